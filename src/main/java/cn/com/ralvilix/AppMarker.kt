@@ -1,0 +1,6 @@
+package cn.com.ralvilix
+
+/**
+ * Has no members; it marks types only.
+ */
+interface AppMarker

@@ -1,0 +1,56 @@
+package cn.com.ralvilix.assets.profit;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 收益数据
+ */
+public final class ProfitParcel implements Parcelable {
+    public String profitTitle;
+
+    public String profitDate;
+
+    public String profitRate;
+
+    public String thumbUpNum;
+
+    public String pkCsRate;
+
+    @Override
+    public final int describeContents() {
+        // Only strings are written, so no special content flags are reported.
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the read order in createFromParcel exactly: date, title,
+        // pkCsRate, rate, thumbUpNum.
+        dest.writeString(profitDate);
+        dest.writeString(profitTitle);
+        dest.writeString(pkCsRate);
+        dest.writeString(profitRate);
+        dest.writeString(thumbUpNum);
+    }
+
+    public static final Creator<ProfitParcel> CREATOR = new Creator<ProfitParcel>() {
+        @Override
+        public final ProfitParcel createFromParcel(Parcel source) {
+            ProfitParcel obj = new ProfitParcel();
+
+            obj.profitDate = source.readString();
+            obj.profitTitle = source.readString();
+            obj.pkCsRate = source.readString();
+            obj.profitRate = source.readString();
+            obj.thumbUpNum = source.readString();
+
+            return obj;
+        }
+
+        @Override
+        public final ProfitParcel[] newArray(int size) {
+            return new ProfitParcel[size];
+        }
+    };
+}

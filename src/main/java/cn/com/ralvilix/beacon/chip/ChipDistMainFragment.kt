@@ -1,0 +1,46 @@
+package cn.com.ralvilix.beacon.chip
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewStub
+import android.widget.TextView
+import cn.com.ralvilix.beacon.R
+import cn.com.ralvilix.beacon.model.ChipDist
+import cn.com.ralvilix.util.QuoteFormatter
+
+/**
+ * Main-cost variant, using view model mode 1.
+ */
+class ChipDistMainFragment : ChipDistFragment() {
+
+    override fun createViewModel(): ChipDistViewModel = ChipDistViewModel(1)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The stubs must be inflated before showData looks up mainCost and mainIncRate, which
+        // exist only in the inflated layouts.
+        val v = view.findViewById<ViewStub>(R.id.priceBar)
+        v.setLayoutResource(R.layout.chip_dist_cost_bar_main)
+        v.inflate()
+        val v1 = view.findViewById<ViewStub>(R.id.chipDistDiagramLegend)
+        v1.setLayoutResource(R.layout.chip_dist_legend_bar_main)
+        v1.inflate()
+    }
+
+    override fun showData(chipDist: ChipDist?) {
+        super.showData(chipDist)
+        if (chipDist != null) {
+            val v = findViewByIdCached(R.id.mainCost) as TextView
+            v.text = QuoteFormatter.formatPrice(chipDist.avgCost)
+            val v1 = findViewByIdCached(R.id.mainIncRate) as TextView
+            // incRate is a fraction: 0.05 becomes "5.00%".
+            v1.text = String.format("%.2f%%", chipDist.incRate * 100)
+        } else {
+            val v = findViewByIdCached(R.id.mainCost) as TextView
+            v.text = ""
+            val v1 = findViewByIdCached(R.id.mainIncRate) as TextView
+            v1.text = ""
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package cn.com.ralvilix.beacon.model
+
+import androidx.collection.ArrayMap
+import com.talvirex.net.ErrorKind
+import org.json.JSONArray
+
+class ChipDataFetcher(private val type: Int, private val listener: Listener):BeaconRequest.ResultListener {
+    /**
+     * Type 0 requests "cmfb_data"; any other value requests "cmfb_maindata".
+     */
+    private val key:String = if(type == 0) "cmfb_data" else "cmfb_maindata"
+
+    fun fetch(stockCode:String){
+        BeaconRequest(this).send("1100", "63", mapOf("stkcode" to stockCode, "key" to key))
+    }
+
+    override fun onNetError(netError: ErrorKind) {
+        listener.onNetError(netError)
+    }
+
+    override fun onError(message: String) {
+        listener.onFailure(message)
+    }
+
+    override fun onResult(json: String) {
+        // An empty body is a failure, while an empty array still reaches onData with an empty map.
+        if(json.isEmpty()){
+            listener.onFailure("结果为空")
+            return
+        }
+        val ja = JSONArray(json)
+        val m = ArrayMap<String, ChipDistData>()
+        // Results are keyed by their time string, so a repeated time keeps only the later entry.
+        ja.forEachJSONObject {
+            val time = it.optString("time")
+            val dist = ChipDistData.parse(it)
+            if(time != null)
+                m.put(time, dist)
+        }
+        listener.onData(m)
+    }
+    interface Listener{
+        fun onData(data:ArrayMap<String, ChipDistData>)
+        fun onFailure(message: String)
+        fun onNetError(netError: ErrorKind)
+    }
+}

@@ -1,0 +1,46 @@
+package cn.com.ralvilix.beacon.model
+
+import com.talvirex.net.ErrorKind
+import org.json.JSONObject
+
+class ChipTrendFetcher(private val type:Int, private val listener:Listener):BeaconRequest.ResultListener{
+    /**
+     * Type 0 selects "cmfb_pt"; any other value selects "cmfb_main".
+     */
+    val key:String = if(type == 0) "cmfb_pt" else "cmfb_main"
+
+    override fun onNetError(netError: ErrorKind) {
+        listener.onNetError(netError)
+    }
+
+    override fun onError(message: String) {
+        listener.onFailure(message)
+    }
+
+    override fun onResult(json: String) {
+        if(json.isEmpty()) {
+            listener.onFailure("结果为空")
+            return
+        }
+        val json = JSONObject(json)
+        // One object carries the range fields, the dates and the distribution that
+        // ChipDistData.parse reads.
+        val time = json.optString("time", "")
+        val tips = json.optString("tips", "")
+        val highPrice = json.optDouble("highprice")
+        val lowPrice = json.optDouble("lowprice")
+        val maxPercent = json.optString("maxpercent", "").toFloat()
+        val dates = mutableListOf<String>()
+        json.optJSONArray("datelist").forEachJSONObject {
+            // A missing date is added as an empty string so the list keeps one entry per object.
+            val date = it.optString("Date", "")
+            dates.add(date)
+        }
+        listener.onResult(tips, ChipDistRange(highPrice, lowPrice, maxPercent), time, ChipDistData.parse(json), dates)
+    }
+    interface Listener{
+        fun onResult(tips:String, range: ChipDistRange, date:String, dist: ChipDistData, dates:List<String>)
+        fun onFailure(message:String)
+        fun onNetError(netError: ErrorKind)
+    }
+}

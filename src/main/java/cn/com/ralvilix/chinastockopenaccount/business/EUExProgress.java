@@ -1,0 +1,47 @@
+package cn.com.ralvilix.chinastockopenaccount.business;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
+import cn.com.ralvilix.chinastockopenaccount.view.progressHUD.LoadingDialog;
+
+public class EUExProgress extends Plugin {
+	private LoadingDialog mProcessDialog;
+
+
+	public EUExProgress(Context context, WebView view) {
+		super(context, view);
+	}
+	@JavascriptInterface
+	public void show() {
+		LoadingDialog loadingDialog = new LoadingDialog(mContext).setStyle(
+				LoadingDialog.DialogStyle.INDETERMINATE);
+		LoadingDialog.HudDialog hudDialog = loadingDialog.hudDialog;
+		hudDialog.labelText = "加载中，请稍后...";
+		if (hudDialog.labelView != null) {
+			hudDialog.labelView.setText("加载中，请稍后...");
+			hudDialog.labelView.setVisibility(View.VISIBLE);
+		}
+		loadingDialog.hudDialog.setCancelable(false);
+		loadingDialog.animateSpeed = 2;
+		loadingDialog.dimAmount = 0.5f;
+		if (!loadingDialog.isActive()) {
+			loadingDialog.hudDialog.show();
+		}
+		mProcessDialog = loadingDialog;
+	}
+
+	@JavascriptInterface
+	public void dismiss() {
+		if (mProcessDialog == null || !mProcessDialog.isActive()) {
+			return;
+		}
+		if (mProcessDialog.hudDialog != null && mProcessDialog.hudDialog.isShowing()) {
+			mProcessDialog.hudDialog.dismiss();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package cn.com.ralvilix.common;
+
+public interface Refreshable {
+    public abstract void refresh();
+}

@@ -1,0 +1,73 @@
+package cn.com.ralvilix.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.com.ralvilix.interactive.InteractivePageHost;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.model.notice.WebUrlQuery;
+import cn.com.ralvilix.util.WebViewHelper;
+
+import com.talvirex.net.ErrorKind;
+
+public class UrlWebViewByKeyFragment extends Fragment implements WebUrlQuery.UrlCallback {
+    private WebView mWebView;
+    private InteractivePageHost interactor;
+
+    public static Fragment newInstance(String funcKey) {
+        Fragment fm = new UrlWebViewByKeyFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString("funcKey", funcKey);
+
+        fm.setArguments(bundle);
+        return fm;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        mWebView = new WebView(getActivity());
+        return mWebView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        WebViewHelper.configureWebView(mWebView, true);
+        WebViewHelper.setDownloadHandler(mWebView);
+        mWebView.setWebViewClient(new WebViewHelper.ErrorLoggingWebViewClient());
+        mWebView.setWebChromeClient(new WebChromeClient());
+
+        String funcKey = getArguments().getString("funcKey");
+
+        WebUrlQuery query = new WebUrlQuery(this);
+        interactor = Interactives.forFragment(this);
+        query.queryWebUrl(funcKey);
+    }
+
+    @Override
+    public final void onError4(String msg) {
+        interactor.showError(msg);
+    }
+
+    @Override
+    public final void onData(ErrorKind errorKind) {
+        interactor.showNetError(errorKind);
+    }
+
+
+    @Override
+    public final void onUrl(String url) {
+        mWebView.loadUrl(url);
+    }
+
+}

@@ -1,0 +1,48 @@
+package cn.com.ralvilix.db
+
+import cn.com.ralvilix.model.notice.CacheEntry
+import cn.com.ralvilix.model.notice.CacheEntryCodec
+import cn.com.ralvilix.model.notice.Notice
+import cn.com.ralvilix.model.notice.StringPair
+import cn.com.ralvilix.model.notice.StringPairCodec
+import cn.com.ralvilix.model.notice.TipContentSerializer
+import cn.com.ralvilix.model.notice.TipsLoader
+import cn.com.ralvilix.model.notice.TipsSerializer
+import com.b.a.c.a_2
+import com.b.a.c_2
+import com.b.a.h
+
+/**
+ * Each registration pairs a model class with its codec and a number; the list is replayed into
+ * every c_2 that Bl() builds.
+ */
+internal object ConverterRegistry : a_2 {
+
+    private val registrations = ArrayList<h>()
+
+    init {
+        registrations.add(h(StringPair::class.java, StringPairCodec(), 10))
+        registrations.add(h(TipsLoader::class.java, TipsSerializer(), 21))
+        registrations.add(h(Notice::class.java, TipContentSerializer(), 22))
+        registrations.add(h(CacheEntry::class.java, CacheEntryCodec(), 50))
+    }
+
+    /**
+     * Only affects c_2 instances built by later Bl() calls, since each call copies the list at
+     * that moment.
+     */
+    fun register(registration: h) {
+        registrations.add(registration)
+    }
+
+    /**
+     * Builds a new c_2 on every call rather than caching one.
+     */
+    override fun Bl(): c_2 {
+        val conv = c_2()
+        for (r in registrations) {
+            conv.b(r)
+        }
+        return conv
+    }
+}

@@ -1,0 +1,48 @@
+package cn.com.ralvilix.fortune.fortunestar;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.com.ralvilix.fortune.fortunestar.data.AgreementModel;
+import cn.com.ralvilix.fortune.request.FortuneRequest;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.store.LoginUtil;
+import cn.com.ralvilix.widget.ThrottledClickListener;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Bottom-sheet action that requests the agreement address into agreementModel. It needs a legacy
+ * account.
+ */
+final class FortuneStarDetailFragment$6 extends ThrottledClickListener {
+    final FortuneStarDetailFragment fragment;
+    final BottomSheetDialog dialog;
+
+    FortuneStarDetailFragment$6(FortuneStarDetailFragment fragment, BottomSheetDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void dispatchClick(View v) {
+        dialog.dismiss();
+        AccountInfo act = AccountManager.getLegacyPage(fragment.loginType);
+        if(act != null) {
+            String prdCode = fragment.prdCode;
+            AgreementModel agreementModel = fragment.viewModel.agreementModel;
+            // A non-empty login error goes to agreementModel's listener and no request is sent.
+            String msg = LoginUtil.getLoginErrorMessage(act.accountParams);
+            if (msg != null && msg.length() > 0) {
+                agreementModel.listener.showMessage(msg);
+                return;
+            }
+            // A null accountParams is concatenated as "null". prdcode is appended only when
+            // non-empty.
+            String params = "tc_mfuncno=2000&tc_sfuncno=19&" + act.accountParams;
+            FortuneRequest.send("fortune_star_agreement_address",
+                    !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, agreementModel);
+        }
+    }
+}

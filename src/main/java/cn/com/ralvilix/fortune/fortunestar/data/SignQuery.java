@@ -1,0 +1,50 @@
+package cn.com.ralvilix.fortune.fortunestar.data;
+
+import cn.com.ralvilix.model.ParsedResponseHandler;
+import cn.com.ralvilix.model.store.RequestTagger;
+import com.talvirex.table.RecordTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SignQuery extends ParsedResponseHandler {
+    /**
+     * No request is sent in this class. Senders must tag through this field so that their replies
+     * pass the check below.
+     */
+    public RequestTagger requestHelper = new RequestTagger();
+
+    public SignQuery(SignListener listener) {
+        super(listener);
+    }
+
+    @Override
+    public void handleResult(String seq, RecordTable[] tables) {
+        if (!requestHelper.isLatestTag(seq))
+            return;
+
+        // The seq prefix tells a sign reply from a sign-status query. Neither prefix starts the
+        // other, so the order of these checks does not matter.
+        if (seq.startsWith("fortune_star_sign")) {
+            RecordTable table = tables[0];
+            ((SignListener) listener).onSignTips(table.getString("tips"));
+            return;
+        }
+        if (seq.startsWith("fortune_star_query_sign")) {
+            // Expects both rs1 (mobile, tips) and rs2 (one confirminfo per row) in the reply.
+            RecordTable table = findResult(tables, "rs1");
+            RecordTable table2 = findResult(tables, "rs2");
+            List<String> confirmInfos = new ArrayList<>();
+            for (table2.moveFirst(); !table2.isAfterLast(); table2.moveNext()) {
+                confirmInfos.add(table2.getString("confirminfo"));
+            }
+            ((SignListener) listener).onSignQuery(table.getString("mobile"), confirmInfos, table.getString("tips"));
+        }
+    }
+
+    public interface SignListener extends ParsedResponseListener {
+        void onSignTips(String tips);
+
+        void onSignQuery(String mobile, List<String> confirmInfo, String tips);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.com.ralvilix.home;
+
+import cn.com.ralvilix.talent.video.VideoListData;
+import cn.com.ralvilix.talent.video.VideoListViewModel;
+
+public final class HomeVideoViewModel extends VideoListViewModel {
+    @Override
+    public final String getPageKey() {
+        return "homepage";
+    }
+
+    public final androidx.lifecycle.MutableLiveData<VideoListData> getResult() {
+        return result;
+    }
+
+    public final void load() {
+        // Calls loadPage with null, and the result arrives in the LiveData exposed by getResult.
+        pageLoader.loadPage(null);
+    }
+}

@@ -1,0 +1,69 @@
+package cn.com.ralvilix.home.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.com.ralvilix.home.res.ResId;
+import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.recyclerview.DividerDecoration;
+
+/**
+ * Top-level settings list. The host activity must implement OnSettingClick.
+ */
+public class SettingMainFragment extends Fragment {
+    private OnSettingClick listener;
+    /**
+     * The array order is the order the rows appear in.
+     */
+    private final SettingItem[] settingItems = new SettingItem[]{SettingItem.RED_GREEN_FLAG, SettingItem.REFRESH_RATE, SettingItem.SERVER_SITE, SettingItem.PUSH, SettingItem.VERSION_INFO};
+    private SettingMainAdapter adapter;
+
+    public SettingMainFragment() {
+    }
+
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            listener = (OnSettingClick) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnSettingClick");
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResLayout.setting_main_fragment, container, false);
+        // The listener is set in onAttach, which runs before onCreateView.
+        adapter = new SettingMainAdapter(listener);
+        RecyclerView rclView = (RecyclerView) view.findViewById(ResId.rclView);
+        rclView.setAdapter(adapter);
+        rclView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        rclView.a(new DividerDecoration(getContext()));
+        return view;
+    }
+
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SettingMainAdapter mainAdapter = this.adapter;
+        mainAdapter.items = settingItems;
+        mainAdapter.mObservable.notifyChanged();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Rows are refreshed on return, so values changed in sub-screens show up. The adapter is
+        // null until the view is created.
+        if (adapter != null) {
+            adapter.mObservable.notifyChanged();
+        }
+    }
+}

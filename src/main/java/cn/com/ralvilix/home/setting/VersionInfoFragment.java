@@ -1,0 +1,168 @@
+package cn.com.ralvilix.home.setting;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.ralvilix.core.data.VersionChecker;
+import cn.com.ralvilix.core.data.VersionInfo;
+import cn.com.ralvilix.core.env.AppConstants;
+import cn.com.ralvilix.home.res.ResColor;
+import cn.com.ralvilix.home.res.ResId;
+import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.home.res.ResString;
+import cn.com.ralvilix.interactive.ConfirmDialogFragment;
+import cn.com.ralvilix.interactive.InteractiveHandler;
+import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.utils.AppInfo;
+import cn.com.ralvilix.utils.ColorUtils;
+import cn.com.ralvilix.widget.OnSafeClickListener;
+import cn.com.ralvilix.widget.SoftAccountTask;
+
+/**
+ * Shows the app name and version, checks for a newer release and offers to download it.
+ */
+public class VersionInfoFragment extends Fragment implements VersionChecker.Callback, ConfirmDialogFragment.ConfirmListener {
+    private VersionInfo versionInfo;
+    private VersionChecker versionChecker;
+    private TextView versionInfoText;
+    private TextView versionCheckText;
+    private SoftAccountTask downloadDialog;
+    private InteractiveHandler dialogController = new InteractiveViewHelperImpl();
+
+    /**
+     * Check results can arrive after the fragment is detached. getString and colour lookups need
+     * an attached activity.
+     */
+    private void showRetryCheck() {
+        if (getActivity() != null) {
+            versionCheckText.setText(getString(ResString.retrycheck));
+            versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_link));
+            versionCheckText.setOnClickListener(new OnSafeClickListener() {
+                @Override
+                public void onSafeClick(View v) {
+                    // A retry runs the same check, and its result arrives through the same
+                    // callbacks.
+                    versionChecker.check();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onVersionInfo(VersionInfo info) {
+        if (getActivity() != null) {
+            versionInfo = info;
+            // A new version needs a non-null version that is not the text "null" and differs from
+            // the running version, plus a non-empty download URL. Any difference counts, not only
+            // a higher version.
+            boolean hasNewVersion = versionInfo.version != null && !versionInfo.version.equals("null") && !versionInfo.version.equals(AppConstants.appVersion) && versionInfo.downloadUrl != null && versionInfo.downloadUrl.length() > 0;
+            if (hasNewVersion) {
+                String checkResultInfo = "检测到最新版（V" + info.version + ")";
+                versionCheckText.setText(checkResultInfo);
+                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_link));
+                versionCheckText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Request code 1 must match the case handled in onConfirmed.
+                        dialogController.showConfirmDialog(getString(ResString.downloadnewest),
+                                versionInfo.description, null, null, VersionInfoFragment.this, 1);
+                    }
+                });
+            } else {
+                versionCheckText.setText(getString(ResString.isnewestversion));
+                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_secondary));
+                // The listener is removed so a tap no longer opens the download prompt from an
+                // earlier result.
+                versionCheckText.setOnClickListener(null);
+            }
+        }
+    }
+
+    @Override
+    public void onConfirmed(int requestCode) {
+        switch (requestCode) {
+            case 1:
+                // Uses the version and URL from the latest onVersionInfo result.
+                downloadDialog = new SoftAccountTask(getActivity(), versionInfo.version, versionInfo.downloadUrl) {
+                    @Override
+                    protected void onStarted() {
+                    }
+
+                    @Override
+                    protected void onFinished() {
+
+                    }
+
+                    @Override
+                    protected void onFailed(String s) {
+
+                    }
+                };
+                downloadDialog.start();
+                break;
+        }
+    }
+
+    @Override
+    public void onCancelled(int requestCode) {
+
+    }
+
+    @Override
+    public void onCheckFailed() {
+        showRetryCheck();
+    }
+
+    @Override
+    public void onCheckError() {
+        showRetryCheck();
+    }
+
+    final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResLayout.setting_versioninfo_fragment, container, false);
+        versionInfoText = (TextView) view.findViewById(ResId.versionInfoTv);
+        versionCheckText = (TextView) view.findViewById(ResId.versionCheckTv);
+        return view;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        versionChecker = new VersionChecker(this);
+        // Two full-width spaces separate the app name from the version label.
+        String versionInfoStr = AppInfo.getAppName(getActivity()) + "\u3000\u3000版本：" + AppConstants.appVersion;
+        versionInfoText.setText(versionInfoStr);
+    }
+
+    @Override
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The check runs again every time the fragment becomes visible to the user.
+        if (isVisibleToUser) {
+            versionChecker.check();
+        }
+    }
+
+    /**
+     * Callback received when a permissions request has been completed.
+     */
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Permission results are forwarded only once a download has been started.
+        if (downloadDialog != null) {
+            downloadDialog.onRequestPermissionsResult(requestCode, grantResults);
+        }
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (qy) {
+            versionChecker.check();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.com.ralvilix.hq.detail
+
+import android.content.Context
+import android.content.Intent
+import cn.com.ralvilix.hq.StockDiagnoseActivity
+import cn.com.ralvilix.hqchart.setting.KLineSettingActivity
+import cn.com.ralvilix.model.hq.StockItem
+
+object StockDetailNavigator {
+
+    @JvmStatic
+    fun openStockDiagnose(context: Context, item: StockItem) {
+        val intent = Intent(context, StockDiagnoseActivity::class.java).apply {
+            // putExtra needs a Parcelable or Serializable value, so StockItem must stay one of
+            // them.
+            putExtra("stockItem", item)
+            flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        }
+        context.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun openKLineSetting(context: Context) {
+        // Both settings entries open the same screen; only the "kline" or "ktec" string picks the
+        // mode.
+        KLineSettingActivity.start(context, "kline")
+    }
+
+    @JvmStatic
+    fun openKtecSetting(context: Context) {
+        KLineSettingActivity.start(context, "ktec")
+    }
+}

@@ -1,0 +1,8 @@
+package cn.com.ralvilix.hq.detail.prices;
+
+/**
+ * Called when the same-type bond entry is tapped; it carries no data.
+ */
+public interface BondSameTypeClickListener {
+    void onBondSameTypeClick();
+}

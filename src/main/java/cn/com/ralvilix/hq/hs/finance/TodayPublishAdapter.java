@@ -1,0 +1,110 @@
+package cn.com.ralvilix.hq.hs.finance;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.hq.hs.finance.model.PublishStockList;
+import cn.com.ralvilix.hq.market.R;
+import cn.com.ralvilix.widget.ThrottledClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists today's published stocks. When there is exactly one stock, it uses a separate single-item
+ * layout.
+ */
+public final class TodayPublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    OnPublishClickListener listener;
+    ArrayList<PublishStockList.PublishStock> items;
+    public TodayPublishAdapter(OnPublishClickListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    final class PublishItemHolder extends RecyclerView.ViewHolder {
+        TextView stockNameView;
+        TextView stockCodeView;
+        View lineView;
+        public PublishItemHolder(View v) {
+            super(v);
+            stockNameView = v.findViewById(R.id.stockNameTv);
+            stockCodeView = v.findViewById(R.id.stockCodeTv);
+            lineView = v.findViewById(R.id.lineView);
+        }
+    }
+
+    final class SinglePublishHolder extends RecyclerView.ViewHolder {
+        TextView stockNameView;
+        TextView stockCodeView;
+        public SinglePublishHolder(View v) {
+            super(v);
+            stockNameView = v.findViewById(R.id.stockNameTv);
+            stockCodeView = v.findViewById(R.id.stockCodeTv);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
+        // No view type is declared, so the holder kind follows the item count at creation time. A
+        // count of 1 gives the single layout; any other count gives the list layout.
+        if(getItemCount() == 0) {
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, p1, false);
+            return new PublishItemHolder(v);
+        } else if(getItemCount() == 1) {
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item_single, p1, false);
+            return new SinglePublishHolder(v);
+        }else {
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, p1, false);
+            return new PublishItemHolder(v);
+        }
+
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
+        // Reaching here means items is non-null, because getItemCount returns 0 when it is null. A
+        // null entry skips binding and gets no click listener.
+        PublishStockList.PublishStock ps = items.get(p2);
+        if(ps == null) {
+            return;
+        }
+        if(p1 instanceof PublishItemHolder) {
+            PublishItemHolder holder = (PublishItemHolder)p1;
+            // With more than one item, the divider is hidden on the first row only, so lines
+            // appear only between rows.
+            if (getItemCount()>1) {
+                holder.lineView.setVisibility(p2 == 0 ? View.GONE : View.VISIBLE);
+            }
+            holder.stockNameView.setText(ps.stockName);
+            holder.stockCodeView.setText(ps.stockCode);
+        } else if(p1 instanceof SinglePublishHolder) {
+            SinglePublishHolder holder = (SinglePublishHolder) p1;
+            holder.stockNameView.setText(ps.stockName);
+            holder.stockCodeView.setText(ps.stockCode);
+        }
+
+        // The click carries no item, and a null listener is ignored.
+        p1.itemView.setOnClickListener(new ThrottledClickListener(){
+            @Override
+            public void dispatchClick(View v) {
+                super.dispatchClick(v);
+                if(listener != null) {
+                    listener.onItemClick();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    interface OnPublishClickListener {
+        void onItemClick();
+    }
+}

@@ -1,0 +1,72 @@
+package cn.com.ralvilix.hq.hs.marketdata
+
+import android.content.Context
+import cn.com.ralvilix.hq.market.R
+import cn.com.ralvilix.model.settings.AppSettings
+import cn.com.ralvilix.util.ResourceUtil
+
+/**
+ * Colour arrays come from theme attributes. Some are reversed depending on
+ * AppSettings.isSoundEnabled().
+ */
+object TrendColors {
+    @JvmStatic
+    fun getZdCountColors(context: Context): IntArray {
+        val zdCountColors: IntArray = ResourceUtil.getColorArray(
+            context,
+            ResourceUtil.getAttrResourceId(
+                context,
+                R.attr.hq_market_zdcount_bar_color
+            )
+        )
+
+        // The colour order depends on the app setting
+        return if (AppSettings.isSoundEnabled()) {
+            // This is the opposite of getTrendColors, where the array is reversed when the setting
+            // is off.
+            zdCountColors.reversedArray()
+        } else zdCountColors
+    }
+
+    @JvmStatic
+    fun getTrendColors(context: Context, type: String): IntArray {
+        return when (type) {
+            "zd", "zdt", "oneLine" -> {
+                val trendColors: IntArray = ResourceUtil.getColorArray(
+                    context,
+                    ResourceUtil.getAttrResourceId(
+                        context,
+                        R.attr.hq_market_data_trend_colorarr_zd
+                    )
+                )
+                // The zd arrays are reversed only when the setting is off, which is the inverse of
+                // getZdCountColors.
+                if (AppSettings.isSoundEnabled()) trendColors else trendColors.reversedArray()
+            }
+            "zhf" -> ResourceUtil.getColorArray(
+                context,
+                ResourceUtil.getAttrResourceId(
+                    context,
+                    R.attr.hq_market_data_trend_colorarr_zhf
+                )
+            )
+            "yestoday" -> {
+                // Unlike the zd types, this array is never reversed.
+                ResourceUtil.getColorArray(
+                    context,
+                    ResourceUtil.getAttrResourceId(
+                        context,
+                        R.attr.hq_market_data_trend_colorarr_yestoday
+                    )
+                )
+            }
+            else -> ResourceUtil.getColorArray(
+                context,
+                ResourceUtil.getAttrResourceId(
+                    context,
+                    R.attr.hq_market_data_trend_colorarr_zhf
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package cn.com.ralvilix.hq.hs.marketdata.indicator;
+
+import android.text.TextUtils;
+
+import androidx.b.g;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cn.com.ralvilix.hq.hs.HsRequester;
+import cn.com.ralvilix.model.hq.AutoRefreshRequest;
+import com.talvirex.table.RecordTable;
+
+/**
+ * Polls the rate indicator. Keeps a running cache of RatioItem keyed by poststr, holding highhsl
+ * and lowhsl, and sends the last key back as poststr.
+ */
+public final class RateRequest extends AutoRefreshRequest {
+    private g<String, RatioItem> cache = new g<>();
+    private RateListener listener;
+    private RatioItem lastValid = null;
+    private String lastPostStr;
+
+    @Override
+    public final String getToken() {
+        return "rate";
+    }
+
+    @Override
+    public final void sendRequest() {
+        HsRequester.send(token, createRequestUrl(), this);
+    }
+
+    @Override
+    public final void onData(String token, RecordTable[] tables) {
+        // Replies carrying another request's token are dropped without notifying anyone.
+        if(!this.token.equals(token)){
+            return;
+        }
+
+        // An empty reply still goes through super.onData, but the listener is not called.
+        if(tables.length == 0){
+            super.onData(token, tables);
+            return;
+        }
+
+        // items is rebuilt for every reply, unlike cache, which accumulates across replies.
+        ArrayList<RankItem> items = new ArrayList<>();
+        for(RecordTable table:tables){
+            // One error table aborts the whole reply. Nothing from it is merged and the listener
+            // is not called.
+            if(table.isError()){
+                super.onData(token, tables);
+                return;
+            }
+
+            if(table.status.startsWith("zset_hqsy_hslzs")){
+                g<String, RatioItem> m = new g<>();
+                String jsonvalue = table.getString("jsonvalue");
+                if(!TextUtils.isEmpty(jsonvalue)) {
+                    try {
+                        JSONArray array = new JSONArray(jsonvalue);
+                        int size = array.length();
+                        if (size > 0) {
+                            for (int i = 0; i < array.length(); i++) {
+                                RatioItem item = new RatioItem();
+                                JSONObject obj = array.optJSONObject(i);
+                                if (obj != null) {
+                                    item.postStr = obj.optString("poststr");
+                                    boolean valid = false;
+                                    String maxPrice = obj.optString("highhsl");
+                                    String minPrice = obj.optString("lowhsl");
+
+                                    Float max = null, min = null;
+                                    // Both highhsl and lowhsl must parse. If only the first
+                                    // parses, valid stays false and neither value from this entry
+                                    // is used.
+                                    if (!TextUtils.isEmpty(maxPrice) && !TextUtils.isEmpty(minPrice)) {
+                                        try {
+                                            max = Float.parseFloat(maxPrice);
+                                            min = Float.parseFloat(minPrice);
+                                            valid = true;
+                                        }catch (Exception e){};
+                                    }
+
+                                    // Invalid entries copy upValue and downValue from the last
+                                    // valid entry, even across replies, until clear() resets
+                                    // lastValid.
+                                    if (!valid) {
+                                        if (lastValid != null) {
+                                            item.upValue = lastValid.upValue;
+                                            item.downValue = lastValid.downValue;
+                                        }
+                                    } else {
+                                        item.upValue = max;
+                                        item.downValue = min;
+                                        lastValid = item;
+                                    }
+                                    item.valid = valid;
+                                    item.lastUpdate = obj.optString("lastuptdate");
+                                }
+                                // An entry whose JSON object is null is still stored, under a null
+                                // key with default fields.
+                                m.put(item.postStr, item);
+                            }
+
+                            // A changed lastuptdate on the last entry clears the cache before
+                            // merging. The first batch always clears, because lastPostStr starts
+                            // null. This clear also drops lastValid set while parsing this batch.
+                            String date = CacheKeyUtils.lastUpdateDate(m);
+                            if (date != null && !date.equals(lastPostStr)) {
+                                lastPostStr = date;
+                                clear();
+                            }
+                            if(cache != null){
+                                cache.a(m);
+                            }
+                        } else {
+                            // An empty array, like an empty jsonvalue, empties the cache, so the
+                            // next URL carries no poststr.
+                            clear();
+                        }
+                    } catch (Exception e) {
+                        //Pass
+                    }
+                }else{
+                    clear();
+                }
+            }
+
+            // A missing or unparsable scsj value is skipped silently, leaving items empty. data
+            // falls back to 0 when absent or not numeric.
+            if(table.status.startsWith("scsj")){
+                try {
+                    String jsonvalue = table.getString("jsonvalue");
+                    JSONObject jsonObject = new JSONObject(jsonvalue);
+                    JSONArray array = jsonObject.optJSONArray("part1");
+                    if(array != null){
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.optJSONObject(i);
+                            if(obj != null) {
+                                RankItem item = new RankItem();
+                                item.data = obj.optInt("data", 0);
+                                item.desc = obj.optString("desc");
+                                item.secKey = obj.optString("seckey");
+                                items.add(item);
+                            }
+                        }
+                    }
+                }catch (Exception e){
+                    //pass
+                }
+            }
+        }
+
+        super.onData(token, tables);
+
+        // The listener receives the cache object itself, so later merges and clears show through
+        // it.
+        if(listener != null){
+            listener.onResult(items, cache);
+        }
+    }
+
+    @Override
+    public final String createRequestUrl() {
+        // Example: tc_mfuncno=1200&tc_sfuncno=24&poststr=<last key>. The poststr part is added
+        // only for a non-empty last key.
+        String reqStr = "tc_mfuncno=1200&tc_sfuncno=24";
+        if(!TextUtils.isEmpty(CacheKeyUtils.lastKey(cache))){
+            reqStr += "&poststr=" + CacheKeyUtils.lastKey(cache);
+        }
+        return reqStr;
+    }
+
+    public RateRequest(RateListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * lastPostStr is kept, so a reply with the same update date does not clear again.
+     */
+    public final void clear() {
+        if(cache != null){
+            cache.clear();
+        }
+        lastValid = null;
+    }
+
+    public interface RateListener {
+        void onResult(ArrayList<RankItem> items, g<String, RatioItem> m);
+    }
+}

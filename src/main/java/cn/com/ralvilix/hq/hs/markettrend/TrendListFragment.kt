@@ -1,0 +1,120 @@
+package cn.com.ralvilix.hq.hs.markettrend
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.ralvilix.BaseFragment
+import cn.com.ralvilix.hq.StockDataRouter
+import cn.com.ralvilix.hq.widget.RankNameCodeC3HeaderView
+import cn.com.ralvilix.hq.widget.RankNameCodeHScrollHeaderView
+import cn.com.ralvilix.hq.widget.createDivider
+import cn.com.ralvilix.recyclerview.addOnScrolledListener
+import cn.com.ralvilix.widget.ScrollSync
+
+/**
+ * One ranked list per TrendTab. The nested subclasses fix the tab, so each has the no-argument
+ * constructor that fragment recreation requires.
+ */
+abstract class TrendListFragment(private val trendType: TrendTab) : BaseFragment() {
+    private lateinit var viewModel: TrendListViewModel
+    private lateinit var listView: RecyclerView
+    private val headerHelper = ScrollSync()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = TrendListViewModel(trendType)
+        viewModel.modelChanged.observe(this, Observer {
+            // The first emission installs the adapter. Later emissions, such as after a sort
+            // change, reuse it.
+            if (listView.adapter == null) {
+                // More than three columns need the horizontally scrolling layout
+                listView.adapter = if (trendType.fields.size > 3) {
+                    TrendListAdapter(viewModel, headerHelper,  StockDataRouter.createDataListener(context))
+                } else {
+                    TrendListAdapter2(viewModel, StockDataRouter.createDataListener(context))
+                }
+            } else {
+                // Jump to the top and request as many rows from 0 as are currently laid out, then
+                // redraw.
+                listView.scrollToPosition(0)
+                viewModel.requestRange(0, listView.childCount)
+                listView.adapter!!.notifyDataSetChanged()
+            }
+        })
+        viewModel.quoteUpdated.observe(this, Observer {
+            // Assumes modelChanged has already installed an adapter.
+            listView.adapter!!.notifyDataSetChanged()
+        })
+        viewModel.load()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        // Uses the same "more than three fields" test as the adapter choice, so header and rows
+        // agree on layout.
+        val header = if (trendType.fields.size > 3) {
+            RankNameCodeHScrollHeaderView(inflater.context)
+        } else {
+            RankNameCodeC3HeaderView(inflater.context)
+        }
+
+        if (header is RankNameCodeHScrollHeaderView) {
+            // The scrolling header shares headerHelper with TrendListAdapter, so header and row
+            // columns scroll together.
+            header.bindFields(headerHelper, trendType.fields, trendType.sortField, trendType.sortDirection) { field, orderType ->
+                viewModel.setSort(field as TrendField, orderType)
+            }
+        } else if (header is RankNameCodeC3HeaderView) {
+            header.bindFields(trendType.fields, trendType.sortField, trendType.sortDirection) { field, orderType ->
+                viewModel.setSort(field as TrendField, orderType)
+            }
+        }
+
+        listView = RecyclerView(inflater.context).apply {
+            layoutManager = LinearLayoutManager(context)
+            setHasFixedSize(true)
+            addItemDecoration(createDivider(context))
+        }
+
+        // Feeds the visible row range to the view model as the user scrolls.
+        listView.addOnScrolledListener { from, to ->
+            viewModel.requestRange(from, to)
+        }
+
+        return LinearLayoutCompat(inflater.context).apply {
+            orientation = LinearLayoutCompat.VERTICAL
+            addView(header)
+            addView(listView, LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Updates run from onStart to onStop, so they continue while the fragment is visible but
+        // partly covered.
+        viewModel.onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel.onPause()
+    }
+
+    class HighPrice60Days : TrendListFragment(TrendTab.highPrice60Days)
+    class HighPrice120Days : TrendListFragment(TrendTab.highPrice120Days)
+    class HighPrice250Days : TrendListFragment(TrendTab.highPrice250Days)
+    class LowPrice60Days : TrendListFragment(TrendTab.lowPrice60Days)
+    class LowPrice120Days : TrendListFragment(TrendTab.lowPrice120Days)
+    class LowPrice250Days : TrendListFragment(TrendTab.lowPrice250Days)
+    class Up3Days : TrendListFragment(TrendTab.up3Days)
+    class Down3Days : TrendListFragment(TrendTab.down3Days)
+    class BreakIpoPrice : TrendListFragment(TrendTab.breakIpoPrice)
+    class BreakPB : TrendListFragment(TrendTab.breakPb)
+    class JumpDown : TrendListFragment(TrendTab.jumpDown)
+}

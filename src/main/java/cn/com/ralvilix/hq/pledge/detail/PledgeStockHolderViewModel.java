@@ -1,0 +1,58 @@
+package cn.com.ralvilix.hq.pledge.detail;
+
+import androidx.lifecycle.MutableLiveData;
+
+import cn.com.ralvilix.BaseViewModel;
+import cn.com.ralvilix.hq.pledge.data.PledgeHolderInfo;
+import cn.com.ralvilix.hq.pledge.data.PledgeStockHolderLoader;
+import cn.com.ralvilix.model.paging.PagedListLoader;
+
+import com.talvirex.net.NetError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PledgeStockHolderViewModel extends BaseViewModel<List<PledgeHolderInfo>> implements PagedListLoader.PagedListListener<PledgeHolderInfo> {
+    PledgeStockHolderLoader dataLoader;
+    public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+
+    public PledgeStockHolderViewModel(String str, String str2) {
+        this.dataLoader = new PledgeStockHolderLoader(str, str2, this);
+        this.dataLoader.setPageSize(5);
+    }
+
+    @Override
+    public final void start() {
+        if (this.dataLoader.hasItems()) {
+            postData(this.dataLoader.getItems());
+        } else {
+            this.dataLoader.loadNext(null);
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        this.dataLoader.clear();
+        start();
+    }
+
+    @Override
+    public final void onEnd() {
+        this.loadingState.setValue(true);
+    }
+
+    @Override
+    public final void onData(ArrayList<PledgeHolderInfo> arrayList) {
+        postData(arrayList);
+    }
+
+    @Override
+    public final void onFailure(String str) {
+        this.messageLiveData.setValue(str);
+    }
+
+    @Override
+    public final void onNetError(NetError error) {
+        this.errorLiveData.setValue(error);
+    }
+}

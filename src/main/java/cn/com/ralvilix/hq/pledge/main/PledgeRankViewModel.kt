@@ -1,0 +1,47 @@
+package cn.com.ralvilix.hq.pledge.main
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import cn.com.ralvilix.hq.pledge.data.PledgeRankField
+import cn.com.ralvilix.hq.pledge.data.PledgeRankRequest
+import com.talvirex.net.NetError
+import java.util.EnumMap
+
+class PledgeRankViewModel : ViewModel() {
+    var rankList: List<EnumMap<PledgeRankField, Any>>? = null
+    val rankListData = MutableLiveData<List<EnumMap<PledgeRankField, Any>>>()
+    private val netErrorData = MutableLiveData<NetError>()
+    private val errorMsgData = MutableLiveData<String>()
+
+    /**
+     * Both error callbacks name onQueryRankListErr; each reference resolves to the overload that
+     * takes NetError or String.
+     */
+    private val rankRequest = PledgeRankRequest(
+        this::onQueryRankListErr,
+        this::onQueryRankListErr,
+        this::onQueryRankListSuc
+    )
+
+    fun start() {
+        // Requests only when nothing is cached, so calling start again after a load does not
+        // refetch; an empty result does refetch.
+        if (rankList.isNullOrEmpty()) {
+            // A count of -1 and null arguments leave out count, sortkey, direct and poststr.
+            rankRequest.requestRank(null, -1, null, null)
+        }
+    }
+
+    private fun onQueryRankListErr(error: NetError) {
+        netErrorData.value = error
+    }
+
+    private fun onQueryRankListErr(s: String) {
+        errorMsgData.value = s
+    }
+
+    private fun onQueryRankListSuc(ls: List<EnumMap<PledgeRankField, Any>>) {
+        rankList = ls
+        rankListData.value = ls
+    }
+}

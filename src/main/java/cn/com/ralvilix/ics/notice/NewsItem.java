@@ -1,0 +1,74 @@
+package cn.com.ralvilix.ics.notice;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * One list row parsed from the notice JSON. Missing keys become empty strings through optString.
+ */
+public final class NewsItem implements NoticeListLoader.ListItem {
+	
+	public String id;
+	public String dataType;
+	public String qryNo;
+	public String title;
+	public String dataSource;
+	public String time;
+	public String content;
+	
+	public final void parse(JSONObject obj) {
+		id=obj.optString("DataId");
+		dataType=obj.optString("DataType");
+		qryNo=obj.optString("QryNo");
+		title=obj.optString("DataTitle");
+		dataSource=obj.optString("DataSrc");
+		time=obj.optString("DataTime");
+		content=obj.optString("DataContent");
+	}
+	
+	public static final Parcelable.Creator<NewsItem> CREATOR=new Parcelable.Creator<NewsItem>() {
+		
+		@Override
+		public NewsItem[] newArray(int size) {
+			return new NewsItem[size];
+		}
+		
+		@Override
+		public NewsItem createFromParcel(Parcel in) {
+			// The read order must match writeToParcel exactly. content is not in the parcel, so it
+			// is null after recreation.
+			NewsItem item=new NewsItem();
+			item.id=in.readString();
+			item.dataType=in.readString();
+			item.qryNo=in.readString();
+			item.title=in.readString();
+			item.dataSource=in.readString();
+			item.time=in.readString();
+			return item;
+		}
+		
+	};
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(dataType);
+		dest.writeString(qryNo);
+		dest.writeString(title);
+		dest.writeString(dataSource);
+		dest.writeString(time);
+	}
+	
+	@Override
+	public final String getQryNo() {
+		return qryNo;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package cn.com.ralvilix.interactive;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Each call builds a new instance, so overlay and dialog tracking is never shared between callers.
+ */
+public final class Interactives {
+    public static LegacyInteractiveView createDefault() {
+        return new DefaultInteractiveView();
+    }
+
+    public static InteractivePageHost forFragment(Fragment f) {
+        return new BaseInteractive.FragmentInteractive(f);
+    }
+
+    public static InteractivePageHost forActivity(FragmentActivity a) {
+        return new BaseInteractive.ActivityInteractive(a);
+    }
+}

@@ -1,0 +1,9 @@
+package cn.com.ralvilix.interactive;
+
+/**
+ * Reports a choice by its int index.
+ */
+public interface SelectionListener {
+
+    void onSelected(int which);
+}

@@ -1,0 +1,14 @@
+package cn.com.ralvilix.model.bulletin
+
+/**
+ * Clears all stored messages.
+ */
+internal object ClearStorageTask : Runnable {
+    /**
+     * Does nothing if no load has created storage yet.
+     */
+    override fun run() {
+        val s = MessageManager.storage
+        s?.clearAll()
+    }
+}

@@ -1,0 +1,14 @@
+package cn.com.ralvilix.model.bulletin
+
+/**
+ * Marks all stored messages as read.
+ */
+internal object MarkAllReadTask : Runnable {
+    /**
+     * Does nothing if no load has created storage yet.
+     */
+    override fun run() {
+        val s = MessageManager.storage
+        s?.markAllRead()
+    }
+}

@@ -1,0 +1,56 @@
+package cn.com.ralvilix.model.bulletin
+
+import cn.com.ralvilix.model.notice.NoticeConfig
+import com.talvirex.net.ErrorKind
+import com.talvirex.net.android.ResponseCallback
+import com.talvirex.table.RecordTable
+
+/**
+ * Registers a push channel and its token for a push id
+ * (tc_mfuncno=1600&tc_sfuncno=12).
+ */
+class PushChannelRegistrar(private val listener: ChannelListener) : ResponseCallback {
+
+    interface ChannelListener {
+        fun onChannelRegistered()
+        fun onChannelError(msg: String)
+    }
+
+    /**
+     * Posts the parameters as one query string under the token "PushChannel", which onData does
+     * not check.
+     */
+    fun registerChannel(pushId: String, channel: Int, token: String) {
+        val request = ("tc_mfuncno=1600&tc_sfuncno=12"
+            + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
+            + "&soft_version=" + NoticeConfig.noticeTitle
+            + "&id=" + pushId
+            + "&pushchannel=" + channel
+            + "&pushtoken=" + token)
+        NoticeRequest.postRequest("PushChannel", request, this)
+    }
+
+    /**
+     * A server error passes on its message. Success needs at least one row; empty results or zero
+     * rows give the generic error.
+     */
+    override fun onData(token: String, results: Array<RecordTable>) {
+        if (results.isNotEmpty()) {
+            val rs = results[0]
+            val err = rs.isError
+            if (err) {
+                val s = rs.errMsg
+                listener.onChannelError(s)
+                return
+            } else if (rs.rowCount > 0) {
+                listener.onChannelRegistered()
+                return
+            }
+        }
+        listener.onChannelError("Cannot register channel.")
+    }
+
+    override fun onError3(token: String, error: ErrorKind) {
+        listener.onChannelError(error.toString())
+    }
+}

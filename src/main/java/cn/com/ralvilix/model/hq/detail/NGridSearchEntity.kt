@@ -1,0 +1,15 @@
+package cn.com.ralvilix.model.hq.detail
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+@Serializable
+class NGridSearchEntity(val name: String, val code: String, val exchid: Int, val classid: Int) {
+
+    /**
+     * Excluded from serialization, so a decoded instance must have tag assigned before it is read,
+     * or lateinit throws.
+     */
+    @Transient
+    lateinit var tag: String
+}

@@ -1,0 +1,60 @@
+package cn.com.ralvilix.model.hq.detail;
+
+import com.talvirex.table.RecordTable;
+
+import java.util.ArrayList;
+
+public final class RelateListTask extends BaseDetailRequest {
+    public ArrayList<DetailInfo> results;
+    public String code;
+
+    public RelateListTask(String str, BaseDetailRequest.RequestListener requestListener) {
+        super(requestListener);
+        this.code = str;
+    }
+
+    @Override
+    public final void onData(String str, byte[] bArr) {
+        // onDone fires only when a list was built. Parse failures report onError, but null data or
+        // no listener end silently.
+        this.results = parseResults(bArr);
+        ArrayList<DetailInfo> arrayList = this.results;
+        if (arrayList != null) {
+            this.listener.onDone();
+        }
+    }
+
+    private ArrayList<DetailInfo> parseResults(byte[] bArr) {
+        if (bArr == null) {
+            return null;
+        }
+        if (this.listener == null) {
+            return null;
+        }
+        RecordTable[] parseTables;
+        try {
+            parseTables = RecordTable.parseTables(bArr);
+        } catch (Exception unused) {
+            this.listener.onError("结果解析错误");
+            return null;
+        }
+        // An empty response or a missing first table is reported as an error, not returned as an
+        // empty list.
+        if (parseTables.length == 0 || parseTables[0] == null) {
+            this.listener.onError("结果为空");
+            return null;
+        }
+        if (parseTables[0].isError()) {
+            this.listener.onError(parseTables[0].getFirstString());
+            return null;
+        }
+        ArrayList<DetailInfo> arrayList = new ArrayList<>();
+        // Each table in the response becomes one DetailInfo, kept in response order.
+        for (RecordTable recordTable : parseTables) {
+            DetailInfo detailInfo = new DetailInfo();
+            detailInfo.parse(recordTable);
+            arrayList.add(detailInfo);
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,293 @@
+package cn.com.ralvilix.model.hq.detail;
+
+import android.os.Handler;
+import android.util.SparseArray;
+
+import cn.com.ralvilix.model.hq.Exchange;
+import cn.com.ralvilix.model.hq.HqDataUtil;
+import cn.com.ralvilix.model.hq.HqRequestSender;
+import cn.com.ralvilix.model.hq.QueryTask;
+import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.notice.TradingTime;
+
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
+import com.talvirex.table.RecordTable;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+
+/**
+ * Loads related stocks and related sectors (bk) for one stock, then keeps polling them through a
+ * combined refresh query until cancel.
+ */
+public final class RelateLoader implements ResultCallback {
+    private static final EnumSet<QuoteField> RELATE_FIELDS = EnumSet.of(QuoteField.CODE, QuoteField.NAME, QuoteField.EXCHID, QuoteField.CLASSID, QuoteField.PRECISION, QuoteField.ZHD, QuoteField.ZJCJ, QuoteField.ZDF);
+    private String bkCode;
+    /**
+     * Keyed by position 0..n-1 in response order after duplicates are dropped.
+     */
+    public final SparseArray<EnumMap<QuoteField, Object>> bkRelates;
+    private String bkRelateTag;
+    private String bkRelateUrl;
+    private final Handler bkHandler = new Handler();
+    private boolean mCancelFlag = false;
+    /**
+     * When 1, getall is added to both initial queries and the refresh switches to sfuncno 27.
+     */
+    public int getAll = 0;
+    public int marketType = 0;
+    private String refreshRelateTag;
+    private String refreshRelateUrl;
+    public RelateListener listener;
+
+    private final Handler refreshHandler = new Handler();
+    private int requestSeq;
+    private final String stockCode;
+    private String stockRelateTag;
+    private String stockRelateUrl;
+    public final SparseArray<EnumMap<QuoteField, Object>> stockRelates;
+    private final Handler stockHandler = new Handler();
+    private String glCode;
+
+    public RelateLoader(String str) {
+        this.stockCode = str;
+        this.stockRelates = new SparseArray<>();
+        this.bkRelates = new SparseArray<>();
+    }
+
+    /**
+     * Drops pending delayed retries and refreshes. Responses already in flight are still parsed
+     * and reported, but schedule nothing new.
+     */
+    public final void cancel() {
+        this.mCancelFlag = true;
+        this.stockHandler.removeCallbacksAndMessages(null);
+        this.bkHandler.removeCallbacksAndMessages(null);
+        this.refreshHandler.removeCallbacksAndMessages(null);
+    }
+
+    public final void startQuery() {
+        // The sequence number makes each start's tags distinct, but onResult dispatches by prefix
+        // only.
+        this.requestSeq++;
+        cancel();
+        // Reset after cancel so this start's responses can schedule retries and refreshes again.
+        this.mCancelFlag = false;
+        StringBuilder sb = new StringBuilder("stockRelate_");
+        sb.append(this.stockCode);
+        sb.append(":");
+        sb.append(this.requestSeq);
+        this.stockRelateTag = sb.toString();
+        this.stockRelateUrl = "tc_mfuncno=1100&tc_sfuncno=23&code=" + this.stockCode + HqDataUtil.buildFieldParam(RELATE_FIELDS);
+        if (this.getAll == 1) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(this.stockRelateUrl);
+            sb2.append("&getall=");
+            sb2.append(this.getAll);
+            this.stockRelateUrl = sb2.toString();
+        }
+        HqRequestSender.sendLegacy(this.stockRelateTag, this.stockRelateUrl, this);
+        StringBuilder sb3 = new StringBuilder("bkRelate_");
+        sb3.append(this.stockCode);
+        sb3.append(":");
+        sb3.append(this.requestSeq);
+        this.bkRelateTag = sb3.toString();
+        this.bkRelateUrl = "tc_mfuncno=1100&tc_sfuncno=19&code=" + this.stockCode + HqDataUtil.buildFieldParam(RELATE_FIELDS);
+        if (this.getAll == 1) {
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append(this.bkRelateUrl);
+            sb4.append("&getall=");
+            sb4.append(this.getAll);
+            this.bkRelateUrl = sb4.toString();
+        }
+        HqRequestSender.sendLegacy(this.bkRelateTag, this.bkRelateUrl, this);
+    }
+
+    @Override
+    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+        // Parsing and onDataReady happen only with a listener and no network error. Parse failures
+        // and server error tables skip the callback silently.
+        if (this.listener != null && errorKind == null) {
+            parse:
+            {
+                RecordTable[] parseTables;
+                try {
+                    parseTables = RecordTable.parseTables(bArr);
+                } catch (Exception unused) {
+                    break parse;
+                }
+                if (parseTables.length != 0 && parseTables[0] != null) {
+                    if (parseTables[0].isError()) {
+                        parseTables[0].getFirstString();
+                    } else {
+                        // The "stockRelate_" and "bkRelate_" prefixes are checked before
+                        // "refreshRelate", whose tag has no underscore.
+                        if (str.startsWith("stockRelate_")) {
+                            parseStockRelates(parseTables[0]);
+                        } else if (str.startsWith("bkRelate_")) {
+                            parseBkRelates(parseTables[0]);
+                        } else if (str.startsWith("refreshRelate")) {
+                            // In a refresh response, the first table's status picks which list it
+                            // updates. The second table can update sectors or the zx row.
+                            if (parseTables.length > 0) {
+                                String str2 = parseTables[0].status;
+                                if (str2 != null && (str2.equals("glgp") || str2.equals("AH"))) {
+                                    parseStockRelates(parseTables[0]);
+                                } else if (str2 != null && str2.equals("bk")) {
+                                    parseBkRelates(parseTables[0]);
+                                } else if (str2 != null && str2.equals("hq.zx")) {
+                                    parseZxRelates(parseTables[0]);
+                                }
+                            }
+                            if (parseTables.length > 1) {
+                                String str3 = parseTables[1].status;
+                                if (str3 != null && str3.equals("bk")) {
+                                    parseBkRelates(parseTables[1]);
+                                } else if (str3 != null && str3.equals("hq.zx")) {
+                                    parseZxRelates(parseTables[1]);
+                                }
+                            }
+                        }
+                        // Fires for any non-error first table, even when no prefix matched.
+                        this.listener.onDataReady();
+                    }
+                }
+            }
+        }
+        // After cancel, no retry or refresh is scheduled.
+        if (this.mCancelFlag) {
+            return;
+        }
+        // A network error resends the same tag and url after the refresh delay. Stored codes and
+        // the refresh url are left as they are.
+        if (errorKind != null) {
+            if (str.startsWith("stockRelate_")) {
+                postRequest(this.stockHandler, this.stockRelateTag, this.stockRelateUrl);
+                return;
+            } else if (str.startsWith("bkRelate_")) {
+                postRequest(this.bkHandler, this.bkRelateTag, this.bkRelateUrl);
+                return;
+            } else if (str.startsWith("refreshRelate")) {
+                postRequest(this.refreshHandler, this.refreshRelateTag, this.refreshRelateUrl);
+                return;
+            } else {
+                return;
+            }
+        }
+        // Both initial responses reach here. Removing the pending refresh first keeps at most one
+        // refresh queued.
+        this.refreshHandler.removeCallbacksAndMessages(null);
+        // Refresh query over the collected related stock and sector codes; empty when none were found
+        String str4 = this.glCode;
+        // With getAll == 1, sfuncno 27 sends glcode and bkcode. For Shanghai or Shenzhen, this
+        // stock is acode and glCode is hcode with left=H. Otherwise the roles swap with left=A.
+        // Missing codes are sent as empty text.
+        this.refreshRelateUrl = ((str4 != null && str4.length() != 0) || ((str4 = this.bkCode) != null && str4.length() != 0)) ? this.getAll == 1 ? "tc_mfuncno=1100&tc_sfuncno=27&glcode=" + (this.glCode == null ? "" : this.glCode) + "&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : this.marketType == Exchange.SHANGHAI.id || this.marketType == Exchange.SHENZHEN.id ? "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&acode=" + this.stockCode + "&left=H&hcode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&hcode=" + this.stockCode + "&left=A&acode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "";
+        String str5 = this.refreshRelateUrl;
+        // With no related codes, no refresh is queued and polling stops.
+        if (str5 == null || str5.length() <= 0) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder("refreshRelate");
+        sb.append(this.stockCode);
+        sb.append(":");
+        sb.append(this.requestSeq);
+        this.refreshRelateTag = sb.toString();
+        // Every successful response queues the next refresh, so polling runs until cancel.
+        postRequest(this.refreshHandler, this.refreshRelateTag, this.refreshRelateUrl);
+    }
+
+    private void parseStockRelates(RecordTable recordTable) {
+        if (recordTable == null || recordTable.isError()) {
+            return;
+        }
+        // A table with no usable rows empties the list but leaves glCode at its previous value.
+        this.stockRelates.clear();
+        HashMap hashMap = new HashMap();
+        StringBuilder sb = new StringBuilder();
+        recordTable.moveFirst();
+        int i = 0;
+        while (!recordTable.isAfterLast()) {
+            // The key is code plus "." plus exchange id, so one code on two exchanges gives two
+            // entries. Rows missing either field are skipped.
+            if (recordTable.getValue(QuoteField.CODE.lookupName) != null && recordTable.getValue(QuoteField.EXCHID.lookupName) != null) {
+                String str = recordTable.getValue(QuoteField.CODE.lookupName).toString() + "." + recordTable.getValue(QuoteField.EXCHID.lookupName).toString();
+                if (!hashMap.containsKey(str)) {
+                    hashMap.put(str, null);
+                    sb.append(str);
+                    sb.append("|");
+                    EnumMap<QuoteField, Object> enumMap = new EnumMap<>(QuoteField.class);
+                    HqDataUtil.fillRow(recordTable, enumMap);
+                    this.stockRelates.put(i, enumMap);
+                    i++;
+                }
+            }
+            recordTable.moveNext();
+        }
+        hashMap.clear();
+        if (sb.length() > 0) {
+            // Keys joined with "|" without the trailing pipe. Example: "X.1" and "Y.2" give
+            // "X.1|Y.2".
+            this.glCode = sb.substring(0, sb.length() - 1);
+        }
+    }
+
+    private void parseBkRelates(RecordTable recordTable) {
+        if (recordTable == null || recordTable.isError()) {
+            return;
+        }
+        this.bkRelates.clear();
+        HashMap hashMap = new HashMap();
+        StringBuilder sb = new StringBuilder();
+        recordTable.moveFirst();
+        int i = 0;
+        while (!recordTable.isAfterLast()) {
+            Object value = recordTable.getValue(QuoteField.CODE.lookupName);
+            if (value != null) {
+                String obj = value.toString();
+                // Sectors are deduplicated by code alone.
+                if (!hashMap.containsKey(obj)) {
+                    hashMap.put(obj, null);
+                    sb.append(obj);
+                    sb.append("|");
+                    EnumMap<QuoteField, Object> enumMap = new EnumMap<>(QuoteField.class);
+                    HqDataUtil.fillRow(recordTable, enumMap);
+                    this.bkRelates.put(i, enumMap);
+                    i++;
+                }
+            }
+            recordTable.moveNext();
+        }
+        hashMap.clear();
+        if (sb.length() > 0) {
+            this.bkCode = sb.substring(0, sb.length() - 1);
+        }
+    }
+
+    private void parseZxRelates(RecordTable recordTable) {
+        // The zx table only fills the first sector entry. It is ignored until a bk table has
+        // produced at least one sector.
+        if (recordTable == null || recordTable.isError() || this.bkRelates.size() == 0) {
+            return;
+        }
+        HqDataUtil.fillRow(recordTable, this.bkRelates.get(0));
+    }
+
+    private void postRequest(Handler handler, String str, String str2) {
+        handler.postDelayed(new QueryTask(str, str2, this) {
+            @Override
+            public final void run() {
+                if (RelateLoader.this.listener != null) {
+                    RelateListener relateListener = RelateLoader.this.listener;
+                }
+                super.run();
+            }
+        }, TradingTime.getRefreshDelay());
+    }
+
+    public interface RelateListener {
+        void onDataReady();
+    }
+}

@@ -1,0 +1,164 @@
+package cn.com.ralvilix.model.trade.agreement;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.store.LoginUtil;
+import cn.com.ralvilix.model.store.RequestTagger;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
+import com.talvirex.table.RecordTable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Loads all rights and pairs each account lacking a right with the account that links to it. The
+ * result is an ordered list, two lookup maps and a loaded flag.
+ */
+public final class KcbRightQueryModel implements ResultCallback {
+    private KcbRightCallback callback;
+    private RequestTagger keys;
+
+    public interface KcbRightCallback {
+        void onFail(String str, String str2);
+
+        void onLoaded(SubAccountCache subAccountCache);
+
+        void onNetError(ErrorKind errorKind);
+    }
+
+    public KcbRightQueryModel(KcbRightCallback kcbRightCallback) {
+        this.keys = new RequestTagger();
+        this.callback = kcbRightCallback;
+    }
+
+    public final boolean queryRight(AccountInfo accountInfo) {
+        String str = accountInfo == null ? "" : accountInfo.comUrl;
+        String checkLoginInfo = LoginUtil.checkLoginInfo(str);
+        if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
+            return false;
+        }
+        EnoRequests.requestUncachedLegacy(this.keys.withSequence("kcbqueryright"), "tc_mfuncno=1400&tc_sfuncno=1577&" + accountInfo.comUrl, this);
+        return true;
+    }
+
+    @Override
+    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+        RecordTable recordTable;
+        if (this.keys.isLatestTag(str)) {
+            if (errorKind != null) {
+                this.callback.onNetError(errorKind);
+                return;
+            }
+            try {
+                recordTable = new RecordTable(bArr);
+            } catch (Exception e) {
+                this.callback.onFail("结果解析错误", "0");
+                return;
+            }
+            if (recordTable.isError()) {
+                this.callback.onFail(recordTable.getString("errcode"), recordTable.getFirstString());
+                return;
+            }
+            SubAccountItem subAccountItem;
+            ArrayList arrayList = new ArrayList();
+            HashMap hashMap = new HashMap();
+            HashMap hashMap2 = new HashMap();
+            recordTable.moveFirst();
+            while (!recordTable.isAfterLast()) {
+                subAccountItem = new SubAccountItem();
+                subAccountItem.rightName = recordTable.getString("rightname");
+                subAccountItem.funcCode = recordTable.getString("rightfunc");
+                subAccountItem.showFunc = recordTable.getString("rightshowfunc");
+                String string = recordTable.getString("right");
+                boolean z = string != null && string.equals("1");
+                subAccountItem.hasRight = z;
+                subAccountItem.secuName = recordTable.getString("chkfunc");
+                subAccountItem.secuCode = recordTable.getString("addparam");
+                subAccountItem.secuid = recordTable.getString("secuid");
+                subAccountItem.status = recordTable.getString("trdacct_exid");
+                subAccountItem.date = recordTable.getString("eft_date");
+                subAccountItem.statusName = recordTable.getString("eft_date_des");
+                subAccountItem.qryFlag = recordTable.getString("tips");
+                // A row is indexed by its status only when it lacks the right and its non-empty
+                // status names a different secuid. This is the row a partner will later pull in.
+                // Example: A has secuid "1" and B has secuid "2" with status "1", both without the
+                // right, which gives the map entry "1" -> B.
+                if (!(subAccountItem.secuid == null || subAccountItem.status == null || subAccountItem.secuid.equals(subAccountItem.status) || subAccountItem.status.isEmpty() || subAccountItem.hasRight)) {
+                    hashMap.put(subAccountItem.status, subAccountItem);
+                }
+                arrayList.add(subAccountItem);
+                // A later row with the same secuid replaces the earlier one here.
+                hashMap2.put(subAccountItem.secuid, subAccountItem);
+                recordTable.moveNext();
+            }
+            // Pairing follows this sorted order, which SubAccountItem's own comparison decides.
+            Collections.sort(arrayList);
+            SubAccountCache subAccountCache = new SubAccountCache();
+            ArrayList<SubAccountItem> arrayList2 = new ArrayList<>();
+            HashMap<String, SubAccountItem> hashMap3 = new HashMap<>();
+            HashMap<String, SubAccountItem> hashMap4 = new HashMap<>();
+            HashSet hashSet = new HashSet();
+            // loaded stays true only if every row has the right. An empty reply also counts as
+            // loaded.
+            boolean z2 = true;
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                SubAccountItem subAccountItem2 = (SubAccountItem) it.next();
+                if (!subAccountItem2.hasRight) {
+                    z2 = false;
+                }
+                subAccountItem = (SubAccountItem) hashMap2.get(subAccountItem2.status);
+                // An item is kept on its own turn only when its status names no row, or names a
+                // row that has the right. With A and B above, B is skipped on its own turn
+                // wherever it sorts, and appears straight after A instead.
+                Object obj = (subAccountItem == null || subAccountItem.hasRight) ? 1 : null;
+                if (!hashSet.contains(subAccountItem2) && obj != null) {
+                    arrayList2.add(subAccountItem2);
+                    hashSet.add(subAccountItem2);
+                    SubAccountItem subAccountItem3 = (SubAccountItem) hashMap.get(subAccountItem2.secuid);
+                    // Pairs are recorded both ways: itemsByAccount maps A's secuid to B, and
+                    // itemsBySecu maps B's secuid to A.
+                    if (!subAccountItem2.hasRight && subAccountItem3 != null && !subAccountItem3.hasRight && subAccountItem3 != subAccountItem2) {
+                        arrayList2.add(subAccountItem3);
+                        hashSet.add(subAccountItem3);
+                        hashMap3.put(subAccountItem2.secuid, subAccountItem3);
+                        hashMap4.put(subAccountItem3.secuid, subAccountItem2);
+                    }
+                }
+            }
+            subAccountCache.items = arrayList2;
+            subAccountCache.itemsByAccount = hashMap3;
+            subAccountCache.itemsBySecu = hashMap4;
+            subAccountCache.loaded = z2;
+            hashMap.clear();
+            hashMap2.clear();
+            this.callback.onLoaded(subAccountCache);
+        }
+    }
+
+    /**
+     * Must stay in step with the loop in onResult. status holds trdacct_exid, which the pairing
+     * compares with secuid.
+     */
+    public static SubAccountItem parseRight(RecordTable recordTable) {
+        SubAccountItem subAccountItem = new SubAccountItem();
+        subAccountItem.rightName = recordTable.getString("rightname");
+        subAccountItem.funcCode = recordTable.getString("rightfunc");
+        subAccountItem.showFunc = recordTable.getString("rightshowfunc");
+        String string = recordTable.getString("right");
+        boolean z = string != null && string.equals("1");
+        subAccountItem.hasRight = z;
+        subAccountItem.secuName = recordTable.getString("chkfunc");
+        subAccountItem.secuCode = recordTable.getString("addparam");
+        subAccountItem.secuid = recordTable.getString("secuid");
+        subAccountItem.status = recordTable.getString("trdacct_exid");
+        subAccountItem.date = recordTable.getString("eft_date");
+        subAccountItem.statusName = recordTable.getString("eft_date_des");
+        subAccountItem.qryFlag = recordTable.getString("tips");
+        return subAccountItem;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.com.ralvilix.model.trade.agreement;
+
+/**
+ * 权限信息
+ */
+public final class RightInfo {
+    //权限代码
+    public String rightCode;
+    //权限名
+    public String rightName;
+    //权限描述
+    public String rightDesc;
+    //权限提示
+    public String rightTip;
+    //权限可选值
+    public String rightValue;
+    //权限说明
+    public String rightUrl;
+    //类型
+    public String type;
+}

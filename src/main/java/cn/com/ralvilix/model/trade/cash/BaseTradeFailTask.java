@@ -1,0 +1,19 @@
+package cn.com.ralvilix.model.trade.cash;
+
+/**
+ * Runnable that reports message through the handler's callback onFail when it runs.
+ */
+public final class BaseTradeFailTask implements Runnable {
+    final BaseTradeHandler handler;
+    final String message;
+
+    public BaseTradeFailTask(BaseTradeHandler handler, String message) {
+        this.handler = handler;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        handler.callback.onFail(message);
+    }
+}

@@ -1,0 +1,45 @@
+package cn.com.ralvilix.model.trade.config;
+
+import com.b.a.i;
+
+/**
+ * Writes TradeSettings as a tag followed by its six fields. The reader must consume them in
+ * exactly this order.
+ */
+public final class TradeSettingsSerializer extends i {
+	
+	@Override
+	public final void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+		TradeSettings t = (TradeSettings) object;
+		// The leading tag lets the reader reject data that does not start with "kryo".
+		output.writeString("kryo");
+		output.writeBoolean(t.enableLocalCache);
+		output.writeBoolean(t.confirmBeforeOrder);
+		output.writeString(t.defaultQuantity);
+		output.writeBoolean(t.autoLogin);
+		output.writeString(t.lastAccount);
+		output.writeBoolean(t.showTips);
+	}
+	
+	@Override
+	public final Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+		TradeSettings state = new TradeSettings();
+		// A missing tag skips this check. A tag other than "kryo" yields a TradeSettings with
+		// every field at its default.
+		if (!input.Pr()) {
+			String tag = input.readString();
+			if (tag == null || !tag.equals("kryo"))
+				return state;
+		}
+		
+		// Whenever input.Pr() is true a field gets a fallback, and each fallback equals the field
+		// initializer in TradeSettings. Keep the two in step.
+		state.enableLocalCache = input.Pr() ? true : input.readBoolean();
+		state.confirmBeforeOrder = input.Pr() ? false : input.readBoolean();
+		state.defaultQuantity = input.Pr() ? "5" : input.readString();
+		state.autoLogin = input.Pr() ? false : input.readBoolean();
+		state.lastAccount = input.Pr() ? null : input.readString();
+		state.showTips = input.Pr() ? true : input.readBoolean();
+		return state;
+	}
+}

@@ -1,0 +1,25 @@
+package cn.com.ralvilix.model.trade.fund2;
+
+public final class FundDetail {
+
+    public String ofCode;
+    public String ofName;
+    public String nav;
+    public String taCode;
+    public String fundType;
+    public String fundStatus;
+    public String trade;
+    public String riskLevel;
+    public String available;
+    public FundInfo fundInfo;
+    String checkSdx;
+
+    public String openFundKind;
+
+    /**
+     * True only when checkSdx is exactly "1"; null or any other value gives false.
+     */
+    public final boolean isCheckSdx() {
+        return checkSdx != null && checkSdx.equals("1");
+    }
+}

@@ -1,0 +1,52 @@
+package cn.com.ralvilix.model.trade.fund2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class FundInfo implements Parcelable {
+
+    public String name;
+    String sellFlag;
+    String buyFlag;
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // Write order is sellFlag, name, buyFlag. createFromParcel must read in the same order, or
+        // the values land in the wrong fields.
+        dest.writeString(sellFlag);
+        dest.writeString(name);
+        dest.writeString(buyFlag);
+    }
+
+    public static final Creator<FundInfo> CREATOR = new Creator() {
+        @Override
+        public final Object createFromParcel(Parcel source) {
+            FundInfo info = new FundInfo();
+            info.sellFlag = source.readString();
+            info.name = source.readString();
+            info.buyFlag = source.readString();
+            return info;
+        }
+
+        @Override
+        public final Object[] newArray(int size) {
+            return new FundInfo[size];
+        }
+    };
+
+    /**
+     * A flag counts as set only when it equals "1"; null means not allowed.
+     */
+    public final boolean isSellable() {
+        return sellFlag != null && sellFlag.equals("1");
+    }
+
+    public final boolean isBuyable() {
+        return buyFlag != null && buyFlag.equals("1");
+    }
+}

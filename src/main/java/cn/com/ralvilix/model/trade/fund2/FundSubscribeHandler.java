@@ -1,0 +1,41 @@
+package cn.com.ralvilix.model.trade.fund2;
+
+import android.os.SystemClock;
+
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.store.LoginUtil;
+
+/**
+ * Subscribe flow. The lookup uses oftrdid=1 on the query function it shares with purchase and
+ * fixed investment.
+ */
+public final class FundSubscribeHandler extends FundResponseHandler {
+    @Override
+    public final void sendRequest(String netAddr, String ofCode) {
+        EnoRequests.requestCached("fundquery", "tc_mfuncno=1400&tc_sfuncno=1640&" + netAddr + "&oftrdid=1&moneytype=0&ofcode=" + ofCode, this);
+    }
+
+    @Override
+    public final void submitOrder(String netAddr, String riskSignSno, FundOrderRequest orderRequest, String localIp) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("tc_mfuncno=1400&tc_sfuncno=1643");
+        // netAddr is combined with localIp before it is sent.
+        sb.append("&").append(LoginUtil.appendNetAddr(netAddr, localIp));
+
+        sb.append("&ofcode=").append(orderRequest.ofCode);
+        sb.append("&orderamt=").append(orderRequest.orderAmt);
+
+        if (orderRequest.taCode != null && orderRequest.taCode.length() > 0) {
+            sb.append("&tacode=").append(orderRequest.taCode);
+        }
+
+        // risksignsno is added only when a non-empty sign number is given.
+        if (riskSignSno != null && riskSignSno.length() > 0) {
+            sb.append("&risksignsno=").append(riskSignSno);
+        }
+
+        sb.append("&ordertime=").append(String.valueOf(SystemClock.elapsedRealtime()));
+
+        EnoRequests.requestUncached("fundorder", sb.toString(), this);
+    }
+}

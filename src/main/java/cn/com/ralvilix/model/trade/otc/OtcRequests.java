@@ -1,0 +1,33 @@
+package cn.com.ralvilix.model.trade.otc;
+
+import com.talvirex.net.ResultCallback;
+import com.talvirex.net.android.EnoAndroidEnv;
+import com.talvirex.net.android.NoDataConvAdapter;
+import com.talvirex.net.android.ResponseCallback;
+
+public final class OtcRequests {
+    public static int serviceId = -801;
+    /**
+     * The connection is looked up once, when the class initializes, using serviceId's value at
+     * that moment; changing serviceId later does not redirect sender.
+     */
+    private static final NoDataConvAdapter sender = EnoAndroidEnv.getConnectionById(serviceId);
+
+    @Deprecated
+    public static void sendFlagged(String s, String str, ResultCallback c) {
+        sender.sendRequestFlagged(s, str, c, true);
+    }
+
+    public static void sendFlagged(String s, String str, ResponseCallback c) {
+        sender.sendRequestFlagged(s, str, c, true);
+    }
+
+    @Deprecated
+    public static void sendUnflagged(String s, String str, ResultCallback c) {
+        sender.sendRequestFlagged(s, str, c, false);
+    }
+
+    public static void sendUnflagged(String s, String str, ResponseCallback c) {
+        sender.sendRequestFlagged(s, str, c, false);
+    }
+}

@@ -1,0 +1,52 @@
+package cn.com.ralvilix.model.trade.stock;
+
+public final class QuickOrderItemSerializer extends com.b.a.i {
+	@Override
+	public final Object a(com.b.a.c_2 pool, com.b.a.b.a_2 reader, Class clazz) {
+		QuickOrderLocalItem item = new QuickOrderLocalItem();
+		if ("1".equals(reader.readString())) {
+			// A field is read only when reader.Pr() returns false, otherwise it keeps its default.
+			if (!reader.Pr()) {
+				item.custId = reader.readString();
+			}
+			if (!reader.Pr()) {
+				item.stockCode = reader.readString();
+			}
+			if (!reader.Pr()) {
+				item.exchId = reader.readInt();
+			}
+			if (!reader.Pr()) {
+				item.orderDate = reader.readString();
+			}
+			if (!reader.Pr()) {
+				item.orderTime = reader.readInt();
+			}
+			if (!reader.Pr()) {
+				item.bsFlag = reader.readString();
+			}
+			if (!reader.Pr()) {
+				item.orderNo = reader.readString();
+			}
+			if (!reader.Pr()) {
+				item.tradeType = reader.readInt();
+			}
+		}
+		return item;
+	}
+
+	@Override
+	public final void a(com.b.a.c_2 pool, com.b.a.b.b_2 writer,
+			Object obj) {
+		QuickOrderLocalItem data = (QuickOrderLocalItem) obj;
+		// This marker and the field order must match the reader above exactly.
+		writer.writeString("1");
+		writer.writeString(data.custId);
+		writer.writeString(data.stockCode);
+		writer.writeInt(data.exchId);
+		writer.writeString(data.orderDate);
+		writer.writeInt(data.orderTime);
+		writer.writeString(data.bsFlag);
+		writer.writeString(data.orderNo);
+		writer.writeInt(data.tradeType);
+	}
+}

@@ -1,0 +1,19 @@
+package cn.com.ralvilix.msgservice
+
+import cn.com.ralvilix.uac.reportEvent
+import com.huawei.android.hms.agent.a.a.a_2
+
+internal class HwPushBindCallback(private val pushId: String) : a_2 {
+
+    override fun onResult(rtnCode: Int) {
+
+        // Zero means success and is not reported; any other code is logged with the pushId.
+        if (rtnCode != 0) {
+            val event = mapOf(
+                    "pushChannel" to "注册华为推送失败",
+                    "pushId" to pushId,
+                    "message" to rtnCode.toString())
+            reportEvent("MsgService", event)
+        }
+    }
+}

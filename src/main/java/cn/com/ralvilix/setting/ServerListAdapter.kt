@@ -1,0 +1,101 @@
+package cn.com.ralvilix.setting
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.ralvilix.net.CachedNetSource
+import cn.com.ralvilix.util.ThemeUtils
+import cn.com.ralvilix.widget.ThrottledClickListener
+import com.talvirex.net.ServerAddress
+import com.talvirex.net.ServiceGroup
+import kotlinx.android.extensions.LayoutContainer
+import kotlinx.android.synthetic.main.web_site_item.*
+
+/**
+ * 服务器站点选择列表的Adapter
+ */
+internal class ServerListAdapter(val netType: ServiceGroup, val netId: Int, val servers: Array<ServerAddress>, var currentServer: ServerAddress) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    // Indexed in step with servers. Zero means no measurement, so the row shows neither speed nor
+    // status.
+    private val speeds = IntArray(servers.size)
+    var recommendFirst = false
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val vh = holder as ServerViewHolder
+
+        val server = servers[position]
+        vh.site.text = server.name
+        // Bands in milliseconds: below 100 smooth, below 500 normal, below 5000 blocked; 5000 or
+        // more counts as failure and hides the number.
+        if (speeds[position] == 0) {
+            vh.speed.text = null
+            vh.status.text = null
+        }
+        else {
+            vh.speed.text = "${speeds[position]}毫秒"
+            if (speeds[position] < 100) {
+                vh.status.text = "连接通畅"
+            }
+            else if (speeds[position] < 500) {
+                vh.status.text = "连接普通"
+            }
+            else if (speeds[position] < 5000) {
+                vh.status.text = "连接阻塞"
+            }
+            else {
+                vh.speed.text = null
+                vh.status.text = "连接失败"
+            }
+        }
+        // Only row 0 can show the recommend badge, and only while recommendFirst is set.
+        if (recommendFirst && position == 0){
+            vh.recommend.visibility = View.VISIBLE
+        }else {
+            vh.recommend.visibility = View.GONE
+        }
+
+        // Identity comparison, so currentServer must be the same instance held in servers for a
+        // row to show as selected.
+        if (server === currentServer) {
+            vh.select.isChecked = true
+            vh.site.setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_theme))
+        }
+        else {
+            vh.select.isChecked = false
+            vh.site.setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_primary))
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return ServerViewHolder(inflater.inflate(R.layout.web_site_item, parent, false))
+    }
+
+    override fun getItemCount(): Int {
+        return servers.size
+    }
+
+
+    inner class ServerViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        init {
+            containerView.setOnClickListener(ThrottledClickListener(View.OnClickListener {
+                // layoutPosition is the row as laid out when the click happens.
+                currentServer = servers[layoutPosition]
+                notifyDataSetChanged()  //改变选择时，刷新所有条目（选择状态）
+
+                // The chosen address is also moved to the front of the cached list for this
+                // service group and id.
+                CachedNetSource.moveAddressToFront(netType, netId, currentServer)
+            }))
+        }
+    }
+
+    class ServerSpeed(val server: ServerAddress, val speed: Int) : Comparable<ServerSpeed> {
+        override fun compareTo(another: ServerSpeed): Int {
+            // Negative when this server is faster, so sorting puts the fastest first.
+            return this.speed - another.speed
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package cn.com.ralvilix.supermarket.openfund;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.supermarket.R;
+import cn.com.ralvilix.supermarket.model.FundRateInfo;
+import cn.com.ralvilix.util.ThemeUtils;
+import cn.com.ralvilix.widget.BaseListAdapter;
+
+/**
+ * Binds FundRateInfo.InfoOption rows. An option with a tip shows that tip struck through and gives
+ * the name the theme colour.
+ */
+public final class OpenFundRateAdapter extends BaseListAdapter {
+
+    public final class RateViewHolder extends BaseListAdapter.BaseViewHolder {
+        TextView discountView;
+        TextView leftView;
+        TextView rightView;
+
+        public RateViewHolder(View view) {
+            super(view);
+            this.leftView = view.findViewById(R.id.left);
+            this.rightView = view.findViewById(R.id.right);
+            this.discountView = view.findViewById(R.id.discount);
+            // strike-through text
+            this.discountView.getPaint().setFlags(16);
+        }
+
+        @Override
+        public final void update(int i) {
+            super.update(i);
+            FundRateInfo.InfoOption infoOption = (FundRateInfo.InfoOption) OpenFundRateAdapter.this.getItem(i);
+            if (infoOption != null) {
+                this.leftView.setText(infoOption.optionValue);
+                this.rightView.setText(infoOption.optionName);
+                // Both branches set the tip's visibility and the name colour, so a recycled holder
+                // never keeps the previous row's state. An empty tip is treated like null.
+                if (infoOption.optionTip == null || infoOption.optionTip.length() <= 0) {
+                    // 8 is View.GONE, so the hidden tip takes no space in the row.
+                    this.discountView.setVisibility(8);
+                    this.rightView.setTextColor(ThemeUtils.getAttrColor(this.itemView.getContext(), R.attr.global_text_color_primary));
+                    return;
+                }
+                this.discountView.setText(infoOption.optionTip);
+                this.discountView.setVisibility(0);
+                this.rightView.setTextColor(ThemeUtils.getAttrColor(this.itemView.getContext(), R.attr.global_text_color_theme));
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new RateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.open_fund_rate_item, viewGroup, false));
+    }
+}

@@ -1,0 +1,32 @@
+package cn.com.ralvilix.supermarket.openfund;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.ralvilix.supermarket.R;
+import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+
+final class RuleTitleViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
+    final OpenFundRuleAdapter adapter;
+
+    RuleTitleViewHolder(OpenFundRuleAdapter openFundRuleAdapter, View view) {
+        // RuleViewHolder is an inner class, so its constructor has to be called qualified by the
+        // enclosing adapter instance.
+        openFundRuleAdapter.super(view);
+        this.adapter = openFundRuleAdapter;
+    }
+
+    @Override
+    public final void update(int i) {
+        Object item = this.adapter.getItem(i);
+        // Only section positions bind here. The title goes into R.id.desc and the content into
+        // R.id.value.
+        if (item != null && (item instanceof FundRuleInfo.RuleSection)) {
+            FundRuleInfo.RuleSection ruleSection = (FundRuleInfo.RuleSection) item;
+            TextView textView = (TextView) this.itemView.findViewById(R.id.desc);
+            TextView textView2 = (TextView) this.itemView.findViewById(R.id.value);
+            textView.setText(ruleSection.title);
+            textView2.setText(ruleSection.content);
+        }
+    }
+}

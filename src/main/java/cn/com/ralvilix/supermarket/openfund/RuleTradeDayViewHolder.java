@@ -1,0 +1,35 @@
+package cn.com.ralvilix.supermarket.openfund;
+
+import android.view.View;
+
+import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.widget.TextLineView;
+
+final class RuleTradeDayViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
+    final OpenFundRuleAdapter adapter;
+
+    RuleTradeDayViewHolder(OpenFundRuleAdapter openFundRuleAdapter, View view) {
+        openFundRuleAdapter.super(view);
+        this.adapter = openFundRuleAdapter;
+    }
+
+    @Override
+    public final void update(int i) {
+        Object item = this.adapter.getItem(i);
+        if (item != null && (item instanceof FundRuleInfo.RuleExtra)) {
+            FundRuleInfo.RuleExtra ruleExtra = (FundRuleInfo.RuleExtra) item;
+            // Only a RuleValues value renders. Any other value leaves the row as it was bound
+            // before.
+            if (ruleExtra.value instanceof FundRuleInfo.RuleValues) {
+                FundRuleInfo.RuleValues ruleValues = (FundRuleInfo.RuleValues) ruleExtra.value;
+                // The tradeday layout root must be a TextLineView. The count is set before any
+                // item, then one setItem runs per entry from index 0.
+                TextLineView textLineView = (TextLineView) this.itemView;
+                textLineView.setCount(this.itemView.getContext(), ruleValues.values.size());
+                for (int i2 = 0; i2 < ruleValues.values.size(); i2++) {
+                    textLineView.setItem(i2, ruleValues.values.get(i2).desc, ruleValues.values.get(i2).value);
+                }
+            }
+        }
+    }
+}

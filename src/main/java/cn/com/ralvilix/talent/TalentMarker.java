@@ -1,0 +1,4 @@
+package cn.com.ralvilix.talent;
+
+public interface TalentMarker {
+}

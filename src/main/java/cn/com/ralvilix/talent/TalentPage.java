@@ -1,0 +1,32 @@
+package cn.com.ralvilix.talent;
+
+public enum TalentPage {
+    Main,
+    MyProfile,
+    ConsultantPov,
+    PortfolioList,
+    PovList,
+    FindConsultant,
+    FollowExpert,
+    PortfolioMessage,
+    WatchedConsultant,
+    WatchedPortfolio,
+    WatchedPov,
+    MsgPortfolio,
+    MsgPov,
+    AboutElicons,
+    EliconsContractList,
+    EliconsContract,
+    PortfolioDetail,
+    Detail,
+    MyVideo,
+    MyExpert,
+    ExpertURL,
+    FocusPerson,
+    FocusPortfolio,
+    FocusConsult,
+    FocusConsultEdit,
+    FocusPortfolioEdit,
+    StockTalent,
+    ConsultantMain;
+}

@@ -1,0 +1,8 @@
+package cn.com.ralvilix.talent;
+
+import cn.com.ralvilix.talent.person.FocusChangeListener;
+
+public final class TalentPersonHolder {
+
+    FocusChangeListener personRef;
+}

@@ -1,0 +1,8 @@
+package cn.com.ralvilix.talent;
+
+import cn.com.ralvilix.talent.portfolio.TransferActionListener;
+
+public final class TalentPortfolioHolder {
+
+    TransferActionListener portfolioRef;
+}

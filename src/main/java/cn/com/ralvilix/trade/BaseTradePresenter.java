@@ -1,0 +1,62 @@
+package cn.com.ralvilix.trade;
+
+import cn.com.ralvilix.model.account.LoginType;
+
+/**
+ * Common base for trade presenters.
+ */
+public abstract class BaseTradePresenter implements TradeBaseContract.TradeViewCallback {
+
+    protected final TradeContract.TradeView view;
+    protected final LoginType loginType;
+    protected final int direction;
+    protected final boolean creditMode;
+
+    protected boolean queryPending;
+    protected String orderCode;
+
+    public BaseTradePresenter(TradeContract.TradeView view, LoginType loginType, int direction, boolean creditMode) {
+        this.view = view;
+        this.loginType = loginType;
+        this.direction = direction;
+        this.creditMode = creditMode;
+    }
+
+    @Override
+    public void onRequestError() {
+    }
+
+    /**
+     * Uses orderCode as the subtitle; it stays null in this class unless a subclass assigns it.
+     */
+    @Override
+    public void onRefreshStart() {
+        view.onSubtitleUpdate(orderCode);
+    }
+
+    @Override
+    public void onRefreshEnd() {
+    }
+
+    @Override
+    public final int getRequestCode() {
+        return 0x06;
+    }
+
+    public final void showError(String message) {
+        view.onHintUpdate(message);
+    }
+
+    public final void showNetError(com.talvirex.net.k error) {
+        view.onNetworkResponse(error);
+    }
+
+    /**
+     * Clears queryPending before showing the message, so handlers that check the flag send no
+     * further amount queries until it is set again.
+     */
+    public final void markFailed(String message) {
+        queryPending = false;
+        view.onMessageUpdate(message);
+    }
+}

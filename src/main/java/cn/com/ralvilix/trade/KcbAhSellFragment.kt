@@ -1,0 +1,55 @@
+package cn.com.ralvilix.trade
+
+import android.os.Bundle
+import android.view.View
+import cn.com.ralvilix.model.account.AccountInfo
+import cn.com.ralvilix.model.account.AccountManager
+import cn.com.ralvilix.model.hq.QuoteField
+import cn.com.ralvilix.model.trade.stock.OrderType
+import cn.com.ralvilix.model.trade.stock.StandardOrderType
+import cn.com.ralvilix.util.QuoteFormatter
+import java.util.EnumMap
+
+/**
+ * Sell screen limited to one order type: the presenter offers only SELL_H3N and uses it as the
+ * default, whatever market is passed.
+ */
+class KcbAhSellFragment : TradeSellFragment() {
+    override fun createPresenter(): TradeOrderPresenter = object : TradeOrderPresenter(
+        this as TradeContract.TradeView,
+        createOrderRequest(),
+        loginType,
+        bsFlag,
+        creditMode
+    ) {
+        override fun getLoginType(): AccountInfo? {
+            return AccountManager.getPage(loginType)
+        }
+
+        override fun getTypesForCode(market: String): Array<OrderType> {
+            return arrayOf<OrderType>(StandardOrderType.SELL_H3N)
+        }
+
+        override fun getDefaultType(): OrderType = StandardOrderType.SELL_H3N
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Shows the two hint labels that onHqUpdated fills from each quote update.
+        orderTypeHintL.visibility = View.VISIBLE
+        orderTypeHintR.visibility = View.VISIBLE
+        submitButton.setText(R.string.kcbAhSell)
+    }
+
+    override fun onHqUpdated(hq: EnumMap<QuoteField, Any?>) {
+        // Base quote handling runs first, then both hints are refilled from the KCAH_BL1 and
+        // KCAH_SL1 fields, the same as on the buy screen.
+        super.onHqUpdated(hq)
+        orderTypeHintL.text = "盘后买量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_BL1)
+        orderTypeHintR.text = "盘后卖量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_SL1)
+    }
+
+    override fun getTitleResId(): Int {
+        return R.string.kcbAhSell
+    }
+}

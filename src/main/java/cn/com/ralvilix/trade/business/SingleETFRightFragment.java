@@ -1,0 +1,19 @@
+package cn.com.ralvilix.trade.business;
+
+import cn.com.ralvilix.model.trade.agreement.SingleEtfRightQuery;
+import cn.com.ralvilix.model.trade.base.SignStatusQuery;
+import cn.com.ralvilix.trade.rightset.ComMultiSignStatusFragment;
+
+/**
+ * 单个ETF权益设置页面
+ */
+public class SingleETFRightFragment extends ComMultiSignStatusFragment {
+
+    /**
+     * The shared multi-sign status page queries through SingleEtfRightQuery.
+     */
+    @Override
+    public final SignStatusQuery createSignPresenter() {
+        return new SingleEtfRightQuery(this);
+    }
+}

@@ -1,0 +1,103 @@
+package cn.com.ralvilix.trade.hksc;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.model.trade.data.QueryField;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.format.AccountFieldBinder;
+import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+
+public final class DeclarationAdapter extends SelectableEnumMapAdapter {
+    /**
+     * Receives the cancel clicks from every row; it is set once, in the constructor.
+     */
+    HkscOtherDeclarationQueryFragment.OnDeclarationCancelClickListener listener;
+
+    public final class DeclarationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        /**
+         * Set on each bind, so a click reports the row from the last bind.
+         */
+        private int position;
+        private TextView stockCodeView;
+        private TextView buyFlagView;
+        private TextView businessTypeView;
+        private TextView declareQtyView;
+        private TextView orgNoView;
+        private TextView accountView;
+        private TextView marketView;
+        private TextView declareTypeView;
+        private TextView serialNoView;
+        private View cancelButton;
+
+        public DeclarationViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            stockCodeView = itemView.findViewById(R.id.stockCode);
+            buyFlagView = itemView.findViewById(R.id.buyFlag);
+            businessTypeView = itemView.findViewById(R.id.ywlx);
+            declareQtyView = itemView.findViewById(R.id.sbsl);
+            orgNoView = itemView.findViewById(R.id.xwdm);
+            accountView = itemView.findViewById(R.id.gddm);
+            marketView = itemView.findViewById(R.id.market);
+            declareTypeView = itemView.findViewById(R.id.sblx);
+            serialNoView = itemView.findViewById(R.id.lsh);
+            cancelButton = itemView.findViewById(R.id.cancelBtn);
+            // Wired once per holder; the row index comes from position at click time.
+            cancelButton.setOnClickListener(DeclarationViewHolder.this);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            HashMap<QueryField, Object> values = new HashMap<>();
+            EnumMap<QueryField, Object> map = getItemMap(position);
+            if (map != null) {
+                for (QueryField field : map.keySet()) {
+                    values.put(field, map.get(field));
+                }
+            }
+            listener.onDeclarationCancelClick(values);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final DeclarationViewHolder declarationViewHolder = (DeclarationViewHolder) holder;
+        // Must be stored before any early exit, or a click would report the row this holder showed
+        // earlier.
+        declarationViewHolder.position = position;
+        final EnumMap<QueryField, Object> map = this.getItemMap(position);
+        // With a null map, the text from the holder's previous row stays in place.
+        if (map != null) {
+            AccountFieldBinder.bindText(declarationViewHolder.stockCodeView, map, QueryField.STK_CODE);
+            AccountFieldBinder.bindText(declarationViewHolder.buyFlagView, map, QueryField.OF_SATUS);
+            AccountFieldBinder.bindText(declarationViewHolder.businessTypeView, map, QueryField.HK_TYPEDESC);
+            AccountFieldBinder.bindText(declarationViewHolder.declareQtyView, map, QueryField.DECLARE_QUAN);
+            AccountFieldBinder.bindText(declarationViewHolder.orgNoView, map, QueryField.ORG_NO);
+            AccountFieldBinder.bindText(declarationViewHolder.accountView, map, QueryField.TRDACCT);
+            AccountFieldBinder.bindText(declarationViewHolder.marketView, map, QueryField.MARKETDESC);
+            AccountFieldBinder.bindText(declarationViewHolder.declareTypeView, map, QueryField.TRUST_TYPEDESC);
+            AccountFieldBinder.bindText(declarationViewHolder.serialNoView, map, QueryField.SERIAL_NO);
+        }
+    }
+
+    public DeclarationAdapter(HkscOtherDeclarationQueryFragment.OnDeclarationCancelClickListener listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.trade_hksc_other_declaration_query_item, parent, false);
+        return new DeclarationViewHolder(view);
+    }
+}

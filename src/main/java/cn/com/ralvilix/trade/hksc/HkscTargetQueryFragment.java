@@ -1,0 +1,93 @@
+package cn.com.ralvilix.trade.hksc;
+
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
+import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.model.trade.request.TargetQuery;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
+
+import com.talvirex.net.ErrorKind;
+
+import java.util.EnumMap;
+import java.util.List;
+
+/**
+ * While isModifying is set, search results replace the list. Regular reloads, responses and
+ * failures are then ignored.
+ */
+public class HkscTargetQueryFragment extends HkscBaseSearchQueryFragment {
+    // true while search results replace the regular list
+    private boolean isModifying;
+
+    @Override
+    public final void onSearchActivated() {
+        // A repeated activation must not wipe the list again.
+        if (isModifying) return;
+        isModifying = true;
+        // Empties the list until search results arrive. The regular rows stay in results.
+        adapter.setItemMaps(null);
+    }
+
+    @Override
+    public final void onSearchKeywordChanged(String changedKeyword) {
+        // query only once a complete code has been entered
+        if (changedKeyword.length() != 5) return;
+        ((TargetQuery) queryModel).queryStock(getCondition(), changedKeyword);
+        // Loading shows after the request is sent and is hidden in onData.
+        interactiveHelper.showLoading(getActivity(), backContainer);
+    }
+
+    @Override
+    protected final void onSearchCleared() {
+        isModifying = false;
+        // Leaving search restores the regular rows kept in results.
+        adapter.setItemMaps(results);
+    }
+
+    @Override
+    public final void loadData(boolean fromRetrying) {
+        // Suppressed during search so a reload cannot overwrite the search results.
+        if (isModifying) return;
+        super.loadData(fromRetrying);
+    }
+
+    @Override
+    public final void onData(int etfAccountId, String market, List<EnumMap<TradeField, Object>> maps) {
+        // In search mode the rows go straight to the adapter, bypassing the base handling.
+        if (isModifying) {
+            adapter.setItemMaps(maps);
+            interactiveHelper.hideLoading();
+        } else {
+            super.onData(etfAccountId, market, maps);
+        }
+    }
+
+
+    @Override
+    public final void onResponse(ErrorKind errorKind) {
+        // In search mode, responses are not passed to the base class.
+        if (isModifying) return;
+        super.onResponse(errorKind);
+    }
+
+    @Override
+    public final void onFail(String result) {
+        if (isModifying) return;
+        super.onFail(result);
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.trade_hksc_target_query_fragment;
+    }
+
+    @Override
+    public final EnumListRequest createQueryModel() {
+        return new TargetQuery(this);
+    }
+
+    @Override
+    public final SelectableEnumMapAdapter createAdapter() {
+        return new TargetQueryAdapter();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.com.ralvilix.trade.hksc;
+
+import cn.com.ralvilix.model.trade.data.TradeRequestBase;
+import cn.com.ralvilix.model.trade.request.StatementDetailQuery;
+import cn.com.ralvilix.trade.query.AbsFlexibleFieldDetailFragment;
+
+public class StatementDetailFragment extends AbsFlexibleFieldDetailFragment {
+    @Override
+    public final String getTitleText() {
+        return "";
+    }
+
+    @Override
+    public final TradeRequestBase createModel() {
+        // Built on first call only; later calls return the same detail request.
+        if (model == null) {
+            model = new StatementDetailQuery(this);
+        }
+        return model;
+    }
+}

@@ -1,0 +1,147 @@
+package cn.com.ralvilix.trade.localfund;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.trade.TradeListBase;
+import cn.com.ralvilix.model.trade.TradeRecordRequest;
+import cn.com.ralvilix.model.trade.data.CancelField;
+import cn.com.ralvilix.model.trade.data.OfflineCancelOrder;
+import cn.com.ralvilix.model.trade.data.OfflineCancelQuery;
+import cn.com.ralvilix.trade.AbsFixedFieldCancelOrderFragment;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.TradeRecordAdapter;
+
+import java.util.EnumMap;
+
+/**
+ * Cancel page for fund orders. Rows come from SubscribeCancelAdapter, the list from
+ * OfflineCancelQuery, and the cancel request from OfflineCancelOrder.
+ */
+public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
+    @Override
+    public final TradeRecordAdapter createAdapter() {
+        return new SubscribeCancelAdapter(this);
+    }
+
+    @Override
+    public final TradeRecordRequest createPresenter() {
+        return new OfflineCancelQuery(this);
+    }
+
+    @Override
+    public final TradeListBase createCancelModel() {
+        return new OfflineCancelOrder(this);
+    }
+
+    @Override
+    public final AccountInfo getLoginEntity() {
+        return AccountManager.getPage(loginType);
+    }
+
+    /**
+     * Labels for the cancel confirmation, built from the first selected row only. Returns null
+     * when nothing is selected.
+     */
+    @Override
+    public final String[] getOrderKeys() {
+        int[] positions = orderAdapter.getSelectedPositions();
+        if (positions.length == 0) return null;
+
+        int tmpItemInfo = positions[0];
+        EnumMap<CancelField, Object> map = orderAdapter.getRecord(tmpItemInfo);
+        // A missing BSFLAG is treated as an empty string, so the record falls to the non-"0K"
+        // branch.
+        Object tmpBesFlageObj = map.get(CancelField.BSFLAG);
+        String bsFlag = "";
+        if (tmpBesFlageObj != null) {
+            bsFlag = tmpBesFlageObj.toString();
+        }
+        // "0K" records are labelled by frozen money. All others get order amount and stock name
+        // labels.
+        if (bsFlag != null && bsFlag.equals("0K")) {
+            return new String[]{getString(R.string.fundName),
+                    getString(R.string.frzmoney), getString(R.string.orderDirect)};
+        }else{
+            return new String[]{getString(R.string.fundName),
+                    getString(R.string.orderAmount), getString(R.string.stockName),getString(R.string.orderDirect)};
+        }
+    }
+
+    /**
+     * Values for the same first selected row as getOrderKeys, chosen by the same BSFLAG test.
+     */
+    @Override
+    public final String[] getOrderValues() {
+        int[] positions = orderAdapter.getSelectedPositions();
+        if (positions.length == 0) return null;
+
+        int tmpItemInfo = positions[0];
+        EnumMap<CancelField, Object> map = orderAdapter.getRecord(tmpItemInfo);
+        Object tmpBesFlageObj = map.get(CancelField.BSFLAG);
+        String bsFlag = "";
+        if (tmpBesFlageObj != null) {
+            bsFlag = tmpBesFlageObj.toString();
+        }
+        if (bsFlag != null && bsFlag.equals("0K")) {
+            Object orderNameObj = map.get(CancelField.NAME);
+            Object orderCodeObj = map.get(CancelField.CODE);
+            String orderId = "";
+            // The name and code are joined with a space. For example, name "A" and code "1" give
+            // "A 1". A missing name gives " 1", and a missing code gives just the name.
+            if(orderNameObj!=null){
+                orderId=orderNameObj.toString();
+            }
+            if(orderCodeObj!=null){
+                orderId+=" "+orderCodeObj.toString();
+            }
+            // "0K" records show the frozen amount, not the order quantity.
+            Object amountObj = map.get(CancelField.ORDERFRZAMT);
+            String amount = "";
+            if(amountObj!=null){
+                amount=amountObj.toString();
+            }
+
+            Object tmpBsFlagDesc = map.get(CancelField.BSFLAGDESC);
+            String bsFlagDesc = "";
+            if(tmpBsFlagDesc!=null){
+                bsFlagDesc=tmpBsFlagDesc.toString();
+            }
+            return new String[]{orderId, amount,bsFlagDesc,bsFlagDesc};
+        }else{
+            Object orderNameObj = map.get(CancelField.NAME);
+            Object orderCodeObj = map.get(CancelField.CODE);
+            String orderId = "";
+            if(orderNameObj!=null){
+                orderId=orderNameObj.toString();
+            }
+            if(orderCodeObj!=null){
+                orderId+=" "+orderCodeObj.toString();
+            }
+
+            Object amountObj = map.get(CancelField.ORDERQTY);
+            String amount = "";
+            if(amountObj!=null){
+                amount=amountObj.toString();
+            }
+
+            // The frozen-side name and code are built the same way and fill the position labelled
+            // stock name.
+            Object orderNameObj2 = map.get(CancelField.FRZNAME);
+            Object orderCodeObj2 = map.get(CancelField.FRZCODE);
+            String orderId2 = "";
+            if(orderNameObj2!=null){
+                orderId2=orderNameObj2.toString();
+            }
+            if(orderCodeObj2!=null){
+                orderId2+=" "+orderCodeObj2.toString();
+            }
+
+            Object tmpBsFlagDesc = map.get(CancelField.BSFLAGDESC);
+            String bsFlagDesc = "";
+            if(tmpBsFlagDesc!=null){
+                bsFlagDesc=tmpBsFlagDesc.toString();
+            }
+            return new String[]{orderId, amount,orderId2, bsFlagDesc};
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package cn.com.ralvilix.trade.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+
+import cn.galvizo.gui.base.CBasePage;
+import cn.galvizo.trade.common.TradeConfig;
+
+import com.talvirex.util.EnoUtil;
+import com.sytenia.stock.IntentUtil;
+
+public abstract class  CPageUnlockParent extends CBasePage {
+	protected boolean clearTop = false;
+
+	public CPageUnlockParent(Context context) {
+		super(context);
+	}
+
+	public CPageUnlockParent(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	// ==============================================================================================================================================================================
+	// 静态变量方法
+	// ==============================================================================================================================================================================
+	protected static String addNaviBar() {
+		String ret = "";
+		try {
+			String custid = EnoUtil.getParam(TradeConfig.accountParams, "custid");
+			custid = custid.substring(0, 4) + "****" + custid.substring(8);
+			ret = custid;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	public void setClearTop(boolean ct) {
+		this.clearTop = ct;
+	}
+
+	/**
+	 * The context must be a LoginActivity. A cast failure here is not caught.
+	 */
+	protected final void backToLogin() {
+		((LoginActivity) getContext()).onUnlockSuccess();
+	}
+
+	protected final void openForgetPage() {
+		try {
+			((LoginActivity) getContext()).pageSwitcher.showForgetPage();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * If logout throws, accountParams is not cleared and no restart happens. clearTop is passed to
+	 * IntentUtil.addFlags together with FLAG_ACTIVITY_SINGLE_TOP.
+	 */
+	protected final void logoutAndRestart() {
+		try {
+			LoginActivity.logout();
+			TradeConfig.accountParams = null;
+			Intent intent = new Intent(getContext(), LoginActivity.class);
+			IntentUtil.addFlags(intent, clearTop, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			getContext().startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package cn.com.ralvilix.trade.login;
+
+/**
+ * Both the finish and the close action report success to RiskTestActivity. The finish texts come
+ * from the "fcfinishtitle" and "fcfinishtips" fields and are null when unavailable.
+ */
+final class RiskTestFinishCallback
+        extends FinishCallback {
+
+    final RiskTestActivity activity;
+
+    RiskTestFinishCallback(RiskTestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFinishAction() {
+        activity.finishWithSuccess();
+    }
+
+    @Override
+    public final void onCloseAction() {
+        activity.finishWithSuccess();
+    }
+
+    @Override
+    public final void updateTitleTexts() {
+        if (activity.titleBar != null) {
+            activity.titleBar.getTitleTV().setText("风险测评");
+            activity.titleBar.getBackBtn().setText("返回");
+        }
+    }
+
+    @Override
+    public final String getFinishTitle() {
+        return activity.getTipsField("fcfinishtitle");
+    }
+
+    @Override
+    public final String getFinishTips() {
+        return activity.getTipsField("fcfinishtips");
+    }
+
+}

@@ -1,0 +1,30 @@
+package cn.com.ralvilix.trade.openfund;
+
+/**
+ * Column keys for fund position rows.
+ */
+public enum PositionField{
+    FUNDCODE("ofcode"),
+    FUNDNAME("ofname"),
+    AMOUNT("ofbal"),
+    AVAILABLE("ofavl");
+
+    String key;
+
+    PositionField(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Keys come out in declaration order, here four entries.
+     */
+    public static String[] keys() {
+        final String[] rev = new String[PositionField.values().length];
+        int c = 0;
+        for (PositionField v : PositionField.values()) {
+            rev[c++] = v.key;
+        }
+
+        return rev;
+    }
+}

@@ -1,0 +1,63 @@
+package cn.com.ralvilix.trade.rzrq.assets;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.com.ralvilix.trade.R;
+
+/**
+ * Hosts the brief summary and the position tab list as child fragments inside a ScrollView. Both
+ * children receive this fragment's loginType in their arguments.
+ */
+public class RzrqMyAssetsMainFragment extends RzrqAssetsBaseFragment {
+    private Fragment briefFragment;
+    private Fragment stockFragment;
+    public ScrollView scrollView;
+    DisplayMetrics displayMetrics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cached for the scroll runnable, which compares the bottom of a view against the screen
+        // height.
+        displayMetrics = getResources().getDisplayMetrics();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragView = inflater.inflate(R.layout.rzrq_my_assets_main_fragment, container, false);
+        // The layout root must be the ScrollView, or this cast fails.
+        scrollView = (ScrollView)fragView;
+        // After recreation the child manager has already restored the children. Each child is
+        // looked up first and added only when absent, so no duplicate is created.
+        briefFragment = getChildFragmentManager().findFragmentById(R.id.assets);
+        if (briefFragment == null) {
+            briefFragment = new RzrqAssetsBriefFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("loginType", loginType);
+            briefFragment.setArguments(bundle);
+            getChildFragmentManager().beginTransaction().a(R.id.assets, briefFragment).commit();
+        }
+        stockFragment=getChildFragmentManager().findFragmentById(R.id.tabList);
+        if (stockFragment==null) {
+            stockFragment=new RzrqMyAssetsStockFragment();
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("loginType",loginType);
+            stockFragment.setArguments(bundle);
+            getChildFragmentManager().beginTransaction().a(R.id.tabList,stockFragment).commit();
+        }
+        return fragView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listener.onRefreshBrief();
+    }
+}

@@ -1,0 +1,33 @@
+package cn.com.ralvilix.trade.rzrq.orderquery;
+
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
+import cn.com.ralvilix.model.trade.margin.query.BargainQuery;
+import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
+import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
+
+/**
+ * Fixed-field list backed by BargainQuery and MatchSummaryAdapter.
+ */
+public class RzrqBargainGatherFragment extends AbsFixedFieldQueryFragment {
+
+    @Override
+    public final SelectableEnumMapAdapter createAdapter() {
+        if (null == adapter) return new MatchSummaryAdapter();
+        return adapter;
+    }
+
+    @Override
+    public final EnumListRequest createQueryModel() {
+        if (null == queryModel) return new BargainQuery(this);
+        return queryModel;
+    }
+
+    /**
+     * Rows requested per page: ten.
+     */
+    @Override
+    public final int getPageCount(){
+        return 10;
+    }
+
+}

@@ -1,0 +1,136 @@
+package cn.com.ralvilix.trade.sharetransfer;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.store.LoginUtil;
+import cn.com.ralvilix.model.trade.TradeField;
+import cn.com.ralvilix.model.trade.key.OrderKey;
+import cn.com.ralvilix.model.trade.key.ShareTransferBase;
+import cn.com.ralvilix.trade.format.InputValidator;
+import cn.com.ralvilix.trade.quickorder.QuickOrderPresenter;
+
+import java.util.EnumMap;
+
+public final class ShareTransferOrderView extends QuickOrderPresenter {
+    public ShareTransferOrderView(ShareTransferContract.ShareTransferView view, ShareTransferBase shareTransferOC, LoginType loginType, int HqID, boolean refreshWhenResume) {
+        super(view, shareTransferOC, loginType, HqID, refreshWhenResume);
+    }
+
+    @Override
+    public final void onRefreshStart() {
+        view.onSubtitleUpdate(orderCode);
+        orderManager.stop();
+    }
+
+    /**
+     * Stops silently when no account page exists for this login type. A failed login check is
+     * shown as a hint. An order is placed only when the share passes InputValidator, and an
+     * invalid share gets no message here.
+     */
+    public final void submit(String share, String price, String holder, String bourseCode, String code, String desc) {
+        AccountInfo info = AccountManager.findPage(loginType);
+        if (info == null) {
+            return;
+        }
+        String errMsg = LoginUtil.checkLoginInfo(info.comUrl);
+        if (errMsg != null && errMsg.length() > 0) {
+            view.onHintUpdate(errMsg);
+            return;
+        }
+        if (InputValidator.isValid(share)) {
+            orderManager.placeOrder(share, price, orderCode, holder, bourseCode, code, desc, info.comUrl);
+        }
+    }
+
+    /**
+     * A finished refresh and a failed request both start the next pending-order refresh, and both
+     * pass bySuccess as true.
+     */
+    @Override
+    public final void onRefreshEnd() {
+        refreshQuote(true);
+    }
+
+    @Override
+    public final void onRequestError() {
+        refreshQuote(true);
+    }
+
+    /**
+     * Unlike submit, a failed login check here shows nothing. The order code comes from the view
+     * rather than from the presenter's orderCode field.
+     */
+    public final void refreshQuote(boolean bySuccess) {
+        AccountInfo info = AccountManager.findPage(loginType);
+        if (info == null) {
+            return;
+        }
+        String errMsg = LoginUtil.checkLoginInfo(info.comUrl);
+        if (errMsg != null && errMsg.length() > 0) {
+            return;
+        }
+        if (queryPendingOrders) {
+            // The cast holds because the constructor only accepts a ShareTransferView.
+            orderManager.refresh(bySuccess, ((ShareTransferContract.ShareTransferView) view).getOrderCode(), info.comUrl);
+        }
+    }
+
+    public final void reset() {
+        orderManager.stop();
+    }
+
+    /**
+     * Does nothing unless pending orders are being queried. Disabling only clears the detail flag
+     * and does not stop orderManager.
+     */
+    public final void setRefreshEnabled(boolean isStarted) {
+        if (!queryPendingOrders) {
+            return;
+        }
+        if (isStarted) {
+            refreshQuote(true);
+        } else {
+            orderManager.clearDetailFlag();
+        }
+    }
+
+    @Override
+    public final void onMarketData(EnumMap<QuoteField, Object> data) {
+        view.onQuoteData(data);
+    }
+
+    @Override
+    public final void onQuoteData(EnumMap<QuoteField, Object> data) {
+        ((ShareTransferContract.ShareTransferView) view).onPriceData(data);
+    }
+    @Override
+    public final void onLoginRequired(String msg) {
+        ((ShareTransferContract.ShareTransferView) view).onLoginRequired(msg);
+    }
+
+    @Override
+    public final void onMaxAmount(OrderKey key, EnumMap<TradeField, String> data) {
+        // Amounts from a response whose key differs from the pending order are dropped.
+        if (pendingOrder.equals(key)) {
+            view.setMaxAmount(data.get(TradeField.MAX_AMOUNT));
+            ((ShareTransferContract.ShareTransferView) view).setAvailableMoney(data.get(TradeField.AVAILABLE_MONEY));
+        }
+    }
+
+    @Override
+    public final void onQueryError(String desc, EnumMap<TradeField, String> data) {
+        view.showQueryError(desc);
+        // Available money is updated only when the error carries data; otherwise the previous
+        // value stays.
+        if (data != null) {
+            ((ShareTransferContract.ShareTransferView) view).setAvailableMoney(data.get(TradeField.AVAILABLE_MONEY));
+        }
+    }
+
+    @Override
+    public final AccountInfo getCondition() {
+        return AccountManager.findPage(loginType);
+    }
+}

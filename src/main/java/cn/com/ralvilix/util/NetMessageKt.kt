@@ -1,0 +1,12 @@
+package cn.com.ralvilix.util
+
+import com.talvirex.net.ErrorKind
+
+fun ErrorKind.msg(): String {
+    // Every other ErrorKind falls to the generic message.
+    return when (this) {
+        ErrorKind.NO_CONNECTION -> "网络通讯失败。"
+        ErrorKind.NO_RESPONSE -> "网络通讯超时，请确认请求是否提交成功。"
+        else -> "网络故障。"
+    }
+}

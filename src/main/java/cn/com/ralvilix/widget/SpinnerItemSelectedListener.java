@@ -1,0 +1,24 @@
+package cn.com.ralvilix.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    final SpinnerHelper helper;
+
+    SpinnerItemSelectedListener(SpinnerHelper h) {
+        this.helper = h;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Positions match itemNames, which has the same length as itemValues. The value is null
+        // for an entry that had no "|".
+        helper.onItemSelected(view, helper.itemValues[position]);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

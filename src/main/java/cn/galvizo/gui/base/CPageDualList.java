@@ -1,0 +1,75 @@
+package cn.galvizo.gui.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import cn.galvizo.trade.common.TradeConfig;
+
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.sytenia.stock.R;
+
+public class CPageDualList extends CBasePage {
+
+	private ListView listView;
+	private final String baseUrl;
+
+	public CPageDualList(Context context, String s) {
+		super(context);
+		listView = null;
+		baseUrl = s;
+	}
+
+	@Override
+	public final void initLayout() {
+		super.initLayout();
+		LinearLayout linearlayout = (LinearLayout) inflate(getContext(),
+				R.layout.dual_list, null);
+		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+				-1, -1);
+		linearlayout.setLayoutParams(layoutparams);
+		listView = (ListView) linearlayout.findViewById(R.id.listview);
+		addView(linearlayout);
+	}
+
+	/**
+	 * listView is only set by initLayout, so initLayout must run before any response arrives.
+	 */
+	@Override
+	public final void onResponse(int i, byte abyte0[], boolean flag) {
+		// A true flag means the request failed, and the session's last error is shown instead of
+		// parsing the data.
+		if (flag) {
+			showAlert("请求异常", session.getLastError(), "确定");
+			return;
+		}
+		EnoPacket dataset = new EnoPacket(abyte0);
+		if (dataset.hasError()) {
+			showAlert("提示", dataset.getErrorMessage(), "确定");
+			return;
+		} else {
+			listView.setAdapter(new DualListAdapter(dataset));
+			return;
+		}
+	}
+
+	@Override
+	public final void load() {
+		// The request URL is baseUrl followed by "&" and the shared trade parameters.
+		String s = (new StringBuilder()).append(baseUrl).append("&").append(
+				TradeConfig.tradeParams).toString();
+		EnoRequest request = new EnoRequest((Activity) getContext(), session);
+		request.setShowProgress(true);
+		request.send(requestType, s, this, (byte) 36, false);
+	}
+
+	/**
+	 * Every reload sends a new request, and the list adapter is replaced when the reply arrives.
+	 */
+	@Override
+	protected final void onDataLoaded() {
+		load();
+	}
+}

@@ -1,0 +1,157 @@
+package cn.galvizo.gui.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.galvizo.gui.stock.CPageQuerybase;
+import cn.galvizo.trade.common.TradeConfig;
+
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+
+public class CPageQueryPagingBase extends CPageQuerybase {
+
+	protected int pageNo;
+	protected Toast toast2;
+
+	public CPageQueryPagingBase(Context context) {
+		super(context);
+		pageNo = 0;
+		pageSize = 20; //默认是20行
+	}
+
+	@Override
+	public void onResponse(int i, byte abyte0[], boolean flag) {
+		// A null body is handled like a failed request.
+		if (flag || abyte0 == null) {
+			showAlert("请求异常", session.getLastError(), "确定");
+		} else {
+			// These display options are read from queryUrl as it was last sent.
+			unlistFields = getUrlParam(queryUrl, "unlist");
+			signFields = getUrlParam(queryUrl, "sign");
+			positionFields = getUrlParam(queryUrl, "position");
+			leftGravityFields = CBasePage.getUrlParam(queryUrl, "leftgravity");
+			centerGravityFields = CBasePage.getUrlParam(queryUrl, "centergravity");
+			fixedFieldName = getUrlParam(queryUrl, "fixedfieldname");
+			if (fixedFieldName == null || fixedFieldName.equals(""))
+				fixedFieldName = "stkname";
+			// Only the first packet of the reply is used.
+			result = EnoPacket.parseAll(abyte0)[0];
+			if (result.hasError()) {
+				showAlert("提示", result.getErrorMessage(), "确定");
+				if (scrollView2 != null)
+					scrollView2.getLoadingView().setVisibility(8);
+			} else {
+				multiLineIndexes = (new int[] {
+					    result.getFieldIndex(fixedFieldName),
+				});
+				if (result.getRowCount() > 0) {
+					bindResult(result);
+					// The grid is rebuilt only for the first page, and later pages just add rows.
+					if (pageNo == 1) {
+						contentLayout2.removeView(scrollView2);
+						buildGridView();
+						contentLayout2.addView(scrollView2);
+					}
+					// One toast is reused, so repeated messages replace each other instead of
+					// queueing.
+					if (toast2 == null)
+						toast2 = Toast.makeText(getContext(),
+								"数据已经加载完毕", 0);
+					else
+						toast2.setText("数据已经加载完毕");
+					toast2.show();
+				} else {
+					// An empty first page means no matching records, while an empty later page
+					// means the end of the data.
+					if (pageNo > 1) {
+						if (toast2 == null)
+							toast2 = Toast.makeText(getContext(),
+									"已经到最后一页", 0);
+						else
+							toast2.setText("已经到最后一页");
+						toast2.show();
+					} else {
+						if (toast2 == null)
+							toast2 = Toast.makeText(getContext(),
+									"没有符合条件的记录", 0);
+						else
+							toast2.setText("没有符合条件的记录");
+						toast2.show();
+					}
+					if (scrollView2 != null)
+						scrollView2.finishLoading();
+				}
+				if (scrollView2 != null
+						&& scrollView2.getLoadingView() != null)
+					scrollView2.getLoadingView().setVisibility(
+							8);
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			}
+			// 定位方式为poststr时
+			if (positionFields != null && positionFields.equals("poststr")
+					&& scrollView2 != null)
+				scrollView2.attachPage(this);
+		}
+	}
+
+	@Override
+	public void load() {
+		// pageNo starts at 0 and is incremented before the request, so the first load asks for
+		// page 1. Only page 1 shows the progress indicator.
+		pageNo++;
+		// queryUrl is rebuilt from the page data each time, so parameters added by the previous
+		// load are not carried over.
+		queryUrl = (String) getPageData();
+		String s = (new StringBuilder()).append(getQueryParams()).append(
+				"&").append(
+				"count").append("=").append(pageSize)
+				.toString();
+		positionFields = getUrlParam(queryUrl, "position");
+		if (positionFields == null || !positionFields.equals("poststr")) {
+			// Without poststr positioning, every "count" becomes "count_tmp" and "count=1000" is
+			// appended. For example "&count=20" turns into "&count_tmp=20&count=1000", and a key
+			// such as "rowcount" also becomes "rowcount_tmp". extraParams must not be null here.
+			extraParams = extraParams.replaceAll("count", "count_tmp");
+			s = s.replaceAll("count", "count_tmp");
+			extraParams = (new StringBuilder()).append(extraParams).append(
+					"&").append("count").append("=").append(
+					1000).toString();
+		}
+		queryUrl = (new StringBuilder()).append(queryUrl).append(
+				"&").append(
+				TradeConfig.tradeParams).append("&").append(
+				s).append(extraParams).toString();
+		EnoRequest request = new EnoRequest((Activity) getContext(), session);
+		if (pageNo == 1)
+			request.setShowProgress(true);
+		else
+			request.setShowProgress(false);
+		// 请求数据
+		request.send(requestType, queryUrl, this, (byte) 36, false);
+	}
+
+	protected String getQueryParams(){
+		return "";
+	}
+
+	/**
+	 * extraParams is cleared before loading, because load only ever appends to it.
+	 */
+	protected final void resetPaging() {
+		pageNo = 0;
+		if (rows != null)
+			rows.clear();
+		extraParams = "";
+		load();
+	}
+
+	protected final void clearResults() {
+		if (rows != null)
+			rows.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,90 @@
+package cn.galvizo.gui.bjhg;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.galvizo.gui.stock.CPageQueryTodayandHis;
+
+import com.talvirex.data.EnoPacket;
+
+/**
+ * Paged today/history query. Page 1 rebuilds the grid, and later pages bind without rebuilding it.
+ */
+public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
+	public CPageBJHGTodayandHisQuery(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void onResponse(int requestType, byte[] packet, boolean error) {
+		if (!error && packet != null) {// 成功
+			unlistFields = getUrlParam(queryUrl, "unlist");
+			signFields = getUrlParam(queryUrl, "sign");
+			positionFields = getUrlParam(queryUrl, "position");
+
+			EnoPacket []result;
+			result = EnoPacket.parseAll(packet);
+			this.result = result[0];
+			if (this.result.isError()) {
+				showAlert("提示", this.result.getErrorMessage(), "确定");
+				// Hides the loading view on error so it does not stay visible.
+				if (scrollView2 != null)
+					scrollView2.getLoadingView().setVisibility(View.GONE);
+			} else {
+				this.multiLineIndexes = new int[]{this.result.getColumnIndex("pdctname")}; 
+				// An empty result on page 1 means no records at all, while on a later page it
+				// means the last page was passed.
+				if (this.result.getRowCount() > 0) {			
+					bindResult(this.result);
+					if (pageNo == 1) {
+						contentLayout2.removeView(scrollView2);// 移出当前的scrollView，从头重新绑定
+						buildGridView();
+						contentLayout2.addView(scrollView2);// 添加经新处理的scrollView
+					}
+					// 给出提示
+					if (toast2 == null) {
+						toast2 = Toast.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
+					} else {
+						toast2.setText("数据已经加载完毕");
+					}
+					toast2.show();
+				} else {
+					if (pageNo > 1) {
+						if (toast2 == null) {
+							toast2 = Toast.makeText(getContext(), "已经到最后一页", Toast.LENGTH_SHORT);
+						} else {
+							toast2.setText("已经到最后一页");
+						}
+						toast2.show();
+					} else {
+						if (toast2 == null) {
+							toast2 = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
+						} else {
+							toast2.setText("没有符合条件的记录");
+						}
+						toast2.show();
+					}
+					if (scrollView2 != null)
+						scrollView2.onLoadComplete();
+				}
+
+				// Runs after both the filled and the empty branch.
+				if (scrollView2 != null && scrollView2.getLoadingView() != null) {
+					scrollView2.getLoadingView().setVisibility(View.GONE);
+				}
+
+				// 数据适配器通知注册的Observer数据集已改变
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			}
+			
+			// Paging is hooked up only when position is exactly "poststr".
+			if (this.positionFields != null && this.positionFields.equals("poststr"))
+				if (scrollView2 != null)
+					scrollView2.setQueryListener(this);
+		} else {
+			showAlert("请求异常", session.getLastError(), "确定");
+		}
+	}
+}

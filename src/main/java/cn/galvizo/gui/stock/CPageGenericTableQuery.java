@@ -1,0 +1,85 @@
+package cn.galvizo.gui.stock;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.packet.EnoPacket;
+import cn.galvizo.trade.config.TradeConfig;
+
+/**
+ * Single-request table query with no paging. The whole result is bound at once.
+ */
+public class CPageGenericTableQuery extends CPageQuerybase {
+	public CPageGenericTableQuery(Context context) {
+		super(context);
+	}
+
+	@Override
+	public final void initLayout() {
+		super.initLayout();
+		initContentLayout();
+	}
+
+	@Override
+	public void onResponse(int command, byte[] content, boolean isZip) {
+		// Zipped or missing content is dropped without any alert.
+		if (isZip || content == null) {
+			return;
+		}
+		switch (command) {
+		case 0:
+			// Any parse or binding failure is only printed, and the table keeps its previous
+			// state.
+			try {
+				this.unlistFields = getUrlParam((String) getPageData(),"unlist");
+				this.positionFields = "poststr";
+				this.result = new EnoPacket(content);
+				if (this.result.hasError()) {
+					showAlert("提示", this.result.getErrorMessage(), "确定");
+					return;
+				}
+				int count = this.result.getRecordCount();
+				if (count > 0) {
+					this.multiLineIndexes = new int[1];
+					this.multiLineIndexes[0] = result.getFieldIndex("ofname");
+					bindResult(result);
+					attachScrollView();
+				} else {
+					this.toast.setText("没有记录");
+					this.toast.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void load() {
+		String request = null;
+		switch (this.requestType) {
+		case 0:
+			request = (String) getPageData() + "&" + TradeConfig.loginParams;
+			break;
+		default:
+			break;
+		}
+		if (request != null) {
+			EnoRequest req = new EnoRequest((Activity) getContext(), this.session);
+			req.setShowProgress(true);
+			req.send(this.requestType, request, this, (byte)36, false);
+		}
+	}
+
+	@Override
+	public final void onDataLoaded() {
+		// Rows are cleared before reloading so the new result does not append to the old one.
+		rows.clear();
+		this.requestType = 0;
+		load();
+	}
+}

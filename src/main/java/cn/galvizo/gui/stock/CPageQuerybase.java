@@ -1,0 +1,533 @@
+package cn.galvizo.gui.stock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.galvizo.gui.base.CBasePage;
+import cn.galvizo.trade.config.TradeConfig;
+
+import com.talvirex.data.EnoPacket;
+import com.talvirex.data.EnoUtil;
+import com.talvirex.network.request.EnoRequest;
+import com.sytenia.ctrl.QueryListAdapter;
+import com.sytenia.ctrl.TadeScrollView;
+import com.sytenia.stock.AppConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Paged query table. Columns come from the fields of the first packet in each response. The URL
+ * parameters unlist, position, sign, leftgravity, centergravity and fixedfieldname control hidden
+ * columns, sign marks, alignment and two-line cells.
+ */
+public class CPageQuerybase extends CBasePage implements OnScrollListener
+{
+
+    public CPageQuerybase(Context context)
+    {
+        super(context);
+    }
+
+    final float density = getResources().getDisplayMetrics().density;
+    protected TadeScrollView scrollView2 = null;
+    protected LinearLayout contentLayout2 = null;
+    protected String[] fieldKeys = null;
+    protected int pageSize = 50;
+    protected String[] fieldTitles = null;
+    protected String postStr;
+    protected int queryFlag = 1;
+    protected String extraParams = "";
+    private int maxCount = 100;
+    private int lastScrollLeft = 0;
+    private int lastScrollTop = 0;
+    protected int resultCount = 0;
+    protected final Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
+    protected QueryListAdapter adapter;
+    public final ArrayList rows = new ArrayList();
+    public String queryUrl = null;
+    protected int[] colWidths = null;
+    protected String unlistFields = null;
+    protected String signFields = null;
+    protected String positionFields = null;
+    protected String positiveSigns = "Babcdeq";
+    protected String negativeSigns = "Sfghijr";
+    protected String pendingValue = null;
+
+    protected EnoPacket result = null;
+    /**
+     * 某些字段值固定，和某个字段值关联
+     */
+    protected String fixedFieldName = null;
+    protected String leftGravityFields = null;
+    protected String centerGravityFields = null;
+    /**
+     * 合并行所在列的索引
+     */
+    public int[] multiLineIndexes = null;
+    protected int textSize = AppConfig.textSize;
+
+    /**
+     * 是否在multiLineIndexes这个数组中
+     */
+    private static boolean containsIndex(int[] ia, int i)
+    {
+        // A null array means there are no merged columns.
+        if (ia == null)
+            return false;
+        for (int j = 0; j < ia.length; j++)
+        {
+            if (i == ia[j])
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * 获取文本步长
+     */
+    private int measureTextWidth(String text)
+    {
+        // Converts sp to px with rounding. For example, textSize 15 at density 1.5 gives 22.5 +
+        // 0.5 = 23 px. The returned width is truncated to whole pixels.
+        int textpx = (int) (textSize * density + 0.5f);// sp转px
+        Paint paint = new Paint();
+        paint.setTextSize(textpx);
+        return (int) paint.measureText(text);
+    }
+
+    @Override
+    public void initLayout()
+    {
+
+        super.initFullLayout();
+        initContentLayout();
+    }
+
+    @Override
+    public void load()
+    {
+
+        // queryUrl keeps the layout parameters because loadAndBind reads them back from it. Only
+        // the copy sent to the server has them stripped.
+        queryUrl = (String) getPageData() + "&" + TradeConfig.accountParams;
+        String refreshUrl = queryUrl;
+        refreshUrl = removeParam(refreshUrl, "unlist");
+        refreshUrl = removeParam(refreshUrl, "leftgravity");
+        refreshUrl = removeParam(refreshUrl, "centergravity");
+        refreshUrl = removeParam(refreshUrl, "fixedfieldname");
+        // 请求查询
+        EnoRequest r = new EnoRequest((Activity) getContext(), session);
+        r.setShowProgress(true);
+        r.send(requestType, refreshUrl, this, (byte) 36, false);
+    }
+
+    @Override
+    public boolean needsRefresh()
+    {
+        return super.needsRefresh();
+    }
+
+    @Override
+    public void onDataLoaded()
+    {
+        // rows is final and never null. Clearing it here starts a fresh result. bindResultFiltered
+        // only appends, so later pages accumulate below earlier ones.
+        if (rows != null)
+        {
+            rows.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
+        load();
+    }
+
+    @Override
+    public void onResponse(int requestType, byte[] response, boolean error)
+    {
+        if (error || response == null)
+        {
+            this.showAlert("请求异常", session.getLastError(), "确定");
+            return;
+        }
+        // Only the first packet is used. It replaces result, which paging and getFieldValue read
+        // later.
+        EnoPacket[] ps = EnoPacket.parse(response);
+        if (ps.length > 0)
+        {
+            result = ps[0];
+            if (result.hasError())
+            {
+                this.showAlert("提示", result.getMessage(), "确定");
+                return;
+            }
+            else
+            {
+                this.loadAndBind();
+            }
+        }
+        else
+        {
+            this.showAlert("请求异常", "没有返回结果集", "确定");
+        }
+
+    }
+
+    /**
+     * result所代表的数据绑定到本控件
+     */
+    protected final void bindResult(EnoPacket result)
+    {
+        this.bindResultFiltered(result, null);
+    }
+
+    /**
+     * Builds the columns from the field headers, then appends one map per accepted row to rows. A
+     * null filter accepts every row. Both passes must skip the same fields, because the row pass
+     * indexes colWidths by the count of shown columns.
+     */
+    protected final void bindResultFiltered(EnoPacket result, RowFilter filter)
+    {
+        // 结果集移到首行并取字段数
+        result.moveToFirst();
+        int remain = result.getFieldCount();
+        resultCount = 0;
+        // 保留1帧数据的字段和表头
+        String[] tfns = new String[remain];
+        String[] tft = new String[remain];
+        int[] intColWidth = new int[remain];
+        int count = 0;
+        // 构建控件的字段锁
+        for (int i = 0; i < remain; i++)
+        {
+            String fname = result.getField(i).name;
+            // unlist is matched with surrounding bars, as in |a|b|. position is a plain substring
+            // test, so a short name also hides every field whose name contains it.
+            if (unlistFields != null && unlistFields.indexOf("|" + fname + "|") >= 0)
+                continue;
+            if (positionFields != null && positionFields.indexOf(fname) >= 0)
+                continue;
+            tft[count] = result.getField(i).title;
+            tfns[count] = fname;
+            // 列控件所占的宽度
+            if (containsIndex(multiLineIndexes, i))
+            {
+                intColWidth[count] = measureTextWidth((String) tft[count]);
+                i++;
+            }
+            else
+                intColWidth[count] = measureTextWidth((String) tft[count]);
+
+            count++;
+        }
+        this.fieldKeys = new String[count];
+        this.fieldTitles = new String[count];
+        this.colWidths = new int[count];
+        System.arraycopy(tfns, 0, this.fieldKeys, 0, count);
+        System.arraycopy(tft, 0, this.fieldTitles, 0, count);
+        System.arraycopy(intColWidth, 0, this.colWidths, 0, count);
+        // Row values only widen a column, so each column ends as the max of its title and all its
+        // values.
+        while (!result.isEnd())
+        {
+
+            // 按条件过滤
+            if (filter != null && !filter.accept(result))
+            {
+                result.moveToNext();
+                continue;
+            }
+            // 一行
+            HashMap m = new HashMap();
+            int valid = 0; // 有效字段的索引
+            // 列值
+            for (int i = 0; i < remain; i++)
+            {
+                String fname = result.getFieldName(i);
+                String field;
+                if (result.getText(i) != null)
+                    field = (result.getText(i)).trim();
+                else
+                    field = "";
+
+                // A blank value becomes one space, so putSign can always read charAt(0).
+                if (field.length() == 0)
+                    field = " ";
+
+                // 针对无法解析+的单独处理
+                if (signFields != null && signFields.indexOf(fname) >= 0)
+                {
+                    this.putSign(fname, field, m);
+                }
+                if (unlistFields != null && unlistFields.indexOf("|" + fname + "|") >= 0)
+                    continue;
+                if (positionFields != null && positionFields.indexOf(fname) >= 0)
+                    continue;
+                int columnWidth;
+                if (containsIndex(this.multiLineIndexes, i))
+                {
+                    // The second line is not trimmed. An empty one becomes two spaces.
+                    String field2 = result.getText(i + 1);
+                    if (field2 == null || field2.length() == 0)
+                        field2 = "  ";
+                    // 列宽
+                    columnWidth = Math.max(measureTextWidth(field), measureTextWidth(field2));
+                    field = field + "\n" + field2;
+                    i++;
+                }
+                else
+                    columnWidth = measureTextWidth(field);
+                m.put(fname, field);
+                this.colWidths[valid] = colWidths[valid] >= columnWidth ? this.colWidths[valid] : columnWidth;
+                valid++;
+            }
+            // Every row starts with check_status "0".
+            m.put("check_status", "0");
+            rows.add(m);
+            result.moveToNext();
+        }
+        int sumWidth = 0;
+        for (int i = 0; i < this.colWidths.length; i++)
+            sumWidth += this.colWidths[i];
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        // 小于屏幕宽度的均分余宽
+        if (sumWidth < dm.widthPixels)
+        {
+            int remainWidth = dm.widthPixels - sumWidth;
+            int averagePixels = remainWidth / this.colWidths.length;
+            if (averagePixels <= 0)
+            {
+                for (int i = 0; i < remainWidth; i++)
+                    this.colWidths[i] += 1;
+            }
+            else
+            {
+                for (int i = 0; i < this.colWidths.length; i++)
+                    this.colWidths[i] += averagePixels;
+            }
+        }
+
+    }
+
+    /**
+     * Sets "sign" to "-1" or "1". A leading '-' is negative. Otherwise the first character, then
+     * the second, is tested against negativeSigns before positiveSigns. A leading digit is
+     * positive. Anything else leaves "sign" unset. field must not be empty.
+     */
+    protected void putSign(String fname, String field, HashMap m)
+    {
+        if (signFields != null)
+        {
+            if (signFields.indexOf(fname) >= 0)
+            {
+                if (field.charAt(0) == '-')
+                    m.put("sign", "-1");
+                else if (negativeSigns.indexOf((int) field.charAt(0)) >= 0)
+                    m.put("sign", "-1");
+                else if ((positiveSigns.indexOf((int) field.charAt(0)) >= 0))
+                    m.put("sign", "1");
+                else if (field.length() > 1 && negativeSigns.indexOf((int) field.charAt(1)) >= 0)
+                    m.put("sign", "-1");
+                else if (field.length() > 1 && positiveSigns.indexOf((int) field.charAt(1)) >= 0)
+                    m.put("sign", "1");
+                else if (field.charAt(0) >= '0' && field.charAt(0) <= '9')
+                    m.put("sign", "1");
+            }
+
+        }
+    }
+
+    /**
+     * Returns null for null or empty input. The value is first blanked through
+     * EnoUtil.replaceParam, then the leftover key is cut. The "name=&" form is looked up in the
+     * unmodified url. All matching is by substring.
+     */
+    private static String removeParam(String url, String fieldname)
+    {
+        if (url == null || url.length() == 0)
+            return null;
+
+        String u = url.toString();
+
+        if (u.indexOf(fieldname) != -1)
+        {
+            u = EnoUtil.replaceParam(u, fieldname, "");
+            if (url.indexOf(fieldname + "=&") != -1)
+                u = u.replace(fieldname + "=&", "");
+            else
+                u = u.replace(fieldname + "=", "");
+        }
+
+        return u;
+    }
+
+    /**
+     * Moves the shared cursor of result. rowIdx counts rows of the latest packet only, not
+     * positions in rows.
+     */
+    public final String getFieldValue(String fname, int rowIdx)
+    {
+        result.moveTo(rowIdx);
+        return result.getString(fname);
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+
+        // The scroll bar is shown on every scroll state change.
+        if (scrollView2.getScrollBar() != null)
+            scrollView2.getScrollBar().setVisibility(View.VISIBLE);
+
+        // 滚动停止
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
+        {
+            // The next page is requested only when scrolling stops with the last item visible.
+            if (view.getLastVisiblePosition() == view.getCount() - 1) // 到达底部
+            {
+
+                // 读取后续数据
+                result.moveToLast();
+                String poststr;
+                // At the end of the packet, the cached postStr is used. Otherwise the poststr
+                // attribute is read and cached for next time.
+                if (result.isEnd() == true)
+                {
+                    // 从本地缓存中读取poststr
+                    poststr = postStr;
+                }
+                else
+                {
+                    poststr = result.getAttribute("poststr");
+                    postStr = poststr;
+                }
+
+                // No poststr means there are no further pages.
+                if (poststr == null || poststr.length() <= 0)
+                    return;
+                extraParams = "&qryflag=" + queryFlag + "&poststr=" + poststr;
+                load();
+            }
+        }
+    }
+
+    /**
+     * 创建横向滚动的表格
+     */
+    protected final void buildScrollView()
+    {
+        scrollView2 = new TadeScrollView(this.getContext());
+        // 填充树结构
+        scrollView2.setHeaders(fieldTitles, colWidths);
+        adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
+        scrollView2.setAdapter(adapter);
+        adapter.itemClickListener = scrollView2.itemClickListener;
+
+        scrollView2.setScrollSync(adapter.scrollSync);
+
+        // Each column gets 10 px of padding. For example, widths 100, 80 and 120 give 300 + 30 =
+        // 330. At least one column is required.
+        int totalWidth = colWidths[0] + 10;
+        for (int i = 1; i < colWidths.length; i++)
+            totalWidth = totalWidth + colWidths[i] + 10;
+
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scrollView2.setLayoutParams(params2);
+    }
+
+    protected final void buildGridView()
+    {
+        scrollView2 = new TadeScrollView(this.getContext());
+        // 填充树结构
+        scrollView2.setGridHeaders(fieldTitles, colWidths);
+        adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
+        scrollView2.setAdapter(adapter);
+        adapter.itemClickListener = scrollView2.itemClickListener;
+
+        scrollView2.setScrollSync(adapter.scrollSync);
+
+        int totalWidth = colWidths[0] + 10;
+        for (int i = 1; i < colWidths.length; i++)
+            totalWidth = totalWidth + colWidths[i] + 10;
+
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scrollView2.setLayoutParams(params2);
+    }
+
+    /**
+     * 按照页面结果集设置滚动树
+     */
+    protected final void attachScrollView()
+    {
+        this.buildScrollView();
+        // contentLayout2 is detached before being re-added, because adding a view that still has a
+        // parent throws IllegalStateException.
+        contentLayout.removeView(contentLayout2);
+        contentLayout2.removeAllViews();
+        contentLayout2.addView(scrollView2);
+        contentLayout.addView(contentLayout2);
+    }
+
+    public void initContentLayout()
+    {
+
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.FILL_PARENT);
+        contentLayout2 = new LinearLayout(this.getContext());
+        contentLayout2.setLayoutParams(params3);
+        contentLayout2.setOrientation(LinearLayout.VERTICAL);
+
+        // 如果控件已经实例化则重新绑定结果集
+        if (scrollView2 != null)
+            this.attachScrollView();
+
+    }
+
+    /**
+     * 返回滚动表格的偏移，表格未创建时返回-1
+     * */
+    public final int getScrollOffset()
+    {
+        if (this.scrollView2 != null)
+            return this.scrollView2.offset;
+        else
+            return -1;
+    }
+
+    /**
+     * 拿到数据后执行绑定
+     */
+    protected final void loadAndBind()
+    {
+
+        // These must be set before binding, which uses them. They are read from the unstripped
+        // queryUrl. Attaching comes last because the table is built from fieldKeys and colWidths.
+        unlistFields = this.getUrlParam(this.queryUrl, "unlist");
+        signFields = this.getUrlParam(this.queryUrl, "sign");
+        positionFields = this.getUrlParam(this.queryUrl, "position");
+        leftGravityFields = this.getUrlParam(this.queryUrl, "leftgravity");
+        centerGravityFields = this.getUrlParam(this.queryUrl, "centergravity");
+        fixedFieldName = this.getUrlParam(this.queryUrl, "fixedfieldname");
+        // Without fixedfieldname, stkname is the merged column.
+        if (fixedFieldName == null || fixedFieldName.equals(""))
+            fixedFieldName = "stkname";
+        // 多行合并条件：当stkname字段合并
+        multiLineIndexes = new int[] { result.getFieldIndex(fixedFieldName) };
+        this.bindResultFiltered(result, null);
+        this.attachScrollView();
+    }
+}

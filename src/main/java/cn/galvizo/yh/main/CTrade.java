@@ -1,0 +1,682 @@
+package cn.galvizo.yh.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.ralvilix.trade.login.LoginActivity;
+import cn.com.ralvilix.trade.login.RiskTestActivity;
+import cn.com.ralvilix.trade.login.UnlockFrame;
+import cn.com.ralvilix.trade.login.PendingRequest;
+import cn.com.ralvilix.trade.login.RiskCheckHelper;
+import cn.galvizo.gui.base.BasePage;
+import cn.galvizo.gui.base.CPageManager;
+import cn.galvizo.gui.base.FuncListener;
+import cn.galvizo.gui.base.PageItem;
+import cn.galvizo.gui.base.PageParams;
+import cn.galvizo.gui.extra.menu.OptionMenuPage;
+import cn.galvizo.gui.fund.econtract.EContractPage;
+import cn.galvizo.gui.fund.FundPage;
+import cn.galvizo.gui.stock.StockHoldingPage;
+import cn.galvizo.trade.request.LoginSession;
+import cn.galvizo.trade.data.model.StockHolder;
+
+import com.talvirex.data.ReplyData;
+import com.talvirex.network.request.RequestSender;
+import com.sytenia.stock.GalaxyMainActivity;
+import com.sytenia.stock.R;
+import com.sytenia.stock.AppState;
+import com.sytenia.stock.account.AccountPermissionPage;
+import com.sytenia.stock.account.PermissionQueryDialog;
+import com.sytenia.stock.account.autorepay.ApplyQueryDialog;
+import com.sytenia.stock.account.autorepay.AutoRepayPage;
+import com.sytenia.stock.account.autorepay.BindDialog;
+import com.sytenia.stock.account.autorepay.RedeemSetDialog;
+import com.sytenia.stock.account.autorepay.RepayQueryDialog;
+import com.sytenia.stock.account.autorepay.UnbindDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 交易业务Activity.
+ */
+public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callback, FuncListener {
+
+    /**
+     * Static, so these values are shared process-wide. They survive recreation only through
+     * saveState and restoreState.
+     */
+    public static String accountType = "";
+    public static String account = "";
+    public static String branchCode = "";
+    public static String prefixCode = "";
+    public static String verifyCode = "";
+	
+    /**
+     * 缓存账户数据到Bundle.
+     * 
+     * @param bundle
+     */
+    public static void saveState(Bundle bundle) {
+    	// Keys keep names that differ from the fields they hold, for example "CTrade.m_IsLock"
+    	// holds unlocked. Each key must match its restoreState counterpart exactly.
+    	bundle.putBoolean("CTrade.m_IsLock", LoginActivity.unlocked);
+        bundle.putSerializable("CTrade.m_vtStockHolders", LoginActivity.tradeAccounts);
+        bundle.putByte("CTrade.currentLoginType", LoginActivity.loginType);
+        bundle.putString("CTrade.m_strAccountType", accountType);
+        bundle.putString("CTrade.m_strAccount", account);
+        bundle.putString("CTrade.m_strBranchCode", branchCode);
+        bundle.putString("CTrade.m_strPrefixCode", prefixCode);
+        bundle.putString("CTrade.m_strVerifyCode", verifyCode);
+        bundle.putString("RequestManager.m_strCommRequestUrl", LoginSession.commRequestUrl);
+        bundle.putString("CGlobal.m_singleFlag", AppState.singleFlag);
+        bundle.putByte("LoginActivity.lastLoginType", LoginActivity.lastLoginType);
+        bundle.putBoolean("LoginActivity.openLockPattern", LoginActivity.unlockUsesTabContent);
+        bundle.putString("LoginActivity.lockPatternStr", LoginActivity.pendingAccount);
+        bundle.putBoolean("LoginActivity.enterBackLock", LoginActivity.lockOnExit);
+        bundle.putBoolean("LoginActivity.galaxyLockFlag", LoginActivity.loginOnResume);
+    }
+    
+	/**
+	 * 从Bundle读取账户数据.
+	 * 
+	 * @param bundle
+	 */
+	public static void restoreState(Bundle bundle) {
+		// Reads the same keys written by saveState. A missing boolean or byte key yields false or
+		// 0, and a missing string key yields null.
+		LoginActivity.unlocked = bundle.getBoolean("CTrade.m_IsLock");
+		LoginActivity.splitAccounts((ArrayList<StockHolder>)bundle.getSerializable("CTrade.m_vtStockHolders"));
+		LoginActivity.loginType = bundle.getByte("CTrade.currentLoginType");
+		accountType = bundle.getString("CTrade.m_strAccountType");
+		account = bundle.getString("CTrade.m_strAccount");
+		branchCode = bundle.getString("CTrade.m_strBranchCode");
+		prefixCode = bundle.getString("CTrade.m_strPrefixCode");
+		verifyCode = bundle.getString("CTrade.m_strVerifyCode");
+		LoginSession.commRequestUrl = bundle.getString("RequestManager.m_strCommRequestUrl");
+		AppState.singleFlag = bundle.getString("CGlobal.m_singleFlag");
+		LoginActivity.lastLoginType = bundle.getByte("LoginActivity.lastLoginType");
+		LoginActivity.unlockUsesTabContent = bundle.getBoolean("LoginActivity.openLockPattern");
+		LoginActivity.pendingAccount = bundle.getString("LoginActivity.lockPatternStr");
+		LoginActivity.lockOnExit = bundle.getBoolean("LoginActivity.enterBackLock");
+		LoginActivity.loginOnResume = bundle.getBoolean("LoginActivity.galaxyLockFlag");
+	}
+	
+    /**
+     * 完成之前保存的页面请求.
+     */
+    private void finishPendingRequest() {
+        if(pendingRequest != null) {
+            contentManager.switchPage(pendingRequest.pageItem, pendingRequest.initialObject, pendingRequest.parentPage, false);
+            // Cleared after switching so that a later resume or reply cannot open the same page
+            // twice.
+            pendingRequest = null;
+        }
+    }    
+    
+	/**
+	 * 取账户类型在账户列表中的索引.
+	 */
+	@Override
+	public final int indexOfKey(String key) {
+		return LoginActivity.indexOfTradeAccountType(key);
+	}
+	
+	/**
+	 * 取资金账号在账户列表中的索引.
+	 * 
+	 * @param account
+	 * @param password
+	 * @return 索引
+	 */
+	@Override
+	public final int compareStrings(String account, String password) {
+		return LoginActivity.indexOfTradeAccount(account, password);
+	}
+	
+	/**
+	 * 待完成的页面请求.
+	 */
+	private PendingRequest pendingRequest;
+	/**
+	 * 风险测评处理类.
+	 */
+	private RiskCheckHelper loginCallback;
+	/**
+	 * 解锁视图.
+	 */
+	public UnlockFrame unlockFrame = null;
+	/**
+	 * 是否由第三方app调用.
+	 */
+	private boolean thirdCalled = false;
+	/**
+	 * 第三方app命令字.
+	 */
+	private String cmdUrl = null;
+	/**
+	 * 第三方app请求的页面类型.
+	 */
+	private PageItem pageId = null;
+	
+	/**
+	 * 是否完成风险测评
+	 */
+	private boolean riskTestPassed = false;
+	
+	@Override
+	public final void sendPageRequest(PageItem pageItem, Object initialObject, PageItem parentPage) {
+		// 保存请求
+		pendingRequest = new PendingRequest();
+		// Only one request is held. A second call before the risk reply arrives replaces the
+		// first.
+		pendingRequest.pageItem = pageItem;
+		pendingRequest.initialObject = initialObject;
+		pendingRequest.parentPage = parentPage;
+		// 发送风险测评请求
+		String request = "tc_mfuncno=500&tc_sfuncno=4008&" + LoginSession.commRequestUrl;
+		RequestSender sender = new RequestSender(this, LoginActivity.getTradeService(this));
+		sender.showProgress = true;
+		// The reply goes to loginCallback, which is created at the end of onCreate.
+		sender.sendRequest(1, request, loginCallback, (byte) 36, false);
+	}
+	
+	@Override
+	public final void onRiskCheckResult(ReplyData reply) {
+		String isrisk = reply.toString("isrisk");
+		// Only the value "2" sends the user to the risk test. A missing field or any other value
+		// opens the pending page at once.
+		if(isrisk != null && isrisk.equals("2")) {
+			// 如果需要评测，则转到风险等级评测
+		    Intent intent = new Intent(this, RiskTestActivity.class);
+		    intent.putExtra("tipsData", reply.getRawData());
+	        startActivityForResult(intent, 5);
+		} else {
+			// 无需评测，直接完成之前的请求
+			finishPendingRequest();
+		}
+	}
+	
+	@Override
+	public final void showErrorDialog(String str) {
+		BasePage.showDialog("错误提示", str, "确定", this);
+	}
+
+	@Override
+	public final List<StockHolder> getStockHolders() {
+	    return LoginActivity.tradeAccounts;
+	}
+	
+	@Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
+        // Request code 5 matches startActivityForResult in onRiskCheckResult. Any result other
+        // than RESULT_OK leaves pendingRequest in place without opening it.
+        case 5:
+            if(resultCode == Activity.RESULT_OK) {
+            	riskTestPassed = true;
+            }
+            break;
+        }
+    }
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Must come before setContentView, because window features cannot be requested once
+		// content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.cstock_tradeframe);
+
+		pageManager = (CPageManager)findViewById(R.id.ctrade_page);
+		// Views are bound before the gallery is reset and filled.
+		pageManager.bindViews();
+		CPageManager pageManager = this.pageManager;
+    	pageManager.galleryMenu.reset();
+    	// Gallery order follows the order of these addPage calls. The exit button is appended
+    	// last.
+    	pageManager.addPage(PageItem.PAGE_STOCK_ENTRUST_BUY, null, "委托\n买入");
+    	pageManager.addPage(PageItem.PAGE_STOCK_ENTRUST_SELL, null, "委托\n卖出");
+        pageManager.addPage(PageItem.PAGE_QUERY_ENTRUSTS_CANCEL, 
+        		"tc_mfuncno=500&tc_sfuncno=121&position=poststr&unlist=|market|orderstatus|bsflag|cancelflag|", "委托\n撤单");
+        pageManager.addPage(PageItem.PAGE_NEW_STK_MENU, null, "新股\n申购");
+    	pageManager.addPage(PageItem.PAGELIST_GGT, null, "港股\n通");
+        pageManager.addPage(PageItem.PAGE_QUERY_FUND, "tc_mfuncno=500&tc_sfuncno=2", "资金\n查询");
+        pageManager.addPage(PageItem.PAGE_QUERY_STOCKS, "tc_mfuncno=500&tc_sfuncno=3&sign=proincome&position=poststr&unlist=|market|hq_market|", "持仓\n查询");
+        pageManager.addPage(PageItem.PAGE_QUERY_ENTRUSTS_ALL, new String[] {
+        				"tc_mfuncno=500&tc_sfuncno=9&sign=bsflag&unlist=|poststr|", 
+        				"tc_mfuncno=500&tc_sfuncno=10&position=poststr"
+        		}, "成交\n查询");
+        pageManager.addPage(PageItem.PAGE_QUERY_CONDLUDE_ALL, new String[] {
+        				"tc_mfuncno=500&tc_sfuncno=8&unlist=|market|bsflag|poststr|",
+        				"tc_mfuncno=500&tc_sfuncno=125&position=poststr",
+        		}, "委托\n查询");
+        pageManager.addPage(PageItem.PAGELIST_MONEY_TRANSFER, null, "资金\n划转");
+        pageManager.addPage(PageItem.PAGELIST_BJHG, null, "天天\n利");
+        pageManager.addPage(PageItem.PAGELIST_JZL, null, "金自\n来");
+        pageManager.addPage(PageItem.PAGE_ZQHG_MENU, null, "质押\n回购");
+    	pageManager.addPage(PageItem.PAGELIST_FUND_TRADE, null, "开放\n基金");
+    	pageManager.addPage(PageItem.PAGELIST_CF, null, "场内\n基金");
+    	pageManager.addPage(PageItem.PAGELIST_ETF, null, "ETF\n业务");
+    	pageManager.addPage(PageItem.PAGELIST_OFFER, null, "其他\n业务");
+        pageManager.addPage(PageItem.PAGELIST_XJCP, null, "现金\n产品");
+        pageManager.addPage(PageItem.PAGELIST_QUERY_OTHERS, null, "其他\n查询");
+        pageManager.addPage(PageItem.PAGELIST_NEW3BOARD, null, "股份\n转让");
+    	pageManager.addPage(PageItem.PAGE_STOCK_QZXQ, null, "权证\n行权");
+        pageManager.addPage(PageItem.PAGELIST_NETVOTE, null, "网络\n投票");
+        pageManager.addPage(PageItem.PAGELIST_ACCOUNT, null, "账户\n管理");
+    	
+    	pageManager.addExitButton();
+    	
+		// The content manager is taken only after all pages are added.
+		this.contentManager = pageManager.getContentManager();
+    	this.contentManager.setFuncListener(this);
+
+        loginCallback = new RiskCheckHelper(this);
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+    	// A menu exists only for these page types. The list must match the branches in
+    	// onPrepareOptionsMenu and onOptionsItemSelected.
+    	return (contentManager.currentPage instanceof StockHoldingPage
+    			|| contentManager.currentPage instanceof FundPage
+    			|| contentManager.currentPage instanceof EContractPage
+    			|| contentManager.currentPage instanceof OptionMenuPage
+    			|| contentManager.currentPage instanceof AutoRepayPage
+    			|| contentManager.currentPage instanceof AccountPermissionPage);
+	}
+	
+	@Override
+	protected void onDestroy() {
+        // The quote thread stops before super.onDestroy. The client is closed only afterwards.
+        stopQuoteThread();
+		super.onDestroy();
+		closeClient();
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+    	// These values are read in onResume, where they take precedence over the launching intent.
+    	thirdCalled = intent.getBooleanExtra("thirdCalledFlag", false);
+    	cmdUrl = intent.getStringExtra("cmdUrl");
+    	pageId = (PageItem) intent.getSerializableExtra("pageID");
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+    	if(contentManager.currentPage instanceof StockHoldingPage) {
+        	StockHoldingPage stockBusiPage = (StockHoldingPage)contentManager.currentPage;
+        	switch(item.getItemId()) {
+        	case 1:
+        		stockBusiPage.openTradePage(PageItem.PAGE_STOCK_ENTRUST_BUY, "B");
+        		break;
+        	case 2:
+        		stockBusiPage.openTradePage(PageItem.PAGE_STOCK_ENTRUST_SELL, "S");
+        		break;
+        	case 3:
+        		stockBusiPage.adjustCostPrice();
+        		break;
+        	case 4: {
+        		// 个股诊断
+        		stockBusiPage.holdingData.moveTo(stockBusiPage.selectedRow);
+        		Intent intent = new Intent(stockBusiPage.getContext(), GalaxyMainActivity.class);
+        		// SINGLE_TOP reuses an existing GalaxyMainActivity at the top of the stack instead
+        		// of stacking a new one.
+        		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        		intent.putExtra("blockid", R.layout.yh_page_diagnosis);
+        		intent.putExtra("goodsid", stockBusiPage.holdingData.toString("stkcode"));
+        		intent.putExtra("goodsname", stockBusiPage.holdingData.toString("stkname"));
+        		intent.putExtra("market", stockBusiPage.holdingData.toString("hq_market"));
+        		stockBusiPage.getContext().startActivity(intent);
+        		break;
+        	}
+        	case 5: {
+        		// 个股研报
+        		stockBusiPage.holdingData.moveTo(stockBusiPage.selectedRow);
+        		Intent intent = new Intent(stockBusiPage.getContext(), GalaxyMainActivity.class);
+        		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        		intent.putExtra("blockid", R.layout.yh_page_reports);
+        		intent.putExtra("goodsid", stockBusiPage.holdingData.toString("stkcode"));
+        		intent.putExtra("goodsname", stockBusiPage.holdingData.toString("stkname"));
+        		intent.putExtra("market", stockBusiPage.holdingData.toString("hq_market"));
+        		stockBusiPage.getContext().startActivity(intent);
+        		break;
+        	}
+        	case 6:
+        		stockBusiPage.showQuote();
+        		break;
+        	}
+        } else if(contentManager.currentPage instanceof FundPage) {
+        	FundPage fundPage = (FundPage)contentManager.currentPage;
+        	switch(item.getItemId()) {
+        	case 0:
+        		fundPage.openPage(PageItem.PAGE_FUND_SHENGOU, PageParams.fundShengouParam);
+        		break;
+        	case 1:
+        		fundPage.openPage(PageItem.PAGE_FUND_REDEEM, PageParams.fundRedeemParam);
+        		break;
+        	case 2:
+				// The dialog starts with old and new cost both set to the row's current cost.
+				int row = fundPage.getFocusRow();
+				String currentcost = fundPage.getCellValue("currentcost", row);
+
+				LinearLayout view = (LinearLayout) FundPage.inflate(fundPage.getContext(), R.layout.ctrade_resetcost, null);
+				TextView wtcode = (TextView) view.findViewById(R.id.ctrade_wtcode);
+
+				wtcode.setText(fundPage.getContext().getString(R.string.ctrade_cf_fundCode));
+				TextView wtname = (TextView) view.findViewById(R.id.ctrade_wtname);
+				wtname.setText(fundPage.getContext().getString(R.string.ctrade_cf_fundName));
+
+				TextView oldcostvalue = (TextView) view.findViewById(R.id.ctrade_oldcostvalue);
+				oldcostvalue.setText(currentcost);
+
+				TextView newcostvalue = (TextView) view.findViewById(R.id.ctrade_newcostvalue);
+				newcostvalue.setText(currentcost);
+
+				String ofcode = fundPage.getCellValue("ofcode", row);
+				// Only the first six characters of ofcode are shown as the fund code.
+				String code = ofcode.substring(0, 6);
+				TextView codevalue = (TextView) view.findViewById(R.id.ctrade_codevalue);
+				codevalue.setText(code);
+
+				String ofname = fundPage.getCellValue("ofname", row);
+				TextView namevalue = (TextView) view.findViewById(R.id.ctrade_namevalue);
+				namevalue.setText(ofname);
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(fundPage.getContext());
+				builder.setTitle("重置成本价");
+				builder.setView(view);
+				// Not cancelable, so the dialog closes only through its confirm or cancel button.
+				builder.setCancelable(false);
+				builder.setPositiveButton("确认", fundPage.new ResetCostPriceFundClick(view));
+				builder.setNegativeButton("取消", fundPage.new ResetCostCancelClick());
+				builder.show();
+        		break;
+        	case 3:
+        		fundPage.openPage(PageItem.PAGE_FUND_EXCHANGE, PageParams.fundExchangeParam);
+        		break;
+        	case 4:
+        		fundPage.openPage(PageItem.PAGE_FUND_AIP, PageParams.fundAipParam);
+        		break;
+        	case 5:
+        		fundPage.openPage(PageItem.PAGE_FUND_SHARESET, PageParams.fundShareSetParam);
+        		break;
+        	}
+        } else if(contentManager.currentPage instanceof EContractPage) {
+        	EContractPage zqPage = (EContractPage)contentManager.currentPage;
+        	switch(item.getItemId()) {
+        	case 0:
+        		zqPage.openContract("fxjss", "风险揭示书");
+        		break;
+        	case 1:
+        		zqPage.openContract("cpht", "产品合同");
+        		break;
+        	}
+        } else if(contentManager.currentPage instanceof OptionMenuPage) {
+        	((OptionMenuPage)contentManager.currentPage).onMenuItemSelected(item);
+        } else if(contentManager.currentPage instanceof AutoRepayPage) {
+        	AutoRepayPage page = (AutoRepayPage)contentManager.currentPage;
+    		switch(item.getItemId()) {
+    		case 0://绑定
+   				Context context = page.getContext();
+    			int index = page.getFocusRow();
+    			HashMap<String, String> infoMap = new HashMap<String, String>();
+   				infoMap.put("bankNo", page.getCellValue("bankno", index));
+   				infoMap.put("bankName", page.getCellValue("bankname", index));
+   				// Only binding passes the signed-contract flag, taken from issigncont.
+   				infoMap.put("assignFlag", page.getCellValue("issigncont", index));
+   				// The page context is cast to Activity, so the page must be hosted directly by an
+   				// Activity.
+   				BindDialog dialog = page.new AutoRepayBindDialog(context, (Activity)context, infoMap);
+   		    	BaseTradeActivity.showDialog(dialog, null);
+   				dialog.show();
+                break;
+    		case 1://解绑
+    			index = page.getFocusRow();
+    			context = page.getContext();
+    			infoMap = new HashMap<String, String>();
+   				infoMap.put("bankNo", page.getCellValue("bankno", index));
+   				infoMap.put("bankName", page.getCellValue("bankname", index));
+   				UnbindDialog unBingDialog = page.new AutoRepayUnbindDialog(context, (Activity)context, infoMap);
+		    	BaseTradeActivity.showDialog(unBingDialog, null);
+   				unBingDialog.show();
+                break;    	
+    		case 2://代赎回设置
+    			index = page.getFocusRow();
+    			context = page.getContext();
+    			infoMap = new HashMap<String, String>();
+   				infoMap.put("bankNo", page.getCellValue("bankno", index));
+   				infoMap.put("bankName", page.getCellValue("bankname", index));
+   				infoMap.put("productCode", page.getCellValue("prdcode", index));
+   				infoMap.put("productName", page.getCellValue("prdname", index));
+   				RedeemSetDialog setDialog = page.new AutoRepaySetDialog(context, (Activity)context, infoMap);
+		    	BaseTradeActivity.showDialog(setDialog, null);
+	   			setDialog.show();
+	            break;
+    		case 3://申请查询
+    			context = page.getContext();
+    			ApplyQueryDialog applyDialog = new ApplyQueryDialog(context, (Activity)context);
+		    	BaseTradeActivity.showDialog(applyDialog, null);
+		    	applyDialog.show();
+                break;
+    		case 4://还款查询
+    			context = page.getContext();
+    			RepayQueryDialog repayDialog = new RepayQueryDialog(context, (Activity)context);
+		    	BaseTradeActivity.showDialog(repayDialog, null);
+		    	repayDialog.show();
+    			break;
+    		}
+        } else if(contentManager.currentPage instanceof AccountPermissionPage){
+        	AccountPermissionPage pae = (AccountPermissionPage)contentManager.currentPage;
+    		switch (item.getItemId()) 
+    		{
+					case 0:
+						AlertDialog.Builder builder = new AlertDialog.Builder(pae.getContext());
+						builder.setTitle("提示");
+						builder.setMessage("创业板转签业务仅适用于已在其它家券商签署创业板协议的客户，是否确认？");
+						builder.setPositiveButton("确认", pae.new PositiveButtonClick());
+						builder.setNegativeButton("取消", pae.new NegativeButtonClick());
+						builder.setCancelable(false);
+						builder.show();
+						break;
+					case 1:
+						PermissionQueryDialog zirFrm = new PermissionQueryDialog(pae.getContext(),(Activity)pae.getContext() );
+						zirFrm.show();
+						break;
+    		}         	
+        }
+        
+		// Always returns true, even for ids that no branch handles.
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+	    super.onPrepareOptionsMenu(menu);
+	    // The menu is rebuilt on every open because its items depend on the current page and, for
+	    // some pages, on the focused row.
+	    menu.clear();
+	    
+    	if(contentManager.currentPage instanceof StockHoldingPage){
+			// Menu.FIRST is 1, so item ids here are 1 to 6 and match cases 1 to 6 in
+			// onOptionsItemSelected.
+			menu.add(Menu.FIRST, Menu.FIRST, 1, "买入").setIcon(R.drawable.yh_goods_menu_buy);
+			menu.add(Menu.FIRST, Menu.FIRST + 1, 2, "卖出").setIcon(R.drawable.yh_goods_menu_sell);
+			menu.add(Menu.FIRST, Menu.FIRST + 2, 3, "调整成本价").setIcon(R.drawable.trade_menu_setcost);
+			menu.add(Menu.FIRST, Menu.FIRST + 3, 4, "个股诊断").setIcon(R.drawable.trade_menu_analysis);
+			menu.add(Menu.FIRST, Menu.FIRST + 4, 5, "个股研报").setIcon(R.drawable.trade_menu_research);
+			menu.add(Menu.FIRST, Menu.FIRST + 5, 6, "个股行情").setIcon(R.drawable.trade_menu_quot);
+	    	return true;
+	    } else if(contentManager.currentPage instanceof FundPage){
+	    	FundPage.createMenu(menu);
+	    	return true;
+	    } else if(contentManager.currentPage instanceof EContractPage){
+	    	EContractPage.createMenu(menu);
+	    	return true;
+	    } else if(contentManager.currentPage instanceof OptionMenuPage){
+	    	OptionMenuPage.createMenu(menu);
+	    	return true;
+	    } else if(contentManager.currentPage instanceof AutoRepayPage){
+	    	AutoRepayPage pae=(AutoRepayPage)contentManager.currentPage;
+	    	menu.clear();
+		    int index = pae.getFocusRow();
+		    boolean status =true;
+		    String str=pae.getCellValue("isbindautorepayment", index);
+		    // Bind is offered only when the focused row reports "0". Otherwise unbind and redeem
+		    // setting are shown. Both query items always appear.
+		    if(str!=null && str.equals("0")) {
+		    	// Menu.FIRST - 1 is 0. Ids 0 to 4 here match the AutoRepayPage cases: 0 bind, 1
+		    	// unbind, 2 redeem setting, 3 apply query and 4 repay query.
+		    	menu.add(Menu.FIRST, Menu.FIRST - 1, 1, "绑定").setIcon(R.drawable.yh_goods_menu_buy);
+		    }else{
+		    	menu.add(Menu.FIRST, Menu.FIRST, 2, "解绑").setIcon(R.drawable.yh_goods_menu_buy);
+		    	menu.add(Menu.FIRST, Menu.FIRST + 1, 3, "代赎回现金产品设置").setIcon(R.drawable.yh_goods_menu_buy);
+		    }
+			menu.add(Menu.FIRST, Menu.FIRST + 2, 4, "申请查询").setIcon(R.drawable.yh_goods_menu_buy);
+		    menu.add(Menu.FIRST, Menu.FIRST + 3, 5, "还款查询").setIcon(R.drawable.yh_goods_menu_buy);
+		    
+	    	return status;
+	    }else if(contentManager.currentPage instanceof AccountPermissionPage ){	    	
+	    	AccountPermissionPage pae=(AccountPermissionPage)contentManager.currentPage;
+	    	menu.clear();
+		    int index = pae.getFocusRow();
+		    boolean status =true;
+		    String str=pae.getCellValue("status", index);
+		    // The transfer-sign item (id 0) appears only when the focused row's status is "0". The
+		    // query item (id 1) always appears.
+		    if(str!=null && str.equals("0")) {
+		    	menu.add(Menu.FIRST, Menu.FIRST - 1, 1, "创业板转签").setIcon(R.drawable.yh_goods_menu_buy);
+		    }
+		    menu.add(Menu.FIRST, Menu.FIRST, 2, "权限申请查询").setIcon(R.drawable.yh_goods_menu_buy);
+		    return status; 
+	    }
+	    // Returning false shows no menu for any other page.
+	    return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    // unlockDeadline is saved here rather than in saveState, so callers of saveState alone do
+	    // not carry it.
+	    outState.putLong("CTrade.m_iLockTime", LoginActivity.unlockDeadline);
+	    saveState(outState);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		LoginActivity.unlockDeadline = savedInstanceState.getLong("CTrade.m_iLockTime");
+		restoreState(savedInstanceState);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		// 处理风险测评返回后切换页面请求
+		if(riskTestPassed) {
+		    finishPendingRequest();
+		    riskTestPassed = false;
+		    return;
+		}
+				
+		// 判断是否需要执行第三方app调用的页面
+		if (!thirdCalled) {
+			thirdCalled = getIntent().getBooleanExtra("thirdCalledFlag", false);
+		}
+		pageManager.setFromThirdCalled(thirdCalled);
+		pageManager.refresh();
+		if (pageId == null) {
+			pageId = (PageItem) getIntent().getSerializableExtra("pageID");
+		}
+		// With no page requested, the buy entrust page is the default.
+		if (pageId == null) {
+			pageId = PageItem.PAGE_STOCK_ENTRUST_BUY;
+		}
+		if (cmdUrl == null) {
+			cmdUrl = getIntent().getStringExtra("cmdUrl");
+		}
+		// A normal resume reloads the current page. A third-party call, or any non-empty cmdUrl,
+		// goes to the else branch instead.
+		if (contentManager != null && contentManager.currentPage != null
+				&& !thirdCalled && (cmdUrl == null || cmdUrl.equals(""))) {
+			// 非第三方调用，从当前页面数据加载
+			PageItem pageItem = contentManager.currentPage.getPageType();
+			PageItem parentItem = contentManager.currentPage.getParentPageType();
+			Object initialObject = contentManager.currentPage.getInitialObject();
+			pageManager.switchPage(pageItem, initialObject, parentItem);
+		    switch(pageItem) {
+		    case PAGE_JZL_BUY://金自来
+		    case PAGE_JZL_BUYBOOK:
+		    case PAGE_JZL_PREREPURCHURS:
+		    case PAGE_JZL_TERMINATECON:
+		    case PAGE_JZL_REPURCHURSBOOK:
+		    	// JZL sub-pages are not gallery entries, so the gallery highlights their list.
+		    	// PAGELIST_JZL is added in onCreate, so the index is found.
+		    	int i = pageManager.pageItems.indexOf(PageItem.PAGELIST_JZL);
+		    	pageManager.galleryMenu.setSelection(i);
+		    	break;
+		    }
+		} else {
+			// 第三方调用切换页面
+			PageItem newPageId = pageId;
+			if(cmdUrl != null && cmdUrl.length() > 0) {
+				// 如果 market = 3 或 6 跳港股通交易
+				// 如果 market = 5 跳新三板交易
+				String market = BasePage.getQueryValue(cmdUrl, "market");
+				if(market != null) {
+					if(market.equals("3") || market.equals("6")) {
+						if(newPageId == PageItem.PAGE_STOCK_ENTRUST_BUY) {// 买入
+							newPageId = PageItem.PAGE_GGT_BUY;
+						} else if(newPageId == PageItem.PAGE_STOCK_ENTRUST_SELL) {// 卖出
+							newPageId = PageItem.PAGE_GGT_SELL;
+						}						
+					} else if(market.equals("5")) {
+						if(newPageId == PageItem.PAGE_STOCK_ENTRUST_BUY) {// 买入
+							newPageId = PageItem.PAGE_NEW3BOARD_BUY;
+						} else if(newPageId == PageItem.PAGE_STOCK_ENTRUST_SELL) {// 卖出
+							newPageId = PageItem.PAGE_NEW3BOARD_SELL;
+						}						
+					}
+				}
+			}
+			pageId = newPageId;
+			// These pages live under a gallery list and are opened through switchPage with that
+			// parent. All others use showPage.
+			PageItem parentItem = null;
+			if(pageId == PageItem.PAGE_MSG_SUBSCRIBE) {
+				parentItem = PageItem.PAGELIST_ACCOUNT;
+			} else if(pageId == PageItem.PAGE_GGT_BUY ||
+			        pageId == PageItem.PAGE_GGT_SELL) {
+				parentItem = PageItem.PAGELIST_GGT;
+			} else if(pageId == PageItem.PAGE_NEW3BOARD_BUY ||
+			        pageId == PageItem.PAGE_NEW3BOARD_SELL) {
+				parentItem = PageItem.PAGELIST_NEW3BOARD;
+			}
+			if(parentItem != null) {
+				pageManager.switchPage(pageId, cmdUrl, parentItem);
+			} else {
+			    pageManager.showPage(pageId, cmdUrl);
+			}
+			// Reset so the next resume does not repeat the third-party jump from these fields.
+			thirdCalled = false;
+			cmdUrl = null;
+			pageId = null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.drateto.core.parser;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ParserStub {
+}

@@ -1,0 +1,177 @@
+package com.talvirex.net.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.util.SparseArray;
+
+import androidx.annotation.Keep;
+
+import cn.com.ralvilix.net.R;
+
+import com.talvirex.crypto.Encryptor;
+import com.talvirex.net.BaseSession;
+import com.talvirex.net.NetConnection;
+import com.talvirex.net.NetEnvironment;
+import com.talvirex.net.SecureSender;
+import com.talvirex.net.Service2;
+import com.talvirex.net.ServiceGroup;
+import com.talvirex.net.SocketConnection;
+import com.talvirex.table.log.Tracer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
+    private static EnoAndroidEnv instance;
+    private static Context context;
+    private static ConnectivityManager connectivityManager;
+
+    private static final SparseArray<NoDataConvAdapter> connectionsById = new SparseArray<>();
+    private static final SparseArray<NetConnection> transportsByFd = new SparseArray<>();
+    private static final Map<String, ServiceGroup> map = new HashMap<>();
+
+    private static final AtomicBoolean idle = new AtomicBoolean(true);
+
+    private volatile androidx.g.a.a_2.a_3 idleCallback;
+
+    @Keep
+    public static androidx.g.a.a_2 getIdlingResource() {
+        return instance;
+    }
+
+    public static void init(Context ctx, NetEnvironment callback) throws IOException {
+        InputStream stream = ctx.getResources().openRawResource(R.raw.pubkey);
+        byte[] pubkey = new byte[256];
+        int len = stream.read(pubkey);
+        stream.close();
+
+        instance = new EnoAndroidEnv(new Encryptor(pubkey, len), callback);
+        context = ctx;
+        connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ctx.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public static void setErrorListener(ErrorListener listener) {
+        ResponseHandler.setErrorListener(listener);
+    }
+
+    public static NoDataConvAdapter getConnectionById(int gid) {
+        NetConnection connection;
+        int fd = instance.transport.getMode(gid);
+        synchronized (connectionsById) {
+            NoDataConvAdapter t = connectionsById.get(gid);
+            if (t == null) {
+                synchronized (transportsByFd) {
+                    connection = transportsByFd.get(fd);
+                    if (connection == null) {
+                        connection = new SocketConnection(fd, instance);
+                        transportsByFd.put(fd, connection);
+                    }
+                }
+
+                t = gid < 0 ? new NoDataConvAdapter(new SecureSender(-gid, connection)) : new NoDataConvAdapter(new com.talvirex.net.RequestSender(gid, connection));
+                connectionsById.put(gid, t);
+            }
+
+            return t;
+        }
+    }
+
+    private EnoAndroidEnv(Encryptor encryptor, NetEnvironment callback) {
+        super(encryptor, callback);
+    }
+
+    private static ServiceGroup getOrCreateLink(String type, String name) {
+        String id = type + '_' + name;
+        synchronized (map) {
+            ServiceGroup channel = map.get(id);
+            if (channel == null) {
+                channel = new ServiceGroup(type, name, instance.transport);
+                map.put(id, channel);
+            }
+
+            return channel;
+        }
+    }
+
+    public static ServiceGroup getActiveLink() {
+
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null) {
+
+            return null;
+        }
+
+        return getOrCreateLink(networkInfo.getTypeName(), networkInfo.getExtraInfo());
+    }
+
+    @Override
+    public final long uptimeMillis() {
+        return SystemClock.uptimeMillis();
+    }
+
+    @Override
+    public final Service2 createService(NetConnection conn) {
+        return new HeartbeatScheduler(context, conn);
+    }
+
+    @Override
+    public final ServiceGroup getGroup() {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
+            return null;
+        }
+        return getOrCreateLink(networkInfo.getTypeName(), networkInfo.getExtraInfo());
+    }
+
+    @Override
+    public final void onStatusChange(int fd, boolean idle) {
+        // idle overall only when every transport reports idle
+        boolean allIdle = false;
+        if (idle) {
+            synchronized (transportsByFd) {
+                allIdle = true;
+                for (int i = 0; i < transportsByFd.size(); i++) {
+                    if (!transportsByFd.valueAt(i).idle) {
+                        allIdle = false;
+                        break;
+                    }
+                }
+            }
+        }
+        if (EnoAndroidEnv.idle.getAndSet(allIdle) != allIdle) {
+            "EnoNet".concat(String.valueOf(fd));
+            new StringBuilder("EnoAndroidEnv ").append(idle ? "idle" : "busy");
+            Tracer.trace();
+        }
+        if (allIdle && idleCallback != null) {
+            androidx.g.a.a_2.a_3 cb = idleCallback;
+        }
+    }
+
+    static final class NetworkChangeReceiver extends BroadcastReceiver {
+        private boolean connected;
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            boolean connected = this.connected;
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            this.connected = networkInfo != null && networkInfo.isConnected();
+            if (connected && !this.connected) {
+                synchronized (transportsByFd) {
+                    for (int i = 0; i < transportsByFd.size(); i++) {
+                        transportsByFd.valueAt(i).closeConnection();
+                    }
+                }
+            }
+        }
+    }
+}

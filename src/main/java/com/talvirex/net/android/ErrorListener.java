@@ -1,0 +1,5 @@
+package com.talvirex.net.android;
+
+public interface ErrorListener {
+    void onError(String key, Exception e);
+}

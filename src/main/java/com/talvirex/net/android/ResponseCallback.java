@@ -1,0 +1,10 @@
+package com.talvirex.net.android;
+
+import com.talvirex.net.ErrorKind;
+import com.talvirex.table.RecordTable;
+
+public interface ResponseCallback {
+    void onError3(String tag, ErrorKind eno);
+
+    void onData(String tag, RecordTable[] tables);
+}

@@ -1,0 +1,35 @@
+package com.talvirex.table;
+
+public final class  ChineseScaledDecimal extends ScaledDecimal
+{
+
+
+	public ChineseScaledDecimal()
+	{
+		super();
+	}
+
+	public ChineseScaledDecimal(final int num, final int unit)
+	{
+		super(num,unit);
+	}
+
+
+	public ChineseScaledDecimal(final int num)
+	{
+		super(num);
+	}
+
+
+
+	public final String toString()
+	{
+		if (this.scale == 0)
+			return String.valueOf(this.value);
+		final StringBuffer text = super.formatDecimal();
+		// Only scales 1 and 2 get a unit suffix; other nonzero scales print the plain decimal.
+		if (this.scale == 1)text.append("万");
+		else if (this.scale == 2) text.append("亿");
+		return text.toString();
+	}
+}
