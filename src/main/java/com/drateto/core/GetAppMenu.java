@@ -1,0 +1,8 @@
+package com.drateto.core;
+
+import com.drateto.core.util.SseSerializable;
+
+public class GetAppMenu implements SseSerializable {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,6 @@
+package com.drateto.core.config;
+
+
+public enum HttpChangeMode {
+    DEFAULT, NO_PING
+}

@@ -1,0 +1,8 @@
+package com.drateto.core.response;
+
+import com.drateto.core.ForecastRating;
+
+
+public class ForecastRatingResponse extends Response {
+    public ForecastRating info;
+}

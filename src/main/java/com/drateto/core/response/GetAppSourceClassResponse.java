@@ -1,0 +1,11 @@
+package com.drateto.core.response;
+
+import com.drateto.core.CategoryList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+public class GetAppSourceClassResponse extends Response {
+    public ArrayList<CategoryList> list;
+}

@@ -1,0 +1,8 @@
+package com.drateto.core.response;
+
+import com.drateto.core.bean.HSAmountItem;
+
+
+public class HSAmountResponse extends Response {
+    public HSAmountItem mHSAmountItem;
+}

@@ -1,0 +1,6 @@
+package com.drateto.core.response;
+
+
+public class OptionExpireResponse extends Response {
+    public String[] list;
+}

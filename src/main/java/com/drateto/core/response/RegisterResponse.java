@@ -1,0 +1,6 @@
+package com.drateto.core.response;
+
+
+public class RegisterResponse extends Response {
+    public boolean sucess;
+}

@@ -1,0 +1,8 @@
+package com.drateto.core.response;
+
+import com.drateto.core.StockReportDetailItem;
+
+
+public class StockReportResponse extends Response {
+    public StockReportDetailItem info;
+}

@@ -1,0 +1,10 @@
+package com.drateto.core.response;
+
+import java.util.ArrayList;
+
+import com.drateto.core.model.TradeDateModel;
+
+
+public class TradeDateResponse extends Response {
+    public ArrayList<TradeDateModel> tradeDates;
+}
