@@ -8,16 +8,19 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.Deflater;
 import org.junit.Test;
+
+import com.talvirex.net.SecureCodec;
 
 public class RecordTableTest {
 
-    private static byte[] le(int v) {
+    public static byte[] le(int v) {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
     }
 
     /** One table: a GBK text column "code" (8 bytes) and a UTF-8 blob column "name", two rows. */
-    static byte[] table(String status, String[][] rows) throws Exception {
+    public static byte[] table(String status, String[][] rows) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream blobs = new ByteArrayOutputStream();
         out.write(le(2));
@@ -54,5 +57,30 @@ public class RecordTableTest {
         assertEquals("000001", t.getString("code"));
         assertEquals("平安银行", t.getString(1));
         assertFalse(t.moveNext());
+    }
+
+    /** A reply body as the gateway compresses it: LE raw length, then a zlib stream. */
+    public static byte[] compress(byte[] raw) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] buf = new byte[raw.length + 64];
+        int n = deflater.deflate(buf);
+        deflater.end();
+        ByteBuffer out = ByteBuffer.allocate(4 + n).order(ByteOrder.LITTLE_ENDIAN).putInt(raw.length);
+        return out.put(buf, 0, n).array();
+    }
+
+    @Test
+    public void readsSeveralTablesFromCompressedReply() throws Exception {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(table("hq.zx", new String[][] {{"600000", "浦发银行"}}));
+        reply.write(table("error", new String[][] {{"1012", "请重新获取"}}));
+        RecordTable[] tables = RecordTable.parseTables(SecureCodec.inflate(compress(reply.toByteArray()), (byte) 1));
+        assertEquals(2, tables.length);
+        assertEquals("浦发银行", tables[0].getString("name"));
+        assertTrue(tables[1].isError());
+        assertEquals("1012", tables[1].getFirstString());
+        assertEquals(null, SecureCodec.inflate(new byte[] {9, 0, 0, 0, 1, 2}, (byte) 1));
     }
 }

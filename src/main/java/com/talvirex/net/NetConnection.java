@@ -29,7 +29,7 @@ abstract public class NetConnection {
     protected final String tag;
 
     /** Available servers */
-    protected volatile ServerGroup servers;
+    protected volatile ServiceGroup servers;
 
     /** The current server where current task is running on */
     protected volatile ServerAddress currentServer;
@@ -470,7 +470,7 @@ abstract public class NetConnection {
         long now = env.uptimeMillis();
         // Remaining tasks block a switch, so a server change waits until every sent task has been
         // answered or reset.
-        ServerAddress preferred = servers.getOrCreate(gid).select(now);
+        ServerAddress preferred = servers.getOrCreate(gid).getAvailableHost(now);
         if (currentServer == preferred) {
             return false;
         }

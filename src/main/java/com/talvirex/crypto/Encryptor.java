@@ -130,10 +130,10 @@ public final class Encryptor {
 			SignedBigInt key) {
 		MontgomeryContext ctx = new MontgomeryContext(key);
 		SignedBigInt result = SignedBigInt.divide(SignedBigInt.times(v,
-				ctx.radix), ctx.modulus);
+				ctx.R), ctx.n);
 		result = ctx.modPow(result, keyInv);
-		result = SignedBigInt.times(result, ctx.radixInverse);
-		result = SignedBigInt.divide(result, ctx.modulus);
+		result = SignedBigInt.times(result, ctx.Rinv);
+		result = SignedBigInt.divide(result, ctx.n);
 		return result;
 	}
 

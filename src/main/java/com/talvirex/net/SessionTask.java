@@ -4,7 +4,7 @@ public final class SessionTask extends NetTask {
 	public SessionTask(int packageId, String params) {
 		// Every session task uses the fixed "SESSION" name, direct encryption and no extra
 		// argument.
-		super(packageId, "SESSION", params, null, EncryptMode.DIRECT_ENCRYPT, false);
+		super(packageId, "SESSION", params, null, PacketMode.DIRECT_ENCRYPT, false);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import androidx.annotation.Keep;
+import androidx.test.espresso.IdlingResource;
 
 import cn.com.ralvilix.net.R;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
+public class EnoAndroidEnv extends BaseSession implements IdlingResource {
     private static EnoAndroidEnv instance;
     private static Context context;
     private static ConnectivityManager connectivityManager;
@@ -40,10 +41,10 @@ public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
 
     private static final AtomicBoolean idle = new AtomicBoolean(true);
 
-    private volatile androidx.g.a.a_2.a_3 idleCallback;
+    private volatile IdlingResource.ResourceCallback idleCallback;
 
     @Keep
-    public static androidx.g.a.a_2 getIdlingResource() {
+    public static IdlingResource getIdlingResource() {
         return instance;
     }
 
@@ -114,6 +115,21 @@ public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
     }
 
     @Override
+    public final String getName() {
+        return "EnoAndroidEnv";
+    }
+
+    @Override
+    public final boolean isIdleNow() {
+        return idle.get();
+    }
+
+    @Override
+    public final void registerIdleTransitionCallback(IdlingResource.ResourceCallback callback) {
+        idleCallback = callback;
+    }
+
+    @Override
     public final long uptimeMillis() {
         return SystemClock.uptimeMillis();
     }
@@ -153,7 +169,8 @@ public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
             Tracer.trace();
         }
         if (allIdle && idleCallback != null) {
-            androidx.g.a.a_2.a_3 cb = idleCallback;
+            IdlingResource.ResourceCallback cb = idleCallback;
+            cb.onTransitionToIdle();
         }
     }
 
