@@ -19,8 +19,12 @@ public class RecordTableTest {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
     }
 
-    /** One table: a GBK text column "code" (8 bytes) and a UTF-8 blob column "name", two rows. */
     public static byte[] table(String status, String[][] rows) throws Exception {
+        return table(status, "code", "name", rows);
+    }
+
+    /** One table: a GBK text column (8 bytes) and a UTF-8 blob column, one row per entry. */
+    public static byte[] table(String status, String text, String utf8, String[][] rows) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream blobs = new ByteArrayOutputStream();
         out.write(le(2));
@@ -36,7 +40,7 @@ public class RecordTableTest {
             out.write(le(blobs.size())); out.write(le(name.length));
             blobs.write(name);
         }
-        byte[] tail = ("0" + status + "\0\0code|0code\0\0name|1名称\0\0").getBytes(StandardCharsets.UTF_8);
+        byte[] tail = ("0" + status + "\0\0" + text + "|0" + text + "\0\0" + utf8 + "|1名称\0\0").getBytes(StandardCharsets.UTF_8);
         out.write(le(tail.length)); out.write(tail);
         out.write(le(blobs.size())); out.write(blobs.toByteArray());
         return out.toByteArray();

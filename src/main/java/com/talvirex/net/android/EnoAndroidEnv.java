@@ -66,7 +66,7 @@ public class EnoAndroidEnv extends BaseSession implements IdlingResource {
 
     public static NoDataConvAdapter getConnectionById(int gid) {
         NetConnection connection;
-        int fd = instance.transport.getMode(gid);
+        int fd = instance.transport.getServiceId(gid);
         synchronized (connectionsById) {
             NoDataConvAdapter t = connectionsById.get(gid);
             if (t == null) {
