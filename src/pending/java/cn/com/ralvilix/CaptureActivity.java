@@ -1,7 +1,7 @@
 package cn.com.ralvilix;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.data.InterceptRule;
 import cn.com.ralvilix.qr.CaptureFragment;

@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
             default: break;
         }
         if (fragment != null) {
-            androidx.fragment.app.n beginTransaction = eF().eJ();
+            androidx.fragment.app.FragmentTransaction beginTransaction = eF().eJ();
             beginTransaction.b(R.id.container, fragment);
             // Allows a switch after state is saved, for example from onNewIntent, without
             // IllegalStateException. Such a switch may be lost on restore.

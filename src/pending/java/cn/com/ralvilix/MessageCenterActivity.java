@@ -91,7 +91,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Registered only between onResume and onPause. Broadcasts sent while paused are missed,
         // and onResume retries the pending message to make up for that.
-        androidx.e.a.a_2
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
                 .w(this)
                 .a(
                         receiver,
@@ -103,7 +103,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        androidx.e.a.a_2.w(this).unregisterReceiver(receiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void onMessageSelected(final PushNotice message) {
         // Reported before the message is marked read and opened.
-        Map map = new androidx.b.a_2<>();
+        Map map = new androidx.collection.ArrayMap<>();
         map.put("source","消息中心");
         map.put("message_id",message.id);
         map.put("message_title",message.title);

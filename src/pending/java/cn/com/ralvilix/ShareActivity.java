@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -53,7 +53,7 @@ public class ShareActivity extends BaseActivity implements ConfirmDialogFragment
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Request code 0 is checked again in onRequestPermissionsResult.
       int REQUEST_EXTERNAL_WRITE_PERMISSION = 0;
-      int permission = android.support.v4.content.c.b(this,
+      int permission = androidx.core.content.ContextCompat.checkSelfPermission(this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (permission != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(this,

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import cn.com.ralvilix.hq.main.HqMainFragment;
 import cn.com.ralvilix.hq.market.HqMarketFragment;

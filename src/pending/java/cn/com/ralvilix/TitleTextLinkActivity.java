@@ -1,7 +1,7 @@
 package cn.com.ralvilix;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import cn.com.ralvilix.base.R;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.DialogFragment;
 
 import com.ralvilix.softkeyboard.input.SoftKeyboardController;
@@ -32,7 +32,7 @@ public final class SoftKeyboardManager implements SoftKeyboardController.EditFie
 	private int screenHeight = -1;
 	private KeyboardListener keyboardListener;
 
-	private g<EditText, EditTextConfig> fieldConfigs = new g<EditText, EditTextConfig>();
+	private SimpleArrayMap<EditText, EditTextConfig> fieldConfigs = new SimpleArrayMap<EditText, EditTextConfig>();
 
 	public interface FieldCallback {
 		void onFieldShown(EditText field);

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.List;
  * Screen with three product entries. Every touch pushes back the login unlock deadline, and onStop
  * treats the app as backgrounded when none of its processes is in the foreground.
  */
-public class FinancialProductsActivity extends android.support.v7.a.e implements View.OnClickListener{
+public class FinancialProductsActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener{
 
     private ViewGroup xyyEntry;
     private ViewGroup otcEntry;

@@ -269,7 +269,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
         // Stops the notice chain while paused; onResume restarts it.
         mHandler.removeCallbacks(noticeRunnable);
         // 注销推送广播接收器
-        android.support.v4.b.d manager = android.support.v4.b.d.b(this);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = pushReceiver;
         // Removes this receiver under the lock on manager.ge. Its entry leaves manager.ge, and its
         // records leave each action list in manager.gf, so both maps change together.
@@ -280,7 +280,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                     IntentFilter filter = filters.get(i);
                     for (int j = 0; j < filter.countActions(); j++) {
                         String action = filter.getAction(j);
-                        ArrayList<android.support.v4.b.d.b> records = manager.gf.get(action);
+                        ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.b> records = manager.gf.get(action);
                         if (records != null) {
                             for (int k = 0; k < records.size(); k++) {
                                 if (records.get(k).gl == receiver) {
@@ -305,7 +305,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
     public void onResume() {
         super.onResume();
 
-        android.support.v4.b.d.b(this).a(pushReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).a(pushReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
         // pushId 0 means no id has been obtained yet. The request is repeated on every resume
         // until onResponse stores a non-zero id.
         if (AppState.pushId == 0) {

@@ -8,9 +8,9 @@ import cn.com.ralvilix.model.notice.StringPairCodec
 import cn.com.ralvilix.model.notice.TipContentSerializer
 import cn.com.ralvilix.model.notice.TipsLoader
 import cn.com.ralvilix.model.notice.TipsSerializer
-import com.b.a.c.a_2
-import com.b.a.c_2
-import com.b.a.h
+import com.esotericsoftware.kryo.pool.KryoFactory
+import com.esotericsoftware.kryo.Kryo
+import com.esotericsoftware.kryo.Registration
 
 /**
  * Each registration pairs a model class with its codec and a number; the list is replayed into

@@ -23,11 +23,11 @@ public final class PrefStore {
     private static ByteFileStore cacheStore;
     private static ByteFileStore fileStore;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static com.b.a.c.b_2 serializerPool;
+    private static com.esotericsoftware.kryo.pool.KryoPool serializerPool;
     static {
-        com.b.a.c.b_2.a_2 builder = new com.b.a.c.b_2.a_2(ConverterRegistry.instance);
-        Queue queue = builder.fat ? new com.b.a.c.d_2(builder.fas) : builder.fas;
-        serializerPool = new com.b.a.c.c_2(builder.far, queue);
+        com.esotericsoftware.kryo.pool.KryoPool.Builder builder = new com.esotericsoftware.kryo.pool.KryoPool.Builder(ConverterRegistry.instance);
+        Queue queue = builder.fat ? new com.esotericsoftware.kryo.pool.SoftReferenceQueue(builder.fas) : builder.fas;
+        serializerPool = new com.esotericsoftware.kryo.pool.KryoPoolQueueImpl(builder.far, queue);
     }
 
     /**
@@ -99,8 +99,8 @@ public final class PrefStore {
         // exception while reading.
         byte[] b = getRaw(k);
         if (b != null && b.length != 0) {
-            com.b.a.b.a_2 buffer = new com.b.a.b.a_2(b);
-            com.b.a.c_2 s = serializerPool.Pw();
+            com.esotericsoftware.kryo.io.Input buffer = new com.esotericsoftware.kryo.io.Input(b);
+            com.esotericsoftware.kryo.Kryo s = serializerPool.Pw();
             try {
                 if (v != null) {
                     // The marker is read before the object, mirroring the write order in
@@ -179,8 +179,8 @@ public final class PrefStore {
             putRaw(k, (byte[]) null);
             return;
         }
-        com.b.a.c_2 s = serializerPool.Pw();
-        com.b.a.b.b_2 buffer = new com.b.a.b.b_2((byte) 0);
+        com.esotericsoftware.kryo.Kryo s = serializerPool.Pw();
+        com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output((byte) 0);
         try {
             // Writing the marker first lets getObject reject data saved under another marker
             // before it deserializes anything.

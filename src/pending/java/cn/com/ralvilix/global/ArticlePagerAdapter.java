@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.com.ralvilix.text.TextSizeListener;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager that builds one fragment per article and keeps the live ones so text size changes can
  * reach them.
  */
-public final class ArticlePagerAdapter extends m {
+public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     private final Class<? extends Fragment> fragmentClass;
     private final ArrayList<Parcelable> articles;
     private final Fragment[] fragments;

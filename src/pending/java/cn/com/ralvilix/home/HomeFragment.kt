@@ -104,7 +104,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         }))
 
         searchHintViewModel.startQuery()
-        searchHintViewModel.resultLive.a(this, androidx.lifecycle.p {
+        searchHintViewModel.resultLive.a(this, androidx.lifecycle.Observer {
             val hint = (it as SearchConfig?)?.display
             // A null or empty display keeps the hint already in the layout.
             if (hint != null && hint.isNotEmpty()) {
@@ -138,7 +138,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         super.onResume()
         // The receiver is only registered between onResume and onPause, so the badge is recounted
         // here to cover messages that arrived while paused.
-        androidx.e.a.a.w(context!!).a(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context!!).a(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
         val label = requireView().findViewById<TextView>(R.id.badge)
         TextViewUtil.showBadge(label, MessageManager.countUnread())
         updateGiftVisibility()
@@ -146,7 +146,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
 
     override fun onPause() {
         super.onPause()
-        androidx.e.a.a.w(context!!).unregisterReceiver(messageReceiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context!!).unregisterReceiver(messageReceiver)
     }
 
     override fun onDestroyView() {

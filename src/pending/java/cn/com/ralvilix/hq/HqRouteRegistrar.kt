@@ -13,7 +13,7 @@ object HqRouteRegistrar {
     @JvmStatic
     fun registerRoutes() {
         ConverterRegistry.register(
-            com.b.a.h(IndicatorSettings::class.java, IndicatorSettingSerializer(), 23)
+            com.esotericsoftware.kryo.Registration(IndicatorSettings::class.java, IndicatorSettingSerializer(), 23)
         )
 
         // "rankCode" is tried first as a MarketBoard and only then as a StockCategory; if neither

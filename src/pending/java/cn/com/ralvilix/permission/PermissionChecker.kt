@@ -21,7 +21,7 @@ object PermissionChecker {
     fun getDeniedPermissions(context: Context, vararg permissions: String): Array<String> {
         val result = ArrayList<String>(1)
         for (permission in permissions) {
-            val permission_result = androidx.core.content.b_2.f(context, permission)
+            val permission_result = androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
             if (permission_result != PackageManager.PERMISSION_GRANTED) {
                 result.add(permission)
             } else {

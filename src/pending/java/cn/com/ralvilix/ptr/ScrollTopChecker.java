@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.core.h.q;
+import androidx.core.view.ViewCompat;
 
 /**
  * Subclasses supply only performRefresh; isAtTop is final, so every handler shares this same test

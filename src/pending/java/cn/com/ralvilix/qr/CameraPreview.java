@@ -120,7 +120,7 @@ public class CameraPreview extends SurfaceView implements ValueAnimator.Animator
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Without camera permission, no camera is opened and the listener is not told.
-        if (androidx.core.content.b_2.f(getContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             return;

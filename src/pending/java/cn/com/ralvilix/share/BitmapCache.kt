@@ -3,7 +3,7 @@ package cn.com.ralvilix.share
 import android.graphics.Bitmap
 
 object BitmapCache {
-    private val cache = androidx.b.a<Int, Bitmap>()
+    private val cache = androidx.collection.ArrayMap<Int, Bitmap>()
     private var nextId = 0
 
     @JvmStatic

@@ -109,9 +109,9 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
         }
         // The toolbar setup switches on this activity's function, not on which fragment arrived.
         // Every non-dialog fragment therefore gets the same title and buttons.
-        eF().a(new androidx.fragment.app.g.a_2() {
+        eF().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(androidx.fragment.app.g fragmentManager, Fragment fragment) {
+            public final void a(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
                 // DialogFragment不更新标题栏
                 if (fragment instanceof DialogFragment) {
                     return;

@@ -137,9 +137,9 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
         }
         // The title follows the fragment's type. Unlisted fragments leave the title unchanged. For
         // the big-data list, a missing RankType sets the title to null.
-        eF().a(new androidx.fragment.app.g.a_2() {
+        eF().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(androidx.fragment.app.g fragmentManager, Fragment fragment) {
+            public final void a(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
                 String title = null;
                 if (fragment instanceof OpenFundFirstFragment) {
                     title = getString(R.string.fund);

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.supermarket;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.BaseActivity;
 import cn.com.ralvilix.supermarket.preciousmetal.PreciousMetalFragment;

@@ -45,9 +45,9 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
         if (pageType == null) pageType = PageType.MAIN;
 
         // Update the toolbar once a page fragment is shown
-        eF().a(new androidx.fragment.app.g.a_2() {
+        eF().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(androidx.fragment.app.g fm, final Fragment f) {
+            public final void a(androidx.fragment.app.FragmentManager fm, final Fragment f) {
                 // Dialog fragments are ignored so showing a dialog does not reset the toolbar
                 // title or menu.
                 if (f instanceof DialogFragment) {

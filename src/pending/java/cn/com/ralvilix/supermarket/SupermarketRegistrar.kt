@@ -6,7 +6,7 @@ import cn.com.ralvilix.supermarket.fund.FundStatusUtil
 import cn.com.ralvilix.supermarket.fund.ProductItem
 import cn.com.ralvilix.supermarket.fund.ProductItemSerializer
 
-import com.b.a.h
+import com.esotericsoftware.kryo.Registration
 
 object SupermarketRegistrar {
     @JvmStatic

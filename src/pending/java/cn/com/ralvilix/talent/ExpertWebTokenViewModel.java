@@ -1,7 +1,7 @@
 package cn.com.ralvilix.talent;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.common.account.UserAccountInfo;
 import cn.com.ralvilix.common.app.AppGlobal;

@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -84,7 +84,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
         // instance.
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
         // Switch the toolbar whenever a fragment for another function comes up
-        bw().a(new android.support.v4.app.m.a_2() {
+        bw().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void c(Fragment fragment) {
                 Bundle args = fragment.pV;

@@ -3,8 +3,8 @@ package cn.com.ralvilix.trade;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import cn.com.ralvilix.BaseActivity2;

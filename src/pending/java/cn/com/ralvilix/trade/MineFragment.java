@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +168,7 @@ public class MineFragment extends Fragment implements LoginStateChecker.Listener
         super.onPause();
         // Paired with the registration in onResume, so badge broadcasts arrive only while this
         // page is resumed. The status check is cancelled as well.
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
         TradeStatusHelper.cancel();
     }
 
@@ -177,7 +177,7 @@ public class MineFragment extends Fragment implements LoginStateChecker.Listener
         super.onResume();
         // The badge is recounted at once because messages may have arrived while the receiver was
         // unregistered.
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
         updateBadge();
 
         // The remote trade-lock check starts only when check() returns true. A lock result

@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.BaseActivity2;
 import cn.com.ralvilix.model.trade.LoginType;

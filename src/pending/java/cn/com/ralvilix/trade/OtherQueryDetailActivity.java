@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.BaseActivity2;
 import cn.com.ralvilix.model.trade.query.QueryType;

@@ -3,8 +3,8 @@ package cn.com.ralvilix.trade;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -427,7 +427,7 @@ public class PledgeLoanActivity extends BaseActivity2 implements TabLayout.OnTab
 
         // The callback body sets the toolbar from the fragment's "Function" argument. Fragments
         // without one leave the toolbar as it is.
-        this.getSupportFragmentManager().a(new android.support.v4.app.m.a_2() {
+        this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void c(final Fragment fragment) {
                 final PledgeLoanFunction function = (PledgeLoanFunction) fragment.getArguments().getSerializable("Function");

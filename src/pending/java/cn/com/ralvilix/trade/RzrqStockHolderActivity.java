@@ -30,7 +30,7 @@ public class RzrqStockHolderActivity extends BaseActivity2 {
         // The fragment is created only while isActive is set and the container is empty; after
         // recreation the restored fragment is reused instead of being added twice.
         if (isActive) {
-            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment == null) {
                 fragment = new RzrqStockHolderFragment();
                 Bundle args = new Bundle();

@@ -33,7 +33,7 @@ public class SelectFundActivity extends BaseActivity2 {
         // A fragment the framework restored into the container is kept, so the lists below are
         // read from the intent only once.
         if (isActive) {
-            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment == null) {
                 Intent in = getIntent();
                 ArrayList fundInfos = in.getParcelableArrayListExtra("fundlist");

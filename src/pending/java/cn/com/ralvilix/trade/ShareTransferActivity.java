@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -84,7 +84,7 @@ public class ShareTransferActivity extends BaseActivity2 implements TabLayout.On
                 toolBar2.setButton(CommonToolBar.ToolBarButton.RIGHT1, "一键撤单", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragment != null && fragment instanceof ShareTransferCancelFragment) {
                             ((ShareTransferCancelFragment)fragment).cancelAll();
                         }
@@ -212,7 +212,7 @@ public class ShareTransferActivity extends BaseActivity2 implements TabLayout.On
     public void onSearchBack() {
         // Back is forwarded only while a search fragment is showing, so a search back press never
         // closes the screen under it.
-        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof BaseSearchFragment) {
             onBackPressed();
         }
@@ -241,13 +241,13 @@ public class ShareTransferActivity extends BaseActivity2 implements TabLayout.On
     /**
      * Only onResume assigns this field. Other methods read the container through their own locals.
      */
-    private android.support.v4.app.Fragment fragment;
+    private androidx.fragment.app.Fragment fragment;
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         // Positions other than 0 and 1 change nothing. function is kept in step with the selected
         // tab.
-        android.support.v4.app.Fragment fragment = null;
+        androidx.fragment.app.Fragment fragment = null;
         if (tab.getPosition() == 0) {
             function = ShareTransferFunction.OrderQuery;
             fragment = new ShareTransferOrderQueryFragment();

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +19,10 @@ public class SimpleTradeActivity extends BaseActivity2 {
     public static String FRAGMENT_KEY = "FRAGMENT";
     private static String LOGIN_TYPE_KEY = "LoginType";
 
-    private android.support.v4.app.Fragment fragment;
+    private androidx.fragment.app.Fragment fragment;
 
     // Instantiates the fragment whose class name is passed in the intent extras.
-    private android.support.v4.app.Fragment createFragment() {
+    private androidx.fragment.app.Fragment createFragment() {
         Fragment fragment = null;
         String fragmentClsName = getIntent().getStringExtra(FRAGMENT_KEY);
         try {

@@ -26,7 +26,7 @@ import cn.com.ralvilix.navigation.UrlNavigator
 import cn.com.ralvilix.trade.data.PositionManager
 import cn.com.ralvilix.trade.data.PositionSerializer
 import cn.com.ralvilix.trade.data.PositionSnapshotSerializer
-import com.b.a.h
+import com.esotericsoftware.kryo.Registration
 import com.ralvilix.tradestatus.TradeStatusMonitor
 
 /**

@@ -14,7 +14,7 @@ public final class TradeCommonFragment extends AccountSwitchHelper {
      * Context and title are stored before the dialog opens, since onAccountSwitched and
      * getEntryName use them later.
      */
-    public static void show(Context context, androidx.fragment.app.g fm, LoginType loginType, String account, String title) {
+    public static void show(Context context, androidx.fragment.app.FragmentManager fm, LoginType loginType, String account, String title) {
         TradeCommonFragment frg = new TradeCommonFragment();
         frg.mContext = context;
         frg.title = title;

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import cn.com.ralvilix.BaseActivity2;
@@ -65,7 +65,7 @@ public class TradePageActivity extends BaseActivity2
     private OnSafeClickListener cancelAllListener = new OnSafeClickListener() {
         @Override
         public final void onSafeClick(View v){
-            h f = bw().H(R.id.container);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
             if (f instanceof AbsCancelOrderFragment) {
                 ((AbsCancelOrderFragment)f).cancelAll();
             }
@@ -208,7 +208,7 @@ public class TradePageActivity extends BaseActivity2
      * null.
      */
     private void showPage(FuncNo pageType) {
-        h f = null;
+        Fragment f = null;
 
         if (pageType == FuncNo.DUALCOLUMNPAGE) {
             f = DualColumnFragment.newInstance(loginType, itemList, dualUnlist, dualTitle);

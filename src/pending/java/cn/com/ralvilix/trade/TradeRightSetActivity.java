@@ -158,7 +158,7 @@ public class TradeRightSetActivity extends BaseActivity2 implements
     @Override
     protected final void onBackClicked() {
         super.onBackClicked();
-        final android.support.v4.app.Fragment fragment = bw().H(R.id.container);
+        final androidx.fragment.app.Fragment fragment = bw().H(R.id.container);
         if (fragment instanceof ContentFragment)
             ((ContentFragment)fragment).onBackClicked();
     }

@@ -13,7 +13,7 @@ import cn.com.ralvilix.trade.activity.JzlActivity
 import cn.com.ralvilix.trade.activity.OpenFundActivity
 import cn.com.ralvilix.trade.activity.OtcActivity
 import cn.com.ralvilix.trade.activity.TtlActivity
-import com.b.a.h
+import com.esotericsoftware.kryo.Registration
 
 /**
  * 交易模块路由注册

@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -87,9 +87,9 @@ public class TtlActivity extends BaseActivity2
 
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
-        this.bw().a(new android.support.v4.app.m.a_2() {
+        this.bw().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void c(android.support.v4.app.Fragment fragment) {
+            public void c(androidx.fragment.app.Fragment fragment) {
                 // The "Function" key read here is the one written by onResume, navigate and
                 // c(Tab).
                 Bundle b = fragment.pV;
@@ -173,7 +173,7 @@ public class TtlActivity extends BaseActivity2
             // The initial fragment is built only while the container is empty, so a restored
             // fragment is not replaced.
             if (bw().H(R.id.container) == null) {
-                android.support.v4.app.Fragment fragment = createFragment(initialFunction);
+                androidx.fragment.app.Fragment fragment = createFragment(initialFunction);
                 if (fragment != null) {
                     // The intent's FunctionArgs bundle gets Function and loginType added, and then
                     // serves as the fragment arguments.
@@ -194,8 +194,8 @@ public class TtlActivity extends BaseActivity2
      * nothing. The five contract list functions share TtlExistContractsFragment and are told apart
      * by their Function argument.
      */
-    private static android.support.v4.app.Fragment createFragment(TtlFunction target) {
-        android.support.v4.app.Fragment fragment;
+    private static androidx.fragment.app.Fragment createFragment(TtlFunction target) {
+        androidx.fragment.app.Fragment fragment;
         switch (target) {
             case Menu:
                 fragment = new TtlMenuFragment();
@@ -332,7 +332,7 @@ public class TtlActivity extends BaseActivity2
      */
     @Override
     public void navigate(TtlFunction target, Bundle args) {
-        android.support.v4.app.Fragment fragment;
+        androidx.fragment.app.Fragment fragment;
         switch (target) {
             case Counter:
                 openSubPage(NavigationTarget.TTL_COUNTER);
@@ -373,7 +373,7 @@ public class TtlActivity extends BaseActivity2
                 break;
         }
         if (target != null) {
-            android.support.v4.app.Fragment fragment = createFragment(target);
+            androidx.fragment.app.Fragment fragment = createFragment(target);
             if (fragment != null) {
                 Bundle args = new Bundle();
                 args.putSerializable("Function", target);

@@ -27,7 +27,7 @@ import java.io.StringWriter
  * delegate.
  */
 @SuppressLint("StaticFieldLeak")
-object UacManager : androidx.fragment.app.g.a(), Application.ActivityLifecycleCallbacks,
+object UacManager : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks(), Application.ActivityLifecycleCallbacks,
     TipsListener, CollectInfoCallback.CollectResultListener, ErrorListener {
     /**
      * Values last handed to the delegate, keyed the same as pendingParams.

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.viewmodel;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.data.weburl.WebUrlRequest;
 

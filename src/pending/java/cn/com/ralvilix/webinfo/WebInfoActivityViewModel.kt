@@ -1,7 +1,7 @@
 package cn.com.ralvilix.webinfo
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import android.webkit.JavascriptInterface
 
 import cn.com.ralvilix.model.quote.ListModel

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.com.ralvilix.global.R;
 import cn.com.ralvilix.util.ThemeUtils;
 
-public abstract class BlueTabAdapter extends androidx.fragment.app.k {
+public abstract class BlueTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     protected Fragment currentFragment;
     protected String[] titles;
     protected Context context;

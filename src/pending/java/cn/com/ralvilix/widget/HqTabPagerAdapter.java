@@ -12,7 +12,7 @@ public abstract class HqTabPagerAdapter extends TabFragmentAdapter2 {
     private int textColor;
     private int selectedTextColor;
 
-    public HqTabPagerAdapter(androidx.fragment.app.g fm, Context context) {
+    public HqTabPagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
         super(fm, context);
         final int[] resIds = new int[]{R.attr.commonHqTabTextColor, R.attr.commonHqTabSelectedTextColor};
         int[] colors = ThemeUtils.getThemeColors(context, resIds);

@@ -11,7 +11,7 @@ import cn.com.ralvilix.text.TextSizeHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.k {
+public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.FragmentPagerAdapter {
     protected ArrayList<T> items;
     /**
      * Fragments handed out by b and not yet passed to a. setFontSize applies the new scale to

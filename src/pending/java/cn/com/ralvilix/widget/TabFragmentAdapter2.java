@@ -15,7 +15,7 @@ import cn.com.ralvilix.util.ThemeUtils;
 /**
  * FragmentPageAdapter
  */
-public abstract class TabFragmentAdapter2 extends androidx.fragment.app.k {
+public abstract class TabFragmentAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * The page count follows titles, and null means zero pages. Subclasses set it before the pager
      * asks for the count.

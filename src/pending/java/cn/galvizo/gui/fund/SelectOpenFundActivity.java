@@ -20,7 +20,7 @@ public class SelectOpenFundActivity extends BaseActivity{
     /**
      * 创建选择基金公司的fragment
      */
-    private android.support.v4.app.h createSubscribeFragment(final String type){
+    private androidx.fragment.app.Fragment createSubscribeFragment(final String type){
         // When a company is chosen, its tacode filters the fund list for the same type.
         final MapResultFragment mapFrag = new MapResultFragment(){
             @Override
@@ -34,7 +34,7 @@ public class SelectOpenFundActivity extends BaseActivity{
                 }else if (type.equals("shengou")){
                     urlParam=urlParam+"&stauts=0";
                 }
-                android.support.v4.app.h frag = createListFragment(type,urlParam);
+                androidx.fragment.app.Fragment frag = createListFragment(type,urlParam);
                 q().u().c(frag).c("companylist").commit();
             }
         };
@@ -53,7 +53,7 @@ public class SelectOpenFundActivity extends BaseActivity{
     /**
      * 创建可选基金列表的fragment
      */
-    private android.support.v4.app.h createListFragment(final String type,String urlParam){
+    private androidx.fragment.app.Fragment createListFragment(final String type,String urlParam){
         final SelectFragment fragment = new SelectFragment();
         String title = null;
         // An unlisted type leaves title null, and null is then set as the title text.
@@ -127,7 +127,7 @@ public class SelectOpenFundActivity extends BaseActivity{
                 }
             });
         }
-        android.support.v4.app.h frag = null;
+        androidx.fragment.app.Fragment frag = null;
         // shengou and dingtou first ask for a fund company. The other types go straight to the
         // fund list.
         switch (fundType) {

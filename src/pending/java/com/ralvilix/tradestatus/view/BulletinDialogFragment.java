@@ -2,11 +2,11 @@ package com.ralvilix.tradestatus.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class BulletinDialogFragment extends DialogFragment {
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void showWithCode(h fragmentActivity, ArrayList<BulletinItem> bulletinItems, int callbackCode) {
+    public static void showWithCode(Fragment fragmentActivity, ArrayList<BulletinItem> bulletinItems, int callbackCode) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         bundle.putInt("callbackCode", callbackCode);
@@ -63,7 +63,7 @@ public class BulletinDialogFragment extends DialogFragment {
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void show(i fragmentManager, ArrayList<BulletinItem> bulletinItems) {
+    public static void show(FragmentActivity fragmentManager, ArrayList<BulletinItem> bulletinItems) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         // This entry point always uses callbackCode 0, so onOkClicked receives 0 for dialogs

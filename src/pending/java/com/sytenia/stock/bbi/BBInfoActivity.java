@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MotionEvent;
 
 import cn.com.ralvilix.LoginPrompt;
@@ -24,8 +24,8 @@ import java.util.List;
  * Hosts the BBInfo fragments; home is the root, category and detail screens go onto the back
  * stack, and back or up walks it.
  */
-public class BBInfoActivity extends android.support.v7.a.e implements LoginPrompt.Listener,BBInfoHomeFragment.Callback,BBInfoDetailFragment.Callback {
-    private void showFragment(android.support.v4.app.h fragment){
+public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity implements LoginPrompt.Listener,BBInfoHomeFragment.Callback,BBInfoDetailFragment.Callback {
+    private void showFragment(androidx.fragment.app.Fragment fragment){
         q().u().c(fragment).c((String)null).commit();
     }
 
@@ -66,14 +66,14 @@ public class BBInfoActivity extends android.support.v7.a.e implements LoginPromp
 
     @Override
     public final void showDetailFragment(Bundle args) {
-        android.support.v4.app.h f = new BBInfoDetailFragment();
+        androidx.fragment.app.Fragment f = new BBInfoDetailFragment();
         f.setArguments(args);
         showFragment(f);
     }
 
     @Override
     public final void showCategoryFragment(Bundle args) {
-        android.support.v4.app.h f;
+        androidx.fragment.app.Fragment f;
         // Categories 5, 35 and 62 get SpecialCategoryFragment; any other value, including a
         // missing CAT (read as 0), gets CategoryFragment.
         switch(args.getInt("CAT")){
@@ -92,8 +92,8 @@ public class BBInfoActivity extends android.support.v7.a.e implements LoginPromp
 
     @Override
     public void onBackPressed() {
-        m fm = q();
-        android.support.v4.app.h t = fm.b(R.id.container);
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.Fragment t = fm.b(R.id.container);
         // With an empty container, back does nothing and the activity stays open.
         if(t != null){
             if(t instanceof ContractDetailsFragment){

@@ -27,7 +27,7 @@ import java.util.List;
  * Hosts the IPO screens in R.id.container. Back handling relies on the entry names "loan",
  * "my_assets", "contract_details" and "buy".
  */
-public class IpoToolboxActivity extends android.support.v7.a.b
+public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
         implements IpoFormFragment.Listener,
                    IpoAccountFragment.Listener, IpoSubscribeFragment.Listener,
                    IpoQueryFragment.Listener,
@@ -38,7 +38,7 @@ public class IpoToolboxActivity extends android.support.v7.a.b
      * Screens opened through this method all pass a null name, so back handling can never find
      * them by name.
      */
-    final void showFragment(android.support.v4.app.h fragment, String tag) {
+    final void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
         q().u().c(fragment).c(tag).commit();
     }
 
@@ -49,14 +49,14 @@ public class IpoToolboxActivity extends android.support.v7.a.b
 
     @Override
     public final void openSubscribeFragment(Bundle args) {
-        android.support.v4.app.h fragment = new IpoSubscribeFragment();
+        androidx.fragment.app.Fragment fragment = new IpoSubscribeFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
 
     @Override
     public final void openConfirmFragment(Bundle args) {
-        android.support.v4.app.h fragment = new IpoConfirmFragment();
+        androidx.fragment.app.Fragment fragment = new IpoConfirmFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -135,8 +135,8 @@ public class IpoToolboxActivity extends android.support.v7.a.b
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.m fm = q();
-        android.support.v4.app.h fragment = fm.b(R.id.container);
+        androidx.fragment.app.FragmentManager fm = q();
+        androidx.fragment.app.Fragment fragment = fm.b(R.id.container);
         // With no fragment in the container, back does nothing at all.
         if (fragment != null) {
             // Back from a form skips every intermediate screen and returns to the root.
@@ -237,7 +237,7 @@ public class IpoToolboxActivity extends android.support.v7.a.b
         // The home screen is added only on a fresh start. After recreation the fragments are
         // restored by the framework, and adding home again would duplicate it.
         if (savedInstanceState == null) {
-            android.support.v4.app.m fragmentManager = q();
+            androidx.fragment.app.FragmentManager fragmentManager = q();
             IpoHomeFragment indexFragment = new IpoHomeFragment();
             fragmentManager.u().b(indexFragment).commit();
         } else {

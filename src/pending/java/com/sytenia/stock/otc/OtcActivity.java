@@ -25,7 +25,7 @@ import java.util.List;
  * Hosts the OTC screens in R.id.container. Entries named "toolbox" are the points that back from
  * contract details returns to.
  */
-public class OtcActivity extends android.support.v7.a.b
+public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
         implements OtcRecordFragment.Listener, OtcAccountFragment.Listener,
                    OtcListFragment.Listener,
                    OtcMarketFragment.Listener, OtcProductFragment.Listener,
@@ -39,7 +39,7 @@ public class OtcActivity extends android.support.v7.a.b
      * Screens passed "toolbox" become return points. Holding, detail, search, trade and picker
      * screens pass null.
      */
-    private void showFragment(android.support.v4.app.h fragment, String tag) {
+    private void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
         q().u().c(fragment).c(tag).commit();
     }
 
@@ -55,28 +55,28 @@ public class OtcActivity extends android.support.v7.a.b
 
     @Override
     public final void openProductFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcProductFragment();
+        androidx.fragment.app.Fragment fragment = new OtcProductFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
 
     @Override
     public final void openHoldingFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcHoldingFragment();
+        androidx.fragment.app.Fragment fragment = new OtcHoldingFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
 
     @Override
     public final void openRedeemFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcRedeemFragment();
+        androidx.fragment.app.Fragment fragment = new OtcRedeemFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
 
     @Override
     public final void openListFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcListFragment();
+        androidx.fragment.app.Fragment fragment = new OtcListFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
@@ -98,7 +98,7 @@ public class OtcActivity extends android.support.v7.a.b
 
     @Override
     public final void openDetailFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcDetailFragment();
+        androidx.fragment.app.Fragment fragment = new OtcDetailFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -116,7 +116,7 @@ public class OtcActivity extends android.support.v7.a.b
     public final void openSearchFragment(OtcDetailFragment callback, int index, Bundle args) {
         pickerCallback = callback;
         pickerIndex = index;
-        android.support.v4.app.h fragment = new OtcSearchFragment();
+        androidx.fragment.app.Fragment fragment = new OtcSearchFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -130,7 +130,7 @@ public class OtcActivity extends android.support.v7.a.b
     public final void openTradeFragment(OtcDetailFragment callback, int index, Bundle args) {
         pickerCallback = callback;
         pickerIndex = index;
-        android.support.v4.app.h fragment = new TradeFragment();
+        androidx.fragment.app.Fragment fragment = new TradeFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -173,8 +173,8 @@ public class OtcActivity extends android.support.v7.a.b
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.m fragmentManager = q();
-        android.support.v4.app.h fragment = fragmentManager.b(R.id.container);
+        androidx.fragment.app.FragmentManager fragmentManager = q();
+        androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
         // With no fragment in the container, back does nothing.
         if (fragment != null) {
             if (fragment instanceof ContractDetailsFragment) {
@@ -284,8 +284,8 @@ public class OtcActivity extends android.support.v7.a.b
         // Checked on every start. With type 0, home is added only if the container is empty, so
         // returning from login does not stack a second copy.
         if (LoginActivity.getLoginType() == 0) {
-            android.support.v4.app.m fragmentManager = q();
-            android.support.v4.app.h fragment = fragmentManager.b(R.id.container);
+            androidx.fragment.app.FragmentManager fragmentManager = q();
+            androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
             if (fragment == null) {
                 // 未登陆时不会恢复fragment显示，这里要等到登录成功后再显示。
                 OtcHomeFragment fundFragment = new OtcHomeFragment();

@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -34,7 +34,7 @@ import com.sytenia.stock.ui.UiStateStore;
 
 import java.util.List;
 
-public class XyyActivity extends android.support.v7.a.b implements MessageDialog.Listener, DataListener, IpoListFragment.Listener, BuyFragment.Listener, IpoCallback.Listener, ProgressFragment.Listener {
+public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implements MessageDialog.Listener, DataListener, IpoListFragment.Listener, BuyFragment.Listener, IpoCallback.Listener, ProgressFragment.Listener {
     private void onLoginRequested() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

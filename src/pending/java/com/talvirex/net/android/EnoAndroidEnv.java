@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
+public class EnoAndroidEnv extends BaseSession implements androidx.test.espresso.IdlingResource {
     private static EnoAndroidEnv instance;
     private static Context context;
     private static ConnectivityManager connectivityManager;
@@ -40,10 +40,10 @@ public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
 
     private static final AtomicBoolean idle = new AtomicBoolean(true);
 
-    private volatile androidx.g.a.a_2.a_3 idleCallback;
+    private volatile androidx.test.espresso.IdlingResource.ResourceCallback idleCallback;
 
     @Keep
-    public static androidx.g.a.a_2 getIdlingResource() {
+    public static androidx.test.espresso.IdlingResource getIdlingResource() {
         return instance;
     }
 
@@ -153,7 +153,7 @@ public class EnoAndroidEnv extends BaseSession implements androidx.g.a.a_2 {
             Tracer.trace();
         }
         if (allIdle && idleCallback != null) {
-            androidx.g.a.a_2.a_3 cb = idleCallback;
+            androidx.test.espresso.IdlingResource.ResourceCallback cb = idleCallback;
         }
     }
 

@@ -31,7 +31,7 @@ public class BeaconWarnPoolDialog extends DialogFragment {
      * Items and listener go into plain fields before show(), and onActivityCreated reads them to
      * build the list.
      */
-    public static void showPool(androidx.fragment.app.c manager, OnPoolItemSelectedListener listener, ArrayList<String> pools) {
+    public static void showPool(androidx.fragment.app.FragmentActivity manager, OnPoolItemSelectedListener listener, ArrayList<String> pools) {
         BeaconWarnPoolDialog dialog = new BeaconWarnPoolDialog();
         dialog.items = pools;
         dialog.listener = listener;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +68,7 @@ public class FortuneStarCurrentPositionFragment extends BaseTradeFragment implem
         // Run before observing so the visibility matches the current positions straight away.
         updateContent();
 
-        positionViewModel.stockList.a(this, new p() {
+        positionViewModel.stockList.a(this, new Observer() {
             @Override
             public final void E(Object o) {
                 updateContent();

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
@@ -75,8 +75,8 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
         public final void dispatchClick(View v) {
             // The account list opens only when mContext is a c_2; with any other context this
             // click does nothing.
-            if (mContext instanceof androidx.fragment.app.c_2) {
-                accountListDialog = TradeAccountListDialog.showDialog(((androidx.fragment.app.c_2) mContext).eF(),"accountlist", true,
+            if (mContext instanceof androidx.fragment.app.FragmentActivity) {
+                accountListDialog = TradeAccountListDialog.showDialog(((androidx.fragment.app.FragmentActivity) mContext).eF(),"accountlist", true,
                         false, "个股详情页下单多账户");
                 // Pairs with the two a(...) calls below, so both events get accountDismissObserver
                 // back through b when the dialog closes.
@@ -101,7 +101,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
                         try {
                             custNameView.setText("交易已锁定");
                             multiAccountView.setVisibility(View.GONE);
-                            Fragment f = ((androidx.fragment.app.c_2) mContext).eF().N("accountlist");
+                            Fragment f = ((androidx.fragment.app.FragmentActivity) mContext).eF().N("accountlist");
                             if (f != null && f instanceof TradeAccountListDialog) {
                                 ((TradeAccountListDialog) f).dismiss();
                             }
@@ -117,7 +117,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
      * Ignores the Boolean and uses the loginType field, which is whatever updateHeader last
      * stored.
      */
-    protected p<Boolean> accountDismissObserver = new p<Boolean>() {
+    protected Observer<Boolean> accountDismissObserver = new Observer<Boolean>() {
         @Override
         public final void E(final Boolean showDialog) {
             updateHeader(loginType);

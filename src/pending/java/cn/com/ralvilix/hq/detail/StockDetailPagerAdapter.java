@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.com.ralvilix.hq.detail.hq.HqRefreshable;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * fragments holds the live fragment per position; currentFragment is the last one passed as the
  * primary item.
  */
-public final class StockDetailPagerAdapter extends m {
+public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<StockItem> items;
     private boolean longPage = true;
     public StockDetailFragment currentFragment;
     private StockDetailFragment[] fragments;
 
-    public StockDetailPagerAdapter(final androidx.fragment.app.g fm, final ArrayList<StockItem> items) {
+    public StockDetailPagerAdapter(final androidx.fragment.app.FragmentManager fm, final ArrayList<StockItem> items) {
         super(fm);
         this.items = items;
         // The array is sized once, so the list must not grow afterwards or position indexing goes

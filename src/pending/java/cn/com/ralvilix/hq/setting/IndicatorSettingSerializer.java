@@ -4,12 +4,12 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.model.hq.detail.PriceAdjust;
 
-import com.b.a.i;
+import com.esotericsoftware.kryo.Serializer;
 
 /**
  * 行情页指标设置序列化器,用来实现序列化和反序列化
  */
-public final class IndicatorSettingSerializer extends i {
+public final class IndicatorSettingSerializer extends Serializer {
 
     /**
      * The order of values written here is the stored layout. The read method consumes them in
@@ -17,7 +17,7 @@ public final class IndicatorSettingSerializer extends i {
      * version string changed.
      */
     @Override
-    public final void a(com.b.a.c_2 loader, com.b.a.b.b_2 writer, Object o) {
+    public final void a(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Output writer, Object o) {
         IndicatorSettings settings = (IndicatorSettings) o;
         // The version is written first so a reader can reject a layout it doesn't know before
         // reading anything else.
@@ -45,7 +45,7 @@ public final class IndicatorSettingSerializer extends i {
     }
 
     @Override
-    public final Object a(com.b.a.c_2 loader, com.b.a.b.a_2 reader, Class cls) {
+    public final Object a(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Input reader, Class cls) {
         IndicatorSettings settings = new IndicatorSettings();
 
         // Prefixing "" turns a null result into the text "null", so a missing version falls

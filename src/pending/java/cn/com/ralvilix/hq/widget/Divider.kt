@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.widget
 import android.content.Context
 import android.graphics.drawable.PaintDrawable
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.util.ThemeUtils
 

@@ -2,9 +2,9 @@ package cn.com.ralvilix.model.notice;
 
 import java.util.HashSet;
 
-final public class CacheEntryCodec extends com.b.a.i {
+final public class CacheEntryCodec extends com.esotericsoftware.kryo.Serializer {
     @Override
-    public void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+    public void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
         CacheEntry obj = (CacheEntry) object;
         // The "1" tag is written first; read returns null for any other tag, so entries in another
         // layout load as missing.
@@ -14,7 +14,7 @@ final public class CacheEntryCodec extends com.b.a.i {
     }
 
     @Override
-    public Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+    public Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
         String ver = input.readString();
         // Fields must be read in the order they were written: tag, version, codes.
         if (null == ver || !ver.equals("1")) {

@@ -33,7 +33,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
         void onFailure(String code);
     }
 
-    public final androidx.b.g<String, ArrayList<StockItem>> lists = new androidx.b.g<>();
+    public final androidx.collection.SimpleArrayMap<String, ArrayList<StockItem>> lists = new androidx.collection.SimpleArrayMap<>();
     /**
      * Set once any key finishes loading, not per key. Edits before then are ignored.
      */

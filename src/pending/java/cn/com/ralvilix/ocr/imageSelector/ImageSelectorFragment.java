@@ -27,7 +27,7 @@ import cn.com.ralvilix.ocr.R;
 import cn.com.ralvilix.ocr.imageSelector.adapter.ImageAdapter;
 import cn.com.ralvilix.ocr.imageSelector.bean.ImageItem;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,10 +188,10 @@ public class ImageSelectorFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        androidx.loader.a.a_2.d(this.getActivity()).a(this.loaderCallbacks);
+        androidx.loader.app.LoaderManager.getInstance(this.getActivity()).a(this.loaderCallbacks);
     }
 
-    private androidx.loader.a.a_2.a_3<Cursor> loaderCallbacks = new androidx.loader.a.a_2.a_3() {
+    private androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new androidx.loader.app.LoaderManager.LoaderCallbacks() {
         // The selection, the sort order and the row reading below all refer to these columns by
         // index (0 path, 2 date_added, 3 mime_type, 4 _size). Reordering the array breaks all of
         // them.
@@ -202,10 +202,10 @@ public class ImageSelectorFragment extends Fragment {
         }
 
         @Override
-        public final androidx.loader.b.c_2<Cursor> fp() {
+        public final androidx.loader.content.Loader<Cursor> fp() {
             // The two "?" placeholders are filled in order with "image/jpeg" and then "image/png".
             // Rows are sorted by date_added descending, so the newest come first.
-            return new androidx.loader.b.b_2(ImageSelectorFragment.this.getActivity(),
+            return new androidx.loader.content.CursorLoader(ImageSelectorFragment.this.getActivity(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     this.projection,
                     this.projection[4] + ">0 AND " + this.projection[3] + "=? OR " + this.projection[3] + "=? ",

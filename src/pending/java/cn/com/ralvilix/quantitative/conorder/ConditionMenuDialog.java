@@ -3,8 +3,8 @@ package cn.com.ralvilix.quantitative.conorder;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class ConditionMenuDialog extends DialogFragment {
     /**
      * The stock travels in the arguments under "stock_item", which is the key onCreate reads back.
      */
-    public static void show(m fragManager, StockItem stockItem) {
+    public static void show(FragmentManager fragManager, StockItem stockItem) {
         ConditionMenuDialog dialog = new ConditionMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);

@@ -3,8 +3,8 @@ package cn.com.ralvilix.quantitative.warning;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class StockWarnMenuDialog extends DialogFragment {
     /**
      * The stock is passed in the arguments under "stock_item". onCreate depends on this exact key.
      */
-    public static void show(m fragManager, StockItem stockItem) {
+    public static void show(FragmentManager fragManager, StockItem stockItem) {
         StockWarnMenuDialog dialog = new StockWarnMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);

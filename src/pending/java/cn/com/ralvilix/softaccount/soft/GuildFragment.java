@@ -2,8 +2,8 @@ package cn.com.ralvilix.softaccount.soft;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import cn.com.ralvilix.softaccount.R;
 /**
  * Guide pager. Any click delivered to this fragment ends the guide through GuildListener.
  */
-public class GuildFragment extends h implements View.OnClickListener {
+public class GuildFragment extends Fragment implements View.OnClickListener {
     private GuildFragment.GuildListener listener;
     private ViewPager viewPager;
     private LinePageIndicator indicator;

@@ -7,7 +7,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import com.talvirex.net.NetError;
 import java.io.File;
 import java.util.HashMap;
 
-public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDialogListener,
+public class StartFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogListener,
 		MessageDialogFragment.MessageDialogListener, StartView {
 	private DialogHelper dialogHelper = DialogFactory.create(this);
 	private StartListener listener;

@@ -8,7 +8,7 @@ import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 
-public final class AipRankViewModel extends androidx.lifecycle.s implements ResponseCallback {
+public final class AipRankViewModel extends androidx.lifecycle.ViewModel implements ResponseCallback {
     private RankCallback callback;
     /**
      * Tags each request with a sequence so that only the newest response is acted on.

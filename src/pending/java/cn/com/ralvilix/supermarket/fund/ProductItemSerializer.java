@@ -1,14 +1,14 @@
 package cn.com.ralvilix.supermarket.fund;
 
-import com.b.a.c_2;
-import com.b.a.i;
-import com.b.a.b.a_2;
-import com.b.a.b.b_2;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 
-public final class ProductItemSerializer extends i {
+public final class ProductItemSerializer extends Serializer {
 
 	@Override
-	public final void a(c_2 kryo, b_2 output, Object object) {
+	public final void a(Kryo kryo, Output output, Object object) {
 		ProductItem productItem = (ProductItem) object;
 		// 版本标记
 		output.writeString("1");
@@ -21,7 +21,7 @@ public final class ProductItemSerializer extends i {
 	}
 
 	@Override
-	public final Object a(c_2 kryo, a_2 input, Class type) {
+	public final Object a(Kryo kryo, Input input, Class type) {
 		ProductItem productItem = new ProductItem();
 		// Any marker other than "1" gives an empty ProductItem.
 		if ("1".equals(input.readString())) {

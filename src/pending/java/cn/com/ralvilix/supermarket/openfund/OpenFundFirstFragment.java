@@ -81,7 +81,7 @@ public class OpenFundFirstFragment extends Fragment {
                 listener.onEntryClick(1);
             } else if (v == fundRankView) {
                 tabLayout.getSelectedTabPosition();
-                androidx.b.a_2<String,String> logMap = new androidx.b.a_2<>();
+                androidx.collection.ArrayMap<String,String> logMap = new androidx.collection.ArrayMap<>();
                 logMap.put("pageName","基金首页");
                 logMap.put("elementName","严选好基");
                 UacReportKt.reportEvent("common_Element_Click",logMap);

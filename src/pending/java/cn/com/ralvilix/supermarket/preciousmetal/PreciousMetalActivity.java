@@ -269,7 +269,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
     @JavascriptInterface
     public void native_collectPoint(JSONObject arg) throws JSONException {
         String eventName = arg.getString("type");
-        Map<String, String> params = new androidx.b.a_2<>();
+        Map<String, String> params = new androidx.collection.ArrayMap<>();
         Iterator keys = arg.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();

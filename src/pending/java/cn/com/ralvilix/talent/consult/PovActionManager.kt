@@ -2,7 +2,7 @@ package cn.com.ralvilix.talent.consult
 
 import android.content.Context
 import android.os.AsyncTask
-import androidx.b.g
+import androidx.collection.SimpleArrayMap
 import cn.com.ralvilix.db.ActionLogStore
 import cn.com.ralvilix.db.AppDbHelper
 import cn.com.ralvilix.db.PrefKey

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.talent.person;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.talent.fund.data.FundItem;
 import cn.com.ralvilix.talent.fund.data.FundListRequest;
@@ -15,11 +15,11 @@ import java.util.List;
  * Passes each FundListRequest callback into its own holder: error messages, ErrorKind text from
  * StringUtil2, and loaded fund lists.
  */
-public final class FundViewModel extends s implements FundListRequest.FundListListener {
+public final class FundViewModel extends ViewModel implements FundListRequest.FundListListener {
 
-    o<String> infoLiveData = new o<>();
-    o<String> messageLiveData = new o<>();
-    o<List<FundItem>> fundsLiveData = new o<>();
+    MutableLiveData<String> infoLiveData = new MutableLiveData<>();
+    MutableLiveData<String> messageLiveData = new MutableLiveData<>();
+    MutableLiveData<List<FundItem>> fundsLiveData = new MutableLiveData<>();
 
     @Override
     public void onError4(String message) {

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import cn.com.ralvilix.LoginRequiredActivity;
 import cn.com.ralvilix.model.paging.KeyValue;
@@ -86,7 +86,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
         // Switch the toolbar to match the function of the fragment being shown
         eF().a(new g.a_2(){
             @Override
-            public void a(g manager, Fragment f) {
+            public void a(FragmentManager manager, Fragment f) {
                 final Bundle args = f.getArguments();
                 if (args == null) {
                     return;

@@ -2,24 +2,24 @@ package cn.com.ralvilix.trade.data;
 
 import cn.com.ralvilix.model.trade.StockPosition;
 
-import com.b.a.c_2;
-import com.b.a.i;
-import com.b.a.b.a_2;
-import com.b.a.b.b_2;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 
 /**
  * A version string is written first, then the fields in a fixed order. readPosition must read the
  * same types in exactly the same order.
  */
-public final class PositionSerializer extends i {
+public final class PositionSerializer extends Serializer {
 
     @Override
-    public final Object a(c_2 kryo, a_2 input, Class type) {
+    public final Object a(Kryo kryo, Input input, Class type) {
         return readPosition(input);
     }
 
     @Override
-    public final void a(c_2 kryo, b_2 output, Object object) {
+    public final void a(Kryo kryo, Output output, Object object) {
         StockPosition position = (StockPosition) object;
         // Version "2" means extra follows sortIndex. Data with a lower or unparsable version stops
         // after sortIndex, and extra is not read. Adding a field needs a new version and a
@@ -44,7 +44,7 @@ public final class PositionSerializer extends i {
         output.writeString(position.extra);
     }
 
-    private static StockPosition readPosition(a_2 input) {
+    private static StockPosition readPosition(Input input) {
         StockPosition position = new StockPosition();
         String version = input.readString();
         position.stockCode = input.readString();

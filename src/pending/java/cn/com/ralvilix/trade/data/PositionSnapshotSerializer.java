@@ -12,14 +12,14 @@ import java.util.Map;
  *
  */
 
-public final class PositionSnapshotSerializer extends com.b.a.i {
+public final class PositionSnapshotSerializer extends com.esotericsoftware.kryo.Serializer {
 
     /**
      * Reading goes through readSnapshot, which must consume fields in exactly the order the writer
      * below emits them.
      */
     @Override
-    public final Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+    public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
         return readSnapshot(kryo, input);
     }
 
@@ -28,7 +28,7 @@ public final class PositionSnapshotSerializer extends com.b.a.i {
      * whether the trailing fields exist.
      */
     @Override
-    public final void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+    public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
         PositionManager positions = (PositionManager) object;
         // 版本号
         output.writeString("2");
@@ -49,7 +49,7 @@ public final class PositionSnapshotSerializer extends com.b.a.i {
         output.writeString(positions.branchCode);
     }
 
-    private static PositionManager readSnapshot(com.b.a.c_2 kryo, com.b.a.b.a_2 input) {
+    private static PositionManager readSnapshot(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input) {
         PositionManager positions = new PositionManager();
 
         // 版本号

@@ -106,7 +106,7 @@ public class RiskTestActivity
         if (savedInstanceState == null) {
             // The finish screen is a RiskTestFinishCallback bound to this activity, and it replies
             // through finishWithSuccess.
-            android.support.v4.app.h testFragment = new FuncListener() {
+            androidx.fragment.app.Fragment testFragment = new FuncListener() {
                 public final void onStartTest() {
                     RiskTestActivity.this.q().u()
                             .a(new RiskTestFinishCallback(RiskTestActivity.this), "test")

@@ -22,7 +22,7 @@ public final class NewStockPagerAdapter extends TabFragmentAdapter2 {
     Fragment fxdssFragment;
     Fragment ssbxFragment;
 
-    public NewStockPagerAdapter(androidx.fragment.app.g supportFragmentManager, Context context) {
+    public NewStockPagerAdapter(androidx.fragment.app.FragmentManager supportFragmentManager, Context context) {
         super(supportFragmentManager, context);
         // Index 0..3 lines up with the sgz, jjsg, fxdss and ssbx fragments.
         this.titles = new String[]{"申购中", "即将申购", "发行待上市", "上市表现"};

@@ -149,7 +149,7 @@ public class SignEContractActivity extends BaseActivity implements
     private void showCurrentStep() {
         // stepIndex must be below stepKeys.size().
         String key = stepKeys.get(stepIndex);
-        android.support.v4.app.h frg = null;
+        androidx.fragment.app.Fragment frg = null;
 
         // 约定书
         if (key.equals("yds")) {
@@ -242,11 +242,11 @@ public class SignEContractActivity extends BaseActivity implements
     /**
      * 显示流程的某一个步骤
      */
-    private void showStep(android.support.v4.app.h frg, String name, String stack) {
+    private void showStep(androidx.fragment.app.Fragment frg, String name, String stack) {
         // The path depends on whether a fragment is found for the container. Only the first path
         // passes stack, so stack is ignored when the container is empty.
-        android.support.v4.app.m fm = q();
-        android.support.v4.app.h tmp = fm.b(R.id.container);
+        androidx.fragment.app.FragmentManager fm = q();
+        androidx.fragment.app.Fragment tmp = fm.b(R.id.container);
         if (tmp != null) {
             fm.u()
                     .a(frg, name)
@@ -385,7 +385,7 @@ public class SignEContractActivity extends BaseActivity implements
                 // again before the lookup.
                 onBackPressed();
                 // 设置勾选框的状态
-                android.support.v4.app.h frag = q().b(R.id.container);
+                androidx.fragment.app.Fragment frag = q().b(R.id.container);
                 // Answer keys are one-based: contract index 0 marks key 1.
                 if (frag instanceof EContractStep) {
                     ((EContractStep) frag).answers.put(index + 1, true);
@@ -414,7 +414,7 @@ public class SignEContractActivity extends BaseActivity implements
                 onBackPressed();
 
                 // 执行电子签名授权
-                android.support.v4.app.h frag = q().b(R.id.container);
+                androidx.fragment.app.Fragment frag = q().b(R.id.container);
                 if (frag instanceof YdsStep) {
                     ((YdsStep) frag).confirmSign();
                 }
@@ -482,7 +482,7 @@ public class SignEContractActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // 对不同的页面都处理回退效果
-        android.support.v4.app.h tmp = q().b(R.id.container);
+        androidx.fragment.app.Fragment tmp = q().b(R.id.container);
         // With an empty container, back does nothing.
         if (tmp != null) {
             // addToBackStack::back

@@ -44,7 +44,7 @@ public final class CertificateHelper {
         }
         CertificateInfo certificateInfo = new CertificateInfo();
         try {
-            byte[] encodedBytes = org.a.e.a.a_2.a(certificate.getEncoded());
+            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.a(certificate.getEncoded());
             String encodedCertificateBase64 = new String(encodedBytes).replace("\n", "");
             certificateInfo.base64CertString = encodedCertificateBase64;
         } catch (Exception cel) {
@@ -81,10 +81,10 @@ public final class CertificateHelper {
             keyPair = kpGen.generateKeyPair();
 
             String dn = "CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN";
-            org.a.c.a_2 p10builder = new org.a.c.a_2("SHA1WithRSA", new org.a.a.g.d_2(dn), keyPair.getPublic(), keyPair.getPrivate());
+            org.bouncycastle.jce.PKCS10CertificationRequest p10builder = new org.bouncycastle.jce.PKCS10CertificationRequest("SHA1WithRSA", new org.bouncycastle.asn1.x509.X509Name(dn), keyPair.getPublic(), keyPair.getPrivate());
 
             byte[] requestVG = p10builder.VG();
-            byte[] encodedBytes = org.a.e.a.a_2.a(requestVG);
+            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.a(requestVG);
             String encodedP10Base64 = new String(encodedBytes).replace("\n", "");
             return encodedP10Base64;
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public final class CertificateHelper {
             Collection<? extends Certificate> certificateChain;
             X509Certificate[] certificates = null;
             try {
-                inputStream = new ByteArrayInputStream(org.a.e.a.a_2.A(rootCertAndServerCert.getBytes()));
+                inputStream = new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.A(rootCertAndServerCert.getBytes()));
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 certificateChain = cf.generateCertificates(inputStream);
                 certificates = new X509Certificate[certificateChain.size()];

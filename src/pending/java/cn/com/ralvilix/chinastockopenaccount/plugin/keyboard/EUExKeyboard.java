@@ -19,10 +19,10 @@ import com.ralvilix.softkeyboard.SoftKeyboardManager;
 import java.math.BigInteger;
 import java.util.HashMap;
 
-import org.a.b.b.f;
-import org.a.d.a.g;
-import org.a.d.a.i;
-import org.a.d.a.q;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.FixedPointCombMultiplier;
+import org.bouncycastle.math.ec.WNafUtil;
 
 /**
  * 安全键盘插件
@@ -147,9 +147,9 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     System.arraycopy(data, 0, source, 0, data.length);
                     KeyStreamCipher cipher = new KeyStreamCipher();
                     Sm2Context sm2 = Sm2Context.getInstance();
-                    g userKey = sm2.curve.R(publicKey);
+                    ECPoint userKey = sm2.curve.R(publicKey);
                     // 生成临时密钥对
-                    org.a.b.a.a_2 generator = sm2.keyPairGenerator;
+                    org.bouncycastle.crypto.generators.ECKeyPairGenerator generator = sm2.keyPairGenerator;
                     BigInteger n = generator.gvR.gvW;
                     int nBitLength = n.bitLength();
                     // d is drawn again until it is at least axh, below n, and q.g(d) reaches a
@@ -158,15 +158,15 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     BigInteger d;
                     do {
                         d = new BigInteger(nBitLength, generator.gvS);
-                    } while (d.compareTo(org.a.b.a.a_2.axh) < 0 || d.compareTo(n) >= 0
+                    } while (d.compareTo(org.bouncycastle.crypto.generators.ECKeyPairGenerator.axh) < 0 || d.compareTo(n) >= 0
                             || q.g(d) < minWeight);
-                    g publicPoint = new i().a(generator.gvR.gvV, d);
-                    org.a.b.a_2 keyPair = new org.a.b.a_2(new f(publicPoint, generator.gvR),
-                            new org.a.b.b.e_2(d, generator.gvR));
-                    org.a.b.b.e_2 privateKey = (org.a.b.b.e_2) keyPair.gvQ;
-                    f ephemeralKey = (f) keyPair.gvP;
+                    ECPoint publicPoint = new FixedPointCombMultiplier().a(generator.gvR.gvV, d);
+                    org.bouncycastle.crypto.AsymmetricCipherKeyPair keyPair = new org.bouncycastle.crypto.AsymmetricCipherKeyPair(new ECPublicKeyParameters(publicPoint, generator.gvR),
+                            new org.bouncycastle.crypto.params.ECPrivateKeyParameters(d, generator.gvR));
+                    org.bouncycastle.crypto.params.ECPrivateKeyParameters privateKey = (org.bouncycastle.crypto.params.ECPrivateKeyParameters) keyPair.gvQ;
+                    ECPublicKeyParameters ephemeralKey = (ECPublicKeyParameters) keyPair.gvP;
                     BigInteger k = privateKey.axg;
-                    g c1 = ephemeralKey.gvZ;
+                    ECPoint c1 = ephemeralKey.gvZ;
                     // 加密：异或密钥流，并计算摘要
                     cipher.sharedPoint = userKey.abj().abe().a(userKey, k);
                     cipher.reset();

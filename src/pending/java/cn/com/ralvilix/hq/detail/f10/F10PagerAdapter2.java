@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.com.ralvilix.common.UrlWebViewFragment;
 import cn.com.ralvilix.hq.detail.DetailPageType;
@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Pager adapter with one page per news item. Whether a page is a news page or a notice page
  * depends only on the detail type given at construction.
  */
-public final class F10PagerAdapter2 extends k {
+public final class F10PagerAdapter2 extends FragmentPagerAdapter {
     private ArrayList<DataItem.NewsItem> items;
     public SparseArray<FullNewsView> newsFragments = new SparseArray<>();
     public int textSize;
     public float textScale;
 
     private DetailPageType detailType;
-    public F10PagerAdapter2(Context context, DetailPageType detailType, g fragmentManager, ArrayList<DataItem.NewsItem> items) {
+    public F10PagerAdapter2(Context context, DetailPageType detailType, FragmentManager fragmentManager, ArrayList<DataItem.NewsItem> items) {
         super(fragmentManager);
         this.detailType = detailType;
         this.items = items;

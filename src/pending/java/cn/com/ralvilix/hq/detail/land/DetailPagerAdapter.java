@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.com.ralvilix.hq.detail.hq.BaseDetailHqFragment;
 import cn.com.ralvilix.hq.detail.hq.level2.StockDetailLandLevelFragment;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Pager of landscape detail pages, one per stock item. Each page's fragment type is chosen by the
  * stock's class.
  */
-public final class DetailPagerAdapter extends m {
+public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment       currentFragment;
     private ArrayList<StockItem> items;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Pages of full news items for one type: one FullNewsFragment per entry in items.
  */
-public final class NewsPagerAdapter extends androidx.fragment.app.k {
+public final class NewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * Maps each position to its created page. Entries are only ever added here.
      */

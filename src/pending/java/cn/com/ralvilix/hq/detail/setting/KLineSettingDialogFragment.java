@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.detail.setting;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 
 import cn.com.ralvilix.hq.R;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two tabs whose index comes from the order of TITLES.
  */
-public final class AchievScalePagerAdapter extends k {
+public final class AchievScalePagerAdapter extends FragmentPagerAdapter {
 
     public static final String[] TITLES = new String[] { "营业收入", "净利润" };
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class AchievStatPagerAdapter extends k {
+public final class AchievStatPagerAdapter extends FragmentPagerAdapter {
     /**
      * The title order maps to reportType "4", "3", "2", "1" in getItem. Reordering the titles
      * means changing that switch too.

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * One page per entry in TITLES. getItem gives position 0 "incomeInc" and every other position
  * "netProfitInc".
  */
-public final class IncomeProfitPagerAdapter extends androidx.fragment.app.k {
+public final class IncomeProfitPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public static final String[] TITLES = {"营业收入", "净利润"};
 

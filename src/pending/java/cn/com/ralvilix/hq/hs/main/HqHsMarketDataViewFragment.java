@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public class HqHsMarketDataViewFragment
                     }
                 };
                 rateViewModel.resultMap.observe(this,
-                        new Observer<g>() {
+                        new Observer<SimpleArrayMap>() {
                             @Override
-                            public void onChanged(g mData) {
+                            public void onChanged(SimpleArrayMap mData) {
                                 // Data is handed over even when null or empty, and in that case
                                 // the no-data label is shown. noDataView is set in onViewCreated,
                                 // which runs before this observer can fire because the fragment is

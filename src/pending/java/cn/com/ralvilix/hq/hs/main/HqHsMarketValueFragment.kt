@@ -70,7 +70,7 @@ class HqHsMarketValueFragment : BaseFloorFragment() {
         super.onDestroyView()
     }
 
-    class ValuePagerAdapter(fm: FragmentManager, private val context: Context?) : androidx.fragment.app.k(fm) {
+    class ValuePagerAdapter(fm: FragmentManager, private val context: Context?) : androidx.fragment.app.FragmentPagerAdapter(fm) {
         val titles = arrayOf(
             ThemeUtils.getString(context, R.string.hq_hs_market_pe_ratio),
             ThemeUtils.getString(context, R.string.hq_hs_market_pb_ratio)

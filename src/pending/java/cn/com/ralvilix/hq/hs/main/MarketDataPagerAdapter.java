@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.com.ralvilix.hq.BaseFloorFragment;
 
-public final class MarketDataPagerAdapter extends k {
+public final class MarketDataPagerAdapter extends FragmentPagerAdapter {
     /**
      * Titles line up with pager positions. Position 0 is the distribution view.
      */

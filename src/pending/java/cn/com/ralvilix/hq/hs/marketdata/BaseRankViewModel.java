@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.hs.marketdata;
 import android.util.SparseArray;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.EnumMap;
 
@@ -21,7 +21,7 @@ public class BaseRankViewModel extends ViewModel implements PagedDataRequest.Cal
         request = new PagedDataRequest(this);
     }
     PagedDataRequest request;
-    public o<MarketDataSnapshot> resultLive = new o<>();
+    public MutableLiveData<MarketDataSnapshot> resultLive = new MutableLiveData<>();
 
     public final void setSortField(String key) {
         request.key = key;

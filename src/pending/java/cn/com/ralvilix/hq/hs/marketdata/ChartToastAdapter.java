@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 import cn.com.ralvilix.hq.market.R;
@@ -29,7 +29,7 @@ public class ChartToastAdapter extends LineDataAdapter {
     private final Context context;
     private RatioItem currentItem;
     private DecimalFormat decimalFormat = new DecimalFormat("0");
-    private g<String, RatioItem> dataMap;
+    private SimpleArrayMap<String, RatioItem> dataMap;
     private final int chartType;
     int[] colors;
 
@@ -43,7 +43,7 @@ public class ChartToastAdapter extends LineDataAdapter {
     /**
      * Null data is ignored, keeping the previous series and map.
      */
-    public final void setData(g<String, RatioItem> data) {
+    public final void setData(SimpleArrayMap<String, RatioItem> data) {
         if (data != null) {
             this.dataMap = data;
             // Creates two series slots. Only the first is filled, one point per entry in order;

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.hs.marketdata;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -16,7 +16,7 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 public final class ColumnDataViewModel extends ViewModel implements PriceRequest.PriceListener {
     PriceRequest queryLoader;
 
-    public MutableLiveData<g<String, RatioItem>> chartData = new MutableLiveData<>();
+    public MutableLiveData<SimpleArrayMap<String, RatioItem>> chartData = new MutableLiveData<>();
     public MutableLiveData<ArrayList<RankItem>> listData = new MutableLiveData<>();
 
     public ColumnDataViewModel() {
@@ -33,7 +33,7 @@ public final class ColumnDataViewModel extends ViewModel implements PriceRequest
     }
 
     @Override
-    public final void onResult(ArrayList<RankItem> data, g<String, RatioItem> mapData) {
+    public final void onResult(ArrayList<RankItem> data, SimpleArrayMap<String, RatioItem> mapData) {
         chartData.setValue(mapData);
         listData.setValue(data);
     }

@@ -9,10 +9,10 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 /**
  * Publishes the rank list and ratio map from RateRequest for observers to read.
  */
-public final class DistributeViewModel extends androidx.lifecycle.s implements RateRequest.RateListener {
+public final class DistributeViewModel extends androidx.lifecycle.ViewModel implements RateRequest.RateListener {
 
-    public androidx.lifecycle.o<androidx.b.g<String, RatioItem>> mapLiveData = new androidx.lifecycle.o<>();
-    public androidx.lifecycle.o<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.o<>();
+    public androidx.lifecycle.MutableLiveData<androidx.collection.SimpleArrayMap<String, RatioItem>> mapLiveData = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.MutableLiveData<>();
     RateRequest query = new RateRequest(this);
 
     /**
@@ -24,7 +24,7 @@ public final class DistributeViewModel extends androidx.lifecycle.s implements R
     }
 
     @Override
-    public final void onResult(ArrayList<RankItem> rankItems, androidx.b.g<String, RatioItem> map) {
+    public final void onResult(ArrayList<RankItem> rankItems, androidx.collection.SimpleArrayMap<String, RatioItem> map) {
         mapLiveData.setValue(map);
         listLiveData.setValue(rankItems);
     }

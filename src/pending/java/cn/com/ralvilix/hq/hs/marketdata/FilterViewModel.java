@@ -6,9 +6,9 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.UpDownRatioRequest;
 /**
  * Publishes the up/down ratio map from UpDownRatioRequest.
  */
-public final class FilterViewModel extends androidx.lifecycle.s implements UpDownRatioRequest.Callback {
+public final class FilterViewModel extends androidx.lifecycle.ViewModel implements UpDownRatioRequest.Callback {
 
-    public androidx.lifecycle.o<androidx.b.g<String, RatioItem>> stockMapLiveData = new androidx.lifecycle.o<>();
+    public androidx.lifecycle.MutableLiveData<androidx.collection.SimpleArrayMap<String, RatioItem>> stockMapLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     UpDownRatioRequest request = new UpDownRatioRequest(this);
 
@@ -22,7 +22,7 @@ public final class FilterViewModel extends androidx.lifecycle.s implements UpDow
     }
 
     @Override
-    public final void onUpdate(androidx.b.g<String, RatioItem> map) {
+    public final void onUpdate(androidx.collection.SimpleArrayMap<String, RatioItem> map) {
         stockMapLiveData.setValue(map);
     }
 }

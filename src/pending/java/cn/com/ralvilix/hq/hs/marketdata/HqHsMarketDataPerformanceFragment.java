@@ -62,9 +62,9 @@ public class HqHsMarketDataPerformanceFragment extends BaseFloorFragment {
 
         // The observers use the fragment as lifecycle owner. LiveData only delivers while the
         // owner is started, which is after onViewCreated has assigned the views used here.
-        viewModel.chartData.observe(this, new Observer<androidx.b.g>() {
+        viewModel.chartData.observe(this, new Observer<androidx.collection.SimpleArrayMap>() {
             @Override
-            public final void onChanged(androidx.b.g data) {
+            public final void onChanged(androidx.collection.SimpleArrayMap data) {
                 chartAdapter.setData(data);
                 if (data != null && data.size() > 0) {
                     // The labels show the last entry's upValue, coloured by its sign.

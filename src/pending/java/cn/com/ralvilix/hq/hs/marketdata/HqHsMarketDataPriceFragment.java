@@ -61,9 +61,9 @@ public class HqHsMarketDataPriceFragment extends BaseFloorFragment {
         super.onCreate(savedInstanceState);
         // The two labels show upValue and downValue of the last entry, each coloured by its own
         // sign. Null or empty data shows the no-data view and "--" in both labels.
-        priceViewModel.chartData.observe(this, new Observer<androidx.b.g>() {
+        priceViewModel.chartData.observe(this, new Observer<androidx.collection.SimpleArrayMap>() {
             @Override
-            public final void onChanged(androidx.b.g data) {
+            public final void onChanged(androidx.collection.SimpleArrayMap data) {
                 chartAdapter.setData(data);
                 if (data != null && data.size()>0) {
                     noDataView.setVisibility(View.GONE);

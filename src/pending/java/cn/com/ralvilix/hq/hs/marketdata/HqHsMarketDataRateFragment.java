@@ -67,9 +67,9 @@ public class HqHsMarketDataRateFragment extends BaseFloorFragment {
 
         // Labels come from the last entry's upValue and downValue, each coloured by its own sign.
         // Null or empty data shows the no-data view and "--" in both labels.
-        rateViewModel.chartData.observe(this, new Observer<androidx.b.g>() {
+        rateViewModel.chartData.observe(this, new Observer<androidx.collection.SimpleArrayMap>() {
             @Override
-            public final void onChanged(androidx.b.g data) {
+            public final void onChanged(androidx.collection.SimpleArrayMap data) {
                 chartAdapter.setData(data);
                 if (data != null && data.size() > 0) {
                     noDataView.setVisibility(View.GONE);

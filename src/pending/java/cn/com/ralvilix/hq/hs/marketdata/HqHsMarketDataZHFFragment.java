@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.hq.BaseFloorFragment;
@@ -72,9 +72,9 @@ public class HqHsMarketDataZHFFragment extends BaseFloorFragment {
         super.onCreate(savedInstanceState);
         // The observer lifetime follows the fragment itself. It writes to views that are only
         // assigned in onViewCreated.
-        viewModel.mapLiveData.observe(this, new Observer<g<String, RatioItem>>() {
+        viewModel.mapLiveData.observe(this, new Observer<SimpleArrayMap<String, RatioItem>>() {
             @Override
-            public final void onChanged(g<String, RatioItem> data) {
+            public final void onChanged(SimpleArrayMap<String, RatioItem> data) {
                 // The chart gets the data even when it is null or empty.
                 chartAdapter.setData(data);
                 if (data != null && data.size() > 0) {

@@ -31,7 +31,7 @@ public class MarketChartAdapter extends LineDataAdapter {
 
     private GradientDrawable topColorDrawable, bottomColorDrawable;
     private int[] colors;
-    private androidx.b.g<String, RatioItem> data;
+    private androidx.collection.SimpleArrayMap<String, RatioItem> data;
     private RatioItem current;
     /**
      * Pattern "0" prints whole numbers, for example 12.6 as "13".
@@ -210,7 +210,7 @@ public class MarketChartAdapter extends LineDataAdapter {
     /**
      * A null map is ignored and the previous data stays.
      */
-    public final void setData(androidx.b.g<String, RatioItem> data) {
+    public final void setData(androidx.collection.SimpleArrayMap<String, RatioItem> data) {
         if (data != null) {
             this.data = data;
             List<Float> upList = new ArrayList<>();

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.hs.marketdata;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -12,7 +12,7 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
  */
 public final class MarketDataViewModel extends ViewModel implements PerformanceRequest.PerformanceListener {
     PerformanceRequest dataLoader;
-    public MutableLiveData<g<String, RatioItem>> chartData = new MutableLiveData<>();
+    public MutableLiveData<SimpleArrayMap<String, RatioItem>> chartData = new MutableLiveData<>();
     public MutableLiveData<String> value1 = new MutableLiveData<>();
     public MutableLiveData<String> value2 = new MutableLiveData<>();
     public MutableLiveData<String> value3 = new MutableLiveData<>();
@@ -34,7 +34,7 @@ public final class MarketDataViewModel extends ViewModel implements PerformanceR
     }
 
     @Override
-    public final void onResult(String title1, String title2, String title3, String title4, String title5, g<String, RatioItem> mapData) {
+    public final void onResult(String title1, String title2, String title3, String title4, String title5, SimpleArrayMap<String, RatioItem> mapData) {
         value1.setValue(title1);
         value2.setValue(title2);
         value3.setValue(title3);

@@ -1,8 +1,8 @@
 package cn.com.ralvilix.hq.hs.marketdata;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.com.ralvilix.hq.hs.marketdata.indicator.LimitStatRequest;
 import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
@@ -16,10 +16,10 @@ public final class PerformanceViewModel extends ViewModel implements LimitStatRe
         request = new LimitStatRequest(this);
     }
     LimitStatRequest request;
-    public o<g<String, RatioItem>> resultMap = new o<>();
+    public MutableLiveData<SimpleArrayMap<String, RatioItem>> resultMap = new MutableLiveData<>();
 
-    public o<String> firstValue = new o<>();
-    public o<String> secondValue = new o<>();
+    public MutableLiveData<String> firstValue = new MutableLiveData<>();
+    public MutableLiveData<String> secondValue = new MutableLiveData<>();
 
     /**
      * Calls clear() before start(true). A new query should not be issued without clearing first.
@@ -34,7 +34,7 @@ public final class PerformanceViewModel extends ViewModel implements LimitStatRe
      * read both values from the same response.
      */
     @Override
-    public final void onLimitStat(String jrsz, String jrszb, g<String, RatioItem> indicatorMap) {
+    public final void onLimitStat(String jrsz, String jrszb, SimpleArrayMap<String, RatioItem> indicatorMap) {
         firstValue.setValue(jrsz);
         secondValue.setValue(jrszb);
         resultMap.setValue(indicatorMap);

@@ -1,15 +1,15 @@
 package cn.com.ralvilix.hq.hs.marketdata;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 import cn.com.ralvilix.hq.hs.marketdata.indicator.TrendRequest;
 
 public final class RateViewModel extends ViewModel implements TrendRequest.Callback  {
     private TrendRequest request;
-    public o<g<String, RatioItem>> resultMap = new o<>();
+    public MutableLiveData<SimpleArrayMap<String, RatioItem>> resultMap = new MutableLiveData<>();
 
     public RateViewModel() {
         request = new TrendRequest(this);
@@ -30,7 +30,7 @@ public final class RateViewModel extends ViewModel implements TrendRequest.Callb
     }
 
     @Override
-    public final void onUpdate(g<String, RatioItem> indicatorMap) {
+    public final void onUpdate(SimpleArrayMap<String, RatioItem> indicatorMap) {
         resultMap.setValue(indicatorMap);
     }
 

@@ -8,9 +8,9 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RankItem;
 import cn.com.ralvilix.hq.hs.marketdata.indicator.ZdScopeRequest;
 import cn.com.ralvilix.model.hq.FieldInfo;
 
-public final class ScopeViewModel extends androidx.lifecycle.s implements ZdScopeRequest.Callback {
-    public androidx.lifecycle.o<SparseArray<FieldInfo>> sparseMapLiveData = new androidx.lifecycle.o<>();
-    public androidx.lifecycle.o<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.o<>();
+public final class ScopeViewModel extends androidx.lifecycle.ViewModel implements ZdScopeRequest.Callback {
+    public androidx.lifecycle.MutableLiveData<SparseArray<FieldInfo>> sparseMapLiveData = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.MutableLiveData<>();
     public ZdScopeRequest query = new ZdScopeRequest(this);
 
     public final void startQuery() {

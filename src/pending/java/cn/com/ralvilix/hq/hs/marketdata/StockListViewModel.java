@@ -9,10 +9,10 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 /**
  * Publishes the rank list and ratio map from ChangeRangeRequest.
  */
-public final class StockListViewModel extends androidx.lifecycle.s implements ChangeRangeRequest.Callback {
+public final class StockListViewModel extends androidx.lifecycle.ViewModel implements ChangeRangeRequest.Callback {
 
-    public androidx.lifecycle.o<androidx.b.g<String, RatioItem>> mapLiveData = new androidx.lifecycle.o<>();
-    public androidx.lifecycle.o<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.o<>();
+    public androidx.lifecycle.MutableLiveData<androidx.collection.SimpleArrayMap<String, RatioItem>> mapLiveData = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<ArrayList<RankItem>> listLiveData = new androidx.lifecycle.MutableLiveData<>();
     ChangeRangeRequest query = new ChangeRangeRequest(this);
 
     /**
@@ -24,7 +24,7 @@ public final class StockListViewModel extends androidx.lifecycle.s implements Ch
     }
 
     @Override
-    public final void onRankUpdate(ArrayList<RankItem> rankItems, androidx.b.g<String, RatioItem> map) {
+    public final void onRankUpdate(ArrayList<RankItem> rankItems, androidx.collection.SimpleArrayMap<String, RatioItem> map) {
         mapLiveData.setValue(map);
         listLiveData.setValue(rankItems);
     }

@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata;
 
 import android.util.Pair;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ public final class StockMarketViewModel extends BaseRankViewModel implements Fin
         request2 = new FinanceDicLoader(this);
     }
     private FinanceDicLoader request2;
-    public o<String> statusText = new o<>();
-    public o<ErrorKind> errorInfo = new o<>();
-    public o<ArrayList<Pair<String, String>>> pairList = new o<>();
+    public MutableLiveData<String> statusText = new MutableLiveData<>();
+    public MutableLiveData<ErrorKind> errorInfo = new MutableLiveData<>();
+    public MutableLiveData<ArrayList<Pair<String, String>>> pairList = new MutableLiveData<>();
 
 
     /**

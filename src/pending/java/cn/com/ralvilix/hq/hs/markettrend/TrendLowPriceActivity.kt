@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.com.ralvilix.hq.SearchToolBarActivity
 import cn.com.ralvilix.hq.market.R

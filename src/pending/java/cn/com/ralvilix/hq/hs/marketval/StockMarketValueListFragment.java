@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,12 +89,12 @@ public class StockMarketValueListFragment<T> extends BaseFragment implements Sor
 
         // The count on progressData becomes the adapter's item count. Rows are only drawn after it
         // arrives.
-        viewModel.progressData.a(this, (p<Integer>) count -> {
+        viewModel.progressData.a(this, (Observer<Integer>) count -> {
             StockMarketValueListFragment.this.count = count;
             adapter.setItemCount(count);
         });
         // refreshData carries no value. It only redraws the current rows.
-        viewModel.refreshData.a(this, (p<Object>) o -> adapter.notifyDataSetChanged());
+        viewModel.refreshData.a(this, (Observer<Object>) o -> adapter.notifyDataSetChanged());
 
         final TextView columnZjcj = view.findViewById(R.id.columnZjcj);
         final TextView columnZd = view.findViewById(R.id.columnZd);

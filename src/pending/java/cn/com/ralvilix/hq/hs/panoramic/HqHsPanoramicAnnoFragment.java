@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +80,7 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         // Non-empty data sets started. From then on, visibility changes call loadRange instead of
         // a fresh query. A null or empty list only shows the no-data view and leaves started
         // false.
-        viewModel.dataLiveData.a(HqHsPanoramicAnnoFragment.this, new p() {
+        viewModel.dataLiveData.a(HqHsPanoramicAnnoFragment.this, new Observer() {
             @Override
             public void E(Object o) {
                 List<NoticeItem> list = (List<NoticeItem>) o;
@@ -95,7 +95,7 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
             }
         });
 
-        viewModel.messageLiveData.a(this, new p() {
+        viewModel.messageLiveData.a(this, new Observer() {
             @Override
             public void E(Object o) {
                 String msg = (String)o;
@@ -113,7 +113,7 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
             }
         });
 
-        viewModel.errorLiveData.a(this, new p() {
+        viewModel.errorLiveData.a(this, new Observer() {
             @Override
             public void E(Object o) {
                 ErrorKind err = (ErrorKind) o;
@@ -131,7 +131,7 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
 
         // Non-empty updates replace the adapter data, while an empty or null list leaves the
         // current rows shown.
-        viewModel.itemsLiveData.a(this, new p() {
+        viewModel.itemsLiveData.a(this, new Observer() {
             @Override
             public void E(Object o) {
                 List<NoticeItem> list = (List<NoticeItem>) o;

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.pledge.main;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.com.ralvilix.BaseViewModel;
 import cn.com.ralvilix.hq.hs.marketdata.indicator.RankItem;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class PledgeDistriPresenter extends BaseViewModel<ArrayList<RankItem>> implements PledgeDistriFetcher.PledgeDistriCallback {
     private ArrayList<RankItem> stockList;
     private String distriKey;
-    public o<String> keyLiveData = new o<>();
+    public MutableLiveData<String> keyLiveData = new MutableLiveData<>();
     private PledgeDistriFetcher fetcher = new PledgeDistriFetcher(this);
 
     @Override

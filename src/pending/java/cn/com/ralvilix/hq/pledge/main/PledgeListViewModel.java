@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.pledge.main;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.com.ralvilix.BaseViewModel;
 import cn.com.ralvilix.hq.pledge.data.PledgeHolderInfo;
@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PledgeListViewModel extends BaseViewModel<List<PledgeHolderInfo>> implements PagedListLoader.PagedListListener<PledgeHolderInfo> {
-    public o<Boolean> loadingLiveData;
+    public MutableLiveData<Boolean> loadingLiveData;
     PledgeStockFetcher fetcher;
 
     public PledgeListViewModel() {
-        this.loadingLiveData = new o<>();
+        this.loadingLiveData = new MutableLiveData<>();
         this.fetcher = new PledgeStockFetcher(this);
         // Each loadNext request asks for 5 items.
         this.fetcher.setPageSize(5);

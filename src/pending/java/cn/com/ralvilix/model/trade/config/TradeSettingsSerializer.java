@@ -1,15 +1,15 @@
 package cn.com.ralvilix.model.trade.config;
 
-import com.b.a.i;
+import com.esotericsoftware.kryo.Serializer;
 
 /**
  * Writes TradeSettings as a tag followed by its six fields. The reader must consume them in
  * exactly this order.
  */
-public final class TradeSettingsSerializer extends i {
+public final class TradeSettingsSerializer extends Serializer {
 	
 	@Override
-	public final void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+	public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
 		TradeSettings t = (TradeSettings) object;
 		// The leading tag lets the reader reject data that does not start with "kryo".
 		output.writeString("kryo");
@@ -22,7 +22,7 @@ public final class TradeSettingsSerializer extends i {
 	}
 	
 	@Override
-	public final Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+	public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
 		TradeSettings state = new TradeSettings();
 		// A missing tag skips this check. A tag other than "kryo" yields a TradeSettings with
 		// every field at its default.

@@ -1,15 +1,15 @@
 package cn.com.ralvilix.model.trade.config;
 
-import com.b.a.i;
+import com.esotericsoftware.kryo.Serializer;
 
 /**
  * Writes TradeState as a tag, two ints, two price levels and two booleans. Reading must follow the
  * same order.
  */
-public final class TradeStateSerializer extends i {
+public final class TradeStateSerializer extends Serializer {
 	
 	@Override
-	public final void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+	public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
 		TradeState t = (TradeState) object;
 		output.writeString("kryo");
 		output.writeInt(t.pageNo);
@@ -21,7 +21,7 @@ public final class TradeStateSerializer extends i {
 	}
 	
 	@Override
-	public final Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+	public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
 		TradeState state = new TradeState();
 		// A tag other than "kryo" returns a TradeState with all defaults.
 		if (!input.Pr()) {

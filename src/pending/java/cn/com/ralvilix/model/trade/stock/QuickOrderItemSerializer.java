@@ -1,8 +1,8 @@
 package cn.com.ralvilix.model.trade.stock;
 
-public final class QuickOrderItemSerializer extends com.b.a.i {
+public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Serializer {
 	@Override
-	public final Object a(com.b.a.c_2 pool, com.b.a.b.a_2 reader, Class clazz) {
+	public final Object a(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Input reader, Class clazz) {
 		QuickOrderLocalItem item = new QuickOrderLocalItem();
 		if ("1".equals(reader.readString())) {
 			// A field is read only when reader.Pr() returns false, otherwise it keeps its default.
@@ -35,7 +35,7 @@ public final class QuickOrderItemSerializer extends com.b.a.i {
 	}
 
 	@Override
-	public final void a(com.b.a.c_2 pool, com.b.a.b.b_2 writer,
+	public final void a(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Output writer,
 			Object obj) {
 		QuickOrderLocalItem data = (QuickOrderLocalItem) obj;
 		// This marker and the field order must match the reader above exactly.

@@ -15,7 +15,7 @@ import cn.com.ralvilix.widget.TabFragmentAdapter2;
 public final class AssetsPagerAdapter extends TabFragmentAdapter2 {
     private LoginType loginInfo;
 
-    public AssetsPagerAdapter(androidx.fragment.app.g fragmentManager, Context context, LoginType loginType) {
+    public AssetsPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, Context context, LoginType loginType) {
         super(fragmentManager, context);
         this.loginInfo = loginType;
         titles = new String[]{"股票持仓", "融资负债", "融券负债"};

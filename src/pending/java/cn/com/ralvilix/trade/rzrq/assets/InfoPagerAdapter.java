@@ -17,7 +17,7 @@ import java.util.List;
 public final class InfoPagerAdapter extends TabFragmentAdapter2 {
     List<List<Pair<String, String>>> infoGroups;
 
-    public InfoPagerAdapter(androidx.fragment.app.g fragmentManager, Context context) {
+    public InfoPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, Context context) {
         super(fragmentManager, context);
         titles = new String[]{"综合信息", "融资信息", "融券信息"};
     }

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.rzrq.otherquery;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.widget.TabHelper;

@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata.indicator;
 
 import android.text.TextUtils;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import cn.com.ralvilix.hq.hs.HsRequester;
 import cn.com.ralvilix.model.hq.AutoRefreshRequest;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * by status prefix.
  */
 public final class ChangeRangeRequest extends AutoRefreshRequest {
-    private g<String, RatioItem> cache = new g<>();
+    private SimpleArrayMap<String, RatioItem> cache = new SimpleArrayMap<>();
     private Callback callback;
     private String cacheKey;
     private RatioItem lastItem = null;
@@ -68,7 +68,7 @@ public final class ChangeRangeRequest extends AutoRefreshRequest {
             }
             // Records that match neither prefix are skipped.
             if (record.status.startsWith("zset_hqsy_zfzs")) {
-                g<String, RatioItem> cacheItem = new g<>();
+                SimpleArrayMap<String, RatioItem> cacheItem = new SimpleArrayMap<>();
                 String jsonData = record.getString("jsonvalue");
                 if (!TextUtils.isEmpty(jsonData)) {
                     try {
@@ -176,6 +176,6 @@ public final class ChangeRangeRequest extends AutoRefreshRequest {
     }
 
     public interface Callback {
-        void onRankUpdate(final ArrayList<RankItem> ranks, g<String, RatioItem> cacheItem);
+        void onRankUpdate(final ArrayList<RankItem> ranks, SimpleArrayMap<String, RatioItem> cacheItem);
     }
 }

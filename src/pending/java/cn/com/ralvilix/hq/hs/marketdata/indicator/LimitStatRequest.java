@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata.indicator;
 
 import android.text.TextUtils;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import cn.com.ralvilix.hq.hs.HsRequester;
 import cn.com.ralvilix.model.hq.AutoRefreshRequest;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class LimitStatRequest extends AutoRefreshRequest {
 
-    private g<String, RatioItem> cache = new g<>();
+    private SimpleArrayMap<String, RatioItem> cache = new SimpleArrayMap<>();
     private Callback callback;
     private String cacheKey;
     /**
@@ -69,7 +69,7 @@ public final class LimitStatRequest extends AutoRefreshRequest {
                 return;
             }
             if (record.status.startsWith("zset_hqsy_zdtzs")) {
-                g<String, RatioItem> cacheItem = new g<>();
+                SimpleArrayMap<String, RatioItem> cacheItem = new SimpleArrayMap<>();
                 String jsonData = record.getString("jsonvalue");
                 if (!TextUtils.isEmpty(jsonData)) {
                     try {
@@ -167,6 +167,6 @@ public final class LimitStatRequest extends AutoRefreshRequest {
 
     public interface Callback {
         void onLimitStat(final String limitUpStat, final String limitDownStat,
-                         g<String, RatioItem> cacheItem);
+                         SimpleArrayMap<String, RatioItem> cacheItem);
     }
 }

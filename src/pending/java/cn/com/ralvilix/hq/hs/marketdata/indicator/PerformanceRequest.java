@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata.indicator;
 
 import android.text.TextUtils;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import com.talvirex.table.RecordTable;
  * last cached key is sent back as poststr on the next request.
  */
 public final class PerformanceRequest extends AutoRefreshRequest {
-    private g<String, RatioItem> cache = new g<>();
+    private SimpleArrayMap<String, RatioItem> cache = new SimpleArrayMap<>();
     private PerformanceListener listener;
     public boolean newShares = false;
     private RatioItem lastValid = null;
@@ -60,7 +60,7 @@ public final class PerformanceRequest extends AutoRefreshRequest {
             }
 
             if(table.status.startsWith("zset_hqsy_jrbx")){
-                g<String, RatioItem> m = new g<>();
+                SimpleArrayMap<String, RatioItem> m = new SimpleArrayMap<>();
                 String jsonvalue = table.getString("jsonvalue");
                 if(!TextUtils.isEmpty(jsonvalue)) {
                     try {
@@ -183,6 +183,6 @@ public final class PerformanceRequest extends AutoRefreshRequest {
     }
 
     public interface PerformanceListener {
-        void onResult(String jrsz, String jrszb, String jrxd, String jrzt, String zrzt, g<String, RatioItem> m);
+        void onResult(String jrsz, String jrszb, String jrxd, String jrzt, String zrzt, SimpleArrayMap<String, RatioItem> m);
     }
 }

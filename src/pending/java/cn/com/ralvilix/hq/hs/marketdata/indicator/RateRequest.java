@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata.indicator;
 
 import android.text.TextUtils;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import com.talvirex.table.RecordTable;
  * and lowhsl, and sends the last key back as poststr.
  */
 public final class RateRequest extends AutoRefreshRequest {
-    private g<String, RatioItem> cache = new g<>();
+    private SimpleArrayMap<String, RatioItem> cache = new SimpleArrayMap<>();
     private RateListener listener;
     private RatioItem lastValid = null;
     private String lastPostStr;
@@ -57,7 +57,7 @@ public final class RateRequest extends AutoRefreshRequest {
             }
 
             if(table.status.startsWith("zset_hqsy_hslzs")){
-                g<String, RatioItem> m = new g<>();
+                SimpleArrayMap<String, RatioItem> m = new SimpleArrayMap<>();
                 String jsonvalue = table.getString("jsonvalue");
                 if(!TextUtils.isEmpty(jsonvalue)) {
                     try {
@@ -190,6 +190,6 @@ public final class RateRequest extends AutoRefreshRequest {
     }
 
     public interface RateListener {
-        void onResult(ArrayList<RankItem> items, g<String, RatioItem> m);
+        void onResult(ArrayList<RankItem> items, SimpleArrayMap<String, RatioItem> m);
     }
 }

@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.hs.marketdata.indicator;
 
 import android.text.TextUtils;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import cn.com.ralvilix.hq.hs.HsRequester;
 import cn.com.ralvilix.model.hq.AutoRefreshRequest;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Polls the up/down trend series and keeps its rows in cache, keyed by poststr, across responses.
  */
 public final class TrendRequest extends AutoRefreshRequest {
-    private g<String, RatioItem> cache = new g<>();
+    private SimpleArrayMap<String, RatioItem> cache = new SimpleArrayMap<>();
     private Callback callback;
     private String cacheKey;
     private RatioItem lastItem = null;
@@ -62,7 +62,7 @@ public final class TrendRequest extends AutoRefreshRequest {
             return;
         }
 
-        g<String, RatioItem> cacheItem = new g<>();
+        SimpleArrayMap<String, RatioItem> cacheItem = new SimpleArrayMap<>();
         String jsonData = record.getString("jsonvalue");
         if (!TextUtils.isEmpty(jsonData)) {
             try {
@@ -143,6 +143,6 @@ public final class TrendRequest extends AutoRefreshRequest {
     }
 
     public interface Callback {
-        void onUpdate(g<String, RatioItem> cache);
+        void onUpdate(SimpleArrayMap<String, RatioItem> cache);
     }
 }

@@ -1,8 +1,8 @@
 package cn.com.ralvilix.hq.hs.marketval.trend;
 
-import a.f.a.b_2;
-import a.f.a.m;
-import a.o;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import cn.com.ralvilix.hq.hs.marketval.trend.TrendRank;
 import cn.com.ralvilix.model.ParsedResponseHandler;
@@ -23,16 +23,16 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
         void onPageLoaded(int pageNo, java.util.List<EnumMap<QuoteField, Object>> results);
     }
 
-    private b_2<ErrorKind, o> onSuccess = new b_2<ErrorKind, o>() {
+    private Function1<ErrorKind, Unit> onSuccess = new Function1<ErrorKind, Unit>() {
         @Override
-        public final o Q(ErrorKind param1) {
+        public final Unit Q(ErrorKind param1) {
             listener.onData(param1);
             return null;
         }
     };
-    private b_2<String, o> onError = new b_2<String, o>() {
+    private Function1<String, Unit> onError = new Function1<String, Unit>() {
         @Override
-        public final o Q(String param1) {
+        public final Unit Q(String param1) {
             listener.onError4(param1);
             return null;
         }
@@ -40,9 +40,9 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
     /**
      * The Integer is passed on as the page number. Unboxing it throws if it is null.
      */
-    private m<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, o> onData = new m<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, o>() {
+    private Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit> onData = new Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit>() {
         @Override
-        public final o f(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
+        public final Unit f(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
             int pageNo = integer;
             java.util.List<? extends EnumMap<QuoteField, Object>> res = enumMaps;
             ((MarketTrendListener) listener).onPageLoaded(pageNo, (java.util.List<EnumMap<QuoteField, Object>>) res);
