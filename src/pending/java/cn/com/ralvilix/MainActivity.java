@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         mainViewModel.policyLiveData.a(this, item -> {
             PrivacyPolicy policy = (PrivacyPolicy) item;
             if (policy != null) {
-                PrivacyPolicyDialogFragment.newInstance(policy).show(eF(), "PrivacyPolicy");
+                PrivacyPolicyDialogFragment.newInstance(policy).show(getSupportFragmentManager(), "PrivacyPolicy");
             }
         });
         // Requested only until agreement is stored. onConfirm(2) records it and reloads content.
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
             mainViewModel.policyShown = true;
             HqRequestSender.send("PrivacyPolicy", "tc_mfuncno=1500&tc_sfuncno=8", (f) mainViewModel.policyCallback);
         }
-        eF().a(tabArgs, true);
+        getSupportFragmentManager().a(tabArgs, true);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
     }
 
     private Fragment currentFragment() {
-        return eF().az(R.id.container);
+        return getSupportFragmentManager().az(R.id.container);
     }
 
     @Override
@@ -276,8 +276,8 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
             default: break;
         }
         if (fragment != null) {
-            androidx.fragment.app.FragmentTransaction beginTransaction = eF().eJ();
-            beginTransaction.b(R.id.container, fragment);
+            androidx.fragment.app.FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(R.id.container, fragment);
             // Allows a switch after state is saved, for example from onNewIntent, without
             // IllegalStateException. Such a switch may be lost on restore.
             beginTransaction.commitAllowingStateLoss();

@@ -75,11 +75,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         // A fragment is created only when the container is empty. A recreated activity keeps its
         // restored fragment and arguments.
-        messageCenterFragment = (MessageCenterFragment) eF().az(R.id.container);
+        messageCenterFragment = (MessageCenterFragment) getSupportFragmentManager().az(R.id.container);
         if (messageCenterFragment == null) {
             messageCenterFragment = new MessageCenterFragment();
             messageCenterFragment.setArguments(getIntent().getBundleExtra("Arguments"));
-            eF().eJ().b(R.id.container, messageCenterFragment).commit();
+            getSupportFragmentManager().beginTransaction().b(R.id.container, messageCenterFragment).commit();
         }
         MsgService.launchService(this);
         // Opened by openPendingMessage from onResume or a later broadcast, once it is found.

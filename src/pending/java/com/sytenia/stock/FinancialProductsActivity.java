@@ -34,8 +34,8 @@ public class FinancialProductsActivity extends androidx.appcompat.app.AppCompatA
      * reports the event handled.
      */
     @Override
-    public final boolean aJ() {
-        boolean hasStack = q().getBackStackEntryCount() > 0;
+    public final boolean onSupportNavigateUp() {
+        boolean hasStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
         if (hasStack) {
             onBackPressed();
         } else {
@@ -86,7 +86,7 @@ public class FinancialProductsActivity extends androidx.appcompat.app.AppCompatA
             AppState.saveState(this);
         }
 
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         aK().aL().aG();
         aK().aL().setDisplayHomeAsUpEnabled(true);
 

@@ -61,7 +61,7 @@ public class ShowCenter extends BaseActivity2 implements ViewPager.OnPageChangeL
 
 	// Shows the start button on the last page and highlights the current page's indicator
 	@Override
-	public final void q(int position) {
+	public final void onPageSelected(int position) {
 		if (position == indicators.length - 1) {
 			startButton.setVisibility(View.VISIBLE);
 			indicatorLayout.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class ShowCenter extends BaseActivity2 implements ViewPager.OnPageChangeL
 		}
 
 		@Override
-		public final void b(View view, int position) {
+		public final void destroyItem(View view, int position, Object object) {
 			((ViewPager) view).removeView(views.get(position));
 		}
 

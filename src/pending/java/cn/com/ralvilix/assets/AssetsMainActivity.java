@@ -59,7 +59,7 @@ public class AssetsMainActivity extends BaseAssetsActivity implements AssetsMain
         // fragments, such as the fund recommendation, from triggering it.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager manager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager manager, Fragment fragment) {
                 Fragment cur = getCurrentFragment();
                 if (cur instanceof AssetsStatusFragment) { // account status page -- no toolbar action.
                     toolbar.setTitle(getString(R.string.assetsoverall));

@@ -69,7 +69,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
         // functionName. Because of this, showing the account list dialog leaves the title alone.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 if (!(fragment instanceof DialogFragment))
                     updateToolbar(functionName);
             }

@@ -25,7 +25,7 @@ public final class StockDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft() + leftInset;
         final int right = parent.getWidth() - parent.getPaddingRight();
 

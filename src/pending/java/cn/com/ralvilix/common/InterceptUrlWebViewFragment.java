@@ -121,7 +121,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     if (webView != null) {
       webView.destroy();
     }
-    webView = new WebView(aS());
+    webView = new WebView(getActivity());
     return webView;
   }
 
@@ -133,7 +133,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     webView.setWebChromeClient(new WebChromeClient());
 
 
-    String urlId = pV.getString("urlId");
+    String urlId = getArguments().getString("urlId");
     final RequestCallback callback = new RequestCallback(this);
 
     // Created before the request because showError and showNetError use it.

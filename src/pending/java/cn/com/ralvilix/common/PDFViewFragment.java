@@ -31,7 +31,7 @@ public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListen
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    String url = pV.getString("URL");
+    String url = getArguments().getString("URL");
     boolean isLegal = true;
     // Only this check shows a message to the user.
     if (!Patterns.WEB_URL.matcher(url).matches()) {

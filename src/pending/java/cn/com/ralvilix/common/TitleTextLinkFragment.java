@@ -47,10 +47,10 @@ public class TitleTextLinkFragment extends Fragment implements View.OnClickListe
     TextView titleTextView = (TextView) rootView.findViewById(R.id.title);
     TextView textTextView = (TextView) rootView.findViewById(R.id.text);
     View footbar = rootView.findViewById(R.id.footbar);
-    String title = pV.getString("TITLE");
-    String text = pV.getString("TEXT");
+    String title = getArguments().getString("TITLE");
+    String text = getArguments().getString("TEXT");
     // Kept in a field so that onClick can pass it on.
-    link = pV.getString("LINK");
+    link = getArguments().getString("LINK");
 
     titleTextView.setText(title);
     textTextView.setText(text);

@@ -100,7 +100,7 @@ public final class PrefStore {
         byte[] b = getRaw(k);
         if (b != null && b.length != 0) {
             com.esotericsoftware.kryo.io.Input buffer = new com.esotericsoftware.kryo.io.Input(b);
-            com.esotericsoftware.kryo.Kryo s = serializerPool.Pw();
+            com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
             try {
                 if (v != null) {
                     // The marker is read before the object, mirroring the write order in
@@ -108,12 +108,12 @@ public final class PrefStore {
                     if (!v.equals(buffer.readString()))
                         return null;
                 }
-                return s.a(buffer, cls);
+                return s.readObject(buffer, cls);
             } catch (Exception e) {
             } finally {
                 buffer.close();
                 // The serializer goes back to the pool on every path, including the early return.
-                serializerPool.b(s);
+                serializerPool.release(s);
             }
         }
         return null;
@@ -179,7 +179,7 @@ public final class PrefStore {
             putRaw(k, (byte[]) null);
             return;
         }
-        com.esotericsoftware.kryo.Kryo s = serializerPool.Pw();
+        com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
         com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output((byte) 0);
         try {
             // Writing the marker first lets getObject reject data saved under another marker
@@ -187,12 +187,12 @@ public final class PrefStore {
             if (v != null) {
                 buffer.writeString(v);
             }
-            s.a(buffer, o);
+            s.writeObject(buffer, o);
         } catch (Exception e) {
         }
         buffer.close();
-        serializerPool.b(s);
-        putRaw(k, buffer.Pv());
+        serializerPool.release(s);
+        putRaw(k, buffer.toBytes());
     }
 
     public static void putBytes(PrefKey.BinaryKey k, byte[] v) {

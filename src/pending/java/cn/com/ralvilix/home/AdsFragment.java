@@ -138,18 +138,18 @@ public class AdsFragment extends Fragment implements ViewPager.OnPageChangeListe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new BannerPagerAdapter(new OnSafeClickListener(this));
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pageIndicator.setViewPager(viewPager);
         BannerManager.getInstance().addObserver(this);
         refreshBanners();
     }
 
     @Override
-    public final void y(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void z(int position) {
+    public final void onPageSelected(int position) {
         scheduleAutoScroll();
     }
 

@@ -180,13 +180,13 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
         // Created before the observers are registered. The handler reads this list only after a
         // result has arrived.
         headlines = new ArrayList<>();
-        viewModel.errorMessage.a(this, new Observer<String>() {
+        viewModel.errorMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
 
             }
         });
-        viewModel.result.a(this, new Observer<List<HeadlineItem>>() {
+        viewModel.result.observe(this, new Observer<List<HeadlineItem>>() {
             @Override
             public void onChanged(List<HeadlineItem> data) {
                 // Null or empty results are ignored: the old headlines and timer keep running.

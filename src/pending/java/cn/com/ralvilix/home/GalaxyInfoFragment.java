@@ -41,7 +41,7 @@ public class GalaxyInfoFragment extends BaseHomeSubFragment implements GalaxyInf
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel.result.a(this, new Observer<List<InfoItem>>() {
+        viewModel.result.observe(this, new Observer<List<InfoItem>>() {
             @Override
             public void onChanged(List<InfoItem> data) {
                 // Null or empty results change nothing, so the no-data view stays up until real

@@ -47,13 +47,13 @@ public class HotNewsSingleSectionActivity extends BaseActivity implements HotNew
             return;
         }
 
-        if (bw().H(R.id.container) == null) {
+        if (getSupportFragmentManager().H(R.id.container) == null) {
             HotNewsListFragment frag = new HotNewsListFragment();
             Bundle bundle = new Bundle();
             // The type is passed to the fragment under the key "type", not "news_type".
             bundle.putSerializable("type", type);
             frag.setArguments(bundle);
-            bw().bA().a(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
         }
     }
 

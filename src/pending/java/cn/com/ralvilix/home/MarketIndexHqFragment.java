@@ -46,8 +46,8 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
             int lastVisibleItemPosition = 0;
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-                firstVisibleItemPosition = linearLayoutManager.gd();
-                lastVisibleItemPosition = linearLayoutManager.ge();
+                firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             }
             else if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager)layoutManager;
@@ -105,9 +105,9 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
         super.onCreate(savedInstanceState);
         viewModel = new HomeViewModel();
         // Messages are observed but not shown.
-        viewModel.messageLive.a(this, ret->{});
+        viewModel.messageLive.observe(this, ret->{});
         // Null data leaves the views as they are.
-        viewModel.dataLive.a(this, data->{
+        viewModel.dataLive.observe(this, data->{
             if (data != null) {
                 rootView.setVisibility(View.VISIBLE);
                 marketStatusView.setVisibility(View.VISIBLE);

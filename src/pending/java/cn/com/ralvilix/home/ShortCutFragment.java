@@ -57,7 +57,7 @@ public class ShortCutFragment extends BaseFragment implements ShortcutAdapter.Sh
         pagerAdapter.notifyDataSetChanged();
         // Set after the adapter is filled, so the pager and indicator see the final page count.
         panel.viewPager.setAdapter(panel.pagerAdapter);
-        panel.viewPager.a(panel);
+        panel.viewPager.addOnPageChangeListener(panel);
         panel.pageIndicator.setViewPager(panel.viewPager);
         // The page indicator is only shown when there is more than one page
         if (panel.pagerAdapter.getCount() <= 1) {

@@ -342,7 +342,7 @@ public final class QuickOrderManager {
     private void showOrderDialog() {
         QuickOrderAbsDialog orderDialog = findOrderDialog();
         if (orderDialog != null) {
-            activity.getSupportFragmentManager().beginTransaction().a(orderDialog).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().remove(orderDialog).commitAllowingStateLoss();
         }
 
         // A new dialog is built from the current fields each time, so its arguments reflect the
@@ -394,7 +394,7 @@ public final class QuickOrderManager {
 
         QuickQueryAbsDialog queryDialog = findQueryDialog();
         if (queryDialog != null) {
-            activity.getSupportFragmentManager().beginTransaction().a(queryDialog).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().remove(queryDialog).commitAllowingStateLoss();
         }
 
         // The cancel and query dialogs share the "quickQuery" tag. findQueryDialog returns
@@ -415,7 +415,7 @@ public final class QuickOrderManager {
     private void showQueryDialog() {
         QuickQueryAbsDialog queryDialog = findQueryDialog();
         if (queryDialog != null) {
-            activity.getSupportFragmentManager().beginTransaction().a(queryDialog).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().remove(queryDialog).commitAllowingStateLoss();
         }
         queryDialog = new OrderQueryDialog();
         Bundle bundle = new Bundle();

@@ -209,7 +209,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
                 // The adapter must be set first; otherwise the starting position has no pages to
                 // select.
                 viewPager.setCurrentItem(intExtra);
-                viewPager.a(this);
+                viewPager.addOnPageChangeListener(this);
             }
         }
         followInfo = (TradeOption) getIntent().getParcelableExtra("followInfo");

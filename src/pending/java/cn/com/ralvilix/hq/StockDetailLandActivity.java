@@ -61,7 +61,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
                 viewPager.setAdapter(adapter);
                 viewPager.setOffscreenPageLimit(1);
                 viewPager.setCurrentItem(position);
-                viewPager.a(this);
+                viewPager.addOnPageChangeListener(this);
             }
         }
         followInfo = getIntent().getParcelableExtra("followInfo");

@@ -71,7 +71,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
         if (!isWarningType) {
             interactiveHelper.showToastCode(null, 0);
         }
-        viewModel.dataLiveData.a(this, new Observer<ArrayList<NewsItem>>() {
+        viewModel.dataLiveData.observe(this, new Observer<ArrayList<NewsItem>>() {
             @Override
             public void onChanged(ArrayList<NewsItem> newsItems) {
                 interactiveHelper.dismissDialogs();
@@ -89,7 +89,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
                 }
             }
         });
-        viewModel.messageLiveData.a(this, new Observer<String>() {
+        viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 interactiveHelper.dismissDialogs();
@@ -107,7 +107,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
                     });
             }
         });
-        viewModel.errorLiveData.a(this, new Observer<ErrorKind>() {
+        viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
             public void onChanged(ErrorKind error) {
                 interactiveHelper.dismissDialogs();
@@ -123,7 +123,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
                     });
             }
         });
-        viewModel.finishLiveData.a(this, new Observer<Boolean>() {
+        viewModel.finishLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // The posted flag gates onLoadMoreRequested below.

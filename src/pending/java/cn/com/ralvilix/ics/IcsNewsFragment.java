@@ -57,7 +57,7 @@ public class IcsNewsFragment extends BaseIcsFragment implements View.OnClickList
         moreView = rootView.findViewById(R.id.tvMore);
         tabLayout = rootView.findViewById(cn.com.ralvilix.hq.detail.R.id.tablayout);
         viewPager = rootView.findViewById(cn.com.ralvilix.hq.detail.R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         moreView.setOnClickListener(this);
 
         TabFragmentAdapter2 pagerAdapter = new NewsPagerAdapter(this, getChildFragmentManager(), getContext(), stockItem);

@@ -39,7 +39,7 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         interactiveHelper = Interactives.forFragment(this);
         viewModel = new IcsListViewModel();
-        viewModel.item.a(this, new Observer<SignedNewsItem>() {
+        viewModel.item.observe(this, new Observer<SignedNewsItem>() {
             @Override
             public void onChanged(SignedNewsItem item) {
                 interactiveHelper.dismissDialogs();
@@ -52,14 +52,14 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
                 }
             }
         });
-        viewModel.errorLiveData.a(this, new Observer<ErrorKind>() {
+        viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
             public void onChanged(ErrorKind error) {
                 interactiveHelper.dismissDialogs();
                 interactiveHelper.showError(error);
             }
         });
-        viewModel.messageLiveData.a(this, new Observer<String>() {
+        viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 interactiveHelper.dismissDialogs();

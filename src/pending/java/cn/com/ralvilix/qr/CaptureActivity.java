@@ -21,9 +21,9 @@ public class CaptureActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The capture screen is added only on first creation; after recreation the restored
         // fragment is kept.
-        if(eF().az(android.R.id.content) == null) {
+        if(getSupportFragmentManager().az(android.R.id.content) == null) {
             CaptureFragment captureFragment = new CaptureFragment();
-            eF().eJ().b(android.R.id.content, captureFragment).commit();
+            getSupportFragmentManager().beginTransaction().b(android.R.id.content, captureFragment).commit();
         }
     }
 
@@ -41,14 +41,14 @@ public class CaptureActivity extends BaseActivity implements
                 bundle.putBoolean("show_camera", false);
                 MultiImageSelectorFragment selectorFragment = new MultiImageSelectorFragment();
                 selectorFragment.setArguments(bundle);
-                eF().eJ()
+                getSupportFragmentManager().beginTransaction()
                         .b(android.R.id.content, selectorFragment)
                         .L(null)
                         .commitAllowingStateLoss();
                 break;
             case 4:
                 CaptureFragment captureFragment = new CaptureFragment();
-                eF().eJ().b(android.R.id.content, captureFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().b(android.R.id.content, captureFragment).commitAllowingStateLoss();
                 break;
         }
     }
@@ -56,7 +56,7 @@ public class CaptureActivity extends BaseActivity implements
     @Override
     public final void showMessage(final String title, String message) {
         TimeoutFragment timeoutFragment = TimeoutFragment.newInstance(title, message);
-        eF().eJ().b(android.R.id.content, timeoutFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(android.R.id.content, timeoutFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -72,13 +72,13 @@ public class CaptureActivity extends BaseActivity implements
         bundle.putString(PicConfirmFragment.KEY_PATH, path);
         PicConfirmFragment confirmFragment = new PicConfirmFragment();
         confirmFragment.setArguments(bundle);
-        eF().eJ().b(android.R.id.content, confirmFragment).L(null)
+        getSupportFragmentManager().beginTransaction().b(android.R.id.content, confirmFragment).L(null)
                 .commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment rootFragment = eF().az(android.R.id.content);
+        Fragment rootFragment = getSupportFragmentManager().az(android.R.id.content);
         // Back from a message screen closes the whole activity instead of returning to an earlier
         // fragment.
         if(rootFragment instanceof TimeoutFragment) {

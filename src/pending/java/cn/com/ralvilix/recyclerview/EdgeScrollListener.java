@@ -65,8 +65,8 @@ public final class EdgeScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) lm;
-            int lastCompletelyVisibleItemPosition = llm.ge();
-            int firstCompletelyVisibleItemPosition = llm.gd();
+            int lastCompletelyVisibleItemPosition = llm.findLastVisibleItemPosition();
+            int firstCompletelyVisibleItemPosition = llm.findFirstVisibleItemPosition();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:

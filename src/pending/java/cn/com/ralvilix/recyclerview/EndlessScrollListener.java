@@ -28,7 +28,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int firstVisibleItem = layoutManager.gd();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // Keeps at least 5 items in reserve. For example, 40 visible children give 10, and 12
         // children give 5.
         this.visibleThreshold = (int) Math.max(5, visibleItemCount * thresholdFactor);

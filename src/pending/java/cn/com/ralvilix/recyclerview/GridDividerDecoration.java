@@ -152,7 +152,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (mDivider != null) {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {

@@ -37,22 +37,22 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void O(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void P(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void Q(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void R(int fromPosition, int toPosition) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Both ends shift by the header count, e.g. a move from 0 to 3 with 2 headers is
             // reported as 2 to 5.
             notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());

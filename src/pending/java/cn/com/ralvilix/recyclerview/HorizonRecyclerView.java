@@ -81,7 +81,7 @@ public class HorizonRecyclerView extends RecyclerView {
                 // A drag starts only once dx exceeds mTouchSlop. The slop is then taken off dx,
                 // e.g. dx 20 with slop 8 gives 12, and dx -20 gives -12.
                 if (mScrollState != SCROLL_STATE_DRAGGING) {
-                    if (getLayoutManager().fS()) {
+                    if (getLayoutManager().canScrollHorizontally()) {
                         if (Math.abs(dx) > mTouchSlop) {
                             if (dx > 0) {
                                 dx -= mTouchSlop;
@@ -100,7 +100,7 @@ public class HorizonRecyclerView extends RecyclerView {
                 // While dragging with a nonzero dx, the parent is asked not to intercept, so it
                 // cannot take the gesture away for its own scrolling.
                 if (mScrollState == SCROLL_STATE_DRAGGING) {
-                    if (getLayoutManager().fS()) {
+                    if (getLayoutManager().canScrollHorizontally()) {
                         if (dx != 0) {
                             getParent().requestDisallowInterceptTouchEvent(true);
                         }

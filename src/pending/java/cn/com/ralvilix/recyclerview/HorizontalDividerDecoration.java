@@ -34,7 +34,7 @@ public final class HorizontalDividerDecoration extends RecyclerView.ItemDecorati
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int dividerHeight = (int) parent.getContext().getResources().getDimension(R.dimen.global_divider_line);
         // The strip spans the width inside the list's paddings, reduced by the insets.
         int left = parent.getPaddingLeft() + leftInset;

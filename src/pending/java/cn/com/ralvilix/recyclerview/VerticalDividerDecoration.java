@@ -37,7 +37,7 @@ public final class VerticalDividerDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // getDimension returns a float and the cast truncates it, e.g. 1.5 becomes 1.
         int dividerWidth = (int) parent.getContext().getResources().getDimension(R.dimen.global_divider_line);
         final int top = parent.getPaddingTop() + verticalPadding;

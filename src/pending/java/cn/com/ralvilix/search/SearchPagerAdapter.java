@@ -29,7 +29,7 @@ public final class SearchPagerAdapter extends BlueTabAdapter {
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         SearchBaseFragment fragment;
         // Position 1 is fund, 2 is financing, and anything else is stock. This must match the
         // order of titles.

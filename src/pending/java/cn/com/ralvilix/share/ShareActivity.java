@@ -52,7 +52,7 @@ public class ShareActivity extends BaseActivity
 
         Fragment f = new ShareSelectFragment();
         f.setArguments(shareParams);
-        eF().eJ()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.container, f)
                 .commit();
     }

@@ -96,7 +96,7 @@ public class GuildFragment extends Fragment implements View.OnClickListener,View
         adapter = new GuildPagerAdapter(getContext(), this, bottomMargin, itemWidth);
 
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         pageIndicator.setViewPager(viewPager);
 

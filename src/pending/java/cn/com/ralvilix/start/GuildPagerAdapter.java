@@ -100,7 +100,7 @@ public final class GuildPagerAdapter extends PagerAdapter implements View.OnClic
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
         // Marks the page so an in-flight load drops its bitmap on completion, and frees the cached
         // one now.

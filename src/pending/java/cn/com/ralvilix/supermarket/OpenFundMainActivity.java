@@ -132,14 +132,14 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
                 if (args != null) {
                     fragment.setArguments(args);
                 }
-                eF().eJ().a(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
             }
         }
         // The title follows the fragment's type. Unlisted fragments leave the title unchanged. For
         // the big-data list, a missing RankType sets the title to null.
-        eF().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
                 String title = null;
                 if (fragment instanceof OpenFundFirstFragment) {
                     title = getString(R.string.fund);
@@ -213,7 +213,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
         // The fields arrive asynchronously, possibly after state was saved. A plain commit would
         // throw IllegalStateException then. This commit can instead be lost if the activity is
         // recreated.
-        eF().eJ().a(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override

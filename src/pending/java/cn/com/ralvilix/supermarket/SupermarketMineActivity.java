@@ -45,9 +45,9 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
         if (pageType == null) pageType = PageType.MAIN;
 
         // Update the toolbar once a page fragment is shown
-        eF().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(androidx.fragment.app.FragmentManager fm, final Fragment f) {
+            public final void onFragmentResumed(androidx.fragment.app.FragmentManager fm, final Fragment f) {
                 // Dialog fragments are ignored so showing a dialog does not reset the toolbar
                 // title or menu.
                 if (f instanceof DialogFragment) {
@@ -80,7 +80,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
         // Nothing is added before login starts. A later onResume adds the page.
         if (! super.loginStarted)
             return;
-        if (eF().az(R.id.container) == null) {
+        if (getSupportFragmentManager().az(R.id.container) == null) {
             Fragment fragment = null;
             switch (pageType) {
                 case GREYLIST:
@@ -97,7 +97,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
             if (argbundle == null) argbundle = new Bundle();
             argbundle.putSerializable("loginType", super.loginType);
             fragment.setArguments(argbundle);
-            eF().eJ()
+            getSupportFragmentManager().beginTransaction()
                     .b(R.id.container, fragment)
                     .commit();
         }

@@ -50,7 +50,7 @@ public abstract class AccountSwitchHelper {
         args.putString("custId", pageInfo.custId);
         accountDialog.setArguments(args);
         accountDialog.show(fm, null);
-        accountDialog.resultLiveData.a(accountChangeObserver);
+        accountDialog.resultLiveData.observeForever(accountChangeObserver);
         oldAccount = pageInfo.defaultFund;
         newAccount = targetFund;
         custNo = pageInfo.custId;
@@ -75,7 +75,7 @@ public abstract class AccountSwitchHelper {
                 UacReportKt.reportEvent("onAccountChange", params);
                 onAccountSwitched();
             }
-            accountDialog.resultLiveData.b(accountChangeObserver);
+            accountDialog.resultLiveData.removeObserver(accountChangeObserver);
         }
     };
 

@@ -84,10 +84,10 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
         // instance.
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
         // Switch the toolbar whenever a fragment for another function comes up
-        bw().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void c(Fragment fragment) {
-                Bundle args = fragment.pV;
+            public final void onFragmentResumed(FragmentManager fm, Fragment fragment) {
+                Bundle args = fragment.getArguments();
                 // A null bundle or one with no "Function" entry leaves the toolbar as it is.
                 if (args != null) {
                     JzlFunction thirdMenu = (JzlFunction) args.getSerializable("Function");
@@ -157,7 +157,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
         if (loggedIn) {
             // Runs on every resume, so the fragment is built only while logged in and only while
             // the container lookup returns null; a resume after a later login still adds it.
-            if (bw().H(R.id.container) == null) {
+            if (getSupportFragmentManager().H(R.id.container) == null) {
                 Fragment fragment = createFragment(launchFunction);
                 if (fragment != null) {
                     // The caller's "FunctionArgs" are reused. "Function" and "loginType" are then
@@ -170,7 +170,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
                     args.putSerializable("Function", launchFunction);
                     args.putSerializable("loginType", loginType);
                     fragment.setArguments(args);
-                    bw().bA().b(R.id.container, fragment).commit();
+                    getSupportFragmentManager().bA().b(R.id.container, fragment).commit();
                 }
             }
         }
@@ -193,7 +193,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
                     fragment.setArguments(args);
                     // commitAllowingStateLoss lets this run after state is saved, at the cost of
                     // losing the change if the activity is recreated.
-                    bw().bA().b(R.id.container, fragment).f(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().bA().b(R.id.container, fragment).f(null).commitAllowingStateLoss();
                 }
                 break;
             default:

@@ -38,7 +38,7 @@ import com.sytenia.stock.R;
  * A queryType for which isSinglePage() is true gets a toolbar and one fragment. Other types
  * (split/merge, ETF cash/stock) get two tabs, and bsFlag (0 or 1) picks the tab and its fragment.
  */
-public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOrderFragment.TradeOrderListener, LofSubmitListener, LofPositionListener, BasePageFragment.PageListener {
+public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, TradeOrderFragment.TradeOrderListener, LofSubmitListener, LofPositionListener, BasePageFragment.PageListener {
     private CommonToolBar toolbar;
     private TabLayout tabLayout;
     private int bsFlag;
@@ -109,11 +109,11 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
                 }
                 // The tab is selected before the listener is attached, so this selection does not
                 // call c(); onResume adds the first fragment instead.
-                TabLayout.Tab tab = tabLayout.t(bsFlag);
+                TabLayout.Tab tab = tabLayout.getTabAt(bsFlag);
                 if (tab != null) {
                     tab.select();
                 }
-                tabLayout.a(this);
+                tabLayout.addOnTabSelectedListener(this);
             }
         }
         DialogHelper dialogHelper = DialogFactory.create(this);
@@ -125,7 +125,7 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
     @Override
     public void onResume() {
         super.onResume();
-        if (loggedIn && bw().H(R.id.container) == null && queryType != null) {
+        if (loggedIn && getSupportFragmentManager().H(R.id.container) == null && queryType != null) {
             if (queryType.isSinglePage()) {
                 Fragment fragment;
                 switch (queryType) {
@@ -160,7 +160,7 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
                 args.putString("StockCode", stockCode);
                 args.putString("SecuId", secuId);
                 fragment.setArguments(args);
-                bw().bA().b(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().bA().b(R.id.container, fragment).commitAllowingStateLoss();
             } else {
                 switchFragment(bsFlag);
             }
@@ -233,8 +233,8 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
-        bsFlag = tab.mo;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        bsFlag = tab.getPosition();
         // Changing tabs drops the stock code and secuId from the intent, so the new tab's fragment
         // starts without a preset stock.
         stockCode = null;
@@ -243,12 +243,12 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
     }
 
     @Override
-    public final void d(TabLayout.Tab tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public final void e(TabLayout.Tab tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -337,6 +337,6 @@ public class LofActivity extends BaseActivity2 implements TabLayout.b_2, TradeOr
         args.putString("StockCode", stockCode);
         args.putString("SecuId", secuId);
         fragment.setArguments(args);
-        bw().bA().b(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().bA().b(R.id.container, fragment).commitAllowingStateLoss();
     }
 }

@@ -58,7 +58,7 @@ public class MineFragment extends Fragment implements LoginStateChecker.Listener
         customerRootView = (ViewGroup) view.findViewById(R.id.customerRootView);
         tradeStatusFrame = (FrameLayout) view.findViewById(R.id.tradeStatusFrame);
 
-        tradeStatusView = new TradeStatusView(aS());
+        tradeStatusView = new TradeStatusView(getActivity());
         // This single overlay view is moved in and out of tradeStatusFrame by
         // resizeTradeStatusView and onLoggedIn.
         tradeStatusView.setLoginLockBtnListener(new OnSafeClickListener() {

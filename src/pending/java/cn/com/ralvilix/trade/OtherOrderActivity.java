@@ -89,7 +89,7 @@ public class OtherOrderActivity extends BaseActivity2 implements OtherOrderMenuF
         // The listener created below does not exist yet when the initial tab is selected. The
         // first fragment comes from onResume.
         this.tabLayout.getTabAt(initpos).select();
-        this.tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 OtherOrderFunction tFunction = null;
@@ -141,7 +141,7 @@ public class OtherOrderActivity extends BaseActivity2 implements OtherOrderMenuF
         }
         // As in showZzTabs, the initial selection happens before this listener exists.
         this.tabLayout.getTabAt(initpos).select();
-        this.tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 OtherOrderFunction tFunction = null;

@@ -429,7 +429,7 @@ public class PledgeLoanActivity extends BaseActivity2 implements TabLayout.OnTab
         // without one leave the toolbar as it is.
         this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void c(final Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fm, final Fragment fragment) {
                 final PledgeLoanFunction function = (PledgeLoanFunction) fragment.getArguments().getSerializable("Function");
                 if (function == null)
                     return;

@@ -84,9 +84,9 @@ public class RRTBActivity extends BaseActivity2 implements TabLayout.OnTabSelect
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
         // Update the toolbar whenever a fragment for another function is shown
-        getSupportFragmentManager().a(new FragmentManager.a_2() {
+        getSupportFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void c(Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fm, Fragment fragment) {
                 Bundle args = fragment.getArguments();
                 if (args != null) {
                     final RRTBFunction function = (RRTBFunction) args.getSerializable("Function");

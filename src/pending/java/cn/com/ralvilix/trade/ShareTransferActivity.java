@@ -170,7 +170,7 @@ public class ShareTransferActivity extends BaseActivity2 implements TabLayout.On
         TabHelper.setTabTitles(tabs, new String[] {"委托查询", "成交查询"});
         TabLayout.Tab tab = tabs.getTabAt(activeTab);
         tab.select();
-        tabs.a(this);
+        tabs.addOnTabSelectedListener(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.sytenia.stock.R;
  * from the launching intent.
  */
 public class TradeOrderActivity extends BaseActivity2
-        implements TabLayout.b_2, TradeOrderFragment.TradeOrderListener, HkscOrderFragment.HkscOrderListener,
+        implements TabLayout.OnTabSelectedListener, TradeOrderFragment.TradeOrderListener, HkscOrderFragment.HkscOrderListener,
         ShareTransferOrderFragment.ShareTransferOrderListener
 {
     private TradeOrderFragment orderFragment;
@@ -110,22 +110,22 @@ public class TradeOrderActivity extends BaseActivity2
      * in onResume.
      */
     @Override
-    public final void c(TabLayout.e tabLayout) {
+    public final void onTabSelected(TabLayout.Tab tabLayout) {
         // bsFlag is set from the tab before createOrderFragment runs, because that method picks
         // the fragment class from bsFlag.
-        bsFlag = tabLayout.mo;
+        bsFlag = tabLayout.getPosition();
         createOrderFragment();
         Bundle args = new Bundle();
         args.putSerializable("loginType", loginType);
         orderFragment.setArguments(args);
-        bw().bA().b(R.id.orderFrame, orderFragment).commit();
+        getSupportFragmentManager().bA().b(R.id.orderFrame, orderFragment).commit();
     }
 
     @Override
-    public final void d(TabLayout.e tabLayout) {}
+    public final void onTabUnselected(TabLayout.Tab tabLayout) {}
 
     @Override
-    public final void e(TabLayout.e tabLayout) {}
+    public final void onTabReselected(TabLayout.Tab tabLayout) {}
 
     @Override
     public final void launchStockSelector() {
@@ -328,11 +328,11 @@ public class TradeOrderActivity extends BaseActivity2
             }
             // The tab for bsFlag is selected before tabLayout.a(this) runs. The fragment itself is
             // created in onResume, not here. If t returns null, no tab is selected.
-            TabLayout.e tab = tabLayout.t(bsFlag);
+            TabLayout.Tab tab = tabLayout.getTabAt(bsFlag);
             if (tab != null) {
                 tab.select();
             }
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
         }
         findViewById(R.id.backBtn).setOnClickListener(backClickListener);
     }
@@ -346,7 +346,7 @@ public class TradeOrderActivity extends BaseActivity2
         if(sessionValid) {
             // A fragment already in orderFrame is reused with the arguments it already had. This
             // cast assumes whatever sits there is a TradeOrderFragment.
-            orderFragment = (TradeOrderFragment) bw().H(R.id.orderFrame);
+            orderFragment = (TradeOrderFragment) getSupportFragmentManager().H(R.id.orderFrame);
             if (orderFragment == null) {
                 createOrderFragment();
                 // The funcArg bundle from the intent is reused and written into, not copied.
@@ -359,7 +359,7 @@ public class TradeOrderActivity extends BaseActivity2
                 args.putString("Market", market);
                 args.putString("SecuId", secuId);
                 orderFragment.setArguments(args);
-                bw().bA().b(R.id.orderFrame, orderFragment).commit();
+                getSupportFragmentManager().bA().b(R.id.orderFrame, orderFragment).commit();
             }
         }
     }

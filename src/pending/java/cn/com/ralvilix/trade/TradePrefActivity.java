@@ -74,14 +74,14 @@ public class TradePrefActivity extends BaseActivity
         // restored stack instead of getting a second "main" page.
         if (savedInstanceState == null) {
             TradePrefFirstFragment f = new TradePrefFirstFragment();
-            bw().bA().a(R.id.container, f, "main").commit();
+            getSupportFragmentManager().beginTransaction().a(R.id.container, f, "main").commit();
         }
     }
 
     @Override
     public final void openLockTime() {
         LockTimeFragment f = new LockTimeFragment();
-        bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
     }
 
     /**
@@ -104,13 +104,13 @@ public class TradePrefActivity extends BaseActivity
         }
         f.setArguments(args);
 
-        bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
     }
 
     @Override
     public final void openEnablePattern() {
         EnablePatternFragment f = new EnablePatternFragment();
-        bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
     }
 
     /**
@@ -119,20 +119,20 @@ public class TradePrefActivity extends BaseActivity
      */
     @Override
     public final void enablePatternLock() {
-        bw().popBackStack();
+        getSupportFragmentManager().popBackStack();
         TradePrefStore.getTradePref().patternLockEnabled = true;
     }
 
     @Override
     public final void disablePatternLock() {
-        bw().popBackStack();
+        getSupportFragmentManager().popBackStack();
         TradePrefStore.getTradePref().patternLockEnabled = false;
     }
 
     @Override
     public final void openValidatePattern() {
         ValidatePatternFragment f = new ValidatePatternFragment();
-        bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -142,12 +142,12 @@ public class TradePrefActivity extends BaseActivity
 
     private void showSetupPattern() {
         SetupPatternFragment f = new SetupPatternFragment();
-        bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
     }
 
     @Override
     public final void goBack() {
-        bw().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TradePrefActivity extends BaseActivity
             Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             f.setArguments(args);
-            bw().bA().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
         } else {
             TradePrefStore.getTradePref().patternLockEnabled = true;
         }
@@ -179,7 +179,7 @@ public class TradePrefActivity extends BaseActivity
     @Override
     public final void onPatternResult(boolean success) {
         if (success) {
-            bw().popBackStack();
+            getSupportFragmentManager().popBackStack();
             showSetupPattern();
         } else {
             LoginState.logout();
@@ -211,7 +211,7 @@ public class TradePrefActivity extends BaseActivity
                 config.sellDefaultPrice = price;
             }
         }
-        bw().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
 }

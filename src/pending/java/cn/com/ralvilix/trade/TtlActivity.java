@@ -89,10 +89,10 @@ public class TtlActivity extends BaseActivity2
 
         this.bw().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void c(androidx.fragment.app.Fragment fragment) {
+            public void onFragmentResumed(FragmentManager fm, androidx.fragment.app.Fragment fragment) {
                 // The "Function" key read here is the one written by onResume, navigate and
                 // c(Tab).
-                Bundle b = fragment.pV;
+                Bundle b = fragment.getArguments();
                 if (b != null) {
                     TtlFunction target = (TtlFunction) b.getSerializable("Function");
                     if (target != null) {
@@ -172,7 +172,7 @@ public class TtlActivity extends BaseActivity2
         if (isReady) {
             // The initial fragment is built only while the container is empty, so a restored
             // fragment is not replaced.
-            if (bw().H(R.id.container) == null) {
+            if (getSupportFragmentManager().H(R.id.container) == null) {
                 androidx.fragment.app.Fragment fragment = createFragment(initialFunction);
                 if (fragment != null) {
                     // The intent's FunctionArgs bundle gets Function and loginType added, and then
@@ -183,7 +183,7 @@ public class TtlActivity extends BaseActivity2
                     args.putSerializable("Function", initialFunction);
                     args.putSerializable("loginType", loginType);
                     fragment.setArguments(args);
-                    bw().bA().b(R.id.container, fragment).commit();
+                    getSupportFragmentManager().bA().b(R.id.container, fragment).commit();
                 }
             }
         }
@@ -276,7 +276,7 @@ public class TtlActivity extends BaseActivity2
         }
         tabLayout.b(this);
         tabLayout.getTabAt(initialTabPosition).select();
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private void showSimpleToolbar(final String title) {
@@ -350,7 +350,7 @@ public class TtlActivity extends BaseActivity2
                     fragment.setArguments(args);
                     // Allowing state loss lets this commit run even after state is saved, but then
                     // the change can be lost on recreation.
-                    bw().bA().b(R.id.container, fragment)
+                    getSupportFragmentManager().bA().b(R.id.container, fragment)
                             .f((String) null)
                             .commitAllowingStateLoss();
                 }
@@ -361,10 +361,10 @@ public class TtlActivity extends BaseActivity2
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         TtlFunction target = null;
         // Positions other than 0 and 1 leave target null, and nothing is replaced.
-        switch (tab.mo) {
+        switch (tab.getPosition()) {
             case 0:
                 target = TtlFunction.Orders;
                 break;
@@ -379,19 +379,19 @@ public class TtlActivity extends BaseActivity2
                 args.putSerializable("Function", target);
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                bw().bA().b(R.id.container, fragment)
+                getSupportFragmentManager().bA().b(R.id.container, fragment)
                         .commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void e(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

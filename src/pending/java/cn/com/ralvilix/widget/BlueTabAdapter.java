@@ -32,7 +32,7 @@ public abstract class BlueTabAdapter extends androidx.fragment.app.FragmentPager
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Keeps the last object passed here as currentFragment. The cast assumes it is a Fragment.
         super.b(container, position, object);
         if (object != currentFragment)
@@ -40,7 +40,7 @@ public abstract class BlueTabAdapter extends androidx.fragment.app.FragmentPager
     }
 
     @Override
-    public final CharSequence bI(int position) {
+    public final CharSequence getPageTitle(int position) {
         // titles must cover every position, since the array is indexed directly.
         return titles[position];
     }

@@ -38,7 +38,7 @@ public abstract class PagerDetailBase<T extends Parcelable> extends BaseActivity
         int pos = getIntent().getIntExtra("position", 0);
         adapter.setItems(data);
         viewPager.setCurrentItem(pos);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     protected abstract TabFragmentAdapter<T> createAdapter();

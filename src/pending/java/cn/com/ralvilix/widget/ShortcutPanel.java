@@ -54,7 +54,7 @@ public class ShortcutPanel extends FrameLayout implements ViewPager.OnPageChange
         adapter.flags = flags;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // The pager already holds its adapter here, because the indicator reads its pages from the
         // pager.
         pageIndicator.setViewPager(viewPager);

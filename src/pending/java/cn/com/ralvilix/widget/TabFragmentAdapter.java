@@ -45,7 +45,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.Fragme
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         // Positions past the end, or a null list, give null.
         if (items != null && position < items.size())
             return createFragment(items.get(position));
@@ -53,7 +53,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.Fragme
     }
 
     @Override
-    public final Object b(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Object object = super.b(container, position);
         if (object instanceof Fragment)
             activeFragments.add((Fragment) object);
@@ -61,7 +61,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.Fragme
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof Fragment)
             activeFragments.remove(object);
         super.a(container, position, object);

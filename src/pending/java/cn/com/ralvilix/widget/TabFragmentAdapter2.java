@@ -38,7 +38,7 @@ public abstract class TabFragmentAdapter2 extends androidx.fragment.app.Fragment
      * reads it and returns null until then, or while the fragment has no view.
      */
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.b(container, position, object);
         if (object != currentFragment) {
             currentFragment = (Fragment) object;

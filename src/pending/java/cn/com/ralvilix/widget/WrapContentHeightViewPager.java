@@ -113,7 +113,7 @@ public class WrapContentHeightViewPager extends ViewPager {
      */
     private void setupPageListener() {
         // Without a layout request on selection, the pager would keep the previous page's height.
-        ViewPager.f onPageChangeListener = new ViewPager.f() {
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -156,7 +156,7 @@ public class SelectOpenFundActivity extends BaseActivity{
         }
         // An unrecognised fundType leaves frag null, so no fragment is shown.
         if (frag != null) {
-            q().u().b(frag).commit();
+            getSupportFragmentManager().u().b(frag).commit();
         }
     }
 }

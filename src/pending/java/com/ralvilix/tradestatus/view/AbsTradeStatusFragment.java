@@ -77,9 +77,9 @@ public class AbsTradeStatusFragment extends Fragment {
             fragment = fragmentManager.findFragmentById(containerId);
         }
         if (fragment != null) {
-            fragmentManager.eJ().b(containerId, fragment).commit();
+            fragmentManager.beginTransaction().replace(containerId, fragment).commit();
         } else {
-            fragmentManager.eJ().a(this).commit();
+            fragmentManager.beginTransaction().remove(this).commit();
         }
         // Re-arms container monitoring, which also resets lastActiveTime.
         TradeStatusMonitor.attachFragment(fragmentManager, containerId);

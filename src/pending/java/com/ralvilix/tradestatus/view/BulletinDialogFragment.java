@@ -49,13 +49,13 @@ public class BulletinDialogFragment extends DialogFragment {
         bulletinDialogFragment.setArguments(bundle);
         bulletinDialogFragment.a(fragmentActivity, callbackCode);
         // If fragmentActivity or its qg is null, the dialog is never shown and no error is raised.
-        if (fragmentActivity == null || fragmentActivity.qg == null) {
+        if (fragmentActivity == null || fragmentActivity.getFragmentManager() == null) {
             //Do nothing
         } else {
             // Any exception while showing is printed and swallowed, so callers cannot tell whether
             // the dialog appeared.
             try {
-                bulletinDialogFragment.a(fragmentActivity.qg, null);
+                bulletinDialogFragment.a(fragmentActivity.getFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -73,11 +73,11 @@ public class BulletinDialogFragment extends DialogFragment {
         bulletinDialogFragment.aP();
         bulletinDialogFragment.setArguments(bundle);
 
-        if (fragmentManager == null || fragmentManager.bw() == null) {
+        if (fragmentManager == null || fragmentManager.getSupportFragmentManager() == null) {
             //Do nothing
         } else {
             try {
-                bulletinDialogFragment.a(fragmentManager.bw(), null);
+                bulletinDialogFragment.a(fragmentManager.getSupportFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }

@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity implements LoginPrompt.Listener,BBInfoHomeFragment.Callback,BBInfoDetailFragment.Callback {
     private void showFragment(androidx.fragment.app.Fragment fragment){
-        q().u().c(fragment).c((String)null).commit();
+        getSupportFragmentManager().beginTransaction().c(fragment).c((String)null).commit();
     }
 
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         // While back-stack entries remain, up pops one level; otherwise the activity closes.
         // Returning true marks the event as handled.
-        if(q().getBackStackEntryCount() > 0){
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0){
             onBackPressed();
         }else{
             finish();
@@ -109,13 +109,13 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbi_activity);
-        a((Toolbar)(findViewById(R.id.toolbar)));
+        setSupportActionBar((Toolbar)(findViewById(R.id.toolbar)));
         aK().aL().aG();
         aK().aL().setDisplayHomeAsUpEnabled(true);
         AppInitializer.initActivity(this);
         AppInitializer.registerActivity(this);
         if (savedInstanceState == null) {
-            q().u().b(new BBInfoHomeFragment()).commit();
+            getSupportFragmentManager().beginTransaction().b(new BBInfoHomeFragment()).commit();
         }else {
             super.onRestoreInstanceState(savedInstanceState);
             AppState.onRestoreInstanceState(savedInstanceState);

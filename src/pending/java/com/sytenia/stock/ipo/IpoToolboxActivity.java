@@ -39,7 +39,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
      * them by name.
      */
     final void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
-        q().u().c(fragment).c(tag).commit();
+        getSupportFragmentManager().beginTransaction().c(fragment).c(tag).commit();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
     public final void onLoanBack() {
         // Returns to the loan screen and leaves it showing. A match needs an entry opened by
         // openLoan.
-        q().popBackStack("loan", 0);
+        getSupportFragmentManager().popBackStack("loan", 0);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        androidx.fragment.app.FragmentManager fm = q();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.Fragment fragment = fm.b(R.id.container);
         // With no fragment in the container, back does nothing at all.
         if (fragment != null) {
@@ -150,7 +150,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
                 // Walks entries from newest to oldest and acts on the first recognised name.
                 // Entries with a null name are passed over.
                 for (int i = fm.getBackStackEntryCount() - 1; i >= 0; --i) {
-                    String entryName = fm.d(i).getName();
+                    String entryName = fm.getBackStackEntryAt(i).getName();
                     Log.d("IPO", "back check " + entryName);
                     if ("contract_details".equals(entryName)) {
                         fm.popBackStack(entryName, 0);
@@ -163,7 +163,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
                     if ("loan".equals(entryName)) {
                         // 从我的资产界面跳转而来
                         if (i > 0 &&
-                            "my_assets".equals(fm.d(i - 1).getName())) {
+                            "my_assets".equals(fm.getBackStackEntryAt(i - 1).getName())) {
                             fm.popBackStack("my_assets", 0);
                             return;
                         }
@@ -188,24 +188,24 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
 
     public final void popToRoot() {
         // A null name with flag 1 pops every back-stack entry.
-        q().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public final void openLoan() {
         LoanFragment fragment = new LoanFragment();
-        q().u().c(fragment).c("loan").commit();
+        getSupportFragmentManager().beginTransaction().c(fragment).c("loan").commit();
     }
 
     public final void openMyAssets() {
         MyAssetsFragment fragment = new MyAssetsFragment();
-        q().u().c(fragment).c("my_assets").commit();
+        getSupportFragmentManager().beginTransaction().c(fragment).c("my_assets").commit();
     }
 
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         // True whenever at least one entry is stacked. Up then acts like back; with no entries it
         // leaves the activity.
-        boolean rootMode = (q().getBackStackEntryCount() > 0);
+        boolean rootMode = (getSupportFragmentManager().getBackStackEntryCount() > 0);
         if (rootMode)
             onBackPressed();
         else
@@ -237,9 +237,9 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
         // The home screen is added only on a fresh start. After recreation the fragments are
         // restored by the framework, and adding home again would duplicate it.
         if (savedInstanceState == null) {
-            androidx.fragment.app.FragmentManager fragmentManager = q();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             IpoHomeFragment indexFragment = new IpoHomeFragment();
-            fragmentManager.u().b(indexFragment).commit();
+            fragmentManager.beginTransaction().b(indexFragment).commit();
         } else {
             // Shared state is restored here in onCreate. The refresh service is started only when
             // no intent is recorded in AppState.

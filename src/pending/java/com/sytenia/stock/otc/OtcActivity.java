@@ -40,7 +40,7 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
      * screens pass null.
      */
     private void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
-        q().u().c(fragment).c(tag).commit();
+        getSupportFragmentManager().beginTransaction().c(fragment).c(tag).commit();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void popToRoot() {
-        q().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     @Override
@@ -159,21 +159,21 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
     public final void onSelectionConfirmed() {
         // Confirm and dismiss both pop one entry and re-check the stored index. No check runs if
         // no target was ever set.
-        q().popBackStack();
+        getSupportFragmentManager().popBackStack();
         if (pickerCallback != null)
             pickerCallback.check(pickerIndex);
     }
 
     @Override
     public final void onSelectionDismissed() {
-        q().popBackStack();
+        getSupportFragmentManager().popBackStack();
         if (pickerCallback != null)
             pickerCallback.check(pickerIndex);
     }
 
     @Override
     public void onBackPressed() {
-        androidx.fragment.app.FragmentManager fragmentManager = q();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
         // With no fragment in the container, back does nothing.
         if (fragment != null) {
@@ -187,10 +187,10 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         // True whenever at least one entry is stacked. Up then acts like back; with no entries it
         // leaves the activity.
-        boolean rootMode = (q().getBackStackEntryCount() > 0);
+        boolean rootMode = (getSupportFragmentManager().getBackStackEntryCount() > 0);
         if (rootMode)
             onBackPressed();
         else
@@ -284,12 +284,12 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
         // Checked on every start. With type 0, home is added only if the container is empty, so
         // returning from login does not stack a second copy.
         if (LoginActivity.getLoginType() == 0) {
-            androidx.fragment.app.FragmentManager fragmentManager = q();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
             if (fragment == null) {
                 // 未登陆时不会恢复fragment显示，这里要等到登录成功后再显示。
                 OtcHomeFragment fundFragment = new OtcHomeFragment();
-                fragmentManager.u().b(fundFragment).commit();
+                fragmentManager.beginTransaction().b(fundFragment).commit();
             }
         } else
             if (LoginActivity.getLoginType() != -1)

@@ -79,7 +79,7 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
 
     // Up navigation: go back if there is a back stack, otherwise close.
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             onBackPressed();
         else

@@ -35,7 +35,7 @@ public class BeaconWarnPoolDialog extends DialogFragment {
         BeaconWarnPoolDialog dialog = new BeaconWarnPoolDialog();
         dialog.items = pools;
         dialog.listener = listener;
-        dialog.show(manager.eF(), null);
+        dialog.show(manager.getSupportFragmentManager(), null);
     }
 
     @Override

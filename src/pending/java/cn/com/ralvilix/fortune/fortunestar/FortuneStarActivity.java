@@ -139,7 +139,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
             return;
         }
 
-        Fragment fragment = eF().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().az(R.id.container);
         // A fragment is added only when the container is empty, so repeated resumes keep the
         // existing one.
         if (null == fragment) {
@@ -171,7 +171,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                 }
                 args.putSerializable("loginType", loginType);
                 newFragment.setArguments(args);
-                eF().eJ().b(R.id.container, newFragment).commit();
+                getSupportFragmentManager().beginTransaction().b(R.id.container, newFragment).commit();
             }
         }
 
@@ -185,7 +185,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
         // 4 is the request code launchFunction uses, and -1 is Activity.RESULT_OK.
         if (requestCode == 4 && resultCode == -1) {
 
-            Fragment fragment = eF().az(R.id.container);
+            Fragment fragment = getSupportFragmentManager().az(R.id.container);
 
             if (fragment == null) {
                 return;

@@ -68,9 +68,9 @@ public class FortuneStarCurrentPositionFragment extends BaseTradeFragment implem
         // Run before observing so the visibility matches the current positions straight away.
         updateContent();
 
-        positionViewModel.stockList.a(this, new Observer() {
+        positionViewModel.stockList.observe(this, new Observer() {
             @Override
-            public final void E(Object o) {
+            public final void onChanged(Object o) {
                 updateContent();
             }
         });

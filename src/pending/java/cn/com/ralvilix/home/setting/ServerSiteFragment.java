@@ -40,7 +40,7 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        serverGid = pV.getInt("ServerGID");
+        serverGid = getArguments().getInt("ServerGID");
         connection = EnoAndroidEnv.getConnection();
         // With no connection the site list is empty, and onViewCreated builds no adapter.
         if (connection != null) {

@@ -76,21 +76,21 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
             // The account list opens only when mContext is a c_2; with any other context this
             // click does nothing.
             if (mContext instanceof androidx.fragment.app.FragmentActivity) {
-                accountListDialog = TradeAccountListDialog.showDialog(((androidx.fragment.app.FragmentActivity) mContext).eF(),"accountlist", true,
+                accountListDialog = TradeAccountListDialog.showDialog(((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager(),"accountlist", true,
                         false, "个股详情页下单多账户");
                 // Pairs with the two a(...) calls below, so both events get accountDismissObserver
                 // back through b when the dialog closes.
                 accountListDialog.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(final DialogInterface dialog) {
-                        accountListDialog.accountChangedEvent.b(accountDismissObserver);
-                        accountListDialog.accountEmptyEvent.b(accountDismissObserver);
+                        accountListDialog.accountChangedEvent.removeObserver(accountDismissObserver);
+                        accountListDialog.accountEmptyEvent.removeObserver(accountDismissObserver);
                     }
                 };
                 // Both events go to the same observer, which redraws the header for the last
                 // stored loginType.
-                accountListDialog.accountChangedEvent.a(accountDismissObserver);
-                accountListDialog.accountEmptyEvent.a(accountDismissObserver);
+                accountListDialog.accountChangedEvent.observeForever(accountDismissObserver);
+                accountListDialog.accountEmptyEvent.observeForever(accountDismissObserver);
                 // On timeout the header shows the locked text, the multi-account link hides, and
                 // the dialog found by tag "accountlist" (the tag given to showDialog) is
                 // dismissed. Any exception is swallowed, so nothing propagates back to the
@@ -101,7 +101,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
                         try {
                             custNameView.setText("交易已锁定");
                             multiAccountView.setVisibility(View.GONE);
-                            Fragment f = ((androidx.fragment.app.FragmentActivity) mContext).eF().N("accountlist");
+                            Fragment f = ((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager().N("accountlist");
                             if (f != null && f instanceof TradeAccountListDialog) {
                                 ((TradeAccountListDialog) f).dismiss();
                             }
@@ -119,7 +119,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
      */
     protected Observer<Boolean> accountDismissObserver = new Observer<Boolean>() {
         @Override
-        public final void E(final Boolean showDialog) {
+        public final void onChanged(final Boolean showDialog) {
             updateHeader(loginType);
         }
     };

@@ -41,7 +41,7 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
      * Each new fragment receives its item and the current longPage value as arguments.
      */
     @Override
-    public final Fragment aE(final int position) {
+    public final Fragment getItem(final int position) {
         final StockDetailFragment fragment = new StockDetailFragment();
         final StockItem item = items.get(position);
         final Bundle bundle = new Bundle();
@@ -52,14 +52,14 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Object b(final ViewGroup container, final int position) {
+    public final Object instantiateItem(final ViewGroup container, final int position) {
         final Object o = super.b(container, position);
         fragments[position] = (StockDetailFragment) o;
         return o;
     }
 
     @Override
-    public final void a(final ViewGroup container, final int position, final Object object) {
+    public final void destroyItem(final ViewGroup container, final int position, final Object object) {
         super.a(container, position, object);
         fragments[position] = null;
     }
@@ -69,7 +69,7 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
      * attached HqRefreshable child. Re-setting the same fragment skips both.
      */
     @Override
-    public final void b(final ViewGroup container, final int position, final Object object) {
+    public final void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
         final Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             currentFragment = (StockDetailFragment) fragment;

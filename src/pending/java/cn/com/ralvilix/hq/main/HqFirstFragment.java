@@ -54,7 +54,7 @@ public class HqFirstFragment extends Fragment implements View.OnClickListener, T
         final HashMap<String, String> stat = new HashMap<>();
         stat.put("theme_switch_type", AppSettings.getThemeType());
         stat.put("theme_switch_sender", "quotehome_page");
-        Analytics.onEvent(aS(), "theme_switch", stat);
+        Analytics.onEvent(getActivity(), "theme_switch", stat);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HqFirstFragment extends Fragment implements View.OnClickListener, T
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HqPagerAdapter adapter = new HqPagerAdapter(aT(), aS());
+        HqPagerAdapter adapter = new HqPagerAdapter(getFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // Up to three pages on each side of the current one are kept alive.
         viewPager.setOffscreenPageLimit(3);

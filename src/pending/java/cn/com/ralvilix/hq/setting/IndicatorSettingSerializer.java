@@ -17,35 +17,35 @@ public final class IndicatorSettingSerializer extends Serializer {
      * version string changed.
      */
     @Override
-    public final void a(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Output writer, Object o) {
+    public final void write(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Output writer, Object o) {
         IndicatorSettings settings = (IndicatorSettings) o;
         // The version is written first so a reader can reject a layout it doesn't know before
         // reading anything else.
         writer.writeString("1"); // 版本号
 
-        loader.a(writer, settings.maPeriods);
-        loader.a(writer, settings.maEnabled);
-        loader.a(writer, settings.selectedIndicator);
-        loader.a(writer, settings.priceAdjustType);
+        loader.writeObject(writer, settings.maPeriods);
+        loader.writeObject(writer, settings.maEnabled);
+        loader.writeObject(writer, settings.selectedIndicator);
+        loader.writeObject(writer, settings.priceAdjustType);
 
         // 以下是写入10个指标的周期参数
-        loader.a(writer, settings.getPeriods(IndicatorType.VMA));
-        loader.a(writer, settings.getPeriods(IndicatorType.MACD));
-        loader.a(writer, settings.getPeriods(IndicatorType.KDJ));
-        loader.a(writer, settings.getPeriods(IndicatorType.RSI));
-        loader.a(writer, settings.getPeriods(IndicatorType.WR));
-        loader.a(writer, settings.getPeriods(IndicatorType.BOLL));
-        loader.a(writer, settings.getPeriods(IndicatorType.DMA));
-        loader.a(writer, settings.getPeriods(IndicatorType.AROON));
-        loader.a(writer, settings.getPeriods(IndicatorType.CCI));
-        loader.a(writer, settings.getPeriods(IndicatorType.SAR));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.VMA));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.MACD));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.KDJ));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.RSI));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.WR));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.BOLL));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.DMA));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.AROON));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.CCI));
+        loader.writeObject(writer, settings.getPeriods(IndicatorType.SAR));
         // 以上是写 10个指标的周期
 
-        loader.a(writer, settings.klineStyle);// 蜡烛图样式
+        loader.writeObject(writer, settings.klineStyle);// 蜡烛图样式
     }
 
     @Override
-    public final Object a(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Input reader, Class cls) {
+    public final Object read(com.esotericsoftware.kryo.Kryo loader, com.esotericsoftware.kryo.io.Input reader, Class cls) {
         IndicatorSettings settings = new IndicatorSettings();
 
         // Prefixing "" turns a null result into the text "null", so a missing version falls
@@ -57,26 +57,26 @@ public final class IndicatorSettingSerializer extends Serializer {
             return settings; // 默认配置
         }
 
-        settings.setMaPeriods(loader.a(reader, int[].class));
-        settings.setMaEnabled(loader.a(reader, boolean[].class));
+        settings.setMaPeriods(loader.readObject(reader, int[].class));
+        settings.setMaEnabled(loader.readObject(reader, boolean[].class));
         // The read order must stay identical to the write order above.
-        settings.selectedIndicator = (loader.a(reader, IndicatorType.class)); // 已经选择的指标
-        settings.priceAdjustType = loader.a(reader, PriceAdjust.class); // 价格复权
+        settings.selectedIndicator = (loader.readObject(reader, IndicatorType.class)); // 已经选择的指标
+        settings.priceAdjustType = loader.readObject(reader, PriceAdjust.class); // 价格复权
 
         // 以下是读取每个指标的参数
-        settings.setPeriods(IndicatorType.VMA, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.MACD, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.KDJ, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.RSI, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.WR, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.BOLL, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.DMA, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.AROON, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.CCI, loader.a(reader, int[].class));
-        settings.setPeriods(IndicatorType.SAR, loader.a(reader, int[].class));
+        settings.setPeriods(IndicatorType.VMA, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.MACD, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.KDJ, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.RSI, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.WR, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.BOLL, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.DMA, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.AROON, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.CCI, loader.readObject(reader, int[].class));
+        settings.setPeriods(IndicatorType.SAR, loader.readObject(reader, int[].class));
         // 以上是读取每个指标的配置
 
-        settings.klineStyle = loader.a(reader, CandleStyle.class);
+        settings.klineStyle = loader.readObject(reader, CandleStyle.class);
         return settings;
     }
 }

@@ -158,6 +158,6 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         resultTip.setText("搜索结果");
         stockAdapter.setData(data);
         stockAdapter.Xh.notifyChanged();
-        resultRecyclerView.aX(0);
+        resultRecyclerView.scrollToPosition(0);
     }
 }

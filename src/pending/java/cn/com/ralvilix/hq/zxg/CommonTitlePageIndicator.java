@@ -211,8 +211,8 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
 
                 if (isDragging) {
                     lastMotionX = x;
-                    if (viewPager.Zw || viewPager.hD()) {
-                        viewPager.o(deltaX);
+                    if (viewPager.isFakeDragging() || viewPager.beginFakeDrag()) {
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
                 break;
@@ -243,8 +243,8 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
 
                 isDragging = false;
                 activePointerId = -1;
-                if (viewPager.Zw) {
-                    viewPager.hE();
+                if (viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
                 }
                 break;
 

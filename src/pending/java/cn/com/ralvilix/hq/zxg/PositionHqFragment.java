@@ -163,14 +163,14 @@ public class PositionHqFragment extends Fragment
                 final TradeAccountListDialog listDialog = TradeAccountListDialog.showDialog(
                         getChildFragmentManager(), "accountlist",
                         true, false, "持仓页多账户");
-                listDialog.accountChangedEvent.a(PositionHqFragment.this, new Observer<Object>() {
+                listDialog.accountChangedEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object o) {
                         // A different account was chosen, so its positions are fetched.
                         reloadPositions();
                     }
                 });
-                listDialog.accountEmptyEvent.a(PositionHqFragment.this, new Observer<Object>() {
+                listDialog.accountEmptyEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object o) {
                         // No accounts left to choose from, so the selector is hidden.

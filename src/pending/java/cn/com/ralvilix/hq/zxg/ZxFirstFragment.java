@@ -73,7 +73,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
         ThemeUtil.applyTheme(containerView, theme);
 
         // The theme is also passed on to the current child fragment when that child is ThemeAware.
-        Fragment f = aT().findFragmentById(R.id.container);
+        Fragment f = getFragmentManager().findFragmentById(R.id.container);
         if (f instanceof ThemeAware) {
             ((ThemeAware) f).applyTheme(theme);
         }
@@ -97,7 +97,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
             targetFragment = new HqFirstFragment();
         }
         if (targetFragment != null) {
-            FragmentTransaction transaction = aT().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.b(R.id.container, targetFragment);
             transaction.commit();
         }
@@ -105,7 +105,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
 
     @Override
     public final void onDeleteClick() {
-        Fragment f = aT().findFragmentById(R.id.container);
+        Fragment f = getFragmentManager().findFragmentById(R.id.container);
         if (f instanceof PositionHqFragment) {
             if (((PositionHqFragment) f).positionState != null) {
                 if (((PositionHqFragment) f).positionState.positionList.getCount() == 0) {
@@ -138,7 +138,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         int defaultTab = 0;
-        final Fragment cachedFragment = aT().findFragmentById(R.id.container);
+        final Fragment cachedFragment = getFragmentManager().findFragmentById(R.id.container);
         if (cachedFragment == null) {
             Fragment targetFragment = null;
             if (LoginManager.isLoggedIn()) {
@@ -163,7 +163,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
                 targetFragment = new ZxgHqFragment();
                 defaultTab = 0;
             }
-            final FragmentTransaction transaction = aT().beginTransaction();
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.b(R.id.container, targetFragment);
             transaction.commit();
         } else if (cachedFragment instanceof PositionHqFragment) {

@@ -160,7 +160,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = pV;
+        Bundle args = getArguments();
         zxType = (ZxType) args.getSerializable("zxtype");
         int pageType = 0;
         // Page type passed to the presenter: NEWS 2, ANNOUNCEMENT 1, RESEARCH 3. Any other or

@@ -24,7 +24,7 @@ public class ZxgZxTableFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = pV;
+        Bundle args = getArguments();
         zxType = (ZxType) args.getSerializable("zxtype");
     }
 
@@ -43,7 +43,7 @@ public class ZxgZxTableFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ZxgTabPagerAdapter tabPagerAdapter = new ZxgTabPagerAdapter(aT(), getActivity());
+        ZxgTabPagerAdapter tabPagerAdapter = new ZxgTabPagerAdapter(getFragmentManager(), getActivity());
         contentPager.setAdapter(tabPagerAdapter);
         // Pages within 3 of the current one stay created, so switching among the tabs does not
         // rebuild them.

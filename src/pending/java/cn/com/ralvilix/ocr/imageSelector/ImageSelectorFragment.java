@@ -198,11 +198,11 @@ public class ImageSelectorFragment extends Fragment {
         private final String[] projection = new String[]{"_data", "_display_name", "date_added", "mime_type", "_size", "_id"};
 
         @Override
-        public final void fq() {
+        public final void onLoaderReset(androidx.loader.content.Loader loader) {
         }
 
         @Override
-        public final androidx.loader.content.Loader<Cursor> fp() {
+        public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The two "?" placeholders are filled in order with "image/jpeg" and then "image/png".
             // Rows are sorted by date_added descending, so the newest come first.
             return new androidx.loader.content.CursorLoader(ImageSelectorFragment.this.getActivity(),
@@ -214,7 +214,7 @@ public class ImageSelectorFragment extends Fragment {
         }
 
         @Override
-        public final void F(Object o) {
+        public final void onLoadFinished(androidx.loader.content.Loader loader, Object o) {
             Cursor cursor = (Cursor) o;
             // A null or empty cursor leaves the adapter's current items as they are.
             if (cursor != null && cursor.getCount() > 0) {

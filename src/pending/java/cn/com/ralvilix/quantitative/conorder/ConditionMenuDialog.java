@@ -56,8 +56,8 @@ public class ConditionMenuDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog aQ() {
-        return new Dialog(aS(),
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(),
                 R.style.warnDialogStyle);
     }
 
@@ -76,7 +76,7 @@ public class ConditionMenuDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = pV;
+        Bundle bundle = getArguments();
         // Reads back the item that show() stored under the same "stock_item" key.
         stockItem = bundle.getParcelable("stock_item");
     }

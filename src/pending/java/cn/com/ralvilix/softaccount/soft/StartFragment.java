@@ -56,7 +56,7 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 	private void showRetry(String data) {
 		// 返回码 "999" 时结束页面
 		if(data!=null && data.equals("999")){
-			aS().finish();
+			getActivity().finish();
 		}
 		else if (this.retryButton != null) {
 			this.retryButton.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 			// Cases 2 and 3 both start the download task. That task needs response, so a version
 			// check must have succeeded first.
 			case 3: {
-				task = new SoftAccountTask(aS(), response.version,
+				task = new SoftAccountTask(getActivity(), response.version,
 						response.downloadUrl) {
 					@Override
 					protected final void onTaskSuccess(final String info) {
@@ -270,7 +270,7 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 		HashMap<String, String> map = new HashMap<>();
 		map.put("theme_switch_type", ThemeSettings.getThemeType());
 		map.put("theme_switch_sender", "status");
-		EventLogger.logEvent(aS(), "theme_switch", map);
+		EventLogger.logEvent(getActivity(), "theme_switch", map);
 	}
 
 	@Override

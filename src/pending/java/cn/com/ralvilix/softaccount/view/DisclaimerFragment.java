@@ -52,7 +52,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
     @Override
     public final void showLoadError(String error) {
         interactiveView.hideLoading();
-        interactiveView.showErrorView((ViewGroup) iq, null,
+        interactiveView.showErrorView((ViewGroup) getView(), null,
             agreeListener);
         interactiveView.showErrorMessage(error);
     }
@@ -63,13 +63,13 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
         // case nothing is shown.
         if (null != getContext()) {
             interactiveView.hideLoading();
-            Fragment fragment = aT().H(R.id.container);
+            Fragment fragment = getFragmentManager().H(R.id.container);
             // The content fragment is added only once. If the container already holds one, it is
             // kept rather than stacked again.
             if (null == fragment) {
                 if (showButton) {
                     Fragment signAgreementFragment = SignAgreementFragment.newInstance(LoginType.LOGIN_TYPE_COMMON, protocol, getString(R.string.deisclaimer));
-                    signAgreementFragment.pV.putBoolean("showTitle", false);
+                    signAgreementFragment.getArguments().putBoolean("showTitle", false);
                     fragment = signAgreementFragment;
                 } else {
                     fragment = new ContentFragment();
@@ -81,7 +81,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
                 }
                 // commitAllowingStateLoss is used because this runs from a network callback, which
                 // may land after state is saved. Such a commit can be lost on restore.
-                aT().bA().a(R.id.container, fragment).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -89,7 +89,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
     @Override
     public final void showRequestError(NetResponse resObj) {
         interactiveView.hideLoading();
-        interactiveView.showErrorView((ViewGroup) iq, null,
+        interactiveView.showErrorView((ViewGroup) getView(), null,
             agreeListener);
         interactiveView.showNetError(resObj);
     }
@@ -110,7 +110,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
      */
     public final void loadDisclaimer() {
         interactiveView.hideErrorView();
-        interactiveView.showLoading((ViewGroup) iq);
+        interactiveView.showLoading((ViewGroup) getView());
         cn.com.ralvilix.core.request.RequestManager.request("disclaimer", "tc_mfuncno=1500&tc_sfuncno=1&key=sign_mzsm", agreementLoader);
     }
 }

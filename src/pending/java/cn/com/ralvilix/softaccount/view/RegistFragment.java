@@ -187,8 +187,8 @@ public class RegistFragment extends Fragment implements RegistView {
         });
 
         softKeyboard = new SoftKeyboardHelper(this.aS());
-        softKeyboard.bind(aS(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
-        softKeyboard.bind(aS(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
+        softKeyboard.bind(getActivity(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
+        softKeyboard.bind(getActivity(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
 
         // Resume the two-minute countdown if a code was sent recently
         if (0 != lastSendTime) {
@@ -264,7 +264,7 @@ public class RegistFragment extends Fragment implements RegistView {
     @Override
     public final void showMessage(final String title, final String msg) {
         if (null != registPresenter) {
-            getInteractive().showMessageDialog(aS(), title, msg);
+            getInteractive().showMessageDialog(getActivity(), title, msg);
         }
     }
 

@@ -8,7 +8,7 @@ import com.esotericsoftware.kryo.io.Output;
 public final class ProductItemSerializer extends Serializer {
 
 	@Override
-	public final void a(Kryo kryo, Output output, Object object) {
+	public final void write(Kryo kryo, Output output, Object object) {
 		ProductItem productItem = (ProductItem) object;
 		// 版本标记
 		output.writeString("1");
@@ -21,20 +21,20 @@ public final class ProductItemSerializer extends Serializer {
 	}
 
 	@Override
-	public final Object a(Kryo kryo, Input input, Class type) {
+	public final Object read(Kryo kryo, Input input, Class type) {
 		ProductItem productItem = new ProductItem();
 		// Any marker other than "1" gives an empty ProductItem.
 		if ("1".equals(input.readString())) {
-			if (!input.Pr()) {
+			if (!input.eof()) {
 				productItem.code = input.readString();
 			}
-			if (!input.Pr()) {
+			if (!input.eof()) {
 				productItem.name = input.readString();
 			}
-			if (!input.Pr()) {
+			if (!input.eof()) {
 				productItem.dispClass = input.readString();
 			}
-			if (!input.Pr()) {
+			if (!input.eof()) {
 				productItem.salesSys = input.readString();
 			}
 		}

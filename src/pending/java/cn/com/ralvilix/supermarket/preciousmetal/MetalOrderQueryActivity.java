@@ -30,7 +30,7 @@ public class MetalOrderQueryActivity extends LoginRequiredActivity implements Me
         }
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void a(FragmentManager fragmentManager, Fragment fragment) {
+            public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 if (!(fragment instanceof DialogFragment)) {
                     switch (function) {
                         case "list":

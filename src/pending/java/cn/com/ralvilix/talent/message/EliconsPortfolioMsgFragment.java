@@ -44,7 +44,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     private boolean subscribed = false;
 
     @Override
-    public final void F(Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
         pageStatus.hideRetry();
@@ -98,7 +98,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     }
 
     @Override
-    public final Loader<Cursor> fp() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The observer is registered each time fp builds a loader, not in onViewCreated.
         model.addObserver(EliconsPortfolioMsgFragment.this);
         return new CursorAsyncLoader(getContext()) {
@@ -111,7 +111,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     }
 
     @Override
-    public final void fq() {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
         pageStatus.hideRetry();
         adapter.swapCursor(null);
     }

@@ -38,7 +38,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     private boolean subscribed = false;
 
     @Override
-    public final void F(Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
         // The same finishing-activity guard protects fq, update and onSignedInfoResult, so no view
@@ -102,7 +102,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     }
 
     @Override
-    public final Loader<Cursor> fp() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorAsyncLoader(getContext()) {
             @Override
             public final Cursor buildCursor() {
@@ -113,7 +113,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     }
 
     @Override
-    public final void fq() {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

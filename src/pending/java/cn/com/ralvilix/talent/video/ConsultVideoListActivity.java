@@ -47,7 +47,7 @@ public class ConsultVideoListActivity extends BaseActivity {
         fragment.setArguments(arguments);
         // The commit is allowed even after state has been saved, so the transaction can be lost if
         // the activity is then recreated.
-        eF().eJ()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.container,fragment)
                 .commitAllowingStateLoss();
     }

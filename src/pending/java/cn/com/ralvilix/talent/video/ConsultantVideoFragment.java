@@ -45,7 +45,7 @@ public class ConsultantVideoFragment extends BaseFragment
         viewModel = new PersonalPageViewModel();
         // Only the first video of the result is shown. A null or empty list hides the whole
         // fragment view.
-        viewModel.videoList.a(this,ppv ->{
+        viewModel.videoList.observe(this,ppv ->{
             if(ppv != null && ppv.videos != null && ppv.videos.size() > 0){
                 bindVideo(ppv.videos.get(0));
             }else {

@@ -43,7 +43,7 @@ public class TalentAllOfVideosFragment extends BaseFragment
         super.onCreate(saveInstanceState);
         // The adapter's list is replaced, not appended, so each result must hold every video to
         // show.
-        viewModel.videoList.a(this,videoData ->{
+        viewModel.videoList.observe(this,videoData ->{
             if(videoData != null){
                 // Relies on the adapter already existing, that is, on results arriving only after
                 // onViewCreated.

@@ -64,7 +64,7 @@ public class TalentHomeVideoFragment extends BaseFragment
         super.onCreate(saveInstanceState);
         viewModel = new YgHomePageViewModel();
         // Results that arrive after the activity starts finishing are dropped.
-        viewModel.videoList.a(this,homePageData ->{
+        viewModel.videoList.observe(this,homePageData ->{
             if(getActivity() == null || getActivity().isFinishing()){
                 return;
             }
@@ -93,7 +93,7 @@ public class TalentHomeVideoFragment extends BaseFragment
         viewPager = view.findViewById(R.id.viewPager);
         // Registered so that every page change, manual or automatic, restarts the 5 s timer
         // through onPageSelected.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter  = new VideoPagerAdapter(getChildFragmentManager(),getContext());
         viewPager.setAdapter(pagerAdapter);
 

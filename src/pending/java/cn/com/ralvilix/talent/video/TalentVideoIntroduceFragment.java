@@ -206,7 +206,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
         messageHelper = Interactives.forFragment(this);
         subscribeViewModel = new VideoDetailViewModel();
 
-        introduceViewModel.videoList.a(this, new Observer<VideoListData>() {
+        introduceViewModel.videoList.observe(this, new Observer<VideoListData>() {
             @Override
             public void onChanged(VideoListData data) {
                 // currentVideo is cleared first, so an empty or null result leaves no current
@@ -229,13 +229,13 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
                 VideoStateNotifier.getInstance().notifyFocusChanged(currentVideo, false);
             }
         });
-        introduceViewModel.message.a(this, new Observer() {
+        introduceViewModel.message.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
 
             }
         });
-        introduceViewModel.toast.a(this, new Observer() {
+        introduceViewModel.toast.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
 
@@ -243,7 +243,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
         });
         // This value is shown as a count, for example "128" becomes "128人". Empty values are
         // ignored, so the previous count stays on screen.
-        subscribeViewModel.title.a(this, new Observer<String>() {
+        subscribeViewModel.title.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 if (!TextUtils.isEmpty(value)) {
@@ -253,7 +253,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
         });
         // The button follows every non-null value. The success message appears only while
         // subscribePending is set, and only once, because the flag is cleared after showing it.
-        subscribeViewModel.followed.a(this, new Observer<Boolean>() {
+        subscribeViewModel.followed.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean subscribed) {
                 if (subscribed != null) {
@@ -268,7 +268,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
 
             }
         });
-        subscribeViewModel.toast.a(this, new Observer() {
+        subscribeViewModel.toast.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
 
@@ -276,7 +276,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
         });
         // After the message is shown, the detail is reloaded so the button and count match the
         // server again.
-        subscribeViewModel.subtitle.a(this, new Observer<String>() {
+        subscribeViewModel.subtitle.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String content) {
                 messageHelper.showError(content);

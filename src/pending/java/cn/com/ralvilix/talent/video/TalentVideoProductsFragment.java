@@ -34,7 +34,7 @@ public class TalentVideoProductsFragment extends BaseFragment implements Product
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        productsViewModel.videoList.a(this, new Observer<VideoListData>() {
+        productsViewModel.videoList.observe(this, new Observer<VideoListData>() {
             @Override
             public void onChanged(VideoListData productList) {
                 // Null or empty pages leave the adapter untouched. hasMore tells the adapter

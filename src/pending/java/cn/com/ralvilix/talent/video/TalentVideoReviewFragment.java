@@ -41,7 +41,7 @@ public class TalentVideoReviewFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reviewViewModel.videoList.a(this, new Observer<VideoListData>() {
+        reviewViewModel.videoList.observe(this, new Observer<VideoListData>() {
             @Override
             public void onChanged(VideoListData videoListData) {
                 if (videoListData != null) {

@@ -30,7 +30,7 @@ public class TalentViewDetailVideoFragment extends BaseFragment implements View.
         // Needs a "uid" argument.
         videoUid = getArguments().getString("uid");
         detailViewModel = new HomepageVideoController();
-        detailViewModel.videoList.a(this, new Observer<VideoListData>() {
+        detailViewModel.videoList.observe(this, new Observer<VideoListData>() {
             @Override
             public void onChanged(final VideoListData videoListData) {
                 // Only the first video is used. An empty result hides the whole view and clears

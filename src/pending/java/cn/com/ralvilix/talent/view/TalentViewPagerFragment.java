@@ -64,7 +64,7 @@ public class TalentViewPagerFragment extends Fragment implements View.OnClickLis
         viewPager.setAdapter(tabFragmentAdapter2);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         //tab
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

@@ -84,9 +84,9 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
         this.toolbarStub = findViewById(R.id.toolbarStub);
 
         // Switch the toolbar to match the function of the fragment being shown
-        eF().a(new g.a_2(){
+        getSupportFragmentManager().a(new g.a_2(){
             @Override
-            public void a(FragmentManager manager, Fragment f) {
+            public void onFragmentResumed(FragmentManager manager, Fragment f) {
                 final Bundle args = f.getArguments();
                 if (args == null) {
                     return;
@@ -163,7 +163,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
         }
         // Only an empty container gets a fragment. This keeps a resume or a restored state from
         // stacking a second copy.
-        if (eF().az(R.id.container) == null) {
+        if (getSupportFragmentManager().az(R.id.container) == null) {
             final Fragment f = createFragment(function);
             // An unknown function returns null and leaves the container empty.
             if (f != null) {
@@ -180,7 +180,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
                 bundle.putString("Function", function);
                 bundle.putSerializable("loginType", loginType);
                 f.setArguments(bundle);
-                eF().eJ().b(R.id.container, f).commit();
+                getSupportFragmentManager().beginTransaction().b(R.id.container, f).commit();
             }
         }
     }
@@ -336,7 +336,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
                     f.setArguments(args);
                     // Allowing state loss lets the swap run even after the activity state has been
                     // saved.
-                    eF().eJ().b(R.id.container, f).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().b(R.id.container, f).L(null).commitAllowingStateLoss();
                 }
                 break;
             default:

@@ -89,7 +89,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
         // Switch the toolbar whenever a fragment for another function comes up
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void a(FragmentManager fm, Fragment fra) {
+            public void onFragmentResumed(FragmentManager fm, Fragment fra) {
                 // The toolbar follows each fragment's own "Function" argument rather than the
                 // activity's, so steps pushed inside this activity, such as borrowConfirm, retitle
                 // the bar.

@@ -70,7 +70,7 @@ public class RRTBActivity extends LoginRequiredActivity
         // Rebuild the toolbar whenever a fragment for another function shows up
         fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(final FragmentManager fm, final Fragment f) {
+            public final void onFragmentResumed(final FragmentManager fm, final Fragment f) {
                 // A fragment without arguments or without a "Function" key leaves the toolbar as
                 // it is.
                 final Bundle bundle = f.getArguments();

@@ -47,12 +47,12 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         }
         // The status check is added only when eF().az returns null for the container. A later
         // onResume therefore does not add a second copy.
-        if (eF().az(R.id.container) == null) {
+        if (getSupportFragmentManager().az(R.id.container) == null) {
             final Fragment fragment = new CheckGemStatusFragment();
             final Bundle bundle = new Bundle();
             bundle.putSerializable("loginType", loginType);
             fragment.setArguments(bundle);
-            eF().eJ().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
         }
     }
 
@@ -88,14 +88,14 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         bundle.putParcelable("protocolContent", protocolContent);
         bundle.putString("readTip", readTip);
         fragment.setArguments(bundle);
-        eF().eJ().a(R.id.container, fragment).L(null).commit();
+        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).L(null).commit();
     }
 
     @Override
     public final void onIndexSelected(int position) {
         // Only index 1 opens the linkman step. Every other position is ignored.
         if (position == 1) {
-            eF().eK();
+            getSupportFragmentManager().eK();
             final String name = this.name;
             final String mobile = this.mobile;
             final String secuid = this.secuid;
@@ -110,7 +110,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
             fragment.setArguments(bundle);
             // Gets the values captured in onGemStatusChecked, not values from the current
             // agreement page.
-            eF().eJ().b(R.id.container, fragment).L(null).commit();
+            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).L(null).commit();
         }
     }
 
@@ -132,7 +132,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
     @Override
     public final void onLinkmanConfirmed() {
         // Leaves the linkman step by popping the back stack, not by finishing the activity.
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         super.onToolbarAction();
         // Runs after super.onToolbarAction(). Only a ContentFragment in the container has its text
         // size updated.
-        final Fragment fragment = eF().az(R.id.container);
+        final Fragment fragment = getSupportFragmentManager().az(R.id.container);
         if (fragment instanceof ContentFragment) {
             ((ContentFragment) fragment).updateTextSize();
         }

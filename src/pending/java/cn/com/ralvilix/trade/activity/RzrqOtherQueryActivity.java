@@ -121,7 +121,7 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
 
         // Skipped when eF().az already returns a fragment for the container, so returning to this
         // screen does not rebuild it.
-        if (eF().az(R.id.container) == null) {
+        if (getSupportFragmentManager().az(R.id.container) == null) {
             Fragment fragment = null;
             if (function != null) {
                 switch (function) {
@@ -183,7 +183,7 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
                 fragment.setArguments(extraArgs);
                 // Unlike the other screens, this uses commitAllowingStateLoss, which does not
                 // throw if the state has already been saved.
-                eF().eJ().b(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

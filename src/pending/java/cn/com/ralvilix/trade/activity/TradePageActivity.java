@@ -95,7 +95,7 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         if (!loginStarted) {
             return;
         }
-        Fragment f = eF().az(R.id.container);
+        Fragment f = getSupportFragmentManager().az(R.id.container);
         if (null != f) {
             return;
         }
@@ -127,11 +127,11 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         // Tab switches call this while a page already occupies the container, so b is used then
         // and a only for the first page. commitAllowingStateLoss avoids the IllegalStateException
         // that commit throws after the state has been saved.
-        final Fragment f = eF().az(R.id.container);
+        final Fragment f = getSupportFragmentManager().az(R.id.container);
         if (null != f) {
-            eF().eJ().b(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
         } else {
-            eF().eJ().a(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
 

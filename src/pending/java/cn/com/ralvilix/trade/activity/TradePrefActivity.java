@@ -37,7 +37,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
         // again would stack a second copy.
         if (null == savedInstanceState) {
             final TradePrefFirstFragment f = new TradePrefFirstFragment();
-            eF().eJ().a(R.id.container, f, "main").commit();
+            getSupportFragmentManager().beginTransaction().a(R.id.container, f, "main").commit();
         }
     }
 
@@ -53,7 +53,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
             args.putSerializable("selected", curState.sellPriceType);
         }
         fragment.setArguments(args);
-        eF().eJ().b(R.id.container, fragment, "")
+        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
     }
@@ -61,7 +61,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
     @Override
     public final void onAutoLockClicked() {
         final LockTimeFragment fragment = new LockTimeFragment();
-        eF().eJ().b(R.id.container, fragment, "")
+        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
     }
@@ -101,7 +101,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
                 curState.sellPriceType = priceLevel;
             }
         }
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
     @Override
     public final void onPatternLockClicked() {
         final EnablePatternFragment fragment = new EnablePatternFragment();
-        eF().eJ().b(R.id.container, fragment, "")
+        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
     }
@@ -134,13 +134,13 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
 
     @Override
     public final void onSetupFinished() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public final void onModifyPatternClicked() {
         final ValidatePatternFragment fragment = new ValidatePatternFragment();
-        eF().eJ().b(R.id.container, fragment, "")
+        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
     }
@@ -148,7 +148,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
     @Override
     public final void onValidateResult(final boolean byUser) {
         if (byUser) {
-            eF().popBackStack();
+            getSupportFragmentManager().popBackStack();
             showSetupPatternFragment();
         } else {
             AccountManager.clearAll();
@@ -158,7 +158,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
 
     private void showSetupPatternFragment() {
         final SetupPatternFragment fragment = new SetupPatternFragment();
-        eF().eJ().b(R.id.container, fragment, "")
+        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
     }
@@ -170,7 +170,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
             final Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             fragment.setArguments(args);
-            eF().eJ().b(R.id.container, fragment, "")
+            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
                     .L(null)
                     .commitAllowingStateLoss();
         } else {
@@ -185,14 +185,14 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
 
     @Override
     public final void onPassValidated() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
         final TradeState curState = TradeCache.getState();
         curState.showDetail = false;
     }
 
     @Override
     public final void onValidCancelled() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
         TradeCache.getState().showDetail = true;
     }
 }

@@ -71,16 +71,16 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
             return;
         }
         TradeStatusMonitor.start(this, loginType);
-        TransferablePositionFragment oldFragment = (TransferablePositionFragment) eF().az(R.id.positionFrame);
+        TransferablePositionFragment oldFragment = (TransferablePositionFragment) getSupportFragmentManager().az(R.id.positionFrame);
         if (oldFragment != null) {
-            eF().eJ().a(oldFragment).commit();
+            getSupportFragmentManager().beginTransaction().a(oldFragment).commit();
         }
         // A new list is built on every resume, so it follows the current loginType.
         TransferablePositionFragment fragment = new TransferablePositionFragment();
         Bundle args = new Bundle();
         args.putSerializable("loginType", loginType);
         fragment.setArguments(args);
-        eF().eJ().a(R.id.positionFrame, fragment).commit();
+        getSupportFragmentManager().beginTransaction().a(R.id.positionFrame, fragment).commit();
     }
 
     @Override

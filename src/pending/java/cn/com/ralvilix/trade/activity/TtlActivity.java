@@ -91,7 +91,7 @@ public class TtlActivity extends LoginRequiredActivity implements TtlAppointment
             // Registered with false, so only fragments of this activity's own manager are
             // reported, not nested child fragments.
             @Override
-            public final void a(FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 Bundle arguments = fragment.getArguments();
                 if (arguments != null) {
                     String funcName = arguments.getString("Function");

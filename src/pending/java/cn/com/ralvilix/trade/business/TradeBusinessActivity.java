@@ -89,9 +89,9 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         // The registered callback retitles the toolbar whenever it is handed one of the two ETF
         // pages.
-        eF().a(new FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager fm, Fragment f) {
+            public final void onFragmentResumed(FragmentManager fm, Fragment f) {
                 if (f instanceof ETFSignStatusFragment) {
                     toolBar.setTitle(getString(R.string.openETFRight));
                 } else if (f instanceof SingleETFRightFragment) {
@@ -111,14 +111,14 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         // The home page is added only when the container is empty, so a resume after returning
         // from another screen keeps the current page.
-        final Fragment container = eF().az(R.id.container);
+        final Fragment container = getSupportFragmentManager().az(R.id.container);
         if (container == null) {
             final Fragment fragment = new BusinessMainFragment();
             final Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             fragment.setArguments(args);
-            eF()
-                    .eJ()
+            getSupportFragmentManager()
+                    .beginTransaction()
                     .a(R.id.container, fragment)
                     .commit();
         }
@@ -174,7 +174,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     @Override
     public final void onPopRequested() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -214,8 +214,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         args.putString("righttype", rightType);
         fragment.setArguments(args);
 
-        eF()
-                .eJ()
+        getSupportFragmentManager()
+                .beginTransaction()
                 .b(R.id.container, fragment)
                 .L(null)
                 .commitAllowingStateLoss();
@@ -227,13 +227,13 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         // and onSignRequested(String). Index 2 goes back one step, and other indexes are ignored.
         switch (index) {
             case 4:
-                eF().O("fundAccAgr");
+                getSupportFragmentManager().O("fundAccAgr");
                 break;
             case 3:
-                eF().O("esign");
+                getSupportFragmentManager().O("esign");
                 break;
             case 2:
-                eF().popBackStack();
+                getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -330,8 +330,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         args.putString("signFuncno", FuncNo);
         fragment.setArguments(args);
 
-        eF()
-                .eJ()
+        getSupportFragmentManager()
+                .beginTransaction()
                 .b(R.id.container, fragment, "")
                 .L("esign")
                 .commitAllowingStateLoss();
@@ -339,7 +339,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     @Override
     public final void onSignConfirmed2() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -351,8 +351,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         args.putSerializable("loginType", loginType);
         fragment.setArguments(args);
 
-        eF()
-                .eJ()
+        getSupportFragmentManager()
+                .beginTransaction()
                 .b(R.id.container, fragment, "")
                 .L(null)
                 .commitAllowingStateLoss();
@@ -389,8 +389,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         args.putString("signFuncno", FuncNo);
         fragment.setArguments(args);
 
-        eF()
-                .eJ()
+        getSupportFragmentManager()
+                .beginTransaction()
                 .b(R.id.container, fragment, "")
                 .L("fundAccAgr")
                 .commitAllowingStateLoss();
@@ -398,7 +398,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     @Override
     public final void onSignConfirmed() {
-        eF().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         super.onToolbarAction();
         // After the base toolbar action, a content page in the container refreshes its text size;
         // other pages are left alone.
-        final Fragment fragment = eF().az(R.id.container);
+        final Fragment fragment = getSupportFragmentManager().az(R.id.container);
         if (fragment instanceof ContentFragment) {
             ((ContentFragment)fragment).updateTextSize();
         }
@@ -558,7 +558,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     @Override
     public final void onPageResume() {
         // Only the e-contract status page gets this title when a list page resumes.
-        if (eF().az(R.id.container) instanceof EContractSignStatusFragment) {
+        if (getSupportFragmentManager().az(R.id.container) instanceof EContractSignStatusFragment) {
             toolBar.setTitle("电子合同签署");
             toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);
         }
@@ -568,7 +568,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     public final void onItemsSelected(ArrayList<ColumnInfo> item) {
         // Only on the e-contract status page, opens the external page for the first column whose
         // field is the contract code. A group without that field does nothing.
-        if (eF().az(R.id.container) instanceof EContractSignStatusFragment) {
+        if (getSupportFragmentManager().az(R.id.container) instanceof EContractSignStatusFragment) {
             for (ColumnInfo info: item) {
                 if (info.fieldName != null && info.fieldName.equals(EContractStatusAdapter.EContractField.OFCODE.key)) {
                     TradeNavigator.gotoExternalPage(this, loginType, info.columnValue, null);

@@ -14,12 +14,12 @@ import com.esotericsoftware.kryo.io.Output;
 public final class PositionSerializer extends Serializer {
 
     @Override
-    public final Object a(Kryo kryo, Input input, Class type) {
+    public final Object read(Kryo kryo, Input input, Class type) {
         return readPosition(input);
     }
 
     @Override
-    public final void a(Kryo kryo, Output output, Object object) {
+    public final void write(Kryo kryo, Output output, Object object) {
         StockPosition position = (StockPosition) object;
         // Version "2" means extra follows sortIndex. Data with a lower or unparsable version stops
         // after sortIndex, and extra is not read. Adding a field needs a new version and a

@@ -19,7 +19,7 @@ public final class PositionSnapshotSerializer extends com.esotericsoftware.kryo.
      * below emits them.
      */
     @Override
-    public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
+    public final Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
         return readSnapshot(kryo, input);
     }
 
@@ -28,7 +28,7 @@ public final class PositionSnapshotSerializer extends com.esotericsoftware.kryo.
      * whether the trailing fields exist.
      */
     @Override
-    public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
+    public final void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
         PositionManager positions = (PositionManager) object;
         // 版本号
         output.writeString("2");
@@ -39,8 +39,8 @@ public final class PositionSnapshotSerializer extends com.esotericsoftware.kryo.
         // Each pair is the key followed by its list.
         output.writeInt(positions.positionsByType.size());
         for (Map.Entry<LoginType, ArrayList<StockPosition>> entry : positions.positionsByType.entrySet()) {
-            kryo.a(output, entry.getKey());
-            kryo.a(output, entry.getValue());
+            kryo.writeObject(output, entry.getKey());
+            kryo.writeObject(output, entry.getValue());
         }
         // Version 2 fields are appended after the map, so everything up to the map reads the same
         // with or without them.
@@ -60,8 +60,8 @@ public final class PositionSnapshotSerializer extends com.esotericsoftware.kryo.
 
         int len = input.readInt();
         for (int i = 0; i < len; i++) {
-            LoginType type = kryo.a(input, LoginType.class);
-            ArrayList<StockPosition> list = kryo.a(input, ArrayList.class);
+            LoginType type = kryo.readObject(input, LoginType.class);
+            ArrayList<StockPosition> list = kryo.readObject(input, ArrayList.class);
             positions.positionsByType.put(type, list);
         }
 

@@ -60,7 +60,7 @@ public class RiskTestActivity
     public void onBackPressed() {
         // While a fragment is on the back stack, Back just pops it. Only the first screen asks for
         // confirmation before exiting.
-        if (q().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
             new BasePage.DialogCallback() {
@@ -119,7 +119,7 @@ public class RiskTestActivity
             Bundle bundle = new Bundle();
             bundle.putByteArray("tipsData", tipsData);
             testFragment.setArguments(bundle);
-            q()
+            getSupportFragmentManager()
                     .u()
                     .b(testFragment)
                     .commit();

@@ -22,7 +22,7 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
     /**
      * Non-static inner class, so each holder keeps a reference to its adapter.
      */
-    public final class HoldingViewHolder extends RecyclerView.x {
+    public final class HoldingViewHolder extends RecyclerView.ViewHolder {
         TextView balanceView;
         StockCodeMarketView codeMarketView;
         TextView nameView;
@@ -54,12 +54,12 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.x onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new HoldingViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wjjxsg_query_item, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.x holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         HoldingViewHolder holdingViewHolder = (HoldingViewHolder) holder;
         EnumMap<TradeField, Object> itemMap = getItemMap(i);
         AccountFieldBinder.bindText(holdingViewHolder.nameView, itemMap, TradeField.NAME);

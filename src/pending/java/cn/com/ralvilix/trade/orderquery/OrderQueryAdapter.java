@@ -20,14 +20,14 @@ import java.util.EnumMap;
  * Adapter for order query rows. Whether the list is selectable picks the row type: selectable
  * lists get the day-order row, others get the history row, which also shows the order date.
  */
-public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerView.x> {
+public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerView.ViewHolder> {
 
     /**
      * The view type argument is ignored, so every row built while selectable stays unchanged uses
      * one holder type.
      */
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if(selectable) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_order_daywthz_item, viewGroup, false);
             return new DayOrderHolder(view);
@@ -43,7 +43,7 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerVi
      * filled. A null item map skips all binding, including the expanded state.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         EnumMap<TradeField, Object> item = getItemMap(pos);
         if(item != null) {
             if(holder instanceof DayOrderHolder) {

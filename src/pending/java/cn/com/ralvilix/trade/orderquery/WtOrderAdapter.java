@@ -23,7 +23,7 @@ import java.util.EnumMap;
 public final class WtOrderAdapter extends SelectableEnumMapAdapter {
 
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         // onCreateViewHolder only ever builds WtOrderHolder, so this cast holds for every holder
         // this adapter creates.
         WtOrderHolder viewHolder = (WtOrderHolder)holder;
@@ -60,7 +60,7 @@ public final class WtOrderAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_order_wt_item, viewGroup, false);
         return new WtOrderHolder(view);
     }

@@ -44,7 +44,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
     protected void findViews() {
         super.findViews();
 
-        presenter.selectedHolder.a(this, new Observer<String>() {
+        presenter.selectedHolder.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String holder) {
                 // An index that is negative or beyond the secuid list clears the text, for example
@@ -61,7 +61,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         });
 
         secuidView = rootView.findViewById(R.id.secuidTv);
-        presenter.holderList.a(this, new Observer<List<StockHolder>>() {
+        presenter.holderList.observe(this, new Observer<List<StockHolder>>() {
             @Override
             public void onChanged(final List<StockHolder> holder) {
                 // The picker is wired only when there are at least two holders. Otherwise the
@@ -93,7 +93,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
                                 pos[1] = wm.getDefaultDisplay().getHeight() - pos[1];
                             }
                             secuidPicker = SingleListDialogFragment.newInstance(names, pos);
-                            secuidPicker.selection.a(QuickOrderStockDialog.this, new Observer<Integer>() {
+                            secuidPicker.selection.observe(QuickOrderStockDialog.this, new Observer<Integer>() {
                                 @Override
                                 public void onChanged(Integer index) {
                                     // The picker index is used for both the formatted list and the
@@ -119,7 +119,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         // The default type is shown until availableTypes delivers a value.
         selectedStock = presenter.getDefaultType();
         orderTypeView.setText(selectedStock.toString());
-        presenter.availableTypes.a(this, new Observer<OrderType[]>() {
+        presenter.availableTypes.observe(this, new Observer<OrderType[]>() {
             @Override
             public void onChanged(OrderType[] types) {
                 if (types != null && types.length > 0) {
@@ -148,7 +148,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
                                     pos[1] = wm.getDefaultDisplay().getHeight() - pos[1];
                                 }
                                 orderTypePicker = SingleListDialogFragment.newInstance(names, pos);
-                                orderTypePicker.selection.a(QuickOrderStockDialog.this, new Observer<Integer>() {
+                                orderTypePicker.selection.observe(QuickOrderStockDialog.this, new Observer<Integer>() {
                                     @Override
                                     public void onChanged(Integer index) {
                                         selectedStock = value[index];

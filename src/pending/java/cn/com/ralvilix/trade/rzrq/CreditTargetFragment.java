@@ -87,7 +87,7 @@ abstract public class CreditTargetFragment extends BaseTradeFragment implements 
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The list must use a LinearLayoutManager, or this cast fails on the first scroll.
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                final int lastUsed = llm.ge();
+                final int lastUsed = llm.findLastVisibleItemPosition();
                 CreditTargetPresenter loader = targetLoader;
                 // Page in more rows once fewer than 10 remain below the given position
                 if (loader.keyword == null && loader.listModel.items.size() - lastUsed < 10) {

@@ -129,7 +129,7 @@ public class SignEContractActivity extends BaseActivity implements
                     bunlde.putStringArrayList("showContent", getStepTitles());
                     wizard.setArguments(bunlde);
 
-                    q()
+                    getSupportFragmentManager()
                             .u()
                             .a(R.id.container, wizard, "wizard")
                             .commit();
@@ -245,15 +245,15 @@ public class SignEContractActivity extends BaseActivity implements
     private void showStep(androidx.fragment.app.Fragment frg, String name, String stack) {
         // The path depends on whether a fragment is found for the container. Only the first path
         // passes stack, so stack is ignored when the container is empty.
-        androidx.fragment.app.FragmentManager fm = q();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.Fragment tmp = fm.b(R.id.container);
         if (tmp != null) {
-            fm.u()
+            fm.beginTransaction()
                     .a(frg, name)
                     .c(stack)
                     .commit();
         } else {
-            fm.u()
+            fm.beginTransaction()
                     .a(R.id.container, frg, name)
                     .commit();
         }
@@ -279,7 +279,7 @@ public class SignEContractActivity extends BaseActivity implements
             }
         } else {
             // 切换步骤
-            WizardFragment wizard = (WizardFragment)q().g("wizard");
+            WizardFragment wizard = (WizardFragment)getSupportFragmentManager().g("wizard");
             // There is no wizard to update in a single-step flow.
             if (wizard != null) {
                 wizard.setCurrentStep(stepIndex);
@@ -482,7 +482,7 @@ public class SignEContractActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // 对不同的页面都处理回退效果
-        androidx.fragment.app.Fragment tmp = q().b(R.id.container);
+        androidx.fragment.app.Fragment tmp = getSupportFragmentManager().b(R.id.container);
         // With an empty container, back does nothing.
         if (tmp != null) {
             // addToBackStack::back
@@ -490,7 +490,7 @@ public class SignEContractActivity extends BaseActivity implements
                     || tmp instanceof OpenAccountFragment
                     || tmp instanceof InvestRiskStep) {
                 // These screens return to the previous screen instead of leaving the activity.
-                q().popBackStack(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
             }
 
             // wizard::exit

@@ -44,7 +44,7 @@ public final class CertificateHelper {
         }
         CertificateInfo certificateInfo = new CertificateInfo();
         try {
-            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.a(certificate.getEncoded());
+            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.encode(certificate.getEncoded());
             String encodedCertificateBase64 = new String(encodedBytes).replace("\n", "");
             certificateInfo.base64CertString = encodedCertificateBase64;
         } catch (Exception cel) {
@@ -83,8 +83,8 @@ public final class CertificateHelper {
             String dn = "CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN";
             org.bouncycastle.jce.PKCS10CertificationRequest p10builder = new org.bouncycastle.jce.PKCS10CertificationRequest("SHA1WithRSA", new org.bouncycastle.asn1.x509.X509Name(dn), keyPair.getPublic(), keyPair.getPrivate());
 
-            byte[] requestVG = p10builder.VG();
-            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.a(requestVG);
+            byte[] requestVG = p10builder.getEncoded();
+            byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.encode(requestVG);
             String encodedP10Base64 = new String(encodedBytes).replace("\n", "");
             return encodedP10Base64;
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public final class CertificateHelper {
             Collection<? extends Certificate> certificateChain;
             X509Certificate[] certificates = null;
             try {
-                inputStream = new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.A(rootCertAndServerCert.getBytes()));
+                inputStream = new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(rootCertAndServerCert.getBytes()));
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 certificateChain = cf.generateCertificates(inputStream);
                 certificates = new X509Certificate[certificateChain.size()];

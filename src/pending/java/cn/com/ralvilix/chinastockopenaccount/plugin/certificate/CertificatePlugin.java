@@ -136,7 +136,7 @@ public class CertificatePlugin extends Plugin {
 
             byte[] sign1 = new PkcsSignedDataBuilder(signerInfo).encode();
 
-            byte[] xx = org.bouncycastle.util.encoders.Base64.a(sign1);
+            byte[] xx = org.bouncycastle.util.encoders.Base64.encode(sign1);
 
             String ss = new String(xx);
 

@@ -163,12 +163,12 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     ECPoint publicPoint = new FixedPointCombMultiplier().a(generator.gvR.gvV, d);
                     org.bouncycastle.crypto.AsymmetricCipherKeyPair keyPair = new org.bouncycastle.crypto.AsymmetricCipherKeyPair(new ECPublicKeyParameters(publicPoint, generator.gvR),
                             new org.bouncycastle.crypto.params.ECPrivateKeyParameters(d, generator.gvR));
-                    org.bouncycastle.crypto.params.ECPrivateKeyParameters privateKey = (org.bouncycastle.crypto.params.ECPrivateKeyParameters) keyPair.gvQ;
-                    ECPublicKeyParameters ephemeralKey = (ECPublicKeyParameters) keyPair.gvP;
+                    org.bouncycastle.crypto.params.ECPrivateKeyParameters privateKey = (org.bouncycastle.crypto.params.ECPrivateKeyParameters) keyPair.getPrivate();
+                    ECPublicKeyParameters ephemeralKey = (ECPublicKeyParameters) keyPair.getPublic();
                     BigInteger k = privateKey.axg;
                     ECPoint c1 = ephemeralKey.gvZ;
                     // 加密：异或密钥流，并计算摘要
-                    cipher.sharedPoint = userKey.abj().abe().a(userKey, k);
+                    cipher.sharedPoint = userKey.getCurve().abe().a(userKey, k);
                     cipher.reset();
                     // The plaintext goes into the digest before the loop below overwrites source
                     // in place, so this order must stay.

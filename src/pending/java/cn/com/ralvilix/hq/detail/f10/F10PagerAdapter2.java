@@ -36,7 +36,7 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment aE(int i) {
+    public Fragment getItem(int i) {
         // A null entry yields no page. Only news pages are recorded in newsFragments, keyed by
         // position, so lookups at notice positions give null.
         DataItem.NewsItem item = items.get(i);
@@ -57,7 +57,7 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object o) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object o) {
         super.a(viewGroup, i, o);
     }
 

@@ -20,7 +20,7 @@ public final class CwbgPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment aE(int i) {
+    public final Fragment getItem(int i) {
         // reports must be set before pages are built. Page i shows reports.get(i).
         return StockCwbgFragment.newInstance(reports.get(i), lrMode);
     }

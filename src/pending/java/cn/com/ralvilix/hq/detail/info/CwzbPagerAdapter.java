@@ -23,7 +23,7 @@ public final class CwzbPagerAdapter extends HqTabPagerAdapter {
     String stockCode;
 
     @Override
-    public final Fragment aE(int i) {
+    public final Fragment getItem(int i) {
         StockCwzbFragment f = new StockCwzbFragment();
 
         ArrayList<DetailBundle> data = null;

@@ -21,7 +21,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
     private StockItem stockItem;
 
     @Override
-    public final Object b(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Object obj = super.b(container, position);
 
         // The cast requires every page object from the base call to implement
@@ -32,14 +32,14 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         super.a(container, position, object);
 
         pageListener.onPageChanged(position);
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         // An item that is neither kind, or a position outside its switch, produces a null
         // fragment.
         StockF10Fragment fragment = null;

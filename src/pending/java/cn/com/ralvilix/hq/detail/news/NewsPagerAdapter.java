@@ -36,7 +36,7 @@ public final class NewsPagerAdapter extends androidx.fragment.app.FragmentPagerA
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         AnnouncementItem item = items.get(position);
         // A null entry gives no fragment, and nothing is recorded for its position.
         if (item == null)
@@ -47,7 +47,7 @@ public final class NewsPagerAdapter extends androidx.fragment.app.FragmentPagerA
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         super.a(container, position, object);
     }
 

@@ -47,7 +47,7 @@ public class StockNewsFragment extends StockNewsBaseFragment implements View.OnC
         View view = super.onCreateView(inflater, container, savedInstanceState);
         tabLayout = view.findViewById(R.id.tablayout);
         viewPager = view.findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         moreView.setOnClickListener(this);
         return view;
     }

@@ -11,7 +11,7 @@ import cn.com.ralvilix.hq.R;
 public class KLineSettingDialogFragment extends DialogFragment
 {
   @Override
-  public final Dialog aQ()
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     Dialog dialog = new Dialog(getActivity(), R.style.noDimTransparentDialogStyle);
     // 256 is WindowManager FLAG_LAYOUT_IN_SCREEN.

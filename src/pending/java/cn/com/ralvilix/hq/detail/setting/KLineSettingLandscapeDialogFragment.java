@@ -38,7 +38,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   {
     KLineSettingLandscapeDialogFragment dialogFragment = new KLineSettingLandscapeDialogFragment();
     dialogFragment.settingListener = listener;
-    dialogFragment.show(fragment.aT(), null);
+    dialogFragment.show(fragment.getFragmentManager(), null);
   }
 
   /**
@@ -59,7 +59,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   {
     if (view.equals(this.closeView))
     {
-      e(false);
+      setCancelable(false);
       // AppSettings.save runs only when a listener is set. Without one, edits stay in memory.
       if (this.settingListener != null)
       {

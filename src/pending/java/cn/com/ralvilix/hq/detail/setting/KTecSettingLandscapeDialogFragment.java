@@ -43,7 +43,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         args.putSerializable("kline", klineData);
         fragment.setArguments(args);
 
-        fragment.a(parent.aT(), null);
+        fragment.a(parent.getFragmentManager(), null);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         // Closing saves the settings only when a listener is set, and the save happens before the
         // listener is told.
         if (v.equals(closeView)) {
-            e(false);
+            setCancelable(false);
             if (settingListener != null) {
                 AppSettings.save();
                 settingListener.onSettingClosed();
@@ -73,7 +73,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle args = pV;
+        final Bundle args = getArguments();
         this.klineData = (KLineData) args.getSerializable("kline");
         // Rows are sized to the parameter names. Without data or parameters, itemHolders stays
         // null and no rows are built.
@@ -111,7 +111,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
 
         // This must be created before the rows, because each SettingItemHolder binds its input to
         // keyboardHelper in its constructor.
-        keyboardHelper = new SoftKeyboardHelper(aS());
+        keyboardHelper = new SoftKeyboardHelper(getActivity());
 
         ((TextView) view.findViewById(R.id.title)).setText(klineData.mName);
         closeView = view.findViewById(R.id.close);

@@ -102,7 +102,7 @@ public abstract class BaseCapitalDistributionFragment extends BaseFragment imple
                     // The second argument is ge() minus gd() plus one, so 5 and 14 give 10.
                     if (viewModel.hasDataLiveData.getValue() != null && viewModel.hasDataLiveData.getValue()) {
                         LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        viewModel.setRange(llManager.gd(), llManager.ge() - llManager.gd() + 1);
+                        viewModel.setRange(llManager.findFirstVisibleItemPosition(), llManager.findLastVisibleItemPosition() - llManager.findFirstVisibleItemPosition() + 1);
                         viewModel.hasDataLiveData.setValue(false);
                     }
                 }

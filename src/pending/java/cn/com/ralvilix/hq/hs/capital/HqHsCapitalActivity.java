@@ -69,7 +69,7 @@ public class HqHsCapitalActivity extends SearchToolBarActivity {
         // Dialog fragments never change the title, and the title depends on funcType alone.
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 if (!(fragment instanceof DialogFragment)) {
                     switch (funcType) {
                         case "main":

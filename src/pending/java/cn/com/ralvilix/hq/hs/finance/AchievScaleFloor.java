@@ -46,7 +46,7 @@ public class AchievScaleFloor extends BaseFloorFragment implements TabLayout.OnT
             dataMap = result;
             updateChart();
         });
-        SharedStringLiveData.getInstance().a(this, value -> {
+        SharedStringLiveData.getInstance().observe(this, value -> {
             // Null values and repeats of the current period are ignored, so only a real change
             // causes a load.
             if (value != null && !value.equals(reportPeriod)) {

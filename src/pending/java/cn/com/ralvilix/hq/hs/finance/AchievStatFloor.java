@@ -61,7 +61,7 @@ public class AchievStatFloor extends BaseFloorFragment implements HqMultiColumnC
         super.onCreate(savedInstanceState);
         viewModel = new AchievRankViewModel();
         chartAdapter = new PerformanceChart();
-        viewModel.resultLiveData.a(this, result -> {
+        viewModel.resultLiveData.observe(this, result -> {
             if (result != null) {
                 report = result;
                 // The first load opens on the latest period's tab.
@@ -71,7 +71,7 @@ public class AchievStatFloor extends BaseFloorFragment implements HqMultiColumnC
         });
 
         // 筛选报告期
-        SharedStringLiveData.getInstance().a(this, value -> {
+        SharedStringLiveData.getInstance().observe(this, value -> {
             // Values that arrive before reportItems has entries are dropped; selectedKey is not
             // updated for them either.
             if (reportItems != null && reportItems.size() > 0) {

@@ -103,7 +103,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // Each dictionary update rebuilds names and values and looks up the key held in
         // selectedValue.
-        viewModel.pairListData.a(this, new Observer<ArrayList<Pair<String, String>>>() {
+        viewModel.pairListData.observe(this, new Observer<ArrayList<Pair<String, String>>>() {
             @Override
             public void onChanged(ArrayList<Pair<String, String>> lis) {
                 if (lis != null && lis.size() > 0) {
@@ -152,7 +152,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                 }
             }
         });
-        viewModel.messageData.a(this, new Observer<String>() {
+        viewModel.messageData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 contentView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
             }
         });
         // Network failures get the same retry view as server messages.
-        viewModel.netResultData.a(this, new Observer<Throwable>() {
+        viewModel.netResultData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 contentView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                 });
             }
         });
-        viewModel.reportData.a(this, new Observer<SparseArray<EnumMap<ReportField, Object>>>() {
+        viewModel.reportData.observe(this, new Observer<SparseArray<EnumMap<ReportField, Object>>>() {
             @Override
             public void onChanged(SparseArray<EnumMap<ReportField, Object>> array) {
                 // On an empty result the list is hidden, but the adapter keeps the rows it already
@@ -197,7 +197,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                 }
             }
         });
-        viewModel.stringData.a(this, new Observer<String>() {
+        viewModel.stringData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Either outcome of a page request resets the endless listener, so the next scroll
@@ -205,7 +205,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                 scrollListener.clear();
             }
         });
-        viewModel.errorData.a(this, new Observer<Integer>() {
+        viewModel.errorData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 scrollListener.clear();

@@ -102,7 +102,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
         super.onCreate(savedInstanceState);
         // Each dictionary update rebuilds names and values and looks up the key held in
         // selectedValue.
-        viewModel.pairListData.a(this, new Observer<ArrayList<Pair<String, String>>>() {
+        viewModel.pairListData.observe(this, new Observer<ArrayList<Pair<String, String>>>() {
             @Override
             public void onChanged(ArrayList<Pair<String, String>> lis) {
                 if (lis != null && lis.size() > 0) {
@@ -151,7 +151,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                 }
             }
         });
-        viewModel.messageData.a(this, new Observer<String>() {
+        viewModel.messageData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 contentView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
             }
         });
         // Network failures show the same retry view as server messages.
-        viewModel.netResultData.a(this, new Observer<Throwable>() {
+        viewModel.netResultData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 contentView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                 });
             }
         });
-        viewModel.reportData.a(this, new Observer<SparseArray<EnumMap<ReportField, Object>>>() {
+        viewModel.reportData.observe(this, new Observer<SparseArray<EnumMap<ReportField, Object>>>() {
             @Override
             public void onChanged(SparseArray<EnumMap<ReportField, Object>> array) {
                 // On an empty result the list is hidden, while the adapter keeps its earlier rows.
@@ -195,7 +195,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                 }
             }
         });
-        viewModel.stringData.a(this, new Observer<String>() {
+        viewModel.stringData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Both outcomes of a page request reset the endless listener, so a later scroll
@@ -203,7 +203,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                 scrollListener.clear();
             }
         });
-        viewModel.errorData.a(this, new Observer<Integer>() {
+        viewModel.errorData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 scrollListener.clear();

@@ -26,7 +26,7 @@ public final class MarketDataPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment;
         // Both pages use the same fragment class. The "fragmentType" argument tells them apart: it
         // is true only at position 0. Positions other than 0 and 1 yield null.
@@ -49,7 +49,7 @@ public final class MarketDataPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.b(container, position, object);
         // The cast requires every page object to be a BaseFloorFragment.
         currentFragment = (BaseFloorFragment) object;

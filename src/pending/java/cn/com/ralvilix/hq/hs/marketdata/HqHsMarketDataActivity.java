@@ -136,7 +136,7 @@ public class HqHsMarketDataActivity extends SearchToolBarActivity {
         // child fragments from triggering it.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 // Dialogs shown over the page are skipped. Every other fragment sets the title
                 // from pageType, not from the fragment's own type. A key with no case leaves the
                 // title as it is.

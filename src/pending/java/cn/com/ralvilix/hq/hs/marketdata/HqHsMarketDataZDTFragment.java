@@ -60,7 +60,7 @@ public class HqHsMarketDataZDTFragment extends BaseFloorFragment {
         super.onCreate(savedInstanceState);
         // Writes to views assigned in onViewCreated, so the first delivery must come after the
         // view exists.
-        viewModel.resultMap.a(this, integerRatioItemSparseArray -> {
+        viewModel.resultMap.observe(this, integerRatioItemSparseArray -> {
             adapter.setData(integerRatioItemSparseArray);
             if (integerRatioItemSparseArray==null || integerRatioItemSparseArray.size()<=0){
                 noDataView.setVisibility(View.VISIBLE);
@@ -91,11 +91,11 @@ public class HqHsMarketDataZDTFragment extends BaseFloorFragment {
         });
         // firstValue feeds yesterday's limit-down line and secondValue yesterday's limit-up line.
         // A null or empty string keeps the old text.
-        viewModel.firstValue.a(this, s -> {
+        viewModel.firstValue.observe(this, s -> {
             if (!TextUtils.isEmpty(s))
                 zrdtCountView.setText("昨日跌停" + s + "家");
         });
-        viewModel.secondValue.a(this, s -> {
+        viewModel.secondValue.observe(this, s -> {
             if (!TextUtils.isEmpty(s))
                 zrztCountView.setText("昨日涨停" + s + "家");
         });

@@ -39,7 +39,7 @@ public class HqHsMarketDataZDTrendFragment extends BaseFloorFragment {
         viewModel = new RateViewModel();
         // The adapter is built in onViewCreated, so the first delivery must come after the view is
         // created.
-        viewModel.resultMap.a(this, integerRatioItemSparseArray -> {
+        viewModel.resultMap.observe(this, integerRatioItemSparseArray -> {
             adapter.setData(integerRatioItemSparseArray);
             if (integerRatioItemSparseArray==null || integerRatioItemSparseArray.size()<=0){
                 noDataView.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class HqHsMarketValActivity extends SearchToolBarActivity {
         final ViewPager viewPager = findViewById(R.id.viewPager);
         tabs.setupWithViewPager(viewPager);
 
-        viewPager.setAdapter(new MarketValPagerAdapter(eF(), this));
+        viewPager.setAdapter(new MarketValPagerAdapter(getSupportFragmentManager(), this));
         // The "index" extra selects the starting tab. The default 0 is the PE tab.
         viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
@@ -49,7 +49,7 @@ public class HqHsMarketValActivity extends SearchToolBarActivity {
         }
 
         @Override
-        public final Fragment aE(final int position) {
+        public final Fragment getItem(final int position) {
             Bundle bundle = new Bundle();
             Fragment f = null;
             // Each tab's fragment gets its ValuationType under "FIELD".

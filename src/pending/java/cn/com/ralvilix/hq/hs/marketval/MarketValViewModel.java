@@ -25,7 +25,7 @@ public final class MarketValViewModel extends BaseQuoteViewModel<QuoteItem2> imp
     }
 
     @Override
-    public void fm() {
+    public void onCleared() {
         super.fm();
         loader.cancel();
     }

@@ -80,9 +80,9 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         // Non-empty data sets started. From then on, visibility changes call loadRange instead of
         // a fresh query. A null or empty list only shows the no-data view and leaves started
         // false.
-        viewModel.dataLiveData.a(HqHsPanoramicAnnoFragment.this, new Observer() {
+        viewModel.dataLiveData.observe(HqHsPanoramicAnnoFragment.this, new Observer() {
             @Override
-            public void E(Object o) {
+            public void onChanged(Object o) {
                 List<NoticeItem> list = (List<NoticeItem>) o;
                 if (list != null && list.size() > 0){
                     noDataView.setVisibility(View.GONE);
@@ -95,9 +95,9 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
             }
         });
 
-        viewModel.messageLiveData.a(this, new Observer() {
+        viewModel.messageLiveData.observe(this, new Observer() {
             @Override
-            public void E(Object o) {
+            public void onChanged(Object o) {
                 String msg = (String)o;
                 noDataView.setVisibility(View.GONE);
                 interactive.showError(msg);
@@ -113,9 +113,9 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
             }
         });
 
-        viewModel.errorLiveData.a(this, new Observer() {
+        viewModel.errorLiveData.observe(this, new Observer() {
             @Override
-            public void E(Object o) {
+            public void onChanged(Object o) {
                 ErrorKind err = (ErrorKind) o;
                 noDataView.setVisibility(View.GONE);
                 interactive.showError(StringUtil2.toMessage(err));
@@ -131,9 +131,9 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
 
         // Non-empty updates replace the adapter data, while an empty or null list leaves the
         // current rows shown.
-        viewModel.itemsLiveData.a(this, new Observer() {
+        viewModel.itemsLiveData.observe(this, new Observer() {
             @Override
-            public void E(Object o) {
+            public void onChanged(Object o) {
                 List<NoticeItem> list = (List<NoticeItem>) o;
                 if (list != null && list.size() > 0) {
                     adapter.setData(list);
@@ -185,11 +185,11 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         listView.addOnScrollListener(new LinearScrollListener() {
             @Override
             public void onScrolled(int dX, int dY) {
-                RecyclerView.i layoutManager = listView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linLayoutManager = (LinearLayoutManager) layoutManager;
-                    lastVisible = linLayoutManager.ge();
-                    firstVisible = linLayoutManager.gd();
+                    lastVisible = linLayoutManager.findLastVisibleItemPosition();
+                    firstVisible = linLayoutManager.findFirstVisibleItemPosition();
                     // list is assigned only when data arrives, so this check depends on the first
                     // load having completed.
                     if (lastVisible == list.size() - 1){

@@ -9,7 +9,7 @@ import com.esotericsoftware.kryo.Serializer;
 public final class TradeSettingsSerializer extends Serializer {
 	
 	@Override
-	public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
+	public final void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
 		TradeSettings t = (TradeSettings) object;
 		// The leading tag lets the reader reject data that does not start with "kryo".
 		output.writeString("kryo");
@@ -22,11 +22,11 @@ public final class TradeSettingsSerializer extends Serializer {
 	}
 	
 	@Override
-	public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
+	public final Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
 		TradeSettings state = new TradeSettings();
 		// A missing tag skips this check. A tag other than "kryo" yields a TradeSettings with
 		// every field at its default.
-		if (!input.Pr()) {
+		if (!input.eof()) {
 			String tag = input.readString();
 			if (tag == null || !tag.equals("kryo"))
 				return state;
@@ -34,12 +34,12 @@ public final class TradeSettingsSerializer extends Serializer {
 		
 		// Whenever input.Pr() is true a field gets a fallback, and each fallback equals the field
 		// initializer in TradeSettings. Keep the two in step.
-		state.enableLocalCache = input.Pr() ? true : input.readBoolean();
-		state.confirmBeforeOrder = input.Pr() ? false : input.readBoolean();
-		state.defaultQuantity = input.Pr() ? "5" : input.readString();
-		state.autoLogin = input.Pr() ? false : input.readBoolean();
-		state.lastAccount = input.Pr() ? null : input.readString();
-		state.showTips = input.Pr() ? true : input.readBoolean();
+		state.enableLocalCache = input.eof() ? true : input.readBoolean();
+		state.confirmBeforeOrder = input.eof() ? false : input.readBoolean();
+		state.defaultQuantity = input.eof() ? "5" : input.readString();
+		state.autoLogin = input.eof() ? false : input.readBoolean();
+		state.lastAccount = input.eof() ? null : input.readString();
+		state.showTips = input.eof() ? true : input.readBoolean();
 		return state;
 	}
 }

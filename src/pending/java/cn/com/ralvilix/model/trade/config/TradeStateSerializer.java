@@ -9,22 +9,22 @@ import com.esotericsoftware.kryo.Serializer;
 public final class TradeStateSerializer extends Serializer {
 	
 	@Override
-	public final void a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
+	public final void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
 		TradeState t = (TradeState) object;
 		output.writeString("kryo");
 		output.writeInt(t.pageNo);
 		output.writeInt(t.pageSize);
-		kryo.a(output, t.priceType);
-		kryo.a(output, t.sellPriceType);
+		kryo.writeObject(output, t.priceType);
+		kryo.writeObject(output, t.sellPriceType);
 		output.writeBoolean(t.hasMore);
 		output.writeBoolean(t.showDetail);
 	}
 	
 	@Override
-	public final Object a(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
+	public final Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
 		TradeState state = new TradeState();
 		// A tag other than "kryo" returns a TradeState with all defaults.
-		if (!input.Pr()) {
+		if (!input.eof()) {
 			String tag = input.readString();
 			if (tag == null || !tag.equals("kryo"))
 				return state;
@@ -32,12 +32,12 @@ public final class TradeStateSerializer extends Serializer {
 		
 		// Each fallback equals the TradeState initializer. hasMore falls back to false, the Java
 		// default for an uninitialized boolean.
-		state.pageNo = input.Pr() ? 1 : input.readInt();
-		state.pageSize = input.Pr() ? 1 : input.readInt();
-		state.priceType = input.Pr() ? PriceLevel.ZJCJ : kryo.a(input, PriceLevel.class);
-		state.sellPriceType = input.Pr() ? PriceLevel.ZJCJ : kryo.a(input, PriceLevel.class);
-		state.hasMore = input.Pr() ? false : input.readBoolean();
-		state.showDetail = input.Pr() ? false : input.readBoolean();
+		state.pageNo = input.eof() ? 1 : input.readInt();
+		state.pageSize = input.eof() ? 1 : input.readInt();
+		state.priceType = input.eof() ? PriceLevel.ZJCJ : kryo.readObject(input, PriceLevel.class);
+		state.sellPriceType = input.eof() ? PriceLevel.ZJCJ : kryo.readObject(input, PriceLevel.class);
+		state.hasMore = input.eof() ? false : input.readBoolean();
+		state.showDetail = input.eof() ? false : input.readBoolean();
 		return state;
 	}
 }

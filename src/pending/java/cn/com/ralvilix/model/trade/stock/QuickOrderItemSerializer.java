@@ -2,32 +2,32 @@ package cn.com.ralvilix.model.trade.stock;
 
 public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Serializer {
 	@Override
-	public final Object a(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Input reader, Class clazz) {
+	public final Object read(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Input reader, Class clazz) {
 		QuickOrderLocalItem item = new QuickOrderLocalItem();
 		if ("1".equals(reader.readString())) {
 			// A field is read only when reader.Pr() returns false, otherwise it keeps its default.
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.custId = reader.readString();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.stockCode = reader.readString();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.exchId = reader.readInt();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.orderDate = reader.readString();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.orderTime = reader.readInt();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.bsFlag = reader.readString();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.orderNo = reader.readString();
 			}
-			if (!reader.Pr()) {
+			if (!reader.eof()) {
 				item.tradeType = reader.readInt();
 			}
 		}
@@ -35,7 +35,7 @@ public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Se
 	}
 
 	@Override
-	public final void a(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Output writer,
+	public final void write(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Output writer,
 			Object obj) {
 		QuickOrderLocalItem data = (QuickOrderLocalItem) obj;
 		// This marker and the field order must match the reader above exactly.

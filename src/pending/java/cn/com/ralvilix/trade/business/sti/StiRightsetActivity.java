@@ -62,7 +62,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
         // keep the toolbar title in line with the shown page
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void a(FragmentManager fragmentManager, Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
                 if (fragment instanceof StiRightSetFragment) {
                     toolbar.setTitle(getString(R.string.stiOpen));
                 } else if (fragment instanceof StiOpenedRightFragment) {

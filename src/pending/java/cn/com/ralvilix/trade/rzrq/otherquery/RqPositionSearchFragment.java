@@ -66,9 +66,9 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
 		});
 
 		stockCodeEdit = (EditText) view.findViewById(R.id.stockCodeEt);
-		keyboard = new SoftKeyboardHelper(aS());
+		keyboard = new SoftKeyboardHelper(getActivity());
 		// Pure-number stock-code keyboard, so only digits are entered.
-		keyboard.attachEditText(aS(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_PURENUM, null, null, true);
+		keyboard.attachEditText(getActivity(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_PURENUM, null, null, true);
 		// The 6-character cap means the length check below fires exactly when the code is
 		// complete. For example, "60051" sends nothing and "600519" runs the query.
 		stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});

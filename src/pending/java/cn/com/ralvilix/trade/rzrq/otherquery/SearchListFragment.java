@@ -33,7 +33,7 @@ public class SearchListFragment extends BaseListFragment {
 
     @Override
     public final void initParams() {
-        Bundle bundle = pV;
+        Bundle bundle = getArguments();
         // The bundle must be present. "querytype" drives the functype and the header layout, but
         // the presenter is always built for STOCK_SEARCH.
         queryType = (QueryType)bundle.getSerializable("querytype");
@@ -132,8 +132,8 @@ public class SearchListFragment extends BaseListFragment {
         });
 
         stockCodeEdit = (EditText)rootView.findViewById(R.id.stockCodeEt);
-        keyboard = new SoftKeyboardHelper(aS());
-        keyboard.attachEditText(aS(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_NUM, null, null, true);
+        keyboard = new SoftKeyboardHelper(getActivity());
+        keyboard.attachEditText(getActivity(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_NUM, null, null, true);
         // Capped at 6 characters. Every edit reloads, and loadData's length and digit rules decide
         // whether a search is sent.
         stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});

@@ -64,7 +64,7 @@ public class WPCListFragment extends YPCListFragment {
         // built with its index, so the columns match the header made visible.
         presenter.clear();
         // A null tab is treated as position 0.
-        int position = tab !=null ? tab.mo : 0;
+        int position = tab !=null ? tab.getPosition() : 0;
         if (position==0) {
             allTitleLayout.setVisibility(View.VISIBLE);
             rzTitleLayout.setVisibility(View.GONE);

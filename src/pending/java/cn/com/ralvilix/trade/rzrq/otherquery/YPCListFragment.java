@@ -31,7 +31,7 @@ public class YPCListFragment extends ContractListFragment implements TabLayout.O
         if (tabLayout!=null) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             TabHelper.setupTabs(tabLayout, tabTitles);
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
         }
     }
 

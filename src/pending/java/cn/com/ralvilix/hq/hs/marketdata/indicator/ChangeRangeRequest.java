@@ -121,7 +121,7 @@ public final class ChangeRangeRequest extends AutoRefreshRequest {
                             }
 
                             if (null != cache) {
-                                cache.a(cacheItem);
+                                cache.putAll(cacheItem);
                             }
                         } else {
                             clear();

@@ -121,7 +121,7 @@ public final class LimitStatRequest extends AutoRefreshRequest {
                             }
 
                             if (null != cache) {
-                                cache.a(cacheItem);
+                                cache.putAll(cacheItem);
                             }
                         } else {
                             // An empty array clears cache but keeps cacheKey.

@@ -115,7 +115,7 @@ public final class PriceRequest extends AutoRefreshRequest {
                                 clear();
                             }
                             if(cache != null){
-                                cache.a(m);
+                                cache.putAll(m);
                             }
                         } else {
                             // An empty array, like an empty jsonvalue, empties the cache, so the

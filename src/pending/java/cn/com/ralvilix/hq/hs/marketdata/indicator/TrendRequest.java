@@ -114,7 +114,7 @@ public final class TrendRequest extends AutoRefreshRequest {
                     }
 
                     if (null != cache) {
-                        cache.a(cacheItem);
+                        cache.putAll(cacheItem);
                     }
                 } else {
                     // An empty array clears cache but keeps cacheKey.

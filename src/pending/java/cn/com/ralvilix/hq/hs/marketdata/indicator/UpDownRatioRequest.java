@@ -132,7 +132,7 @@ public final class UpDownRatioRequest extends AutoRefreshRequest {
                     }
 
                     if (null != cache) {
-                        cache.a(cacheItem);
+                        cache.putAll(cacheItem);
                     }
                 } else {
                     // An empty array clears cache but keeps cacheKey.

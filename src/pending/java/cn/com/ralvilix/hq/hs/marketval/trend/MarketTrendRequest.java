@@ -25,14 +25,14 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
 
     private Function1<ErrorKind, Unit> onSuccess = new Function1<ErrorKind, Unit>() {
         @Override
-        public final Unit Q(ErrorKind param1) {
+        public final Unit invoke(ErrorKind param1) {
             listener.onData(param1);
             return null;
         }
     };
     private Function1<String, Unit> onError = new Function1<String, Unit>() {
         @Override
-        public final Unit Q(String param1) {
+        public final Unit invoke(String param1) {
             listener.onError4(param1);
             return null;
         }
@@ -42,7 +42,7 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
      */
     private Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit> onData = new Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit>() {
         @Override
-        public final Unit f(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
+        public final Unit invoke(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
             int pageNo = integer;
             java.util.List<? extends EnumMap<QuoteField, Object>> res = enumMaps;
             ((MarketTrendListener) listener).onPageLoaded(pageNo, (java.util.List<EnumMap<QuoteField, Object>>) res);
