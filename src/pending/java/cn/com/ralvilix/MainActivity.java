@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
             mainViewModel.policyShown = true;
             HqRequestSender.send("PrivacyPolicy", "tc_mfuncno=1500&tc_sfuncno=8", (f) mainViewModel.policyCallback);
         }
-        getSupportFragmentManager().a(tabArgs, true);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(tabArgs, true);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
     }
 
     private Fragment currentFragment() {
-        return getSupportFragmentManager().az(R.id.container);
+        return getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         // A fragment is created only when the container is empty. A recreated activity keeps its
         // restored fragment and arguments.
-        messageCenterFragment = (MessageCenterFragment) getSupportFragmentManager().az(R.id.container);
+        messageCenterFragment = (MessageCenterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (messageCenterFragment == null) {
             messageCenterFragment = new MessageCenterFragment();
             messageCenterFragment.setArguments(getIntent().getBundleExtra("Arguments"));
-            getSupportFragmentManager().beginTransaction().b(R.id.container, messageCenterFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, messageCenterFragment).commit();
         }
         MsgService.launchService(this);
         // Opened by openPendingMessage from onResume or a later broadcast, once it is found.
@@ -92,7 +92,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // Registered only between onResume and onPause. Broadcasts sent while paused are missed,
         // and onResume retries the pending message to make up for that.
         androidx.localbroadcastmanager.content.LocalBroadcastManager
-                .w(this)
+                .getInstance(this)
                 .a(
                         receiver,
                         new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION")

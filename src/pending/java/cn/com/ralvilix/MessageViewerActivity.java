@@ -31,7 +31,7 @@ public class MessageViewerActivity extends BaseActivity implements TitleLinkList
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("消息详情");
         // A restored container is kept. message stays null on this path.
-        if (getSupportFragmentManager().az(R.id.container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
             return;
         }
         message = getIntent().getParcelableExtra("Message");
@@ -76,7 +76,7 @@ public class MessageViewerActivity extends BaseActivity implements TitleLinkList
             }
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         } else {
             finish();
         }

@@ -271,41 +271,14 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
         // 注销推送广播接收器
         androidx.localbroadcastmanager.content.LocalBroadcastManager manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = pushReceiver;
-        // Removes this receiver under the lock on manager.ge. Its entry leaves manager.ge, and its
-        // records leave each action list in manager.gf, so both maps change together.
-        synchronized (manager.ge) {
-            ArrayList<IntentFilter> filters = manager.ge.remove(receiver);
-            if (filters != null) {
-                for (int i = 0; i < filters.size(); i++) {
-                    IntentFilter filter = filters.get(i);
-                    for (int j = 0; j < filter.countActions(); j++) {
-                        String action = filter.getAction(j);
-                        ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.b> records = manager.gf.get(action);
-                        if (records != null) {
-                            for (int k = 0; k < records.size(); k++) {
-                                if (records.get(k).gl == receiver) {
-                                    // Step back after removal, because later records shift down
-                                    // one slot.
-                                    records.remove(k);
-                                    k--;
-                                }
-                            }
-                            // An action with no records left is dropped from manager.gf.
-                            if (records.size() <= 0) {
-                                manager.gf.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        manager.unregisterReceiver(receiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).a(pushReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
         // pushId 0 means no id has been obtained yet. The request is repeated on every resume
         // until onResponse stores a non-zero id.
         if (AppState.pushId == 0) {

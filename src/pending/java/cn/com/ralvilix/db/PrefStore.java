@@ -26,8 +26,7 @@ public final class PrefStore {
     private static com.esotericsoftware.kryo.pool.KryoPool serializerPool;
     static {
         com.esotericsoftware.kryo.pool.KryoPool.Builder builder = new com.esotericsoftware.kryo.pool.KryoPool.Builder(ConverterRegistry.instance);
-        Queue queue = builder.fat ? new com.esotericsoftware.kryo.pool.SoftReferenceQueue(builder.fas) : builder.fas;
-        serializerPool = new com.esotericsoftware.kryo.pool.KryoPoolQueueImpl(builder.far, queue);
+        serializerPool = builder.build();
     }
 
     /**
@@ -180,7 +179,7 @@ public final class PrefStore {
             return;
         }
         com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
-        com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output((byte) 0);
+        com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output(0, -1);
         try {
             // Writing the marker first lets getObject reject data saved under another marker
             // before it deserializes anything.

@@ -19,8 +19,8 @@ import android.view.SurfaceView;
 
 import cn.com.ralvilix.util.ThemeUtils;
 
-import com.google.c.g;
-import com.google.c.i;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CameraPreview extends SurfaceView implements ValueAnimator.Animator
      * onDecoded returns true when scanning is finished; false asks for another frame.
      */
     public interface DecodeListener {
-        boolean onDecoded(g result);
+        boolean onDecoded(LuminanceSource result);
         void onCameraFailed();
     }
 
@@ -423,7 +423,7 @@ public class CameraPreview extends SurfaceView implements ValueAnimator.Animator
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // The crop is square, so the same size is passed as both width and height.
-        i source = new i(data,
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data,
                 previewSize.width, previewSize.height,
                 frameLeftInPreview, frameTopInPreview,
                 frameWidthInPreview, frameWidthInPreview);

@@ -21,9 +21,9 @@ public class CaptureActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The capture screen is added only on first creation; after recreation the restored
         // fragment is kept.
-        if(getSupportFragmentManager().az(android.R.id.content) == null) {
+        if(getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
             CaptureFragment captureFragment = new CaptureFragment();
-            getSupportFragmentManager().beginTransaction().b(android.R.id.content, captureFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, captureFragment).commit();
         }
     }
 
@@ -48,7 +48,7 @@ public class CaptureActivity extends BaseActivity implements
                 break;
             case 4:
                 CaptureFragment captureFragment = new CaptureFragment();
-                getSupportFragmentManager().beginTransaction().b(android.R.id.content, captureFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(android.R.id.content, captureFragment).commitAllowingStateLoss();
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class CaptureActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        Fragment rootFragment = getSupportFragmentManager().az(android.R.id.content);
+        Fragment rootFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         // Back from a message screen closes the whole activity instead of returning to an earlier
         // fragment.
         if(rootFragment instanceof TimeoutFragment) {

@@ -25,7 +25,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
-import com.google.c.g;
+import com.google.zxing.LuminanceSource;
 
 public final class CaptureFragment extends Fragment
         implements View.OnClickListener, ConfirmDialogFragment.ConfirmCallback, CameraPreview.DecodeListener {
@@ -180,7 +180,7 @@ public final class CaptureFragment extends Fragment
     }
 
     @Override
-    public final boolean onDecoded(g result) {
+    public final boolean onDecoded(LuminanceSource result) {
         // Returns true on a handled result or after the timeout message, and false to keep
         // scanning. The timeout is only checked when a decode attempt fails. For example, if the
         // scan resumed at uptime 5000 and a frame fails at 15001, the message shows.

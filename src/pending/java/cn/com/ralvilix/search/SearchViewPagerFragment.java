@@ -262,7 +262,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
             }
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -109,7 +109,7 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
         }
         // The toolbar setup switches on this activity's function, not on which fragment arrived.
         // Every non-dialog fragment therefore gets the same title and buttons.
-        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentResumed(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
                 // DialogFragment不更新标题栏

@@ -137,7 +137,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
         }
         // The title follows the fragment's type. Unlisted fragments leave the title unchanged. For
         // the big-data list, a missing RankType sets the title to null.
-        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentResumed(androidx.fragment.app.FragmentManager fragmentManager, Fragment fragment) {
                 String title = null;

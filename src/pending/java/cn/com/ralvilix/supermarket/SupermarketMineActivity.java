@@ -45,7 +45,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
         if (pageType == null) pageType = PageType.MAIN;
 
         // Update the toolbar once a page fragment is shown
-        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentResumed(androidx.fragment.app.FragmentManager fm, final Fragment f) {
                 // Dialog fragments are ignored so showing a dialog does not reset the toolbar

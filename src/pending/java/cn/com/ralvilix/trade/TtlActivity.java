@@ -274,7 +274,7 @@ public class TtlActivity extends BaseActivity2
             tabLayout = (TabLayout) toolbarView.findViewById(R.id.tabLayout);
             TabHelper.setupTabs(tabLayout, new String[]{"委托查询", "成交查询"});
         }
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
         tabLayout.getTabAt(initialTabPosition).select();
         tabLayout.addOnTabSelectedListener(this);
     }

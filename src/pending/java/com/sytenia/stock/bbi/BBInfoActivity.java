@@ -93,7 +93,7 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.Fragment t = fm.b(R.id.container);
+        androidx.fragment.app.Fragment t = fm.findFragmentById(R.id.container);
         // With an empty container, back does nothing and the activity stays open.
         if(t != null){
             if(t instanceof ContractDetailsFragment){

@@ -39,7 +39,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
      * them by name.
      */
     final void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().c(fragment).c(tag).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(tag).commit();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onBackPressed() {
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.Fragment fragment = fm.b(R.id.container);
+        androidx.fragment.app.Fragment fragment = fm.findFragmentById(R.id.container);
         // With no fragment in the container, back does nothing at all.
         if (fragment != null) {
             // Back from a form skips every intermediate screen and returns to the root.
@@ -193,12 +193,12 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
 
     public final void openLoan() {
         LoanFragment fragment = new LoanFragment();
-        getSupportFragmentManager().beginTransaction().c(fragment).c("loan").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("loan").commit();
     }
 
     public final void openMyAssets() {
         MyAssetsFragment fragment = new MyAssetsFragment();
-        getSupportFragmentManager().beginTransaction().c(fragment).c("my_assets").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("my_assets").commit();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
         if (savedInstanceState == null) {
             androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             IpoHomeFragment indexFragment = new IpoHomeFragment();
-            fragmentManager.beginTransaction().b(indexFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.container, indexFragment).commit();
         } else {
             // Shared state is restored here in onCreate. The refresh service is started only when
             // no intent is recorded in AppState.

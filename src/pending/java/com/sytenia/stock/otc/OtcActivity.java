@@ -40,7 +40,7 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
      * screens pass null.
      */
     private void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().c(fragment).c(tag).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(tag).commit();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onBackPressed() {
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         // With no fragment in the container, back does nothing.
         if (fragment != null) {
             if (fragment instanceof ContractDetailsFragment) {
@@ -285,11 +285,11 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
         // returning from login does not stack a second copy.
         if (LoginActivity.getLoginType() == 0) {
             androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.Fragment fragment = fragmentManager.b(R.id.container);
+            androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
             if (fragment == null) {
                 // 未登陆时不会恢复fragment显示，这里要等到登录成功后再显示。
                 OtcHomeFragment fundFragment = new OtcHomeFragment();
-                fragmentManager.beginTransaction().b(fundFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.container, fundFragment).commit();
             }
         } else
             if (LoginActivity.getLoginType() != -1)

@@ -88,7 +88,7 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
     }
 
     final void showFragment(Fragment target, String tag) {
-        getSupportFragmentManager().beginTransaction().c(target).c(tag).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, target).addToBackStack(tag).commit();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
         MyAssetsFragment myAssetsFragment = new MyAssetsFragment();
         FragmentManager manager = getSupportFragmentManager();
         // The "my_assets" name is the one onBackPressed searches for.
-        manager.beginTransaction().c(myAssetsFragment).c("my_assets").commit();
+        manager.beginTransaction().replace(R.id.container, myAssetsFragment).addToBackStack("my_assets").commit();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
                         try {
                             custNameView.setText("交易已锁定");
                             multiAccountView.setVisibility(View.GONE);
-                            Fragment f = ((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager().N("accountlist");
+                            Fragment f = ((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager().findFragmentByTag("accountlist");
                             if (f != null && f instanceof TradeAccountListDialog) {
                                 ((TradeAccountListDialog) f).dismiss();
                             }

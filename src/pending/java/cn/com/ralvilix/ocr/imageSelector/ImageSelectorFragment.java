@@ -188,7 +188,7 @@ public class ImageSelectorFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        androidx.loader.app.LoaderManager.getInstance(this.getActivity()).a(this.loaderCallbacks);
+        androidx.loader.app.LoaderManager.getInstance(this.getActivity()).initLoader(0, null, this.loaderCallbacks);
     }
 
     private androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new androidx.loader.app.LoaderManager.LoaderCallbacks() {

@@ -134,7 +134,7 @@ public class CybzqActivity extends LoginRequiredActivity implements ContentFragm
     public final void onIndexSelected(int index) {
         // Only index 1 moves on to the form; every other index is ignored.
         if (index == 1) {
-            getSupportFragmentManager().eK();
+            getSupportFragmentManager().popBackStackImmediate();
 
             // 查看协议后，点击继续，显示创业板验证信息表
             final String name = this.name;

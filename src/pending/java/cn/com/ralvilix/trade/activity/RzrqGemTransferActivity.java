@@ -95,7 +95,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
     public final void onIndexSelected(int position) {
         // Only index 1 opens the linkman step. Every other position is ignored.
         if (position == 1) {
-            getSupportFragmentManager().eK();
+            getSupportFragmentManager().popBackStackImmediate();
             final String name = this.name;
             final String mobile = this.mobile;
             final String secuid = this.secuid;

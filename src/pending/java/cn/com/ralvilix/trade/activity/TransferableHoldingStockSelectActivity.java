@@ -73,7 +73,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
         TradeStatusMonitor.start(this, loginType);
         TransferablePositionFragment oldFragment = (TransferablePositionFragment) getSupportFragmentManager().az(R.id.positionFrame);
         if (oldFragment != null) {
-            getSupportFragmentManager().beginTransaction().a(oldFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
         }
         // A new list is built on every resume, so it follows the current loginType.
         TransferablePositionFragment fragment = new TransferablePositionFragment();

@@ -89,7 +89,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         // The registered callback retitles the toolbar whenever it is handed one of the two ETF
         // pages.
-        getSupportFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentResumed(FragmentManager fm, Fragment f) {
                 if (f instanceof ETFSignStatusFragment) {
@@ -227,10 +227,10 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         // and onSignRequested(String). Index 2 goes back one step, and other indexes are ignored.
         switch (index) {
             case 4:
-                getSupportFragmentManager().O("fundAccAgr");
+                getSupportFragmentManager().popBackStack("fundAccAgr", 0);
                 break;
             case 3:
-                getSupportFragmentManager().O("esign");
+                getSupportFragmentManager().popBackStack("esign", 0);
                 break;
             case 2:
                 getSupportFragmentManager().popBackStack();

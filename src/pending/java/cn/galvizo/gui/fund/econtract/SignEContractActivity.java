@@ -246,15 +246,15 @@ public class SignEContractActivity extends BaseActivity implements
         // The path depends on whether a fragment is found for the container. Only the first path
         // passes stack, so stack is ignored when the container is empty.
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.Fragment tmp = fm.b(R.id.container);
+        androidx.fragment.app.Fragment tmp = fm.findFragmentById(R.id.container);
         if (tmp != null) {
             fm.beginTransaction()
-                    .a(frg, name)
-                    .c(stack)
+                    .replace(R.id.container, frg, name)
+                    .addToBackStack(stack)
                     .commit();
         } else {
             fm.beginTransaction()
-                    .a(R.id.container, frg, name)
+                    .add(R.id.container, frg, name)
                     .commit();
         }
     }

@@ -147,28 +147,16 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     System.arraycopy(data, 0, source, 0, data.length);
                     KeyStreamCipher cipher = new KeyStreamCipher();
                     Sm2Context sm2 = Sm2Context.getInstance();
-                    ECPoint userKey = sm2.curve.R(publicKey);
+                    ECPoint userKey = sm2.curve.decodePoint(publicKey);
                     // 生成临时密钥对
                     org.bouncycastle.crypto.generators.ECKeyPairGenerator generator = sm2.keyPairGenerator;
-                    BigInteger n = generator.gvR.gvW;
-                    int nBitLength = n.bitLength();
-                    // d is drawn again until it is at least axh, below n, and q.g(d) reaches a
-                    // quarter of n's bit length: 64 for a 256-bit n.
-                    int minWeight = nBitLength >>> 2;
-                    BigInteger d;
-                    do {
-                        d = new BigInteger(nBitLength, generator.gvS);
-                    } while (d.compareTo(org.bouncycastle.crypto.generators.ECKeyPairGenerator.axh) < 0 || d.compareTo(n) >= 0
-                            || q.g(d) < minWeight);
-                    ECPoint publicPoint = new FixedPointCombMultiplier().a(generator.gvR.gvV, d);
-                    org.bouncycastle.crypto.AsymmetricCipherKeyPair keyPair = new org.bouncycastle.crypto.AsymmetricCipherKeyPair(new ECPublicKeyParameters(publicPoint, generator.gvR),
-                            new org.bouncycastle.crypto.params.ECPrivateKeyParameters(d, generator.gvR));
+                    org.bouncycastle.crypto.AsymmetricCipherKeyPair keyPair = generator.generateKeyPair();
                     org.bouncycastle.crypto.params.ECPrivateKeyParameters privateKey = (org.bouncycastle.crypto.params.ECPrivateKeyParameters) keyPair.getPrivate();
                     ECPublicKeyParameters ephemeralKey = (ECPublicKeyParameters) keyPair.getPublic();
-                    BigInteger k = privateKey.axg;
-                    ECPoint c1 = ephemeralKey.gvZ;
+                    BigInteger k = privateKey.getD();
+                    ECPoint c1 = ephemeralKey.getQ();
                     // 加密：异或密钥流，并计算摘要
-                    cipher.sharedPoint = userKey.getCurve().abe().a(userKey, k);
+                    cipher.sharedPoint = userKey.getCurve().getMultiplier().multiply(userKey, k);
                     cipher.reset();
                     // The plaintext goes into the digest before the loop below overwrites source
                     // in place, so this order must stay.
@@ -182,7 +170,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                         source[index] ^= cipher.keyStream[cipher.keyOffset++];
                     }
                     byte[] c3 = new byte[32];
-                    byte[] coordinate = HexCodec.toBytes(cipher.sharedPoint.abb().abf());
+                    byte[] coordinate = HexCodec.toBytes(cipher.sharedPoint.normalize().getAffineXCoord().toBigInteger());
                     // The coordinate bytes enter the digest after the plaintext; c3 holds 32
                     // bytes.
                     cipher.digest.e(coordinate, coordinate.length);
@@ -190,7 +178,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     cipher.reset();
                     // Output is the hex of c1, then the ciphertext, then c3. For a 6-byte input
                     // the middle part is 12 hex characters and c3 adds 64.
-                    str = HexCodec.bytesToHex(c1.abo()) + HexCodec.bytesToHex(source) + HexCodec.bytesToHex(c3);
+                    str = HexCodec.bytesToHex(c1.getEncoded(false)) + HexCodec.bytesToHex(source) + HexCodec.bytesToHex(c3);
                 }
             }
         } catch (Exception e) {

@@ -89,12 +89,12 @@ public class StockMarketValueListFragment<T> extends BaseFragment implements Sor
 
         // The count on progressData becomes the adapter's item count. Rows are only drawn after it
         // arrives.
-        viewModel.progressData.a(this, (Observer<Integer>) count -> {
+        viewModel.progressData.observe(this, (Observer<Integer>) count -> {
             StockMarketValueListFragment.this.count = count;
             adapter.setItemCount(count);
         });
         // refreshData carries no value. It only redraws the current rows.
-        viewModel.refreshData.a(this, (Observer<Object>) o -> adapter.notifyDataSetChanged());
+        viewModel.refreshData.observe(this, (Observer<Object>) o -> adapter.notifyDataSetChanged());
 
         final TextView columnZjcj = view.findViewById(R.id.columnZjcj);
         final TextView columnZd = view.findViewById(R.id.columnZd);

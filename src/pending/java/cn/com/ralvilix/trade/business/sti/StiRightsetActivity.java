@@ -87,7 +87,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
             final Fragment fragment = getSupportFragmentManager().findFragmentByTag("openedRight");
             final FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragment != null)
-                fragmentManager.O("openedRight");
+                fragmentManager.popBackStack("openedRight", 0);
             else {
                 // Pops every back stack entry, then adds a fresh opened-rights page.
                 int count = fragmentManager.getBackStackEntryCount();
