@@ -93,7 +93,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // and onResume retries the pending message to make up for that.
         androidx.localbroadcastmanager.content.LocalBroadcastManager
                 .getInstance(this)
-                .a(
+                .registerReceiver(
                         receiver,
                         new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION")
                 );

@@ -19,9 +19,9 @@ public class BBInfoActivity extends BaseActivity implements BBInfoDigestFragment
         ((TextView)findViewById(R.id.title)).setText(NewsCategory.DKB.name);
         // A digest fragment is created and committed only when the lookup on R.id.container
         // returns null.
-        if (getSupportFragmentManager().az(R.id.container)==null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container)==null) {
             BBInfoDigestFragment fragment = new BBInfoDigestFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

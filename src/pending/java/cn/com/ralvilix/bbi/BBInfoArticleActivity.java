@@ -46,13 +46,13 @@ public class BBInfoArticleActivity extends BaseActivity implements View.OnClickL
         if (titleText!=null) {
             title.setText(titleText);
         }
-        currentFragment = getSupportFragmentManager().az(R.id.container);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (currentFragment == null) {
             currentFragment = new BBInfoArticleFragment();
             Bundle bundle = getIntent().getExtras();
             // All intent extras are passed through unchanged as the fragment's arguments.
             currentFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, currentFragment).commit();
         }
     }
 

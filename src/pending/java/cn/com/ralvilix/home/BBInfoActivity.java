@@ -37,9 +37,9 @@ public class BBInfoActivity extends BaseActivity implements BBInfoDigestFragment
         // The title is always the DKB news type name and does not depend on the intent.
         toolbarTitle.setText(NewsType.DKB.name);
 
-        if (getSupportFragmentManager().H(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             BBInfoDigestFragment frag = new BBInfoDigestFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, frag).commit();
         }
     }
 }

@@ -58,12 +58,12 @@ public class BBInfoListActivity extends BaseActivity implements BBInfoListFragme
         if (section != null)
             toolbarTitle.setText(section.title);
 
-        if (getSupportFragmentManager().H(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             Fragment frag = new BBInfoListFragment();
             // The list fragment receives all of the activity's extras, including the section id
             // read above.
             frag.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().b(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, frag).commit();
         }
     }
 }

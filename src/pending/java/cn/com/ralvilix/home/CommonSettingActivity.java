@@ -80,7 +80,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
             }
             // The fragment in the container must implement Refreshable in both modes that show
             // this button, or this cast throws.
-            Refreshable frag = (Refreshable) bw().H(R.id.container);
+            Refreshable frag = (Refreshable) getSupportFragmentManager().findFragmentById(R.id.container);
             if (frag != null) {
                 frag.refresh();
             }
@@ -301,7 +301,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
                         break;
                 }
                 if (frag != null) {
-                    getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
                 }
             }
         } else if (kline != null) {
@@ -316,7 +316,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("kline", kline);
                 frag.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
             }
         } else if (maEnabled) {
             toolBar.setTitle(getString(R.string.kline_ma));
@@ -324,7 +324,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
             toolBar.setButton(CommonToolBar.ToolBarButton.RIGHT1, getString(R.string.reset_default), resetClickListener);
             if (savedInstanceState == null) {
                 Fragment frag = new MASettingFragment();
-                getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
             }
         }
 
@@ -334,7 +334,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results are forwarded only to VersionInfoFragment. Any other fragment in the
         // container never receives them.
-        Fragment frag = getSupportFragmentManager().H(R.id.container);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
         if (frag instanceof VersionInfoFragment) {
             frag.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -345,7 +345,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
      * while setChecked runs.
      */
     private void updatePushSwitch(boolean on) {
-        PushSettingFragment frag = (PushSettingFragment) getSupportFragmentManager().H(R.id.container);
+        PushSettingFragment frag = (PushSettingFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         frag.ignoreChanges = true;
         frag.toggleButton.setChecked(on);
         frag.ignoreChanges = false;

@@ -159,7 +159,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
      * waiting for those loads, and the view is re-read in case it was destroyed meanwhile.
      */
     override fun hc() {
-        val adsFragment = childFragmentManager.az(R.id.ads) as AdsFragment
+        val adsFragment = childFragmentManager.findFragmentById(R.id.ads) as AdsFragment
         AdsModel.loadAds(adsFragment.context!!, true)
         for (fragment in childFragmentManager.fragments) {
             if (fragment is BaseHomeSubFragment) {
@@ -250,7 +250,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         val floorInfo = StringTriple(templateId, zoneId, link.type)
         args.putParcelable("floorInfo", floorInfo)
         fragment.arguments = args
-        childFragmentManager.eJ()
+        childFragmentManager.beginTransaction()
                 .a(R.id.container, fragment, link.type)
                 .commitNow()
         divider.visibility = fragment.view?.visibility ?: View.GONE

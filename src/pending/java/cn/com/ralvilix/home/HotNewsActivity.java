@@ -61,9 +61,9 @@ public class HotNewsActivity extends BaseActivity implements BBInfoDigestFragmen
             toolBar.setTitle(getString(R.string.hotnews));
         }
 
-        if (getSupportFragmentManager().H(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             HotNewsTabPagerFragment frag = new HotNewsTabPagerFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
         }
     }
 }

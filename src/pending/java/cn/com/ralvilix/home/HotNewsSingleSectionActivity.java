@@ -47,13 +47,13 @@ public class HotNewsSingleSectionActivity extends BaseActivity implements HotNew
             return;
         }
 
-        if (getSupportFragmentManager().H(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             HotNewsListFragment frag = new HotNewsListFragment();
             Bundle bundle = new Bundle();
             // The type is passed to the fragment under the key "type", not "news_type".
             bundle.putSerializable("type", type);
             frag.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
         }
     }
 

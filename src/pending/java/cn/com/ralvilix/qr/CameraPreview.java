@@ -426,7 +426,7 @@ public class CameraPreview extends SurfaceView implements ValueAnimator.Animator
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data,
                 previewSize.width, previewSize.height,
                 frameLeftInPreview, frameTopInPreview,
-                frameWidthInPreview, frameWidthInPreview);
+                frameWidthInPreview, frameWidthInPreview, false);
         if(!decodeListener.onDecoded(source)) {
             // not done yet, request the next frame
             if(mCamera != null) {

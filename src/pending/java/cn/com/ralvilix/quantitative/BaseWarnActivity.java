@@ -43,7 +43,7 @@ public abstract class BaseWarnActivity<T> extends PushAwareFragment {
     public final void ensureLogin() {
         // A fragment is only created while the container is empty, so repeated calls never add a
         // second one.
-        if (this.eF().az(R.id.container) == null) {
+        if (this.getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment fragment = createFragment(warnType);
             if (fragment != null) {
                 Bundle params = getIntent().getBundleExtra("params");
@@ -59,7 +59,7 @@ public abstract class BaseWarnActivity<T> extends PushAwareFragment {
                 fragment.setArguments(params);
                 // commitAllowingStateLoss lets this run after state is saved, at the cost of
                 // losing the change if state is restored.
-                this.eF().eJ()
+                this.getSupportFragmentManager().beginTransaction()
                         .a(R.id.container, fragment)
                         .commitAllowingStateLoss();
             }

@@ -116,7 +116,7 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
         // A 1001 result carries a "stockItem" extra that is handed to the current warn fragment;
         // if the item is missing, the fragment keeps its stock.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            final Fragment current = this.eF().az(R.id.container);
+            final Fragment current = this.getSupportFragmentManager().findFragmentById(R.id.container);
             if (current instanceof StockWarnBaseFragment) {
                 StockWarnBaseFragment oldWarn = (StockWarnBaseFragment) current;
                 final StockItem stockItem = data.getParcelableExtra("stockItem");
@@ -125,7 +125,7 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
                 }
             }
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            final Fragment current = this.eF().az(R.id.container);
+            final Fragment current = this.getSupportFragmentManager().findFragmentById(R.id.container);
             if (current instanceof StockWarnFirstFragment) {
                 StockWarnFirstFragment subscribed = (StockWarnFirstFragment) current;
                 subscribed.viewPager.getAdapter();

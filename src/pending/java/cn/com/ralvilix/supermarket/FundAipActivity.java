@@ -80,7 +80,7 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
         }
         // A fragment is built only when this is null. Otherwise the existing one is kept along
         // with its original arguments.
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             switch (function) {
                 case "list":
@@ -105,7 +105,7 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
             final Bundle args = getIntent().getBundleExtra("FunctionArgs");
             // The fragment always receives a non-null Bundle, even when the caller passed no args.
             fragment.setArguments(args != null ? args : new Bundle());
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
         // The toolbar setup switches on this activity's function, not on which fragment arrived.
         // Every non-dialog fragment therefore gets the same title and buttons.
@@ -164,7 +164,7 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
                 final boolean isDbjj = data.getBooleanExtra("isDbjj", false);
                 // The chosen fund is applied only if a calculator fragment is in the container.
                 // Otherwise the result is dropped.
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null && fragment instanceof FundAipCalculatorFragment) {
                     FundAipCalculatorFragment calculatorFragment = (FundAipCalculatorFragment) fragment;
                     calculatorFragment.setFund(fundName, fundCode, isDbjj);
@@ -312,7 +312,7 @@ public class FundAipActivity extends BaseActivity implements FundAipCalculatorFr
         super.onToolbarAction();
         // The new size applies only while a FundAipClassFragment is shown and its contentView
         // exists. The dimension is used as pixels.
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof FundAipClassFragment) {
             FundAipClassFragment classFragment = (FundAipClassFragment) fragment;
             // Ajust text size

@@ -28,10 +28,10 @@ public class HiEndWmpActivity extends BaseActivity implements HiEndWmpMainFragme
 
         // The main fragment is added only when this is null, so an existing fragment is not
         // replaced.
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             fragment = new HiEndWmpMainFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -80,7 +80,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
         // Nothing is added before login starts. A later onResume adds the page.
         if (! super.loginStarted)
             return;
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             Fragment fragment = null;
             switch (pageType) {
                 case GREYLIST:

@@ -114,7 +114,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         if (mType != null && mType.equals("CompanySelection")) {
-            Fragment fragment = getSupportFragmentManager().az(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null && fragment instanceof OpenFundCompanySelectFragment) {
                 // This relies on the list adapter being a CompanySelectAdapter. Its selected list
                 // is returned as it stands, even when empty.
@@ -175,7 +175,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
 
         // A fragment is added only when the container is empty, so one restored with the activity
         // state is not joined by a second copy.
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             // String-to-index mapping. The index switch below must be kept in step with it when a
             // screen is added.
             int type = -1;
@@ -316,7 +316,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
             argument.putString("fundname", fundname);
             argument.putString("netaddr", netaddr);
             fragment.setArguments(argument);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 
@@ -331,7 +331,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
 
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null && fragment instanceof OpenFundSelectFragment) {
                     OpenFundSelectFragment openFundSelectFragment = (OpenFundSelectFragment) fragment;
                     ArrayList<FundIndexQuery.FundIndexItem> data1 = (ArrayList<FundIndexQuery.FundIndexItem>)data.getSerializableExtra("fundcompany");

@@ -94,7 +94,7 @@ public class TradingRecordActivity extends LoginRequiredActivity
         if (!loginStarted)
             return;
 
-        Fragment container = getSupportFragmentManager().az(R.id.container);
+        Fragment container = getSupportFragmentManager().findFragmentById(R.id.container);
         if (container == null) {
             Fragment fragment = null;
             // Items with no case here, such as Metal, leave fragment null, so nothing is added.
@@ -138,7 +138,7 @@ public class TradingRecordActivity extends LoginRequiredActivity
                 argument.putSerializable("Function", function);
                 argument.putSerializable("loginType", loginType);
                 fragment.setArguments(argument);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         }
     }

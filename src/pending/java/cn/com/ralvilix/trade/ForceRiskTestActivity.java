@@ -52,13 +52,13 @@ public class ForceRiskTestActivity extends AuthCheckActivity implements ConfirmD
         }
         // Reuses a fragment already in the container, so a resume or recreation does not add a
         // second copy.
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             fragment = new RiskTestFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("loginType", loginType);
             fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

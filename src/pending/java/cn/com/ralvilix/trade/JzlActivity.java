@@ -157,7 +157,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
         if (loggedIn) {
             // Runs on every resume, so the fragment is built only while logged in and only while
             // the container lookup returns null; a resume after a later login still adds it.
-            if (getSupportFragmentManager().H(R.id.container) == null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 Fragment fragment = createFragment(launchFunction);
                 if (fragment != null) {
                     // The caller's "FunctionArgs" are reused. "Function" and "loginType" are then
@@ -170,7 +170,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
                     args.putSerializable("Function", launchFunction);
                     args.putSerializable("loginType", loginType);
                     fragment.setArguments(args);
-                    getSupportFragmentManager().bA().b(R.id.container, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 }
             }
         }
@@ -193,7 +193,7 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
                     fragment.setArguments(args);
                     // commitAllowingStateLoss lets this run after state is saved, at the cost of
                     // losing the change if the activity is recreated.
-                    getSupportFragmentManager().bA().b(R.id.container, fragment).f(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
                 }
                 break;
             default:

@@ -29,12 +29,12 @@ public class LimitAdjustActivity extends BaseActivity2 implements LimitAdjustFra
         // Added only while logged in and while the container lookup returns null, so a later
         // resume does not add a second fragment.
         if (loggedIn) {
-            if (getSupportFragmentManager().H(R.id.container) == null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 Fragment fragment = new LimitAdjustFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                getSupportFragmentManager().bA().a(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             }
         }
     }

@@ -125,7 +125,7 @@ public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelecte
     @Override
     public void onResume() {
         super.onResume();
-        if (loggedIn && getSupportFragmentManager().H(R.id.container) == null && queryType != null) {
+        if (loggedIn && getSupportFragmentManager().findFragmentById(R.id.container) == null && queryType != null) {
             if (queryType.isSinglePage()) {
                 Fragment fragment;
                 switch (queryType) {
@@ -160,7 +160,7 @@ public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelecte
                 args.putString("StockCode", stockCode);
                 args.putString("SecuId", secuId);
                 fragment.setArguments(args);
-                getSupportFragmentManager().bA().b(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
             } else {
                 switchFragment(bsFlag);
             }
@@ -287,7 +287,7 @@ public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelecte
     private OnSafeClickListener cancelAllListener = new OnSafeClickListener() {
         @Override
         public final void onSafeClick(View view) {
-            Fragment fragment = bw().H(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof LofCancelFragment) {
                 ((LofCancelFragment) fragment).cancelAll();
             }
@@ -337,6 +337,6 @@ public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelecte
         args.putString("StockCode", stockCode);
         args.putString("SecuId", secuId);
         fragment.setArguments(args);
-        getSupportFragmentManager().bA().b(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 }

@@ -31,7 +31,7 @@ public class LofHoldingSelectActivity extends BaseActivity2 implements PositionS
     public void onResume() {
         super.onResume();
         if (loggedIn) {
-            LofPositionFragment fragment = (LofPositionFragment) getSupportFragmentManager().H(R.id.positionFrame);
+            LofPositionFragment fragment = (LofPositionFragment) getSupportFragmentManager().findFragmentById(R.id.positionFrame);
             // A new list is added only when the lookup returns null, so a later resume does not
             // add a second one.
             if (fragment == null) {
@@ -39,7 +39,7 @@ public class LofHoldingSelectActivity extends BaseActivity2 implements PositionS
                 // All caller extras, including "loginType" and "QueryType", become the fragment's
                 // arguments.
                 fragment.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().bA().a(R.id.positionFrame,fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.positionFrame,fragment).commit();
             }
         }
     }

@@ -220,7 +220,7 @@ public class NetworkVotingActivity extends BaseActivity2 implements NetworkVotin
                                     secondAgree = true;
                                 }
                             }
-                            NetworkOneVoteDialog.show(nvf.aS(), nvf, firstAgree, secondAgree);
+                            NetworkOneVoteDialog.show(nvf.getActivity(), nvf, firstAgree, secondAgree);
                         }
                     }
                 });

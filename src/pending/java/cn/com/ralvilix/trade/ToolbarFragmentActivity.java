@@ -30,7 +30,7 @@ public abstract class ToolbarFragmentActivity<T> extends LoginRequiredActivity {
         // empty, so repeated resumes add it once. If the subclass returns null, the container
         // stays empty.
         if (loginStarted) {
-            Fragment fragment = getSupportFragmentManager().az(cn.com.ralvilix.tradestatus.R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(cn.com.ralvilix.tradestatus.R.id.container);
             if (fragment == null) {
                 fragment = createPageFragment(pageType);
                 if (fragment == null) return;
@@ -42,7 +42,7 @@ public abstract class ToolbarFragmentActivity<T> extends LoginRequiredActivity {
                 }
                 params.putSerializable("loginType", loginType);
                 fragment.setArguments(params);
-                getSupportFragmentManager().eJ().a(cn.com.ralvilix.tradestatus.R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.tradestatus.R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

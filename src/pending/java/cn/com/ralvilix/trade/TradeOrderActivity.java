@@ -118,7 +118,7 @@ public class TradeOrderActivity extends BaseActivity2
         Bundle args = new Bundle();
         args.putSerializable("loginType", loginType);
         orderFragment.setArguments(args);
-        getSupportFragmentManager().bA().b(R.id.orderFrame, orderFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.orderFrame, orderFragment).commit();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class TradeOrderActivity extends BaseActivity2
         if(sessionValid) {
             // A fragment already in orderFrame is reused with the arguments it already had. This
             // cast assumes whatever sits there is a TradeOrderFragment.
-            orderFragment = (TradeOrderFragment) getSupportFragmentManager().H(R.id.orderFrame);
+            orderFragment = (TradeOrderFragment) getSupportFragmentManager().findFragmentById(R.id.orderFrame);
             if (orderFragment == null) {
                 createOrderFragment();
                 // The funcArg bundle from the intent is reused and written into, not copied.
@@ -359,7 +359,7 @@ public class TradeOrderActivity extends BaseActivity2
                 args.putString("Market", market);
                 args.putString("SecuId", secuId);
                 orderFragment.setArguments(args);
-                getSupportFragmentManager().bA().b(R.id.orderFrame, orderFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.orderFrame, orderFragment).commit();
             }
         }
     }

@@ -102,7 +102,7 @@ public class TradePageActivity extends BaseActivity2
 
         // A page is shown only with a valid session and an empty container, so after recreation a
         // fragment already in the container is kept.
-        if (sessionValid && getSupportFragmentManager().H(R.id.container) == null) {
+        if (sessionValid && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             restoringPage = true;
             showPage(pageType);
         }
@@ -317,10 +317,10 @@ public class TradePageActivity extends BaseActivity2
         // bA().b is used when the container already holds a fragment and bA().a when it is empty.
         // commitAllowingStateLoss lets this run after state is saved, but such a change is lost if
         // the activity is then recreated.
-        if (getSupportFragmentManager().H(R.id.container) != null) {
-            getSupportFragmentManager().bA().b(R.id.container, f).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().bA().a(R.id.container, f).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
         }
     }
 }

@@ -109,16 +109,16 @@ public class TradeRightSetActivity extends BaseActivity2 implements
                 protocol.type = item.type;
                 protocol.protocolId = item.protocolId;
                 final RightStepSignFragment f = RightStepSignFragment.newInstance(loginType, step, protocol, item.title, "", item.signNotice, item.signMode, "我接受", item.signParam, item.rightCode);
-                getSupportFragmentManager().bA().b(R.id.container, f, "").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").commit();
             } else if (item.needsQuestionnaire()) {
                 final QuestionnaireFragment f = QuestionnaireFragment.newInstance(loginType, item.type, item.questionnaireId, item.rightCode, item.questionnaireParam);
-                getSupportFragmentManager().bA().b(R.id.container, f, "").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").commit();
             } else
                 return 1;
         } else if (step == count) {
             if (rightInfo.submitParams != null && rightInfo.submitParams.length() > 0) {
                 final RightSetSubmitFragment f = RightSetSubmitFragment.newInstance(loginType, rightInfo.submitParams);
-                getSupportFragmentManager().bA().a(R.id.container, f, "").commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, f, "").commit();
             } else {
                 setResult(RESULT_OK);
                 finish();
@@ -158,7 +158,7 @@ public class TradeRightSetActivity extends BaseActivity2 implements
     @Override
     protected final void onBackClicked() {
         super.onBackClicked();
-        final androidx.fragment.app.Fragment fragment = getSupportFragmentManager().H(R.id.container);
+        final androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof ContentFragment)
             ((ContentFragment)fragment).onBackClicked();
     }
@@ -185,9 +185,9 @@ public class TradeRightSetActivity extends BaseActivity2 implements
         super.onResume();
         // The initial fragment is added only while the container is empty, so a fragment restored
         // after recreation is kept.
-        if (isReady && getSupportFragmentManager().H(R.id.container) == null) {
+        if (isReady && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final GetRightShowFuncFragment f = GetRightShowFuncFragment.newInstance(loginType, rightInfo.funcParams);
-            getSupportFragmentManager().bA().a(R.id.container, f, "main").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f, "main").commit();
         }
     }
 

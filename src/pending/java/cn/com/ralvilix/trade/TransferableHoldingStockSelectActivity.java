@@ -94,16 +94,16 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
                 TradeStatusHelper.markChecked(this, loginType);
                 // Each passing resume builds a new fragment that carries the current loginType,
                 // after handling any fragment already in positionFrame.
-                TransferablePositionFragment f = (TransferablePositionFragment) this.bw().H(R.id.positionFrame);
+                TransferablePositionFragment f = (TransferablePositionFragment) this.getSupportFragmentManager().findFragmentById(R.id.positionFrame);
                 if (f != null) {
-                    this.bw().bA().e(f).commit();
+                    this.getSupportFragmentManager().beginTransaction().remove(f).commit();
                 }
 
                 TransferablePositionFragment fragment = new TransferablePositionFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                this.bw().bA().a(R.id.positionFrame, fragment).commit();
+                this.getSupportFragmentManager().beginTransaction().add(R.id.positionFrame, fragment).commit();
             }
         }
 

@@ -87,7 +87,7 @@ public class TtlActivity extends BaseActivity2
 
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
-        this.bw().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(FragmentManager fm, androidx.fragment.app.Fragment fragment) {
                 // The "Function" key read here is the one written by onResume, navigate and
@@ -172,7 +172,7 @@ public class TtlActivity extends BaseActivity2
         if (isReady) {
             // The initial fragment is built only while the container is empty, so a restored
             // fragment is not replaced.
-            if (getSupportFragmentManager().H(R.id.container) == null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 androidx.fragment.app.Fragment fragment = createFragment(initialFunction);
                 if (fragment != null) {
                     // The intent's FunctionArgs bundle gets Function and loginType added, and then
@@ -183,7 +183,7 @@ public class TtlActivity extends BaseActivity2
                     args.putSerializable("Function", initialFunction);
                     args.putSerializable("loginType", loginType);
                     fragment.setArguments(args);
-                    getSupportFragmentManager().bA().b(R.id.container, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 }
             }
         }
@@ -350,7 +350,7 @@ public class TtlActivity extends BaseActivity2
                     fragment.setArguments(args);
                     // Allowing state loss lets this commit run even after state is saved, but then
                     // the change can be lost on recreation.
-                    getSupportFragmentManager().bA().b(R.id.container, fragment)
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                             .f((String) null)
                             .commitAllowingStateLoss();
                 }
@@ -379,7 +379,7 @@ public class TtlActivity extends BaseActivity2
                 args.putSerializable("Function", target);
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                getSupportFragmentManager().bA().b(R.id.container, fragment)
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                         .commitAllowingStateLoss();
             }
         }

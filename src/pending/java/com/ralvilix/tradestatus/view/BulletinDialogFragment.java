@@ -88,7 +88,7 @@ public class BulletinDialogFragment extends DialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, bulletinList stays null and callbackCode stays 0.
-        Bundle bundle = this.pV;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bulletinList = bundle.getParcelableArrayList("bulletinData");
             callbackCode = bundle.getInt("callbackCode");
@@ -108,12 +108,12 @@ public class BulletinDialogFragment extends DialogFragment {
             public void onItemClick(BulletinItem item) {
                 //点击回调给activity或fragment
                 BulletinCallback callback = null;
-                // Callback lookup order is pW first, then aS(); if neither implements
+                // Callback lookup order is getTargetFragment() first, then getActivity(); if neither implements
                 // BulletinCallback the click is dropped.
-                if (pW != null && pW instanceof BulletinCallback)
-                    callback = (BulletinCallback) pW;
-                else if (aS() != null && aS() instanceof BulletinCallback)
-                    callback = (BulletinCallback) aS();
+                if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getTargetFragment();
+                else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getActivity();
                 if (callback != null)
                     callback.onItemClicked(item);
             }
@@ -137,10 +137,10 @@ public class BulletinDialogFragment extends DialogFragment {
                     // swallowed silently.
                     e(false);
                     BulletinCallback callback = null;
-                    if (pW != null && pW instanceof BulletinCallback)
-                        callback = (BulletinCallback) pW;
-                    else if (aS() != null && aS() instanceof BulletinCallback)
-                        callback = (BulletinCallback) aS();
+                    if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                        callback = (BulletinCallback) getTargetFragment();
+                    else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                        callback = (BulletinCallback) getActivity();
                     if (callback != null)
                         callback.onOkClicked(callbackCode);
                 } catch (Exception e) {
@@ -154,10 +154,10 @@ public class BulletinDialogFragment extends DialogFragment {
             @Override
             public void onSafeClick(View v) {
                 BulletinCallback callback = null;
-                if (pW != null && pW instanceof BulletinCallback)
-                    callback = (BulletinCallback) pW;
-                else if (aS() != null && aS() instanceof BulletinCallback)
-                    callback = (BulletinCallback) aS();
+                if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getTargetFragment();
+                else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getActivity();
                 if (callback != null)
                     callback.onItemCancelled(selectedItem);
             }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity implements LoginPrompt.Listener,BBInfoHomeFragment.Callback,BBInfoDetailFragment.Callback {
     private void showFragment(androidx.fragment.app.Fragment fragment){
-        getSupportFragmentManager().beginTransaction().c(fragment).c((String)null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack((String)null).commit();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                     public final void dispatchClick(View view) {
                         // The click only acts while the container holds a detail fragment;
                         // otherwise it does nothing.
-                        Fragment currentFragment = eF().az(R.id.container);
+                        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment instanceof FortuneStarDetailFragment) {
                             FortuneStarDetailFragment detailFragment = (FortuneStarDetailFragment) currentFragment;
                             BottomSheetDialog dialog = new BottomSheetDialog(detailFragment.getActivity());
@@ -111,7 +111,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                 infoButton.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     public final void dispatchClick(View view) {
-                        Fragment currentFragment = eF().az(R.id.container);
+                        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment instanceof FortuneStarDetailFragment) {
                             ((FortuneStarDetailFragment) currentFragment).detailModel.pageNavigator.openPage("cfx_gssm");
                         }
@@ -139,7 +139,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
             return;
         }
 
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // A fragment is added only when the container is empty, so repeated resumes keep the
         // existing one.
         if (null == fragment) {
@@ -171,7 +171,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                 }
                 args.putSerializable("loginType", loginType);
                 newFragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, newFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
             }
         }
 
@@ -185,7 +185,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
         // 4 is the request code launchFunction uses, and -1 is Activity.RESULT_OK.
         if (requestCode == 4 && resultCode == -1) {
 
-            Fragment fragment = getSupportFragmentManager().az(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (fragment == null) {
                 return;

@@ -78,7 +78,7 @@ public class RegistInfoFragment extends Fragment {
                 // Both listeners are set before the dialog is shown.
                 dialog.okListener = onOkClick;
                 dialog.cancelListener = onCancelClick;
-                dialog.show(aT(), "");
+                dialog.show(getFragmentManager(), "");
             }
         });
 

@@ -77,7 +77,7 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
             StockHistory.addHistory(item.stockCode, item.stockName, item.exchangeId, item.classId);
 
             if (currentFragment.isAdded()) {
-                final Fragment child = currentFragment.getChildFragmentManager().az(R.id.container);
+                final Fragment child = currentFragment.getChildFragmentManager().findFragmentById(R.id.container);
                 if (child instanceof HqRefreshable) {
                     ((HqRefreshable) child).refresh();
                 }

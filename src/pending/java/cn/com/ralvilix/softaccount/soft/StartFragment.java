@@ -257,7 +257,7 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 
 	@Override
 	public final Context getHostContext() {
-		return this.aS();
+		return this.getActivity();
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // showButton stays false when pV is null.
-        if (null != this.pV) {
-            this.showButton = this.pV.getBoolean("showbtn");
+        // showButton stays false when getArguments() is null.
+        if (null != getArguments()) {
+            this.showButton = getArguments().getBoolean("showbtn");
         }
         this.agreementLoader = new AgreementLoader(this);
         this.interactiveView = DialogFactory.create(this);
@@ -63,7 +63,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
         // case nothing is shown.
         if (null != getContext()) {
             interactiveView.hideLoading();
-            Fragment fragment = getFragmentManager().H(R.id.container);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
             // The content fragment is added only once. If the container already holds one, it is
             // kept rather than stacked again.
             if (null == fragment) {
@@ -81,7 +81,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
                 }
                 // commitAllowingStateLoss is used because this runs from a network callback, which
                 // may land after state is saved. Such a commit can be lost on restore.
-                getFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

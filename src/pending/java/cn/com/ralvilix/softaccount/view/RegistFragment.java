@@ -78,7 +78,7 @@ public class RegistFragment extends Fragment implements RegistView {
         verifyButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
-                getInteractive().showProgress(aS(), getStringById(R.string.get_verifying));
+                getInteractive().showProgress(getActivity(), getStringById(R.string.get_verifying));
                 RegistPresenter presenter = registPresenter;
                 String phone = phoneEditText.getText().toString();
                 presenter.phoneNum = phone;
@@ -101,9 +101,9 @@ public class RegistFragment extends Fragment implements RegistView {
         registButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
-                getInteractive().showProgress(aS(), getStringById(R.string.registing));
+                getInteractive().showProgress(getActivity(), getStringById(R.string.registing));
                 RegistPresenter presenter = registPresenter;
-                String account = SoftAccountInfo.getAccount(aS());
+                String account = SoftAccountInfo.getAccount(getActivity());
                 String phone = phoneEditText.getText().toString();
                 String captcha = verifyEditText.getText().toString();
                 presenter.phoneNum = phone;
@@ -186,7 +186,7 @@ public class RegistFragment extends Fragment implements RegistView {
             }
         });
 
-        softKeyboard = new SoftKeyboardHelper(this.aS());
+        softKeyboard = new SoftKeyboardHelper(this.getActivity());
         softKeyboard.bind(getActivity(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
         softKeyboard.bind(getActivity(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
 

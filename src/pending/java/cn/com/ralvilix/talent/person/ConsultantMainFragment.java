@@ -171,7 +171,7 @@ public class ConsultantMainFragment extends AbsConsultantInfoFragment
     }
 
     private void addVideoFragment() {
-        if (getChildFragmentManager().az(R.id.videoContainer) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.videoContainer) == null) {
             Fragment videoFragment = new ConsultantVideoFragment();
             Bundle bundle = new Bundle();
             // The video child reads the id under "uid", while the fund child below uses "id". Each
@@ -180,17 +180,17 @@ public class ConsultantMainFragment extends AbsConsultantInfoFragment
             videoFragment.setArguments(bundle);
             // commitAllowingStateLoss does not throw if the state is already saved, but this add
             // can then be lost when the state is restored.
-            getChildFragmentManager().eJ().a(R.id.videoContainer, videoFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.videoContainer, videoFragment).commitAllowingStateLoss();
         }
     }
 
     private void addFundFragment() {
-        if (getChildFragmentManager().az(R.id.fundContainer) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.fundContainer) == null) {
             Fragment fundFragment = new ConsultantFundFragment();
             Bundle fundFragmentArgs = new Bundle();
             fundFragmentArgs.putString("id", consultantId);
             fundFragment.setArguments(fundFragmentArgs);
-            getChildFragmentManager().eJ().a(R.id.fundContainer, fundFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.fundContainer, fundFragment).commitAllowingStateLoss();
         }
     }
 

@@ -163,7 +163,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
         }
         // Only an empty container gets a fragment. This keeps a resume or a restored state from
         // stacking a second copy.
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment f = createFragment(function);
             // An unknown function returns null and leaves the container empty.
             if (f != null) {
@@ -180,7 +180,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
                 bundle.putString("Function", function);
                 bundle.putSerializable("loginType", loginType);
                 f.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, f).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
             }
         }
     }
@@ -336,7 +336,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
                     f.setArguments(args);
                     // Allowing state loss lets the swap run even after the activity state has been
                     // saved.
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, f).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, f).L(null).commitAllowingStateLoss();
                 }
                 break;
             default:

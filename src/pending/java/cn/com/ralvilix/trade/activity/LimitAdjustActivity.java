@@ -30,12 +30,12 @@ public class LimitAdjustActivity extends LoginRequiredActivity implements LimitA
             return;
         }
         // Only an empty container gets a fragment, so resuming does not add duplicates.
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment f = new LimitAdjustFragment();
             final Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             f.setArguments(args);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
         }
     }
 

@@ -127,7 +127,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         // set.
         if (!loginStarted)
             return;
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // A page is built only when the lookup for R.id.container returns null. Later resumes,
         // such as returning from a child activity, therefore keep the page already shown.
         if (null == fragment) {
@@ -214,7 +214,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
                     args = new Bundle();
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         }
     }
@@ -383,7 +383,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         if (requestCode == 7) {
             if (resultCode == RESULT_OK) {
                 OpenFundInfo fundItem = (OpenFundInfo)data.getSerializableExtra("fundItem");
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 // The picked fund is dropped silently if the current page does not implement the
                 // callback or the item is missing.
                 if (fragment instanceof CodeSelectCallback) {
@@ -397,7 +397,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         } else if (requestCode == 8) {
             if (resultCode == RESULT_OK) {
                 FundBrief positionItem = (FundBrief)data.getSerializableExtra("positionItem");
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment instanceof SelectCallback) {
                     if (null != positionItem)
                         ((SelectCallback)fragment).onSelected(positionItem);
@@ -408,7 +408,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
             }
         } else if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 // After a child page succeeds, share detail reloads its data and fixed investment
                 // detail closes itself. Other pages ignore the result.
                 if (fragment instanceof FundShareDetailFragment) {
@@ -428,18 +428,18 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
             // Drills down inside this activity instead of starting a new one: TA list, then fund
             // list, then fund detail. Which step runs depends on the page currently shown.
             case "fundinforquery": {
-                Fragment fragment = getSupportFragmentManager().az(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment instanceof TaListFragment) {
                     TaInfo taInfo = FundModelMapper.toTaInfo(items);
                     FundListFragment fundListFragment = FundListFragment.newInstance(loginType, taInfo);
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, fundListFragment).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fundListFragment).L(null).commitAllowingStateLoss();
                 } else if (fragment instanceof FundListFragment) {
                     OpenFundDetailFragment newFragment = new OpenFundDetailFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("loginType", loginType);
                     args.putSerializable("listItem", items);
                     newFragment.setArguments(args);
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, newFragment).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).L(null).commitAllowingStateLoss();
                 }
             }
                 break;
@@ -498,10 +498,10 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
             bundle.putSerializable("loginType", loginType);
             fragment.setArguments(bundle);
             // Replaces the shown page if one exists, otherwise adds the first one.
-            if (null != getSupportFragmentManager().az(R.id.container)) {
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+            if (null != getSupportFragmentManager().findFragmentById(R.id.container)) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
             } else {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -518,7 +518,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         bundle.putSerializable("prdcode", code);
         bundle.putSerializable("netaddr", name);
         subFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, subFragment)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, subFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -619,7 +619,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     @Override
     public final void onToolbarAction() {
         super.onToolbarAction();
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof ContentFragment)
             ((ContentFragment)fragment).updateTextSize();
     }

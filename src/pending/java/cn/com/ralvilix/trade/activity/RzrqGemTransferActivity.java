@@ -45,14 +45,14 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         if (!loginStarted) {
             return;
         }
-        // The status check is added only when eF().az returns null for the container. A later
+        // The status check is added only when getSupportFragmentManager().az returns null for the container. A later
         // onResume therefore does not add a second copy.
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment fragment = new CheckGemStatusFragment();
             final Bundle bundle = new Bundle();
             bundle.putSerializable("loginType", loginType);
             fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 
@@ -88,7 +88,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         bundle.putParcelable("protocolContent", protocolContent);
         bundle.putString("readTip", readTip);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).L(null).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).L(null).commit();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
             fragment.setArguments(bundle);
             // Gets the values captured in onGemStatusChecked, not values from the current
             // agreement page.
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).L(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).L(null).commit();
         }
     }
 
@@ -149,7 +149,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         super.onToolbarAction();
         // Runs after super.onToolbarAction(). Only a ContentFragment in the container has its text
         // size updated.
-        final Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof ContentFragment) {
             ((ContentFragment) fragment).updateTextSize();
         }

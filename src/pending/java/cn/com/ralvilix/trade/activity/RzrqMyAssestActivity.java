@@ -59,8 +59,8 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
         if (!loginStarted) {
             return;
         }
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
-        // Returns early when eF().az already gives a fragment, so each instance builds its view
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        // Returns early when getSupportFragmentManager().az already gives a fragment, so each instance builds its view
         // once.
         if (fragment != null) {
             return;
@@ -89,12 +89,12 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
         // Added after the switch so every view type receives loginType.
         bundle.putSerializable("loginType", loginType);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
     public void onScroll(View scrollView) {
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Only the main fragment reacts to scrolling. Any other fragment in the container ignores
         // it.
         if (fragment instanceof RzrqMyAssetsMainFragment) {

@@ -119,9 +119,9 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
             return;
         }
 
-        // Skipped when eF().az already returns a fragment for the container, so returning to this
+        // Skipped when getSupportFragmentManager().az already returns a fragment for the container, so returning to this
         // screen does not rebuild it.
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             Fragment fragment = null;
             if (function != null) {
                 switch (function) {
@@ -183,7 +183,7 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
                 fragment.setArguments(extraArgs);
                 // Unlike the other screens, this uses commitAllowingStateLoss, which does not
                 // throw if the state has already been saved.
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -41,7 +41,7 @@ public class RzrqOtherQuerySearchActivity extends LoginRequiredActivity implemen
         if (!loginStarted) {
             return;
         }
-        if (getSupportFragmentManager().az(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             // Without a query type, no fragment is added.
             if (mType != null) {
                 // "rqposition" gets its own search fragment, and every other type shares
@@ -52,14 +52,14 @@ public class RzrqOtherQuerySearchActivity extends LoginRequiredActivity implemen
                     bundle.putSerializable("loginType", loginType);
                     bundle.putSerializable("Function", mType);
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 } else {
                     final Fragment fragment = new SearchListFragment();
                     final Bundle bundle = new Bundle();
                     bundle.putSerializable("loginType", loginType);
                     bundle.putSerializable("Function", mType);
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 }
             }
         }

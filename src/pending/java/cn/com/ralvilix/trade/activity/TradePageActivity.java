@@ -95,7 +95,7 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         if (!loginStarted) {
             return;
         }
-        Fragment f = getSupportFragmentManager().az(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (null != f) {
             return;
         }
@@ -127,11 +127,11 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         // Tab switches call this while a page already occupies the container, so b is used then
         // and a only for the first page. commitAllowingStateLoss avoids the IllegalStateException
         // that commit throws after the state has been saved.
-        final Fragment f = getSupportFragmentManager().az(R.id.container);
+        final Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (null != f) {
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -176,7 +176,7 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
     private final ThrottledClickListener cancelAllListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View v) {
-            final Fragment fragment = eF().az(R.id.container);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof AbsCancelOrderFragment) {
                 ((AbsCancelOrderFragment) fragment).cancelAll();
             }

@@ -71,7 +71,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
             return;
         }
         TradeStatusMonitor.start(this, loginType);
-        TransferablePositionFragment oldFragment = (TransferablePositionFragment) getSupportFragmentManager().az(R.id.positionFrame);
+        TransferablePositionFragment oldFragment = (TransferablePositionFragment) getSupportFragmentManager().findFragmentById(R.id.positionFrame);
         if (oldFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
         }
@@ -80,7 +80,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
         Bundle args = new Bundle();
         args.putSerializable("loginType", loginType);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().a(R.id.positionFrame, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.positionFrame, fragment).commit();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         // The home page is added only when the container is empty, so a resume after returning
         // from another screen keeps the current page.
-        final Fragment container = getSupportFragmentManager().az(R.id.container);
+        final Fragment container = getSupportFragmentManager().findFragmentById(R.id.container);
         if (container == null) {
             final Fragment fragment = new BusinessMainFragment();
             final Bundle args = new Bundle();
@@ -438,7 +438,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         super.onToolbarAction();
         // After the base toolbar action, a content page in the container refreshes its text size;
         // other pages are left alone.
-        final Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof ContentFragment) {
             ((ContentFragment)fragment).updateTextSize();
         }
@@ -558,7 +558,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     @Override
     public final void onPageResume() {
         // Only the e-contract status page gets this title when a list page resumes.
-        if (getSupportFragmentManager().az(R.id.container) instanceof EContractSignStatusFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof EContractSignStatusFragment) {
             toolBar.setTitle("电子合同签署");
             toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);
         }
@@ -568,7 +568,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     public final void onItemsSelected(ArrayList<ColumnInfo> item) {
         // Only on the e-contract status page, opens the external page for the first column whose
         // field is the contract code. A group without that field does nothing.
-        if (getSupportFragmentManager().az(R.id.container) instanceof EContractSignStatusFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof EContractSignStatusFragment) {
             for (ColumnInfo info: item) {
                 if (info.fieldName != null && info.fieldName.equals(EContractStatusAdapter.EContractField.OFCODE.key)) {
                     TradeNavigator.gotoExternalPage(this, loginType, info.columnValue, null);

@@ -109,7 +109,7 @@ public class AchievScaleFloor extends BaseFloorFragment implements TabLayout.OnT
                 if(items != null && items.size() > 0) {
                     // The tag is built from the pager id and the current position, so it follows
                     // whichever page is showing.
-                    Fragment fragment = getChildFragmentManager().N("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
                     if (fragment instanceof AchievScaleViewFragment) {
                         AchievScaleViewFragment scaleFragment = (AchievScaleViewFragment) fragment;
                         // pieAdapter is created in the child's onCreate, so it is null until that

@@ -330,7 +330,7 @@ public class AchievStatFloor extends BaseFloorFragment implements HqMultiColumnC
 
                 viewPager.setCurrentItem(index);
                 if(reportItems != null && reportItems.size() > 0) {
-                    Fragment fragment = getChildFragmentManager().N("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
                     if(fragment instanceof AchievStatViewFragment) {
                         AchievStatViewFragment statFragment = (AchievStatViewFragment) fragment;
                         statFragment.items = reportItems;

@@ -33,7 +33,7 @@ public class HqHsMarketTrendActivity extends SearchToolBarActivity {
         if (func == null) {
             func = "main_page";
         }
-        if (getSupportFragmentManager().az(R.id.container)==null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container)==null) {
             Fragment fragment = null;
             // Only "main_page" maps to a fragment. Any other value leaves the container empty.
             switch (func) {
@@ -44,7 +44,7 @@ public class HqHsMarketTrendActivity extends SearchToolBarActivity {
             if (fragment != null) {
                 // The "bundle" extra may be null; launch() always passes null.
                 fragment.setArguments(getIntent().getBundleExtra("bundle"));
-                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -36,7 +36,7 @@ public class HqHsPanoramicActivity extends SearchToolBarActivity {
 
         // A new fragment is built only when this lookup returns null. Otherwise nothing is added
         // and no arguments are set.
-        Fragment fragment = getSupportFragmentManager().az(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (null == fragment) {
             fragment = new HqHsPanoramicFragment();
             Intent intent = getIntent();
@@ -46,7 +46,7 @@ public class HqHsPanoramicActivity extends SearchToolBarActivity {
                 bundle.putString("qrykey", intent.getStringExtra("qrykey"));
                 fragment.setArguments(bundle);
             }
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 }

@@ -94,7 +94,7 @@ public class RZRQDetailFragment extends DualListFragment {
         super.onCreate(savedInstanceState);
         // The arguments are read once. With no bundle, postStr and queryType stay null and
         // extraParam stays "".
-        Bundle args = this.pV;
+        Bundle args = getArguments();
         if (args !=null) {
             postStr = args.getString("poststr");
             queryType = (QueryType) args.getSerializable("querytype");
