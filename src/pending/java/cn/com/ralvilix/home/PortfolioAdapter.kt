@@ -7,8 +7,7 @@ import cn.com.ralvilix.home.data.PovRequest
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.home_talent_portfolio_card.view.*
+import android.widget.TextView
 
 class PortfolioAdapter(
         private val mData: List<PovRequest.PovZuheItem>,
@@ -32,28 +31,28 @@ class PortfolioAdapter(
             // The item is kept on the holder so that a click reports the item bound at this
             // position.
             this.item = item
-            containerView.pfname.text = item.zName
+            containerView.findViewById<TextView>(R.id.pfname).text = item.zName
 
-            containerView.consultantName.text = item.displayUcName
-            setSpannableText(containerView.v1, item.value1)
-            setSpannableText(containerView.v2, item.value2)
-            containerView.d1.text = item.value1Title
-            containerView.d2.text = item.value2Title
+            containerView.findViewById<TextView>(R.id.consultantName).text = item.displayUcName
+            setSpannableText(containerView.findViewById<TextView>(R.id.v1), item.value1)
+            setSpannableText(containerView.findViewById<TextView>(R.id.v2), item.value2)
+            containerView.findViewById<TextView>(R.id.d1).text = item.value1Title
+            containerView.findViewById<TextView>(R.id.d2).text = item.value2Title
 
-            containerView.time.text = item.zDate
+            containerView.findViewById<TextView>(R.id.time).text = item.zDate
 
-            setSpannableText(containerView.operation, item.act)
+            setSpannableText(containerView.findViewById<TextView>(R.id.operation), item.act)
 
             if (!maskStockCode) {
                 // Example: for "123456" (length 6), the range 3 until 6 is replaced, giving
                 // "123***". Codes shorter than 4 characters are shown unchanged.
                 val code = item.code
                 // Hide the last three digits of the stock code
-                containerView.stockNameCode.text = if (code.length >= 4) code.replaceRange(code.length - 3, code.length, "***") else code
+                containerView.findViewById<TextView>(R.id.stockNameCode).text = if (code.length >= 4) code.replaceRange(code.length - 3, code.length, "***") else code
             }
             else {
                 // Shows the name and the full code, separated by one space.
-                containerView.stockNameCode.text = item.name + " " + item.code
+                containerView.findViewById<TextView>(R.id.stockNameCode).text = item.name + " " + item.code
             }
         }
     }
@@ -64,8 +63,8 @@ class PortfolioAdapter(
         fun onItemClick(position: Int, item: PovRequest.PovZuheItem)
     }
 
-    class PortfolioViewHolder(override val containerView: View, private val listener: PortfolioClickListener)
-        : RecyclerView.ViewHolder(containerView), View.OnClickListener, LayoutContainer {
+    class PortfolioViewHolder(val containerView: View, private val listener: PortfolioClickListener)
+        : RecyclerView.ViewHolder(containerView), View.OnClickListener {
 
         lateinit var item: PovRequest.PovZuheItem
 

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.ralvilix.home.data.PovRequest
 import cn.com.ralvilix.util.StringUtil2
 import cn.com.ralvilix.util.setImageUrl
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.home_talent_pov_item.view.*
+import android.widget.TextView
 
 class PovAdapter(
         private val mData: List<PovRequest.PovPostItem>,
@@ -29,16 +28,16 @@ class PovAdapter(
             this.item = item
             // The head view is cast, so in this layout it must be an ImageView.
             // R.drawable.default_head is passed as the fallback image.
-            setImageUrl(containerView.head as ImageView, item.photo, R.drawable.default_head)
-            containerView.name.text = item.ucName
-            containerView.time.text = StringUtil2.formatDate(item.publishDate)
-            containerView.content.text = StringUtil2.formatContent(item.content)
+            setImageUrl(containerView.findViewById<View>(R.id.head) as ImageView, item.photo, R.drawable.default_head)
+            containerView.findViewById<TextView>(R.id.name).text = item.ucName
+            containerView.findViewById<TextView>(R.id.time).text = StringUtil2.formatDate(item.publishDate)
+            containerView.findViewById<TextView>(R.id.content).text = StringUtil2.formatContent(item.content)
             // A zType of exactly "1" limits content to one line. Any other value, including null,
             // allows three lines.
             if (item.zType == "1") {
-                containerView.content.maxLines = 1
+                containerView.findViewById<TextView>(R.id.content).maxLines = 1
             } else {
-                containerView.content.maxLines = 3
+                containerView.findViewById<TextView>(R.id.content).maxLines = 3
             }
         }
     }
@@ -52,8 +51,8 @@ class PovAdapter(
         fun onItemClick(position: Int, item: PovRequest.PovPostItem)
     }
 
-    class PovViewHolder(override val containerView: View, private val listener: PovClickListener)
-        : RecyclerView.ViewHolder(containerView), View.OnClickListener, LayoutContainer {
+    class PovViewHolder(val containerView: View, private val listener: PovClickListener)
+        : RecyclerView.ViewHolder(containerView), View.OnClickListener {
 
         lateinit var item: PovRequest.PovPostItem
 

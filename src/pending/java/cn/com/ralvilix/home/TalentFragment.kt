@@ -9,7 +9,8 @@ import cn.com.ralvilix.home.data.PovRequest
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration
 import cn.com.ralvilix.widget.ThrottledClickListener
 import cn.com.ralvilix.widget.image.ImageViewLoader
-import kotlinx.android.synthetic.main.home_talent_fragment.*
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 
 class TalentFragment : BaseHomeSubFragment() {
 
@@ -43,10 +44,10 @@ class TalentFragment : BaseHomeSubFragment() {
         }
         viewModel.loadingLiveData.observe(this) {
             if (it == true) {
-                no_data_view.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.no_data_view).visibility = View.VISIBLE
             }
             else {
-                no_data_view.visibility = View.GONE
+                requireView().findViewById<View>(R.id.no_data_view).visibility = View.GONE
             }
         }
     }
@@ -59,7 +60,7 @@ class TalentFragment : BaseHomeSubFragment() {
         val titleImgUrl = JsonUtils.getJsonString(
             propValue, "titleIcon"
         )
-        ImageViewLoader.display(titleIcon, "home_TalentFragment_Title", titleImgUrl, R.drawable.icon_home_talent)
+        ImageViewLoader.display(requireView().findViewById<ImageView>(R.id.titleIcon), "home_TalentFragment_Title", titleImgUrl, R.drawable.icon_home_talent)
 
         val moreClickUrl = JsonUtils.getJsonString(
             propValue, "moreClickUrl"
@@ -67,24 +68,24 @@ class TalentFragment : BaseHomeSubFragment() {
         // With no link, the title bar gets no click handler and the arrow is hidden, so the title
         // does not look tappable.
         if (!moreClickUrl.isNullOrEmpty()) {
-            titleBar.setOnClickListener(ThrottledClickListener(View.OnClickListener {
+            requireView().findViewById<View>(R.id.titleBar).setOnClickListener(ThrottledClickListener(View.OnClickListener {
                 mListener.openLink(moreClickUrl)
             }
             ))
         }
         else {
-            rightArrow.visibility = View.GONE
+            requireView().findViewById<View>(R.id.rightArrow).visibility = View.GONE
         }
 
         // Nested scrolling is turned off for both lists.
-        povRecyclerView.isNestedScrollingEnabled = false
-        povRecyclerView.addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.povRecyclerView).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.povRecyclerView).addItemDecoration(
             HorizontalDividerDecoration(
                 context!!
             )
         )
 
-        portfolioRecyclerView.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView).isNestedScrollingEnabled = false
     }
 
     override fun onResume() {
@@ -108,12 +109,12 @@ class TalentFragment : BaseHomeSubFragment() {
             // empty list.
             if (!povs.isNullOrEmpty()) {
                 val adapter = PovAdapter(povs, fragment.mListener)
-                fragment.povRecyclerView.adapter = adapter
-                fragment.povRecyclerView.visibility = View.VISIBLE
+                fragment.requireView().findViewById<RecyclerView>(R.id.povRecyclerView).adapter = adapter
+                fragment.requireView().findViewById<RecyclerView>(R.id.povRecyclerView).visibility = View.VISIBLE
             }
             else {
-                fragment.povRecyclerView.adapter = null
-                fragment.povRecyclerView.visibility = View.GONE
+                fragment.requireView().findViewById<RecyclerView>(R.id.povRecyclerView).adapter = null
+                fragment.requireView().findViewById<RecyclerView>(R.id.povRecyclerView).visibility = View.GONE
             }
         }
 
@@ -124,16 +125,16 @@ class TalentFragment : BaseHomeSubFragment() {
         ) {
             // The title and the list are always shown or hidden together.
             if (!portfolios.isNullOrEmpty()) {
-                fragment.portfolioTitle.visibility = View.VISIBLE
-                fragment.portfolioRecyclerView.visibility = View.VISIBLE
+                fragment.requireView().findViewById<View>(R.id.portfolioTitle).visibility = View.VISIBLE
+                fragment.requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView).visibility = View.VISIBLE
 
-                fragment.portfolioRecyclerView.adapter =
+                fragment.requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView).adapter =
                     PortfolioAdapter(portfolios, mask, fragment.mListener)
             }
             else {
-                fragment.portfolioTitle.visibility = View.GONE
-                fragment.portfolioRecyclerView.visibility = View.GONE
-                fragment.portfolioRecyclerView.adapter = null
+                fragment.requireView().findViewById<View>(R.id.portfolioTitle).visibility = View.GONE
+                fragment.requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView).visibility = View.GONE
+                fragment.requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView).adapter = null
             }
         }
     }

@@ -1,6 +1,5 @@
 package cn.com.ralvilix.home
 
-import a.j.oi
 import androidx.fragment.app.FragmentActivity
 import cn.com.ralvilix.home.data.PovRequest
 import cn.com.ralvilix.home.data.TalentRecmRequest
@@ -27,7 +26,7 @@ class TalentItemListener(private val fragment: BaseHomeSubFragment) :
     override fun onItemClick(position: Int, pov: PovRequest.PovPostItem) {
         HomeClickTracker.reportClick(
             fragment.floorInfo,
-            "精选专栏", "1", "观点", "1", (position + 1).toString(), "1", pov.content.oi(), null, pov.ucName
+            "精选专栏", "1", "观点", "1", (position + 1).toString(), "1", pov.content.trim(), null, pov.ucName
         )
         TalentIntents.openPovView(activity, pov.groupId, pov.uid, pov.isSign)
     }

@@ -8,8 +8,8 @@ import cn.com.ralvilix.home.data.ZuheRequest.ZuheItem
 import cn.com.ralvilix.util.setImageUrl
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.home_talent_recm_card.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class TalentRecmAdapter(
     private val items: List<ZuheItem>,
@@ -32,18 +32,18 @@ class TalentRecmAdapter(
             // This must be set here because the lateinit `item` is read in onClick. A click before
             // the first bind would throw.
             item = talent
-            zname.text = talent.zName
-            photo.setImageUrl(talent.uimgUrl,R.drawable.default_head)
-            consultantName.text = talent.zcName
-            yieldValue.setSpannableText(talent.value)
-            yieldDesc.text = talent.value1Title
+            containerView.findViewById<TextView>(R.id.zname).text = talent.zName
+            containerView.findViewById<ImageView>(R.id.photo).setImageUrl(talent.uimgUrl,R.drawable.default_head)
+            containerView.findViewById<TextView>(R.id.consultantName).text = talent.zcName
+            containerView.findViewById<TextView>(R.id.yieldValue).setSpannableText(talent.value)
+            containerView.findViewById<TextView>(R.id.yieldDesc).text = talent.value1Title
         }
     }
     override fun getItemCount() = items.size
 
 
-    class TalentCardHolder(override val containerView: View, private val listener: ItemClickListener)
-        : RecyclerView.ViewHolder(containerView) , View.OnClickListener , LayoutContainer{
+    class TalentCardHolder(val containerView: View, private val listener: ItemClickListener)
+        : RecyclerView.ViewHolder(containerView) , View.OnClickListener {
 
         init {
             // Rapid repeated taps are passed through ThrottledClickListener before reaching

@@ -9,8 +9,8 @@ import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.ThrottledClickListener
 import com.talvirex.net.ServerAddress
 import com.talvirex.net.ServiceGroup
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.web_site_item.*
+import android.widget.CompoundButton
+import android.widget.TextView
 
 /**
  * 服务器站点选择列表的Adapter
@@ -26,45 +26,45 @@ internal class ServerListAdapter(val netType: ServiceGroup, val netId: Int, val 
         val vh = holder as ServerViewHolder
 
         val server = servers[position]
-        vh.site.text = server.name
+        vh.containerView.findViewById<TextView>(R.id.site).text = server.name
         // Bands in milliseconds: below 100 smooth, below 500 normal, below 5000 blocked; 5000 or
         // more counts as failure and hides the number.
         if (speeds[position] == 0) {
-            vh.speed.text = null
-            vh.status.text = null
+            vh.containerView.findViewById<TextView>(R.id.speed).text = null
+            vh.containerView.findViewById<TextView>(R.id.status).text = null
         }
         else {
-            vh.speed.text = "${speeds[position]}毫秒"
+            vh.containerView.findViewById<TextView>(R.id.speed).text = "${speeds[position]}毫秒"
             if (speeds[position] < 100) {
-                vh.status.text = "连接通畅"
+                vh.containerView.findViewById<TextView>(R.id.status).text = "连接通畅"
             }
             else if (speeds[position] < 500) {
-                vh.status.text = "连接普通"
+                vh.containerView.findViewById<TextView>(R.id.status).text = "连接普通"
             }
             else if (speeds[position] < 5000) {
-                vh.status.text = "连接阻塞"
+                vh.containerView.findViewById<TextView>(R.id.status).text = "连接阻塞"
             }
             else {
-                vh.speed.text = null
-                vh.status.text = "连接失败"
+                vh.containerView.findViewById<TextView>(R.id.speed).text = null
+                vh.containerView.findViewById<TextView>(R.id.status).text = "连接失败"
             }
         }
         // Only row 0 can show the recommend badge, and only while recommendFirst is set.
         if (recommendFirst && position == 0){
-            vh.recommend.visibility = View.VISIBLE
+            vh.containerView.findViewById<View>(R.id.recommend).visibility = View.VISIBLE
         }else {
-            vh.recommend.visibility = View.GONE
+            vh.containerView.findViewById<View>(R.id.recommend).visibility = View.GONE
         }
 
         // Identity comparison, so currentServer must be the same instance held in servers for a
         // row to show as selected.
         if (server === currentServer) {
-            vh.select.isChecked = true
-            vh.site.setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_theme))
+            vh.containerView.findViewById<CompoundButton>(R.id.select).isChecked = true
+            vh.containerView.findViewById<TextView>(R.id.site).setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_theme))
         }
         else {
-            vh.select.isChecked = false
-            vh.site.setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_primary))
+            vh.containerView.findViewById<CompoundButton>(R.id.select).isChecked = false
+            vh.containerView.findViewById<TextView>(R.id.site).setTextColor(ThemeUtils.getAttrColor(vh.itemView.context, R.attr.global_text_color_primary))
         }
     }
 
@@ -78,7 +78,7 @@ internal class ServerListAdapter(val netType: ServiceGroup, val netId: Int, val 
     }
 
 
-    inner class ServerViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    inner class ServerViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
         init {
             containerView.setOnClickListener(ThrottledClickListener(View.OnClickListener {
                 // layoutPosition is the row as laid out when the click happens.

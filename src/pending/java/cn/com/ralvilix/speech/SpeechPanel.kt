@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import kotlinx.android.synthetic.main.speech_panel.view.*
+import android.view.ViewGroup
 
 /**
  * 语音输入面板，按住按钮录音，上滑取消
@@ -45,10 +45,10 @@ class SpeechPanel : LinearLayout, Observer<Int> {
     override fun onChanged(arg: Int?) {
         when (arg) {
             3 -> {
-                speaking.visibility = View.VISIBLE
-                recognizing.visibility = View.INVISIBLE
-                voiceError.visibility = View.INVISIBLE
-                netError.visibility = View.INVISIBLE
+                findViewById<View>(R.id.speaking).visibility = View.VISIBLE
+                findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
+                findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
+                findViewById<View>(R.id.netError).visibility = View.INVISIBLE
 
                 animator.duration = 2100L
                 // One 0-to-8 sweep per 2.1 seconds, repeated 999 times.
@@ -60,25 +60,25 @@ class SpeechPanel : LinearLayout, Observer<Int> {
             5 -> {
                 animator.removeAllUpdateListeners()
                 animator.end()
-                speaking.visibility = View.INVISIBLE
-                recognizing.visibility = View.VISIBLE
-                voiceError.visibility = View.INVISIBLE
-                netError.visibility = View.INVISIBLE
+                findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
+                findViewById<View>(R.id.recognizing).visibility = View.VISIBLE
+                findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
+                findViewById<View>(R.id.netError).visibility = View.INVISIBLE
             }
             6 -> {
                 reset()
             }
             8 -> {
-                speaking.visibility = View.INVISIBLE
-                recognizing.visibility = View.INVISIBLE
-                netError.visibility = View.VISIBLE
-                voiceError.visibility = View.INVISIBLE
+                findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
+                findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
+                findViewById<View>(R.id.netError).visibility = View.VISIBLE
+                findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
             }
             7 -> {
-                speaking.visibility = View.INVISIBLE
-                recognizing.visibility = View.INVISIBLE
-                netError.visibility = View.INVISIBLE
-                voiceError.visibility = View.VISIBLE
+                findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
+                findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
+                findViewById<View>(R.id.netError).visibility = View.INVISIBLE
+                findViewById<View>(R.id.voiceError).visibility = View.VISIBLE
             }
         }
     }
@@ -96,7 +96,7 @@ class SpeechPanel : LinearLayout, Observer<Int> {
             MotionEvent.ACTION_DOWN -> {
                 // A gesture only counts if it starts inside speechButton; a non-null touchStartY
                 // marks it as active.
-                speechButton.getHitRect(mTempRect)
+                findViewById<View>(R.id.speechButton).getHitRect(mTempRect)
                 if (mTempRect.contains(event.x.toInt(), event.y.toInt())) {
                     touchStartY = event.y
                     listener?.onRecordStart()
@@ -132,10 +132,10 @@ class SpeechPanel : LinearLayout, Observer<Int> {
     }
 
     fun reset() {
-        speaking.visibility = View.INVISIBLE
-        recognizing.visibility = View.INVISIBLE
-        voiceError.visibility = View.INVISIBLE
-        netError.visibility = View.INVISIBLE
+        findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
+        findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
+        findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
+        findViewById<View>(R.id.netError).visibility = View.INVISIBLE
     }
 
     private var smallDimension = 8f
@@ -153,10 +153,10 @@ class SpeechPanel : LinearLayout, Observer<Int> {
 
             val lightCount = volume.coerceAtMost(7)
             for (i in 0 until lightCount) {
-                panel.vbars.getChildAt(i).alpha = 1f
+                panel.findViewById<ViewGroup>(R.id.vbars).getChildAt(i).alpha = 1f
             }
             for (i in lightCount until 7) {
-                panel.vbars.getChildAt(i).alpha = 0.5f
+                panel.findViewById<ViewGroup>(R.id.vbars).getChildAt(i).alpha = 0.5f
             }
         }
     }

@@ -190,7 +190,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
         // stay ASCII whatever the device locale.
         val lastMsg = PortfolioMessages.getCachedMessage()
         // Only show the latest message when its date belongs to today
-        if (lastMsg == null || a.j.h.cI(lastMsg.date, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
+        if (lastMsg == null || lastMsg.date.startsWith(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
             (getViewById(R.id.msgPortfolioLast) as TextView).text = "今日暂无"
             (getViewById(R.id.msgPortfolioTime) as TextView).visibility = View.INVISIBLE
         } else {
@@ -208,7 +208,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
         }
         val lastMsg = PovMessages.getCachedMessage()
         // Only show the latest message when its date belongs to today
-        if (lastMsg == null || a.j.h.cI(lastMsg.date, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
+        if (lastMsg == null || lastMsg.date.startsWith(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
             (getViewById(R.id.msgPovLast) as TextView).text = "今日暂无"
             (getViewById(R.id.msgPovTime) as TextView).visibility = View.INVISIBLE
         } else {

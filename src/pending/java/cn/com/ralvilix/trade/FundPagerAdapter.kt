@@ -12,7 +12,6 @@ import cn.com.ralvilix.model.trade.data.TradeField
 import cn.com.ralvilix.util.TradeTextUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import java.text.DecimalFormat
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Shows one page per FundItem. A null or empty list still produces a single placeholder page.
@@ -112,7 +111,7 @@ class FundPagerAdapter(private val context: Context, private val funds: List<Fun
 
     interface PageListener
 
-    class FundPageHolder(override val containerView: View): LayoutContainer
+    class FundPageHolder(val containerView: View)
     {
         // Every page hides all four hint icons, whichever branch fills it.
         init {

@@ -12,7 +12,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import cn.com.ralvilix.model.account.AccountInfo
-import kotlinx.android.synthetic.main.trade_account_status_summary.view.*
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.viewpagerindicator.CirclePageIndicator
 import java.text.DecimalFormat
 
 class TradeAccountStatusSummary : LinearLayout {
@@ -34,7 +36,7 @@ class TradeAccountStatusSummary : LinearLayout {
         get
         set(value) {
             field = value
-            val adapter = fundViewPager.adapter
+            val adapter = findViewById<ViewPager>(R.id.fundViewPager).adapter
             if (adapter is FundPagerAdapter) {
                 adapter.pageListener = value
             }
@@ -45,7 +47,7 @@ class TradeAccountStatusSummary : LinearLayout {
     }
 
     fun setLoginLockBtnListener(listener : View.OnClickListener) {
-        tradeLoginButton.setOnClickListener(listener)
+        findViewById<View>(R.id.tradeLoginButton).setOnClickListener(listener)
     }
 
     private var fundClickAction : (String) -> Unit = {}
@@ -64,12 +66,12 @@ class TradeAccountStatusSummary : LinearLayout {
         this@TradeAccountStatusSummary.fundList = fundList
         this@TradeAccountStatusSummary.loginEntity = tradeLoginEntity
         if (fundList.isNullOrEmpty()) {
-            fundViewPager.adapter = FundPagerAdapter(context).also {
+            findViewById<ViewPager>(R.id.fundViewPager).adapter = FundPagerAdapter(context).also {
                 it.pageListener = onClickHintListener
             }
-            pageIndicator.visibility = View.INVISIBLE
+            findViewById<CirclePageIndicator>(R.id.pageIndicator).visibility = View.INVISIBLE
         } else {
-            fundViewPager.adapter = FundPagerAdapter(
+            findViewById<ViewPager>(R.id.fundViewPager).adapter = FundPagerAdapter(
                 context,
                 fundList,
                 tradeLoginEntity
@@ -77,9 +79,9 @@ class TradeAccountStatusSummary : LinearLayout {
                 it.pageListener = onClickHintListener
             }
             if (fundList.size > 1) {
-                pageIndicator.visibility = View.VISIBLE
+                findViewById<CirclePageIndicator>(R.id.pageIndicator).visibility = View.VISIBLE
             } else {
-                pageIndicator.visibility = View.INVISIBLE
+                findViewById<CirclePageIndicator>(R.id.pageIndicator).visibility = View.INVISIBLE
             }
 
         }
@@ -92,10 +94,10 @@ class TradeAccountStatusSummary : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.trade_account_status_summary, this)
 
         // The pager gets its empty-state adapter before the indicator is bound to it.
-        fundViewPager.adapter = FundPagerAdapter(context)
+        findViewById<ViewPager>(R.id.fundViewPager).adapter = FundPagerAdapter(context)
 
-        pageIndicator.visibility = View.INVISIBLE
-        pageIndicator.setViewPager(fundViewPager)
+        findViewById<CirclePageIndicator>(R.id.pageIndicator).visibility = View.INVISIBLE
+        findViewById<CirclePageIndicator>(R.id.pageIndicator).setViewPager(findViewById<ViewPager>(R.id.fundViewPager))
         val text = "还没有示例金融账户？    7*24小时在线极速 开户 "
 
         val spannable = SpannableString(text)
@@ -113,10 +115,10 @@ class TradeAccountStatusSummary : LinearLayout {
 
         }, 25, 27, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
-        openAccount!!.text = spannable
-        openAccount!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.openAccount)!!.text = spannable
+        findViewById<TextView>(R.id.openAccount)!!.movementMethod = LinkMovementMethod.getInstance()
         // Removes the highlight LinkMovementMethod would paint behind the pressed link.
-        openAccount!!.highlightColor = Color.TRANSPARENT
+        findViewById<TextView>(R.id.openAccount)!!.highlightColor = Color.TRANSPARENT
     }
 
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.list
+import kotlinx.serialization.builtins.ListSerializer
 import java.util.Observable
 
 /**
@@ -83,7 +83,7 @@ object AdsModel : Observable(), ResponseCallback {
         GlobalScope.launch(Dispatchers.IO) {
             val cachedAds = try {
                 val stringValue = PrefStore.getString(cacheSpec)
-                if (stringValue != null) Json.parse(AdItem.serializer().list, stringValue) else null
+                if (stringValue != null) Json.decodeFromString(ListSerializer(AdItem.serializer()), stringValue) else null
             } catch (e: Throwable) {
                 null
             }
@@ -107,7 +107,7 @@ object AdsModel : Observable(), ResponseCallback {
         })
         // The list is serialized here, on the calling thread, so the IO write stores a copy taken
         // at this moment.
-        val serialized = Json.stringify(AdItem.serializer().list, ads)
+        val serialized = Json.encodeToString(ListSerializer(AdItem.serializer()), ads)
         GlobalScope.launch(Dispatchers.IO) {
             PrefStore.putString(cacheSpec, serialized)
         }

@@ -18,7 +18,6 @@ import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
 
-import kotlinx.android.extensions.LayoutContainer
 
 import java.util.EnumMap
 
@@ -36,10 +35,10 @@ class PledgeRankListAdapter(private val fields: Array<PledgeRankField>,
         setHasStableIds(true)
     }
 
-    class PledgeRankViewHolder(override val containerView: View,
+    class PledgeRankViewHolder(val containerView: View,
                                val fields: Array<PledgeRankField>,
                                private val onClick: (EnumMap<PledgeRankField, Any?>) -> Unit)
-        : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        : RecyclerView.ViewHolder(containerView) {
 
         /**
          * This is set on each bind so a click reports the row currently shown. It stays null until

@@ -19,16 +19,6 @@ import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
 import cn.com.ralvilix.widget.drawable.RoundCornerDrawable
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.firstAmountValue
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.firstOrderStatus
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.firstOrderValue
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.firstPriceValue
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.secondAmountValue
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.secondOrderStatus
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.secondOrderValue
-import kotlinx.android.synthetic.main.trade_condition_list_item_t0.secondPriceValue
-import kotlinx.android.synthetic.main.trade_conditionlist_item.*
 
 class ConditionOrderAdapter(
     private val mListener: OrderActionListener,
@@ -89,22 +79,22 @@ class ConditionOrderAdapter(
                     columnMap[it.fieldName] = it
                 }
                 // 名称
-                ContractDataUtil.bindColumn(holder.stkNameTv, columnMap, ConOrderField.STKNAME.key)
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
                 // 代码
-                ContractDataUtil.bindColumn(holder.stkCodeTv, columnMap, ConOrderField.STKCODE.key)
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
                 // 涨跌幅
                 val zdf = columnMap[ConOrderField.ZDF.key]?.fieldValue
                 zdf?.run {
                     // 新价
-                    ContractDataUtil.bindColumn(holder.newPriceTv, columnMap, ConOrderField.ZJCJ.key)
-                    QuoteFormatter.setColorBySign(holder.newPriceTv, zdf)
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
+                    QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
                     // 涨跌幅
-                    holder.changeRateTv.text = "$zdf%"
-                    QuoteFormatter.setColorBySign(holder.changeRateTv, zdf)
+                    holder.containerView.findViewById<TextView>(R.id.changeRateTv).text = "$zdf%"
+                    QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
                 }
                 // 有效期
-                holder.timedescTv.text = "有效期至"
-                ContractDataUtil.bindColumn(holder.timeTv, columnMap, "expdate")
+                holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "有效期至"
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, "expdate")
                 // 删除按钮
                 val firstorderStatus = list.firstOrNull {
                     it.fieldName == "orderstatus"
@@ -112,110 +102,110 @@ class ConditionOrderAdapter(
                 // An orderstatus of "3" hides delete for the whole T0 row. A missing status keeps
                 // the button visible.
                 if (firstorderStatus?.fieldValue == "3") {
-                    holder.deleteBtn.visibility = View.GONE
+                    holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                 } else {
-                    holder.deleteBtn.visibility = View.VISIBLE
+                    holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.VISIBLE
                 }
                 // 订单一
-                setSpannableText(holder.firstOrderValue, columnMap["firstorder"]?.fieldValue)
-                ContractDataUtil.bindColumn(holder.firstPriceValue, columnMap, "firstorderprice")
-                ContractDataUtil.bindColumn(holder.firstAmountValue, columnMap, "firstorderqty")
+                setSpannableText(holder.containerView.findViewById<TextView>(R.id.firstOrderValue), columnMap["firstorder"]?.fieldValue)
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.firstPriceValue), columnMap, "firstorderprice")
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.firstAmountValue), columnMap, "firstorderqty")
                 list.firstOrNull { info ->
                     info.fieldName == "firstorderstatus"
                 }?.let { info ->
-                    holder.firstOrderStatus.text = info.fieldValue
+                    holder.containerView.findViewById<TextView>(R.id.firstOrderStatus).text = info.fieldValue
                 }
                 // 订单二
-                setSpannableText(holder.secondOrderValue, columnMap["secondorder"]?.fieldValue)
-                ContractDataUtil.bindColumn(holder.secondPriceValue, columnMap, "secondorderprice")
-                ContractDataUtil.bindColumn(holder.secondAmountValue, columnMap, "secondorderqty")
+                setSpannableText(holder.containerView.findViewById<TextView>(R.id.secondOrderValue), columnMap["secondorder"]?.fieldValue)
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.secondPriceValue), columnMap, "secondorderprice")
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.secondAmountValue), columnMap, "secondorderqty")
                 list.firstOrNull { info ->
                     info.fieldName == "secondorderstatus"
                 }?.let { info ->
-                    holder.secondOrderStatus.text = info.fieldValue
+                    holder.containerView.findViewById<TextView>(R.id.secondOrderStatus).text = info.fieldValue
                 }
             }
         } else if (holder is ItemViewHolder) {
             holder.list = getGroup(position)
             val columnMap = ContractDataUtil.buildColumnMap(holder.list, ConOrderField.allKeys)
             // 合约名称
-            ContractDataUtil.bindColumn(holder.stkNameTv, columnMap, ConOrderField.STKNAME.key)
+            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
             // 合约代码
-            ContractDataUtil.bindColumn(holder.stkCodeTv, columnMap, ConOrderField.STKCODE.key)
+            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
             // 显示名称
-            holder.stkNameRef.text = holder.stkNameTv.text
+            holder.containerView.findViewById<TextView>(R.id.stkNameRef).text = holder.containerView.findViewById<TextView>(R.id.stkNameTv).text
 
             // 涨跌幅
             val zdf = columnMap[ConOrderField.ZDF.key]?.fieldValue
             zdf?.run {
                 // 新价
-                ContractDataUtil.bindColumn(holder.newPriceTv, columnMap, ConOrderField.ZJCJ.key)
-                QuoteFormatter.setColorBySign(holder.newPriceTv, zdf)
+                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
+                QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
                 // 涨跌幅
-                holder.changeRateTv.text = "$zdf%"
-                QuoteFormatter.setColorBySign(holder.changeRateTv, zdf)
+                holder.containerView.findViewById<TextView>(R.id.changeRateTv).text = "$zdf%"
+                QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
             }
 
             // 买卖标志
-            ContractDataUtil.bindColumn(holder.bsFlagTv, columnMap, ConOrderField.PRODTYPESTR.key)
+            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.bsFlagTv), columnMap, ConOrderField.PRODTYPESTR.key)
 
             // 按照不同的模式绑定数据
             when (mode) {
                 0 -> {
                     // 未生效
-                    holder.statusTv.visibility = View.GONE
-                    holder.deleteBtn.visibility = View.VISIBLE
+                    holder.containerView.findViewById<TextView>(R.id.statusTv).visibility = View.GONE
+                    holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.VISIBLE
                     // 有效期
-                    holder.timedescTv.text = "有效期至"
-                    ContractDataUtil.bindColumn(holder.timeTv, columnMap, ConOrderField.EXPTIME.key)
-                    holder.newPriceTv.visibility = View.VISIBLE
-                    holder.changeRateTv.visibility = View.VISIBLE
+                    holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "有效期至"
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.EXPTIME.key)
+                    holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.VISIBLE
+                    holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.VISIBLE
                 }
                 1 -> {
                     // 已执行
-                    holder.statusTv.visibility = View.GONE
-                    holder.deleteBtn.visibility = View.GONE
+                    holder.containerView.findViewById<TextView>(R.id.statusTv).visibility = View.GONE
+                    holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                     // 触发时间
-                    holder.timedescTv.text = "执行时间"
-                    ContractDataUtil.bindColumn(holder.timeTv, columnMap, ConOrderField.TRIGGERTIME.key)
-                    holder.newPriceTv.visibility = View.GONE
-                    holder.changeRateTv.visibility = View.GONE
+                    holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "执行时间"
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.TRIGGERTIME.key)
+                    holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.GONE
+                    holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.GONE
                 }
                 2 -> {
                     // 已失效
-                    holder.statusTv.visibility = View.VISIBLE
+                    holder.containerView.findViewById<TextView>(R.id.statusTv).visibility = View.VISIBLE
                     // A fresh grey rounded background is built on every bind in this mode.
                     RoundCornerDrawable().apply {
                         setCornerColor(ThemeUtils.getThemeColor(context, R.attr.global_background_grey))
                     }.run {
-                        holder.statusTv.setBackgroundDrawable(this)
+                        holder.containerView.findViewById<TextView>(R.id.statusTv).setBackgroundDrawable(this)
                     }
-                    ContractDataUtil.bindColumn(holder.statusTv, columnMap, ConOrderField.STATUS.key)
-                    holder.deleteBtn.visibility = View.GONE
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.statusTv), columnMap, ConOrderField.STATUS.key)
+                    holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                     // 失效时间
-                    holder.timedescTv.text = "失效时间"
-                    ContractDataUtil.bindColumn(holder.timeTv, columnMap, ConOrderField.UPDATETIME.key)
-                    holder.newPriceTv.visibility = View.GONE
-                    holder.changeRateTv.visibility = View.GONE
+                    holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "失效时间"
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.UPDATETIME.key)
+                    holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.GONE
+                    holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.GONE
                 }
             }
 
             // 委托价格
-            ContractDataUtil.bindColumn(holder.orderPriceTv, columnMap, ConOrderField.ORDERPRICE.key)
+            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), columnMap, ConOrderField.ORDERPRICE.key)
             // 委托数量
-            ContractDataUtil.bindColumn(holder.orderQtyTv, columnMap, ConOrderField.ORDERCOUNT.key)
+            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), columnMap, ConOrderField.ORDERCOUNT.key)
             // 根据买卖设置字体颜色
             columnMap[ConOrderField.ORDERBS.key]?.let { orderBs ->
-                ConditionOrderUtil.setColorByFlag(holder.orderPriceTv, orderBs.fieldValue)
-                ConditionOrderUtil.setColorByFlag(holder.orderQtyTv, orderBs.fieldValue)
+                ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), orderBs.fieldValue)
+                ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), orderBs.fieldValue)
 
                 // 设置买卖标签颜色
                 if (mode == 2) {
                     // 已失效模式只设置字体颜色
                     if (orderBs.fieldValue == "1") {
-                        holder.bsFlagTv.setTextColor(NoticeConfig.startHour)
+                        holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(NoticeConfig.startHour)
                     } else if (orderBs.fieldValue == "0") {
-                        holder.bsFlagTv.setTextColor(ThemeUtils.getThemeColor(context, R.attr.global_text_color_link))
+                        holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(ThemeUtils.getThemeColor(context, R.attr.global_text_color_link))
                     }
                 } else {
                     // 其他模式设置标签背景色
@@ -230,7 +220,7 @@ class ConditionOrderAdapter(
                             }
                         )
                     }.run {
-                        holder.bsFlagTv.setBackgroundDrawable(this)
+                        holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setBackgroundDrawable(this)
                     }
                 }
 
@@ -240,38 +230,38 @@ class ConditionOrderAdapter(
             columnMap[ConOrderField.PRODTYPE.key]?.let { info ->
                 if (info.fieldValue == "3") {
                     // 显示另一种布局
-                    holder.typethreeLL.visibility = View.VISIBLE
-                    holder.defaultLL.visibility = View.GONE
-                    ContractDataUtil.bindColumn(holder.orderPrice3Tv, columnMap, ConOrderField.ORDERPRICE.key)
-                    ContractDataUtil.bindColumn(holder.orderQty3Tv, columnMap, ConOrderField.ORDERCOUNT.key)
+                    holder.containerView.findViewById<View>(R.id.typethreeLL).visibility = View.VISIBLE
+                    holder.containerView.findViewById<View>(R.id.defaultLL).visibility = View.GONE
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), columnMap, ConOrderField.ORDERPRICE.key)
+                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), columnMap, ConOrderField.ORDERCOUNT.key)
 
                     // 根据买卖设置字体颜色
                     columnMap[ConOrderField.ORDERBS.key]?.let { orderBs ->
-                        ConditionOrderUtil.setColorByFlag(holder.orderPrice3Tv, orderBs.fieldValue)
-                        ConditionOrderUtil.setColorByFlag(holder.orderQty3Tv, orderBs.fieldValue)
+                        ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), orderBs.fieldValue)
+                        ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), orderBs.fieldValue)
                     }
                 } else {
                     // 显示默认布局
-                    holder.typethreeLL.visibility = View.GONE
-                    holder.defaultLL.visibility = View.VISIBLE
+                    holder.containerView.findViewById<View>(R.id.typethreeLL).visibility = View.GONE
+                    holder.containerView.findViewById<View>(R.id.defaultLL).visibility = View.VISIBLE
                 }
             }
 
             // 警告文本
-            ConditionOrderUtil.showAlertText(holder.alertTv, columnMap)
+            ConditionOrderUtil.showAlertText(holder.containerView.findViewById<TextView>(R.id.alertTv), columnMap)
 
             // The listener holds this row's column map, so a delay choice always acts on the row
             // bound most recently into this holder.
             val listener = cn.com.ralvilix.quantitative.conorder.MonthSelectListener(columnMap)
             // 顺延设置
             columnMap[ConOrderField.POSTPONE.key]?.let { postpone ->
-                holder.delaySp.visibility = if (postpone.fieldValue == "1") View.VISIBLE else View.GONE
+                holder.containerView.findViewById<View>(R.id.delaySp).visibility = if (postpone.fieldValue == "1") View.VISIBLE else View.GONE
             } ?: run {
-                holder.delaySp.visibility = View.GONE
+                holder.containerView.findViewById<View>(R.id.delaySp).visibility = View.GONE
             }
             // The click listener is replaced on every bind so it follows the current row's
             // listener.
-            holder.delaySp.setOnClickListener(cn.com.ralvilix.quantitative.conorder.DelayClickListener(listener))
+            holder.containerView.findViewById<View>(R.id.delaySp).setOnClickListener(cn.com.ralvilix.quantitative.conorder.DelayClickListener(listener))
         } else if (holder is FooterViewHolder) {
             when (mode) {
                 // Mode 0 never creates a footer, so only modes 1 and 2 need a tip.
@@ -290,14 +280,14 @@ class ConditionOrderAdapter(
 
     // Binds the standard row layout. `list` is reassigned on every bind, so the click handlers
     // read the row that is showing at click time.
-    inner class ItemViewHolder(override val containerView: View) :
-            RecyclerView.ViewHolder(containerView), LayoutContainer {
+    inner class ItemViewHolder(val containerView: View) :
+            RecyclerView.ViewHolder(containerView) {
         var list: ArrayList<ColumnInfo>? = null
 
         init {
             // The click is throttled to stop repeated deletes from rapid taps. Nothing happens
             // while no group is bound.
-            deleteBtn.setOnClickListener(ThrottledClickListener(View.OnClickListener {
+            containerView.findViewById<View>(R.id.deleteBtn).setOnClickListener(ThrottledClickListener(View.OnClickListener {
                 list?.run {
                     mListener.deleteOrders(this)
                 }

@@ -7,9 +7,8 @@ import cn.com.ralvilix.model.trade.data.ColumnInfo
 import cn.com.ralvilix.quantitative.R
 import cn.com.ralvilix.quantitative.conorder.request.ConOrderField
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 
-class ConditionOrderViewHolder(override val containerView: View, private val itemType: Int, private val listener: ConditionOrderAdapter.OrderActionListener) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+class ConditionOrderViewHolder(val containerView: View, private val itemType: Int, private val listener: ConditionOrderAdapter.OrderActionListener) : RecyclerView.ViewHolder(containerView) {
 
     /**
      * Set from outside for each bound row. While it is null, both taps do nothing.

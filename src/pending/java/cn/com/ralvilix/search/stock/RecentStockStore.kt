@@ -7,7 +7,7 @@ import cn.com.ralvilix.search.SearchCompletionCallback
 import cn.com.ralvilix.search.model.SearchProductEntity.StockItem
 import cn.com.ralvilix.util.FileSaver
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.list
+import kotlinx.serialization.builtins.ListSerializer
 
 object RecentStockStore : SearchCompletionCallback<StockItem> {
    private var loaded = false
@@ -39,7 +39,7 @@ object RecentStockStore : SearchCompletionCallback<StockItem> {
       try {
          val json = PrefStore.getString(browseKey)
          if (json != null) {
-            val list = Json.parse(StockItem.serializer().list, json)
+            val list = Json.decodeFromString(ListSerializer(StockItem.serializer()), json)
             items.addAll(list)
          }
       } catch (e: Throwable) {
@@ -60,7 +60,7 @@ object RecentStockStore : SearchCompletionCallback<StockItem> {
       }
       // The list is serialized now, so the queued write stores this snapshot even if items change
       // before it runs.
-      val jsonStr = Json.stringify(StockItem.serializer().list, items)
+      val jsonStr = Json.encodeToString(ListSerializer(StockItem.serializer()), items)
       saveQueue.enqueue {
          PrefStore.putString(browseKey, jsonStr)
       }

@@ -19,7 +19,6 @@ import cn.com.ralvilix.util.inflateView
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.TagView
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Rows are laid out as the header at 0, then an intro row unless the account exists but is
@@ -122,13 +121,13 @@ class ProductAdapter(val products: ArrayList<DqcProductModel.DqcProduct>,
         }
     }
 
-    class IntroViewHolder(override val containerView: View, listener: FixedTermFunctionListener) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    class IntroViewHolder(val containerView: View, listener: FixedTermFunctionListener) : RecyclerView.ViewHolder(containerView) {
         init {
             containerView.findViewById<ImageView>(R.id.introIv).setOnClickListener(FunctionClickListener(listener, 4))
         }
     }
 
-    class HeaderViewHolder(override val containerView: View, listener: FixedTermFunctionListener) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    class HeaderViewHolder(val containerView: View, listener: FixedTermFunctionListener) : RecyclerView.ViewHolder(containerView) {
         init {
             containerView.findViewById<LinearLayout>(R.id.ttl).setOnClickListener(FunctionClickListener(listener, 1))
             containerView.findViewById<LinearLayout>(R.id.jzl).setOnClickListener(FunctionClickListener(listener, 2))
@@ -136,7 +135,7 @@ class ProductAdapter(val products: ArrayList<DqcProductModel.DqcProduct>,
         }
     }
 
-    class ProductViewHolder(override val containerView: View, listener: FixedTermFunctionListener, loginClickListener: ProductClickListener) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    class ProductViewHolder(val containerView: View, listener: FixedTermFunctionListener, loginClickListener: ProductClickListener) : RecyclerView.ViewHolder(containerView) {
         /**
          * Set on every bind. The click listeners read it at click time, so they follow the row's
          * current product. Reading it before the first bind throws.

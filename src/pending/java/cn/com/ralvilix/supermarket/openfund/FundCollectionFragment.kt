@@ -29,7 +29,6 @@ import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
 import com.talvirex.net.ErrorKind
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
-import kotlinx.android.extensions.LayoutContainer
 
 class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCallback {
     private val presenter: ZxListModel = ZxListModel(this)
@@ -218,9 +217,9 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
         inner class RecommendHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView)
 
         inner class FundItemHolder(
-                override val containerView: View,
+                val containerView: View,
                 private val listener: OpenFundCallback
-        ) : androidx.recyclerview.widget.RecyclerView.ViewHolder(containerView), LayoutContainer {
+        ) : androidx.recyclerview.widget.RecyclerView.ViewHolder(containerView) {
             /**
              * Set in onBindViewHolder before any click, and read lazily by the listeners below.
              */

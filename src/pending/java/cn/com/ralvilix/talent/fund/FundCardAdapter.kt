@@ -10,7 +10,6 @@ import cn.com.ralvilix.talent.fund.data.FundRequest.FundItem
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * showV2 chooses which value and title pair each card shows; mListener receives the clicked card's
@@ -53,7 +52,7 @@ class FundCardAdapter(private val mData: List<FundItem>, private val showV2: Boo
     override fun getItemCount() = mData.size
 
 
-    class FundCardViewHolder(override val containerView: View, private val listener: (FundItem) -> Unit) : RecyclerView.ViewHolder(containerView), View.OnClickListener, LayoutContainer {
+    class FundCardViewHolder(val containerView: View, private val listener: (FundItem) -> Unit) : RecyclerView.ViewHolder(containerView), View.OnClickListener {
         /**
          * Null until the first bind; clicks before that do nothing.
          */

@@ -12,7 +12,6 @@ import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.util.setImageUrl
 import cn.com.ralvilix.widget.CircleImageView
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Shows the list it is given. Single-row updates are signalled from outside through
@@ -71,8 +70,8 @@ class VideoListAdapter2(
     }
 
     class VideoViewHolder(
-        override val containerView: View, listener: VideoItemListener
-    ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        val containerView: View, listener: VideoItemListener
+    ) : RecyclerView.ViewHolder(containerView) {
 
         val head = containerView.findViewById<CircleImageView>(R.id.head)
         val name = containerView.findViewById<TextView>(R.id.name)

@@ -20,7 +20,6 @@ import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration
 import cn.com.ralvilix.trade.BaseTradeFragment
 import cn.com.ralvilix.trade.R
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Lists the brokers for the current trade login, filters them by the search box, and passes the
@@ -168,7 +167,7 @@ class OtcChooseBrokerFragment : BaseTradeFragment() {
             return if (filteredBrokers != null) filteredBrokers!!.size else 0
         }
 
-        inner class BrokerViewHolder(override val containerView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(containerView), LayoutContainer, View.OnClickListener {
+        inner class BrokerViewHolder(val containerView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(containerView), View.OnClickListener {
 
             /**
              * This is assigned on each bind, before the row can be clicked.

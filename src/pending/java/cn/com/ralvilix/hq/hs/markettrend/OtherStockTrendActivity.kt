@@ -13,7 +13,7 @@ import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.StockMarketType
 import com.google.android.material.tabs.TabLayout
-import kotlinx.android.synthetic.main.hq_hs_trend_other_stock_activity.*
+import androidx.viewpager.widget.ViewPager
 
 class OtherStockTrendActivity : SearchToolBarActivity(), TabLayout.OnTabSelectedListener {
 
@@ -28,21 +28,21 @@ class OtherStockTrendActivity : SearchToolBarActivity(), TabLayout.OnTabSelected
         findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)
         findViewById<ImageView>(R.id.search).setOnClickListener(searchClickListener)
 
-        viewPager.adapter = TrendPagerAdapter(
+        findViewById<ViewPager>(R.id.viewPager).adapter = TrendPagerAdapter(
             supportFragmentManager
         )
-        tabLayout.setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
 
         // "Tab" is the page index sent by OtherStockTrendFloorFragment, defaulting to 0. An index
         // with no tab makes getTabAt return null, so nothing is selected.
         val tab = intent.getIntExtra("Tab", 0)
-        tabLayout.getTabAt(
+        findViewById<TabLayout>(R.id.tabLayout).getTabAt(
             tab
         )?.select()
 
         // Registered after the initial selection, so that selection does not go through
         // setTabTextBold.
-        tabLayout.addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
 
     }
 

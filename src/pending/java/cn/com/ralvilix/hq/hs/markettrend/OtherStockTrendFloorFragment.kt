@@ -15,7 +15,6 @@ import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.widget.ThrottledClickListener
 import cn.com.ralvilix.widget.WrapAllContentHeightViewPager
 import com.google.android.material.tabs.TabLayout
-import kotlinx.android.synthetic.main.hq_hs_trend_floor_other_stock_fragment.*
 
 class OtherStockTrendFloorFragment : BaseFloorFragment(), TabLayout.OnTabSelectedListener {
 
@@ -40,9 +39,9 @@ class OtherStockTrendFloorFragment : BaseFloorFragment(), TabLayout.OnTabSelecte
 
         pagerAdapter = TrendPagerAdapter(childFragmentManager)
         view.findViewById<WrapAllContentHeightViewPager>(R.id.viewPager).adapter = pagerAdapter
-        // viewPager here is the synthetic view for the same R.id.viewPager that received the
+        // viewPager here is the view for the same R.id.viewPager that received the
         // adapter above.
-        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewPager)
+        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<WrapAllContentHeightViewPager>(R.id.viewPager))
         view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
 
         // The click opens the full-screen activity on the tab selected here.
@@ -124,7 +123,7 @@ class OtherStockTrendFloorFragment : BaseFloorFragment(), TabLayout.OnTabSelecte
                     OtherStockTrendActivity::class.java
                 )
                 val tabLayout =
-                    fragment.tabLayout
+                    fragment.requireView().findViewById<TabLayout>(R.id.tabLayout)
                 intent.putExtra(
                     "Tab",
                     tabLayout.selectedTabPosition

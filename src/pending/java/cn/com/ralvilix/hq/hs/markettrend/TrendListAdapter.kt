@@ -19,7 +19,6 @@ import cn.com.ralvilix.widget.ScrollSync
 import cn.com.ralvilix.widget.SyncedHorizontalScrollView
 import cn.com.ralvilix.widget.ThrottledClickListener
 
-import kotlinx.android.extensions.LayoutContainer
 
 import java.util.ArrayList
 import java.util.EnumMap
@@ -96,10 +95,10 @@ internal class TrendListAdapter(
     }
 
     class ViewHolder(
-        override val containerView: View,
+        val containerView: View,
         val fields: Array<TrendField>,
         onClick: (EnumMap<QuoteField, Any>) -> Unit
-    ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    ) : RecyclerView.ViewHolder(containerView) {
         val textColor = ThemeUtils.getAttrColor(containerView.context, R.attr.global_text_color_primary)
         var boundRow: EnumMap<QuoteField, Any>? = null
         val fieldViews: List<TextView>

@@ -15,7 +15,6 @@ import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Binds rows by position from the view model. Each cell is filled from either the quote map or the
@@ -33,11 +32,11 @@ class TrendListAdapter2(
     }
 
     class TrendViewHolder(
-        override val containerView: View,
+        val containerView: View,
         val fields: Array<TrendField>,
         onClick: (EnumMap<QuoteField, Any>) -> Unit
     ) :
-        RecyclerView.ViewHolder(containerView), LayoutContainer {
+        RecyclerView.ViewHolder(containerView) {
         /**
          * Replaced on every bind, so a click reports the quote now shown. When it is null, the
          * click does nothing.

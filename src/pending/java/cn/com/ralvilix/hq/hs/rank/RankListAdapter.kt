@@ -13,8 +13,8 @@ import cn.com.ralvilix.util.QuoteFormatter
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.ScrollSync
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.hq_rank_list_item.*
+import android.widget.LinearLayout
+import cn.com.ralvilix.widget.SyncedHorizontalScrollView
 import java.util.EnumMap
 
 class RankListAdapter(
@@ -42,8 +42,8 @@ class RankListAdapter(
     override fun onBindViewHolder(holder: RankViewHolder, position: Int) {
         val row = mModel.getRow(position)
         holder.rowData = row
-        holder.stockCode.text = (row?.get(QuoteField.CODE))?.toString()
-        holder.stockName.text = (row?.get(QuoteField.NAME))?.toString()
+        holder.containerView.findViewById<TextView>(R.id.stockCode).text = (row?.get(QuoteField.CODE))?.toString()
+        holder.containerView.findViewById<TextView>(R.id.stockName).text = (row?.get(QuoteField.NAME))?.toString()
 
         // A row that is not loaded clears every column, so a recycled view never shows stale
         // values. The code and name cells are cleared the same way.
@@ -54,7 +54,7 @@ class RankListAdapter(
         }
 
         // Runs on every bind, so a recycled row takes up the shared horizontal scroll offset.
-        val sv = holder.scrollView
+        val sv = holder.containerView.findViewById<SyncedHorizontalScrollView>(R.id.scrollView)
         scrollManager.syncScrollPosition(sv)
     }
 
@@ -62,16 +62,16 @@ class RankListAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.hq_rank_list_item, parent, false)
         val vh = RankViewHolder(view, mModel.getFields(), onClick)
-        scrollManager.addScrollView(vh.scrollView)
-        vh.scrollView.setScrollListener(scrollManager)
+        scrollManager.addScrollView(vh.containerView.findViewById<SyncedHorizontalScrollView>(R.id.scrollView))
+        vh.containerView.findViewById<SyncedHorizontalScrollView>(R.id.scrollView).setScrollListener(scrollManager)
         return vh
     }
 
     class RankViewHolder(
-        override val containerView: View,
+        val containerView: View,
         val fields: Array<QuoteField>,
         onClick: (row: EnumMap<QuoteField, Any>) -> Unit
-    ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    ) : RecyclerView.ViewHolder(containerView) {
         var rowData: EnumMap<QuoteField, Any>? = null
         val textColor = ThemeUtils.getAttrColor(
             containerView.context,
@@ -88,8 +88,8 @@ class RankListAdapter(
                     onClick(data)
                 }
             })
-            namecode.setOnClickListener(listener)
-            val srow = this.srow.apply {
+            containerView.findViewById<View>(R.id.namecode).setOnClickListener(listener)
+            val srow = this.containerView.findViewById<LinearLayout>(R.id.srow).apply {
                 setOnClickListener(listener)
             }
             val context = containerView.context

@@ -14,7 +14,6 @@ import cn.com.ralvilix.util.QuoteFormatter
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.extensions.LayoutContainer
 import java.util.ArrayList
 import java.util.EnumMap
 
@@ -62,7 +61,7 @@ internal class RankListAdapter2(private val rankModel: RankData, private val onC
 
     override fun getItemId(position: Int) = position.toLong()
 
-    class RankViewHolder(override val containerView: View, val fields: Array<QuoteField>, onClick: (EnumMap<QuoteField, Any>) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    class RankViewHolder(val containerView: View, val fields: Array<QuoteField>, onClick: (EnumMap<QuoteField, Any>) -> Unit) : RecyclerView.ViewHolder(containerView) {
 
         var rowData: EnumMap<QuoteField, Any>? = null
 

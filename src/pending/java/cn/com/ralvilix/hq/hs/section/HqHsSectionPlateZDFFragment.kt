@@ -18,7 +18,6 @@ import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.util.NumberParser
 import cn.com.ralvilix.util.QuoteFormatter
 import cn.com.ralvilix.widget.ThrottledClickListener
-import kotlinx.android.synthetic.main.hq_hs_section_plate_detail_item_fragment.*
 import java.util.EnumMap
 
 /**
@@ -56,10 +55,10 @@ class HqHsSectionPlateZDFFragment : androidx.fragment.app.Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = PlateAdapter()
-        mRecyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(activity, 3)
+        view.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = androidx.recyclerview.widget.GridLayoutManager(activity, 3)
         val spacing = resources.getDimensionPixelSize(R.dimen.hs_market_grid_horizon_width)
-        mRecyclerView.addItemDecoration(GridSpacingDecoration(spacing))
-        mRecyclerView.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(GridSpacingDecoration(spacing))
+        view.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
 
         arguments?.let {
             if(it.getBoolean("isFloor")== true){
@@ -97,7 +96,7 @@ class HqHsSectionPlateZDFFragment : androidx.fragment.app.Fragment() {
             }
         }
 
-        mRecyclerView.addOnScrollListener(object : cn.com.ralvilix.recyclerview.LinearScrollListener() {
+        view.findViewById<RecyclerView>(R.id.mRecyclerView).addOnScrollListener(object : cn.com.ralvilix.recyclerview.LinearScrollListener() {
             override fun onScrolled(startIndex: Int, endIndex: Int) {
                 // index is set before loadRange so the page that comes back lands at this offset.
                 index = startIndex

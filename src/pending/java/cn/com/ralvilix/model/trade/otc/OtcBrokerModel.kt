@@ -8,11 +8,11 @@ import cn.com.ralvilix.util.FileSaver
 import com.talvirex.net.ErrorKind
 import com.talvirex.table.RecordTable
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ab
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.map
+import kotlinx.serialization.builtins.MapSerializer
 
 class OtcBrokerModel(
     private val action: (List<OtcBroker>) -> Unit,
@@ -61,13 +61,13 @@ class OtcBrokerModel(
             if (loadState == 0) {
                 loadState = 1
                 pendingActions.add(PendingAction(orgId, action))
-                GlobalScope.launch(ab.WB()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // A missing or unparseable cache gives null, so loading still finishes, with
                     // an empty map.
                     val brokersCache: Map<String, OtcBroker>? = try {
                         val str = PrefStore.getString(cacheKey)
                         if (str != null) {
-                            Json.parse((StringSerializer to OtcBroker.serializer()).map, str)
+                            Json.decodeFromString(MapSerializer(String.serializer(), OtcBroker.serializer()), str)
                         } else {
                             null
                         }
@@ -75,7 +75,7 @@ class OtcBrokerModel(
                         Log.w("OtcBrokerModel", "OtcBrokerModel load error: ", e)
                         null
                     }
-                    GlobalScope.launch(ab.WA()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         if (brokersCache != null) {
                             brokersByOrg.putAll(brokersCache)
                         }
@@ -98,7 +98,7 @@ class OtcBrokerModel(
         fun saveBrokersToCache() {
             // Serialized here, so the queued write stores this snapshot even if the map changes
             // before it runs.
-            val cacheData = Json.stringify((StringSerializer to OtcBroker.serializer()).map, brokersByOrg)
+            val cacheData = Json.encodeToString(MapSerializer(String.serializer(), OtcBroker.serializer()), brokersByOrg)
             serialQueue.enqueue{PrefStore.putString(cacheKey, cacheData)}
         }
     }

@@ -3,7 +3,7 @@ package cn.com.ralvilix.model.trade.stock
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.trade.TradeGuide
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.list
+import kotlinx.serialization.builtins.ListSerializer
 
 object QuickOrderStore {
     @JvmStatic
@@ -12,7 +12,7 @@ object QuickOrderStore {
         // parser.
         val str = PrefStore.getString(TradeGuide.quickOrdersKey())
         if (str != null) {
-            val list = Json.parse(QuickOrderLocalItem.serializer().list, str)
+            val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), str)
             return ArrayList<QuickOrderLocalItem>().apply { addAll(list) }
         }
         return null
@@ -21,7 +21,7 @@ object QuickOrderStore {
     @JvmStatic
     fun saveItems(items: ArrayList<QuickOrderLocalItem>?) {
         // A null list is written as an empty string instead of removing the key.
-        val v = if (items == null) "" else Json.stringify(QuickOrderLocalItem.serializer().list, items)
+        val v = if (items == null) "" else Json.encodeToString(ListSerializer(QuickOrderLocalItem.serializer()), items)
         PrefStore.putString(TradeGuide.quickOrdersKey(), v)
     }
 }

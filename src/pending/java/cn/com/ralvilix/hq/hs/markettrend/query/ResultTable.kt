@@ -37,10 +37,10 @@ class ResultTable(val fieldNames: Array<String>) {
         for (fieldName in fieldNames) {
             sb.append(fieldName).append('\t')
         }
-        sb.appendln()
+        sb.appendLine()
         for (row in list) {
             sb.append(row)
-            sb.appendln()
+            sb.appendLine()
         }
         return sb.toString()
     }
