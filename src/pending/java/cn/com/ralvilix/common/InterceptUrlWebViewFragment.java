@@ -3,7 +3,7 @@ package cn.com.ralvilix.common;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +121,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     if (webView != null) {
       webView.destroy();
     }
-    webView = new WebView(aS());
+    webView = new WebView(getActivity());
     return webView;
   }
 
@@ -133,7 +133,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     webView.setWebChromeClient(new WebChromeClient());
 
 
-    String urlId = pV.getString("urlId");
+    String urlId = getArguments().getString("urlId");
     final RequestCallback callback = new RequestCallback(this);
 
     // Created before the request because showError and showNetError use it.

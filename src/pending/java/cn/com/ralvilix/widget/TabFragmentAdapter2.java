@@ -15,7 +15,7 @@ import cn.com.ralvilix.util.ThemeUtils;
 /**
  * FragmentPageAdapter
  */
-public abstract class TabFragmentAdapter2 extends androidx.fragment.app.k {
+public abstract class TabFragmentAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * The page count follows titles, and null means zero pages. Subclasses set it before the pager
      * asks for the count.
@@ -38,7 +38,7 @@ public abstract class TabFragmentAdapter2 extends androidx.fragment.app.k {
      * reads it and returns null until then, or while the fragment has no view.
      */
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.b(container, position, object);
         if (object != currentFragment) {
             currentFragment = (Fragment) object;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.com.ralvilix.hq.detail.hq.HqRefreshable;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * fragments holds the live fragment per position; currentFragment is the last one passed as the
  * primary item.
  */
-public final class StockDetailPagerAdapter extends m {
+public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<StockItem> items;
     private boolean longPage = true;
     public StockDetailFragment currentFragment;
     private StockDetailFragment[] fragments;
 
-    public StockDetailPagerAdapter(final androidx.fragment.app.g fm, final ArrayList<StockItem> items) {
+    public StockDetailPagerAdapter(final androidx.fragment.app.FragmentManager fm, final ArrayList<StockItem> items) {
         super(fm);
         this.items = items;
         // The array is sized once, so the list must not grow afterwards or position indexing goes
@@ -41,7 +41,7 @@ public final class StockDetailPagerAdapter extends m {
      * Each new fragment receives its item and the current longPage value as arguments.
      */
     @Override
-    public final Fragment aE(final int position) {
+    public final Fragment getItem(final int position) {
         final StockDetailFragment fragment = new StockDetailFragment();
         final StockItem item = items.get(position);
         final Bundle bundle = new Bundle();
@@ -52,14 +52,14 @@ public final class StockDetailPagerAdapter extends m {
     }
 
     @Override
-    public final Object b(final ViewGroup container, final int position) {
+    public final Object instantiateItem(final ViewGroup container, final int position) {
         final Object o = super.b(container, position);
         fragments[position] = (StockDetailFragment) o;
         return o;
     }
 
     @Override
-    public final void a(final ViewGroup container, final int position, final Object object) {
+    public final void destroyItem(final ViewGroup container, final int position, final Object object) {
         super.a(container, position, object);
         fragments[position] = null;
     }
@@ -69,7 +69,7 @@ public final class StockDetailPagerAdapter extends m {
      * attached HqRefreshable child. Re-setting the same fragment skips both.
      */
     @Override
-    public final void b(final ViewGroup container, final int position, final Object object) {
+    public final void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
         final Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             currentFragment = (StockDetailFragment) fragment;
@@ -77,7 +77,7 @@ public final class StockDetailPagerAdapter extends m {
             StockHistory.addHistory(item.stockCode, item.stockName, item.exchangeId, item.classId);
 
             if (currentFragment.isAdded()) {
-                final Fragment child = currentFragment.getChildFragmentManager().az(R.id.container);
+                final Fragment child = currentFragment.getChildFragmentManager().findFragmentById(R.id.container);
                 if (child instanceof HqRefreshable) {
                     ((HqRefreshable) child).refresh();
                 }

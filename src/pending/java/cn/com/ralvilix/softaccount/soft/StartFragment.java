@@ -7,7 +7,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import com.talvirex.net.NetError;
 import java.io.File;
 import java.util.HashMap;
 
-public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDialogListener,
+public class StartFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogListener,
 		MessageDialogFragment.MessageDialogListener, StartView {
 	private DialogHelper dialogHelper = DialogFactory.create(this);
 	private StartListener listener;
@@ -56,7 +56,7 @@ public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDia
 	private void showRetry(String data) {
 		// 返回码 "999" 时结束页面
 		if(data!=null && data.equals("999")){
-			aS().finish();
+			getActivity().finish();
 		}
 		else if (this.retryButton != null) {
 			this.retryButton.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDia
 			// Cases 2 and 3 both start the download task. That task needs response, so a version
 			// check must have succeeded first.
 			case 3: {
-				task = new SoftAccountTask(aS(), response.version,
+				task = new SoftAccountTask(getActivity(), response.version,
 						response.downloadUrl) {
 					@Override
 					protected final void onTaskSuccess(final String info) {
@@ -257,7 +257,7 @@ public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDia
 
 	@Override
 	public final Context getHostContext() {
-		return this.aS();
+		return this.getActivity();
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class StartFragment extends h implements ConfirmDialogFragment.ConfirmDia
 		HashMap<String, String> map = new HashMap<>();
 		map.put("theme_switch_type", ThemeSettings.getThemeType());
 		map.put("theme_switch_sender", "status");
-		EventLogger.logEvent(aS(), "theme_switch", map);
+		EventLogger.logEvent(getActivity(), "theme_switch", map);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.detail.setting;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 
 import cn.com.ralvilix.hq.R;
@@ -11,7 +11,7 @@ import cn.com.ralvilix.hq.R;
 public class KLineSettingDialogFragment extends DialogFragment
 {
   @Override
-  public final Dialog aQ()
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     Dialog dialog = new Dialog(getActivity(), R.style.noDimTransparentDialogStyle);
     // 256 is WindowManager FLAG_LAYOUT_IN_SCREEN.
