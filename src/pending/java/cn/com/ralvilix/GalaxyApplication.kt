@@ -156,24 +156,24 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         val applicationContext = applicationContext
         // The channel is read from the APK only once. Later starts in the same process reuse the
         // cached value, even if it is null.
-        if (com.leon.channel.helper.a_2.fqo == null) {
-            val apkPath = com.leon.channel.helper.a_2.aY(applicationContext)
+        if (com.leon.channel.helper.ChannelReaderUtil.channelCache == null) {
+            val apkPath = com.leon.channel.helper.ChannelReaderUtil.getApkPath(applicationContext)
             val apkFile = File(apkPath)
             println("try to read channel info from apk : " + apkFile.absolutePath)
-            var channel = com.leon.channel.b.b_2.m(apkFile)
+            var channel = com.leon.channel.reader.ChannelReader.getChannel(apkFile)
             Log.i("ChannelReaderUtil", "getChannelByV2 , channel = $channel")
             // The second reader is tried only when the first finds nothing.
             if (channel == null) {
-                val apkPatch2 = com.leon.channel.helper.a_2.aY(applicationContext)
+                val apkPatch2 = com.leon.channel.helper.ChannelReaderUtil.getApkPath(applicationContext)
                 val apkFile2 = File(apkPatch2)
-                channel = com.leon.channel.b.a_2.l(apkFile2)
+                channel = com.leon.channel.reader.V1SchemeUtil.readChannel(apkFile2)
                 Log.i("ChannelReaderUtil", "getChannelByV1 , channel = $channel")
             }
-            com.leon.channel.helper.a_2.fqo = channel
+            com.leon.channel.helper.ChannelReaderUtil.channelCache = channel
         }
 
         // 处理UAC配置
-        var channel = com.leon.channel.helper.a_2.fqo
+        var channel = com.leon.channel.helper.ChannelReaderUtil.channelCache
         // The tracker always gets a non-null channel.
         if (channel == null) {
             channel = "unknown"

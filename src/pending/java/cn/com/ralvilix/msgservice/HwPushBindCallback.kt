@@ -1,9 +1,9 @@
 package cn.com.ralvilix.msgservice
 
 import cn.com.ralvilix.uac.reportEvent
-import com.huawei.android.hms.agent.a.a.a_2
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler
 
-internal class HwPushBindCallback(private val pushId: String) : a_2 {
+internal class HwPushBindCallback(private val pushId: String) : GetTokenHandler {
 
     override fun onResult(rtnCode: Int) {
 

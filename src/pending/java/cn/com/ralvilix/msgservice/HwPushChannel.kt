@@ -60,7 +60,7 @@ object HwPushChannel : PushChannelRegistrar.ChannelListener, PushClient {
                 "pushId" to pushId,
                 "uiVersion" to "$apiLevel:$emuiVersion")
         reportEvent("MsgService", event)
-        HMSAgent.a_2.a(HwPushBindCallback(pushId))
+        HMSAgent.Push.getToken(HwPushBindCallback(pushId))
     }
 
     override fun unregister() {

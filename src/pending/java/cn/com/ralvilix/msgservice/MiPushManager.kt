@@ -97,7 +97,7 @@ object MiPushManager : PushChannelRegistrar.ChannelListener, PushClient{
         // Must be set before regIds can arrive, since onRegIdReceived drops them while pushId is
         // null.
         this.pushId = pushId
-        com.xiaomi.mipush.sdk.d_2.l(appContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY")
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(appContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY")
     }
 
     override fun unregister() {
