@@ -92,7 +92,7 @@ internal class AuthJsHandler : ViewModel(),
         val resultJson = JSONObject()
         resultJson.put("errorCode", -1)
         resultJson.put("errorMessage", msg)
-        authCompletionHandler.pu(resultJson.toString())
+        authCompletionHandler.complete(resultJson.toString())
     }
 
     /**
@@ -107,9 +107,9 @@ internal class AuthJsHandler : ViewModel(),
      * authCompletionHandler is set in startAuth, and id must be assigned before startAuth; the
      * error and success callbacks need both.
      */
-    internal lateinit var authCompletionHandler: CompletionHandler<String>
+    internal lateinit var authCompletionHandler: CompletionHandler
     internal lateinit var id: String
-    fun startAuth(context: Context, data: JSONObject, handler: CompletionHandler<String>) {
+    fun startAuth(context: Context, data: JSONObject, handler: CompletionHandler) {
         fromPage = data.optString("fromPage")
         authCompletionHandler = handler
         // The first auth request uses type "mbn" with the account phone number.
@@ -125,7 +125,7 @@ internal class AuthJsHandler : ViewModel(),
         val resultJson = JSONObject()
         resultJson.put("errorCode", -2)
         resultJson.put("errorMessage", error.networkMessage())
-        authCompletionHandler.pu(resultJson.toString())
+        authCompletionHandler.complete(resultJson.toString())
     }
 
     override fun onErrorMsg2(errMsg: String) {
@@ -133,7 +133,7 @@ internal class AuthJsHandler : ViewModel(),
         val resultJson = JSONObject()
         resultJson.put("errorCode", -1)
         resultJson.put("errorMessage", errMsg)
-        authCompletionHandler.pu(resultJson.toString())
+        authCompletionHandler.complete(resultJson.toString())
     }
 
     override fun onAuthSuccess(
@@ -148,7 +148,7 @@ internal class AuthJsHandler : ViewModel(),
         // {"fromPage":"login","abc":"p"}.
         val data = pairsToJson("fromPage" to fromPage, thirdParty to externalParam)
         resultJson.put("data", data)
-        authCompletionHandler.pu(resultJson.toString())
+        authCompletionHandler.complete(resultJson.toString())
         titleData.value = title
         // The auth result is cached only when this page is the login page.
         if (fromPage == "login") {

@@ -233,9 +233,9 @@ class ExtAuthWebViewFragment: Fragment(),
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         try {
             clipboard.setPrimaryClip(ClipData.newPlainText("", data.optString("content")))
-            handler.pu(pairsToJson("errorCode" to 0).toString())
+            handler.complete(pairsToJson("errorCode" to 0).toString())
         } catch (e : Exception){
-            handler.pu(pairsToJson("errorCode" to -1, "errorMessage" to e.message).toString())
+            handler.complete(pairsToJson("errorCode" to -1, "errorMessage" to e.message).toString())
         }
     }
 
@@ -271,13 +271,13 @@ class ExtAuthWebViewFragment: Fragment(),
             errorMessage.observe(this@ExtAuthWebViewFragment) {
                 progress.dismissDialogs()
                 it?.let {
-                        handler.pu(pairsToJson("errorCode" to -5, "errorMessage" to it).toString())
+                        handler.complete(pairsToJson("errorCode" to -5, "errorMessage" to it).toString())
                 }
             }
             result.observe(this@ExtAuthWebViewFragment) {
                 progress.dismissDialogs()
                 it?.let {
-                    handler.pu(it.jsonRet.toString())
+                    handler.complete(it.jsonRet.toString())
                     jumpData = it.jumpNext
 
                     pageInfo = it.pageJump
@@ -308,12 +308,12 @@ class ExtAuthWebViewFragment: Fragment(),
                 if ("1" == jObj.optString("closeCurrentPage")) {
                     activity?.finish()
                 }
-                handler.pu(pairsToJson("errorCode" to 0).toString())
+                handler.complete(pairsToJson("errorCode" to 0).toString())
             } else {
-                handler.pu(pairsToJson("errorCode" to -1, "errorMessage" to "").toString())
+                handler.complete(pairsToJson("errorCode" to -1, "errorMessage" to "").toString())
             }
         }?: run {
-            return handler.pu(pairsToJson("errorCode" to -1, "errorMessage" to "").toString())
+            return handler.complete(pairsToJson("errorCode" to -1, "errorMessage" to "").toString())
         }
     }
 
@@ -403,7 +403,7 @@ class ExtAuthWebViewFragment: Fragment(),
             // registration started from native_login
             10 -> {
                 if(resultCode == Activity.RESULT_CANCELED) {
-                    loginHandler?.pu(pairsToJson("errorCode" to -6, "errorMessage" to "").toString())
+                    loginHandler?.complete(pairsToJson("errorCode" to -6, "errorMessage" to "").toString())
                 } else {
                     if(accountType == "") {
                         requestLogin()
@@ -414,7 +414,7 @@ class ExtAuthWebViewFragment: Fragment(),
             }
             11 -> {
                 if(resultCode == Activity.RESULT_CANCELED) {
-                    loginHandler?.pu(pairsToJson("errorCode" to -6, "errorMessage" to "").toString())
+                    loginHandler?.complete(pairsToJson("errorCode" to -6, "errorMessage" to "").toString())
                 } else {
                     requestLogin()
                 }
@@ -428,7 +428,7 @@ class ExtAuthWebViewFragment: Fragment(),
                     val errJson = JSONObject()
                     errJson.put("errorCode", -4)
                     errJson.put("errorMessage", "用户注册手机号失败")
-                    authHandler.pu(errJson.toString())
+                    authHandler.complete(errJson.toString())
                 }
             }
             // contract page opened by nativeDisplaySingleContract
@@ -436,9 +436,9 @@ class ExtAuthWebViewFragment: Fragment(),
                 if(resultCode == Activity.RESULT_OK) {
                     val contractId = if (intent != null) intent.getStringExtra("contractId") else ""
                     val jObj = pairsToJson("contractid" to contractId)
-                    contractHandler?.pu(pairsToJson("errorCode" to 0, "data" to jObj).toString())
+                    contractHandler?.complete(pairsToJson("errorCode" to 0, "data" to jObj).toString())
                 } else {
-                    contractHandler?.pu(pairsToJson("errorCode" to -6).toString())
+                    contractHandler?.complete(pairsToJson("errorCode" to -6).toString())
                 }
             }
             // camera permission
@@ -451,7 +451,7 @@ class ExtAuthWebViewFragment: Fragment(),
             22 -> {
                 if(resultCode == Activity.RESULT_OK) {
                     val jRet2 = pairsToJson("errorCode" to 0, "data" to pairsToJson("result" to RalvilixCameraPlusActivity.encodeStr))
-                    takePhotoAction.completionHandler.pu(jRet2.toString())
+                    takePhotoAction.completionHandler.complete(jRet2.toString())
                 }
             }
             // album permission
@@ -464,11 +464,11 @@ class ExtAuthWebViewFragment: Fragment(),
             24 -> {
                 if(intent==null) {
                     val jRet3 = pairsToJson("errorCode" to -6, "errorMessage" to "")
-                    selectAlbumAction.completionHandler.pu(jRet3.toString())
+                    selectAlbumAction.completionHandler.complete(jRet3.toString())
                 } else {
                     val imageUri: Uri = intent.data?:run {
                         val jRet3 = pairsToJson("errorCode" to -6, "errorMessage" to "")
-                        selectAlbumAction.completionHandler.pu(jRet3.toString())
+                        selectAlbumAction.completionHandler.complete(jRet3.toString())
                         return
                     }
                     val imageFile = selectAlbumAction.uri2File(imageUri, intent.type)
@@ -485,7 +485,7 @@ class ExtAuthWebViewFragment: Fragment(),
                     } else {
                         pairsToJson("errorCode" to -6, "errorMessage" to "")
                     }
-                    selectAlbumAction.completionHandler.pu(jRet3.toString())
+                    selectAlbumAction.completionHandler.complete(jRet3.toString())
                 }
             }
             // save image permission
@@ -494,7 +494,7 @@ class ExtAuthWebViewFragment: Fragment(),
                     saveImageAction.save()
                 } else {
                     val jRet = pairsToJson("errorCode" to -5, "errorMessage" to "")
-                    saveImageAction.completionHandler.pu(jRet.toString())
+                    saveImageAction.completionHandler.complete(jRet.toString())
                 }
             }
         }
@@ -552,7 +552,7 @@ class ExtAuthWebViewFragment: Fragment(),
         val data = pairsToJson("token" to aesKey,
                 "wssc_channel" to "ANDROID",
                 "marketing_channel" to bChannel)
-        loginHandler?.pu(
+        loginHandler?.complete(
                 pairsToJson("errorCode" to "0",
                         "data" to data).toString())
     }

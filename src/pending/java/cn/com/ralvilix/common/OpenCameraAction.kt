@@ -10,7 +10,7 @@ import wendu.dsbridge.CompletionHandler
  * 打开摄像头
  */
 class OpenCameraAction(
-    private val fragment: Fragment, private val requestData: JSONObject, internal val completionHandler: CompletionHandler<String>
+    private val fragment: Fragment, private val requestData: JSONObject, internal val completionHandler: CompletionHandler
 ) {
 
     fun openCamera() {

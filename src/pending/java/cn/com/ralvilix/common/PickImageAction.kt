@@ -17,7 +17,7 @@ import java.io.File
  * 选择照片
  */
 class PickImageAction(
-    private val fragment: Fragment, private val requestData: JSONObject, internal val completionHandler: CompletionHandler<String>
+    private val fragment: Fragment, private val requestData: JSONObject, internal val completionHandler: CompletionHandler
 ) {
 
     private val contentResolver: ContentResolver

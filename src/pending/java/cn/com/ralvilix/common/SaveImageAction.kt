@@ -17,7 +17,7 @@ import wendu.dsbridge.CompletionHandler
  * 保存图片
  */
 class SaveImageAction(
-    private val context: Context, private val requestData: JSONObject, internal val completionHandler: CompletionHandler<String>
+    private val context: Context, private val requestData: JSONObject, internal val completionHandler: CompletionHandler
 ) {
 
     /**
@@ -43,7 +43,7 @@ class SaveImageAction(
             val resultData = pairsToJson(
                 "errorCode" to -1, "errorMessage" to "图像解码错误"
             )
-            completionHandler.pu(resultData.toString())
+            completionHandler.complete(resultData.toString())
             return
         }
         val resolver = context.contentResolver
@@ -54,7 +54,7 @@ class SaveImageAction(
         else pairsToJson(
             "errorCode" to 0
         )
-        completionHandler.pu(resultData.toString())
+        completionHandler.complete(resultData.toString())
     }
 
     /**

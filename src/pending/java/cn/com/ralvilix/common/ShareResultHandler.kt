@@ -9,7 +9,7 @@ import wendu.dsbridge.CompletionHandler
  * 分享状态回调
  */
 internal class ShareResultHandler(
-    internal val view: View, internal val requestData: JSONObject, private val completionHandler: CompletionHandler<String>
+    internal val view: View, internal val requestData: JSONObject, private val completionHandler: CompletionHandler
 ) : ShareCallback {
     /**
      * Success replies errorCode 0, with data echoing the request's "param" when it is non-empty.
@@ -23,7 +23,7 @@ internal class ShareResultHandler(
             data.put("param", param)
         }
         resultData.put("data", data)
-        completionHandler.pu(resultData.toString())
+        completionHandler.complete(resultData.toString())
     }
 
     /**
@@ -35,6 +35,6 @@ internal class ShareResultHandler(
         if (null != msg) {
             resultData.put("errorMessage", msg)
         }
-        completionHandler.pu(resultData.toString())
+        completionHandler.complete(resultData.toString())
     }
 }

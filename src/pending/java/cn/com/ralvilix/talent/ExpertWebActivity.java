@@ -264,7 +264,7 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException ignored) {
                 }
-                jsCallback.pu(jsonObject.toString());
+                jsCallback.complete(jsonObject.toString());
             }
         });
         buyViewModel.result.observe(this, new androidx.lifecycle.Observer<BuyViewModel.BuyResult>() {
@@ -272,7 +272,7 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
             public void onChanged(BuyViewModel.BuyResult result) {
                 messageController.hideLoading();
                 if (result != null) {
-                    jsCallback.pu(result.jsonRet.toString());
+                    jsCallback.complete(result.jsonRet.toString());
                     errorInfo = result.pageJump;
 
                     if (null != errorInfo) {

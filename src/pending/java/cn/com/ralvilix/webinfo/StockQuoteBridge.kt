@@ -14,7 +14,7 @@ import com.talvirex.net.ErrorKind
 import org.json.JSONArray
 import org.json.JSONObject
 
-class StockQuoteBridge private constructor(context: Context, data: JSONObject, private val handler: wendu.dsbridge.a): HqDataSource.Listener {
+class StockQuoteBridge private constructor(context: Context, data: JSONObject, private val handler: wendu.dsbridge.CompletionHandler): HqDataSource.Listener {
     private val quoteRequest: QuoteFieldsRequest?
     private val upColor: Int
     private val downColor: Int
@@ -22,7 +22,7 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
 
     companion object {
         @JvmStatic
-        fun start(context: Context, data: JSONObject, handler: wendu.dsbridge.a) {
+        fun start(context: Context, data: JSONObject, handler: wendu.dsbridge.CompletionHandler) {
             // The instance is not returned. Its constructor starts the request.
             StockQuoteBridge(context, data, handler)
         }

@@ -32,7 +32,7 @@ class HsFragment : Fragment() {
         // scrollLoadHelper is assigned only here. If onSaveInstanceState ran before the view was
         // created, the lateinit read would throw.
         scrollLoadHelper = createScrollAddHelper(this, recyclerView, FloorFragmentFactory, savedInstanceState)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).a(FloorRefreshListener(this))
+        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(FloorRefreshListener(this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -21,7 +21,7 @@ import com.viewpagerindicator.R;
  * Draws every page title in one centred row. A tap without a drag in the left or right third moves
  * one page. For example, at width 600 those zones are x < 200 and x > 400.
  */
-public class CommonTitlePageIndicator extends View implements com.viewpagerindicator.a_2 {
+public class CommonTitlePageIndicator extends View implements com.viewpagerindicator.PageIndicator {
     static final class SavedState extends BaseSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR
                 = new Parcelable.Creator<SavedState>() {

@@ -88,7 +88,7 @@ public class PositionHqFragment extends Fragment
 
     private HorizontalDividerDecoration itemDecoration;
     private PositionCurrencyPagerAdapter pagerAdapter;
-    private com.viewpagerindicator.a_2 pageIndicator;
+    private com.viewpagerindicator.PageIndicator pageIndicator;
 
     private LoginStateChecker loginChecker;
 
@@ -139,7 +139,7 @@ public class PositionHqFragment extends Fragment
         final View layoutRoot = themedInflater.
                 inflate(R.layout.position_hq_fragment, container, false);
         recyclerView = layoutRoot.findViewById(R.id.list);
-        pageIndicator = (com.viewpagerindicator.a_2) layoutRoot.findViewById(R.id.pageIndicator);
+        pageIndicator = (com.viewpagerindicator.PageIndicator) layoutRoot.findViewById(R.id.pageIndicator);
         ViewPager viewPager = layoutRoot.findViewById(R.id.viewPager);
         pagerAdapter = new PositionCurrencyPagerAdapter(getContext());
         viewPager.setAdapter(pagerAdapter);

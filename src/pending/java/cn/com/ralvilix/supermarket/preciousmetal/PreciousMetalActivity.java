@@ -232,7 +232,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
             public void onChanged(BuyViewModel.BuyResult buyResult) {
                 progress.dismissDialogs();
                 if (buyResult != null) {
-                    bridge.pu(buyResult.jsonRet.toString());
+                    bridge.complete(buyResult.jsonRet.toString());
                     pendingNotice = buyResult.pageJump;
                     if (pendingNotice != null) {
                         progress.showConfirmCode(null,pendingNotice.msg,pendingNotice.confirmBtn, 2);
@@ -375,7 +375,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
                 try {
                     errPayload.put("errorCode", -5);
                 } catch (JSONException e) { /* ignore */ }
-                bridge.pu(errPayload.toString());
+                bridge.complete(errPayload.toString());
             }
             break;
             case 2:

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wendu.dsbridge.a_2;
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Turns native results into JSON replies for the web bridge. Every reply carries errorCode,
@@ -26,7 +26,7 @@ public final class ArticleBridge {
     /**
      * optString gives "" for absent keys, which isValidId rejects with -1 before anything is sent.
      */
-    public static void addCollection(String phoneNum, JSONObject object, a_2 callback) {
+    public static void addCollection(String phoneNum, JSONObject object, CompletionHandler callback) {
 
         String id = object.optString("id");
         String title = object.optString("title");
@@ -44,7 +44,7 @@ public final class ArticleBridge {
      * errorCode 0 marks success. data is stored as the object itself, so a JSONArray or JSONObject
      * nests instead of being quoted.
      */
-    public static void replySuccess(a_2 callback, Object data) {
+    public static void replySuccess(CompletionHandler callback, Object data) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("errorCode", 0);
@@ -55,13 +55,13 @@ public final class ArticleBridge {
         }
 
         WebInfoLogger.logData("onSuccess", data);
-        callback.pu(obj.toString());
+        callback.complete(obj.toString());
     }
 
     /**
      * Codes used here: -1 bad argument, -2 network error, -3 server message, -4 not logged in.
      */
-    public static void replyError(a_2 callback, int errorCode, String errorMessage) {
+    public static void replyError(CompletionHandler callback, int errorCode, String errorMessage) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("errorCode", errorCode);
@@ -73,17 +73,17 @@ public final class ArticleBridge {
         }
 
         WebInfoLogger.logData("onFailed", "errorCode = " + errorCode + " msg = " + errorMessage);
-        callback.pu(obj.toString());
+        callback.complete(obj.toString());
     }
 
-    public static void replyNotLoggedIn(a_2 callback) {
+    public static void replyNotLoggedIn(CompletionHandler callback) {
         replyError(callback, -4, "用户未登录");
     }
 
     /**
      * Null or empty ids are already answered with -1, so callers only need to return on false.
      */
-    public static boolean isValidId(String id, a_2 callback) {
+    public static boolean isValidId(String id, CompletionHandler callback) {
         if (id == null || id.isEmpty()) {
             replyError(callback, -1, "传入参数错误");
             return false;
@@ -96,10 +96,10 @@ public final class ArticleBridge {
      * Each reply echoes the article id with mark 1 for collected and 0 for not collected.
      */
     public static final class CollectionBridgeCallback implements CollectionRequest.CollectionCallback {
-        private a_2 callback;
+        private CompletionHandler callback;
         private String id;
 
-        private CollectionBridgeCallback(String id, a_2 callback) {
+        private CollectionBridgeCallback(String id, CompletionHandler callback) {
             this.callback = callback;
             this.id = id;
         }
@@ -157,9 +157,9 @@ public final class ArticleBridge {
      */
     public final class ArticleListResultCallback implements ArticleListCallback {
 
-        private a_2 callback;
+        private CompletionHandler callback;
 
-        public ArticleListResultCallback(a_2 callback) {
+        public ArticleListResultCallback(CompletionHandler callback) {
             this.callback = callback;
         }
 
@@ -215,9 +215,9 @@ public final class ArticleBridge {
 
     public final class ArticleListBridgeCallback implements PagedListLoader.PagedListListener<Article> {
 
-        private a_2 callback;
+        private CompletionHandler callback;
 
-        private ArticleListBridgeCallback(a_2 callback) {
+        private ArticleListBridgeCallback(CompletionHandler callback) {
             this.callback = callback;
         }
 
@@ -265,10 +265,10 @@ public final class ArticleBridge {
     }
 
     public final class ReadPraiseBridgeCallback implements ReadPraiseRequest.ReadPraiseCallback {
-        private a_2 callback;
+        private CompletionHandler callback;
         private String id;
 
-        private ReadPraiseBridgeCallback(String id, a_2 callback) {
+        private ReadPraiseBridgeCallback(String id, CompletionHandler callback) {
             this.callback = callback;
             this.id = id;
         }

@@ -34,7 +34,7 @@ class HqHsCapitalMainFragment : Fragment() {
         // The saved bundle is passed in so the helper can restore what it wrote in
         // onSaveInstanceState.
         scrollLoadHelper = createScrollAddHelper(this, recyclerView, CapitalFragmentFactory.instance, savedInstanceState)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).a(FloorRefreshListener(this))
+        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(FloorRefreshListener(this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

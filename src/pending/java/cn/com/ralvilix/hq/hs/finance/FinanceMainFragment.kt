@@ -36,7 +36,7 @@ class FinanceMainFragment : Fragment() {
         val refreshLayout =
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         // Pull to refresh is handled through FloorRefreshListener, which is given this fragment.
-        refreshLayout.a(FloorRefreshListener(this))
+        refreshLayout.setOnRefreshListener(FloorRefreshListener(this))
 
     }
 

@@ -26,7 +26,7 @@ class HqHsPlateMainFragment : Fragment() {
         scrollLoadHelper = createScrollAddHelper(this, scrollView, FloorFragmentFactory, savedInstanceState)
         // Pull-to-refresh on this layout is handled by FloorRefreshListener bound to this
         // fragment.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(FloorRefreshListener(this))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(FloorRefreshListener(this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -39,7 +39,7 @@ class PledgeDetailFragment : BaseFragment() {
         )
 
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.a(FloorRefreshListener(this))
+        refreshLayout.setOnRefreshListener(FloorRefreshListener(this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
