@@ -125,16 +125,16 @@ public class MessageCenterActivity extends BaseActivity2 implements AdapterView.
 
 		listView = (EnhancedListView) findViewById(R.id.msgListView);
 		listView.setAdapter(adapter);
-		listView.bbu = new EnhancedListView.b() {
+		listView.setDismissCallback(new EnhancedListView.OnDismissCallback() {
 			@Override
-			public final EnhancedListView.h bD(int position) {
+			public final EnhancedListView.Undoable onDismiss(int position) {
 				MessageAdapter adp = adapter;
 				MessageStore.remove(position);
 				adp.notifyDataSetChanged();
 				return null;
 			}
-		};
-		listView.pw();
+		});
+		listView.enableSwipeToDismiss();
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 	}

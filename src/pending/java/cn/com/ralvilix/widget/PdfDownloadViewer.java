@@ -143,19 +143,19 @@ public class PdfDownloadViewer extends FrameLayout {
     private void showPdf() {
         final PDFView pdfView = new PDFView(getContext());
         addView(pdfView);
-        PDFView.a_2 cfg = pdfView.i(pdfFile);
-        cfg.fdI = true;
-        cfg.fdJ = true;
-        cfg.fdx = new DefaultScrollHandle(getContext());
-        cfg.fdm = new com.github.barteksc.pdfviewer.b.c_2() {
-            @Override public void Mv() {
+        PDFView.Configurator cfg = pdfView.fromFile(pdfFile);
+        cfg.enableSwipe(true);
+        cfg.enableAntialiasing(true);
+        cfg.scrollHandle(new DefaultScrollHandle(getContext()));
+        cfg.onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
+            @Override public void loadComplete() {
                 if (viewerListener != null) viewerListener.onLoadComplete(true);
             }
-        };
-        cfg.fdn = new com.github.barteksc.pdfviewer.b.b_2() {
+        });
+        cfg.onError(new com.github.barteksc.pdfviewer.listener.OnErrorListener() {
             // Clears the flag before downloading again, so a second failure is reported to the
             // listener instead of looping.
-            @Override public void Mu() {
+            @Override public void onError() {
                 // 恢复的文件无法打开时重新下载
                 if (pendingRestore) {
                     pendingRestore = false;
@@ -164,7 +164,7 @@ public class PdfDownloadViewer extends FrameLayout {
                     if (viewerListener != null) viewerListener.onLoadComplete(false);
                 }
             }
-        };
+        });
         cfg.load();
     }
 

@@ -151,17 +151,17 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 	 */
 	public final void initialize() {
 		session = ((BaseActivity2) getContext()).session;
-		this.bbu = new EnhancedListView.b() {
+		this.setDismissCallback(new EnhancedListView.OnDismissCallback() {
 			@Override
-			public EnhancedListView.h bD(int position) {
+			public EnhancedListView.Undoable onDismiss(int position) {
 				// Only the local adapter row is removed here.
 				adapter.remove(position);
 
 				return null;
 			}
-		};
+		});
 
-		pw();
+		enableSwipeToDismiss();
 	}
 
 	final void requestRecords() {

@@ -251,7 +251,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
                         val newPosition = 0
                         // For example, products [A, B, C] with C bumped from 2 become [C, A, B].
                         products.add(newPosition, products.removeAt(oldPosition))
-                        (containerView as SwipeMenuLayout).Sk()
+                        (containerView as SwipeMenuLayout).smoothClose()
                         notifyItemMoved(oldPosition, newPosition)
                         WatchStore.getInstance().moveToTop(product.fundCode)
                     }
