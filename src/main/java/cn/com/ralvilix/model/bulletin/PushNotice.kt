@@ -7,26 +7,26 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-open class PushNotice(val id:String, val board:String) : Parcelable {
-    var title: String? = null // 标题
-    var date: String? = null // 发表时间
-    var startDate: String? = null // 活动时间起始时间（yyyy-MM-dd）
-    var endDate: String? = null // 活动时间结束时间（yyyy-MM-dd）
-    var type: String? = null // 公告类型
-    var enabled: Boolean = false
-    var contentType: String? = null // 内容类型
-    var content: String? = null // 内容数目
-    var url: String? = null // 跳转URL地址
-    var restricted: Boolean = false
-    var popType: String? = null
-    var lastPopTime: String? = null
-    var start_time: String? = null
-    var end_time: String? = null
-    var buttonTitle: String? = null
-    var expireButtonTitle: String? = null
-    var gift: Boolean = false
-    var collectBrowse: String? = null
-    var collectJump: String? = null
+open class PushNotice(@JvmField val id:String, @JvmField val board:String) : Parcelable {
+    @JvmField var title: String? = null // 标题
+    @JvmField var date: String? = null // 发表时间
+    @JvmField var startDate: String? = null // 活动时间起始时间（yyyy-MM-dd）
+    @JvmField var endDate: String? = null // 活动时间结束时间（yyyy-MM-dd）
+    @JvmField var type: String? = null // 公告类型
+    @JvmField var enabled: Boolean = false
+    @JvmField var contentType: String? = null // 内容类型
+    @JvmField var content: String? = null // 内容数目
+    @JvmField var url: String? = null // 跳转URL地址
+    @JvmField var restricted: Boolean = false
+    @JvmField var popType: String? = null
+    @JvmField var lastPopTime: String? = null
+    @JvmField var start_time: String? = null
+    @JvmField var end_time: String? = null
+    @JvmField var buttonTitle: String? = null
+    @JvmField var expireButtonTitle: String? = null
+    @JvmField var gift: Boolean = false
+    @JvmField var collectBrowse: String? = null
+    @JvmField var collectJump: String? = null
 
     open val isSupportedType: Boolean
         get() {

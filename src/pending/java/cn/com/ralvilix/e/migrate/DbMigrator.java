@@ -159,14 +159,14 @@ public final class DbMigrator {
                             AccountKey key = new AccountKey();
                             key.accountNo = userInfo.commCustNo;
                             key.branchCode = userInfo.commBranchNo;
-                            key.cur = "";
+                            key.currency = "";
                             cn.com.ralvilix.db.PrefStore.putString(PrefKey.STOCK_ACCOUNTS, key.toString());
                         }
                         if (userInfo.rzrqCustNo != null && userInfo.rzrqCustNo.length() > 0) {
                             AccountKey key = new AccountKey();
                             key.accountNo = userInfo.rzrqCustNo;
                             key.branchCode = userInfo.rzrqBranchNo;
-                            key.cur = "";
+                            key.currency = "";
                             cn.com.ralvilix.db.PrefStore.putString(PrefKey.CREDIT_ACCOUNTS, key.toString());
                         }
                     } else {
