@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import java.nio.charset.Charset;
-import java.util.Queue;
 
 /**
  * 存取用户数据：SharedPreferences（写入时通过异或加密）和文件；对象经序列化后存取。<br/>
@@ -23,11 +22,9 @@ public final class PrefStore {
     private static ByteFileStore cacheStore;
     private static ByteFileStore fileStore;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static com.b.a.c.b_2 serializerPool;
+    private static com.esotericsoftware.kryo.pool.KryoPool serializerPool;
     static {
-        com.b.a.c.b_2.a_2 builder = new com.b.a.c.b_2.a_2(ConverterRegistry.instance);
-        Queue queue = builder.fat ? new com.b.a.c.d_2(builder.fas) : builder.fas;
-        serializerPool = new com.b.a.c.c_2(builder.far, queue);
+        serializerPool = new com.esotericsoftware.kryo.pool.KryoPool.Builder(ConverterRegistry.INSTANCE).build();
     }
 
     /**
@@ -99,8 +96,8 @@ public final class PrefStore {
         // exception while reading.
         byte[] b = getRaw(k);
         if (b != null && b.length != 0) {
-            com.b.a.b.a_2 buffer = new com.b.a.b.a_2(b);
-            com.b.a.c_2 s = serializerPool.Pw();
+            com.esotericsoftware.kryo.io.Input buffer = new com.esotericsoftware.kryo.io.Input(b);
+            com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
             try {
                 if (v != null) {
                     // The marker is read before the object, mirroring the write order in
@@ -108,12 +105,12 @@ public final class PrefStore {
                     if (!v.equals(buffer.readString()))
                         return null;
                 }
-                return s.a(buffer, cls);
+                return s.readObject(buffer, cls);
             } catch (Exception e) {
             } finally {
                 buffer.close();
                 // The serializer goes back to the pool on every path, including the early return.
-                serializerPool.b(s);
+                serializerPool.release(s);
             }
         }
         return null;
@@ -179,20 +176,20 @@ public final class PrefStore {
             putRaw(k, (byte[]) null);
             return;
         }
-        com.b.a.c_2 s = serializerPool.Pw();
-        com.b.a.b.b_2 buffer = new com.b.a.b.b_2((byte) 0);
+        com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
+        com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output(0, -1);
         try {
             // Writing the marker first lets getObject reject data saved under another marker
             // before it deserializes anything.
             if (v != null) {
                 buffer.writeString(v);
             }
-            s.a(buffer, o);
+            s.writeObject(buffer, o);
         } catch (Exception e) {
         }
         buffer.close();
-        serializerPool.b(s);
-        putRaw(k, buffer.Pv());
+        serializerPool.release(s);
+        putRaw(k, buffer.toBytes());
     }
 
     public static void putBytes(PrefKey.BinaryKey k, byte[] v) {

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -133,7 +133,7 @@ public final class WebViewHelper {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Load failures are reported as a "WebViewError" event with the failing URL and
             // description. The page itself is left as the WebView shows it.
-            a_2<String, String> params = new a_2<>();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("url", failingUrl);
             params.put("message", description);
             UacReportKt.reportEvent("WebViewError", params);

@@ -27,7 +27,7 @@ public final class AccountListFormatter {
                 AccountKey key = new AccountKey();
                 key.accountNo = entry.accountNo;
                 key.branchCode = entry.branchCode;
-                key.currency = "";
+                key.enoKey = "";
                 // Every entry appends a trailing "|". Because size > 0, at least one was added, so
                 // the cut below is always in range, for example "a|b|" becomes "a|b".
                 accountText += (key.toString() + "|");

@@ -4,7 +4,7 @@ public final class AccountKey {
 
     public String accountNo;
     public String branchCode;
-    public String currency;
+    public String enoKey;
 
     /**
      * 转换成字符串
@@ -13,7 +13,7 @@ public final class AccountKey {
     public final String toString() {
         // Null fields are written as "null". A field containing a comma will not round-trip
         // through parse.
-        return accountNo + "," + branchCode + "," + currency;
+        return accountNo + "," + branchCode + "," + enoKey;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class AccountKey {
         AccountKey accountKey = new AccountKey();
         if (parts.length > 0) accountKey.accountNo = parts[0];
         if (parts.length > 1) accountKey.branchCode = parts[1];
-        if (parts.length > 2) accountKey.currency = parts[2];
+        if (parts.length > 2) accountKey.enoKey = parts[2];
         return accountKey;
     }
 

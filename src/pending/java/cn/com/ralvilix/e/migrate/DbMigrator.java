@@ -126,9 +126,9 @@ public final class DbMigrator {
                 sb.append(buff.toString());
                 // An empty list leaves any existing favourite setting untouched.
                 if (zxgList.size() > 0) {
-                    String sZxgListArray = FavoriteStore.toText(zxgList);
+                    String sZxgListArray = FavoriteStore.encodeItems(zxgList);
                     sb.append(",zxgList:" + sZxgListArray);
-                    cn.com.ralvilix.db.PrefStore.putString(PrefKey.SELECTION_PREFIX.forName("default"), sZxgListArray);
+                    cn.com.ralvilix.db.PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey("default"), sZxgListArray);
                     sb.append(",saveZxgEnd");
                 }
 
@@ -159,14 +159,14 @@ public final class DbMigrator {
                             AccountKey key = new AccountKey();
                             key.accountNo = userInfo.commCustNo;
                             key.branchCode = userInfo.commBranchNo;
-                            key.currency = "";
+                            key.enoKey = "";
                             cn.com.ralvilix.db.PrefStore.putString(PrefKey.STOCK_ACCOUNTS, key.toString());
                         }
                         if (userInfo.rzrqCustNo != null && userInfo.rzrqCustNo.length() > 0) {
                             AccountKey key = new AccountKey();
                             key.accountNo = userInfo.rzrqCustNo;
                             key.branchCode = userInfo.rzrqBranchNo;
-                            key.currency = "";
+                            key.enoKey = "";
                             cn.com.ralvilix.db.PrefStore.putString(PrefKey.CREDIT_ACCOUNTS, key.toString());
                         }
                     } else {

@@ -124,12 +124,12 @@ public final class AccountManager {
             return true;
         }
         // 清银行列表缓存
-        BankListCache.ensureInit();
+        BankListCache.getInstance();
         // Bank list entries for both login types are dropped for this account, even if it is not
         // among the keys.
         LoginType[] types = {LoginType.LOGIN_TYPE_COMMON, LoginType.LOGIN_TYPE_CREDIT};
         for (int i = 0; i < 2; i++) {
-            BankListCache.cache.remove(BankListCache.buildKey(account, types[i]));
+            BankListCache.bankListCache.remove(BankListCache.cacheKey(account, types[i]));
         }
         // With a single key left, clearAll runs whichever account is passed.
         if (accountKeys.size() == 1) {

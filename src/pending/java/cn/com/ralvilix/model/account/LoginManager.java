@@ -397,7 +397,7 @@ public final class LoginManager implements ResultCallback {
                             sb.append("&inputtype=");
                             // Logs in by customer number, using the custId and orgId from the
                             // first reply and the same password.
-                            sb.append(MonthBillAdapter.CUSTNO.mCode);
+                            sb.append(ShareholderType.CUSTNO.mCode);
                             sb.append("&inputid=");
                             sb.append(account.custId);
                             sb.append("&orgid=");

@@ -1,26 +1,26 @@
 package cn.com.ralvilix.model.hq;
 
 import com.talvirex.net.android.EnoAndroidEnv;
-import com.talvirex.net.android.d_2;
-import com.talvirex.net.android.f;
-import com.talvirex.net.o;
+import com.talvirex.net.android.NoDataConvAdapter;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.net.ResultCallback;
 
 /**
  * HQ 行情请求发送器。
  *
- * <p>底层连接实例（编号 400）在 {@link #send(String, String, f)} 中复用。
+ * <p>底层连接实例（编号 400）在 {@link #send(String, String, ResponseCallback)} 中复用。
  */
 public final class HqRequestSender {
 
-    private static d_2 cachedClient;
+    private static NoDataConvAdapter cachedClient;
 
     /**
      * 发送一次 HQ 请求（每次调用都重新获取连接 400，不使用缓存实例）。
      */
     @Deprecated
-    public static void sendLegacy(String reqUrl, String content, o callback) {
-        // Connection 400 is fetched again on every call and sent through c with an o callback.
-        EnoAndroidEnv.hy(400).c(reqUrl, content, callback);
+    public static void sendLegacy(String reqUrl, String content, ResultCallback callback) {
+        // Connection 400 is fetched again on every call and sent through sendRequest with a ResultCallback.
+        EnoAndroidEnv.getConnectionById(400).sendRequest(reqUrl, content, callback);
     }
 
     /**
@@ -30,18 +30,22 @@ public final class HqRequestSender {
      * @param content  请求内容体
      * @param callback 响应回调
      */
-    public static void send(String reqUrl, String content, f callback) {
-        getClient().d(reqUrl, content, callback);
+    public static void send(String reqUrl, String content, ResponseCallback callback) {
+        getClient().sendRequestAsync(reqUrl, content, callback);
+    }
+
+    public static void send(String reqUrl, String content, ResultCallback callback) {
+        getClient().sendRequest(reqUrl, content, callback);
     }
 
     /**
      * 懒初始化连接 400 的缓存实例。
      */
-    private static d_2 getClient() {
+    private static NoDataConvAdapter getClient() {
         // Only the first call obtains connection 400; later calls return that stored instance,
         // unlike sendLegacy.
         if (cachedClient == null) {
-            cachedClient = EnoAndroidEnv.hy(400);
+            cachedClient = EnoAndroidEnv.getConnectionById(400);
         }
         return cachedClient;
     }

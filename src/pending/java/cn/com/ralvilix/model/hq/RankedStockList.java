@@ -301,18 +301,18 @@ public abstract class RankedStockList implements FieldSettable, ResultCallback {
             }
 
             if (errKind != null) {
-                listener.onNetError(errKind);
+                listener.onNetError6(errKind);
                 return;
             }
             RecordTable record;
             try {
                 record = new RecordTable(data);
             } catch (Exception e) {
-                listener.onError("结果解析错误");
+                listener.onError8("结果解析错误");
                 return;
             }
             if (record.isError()) {
-                listener.onError(record.getFirstString());
+                listener.onError8(record.getFirstString());
                 return;
             }
             int ofs = Integer.parseInt(ofsStr);

@@ -120,18 +120,18 @@ public abstract class SortableStockList implements HqDataSource, ResultCallback 
         }
 
         if (errKind != null) {
-            listener.onNetError(errKind);
+            listener.onNetError6(errKind);
             return;
         }
         RecordTable table;
         try {
             table = new RecordTable(data);
         } catch (Exception e) {
-            listener.onError("结果解析错误");
+            listener.onError8("结果解析错误");
             return;
         }
         if (table.isError()) {
-            listener.onError(table.getFirstString());
+            listener.onError8(table.getFirstString());
             return;
         }
 

@@ -245,18 +245,18 @@ public class StockPageList implements FieldSettable, ResultCallback {
             return;
         }
         if (errKind != null) {
-            listener.onNetError(errKind);
+            listener.onNetError6(errKind);
             return;
         }
         RecordTable record;
         try {
             record = new RecordTable(data);
         } catch (Exception e) {
-            listener.onError("结果解析错误");
+            listener.onError8("结果解析错误");
             return;
         }
         if (record.isError()) {
-            listener.onError(record.getFirstString());
+            listener.onError8(record.getFirstString());
             return;
         }
         Integer.parseInt(ofsStr);

@@ -1,8 +1,8 @@
 package cn.com.ralvilix.model.hq;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.android.f;
-import com.talvirex.net.k;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.net.ErrorKind;
 
 /**
  * 交易资源使用情况解析器。
@@ -16,7 +16,7 @@ import com.talvirex.net.k;
  *
  * <p>解析结果分字段暴露（public 成员），调用方直接读取即可。
  */
-public final class TermUsageParser implements f {
+public final class TermUsageParser implements ResponseCallback {
 
     public String lastDay;
     public int size;
@@ -32,17 +32,17 @@ public final class TermUsageParser implements f {
     }
 
     @Override
-    public void a(String reqUrl, d_2[] tables) {
+    public void onData(String reqUrl, RecordTable[] tables) {
         // Fewer than two tables, or an error flag on the first, returns without calling the
         // callback, so the public fields keep their earlier values.
         if (tables.length < 2) return;
-        d_2 table1 = tables[0];
+        RecordTable table1 = tables[0];
         if (table1.isError()) return;
 
         lastDay = table1.getString("lastday");
 
-        d_2 table2 = tables[1];
-        size = table2.eZi;
+        RecordTable table2 = tables[1];
+        size = table2.rowCount;
 
         dates = new String[size];
         totals = new String[size];
@@ -51,7 +51,7 @@ public final class TermUsageParser implements f {
 
         int i = 0;
         // Row i of table[1] fills index i of all four arrays, so the arrays stay aligned by row.
-        for (table2.Pd(); !table2.Pg(); table2.moveNext(), i++) {
+        for (table2.moveFirst(); !table2.isAfterLast(); table2.moveNext(), i++) {
             dates[i] = table2.getString("~term");
             hgtUsed[i] = table2.getString("hgt_used_ed");
             sgtUsed[i] = table2.getString("sgt_used_ed");
@@ -63,7 +63,7 @@ public final class TermUsageParser implements f {
     }
 
     @Override
-    public void a(String reqUrl, k error) {
+    public void onError3(String reqUrl, ErrorKind error) {
         // no-op
     }
 

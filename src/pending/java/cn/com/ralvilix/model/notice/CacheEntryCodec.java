@@ -2,30 +2,30 @@ package cn.com.ralvilix.model.notice;
 
 import java.util.HashSet;
 
-final public class CacheEntryCodec extends com.b.a.i {
+final public class CacheEntryCodec extends com.esotericsoftware.kryo.Serializer {
     @Override
-    public void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+    public void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
         CacheEntry obj = (CacheEntry) object;
         // The "1" tag is written first; read returns null for any other tag, so entries in another
         // layout load as missing.
         output.writeString("1");
         output.writeString(obj.version);
-        kryo.a(output, obj.codes);
+        kryo.writeObject(output, obj.codes);
     }
 
     @Override
-    public Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+    public Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
         String ver = input.readString();
         // Fields must be read in the order they were written: tag, version, codes.
         if (null == ver || !ver.equals("1")) {
             return null;
         }
         CacheEntry obj = new CacheEntry();
-        if (!input.Pr()) {
+        if (!input.eof()) {
             obj.version = input.readString();
         }
-        if (!input.Pr()) {
-            obj.codes = kryo.a(input, HashSet.class);
+        if (!input.eof()) {
+            obj.codes = kryo.readObject(input, HashSet.class);
         }
         return obj;
     }

@@ -1,8 +1,8 @@
 package cn.com.ralvilix.model.notice;
 
-final public class StringPairCodec extends com.b.a.i {
+final public class StringPairCodec extends com.esotericsoftware.kryo.Serializer {
     @Override
-    public void a(com.b.a.c_2 kryo, com.b.a.b.b_2 output, Object object) {
+    public void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
         StringPair v = (StringPair) object;
         // The read order must match the write order: first, then second.
         output.writeString(v.first);
@@ -10,7 +10,7 @@ final public class StringPairCodec extends com.b.a.i {
     }
 
     @Override
-    public Object a(com.b.a.c_2 kryo, com.b.a.b.a_2 input, Class type) {
+    public Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
         String s1 = input.readString();
         String s2 = input.readString();
         return new StringPair(s1, s2);

@@ -1,15 +1,15 @@
 package cn.com.ralvilix.model.trade;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.k;
-import com.talvirex.net.o;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
 
-public abstract class NoticeRequestBase implements o {
+public abstract class NoticeRequestBase implements ResultCallback {
     public final NoticeListener listener;
 
     public interface NoticeListener {
         void onNotice(TradeNotice notice);
-        void onNetError(k err);
+        void onNetError(ErrorKind err);
         void onError(String msg);
     }
 
@@ -21,7 +21,7 @@ public abstract class NoticeRequestBase implements o {
      * A null listener drops the reply. Only the first row is read, and a table whose eZi is not
      * positive is reported as an error.
      */
-    protected final void parseNotice(byte[] data, k err) {
+    protected final void parseNotice(byte[] data, ErrorKind err) {
         if (listener == null) {
             return;
         }
@@ -31,22 +31,22 @@ public abstract class NoticeRequestBase implements o {
             return;
         }
 
-        d_2 table;
+        RecordTable table;
         try {
-            table = new d_2(data);
+            table = new RecordTable(data);
         } catch (Exception e) {
             listener.onError("结果解析错误");
             return;
         }
 
         if (table.isError()) {
-            listener.onError(table.Ph());
+            listener.onError(table.getFirstString());
             return;
         }
 
-        if (table.eZi > 0) {
+        if (table.rowCount > 0) {
             TradeNotice notice = new TradeNotice();
-            table.Pd();
+            table.moveFirst();
             notice.type = table.getString("type");
             notice.title = table.getString("title");
             notice.content = table.getString("content");

@@ -7,9 +7,9 @@ import cn.com.ralvilix.model.hq.HqDataUtil;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.notice.TradingTime;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.android.f;
-import com.talvirex.net.k;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.net.ErrorKind;
 
 import java.util.EnumMap;
 
@@ -17,10 +17,10 @@ import java.util.EnumMap;
  * Polls quotes for one stock. Each quote result reschedules the next poll while polling is true,
  * so at most one poll chain runs.
  */
-public abstract class StockHqPoller<T extends StockHqPoller.HqListener> implements f {
+public abstract class StockHqPoller<T extends StockHqPoller.HqListener> implements ResponseCallback {
 
     public interface HqListener {
-        void onNetError(k err);
+        void onNetError(ErrorKind err);
         void onError(String msg);
         void onOrderSubmitted(String orderNo);
         void onUpdate(EnumMap<QuoteField, Object> quote);
@@ -49,9 +49,9 @@ public abstract class StockHqPoller<T extends StockHqPoller.HqListener> implemen
      * An empty or error table skips onHqData but still reschedules, so polling survives a bad
      * reply. callback must be set first.
      */
-    protected final void onHqResult(d_2[] tables) {
+    protected final void onHqResult(RecordTable[] tables) {
         if (tables.length > 0) {
-            d_2 table = tables[0];
+            RecordTable table = tables[0];
             if (!table.isError()) {
                 EnumMap<QuoteField, Object> data = new EnumMap<>(QuoteField.class);
                 HqDataUtil.fillRow(table, data);
@@ -64,15 +64,15 @@ public abstract class StockHqPoller<T extends StockHqPoller.HqListener> implemen
         }
     }
 
-    protected final void onOrderResult(d_2[] tables) {
+    protected final void onOrderResult(RecordTable[] tables) {
         if (tables.length == 0) {
             callback.onError("结果解析错误");
             return;
         }
 
-        d_2 table = tables[0];
+        RecordTable table = tables[0];
         if (table.isError()) {
-            callback.onError(table.Ph());
+            callback.onError(table.getFirstString());
             return;
         }
 

@@ -4,13 +4,13 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.store.RequestTagger;
 import cn.com.ralvilix.model.trade.data.TradeField;
 
-import com.talvirex.net.k;
-import com.talvirex.net.o;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
 
 import java.util.EnumMap;
 import java.util.List;
 
-public abstract class TradeListBase implements o {
+public abstract class TradeListBase implements ResultCallback {
     protected TradeActionListener listener;
     protected RequestTagger responseFilter = new RequestTagger();
 
@@ -19,7 +19,7 @@ public abstract class TradeListBase implements o {
     }
 
     @Override
-    public final void a(String tag, byte[] data, k err) {
+    public final void onResult(String tag, byte[] data, ErrorKind err) {
         if (!responseFilter.isLatestTag(tag)) {
             return;
         }
@@ -29,7 +29,7 @@ public abstract class TradeListBase implements o {
 
     public abstract boolean parseRecords(AccountInfo acc, List<EnumMap<TradeField, Object>> records);
 
-    protected abstract void handleResponse(byte[] data, k err);
+    protected abstract void handleResponse(byte[] data, ErrorKind err);
 
     /**
      * Reads only the first row. Returns "" for a null or empty list or a missing value.

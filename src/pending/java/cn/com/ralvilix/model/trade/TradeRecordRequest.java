@@ -4,8 +4,8 @@ import cn.com.ralvilix.model.trade.data.OrderCallback;
 import cn.com.ralvilix.model.trade.data.OrderDataParser;
 import cn.com.ralvilix.model.trade.data.TradeField;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.k;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.ErrorKind;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class TradeRecordRequest extends TradeRequestBase {
     }
 
     @Override
-    protected final void handleResponse(byte[] data, k err) {
+    protected final void handleResponse(byte[] data, ErrorKind err) {
         if (recordListener == null) {
             return;
         }
@@ -33,16 +33,16 @@ public abstract class TradeRecordRequest extends TradeRequestBase {
             return;
         }
 
-        d_2 table;
+        RecordTable table;
         try {
-            table = new d_2(data);
+            table = new RecordTable(data);
         } catch (Exception e) {
             recordListener.onFail("结果解析错误");
             return;
         }
 
         if (table.isError()) {
-            recordListener.onFail(table.Ph());
+            recordListener.onFail(table.getFirstString());
             return;
         }
 

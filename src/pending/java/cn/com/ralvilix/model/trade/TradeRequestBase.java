@@ -5,14 +5,14 @@ import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.store.RequestTagger;
 import cn.com.ralvilix.model.trade.data.OrderCallback;
 
-import com.talvirex.net.k;
-import com.talvirex.net.o;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
 
 /**
  * Responses whose tag is not the latest recorded by responseFilter are dropped. Subclasses see
  * only the reply to their most recent request.
  */
-public abstract class TradeRequestBase implements o {
+public abstract class TradeRequestBase implements ResultCallback {
     private OrderCallback errorListener;
     protected RequestTagger responseFilter = new RequestTagger();
 
@@ -38,7 +38,7 @@ public abstract class TradeRequestBase implements o {
     }
 
     @Override
-    public final void a(String tag, byte[] data, k err) {
+    public final void onResult(String tag, byte[] data, ErrorKind err) {
         if (!responseFilter.isLatestTag(tag)) {
             return;
         }
@@ -48,5 +48,5 @@ public abstract class TradeRequestBase implements o {
 
     protected abstract boolean validateParams(AccountInfo acc);
 
-    protected abstract void handleResponse(byte[] data, k err);
+    protected abstract void handleResponse(byte[] data, ErrorKind err);
 }

@@ -5,8 +5,8 @@ import cn.com.ralvilix.model.account.SecondaryEnoRequests;
 import cn.com.ralvilix.model.store.UrlParams;
 import cn.com.ralvilix.model.trade.otc.OtcRequests;
 
-import com.talvirex.net.android.f;
-import com.talvirex.net.o;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.net.ResultCallback;
 
 /**
  * Routes by the tc_service URL param: "801" and "803" go to their own senders, and anything else,
@@ -15,7 +15,7 @@ import com.talvirex.net.o;
  */
 public final class TradeRouter {
 
-    public static void dispatch(String tag, String url, o callback) {
+    public static void dispatch(String tag, String url, ResultCallback callback) {
         String service = UrlParams.getParam(url, "tc_service");
         if (service != null && service.equals("801")) {
             OtcRequests.requestUncached(tag, url, callback);
@@ -26,7 +26,7 @@ public final class TradeRouter {
         }
     }
 
-    public static void dispatch(String tag, String url, f callback) {
+    public static void dispatch(String tag, String url, ResponseCallback callback) {
         String service = UrlParams.getParam(url, "tc_service");
         if (service != null && service.equals("801")) {
             OtcRequests.requestUncached(tag, url, callback);

@@ -33,7 +33,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
         void onFailure(String code);
     }
 
-    public final androidx.b.g<String, ArrayList<StockItem>> lists = new androidx.b.g<>();
+    public final androidx.collection.SimpleArrayMap<String, ArrayList<StockItem>> lists = new androidx.collection.SimpleArrayMap<>();
     /**
      * Set once any key finishes loading, not per key. Edits before then are ignored.
      */
@@ -188,7 +188,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
 
         @Override
         protected final ArrayList<StockItem> doInBackground(Void... voids) {
-            String raw = PrefStore.getString(PrefKey.SELECTION_PREFIX.keyFor(this.key));
+            String raw = PrefStore.getString(PrefKey.SELECTION_PREFIX.childFieldKey(this.key));
             ArrayList<StockItem> result = new ArrayList<>();
             if (raw != null && raw.length() > 0) {
                 // Empty, unparsable and duplicate entries are dropped; the first occurrence is
@@ -252,7 +252,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
         this.executor.execute(new Runnable() {
             @Override
             public final void run() {
-                PrefStore.putString(PrefKey.SELECTION_PREFIX.keyFor(key), encoded);
+                PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey(key), encoded);
             }
         });
     }

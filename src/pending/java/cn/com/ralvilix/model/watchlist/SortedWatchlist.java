@@ -130,7 +130,7 @@ public final class SortedWatchlist extends KlinePeriod implements ResultCallback
                 e.printStackTrace();
             }
             if (err != null) {
-                this.sortListener.onNetError(err);
+                this.sortListener.onNetError6(err);
                 return;
             }
             if (data != null && data.length != 0) {
@@ -138,11 +138,11 @@ public final class SortedWatchlist extends KlinePeriod implements ResultCallback
                 try {
                     tables = RecordTable.parseTables(data);
                 } catch (Exception e) {
-                    this.sortListener.onError("结果解析错误");
+                    this.sortListener.onError8("结果解析错误");
                     return;
                 }
                 if (tables.length == 0) {
-                    this.sortListener.onError("结果为空");
+                    this.sortListener.onError8("结果为空");
                     return;
                 }
                 RecordTable table = tables[0];
@@ -163,7 +163,7 @@ public final class SortedWatchlist extends KlinePeriod implements ResultCallback
                             }
                             this.lastErrorSeq = responseSeq;
                             if (this.errorStreak >= 3) {
-                                this.sortListener.onError("请求排序行情失败。");
+                                this.sortListener.onError8("请求排序行情失败。");
                                 this.errorStreak = 0;
                             } else {
                                 this.sortListener.onSortRetry();
@@ -202,7 +202,7 @@ public final class SortedWatchlist extends KlinePeriod implements ResultCallback
                 this.sortListener.onComplete();
                 return;
             }
-            this.sortListener.onError("结果为空");
+            this.sortListener.onError8("结果为空");
             return;
         }
         // Replies to non-sorted requests go to the base class.

@@ -2,9 +2,9 @@ package cn.com.ralvilix.model.watchlist;
 
 import cn.com.ralvilix.model.config.UtidStore;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.k;
-import com.talvirex.net.o;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Asks the server for the status of the current watchlist stock set. The request is skipped when
  * the set is unchanged since the last success and zxgId is already known.
  */
-public final class WatchlistSync implements o {
+public final class WatchlistSync implements ResultCallback {
 
     private String statusMode;
     private int requestSeq;
@@ -31,7 +31,7 @@ public final class WatchlistSync implements o {
     public interface SyncListener {
         void onSuccess(String msg);
         void onError(String msg);
-        void onNetError(k err);
+        void onNetError(ErrorKind err);
     }
 
     public WatchlistSync(SyncListener listener, String statusMode) {
@@ -58,7 +58,7 @@ public final class WatchlistSync implements o {
             stockList.addAll(items);
         }
 
-        String joined = FavoriteStore.serializeStocks(stockList);
+        String joined = FavoriteStore.encodeCodes(stockList);
         if (joined != null && joined.length() > 0) {
             stockCodes = joined.split("\\|");
         } else {
@@ -125,9 +125,9 @@ public final class WatchlistSync implements o {
     public final boolean isStockListChanged() {
         if (savedStockList == null) return true;
 
-        String saved = FavoriteStore.serializeStocks(savedStockList);
+        String saved = FavoriteStore.encodeCodes(savedStockList);
         if (saved == null) saved = "";
-        String current = FavoriteStore.serializeStocks(stockList);
+        String current = FavoriteStore.encodeCodes(stockList);
         if (current == null) current = "";
         return !saved.equals(current);
     }
@@ -143,7 +143,7 @@ public final class WatchlistSync implements o {
     }
 
     @Override
-    public final void a(String tag, byte[] data, k err) {
+    public final void onResult(String tag, byte[] data, ErrorKind err) {
         if (!tag.startsWith("zxgOrderStatus")) {
             return;
         }
@@ -171,9 +171,9 @@ public final class WatchlistSync implements o {
             return;
         }
 
-        d_2[] tables;
+        RecordTable[] tables;
         try {
-            tables = d_2.v(data);
+            tables = RecordTable.parseTables(data);
         } catch (Exception e) {
             listener.onError("结果解析错误");
             return;
@@ -184,14 +184,14 @@ public final class WatchlistSync implements o {
             return;
         }
 
-        d_2 table = tables[0];
+        RecordTable table = tables[0];
         if (table.isError()) {
             String errCode = table.getString("errcode");
             String errMsg = "";
             // Only errcode 1003 passes the server message on. Every other error reports an empty
             // string.
             if (errCode != null && errCode.equals("1003")) {
-                errMsg = table.Ph();
+                errMsg = table.getFirstString();
             }
             listener.onError(errMsg);
             return;

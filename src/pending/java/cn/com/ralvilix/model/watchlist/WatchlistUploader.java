@@ -13,9 +13,9 @@ import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.store.UrlParams;
 
-import com.talvirex.table.d_2;
-import com.talvirex.net.k;
-import com.talvirex.net.o;
+import com.talvirex.table.RecordTable;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,10 +25,10 @@ import java.util.Set;
  * Uploads the watchlist. When isHb is set, it reads "zxlist" back and requests code, name and
  * exchange id for those codes. It then delivers the deduplicated items.
  */
-public final class WatchlistUploader implements UtidFetchListener, o {
+public final class WatchlistUploader implements UtidFetchListener, ResultCallback {
 
     interface UploadListener {
-        void onNetError(k err);
+        void onNetError(ErrorKind err);
         void onError(String msg);
         void onFailure(String msg);
         void onStocksLoaded(String prevGroupId, ArrayList<StockItem> items);
@@ -105,7 +105,7 @@ public final class WatchlistUploader implements UtidFetchListener, o {
     }
 
     @Override
-    public final void a(String tag, byte[] data, k err) {
+    public final void onResult(String tag, byte[] data, ErrorKind err) {
         if (listener == null) {
             return;
         }
@@ -124,9 +124,9 @@ public final class WatchlistUploader implements UtidFetchListener, o {
                     return;
                 }
 
-                d_2 table;
+                RecordTable table;
                 try {
-                    table = new d_2(data);
+                    table = new RecordTable(data);
                 } catch (Exception e) {
                     uploading = false;
                     listener.onError("结果解析错误");
@@ -142,12 +142,12 @@ public final class WatchlistUploader implements UtidFetchListener, o {
                         return;
                     }
                     uploading = false;
-                    listener.onError(table.Ph());
+                    listener.onError(table.getFirstString());
                     return;
                 }
 
                 if (isHb) {
-                    table.Pd();
+                    table.moveFirst();
                     String stockCodes = table.getString("zxlist");
                     if (stockCodes != null && stockCodes.length() > 0) {
                         String qfield = QuoteField.CODE.numericCode + "|"
@@ -176,7 +176,7 @@ public final class WatchlistUploader implements UtidFetchListener, o {
         }
     }
 
-    private void handleDownload(byte[] data, k err) {
+    private void handleDownload(byte[] data, ErrorKind err) {
         uploading = false;
         if (listener == null) {
             return;
@@ -187,16 +187,16 @@ public final class WatchlistUploader implements UtidFetchListener, o {
             return;
         }
 
-        d_2 table;
+        RecordTable table;
         try {
-            table = new d_2(data);
+            table = new RecordTable(data);
         } catch (Exception e) {
             listener.onError("结果解析错误");
             return;
         }
 
         if (table.isError()) {
-            listener.onError(table.Ph());
+            listener.onError(table.getFirstString());
             return;
         }
 
@@ -205,8 +205,8 @@ public final class WatchlistUploader implements UtidFetchListener, o {
         Set<String> seen = new HashSet<>();
         ArrayList<StockItem> result = new ArrayList<>();
 
-        table.Pd();
-        while (!table.Pg()) {
+        table.moveFirst();
+        while (!table.isAfterLast()) {
             String code = table.getString("code");
             String name = table.getString("name");
             int exchid = table.getInt("exchid");
@@ -227,7 +227,7 @@ public final class WatchlistUploader implements UtidFetchListener, o {
     }
 
     @Override
-    public void onNetError(k err) {
+    public void onNetError(ErrorKind err) {
         uploading = false;
         listener.onNetError(err);
     }

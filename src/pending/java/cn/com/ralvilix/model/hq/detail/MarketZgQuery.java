@@ -41,7 +41,7 @@ public final class MarketZgQuery extends StockPageList {
         }
         // Network errors for both the "zg" query and page requests reach onNetError.
         if (errorKind != null) {
-            listener.onNetError(errorKind);
+            listener.onNetError6(errorKind);
             return;
         }
         // Any other tag is a page response for the superclass. errorKind is known to be null here.
@@ -53,11 +53,11 @@ public final class MarketZgQuery extends StockPageList {
         try {
             recordTable = new RecordTable(bArr);
         } catch (Exception unused) {
-            this.listener.onError("结果解析错误");
+            this.listener.onError8("结果解析错误");
             return;
         }
         if (recordTable.isError()) {
-            this.listener.onError(recordTable.getFirstString());
+            this.listener.onError8(recordTable.getFirstString());
             return;
         }
         this.zgResult = recordTable.getString("retstring");

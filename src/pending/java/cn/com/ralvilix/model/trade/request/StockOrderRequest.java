@@ -25,7 +25,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 	 * implement it whenever such a table can arrive.
 	 */
 	public interface RateCallback extends StockTradeListener {
-		void onRatesLoaded(androidx.b.a_2<String, RateInfo> rateMap);
+		void onRatesLoaded(androidx.collection.ArrayMap<String, RateInfo> rateMap);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 			case "ggtrate": {
 				// A new map is built for each rate table, so each callback gets only that table's
 				// rows.
-				final androidx.b.a_2<String, RateInfo> rateMap = new androidx.b.a_2<>();
+				final androidx.collection.ArrayMap<String, RateInfo> rateMap = new androidx.collection.ArrayMap<>();
 				table.moveFirst();
 				while (!table.isAfterLast()) {
 					final String market = table.getString("market");

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.model.trade.survey;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 import com.talvirex.table.RecordTable;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class SurveyQuestionsRequest extends SurveyRequest {
      * anything else, including null, gives a ChoiceQuestion.
      */
     public static Question[] parseQuestions(RecordTable record) {
-        g<String, List<AnswerOption>> oMap = new g<>();
-        g<String, String> qMap = new g<>();
-        g<String, String> tMap = new g<>();
+        SimpleArrayMap<String, List<AnswerOption>> oMap = new SimpleArrayMap<>();
+        SimpleArrayMap<String, String> qMap = new SimpleArrayMap<>();
+        SimpleArrayMap<String, String> tMap = new SimpleArrayMap<>();
 
         record.moveFirst();
         while (!record.isAfterLast()) {
