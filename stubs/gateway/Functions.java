@@ -1,0 +1,195 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): picks the answer for each function
+ * pair (tc_mfuncno/tc_sfuncno). Start-up, config, bulletins and guards are answered here, quotes by
+ * Market and trading by Broker. An unknown pair answers an error table that the app shows.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class Functions {
+    private final Properties config = new Properties();
+    private final List<String[]> news;
+    final Market market;
+    final Broker broker;
+    /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
+    final Set<String> level2 = ConcurrentHashMap.newKeySet();
+    final Set<String> advisory = ConcurrentHashMap.newKeySet();
+    private final AtomicLong nextUtid = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
+
+    Functions(Path dir) throws IOException {
+        try (Reader r = Files.newBufferedReader(dir.resolve("gateway.properties"), StandardCharsets.UTF_8)) {
+            config.load(r);
+        }
+        news = rows(dir.resolve("news.tsv"));
+        market = new Market(dir);
+        broker = new Broker(dir, market);
+    }
+
+    static List<String[]> rows(Path file) throws IOException {
+        List<String[]> out = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) out.add(line.split("\t"));
+        }
+        return out;
+    }
+
+    static int num(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    static double dec(String s, double otherwise) {
+        try {
+            double v = Double.parseDouble(s.trim());
+            return v > 0 ? v : otherwise;
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    List<Table> call(Map<String, String> p) {
+        String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
+        switch (f) {
+            case "1300/1": case "1300/20": return login(p, true);
+            case "2000/21": return login(p, false);
+            case "1300/8": return List.of(utid(null));
+            case "1300/9": return register(p);
+            case "1300/10": return List.of(Table.text("", "collect_key", "station_info_collectupload", "collect_flag",
+                "collect_param").row("", "", "0", ""));
+            case "2000/22": return signature(p);
+            case "1200/15": return List.of(Table.text("", "id", "pic_path", "lowest_support_version", "expire",
+                "endtime", "mt", "title", "content", "url"));
+            case "1200/16": return bulletins(p);
+            case "1500/8": return List.of(Table.text("", "version", "title", "content").row(
+                config.getProperty("privacy.version"), config.getProperty("privacy.title"), config.getProperty("privacy.content")));
+            case "998/1": return List.of(Table.text("", "result").row("1"));
+            case "1100/5": return market.count(p);
+            case "1100/2": return market.list(p);
+            case "1100/1": return market.byCode(p);
+            case "1100/24": case "1100/34": return market.detail(p);
+            case "1400/1001": return broker.login(p);
+            case "1400/2": return broker.funds(p);
+            case "1400/3": return broker.positions(p);
+            case "1400/4": return broker.maxQty(p, true);
+            case "1400/5": return broker.maxQty(p, false);
+            case "1400/6": return broker.order(p);
+            case "1400/7": return broker.cancel(p);
+            case "1400/8": return broker.todayOrders(p);
+            case "1900/204": return level2Rights(p);
+            case "1900/201": return List.of(Table.text("", "productid", "productname", "invlddate"));
+            case "1100/62": return List.of(Table.error("尚未开通Level-2行情权限", "-1"));
+            case "1900/202": case "1900/205": case "1900/206": case "1900/207": case "1900/208": case "1900/209":
+                return List.of(Table.error("未支付：本环境不办理Level-2行情购买", "-1"));
+            case "1400/3102": return advisoryContracts(p);
+            default:
+                return List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
+        }
+    }
+
+    // ---- start-up ----------------------------------------------------------------------------
+
+    private static String checksum(String utid) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(("utid:" + utid).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 8; i++) sb.append(String.format("%02x", d[i]));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A known utid, or a new one when none or a wrong pair was sent. */
+    private String utidOf(Map<String, String> p) {
+        String utid = p == null ? null : p.get("utid");
+        if (utid == null || utid.isEmpty() || !checksum(utid).equals(p.get("utidchecksum"))) {
+            utid = String.valueOf(nextUtid.incrementAndGet());
+        }
+        return utid;
+    }
+
+    private Table utid(Map<String, String> p) {
+        String utid = utidOf(p);
+        return Table.text("", "utid", "utidchecksum").row(utid, checksum(utid));
+    }
+
+    /** 1300/1, 1300/20 and 2000/21: utid, server time, trading hours, version; lists unchanged. */
+    private List<Table> login(Map<String, String> p, boolean checkUtid) {
+        String utid = p.get("utid");
+        if (checkUtid && utid != null && !utid.isEmpty() && !checksum(utid).equals(p.get("utidchecksum"))) {
+            return List.of(Table.error("设备标识校验失败，请重新获取", "1012"));
+        }
+        String id = utidOf(p);
+        String latest = config.getProperty("soft.version", "");
+        return List.of(Table.text("", "utid", "utidchecksum", "server_time", "refresh_interval", "refresh_flag",
+                "soft_version", "upgrade_info", "url", "station_info_bugupload", "check_virtual", "station_info",
+                "station_info_jy", "station_info_push", "gamemenu", "triparttite_reg")
+            .row(id, checksum(id), new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),
+                config.getProperty("trading.hours"), "1", latest.isEmpty() ? p.getOrDefault("soft_version", "") : latest,
+                "", "", "", "0", "", "", "", "", ""));
+    }
+
+    /** 1300/9: registers the migrated utid and phone number. */
+    private List<Table> register(Map<String, String> p) {
+        String utid = p.getOrDefault("utid", "");
+        if (utid.isEmpty()) utid = String.valueOf(nextUtid.incrementAndGet());
+        return List.of(Table.text("", "utid", "utidchecksum", "phone_num", "regist_time")
+            .row(utid, checksum(utid), p.getOrDefault("phone_num", ""), new SimpleDateFormat("yyyyMMdd").format(new Date())));
+    }
+
+    /** 2000/22: the app's signature must equal the configured one; otherwise 999 closes the app. */
+    private List<Table> signature(Map<String, String> p) {
+        if (!config.getProperty("app.sig", "").equals(p.get("sig"))) {
+            return List.of(Table.error("应用签名校验失败，请从正规渠道下载安装", "999"));
+        }
+        return List.of(Table.text("", "result").row("1"));
+    }
+
+    /** 1200/16: bulletins newer than lastid. */
+    private List<Table> bulletins(Map<String, String> p) {
+        int last = num(p.get("lastid"), 0);
+        Table t = Table.text("tzxxlist", "title", "content", "insertdate", "message_type", "push_type", "gglx", "tclx",
+            "ywlx", "url", "button_title", "start_date", "start_time", "end_date", "end_time", "lastid");
+        t.col("id", Table.INT);
+        for (String[] n : news) {
+            int id = num(n[0], 0);
+            if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
+        }
+        return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+    }
+
+    // ---- guards --------------------------------------------------------------------------------
+
+    /** 1900/204: no Level-2 rights (no rows) unless a test granted them to this phone number. */
+    private List<Table> level2Rights(Map<String, String> p) {
+        Table t = Table.text("", "exchid", "invlddate", "token");
+        if (level2.contains(p.getOrDefault("phone_num", ""))) t.row("2e1", "20991231", "L2");
+        return List.of(t);
+    }
+
+    /** 1400/3102: no paid advisory contract unless a test granted one to this customer. */
+    private List<Table> advisoryContracts(Map<String, String> p) {
+        Table t = Table.text("", "contractid", "contractname", "status", "~status");
+        if (advisory.contains(p.getOrDefault("custid", ""))) t.row("1", "投顾服务", "1", "已付费");
+        return List.of(t);
+    }
+}
