@@ -4,7 +4,7 @@
  * heartbeat, RSA-wrapped session keys, Blowfish-CBC bodies, zlib and record-table replies. Its
  * answers come from the data files in this folder and from the state that orders change.
  *
- * Start: java -cp target/classes gateway.Gateway [port [data dir]]
+ * Start: java -cp target/classes gateway.Gateway [port [data dir [Level-2 login port]]]
  */
 package gateway;
 
@@ -79,11 +79,16 @@ public final class Gateway {
         functions.advisory.add(phone);
     }
 
+    /**
+     * Arguments: the gateway port (18630), the data folder and the port of the Level-2 SDK's HTTP
+     * login (22016, the SDK's auth server setting), where the stand-in refuses every login.
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18630;
         Path dir = args.length > 1 ? Paths.get(args[1]) : Paths.get("stubs", "gateway");
         Gateway g = start(port, dir);
-        System.out.println("Gateway stand-in listening on 127.0.0.1:" + g.port());
+        Gateway auth = new Gateway(args.length > 2 ? Integer.parseInt(args[2]) : 22016, dir);
+        System.out.println("Gateway stand-in listening on 127.0.0.1:" + g.port() + ", Level-2 login on " + auth.port());
         Thread.currentThread().join();
     }
 
@@ -106,30 +111,42 @@ public final class Gateway {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             while (true) {
-                int length = readHeaders(in);
-                if (length < 0) return;
+                String headers = readHeaders(in);
+                if (headers == null) return;
+                int length = contentLength(headers);
                 byte[] body = in.readNBytes(length);
                 if (body.length < length) return;
+                if (!headers.startsWith("POST / ")) { // the Level-2 SDK's HTTP login: no rights here
+                    byte[] no = "{\"code\":\"-1\",\"msg\":\"未开通Level-2行情权限\"}".getBytes(StandardCharsets.UTF_8);
+                    out.write(("HTTP/1.1 403 Forbidden\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+                        + no.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(no);
+                    out.flush();
+                    return;
+                }
                 Map<String, String> p = parse(new String(body, StandardCharsets.UTF_8));
                 byte[] key = null;
                 int flag = 0;
                 List<Table> reply;
-                if (p.containsKey("DIRECTENC")) {
-                    key = crypto.unwrapKey(p.get("userKey"));
-                    connectionKey = key;
-                    String session = session(p);
-                    if (session != null && sessions.containsKey(session)) sessions.put(session, key);
-                    p.putAll(parse(new String(crypto.decrypt(key, p.get("DIRECTENC")), StandardCharsets.UTF_8)));
-                } else if (p.containsKey("TC_REQDATA")) {
-                    String session = session(p);
-                    key = session == null ? null : sessions.get(session);
-                    if (key == null) key = session == null ? connectionKey : null;
-                    if (key != null) {
+                try {
+                    if (p.containsKey("DIRECTENC")) {
+                        key = crypto.unwrapKey(p.get("userKey"));
+                        connectionKey = key;
+                        String session = session(p);
+                        if (session != null && sessions.containsKey(session)) sessions.put(session, key);
+                        p.putAll(parse(new String(crypto.decrypt(key, p.get("DIRECTENC")), StandardCharsets.UTF_8)));
+                    } else if (p.containsKey("TC_REQDATA")) {
+                        String session = session(p);
+                        key = session == null ? connectionKey : sessions.get(session);
+                        if (key == null) throw new IllegalArgumentException("no session");
                         p.putAll(parse(new String(crypto.decrypt(key, p.get("TC_REQDATA")), StandardCharsets.UTF_8)));
                     }
+                } catch (IllegalArgumentException e) {
+                    // unknown session or a body its key can't read: the app opens a new session and resends
+                    flag = 100;
+                    key = null;
                 }
-                if (p.containsKey("TC_REQDATA") && key == null) {
-                    flag = 100; // session unknown or expired: the app opens a new one and resends
+                if (flag != 0) {
                     reply = Collections.emptyList();
                 } else if ("1500".equals(p.get("tc_mfuncno")) && "100".equals(p.get("tc_sfuncno"))) {
                     String id = Long.toHexString(random.nextLong());
@@ -151,21 +168,25 @@ public final class Gateway {
         return s.startsWith("{") && s.endsWith("}") ? s.substring(1, s.length() - 1) : s;
     }
 
-    /** Skips heartbeat bytes, reads the header block and returns Content-Length (-1 at EOF). */
-    private static int readHeaders(InputStream in) throws IOException {
+    /** Skips heartbeat bytes and reads the header block (null at EOF). */
+    private static String readHeaders(InputStream in) throws IOException {
         StringBuilder headers = new StringBuilder();
         int c;
         while ((c = in.read()) == 0) {
             // 0x00 heartbeat
         }
-        if (c < 0) return -1;
+        if (c < 0) return null;
         headers.append((char) c);
-        while (!headers.toString().endsWith("\r\n\r\n")) {
+        while (headers.length() < 4 || !headers.substring(headers.length() - 4).equals("\r\n\r\n")) {
             c = in.read();
-            if (c < 0) return -1;
+            if (c < 0) return null;
             headers.append((char) c);
         }
-        for (String line : headers.toString().split("\r\n")) {
+        return headers.toString();
+    }
+
+    private static int contentLength(String headers) {
+        for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
                 return Integer.parseInt(line.substring(colon + 1).trim());
