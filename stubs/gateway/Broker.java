@@ -152,7 +152,7 @@ final class Broker {
         String m = p.get("market"), ex = p.get("exchid");
         if ((ex == null || ex.isEmpty()) && m != null && !m.isEmpty()) ex = "1".equals(m) ? "2" : "1";
         Market.Stock s = market.find(p.getOrDefault("stkcode", ""), ex);
-        return s == null || s.classid == 10 ? null : s; // indexes are not traded
+        return s == null || s.classid == 2 ? null : s; // indexes are not traded
     }
 
     /** 1400/4 (buy) and 1400/5 (sell): the most the account can order at the price. */
