@@ -2,9 +2,9 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -84,9 +84,9 @@ public class RRTBActivity extends BaseActivity2 implements TabLayout.OnTabSelect
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
         // Update the toolbar whenever a fragment for another function is shown
-        getSupportFragmentManager().a(new FragmentManager.a_2() {
+        getSupportFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void c(Fragment fragment) {
+            public final void onFragmentResumed(FragmentManager fm, Fragment fragment) {
                 Bundle args = fragment.getArguments();
                 if (args != null) {
                     final RRTBFunction function = (RRTBFunction) args.getSerializable("Function");

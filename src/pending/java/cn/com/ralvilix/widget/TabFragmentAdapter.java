@@ -11,7 +11,7 @@ import cn.com.ralvilix.text.TextSizeHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.k {
+public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.FragmentPagerAdapter {
     protected ArrayList<T> items;
     /**
      * Fragments handed out by b and not yet passed to a. setFontSize applies the new scale to
@@ -45,7 +45,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.k {
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         // Positions past the end, or a null list, give null.
         if (items != null && position < items.size())
             return createFragment(items.get(position));
@@ -53,7 +53,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.k {
     }
 
     @Override
-    public final Object b(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Object object = super.b(container, position);
         if (object instanceof Fragment)
             activeFragments.add((Fragment) object);
@@ -61,7 +61,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.k {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof Fragment)
             activeFragments.remove(object);
         super.a(container, position, object);

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.h.r;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.R;
@@ -21,7 +21,7 @@ import com.viewpagerindicator.R;
  * Draws every page title in one centred row. A tap without a drag in the left or right third moves
  * one page. For example, at width 600 those zones are x < 200 and x > 400.
  */
-public class CommonTitlePageIndicator extends View implements com.viewpagerindicator.a_2 {
+public class CommonTitlePageIndicator extends View implements com.viewpagerindicator.PageIndicator {
     static final class SavedState extends BaseSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR
                 = new Parcelable.Creator<SavedState>() {
@@ -211,8 +211,8 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
 
                 if (isDragging) {
                     lastMotionX = x;
-                    if (viewPager.Zw || viewPager.hD()) {
-                        viewPager.o(deltaX);
+                    if (viewPager.isFakeDragging() || viewPager.beginFakeDrag()) {
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
                 break;
@@ -243,8 +243,8 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
 
                 isDragging = false;
                 activePointerId = -1;
-                if (viewPager.Zw) {
-                    viewPager.hE();
+                if (viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
                 }
                 break;
 

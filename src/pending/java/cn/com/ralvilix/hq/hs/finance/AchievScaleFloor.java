@@ -46,7 +46,7 @@ public class AchievScaleFloor extends BaseFloorFragment implements TabLayout.OnT
             dataMap = result;
             updateChart();
         });
-        SharedStringLiveData.getInstance().a(this, value -> {
+        SharedStringLiveData.getInstance().observe(this, value -> {
             // Null values and repeats of the current period are ignored, so only a real change
             // causes a load.
             if (value != null && !value.equals(reportPeriod)) {
@@ -109,7 +109,7 @@ public class AchievScaleFloor extends BaseFloorFragment implements TabLayout.OnT
                 if(items != null && items.size() > 0) {
                     // The tag is built from the pager id and the current position, so it follows
                     // whichever page is showing.
-                    Fragment fragment = getChildFragmentManager().N("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
                     if (fragment instanceof AchievScaleViewFragment) {
                         AchievScaleViewFragment scaleFragment = (AchievScaleViewFragment) fragment;
                         // pieAdapter is created in the child's onCreate, so it is null until that
