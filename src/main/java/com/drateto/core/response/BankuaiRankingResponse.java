@@ -1,11 +1,13 @@
 package com.drateto.core.response;
 
+import com.drateto.core.RankingItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 
 public class BankuaiRankingResponse extends Response {
-    public ArrayList list;
+    public ArrayList<RankingItem> list;
     public String totalPage;
     public String totalNumber;
 }

@@ -1,9 +1,11 @@
 package com.drateto.core.response;
 
+import com.drateto.core.CategoryList;
+
 import java.util.ArrayList;
 import java.util.List;
 
 
 public class CategoryListResponse extends Response {
-    public ArrayList list;
+    public ArrayList<CategoryList> list;
 }

@@ -5,5 +5,5 @@ import java.util.List;
 
 
 public class HolidayResponse extends Response {
-    public ArrayList info;
+    public ArrayList<String> info;
 }

@@ -1,9 +1,11 @@
 package com.drateto.core.response;
 
+import com.drateto.core.NewShareList;
+
 import java.util.ArrayList;
 import java.util.List;
 
 
 public class NewShareListResponse extends Response {
-    public ArrayList infos;
+    public ArrayList<NewShareList> infos;
 }

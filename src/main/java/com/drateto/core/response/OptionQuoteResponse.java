@@ -1,9 +1,11 @@
 package com.drateto.core.response;
 
+import com.drateto.core.QuoteItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 
 public class OptionQuoteResponse extends Response {
-    public ArrayList list;
+    public ArrayList<QuoteItem> list;
 }
