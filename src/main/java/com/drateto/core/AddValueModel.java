@@ -2,6 +2,10 @@ package com.drateto.core;
 
 import com.drateto.core.util.SseSerializable;
 
+/**
+ * Add-value (funds flow) figures of one code: orders and amounts by size class, net inflows, DDX
+ * style indicators and the inflow/outflow series.
+ */
 public class AddValueModel implements SseSerializable {
     public String bBD;
 
@@ -326,5 +330,61 @@ public class AddValueModel implements SseSerializable {
 
     public String getCode() {
         return code;
+    }
+
+    public String getUltraLargeBuyAmount() {
+        return ultraLargeBuyAmount;
+    }
+
+    public String getLargeBuyAmount() {
+        return largeBuyAmount;
+    }
+
+    public String getMediumBuyAmount() {
+        return mediumBuyAmount;
+    }
+
+    public String getSmallBuyAmount() {
+        return smallBuyAmount;
+    }
+
+    public String getUltraLargeSellAmount() {
+        return ultraLargeSellAmount;
+    }
+
+    public String getLargeSellAmount() {
+        return largeSellAmount;
+    }
+
+    public String getMediumSellAmount() {
+        return mediumSellAmount;
+    }
+
+    public String getSmallSellAmount() {
+        return smallSellAmount;
+    }
+
+    public String getUltraLargeNetInflow() {
+        return ultraLargeNetInflow;
+    }
+
+    public String getLargeNetInflow() {
+        return largeNetInflow;
+    }
+
+    public String getMediumNetInflow() {
+        return mediumNetInflow;
+    }
+
+    public String getSmallNetInflow() {
+        return smallNetInflow;
+    }
+
+    public String[] getFundsInflows() {
+        return fundsInflows;
+    }
+
+    public String[] getFundsOutflows() {
+        return fundsOutflows;
     }
 }
