@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.drateto.core.model.HkCodesRepository;
+import com.drateto.core.model.XmlModel;
 import com.drateto.core.network.Network;
 import com.drateto.core.parser.CateRankingParser;
 import com.drateto.core.parser.Delimiters;
@@ -21,6 +23,7 @@ import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.OHLCResponse;
 import com.drateto.core.response.QuoteResponse;
 import com.drateto.core.response.Response;
+import com.drateto.core.sqlite.CompanyTable;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -33,14 +36,16 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The quote SDK's jobs: quote, K-line (with adjustment) and F10 replies, and a request to a
- * loopback echo server.
+ * The quote SDK's jobs: quote, K-line (with adjustment) and F10 replies, the code search table,
+ * and a request to a loopback echo server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,6 +105,35 @@ public class DratetoSdkTest {
         assertEquals(2, dividend.size());
         assertEquals("0.32", String.valueOf(dividend.get(1).get("cash")));
         assertNull(F10V2Parser.parseF10V2("{}").info);
+    }
+
+    @Test
+    public void savedCodesAreFoundByCodeAndPinyin() {
+        ArrayList<SearchResultItem> items = new ArrayList<>();
+        items.add(item("600000.sh", "浦发银行", "PFYH"));
+        items.add(item("600036.sh", "招商银行", "ZSYH"));
+        ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
+        headers.put("t", "sh_20");
+        HkCodesRepository.getInstance().saveCodes(headers, items, SearchResultItem.class, "sh_20");
+
+        CompanyTable table = new CompanyTable();
+        assertEquals(2, table.searchByKeyword("6000", 10, null).size());
+        ArrayList<SearchResultItem> byPinyin = table.searchByKeyword("zs", 10, null);
+        assertEquals(1, byPinyin.size());
+        assertEquals("600036.sh", byPinyin.get(0).stockID);
+        // The code list's version is kept with the codes.
+        assertEquals("20", XmlModel.getInstance().loadDownloadTime("sh"));
+    }
+
+    private static SearchResultItem item(String id, String name, String pinyin) {
+        SearchResultItem item = new SearchResultItem();
+        item.stockID = id;
+        item.name = name;
+        item.pinyin = pinyin;
+        item.market = "sh";
+        item.subtype = "1001";
+        item.stockType = "sh";
+        return item;
     }
 
     @Test
