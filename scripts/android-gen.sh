@@ -8,7 +8,7 @@
 #      target/resources.ap_  compiled resources + manifest + assets (Robolectric: android_resource_apk)
 set -euo pipefail
 
-SRC_ROOTS="src/main/java stubs"
+SRC_ROOTS="src/main/java stubs src/pending/java"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 T=target
@@ -40,7 +40,7 @@ cp -r src/main/res $T/res-app
 fix_res $T/res-app
 
 res_args=(-S $T/res-app)            # -S order = priority: the app's own res first
-# The app's other R packages, derived from the sources in the build: every X in `import X.R;` or a
+# The app's other R packages, derived from the sources (pending ones too, so that they can be tried): every X in `import X.R;` or a
 # written-out `X.R.`, and the package of every file that uses a bare `R.` without importing one.
 # Packages that hold a checked-in R.java (cn.com.ralvilix.net) keep theirs; android.R is the framework's.
 src_r_packages() {
