@@ -106,7 +106,7 @@ final class Broker {
     }
 
     /** The account that a request's com_url names, or null when its session is not valid. */
-    private Account account(Map<String, String> p) {
+    Account account(Map<String, String> p) {
         Account a = accounts.get(p.getOrDefault("fundid", ""));
         return a != null && a.token != null && a.token.equals(p.get("token")) ? a : null;
     }

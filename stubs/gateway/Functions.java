@@ -27,6 +27,7 @@ final class Functions {
     private final List<String[]> news;
     final Market market;
     final Broker broker;
+    private final TradeFunctions trade;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -39,6 +40,7 @@ final class Functions {
         news = rows(dir.resolve("news.tsv"));
         market = new Market(dir);
         broker = new Broker(dir, market);
+        trade = new TradeFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -101,7 +103,8 @@ final class Functions {
                 return List.of(Table.error("未支付：本环境不办理Level-2行情购买", "-1"));
             case "1400/3102": return advisoryContracts(p);
             default:
-                return List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
+                List<Table> t = trade.call(f, p);
+                return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }
 

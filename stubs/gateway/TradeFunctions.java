@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the further trade functions of the
+ * trade core's jobs, answered from Broker's accounts and orders and from the bank accounts in
+ * banks.tsv: trades of today and history (1400/9, 1400/10), order history (1400/125), trade and fund
+ * password changes (1400/12, 1400/13), the bank list (1400/113), bank balance (1400/116), bank and
+ * broker transfers (1400/21) and their records (1400/22). Functions.call asks here for the codes it
+ * does not answer itself.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TradeFunctions {
+    private static final class Bank {
+        String fundid, code, name, password;
+        double balance;
+    }
+
+    private static final class Transfer {
+        int sno;
+        String time, type, typeText, bankcode, status, message;
+        double amount;
+    }
+
+    private final Broker broker;
+    private final Map<String, Bank> banks = new HashMap<>();
+    private final Map<String, String> fundPasswords = new HashMap<>();
+    private final Map<String, List<Transfer>> transfers = new HashMap<>();
+    private int nextSno = 5001;
+
+    TradeFunctions(Path dir, Broker broker) throws IOException {
+        this.broker = broker;
+        for (String[] f : Functions.rows(dir.resolve("banks.tsv"))) {
+            Bank b = new Bank();
+            b.fundid = f[0];
+            b.code = f[1];
+            b.name = f[2];
+            b.password = f[3];
+            b.balance = Double.parseDouble(f[4]);
+            banks.put(b.fundid, b);
+        }
+    }
+
+    private static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /** The answer for {@code f}, or null when it is none of these functions. */
+    synchronized List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
+            case "1400/116": case "1400/21": case "1400/22":
+                break;
+            default:
+                return null;
+        }
+        Broker.Account a = broker.account(p);
+        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        switch (f) {
+            case "1400/9": return trades(a, null);
+            case "1400/10": return trades(a, p);
+            case "1400/125": return orders(a, p);
+            case "1400/12": return changeTradePassword(a, p);
+            case "1400/13": return changeFundPassword(a, p);
+            case "1400/113": return bankList(a);
+            case "1400/116": return bankBalance(a, p);
+            case "1400/21": return transfer(a, p);
+            default: return transferRecords(a, p);
+        }
+    }
+
+    /** Whether today lies in the request's strdate..enddate (yyyyMMdd); true without a range. */
+    private static boolean inRange(Map<String, String> p) {
+        if (p == null) return true;
+        int from = Functions.num(p.getOrDefault("strdate", ""), 0);
+        int to = Functions.num(p.getOrDefault("enddate", ""), Integer.MAX_VALUE);
+        return from <= Market.today && Market.today <= to;
+    }
+
+    /** 1400/9 and 1400/10: one trade per filled order, newest first. */
+    private List<Table> trades(Broker.Account a, Map<String, String> range) {
+        Table t = Table.text("", "trddate", "matchtime", "stkcode", "stkname", "market", "~market", "secuid", "bsflag",
+            "~bsflag", "matchqty", "matchprice", "matchamt", "ordersno", "matchcode");
+        if (inRange(range)) {
+            for (int i = a.orders.size() - 1; i >= 0; i--) {
+                Broker.Order o = a.orders.get(i);
+                if (o.matched == 0) continue;
+                t.row(Market.today, o.time, o.stock.code, o.stock.name, o.market, "1".equals(o.market) ? "上海A" : "深圳A",
+                    o.secuid, o.buy ? "B" : "S", o.buy ? "买入" : "卖出", o.matched, money(o.matchPrice),
+                    money(o.matched * o.matchPrice), o.sno, "M" + o.sno);
+            }
+        }
+        return List.of(t);
+    }
+
+    /** 1400/125: the orders placed in the range (only today's exist). */
+    private List<Table> orders(Broker.Account a, Map<String, String> p) {
+        Table t = Table.text("", "orderdate", "opertime", "ordersno", "stkcode", "stkname", "market", "secuid",
+            "bsflag", "~bsflag", "orderprice", "orderqty", "matchqty", "cancelqty", "orderstatus", "~orderstatus");
+        if (inRange(p)) {
+            for (int i = a.orders.size() - 1; i >= 0; i--) {
+                Broker.Order o = a.orders.get(i);
+                t.row(Market.today, o.time, o.sno, o.stock.code, o.stock.name, o.market, o.secuid, o.buy ? "B" : "S",
+                    o.buy ? "买入" : "卖出", money(o.price), o.qty, o.matched, o.cancelled, o.status(), o.statusText());
+            }
+        }
+        return List.of(t);
+    }
+
+    private static String checkNewPassword(Map<String, String> p) {
+        String pwd = p.getOrDefault("newpwd", "");
+        return pwd.length() == 6 && pwd.chars().allMatch(Character::isDigit) ? null : "新密码须为6位数字";
+    }
+
+    /** 1400/12: the old trade password must match; the new one replaces it for later logins. */
+    private List<Table> changeTradePassword(Broker.Account a, Map<String, String> p) {
+        if (!a.password.equals(p.get("oldpwd"))) return List.of(Table.error("原密码错误", "-2"));
+        String error = checkNewPassword(p);
+        if (error != null) return List.of(Table.error(error, "-3"));
+        a.password = p.get("newpwd");
+        return List.of(Table.text("", "result").row("1"));
+    }
+
+    private String fundPassword(Broker.Account a) {
+        return fundPasswords.getOrDefault(a.fundid, a.password);
+    }
+
+    /** 1400/13: the fund password (the trade password until it is changed here). */
+    private List<Table> changeFundPassword(Broker.Account a, Map<String, String> p) {
+        if (!fundPassword(a).equals(p.get("oldpwd"))) return List.of(Table.error("原资金密码错误", "-2"));
+        String error = checkNewPassword(p);
+        if (error != null) return List.of(Table.error(error, "-3"));
+        fundPasswords.put(a.fundid, p.get("newpwd"));
+        return List.of(Table.text("", "result").row("1"));
+    }
+
+    /** 1400/113: the account's depository bank; transfers ask for the bank password, not the fund one. */
+    private List<Table> bankList(Broker.Account a) {
+        Table t = Table.text("", "bankcode", "bankname", "bankid", "moneytype", "banktrantype", "fundpwdflag",
+            "bankpwdflag", "fundid", "fundseq");
+        Bank b = banks.get(a.fundid);
+        if (b != null) t.row(b.code, b.name, b.code, "0", "1,2", "0", "1", a.fundid, "0");
+        return List.of(t);
+    }
+
+    private Bank bank(Broker.Account a, Map<String, String> p) {
+        Bank b = banks.get(a.fundid);
+        return b != null && b.code.equals(p.get("bankcode")) ? b : null;
+    }
+
+    private Transfer record(Broker.Account a, String type, String typeText, Bank b, double amount, String status,
+            String message) {
+        Transfer x = new Transfer();
+        x.sno = nextSno++;
+        x.time = String.format("%tH%<tM%<tS", new java.util.Date());
+        x.type = type;
+        x.typeText = typeText;
+        x.bankcode = b.code;
+        x.amount = amount;
+        x.status = status;
+        x.message = message;
+        transfers.computeIfAbsent(a.fundid, k -> new ArrayList<>()).add(x);
+        return x;
+    }
+
+    /** 1400/116: checks the bank password; the balance comes back in the record of the returned sno. */
+    private List<Table> bankBalance(Broker.Account a, Map<String, String> p) {
+        Bank b = bank(a, p);
+        if (b == null) return List.of(Table.error("银行代码错误", "-1"));
+        if (!b.password.equals(p.get("bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
+        Transfer x = record(a, "3", "查询银行余额", b, b.balance, "2", "银行余额：" + money(b.balance));
+        return List.of(Table.text("", "sno").row(String.valueOf(x.sno)));
+    }
+
+    /** 1400/21: banktrantype 1 moves tranamt from the bank to the fund account, 2 back to the bank. */
+    private List<Table> transfer(Broker.Account a, Map<String, String> p) {
+        Bank b = bank(a, p);
+        if (b == null) return List.of(Table.error("银行代码错误", "-1"));
+        String type = p.getOrDefault("banktrantype", "");
+        if (!type.equals("1") && !type.equals("2")) return List.of(Table.error("转账类型错误", "-3"));
+        double amount;
+        try {
+            amount = Double.parseDouble(p.getOrDefault("tranamt", ""));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) return List.of(Table.error("转账金额错误", "-4"));
+        boolean in = type.equals("1");
+        if (in && !b.password.equals(p.get("bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
+        if (!in && !fundPassword(a).equals(p.get("fundpwd"))) return List.of(Table.error("资金密码错误", "-2"));
+        double available = in ? b.balance : a.balance - a.frozen;
+        if (amount > available + 1e-6) {
+            return List.of(Table.error(in ? "银行余额不足" : "可取资金不足", "-5"));
+        }
+        b.balance += in ? -amount : amount;
+        a.balance += in ? amount : -amount;
+        Transfer x = record(a, type, in ? "银行转证券" : "证券转银行", b, amount, "2", "转账成功");
+        return List.of(Table.text("", "sno").row(String.valueOf(x.sno)));
+    }
+
+    /** 1400/22: today's transfer records, newest first; sno picks one. */
+    private List<Table> transferRecords(Broker.Account a, Map<String, String> p) {
+        String sno = p.getOrDefault("sno", "");
+        Table t = Table.text("", "sno", "operdate1", "opertime1", "fundid", "moneytype", "~moneytype", "bankcode",
+            "banktranid", "~banktranid", "fundeffect1", "status_3", "~status_3", "errormsg");
+        List<Transfer> list = transfers.getOrDefault(a.fundid, List.of());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Transfer x = list.get(i);
+            if (!sno.isEmpty() && !sno.equals(String.valueOf(x.sno))) continue;
+            t.row(String.valueOf(x.sno), Market.today, x.time, a.fundid, "0", "人民币", x.bankcode, x.type, x.typeText,
+                money(x.amount), x.status, "成功", x.message);
+        }
+        return List.of(t);
+    }
+}
