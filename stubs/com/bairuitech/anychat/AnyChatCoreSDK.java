@@ -15,6 +15,7 @@ import java.util.Map;
 public class AnyChatCoreSDK {
     public static AnyChatCameraHelper mCameraHelper = new AnyChatCameraHelper();
     public AnyChatVideoHelper mVideoHelper = new AnyChatVideoHelper();
+    public AnyChatSensorHelper mSensorHelper = new AnyChatSensorHelper();
 
     private static AnyChatCoreSDK instance;
     private static final Map<Integer, Integer> intOptions = new HashMap<>();

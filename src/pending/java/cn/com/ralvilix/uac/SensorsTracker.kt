@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import cn.com.ralvilix.util.mapToJson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.util.AopUtil
+import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -165,7 +166,7 @@ class SensorsTracker(private val defaultServerUrl : String, private val download
         if (activity != null) {
             // 页面名称
             properties.put("\$screen_name", activity.javaClass.canonicalName)
-            val activityTitle = AopUtil.getActivityTitle(activity)
+            val activityTitle = SensorsDataUtils.getActivityTitle(activity)
             if (!TextUtils.isEmpty(activityTitle)) {
                 properties.put("\$title", activityTitle)
             }
@@ -228,7 +229,7 @@ class SensorsTracker(private val defaultServerUrl : String, private val download
             properties.put("\$element_content", elementContent.toString())
         }
         properties.put("\$element_type", elementType)
-        AopUtil.getFragmentNameFromView(view, properties)
+        AopUtil.getFragmentFromView(view)?.let { AopUtil.getScreenNameAndTitleFromFragment(properties, it, activity) }
         // Extra properties stored on the view under the SDK tag are merged into the event.
         val `object` = view.getTag(com.sensorsdata.analytics.android.sdk.R.id.sensors_analytics_tag_view_properties)
         if (`object` is JSONObject) {
