@@ -1,7 +1,8 @@
 // Stand-in for DSBridge's WebView (wendu.dsbridge.DWebView), a two-way bridge between the page and
 // the app. The page calls `_dsbridge.call(name, json)`, json being {"data": {...}, "callback": "fn"};
-// the object given to setJavascriptInterface answers through its method `name(JSONObject)` (the
-// returned string) or `name(JSONObject, CompletionHandler)` (fn(result) is called in the page).
+// the object given to setJavascriptInterface answers through its @JavascriptInterface method
+// `name(JSONObject)` (the returned string) or `name(JSONObject, CompletionHandler)` (fn(result) is
+// then called in the page).
 // The app calls a page function with callHandler(name, args, onReturn).
 package wendu.dsbridge;
 
@@ -48,7 +49,8 @@ public class DWebView extends WebView {
         for (Class<?> c = javascriptInterface.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 Class<?>[] types = m.getParameterTypes();
-                if (m.getName().equals(name) && types.length == parameters && types[0] == JSONObject.class
+                if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)
+                        && types.length == parameters && types[0] == JSONObject.class
                         && (parameters == 1 || types[1] == CompletionHandler.class)) {
                     m.setAccessible(true);
                     return m;

@@ -24,12 +24,7 @@ import java.io.File;
 public class PDFView extends View {
     private final Paint pagePaint = new Paint();
     private final float spacing;
-    private final LruCache<Integer, Bitmap> pages = new LruCache<Integer, Bitmap>(4) {
-        @Override
-        protected void entryRemoved(boolean evicted, Integer key, Bitmap old, Bitmap replacement) {
-            old.recycle();
-        }
-    };
+    private final LruCache<Integer, Bitmap> pages = new LruCache<>(4);
     private ParcelFileDescriptor descriptor;
     private PdfRenderer renderer;
     private float[] ratios = new float[0];
