@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.BaseActivity2;
 import cn.com.ralvilix.trade.rzrq.LimitAdjustFragment;
@@ -29,12 +29,12 @@ public class LimitAdjustActivity extends BaseActivity2 implements LimitAdjustFra
         // Added only while logged in and while the container lookup returns null, so a later
         // resume does not add a second fragment.
         if (loggedIn) {
-            if (bw().H(R.id.container) == null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 Fragment fragment = new LimitAdjustFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                bw().bA().a(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             }
         }
     }

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import cn.com.ralvilix.BaseActivity2;
@@ -65,7 +65,7 @@ public class TradePageActivity extends BaseActivity2
     private OnSafeClickListener cancelAllListener = new OnSafeClickListener() {
         @Override
         public final void onSafeClick(View v){
-            h f = bw().H(R.id.container);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
             if (f instanceof AbsCancelOrderFragment) {
                 ((AbsCancelOrderFragment)f).cancelAll();
             }
@@ -102,7 +102,7 @@ public class TradePageActivity extends BaseActivity2
 
         // A page is shown only with a valid session and an empty container, so after recreation a
         // fragment already in the container is kept.
-        if (sessionValid && bw().H(R.id.container) == null) {
+        if (sessionValid && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             restoringPage = true;
             showPage(pageType);
         }
@@ -208,7 +208,7 @@ public class TradePageActivity extends BaseActivity2
      * null.
      */
     private void showPage(FuncNo pageType) {
-        h f = null;
+        Fragment f = null;
 
         if (pageType == FuncNo.DUALCOLUMNPAGE) {
             f = DualColumnFragment.newInstance(loginType, itemList, dualUnlist, dualTitle);
@@ -317,10 +317,10 @@ public class TradePageActivity extends BaseActivity2
         // bA().b is used when the container already holds a fragment and bA().a when it is empty.
         // commitAllowingStateLoss lets this run after state is saved, but such a change is lost if
         // the activity is then recreated.
-        if (bw().H(R.id.container) != null) {
-            bw().bA().b(R.id.container, f).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commitAllowingStateLoss();
         } else {
-            bw().bA().a(R.id.container, f).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
         }
     }
 }

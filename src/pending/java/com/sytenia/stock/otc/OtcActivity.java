@@ -25,7 +25,7 @@ import java.util.List;
  * Hosts the OTC screens in R.id.container. Entries named "toolbox" are the points that back from
  * contract details returns to.
  */
-public class OtcActivity extends android.support.v7.a.b
+public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
         implements OtcRecordFragment.Listener, OtcAccountFragment.Listener,
                    OtcListFragment.Listener,
                    OtcMarketFragment.Listener, OtcProductFragment.Listener,
@@ -39,8 +39,8 @@ public class OtcActivity extends android.support.v7.a.b
      * Screens passed "toolbox" become return points. Holding, detail, search, trade and picker
      * screens pass null.
      */
-    private void showFragment(android.support.v4.app.h fragment, String tag) {
-        q().u().c(fragment).c(tag).commit();
+    private void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(tag).commit();
     }
 
     @Override
@@ -55,28 +55,28 @@ public class OtcActivity extends android.support.v7.a.b
 
     @Override
     public final void openProductFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcProductFragment();
+        androidx.fragment.app.Fragment fragment = new OtcProductFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
 
     @Override
     public final void openHoldingFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcHoldingFragment();
+        androidx.fragment.app.Fragment fragment = new OtcHoldingFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
 
     @Override
     public final void openRedeemFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcRedeemFragment();
+        androidx.fragment.app.Fragment fragment = new OtcRedeemFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
 
     @Override
     public final void openListFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcListFragment();
+        androidx.fragment.app.Fragment fragment = new OtcListFragment();
         fragment.setArguments(args);
         showFragment(fragment, "toolbox");
     }
@@ -98,7 +98,7 @@ public class OtcActivity extends android.support.v7.a.b
 
     @Override
     public final void openDetailFragment(Bundle args) {
-        android.support.v4.app.h fragment = new OtcDetailFragment();
+        androidx.fragment.app.Fragment fragment = new OtcDetailFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -109,14 +109,14 @@ public class OtcActivity extends android.support.v7.a.b
     }
 
     private void popToRoot() {
-        q().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     @Override
     public final void openSearchFragment(OtcDetailFragment callback, int index, Bundle args) {
         pickerCallback = callback;
         pickerIndex = index;
-        android.support.v4.app.h fragment = new OtcSearchFragment();
+        androidx.fragment.app.Fragment fragment = new OtcSearchFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -130,7 +130,7 @@ public class OtcActivity extends android.support.v7.a.b
     public final void openTradeFragment(OtcDetailFragment callback, int index, Bundle args) {
         pickerCallback = callback;
         pickerIndex = index;
-        android.support.v4.app.h fragment = new TradeFragment();
+        androidx.fragment.app.Fragment fragment = new TradeFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -159,22 +159,22 @@ public class OtcActivity extends android.support.v7.a.b
     public final void onSelectionConfirmed() {
         // Confirm and dismiss both pop one entry and re-check the stored index. No check runs if
         // no target was ever set.
-        q().popBackStack();
+        getSupportFragmentManager().popBackStack();
         if (pickerCallback != null)
             pickerCallback.check(pickerIndex);
     }
 
     @Override
     public final void onSelectionDismissed() {
-        q().popBackStack();
+        getSupportFragmentManager().popBackStack();
         if (pickerCallback != null)
             pickerCallback.check(pickerIndex);
     }
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.m fragmentManager = q();
-        android.support.v4.app.h fragment = fragmentManager.b(R.id.container);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         // With no fragment in the container, back does nothing.
         if (fragment != null) {
             if (fragment instanceof ContractDetailsFragment) {
@@ -187,10 +187,10 @@ public class OtcActivity extends android.support.v7.a.b
     }
 
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         // True whenever at least one entry is stacked. Up then acts like back; with no entries it
         // leaves the activity.
-        boolean rootMode = (q().getBackStackEntryCount() > 0);
+        boolean rootMode = (getSupportFragmentManager().getBackStackEntryCount() > 0);
         if (rootMode)
             onBackPressed();
         else
@@ -284,12 +284,12 @@ public class OtcActivity extends android.support.v7.a.b
         // Checked on every start. With type 0, home is added only if the container is empty, so
         // returning from login does not stack a second copy.
         if (LoginActivity.getLoginType() == 0) {
-            android.support.v4.app.m fragmentManager = q();
-            android.support.v4.app.h fragment = fragmentManager.b(R.id.container);
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
             if (fragment == null) {
                 // 未登陆时不会恢复fragment显示，这里要等到登录成功后再显示。
                 OtcHomeFragment fundFragment = new OtcHomeFragment();
-                fragmentManager.u().b(fundFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.container, fundFragment).commit();
             }
         } else
             if (LoginActivity.getLoginType() != -1)

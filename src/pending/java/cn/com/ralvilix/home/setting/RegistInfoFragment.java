@@ -2,7 +2,7 @@ package cn.com.ralvilix.home.setting;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class RegistInfoFragment extends Fragment {
                 View.OnClickListener onOkClick = new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.e(false);
+                        dialog.setCancelable(false);
                         // The checkbox is read on OK, so the host receives the user's final choice
                         // of deleting all or only this registration.
                         boolean deleteAll = dialog.deleteAllCheckBox.isChecked();
@@ -72,13 +72,13 @@ public class RegistInfoFragment extends Fragment {
                 View.OnClickListener onCancelClick = new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.e(false);
+                        dialog.setCancelable(false);
                     }
                 };
                 // Both listeners are set before the dialog is shown.
                 dialog.okListener = onOkClick;
                 dialog.cancelListener = onCancelClick;
-                dialog.show(aT(), "");
+                dialog.show(getFragmentManager(), "");
             }
         });
 

@@ -3,8 +3,8 @@ package cn.com.ralvilix.quantitative.warning;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class StockWarnMenuDialog extends DialogFragment {
     /**
      * The stock is passed in the arguments under "stock_item". onCreate depends on this exact key.
      */
-    public static void show(m fragManager, StockItem stockItem) {
+    public static void show(FragmentManager fragManager, StockItem stockItem) {
         StockWarnMenuDialog dialog = new StockWarnMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);
@@ -59,8 +59,8 @@ public class StockWarnMenuDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog aQ() {
-        return new Dialog(aS(),
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(),
                 R.style.warnDialogStyle);
     }
 
@@ -79,7 +79,7 @@ public class StockWarnMenuDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = pV;
+        Bundle bundle = getArguments();
         // Reads back the item that show() stored under the same "stock_item" key.
         stockItem = bundle.getParcelable("stock_item");
     }
