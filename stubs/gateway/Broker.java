@@ -248,8 +248,8 @@ final class Broker {
             else a.positions.get(o.stock.key()).avl += o.cancelled;
             ok++;
         }
-        String msg = failed == 0 ? "撤单成功" + ok + "笔" : "撤单成功" + ok + "笔，失败" + failed + "笔";
-        return List.of(Table.text("", "success", "failed").row(String.valueOf(ok), msg));
+        // The app reads failed as the number of cancels that failed.
+        return List.of(Table.text("", "success", "failed").row(String.valueOf(ok), String.valueOf(failed)));
     }
 
     /** 1400/8: today's orders (cancancel=1: only those that can still be cancelled). */

@@ -152,11 +152,11 @@ public abstract class AbsCancelOrderFragment extends BasePageFragment implements
     protected abstract void cancelSelectedOrders();
 
     @Override
-    public final void onCancelled(final int requestCode) {
+    public final void onCancel2(final int requestCode) {
     }
 
     @Override
-    public final void onRequestError(final String msg) {
+    public final void onError(final String msg) {
         // The callback can arrive after the fragment is detached, and there is then no activity to
         // show dialogs on.
         if (getActivity() == null) {
@@ -179,7 +179,7 @@ public abstract class AbsCancelOrderFragment extends BasePageFragment implements
      * 撤单结果
      */
     @Override
-    public final void onCancelResult(final String result) {
+    public final void onMessage(final String result) {
         if (getActivity() == null) {
             return;
         }

@@ -15,7 +15,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.TradeListBase;
 import cn.com.ralvilix.model.trade.TradeRecordRequest;
-import cn.com.ralvilix.model.trade.TradeField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.util.ThrottleGate;
 
 /**
@@ -115,8 +115,8 @@ public abstract class AbsFixedFieldCancelOrderFragment extends AbsCancelOrderFra
         // Clearing first removes stale rows and any retry or no-data view before the new request.
         clear();
         final AccountInfo entity = getLoginEntity();
-        if (orderPresenter.loadRecords(entity)) {
-            orderAdapter.setLoginEntity(entity);
+        if (orderPresenter.checkParams(entity)) {
+            orderAdapter.setAccount(entity);
             // Loading is shown only when the presenter accepted the request.
             dialogManager.showLoading(getActivity(), backContainer);
         }
@@ -144,7 +144,7 @@ public abstract class AbsFixedFieldCancelOrderFragment extends AbsCancelOrderFra
     }
 
     @Override
-    public final void onOrdersLoaded(final List<EnumMap<TradeField, Object>> records) {
+    public final void onRecords(final List<EnumMap<TradeField, Object>> records) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dialogManager.hideLoading();
             orderAdapter.setRecords(records);

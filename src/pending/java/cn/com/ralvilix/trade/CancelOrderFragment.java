@@ -1,5 +1,7 @@
 package cn.com.ralvilix.trade;
 
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.TradeListBase;
 import cn.com.ralvilix.model.trade.TradeRecordRequest;
@@ -42,8 +44,18 @@ public class CancelOrderFragment extends AbsFixedFieldCancelOrderFragment {
         return value == null ? "" : value.toString();
     }
 
+    /** The account whose orders are listed and cancelled: the page of this login type. */
+    public AccountInfo getCondition() {
+        return AccountManager.findPage(loginType);
+    }
+
     @Override
-    public final TradeRecordRequest createPresenter() {
+    public final AccountInfo getLoginEntity() {
+        return getCondition();
+    }
+
+    @Override
+    public TradeRecordRequest createPresenter() {
         return new CancelQuery(this);
     }
 

@@ -20,7 +20,7 @@ import java.util.EnumMap;
  */
 public final class OrderCancelAdapter extends TradeRecordAdapter {
 
-    public OrderCancelAdapter(RecordSelection.OnSelectionChangedListener listener) {
+    public OrderCancelAdapter(CheckableAdapter.OnSelectionChangedListener listener) {
         super(listener);
     }
 
@@ -38,10 +38,10 @@ public final class OrderCancelAdapter extends TradeRecordAdapter {
         EnumMap<TradeField, Object> order = getRecord(position);
         // A null record returns before binding, so a recycled row keeps whatever it showed before.
         if (order == null) return;
-        AccountFieldBinder.setFieldText(vh.stockName, order, TradeField.NAME);
-        vh.codeMarket.setStockCode(AccountFieldBinder.getFieldText(order, TradeField.CODE));
+        AccountFieldBinder.bind(vh.stockName, order, TradeField.NAME);
+        vh.codeMarket.setStockCode(AccountFieldBinder.displayValue(order, TradeField.CODE));
         // The date is built from three fields: OPERDATE, ORDERDATE and ORDERTIME.
-        AccountFieldBinder.setFieldDate(vh.orderTime, order, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
+        AccountFieldBinder.bindWithFallbackSuffix(vh.orderTime, order, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
         TextView buyFlagView = vh.buyFlag;
         // The buy flag text depends on the account's login type. Credit accounts use
         // CREDITFLAG_DESC together with CREDITFLAG. A null account or any other login type leaves
@@ -49,18 +49,18 @@ public final class OrderCancelAdapter extends TradeRecordAdapter {
         if (account != null) {
             switch (account.loginType) {
                 case LOGIN_TYPE_COMMON:
-                    AccountFieldBinder.setFieldText(buyFlagView, order, TradeField.BSFLAGDESC);
+                    AccountFieldBinder.bind(buyFlagView, order, TradeField.BSFLAGDESC);
                     break;
                 case LOGIN_TYPE_CREDIT:
-                    AccountFieldBinder.setFieldText(buyFlagView, order, TradeField.CREDITFLAG_DESC, TradeField.CREDITFLAG);
+                    AccountFieldBinder.bindMarginIcon(buyFlagView, order, TradeField.CREDITFLAG_DESC, TradeField.CREDITFLAG);
                     break;
             }
         }
-        vh.codeMarket.setMarket(AccountFieldBinder.getFieldText(order, TradeField.MARKET));
-        AccountFieldBinder.setFieldText(vh.orderPrice, order, TradeField.ORDERPRICE);
-        AccountFieldBinder.setFieldText(vh.orderStatus, order, TradeField.ORDERSTATUSDESC);
-        AccountFieldBinder.setFieldText(vh.orderQty, order, TradeField.ORDERQTY);
-        AccountFieldBinder.setFieldText(vh.matchQty, order, TradeField.MATCHQTY);
+        vh.codeMarket.setMarket(AccountFieldBinder.displayValue(order, TradeField.MARKET));
+        AccountFieldBinder.bind(vh.orderPrice, order, TradeField.ORDERPRICE);
+        AccountFieldBinder.bind(vh.orderStatus, order, TradeField.ORDERSTATUSDESC);
+        AccountFieldBinder.bind(vh.orderQty, order, TradeField.ORDERQTY);
+        AccountFieldBinder.bind(vh.matchQty, order, TradeField.MATCHQTY);
         // The checked state comes from selectedPositions by adapter position, so selection follows
         // the position, not the record.
         bindCheckBox(vh, vh.selectBox);

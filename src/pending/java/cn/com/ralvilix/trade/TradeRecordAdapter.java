@@ -3,14 +3,14 @@ package cn.com.ralvilix.trade;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.model.account.AccountInfo;
-import cn.com.ralvilix.model.trade.data.TradeRecordField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 
 import java.util.EnumMap;
 import java.util.List;
 
 public abstract class TradeRecordAdapter<T extends RecyclerView.ViewHolder> extends CheckableAdapter<T> {
     protected AccountInfo account;
-    protected List<EnumMap<TradeRecordField, Object>> records;
+    protected List<EnumMap<TradeField, Object>> records;
 
     public TradeRecordAdapter(final OnSelectionChangedListener listener) {
         super(listener);
@@ -23,7 +23,7 @@ public abstract class TradeRecordAdapter<T extends RecyclerView.ViewHolder> exte
     /**
      * New records clear the selection, so checked positions never refer to the old list.
      */
-    public final void setRecords(final List<EnumMap<TradeRecordField, Object>> records) {
+    public final void setRecords(final List<EnumMap<TradeField, Object>> records) {
         this.records = records;
         selectAll(false);
         notifyDataSetChanged();
@@ -37,7 +37,7 @@ public abstract class TradeRecordAdapter<T extends RecyclerView.ViewHolder> exte
     /**
      * Valid only for positions below getItemCount(). There is no null check on records.
      */
-    public final EnumMap<TradeRecordField, Object> getRecord(final int position) {
+    public final EnumMap<TradeField, Object> getRecord(final int position) {
         return records.get(position);
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.LoginRequiredActivity;
 import cn.com.ralvilix.model.account.LoginType;
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.trade.AbsCancelOrderFragment;
 import cn.com.ralvilix.trade.CancelOrderFragment;
 import cn.com.ralvilix.trade.CommonCancelOrderFragment;

@@ -109,13 +109,13 @@ public class ModifyReservedFragment extends BaseTradeFragment
 
     @Override
     public final void onNetError(ErrorKind kind) {
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), kind);
     }
 
     @Override
     public final void onModifyMessage(String msg) {
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, msg, this, 0);
     }
 
@@ -132,7 +132,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
 
     @Override
     public final void onModifySubmitted(){
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.showMessage(null,
                 "预留信息修改已提交。",this, CODE);
         // Updates the locally held prompt only after the server accepts, so reopening the page

@@ -142,7 +142,7 @@ public class OpenSTFragment extends BaseTradeFragment
         if (getActivity() == null) {
             return;
         }
-        dialogHelper.hideLoading(getContext());
+        dialogHelper.hideLoading();
 
         // An empty or null list shows message code 1, whose OK tells the host there is no
         // shareholder account.
@@ -160,7 +160,7 @@ public class OpenSTFragment extends BaseTradeFragment
 
     @Override
     public final void onQueryFailed(ErrorKind kind) {
-        dialogHelper.hideLoading(getContext());
+        dialogHelper.hideLoading();
         dialogHelper.toastNetError(getContext(), kind);
         // The retry view is attached to rootLayout; onPause and refresh remove it.
         dialogHelper.showRetry(getContext(), rootLayout, null, retryClickListener);
@@ -171,8 +171,8 @@ public class OpenSTFragment extends BaseTradeFragment
         super.onPause();
         // Whatever refresh showed is removed here and shown again by the refresh in the next
         // onResume.
-        dialogHelper.hideLoading(getContext());
-        dialogHelper.hideRetry(getContext());
+        dialogHelper.hideLoading();
+        dialogHelper.hideRetry();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), errorKind);
     }
 
@@ -217,7 +217,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), errorKind);
     }
 
@@ -227,7 +227,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.showMessageDialog(null, msg, null, getActivity(), 0);
     }
 
@@ -237,7 +237,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.showMessageDialog(null, msg, null, getActivity(), 0);
     }
 
@@ -247,14 +247,14 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         // Code 2 makes OK re-query the list.
         dialogHelper.showMessage(null, msg, this, 2);
     }
 
     @Override
     public final void showQueryMessage(String msg) {
-        dialogHelper.hideLoading(getContext());
+        dialogHelper.hideLoading();
         dialogHelper.showMessageDialog( null, msg, null, getActivity(), 0);
     }
 
@@ -279,7 +279,7 @@ public class OpenSTFragment extends BaseTradeFragment
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         // Code 3 ties acceptance to the submit in onConfirm.
         dialogHelper.showConfirmForResult(title, message, getString(R.string.accept), null, this, 3);
 
@@ -304,7 +304,7 @@ public class OpenSTFragment extends BaseTradeFragment
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), errorKind);
     }
 
@@ -314,7 +314,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
 
         // With no tips the sign page opens at once. Otherwise the host shows the tips and calls
         // onResultOk, which defers signing to onResume.
@@ -331,7 +331,7 @@ public class OpenSTFragment extends BaseTradeFragment
             return;
         }
 
-        dialogHelper.dismissProgress(getContext());
+        dialogHelper.dismissProgress();
         dialogHelper.toastMsg(getContext(), msg);
     }
 
@@ -346,7 +346,7 @@ public class OpenSTFragment extends BaseTradeFragment
         // Queries only with account info and while AccountManager.isVerified() is false; otherwise
         // the list is left as it is.
         if (null != accountInfo && !AccountManager.isVerified()) {
-            dialogHelper.hideRetry(getActivity());
+            dialogHelper.hideRetry();
             dialogHelper.showLoading(getActivity(), rootLayout);
             // List and tip stay hidden until showRecords succeeds, so stale rows cannot be tapped
             // during loading.

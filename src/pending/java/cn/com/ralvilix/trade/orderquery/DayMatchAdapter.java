@@ -30,20 +30,20 @@ public final class DayMatchAdapter extends SelectableEnumMapAdapter {
         DayMatchHolder holder = (DayMatchHolder) viewHolder;
         final EnumMap<TradeField, Object> em = getItemMap(position);
         if (em != null) {
-            AccountFieldBinder.bindText(holder.stockNameView, em, TradeField.NAME);
-            holder.stockCodeView.setStockCode(AccountFieldBinder.getText(em, TradeField.CODE));
-            AccountFieldBinder.bindText(holder.buyFlagView, em, TradeField.BSFLAGDESC);
-            holder.stockCodeView.setMarket(AccountFieldBinder.getText(em, TradeField.MARKET));
+            AccountFieldBinder.bind(holder.stockNameView, em, TradeField.NAME);
+            holder.stockCodeView.setStockCode(AccountFieldBinder.displayValue(em, TradeField.CODE));
+            AccountFieldBinder.bind(holder.buyFlagView, em, TradeField.BSFLAGDESC);
+            holder.stockCodeView.setMarket(AccountFieldBinder.displayValue(em, TradeField.MARKET));
             // Selectable lists show the trade date and others the business date. The match time is
             // added to either.
-            AccountFieldBinder.bindDateTime(holder.dateView, em, selectable ? TradeField.TRDDATE : TradeField.BIZDATE, TradeField.MATCHTIME);
-            AccountFieldBinder.bindText(holder.matchQtyView, em, TradeField.MATCHQTY);
-            AccountFieldBinder.bindText(holder.matchPriceView, em, TradeField.MATCHPRICE);
-            AccountFieldBinder.bindText(holder.entrustNoView, em, TradeField.ORDERSNO);
-            AccountFieldBinder.bindText(holder.matchAmountView, em, TradeField.MATCHAMT);
+            AccountFieldBinder.bindWithSuffix(holder.dateView, em, selectable ? TradeField.TRDDATE : TradeField.BIZDATE, TradeField.MATCHTIME);
+            AccountFieldBinder.bind(holder.matchQtyView, em, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(holder.matchPriceView, em, TradeField.MATCHPRICE);
+            AccountFieldBinder.bind(holder.entrustNoView, em, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(holder.matchAmountView, em, TradeField.MATCHAMT);
             // With a null item map none of these run, and the row keeps the text of whatever
             // position it was last bound to.
-            AccountFieldBinder.bindText(holder.shareholderCodeView, em, TradeField.SECUID);
+            AccountFieldBinder.bind(holder.shareholderCodeView, em, TradeField.SECUID);
         }
         // This is set even when the item map is null, so a recycled row never keeps another
         // position's expanded state.

@@ -30,11 +30,11 @@ public final class DebtQueryAdapter extends SelectableEnumMapAdapter {
         EnumMap<TradeField, Object> em = getItemMap(i);
         // A null item map binds nothing, and the row keeps its previous text.
         if (em != null) {
-            AccountFieldBinder.bindText(holder.fundAccountView, em, TradeField.YZTRANS_FUNDID);
-            AccountFieldBinder.bindText(holder.currencyView, em, TradeField.YZTRANS_MONEYTYPEDESC);
-            AccountFieldBinder.bindText(holder.debtAmountView, em, TradeField.SUMDEBTAMT);
-            AccountFieldBinder.bindText(holder.unpaidAmountView, em, TradeField.UNPAYAMT);
-            AccountFieldBinder.bindText(holder.paidAmountView, em, TradeField.SUMPAIDAMT);
+            AccountFieldBinder.bind(holder.fundAccountView, em, TradeField.YZTRANS_FUNDID);
+            AccountFieldBinder.bind(holder.currencyView, em, TradeField.YZTRANS_MONEYTYPEDESC);
+            AccountFieldBinder.bind(holder.debtAmountView, em, TradeField.SUMDEBTAMT);
+            AccountFieldBinder.bind(holder.unpaidAmountView, em, TradeField.UNPAYAMT);
+            AccountFieldBinder.bind(holder.paidAmountView, em, TradeField.SUMPAIDAMT);
         }
     }
 

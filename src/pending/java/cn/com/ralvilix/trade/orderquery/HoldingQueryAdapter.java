@@ -62,10 +62,10 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         HoldingViewHolder holdingViewHolder = (HoldingViewHolder) holder;
         EnumMap<TradeField, Object> itemMap = getItemMap(i);
-        AccountFieldBinder.bindText(holdingViewHolder.nameView, itemMap, TradeField.NAME);
-        holdingViewHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(itemMap, TradeField.CODE));
-        AccountFieldBinder.bindText(holdingViewHolder.shareholderCodeView, itemMap, TradeField.SECUID);
-        AccountFieldBinder.bindText(holdingViewHolder.balanceView, itemMap, TradeField.STKBAL);
+        AccountFieldBinder.bind(holdingViewHolder.nameView, itemMap, TradeField.NAME);
+        holdingViewHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(itemMap, TradeField.CODE));
+        AccountFieldBinder.bind(holdingViewHolder.shareholderCodeView, itemMap, TradeField.SECUID);
+        AccountFieldBinder.bind(holdingViewHolder.balanceView, itemMap, TradeField.STKBAL);
         // The market value is converted to a string, and null is passed through when absent.
         Object obj = itemMap.get(TradeField.MARKET);
         holdingViewHolder.codeMarketView.setMarket(obj != null ? obj.toString() : null);

@@ -48,32 +48,32 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerVi
         if(item != null) {
             if(holder instanceof DayOrderHolder) {
                 DayOrderHolder realHolder = (DayOrderHolder)holder;
-                AccountFieldBinder.bindText(realHolder.stockNameView, item, TradeField.NAME);
-                realHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(item, TradeField.CODE));
-                AccountFieldBinder.bindText(realHolder.buyFlagView, item, TradeField.BSFLAGDESC);
-                realHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(item, TradeField.MARKET));
-                AccountFieldBinder.bindText(realHolder.priceView, item, TradeField.ORDERPRICE);
-                AccountFieldBinder.bindText(realHolder.matchQtyView, item, TradeField.MATCHQTY);
-                AccountFieldBinder.bindText(realHolder.orderQtyView, item, TradeField.ORDERQTY);
-                AccountFieldBinder.bindText(realHolder.matchAmtView, item, TradeField.MATCHAMT);
-                AccountFieldBinder.bindText(realHolder.cancelQtyView, item, TradeField.CANCELQTY);
+                AccountFieldBinder.bind(realHolder.stockNameView, item, TradeField.NAME);
+                realHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(item, TradeField.CODE));
+                AccountFieldBinder.bind(realHolder.buyFlagView, item, TradeField.BSFLAGDESC);
+                realHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(item, TradeField.MARKET));
+                AccountFieldBinder.bind(realHolder.priceView, item, TradeField.ORDERPRICE);
+                AccountFieldBinder.bind(realHolder.matchQtyView, item, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(realHolder.orderQtyView, item, TradeField.ORDERQTY);
+                AccountFieldBinder.bind(realHolder.matchAmtView, item, TradeField.MATCHAMT);
+                AccountFieldBinder.bind(realHolder.cancelQtyView, item, TradeField.CANCELQTY);
                 // Expansion follows the selection at this position, so a rebind keeps the two in
                 // step.
                 realHolder.setExpanded(innerExpandListener, isSelected(pos));
             }
             else if(holder instanceof HistoryOrderHolder) {
                 HistoryOrderHolder realHolder = (HistoryOrderHolder)holder;
-                AccountFieldBinder.bindText(realHolder.stockNameView, item, TradeField.NAME);
-                realHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(item, TradeField.CODE));
-                AccountFieldBinder.bindText(realHolder.buyFlagView, item, TradeField.BSFLAGDESC);
-                realHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(item, TradeField.MARKET));
+                AccountFieldBinder.bind(realHolder.stockNameView, item, TradeField.NAME);
+                realHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(item, TradeField.CODE));
+                AccountFieldBinder.bind(realHolder.buyFlagView, item, TradeField.BSFLAGDESC);
+                realHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(item, TradeField.MARKET));
                 // Only history rows have a time view, and it shows the order date.
-                AccountFieldBinder.bindDate(realHolder.timeView, item, TradeField.ORDERDATE, null);
-                AccountFieldBinder.bindText(realHolder.priceView, item, TradeField.ORDERPRICE);
-                AccountFieldBinder.bindText(realHolder.matchQtyView, item, TradeField.MATCHQTY);
-                AccountFieldBinder.bindText(realHolder.orderQtyView, item, TradeField.ORDERQTY);
-                AccountFieldBinder.bindText(realHolder.matchAmtView, item, TradeField.MATCHAMT);
-                AccountFieldBinder.bindText(realHolder.cancelQtyView, item, TradeField.CANCELQTY);
+                AccountFieldBinder.bindWithSuffix(realHolder.timeView, item, TradeField.ORDERDATE, null);
+                AccountFieldBinder.bind(realHolder.priceView, item, TradeField.ORDERPRICE);
+                AccountFieldBinder.bind(realHolder.matchQtyView, item, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(realHolder.orderQtyView, item, TradeField.ORDERQTY);
+                AccountFieldBinder.bind(realHolder.matchAmtView, item, TradeField.MATCHAMT);
+                AccountFieldBinder.bind(realHolder.cancelQtyView, item, TradeField.CANCELQTY);
                 realHolder.setExpanded(innerExpandListener, isSelected(pos));
             }
         }

@@ -48,28 +48,28 @@ public final class SummaryMatchAdapter extends SelectableEnumMapAdapter<Recycler
             // bound only with the fields its layout has.
             if (viewHolder instanceof DayMatchSummaryHolder) {
                 DayMatchSummaryHolder holder = (DayMatchSummaryHolder) viewHolder;
-                AccountFieldBinder.bindText(holder.stockNameView, em, TradeField.NAME);
-                holder.stockCodeView.setStockCode(AccountFieldBinder.getText(em, TradeField.CODE));
-                AccountFieldBinder.bindText(holder.buyFlagView, em, TradeField.BSFLAGDESC);
-                holder.stockCodeView.setMarket(AccountFieldBinder.getText(em, TradeField.MARKET));
+                AccountFieldBinder.bind(holder.stockNameView, em, TradeField.NAME);
+                holder.stockCodeView.setStockCode(AccountFieldBinder.displayValue(em, TradeField.CODE));
+                AccountFieldBinder.bind(holder.buyFlagView, em, TradeField.BSFLAGDESC);
+                holder.stockCodeView.setMarket(AccountFieldBinder.displayValue(em, TradeField.MARKET));
 
-                AccountFieldBinder.bindText(holder.matchQtyView, em, TradeField.MATCHQTY);
-                AccountFieldBinder.bindText(holder.matchPriceView, em, TradeField.MATCHPRICE);
-                AccountFieldBinder.bindText(holder.matchAmountView, em, TradeField.MATCHAMT);
+                AccountFieldBinder.bind(holder.matchQtyView, em, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(holder.matchPriceView, em, TradeField.MATCHPRICE);
+                AccountFieldBinder.bind(holder.matchAmountView, em, TradeField.MATCHAMT);
                 // The expanded state follows selection, so a recycled holder shows the state of
                 // its new position.
                 holder.setExpanded(innerExpandListener, isSelected(position));
             } else if (viewHolder instanceof HistoryMatchHolder) {
                 HistoryMatchHolder holder = (HistoryMatchHolder) viewHolder;
-                AccountFieldBinder.bindText(holder.stockNameView, em, TradeField.NAME);
-                holder.stockCodeView.setStockCode(AccountFieldBinder.getText(em, TradeField.CODE));
-                AccountFieldBinder.bindText(holder.buyFlagView, em, TradeField.BSFLAGDESC);
-                holder.stockCodeView.setMarket(AccountFieldBinder.getText(em, TradeField.MARKET));
+                AccountFieldBinder.bind(holder.stockNameView, em, TradeField.NAME);
+                holder.stockCodeView.setStockCode(AccountFieldBinder.displayValue(em, TradeField.CODE));
+                AccountFieldBinder.bind(holder.buyFlagView, em, TradeField.BSFLAGDESC);
+                holder.stockCodeView.setMarket(AccountFieldBinder.displayValue(em, TradeField.MARKET));
                 // No time field is passed, so only the business date is shown.
-                AccountFieldBinder.bindDateTime(holder.dateView, em, TradeField.BIZDATE, null);
-                AccountFieldBinder.bindText(holder.matchPriceView, em, TradeField.MATCHPRICE);
-                AccountFieldBinder.bindText(holder.matchQtyView, em, TradeField.MATCHQTY);
-                AccountFieldBinder.bindText(holder.matchAmountView, em, TradeField.MATCHAMT);
+                AccountFieldBinder.bindWithSuffix(holder.dateView, em, TradeField.BIZDATE, null);
+                AccountFieldBinder.bind(holder.matchPriceView, em, TradeField.MATCHPRICE);
+                AccountFieldBinder.bind(holder.matchQtyView, em, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(holder.matchAmountView, em, TradeField.MATCHAMT);
                 holder.setExpanded(innerExpandListener, isSelected(position));
             }
         }

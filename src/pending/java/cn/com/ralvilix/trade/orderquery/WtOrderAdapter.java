@@ -29,19 +29,19 @@ public final class WtOrderAdapter extends SelectableEnumMapAdapter {
         WtOrderHolder viewHolder = (WtOrderHolder)holder;
         EnumMap<TradeField, Object> item = getItemMap(pos);
         if(item != null) {
-            AccountFieldBinder.bindText(viewHolder.stockNameView, item, TradeField.NAME);
-            viewHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(item, TradeField.CODE));
-            AccountFieldBinder.bindText(viewHolder.buyFlagView, item, TradeField.BSFLAGDESC);
-            viewHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(item, TradeField.MARKET));
+            AccountFieldBinder.bind(viewHolder.stockNameView, item, TradeField.NAME);
+            viewHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(item, TradeField.CODE));
+            AccountFieldBinder.bind(viewHolder.buyFlagView, item, TradeField.BSFLAGDESC);
+            viewHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(item, TradeField.MARKET));
             // The time view is given three fields: OPERDATE, ORDERDATE and ORDERTIME.
-            AccountFieldBinder.bindDate(viewHolder.timeView, item, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
-            AccountFieldBinder.bindText(viewHolder.priceView, item, TradeField.ORDERPRICE);
-            AccountFieldBinder.bindText(viewHolder.statusView, item, TradeField.ORDERSTATUSDESC);
-            AccountFieldBinder.bindText(viewHolder.orderQtyView, item, TradeField.ORDERQTY);
-            AccountFieldBinder.bindText(viewHolder.entrustNoView, item, TradeField.ORDERSNO);
-            AccountFieldBinder.bindText(viewHolder.cancelQtyView, item, TradeField.CANCELQTY);
-            AccountFieldBinder.bindText(viewHolder.shareholderCodeView, item, TradeField.SECUID);
-            AccountFieldBinder.bindText(viewHolder.matchQtyView, item, TradeField.MATCHQTY);
+            AccountFieldBinder.bindWithFallbackSuffix(viewHolder.timeView, item, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
+            AccountFieldBinder.bind(viewHolder.priceView, item, TradeField.ORDERPRICE);
+            AccountFieldBinder.bind(viewHolder.statusView, item, TradeField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(viewHolder.orderQtyView, item, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(viewHolder.entrustNoView, item, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(viewHolder.cancelQtyView, item, TradeField.CANCELQTY);
+            AccountFieldBinder.bind(viewHolder.shareholderCodeView, item, TradeField.SECUID);
+            AccountFieldBinder.bind(viewHolder.matchQtyView, item, TradeField.MATCHQTY);
 
             // The remark block is hidden when the remark is absent or its text is empty. Both
             // branches set visibility, so a recycled row never keeps the previous row's remark

@@ -34,7 +34,7 @@ public abstract class AbsFixedFieldQueryFragment extends AbsQueryFragment
         mRecyclerView.setAdapter(adapter);
         queryModel = createQueryModel();
         // The date tabs are shown only for queries that take a date range.
-        if (queryModel.hasDateRange()) {
+        if (queryModel.isPaged()) {
             if (dateTabLayout != null)
                 dateTabLayout.setVisibility(View.VISIBLE);
         } else {
@@ -50,8 +50,8 @@ public abstract class AbsFixedFieldQueryFragment extends AbsQueryFragment
         requestInFlight = false;
         if (getContext() == null)
             return;
-        interactiveHelper.hideLoading(getContext());
-        interactiveHelper.dismissProgress(getContext());
+        interactiveHelper.hideLoading();
+        interactiveHelper.dismissProgress();
         // The first page becomes results itself; later pages are appended to it, and clear()
         // empties that same list.
         if (results != null) {
@@ -68,7 +68,7 @@ public abstract class AbsFixedFieldQueryFragment extends AbsQueryFragment
         if (einfos == null || einfos.size() < getPageCount()) {
             pendingRefresh = true;
         }
-        adapter.setSelectable(EnumListRequest.isSelectable(startCalendar, endCalendar));
+        adapter.setSelectable(!EnumListRequest.isToday(startCalendar, endCalendar));
         adapter.setItemMaps(results);
         if (results == null || results.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public abstract class AbsFixedFieldQueryFragment extends AbsQueryFragment
             else
                 position = "";
         }
-        return queryModel.query(config, startCalendar, endCalendar, isPage,
+        return queryModel.send(config, startCalendar, endCalendar, isPage,
                 DateRangeRequest.SortFlags.SORT_FLAG_DIRECT, getPageCount(), position);
     }
 

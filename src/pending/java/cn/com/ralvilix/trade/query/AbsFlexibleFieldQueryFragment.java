@@ -51,7 +51,7 @@ public abstract class AbsFlexibleFieldQueryFragment extends AbsQueryFragment
         requestInFlight = false;
         if (getContext() == null)
             return;
-        interactiveHelper.hideLoading(getContext());
+        interactiveHelper.hideLoading();
         // The first page becomes results itself; later pages are appended to it, and clear()
         // empties that same list.
         if (results != null) {

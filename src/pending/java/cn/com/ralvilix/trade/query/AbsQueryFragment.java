@@ -77,7 +77,7 @@ public abstract class AbsQueryFragment extends BasePageFragment implements Order
         mRecyclerView = (RecyclerView)view.findViewById(R.id.rcvView);
         // Keeps the list out of nested scrolling with any enclosing scrolling parent.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         itemDecoration = new HorizontalDividerDecoration(getActivity());
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.addOnScrollListener(loadMoreListener);
@@ -140,8 +140,8 @@ public abstract class AbsQueryFragment extends BasePageFragment implements Order
 
         // Retry and no-data views are hidden before the canQuery check, so they are cleared even
         // when the query is then refused.
-        interactiveHelper.hideRetry(getContext());
-        interactiveHelper.hideNoData(getContext());
+        interactiveHelper.hideRetry();
+        interactiveHelper.hideNoData();
 
         if (!canQuery(getCondition()))
             return;
@@ -157,8 +157,8 @@ public abstract class AbsQueryFragment extends BasePageFragment implements Order
     public void onResponse(ErrorKind e) {
         // Cleared first so the retry button below can call loadData again.
         requestInFlight = false;
-        interactiveHelper.hideLoading(getContext());
-        interactiveHelper.dismissProgress(getContext());
+        interactiveHelper.hideLoading();
+        interactiveHelper.dismissProgress();
         // The error toast is shown only when requestHelper admits it.
         if (requestHelper.tryAcquire())
             interactiveHelper.toastNetError(getContext(), e);
@@ -180,8 +180,8 @@ public abstract class AbsQueryFragment extends BasePageFragment implements Order
     @Override
     public void onFail(String errMsg) {
         requestInFlight = false;
-        interactiveHelper.hideLoading(getContext());
-        interactiveHelper.dismissProgress(getContext());
+        interactiveHelper.hideLoading();
+        interactiveHelper.dismissProgress();
         if (requestHelper.tryAcquire())
             interactiveHelper.showToast(getContext(), errMsg);
 
