@@ -5,7 +5,7 @@ import cn.com.ralvilix.model.account.LoginType;
 /**
  * Common base for trade presenters.
  */
-public abstract class BaseTradePresenter implements TradeBaseContract.TradeViewCallback {
+public abstract class BaseTradePresenter implements TradeCallbacks.TradeViewCallback {
 
     protected final TradeContract.TradeView view;
     protected final LoginType loginType;

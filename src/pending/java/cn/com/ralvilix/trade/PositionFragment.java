@@ -19,18 +19,18 @@ import java.util.List;
 public class PositionFragment extends BaseTradeFragment {
 
     private int category;
-    private StockItemClickListener listener;
+    private TradeRecordCallback listener;
     private PositionAdapter adapter;
     private final InteractivePageHost dialogs = Interactives.forFragment(this);
     protected ViewGroup listKeeper;
-    private PositionViewModel viewModel;
+    private StockListViewModel viewModel;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
             // The host context must implement StockItemClickListener, or attaching throws.
-            this.listener = (StockItemClickListener) context;
+            this.listener = (TradeRecordCallback) context;
         } catch (final ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement OnStockItemClickListener");
         }
@@ -48,7 +48,7 @@ public class PositionFragment extends BaseTradeFragment {
 
         viewModel = createViewModel();
         // The observers use adapter and listKeeper, which only exist from onViewCreated on.
-        viewModel.stockListLiveData.a(this, (Observer) value -> {
+        viewModel.stockListLiveData.observe(this, (Observer) value -> {
             final List list = (List) value;
             dialogs.hideRetry();
             // A null or empty list shows the loading text, yet it is still handed to the adapter.
@@ -57,7 +57,7 @@ public class PositionFragment extends BaseTradeFragment {
             }
             adapter.setPositions(list);
         });
-        viewModel.errorLiveData.a(this, (Observer) value -> {
+        viewModel.errorLiveData.observe(this, (Observer) value -> {
             final String s = (String) value;
             dialogs.hideRetry();
             dialogs.showError(s);
@@ -69,8 +69,8 @@ public class PositionFragment extends BaseTradeFragment {
     /**
      * Subclasses override this to supply a different view model.
      */
-    protected PositionViewModel createViewModel() {
-        return new PositionViewModel();
+    protected StockListViewModel createViewModel() {
+        return new StockListViewModel();
     }
 
     @Override

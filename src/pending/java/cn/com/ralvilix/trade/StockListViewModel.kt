@@ -55,8 +55,8 @@ open class StockListViewModel : ViewModel(), PositionQuery.Callback {
         return true
     }
 
-    internal val stockListLiveData = MutableLiveData<List<StockPosition>>()
-    internal val errorLiveData = MutableLiveData<String>()
+    @JvmField internal val stockListLiveData = MutableLiveData<List<StockPosition>>()
+    @JvmField internal val errorLiveData = MutableLiveData<String>()
 
     private val stockLoader = PositionQuery(this)
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * keeps the entry being edited in order and issues the maximum-amount queries for it.
  */
 public abstract class StockTradePresenter extends BaseTradePresenter implements StockTradeListener,
-        TradeBaseContract.TradeViewCallback {
+        TradeCallbacks.TradeViewCallback {
 
     /**
      * These shared arrays are returned as they are by getTypesForCode, so callers must not modify

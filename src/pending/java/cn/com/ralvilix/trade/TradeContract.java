@@ -8,7 +8,7 @@ public interface TradeContract {
     /**
      * Combined view contract.
      */
-    interface TradeView extends TradeBaseContract.TradeDataCallback {
+    interface TradeView extends TradeCallbacks.TradeDataCallback {
 
         /**
          * The maximum arrives as text; presenters pass "0" when the current order entry is
