@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
+import com.talvirex.net.android.HeartbeatScheduler;
 import com.talvirex.crypto.Encryptor;
 import com.talvirex.net.android.NoDataConvAdapter;
 import com.talvirex.net.android.ResponseCallback;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +75,9 @@ public class SocketConnectionTest {
         });
         BaseSession session = new BaseSession(rsa, group.backend) {
             protected ServiceGroup getGroup() { return group; }
-            protected Service2 createService(NetConnection connection) { return null; }
+            protected Service2 createService(NetConnection connection) {
+                return new HeartbeatScheduler(RuntimeEnvironment.getApplication(), connection);
+            }
             protected void onStatusChange(int groupId, boolean connected) {}
             public long uptimeMillis() { return System.nanoTime() / 1000000L; }
         };
@@ -105,11 +111,15 @@ public class SocketConnectionTest {
     }
 
     private void awaitReply() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; replies.isEmpty() && System.currentTimeMillis() < end; ) {
+        awaitReplies(1);
+    }
+
+    private void awaitReplies(int count) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; replies.size() < count && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, replies.size());
+        assertEquals(count, replies.size());
     }
 
     @Test
@@ -160,5 +170,24 @@ public class SocketConnectionTest {
         awaitReply();
         s.close();
         assertEquals("张三", replies.get(0)[0].getString("name"));
+    }
+
+    @Test
+    public void pushTaskKeepsReceivingAndStartsTheHeartbeat() throws Exception {
+        sender(400, null, null).sendRequestForHandle("Push", "tc_mfuncno=1100&tc_sfuncno=99", callback);
+
+        Socket s = peer.accept();
+        assertTrue(readRequest(s.getInputStream()).contains("&tc_packageid=1&TC_ENCRYPT=0&supportCompress=18&tc_mfuncno=1100"));
+        reply(s, "0,1,0,0", RecordTableTest.table("hq.zx", new String[][] {{"600000", "first"}}));
+        awaitReplies(1);
+        reply(s, "0,0,0,0", RecordTableTest.table("hq.zx", new String[][] {{"600000", "pushed"}}));
+        awaitReplies(2);
+        assertEquals("pushed", replies.get(1)[0].getString("name"));
+
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, s.getInputStream().read());
+        s.close();
     }
 }
