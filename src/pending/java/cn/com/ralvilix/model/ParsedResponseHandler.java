@@ -25,7 +25,7 @@ public abstract class ParsedResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onNetworkError(String tag, ErrorKind error) {
+    public final void onError3(String tag, ErrorKind error) {
         if (this.listener != null) {
             this.listener.onData(error);
         }

@@ -86,7 +86,7 @@ public final class OverviewResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onNetworkError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
     }
 
     /**

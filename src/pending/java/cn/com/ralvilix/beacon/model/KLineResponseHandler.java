@@ -31,7 +31,7 @@ public final class KLineResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onFailure(String paramString, ErrorKind paramErrorKind) {
+	public final void onError3(String paramString, ErrorKind paramErrorKind) {
 		if (!this.dedupGate.isLatestTag(paramString)) {
 		}
 	}

@@ -120,7 +120,7 @@ public final class NoticeBundleParser implements ResponseCallback {
 	}
 	
 	@Override
-	public void onFailure(String token, ErrorKind ek) {
+	public void onError3(String token, ErrorKind ek) {
 		if (listener!=null) {
 			listener.onError(ek);
 		}

@@ -112,7 +112,7 @@ public final class HkscMarketLimitHistory implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String tokenId, ErrorKind error) {
+    public final void onError3(String tokenId, ErrorKind error) {
     }
 
     /** 获取沪股通已用额度 */

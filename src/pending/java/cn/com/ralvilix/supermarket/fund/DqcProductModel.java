@@ -138,7 +138,7 @@ public final class DqcProductModel implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(String t, ErrorKind error) {
+    public final void onError3(String t, ErrorKind error) {
         callback.onNetError(error);
     }
 

@@ -31,7 +31,7 @@ public final class TalentAboutRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError();
         }

@@ -34,7 +34,7 @@ public final class TalentHelpRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError();
         }

@@ -89,7 +89,7 @@ public class PositionQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onNetError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         listener.onResponse(errorKind);
     }
 

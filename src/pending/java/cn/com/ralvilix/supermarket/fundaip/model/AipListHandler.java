@@ -29,7 +29,7 @@ public final class AipListHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(String str, ErrorKind errorKind) {
+    public final void onError3(String str, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 

@@ -18,7 +18,7 @@ public final class AipQueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(String str, ErrorKind errorKind) {
+    public final void onError3(String str, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 
