@@ -10,6 +10,6 @@ public final class AdsRequest {
     private static int serverId = 403;
 
     public static void sendRequest(String comUrl, String projid, ResponseCallback callback) {
-        EnoAndroidEnv.getConnectionById(serverId).request(comUrl, projid, callback);
+        EnoAndroidEnv.getConnectionById(serverId).sendRequestAsync(comUrl, projid, callback);
     }
 }

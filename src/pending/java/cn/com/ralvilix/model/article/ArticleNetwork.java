@@ -21,6 +21,6 @@ public final class ArticleNetwork {
      */
     public static void send(final String funcno, final String request, final ResponseCallback callback) {
         // Each call picks the connection by timeoutMs, and the final argument is always true.
-        EnoAndroidEnv.getConnectionById(timeoutMs).request(funcno, request, callback, true);
+        EnoAndroidEnv.getConnectionById(timeoutMs).sendRequestFlagged(funcno, request, callback, true);
     }
 }

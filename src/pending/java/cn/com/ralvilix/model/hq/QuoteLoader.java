@@ -46,7 +46,7 @@ public final class QuoteLoader implements ResponseCallback {
         RecordTable es = tables[0];
         // A server error table is reported as empty, not through onError.
         if(es.isError()) {
-            es.getErrorMessage();
+            es.getFirstString();
             listener.onEmpty();
             return;
         }

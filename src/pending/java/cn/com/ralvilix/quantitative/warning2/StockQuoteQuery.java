@@ -56,7 +56,7 @@ public final class StockQuoteQuery implements ResultCallback {
         String stk = "&stkcode=".concat(String.valueOf(stkcode));
         request.append(stk).append("&request_from=dp");
         // The tag is fixed, so replies are not matched to a particular request.
-        EnoRequests.requestCached("stock", request.toString(), this);
+        EnoRequests.requestCachedLegacy("stock", request.toString(), this);
     }
 
     @Override

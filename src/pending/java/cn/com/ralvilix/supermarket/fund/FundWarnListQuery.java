@@ -45,7 +45,7 @@ public final class FundWarnListQuery extends ParsedResponseHandler {
 	public final void queryWarnList(String custId, int status) {
 		String requestText = "tc_mfuncno=1600&tc_sfuncno=19&custid=" + custId + "&status=" + status;
 		// The request goes out under the tag that handleResult checks for.
-		EnoRequests.requestCachedLegacy("fund_my_warn_list", requestText, this);
+		EnoRequests.requestCached("fund_my_warn_list", requestText, this);
 	}
 
 	@Override

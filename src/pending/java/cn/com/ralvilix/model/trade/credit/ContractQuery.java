@@ -15,6 +15,6 @@ public final class ContractQuery extends LegacyRequest {
      * the caller.
      */
     public final void queryByDateRange(String str, String startDate, String endDate) {
-        EnoRequests.requestUncached("contract_query", "tc_mfuncno=1400&tc_sfuncno=528&" + str + "&startdate=" + startDate + "&enddate=" + endDate, this);
+        EnoRequests.requestUncachedLegacy("contract_query", "tc_mfuncno=1400&tc_sfuncno=528&" + str + "&startdate=" + startDate + "&enddate=" + endDate, this);
     }
 }

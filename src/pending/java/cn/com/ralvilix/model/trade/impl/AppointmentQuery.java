@@ -26,7 +26,7 @@ public final class AppointmentQuery extends NestedListRequest {
         String url = "tc_mfuncno=1400&tc_sfuncno=1714&" + accountInfo.comUrl;
         url += buildDateRange(begin, end);
         url += buildPageParams(pageNo, pageSize, queryType);
-        EnoRequests.requestUncached(urlConfig.withSequence("ttl_appointments"), url, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("ttl_appointments"), url, this);
         return true;
     }
 }

@@ -31,7 +31,7 @@ public final class ExistContractQuery extends NestedListRequest {
         if (mType != null) {
             url += "&qrytype=" + mType;
         }
-        EnoRequests.requestUncached(urlConfig.withSequence("ttl_exist_contract"), url, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("ttl_exist_contract"), url, this);
         return true;
     }
 }

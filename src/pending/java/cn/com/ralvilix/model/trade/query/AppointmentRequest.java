@@ -33,7 +33,7 @@ public final class AppointmentRequest extends NestedListRequest {
         params += buildPageParams(mPage, mLimit, mActivityName);
 
         String seq = urlConfig.withSequence("jzlappointment");
-        EnoRequests.requestUncached(seq, params, this);
+        EnoRequests.requestUncachedLegacy(seq, params, this);
         return true;
     }
 }

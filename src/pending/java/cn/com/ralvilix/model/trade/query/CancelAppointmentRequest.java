@@ -32,7 +32,7 @@ public final class CancelAppointmentRequest extends NestedListRequest {
 		String params = "tc_mfuncno=1400&tc_sfuncno=1728&" + accInfo.comUrl;
 
 		String seq = urlConfig.withSequence("jzl_cancel_appointment");
-		EnoRequests.requestUncached(seq, params, this);
+		EnoRequests.requestUncachedLegacy(seq, params, this);
 		return true;
 	}
 }

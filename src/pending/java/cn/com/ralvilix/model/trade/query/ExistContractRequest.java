@@ -32,7 +32,7 @@ public final class ExistContractRequest extends NestedListRequest {
 		String params = "tc_mfuncno=1400&tc_sfuncno=1720&" + accInfo.comUrl;
 
 		String seq = urlConfig.withSequence("jzl_exist_contract");
-		EnoRequests.requestUncached(seq, params, this);
+		EnoRequests.requestUncachedLegacy(seq, params, this);
 		return true;
 	}
 }

@@ -29,7 +29,7 @@ public final class MortgageRateRequest extends EnumListRequest {
 		params += buildPageParams(mPage, mLimit, mActivityName);
 
 		String seq = urlConfig.withSequence("jzlmortgagerate");
-		EnoRequests.requestUncached(seq, params, this);
+		EnoRequests.requestUncachedLegacy(seq, params, this);
 		return true;
 	}
 }

@@ -88,7 +88,7 @@ public final class BankAvailableRequest implements ResultCallback {
             params.append(mbzz);
         }
 
-        EnoRequests.requestUncached("bankAvailable", params.toString(), this);
+        EnoRequests.requestUncachedLegacy("bankAvailable", params.toString(), this);
     }
 
     @Override

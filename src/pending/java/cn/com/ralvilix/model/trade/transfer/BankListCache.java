@@ -154,7 +154,7 @@ public final class BankListCache implements ResultCallback {
         // latest request.
         requestSeq++;
         requesting = true;
-        EnoRequests.requestUncached("querybank" + Integer.toString(requestSeq), params.toString(), this);
+        EnoRequests.requestUncachedLegacy("querybank" + Integer.toString(requestSeq), params.toString(), this);
     }
 
     @Override

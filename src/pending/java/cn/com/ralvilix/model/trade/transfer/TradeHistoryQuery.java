@@ -43,7 +43,7 @@ public final class TradeHistoryQuery extends LegacyRequest {
         // Every query asks for a count of 999.
         sb.append("&count=999");
 
-        EnoRequests.requestUncached("TradeQuery", sb.toString(), this);
+        EnoRequests.requestUncachedLegacy("TradeQuery", sb.toString(), this);
     }
 
 }

@@ -54,6 +54,6 @@ public final class TransListQuery extends LegacyRequest {
             sb.append("&sno=");
             sb.append(sno);
         }
-        EnoRequests.requestUncached("yztranslist", sb.toString(), this);
+        EnoRequests.requestUncachedLegacy("yztranslist", sb.toString(), this);
     }
 }
