@@ -78,7 +78,7 @@ class PovRequest(private val listener: PovListener) : ResponseCallback {
         // Only the first table's error flag is checked. When it is set, neither list callback
         // fires, even if later tables hold data.
         if (mrs[0].isError) {
-            listener.onErrorMessage(mrs[0].errMsg)
+            listener.onErrorMessage(mrs[0].firstString)
             return
         }
         for (rs in mrs) {

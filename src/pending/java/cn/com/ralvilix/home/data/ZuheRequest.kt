@@ -40,7 +40,7 @@ class ZuheRequest(private val listener: ZuheListener) : ResponseCallback {
         }
         // When the server flags an error, no list is delivered.
         if (mrs[0].isError) {
-            listener.onErrorMessage(mrs[0].errMsg)
+            listener.onErrorMessage(mrs[0].firstString)
             return
         }
         val rs = mrs[0]

@@ -26,7 +26,7 @@ class MonthPromptCallback(private val listener: MonthPromptListener) : ResponseC
 		}
 		val rs: RecordTable = mrs[0]
 		if (rs.isError) {
-			listener.onMonthFailure(rs.errMsg)
+			listener.onMonthFailure(rs.firstString)
 			return
 		}
 		if (rs.rowCount == 0) {

@@ -26,7 +26,7 @@ class YearPromptCallback(private val listener: YearPromptListener) : ResponseCal
 		}
 		val rs: RecordTable = mrs[0]
 		if (rs.isError) {
-			listener.onYearFailure(rs.errMsg)
+			listener.onYearFailure(rs.firstString)
 			return
 		}
 		if (rs.rowCount == 0) {

@@ -21,7 +21,7 @@ class ConsultResponseParser(private val listener: ResponseListener) : ResponseCa
 
         // Error replies also end here without a listener callback.
         if (mr.isError) {
-            mr.errMsg
+            mr.firstString
             return
         }
 

@@ -41,7 +41,7 @@ class TokenRequester(private val mListener: TokenListener) : ResponseCallback {
             val rs = mrs[0]
             when {
                 rs.isError -> {
-                    mListener.showError(rs.errMsg)
+                    mListener.showError(rs.firstString)
                 }
                 rs.rowCount == 0 -> {
                     mListener.showError("结果为空")

@@ -19,7 +19,7 @@ class VideoListRequest(private val listener: VideoListCallback) : ResponseCallba
         }
         val rs = mrs[0]
         if (rs.isError) {
-            val msg = rs.errMsg
+            val msg = rs.firstString
             listener.onFailed(msg)
             return
         }

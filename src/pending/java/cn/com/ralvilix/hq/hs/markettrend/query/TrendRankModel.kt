@@ -81,7 +81,7 @@ class TrendRankModel(private val classId: String, fields: Array<QuoteField>,
             } else {
                 val rs = mrs[0]
                 if (rs.isError) {
-                    val errMsg = rs.errMsg
+                    val errMsg = rs.firstString
                     errorMsgAction(errMsg)
                     return
                 }

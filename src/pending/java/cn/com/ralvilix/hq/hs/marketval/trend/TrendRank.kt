@@ -70,7 +70,7 @@ class TrendRank(
 
         val mr = mrs[0]
         if (mr.isError) {
-            val errMsg = mr.errMsg
+            val errMsg = mr.firstString
             errorMsgAction(errMsg)
             return
         }
