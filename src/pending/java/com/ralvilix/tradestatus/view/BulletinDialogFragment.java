@@ -2,11 +2,11 @@ package com.ralvilix.tradestatus.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class BulletinDialogFragment extends DialogFragment {
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void showWithCode(h fragmentActivity, ArrayList<BulletinItem> bulletinItems, int callbackCode) {
+    public static void showWithCode(Fragment fragmentActivity, ArrayList<BulletinItem> bulletinItems, int callbackCode) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         bundle.putInt("callbackCode", callbackCode);
@@ -49,13 +49,13 @@ public class BulletinDialogFragment extends DialogFragment {
         bulletinDialogFragment.setArguments(bundle);
         bulletinDialogFragment.a(fragmentActivity, callbackCode);
         // If fragmentActivity or its qg is null, the dialog is never shown and no error is raised.
-        if (fragmentActivity == null || fragmentActivity.qg == null) {
+        if (fragmentActivity == null || fragmentActivity.getFragmentManager() == null) {
             //Do nothing
         } else {
             // Any exception while showing is printed and swallowed, so callers cannot tell whether
             // the dialog appeared.
             try {
-                bulletinDialogFragment.a(fragmentActivity.qg, null);
+                bulletinDialogFragment.a(fragmentActivity.getFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class BulletinDialogFragment extends DialogFragment {
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void show(i fragmentManager, ArrayList<BulletinItem> bulletinItems) {
+    public static void show(FragmentActivity fragmentManager, ArrayList<BulletinItem> bulletinItems) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         // This entry point always uses callbackCode 0, so onOkClicked receives 0 for dialogs
@@ -73,11 +73,11 @@ public class BulletinDialogFragment extends DialogFragment {
         bulletinDialogFragment.aP();
         bulletinDialogFragment.setArguments(bundle);
 
-        if (fragmentManager == null || fragmentManager.bw() == null) {
+        if (fragmentManager == null || fragmentManager.getSupportFragmentManager() == null) {
             //Do nothing
         } else {
             try {
-                bulletinDialogFragment.a(fragmentManager.bw(), null);
+                bulletinDialogFragment.a(fragmentManager.getSupportFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class BulletinDialogFragment extends DialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, bulletinList stays null and callbackCode stays 0.
-        Bundle bundle = this.pV;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bulletinList = bundle.getParcelableArrayList("bulletinData");
             callbackCode = bundle.getInt("callbackCode");
@@ -108,12 +108,12 @@ public class BulletinDialogFragment extends DialogFragment {
             public void onItemClick(BulletinItem item) {
                 //点击回调给activity或fragment
                 BulletinCallback callback = null;
-                // Callback lookup order is pW first, then aS(); if neither implements
+                // Callback lookup order is getTargetFragment() first, then getActivity(); if neither implements
                 // BulletinCallback the click is dropped.
-                if (pW != null && pW instanceof BulletinCallback)
-                    callback = (BulletinCallback) pW;
-                else if (aS() != null && aS() instanceof BulletinCallback)
-                    callback = (BulletinCallback) aS();
+                if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getTargetFragment();
+                else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getActivity();
                 if (callback != null)
                     callback.onItemClicked(item);
             }
@@ -137,10 +137,10 @@ public class BulletinDialogFragment extends DialogFragment {
                     // swallowed silently.
                     e(false);
                     BulletinCallback callback = null;
-                    if (pW != null && pW instanceof BulletinCallback)
-                        callback = (BulletinCallback) pW;
-                    else if (aS() != null && aS() instanceof BulletinCallback)
-                        callback = (BulletinCallback) aS();
+                    if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                        callback = (BulletinCallback) getTargetFragment();
+                    else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                        callback = (BulletinCallback) getActivity();
                     if (callback != null)
                         callback.onOkClicked(callbackCode);
                 } catch (Exception e) {
@@ -154,10 +154,10 @@ public class BulletinDialogFragment extends DialogFragment {
             @Override
             public void onSafeClick(View v) {
                 BulletinCallback callback = null;
-                if (pW != null && pW instanceof BulletinCallback)
-                    callback = (BulletinCallback) pW;
-                else if (aS() != null && aS() instanceof BulletinCallback)
-                    callback = (BulletinCallback) aS();
+                if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getTargetFragment();
+                else if (getActivity() != null && getActivity() instanceof BulletinCallback)
+                    callback = (BulletinCallback) getActivity();
                 if (callback != null)
                     callback.onItemCancelled(selectedItem);
             }

@@ -27,7 +27,7 @@ import java.util.List;
  * Hosts the IPO screens in R.id.container. Back handling relies on the entry names "loan",
  * "my_assets", "contract_details" and "buy".
  */
-public class IpoToolboxActivity extends android.support.v7.a.b
+public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
         implements IpoFormFragment.Listener,
                    IpoAccountFragment.Listener, IpoSubscribeFragment.Listener,
                    IpoQueryFragment.Listener,
@@ -38,8 +38,8 @@ public class IpoToolboxActivity extends android.support.v7.a.b
      * Screens opened through this method all pass a null name, so back handling can never find
      * them by name.
      */
-    final void showFragment(android.support.v4.app.h fragment, String tag) {
-        q().u().c(fragment).c(tag).commit();
+    final void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(tag).commit();
     }
 
     @Override
@@ -49,14 +49,14 @@ public class IpoToolboxActivity extends android.support.v7.a.b
 
     @Override
     public final void openSubscribeFragment(Bundle args) {
-        android.support.v4.app.h fragment = new IpoSubscribeFragment();
+        androidx.fragment.app.Fragment fragment = new IpoSubscribeFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
 
     @Override
     public final void openConfirmFragment(Bundle args) {
-        android.support.v4.app.h fragment = new IpoConfirmFragment();
+        androidx.fragment.app.Fragment fragment = new IpoConfirmFragment();
         fragment.setArguments(args);
         showFragment(fragment, null);
     }
@@ -65,7 +65,7 @@ public class IpoToolboxActivity extends android.support.v7.a.b
     public final void onLoanBack() {
         // Returns to the loan screen and leaves it showing. A match needs an entry opened by
         // openLoan.
-        q().popBackStack("loan", 0);
+        getSupportFragmentManager().popBackStack("loan", 0);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class IpoToolboxActivity extends android.support.v7.a.b
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.m fm = q();
-        android.support.v4.app.h fragment = fm.b(R.id.container);
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.Fragment fragment = fm.findFragmentById(R.id.container);
         // With no fragment in the container, back does nothing at all.
         if (fragment != null) {
             // Back from a form skips every intermediate screen and returns to the root.
@@ -150,7 +150,7 @@ public class IpoToolboxActivity extends android.support.v7.a.b
                 // Walks entries from newest to oldest and acts on the first recognised name.
                 // Entries with a null name are passed over.
                 for (int i = fm.getBackStackEntryCount() - 1; i >= 0; --i) {
-                    String entryName = fm.d(i).getName();
+                    String entryName = fm.getBackStackEntryAt(i).getName();
                     Log.d("IPO", "back check " + entryName);
                     if ("contract_details".equals(entryName)) {
                         fm.popBackStack(entryName, 0);
@@ -163,7 +163,7 @@ public class IpoToolboxActivity extends android.support.v7.a.b
                     if ("loan".equals(entryName)) {
                         // 从我的资产界面跳转而来
                         if (i > 0 &&
-                            "my_assets".equals(fm.d(i - 1).getName())) {
+                            "my_assets".equals(fm.getBackStackEntryAt(i - 1).getName())) {
                             fm.popBackStack("my_assets", 0);
                             return;
                         }
@@ -188,24 +188,24 @@ public class IpoToolboxActivity extends android.support.v7.a.b
 
     public final void popToRoot() {
         // A null name with flag 1 pops every back-stack entry.
-        q().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public final void openLoan() {
         LoanFragment fragment = new LoanFragment();
-        q().u().c(fragment).c("loan").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("loan").commit();
     }
 
     public final void openMyAssets() {
         MyAssetsFragment fragment = new MyAssetsFragment();
-        q().u().c(fragment).c("my_assets").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("my_assets").commit();
     }
 
     @Override
-    public final boolean aJ() {
+    public final boolean onSupportNavigateUp() {
         // True whenever at least one entry is stacked. Up then acts like back; with no entries it
         // leaves the activity.
-        boolean rootMode = (q().getBackStackEntryCount() > 0);
+        boolean rootMode = (getSupportFragmentManager().getBackStackEntryCount() > 0);
         if (rootMode)
             onBackPressed();
         else
@@ -237,9 +237,9 @@ public class IpoToolboxActivity extends android.support.v7.a.b
         // The home screen is added only on a fresh start. After recreation the fragments are
         // restored by the framework, and adding home again would duplicate it.
         if (savedInstanceState == null) {
-            android.support.v4.app.m fragmentManager = q();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             IpoHomeFragment indexFragment = new IpoHomeFragment();
-            fragmentManager.u().b(indexFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.container, indexFragment).commit();
         } else {
             // Shared state is restored here in onCreate. The refresh service is started only when
             // no intent is recorded in AppState.

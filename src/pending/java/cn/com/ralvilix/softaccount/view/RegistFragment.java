@@ -3,7 +3,7 @@ package cn.com.ralvilix.softaccount.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -78,7 +78,7 @@ public class RegistFragment extends Fragment implements RegistView {
         verifyButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
-                getInteractive().showProgress(aS(), getStringById(R.string.get_verifying));
+                getInteractive().showProgress(getActivity(), getStringById(R.string.get_verifying));
                 RegistPresenter presenter = registPresenter;
                 String phone = phoneEditText.getText().toString();
                 presenter.phoneNum = phone;
@@ -101,9 +101,9 @@ public class RegistFragment extends Fragment implements RegistView {
         registButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
-                getInteractive().showProgress(aS(), getStringById(R.string.registing));
+                getInteractive().showProgress(getActivity(), getStringById(R.string.registing));
                 RegistPresenter presenter = registPresenter;
-                String account = SoftAccountInfo.getAccount(aS());
+                String account = SoftAccountInfo.getAccount(getActivity());
                 String phone = phoneEditText.getText().toString();
                 String captcha = verifyEditText.getText().toString();
                 presenter.phoneNum = phone;
@@ -186,9 +186,9 @@ public class RegistFragment extends Fragment implements RegistView {
             }
         });
 
-        softKeyboard = new SoftKeyboardHelper(this.aS());
-        softKeyboard.bind(aS(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
-        softKeyboard.bind(aS(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
+        softKeyboard = new SoftKeyboardHelper(this.getActivity());
+        softKeyboard.bind(getActivity(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
+        softKeyboard.bind(getActivity(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
 
         // Resume the two-minute countdown if a code was sent recently
         if (0 != lastSendTime) {
@@ -264,7 +264,7 @@ public class RegistFragment extends Fragment implements RegistView {
     @Override
     public final void showMessage(final String title, final String msg) {
         if (null != registPresenter) {
-            getInteractive().showMessageDialog(aS(), title, msg);
+            getInteractive().showMessageDialog(getActivity(), title, msg);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Pages of full news items for one type: one FullNewsFragment per entry in items.
  */
-public final class NewsPagerAdapter extends androidx.fragment.app.k {
+public final class NewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * Maps each position to its created page. Entries are only ever added here.
      */
@@ -36,7 +36,7 @@ public final class NewsPagerAdapter extends androidx.fragment.app.k {
     }
 
     @Override
-    public final Fragment aE(int position) {
+    public final Fragment getItem(int position) {
         AnnouncementItem item = items.get(position);
         // A null entry gives no fragment, and nothing is recorded for its position.
         if (item == null)
@@ -47,7 +47,7 @@ public final class NewsPagerAdapter extends androidx.fragment.app.k {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         super.a(container, position, object);
     }
 

@@ -36,20 +36,20 @@ public class HqHsMarketValActivity extends SearchToolBarActivity {
         final ViewPager viewPager = findViewById(R.id.viewPager);
         tabs.setupWithViewPager(viewPager);
 
-        viewPager.setAdapter(new MarketValPagerAdapter(eF(), this));
+        viewPager.setAdapter(new MarketValPagerAdapter(getSupportFragmentManager(), this));
         // The "index" extra selects the starting tab. The default 0 is the PE tab.
         viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
 
     final class MarketValPagerAdapter extends TabFragmentAdapter2 {
-        public MarketValPagerAdapter(androidx.fragment.app.g fm, final Context context) {
+        public MarketValPagerAdapter(androidx.fragment.app.FragmentManager fm, final Context context) {
             super(fm, context);
             // The order of the titles must match the positions handled in aE: 0 is PE, 1 is PB.
             titles = new String[]{"市盈率(动)", "市净率" };
         }
 
         @Override
-        public final Fragment aE(final int position) {
+        public final Fragment getItem(final int position) {
             Bundle bundle = new Bundle();
             Fragment f = null;
             // Each tab's fragment gets its ValuationType under "FIELD".
