@@ -73,7 +73,7 @@ class ValueItemViewHolder extends SettingViewHolder {
                 if (activeLink != null) {
                     // Shows the name of the currently selected server. The value stays empty when
                     // there is no active link or that slot is null.
-                    ServerAddress address = activeLink.getOrCreate(linkType).getServers()[activeLink.getOrCreate(linkType).getSelectedIndex()];
+                    ServerAddress address = activeLink.getOrCreate(linkType).getHosts()[activeLink.getOrCreate(linkType).getCurrentIndex()];
                     if (address != null) {
                         setValue(address.name);
                     }

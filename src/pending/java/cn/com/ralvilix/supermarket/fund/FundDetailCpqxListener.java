@@ -42,7 +42,7 @@ public final class FundDetailCpqxListener extends HeaderedResultBase {
                 return;
             }
             flag = true;
-            switch (record.tableKey) {
+            switch (record.status) {
                 case "cpxq":
                     cpqx = new FundSummaryCpqx();
                     cpqx.dispClass = record.getString("dispclass");

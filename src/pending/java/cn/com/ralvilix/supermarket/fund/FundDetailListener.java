@@ -43,7 +43,7 @@ public final class FundDetailListener extends HeaderedResultBase {
                 return;
             }
             flag = true;
-            switch (record.tableKey) {
+            switch (record.status) {
                 case "cpxq":
                     ljjz = new FundSummaryLjjz();
                     ljjz.dispClass = record.getString("dispclass");

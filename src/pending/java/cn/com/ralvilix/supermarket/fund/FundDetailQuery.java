@@ -31,7 +31,7 @@ public final class FundDetailQuery extends ParsedResponseHandler {
 	public final void queryDetail(String fundCode) {
 		// Fund code "000001" gives the key "kfsjj_jjxqbasic_000001".
 		String requestText = "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_jjxqbasic_" + fundCode;
-		HqRequestSender.sendLegacy("open_fund_detail", requestText, this);
+		HqRequestSender.send("open_fund_detail", requestText, this);
 	}
 
 	@Override

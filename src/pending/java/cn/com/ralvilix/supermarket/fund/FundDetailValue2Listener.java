@@ -46,7 +46,7 @@ public final class FundDetailValue2Listener extends HeaderedResultBase {
                 return;
             }
             flag = true;
-            switch (record.tableKey) {
+            switch (record.status) {
                 case "cpxq":
                     value2 = new FundSummaryValue2();
                     value2.dispClass = record.getString("dispclass");

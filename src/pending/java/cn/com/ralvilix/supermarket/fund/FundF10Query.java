@@ -22,7 +22,7 @@ public final class FundF10Query extends ParsedResponseHandler {
 		// f10Type is both the key prefix and the tag suffix: type "x_" with code "000001" gives
 		// key "x_000001".
 		String requestText = "tc_mfuncno=1100&tc_sfuncno=305&key=" + f10Type + fundCode;
-		HqRequestSender.sendLegacy("open_fund_f10_" + f10Type, requestText, this);
+		HqRequestSender.send("open_fund_f10_" + f10Type, requestText, this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class FundRankFieldQuery implements ResponseCallback {
 	}
 
 	public final void queryRankFields() {
-		HqRequestSender.sendLegacy("openfundRankField", "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_yjphpat", this);
+		HqRequestSender.send("openfundRankField", "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_yjphpat", this);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class FundRankQuery implements ResponseCallback {
 		}
 
 		// Sent with an empty tag; replies here are not checked against it.
-		HqRequestSender.sendLegacy("", requestText, this);
+		HqRequestSender.send("", requestText, this);
 		// Always true.
 		return true;
 	}

@@ -66,7 +66,7 @@ public class RzrqStockHolderFragment extends BaseTradeFragment implements StockH
             } else {
                 dialogHelper.showProgressDialog(getActivity(), null);
                 // Cached under the key "rzrq_stockHolder". The query carries the account's comUrl.
-                EnoRequests.requestCached("rzrq_stockHolder", "tc_mfuncno=1400&tc_sfuncno=539&" + accountInfo.comUrl, stockHolderPresenter);
+                EnoRequests.requestCachedLegacy("rzrq_stockHolder", "tc_mfuncno=1400&tc_sfuncno=539&" + accountInfo.comUrl, stockHolderPresenter);
             }
         }
 

@@ -18,7 +18,7 @@ public final class BusiInfoQuery extends NoticeRequestBase {
     public final boolean queryByType(String type) {
         String url = "tc_mfuncno=1400&tc_sfuncno=1715&qrytype=" + type;
         // Cached request. Only the reply to the latest queryByType call is parsed.
-        EnoRequests.requestCached(funcTable.withSequence("ttljzlbusiinfo"), url, this);
+        EnoRequests.requestCachedLegacy(funcTable.withSequence("ttljzlbusiinfo"), url, this);
         return true;
     }
 

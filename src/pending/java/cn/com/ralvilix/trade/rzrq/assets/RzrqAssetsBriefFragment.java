@@ -122,7 +122,7 @@ public class RzrqAssetsBriefFragment extends RzrqAssetsBaseFragment
                 error = LoginUtil.checkLoginInfo(myAccount.comUrl);
                 if(error == null || error.length() <= 0) {
                     AssetsDetailRequest request = presenter.queryCallback;
-                    EnoRequests.requestUncached("rzrq_assets", "tc_mfuncno=1400&tc_sfuncno=515&" + myAccount.comUrl, request);
+                    EnoRequests.requestUncachedLegacy("rzrq_assets", "tc_mfuncno=1400&tc_sfuncno=515&" + myAccount.comUrl, request);
                     error = null;
                 }
             }
