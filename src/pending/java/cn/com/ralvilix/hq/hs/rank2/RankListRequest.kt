@@ -91,7 +91,7 @@ class RankListRequest(exchId: String,
             }
             val rs = mrs[0]
             if (rs.isError) {
-                val errMsg = rs.errMsg
+                val errMsg = rs.firstString
                 errorMsgAction(errMsg)
                 return
             }
