@@ -14,34 +14,34 @@ import com.esotericsoftware.kryo.Registration
 
 /**
  * Each registration pairs a model class with its codec and a number; the list is replayed into
- * every c_2 that Bl() builds.
+ * every Kryo that create() builds.
  */
-internal object ConverterRegistry : a_2 {
+internal object ConverterRegistry : KryoFactory {
 
-    private val registrations = ArrayList<h>()
+    private val registrations = ArrayList<Registration>()
 
     init {
-        registrations.add(h(StringPair::class.java, StringPairCodec(), 10))
-        registrations.add(h(TipsLoader::class.java, TipsSerializer(), 21))
-        registrations.add(h(Notice::class.java, TipContentSerializer(), 22))
-        registrations.add(h(CacheEntry::class.java, CacheEntryCodec(), 50))
+        registrations.add(Registration(StringPair::class.java, StringPairCodec(), 10))
+        registrations.add(Registration(TipsLoader::class.java, TipsSerializer(), 21))
+        registrations.add(Registration(Notice::class.java, TipContentSerializer(), 22))
+        registrations.add(Registration(CacheEntry::class.java, CacheEntryCodec(), 50))
     }
 
     /**
-     * Only affects c_2 instances built by later Bl() calls, since each call copies the list at
+     * Only affects Kryo instances built by later create() calls, since each call copies the list at
      * that moment.
      */
-    fun register(registration: h) {
+    fun register(registration: Registration) {
         registrations.add(registration)
     }
 
     /**
-     * Builds a new c_2 on every call rather than caching one.
+     * Builds a new Kryo on every call rather than caching one.
      */
-    override fun Bl(): c_2 {
-        val conv = c_2()
+    override fun create(): Kryo {
+        val conv = Kryo()
         for (r in registrations) {
-            conv.b(r)
+            conv.register(r)
         }
         return conv
     }

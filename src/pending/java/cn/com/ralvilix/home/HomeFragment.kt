@@ -31,7 +31,7 @@ import cn.com.ralvilix.util.TextViewUtil
 import cn.com.ralvilix.widget.FullImageFloatingActionButton
 import cn.com.ralvilix.widget.ThrottledClickListener
 
-class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
+class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener {
 
     private val homeData = HomeTemplate()
 
@@ -104,7 +104,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         }))
 
         searchHintViewModel.startQuery()
-        searchHintViewModel.resultLive.a(this, androidx.lifecycle.Observer {
+        searchHintViewModel.resultLive.observe(this, androidx.lifecycle.Observer {
             val hint = (it as SearchConfig?)?.display
             // A null or empty display keeps the hint already in the layout.
             if (hint != null && hint.isNotEmpty()) {
@@ -138,7 +138,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         super.onResume()
         // The receiver is only registered between onResume and onPause, so the badge is recounted
         // here to cover messages that arrived while paused.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context!!).a(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context!!).registerReceiver(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
         val label = requireView().findViewById<TextView>(R.id.badge)
         TextViewUtil.showBadge(label, MessageManager.countUnread())
         updateGiftVisibility()
@@ -158,7 +158,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
      * Reloads ads and refreshes every sub fragment. The spinner is cleared after 300 ms without
      * waiting for those loads, and the view is re-read in case it was destroyed meanwhile.
      */
-    override fun hc() {
+    override fun onRefresh() {
         val adsFragment = childFragmentManager.findFragmentById(R.id.ads) as AdsFragment
         AdsModel.loadAds(adsFragment.context!!, true)
         for (fragment in childFragmentManager.fragments) {
@@ -173,7 +173,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         }, 300)
     }
 
-    override fun a(v: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val adsHeight = adsView.height
         val toolbarHeight = requireView().findViewById<Toolbar>(R.id.toolbar).height
         if (scrollY > 0) {
@@ -251,7 +251,7 @@ class HomeFragment : Fragment(), NestedScrollView.b, SwipeRefreshLayout.b {
         args.putParcelable("floorInfo", floorInfo)
         fragment.arguments = args
         childFragmentManager.beginTransaction()
-                .a(R.id.container, fragment, link.type)
+                .add(R.id.container, fragment, link.type)
                 .commitNow()
         divider.visibility = fragment.view?.visibility ?: View.GONE
     }

@@ -120,7 +120,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
     /**
      * Each scroll may add floors, then updates every floor's visible hint.
      */
-    override fun a(v: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         loadNextFloor()
         // Floors within 1.2 screen heights of the viewport count as visible
         val bottom = findViewById<NestedScrollView>(R.id.scrollView).scrollY + findViewById<NestedScrollView>(R.id.scrollView).height * 1.2f

@@ -15,7 +15,7 @@ abstract class LinearScrollListener : RecyclerView.OnScrollListener() {
       childCount = recyclerView.childCount
       // This fails with a cast exception unless the layout manager is a LinearLayoutManager.
       val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-      firstVisiblePosition = layoutManager.gd()
+      firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
       // Only the change from empty to filled is reported here, and later scroll steps just update
       // the stored values.
       if (oldCount == 0 && childCount > 0) {

@@ -11,7 +11,7 @@ import com.esotericsoftware.kryo.Registration
 object SupermarketRegistrar {
     @JvmStatic
     fun registerRoutes() {
-        ConverterRegistry.register(h(ProductItem::class.java,
+        ConverterRegistry.register(Registration(ProductItem::class.java,
             ProductItemSerializer(),
             60))
         // A fund counts as active when authoritytype passes either status check. Missing query

@@ -42,10 +42,10 @@ object TradeAppSetup {
     @JvmStatic
     fun init(app: Application) {
         // Register converters
-        ConverterRegistry.register(h(TradeState::class.java, TradeStateSerializer(), 24))
-        ConverterRegistry.register(h(TradeSettings::class.java, TradeSettingsSerializer(), 25))
-        ConverterRegistry.register(h(PositionManager::class.java, PositionSnapshotSerializer(), 40))
-        ConverterRegistry.register(h(StockPosition::class.java, PositionSerializer(), 41))
+        ConverterRegistry.register(Registration(TradeState::class.java, TradeStateSerializer(), 24))
+        ConverterRegistry.register(Registration(TradeSettings::class.java, TradeSettingsSerializer(), 25))
+        ConverterRegistry.register(Registration(PositionManager::class.java, PositionSnapshotSerializer(), 40))
+        ConverterRegistry.register(Registration(StockPosition::class.java, PositionSerializer(), 41))
 
         // Register /kh URL handler
         UrlNavigator.register("/kh") { context, _ ->

@@ -23,7 +23,7 @@ object TradeRoutes {
     fun registerRoutes() {
         // Registers the quick-order item serializer with ConverterRegistry each time this runs,
         // ahead of the URL routes.
-        ConverterRegistry.register(h(QuickOrderLocalItem::class.java, QuickOrderItemSerializer(), 30))
+        ConverterRegistry.register(Registration(QuickOrderLocalItem::class.java, QuickOrderItemSerializer(), 30))
 
         // The three /openfund routes differ only in the openFundFunction value. The URL argument
         // "ofcode" reaches the activity under the key "prdcode".

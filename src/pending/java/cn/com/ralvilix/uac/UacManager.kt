@@ -83,7 +83,7 @@ object UacManager : androidx.fragment.app.FragmentManager.FragmentLifecycleCallb
         return secured?.enabled ?: true
     }
 
-    override fun i(fragment: Fragment) {
+    override fun onFragmentResumed(fm: androidx.fragment.app.FragmentManager, fragment: Fragment) {
         if(reportMode == 0) return
         // Matched by class name, so these fragments are skipped without a class reference.
         if("androidx.lifecycle.HolderFragment" == fragment.javaClass.name) return
@@ -98,7 +98,7 @@ object UacManager : androidx.fragment.app.FragmentManager.FragmentLifecycleCallb
         delegate.onFragmentResumed(fragment)
     }
 
-    override fun j(fragment: Fragment) {
+    override fun onFragmentPaused(fm: androidx.fragment.app.FragmentManager, fragment: Fragment) {
         if(reportMode == 0) return
         if("androidx.lifecycle.HolderFragment" == fragment.javaClass.name) return
         if(!isFragmentReportable(fragment)) return

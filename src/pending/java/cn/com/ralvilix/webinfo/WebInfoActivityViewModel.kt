@@ -58,7 +58,7 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
             // type 0 rather than sent, and the handler is not answered here.
             action.type = 0
             action.callbackHandler = handler
-            pendingActionLiveData.c(action)
+            pendingActionLiveData.postValue(action)
         }
     }
 
@@ -114,7 +114,7 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
     @JavascriptInterface
     fun setDataAcquisition(data: JSONObject) {
         WebLogger.log("setDataAcquisition", data)
-        acquisitionLiveData.c(data)
+        acquisitionLiveData.postValue(data)
     }
 
     @JavascriptInterface
@@ -148,15 +148,15 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
     @JavascriptInterface
     fun setNavigationTitle(data: JSONObject) {
         WebLogger.log("setNavigationTitle", data)
-        titleLiveData.c(data.optString("title"))
+        titleLiveData.postValue(data.optString("title"))
         // "ishome" defaults to 0 when absent.
-        homeFlagLiveData.c(data.optInt("ishome", 0))
+        homeFlagLiveData.postValue(data.optInt("ishome", 0))
     }
 
     @JavascriptInterface
     fun shareUrl(data: JSONObject) {
         WebLogger.log("shareUrl", data)
-        shareDataLiveData.c(data)
+        shareDataLiveData.postValue(data)
     }
 
     override fun onRequestError(errorMsg: String) {
@@ -166,7 +166,7 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
     }
 
     override fun onStockItem(item: StockItem) {
-        stockItemLiveData.c(item)
+        stockItemLiveData.postValue(item)
     }
 
     /**

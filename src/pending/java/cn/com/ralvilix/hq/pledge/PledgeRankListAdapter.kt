@@ -68,7 +68,7 @@ class PledgeRankListAdapter(private val fields: Array<PledgeRankField>,
                     gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
 
                     maxLines = 1
-                    TextViewCompat.a(this, 10, titleSize, 0)
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, titleSize, 1, 0)
 
                     // Only the Ratio column uses the rising color. The other columns use the
                     // primary text color.

@@ -83,7 +83,7 @@ class ScrollAddFragmentHelper(
     /**
      * A scroll can open room for a new floor and changes which floors count as visible.
      */
-    override fun a(v: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         if (owner.lifecycle.currentState == Lifecycle.State.RESUMED) {
             loadNextFloor()
             updateVisibleFloors()

@@ -48,7 +48,7 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
          * one view send only one request. An entry is removed on data, on error, or when a local
          * record is found.
          */
-        private val pendingRequests = g<String, PovActionManager>()
+        private val pendingRequests = SimpleArrayMap<String, PovActionManager>()
     }
 
     init {

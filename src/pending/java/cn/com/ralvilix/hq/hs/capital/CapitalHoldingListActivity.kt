@@ -40,7 +40,7 @@ class CapitalHoldingListActivity : SearchToolBarActivity() {
         if(fragment != null) {
             val fragmentManager = supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
-            transaction.a(R.id.container, fragment)
+            transaction.add(R.id.container, fragment)
             // The commit goes through even if state has already been saved.
             transaction.commitAllowingStateLoss()
         }

@@ -80,8 +80,8 @@ class HqHsMarketValueFragment : BaseFloorFragment() {
          */
         var currentFragment : BaseFloorFragment? = null
 
-        override fun b(container: ViewGroup, position: Int, `object`: Any) {
-            super.b(container, position, `object`)
+        override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+            super.setPrimaryItem(container, position, `object`)
             currentFragment = `object` as BaseFloorFragment
         }
 

@@ -28,17 +28,17 @@ class TrendLowPriceActivity : SearchToolBarActivity(), TabLayout.OnTabSelectedLi
         findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
     }
 
-    class TrendPagerAdapter(fm: FragmentManager) : k(fm) {
+    class TrendPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun aE(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Every entry in tabTypes must produce a fragment, otherwise this throws.
             return tabTypes[position].createFragment()!!
         }
 
-        override fun bI(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return tabTitles[position]
         }
     }

@@ -65,13 +65,13 @@ class HqHsPlateActivity : SearchToolBarActivity() {
                 // Every chosen page gets the whole "bundle" extra as its arguments; for
                 // "sectionPlate" it carries the starting tab "index".
                 fragment.arguments = intent.getBundleExtra("bundle")
-                supportFragmentManager.beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss()
+                supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss()
             }
         }
         // The title is picked from func, not from the fragment's class. Passing false means only
         // fragments directly under this manager trigger the callback.
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun a(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                 //根据页面类型设置标题
                 if (f !is DialogFragment) {
                     when(func) {
