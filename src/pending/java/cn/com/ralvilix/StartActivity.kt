@@ -106,7 +106,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         } else {
             val adViewModel =
                 ViewModelProviders.of(this@StartActivity).get(AdViewModel::class.java)
-            adViewModel.adReady.observe(this, object : Observer<Boolean> {
+            adViewModel.adReady.observe(this, object : Observer<Boolean?> {
                 override fun onChanged(t: Boolean?) {
                     // A null value would throw here. A false value means there is no ad, so its
                     // stage counts as done at once.

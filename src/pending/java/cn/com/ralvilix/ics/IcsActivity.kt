@@ -24,7 +24,7 @@ import cn.com.ralvilix.util.WindowUtils
  * Builds the page as a vertical stack of floors, one fragment per funcList entry. Floors are added
  * lazily as the scrolled area nears the bottom of the container.
  */
-class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
+class IcsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener, OnNewsClickListener {
     /**
      * Index of the last funcList entry consumed, with -1 meaning none. After the bottom tip is
      * added it is funcList.size + 1 and no more floors are added.
@@ -100,7 +100,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
         super.onSaveInstanceState(outState)
     }
 
-    inner class ErrorObserver : Observer<Any> {
+    inner class ErrorObserver : Observer<Any?> {
         override fun onChanged(any: Any?) {
             if(any != null) {
                 interactive.hideRetry()

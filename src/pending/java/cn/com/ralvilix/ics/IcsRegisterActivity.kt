@@ -37,7 +37,7 @@ class IcsRegisterActivity : BaseActivity() {
         val viewModel = RegisterViewModel()
         // Error text from either failure callback. Dialogs are dismissed first, and null values
         // show nothing.
-        viewModel.nameLiveData.observe(this, object : Observer<Any> {
+        viewModel.nameLiveData.observe(this, object : Observer<Any?> {
             override fun onChanged(any: Any?) {
                 interactive.dismissDialogs()
                 any?.let {
@@ -47,7 +47,7 @@ class IcsRegisterActivity : BaseActivity() {
         })
         // The pair holds the company name, shown as the toolbar title, and the specialist whose
         // name, phone and code fill the form.
-        viewModel.submitLiveData.observe(this, object : Observer<Any> {
+        viewModel.submitLiveData.observe(this, object : Observer<Any?> {
             override fun onChanged(any: Any?) {
                 interactive.dismissDialogs()
                 any?.let {

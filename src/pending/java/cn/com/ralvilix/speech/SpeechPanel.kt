@@ -15,7 +15,7 @@ import android.view.ViewGroup
 /**
  * 语音输入面板，按住按钮录音，上滑取消
  */
-class SpeechPanel : LinearLayout, Observer<Int> {
+class SpeechPanel : LinearLayout, Observer<Int?> {
     var listener: SpeechPanelListener? = null
     private var touchStartY: Float? = null
     // Drives how many of the 7 volume bars are lit; the final value 8 is capped to 7 in the

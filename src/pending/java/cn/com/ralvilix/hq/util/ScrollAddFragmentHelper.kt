@@ -25,7 +25,7 @@ class ScrollAddFragmentHelper(
     private val scrollView: NestedScrollView,
     private val fragmentFactory: FloorFactory,
     bundle: Bundle?
-) : ViewTreeObserver.OnGlobalLayoutListener, NestedScrollView.b_2, LifecycleEventObserver {
+) : ViewTreeObserver.OnGlobalLayoutListener, NestedScrollView.OnScrollChangeListener, LifecycleEventObserver {
 
     /** 当前添加到哪儿层 */
     private var lastFloorIndex: Int = -1
