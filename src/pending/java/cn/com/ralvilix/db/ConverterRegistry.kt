@@ -8,9 +8,9 @@ import cn.com.ralvilix.model.notice.StringPairCodec
 import cn.com.ralvilix.model.notice.TipContentSerializer
 import cn.com.ralvilix.model.notice.TipsLoader
 import cn.com.ralvilix.model.notice.TipsSerializer
-import com.esotericsoftware.kryo.pool.KryoFactory
 import com.esotericsoftware.kryo.Kryo
 import com.esotericsoftware.kryo.Registration
+import com.esotericsoftware.kryo.pool.KryoFactory
 
 /**
  * Each registration pairs a model class with its codec and a number; the list is replayed into

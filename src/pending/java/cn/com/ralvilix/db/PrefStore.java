@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import java.nio.charset.Charset;
-import java.util.Queue;
 
 /**
  * 存取用户数据：SharedPreferences（写入时通过异或加密）和文件；对象经序列化后存取。<br/>
@@ -25,8 +24,7 @@ public final class PrefStore {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static com.esotericsoftware.kryo.pool.KryoPool serializerPool;
     static {
-        com.esotericsoftware.kryo.pool.KryoPool.Builder builder = new com.esotericsoftware.kryo.pool.KryoPool.Builder(ConverterRegistry.instance);
-        serializerPool = builder.build();
+        serializerPool = new com.esotericsoftware.kryo.pool.KryoPool.Builder(ConverterRegistry.INSTANCE).build();
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.talvirex.net;
+
+public final class SessionTask extends NetTask {
+	public SessionTask(int packageId, String params) {
+		// Every session task uses the fixed "SESSION" name, direct encryption and no extra
+		// argument.
+		super(packageId, "SESSION", params, null, PacketMode.DIRECT_ENCRYPT, false);
+	}
+
+	@Override
+	public final String toString() {
+		return "SessionTask <" + token + "> " + params;
+	}
+}
