@@ -87,8 +87,8 @@ public class FinancialProductsActivity extends androidx.appcompat.app.AppCompatA
         }
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         xyyEntry = (ViewGroup)findViewById(R.id.xyy);
         otcEntry = (ViewGroup)findViewById(R.id.otc);

@@ -163,7 +163,7 @@ public class BulletinDialogFragment extends DialogFragment {
             }
         });
         //去除title
-        Dialog dialog = pM;
+        Dialog dialog = getDialog();
         // FEATURE_NO_TITLE has to be requested before the dialog's content is set, so it is done
         // while the view is being created.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -110,8 +110,8 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbi_activity);
         setSupportActionBar((Toolbar)(findViewById(R.id.toolbar)));
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppInitializer.initActivity(this);
         AppInitializer.registerActivity(this);
         if (savedInstanceState == null) {

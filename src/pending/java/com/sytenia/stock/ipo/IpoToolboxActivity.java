@@ -261,8 +261,8 @@ public class IpoToolboxActivity extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ipo_toolbox_activity);
 
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         performInitialization(this, savedInstanceState);
     }

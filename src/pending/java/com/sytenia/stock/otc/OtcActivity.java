@@ -238,8 +238,8 @@ public class OtcActivity extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otc_activity);
 
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         performInitialization(this, savedInstanceState);
     }

@@ -226,8 +226,8 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
 
         setContentView(R.layout.ipo_toolbox_activity);
 
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AppInitializer.initialize(this);
         AppInitializer.register(this);

@@ -204,7 +204,7 @@ public final class ExtListView extends TempletView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
 
         // 文字按可用宽度自动调整字号
-        h.a(text, 6, 100, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, 6, 100, 2, android.util.TypedValue.COMPLEX_UNIT_SP);
         return text;
     }
 }

@@ -161,7 +161,7 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
     @Override
     public final void onResume() {
         super.onResume();
-        if (qy) {
+        if (getUserVisibleHint()) {
             versionChecker.check();
         }
     }

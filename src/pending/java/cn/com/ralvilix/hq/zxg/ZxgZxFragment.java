@@ -213,7 +213,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     @Override
     public final void onResume() {
         super.onResume();
-        if (qy) {
+        if (getUserVisibleHint()) {
             if (presenter != null && !presenter.isLoading()) {
                 refreshLocalData();
             }

@@ -101,7 +101,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         }
         // The dialog fills the height and is 250dp wide on the right edge. Decor padding is
         // cleared so the content gets that full width.
-        final Window window = pM.getWindow();
+        final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = (int) ColorUtils.dp2px(getContext(), 250.0F);
