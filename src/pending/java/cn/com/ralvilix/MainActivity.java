@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         mainViewModel = new PrivacyPolicyViewModel();
         // Shows BulletinPopActivity when either list is non-empty. A null pair, or both lists null
         // or empty, shows nothing.
-        mainViewModel.contentLiveData.a(this, item -> {
+        mainViewModel.contentLiveData.observe(this, item -> {
             a.g_2 pair = (a.g_2) item;
             if (pair != null) {
                 ArrayList bulletinList = (ArrayList) pair.first;
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
                 }
             }
         });
-        mainViewModel.policyLiveData.a(this, item -> {
+        mainViewModel.policyLiveData.observe(this, item -> {
             PrivacyPolicy policy = (PrivacyPolicy) item;
             if (policy != null) {
                 PrivacyPolicyDialogFragment.newInstance(policy).show(getSupportFragmentManager(), "PrivacyPolicy");

@@ -51,8 +51,8 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
             }
             else if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager)layoutManager;
-                firstVisibleItemPosition = gridLayoutManager.gd();
-                lastVisibleItemPosition = gridLayoutManager.ge();
+                firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
             }
             if (firstVisibleItemPosition != -1) {
                 onVisibleRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition);

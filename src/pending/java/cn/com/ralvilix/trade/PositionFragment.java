@@ -48,7 +48,7 @@ public class PositionFragment extends BaseTradeFragment {
 
         viewModel = createViewModel();
         // The observers use adapter and listKeeper, which only exist from onViewCreated on.
-        viewModel.stockListLiveData.a(this, (Observer) value -> {
+        viewModel.stockListLiveData.observe(this, (Observer) value -> {
             final List list = (List) value;
             dialogs.hideRetry();
             // A null or empty list shows the loading text, yet it is still handed to the adapter.
@@ -57,7 +57,7 @@ public class PositionFragment extends BaseTradeFragment {
             }
             adapter.setPositions(list);
         });
-        viewModel.errorLiveData.a(this, (Observer) value -> {
+        viewModel.errorLiveData.observe(this, (Observer) value -> {
             final String s = (String) value;
             dialogs.hideRetry();
             dialogs.showError(s);

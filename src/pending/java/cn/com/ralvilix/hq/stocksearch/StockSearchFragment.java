@@ -114,7 +114,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultRecyclerView.setLayoutManager(linearLayoutManager);
-        resultRecyclerView.a(new DividerDecoration(getContext()));
+        resultRecyclerView.addItemDecoration(new DividerDecoration(getContext()));
 
         clearHistoryButton = view.findViewById(R.id.clearZjll);
         clearHistoryButton.setOnClickListener(this);

@@ -134,9 +134,9 @@ public class ImageSelectorFragment extends Fragment {
         this.gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public final void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_FLING) {
-                    t.aZ(view.getContext()).aC("ImageSelectorFragment");
+                    Picasso.with(view.getContext()).pauseTag("ImageSelectorFragment");
                 } else {
-                    t.aZ(view.getContext()).aD("ImageSelectorFragment");
+                    Picasso.with(view.getContext()).resumeTag("ImageSelectorFragment");
                 }
             }
 

@@ -120,7 +120,7 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
             return;
         }
         FuncViewModel fragmentViewModel = new FuncViewModel();
-        fragmentViewModel.urlLiveData.a(this, new Observer<String>() {
+        fragmentViewModel.urlLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Logger.d(TAG, "页面地址 " + s);
@@ -131,9 +131,9 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
                 url = s;
                 TradeLoginViewModel model = new TradeLoginViewModel();
                 loadAttempt = 0;
-                model.netErrorLiveData.a(BusinessWebActivity.this, dataObserver);
-                model.errorMsgLiveData.a(BusinessWebActivity.this, messageObserver);
-                model.tokenLiveData.a(BusinessWebActivity.this, tokenObserver);
+                model.netErrorLiveData.observe(BusinessWebActivity.this, dataObserver);
+                model.errorMsgLiveData.observe(BusinessWebActivity.this, messageObserver);
+                model.tokenLiveData.observe(BusinessWebActivity.this, tokenObserver);
                 // The token arrives through tokenObserver, which loads the page. Failures arrive
                 // through the other two observers, which dismiss the progress shown next.
                 model.fetchTradeParams(AccountManager.getLegacyPage(loginType).comUrl, "1");

@@ -112,7 +112,7 @@ public class BusinessWebNoTradeActivity extends BaseActivity implements Ralvilix
             return;
         }
         FuncViewModel fragmentViewModel = new FuncViewModel();
-        fragmentViewModel.urlLiveData.a(this, new Observer<String>() {
+        fragmentViewModel.urlLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Logger.d(TAG, "页面地址 " + s);

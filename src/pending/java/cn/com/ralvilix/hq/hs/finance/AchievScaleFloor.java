@@ -42,7 +42,7 @@ public class AchievScaleFloor extends BaseFloorFragment implements TabLayout.OnT
         super.onCreate(savedInstanceState);
 
         viewModel = new FinanceStatViewModel();
-        viewModel.reportsLiveData.a(this, result -> {
+        viewModel.reportsLiveData.observe(this, result -> {
             dataMap = result;
             updateChart();
         });
