@@ -35,7 +35,7 @@ class StartFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback,
     private var updateDialog: AppUpdater? = null
     private val dialogManager: InteractivePageHost = Interactives.forFragment(this)
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity must implement StartListener. Any other host fails here at attach

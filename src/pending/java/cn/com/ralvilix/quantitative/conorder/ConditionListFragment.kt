@@ -61,7 +61,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
 
     private var pageTab = 0
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // A null context passes the cast as null. A host that does not implement the listener
