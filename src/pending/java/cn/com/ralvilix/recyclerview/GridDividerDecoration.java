@@ -54,10 +54,10 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gl = (GridLayoutManager) layoutManager;
-            spanCount = gl.Qh;
+            spanCount = gl.getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager gl = (StaggeredGridLayoutManager) layoutManager;
-            spanCount = gl.Qh;
+            spanCount = gl.getSpanCount();
         }
         return spanCount;
     }

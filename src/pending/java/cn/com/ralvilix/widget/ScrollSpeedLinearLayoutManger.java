@@ -37,7 +37,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
                         return speedFactor / displayMetrics.density;
                     }
                 };
-        linearSmoothScroller.Sa = position;
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 }

@@ -79,7 +79,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
             // instead of assuming it is empty.
             ArrayList<EnumMap<RequestItem, Object>> history = StockDataManager.getHistory();
             stockAdapter.setData(history);
-            stockAdapter.Xh.notifyChanged();
+            stockAdapter.notifyDataSetChanged();
         }
     }
 
@@ -142,7 +142,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         resultTip.setText("历史查询");
         ArrayList<EnumMap<RequestItem, Object>> history = StockDataManager.getHistory();
         stockAdapter.setData(history);
-        stockAdapter.Xh.notifyChanged();
+        stockAdapter.notifyDataSetChanged();
         // The clear button is visible only while history is listed; showSearchResult hides it.
         clearHistoryButton.setVisibility(View.VISIBLE);
     }
@@ -157,7 +157,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         clearHistoryButton.setVisibility(View.GONE);
         resultTip.setText("搜索结果");
         stockAdapter.setData(data);
-        stockAdapter.Xh.notifyChanged();
+        stockAdapter.notifyDataSetChanged();
         resultRecyclerView.scrollToPosition(0);
     }
 }

@@ -97,13 +97,13 @@ public class ConditionMenuDialog extends DialogFragment {
         conditionSellButton.setOnClickListener(clickListener);
         // Gravity 80 is Gravity.BOTTOM, width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so
         // the menu spans the bottom edge.
-        WindowManager.LayoutParams params = this.pM.getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = 80;
         params.width = -1;
         params.height = -2;
-        this.pM.getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Touching outside the menu cancels it, as well as the cancel button.
-        this.pM.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     public interface ConditionListener {

@@ -32,7 +32,7 @@ public final class TradeSettingsSerializer extends Serializer {
 				return state;
 		}
 		
-		// Whenever input.Pr() is true a field gets a fallback, and each fallback equals the field
+		// Whenever input.eof() is true a field gets a fallback, and each fallback equals the field
 		// initializer in TradeSettings. Keep the two in step.
 		state.enableLocalCache = input.eof() ? true : input.readBoolean();
 		state.confirmBeforeOrder = input.eof() ? false : input.readBoolean();

@@ -5,7 +5,7 @@ public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Se
 	public final Object read(com.esotericsoftware.kryo.Kryo pool, com.esotericsoftware.kryo.io.Input reader, Class clazz) {
 		QuickOrderLocalItem item = new QuickOrderLocalItem();
 		if ("1".equals(reader.readString())) {
-			// A field is read only when reader.Pr() returns false, otherwise it keeps its default.
+			// A field is read only when reader.eof() returns false, otherwise it keeps its default.
 			if (!reader.eof()) {
 				item.custId = reader.readString();
 			}
