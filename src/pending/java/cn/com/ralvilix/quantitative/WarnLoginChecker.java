@@ -25,7 +25,7 @@ public final class WarnLoginChecker implements ConfirmDialogFragment.ConfirmCall
     final static int phoneBindRequestCode = IdGenerator.getID();
     //登录码
     final static int loginRequestCode = IdGenerator.getID();
-    androidx.fragment.app.c_2 activity;
+    androidx.fragment.app.FragmentActivity activity;
     //业务弹框
     protected InteractivePageHost dialogHelper;
     //交互 开关
@@ -36,7 +36,7 @@ public final class WarnLoginChecker implements ConfirmDialogFragment.ConfirmCall
      */
     int pendingType;
 
-    public WarnLoginChecker(androidx.fragment.app.c_2 activity) {
+    public WarnLoginChecker(androidx.fragment.app.FragmentActivity activity) {
         this.activity = activity;
         dialogHelper = Interactives.forActivity(activity);
     }

@@ -67,8 +67,8 @@ public final class PledgeDistriAdapter extends ColumnAdapter {
                         public final void dispatchClick(View view) {
                             Context ctx = context;
                             String str = rankItem.secKey;
-                            a.f.b.i.l(ctx, "context");
-                            a.f.b.i.l(str, "distriKey");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "context");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "distriKey");
                             Intent intent = new Intent(context, PledgeMainActivity.class);
                             // These extra and bundle keys are plain strings, so the sender and the
                             // reading activity have to change together.
