@@ -53,14 +53,14 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Object instantiateItem(final ViewGroup container, final int position) {
-        final Object o = super.b(container, position);
+        final Object o = super.instantiateItem(container, position);
         fragments[position] = (StockDetailFragment) o;
         return o;
     }
 
     @Override
     public final void destroyItem(final ViewGroup container, final int position, final Object object) {
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
         fragments[position] = null;
     }
 
@@ -83,7 +83,7 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
                 }
             }
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object o) {
-        super.a(viewGroup, i, o);
+        super.destroyItem(viewGroup, i, o);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.b(container, position);
+        Object obj = super.instantiateItem(container, position);
 
         // The cast requires every page object from the base call to implement
         // DetailVisibleListener.
@@ -33,7 +33,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
 
         pageListener.onPageChanged(position);
     }

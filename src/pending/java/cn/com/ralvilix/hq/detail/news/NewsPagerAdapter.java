@@ -48,7 +48,7 @@ public final class NewsPagerAdapter extends androidx.fragment.app.FragmentPagerA
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class MarketDataPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         // The cast requires every page object to be a BaseFloorFragment.
         currentFragment = (BaseFloorFragment) object;
     }
