@@ -26,7 +26,7 @@ public final class MarketValViewModel extends BaseQuoteViewModel<QuoteItem2> imp
 
     @Override
     public void onCleared() {
-        super.fm();
+        super.onCleared();
         loader.cancel();
     }
 
