@@ -30,7 +30,7 @@ public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * Children are placed left to right and wrap to a new row when the next child would pass
-     * mWidth. Each row is as tall as its tallest child.
+     * getWidth(). Each row is as tall as its tallest child.
      */
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -40,7 +40,7 @@ public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
         if (state.isPreLayout()) {
             return;
         }
-        int offsetX = 0, lineWidth = 0, limitWidth = this.mWidth, offsetY = 0, lineHeight = 0;
+        int offsetX = 0, lineWidth = 0, limitWidth = getWidth(), offsetY = 0, lineHeight = 0;
 
         detachAndScrapAttachedViews(recycler);
         for (int i = 0; i < getItemCount(); i++) {
