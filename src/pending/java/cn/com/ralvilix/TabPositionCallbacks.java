@@ -58,7 +58,7 @@ public final class TabPositionCallbacks extends g.a_2 {
     }
 
     @Override
-    public final void h(Fragment fragment) {
+    public final void onFragmentPreAttached(FragmentManager fm, Fragment fragment, android.content.Context context) {
         String str = this.targetPage;
         if (str != null && !str.isEmpty()) {
             switch (this.targetPage) {

@@ -111,7 +111,7 @@ public class AssetsMainActivity extends BaseAssetsActivity implements AssetsMain
         Bundle args = new Bundle();
         args.putString("loginStatusDesc", "登录账户，查看资产");
         page.setArguments(args);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, page).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitAllowingStateLoss();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AssetsMainActivity extends BaseAssetsActivity implements AssetsMain
         Bundle args = new Bundle();
         args.putString("loginStatusDesc", "解锁账户，查看资产");
         page.setArguments(args);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, page).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitAllowingStateLoss();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AssetsMainActivity extends BaseAssetsActivity implements AssetsMain
                 }
                 b.putSerializable("loginType", loginType);
                 top.setArguments(b);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, top)
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, top)
                         .commitAllowingStateLoss();
             }
         }

@@ -119,7 +119,7 @@ public class AssetsMainFragment extends GlobalBaseTradeFragment implements
             if (getChildFragmentManager().findFragmentById(R.id.recomContainer) == null) {
                 Fragment fund = FundRecommendFragment.newInstance(loginType,
                         "猜您喜欢", RecommendType.All, false, "资产全景页");
-                getChildFragmentManager().beginTransaction().a(R.id.recomContainer, fund).commit();
+                getChildFragmentManager().beginTransaction().add(R.id.recomContainer, fund).commit();
             }
         }
     }

@@ -161,7 +161,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
             fragment.setArguments(bundle);
             // commitAllowingStateLoss lets this run even after the activity state has been saved.
             // The change is then lost if the activity is restored.
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -173,7 +173,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
     public final void onSessionExpired(LoginType loginType) {
         this.loginType = loginType;
         PortraitIntroFragment fragment = new PortraitIntroFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         resetTitle();
     }
 
@@ -184,7 +184,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
         dismissAccountListDialog();
         resetLogin();
         PortraitIntroFragment fragment = new PortraitIntroFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         resetTitle();
     }
 

@@ -38,7 +38,7 @@ public class BBInfoListActivity extends BaseActivity implements BBInfoListFragme
 		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 			Fragment f = new BBInfoListFragment();
 			f.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().b(R.id.container, f).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity implements SettingListener {
 
         if (savedInstanceState == null) {
             SettingMainFragment frag = new SettingMainFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, frag).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
         }
     }
 

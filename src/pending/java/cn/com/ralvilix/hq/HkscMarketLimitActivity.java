@@ -25,7 +25,7 @@ public class HkscMarketLimitActivity extends ThemeActivity {
         listFrag = new HkscMarketLimitListFragment();
         chartFrag = new HkscMarketLimitChartFragment();
         getSupportFragmentManager().beginTransaction()
-                            .b(R.id.hkscMarketLimitListFrame, listFrag)
+                            .replace(R.id.hkscMarketLimitListFrame, listFrag)
                             .b(R.id.hkscMarketLimitChartFrame, chartFrag)
                             .commit();
     }

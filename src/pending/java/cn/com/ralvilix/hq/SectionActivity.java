@@ -53,7 +53,7 @@ public class SectionActivity extends ThemeActivity implements ListCallback {
             // The tab position defaults to 0 when the launching intent carries none.
             args.putInt("tabPos", this.getIntent().getIntExtra("tabPos", 0));
             fragment.setArguments(args);
-            this.getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

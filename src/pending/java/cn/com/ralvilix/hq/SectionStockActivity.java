@@ -31,7 +31,7 @@ public class SectionStockActivity extends ThemeActivity implements ListCallback 
             // The fragment receives the section's stockCode as its "sectionId".
             args.putString("sectionId", item.stockCode);
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

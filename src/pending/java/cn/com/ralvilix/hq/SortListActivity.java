@@ -91,7 +91,7 @@ public class SortListActivity extends ThemeActivity implements ListCallback {
         args.putParcelable("rankType", type);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                                    .a(R.id.container, fragment)
+                                    .add(R.id.container, fragment)
                                     .commit();
     }
 

@@ -116,7 +116,7 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
         }
         // Only F10_NEWS and F10_NOTICE produce a fragment; any other type adds nothing.
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
         }
     }
 
@@ -129,7 +129,7 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
 
         titleView.setText(item.stockName + "-" + title);
         StockCwFragment fragment = StockCwFragment.newInstance(item.stockCode, item.stockName, cmd);
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     private void showRelationDetail() {
@@ -145,7 +145,7 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
         }
         titleView.setText(item.stockName + "-" + DetailPageType.STOCK_RELATION.title);
         StockRelationFragment fragment = StockRelationFragment.newInstance(item);
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     private void showTransactionDetail() {
@@ -155,21 +155,21 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
         // Missing extras default to 0 for "zrsp", a lot size of 100, and a precision of 2.
         TransactionDetailFragment fragment = TransactionDetailFragment.newInstance(item, intent.getFloatExtra("zrsp", 0), intent.getIntExtra("lotsize", 100),
                 intent.getIntExtra("precision", 2));
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     private void showNavHistory() {
         StockItem item = getIntent().getParcelableExtra("stock");
         titleView.setText(item.stockName + "-" + DetailPageType.NAV_HISTORY.title);
         FundNavHistoryFragment fragment = FundNavHistoryFragment.newInstance(item);
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     private void showYieldHistory() {
         StockItem item = getIntent().getParcelableExtra("stock");
         titleView.setText(item.stockName + "-" + DetailPageType.HISTORY_YIELD.title);
         FundMoneyMarketHistoryFragment fragment = FundMoneyMarketHistoryFragment.newInstance(item);
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     private void showNewsDetail(DetailPageType type) {
@@ -183,7 +183,7 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
         }
         titleView.setText(item.stockName + "-" + type.category);
         NewsListFragment fragment = NewsListFragment.newInstance(item.stockCode, type);
-        getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.hq.detail.R.id.container, fragment).commit();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StockDiagnoseActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putParcelable("item", stockItem);
             f.setArguments(args);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
         }
     }
 

@@ -29,7 +29,7 @@ public class ZxgEditActivity extends ThemeActivity implements ZxgOperationListen
         // The fragment is added only on first creation, so recreation does not stack a second one.
         if (state == null) {
             ZxgEditFragment f = new ZxgEditFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
         }
     }
 

@@ -108,7 +108,7 @@ public class ZxgSyncActivity extends BaseActivity {
             bundle.putString("custId", accountNo);
             bundle.putString("orgId", branchCode);
             view.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, view).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, view).commitAllowingStateLoss();
         }
     }
 }

@@ -35,7 +35,7 @@ class ZxgTableActivity : HqBaseActivity(), StockListListener {
         setContentView(R.layout.sort_list_activity)
 
         val fragment = ZxgTableFragment()
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit()
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit()
     }
 
     override fun onResume() {

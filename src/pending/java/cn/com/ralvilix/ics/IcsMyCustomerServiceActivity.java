@@ -33,6 +33,6 @@ public class IcsMyCustomerServiceActivity extends BaseActivity {
         fragment.setArguments(args);
         // Commits even if the activity state was already saved. The add may then be lost on
         // restore instead of throwing.
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 }

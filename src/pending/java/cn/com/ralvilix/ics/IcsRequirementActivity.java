@@ -43,7 +43,7 @@ public class IcsRequirementActivity extends BaseActivity {
                     break;
             }
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
 

@@ -141,7 +141,7 @@ public class FingerUnlockDialogFragment extends InteractiveDialog {
 
         // 验证成功
         @Override
-        public void ed() {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             dismiss();
             if (getTargetFragment() instanceof FingerUnlockListener) {
                 final FingerUnlockListener target =

@@ -33,7 +33,7 @@ public class MineLevel2BuyActivity extends MineLevel2BaseActivity implements Min
             }
             params.putSerializable("loginType", loginType);
             buy.setArguments(params);
-            getSupportFragmentManager().beginTransaction().a(R.id.container, buy)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, buy)
                     .commitAllowingStateLoss();
         }
     }
@@ -93,7 +93,7 @@ public class MineLevel2BuyActivity extends MineLevel2BaseActivity implements Min
         args.putString("title", title);
         args.putString("exchid", exchId);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, null).L(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, null).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MineLevel2BuyActivity extends MineLevel2BaseActivity implements Min
         // title and subtitle arrive as the order status and error info from the confirm fragment.
         MineLevel2BuyResultFragment fragment = MineLevel2BuyResultFragment.newInstance(loginType, resultData, "", "errorinfo",
                 getString(R.string.mine_level2_result), title, subtitle);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, null).L(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, null).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override

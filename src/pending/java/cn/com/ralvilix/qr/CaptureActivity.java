@@ -42,8 +42,8 @@ public class CaptureActivity extends BaseActivity implements
                 MultiImageSelectorFragment selectorFragment = new MultiImageSelectorFragment();
                 selectorFragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction()
-                        .b(android.R.id.content, selectorFragment)
-                        .L(null)
+                        .replace(android.R.id.content, selectorFragment)
+                        .addToBackStack(null)
                         .commitAllowingStateLoss();
                 break;
             case 4:
@@ -56,7 +56,7 @@ public class CaptureActivity extends BaseActivity implements
     @Override
     public final void showMessage(final String title, String message) {
         TimeoutFragment timeoutFragment = TimeoutFragment.newInstance(title, message);
-        getSupportFragmentManager().beginTransaction().b(android.R.id.content, timeoutFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, timeoutFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CaptureActivity extends BaseActivity implements
         bundle.putString(PicConfirmFragment.KEY_PATH, path);
         PicConfirmFragment confirmFragment = new PicConfirmFragment();
         confirmFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().b(android.R.id.content, confirmFragment).L(null)
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, confirmFragment).addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 

@@ -60,7 +60,7 @@ public abstract class BaseWarnActivity<T> extends PushAwareFragment {
                 // commitAllowingStateLoss lets this run after state is saved, at the cost of
                 // losing the change if state is restored.
                 this.getSupportFragmentManager().beginTransaction()
-                        .a(R.id.container, fragment)
+                        .add(R.id.container, fragment)
                         .commitAllowingStateLoss();
             }
         }

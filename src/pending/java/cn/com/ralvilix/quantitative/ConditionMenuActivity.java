@@ -62,7 +62,7 @@ public class ConditionMenuActivity extends BaseActivity implements
             f.setArguments(args);
             // commitAllowingStateLoss does not throw if the state was already saved, but the add
             // can then be lost.
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
         }
     }
 

@@ -113,7 +113,7 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
             if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                 final Fragment f = createFragmentForType();
                 if (f != null) {
-                    getSupportFragmentManager().beginTransaction().a(R.id.container, f).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment f = createFragmentForType();
             if (f != null) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, f).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
             }
         }
     }

@@ -103,7 +103,7 @@ public class StockWarnActivity extends PushAwareActivity implements
         // Add the menu only once. Repeated calls keep the existing fragment.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final StockWarnMenuFragment f = new StockWarnMenuFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
         }
     }
 

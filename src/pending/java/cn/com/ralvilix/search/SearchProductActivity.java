@@ -40,7 +40,7 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
             bundle.putString("searchdisplay", getIntent().getStringExtra("searchdisplay"));
             pagerFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().a(R.id.container, pagerFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, pagerFragment).commit();
     }
 
     // 基金产品点击后的跳转

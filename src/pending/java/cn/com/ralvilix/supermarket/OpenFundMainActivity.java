@@ -132,7 +132,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
                 if (args != null) {
                     fragment.setArguments(args);
                 }
-                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             }
         }
         // The title follows the fragment's type. Unlisted fragments leave the title unchanged. For
@@ -213,7 +213,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
         // The fields arrive asynchronously, possibly after state was saved. A plain commit would
         // throw IllegalStateException then. This commit can instead be lost if the activity is
         // recreated.
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
             argbundle.putSerializable("loginType", super.loginType);
             fragment.setArguments(argbundle);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container, fragment)
+                    .replace(R.id.container, fragment)
                     .commit();
         }
     }

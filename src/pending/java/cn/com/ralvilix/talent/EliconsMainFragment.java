@@ -229,7 +229,7 @@ public class EliconsMainFragment extends Fragment implements TalentContract.Tale
         // stops a second copy from being added.
         if (getChildFragmentManager().findFragmentById(R.id.videoContainer) == null) {
             final TalentHomeVideoFragment videoFragment = new TalentHomeVideoFragment();
-            getChildFragmentManager().beginTransaction().a(R.id.videoContainer, videoFragment)
+            getChildFragmentManager().beginTransaction().add(R.id.videoContainer, videoFragment)
                     .commitAllowingStateLoss();
         }
 

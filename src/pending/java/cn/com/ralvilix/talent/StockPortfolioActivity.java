@@ -61,7 +61,7 @@ public class StockPortfolioActivity extends BaseActivity implements StockPortfol
                 fragment.setArguments(extra);
             }
 
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -41,7 +41,7 @@ public class TalentHelpActivity extends BaseActivity implements PortfolioHelpFra
                     fragment = new TalentAboutFragment();
                     break;
             }
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -156,7 +156,7 @@ public class TalentPortfolioActivity extends BaseActivity
 
             // State loss is allowed because tab callbacks may arrive after the state is saved,
             // where commit() would throw. A replace done at that point may not survive recreation.
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
 

@@ -229,7 +229,7 @@ public class TalentViewActivity extends BaseActivity implements ConfirmDialogFra
                 }
 
                 fragment.setArguments(extra);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         }
     }

@@ -100,7 +100,7 @@ public class TalentViewEditActivity extends PushAwareActivity {
                 }
 
                 fragment.setArguments(extra);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         }
     }

@@ -112,7 +112,7 @@ public class CybzqActivity extends BaseActivity2 implements ContentFragment.Cont
     public final void onStepChanged(int step) {
         switch (step) {
             case 1:
-                getSupportFragmentManager().bB();
+                getSupportFragmentManager().popBackStackImmediate();
                 // These values are taken from the ones stored when the protocol was agreed.
                 String userName = this.userName;
                 String mobile = this.mobile;

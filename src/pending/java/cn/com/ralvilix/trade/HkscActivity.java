@@ -210,7 +210,7 @@ public class HkscActivity extends BaseActivity2 implements HkscOtherDeclarationQ
                 fragmentArgs = new Bundle();
             fragmentArgs.putSerializable("loginType", loginType);
             fragmentToCreate.setArguments(fragmentArgs);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragmentToCreate).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentToCreate).commit();
         }
     }
 

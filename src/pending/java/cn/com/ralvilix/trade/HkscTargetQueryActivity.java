@@ -30,7 +30,7 @@ public class HkscTargetQueryActivity extends BaseSelectorActivity implements Bas
             if (targetFragment == null) {
                 targetFragment = new HkscTargetQueryFragment();
                 targetFragment.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().a(R.id.container, targetFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, targetFragment).commit();
             }
         }
     }

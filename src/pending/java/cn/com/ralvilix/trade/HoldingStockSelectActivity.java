@@ -35,7 +35,7 @@ public class HoldingStockSelectActivity extends BaseActivity2 implements Positio
             if (position == null) {
                 position = new PositionFragment();
                 position.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().a(R.id.positionFrame, position)
+                getSupportFragmentManager().beginTransaction().add(R.id.positionFrame, position)
                         .commit();
             }
         }

@@ -84,9 +84,9 @@ public class JzlActivity extends BaseActivity2 implements JzlBuyFragment.BuyList
         // instance.
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
         // Switch the toolbar whenever a fragment for another function comes up
-        getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void onFragmentResumed(FragmentManager fm, Fragment fragment) {
+            public final void onFragmentResumed(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
                 Bundle args = fragment.getArguments();
                 // A null bundle or one with no "Function" entry leaves the toolbar as it is.
                 if (args != null) {

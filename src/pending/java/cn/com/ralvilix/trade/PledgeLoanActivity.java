@@ -427,9 +427,9 @@ public class PledgeLoanActivity extends BaseActivity2 implements TabLayout.OnTab
 
         // The callback body sets the toolbar from the fragment's "Function" argument. Fragments
         // without one leave the toolbar as it is.
-        this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        this.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public final void onFragmentResumed(FragmentManager fm, final Fragment fragment) {
+            public final void onFragmentResumed(androidx.fragment.app.FragmentManager fm, final Fragment fragment) {
                 final PledgeLoanFunction function = (PledgeLoanFunction) fragment.getArguments().getSerializable("Function");
                 if (function == null)
                     return;

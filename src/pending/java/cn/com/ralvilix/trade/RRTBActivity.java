@@ -84,7 +84,7 @@ public class RRTBActivity extends BaseActivity2 implements TabLayout.OnTabSelect
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
         // Update the toolbar whenever a fragment for another function is shown
-        getSupportFragmentManager().a(new FragmentManager.FragmentLifecycleCallbacks() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public final void onFragmentResumed(FragmentManager fm, Fragment fragment) {
                 Bundle args = fragment.getArguments();

@@ -129,7 +129,7 @@ public class RzrqGemTransferActivity extends BaseActivity2 implements ContentFra
     public final void onStepChanged(int step) {
         switch (step) {
             case 1:
-                getSupportFragmentManager().bB();
+                getSupportFragmentManager().popBackStackImmediate();
                 String str = userName;
                 String str2 = mobile;
                 String str3 = secuid;

@@ -112,9 +112,9 @@ public class SelectMultiTypeStockActivity extends BaseActivity
         // restores both containers, so adding them again would stack duplicates.
         if (savedInstanceState == null) {
             SelectStockTabFragment fragment = new SelectStockTabFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             SearchStockFragment searchStockFragment = new SearchStockFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.searchContainer, searchStockFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.searchContainer, searchStockFragment).commit();
         }
 
         speechController = new SpeechViewModel(getApplication());

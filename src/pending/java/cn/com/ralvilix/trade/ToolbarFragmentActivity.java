@@ -42,7 +42,7 @@ public abstract class ToolbarFragmentActivity<T> extends LoginRequiredActivity {
                 }
                 params.putSerializable("loginType", loginType);
                 fragment.setArguments(params);
-                getSupportFragmentManager().beginTransaction().a(cn.com.ralvilix.tradestatus.R.id.container, fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.tradestatus.R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -155,19 +155,19 @@ public class TradeBusinessActivity extends BaseActivity2
     public final void onNavigateStep(int code) {
         switch (code) {
             case 2:
-                getSupportFragmentManager().bB();
+                getSupportFragmentManager().popBackStackImmediate();
                 // Code 2 continues the open-ST flow by starting step 2 through the presenter.
                 onOpenStep2();
                 break;
 
             case 3:
                 // "esign" is the back-stack name that startESign gives its entry.
-                getSupportFragmentManager().k("esign");
+                getSupportFragmentManager().popBackStack("esign", 0);
                 break;
 
             case 4:
                 // "fundAccAgr" is the back-stack name that startFundAccAgr gives its entry.
-                getSupportFragmentManager().k("fundAccAgr");
+                getSupportFragmentManager().popBackStack("fundAccAgr", 0);
                 break;
             default:
                 break;

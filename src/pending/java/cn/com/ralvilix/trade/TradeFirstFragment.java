@@ -247,7 +247,7 @@ public class TradeFirstFragment extends Fragment implements ToolbarTabLayout.OnT
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // A tab change can come after the state has been saved, so this allows the state loss
         // instead of throwing.
         transaction.commitAllowingStateLoss();

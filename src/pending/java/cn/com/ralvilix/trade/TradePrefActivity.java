@@ -74,14 +74,14 @@ public class TradePrefActivity extends BaseActivity
         // restored stack instead of getting a second "main" page.
         if (savedInstanceState == null) {
             TradePrefFirstFragment f = new TradePrefFirstFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f, "main").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f, "main").commit();
         }
     }
 
     @Override
     public final void openLockTime() {
         LockTimeFragment f = new LockTimeFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -104,13 +104,13 @@ public class TradePrefActivity extends BaseActivity
         }
         f.setArguments(args);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
     public final void openEnablePattern() {
         EnablePatternFragment f = new EnablePatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -132,7 +132,7 @@ public class TradePrefActivity extends BaseActivity
     @Override
     public final void openValidatePattern() {
         ValidatePatternFragment f = new ValidatePatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class TradePrefActivity extends BaseActivity
 
     private void showSetupPattern() {
         SetupPatternFragment f = new SetupPatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TradePrefActivity extends BaseActivity
             Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             f.setArguments(args);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, f, "").f(null).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, f, "").addToBackStack(null).commitAllowingStateLoss();
         } else {
             TradePrefStore.getTradePref().patternLockEnabled = true;
         }

@@ -87,9 +87,9 @@ public class TtlActivity extends BaseActivity2
 
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
-        this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+        this.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void onFragmentResumed(FragmentManager fm, androidx.fragment.app.Fragment fragment) {
+            public void onFragmentResumed(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment fragment) {
                 // The "Function" key read here is the one written by onResume, navigate and
                 // c(Tab).
                 Bundle b = fragment.getArguments();

@@ -35,7 +35,7 @@ public class SelectOpenFundActivity extends BaseActivity{
                     urlParam=urlParam+"&stauts=0";
                 }
                 androidx.fragment.app.Fragment frag = createListFragment(type,urlParam);
-                q().u().c(frag).c("companylist").commit();
+                getSupportFragmentManager().beginTransaction().replace(android.R.id.content, frag).addToBackStack("companylist").commit();
             }
         };
         Bundle args = new Bundle();
@@ -156,7 +156,7 @@ public class SelectOpenFundActivity extends BaseActivity{
         }
         // An unrecognised fundType leaves frag null, so no fragment is shown.
         if (frag != null) {
-            getSupportFragmentManager().u().b(frag).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commit();
         }
     }
 }

@@ -64,7 +64,7 @@ public class FundOpenSignActivity extends BaseActivity {
             args.putString("getContentParam", "TC_MFUNCNO=500&TC_SFUNCNO=295");
             args.putString("signParam", "TC_MFUNCNO=500&TC_SFUNCNO=296");
             contractFragment.setArguments(args);
-            getSupportFragmentManager().u().b(contractFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, contractFragment).commit();
         }
         titleBar.getTitleTV().setText("基金自助开户协议");
         titleBar.getBackBtn().setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
         AppInitializer.initActivity(this);
         AppInitializer.registerActivity(this);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().b(new BBInfoHomeFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new BBInfoHomeFragment()).commit();
         }else {
             super.onRestoreInstanceState(savedInstanceState);
             AppState.onRestoreInstanceState(savedInstanceState);

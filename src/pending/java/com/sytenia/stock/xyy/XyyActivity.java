@@ -236,7 +236,7 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
             // On a fresh start the toolbox is the first screen. After recreation the fragment
             // manager restores the existing fragments instead.
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().b(new ToolboxFragment()).commit();
+            fm.beginTransaction().add(R.id.container, new ToolboxFragment()).commit();
         } else {
             super.onRestoreInstanceState(savedInstanceState);
             IpoDictionary.restore(savedInstanceState);

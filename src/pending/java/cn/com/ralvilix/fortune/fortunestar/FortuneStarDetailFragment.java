@@ -243,7 +243,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
 
                     FortuneStarGeneralDataFragment generalDataFragment = new FortuneStarGeneralDataFragment();
                     generalDataFragment.setArguments(bundle);
-                    getChildFragmentManager().beginTransaction().b(R.id.firstFloor, generalDataFragment).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.firstFloor, generalDataFragment).commitAllowingStateLoss();
 
                     if (generalDataFragment.statsList == null) {
                         generalDataFragment.statsList = new ArrayList<>();
@@ -263,18 +263,18 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     // Floor layout when signed is 2 new positions, 3 current positions, 4 fee.
                     // When unsigned it is 2 fee, 3 new positions, 4 current positions.
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.fourthFloor, feeFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fourthFloor, feeFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.secondFloor, feeFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.secondFloor, feeFragment).commitAllowingStateLoss();
                     }
                     feeFragment.setFeeInfo(data.strategy);
 
                     FortuneStarNewPositionFragment newPositionFragment = new FortuneStarNewPositionFragment();
                     newPositionFragment.setArguments(bundle);
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.secondFloor, newPositionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.secondFloor, newPositionFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.thirdFloor, newPositionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.thirdFloor, newPositionFragment).commitAllowingStateLoss();
                     }
                     newPositionFragment.productCode = data.productCode;
                     newPositionFragment.productCode = data.productCode;
@@ -287,9 +287,9 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     FortuneStarCurrentPositionFragment positionFragment = new FortuneStarCurrentPositionFragment();
                     positionFragment.setArguments(bundle);
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.thirdFloor, positionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.thirdFloor, positionFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.fourthFloor, positionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fourthFloor, positionFragment).commitAllowingStateLoss();
                     }
                     positionFragment.positions = data.holdings;
                     positionFragment.signed = data.isSign();

@@ -57,7 +57,7 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         recyclerView = (RecyclerView) view.findViewById(ResId.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.a(new DividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getContext()));
         return view;
     }
 

@@ -46,7 +46,7 @@ public class SettingMainFragment extends Fragment {
         RecyclerView rclView = (RecyclerView) view.findViewById(ResId.rclView);
         rclView.setAdapter(adapter);
         rclView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        rclView.a(new DividerDecoration(getContext()));
+        rclView.addItemDecoration(new DividerDecoration(getContext()));
         return view;
     }
 

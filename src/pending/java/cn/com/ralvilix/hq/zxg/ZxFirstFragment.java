@@ -98,7 +98,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
         }
         if (targetFragment != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.b(R.id.container, targetFragment);
+            transaction.replace(R.id.container, targetFragment);
             transaction.commit();
         }
     }
@@ -164,7 +164,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
                 defaultTab = 0;
             }
             final FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.b(R.id.container, targetFragment);
+            transaction.replace(R.id.container, targetFragment);
             transaction.commit();
         } else if (cachedFragment instanceof PositionHqFragment) {
             defaultTab = 1;

@@ -52,7 +52,7 @@ public class ConditionMenuDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);
         dialog.setArguments(bundle);
-        dialog.a(fragManager, null);
+        dialog.show(fragManager, null);
     }
 
     @Override

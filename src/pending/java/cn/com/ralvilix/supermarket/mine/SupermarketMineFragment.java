@@ -84,7 +84,7 @@ public class SupermarketMineFragment extends GlobalBaseTradeFragment implements 
                     true,
                     "我的理财页"
             );
-            getChildFragmentManager().beginTransaction().a(R.id.recContainer, fragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.recContainer, fragment).commit();
         }
     }
 

@@ -358,7 +358,7 @@ public class OpenFundDetailFragment extends OpenFundBaseFragment implements View
             b.putString("fundname",fundName);
             fragment.setArguments(b);
             getChildFragmentManager().beginTransaction()
-                    .a(R.id.container, fragment)
+                    .add(R.id.container, fragment)
                     .commitAllowingStateLoss();
         }
 

@@ -69,7 +69,7 @@ public class MetalOrderQueryActivity extends LoginRequiredActivity implements Me
             }
             args.putSerializable("loginType", loginType);
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

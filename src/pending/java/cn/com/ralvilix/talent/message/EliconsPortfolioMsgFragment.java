@@ -118,7 +118,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
 
     @Override
     public void update(Observable o, Object arg) {
-        getLoaderManager().fn().onContentChanged();
+        getLoaderManager().getLoader(0).onContentChanged();
     }
 
     @Override
@@ -143,6 +143,6 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
 
     @Override
     public final void onFinished() {
-        getLoaderManager().a(this);
+        getLoaderManager().initLoader(0, null, this);
     }
 }

@@ -130,8 +130,8 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
         }
 
         // A notification is ignored when there is no loader manager or fn() returns null.
-        if (getLoaderManager() != null && (Loader) getLoaderManager().fn() != null) {
-            getLoaderManager().fn().onContentChanged();
+        if (getLoaderManager() != null && (Loader) getLoaderManager().getLoader(0) != null) {
+            getLoaderManager().getLoader(0).onContentChanged();
         }
     }
 
@@ -161,6 +161,6 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
 
     @Override
     public final void onFinished() {
-        getLoaderManager().a(this);
+        getLoaderManager().initLoader(0, null, this);
     }
 }

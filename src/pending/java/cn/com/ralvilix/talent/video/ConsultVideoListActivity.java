@@ -48,7 +48,7 @@ public class ConsultVideoListActivity extends BaseActivity {
         // The commit is allowed even after state has been saved, so the transaction can be lost if
         // the activity is then recreated.
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container,fragment)
+                .add(R.id.container,fragment)
                 .commitAllowingStateLoss();
     }
 }

@@ -30,6 +30,6 @@ public class VideoListActivity extends BaseActivity {
         TalentVideoProductsFragment productFragment = new TalentVideoProductsFragment();
         // Allowing state loss means this commit does not throw if the state has already been
         // saved.
-        getSupportFragmentManager().beginTransaction().a(R.id.container, productFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, productFragment).commitAllowingStateLoss();
     }
 }

@@ -400,7 +400,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
                 videoFragment.setArguments(bundle);
                 // commitAllowingStateLoss avoids the IllegalStateException a plain commit throws
                 // after state is saved, but the transaction may then be lost on restore.
-                getChildFragmentManager().beginTransaction().a(R.id.videoContainer, videoFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().add(R.id.videoContainer, videoFragment).commitAllowingStateLoss();
             }
         }
     }

@@ -84,7 +84,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
         this.toolbarStub = findViewById(R.id.toolbarStub);
 
         // Switch the toolbar to match the function of the fragment being shown
-        getSupportFragmentManager().a(new g.a_2(){
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(FragmentManager manager, Fragment f) {
                 final Bundle args = f.getArguments();
@@ -336,7 +336,7 @@ public class JzlActivity extends LoginRequiredActivity implements JzlBuyFragment
                     f.setArguments(args);
                     // Allowing state loss lets the swap run even after the activity state has been
                     // saved.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, f).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, f).addToBackStack(null).commitAllowingStateLoss();
                 }
                 break;
             default:

@@ -432,14 +432,14 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
                 if (fragment instanceof TaListFragment) {
                     TaInfo taInfo = FundModelMapper.toTaInfo(items);
                     FundListFragment fundListFragment = FundListFragment.newInstance(loginType, taInfo);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fundListFragment).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fundListFragment).addToBackStack(null).commitAllowingStateLoss();
                 } else if (fragment instanceof FundListFragment) {
                     OpenFundDetailFragment newFragment = new OpenFundDetailFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("loginType", loginType);
                     args.putSerializable("listItem", items);
                     newFragment.setArguments(args);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).L(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).addToBackStack(null).commitAllowingStateLoss();
                 }
             }
                 break;

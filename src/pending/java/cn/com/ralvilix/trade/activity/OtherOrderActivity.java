@@ -100,7 +100,7 @@ public class OtherOrderActivity extends LoginRequiredActivity implements OtherOr
                     bundle.putSerializable("loginType", loginType);
                     fra.setArguments(bundle);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction().b(R.id.container, fra).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fra).commit();
                 }
             }
         }
@@ -154,11 +154,11 @@ public class OtherOrderActivity extends LoginRequiredActivity implements OtherOr
                         // but then that switch is not restored on recreation.
                         if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
                             getSupportFragmentManager().beginTransaction()
-                                    .b(R.id.container, setting)
+                                    .replace(R.id.container, setting)
                                     .commitAllowingStateLoss();
                         } else {
                             getSupportFragmentManager().beginTransaction()
-                                    .a(R.id.container, setting)
+                                    .add(R.id.container, setting)
                                     .commitAllowingStateLoss();
                         }
                     }
@@ -208,11 +208,11 @@ public class OtherOrderActivity extends LoginRequiredActivity implements OtherOr
                         setting.setArguments(bundle);
                         if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
                             getSupportFragmentManager().beginTransaction()
-                                    .b(R.id.container, setting)
+                                    .replace(R.id.container, setting)
                                     .commitAllowingStateLoss();
                         } else {
                             getSupportFragmentManager().beginTransaction()
-                                    .a(R.id.container, setting)
+                                    .add(R.id.container, setting)
                                     .commitAllowingStateLoss();
                         }
                     }

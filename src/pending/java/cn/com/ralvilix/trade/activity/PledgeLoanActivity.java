@@ -164,7 +164,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
                     bundle.putSerializable("loginType", loginType);
                     fra.setArguments(bundle);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction().b(R.id.container, fra).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fra).commit();
                 }
             }
         }
@@ -412,8 +412,8 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
                         bundle.putSerializable("loginType", loginType);
                         setting.setArguments(bundle);
                         getSupportFragmentManager().beginTransaction()
-                                .b(R.id.container, setting)
-                                .L(null)
+                                .replace(R.id.container, setting)
+                                .addToBackStack(null)
                                 .commit();
                     }
                 }
@@ -542,7 +542,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
                 bundle.putSerializable("loginType", loginType);
                 setting.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.container, setting)
+                        .replace(R.id.container, setting)
                         .commitAllowingStateLoss();
             }
         }

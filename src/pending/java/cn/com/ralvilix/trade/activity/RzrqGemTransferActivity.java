@@ -88,7 +88,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         bundle.putParcelable("protocolContent", protocolContent);
         bundle.putString("readTip", readTip);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).L(null).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
             fragment.setArguments(bundle);
             // Gets the values captured in onGemStatusChecked, not values from the current
             // agreement page.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).L(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
         }
     }
 

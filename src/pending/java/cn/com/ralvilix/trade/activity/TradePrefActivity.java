@@ -37,7 +37,7 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
         // again would stack a second copy.
         if (null == savedInstanceState) {
             final TradePrefFirstFragment f = new TradePrefFirstFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.container, f, "main").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f, "main").commit();
         }
     }
 
@@ -53,16 +53,16 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
             args.putSerializable("selected", curState.sellPriceType);
         }
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                .L(null)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
     @Override
     public final void onAutoLockClicked() {
         final LockTimeFragment fragment = new LockTimeFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                .L(null)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -112,8 +112,8 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
     @Override
     public final void onPatternLockClicked() {
         final EnablePatternFragment fragment = new EnablePatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                .L(null)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -140,8 +140,8 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
     @Override
     public final void onModifyPatternClicked() {
         final ValidatePatternFragment fragment = new ValidatePatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                .L(null)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -158,8 +158,8 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
 
     private void showSetupPatternFragment() {
         final SetupPatternFragment fragment = new SetupPatternFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                .L(null)
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -170,8 +170,8 @@ public class TradePrefActivity extends HomeKeyWatchActivity implements BSDefault
             final Bundle args = new Bundle();
             args.putSerializable("loginType", loginType);
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, "")
-                    .L(null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "")
+                    .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
             TradeCache.getState().showDetail = true;

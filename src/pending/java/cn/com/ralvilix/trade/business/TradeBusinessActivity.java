@@ -119,7 +119,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
             fragment.setArguments(args);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.container, fragment)
+                    .add(R.id.container, fragment)
                     .commit();
         }
     }
@@ -216,8 +216,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment)
-                .L(null)
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -332,8 +332,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment, "")
-                .L("esign")
+                .replace(R.id.container, fragment, "")
+                .addToBackStack("esign")
                 .commitAllowingStateLoss();
     }
 
@@ -353,8 +353,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment, "")
-                .L(null)
+                .replace(R.id.container, fragment, "")
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -391,8 +391,8 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment, "")
-                .L("fundAccAgr")
+                .replace(R.id.container, fragment, "")
+                .addToBackStack("fundAccAgr")
                 .commitAllowingStateLoss();
     }
 

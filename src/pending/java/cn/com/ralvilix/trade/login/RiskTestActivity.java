@@ -108,7 +108,7 @@ public class RiskTestActivity
             // through finishWithSuccess.
             androidx.fragment.app.Fragment testFragment = new FuncListener() {
                 public final void onStartTest() {
-                    RiskTestActivity.this.q().u()
+                    RiskTestActivity.this.getSupportFragmentManager().beginTransaction()
                             .a(new RiskTestFinishCallback(RiskTestActivity.this), "test")
                             .c((String) null)
                             .commit();

@@ -62,7 +62,7 @@ public class YZTransferFirstFragment extends BaseTradeFragment {
                 }
                 fragment.setArguments(args);
                 // A new fragment instance is built on every selection.
-                getChildFragmentManager().beginTransaction().b(R.id.container, fragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override

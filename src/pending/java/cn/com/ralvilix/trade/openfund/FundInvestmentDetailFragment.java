@@ -295,7 +295,7 @@ public class FundInvestmentDetailFragment extends BaseTradeFragment implements V
         RecyclerView recyclerView = view.findViewById(R.id.rclView);
         detailAdapter = new LabelValueAdapter();
         recyclerView.setAdapter(detailAdapter);
-        recyclerView.a(new DividerDecoration(getHostActivity()));
+        recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
         this.recyclerView = recyclerView;
 
 

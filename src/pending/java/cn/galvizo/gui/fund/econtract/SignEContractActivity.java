@@ -279,7 +279,7 @@ public class SignEContractActivity extends BaseActivity implements
             }
         } else {
             // 切换步骤
-            WizardFragment wizard = (WizardFragment)getSupportFragmentManager().g("wizard");
+            WizardFragment wizard = (WizardFragment)getSupportFragmentManager().findFragmentByTag("wizard");
             // There is no wizard to update in a single-step flow.
             if (wizard != null) {
                 wizard.setCurrentStep(stepIndex);
@@ -385,7 +385,7 @@ public class SignEContractActivity extends BaseActivity implements
                 // again before the lookup.
                 onBackPressed();
                 // 设置勾选框的状态
-                androidx.fragment.app.Fragment frag = q().b(R.id.container);
+                androidx.fragment.app.Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
                 // Answer keys are one-based: contract index 0 marks key 1.
                 if (frag instanceof EContractStep) {
                     ((EContractStep) frag).answers.put(index + 1, true);
@@ -414,7 +414,7 @@ public class SignEContractActivity extends BaseActivity implements
                 onBackPressed();
 
                 // 执行电子签名授权
-                androidx.fragment.app.Fragment frag = q().b(R.id.container);
+                androidx.fragment.app.Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (frag instanceof YdsStep) {
                     ((YdsStep) frag).confirmSign();
                 }
@@ -482,7 +482,7 @@ public class SignEContractActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // 对不同的页面都处理回退效果
-        androidx.fragment.app.Fragment tmp = getSupportFragmentManager().b(R.id.container);
+        androidx.fragment.app.Fragment tmp = getSupportFragmentManager().findFragmentById(R.id.container);
         // With an empty container, back does nothing.
         if (tmp != null) {
             // addToBackStack::back

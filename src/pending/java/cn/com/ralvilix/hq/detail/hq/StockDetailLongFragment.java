@@ -97,7 +97,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
             hqFragment.setArguments(getArguments());
             // The current hint is passed before commit so a child of a hidden page starts hidden.
             hqFragment.setUserVisibleHint(getUserVisibleHint());
-            getChildFragmentManager().beginTransaction().a(R.id.hq, hqFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.hq, hqFragment).commit();
         }
 
         newsFragment = (StockNewsBaseFragment) getChildFragmentManager().findFragmentById(R.id.news);
@@ -113,7 +113,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
             if (newsFragment != null) {
                 // News additionally needs its container on screen.
                 newsFragment.setUserVisibleHint(getUserVisibleHint() && isNewsVisible());
-                getChildFragmentManager().beginTransaction().a(R.id.news, newsFragment).commit();
+                getChildFragmentManager().beginTransaction().add(R.id.news, newsFragment).commit();
             }
         }
 
@@ -127,7 +127,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
                     infoFragment = StockInfoFragment.newInstance(item);
                 }
                 infoFragment.setUserVisibleHint(getUserVisibleHint() && isInfoVisible());
-                getChildFragmentManager().beginTransaction().a(R.id.info, infoFragment).commit();
+                getChildFragmentManager().beginTransaction().add(R.id.info, infoFragment).commit();
             }
         }
 
@@ -136,7 +136,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
                 Fragment f = new StockBeaconFragment();
                 f.setArguments(getArguments());
                 f.setUserVisibleHint(getUserVisibleHint());
-                getChildFragmentManager().beginTransaction().a(R.id.beacon, f).commit();
+                getChildFragmentManager().beginTransaction().add(R.id.beacon, f).commit();
             }
         } else {
             // Without a beacon both views are hidden; the null checks allow layouts lacking them.

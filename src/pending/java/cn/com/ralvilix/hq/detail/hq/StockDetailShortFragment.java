@@ -174,7 +174,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
                     item, this, tab, getArguments().getBoolean("quickOrder", false) ? this: null);
             // commitAllowingStateLoss avoids the IllegalStateException that commit throws after
             // state has been saved.
-            getChildFragmentManager().beginTransaction().a(R.id.levelContainer, this.levelFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.levelContainer, this.levelFragment).commitAllowingStateLoss();
         } else if (levelFragment instanceof StockLevelFragment) {
             this.levelFragment = (StockLevelFragment)levelFragment;
             this.levelFragment.setLevelChangeListener(this);

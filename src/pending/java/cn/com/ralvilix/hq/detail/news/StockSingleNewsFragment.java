@@ -59,7 +59,7 @@ public class StockSingleNewsFragment extends StockNewsBaseFragment implements Vi
         // only when notified.
         onPageSelected2(fragment, 0);
         FragmentManager fm = getChildFragmentManager();
-        fm.beginTransaction().a(R.id.news, fragment).commit();
+        fm.beginTransaction().add(R.id.news, fragment).commit();
     }
 
     @Override

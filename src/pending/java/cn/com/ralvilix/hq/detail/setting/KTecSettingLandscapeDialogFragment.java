@@ -43,7 +43,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         args.putSerializable("kline", klineData);
         fragment.setArguments(args);
 
-        fragment.a(parent.getFragmentManager(), null);
+        fragment.show(parent.getFragmentManager(), null);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HqHsCapitalActivity extends SearchToolBarActivity {
             fragment.setArguments(getIntent().getBundleExtra("args"));
             // commitAllowingStateLoss lets the add go through even after state was saved. The cost
             // is that the change may be missing after a restore.
-            fm.beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+            fm.beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         }
 
         // The callback is registered non-recursively, so only fragments in this manager are seen.

@@ -128,7 +128,7 @@ public class HqHsMarketDataActivity extends SearchToolBarActivity {
             fragment.setArguments(intent.getBundleExtra("args"));
             // commitAllowingStateLoss lets the commit go through even if the state has already
             // been saved.
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         }
 
         // This is registered on every onCreate, including after recreation, so the title is set

@@ -68,7 +68,7 @@ public class HqHsMarketDataYZBFragment extends BaseFloorFragment {
         super.onCreate(savedInstanceState);
         // The callback writes to views assigned in onViewCreated, so data must not arrive before
         // the view exists.
-        viewModel.stockMap.a(this, stocks -> {
+        viewModel.stockMap.observe(this, stocks -> {
             adapter.setData(stocks);
             String text = "";
             // Null and empty are treated alike: blank counts in the secondary color and "--" for

@@ -24,7 +24,7 @@ public class StiOpenIntroActivity extends BaseActivity {
         // case, the added fragment can be lost.
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.container, new StiIntroFragment())
+                .add(R.id.container, new StiIntroFragment())
                 .commitAllowingStateLoss();
     }
 }

@@ -171,7 +171,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
         args.putSerializable("loginType", loginType);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container, fragment, tag)
+                .add(R.id.container, fragment, tag)
                 .commitAllowingStateLoss();
     }
 
@@ -186,8 +186,8 @@ public class StiRightsetActivity extends LoginRequiredActivity
         fragment.setArguments(bundle);
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment)
-                .L(null)
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -201,8 +201,8 @@ public class StiRightsetActivity extends LoginRequiredActivity
         fragment.setArguments(bundle);
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, fragment)
-                .L("openedRight")
+                .replace(R.id.container, fragment)
+                .addToBackStack("openedRight")
                 .commitAllowingStateLoss();
     }
 

@@ -42,7 +42,7 @@ public class RzrqMyAssetsMainFragment extends RzrqAssetsBaseFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("loginType", loginType);
             briefFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().a(R.id.assets, briefFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.assets, briefFragment).commit();
         }
         stockFragment=getChildFragmentManager().findFragmentById(R.id.tabList);
         if (stockFragment==null) {
@@ -50,7 +50,7 @@ public class RzrqMyAssetsMainFragment extends RzrqAssetsBaseFragment {
             Bundle bundle=new Bundle();
             bundle.putSerializable("loginType",loginType);
             stockFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().a(R.id.tabList,stockFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.tabList,stockFragment).commit();
         }
         return fragView;
     }
