@@ -46,13 +46,6 @@ public abstract class TabFragmentAdapter2 extends androidx.fragment.app.Fragment
     }
 
     @Override
-    public Fragment getItem(int position) {
-        return createFragment(position);
-    }
-
-    public abstract Fragment createFragment(int position);
-
-    @Override
     public int getCount() {
         return titles != null ? titles.length : 0;
     }

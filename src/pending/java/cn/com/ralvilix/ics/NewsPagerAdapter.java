@@ -25,7 +25,7 @@ public final class NewsPagerAdapter extends TabFragmentAdapter2 {
         this.tabListener = tabListener;
         this.stock = stockItem;
         this.tabCount = 3;
-        // Title order must match the positions in createFragment: 0 news, 1 announcements, 2
+        // Title order must match the positions in getItem: 0 news, 1 announcements, 2
         // research, 3 peripheral info.
         super.titles = new String[]{"新闻", "公告", "研报", "周边资讯"};
     }
@@ -53,7 +53,7 @@ public final class NewsPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
         // Any position outside 0–3 leaves fragment null, and the listener is then told null for
         // that position.

@@ -26,7 +26,7 @@ public final class PortraitPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         // Each page gets its own argument bundle. The array travels as JSON text because a Bundle
         // cannot hold a JSONArray.
         Fragment f = new PortraitAbilityTop3Fragment();

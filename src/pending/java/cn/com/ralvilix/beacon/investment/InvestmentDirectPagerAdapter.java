@@ -23,7 +23,7 @@ public final class InvestmentDirectPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0: fragment = new InvestmentDirectFragment(); break;

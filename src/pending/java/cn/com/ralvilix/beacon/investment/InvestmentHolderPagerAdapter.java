@@ -27,7 +27,7 @@ public final class InvestmentHolderPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0: fragment = new InvestmentHolderViewPagerFragment(); break;

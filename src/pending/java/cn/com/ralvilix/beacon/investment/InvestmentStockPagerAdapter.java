@@ -57,7 +57,7 @@ public final class InvestmentStockPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0: fragment = new InvestmentHolderListFragment(); break;

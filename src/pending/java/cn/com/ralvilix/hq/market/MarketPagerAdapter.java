@@ -16,7 +16,7 @@ import cn.com.ralvilix.widget.TabFragmentAdapter2;
 import java.util.ArrayList;
 
 /**
- * Four tabs. The order of the titles must match the positions handled in createFragment.
+ * Four tabs. The order of the titles must match the positions handled in getItem.
  */
 public final class MarketPagerAdapter extends TabFragmentAdapter2 {
     /**
@@ -39,7 +39,7 @@ public final class MarketPagerAdapter extends TabFragmentAdapter2 {
      * null.
      */
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (hsFragment == null) {

@@ -11,7 +11,7 @@ import cn.com.ralvilix.widget.TabFragmentAdapter2;
 
 public final class SectionFirstPagerAdapter extends TabFragmentAdapter2 {
     /**
-     * This order sets the tab order and must match the createFragment cases. Each page gets
+     * This order sets the tab order and must match the getItem cases. Each page gets
      * rankTypes[position] as "rankType".
      */
     private static final MarketBoard[] rankTypes = new MarketBoard[]{MarketBoard.BK_ALL /*全部*/,
@@ -28,7 +28,7 @@ public final class SectionFirstPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

@@ -17,7 +17,7 @@ public final class SectionStockPagerAdapter extends TabFragmentAdapter2 {
     private String sectionId;
 
     /**
-     * These hold the instances from the latest createFragment call and are overwritten each time.
+     * These hold the instances from the latest getItem call and are overwritten each time.
      */
     private Fragment riseFragment;
     private Fragment fallFragment;
@@ -25,13 +25,13 @@ public final class SectionStockPagerAdapter extends TabFragmentAdapter2 {
     public SectionStockPagerAdapter(final FragmentManager fragmentManager, final Context context,
                                      final String sectionId) {
         super(fragmentManager, context);
-        // The title order must match the createFragment positions: 0 is rising, 1 is falling.
+        // The title order must match the getItem positions: 0 is rising, 1 is falling.
         this.titles = new String[]{"领涨股", "领跌股"};
         this.sectionId = sectionId;
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         switch (position) {
             case 0:
                 riseFragment = new SectionStockRiseFragment();

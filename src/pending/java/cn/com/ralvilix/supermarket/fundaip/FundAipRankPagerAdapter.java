@@ -48,7 +48,7 @@ public final class FundAipRankPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(final int position) {
+    public final Fragment getItem(final int position) {
         Fragment fragment = fragments[position];
         if (fragment == null) {
             ProductItem2 group = groups.get(position);

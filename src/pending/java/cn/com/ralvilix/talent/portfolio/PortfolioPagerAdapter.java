@@ -17,7 +17,7 @@ public final class PortfolioPagerAdapter extends TabFragmentAdapter2 {
         super(fm, context);
         mType = type;
         // Special types get three tabs and other types get five period tabs. The title count must
-        // match the positions handled in createFragment.
+        // match the positions handled in getItem.
         if (PortfolioTypeUtil.isSpecialType(mType)) {
             this.titles = new String[]{"常胜组合", "稳健组合", "热门持仓"};
         } else {
@@ -26,7 +26,7 @@ public final class PortfolioPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
 
         BaseGetSignedAccFragment f = null;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.com.ralvilix.widget.TabFragmentAdapter2;
 
 /**
- * The order of the titles must match the createFragment indexes and the TalentViewType.index
+ * The order of the titles must match the getItem indexes and the TalentViewType.index
  * values.
  */
 public final class TalentViewPagerAdapter extends TabFragmentAdapter2 {
@@ -20,7 +20,7 @@ public final class TalentViewPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment createFragment(int index) {
+    public Fragment getItem(int index) {
         Fragment fragment = null;
         TalentViewType page = null;
         // Each index creates its list fragment together with the matching type. The fragment later

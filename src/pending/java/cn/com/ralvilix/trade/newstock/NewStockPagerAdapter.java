@@ -13,7 +13,7 @@ import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.TabFragmentAdapter2;
 
 /**
- * Four tabs; the order of titles must match the positions in createFragment.
+ * Four tabs; the order of titles must match the positions in getItem.
  */
 public final class NewStockPagerAdapter extends TabFragmentAdapter2 {
 
@@ -29,7 +29,7 @@ public final class NewStockPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
 
         // Each fragment is created once and the same instance is returned after that; any position
         // outside 0–3 returns null.

@@ -32,7 +32,7 @@ final class TabPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = new HqHsPanoramicAnnoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("tagList", list.get(position));
