@@ -79,6 +79,9 @@ public class ShowCenter extends BaseActivity2 implements ViewPager.OnPageChangeL
 		}
 	}
 
+	@Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+	@Override public final void onPageScrollStateChanged(int state) {}
+
 	public final class PageAdapter extends PagerAdapter {
 		private List<View> views = new ArrayList();
 
