@@ -26,7 +26,7 @@ public class HkscMarketLimitActivity extends ThemeActivity {
         chartFrag = new HkscMarketLimitChartFragment();
         getSupportFragmentManager().beginTransaction()
                             .replace(R.id.hkscMarketLimitListFrame, listFrag)
-                            .b(R.id.hkscMarketLimitChartFrame, chartFrag)
+                            .replace(R.id.hkscMarketLimitChartFrame, chartFrag)
                             .commit();
     }
 }

@@ -47,15 +47,15 @@ public class BulletinDialogFragment extends DialogFragment {
         BulletinDialogFragment bulletinDialogFragment = new BulletinDialogFragment();
         bulletinDialogFragment.aP();
         bulletinDialogFragment.setArguments(bundle);
-        bulletinDialogFragment.a(fragmentActivity, callbackCode);
-        // If fragmentActivity or its qg is null, the dialog is never shown and no error is raised.
+        bulletinDialogFragment.setTargetFragment(fragmentActivity, callbackCode);
+        // If fragmentActivity or its fragment manager is null, the dialog is never shown and no error is raised.
         if (fragmentActivity == null || fragmentActivity.getFragmentManager() == null) {
             //Do nothing
         } else {
             // Any exception while showing is printed and swallowed, so callers cannot tell whether
             // the dialog appeared.
             try {
-                bulletinDialogFragment.a(fragmentActivity.getFragmentManager(), null);
+                bulletinDialogFragment.show(fragmentActivity.getFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class BulletinDialogFragment extends DialogFragment {
             //Do nothing
         } else {
             try {
-                bulletinDialogFragment.a(fragmentManager.getSupportFragmentManager(), null);
+                bulletinDialogFragment.show(fragmentManager.getSupportFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -133,9 +133,9 @@ public class BulletinDialogFragment extends DialogFragment {
             @Override
             public void onSafeClick(View v) {
                 try {
-                    // e(false) runs before the callback lookup, and any exception from either is
+                    // dismiss() runs before the callback lookup, and any exception from either is
                     // swallowed silently.
-                    e(false);
+                    dismiss();
                     BulletinCallback callback = null;
                     if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
                         callback = (BulletinCallback) getTargetFragment();

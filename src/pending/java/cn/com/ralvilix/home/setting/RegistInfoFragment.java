@@ -62,7 +62,7 @@ public class RegistInfoFragment extends Fragment {
                 View.OnClickListener onOkClick = new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.setCancelable(false);
+                        dialog.dismiss();
                         // The checkbox is read on OK, so the host receives the user's final choice
                         // of deleting all or only this registration.
                         boolean deleteAll = dialog.deleteAllCheckBox.isChecked();
@@ -72,7 +72,7 @@ public class RegistInfoFragment extends Fragment {
                 View.OnClickListener onCancelClick = new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.setCancelable(false);
+                        dialog.dismiss();
                     }
                 };
                 // Both listeners are set before the dialog is shown.

@@ -32,13 +32,13 @@ public class ConditionMenuDialog extends DialogFragment {
         @Override
         public final void onSafeClick(View v) {
             if (v.equals(conditionBuyButton)) {
-                e(false);
+                dismiss();
                 // true means buy and false means sell, matching the isBuy parameter.
                 listener.onConditionSelected(stockItem, true);
             } else if (v.equals(cancelButton)) {
-                e(false);
+                dismiss();
             } else if (v.equals(conditionSellButton)) {
-                e( false);
+                dismiss();
                 listener.onConditionSelected(stockItem, false);
             }
         }

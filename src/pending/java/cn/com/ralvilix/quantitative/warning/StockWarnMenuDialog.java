@@ -33,15 +33,15 @@ public class StockWarnMenuDialog extends DialogFragment {
         @Override
         public final void onSafeClick(View v) {
             if (v.equals(djtxButton)) {
-                e(false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.PriceWarn);
             } else if (v.equals(cancelButton)) {
-                e(false);
+                dismiss();
             } else if (v.equals(trackBottomButton)) {
-                e( false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.TrackBottom);
             } else if (v.equals(trackInterferenceButton)) {
-                e( false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.TrackInterference);
             }
         }

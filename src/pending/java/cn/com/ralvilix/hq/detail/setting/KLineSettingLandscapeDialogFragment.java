@@ -59,7 +59,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   {
     if (view.equals(this.closeView))
     {
-      setCancelable(false);
+      dismiss();
       // AppSettings.save runs only when a listener is set. Without one, edits stay in memory.
       if (this.settingListener != null)
       {

@@ -51,7 +51,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         // Closing saves the settings only when a listener is set, and the save happens before the
         // listener is told.
         if (v.equals(closeView)) {
-            setCancelable(false);
+            dismiss();
             if (settingListener != null) {
                 AppSettings.save();
                 settingListener.onSettingClosed();
