@@ -109,8 +109,8 @@ public class RiskTestActivity
             androidx.fragment.app.Fragment testFragment = new FuncListener() {
                 public final void onStartTest() {
                     RiskTestActivity.this.getSupportFragmentManager().beginTransaction()
-                            .a(new RiskTestFinishCallback(RiskTestActivity.this), "test")
-                            .c((String) null)
+                            .replace(android.R.id.content, new RiskTestFinishCallback(RiskTestActivity.this), "test")
+                            .addToBackStack((String) null)
                             .commit();
                 }
             };
@@ -120,8 +120,8 @@ public class RiskTestActivity
             bundle.putByteArray("tipsData", tipsData);
             testFragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .u()
-                    .b(testFragment)
+                    .beginTransaction()
+                    .add(android.R.id.content, testFragment)
                     .commit();
         }
 

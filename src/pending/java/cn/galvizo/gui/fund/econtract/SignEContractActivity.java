@@ -130,8 +130,8 @@ public class SignEContractActivity extends BaseActivity implements
                     wizard.setArguments(bunlde);
 
                     getSupportFragmentManager()
-                            .u()
-                            .a(R.id.container, wizard, "wizard")
+                            .beginTransaction()
+                            .add(R.id.container, wizard, "wizard")
                             .commit();
                 }
 
