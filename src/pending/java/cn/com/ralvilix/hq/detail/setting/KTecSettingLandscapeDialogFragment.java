@@ -43,7 +43,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         args.putSerializable("kline", klineData);
         fragment.setArguments(args);
 
-        fragment.a(parent.getFragmentManager(), null);
+        fragment.show(parent.getFragmentManager(), null);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         // Closing saves the settings only when a listener is set, and the save happens before the
         // listener is told.
         if (v.equals(closeView)) {
-            setCancelable(false);
+            dismiss();
             if (settingListener != null) {
                 AppSettings.save();
                 settingListener.onSettingClosed();
@@ -101,7 +101,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         }
         // The dialog fills the height and is 250dp wide on the right edge. Decor padding is
         // cleared so the content gets that full width.
-        final Window window = pM.getWindow();
+        final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = (int) ColorUtils.dp2px(getContext(), 250.0F);
