@@ -47,7 +47,7 @@ public abstract class BaseTradePresenter implements TradeCallbacks.TradeViewCall
         view.onHintUpdate(message);
     }
 
-    public final void showNetError(com.talvirex.net.k error) {
+    public final void showNetError(com.talvirex.net.ErrorKind error) {
         view.onNetworkResponse(error);
     }
 

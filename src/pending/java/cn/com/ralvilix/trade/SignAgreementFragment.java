@@ -115,7 +115,7 @@ public class SignAgreementFragment extends ContentFragment
         super.onDestroy();
         // Stops pending ticks so they no longer touch the views.
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stop();
         }
     }
 
@@ -180,13 +180,13 @@ public class SignAgreementFragment extends ContentFragment
     }
 
     @Override
-    public final void onError(ErrorKind errorKind) {
+    public final void onErrorKind(ErrorKind errorKind) {
         interaction.hideLoading();
         interaction.showNetError(errorKind);
     }
 
     @Override
-    public final void onFailure(String errorMsg) {
+    public final void onErrorText(String errorMsg) {
         interaction.hideLoading();
         interaction.showMessage(null, errorMsg, 0);
     }

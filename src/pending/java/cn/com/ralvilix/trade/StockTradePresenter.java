@@ -294,7 +294,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
     }
 
     @Override
-    public final void onStockMaxAmountNetResult(com.talvirex.net.k error) {
+    public final void onStockMaxAmountNetResult(com.talvirex.net.ErrorKind error) {
         // After a failed account query the entry falls back to the default type with empty price
         // and code, and only that type is offered.
         resetOrder();
@@ -404,7 +404,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
     }
 
     @Override
-    public final void onMaxAmountNetResult(com.talvirex.net.k error) {
+    public final void onMaxAmountNetResult(com.talvirex.net.ErrorKind error) {
         view.showOrderError(StringUtil2.getErrorMessage(error));
 
     }
