@@ -139,12 +139,18 @@ final class TradeFunctions {
         return List.of(Table.text("", "result").row("1"));
     }
 
-    /** 1400/113: the account's depository bank; transfers ask for the bank password, not the fund one. */
+    /**
+     * 1400/113: the account's depository bank, one row per transfer type: 1 bank to broker (asks the
+     * bank password), 2 broker to bank (asks the fund password).
+     */
     private List<Table> bankList(Broker.Account a) {
         Table t = Table.text("", "bankcode", "bankname", "bankid", "moneytype", "banktrantype", "fundpwdflag",
             "bankpwdflag", "fundid", "fundseq");
         Bank b = banks.get(a.fundid);
-        if (b != null) t.row(b.code, b.name, b.code, "0", "1,2", "0", "1", a.fundid, "0");
+        if (b != null) {
+            t.row(b.code, b.name, b.code, "0", "1", "0", "1", a.fundid, "0");
+            t.row(b.code, b.name, b.code, "0", "2", "1", "0", a.fundid, "0");
+        }
         return List.of(t);
     }
 

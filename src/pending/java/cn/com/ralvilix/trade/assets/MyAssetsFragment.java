@@ -74,9 +74,9 @@ public class MyAssetsFragment extends BaseTradeFragment implements ResetCostDial
         // Loading is skipped when there is no account for this login type or the account manager
         // is busy. Clearing cachedResult forces fresh data instead of a reused result.
         if (account != null && !AccountManager.isBusy()) {
-            presenter.cachedResult = null;
-            presenter.summaryModel.request(account);
-            presenter.positionsModel.request(account);
+            presenter.summary = null;
+            presenter.assetsRequest.queryFundSummary(account);
+            presenter.positionRequest.queryPositions(account);
         }
     }
 
@@ -86,7 +86,7 @@ public class MyAssetsFragment extends BaseTradeFragment implements ResetCostDial
         if (getContext() == null) {
             return;
         }
-        adapter.assetsSummary = assetsSummary;
+        adapter.summary = assetsSummary;
         adapter.positions = list;
 
         // A null summary becomes the integer 0, which parses to 0f. A missing market value also
@@ -161,8 +161,8 @@ public class MyAssetsFragment extends BaseTradeFragment implements ResetCostDial
         new DefaultInteractiveView().toastMsg(getContext(), "成本价已修改");
         AccountInfo account = AccountManager.getPage(presenter.loginType);
         if (account != null) {
-            presenter.summaryModel.request(account);
-            presenter.positionsModel.request(account);
+            presenter.assetsRequest.queryFundSummary(account);
+            presenter.positionRequest.queryPositions(account);
         }
     }
 

@@ -57,11 +57,11 @@ public class ResetCostDialogFragment extends DialogFragment implements TradeResp
     public static void showDialog(AccountInfo loginEntity, StockPosition position, Fragment target) {
         Bundle args = new Bundle();
         args.putParcelable("LOGIN_ENTITY", loginEntity);
-        args.putString("SECUID", position.bVB);
-        args.putString("MARKET", position.cdM);
+        args.putString("SECUID", position.secuid);
+        args.putString("MARKET", position.exchangeCode);
         args.putString("STOCK_CODE", position.stockCode);
         args.putString("STOCK_NAME", position.stockName);
-        args.putString("COST", position.cdQ);
+        args.putString("COST", position.costPrice);
 
         ResetCostDialogFragment dialog = new ResetCostDialogFragment();
         dialog.setCancelable(false);
