@@ -80,7 +80,7 @@ public class BusiBulletinDialogFragment extends BaseBusiBulletinFragment impleme
             // activity.
             switch (businessItem.sourceCode) {
                 case "XGSG": {
-                    TradeNavigator.instance.openSgOrder(getActivity());
+                    TradeNavigator.openSgOrder(getActivity());
                 }
                 break;
             }

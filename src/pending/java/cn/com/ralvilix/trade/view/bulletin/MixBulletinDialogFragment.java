@@ -114,7 +114,7 @@ public class MixBulletinDialogFragment extends BaseBusiBulletinFragment implemen
             // Opens the order screen for "XGSG", then finishes the activity for any source code.
             switch (businessItem.sourceCode) {
                 case "XGSG": {
-                    TradeNavigator.instance.openSgOrder(getActivity());
+                    TradeNavigator.openSgOrder(getActivity());
                 }
                 break;
             }
