@@ -81,11 +81,11 @@ public final class FundRecommendAdapter extends BaseListAdapter {
             FundRecommendItem item = (FundRecommendItem) getItem(index);
             // displayType "1" shows displayName instead of name, and "2" swaps the data row for a
             // login button. Any other value, including null, shows the plain row.
-            String accountState = item.displayType;
+            String accountState = item.dispClass;
             // "1" 显示替代名称，"2" 显示登录按钮；受限账户时均按普通方式显示
             boolean hasAccountAndIsControlled = AccountManager.hasAccounts() && !AccountManager.isVerified();
             if ((Objects.equals(accountState, "1")) && !hasAccountAndIsControlled) {
-                nameView.setText(item.displayName);
+                nameView.setText(item.productRename);
                 setLoginState(false);
             } else if ((Objects.equals(accountState, "2")) && !hasAccountAndIsControlled) {
                 nameView.setText(item.name);
@@ -95,9 +95,9 @@ public final class FundRecommendAdapter extends BaseListAdapter {
                 setLoginState(false);
             }
 
-            codeView.setText(item.displayCode);
-            tip1View.setText(item.tip1);
-            String tagStr = item.tags;
+            codeView.setText(item.dispCode);
+            tip1View.setText(item.statusDesc);
+            String tagStr = item.productTag;
             // Tags are separated by "|", so "A|B" shows two tags. An empty or missing string hides
             // the tag view after setLoginState has run.
             if (tagStr != null && tagStr.length() > 0) {
@@ -111,12 +111,12 @@ public final class FundRecommendAdapter extends BaseListAdapter {
             TextViewUtil.applyValue(val3View, item.value3);
 
             final String resultName = item.status;
-            final String resultDate = item.time;
+            final String resultDate = item.statusTime;
             statusView.setText(resultName);
             TextViewUtil.applyValue(statusView, item.status);
             timeView.setText(resultDate);
             // A missing or unparsable star value counts as 0, and 0 hides the star view.
-            final int star = NumberUtil.parseInteger(item.star,
+            final int star = NumberUtil.parseInteger(item.year3Grade,
                     0).intValue();
             if (star == 0) {
                 starView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ fun Context.gotoRecommendFund(item: FundRecommendItem, uacPageName: String) {
             e.printStackTrace()
         }
         append("&dispclass=${item.dispClass}")
-        append("&authoritytype=${item.authorityType}")
+        append("&authoritytype=${item.rightToken}")
     }.toString()
 
     val link = TitleTextLink().apply {
@@ -35,7 +35,7 @@ fun Context.gotoRecommendFund(item: FundRecommendItem, uacPageName: String) {
         put("rProductCode",item.code)
         // Recommendation source reported to analytics; unknown types are sent empty
         put("relatedType",
-            when(item.type){
+            when(item.recomTypeFrom){
                 "0"->"基金智能推荐"
                 "1"->"智能交叉推荐"
                 else->""
