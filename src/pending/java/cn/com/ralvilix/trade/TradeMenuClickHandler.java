@@ -136,8 +136,11 @@ public final class TradeMenuClickHandler implements RzrqTradeMainFragment.PageNa
                 ActivityLauncher.startNetworkVoting(activity, commonLoginType);
                 break;
             case "deleteWealthFundAccount":
+                // The wealth account leaves the logged-in accounts, as the account list's logout
+                // does, and the trade home shows what remains.
                 if (accountInfo != null) {
-                    return;
+                    AccountManager.removeAccount(accountInfo.custId);
+                    refreshFirstFragment();
                 }
                 break;
             case "clickTtl":
