@@ -75,11 +75,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         // A fragment is created only when the container is empty. A recreated activity keeps its
         // restored fragment and arguments.
-        messageCenterFragment = (MessageCenterFragment) eF().az(R.id.container);
+        messageCenterFragment = (MessageCenterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (messageCenterFragment == null) {
             messageCenterFragment = new MessageCenterFragment();
             messageCenterFragment.setArguments(getIntent().getBundleExtra("Arguments"));
-            eF().eJ().b(R.id.container, messageCenterFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, messageCenterFragment).commit();
         }
         MsgService.launchService(this);
         // Opened by openPendingMessage from onResume or a later broadcast, once it is found.
@@ -91,9 +91,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Registered only between onResume and onPause. Broadcasts sent while paused are missed,
         // and onResume retries the pending message to make up for that.
-        androidx.e.a.a_2
-                .w(this)
-                .a(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
+                .getInstance(this)
+                .registerReceiver(
                         receiver,
                         new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION")
                 );
@@ -103,7 +103,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        androidx.e.a.a_2.w(this).unregisterReceiver(receiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void onMessageSelected(final PushNotice message) {
         // Reported before the message is marked read and opened.
-        Map map = new androidx.b.a_2<>();
+        Map map = new androidx.collection.ArrayMap<>();
         map.put("source","消息中心");
         map.put("message_id",message.id);
         map.put("message_title",message.title);

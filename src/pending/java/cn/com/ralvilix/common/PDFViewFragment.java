@@ -1,7 +1,7 @@
 package cn.com.ralvilix.common;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListen
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    String url = pV.getString("URL");
+    String url = getArguments().getString("URL");
     boolean isLegal = true;
     // Only this check shows a message to the user.
     if (!Patterns.WEB_URL.matcher(url).matches()) {

@@ -88,7 +88,7 @@ public class PositionHqFragment extends Fragment
 
     private HorizontalDividerDecoration itemDecoration;
     private PositionCurrencyPagerAdapter pagerAdapter;
-    private com.viewpagerindicator.a_2 pageIndicator;
+    private com.viewpagerindicator.PageIndicator pageIndicator;
 
     private LoginStateChecker loginChecker;
 
@@ -139,7 +139,7 @@ public class PositionHqFragment extends Fragment
         final View layoutRoot = themedInflater.
                 inflate(R.layout.position_hq_fragment, container, false);
         recyclerView = layoutRoot.findViewById(R.id.list);
-        pageIndicator = (com.viewpagerindicator.a_2) layoutRoot.findViewById(R.id.pageIndicator);
+        pageIndicator = (com.viewpagerindicator.PageIndicator) layoutRoot.findViewById(R.id.pageIndicator);
         ViewPager viewPager = layoutRoot.findViewById(R.id.viewPager);
         pagerAdapter = new PositionCurrencyPagerAdapter(getContext());
         viewPager.setAdapter(pagerAdapter);
@@ -163,14 +163,14 @@ public class PositionHqFragment extends Fragment
                 final TradeAccountListDialog listDialog = TradeAccountListDialog.showDialog(
                         getChildFragmentManager(), "accountlist",
                         true, false, "持仓页多账户");
-                listDialog.accountChangedEvent.a(PositionHqFragment.this, new Observer<Object>() {
+                listDialog.accountChangedEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object o) {
                         // A different account was chosen, so its positions are fetched.
                         reloadPositions();
                     }
                 });
-                listDialog.accountEmptyEvent.a(PositionHqFragment.this, new Observer<Object>() {
+                listDialog.accountEmptyEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object o) {
                         // No accounts left to choose from, so the selector is hidden.

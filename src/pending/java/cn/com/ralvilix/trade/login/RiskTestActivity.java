@@ -60,7 +60,7 @@ public class RiskTestActivity
     public void onBackPressed() {
         // While a fragment is on the back stack, Back just pops it. Only the first screen asks for
         // confirmation before exiting.
-        if (q().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
             new BasePage.DialogCallback() {
@@ -106,7 +106,7 @@ public class RiskTestActivity
         if (savedInstanceState == null) {
             // The finish screen is a RiskTestFinishCallback bound to this activity, and it replies
             // through finishWithSuccess.
-            android.support.v4.app.h testFragment = new FuncListener() {
+            androidx.fragment.app.Fragment testFragment = new FuncListener() {
                 public final void onStartTest() {
                     RiskTestActivity.this.q().u()
                             .a(new RiskTestFinishCallback(RiskTestActivity.this), "test")
@@ -119,7 +119,7 @@ public class RiskTestActivity
             Bundle bundle = new Bundle();
             bundle.putByteArray("tipsData", tipsData);
             testFragment.setArguments(bundle);
-            q()
+            getSupportFragmentManager()
                     .u()
                     .b(testFragment)
                     .commit();

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.rzrq.otherquery;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.widget.TabHelper;
@@ -31,7 +31,7 @@ public class YPCListFragment extends ContractListFragment implements TabLayout.O
         if (tabLayout!=null) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             TabHelper.setupTabs(tabLayout, tabTitles);
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
         }
     }
 
