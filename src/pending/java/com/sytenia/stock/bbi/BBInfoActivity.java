@@ -110,12 +110,12 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbi_activity);
         setSupportActionBar((Toolbar)(findViewById(R.id.toolbar)));
-        aK().aL().aG();
-        aK().aL().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppInitializer.initActivity(this);
         AppInitializer.registerActivity(this);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().b(new BBInfoHomeFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new BBInfoHomeFragment()).commit();
         }else {
             super.onRestoreInstanceState(savedInstanceState);
             AppState.onRestoreInstanceState(savedInstanceState);

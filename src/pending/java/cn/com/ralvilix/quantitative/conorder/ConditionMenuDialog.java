@@ -32,13 +32,13 @@ public class ConditionMenuDialog extends DialogFragment {
         @Override
         public final void onSafeClick(View v) {
             if (v.equals(conditionBuyButton)) {
-                e(false);
+                dismiss();
                 // true means buy and false means sell, matching the isBuy parameter.
                 listener.onConditionSelected(stockItem, true);
             } else if (v.equals(cancelButton)) {
-                e(false);
+                dismiss();
             } else if (v.equals(conditionSellButton)) {
-                e( false);
+                dismiss();
                 listener.onConditionSelected(stockItem, false);
             }
         }
@@ -52,7 +52,7 @@ public class ConditionMenuDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);
         dialog.setArguments(bundle);
-        dialog.a(fragManager, null);
+        dialog.show(fragManager, null);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class ConditionMenuDialog extends DialogFragment {
         conditionSellButton.setOnClickListener(clickListener);
         // Gravity 80 is Gravity.BOTTOM, width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so
         // the menu spans the bottom edge.
-        WindowManager.LayoutParams params = this.pM.getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = 80;
         params.width = -1;
         params.height = -2;
-        this.pM.getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Touching outside the menu cancels it, as well as the cancel button.
-        this.pM.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     public interface ConditionListener {

@@ -29,11 +29,11 @@ public final class FundRankFieldQuery implements ResponseCallback {
 	}
 
 	public final void queryRankFields() {
-		HqRequestSender.sendLegacy("openfundRankField", "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_yjphpat", this);
+		HqRequestSender.send("openfundRankField", "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_yjphpat", this);
 	}
 
 	@Override
-	public final void onRequestError(String tag, ErrorKind error) {
+	public final void onError3(String tag, ErrorKind error) {
 		FundRankFieldCallback callback = this.callback;
 		if(callback != null) {
 			callback.onNetError(error);

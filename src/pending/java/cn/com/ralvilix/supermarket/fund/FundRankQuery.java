@@ -37,13 +37,13 @@ public final class FundRankQuery implements ResponseCallback {
 		}
 
 		// Sent with an empty tag; replies here are not checked against it.
-		HqRequestSender.sendLegacy("", requestText, this);
+		HqRequestSender.send("", requestText, this);
 		// Always true.
 		return true;
 	}
 
 	@Override
-	public final void onRequestError(String tag, ErrorKind error) {
+	public final void onError3(String tag, ErrorKind error) {
 		FundRankCallback callback = this.callback;
 		if(callback != null) {
 			callback.onNetError(error);
