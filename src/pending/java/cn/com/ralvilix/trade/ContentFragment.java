@@ -7,13 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import com.talvirex.net.ErrorKind;
 
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
-import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.NoticeRequestBase;
 import cn.com.ralvilix.model.trade.TradeNotice;
 import cn.com.ralvilix.text.TextSizeHelper;
@@ -22,11 +19,12 @@ import cn.com.ralvilix.widget.TitleTextView;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
 /**
- * A trade text page (agreements, rules, notices): subclasses ask the server for the text in
- * onRetry; the reply (a TradeNotice of type T text, W web address or P PDF address) is shown in
- * rootView and its title goes to the host's toolbar. Errors show a retry that calls onRetry again.
+ * A trade text page (agreements, rules, notices): the "protocolContent" argument, or else the reply
+ * to the request that subclasses send in onRetry (a TradeNotice of type T text, W web address or P
+ * PDF address), is shown in rootView and its title goes to the host's toolbar. Errors show a retry
+ * that calls onRetry again.
  */
-public class ContentFragment extends Fragment implements NoticeRequestBase.NoticeListener {
+public class ContentFragment extends GlobalBaseTradeFragment implements NoticeRequestBase.NoticeListener {
 
     public interface ContentFragmentListener {
         void setToolbarTitle(String title);
@@ -35,7 +33,6 @@ public class ContentFragment extends Fragment implements NoticeRequestBase.Notic
     }
 
     protected ContentFragmentListener contentListener;
-    protected LoginType loginType;
     protected ViewGroup rootView;
     protected final InteractivePageHost interaction = Interactives.forFragment(this);
     private TitleTextView titleView;
@@ -55,8 +52,9 @@ public class ContentFragment extends Fragment implements NoticeRequestBase.Notic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Bundle args = getArguments();
-        if (args != null && args.getSerializable("loginType") != null) {
-            loginType = (LoginType) args.getSerializable("loginType");
+        // A page handed in with the arguments is shown as it is; otherwise onRetry asks for it.
+        if (args != null && args.getParcelable("protocolContent") instanceof TradeNotice) {
+            notice = args.getParcelable("protocolContent");
         }
     }
 
