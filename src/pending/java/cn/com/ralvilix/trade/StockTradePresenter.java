@@ -251,7 +251,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
             view.onHintUpdate(errInfo);
             return;
         }
-        boolean valid = InputValidator.isValidPrice(price);
+        boolean valid = InputValidator.isPositiveFloat(price);
         // Only category 2 order types need a valid price; other categories are submitted with any
         // price text. An invalid category 2 price returns without a message.
         if ((orderType.getCategory() != 2) || (valid)) {

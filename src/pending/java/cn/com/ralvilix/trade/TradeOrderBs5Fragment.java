@@ -274,7 +274,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         OrderType orderType = (OrderType) orderTypeSpinner.getSelectedItem();
         // Only category-2 order types also require a valid price on top of the base quantity
         // check.
-        return super.hasValidQuantity() && (orderType.getCategory()!=2 || InputValidator.isValidPrice(priceEdit.getText().toString()));
+        return super.hasValidQuantity() && (orderType.getCategory()!=2 || InputValidator.isPositiveFloat(priceEdit.getText().toString()));
     }
 
     @Override

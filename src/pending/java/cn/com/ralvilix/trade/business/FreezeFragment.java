@@ -155,7 +155,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
                     dialogHelper.showProgressDialog(getActivity(), null);
                     AccountInfo fundAccount = AccountManager.getFundAccountInfo(loginType);
                     // Without a fund account, checkLogin is given an empty string.
-                    String loginError = LoginUtil.checkLogin(fundAccount == null ? "" : fundAccount.requestParams);
+                    String loginError = LoginUtil.checkLoginInfo(fundAccount == null ? "" : fundAccount.comUrl);
                     if (loginError != null && loginError.length() > 0) {
                         // The login error goes out through the presenter's listener, not straight
                         // to the dialog helper.
@@ -166,7 +166,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
                         // up until a callback dismisses it.
                         EnoRequests.request("freeze_tip",
                                 "tc_mfuncno=1400&tc_sfuncno=1604&"
-                                        + UrlParams.appendParam(fundAccount.requestParams, "fundid", pendingItem.fundId),
+                                        + UrlParams.appendParam(fundAccount.comUrl, "fundid", pendingItem.fundId),
                                 presenter);
                     }
                 } else {

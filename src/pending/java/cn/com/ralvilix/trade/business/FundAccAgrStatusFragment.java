@@ -79,14 +79,14 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
         // The host is notified before the login check and the status request.
         listener.onSignRequested();
         AccountInfo accountInfo = AccountManager.getFundAccountInfo(loginType);
-        String loginError = LoginUtil.checkLogin(accountInfo == null ? "" : accountInfo.requestParams);
+        String loginError = LoginUtil.checkLoginInfo(accountInfo == null ? "" : accountInfo.comUrl);
         // A login error is shown through showMessage with code 1. Pressing OK on it therefore also
         // calls onSignConfirmed.
         if (loginError != null && loginError.length() > 0) {
             if (presenter.listener != null)
                 presenter.listener.showMessage(loginError);
         } else {
-            EnoRequests.request("fundAccAgrStatus", "tc_mfuncno=1400&tc_sfuncno=1622&" + accountInfo.requestParams, presenter);
+            EnoRequests.request("fundAccAgrStatus", "tc_mfuncno=1400&tc_sfuncno=1622&" + accountInfo.comUrl, presenter);
             // The progress dialog stays until showErrorDialog, showMessage or showAgreement
             // dismisses it.
             dialogHelper.showProgressWithCode(this, null, 0);

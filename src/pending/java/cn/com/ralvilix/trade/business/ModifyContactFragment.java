@@ -168,7 +168,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
         dialogHelper.showProgressDialog(getActivity(), null);
         // A final local copy, so the delayed Runnable can capture it.
         final ModifyContactPresenter presenter = this.presenter;
-        final String loginError = LoginUtil.checkLogin(account.requestParams);
+        final String loginError = LoginUtil.checkLoginInfo(account.comUrl);
         if (loginError != null && loginError.length() > 0) {
             // The login error is delivered after 500 ms through the presenter's listener.
             // onMessage then dismisses the progress shown above.
@@ -182,7 +182,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
             return;
         }
         // user_code is the account's custId.
-        EnoRequests.request("query", "tc_mfuncno=1400&tc_sfuncno=3001&" + account.requestParams + "&user_code=" + account.custId, presenter);
+        EnoRequests.request("query", "tc_mfuncno=1400&tc_sfuncno=3001&" + account.comUrl + "&user_code=" + account.custId, presenter);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
         String address = addressText.getText().toString();
         String phoneNum = captchaView.getPhoneNum();
         String captcha = captchaView.getCaptcha();
-        final String loginError = LoginUtil.checkLogin(account.requestParams);
+        final String loginError = LoginUtil.checkLoginInfo(account.comUrl);
         if (loginError != null && loginError.length() > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -302,7 +302,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
             return;
         }
         EnoRequests.request("modify",
-                "tc_mfuncno=1400&tc_sfuncno=281&" + account.requestParams + "&phone_num=" + phoneNum + "&captcha=" + captcha
+                "tc_mfuncno=1400&tc_sfuncno=281&" + account.comUrl + "&phone_num=" + phoneNum + "&captcha=" + captcha
                         + "&custid=" + account.custId + "&idtype=" + idType + "&idno=" + idNo + "&postid=" + postCode
                         + "&addr=" + address + "&utid=" + UtidStore.getUtid(), presenter);
     }

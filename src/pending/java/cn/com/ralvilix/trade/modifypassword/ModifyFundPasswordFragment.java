@@ -167,8 +167,8 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
 
         // The soft keyboard hint table and the mbzz request parameter both derive from this
         // keyCode, so they must stay paired.
-        keyCode = CodeTableUtil.generateCode();
-        keyTable = CodeTableUtil.getCodeTable(keyCode);
+        keyCode = CodeTableUtil.generateSeed();
+        keyTable = CodeTableUtil.generateCodeTable(keyCode);
 
         return view;
     }
@@ -251,7 +251,7 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
                 model.listener.onMessage("交易登录信息错误，请退出后重新登录。");
                 return;
             }
-            String loginError = LoginUtil.checkLoginParams(account.loginParams);
+            String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             if(loginError != null && loginError.length() > 0){
                 model.listener.onMessage(loginError);
                 return;
@@ -270,7 +270,7 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
                     model.listener.onMessage("交易类型错误");
                     return;
             }
-            params = params + "&mbzz=" + keyCode + "&fundid=" + fundId + "&" + account.loginParams
+            params = params + "&mbzz=" + keyCode + "&fundid=" + fundId + "&" + account.comUrl
                     + "&newfundpwd=" + newPassword + "&oldfundpwd=" + oldPassword;
             EnoRequests.request("modifyPassword", params, model);
         }else if(v == fundButton){

@@ -133,8 +133,8 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
         confirmButton.setOnClickListener(this);
 
         // The same keyCode feeds the keyboard hint table and the mbzz request parameter.
-        keyCode = CodeTableUtil.generateCode();
-        keyTable = CodeTableUtil.getCodeTable(keyCode);
+        keyCode = CodeTableUtil.generateSeed();
+        keyTable = CodeTableUtil.generateCodeTable(keyCode);
 
         return view;
     }
@@ -196,7 +196,7 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
             model.listener.onMessage("交易登录信息错误，请退出后重新登录。");
             return;
         }
-        String loginError = LoginUtil.checkLoginParams(account.loginParams);
+        String loginError = LoginUtil.checkLoginInfo(account.comUrl);
         if(loginError != null && loginError.length() > 0){
             model.listener.onMessage(loginError);
             return;
@@ -216,7 +216,7 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
                 return;
         }
         EnoRequests.request("modifyPassword",
-                builder.append("&mbzz=").append(keyCode).append("&").append(account.loginParams).append("&newpwd=").append(newPassword)
+                builder.append("&mbzz=").append(keyCode).append("&").append(account.comUrl).append("&newpwd=").append(newPassword)
                         .append("&oldpwd=").append(oldPassword).toString(), model);
     }
 

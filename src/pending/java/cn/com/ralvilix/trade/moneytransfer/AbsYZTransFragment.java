@@ -154,7 +154,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
         softKeyboard.attach(getActivity(), moneyEdit, KeyboardMode.MODE_2, null, null, true);
         bankPassEdit.setTransformationMethod(MaskTransformationMethod.getInstance());
         moneyPassEdit.setTransformationMethod(MaskTransformationMethod.getInstance());
-        codeTableKey = CodeTableUtil.newTableKey();
+        codeTableKey = CodeTableUtil.generateSeed();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
                     nextView = this.bankPassEdit;
                 }
                 this.softKeyboard.attach(getActivity(), this.moneyPassEdit, KeyboardMode.MODE_8, this.moneyEdit, nextView, false);
-                this.softKeyboard.setHint(CodeTableUtil.getCodeTable(this.codeTableKey), this.moneyPassEdit);
+                this.softKeyboard.setHint(CodeTableUtil.generateCodeTable(this.codeTableKey), this.moneyPassEdit);
             }
 
             if (acc.bankPwdFlag) {
@@ -288,7 +288,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
                     preView = this.moneyPassEdit;
                 }
                 this.softKeyboard.attach(getActivity(), this.bankPassEdit, KeyboardMode.MODE_8, preView, null, false);
-                this.softKeyboard.setHint(CodeTableUtil.getCodeTable(this.codeTableKey), this.bankPassEdit);
+                this.softKeyboard.setHint(CodeTableUtil.generateCodeTable(this.codeTableKey), this.bankPassEdit);
             }
 
             updateConfirmButton();
@@ -315,7 +315,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
 
         // 检测输入金额
         String money = this.moneyEdit.getText().toString();
-        if (!InputValidator.isValidAmount(money)) {
+        if (!InputValidator.isPositiveFloat(money)) {
             return false;
         }
 
@@ -478,7 +478,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
                 transferRequest.transferCallback.onError("没有登录信息");
                 return;
             }
-            String loginError = LoginUtil.checkLogin(transferInfo.loginInfo.session);
+            String loginError = LoginUtil.checkLoginInfo(transferInfo.loginInfo.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 transferRequest.transferCallback.onError(loginError);
                 return;
@@ -497,7 +497,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
                     transferRequest.transferCallback.onError("没有登录信息");
                     return;
             }
-            String fundParam = UrlParams.buildParam(transferInfo.loginInfo.session, "fundid", transferInfo.fundId);
+            String fundParam = UrlParams.buildParam(transferInfo.loginInfo.comUrl, "fundid", transferInfo.fundId);
             builder.append("&");
             builder.append(fundParam);
             builder.append("&moneytype=");

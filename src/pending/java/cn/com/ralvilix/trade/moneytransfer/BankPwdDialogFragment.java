@@ -102,7 +102,7 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
 
         // One code table per dialog. The same value builds both keyboard hints and is handed to
         // the listener with the passwords.
-        codeTable = CodeTableUtil.newCodeTable();
+        codeTable = CodeTableUtil.generateSeed();
 
         // Flag "1" or "3" shows the field as a fund password and "2" as a trade password. A null
         // or any other flag leaves the field at the layout's visibility.
@@ -132,7 +132,7 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
             // hidden field.
             keyboard.attach(getActivity(), fundPassEditText, KeyboardMode.MODE_8,
                     null, bankInfo.bankPwdFlag ? bankPassEditText : null, false);
-            final String hint = CodeTableUtil.buildHint(codeTable);
+            final String hint = CodeTableUtil.generateCodeTable(codeTable);
             keyboard.setHint(hint, fundPassEditText);
         }
 
@@ -140,7 +140,7 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
             // This mirrors the fund field: it links back only when the fund field is shown.
             keyboard.attach(getActivity(), bankPassEditText, KeyboardMode.MODE_8,
                     fundShow ? fundPassEditText : null, null, false);
-            final String hint = CodeTableUtil.buildHint(codeTable);
+            final String hint = CodeTableUtil.generateCodeTable(codeTable);
             keyboard.setHint(hint, bankPassEditText);
         }
 

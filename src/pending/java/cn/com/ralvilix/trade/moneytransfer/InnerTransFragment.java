@@ -211,8 +211,8 @@ public class InnerTransFragment extends BaseTradeFragment implements
         outPwdEditText.setTransformationMethod(MaskTransformationMethod.getInstance());
         // A fresh code table per view. It is sent as mbzz together with the password typed against
         // its hint.
-        codeTable =CodeTableUtil.newCodeTable();
-        final String hint = CodeTableUtil.buildHint(codeTable);
+        codeTable =CodeTableUtil.generateSeed();
+        final String hint = CodeTableUtil.generateCodeTable(codeTable);
         keyboard.setHint(hint, outPwdEditText);
 
         updateOkButton();
@@ -287,7 +287,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
         if (AccountManager.getLegacyPage(loginType) == null) return false;
         if(outAccounts == null||outAccounts.size()==0) return false;
         if(inAccounts == null||inAccounts.size()==0) return false;
-        if(!InputValidator.isValidAmount(transAmtEditText.getText().toString())) return false;
+        if(!InputValidator.isPositiveFloat(transAmtEditText.getText().toString())) return false;
         final String pwd = outPwdEditText.getText().toString();
         if(pwd==null || pwd.length()==0) return false;
         return true;
@@ -379,7 +379,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
                 // onError to dismiss it.
                 dialogHelper.showProgressWithCode(this,getString(R.string.sendingOrder),3);
                 // a non-empty result means the session cannot send orders
-                final String sessionError = LoginUtil.checkSessionError(params.sessionParams);
+                final String sessionError = LoginUtil.checkLoginInfo(params.sessionParams);
                 if (sessionError != null && sessionError.length() > 0) {
                     // Routes a session failure through the same callback as a server error, so
                     // progress is dismissed and the message shown.

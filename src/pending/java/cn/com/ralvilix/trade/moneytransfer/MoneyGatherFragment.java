@@ -221,7 +221,7 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
             String fundId = bankInfo.fundId;
             String comUrl = accountInfo.comUrl;
             // A non-empty result means the session cannot send the request
-            String loginError = LoginUtil.checkLogin(comUrl);
+            String loginError = LoginUtil.checkLoginInfo(comUrl);
             // The error goes through the request's callback, so it takes the same path as a
             // server-side error.
             if (loginError != null && loginError.length() > 0) {

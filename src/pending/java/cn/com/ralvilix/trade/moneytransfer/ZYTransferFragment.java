@@ -100,7 +100,7 @@ public class ZYTransferFragment extends AbsYZTransFragment implements FundAvaila
                     }
                     // Any non-empty session error is reported and stops the request from being
                     // sent.
-                    String sessionError = LoginUtil.getSessionError(legacyPage.session);
+                    String sessionError = LoginUtil.checkLoginInfo(legacyPage.comUrl);
                     if (sessionError != null && sessionError.length() > 0) {
                         presenter.callback.onFundAvailableError(sessionError);
                         return;
@@ -119,7 +119,7 @@ public class ZYTransferFragment extends AbsYZTransFragment implements FundAvaila
                             presenter.callback.onFundAvailableError("没有登录信息");
                             return;
                     }
-                    String fundParams = UrlParams.buildParams(legacyPage.session, "fundid", fundId);
+                    String fundParams = UrlParams.buildParams(legacyPage.comUrl, "fundid", fundId);
                     // The request is the prefix, then "&", the session fund-id params, then
                     // "&moneytype=" with the numeric money type id.
                     EnoRequests.send("fundavailable", params.append("&").append(fundParams).append("&moneytype=").append(moneyType).toString(),

@@ -143,7 +143,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
         boolean votingQuerySent = false;
         // With no legacy page the login check gets "". A non-empty error goes to onError and no
         // query is sent.
-        final String loginError = LoginUtil.checkLogin(legacy == null ? "" : legacy.loginParams);
+        final String loginError = LoginUtil.checkLoginInfo(legacy == null ? "" : legacy.comUrl);
         if (loginError != null && loginError.length() > 0) {
             if (voteRequester.listener != null) {
                 voteRequester.listener.onError(loginError);
@@ -151,7 +151,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
         } else {
             // Function 286 with the meeting sequence; the reply arrives through the VoteListener
             // callbacks of this class.
-            final String query = "tc_mfuncno=1400&tc_sfuncno=286&" + legacy.loginParams;
+            final String query = "tc_mfuncno=1400&tc_sfuncno=286&" + legacy.comUrl;
             EnoRequests.send("voting_query", query + "&meetingseq=" + meetingSeq, voteRequester);
             votingQuerySent = true;
         }
@@ -312,7 +312,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
             boolean votingSent = true;
             // Login is checked again before submitting; on error it is reported and no progress is
             // shown.
-            final String loginError = LoginUtil.checkLogin(legacy.loginParams);
+            final String loginError = LoginUtil.checkLoginInfo(legacy.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 if (voteRequester.listener != null) {
                     voteRequester.listener.onError(loginError);
@@ -321,7 +321,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
             } else {
                 // Function 288 submits the votes; vidbundles carries the string from
                 // buildVoteString.
-                final String query = "tc_mfuncno=1400&tc_sfuncno=288&" + legacy.loginParams
+                final String query = "tc_mfuncno=1400&tc_sfuncno=288&" + legacy.comUrl
                         + "&market=" + market
                         + "&meetingseq=" + meetingSeq
                         + "&vidbundles=" + votes

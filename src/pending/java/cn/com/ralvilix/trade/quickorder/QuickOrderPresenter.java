@@ -192,7 +192,7 @@ public class QuickOrderPresenter
         final String side = orderType == 0 ? "0B" : "0S";
         // The quantity must pass InputValidator, otherwise nothing is sent and no message is
         // shown. The price is passed on unchecked.
-        if (InputValidator.isValid(qty)) {
+        if (InputValidator.isPositiveLong(qty)) {
             orderManager.submitOrder(qty, price, orderCode, side, null, null, null, account.comUrl);
         }
     }

@@ -81,7 +81,7 @@ public class QuickOrderShareTransferDialog extends QuickOrderAbsDialog<QuickOrde
 
     @Override
     protected final boolean isInputValid() {
-        return InputValidator.isValidPrice(priceEdit.getText().toString()) && InputValidator.isValidAmount(amountEdit.getText().toString());
+        return InputValidator.isPositiveFloat(priceEdit.getText().toString()) && InputValidator.isPositiveFloat(amountEdit.getText().toString());
     }
 
     @Override

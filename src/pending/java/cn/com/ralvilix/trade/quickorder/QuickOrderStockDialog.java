@@ -215,8 +215,8 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
     protected final boolean isInputValid() {
         // The price is checked only for category 2 types. A null type skips the price check, but
         // the amount is always checked.
-        final boolean validPrice = selectedStock == null || selectedStock.getCategory() != 2 || InputValidator.isValidPrice(priceEdit.getText().toString());
-        return validPrice && InputValidator.isValidAmount(amountEdit.getText().toString());
+        final boolean validPrice = selectedStock == null || selectedStock.getCategory() != 2 || InputValidator.isPositiveFloat(priceEdit.getText().toString());
+        return validPrice && InputValidator.isPositiveFloat(amountEdit.getText().toString());
     }
 
     protected final void applyMinOrderLimit() {

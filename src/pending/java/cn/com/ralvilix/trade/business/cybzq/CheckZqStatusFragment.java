@@ -202,7 +202,7 @@ public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmD
             final ChinextStatusQuery chinextStatusQuery = presenter.chinextStatusQuery;
             String accountParams;
             if (account != null) {
-                accountParams = account.requestParams;
+                accountParams = account.comUrl;
             } else {
                 accountParams = "";
             }
