@@ -22,6 +22,10 @@ class AccountSummaryPresenter(
     val fundList: MutableLiveData<List<FundItem>> = MutableLiveData()
     val accountModel = AccountModify(this)
     val menuInfo: MutableLiveData<Pair<String, String>?> = MutableLiveData()
+    val orderListener: OrderListener = FundQueryCallback(this)
+    val netCb: (ErrorKind) -> Unit = ClearMenuOnNetError(this)
+    val messageCb: (String) -> Unit = ClearMenuOnMessage(this)
+    val updater: (String, String) -> Unit = MenuInfoUpdater(this)
 
     init {
         ListenerHub.addListener(this)
@@ -41,7 +45,7 @@ class AccountSummaryPresenter(
         view.onQueryResult(errorTips, menuTitle, menuSubtitle, tipsList)
     }
 
-    override fun onError4(errMsg: String) {
+    override fun onError(errMsg: String) {
     }
 
     companion object {

@@ -21,7 +21,7 @@ class FundPagerAdapter(private val context: Context, private val funds: List<Fun
 
     constructor(context: Context) : this(context, null, null)
 
-    private var pageListener: PageListener? = null
+    var pageListener: PageListener? = null
 
     /**
      * Never returns 0, so the pager always has a page to show. An empty list counts as one

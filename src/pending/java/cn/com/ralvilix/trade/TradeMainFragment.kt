@@ -18,14 +18,14 @@ import androidx.viewpager.widget.ViewPager
 import cn.com.ralvilix.BaseActivity
 import cn.com.ralvilix.click.setSafeClickListener
 import cn.com.ralvilix.fortune.fortunestar.data.MenuResultHandler
-import cn.com.ralvilix.fortune.a.RequestSender
+import cn.com.ralvilix.fortune.network.RequestSender
 import cn.com.ralvilix.interactive.ConfirmDialogFragment
 import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.model.account.AccountManager
 import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.model.ipo.SubscriptionNoticeQuery
-import cn.com.ralvilix.model.trade.AccountModify
-import cn.com.ralvilix.model.trade.FundQueryRequest
+import cn.com.ralvilix.model.trade.data.AccountModify
+import cn.com.ralvilix.model.trade.data.FundQueryRequest
 import cn.com.ralvilix.trade.widget.TradeMainFuncItem
 import cn.com.ralvilix.trade.widget.TradeMenuNewStock
 import cn.com.ralvilix.uac.reportEvent
@@ -50,7 +50,7 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
     private var fortuneDivider : View?= null
     private var newStockHint : CharSequence? = null
 
-    private val stockNumModel = SubscriptionNoticeQuery(SubscriptionNoticeQuery.TwoStringCallback(::onQueryStockNumSuc))
+    private val stockNumModel = SubscriptionNoticeQuery(TwoStringCallback(::onQueryStockNumSuc))
     private var paused = false
     private lateinit var listener: TradeMenuClickHandler
     private var fundHelper: NormalTradeAccountList? = null
@@ -82,7 +82,7 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         })
         // A null pair hides the fortune entry and its divider. A pair supplies its name and hint
         // and shows it.
-        presenter.menuInfo.observe(this, Observer<Pair<String, String>> { info ->
+        presenter.menuInfo.observe(this, Observer<Pair<String, String>?> { info ->
             if (null == info) {
                 fortuneDivider?.visibility = View.GONE
                 fortuneItem?.visibility = View.GONE
@@ -90,8 +90,8 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
             }
             fortuneDivider?.visibility = View.VISIBLE
             fortuneItem?.run {
-                setName(info.first)
-                setHint(info.second)
+                name = info.first
+                hint = info.second
                 visibility = View.VISIBLE
             }
         })
@@ -121,9 +121,9 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         statusSummaryView.setOnFundClickAction { fundId: String ->
             fundHelper?.showAccountList(this@TradeMainFragment, tradeLoginType, fundId)
         }
-        statusSummaryView.setOnClickHintListener(object : AccountSummaryHint.FundHintListener{
+        statusSummaryView.onClickHintListener = object : FundPagerAdapter.PageListener {
 
-        })
+        }
 
         view.findViewById<TextView>(R.id.buyBtn).run {
             this.setSafeClickListener {
@@ -266,9 +266,9 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         // With no page or no default fund, the main menu is used.
         val menuList = if (defaultFund != null && defaultFund.isRichAccount) {
             menuToCreate = 2
-            TradeMenuConfig.getWealthMenuItems()
+            TradeMenuConfig.wealthMenuItems
         } else {
-            TradeMenuConfig.getMainMenuItems()
+            TradeMenuConfig.mainMenuItems
         }
 
         // The menu is rebuilt only when the menu type changes. Otherwise the existing views, and
@@ -295,7 +295,7 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
                         // The cached hint is applied here in case the stock query finished before
                         // the menu was built.
                         itemView = TradeMenuNewStock(context!!).apply {
-                            newStockHint?.let { setNewStockHint(it) }
+                            this@TradeMainFragment.newStockHint?.let { newStockHint = it }
                         }
                         newStockMenu = itemView
                     } else if(item.action == "clickFortuneStar") {
@@ -306,8 +306,8 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
                         fortuneItem = itemView.apply { visibility = View.GONE }
                     } else {
                         itemView = TradeMainFuncItem(context!!).apply {
-                            setName(item.name)
-                            setHint(item.subtitle)
+                            name = item.name
+                            hint = item.subtitle
                         }
                     }
                 }
@@ -404,7 +404,7 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         }
 
         // The prompt is shown only when markFirstLoad returns true.
-        if (presenter.markFirstLoad()) {
+        if (AccountSummaryPresenter.markFirstLoad()) {
             dialogManager!!.showConfirmDialog(tile, content!!, "去规范", "知道了", 2)
         }
     }
@@ -432,6 +432,6 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         // The hint is cached for a new-stock item built later and applied now to one that already
         // exists.
         newStockHint = newPhrase
-        newStockMenu?.setNewStockHint(newStockHint)
+        newStockMenu?.newStockHint = newStockHint
     }
 }

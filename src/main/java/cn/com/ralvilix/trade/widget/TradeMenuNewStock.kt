@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.com.ralvilix.trade.R
 
 /**
- * The constructor is private, so only code inside this class can create an instance. It uses the
- * same style attribute as TradeMainFuncItem.
+ * The trade menu's 新股申购 entry with the hint of today's new stocks; it uses the same style
+ * attribute as TradeMainFuncItem.
  */
-internal class TradeMenuNewStock private constructor(context: Context) :
+internal class TradeMenuNewStock(context: Context) :
     ConstraintLayout(context, null, R.attr.TradeMainFuncItemStyle) {
 
     private val newStockHintView: TextView
