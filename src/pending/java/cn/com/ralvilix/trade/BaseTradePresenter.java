@@ -47,16 +47,16 @@ public abstract class BaseTradePresenter implements TradeCallbacks.TradeViewCall
         view.onHintUpdate(message);
     }
 
-    public final void showNetError(com.talvirex.net.ErrorKind error) {
+    public final void onNetError(com.talvirex.net.ErrorKind error) {
         view.onNetworkResponse(error);
     }
 
     /**
-     * Clears queryPending before showing the message, so handlers that check the flag send no
-     * further amount queries until it is set again.
+     * The order went in: clears queryPending before the view shows its number, so handlers that
+     * check the flag send no further amount queries until it is set again.
      */
-    public final void markFailed(String message) {
+    public final void onOrderSubmitted(String orderNo) {
         queryPending = false;
-        view.onMessageUpdate(message);
+        view.onMessageUpdate(orderNo);
     }
 }

@@ -17,7 +17,7 @@ import java.util.EnumMap
 class KcbAhSellFragment : TradeSellFragment() {
     override fun createPresenter(): TradeOrderPresenter = object : TradeOrderPresenter(
         this as TradeContract.TradeView,
-        createOrderRequest(),
+        createStockTrade(),
         loginType,
         bsFlag,
         creditMode
@@ -35,18 +35,18 @@ class KcbAhSellFragment : TradeSellFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Shows the two hint labels that onHqUpdated fills from each quote update.
-        orderTypeHintL.visibility = View.VISIBLE
-        orderTypeHintR.visibility = View.VISIBLE
+        // Shows the two hint labels that updateQuote fills from each quote update.
+        orderTypeHintLeft.visibility = View.VISIBLE
+        orderTypeHintRight.visibility = View.VISIBLE
         submitButton.setText(R.string.kcbAhSell)
     }
 
-    override fun onHqUpdated(hq: EnumMap<QuoteField, Any?>) {
+    override fun updateQuote(hq: EnumMap<QuoteField, Any?>) {
         // Base quote handling runs first, then both hints are refilled from the KCAH_BL1 and
         // KCAH_SL1 fields, the same as on the buy screen.
-        super.onHqUpdated(hq)
-        orderTypeHintL.text = "盘后买量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_BL1)
-        orderTypeHintR.text = "盘后卖量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_SL1)
+        super.updateQuote(hq)
+        orderTypeHintLeft.text = "盘后买量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_BL1)
+        orderTypeHintRight.text = "盘后卖量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_SL1)
     }
 
     override fun getTitleResId(): Int {

@@ -36,25 +36,25 @@ public class TradeBuyFragment extends TradeBuySellFragment {
         super.onAccountInfo(fundInfos);
         // Labels are updated only while attached to a context.
         if (getContext() != null) {
-            availableMoneyTv.setText(getContext().getString(R.string.fundAvl) + " " + fundInfos.get(TradeField.AVAILABLE_MONEY));
-            maxCanBuyTv.setText(getContext().getString(R.string.maxCanBuy) + " " + fundInfos.get(TradeField.MAX_AMOUNT)); // 更新最大可买
+            maxHintLeft.setText(getContext().getString(R.string.fundAvl) + " " + fundInfos.get(TradeField.AVAILABLE_MONEY));
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + fundInfos.get(TradeField.MAX_AMOUNT)); // 更新最大可买
         }
     }
 
     @Override
-    public final void onMaxBuyUpdated(String maxBuy) {
-        super.onMaxBuyUpdated(maxBuy);
+    public final void showMaxAmount(String maxBuy) {
+        super.showMaxAmount(maxBuy);
         if (getContext() != null) {
-            maxCanBuyTv.setText(getContext().getString(R.string.maxCanBuy) + " " + maxBuy); // 更新最大可买
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + maxBuy); // 更新最大可买
         }
     }
 
     @Override
-    public final void onMaxBuyCleared(String text) {
-        super.onMaxBuyCleared(text);
+    public final void showOrderError(String text) {
+        super.showOrderError(text);
         if (getContext() != null) {
             // Always shows 0, and the passed text is not displayed.
-            maxCanBuyTv.setText(getContext().getString(R.string.maxCanBuy) + " " + "0");
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + "0");
         }
     }
 }

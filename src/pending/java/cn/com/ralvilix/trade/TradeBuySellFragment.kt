@@ -19,10 +19,10 @@ abstract class TradeBuySellFragment(bsFlag: Int, creditTrade: Boolean) : TradeOr
     /**
      * Final, so subclasses cannot swap in another request type.
      */
-    final override fun createOrderRequest(): BaseStockTrade = StockTrade(true)
+    final override fun createStockTrade(): BaseStockTrade = StockTrade(true)
     override fun createPresenter(): TradeOrderPresenter = object : TradeOrderPresenter(
         this@TradeBuySellFragment as TradeContract.TradeView,
-        createOrderRequest(),
+        createStockTrade(),
         loginType,
         bsFlag,
         creditMode
@@ -34,7 +34,7 @@ abstract class TradeBuySellFragment(bsFlag: Int, creditTrade: Boolean) : TradeOr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        initSecuidSpinner()
     }
 
     override fun onResume() {
@@ -63,8 +63,8 @@ abstract class TradeBuySellFragment(bsFlag: Int, creditTrade: Boolean) : TradeOr
      * The fund account entry is added only after onResume has stored an account. Until then, the
      * confirmation map is the parent's unchanged.
      */
-    final override fun getConfirmKvs(secuCode: String?): MutableMap<String, String> {
-        return super.getConfirmKvs(secuCode).also {
+    final override fun buildConfirmFields(secuCode: String?): MutableMap<String, String> {
+        return super.buildConfirmFields(secuCode).also {
             fundAccount?.let { account ->
                 it.put(getString(if (bsFlag == 0) R.string.buy else R.string.sell) + "账户", account.shownName)
             }

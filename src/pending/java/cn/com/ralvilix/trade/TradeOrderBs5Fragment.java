@@ -308,8 +308,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         } else {
             stepSize = 100;
         }
-        state = stepSize;
-        quantityEdit.setStepSize(state);
+        quantityEdit.setStepSize(stepSize);
 
         Object minQty = null;
         // A minimum quantity exists only on the KCB board. It is KC_SJ_LOWQTY for non-price
@@ -404,7 +403,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
     }
 
     @Override
-    public void onMaxAmountUpdate(String maxAmount) {
+    public void showMaxAmount(String maxAmount) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -414,7 +413,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
     }
 
     @Override
-    public void onMaxAmountError(String errorMessage) {
+    public void showOrderError(String errorMessage) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

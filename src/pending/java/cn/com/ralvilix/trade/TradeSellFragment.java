@@ -27,24 +27,24 @@ public class TradeSellFragment extends TradeBuySellFragment {
         super.onAccountInfo(data);
         // The label is only updated while attached to a context.
         if (getContext() != null) {
-            maxAmountView.setText(getContext().getString(R.string.maxCanSell) + " " + data.get(TradeField.MAX_AMOUNT));
+            maxHintRight.setText(getContext().getString(R.string.maxCanSell) + " " + data.get(TradeField.MAX_AMOUNT));
         }
     }
 
     @Override
-    public final void onMaxAmount(final String amount) {
-        super.onMaxAmount(amount);
+    public final void showMaxAmount(final String amount) {
+        super.showMaxAmount(amount);
         if (getContext() != null) {
-            maxAmountView.setText(getContext().getString(R.string.maxCanSell) + " " + amount);
+            maxHintRight.setText(getContext().getString(R.string.maxCanSell) + " " + amount);
         }
     }
 
     @Override
-    public final void onMaxAmountCleared(final String message) {
-        super.onMaxAmountCleared(message);
+    public final void showOrderError(final String message) {
+        super.showOrderError(message);
         if (getContext() != null) {
             // A cleared amount always shows 0, whatever the message says.
-            maxAmountView.setText(getContext().getString(R.string.maxCanSell) + " 0");
+            maxHintRight.setText(getContext().getString(R.string.maxCanSell) + " 0");
         }
     }
 

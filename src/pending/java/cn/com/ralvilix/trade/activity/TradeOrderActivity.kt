@@ -307,7 +307,7 @@ class TradeOrderActivity : LoginRequiredActivity(),
                         // Only a fragment that implements ShareTransferSelectListener receives
                         // this result. Other fragments ignore it.
                         val orderParam = data!!.getParcelableExtra<ShareTransferData>("orderparam")
-                        (currentFragment as? ShareTransferSelectListener)?.applyOrderParam(orderParam)
+                        (currentFragment as? ShareTransferSelectListener)?.onItemSelected(orderParam)
                     }
                     1 -> {
                         setResult(resultCode)
@@ -319,7 +319,7 @@ class TradeOrderActivity : LoginRequiredActivity(),
         }
     }
 
-    override fun onCloseRequested() {
+    override fun onEntrustDone() {
         finish()
     }
 }
