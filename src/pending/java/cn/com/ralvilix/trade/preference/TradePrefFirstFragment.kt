@@ -18,8 +18,8 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import androidx.fragment.app.Fragment
 import cn.com.ralvilix.click.setSafeClickListener
 import cn.com.ralvilix.interactive.Interactives
-import cn.com.ralvilix.model.trade.config.TradeLockParam
-import cn.com.ralvilix.model.trade.config.TradePrefModel
+import cn.com.ralvilix.model.trade.config.TradeSettings
+import cn.com.ralvilix.model.trade.config.TradeCache
 import cn.com.ralvilix.trade.R
 import cn.com.ralvilix.trade.TradePreferences
 import com.ralvilix.softkeyboard.KeyboardMode
@@ -90,7 +90,7 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
         // The listener is attached before the selection below, so checking a button writes its
         // index back into state. A pageNo other than 1 or 2 selects the default button.
         requireView().findViewById<RadioGroup>(R.id.ccykTL).setOnCheckedChangeListener(CcykColorListener)
-        when (TradePrefModel.getState().pageNo) {
+        when (TradeCache.getState().pageNo) {
             1 -> requireView().findViewById<RadioButton>(R.id.ccyk_yhklColor).isChecked = true
             2 -> requireView().findViewById<RadioButton>(R.id.ccyk_ylkhColor).isChecked = true
             else -> requireView().findViewById<RadioButton>(R.id.ccyk_defaultColor).isChecked = true
@@ -99,19 +99,19 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
         // This follows the same order as the colour group above. A pageSize other than 1 or 2
         // selects the default button.
         requireView().findViewById<RadioGroup>(R.id.orderColorTL).setOnCheckedChangeListener(OrderColorListener)
-        when (TradePrefModel.getState().pageSize) {
+        when (TradeCache.getState().pageSize) {
             1 -> requireView().findViewById<RadioButton>(R.id.order_bhslColor).isChecked = true
             2 -> requireView().findViewById<RadioButton>(R.id.order_shblColor).isChecked = true
             else -> requireView().findViewById<RadioButton>(R.id.order_defaultColor).isChecked = true
         }
-        val tradeState = TradePrefModel.getState()
+        val tradeState = TradeCache.getState()
         requireView().findViewById<TextView>(R.id.buyPriceTv).text = tradeState.priceType.name
         requireView().findViewById<TextView>(R.id.sellPriceTv).text = tradeState.sellPriceType.name
         // The switch listener is already registered, so restoring true here shows the rows and
         // loads the stored percents.
         requireView().findViewById<ToggleButton>(R.id.kcbProtectPriceSwitch).isChecked =
             TradePreferences.isKcbProtectPriceEnabled()
-        val tradeLockParam: TradeLockParam = TradePrefModel.getTradeLockParam()
+        val tradeLockParam: TradeSettings = TradeCache.getSettings()
         // Falls back to 5 minutes when the stored value is not a number
         var autoLockTime = 5
         try {
@@ -145,8 +145,8 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
                 requireView().findViewById<EditText>(R.id.kcbSellProtectPrice).text.toString())
         }
         // State and settings are saved after every field above has been written.
-        TradePrefModel.saveState()
-        TradePrefModel.saveSettings()
+        TradeCache.saveState()
+        TradeCache.saveSettings()
     }
 
     override fun onDestroyView() {
@@ -159,7 +159,7 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
      */
     private object CcykColorListener: RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-            val tradeState = TradePrefModel.getState()
+            val tradeState = TradeCache.getState()
             when (group.checkedRadioButtonId) {
                 R.id.ccyk_defaultColor -> {
                     tradeState.pageNo = 0
@@ -176,7 +176,7 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
 
     private object OrderColorListener: RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-            val tradeState = TradePrefModel.getState()
+            val tradeState = TradeCache.getState()
             when (group.checkedRadioButtonId) {
                 R.id.order_defaultColor -> {
                     tradeState.pageSize = 0
@@ -192,7 +192,7 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val tradeState = TradePrefModel.getState()
+        val tradeState = TradeCache.getState()
         when (buttonView.id) {
             R.id.fingerUnlockButton -> {
                 if (isChecked) {
