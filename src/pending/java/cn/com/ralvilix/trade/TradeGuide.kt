@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade
 import android.util.Base64
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.db.XorPreferences
-import cn.com.ralvilix.db.FieldKey
+import cn.com.ralvilix.db.PrefKey.FieldKey
 import java.nio.charset.Charset
 
 object TradeGuide {

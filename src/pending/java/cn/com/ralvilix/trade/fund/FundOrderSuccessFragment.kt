@@ -51,7 +51,7 @@ abstract class FundOrderSuccessFragment: BaseTradeFragment() {
                     // CLEAR_TOP reuses an existing holdings activity in the task instead of
                     // stacking another.
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    putExtra("loginType", mTradeLoginType)
+                    putExtra("loginType", loginType)
                     it.startActivityForResult(this, 4)
                 }
             }
