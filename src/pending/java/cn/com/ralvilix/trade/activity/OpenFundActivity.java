@@ -445,7 +445,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
                 break;
             case "sharequery": {
                 // Needs an OF_CODE column; without it the selection does nothing.
-                ColumnInfo data = (ColumnInfo) ContractDataUtil.toFieldMap(items).get(TradeField.OF_CODE.key);
+                ColumnInfo data = (ColumnInfo) ContractDataUtil.toColumnMap(items).get(TradeField.OF_CODE.key);
                 if (null != data) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ofcode", data.columnValue);
@@ -552,7 +552,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
             return;
         Bundle data = new Bundle();
         data.putSerializable("modify_data", fields);
-        ColumnInfo item = (ColumnInfo) ContractDataUtil.toFieldMap(fields).get(TradeField.OF_CODE.key);
+        ColumnInfo item = (ColumnInfo) ContractDataUtil.toColumnMap(fields).get(TradeField.OF_CODE.key);
         if (null != item) {
             String code = item.columnValue;
             if (null != code && code.length() > 0)
@@ -638,7 +638,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         if (action == null || items == null)
             return;
 
-        ColumnInfo item = (ColumnInfo) ContractDataUtil.toFieldMap(items).get(TradeField.OF_CODE.key);
+        ColumnInfo item = (ColumnInfo) ContractDataUtil.toColumnMap(items).get(TradeField.OF_CODE.key);
         if (null != item) {
             String code = item.columnValue;
             if (null != code && code.length() > 0) {

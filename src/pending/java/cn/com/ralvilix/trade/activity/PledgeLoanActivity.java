@@ -482,14 +482,14 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
         // row's column keys through ContractDataUtil.
         ArrayList<RepayDetail> arrayList = new ArrayList<>();
         RepayDetail repayDetail = new RepayDetail();
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(data);
-        repayDetail.stockCode = ContractDataUtil.getField(map, "stkcode");
-        repayDetail.secName = ContractDataUtil.getField(map, "secname");
-        repayDetail.contractNo = ContractDataUtil.getField(map, "contno");
-        repayDetail.trdMarketCode = ContractDataUtil.getField(map, "trdmktcode");
-        repayDetail.underlyingQty = ContractDataUtil.getField(map, "underlyingqty");
-        repayDetail.buybackAmt = ContractDataUtil.getField(map, "buyBackAmt");
-        repayDetail.market = ContractDataUtil.getField(map, "market");
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(data);
+        repayDetail.stockCode = ContractDataUtil.getColumnValue(map, "stkcode");
+        repayDetail.secName = ContractDataUtil.getColumnValue(map, "secname");
+        repayDetail.contractNo = ContractDataUtil.getColumnValue(map, "contno");
+        repayDetail.trdMarketCode = ContractDataUtil.getColumnValue(map, "trdmktcode");
+        repayDetail.underlyingQty = ContractDataUtil.getColumnValue(map, "underlyingqty");
+        repayDetail.buybackAmt = ContractDataUtil.getColumnValue(map, "buyBackAmt");
+        repayDetail.market = ContractDataUtil.getColumnValue(map, "market");
         arrayList.add(repayDetail);
         TradeNavigator.gotoPledgeLoanRepay(this, LoginType.LOGIN_TYPE_COMMON, arrayList);
     }

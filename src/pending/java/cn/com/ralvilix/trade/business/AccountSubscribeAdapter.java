@@ -31,16 +31,16 @@ public final class AccountSubscribeAdapter extends RecyclerView.Adapter {
         // created for.
         holder.position = position;
 
-        final HashMap<String, ColumnInfo> items = ContractDataUtil.mapByField(subscribeItems.get(position));
+        final HashMap<String, ColumnInfo> items = ContractDataUtil.toColumnMap(subscribeItems.get(position));
 
-        ContractDataUtil.bindText(holder.titleView, items, "subname");
-        ContractDataUtil.bindText(holder.contentView, items, "subdes");
+        ContractDataUtil.bindColumnText(holder.titleView, items, "subname");
+        ContractDataUtil.bindColumnText(holder.contentView, items, "subdes");
 
         // The listener is removed before setChecked so rebinding a recycled row doesn't report a
         // toggle the user never made.
         holder.toggleView.setOnCheckedChangeListener(null);
 
-        final String subStatusValue = ContractDataUtil.getValue(items, "substatus");
+        final String subStatusValue = ContractDataUtil.getColumnValue(items, "substatus");
         // Only "1" shows as subscribed; any other value shows the toggle off.
         if (subStatusValue.equals("1")) {
             holder.toggleView.setChecked(true);
@@ -67,10 +67,10 @@ public final class AccountSubscribeAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            final HashMap<String, ColumnInfo> items = ContractDataUtil.mapByField(subscribeItems.get(position));
+            final HashMap<String, ColumnInfo> items = ContractDataUtil.toColumnMap(subscribeItems.get(position));
             // The new checked state is not passed on; the listener gets only the row's function
             // URL.
-            itemListener.onFuncUrlSelected(ContractDataUtil.getValue(items, "subfuncurl"));
+            itemListener.onFuncUrlSelected(ContractDataUtil.getColumnValue(items, "subfuncurl"));
         }
     }
 

@@ -70,12 +70,12 @@ public final class EContractStatusAdapter extends GroupedItemsAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder x, final int i) {
         final EContractViewHolder holder = (EContractViewHolder) x;
         // Only the four enum keys are picked from the group for binding.
-        final Map<String, ColumnInfo> items = ContractDataUtil.mapFields(getGroup(i), EContractField.getKeys());
+        final Map<String, ColumnInfo> items = ContractDataUtil.buildColumnMap(getGroup(i), EContractField.getKeys());
 
-        ContractDataUtil.bindText(holder.ofNameView, items, EContractField.OFNAME.key);
-        ContractDataUtil.bindText(holder.ofCodeView, items, EContractField.OFCODE.key);
-        ContractDataUtil.bindText(holder.statusView, items, EContractField.STATUSDESC.key);
-        ContractDataUtil.bindText(holder.dateView, items, EContractField.DATE.key);
+        ContractDataUtil.bindColumnText(holder.ofNameView, items, EContractField.OFNAME.key);
+        ContractDataUtil.bindColumnText(holder.ofCodeView, items, EContractField.OFCODE.key);
+        ContractDataUtil.bindColumnText(holder.statusView, items, EContractField.STATUSDESC.key);
+        ContractDataUtil.bindColumnText(holder.dateView, items, EContractField.DATE.key);
 
         // Clicks pass through ThrottledClickListener, and nothing is reported while no listener is
         // set.

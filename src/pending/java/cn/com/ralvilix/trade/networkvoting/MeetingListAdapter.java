@@ -34,13 +34,13 @@ public final class MeetingListAdapter extends GroupedItemsAdapter {
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final MeetingHolder meetingHolder = (MeetingHolder) holder;
-        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toFieldMap(getGroup(position));
+        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toColumnMap(getGroup(position));
         // Stored so that onClick takes the group at this position when the tap happens.
         meetingHolder.position = position;
-        ContractDataUtil.showField(meetingHolder.stockNameView, valueMap, TradeField.NAME);
-        meetingHolder.codeMarketView.setStockCode(ContractDataUtil.getFieldValue(valueMap, TradeField.CODE));
-        ContractDataUtil.showField(meetingHolder.beginDateView, valueMap, TradeField.MEETINGDATEBEGIN);
-        ContractDataUtil.showField(meetingHolder.endDateView, valueMap, TradeField.MEETINGDATEEND);
+        ContractDataUtil.bindColumn(meetingHolder.stockNameView, valueMap, TradeField.NAME);
+        meetingHolder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(valueMap, TradeField.CODE));
+        ContractDataUtil.bindColumn(meetingHolder.beginDateView, valueMap, TradeField.MEETINGDATEBEGIN);
+        ContractDataUtil.bindColumn(meetingHolder.endDateView, valueMap, TradeField.MEETINGDATEEND);
         // If there is no market column, setMarket receives null.
         final ColumnInfo marketInfo = valueMap.get(TradeField.MARKET.key);
         meetingHolder.codeMarketView.setMarket(marketInfo != null ? marketInfo.columnValue : null);

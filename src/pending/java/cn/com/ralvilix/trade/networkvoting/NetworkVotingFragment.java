@@ -129,17 +129,17 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
 
         pageListener.onPageResume();
 
-        final HashMap<String, ColumnInfo> meetingDataMap = ContractDataUtil.toMap(meetingData);
-        ContractDataUtil.setText(nameText, meetingDataMap, TradeField.MEETINGDESC);
-        ContractDataUtil.setText(statusText, meetingDataMap, TradeField.MEETINGSTATE);
-        ContractDataUtil.setText(displayText, meetingDataMap, TradeField.DISPLAY);
+        final HashMap<String, ColumnInfo> meetingDataMap = ContractDataUtil.toColumnMap(meetingData);
+        ContractDataUtil.bindColumn(nameText, meetingDataMap, TradeField.MEETINGDESC);
+        ContractDataUtil.bindColumn(statusText, meetingDataMap, TradeField.MEETINGSTATE);
+        ContractDataUtil.bindColumn(displayText, meetingDataMap, TradeField.DISPLAY);
 
-        final String title = ContractDataUtil.getValue(meetingDataMap, TradeField.NAME) + " " + ContractDataUtil.getValue(meetingDataMap, TradeField.CODE);
+        final String title = ContractDataUtil.getColumnValue(meetingDataMap, TradeField.NAME) + " " + ContractDataUtil.getColumnValue(meetingDataMap, TradeField.CODE);
         listener.onTitleReady(title);
 
         final AccountInfo legacy = AccountManager.getLegacyPage(loginType);
-        final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toMap(meetingData);
-        final String meetingSeq = ContractDataUtil.getValue(dataMap, TradeField.MEETINGSEQ);
+        final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toColumnMap(meetingData);
+        final String meetingSeq = ContractDataUtil.getColumnValue(dataMap, TradeField.MEETINGSEQ);
         boolean votingQuerySent = false;
         // With no legacy page the login check gets "". A non-empty error goes to onError and no
         // query is sent.
@@ -294,15 +294,15 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
 
     @Override
     public final void onConfirm(int userTag) { if(userTag == 1){
-            final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toMap(meetingData);
+            final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toColumnMap(meetingData);
             AccountInfo legacy = AccountManager.getLegacyPage(loginType);
             // Returns without a message or progress when there is no legacy page or no holder for
             // the meeting's market.
             if (legacy == null)
                 return;
-            final String meetingSeq = ContractDataUtil.getValue(dataMap, TradeField.MEETINGSEQ);
-            final String stockCode = ContractDataUtil.getValue(dataMap, TradeField.CODE);
-            final String market = ContractDataUtil.getValue(dataMap, TradeField.MARKET);
+            final String meetingSeq = ContractDataUtil.getColumnValue(dataMap, TradeField.MEETINGSEQ);
+            final String stockCode = ContractDataUtil.getColumnValue(dataMap, TradeField.CODE);
+            final String market = ContractDataUtil.getColumnValue(dataMap, TradeField.MARKET);
             // The holder for the meeting's market supplies the secuid sent with the votes.
             StockHolder stockHolder = legacy.findSecurity(market);
             if(stockHolder == null)

@@ -26,17 +26,17 @@ public final class VoteQueryAdapter extends GroupedItemsAdapter {
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only creates VoteQueryHolder.
         final VoteQueryHolder voteholder = (VoteQueryHolder) holder;
-        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toFieldMap(getGroup(position));
-        ContractDataUtil.showField(voteholder.nameView, valueMap, TradeField.NAME);
-        voteholder.codeMarketView.setStockCode(ContractDataUtil.getFieldValue(valueMap, TradeField.CODE));
-        ContractDataUtil.showValue(voteholder.flagView, valueMap,"bsflag");
+        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toColumnMap(getGroup(position));
+        ContractDataUtil.bindColumn(voteholder.nameView, valueMap, TradeField.NAME);
+        voteholder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(valueMap, TradeField.CODE));
+        ContractDataUtil.bindColumnText(voteholder.flagView, valueMap,"bsflag");
         // dateView takes both the order date and "reporttime".
-        ContractDataUtil.showValues(voteholder.dateView, valueMap,TradeField.ORDERDATE.key,"reporttime");
-        ContractDataUtil.showField(voteholder.meetingSeqView, valueMap,TradeField.MEETINGSEQ);
-        ContractDataUtil.showValue(voteholder.meetingNoView, valueMap,"vid");
-        ContractDataUtil.showValue(voteholder.suggestView, valueMap,"voteresult");
-        ContractDataUtil.showValue(voteholder.countView, valueMap,"voteqty");
-        ContractDataUtil.showValue(voteholder.statusView, valueMap,"orderstatus");
+        ContractDataUtil.bindColumnsWithSuffix(voteholder.dateView, valueMap,TradeField.ORDERDATE.key,"reporttime");
+        ContractDataUtil.bindColumn(voteholder.meetingSeqView, valueMap,TradeField.MEETINGSEQ);
+        ContractDataUtil.bindColumnText(voteholder.meetingNoView, valueMap,"vid");
+        ContractDataUtil.bindColumnText(voteholder.suggestView, valueMap,"voteresult");
+        ContractDataUtil.bindColumnText(voteholder.countView, valueMap,"voteqty");
+        ContractDataUtil.bindColumnText(voteholder.statusView, valueMap,"orderstatus");
         // If there is no market column, setMarket receives null.
         final ColumnInfo marketInfo = valueMap.get(TradeField.MARKET.key);
         voteholder.codeMarketView.setMarket(marketInfo != null ? marketInfo.columnValue : null);

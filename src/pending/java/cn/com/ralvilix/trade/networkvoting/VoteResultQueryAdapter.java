@@ -26,16 +26,16 @@ public final class VoteResultQueryAdapter extends GroupedItemsAdapter {
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only creates VoteResultHolder.
         final VoteResultHolder voteholder = (VoteResultHolder) holder;
-        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toFieldMap(getGroup(position));
-        voteholder.codeMarketView.setStockCode(ContractDataUtil.getValue(valueMap, "votecode"));
-        ContractDataUtil.showField(voteholder.meetingSeqView, valueMap,TradeField.MEETINGSEQ);
-        ContractDataUtil.showValue(voteholder.meetingNoView, valueMap,"vid");
-        ContractDataUtil.showValue(voteholder.motionView, valueMap,"vinfo");
+        final HashMap<String, ColumnInfo> valueMap = ContractDataUtil.toColumnMap(getGroup(position));
+        voteholder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(valueMap, "votecode"));
+        ContractDataUtil.bindColumn(voteholder.meetingSeqView, valueMap,TradeField.MEETINGSEQ);
+        ContractDataUtil.bindColumnText(voteholder.meetingNoView, valueMap,"vid");
+        ContractDataUtil.bindColumnText(voteholder.motionView, valueMap,"vinfo");
         // The three counts are read from "voteagree", "voteagainst" and "votecancel" and go to the
         // agree, disagree and abandon views.
-        ContractDataUtil.showValue(voteholder.agreeView, valueMap,"voteagree");
-        ContractDataUtil.showValue(voteholder.disagreeView, valueMap,"voteagainst");
-        ContractDataUtil.showValue(voteholder.abandonView, valueMap,"votecancel");
+        ContractDataUtil.bindColumnText(voteholder.agreeView, valueMap,"voteagree");
+        ContractDataUtil.bindColumnText(voteholder.disagreeView, valueMap,"voteagainst");
+        ContractDataUtil.bindColumnText(voteholder.abandonView, valueMap,"votecancel");
         // If there is no market column, setMarket receives null.
         final ColumnInfo marketInfo = valueMap.get(TradeField.MARKET.key);
         voteholder.codeMarketView.setMarket(marketInfo != null ? marketInfo.columnValue : null);

@@ -31,25 +31,25 @@ public final class DzdQueryAdapter extends GroupedItemsAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DzdQueryHolder holder = (DzdQueryHolder) viewHolder;
         final ArrayList<ColumnInfo> list = getGroup(position);
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(list);
-        holder.stockCodeView.setStockCode(ContractDataUtil.getValue(map, TradeField.CODE.key));
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(list);
+        holder.stockCodeView.setStockCode(ContractDataUtil.getColumnValue(map, TradeField.CODE.key));
 
-        holder.stockCodeView.setMarket(ContractDataUtil.getValue(map, TradeField.MARKET.key));
-        ContractDataUtil.bindValue(holder.stockNameView, map, TradeField.NAME.key);
-        ContractDataUtil.bindValue(holder.digestView, map, TradeField.DIGESTNAME.key);
+        holder.stockCodeView.setMarket(ContractDataUtil.getColumnValue(map, TradeField.MARKET.key));
+        ContractDataUtil.bindColumnText(holder.stockNameView, map, TradeField.NAME.key);
+        ContractDataUtil.bindColumnText(holder.digestView, map, TradeField.DIGESTNAME.key);
         // 委托日期不完整时改用清算日期
-        String value = ContractDataUtil.getValue(map, TradeField.ORDERDATE.key);
+        String value = ContractDataUtil.getColumnValue(map, TradeField.ORDERDATE.key);
         // Order dates shorter than four characters count as incomplete. A null, empty or
         // 3-character value falls back to the clearing date, while an 8-character one is shown as
         // is.
         if (value != null && value.length() >= 4) {
-            ContractDataUtil.bindValue(holder.dateView, map, TradeField.ORDERDATE.key);
+            ContractDataUtil.bindColumnText(holder.dateView, map, TradeField.ORDERDATE.key);
         } else {
-            ContractDataUtil.bindValue(holder.dateView, map, TradeField.CLEARDATE.key);
+            ContractDataUtil.bindColumnText(holder.dateView, map, TradeField.CLEARDATE.key);
         }
-        ContractDataUtil.bindValue(holder.matchPriceView, map, TradeField.MATCHPRICE.key);
-        ContractDataUtil.bindValue(holder.matchQtyView, map, TradeField.MATCHQTY.key);
-        ContractDataUtil.bindValue(holder.fundEffectView, map, TradeField.FUNDEFFECT2.key);
+        ContractDataUtil.bindColumnText(holder.matchPriceView, map, TradeField.MATCHPRICE.key);
+        ContractDataUtil.bindColumnText(holder.matchQtyView, map, TradeField.MATCHQTY.key);
+        ContractDataUtil.bindColumnText(holder.fundEffectView, map, TradeField.FUNDEFFECT2.key);
         // A new listener is set on every bind. The click therefore reports the group captured for
         // this position, not one from the row's earlier binding.
         holder.itemView.setOnClickListener(new ThrottledClickListener() {

@@ -29,18 +29,18 @@ public final class JgdQueryAdapter extends GroupedItemsAdapter {
         final ArrayList<ColumnInfo> list = getGroup(position);
         // The group is turned into a map keyed by field key, so each value is looked up by its
         // TradeField key.
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(list);
-        holder.stockCodeView.setStockCode(ContractDataUtil.getValue(map, TradeField.CODE.key));
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(list);
+        holder.stockCodeView.setStockCode(ContractDataUtil.getColumnValue(map, TradeField.CODE.key));
 
-        holder.stockCodeView.setMarket(ContractDataUtil.getValue(map, TradeField.MARKET.key));
-        ContractDataUtil.bindValue(holder.stockNameView, map, TradeField.NAME.key);
-        ContractDataUtil.bindValue(holder.digestView, map, TradeField.DIGESTNAME.key);
+        holder.stockCodeView.setMarket(ContractDataUtil.getColumnValue(map, TradeField.MARKET.key));
+        ContractDataUtil.bindColumnText(holder.stockNameView, map, TradeField.NAME.key);
+        ContractDataUtil.bindColumnText(holder.digestView, map, TradeField.DIGESTNAME.key);
 
         // The business date is always shown here, and there is no fallback to another date field.
-        ContractDataUtil.bindValue(holder.dateView, map, TradeField.BIZDATE3.key);
-        ContractDataUtil.bindValue(holder.matchPriceView, map, TradeField.MATCHPRICE.key);
-        ContractDataUtil.bindValue(holder.matchQtyView, map, TradeField.MATCHQTY.key);
-        ContractDataUtil.bindValue(holder.fundEffectView, map, TradeField.FUNDEFFECT2.key);
+        ContractDataUtil.bindColumnText(holder.dateView, map, TradeField.BIZDATE3.key);
+        ContractDataUtil.bindColumnText(holder.matchPriceView, map, TradeField.MATCHPRICE.key);
+        ContractDataUtil.bindColumnText(holder.matchQtyView, map, TradeField.MATCHQTY.key);
+        ContractDataUtil.bindColumnText(holder.fundEffectView, map, TradeField.FUNDEFFECT2.key);
         // A fresh listener is set on each bind, so a recycled row reports the group captured for
         // its current position.
         holder.itemView.setOnClickListener(new ThrottledClickListener() {

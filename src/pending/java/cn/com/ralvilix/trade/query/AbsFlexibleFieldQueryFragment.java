@@ -96,7 +96,7 @@ public abstract class AbsFlexibleFieldQueryFragment extends AbsQueryFragment
             // position is empty.
             final ArrayList<ColumnInfo> infos = results.get(results.size() - 1);
             final String posKey = "poststr";
-            Map<String, ColumnInfo> map = ContractDataUtil.findByKeys(infos, new String[] {posKey});
+            Map<String, ColumnInfo> map = ContractDataUtil.buildColumnMap(infos, new String[] {posKey});
             final ColumnInfo col = map.get(posKey);
             if (col != null)
                 position = col.columnValue;
