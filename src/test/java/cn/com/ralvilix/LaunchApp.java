@@ -32,6 +32,8 @@ public class LaunchApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        String hq = new ServerConfig().getMarketNameAt(0); // the gateway stand-in, where the setting points
+        gateway.Gateway.start(Integer.parseInt(hq.substring(hq.lastIndexOf(':') + 1)));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
