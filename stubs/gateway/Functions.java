@@ -79,6 +79,7 @@ final class Functions {
             case "1200/15": return List.of(Table.text("", "id", "pic_path", "lowest_support_version", "expire",
                 "endtime", "mt", "title", "content", "url"));
             case "1200/16": return bulletins(p);
+            case "1400/1031": return branchBulletins(p);
             case "1500/8": return List.of(Table.text("", "version", "title", "content").row(
                 config.getProperty("privacy.version"), config.getProperty("privacy.title"), config.getProperty("privacy.content")));
             case "998/1": return List.of(Table.text("", "result").row("1"));
@@ -175,6 +176,16 @@ final class Functions {
             if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
         }
         return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+    }
+
+    /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */
+    private List<Table> branchBulletins(Map<String, String> p) {
+        int after = num(p.get("last_read_bulletin_date"), 0);
+        Table t = Table.text("", "TITLE", "CONTENT", "BASE_DATE", "MODIFY_DATE");
+        for (String[] n : news) {
+            if (num(n[1], 0) > after) t.row(n[2], n[3], n[1], n[1]);
+        }
+        return List.of(t);
     }
 
     // ---- guards --------------------------------------------------------------------------------
