@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -87,12 +87,12 @@ public class TtlActivity extends BaseActivity2
 
         toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
 
-        this.bw().a(new android.support.v4.app.m.a_2() {
+        this.getSupportFragmentManager().a(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void c(android.support.v4.app.Fragment fragment) {
+            public void onFragmentResumed(FragmentManager fm, androidx.fragment.app.Fragment fragment) {
                 // The "Function" key read here is the one written by onResume, navigate and
                 // c(Tab).
-                Bundle b = fragment.pV;
+                Bundle b = fragment.getArguments();
                 if (b != null) {
                     TtlFunction target = (TtlFunction) b.getSerializable("Function");
                     if (target != null) {
@@ -172,8 +172,8 @@ public class TtlActivity extends BaseActivity2
         if (isReady) {
             // The initial fragment is built only while the container is empty, so a restored
             // fragment is not replaced.
-            if (bw().H(R.id.container) == null) {
-                android.support.v4.app.Fragment fragment = createFragment(initialFunction);
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                androidx.fragment.app.Fragment fragment = createFragment(initialFunction);
                 if (fragment != null) {
                     // The intent's FunctionArgs bundle gets Function and loginType added, and then
                     // serves as the fragment arguments.
@@ -183,7 +183,7 @@ public class TtlActivity extends BaseActivity2
                     args.putSerializable("Function", initialFunction);
                     args.putSerializable("loginType", loginType);
                     fragment.setArguments(args);
-                    bw().bA().b(R.id.container, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
                 }
             }
         }
@@ -194,8 +194,8 @@ public class TtlActivity extends BaseActivity2
      * nothing. The five contract list functions share TtlExistContractsFragment and are told apart
      * by their Function argument.
      */
-    private static android.support.v4.app.Fragment createFragment(TtlFunction target) {
-        android.support.v4.app.Fragment fragment;
+    private static androidx.fragment.app.Fragment createFragment(TtlFunction target) {
+        androidx.fragment.app.Fragment fragment;
         switch (target) {
             case Menu:
                 fragment = new TtlMenuFragment();
@@ -274,9 +274,9 @@ public class TtlActivity extends BaseActivity2
             tabLayout = (TabLayout) toolbarView.findViewById(R.id.tabLayout);
             TabHelper.setupTabs(tabLayout, new String[]{"委托查询", "成交查询"});
         }
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
         tabLayout.getTabAt(initialTabPosition).select();
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private void showSimpleToolbar(final String title) {
@@ -332,7 +332,7 @@ public class TtlActivity extends BaseActivity2
      */
     @Override
     public void navigate(TtlFunction target, Bundle args) {
-        android.support.v4.app.Fragment fragment;
+        androidx.fragment.app.Fragment fragment;
         switch (target) {
             case Counter:
                 openSubPage(NavigationTarget.TTL_COUNTER);
@@ -350,7 +350,7 @@ public class TtlActivity extends BaseActivity2
                     fragment.setArguments(args);
                     // Allowing state loss lets this commit run even after state is saved, but then
                     // the change can be lost on recreation.
-                    bw().bA().b(R.id.container, fragment)
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                             .f((String) null)
                             .commitAllowingStateLoss();
                 }
@@ -361,10 +361,10 @@ public class TtlActivity extends BaseActivity2
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         TtlFunction target = null;
         // Positions other than 0 and 1 leave target null, and nothing is replaced.
-        switch (tab.mo) {
+        switch (tab.getPosition()) {
             case 0:
                 target = TtlFunction.Orders;
                 break;
@@ -373,25 +373,25 @@ public class TtlActivity extends BaseActivity2
                 break;
         }
         if (target != null) {
-            android.support.v4.app.Fragment fragment = createFragment(target);
+            androidx.fragment.app.Fragment fragment = createFragment(target);
             if (fragment != null) {
                 Bundle args = new Bundle();
                 args.putSerializable("Function", target);
                 args.putSerializable("loginType", loginType);
                 fragment.setArguments(args);
-                bw().bA().b(R.id.container, fragment)
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                         .commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void e(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

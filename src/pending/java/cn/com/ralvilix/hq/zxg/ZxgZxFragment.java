@@ -2,7 +2,7 @@ package cn.com.ralvilix.hq.zxg;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +160,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = pV;
+        Bundle args = getArguments();
         zxType = (ZxType) args.getSerializable("zxtype");
         int pageType = 0;
         // Page type passed to the presenter: NEWS 2, ANNOUNCEMENT 1, RESEARCH 3. Any other or

@@ -232,7 +232,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
             public void onChanged(BuyViewModel.BuyResult buyResult) {
                 progress.dismissDialogs();
                 if (buyResult != null) {
-                    bridge.pu(buyResult.jsonRet.toString());
+                    bridge.complete(buyResult.jsonRet.toString());
                     pendingNotice = buyResult.pageJump;
                     if (pendingNotice != null) {
                         progress.showConfirmCode(null,pendingNotice.msg,pendingNotice.confirmBtn, 2);
@@ -269,7 +269,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
     @JavascriptInterface
     public void native_collectPoint(JSONObject arg) throws JSONException {
         String eventName = arg.getString("type");
-        Map<String, String> params = new androidx.b.a_2<>();
+        Map<String, String> params = new androidx.collection.ArrayMap<>();
         Iterator keys = arg.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
@@ -375,7 +375,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
                 try {
                     errPayload.put("errorCode", -5);
                 } catch (JSONException e) { /* ignore */ }
-                bridge.pu(errPayload.toString());
+                bridge.complete(errPayload.toString());
             }
             break;
             case 2:
