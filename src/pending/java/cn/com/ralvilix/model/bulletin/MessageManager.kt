@@ -2,7 +2,7 @@ package cn.com.ralvilix.model.bulletin
 
 import android.content.Context
 import android.os.AsyncTask
-import cn.com.ralvilix.db.DatabaseHelper
+import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.MessageDao
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.db.PrefKey
@@ -22,8 +22,8 @@ object MessageManager {
     private var loaded = false
     private var loader: MessageLoader? = null
 
-    private val primaryKey = PrefKey(1, "bulupk")
-    private val secondaryKey = PrefKey(1, "BulOpUpKey")
+    private val primaryKey = PrefKey.FieldKey(1, "bulupk")
+    private val secondaryKey = PrefKey.FieldKey(1, "BulOpUpKey")
 
     private val executor = SerialExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
@@ -58,7 +58,7 @@ object MessageManager {
         val key2 = PrefStore.getString(secondaryKey)
         secondaryUpdateKey = key2 ?: ""
 
-        DatabaseHelper.open(context) { db ->
+        MsgDBOpenHelper.open(context) { db ->
             if (storage == null) {
                 storage = MessageDao(db)
             }

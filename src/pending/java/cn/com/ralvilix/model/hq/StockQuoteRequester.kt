@@ -32,7 +32,7 @@ class StockQuoteRequester(fields: Array<QuoteField>, private val listener: Quote
         }
 
         if (rs.isError) {
-            listener.onMessage(rs.errMsg)
+            listener.onMessage(rs.firstString)
             return
         }
         // A successful reply with no rows is reported as a message, and no item is built.

@@ -29,7 +29,7 @@ object PermissionChecker {
                 val op = AppOpsManagerCompat.permissionToOp(permission)
                 // A permission with no app op is judged by the grant check alone.
                 if (op != null && op.isNotEmpty()) {
-                    val check_op_result = AppOpsManagerCompat.c(context, op, context.packageName)
+                    val check_op_result = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, context.packageName)
                     // Any mode other than allowed counts as denied.
                     if (check_op_result != AppOpsManager.MODE_ALLOWED) {
                         result.add(permission)

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.CursorWrapper
 import android.os.AsyncTask
 import android.util.SparseArray
-import cn.com.ralvilix.db.DbHelper
+import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.PortfolioStore
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
@@ -30,16 +30,16 @@ object PortfolioMessages : Observable() {
         }
     }
 
-    private var storage: PortfolioStore? = null
+    internal var storage: PortfolioStore? = null
 
     private var loader: PortfolioLoadTask? = null
     private var loaded = false
 
     var cachedMessage: TradeRecord? = null
-        private set
+        internal set
     private var hasUnread = false
 
-    private val executor = SerialExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+    internal val executor = SerialExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
     fun getCursor(): PortfolioCursor {
         val cursor = storage!!.queryAll()
@@ -68,7 +68,7 @@ object PortfolioMessages : Observable() {
             loader = null
 
             cachedMessage = result
-            hasUnread = cachedMessage != null && "1" == PrefStore.getString(PrefKey.HAS_NEW_MSG_PORTFOLIO)
+            hasUnread = cachedMessage != null && "1" == PrefStore.getString(PrefKey.ELICONS_HAS_NEW_MSG_PORTFOLIO)
             for (listener in listeners) {
                 listener.onFinished()
             }
@@ -92,7 +92,7 @@ object PortfolioMessages : Observable() {
             listener.onFinished()
             return
         }
-        DbHelper.open(context) { db ->
+        MsgDBOpenHelper.open(context) { db ->
             if (storage == null) {
                 storage = PortfolioStore(db)
             }
@@ -110,14 +110,14 @@ object PortfolioMessages : Observable() {
 
     fun markRead() {
         hasUnread = false
-        PrefStore.putString(PrefKey.HAS_NEW_MSG_PORTFOLIO, "0")
+        PrefStore.putString(PrefKey.ELICONS_HAS_NEW_MSG_PORTFOLIO, "0")
         setChanged()
         notifyObservers()
     }
 
     internal fun markUnread() {
         hasUnread = true
-        PrefStore.putString(PrefKey.HAS_NEW_MSG_PORTFOLIO, "1")
+        PrefStore.putString(PrefKey.ELICONS_HAS_NEW_MSG_PORTFOLIO, "1")
         setChanged()
         notifyObservers()
     }

@@ -39,7 +39,7 @@ class PushChannelRegistrar(private val listener: ChannelListener) : ResponseCall
             val rs = results[0]
             val err = rs.isError
             if (err) {
-                val s = rs.errMsg
+                val s = rs.firstString
                 listener.onChannelError(s)
                 return
             } else if (rs.rowCount > 0) {

@@ -35,7 +35,7 @@ class PushIdChecker(private val mListener: Callback) : ResponseCallback {
                 mListener.onSessionInvalid()
                 return
             }
-            mListener.onError(rs.errMsg)
+            mListener.onError(rs.firstString)
             return
         }
         // On success only the fallback column of the first table is delivered.

@@ -3,7 +3,7 @@ package cn.com.ralvilix.model.bulletin
 import android.content.Context
 import android.os.AsyncTask
 import cn.com.ralvilix.db.BusinessMessageStore
-import cn.com.ralvilix.db.GalaxyDbHelper
+import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.model.store.SerialExecutor
@@ -19,7 +19,7 @@ object PushManager {
      * the database first.
      */
     var store: BusinessMessageStore? = null
-    val pushIdKey = PrefKey(1, "bmlupk")
+    val pushIdKey = PrefKey.FieldKey(1, "bmlupk")
     @JvmField
     var pushId: String? = null
     private var loadTask: PushLoadTask? = null
@@ -69,7 +69,7 @@ object PushManager {
             pushId = ""
         }
 
-        GalaxyDbHelper.open(context) {
+        MsgDBOpenHelper.open(context) {
             if (store == null) {
                 store = BusinessMessageStore(it)
             }

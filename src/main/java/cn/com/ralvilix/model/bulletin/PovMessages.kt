@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.CursorWrapper
 import android.os.AsyncTask
 import android.util.SparseArray
-import cn.com.ralvilix.db.DbHelper
+import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.PovStore
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
@@ -57,7 +57,7 @@ object PovMessages : Observable() {
             loader = null
 
             cachedMessage = result
-            hasUnread = cachedMessage != null && "1" == PrefStore.getString(PrefKey.HAS_NEW_MSG_POV)
+            hasUnread = cachedMessage != null && "1" == PrefStore.getString(PrefKey.ELICONS_HAS_NEW_MSG_POV)
             for (listener in listeners) {
                 listener.onFinished()
             }
@@ -81,7 +81,7 @@ object PovMessages : Observable() {
             listener.onFinished()
             return
         }
-        DbHelper.open(context) { db ->
+        MsgDBOpenHelper.open(context) { db ->
             if (storage == null) {
                 storage = PovStore(db)
             }
@@ -99,7 +99,7 @@ object PovMessages : Observable() {
 
     fun markRead() {
         hasUnread = false
-        PrefStore.putString(PrefKey.HAS_NEW_MSG_POV, "0")
+        PrefStore.putString(PrefKey.ELICONS_HAS_NEW_MSG_POV, "0")
         setChanged()
         notifyObservers()
     }
@@ -138,7 +138,7 @@ object PovMessages : Observable() {
         }
 
         hasUnread = true
-        PrefStore.putString(PrefKey.HAS_NEW_MSG_POV, "1")
+        PrefStore.putString(PrefKey.ELICONS_HAS_NEW_MSG_POV, "1")
         setChanged()
         notifyObservers()
 

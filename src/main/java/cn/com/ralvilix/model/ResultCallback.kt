@@ -33,7 +33,7 @@ abstract class ResultCallback(
         // Only the first table decides error and emptiness. Later tables are passed on unchecked.
         val rs = mrs[0]
         if (rs.isError) {
-            errorMsgAction(rs.errMsg)
+            errorMsgAction(rs.firstString)
             return
         }
         if (!showEmptyResult && rs.rowCount == 0) {
