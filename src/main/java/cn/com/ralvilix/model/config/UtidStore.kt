@@ -7,7 +7,7 @@ object UtidStore {
     private var utid: String? = null
     private var utidCheckSum: String? = null
 
-    fun getUtid(): String {
+    @JvmStatic fun getUtid(): String {
         // A missing pref is cached as "", so after the first call the store is never read again,
         // even when the value is empty.
         if (utid == null) {
@@ -16,7 +16,7 @@ object UtidStore {
         return utid!!
     }
 
-    fun getUtidCheckSum(): String {
+    @JvmStatic fun getUtidCheckSum(): String {
         if (this.utidCheckSum == null) {
             this.utidCheckSum = PrefStore.getString(PrefKey.UTID_CHECKSUM) ?: ""
         }
@@ -27,7 +27,7 @@ object UtidStore {
      * Fields are set before the prefs are written, so the getters return these values without
      * reading the store again.
      */
-    fun storeUtid(utid: String, utidCheckSum: String) {
+    @JvmStatic fun storeUtid(utid: String, utidCheckSum: String) {
         this.utid = utid
         this.utidCheckSum = utidCheckSum
         PrefStore.putString(PrefKey.UTID, utid)

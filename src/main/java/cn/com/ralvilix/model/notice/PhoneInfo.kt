@@ -18,13 +18,13 @@ import java.util.Collections
  * 读取手机标识，设备标识的相关信息
  */
 object PhoneInfo {
-    val brand: String = sanitize(Build.BRAND)
-    val model: String = sanitize(Build.MODEL)
+    @JvmField val brand: String = sanitize(Build.BRAND)
+    @JvmField val model: String = sanitize(Build.MODEL)
     var serial: String = sanitize(Build.SERIAL)
-    val osVersion: String = sanitize(Build.VERSION.RELEASE)
+    @JvmField val osVersion: String = sanitize(Build.VERSION.RELEASE)
     private var phoneInfoLoaded: Boolean = false
-    var imei: String = ""
-    var imsi: String = ""
+    @JvmField var imei: String = ""
+    @JvmField var imsi: String = ""
     var macAddress: String = ""
     var androidId: String = ""
 
@@ -66,7 +66,7 @@ object PhoneInfo {
     /**
      * Values go in as stored, without URL encoding. Only spaces were replaced, by sanitize.
      */
-    fun buildQueryParams() = "&imei=$imei&imsi=$imsi&mac=${macAddress}&serial_num=${serial}&android_id=$androidId"
+    @JvmStatic fun buildQueryParams() = "&imei=$imei&imsi=$imsi&mac=${macAddress}&serial_num=${serial}&android_id=$androidId"
 
     @SuppressLint("HardwareIds", "MissingPermission")
     @Suppress("DEPRECATION")
