@@ -42,6 +42,14 @@ public final class EnoRequests {
         getClient().sendRequestFlagged(funcName, data, listener, false);
     }
 
+    public static void requestCached(String funcName, String data, ResultCallback listener) {
+        requestCachedLegacy(funcName, data, listener);
+    }
+
+    public static void requestUncached(String funcName, String data, ResultCallback listener) {
+        requestUncachedLegacy(funcName, data, listener);
+    }
+
     /**
      * Fetched lazily and kept for the process. A null lookup result is retried on the next call.
      */
