@@ -34,7 +34,7 @@ public final class CrashReporter implements Runnable {
 
     @Override
     public final void run() {
-        String info = PrefStore.getRaw(PrefKey.CRASH_INFO);
+        String info = PrefStore.getString(PrefKey.CRASH_INFO);
         if (info == null || info.length() == 0)
             return;
         try {
@@ -43,7 +43,7 @@ public final class CrashReporter implements Runnable {
                 this.send(info);
                 // Stored crash info is cleared only after send returns without throwing, so a
                 // failed send keeps it for a later run.
-                PrefStore.putRaw(PrefKey.CRASH_INFO, null);
+                PrefStore.putString(PrefKey.CRASH_INFO, null);
             }
         }
         catch (Exception e) {
