@@ -43,6 +43,21 @@ public class CommonToolBar extends Toolbar {
 		RIGHT1,RIGHT2
 	}
 
+	/**
+	 * The slots under the name the activities use; each stands for the MenuSlot of its name.
+	 */
+	public enum ToolBarButton {
+		RIGHT1,RIGHT2
+	}
+
+	public final void setButton(ToolBarButton button, String text, OnClickListener listener) {
+		addMenuText(MenuSlot.valueOf(button.name()), text, listener);
+	}
+
+	public final void setIconButton(ToolBarButton button, int drawable, OnClickListener listener) {
+		addMenuIcon(MenuSlot.valueOf(button.name()), drawable, listener);
+	}
+
 	public CommonToolBar(Context context) {
 		this(context, null);
 	}

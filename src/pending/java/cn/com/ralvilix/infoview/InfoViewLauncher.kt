@@ -21,3 +21,23 @@ fun Context.gotoTTLActivity(link: TitleTextLink?): Boolean {
     }
     return true
 }
+
+/**
+ * The names the screens call gotoTTLActivity by; each opens the link the same way.
+ */
+object InfoViewLauncher {
+    @JvmStatic
+    fun launch(context: Context, link: TitleTextLink?): Boolean = context.gotoTTLActivity(link)
+
+    @JvmStatic
+    fun open(context: Context, link: TitleTextLink?): Boolean = context.gotoTTLActivity(link)
+
+    @JvmStatic
+    fun openLink(context: Context, link: TitleTextLink?): Boolean = context.gotoTTLActivity(link)
+
+    @JvmStatic
+    fun startInfoView(context: Context, link: TitleTextLink?): Boolean = context.gotoTTLActivity(link)
+
+    @JvmStatic
+    fun gotoTTLActivity(context: Context, link: TitleTextLink?): Boolean = context.gotoTTLActivity(link)
+}

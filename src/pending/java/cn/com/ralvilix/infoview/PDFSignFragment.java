@@ -97,10 +97,10 @@ public class PDFSignFragment extends Fragment implements View.OnClickListener, P
         boolean validUrl = false;
 
         if (url == null || url.isEmpty()) {
-            Interactives.forFragment(this).showMessage("内容地址为空");
+            Interactives.forFragment(this).showError("内容地址为空");
         } else {
             if (!Patterns.WEB_URL.matcher(url).matches()) {
-                Interactives.forFragment(this).showMessage("内容地址不存在");
+                Interactives.forFragment(this).showError("内容地址不存在");
             } else {
                 // The URL must both match WEB_URL and carry an explicit http or https scheme, so a
                 // bare host such as "example.com" is rejected without a message.
@@ -123,7 +123,7 @@ public class PDFSignFragment extends Fragment implements View.OnClickListener, P
     public void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stop();
         }
     }
 

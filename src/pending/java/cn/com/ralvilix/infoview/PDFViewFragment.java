@@ -42,7 +42,7 @@ public class PDFViewFragment extends Fragment implements PdfDownloadViewer.PdfVi
         boolean validUrl = false;
 
         if (!Patterns.WEB_URL.matcher(url).matches()) {
-            Interactives.forFragment(this).showMessage("内容地址不存在");
+            Interactives.forFragment(this).showError("内容地址不存在");
         } else {
             // Only http and https URLs are loaded, even if WEB_URL accepts the string.
             validUrl = url.startsWith("http://") || url.startsWith("https://");

@@ -139,7 +139,7 @@ public class TimerDialogFragment extends InteractiveDialog {
         super.onDismiss(dialog);
         // Stops the countdown whenever the dialog goes away, by the button or by finishing.
         if (this.countdownTimer != null) {
-            this.countdownTimer.cancel();
+            this.countdownTimer.stop();
         }
     }
 

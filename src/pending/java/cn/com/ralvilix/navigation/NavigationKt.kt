@@ -1,3 +1,5 @@
+@file:JvmName("NavigationKt")
+
 package cn.com.ralvilix.navigation
 
 import android.content.Context
@@ -30,12 +32,12 @@ fun openUrl(context: Context, url : String?) {
 /**
  * Never throws. A null URL or any routing exception is reported and turned into a false result.
  */
-fun gotoPage(context: Context, url: String?): Boolean {
+fun tryOpenPage(context: Context, url: String?): Boolean {
     return try {
         if (url == null) {
             throw IllegalArgumentException("URL is Null")
         }
-        PageRouter.route(context, url)
+        UrlNavigator.navigate(context, url)
         true
     } catch (e: Exception) {
         reportException("gotoPage: $url", e)

@@ -87,10 +87,10 @@ public final class LoadMoreFooter implements FooterAttacher {
             // Load more fires only when scrolling comes to rest (state 0) and the q.b check fails.
             // Below API 14, scrollY must also reach the view height.
             if (Build.VERSION.SDK_INT < 14) {
-                isSlideToBottom = newState == 0 && !q.b(recyclerView, 1) &&
+                isSlideToBottom = newState == 0 && !ViewCompat.canScrollVertically(recyclerView, 1) &&
                         recyclerView.getScrollY() >= recyclerView.getHeight();
             } else {
-                isSlideToBottom = newState == 0 && !q.b(recyclerView, 1);
+                isSlideToBottom = newState == 0 && !ViewCompat.canScrollVertically(recyclerView, 1);
             }
             if (isSlideToBottom && callback != null) {
                 callback.onLoadMore();

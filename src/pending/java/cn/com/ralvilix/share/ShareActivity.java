@@ -53,7 +53,7 @@ public class ShareActivity extends BaseActivity
         Fragment f = new ShareSelectFragment();
         f.setArguments(shareParams);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container, f)
+                .add(R.id.container, f)
                 .commit();
     }
 

@@ -66,8 +66,8 @@ public class HomeInfoFragment extends Fragment implements PagedListLoader.PagedL
             @Override
             public final void onClick(View v) {
                 final FragmentContextHolder holder = infoPresenter;
-                final Intent intent = new Intent(holder.context, WebInfoActivity.class);
-                final Context context = holder.context;
+                final Intent intent = new Intent(holder.getContext(), WebInfoActivity.class);
+                final Context context = holder.getContext();
                 // When the holder has no context, the tap opens nothing.
                 if (context != null) {
                     context.startActivity(intent);
@@ -107,11 +107,11 @@ public class HomeInfoFragment extends Fragment implements PagedListLoader.PagedL
     public final void accept(Object arg) {
         final Article item = (Article)arg;
         final FragmentContextHolder holder = infoPresenter;
-        final Intent intent = new Intent(holder.context, WebInfoActivity.class);
+        final Intent intent = new Intent(holder.getContext(), WebInfoActivity.class);
         if (item != null) {
             intent.putExtra("PageURL", item.url);
         }
-        final Context context = holder.context;
+        final Context context = holder.getContext();
         if (context != null) {
             context.startActivity(intent);
         }

@@ -46,11 +46,11 @@ public abstract class AppUpdater {
                     checkStoragePermission(activity);
                     break;
                 case 1:
-                    Interactives.forActivity(activity).showMessage("获取服务器更新信息失败");
+                    Interactives.forActivity(activity).showError("获取服务器更新信息失败");
                     notifyResult(true);
                     break;
                 case 2:
-                    Interactives.forActivity(activity).showMessage("下载新版本失败");
+                    Interactives.forActivity(activity).showError("下载新版本失败");
                     notifyResult(true);
                     break;
             }
@@ -173,7 +173,7 @@ public abstract class AppUpdater {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Interactives.forActivity(activity).showMessage("没有sd卡,请插入sd卡后重试");
+                                Interactives.forActivity(activity).showError("没有sd卡,请插入sd卡后重试");
                             }
                         });
                         notifyResult(true);

@@ -54,7 +54,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.Fragme
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        Object object = super.b(container, position);
+        Object object = super.instantiateItem(container, position);
         if (object instanceof Fragment)
             activeFragments.add((Fragment) object);
         return object;
@@ -64,7 +64,7 @@ public abstract class TabFragmentAdapter<T> extends androidx.fragment.app.Fragme
     public final void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof Fragment)
             activeFragments.remove(object);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**

@@ -60,7 +60,7 @@ public abstract class ShareChannel {
             return shareImageUri(Uri.fromFile(new File(imgPath)));
         else if (holderId != -1) {
             // remove() takes the bitmap out of the cache, so a holder id can be shared only once.
-            Bitmap bitmap = BitmapCache.instance.remove(holderId);
+            Bitmap bitmap = BitmapCache.INSTANCE.remove(holderId);
             if (bitmap != null)
                 return shareImage(bitmap);
 

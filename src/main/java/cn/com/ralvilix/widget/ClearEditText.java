@@ -15,7 +15,7 @@ import cn.com.ralvilix.global.R;
  */
 
 public class ClearEditText extends NullMenuEditText
-        implements TextWatcher, OnFocusChangeListener {
+        implements TextWatcher, View.OnFocusChangeListener {
     private Drawable clearIcon;
     private boolean focused;
 

@@ -22,7 +22,7 @@ public abstract class ScrollTopChecker implements RefreshHandler {
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                canScrollUp = q.b(view, -1) || view.getScrollY() > 0;
+                canScrollUp = ViewCompat.canScrollVertically(view, -1) || view.getScrollY() > 0;
             }
         } else {
             // A negative direction asks whether the content can still scroll toward its top.

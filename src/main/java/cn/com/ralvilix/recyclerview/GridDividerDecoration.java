@@ -54,10 +54,10 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gl = (GridLayoutManager) layoutManager;
-            spanCount = gl.Qh;
+            spanCount = gl.getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager gl = (StaggeredGridLayoutManager) layoutManager;
-            spanCount = gl.Qh;
+            spanCount = gl.getSpanCount();
         }
         return spanCount;
     }
@@ -75,7 +75,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).mOrientation;
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
                     return true;
@@ -97,7 +97,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (pos >= (childCount / spanCount + (childCount % spanCount > 0 ? 1 : 0) - 1) * spanCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).mOrientation;
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
@@ -129,7 +129,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (pos % spanCount == 0) {
             isFirstColumn = true;
         } else if (lm instanceof StaggeredGridLayoutManager
-                && ((StaggeredGridLayoutManager) lm).mOrientation != StaggeredGridLayoutManager.VERTICAL) {
+                && ((StaggeredGridLayoutManager) lm).getOrientation() != StaggeredGridLayoutManager.VERTICAL) {
             // In a horizontal staggered grid the first column is the first spanCount positions.
             isFirstColumn = pos < spanCount;
         } else {

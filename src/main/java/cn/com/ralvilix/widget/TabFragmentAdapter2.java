@@ -39,7 +39,7 @@ public abstract class TabFragmentAdapter2 extends androidx.fragment.app.Fragment
      */
     @Override
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         if (object != currentFragment) {
             currentFragment = (Fragment) object;
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
     public WrapContentLayoutManager() {
-        Ry = true;
+        setAutoMeasureEnabled(true);
     }
 
     @Override
@@ -30,25 +30,25 @@ public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * Children are placed left to right and wrap to a new row when the next child would pass
-     * mWidth. Each row is as tall as its tallest child.
+     * the width. Each row is as tall as its tallest child.
      */
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getItemCount() <= 0) {
             return;
         }
-        if (state.Sr) {
+        if (state.isPreLayout()) {
             return;
         }
-        int offsetX = 0, lineWidth = 0, limitWidth = this.mWidth, offsetY = 0, lineHeight = 0;
+        int offsetX = 0, lineWidth = 0, limitWidth = getWidth(), offsetY = 0, lineHeight = 0;
 
-        b(recycler);
+        detachAndScrapAttachedViews(recycler);
         for (int i = 0; i < getItemCount(); i++) {
-            View child = recycler.ba(i);
+            View child = recycler.getViewForPosition(i);
             addView(child);
-            aj(child);
-            int w = ak(child);
-            int h = al(child);
+            measureChildWithMargins(child, 0, 0);
+            int w = getDecoratedMeasuredWidth(child);
+            int h = getDecoratedMeasuredHeight(child);
             // With a width of 300 and children 120, 120 and 100, the third child would reach 340,
             // so it starts the next row at x 0, below the first row.
             if (lineWidth + w > limitWidth) {
@@ -70,7 +70,7 @@ public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
                 }
             }
             int left = offsetX + lineWidth, top = offsetY, right = left + w, bottom = top + h;
-            Rect rect = ((RecyclerView.LayoutParams) child.getLayoutParams()).Qn;
+            Rect rect = new Rect(); calculateItemDecorationsForChild(child, rect);
             child.layout(left + rect.left, top + rect.top, right - rect.right, bottom - rect.bottom);
             lineWidth += w;
         }

@@ -17,7 +17,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     public Context context;
 
     public ScrollSpeedLinearLayoutManger(Context context) {
-        super();
+        super(context);
         this.context = context;
     }
 
@@ -37,7 +37,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
                         return speedFactor / displayMetrics.density;
                     }
                 };
-        linearSmoothScroller.Sa = position;
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 }

@@ -34,7 +34,7 @@ public abstract class BlueTabAdapter extends androidx.fragment.app.FragmentPager
     @Override
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Keeps the last object passed here as currentFragment. The cast assumes it is a Fragment.
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         if (object != currentFragment)
             currentFragment = (Fragment) object;
     }

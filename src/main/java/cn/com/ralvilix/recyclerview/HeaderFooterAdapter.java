@@ -144,7 +144,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter {
         // params before the view is attached.
         if (layoutType == 3) {
             StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
-            params.Te = true;
+            params.setFullSpan(true);
             x.itemView.setLayoutParams(params);
         }
 

@@ -128,6 +128,6 @@ public class WrapContentHeightViewPager extends ViewPager {
             }
         };
 
-        this.a(onPageChangeListener);
+        this.addOnPageChangeListener(onPageChangeListener);
     }
 }
