@@ -145,7 +145,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
     }
 
     @Override
-    public final void showProgressDialog(androidx.fragment.app.c_2 activity, String text) {
+    public final void showProgressDialog(androidx.fragment.app.FragmentActivity activity, String text) {
         if (activity == null) {
             return;
         }
@@ -226,7 +226,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
     }
 
     @Override
-    public final void showMessageDialog(String text, String tag, String title, androidx.fragment.app.c_2 activity, int requestCode) {
+    public final void showMessageDialog(String text, String tag, String title, androidx.fragment.app.FragmentActivity activity, int requestCode) {
         MessageDialogFragment.showWithOkText(text, tag, title, activity, requestCode);
     }
 
@@ -246,7 +246,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
     }
 
     @Override
-    public final void showConfirm(String text, String title, String positiveText, String negativeText, androidx.fragment.app.c_2 activity) {
+    public final void showConfirm(String text, String title, String positiveText, String negativeText, androidx.fragment.app.FragmentActivity activity) {
         ConfirmDialogFragment.showWithActivity(text, title, positiveText, negativeText, activity);
     }
 

@@ -57,7 +57,7 @@ public class MessageCenterFragment extends Fragment implements MessageCenterList
     TabLayout topTabs = view.findViewById(R.id.tabLayout);
     RecyclerView listView = view.findViewById(R.id.listView);
 
-    TabLayoutHelper.setupTabs(topTabs, tabTitles);
+    TabLayoutHelper.addTabs(topTabs, tabTitles);
     // Selected before this fragment is registered as listener, so this first selection does not
     // reload. onStart loads instead.
     topTabs.getTabAt(selectedTab).select();

@@ -49,9 +49,9 @@ public class ShortcutPanel extends FrameLayout implements ViewPager.OnPageChange
      */
     public final void setItems(String[] items, int[] icons, boolean[] flags){
         adapter = new ShortcutPagerAdapter(shortCutItemListener);
-        adapter.items = items;
-        adapter.icons = icons;
-        adapter.flags = flags;
+        adapter.titles = items;
+        adapter.iconResIds = icons;
+        adapter.badgeVisible = flags;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);

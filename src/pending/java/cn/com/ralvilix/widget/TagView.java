@@ -62,6 +62,6 @@ public class TagView extends RecyclerViewIgnoreSizeHint {
     }
 
     public void setOnItemClickListener(TagAdapter.OnTagClickListener listener) {
-        adapter.clickListener = listener;
+        adapter.listener = listener;
     }
 }

@@ -45,9 +45,9 @@ public class BulletinDialogFragment extends DialogFragment {
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         bundle.putInt("callbackCode", callbackCode);
         BulletinDialogFragment bulletinDialogFragment = new BulletinDialogFragment();
-        bulletinDialogFragment.aP();
+        bulletinDialogFragment.setCancelable(false);
         bulletinDialogFragment.setArguments(bundle);
-        bulletinDialogFragment.a(fragmentActivity, callbackCode);
+        bulletinDialogFragment.setTargetFragment(fragmentActivity, callbackCode);
         // If fragmentActivity or its qg is null, the dialog is never shown and no error is raised.
         if (fragmentActivity == null || fragmentActivity.getFragmentManager() == null) {
             //Do nothing
@@ -55,7 +55,7 @@ public class BulletinDialogFragment extends DialogFragment {
             // Any exception while showing is printed and swallowed, so callers cannot tell whether
             // the dialog appeared.
             try {
-                bulletinDialogFragment.a(fragmentActivity.getFragmentManager(), null);
+                bulletinDialogFragment.show(fragmentActivity.getFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -70,14 +70,14 @@ public class BulletinDialogFragment extends DialogFragment {
         // opened here.
         bundle.putInt("callbackCode", 0);
         BulletinDialogFragment bulletinDialogFragment = new BulletinDialogFragment();
-        bulletinDialogFragment.aP();
+        bulletinDialogFragment.setCancelable(false);
         bulletinDialogFragment.setArguments(bundle);
 
         if (fragmentManager == null || fragmentManager.getSupportFragmentManager() == null) {
             //Do nothing
         } else {
             try {
-                bulletinDialogFragment.a(fragmentManager.getSupportFragmentManager(), null);
+                bulletinDialogFragment.show(fragmentManager.getSupportFragmentManager(), null);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -133,9 +133,9 @@ public class BulletinDialogFragment extends DialogFragment {
             @Override
             public void onSafeClick(View v) {
                 try {
-                    // e(false) runs before the callback lookup, and any exception from either is
+                    // dismiss() runs before the callback lookup, and any exception from either is
                     // swallowed silently.
-                    e(false);
+                    dismiss();
                     BulletinCallback callback = null;
                     if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
                         callback = (BulletinCallback) getTargetFragment();
@@ -163,7 +163,7 @@ public class BulletinDialogFragment extends DialogFragment {
             }
         });
         //去除title
-        Dialog dialog = pM;
+        Dialog dialog = getDialog();
         // FEATURE_NO_TITLE has to be requested before the dialog's content is set, so it is done
         // while the view is being created.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

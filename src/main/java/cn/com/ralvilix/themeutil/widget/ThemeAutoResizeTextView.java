@@ -11,7 +11,7 @@ import cn.com.ralvilix.widget.AutoResizeTextView;
 
 /**
  * Records which background and text color attributes the layout wrote as theme references, so
- * setTheme can resolve them again against another theme.
+ * applyTheme can resolve them again against another theme.
  */
 public class ThemeAutoResizeTextView extends AutoResizeTextView implements ThemeAware {
     private int backgroundAttr = -1;
@@ -19,7 +19,7 @@ public class ThemeAutoResizeTextView extends AutoResizeTextView implements Theme
     private int textColorAttr = -1;
 
     /**
-     * Built without attributes, nothing is recorded, so setTheme does nothing.
+     * Built without attributes, nothing is recorded, so applyTheme does nothing.
      */
     public ThemeAutoResizeTextView(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class ThemeAutoResizeTextView extends AutoResizeTextView implements Theme
      * Each attribute is reapplied only if the layout gave it as a "?" reference. Attributes that
      * held a plain value keep it.
      */
-    public void setTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         if (backgroundAttr != -1) {
             ThemeHelper.applyBackground(this, theme, backgroundAttr);
         }

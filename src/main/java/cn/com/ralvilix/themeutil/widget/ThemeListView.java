@@ -36,7 +36,7 @@ public class ThemeListView extends ListView implements ThemeAware {
         dividerAttr = ThemeHelper.getDividerAttr(attrs);
     }
 
-    public void setTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         // setDivider resets the divider height to the drawable's intrinsic height. The current
         // height is saved here and restored at the end so the layout's height survives a theme
         // change.

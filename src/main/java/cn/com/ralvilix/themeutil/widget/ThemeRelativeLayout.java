@@ -10,7 +10,7 @@ import cn.com.ralvilix.themeutil.ThemeAware;
 import cn.com.ralvilix.themeutil.ThemeHelper;
 
 /**
- * Records a "?" background reference from the layout so setTheme can resolve it again against a
+ * Records a "?" background reference from the layout so applyTheme can resolve it again against a
  * new theme.
  */
 public class ThemeRelativeLayout extends RelativeLayout implements ThemeAware {
@@ -18,7 +18,7 @@ public class ThemeRelativeLayout extends RelativeLayout implements ThemeAware {
     private int backgroundAttr = -1;
 
     /**
-     * Built without attributes, backgroundAttr stays -1 and setTheme has no effect.
+     * Built without attributes, backgroundAttr stays -1 and applyTheme has no effect.
      */
     public ThemeRelativeLayout(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class ThemeRelativeLayout extends RelativeLayout implements ThemeAware {
     /**
      * Does nothing unless the layout's background was a theme reference.
      */
-    public void setTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         if (backgroundAttr != -1) {
             ThemeHelper.applyBackground(this, theme, backgroundAttr);
         }

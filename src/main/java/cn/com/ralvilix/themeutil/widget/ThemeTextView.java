@@ -10,7 +10,7 @@ import cn.com.ralvilix.themeutil.ThemeAware;
 import cn.com.ralvilix.themeutil.ThemeHelper;
 
 /**
- * Records "?" references for background and text color so setTheme can resolve them again against
+ * Records "?" references for background and text color so applyTheme can resolve them again against
  * another theme.
  */
 public class ThemeTextView extends TextView implements ThemeAware {
@@ -20,7 +20,7 @@ public class ThemeTextView extends TextView implements ThemeAware {
     private int textColorAttr = -1;
 
     /**
-     * Built without attributes, nothing is recorded and setTheme has no effect.
+     * Built without attributes, nothing is recorded and applyTheme has no effect.
      */
     public ThemeTextView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class ThemeTextView extends TextView implements ThemeAware {
      * Background and text color are applied independently. Each is applied only if the layout
      * referenced it through the theme.
      */
-    public void setTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         if (backgroundAttr != -1) {
             ThemeHelper.applyBackground(this, theme, backgroundAttr);
         }

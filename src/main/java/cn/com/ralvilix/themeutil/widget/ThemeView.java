@@ -9,14 +9,14 @@ import cn.com.ralvilix.themeutil.ThemeAware;
 import cn.com.ralvilix.themeutil.ThemeHelper;
 
 /**
- * Records a "?" background reference from the layout so setTheme can resolve it again.
+ * Records a "?" background reference from the layout so applyTheme can resolve it again.
  */
 public class ThemeView extends View implements ThemeAware {
 
     private int backgroundAttr = -1;
 
     /**
-     * Built without attributes, backgroundAttr stays -1 and setTheme does nothing.
+     * Built without attributes, backgroundAttr stays -1 and applyTheme does nothing.
      */
     public ThemeView(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class ThemeView extends View implements ThemeAware {
     /**
      * Does nothing unless the layout's background was a theme reference.
      */
-    public void setTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         if (backgroundAttr != -1) {
             ThemeHelper.applyBackground(this, theme, backgroundAttr);
         }

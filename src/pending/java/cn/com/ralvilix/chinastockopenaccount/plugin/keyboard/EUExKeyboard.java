@@ -160,7 +160,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     cipher.reset();
                     // The plaintext goes into the digest before the loop below overwrites source
                     // in place, so this order must stay.
-                    cipher.digest.e(source, source.length);
+                    cipher.digest.update(source, 0, source.length);
                     for (int index = 0; index < source.length; index++) {
                         // The key stream is refilled each time its bytes run out, so inputs longer
                         // than one block keep getting new bytes.
@@ -173,8 +173,8 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     byte[] coordinate = HexCodec.toBytes(cipher.sharedPoint.normalize().getAffineXCoord().toBigInteger());
                     // The coordinate bytes enter the digest after the plaintext; c3 holds 32
                     // bytes.
-                    cipher.digest.e(coordinate, coordinate.length);
-                    cipher.digest.i(c3);
+                    cipher.digest.update(coordinate, 0, coordinate.length);
+                    cipher.digest.doFinal(c3, 0);
                     cipher.reset();
                     // Output is the hex of c1, then the ciphertext, then c3. For a 6-byte input
                     // the middle part is 12 hex characters and c3 adds 64.

@@ -105,7 +105,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 		endButton = (Button) this.findViewById(R.id.btn_endsession);
 		endButton.setOnClickListener(this);
 		remoteSurface.setTag(targetUserId);
-		config = AnyChatOptionsLoader.loadConfig(this);
+		config = AnyChatOptionsLoader.load(this);
 		
 		if(config.localSurfaceType != 0)
 		{

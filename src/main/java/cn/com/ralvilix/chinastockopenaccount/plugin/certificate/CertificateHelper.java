@@ -81,7 +81,7 @@ public final class CertificateHelper {
             keyPair = kpGen.generateKeyPair();
 
             String dn = "CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN";
-            org.bouncycastle.jce.PKCS10CertificationRequest p10builder = new org.bouncycastle.jce.PKCS10CertificationRequest("SHA1WithRSA", new org.bouncycastle.asn1.x509.X509Name(dn), keyPair.getPublic(), keyPair.getPrivate());
+            org.bouncycastle.jce.PKCS10CertificationRequest p10builder = new org.bouncycastle.jce.PKCS10CertificationRequest("SHA1WithRSA", new org.bouncycastle.asn1.x509.X509Name(dn), keyPair.getPublic(), null, keyPair.getPrivate());
 
             byte[] requestVG = p10builder.getEncoded();
             byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.encode(requestVG);

@@ -28,7 +28,7 @@ public interface LegacyInteractiveView {
 
     void showMessage(String text, String tag, Fragment target, int requestCode);
 
-    void showProgressDialog(androidx.fragment.app.c_2 activity, String text);
+    void showProgressDialog(androidx.fragment.app.FragmentActivity activity, String text);
 
     void dismissProgress();
 
@@ -40,7 +40,7 @@ public interface LegacyInteractiveView {
 
     void showTimerDialog(String text, Fragment target);
 
-    void showConfirm(String text, String title, String positiveText, String negativeText, androidx.fragment.app.c_2 activity);
+    void showConfirm(String text, String title, String positiveText, String negativeText, androidx.fragment.app.FragmentActivity activity);
 
     void showLoading(Context context, ViewGroup container);
 
@@ -52,7 +52,7 @@ public interface LegacyInteractiveView {
 
     void showToast(Context context, String text);
 
-    void showMessageDialog(String text, String tag, String title, androidx.fragment.app.c_2 activity, int requestCode);
+    void showMessageDialog(String text, String tag, String title, androidx.fragment.app.FragmentActivity activity, int requestCode);
 
     void showChoiceConfirm(String text, String[] items, String[] values, String tag, Fragment target, int requestCode);
 
