@@ -25,8 +25,8 @@ public class HkscMarketLimitActivity extends ThemeActivity {
         listFrag = new HkscMarketLimitListFragment();
         chartFrag = new HkscMarketLimitChartFragment();
         getSupportFragmentManager().beginTransaction()
-                            .b(R.id.hkscMarketLimitListFrame, listFrag)
-                            .b(R.id.hkscMarketLimitChartFrame, chartFrag)
+                            .replace(R.id.hkscMarketLimitListFrame, listFrag)
+                            .replace(R.id.hkscMarketLimitChartFrame, chartFrag)
                             .commit();
     }
 }

@@ -84,7 +84,7 @@ public final class LoadMoreFooter implements FooterAttacher {
         @Override
         public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             boolean isSlideToBottom;
-            // Load more fires only when scrolling comes to rest (state 0) and the q.b check fails.
+            // Load more fires only when scrolling comes to rest (state 0) and the ViewCompat.canScrollVertically check fails.
             // Below API 14, scrollY must also reach the view height.
             if (Build.VERSION.SDK_INT < 14) {
                 isSlideToBottom = newState == 0 && !ViewCompat.canScrollVertically(recyclerView, 1) &&

@@ -48,7 +48,7 @@ public class BulletinDialogFragment extends DialogFragment {
         bulletinDialogFragment.setCancelable(false);
         bulletinDialogFragment.setArguments(bundle);
         bulletinDialogFragment.setTargetFragment(fragmentActivity, callbackCode);
-        // If fragmentActivity or its qg is null, the dialog is never shown and no error is raised.
+        // If fragmentActivity or its fragment manager is null, the dialog is never shown and no error is raised.
         if (fragmentActivity == null || fragmentActivity.getFragmentManager() == null) {
             //Do nothing
         } else {
