@@ -17,7 +17,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     public Context context;
 
     public ScrollSpeedLinearLayoutManger(Context context) {
-        super();
+        super(context);
         this.context = context;
     }
 
