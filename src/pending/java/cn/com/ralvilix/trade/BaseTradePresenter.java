@@ -5,7 +5,7 @@ import cn.com.ralvilix.model.account.LoginType;
 /**
  * Common base for trade presenters.
  */
-public abstract class BaseTradePresenter implements TradeBaseContract.TradeViewCallback {
+public abstract class BaseTradePresenter implements TradeCallbacks.TradeViewCallback {
 
     protected final TradeContract.TradeView view;
     protected final LoginType loginType;
@@ -47,7 +47,7 @@ public abstract class BaseTradePresenter implements TradeBaseContract.TradeViewC
         view.onHintUpdate(message);
     }
 
-    public final void showNetError(com.talvirex.net.k error) {
+    public final void showNetError(com.talvirex.net.ErrorKind error) {
         view.onNetworkResponse(error);
     }
 
