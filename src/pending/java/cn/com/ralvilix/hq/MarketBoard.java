@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import cn.com.ralvilix.model.hq.Exchange;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.hq.SecurityType;
 import cn.com.ralvilix.model.hq.SortDirection;
 import cn.com.ralvilix.model.hq.StockCategory;
 import cn.com.ralvilix.model.hq.StockInfo;
@@ -35,35 +34,35 @@ public final class MarketBoard extends StockInfo {
 			"全景",
 			"srt_bk_all",
 			String.valueOf(Exchange.SECTION.id),
-			SecurityType.SECTION_ALL.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SECTION_ALL.mCode
 	);
 
 	public static final MarketBoard BK_HANGYE = new MarketBoard(
 			"行业",
 			"srt_bk_hangye",
 			String.valueOf(Exchange.SECTION.id),
-			SecurityType.SECTION_HANGYE.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SECTION_HANGYE.mCode
 	);
 
 	public static final MarketBoard BK_GAINIAN = new MarketBoard(
 			"概念",
 			"srt_bk_gainian",
 			String.valueOf(Exchange.SECTION.id),
-			SecurityType.SECTION_GAINIAN.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SECTION_GAINIAN.mCode
 	);
 
 	public static final MarketBoard BK_AREA = new MarketBoard(
 			"地区",
 			"srt_bk_area",
 			String.valueOf(Exchange.SECTION.id),
-			SecurityType.SECTION_DIQU.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SECTION_DIQU.mCode
 	);
 
 	public static final MarketBoard BK_ZJH = new MarketBoard(
 			"证监会",
 			"srt_bk_zjh",
 			String.valueOf(Exchange.SECTION.id),
-			SecurityType.SECTION_ZJH.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SECTION_ZJH.mCode
 	);
 
 	public static final MarketBoard BK_STOCK = new MarketBoard(
@@ -77,14 +76,14 @@ public final class MarketBoard extends StockInfo {
 			"上证A股",
 			"srt_stock_sh_a",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.A.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.A.mCode
 	);
 
 	public static final MarketBoard STOCK_SH_B = new MarketBoard(
 			"上证B股",
 			"srt_stock_sh_b",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.B.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.B.mCode
 	);
 
 	/**
@@ -94,14 +93,14 @@ public final class MarketBoard extends StockInfo {
 			"深证A股",
 			"srt_stock_sz_a",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.A.mCode + "|" + SecurityType.CYB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.A.mCode + "|" + cn.com.ralvilix.model.hq.MarketBoard.CYB.mCode
 	);
 
 	public static final MarketBoard STOCK_SZ_B = new MarketBoard(
 			"深证B股",
 			"srt_stock_sz_b",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.B.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.B.mCode
 	);
 
 	public static final MarketBoard INDEX_IMP = new MarketBoard(
@@ -122,196 +121,196 @@ public final class MarketBoard extends StockInfo {
 			"上海指数",
 			"srt_index_sh",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.INDEX.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.INDEX.mCode
 	);
 
 	public static final MarketBoard INDEX_SZ = new MarketBoard(
 			"深证指数",
 			"srt_index_sz",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.INDEX.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.INDEX.mCode
 	);
 
 	public static final MarketBoard INDEX_GZ = new MarketBoard(
 			"三板指数",
 			"srt_index_gz",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.INDEX.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.INDEX.mCode
 	);
 
 	public static final MarketBoard STOCK_A = new MarketBoard(
 			"沪深A股",
 			"srt_stock_a",
 			Exchange.getStockIds(),
-			SecurityType.A.mCode + "|" + SecurityType.CYB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.A.mCode + "|" + cn.com.ralvilix.model.hq.MarketBoard.CYB.mCode
 	);
 
 	public static final MarketBoard STOCK_B = new MarketBoard(
 			"沪深B股",
 			"srt_stock_b",
 			Exchange.getStockIds(),
-			SecurityType.B.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.B.mCode
 	);
 
 	public static final MarketBoard STOCK_ZXB = new MarketBoard(
 			"中小板",
 			"srt_stock_zxb",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.ZXB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.ZXB.mCode
 	);
 
 	public static final MarketBoard STOCK_CYB = new MarketBoard(
 			"创业板",
 			"srt_stock_cyb",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.CYB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.CYB.mCode
 	);
 
 	public static final MarketBoard GZ_ALL = new MarketBoard(
 			"股份转让全景",
 			"srt_gz_all",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_ALL.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_ALL.mCode
 	);
 
 	public static final MarketBoard GZ_PRE = new MarketBoard(
 			"股转优先股",
 			"srt_gz_pre",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_PRESTK.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_PRESTK.mCode
 	);
 
 	public static final MarketBoard GZ_LW = new MarketBoard(
 			"两网及退市",
 			"srt_gz_lw",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_LW.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_LW.mCode
 	);
 
 	public static final MarketBoard GZ_JZZR = new MarketBoard(
 			"竞价转让",
 			"srt_gz_jzzr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_XYZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_XYZR.mCode
 	);
 
 	public static final MarketBoard GZ_ZSZR = new MarketBoard(
 			"做市转让",
 			"srt_gz_zszr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_ZSZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_ZSZR.mCode
 	);
 
 	public static final MarketBoard GZ_SR = new MarketBoard(
 			"首日及新增转让",
 			"srt_gz_sr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_SR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_SR.mCode
 	);
 
 	public static final MarketBoard GZ_BTOH = new MarketBoard(
 			"B转H",
 			"srt_gz_btoh",
 			String.valueOf(Exchange.B2H.id),
-			SecurityType.GZ_B_TO_H.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_B_TO_H.mCode
 	);
 
 	public static final MarketBoard GZ_JCC_QJ = new MarketBoard(
 			"基础层全景",
 			"srt_gz_jcc_qj",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_JCC.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_JCC.mCode
 	);
 
 	public static final MarketBoard GZ_CXC_QJ = new MarketBoard(
 			"创新层全景",
 			"srt_gz_cxc_qj",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_JCC.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_JCC.mCode
 	);
 
 	public static final MarketBoard GZ_JCC_ZSZR = new MarketBoard(
 			"基础层做市转让",
 			"srt_gz_jcc_zszr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_ZSZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_ZSZR.mCode
 	);
 
 	public static final MarketBoard GZ_JCC_JJZR = new MarketBoard(
 			"基础层竞价转让",
 			"srt_gz_jcc_jjzr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_XYZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_XYZR.mCode
 	);
 
 	public static final MarketBoard GZ_CXC_ZSZR = new MarketBoard(
 			"创新层做市转让",
 			"srt_gz_cxc_zszr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_ZSZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_ZSZR.mCode
 	);
 
 	public static final MarketBoard GZ_CXC_JJZR = new MarketBoard(
 			"创新层竞价转让",
 			"srt_gz_cxc_jjzr",
 			String.valueOf(Exchange.GZ.id),
-			SecurityType.GZ_XYZR.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.GZ_XYZR.mCode
 	);
 
 	public static final MarketBoard STOCK_FXJS = new MarketBoard(
 			"风险警示",
 			"srt_stock_fxjs",
 			Exchange.getStockIds(),
-			SecurityType.FXJS.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FXJS.mCode
 	);
 
 	public static final MarketBoard STOCK_TSZL = new MarketBoard(
 			"退市整理",
 			"srt_stock_tszl",
 			Exchange.getStockIds(),
-			SecurityType.TSZL.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.TSZL.mCode
 	);
 
 	public static final MarketBoard FUND_SH = new MarketBoard(
 			"上证基金",
 			"srt_fund_sh",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.FUND.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND.mCode
 	);
 
 	public static final MarketBoard FUND_SZ = new MarketBoard(
 			"深证基金",
 			"srt_fund_sz",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.FUND.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND.mCode
 	);
 
 	public static final MarketBoard BOND_SH = new MarketBoard(
 			"上证债券",
 			"srt_bond_sh",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.BOND.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.BOND.mCode
 	);
 
 	public static final MarketBoard BOND_SZ = new MarketBoard(
 			"深证债券",
 			"srt_bond_sz",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.BOND.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.BOND.mCode
 	);
 
 	public static final MarketBoard STOCK_HKS_MAIN = new MarketBoard(
 			"港股主板",
 			"srt_stock_hks_main",
 			String.valueOf(Exchange.HONGKONG.id),
-			SecurityType.HK_MAIN.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.HK_MAIN.mCode
 	);
 
 	public static final MarketBoard STOCK_HKS_CYB = new MarketBoard(
 			"港股创业板",
 			"srt_stock_hks_cyb",
 			String.valueOf(Exchange.HONGKONG.id),
-			SecurityType.HK_CYB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.HK_CYB.mCode
 	);
 
 	public static final MarketBoard STOCK_AH = new MarketBoard(
@@ -325,7 +324,7 @@ public final class MarketBoard extends StockInfo {
 			"沪股通",
 			"srt_stock_hgt",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.HGT.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.HGT.mCode
 	);
 
 	public static final MarketBoard STOCK_GGT = new MarketBoard(
@@ -339,49 +338,49 @@ public final class MarketBoard extends StockInfo {
 			"深股通",
 			"srt_stock_sgt",
 			String.valueOf(Exchange.SHENZHEN.id),
-			SecurityType.SGT.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.SGT.mCode
 	);
 
 	public static final MarketBoard FUTURE_ZJS = new MarketBoard(
 			"股指期货",
 			"srt_future_zjs",
 			String.valueOf(Exchange.ZJS.id),
-			SecurityType.FUTURE.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUTURE.mCode
 	);
 
 	public static final MarketBoard FUTURE_SH = new MarketBoard(
 			"上海期货",
 			"srt_future_sh",
 			String.valueOf(Exchange.SHQH.id),
-			SecurityType.FUTURE.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUTURE.mCode
 	);
 
 	public static final MarketBoard FUTURE_DL = new MarketBoard(
 			"大连期货",
 			"srt_future_dl",
 			String.valueOf(Exchange.DLQH.id),
-			SecurityType.FUTURE.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUTURE.mCode
 	);
 
 	public static final MarketBoard FUTURE_ZZ = new MarketBoard(
 			"郑州期货",
 			"srt_future_zz",
 			String.valueOf(Exchange.ZZQH.id),
-			SecurityType.FUTURE.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUTURE.mCode
 	);
 
 	public static final MarketBoard BOND_BUY_BACK = new MarketBoard(
 			"同类债券",
 			"srt_bond_buy_back",
 			"",
-			SecurityType.BOND_BUYBACK.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.BOND_BUYBACK.mCode
 	);
 
 	public static final MarketBoard FUND_SZ_JJT = new MarketBoard(
 			"上证基金通",
 			"srt_fund_sz_jjt",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.FUND_SZ_JJT.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_SZ_JJT.mCode
 	);
 
 	/**
@@ -394,56 +393,56 @@ public final class MarketBoard extends StockInfo {
 			"ETFs基金",
 			"srt_fund_etf",
 			MARKET_CODES,
-			SecurityType.FUND_ETF.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_ETF.mCode
 	);
 
 	public static final MarketBoard FUND_LOF = new MarketBoard(
 			"LOF基金",
 			"srt_fund_lof",
 			MARKET_CODES,
-			SecurityType.FUND_LOF.mCode + "|" + SecurityType.LOF_SS.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_LOF.mCode + "|" + cn.com.ralvilix.model.hq.MarketBoard.LOF_SS.mCode
 	);
 
 	public static final MarketBoard FUND_FJ = new MarketBoard(
 			"分级基金",
 			"srt_fund_fj",
 			MARKET_CODES,
-			SecurityType.FUND_FJ.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_FJ.mCode
 	);
 
 	public static final MarketBoard FUND_CLOSE_2 = new MarketBoard(
 			"封闭基金",
 			"srt_fund_close_2",
 			MARKET_CODES,
-			SecurityType.FUND_CLOSE_2.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_CLOSE_2.mCode
 	);
 
 	public static final MarketBoard FUND_MONETARY = new MarketBoard(
 			"货币基金",
 			"srt_fund_monetary",
 			MARKET_CODES,
-			SecurityType.FUND_CN_MONETARY.mCode + "|" + SecurityType.FUND_SS_MONETARY.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.FUND_CN_MONETARY.mCode + "|" + cn.com.ralvilix.model.hq.MarketBoard.FUND_SS_MONETARY.mCode
 	);
 
 	public static final MarketBoard STOCK_RZRQ = new MarketBoard(
 			"融资融券标的",
 			"srt_stock_rzrq",
 			MARKET_CODES,
-			SecurityType.RZRQ.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.RZRQ.mCode
 	);
 
 	public static final MarketBoard STOCK_KCB = new MarketBoard(
 			"科创板",
 			"srt_stock_kcb",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.KCB.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.KCB.mCode
 	);
 
 	public static final MarketBoard STOCK_HLT = new MarketBoard(
 			"沪伦通",
 			"srt_stock_hlt",
 			String.valueOf(Exchange.SHANGHAI.id),
-			SecurityType.HLT.mCode
+			cn.com.ralvilix.model.hq.MarketBoard.HLT.mCode
 	);
 
 	/* 部分板块不使用默认的排序字段和方向 */

@@ -18,7 +18,7 @@ public abstract class BaseQuoteViewModel<T extends QuoteItem2> extends ViewModel
     public MutableLiveData<Void> refreshData = new MutableLiveData<>();
 
     @Override
-    public final void onErrorMessage(String msg) {
+    public final void onError(String msg) {
         messageData.setValue(msg);
     }
 

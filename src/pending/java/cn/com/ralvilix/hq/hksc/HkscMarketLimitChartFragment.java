@@ -34,7 +34,7 @@ public class HkscMarketLimitChartFragment extends Fragment implements TabLayout.
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         chartView = view.findViewById(R.id.chartView);
 
-        TabLayoutHelper.createTabView(tabLayout, tabLabels);
+        TabLayoutHelper.addTabs(tabLayout, tabLabels);
         tabLayout.addOnTabSelectedListener(this);
         return view;
     }

@@ -2,7 +2,6 @@ package cn.com.ralvilix.hq.list;
 
 import android.widget.BaseAdapter;
 
-import cn.com.ralvilix.hq.RankTypes;
 import cn.com.ralvilix.model.hq.DisplayQuery;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.SectionFieldQuery;
@@ -10,7 +9,7 @@ import cn.com.ralvilix.model.hq.SortableStockList;
 import cn.com.ralvilix.model.hq.StockInfo;
 
 /**
- * 不可排序列表, {@link RankTypes#INDEX_CHINA} 或  {@link RankTypes#INDEX_IMP}
+ * 不可排序列表, {@link cn.com.ralvilix.hq.MarketBoard#INDEX_CHINA} 或  {@link cn.com.ralvilix.hq.MarketBoard#INDEX_IMP}
  */
 public class FullListFragment extends AbstractListFragment<BaseListPresenter, HqDataSource> {
     @Override
@@ -37,9 +36,9 @@ public class FullListFragment extends AbstractListFragment<BaseListPresenter, Hq
         // Only INDEX_IMP and INDEX_CHINA get a model. Any other rank type leaves the fragment
         // without a presenter.
         StockInfo m = rankType;
-        if (m == RankTypes.INDEX_IMP) {
+        if (m == cn.com.ralvilix.hq.MarketBoard.INDEX_IMP) {
             return new DisplayQuery(false);
-        } else if (m == RankTypes.INDEX_CHINA) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.INDEX_CHINA) {
             return new SectionFieldQuery(rankType.getDisplayFields());
         } else {
             return null;

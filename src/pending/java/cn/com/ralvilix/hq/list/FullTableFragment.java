@@ -2,7 +2,6 @@ package cn.com.ralvilix.hq.list;
 
 import android.widget.BaseAdapter;
 
-import cn.com.ralvilix.hq.RankTypes;
 import cn.com.ralvilix.model.hq.DisplayQuery;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
@@ -35,9 +34,9 @@ public class FullTableFragment extends AbstractTableFragment<BaseListPresenter, 
     @Override
     protected final HqDataSource createModel() {
         StockInfo m = rankType;
-        if (m == RankTypes.INDEX_IMP) {
+        if (m == cn.com.ralvilix.hq.MarketBoard.INDEX_IMP) {
             return new DisplayQuery(true);
-        } else if (m == RankTypes.INDEX_CHINA) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.INDEX_CHINA) {
             // The section query asks for the request fields rather than the displayed columns.
             final QuoteField[] fields = requestFields.toArray(new QuoteField[requestFields.size()]);
             return new SectionFieldQuery(fields);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import cn.com.ralvilix.hq.RankTypes;
 import cn.com.ralvilix.hq.section.SectionStockListAdapter;
 import cn.com.ralvilix.model.hq.FieldListQuery;
 import cn.com.ralvilix.model.hq.FundRequest;
@@ -64,18 +63,18 @@ public class SortListFragment extends AbstractListFragment<PagedListPresenter, R
             return new cn.com.ralvilix.model.hq.FieldListQuery(sortField, sortOrder, columns, className, marketCode);
         } else if (className.equals(MarketBoard.TSZL.mCode)) {
             return new cn.com.ralvilix.model.hq.FundRequest(sortField, sortOrder, columns, className, marketCode);
-        } else if (m == RankTypes.GZ_SR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_SR) {
             return new GzRankList(sortField, sortOrder, columns, className, marketCode);
         } else if (m.category == StockCategory.AH) {
             // AH lists ignore columns, class and market and pass only the sort.
             return new StockCountRequest(sortField, sortOrder);
-        } else if (m == RankTypes.GZ_CXC_QJ || m == RankTypes.GZ_CXC_JJZR || m == RankTypes.GZ_CXC_ZSZR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_QJ || m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_JJZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_ZSZR) {
             // The last argument selects the layer: "1" for the CXC types and "2" for the JCC
             // types.
             return new LayerRankList(sortField, sortOrder, columns, className, marketCode, "1");
-        } else if (m == RankTypes.GZ_JCC_QJ || m == RankTypes.GZ_JCC_JJZR || m == RankTypes.GZ_JCC_ZSZR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_QJ || m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_JJZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_ZSZR) {
             return new LayerRankList(sortField, sortOrder, columns, className, marketCode, "2");
-        } else if (m == RankTypes.GZ_ALL || m == RankTypes.GZ_ZSZR || m == RankTypes.GZ_JZZR || m == RankTypes.GZ_LW || m == RankTypes.GZ_PRE) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_ALL || m == cn.com.ralvilix.hq.MarketBoard.GZ_ZSZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_JZZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_LW || m == cn.com.ralvilix.hq.MarketBoard.GZ_PRE) {
             return new SectorRequest(sortField, sortOrder, columns, className, marketCode);
         }
         return new StockListRequest(sortField, sortOrder, columns, className, marketCode);

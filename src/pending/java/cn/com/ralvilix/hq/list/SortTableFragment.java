@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import cn.com.ralvilix.hq.RankTypes;
 import cn.com.ralvilix.model.hq.FieldListQuery;
 import cn.com.ralvilix.model.hq.FundRequest;
 import cn.com.ralvilix.model.hq.GzRankList;
@@ -60,18 +59,18 @@ public class SortTableFragment extends AbstractTableFragment<PagedListPresenter,
         // Unlike the list fragment, the AH check comes before the TSZL class check here.
         if (m.isSectionMarket()) {
             return new cn.com.ralvilix.model.hq.FieldListQuery(sortField, sortOrder, fields, m.className, m.marketCode);
-        } else if (m == RankTypes.GZ_SR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_SR) {
             return new cn.com.ralvilix.model.hq.GzRankList(sortField, sortOrder, fields, m.className, m.marketCode);
         } else if (m.category == StockCategory.AH) {
             // AH lists pass only the sort field and direction.
             return new StockCountRequest(sortField, sortOrder);
         } else if (m.className.equals(MarketBoard.TSZL.mCode)) {
             return new cn.com.ralvilix.model.hq.FundRequest(sortField, sortOrder, fields, m.className, m.marketCode);
-        } else if (m == RankTypes.GZ_CXC_QJ || m == RankTypes.GZ_CXC_JJZR || m == RankTypes.GZ_CXC_ZSZR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_QJ || m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_JJZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_CXC_ZSZR) {
             return new LayerRankList(sortField, sortOrder, columns, m.className, m.marketCode, "1");
-        } else if (m == RankTypes.GZ_JCC_QJ || m == RankTypes.GZ_JCC_JJZR || m == RankTypes.GZ_JCC_ZSZR) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_QJ || m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_JJZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_JCC_ZSZR) {
             return new LayerRankList(sortField, sortOrder, columns, m.className, m.marketCode, "2");
-        } else if (m == RankTypes.GZ_ALL || m == RankTypes.GZ_ZSZR || m == RankTypes.GZ_JZZR || m == RankTypes.GZ_LW || m == RankTypes.GZ_PRE) {
+        } else if (m == cn.com.ralvilix.hq.MarketBoard.GZ_ALL || m == cn.com.ralvilix.hq.MarketBoard.GZ_ZSZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_JZZR || m == cn.com.ralvilix.hq.MarketBoard.GZ_LW || m == cn.com.ralvilix.hq.MarketBoard.GZ_PRE) {
             return new SectorRequest(sortField, sortOrder, columns, m.className, m.marketCode);
         }
         return new StockListRequest(sortField, sortOrder, fields, m.className, m.marketCode);

@@ -44,7 +44,7 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
         loader.mCancelFlag = false;
         loader.token = "QueryMain".concat(String.valueOf(serial));
         // yh_kind carries the market code of the loader's market.
-        loader.queryParams = "tc_mfuncno=1100&tc_sfuncno=7&yh_kind=" + loader.market.mCode;
+        loader.host = "tc_mfuncno=1100&tc_sfuncno=7&yh_kind=" + loader.market.mCode;
         loader.sendRequest();
     }
 

@@ -132,7 +132,7 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
         a.recycle();
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        mTouchSlop = r.a(configuration);
+        mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
     }
 
     @Override

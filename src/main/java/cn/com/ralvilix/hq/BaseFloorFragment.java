@@ -1,0 +1,10 @@
+package cn.com.ralvilix.hq;
+
+/**
+ * One floor of a quotes page that ScrollAddFragmentHelper fills as the user scrolls. The helper
+ * adds each floor with the arguments "Market" and "Floor" and sets its user-visible hint while
+ * the floor overlaps the visible window, so start(), stop() and refresh() of BaseFragment run
+ * only for floors that are on screen.
+ */
+public abstract class BaseFloorFragment extends BaseFragment {
+}

@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the quotes tab's functions beyond the
+ * plain quote list. Hong Kong securities come from quotes_hq.tsv, sectors from sectors_hq.tsv (their
+ * quotes are computed from the members' minutes), the main rank pages from ranks_hq.tsv.
+ *   1100/7   main rank page of a market (yh_kind hs, hk, hgt): one block table plus one table a block
+ *   1100/4   sectors of a sector class (market 99), sorted and paged like 1100/2
+ *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
+ *   1100/318 stocks whose code starts with, or whose name contains, the pattern
+ *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+final class QuoteFunctions {
+    /** The class id of the HK Stock Connect list (港股通). */
+    static final String CONNECT = "20000";
+    static final int SECTOR_EXCHANGE = 99;
+
+    private final Market market;
+    private final List<String[]> ranks;
+    private final Map<String, List<Market.Stock>> members = new LinkedHashMap<>();
+    private final Set<String> connect = new TreeSet<>();
+
+    QuoteFunctions(Path dir, Market market) throws IOException {
+        this.market = market;
+        ranks = Functions.rows(dir.resolve("ranks_hq.tsv"));
+        for (String[] f : Functions.rows(dir.resolve("quotes_hq.tsv"))) {
+            Market.Stock s = stock(f[0], Functions.num(f[1], 3), Functions.num(f[2], 0), f[3], f[4], f[5], f[6], f[7]);
+            Market.Bar y = new Market.Bar(), now = new Market.Bar();
+            y.date = Market.today;
+            y.close = Double.parseDouble(f[8]);
+            now.date = Market.today;
+            now.time = 1600;
+            now.close = Double.parseDouble(f[9]);
+            now.volume = Long.parseLong(f[10]);
+            now.amount = Long.parseLong(f[11]);
+            s.days.add(y);
+            s.minutes.add(now);
+            if ("1".equals(f[12])) connect.add(s.key());
+        }
+        for (String[] f : Functions.rows(dir.resolve("sectors_hq.tsv"))) {
+            Market.Stock s = stock(f[0], SECTOR_EXCHANGE, Functions.num(f[1], 0), f[2], "2", "100", "0", "0");
+            List<Market.Stock> in = new ArrayList<>();
+            for (String m : f[3].split(",")) {
+                Market.Stock t = market.find(m);
+                if (t != null) in.add(t);
+            }
+            members.put(s.code, in);
+            sectorBars(s, in);
+        }
+    }
+
+    private Market.Stock stock(String code, int exchid, int classid, String name, String precision, String lotsize,
+                               String zgb, String ltgb) {
+        Market.Stock s = new Market.Stock();
+        s.code = code;
+        s.exchid = exchid;
+        s.classid = classid;
+        s.name = name;
+        s.precision = Functions.num(precision, 2);
+        s.lotsize = Functions.num(lotsize, 100);
+        s.zgb = Long.parseLong(zgb);
+        s.ltgb = Long.parseLong(ltgb);
+        market.stocks.put(s.key(), s);
+        return s;
+    }
+
+    /** A sector index: 1000 at yesterday's close, moving each minute by the members' mean change. */
+    private static void sectorBars(Market.Stock s, List<Market.Stock> in) {
+        Market.Bar y = new Market.Bar();
+        y.date = Market.today;
+        y.open = y.high = y.low = y.close = 1000;
+        s.days.add(y);
+        if (in.isEmpty()) return;
+        Map<Integer, double[]> byTime = new java.util.TreeMap<>();
+        for (Market.Stock m : in) {
+            for (Market.Bar b : m.minutes) {
+                double[] acc = byTime.computeIfAbsent(b.time, t -> new double[3]);
+                acc[0] += b.close / m.prevClose();
+                acc[1] += b.volume;
+                acc[2] += b.amount;
+            }
+        }
+        for (Map.Entry<Integer, double[]> e : byTime.entrySet()) {
+            Market.Bar b = new Market.Bar();
+            b.date = Market.today;
+            b.time = e.getKey();
+            b.close = Math.round(1000 * e.getValue()[0] / in.size() * 100) / 100.0;
+            b.volume = (long) e.getValue()[1];
+            b.amount = (long) e.getValue()[2];
+            s.minutes.add(b);
+        }
+    }
+
+    /** The answer for the pair, or null when the pair is not one of these. */
+    List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1100/7": return mainRank(p);
+            case "1100/4": return market.list(p);
+            case "1100/10": return sectorDetail(p);
+            case "1100/318": return search(p);
+            case "1100/2": case "1100/5": {
+                List<Market.Stock> in = members(p.get("class"));
+                if (in == null) return null;
+                Map<String, String> q = new HashMap<>(p);
+                StringBuilder codes = new StringBuilder();
+                for (Market.Stock s : in) codes.append(s.key()).append('|');
+                q.put("code", codes.toString());
+                return "1100/5".equals(f) ? List.of(new Table("").col("total", Table.INT).row(in.size()))
+                    : sorted(q, in);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The members of a sector code, the Connect list for 20000, else null. */
+    private List<Market.Stock> members(String cls) {
+        if (cls == null) return null;
+        if (members.containsKey(cls)) return members.get(cls);
+        if (!CONNECT.equals(cls)) return null;
+        List<Market.Stock> out = new ArrayList<>();
+        for (String k : connect) out.add(market.stocks.get(k));
+        return out;
+    }
+
+    /** Sorted by &type= (a field id), &direct=1 descending, paged by &offset= and &count=. */
+    private static List<Table> sorted(Map<String, String> p, List<Market.Stock> in) {
+        List<Market.Stock> all = new ArrayList<>(in);
+        int type = Functions.num(p.get("type"), 0);
+        Comparator<Market.Stock> c = Comparator.comparingDouble(s -> {
+            Object v = Market.field(s, type);
+            return v instanceof Number ? ((Number) v).doubleValue() : 0;
+        });
+        all.sort("1".equals(p.get("direct")) ? c.reversed() : c);
+        int offset = Math.max(0, Functions.num(p.get("offset"), 0));
+        int count = Math.max(0, Functions.num(p.get("count"), all.size()));
+        List<Market.Stock> page = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + count));
+        return List.of(Market.quotes("", p.get("field"), page));
+    }
+
+    /** 1100/7: the block table of the market, then each block's stocks. */
+    private List<Table> mainRank(Map<String, String> p) {
+        String kind = p.getOrDefault("yh_kind", "");
+        Table blocks = Table.text("", "name", "type", "desc", "sort", "direct", "class", "market");
+        List<Table> out = new ArrayList<>();
+        out.add(blocks);
+        for (String[] r : ranks) {
+            if (!r[0].equals(kind)) continue;
+            blocks.row(r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+            Map<String, String> q = new HashMap<>();
+            q.put("type", r[4]);
+            q.put("direct", r[5]);
+            q.put("class", r[6]);
+            q.put("market", r[7]);
+            q.put("count", r[8]);
+            q.put("field", "3|4|1|2|6|8|11|16|20|21|18");
+            List<Market.Stock> in = members(r[6]);
+            out.addAll(in != null ? sorted(q, in) : market.list(q));
+        }
+        if (out.size() == 1) return List.of(Table.error("无此市场：" + kind, "-1"));
+        return out;
+    }
+
+    /** 1100/10: the sector's counts of rising, falling and unchanged members and its quote. */
+    private List<Table> sectorDetail(Map<String, String> p) {
+        Market.Stock s = market.find(p.get("code"), String.valueOf(SECTOR_EXCHANGE));
+        List<Market.Stock> in = s == null ? null : members.get(s.code);
+        if (in == null) return List.of(Table.error("无此板块：" + p.get("code"), "-1"));
+        int ups = 0, downs = 0, normals = 0;
+        long volume = 0, amount = 0;
+        for (Market.Stock m : in) {
+            Market.Bar t = m.today();
+            volume += t.volume;
+            amount += t.amount;
+            if (t.close > m.prevClose()) ups++;
+            else if (t.close < m.prevClose()) downs++;
+            else normals++;
+        }
+        Table counts = new Table("").col("ups", Table.INT).col("downs", Table.INT).col("normals", Table.INT)
+            .col("cjsl", Table.LONG).col("cjje", Table.DOUBLE).row(ups, downs, normals, volume, (double) amount);
+        return List.of(counts, Market.quotes("", "3|4|6|8|16|20|21", List.of(s)));
+    }
+
+    /** 1100/318: up to &count= stocks whose code starts with the pattern or whose name holds it. */
+    private List<Table> search(Map<String, String> p) {
+        String pattern = p.getOrDefault("pattern", "").trim();
+        if (pattern.isEmpty()) return List.of(Table.error("请输入股票代码或名称", "-1"));
+        int count = Functions.num(p.get("count"), 20);
+        List<Market.Stock> out = new ArrayList<>();
+        for (Market.Stock s : market.stocks.values()) {
+            if (out.size() >= count) break;
+            if (s.exchid != SECTOR_EXCHANGE && (s.code.startsWith(pattern) || s.name.contains(pattern))) out.add(s);
+        }
+        return List.of(Market.quotes("", "3|4|1|2|6|16|21", out));
+    }
+}
