@@ -12,7 +12,7 @@ import java.util.ArrayList
 /**
  * 自选股表格详情页面。
  */
-class ZxgTableActivity : HqBaseActivity(), StockListListener {
+class ZxgTableActivity : ThemeActivity(), ListCallback {
 
     private var orientationWatcher: OrientationWatcher? = null
 
@@ -26,7 +26,7 @@ class ZxgTableActivity : HqBaseActivity(), StockListListener {
             finish()
             return
         }
-        initWindow()
+        hideSystemUiInLandscape()
         // Close this landscape page and switch back to portrait when the watcher fires
         orientationWatcher = OrientationWatcher(this) {
             finish()

@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Windowed adapter for two lines. It shows count points starting at offset in the loaded history
  * and asks for more history as the window nears the end of the loaded data.
  */
-public final class HkscMarketLimitAdapter extends ScrollLineChartView.ChartAdapter implements HkscMarketLimitHistory.LoadCallback {
+public final class HkscMarketLimitAdapter extends ScrollLineChartView.ChartAdapter implements HkscMarketLimitHistory.Callback {
     private final Context mContext;
     private final HkscMarketLimitHistory dataSet;
 

@@ -101,7 +101,7 @@ public class MainRankFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Loading stops on pause or when hidden and restarts through presenter.onResume.
-        presenter.loader.stop();
+        presenter.loader.cancel();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MainRankFragment extends BaseFragment {
         if (isVisibleToUser) {
             presenter.onResume();
         } else {
-            presenter.loader.stop();
+            presenter.loader.cancel();
         }
     }
 

@@ -39,8 +39,8 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
         QuoteLoader2 loader = this.loader;
         // Each refresh takes a new serial, and the token is built from it. For example, serial 7
         // gives the token "QueryMain7".
-        int serial = loader.refreshComponent.nextSerialNumber();
-        loader.refreshComponent.startRefresh();
+        int serial = loader.refreshComponent.nextToken();
+        loader.refreshComponent.cancelPending();
         loader.mCancelFlag = false;
         loader.token = "QueryMain".concat(String.valueOf(serial));
         // yh_kind carries the market code of the loader's market.
@@ -89,7 +89,7 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
                         title.setText(item.name == null ? "" : item.name);
                         title = view.findViewById(R.id.desc);
                         title.setText(item.desc);
-                        view.setOnClickListener(new MainRankFragment$1(fragment, item));
+                        view.setOnClickListener(new MoreRankClickListener(fragment, item));
                         fragment.rankLayout.addView(view);
                     }
 
@@ -162,11 +162,11 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
                                     rclView.setAdapter(adapter);
                                     // RANK and AH lists share one divider decoration, which is
                                     // created lazily on first use.
-                                    if (fragment.itemAdapter == null) {
+                                    if (fragment.itemDecoration == null) {
                                         FragmentActivity activity = fragment.getActivity();
-                                        fragment.itemAdapter = new HorizontalDividerDecoration(activity);
+                                        fragment.itemDecoration = new HorizontalDividerDecoration(activity);
                                     }
-                                    rclView.addItemDecoration(fragment.itemAdapter);
+                                    rclView.addItemDecoration(fragment.itemDecoration);
                                     // Only RANK, SECTION and AH lists are recorded in
                                     // recyclerViews. INDEX and HGTAMOUNT lists are not.
                                     fragment.recyclerViews.add(rclView);
@@ -198,11 +198,11 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
                                     manager = new LinearLayoutManager(fragment.getActivity());
                                     rclView.setLayoutManager(manager);
                                     rclView.setAdapter(adapter);
-                                    if (fragment.itemAdapter == null) {
+                                    if (fragment.itemDecoration == null) {
                                         FragmentActivity activity = fragment.getActivity();
-                                        fragment.itemAdapter = new HorizontalDividerDecoration(activity);
+                                        fragment.itemDecoration = new HorizontalDividerDecoration(activity);
                                     }
-                                    rclView.addItemDecoration(fragment.itemAdapter);
+                                    rclView.addItemDecoration(fragment.itemDecoration);
                                     fragment.recyclerViews.add(rclView);
                                     break;
                                 case HGTAMOUNT:
@@ -212,7 +212,7 @@ public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
                                     rclView.setLayoutManager(layoutManager);
                                     // The HGTAMOUNT block takes its click on the whole inflated
                                     // view, not on individual cells.
-                                    view.setOnClickListener(new MainRankFragment$2(fragment, item));
+                                    view.setOnClickListener(new MoreRankClickListenerB(fragment, item));
                                     break;
                             }
                         }

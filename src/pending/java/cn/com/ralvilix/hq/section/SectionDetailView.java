@@ -67,14 +67,14 @@ public class SectionDetailView extends LinearLayout implements DetailUpdateListe
         if (presenter.model != null) {
             SectionDetailRequest model = presenter.model;
             // Restart the request under a fresh token
-            int serial = model.refreshComponent.serialNumber();
-            model.refreshComponent.stop();
+            int serial = model.refreshComponent.nextToken();
+            model.refreshComponent.cancelPending();
             // Clears the flag that onStop sets, so the restarted request is no longer marked
             // cancelled.
             model.mCancelFlag = false;
             model.token = "querySectionDetail".concat(String.valueOf(serial));
-            model.params = "tc_mfuncno=1100&tc_sfuncno=10&code=" + model.code + "&market=" + model.market;
-            HqRequestSender.send(model.token, model.params, model);
+            model.host = "tc_mfuncno=1100&tc_sfuncno=10&code=" + model.sectionCode + "&market=" + model.requestTime;
+            HqRequestSender.send(model.token, model.host, model);
         }
     }
 
@@ -86,7 +86,7 @@ public class SectionDetailView extends LinearLayout implements DetailUpdateListe
         if (presenter.model != null) {
             SectionDetailRequest model = presenter.model;
             model.mCancelFlag = true;
-            model.refreshComponent.stop();
+            model.refreshComponent.cancelPending();
         }
     }
 

@@ -5,8 +5,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
 /** 列表Fragment 滚动添加的扩展函数 */
-fun Fragment.scrollAddFragment(
+fun createScrollAddHelper(
+    fragment: Fragment,
     scrollView: NestedScrollView,
     fragmentFactory: ScrollAddFragmentHelper.FloorFactory,
     bundle: Bundle?
-) = ScrollAddFragmentHelper(this, childFragmentManager, scrollView, fragmentFactory, bundle)
+) = ScrollAddFragmentHelper(fragment, fragment.childFragmentManager, scrollView, fragmentFactory, bundle)
