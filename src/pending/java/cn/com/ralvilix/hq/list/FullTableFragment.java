@@ -13,7 +13,7 @@ public class FullTableFragment extends AbstractTableFragment<BaseListPresenter, 
     @Override
     protected final BaseAdapter createAdapter() {
         if (getContext() == null) return null;
-        return new TableListAdapter(getContext(), model, tableHeader, columns, tableOptions);
+        return new TableListAdapter(getContext(), model, scrollSync, columns, columnWidths);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SortTableFragment extends AbstractTableFragment<PagedListPresenter,
     protected final BaseAdapter createAdapter() {
         if (getContext() == null) return null;
         // Header, columns and options come from the base table fragment.
-        return new TableListAdapter(getContext(), model, tableHeader, columns, tableOptions);
+        return new TableListAdapter(getContext(), model, scrollSync, columns, columnWidths);
     }
 
     @Override
