@@ -28,7 +28,7 @@ public class SectionActivity extends ThemeActivity implements ListCallback {
             // attached, a tap does nothing.
             SectionFirstFragment fragment = (SectionFirstFragment)getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null) {
-                fragment.pagerAdapter.refresh();
+                fragment.pagerAdapter.refreshCurrent();
             }
 
         }

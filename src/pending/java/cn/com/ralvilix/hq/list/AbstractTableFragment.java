@@ -90,10 +90,16 @@ public abstract class AbstractTableFragment<P extends BaseListPresenter, M exten
      */
     public void createHeader(LinearLayout headerName) {
         headers = new View[columns.length];
+        // Sized like the row cells of TableListAdapter: the column's width and a 16dp right margin.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        params.setMargins(0, 0, (int) ThemeUtils.dpToPx(getContext(), 16), 0);
         for (int k = 0; k < columns.length; k++) {
             QuoteField field = columns[k];
             TextView header = new TextView(getContext());
             header.setTag(field);
+            header.setWidth(columnWidths[k]);
+            header.setMinimumWidth(columnWidths[k]);
             header.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             header.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.global_textsize_secondary));
             header.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.global_text_color_secondary));
@@ -101,7 +107,7 @@ public abstract class AbstractTableFragment<P extends BaseListPresenter, M exten
             ViewStyles.setSortState(header, field, field == sortField ? sortOrder : null);
             if (field == sortField) sortView = header;
             if (field.isPriceField()) header.setOnClickListener(this);
-            headerName.addView(header, new LinearLayout.LayoutParams(columnWidths[k], ViewGroup.LayoutParams.MATCH_PARENT));
+            headerName.addView(header, params);
             headers[k] = header;
         }
     }

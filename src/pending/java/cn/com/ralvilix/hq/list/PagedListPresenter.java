@@ -54,7 +54,7 @@ public final class PagedListPresenter extends BaseListPresenter<AbstractListFrag
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void onError8(String msg) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class PagedListPresenter extends BaseListPresenter<AbstractListFrag
     }
 
     @Override
-    public final void onNetError(ErrorKind errorKind) {
+    public final void onNetError6(ErrorKind errorKind) {
 
     }
 

@@ -42,7 +42,7 @@ public final class SortListPresenter extends BaseListPresenter<AbstractListFragm
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void onError8(String msg) {
     }
 
     @Override
@@ -66,6 +66,6 @@ public final class SortListPresenter extends BaseListPresenter<AbstractListFragm
     }
 
     @Override
-    public final void onNetError(ErrorKind errorKind) {
+    public final void onNetError6(ErrorKind errorKind) {
     }
 }

@@ -181,7 +181,7 @@ public class HqMainFragment extends Fragment implements
         super.onViewCreated(view, savedInstanceState);
         // A missing or empty value means the notice was never shown. The flag is written before
         // the dialog is added, so the notice appears at most once even if showing fails.
-        String raw = PrefStore.getRaw(PrefKey.DEFAULT_MENU_SWITCH_NOTICED);
+        String raw = PrefStore.getString(PrefKey.DEFAULT_MENU_SWITCH_NOTICED);
         if (raw == null || raw.isEmpty()) {
             PrefStore.putString(PrefKey.DEFAULT_MENU_SWITCH_NOTICED, "1");
             final RotateScreenTipDialog dialog = new RotateScreenTipDialog();

@@ -26,7 +26,7 @@ import java.util.EnumMap;
  * and that block's RecyclerView is tagged with the row index. Later results are matched to blocks
  * only by that index, so a category must keep the same position in every response.
  */
-public final class MainRankPresenter implements QuoteLoader2.ResultCallback {
+public final class MainRankPresenter implements QuoteLoader2.RowsCallback {
     private MainRankFragment fragment;
     QuoteLoader2 loader = null;
 

@@ -1,7 +1,6 @@
 package cn.com.ralvilix.hq.main;
 
 import cn.com.ralvilix.hq.MarketBoard;
-import cn.com.ralvilix.model.hq.BoardType;
 import cn.com.ralvilix.model.hq.Exchange;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public final class MarketRankGroups {
      * A board defined here rather than in MarketBoard. It uses Shanghai's exchange id as a string
      * and the KCB_CDR board code.
      */
-    private static final MarketBoard kcbCdrItem = new MarketBoard("科创板CDR", "str_kcb_cdr", String.valueOf(Exchange.SHANGHAI.id), BoardType.KCB_CDR.mCode);
+    private static final MarketBoard kcbCdrItem = new MarketBoard("科创板CDR", "str_kcb_cdr", String.valueOf(Exchange.SHANGHAI.id), cn.com.ralvilix.model.hq.MarketBoard.KCB_CDR.mCode);
     private static final MarketBoard[] kcbCdrBoards = {kcbCdrItem};
 
     /**

@@ -82,16 +82,16 @@ public class MoreFragment extends BaseFragment {
         indexAdapter = new MoreListAdapter(MarketRankGroups.getPrimaryGroup());
         bindAdapter(indexAdapter, indexRecycler);
 
-        hushenAdapter = new MoreListAdapter(MarketRankGroups.getHushenGroup());
+        hushenAdapter = new MoreListAdapter(MarketRankGroups.getGroupC());
         bindAdapter(hushenAdapter, hushenRecycler);
 
-        gzAdapter = new MoreListAdapter(MarketRankGroups.getGzGroup());
+        gzAdapter = new MoreListAdapter(MarketRankGroups.getGroupD());
         bindAdapter(gzAdapter, gzRecycler);
 
-        hkAdapter = new MoreListAdapter(MarketRankGroups.getHkGroup());
+        hkAdapter = new MoreListAdapter(MarketRankGroups.getGroupE());
         bindAdapter(hkAdapter, hkRecycler);
 
-        hgtAdapter = new MoreListAdapter(MarketRankGroups.getHgtGroup());
+        hgtAdapter = new MoreListAdapter(MarketRankGroups.getGroupF());
         bindAdapter(hgtAdapter, hgtRecycler);
 
         // The global list shows the section group, not a group named global.

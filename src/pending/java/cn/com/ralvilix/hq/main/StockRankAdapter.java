@@ -17,7 +17,7 @@ import java.util.EnumMap;
  * 股票列表Adapter：AH股
  *
  */
-public final class StockRankAdapter extends StockListAdapter {
+public final class StockRankAdapter extends StockListAdapter<RecyclerView.ViewHolder> {
     public StockRankAdapter(ArrayList<EnumMap<QuoteField, Object>> data) {
         super(data);
     }

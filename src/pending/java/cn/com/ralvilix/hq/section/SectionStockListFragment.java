@@ -13,7 +13,7 @@ public class SectionStockListFragment extends SortListFragment {
     private String sectionId;
 
     @Override
-    public final HqDataSource createModel() {
+    public final RankedStockList createModel() {
         return createDefaultModel();
     }
 
