@@ -198,8 +198,8 @@ public abstract class SearchBaseFragment extends cn.com.ralvilix.BaseFragment {
         // The type parameter is left out when getSearchType() is empty; the trade login status is
         // always appended.
         String query = (type.length() > 0 ? params + "&type=" + type : params)
-                + "&tradeloginstatus=" + AccountManager.getTradeLoginStatus();
-        EnoRequester.request(handler.urlConfig.getUrl("searchpattern"), query, handler);
+                + "&tradeloginstatus=" + AccountManager.getLoginState();
+        EnoRequester.send(handler.urlConfig.getUrl("searchpattern"), query, handler);
     }
 
     public final void loadHotSpot() {
@@ -217,8 +217,8 @@ public abstract class SearchBaseFragment extends cn.com.ralvilix.BaseFragment {
             // stays.
             handler.mType = type;
         }
-        String query = params + "&tradeloginstatus=" + AccountManager.getTradeLoginStatus();
-        EnoRequester.request(handler.urlConfig.getUrl("hotspot"), query, handler);
+        String query = params + "&tradeloginstatus=" + AccountManager.getLoginState();
+        EnoRequester.send(handler.urlConfig.getUrl("hotspot"), query, handler);
         // Subclass hook, called each time a hot-spot request is issued.
         onHotSpotLoaded();
     }

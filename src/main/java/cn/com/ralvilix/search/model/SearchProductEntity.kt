@@ -7,9 +7,9 @@ import kotlinx.serialization.Transient
 
 class SearchProductEntity {
 
-   val stockItems = ArrayList<StockItem>()
-   val productItems = ArrayList<ProductItem>()
-   val detailItems = ArrayList<ProductDetailItem>()
+   @JvmField val stockItems = ArrayList<StockItem>()
+   @JvmField val productItems = ArrayList<ProductItem>()
+   @JvmField val detailItems = ArrayList<ProductDetailItem>()
 
    /**
     * Type "1" gives stocks, "2" products and "3" details, and any other value gives null. The
@@ -54,46 +54,49 @@ class SearchProductEntity {
    // Only name, code, exchid and classid are persisted; the rest is runtime state.
    @Serializable
    class StockItem(
-      val name: String,
-      val code: String,
-      @SerialName("exchid") val exchangeId: String,
-      @SerialName("classid") val classId: String
+      @JvmField val name: String,
+      @JvmField val code: String,
+      @JvmField @SerialName("exchid") val exchangeId: String,
+      @JvmField @SerialName("classid") val classId: String
    ) {
       /**
        * These fields are left out of the JSON, so after loading they hold their defaults.
        */
       @Transient
-      var latestPrice: Double = 0.0
+      @JvmField var latestPrice: Double = 0.0
       @Transient
-      var changeRatio: Double = 0.0
+      @JvmField var changeRatio: Double = 0.0
       @Transient
-      var marketTag: String? = null
+      @JvmField var marketTag: String? = null
       @Transient
-      var precision: Int = 0
+      @JvmField var precision: Int = 0
       @Transient
-      var tag: String? = null
+      @JvmField var tag: String? = null
    }
 
    class ProductItem {
-      var dispClass: String? = null
-      var saleSys: String? = null
-      var extraText: String? = null
-      var extraLabel: String? = null
-      var extraValue: String? = null
+      @JvmField var dispClass: String? = null
+      @JvmField var saleSys: String? = null
+      @JvmField var extraText: String? = null
+      @JvmField var extraLabel: String? = null
+      @JvmField var extraValue: String? = null
+      @JvmField var netDate: String? = null
+      @JvmField var netValue: String? = null
+      @JvmField var changeRatio: String? = null
 
-      var code: String? = null
-      var name: String? = null
+      @JvmField var code: String? = null
+      @JvmField var name: String? = null
    }
 
    class ProductDetailItem {
-      var dispClass: String? = null
-      var saleSys: String? = null
-      var rightToken: String? = null
-      var prdRename: String? = null
-      var rate: String? = null
+      @JvmField var dispClass: String? = null
+      @JvmField var saleSys: String? = null
+      @JvmField var rightToken: String? = null
+      @JvmField var prdRename: String? = null
+      @JvmField var rate: String? = null
 
-      var code: String? = null
-      var name: String? = null
-      var title: String? = null
+      @JvmField var code: String? = null
+      @JvmField var name: String? = null
+      @JvmField var title: String? = null
    }
 }

@@ -45,7 +45,7 @@ public final class FundSearchHandler extends ParsedResponseHandler {
                 item.name = rs.getString("jjmc");
                 item.code = rs.getString("jjdm");
                 item.dispClass = rs.getString("dispclass");
-                item.saleSystem = rs.getString("salesys");
+                item.saleSys = rs.getString("salesys");
                 item.netDate = rs.getString("netdate");
                 item.netValue = rs.getString("net");
                 item.changeRatio = rs.getString("zdf");

@@ -15,7 +15,7 @@ public final class FundSearchViewModel extends ViewModel implements FundSearchHa
     }
 
     @Override
-    public void onError4(String errorMsg) {
+    public void onError(String errorMsg) {
 
     }
 

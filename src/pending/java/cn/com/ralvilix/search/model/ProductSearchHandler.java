@@ -112,7 +112,7 @@ public final class ProductSearchHandler extends ParsedResponseHandler {
                 item.name = rs.getString("name");
                 item.code = rs.getString("code");
                 item.dispClass = rs.getString("dispclass");
-                item.saleSystem = rs.getString("salesys");
+                item.saleSys = rs.getString("salesys");
                 item.netDate = rs.getString("netdate");
                 item.netValue = rs.getString("net");
                 item.changeRatio = rs.getString("zdf");

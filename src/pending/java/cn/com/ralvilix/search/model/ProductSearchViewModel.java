@@ -16,7 +16,7 @@ public final class ProductSearchViewModel extends ViewModel implements ProductSe
     }
 
     @Override
-    public void onError4(String errorMsg) {
+    public void onError(String errorMsg) {
 
     }
 
