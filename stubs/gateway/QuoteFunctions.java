@@ -7,6 +7,8 @@
  *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
  *   1100/318 stocks whose code starts with, or whose name contains, the pattern
  *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
+ *   1100/51  Connect quota history by &term= (day, week, month, season, year), dates before &offset=
+ *   1100/52  Connect quota used in the last day, week, month, season and year (quota_hq.tsv)
  */
 package gateway;
 
@@ -30,10 +32,15 @@ final class QuoteFunctions {
     private final List<String[]> ranks;
     private final Map<String, List<Market.Stock>> members = new LinkedHashMap<>();
     private final Set<String> connect = new TreeSet<>();
+    /** Daily quota rows: date, hgt_init_ed, hgt_used_ed, sgt_init_ed, sgt_used_ed; ascending. */
+    private final List<String[]> quota;
+    static final String[] TERMS = {"day", "week", "month", "season", "year"};
+    static final String[] TERM_LABELS = {"当日", "本周", "本月", "本季", "本年"};
 
     QuoteFunctions(Path dir, Market market) throws IOException {
         this.market = market;
         ranks = Functions.rows(dir.resolve("ranks_hq.tsv"));
+        quota = Functions.rows(dir.resolve("quota_hq.tsv"));
         for (String[] f : Functions.rows(dir.resolve("quotes_hq.tsv"))) {
             Market.Stock s = stock(f[0], Functions.num(f[1], 3), Functions.num(f[2], 0), f[3], f[4], f[5], f[6], f[7]);
             Market.Bar y = new Market.Bar(), now = new Market.Bar();
@@ -109,6 +116,8 @@ final class QuoteFunctions {
             case "1100/4": return market.list(p);
             case "1100/10": return sectorDetail(p);
             case "1100/318": return search(p);
+            case "1100/51": return quotaHistory(p);
+            case "1100/52": return quotaTerms();
             case "1100/2": case "1100/5": {
                 List<Market.Stock> in = members(p.get("class"));
                 if (in == null) return null;
@@ -203,5 +212,62 @@ final class QuoteFunctions {
             if (s.exchid != SECTOR_EXCHANGE && (s.code.startsWith(pattern) || s.name.contains(pattern))) out.add(s);
         }
         return List.of(Market.quotes("", "3|4|1|2|6|16|21", out));
+    }
+
+    /** The period a yyyymmdd date falls in for a term: itself, its week, month, quarter or year. */
+    static int period(int date, int term) {
+        switch (term) {
+            case 1: return (int) ((java.time.LocalDate.of(date / 10000, date / 100 % 100, date % 100).toEpochDay() + 3) / 7);
+            case 2: return date / 100;
+            case 3: return date / 10000 * 10 + (date / 100 % 100 - 1) / 3;
+            case 4: return date / 10000;
+            default: return date;
+        }
+    }
+
+    /** The quota rows summed per period of the term, ascending; each dated by its last day. */
+    private List<long[]> quotaByTerm(int term) {
+        List<long[]> out = new ArrayList<>();
+        for (String[] r : quota) {
+            int date = Functions.num(r[0], 0);
+            long[] last = out.isEmpty() ? null : out.get(out.size() - 1);
+            if (last == null || period((int) last[0], term) != period(date, term)) {
+                last = new long[5];
+                out.add(last);
+            }
+            last[0] = date;
+            for (int i = 1; i < 5; i++) last[i] += Long.parseLong(r[i]);
+        }
+        return out;
+    }
+
+    /** 1100/51: up to &count= periods before the &offset= date (or the latest), ascending. */
+    private List<Table> quotaHistory(Map<String, String> p) {
+        int term = java.util.Arrays.asList(TERMS).indexOf(p.getOrDefault("term", "day"));
+        if (term < 0) return List.of(Table.error("不支持的周期：" + p.get("term"), "-1"));
+        List<long[]> rows = quotaByTerm(term);
+        int end = rows.size();
+        int offset = Functions.num(p.get("offset"), 0);
+        if (offset > 0) {
+            while (end > 0 && rows.get(end - 1)[0] > offset) end--;
+        }
+        int start = Math.max(0, end - Math.max(0, Functions.num(p.get("count"), 20)));
+        Table t = Table.text("", "date", "hgt_init_ed", "hgt_used_ed", "sgt_init_ed", "sgt_used_ed");
+        for (long[] r : rows.subList(start, end)) {
+            t.row(String.valueOf(r[0]), String.valueOf(r[1]), String.valueOf(r[2]), String.valueOf(r[3]), String.valueOf(r[4]));
+        }
+        return List.of(t);
+    }
+
+    /** 1100/52: the last day, then the quota used in each term up to it. */
+    private List<Table> quotaTerms() {
+        if (quota.isEmpty()) return List.of(Table.error("暂无额度数据", "-1"));
+        Table t = Table.text("", "~term", "hgt_used_ed", "sgt_used_ed", "total");
+        for (int term = 0; term < TERMS.length; term++) {
+            List<long[]> rows = quotaByTerm(term);
+            long[] r = rows.get(rows.size() - 1);
+            t.row(TERM_LABELS[term], String.valueOf(r[2]), String.valueOf(r[4]), String.valueOf(r[2] + r[4]));
+        }
+        return List.of(Table.text("", "lastday").row(quota.get(quota.size() - 1)[0]), t);
     }
 }
