@@ -199,7 +199,7 @@ public abstract class SearchBaseFragment extends cn.com.ralvilix.BaseFragment {
         // always appended.
         String query = (type.length() > 0 ? params + "&type=" + type : params)
                 + "&tradeloginstatus=" + AccountManager.getLoginState();
-        EnoRequester.send(handler.urlConfig.getUrl("searchpattern"), query, handler);
+        EnoRequester.send(handler.responseFilter.withSequence("searchpattern"), query, handler);
     }
 
     public final void loadHotSpot() {
@@ -218,7 +218,7 @@ public abstract class SearchBaseFragment extends cn.com.ralvilix.BaseFragment {
             handler.mType = type;
         }
         String query = params + "&tradeloginstatus=" + AccountManager.getLoginState();
-        EnoRequester.send(handler.urlConfig.getUrl("hotspot"), query, handler);
+        EnoRequester.send(handler.responseFilter.withSequence("hotspot"), query, handler);
         // Subclass hook, called each time a hot-spot request is issued.
         onHotSpotLoaded();
     }

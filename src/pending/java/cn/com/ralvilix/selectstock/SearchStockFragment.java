@@ -34,7 +34,7 @@ public class SearchStockFragment extends BaseSelectStockFragment implements Quot
         QuoteLoader searchPresenter = this.searchPresenter;
         // Stock search request: up to 100 matches for the given pattern
         String params = "tc_mfuncno=1100&tc_sfuncno=318&type=1&pattern=" + content + "&count=100";
-        HqRequestSender.send(searchPresenter.urlConfig.getUrl("stockSearch"), params, searchPresenter);
+        HqRequestSender.send(searchPresenter.tracker.withSequence("stockSearch"), params, searchPresenter);
     }
 
     public void clear() {
@@ -89,6 +89,6 @@ public class SearchStockFragment extends BaseSelectStockFragment implements Quot
         // the error.
         if(getActivity()==null || getActivity().isFinishing() || !authHelper.tryAcquire()) return;
 
-        tipHelper.showNetworkError(error);
+        tipHelper.showNetError(error);
     }
 }

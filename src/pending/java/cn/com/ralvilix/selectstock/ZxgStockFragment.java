@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.com.ralvilix.model.hq.StockItem;
-import cn.com.ralvilix.model.watchlist.FavoriteStock;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 
 import java.util.ArrayList;
@@ -23,10 +22,10 @@ public class ZxgStockFragment extends BaseSelectStockFragment {
 
         // Read once per view creation, so later watchlist changes appear only when the view is
         // recreated.
-        ArrayList<FavoriteStock> items = FavoriteStore.getInstance().getStocks("default");
+        ArrayList<cn.com.ralvilix.model.watchlist.StockItem> items = FavoriteStore.getInstance().getList("default");
         if( items != null && items.size()>0){
             ArrayList<StockItem> stockItems = new ArrayList<>();
-            for(FavoriteStock item : items){
+            for(cn.com.ralvilix.model.watchlist.StockItem item : items){
                 StockItem stockItem = new StockItem();
                 stockItem.stockCode = item.stockCode;
                 stockItem.stockName = item.stockName;

@@ -681,7 +681,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     float endY = r2.mainRect.top - r2.offsetX;
                     // A failure in the main legend is logged so the lower legend is still drawn.
                     try {
-                        KlineLegend.drawMaLegend(canvas, r2.mPaint,
+                        IndicatorLegend.drawMaLegend(canvas, r2.mPaint,
                                 startX,
                                 startY,
                                 endX,
@@ -704,11 +704,11 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     }
 
                     if (r2.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                        KlineLegend.drawVmaLegend(canvas, r2.mPaint, startX, startY,
+                        IndicatorLegend.drawVmaLegend(canvas, r2.mPaint, startX, startY,
                                 endY, r2.data.prevDataList.get(lastIndex).volumeValues,
                                 cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().getIndicatorSetting(cn.com.ralvilix.model.hq.detail.IndicatorType.VMA));
                     } else {
-                        KlineLegend.drawSettingsLegend(canvas, r2.mPaint,
+                        IndicatorLegend.drawSettingsLegend(canvas, r2.mPaint,
                                 startX, startY,
                                 endY, r2.data.prevDataList.get(lastIndex).indicatorValues,
                                 r2.indicatorType);
@@ -743,9 +743,9 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
     public boolean onSingleTapUp(MotionEvent e) {
         float x = e.getX();
         float y = e.getY();
-        if (KlineLegend.inSettingsArea(x, y)) {
+        if (IndicatorLegend.inSettingsArea(x, y)) {
             klineListener.onLeftTap();
-        } else if (KlineLegend.inMaArea(x, y)) {
+        } else if (IndicatorLegend.inMaArea(x, y)) {
             klineListener.onRightTap();
         }
         return false;
