@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.widget
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
 
-fun RankNameCodeC3HeaderView.setupHeaderFields(
+fun RankNameCodeC3HeaderView.setupSortHeader(
     fields: Array<QuoteField>,
     orderField: QuoteField,
     orderType: SortDirection,
