@@ -59,7 +59,7 @@ public final class DetailItemAdapter extends BaseAdapter {
         final View selectedTab = convertView.findViewById(R.id.select);
         // Only the currently selected type gets the highlight colour and a live set button. All
         // other rows clear the listener.
-        if (IndicatorSettingStore.getSettings().selected == item) {
+        if (IndicatorSettingStore.getSettings().selectedIndicator == item) {
             final int highlightColor = ThemeUtils.resolveAttrColor(parent.getContext(), R.attr.global_text_color_theme);
             nameTv.setTextColor(highlightColor);
             selectedTab.setVisibility(View.VISIBLE);

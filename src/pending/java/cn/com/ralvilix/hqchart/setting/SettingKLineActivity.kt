@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.com.ralvilix.BaseActivity
 import cn.com.ralvilix.hq.setting.IndicatorSettingCallback
 import cn.com.ralvilix.hqchart.R
-import cn.com.ralvilix.model.hq.detail.KLineTechType
+import cn.com.ralvilix.model.hq.detail.IndicatorType
 
 class SettingKLineActivity: BaseActivity(), IndicatorSettingCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,9 +34,9 @@ class SettingKLineActivity: BaseActivity(), IndicatorSettingCallback {
         startActivity(Intent(this, SettingKLineMAActivity::class.java))
     }
 
-    override fun onIndicatorSelected(type: KLineTechType) {
+    override fun onIndicatorSelected(type: IndicatorType) {
         val intent = Intent(this, SettingKLineTechActivity::class.java)
-        // SettingKLineTechActivity casts this "kline" extra back to KLineTechType, so key and type
+        // SettingKLineTechActivity casts this "kline" extra back to IndicatorType, so key and type
         // must match.
         intent.putExtra("kline", type)
         startActivity(intent)

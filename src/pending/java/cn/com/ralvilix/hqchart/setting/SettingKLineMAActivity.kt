@@ -23,8 +23,8 @@ class SettingKLineMAActivity: BaseActivity() {
         menu.text = "恢复默认"
         menu.setOnClickListener(ThrottledClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Resets every indicator setting, not only MA, before the screen is refreshed.
-                IndicatorSettingStore.getSettings().resetAll()
+                // Restores the default MA periods and switches before the screen is refreshed.
+                IndicatorSettingStore.getSettings().resetMaDefaults()
                 val fragment = supportFragmentManager.findFragmentById(R.id.fragment)
                 // Only a Refreshable fragment is redrawn; otherwise the reset is stored but stale
                 // values stay visible.

@@ -7,7 +7,7 @@ import cn.com.ralvilix.BaseActivity
 import cn.com.ralvilix.hq.setting.IndicatorSettingStore
 import cn.com.ralvilix.hq.setting.KLineTechSettingFragment
 import cn.com.ralvilix.hqchart.R
-import cn.com.ralvilix.model.hq.detail.KLineTechType
+import cn.com.ralvilix.model.hq.detail.IndicatorType
 import cn.com.ralvilix.widget.ThrottledClickListener
 
 class SettingKLineTechActivity: BaseActivity() {
@@ -15,9 +15,9 @@ class SettingKLineTechActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.setting_kline_tech_activity)
 
-        // Throws if the "kline" extra is missing or not a KLineTechType, so every launcher must
+        // Throws if the "kline" extra is missing or not a IndicatorType, so every launcher must
         // pass it.
-        val type = intent.getSerializableExtra("kline") as KLineTechType
+        val type = intent.getSerializableExtra("kline") as IndicatorType
 
         // After recreation the manager restores the fragment, so a new one is added only when none
         // exists.
@@ -41,7 +41,7 @@ class SettingKLineTechActivity: BaseActivity() {
         menu.setOnClickListener(ThrottledClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Resets only this indicator type's settings.
-                IndicatorSettingStore.getSettings().reset(type)
+                IndicatorSettingStore.getSettings().resetPeriods(type)
                 // Both branches above leave fragment non-null, so the !! holds.
                 fragment!!.refresh()
             }
