@@ -28,6 +28,7 @@ final class Functions {
     final Market market;
     final Broker broker;
     private final TradeFunctions trade;
+    final QuoteFunctions quotes;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -41,6 +42,7 @@ final class Functions {
         market = new Market(dir);
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
+        quotes = new QuoteFunctions(dir, market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -70,6 +72,8 @@ final class Functions {
 
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
+        List<Table> q = quotes.call(f, p);
+        if (q != null) return q;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);
