@@ -20,13 +20,13 @@ import cn.com.ralvilix.hq.detail.f10.TempletCallback
 import cn.com.ralvilix.hq.detail.f10.model.DataItemRegistry
 import cn.com.ralvilix.hq.detail.f10.templet.TempletPools
 import cn.com.ralvilix.hq.detail.hq.level2.Level2Manager2
-import cn.com.ralvilix.infoview.InfoViewRegistrar
+import cn.com.ralvilix.infoview.DeleteAccountHook
 import cn.com.ralvilix.l2perms.Level2RouteRegistrar
 import cn.com.ralvilix.main.DeleteAccountHelper
 import cn.com.ralvilix.model.ForegroundObserver
 import cn.com.ralvilix.model.MarketInfoProvider
 import cn.com.ralvilix.model.MemoryTrimCallbacks
-import cn.com.ralvilix.model.notice.ModelContext
+import cn.com.ralvilix.model.notice.PhoneInfo
 import cn.com.ralvilix.model.notice.NoticeConfig
 import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.model.watch.WatchStore
@@ -35,10 +35,10 @@ import cn.com.ralvilix.msgcenter.MessageRegistry
 import cn.com.ralvilix.msgservice.HwPushChannel
 import cn.com.ralvilix.msgservice.MiPushManager
 import cn.com.ralvilix.msgservice.MsgService
-import cn.com.ralvilix.msgservice.MsgServiceObserver
-import cn.com.ralvilix.msgservice.PushProvider
+import cn.com.ralvilix.msgservice.ForegroundStartObserver
+import cn.com.ralvilix.msgservice.PushClient
 import cn.com.ralvilix.net.CachedNetSource
-import cn.com.ralvilix.share.platform.SharePlatformChannel
+import cn.com.ralvilix.share.channel.WeChatChannel
 import cn.com.ralvilix.supermarket.SupermarketRegistrar
 import cn.com.ralvilix.talent.RouteRegistrar
 import cn.com.ralvilix.talent.video.data.PolyvSdkManager
@@ -69,12 +69,12 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
     override fun onCreate() {
         super.onCreate()
 
-        if (HwPushChannel.isMiuiDevice) HMSAgent.init(applicationContext as Application)
+        if (HwPushChannel.isMiuiDevice()) HMSAgent.init(applicationContext as Application)
         MiPushManager.init(this)
-        val registeredChannels = arrayOf<PushProvider>(HwPushChannel, MiPushManager)
+        val registeredChannels = arrayOf<PushClient>(HwPushChannel, MiPushManager)
         // A push channel's own process stops here, so everything below runs only in the main
         // process.
-        for (channel in registeredChannels) if (channel.isPushProcess) return
+        for (channel in registeredChannels) if (channel.isPushProcess()) return
 
         val marketInof: MarketInfoProvider = ServerConfig()
 
@@ -83,10 +83,10 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         HomePreloader.preload()
         HqRouteRegistrar.registerRoutes()
         AppMemoryManager.registerMemoryCallbacks(this)
-        InfoViewRegistrar.registerRoutes()
+        DeleteAccountHook.register()
         Level2RouteRegistrar.registerRoutes()
         DeleteAccountHelper.showDeleteAccount()
-        MessageRegistry.registerRoutes()
+        MessageRegistry.registerHandlers()
         SupermarketRegistrar.registerRoutes()
         RouteRegistrar.registerRoutes()
         TradeAppSetup.init(this)
@@ -119,7 +119,7 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
 
             override fun onActivityStopped(activity: Activity) {}
         })
-        ModelContext.init(this)
+        PhoneInfo.init(this)
         // Must precede the PrefStore reads for UAC mode and server config below.
         PrefStore.init(this)
 
@@ -127,14 +127,14 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         CachedNetSource.instance = source
         // A failed network environment setup is only logged, and startup continues.
         try {
-            EnoAndroidEnv.a(this, source)
+            EnoAndroidEnv.init(this, source)
         } catch (e: IOException) {
             e.printStackTrace()
         }
 
         NoticeConfig.noticeShown = false
         NoticeConfig.noticeFlag = false
-        NoticeConfig.defaultValue = marketInof.getMarketCode()
+        NoticeConfig.DEFAULT_VALUE = marketInof.getMarketCode()
         try {
             NoticeConfig.noticeTitle = packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
@@ -180,7 +180,7 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         }
         val sensorDelegate: UacDelegate = SensorsTracker("http://analytics.example:8106/sa?project=production", channel)
         UacManager.delegate = sensorDelegate
-        EnoAndroidEnv.a(UacManager)
+        EnoAndroidEnv.setErrorListener(UacManager)
         registerActivityLifecycleCallbacks(UacManager)
         TradingTime.nextDelay(UacManager)
         UacManager.reportMode = UacManager.parseMode(PrefStore.getString(UacManager.enableKeyConfig))
@@ -198,23 +198,23 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         } else UacDelegate.DefaultsHelper.applyDefaults(sensorDelegate, this)
         // 获取服务器配置
         val callback: CollectInfoCallback = CollectInfoCallback(UacManager)
-        // soft_name carries the market code set in NoticeConfig.defaultValue above.
-        val params = "tc_mfuncno=1300&tc_sfuncno=10&soft_name=" + NoticeConfig.defaultValue + "&version=1"
+        // soft_name carries the market code set in NoticeConfig.DEFAULT_VALUE above.
+        val params = "tc_mfuncno=1300&tc_sfuncno=10&soft_name=" + NoticeConfig.DEFAULT_VALUE + "&version=1"
         UacRequest.request("UacConfig", params, callback)
 
         // 处理msgservice
-        MsgService.getChannels().addAll(registeredChannels)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(MsgServiceObserver(this))
+        MsgService.channels.addAll(registeredChannels)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundStartObserver(this))
 
         // This object is passed as the listener, so a completed migration triggers onMigrated.
         DbMigrator.migrate(this, this)
 
         WatchStore.getInstance().addListener(null)
-        SharePlatformChannel.setAppId(marketInof.getMarketLabel())
-        DataItemRegistry.getRegistry().addListener(RegistryCallback())
-        TempletPools.getPool().addListener(TempletCallback())
+        WeChatChannel.setAppId(marketInof.getMarketLabel())
+        DataItemRegistry.getRegistry().register(RegistryCallback())
+        TempletPools.getPool().register(TempletCallback())
         statsSdk = SdkHolder.sdk
-        Level2Manager2.getInstance().switchLevel(this, marketInof.getMarketTitle())
+        Level2Manager2.getInstance().showLoginNotice(this, marketInof.getMarketTitle())
     }
 
     /**

@@ -34,7 +34,6 @@ import cn.com.ralvilix.main.PrivacyPolicyDialogFragment;
 import cn.com.ralvilix.main.PrivacyPolicyViewModel;
 import cn.com.ralvilix.main.R;
 import cn.com.ralvilix.mine.MineFragment;
-import cn.com.ralvilix.model.favorite.FavoriteStock;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.model.hq.StockInfo;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -45,12 +44,12 @@ import cn.com.ralvilix.model.notice.TipCache;
 import cn.com.ralvilix.model.notice.TargetStockCache;
 import cn.com.ralvilix.navigation.StockNavigator;
 import cn.com.ralvilix.supermarket.SupermarketFragment;
-import cn.com.ralvilix.trade.BulletinPopActivity;
+import cn.com.ralvilix.BulletinPopActivity;
 import cn.com.ralvilix.trade.TradeFirstFragment;
 import cn.com.ralvilix.util.AutoRotate;
 import cn.com.ralvilix.util.ThemeUtils;
 
-import com.talvirex.net.android.f;
+import com.talvirex.net.android.ResponseCallback;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         // its own listener, so the jump happens once until enable() runs again. A null or empty
         // group does nothing.
         autoJumpHelper = new AutoRotate(this, () -> {
-            ArrayList<FavoriteStock> zxgItems = FavoriteStore.getInstance().groups.get("default");
+            ArrayList<cn.com.ralvilix.model.watchlist.StockItem> zxgItems = FavoriteStore.getInstance().lists.get("default");
             boolean hasItems = zxgItems != null && zxgItems.size() > 0;
             if (hasItems) {
                 Intent intent = new Intent(MainActivity.this, ZxgTableActivity.class);
@@ -146,10 +145,10 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         // Shows BulletinPopActivity when either list is non-empty. A null pair, or both lists null
         // or empty, shows nothing.
         mainViewModel.contentLiveData.observe(this, item -> {
-            a.g_2 pair = (a.g_2) item;
+            kotlin.Pair pair = (kotlin.Pair) item;
             if (pair != null) {
-                ArrayList bulletinList = (ArrayList) pair.first;
-                ArrayList busiMsgList = (ArrayList) pair.second;
+                ArrayList bulletinList = (ArrayList) pair.getFirst();
+                ArrayList busiMsgList = (ArrayList) pair.getSecond();
                 if ((bulletinList != null && bulletinList.size() > 0)
                         || (busiMsgList != null && busiMsgList.size() > 0)) {
                     Context context = MainActivity.this;
@@ -171,8 +170,8 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         });
         // Requested only until agreement is stored. onConfirm(2) records it and reloads content.
         if (!PrivacyAgreement.INSTANCE.isAgreed()) {
-            mainViewModel.policyShown = true;
-            HqRequestSender.send("PrivacyPolicy", "tc_mfuncno=1500&tc_sfuncno=8", (f) mainViewModel.policyCallback);
+            mainViewModel.setLoading(true);
+            HqRequestSender.send("PrivacyPolicy", "tc_mfuncno=1500&tc_sfuncno=8", (ResponseCallback) mainViewModel.getRequest());
         }
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(tabArgs, true);
     }
@@ -309,14 +308,14 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         // reloads content. Other values are ignored.
         switch (result) {
             case 1:
-                AccountManager.clearSession();
+                AccountManager.clearAll();
                 DetailLoader.clearCache();
                 TargetStockCache.clearCache();
                 TipCache.clearCache();
                 finish();
                 break;
             case 2:
-                mainViewModel.policyShown = false;
+                mainViewModel.setLoading(false);
                 PrivacyAgreement.INSTANCE.setAgree(true);
                 mainViewModel.loadContent();
                 break;

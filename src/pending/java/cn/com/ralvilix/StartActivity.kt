@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.eventbus.EventBus
-import cn.com.ralvilix.infoview.InfoViewLauncher
+import cn.com.ralvilix.infoview.gotoTTLActivity
 import cn.com.ralvilix.interactive.FuncSuppVerCheckDialog
 import cn.com.ralvilix.model.ValueCallback
 import cn.com.ralvilix.model.bulletin.MessageManager
@@ -173,7 +173,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         )
         // The stage counts only if the page actually opened. Completion is then checked in
         // onResume.
-        if (InfoViewLauncher.open(this, ad.ttl)) {
+        if (gotoTTLActivity(ad.ttl)) {
             launchStep++
         }
     }
@@ -184,11 +184,11 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         if (launchStep == 4) {
             if (StartGuard.isValid()) {
                 // The guard is marked before the main activity starts.
-                StartGuard.markUsed()
+                StartGuard.markRootWarningShown()
                 startMainActivity()
                 finish()
             } else {
-                StartGuard.showInvalid(this)
+                StartGuard.launchForbiddenActivity(this)
             }
         }
     }

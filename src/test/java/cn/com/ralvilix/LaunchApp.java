@@ -10,18 +10,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import gateway.Gateway;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * "Starts the app" under Robolectric: resolves the manifest's LAUNCHER activity, runs it to RESUMED,
- * prints its view tree and writes target/app-screen.png.
+ * "Starts the app" under Robolectric: starts the gateway stand-in in-process on the port of the
+ * app's shipped server setting (servers.properties), resolves the manifest's LAUNCHER activity, runs
+ * it to RESUMED and follows the activities it starts (the start screen opens MainActivity once the
+ * start-up login, the checks and the ad or guide are done), then prints the last one's view tree and
+ * writes target/app-screen.png.
  * Not matched by Surefire's default includes, so it runs only on request:  mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +39,52 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        Gateway.start(shippedPort());
+        try {
+            run();
+        } finally {
+            Gateway.stop();
+        }
+    }
+
+    /** The port of slot 0 ("name:host:port,...") in the app's built-in server setting. */
+    static int shippedPort() throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = ServerConfig.class.getResourceAsStream("servers.properties")) {
+            p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        String first = p.getProperty("server.0").split(",")[0];
+        return Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
+    }
+
+    /**
+     * Idles the main looper while replies arrive from the network threads, and builds each activity
+     * that the current one starts, until MainActivity has run a while or the time is up.
+     */
+    @SuppressWarnings("unchecked")
+    static Activity follow(Activity activity, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        long settle = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(end, settle)) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("Started " + next.getComponent().getClassName());
+                activity = Robolectric.buildActivity((Class<? extends Activity>)
+                        Class.forName(next.getComponent().getClassName()), next).setup().get();
+            }
+            if (activity.getClass().getSimpleName().equals("MainActivity") && settle == Long.MAX_VALUE) {
+                settle = System.currentTimeMillis() + 3000;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void run() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
@@ -41,7 +94,7 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(cls), main.setClassName(
                         RuntimeEnvironment.getApplication(), cls)).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = follow(activity, 30000);
 
         View root = activity.getWindow().getDecorView();
         dump(root, "");

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.global;
 
 /**
- * Declares no members; the lifecycle callbacks live in ColorThemeHolder$1.
+ * Declares no members; the lifecycle callbacks live in GlobalLifecycleCallbacks.
  */
 public final class ColorThemeHolder {
 }

@@ -26,7 +26,7 @@ class PrivacyPolicyRequest(private val listener: Listener): ResponseCallback {
 		val mr = mrs[0]
 		if (mr.isError) {
 			// The server's errMsg is passed on unchanged.
-			listener.onMessage(mr.errMsg)
+			listener.onMessage(mr.firstString)
 			return
 		}
 

@@ -42,7 +42,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
 
     companion object {
 
-        private val channels = ArrayList<PushClient>()
+        val channels = ArrayList<PushClient>()
 
         @JvmStatic
         fun start(context: Context?) {

@@ -9,6 +9,7 @@ internal class AdViewModel : ViewModel() {
     /**
      * onAdReady sets the value directly, so the loader must call back on the main thread.
      */
+    @JvmField
     val adLoader = StartAdsModel(this::onAdReady)
 
     private fun onAdReady(ready: Boolean) {

@@ -54,7 +54,7 @@ public class StartAdsFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StartAdsModel startAdsModel = ViewModelProviders.of(getActivity())
-                .get(StartViewModel.class).adLoader;
+                .get(AdViewModel.class).adLoader;
         // Ad showing rule: every stored impression is scaled to 0.75 and truncated, e.g. 100
         // becomes 75. The ad shown now then gains 256.
         if (startAdsModel.currentAd != null) {

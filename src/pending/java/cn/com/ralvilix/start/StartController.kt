@@ -8,12 +8,12 @@ import cn.com.ralvilix.model.notice.NoticeConfig
 import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.msgservice.PushStateManager
 import cn.com.ralvilix.start.model.LoginController
-import cn.com.ralvilix.uac.ExceptionReporter
+import cn.com.ralvilix.uac.reportException
 import cn.com.ralvilix.util.CrashReporter
-import cn.com.ralvilix.util.NetErrorUtil
+import cn.com.ralvilix.util.msg
 import cn.com.ralvilix.util.SigUtil
 import cn.com.ralvilix.widget.AppUpdater
-import com.talvirex.net.k
+import com.talvirex.net.ErrorKind
 
 /**
  * Runs the start-up login after database migration. It turns login outcomes into LiveData messages
@@ -28,7 +28,7 @@ class StartController(private val host: StartView?) : LoginController.LoginListe
         // Login starts only after migration reports completion.
         DbMigrator.migrate(context, object : DbMigrator.MigrateListener {
             override fun onMigrated() {
-                repository.login(SigUtil.getSig(context), PushStateManager.getPushId())
+                repository.login(SigUtil.getSig(context), PushStateManager.pushId)
             }
         })
     }
@@ -42,8 +42,8 @@ class StartController(private val host: StartView?) : LoginController.LoginListe
         retryMessage.value = errorMsg
     }
 
-    override fun onNetError(netError: k) {
-        retryMessage.value = NetErrorUtil.networkMessage(netError)
+    override fun onNetError(netError: ErrorKind) {
+        retryMessage.value = netError.msg()
     }
 
     override fun onLoginSuccess(loginInfo: LoginConfig) {
@@ -58,7 +58,7 @@ class StartController(private val host: StartView?) : LoginController.LoginListe
             val emulatorInfo = EmulatorDetector.collectEmulatorInfo()
             if (emulatorInfo != null) {
                 dialogMessage.value = ""
-                ExceptionReporter.reportException("Emulator", RuntimeException("禁止模拟器运行:$emulatorInfo"))
+                reportException("Emulator", RuntimeException("禁止模拟器运行:$emulatorInfo"))
                 return
             }
         }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
+import cn.com.ralvilix.BulletinPopActivity;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.BulletinRequest;

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.start.model
 
 import android.os.Handler
-import cn.com.ralvilix.model.config.UserAccountInfo
+import cn.com.ralvilix.model.config.PhoneHolder
 import cn.com.ralvilix.model.notice.NoticeConfig
 import cn.com.ralvilix.model.notice.PhoneInfo
 import cn.com.ralvilix.model.store.LoginUtil
@@ -35,7 +35,7 @@ class AppValidator(
                 PhoneInfo.buildQueryParams() +
                 "&sig=$sig" +
                 "&testflag=${if (NoticeConfig.noticeShown) 0 else 1}" +
-                "&yk_flag=${if (!LoginUtil.isMobileNumber(UserAccountInfo.getPhoneNum())) 1 else 0}"
+                "&yk_flag=${if (!LoginUtil.isMobileNumber(PhoneHolder.getPhoneNum())) 1 else 0}"
 
     }
 
@@ -71,7 +71,7 @@ class AppValidator(
     /**
      * Network errors never reach the action; they retry on the same delay.
      */
-    override fun onError(token: String, netError: ErrorKind) {
+    override fun onError3(token: String, netError: ErrorKind) {
         handler.postDelayed({
             sendValidate()
         }, retryDelay)

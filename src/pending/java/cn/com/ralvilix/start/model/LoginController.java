@@ -7,10 +7,10 @@ import cn.com.ralvilix.model.account.AccountKey;
 import cn.com.ralvilix.model.account.AccountRequest;
 import cn.com.ralvilix.model.account.LoginStore;
 import cn.com.ralvilix.model.config.LogRequest;
-import cn.com.ralvilix.model.config.LogUploadCallback;
+import cn.com.ralvilix.model.config.UploadCallback;
 import cn.com.ralvilix.model.config.LoginConfig;
 import cn.com.ralvilix.model.config.LoginRequest;
-import cn.com.ralvilix.model.config.MigrateInfo;
+import cn.com.ralvilix.model.config.TimeSyncInfo;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.config.PostRequest;
 import cn.com.ralvilix.model.config.UtidFetcher;
@@ -71,11 +71,11 @@ public final class LoginController implements UtidResponseHandler.UtidListener, 
         String utidChecksum = PrefStore.getString(PrefKey.UTID_CHECKSUM);
 
         // 有迁移信息时上传迁移日志
-        if (UtidResponseHandler.migration != null) {
+        if (UtidResponseHandler.loginInfo != null) {
             // The upload callback is kept on registerHelper, not only in the local variable.
-            registerHelper.uploadCallback = new LogUploadCallback();
-            LogUploadCallback uploadCallback = registerHelper.uploadCallback;
-            String encodedInfo = UtidResponseHandler.migration.encodedInfo;
+            registerHelper.uploadCallback = new UploadCallback();
+            UploadCallback uploadCallback = registerHelper.uploadCallback;
+            String encodedInfo = UtidResponseHandler.loginInfo.collectFlag;
             String uploadParams = "tc_mfuncno=1800&tc_sfuncno=25&device_name=" + PhoneInfo.brand
                     + "&os=" + PhoneInfo.model
                     + "&os_version=" + PhoneInfo.osVersion
@@ -87,11 +87,11 @@ public final class LoginController implements UtidResponseHandler.UtidListener, 
 
         // 迁移信息含utid和手机号时自动注册，否则直接登录
         boolean registered = false;
-        MigrateInfo migration = UtidResponseHandler.migration;
-        if (migration != null && migration.utid != null && migration.utid.length() > 0
-                && migration.phoneNum != null && migration.phoneNum.length() > 0) {
-            String registerParams = "tc_mfuncno=1300&tc_sfuncno=9&utid=" + migration.utid
-                    + "&phone_num=" + migration.phoneNum
+        TimeSyncInfo migration = UtidResponseHandler.loginInfo;
+        if (migration != null && migration.refreshTime != null && migration.refreshTime.length() > 0
+                && migration.serverTime != null && migration.serverTime.length() > 0) {
+            String registerParams = "tc_mfuncno=1300&tc_sfuncno=9&utid=" + migration.refreshTime
+                    + "&phone_num=" + migration.serverTime
                     + "&device_name=" + PhoneInfo.brand
                     + "&os=" + PhoneInfo.model
                     + "&os_version=" + PhoneInfo.osVersion
@@ -154,7 +154,7 @@ public final class LoginController implements UtidResponseHandler.UtidListener, 
     }
 
     @Override
-    public final void onError(String funcName, ErrorKind reason) {
+    public final void onError3(String funcName, ErrorKind reason) {
         // A failed login falls back to SimpleLogin. A failure of SimpleLogin itself goes to the
         // listener, so the fallback cannot repeat.
         if (funcName.equals("login")) {
@@ -273,7 +273,7 @@ public final class LoginController implements UtidResponseHandler.UtidListener, 
     }
 
     @Override
-    public final void onFetchNetError(ErrorKind reason) {
+    public final void onNetError10(ErrorKind reason) {
         listener.onNetError(reason);
     }
 

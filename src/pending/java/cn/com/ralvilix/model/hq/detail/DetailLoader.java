@@ -23,7 +23,7 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 
-public final class ProfitLossPagerAdapter implements ResponseCallback {
+public final class DetailLoader implements ResponseCallback {
 
     public interface DetailCallback {
         void onDataChanged();
@@ -100,7 +100,7 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
     private int count;
     private boolean useCount;
 
-    private ProfitLossPagerAdapter(String code, int market, DetailData data2) {
+    private DetailLoader(String code, int market, DetailData data2) {
         this.mCancelFlag = false;
         this.delayLevel = 1;
         this.quoteOnly = false;
@@ -115,7 +115,7 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
         this.data = data2;
     }
 
-    public static ProfitLossPagerAdapter create(String code, int market) {
+    public static DetailLoader create(String code, int market) {
         // Keyed by code only. The market only selects the base parameters, so adapters for one
         // code share and mutate the same DetailData.
         DetailData data2 = cache.get(code);
@@ -123,7 +123,7 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
             data2 = new DetailData();
             cache.put(code, data2);
         }
-        return new ProfitLossPagerAdapter(code, market, data2);
+        return new DetailLoader(code, market, data2);
     }
 
     public static void clearCache() {
@@ -175,8 +175,8 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
         this.mHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                DetailCallback unused = ProfitLossPagerAdapter.this.callback;
-                HqRequestSender.send(curToken, curUrl, ProfitLossPagerAdapter.this);
+                DetailCallback unused = DetailLoader.this.callback;
+                HqRequestSender.send(curToken, curUrl, DetailLoader.this);
             }
         }, TradingTime.toDelayMillis(this.delayLevel));
     }
@@ -629,9 +629,9 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
                         public final void run() {
                             // The token is renewed when the poll runs, so a reply to an earlier
                             // request no longer matches and is ignored.
-                            ProfitLossPagerAdapter.this.seq++;
-                            ProfitLossPagerAdapter.this.token = "STOCK_" + ProfitLossPagerAdapter.this.stockCode + ":" + ProfitLossPagerAdapter.this.seq;
-                            ArrayList<QuotePoint> latest = ProfitLossPagerAdapter.this.getKlines();
+                            DetailLoader.this.seq++;
+                            DetailLoader.this.token = "STOCK_" + DetailLoader.this.stockCode + ":" + DetailLoader.this.seq;
+                            ArrayList<QuotePoint> latest = DetailLoader.this.getKlines();
                             // With fewer than two bars the previous URL is resent unchanged apart
                             // from the token.
                             if (latest != null && latest.size() > 1) {
@@ -640,12 +640,12 @@ public final class ProfitLossPagerAdapter implements ResponseCallback {
                                 int nextTime = nextPoint.time;
                                 // Every other parameter is kept from the last buildKlineParams
                                 // call.
-                                ProfitLossPagerAdapter.this.url = UrlParams.replaceParam(ProfitLossPagerAdapter.this.url, "time", String.valueOf(nextTime));
-                                ProfitLossPagerAdapter.this.url = UrlParams.replaceParam(ProfitLossPagerAdapter.this.url, "date", String.valueOf(nextDate));
-                                ProfitLossPagerAdapter.this.url = UrlParams.replaceParam(ProfitLossPagerAdapter.this.url, "kxdirect", "0");
+                                DetailLoader.this.url = UrlParams.replaceParam(DetailLoader.this.url, "time", String.valueOf(nextTime));
+                                DetailLoader.this.url = UrlParams.replaceParam(DetailLoader.this.url, "date", String.valueOf(nextDate));
+                                DetailLoader.this.url = UrlParams.replaceParam(DetailLoader.this.url, "kxdirect", "0");
                             }
-                            DetailCallback unused = ProfitLossPagerAdapter.this.callback;
-                            HqRequestSender.send(ProfitLossPagerAdapter.this.token, ProfitLossPagerAdapter.this.url, ProfitLossPagerAdapter.this);
+                            DetailCallback unused = DetailLoader.this.callback;
+                            HqRequestSender.send(DetailLoader.this.token, DetailLoader.this.url, DetailLoader.this);
                         }
                     }, TradingTime.toDelayMillis(this.delayLevel));
                 }

@@ -13,7 +13,7 @@ import cn.com.ralvilix.hq.detail.f10.templet.MoreTemplet;
 import cn.com.ralvilix.hq.detail.f10.templet.NewsTemplet;
 
 /** Creates the view template for an F10 block type. */
-public final class F10Factories$2 implements ResolverRegistry.Resolver {
+public final class TempletCallback implements ResolverRegistry.Resolver {
     /**
      * Maps a block type to a new view template, so blocks never share one. A null or unknown type
      * yields null.

@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.detail.f10;
 import cn.com.ralvilix.hq.detail.f10.model.DataItem;
 
 /** Creates the data item model for an F10 block type. */
-public final class F10Factories$1 implements ResolverRegistry.Resolver {
+public final class RegistryCallback implements ResolverRegistry.Resolver {
     /**
      * Maps a block type to an empty data model. A null or unknown type yields null.
      */
@@ -13,7 +13,7 @@ public final class F10Factories$1 implements ResolverRegistry.Resolver {
             return null;
         }
         DataItem.BaseDataItem item = null;
-        // Keys must stay in step with F10Factories$2 so each block gets both a model and a
+        // Keys must stay in step with TempletCallback so each block gets both a model and a
         // template. "market" has a template there but no model here.
         switch (type) {
             case "title":

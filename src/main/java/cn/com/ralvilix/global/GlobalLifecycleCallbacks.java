@@ -12,7 +12,7 @@ import cn.com.ralvilix.util.ThemeUtils;
  * Reads theme colours once for every activity that is created; the other lifecycle events are
  * ignored.
  */
-public final class ColorThemeHolder$1 implements Application.ActivityLifecycleCallbacks {
+public final class GlobalLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
     public final void onActivityStarted(Activity activity) {
 
