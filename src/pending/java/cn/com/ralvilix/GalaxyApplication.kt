@@ -147,7 +147,7 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
 
         registerComponentCallbacks(MemoryTrimCallbacks())
 
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(ForegroundObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundObserver())
         registerActivityLifecycleCallbacks(GlobalLifecycleCallbacks())
 
         PolyvSdkManager.getInstance().init(this)
@@ -182,8 +182,8 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         UacManager.delegate = sensorDelegate
         EnoAndroidEnv.setErrorListener(UacManager)
         registerActivityLifecycleCallbacks(UacManager)
-        TradingTime.nextDelay(UacManager)
-        UacManager.reportMode = UacManager.parseMode(PrefStore.getString(UacManager.enableKeyConfig))
+        TradingTime.setListener(UacManager)
+        UacManager.reportMode = with(UacManager) { PrefStore.getString(enableKeyConfig).parseMode() }
         if (sensorDelegate.isReportEnabled()) Logger.w("UAC", "Init report policy to " + UacManager.reportMode)
         val savedConfig = PrefStore.getString(UacManager.serverKeyConfig)
         // The saved config must have exactly three '|' fields, with the first one "1". For
@@ -194,8 +194,8 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
             if (params.size == 3 && params[0] == "1") {
                 sensorDelegate.init(this, params[1])
                 sensorDelegate.setUacParam(params[2])
-            } else UacDelegate.DefaultsHelper.applyDefaults(sensorDelegate, this)
-        } else UacDelegate.DefaultsHelper.applyDefaults(sensorDelegate, this)
+            } else sensorDelegate.init(this)
+        } else sensorDelegate.init(this)
         // 获取服务器配置
         val callback: CollectInfoCallback = CollectInfoCallback(UacManager)
         // soft_name carries the market code set in NoticeConfig.DEFAULT_VALUE above.
@@ -223,7 +223,7 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
     override fun onMigrated() {
         val store: FavoriteStore = FavoriteStore.getInstance()
         // Writes the "default" watchlist group once migration is done.
-        store.addGroup("default", null)
+        store.load("default", null)
     }
 
     private fun launchStartActivity() {

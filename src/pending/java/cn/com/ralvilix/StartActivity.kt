@@ -92,15 +92,15 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
     override fun proceedToMain() {
         if (isFirstLaunch) {
             //展示引导页
-            cn.com.ralvilix.start.GuildPagerAdapter.preloadImages(this, object : ValueCallback<Any?> {
-                override fun onResult(obj: Any?) {
+            cn.com.ralvilix.start.GuildPagerAdapter.preloadImages(this, object : ValueCallback<Void?> {
+                override fun onResult(obj: Void?) {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(android.R.id.content, GuildFragment())
                     transaction.commitAllowingStateLoss()
                     // The guide is marked as seen only after the guide fragment is committed.
                     PrefStore.putString(PrefKey.GUIDE_VERSION, "1")
                     preloadServices(this@StartActivity)
-                    AdViewModel().adLoader.load()
+                    AdViewModel().adLoader.loadAds()
                 }
             })
         } else {
@@ -121,7 +121,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
                     preloadServices(this@StartActivity)
                 }
             })
-            adViewModel.adLoader.load()
+            adViewModel.adLoader.loadAds()
         }
     }
 
@@ -130,7 +130,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         checkLaunchComplete()
     }
 
-    override fun onAdsLoaded(result: ArrayList<StockItem>) {
+    override fun onDataLoaded(stocks: ArrayList<StockItem>) {
 
         launchStep++
         checkLaunchComplete()

@@ -39,7 +39,7 @@ class PrivacyPolicyRequest(private val listener: Listener): ResponseCallback {
 		val link = TitleTextLink().apply {
 			// type "L" is set on the link before its url and title are filled from the same row.
 			type = "L"
-			this.url = mr.getString("link")
+			this.link = mr.getString("link")
 			this.title = mr.getString("title")
 		}
 		listener.onPolicyLoaded(url, title, interUrl, cancelTip, link)

@@ -3,12 +3,12 @@ package cn.com.ralvilix.hq.detail.f10;
 import cn.com.ralvilix.hq.detail.f10.model.DataItem;
 
 /** Creates the data item model for an F10 block type. */
-public final class RegistryCallback implements ResolverRegistry.Resolver {
+public final class RegistryCallback implements ResolverRegistry.Resolver<DataItem.BaseDataItem> {
     /**
      * Maps a block type to an empty data model. A null or unknown type yields null.
      */
     @Override
-    public final Object resolve(String type) {
+    public final DataItem.BaseDataItem resolve(String type) {
         if (type == null) {
             return null;
         }

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.hq.detail.f10;
 
 import cn.com.ralvilix.hq.detail.f10.templet.ColumnChartTemplet;
+import cn.com.ralvilix.hq.detail.f10.templet.F10Templet;
 import cn.com.ralvilix.hq.detail.f10.templet.ContentTemplet;
 import cn.com.ralvilix.hq.detail.f10.templet.DisclaimerTemplet;
 import cn.com.ralvilix.hq.detail.f10.templet.F10ContentTemplet;
@@ -13,13 +14,13 @@ import cn.com.ralvilix.hq.detail.f10.templet.MoreTemplet;
 import cn.com.ralvilix.hq.detail.f10.templet.NewsTemplet;
 
 /** Creates the view template for an F10 block type. */
-public final class TempletCallback implements ResolverRegistry.Resolver {
+public final class TempletCallback implements ResolverRegistry.Resolver<F10Templet> {
     /**
      * Maps a block type to a new view template, so blocks never share one. A null or unknown type
      * yields null.
      */
     @Override
-    public final Object resolve(String type) {
+    public final F10Templet resolve(String type) {
         if (type == null) {
             return null;
         }
