@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
             if (hasItems) {
                 Intent intent = new Intent(MainActivity.this, ZxgTableActivity.class);
                 startActivity(intent);
-                autoJumpHelper.listener.disable();
+                autoJumpHelper.getListener().disable();
             }
             return null;
         });
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         super.onPause();
         Fragment fragment = currentFragment();
         if (fragment instanceof ZxgHqFragment) {
-            autoJumpHelper.listener.disable();;
+            autoJumpHelper.getListener().disable();;
         }
     }
 
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         if (selected) {
             autoJumpHelper.enable();
         } else {
-            autoJumpHelper.listener.disable();
+            autoJumpHelper.getListener().disable();
         }
     }
 

@@ -10,16 +10,19 @@ class AdItem (
     val id: Int,
     val path: String,
     val lowestSupportVersion: String,
-    val expire: String,
+    @JvmField val expire: String,
     val endTime: String? = null
 ) {
     /**
      * Left out of serialization, so a decoded item has no bitmap.
      */
     @Transient
+    @JvmField
     var bitmap: Bitmap? = null
 
+    @JvmField
     val ttl: TitleTextLink = TitleTextLink()
+    @JvmField
     var impression: Int = 0
 
     /**
