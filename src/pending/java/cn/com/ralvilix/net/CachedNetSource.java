@@ -57,16 +57,16 @@ final public class CachedNetSource extends BaseNetSource {
 
   @Override
   final public byte[] getKey() {
-    return PrefStore.getRaw(PrefKey.SESSION_KEY);
+    return PrefStore.getBytes(PrefKey.SESSION_KEY);
   }
 
   @Override
   final public void setKey(byte[] state) {
-    PrefStore.putRaw(PrefKey.SESSION_KEY, state);
+    PrefStore.putBytes(PrefKey.SESSION_KEY, state);
   }
 
   final private static long readStoredFlux(String name) {
-    String key = PrefKey.FLUX_PREFIX.toKey(name);
+    PrefKey.FieldKey key = PrefKey.FLUX_PREFIX.childFieldKey(name);
     String value = PrefStore.getString(key);
     long stored = 0;
     if (value != null && value.length() != 0) {
@@ -86,7 +86,7 @@ final public class CachedNetSource extends BaseNetSource {
 
     // flush to disk if session-name changes
     if (sessionName != null && !sessionName.equals(name)) {
-      String key = PrefKey.FLUX_PREFIX.toKey(sessionName);
+      PrefKey.FieldKey key = PrefKey.FLUX_PREFIX.childFieldKey(sessionName);
       // Before the name switches, the old name's total is written as stored plus pending.
       String value = String.valueOf(storedFlux + pendingFlux);
       PrefStore.putString(key, value);
@@ -108,7 +108,7 @@ final public class CachedNetSource extends BaseNetSource {
       if (pendingFlux > 256000) {
         storedFlux += pendingFlux;
         pendingFlux = 0;
-        String key = PrefKey.FLUX_PREFIX.toKey(name);
+        PrefKey.FieldKey key = PrefKey.FLUX_PREFIX.childFieldKey(name);
         String value = String.valueOf(storedFlux);
         PrefStore.putString(key, value);
       }
@@ -124,7 +124,7 @@ final public class CachedNetSource extends BaseNetSource {
       boolean fixedOrder = false;
       ServerAddress[] addresses = null;
 
-      String key = PrefKey.SV_PREFIX.toKey(entryKey);
+      PrefKey.FieldKey key = PrefKey.SV_PREFIX.childFieldKey(entryKey);
       String arg = PrefStore.getString(key);
 
       // A stored list takes priority. The provider entry is used only when nothing parseable is
@@ -164,7 +164,7 @@ final public class CachedNetSource extends BaseNetSource {
     // remove last comma
     b.deleteCharAt(b.length() - 1);
 
-    String key = PrefKey.SV_PREFIX.toKey(entryKey);
+    PrefKey.FieldKey key = PrefKey.SV_PREFIX.childFieldKey(entryKey);
     PrefStore.putString(key, b.toString());
   }
 

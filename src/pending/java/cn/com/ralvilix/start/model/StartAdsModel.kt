@@ -32,7 +32,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
                 if (ad.ttl.isValid()) {
                     try {
                         val data = HttpDownloader().download(ad.path)
-                        PrefStore.putRaw(adPictureCachePrefix.childBinaryKey(ad.id.toString()), data)
+                        PrefStore.putBytes(adPictureCachePrefix.childBinaryKey(ad.id.toString()), data)
                     } catch (e: Exception) {
                         Log.w("StartAd", "Ad download error: ", e)
                     }
@@ -115,7 +115,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
             var nextBitmap: Bitmap? = null
             for (ad in sortedAds) {
                 if (!ad.ttl.isValid()) continue
-                val bs = PrefStore.getBytes2(adPictureCachePrefix.childBinaryKey(ad.id.toString()))
+                val bs = PrefStore.getBytes(adPictureCachePrefix.childBinaryKey(ad.id.toString()))
                 if (bs != null) {
                     try {
                         nextBitmap =
@@ -183,7 +183,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
                     // cleared.
                     if (!adIdList.contains(ad.id)) {
                         iterator.remove()
-                        PrefStore.putRaw(adPictureCachePrefix.childBinaryKey(ad.id.toString()), null)
+                        PrefStore.putBytes(adPictureCachePrefix.childBinaryKey(ad.id.toString()), null)
                         isListModified = true
                     }
                 }
