@@ -27,6 +27,7 @@ final class Functions {
     private final List<String[]> news;
     final Market market;
     final Broker broker;
+    private final WealthFunctions wealth;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -39,6 +40,7 @@ final class Functions {
         news = rows(dir.resolve("news.tsv"));
         market = new Market(dir);
         broker = new Broker(dir, market);
+        wealth = new WealthFunctions(dir, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -68,6 +70,8 @@ final class Functions {
 
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
+        List<Table> w = wealth.call(f, p);
+        if (w != null) return w;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);

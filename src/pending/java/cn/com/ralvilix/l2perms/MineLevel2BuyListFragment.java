@@ -20,7 +20,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.l2perms.permission.BuyInfo;
 import cn.com.ralvilix.l2perms.permission.FreeBuyHandler;
-import cn.com.ralvilix.l2perms.permission.Level2RequestSender;
+import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.Product;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -171,7 +171,7 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
             String query = "tc_mfuncno=1900&tc_sfuncno=205&" + accountInfo.sessionParams;
             query = query + "&phone_num=" + UserInfo.getPhoneNum();
             query = query + "&paymode=1";
-            Level2RequestSender.send("level2_buy_query",
+            Level2Net.request("level2_buy_query",
                     exchangeId != null && exchangeId.length() > 0 ? query + "&exchid=" + exchangeId : query,
                     buyInfoLoader);
             requested = true;

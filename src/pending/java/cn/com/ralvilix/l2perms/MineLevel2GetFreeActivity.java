@@ -8,7 +8,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.l2perms.permission.FreeBuyHandler;
 import cn.com.ralvilix.l2perms.permission.FuncUrlHandler;
-import cn.com.ralvilix.l2perms.permission.Level2RequestSender;
+import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.user.UserInfo;
@@ -66,7 +66,7 @@ public class MineLevel2GetFreeActivity extends MineLevel2BaseActivity implements
             if (params != null && !params.isEmpty()) {
                 query = query + "&" + params;
             }
-            Level2RequestSender.send(freeLoader.requestKeys.keyOf("queryLevel2Free"), query, freeLoader);
+            Level2Net.request(freeLoader.requestKeys.keyOf("queryLevel2Free"), query, freeLoader);
             requested = true;
         }
         if (requested) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.com.ralvilix.fortune.fortunestar.data.AgreementModel;
-import cn.com.ralvilix.fortune.request.FortuneRequest;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.store.LoginUtil;
@@ -41,7 +41,7 @@ final class FortuneStarDetailFragment$6 extends ThrottledClickListener {
             // A null accountParams is concatenated as "null". prdcode is appended only when
             // non-empty.
             String params = "tc_mfuncno=2000&tc_sfuncno=19&" + act.accountParams;
-            FortuneRequest.send("fortune_star_agreement_address",
+            RequestSender.send("fortune_star_agreement_address",
                     !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, agreementModel);
         }
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.fortune.R;
 import cn.com.ralvilix.fortune.fortunestar.data.FortuneStarDetail;
-import cn.com.ralvilix.fortune.request.FortuneRequest;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.infoview.InfoViewLauncher;
 import cn.com.ralvilix.infoview.TitleTextLink;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
@@ -351,7 +351,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                 // "A1" the string ends "...tc_sfuncno=13&<accountParams>&prdcode=A1". The result
                 // goes to cancelSignModel.
                 String params = "tc_mfuncno=2000&tc_sfuncno=13&".concat(String.valueOf(act.accountParams));
-                FortuneRequest.send("fortune_star_cancel",
+                RequestSender.send("fortune_star_cancel",
                         !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, viewModel.cancelSignModel);
             }
         }

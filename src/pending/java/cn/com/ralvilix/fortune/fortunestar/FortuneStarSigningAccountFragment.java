@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.fortune.FortuneBlueButton;
 import cn.com.ralvilix.fortune.R;
-import cn.com.ralvilix.fortune.a.RequestSender;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.fortune.fortunestar.data.SignQuery;
 import cn.com.ralvilix.infoview.InfoViewLauncher;
 import cn.com.ralvilix.infoview.TitleTextLink;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.supermarket.R;
-import cn.com.ralvilix.supermarket.model.FundRateInfo;
+import cn.com.ralvilix.supermarket.fund.SupermarketInfo;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.BaseListAdapter;
 
 /**
- * Binds FundRateInfo.InfoOption rows. An option with a tip shows that tip struck through and gives
+ * Binds SupermarketInfo.InfoOption rows. An option with a tip shows that tip struck through and gives
  * the name the theme colour.
  */
 public final class OpenFundRateAdapter extends BaseListAdapter {
@@ -35,7 +35,7 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
         @Override
         public final void update(int i) {
             super.update(i);
-            FundRateInfo.InfoOption infoOption = (FundRateInfo.InfoOption) OpenFundRateAdapter.this.getItem(i);
+            SupermarketInfo.InfoOption infoOption = (SupermarketInfo.InfoOption) OpenFundRateAdapter.this.getItem(i);
             if (infoOption != null) {
                 this.leftView.setText(infoOption.optionValue);
                 this.rightView.setText(infoOption.optionName);

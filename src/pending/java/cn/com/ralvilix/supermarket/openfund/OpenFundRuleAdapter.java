@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.supermarket.R;
-import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.fund.FundRule;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * 1, B.
  */
 public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
-    List<FundRuleInfo.RuleSection> sections;
+    List<FundRule.RuleSection> sections;
 
     public class RuleViewHolder extends RecyclerView.ViewHolder {
         public RuleViewHolder(View view) {
@@ -37,7 +37,7 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         }
         // One row per section plus all of its extras. Null extras add nothing.
         int size = this.sections.size();
-        for (FundRuleInfo.RuleSection ruleSection : this.sections) {
+        for (FundRule.RuleSection ruleSection : this.sections) {
             if (ruleSection.extras != null) {
                 size += ruleSection.extras.size();
             }
@@ -52,7 +52,7 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         // Subtracts each section's rows until the remainder falls inside one. For position 3
         // above, A uses 1 + 2 rows and B is returned at remainder 0. Past the end it returns null.
         int i2 = i;
-        for (FundRuleInfo.RuleSection ruleSection : this.sections) {
+        for (FundRule.RuleSection ruleSection : this.sections) {
             if (i2 == 0) {
                 return ruleSection;
             }
@@ -97,11 +97,11 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         if (item == null) {
             return -1;
         }
-        if (item instanceof FundRuleInfo.RuleSection) {
+        if (item instanceof FundRule.RuleSection) {
             return 1;
         }
-        if (item instanceof FundRuleInfo.RuleExtra) {
-            String str = ((FundRuleInfo.RuleExtra) item).type;
+        if (item instanceof FundRule.RuleExtra) {
+            String str = ((FundRule.RuleExtra) item).type;
             switch (str) {
                 case "desc":
                     return 2;

@@ -3,7 +3,7 @@ package cn.com.ralvilix.supermarket.openfund;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.fund.FundRule;
 
 final class RuleDescViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     final OpenFundRuleAdapter adapter;
@@ -16,8 +16,8 @@ final class RuleDescViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     @Override
     public final void update(int i) {
         Object item = this.adapter.getItem(i);
-        if (item != null && (item instanceof FundRuleInfo.RuleExtra)) {
-            FundRuleInfo.RuleExtra ruleExtra = (FundRuleInfo.RuleExtra) item;
+        if (item != null && (item instanceof FundRule.RuleExtra)) {
+            FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // The layout root is itself the TextView. Any value object is shown through toString,
             // and a null value leaves the text unchanged.
             if (ruleExtra.value != null) {

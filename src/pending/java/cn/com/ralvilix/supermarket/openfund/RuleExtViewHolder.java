@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.ralvilix.supermarket.R;
-import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.fund.FundRule;
 
 final class RuleExtViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     final OpenFundRuleAdapter adapter;
@@ -17,8 +17,8 @@ final class RuleExtViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     @Override
     public final void update(int i) {
         Object item = this.adapter.getItem(i);
-        if (item != null && (item instanceof FundRuleInfo.RuleExtra)) {
-            FundRuleInfo.RuleExtra ruleExtra = (FundRuleInfo.RuleExtra) item;
+        if (item != null && (item instanceof FundRule.RuleExtra)) {
+            FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // Unlike the desc row, the text goes into the R.id.ext child. The value is shown
             // through toString, and null leaves the text unchanged.
             if (ruleExtra.value != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.ralvilix.supermarket.R;
-import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.fund.FundRule;
 
 final class RuleTitleViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     final OpenFundRuleAdapter adapter;
@@ -21,8 +21,8 @@ final class RuleTitleViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
         Object item = this.adapter.getItem(i);
         // Only section positions bind here. The title goes into R.id.desc and the content into
         // R.id.value.
-        if (item != null && (item instanceof FundRuleInfo.RuleSection)) {
-            FundRuleInfo.RuleSection ruleSection = (FundRuleInfo.RuleSection) item;
+        if (item != null && (item instanceof FundRule.RuleSection)) {
+            FundRule.RuleSection ruleSection = (FundRule.RuleSection) item;
             TextView textView = (TextView) this.itemView.findViewById(R.id.desc);
             TextView textView2 = (TextView) this.itemView.findViewById(R.id.value);
             textView.setText(ruleSection.title);

@@ -2,7 +2,7 @@ package cn.com.ralvilix.supermarket.openfund;
 
 import android.view.View;
 
-import cn.com.ralvilix.supermarket.model.FundRuleInfo;
+import cn.com.ralvilix.supermarket.fund.FundRule;
 import cn.com.ralvilix.supermarket.widget.TextLineView;
 
 final class RuleTradeDayViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
@@ -16,12 +16,12 @@ final class RuleTradeDayViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     @Override
     public final void update(int i) {
         Object item = this.adapter.getItem(i);
-        if (item != null && (item instanceof FundRuleInfo.RuleExtra)) {
-            FundRuleInfo.RuleExtra ruleExtra = (FundRuleInfo.RuleExtra) item;
+        if (item != null && (item instanceof FundRule.RuleExtra)) {
+            FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // Only a RuleValues value renders. Any other value leaves the row as it was bound
             // before.
-            if (ruleExtra.value instanceof FundRuleInfo.RuleValues) {
-                FundRuleInfo.RuleValues ruleValues = (FundRuleInfo.RuleValues) ruleExtra.value;
+            if (ruleExtra.value instanceof FundRule.RuleValues) {
+                FundRule.RuleValues ruleValues = (FundRule.RuleValues) ruleExtra.value;
                 // The tradeday layout root must be a TextLineView. The count is set before any
                 // item, then one setItem runs per entry from index 0.
                 TextLineView textLineView = (TextLineView) this.itemView;

@@ -2,7 +2,7 @@ package cn.com.ralvilix.fortune.fortunestar.data;
 
 import android.text.TextUtils;
 
-import cn.com.ralvilix.fortune.a.RequestSender;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.model.ParsedResponseHandler;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.store.LoginUtil;

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.fortune.fortunestar.data;
 
-import cn.com.ralvilix.fortune.a.RequestSender;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.model.ParsedResponseHandler;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.store.LoginUtil;

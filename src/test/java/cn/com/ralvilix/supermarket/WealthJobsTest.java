@@ -1,0 +1,141 @@
+package cn.com.ralvilix.supermarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.fortune.fortunestar.data.SignQuery;
+import cn.com.ralvilix.fortune.network.RequestSender;
+import cn.com.ralvilix.l2perms.permission.BuyInfo;
+import cn.com.ralvilix.l2perms.permission.Level2Net;
+import cn.com.ralvilix.l2perms.permission.QueryHandler;
+import cn.com.ralvilix.model.hq.FieldInfo;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
+import cn.com.ralvilix.supermarket.fund.FundInfo;
+import cn.com.ralvilix.supermarket.fund.FundListLoader;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.Gateway;
+import gateway.WealthFunctions;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The wealth jobs' requests, through the app's own loaders, against the gateway stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class WealthJobsTest {
+    private static Gateway gateway;
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway != null) return;
+        gateway = Gateway.start(0);
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** Collects what a listener hears; await runs the main looper until something arrived. */
+    static final class Heard {
+        final List<Object> items = new ArrayList<>();
+
+        synchronized void add(Object o) {
+            items.add(o);
+        }
+
+        Object await() throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 15000; items.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, items.size());
+            return items.get(0);
+        }
+    }
+
+    /** W-02: the fund home's list, each fund with its change over its NAVs. */
+    @Test
+    public void fundListShowsFundsWithTheirChange() throws Exception {
+        Heard h = new Heard();
+        new FundListLoader(new FundListLoader.ListCallback() {
+            public void onNetError(ErrorKind kind) { h.add(kind); }
+            public void onError(String msg) { h.add(msg); }
+            public void onLoaded(ArrayList<FundInfo> funds) { h.add(funds); }
+        }).loadInitialList();
+        @SuppressWarnings("unchecked") ArrayList<FundInfo> funds = (ArrayList<FundInfo>) h.await();
+        assertEquals(3, funds.size());
+        assertEquals("稳健成长混合", funds.get(0).fundName);
+        assertEquals("1.68%", funds.get(0).rateOne.value);
+    }
+
+    /** W-04: a fund's detail (its day change from the last two NAVs); an unknown code answers an error. */
+    @Test
+    public void fundDetailAndUnknownFund() throws Exception {
+        Heard h = new Heard();
+        FundDetailQuery q = new FundDetailQuery(new FundDetailQuery.FundDetailCallback() {
+            public void onDetailLoaded(Map<String, FieldInfo> fundMap) { h.add(fundMap); }
+            public void onError(String message) { h.add(message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        });
+        q.queryDetail("000002");
+        @SuppressWarnings("unchecked") Map<String, FieldInfo> m = (Map<String, FieldInfo>) h.await();
+        assertEquals("红利精选股票", m.get("jjmc").value);
+        assertEquals("0.53%", m.get("value1").value);
+        h.items.clear();
+        q.queryDetail("999999");
+        assertEquals("未找到该基金（999999）", h.await());
+    }
+
+    /** LV-02: the Level-2 products on sale, with their prices and payment mode. */
+    @Test
+    public void level2ProductsOnSale() throws Exception {
+        Heard h = new Heard();
+        Level2Net.request("level2_buy_query", "tc_mfuncno=1900&tc_sfuncno=205&custid=10880001",
+            new QueryHandler(new QueryHandler.QueryListener() {
+                public void onQueryResponse(ErrorKind status) { h.add(status); }
+                public void onQueryResult(BuyInfo info) { h.add(info); }
+                public void onQueryError(String info) { h.add(info); }
+            }));
+        BuyInfo info = (BuyInfo) h.await();
+        assertEquals(2, info.products.size());
+        assertEquals("81.00", info.products.get(1).orderPrice);
+        assertEquals("1", info.payModes.get(0).payModeCode);
+    }
+
+    /** FS-02: signing the paid 财富星 contract is refused until the customer has paid. */
+    @Test
+    public void fortuneStarContractNeedsPayment() throws Exception {
+        Heard h = new Heard();
+        SignQuery q = new SignQuery(new SignQuery.SignListener() {
+            public void onSignTips(String tips) { h.add(tips); }
+            public void onSignQuery(String mobile, List<String> confirmInfo, String tips) { h.add(confirmInfo); }
+            public void onError(String message) { h.add("error " + message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        });
+        String sign = "tc_mfuncno=2000&tc_sfuncno=12&custid=10880002&prdcode=FS001&conpermob=&srvchnl=I";
+        RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
+        assertEquals("error 未支付：财富星为收费服务，本环境不办理签约", h.await());
+        WealthFunctions.grantPaid("10880002");
+        h.items.clear();
+        RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
+        assertEquals("签约成功", h.await());
+    }
+}

@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the wealth functions. Products and
+ * fund NAVs come from wealth.tsv and wealthnav.tsv, Level-2 products from level2.tsv and the
+ * 财富星 advisory products from fortune.tsv. Buying Level-2 and signing a 财富星 contract answer
+ * unpaid, and claiming the free Level-2 trial answers not permitted, unless a test's own call
+ * (grantPaid, grantTrial) granted them to that customer.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class WealthFunctions {
+    private static final Set<String> paid = ConcurrentHashMap.newKeySet();
+    private static final Set<String> trial = ConcurrentHashMap.newKeySet();
+
+    /** Test-only: the customer has paid, so a Level-2 purchase or a 财富星 contract goes through. */
+    public static void grantPaid(String custid) {
+        paid.add(custid);
+    }
+
+    /** Test-only: the customer may claim the free Level-2 trial (once). */
+    public static void grantTrial(String custid) {
+        trial.add(custid);
+    }
+
+    private final Functions functions;
+    private final List<String[]> products, navs, level2, fortune;
+    /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
+    private final Set<String> signed = ConcurrentHashMap.newKeySet(), claimed = ConcurrentHashMap.newKeySet();
+
+    WealthFunctions(Path dir, Functions functions) throws IOException {
+        this.functions = functions;
+        products = Functions.rows(dir.resolve("wealth.tsv"));
+        navs = Functions.rows(dir.resolve("wealthnav.tsv"));
+        level2 = Functions.rows(dir.resolve("level2.tsv"));
+        fortune = Functions.rows(dir.resolve("fortune.tsv"));
+    }
+
+    /** The answer for a wealth function pair, or null when the pair is not one of them. */
+    List<Table> call(String f, Map<String, String> p) {
+        String key = p.getOrDefault("key", "");
+        switch (f) {
+            case "1100/304": return List.of(productList(key, p));
+            case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
+                : key.equals("kfsjj_sfjjlist") ? fundList() : Table.error("暂无数据", "-1"));
+            case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
+            case "1900/205": return level2Products();
+            case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
+            case "1900/207": return List.of(claimTrial(p));
+            case "1900/208": return buyLevel2(p);
+            case "2000/14": return List.of(fortuneList(p.getOrDefault("custid", "")));
+            case "2000/15": return List.of(Table.text("rs1", "mobile", "tips").row(p.getOrDefault("phone_num", ""),
+                "财富星为收费服务，签约后按差异化佣金收取服务费"), Table.text("rs2", "confirminfo")
+                .row("本人已阅读并同意签约协议").row("本人知晓服务费以差异化佣金方式收取"));
+            case "2000/12": return List.of(sign(p, true));
+            case "2000/13": return List.of(sign(p, false));
+            default: return null;
+        }
+    }
+
+    private String[] product(String code) {
+        for (String[] r : products) if (r[0].equals(code)) return r;
+        return null;
+    }
+
+    private List<String[]> navsOf(String code) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] n : navs) if (n[0].equals(code)) out.add(n);
+        return out;
+    }
+
+    /** Change in percent from the first to the last NAV of the list, two decimals. */
+    private static String change(List<String[]> n, int col) {
+        if (n.size() < 2) return "0.00";
+        double a = Double.parseDouble(n.get(0)[col]), b = Double.parseDouble(n.get(n.size() - 1)[col]);
+        return String.format(Locale.ROOT, "%.2f", (b / a - 1) * 100);
+    }
+
+    /** value1: a fund's change over its NAVs, else the product's yearly rate; value2: latest NAV. */
+    private String[] values(String[] r) {
+        List<String[]> n = navsOf(r[0]);
+        if (n.size() < 2 || r[3].equals("5")) return new String[] {r[12] + "%", "七日年化", r[9] + "元", "起购金额"};
+        return new String[] {change(n, 2) + "%", "近一周涨幅", n.get(n.size() - 1)[2], "最新净值"};
+    }
+
+    /** 1100/304: hot (prdrxcplist), fixed-term (prddqcplist) or other products, paged after poststr. */
+    private Table productList(String key, Map<String, String> p) {
+        Table t = Table.text("", "code", "name", "prdrename", "dispclass", "value1", "value1title", "value2",
+            "value2title", "value3", "cpbq", "status", "statusdesc", "statustime", "righttoken");
+        int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
+        String after = p.getOrDefault("poststr", "");
+        boolean started = after.isEmpty();
+        int n = 0;
+        for (String[] r : products) {
+            boolean in = key.equals("prdrxcplist") ? r[11].equals("1")
+                : key.equals("prddqcplist") ? r[2].startsWith("22") : !r[2].startsWith("33");
+            if (!in) continue;
+            if (!started) {
+                started = r[0].equals(after);
+                continue;
+            }
+            if (n++ >= count) break;
+            String[] v = values(r);
+            t.row(r[0], r[1], "", r[2], v[0], v[1], v[2], v[3], r[9] + "元起购", r[8], r[10],
+                r[10].equals("0") ? "可购买" : "暂停申购", "", "");
+        }
+        return t;
+    }
+
+    private Table fundList() {
+        Table t = Table.text("", "jjdm", "jjmc", "dispclass", "jjlx", "jjlxdesc", "value1", "value1title",
+            "value2", "value2title");
+        for (String[] r : products) {
+            if (!r[2].startsWith("33")) continue;
+            String[] v = values(r);
+            t.row(r[0], r[1], r[2], r[3], r[4], v[0], v[1], v[2], v[3]);
+        }
+        return t;
+    }
+
+    /** kfsjj_jjxqbasic_<code>: the fund's profile, latest NAV and its change. */
+    private Table fundDetail(String code) {
+        String[] r = product(code);
+        if (r == null || !r[2].startsWith("33")) return Table.error("未找到该基金（" + code + "）", "-1");
+        List<String[]> n = navsOf(code);
+        String[] v = values(r);
+        String day = n.size() < 2 ? "0.00" : change(n.subList(n.size() - 2, n.size()), 2);
+        return Table.text("", "jjdm", "jjmc", "dispclass", "jjlx", "jjlxdesc", "jjgs", "jjjl", "fxdj", "qgje",
+                "jyzt", "jyztsm", "dtzt", "value1", "value1title", "value2", "value2title", "jjda", "jygz", "fl1", "fl2",
+                "year3grade")
+            .row(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[9], r[10], r[10].equals("0") ? "开放申购" : "暂停申购",
+                "1", day + "%", "日涨幅", v[2], v[3], "", "", "申购费率1.50%", "赎回费率0.50%", "3");
+    }
+
+    /** 1100/307: the summary (qjzdf) and the NAV rows (syzs) with daily and running change. */
+    private List<Table> fundChart(String code, String pat) {
+        List<String[]> n = navsOf(code);
+        int days = Functions.num(pat == null ? "" : pat, n.size());
+        if (days > 0 && days < n.size()) n = n.subList(n.size() - days, n.size());
+        Table rows = Table.text("syzs", "publishdate", "dwjz", "ljjz", "rzdf", "ljjz_per", "tlzs_per");
+        for (int i = 0; i < n.size(); i++) {
+            rows.row(n.get(i)[1], n.get(i)[2], n.get(i)[3], i == 0 ? "0.00" : change(n.subList(i - 1, i + 1), 2),
+                change(n.subList(0, i + 1), 3), "0.00");
+        }
+        Table sum = Table.text("qjzdf", "value1", "value1title", "value2", "value2title", "value3", "value3title",
+            "value3tips", "jjbctips").row(change(n, 2) + "%", "区间涨幅", change(n, 3) + "%", "累计净值涨幅", "0.00%",
+            "同类平均", "", "");
+        return List.of(sum, rows);
+    }
+
+    private List<Table> level2Products() {
+        Table head = Table.text("level2info", "title", "rtitle1", "rcontent1", "des").row("Level-2行情", "十档行情",
+            "逐笔成交与十档买卖盘", "购买后在有效期内可查看Level-2行情");
+        Table prds = Table.text("gmlevel2", "prdcode", "prdname", "price", "discount", "orderprice", "pricecoding",
+            "prdterm", "useterm", "~useterm", "exchg", "paymode");
+        for (String[] r : level2) prds.row(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[7], r[8], "1");
+        Table pay = Table.text("payinfo", "paymode", "~paymode", "des").row("资金账户支付", "1", "从资金账户扣款");
+        return List.of(head, prds, pay);
+    }
+
+    private static String expiry(int months) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, months);
+        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    /** The right granted: the phone number now has Level-2 rights (1900/204). */
+    private void grantRight(Map<String, String> p) {
+        String phone = p.getOrDefault("phone_num", "");
+        if (!phone.isEmpty()) functions.level2.add(phone);
+    }
+
+    /** 1900/207: the free trial, only for a customer a test allowed, and once. */
+    private Table claimTrial(Map<String, String> p) {
+        String custid = p.getOrDefault("custid", "");
+        if (!trial.contains(custid)) return Table.error("您暂不符合Level-2免费体验条件", "-1");
+        if (!claimed.add(custid)) return Table.error("您已领取过Level-2免费体验", "-1");
+        grantRight(p);
+        return Table.text("", "retmsg", "token", "invlddate", "exchid").row("已开通Level-2免费体验一个月",
+            "T" + custid, expiry(1), "e1e2");
+    }
+
+    /** 1900/208: a purchase goes through only once the customer has paid. */
+    private List<Table> buyLevel2(Map<String, String> p) {
+        String custid = p.getOrDefault("custid", "");
+        if (!paid.contains(custid)) return List.of(Table.error("未支付：本环境不办理Level-2行情购买", "-1"));
+        for (String[] r : level2) {
+            if (!r[0].equals(p.get("prdcode"))) continue;
+            grantRight(p);
+            return List.of(Table.text("control", "iserror", "title", "token", "invlddate", "exchid").row("0",
+                "购买成功：" + r[1], "P" + custid, expiry(Functions.num(r[7], 1)), r[8]));
+        }
+        return List.of(Table.error("产品不存在", "-1"));
+    }
+
+    private Table fortuneList(String custid) {
+        Table t = Table.text("", "prdcode", "prdname", "orgid", "orgname", "recentadjusttip", "exp", "suc", "issign",
+            "srvcms");
+        for (String[] r : fortune) t.row(r[0], r[1], r[2], r[3], r[4], r[5], r[6],
+            signed.contains(custid + "/" + r[0]) ? "1" : "0", r[7]);
+        return t;
+    }
+
+    /** 2000/12 signs (only when paid), 2000/13 cancels a signed contract. */
+    private Table sign(Map<String, String> p, boolean sign) {
+        String custid = p.getOrDefault("custid", ""), prd = p.getOrDefault("prdcode", "");
+        boolean known = false;
+        for (String[] r : fortune) known |= r[0].equals(prd);
+        if (!known) return Table.error("产品不存在", "-1");
+        if (sign && !paid.contains(custid)) return Table.error("未支付：财富星为收费服务，本环境不办理签约", "-1");
+        if (!sign && !signed.remove(custid + "/" + prd)) return Table.error("您尚未签约该产品", "-1");
+        if (sign) signed.add(custid + "/" + prd);
+        return Table.text("", "tips").row(sign ? "签约成功" : "已解约");
+    }
+}
