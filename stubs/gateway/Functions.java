@@ -29,6 +29,7 @@ final class Functions {
     final Broker broker;
     private final TradeFunctions trade;
     final QuoteFunctions quotes;
+    private final WealthFunctions wealth;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -43,6 +44,7 @@ final class Functions {
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
         quotes = new QuoteFunctions(dir, market);
+        wealth = new WealthFunctions(dir, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -74,6 +76,8 @@ final class Functions {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
         if (q != null) return q;
+        List<Table> w = wealth.call(f, p);
+        if (w != null) return w;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);
