@@ -1,10 +1,10 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the further trade functions of the
  * trade core's jobs, answered from Broker's accounts and orders and from the bank accounts in
- * banks.tsv: trades of today and history (1400/9, 1400/10), order history (1400/125), trade and fund
- * password changes (1400/12, 1400/13), the bank list (1400/113), bank balance (1400/116), bank and
- * broker transfers (1400/21) and their records (1400/22). Functions.call asks here for the codes it
- * does not answer itself.
+ * banks.tsv: the fund summary (1400/1017), trades of today and history (1400/9, 1400/10), order
+ * history (1400/125), trade and fund password changes (1400/12, 1400/13), the bank list (1400/113),
+ * bank balance (1400/116), bank and broker transfers (1400/21) and their records (1400/22).
+ * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
 
@@ -53,7 +53,7 @@ final class TradeFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
-            case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
+            case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
             case "1400/116": case "1400/21": case "1400/22":
                 break;
             default:
@@ -62,6 +62,7 @@ final class TradeFunctions {
         Broker.Account a = broker.account(p);
         if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
         switch (f) {
+            case "1400/1017": return fundSummary(a);
             case "1400/9": return trades(a, null);
             case "1400/10": return trades(a, p);
             case "1400/125": return orders(a, p);
@@ -72,6 +73,19 @@ final class TradeFunctions {
             case "1400/21": return transfer(a, p);
             default: return transferRecords(a, p);
         }
+    }
+
+    /** 1400/1017: the fund account's balance, stock value, total assets and floating profit. */
+    private List<Table> fundSummary(Broker.Account a) {
+        double value = 0, income = 0;
+        for (Broker.Position x : a.positions.values()) {
+            value += x.qty * x.stock.last();
+            income += (x.stock.last() - x.cost) * x.qty;
+        }
+        return List.of(Table.text("", "fundid", "moneytype", "~moneytype", "fundseq", "fundbal", "fundavl", "maxdraw",
+            "stkvalue", "marketvalue", "asset", "proincome").row(a.fundid, "0", "人民币", "0", money(a.balance),
+            money(a.balance - a.frozen), money(a.balance - a.frozen), money(value), money(a.balance + value),
+            money(a.balance + value), money(income)));
     }
 
     /** Whether today lies in the request's strdate..enddate (yyyyMMdd); true without a range. */
