@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.hq.HqDataUtil;
 import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.store.Amount;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.data.OrderDataParser;
+import cn.com.ralvilix.model.trade.data.OrderListener;
 import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.model.trade.stock.TodayOrderQuery;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
@@ -23,6 +30,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
@@ -48,6 +56,8 @@ public class GatewayJobsTest {
     public void connect() throws Exception {
         if (gateway != null) return;
         gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         // The shipped setting names the stand-in's usual port; this run's stand-in took a free one.
         for (int slot = 0; slot < 2; slot++) {
@@ -71,13 +81,54 @@ public class GatewayJobsTest {
         public void onData(String tag, RecordTable[] data) { tables = data; }
 
         RecordTable[] await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 15000; tables == null && error == null
-                    && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            until(() -> tables != null || error != null);
             assertNull(error);
             return tables;
+        }
+    }
+
+    /** Runs the main looper, which delivers the replies, until the condition holds (15 s at most). */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The trade login as the app's login screen sends it; the first answer it gets. */
+    static final class Login implements LoginManager.LoginListener {
+        Object answer;
+
+        public void onNetError(ErrorKind result) { answer = result; }
+
+        public void onErrorMessage(String msg) { answer = msg; }
+
+        public void onPhoneInvalid(String msg) { answer = msg; }
+
+        public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { answer = account; }
+
+        Object login(String password) throws InterruptedException {
+            new LoginManager(this).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", password, "",
+                null, false, "", true, "");
+            until(() -> answer != null);
+            return answer;
+        }
+    }
+
+    /** Today's orders through the app's query. */
+    static final class Orders implements OrderListener {
+        List<EnumMap<TradeField, Object>> orders;
+
+        public void onFail(String errMsg) { throw new AssertionError(errMsg); }
+
+        public void onResponse(ErrorKind errorKind) { throw new AssertionError(errorKind); }
+
+        public void onOrders(List<EnumMap<TradeField, Object>> list) { orders = list; }
+
+        List<EnumMap<TradeField, Object>> query(String cancel, AccountInfo account) throws InterruptedException {
+            new TodayOrderQuery(this).queryTodayOrders(null, cancel, account);
+            until(() -> orders != null);
+            return orders;
         }
     }
 
@@ -86,10 +137,6 @@ public class GatewayJobsTest {
         EnoRequests.requestUncached("trade", params, r);
         return r.await();
     }
-
-    private static final String LOGIN = "tc_mfuncno=1400&tc_sfuncno=1001&reqallsecuid=1&operway=B&inputtype=Z"
-        + "&inputid=10880002&orgid=&checkword=&phone_num=13800000000&mbzz=&os=Android15&app=Android3.0.0"
-        + "&userealpwd=0&logintype=0&isnextlogin=&utid=&pushid=&password=";
 
     @Test
     public void quoteListHasTheCodesAsked() throws Exception {
@@ -109,22 +156,21 @@ public class GatewayJobsTest {
 
     @Test
     public void wrongTradePasswordIsRefused() throws Exception {
-        RecordTable t = trade(LOGIN + "000000")[0];
-        assertTrue(t.isError());
-        assertTrue(t.getFirstString(), t.getFirstString().contains("密码"));
+        Object answer = new Login().login("000000");
+        assertTrue(String.valueOf(answer), answer instanceof String && ((String) answer).contains("密码"));
     }
 
     @Test
     public void orderShowsInTodaysOrdersAndPositionAndCancels() throws Exception {
-        String com = trade(LOGIN + "654321")[0].getString("com_url");
+        AccountInfo account = (AccountInfo) new Login().login("654321");
+        String com = account.comUrl;
         assertNull(LoginUtil.checkLoginInfo(com));
         String buy = "tc_mfuncno=1400&tc_sfuncno=6&" + com + "&stkcode=600000&bsflag=2B&qty=100&market=1"
             + "&secuid=A100000002&price=";
         String filled = trade(buy + "9.00")[0].getString("ordersno");
         String open = trade(buy + "7.50")[0].getString("ordersno");
 
-        List<EnumMap<TradeField, Object>> orders =
-            OrderDataParser.parseOrderList(trade("tc_mfuncno=1400&tc_sfuncno=8&" + com + "&count=999")[0]);
+        List<EnumMap<TradeField, Object>> orders = new Orders().query(null, account);
         assertEquals(open, orders.get(0).get(TradeField.ORDERSNO));
         assertEquals(filled, orders.get(1).get(TradeField.ORDERSNO));
         assertEquals("100", orders.get(1).get(TradeField.MATCHQTY));
@@ -137,7 +183,6 @@ public class GatewayJobsTest {
         RecordTable cancel = trade("tc_mfuncno=1400&tc_sfuncno=7&" + com + "&snos=" + open + ",")[0];
         assertFalse(cancel.getFirstString(), cancel.isError());
         assertEquals("1", cancel.getString("success"));
-        RecordTable cancellable = trade("tc_mfuncno=1400&tc_sfuncno=8&" + com + "&cancancel=1&count=999")[0];
-        assertEquals(0, cancellable.getRowCount());
+        assertEquals(0, new Orders().query("1", account).size());
     }
 }
