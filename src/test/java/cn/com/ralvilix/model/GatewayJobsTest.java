@@ -15,9 +15,9 @@ import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.model.hq.HqDataUtil;
-import cn.com.ralvilix.model.hq.HqRequestSender;
+import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.hq.QuoteFieldsRequest;
 import cn.com.ralvilix.model.store.Amount;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.data.OrderListener;
@@ -32,7 +32,6 @@ import com.talvirex.table.RecordTable;
 import gateway.Gateway;
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.EnumSet;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -140,18 +139,22 @@ public class GatewayJobsTest {
 
     @Test
     public void quoteListHasTheCodesAsked() throws Exception {
-        Reply r = new Reply();
-        HqRequestSender.send("QUOTES", "tc_mfuncno=1100&tc_sfuncno=1"
-            + HqDataUtil.buildFieldParam(EnumSet.of(QuoteField.CODE, QuoteField.NAME, QuoteField.ZJCJ))
-            + "&code=600000.2|000858.1|", r);
-        RecordTable t = r.await()[0];
-        assertEquals(2, t.getRowCount());
-        EnumMap<QuoteField, Object> row = HqDataUtil.parseRow(t);
-        assertEquals("600000", row.get(QuoteField.CODE));
-        assertEquals("浦发银行", row.get(QuoteField.NAME));
-        assertTrue(row.get(QuoteField.ZJCJ) instanceof Amount);
-        t.moveNext();
-        assertEquals("000858", HqDataUtil.parseRow(t).get(QuoteField.CODE));
+        QuoteFieldsRequest list = new QuoteFieldsRequest(new QuoteField[] {QuoteField.ZJCJ},
+            new String[] {"600000.2", "000858.1"});
+        final Object[] done = new Object[1];
+        list.setListener(new HqDataSource.Listener() {
+            public void onComplete() { done[0] = "complete"; }
+            public void onNetError6(ErrorKind error) { done[0] = error; }
+            public void onError8(String message) { done[0] = message; }
+        });
+        list.reload();
+        until(() -> done[0] != null);
+        assertEquals("complete", done[0]);
+        assertEquals(2, list.getCount());
+        assertEquals("600000", list.getRow(0).get(QuoteField.CODE));
+        assertEquals("浦发银行", list.getRow(0).get(QuoteField.NAME));
+        assertTrue(list.getRow(0).get(QuoteField.ZJCJ) instanceof Amount);
+        assertEquals("000858", list.getRow(1).get(QuoteField.CODE));
     }
 
     @Test
