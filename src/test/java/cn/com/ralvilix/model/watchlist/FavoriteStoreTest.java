@@ -1,0 +1,54 @@
+package cn.com.ralvilix.model.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.com.ralvilix.db.PrefKey;
+import cn.com.ralvilix.db.PrefStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FavoriteStoreTest {
+
+    private static String saved(String group) {
+        return PrefStore.getString(PrefKey.SELECTION_PREFIX.childFieldKey(group));
+    }
+
+    @Test
+    public void groupAddedAndStockAddedAndRemovedArePersisted() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        FavoriteStore store = FavoriteStore.getInstance();
+        final List<ArrayList<StockItem>> loaded = new ArrayList<>();
+        store.load("default", stocks -> loaded.add(stocks));
+        for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, loaded.get(0).size());
+
+        store.add("g1", "600000", "浦发银行", 1);
+        store.add("g1", "000001", "平安银行", 0);
+        store.add("g1", "600000", "浦发银行", 1);
+        store.remove("g1", "000001", "平安银行", 0);
+        String expected = FavoriteStore.encodeItems(store.getList("g1"));
+        for (int i = 0; i < 500 && !expected.equals(saved("g1")); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, store.getList("g1").size());
+        StockItem kept = StockItem.parse(saved("g1"));
+        assertEquals("600000", kept.stockCode);
+        assertEquals(1, kept.exchangeId);
+    }
+}
