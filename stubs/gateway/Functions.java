@@ -27,6 +27,9 @@ final class Functions {
     private final List<String[]> news;
     final Market market;
     final Broker broker;
+    private final TradeFunctions trade;
+    final QuoteFunctions quotes;
+    private final WealthFunctions wealth;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -39,6 +42,9 @@ final class Functions {
         news = rows(dir.resolve("news.tsv"));
         market = new Market(dir);
         broker = new Broker(dir, market);
+        trade = new TradeFunctions(dir, broker);
+        quotes = new QuoteFunctions(dir, market);
+        wealth = new WealthFunctions(dir, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -68,6 +74,10 @@ final class Functions {
 
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
+        List<Table> q = quotes.call(f, p);
+        if (q != null) return q;
+        List<Table> w = wealth.call(f, p);
+        if (w != null) return w;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);
@@ -79,6 +89,7 @@ final class Functions {
             case "1200/15": return List.of(Table.text("", "id", "pic_path", "lowest_support_version", "expire",
                 "endtime", "mt", "title", "content", "url"));
             case "1200/16": return bulletins(p);
+            case "1400/1031": return branchBulletins(p);
             case "1500/8": return List.of(Table.text("", "version", "title", "content").row(
                 config.getProperty("privacy.version"), config.getProperty("privacy.title"), config.getProperty("privacy.content")));
             case "998/1": return List.of(Table.text("", "result").row("1"));
@@ -101,7 +112,8 @@ final class Functions {
                 return List.of(Table.error("未支付：本环境不办理Level-2行情购买", "-1"));
             case "1400/3102": return advisoryContracts(p);
             default:
-                return List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
+                List<Table> t = trade.call(f, p);
+                return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }
 
@@ -175,6 +187,16 @@ final class Functions {
             if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
         }
         return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+    }
+
+    /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */
+    private List<Table> branchBulletins(Map<String, String> p) {
+        int after = num(p.get("last_read_bulletin_date"), 0);
+        Table t = Table.text("", "TITLE", "CONTENT", "BASE_DATE", "MODIFY_DATE");
+        for (String[] n : news) {
+            if (num(n[1], 0) > after) t.row(n[2], n[3], n[1], n[1]);
+        }
+        return List.of(t);
     }
 
     // ---- guards --------------------------------------------------------------------------------

@@ -14,7 +14,7 @@ import com.esotericsoftware.kryo.pool.KryoFactory
 
 /**
  * Each registration pairs a model class with its codec and a number; the list is replayed into
- * every c_2 that Bl() builds.
+ * every Kryo that create() builds.
  */
 internal object ConverterRegistry : KryoFactory {
 
@@ -28,7 +28,7 @@ internal object ConverterRegistry : KryoFactory {
     }
 
     /**
-     * Only affects c_2 instances built by later Bl() calls, since each call copies the list at
+     * Only affects Kryo instances built by later create() calls, since each call copies the list at
      * that moment.
      */
     fun register(registration: Registration) {
@@ -36,7 +36,7 @@ internal object ConverterRegistry : KryoFactory {
     }
 
     /**
-     * Builds a new c_2 on every call rather than caching one.
+     * Builds a new Kryo on every call rather than caching one.
      */
     override fun create(): Kryo {
         val conv = Kryo()

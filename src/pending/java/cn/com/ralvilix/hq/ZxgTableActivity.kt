@@ -12,7 +12,7 @@ import java.util.ArrayList
 /**
  * 自选股表格详情页面。
  */
-class ZxgTableActivity : HqBaseActivity(), StockListListener {
+class ZxgTableActivity : ThemeActivity(), ListCallback {
 
     private var orientationWatcher: OrientationWatcher? = null
 
@@ -26,7 +26,7 @@ class ZxgTableActivity : HqBaseActivity(), StockListListener {
             finish()
             return
         }
-        initWindow()
+        hideSystemUiInLandscape()
         // Close this landscape page and switch back to portrait when the watcher fires
         orientationWatcher = OrientationWatcher(this) {
             finish()
@@ -35,7 +35,7 @@ class ZxgTableActivity : HqBaseActivity(), StockListListener {
         setContentView(R.layout.sort_list_activity)
 
         val fragment = ZxgTableFragment()
-        getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).commit()
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit()
     }
 
     override fun onResume() {

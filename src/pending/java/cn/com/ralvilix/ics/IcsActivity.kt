@@ -24,7 +24,7 @@ import cn.com.ralvilix.util.WindowUtils
  * Builds the page as a vertical stack of floors, one fragment per funcList entry. Floors are added
  * lazily as the scrolled area nears the bottom of the container.
  */
-class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
+class IcsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener, OnNewsClickListener {
     /**
      * Index of the last funcList entry consumed, with -1 meaning none. After the bottom tip is
      * added it is funcList.size + 1 and no more floors are added.
@@ -100,7 +100,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
         super.onSaveInstanceState(outState)
     }
 
-    inner class ErrorObserver : Observer<Any> {
+    inner class ErrorObserver : Observer<Any?> {
         override fun onChanged(any: Any?) {
             if(any != null) {
                 interactive.hideRetry()
@@ -120,7 +120,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.b_2, OnNewsClickListener {
     /**
      * Each scroll may add floors, then updates every floor's visible hint.
      */
-    override fun a(v: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         loadNextFloor()
         // Floors within 1.2 screen heights of the viewport count as visible
         val bottom = findViewById<NestedScrollView>(R.id.scrollView).scrollY + findViewById<NestedScrollView>(R.id.scrollView).height * 1.2f

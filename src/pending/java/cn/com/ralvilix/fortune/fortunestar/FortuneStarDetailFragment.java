@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.fortune.R;
 import cn.com.ralvilix.fortune.fortunestar.data.FortuneStarDetail;
-import cn.com.ralvilix.fortune.request.FortuneRequest;
+import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.infoview.InfoViewLauncher;
 import cn.com.ralvilix.infoview.TitleTextLink;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
@@ -243,7 +243,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
 
                     FortuneStarGeneralDataFragment generalDataFragment = new FortuneStarGeneralDataFragment();
                     generalDataFragment.setArguments(bundle);
-                    getChildFragmentManager().beginTransaction().b(R.id.firstFloor, generalDataFragment).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.firstFloor, generalDataFragment).commitAllowingStateLoss();
 
                     if (generalDataFragment.statsList == null) {
                         generalDataFragment.statsList = new ArrayList<>();
@@ -263,18 +263,18 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     // Floor layout when signed is 2 new positions, 3 current positions, 4 fee.
                     // When unsigned it is 2 fee, 3 new positions, 4 current positions.
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.fourthFloor, feeFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fourthFloor, feeFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.secondFloor, feeFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.secondFloor, feeFragment).commitAllowingStateLoss();
                     }
                     feeFragment.setFeeInfo(data.strategy);
 
                     FortuneStarNewPositionFragment newPositionFragment = new FortuneStarNewPositionFragment();
                     newPositionFragment.setArguments(bundle);
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.secondFloor, newPositionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.secondFloor, newPositionFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.thirdFloor, newPositionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.thirdFloor, newPositionFragment).commitAllowingStateLoss();
                     }
                     newPositionFragment.productCode = data.productCode;
                     newPositionFragment.productCode = data.productCode;
@@ -287,9 +287,9 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     FortuneStarCurrentPositionFragment positionFragment = new FortuneStarCurrentPositionFragment();
                     positionFragment.setArguments(bundle);
                     if(data.isSign()) {
-                        getChildFragmentManager().beginTransaction().b(R.id.thirdFloor, positionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.thirdFloor, positionFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().b(R.id.fourthFloor, positionFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fourthFloor, positionFragment).commitAllowingStateLoss();
                     }
                     positionFragment.positions = data.holdings;
                     positionFragment.signed = data.isSign();
@@ -351,7 +351,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                 // "A1" the string ends "...tc_sfuncno=13&<accountParams>&prdcode=A1". The result
                 // goes to cancelSignModel.
                 String params = "tc_mfuncno=2000&tc_sfuncno=13&".concat(String.valueOf(act.accountParams));
-                FortuneRequest.send("fortune_star_cancel",
+                RequestSender.send("fortune_star_cancel",
                         !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, viewModel.cancelSignModel);
             }
         }

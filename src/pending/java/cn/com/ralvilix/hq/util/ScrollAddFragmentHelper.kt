@@ -25,7 +25,7 @@ class ScrollAddFragmentHelper(
     private val scrollView: NestedScrollView,
     private val fragmentFactory: FloorFactory,
     bundle: Bundle?
-) : ViewTreeObserver.OnGlobalLayoutListener, NestedScrollView.b_2, LifecycleEventObserver {
+) : ViewTreeObserver.OnGlobalLayoutListener, NestedScrollView.OnScrollChangeListener, LifecycleEventObserver {
 
     /** 当前添加到哪儿层 */
     private var lastFloorIndex: Int = -1
@@ -83,7 +83,7 @@ class ScrollAddFragmentHelper(
     /**
      * A scroll can open room for a new floor and changes which floors count as visible.
      */
-    override fun a(v: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         if (owner.lifecycle.currentState == Lifecycle.State.RESUMED) {
             loadNextFloor()
             updateVisibleFloors()

@@ -33,15 +33,15 @@ public class StockWarnMenuDialog extends DialogFragment {
         @Override
         public final void onSafeClick(View v) {
             if (v.equals(djtxButton)) {
-                e(false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.PriceWarn);
             } else if (v.equals(cancelButton)) {
-                e(false);
+                dismiss();
             } else if (v.equals(trackBottomButton)) {
-                e( false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.TrackBottom);
             } else if (v.equals(trackInterferenceButton)) {
-                e( false);
+                dismiss();
                 listener.onWarnSelected(stockItem, WarnType.TrackInterference);
             }
         }
@@ -55,7 +55,7 @@ public class StockWarnMenuDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("stock_item", stockItem);
         dialog.setArguments(bundle);
-        dialog.a(fragManager, null);
+        dialog.show(fragManager, null);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class StockWarnMenuDialog extends DialogFragment {
         trackBottomButton.setOnClickListener(clickListener);
         // Gravity 80 is Gravity.BOTTOM, width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so
         // the menu spans the bottom edge.
-        WindowManager.LayoutParams params = this.pM.getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = 80;
         params.width = -1;
         params.height = -2;
-        this.pM.getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Touching outside the menu cancels it.
-        this.pM.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 }
