@@ -9,7 +9,7 @@ import cn.com.ralvilix.OnLineServiceActivity
 import cn.com.ralvilix.setting.PushSettingActivity
 import cn.com.ralvilix.uac.reportException
 
-fun openOnlineService(context: Context) {
+fun Context.openOnlineService(context: Context = this) {
     context.startActivity(
         Intent(
             context,
