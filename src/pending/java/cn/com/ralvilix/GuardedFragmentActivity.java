@@ -12,7 +12,7 @@ import cn.com.ralvilix.widget.CommonToolBar;
 /**
  * Adds its fragment only once a valid mobile number is stored.
  */
-public abstract class GuardedFragmentActivity<T> extends FragmentBaseActivity {
+public abstract class GuardedFragmentActivity<T> extends BaseActivity {
     protected CommonToolBar toolBar;
     protected T itemType;
 
