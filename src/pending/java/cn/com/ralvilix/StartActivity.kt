@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.eventbus.EventBus
-import cn.com.ralvilix.infoview.InfoViewLauncher
+import cn.com.ralvilix.infoview.gotoTTLActivity
 import cn.com.ralvilix.interactive.FuncSuppVerCheckDialog
 import cn.com.ralvilix.model.ValueCallback
 import cn.com.ralvilix.model.bulletin.MessageManager
@@ -92,15 +92,15 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
     override fun proceedToMain() {
         if (isFirstLaunch) {
             //展示引导页
-            cn.com.ralvilix.start.GuildPagerAdapter.preloadImages(this, object : ValueCallback<Any?> {
-                override fun onResult(obj: Any?) {
+            cn.com.ralvilix.start.GuildPagerAdapter.preloadImages(this, object : ValueCallback<Void?> {
+                override fun onResult(obj: Void?) {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(android.R.id.content, GuildFragment())
                     transaction.commitAllowingStateLoss()
                     // The guide is marked as seen only after the guide fragment is committed.
                     PrefStore.putString(PrefKey.GUIDE_VERSION, "1")
                     preloadServices(this@StartActivity)
-                    AdViewModel().adLoader.load()
+                    AdViewModel().adLoader.loadAds()
                 }
             })
         } else {
@@ -121,7 +121,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
                     preloadServices(this@StartActivity)
                 }
             })
-            adViewModel.adLoader.load()
+            adViewModel.adLoader.loadAds()
         }
     }
 
@@ -130,7 +130,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         checkLaunchComplete()
     }
 
-    override fun onAdsLoaded(result: ArrayList<StockItem>) {
+    override fun onDataLoaded(stocks: ArrayList<StockItem>) {
 
         launchStep++
         checkLaunchComplete()
@@ -173,7 +173,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         )
         // The stage counts only if the page actually opened. Completion is then checked in
         // onResume.
-        if (InfoViewLauncher.open(this, ad.ttl)) {
+        if (gotoTTLActivity(ad.ttl)) {
             launchStep++
         }
     }
@@ -184,11 +184,11 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
         if (launchStep == 4) {
             if (StartGuard.isValid()) {
                 // The guard is marked before the main activity starts.
-                StartGuard.markUsed()
+                StartGuard.markRootWarningShown()
                 startMainActivity()
                 finish()
             } else {
-                StartGuard.showInvalid(this)
+                StartGuard.launchForbiddenActivity(this)
             }
         }
     }
