@@ -91,12 +91,12 @@ public class ZxgIndexView extends LinearLayout implements HqDataSource.Listener 
     }
 
     @Override
-    public final void onError(String tip) {
+    public final void onError8(String tip) {
 
     }
 
     @Override
-    public final void onNetError(ErrorKind error) {
+    public final void onNetError6(ErrorKind error) {
 
     }
 

@@ -505,6 +505,6 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onCancel(int i) {
+    public final void onCancel2(int i) {
     }
 }

@@ -29,8 +29,8 @@ public class HqColumnChartColumnLayer extends HqColumnChartLayer {
     }
 
     @Override
-    public final void applyStyle(final ColumnStyle style) {
-        super.applyStyle(style);
+    public final void setConfig(final ColumnStyle style) {
+        super.setConfig(style);
     }
 
     @Override

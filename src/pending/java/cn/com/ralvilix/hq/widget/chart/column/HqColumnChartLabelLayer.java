@@ -20,8 +20,8 @@ public class HqColumnChartLabelLayer extends HqColumnChartLayer {
     }
 
     @Override
-    public final void applyStyle(final ColumnStyle style) {
-        super.applyStyle(style);
+    public final void setConfig(final ColumnStyle style) {
+        super.setConfig(style);
         if (style != null) {
             borderPaint.setColor(style.borderColor);
             borderPaint.setStrokeWidth(style.borderWidth);

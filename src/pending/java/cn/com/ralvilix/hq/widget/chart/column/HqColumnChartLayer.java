@@ -110,7 +110,7 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
     }
 
     @Override
-    public void applyStyle(final ColumnStyle style) {
+    public void setConfig(final ColumnStyle style) {
         if (style == null) {
             return;
         }

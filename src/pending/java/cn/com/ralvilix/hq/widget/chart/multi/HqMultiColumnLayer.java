@@ -43,7 +43,7 @@ public class HqMultiColumnLayer extends BaseChartLayer {
     Rect rightAxisRect;
 
     /**
-     * Corner radius of the column ends. setupStyle sets it to 30% of columnWidth, so 40 px gives
+     * Corner radius of the column ends. setConfig sets it to 30% of columnWidth, so 40 px gives
      * 12.
      */
     private float radius = 3;
@@ -564,7 +564,7 @@ public class HqMultiColumnLayer extends BaseChartLayer {
     }
 
     @Override
-    public final void setupStyle(ChartConfigurable config) {
+    public final void setConfig(ChartConfigurable config) {
         HqMultiColumnStyle style = (HqMultiColumnStyle) config;
         if (null == style) {
             return;

@@ -40,7 +40,7 @@ public class HqMultiColumnSelectLayer extends BaseChartLayer {
     }
 
     @Override
-    public final void setupStyle(ChartConfigurable config) {
+    public final void setConfig(ChartConfigurable config) {
         applyStyle((HqMultiColumnStyle) config);
     }
 
