@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
+import cn.com.ralvilix.model.hq.HkscMarketLimitHistory;
 import cn.com.ralvilix.net.BaseNetSource;
 
 import com.talvirex.net.ServerAddress;
@@ -20,6 +21,8 @@ import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.Gateway;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -85,5 +88,21 @@ public class QuotesTabJobsTest {
         // the month's northbound use summed from the daily rows, and both channels together
         assertEquals("47085000000", ((TextView) month.findViewById(R.id.hgt)).getText().toString());
         assertEquals("88280000000", ((TextView) month.findViewById(R.id.total)).getText().toString());
+    }
+
+    /** Q-13 chart: the daily history pages backwards by date, the overlapping day not repeated. */
+    @Test
+    public void connectQuotaHistoryPagesBackWithoutRepeatingTheOverlapDay() throws Exception {
+        List<Integer> added = new ArrayList<>();
+        HkscMarketLimitHistory history = new HkscMarketLimitHistory(0, (count, fullPage) -> added.add(count));
+        history.request(3);
+        await(() -> added.size() == 1);
+        history.request(3);
+        await(() -> added.size() == 2);
+        assertEquals(List.of(3, 2), added);
+        assertEquals("20261214", history.dates[0]);
+        assertEquals("20261210", history.dates[2]);
+        assertEquals("20261209", history.dates[3]);
+        assertEquals(5687000000L, history.getHgtUsed(0));
     }
 }

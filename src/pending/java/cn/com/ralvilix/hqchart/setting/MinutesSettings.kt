@@ -1,3 +1,5 @@
+@file:JvmName("MinutesSettings")
+
 package cn.com.ralvilix.hqchart.setting
 
 import cn.com.ralvilix.db.PrefKey
