@@ -9,6 +9,9 @@
  *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
  *   1100/51  Connect quota history by &term= (day, week, month, season, year), dates before &offset=
  *   1100/52  Connect quota used in the last day, week, month, season and year (quota_hq.tsv)
+ *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
+ *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
+ *            (funds and products from wealth.tsv and wealthnav.tsv)
  */
 package gateway;
 
@@ -36,11 +39,15 @@ final class QuoteFunctions {
     private final List<String[]> quota;
     static final String[] TERMS = {"day", "week", "month", "season", "year"};
     static final String[] TERM_LABELS = {"当日", "本周", "本月", "本季", "本年"};
+    private final List<String[]> products;
+    private final List<String[]> navs;
 
     QuoteFunctions(Path dir, Market market) throws IOException {
         this.market = market;
         ranks = Functions.rows(dir.resolve("ranks_hq.tsv"));
         quota = Functions.rows(dir.resolve("quota_hq.tsv"));
+        products = Functions.rows(dir.resolve("wealth.tsv"));
+        navs = Functions.rows(dir.resolve("wealthnav.tsv"));
         for (String[] f : Functions.rows(dir.resolve("quotes_hq.tsv"))) {
             Market.Stock s = stock(f[0], Functions.num(f[1], 3), Functions.num(f[2], 0), f[3], f[4], f[5], f[6], f[7]);
             Market.Bar y = new Market.Bar(), now = new Market.Bar();
@@ -118,6 +125,8 @@ final class QuoteFunctions {
             case "1100/318": return search(p);
             case "1100/51": return quotaHistory(p);
             case "1100/52": return quotaTerms();
+            case "1200/5": return productSearch(p, false);
+            case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {
                 List<Market.Stock> in = members(p.get("class"));
                 if (in == null) return null;
@@ -269,5 +278,50 @@ final class QuoteFunctions {
             t.row(TERM_LABELS[term], String.valueOf(r[2]), String.valueOf(r[4]), String.valueOf(r[2] + r[4]));
         }
         return List.of(Table.text("", "lastday").row(quota.get(quota.size() - 1)[0]), t);
+    }
+
+    /** 1200/5 (the matches of &pattern=) and 1200/6 (the hot list), of the kind &type= asks. */
+    private List<Table> productSearch(Map<String, String> p, boolean hot) {
+        String pattern = p.getOrDefault("pattern", "").trim();
+        if (!hot && pattern.isEmpty()) return List.of(Table.error("请输入搜索内容", "-1"));
+        String type = p.getOrDefault("type", "1");
+        if ("1".equals(type)) {
+            List<Market.Stock> found = new ArrayList<>();
+            for (Market.Stock s : market.stocks.values()) {
+                if (s.exchid != SECTOR_EXCHANGE && (hot ? s.classid != 2 : s.code.startsWith(pattern) || s.name.contains(pattern))) found.add(s);
+            }
+            if (hot) {
+                found.sort(Comparator.comparingLong((Market.Stock s) -> s.today().amount).reversed());
+                found = found.subList(0, Math.min(5, found.size()));
+            }
+            Table t = Table.text(hot ? "" : "stockdata", "name", "code", "exchid", "classid", "zjcj", "zdf", "tag");
+            for (Market.Stock s : found) {
+                t.row(s.name, s.code, String.valueOf(s.exchid), String.valueOf(s.classid), String.valueOf(Market.field(s, 16)),
+                    String.valueOf(Market.field(s, 21)), s.exchid == 3 ? "港" : "");
+            }
+            return List.of(t);
+        }
+        boolean funds = "2".equals(type);
+        Table t = funds ? Table.text(hot ? "" : "jjdata", "jjmc", "jjdm", "name", "code", "dispclass", "salesys", "netdate", "net", "zdf")
+            : Table.text(hot ? "" : "fndata", "name", "code", "dispclass", "salesys", "righttoken", "prdrename", "title", "rate");
+        for (String[] r : products) {
+            boolean nav = "-".equals(r[12]);
+            if (funds != nav || (hot ? !"1".equals(r[11]) : !(r[0].startsWith(pattern) || r[1].contains(pattern)))) continue;
+            if (!funds) {
+                t.row(r[1], r[0], r[2], "", "", r[1], r[4], r[12]);
+                continue;
+            }
+            String[] last = null, prev = null;
+            for (String[] n : navs) {
+                if (n[0].equals(r[0])) {
+                    prev = last;
+                    last = n;
+                }
+            }
+            String zdf = last == null || prev == null ? "" : String.format("%.2f",
+                (Double.parseDouble(last[2]) / Double.parseDouble(prev[2]) - 1) * 100);
+            t.row(r[1], r[0], r[1], r[0], r[2], "", last == null ? "" : last[1], last == null ? "" : last[2], zdf);
+        }
+        return List.of(t);
     }
 }

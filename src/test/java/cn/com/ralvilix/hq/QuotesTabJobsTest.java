@@ -12,8 +12,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.model.hq.HkscMarketLimitHistory;
+import cn.com.ralvilix.model.net.EnoRequester;
+import cn.com.ralvilix.search.model.FundSearchViewModel;
+import cn.com.ralvilix.search.model.ProductSearchViewModel;
+import cn.com.ralvilix.search.model.SearchProductEntity;
 import cn.com.ralvilix.net.BaseNetSource;
 
 import com.talvirex.net.ServerAddress;
@@ -47,6 +52,8 @@ public class QuotesTabJobsTest {
     public void connect() throws Exception {
         if (gateway != null) return;
         gateway = Gateway.start(0);
+        // as the application does on start (quote polling reads the trading hours from it)
+        PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         for (int slot = 0; slot < 2; slot++) {
             EnoAndroidEnv.getActiveLink().getOrCreate(slot)
@@ -104,5 +111,33 @@ public class QuotesTabJobsTest {
         assertEquals("20261210", history.dates[2]);
         assertEquals("20261209", history.dates[3]);
         assertEquals(5687000000L, history.getHgtUsed(0));
+    }
+
+    /** SR-01: a stock search by code prefix lists the matching stocks (the query SearchBaseFragment builds). */
+    @Test
+    public void productSearchByCodeListsMatchingStocks() throws Exception {
+        FundSearchViewModel model = new FundSearchViewModel();
+        EnoRequester.send(model.fundHandler.responseFilter.withSequence("searchpattern"),
+            "tc_mfuncno=1200&tc_sfuncno=5&pattern=60&type=1&tradeloginstatus=0", model.fundHandler);
+        await(() -> model.products.getValue() != null);
+        List<SearchProductEntity.StockItem> stocks = model.products.getValue().stockItems;
+        assertEquals(3, stocks.size());
+        assertEquals("600000", stocks.get(0).code);
+        assertEquals("浦发银行", stocks.get(0).name);
+        assertEquals("2", stocks.get(0).exchangeId);
+    }
+
+    /** SR-01: the hot list's stocks, most traded first, get their quotes (sign and precision) filled in. */
+    @Test
+    public void hotStocksGetTheirQuotes() throws Exception {
+        ProductSearchViewModel model = new ProductSearchViewModel();
+        model.searchHandler.mType = "1";
+        EnoRequester.send(model.searchHandler.responseFilter.withSequence("hotspot"),
+            "tc_mfuncno=1200&tc_sfuncno=6&type=1&tradeloginstatus=0", model.searchHandler);
+        await(() -> model.products.getValue() != null && model.products.getValue().stockItems.get(0).marketTag != null);
+        SearchProductEntity.StockItem first = model.products.getValue().stockItems.get(0);
+        assertEquals("00700", first.code);
+        assertEquals(386.6, first.latestPrice, 1e-6);
+        assertEquals(3, first.precision);
     }
 }
