@@ -1,11 +1,14 @@
 package cn.com.ralvilix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
@@ -24,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "Starts the app" under Robolectric: starts the gateway stand-in in-process on the port of the
@@ -46,6 +51,19 @@ public class LaunchApp {
         } finally {
             Gateway.stop();
         }
+    }
+
+    /**
+     * Robolectric's default active network has no type name, which every device gives and the app's
+     * host cache keys its lists by; this sets a connected mobile network as a phone would have.
+     */
+    static void connectMobileNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(mobile);
     }
 
     /** The port of slot 0 ("name:host:port,...") in the app's built-in server setting. */
@@ -85,6 +103,7 @@ public class LaunchApp {
 
     @SuppressWarnings("unchecked")
     private void run() throws Exception {
+        connectMobileNetwork();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
