@@ -45,7 +45,7 @@ public class BulletinDialogFragment extends DialogFragment {
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         bundle.putInt("callbackCode", callbackCode);
         BulletinDialogFragment bulletinDialogFragment = new BulletinDialogFragment();
-        bulletinDialogFragment.aP();
+        bulletinDialogFragment.setCancelable(false);
         bulletinDialogFragment.setArguments(bundle);
         bulletinDialogFragment.setTargetFragment(fragmentActivity, callbackCode);
         // If fragmentActivity or its fragment manager is null, the dialog is never shown and no error is raised.
@@ -70,7 +70,7 @@ public class BulletinDialogFragment extends DialogFragment {
         // opened here.
         bundle.putInt("callbackCode", 0);
         BulletinDialogFragment bulletinDialogFragment = new BulletinDialogFragment();
-        bulletinDialogFragment.aP();
+        bulletinDialogFragment.setCancelable(false);
         bulletinDialogFragment.setArguments(bundle);
 
         if (fragmentManager == null || fragmentManager.getSupportFragmentManager() == null) {
