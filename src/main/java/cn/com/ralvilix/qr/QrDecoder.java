@@ -1,10 +1,10 @@
 package cn.com.ralvilix.qr;
 
-import cn.com.ralvilix.util.StringUtil2;
+import cn.com.ralvilix.util.NetMessageKtKt;
 import cn.com.ralvilix.infoview.TitleTextLink;
-import cn.com.ralvilix.model.config.AppConfig;
-import cn.com.ralvilix.model.request.RequestClient;
-import cn.com.ralvilix.model.user.UserInfo;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.notice.NoticeConfig;
 
 import com.talvirex.net.ErrorKind;
 import com.google.zxing.client.result.TextParsedResult;
@@ -65,10 +65,10 @@ public final class QrDecoder implements ParseResultHandler.ParseCallback {
             }
             
             if (null != result2) {
-                RequestClient.send("QRParse",
-                        "tc_mfuncno=1400&tc_sfuncno=1022&" + result2 + "&soft_name=" + AppConfig.softName
-                        + "&soft_version=" + AppConfig.softVersion + "&phone_num="
-                        + UserInfo.getPhoneNum(), parseHandler);
+                EnoRequests.requestUncached("QRParse",
+                        "tc_mfuncno=1400&tc_sfuncno=1022&" + result2 + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
+                        + "&soft_version=" + NoticeConfig.noticeTitle + "&phone_num="
+                        + PhoneHolder.getPhoneNum(), parseHandler);
             }
             return true;
         }
@@ -87,7 +87,7 @@ public final class QrDecoder implements ParseResultHandler.ParseCallback {
 
     @Override
     public final void onNetError(ErrorKind error) {
-        String msg = StringUtil2.getErrorText(error) + "请稍后重试";
+        String msg = NetMessageKtKt.msg(error) + "请稍后重试";
         callback.showMessage("错误信息", msg);
     }
     

@@ -7,7 +7,7 @@ import android.os.Build;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.model.NetResponseHandler;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.model.config.RequestSender;
+import cn.com.ralvilix.start.model.RequestSender;
 import cn.com.ralvilix.model.config.UtidStore;
 import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.model.notice.PhoneInfo;
@@ -31,7 +31,7 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
     public final void onData(ErrorKind errorKind) {
         InteractivePageHost interactivePageHost = this.callbackRef.get();
         if (interactivePageHost != null) {
-            interactivePageHost.handleNetError(errorKind);
+            interactivePageHost.showNetError(errorKind);
         }
     }
 
@@ -39,7 +39,7 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
     public final void onError(String str) {
         InteractivePageHost interactivePageHost = this.callbackRef.get();
         if (interactivePageHost != null) {
-            interactivePageHost.showAlert(null, str, 10000);
+            interactivePageHost.showToastWithTitle(null, str, 10000);
         }
     }
 
@@ -61,7 +61,7 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
     public final void startOpenAccount(Activity activity, InteractivePageHost interactivePageHost) {
         // Below API 19 the flow is refused with an alert, and no request is sent.
         if (Build.VERSION.SDK_INT < 19) {
-            interactivePageHost.showAlert(null, activity.getString(R.string.openaccount_sysVersionNotMatch), 10000);
+            interactivePageHost.showToastWithTitle(null, activity.getString(R.string.openaccount_sysVersionNotMatch), 10000);
             return;
         }
         this.activityRef = new WeakReference<>(activity);
@@ -71,6 +71,6 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
         // yk_flag is 0 when a valid mobile number is stored and 1 otherwise. For example, no
         // stored phone gives "&yk_flag=1".
         params = params + ("&yk_flag=" + (phoneNum != null && LoginUtil.isMobileNumber(phoneNum) ? 0 : 1)) + ("&sdkversion=" + sdkVersion) + "&sdkclass=openacct";
-        RequestSender.send(this.requestClient.urlConfig.getUrl("checksdkavail"), params, this.requestClient);
+        RequestSender.send(this.requestClient.requestFilter.withSequence("checksdkavail"), params, this.requestClient);
     }
 }

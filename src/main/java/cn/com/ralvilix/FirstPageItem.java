@@ -96,7 +96,7 @@ public enum FirstPageItem {
         boolean visible = true;
         // instanceof is false for null, so entries built without a stored key are always visible.
         if (item.extraInfo instanceof PrefKey.FieldKey) {
-            String val = PrefStore.getValue(item.extraInfo);
+            String val = PrefStore.getString((PrefKey.FieldKey) item.extraInfo);
             if (val == null || val.isEmpty()) {
                 visible = false;
             }
