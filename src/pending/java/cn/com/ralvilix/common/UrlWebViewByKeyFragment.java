@@ -55,7 +55,7 @@ public class UrlWebViewByKeyFragment extends Fragment implements WebUrlQuery.Url
     }
 
     @Override
-    public final void onError4(String msg) {
+    public final void onError(String msg) {
         interactor.showError(msg);
     }
 

@@ -5,7 +5,7 @@ import cn.com.ralvilix.uac.reportEvent
 object HomeClickTracker {
     @JvmStatic
     @JvmOverloads
-    fun reportClick(funcInfo:FuncInfo?,
+    fun reportClick(funcInfo:StringTriple?,
                     businessName:String,
                     blockNum:String,
                     blockName:String,
@@ -19,9 +19,9 @@ object HomeClickTracker {
        // Without FuncInfo there is no floor or template data, so the click is not reported at all.
        if(funcInfo==null) return
        sendClickEvent(
-           pageTemplateID = funcInfo.pageTemplateID,
-           floorNum = funcInfo.floorNum,
-           floorName = funcInfo.floorName,
+           pageTemplateID = funcInfo.key,
+           floorNum = funcInfo.value,
+           floorName = funcInfo.extra,
            businessName = businessName,
            blockNum = blockNum,
            blockName = blockName,

@@ -3,7 +3,7 @@ package cn.com.ralvilix.home;
 import cn.com.ralvilix.home.data.MarketSummaryModel;
 import cn.com.ralvilix.home.data.MarketSummaryRequest;
 
-public final class HomeQueryPresenter extends HomeBaseViewModel<MarketSummaryModel.Summary>
+public final class HomeQueryPresenter extends BaseViewModel<MarketSummaryModel.Summary>
         implements MarketSummaryRequest.Callback {
 
     MarketSummaryRequest queryModel = new MarketSummaryRequest(this);

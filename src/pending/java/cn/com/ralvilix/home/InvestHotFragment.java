@@ -213,7 +213,7 @@ public class InvestHotFragment
         }
         final int position = getRowOffset(group, groups);
         StockItem stockItemClicked = null;
-        final List<HotModels.StockItem> stocks = item.stocks;
+        final List<HotModels.HotStock> stocks = item.stocks;
         if(stocks != null && stocks.size() > 0){
             // Every stock of the group is passed on. A child beyond the list leaves
             // stockItemClicked null, and an empty name is reported.

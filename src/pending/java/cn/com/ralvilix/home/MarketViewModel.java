@@ -1,7 +1,7 @@
 package cn.com.ralvilix.home;
 
 import cn.com.ralvilix.home.data.HotModels.InvestmentItem;
-import cn.com.ralvilix.home.data.HotModels.StockItem;
+import cn.com.ralvilix.home.data.HotModels.HotStock;
 import cn.com.ralvilix.home.data.InvestmentQuery;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
@@ -68,7 +68,7 @@ public final class MarketViewModel extends BaseViewModel<List<InvestmentItem>> i
             String sb = "";
             for (InvestmentItem item : items) {
                 if (item.stocks != null && !item.stocks.isEmpty()) {
-                    for (StockItem stock: item.stocks) {
+                    for (HotStock stock: item.stocks) {
                         if (!sb.isEmpty()) {
                             sb += "|";
                         }
@@ -97,7 +97,7 @@ public final class MarketViewModel extends BaseViewModel<List<InvestmentItem>> i
         if (items != null && !items.isEmpty()) {
             for (InvestmentItem item : items) {
                 if (item.stocks != null && !item.stocks.isEmpty()) {
-                    for (StockItem stock : item.stocks) {
+                    for (HotStock stock : item.stocks) {
                         // Each stock is matched by both code and exchange, so equal codes on
                         // different exchanges stay separate.
                         stock.extras = hqSubscriber.getByCodeAndExch(stock.code, stock.exchangeId);

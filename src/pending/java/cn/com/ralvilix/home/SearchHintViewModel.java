@@ -32,7 +32,7 @@ public final class SearchHintViewModel extends ViewModel implements SearchConfig
      * Server error text goes to hintLive, not responseLive.
      */
     @Override
-    public final void onError4(String msg) {
+    public final void onError(String msg) {
         hintLive.setValue(msg);
     }
 

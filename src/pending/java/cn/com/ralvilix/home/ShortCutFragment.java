@@ -42,18 +42,18 @@ public class ShortCutFragment extends BaseFragment implements ShortcutAdapter.Sh
     public void onResume() {
         super.onResume();
         ShortcutPanel panel = this.panel;
-        ShortcutModel.ShortcutList shortcuts = ShortcutConfig.getShortcuts();
-        ShortcutModel.IconShortcuts iconShortcuts = ShortcutConfig.getIconShortcuts();
-        int columnCount = shortcuts.columnCount;
+        ShortcutModel.ShortcutConfig shortcuts = ShortcutConfig.getShortcuts();
+        ShortcutModel.ShortcutTags iconShortcuts = ShortcutConfig.getIconShortcuts();
+        int columnCount = shortcuts.cols;
         panel.pagerAdapter = new ShortcutPagerAdapter(panel.listener);
         ShortcutPagerAdapter pagerAdapter = panel.pagerAdapter;
-        List<ShortcutModel.ShortcutGroup> groups = shortcuts.groups;
+        List<ShortcutModel.ShortcutPage> groups = shortcuts.pages;
         // A column count of zero or less keeps the adapter's own default.
         if (columnCount > 0) {
             pagerAdapter.columnCount = columnCount;
         }
-        pagerAdapter.groups = groups;
-        pagerAdapter.iconShortcuts = iconShortcuts;
+        pagerAdapter.pages = groups;
+        pagerAdapter.config = iconShortcuts;
         pagerAdapter.notifyDataSetChanged();
         // Set after the adapter is filled, so the pager and indicator see the final page count.
         panel.viewPager.setAdapter(panel.pagerAdapter);
@@ -94,10 +94,10 @@ public class ShortCutFragment extends BaseFragment implements ShortcutAdapter.Sh
         recordStore.dispatch(item);
         String clickedId = item.id;
         // Click records are loaded on first use. Each clicked id is added and saved right away.
-        if (ShortcutConfig.clickRecords == null) {
+        if (ShortcutConfig.clickRecord == null) {
             ShortcutConfig.loadClickRecords();
         }
-        ShortcutConfig.clickRecords.clickedIds.add(clickedId);
+        ShortcutConfig.clickRecord.ids.add(clickedId);
         ShortcutConfig.saveClickRecords();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.com.ralvilix.home.data.HotModels.InvestmentItem;
-import cn.com.ralvilix.home.data.HotModels.StockItem;
+import cn.com.ralvilix.home.data.HotModels.HotStock;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.widget.AutoResizeTextView;
@@ -75,7 +75,7 @@ final class StockGridAdapter extends BaseAdapter {
         AutoResizeTextView nameView = itemView.findViewById(R.id.stock_name);
         AutoResizeTextView codeView = itemView.findViewById(R.id.stock_code);
         AutoResizeTextView zdfView = itemView.findViewById(R.id.stock_zdf);
-        StockItem stock = group.stocks.get(position);
+        HotStock stock = group.stocks.get(position);
         nameView.setText(stock.name);
         codeView.setText(stock.code);
         // The change percent appears only after quotes arrive. ZDSYMBOL must hold an Integer,

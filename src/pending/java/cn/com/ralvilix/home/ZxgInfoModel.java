@@ -20,7 +20,7 @@ import java.util.List;
  * Pipeline: load the default watchlist, sync it to obtain zxgId, query news by zxgId, fetch quotes
  * for the news stocks, then merge quotes into the news and post it.
  */
-public final class ZxgInfoModel extends HomeBaseViewModel<List<NewsItem>> implements NewsQuery.NewsQueryCallback,
+public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements NewsQuery.NewsQueryCallback,
         HqDataSource.Listener, QuoteDataListener, WatchlistSync.SyncListener {
     StockPageList quoteComponent = new StockPageList();
     NewsQuery newsModel = new NewsQuery(this);

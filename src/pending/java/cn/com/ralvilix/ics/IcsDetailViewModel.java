@@ -21,7 +21,7 @@ public final class IcsDetailViewModel extends androidx.lifecycle.ViewModel imple
     public androidx.lifecycle.MutableLiveData<ErrorKind> error = new androidx.lifecycle.MutableLiveData<>();
 
     @Override
-    public final void onError4(String msg) {
+    public final void onError(String msg) {
         message.setValue(msg);
     }
 

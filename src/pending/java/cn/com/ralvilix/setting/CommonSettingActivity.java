@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.BaseActivity;
 import cn.com.ralvilix.common.ContentFragment;
+import cn.com.ralvilix.home.setting.PushSettingFragment;
+import cn.com.ralvilix.home.setting.RedGreenFlagFragment;
+import cn.com.ralvilix.home.setting.RefreshRateFragment;
 import cn.com.ralvilix.common.UrlWebViewByKeyFragment;
 import cn.com.ralvilix.softaccount.DisclaimerFragment;
 import cn.com.ralvilix.widget.CommonToolBar;

@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity implements ItemSelectListener 
     }
 
     @Override
-    public final void onSettingClick(SettingItem item) {
+    public final void onItemSelected(SettingItem item) {
         if (item == SettingItem.REGIST_INFO) {
             // Registration info needs a valid mobile number; otherwise the register flow starts
             // with request code 1 instead.

@@ -23,7 +23,7 @@ import java.io.File;
 public class SettingMainFragment extends Fragment implements ConfirmDialogFragment.ConfirmCallback{
 
     private ItemSelectListener listener;
-    private SettingMainAdapter adapter;
+    private GridAdapter adapter;
     InteractivePageHost dialogHelper;
 
     private final SettingGroup[] menuItems = {
@@ -65,7 +65,7 @@ public class SettingMainFragment extends Fragment implements ConfirmDialogFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.setting_main_fragment, container, false);
 
-        adapter = new SettingMainAdapter(listener);
+        adapter = new GridAdapter(listener);
         RecyclerView recyclerView = root.findViewById(R.id.rclView);
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

@@ -40,13 +40,13 @@ public final class MarketSummaryRequest extends AutoRefreshRequest {
         // An empty result set or a null first table is reported as a message, not as a network
         // error.
         if (results.length == 0 || null == results[0]) {
-            callback.onError4("结果解析错误");
+            callback.onError("结果解析错误");
             return;
         }
         final RecordTable record1 = results[0];
         // A server-side error record carries its message as the first string.
         if (record1.isError()) {
-            callback.onError4(record1.getFirstString());
+            callback.onError(record1.getFirstString());
             return;
         }
         final MarketSummaryModel.Summary summary = new MarketSummaryModel.Summary();

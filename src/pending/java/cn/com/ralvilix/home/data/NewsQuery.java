@@ -28,7 +28,7 @@ public final class NewsQuery extends ParsedResponseHandler {
     public final void onData(String tag, RecordTable[] data) {
         // An empty array or a null first table is reported as a parse error.
         if (data.length == 0 || data[0] == null) {
-            listener.onError4("结果解析错误");
+            listener.onError("结果解析错误");
             return;
         }
 
@@ -57,7 +57,7 @@ public final class NewsQuery extends ParsedResponseHandler {
             }
 
             // Any other error code, or a missing one, passes the table's first string to onError4.
-            listener.onError4(table.getFirstString());
+            listener.onError(table.getFirstString());
             return;
         }
 

@@ -31,12 +31,12 @@ public final class SupermarketAdQuery extends ParsedResponseHandler {
         // An empty response is reported as a parse error. An error table forwards its first string
         // instead.
         if (data.length == 0) {
-            listener.onError4("结果解析错误");
+            listener.onError("结果解析错误");
             return;
         }
         RecordTable result = data[0];
         if (result.isError()) {
-            listener.onError4(result.getFirstString());
+            listener.onError(result.getFirstString());
         } else {
             // ads is replaced on each successful response, and the callback receives that same
             // list.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * section found in the reply.
  */
 public final class UpgradeQuery extends ParsedResponseHandler {
-    private ShortcutStore entranceStore = new ShortcutStore();
+    private ShortcutConfig entranceStore = new ShortcutConfig();
     private HomeTemplate moduleStore = new HomeTemplate();
 
     public UpgradeQuery(ParsedResponseListener listener) {
@@ -24,8 +24,8 @@ public final class UpgradeQuery extends ParsedResponseHandler {
     }
 
     public final void queryUpgrades(String cusId) {
-        final ShortcutModel.ShortcutConfig syConfig = ShortcutStore.getShortcuts();
-        final ShortcutModel.ShortcutConfig allConfig = ShortcutStore.getMainShortcuts();
+        final ShortcutModel.ShortcutConfig syConfig = ShortcutConfig.getShortcuts();
+        final ShortcutModel.ShortcutConfig allConfig = ShortcutConfig.getMainShortcuts();
         String param = "tc_mfuncno=1200&tc_sfuncno=1";
         // Cached config versions are sent only when that config exists. Otherwise the parameter is
         // left out.

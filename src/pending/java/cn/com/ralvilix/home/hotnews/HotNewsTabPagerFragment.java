@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 
 /**
@@ -29,11 +28,11 @@ public class HotNewsTabPagerFragment extends Fragment implements TabLayout.OnTab
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(ResLayout.hot_news_tab_pager_fragment, container, false);
-        viewPager = rootView.findViewById(ResId.viewPager);
-        tabLayout = rootView.findViewById(ResId.tablayout);
-        rightButton = rootView.findViewById(ResId.rightBtn);
-        leftButton = rootView.findViewById(ResId.leftBtn);
+        final View rootView = inflater.inflate(R.layout.hot_news_tab_pager_fragment, container, false);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        tabLayout = rootView.findViewById(R.id.tablayout);
+        rightButton = rootView.findViewById(R.id.rightBtn);
+        leftButton = rootView.findViewById(R.id.leftBtn);
         return rootView;
     }
 

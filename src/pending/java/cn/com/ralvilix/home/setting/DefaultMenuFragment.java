@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.com.ralvilix.data.setting.MenuOption;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 
 /**
  * Every clicked view must carry its MenuOption as its tag. A click records that option and closes
@@ -19,8 +18,8 @@ public class DefaultMenuFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.default_menu_fragment, container, false);
-        final ListView list = (ListView) view.findViewById(ResId.list);
+        View view = inflater.inflate(R.layout.default_menu_fragment, container, false);
+        final ListView list = (ListView) view.findViewById(R.id.list);
         list.setAdapter(new DefaultMenuAdapter(this));
         return view;
     }

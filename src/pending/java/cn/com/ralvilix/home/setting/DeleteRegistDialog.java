@@ -10,8 +10,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 
 import cn.com.ralvilix.data.account.LoginState;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 
 /**
  * Yes/no dialog. The caller assigns okListener and cancelListener. If either is null, its button
@@ -29,16 +28,16 @@ public class DeleteRegistDialog extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.delete_regist_dialog, container, false);
+        View view = inflater.inflate(R.layout.delete_regist_dialog, container, false);
 
-        final View okButton = view.findViewById(ResId.okBtn);
-        final View cancelButton = view.findViewById(ResId.cancelBtn);
-        final View tradeLoginTipView = view.findViewById(ResId.tradeLoginTip);
+        final View okButton = view.findViewById(R.id.okBtn);
+        final View cancelButton = view.findViewById(R.id.cancelBtn);
+        final View tradeLoginTipView = view.findViewById(R.id.tradeLoginTip);
         // The trade-login tip is shown only while a user is logged in.
         if (!LoginState.isLoggedIn()) {
             tradeLoginTipView.setVisibility(View.GONE);
         }
-        deleteAllCheckBox = view.findViewById(ResId.deleteAll);
+        deleteAllCheckBox = view.findViewById(R.id.deleteAll);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

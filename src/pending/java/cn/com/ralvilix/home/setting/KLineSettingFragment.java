@@ -19,9 +19,7 @@ import cn.com.ralvilix.data.quote.kline.KLineData;
 import cn.com.ralvilix.data.setting.AppSettings;
 import cn.com.ralvilix.data.setting.KLineSettings;
 import cn.com.ralvilix.hq.KLineListAdapter;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
-import cn.com.ralvilix.home.R.ResString;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 
 /**
@@ -44,11 +42,11 @@ public class KLineSettingFragment extends Fragment implements CompoundButton.OnC
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.kline_setting_fragment, container, false);
+        View view = inflater.inflate(R.layout.kline_setting_fragment, container, false);
 
-        noFqRadio = view.findViewById(ResId.bfq);
-        forwardFqRadio = view.findViewById(ResId.qfq);
-        klineStyleText = view.findViewById(ResId.klineStyleValue);
+        noFqRadio = view.findViewById(R.id.bfq);
+        forwardFqRadio = view.findViewById(R.id.qfq);
+        klineStyleText = view.findViewById(R.id.klineStyleValue);
         // The stored FqType picks the initial radio. The listeners are attached afterwards, so
         // this initial check does not trigger a save.
         if (AppSettings.getKLineSettings().fqType == FqType.NOFQ) {
@@ -59,7 +57,7 @@ public class KLineSettingFragment extends Fragment implements CompoundButton.OnC
         noFqRadio.setOnCheckedChangeListener(this);
         forwardFqRadio.setOnCheckedChangeListener(this);
 
-        maButton = view.findViewById(ResId.ma);
+        maButton = view.findViewById(R.id.ma);
         maButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -68,7 +66,7 @@ public class KLineSettingFragment extends Fragment implements CompoundButton.OnC
             }
         });
 
-        klineStyleButton = view.findViewById(ResId.klineStyle);
+        klineStyleButton = view.findViewById(R.id.klineStyle);
         klineStyleButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -76,7 +74,7 @@ public class KLineSettingFragment extends Fragment implements CompoundButton.OnC
             }
         });
 
-        final ListView list = (ListView) view.findViewById(ResId.list);
+        final ListView list = (ListView) view.findViewById(R.id.list);
         KLineListAdapter adapter = new KLineListAdapter(this);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
@@ -127,9 +125,9 @@ public class KLineSettingFragment extends Fragment implements CompoundButton.OnC
         if (klineStyleText != null) {
             final KLineSettings kLineSettings = AppSettings.getKLineSettings();
             if (kLineSettings.fillStyle == FillStyle.SOLID) {
-                klineStyleText.setText(getResources().getString(ResString.kline_solid));
+                klineStyleText.setText(getResources().getString(R.string.kline_solid));
             } else {
-                klineStyleText.setText(getResources().getString(ResString.kline_hollow));
+                klineStyleText.setText(getResources().getString(R.string.kline_hollow));
             }
         }
     }

@@ -10,8 +10,7 @@ import android.widget.ListView;
 import cn.com.ralvilix.data.quote.kline.FillStyle;
 import cn.com.ralvilix.data.setting.AppSettings;
 import cn.com.ralvilix.data.setting.KLineSettings;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 
 /**
  * Fill-style picker. A click saves the choice and finishes the activity.
@@ -19,14 +18,14 @@ import cn.com.ralvilix.home.R.ResLayout;
 public class KLineStyleSettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.kline_style_setting_fragment, container, false);
+        View view = inflater.inflate(R.layout.kline_style_setting_fragment, container, false);
         return view;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final ListView list = (ListView) view.findViewById(ResId.list);
+        final ListView list = (ListView) view.findViewById(R.id.list);
         list.setAdapter(new KLineStyleAdapter(this));
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.data.quote.kline.KLineData;
 import cn.com.ralvilix.data.setting.AppSettings;
 import cn.com.ralvilix.data.setting.KLineSettings;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.CommonSeekBar;
 import cn.com.ralvilix.widget.NumberEditText;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
@@ -38,7 +37,7 @@ public class KLineTechSettingFragment extends Fragment implements Refreshable {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.setting_scroll_linear_layout_fragment, container, false);
+        View view = inflater.inflate(R.layout.setting_scroll_linear_layout_fragment, container, false);
         // A new helper is created for each view and released in onDestroyView.
         softKeyboard = new SoftKeyboardHelper(getContext());
         return view;
@@ -53,10 +52,10 @@ public class KLineTechSettingFragment extends Fragment implements Refreshable {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final ViewGroup list = (ViewGroup) view.findViewById(ResId.list);
+        final ViewGroup list = (ViewGroup) view.findViewById(R.id.list);
         int current = 0;
         for (; current < itemHolders.length; current++) {
-            View itemview = LayoutInflater.from(list.getContext()).inflate(ResLayout.kline_tech_list_item, list, false);
+            View itemview = LayoutInflater.from(list.getContext()).inflate(R.layout.kline_tech_list_item, list, false);
             TechItemHolder tvh = new TechItemHolder(itemview);
             itemHolders[current] = tvh;
             tvh.update(current);
@@ -88,10 +87,10 @@ public class KLineTechSettingFragment extends Fragment implements Refreshable {
         int position;
 
         public TechItemHolder(View view) {
-            this.seekBar = (CommonSeekBar) view.findViewById(ResId.seek);
+            this.seekBar = (CommonSeekBar) view.findViewById(R.id.seek);
             seekBar.setOnProgressChangedListener(this);
-            this.nameText = (TextView) view.findViewById(ResId.name);
-            this.valueEdit = (NumberEditText) view.findViewById(ResId.value);
+            this.nameText = (TextView) view.findViewById(R.id.name);
+            this.valueEdit = (NumberEditText) view.findViewById(R.id.value);
             valueEdit.setKeyboard(getActivity(), softKeyboard);
             // Default 1..200 until update applies this parameter's own range.
             valueEdit.setMin(1);

@@ -12,8 +12,7 @@ import android.widget.ToggleButton;
 
 import cn.com.ralvilix.data.setting.AppSettings;
 import cn.com.ralvilix.data.setting.KLineSettings;
-import cn.com.ralvilix.home.R.ResId;
-import cn.com.ralvilix.home.R.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.CommonSeekBar;
 import cn.com.ralvilix.widget.NumberEditText;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
@@ -38,7 +37,7 @@ public class MASettingFragment extends Fragment implements Refreshable {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResLayout.setting_scroll_linear_layout_fragment, container, false);
+        final View view = inflater.inflate(R.layout.setting_scroll_linear_layout_fragment, container, false);
         softKeyboard = new SoftKeyboardHelper(getContext());
         // Fixed at five lines. maPeriods and maEnabled must have at least five entries each.
         itemHolders = new MaItemHolder[5];
@@ -54,10 +53,10 @@ public class MASettingFragment extends Fragment implements Refreshable {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final ViewGroup list = (ViewGroup) view.findViewById(ResId.list);
+        final ViewGroup list = (ViewGroup) view.findViewById(R.id.list);
         int current = 0;
         for (; current < itemHolders.length; current++) {
-            View itemview = LayoutInflater.from(list.getContext()).inflate(ResLayout.ma_list_item, list, false);
+            View itemview = LayoutInflater.from(list.getContext()).inflate(R.layout.ma_list_item, list, false);
             MaItemHolder tvh = new MaItemHolder(itemview);
             itemHolders[current] = tvh;
             tvh.update(current);
@@ -89,14 +88,14 @@ public class MASettingFragment extends Fragment implements Refreshable {
 
         public MaItemHolder(View view) {
             this.itemView = view;
-            this.toggleButton = (ToggleButton) view.findViewById(ResId.button);
-            this.seekBar = (CommonSeekBar) view.findViewById(ResId.seek);
+            this.toggleButton = (ToggleButton) view.findViewById(R.id.button);
+            this.seekBar = (CommonSeekBar) view.findViewById(R.id.seek);
             seekBar.setOnProgressChangedListener(this);
             // Same 1..200 period range as the text field below.
             seekBar.setMax(200);
             seekBar.setMin(1);
-            this.titleText = (TextView) view.findViewById(ResId.title);
-            this.valueEdit = (NumberEditText) view.findViewById(ResId.value);
+            this.titleText = (TextView) view.findViewById(R.id.title);
+            this.valueEdit = (NumberEditText) view.findViewById(R.id.value);
             valueEdit.setKeyboard(getActivity(), softKeyboard);
             valueEdit.setMin(1);
             valueEdit.setMax(200);

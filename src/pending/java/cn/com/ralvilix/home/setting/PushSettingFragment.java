@@ -12,8 +12,7 @@ import android.widget.ToggleButton;
 import cn.com.ralvilix.core.data.UserInfo;
 import cn.com.ralvilix.core.settings.AppSettings;
 import cn.com.ralvilix.core.util.PhoneNumUtil;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.msgservice.MsgService;
 
 /**
@@ -68,8 +67,8 @@ public class PushSettingFragment extends Fragment implements CompoundButton.OnCh
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.push_setting_fragment, container, false);
-        toggleButton = (ToggleButton) view.findViewById(ResId.button);
+        View view = inflater.inflate(R.layout.push_setting_fragment, container, false);
+        toggleButton = (ToggleButton) view.findViewById(R.id.button);
         // The initial state is set before the listener is attached, so it does not count as a user
         // change.
         if (AppSettings.isPushEnabled()) {

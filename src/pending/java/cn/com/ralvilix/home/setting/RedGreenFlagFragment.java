@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import cn.com.ralvilix.core.settings.AppSettings;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.model.settings.AppSettings;
+import cn.com.ralvilix.setting.RedGreenAdapter;
+import cn.com.ralvilix.home.R;
 
 /**
  * Lets the user pick the rise/fall colour scheme. Picking a row saves the choice and closes the
  * hosting activity.
  */
 public class RedGreenFlagFragment extends Fragment implements View.OnClickListener {
-    private FlagAdapter adapter;
+    private RedGreenAdapter adapter;
 
 
     public void onClick(View v) {
@@ -34,10 +34,10 @@ public class RedGreenFlagFragment extends Fragment implements View.OnClickListen
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.red_green_flag_fragment, container, false);
+        View view = inflater.inflate(R.layout.red_green_flag_fragment, container, false);
 
-        ListView listView = (ListView) view.findViewById(ResId.list);
-        adapter = new FlagAdapter(this);
+        ListView listView = (ListView) view.findViewById(R.id.list);
+        adapter = new RedGreenAdapter(this);
         listView.setAdapter(adapter);
         return view;
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import cn.com.ralvilix.core.settings.AppSettings;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.model.settings.AppSettings;
+import cn.com.ralvilix.setting.RefreshRateAdapter;
+import cn.com.ralvilix.home.R;
 
 /**
  * Lets the user pick the quote refresh rate. Picking a row saves it and closes the hosting
@@ -33,9 +33,9 @@ public class RefreshRateFragment extends Fragment implements View.OnClickListene
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.refresh_rate_fragment, container, false);
+        View view = inflater.inflate(R.layout.refresh_rate_fragment, container, false);
 
-        ListView listView = (ListView) view.findViewById(ResId.list);
+        ListView listView = (ListView) view.findViewById(R.id.list);
         adapter = new RefreshRateAdapter(this);
         listView.setAdapter(adapter);
         return view;

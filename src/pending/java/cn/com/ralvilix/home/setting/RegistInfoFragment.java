@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import cn.com.ralvilix.core.data.UserInfo;
 import cn.com.ralvilix.core.env.DeviceInfo;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.time.DateFormats;
 import cn.com.ralvilix.time.DateUtil;
 import cn.com.ralvilix.widget.OnSafeClickListener;
@@ -44,18 +43,18 @@ public class RegistInfoFragment extends Fragment {
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.regist_setting_fragment, container, false);
+        View view = inflater.inflate(R.layout.regist_setting_fragment, container, false);
         return view;
     }
 
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView phone = (TextView) view.findViewById(ResId.phone);
-        TextView device = (TextView) view.findViewById(ResId.device);
-        TextView bindtime = (TextView) view.findViewById(ResId.time);
-        TextView sim = (TextView) view.findViewById(ResId.sim);
-        View simback = view.findViewById(ResId.simBack);
-        view.findViewById(ResId.delete).setOnClickListener(new OnSafeClickListener() {
+        TextView phone = (TextView) view.findViewById(R.id.phone);
+        TextView device = (TextView) view.findViewById(R.id.device);
+        TextView bindtime = (TextView) view.findViewById(R.id.time);
+        TextView sim = (TextView) view.findViewById(R.id.sim);
+        View simback = view.findViewById(R.id.simBack);
+        view.findViewById(R.id.delete).setOnClickListener(new OnSafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
                 final DeleteRegistDialog dialog = new DeleteRegistDialog();

@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.recyclerview.DividerDecoration;
 import cn.com.ralvilix.server.ServerSiteManager;
 import cn.com.ralvilix.server.SpeedTestCallback;
@@ -51,10 +50,10 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.web_site_fragment, container, false);
-        testButton = view.findViewById(ResId.testBtn);
+        View view = inflater.inflate(R.layout.web_site_fragment, container, false);
+        testButton = view.findViewById(R.id.testBtn);
         testButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(ResId.list);
+        recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.addItemDecoration(new DividerDecoration(getContext()));

@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.recyclerview.DividerDecoration;
 
 /**
@@ -40,10 +39,10 @@ public class SettingMainFragment extends Fragment {
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.setting_main_fragment, container, false);
+        View view = inflater.inflate(R.layout.setting_main_fragment, container, false);
         // The listener is set in onAttach, which runs before onCreateView.
         adapter = new SettingMainAdapter(listener);
-        RecyclerView rclView = (RecyclerView) view.findViewById(ResId.rclView);
+        RecyclerView rclView = (RecyclerView) view.findViewById(R.id.rclView);
         rclView.setAdapter(adapter);
         rclView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rclView.addItemDecoration(new DividerDecoration(getContext()));

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.core.data.VersionChecker;
 import cn.com.ralvilix.core.data.VersionInfo;
 import cn.com.ralvilix.core.env.AppConstants;
-import cn.com.ralvilix.home.res.ResColor;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
-import cn.com.ralvilix.home.res.ResString;
+import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.interactive.InteractiveHandler;
 import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
@@ -39,8 +36,8 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
      */
     private void showRetryCheck() {
         if (getActivity() != null) {
-            versionCheckText.setText(getString(ResString.retrycheck));
-            versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_link));
+            versionCheckText.setText(getString(R.string.retrycheck));
+            versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), R.color.global_text_color_link));
             versionCheckText.setOnClickListener(new OnSafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
@@ -63,18 +60,18 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
             if (hasNewVersion) {
                 String checkResultInfo = "检测到最新版（V" + info.version + ")";
                 versionCheckText.setText(checkResultInfo);
-                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_link));
+                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), R.color.global_text_color_link));
                 versionCheckText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Request code 1 must match the case handled in onConfirmed.
-                        dialogController.showConfirmDialog(getString(ResString.downloadnewest),
+                        dialogController.showConfirmDialog(getString(R.string.downloadnewest),
                                 versionInfo.description, null, null, VersionInfoFragment.this, 1);
                     }
                 });
             } else {
-                versionCheckText.setText(getString(ResString.isnewestversion));
-                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), ResColor.global_text_color_secondary));
+                versionCheckText.setText(getString(R.string.isnewestversion));
+                versionCheckText.setTextColor(ColorUtils.getColor(getActivity(), R.color.global_text_color_secondary));
                 // The listener is removed so a tap no longer opens the download prompt from an
                 // earlier result.
                 versionCheckText.setOnClickListener(null);
@@ -123,9 +120,9 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.setting_versioninfo_fragment, container, false);
-        versionInfoText = (TextView) view.findViewById(ResId.versionInfoTv);
-        versionCheckText = (TextView) view.findViewById(ResId.versionCheckTv);
+        View view = inflater.inflate(R.layout.setting_versioninfo_fragment, container, false);
+        versionInfoText = (TextView) view.findViewById(R.id.versionInfoTv);
+        versionCheckText = (TextView) view.findViewById(R.id.versionCheckTv);
         return view;
     }
 

@@ -19,10 +19,10 @@ public final class ShortcutConfig extends PrefHomeStore {
      * These four static caches are shared by every instance. Each stays null until it is set from
      * the server or first read back from prefs.
      */
-    public static ShortcutModel.ShortcutClick clickRecord; //点击记录
-    private static ShortcutModel.Shortcuts mainShortcutData; //主页所有快捷方式
-    private static ShortcutModel.Shortcuts shortcutData; //首页所有快捷方式
-    private static ShortcutModel.IconData iconData;//需要显示数字图标的数据
+    public static ShortcutModel.ShortcutIndex clickRecord; //点击记录
+    private static ShortcutModel.ShortcutConfig mainShortcutData; //主页所有快捷方式
+    private static ShortcutModel.ShortcutConfig shortcutData; //首页所有快捷方式
+    private static ShortcutModel.ShortcutTags iconData;//需要显示数字图标的数据
 
     @Override
     protected final void onPrefChanged(String changedKey, String version) {
@@ -60,7 +60,7 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * 获取所有快捷方式
      */
-    public static ShortcutModel.Shortcuts getMainShortcuts() {
+    public static ShortcutModel.ShortcutConfig getMainShortcuts() {
         // The cache wins, so prefs are only read while it is still null.
         if (null != mainShortcutData)
             return mainShortcutData;
@@ -70,7 +70,7 @@ public final class ShortcutConfig extends PrefHomeStore {
         if (null != jsonData && !jsonData.isEmpty())
             mainShortcutData = parseShortcutData(jsonData);
         else
-            mainShortcutData = ShortcutDefaults.mainShortcuts;
+            mainShortcutData = ShortcutDefaults.allShortcuts;
         return mainShortcutData;
     }
 
@@ -90,7 +90,7 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * 需要显示数字图标的数据
      */
-    public static ShortcutModel.IconData getIconShortcuts() {
+    public static ShortcutModel.ShortcutTags getIconShortcuts() {
         if (null != iconData)
             return iconData;
         final String jsonData = loadPref("shortcuticonversion", "1", "shortcuticondata");
@@ -105,7 +105,7 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * 获取显示在首页的快捷方式
      */
-    public static ShortcutModel.Shortcuts getShortcuts() {
+    public static ShortcutModel.ShortcutConfig getShortcuts() {
         if (null != shortcutData)
             return shortcutData;
         final String jsonData = loadPref("shortcutversion", "1", "shortcutdata");
@@ -121,8 +121,8 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * Always returns a non-null Shortcuts. For null input, pages is left unset.
      */
-    private static ShortcutModel.Shortcuts parseShortcuts(JSONObject data) {
-        final ShortcutModel.Shortcuts shortcuts = new ShortcutModel.Shortcuts();
+    private static ShortcutModel.ShortcutConfig parseShortcuts(JSONObject data) {
+        final ShortcutModel.ShortcutConfig shortcuts = new ShortcutModel.ShortcutConfig();
         if (null == data)
             return shortcuts;
         try {
@@ -139,7 +139,7 @@ public final class ShortcutConfig extends PrefHomeStore {
             if (null != parts && parts.length() > 0) {
                 for (int i = 0; i < parts.length(); i++) {
                     final JSONObject part = parts.getJSONObject(i);
-                    ShortcutModel.Page page = new ShortcutModel.Page();
+                    ShortcutModel.ShortcutPage page = new ShortcutModel.ShortcutPage();
                     page.items = new ArrayList<>();
                     page.title = part.optString("title");
                     shortcuts.pages.add(page);
@@ -150,12 +150,12 @@ public final class ShortcutConfig extends PrefHomeStore {
                             // pos restarts for each part, so a page never mixes parts. The pos > 0
                             // check prevents an empty leading page.
                             if (pageSize > 0 && pos > 0 && pos % pageSize == 0) {
-                                page = new ShortcutModel.Page();
+                                page = new ShortcutModel.ShortcutPage();
                                 page.items = new ArrayList<>();
                                 shortcuts.pages.add(page);
                             }
                             final JSONObject func = funcs.getJSONObject(j);
-                            ShortcutModel.Item item = new ShortcutModel.Item();
+                            ShortcutModel.ShortcutItem item = new ShortcutModel.ShortcutItem();
                             item.id = func.optString("funcid");
                             item.action = func.optString("funcjump");
                             item.name = func.optString("desc");
@@ -185,7 +185,7 @@ public final class ShortcutConfig extends PrefHomeStore {
         if (null == shortcutData)
             return;
         if (null == clickRecord) {
-            clickRecord = new ShortcutModel.ShortcutClick();
+            clickRecord = new ShortcutModel.ShortcutIndex();
             // Read from prefs once per process. After that only the in-memory record is used.
             final String jsonString = LegacyPrefs.getString("pref_home", "shortcutclick");
             if (null == jsonString)
@@ -213,10 +213,10 @@ public final class ShortcutConfig extends PrefHomeStore {
         // With no pages or no recorded ids, the set is just emptied.
         if (null != shortcutData.pages && shortcutData.pages.size() > 0 && clickRecord.ids.size() > 0) {
             final Set<String> validIds = new HashSet<>();
-            for (ShortcutModel.Page page : shortcutData.pages) {
+            for (ShortcutModel.ShortcutPage page : shortcutData.pages) {
                 if (null == page.items || page.items.size() <= 0)
                     continue;
-                for (ShortcutModel.Item item : page.items) {
+                for (ShortcutModel.ShortcutItem item : page.items) {
                     if (clickRecord.ids.contains(item.id))
                         validIds.add(item.id);
                 }
@@ -252,10 +252,10 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * 解析快捷方式数据
      */
-    private static ShortcutModel.Shortcuts parseShortcutData(final String jsonString) {
+    private static ShortcutModel.ShortcutConfig parseShortcutData(final String jsonString) {
         // Invalid JSON reaches parseShortcuts as null and also yields an empty Shortcuts.
         if (null == jsonString)
-            return new ShortcutModel.Shortcuts();
+            return new ShortcutModel.ShortcutConfig();
         JSONObject json = null;
         try {
             json = new JSONObject(jsonString);
@@ -268,7 +268,7 @@ public final class ShortcutConfig extends PrefHomeStore {
     /**
      * 解析图标数据
      */
-    private static ShortcutModel.IconData parseIconData(final String jsonString) {
+    private static ShortcutModel.ShortcutTags parseIconData(final String jsonString) {
         // Returns null, never an empty IconData, for null input, a missing or empty "icons" array,
         // or any JSONException.
         if (null == jsonString)
@@ -278,7 +278,7 @@ public final class ShortcutConfig extends PrefHomeStore {
             final JSONArray icons = json.optJSONArray("icons");
             if (null == icons || icons.length() <= 0)
                 return null;
-            ShortcutModel.IconData data = new ShortcutModel.IconData();
+            ShortcutModel.ShortcutTags data = new ShortcutModel.ShortcutTags();
             data.tags = new ArrayList<>();
             for (int i = 0; i < icons.length(); i++) {
                 final String item = icons.getString(i);

@@ -58,7 +58,7 @@ public interface ShortcutModel {
         public String iconUrl;
         public String action;
         /**
-         * Off unless set. isAvailable() also needs ShortcutManager.isUnclicked(id).
+         * Off unless set. isAvailable() also needs cn.com.ralvilix.home.data.ShortcutConfig.isUnclicked(id).
          */
         public boolean enabled = false;
         public String label;
@@ -69,7 +69,7 @@ public interface ShortcutModel {
         public int defaultIcon;
 
         public final boolean isAvailable() {
-            return this.enabled && ShortcutManager.isUnclicked(this.id);
+            return this.enabled && cn.com.ralvilix.home.data.ShortcutConfig.isUnclicked(this.id);
         }
 
         @Override

@@ -1,0 +1,87 @@
+package cn.com.ralvilix.setting;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The settings list: each SettingGroup shows as its title row (when it has a title) followed by
+ * one row per item. Theme rows toggle the theme, the cache row waits for its size, and every
+ * other row reports its item to itemSelectListener.
+ */
+public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_TITLE = 0;
+    private static final int TYPE_VALUE = 1;
+    private static final int TYPE_THEME = 2;
+    private static final int TYPE_CACHE = 3;
+
+    final ItemSelectListener itemSelectListener;
+    SettingGroup[] groups;
+
+    public GridAdapter(ItemSelectListener itemSelectListener) {
+        this.itemSelectListener = itemSelectListener;
+    }
+
+    private List<Object> rows() {
+        List<Object> rows = new ArrayList<>();
+        if (groups != null) {
+            for (SettingGroup group : groups) {
+                if (group.title != null) rows.add(group.title);
+                Collections.addAll(rows, group.items);
+            }
+        }
+        return rows;
+    }
+
+    @Override
+    public int getItemCount() {
+        return rows().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object row = rows().get(position);
+        if (row instanceof String) return TYPE_TITLE;
+        if (row == SettingItem.THEME_DAY || row == SettingItem.THEME_NIGHT) return TYPE_THEME;
+        if (row == SettingItem.CACHE_CLEAR) return TYPE_CACHE;
+        return TYPE_VALUE;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case TYPE_TITLE:
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.setting_group_title, parent, false)) { };
+            case TYPE_THEME:
+                return new ThemeViewHolder(inflater.inflate(R.layout.setting_theme_item, parent, false));
+            case TYPE_CACHE:
+                return new CacheSizeItem(inflater.inflate(R.layout.setting_value_item, parent, false));
+            default:
+                return new ValueItemViewHolder(inflater.inflate(R.layout.setting_value_item, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Object row = rows().get(position);
+        if (row instanceof String) {
+            ((TextView) holder.itemView.findViewById(R.id.title)).setText((String) row);
+            return;
+        }
+        SettingViewHolder settingHolder = (SettingViewHolder) holder;
+        settingHolder.bind((SettingItem) row);
+        View.OnClickListener click;
+        if (holder instanceof ThemeViewHolder) click = new GridAdapter$2(this, holder);
+        else if (holder instanceof CacheSizeItem) click = new GridAdapter$3(this, (CacheSizeItem) holder, settingHolder);
+        else click = settingHolder.isClickable() ? new GridAdapter$1(this, settingHolder) : null;
+        holder.itemView.setOnClickListener(click);
+    }
+}
