@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * keeps the entry being edited in order and issues the maximum-amount queries for it.
  */
 public abstract class StockTradePresenter extends BaseTradePresenter implements StockTradeListener,
-        TradeBaseContract.TradeViewCallback {
+        TradeCallbacks.TradeViewCallback {
 
     /**
      * These shared arrays are returned as they are by getTypesForCode, so callers must not modify
@@ -251,7 +251,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
             view.onHintUpdate(errInfo);
             return;
         }
-        boolean valid = InputValidator.isValidPrice(price);
+        boolean valid = InputValidator.isPositiveFloat(price);
         // Only category 2 order types need a valid price; other categories are submitted with any
         // price text. An invalid category 2 price returns without a message.
         if ((orderType.getCategory() != 2) || (valid)) {
@@ -294,7 +294,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
     }
 
     @Override
-    public final void onStockMaxAmountNetResult(com.talvirex.net.k error) {
+    public final void onStockMaxAmountNetResult(com.talvirex.net.ErrorKind error) {
         // After a failed account query the entry falls back to the default type with empty price
         // and code, and only that type is offered.
         resetOrder();
@@ -404,7 +404,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
     }
 
     @Override
-    public final void onMaxAmountNetResult(com.talvirex.net.k error) {
+    public final void onMaxAmountNetResult(com.talvirex.net.ErrorKind error) {
         view.showOrderError(StringUtil2.getErrorMessage(error));
 
     }
