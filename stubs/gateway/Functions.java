@@ -28,6 +28,7 @@ final class Functions {
     final Market market;
     final Broker broker;
     private final TradeFunctions trade;
+    private final HomeFunctions home;
     final QuoteFunctions quotes;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
@@ -42,6 +43,7 @@ final class Functions {
         market = new Market(dir);
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
+        home = new HomeFunctions(dir);
         quotes = new QuoteFunctions(dir, market);
     }
 
@@ -109,6 +111,7 @@ final class Functions {
             case "1400/3102": return advisoryContracts(p);
             default:
                 List<Table> t = trade.call(f, p);
+                if (t == null) t = home.call(f, p);
                 return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }

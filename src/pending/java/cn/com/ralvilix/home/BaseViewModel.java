@@ -15,7 +15,7 @@ public abstract class BaseViewModel<T> extends androidx.lifecycle.ViewModel impl
     androidx.lifecycle.MutableLiveData<T> result = new androidx.lifecycle.MutableLiveData();
 
     @Override
-    public final void onError(String msg) {
+    public void onError(String msg) {
         tipMessage.setValue(msg);
     }
 

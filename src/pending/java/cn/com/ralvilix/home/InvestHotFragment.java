@@ -36,7 +36,7 @@ public class InvestHotFragment
         return titleKey;
     }
 
-    private SelectiveContextHolder navigator;
+    private HotStockContextHolder navigator;
     private boolean pendingRefresh = false;
     private ArrayList<String> bgUrls;
 
@@ -44,7 +44,7 @@ public class InvestHotFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         viewModel = new MarketViewModel();
-        navigator = new SelectiveContextHolder(context);
+        navigator = new HotStockContextHolder(context);
         // Built in onAttach so it exists when the adapter is created in onCreate. The order is bg1
         // then bg2.
         bgUrls = new ArrayList<>();
@@ -102,7 +102,7 @@ public class InvestHotFragment
             titleLayer.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void dispatchClick(View v) {
-                    LinkNavigator.openLink(navigator.mContext, moreClickUrl, null);
+                    LinkNavigator.openLink(navigator.context, moreClickUrl, null);
                     HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                             "1", "1", "1", "投资热点", "title");
                 }
@@ -181,7 +181,7 @@ public class InvestHotFragment
         if(groups != null && group >= 0 && group < groups.size()) {
             item = groups.get(group);
         }
-        LinkNavigator.openAction(navigator.mContext, item.action);
+        LinkNavigator.openAction(navigator.context, item.action);
         final int position = getRowOffset(group, groups);
         HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                 "1", String.valueOf(position), "1", item.title, null);
@@ -229,7 +229,7 @@ public class InvestHotFragment
                 stockList.add(stocks.get(k).toStock());
             }
             // The stock screen starts at the tapped index within this group's stocks.
-            StockNavigator.open((Activity) navigator.mContext, child, stockList);
+            StockNavigator.open((Activity) navigator.context, child, stockList);
             // The stock row follows its group row, hence offset + 1. The child index is reported
             // 1-based.
             HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),

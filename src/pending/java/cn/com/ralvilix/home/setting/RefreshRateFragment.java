@@ -21,7 +21,7 @@ public class RefreshRateFragment extends Fragment implements View.OnClickListene
 
     public void onClick(View v) {
         // The view's Integer tag is stored as the refresh rate exactly as given.
-        AppSettings.setRefreshRate(((Integer) v.getTag()));
+        AppSettings.setFontSize(((Integer) v.getTag()));
         getActivity().finish();
     }
 

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the home tab's content functions,
+ * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
+ * bar's hint (1200/10), headlines (1200/7) and the hot news feed (1200/9). Functions.call asks here
+ * for the codes it and TradeFunctions do not answer.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class HomeFunctions {
+    private final List<String[]> shortcuts = new ArrayList<>();
+    private final List<String> modules = new ArrayList<>();
+    private String[] search;
+    private final List<String[]> news;
+
+    HomeFunctions(Path dir) throws IOException {
+        for (String[] f : Functions.rows(dir.resolve("home.tsv"))) {
+            switch (f[0]) {
+                case "shortcut": shortcuts.add(f); break;
+                case "module": modules.add(f[1]); break;
+                case "search": search = f; break;
+                default: break;
+            }
+        }
+        news = Functions.rows(dir.resolve("news.tsv"));
+    }
+
+    List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1200/1": return upgrades(p);
+            case "1200/10": return List.of(json("", "{\"display\":" + q(search[1]) + ",\"pattern\":" + q(search[2])
+                + ",\"type\":" + q(search[3]) + ",\"searchable\":" + q(search[4]) + "}"));
+            case "1200/7": return List.of(json("", newsJson(false)));
+            case "1200/9": return List.of(json("", newsJson(true)));
+            default: return null;
+        }
+    }
+
+    private static Table json(String status, String value) {
+        return Table.text(status, "jsonvalue").row(value);
+    }
+
+    static String q(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : (s == null ? "" : s).toCharArray()) {
+            if (c == '"' || c == '\\') b.append('\\');
+            b.append(c);
+        }
+        return b.append('"').toString();
+    }
+
+    /** The shortcut sets and the floor template; a set the app already holds (same version) is left out. */
+    private List<Table> upgrades(Map<String, String> p) {
+        String version = String.valueOf(shortcuts.size());
+        StringBuilder funcs = new StringBuilder();
+        for (String[] s : shortcuts) {
+            if (funcs.length() > 0) funcs.append(',');
+            funcs.append("{\"funcid\":").append(q(s[1])).append(",\"desc\":").append(q(s[2]))
+                .append(",\"funcjump\":").append(q(s[3])).append(",\"isnew\":").append(q(s[4])).append('}');
+        }
+        String set = "{\"version\":" + q(version) + ",\"cols\":5,\"rows\":2,\"parts\":[{\"title\":\"\",\"funcs\":[" + funcs + "]}]}";
+        StringBuilder mods = new StringBuilder();
+        for (String m : modules) {
+            if (mods.length() > 0) mods.append(',');
+            mods.append("{\"ftype\":").append(q(m)).append('}');
+        }
+        List<Table> out = new ArrayList<>();
+        out.add(json("module_sy", "{\"moduleID\":\"1\",\"modules\":[" + mods + "]}"));
+        if (!version.equals(p.get("version_sy"))) out.add(json("funcentrance_sy", set));
+        if (!version.equals(p.get("version_all"))) out.add(json("funcentrance_all", set));
+        return out;
+    }
+
+    /** news.tsv rows (id date title content), newest first; the feed also carries each item's text. */
+    private String newsJson(boolean feed) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = news.size() - 1; i >= 0; i--) {
+            String[] n = news.get(i);
+            if (b.length() > 1) b.append(',');
+            b.append("{\"pid\":").append(q(n[0])).append(",\"title\":").append(q(n[2]))
+                .append(",\"publishdate\":").append(q(n[1])).append(",\"url\":\"\",\"lable\":\"资讯\"");
+            if (feed) b.append(",\"content\":").append(q(n[3])).append(",\"source\":\"网关替身\"");
+            b.append('}');
+        }
+        return b.append(']').toString();
+    }
+}
