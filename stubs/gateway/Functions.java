@@ -30,6 +30,7 @@ final class Functions {
     private final TradeFunctions trade;
     private final HomeFunctions home;
     final QuoteFunctions quotes;
+    private final WealthFunctions wealth;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -45,6 +46,7 @@ final class Functions {
         trade = new TradeFunctions(dir, broker);
         home = new HomeFunctions(dir);
         quotes = new QuoteFunctions(dir, market);
+        wealth = new WealthFunctions(dir, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -76,6 +78,8 @@ final class Functions {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
         if (q != null) return q;
+        List<Table> w = wealth.call(f, p);
+        if (w != null) return w;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);
