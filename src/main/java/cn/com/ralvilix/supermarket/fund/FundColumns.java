@@ -15,10 +15,13 @@ public final class FundColumns {
 	 */
 	final List<String> keys = new ArrayList<String>();
 	public final List<String> names = new ArrayList<String>();
-	public final List<String> dates = new ArrayList<String>();
+	public final List<String> dates = keys;
 	public final List<String> navs = new ArrayList<String>();
 	final List<String> navRates = new ArrayList<String>();
 	final List<String> percentages = new ArrayList<String>();
+	/** The chart request fills these by the reply's column names; the getters read the same lists. */
+	public final List<String> unitNavs = navs, totalNavRates = navRates, peerIndexRates = percentages;
+	public final List<String> totalNavs = new ArrayList<String>(), dailyChanges = new ArrayList<String>();
 	
 	public final int size() {
 		return keys.size();

@@ -22,5 +22,7 @@ public final class FundRecord {
 	public String extra2;
 	public String extra3;
 	public String extra4;
+	/** The status line under the description (statustime). */
+	public String orderFlag;
 	
 }

@@ -16,6 +16,10 @@ public class FundSummary {
      */
     public String statusDesc;
     /**
+     * 产品状态时间
+     */
+    public String statusTime;
+    /**
      * 模版类型
      */
     public String dispClass;

@@ -41,7 +41,7 @@ public final class AiRankModel implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(String tag, ErrorKind error) {
+    public final void onError3(String tag, ErrorKind error) {
         if (listener != null) {
             listener.onNetError(error);
         }
@@ -114,7 +114,7 @@ public final class AiRankModel implements ResponseCallback {
                     fTJsonArray = jsonObject.getJSONArray("v");
                     if (fTJsonArray != null) {
                         // Entries are appended to the list the FundTabItem already holds.
-                        ArrayList<ProductItem2> entries = tabItem.entries;
+                        java.util.List<ProductItem2> entries = tabItem.entries;
                         for (int j = 0; j < fTJsonArray.length(); j++) {
                             entryItem = new ProductItem2();
                             entryJso = fTJsonArray.getJSONObject(j);

@@ -14,7 +14,7 @@ import com.talvirex.net.android.ResponseCallback;
  */
 public final class FdcProductListModel implements ResponseCallback {
     public interface FdcProductListCallback {
-        void onPrdList(ArrayList<FdcProduct> productList);
+        void onPrdList(ArrayList<FundRecord> productList);
         void onParseError(String errMsg);
         void onNetError(ErrorKind error);
     }
@@ -56,20 +56,20 @@ public final class FdcProductListModel implements ResponseCallback {
             listener.onParseError(result.getFirstString());
             return;
         }
-        ArrayList<FdcProduct> productList = new ArrayList<>();
-        FdcProduct product;
+        ArrayList<FundRecord> productList = new ArrayList<>();
+        FundRecord product;
         for (result.moveFirst(); !result.isAfterLast(); result.moveNext()) {
-            product = new FdcProduct();
+            product = new FundRecord();
             product.name = result.getString("name");
             product.code = result.getString("code");
             product.tag = result.getString("cpbq");
-            product.value1 = result.getString("value1");
-            product.value1Title = result.getString("value1title");
-            product.value2 = result.getString("value2");
-            product.value2Title = result.getString("value2title");
+            product.extra3 = result.getString("value1");
+            product.extra1 = result.getString("value1title");
+            product.extra4 = result.getString("value2");
+            product.extra2 = result.getString("value2title");
             product.status = result.getString("status");
             product.statusDesc = result.getString("statusdesc");
-            product.statusTime = result.getString("statustime");
+            product.orderFlag = result.getString("statustime");
             product.dispClass = result.getString("dispclass");
             productList.add(product);
         }
@@ -77,7 +77,7 @@ public final class FdcProductListModel implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(String tag, ErrorKind error) {
+    public final void onError3(String tag, ErrorKind error) {
         if (listener != null) {
             listener.onNetError(error);
         }

@@ -30,14 +30,14 @@ public final class FundBigDataModel extends ParsedResponseHandler {
 
     @Override
     public final void handleResult(String tag, RecordTable[] results) {
-        FundBigDataCallback callback = (FundBigDataCallback) mListener;
+        FundBigDataCallback callback = (FundBigDataCallback) listener;
         ArrayList<FundItem> items = new ArrayList<>();
         String tips = "";
         // One error table aborts the whole response. Tips default to "" when no tips table
         // arrives, and rows from every gjdsj table are appended in order.
         for (RecordTable table : results) {
             if (table.isError()) {
-                callback.onResultError(table.getFirstString());
+                callback.onError(table.getFirstString());
                 return;
             }
             if (table.status.equals("gjdsj_tips")) {

@@ -29,7 +29,7 @@ public final class FundCompanyQuery extends ParsedResponseHandler {
 			// The first error table stops parsing and reports its first string, so onCompanyLoaded
 			// is never called.
 			if(table.isError()) {
-				callback.onErrorMessage(table.getFirstString());
+				callback.onError(table.getFirstString());
 				return;
 			}
 

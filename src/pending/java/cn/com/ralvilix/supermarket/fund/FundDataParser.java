@@ -18,7 +18,7 @@ public final class FundDataParser {
         record.moveFirst();
         for (int j = 0; j < nColumn; j++) {
             KeyValue item = new KeyValue();
-            item.desc = record.getColumnTitle(j);
+            item.desc = record.getText(j);
             Object value = record.getObject(j);
             item.value = value != null ? value.toString() : null;
             valueList.add(item);
@@ -38,7 +38,7 @@ public final class FundDataParser {
             link.title = record.getString("title");
             link.type = record.getString("type");
             link.content = record.getString("content");
-            link.url = record.getString("url");
+            link.link = record.getString("url");
             linkList.add(link);
             record.moveNext();
         }

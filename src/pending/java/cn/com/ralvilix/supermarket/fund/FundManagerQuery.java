@@ -21,7 +21,7 @@ public final class FundManagerQuery extends ParsedResponseHandler {
 		// A null or empty personId sends only the function numbers; "123" gives the key
 		// "kfsjj_jjjl_123".
 		String requestText = (personId != null && personId.length() > 0) ? "tc_mfuncno=1100&tc_sfuncno=305&key=kfsjj_jjjl_" + personId : "tc_mfuncno=1100&tc_sfuncno=305";
-		HqRequestSender.sendLegacy("openfundmanager", requestText, this);
+		HqRequestSender.send("openfundmanager", requestText, this);
 		// Always true.
 		return true;
 	}
@@ -36,7 +36,7 @@ public final class FundManagerQuery extends ParsedResponseHandler {
 		for(RecordTable table : data) {
 			// The first error table stops parsing, so onManagerLoaded is never called.
 			if(table.isError()) {
-				callback.onErrorMessage(table.getFirstString());
+				callback.onError(table.getFirstString());
 				return;
 			}
 

@@ -55,12 +55,12 @@ public final class FundProductListQuery extends PagedListLoader<Map<String, Fiel
 		if (poststr != null) {
 			query += "&" + poststr;
 		}
-		HqRequestSender.send(requestGuard.tagRequest("open_fund_product_list"), query, this);
+		HqRequestSender.send(requestGuard.withSequence("open_fund_product_list"), query, this);
 		return true;
 	}
 
 	@Override
-	public final Object parseItem(RecordTable itemData) {
+	public final Map<String, FieldInfo> parseItem(RecordTable itemData) {
 		// Each row is kept as a field map, so callers look fields up by column name.
 		return HqDataUtil.toFieldMap(itemData);
 	}

@@ -37,7 +37,7 @@ public final class FundSelectQuery extends PagedListLoader {
                 }
             }
         }
-        HqRequestSender.send(this.requestGuard.tagRequest("open_fund_select_result"), params, this);
+        HqRequestSender.send(this.requestGuard.withSequence("open_fund_select_result"), params, this);
         return true;
     }
 

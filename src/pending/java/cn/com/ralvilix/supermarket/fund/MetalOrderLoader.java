@@ -26,7 +26,7 @@ public final class MetalOrderLoader implements ResponseCallback {
         String args = "tc_mfuncno=1900&tc_sfuncno=109&" + info.comUrl;
         args += "&oprusercode=wwyh";
         args += "&version=1";
-        OtcRequests.send("metalorderlist", args, this);
+        OtcRequests.sendFlagged("metalorderlist", args, this);
         return true;
     }
 

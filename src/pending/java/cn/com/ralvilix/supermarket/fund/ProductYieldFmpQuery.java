@@ -34,7 +34,7 @@ public final class ProductYieldFmpQuery extends ParsedResponseHandler {
 
 		// Tables are matched by key; any other key is skipped.
 		for (RecordTable recordTable : results) {
-			switch (recordTable.tableKey) {
+			switch (recordTable.status) {
 				case "bigset_lssyl":
 					quoteTable = new QuoteTable();
 					recordTable.moveFirst();
@@ -59,7 +59,7 @@ public final class ProductYieldFmpQuery extends ParsedResponseHandler {
 		if (quoteTable != null) {
 			((ProductYieldFmpCallback) listener).onYieldDetail(quoteTable, qjzdf);
 		} else {
-			listener.onError4("结果为空");
+			listener.onError("结果为空");
 		}
 	}
 

@@ -33,7 +33,7 @@ public final class ProductYieldM1Query extends ParsedResponseHandler {
 		QuoteTable quoteTable = null;
 
 		for (RecordTable recordTable : results) {
-			switch (recordTable.tableKey) {
+			switch (recordTable.status) {
 				case "sx1h_lssyl":
 					quoteTable = new QuoteTable();
 					recordTable.moveFirst();
@@ -51,12 +51,12 @@ public final class ProductYieldM1Query extends ParsedResponseHandler {
 					break;
 			}
 		}
-		// A response without the sx1h_lssyl table is reported through onError4 instead of the
+		// A response without the sx1h_lssyl table is reported through onError instead of the
 		// callback.
 		if (quoteTable != null) {
 			((ProductYieldM1Callback) listener).onYieldDetail(quoteTable);
 		} else {
-			listener.onError4("结果为空");
+			listener.onError("结果为空");
 		}
 	}
 

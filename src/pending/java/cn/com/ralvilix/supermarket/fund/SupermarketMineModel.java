@@ -57,7 +57,7 @@ public final class SupermarketMineModel extends ParsedResponseHandler {
         // Exactly two tables are expected; any other count is reported as an error before any
         // parsing.
         if (results.length != 2) {
-            mListener.onResultError("结果为空");
+            listener.onError("结果为空");
             return;
         }
 
@@ -103,7 +103,7 @@ public final class SupermarketMineModel extends ParsedResponseHandler {
             }
         }
 
-        MineCallback callback = (MineCallback) mListener;
+        MineCallback callback = (MineCallback) listener;
         // When no row carries sec_kind1, both total and sections are null, even if value3 summed
         // to a nonzero amount.
         if (fieldList.isEmpty()) {

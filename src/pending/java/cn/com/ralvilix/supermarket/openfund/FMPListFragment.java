@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * page continues after it.
  */
 public class FMPListFragment extends Fragment implements FdcProductListModel.FdcProductListCallback {
-	private FMPListAdapter.FMPItemClickListener itemClickListener;
+	private ProductListAdapter.ItemClickListener itemClickListener;
 	private RecyclerView recyclerView;
 	private ViewGroup rootView;
 	private InteractivePageHost statusViewHelper = Interactives.forFragment(this);
@@ -55,10 +55,10 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 		try {
 			// The host activity must implement FMPItemClickListener, or attaching fails with a
 			// ClassCastException.
-			itemClickListener = (FMPListAdapter.FMPItemClickListener) context;
+			itemClickListener = (ProductListAdapter.ItemClickListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement FMPListAdapter.FMPItemClickListener");
+					+ " must implement ProductListAdapter.ItemClickListener");
 		}
 	}
 
@@ -93,7 +93,7 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		recyclerView.addOnScrollListener(scrollListener);
 
-		FMPListAdapter adapter = new FMPListAdapter(itemClickListener);
+		ProductListAdapter adapter = new ProductListAdapter(itemClickListener);
 		recyclerView.setAdapter(adapter);
 
 		return rootView;
@@ -223,10 +223,10 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 		items.addAll(data);
 		pageLoader.markIfBelow(data.size());
 
-		FMPListAdapter adapter = (FMPListAdapter) recyclerView.getAdapter();
+		ProductListAdapter adapter = (ProductListAdapter) recyclerView.getAdapter();
 		// The adapter holds the same list instance that later pages are appended to. Each append
 		// is shown after the next notifyDataSetChanged.
-		adapter.data = items;
+		adapter.items = items;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -30,7 +30,7 @@ public final class DetailQuery extends ParsedResponseHandler {
     public boolean queryDetail(AccountInfo info, String productCode) {
         String err = LoginUtil.checkLoginInfo(info.comUrl);
         if (err != null && err.length() > 0) {
-            listener.onError4(err);
+            listener.onError(err);
             return false;
         }
         String url = "tc_mfuncno=2000&tc_sfuncno=17&" + info.comUrl;

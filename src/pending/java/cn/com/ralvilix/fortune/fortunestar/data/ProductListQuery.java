@@ -26,7 +26,7 @@ public final class ProductListQuery extends ParsedResponseHandler {
     public boolean queryProductList(AccountInfo info) {
         String err = LoginUtil.checkLoginInfo(info.comUrl);
         if (err != null && err.length() > 0) {
-            listener.onError4(err);
+            listener.onError(err);
             return false;
         }
         String url = "tc_mfuncno=2000&tc_sfuncno=14&" + info.comUrl;

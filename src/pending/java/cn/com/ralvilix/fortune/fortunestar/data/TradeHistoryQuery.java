@@ -31,7 +31,7 @@ public final class TradeHistoryQuery extends ParsedResponseHandler {
     public boolean queryHistory(AccountInfo info, String produceCode) {
         String err = LoginUtil.checkLoginInfo(info.comUrl);
         if (err != null && err.length() > 0) {
-            listener.onError4(err);
+            listener.onError(err);
             return false;
         }
         // After a short reply no request is sent. The pages already collected are replayed with
@@ -59,7 +59,7 @@ public final class TradeHistoryQuery extends ParsedResponseHandler {
         // A reply without the cyhyj_tc table is reported as an error.
         RecordTable data = findResult(tables, "cyhyj_tc");
         if (data == null) {
-            listener.onError4("结果为空");
+            listener.onError("结果为空");
             return;
         }
 
