@@ -106,7 +106,7 @@ final class Broker {
     }
 
     /** The account that a request's com_url names, or null when its session is not valid. */
-    private Account account(Map<String, String> p) {
+    Account account(Map<String, String> p) {
         Account a = accounts.get(p.getOrDefault("fundid", ""));
         return a != null && a.token != null && a.token.equals(p.get("token")) ? a : null;
     }
@@ -248,8 +248,8 @@ final class Broker {
             else a.positions.get(o.stock.key()).avl += o.cancelled;
             ok++;
         }
-        String msg = failed == 0 ? "撤单成功" + ok + "笔" : "撤单成功" + ok + "笔，失败" + failed + "笔";
-        return List.of(Table.text("", "success", "failed").row(String.valueOf(ok), msg));
+        // The app reads failed as the number of cancels that failed.
+        return List.of(Table.text("", "success", "failed").row(String.valueOf(ok), String.valueOf(failed)));
     }
 
     /** 1400/8: today's orders (cancancel=1: only those that can still be cancelled). */
