@@ -4,7 +4,7 @@ import cn.com.ralvilix.supermarket.fund.FundRankItem;
 
 public interface DataCallback {
     /**
-     * Receives one loaded fund ranking item.
+     * Receives the fund ranking item the user tapped.
      */
-    void onDataLoaded(FundRankItem fundRankItem);
+    void onFundRankItemClick(FundRankItem fundRankItem);
 }
