@@ -119,14 +119,14 @@ public class MineLevel2BuyConfirmFragment extends GlobalBaseTradeFragment implem
         AccountInfo page = AccountManager.getLegacyPage(loginType);
         // Without a legacy account page nothing is sent and no message is shown.
         if (page != null) {
-            String loginError = LoginUtil.checkSession(page.sessionParams);
+            String loginError = LoginUtil.checkSession(page.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 // A session error is reported through the presenter's listener instead of sending
                 // a request.
                 presenter.listener.onOrderError(loginError);
             } else {
                 // Build the purchase order request from the session and the selected product
-                String params = "tc_mfuncno=1900&tc_sfuncno=208&" + page.sessionParams;
+                String params = "tc_mfuncno=1900&tc_sfuncno=208&" + page.comUrl;
                 // Optional fields are appended only when non-empty. For example, exchId "1" and
                 // productCode "A" add "&exchid=1&prdcode=A".
                 if (exchId != null && exchId.length() > 0) {

@@ -161,14 +161,14 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
         buyButton.setEnabled(false);
         final QueryHandler buyInfoLoader = this.buyInfoLoader;
         final String exchangeId = this.exchangeId;
-        final String paramError = AccountParamChecker.check(accountInfo.sessionParams);
+        final String paramError = AccountParamChecker.check(accountInfo.comUrl);
         final boolean requested;
         if (paramError != null && paramError.length() > 0) {
             buyInfoLoader.listener.onQueryError(paramError);
             requested = false;
         } else {
             // level-2 purchase list query
-            String query = "tc_mfuncno=1900&tc_sfuncno=205&" + accountInfo.sessionParams;
+            String query = "tc_mfuncno=1900&tc_sfuncno=205&" + accountInfo.comUrl;
             query = query + "&phone_num=" + UserInfo.getPhoneNum();
             query = query + "&paymode=1";
             Level2Net.request("level2_buy_query",

@@ -54,14 +54,14 @@ public class MineLevel2GetFreeActivity extends MineLevel2BaseActivity implements
         final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
         final FuncUrlHandler freeLoader = this.freeLoader;
         final String params = this.params;
-        final String paramError = AccountParamChecker.check(accountInfo.sessionParams);
+        final String paramError = AccountParamChecker.check(accountInfo.comUrl);
         final boolean requested;
         if (paramError != null && paramError.length() > 0) {
             freeLoader.listener.onFuncUrl(paramError);
             requested = false;
         } else {
             // free level-2 licence query
-            String query = "tc_mfuncno=1900&tc_sfuncno=206&" + accountInfo.sessionParams;
+            String query = "tc_mfuncno=1900&tc_sfuncno=206&" + accountInfo.comUrl;
             query = query + "&phone_num=" + UserInfo.getPhoneNum();
             if (params != null && !params.isEmpty()) {
                 query = query + "&" + params;

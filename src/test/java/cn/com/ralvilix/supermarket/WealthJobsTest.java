@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.fortune.fortunestar.data.ProductItem;
+import cn.com.ralvilix.fortune.fortunestar.data.ProductListQuery;
 import cn.com.ralvilix.fortune.fortunestar.data.SignQuery;
 import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.l2perms.permission.BuyInfo;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
+import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.table.RecordTable;
 import gateway.Gateway;
 import gateway.WealthFunctions;
 import java.util.ArrayList;
@@ -71,6 +79,23 @@ public class WealthJobsTest {
         }
     }
 
+    /** W-01: the wealth home's hot products, the fund's value its change over its NAVs. */
+    @Test
+    public void hotProductsOfTheWealthHome() throws Exception {
+        Heard h = new Heard();
+        new FundProductListQuery(new PagedListLoader.PagedListListener<Map<String, FieldInfo>>() {
+            public void onNetError(ErrorKind errorKind) { h.add(errorKind); }
+            public void onFailure(String message) { h.add(message); }
+            public void onEnd() {}
+            public void onData(ArrayList<Map<String, FieldInfo>> list) { h.add(list); }
+        }, true).queryByCustomer(null, null);
+        @SuppressWarnings("unchecked") ArrayList<Map<String, FieldInfo>> hot = (ArrayList<Map<String, FieldInfo>>) h.await();
+        assertEquals(4, hot.size());
+        assertEquals("稳健成长混合", hot.get(0).get("name").value);
+        assertEquals("1.68%", hot.get(0).get("value1").value);
+        assertEquals("220100", hot.get(3).get("dispclass").value);
+    }
+
     /** W-02: the fund home's list, each fund with its change over its NAVs. */
     @Test
     public void fundListShowsFundsWithTheirChange() throws Exception {
@@ -120,9 +145,36 @@ public class WealthJobsTest {
         assertEquals("1", info.payModes.get(0).payModeCode);
     }
 
-    /** FS-02: signing the paid 财富星 contract is refused until the customer has paid. */
+    /** The customer's trade login through the app's request path, as the trade screens send it. */
+    private static AccountInfo login(String fundid) throws Exception {
+        Heard h = new Heard();
+        EnoRequests.requestUncached("trade", "tc_mfuncno=1400&tc_sfuncno=1001&reqallsecuid=1&operway=B&inputtype=Z"
+            + "&inputid=" + fundid + "&orgid=&checkword=&phone_num=13800000000&mbzz=&os=Android15&app=Android3.0.0"
+            + "&userealpwd=0&logintype=0&isnextlogin=&utid=&pushid=&password=654321", new ResponseCallback() {
+                public void onError3(String tag, ErrorKind kind) { h.add(kind); }
+                public void onData(String tag, RecordTable[] tables) { h.add(tables); }
+            });
+        AccountInfo info = new AccountInfo();
+        info.comUrl = ((RecordTable[]) h.await())[0].getString("com_url");
+        return info;
+    }
+
+    private static List<ProductItem> fortuneStars(AccountInfo info) throws Exception {
+        Heard h = new Heard();
+        new ProductListQuery(new ProductListQuery.ProductListListener() {
+            public void onProductList(List<ProductItem> products) { h.add(products); }
+            public void onError(String message) { h.add(message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        }).queryProductList(info);
+        @SuppressWarnings("unchecked") List<ProductItem> list = (List<ProductItem>) h.await();
+        return list;
+    }
+
+    /** FS-01, FS-02: the 财富星 products; signing the paid contract is refused until the customer has paid. */
     @Test
     public void fortuneStarContractNeedsPayment() throws Exception {
+        AccountInfo info = login("10880002");
+        assertEquals("0", fortuneStars(info).get(0).signFlag);
         Heard h = new Heard();
         SignQuery q = new SignQuery(new SignQuery.SignListener() {
             public void onSignTips(String tips) { h.add(tips); }
@@ -130,12 +182,13 @@ public class WealthJobsTest {
             public void onError(String message) { h.add("error " + message); }
             public void onData(ErrorKind error) { h.add(error); }
         });
-        String sign = "tc_mfuncno=2000&tc_sfuncno=12&custid=10880002&prdcode=FS001&conpermob=&srvchnl=I";
+        String sign = "tc_mfuncno=2000&tc_sfuncno=12&" + info.comUrl + "&prdcode=FS001&conpermob=&srvchnl=I";
         RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
         assertEquals("error 未支付：财富星为收费服务，本环境不办理签约", h.await());
         WealthFunctions.grantPaid("10880002");
         h.items.clear();
         RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
         assertEquals("签约成功", h.await());
+        assertEquals("1", fortuneStars(info).get(0).signFlag);
     }
 }

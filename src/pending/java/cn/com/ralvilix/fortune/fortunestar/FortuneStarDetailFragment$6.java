@@ -33,14 +33,14 @@ final class FortuneStarDetailFragment$6 extends ThrottledClickListener {
             String prdCode = fragment.prdCode;
             AgreementModel agreementModel = fragment.viewModel.agreementModel;
             // A non-empty login error goes to agreementModel's listener and no request is sent.
-            String msg = LoginUtil.getLoginErrorMessage(act.accountParams);
+            String msg = LoginUtil.getLoginErrorMessage(act.comUrl);
             if (msg != null && msg.length() > 0) {
                 agreementModel.listener.showMessage(msg);
                 return;
             }
             // A null accountParams is concatenated as "null". prdcode is appended only when
             // non-empty.
-            String params = "tc_mfuncno=2000&tc_sfuncno=19&" + act.accountParams;
+            String params = "tc_mfuncno=2000&tc_sfuncno=19&" + act.comUrl;
             RequestSender.send("fortune_star_agreement_address",
                     !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, agreementModel);
         }

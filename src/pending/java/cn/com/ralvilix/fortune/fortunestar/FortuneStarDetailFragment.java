@@ -342,7 +342,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
             AccountInfo act = AccountManager.getLegacyPage(loginType);
 
             if(act != null) {
-                String msg = LoginUtil.getLoginErrorMessage(act.accountParams);
+                String msg = LoginUtil.getLoginErrorMessage(act.comUrl);
                 if (msg != null && msg.length() > 0) {
                     viewModel.sharedMessage.setValue(msg);
                     return;
@@ -350,7 +350,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                 // String.valueOf turns a null accountParams into the text "null". With prdCode
                 // "A1" the string ends "...tc_sfuncno=13&<accountParams>&prdcode=A1". The result
                 // goes to cancelSignModel.
-                String params = "tc_mfuncno=2000&tc_sfuncno=13&".concat(String.valueOf(act.accountParams));
+                String params = "tc_mfuncno=2000&tc_sfuncno=13&".concat(String.valueOf(act.comUrl));
                 RequestSender.send("fortune_star_cancel",
                         !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, viewModel.cancelSignModel);
             }

@@ -93,7 +93,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         // query the current signing state of the account
         final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
         final SignQuery signQuery = viewModel.signQuery;
-        final String sessionError = LoginUtil.getSessionError(accountInfo.sessionParams);
+        final String sessionError = LoginUtil.getSessionError(accountInfo.comUrl);
         // A non-empty session error goes to the query's error handler and no request is sent.
         if (sessionError != null && sessionError.length() > 0) {
             signQuery.errorHandler.onError(sessionError);
@@ -101,7 +101,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         }
         // The sign request (sfuncno 12) and the agreement page (sfuncno 11) use the same mfuncno
         // 2000; only the sub-function number differs.
-        final String params = "tc_mfuncno=2000&tc_sfuncno=15&" + accountInfo.sessionParams;
+        final String params = "tc_mfuncno=2000&tc_sfuncno=15&" + accountInfo.comUrl;
         RequestSender.send(signQuery.urlConfig.getUrl("fortune_star_query_sign"), params, signQuery);
     }
 
@@ -156,7 +156,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                 final boolean weChatChecked = weChatCheckBox.isChecked();
                 final boolean appChecked = appCheckBox.isChecked();
                 final SignQuery signQuery = viewModel.signQuery;
-                final String sessionError = LoginUtil.getSessionError(accountInfo.sessionParams);
+                final String sessionError = LoginUtil.getSessionError(accountInfo.comUrl);
                 if (sessionError != null && sessionError.length() > 0) {
                     signQuery.errorHandler.onError(sessionError);
                     return;
@@ -170,7 +170,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                 if (appChecked) {
                     channels = channels + "|M";
                 }
-                final String params = "tc_mfuncno=2000&tc_sfuncno=12&" + accountInfo.sessionParams
+                final String params = "tc_mfuncno=2000&tc_sfuncno=12&" + accountInfo.comUrl
                         + "&prdcode=" + productCode
                         + "&conpermob=" + phoneNum
                         + "&srvchnl=" + channels;
