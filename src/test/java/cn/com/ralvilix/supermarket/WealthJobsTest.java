@@ -12,6 +12,7 @@ import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.l2perms.permission.BuyInfo;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
+import cn.com.ralvilix.l2perms.permission.StockHolder;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
@@ -168,6 +169,25 @@ public class WealthJobsTest {
         }).queryProductList(info);
         @SuppressWarnings("unchecked") List<ProductItem> list = (List<ProductItem>) h.await();
         return list;
+    }
+
+    private static Object level2Rights(String phone) throws Exception {
+        Heard h = new Heard();
+        new StockHolder(new StockHolder.Listener() {
+            public void onActiveResult(java.util.Set<Integer> exchids, String expireDate, String token) { h.add(exchids + " " + expireDate + " " + token); }
+            public void onNotActivated() { h.add("none"); }
+            public void onNetError(ErrorKind netError) { h.add(netError); }
+            public void onWarning(String msg) { h.add(msg); }
+        }).requestActivation("20", "", "1000", phone, null);
+        return h.await();
+    }
+
+    /** LV-04: the phone number's Level-2 rights: none until granted, then the exchanges, expiry and token. */
+    @Test
+    public void level2RightsWhenQuotesAreShown() throws Exception {
+        assertEquals("none", level2Rights("13900000001"));
+        gateway.grantLevel2("13900000001");
+        assertEquals("[2, 1] 20991231 L2", level2Rights("13900000001"));
     }
 
     /** FS-01, FS-02: the 财富星 products; signing the paid contract is refused until the customer has paid. */

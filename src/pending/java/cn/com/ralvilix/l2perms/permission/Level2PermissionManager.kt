@@ -3,9 +3,9 @@ package cn.com.ralvilix.l2perms.permission
 import androidx.collection.ArraySet
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
-import cn.com.ralvilix.model.config.UserAccountInfo
+import cn.com.ralvilix.model.config.PhoneHolder
 import cn.com.ralvilix.model.config.UtidStore
-import cn.com.ralvilix.model.notice.AppGlobal
+import cn.com.ralvilix.model.notice.NoticeConfig
 import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.model.store.LoginUtil
 import cn.com.ralvilix.uac.reportEvent
@@ -102,7 +102,7 @@ object Level2PermissionManager : Level2ActiveModel.ActiveModelListener, StockHol
             callback?.onWarning("utid wrong: $utid")
             return
         }
-        val phone = UserAccountInfo.getPhoneNum()
+        val phone = PhoneHolder.getPhoneNum()
         if (!LoginUtil.isMobileNumber(phone)) {
             callback?.onWarning("phone num wrong: $phone")
             return
@@ -110,8 +110,8 @@ object Level2PermissionManager : Level2ActiveModel.ActiveModelListener, StockHol
         // Stops parallel activation requests. Every StockHolder callback resets it.
         if (!requesting) {
             val holder = StockHolder(this)
-            val app = AppGlobal.softName
-            val market = AppGlobal.softVersion
+            val app = NoticeConfig.DEFAULT_VALUE
+            val market = NoticeConfig.noticeTitle
             // An activeType of -1 sends no activation type.
             val typeStr: String? = if (activeType != -1) activeType.toString() else null
             holder.requestActivation(app, market, utid, phone, typeStr)
@@ -167,7 +167,7 @@ object Level2PermissionManager : Level2ActiveModel.ActiveModelListener, StockHol
             return
         }
 
-        val phone = UserAccountInfo.getPhoneNum()
+        val phone = PhoneHolder.getPhoneNum()
         if (!LoginUtil.isMobileNumber(phone)) {
             return
         }
@@ -180,8 +180,8 @@ object Level2PermissionManager : Level2ActiveModel.ActiveModelListener, StockHol
             activeModel = Level2ActiveModel(this)
         }
         val model = activeModel!!
-        val app = AppGlobal.softName
-        val market = AppGlobal.softVersion
+        val app = NoticeConfig.DEFAULT_VALUE
+        val market = NoticeConfig.noticeTitle
         model.activate(app, market, utid, phone, tkn)
     }
 

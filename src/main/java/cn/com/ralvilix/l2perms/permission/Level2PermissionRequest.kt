@@ -35,7 +35,7 @@ class Level2PermissionRequest(private val listener: Listener): ResponseCallback 
 	}
 
 	override fun onError3(token: String, netError: ErrorKind) {
-		Log2.logger()
+		Log2.info()
 		listener.onNetError(netError)
 	}
 
@@ -52,9 +52,9 @@ class Level2PermissionRequest(private val listener: Listener): ResponseCallback 
 				listener.onNeedLogin()
 				return
 			}
-			val errMsg = mr.errMsg
-			Log2.logger()
-			listener.onMessage(mr.errMsg)
+			val errMsg = mr.firstString
+			Log2.info()
+			listener.onMessage(mr.firstString)
 			return
 		}
 

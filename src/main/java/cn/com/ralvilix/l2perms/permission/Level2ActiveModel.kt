@@ -37,7 +37,7 @@ class Level2ActiveModel(private val listener: ActiveModelListener) : ResponseCal
         // The session key is tied to the phone number, so each user has its own push session.
         val sessionVersion = "Level2ActiveModel:$phoneNum"
         val url = "tc_mfuncno=1100&tc_sfuncno=62&phone_num=$phoneNum&soft_version=$softVersion&soft_name=$softName&utid=$utid&token=$token"
-        pushTask = Level2PushChannel.getChannel()!!.executePush(sessionVersion, url, this)
+        pushTask = Level2PushChannel.getChannel()!!.sendRequestForHandle(sessionVersion, url, this)
     }
 
     private fun cancelPush() {
@@ -61,13 +61,13 @@ class Level2ActiveModel(private val listener: ActiveModelListener) : ResponseCal
 
         val rs = mrs[0]
         if (rs.isError) {
-            val msg = rs.errMsg
+            val msg = rs.firstString
             Log2.info()
             val errCode = rs.getString("errcode")
             // Only errcode "1018" reaches the listener, as a duplicate login. Any other error just
             // stops the push.
             if (errCode == "1018") {
-                val dupLoginMsg = rs.errMsg
+                val dupLoginMsg = rs.firstString
                 listener.onDuplicateLogin(dupLoginMsg)
             }
             cancelPush()
