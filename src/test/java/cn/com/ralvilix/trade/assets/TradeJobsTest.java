@@ -15,15 +15,22 @@ import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.StockPosition;
+import cn.com.ralvilix.model.trade.data.BargainBaseQuery;
+import cn.com.ralvilix.model.trade.data.DateRangeRequest;
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.AccountInfoProvider;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.table.RecordTable;
 import gateway.Gateway;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,6 +143,38 @@ public class TradeJobsTest {
     }
 
     @Test
+    public void todaysTradesShowAFilledBuy() throws Exception {
+        new Login().run("10880002", "654321");
+        AccountInfo account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+        final List<Object> got = new ArrayList<>();
+        // The order itself as the order screen's request sends it: 100 shares at a price that fills.
+        EnoRequests.requestUncached("order", "tc_mfuncno=1400&tc_sfuncno=6&" + account.comUrl
+            + "&stkcode=600000&bsflag=0B&qty=100&market=1&secuid=A100000002&price=9.00", new ResponseCallback() {
+                public void onError3(String tag, ErrorKind kind) { got.add(kind); }
+
+                public void onData(String tag, RecordTable[] data) { got.add(data[0].getString("ordersno")); }
+            });
+        await(() -> !got.isEmpty());
+        final String sno = (String) got.get(0);
+
+        final List<List<EnumMap<TradeField, Object>>> trades = new ArrayList<>();
+        BargainBaseQuery query = new BargainBaseQuery(new EnumListRequest.EnumListListener() {
+            public void onData(int directFlag, String postString, List<EnumMap<TradeField, Object>> orders) { trades.add(orders); }
+
+            public void onFail(String errMsg) { throw new AssertionError(errMsg); }
+
+            public void onResponse(ErrorKind errorKind) { throw new AssertionError(errorKind); }
+        });
+        Calendar today = Calendar.getInstance();
+        assertTrue(query.send(account, today, today, false, DateRangeRequest.SortFlags.SORT_FLAG_DIRECT, 10, ""));
+        await(() -> !trades.isEmpty());
+        EnumMap<TradeField, Object> trade = trades.get(0).get(0);
+        assertEquals(sno, trade.get(TradeField.ORDERSNO));
+        assertEquals("600000", trade.get(TradeField.CODE));
+        assertEquals("100", trade.get(TradeField.MATCHQTY));
+    }
+
+    @Test
     public void sellPickerListsTheHoldings() throws Exception {
         new Login().run("10880002", "654321");
         AccountInfoProvider picker = new AccountInfoProvider();
@@ -143,9 +182,9 @@ public class TradeJobsTest {
         picker.stockListLiveData.observeForever(got::add);
         assertTrue(picker.loadStockList(LoginType.LOGIN_TYPE_COMMON, 1));
         await(() -> !got.isEmpty());
-        assertNotNull(got.get(0));
-        assertEquals(1, got.get(0).size());
-        assertEquals("600519", got.get(0).get(0).stockCode);
-        assertEquals(100, got.get(0).get(0).availableQuantity);
+        StockPosition held = null;
+        for (StockPosition p : got.get(0)) if (p.stockCode.equals("600519")) held = p;
+        assertNotNull(held);
+        assertEquals(100, held.availableQuantity);
     }
 }
