@@ -14,7 +14,9 @@ import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.LoginConfig;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.config.UtidStore;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.QuoteFieldsRequest;
@@ -23,7 +25,10 @@ import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.data.OrderListener;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.stock.TodayOrderQuery;
+import cn.com.ralvilix.model.trade.StockPosition;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.start.model.LoginController;
+import cn.com.ralvilix.trade.data.PositionQuery;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -158,6 +163,20 @@ public class GatewayJobsTest {
     }
 
     @Test
+    public void startUpLoginStoresTheIssuedUtid() throws Exception {
+        final Object[] answer = new Object[1];
+        new LoginController(new LoginController.LoginListener() {
+            public void onLoginSuccess(LoginConfig info) { answer[0] = info; }
+            public void onNetError(ErrorKind reason) { answer[0] = reason; }
+            public void onParseError(String errmsg) { answer[0] = errmsg; }
+            public void onForceLogout(String errmsg) { answer[0] = errmsg; }
+        }).login("sig", "");
+        until(() -> answer[0] != null);
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof LoginConfig);
+        assertFalse(UtidStore.getUtid().isEmpty());
+    }
+
+    @Test
     public void wrongTradePasswordIsRefused() throws Exception {
         Object answer = new Login().login("000000");
         assertTrue(String.valueOf(answer), answer instanceof String && ((String) answer).contains("密码"));
@@ -178,10 +197,16 @@ public class GatewayJobsTest {
         assertEquals(filled, orders.get(1).get(TradeField.ORDERSNO));
         assertEquals("100", orders.get(1).get(TradeField.MATCHQTY));
 
-        RecordTable positions = trade("tc_mfuncno=1400&tc_sfuncno=3&" + com)[0];
-        positions.moveFirst();
-        while (!positions.getString("stkcode").equals("600000")) assertTrue(positions.moveNext());
-        assertEquals("100", positions.getString("stkqty"));
+        final List<StockPosition> positions = new ArrayList<>();
+        new PositionQuery(new PositionQuery.Callback() {
+            public void onPositions(ArrayList<StockPosition> list) { positions.addAll(list); }
+            public void onError(String err) { throw new AssertionError(err); }
+            public void onResponse(ErrorKind errorKind) { throw new AssertionError(errorKind); }
+        }).queryPositions(account);
+        until(() -> !positions.isEmpty());
+        StockPosition bought = null;
+        for (StockPosition p : positions) if (p.stockCode.equals("600000")) bought = p;
+        assertEquals(100, bought.quantity);
 
         RecordTable cancel = trade("tc_mfuncno=1400&tc_sfuncno=7&" + com + "&snos=" + open + ",")[0];
         assertFalse(cancel.getFirstString(), cancel.isError());
