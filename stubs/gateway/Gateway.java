@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.Deflater;
 
@@ -35,6 +36,7 @@ public final class Gateway {
     /** session id -> Blowfish key of the DIRECTENC request that opened or renewed it */
     private final Map<String, byte[]> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     private Gateway(int port, Path dataDir) throws IOException {
         crypto = new Crypto(dataDir);
@@ -60,6 +62,7 @@ public final class Gateway {
         if (running != null) {
             try {
                 running.server.close();
+                for (Socket s : running.clients) s.close(); // the app reconnects to the next stand-in
             } catch (IOException ignored) {
             }
             running = null;
@@ -96,6 +99,7 @@ public final class Gateway {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
+                clients.add(s);
                 Thread t = new Thread(() -> serve(s), "gateway-conn");
                 t.setDaemon(true);
                 t.start();
@@ -159,6 +163,8 @@ public final class Gateway {
             }
         } catch (IOException | RuntimeException e) {
             // the app reconnects and resends
+        } finally {
+            clients.remove(socket);
         }
     }
 
