@@ -46,13 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * The app's quote and trade requests against the gateway stand-in on loopback. The network
- * environment is process-wide, so this class runs in a sandbox of its own (the extra instrumented
- * package gives it one) and leaves other tests' environments alone.
- */
+/** The app's start-up, quote and trade requests against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+@Config(application = android.app.Application.class)
 public class GatewayJobsTest {
     private static Gateway gateway;
 
