@@ -2,6 +2,7 @@ package cn.com.ralvilix.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -33,6 +34,13 @@ public class AutoResizeTextView extends TextView {
         if (helper != null && !helper.resizing) {
             helper.setMaxTextSize(unit, size);
         }
+    }
+
+    /**
+     * The largest size, in pixels, that the text may take.
+     */
+    public void setMaxTextSize(float size) {
+        helper.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PieView extends View {
      */
     public final void addItem(Spacing item) {
         if (item == null) return;
-        if (item.weight < 0) return;
+        if (item.size < 0) return;
         spaces.add(item);
         requestRedraw();
     }
@@ -140,9 +140,9 @@ public class PieView extends View {
             validItemCount = 0;
             for (int i = 0; i < spaces.size(); i++) {
                 Spacing item = spaces.get(i);
-                if (item.weight > 0.0f) {
+                if (item.size > 0.0f) {
                     validItemCount++;
-                    totalValue += item.weight;
+                    totalValue += item.size;
                 }
             }
         }
@@ -153,7 +153,7 @@ public class PieView extends View {
             return;
         } else if (validItemCount == 1) {//只有一项数据
             for (int i = 0; i < spaces.size(); i++) {
-                if (spaces.get(i).weight != 0) {
+                if (spaces.get(i).size != 0) {
                     if (innerRadius == 0) {
                         strokePaint.setStyle(Paint.Style.FILL);
                         strokePaint.setStrokeWidth(0.0f);
@@ -163,10 +163,10 @@ public class PieView extends View {
                         // stroke covers 60..100.
                         strokePaint.setStrokeWidth(outerRadius- innerRadius);//空心圆的线宽会占到半径上
                     }
-                    if (spaces.get(i).color == 0) {
+                    if (spaces.get(i).style == 0) {
                         strokePaint.setColor(StringUtil2.getChartColor(getContext(), 0));
                     } else {
-                        strokePaint.setColor(spaces.get(i).color);
+                        strokePaint.setColor(spaces.get(i).style);
                     }
                     float radius = innerRadius + (outerRadius- innerRadius)/2;
                     canvas.drawCircle(point.x, point.y, radius, strokePaint);//半径取内径和外径的均值
@@ -178,12 +178,12 @@ public class PieView extends View {
             float remainingValue = totalValue;
             for (int i = 0; i < spaces.size(); i++) {
                 Spacing item = spaces.get(i);
-                if (item.weight == 0) continue;
+                if (item.size == 0) continue;
                 // Each slice takes its share of the weight still left over the angle still left.
                 // Widening an earlier slice therefore shrinks the later ones in proportion.
                 // Example with spacing 3 and weights 1 and 99: 354° total, the first slice gets
                 // 3.54°, raised to 5; the second gets 349°.
-                float sweepangle = item.weight / remainingValue * anglesum;
+                float sweepangle = item.size / remainingValue * anglesum;
                 if (sweepangle < minSweep) sweepangle = minSweep ;//每个扇形区域应有最小尺寸
                 float restangle = anglesum - sweepangle;
                 // Counts every later entry, zero weights included, and keeps minSweep for each.
@@ -192,15 +192,15 @@ public class PieView extends View {
                     sweepangle = anglesum - rest * minSweep;
                     restangle = anglesum - sweepangle;
                 }
-                remainingValue -= item.weight;
+                remainingValue -= item.size;
                 float endangle = sweepangle + startangle;
                 float start = (float) Math.toRadians(startangle);
                 float sweep = (float) Math.toRadians(endangle);//扇形结束角(弧度)
                 // Color 0 means a palette color, picked by the item's index in spaces.
-                if (item.color == 0) {
+                if (item.style == 0) {
                     mPaint.setColor(StringUtil2.getChartColor(getContext(), i));
                 } else {
-                    mPaint.setColor(item.color);
+                    mPaint.setColor(item.style);
                 }
 
                 Path path = new Path();

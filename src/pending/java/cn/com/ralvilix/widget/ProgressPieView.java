@@ -27,7 +27,7 @@ public class ProgressPieView extends PieView {
         super(context, attrs, defStyle);
 
         // Zero spacing so that the two slices meet.
-        mAngleSpacing = 0;
+        angleSpacing = 0;
 
         // Without attrs both colours stay 0 and the inner radius is not set here.
         if (attrs != null) {
@@ -51,19 +51,19 @@ public class ProgressPieView extends PieView {
      */
     public void setProgress(float progress) {
         if (getPieItemCount() == 0) {
-            PieItem spacing = new PieItem();
+            Spacing spacing = new Spacing();
             spacing.style = foreColor;
             spacing.size = 0.0f;
             addItem(spacing);
 
-            spacing = new PieItem();
+            spacing = new Spacing();
             spacing.style = backColor;
             spacing.size = 0.0f;
             addItem(spacing);
         }
 
-        PieItem item1 = getItem(0);
-        PieItem item2 = getItem(1);
+        Spacing item1 = getItem(0);
+        Spacing item2 = getItem(1);
         if (item1!=null && item2!=null) {
             if (progress>1)
                 progress = 1.0f;

@@ -33,11 +33,11 @@ public class StepBar extends RecyclerView {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new StepBarAdapter();
         setAdapter(adapter);
-        adapter.totalStep = totalStep;
+        adapter.itemCount = totalStep;
     }
 
     public void setCurStep(int curStep) {
-        adapter.curStep = curStep;
+        adapter.currentStep = curStep;
         adapter.notifyDataSetChanged();
     }
 }

@@ -66,7 +66,7 @@ public class HomeFirstNews extends LinearLayout implements NewsLoader.OnNewsLoad
         ScrollSpeedLinearLayoutManger mLayoutManager =
                 new ScrollSpeedLinearLayoutManger(context);
         // scroll speed scales with the screen density
-        mLayoutManager.scrollSpeed = mLayoutManager.context.getResources().getDisplayMetrics().density * 1.0F;
+        mLayoutManager.speedFactor = mLayoutManager.context.getResources().getDisplayMetrics().density * 1.0F;
 
         recyclerView = findViewById(R.id.rclView);
         //设置布局管理器
