@@ -72,7 +72,7 @@ public abstract class AbsUnlockFragment extends Fragment implements UnlockView {
 
     @Override
     public void onUnlockError(ErrorKind errorKind) {
-        interactor.showError(errorKind);
+        interactor.showNetError(errorKind);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class AreaListFragment extends Fragment implements
 
     @Override
     public final void onError(ErrorKind errorKind) {
-        interactor.showError(errorKind);
+        interactor.showNetError(errorKind);
         showLoadingWithRetry();
     }
 

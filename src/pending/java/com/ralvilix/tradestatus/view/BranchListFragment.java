@@ -147,7 +147,7 @@ public class BranchListFragment extends Fragment implements
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        interactor.showError(errorKind);
+        interactor.showNetError(errorKind);
         showLoadingWithRetry();
     }
 

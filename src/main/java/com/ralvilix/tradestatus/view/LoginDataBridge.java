@@ -18,18 +18,18 @@ public final class LoginDataBridge implements BranchAreaRequest.BranchAreaCallba
     public final void onAreasLoaded(BranchAreaRequest.BranchArea[] values) {
         // Each callback is dropped while owner is null.
         if (owner != null)
-        owner.showAreas(values);
+        owner.onAreasLoaded(values);
     }
 
     @Override
     public final void onError(String msg) {
         if (owner != null)
-        owner.showError(msg);
+        owner.onMessage(msg);
     }
 
     @Override
     public final void onNetError(ErrorKind e) {
         if (owner != null)
-        owner.showNetError(e);
+        owner.onError(e);
     }
 }
