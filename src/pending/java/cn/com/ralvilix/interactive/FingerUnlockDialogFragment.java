@@ -94,14 +94,9 @@ public class FingerUnlockDialogFragment extends InteractiveDialog {
         cancellationSignal = new androidx.core.os.CancellationSignal();
         // 指纹识别仅在 API 23 及以上可用
         if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintManager manager = FingerprintManagerCompat.getFingerprintManagerOrNull(fingerprintCompat.mContext);
             // Without a fingerprint manager no scan is started, and only the cancel button closes
             // the dialog.
-            if (manager != null) {
-                manager.authenticate(null,
-                        cancellationSignal != null ? (CancellationSignal) cancellationSignal.getCancellationSignalObject() : null,
-                        0, FingerprintManagerCompat.wrapCallback(authCallback), null);
-            }
+            fingerprintCompat.authenticate(null, 0, cancellationSignal, authCallback, null);
         }
     }
 

@@ -16,7 +16,7 @@ class SpeechViewModel(application: Application) : AndroidViewModel(application),
         if (recognizer == null) {
             recognizer = SpeechRecognizer(getApplication<Application>(), this)
             // Recognizer and params are created once and reused by later starts.
-            params = OnlineRecogParams().fetch()
+            params = OnlineRecognizerParams().buildParams()
         }
         // Volume callbacks are requested on every start.
         params["accept-audio-volume"] = true
