@@ -220,7 +220,9 @@ final class QuoteFunctions {
             if (out.size() >= count) break;
             if (s.exchid != SECTOR_EXCHANGE && (s.code.startsWith(pattern) || s.name.contains(pattern))) out.add(s);
         }
-        return List.of(Market.quotes("", "3|4|1|2|6|16|21", out));
+        Table t = Table.text("", "code", "name", "exchid", "classid");
+        for (Market.Stock s : out) t.row(s.code, s.name, String.valueOf(s.exchid), String.valueOf(s.classid));
+        return List.of(t);
     }
 
     /** The period a yyyymmdd date falls in for a term: itself, its week, month, quarter or year. */

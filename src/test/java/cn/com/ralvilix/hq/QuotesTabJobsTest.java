@@ -14,19 +14,29 @@ import androidx.fragment.app.FragmentActivity;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
+import cn.com.ralvilix.model.hq.CategoryRequest;
+import cn.com.ralvilix.model.hq.FieldListQuery;
 import cn.com.ralvilix.model.hq.HkscMarketLimitHistory;
+import cn.com.ralvilix.model.hq.HqRequestSender;
+import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.hq.QuoteLoader;
+import cn.com.ralvilix.model.hq.RankedStockList;
+import cn.com.ralvilix.model.hq.SortDirection;
+import cn.com.ralvilix.model.hq.StockListRequest;
 import cn.com.ralvilix.model.net.EnoRequester;
 import cn.com.ralvilix.search.model.FundSearchViewModel;
 import cn.com.ralvilix.search.model.ProductSearchViewModel;
 import cn.com.ralvilix.search.model.SearchProductEntity;
 import cn.com.ralvilix.net.BaseNetSource;
 
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.Gateway;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -139,5 +149,65 @@ public class QuotesTabJobsTest {
         assertEquals("00700", first.code);
         assertEquals(386.6, first.latestPrice, 1e-6);
         assertEquals(3, first.precision);
+    }
+
+    /** Loads the list as PagedListPresenter does: the count first, then the visible rows. */
+    static List<String> codes(RankedStockList list, int rows) throws InterruptedException {
+        int[] heard = new int[2];
+        list.setListener(new RankedStockList.RankListener() {
+            public void onCountChanged() { heard[0]++; }
+            public void onComplete() { heard[1]++; }
+            public void onNetError6(ErrorKind error) { }
+            public void onError8(String message) { }
+        });
+        list.loadCount();
+        await(() -> heard[0] > 0);
+        list.load(0, rows);
+        await(() -> heard[1] > 0);
+        list.cancel();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getCount() && list.getRow(i) != null; i++) codes.add((String) list.getRow(i).get(QuoteField.CODE));
+        return codes;
+    }
+
+    /** 上证A股 (market 2, class 100) sorted by change, then by price after a header click. */
+    @Test
+    public void marketListSortedByAColumn() throws Exception {
+        QuoteField[] columns = {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF};
+        StockListRequest list = new StockListRequest(QuoteField.ZDF, SortDirection.DESCEND, columns, "100", "2");
+        assertEquals(List.of("600000", "600519", "601318"), codes(list, 20));
+        list.setSort(QuoteField.ZJCJ, SortDirection.ASCEND);
+        assertEquals(List.of("600000", "601318", "600519"), codes(list, 20));
+    }
+
+    /** the industry sectors by change, and one sector's stocks (its members only). */
+    @Test
+    public void sectorsAndASectorsStocks() throws Exception {
+        QuoteField[] columns = {QuoteField.ZJCJ, QuoteField.ZDF};
+        assertEquals(List.of("BK0475", "BK0474", "BK0477"),
+            codes(new FieldListQuery(QuoteField.ZDF, SortDirection.DESCEND, columns, "10181", "99"), 20));
+        assertEquals(List.of("300750", "600519", "601318", "000858"),
+            codes(new CategoryRequest(QuoteField.ZDF, SortDirection.DESCEND, columns, "", "2|1", "BK0815"), 20));
+    }
+
+    /** SR-04/Q-15: the picker's search by code prefix; a pattern that matches nothing lists nothing. */
+    @Test
+    public void stockSearchByCodeInThePicker() throws Exception {
+        List<Object> heard = new ArrayList<>();
+        QuoteLoader loader = new QuoteLoader(new QuoteLoader.QuoteCallback() {
+            public void onLoaded(ArrayList<EnumMap<QuoteField, Object>> result) { heard.add(result); }
+            public void onError(ErrorKind errorKind) { heard.add(errorKind); }
+            public void onEmpty() { heard.add("empty"); }
+        });
+        HqRequestSender.send(loader.tracker.withSequence("stockSearch"), "tc_mfuncno=1100&tc_sfuncno=318&type=1&pattern=6005&count=100", loader);
+        await(() -> !heard.isEmpty());
+        @SuppressWarnings("unchecked") ArrayList<EnumMap<QuoteField, Object>> rows = (ArrayList<EnumMap<QuoteField, Object>>) heard.get(0);
+        assertEquals(1, rows.size());
+        assertEquals("贵州茅台", rows.get(0).get(QuoteField.NAME));
+        assertEquals(2, rows.get(0).get(QuoteField.EXCHID));
+        heard.clear();
+        HqRequestSender.send(loader.tracker.withSequence("stockSearch"), "tc_mfuncno=1100&tc_sfuncno=318&type=1&pattern=999&count=100", loader);
+        await(() -> !heard.isEmpty());
+        assertEquals(0, ((List<?>) heard.get(0)).size());
     }
 }
