@@ -9,6 +9,8 @@
  *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
  *   1100/51  Connect quota history by &term= (day, week, month, season, year), dates before &offset=
  *   1100/52  Connect quota used in the last day, week, month, season and year (quota_hq.tsv)
+ *   1100/46, 1100/50  register a watchlist (&stklst= code.exchid|...): its zxgid and maximum size
+ *   1100/49  a registered watchlist's quotes sorted by &type= and &direct=, paged; unknown zxgid: 1005
  *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
  *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
  *            (funds and products from wealth.tsv and wealthnav.tsv)
@@ -40,6 +42,9 @@ final class QuoteFunctions {
     static final String[] TERMS = {"day", "week", "month", "season", "year"};
     static final String[] TERM_LABELS = {"当日", "本周", "本月", "本季", "本年"};
     private final List<String[]> products;
+    /** Registered watchlists by zxgid: the codes as sent. */
+    private final Map<String, List<String>> watchlists = new java.util.concurrent.ConcurrentHashMap<>();
+    static final int MAX_WATCHLIST = 200;
     private final List<String[]> navs;
 
     QuoteFunctions(Path dir, Market market) throws IOException {
@@ -125,6 +130,8 @@ final class QuoteFunctions {
             case "1100/318": return search(p);
             case "1100/51": return quotaHistory(p);
             case "1100/52": return quotaTerms();
+            case "1100/46": case "1100/50": return registerWatchlist(p);
+            case "1100/49": return sortedWatchlist(p);
             case "1200/5": return productSearch(p, false);
             case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {
@@ -325,5 +332,29 @@ final class QuoteFunctions {
             t.row(r[1], r[0], r[1], r[0], r[2], "", last == null ? "" : last[1], last == null ? "" : last[2], zdf);
         }
         return List.of(t);
+    }
+
+    /** 1100/46, 1100/50: the zxgid of the codes in &stklst= (the same codes give the same id). */
+    private List<Table> registerWatchlist(Map<String, String> p) {
+        List<String> codes = new ArrayList<>();
+        for (String c : p.getOrDefault("stklst", "").split("\\|")) {
+            if (!c.isEmpty()) codes.add(c);
+        }
+        if (codes.size() > MAX_WATCHLIST) return List.of(Table.error("自选股超过" + MAX_WATCHLIST + "只", "1003"));
+        String id = Integer.toHexString(String.join("|", codes).hashCode());
+        watchlists.put(id, codes);
+        return List.of(Table.text("", "zxgid", "maxstknum", "errstring").row(id, String.valueOf(MAX_WATCHLIST), ""));
+    }
+
+    /** 1100/49: the watchlist's stocks sorted and paged like 1100/2; an unknown zxgid answers 1005. */
+    private List<Table> sortedWatchlist(Map<String, String> p) {
+        List<String> codes = watchlists.get(p.getOrDefault("zxgid", ""));
+        if (codes == null) return List.of(Table.error("自选股编号已失效，请重新提交", "1005"));
+        List<Market.Stock> in = new ArrayList<>();
+        for (String c : codes) {
+            Market.Stock s = market.find(c);
+            if (s != null) in.add(s);
+        }
+        return sorted(p, in);
     }
 }

@@ -24,6 +24,9 @@ import cn.com.ralvilix.model.hq.RankedStockList;
 import cn.com.ralvilix.model.hq.SortDirection;
 import cn.com.ralvilix.model.hq.StockListRequest;
 import cn.com.ralvilix.model.net.EnoRequester;
+import cn.com.ralvilix.model.watchlist.SortedWatchlist;
+import cn.com.ralvilix.model.watchlist.StockItem;
+import cn.com.ralvilix.model.watchlist.WatchlistSync;
 import cn.com.ralvilix.search.model.FundSearchViewModel;
 import cn.com.ralvilix.search.model.ProductSearchViewModel;
 import cn.com.ralvilix.search.model.SearchProductEntity;
@@ -209,5 +212,44 @@ public class QuotesTabJobsTest {
         HqRequestSender.send(loader.tracker.withSequence("stockSearch"), "tc_mfuncno=1100&tc_sfuncno=318&type=1&pattern=999&count=100", loader);
         await(() -> !heard.isEmpty());
         assertEquals(0, ((List<?>) heard.get(0)).size());
+    }
+
+    /** the watchlist registered with the server, its quotes sorted by change; an expired id asks for a retry. */
+    @Test
+    public void watchlistQuotesSortedByChange() throws Exception {
+        List<Object> heard = new ArrayList<>();
+        WatchlistSync sync = new WatchlistSync(new WatchlistSync.SyncListener() {
+            public void onSuccess(String msg) { heard.add("ok"); }
+            public void onError(String msg) { heard.add(msg); }
+            public void onNetError(ErrorKind err) { heard.add(err); }
+        }, "0");
+        sync.setStockList(List.of(new StockItem("000001", "平安银行", 1), new StockItem("600519", "贵州茅台", 2),
+            new StockItem("300750", "宁德时代", 1)));
+        sync.requestStatus();
+        await(() -> !heard.isEmpty());
+        assertEquals("ok", heard.get(0));
+        SortedWatchlist quotes = new SortedWatchlist();
+        quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZDF});
+        quotes.sortListener = new SortedWatchlist.QuoteSetListener() {
+            public void onSortRetry() { heard.add("retry"); }
+            public void onComplete() { heard.add("rows"); }
+            public void onNetError6(ErrorKind error) { heard.add(error); }
+            public void onError8(String message) { heard.add(message); }
+        };
+        heard.clear();
+        quotes.configure(true, QuoteField.ZDF, SortDirection.DESCEND, 3, sync.zxgId);
+        quotes.load(0, 3);
+        await(() -> heard.contains("rows"));
+        quotes.cancel();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < 3; i++) codes.add((String) quotes.getRow(i).get(QuoteField.CODE));
+        assertEquals(List.of("300750", "600519", "000001"), codes);
+        heard.clear();
+        quotes.setStocks(new ArrayList<>(List.of(new StockItem("600519", "贵州茅台", 2))));
+        quotes.configure(true, QuoteField.ZDF, SortDirection.DESCEND, 1, "expired");
+        quotes.load(0, 1);
+        await(() -> heard.contains("rows"));
+        quotes.cancel();
+        assertEquals("retry", heard.get(0));
     }
 }
