@@ -124,7 +124,7 @@ object AdsModel : Observable(), ResponseCallback {
         // The timestamp is set before the reply arrives, so a failed request also waits out the
         // two hours unless forced.
         lastFetchTime = now
-        sendRequest(ADBANNER_TOKEN, "tc_mfuncno=1200&tc_sfuncno=13&soft_name=${NoticeConfig.DEFAULT_VALUE}&soft_version=${NoticeConfig.noticeTitle}&pic_ver=1", this@AdsModel)
+        AdsRequest.sendRequest(ADBANNER_TOKEN, "tc_mfuncno=1200&tc_sfuncno=13&soft_name=${NoticeConfig.DEFAULT_VALUE}&soft_version=${NoticeConfig.noticeTitle}&pic_ver=1", this@AdsModel)
     }
 
     override fun onError3(token: String, netError: ErrorKind) {
@@ -186,7 +186,7 @@ object AdsModel : Observable(), ResponseCallback {
             }
             // This drops the trailing comma. For example, ids [3, 7] give "id=3,7".
             sb.deleteCharAt(sb.length - 1)
-            sendRequest(ADITEM_TOKEN, "$sb", this@AdsModel)
+            AdsRequest.sendRequest(ADITEM_TOKEN, "$sb", this@AdsModel)
         }
     }
 
@@ -213,14 +213,14 @@ object AdsModel : Observable(), ResponseCallback {
         d.moveFirst()
         while (!d.isAfterLast) {
             val item = AdItem(d.getInt("id"), d.getString("pic_path"), d.getString("lowest_support_version"))
-            val link = item.titleLink
+            val link = item.ttl
             link.type = d.getString("mt")
             link.title = d.getString("title")
             link.content = d.getString("content")
-            link.url = d.getString("url")
+            link.link = d.getString("url")
             // Items with an invalid link are never added. Their ids stay "new", so they are
             // requested again on the next fetch.
-            if (item.titleLink.isValid)
+            if (item.ttl.isValidType())
                 ads.add(item)
             d.moveNext()
         }
@@ -299,7 +299,7 @@ object AdsModel : Observable(), ResponseCallback {
             return BitmapFactory.decodeResource(resources, defaultAdDrawable)
         }
         val key = adCacheKey.childBinaryKey(item.id.toString())
-        val cache = PrefStore.getBytes2(key)
+        val cache = PrefStore.getBytes(key)
         // Cached bytes are tried first. If decoding them throws, the image is downloaded again and
         // the cache is overwritten.
         if (cache != null) {

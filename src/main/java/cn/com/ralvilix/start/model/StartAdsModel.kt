@@ -29,7 +29,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
             for (ad in ads) {
                 // Ads whose ttl is not valid are never downloaded. A failed download is logged and
                 // the remaining ads are still tried.
-                if (ad.ttl.isValid()) {
+                if (ad.ttl.isValidType()) {
                     try {
                         val data = HttpDownloader().download(ad.path)
                         PrefStore.putBytes(adPictureCachePrefix.childBinaryKey(ad.id.toString()), data)
@@ -114,7 +114,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
             var nextAd: AdItem? = null
             var nextBitmap: Bitmap? = null
             for (ad in sortedAds) {
-                if (!ad.ttl.isValid()) continue
+                if (!ad.ttl.isValidType()) continue
                 val bs = PrefStore.getBytes(adPictureCachePrefix.childBinaryKey(ad.id.toString()))
                 if (bs != null) {
                     try {
@@ -226,7 +226,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
                 this.type = d.getString("mt")
                 this.title = d.getString("title")
                 this.content = d.getString("content")
-                this.url = d.getString("url")
+                this.link = d.getString("url")
             }
             newAds.add(adItem)
             d.moveNext()
