@@ -7,22 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import cn.com.ralvilix.core.settings.AppSettings;
-import cn.com.ralvilix.home.res.ResId;
-import cn.com.ralvilix.home.res.ResLayout;
+import cn.com.ralvilix.model.settings.AppSettings;
+import cn.com.ralvilix.setting.RedGreenAdapter;
+import cn.com.ralvilix.home.R;
 
 /**
  * Lets the user pick the rise/fall colour scheme. Picking a row saves the choice and closes the
  * hosting activity.
  */
 public class RedGreenFlagFragment extends Fragment implements View.OnClickListener {
-    private FlagAdapter adapter;
+    private RedGreenAdapter adapter;
 
 
     public void onClick(View v) {
         // Tag 0 selects red for rising prices; any other tag selects the other scheme. Each
         // clicked view must carry an Integer tag.
-        AppSettings.setRedForRise(((Integer) v.getTag()) == 0);
+        AppSettings.setSoundEnabled(((Integer) v.getTag()) == 0);
         getActivity().finish();
     }
 
@@ -34,10 +34,10 @@ public class RedGreenFlagFragment extends Fragment implements View.OnClickListen
     }
 
     final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResLayout.red_green_flag_fragment, container, false);
+        View view = inflater.inflate(R.layout.red_green_flag_fragment, container, false);
 
-        ListView listView = (ListView) view.findViewById(ResId.list);
-        adapter = new FlagAdapter(this);
+        ListView listView = (ListView) view.findViewById(R.id.list);
+        adapter = new RedGreenAdapter(this);
         listView.setAdapter(adapter);
         return view;
     }
