@@ -21,7 +21,7 @@ public final class CustomerServiceQuery implements ResponseCallback {
 		if (utid!=null&&utid.length()>0) {
 			requestUrl+="&utid="+utid;
 		}
-		IcsRequestSender.send("icsmycustimservice",requestUrl,this);
+		RequestSender.send("icsmycustimservice",requestUrl,this);
 		return true;
 	}
 	
@@ -50,7 +50,7 @@ public final class CustomerServiceQuery implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onFailure(String entry, ErrorKind ek) {
+	public final void onError3(String entry, ErrorKind ek) {
 		if (listener!=null) {
 			listener.onError(ek);
 		}

@@ -20,7 +20,7 @@ public abstract class NewsDetailLoader<T extends NoticeListLoader.ListItem> exte
 		String requestString="tc_mfuncno=1900&tc_sfuncno=126&dataid="+dataId;
 		requestString+="&datatype="+ftype;
 		// The token is fixed, so overlapping detail requests cannot be told apart.
-		IcsRequestSender.send("ics_news_detail",requestString,this);
+		RequestSender.send("ics_news_detail",requestString,this);
 	}
 	
 	@Override

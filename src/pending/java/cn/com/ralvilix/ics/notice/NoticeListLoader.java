@@ -46,7 +46,7 @@ public abstract class NoticeListLoader<T extends NoticeListLoader.ListItem> exte
 			// lastEntry is the query string built by requestPage and is appended as is.
 			requestString+=lastEntry;
 		}
-		IcsRequestSender.send(tokenFactory.newToken(getToken()),requestString,this);
+		RequestSender.send(tokenFactory.newToken(getToken()),requestString,this);
 		return true;
 	}
 	

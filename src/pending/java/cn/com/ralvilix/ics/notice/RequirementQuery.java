@@ -22,7 +22,7 @@ public final class RequirementQuery extends ParsedResponseHandler {
 	
 	public final void requestHistory() {
 		String requestString="tc_mfuncno=1900&tc_sfuncno=131&utid="+UtidStore.getUtid();
-		IcsRequestSender.send("ics_req_history",requestString,this);
+		RequestSender.send("ics_req_history",requestString,this);
 	}
 	
 	@Override
