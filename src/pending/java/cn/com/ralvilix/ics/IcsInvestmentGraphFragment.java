@@ -141,7 +141,7 @@ public class IcsInvestmentGraphFragment extends BaseIcsFragment implements Atlas
                     if(bundle.newsGroup != null) {
                         atlasLayout.setVisibility(View.VISIBLE);
                         atlasTitleView.setText(bundle.newsGroup.first);
-                        ArrayList<NoticeBundle.AtlasDataItem> items = bundle.newsGroup.second;
+                        ArrayList<NoticeBundle.NoticeGroupItem> items = bundle.newsGroup.second;
                         atlasAdapter.items = items;
                         atlasAdapter.notifyDataSetChanged();
                     }else {

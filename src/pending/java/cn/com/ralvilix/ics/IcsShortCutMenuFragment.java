@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class IcsShortCutMenuFragment extends BaseIcsFragment implements ShortcutGridAdapter.ShortcutClickListener {
+public class IcsShortCutMenuFragment extends BaseIcsFragment implements ShortcutMenuAdapter.ShortcutClickListener {
     private String cacheKey;
     private ShortCutMenuData menuData;
     private int columnCount;
@@ -35,7 +35,7 @@ public class IcsShortCutMenuFragment extends BaseIcsFragment implements Shortcut
         super.onViewCreated(view, savedInstanceState);
         IcsShortCutGridView menu =view.findViewById(R.id.ics_menu);
         menu.setNumColumns(columnCount);
-        menu.setAdapter(new ShortcutGridAdapter(menuData.items,this));
+        menu.setAdapter(new ShortcutMenuAdapter(menuData.items,this));
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
