@@ -34,6 +34,8 @@ public final class WealthFunctions {
 
     private final Functions functions;
     private final List<String[]> products, navs, level2, fortune;
+    /** NAV alerts: custid, fund code, name, direction (1 above, 2 below), target NAV, date set, 0 active / 1 ended. */
+    private final List<String[]> alerts = new ArrayList<>();
     /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
     private final Set<String> signed = ConcurrentHashMap.newKeySet(), claimed = ConcurrentHashMap.newKeySet();
 
@@ -53,6 +55,7 @@ public final class WealthFunctions {
             case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
                 : key.equals("kfsjj_sfjjlist") ? fundList() : Table.error("暂无数据", "-1"));
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
+            case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
             case "1900/207": return List.of(claimTrial(p));
@@ -61,6 +64,9 @@ public final class WealthFunctions {
             case "2000/15": return List.of(Table.text("rs1", "mobile", "tips").row(p.getOrDefault("phone_num", ""),
                 "财富星为收费服务，签约后按差异化佣金收取服务费"), Table.text("rs2", "confirminfo")
                 .row("本人已阅读并同意签约协议").row("本人知晓服务费以差异化佣金方式收取"));
+            case "1600/16": return List.of(setAlerts(p));
+            case "1600/17": return List.of(cancelAlerts(p.getOrDefault("dp_id", "")));
+            case "1600/19": return List.of(alerts(p.getOrDefault("custid", ""), p.getOrDefault("status", "0")));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
             default: return null;
@@ -155,6 +161,74 @@ public final class WealthFunctions {
             "value3tips", "jjbctips").row(change(n, 2) + "%", "区间涨幅", change(n, 3) + "%", "累计净值涨幅", "0.00%",
             "同类平均", "", "");
         return List.of(sum, rows);
+    }
+
+    private String latestNav(String code) {
+        List<String[]> n = navsOf(code);
+        return n.isEmpty() ? "" : n.get(n.size() - 1)[2];
+    }
+
+    /** 1600/16: "1.25,1|0.98,2" sets an alert above and one below; each limit must lie on its side of the NAV. */
+    private Table setAlerts(Map<String, String> p) {
+        String custid = p.getOrDefault("custid", ""), code = p.getOrDefault("ofcode", "");
+        if (custid.isEmpty()) return Table.error("请先登录交易账户", "-1");
+        String nav = latestNav(code);
+        if (nav.isEmpty()) return Table.error("未找到该基金（" + code + "）", "-1");
+        List<String[]> add = new ArrayList<>();
+        for (String part : p.getOrDefault("txnav", "").split("\\|")) {
+            String[] f = part.split(",");
+            double target = f.length == 2 ? Functions.dec(f[0], -1) : -1;
+            if (target <= 0 || !(f[1].equals("1") || f[1].equals("2"))) return Table.error("请输入正确的预警净值", "-1");
+            if (f[1].equals("1") == target <= Double.parseDouble(nav)) {
+                return Table.error(f[1].equals("1") ? "上限须高于当前净值" + nav : "下限须低于当前净值" + nav, "-1");
+            }
+            add.add(new String[] {custid, code, p.getOrDefault("ofname", ""), f[1], f[0],
+                new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), "0"});
+        }
+        synchronized (alerts) {
+            alerts.addAll(add);
+        }
+        return Table.text("", "msg").row("设置成功，净值触及" + add.size() + "个预警值时将提醒您");
+    }
+
+    /** 1600/17: ends the alerts whose ids (comma-separated) are given. */
+    private Table cancelAlerts(String ids) {
+        int n = 0;
+        synchronized (alerts) {
+            for (String id : ids.split(",")) {
+                int i = Functions.num(id, 0) - 1;
+                if (i >= 0 && i < alerts.size() && alerts.get(i)[6].equals("0")) {
+                    alerts.get(i)[6] = "1";
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? Table.error("预警不存在或已失效", "-1") : Table.text("", "msg").row("已取消" + n + "个预警");
+    }
+
+    /** 1600/19: the customer's alerts of that status, each with the fund's current NAV. */
+    private Table alerts(String custid, String status) {
+        Table t = Table.text("", "ofcode", "ofname").col("direct", Table.INT).col("dp_id", Table.INT);
+        t.col("sub_date", Table.TEXT).col("end_date", Table.TEXT).col("txnav", Table.TEXT).col("nav", Table.TEXT);
+        synchronized (alerts) {
+            for (int i = 0; i < alerts.size(); i++) {
+                String[] a = alerts.get(i);
+                if (a[0].equals(custid) && a[6].equals(status)) {
+                    t.row(a[1], a[2], Integer.parseInt(a[3]), i + 1, a[5], "", a[4], latestNav(a[1]));
+                }
+            }
+        }
+        return t;
+    }
+
+    /** 1100/302: a cash product's seven-day yield per day, newest first, the last pat days. */
+    private Table yieldHistory(String code, String pat) {
+        List<String[]> n = navsOf(code);
+        if (n.isEmpty()) return Table.error("未找到该产品（" + code + "）", "-1");
+        int days = Functions.num(pat == null ? "" : pat, n.size());
+        Table t = Table.text("sx1h_lssyl", "ygrq", "ygnhsyl");
+        for (int i = n.size() - 1; i >= 0 && i >= n.size() - days; i--) t.row(n.get(i)[1], n.get(i)[2] + "%");
+        return t;
     }
 
     private List<Table> level2Products() {

@@ -21,6 +21,10 @@ import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
+import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
+import cn.com.ralvilix.supermarket.fund.FundWarnListQuery;
+import cn.com.ralvilix.supermarket.fund.ProductYieldM1Query;
+import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
@@ -128,6 +132,57 @@ public class WealthJobsTest {
         h.items.clear();
         q.queryDetail("999999");
         assertEquals("未找到该基金（999999）", h.await());
+    }
+
+    private static Object navAlert(String txnav) throws Exception {
+        Heard h = new Heard();
+        EnoRequests.requestCached("open_fund_nav_warn", "tc_mfuncno=1600&tc_sfuncno=16&custid=10880001&ofcode=000001"
+            + "&ofname=稳健成长混合&tacode=&txnav=" + txnav + "&nav=1.2517&soft_name=20&id=", new FundMessageQuery(
+                new FundMessageQuery.FundMessageCallback() {
+                    public void onMessage(String msg) { h.add(msg); }
+                    public void onError(String message) { h.add("error " + message); }
+                    public void onData(ErrorKind error) { h.add(error); }
+                }));
+        return h.await();
+    }
+
+    /** W-06: NAV alerts above and below the NAV, listed with their distance; one cancelled; a limit on the wrong side refused. */
+    @Test
+    public void navAlertsSetListedAndCancelled() throws Exception {
+        assertEquals("error 上限须高于当前净值1.2517", navAlert("1.1000,1"));
+        assertEquals("设置成功，净值触及2个预警值时将提醒您", navAlert("1.3000,1|1.2000,2"));
+        Heard h = new Heard();
+        FundWarnListQuery q = new FundWarnListQuery(new FundWarnListQuery.FundWarnCallback() {
+            public void onWarnListLoaded(List<FundWarnListQuery.FundWarnItem> list) { h.add(list); }
+            public void onNoWarn() { h.add("cancelled"); }
+            public void onError(String message) { h.add("error " + message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        });
+        q.queryWarnList("10880001", 0);
+        @SuppressWarnings("unchecked") List<FundWarnListQuery.FundWarnItem> active = (List<FundWarnListQuery.FundWarnItem>) h.await();
+        assertEquals(2, active.size());
+        assertEquals("4", active.get(0).diffPercent);
+        assertEquals("-4", active.get(1).diffPercent);
+        h.items.clear();
+        EnoRequests.requestCached("fund_unsubscribe_warn", "tc_mfuncno=1600&tc_sfuncno=17&dp_id=" + active.get(0).dpId, q);
+        assertEquals("cancelled", h.await());
+        h.items.clear();
+        q.queryWarnList("10880001", 0);
+        assertEquals(1, ((List<?>) h.await()).size());
+    }
+
+    /** W-09: 水星1号's seven-day yields, newest first, for the days asked. */
+    @Test
+    public void cashProductYieldHistory() throws Exception {
+        Heard h = new Heard();
+        new ProductYieldM1Query(new ProductYieldM1Query.ProductYieldM1Callback() {
+            public void onYieldDetail(QuoteTable quoteTable) { h.add(quoteTable); }
+            public void onError(String message) { h.add(message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        }).queryYield("AA0007", "3");
+        QuoteTable t = (QuoteTable) h.await();
+        assertEquals(3, t.size());
+        assertEquals("20261215", t.getKey(0));
     }
 
     /** LV-02: the Level-2 products on sale, with their prices and payment mode. */
