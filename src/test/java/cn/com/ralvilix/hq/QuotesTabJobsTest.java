@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.hq.setting.IndicatorSettingStore;
+import cn.com.ralvilix.hq.setting.IndicatorSettings;
+import cn.com.ralvilix.hq.setting.KLineStyleSettingFragment;
+import cn.com.ralvilix.model.hq.detail.CandleStyle;
+import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.model.hq.CategoryRequest;
 import cn.com.ralvilix.model.hq.FieldListQuery;
@@ -251,5 +258,30 @@ public class QuotesTabJobsTest {
         await(() -> heard.contains("rows"));
         quotes.cancel();
         assertEquals("retry", heard.get(0));
+    }
+
+    /** picking the hollow candle style saves it and closes the style screen. */
+    @Test
+    public void klineStyleChosenIsSavedAndScreenCloses() {
+        KLineStyleSettingFragment fragment = new KLineStyleSettingFragment();
+        FragmentActivity activity = host(fragment);
+        ListView list = fragment.getView().findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.getChildAt(1).performClick();
+        assertEquals(CandleStyle.HOLLOW, IndicatorSettingStore.getSettings().klineStyle);
+        assertEquals(CandleStyle.HOLLOW, PrefStore.getObject(PrefKey.HQ_KLINE_SETTING, null, IndicatorSettings.class).klineStyle);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** indicator periods outside their ranges are refused and the old ones kept. */
+    @Test
+    public void indicatorPeriodsOutsideTheirRangesAreRefused() {
+        IndicatorSettings settings = new IndicatorSettings();
+        settings.setPeriods(IndicatorType.MACD, new int[] {1, 26, 9});
+        assertEquals(12, settings.getPeriods(IndicatorType.MACD)[0]);
+        settings.setPeriods(IndicatorType.MACD, new int[] {10, 26, 9});
+        assertEquals(10, settings.getPeriods(IndicatorType.MACD)[0]);
+        assertEquals(false, settings.setMaPeriods(new int[] {5, 10, 0, 60, 120}));
+        assertEquals(30, settings.maPeriods[2]);
     }
 }
