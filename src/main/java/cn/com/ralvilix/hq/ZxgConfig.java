@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq;
 
-import cn.com.ralvilix.db.FieldKey;
+import cn.com.ralvilix.db.PrefKey.FieldKey;
 
 public final class ZxgConfig {
     /**
