@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import cn.com.ralvilix.hq.detail.setting.KLineSettingDialogFragment;
 import cn.com.ralvilix.hq.setting.IndicatorSettingStore;
 import cn.com.ralvilix.hq.setting.IndicatorSettings;
 import cn.com.ralvilix.hqchart.R;
