@@ -49,8 +49,8 @@ public final class HotspotAdapter extends RecyclerView.Adapter {
         if (item != null) {
             viewHolder.nameView.setText(item.name);
             viewHolder.netDateView.setText(item.netDate);
-            viewHolder.netView.setText(item.net);
-            TextViewKt.setSpannableText(viewHolder.changeView, item.changeRate);
+            viewHolder.netView.setText(item.netValue);
+            TextViewKt.setSpannableText(viewHolder.changeView, item.changeRatio);
             // The item is copied into a final local so the anonymous click listener can capture
             // it.
             final SearchProductEntity.ProductItem finalItem = item;

@@ -33,7 +33,7 @@ public class StockSearchFragment extends SearchBaseFragment {
 
     @Override
     public final SearchCompletionCallback createAdapter() {
-        return RecentStockStore.instance;
+        return RecentStockStore.INSTANCE;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StockSearchFragment extends SearchBaseFragment {
                 final ArrayList<StockItem> stocksInRange = resultAdapter.getStocksInRange(resultList.getFirstVisiblePosition(),
                         resultList.getLastVisiblePosition());
                 // The recent entry uses the absolute position in the adapter.
-                RecentStockStore.addRecent(resultAdapter.getStockAt(position));
+                RecentStockStore.INSTANCE.addRecent(resultAdapter.getStockAt(position));
                 itemClickListener.onQuoteListResult(stocksInRange, position - resultList.getFirstVisiblePosition(), "搜索结果");
             }
         });
@@ -78,7 +78,7 @@ public class StockSearchFragment extends SearchBaseFragment {
 
     @Override
     public final void onHotSpotLoaded() {
-        final ArrayList<SearchProductEntity.StockItem> recentStocks = RecentStockStore.instance.getRecentStocks();
+        final ArrayList<SearchProductEntity.StockItem> recentStocks = RecentStockStore.INSTANCE.getRecentStocks();
         if (recentStocks != null && recentStocks.size() > 0) {
             recentBrowseLayout.setVisibility(View.VISIBLE);
             // A fold toggle appears only for more than three recent stocks. With three or fewer,
@@ -126,7 +126,7 @@ public class StockSearchFragment extends SearchBaseFragment {
         if (hotSpotModel != null) {
             hotSpotModel.cancelRequest();
         }
-        resultAdapter.items = products.stockItems;
+        resultAdapter.stockList = products.stockItems;
         resultAdapter.notifyDataSetChanged();
     }
 
