@@ -84,7 +84,7 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
                     // new result reschedules the timer.
                     if (currentIndex >= headlines.size() && viewModel != null) {
                         currentIndex = 0;
-                        viewModel.loader.reload();
+                        viewModel.loader.load();
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
         if (isVisibleToUser) {
             if (pendingRefresh) {
                 if (viewModel != null) {
-                    viewModel.loader.reload();
+                    viewModel.loader.load();
                 }
                 pendingRefresh = false;
             } else {
@@ -271,7 +271,7 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
         if (getUserVisibleHint()) {
             if (viewModel != null) {
                 if (pendingRefresh) {
-                    viewModel.loader.reload();
+                    viewModel.loader.load();
                     pendingRefresh = false;
                 } else {
                     viewModel.startQuery();
@@ -298,7 +298,7 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
     public final void refresh() {
         if (getUserVisibleHint()) {
             if (viewModel != null) {
-                viewModel.loader.reload();
+                viewModel.loader.load();
             }
         } else {
             // While hidden, the reload waits until the fragment is shown. The next result then

@@ -114,20 +114,20 @@ public class GalaxyInfoFragment extends BaseHomeSubFragment implements GalaxyInf
                 if (loader.newsList != null && !loader.newsList.isEmpty()) {
                     // Once the loader has flagged the end, the callback is told there is nothing
                     // more and no request is sent.
-                    if (loader.noMoreData) {
-                        ((HotNewsPresenter.Callback) loader.listener).onNoMoreData();
+                    if (loader.hasMore) {
+                        ((HotNewsPresenter.HotNewsView) loader.listener).onMoreAvailable();
                     } else {
-                        loader.count = moreCount;
+                        loader.pageSize = moreCount;
                         // a zero count falls back to the default page size
-                        if (loader.count == 0) {
-                            loader.count = 10;
+                        if (loader.pageSize == 0) {
+                            loader.pageSize = 10;
                         }
                         // The last item's pid is the paging cursor. With count 10 the query is
                         // "tc_mfuncno=1200&tc_sfuncno=9&count=10&poststr=" followed by that pid.
                         InfoItem last = loader.newsList.get(loader.newsList.size() - 1);
-                        String params = "tc_mfuncno=1200&tc_sfuncno=9&count=" + loader.count;
+                        String params = "tc_mfuncno=1200&tc_sfuncno=9&count=" + loader.pageSize;
                         String query = params + "&poststr=" + last.pid;
-                        HomeHttp.request(loader.urlConfig.getUrl("home_hot_news_more"), query, loader);
+                        HomeHttp.request(loader.cache.withSequence("home_hot_news_more"), query, loader);
                     }
                 } else {
                     loader.requestHotNews();

@@ -91,11 +91,11 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
                         // The code list replaces the previous one, so only the latest range is
                         // queried.
                         viewModel.request.mCodeMarket = marketIds;
-                        viewModel.request.query(true);
+                        viewModel.request.start(true);
                     }
                 }
                 else {
-                    viewModel.request.reload();
+                    viewModel.request.requestMarketIndex();
                 }
             }
         }
@@ -145,7 +145,7 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
         super.onResume();
         if (viewModel != null) {
             if (firstLoad) {
-                viewModel.request.reload();
+                viewModel.request.requestMarketIndex();
                 scrollListener.onScrolled(recyclerView, 0, 0);
                 firstLoad = false;
             }
@@ -162,7 +162,7 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
         super.onPause();
         if (viewModel != null) {
             // Quote requests stop while paused, and onResume starts them again.
-            viewModel.request.stop();
+            viewModel.request.cancel();
         }
     }
 
@@ -176,14 +176,14 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
         if (isVisibleToUser) {
             if (viewModel != null) {
                 if (firstLoad) {
-                    viewModel.request.reload();
+                    viewModel.request.requestMarketIndex();
                 }
             }
             scrollListener.onScrolled(recyclerView, 0, 0);
         }
         else {
             if (viewModel != null) {
-                viewModel.request.stop();
+                viewModel.request.cancel();
             }
         }
     }
@@ -195,7 +195,7 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
     public final void refresh() {
         if (getUserVisibleHint()) {
             if (viewModel != null) {
-                viewModel.request.reload();
+                viewModel.request.requestMarketIndex();
                 scrollListener.onScrolled(recyclerView, 0, 0);
             }
         }

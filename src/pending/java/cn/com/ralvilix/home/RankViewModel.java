@@ -22,7 +22,7 @@ public final class RankViewModel extends BaseViewModel<List<InfoItem>> implement
         if (!loader.hasNews()) {
             loader.requestHotNews();
         } else {
-            result.setValue(loader.news);
+            result.setValue(loader.newsList);
         }
     }
 

@@ -135,7 +135,7 @@ public class StockABehaviorFragment extends BaseHomeSubFragment {
     public void onPause() {
         super.onPause();
         if (viewModel != null) {
-            viewModel.queryModel.stop();
+            viewModel.queryModel.cancel();
         }
     }
 
@@ -147,7 +147,7 @@ public class StockABehaviorFragment extends BaseHomeSubFragment {
         }
         else {
             if (viewModel != null) {
-                viewModel.queryModel.stop();
+                viewModel.queryModel.cancel();
             }
         }
     }

@@ -46,9 +46,9 @@ public final class MarketIndexPresenter extends AutoRefreshRequest {
     }
 
     @Override
-    public final void onNetError(String token, ErrorKind error) {
+    public final void onError3(String token, ErrorKind error) {
         // The superclass sees the error first, even when no view is attached.
-        super.onNetError(token, error);
+        super.onError3(token, error);
         MarketIndexPresenter.MarketIndexView view = this.view;
         if (view == null) {
             return;
