@@ -64,7 +64,7 @@ public class AllFunctionsOfHomeFragment extends BaseFragment implements Function
         // The main shortcuts are read again on every resume, so changes made while this screen was
         // hidden show on return. The adapter is created in onViewCreated, which always runs before
         // onResume.
-        functionAdapter.items = ShortcutConfig.getMainShortcuts();
+        functionAdapter.data = ShortcutConfig.getMainShortcuts();
         functionAdapter.notifyDataSetChanged();
     }
 

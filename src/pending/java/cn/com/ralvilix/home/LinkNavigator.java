@@ -14,7 +14,7 @@ public final class LinkNavigator {
         TitleTextLink titleTextLink = new TitleTextLink();
         {
             titleTextLink.type = "G";
-            titleTextLink.url = "runtimepage:/{classname:cn.com.ralvilix.webinfo.WebInfoActivity,param:{PageURL:'"+url+"'}}";
+            titleTextLink.link = "runtimepage:/{classname:cn.com.ralvilix.webinfo.WebInfoActivity,param:{PageURL:'"+url+"'}}";
         }
         InfoViewLauncher.launch(context, titleTextLink);
     }
@@ -28,7 +28,7 @@ public final class LinkNavigator {
             } else {
                 titleTextLink.type = type;
             }
-            titleTextLink.url = url;
+            titleTextLink.link = url;
         }
         InfoViewLauncher.launch(context, titleTextLink);
     }

@@ -2,7 +2,7 @@ package cn.com.ralvilix.ics.notice
 
 import cn.com.ralvilix.model.ResultCallback
 import cn.com.ralvilix.model.hq.StockItem
-import cn.com.ralvilix.util.forEachJsonObject
+import cn.com.ralvilix.util.forEachJSONObject
 import com.talvirex.net.ErrorKind
 import com.talvirex.table.RecordTable
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class TemplateRequest(
                     val tags = modules.optJSONArray("modules")
                     val itemTagList = ArrayList<ItemTag>()
                     // A missing modules array yields an empty list, not an error.
-                    tags?.forEachJsonObject { obj ->
+                    tags?.forEachJSONObject { obj ->
                         itemTagList.add(ItemTag().apply {
                             type = obj.optString("ftype")
                             label = obj.optString("attr")

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.home.data
 
-import cn.com.ralvilix.util.forEachJsonObject
+import cn.com.ralvilix.util.forEachJSONObject
 import cn.com.ralvilix.util.pairsToJson
 import cn.com.ralvilix.util.toJsonArray
 import org.json.JSONArray
@@ -41,7 +41,7 @@ class HomeTemplate : PrefHomeStore() {
             inner.optJSONArray("modules")
         }
         val modLinks = arrayListOf<ModuleLink>()
-        jaModules?.forEachJsonObject {
+        jaModules?.forEachJSONObject {
             val link = ModuleLink().apply {
                 type = it.optString("ftype")
                 // optString yields "" when "attr" is absent. A nested attr object is stored as its

@@ -49,7 +49,7 @@ public final class SupermarketAdQuery extends ParsedResponseHandler {
                 ad.linkInfo.title = result.getString("title");
                 ad.picPath = result.getString("pic_path");
                 ad.linkInfo.content = result.getString("content");
-                ad.linkInfo.url = result.getString("url");
+                ad.linkInfo.link = result.getString("url");
                 ad.param = result.getString("param");
                 ad.minVersion = result.getString("lowest_support_version");
                 // These are copied after linkInfo is filled, so they mirror its title and content.
