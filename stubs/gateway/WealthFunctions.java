@@ -55,6 +55,10 @@ public final class WealthFunctions {
             case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
                 : key.equals("kfsjj_sfjjlist") ? fundList() : Table.error("暂无数据", "-1"));
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
+            case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
+                "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
+                "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
+            case "1100/320": return aipCalculator(p);
             case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
@@ -191,19 +195,20 @@ public final class WealthFunctions {
         return Table.text("", "msg").row("设置成功，净值触及" + add.size() + "个预警值时将提醒您");
     }
 
-    /** 1600/17: ends the alerts whose ids (comma-separated) are given. */
+    /** 1600/17: ends (or, once ended, deletes) the alerts whose ids (comma-separated) are given. */
     private Table cancelAlerts(String ids) {
         int n = 0;
         synchronized (alerts) {
             for (String id : ids.split(",")) {
                 int i = Functions.num(id, 0) - 1;
-                if (i >= 0 && i < alerts.size() && alerts.get(i)[6].equals("0")) {
-                    alerts.get(i)[6] = "1";
+                // An active alert ends (status 1); an ended one is deleted (2, never listed).
+                if (i >= 0 && i < alerts.size() && !alerts.get(i)[6].equals("2")) {
+                    alerts.get(i)[6] = alerts.get(i)[6].equals("0") ? "1" : "2";
                     n++;
                 }
             }
         }
-        return n == 0 ? Table.error("预警不存在或已失效", "-1") : Table.text("", "msg").row("已取消" + n + "个预警");
+        return n == 0 ? Table.error("预警不存在或已失效", "-1") : Table.text("", "msg").row("已删除" + n + "个预警");
     }
 
     /** 1600/19: the customer's alerts of that status, each with the fund's current NAV. */
@@ -229,6 +234,42 @@ public final class WealthFunctions {
         Table t = Table.text("sx1h_lssyl", "ygrq", "ygnhsyl");
         for (int i = n.size() - 1; i >= 0 && i >= n.size() - days; i--) t.row(n.get(i)[1], n.get(i)[2] + "%");
         return t;
+    }
+
+    /**
+     * 1100/320: invests aipamt at every aiptype-th NAV of the last aipyear years (for the fund and
+     * the one compared), then values the shares at the last NAV.
+     */
+    private List<Table> aipCalculator(Map<String, String> p) {
+        double amount = Functions.dec(p.getOrDefault("aipamt", ""), -1);
+        if (amount <= 0) return List.of(Table.error("请输入正确的定投金额", "-1"));
+        int step = Math.max(1, Functions.num(p.getOrDefault("aiptype", ""), 1));
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.YEAR, -Math.max(1, Functions.num(p.getOrDefault("aipyear", ""), 1)));
+        String since = new SimpleDateFormat("yyyyMMdd").format(from.getTime());
+        Table funds = Table.text("aiprate_f", "fundname", "fundcode", "value1", "value1title", "value2", "value2title",
+            "value3", "value3title");
+        Table rates = Table.text("aiprate_l", "prdname", "aiprate", "tips", "errormsg");
+        for (String code : new String[] {p.getOrDefault("jjdm", ""), p.get("jjdm_cmp")}) {
+            if (code == null) continue;
+            String[] r = product(code);
+            List<String[]> n = new ArrayList<>();
+            for (String[] x : navsOf(code)) if (x[1].compareTo(since) >= 0) n.add(x);
+            if (r == null || n.isEmpty() || !r[2].startsWith("33")) {
+                rates.row(r == null ? code : r[1], "", "", "暂无该基金的净值");
+                continue;
+            }
+            double shares = 0, invested = 0, last = Double.parseDouble(n.get(n.size() - 1)[2]);
+            for (int i = 0; i < n.size(); i += step) {
+                shares += amount / Double.parseDouble(n.get(i)[2]);
+                invested += amount;
+            }
+            double value = shares * last, rate = (value / invested - 1) * 100;
+            funds.row(r[1], code, String.format(Locale.ROOT, "%.2f", invested), "投入本金", String.format(Locale.ROOT, "%.2f", value),
+                "期末资产", String.format(Locale.ROOT, "%.2f%%", rate), "定投收益率");
+            rates.row(r[1], String.format(Locale.ROOT, "%.2f", rate), "定投" + (int) (invested / amount) + "期", "");
+        }
+        return List.of(funds, rates);
     }
 
     private List<Table> level2Products() {

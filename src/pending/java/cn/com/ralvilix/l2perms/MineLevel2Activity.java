@@ -10,12 +10,12 @@ import cn.com.ralvilix.GuardedFragmentActivity;
 import cn.com.ralvilix.widget.CommonToolBar;
 
 /**
- * Opened by start() with a GridAdapter extra; createPage and showPage switch on the same value, so
+ * Opened by start() with a PageType extra; createPage and showPage switch on the same value, so
  * both must handle each constant that is passed in.
  */
 public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrderClickListener {
 
-    public static void start(Activity activity, GridAdapter adapter) {
+    public static void start(Activity activity, PageType adapter) {
         Intent intent = new Intent(activity, MineLevel2Activity.class);
         // The enum constant goes in as a Serializable extra under "type".
         intent.putExtra("type", adapter);
@@ -26,15 +26,15 @@ public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrd
         @Override
         public void onClick(View v) {
             // The Order page opens as a new instance of this activity, not inside the current one.
-            MineLevel2Activity.start(MineLevel2Activity.this, GridAdapter.Order);
+            MineLevel2Activity.start(MineLevel2Activity.this, PageType.Order);
         }
     };
 
     @Override
     public final Fragment createPage(Object type) {
-        // Stays null for any GridAdapter constant other than Main or Order.
+        // Stays null for any PageType constant other than Main or Order.
         Fragment fragment = null;
-        switch ((GridAdapter)type) {
+        switch ((PageType)type) {
             case Main:
                 fragment = new MineLevel2Fragment();
                 break;
@@ -47,7 +47,7 @@ public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrd
 
     @Override
     public final void showPage(Object type) {
-        switch ((GridAdapter) type) {
+        switch ((PageType) type) {
             case Main:
                 toolBar.setTitle(getString(R.string.mine_level2));
                 // Only the Main page gets the right-hand menu entry that leads to the order page.

@@ -24,6 +24,10 @@ import cn.com.ralvilix.supermarket.fund.FundListLoader;
 import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
 import cn.com.ralvilix.supermarket.fund.FundWarnListQuery;
 import cn.com.ralvilix.supermarket.fund.ProductYieldM1Query;
+import cn.com.ralvilix.supermarket.fundaip.model.AipCalculatorResult;
+import cn.com.ralvilix.supermarket.fundaip.model.AipQueryHandler;
+import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
+import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import com.talvirex.net.ErrorKind;
@@ -183,6 +187,28 @@ public class WealthJobsTest {
         QuoteTable t = (QuoteTable) h.await();
         assertEquals(3, t.size());
         assertEquals("20261215", t.getKey(0));
+    }
+
+    private static Object aip(String query) throws Exception {
+        Heard h = new Heard();
+        HqRequestSender.send("fund_aip_calculator", query, new AipQueryHandler(new AipQueryHandler.AipQueryListener() {
+            public void onResult(AipQueryResult result) { h.add(result); }
+            public void onCalculatorResult(AipCalculatorResult result) { h.add(result); }
+            public void onError(String errMsg) { h.add(errMsg); }
+            public void onNetError(ErrorKind errorKind) { h.add(errorKind); }
+        }));
+        return h.await();
+    }
+
+    /** W-07: the auto-investment calculator's return for a fund and the one compared; no amount is refused. */
+    @Test
+    public void autoInvestmentCalculator() throws Exception {
+        String q = "tc_mfuncno=1100&tc_sfuncno=320&jjdm=000001&jjdm_cmp=000002&aiptype=2&aipyear=1&aipamt=";
+        assertEquals("请输入正确的定投金额", aip(q));
+        AipCalculatorResult r = (AipCalculatorResult) aip(q + "1000");
+        assertEquals("4000.00", r.fundRows.get(0).firstValue);
+        assertEquals("4068.22", r.fundRows.get(1).secondValue);
+        assertEquals("1.71", r.rateItems.get(1).rate);
     }
 
     /** LV-02: the Level-2 products on sale, with their prices and payment mode. */

@@ -3,7 +3,7 @@ package cn.com.ralvilix.fortune.fortunestar;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.ralvilix.fortune.fortunestar.data.AgreementModel;
+import cn.com.ralvilix.fortune.fortunestar.data.ProtocolQuery;
 import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
@@ -31,11 +31,11 @@ final class FortuneStarDetailFragment$6 extends ThrottledClickListener {
         AccountInfo act = AccountManager.getLegacyPage(fragment.loginType);
         if(act != null) {
             String prdCode = fragment.prdCode;
-            AgreementModel agreementModel = fragment.viewModel.agreementModel;
+            ProtocolQuery agreementModel = fragment.viewModel.statRepository;
             // A non-empty login error goes to agreementModel's listener and no request is sent.
             String msg = LoginUtil.getLoginErrorMessage(act.comUrl);
             if (msg != null && msg.length() > 0) {
-                agreementModel.listener.showMessage(msg);
+                agreementModel.listener.onError(msg);
                 return;
             }
             // A null accountParams is concatenated as "null". prdcode is appended only when
