@@ -246,7 +246,7 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
                     TextViewKt.setValueText(singleView.thirdValueView, row.thirdValue);
                     singleView.thirdDescView.setText(row.thirdDesc);
                 }
-                ((AipSingleResultView.RateAdapter) singleView.recyclerView.getAdapter()).setItems(result.rateItems);
+                ((AipSingleResultView.ResultItemAdapter) singleView.recyclerView.getAdapter()).setItems(result.rateItems);
             }
         } else {
             if (pairView == null) {
