@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
     @Override
     public void onUserInteraction() {
         // Every touch or key event on this activity is broadcast as OnUserInteraction.
-        EventBus.dispatch(this, "OnUserInteraction");
+        EventBus.INSTANCE.dispatch(this, "OnUserInteraction");
     }
 
     @Override
