@@ -29,7 +29,7 @@ fun pairsToJson(vararg pairs: Pair<String, Any>): JSONObject {
     return jo
 }
 
-fun mapToJson(map: Map<String, Any>): JSONObject {
+fun mapToJson(map: Map<String, Any?>): JSONObject {
     val jo = JSONObject()
     for ((key, value) in map) {
         jo.put(key, wrap(value))

@@ -93,7 +93,7 @@ class SensorsTracker(private val defaultServerUrl : String, private val download
         sdkApi.enableAutoTrack(eventTypeList)
     }
 
-    override fun updateParams(params: Map<String, String>) {
+    override fun updateParams(params: Map<String, String?>) {
         // Super properties are registered on every update. Login state changes only when the
         // "custid" key is present: null or empty logs out, anything else logs in.
         sdkApi.registerSuperProperties(mapToJson(params))
