@@ -69,6 +69,11 @@ public class TradeLoginTest {
     @After
     public void tearDown() {
         Gateway.stop();
+        // EnoAndroidEnv keeps its connections for the process; later tests in this JVM start fresh
+        for (String field : new String[]{"connectionsById", "transportsByFd"}) {
+            ((android.util.SparseArray<?>) ReflectionHelpers.getStaticField(EnoAndroidEnv.class, field)).clear();
+        }
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EnoAndroidEnv.class, "map")).clear();
     }
 
     private void login(String account, String password) throws InterruptedException {

@@ -33,7 +33,7 @@ public final class OpenFundRollinQuery extends NestedListRequest{
     // Same parameters as the purchase query; only the command name differs.
     comUrl += "&oftrdid=1";
     comUrl+=buildPageParams(columnId,order,valueFilter);
-    EnoRequests.requestUncachedLegacy(ConditionApi.getCommand("openfundRollinList"), comUrl, this);
+    EnoRequests.requestUncachedLegacy(urlConfig.withSequence("openfundRollinList"), comUrl, this);
     return true;
   }
 }

@@ -18,7 +18,7 @@ public final class OrderQuery extends OrderQuery2 {
         // with the transfer cancel queries.
         String str = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
         str += "&count=999";
-        EnoRequests.requestUncached(requestGuard.newToken("todayOrder"), str, this);
+        EnoRequests.requestUncached(urlConfig.withSequence("todayOrder"), str, this);
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class OrderQuery extends OrderQuery2 {
         String str = "tc_mfuncno=1400&tc_sfuncno=354&" + account.comUrl;
         str += buildDateRange(startTime, endTime);
         str += buildPageParams(sortField, page, pageKey);
-        EnoRequests.requestUncached(requestGuard.newToken("hisOrder"), str, this);
+        EnoRequests.requestUncached(urlConfig.withSequence("hisOrder"), str, this);
     }
 }

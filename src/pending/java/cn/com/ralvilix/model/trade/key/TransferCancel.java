@@ -26,7 +26,7 @@ public final class TransferCancel extends TradeRecordRequest {
         str += "&count=999";
         // Always returns true; the result arrives through this object's callbacks, not the return
         // value.
-        EnoRequests.requestUncached( requestGuard.newToken("share_transfer_cancel"), str, this);
+        EnoRequests.requestUncached( urlConfig.withSequence("share_transfer_cancel"), str, this);
         return true;
     }
 }

@@ -43,7 +43,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
     }
 
     @Override
-    public final void onResponse(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
         // Tags are compared exactly. Any tag other than these two goes to the base class list
         // handling.
         if (str.equals("pl_complementary_num")) {

@@ -41,7 +41,7 @@ public final class XyyRuleRequest extends NoticeRequestBase {
     }
 
     @Override
-    public final void onResponse(String tag, byte[] result, ErrorKind error) {
+    public final void onResult(String tag, byte[] result, ErrorKind error) {
         // Replies to superseded requests are ignored.
         if (this.funcNames.isLatestTag(tag)) {
             this.parseNotice(result, error);

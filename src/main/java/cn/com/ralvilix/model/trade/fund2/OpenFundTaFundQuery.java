@@ -1,0 +1,37 @@
+package cn.com.ralvilix.model.trade.fund2;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
+
+import java.util.Calendar;
+
+public final class OpenFundTaFundQuery extends NestedListRequest{
+  public TaInfo fund;
+
+  public OpenFundTaFundQuery(NestedListListener listener) {
+    super(listener);
+  }
+
+
+  @Override
+  public final boolean isPaged() {
+    return false;
+  }
+
+  @Override
+  public final boolean query(AccountInfo ai, Calendar from, Calendar to, boolean first, int columnId, int order, String valueFilter) {
+    // Without a TA code nothing is sent; onFail is reported and false returned.
+    if (fund==null||fund.taCode==null||fund.taCode.length()==0){
+      callback2.onFail("没有指定基金公司。");
+      return false;
+    }
+
+    String comUrl = "tc_mfuncno=1400&tc_sfuncno=1635&" + ai.comUrl;
+    // No oftrdid is sent, unlike the subscribe, purchase, roll-in and fixed-invest lists.
+    comUrl += "&tacode=" + fund.taCode;
+    comUrl+=buildPageParams(columnId,order,valueFilter);
+    EnoRequests.requestUncachedLegacy(urlConfig.withSequence("openfundTaFundList"), comUrl, this);
+    return true;
+  }
+}

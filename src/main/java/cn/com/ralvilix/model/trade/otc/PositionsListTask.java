@@ -1,0 +1,83 @@
+package cn.com.ralvilix.model.trade.otc;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
+import cn.com.ralvilix.model.trade.data.OrderDataParser;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.table.RecordTable;
+
+import java.util.Calendar;
+
+public final class PositionsListTask extends EnumListRequest {
+    public interface PositionsListener extends EnumListListener {
+        void onTotalMarketValue(String v);
+    }
+
+    public PositionsListTask(PositionsListener l) {
+        super(l);
+    }
+
+    @Override
+    public final boolean isPaged() {
+        return false;
+    }
+
+    @Override
+    public final boolean query(AccountInfo a, Calendar s, Calendar e, boolean f, int o, int c, String x) {
+        if (f) {
+            return false;
+        }
+
+        String j = "tc_mfuncno=1700&tc_sfuncno=14&" + a.comUrl;
+        j += "&oprusercode=wwyh";
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_positions_list"), j, this);
+
+        return true;
+    }
+
+    @Override
+    public final void onResult(String k, byte[] b, ErrorKind e) {
+        // A reply whose key is no longer the current one from makeKey is dropped, so a late answer
+        // cannot overwrite a newer query.
+        if (!urlConfig.isLatestTag(k)) {
+            return;
+        }
+
+        if (callback3 == null) {
+            return;
+        }
+
+        if (e != null) {
+            callback3.onResponse(e);
+            return;
+        }
+
+        RecordTable[] tables;
+        try {
+            tables = RecordTable.parseTables(b);
+        } catch (Exception exc) {
+            callback3.onFail("结果解析错误");
+            return;
+        }
+
+        // Only the first table is checked for the error marker; on error the message goes to
+        // onFail and no table is delivered.
+        if (tables[0].isError()) {
+            callback3.onFail(tables[0].getFirstString());
+            return;
+        }
+
+        // Tables are routed by status in reply order: content rows go to onData and the title
+        // table carries totalmktval. Any other status is ignored.
+        for (RecordTable table : tables) {
+            switch (table.status) {
+                case "content":
+                    callback3.onData(directFlag, postString, OrderDataParser.parseOrderList(table));
+                    break;
+                case "title":
+                    ((PositionsListener) callback3).onTotalMarketValue(table.getString("totalmktval"));
+                    break;
+            }
+        }
+    }
+}

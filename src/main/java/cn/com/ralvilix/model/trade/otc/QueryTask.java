@@ -1,0 +1,69 @@
+package cn.com.ralvilix.model.trade.otc;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
+import cn.com.ralvilix.model.trade.data.OrderDataParser;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.table.RecordTable;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public final class QueryTask extends NestedListRequest {
+    /**
+     * Set from the second table of the last accepted reply; it stays unchanged when a reply fails.
+     */
+    public ArrayList<ArrayList<ColumnInfo>> detailRows;
+
+    public QueryTask(NestedListListener l) {
+        super(l);
+    }
+
+    @Override
+    public final boolean isPaged() {
+        return true;
+    }
+
+    @Override
+    public final boolean query(AccountInfo s, Calendar d, Calendar c, boolean p, int r, int cc, String tab) {
+        if (p) {
+            return false;
+        }
+
+        String j = "tc_mfuncno=1700&tc_sfuncno=17&" + s.comUrl;
+        j += "&oprusercode=wwyh";
+        j += "&begindate=" + formatDate(d);
+        j += "&enddate=" + formatDate(c);
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_query"), j, this);
+
+        return true;
+    }
+
+    @Override
+    public final void handleResponse(byte[] b, ErrorKind e) {
+        if (e != null) {
+            callback2.onResponse(e);
+            return;
+        }
+
+        RecordTable[] tables;
+        try {
+            tables = RecordTable.parseTables(b);
+        } catch (Exception exc) {
+            callback2.onFail("结果解析错误");
+            return;
+        }
+
+        // Exactly two tables are expected, with the first not null. The first table's rows go to
+        // onData and the second's to detailRows. Any other count is reported as empty.
+        if (tables.length == 2 && tables[0] != null) {
+            // Assigned before onData, so the listener can already read the matching detail rows
+            // inside that callback.
+            detailRows = OrderDataParser.parseNestedRows(tables[1]);
+            callback2.onData(directFlag, postString, OrderDataParser.parseNestedRows(tables[0]));
+        } else {
+            callback2.onFail("结果为空");
+        }
+    }
+}
