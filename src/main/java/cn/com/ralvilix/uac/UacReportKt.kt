@@ -1,3 +1,5 @@
+@file:JvmName("UacReportKt")
+
 package cn.com.ralvilix.uac
 
 import org.json.JSONObject

@@ -41,7 +41,7 @@ object UacManager : androidx.fragment.app.FragmentManager.FragmentLifecycleCallb
     @JvmField
     var reportMode = 1
     @JvmField
-    var delegate: UacDelegate = DefaultUacDelegate()
+    var delegate: UacDelegate = LogTracker()
 
     @JvmField
     val serverKeyConfig = PrefKey.FieldKey(1, "UacServer")

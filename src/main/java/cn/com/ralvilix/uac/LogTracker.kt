@@ -42,7 +42,7 @@ class LogTracker : UacDelegate {
         Logger.i("UAC","Init server = "+server)
     }
 
-    override fun updateParams(params: Map<String,String>) {
+    override fun updateParams(params: Map<String, String?>) {
         // Each entry gets a ", " prefix. For example, {a=1, b=2} logs "registerSuperProperties ,
         // a=1, b=2".
         var allParams = "registerSuperProperties "
