@@ -17,10 +17,10 @@ import cn.com.ralvilix.model.bulletin.PortfolioMessages
 import cn.com.ralvilix.model.bulletin.PovMessages
 import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.talent.consult.SignedInfo
-import cn.com.ralvilix.talent.consult.TalentRequest
+import cn.com.ralvilix.talent.consult.EnoRequestHelper
 import cn.com.ralvilix.talent.consult.WatchedCountRequest
 import cn.com.ralvilix.talent.portfolio.BsFlagUtil
-import cn.com.ralvilix.talent.video.VideoTracking
+import cn.com.ralvilix.talent.video.trackElementClick
 import cn.com.ralvilix.talent.video.data.VideoInfoRequest
 import cn.com.ralvilix.widget.PrimaryButton
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -58,7 +58,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
             PovMessages.markRead()
             mListener.openPage(TalentPage.MsgPov, null)
         } else if (view == getViewById(R.id.myVideo)) {
-            VideoTracking.trackElementClick("我的优顾", "我的视频", null)
+            trackElementClick("我的优顾", "我的视频", null)
             mListener.openPage(TalentPage.MyVideo, null)
         } else if (view == getViewById(R.id.myExpert)) {
             mListener.openPage(TalentPage.MyExpert, null)
@@ -161,7 +161,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
 
             // The prompt goes to promptViewModel, whose LiveData sets the video subtitle.
             val cv = VideoInfoRequest(promptViewModel)
-            TalentRequest.send("MyVideoPrompt", "tc_mfuncno=1800&tc_sfuncno=30&custid=${info.custId}", cv)
+            EnoRequestHelper.sendRequest("MyVideoPrompt", "tc_mfuncno=1800&tc_sfuncno=30&custid=${info.custId}", cv)
         }
     }
 

@@ -126,7 +126,7 @@ public abstract class TalentBaseHelper implements PortfolioCache.PortfolioCacheC
                             SignedInfo info = SignedInfo.parse(signedInfo);
                             if (info != null && info.custId != null) {
                                 if (info.custId.equals(ldr.accountInfo.custId)) {
-                                    info.newlySigned = false;
+                                    info.registered = false;
                                     ldr.cacheSignedInfo(info);
                                     ldr.saveSignedCustId(info.custId);
                                     if (ldr.listener != null) {

@@ -10,6 +10,7 @@ import com.talvirex.net.android.ResponseCallback
 object EnoRequestHelper {
     private var sender: RequestSender? = null
 
+    @JvmStatic
     fun sendRequest(token: String, command: String, parser: ResponseCallback) {
         // Looked up lazily on first use and cached. The cast throws if the connection is not a
         // RequestSender.

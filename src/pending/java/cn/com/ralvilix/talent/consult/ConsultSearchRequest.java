@@ -64,8 +64,8 @@ public final class ConsultSearchRequest implements ResponseCallback {
         table.moveFirst();
         while (!table.isAfterLast()) {
             Consultant consultant = new Consultant();
-            consultant.userId = table.getString("uid");
-            consultant.userName = table.getString("ucname");
+            consultant.consultantId = table.getString("uid");
+            consultant.name = table.getString("ucname");
             consultant.photo = table.getString("photo");
             consultant.org = table.getString("org");
 

@@ -56,14 +56,14 @@ public final class DeviceRegistrar implements ResponseCallback {
         params += "&id=" + id;
 
         String token = filter.withSequence("updatedevice");
-        TalentRequest.send(token, params, this);
+        EnoRequestHelper.sendRequest(token, params, this);
         // Maps the sequence count, read right after tagging, to the customer so a stale response
         // can release the right pending entry.
         requestCustIds.put(filter.count, custId);
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         int reqSeq = RequestTagger.parseSequence(s);
         // A stale response releases its own customer through the sequence map. The latest one
         // releases the current custId and clears it.
@@ -98,7 +98,7 @@ public final class DeviceRegistrar implements ResponseCallback {
                 if (PortfolioCache.current.custId != null && classtype.equals(PortfolioCache.current.custId)) {
                     // The flag is set and saved only when the registered customer is the current
                     // one.
-                    PortfolioCache.current.deviceRegistered = true;
+                    PortfolioCache.current.registered = true;
                     PortfolioCache.save();
                 }
             }

@@ -33,7 +33,7 @@ public final class FocusPersonToggle extends BaseTalentRequest {
         String pushId = PushStateManager.getPushId();
         // A null push id is sent as an empty value.
         url = url + "&id=" + (pushId == null ? "" : pushId);
-        TalentRequest.send(filter.withSequence("focusPerson"), url, this);
+        EnoRequestHelper.sendRequest(filter.withSequence("focusPerson"), url, this);
         return true;
     }
 

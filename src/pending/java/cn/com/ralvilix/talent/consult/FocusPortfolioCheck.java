@@ -17,7 +17,7 @@ public final class FocusPortfolioCheck extends FocusListManager {
         if (queryItem != null && queryItem.length() > 0) {
             url = url + "&zid=" + queryItem;
         }
-        TalentRequest.send(token, url, this);
+        EnoRequestHelper.sendRequest(token, url, this);
         return true;
     }
 

@@ -17,7 +17,7 @@ public final class FocusTalentCheck extends FocusListManager {
         if (queryItem != null && queryItem.length() > 0) {
             url = url + "&uid=" + queryItem;
         }
-        TalentRequest.send(token, url, this);
+        EnoRequestHelper.sendRequest(token, url, this);
         return true;
     }
 

@@ -38,9 +38,9 @@ public final class FocusTalentPage extends PagedListLoader {
         final ConsultantInfo personItem = new ConsultantInfo();
         personItem.uid = rt.getString("uid");
         personItem.name = rt.getString("ucname");
-        personItem.photo = rt.getString("photo");
-        personItem.focusNum = rt.getString("focusnum");
-        personItem.gds = rt.getString("gds");
+        personItem.headUrl = rt.getString("photo");
+        personItem.focusCount = rt.getString("focusnum");
+        personItem.viewpointCount = rt.getString("gds");
         personItem.time = rt.getString("publishdate");
         personItem.status = rt.getString("zstatus");
         return personItem;

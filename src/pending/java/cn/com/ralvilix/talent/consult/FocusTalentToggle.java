@@ -33,7 +33,7 @@ public final class FocusTalentToggle extends BaseTalentRequest {
         String pushId = PushStateManager.getPushId();
         // A null push id is sent as an empty value.
         url = url + "&id=" + (pushId == null ? "" : pushId);
-        TalentRequest.send(filter.withSequence("focusView"), url, this);
+        EnoRequestHelper.sendRequest(filter.withSequence("focusView"), url, this);
         return true;
     }
 

@@ -34,8 +34,8 @@ public final class PortfolioCache {
             current = new SignedInfo();
         }
         // A stored entry for this same account is returned directly, with no device registration.
-        if (current.accountKey != null && current.accountKey.equals(uuid)) {
-            if (current.accountKey.equals(uuid)) {
+        if (current.custId != null && current.custId.equals(uuid)) {
+            if (current.custId.equals(uuid)) {
                 callback.onLoaded(current);
                 return;
             } else {
@@ -58,7 +58,7 @@ public final class PortfolioCache {
         SignedInfo signedInfo;
         for (String obj : objs) {
             signedInfo = SignedInfo.parse(obj);
-            if (signedInfo != null && signedInfo.accountKey != null && signedInfo.accountKey.equals(uuid)) {
+            if (signedInfo != null && signedInfo.custId != null && signedInfo.custId.equals(uuid)) {
                 // Clearing registered makes persistIfNeeded register the device. The callback runs
                 // before that registration, and current is not saved here.
                 signedInfo.registered = false;
@@ -85,11 +85,11 @@ public final class PortfolioCache {
     }
 
     private void persistIfNeeded() {
-        if (current.accountKey != null && current.accountKey.length() > 0 && !current.registered) {
+        if (current.custId != null && current.custId.length() > 0 && !current.registered) {
             if (store == null) {
                 store = new DeviceRegistrar();
             }
-            store.registerDevice(current.accountKey);
+            store.registerDevice(current.custId);
         }
     }
 

@@ -23,7 +23,7 @@ public final class PortfolioPushListRequest extends FocusListManager {
         parm += "&custid=" + custid;
         // A null push id is appended as the text "null". PortfolioPushRequest sends "" instead.
         parm += "&id=" + PushStateManager.getPushId();
-        TalentRequest.send(requestId, parm, this);
+        EnoRequestHelper.sendRequest(requestId, parm, this);
         return true;
     }
 

@@ -154,7 +154,7 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
         val mr = mrs[0]
         if (mr.isError) return
 
-        // The tokens must match the ones passed to TalentRequest.sendRequest in the send methods.
+        // The tokens must match the ones passed to EnoRequestHelper.sendRequest in the send methods.
         val type: ConsultType? = when (token) {
             "PraisePov" -> {
                 val value = mr.getValue("zs")
@@ -185,7 +185,7 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
                 "&phone_num=" + PhoneHolder.getPhoneNum() +
                 "&gid=" + viewId +
                 "&lls=1&zs=0"
-        TalentRequest.sendRequest("ReadPov", cmd, this)
+        EnoRequestHelper.sendRequest("ReadPov", cmd, this)
     }
 
     private fun sendPraiseRequest(custId: String?) {
@@ -197,6 +197,6 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
                 "&phone_num=" + PhoneHolder.getPhoneNum() +
                 "&gid=" + viewId +
                 "&lls=0&zs=1"
-        TalentRequest.sendRequest("PraisePov", cmd, this)
+        EnoRequestHelper.sendRequest("PraisePov", cmd, this)
     }
 }

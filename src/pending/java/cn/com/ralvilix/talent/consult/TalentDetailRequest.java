@@ -29,7 +29,7 @@ public final class TalentDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         listener.onNetError();
     }
 

@@ -17,7 +17,7 @@ public final class TalentFocusList extends FocusListManager {
         if (uid != null && uid.length() > 0) {
             param += "&uid=" + uid;
         }
-        TalentRequest.send(tag, param, this);
+        EnoRequestHelper.sendRequest(tag, param, this);
         return true;
     }
 

@@ -42,7 +42,7 @@ public final class TalentPushRequest extends BaseTalentRequest {
             pid = "";
         }
         parm = parm + "&id=" + pid;
-        TalentRequest.send(this.filter.withSequence("push_talent"), parm, this);
+        EnoRequestHelper.sendRequest(this.filter.withSequence("push_talent"), parm, this);
         return true;
     }
 

@@ -20,7 +20,7 @@ public final class WatchedCountRequest implements ResponseCallback {
         // The token is fixed and not filtered, so every response reaches the listener.
         String token = "EliconsWatchedPCV";
 
-        TalentRequest.send(token, params, this);
+        EnoRequestHelper.sendRequest(token, params, this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class WatchedCountRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         // ignore
     }
 

@@ -42,7 +42,7 @@ public final class WatchedPortfolioDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         listener.onNetError();
     }
 

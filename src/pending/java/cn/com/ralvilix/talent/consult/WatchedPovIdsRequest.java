@@ -18,11 +18,11 @@ public final class WatchedPovIdsRequest implements ResponseCallback {
     public final void requestPovIds(String custId) {
         String params = "tc_mfuncno=1800&tc_sfuncno=16&custid=" + custId;
         String token = "EliconsWatchedPortPovIds";
-        TalentRequest.send(token, params, this);
+        EnoRequestHelper.sendRequest(token, params, this);
     }
 
     @Override
-    public final void onError(String s, ErrorKind errorKind) {
+    public final void onError3(String s, ErrorKind errorKind) {
         listener.onFailed();
     }
 

@@ -125,7 +125,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     public final void onSignedInfoResult(SignedInfo signedInfo) {
         // A null SignedInfo, a null account list and an empty account list all count as no signed
         // account.
-        if (signedInfo == null || signedInfo.accounts == null || signedInfo.accounts.isEmpty()) {
+        if (signedInfo == null || signedInfo.custId == null || signedInfo.custId.isEmpty()) {
             if (emptyCount == 0) {
                 listener.onClose();
                 emptyCount++;

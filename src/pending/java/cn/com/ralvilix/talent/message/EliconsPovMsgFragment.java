@@ -143,7 +143,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
 
         // A null SignedInfo, a null account list or an empty account list closes the page, and
         // only on the first such result.
-        if (signedInfo == null || signedInfo.accounts == null || signedInfo.accounts.isEmpty()) {
+        if (signedInfo == null || signedInfo.custId == null || signedInfo.custId.isEmpty()) {
             if (emptyCount == 0) {
                 listener.onClose();
                 emptyCount++;

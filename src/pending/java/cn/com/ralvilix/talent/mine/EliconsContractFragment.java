@@ -123,7 +123,7 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     public final void onLoaded(SignedInfo info) {
         // Only an info with a non-empty consultId replaces selectedGroup; otherwise the earlier
         // value stays. onTradeSuccess uses it to prune the cached signed list.
-        if(info != null && info.consultId != null && !info.consultId.isEmpty()){
+        if(info != null && info.custId != null && !info.custId.isEmpty()){
             this.selectedGroup = info;
         }
     }
@@ -234,7 +234,7 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
         VideoTracking.trackElementClickResult("我的优顾协议", "解除协议", "成功", null);
         // Without a loaded selectedGroup the cached signed list is left as is.
         if (selectedGroup != null) {
-            final String uId = selectedGroup.consultId;
+            final String uId = selectedGroup.custId;
             new PortfolioCache().reset();
             String code = uId;
             //更新缓存实际开通信息
@@ -249,8 +249,8 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
                 // Example: "A|B|C" with B cancelled becomes "A|C|", always with a trailing bar.
                 for (String consult : split) {
                     final SignedInfo signedInfo = SignedInfo.parse(consult);
-                    if (signedInfo != null && signedInfo.consultId != null) {
-                        if (!signedInfo.consultId.equals(code)) {
+                    if (signedInfo != null && signedInfo.custId != null) {
+                        if (!signedInfo.custId.equals(code)) {
                             newList += consult + "|";
                         }
                     }

@@ -58,8 +58,8 @@ public abstract class FocusBaseEditFragment<T extends Parcelable> extends AbsEdi
     @Override
     public final void onLoaded(SignedInfo info) {
         // An empty consultId leaves currentId and the focus state unchanged.
-        if (info != null && info.consultId.length() > 0) {
-            currentId = info.consultId;
+        if (info != null && info.custId.length() > 0) {
+            currentId = info.custId;
             onFocusIdChanged(currentId);
         }
     }

@@ -77,7 +77,7 @@ public final class FocusTalentAdapter extends BaseListAdapter {
                 nameText.setText(info.name + "的观点");
                 // Rows are recycled, so both branches set every text and visibility the other
                 // branch changes; dropping one leaves stale values from a previous row.
-                if (info.isNormal()) {
+                if (info.isStatusNormal()) {
                     newsTimeText.setText("最新" + info.time);
                     focusCountText.setText(null);
                     talentCountText.setText(null);

@@ -93,7 +93,7 @@ public class ConsultantFundFragment extends BaseGetSignedAccFragment implements 
 
     @Override
     public final void onSignedInfoLoaded(SignedInfo status) {
-        if (status != null && status.account != null && status.account.length() > 0) {
+        if (status != null && status.custId != null && status.custId.length() > 0) {
             setFocusFlag(true);
         } else {
             setFocusFlag(false);

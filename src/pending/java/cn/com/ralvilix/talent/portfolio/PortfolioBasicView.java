@@ -164,17 +164,17 @@ public class PortfolioBasicView extends FrameLayout implements ValueCallbackE, F
         String customerId;
         PortfolioSharePresenter presenter = this.interactiveHelper;
         if (signedInfo != null) {
-            customerId = signedInfo.customerId;
+            customerId = signedInfo.custId;
         } else {
             customerId = "";
         }
         presenter.customerId = customerId;
-        if (signedInfo != null && signedInfo.customerId != null && signedInfo.customerId.length() > 0) {
+        if (signedInfo != null && signedInfo.custId != null && signedInfo.custId.length() > 0) {
             // The checker is created once and reused by later calls.
             if (this.signer == null) {
                 this.signer = new FocusPortfolioCheck(this);
             }
-            this.signer.requestCheckFocus(signedInfo.customerId, this.portfolioId);
+            this.signer.requestCheckFocus(signedInfo.custId, this.portfolioId);
         }
     }
 

@@ -195,7 +195,7 @@ public class PortfolioDetailFragment extends BaseGetSignedAccFragment
      * account gets the full transfer list and the holdings.
      */
     private void updateContent() {
-        if (signedInfo == null || signedInfo.signedAccount == null || signedInfo.signedAccount.length() == 0) {
+        if (signedInfo == null || signedInfo.custId == null || signedInfo.custId.length() == 0) {
             showTransferTip();
         } else {
             showPositionList();

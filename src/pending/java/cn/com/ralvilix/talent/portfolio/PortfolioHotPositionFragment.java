@@ -122,8 +122,8 @@ public class PortfolioHotPositionFragment extends BaseGetSignedAccFragment
   public final void onSignedInfo(SignedInfo signedInfo) {
     hasSigned =
         signedInfo != null
-            && signedInfo.signedAccount != null
-            && signedInfo.signedAccount.length() > 0;
+            && signedInfo.custId != null
+            && signedInfo.custId.length() > 0;
   }
 
   @Override

@@ -114,8 +114,8 @@ public class PortfolioListFragment extends BaseGetSignedAccFragment
   public final void onSignedInfo(SignedInfo signedInfo) {
     adapter.hideCode =
       signedInfo != null
-            && signedInfo.signedAccount != null
-            && signedInfo.signedAccount.length() > 0;
+            && signedInfo.custId != null
+            && signedInfo.custId.length() > 0;
   }
 
   @Override

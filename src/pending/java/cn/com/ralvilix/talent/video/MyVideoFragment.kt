@@ -88,13 +88,13 @@ class MyVideoFragment : BaseFragment(), VideoItemListener {
 
     override fun onItemClick(item: VideoItem) {
         context?.run {
-            VideoTracking.trackEntryClick(item.uname,item.title,item.uid,item.cataName,null,item.unameInfo,"我订阅的视频页")
+            trackEntryClick(item.uname,item.title,item.uid,item.cataName,null,item.unameInfo,"我订阅的视频页")
             VideoNavigator.startVideoPlayer(this, item.vid)
         }
     }
 
     override fun onSubscribeClick(item: VideoItem) {
-        VideoTracking.trackSubscribeClick(item.uname,item.title,item.uid,item.cataName,if (item.subscribed) "已订阅" else "+订阅","我订阅的视频页")
+        trackSubscribeClick(item.uname,item.title,item.uid,item.cataName,if (item.subscribed) "已订阅" else "+订阅","我订阅的视频页")
         // A subscribed item is unfocused, otherwise focused. The result goes to a FocusListener
         // bound to this item.
         if (item.subscribed) {

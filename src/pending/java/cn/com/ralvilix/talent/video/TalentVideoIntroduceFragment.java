@@ -15,7 +15,7 @@ import cn.com.ralvilix.talent.BaseGetSignedAccFragment;
 import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.TalentIntents;
 import cn.com.ralvilix.talent.consult.SignedInfo;
-import cn.com.ralvilix.talent.consult.TalentRequest;
+import cn.com.ralvilix.talent.consult.EnoRequestHelper;
 import cn.com.ralvilix.talent.video.data.VideoModels.VideoItem;
 import cn.com.ralvilix.talent.widget.SubscribeButton;
 import cn.com.ralvilix.interactive.InteractivePageHost;
@@ -303,8 +303,8 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
      */
     @Override
     public final void applyTalentInfo(final SignedInfo signedInfo) {
-        if (null != signedInfo && !TextUtils.isEmpty(signedInfo.account)) {
-            talentId = signedInfo.account;
+        if (null != signedInfo && !TextUtils.isEmpty(signedInfo.custId)) {
+            talentId = signedInfo.custId;
         } else {
             if (subscribeButton != null) {
                 subscribeButton.setSubscribed(false);
@@ -322,7 +322,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
             if (!TextUtils.isEmpty(talentId)) {
                 subscribeViewModel.loadDetail(talentId, consultantUid);
             }
-            TalentRequest.send("talent_video_focus_count",
+            EnoRequestHelper.sendRequest("talent_video_focus_count",
                     "tc_mfuncno=1800&tc_sfuncno=29&uid=".concat(String.valueOf(consultantUid)),
                     subscribeViewModel.focusRequester);
         }

@@ -1,3 +1,5 @@
+@file:JvmName("VideoTracking")
+
 package cn.com.ralvilix.talent.video
 
 import cn.com.ralvilix.uac.reportEvent

@@ -109,7 +109,7 @@ public class ConsultViewFocusView extends RelativeLayout implements
             if (consultant.uid != null && consultant.uid.equals(consultantUid)) {
                 consultantNameView.setText(consultant.name + "的观点");
                 focusCountView.setText(CountFormatter.format(consultant.focusCount)+"人关注");
-                viewCountView.setText(CountFormatter.format(consultant.viewCount)+"条观点");
+                viewCountView.setText(CountFormatter.format(consultant.viewpointCount)+"条观点");
             }
         }
     }

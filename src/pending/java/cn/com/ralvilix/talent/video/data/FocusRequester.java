@@ -5,7 +5,7 @@ import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.model.notice.PhoneInfo;
 import cn.com.ralvilix.msgservice.PushStateManager;
-import cn.com.ralvilix.talent.consult.TalentRequest;
+import cn.com.ralvilix.talent.consult.EnoRequestHelper;
 import com.talvirex.table.RecordTable;
 
 /**
@@ -37,7 +37,7 @@ public final class FocusRequester extends ParsedResponseHandler {
         stringBuilder.append("&uid=").append(uid);
         stringBuilder.append("&custid=").append(custId);
         stringBuilder.append(buildCommonParams());
-        TalentRequest.send(requestTag, stringBuilder.toString(), this);
+        EnoRequestHelper.sendRequest(requestTag, stringBuilder.toString(), this);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class FocusRequester extends ParsedResponseHandler {
         stringBuilder.append("&uid=").append(uid);
         stringBuilder.append("&custid=").append(custId);
         stringBuilder.append(buildCommonParams());
-        TalentRequest.send(requestTag, stringBuilder.toString(), this);
+        EnoRequestHelper.sendRequest(requestTag, stringBuilder.toString(), this);
     }
 
     @Override

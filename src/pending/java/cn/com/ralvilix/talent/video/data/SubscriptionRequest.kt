@@ -1,6 +1,6 @@
 package cn.com.ralvilix.talent.video.data
 
-import cn.com.ralvilix.talent.consult.TalentRequest
+import cn.com.ralvilix.talent.consult.EnoRequestHelper
 import com.talvirex.net.ErrorKind
 import com.talvirex.net.android.ResponseCallback
 import com.talvirex.table.RecordTable
@@ -8,7 +8,7 @@ import com.talvirex.table.RecordTable
 class SubscriptionRequest(private val listener: SubscriptionCallback) : ResponseCallback {
     fun loadSubscription(custId: String) {
         val question = "tc_mfuncno=1800&tc_sfuncno=28&custid=$custId"
-        TalentRequest.request("MyVideoSubscription", question, this)
+        EnoRequestHelper.sendRequest("MyVideoSubscription", question, this)
     }
 
     override fun onError3(token: String, netError: ErrorKind) {
