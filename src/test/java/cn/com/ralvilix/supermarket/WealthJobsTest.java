@@ -10,6 +10,8 @@ import cn.com.ralvilix.fortune.fortunestar.data.ProductListQuery;
 import cn.com.ralvilix.fortune.fortunestar.data.SignQuery;
 import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.l2perms.permission.BuyInfo;
+import cn.com.ralvilix.l2perms.permission.FreeBuyHandler;
+import cn.com.ralvilix.l2perms.permission.OrderHandler;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
 import cn.com.ralvilix.l2perms.permission.StockHolder;
@@ -228,11 +230,11 @@ public class WealthJobsTest {
     }
 
     /** The customer's trade login through the app's request path, as the trade screens send it. */
-    private static AccountInfo login(String fundid) throws Exception {
+    private static AccountInfo login(String fundid, String password) throws Exception {
         Heard h = new Heard();
         EnoRequests.requestUncached("trade", "tc_mfuncno=1400&tc_sfuncno=1001&reqallsecuid=1&operway=B&inputtype=Z"
             + "&inputid=" + fundid + "&orgid=&checkword=&phone_num=13800000000&mbzz=&os=Android15&app=Android3.0.0"
-            + "&userealpwd=0&logintype=0&isnextlogin=&utid=&pushid=&password=654321", new ResponseCallback() {
+            + "&userealpwd=0&logintype=0&isnextlogin=&utid=&pushid=&password=" + password, new ResponseCallback() {
                 public void onError3(String tag, ErrorKind kind) { h.add(kind); }
                 public void onData(String tag, RecordTable[] tables) { h.add(tables); }
             });
@@ -271,10 +273,33 @@ public class WealthJobsTest {
         assertEquals("[2, 1] 20991231 L2", level2Rights("13900000001"));
     }
 
+    /** LV-02, LV-03: buying Level-2 is refused unpaid and claiming the free trial is not permitted. */
+    @Test
+    public void level2PurchaseAndTrialNeedGrants() throws Exception {
+        AccountInfo info = login("10880001", "123456");
+        Heard h = new Heard();
+        OrderHandler order = new OrderHandler(new OrderHandler.OrderListener() {
+            public void onOrderResponse(ErrorKind status) { h.add(status); }
+            public void onOrderResult(String controlFlag, String text, ArrayList<cn.com.ralvilix.model.trade.data.ColumnInfo> reply) { h.add(controlFlag + " " + text); }
+            public void onOrderError(String text) { h.add("error " + text); }
+        });
+        String buy = "tc_mfuncno=1900&tc_sfuncno=208&" + info.comUrl + "&exchid=e1e2&prdcode=L2M3&paymode=1&orderprice=81.00&phone_num=13900000002";
+        Level2Net.request("level2_buy_order", buy, order);
+        assertEquals("error 未支付：本环境不办理Level-2行情购买", h.await());
+        h.items.clear();
+        FreeBuyHandler trial = new FreeBuyHandler(new FreeBuyHandler.FreeBuyListener() {
+            public void onBuyResponse(ErrorKind status) { h.add(status); }
+            public void onBuySuccess(String text) { h.add(text); }
+            public void onBuyError(String text) { h.add("error " + text); }
+        });
+        trial.submitFreeBuy(info, "&freeprd=L2FREE");
+        assertEquals("error 您暂不符合Level-2免费体验条件", h.await());
+    }
+
     /** FS-01, FS-02: the 财富星 products; signing the paid contract is refused until the customer has paid. */
     @Test
     public void fortuneStarContractNeedsPayment() throws Exception {
-        AccountInfo info = login("10880002");
+        AccountInfo info = login("10880002", "654321");
         assertEquals("0", fortuneStars(info).get(0).signFlag);
         Heard h = new Heard();
         SignQuery q = new SignQuery(new SignQuery.SignListener() {

@@ -87,7 +87,7 @@ public final class FreeBuyHandler implements ResponseCallback {
                     continue;
                 }
             }
-            Level2PermissionManager.instance.saveState(exchangeIds, validDate, verifyCode);
+            Level2PermissionManager.INSTANCE.saveState(exchangeIds, validDate, verifyCode);
         }
         listener.onBuySuccess(prom);
     }

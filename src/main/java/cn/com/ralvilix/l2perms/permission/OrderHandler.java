@@ -75,7 +75,7 @@ public final class OrderHandler implements ResponseCallback {
                                 continue;
                             }
                         }
-                        Level2PermissionManager.instance.saveState(exchangeIds, validDate, verifyCode);
+                        Level2PermissionManager.INSTANCE.saveState(exchangeIds, validDate, verifyCode);
                     }
                     break;
                 case "display":
