@@ -454,7 +454,7 @@ public final class RecordTable {
 
     public final long getLong(String name) {
         int pos = getColumnIndex(name);
-        if (pos > 0) return readLong(getBytes(pos));
+        if (pos != -1) return readLong(getBytes(pos));
         return 0;
     }
 
