@@ -80,7 +80,7 @@ final class Broker {
         return s.exchid == 2 ? a.secuidSh : a.secuidSz;
     }
 
-    private static String money(double v) {
+    static String money(double v) {
         return String.format("%.2f", v);
     }
 

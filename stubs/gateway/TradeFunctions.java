@@ -46,10 +46,6 @@ final class TradeFunctions {
         }
     }
 
-    private static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
@@ -83,9 +79,9 @@ final class TradeFunctions {
             income += (x.stock.last() - x.cost) * x.qty;
         }
         return List.of(Table.text("", "fundid", "moneytype", "~moneytype", "fundseq", "fundbal", "fundavl", "maxdraw",
-            "stkvalue", "marketvalue", "asset", "proincome").row(a.fundid, "0", "人民币", "0", money(a.balance),
-            money(a.balance - a.frozen), money(a.balance - a.frozen), money(value), money(a.balance + value),
-            money(a.balance + value), money(income)));
+            "stkvalue", "marketvalue", "asset", "proincome").row(a.fundid, "0", "人民币", "0", Broker.money(a.balance),
+            Broker.money(a.balance - a.frozen), Broker.money(a.balance - a.frozen), Broker.money(value), Broker.money(a.balance + value),
+            Broker.money(a.balance + value), Broker.money(income)));
     }
 
     /** Whether today lies in the request's strdate..enddate (yyyyMMdd); true without a range. */
@@ -105,8 +101,8 @@ final class TradeFunctions {
                 Broker.Order o = a.orders.get(i);
                 if (o.matched == 0) continue;
                 t.row(Market.today, o.time, o.stock.code, o.stock.name, o.market, "1".equals(o.market) ? "上海A" : "深圳A",
-                    o.secuid, o.buy ? "B" : "S", o.buy ? "买入" : "卖出", o.matched, money(o.matchPrice),
-                    money(o.matched * o.matchPrice), o.sno, "M" + o.sno);
+                    o.secuid, o.buy ? "B" : "S", o.buy ? "买入" : "卖出", o.matched, Broker.money(o.matchPrice),
+                    Broker.money(o.matched * o.matchPrice), o.sno, "M" + o.sno);
             }
         }
         return List.of(t);
@@ -120,7 +116,7 @@ final class TradeFunctions {
             for (int i = a.orders.size() - 1; i >= 0; i--) {
                 Broker.Order o = a.orders.get(i);
                 t.row(Market.today, o.time, o.sno, o.stock.code, o.stock.name, o.market, o.secuid, o.buy ? "B" : "S",
-                    o.buy ? "买入" : "卖出", money(o.price), o.qty, o.matched, o.cancelled, o.status(), o.statusText());
+                    o.buy ? "买入" : "卖出", Broker.money(o.price), o.qty, o.matched, o.cancelled, o.status(), o.statusText());
             }
         }
         return List.of(t);
@@ -193,7 +189,7 @@ final class TradeFunctions {
         Bank b = bank(a, p);
         if (b == null) return List.of(Table.error("银行代码错误", "-1"));
         if (!b.password.equals(p.get("bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
-        Transfer x = record(a, "3", "查询银行余额", b, b.balance, "2", "银行余额：" + money(b.balance));
+        Transfer x = record(a, "3", "查询银行余额", b, b.balance, "2", "银行余额：" + Broker.money(b.balance));
         return List.of(Table.text("", "sno").row(String.valueOf(x.sno)));
     }
 
@@ -233,7 +229,7 @@ final class TradeFunctions {
             Transfer x = list.get(i);
             if (!sno.isEmpty() && !sno.equals(String.valueOf(x.sno))) continue;
             t.row(String.valueOf(x.sno), Market.today, x.time, a.fundid, "0", "人民币", x.bankcode, x.type, x.typeText,
-                money(x.amount), x.status, "成功", x.message);
+                Broker.money(x.amount), x.status, "成功", x.message);
         }
         return List.of(t);
     }
