@@ -1,3 +1,5 @@
+@file:JvmName("QuoteFormatter")
+
 package cn.com.ralvilix.util
 
 import android.content.Context
