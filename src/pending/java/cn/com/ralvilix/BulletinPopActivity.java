@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.com.ralvilix.data.message.BulletinItem;
 import cn.com.ralvilix.data.message.BusiMsgItem;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.trade.TradeNavigator;
 
 import com.ralvilix.tradestatus.view.BulletinDialogFragment;
@@ -104,7 +104,7 @@ public class BulletinPopActivity extends BaseActivity
       }
     }
     if (hasBusiMsg) {
-      new InteractiveViewHelperImpl().showConfirm(currentBusiMsg.title,
+      new DefaultInteractiveView().showConfirm(currentBusiMsg.title,
         currentBusiMsg.content, currentBusiMsg.confirmText, null, this, 0);
     } else {
       showBulletins();

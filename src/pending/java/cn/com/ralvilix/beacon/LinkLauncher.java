@@ -13,7 +13,7 @@ public final class LinkLauncher {
         final TitleTextLink item = new TitleTextLink();
         item.title = title;
         item.type = "URLKEY";
-        item.urlKey = url;
+        item.link = url;
         InfoViewLauncher.open(context, item);
     }
 }

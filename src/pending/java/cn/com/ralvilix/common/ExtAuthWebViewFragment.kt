@@ -381,7 +381,7 @@ class ExtAuthWebViewFragment: Fragment(),
             this.title = title
             link = jObj.toString()
         }
-        if(link.isValid() && link.type!="" && link.type != "") {
+        if(link.isValidType() && link.type!="" && link.type != "") {
             val intent = Intent(activity, TitleTextLinkActivity::class.java)
             intent.putExtra("TitleTextLink", link as Parcelable)
             intent.putExtra("jumpParam", null as String?)

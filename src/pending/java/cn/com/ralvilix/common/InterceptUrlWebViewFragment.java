@@ -11,8 +11,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import cn.com.ralvilix.interactive.DialogFactory;
-import cn.com.ralvilix.interactive.DialogHelper;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.model.InterceptRule;
 import cn.com.ralvilix.model.intercept.InterceptItem;
 import cn.com.ralvilix.model.intercept.RequestCallback;
@@ -27,7 +27,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
   private WebView webView;
   private ArrayList<InterceptItem> interceptRules;
   private OnUrlInterceptListener listener;
-  private DialogHelper presenter;
+  private InteractivePageHost presenter;
 
   /**
    * Creates a new instance of this fragment for the given url id.
@@ -137,7 +137,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     final RequestCallback callback = new RequestCallback(this);
 
     // Created before the request because showError and showNetError use it.
-    presenter = DialogFactory.create(this);
+    presenter = Interactives.forFragment(this);
     // urlId is appended directly after tc_sfuncno=7 with no separator, so it must supply its own
     // leading "&".
     RequestSender.send("interceptUrl", "tc_mfuncno=1500&tc_sfuncno=7" + urlId, callback);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.ralvilix.interactive.DialogFactory;
+import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.widget.PdfView;
 
 public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListener {
@@ -36,7 +36,7 @@ public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListen
     // Only this check shows a message to the user.
     if (!Patterns.WEB_URL.matcher(url).matches()) {
       isLegal = false;
-      DialogFactory.create(this).showMessage("内容地址不存在");
+      Interactives.forFragment(this).showMessage("内容地址不存在");
     }
     if (!url.startsWith("http://") && !url.startsWith("https://")) {
       isLegal = false;

@@ -230,7 +230,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
             if (type != SettingType.RELIEF) {
                 toolBar.setTitle(type.name);
             }
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
             switch (type) {
                 case VERSION:
                     toolBar.setIconButton(CommonToolBar.ToolBarButton.RIGHT1, R.drawable.share_icon_white, new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
         } else if (kline != null) {
             klineConfig = kline;
             toolBar.setTitle(kline.mName);
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
             // The reset button appears only in the kline and MA modes, the two modes
             // resetClickListener handles.
             toolBar.setButton(CommonToolBar.ToolBarButton.RIGHT1, getString(R.string.reset_default), resetClickListener);
@@ -320,7 +320,7 @@ public class CommonSettingActivity extends BaseActivity implements PushSettingFr
             }
         } else if (maEnabled) {
             toolBar.setTitle(getString(R.string.kline_ma));
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
             toolBar.setButton(CommonToolBar.ToolBarButton.RIGHT1, getString(R.string.reset_default), resetClickListener);
             if (savedInstanceState == null) {
                 Fragment frag = new MASettingFragment();

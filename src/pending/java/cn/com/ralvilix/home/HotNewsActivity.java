@@ -57,7 +57,7 @@ public class HotNewsActivity extends BaseActivity implements BBInfoDigestFragmen
                     goBack();
                 }
             };
-            toolBar.setBackButton(true, backClick);
+            toolBar.showBackButton(true, backClick);
             toolBar.setTitle(getString(R.string.hotnews));
         }
 

@@ -32,7 +32,7 @@ public class HotNewsSingleSectionActivity extends BaseActivity implements HotNew
 
         toolBar = (CommonToolBar)findViewById(R.id.toolbar);
         if (toolBar!=null)
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
 
         // Without a "news_type" extra, onCreate returns early and no list fragment is added.
         NewsType type = (NewsType)getIntent().getSerializableExtra("news_type");

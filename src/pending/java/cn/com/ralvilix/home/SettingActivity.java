@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements SettingListener {
 
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
         toolBar.setTitle(getString(R.string.setting));
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
 
         if (savedInstanceState == null) {
             SettingMainFragment frag = new SettingMainFragment();

@@ -52,7 +52,7 @@ public class KLineSettingActivity extends BaseActivity
     setContentView(R.layout.common_activity);
     this.type = getIntent().getStringExtra("type");
     this.toolbar = ((CommonToolBar)findViewById(R.id.toolbar));
-    this.toolbar.setBackEnabled(true, backListener);
+    this.toolbar.showBackButton(true, backListener);
     if (this.type != null)
     {
       // The title and reset button are set on every create, including when the content fragment

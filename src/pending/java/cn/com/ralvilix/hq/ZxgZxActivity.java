@@ -35,7 +35,7 @@ public class ZxgZxActivity extends BaseActivity
     super.onCreate(bundle);
     setContentView(R.layout.common_activity);
     ((CommonToolBar)findViewById(R.id.toolbar)).setTitle(getString(R.string.hq_zxg_zx));
-    ((CommonToolBar)findViewById(R.id.toolbar)).setBackEnabled(true, backListener);
+    ((CommonToolBar)findViewById(R.id.toolbar)).showBackButton(true, backListener);
     // Null if the extra is absent; the fragment then receives null under "zxtype".
     ZxType zxType = (ZxType)getIntent().getSerializableExtra("zxtype");
     // Added only on the first create; a restored fragment keeps the arguments it was first given.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.com.ralvilix.BaseActivity
 import cn.com.ralvilix.common.ExtAuthWebViewFragment
-import cn.com.ralvilix.common.OnBackPressedListener
+import cn.com.ralvilix.common.BackPressHandler
 import cn.com.ralvilix.common.TitleLinkListener
 import cn.com.ralvilix.common.UrlWebViewByKeyFragment
 import cn.com.ralvilix.common.UrlWebViewFragment
@@ -81,8 +81,8 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
 
     override fun onBackPressed() {
         // The fragment gets the first chance to consume back, e.g. for in-page navigation.
-        if (currentFragment is OnBackPressedListener) {
-            val bph = currentFragment as OnBackPressedListener
+        if (currentFragment is BackPressHandler) {
+            val bph = currentFragment as BackPressHandler
             if (bph.handleBackPressed()) return
         }
         super.onBackPressed()

@@ -116,7 +116,7 @@ public class ConditionMenuActivity extends BaseActivity implements
         TitleTextLink link = new TitleTextLink();
         link.title = "功能说明";
         link.type = "URLKEY";
-        link.urlKey = "tjd_homepage_t0";
+        link.link = "tjd_homepage_t0";
         InfoViewLauncher.open(this, link);
     }
 

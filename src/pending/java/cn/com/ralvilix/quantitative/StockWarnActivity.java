@@ -88,7 +88,7 @@ public class StockWarnActivity extends PushAwareActivity implements
         final TitleTextLink item = new TitleTextLink();
         item.title = "功能说明";
         item.type = "URLKEY";
-        item.urlKey = "dp_homepage";
+        item.link = "dp_homepage";
         InfoViewLauncher.open(this, item);
         WatchStockHelper.putWatchingStockType("盯盘助手说明");
     }

@@ -106,7 +106,7 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
     private void openPage(String url) {
         TitleTextLink titleTextLink = new TitleTextLink();
         titleTextLink.type = "G";
-        titleTextLink.url = url;
+        titleTextLink.link = url;
         InfoViewLauncher.open(this, titleTextLink);
     }
 

@@ -67,7 +67,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_econsign_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
         stepBar = (StepBar) findViewById(R.id.stepBar);
         // Without the sign info there is nothing to sign, so the screen closes at once.
         signInfo = (EConSignInfo) getIntent().getSerializableExtra("econtractSignInfo");

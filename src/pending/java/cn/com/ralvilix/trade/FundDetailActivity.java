@@ -18,7 +18,7 @@ public class FundDetailActivity extends BaseActivity2 {
         setContentView(R.layout.common_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
         toolbar.setTitle("资金详情");
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
     }
 
     @Override

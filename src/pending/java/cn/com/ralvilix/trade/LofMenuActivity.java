@@ -23,7 +23,7 @@ public class LofMenuActivity extends BaseActivity2 implements LofMenuListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ModifyPassActivity extends BaseActivity implements ModifyPasswordLi
         setContentView(R.layout.common_activity);
 
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
 
         // A missing or unknown passType is not TRADE, so it falls through to the fund-password
         // branch.

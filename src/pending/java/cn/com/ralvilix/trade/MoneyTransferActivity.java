@@ -37,7 +37,7 @@ public class MoneyTransferActivity extends BaseActivity implements InnerTransFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
         funcType = this.getIntent().getIntExtra("funcType", 0);
     }
 

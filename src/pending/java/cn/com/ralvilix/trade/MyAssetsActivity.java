@@ -38,7 +38,7 @@ public class MyAssetsActivity extends BaseActivity2 implements MyAssetsFragment.
         setContentView(R.layout.common_activity);
         CommonToolBar toolBar = (CommonToolBar) findViewById(R.id.toolbar);
         toolBar.setTitle("我的资产");
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
     }
 
     @Override

@@ -548,7 +548,7 @@ public class OpenFundActivity extends BaseActivity2 implements ContentFragment.C
 
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
         // This is null when the activity is started without the extra, and onResume then shows
         // MainFragment.
         mOpenFundFunction = (OpenFundFunction) getIntent().getSerializableExtra("openFundFunction");

@@ -39,7 +39,7 @@ public class OpenFundOpenAccActivity extends BaseActivity2 implements ContentFra
         setContentView(R.layout.common_activity);
 
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
 
         fundInfo = getIntent().getParcelableExtra("fundInfo");
         taCode = getIntent().getStringExtra("taCode");

@@ -40,7 +40,7 @@ public class OpenFundPositionSelectActivity extends BaseActivity2 implements Bas
 
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
 
     }
 

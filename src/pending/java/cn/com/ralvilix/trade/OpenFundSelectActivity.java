@@ -63,7 +63,7 @@ public class OpenFundSelectActivity extends BaseActivity2 implements BasePageFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
         selectType = (OpenFundListType) getIntent().getSerializableExtra("fundSelectType");
         // fundCode is used only by the ROLLINLIST list.
         fundCode = getIntent().getStringExtra("tacode");

@@ -291,7 +291,7 @@ public class OtcActivity extends BaseActivity2 implements FragmentManager.OnBack
         }
         setContentView(R.layout.common_activity);
         this.toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        this.toolbar.setBackButton(true, this.backClickListener);
+        this.toolbar.showBackButton(true, this.backClickListener);
         setFunctionTitle();
     }
 

@@ -25,7 +25,7 @@ public class OtherQueryActivity extends BaseActivity2 implements OtherQueryCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
     }
 
     @Override

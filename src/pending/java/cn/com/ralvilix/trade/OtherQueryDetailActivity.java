@@ -33,7 +33,7 @@ public class OtherQueryDetailActivity extends BaseActivity2 implements CommonDet
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
         // Reads the extras written by OtherQueryListActivity.onItemSelected under the same keys.
         // queryType must be non-null because onResume switches on it.
         dataList = (ArrayList<QueryRecord>) getIntent().getSerializableExtra("datalist");

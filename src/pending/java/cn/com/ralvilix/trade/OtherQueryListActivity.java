@@ -38,7 +38,7 @@ public class OtherQueryListActivity extends BaseActivity2 implements QueryListCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
         // onResume switches on queryType, so the intent must carry "querytype". onListReady
         // tolerates null.
         queryType = (QueryType) getIntent().getSerializableExtra("querytype");

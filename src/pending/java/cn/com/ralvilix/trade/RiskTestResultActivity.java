@@ -23,7 +23,7 @@ public class RiskTestResultActivity extends BaseActivity2 implements RiskTestFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RzrqBusinessActivity extends BaseActivity2 implements BusinessMenuL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
     }
 
     @Override

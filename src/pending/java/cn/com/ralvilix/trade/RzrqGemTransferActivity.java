@@ -34,7 +34,7 @@ public class RzrqGemTransferActivity extends BaseActivity2 implements ContentFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
     }
 
     @Override

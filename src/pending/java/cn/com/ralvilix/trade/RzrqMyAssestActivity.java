@@ -38,7 +38,7 @@ public class RzrqMyAssestActivity extends BaseActivity2 implements AssetsListene
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
         if (toolBar != null) {
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
         }
 
         // Callers must supply "view_type". onResume switches on it, and a switch on a null enum

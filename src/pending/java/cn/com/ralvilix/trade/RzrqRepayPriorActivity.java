@@ -27,7 +27,7 @@ public class RzrqRepayPriorActivity extends BaseActivity2 implements QueryListCa
 
         setContentView(R.layout.common_activity);
         final CommonToolBar toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, backListener);
+        toolBar.showBackButton(true, backListener);
         toolBar.setTitle(getString(R.string.rzrqRepayPrior));
         toolBar.setButton(CommonToolBar.ToolBarButton.RIGHT1, getString(R.string.rzrqRepayPrior_clear), new OnSafeClickListener() {
             @Override

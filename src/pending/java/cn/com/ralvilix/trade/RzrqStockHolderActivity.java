@@ -18,7 +18,7 @@ public class RzrqStockHolderActivity extends BaseActivity2 {
 
         toolBar = (CommonToolBar)findViewById(R.id.toolbar);
         if (toolBar != null) {
-            toolBar.setBackButton(true, backListener);
+            toolBar.showBackButton(true, backListener);
             toolBar.setTitle(getString(R.string.rzrq_stock_holder));
         }
     }

@@ -78,7 +78,7 @@ public class ShareTransferActivity extends BaseActivity2 implements TabLayout.On
                 View container2 = toolbarStub.inflate();
                 CommonToolBar toolBar2 = (CommonToolBar)container2.findViewById(R.id.toolbar);
                 toolBar2.setTitle(title2);
-                toolBar2.setBackButton(true, backListener);
+                toolBar2.showBackButton(true, backListener);
                 // The current fragment is looked up at click time; if the container holds anything
                 // other than the cancel fragment, the click does nothing.
                 toolBar2.setButton(CommonToolBar.ToolBarButton.RIGHT1, "一键撤单", new View.OnClickListener() {

@@ -26,7 +26,7 @@ public final class TradeCommonFragment extends AccountSwitchHelper {
         TitleTextLink link = new TitleTextLink();
         link.type = "G";
         // After a switch, the main activity is reopened on the trade_common page.
-        link.url = "runtimepage:/{classname:'cn.com.ralvilix.MainActivity', tag:[0x04000000, 0x20000000], param:{targetPage:'trade_common'}}";
+        link.link = "runtimepage:/{classname:'cn.com.ralvilix.MainActivity', tag:[0x04000000, 0x20000000], param:{targetPage:'trade_common'}}";
         InfoViewLauncher.openLink(mContext, link);
     }
 

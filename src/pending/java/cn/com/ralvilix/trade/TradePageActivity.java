@@ -80,7 +80,7 @@ public class TradePageActivity extends BaseActivity2
 
         toolbar = (CommonToolBar)findViewById(R.id.toolbar);
         if(toolbar != null) {
-            toolbar.setBackButton(true, backClickListener);
+            toolbar.showBackButton(true, backClickListener);
         }
 
         // pageType is required. Without it onCreate throws before any page can be shown.

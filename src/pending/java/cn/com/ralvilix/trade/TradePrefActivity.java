@@ -68,7 +68,7 @@ public class TradePrefActivity extends BaseActivity
         setContentView(R.layout.common_activity);
 
         toolbar = (CommonToolBar)findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
 
         // The first page is added only on a fresh start, so a recreated activity keeps its
         // restored stack instead of getting a second "main" page.

@@ -168,7 +168,7 @@ public class TradeRightSetActivity extends BaseActivity2 implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolBar.setBackButton(true, onBackClickListener);
+        toolBar.showBackButton(true, onBackClickListener);
 
         rightInfo = (ItemCallback) getIntent().getSerializableExtra("rightInfo");
         if (rightInfo == null) {

@@ -259,7 +259,7 @@ public class TtlActivity extends BaseActivity2
             toolbarStub.setLayoutResource(R.layout.inc_toolbar_common);
             toolbarView = toolbarStub.inflate();
             commonToolBar = (CommonToolBar) toolbarView.findViewById(R.id.toolbar);
-            commonToolBar.setBackButton(true, onBackClickListener);
+            commonToolBar.showBackButton(true, onBackClickListener);
         }
     }
 

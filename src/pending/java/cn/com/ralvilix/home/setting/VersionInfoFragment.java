@@ -12,8 +12,8 @@ import cn.com.ralvilix.core.data.VersionInfo;
 import cn.com.ralvilix.core.env.AppConstants;
 import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.utils.AppInfo;
 import cn.com.ralvilix.utils.ColorUtils;
 import cn.com.ralvilix.widget.OnSafeClickListener;
@@ -28,7 +28,7 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
     private TextView versionInfoText;
     private TextView versionCheckText;
     private SoftAccountTask downloadDialog;
-    private InteractiveHandler dialogController = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView dialogController = new DefaultInteractiveView();
 
     /**
      * Check results can arrive after the fragment is detached. getString and colour lookups need

@@ -15,7 +15,7 @@ import cn.com.ralvilix.MainMenuClickListener;
 import cn.com.ralvilix.analytics.Analytics;
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.main.HqFirstFragment;
-import cn.com.ralvilix.interactive.DialogFactory;
+import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.common.NoticeInfo;
 import cn.com.ralvilix.model.common.NoticeManager;
 import cn.com.ralvilix.model.common.NoticeType;
@@ -130,7 +130,7 @@ public class ZxFirstFragment extends Fragment implements View.OnClickListener, T
         final NoticeInfo noticeInfo = NoticeManager.getNotice(NoticeType.SYS_CCGTBGZ);
         // Nothing is shown when there is no notice of this type.
         if (noticeInfo != null) {
-            DialogFactory.from(this).show(noticeInfo.title, noticeInfo.content, null, 0);
+            Interactives.forFragment(this).show(noticeInfo.title, noticeInfo.content, null, 0);
         }
     }
 

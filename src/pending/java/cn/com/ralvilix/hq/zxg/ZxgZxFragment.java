@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.detail.ZxType;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.login.LoginState;
 import cn.com.ralvilix.model.stock.item.StockItem;
 import cn.com.ralvilix.model.user.StockGroup;
@@ -40,7 +40,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     private ZxType zxType;
 
     private ViewGroup backgroundGroup;
-    private InteractiveHandler interactiveHelper = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView interactiveHelper = new DefaultInteractiveView();
     private LoginState loginState = new LoginState();
     /**
      * Makes sure the empty-group tip is shown at most once per fragment instance.

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.com.ralvilix.analytics.EventLogger;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.interactive.DialogFactory;
-import cn.com.ralvilix.interactive.DialogHelper;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.config.AppConfig;
 import cn.com.ralvilix.model.theme.ThemeSettings;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 public class StartFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogListener,
 		MessageDialogFragment.MessageDialogListener, StartView {
-	private DialogHelper dialogHelper = DialogFactory.create(this);
+	private InteractivePageHost dialogHelper = Interactives.forFragment(this);
 	private StartListener listener;
 	private VersionInfo response;
 	private StartPresenter presenter;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import cn.com.ralvilix.core.agreement.AgreementLoader;
 import cn.com.ralvilix.core.login.LoginType;
 import cn.com.ralvilix.core.protocol.ProtocolContent;
-import cn.com.ralvilix.interactive.DialogFactory;
-import cn.com.ralvilix.interactive.DialogHelper;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.softaccount.R;
 import cn.com.ralvilix.trade.ContentFragment;
 import cn.com.ralvilix.trade.SignAgreementFragment;
@@ -24,7 +24,7 @@ import com.talvirex.net.NetResponse;
  */
 public class DisclaimerFragment extends Fragment implements AgreementLoader.AgreementListener {
     private AgreementLoader agreementLoader;
-    private DialogHelper interactiveView;
+    private InteractivePageHost interactiveView;
     private boolean showButton = false;
 
     @Override
@@ -35,7 +35,7 @@ public class DisclaimerFragment extends Fragment implements AgreementLoader.Agre
             this.showButton = getArguments().getBoolean("showbtn");
         }
         this.agreementLoader = new AgreementLoader(this);
-        this.interactiveView = DialogFactory.create(this);
+        this.interactiveView = Interactives.forFragment(this);
     }
 
     @Override

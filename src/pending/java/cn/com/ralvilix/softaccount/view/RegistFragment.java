@@ -18,8 +18,8 @@ import cn.com.ralvilix.core.account.UtidProvider;
 import cn.com.ralvilix.core.env.AppInfo;
 import cn.com.ralvilix.core.env.DeviceInfo;
 import cn.com.ralvilix.core.util.PhoneNumUtil;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.security.Checksum;
 import cn.com.ralvilix.security.ChecksumKeys;
 import cn.com.ralvilix.softaccount.R;
@@ -50,7 +50,7 @@ public class RegistFragment extends Fragment implements RegistView {
     private Button verifyButton;
     private Button registButton;
     private boolean countingDown = false;
-    private InteractiveHandler interactiveHelper;
+    private LegacyInteractiveView interactiveHelper;
 
     @Override
     public final void onAttach(final Context context) {
@@ -313,11 +313,11 @@ public class RegistFragment extends Fragment implements RegistView {
         getInteractive().dismissProgress();
     }
 
-    private InteractiveHandler getInteractive() {
+    private LegacyInteractiveView getInteractive() {
         // Created on first use and reused afterwards, so the same helper dismisses the progress it
         // showed.
         if (null == interactiveHelper) {
-            interactiveHelper = new InteractiveViewHelperImpl();
+            interactiveHelper = new DefaultInteractiveView();
         }
         return interactiveHelper;
     }

@@ -89,7 +89,7 @@ public class OpenFundFirstFragment extends Fragment {
                 titleTextLink.type = "G";
                 // The target activity is named only inside this string, so renaming or moving that
                 // class breaks the link without a compile error.
-                titleTextLink.url = "runtimepage:/{classname:'cn.com.ralvilix.talent.fund.FundHomeActivity'}";
+                titleTextLink.link = "runtimepage:/{classname:'cn.com.ralvilix.talent.fund.FundHomeActivity'}";
                 InfoViewLauncher.open(getContext(),titleTextLink);
             } else if (v == selectFundView) {
                 listener.onEntryClick(3);

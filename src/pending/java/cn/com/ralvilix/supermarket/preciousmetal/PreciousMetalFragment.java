@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.ralvilix.interactive.DialogFactory;
-import cn.com.ralvilix.interactive.DialogHelper;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.supermarket.R;
 
 /**
@@ -15,13 +15,13 @@ import cn.com.ralvilix.supermarket.R;
  * after inflation.
  */
 public class PreciousMetalFragment extends Fragment{
-    private DialogHelper interactive;
+    private InteractivePageHost interactive;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog helper is created once per fragment instance, before any view exists.
-        interactive = DialogFactory.create(this);
+        interactive = Interactives.forFragment(this);
     }
 
     @Override

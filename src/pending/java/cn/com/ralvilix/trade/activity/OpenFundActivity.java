@@ -714,7 +714,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         String url = "page:/financial/cpxq?code=" + item.ofCode + "&name=" + ofName + "&dispclass=" + item.feeRate;
         TitleTextLink data = new TitleTextLink();
         data.type = "G";
-        data.url = url;
+        data.link = url;
         InfoViewLauncher.launch(this, data);
     }
 

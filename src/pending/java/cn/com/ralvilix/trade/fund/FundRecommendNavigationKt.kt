@@ -26,7 +26,7 @@ fun Context.gotoRecommendFund(item: FundRecommendItem, uacPageName: String) {
 
     val link = TitleTextLink().apply {
         type = "G"
-        this.url = url
+        this.link = url
     }
 
     val map =  hashMapOf<String,String>().apply {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.login.LoginState;
 import cn.com.ralvilix.model.request.RequestSender;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class FundInvestmentDetailFragment extends BaseTradeFragment implements View.OnClickListener,
         FundInvestmentDetailModel.Listener, ConfirmDialogFragment.OnConfirmListener, MessageDialogFragment.OnMessageListener {
-    private InteractiveHandler dialogManager = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView dialogManager = new DefaultInteractiveView();
     private LoginState sessionChecker = new LoginState();
     private String requestData;
     private FundInvestmentDetailModel presenter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.trade.query.QueryPresenter;
 import cn.com.ralvilix.model.trade.query.WjjxsgPresenter;
 import cn.com.ralvilix.trade.R;
@@ -34,7 +34,7 @@ public class WjjxsgSearchFragment extends AbsFixedFieldQueryFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each instance gets its own helper, which loadData uses to clear and search.
-        interactionHelper = new InteractiveViewHelperImpl();
+        interactionHelper = new DefaultInteractiveView();
     }
 
     @Override

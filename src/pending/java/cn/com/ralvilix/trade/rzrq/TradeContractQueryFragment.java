@@ -109,7 +109,7 @@ public class TradeContractQueryFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onDateRangeSelected(Calendar start, Calendar end) {
+    public final void onDateRangeChanged(Calendar start, Calendar end) {
         queryByDate(formatDate(start), formatDate(end));
     }
 

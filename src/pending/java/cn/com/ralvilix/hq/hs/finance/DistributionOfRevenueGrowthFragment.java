@@ -25,7 +25,7 @@ import cn.com.ralvilix.recyclerview.EndlessScrollListener;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 import cn.com.ralvilix.widget.wheelview.WheelPickerDialog;
-import cn.com.ralvilix.widget.wheelview.framework.view.WheelPicker;
+import cn.com.ralvilix.widget.wheelview.framework.picker.WheelPicker;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -13,7 +13,7 @@ public final class NavigationHelper {
     public static void openWebPage(Context context, String url) {
         TitleTextLink link = new TitleTextLink();
         link.type = "G";
-        link.url =  "runtimepage:/{classname:cn.com.ralvilix.webinfo.WebInfoActivity,param:{PageURL:'" + url + "'}}";
+        link.link =  "runtimepage:/{classname:cn.com.ralvilix.webinfo.WebInfoActivity,param:{PageURL:'" + url + "'}}";
         InfoViewLauncher.open(context, link);
     }
 }

@@ -238,7 +238,7 @@ public abstract class BaseListFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onDateChanged(Calendar start, Calendar end) {
+    public final void onDateRangeChanged(Calendar start, Calendar end) {
         // Only the times are copied into the existing calendars. Paging state and shown rows are
         // then cleared, so the new range starts from its first page.
         startCalendar.setTime(start.getTime());

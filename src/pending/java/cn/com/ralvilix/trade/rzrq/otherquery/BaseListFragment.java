@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.account.LoginState;
 import cn.com.ralvilix.model.account.StockInfo;
 import cn.com.ralvilix.model.trade.common.QueryResult.QueryRecord;
@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class BaseListFragment extends BaseTradeFragment
         implements AbsListView.OnScrollListener, QueryCallback {
 
-    protected InteractiveHandler interactionHelper = new InteractiveViewHelperImpl();
+    protected LegacyInteractiveView interactionHelper = new DefaultInteractiveView();
     protected QueryType queryType;
     protected ListView listView;
     protected StockInfo queryCondition;

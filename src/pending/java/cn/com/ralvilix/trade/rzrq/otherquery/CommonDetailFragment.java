@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.trade.common.QueryResult.QueryRecord;
 import cn.com.ralvilix.model.trade.query.CancelItem;
 import cn.com.ralvilix.model.trade.query.QueryType;
@@ -31,7 +31,7 @@ public class CommonDetailFragment extends BaseTradeFragment {
     private DetailAdapter adapter;
     private ArrayList<QueryRecord> dataList;
     private QueryType queryType;
-    private InteractiveHandler interactionHelper = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView interactionHelper = new DefaultInteractiveView();
     private LinearLayout rootView;
     private CommonDetailListener listener;
 

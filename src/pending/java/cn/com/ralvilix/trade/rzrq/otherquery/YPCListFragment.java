@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.rzrq.otherquery;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.widget.TabHelper;
+import cn.com.ralvilix.widget.TabLayoutHelper2;
 
 /**
  * 已平仓合约列表
@@ -30,7 +30,7 @@ public class YPCListFragment extends ContractListFragment implements TabLayout.O
         tabLayout = (TabLayout)rootView.findViewById(R.id.contractTypeTab);
         if (tabLayout!=null) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
-            TabHelper.setupTabs(tabLayout, tabTitles);
+            TabLayoutHelper2.setupTabs(tabLayout, tabTitles);
             tabLayout.addOnTabSelectedListener(this);
         }
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.model.settings.AppSettings
 import cn.com.ralvilix.model.trade.StockPosition
-import cn.com.ralvilix.uac.UacReporter
+import cn.com.ralvilix.uac.UacManager
 
 /**
  * Each launcher names its target by a class-name string, so a moved or renamed activity shows up
@@ -418,7 +418,7 @@ object ActivityLauncher {
             putExtra("stockItem", null as Parcelable?)
             putExtra("pageid", pageId)
         }.let { activity.startActivity(it) }
-        UacReporter.reportEvent("conditionSheet_ViewHomePage", hashMapOf("arriveFrom" to arriveFrom))
+        UacManager.reportEvent("conditionSheet_ViewHomePage", hashMapOf("arriveFrom" to arriveFrom))
     }
 
     /**
