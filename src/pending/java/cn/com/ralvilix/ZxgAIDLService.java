@@ -15,7 +15,7 @@ import cn.com.ralvilix.model.sync.LoginManager;
 import cn.com.ralvilix.util.NetErrorUtil;
 import cn.com.ralvilix.widget.MessageToast;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 import com.remote.aidl.RemoteStockService;
 
 /**
@@ -35,7 +35,7 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
 
   /**
    * Every callback ends up on this one Handler. Codes: 0 start sync, 1 codes fetched, 2 failure
-   * text, 3 NetError.
+   * text, 3 ErrorKind.
    */
   public ZxgAIDLService() {
     handler = new Handler(new MessageHandler());
@@ -79,7 +79,7 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
   }
 
   @Override
-  public final void onSyncNetError(NetError errInfo) {
+  public final void onSyncNetError(ErrorKind errInfo) {
     Message msg = new Message();
     msg.what = 3;
     msg.obj = errInfo;
@@ -177,8 +177,8 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
           break;
         case 3:
           String stErr = "同步失败:";
-          if (msg.obj instanceof NetError) {
-            stErr += NetErrorUtil.getMessage((NetError) msg.obj);
+          if (msg.obj instanceof ErrorKind) {
+            stErr += NetErrorUtil.getMessage((ErrorKind) msg.obj);
           }
           MessageToast.makeText(getApplicationContext(), stErr).show();
           break;

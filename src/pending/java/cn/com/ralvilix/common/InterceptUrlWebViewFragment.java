@@ -19,7 +19,7 @@ import cn.com.ralvilix.model.intercept.RequestCallback;
 import cn.com.ralvilix.model.net.RequestSender;
 import cn.com.ralvilix.util.WebViewUtil;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
   }
 
   @Override
-  public final void showNetError(NetError error) {
+  public final void showNetError(ErrorKind error) {
     presenter.showNetError(error);
   }
 

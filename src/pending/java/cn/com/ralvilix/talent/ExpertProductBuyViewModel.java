@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import cn.com.ralvilix.talent.model.OrderModel;
 import cn.com.ralvilix.util.ErrorUtil;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class ExpertProductBuyViewModel extends ViewModel implements OrderM
     }
 
     @Override
-    public final void onNetError(NetError netError) {
+    public final void onNetError(ErrorKind netError) {
         try {
             Intrinsics.checkParameterIsNotNull(netError, "netError");
             JSONObject errorObj = new JSONObject().put("errorCode", -5)

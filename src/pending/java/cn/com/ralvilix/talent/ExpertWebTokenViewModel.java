@@ -8,7 +8,7 @@ import cn.com.ralvilix.common.app.AppGlobal;
 import cn.com.ralvilix.common.net.HttpRequester;
 import cn.com.ralvilix.trade.token.TokenRequest;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.HttpListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ExpertWebTokenViewModel extends ViewModel implements TokenRequest.TokenCallback {
     private TokenRequest tokenRequest = new TokenRequest((TokenRequest.TokenCallback) this);
-    final MutableLiveData<NetError> netErrLiveData = new MutableLiveData<>();
+    final MutableLiveData<ErrorKind> netErrLiveData = new MutableLiveData<>();
     final MutableLiveData<String> errMsgLiveData = new MutableLiveData<>();
     final MutableLiveData<String> tokenLiveData = new MutableLiveData<>();
 
     @Override
-    public final void onNetError(NetError netErr) {
+    public final void onNetError(ErrorKind netErr) {
         Intrinsics.checkParameterIsNotNull(netErr, "netErr");
         netErrLiveData.setValue(netErr);
     }

@@ -7,7 +7,7 @@ import cn.com.ralvilix.data.classid.RequestBatch;
 import cn.com.ralvilix.data.classid.RequestItem;
 import cn.com.ralvilix.data.classid.StockItem;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 /**
  * 加载StockItem<br>
@@ -19,7 +19,7 @@ public final class ReqClassIDViewModel extends ViewModel implements RequestBatch
      * through the LiveData fields below.
      */
     public RequestBatch requestBatch = new RequestBatch(new RequestItem[0], this);
-    public final MutableLiveData<NetError> netErrorData = new MutableLiveData<>();
+    public final MutableLiveData<ErrorKind> netErrorData = new MutableLiveData<>();
     public final MutableLiveData<String> errorMsgData = new MutableLiveData<>();
     public final MutableLiveData<StockItem> itemData = new MutableLiveData<>();
 
@@ -29,7 +29,7 @@ public final class ReqClassIDViewModel extends ViewModel implements RequestBatch
     }
 
     @Override
-    public final void onNetError(NetError netError) {
+    public final void onNetError(ErrorKind netError) {
         netErrorData.setValue(netError);
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.data.weburl.WebUrlRequest;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 /**
  * 加载WebURL
@@ -19,7 +19,7 @@ public final class ReqWebUrlViewModel extends ViewModel implements WebUrlRequest
     /**
      * Message and network error data stay private; only urlData is exposed to observers.
      */
-    private final MutableLiveData<NetError> netErrorData = new MutableLiveData<>();
+    private final MutableLiveData<ErrorKind> netErrorData = new MutableLiveData<>();
     private final MutableLiveData<String> msgData = new MutableLiveData<>();
     public final MutableLiveData<String> urlData = new MutableLiveData<>();
 
@@ -34,7 +34,7 @@ public final class ReqWebUrlViewModel extends ViewModel implements WebUrlRequest
     }
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         netErrorData.setValue(error);
     }
 

@@ -15,7 +15,7 @@ import cn.com.ralvilix.util.ColorUtil
 import cn.com.ralvilix.util.LogHelper
 import cn.com.ralvilix.webinfo.data.CollectionManager
 import cn.com.ralvilix.webinfo.data.WebLogger
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import wendu.dsbridge.CompletionHandler
 
 import java.util.ArrayList
@@ -162,7 +162,7 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
     override fun onRequestError(errorMsg: String) {
     }
 
-    override fun onNetError(netError: NetError) {
+    override fun onNetError(netError: ErrorKind) {
     }
 
     override fun onStockItem(item: StockItem) {
@@ -180,7 +180,7 @@ class WebInfoActivityViewModel : ViewModel(), RequestBatch.RequestBatchListener 
             CollectionManager.fail(callbackHandler, -3, message)
         }
 
-        override fun onNetworkError(error: NetError?) {
+        override fun onNetworkError(error: ErrorKind?) {
             pendingRequests.remove(model)
             CollectionManager.fail(callbackHandler, -2, "网络错误")
         }

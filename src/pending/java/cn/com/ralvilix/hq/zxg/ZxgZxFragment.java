@@ -21,7 +21,7 @@ import cn.com.ralvilix.model.user.StockGroup;
 import cn.com.ralvilix.model.user.ZxgGroupManager;
 import cn.com.ralvilix.model.user.news.ZxgItem;
 import cn.com.ralvilix.widget.OnSafeClickListener;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -234,7 +234,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -253,7 +253,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     }
 
     @Override
-    public final void onNetData(NetError response) {
+    public final void onNetData(ErrorKind response) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -6,7 +6,7 @@ import cn.com.ralvilix.model.hq.Exchange;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.store.Amount;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 import com.drateto.core.bean.log.ErrorInfo;
 import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.IResponseInfoCallback;
@@ -52,10 +52,10 @@ public abstract class BaseHqModel extends IResponseInfoCallback<Response> {
             @Override
             public void run() {
                 // the resolved error is not passed on to the listener
-                NetError error;
+                ErrorKind error;
                 switch (errorCode) {
                     case -1002:
-                        error = NetError.NO_CONNECTION;
+                        error = ErrorKind.NO_CONNECTION;
                         break;
 
                     case 444:
@@ -64,7 +64,7 @@ public abstract class BaseHqModel extends IResponseInfoCallback<Response> {
                     case 401:
                         break;
                     default:
-                        error = NetError.NO_RESPONSE;
+                        error = ErrorKind.NO_RESPONSE;
                         break;
                 }
             }

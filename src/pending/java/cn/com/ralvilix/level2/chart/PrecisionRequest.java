@@ -3,7 +3,7 @@ package cn.com.ralvilix.level2.chart;
 import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.QuoteField;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 
@@ -53,7 +53,7 @@ public final class PrecisionRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String sender, NetError errorMessage) {
+    public final void onError3(String sender, ErrorKind errorMessage) {
         // ignore...
     }
 

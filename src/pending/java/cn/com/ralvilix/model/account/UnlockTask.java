@@ -2,12 +2,12 @@ package cn.com.ralvilix.model.account;
 
 import cn.com.ralvilix.model.store.LoginUtil;
 import com.talvirex.data.DataNode;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.NetListener;
 
 public final class UnlockTask implements NetListener {
 	public interface Callback {
-		void onData(NetError error);
+		void onData(ErrorKind error);
 
 		void onError(String msg);
 
@@ -128,7 +128,7 @@ public final class UnlockTask implements NetListener {
 	}
 
 	@Override
-	public void onError(String tag, NetError error) {
+	public void onError(String tag, ErrorKind error) {
 		int receiveSeq;
 		String seqStr = tag.substring(6);
 		try {

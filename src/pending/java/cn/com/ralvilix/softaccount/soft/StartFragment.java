@@ -28,7 +28,7 @@ import cn.com.ralvilix.util.ColorUtils;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 import cn.com.ralvilix.widget.SoftAccountTask;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 	}
 
 	@Override
-	public final void onRequestFailed(NetError error) {
+	public final void onRequestFailed(ErrorKind error) {
 		this.dialogHelper.showError(error);
 		// An empty code is never "999", so a failed request always shows the retry button.
 		this.showRetry("");

@@ -10,7 +10,7 @@ import cn.com.ralvilix.talent.fund.data.FundHomeData.FundSummary;
 import cn.com.ralvilix.talent.fund.data.FundHomeRequest;
 import cn.com.ralvilix.util.StringUtil2;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class FundHomeViewModel extends ViewModel implements FundHomeReques
     }
 
     @Override
-    public void onData(NetError amount) {
+    public void onData(ErrorKind amount) {
         // Network errors land in amount as text through StringUtil2.toMessage. They are kept apart
         // from message, which receives the onError4 texts.
         this.amount.setValue(StringUtil2.toMessage(amount));

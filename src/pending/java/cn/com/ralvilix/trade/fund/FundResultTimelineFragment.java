@@ -17,7 +17,7 @@ import cn.com.ralvilix.trade.fund.recommend.DateListParser;
 import cn.com.ralvilix.tradecore.R;
 import cn.com.ralvilix.uac.Secured;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -80,9 +80,9 @@ public class FundResultTimelineFragment extends Fragment {
         });
 
 
-        viewModel.netErrorLiveData.observe(this, new Observer<NetError>() {
+        viewModel.netErrorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
-            public void onChanged(NetError error) {
+            public void onChanged(ErrorKind error) {
                 rootLayout.setVisibility(View.GONE);
             }
         });

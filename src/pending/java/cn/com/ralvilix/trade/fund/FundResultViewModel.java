@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.trade.fund.recommend.DateDescItem;
 import cn.com.ralvilix.trade.fund.recommend.DateListParser;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class FundResultViewModel extends ViewModel implements DateListPars
 
     public MutableLiveData<ArrayList<DateDescItem>> timelineLiveData = new MutableLiveData<>();
     public MutableLiveData<String> errorLiveData = new MutableLiveData<>();
-    public MutableLiveData<NetError> netErrorLiveData = new MutableLiveData<>();
+    public MutableLiveData<ErrorKind> netErrorLiveData = new MutableLiveData<>();
     DateListParser repository;
 
     public FundResultViewModel() {
@@ -26,7 +26,7 @@ public final class FundResultViewModel extends ViewModel implements DateListPars
     }
 
     @Override
-    public final void onRequestError(NetError e) {
+    public final void onRequestError(ErrorKind e) {
         netErrorLiveData.setValue(e);
     }
 

@@ -19,7 +19,7 @@ import cn.com.ralvilix.model.trade.stock.OrderType;
 import cn.com.ralvilix.trade.TradeCallbacks;
 import cn.com.ralvilix.util.StringUtil2;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -186,12 +186,12 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
     }
 
     @Override
-    public void onNetError(NetError error) {
+    public void onNetError(ErrorKind error) {
         view.onNetworkResponse(error);
     }
 
     @Override
-    public void onStockMaxAmountNetResult(NetError error) {
+    public void onStockMaxAmountNetResult(ErrorKind error) {
         view.onTitleUpdate(error.toString());
     }
 
@@ -279,7 +279,7 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
     }
 
     @Override
-    public void onMaxAmountNetResult(NetError error) {
+    public void onMaxAmountNetResult(ErrorKind error) {
         pendingOrder = null;
         view.showError(StringUtil2.toErrorMessage(error));
     }

@@ -26,7 +26,7 @@ import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.BasePageFragment;
 import cn.com.ralvilix.trade.util.FieldMapUtil;
 import cn.com.ralvilix.widget.LabelValueAdapter;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -277,7 +277,7 @@ public class FundInvestmentDetailFragment extends BaseTradeFragment implements V
     }
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         dialogManager.hideLoading();
         // Network errors are shown only while the login session is active.
         if (sessionChecker.isActive()) {
