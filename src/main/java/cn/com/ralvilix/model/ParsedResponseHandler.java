@@ -16,7 +16,14 @@ public abstract class ParsedResponseHandler implements ResponseCallback {
     public ParsedResponseListener listener;
 
     public interface ParsedResponseListener {
-        void onError(String message);
+        /** The error text of a reply. Listeners override this or onError4, its other name. */
+        default void onError(String message) {
+            onError4(message);
+        }
+
+        default void onError4(String message) {
+        }
+
         void onData(ErrorKind error);
     }
 

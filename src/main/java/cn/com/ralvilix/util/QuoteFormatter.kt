@@ -43,6 +43,23 @@ fun TextView.setTextAndColor(dataMap: EnumMap<QuoteField, Any?>, field: QuoteFie
     setTextColor(getFieldColor(context, dataMap, field, defaultColor))
 }
 
+/** The Java callers' names for the colour and text setters above (sign: a change, its sign or a ZD symbol). */
+fun setColorBySign(view: TextView, sign: String?) = view.setColorByZdSign(sign ?: "")
+
+fun setColorByValue(view: TextView, value: Float) = view.setColorByZdSign(value)
+
+fun applyTextColor(view: TextView, sign: Int) = view.setColorByZdSign(sign.toFloat())
+
+fun showValue(view: TextView, dataMap: EnumMap<QuoteField, Any?>, field: QuoteField, defaultColor: Int) =
+    view.setTextAndColor(dataMap, field, defaultColor)
+
+fun setFieldText(view: TextView, dataMap: EnumMap<QuoteField, Any?>, field: QuoteField, defaultColor: Int) =
+    view.setTextAndColor(dataMap, field, defaultColor)
+
+fun getValueColor(context: Context?, value: Float): Int = getZdColor(context, value)
+
+fun formatAmount(value: Any?, lotsize: Int): String = formatLotValue(value, lotsize)
+
 fun getZdColor(context: Context?, zd: Float):Int{
     val colors = ThemeUtils.getThemeColors(context,
             intArrayOf(

@@ -19,7 +19,7 @@ class FuncViewModel : ViewModel(), WebUrlQuery.UrlCallback {
         repository.queryWebUrl(funcKey)
     }
 
-    override fun onErrorMessage(msg: String) {
+    override fun onError(msg: String) {
         messageLiveData.value = msg
     }
 

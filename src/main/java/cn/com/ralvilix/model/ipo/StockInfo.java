@@ -21,6 +21,8 @@ public final class StockInfo implements Serializable {
     public String market;
     public String tradeFlag;
     public String spellCode;
+    /** The subscription queries keep the issue price (fxjg) here; the lists show it. */
+    public String listingDate;
 
     /**
      * True only when market equals the SH_A code and tradeFlag is exactly "W". The empty checks

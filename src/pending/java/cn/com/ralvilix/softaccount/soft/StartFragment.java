@@ -24,7 +24,7 @@ import cn.com.ralvilix.model.theme.ThemeSettings;
 import cn.com.ralvilix.model.upgrade.VersionInfo;
 import cn.com.ralvilix.security.RootChecker;
 import cn.com.ralvilix.softaccount.R;
-import cn.com.ralvilix.util.ColorUtils;
+import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 import cn.com.ralvilix.widget.SoftAccountTask;
 
@@ -193,14 +193,14 @@ public class StartFragment extends Fragment implements ConfirmDialogFragment.Con
 				presenter.start();
 			}
 		});
-		final int[] colors = ColorUtils.resolveColors(getContext(),
+		final int[] colors = ThemeUtils.resolveColors(getContext(),
 				new int[]{R.attr.start_retry_text_color, R.attr.global_text_color_primary});
 		// 主色调
 		final int primaryColor = colors[0];
 		// 辅助色
 		final int accessoryColor = colors[1];
 		// 按钮文字配色
-		final ColorStateList foregroundColorList = ColorUtils.createColorStateList(primaryColor, primaryColor, primaryColor, primaryColor);
+		final ColorStateList foregroundColorList = ThemeUtils.createColorStateList(primaryColor, primaryColor, primaryColor, primaryColor);
 		// The same primary color is used for all four states, so the text never changes color.
 		retryButton.setTextColor(foregroundColorList);
 		// 按钮非按下状态背景样式drawable

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.util.Pair
-import cn.com.ralvilix.util.ColorUtils
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.util.Range
 import cn.com.ralvilix.hq.widget.ScrollLineChartView
 import cn.com.ralvilix.hq.widget.minutes.MinutesData
@@ -169,7 +169,7 @@ class NGridView : ScrollLineChartView {
                 prevX = rectLeft + i * stepWidth
                 prevY = rectBottom - totalHeight * (value - minValue) / range
                 path.lineTo(prevX, prevY)
-                priceLinePaint.color = ColorUtils.getChangeColor(context, 0f)
+                priceLinePaint.color = getZdColor(context, 0f)
                 canvas.drawPath(path, priceLinePaint)
                 path = Path()
                 path.moveTo(prevX, prevY)
@@ -177,7 +177,7 @@ class NGridView : ScrollLineChartView {
             } else {
                 // The color uses -direction: above the upper bound is colored as a negative
                 // change, below the lower bound as a positive one.
-                priceLinePaint.color = ColorUtils.getChangeColor(context, -direction.toFloat())
+                priceLinePaint.color = getZdColor(context, -direction.toFloat())
                 canvas.drawPath(path, priceLinePaint)
                 path = Path()
                 path.moveTo(prevX, prevY)
@@ -190,7 +190,7 @@ class NGridView : ScrollLineChartView {
 
         // The last path has not been drawn inside the loop.
         if (!path.isEmpty) {
-            priceLinePaint.color = ColorUtils.getChangeColor(context, -direction.toFloat())
+            priceLinePaint.color = getZdColor(context, -direction.toFloat())
             canvas.drawPath(path, priceLinePaint)
         }
     }

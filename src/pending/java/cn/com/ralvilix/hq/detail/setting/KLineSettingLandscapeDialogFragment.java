@@ -13,7 +13,7 @@ import cn.com.ralvilix.core.quote.model.FillStyle;
 import cn.com.ralvilix.core.setting.AppSettings;
 import cn.com.ralvilix.core.setting.KLineSettings;
 import cn.com.ralvilix.hq.R;
-import cn.com.ralvilix.util.ColorUtils;
+import cn.com.ralvilix.util.ThemeUtils;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
 
 /**
@@ -50,8 +50,8 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
     int[] attrs = new int[2];
     attrs[0] = cn.com.ralvilix.common.R.attr.tradeTypeTabTextColor;
     attrs[1] = cn.com.ralvilix.common.R.attr.tradeTypeTabSelectedTextColor;
-    int[] colors = ColorUtils.getAttrColors(view.getContext(), attrs);
-    view.setTextColor(ColorUtils.createColorStateList(colors[0], colors[0], colors[1], colors[1]));
+    int[] colors = ThemeUtils.getAttrColors(view.getContext(), attrs);
+    view.setTextColor(ThemeUtils.createColorStateList(colors[0], colors[0], colors[1], colors[1]));
   }
 
   @Override
@@ -162,7 +162,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
     // right edge.
     WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
     attributes.height = -1;
-    attributes.width = ((int)ColorUtils.dpToPx(getContext(), 250.0F));
+    attributes.width = ((int)ThemeUtils.dpToPx(getContext(), 250.0F));
     attributes.gravity = 5;
     getDialog().getWindow().setAttributes(attributes);
     // Clears the decor padding so the panel touches the screen edge.

@@ -13,7 +13,7 @@ import cn.com.ralvilix.core.quote.model.FqType;
 import cn.com.ralvilix.core.setting.AppSettings;
 import cn.com.ralvilix.core.setting.KLineSettings;
 import cn.com.ralvilix.hq.R;
-import cn.com.ralvilix.util.ColorUtils;
+import cn.com.ralvilix.util.ThemeUtils;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
 
 /**
@@ -39,8 +39,8 @@ public class KLineSettingPortraitFragment extends Fragment
     int[] attrs = new int[2];
     attrs[0] = cn.com.ralvilix.common.R.attr.tradeTypeTabTextColor;
     attrs[1] = cn.com.ralvilix.common.R.attr.tradeTypeTabSelectedTextColor;
-    int[] colors = ColorUtils.getAttrColors(view.getContext(), attrs);
-    view.setTextColor(ColorUtils.createColorStateList(colors[0], colors[0], colors[1], colors[1]));
+    int[] colors = ThemeUtils.getAttrColors(view.getContext(), attrs);
+    view.setTextColor(ThemeUtils.createColorStateList(colors[0], colors[0], colors[1], colors[1]));
   }
 
   @Override

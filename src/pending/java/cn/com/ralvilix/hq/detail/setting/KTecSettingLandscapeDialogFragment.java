@@ -16,7 +16,7 @@ import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.model.hq.kline.KLineData;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.model.settings.KLineSettings;
-import cn.com.ralvilix.util.ColorUtils;
+import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.CommonSeekBar;
 import cn.com.ralvilix.widget.NumberEditText;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
@@ -104,7 +104,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        params.width = (int) ColorUtils.dp2px(getContext(), 250.0F);
+        params.width = (int) ThemeUtils.dp2px(getContext(), 250.0F);
         params.gravity = Gravity.RIGHT;
         window.setAttributes(params);
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -92,7 +92,7 @@ object ImageViewUtil {
                         // The maps are only touched on the main thread, so the result is merged
                         // there.
                         GlobalScope.launch(Dispatchers.Main) {
-                            fileCacheMap.putAll(oldFileCacheMap)
+                            fileCacheMap.putAll(oldFileCacheMap as Map<String, MutableList<String>>)
                             markLoaded()
                             onFileDbLoaded()
                         }
@@ -161,7 +161,7 @@ object ImageViewUtil {
     private fun saveFileCacheMap() {
         // The JSON is built here on the UI thread, so the background write gets a snapshot rather
         // than the live map.
-        val json = jsonOf(fileCacheMap).toString()
+        val json = mapToJson(fileCacheMap).toString()
         taskRunner.execute {
             PrefStore.putString(imagesListStore, json)
         }

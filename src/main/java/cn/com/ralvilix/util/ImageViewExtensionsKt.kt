@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewExtensionsKt")
+
 package cn.com.ralvilix.util
 
 import android.graphics.drawable.Drawable

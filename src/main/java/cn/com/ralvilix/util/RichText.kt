@@ -165,9 +165,9 @@ class RichText private constructor(val segments: ArrayList<Segment>) {
                         val text = msg.substring(spacePos + 1)
 
                         when (colorstr) {
-                            "0" -> ColorSegment(text, QuoteFormatter.getZdColor(context, 0f))
-                            "1" -> ColorSegment(text, QuoteFormatter.getZdColor(context, 1f))
-                            "2" -> ColorSegment(text, QuoteFormatter.getZdColor(context, -1f))
+                            "0" -> ColorSegment(text, getZdColor(context, 0f))
+                            "1" -> ColorSegment(text, getZdColor(context, 1f))
+                            "2" -> ColorSegment(text, getZdColor(context, -1f))
                             else -> Segment(text)
                         }
                     }

@@ -29,6 +29,7 @@ object PermissionRequester {
         return false
     }
 
+    @JvmStatic
     fun requestFragmentPermissions(fragment: Fragment,
                                    permissions: Array<String>,
                                    rationale: String,
@@ -38,6 +39,7 @@ object PermissionRequester {
     }
 
 
+    @JvmStatic
     fun requestFragmentPermissionsAskOnce(fragment: Fragment,
                                    requestCode: Int,
                                    permissions: Array<String>,
@@ -62,6 +64,7 @@ object PermissionRequester {
         return false
     }
 
+    @JvmStatic
     fun requestActivityPermissions(activity: Activity,
                                    requestCode: Int,
                                    permissions: Array<String>,
