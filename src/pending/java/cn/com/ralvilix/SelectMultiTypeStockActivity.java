@@ -19,8 +19,8 @@ import cn.com.ralvilix.selectstock.SelectStockTabFragment;
 import cn.com.ralvilix.selectstock.StockSelectCallback;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 
-import com.ralvilix.softkeyboard.KeyboardType;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.KeyboardMode;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 import com.ralvilix.tradestatus.TradeStatusChecker;
 import com.sytenia.stock.R;
 
@@ -30,7 +30,7 @@ import com.sytenia.stock.R;
  */
 public class SelectMultiTypeStockActivity extends BaseActivity
   implements PositionStockFragment.PositionCallback, StockSelectCallback {
-  private SoftKeyboardHelper mSoftKeyboardHelper;
+  private SoftKeyboardManager mSoftKeyboardHelper;
   EditText stockCodeEdit;
   FrameLayout searchContainer;
   FrameLayout contentContainer;
@@ -118,9 +118,9 @@ public class SelectMultiTypeStockActivity extends BaseActivity
 
       }
     });
-    this.mSoftKeyboardHelper = new SoftKeyboardHelper(this);
+    this.mSoftKeyboardHelper = new SoftKeyboardManager(this);
     // The custom stock-code keyboard stays attached until it is released in onDestroy.
-    this.mSoftKeyboardHelper.attach(this, this.stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_NUM, null, null, true);
+    this.mSoftKeyboardHelper.attach(this, this.stockCodeEdit, KeyboardMode.MODE_4, null, null, true);
     // Both fragments are added only on first creation. Afterwards the fragment manager restores
     // them.
     if (savedInstanceState == null) {
@@ -134,7 +134,7 @@ public class SelectMultiTypeStockActivity extends BaseActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.mSoftKeyboardHelper.release();
+    this.mSoftKeyboardHelper.destroy();
   }
 
   @Override

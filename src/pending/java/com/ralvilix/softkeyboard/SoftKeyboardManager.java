@@ -154,9 +154,9 @@ public final class SoftKeyboardManager implements SoftKeyboardController.EditFie
 	public final void show(int keyboardMode, KeyboardListener keyboardListener) {
 		this.keyboardListener = keyboardListener;
 		keyboardPanel.setKeyboardMode(keyboardMode);
-		keyboardPanel.enabled = false;
+		keyboardPanel.isKeyboardEnabled = false;
 		keyboardPanel.setTargetField(null);
-		keyboardPanel.compact = false;
+		keyboardPanel.isCompactMode = false;
 		keyboardPanel.showHeader = false;
 		keyboardPanel.keyListener = this.keyboardListener;
 		keyboardPanel.show();
@@ -173,10 +173,10 @@ public final class SoftKeyboardManager implements SoftKeyboardController.EditFie
 	public final void onFieldClicked(EditText current) {
 		EditTextConfig config = fieldConfigs.get(current);
 		keyboardPanel.setKeyboardMode(config.keyboardType);
-		keyboardPanel.enabled = config.autoShow;
+		keyboardPanel.isKeyboardEnabled = config.autoShow;
 		keyboardPanel.setTargetField(current);
 		// Both flags are set only when the neighbouring field exists and is currently visible.
-		keyboardPanel.compact = config.nextField != null && (config.nextField.getVisibility() == View.VISIBLE);
+		keyboardPanel.isCompactMode = config.nextField != null && (config.nextField.getVisibility() == View.VISIBLE);
 		keyboardPanel.showHeader = config.prevField != null && (config.prevField.getVisibility() == View.VISIBLE);
 		keyboardPanel.codeTable = config.hint;
 		keyboardPanel.show();
@@ -207,14 +207,14 @@ public final class SoftKeyboardManager implements SoftKeyboardController.EditFie
 	};
 
 	public final void hide(EditText target) {
-		if (keyboardPanel.overlayShown) {
-			keyboardPanel.dismissOverlay();
+		if (keyboardPanel.inputViewActive) {
+			keyboardPanel.finishComposing();
 		}
 		// Reset even when no overlay was shown, so the flag never outlives a hide.
-		keyboardPanel.overlayShown = false;
-		if (keyboardPanel.dialogShowing) {
+		keyboardPanel.inputViewActive = false;
+		if (keyboardPanel.visible) {
 			keyboardPanel.dialog.hide();
-			keyboardPanel.dialogShowing = false;
+			keyboardPanel.visible = false;
 		}
 		onFieldHidden(target);
 	}

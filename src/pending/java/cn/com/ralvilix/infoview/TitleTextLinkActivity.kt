@@ -100,7 +100,7 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
         }
     }
 
-    override fun onTitleLinkResult(closeTTL: Boolean, titleTextLink: TitleTextLink?) {
+    override fun onTitleLinkResult(closeTTL: Boolean, titleTextLink: TitleTextLink) {
         // The new link is opened before this screen may close.
         gotoTTLActivity(titleTextLink)
         if (closeTTL) finish()

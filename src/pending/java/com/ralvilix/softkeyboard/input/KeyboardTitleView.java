@@ -28,7 +28,7 @@ public class KeyboardTitleView extends RelativeLayout {
 	private TextView titleText;//标题text
 	private View dividerView;//分割线
 
-	private SoftKeyboardManager.EditFieldActionListener actionListener;//绑定一个输入框动作监听
+	private SoftKeyboardController.EditFieldActionListener actionListener;//绑定一个输入框动作监听
 
 	/**
 	 * 布局
@@ -85,7 +85,7 @@ public class KeyboardTitleView extends RelativeLayout {
 	 * @param l
 	 * @param editText
 	 */
-	public final void setActionListener(SoftKeyboardManager.EditFieldActionListener l, EditText editText) {
+	public final void setActionListener(SoftKeyboardController.EditFieldActionListener l, EditText editText) {
 		// Rebinds all three click listeners to editText. The listener field is read at click time,
 		// so passing null makes the buttons do nothing.
 		actionListener = l;

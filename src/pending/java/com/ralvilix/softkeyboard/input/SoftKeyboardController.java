@@ -99,7 +99,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
      * the switch key triggers.
      */
     public final void setKeyboardMode(int mode) {
-        keyboardManager.keyboardMode = mode;
+        keyboardManager.keyboardType = mode;
     }
 
     /**
@@ -111,7 +111,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
         this.composingText.setLength(0);
         this.hasCompletions = false;
         this.completions = null;
-        keyboardManager.reset();
+        keyboardManager.updateKeyboard();
         keyboardManager.currentKeyboard.applyImeAction(keyboardManager.mContext.getResources(), editorInfo.imeOptions);
     }
 
@@ -261,7 +261,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
             if (keyboardManager.currentKeyboard.isShifted) {
                 keyboardManager.currentKeyboard.isShifted = false;
                 for (Keyboard.Key key : mKeys) {
-                    if (key.label != null && KeyboardManager.isLetter(key.label.toString())) {
+                    if (key.label != null && KeyboardManager.isSingleLetter(key.label.toString())) {
                         key.label = key.label.toString().toLowerCase();
                         // 32 is the ASCII gap between cases, e.g. 'A' 65 becomes 'a' 97, so the
                         // code sent matches the new label.
@@ -273,7 +273,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
             } else {
                 keyboardManager.currentKeyboard.isShifted = true;
                 for (Keyboard.Key key : mKeys) {
-                    if (key.label != null && KeyboardManager.isLetter(key.label.toString())) {
+                    if (key.label != null && KeyboardManager.isSingleLetter(key.label.toString())) {
                         key.label = key.label.toString().toUpperCase();
                         key.codes[0] = key.codes[0] - 32;
                     } else if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
@@ -293,26 +293,26 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
             // keyboard, and then the mode is unchanged and the same kind of keyboard is rebuilt.
             final EditorInfo info = this.editorInfo;
             int previousMode = 0;
-            if (keyboard == keyboardManager.numberKeyboard) {
+            if (keyboard == keyboardManager.passwordNumberKeyboard) {
                 previousMode = KeyboardMode.MODE_NUMBER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_CHARACTER;
-            } else if (keyboard == keyboardManager.characterKeyboard) {
+                keyboardManager.keyboardType = KeyboardMode.MODE_CHARACTER;
+            } else if (keyboard == keyboardManager.passwordAbcKeyboard) {
                 previousMode = KeyboardMode.MODE_CHARACTER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_NUMBER;
-            } else if (keyboard == keyboardManager.stockNumberKeyboard) {
+                keyboardManager.keyboardType = KeyboardMode.MODE_NUMBER;
+            } else if (keyboard == keyboardManager.stockCodeNumKeyboard) {
                 previousMode = KeyboardMode.MODE_STOCK_NUMBER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_STOCK_CHARACTER;
-            } else if (keyboard == keyboardManager.stockCharacterKeyboard) {
+                keyboardManager.keyboardType = KeyboardMode.MODE_STOCK_CHARACTER;
+            } else if (keyboard == keyboardManager.abcToNumberKeyboard) {
                 previousMode = KeyboardMode.MODE_STOCK_CHARACTER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_STOCK_NUMBER;
-            } else if (keyboard == keyboardManager.extraNumberKeyboard) {
+                keyboardManager.keyboardType = KeyboardMode.MODE_STOCK_NUMBER;
+            } else if (keyboard == keyboardManager.passwordNumberSecondKeyboard) {
                 previousMode = KeyboardMode.MODE_EXTRA_NUMBER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_EXTRA_CHARACTER;
-            } else if (keyboard == keyboardManager.extraCharacterKeyboard) {
+                keyboardManager.keyboardType = KeyboardMode.MODE_EXTRA_CHARACTER;
+            } else if (keyboard == keyboardManager.cachedAbcToNumberKeyboard) {
                 previousMode = KeyboardMode.MODE_EXTRA_CHARACTER;
-                keyboardManager.keyboardMode = KeyboardMode.MODE_EXTRA_NUMBER;
+                keyboardManager.keyboardType = KeyboardMode.MODE_EXTRA_NUMBER;
             }
-            keyboardManager.reset();
+            keyboardManager.updateKeyboard();
             if (previousMode != 0) {
                 keyboardManager.currentKeyboard.modeId = previousMode;
             }
@@ -374,7 +374,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
                 // A non-empty codeTable makes each typed char go through CodeTableUtil.encode
                 // first. The (char) cast keeps only the low 16 bits of the code.
                 if (this.codeTable != null && this.codeTable.length() > 0) {
-                    final String codedKey = String.valueOf(CodeTableUtil.encode((char) primaryCode, this.codeTable));
+                    final String codedKey = String.valueOf(CodeTableUtil.parseCode((char) primaryCode, this.codeTable));
                     if (getCurrentInputConnection() != null) {
                         getCurrentInputConnection().commitText(codedKey, 1);
                     } else {
@@ -406,7 +406,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
         if (titleView == null) {
             return;
         }
-        int keyboardMode = keyboardManager.keyboardMode;
+        int keyboardMode = keyboardManager.keyboardType;
         boolean isStockMode = keyboardMode == KeyboardMode.MODE_STOCK_CHARACTER
                 || keyboardMode == KeyboardMode.MODE_STOCK_NUMBER || keyboardMode == KeyboardMode.MODE_STOCK;
         if (isStockMode) {
@@ -426,8 +426,8 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
                 titleView.setStyle(keyboardView.standardTitleStyle);
             }
         }
-        titleView.setHeaderOptions(showHeader, isCompactMode);
-        titleView.bind(actionListener, targetField instanceof EditText ? (EditText) targetField : null);
+        titleView.setNavigationEnabled(showHeader, isCompactMode);
+        titleView.setActionListener(actionListener, targetField instanceof EditText ? (EditText) targetField : null);
     }
 
     /**
@@ -453,7 +453,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
      * unpaired ones, uses the number layout.
      */
     private void createKeyboardView() {
-        int keyboardMode = keyboardManager.keyboardMode;
+        int keyboardMode = keyboardManager.keyboardType;
         if (keyboardMode == KeyboardMode.MODE_STOCK_CHARACTER || keyboardMode == KeyboardMode.MODE_CHARACTER
                 || keyboardMode == KeyboardMode.MODE_EXTRA_CHARACTER) {
             keyboardView = (StockKeyboardView) inflater.inflate(R.layout.keyboardview_character, null);

@@ -122,8 +122,8 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
         // A new key is made each time the view is created. The keyboard hint comes from this key,
         // and unlock sends the same key with the password, so both must come from this one
         // createKey call.
-        codeKey = CodeTableUtil.createKey();
-        final String hint = CodeTableUtil.getHint(codeKey);
+        codeKey = CodeTableUtil.generateSeed();
+        final String hint = CodeTableUtil.generateCodeTable(codeKey);
         keyboard.setHint(hint, passEdit);
 
         if (null != fingerUnlockView) {

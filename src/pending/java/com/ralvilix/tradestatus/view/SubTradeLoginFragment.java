@@ -162,8 +162,8 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
         keyboard.attach(getActivity(), dynPassEdit, KeyboardMode.MODE_6, verifyCodeEdit, null, true);
 
         // The keyboard hint and the login request must use this same key.
-        codeKey = CodeTableUtil.createKey();
-        final String hint = CodeTableUtil.getHint(codeKey);
+        codeKey = CodeTableUtil.generateSeed();
+        final String hint = CodeTableUtil.generateCodeTable(codeKey);
         keyboard.setHint(hint, passEdit);
 
         updateLoginButton();

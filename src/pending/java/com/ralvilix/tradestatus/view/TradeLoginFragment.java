@@ -488,8 +488,8 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
 
         // A new key is made for each created view. The table it produces is shown on the password
         // keyboard, and the login sends the same codeKey.
-        codeKey = CodeTableUtil.createCodeKey();
-        String table = CodeTableUtil.getCodeTable(codeKey);
+        codeKey = CodeTableUtil.generateSeed();
+        String table = CodeTableUtil.generateCodeTable(codeKey);
         keyboard.setHint(table, passwordEdit);
 
         // This runs before presenter exists; isInputValid does not use it.

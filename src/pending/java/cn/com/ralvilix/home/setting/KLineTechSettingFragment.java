@@ -14,7 +14,7 @@ import cn.com.ralvilix.data.setting.KLineSettings;
 import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.CommonSeekBar;
 import cn.com.ralvilix.widget.NumberEditText;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 /**
  * Edits the parameters of one indicator, passed as the "kline" argument. There is one row per
@@ -23,7 +23,7 @@ import com.ralvilix.softkeyboard.SoftKeyboardHelper;
 public class KLineTechSettingFragment extends Fragment implements Refreshable {
 
     private KLineData klineData;
-    private SoftKeyboardHelper softKeyboard;
+    private SoftKeyboardManager softKeyboard;
     private TechItemHolder[] itemHolders;
 
     @Override
@@ -39,14 +39,14 @@ public class KLineTechSettingFragment extends Fragment implements Refreshable {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_scroll_linear_layout_fragment, container, false);
         // A new helper is created for each view and released in onDestroyView.
-        softKeyboard = new SoftKeyboardHelper(getContext());
+        softKeyboard = new SoftKeyboardManager(getContext());
         return view;
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        softKeyboard.release();
+        softKeyboard.destroy();
     }
 
     @Override

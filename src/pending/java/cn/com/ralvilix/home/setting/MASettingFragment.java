@@ -15,7 +15,7 @@ import cn.com.ralvilix.data.setting.KLineSettings;
 import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.widget.CommonSeekBar;
 import cn.com.ralvilix.widget.NumberEditText;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 /**
  * Editor for five moving-average lines. Each line has a period from 1 to 200 and an on/off switch,
@@ -27,7 +27,7 @@ public class MASettingFragment extends Fragment implements Refreshable {
      */
     private static final String[] chineseNumerals = {"一", "二", "三", "四", "五"};
 
-    private SoftKeyboardHelper softKeyboard;
+    private SoftKeyboardManager softKeyboard;
     private MaItemHolder[] itemHolders;
 
     @Override
@@ -38,7 +38,7 @@ public class MASettingFragment extends Fragment implements Refreshable {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.setting_scroll_linear_layout_fragment, container, false);
-        softKeyboard = new SoftKeyboardHelper(getContext());
+        softKeyboard = new SoftKeyboardManager(getContext());
         // Fixed at five lines. maPeriods and maEnabled must have at least five entries each.
         itemHolders = new MaItemHolder[5];
         return view;
@@ -47,7 +47,7 @@ public class MASettingFragment extends Fragment implements Refreshable {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        softKeyboard.release();
+        softKeyboard.destroy();
     }
 
     @Override

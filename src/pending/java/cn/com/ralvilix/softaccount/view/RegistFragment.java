@@ -25,8 +25,8 @@ import cn.com.ralvilix.security.ChecksumKeys;
 import cn.com.ralvilix.softaccount.R;
 import cn.com.ralvilix.softaccount.SoftAccountInfo;
 import cn.com.ralvilix.widget.OnSafeClickListener;
-import com.ralvilix.softkeyboard.KeyboardType;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.KeyboardMode;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 /**
  * Phone registration with an SMS verification code. The two buttons are enabled from the field
@@ -44,7 +44,7 @@ public class RegistFragment extends Fragment implements RegistView {
 
     private RegistPresenter registPresenter;
 
-    private SoftKeyboardHelper softKeyboard;
+    private SoftKeyboardManager softKeyboard;
     private EditText phoneEditText;
     private EditText verifyEditText;
     private Button verifyButton;
@@ -186,9 +186,9 @@ public class RegistFragment extends Fragment implements RegistView {
             }
         });
 
-        softKeyboard = new SoftKeyboardHelper(this.getActivity());
-        softKeyboard.bind(getActivity(), phoneEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, null, verifyEditText, true);
-        softKeyboard.bind(getActivity(), verifyEditText, KeyboardType.KEYBOARD_TYPE_PURE_NUMBER, phoneEditText, null, true);
+        softKeyboard = new SoftKeyboardManager(this.getActivity());
+        softKeyboard.attach(getActivity(), phoneEditText, KeyboardMode.MODE_6, null, verifyEditText, true);
+        softKeyboard.attach(getActivity(), verifyEditText, KeyboardMode.MODE_6, phoneEditText, null, true);
 
         // Resume the two-minute countdown if a code was sent recently
         if (0 != lastSendTime) {
@@ -258,7 +258,7 @@ public class RegistFragment extends Fragment implements RegistView {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        softKeyboard.release();
+        softKeyboard.destroy();
     }
 
     @Override

@@ -13,8 +13,8 @@ import cn.com.ralvilix.model.trade.query.QueryProvider;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryAdapter;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
-import com.ralvilix.softkeyboard.KeyboardType;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.KeyboardMode;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 /**
  * Position search by stock code. A query is sent only once a full 6-character code has been typed.
@@ -23,7 +23,7 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
 	private QuerySearchListener searchListener;
 	private AbsFlexibleFieldQueryAdapter.OnClickItemListener itemClickListener;
 	private EditText stockCodeEdit;
-	private SoftKeyboardHelper keyboard;
+	private SoftKeyboardManager keyboard;
 
 	@Override
 	protected final int getLayoutId() {
@@ -50,7 +50,7 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
 	public final void onDestroy() {
 		super.onDestroy();
 		// Releases the keyboard helper that onViewCreated built.
-		keyboard.release();
+		keyboard.destroy();
 	}
 
 	@Override
@@ -66,9 +66,9 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
 		});
 
 		stockCodeEdit = (EditText) view.findViewById(R.id.stockCodeEt);
-		keyboard = new SoftKeyboardHelper(getActivity());
+		keyboard = new SoftKeyboardManager(getActivity());
 		// Pure-number stock-code keyboard, so only digits are entered.
-		keyboard.attachEditText(getActivity(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_PURENUM, null, null, true);
+		keyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.MODE_5, null, null, true);
 		// The 6-character cap means the length check below fires exactly when the code is
 		// complete. For example, "60051" sends nothing and "600519" runs the query.
 		stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});

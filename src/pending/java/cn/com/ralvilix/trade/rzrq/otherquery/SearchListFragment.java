@@ -15,8 +15,8 @@ import cn.com.ralvilix.model.stock.StockItem;
 import cn.com.ralvilix.model.trade.credit.QueryTable.QueryRecord;
 import cn.com.ralvilix.model.trade.query.QueryType;
 import cn.com.ralvilix.trade.R;
-import com.ralvilix.softkeyboard.KeyboardType;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.KeyboardMode;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SearchListFragment extends BaseListFragment {
 
     private SearchListListener listener;
     private EditText stockCodeEdit;
-    private SoftKeyboardHelper keyboard;
+    private SoftKeyboardManager keyboard;
 
     @Override
     public final void initParams() {
@@ -132,8 +132,8 @@ public class SearchListFragment extends BaseListFragment {
         });
 
         stockCodeEdit = (EditText)rootView.findViewById(R.id.stockCodeEt);
-        keyboard = new SoftKeyboardHelper(getActivity());
-        keyboard.attachEditText(getActivity(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_NUM, null, null, true);
+        keyboard = new SoftKeyboardManager(getActivity());
+        keyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.MODE_4, null, null, true);
         // Capped at 6 characters. Every edit reloads, and loadData's length and digit rules decide
         // whether a search is sent.
         stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
@@ -174,7 +174,7 @@ public class SearchListFragment extends BaseListFragment {
     public final void onDestroy() {
         super.onDestroy();
         // Releases the keyboard helper built in initViews.
-        keyboard.release();
+        keyboard.destroy();
     }
 
     public interface SearchListListener {

@@ -9,18 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ralvilix.base.R;
+import cn.com.ralvilix.infoview.LinkClickListener;
 
 public class TitleTextLinkFragment extends Fragment implements View.OnClickListener {
 
-  private OnLinkClickListener linkListener;
+  private LinkClickListener linkListener;
   private String link;
 
   @Override
   public final void onAttach(Context context) {
     super.onAttach(context);
-    // The host must implement OnLinkClickListener, otherwise attaching throws.
-    if (context instanceof OnLinkClickListener) {
-      linkListener = (OnLinkClickListener) context;
+    // The host must implement LinkClickListener, otherwise attaching throws.
+    if (context instanceof LinkClickListener) {
+      linkListener = (LinkClickListener) context;
     } else {
       throw new RuntimeException(context.toString()
           + " must implement OnFragmentInteractionListener");

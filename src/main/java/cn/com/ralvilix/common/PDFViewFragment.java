@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.ralvilix.interactive.Interactives;
-import cn.com.ralvilix.widget.PdfView;
+import cn.com.ralvilix.widget.PdfDownloadViewer;
 
-public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListener {
+public class PDFViewFragment extends Fragment implements PdfDownloadViewer.PdfViewerListener {
 
-  private PdfView pdfView;
+  private PdfDownloadViewer pdfView;
 
   public static Fragment newInstance(String url) {
     Bundle args = new Bundle();
@@ -24,7 +24,7 @@ public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListen
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    pdfView = new PdfView(getContext());
+    pdfView = new PdfDownloadViewer(getContext());
     return pdfView;
   }
 
@@ -44,11 +44,11 @@ public class PDFViewFragment extends Fragment implements PdfView.PdfOpenerListen
     // The listener is registered only when a load actually starts.
     if (isLegal) {
       pdfView.setPdfViewerListener(this);
-      pdfView.loadPdf(url);
+      pdfView.loadUrl(url);
     }
   }
 
   @Override
-  public final void onLoadStateChanged(boolean enable) {
+  public final void onLoadComplete(boolean success) {
   }
 }
