@@ -24,7 +24,7 @@ public class OcrActivity extends SingleFragmentActivity {
     private Fragment fragment;
 
     @Override
-    public final void applyTitle(Serializable serializable) {
+    public final void onItemReceived(Serializable serializable) {
         String page = (String) serializable;
         if (page == null) {
             page = "Main";
@@ -49,7 +49,7 @@ public class OcrActivity extends SingleFragmentActivity {
         if (page == null) {
             page = "Main";
         }
-        // Same page mapping as applyTitle. The two must stay in step, or a page could get a title
+        // Same page mapping as onItemReceived. The two must stay in step, or a page could get a title
         // with no fragment, or a fragment with no title.
         if (page.hashCode() == 2390489 && page.equals("Main")) {
             page = "Main";
@@ -85,7 +85,7 @@ public class OcrActivity extends SingleFragmentActivity {
                             // again.
                             recognizer.initialized = false;
                         }
-                    }, recognizer.licenseFile, applicationContext.getApplicationContext());
+                    }, recognizer.licenseFileName, applicationContext.getApplicationContext());
         }
     }
 

@@ -26,7 +26,7 @@ public class OcrLoadingActivity extends SingleFragmentActivity {
     }
 
     @Override
-    public final void applyTitle(Serializable serializable) {
+    public final void onItemReceived(Serializable serializable) {
         String page = (String) serializable;
         if (page == null) {
             page = "Loading";
@@ -72,7 +72,7 @@ public class OcrLoadingActivity extends SingleFragmentActivity {
     @Override
     public final Fragment createFragment(Serializable serializable) {
         Fragment loading;
-        // A null page opens the loading page, as in applyTitle.
+        // A null page opens the loading page, as in onItemReceived.
         String page = Objects.toString((String) serializable, "Loading");
 
         switch (page) {

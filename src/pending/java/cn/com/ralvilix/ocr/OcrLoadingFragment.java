@@ -201,7 +201,7 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
     }
 
     @Override
-    public final void onQueryError(String message) {
+    public final void onError(String message) {
         // Callbacks may arrive after the user has left, so nothing is shown on a finishing or
         // detached activity.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -255,7 +255,7 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
     }
 
     @Override
-    public final void onOcrError(OCRError error) {
+    public final void onError(OCRError error) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
             String tips;
             // Codes not listed here get the initialization-failure text.

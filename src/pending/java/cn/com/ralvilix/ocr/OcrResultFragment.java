@@ -190,12 +190,12 @@ public class OcrResultFragment extends Fragment implements MessageDialogFragment
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void onError(String message) {
 
     }
 
     @Override
-    public void onError(ErrorKind kind) {
+    public void onData(ErrorKind kind) {
 
     }
 }

@@ -71,7 +71,7 @@ public final class StockCodeQuery extends ParsedResponseHandler{
     }
 
     public static void logEvent(String accountId, String eventName, int param) {
-        FavoriteStore.getInstance().record("default", accountId, eventName, param);
+        FavoriteStore.getInstance().add("default", accountId, eventName, param);
     }
 
     public static String buildFieldParam() {

@@ -67,7 +67,7 @@ public final class ArticleListPresenter implements WatchlistSync.SyncListener, A
     public final void onRetry() {
         // With no stocks in the default group there is nothing to sync, so an empty result ends
         // the retry.
-        ArrayList<StockItem> stocks = FavoriteStore.getInstance().getGroupStocks("default");
+        ArrayList<StockItem> stocks = FavoriteStore.getInstance().getList("default");
         if (stocks == null || stocks.isEmpty()) {
             listener.onResult(new ArrayList<ArticleListLoader.ArticleItem>(), "");
             return;

@@ -64,7 +64,7 @@ public class ImageSelectorActivity extends SingleFragmentActivity implements Ima
     }
 
     @Override
-    public final void setupToolbar(Serializable extras) {
+    public final void onItemReceived(Serializable extras) {
         toolBar.setTitle("相机胶卷");
         toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "取消", new View.OnClickListener() {
             @Override

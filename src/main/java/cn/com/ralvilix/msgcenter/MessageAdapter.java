@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.model.bulletin.PushNotice;
-import cn.com.ralvilix.util.StringUtil;
+import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.util.ThemeUtils;
 
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ final public class MessageAdapter extends RecyclerView.Adapter {
       holder.arrowView.setVisibility(View.VISIBLE);
     }
     holder.titleView.setText(message.title);
-    holder.briefView.setText(StringUtil.toBrief(message.content));
-    holder.dateView.setText(StringUtil.formatDate(message.date, true, true));
+    holder.briefView.setText(StringUtil2.formatContent(message.content));
+    holder.dateView.setText(StringUtil2.formatDate(message.date, true, true));
     // enabled true is drawn in the read color and false in the unread color.
     if (message.enabled)
       holder.titleView.setTextColor(readColor);

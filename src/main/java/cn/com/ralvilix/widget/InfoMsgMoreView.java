@@ -35,7 +35,7 @@ public class InfoMsgMoreView extends LinearLayout implements InfoMsgQuery.Notice
     }
 
     /**
-     * The presenter reports back through onMessageData on this view.
+     * The presenter reports back through onInfo on this view.
      */
     public InfoMsgMoreView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -58,7 +58,7 @@ public class InfoMsgMoreView extends LinearLayout implements InfoMsgQuery.Notice
     }
 
     @Override
-    public final void onMessageData(final NoticeInfo info) {
+    public final void onInfo(final NoticeInfo info) {
         // Null content leaves the current text as it is.
         if (info.content != null) {
             TextViewKt.setSpannableText(infoText, info.content);

@@ -95,7 +95,7 @@ public class InfoMsgView extends LinearLayout implements View.OnClickListener, I
     }
 
     @Override
-    public final void onMessageData(final NoticeInfo info) {
+    public final void onInfo(final NoticeInfo info) {
         // listener comes from bind. The result is shown as a toast with title and content.
         listener.showToastWithTitle(info.title, info.content, Toast.LENGTH_SHORT);
     }

@@ -31,14 +31,14 @@ public class InfoMsgViewStatic extends InfoTextView implements InfoMsgQuery.Noti
     }
 
     /**
-     * The text arrives later through onMessageData. Each call starts a new query.
+     * The text arrives later through onInfo. Each call starts a new query.
      */
     public void setInfoKey(String key) {
         presenter.queryInfo(key);
     }
 
     @Override
-    public final void onMessageData(final NoticeInfo info) {
+    public final void onInfo(final NoticeInfo info) {
         TextViewKt.setSpannableText(this, info.content);
     }
 

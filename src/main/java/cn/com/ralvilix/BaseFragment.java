@@ -15,9 +15,9 @@ public class BaseFragment extends Fragment {
         UacManager uumgr = UacManager.INSTANCE;
         if (isResumed()) {
             if (!hidden) {
-                uumgr.onFragmentViewCreated(this);
+                uumgr.onFragmentResumed(getParentFragmentManager(), this);
             } else {
-                uumgr.onFragmentPaused(this);
+                uumgr.onFragmentPaused(getParentFragmentManager(), this);
             }
         }
     }
@@ -30,9 +30,9 @@ public class BaseFragment extends Fragment {
         UacManager uumgr = UacManager.INSTANCE;
         if (isResumed()) {
             if (isVisibleToUser) {
-                uumgr.onFragmentViewCreated(this);
+                uumgr.onFragmentResumed(getParentFragmentManager(), this);
             } else {
-                uumgr.onFragmentPaused(this);
+                uumgr.onFragmentPaused(getParentFragmentManager(), this);
             }
         }
     }
