@@ -100,7 +100,7 @@ final class Broker {
         out.add(Table.text("baseinfo", "com_url", "custid", "custname", "orgid", "orgname", "singleflag", "riskflag",
             "enojd", "prompt", "righttoken").row(comUrl, a.custid, a.name, a.orgid, "营业部" + a.orgid, "0", "1", "", "", ""));
         out.add(Table.text("seculist", "secuid", "market", "~market", "secuseq")
-            .row(a.secuidSh, "1", "上海A", "1").row(a.secuidSz, "0", "深圳A", "1"));
+            .row(a.secuidSh, "1", "上海A", "0").row(a.secuidSz, "0", "深圳A", "0"));
         out.add(Table.text("fundlist", "fundid", "fundname", "fundseq").row(a.fundid, "人民币", "0"));
         return out;
     }

@@ -92,8 +92,7 @@ final class Functions {
                 "endtime", "mt", "title", "content", "url"));
             case "1200/16": return bulletins(p);
             case "1400/1031": return branchBulletins(p);
-            case "1500/8": return List.of(Table.text("", "version", "title", "content").row(
-                config.getProperty("privacy.version"), config.getProperty("privacy.title"), config.getProperty("privacy.content")));
+            case "1500/8": return privacy();
             case "998/1": return List.of(Table.text("", "result").row("1"));
             case "1100/5": return market.count(p);
             case "1100/2": return market.list(p);
@@ -177,6 +176,23 @@ final class Functions {
             return List.of(Table.error("应用签名校验失败，请从正规渠道下载安装", "999"));
         }
         return List.of(Table.text("", "result").row("1"));
+    }
+
+    /**
+     * 1500/8: the privacy policy page (m_url), its title, the part of a link address that the dialog
+     * opens as the detail page instead (inter_url, link, title) and the tip shown on disagree.
+     */
+    private List<Table> privacy() {
+        String detail = "data:text/html;charset=utf-8," + pct("<p>" + config.getProperty("privacy.content") + "</p>");
+        String page = "data:text/html;charset=utf-8," + pct("<p>" + config.getProperty("privacy.summary")
+            + "</p><a href=\"http://127.0.0.1/privacy/detail\">" + config.getProperty("privacy.title") + "</a>");
+        return List.of(Table.text("", "m_url", "m_title", "inter_url", "btncancletips", "link", "title").row(page,
+            config.getProperty("privacy.title"), "/privacy/detail", config.getProperty("privacy.canceltip"), detail,
+            config.getProperty("privacy.title")));
+    }
+
+    private static String pct(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /** 1200/16: bulletins newer than lastid. */

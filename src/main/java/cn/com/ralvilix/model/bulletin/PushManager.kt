@@ -19,7 +19,7 @@ object PushManager {
      * the database first.
      */
     var store: BusinessMessageStore? = null
-    val pushIdKey = PrefKey.FieldKey(1, "bmlupk")
+    @JvmField val pushIdKey = PrefKey.FieldKey(1, "bmlupk")
     @JvmField
     var pushId: String? = null
     private var loadTask: PushLoadTask? = null
@@ -27,10 +27,10 @@ object PushManager {
     /**
      * Filled by PushLoadTask and trimmed by queryPushes, with no locking.
      */
-    val pushList = ArrayList<BulletinEntry>()
-    private val executor = SerialExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+    @JvmField val pushList = ArrayList<BulletinEntry>()
+    @JvmField val executor = SerialExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
-    internal val dateComparator: Comparator<BulletinEntry> = object : Comparator<BulletinEntry> {
+    @JvmField internal val dateComparator: Comparator<BulletinEntry> = object : Comparator<BulletinEntry> {
         override fun compare(p1: BulletinEntry, p2: BulletinEntry): Int {
             // The negated comparison puts the newest insertdate first. A null date counts as ""
             // and so sorts last.
@@ -45,7 +45,7 @@ object PushManager {
     /**
      * A null or empty pushId is reported as "0".
      */
-    fun getPushId(): String {
+    @JvmStatic fun getPushId(): String {
         return pushId?.let{
             if (it.isEmpty()) {
                 null
@@ -58,7 +58,7 @@ object PushManager {
     /**
      * 加载数据库里的消息列表
      */
-    fun load(context: Context, listener: NoticeCallback) {
+    @JvmStatic fun load(context: Context, listener: NoticeCallback) {
         // After a completed load, callers are answered at once without touching the database.
         if (initialized) {
             listener.onFinished()
@@ -89,7 +89,7 @@ object PushManager {
     /**
      * 按类型和业务类型查询当前有效的消息
      */
-    fun queryPushes(type: String, busiType: String): ArrayList<BulletinEntry> {
+    @JvmStatic fun queryPushes(type: String, busiType: String): ArrayList<BulletinEntry> {
         val removeList = ArrayList<BulletinEntry>()
         val list = ArrayList<BulletinEntry>()
         val currentDate = TradingTime.getServerDate()
@@ -134,14 +134,14 @@ object PushManager {
         return list
     }
 
-    internal fun findById(id: String): BulletinEntry? {
+    @JvmStatic fun findById(id: String): BulletinEntry? {
         return pushList.find {
             it.id == id
         }
     }
 
 
-    internal fun parsePush(record: RecordTable): BulletinEntry {
+    @JvmStatic fun parsePush(record: RecordTable): BulletinEntry {
         val push = BulletinEntry(record.getInt("id").toString(), record.getString("push_type"))
         push.title = record.getString("title")
         push.date = record.getString("insertdate")

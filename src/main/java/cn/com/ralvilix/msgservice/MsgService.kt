@@ -63,7 +63,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
                 return
             val intent = Intent(context, MsgService::class.java)
             // With no stored push id the extra is null, and onStartCommand skips deletion.
-            intent.putExtra("DELETE", PushStateManager.getPushId())
+            intent.putExtra("DELETE", PushStateManager.pushId)
             try {
                 context.startService(intent)
             } catch (e: Exception) {
@@ -78,7 +78,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
             service.heartbeat?.poll()
 
             // Only state 0 starts registration here; states 1 and 2 advance through callbacks.
-            if (PushStateManager.getPushState() == 0)
+            if (PushStateManager.curPushState == 0)
                 service.registerPushIfNeeded()
         }
     }
@@ -121,16 +121,16 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
         }
 
         // 推送状态：0 未注册，1 注册中，2 已注册
-        when (PushStateManager.getPushState()) {
+        when (PushStateManager.curPushState) {
             0 -> if (needsRegistration) registerPushIfNeeded()  // 仅当触发了initPushSession后才注册push
             2 -> {
                 if (!PushStateManager.areNotificationsEnabled2(this))
                     activeChannel?.unregister()
                 else
-                    activeChannel?.register(PushStateManager.getPushId()!!)
+                    activeChannel?.register(PushStateManager.pushId!!)
 
                 // State 2 is expected to have a stored id; the !! throws otherwise.
-                startSession(PushStateManager.getPushId()!!)
+                startSession(PushStateManager.pushId!!)
             }
         }
 
@@ -142,7 +142,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
      * state stays 0 and nothing is sent.
      */
     private fun registerPushIfNeeded() {
-        PushStateManager.getPushId()?.let {
+        PushStateManager.pushId?.let {
             if (!it.isEmpty()) {
                 PushStateManager.setPushState(1)
                 PushIdChecker(this).checkPushId(it)
@@ -178,10 +178,10 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
         // An already chosen channel is kept; otherwise one reporting isMiuiDevice wins over one
         // matching type.
         if (activeChannel == null) activeChannel = channels.firstOrNull { it.isMiuiDevice() }
-        if (activeChannel == null) activeChannel = channels.firstOrNull { it.pushType == type }
+        if (activeChannel == null) activeChannel = channels.firstOrNull { it.getPushType() == type }
 
         if (PushStateManager.areNotificationsEnabled2(this))
-            activeChannel?.register(PushStateManager.getPushId()!!)
+            activeChannel?.register(PushStateManager.pushId!!)
     }
 
     private fun startSession(pushId: String) {
@@ -197,14 +197,14 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
      */
     public override fun onFallback(type: Int) {
 
-        val dataBundle = mapOf("pushIdStatus" to "验证有效", "pushId" to PushStateManager.getPushId())
+        val dataBundle = mapOf("pushIdStatus" to "验证有效", "pushId" to PushStateManager.pushId)
         reportEvent("MsgService", dataBundle)
         PushStateManager.setPushState(2)
 
         selectChannel(type)
 
         // 验证有效，建立会话
-        startSession(PushStateManager.getPushId()!!)
+        startSession(PushStateManager.pushId!!)
     }
 
     override fun onNetError(netError: ErrorKind) {
@@ -218,7 +218,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
 
     override fun onSessionInvalid() {
 
-        val dataBundle = mapOf("pushIdStatus" to "验证失效", "pushId" to PushStateManager.getPushId())
+        val dataBundle = mapOf("pushIdStatus" to "验证失效", "pushId" to PushStateManager.pushId)
         reportEvent("MsgService", dataBundle)
         // With the id cleared, registerPushIfNeeded falls through to registering by utid.
         PushStateManager.setPushId(null)

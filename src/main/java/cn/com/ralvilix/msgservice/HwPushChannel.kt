@@ -41,7 +41,7 @@ object HwPushChannel : PushChannelRegistrar.ChannelListener, PushClient {
         apiLevel = temp2
     }
 
-    override val pushType: Int get() = priority
+    override fun getPushType(): Int = priority
 
     override fun isMiuiDevice(): Boolean {
         // True only when the api level property parses to a positive integer.

@@ -3,18 +3,18 @@ package cn.com.ralvilix.msgservice
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import cn.com.ralvilix.db.PrefStore
-import cn.com.ralvilix.db.Prefs
+import cn.com.ralvilix.db.PrefKey
 
 object PushStateManager {
 
-    private val pushIdKey = Prefs.PrefKey(1, "PushId")
+    private val pushIdKey = PrefKey.FieldKey(1, "PushId")
 
     private var cachedPushId: String? = null
 
     /**
      * Loaded lazily. While the stored value is null it is read again on every access.
      */
-    val pushId: String?
+    @JvmStatic val pushId: String?
         get() {
             if (cachedPushId == null) {
                 cachedPushId = PrefStore.getString(pushIdKey)
@@ -25,17 +25,17 @@ object PushStateManager {
     /**
      * Cache and prefs are updated together so the getter never returns a stale id.
      */
-    fun setPushId(pushId: String?) {
+    @JvmStatic fun setPushId(pushId: String?) {
         cachedPushId = pushId
         PrefStore.putString(pushIdKey, pushId)
     }
 
     private var pushState = 0
 
-    val curPushState: Int
+    @JvmStatic val curPushState: Int
         get() = pushState
 
-    fun setPushState(state: Int) {
+    @JvmStatic fun setPushState(state: Int) {
         // Listeners fire only on a real change, so setting the same state twice notifies once.
         if (pushState != state) {
             pushState = state
@@ -55,19 +55,19 @@ object PushStateManager {
      * Returns the current state so the caller can sync now. Adding the same listener twice
      * notifies it twice.
      */
-    fun addListener(listener: PushStateListener): Int {
+    @JvmStatic fun addListener(listener: PushStateListener): Int {
         listeners.add(listener)
         return pushState
     }
 
-    fun removeListener(listener: PushStateListener) {
+    @JvmStatic fun removeListener(listener: PushStateListener) {
         listeners.remove(listener)
     }
 
     /**
      * 判断 应用通知 权限是否打开
      */
-    fun areNotificationsEnabled2(contxt: Context): Boolean {
+    @JvmStatic fun areNotificationsEnabled2(contxt: Context): Boolean {
         val notification: NotificationManagerCompat = NotificationManagerCompat.from(contxt)
         return notification.areNotificationsEnabled()
     }

@@ -7,7 +7,7 @@ import cn.com.ralvilix.model.bulletin.PushNotice
 
 class PushOnClickActivity : Activity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

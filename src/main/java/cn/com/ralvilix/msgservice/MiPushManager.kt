@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Process
 import cn.com.ralvilix.db.PrefStore
-import cn.com.ralvilix.db.Prefs
+import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.model.bulletin.PushChannelRegistrar
 import cn.com.ralvilix.model.bulletin.PushNotice
 import cn.com.ralvilix.uac.reportEvent
@@ -21,7 +21,7 @@ object MiPushManager : PushChannelRegistrar.ChannelListener, PushClient{
     private var regId: String? = null
     private var registered = false
     private var pushType = 2
-    private val tokenKey = Prefs.PrefKey(1, "MiPushToken")
+    private val tokenKey = PrefKey.FieldKey(1, "MiPushToken")
     private var miuiVersionCode: String? = null
     private var miuiVersionName: String? = null
 

@@ -6,9 +6,10 @@ import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.MessageDao
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.db.PrefKey
-import cn.com.ralvilix.model.notice.RefreshFlagHandler
+import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.model.store.SerialExecutor
 import com.talvirex.table.RecordTable
+import cn.com.ralvilix.model.bulletin.MessageLoader as MessageDetailLoader
 
 /**
  * Keeps the in-memory message list and sends every storage read and write through one shared
@@ -16,7 +17,7 @@ import com.talvirex.table.RecordTable
  */
 object MessageManager {
 
-    val messageList = ArrayList<PushNotice>()
+    @JvmStatic val messageList = ArrayList<PushNotice>()
 
     var storage: MessageDao? = null
     private var loaded = false
@@ -29,23 +30,23 @@ object MessageManager {
 
     private val dateComparator: Comparator<PushNotice> = MessageDateComparator
 
-    var primaryUpdateKey = ""
+    @JvmStatic var primaryUpdateKey = ""
         private set
-    var secondaryUpdateKey = ""
+    @JvmStatic var secondaryUpdateKey = ""
         private set
 
     /**
      * A message counts as unread while enabled is false, which is the same rule countUnread uses.
      */
-    fun hasUnreadZxhdMessage(): Boolean {
-        return messageList.any { message -> !message.enabled && message.category.contains("zxhd") && message.gift }
+    @JvmStatic fun hasUnreadZxhdMessage(): Boolean {
+        return messageList.any { message -> !message.enabled && message.board.contains("zxhd") && message.gift }
     }
 
     /**
      * Once a load has finished, the listener is called back at once. While a load is running,
      * later callers join the pending loader, so only one read from storage is ever started.
      */
-    fun loadMessages2(context: Context, listener: NoticeCallback) {
+    @JvmStatic fun loadMessages2(context: Context, listener: NoticeCallback) {
         if (loaded) {
             listener.onFinished()
             return
@@ -74,18 +75,18 @@ object MessageManager {
         }
     }
 
-    fun markFlaggedAsRead() {
+    @JvmStatic fun markFlaggedAsRead() {
         for (message in messageList) {
             if (message.gift) message.enabled = true
         }
         executor.execute(MarkFlaggedReadTask)
     }
 
-    fun getMessagesByType(str: String?): ArrayList<PushNotice> {
+    @JvmStatic fun getMessagesByType(str: String?): ArrayList<PushNotice> {
         val tmp = ArrayList<PushNotice>()
         for (message in messageList) {
             if (message.type == str) {
-                val date = RefreshFlagHandler.getCurrentServerDate()
+                val date = TradingTime.getServerDate()
                 if (message.isInDateRange(date)) {
                     tmp.add(message)
                 }
@@ -93,34 +94,34 @@ object MessageManager {
         }
         // Types "1", "2" and "3" also go through the system bulletin filter.
         if (str == "1" || str == "3" || str == "2") {
-            return BulletinFilter.filterSysBulletin(tmp)
+            return NoticeFilter.filterNotices(tmp)
         }
         return tmp
     }
 
-    fun findMessageById(id: String): PushNotice? {
+    @JvmStatic fun findMessageById(id: String): PushNotice? {
         return messageList.firstOrNull { it.id == id }
     }
 
-    val countUnread: Int get() = messageList.count { !it.enabled }
+    @JvmStatic val countUnread: Int get() = messageList.count { !it.enabled }
 
     /**
      * Opens a message and starts loading its details.
      */
-    fun openMessage(message: PushNotice): MessageDetailLoader {
+    @JvmStatic fun openMessage(message: PushNotice): MessageDetailLoader {
         val detailLoader = MessageDetailLoader(message, null)
         detailLoader.load()
         return detailLoader
     }
 
-    fun applyResult(records: RecordTable?): Array<String> = applyResults(records, null, null)
+    @JvmStatic fun applyResult(records: RecordTable?): Array<String> = applyResults(records, null, null)
 
     /**
      * Rows from primary and secondary are merged in that order, and then removed is applied. The
      * return value holds the ids of new messages that are still present after the removals and the
      * cap. An update key is saved only when a non-empty one was seen.
      */
-    fun applyResults(primary: RecordTable?, secondary: RecordTable?, removed: RecordTable?): Array<String> {
+    @JvmStatic fun applyResults(primary: RecordTable?, secondary: RecordTable?, removed: RecordTable?): Array<String> {
         val newMessages = ArrayList<PushNotice>()
         val newIds = ArrayList<String>()
         val idsToDelete = ArrayList<String>()
@@ -212,13 +213,12 @@ object MessageManager {
                 val bundle = LinkedHashMap<String, String>()
                 val columnCount = records.getColumnCount()
                 for (i in 0 until columnCount) {
-                    val field = records.getField(i)
-                    val key = field.fieldName
+                    val key = records.getFieldName(i)
                     val value = records.getString(i)
                     bundle[key] = value
                 }
                 existingMessage!!.applyParams(bundle)
-                if (existingMessage.isSupportedType()) {
+                if (existingMessage.isSupportedType) {
                     out.add(existingMessage)
                     if (isNewNotice) {
                         messageList.add(0, existingMessage)
@@ -233,7 +233,7 @@ object MessageManager {
         return lastKey
     }
 
-    fun markItemRead(item: PushNotice) {
+    @JvmStatic fun markItemRead(item: PushNotice) {
         item.enabled = true
         executor.execute {
             val dao = storage
@@ -241,7 +241,7 @@ object MessageManager {
         }
     }
 
-    fun markReadById(msgId: String) {
+    @JvmStatic fun markReadById(msgId: String) {
         for (message in messageList) {
             if (message.id.equals(msgId)) {
                 message.enabled = true
@@ -253,28 +253,28 @@ object MessageManager {
         }
     }
 
-    fun markAllRead() {
+    @JvmStatic fun markAllRead() {
         for (message in messageList) {
             message.enabled = true
         }
         executor.execute(MarkAllReadTask)
     }
 
-    fun updateMessage(item: PushNotice) {
+    @JvmStatic fun updateMessage(item: PushNotice) {
         executor.execute {
             val dao = storage
             dao?.updateLastPopTime(item)
         }
     }
 
-    fun deleteMessage(item: PushNotice) {
+    @JvmStatic fun deleteMessage(item: PushNotice) {
         executor.execute {
             val dao = storage
             dao?.updateMessage(item)
         }
     }
 
-    fun removeMessages(items: List<PushNotice>) {
+    @JvmStatic fun removeMessages(items: List<PushNotice>) {
         // This check compares sizes only. When items has as many entries as the list, the whole
         // list and storage are cleared without comparing contents.
         if (messageList.size == items.size) {
@@ -301,7 +301,7 @@ object MessageManager {
      * Unlike the other methods, this clears storage on the calling thread, not through the
      * executor.
      */
-    fun purge() {
+    @JvmStatic fun purge() {
         messageList.clear()
         val d = storage
         d?.clearAll()
@@ -317,7 +317,7 @@ object MessageManager {
         override fun doInBackground(vararg params: Void): ArrayList<PushNotice> {
             // storage is assigned in the open callback before the loader is started, so it is set
             // here.
-            return storage!!.loadMessages()
+            return storage!!.getAll()
         }
 
         override fun onPostExecute(result: ArrayList<PushNotice>) {

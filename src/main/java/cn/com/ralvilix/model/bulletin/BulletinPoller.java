@@ -103,10 +103,10 @@ public final class BulletinPoller implements ResponseCallback {
                 // Only ids not already known, of a supported type and with source "XGSG", are
                 // added, at the front of the list.
                 if (PushManager.findById(String.valueOf(announcementList.getInt("id"))) == null) {
-                    BulletinEntry entry = PushManager.parseEntry(announcementList);
+                    BulletinEntry entry = PushManager.parsePush(announcementList);
                     if (entry.isSupportedType()) {
                         if (entry.sourceCode != null && entry.sourceCode.equals("XGSG")) {
-                            PushManager.entries.add(0, entry);
+                            PushManager.pushList.add(0, entry);
                             newEntries.add(entry);
                         }
                     }
@@ -115,19 +115,19 @@ public final class BulletinPoller implements ResponseCallback {
                 // wins.
                 String lastId = announcementList.getString("lastid");
                 if (lastId != null && lastId.length() > 0) {
-                    PushManager.lastId = lastId;
+                    PushManager.pushId = lastId;
                     lastIdChanged = true;
                 }
                 announcementList.moveNext();
             }
             if (lastIdChanged) {
                 // The id is persisted once after the loop instead of once per row.
-                PrefStore.putString(PushManager.lastIdKey, PushManager.getPushId());
+                PrefStore.putString(PushManager.pushIdKey, PushManager.getPushId());
             }
             if (newEntries.size() > 0) {
                 // The list is re-sorted because new entries were inserted at the front.
-                Collections.sort(PushManager.entries, PushManager.entryComparator);
-                PushManager.executor.execute(new PushManager.NewEntriesTask(newEntries));
+                Collections.sort(PushManager.pushList, PushManager.dateComparator);
+                PushManager.executor.execute(new PushManager.PushListRunnable(newEntries));
             }
         }
 
