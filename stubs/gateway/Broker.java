@@ -50,8 +50,13 @@ final class Broker {
     private int nextSno = 1001;
 
     Broker(Path dir, Market market) throws IOException {
+        this(dir, market, "accounts.tsv", "positions.tsv");
+    }
+
+    /** Accounts and opening positions from the named files (the margin accounts have their own). */
+    Broker(Path dir, Market market, String accountFile, String positionFile) throws IOException {
         this.market = market;
-        for (String[] f : Functions.rows(dir.resolve("accounts.tsv"))) {
+        for (String[] f : Functions.rows(dir.resolve(accountFile))) {
             Account a = new Account();
             a.custid = f[0];
             a.fundid = f[1];
@@ -63,7 +68,7 @@ final class Broker {
             a.balance = Double.parseDouble(f[7]);
             accounts.put(a.fundid, a);
         }
-        for (String[] f : Functions.rows(dir.resolve("positions.tsv"))) {
+        for (String[] f : Functions.rows(dir.resolve(positionFile))) {
             Position p = new Position();
             p.stock = market.find(f[1], f[2]);
             p.qty = p.avl = Long.parseLong(f[3]);
@@ -103,6 +108,14 @@ final class Broker {
             .row(a.secuidSh, "1", "上海A", "1").row(a.secuidSz, "0", "深圳A", "1"));
         out.add(Table.text("fundlist", "fundid", "fundname", "fundseq").row(a.fundid, "人民币", "0"));
         return out;
+    }
+
+    /** The account of a customer, or null. */
+    synchronized Account byCustomer(String custid) {
+        for (Account a : accounts.values()) {
+            if (a.custid.equals(custid)) return a;
+        }
+        return null;
     }
 
     /** The account that a request's com_url names, or null when its session is not valid. */

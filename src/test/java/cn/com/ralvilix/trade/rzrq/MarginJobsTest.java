@@ -1,0 +1,293 @@
+package cn.com.ralvilix.trade.rzrq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.OrderForm;
+import cn.com.ralvilix.model.trade.TradeNotice;
+import cn.com.ralvilix.model.trade.credit.LimitInfo;
+import cn.com.ralvilix.model.trade.credit.LimitQuery;
+import cn.com.ralvilix.model.trade.credit.RepayPriorSet;
+import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.TradePresenter;
+import cn.com.ralvilix.trade.rzrq.assets.DebtType;
+import cn.com.ralvilix.trade.rzrq.assets.RzrqAssetsLoader;
+import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusPresenter;
+import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusView;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Margin (融资融券) jobs through the app's credit presenters and requests against the gateway
+ * stand-in's credit account (a fresh stand-in per test, so each starts from the data files).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class MarginJobsTest {
+    private AccountInfo account;
+
+    @Before
+    public void connect() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        Gateway gateway = Gateway.start(0);
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    /** The credit login (融资融券 tab's login), as the trade login screen sends it. */
+    private void login() throws InterruptedException {
+        final Object[] got = new Object[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { got[0] = result; }
+
+            public void onErrorMessage(String msg) { got[0] = msg; }
+
+            public void onPhoneInvalid(String msg) { got[0] = msg; }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { got[0] = info; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_CREDIT, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> got[0] != null);
+        account = AccountManager.getPage(LoginType.LOGIN_TYPE_CREDIT);
+        assertTrue(String.valueOf(got[0]), account != null);
+    }
+
+    /** What a query's listener hears. */
+    static class Heard {
+        final List<Object> got = new ArrayList<>();
+
+        void add(Object o) { got.add(o); }
+
+        Object await() throws InterruptedException {
+            MarginJobsTest.await(() -> !got.isEmpty());
+            return got.remove(0);
+        }
+    }
+
+    static class DebtView extends Heard implements TradePresenter.TradeView, RzrqAssetsLoader.AssetsCallback,
+            RzrqTradePresenter.TradeView, CreditListView.Callback, CreditCallbacks.CreditPresenterView {
+        public void showUndoneNotice(String title, String msg) { add(msg); }
+
+        public void showDoneNotice(String title, String msg) { add(msg); }
+
+        public void onDataLoaded(EnumMap<TradeField, Object> result) { add(result); }
+
+        public void onError(String msg) { add(msg); }
+
+        public void onNetError(ErrorKind kind) { add(kind); }
+
+        public void onDataLoaded(List<EnumMap<TradeField, Object>> list) { add(list); }
+
+        public void onNetError() { add("net"); }
+
+        public void showMessage(String msg) { add(msg); }
+
+        public void showContracts(List<EnumMap<TradeField, Object>> contracts) { add(contracts); }
+
+        public void showNetError(ErrorKind errorKind) { add(errorKind); }
+
+        public void onNetError(ErrorKind errorKind, boolean hasData) { add(errorKind); }
+
+        public void onMessage(String errorMsg, boolean hasData) { add(errorMsg); }
+
+        public void onContracts(List<EnumMap<TradeField, Object>> contracts) { add(new ArrayList<>(contracts)); }
+
+        public void onSuccess(String fundAvl, String debt) { add(new String[] {fundAvl, debt}); }
+
+        public void onRequestError(ErrorKind errorKind) { add(errorKind); }
+
+        public void onQueryError(String msg) { add(msg); }
+
+        public void onUnavailable(String msg) { add("repaid " + msg); }
+
+        public void onWarning(String msg) { add(msg); }
+
+        public void onMessage(String msg) { add(msg); }
+    }
+
+    private static double percent(Object o) {
+        return Double.parseDouble(String.valueOf(o).replace("%", ""));
+    }
+
+    /** the credit home's ratios and status, and the financing debt in detail. */
+    @Test
+    public void creditHomeShowsCollateralRatioAndDebts() throws Exception {
+        DebtView view = new DebtView();
+        // Without the credit login nothing is asked and the screen says why.
+        assertEquals("获取登录信息错误，请退出软件后重新登录。", new RzrqTradePresenter(view, LoginType.LOGIN_TYPE_CREDIT)
+            .queryContracts("20261201", "20261231"));
+        login();
+        new TradePresenter(view, LoginType.LOGIN_TYPE_CREDIT).onStart();
+        @SuppressWarnings("unchecked") EnumMap<TradeField, Object> home = (EnumMap<TradeField, Object>) view.await();
+        assertTrue(String.valueOf(home), percent(home.get(TradeField.REAL_RATE)) > 130);
+        assertEquals("正常", home.get(TradeField.CREDIT_STATUS_DESC));
+
+        assertNull(new RzrqAssetsLoader(LoginType.LOGIN_TYPE_CREDIT, DebtType.RZ, view).loadAssets());
+        List<?> debts = (List<?>) view.await();
+        assertEquals(1, debts.size());
+        EnumMap<?, ?> debt = (EnumMap<?, ?>) debts.get(0);
+        assertEquals("600000", debt.get(TradeField.CODE));
+        assertEquals("16400.00", debt.get(TradeField.FUNDREMAIN));
+    }
+
+    /** a cash repayment lowers the financing debt that the repay screen shows. */
+    @Test
+    public void cashRepaymentLowersTheDebt() throws Exception {
+        login();
+        DebtView view = new DebtView();
+        CreditDataPresenter presenter = new CreditDataPresenter(view, LoginType.LOGIN_TYPE_CREDIT);
+        presenter.request.queryFundDebt(account.comUrl);
+        String[] before = (String[]) view.await();
+        assertEquals("100000.00", before[0]);
+        // The repay-in-cash screen's request for 6000 yuan.
+        EnoRequests.requestUncached("RepayMoney", "tc_mfuncno=1400&tc_sfuncno=511&" + account.comUrl
+            + "&fundeffect=6000&ordertime=1", presenter.listRequest);
+        assertEquals("repaid 6000.00", view.await());
+        presenter.request.queryFundDebt(account.comUrl);
+        String[] after = (String[]) view.await();
+        assertEquals("94000.00", after[0]);
+        assertEquals(Double.parseDouble(before[1]) - 6000, Double.parseDouble(after[1]), 0.005);
+        // More than the cash held is refused.
+        EnoRequests.requestUncached("RepayMoney", "tc_mfuncno=1400&tc_sfuncno=511&" + account.comUrl
+            + "&fundeffect=500000&ordertime=2", presenter.listRequest);
+        assertEquals("可用资金不足", view.await());
+
+        RzrqTradePresenter contracts = new RzrqTradePresenter(view, LoginType.LOGIN_TYPE_CREDIT);
+        assertNull(contracts.queryContracts("20261201", "20261205"));
+        List<?> list = (List<?>) view.await();
+        assertEquals(1, list.size());
+        // Interest is paid first; the rest lowers the contract's principal.
+        assertEquals(after[1], ((EnumMap<?, ?>) list.get(0)).get(TradeField.FUNDREMAIN));
+    }
+
+    /** short-able targets leave out those without lendable shares; search by name or code. */
+    @Test
+    public void shortTargetsAndSearch() throws Exception {
+        login();
+        DebtView view = new DebtView();
+        CreditTargetPresenter presenter = new CreditTargetPresenter(view, 1);
+        assertTrue(presenter.start());
+        List<?> targets = (List<?>) view.await();
+        assertEquals(5, targets.size());
+        for (Object t : targets) assertFalse("600519".equals(((EnumMap<?, ?>) t).get(TradeField.CODE)));
+        // Two digits are too few for a code search, and nothing is sent.
+        assertFalse(presenter.search("60"));
+        assertTrue(presenter.search("宁德"));
+        List<?> found = (List<?>) view.await();
+        assertEquals(1, found.size());
+        assertEquals("300750", ((EnumMap<?, ?>) found.get(0)).get(TradeField.CODE));
+    }
+
+    /** the credit limit and its adjustment; a repayment priority, and one already taken. */
+    @Test
+    public void limitAdjustmentAndRepaymentPriority() throws Exception {
+        login();
+        Heard heard = new Heard();
+        LimitQuery limits = new LimitQuery(new LimitQuery.LimitQueryListener() {
+            public void onLimitQueryLoaded(LimitInfo result) { heard.add(result); }
+
+            public void onLimitQueryResponse(ErrorKind kind) { heard.add(kind); }
+
+            public void onLimitAdjustResponse(ErrorKind kind) { heard.add(kind); }
+
+            public void onLimitQueryError(String errMsg) { heard.add(errMsg); }
+
+            public void onLimitAdjustError(String errMsg) { heard.add(errMsg); }
+
+            public void onLimitAdjustMessage(String msg) { heard.add(msg); }
+        });
+        limits.queryLimit(account.comUrl);
+        LimitInfo info = (LimitInfo) heard.await();
+        assertEquals("700000.00", info.currentLimit);
+        // The adjustment screen's request: far above the ceiling, then within it.
+        String adjust = LimitQuery.limitAdjustPrefix + "&" + account.comUrl + "&dqsxed=" + info.currentLimit;
+        EnoRequests.requestUncached("limitadjust", adjust + "&ap_alllimitamt=90000000&ap_fundlimitamt=90000000"
+            + "&ap_stklimitamt=90000000", limits);
+        assertTrue(String.valueOf(heard.got), String.valueOf(heard.await()).startsWith("申请额度超过授信上限"));
+        EnoRequests.requestUncached("limitadjust", adjust + "&ap_alllimitamt=300000&ap_fundlimitamt=300000"
+            + "&ap_stklimitamt=300000", limits);
+        assertTrue(String.valueOf(heard.await()).startsWith("额度调整成功"));
+        limits.queryLimit(account.comUrl);
+        assertEquals("300000.00", ((LimitInfo) heard.await()).creditQuota);
+
+        RepayPriorSet prior = new RepayPriorSet(new RepayPriorSet.RepayPriorSetListener() {
+            public void onRepayPriorSetLoaded(String succCount, String failCount) { heard.add(succCount + "/" + failCount); }
+
+            public void onRepayPriorSetResponse(ErrorKind kind) { heard.add(kind); }
+
+            public void onRepayPriorSetError(String errMsg) { heard.add(errMsg); }
+        });
+        // The repayment-priority screen's bundle: sysdate,sno,prior of the chosen contract.
+        prior.setRepayPrior(account.comUrl, "20261201,70001,1");
+        assertEquals("1/0", heard.await());
+        prior.setRepayPrior(account.comUrl, "20261201,70001,1|20261208,70002,2");
+        assertEquals("1/1", heard.await());
+    }
+
+    /** the credit shareholder accounts and their ChiNext status. */
+    @Test
+    public void shareholderAccountsShowChiNextStatus() throws Exception {
+        login();
+        Heard heard = new Heard();
+        new GemStatusPresenter(new GemStatusView() {
+            public void showError(String message) { heard.add(message); }
+
+            public void showNetErrorWithRetry(ErrorKind error) { heard.add(error); }
+
+            public void showHolders(ArrayList<OrderForm> stockholders, String type) { heard.add(stockholders); }
+
+            public void showErrorMessage(String message) { heard.add(message); }
+
+            public void showNetError(ErrorKind error) { heard.add(error); }
+
+            public void onTransferResult(TradeNotice notice, String gdzh, String gddm, String errorCode) { heard.add(notice); }
+        }).checkGemStatus(account);
+        List<?> holders = (List<?>) heard.await();
+        assertEquals(2, holders.size());
+        assertEquals("未开通创业板权限", ((OrderForm) holders.get(1)).orderTime);
+    }
+}
