@@ -39,7 +39,7 @@ public class ZxgEditActivity extends ThemeActivity implements ZxgOperationListen
      */
     @Override
     public final void onPositive() {
-        SearchNavigator.instance.openProductSearch(this);
+        SearchNavigator.openProductSearch(this);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class ZxgEditActivity extends ThemeActivity implements ZxgOperationListen
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            SearchNavigator.instance.openProductSearch(ZxgEditActivity.this);
+            SearchNavigator.openProductSearch(ZxgEditActivity.this);
         }
     };
 
     private View.OnClickListener syncClickListener = new View.OnClickListener() {
         @Override
         public final  void onClick(View v) {
-            SearchNavigator.instance.openZxgSync(ZxgEditActivity.this);
+            SearchNavigator.openZxgSync(ZxgEditActivity.this);
         }
     };
 

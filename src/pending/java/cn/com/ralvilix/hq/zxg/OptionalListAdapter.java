@@ -8,13 +8,13 @@ import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.list.SimpleListAdapter;
 import cn.com.ralvilix.hq.widget.StockBadgesView;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.watchlist.StockListSource;
+import cn.com.ralvilix.model.hq.HqDataSource;
 
 import java.util.EnumMap;
 
 public final class OptionalListAdapter extends SimpleListAdapter {
 
-    public OptionalListAdapter(Context context, StockListSource model, QuoteField[] fields) {
+    public OptionalListAdapter(Context context, HqDataSource model, QuoteField[] fields) {
         super(context, model, fields);
         layoutResId = R.layout.optional_list_item;
     }
@@ -22,7 +22,7 @@ public final class OptionalListAdapter extends SimpleListAdapter {
     @Override
     public final int getCount() {
         // Every row comes from the model; there is no extra footer row.
-        return dataModel.getCount();
+        return model.getCount();
     }
 
     @Override

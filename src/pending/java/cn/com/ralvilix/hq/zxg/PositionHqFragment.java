@@ -279,7 +279,7 @@ public class PositionHqFragment extends Fragment
     public void onPause() {
         super.onPause();
         if (hqLoader != null) {
-            hqLoader.quoteManager.stopRefresh();
+            hqLoader.quoteManager.cancel();
         }
         // Cleared so PositionManager callbacks stop reaching a paused fragment. onResume sets it
         // again.
@@ -310,7 +310,7 @@ public class PositionHqFragment extends Fragment
         if (isVisibleToUser) {
             hqLoader.onStart();
         } else {
-            hqLoader.quoteManager.stopRefresh();
+            hqLoader.quoteManager.cancel();
         }
     }
 
@@ -362,7 +362,7 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onSyncStarted() {
+    public final void onStart2() {
         progressOverlay.showToastCode("正在同步，请稍候...", 0);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.widget.StockBadgesView;
-import cn.com.ralvilix.model.watchlist.WatchlistItem;
+import cn.com.ralvilix.model.watchlist.StockItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -55,10 +55,10 @@ public final class ZxgEditAdapter extends BaseAdapter implements
      * 所持有的自选列表数据。
      * 最后一项不在列表中: 由单独的布局处理。
      */
-    ArrayList<WatchlistItem> items = new ArrayList<>();
+    ArrayList<StockItem> items = new ArrayList<>();
 
     /** 当前选中项。 */
-    Set<WatchlistItem> selected = new HashSet<>();
+    Set<StockItem> selected = new HashSet<>();
 
     public ZxgEditAdapter(Context context, EditListener listener) {
         this.inflater = LayoutInflater.from(context);
@@ -69,7 +69,7 @@ public final class ZxgEditAdapter extends BaseAdapter implements
     /**
      * 更新展示列表；列表有变化时清空选中项。
      */
-    public final void setItems(ArrayList<WatchlistItem> newItems) {
+    public final void setItems(ArrayList<StockItem> newItems) {
         if (newItems == null || newItems.size() == 0) {
             clearSelection(false);
             listener.onSelectionChanged(0);
@@ -161,7 +161,7 @@ public final class ZxgEditAdapter extends BaseAdapter implements
         }
 
         if (!isCta) {
-            final WatchlistItem item = (WatchlistItem) getItem(position);
+            final StockItem item = (StockItem) getItem(position);
             if (item == null) { // All data fields are cleared
                 vh.stockCodeView.setText(null);
                 vh.stockNameView.setText(null);
@@ -188,7 +188,7 @@ public final class ZxgEditAdapter extends BaseAdapter implements
     public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         // The tag is the row position set in getView. The CTA row has no checkbox, so the index
         // stays within items.
-        final WatchlistItem item = items.get((Integer)buttonView.getTag());
+        final StockItem item = items.get((Integer)buttonView.getTag());
         if (checked) {
             selected.add(item);
         } else {

@@ -52,7 +52,7 @@ public class ZxgEditFragment extends Fragment implements ZxgEditAdapter.EditList
             // The delete happens only when the store is loaded and the group exists. The list is
             // always reloaded and the selection cleared afterwards.
             if (store.loaded && items != null) {
-                ArrayList<StockItem> list = store.groups.get("default");
+                ArrayList<StockItem> list = store.lists.get("default");
                 if (list != null) {
                     int length = items.length;
                     int i = 0;
@@ -129,7 +129,7 @@ public class ZxgEditFragment extends Fragment implements ZxgEditAdapter.EditList
     @Override
     public final void onDrop(final int fromPosition, final int toPosition) {
         // Persists the dragged move first, so the reloaded list shows the new order.
-        FavoriteStore.getInstance().moveItem("default", fromPosition, toPosition);
+        FavoriteStore.getInstance().move("default", fromPosition, toPosition);
         adapter.setItems(FavoriteStore.getInstance().getList("default"));
     }
 
@@ -163,7 +163,7 @@ public class ZxgEditFragment extends Fragment implements ZxgEditAdapter.EditList
     @Override
     public final void onItemClick(final int position) {
         // A click moves the item to the top, index 0.
-        FavoriteStore.getInstance().moveItem("default", position, 0);
+        FavoriteStore.getInstance().move("default", position, 0);
         adapter.setItems(FavoriteStore.getInstance().getList("default"));
     }
 

@@ -27,8 +27,8 @@ import cn.com.ralvilix.hq.main.IndexListAdapter;
 import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.SortDirection;
-import cn.com.ralvilix.model.watchlist.QuoteSet;
-import cn.com.ralvilix.model.watchlist.RefreshScheduler;
+import cn.com.ralvilix.model.watchlist.FavoriteStore;
+import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.util.ViewStyles;
@@ -64,7 +64,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
     private View synView;
     private RecyclerView indexRecycler;
     private ZxgListPresenter presenter;
-    private QuoteSet hqModel;
+    private SortedWatchlist hqModel;
     private OptionalListAdapter listAdapter;
     private IndexListAdapter indexAdapter;
     private ZxgLargeUnitView largeUnitView;
@@ -94,9 +94,9 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
         // One quote set per fragment instance, shared by the presenter and the list adapter. The
         // code string is a '|'-separated list of three entries, which fills the three-column index
         // grid.
-        hqModel = new QuoteSet();
+        hqModel = new SortedWatchlist();
         hqModel.setFields(columnFields);
-        hqModel.setStockCodes("000001.2|399001.1|000300.2");
+        hqModel.setCodeFilter("000001.2|399001.1|000300.2");
 
         // The presenter exists only from here on. Visibility hints that arrive before onCreate see
         // null and are ignored.
@@ -157,8 +157,8 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
             ZxgRefreshPresenter stockQuery = largeUnitView.stockQuery;
             stockQuery.mCancel = false;
             // Register the query only if it is not already scheduled
-            if (!stockQuery.registered) {
-                RefreshScheduler.getInstance().register("default", stockQuery);
+            if (!stockQuery.loading) {
+                FavoriteStore.getInstance().load("default", stockQuery);
             }
         } else {
             largeUnitView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onStocksLoaded(ArrayList<StockItem> items) {
+    public final void showWatchlist(ArrayList<StockItem> items) {
         if (items == null || items.size() == 0) {
             if (listView != null) {
                 listView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onIndexDataLoaded(ArrayList<EnumMap<QuoteField, Object>> datas) {
+    public final void showQuotes(ArrayList<EnumMap<QuoteField, Object>> datas) {
         if (presenter != null) {
             indexAdapter.setItems(datas);
             indexAdapter.notifyDataSetChanged();
@@ -241,14 +241,14 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onSortChanged(boolean authorized, TextView textView, SortDirection sortOrder, TextView prevTextView) {
+    public final void showSortState(boolean authorized, TextView textView, SortDirection sortOrder, TextView prevTextView) {
         listAdapter = new OptionalListAdapter(getContext(), hqModel, columnFields);
         listView.setAdapter(listAdapter);
         listAdapter.notifyDataSetChanged();
         if (prevTextView != null && !prevTextView.equals(textView))
-            ViewStyles.applySortStyle(prevTextView, (QuoteField) prevTextView.getTag(), null);
+            ViewStyles.setSortState(prevTextView, (QuoteField) prevTextView.getTag(), null);
         if (authorized && textView != null)
-            ViewStyles.applySortStyle(textView, (QuoteField) textView.getTag(), sortOrder);
+            ViewStyles.setSortState(textView, (QuoteField) textView.getTag(), sortOrder);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
                                  LinearLayout.LayoutParams params, int gravity) {
         final TextView headerColumn = new TextView(container.getContext());
         headerColumn.setTag(pf);
-        ViewStyles.applyStyle(headerColumn);
+        ViewStyles.styleTitle(headerColumn);
         container.addView(headerColumn, params);
         // getDimension already returns pixels, so the size is applied in PX to avoid scaling it
         // twice.
@@ -306,7 +306,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
                     }
                 });
             }
-            ViewStyles.applySortStyle(headerColumn, pf, null);
+            ViewStyles.setSortState(headerColumn, pf, null);
         }
 
         if (icLeft != 0) {
@@ -333,7 +333,7 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void showToast(String msg) {
+    public final void showMessage(String msg) {
         DefaultInteractiveView view = new DefaultInteractiveView();
         view.toastMsg(getActivity(), msg);
     }

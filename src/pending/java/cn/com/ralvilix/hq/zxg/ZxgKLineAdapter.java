@@ -12,7 +12,7 @@ import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.detail.DetailLoader;
 import cn.com.ralvilix.model.hq.detail.KlinePeriod;
 import cn.com.ralvilix.model.hq.detail.QueryParams;
-import cn.com.ralvilix.model.watchlist.StockListSource;
+import cn.com.ralvilix.model.hq.HqDataSource;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -22,7 +22,7 @@ import java.util.EnumSet;
  */
 public final class ZxgKLineAdapter extends ZxgStockAdapter {
 
-    public ZxgKLineAdapter(StockListSource dataSource) {
+    public ZxgKLineAdapter(HqDataSource dataSource) {
         super(dataSource);
     }
 
@@ -56,7 +56,7 @@ public final class ZxgKLineAdapter extends ZxgStockAdapter {
         // the user's indicator setting.
         params.count = currentHolder.klineView.getShowCount();
         params.period = KlinePeriod.DAY;
-        params.adjust = IndicatorSettingStore.getSettings().adjustMode;
+        params.adjust = IndicatorSettingStore.getSettings().priceAdjustType;
 
         loader.fields = EnumSet.of(QuoteField.CODE);
         loader.requestType = loader.currentType = DetailLoader.DetailType.KLINE;
@@ -69,7 +69,7 @@ public final class ZxgKLineAdapter extends ZxgStockAdapter {
         ZxgKLineViewHolder tag = (ZxgKLineViewHolder) holder;
         // Cleared first so a reused holder shows no old chart while the new one loads.
         tag.clear();
-        EnumMap<QuoteField, Object> data = dataSource.getQuote(position);
+        EnumMap<QuoteField, Object> data = dataSource.getRow(position);
         bindStock(tag, data);
     }
 

@@ -11,9 +11,7 @@ import cn.com.ralvilix.model.hq.SortDirection;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.model.watchlist.QuoteDataListener;
-import cn.com.ralvilix.model.watchlist.QuoteSet;
-import cn.com.ralvilix.model.watchlist.StockListSource;
-import cn.com.ralvilix.model.watchlist.WatchlistItem;
+import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.WatchlistSync;
 import cn.com.ralvilix.uac.UacReportKt;
 
@@ -27,7 +25,7 @@ import java.util.HashMap;
  * Presenter for the watchlist quote list. It handles paging, columns and sorting, and applies the
  * first sort only after the "0" sync query succeeds.
  */
-public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.ZxgListView, QuoteSet> implements HqDataSource.Listener, QuoteDataListener, QuoteSet.QuoteSetListener, WatchlistSync.SyncListener {
+public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.ZxgListView, SortedWatchlist> implements HqDataSource.Listener, QuoteDataListener, SortedWatchlist.QuoteSetListener, WatchlistSync.SyncListener {
 
     SortDirection sortOrder;
 
@@ -39,9 +37,9 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     private boolean pendingRefresh = false;
     private WatchlistSync quoteQuery;
 
-    public ZxgListPresenter(ZxgListView view, QuoteSet list) {
+    public ZxgListPresenter(ZxgListView view, SortedWatchlist list) {
         super(view, list);
-        list.listener = this;
+        list.sortListener = this;
         quoteQuery = new WatchlistSync(this, "0");
     }
 
@@ -50,7 +48,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
 
         void showSortState(boolean hasSort, TextView targetViewStrong, SortDirection direction, TextView prevViewStrong);
 
-        void showWatchlist(ArrayList<WatchlistItem> stockItems);
+        void showWatchlist(ArrayList<cn.com.ralvilix.model.watchlist.StockItem> stockItems);
 
         void showMessage(String errorMsg);
     }
@@ -94,7 +92,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
         ArrayList<StockItem> moveToStocks = new ArrayList<>();
         StockItem clickItem = null;
         for (int i = start; i < end; i++) {
-            EnumMap<QuoteField, Object> map = ((QuoteSet) model).getQuote(i);
+            EnumMap<QuoteField, Object> map = model.getRow(i);
             StockItem item = null;
             if (map != null) {
                 Object name = map.get(QuoteField.NAME);
@@ -143,17 +141,17 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
 
     @Override
     public final void start() {
-        FavoriteStore.getInstance().subscribe("default", this);
+        FavoriteStore.getInstance().load("default", this);
     }
 
     @Override
-    public final void onWatchlistLoaded(ArrayList<WatchlistItem> watchlists) {
+    public final void onDataLoaded(ArrayList<cn.com.ralvilix.model.watchlist.StockItem> watchlists) {
         view.showWatchlist(watchlists);
         model.setStocks(watchlists);
         quoteQuery.setStockList(watchlists);
         // With a sort active, the status query must answer before loading. pendingRefresh makes
         // onSuccess reload without applying the pending sort, and makes a failure drop the sort.
-        if (model.sortActive) {
+        if (model.sorted) {
             pendingRefresh = true;
             quoteQuery.requestStatus();
         } else {
@@ -168,7 +166,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     }
 
     public final boolean isBatchPending() {
-        return model.sortActive;
+        return model.sorted;
     }
 
     @Override
@@ -180,7 +178,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
      * at descending. Does nothing when the default watchlist is null or empty.
      */
     public final void toggleSort(TextView targetView, QuoteField sortField) {
-        ArrayList<WatchlistItem> stocks = FavoriteStore.getInstance().getList("default");
+        ArrayList<cn.com.ralvilix.model.watchlist.StockItem> stocks = FavoriteStore.getInstance().getList("default");
         if (stocks != null && stocks.size() != 0) {
             if (sortKey == null) {
                 // The first sort is deferred. sortOrder is set now, but sortKey and the view only
@@ -197,7 +195,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
                         sortOrder = null;
                         // Cancelling the sort jumps back to the top.
                         firstVisible = 0;
-                        model.setSort(false, null, null, 0, null);
+                        model.configure(false, null, null, 0, null);
                         model.load(firstVisible, visibleCount);
                         view.showSortState(false, null, null, prevSortView);
                         prevSortView = null;
@@ -209,7 +207,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
                     sortKey = sortField;
                     sortOrder = SortDirection.DESCEND;
                 }
-                model.setSort(true, sortKey, sortOrder, quoteQuery.maxStockNum, quoteQuery.zxgId);
+                model.configure(true, sortKey, sortOrder, quoteQuery.maxStockNum, quoteQuery.zxgId);
                 model.load(firstVisible, visibleCount);
                 view.showSortState(true, targetView, sortOrder, prevSortView);
                 lastSortView = targetView;
@@ -236,7 +234,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     }
 
     @Override
-    public final void onSortIdExpired() {
+    public final void onSortRetry() {
         // Clearing the id makes the status query fetch a new one.
         quoteQuery.zxgId = null;
         quoteQuery.requestStatus();
@@ -253,7 +251,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
             view.showSortState(true, pendingSortView, sortOrder, lastSortView);
             sortKey = pendingSortKey;
             lastSortView = pendingSortView;
-            model.setSort(true, sortKey, sortOrder, quoteQuery.maxStockNum, quoteQuery.zxgId);
+            model.configure(true, sortKey, sortOrder, quoteQuery.maxStockNum, quoteQuery.zxgId);
             firstVisible = 0;
         }
         pendingRefresh = false;
@@ -266,15 +264,15 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     @Override
     public final void onComplete() {
         ZxgListView listView = this.view;
-        StockListSource source = model;
+        SortedWatchlist source = model;
         ArrayList<EnumMap<QuoteField, Object>> list;
         // Quotes follow stock-code order, and codes with no quote are skipped. A null code array
         // sends null to the view.
-        if (source.stockCodes != null) {
+        if (source.codeFilterParts != null) {
             list = new ArrayList<>();
-            String[] codes = source.stockCodes;
+            String[] codes = source.codeFilterParts;
             for (String code : codes) {
-                EnumMap<QuoteField, Object> map = source.getQuoteByCode(code);
+                EnumMap<QuoteField, Object> map = source.getByKey(code);
                 if (map != null) {
                     list.add(map);
                 }
@@ -290,7 +288,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     }
 
     @Override
-    public final void onMessage(String errorMsg) {
+    public final void onError8(String errorMsg) {
 
     }
 
@@ -310,7 +308,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
     private void resetSort() {
         sortKey = null;
         sortOrder = null;
-        model.setSort(false, null, null, 0, null);
+        model.configure(false, null, null, 0, null);
         view.showSortState(false, null, null, prevSortView);
         firstVisible = 0;
         model.load(firstVisible, visibleCount);

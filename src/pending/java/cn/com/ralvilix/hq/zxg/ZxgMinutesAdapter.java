@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.detail.DetailLoader;
-import cn.com.ralvilix.model.watchlist.StockListSource;
+import cn.com.ralvilix.model.hq.HqDataSource;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -20,7 +20,7 @@ import java.util.EnumSet;
 public final class ZxgMinutesAdapter extends ZxgStockAdapter {
 
 
-    public ZxgMinutesAdapter(StockListSource dataSource) {
+    public ZxgMinutesAdapter(HqDataSource dataSource) {
         super(dataSource);
     }
 
@@ -53,7 +53,7 @@ public final class ZxgMinutesAdapter extends ZxgStockAdapter {
         ZxgMinutesViewHolder tag = (ZxgMinutesViewHolder) holder;
         // Empties the chart on every bind. clear() runs only when bindStock rejects the row.
         tag.minutesView.setMinutesData(null);
-        EnumMap<QuoteField, Object> data = dataSource.getQuote(position);
+        EnumMap<QuoteField, Object> data = dataSource.getRow(position);
         bindStock(tag, data);
     }
 

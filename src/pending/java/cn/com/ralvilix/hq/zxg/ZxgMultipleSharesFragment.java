@@ -21,7 +21,7 @@ import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.SortDirection;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.model.watchlist.QuoteDataListener;
-import cn.com.ralvilix.model.watchlist.QuoteModel;
+import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
 import cn.com.ralvilix.model.watchlist.WatchlistSync;
 import cn.com.ralvilix.recyclerview.GridDividerDecoration;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Quotes are requested only for the rows currently visible.
  */
 public abstract class ZxgMultipleSharesFragment extends BaseFragment
-        implements ZxgViewModeListener, QuoteDataListener, QuoteModel.QuoteSetListener, WatchlistSync.SyncListener {
+        implements ZxgViewModeListener, QuoteDataListener, SortedWatchlist.QuoteSetListener, WatchlistSync.SyncListener {
 
     private int columnNum;
     private boolean isOrder = false;
@@ -56,7 +56,7 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
     };
     protected Handler handler;
     protected WatchlistSync zxgModel;
-    protected QuoteModel quoteModel;
+    protected SortedWatchlist quoteModel;
 
     public ZxgMultipleSharesFragment() {
         super();
@@ -104,10 +104,9 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
         // The models are created here, so quote callbacks that arrive before this point see a null
         // quoteModel; onDataLoaded returns early in that case.
         zxgModel = new WatchlistSync(this, "0");
-        quoteModel = new QuoteModel();
-        quoteModel.init();
+        quoteModel = new SortedWatchlist();
 
-        quoteModel.dataListener = this;
+        quoteModel.sortListener = this;
         quoteModel.listener = this;
         quoteModel.setFields(new QuoteField[]{QuoteField.ZJCJ, QuoteField.ZDF});
     }
@@ -139,7 +138,7 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
         // The first time, the stock list is fetched. After that, quotes are re-requested only for
         // the last known visible range.
         if (!dataLoaded) {
-            FavoriteStore.getInstance().requestStocks("default", this);
+            FavoriteStore.getInstance().load("default", this);
         } else {
             scrollToRange(visibleFirst, visibleLast);
         }
@@ -158,7 +157,7 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
             zxgModel.setStockList(stocks);
             zxgModel.requestStatus();
         } else {
-            quoteModel.requestData(false, null, null, 0, null);
+            quoteModel.configure(false, null, null, 0, null);
             recyclerView.setAdapter(createAdapter());
             ((ZxgStockAdapter) recyclerView.getAdapter()).setViewMode(getSpanCount());
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -194,10 +193,10 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
     }
 
     @Override
-    public final void onSortStatusLoaded(String message) {
+    public final void onSuccess(String message) {
         // The sorted request passes the field, the direction, maxStockNum and zxgId from the
         // status reply.
-        quoteModel.requestData(true, orderField, orderType, zxgModel.maxStockNum, zxgModel.zxgId);
+        quoteModel.configure(true, orderField, orderType, zxgModel.maxStockNum, zxgModel.zxgId);
         recyclerView.setAdapter(createAdapter());
         ((ZxgStockAdapter) recyclerView.getAdapter()).setViewMode(getSpanCount());
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -235,17 +234,17 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
     }
 
     @Override
-    public final void onQuoteError(String msg) {
+    public final void onError8(String msg) {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public final void onQuoteNetError(ErrorKind e) {
+    public final void onNetError6(ErrorKind e) {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public final void onZxgReset() {
+    public final void onSortRetry() {
         // The stored zxgId is cleared before requesting status again.
         zxgModel.zxgId = null;
         zxgModel.requestStatus();
@@ -257,13 +256,13 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
     }
 
     @Override
-    public final void onStatusError(String msg) {
+    public final void onError(String msg) {
     }
 
     abstract ZxgStockAdapter createAdapter();
 
     @Override
-    public final void onStatusNetError(ErrorKind e) {
+    public final void onNetError(ErrorKind e) {
     }
 
     /**

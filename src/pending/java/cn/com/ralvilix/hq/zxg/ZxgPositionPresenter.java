@@ -7,7 +7,7 @@ import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.trade.StockPosition;
 import cn.com.ralvilix.model.watchlist.ExchangeRateLoader;
-import cn.com.ralvilix.model.watchlist.WatchlistQuoteSource;
+import cn.com.ralvilix.model.watchlist.WatchlistPage;
 import cn.com.ralvilix.trade.data.PositionManager;
 import com.talvirex.net.ErrorKind;
 
@@ -64,18 +64,18 @@ public final class ZxgPositionPresenter implements HoldingRecord.RateProvider, H
 		this.callback = callback;
 	}
 
-    private ExchangeRateLoader.LoadListener refreshListener = new ExchangeRateLoader.LoadListener() {
+    private ExchangeRateLoader.RateListener refreshListener = new ExchangeRateLoader.RateListener() {
         @Override
-        public void onComplete() {
+        public void onRateUpdated() {
 			callback.onRefresh();
         }
     };
 
-	WatchlistQuoteSource quoteManager = new WatchlistQuoteSource(this);
+	WatchlistPage quoteManager = new WatchlistPage(this);
     private ExchangeRateLoader exchangeRateLoader = new ExchangeRateLoader(refreshListener);
 
     public void onStart() {
-        quoteManager.subscribe();
+        quoteManager.refresh();
         exchangeRateLoader.refresh();
 
     }
@@ -87,13 +87,13 @@ public final class ZxgPositionPresenter implements HoldingRecord.RateProvider, H
 	@Override
 	public BigDecimal getHgtRate() {
 		exchangeRateLoader.refresh();
-		return ExchangeRateLoader.HGT_RATE;
+		return ExchangeRateLoader.rate;
 	}
 
 	@Override
 	public BigDecimal getSgtRate() {
 		exchangeRateLoader.refresh();
-		return ExchangeRateLoader.SGT_RATE;
+		return ExchangeRateLoader.sgtRate;
 	}
 	public void init() {
 

@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.zxg;
 import cn.com.ralvilix.hq.zxg.unit.ZxgUnitRequester;
 import cn.com.ralvilix.model.DebounceTimer;
 import cn.com.ralvilix.model.watchlist.QuoteDataListener;
-import cn.com.ralvilix.model.watchlist.WatchlistItem;
+import cn.com.ralvilix.model.watchlist.StockItem;
 import cn.com.ralvilix.model.watchlist.WatchlistSync;
 
 import com.talvirex.net.ErrorKind;
@@ -106,7 +106,7 @@ public final class ZxgRefreshPresenter implements ZxgUnitRequester.ZxgUnitCallba
     }
 
     @Override
-    public final void onWatchlistLoaded(ArrayList<WatchlistItem> watchlists) {
+    public final void onDataLoaded(ArrayList<StockItem> watchlists) {
         if (watchlists == null || watchlists.isEmpty()) {
             // A null or empty watchlist clears all five values in the listener.
             listener.onQuoteChanged(null, null, null, null, null);

@@ -9,7 +9,7 @@ import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.hq.detail.DetailLoader;
-import cn.com.ralvilix.model.watchlist.StockListSource;
+import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.navigation.StockNavigator;
 import cn.com.ralvilix.uac.UacReportKt;
 import cn.com.ralvilix.util.QuoteFormatter;
@@ -24,14 +24,14 @@ import java.util.HashMap;
  * loading to subclasses.
  */
 public abstract class ZxgStockAdapter<T extends ZxgStockViewHolder> extends RecyclerView.Adapter<T> {
-    protected StockListSource dataSource;
+    protected HqDataSource dataSource;
     /**
      * Mode 1 shows the horizontal layout and any other value the vertical one. Analytics report 2
      * as small view and 1 as large.
      */
     protected int viewMode;
 
-    public ZxgStockAdapter(StockListSource ds) {
+    public ZxgStockAdapter(HqDataSource ds) {
         dataSource = ds;
     }
 
@@ -106,7 +106,7 @@ public abstract class ZxgStockAdapter<T extends ZxgStockViewHolder> extends Recy
                 StockItem stock = new StockItem(code, exchangeId);
                 stock.classId = classId;
                 stock.stockName = name;
-                StockNavigator.instance.openStockDetail(holder.itemView.getContext(), stock);
+                StockNavigator.openStockDetail(holder.itemView.getContext(), stock);
                 //埋点
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("stockCode", code);

@@ -77,7 +77,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
             QuoteField field = columns[k];
             final TextView header = new TextView(getContext());
             header.setTag(field);
-            ViewStyles.applyDefaultStyle(header);
+            ViewStyles.styleTitle(header);
             header.setOnClickListener(this);
             header.setWidth(columnWidths[k]);
             header.setMinimumWidth(columnWidths[k]);
@@ -102,7 +102,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
                         }
                     });
                 }
-                ViewStyles.applySortStyle(header, field, null);
+                ViewStyles.setSortState(header, field, null);
             }
         }
     }
@@ -118,12 +118,12 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if (newSort != null) {
-            ViewStyles.applySortStyle(newSort, (QuoteField) newSort.getTag(), null);
+            ViewStyles.setSortState(newSort, (QuoteField) newSort.getTag(), null);
         }
         // newSort gets the style with no direction. lastSort gets lastOrder, but only when hasSort
         // is true.
         if (hasSort && lastSort != null) {
-            ViewStyles.applySortStyle(lastSort, (QuoteField) lastSort.getTag(), lastOrder);
+            ViewStyles.setSortState(lastSort, (QuoteField) lastSort.getTag(), lastOrder);
         }
     }
 

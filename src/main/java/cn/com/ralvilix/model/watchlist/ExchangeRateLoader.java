@@ -14,7 +14,7 @@ import java.math.BigDecimal;
  * Fetches exchange rates at most once per ten minutes. The rates and the in-flight flag are
  * static, so all instances share them.
  */
-public final class Handle implements ResultCallback {
+public final class ExchangeRateLoader implements ResultCallback {
 
     public interface RateListener {
 
@@ -31,7 +31,7 @@ public final class Handle implements ResultCallback {
     private static long lastFetchTime;
     private final RateListener listener;
 
-    public Handle(RateListener listener) {
+    public ExchangeRateLoader(RateListener listener) {
         this.listener = listener;
     }
 
@@ -70,18 +70,18 @@ public final class Handle implements ResultCallback {
         // as 7.1235.
         try {
             BigDecimal value = new BigDecimal(obj.toString());
-            Handle.rate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
+            ExchangeRateLoader.rate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }
         obj = table.getValue("sgtretstring");
         try {
             BigDecimal value = new BigDecimal(obj.toString());
-            Handle.sgtRate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
+            ExchangeRateLoader.sgtRate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }
         // The stamp is set even if neither field parsed. refresh still refetches while either rate
         // is non-positive.
-        Handle.lastFetchTime = SystemClock.elapsedRealtime();
+        ExchangeRateLoader.lastFetchTime = SystemClock.elapsedRealtime();
         this.listener.onRateUpdated();
     }
 }
