@@ -18,7 +18,8 @@ import cn.com.ralvilix.hq.widget.HqTitleBar
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
 
 /**
@@ -115,9 +116,9 @@ class HqHsMarketTrendFragment : BaseFloorFragment() {
             MarketTrendTextUtils.setTrendText(holder.tipView, list?.get(position)?.url)
             holder.nameView.text = list?.get(position)?.values!!.get(QuoteField.NAME).toString()
             val zhd = (NumberParser.parse(list?.get(position)?.values!!.get(QuoteField.ZHD).toString(), 0f) as Float)
-            holder.indexView.setTextColor(QuoteFormatter.getZdColor(holder.itemView.context, zhd))
+            holder.indexView.setTextColor(getZdColor(holder.itemView.context, zhd))
             // ZJCJ and ZDF share one view, joined by two spaces.
-            holder.indexView.text = QuoteFormatter.formatField(list?.get(position)?.values!!, QuoteField.ZJCJ) + "  " + QuoteFormatter.formatField(list?.get(position)?.values!!, QuoteField.ZDF)
+            holder.indexView.text = formatField(list?.get(position)?.values!!, QuoteField.ZJCJ) + "  " + formatField(list?.get(position)?.values!!, QuoteField.ZDF)
             // position is fixed at bind time, but list is read at click time. Rebinding after each
             // data change keeps the two aligned.
             holder.tipView.setOnClickListener(ThrottledClickListener(View.OnClickListener {

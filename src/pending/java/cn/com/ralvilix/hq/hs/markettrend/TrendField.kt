@@ -10,7 +10,7 @@ import androidx.annotation.DimenRes
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.HeaderField
 import cn.com.ralvilix.model.hq.QuoteField
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.getZdColor
 
 /**
  * Either wraps a QuoteField (hqField set, name and desc null) or is a custom column keyed by name
@@ -83,7 +83,7 @@ internal class TrendField : HeaderField {
             val f = v.toFloatOrNull() ?: 0f
             var str = String.format("%.2f", f)
             if (suffix != null) str += suffix
-            val color = QuoteFormatter.getZdColor(context, f)
+            val color = getZdColor(context, f)
             return SpannableStringBuilder().apply {
                 // The span starts at 0 and ends at the length after the append, so it covers the
                 // whole string.

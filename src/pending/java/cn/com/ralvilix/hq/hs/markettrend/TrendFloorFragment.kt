@@ -20,11 +20,11 @@ import cn.com.ralvilix.hq.BaseFloorFragment
 import cn.com.ralvilix.hq.hs.markettrend.query.TrendItem
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.HqTitleBar
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.recyclerview.GridDividerDecoration
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
@@ -138,22 +138,22 @@ class TrendFloorFragment : BaseFloorFragment() {
         override fun onBindViewHolder(holder: HsMarketTrendViewHolder, position: Int) {
             val item = list!![position]
             holder.tipView.text = item.tag
-            holder.tagKey.text = item.values[HqListField.NAME].toString()
+            holder.tagKey.text = item.values[QuoteField.NAME].toString()
             // If ZDF is not numeric, the color is computed from 0.
-            val zd = NumberParser.parseOrDefault(item.values[HqListField.ZDF].toString(), 0f)
+            val zd = NumberParser.parseOrDefault(item.values[QuoteField.ZDF].toString(), 0f)
             // For example, ZJCJ "12.34" and ZDF "5.6" give "12.34 5.6%". The span then starts at
             // index 5 and colors " 5.6%".
-            val builder = StringBuilder(item.values[HqListField.ZJCJ].toString())
-                .append(" ").append(item.values[HqListField.ZDF])
+            val builder = StringBuilder(item.values[QuoteField.ZJCJ].toString())
+                .append(" ").append(item.values[QuoteField.ZDF])
                 .append("%")
             val ss = SpannableString(builder.toString())
-            val color = QuoteFormatter.getZdColor(holder.itemView.context, zd)
+            val color = getZdColor(holder.itemView.context, zd)
             // Color everything from the first space on, i.e. the change percentage
             ss.setSpan(ForegroundColorSpan(color), builder.indexOf(" ", 0), ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.index.text = ss
             holder.itemLayout.setOnClickListener(ThrottledClickListener(View.OnClickListener {
                 // The values map must be an EnumMap for this cast to pass.
-                StockNavigator.openStockFromFields(holder.itemLayout.context, list?.get(position)?.values as EnumMap<HqListField, Any>)
+                StockNavigator.openStockFromFields(holder.itemLayout.context, list?.get(position)?.values as EnumMap<QuoteField, Any>)
             }))
         }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setTextAndColor
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ScrollSync
@@ -54,9 +54,7 @@ internal class TrendListAdapter(
         holder.fields.forEachIndexed { index, field ->
             if (field.hqField != null) {
                 if (hqRow != null)
-                    QuoteFormatter.setTextAndColor(
-                        holder.fieldViews[index],
-                        hqRow,
+                    holder.fieldViews[index].setTextAndColor(hqRow,
                         field.hqField,
                         holder.textColor
                     )

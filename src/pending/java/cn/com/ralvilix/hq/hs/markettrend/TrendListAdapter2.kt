@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setTextAndColor
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -83,9 +83,7 @@ class TrendListAdapter2(
         holder.fields.forEachIndexed { i, field ->
             if (field.hqField != null) {
                 if (item != null) {
-                    QuoteFormatter.setTextAndColor(
-                        holder.fieldViews[i],
-                        item,
+                    holder.fieldViews[i].setTextAndColor(item,
                         field.hqField,
                         holder.textColor
                     )

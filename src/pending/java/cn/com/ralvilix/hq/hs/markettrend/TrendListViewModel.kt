@@ -12,7 +12,7 @@ import cn.com.ralvilix.hq.hs.markettrend.query.TrendRankModel
 import cn.com.ralvilix.hq.util.findVisibleRange
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 /**
@@ -240,8 +240,8 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
         }
     }
 
-    object IgnoreNetError : (NetError) -> Unit {
-        override fun invoke(p1: NetError) {
+    object IgnoreNetError : (ErrorKind) -> Unit {
+        override fun invoke(p1: ErrorKind) {
         }
     }
 
@@ -250,8 +250,8 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
         }
     }
 
-    object IgnoreNetErrorCallback : (NetError) -> Unit {
-        override fun invoke(p1: NetError) {
+    object IgnoreNetErrorCallback : (ErrorKind) -> Unit {
+        override fun invoke(p1: ErrorKind) {
         }
     }
 
@@ -261,7 +261,7 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
     }
 
     companion object {
-        fun onTrendListError(error: NetError) {
+        fun onTrendListError(error: ErrorKind) {
             Log.i("TrendListViewModel", error.toString())
         }
 

@@ -15,7 +15,8 @@ import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 
 /**
  * Lists stocks ordered by PB (SJL) or PE (SYL); the type comes from the "type_key" argument
@@ -107,11 +108,11 @@ class HqHsMarketPBAndPEDistributionFragment : BaseMarketDataDistriFragment() {
                     codeView.text = getItemData(position)?.let { it[QuoteField.CODE].toString() }
                     // A missing or unparsable change value counts as 0 when picking the colour.
                     val zdf = NumberParser.parseOrDefault(getItemData(position)?.get(QuoteField.ZDF).toString(),0f)
-                    zdfView.setTextColor(QuoteFormatter.getZdColor(itemView.context,zdf))
-                    zdfView.text = getItemData(position)?.let { QuoteFormatter.formatField(it, QuoteField.ZDF) }
+                    zdfView.setTextColor(getZdColor(itemView.context,zdf))
+                    zdfView.text = getItemData(position)?.let { formatField(it, QuoteField.ZDF) }
                     when (marketType) {
-                        ValuationType.PB -> {ratioView.text = getItemData(position)?.let { QuoteFormatter.formatField(it, QuoteField.SJL) }}
-                        ValuationType.PE -> {ratioView.text = getItemData(position)?.let { QuoteFormatter.formatField(it, QuoteField.SYL) }}
+                        ValuationType.PB -> {ratioView.text = getItemData(position)?.let { formatField(it, QuoteField.SJL) }}
+                        ValuationType.PE -> {ratioView.text = getItemData(position)?.let { formatField(it, QuoteField.SYL) }}
                     }
                 }
                 // Tapping a row opens its quote data; rows without data do nothing.

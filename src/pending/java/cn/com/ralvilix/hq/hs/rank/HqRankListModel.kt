@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import cn.com.ralvilix.hq.hs.rank2.RankListRequest
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 class HqRankListModel(
@@ -33,7 +33,7 @@ class HqRankListModel(
 
     val rankModel = RankSnapshot(fields)
 
-    private fun onListError(error: NetError) {
+    private fun onListError(error: ErrorKind) {
         Log.d(LOG_TAG, error.toString())
     }
 

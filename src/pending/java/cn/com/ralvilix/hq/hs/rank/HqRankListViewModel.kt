@@ -9,7 +9,7 @@ import cn.com.ralvilix.hq.util.findVisibleRange
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
 import cn.com.ralvilix.model.hq.StockMarketType
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 class HqRankListViewModel(
@@ -52,7 +52,7 @@ class HqRankListViewModel(
         rankRequest.sendQuery(sortField, orderType, newBegin, newEnd)
     }
 
-    private fun onCountError(errorKind: NetError) {
+    private fun onCountError(errorKind: ErrorKind) {
         Log.i(LOG_TAG, errorKind.toString())
     }
 
@@ -96,8 +96,8 @@ class HqRankListViewModel(
     /**
      * When a rank query fails, its rows stay null and are requested again by the next loadRange.
      */
-    private object IgnoreNetError: (NetError) -> Unit {
-        override fun invoke(errorKind: NetError) {
+    private object IgnoreNetError: (ErrorKind) -> Unit {
+        override fun invoke(errorKind: ErrorKind) {
             /*no action needed*/
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setTextAndColor
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.ScrollSync
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -50,7 +50,7 @@ class RankListAdapter(
         if(row == null) holder.columnViews.forEach {
             it.text = null
         } else for (i in 0 until holder.fields.size){
-            QuoteFormatter.setTextAndColor(holder.columnViews[i], row, holder.fields[i], holder.textColor)
+            holder.columnViews[i].setTextAndColor(row, holder.fields[i], holder.textColor)
         }
 
         // Runs on every bind, so a recycled row takes up the shared horizontal scroll offset.

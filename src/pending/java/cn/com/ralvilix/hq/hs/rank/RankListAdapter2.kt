@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setTextAndColor
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.AutoResizeTextView
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -43,7 +43,7 @@ internal class RankListAdapter2(private val rankModel: RankData, private val onC
         // column.
         holder.fields.forEachIndexed { index, field ->
             if (row != null) {
-                QuoteFormatter.setTextAndColor(holder.valueViews[index], row, field, holder.textColor)
+                holder.valueViews[index].setTextAndColor(row, field, holder.textColor)
             } else {
                 holder.valueViews[index].text = null
             }

@@ -9,7 +9,7 @@ import cn.com.ralvilix.hq.util.findVisibleRange
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
 import cn.com.ralvilix.model.hq.StockMarketType
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 class TrendListViewModel(private val classId: String, private val fields: Array<QuoteField>, sortField: QuoteField, orderType: SortDirection) : ViewModel() {
@@ -36,7 +36,7 @@ class TrendListViewModel(private val classId: String, private val fields: Array<
         rankRequest.requestPage(sortField, orderType, s, e)
     }
 
-    private fun onCountError(errKind: NetError) {
+    private fun onCountError(errKind: ErrorKind) {
         Log.i("TrendListViewModel", errKind.toString())
     }
 

@@ -15,17 +15,18 @@ import cn.com.ralvilix.hq.hs.main.model.QuoteItem2
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.GridSpacingDecoration
 import cn.com.ralvilix.hq.widget.MarketFluctuationView
-import cn.com.ralvilix.model.hq.HqListField
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_NAME
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_ZDF
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_ZJCJ
-import cn.com.ralvilix.model.hq.HqListField.NAME
-import cn.com.ralvilix.model.hq.HqListField.ZDF
+import cn.com.ralvilix.model.hq.QuoteField
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_NAME
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_ZDF
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_ZJCJ
+import cn.com.ralvilix.model.hq.QuoteField.NAME
+import cn.com.ralvilix.model.hq.QuoteField.ZDF
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.recyclerview.LinearScrollListener
 import cn.com.ralvilix.util.NumberUtil
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
 
@@ -92,7 +93,7 @@ class HqHsConceptPlateDetailFragment: Fragment() {
         })
     }
 
-    private fun showFluctuation(map: EnumMap<HqListField, Any>) {
+    private fun showFluctuation(map: EnumMap<QuoteField, Any>) {
         // Without clearing first, items from the previous update would remain next to the new
         // ones.
         requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).removeAll()
@@ -140,10 +141,10 @@ class HqHsConceptPlateDetailFragment: Fragment() {
                 holder.nameView.text = values[NAME].toString()
                 val zdfText = values[ZDF].toString()
                 // Text that cannot be parsed colours the value as 0.
-                holder.valueView.setTextColor(QuoteFormatter.getZdColor(holder.itemView.context, NumberUtil.parseNumber(zdfText, 0f).toFloat()))
-                holder.valueView.text = QuoteFormatter.formatField(values, ZDF)
+                holder.valueView.setTextColor(getZdColor(holder.itemView.context, NumberUtil.parseNumber(zdfText, 0f).toFloat()))
+                holder.valueView.text = formatField(values, ZDF)
                 holder.stockNameView.text = values[BK_LZ_NAME].toString()
-                holder.stockValueView.text = (QuoteFormatter.formatField(values, BK_LZ_ZJCJ) + "   " + QuoteFormatter.formatField(values, BK_LZ_ZDF))
+                holder.stockValueView.text = (formatField(values, BK_LZ_ZJCJ) + "   " + formatField(values, BK_LZ_ZDF))
                 holder.itemContainer.setOnClickListener(ThrottledClickListener(ConceptDetailClickListener(values, holder)))
             } else {
                 holder.nameView.text = null
@@ -153,7 +154,7 @@ class HqHsConceptPlateDetailFragment: Fragment() {
                 holder.itemContainer.setOnClickListener(null)
             }
         }
-        internal class ConceptDetailClickListener(private val values: EnumMap<HqListField, Any>, private val holder: ConceptDetailViewHolder): View.OnClickListener {
+        internal class ConceptDetailClickListener(private val values: EnumMap<QuoteField, Any>, private val holder: ConceptDetailViewHolder): View.OnClickListener {
             override fun onClick(v: View) {
                 StockNavigator.openStockListFromFields(holder.itemContainer.context, values)
             }

@@ -16,16 +16,17 @@ import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.GridSpacingDecoration
 import cn.com.ralvilix.hq.widget.HqTitleBar
 import cn.com.ralvilix.hq.widget.MarketFluctuationView
-import cn.com.ralvilix.model.hq.HqListField
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_NAME
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_ZDF
-import cn.com.ralvilix.model.hq.HqListField.BK_LZ_ZJCJ
-import cn.com.ralvilix.model.hq.HqListField.NAME
-import cn.com.ralvilix.model.hq.HqListField.ZDF
+import cn.com.ralvilix.model.hq.QuoteField
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_NAME
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_ZDF
+import cn.com.ralvilix.model.hq.QuoteField.BK_LZ_ZJCJ
+import cn.com.ralvilix.model.hq.QuoteField.NAME
+import cn.com.ralvilix.model.hq.QuoteField.ZDF
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.util.NumberUtil
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
 
@@ -125,11 +126,11 @@ class HqHsConceptPlateFragment: BaseFloorFragment() {
             if (values != null) {
                 val zdfText = values[ZDF].toString()
                 val zdf = NumberUtil.parseNumber(zdfText, 0f) as Float
-                holder.valueView.setTextColor(QuoteFormatter.getZdColor(holder.itemView.context, zdf))
+                holder.valueView.setTextColor(getZdColor(holder.itemView.context, zdf))
                 holder.nameView.text = values[NAME].toString()
-                holder.valueView.text = QuoteFormatter.formatField(values, ZDF)
+                holder.valueView.text = formatField(values, ZDF)
                 holder.stockNameView.text = values[BK_LZ_NAME].toString()
-                holder.stockValueView.text = (QuoteFormatter.formatField(values, BK_LZ_ZJCJ) + "   " + QuoteFormatter.formatField(values, BK_LZ_ZDF))
+                holder.stockValueView.text = (formatField(values, BK_LZ_ZJCJ) + "   " + formatField(values, BK_LZ_ZDF))
 
                 holder.itemContainer.setOnClickListener(ThrottledClickListener(ConceptPlateClickListener(values, holder)))
             } else {
@@ -145,7 +146,7 @@ class HqHsConceptPlateFragment: BaseFloorFragment() {
          * Opens the stock list using the fields captured when the row was bound. Rebinding
          * replaces this listener.
          */
-        internal class ConceptPlateClickListener(private val values: EnumMap<HqListField, Any>, private val holder: ConceptPlateViewHolder): View.OnClickListener {
+        internal class ConceptPlateClickListener(private val values: EnumMap<QuoteField, Any>, private val holder: ConceptPlateViewHolder): View.OnClickListener {
             override fun onClick(v: View) {
                 StockNavigator.openStockListFromFields(holder.itemContainer.context, values)
             }

@@ -15,12 +15,13 @@ import cn.com.ralvilix.hq.hs.main.model.QuoteItem2
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.GridSpacingDecoration
 import cn.com.ralvilix.hq.widget.MarketFluctuationView
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.recyclerview.LinearScrollListener
 import cn.com.ralvilix.util.NumberUtil
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
 
@@ -85,7 +86,7 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
         })
     }
 
-    private fun updateFluctuation(quoteFields: EnumMap<HqListField, Any?>) {
+    private fun updateFluctuation(quoteFields: EnumMap<QuoteField, Any?>) {
         // Clearing first keeps items from a previous update from piling up with the new ones.
         requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).removeAll()
         requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).setFluctuationItems(
@@ -119,14 +120,14 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
                 viewHolder.stockValueView.text = null
                 viewHolder.itemContainer.setOnClickListener(null)
             } else {
-                viewHolder.nameView.text = values[HqListField.NAME].toString()
+                viewHolder.nameView.text = values[QuoteField.NAME].toString()
                 // A missing value gives the string "null", and parseNumber then falls back to 0f
                 // for the colour.
-                val zdf = values[HqListField.ZDF].toString()
-                viewHolder.valueView.setTextColor(QuoteFormatter.getZdColor(viewHolder.itemView.context, NumberUtil.parseNumber(zdf, 0f).toFloat()))
-                viewHolder.valueView.text = QuoteFormatter.formatField(values, HqListField.ZDF)
-                viewHolder.stockNameView.text = values[HqListField.BK_LZ_NAME].toString()
-                viewHolder.stockValueView.text = "${QuoteFormatter.formatField(values, HqListField.BK_LZ_ZJCJ)}   ${QuoteFormatter.formatField(values, HqListField.BK_LZ_ZDF)}"
+                val zdf = values[QuoteField.ZDF].toString()
+                viewHolder.valueView.setTextColor(getZdColor(viewHolder.itemView.context, NumberUtil.parseNumber(zdf, 0f).toFloat()))
+                viewHolder.valueView.text = formatField(values, QuoteField.ZDF)
+                viewHolder.stockNameView.text = values[QuoteField.BK_LZ_NAME].toString()
+                viewHolder.stockValueView.text = "${formatField(values, QuoteField.BK_LZ_ZJCJ)}   ${formatField(values, QuoteField.BK_LZ_ZDF)}"
                 // The listener captures this binding's values, so a recycled view never opens a
                 // stale plate.
                 val viewClickListener = ThrottledClickListener(DetailItemViewHolder.DetailItemClickListener(values, viewHolder))
@@ -152,7 +153,7 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
             val stockValueView: TextView
 
             class DetailItemClickListener(
-                private val values: EnumMap<HqListField, Any>?,
+                private val values: EnumMap<QuoteField, Any>?,
                 private val v: DetailItemViewHolder): View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Null values make the click do nothing.

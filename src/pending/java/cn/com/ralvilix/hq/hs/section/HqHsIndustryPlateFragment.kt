@@ -16,11 +16,12 @@ import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.GridSpacingDecoration
 import cn.com.ralvilix.hq.widget.HqTitleBar
 import cn.com.ralvilix.hq.widget.MarketFluctuationView
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.util.NumberUtil
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
 
@@ -111,14 +112,14 @@ class HqHsIndustryPlateFragment : BaseFloorFragment() {
                 viewHolder.itemContainer.setOnClickListener(null)
             } else {
                 // A missing ZDF turns into "null", and an unparsable value colours the text as 0f.
-                val percentage = NumberUtil.parseNumber(values[HqListField.ZDF].toString(), 0f)
+                val percentage = NumberUtil.parseNumber(values[QuoteField.ZDF].toString(), 0f)
                 viewHolder.valueView.setTextColor(
-                    QuoteFormatter.getZdColor(viewHolder.itemView.context, percentage)
+                    getZdColor(viewHolder.itemView.context, percentage)
                 )
-                viewHolder.nameView.text = values[HqListField.NAME].toString()
-                viewHolder.valueView.text = QuoteFormatter.formatField(values, HqListField.ZDF)
-                viewHolder.stockNameView.text = values[HqListField.BK_LZ_NAME].toString()
-                viewHolder.stockValueView.text = "${QuoteFormatter.formatField(values, HqListField.BK_LZ_ZJCJ)}   ${QuoteFormatter.formatField(values, HqListField.BK_LZ_ZDF)}"
+                viewHolder.nameView.text = values[QuoteField.NAME].toString()
+                viewHolder.valueView.text = formatField(values, QuoteField.ZDF)
+                viewHolder.stockNameView.text = values[QuoteField.BK_LZ_NAME].toString()
+                viewHolder.stockValueView.text = "${formatField(values, QuoteField.BK_LZ_ZJCJ)}   ${formatField(values, QuoteField.BK_LZ_ZDF)}"
                 // The throttled wrapper stops rapid repeat taps from opening the list more than
                 // once.
                 val viewClickListener = ThrottledClickListener(PlateItemViewHolder.PlateItemClickListener(values, viewHolder))
@@ -152,7 +153,7 @@ class HqHsIndustryPlateFragment : BaseFloorFragment() {
             }
 
             class PlateItemClickListener(
-                val values: EnumMap<HqListField, Any>,
+                val values: EnumMap<QuoteField, Any>,
                 val v: PlateItemViewHolder): View.OnClickListener {
                 override fun onClick(view: View?) {
                     StockNavigator.openStockListFromFields(v.itemContainer.context, values)

@@ -3,7 +3,8 @@ package cn.com.ralvilix.hq.hs.section
 import android.os.Bundle
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 
 /**
  * Income tab of the section plates. Each row shows total income next to the plate's change
@@ -41,8 +42,8 @@ class HqHsSectionPlateIncomeFragment : HqHsBaseSectionPlateDetailFragment() {
             holder.stockValueView.text = valueText
             //判断是否涨跌
             val v = NumberParser.parse("${this.getItem(position).data[QuoteField.ZDF]}", 0f)
-            holder.valueView.setTextColor(QuoteFormatter.getZdColor(holder.itemView.context, v))
-            holder.valueView.text = QuoteFormatter.formatField(this.getItem(position).data, QuoteField.ZDF)
+            holder.valueView.setTextColor(getZdColor(holder.itemView.context, v))
+            holder.valueView.text = formatField(this.getItem(position).data, QuoteField.ZDF)
             super.onBindViewHolder(position, holder)
         }
     }

@@ -12,11 +12,11 @@ import cn.com.ralvilix.hq.hs.main.HotPlateViewModel
 import cn.com.ralvilix.hq.hs.main.model.QuoteItem2
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.GridSpacingDecoration
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
 import cn.com.ralvilix.widget.ThrottledClickListener
 import java.util.EnumMap
 
@@ -152,7 +152,7 @@ class HqHsSectionPlateZDFFragment : androidx.fragment.app.Fragment() {
             }
             quoteItem?.values?.let {
                 // 0f is passed as the fallback, so a cell without a usable ZDF is colored as flat.
-                val zdfValue = NumberParser.parse(it[HqListField.ZDF].toString(), 0f) as Float
+                val zdfValue = NumberParser.parse(it[QuoteField.ZDF].toString(), 0f) as Float
 
                 holder.itemContainer.background = SectionDrawables.zdfBackground(holder.itemContainer.context, zdfValue)
 
@@ -166,14 +166,14 @@ class HqHsSectionPlateZDFFragment : androidx.fragment.app.Fragment() {
                 val textColor2 = ZdfColorHelper.zdfTextColor(holder.itemView.context, zdfValue, 1)
                 holder.stockNameView.setTextColor(textColor2)
 
-                holder.nameView.text = it[HqListField.NAME]?.toString()?: ""
-                holder.stockNameView.text = it[HqListField.BK_LZ_NAME]?.toString()?:""
-                holder.valueView.text = QuoteFormatter.formatField(it, HqListField.ZDF)
+                holder.nameView.text = it[QuoteField.NAME]?.toString()?: ""
+                holder.stockNameView.text = it[QuoteField.BK_LZ_NAME]?.toString()?:""
+                holder.valueView.text = formatField(it, QuoteField.ZDF)
                 // Leading stock's price and ZDF share one text, three spaces apart.
-                holder.stockValueView.text =  "${QuoteFormatter.formatField(it, HqListField.BK_LZ_ZJCJ)}   ${QuoteFormatter.formatField(it, HqListField.BK_LZ_ZDF)}"
+                holder.stockValueView.text =  "${formatField(it, QuoteField.BK_LZ_ZJCJ)}   ${formatField(it, QuoteField.BK_LZ_ZDF)}"
                 // Throttled so quick repeated taps do not each open the list.
                 holder.itemContainer.setOnClickListener(ThrottledClickListener(View.OnClickListener { _ ->
-                    StockNavigator.openStockListFromFields(holder.itemContainer.context, it as EnumMap<HqListField, Any>)
+                    StockNavigator.openStockListFromFields(holder.itemContainer.context, it as EnumMap<QuoteField, Any>)
                 }))
             }
 

@@ -2,7 +2,8 @@ package cn.com.ralvilix.hq.hs.section
 
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 
 /**
  * 沪深板块banner总净利润
@@ -21,10 +22,10 @@ class PlateProfitAdapter : HqHsBaseSectionPlateDetailFragment.PlateDetailAdapter
         // Text that does not parse as a number falls back to 0f before the rise or fall color is
         // picked.
         val zdf = NumberParser.parseOrDefault(list?.get(position)?.values!![QuoteField.ZDF].toString(), 0f)
-        QuoteFormatter.getZdColor(holder.itemView.context, zdf).apply {
+        getZdColor(holder.itemView.context, zdf).apply {
             holder.valueView.setTextColor(this)
         }
-        holder.valueView.text = QuoteFormatter.formatField(getItem(position).values, QuoteField.ZDF)
+        holder.valueView.text = formatField(getItem(position).values, QuoteField.ZDF)
 
         onBindViewHolder(position, holder)
     }

@@ -2,7 +2,8 @@ package cn.com.ralvilix.hq.hs.section
 
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.util.NumberParser
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
 
 /**
  * 沪深板块banner成分股
@@ -21,8 +22,8 @@ class PlateQtyAdapter : HqHsBaseSectionPlateDetailFragment.PlateDetailAdapter() 
 
         // Text that does not parse as a number falls back to 0f before the color is picked.
         val zdf = NumberParser.parseOrDefault(list?.get(position)?.values!![QuoteField.ZDF].toString(), 0f)
-        QuoteFormatter.getZdColor(holder.itemView.context, zdf).apply { holder.valueView.setTextColor(this) }
-        holder.valueView.text = QuoteFormatter.formatField(getItem(position).values, QuoteField.ZDF)
+        getZdColor(holder.itemView.context, zdf).apply { holder.valueView.setTextColor(this) }
+        holder.valueView.text = formatField(getItem(position).values, QuoteField.ZDF)
         // The base overload runs last, after this row's own fields are set.
         onBindViewHolder(position, holder)
     }

@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.hs.section
 import android.content.Context
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.hq.widget.CellData
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.settings.AppSettings
 import cn.com.ralvilix.util.ThemeUtils
 import java.util.EnumMap
@@ -11,7 +11,7 @@ import java.util.EnumMap
 object PlateZdfItemBuilder {
 
     @JvmStatic
-    fun buildZdfItems(context: Context?, dataMap: EnumMap<HqListField, Any>): List<CellData> {
+    fun buildZdfItems(context: Context?, dataMap: EnumMap<QuoteField, Any>): List<CellData> {
         val list = ArrayList<CellData>()
 
         // Without a context no theme colors can be resolved, so an empty list is returned.
@@ -32,7 +32,7 @@ object PlateZdfItemBuilder {
             name = "下跌"
             nameColor = fontColor
             // Throws if the count is missing or not an Int; the same holds for NORMALS and UPS.
-            value = dataMap[HqListField.DOWNS] as Int
+            value = dataMap[QuoteField.DOWNS] as Int
             valueColor = colors[2]
             colorIndex = colors[2]
         })
@@ -41,7 +41,7 @@ object PlateZdfItemBuilder {
         list.add(CellData().apply {
             name = "平盘"
             nameColor = fontColor
-            value = dataMap[HqListField.NORMALS] as Int
+            value = dataMap[QuoteField.NORMALS] as Int
             valueColor = colors[1]
             // The flat bar uses the primary text color instead of a palette entry.
             colorIndex = ThemeUtils.resolveColor(context, R.attr.global_text_color_primary)
@@ -51,7 +51,7 @@ object PlateZdfItemBuilder {
         list.add(CellData().apply {
             name = "上涨"
             nameColor = fontColor
-            value = dataMap[HqListField.UPS] as Int
+            value = dataMap[QuoteField.UPS] as Int
             valueColor = colors[0]
             colorIndex = colors[0]
         })

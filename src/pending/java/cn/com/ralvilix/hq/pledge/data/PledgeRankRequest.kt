@@ -3,13 +3,13 @@ package cn.com.ralvilix.hq.pledge.data
 import cn.com.ralvilix.hq.hs.HsRequester
 import cn.com.ralvilix.model.ResultCallback
 import cn.com.ralvilix.model.hq.SortDirection
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import com.talvirex.table.RecordTable
 import java.util.EnumMap
 import org.json.JSONArray
 
 class PledgeRankRequest(
-    netErrorAction: (NetError) -> Unit,
+    netErrorAction: (ErrorKind) -> Unit,
     errorMsgAction: (String) -> Unit,
     private val resultAction: (List<EnumMap<PledgeRankField, Any>>) -> Unit
 ) : ResultCallback(netErrorAction, errorMsgAction, true) {

@@ -7,7 +7,7 @@ import cn.com.ralvilix.hq.pledge.data.PledgeHolderItem;
 import cn.com.ralvilix.hq.pledge.data.PledgeRankLoader;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public final class PledgeRankViewModel extends BaseViewModel<List<PledgeHolderIt
     }
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         this.errorLiveData.setValue(error);
     }
 }

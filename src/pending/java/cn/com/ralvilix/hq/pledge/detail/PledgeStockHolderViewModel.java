@@ -7,7 +7,7 @@ import cn.com.ralvilix.hq.pledge.data.PledgeHolderInfo;
 import cn.com.ralvilix.hq.pledge.data.PledgeStockHolderLoader;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class PledgeStockHolderViewModel extends BaseViewModel<List<PledgeH
     }
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         this.errorLiveData.setValue(error);
     }
 }

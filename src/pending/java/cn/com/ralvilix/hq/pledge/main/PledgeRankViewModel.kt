@@ -4,18 +4,18 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cn.com.ralvilix.hq.pledge.data.PledgeRankField
 import cn.com.ralvilix.hq.pledge.data.PledgeRankRequest
-import com.talvirex.net.NetError
+import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 class PledgeRankViewModel : ViewModel() {
     var rankList: List<EnumMap<PledgeRankField, Any>>? = null
     val rankListData = MutableLiveData<List<EnumMap<PledgeRankField, Any>>>()
-    private val netErrorData = MutableLiveData<NetError>()
+    private val netErrorData = MutableLiveData<ErrorKind>()
     private val errorMsgData = MutableLiveData<String>()
 
     /**
      * Both error callbacks name onQueryRankListErr; each reference resolves to the overload that
-     * takes NetError or String.
+     * takes ErrorKind or String.
      */
     private val rankRequest = PledgeRankRequest(
         this::onQueryRankListErr,
@@ -32,7 +32,7 @@ class PledgeRankViewModel : ViewModel() {
         }
     }
 
-    private fun onQueryRankListErr(error: NetError) {
+    private fun onQueryRankListErr(error: ErrorKind) {
         netErrorData.value = error
     }
 
