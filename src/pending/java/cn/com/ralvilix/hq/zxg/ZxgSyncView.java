@@ -38,7 +38,7 @@ import com.talvirex.net.ErrorKind;
  */
 public class ZxgSyncView extends Fragment
         implements View.OnClickListener, OptionalSyncAdapter.OnSyncModeSelectedListener,
-        MessageDialogFragment.MessageResultListener, FavoriteStore.SyncCallback {
+        MessageDialogFragment.MessageResultListener, FavoriteStore.SyncListener {
 
     private String customerId;
     private String orgId;
@@ -81,37 +81,37 @@ public class ZxgSyncView extends Fragment
             return;
         } else if (v == confirmButton) {
             FavoriteStore models = FavoriteStore.getInstance();
-            models.syncCallback = this;
+            models.listener = this;
             // Modes 1 and 2 both send the joined codes of the default group. Only the boolean
             // differs: true for merge, false for upload.
             if (syncMode == 1) {
-                models.uploader.sync("default", customerId, orgId, true,
-                        FavoriteStore.joinCodes(models.stockGroups.get("default")));
+                models.uploader.upload("default", customerId, orgId, true,
+                        FavoriteStore.encodeCodes(models.lists.get("default")));
             } else if (syncMode == 2) {
-                models.uploader.sync("default", customerId, orgId, false,
-                        FavoriteStore.joinCodes(models.stockGroups.get("default")));
+                models.uploader.upload("default", customerId, orgId, false,
+                        FavoriteStore.encodeCodes(models.lists.get("default")));
             } else if (syncMode == 3) {
                 WatchlistUploader uploader = models.uploader;
                 // Only one download runs at a time. The lines after this block still run when a
                 // request is already in flight.
-                if (!uploader.requesting) {
-                    uploader.group = "default";
-                    uploader.download = true;
+                if (!uploader.uploading) {
+                    uploader.groupId = "default";
+                    uploader.isHb = true;
                     String phoneNum = PhoneHolder.getPhoneNum();
                     // Without a valid phone number, the request is handed to UploadDelayTask after
                     // 500 ms.
-                    if (!LoginUtil.isValidPhone(phoneNum)) {
+                    if (!LoginUtil.isMobileNumber(phoneNum)) {
                         new Handler().postDelayed(new UploadDelayTask(uploader), 500L);
                     } else {
-                        String params = "tc_mfuncno=1300&tc_sfuncno=4&soft_name=" + NoticeConfig.softName
+                        String params = "tc_mfuncno=1300&tc_sfuncno=4&soft_name=" + NoticeConfig.DEFAULT_VALUE
                                 + "&utid=" + UtidStore.getUtid() + "&phone_num=" + phoneNum
                                 + "&custid=" + customerId + "&orgid=" + orgId;
                         // The flag is set before sending, so a second click sees the request as in
                         // flight.
-                        uploader.requesting = true;
-                        uploader.requestName = "DownloadZxg";
-                        uploader.requestParams = params;
-                        EnoRequests.send("DownloadZxg", params, uploader);
+                        uploader.uploading = true;
+                        uploader.uploadFunc = "DownloadZxg";
+                        uploader.uploadParams = params;
+                        EnoRequests.requestCachedLegacy("DownloadZxg", params, uploader);
                     }
                 }
             } else {
@@ -119,9 +119,9 @@ public class ZxgSyncView extends Fragment
             }
             // The account and mode are recorded on the shared store. onSyncStarted then shows the
             // progress dialog.
-            models.syncCustId = customerId;
-            models.syncMode = syncMode;
-            models.syncCallback.onSyncStarted();
+            models.syncName = customerId;
+            models.syncType = syncMode;
+            onSyncStarted();
         } else {
             getActivity().finish();
         }
@@ -160,13 +160,12 @@ public class ZxgSyncView extends Fragment
         }
     }
 
-    @Override
     public final void onSyncStarted() {
         dialogHelper.showProgressDialog(getActivity(), null);
     }
 
     @Override
-    public final void onSyncSuccess(String group, String custid, int stocknum) {
+    public final void onDone(String group, String custid, int stocknum) {
         dialogHelper.dismissProgress();
         String text = "[" + TradeTextUtils.maskIfEnabled(custid) + "]账户" + stocknum + "条自选股" + group + "成功。";
         // Result codes: 1 success, 0 error, 2 login required. onOkClicked finishes the activity
@@ -175,19 +174,23 @@ public class ZxgSyncView extends Fragment
     }
 
     @Override
-    public final void onSyncError(String msg) {
+    public final void onError(String msg) {
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, msg, this, 0);
     }
 
     @Override
-    public final void onSyncNetError(ErrorKind e) {
+    public final void onNetError(ErrorKind e) {
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, StringUtil2.toErrorMessage(e), this, 0);
     }
 
     @Override
-    public final void onLoginRequired(String msg) {
+    public final void onEmpty() {
+    }
+
+    @Override
+    public final void onFailure(String msg) {
         dialogHelper.dismissProgress();
         // With no message, the activity closes immediately without a dialog.
         if (msg != null) {
