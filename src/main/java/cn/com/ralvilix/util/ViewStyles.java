@@ -2,6 +2,7 @@ package cn.com.ralvilix.util;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -11,37 +12,35 @@ import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.SortDirection;
 
 /**
- * Column headers of the quote tables: one line each, and for a sortable column the theme's sort
- * drawable (hqSortOrderDrawable) on the right, at level 1 for descending, 2 for ascending and 0
- * for no order, as SortHeaderController draws it.
+ * Looks of the column titles of the quote lists: a single-line title, and on sortable (price)
+ * columns the theme's sort indicator at its right, at level 1 descending, 2 ascending, 0 unsorted.
  */
 public final class ViewStyles {
+
     private ViewStyles() {
     }
 
-    public static void styleTitle(TextView header) {
-        header.setSingleLine(true);
-        header.setEllipsize(TextUtils.TruncateAt.END);
+    public static void styleTitle(TextView title) {
+        title.setSingleLine(true);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        title.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
     }
 
-    public static void applyDefaultStyle(TextView header) { styleTitle(header); }
-
-    public static void applyStyle(TextView header) { styleTitle(header); }
-
-    /** Shows order on header (the column of field); a null order shows the column unsorted. */
-    public static void setSortState(TextView header, QuoteField field, SortDirection order) {
-        Drawable drawable = header.getCompoundDrawables()[2];
+    public static void setSortState(TextView title, QuoteField field, SortDirection direction) {
+        if (field == null || !field.isPriceField()) {
+            return;
+        }
+        Drawable drawable = title.getCompoundDrawables()[2];
         if (drawable == null) {
-            drawable = AppCompatResources.getDrawable(header.getContext(),
-                    ThemeUtils.getAttrResourceId(header.getContext(), R.attr.hqSortOrderDrawable));
-            header.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+            int id = ThemeUtils.getAttrResourceId(title.getContext(), R.attr.hqSortOrderDrawable);
+            drawable = id == 0 ? null : AppCompatResources.getDrawable(title.getContext(), id);
+            if (drawable == null) {
+                return;
+            }
+            // Each title gets its own drawable, so one title's level does not move another's.
+            drawable = drawable.mutate();
+            title.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
-        if (drawable != null) {
-            drawable.setLevel(order == SortDirection.DESCEND ? 1 : order == SortDirection.ASCEND ? 2 : 0);
-        }
-    }
-
-    public static void applySortStyle(TextView header, QuoteField field, SortDirection order) {
-        setSortState(header, field, order);
+        drawable.setLevel(direction == SortDirection.DESCEND ? 1 : direction == SortDirection.ASCEND ? 2 : 0);
     }
 }
