@@ -92,7 +92,7 @@ public final class HotNewsAdapter extends BaseAdapter {
                 public final void dispatchClick(View v) {
                     // Reads newsList when clicked, so the list set by the most recent setNewsList
                     // is the one reported.
-                    listener.onClickHotNews(newsList, position, newsType);
+                    listener.onResult(newsList, position, newsType);
                 }
             });
 

@@ -119,7 +119,7 @@ public class MineLevel2BuyConfirmFragment extends GlobalBaseTradeFragment implem
         AccountInfo page = AccountManager.getLegacyPage(loginType);
         // Without a legacy account page nothing is sent and no message is shown.
         if (page != null) {
-            String loginError = LoginUtil.checkSession(page.comUrl);
+            String loginError = LoginUtil.checkLoginInfo(page.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 // A session error is reported through the presenter's listener instead of sending
                 // a request.

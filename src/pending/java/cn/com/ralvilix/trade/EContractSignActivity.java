@@ -433,7 +433,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
                     if (stockInfo != null) {
                         signFundProQuery = new SignFundProQuery(this);
                         final SignFundProQuery query = signFundProQuery;
-                        final String accCode = stockInfo != null ? stockInfo.accountParams : "";
+                        final String accCode = stockInfo != null ? stockInfo.comUrl : "";
                         final String cached = PhoneNumUtil.getCache(accCode);
                         // A non-empty cached result goes to the query after 500 ms through a
                         // Handler on this thread, in place of a network request. The break leaves
@@ -468,7 +468,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
                         final RiskMatchQuery query = riskMatchQuery;
                         final String ofCode = signInfo.ofCode;
                         final String taCode = signInfo.taCode;
-                        final String accCode = stockInfo != null ? stockInfo.accountParams : "";
+                        final String accCode = stockInfo != null ? stockInfo.comUrl : "";
                         final String cached = PhoneNumUtil.getCache(accCode);
                         if (cached != null && cached.length() > 0) {
                             // deliver the cached result instead of querying again

@@ -123,7 +123,7 @@ public class RzrqTradeMainFragment extends Fragment
             } else if (view.equals(businessItem)) {
                 navigator.navigateTo(PageNavigator.PageId.pageBusiness);
             } else if (view.equals(changePasswordItem)) {
-                PasswordSelectFragment.showSelector(RzrqTradeMainFragment.this);
+                PasswordSelectFragment.showFor(RzrqTradeMainFragment.this);
             } else if (view.equals(gridItem)) {
                 navigator.navigateTo(PageNavigator.PageId.pageGrid);
             } else if (view.equals(preferenceItem)) {
@@ -174,7 +174,7 @@ public class RzrqTradeMainFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Wrapping first means the layout and the saved context resolve the fragment's theme
         // attributes.
-        inflater = ThemeInflater.wrap(getActivity(), inflater, 0);
+        inflater = ThemeInflater.createThemedInflater(getActivity(), inflater, 0);
         this.context = inflater.getContext();
         rootView = (ScrollView) inflater.inflate(R.layout.trade_rzrq_main_fragment, container, false);
         statusFrame = rootView.findViewById(R.id.tradeStatusFrame);

@@ -155,7 +155,7 @@ public class TradeAccountListDialog extends DialogFragment
     }
 
     @Override
-    public final void onAccountChanged(String oldCustNo,
+    public final void onAccountSelected(String oldCustNo,
                                        String oldAccountType,
                                        String oldAccountNo,
                                        String newCustNo,

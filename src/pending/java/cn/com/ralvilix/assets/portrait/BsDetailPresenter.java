@@ -20,14 +20,14 @@ public final class BsDetailPresenter extends BaseViewModel<MatchDetail> implemen
         if (accountInfo == null) {
             return false;
         }
-        String error = LoginUtil.getLoginError(accountInfo.tradeParams);
+        String error = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (error != null && error.length() > 0) {
             model.listener.onError(error);
             return false;
         }
         // The function numbers and trade parameters come first. Query values are appended as
         // given, without encoding.
-        String params = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.tradeParams;
+        String params = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.comUrl;
         params = params + "&interface=bsdetail";
         params = params + "&begindate=" + beginDate;
         params = params + "&enddate=" + endDate;

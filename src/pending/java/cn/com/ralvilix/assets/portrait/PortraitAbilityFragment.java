@@ -199,23 +199,23 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
 
             // A non-empty login check message is reported instead of sending the request
             SyntheticAbilityResponseHandler abilityHandler = viewModel.abilityRepository;
-            String abilityCheckMessage = LoginUtil.checkLogin(accountInfo.accountParams);
+            String abilityCheckMessage = LoginUtil.checkLoginInfo(accountInfo.comUrl);
             if (abilityCheckMessage != null && abilityCheckMessage.length() > 0) {
                 abilityHandler.callback.onFailed(abilityCheckMessage);
             } else {
                 // Example of the full query: "tc_mfuncno=1900&tc_sfuncno=140&" + accountParams +
                 // "&interface=analyzeinvest". The portrait request below differs only in its tag
                 // and interface name.
-                String abilityParams = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.accountParams;
+                String abilityParams = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.comUrl;
                 ProfitNetRequester.request("abilityanalysis", abilityParams + "&interface=analyzeinvest", abilityHandler);
             }
 
             OverviewResponseHandler portraitHandler = viewModel.portraitRepository;
             // Unlike the ability request, a failed login check here skips the portrait request
             // without reporting anything.
-            String portraitCheckMessage = LoginUtil.checkLogin(accountInfo.accountParams);
+            String portraitCheckMessage = LoginUtil.checkLoginInfo(accountInfo.comUrl);
             if (portraitCheckMessage == null || portraitCheckMessage.length() <= 0) {
-                String portraitParams = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.accountParams;
+                String portraitParams = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.comUrl;
                 ProfitNetRequester.request("tokenhsindex", portraitParams + "&interface=custanalyze", portraitHandler);
             }
         }

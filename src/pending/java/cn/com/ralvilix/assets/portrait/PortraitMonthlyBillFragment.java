@@ -171,7 +171,7 @@ public class PortraitMonthlyBillFragment extends GlobalBaseTradeFragment impleme
         if (accountInfo != null && !AccountManager.isVerified()) {
             boolean requested;
             if (accountInfo != null) {
-                String errorMessage = LoginUtil.getErrorMessage(accountInfo.comUrl);
+                String errorMessage = LoginUtil.checkLoginInfo(accountInfo.comUrl);
                 // A non-empty error message from LoginUtil skips the network and goes straight to
                 // onFail.
                 if (errorMessage == null || errorMessage.length() <= 0) {

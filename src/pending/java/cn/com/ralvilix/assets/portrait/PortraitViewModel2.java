@@ -53,13 +53,13 @@ public final class PortraitViewModel2  extends ViewModel implements
         if (accountInfo == null) {
             return false;
         }
-        String loginError = LoginUtil.getLoginError(accountInfo.accountParams);
+        String loginError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         // A login error goes to the handler's callback and no request is sent.
         if (loginError != null && loginError.length() > 0) {
             requester.callback.onError(loginError);
             return false;
         }
-        String query = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.accountParams
+        String query = "tc_mfuncno=1900&tc_sfuncno=140&" + accountInfo.comUrl
                 + "&interface=stocktrade";
         // True means only that the request was sent. The results arrive later through
         // onSelfPortrait, onError or onNetError.

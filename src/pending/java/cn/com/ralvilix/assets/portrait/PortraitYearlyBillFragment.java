@@ -168,9 +168,9 @@ public class PortraitYearlyBillFragment extends GlobalBaseTradeFragment implemen
             boolean success;
             if (userAccount != null) {
                 // The yearly bill is requested only when the login check reports no error
-                String loginError = LoginUtil.getLoginError(userAccount.sessionQuery);
+                String loginError = LoginUtil.checkLoginInfo(userAccount.comUrl);
                 if (loginError == null || loginError.length() <= 0) {
-                    String query = "tc_mfuncno=1900&tc_sfuncno=140&" + userAccount.sessionQuery;
+                    String query = "tc_mfuncno=1900&tc_sfuncno=140&" + userAccount.comUrl;
                     ProfitNetRequester.request("yearbill", query + "&interface=yearlybill", handler);
                     success = true;
                 } else {

@@ -33,7 +33,7 @@ final class FortuneStarDetailFragment$6 extends ThrottledClickListener {
             String prdCode = fragment.prdCode;
             ProtocolQuery agreementModel = fragment.viewModel.statRepository;
             // A non-empty login error goes to agreementModel's listener and no request is sent.
-            String msg = LoginUtil.getLoginErrorMessage(act.comUrl);
+            String msg = LoginUtil.checkLoginInfo(act.comUrl);
             if (msg != null && msg.length() > 0) {
                 agreementModel.listener.onError(msg);
                 return;

@@ -342,7 +342,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
             AccountInfo act = AccountManager.getLegacyPage(loginType);
 
             if(act != null) {
-                String msg = LoginUtil.getLoginErrorMessage(act.comUrl);
+                String msg = LoginUtil.checkLoginInfo(act.comUrl);
                 if (msg != null && msg.length() > 0) {
                     viewModel.sharedMessage.setValue(msg);
                     return;

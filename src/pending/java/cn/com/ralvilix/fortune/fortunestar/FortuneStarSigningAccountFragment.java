@@ -93,7 +93,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         // query the current signing state of the account
         final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
         final SignQuery signQuery = viewModel.signQuery;
-        final String sessionError = LoginUtil.getSessionError(accountInfo.comUrl);
+        final String sessionError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         // A non-empty session error goes to the query's error handler and no request is sent.
         if (sessionError != null && sessionError.length() > 0) {
             signQuery.errorHandler.onError(sessionError);
@@ -156,7 +156,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                 final boolean weChatChecked = weChatCheckBox.isChecked();
                 final boolean appChecked = appCheckBox.isChecked();
                 final SignQuery signQuery = viewModel.signQuery;
-                final String sessionError = LoginUtil.getSessionError(accountInfo.comUrl);
+                final String sessionError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
                 if (sessionError != null && sessionError.length() > 0) {
                     signQuery.errorHandler.onError(sessionError);
                     return;

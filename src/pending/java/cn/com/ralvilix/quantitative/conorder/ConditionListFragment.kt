@@ -256,7 +256,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         if (reqCode == t0CancelRequestCode) {
             cancelContract()
         } else if (reqCode == confirmRequestCode) {
-            val params = ContractDataUtil.indexByField(contractItems)
+            val params = ContractDataUtil.toColumnMap(contractItems)
             // If the contract id or the account is missing, the method returns before the progress
             // dialog, so nothing is left spinning.
             if (!params.containsKey(ConOrderField.CONTRACTID.getKey())) return

@@ -318,7 +318,7 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
             UacReportKt.reportEvent("conditionSheet_SubmitConditionSheet", statMap);
             if (accountInfo != null) {
                 // Build the order request parameters, skipping empty values
-                String params = "tc_mfuncno=1400&tc_sfuncno=437&" + accountInfo.sessionParams;
+                String params = "tc_mfuncno=1400&tc_sfuncno=437&" + accountInfo.comUrl;
                 if (stockInfo.secuId != null && stockInfo.secuId.length() > 0) {
                     params = params + "&secuid=" + stockInfo.secuId;
                 }

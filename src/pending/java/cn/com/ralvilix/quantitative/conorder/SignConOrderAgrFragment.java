@@ -35,14 +35,14 @@ public class SignConOrderAgrFragment extends RightStepSignFragment {
         AccountInfo info = AccountManager.getLegacyPage(loginType);
         // A missing account is checked as an empty session. Any non-empty message goes to the
         // callback, if one is set, and no query is sent.
-        String errorMsg = LoginUtil.checkLoginState(info == null ? "" : info.sessionParams);
+        String errorMsg = LoginUtil.checkLoginInfo(info == null ? "" : info.comUrl);
         if (errorMsg != null && errorMsg.length() > 0) {
             if (agreementPresenter.callback != null) {
                 agreementPresenter.callback.onError(errorMsg);
             }
             return;
         }
-        String params = "tc_mfuncno=1400&tc_sfuncno=422&" + info.sessionParams;
+        String params = "tc_mfuncno=1400&tc_sfuncno=422&" + info.comUrl;
         params = params + "&request_from=" + requestFrom;
         EnoRequests.query("querytjdagr", params + "&pagetype=" + pageType, agreementPresenter);
     }

@@ -71,7 +71,7 @@ public class MyFundGreyListFragment extends BaseTradeFragment implements FundApp
         AccountInfo accountInfo = AccountManager.getPage(loginType);
         FundAppraiseQuery query = greyListPresenter;
         // A non-empty result is an error message and no request is sent
-        String error = LoginUtil.checkLoginState(accountInfo != null ? accountInfo.comUrl : "");
+        String error = LoginUtil.checkLoginInfo(accountInfo != null ? accountInfo.comUrl : "");
         boolean success;
         if (error != null && error.length() > 0) {
             // A login problem is reported through the query's callback as if the request had

@@ -61,7 +61,7 @@ public class HotNewsSingleSectionActivity extends BaseActivity implements Result
     }
 
     @Override
-    public final void onNewsClicked(ArrayList<NewsItem> news, int position, NewsCategory type) {
+    public final void onResult(ArrayList<NewsItem> news, int position, NewsCategory type) {
         // Opens a pager over the whole list, starting at the clicked item.
         TradeIntentsKt.openNewsPager(this, news, position, type);
     }

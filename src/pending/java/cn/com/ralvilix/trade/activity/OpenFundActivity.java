@@ -17,7 +17,7 @@ import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.fund2.FundBrief;
 import cn.com.ralvilix.model.trade.fund2.FundInfo;
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.model.trade.fund2.OpenFundInfo;
 import cn.com.ralvilix.model.trade.fund2.TaInfo;
 import cn.com.ralvilix.trade.ContentFragment;
@@ -662,7 +662,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onItemClick(FundInfo2 item) {
+    public final void onItemClick(FundProductInfo item) {
         Bundle args = new Bundle();
         args.putSerializable("data", item);
         startOpenFund("fixedinvestmentdetail", args);
@@ -701,7 +701,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onShowFundDetail(FundInfo2 item) {
+    public final void onShowFundDetail(FundProductInfo item) {
         String ofName = item.ofName;
         // The name is form-encoded for the query string, for example "A B" becomes "A+B". If
         // encoding throws, the raw name is used. The code and fee rate are appended without
@@ -719,7 +719,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onShowMorePlans(ArrayList<FundInfo2.FundDetailItem> data) {
+    public final void onShowMorePlans(ArrayList<FundProductInfo.FundDetailItem> data) {
         Bundle args = new Bundle();
         args.putSerializable("data", data);
         this.startOpenFund("fixedinvestmentrecord", args);

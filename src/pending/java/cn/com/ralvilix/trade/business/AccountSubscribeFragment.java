@@ -125,7 +125,7 @@ public class AccountSubscribeFragment extends BaseTradeFragment
     public final void onFuncUrlSelected(String funcUrl) {
         final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
         SubAccountRequester requester = subscribeModel;
-        String sessionError = LoginUtil.checkSession(accountInfo.sessionId);
+        String sessionError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         boolean sent;
         // A non-empty message means the session check failed; report it instead of sending
         if (sessionError != null && sessionError.length() > 0) {
@@ -133,7 +133,7 @@ public class AccountSubscribeFragment extends BaseTradeFragment
             requester.listener.onError(sessionError);
             sent = false;
         } else {
-            EnoRequests.request("acc_sub", funcUrl + "&" + accountInfo.sessionId, requester);
+            EnoRequests.request("acc_sub", funcUrl + "&" + accountInfo.comUrl, requester);
             sent = true;
         }
         if (sent)

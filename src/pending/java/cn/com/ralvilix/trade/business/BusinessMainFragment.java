@@ -82,7 +82,7 @@ public class BusinessMainFragment extends BaseTradeFragment implements PasswordS
                 businessListener.openEContractSign();
             } else if (view.equals(modifyPass)) {
                 // The chosen type comes back in onTypeSelected.
-                PasswordSelectFragment.showPasswordTypeDialog(BusinessMainFragment.this);
+                PasswordSelectFragment.showFor(BusinessMainFragment.this);
             } else if (view.equals(riskTest)) {
                 // The riskTest row opens the trade center.
                 businessListener.openTradeCenter();

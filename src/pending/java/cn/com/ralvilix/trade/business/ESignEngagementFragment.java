@@ -94,7 +94,7 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
         updateSignButton();
         engagementListener.onLoadStart();
         AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
-        String loginError = LoginUtil.getLoginError(accountInfo == null ? "" : accountInfo.comUrl);
+        String loginError = LoginUtil.checkLoginInfo(accountInfo == null ? "" : accountInfo.comUrl);
         boolean requested;
         // With a login error, no request is sent. The error is shown as a message instead, without
         // a progress dialog.

@@ -163,7 +163,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
                     dialogHelper.showProgressDialog(getActivity(), null);
                     String prompt = newInfoView.getText().toString();
                     String loginParams = lp.comUrl;
-                    final String loginError = LoginUtil.getLoginError(loginParams);
+                    final String loginError = LoginUtil.checkLoginInfo(loginParams);
                     // A login error is routed through onModifyMessage after 500 ms. That dismisses
                     // the progress dialog shown just above and shows the error like a server
                     // message.

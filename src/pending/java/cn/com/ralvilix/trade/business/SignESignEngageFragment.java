@@ -30,7 +30,7 @@ public class SignESignEngageFragment extends RightStepSignFragment {
     public final void onRetry() {
         AccountInfo lp = AccountManager.getLegacyPage(loginType);
         // Missing login info is checked as empty login parameters.
-        String loginError = LoginUtil.getLoginError(null == lp ? "" : lp.comUrl);
+        String loginError = LoginUtil.checkLoginInfo(null == lp ? "" : lp.comUrl);
         boolean status;
         if (loginError != null && loginError.length() > 0) {
             // A login error is reported through the presenter's listener as a query error, and no

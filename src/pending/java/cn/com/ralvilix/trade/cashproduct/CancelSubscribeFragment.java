@@ -65,7 +65,7 @@ public class CancelSubscribeFragment extends BaseTradeFragment
         } else {
             dialogManager.showProgressDialog(getActivity(), null);
             String comUrl = pageInfo.comUrl;
-            String requestError = LoginUtil.getRequestError(comUrl);
+            String requestError = LoginUtil.checkLoginInfo(comUrl);
             if (requestError != null && requestError.length() > 0) {
                 // A non-empty request error skips the request and passes the error to queryHandler
                 // after 500 ms.
@@ -125,7 +125,7 @@ public class CancelSubscribeFragment extends BaseTradeFragment
             } else {
                 dialogManager.showProgressDialog(getActivity(), null);
                 String comUrl = pageInfo.comUrl;
-                String requestError = LoginUtil.getRequestError(comUrl);
+                String requestError = LoginUtil.checkLoginInfo(comUrl);
                 if (requestError != null && requestError.length() > 0) {
                     new Handler().postDelayed(new CancelOrderHandler$2(queryHandler, requestError), 500L);
                     return;

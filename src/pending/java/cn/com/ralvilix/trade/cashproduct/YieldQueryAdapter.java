@@ -40,8 +40,8 @@ public final class YieldQueryAdapter extends SelectableEnumMapAdapter {
         EnumMap<TradeField, Object> record = getItemMap(position);
         // With a null record, a recycled row keeps its previous date and NAV.
         if (record != null) {
-            AccountFieldBinder.bindField(viewHolder.dateView, record, TradeField.TDATE);
-            AccountFieldBinder.bindField(viewHolder.yieldView, record, TradeField.NAV);
+            AccountFieldBinder.bind(viewHolder.dateView, record, TradeField.TDATE);
+            AccountFieldBinder.bind(viewHolder.yieldView, record, TradeField.NAV);
         }
     }
 

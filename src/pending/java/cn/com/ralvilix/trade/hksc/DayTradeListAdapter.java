@@ -39,10 +39,10 @@ public final class DayTradeListAdapter extends SelectableEnumMapAdapter {
         // With no map for this position, field binding is skipped but the expand state below still
         // applies.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.stockNameView, itemMap, TradeField.NAME);
-            String stockCode = AccountFieldBinder.fieldText(itemMap, TradeField.CODE);
+            AccountFieldBinder.bind(viewHolder.stockNameView, itemMap, TradeField.NAME);
+            String stockCode = AccountFieldBinder.displayValue(itemMap, TradeField.CODE);
             viewHolder.codeMarketView.setStockCode(stockCode);
-            AccountFieldBinder.bindField(viewHolder.buyFlagView, itemMap, TradeField.BSFLAGDESC);
+            AccountFieldBinder.bind(viewHolder.buyFlagView, itemMap, TradeField.BSFLAGDESC);
 
             final TextView timeView = viewHolder.timeView;
 
@@ -50,14 +50,14 @@ public final class DayTradeListAdapter extends SelectableEnumMapAdapter {
             if (condition != null) {
                 // Selectable mode shows TRDDATE, otherwise CLEARDATE1, each followed by
                 // MATCHTIME1. With a null condition the time view is left unbound.
-                AccountFieldBinder.bindDateTime(timeView, itemMap,
+                AccountFieldBinder.bindWithSuffix(timeView, itemMap,
                         selectable ? TradeField.TRDDATE : TradeField.CLEARDATE1, TradeField.MATCHTIME1);
             }
-            AccountFieldBinder.bindField(viewHolder.qtyView, itemMap, TradeField.MATCHQTY);
-            AccountFieldBinder.bindField(viewHolder.priceView, itemMap, TradeField.MATCHPRICE);
-            AccountFieldBinder.bindField(viewHolder.orderNoView, itemMap, TradeField.ORDERSNO);
-            AccountFieldBinder.bindField(viewHolder.amountView, itemMap, TradeField.MATCHAMT);
-            AccountFieldBinder.bindField(viewHolder.secuIdView, itemMap, TradeField.SECUID);
+            AccountFieldBinder.bind(viewHolder.qtyView, itemMap, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(viewHolder.priceView, itemMap, TradeField.MATCHPRICE);
+            AccountFieldBinder.bind(viewHolder.orderNoView, itemMap, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(viewHolder.amountView, itemMap, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(viewHolder.secuIdView, itemMap, TradeField.SECUID);
         }
 
         // Applied on every bind because recycled holders keep the expanded state of their previous

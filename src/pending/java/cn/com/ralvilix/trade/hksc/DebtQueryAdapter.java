@@ -45,11 +45,11 @@ public final class DebtQueryAdapter extends SelectableEnumMapAdapter {
         final DebtQueryViewHolder viewHolder = (DebtQueryViewHolder) holder;
         final EnumMap<TradeField, Object> itemMap = getItemMap(position);
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.fundIdText, itemMap, TradeField.YZTRANS_FUNDID);
-            AccountFieldBinder.bindField(viewHolder.currencyText, itemMap, TradeField.YZTRANS_MONEYTYPEDESC);
-            AccountFieldBinder.bindField(viewHolder.sumDebtText, itemMap, TradeField.SUMDEBTAMT);
-            AccountFieldBinder.bindField(viewHolder.unpaidText, itemMap, TradeField.UNPAYAMT);
-            AccountFieldBinder.bindField(viewHolder.paidText, itemMap, TradeField.SUMPAIDAMT);
+            AccountFieldBinder.bind(viewHolder.fundIdText, itemMap, TradeField.YZTRANS_FUNDID);
+            AccountFieldBinder.bind(viewHolder.currencyText, itemMap, TradeField.YZTRANS_MONEYTYPEDESC);
+            AccountFieldBinder.bind(viewHolder.sumDebtText, itemMap, TradeField.SUMDEBTAMT);
+            AccountFieldBinder.bind(viewHolder.unpaidText, itemMap, TradeField.UNPAYAMT);
+            AccountFieldBinder.bind(viewHolder.paidText, itemMap, TradeField.SUMPAIDAMT);
         }
     }
 }

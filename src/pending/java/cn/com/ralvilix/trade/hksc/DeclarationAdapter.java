@@ -77,15 +77,15 @@ public final class DeclarationAdapter extends SelectableEnumMapAdapter {
         final EnumMap<QueryField, Object> map = this.getItemMap(position);
         // With a null map, the text from the holder's previous row stays in place.
         if (map != null) {
-            AccountFieldBinder.bindText(declarationViewHolder.stockCodeView, map, QueryField.STK_CODE);
-            AccountFieldBinder.bindText(declarationViewHolder.buyFlagView, map, QueryField.OF_SATUS);
-            AccountFieldBinder.bindText(declarationViewHolder.businessTypeView, map, QueryField.HK_TYPEDESC);
-            AccountFieldBinder.bindText(declarationViewHolder.declareQtyView, map, QueryField.DECLARE_QUAN);
-            AccountFieldBinder.bindText(declarationViewHolder.orgNoView, map, QueryField.ORG_NO);
-            AccountFieldBinder.bindText(declarationViewHolder.accountView, map, QueryField.TRDACCT);
-            AccountFieldBinder.bindText(declarationViewHolder.marketView, map, QueryField.MARKETDESC);
-            AccountFieldBinder.bindText(declarationViewHolder.declareTypeView, map, QueryField.TRUST_TYPEDESC);
-            AccountFieldBinder.bindText(declarationViewHolder.serialNoView, map, QueryField.SERIAL_NO);
+            AccountFieldBinder.bind(declarationViewHolder.stockCodeView, map, QueryField.STK_CODE);
+            AccountFieldBinder.bind(declarationViewHolder.buyFlagView, map, QueryField.OF_SATUS);
+            AccountFieldBinder.bind(declarationViewHolder.businessTypeView, map, QueryField.HK_TYPEDESC);
+            AccountFieldBinder.bind(declarationViewHolder.declareQtyView, map, QueryField.DECLARE_QUAN);
+            AccountFieldBinder.bind(declarationViewHolder.orgNoView, map, QueryField.ORG_NO);
+            AccountFieldBinder.bind(declarationViewHolder.accountView, map, QueryField.TRDACCT);
+            AccountFieldBinder.bind(declarationViewHolder.marketView, map, QueryField.MARKETDESC);
+            AccountFieldBinder.bind(declarationViewHolder.declareTypeView, map, QueryField.TRUST_TYPEDESC);
+            AccountFieldBinder.bind(declarationViewHolder.serialNoView, map, QueryField.SERIAL_NO);
         }
     }
 

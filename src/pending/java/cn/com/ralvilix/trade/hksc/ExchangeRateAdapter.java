@@ -57,17 +57,17 @@ public final class ExchangeRateAdapter extends SelectableEnumMapAdapter {
         final ExchangeRateViewHolder viewHolder = (ExchangeRateViewHolder) holder;
         final EnumMap<TradeField, Object> itemMap = getItemMap(position);
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
-            AccountFieldBinder.bindField(viewHolder.currencyText, itemMap, TradeField.YZTRANS_MONEYTYPEDESC);
-            AccountFieldBinder.bindField(viewHolder.sysDateText, itemMap, TradeField.SYSDATE);
-            AccountFieldBinder.bindField(viewHolder.buyRateText, itemMap, TradeField.BUYRATE);
-            AccountFieldBinder.bindField(viewHolder.sellRateText, itemMap, TradeField.SALERATE);
-            AccountFieldBinder.bindField(viewHolder.dayBuyRiseRateText, itemMap, TradeField.DAYBUYRISERATE);
-            AccountFieldBinder.bindField(viewHolder.daySellRiseRateText, itemMap, TradeField.DAYSALERISERATE);
-            AccountFieldBinder.bindField(viewHolder.midRateText, itemMap, TradeField.MIDRATE);
-            AccountFieldBinder.bindField(viewHolder.nightBuyRiseRateText, itemMap, TradeField.NIGHTBUYRISERATE);
-            AccountFieldBinder.bindField(viewHolder.nightSellRiseRateText, itemMap, TradeField.NIGHTSALERISERATE);
-            AccountFieldBinder.bindField(viewHolder.settRateText, itemMap, TradeField.SETTRATE);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.currencyText, itemMap, TradeField.YZTRANS_MONEYTYPEDESC);
+            AccountFieldBinder.bind(viewHolder.sysDateText, itemMap, TradeField.SYSDATE);
+            AccountFieldBinder.bind(viewHolder.buyRateText, itemMap, TradeField.BUYRATE);
+            AccountFieldBinder.bind(viewHolder.sellRateText, itemMap, TradeField.SALERATE);
+            AccountFieldBinder.bind(viewHolder.dayBuyRiseRateText, itemMap, TradeField.DAYBUYRISERATE);
+            AccountFieldBinder.bind(viewHolder.daySellRiseRateText, itemMap, TradeField.DAYSALERISERATE);
+            AccountFieldBinder.bind(viewHolder.midRateText, itemMap, TradeField.MIDRATE);
+            AccountFieldBinder.bind(viewHolder.nightBuyRiseRateText, itemMap, TradeField.NIGHTBUYRISERATE);
+            AccountFieldBinder.bind(viewHolder.nightSellRiseRateText, itemMap, TradeField.NIGHTSALERISERATE);
+            AccountFieldBinder.bind(viewHolder.settRateText, itemMap, TradeField.SETTRATE);
         }
     }
 }

@@ -33,10 +33,10 @@ public final class HkscAppointmentListAdapter extends GroupedItemsAdapter {
         final AppointmentViewHolder vh = (AppointmentViewHolder) holder;
         // Only the keys in AppointmentField are pulled from the group. A new column needs an enum
         // entry plus a bindText call below.
-        Map<String, ColumnInfo> data = ContractDataUtil.toFieldMap(getGroup(position), AppointmentField.keys());
-        ContractDataUtil.bindText(vh.applyDateView, data, AppointmentField.APPLYDATE.fieldKey);
-        ContractDataUtil.bindText(vh.accountNoView, data, AppointmentField.ACCOUNTNO.fieldKey);
-        ContractDataUtil.bindText(vh.typeDescView, data, AppointmentField.TYPEDESC.fieldKey);
+        Map<String, ColumnInfo> data = ContractDataUtil.buildColumnMap(getGroup(position), AppointmentField.keys());
+        ContractDataUtil.bindColumnText(vh.applyDateView, data, AppointmentField.APPLYDATE.fieldKey);
+        ContractDataUtil.bindColumnText(vh.accountNoView, data, AppointmentField.ACCOUNTNO.fieldKey);
+        ContractDataUtil.bindColumnText(vh.typeDescView, data, AppointmentField.TYPEDESC.fieldKey);
         // The listener is replaced on every bind, so a recycled holder reports the group at the
         // position it was last bound to.
         vh.itemView.setOnClickListener(new ThrottledClickListener() {

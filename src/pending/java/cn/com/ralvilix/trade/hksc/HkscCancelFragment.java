@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.hksc;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.TradeListBase;
 import cn.com.ralvilix.model.trade.TradeRecordRequest;
-import cn.com.ralvilix.model.trade.data.OrderField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.request.CancelOrder;
 import cn.com.ralvilix.model.trade.request.CancelQuery;
 import cn.com.ralvilix.trade.AbsFixedFieldCancelOrderFragment;
@@ -29,29 +29,29 @@ public class HkscCancelFragment extends AbsFixedFieldCancelOrderFragment {
             return null;
         final int position = selection[0];
         final EnumMap map = orderAdapter.getRecord(position);
-        final Object name = map.get(OrderField.NAME);
-        final Object code = map.get(OrderField.CODE);
+        final Object name = map.get(TradeField.NAME);
+        final Object code = map.get(TradeField.CODE);
         String codeDesc = "";
         // Name and code are joined with a space: name "X" and code "123" give "X 123", and a
         // missing name gives " 123".
         codeDesc = name != null ? name.toString() : "";
         if (code != null)
             codeDesc = codeDesc + " " + code.toString();
-        Object sno = map.get(OrderField.ORDERSNO);
+        Object sno = map.get(TradeField.ORDERSNO);
         final String snoDesc = sno != null ? "" + sno.toString() : "";
-        Object amount = map.get(OrderField.ORDERQTY);
+        Object amount = map.get(TradeField.ORDERQTY);
         final String amountDesc = amount != null ? amount.toString() : "";
-        Object price = map.get(OrderField.ORDERPRICE);
+        Object price = map.get(TradeField.ORDERPRICE);
         final String priceDesc = price != null ? price.toString() : "";
         String directDesc = "";
         // Credit logins show the credit flag description as the direction. Other or unknown login
         // types show the buy/sell flag description.
         if (null != loginType && loginType == LoginType.LOGIN_TYPE_CREDIT) {
-            Object direct = map.get(OrderField.CREDITFLAG_DESC);
+            Object direct = map.get(TradeField.CREDITFLAG_DESC);
             if (direct != null)
                 directDesc = direct.toString();
         } else {
-            Object direct = map.get(OrderField.BSFLAGDESC);
+            Object direct = map.get(TradeField.BSFLAGDESC);
             if (direct != null)
                 directDesc = direct.toString();
         }

@@ -144,7 +144,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                 String amount = amountEdit.getText().toString();
                 AccountInfo info = AccountManager.getLegacyPage(presenter.loginType);
                 if (info != null) {
-                    String loginError = LoginUtil.getLoginError(info.loginParams);
+                    String loginError = LoginUtil.checkLoginInfo(info.comUrl);
                     // On a login error nothing is sent and the error goes to the presenter's view
                     // instead.
                     if (loginError != null && loginError.length() > 0) {
@@ -157,7 +157,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                     // The stock code comes from the presenter, not the text field. The action text
                     // is sent as org_no.
                     EnoRequests.sendRequest("HkscDeclare",
-                            "tc_mfuncno=1400&tc_sfuncno=1553&trust_type=WT&" + info.loginParams + "&stk_code="
+                            "tc_mfuncno=1400&tc_sfuncno=1553&trust_type=WT&" + info.comUrl + "&stk_code="
                             + presenter.stockCode + "&market=" + holder.market + "&trdacct=" + holder.secuid
                             + "&hk_type=" + type.name() + "&org_no=" + action + "&declare_quan=" + declareAmount,
                             presenter.queryHandler);

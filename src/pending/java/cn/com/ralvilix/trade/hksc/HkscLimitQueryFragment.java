@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.hksc;
 
-import cn.com.ralvilix.model.trade.EnumListRequest;
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.request.LimitQuery;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;

@@ -405,7 +405,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
                     final String freeAmount = freeAmountEdit.getText().toString();
                     final AccountInfo account = AccountManager.getAccountInfo(voteController.loginType);
                     if (account != null) {
-                        final String sessionError = LoginUtil.getSessionError(account.sessionParams);
+                        final String sessionError = LoginUtil.checkLoginInfo(account.comUrl);
                         if (sessionError != null && sessionError.length() > 0) {
                             // The order is not sent. The message goes through the presenter's
                             // callback instead.
@@ -413,7 +413,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
                             return;
                         }
                         // Empty amounts are sent as "0"
-                        EnoRequests.send("HkscVote", "tc_mfuncno=1400&tc_sfuncno=1554&" + account.sessionParams
+                        EnoRequests.send("HkscVote", "tc_mfuncno=1400&tc_sfuncno=1554&" + account.comUrl
                                 + "&stk_code=" + voteController.stockCode + "&market=" + holder.market
                                 + "&trdacct=" + holder.secuid + "&pub_no=" + noticeNo + "&bill_no=" + billNo
                                 + "&up_no=" + (yesAmount.length() == 0 ? "0" : yesAmount)

@@ -48,12 +48,12 @@ public final class LimitQueryAdapter extends SelectableEnumMapAdapter {
         final LimitQueryViewHolder viewHolder = (LimitQueryViewHolder) holder;
         final EnumMap<TradeField, Object> itemMap = getItemMap(position);
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
-            AccountFieldBinder.bindField(viewHolder.updateDateText, itemMap, TradeField.UPDATE);
-            AccountFieldBinder.bindField(viewHolder.quotaBalanceText, itemMap, TradeField.QUOTABAL);
-            AccountFieldBinder.bindField(viewHolder.quotaAvailableText, itemMap, TradeField.QUOTAAVL);
-            AccountFieldBinder.bindField(viewHolder.marketTradeStatusText, itemMap, TradeField.MKTTRDSTATUS);
-            AccountFieldBinder.bindField(viewHolder.quotaStatusText, itemMap, TradeField.QUOTASTATUS);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.updateDateText, itemMap, TradeField.UPDATE);
+            AccountFieldBinder.bind(viewHolder.quotaBalanceText, itemMap, TradeField.QUOTABAL);
+            AccountFieldBinder.bind(viewHolder.quotaAvailableText, itemMap, TradeField.QUOTAAVL);
+            AccountFieldBinder.bind(viewHolder.marketTradeStatusText, itemMap, TradeField.MKTTRDSTATUS);
+            AccountFieldBinder.bind(viewHolder.quotaStatusText, itemMap, TradeField.QUOTASTATUS);
         }
     }
 }

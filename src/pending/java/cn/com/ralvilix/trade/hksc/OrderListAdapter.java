@@ -63,20 +63,20 @@ public final class OrderListAdapter extends SelectableEnumMapAdapter {
         final EnumMap<QueryField, Object> map = getItemMap(position);
         Object remark;
         if (map != null) {
-            AccountFieldBinder.bindText(orderViewHolder.nameView, map, QueryField.NAME);
-            AccountFieldBinder.bindText(orderViewHolder.codeView, map, QueryField.CODE);
-            AccountFieldBinder.bindText(orderViewHolder.buyFlagView, map, QueryField.BSFLAGDESC);
+            AccountFieldBinder.bind(orderViewHolder.nameView, map, QueryField.NAME);
+            AccountFieldBinder.bind(orderViewHolder.codeView, map, QueryField.CODE);
+            AccountFieldBinder.bind(orderViewHolder.buyFlagView, map, QueryField.BSFLAGDESC);
             // The time text is built from these three fields, in this order.
-            AccountFieldBinder.bindFields(orderViewHolder.timeView, map, QueryField.OPERDATE2, QueryField.OPERDATE2, QueryField.ORDERTIME);
-            AccountFieldBinder.bindText(orderViewHolder.priceView, map, QueryField.ORDERPRICE);
-            AccountFieldBinder.bindText(orderViewHolder.statusView, map, QueryField.ORDERSTATUSDESC);
-            AccountFieldBinder.bindText(orderViewHolder.qtyView, map, QueryField.ORDERQTY);
-            AccountFieldBinder.bindText(orderViewHolder.orderNoView, map, QueryField.ORDERSNO);
-            AccountFieldBinder.bindText(orderViewHolder.cancelQtyView, map, QueryField.CANCELQTY);
-            AccountFieldBinder.bindText(orderViewHolder.accountView, map, QueryField.SECUID);
-            AccountFieldBinder.bindText(orderViewHolder.matchQtyView, map, QueryField.MATCHQTY);
-            AccountFieldBinder.bindText(orderViewHolder.agBdView, map, QueryField.AFUNDAMT);
-            AccountFieldBinder.bindText(orderViewHolder.ggBdView, map, QueryField.HFUNDAMT);
+            AccountFieldBinder.bindWithFallbackSuffix(orderViewHolder.timeView, map, QueryField.OPERDATE2, QueryField.OPERDATE2, QueryField.ORDERTIME);
+            AccountFieldBinder.bind(orderViewHolder.priceView, map, QueryField.ORDERPRICE);
+            AccountFieldBinder.bind(orderViewHolder.statusView, map, QueryField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(orderViewHolder.qtyView, map, QueryField.ORDERQTY);
+            AccountFieldBinder.bind(orderViewHolder.orderNoView, map, QueryField.ORDERSNO);
+            AccountFieldBinder.bind(orderViewHolder.cancelQtyView, map, QueryField.CANCELQTY);
+            AccountFieldBinder.bind(orderViewHolder.accountView, map, QueryField.SECUID);
+            AccountFieldBinder.bind(orderViewHolder.matchQtyView, map, QueryField.MATCHQTY);
+            AccountFieldBinder.bind(orderViewHolder.agBdView, map, QueryField.AFUNDAMT);
+            AccountFieldBinder.bind(orderViewHolder.ggBdView, map, QueryField.HFUNDAMT);
             remark = map.get(QueryField.REMARK4);
             // A missing or empty remark hides the whole remark area. Text is set only when the
             // area is shown.

@@ -60,18 +60,18 @@ public final class RevolvingFundAdapter extends SelectableEnumMapAdapter {
         final RevolvingFundViewHolder revolvingFundViewHolder = (RevolvingFundViewHolder) holder;
         final EnumMap<QueryField, Object> map = this.getItemMap(position);
         if (map != null) {
-            AccountFieldBinder.bindText(revolvingFundViewHolder.lastTotalView, map, QueryField.LASTTOTALAMT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.totalAmtView, map, QueryField.TOTALAMT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.availableAmtView, map, QueryField.AVLAMT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.uncomeInView, map, QueryField.FUNDUNCOMEIN);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.uncomeOutView, map, QueryField.FUNDUNCOMEOUT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.realInView, map, QueryField.FUNDREALIN);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.realOutView, map, QueryField.FUNDREALOUT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.nightOutView, map, QueryField.FUNDNIGHTOUT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.tranInView, map, QueryField.FUNDTRANIN);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.tranOutView, map, QueryField.FUNDTRANOUT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.otherAmtView, map, QueryField.OTHERAMT);
-            AccountFieldBinder.bindText(revolvingFundViewHolder.fundAccountView, map, QueryField.YZTRANS_FUNDID);
+            AccountFieldBinder.bind(revolvingFundViewHolder.lastTotalView, map, QueryField.LASTTOTALAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.totalAmtView, map, QueryField.TOTALAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.availableAmtView, map, QueryField.AVLAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeInView, map, QueryField.FUNDUNCOMEIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeOutView, map, QueryField.FUNDUNCOMEOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.realInView, map, QueryField.FUNDREALIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.realOutView, map, QueryField.FUNDREALOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.nightOutView, map, QueryField.FUNDNIGHTOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.tranInView, map, QueryField.FUNDTRANIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.tranOutView, map, QueryField.FUNDTRANOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.otherAmtView, map, QueryField.OTHERAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.fundAccountView, map, QueryField.YZTRANS_FUNDID);
         }
     }
 

@@ -26,11 +26,11 @@ public final class SpreadQueryAdapter extends SelectableEnumMapAdapter {
         // A position without a map binds nothing, so a recycled holder keeps the text from its
         // previous row.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
-            AccountFieldBinder.bindField(viewHolder.stockTypeText, itemMap, TradeField.STKTYPEDESC);
-            AccountFieldBinder.bindField(viewHolder.spread1Text, itemMap, TradeField.BEGINEPRICE);
-            AccountFieldBinder.bindField(viewHolder.spread2Text, itemMap, TradeField.ENDPRICE);
-            AccountFieldBinder.bindField(viewHolder.hkSpreadText, itemMap, TradeField.PRICEUNIT1);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.stockTypeText, itemMap, TradeField.STKTYPEDESC);
+            AccountFieldBinder.bind(viewHolder.spread1Text, itemMap, TradeField.BEGINEPRICE);
+            AccountFieldBinder.bind(viewHolder.spread2Text, itemMap, TradeField.ENDPRICE);
+            AccountFieldBinder.bind(viewHolder.hkSpreadText, itemMap, TradeField.PRICEUNIT1);
         }
     }
 

@@ -33,14 +33,14 @@ public final class StatementListAdapter2 extends GroupedItemsAdapter {
         final StatementViewHolder vh = (StatementViewHolder) holder;
         // Only the keys in StatementField are extracted. Adding a column needs both an enum entry
         // and a bindText call.
-        Map<String, ColumnInfo> data = ContractDataUtil.toFieldMap(getGroup(position), StatementField.keys());
-        ContractDataUtil.bindText(vh.bizNameView, data, StatementField.BIZNAME.fieldKey);
-        ContractDataUtil.bindText(vh.bizDateView, data, StatementField.BIZDATE.fieldKey);
-        ContractDataUtil.bindText(vh.stockNameView, data, StatementField.STOCKNAME.fieldKey);
-        ContractDataUtil.bindText(vh.stockCodeView, data, StatementField.STOCKCODE.fieldKey);
-        ContractDataUtil.bindText(vh.cjjgView, data, StatementField.CJJG.fieldKey);
-        ContractDataUtil.bindText(vh.cjslView, data, StatementField.CJSL.fieldKey);
-        ContractDataUtil.bindText(vh.cjjeView, data, StatementField.CJJE.fieldKey);
+        Map<String, ColumnInfo> data = ContractDataUtil.buildColumnMap(getGroup(position), StatementField.keys());
+        ContractDataUtil.bindColumnText(vh.bizNameView, data, StatementField.BIZNAME.fieldKey);
+        ContractDataUtil.bindColumnText(vh.bizDateView, data, StatementField.BIZDATE.fieldKey);
+        ContractDataUtil.bindColumnText(vh.stockNameView, data, StatementField.STOCKNAME.fieldKey);
+        ContractDataUtil.bindColumnText(vh.stockCodeView, data, StatementField.STOCKCODE.fieldKey);
+        ContractDataUtil.bindColumnText(vh.cjjgView, data, StatementField.CJJG.fieldKey);
+        ContractDataUtil.bindColumnText(vh.cjslView, data, StatementField.CJSL.fieldKey);
+        ContractDataUtil.bindColumnText(vh.cjjeView, data, StatementField.CJJE.fieldKey);
         // The listener is set again on each bind, so the captured position is always the one from
         // the latest bind.
         vh.itemView.setOnClickListener(new ThrottledClickListener() {

@@ -25,11 +25,11 @@ public final class TargetModifyAdapter extends SelectableEnumMapAdapter {
         EnumMap<TradeField, Object> itemMap = getItemMap(position);
         // With no map for the position nothing is bound, and a recycled holder keeps its old text.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.nameText, itemMap, TradeField.NAME);
-            AccountFieldBinder.bindField(viewHolder.codeText, itemMap, TradeField.CODE);
-            AccountFieldBinder.bindField(viewHolder.typeText, itemMap, TradeField.TYPEDESC);
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
-            AccountFieldBinder.bindField(viewHolder.dateText, itemMap, TradeField.DATE);
+            AccountFieldBinder.bind(viewHolder.nameText, itemMap, TradeField.NAME);
+            AccountFieldBinder.bind(viewHolder.codeText, itemMap, TradeField.CODE);
+            AccountFieldBinder.bind(viewHolder.typeText, itemMap, TradeField.TYPEDESC);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.dateText, itemMap, TradeField.DATE);
         }
     }
 

@@ -26,14 +26,14 @@ public final class TargetQueryAdapter extends SelectableEnumMapAdapter {
         // A missing map skips binding entirely, leaving a recycled row's previous values on
         // screen.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.nameText, itemMap, TradeField.NAME);
-            AccountFieldBinder.bindField(viewHolder.codeText, itemMap, TradeField.CODE);
-            AccountFieldBinder.bindField(viewHolder.fullStatusText, itemMap, TradeField.ZSTRDSTATUSDESC);
-            AccountFieldBinder.bindField(viewHolder.zeroStatusText, itemMap, TradeField.LGTRDSTATUSDESC);
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.nameText, itemMap, TradeField.NAME);
+            AccountFieldBinder.bind(viewHolder.codeText, itemMap, TradeField.CODE);
+            AccountFieldBinder.bind(viewHolder.fullStatusText, itemMap, TradeField.ZSTRDSTATUSDESC);
+            AccountFieldBinder.bind(viewHolder.zeroStatusText, itemMap, TradeField.LGTRDSTATUSDESC);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
             // The date column shows TradeField.UPDATE, not TradeField.DATE as the modify list
             // does.
-            AccountFieldBinder.bindField(viewHolder.dateText, itemMap, TradeField.UPDATE);
+            AccountFieldBinder.bind(viewHolder.dateText, itemMap, TradeField.UPDATE);
         }
     }
 

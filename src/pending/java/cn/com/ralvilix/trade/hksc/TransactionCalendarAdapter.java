@@ -25,11 +25,11 @@ public final class TransactionCalendarAdapter extends SelectableEnumMapAdapter {
         EnumMap<TradeField, Object> itemMap = getItemMap(position);
         // No map means no binding, so recycled views keep earlier text.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.marketText, itemMap, TradeField.MARKETDESC);
             // The date column is filled from TradeField.PHYDATE.
-            AccountFieldBinder.bindField(viewHolder.dateText, itemMap, TradeField.PHYDATE);
-            AccountFieldBinder.bindField(viewHolder.businessFlagText, itemMap, TradeField.BUSINESSFLAGDESC);
-            AccountFieldBinder.bindField(viewHolder.commitFlagText, itemMap, TradeField.COMMITFLAGDESC);
+            AccountFieldBinder.bind(viewHolder.dateText, itemMap, TradeField.PHYDATE);
+            AccountFieldBinder.bind(viewHolder.businessFlagText, itemMap, TradeField.BUSINESSFLAGDESC);
+            AccountFieldBinder.bind(viewHolder.commitFlagText, itemMap, TradeField.COMMITFLAGDESC);
         }
     }
 

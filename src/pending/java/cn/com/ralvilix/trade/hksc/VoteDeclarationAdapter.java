@@ -24,15 +24,15 @@ public final class VoteDeclarationAdapter extends SelectableEnumMapAdapter {
         EnumMap<TradeField, Object> itemMap = getItemMap(position);
         // Without a map nothing is bound, including the remark row's visibility.
         if (itemMap != null) {
-            AccountFieldBinder.bindField(viewHolder.stockCodeText, itemMap, TradeField.STK_CODE);
-            AccountFieldBinder.bindField(viewHolder.timeText, itemMap, TradeField.OCCUR_TIME);
-            AccountFieldBinder.bindField(viewHolder.buyFlagText, itemMap, TradeField.OF_SATUS);
-            AccountFieldBinder.bindField(viewHolder.pubNoText, itemMap, TradeField.PUB_NO);
-            AccountFieldBinder.bindField(viewHolder.upNoText, itemMap, TradeField.UP_NO);
-            AccountFieldBinder.bindField(viewHolder.billNoText, itemMap, TradeField.BILL_NO);
-            AccountFieldBinder.bindField(viewHolder.downNoText, itemMap, TradeField.DOWN_NO);
-            AccountFieldBinder.bindField(viewHolder.serialNoText, itemMap, TradeField.SERIAL_NO);
-            AccountFieldBinder.bindField(viewHolder.freeNoText, itemMap, TradeField.FREE_NO);
+            AccountFieldBinder.bind(viewHolder.stockCodeText, itemMap, TradeField.STK_CODE);
+            AccountFieldBinder.bind(viewHolder.timeText, itemMap, TradeField.OCCUR_TIME);
+            AccountFieldBinder.bind(viewHolder.buyFlagText, itemMap, TradeField.OF_SATUS);
+            AccountFieldBinder.bind(viewHolder.pubNoText, itemMap, TradeField.PUB_NO);
+            AccountFieldBinder.bind(viewHolder.upNoText, itemMap, TradeField.UP_NO);
+            AccountFieldBinder.bind(viewHolder.billNoText, itemMap, TradeField.BILL_NO);
+            AccountFieldBinder.bind(viewHolder.downNoText, itemMap, TradeField.DOWN_NO);
+            AccountFieldBinder.bind(viewHolder.serialNoText, itemMap, TradeField.SERIAL_NO);
+            AccountFieldBinder.bind(viewHolder.freeNoText, itemMap, TradeField.FREE_NO);
 
             // The remark row appears only when REMARK1 is present and its text is non-empty.
             Object reMark = itemMap.get(TradeField.REMARK1);

@@ -25,13 +25,13 @@ public final class CancelAppointmentAdapter extends GroupedItemsAdapter {
         // The name-to-column map is rebuilt on every bind. Keys starting with "~" are passed
         // exactly as they are written.
         final HashMap<String, ColumnInfo> columnMap = ContractDataUtil.toColumnMap(getGroup(position));
-        ContractDataUtil.showColumn(viewHolder.productNameView, columnMap, "prodname");
-        ContractDataUtil.showColumn(viewHolder.appointTypeView, columnMap, "~prebooktype");
-        ContractDataUtil.showColumn(viewHolder.appointDateView, columnMap, "operdate3");
-        ContractDataUtil.showColumn(viewHolder.executeDateView, columnMap, "execdate");
-        ContractDataUtil.showColumn(viewHolder.appointQtyView, columnMap, "matchqty2");
-        ContractDataUtil.showColumn(viewHolder.appointAmtView, columnMap, "matchamt2");
-        ContractDataUtil.showColumn(viewHolder.statusView, columnMap, "~status");
+        ContractDataUtil.bindColumnText(viewHolder.productNameView, columnMap, "prodname");
+        ContractDataUtil.bindColumnText(viewHolder.appointTypeView, columnMap, "~prebooktype");
+        ContractDataUtil.bindColumnText(viewHolder.appointDateView, columnMap, "operdate3");
+        ContractDataUtil.bindColumnText(viewHolder.executeDateView, columnMap, "execdate");
+        ContractDataUtil.bindColumnText(viewHolder.appointQtyView, columnMap, "matchqty2");
+        ContractDataUtil.bindColumnText(viewHolder.appointAmtView, columnMap, "matchamt2");
+        ContractDataUtil.bindColumnText(viewHolder.statusView, columnMap, "~status");
         // The listener is replaced on every bind because holders are recycled. A click hands over
         // the whole group for the bound position, with every column in it.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -103,14 +103,14 @@ public final class ExistContractAdapter extends GroupedItemsAdapter {
         ExistContractViewHolder contentHolder = (ExistContractViewHolder) holder;
         final List<ColumnInfo> clms = getGroup(position);
         // The group is narrowed to the ContractColumn keys before any view is bound.
-        final Map<String, ColumnInfo> columnMap = ContractDataUtil.selectColumns(clms, ContractColumn.columnKeys());
-        ContractDataUtil.showColumn(contentHolder.prodNameView, columnMap, ContractColumn.PRODNAME.columnKey);
-        ContractDataUtil.showColumn(contentHolder.operFlagView, columnMap, ContractColumn.OPERFLAG.columnKey);
-        ContractDataUtil.showColumn(contentHolder.lastRateView, columnMap, ContractColumn.LASTRATE.columnKey);
-        ContractDataUtil.showColumn(contentHolder.matchDateView, columnMap, ContractColumn.MATCHDATE.columnKey);
-        ContractDataUtil.showColumn(contentHolder.matchQtyView, columnMap, ContractColumn.MATCHQTY.columnKey);
-        ContractDataUtil.showColumn(contentHolder.matchAmtView, columnMap, ContractColumn.MATCHAMT.columnKey);
-        ContractDataUtil.showColumn(contentHolder.endDateView, columnMap, ContractColumn.ENDDATE.columnKey);
+        final Map<String, ColumnInfo> columnMap = ContractDataUtil.buildColumnMap(clms, ContractColumn.columnKeys());
+        ContractDataUtil.bindColumnText(contentHolder.prodNameView, columnMap, ContractColumn.PRODNAME.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.operFlagView, columnMap, ContractColumn.OPERFLAG.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.lastRateView, columnMap, ContractColumn.LASTRATE.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.matchDateView, columnMap, ContractColumn.MATCHDATE.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.matchQtyView, columnMap, ContractColumn.MATCHQTY.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.matchAmtView, columnMap, ContractColumn.MATCHAMT.columnKey);
+        ContractDataUtil.bindColumnText(contentHolder.endDateView, columnMap, ContractColumn.ENDDATE.columnKey);
         // Built once per bind, so every click on this row hands over the same list. A null or
         // empty group gives an empty list.
         final ArrayList<ColumnInfo> filtered = new ArrayList<>();

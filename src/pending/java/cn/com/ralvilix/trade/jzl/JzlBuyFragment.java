@@ -330,7 +330,7 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
      */
     private void updateButtonState() {
         String amount = orderAmountEdit.getText().toString();
-        orderButton.setEnabled(fundInfo != null && InputValidator.isValidAmount(amount));
+        orderButton.setEnabled(fundInfo != null && InputValidator.isPositiveFloat(amount));
     }
 
     @Override

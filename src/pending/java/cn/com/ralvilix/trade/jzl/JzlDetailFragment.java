@@ -135,7 +135,7 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
         // Rows follow the order of the key string, and keys absent from the record are skipped. A
         // null or empty key string shows no rows.
         if (list2.size() != 0) {
-            final HashMap<String, ColumnInfo> fields = ContractDataUtil.toFieldMap(list);
+            final HashMap<String, ColumnInfo> fields = ContractDataUtil.toColumnMap(list);
             for (final String key : list2) {
                 final ColumnInfo columnInfo = fields.get(key);
                 if (columnInfo != null) {
@@ -181,12 +181,12 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
      */
     protected final String getField(final String s) {
         if (this.fieldMap == null) {
-            this.fieldMap = ContractDataUtil.toFieldMap(this.dataList);
+            this.fieldMap = ContractDataUtil.toColumnMap(this.dataList);
         }
         if (this.fieldMap == null) {
             return "";
         }
-        return ContractDataUtil.getValue(this.fieldMap, s);
+        return ContractDataUtil.getColumnValue(this.fieldMap, s);
     }
 
     protected abstract void submit();

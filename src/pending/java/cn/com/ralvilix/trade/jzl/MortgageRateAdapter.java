@@ -26,11 +26,11 @@ public final class MortgageRateAdapter extends SelectableEnumMapAdapter {
         // A null map skips all binding, and the views keep the text they already had.
         if (map != null) {
             // 市场
-            AccountFieldBinder.showField(viewHolder.marketView, map, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.marketView, map, TradeField.MARKETDESC);
             // 代码
-            AccountFieldBinder.showField(viewHolder.stockCodeView, map, TradeField.CODE);
+            AccountFieldBinder.bind(viewHolder.stockCodeView, map, TradeField.CODE);
             // 折算率
-            AccountFieldBinder.showField(viewHolder.rateView, map, TradeField.EXCHRATE);
+            AccountFieldBinder.bind(viewHolder.rateView, map, TradeField.EXCHRATE);
         }
     }
 

@@ -28,31 +28,31 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter {
         // single time view by showDateTime.
         if (map != null) {
             // 产品名称
-            AccountFieldBinder.showField(viewHolder.productNameView, map, TradeField.PRODNAME);
+            AccountFieldBinder.bind(viewHolder.productNameView, map, TradeField.PRODNAME);
             // 产品代码
-            AccountFieldBinder.showField(viewHolder.productCodeView, map, TradeField.PRODCODE);
+            AccountFieldBinder.bind(viewHolder.productCodeView, map, TradeField.PRODCODE);
             // 买卖标志
-            AccountFieldBinder.showField(viewHolder.bsFlagView, map, TradeField.BSFLAGDESC);
+            AccountFieldBinder.bind(viewHolder.bsFlagView, map, TradeField.BSFLAGDESC);
             // 日期 时间
-            AccountFieldBinder.showDateTime(viewHolder.timeView, map, TradeField.ORDERDATE, TradeField.ORDERTIME);
+            AccountFieldBinder.bindWithSuffix(viewHolder.timeView, map, TradeField.ORDERDATE, TradeField.ORDERTIME);
             // 委托价格
-            AccountFieldBinder.showField(viewHolder.priceView, map, TradeField.ORDERPRICE);
+            AccountFieldBinder.bind(viewHolder.priceView, map, TradeField.ORDERPRICE);
             // 委托状态
-            AccountFieldBinder.showField(viewHolder.orderStatusView, map, TradeField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(viewHolder.orderStatusView, map, TradeField.ORDERSTATUSDESC);
             // 委托股/币数
-            AccountFieldBinder.showField(viewHolder.orderQtyView, map, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(viewHolder.orderQtyView, map, TradeField.ORDERQTY);
             // 成交股/币数
-            AccountFieldBinder.showField(viewHolder.matchQtyView, map, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(viewHolder.matchQtyView, map, TradeField.MATCHQTY);
             // 撤单股/币数
-            AccountFieldBinder.showField(viewHolder.cancelQtyView, map, TradeField.CANCELQTY);
+            AccountFieldBinder.bind(viewHolder.cancelQtyView, map, TradeField.CANCELQTY);
             // 成交金额
-            AccountFieldBinder.showField(viewHolder.matchAmtView, map, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(viewHolder.matchAmtView, map, TradeField.MATCHAMT);
             // 委托编码
-            AccountFieldBinder.showField(viewHolder.orderNoView, map, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(viewHolder.orderNoView, map, TradeField.ORDERSNO);
             // 股东代码
-            AccountFieldBinder.showField(viewHolder.secuIdView, map, TradeField.SECUID);
+            AccountFieldBinder.bind(viewHolder.secuIdView, map, TradeField.SECUID);
             // 市场
-            AccountFieldBinder.showField(viewHolder.marketView, map, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(viewHolder.marketView, map, TradeField.MARKETDESC);
         }
         // Kept outside the null check so every bound holder, recycled or not, takes the selection
         // state of its current position.

@@ -62,17 +62,17 @@ public final class PreRedeemAdapter extends GroupedItemsAdapter {
         // 字段名与数据的映射
         final HashMap<String, ColumnInfo> columnMap = ContractDataUtil.toColumnMap(getGroup(position));
         // 证券简称
-        ContractDataUtil.showColumn(viewHolder.productNameView, columnMap, "prodname");
+        ContractDataUtil.bindColumnText(viewHolder.productNameView, columnMap, "prodname");
         // 到期年化收益率
-        ContractDataUtil.showColumn(viewHolder.lastRateView, columnMap, "lastrate1");
+        ContractDataUtil.bindColumnText(viewHolder.lastRateView, columnMap, "lastrate1");
         // 提前购回年化收益率
-        ContractDataUtil.showColumn(viewHolder.callRateView, columnMap, "callrate1");
+        ContractDataUtil.bindColumnText(viewHolder.callRateView, columnMap, "callrate1");
         // 成交日期
-        ContractDataUtil.showColumn(viewHolder.matchDateView, columnMap, "matchdate2");
+        ContractDataUtil.bindColumnText(viewHolder.matchDateView, columnMap, "matchdate2");
         // 到期日期
-        ContractDataUtil.showColumn(viewHolder.endDateView, columnMap, "enddate2");
+        ContractDataUtil.bindColumnText(viewHolder.endDateView, columnMap, "enddate2");
         // 可提前购回数量
-        ContractDataUtil.showColumn(viewHolder.remainQtyView, columnMap, "remainqty1");
+        ContractDataUtil.bindColumnText(viewHolder.remainQtyView, columnMap, "remainqty1");
         // Unlike the existing-contract list, a click hands over the full group, "market" column
         // included.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -41,12 +41,12 @@ public final class QuantityAdjustedAdapter extends GroupedItemsAdapter {
         // Rebuilt on every bind, so each row reads its own group's columns.
         HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(getGroup(position));
 
-        ContractDataUtil.setColumnText(h.productName,       map, "prodname");
-        ContractDataUtil.setColumnText(h.annualYield,       map, "lastrate1");
+        ContractDataUtil.bindColumnText(h.productName,       map, "prodname");
+        ContractDataUtil.bindColumnText(h.annualYield,       map, "lastrate1");
         // Trade and expiry dates come from the "...2" columns, the yield from "lastrate1".
-        ContractDataUtil.setColumnText(h.tradeDate,         map, "matchdate2");
-        ContractDataUtil.setColumnText(h.expiryDate,        map, "enddate2");
-        ContractDataUtil.setColumnText(h.availableQty,      map, "contqty");
+        ContractDataUtil.bindColumnText(h.tradeDate,         map, "matchdate2");
+        ContractDataUtil.bindColumnText(h.expiryDate,        map, "enddate2");
+        ContractDataUtil.bindColumnText(h.availableQty,      map, "contqty");
 
         // Set again on every bind because holders are recycled. The click looks up the group at
         // the bound position when the click happens.

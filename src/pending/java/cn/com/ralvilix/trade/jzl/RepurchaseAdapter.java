@@ -43,13 +43,13 @@ public final class RepurchaseAdapter extends GroupedItemsAdapter {
         // Rebuilt on every bind, so each row reads its own group's columns.
         HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(getGroup(position));
 
-        ContractDataUtil.setColumnText(h.productName, map, "prodname");
-        ContractDataUtil.setColumnText(h.annualYield, map, "lastrate1");
+        ContractDataUtil.bindColumnText(h.productName, map, "prodname");
+        ContractDataUtil.bindColumnText(h.annualYield, map, "lastrate1");
         // These two columns exist only in this row layout.
-        ContractDataUtil.setColumnText(h.callRate,    map, "callrate1");
-        ContractDataUtil.setColumnText(h.tradeDate,   map, "matchdate2");
-        ContractDataUtil.setColumnText(h.expiryDate,  map, "enddate2");
-        ContractDataUtil.setColumnText(h.remainQty,   map, "remainqty1");
+        ContractDataUtil.bindColumnText(h.callRate,    map, "callrate1");
+        ContractDataUtil.bindColumnText(h.tradeDate,   map, "matchdate2");
+        ContractDataUtil.bindColumnText(h.expiryDate,  map, "enddate2");
+        ContractDataUtil.bindColumnText(h.remainQty,   map, "remainqty1");
 
         // Set again on every bind because holders are recycled. The click looks up the group at
         // the bound position when the click happens.

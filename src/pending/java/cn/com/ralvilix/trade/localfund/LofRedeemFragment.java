@@ -61,7 +61,7 @@ public class LofRedeemFragment extends LofOrderFragment {
         String quantityStr = quantityEdit.getText().toString();
         // Empty input is never valid. Otherwise InputValidator decides.
         if (quantityStr.length() > 0) {
-            return InputValidator.isValidAmount(quantityStr);
+            return InputValidator.isPositiveFloat(quantityStr);
         } else {
             return false;
         }

@@ -41,17 +41,17 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
         // When the record is null, the row is not rebound and keeps whatever a recycled holder
         // showed before.
         if (record != null) {
-            AccountFieldBinder.bindText(holder.stockName, record, RecordField.NAME);
-            holder.stockCodeMarket.setStockCode(AccountFieldBinder.getString(record, RecordField.CODE));
-            AccountFieldBinder.bindDateTime(holder.orderTime, record, RecordField.OPERDATE2, RecordField.OPERDATE2, RecordField.ORDERTIME);
-            AccountFieldBinder.bindText(holder.buyFlag, record, RecordField.BSFLAGDESC);
-            holder.stockCodeMarket.setMarket(AccountFieldBinder.getString(record, RecordField.MARKET));
-            AccountFieldBinder.bindText(holder.frozenAmount, record, RecordField.ORDERFRZAMT);
-            AccountFieldBinder.bindText(holder.etfStatus, record, RecordField.ETF_STATUS);
-            AccountFieldBinder.bindText(holder.orderQty, record, RecordField.ORDERQTY);
-            AccountFieldBinder.bindText(holder.shareholderCode, record, RecordField.SECUID);
-            AccountFieldBinder.bindText(holder.frozenCode, record, RecordField.FRZCODE);
-            AccountFieldBinder.bindText(holder.frozenName, record, RecordField.FRZNAME);
+            AccountFieldBinder.bind(holder.stockName, record, RecordField.NAME);
+            holder.stockCodeMarket.setStockCode(AccountFieldBinder.displayValue(record, RecordField.CODE));
+            AccountFieldBinder.bindWithFallbackSuffix(holder.orderTime, record, RecordField.OPERDATE2, RecordField.OPERDATE2, RecordField.ORDERTIME);
+            AccountFieldBinder.bind(holder.buyFlag, record, RecordField.BSFLAGDESC);
+            holder.stockCodeMarket.setMarket(AccountFieldBinder.displayValue(record, RecordField.MARKET));
+            AccountFieldBinder.bind(holder.frozenAmount, record, RecordField.ORDERFRZAMT);
+            AccountFieldBinder.bind(holder.etfStatus, record, RecordField.ETF_STATUS);
+            AccountFieldBinder.bind(holder.orderQty, record, RecordField.ORDERQTY);
+            AccountFieldBinder.bind(holder.shareholderCode, record, RecordField.SECUID);
+            AccountFieldBinder.bind(holder.frozenCode, record, RecordField.FRZCODE);
+            AccountFieldBinder.bind(holder.frozenName, record, RecordField.FRZNAME);
             bindCheckBox(holder, holder.selectBox);
             // The box state is reset from selectedPositions on every bind, so a recycled holder
             // never carries another row's tick.

@@ -188,7 +188,7 @@ public class BondConvertibleSgConfirmFra extends BaseTradeFragment implements Ba
             return false;
         }
 
-        String checkError = AccountModels.checkSession(account.sessionParams);
+        String checkError = AccountModels.checkSession(account.comUrl);
         if (checkError != null && checkError.length() > 0) {
             query.callback.onError(checkError);
             return false;
@@ -211,7 +211,7 @@ public class BondConvertibleSgConfirmFra extends BaseTradeFragment implements Ba
                 return false;
         }
         builder.append("&");
-        builder.append(account.sessionParams);
+        builder.append(account.comUrl);
         builder.append("&ordertime=");
         // Milliseconds since boot, not wall-clock time.
         builder.append(String.valueOf(SystemClock.elapsedRealtime()));

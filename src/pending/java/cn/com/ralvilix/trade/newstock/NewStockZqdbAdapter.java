@@ -58,8 +58,8 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
         // ignored.
         Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(getGroup(position), ZqdbFieldKey.getKeys());
 
-        ContractDataUtil.bindText(h.title1View, map, ZqdbFieldKey.TITLE1.key);
-        ContractDataUtil.bindText(h.title2View, map, ZqdbFieldKey.TITLE2.key);
+        ContractDataUtil.bindColumnText(h.title1View, map, ZqdbFieldKey.TITLE1.key);
+        ContractDataUtil.bindColumnText(h.title2View, map, ZqdbFieldKey.TITLE2.key);
 
         ColumnInfo info;
 

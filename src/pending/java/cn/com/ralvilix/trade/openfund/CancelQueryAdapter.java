@@ -41,17 +41,17 @@ public final class CancelQueryAdapter extends GroupedItemsAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CancelViewHolder v = (CancelViewHolder) holder;
 
-        final HashMap<String, ColumnInfo> qd = ContractDataUtil.toMap(getGroup(position));
+        final HashMap<String, ColumnInfo> qd = ContractDataUtil.toColumnMap(getGroup(position));
 
         // Stored so that onClick can read the same group again later.
         v.position = position;
-        ContractDataUtil.bindText(v.nameView, qd, TradeField.OF_NAME.key);
-        ContractDataUtil.bindText(v.codeView, qd, TradeField.OF_CODE.key);
-        ContractDataUtil.bindText(v.flagView, qd, TradeField.TRDID_DESC.key);
+        ContractDataUtil.bindColumnText(v.nameView, qd, TradeField.OF_NAME.key);
+        ContractDataUtil.bindColumnText(v.codeView, qd, TradeField.OF_CODE.key);
+        ContractDataUtil.bindColumnText(v.flagView, qd, TradeField.TRDID_DESC.key);
         // Both the order date and the order time keys go to the single time view.
-        ContractDataUtil.bindText(v.timeView, qd, TradeField.ORDERDATE.key, TradeField.ORDERTIME.key);
-        ContractDataUtil.bindText(v.orderAmtView, qd, TradeField.ORDERAMT1.key);
-        ContractDataUtil.bindText(v.orderQtyView, qd, TradeField.ORDERQTY1.key);
+        ContractDataUtil.bindColumnsWithSuffix(v.timeView, qd, TradeField.ORDERDATE.key, TradeField.ORDERTIME.key);
+        ContractDataUtil.bindColumnText(v.orderAmtView, qd, TradeField.ORDERAMT1.key);
+        ContractDataUtil.bindColumnText(v.orderQtyView, qd, TradeField.ORDERQTY1.key);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class CancelQueryAdapter extends GroupedItemsAdapter {
             if (cancelListener != null) {
                 // The map is rebuilt at click time from the stored position. No selection is
                 // reported if the group has no POSTSTR.
-                final HashMap<String, ColumnInfo> qd = ContractDataUtil.toMap(getGroup(position));
+                final HashMap<String, ColumnInfo> qd = ContractDataUtil.toColumnMap(getGroup(position));
                 final ColumnInfo postStr = qd.get(TradeField.POSTSTR.key);
                 if (postStr != null)
                     cancelListener.onSelect(postStr.value);

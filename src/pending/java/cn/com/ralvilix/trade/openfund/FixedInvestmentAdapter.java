@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.TextViewUtils;
 import cn.com.ralvilix.util.ThemeUtils;
@@ -25,8 +25,8 @@ import java.util.Locale;
  * by that year's records (view type 1).
  */
 public final class FixedInvestmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    HashMap<String, ArrayList<FundInfo2.FundDetailItem>> yearGroups;
-    ArrayList<FundInfo2.FundDetailItem> records;
+    HashMap<String, ArrayList<FundProductInfo.FundDetailItem>> yearGroups;
+    ArrayList<FundProductInfo.FundDetailItem> records;
     ArrayList<String> yearKeys = new ArrayList<>();
 
     /**
@@ -59,7 +59,7 @@ public final class FixedInvestmentAdapter extends RecyclerView.Adapter<RecyclerV
                     return 0;
                 // yearKeys.get(i) must name the i-th group and needs at least yearGroups.size()
                 // entries. yearKeys sets the display order, which the HashMap does not keep.
-                final ArrayList<FundInfo2.FundDetailItem> yearGroup = yearGroups.get(yearKeys.get(i));
+                final ArrayList<FundProductInfo.FundDetailItem> yearGroup = yearGroups.get(yearKeys.get(i));
                 if (yearGroup != null)
                     keyIndex += yearGroup.size();
             }
@@ -92,9 +92,9 @@ public final class FixedInvestmentAdapter extends RecyclerView.Adapter<RecyclerV
         if (item instanceof String) {
             YearHolder yearHolder = (YearHolder) viewHolder;
             yearHolder.yearView.setText((String) item);
-        } else if (item instanceof FundInfo2.FundDetailItem) {
+        } else if (item instanceof FundProductInfo.FundDetailItem) {
             FixedInvestmentRecordHolder recordHolder = (FixedInvestmentRecordHolder) viewHolder;
-            final FundInfo2.FundDetailItem recordItem = (FundInfo2.FundDetailItem) item;
+            final FundProductInfo.FundDetailItem recordItem = (FundProductInfo.FundDetailItem) item;
             recordHolder.dateView.setText(recordItem.code);
             TextViewUtils.setTextWhenValid(recordHolder.moneyView, recordItem.name, "￥" + recordItem.name);
             recordHolder.statusView.setText(recordItem.detailRemark);
@@ -119,9 +119,9 @@ public final class FixedInvestmentAdapter extends RecyclerView.Adapter<RecyclerV
                     return yearKeys.get(i);
                 }
 
-                final ArrayList<FundInfo2.FundDetailItem> yearGroup = yearGroups.get(yearKeys.get(i));
+                final ArrayList<FundProductInfo.FundDetailItem> yearGroup = yearGroups.get(yearKeys.get(i));
                 if (yearGroup != null) {
-                    for (FundInfo2.FundDetailItem item : yearGroup) {
+                    for (FundProductInfo.FundDetailItem item : yearGroup) {
                         if (++keyIndex == position) {
                             return item;
                         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.TextViewUtils;
 import cn.com.ralvilix.util.ThemeUtils;
@@ -16,12 +16,12 @@ import cn.com.ralvilix.util.ThemeUtils;
 import java.util.List;
 
 public final class FixedInvestmentDetailAdapter extends RecyclerView.Adapter {
-    private List<FundInfo2.FundDetailItem> items;
+    private List<FundProductInfo.FundDetailItem> items;
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         FixedInvestmentDetailHolder holder = ((FixedInvestmentDetailHolder) viewHolder);
-        FundInfo2.FundDetailItem item = null;
+        FundProductInfo.FundDetailItem item = null;
         // A position past the end of the list, or a null entry, skips binding. The recycled row
         // then keeps what it showed before.
         if (items != null && position < items.size()) {
@@ -75,7 +75,7 @@ public final class FixedInvestmentDetailAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the given list itself rather than a copy, and redraws every row.
      */
-    public final void setData(List<FundInfo2.FundDetailItem> data) {
+    public final void setData(List<FundProductInfo.FundDetailItem> data) {
         this.items = data;
         notifyDataSetChanged();
     }

@@ -30,7 +30,7 @@ import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.fund2.FixedInvestmentRequest;
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.ContractDataUtil;
@@ -62,7 +62,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
 
     private DetailListener detailListener;
     private BasePageFragment.OnPageResumeListener pageListener;
-    private FundInfo2 fixedInvestment;
+    private FundProductInfo fixedInvestment;
 
     private boolean isCancelAction;
     private ArrayList<ColumnInfo> orderList;
@@ -76,8 +76,8 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     private TextView aggrPayoffTipView;
 
     public interface DetailListener {
-        void onShowMorePlans(ArrayList<FundInfo2.FundDetailItem> plans);
-        void onShowFundDetail(FundInfo2 investment);
+        void onShowMorePlans(ArrayList<FundProductInfo.FundDetailItem> plans);
+        void onShowFundDetail(FundProductInfo investment);
         void onModifyOrder(ArrayList<ColumnInfo> orderList);
         void onCancelFinished();
     }
@@ -89,7 +89,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
         if (args != null) {
             // Missing arguments leave fixedInvestment null. The page then shows only layout
             // defaults.
-            fixedInvestment = (FundInfo2) args.getSerializable("data");
+            fixedInvestment = (FundProductInfo) args.getSerializable("data");
         }
         viewModel = new OpenFundViewModel();
     }
@@ -175,7 +175,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
         if (fixedInvestment != null) {
             // A null ofName is shown as an empty string before the code.
             nameCodeTv.setText((fixedInvestment.ofName == null ? "" : fixedInvestment.ofName) + " " + fixedInvestment.ofCode);
-            // Each value is read from the FundInfo2 field named here. The view id, not the field
+            // Each value is read from the FundProductInfo field named here. The view id, not the field
             // name, gives what it is displayed as.
             TextViewUtils.setTextOrDash(aggrFinvRefPayoff, fixedInvestment.minAmount);
             TextViewUtils.setTextOrDash(aggrFinvAmt, fixedInvestment.ofAvl);
@@ -276,7 +276,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                     dialogHelper.hideLoading();
                     if (columnInfos != null) {
                         orderList = columnInfos;
-                        HashMap<String, ColumnInfo> map = ContractDataUtil.toFieldMap(orderList);
+                        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(orderList);
                         String ofcode = getFieldValue(map, TradeField.OF_CODE);
                         String sno = getFieldValue(map, TradeField.ORDERSNO3);
                         if (!TextUtils.isEmpty(ofcode) && !TextUtils.isEmpty(sno)) {
@@ -407,7 +407,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     public final void onConfirm(int id) {
         // Id 1 is the confirm dialog from showCancelConfirm or showModifyConfirm.
         if (id == 1) {
-            HashMap<String, ColumnInfo> map = ContractDataUtil.toFieldMap(orderList);
+            HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(orderList);
             AccountInfo acc = AccountManager.getPage(loginType);
             String fundcode = null;
             String orderamt = null;
@@ -437,7 +437,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
             FixedInvestmentRequest cancelRequest = viewModel.cancelRequest;
             // With no account an empty session string is checked. A login error is reported
             // through the request's callback instead of sending, and no loading dialog is shown.
-            String loginError = LoginUtil.getLoginError(acc == null ? "" : acc.sessionParams);
+            String loginError = LoginUtil.checkLoginInfo(acc == null ? "" : acc.comUrl);
             boolean sent;
             if (loginError != null && loginError.length() > 0) {
                 if (cancelRequest.callback != null) {
@@ -447,7 +447,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
             } else {
                 // Every value comes from the looked-up order map. Absent fields are sent as empty
                 // values.
-                String params = "tc_mfuncno=1400&tc_sfuncno=1645&" + acc.sessionParams
+                String params = "tc_mfuncno=1400&tc_sfuncno=1645&" + acc.comUrl
                         + "&action=D"
                         + "&ofcode=" + fundcode
                         + "&orderamt=" + orderamt
@@ -489,7 +489,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     }
 
     private void showCancelConfirm() {
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toFieldMap(orderList);
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(orderList);
         String[] items = new String[]{
                 getString(R.string.fundCode),
                 getString(R.string.fundName),
@@ -518,7 +518,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     }
 
     private void showModifyConfirm() {
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toFieldMap(orderList);
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(orderList);
         String[] items = new String[]{
                 getString(R.string.fundCode),
                 getString(R.string.fundName),
@@ -551,7 +551,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     private boolean isSupportedType() {
         if (orderList == null)
             return false;
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toFieldMap(orderList);
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(orderList);
         ColumnInfo overkind = map.get(TradeField.OVERKIND.key);
         ColumnInfo actionmode = map.get(TradeField.ACTIONMODE.key);
         if (overkind != null && overkind.columnValue != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class FixedInvestmentRecordsFragment extends BaseTradeFragment {
 
     private BasePageFragment.OnPageResumeListener listener;
-    private ArrayList<FundInfo2.FundDetailItem> records;
+    private ArrayList<FundProductInfo.FundDetailItem> records;
 
     @Override
     public void onAttach(Context context) {
@@ -46,7 +46,7 @@ public class FixedInvestmentRecordsFragment extends BaseTradeFragment {
         final Bundle args = getArguments();
         if(args != null) {
             // Records stay null when no arguments were passed. The list then stays empty.
-            records = (ArrayList<FundInfo2.FundDetailItem>) args.getSerializable("data");
+            records = (ArrayList<FundProductInfo.FundDetailItem>) args.getSerializable("data");
         }
     }
 
@@ -61,8 +61,8 @@ public class FixedInvestmentRecordsFragment extends BaseTradeFragment {
         rcvView.setAdapter(adapter);
 
         if (records != null && records.size() > 0) {
-            final ArrayList<FundInfo2.FundDetailItem> recors = records;
-            HashMap<String, ArrayList<FundInfo2.FundDetailItem>> groups = null;
+            final ArrayList<FundProductInfo.FundDetailItem> recors = records;
+            HashMap<String, ArrayList<FundProductInfo.FundDetailItem>> groups = null;
             if(recors != null) {
                 // Grouping below only opens a new group when the year key differs from the
                 // previous record's. Records sharing a year must end up adjacent. Otherwise the
@@ -82,13 +82,13 @@ public class FixedInvestmentRecordsFragment extends BaseTradeFragment {
                         key = FixedInvestmentAdapter.formatYear(recors.get(i).code);
                         adapter.yearKeys.add(key);
 
-                        final ArrayList<FundInfo2.FundDetailItem> list = new ArrayList<>();
+                        final ArrayList<FundProductInfo.FundDetailItem> list = new ArrayList<>();
                         list.add(recors.get(i));
                         groups.put(key, list);
                     }else {
                         // The list exists because the key was put when it first appeared. The null
                         // check only guards the lookup.
-                        final ArrayList<FundInfo2.FundDetailItem> list = groups.get(key);
+                        final ArrayList<FundProductInfo.FundDetailItem> list = groups.get(key);
                         if(list != null) {
                             list.add(recors.get(i));
                         }

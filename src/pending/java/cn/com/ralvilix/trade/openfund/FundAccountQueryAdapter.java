@@ -24,10 +24,10 @@ public final class FundAccountQueryAdapter extends SelectableEnumMapAdapter {
         final EnumMap<TradeField, Object> itemData = getItemMap(position);
         // A null map skips binding, so a recycled row keeps the text of its previous item.
         if (itemData != null) {
-            cn.com.ralvilix.trade.format.AccountFieldBinder.bindField(holder.companyView, itemData, TradeField.DJGSJC);
-            cn.com.ralvilix.trade.format.AccountFieldBinder.bindField(holder.accountView, itemData, TradeField.TA_ACC);
-            cn.com.ralvilix.trade.format.AccountFieldBinder.bindField(holder.statusView, itemData, TradeField.ACCSTATUS_DESC);
-            cn.com.ralvilix.trade.format.AccountFieldBinder.bindField(holder.timeView, itemData, TradeField.OPENDATE);
+            cn.com.ralvilix.trade.format.AccountFieldBinder.bind(holder.companyView, itemData, TradeField.DJGSJC);
+            cn.com.ralvilix.trade.format.AccountFieldBinder.bind(holder.accountView, itemData, TradeField.TA_ACC);
+            cn.com.ralvilix.trade.format.AccountFieldBinder.bind(holder.statusView, itemData, TradeField.ACCSTATUS_DESC);
+            cn.com.ralvilix.trade.format.AccountFieldBinder.bind(holder.timeView, itemData, TradeField.OPENDATE);
         }
     }
 

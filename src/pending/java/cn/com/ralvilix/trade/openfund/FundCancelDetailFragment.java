@@ -109,7 +109,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
             // cancel-direction text.
             String[] items = {getString(R.string.fundCode), getString(R.string.fundName), getString(R.string.sno_number), getString(R.string.orderamt), getString(R.string.orderAmount), getString(R.string.orderDirect)};
 
-            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toFieldMap(cancelItems);
+            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toColumnMap(cancelItems);
 
             String fundCode = getOrderValue(itemsMap, TradeField.OF_CODE);
             String fundName = getOrderValue(itemsMap, TradeField.OF_NAME);
@@ -136,7 +136,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     public final void onConfirm(int index) {
         // 1 is the request code passed to showChoiceConfirm in onClick.
         if (index == 1) {
-            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toFieldMap(cancelItems);
+            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toColumnMap(cancelItems);
             final AccountInfo accountInfo = AccountManager.getPage(this.loginType);
 
             final String sno = getOrderValue(itemsMap, TradeField.ORDERSNO3);
@@ -149,7 +149,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
             // leaves no spinner to dismiss.
             boolean sent = true;
             // A non-empty check result is an error message; it is reported instead of sending the request
-            final String checkError = SessionChecker.check(accountInfo == null ? "" : accountInfo.sessionParams);
+            final String checkError = SessionChecker.check(accountInfo == null ? "" : accountInfo.comUrl);
             if (checkError != null && checkError.length() > 0) {
                 // Errors are routed through the presenter's listener so they take the same onError
                 // path as server errors.
@@ -158,7 +158,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
                 }
                 sent = false;
             } else {
-                final String params = "tc_mfuncno=1400&tc_sfuncno=37&" + accountInfo.sessionParams
+                final String params = "tc_mfuncno=1400&tc_sfuncno=37&" + accountInfo.comUrl
                         + "&sno=" + sno + "&ofcode=" + fundCode + "&orderdate=" + orderDate
                         + "&ordertime=" + orderTime;
                 RequestSender.send("fund_cancel", params, cancelPresenter);
@@ -206,7 +206,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
         if (gotoResultListener != null) {
             cancelListener.onCancelled();
 
-            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toFieldMap(cancelItems);
+            final HashMap<String, ColumnInfo> itemsMap = ContractDataUtil.toColumnMap(cancelItems);
             final String amount = getOrderValue(itemsMap, TradeField.ORDERAMT1);
 
             // A positive amount is reported in yuan, otherwise the quantity in shares. For example

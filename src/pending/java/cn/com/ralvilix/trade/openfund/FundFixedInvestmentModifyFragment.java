@@ -67,16 +67,16 @@ public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragme
         orderButton.setText(getString(R.string.openfund_fixedInvestment_modify));
         // 初始化已有委托
         if (modifyData == null) return;
-        final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toMap(modifyData);
+        final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toColumnMap(modifyData);
         // 扣款总金额
-        final String amount = ContractDataUtil.getFieldValue(dataMap, TradeField.ORDERAMT1);
+        final String amount = ContractDataUtil.getColumnValue(dataMap, TradeField.ORDERAMT1);
         if (amount != null && amount.length() > 0) {
             amountEdit.setText(amount);
         }
         // 申购方式
-        final String buyType = ContractDataUtil.getValue(dataMap, TradeField.OVERKIND.key);
+        final String buyType = ContractDataUtil.getColumnValue(dataMap, TradeField.OVERKIND.key);
         if (buyType != null) {
-            final String limit = ContractDataUtil.getFieldValue(dataMap, TradeField.OVERPARAMAMT);
+            final String limit = ContractDataUtil.getColumnValue(dataMap, TradeField.OVERPARAMAMT);
             // Unknown values leave order type 0; "0" needs no change because position 0 is the
             // default.
             switch (buyType) {
@@ -98,7 +98,7 @@ public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragme
             }
         }
         // 委托期限
-        final String dateType = ContractDataUtil.getValue(dataMap, TradeField.ACTIONMODE.key);
+        final String dateType = ContractDataUtil.getColumnValue(dataMap, TradeField.ACTIONMODE.key);
         if (dateType != null) {
             switch (dateType) {
                 case "0":
@@ -115,7 +115,7 @@ public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragme
             }
         }
         // 扣款期限
-        final String dateIndex = ContractDataUtil.getValue(dataMap, "sendday");
+        final String dateIndex = ContractDataUtil.getColumnValue(dataMap, "sendday");
         if (dateIndex != null) {
             // sendday is one-based; an empty or unparsable value gives -1 and leaves the selection
             // unchanged.
@@ -143,10 +143,10 @@ public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragme
         // preloaded record.
         orderParam.fixedFlag = true;
         if (modifyData != null) {
-            final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toMap(modifyData);
-            orderParam.sendSn = ContractDataUtil.getFieldValue(dataMap, TradeField.SENDSN); // 定投编号
-            orderParam.fundName = ContractDataUtil.getFieldValue(dataMap, TradeField.ORDERSNO3);
-            orderParam.orderDate = ContractDataUtil.getFieldValue(dataMap, TradeField.ORDERDATE); // 申请日期
+            final HashMap<String, ColumnInfo> dataMap = ContractDataUtil.toColumnMap(modifyData);
+            orderParam.sendSn = ContractDataUtil.getColumnValue(dataMap, TradeField.SENDSN); // 定投编号
+            orderParam.fundName = ContractDataUtil.getColumnValue(dataMap, TradeField.ORDERSNO3);
+            orderParam.orderDate = ContractDataUtil.getColumnValue(dataMap, TradeField.ORDERDATE); // 申请日期
         }
         return orderParam;
     }

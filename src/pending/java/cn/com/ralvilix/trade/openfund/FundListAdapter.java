@@ -25,12 +25,12 @@ public final class FundListAdapter extends GroupedItemsAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FundListViewHolder v = (FundListViewHolder) holder;
         // TACODE and TANAME are among the keys passed here, but the row does not show them.
-        final Map<String, ColumnInfo> qd = ContractDataUtil.toMap(getGroup(position), FundListField.keys());
-        ContractDataUtil.bindText(v.nameView, qd, FundListField.FUNDNAME.key);
-        ContractDataUtil.bindText(v.codeView, qd, FundListField.FUNDCODE.key);
-        ContractDataUtil.bindText(v.valueView, qd, FundListField.FUNDVALUE.key);
-        ContractDataUtil.bindText(v.riskView, qd, FundListField.RISKTYPE.key);
-        ContractDataUtil.bindText(v.statusView, qd, FundListField.STATUSDESC.key);
+        final Map<String, ColumnInfo> qd = ContractDataUtil.buildColumnMap(getGroup(position), FundListField.keys());
+        ContractDataUtil.bindColumnText(v.nameView, qd, FundListField.FUNDNAME.key);
+        ContractDataUtil.bindColumnText(v.codeView, qd, FundListField.FUNDCODE.key);
+        ContractDataUtil.bindColumnText(v.valueView, qd, FundListField.FUNDVALUE.key);
+        ContractDataUtil.bindColumnText(v.riskView, qd, FundListField.RISKTYPE.key);
+        ContractDataUtil.bindColumnText(v.statusView, qd, FundListField.STATUSDESC.key);
 
         // A new listener replaces the old one on every bind, recycled holders included. The click
         // reports the group at the position captured at bind.

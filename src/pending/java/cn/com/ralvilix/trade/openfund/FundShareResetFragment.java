@@ -247,7 +247,7 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
             String ofCode = getFieldValue(aa1353Data, TradeField.OF_CODE);
             String newCost = priceEdit.getText().toString();
             // 登录状态校验失败时直接回调错误，不发送请求
-            String loginError = LoginUtil.getLoginError(page == null ? "" : page.loginParams);
+            String loginError = LoginUtil.checkLoginInfo(page == null ? "" : page.comUrl);
             boolean requestSent = true;
             if (loginError != null && loginError.length() > 0) {
                 // A login failure takes the same onSubmitFailed path as a server rejection, so the
@@ -259,7 +259,7 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
             } else {
                 // newCost is sent exactly as typed. The only check it passed is the non-negative
                 // float check in onTextChanged.
-                String params = "tc_mfuncno=1400&tc_sfuncno=1637&" + page.loginParams
+                String params = "tc_mfuncno=1400&tc_sfuncno=1637&" + page.comUrl
                         + "&taac=" + taAccount
                         + "&tacode=" + taCode
                         + "&ofcode=" + ofCode

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.TextViewUtils;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -27,10 +27,10 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
     /**
      * Null is treated as an empty list.
      */
-    ArrayList<FundInfo2> items;
+    ArrayList<FundProductInfo> items;
 
     public interface OnItemClickListener {
-        void onItemClick(FundInfo2 item);
+        void onItemClick(FundProductInfo item);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
     @Override
     public final void onBindViewHolder(ViewHolder viewHolder, int i) {
         // Guards a position past the end of the list, which then leaves the row as it was.
-        final FundInfo2 fund = ((items != null) && (i < items.size())) ? items.get(i) : null;
+        final FundProductInfo fund = ((items != null) && (i < items.size())) ? items.get(i) : null;
         if (fund != null) {
             viewHolder.nameView.setText(fund.ofName);
             viewHolder.codeView.setText(fund.ofCode);

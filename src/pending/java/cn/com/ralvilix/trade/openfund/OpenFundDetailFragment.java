@@ -111,7 +111,7 @@ public class OpenFundDetailFragment extends AbsFlexibleFieldDetailFragment {
         super.onResult(infos);
         // Only status and ofcode are mapped. The buttons become visible only when a status field
         // is present.
-        fieldMap = ContractDataUtil.mapByKeys(infos, new String[]{"status","ofcode"});
+        fieldMap = ContractDataUtil.buildColumnMap(infos, new String[]{"status","ofcode"});
         final ColumnInfo statusInfo = fieldMap.get("status");
         if(statusInfo != null){
             buyBtn.setVisibility(View.VISIBLE);

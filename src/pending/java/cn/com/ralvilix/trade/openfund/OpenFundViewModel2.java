@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.trade.fund2.FixedInvestmentQuery;
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Exposes fixed-investment query results as LiveData.
  */
 public final class OpenFundViewModel2 extends ViewModel implements FixedInvestmentQuery.FixedInvestmentListener {
-    public MutableLiveData<ArrayList<FundInfo2>> listLiveData = new MutableLiveData<>();
+    public MutableLiveData<ArrayList<FundProductInfo>> listLiveData = new MutableLiveData<>();
     public MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     public MutableLiveData<ErrorKind> errorLiveData = new MutableLiveData<>();
     /**
@@ -23,7 +23,7 @@ public final class OpenFundViewModel2 extends ViewModel implements FixedInvestme
     private FixedInvestmentQuery repository = new FixedInvestmentQuery(this);
 
     @Override
-    public final void onFixedInvestList(ArrayList<FundInfo2> fundInfos) {
+    public final void onFixedInvestList(ArrayList<FundProductInfo> fundInfos) {
         // setValue is main-thread only, so these callbacks must arrive on the main thread.
         this.listLiveData.setValue(fundInfos);
     }

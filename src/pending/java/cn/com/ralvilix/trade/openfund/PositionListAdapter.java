@@ -25,11 +25,11 @@ public final class PositionListAdapter extends GroupedItemsAdapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PositionViewHolder v = (PositionViewHolder) holder;
         // Builds the row map with all four PositionField keys.
-        final Map<String, ColumnInfo> qd = ContractDataUtil.toMap(getGroup(position), PositionField.keys());
-        ContractDataUtil.bindText(v.nameView, qd, PositionField.FUNDNAME.key);
-        ContractDataUtil.bindText(v.codeView, qd, PositionField.FUNDCODE.key);
-        ContractDataUtil.bindText(v.amountView, qd, PositionField.AMOUNT.key);
-        ContractDataUtil.bindText(v.availableView, qd, PositionField.AVAILABLE.key);
+        final Map<String, ColumnInfo> qd = ContractDataUtil.buildColumnMap(getGroup(position), PositionField.keys());
+        ContractDataUtil.bindColumnText(v.nameView, qd, PositionField.FUNDNAME.key);
+        ContractDataUtil.bindColumnText(v.codeView, qd, PositionField.FUNDCODE.key);
+        ContractDataUtil.bindColumnText(v.amountView, qd, PositionField.AMOUNT.key);
+        ContractDataUtil.bindColumnText(v.availableView, qd, PositionField.AVAILABLE.key);
 
         // Replaced on every bind, recycled holders included. The click reports the group at the
         // position captured here.

@@ -23,11 +23,11 @@ public final class ShortTermRedeemAdapter extends GroupedItemsAdapter {
         final ShortTermRedeemAdapter.ShortTermRedeemHolder holder = (ShortTermRedeemAdapter.ShortTermRedeemHolder) viewHolder;
         // These are literal server column keys, not FundListField entries, so a renamed column on
         // either side breaks the lookup.
-        final HashMap<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.toFieldMap(getGroup(position));
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundNameView, itemData, "ofname");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundCodeView, itemData, "ofcode");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.redeemDateView, itemData, "allowredemptdate");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.shareView, itemData, "availablevol");
+        final HashMap<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.toColumnMap(getGroup(position));
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundNameView, itemData, "ofname");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundCodeView, itemData, "ofcode");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.redeemDateView, itemData, "allowredemptdate");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.shareView, itemData, "availablevol");
         // A click hands over the whole column group at the position this row was bound with, not
         // just the shown fields. With no listener set, the tap is ignored.
         holder.itemView.setOnClickListener(new cn.com.ralvilix.widget.ThrottledClickListener() {

@@ -22,11 +22,11 @@ public final class ShortTermRedeemQtyAdapter extends GroupedItemsAdapter {
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         final ShortTermRedeemQtyHolder holder = ((ShortTermRedeemQtyHolder) viewHolder);
-        final HashMap<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.toFieldMap(getGroup(position));
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundNameView, itemData, "ofname");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundCodeView, itemData, "ofcode");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.redeemDateView, itemData, "allowredemptdate");
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.allowQtyView, itemData, "allowqty");
+        final HashMap<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.toColumnMap(getGroup(position));
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundNameView, itemData, "ofname");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundCodeView, itemData, "ofcode");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.redeemDateView, itemData, "allowredemptdate");
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.allowQtyView, itemData, "allowqty");
         // A click passes the full column group at the bound position. Without a listener, the tap
         // is ignored.
         holder.itemView.setOnClickListener(new cn.com.ralvilix.widget.ThrottledClickListener() {

@@ -23,11 +23,11 @@ public final class SubscribeFundAdapter extends GroupedItemsAdapter {
         SubscribeFundHolder holder = ((SubscribeFundHolder) viewHolder);
         // Only FundListField keys are kept, the same column names FundModelMapper.toFundInfo
         // reads.
-        Map<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.selectFields(getGroup(position), FundListField.keys());
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundNameView, itemData, FundListField.FUNDNAME.key);
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.fundCodeView, itemData, FundListField.FUNDCODE.key);
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.riskTypeView, itemData, FundListField.RISKTYPE.key);
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.taNameView, itemData, FundListField.TANAME.key);
+        Map<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.buildColumnMap(getGroup(position), FundListField.keys());
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundNameView, itemData, FundListField.FUNDNAME.key);
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.fundCodeView, itemData, FundListField.FUNDCODE.key);
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.riskTypeView, itemData, FundListField.RISKTYPE.key);
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.taNameView, itemData, FundListField.TANAME.key);
         // The whole group goes to the listener, so fund code, name, risk type and TA data can all
         // be rebuilt from the selection.
         holder.itemView.setOnClickListener(new cn.com.ralvilix.widget.ThrottledClickListener() {

@@ -19,8 +19,8 @@ public final class TaListAdapter extends GroupedItemsAdapter {
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         TaListAdapter.TaListHolder holder = ((TaListAdapter.TaListHolder) viewHolder);
         // Only the TA name is displayed. tacode is selected alongside it but stays unseen.
-        Map<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.selectFields(getGroup(position), TaField.keys());
-        cn.com.ralvilix.trade.format.ContractDataUtil.setFieldText(holder.taNameView, itemData, TaField.TANAME.key);
+        Map<String, ColumnInfo> itemData = cn.com.ralvilix.trade.format.ContractDataUtil.buildColumnMap(getGroup(position), TaField.keys());
+        cn.com.ralvilix.trade.format.ContractDataUtil.bindColumnText(holder.taNameView, itemData, TaField.TANAME.key);
         // Passing the full group lets FundModelMapper.toTaInfo recover both tacode and taname from
         // the selection. Without a listener, the tap is ignored.
         holder.itemView.setOnClickListener(new cn.com.ralvilix.widget.ThrottledClickListener() {

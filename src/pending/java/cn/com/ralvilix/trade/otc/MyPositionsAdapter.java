@@ -31,11 +31,11 @@ public final class MyPositionsAdapter extends SelectableEnumMapAdapter {
         // The holder keeps the bound index so that a click can look up the same row's map later.
         positionViewHolder.position = i;
         if (itemMap != null) {
-            AccountFieldBinder.bindText(positionViewHolder.nameView, itemMap, TradeField.PRDNAME);
-            AccountFieldBinder.bindValue(positionViewHolder.openDateView, itemMap, TradeField.OPENDATE);
-            AccountFieldBinder.bindValue(positionViewHolder.mktValView, itemMap, TradeField.MKTVAL);
-            AccountFieldBinder.bindText(positionViewHolder.mktValTitleView, itemMap, TradeField.MKTVALTITLE);
-            AccountFieldBinder.bindText(positionViewHolder.openDateTitleView, itemMap, TradeField.OPENDATETITLE);
+            AccountFieldBinder.bind(positionViewHolder.nameView, itemMap, TradeField.PRDNAME);
+            AccountFieldBinder.bind(positionViewHolder.openDateView, itemMap, TradeField.OPENDATE);
+            AccountFieldBinder.bind(positionViewHolder.mktValView, itemMap, TradeField.MKTVAL);
+            AccountFieldBinder.bind(positionViewHolder.mktValTitleView, itemMap, TradeField.MKTVALTITLE);
+            AccountFieldBinder.bind(positionViewHolder.openDateTitleView, itemMap, TradeField.OPENDATETITLE);
             // The status flag is hidden when the status field is missing or its parsed text is
             // empty, so a recycled row never keeps an earlier flag.
             Object obj = itemMap.get(TradeField.TRDSTS_DESC);

@@ -28,13 +28,13 @@ public final class OrderQueryAdapter extends GroupedItemsAdapter {
         // Only the keys listed here are copied into the column map, so any field bound below must
         // also appear in this array.
         Map<String, ColumnInfo> columns = ContractDataUtil.toColumnMap(getGroup(i), new String[]{TradeField.PRDNAME.key, TradeField.ORDERSNO.key, TradeField.ORDERDATE.key, TradeField.ORDERTIMEE.key, TradeField.ORDERNUMBER.key, TradeField.BIZCODE_DESC.key, TradeField.ORDERNUMBERTITLE.key});
-        ContractDataUtil.bindText(orderViewHolder.nameView, columns, TradeField.PRDNAME.key);
-        ContractDataUtil.bindText(orderViewHolder.flagView, columns, TradeField.BIZCODE_DESC.key);
+        ContractDataUtil.bindColumnText(orderViewHolder.nameView, columns, TradeField.PRDNAME.key);
+        ContractDataUtil.bindColumnText(orderViewHolder.flagView, columns, TradeField.BIZCODE_DESC.key);
         // The date and time columns are shown together in one view.
-        ContractDataUtil.bindJoinedText(orderViewHolder.dateView, columns, TradeField.ORDERDATE.key, TradeField.ORDERTIMEE.key);
-        ContractDataUtil.bindText(orderViewHolder.amountView, columns, TradeField.ORDERNUMBER.key);
-        ContractDataUtil.bindText(orderViewHolder.amountTextView, columns, TradeField.ORDERNUMBERTITLE.key);
-        ContractDataUtil.bindText(orderViewHolder.orderNoView, columns, TradeField.ORDERSNO.key);
+        ContractDataUtil.bindColumnsWithSuffix(orderViewHolder.dateView, columns, TradeField.ORDERDATE.key, TradeField.ORDERTIMEE.key);
+        ContractDataUtil.bindColumnText(orderViewHolder.amountView, columns, TradeField.ORDERNUMBER.key);
+        ContractDataUtil.bindColumnText(orderViewHolder.amountTextView, columns, TradeField.ORDERNUMBERTITLE.key);
+        ContractDataUtil.bindColumnText(orderViewHolder.orderNoView, columns, TradeField.ORDERSNO.key);
         TextView textView = orderViewHolder.orderNoTextView;
         String str = TradeField.ORDERSNO.key;
         // The order-number label may be absent from the layout. It is bound last, so returning

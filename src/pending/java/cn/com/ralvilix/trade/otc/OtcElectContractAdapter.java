@@ -53,17 +53,17 @@ public final class OtcElectContractAdapter extends SelectableEnumMapAdapter {
         // With a null map, nothing is bound, so a recycled holder keeps its previous texts.
         if (data != null) {
             // 绑定名称
-            AccountFieldBinder.bindText(holder.nameView, data, TradeField.PRDNAME);
+            AccountFieldBinder.bind(holder.nameView, data, TradeField.PRDNAME);
             // 绑定产品代码
-            AccountFieldBinder.bindText(holder.prdCodeView, data, TradeField.PRDCODE);
+            AccountFieldBinder.bind(holder.prdCodeView, data, TradeField.PRDCODE);
             // 绑定签订日期
-            AccountFieldBinder.bindText(holder.signDateView, data, TradeField.SIGNCONTDATE);
+            AccountFieldBinder.bind(holder.signDateView, data, TradeField.SIGNCONTDATE);
             // 绑定客户代码
-            AccountFieldBinder.bindText(holder.custIdView, data, TradeField.CUSTID);
+            AccountFieldBinder.bind(holder.custIdView, data, TradeField.CUSTID);
             // 绑定产品账号
-            AccountFieldBinder.bindText(holder.prdAcctView, data, TradeField.PRDACCT);
+            AccountFieldBinder.bind(holder.prdAcctView, data, TradeField.PRDACCT);
             // 绑定签约流水号
-            AccountFieldBinder.bindText(holder.contractLogNoView, data, TradeField.ELECCONTSIGNCONTLOGNO);
+            AccountFieldBinder.bind(holder.contractLogNoView, data, TradeField.ELECCONTSIGNCONTLOGNO);
         }
     }
 }

@@ -71,17 +71,17 @@ public final class OtcOrderQueryAdapter extends SelectableEnumMapAdapter {
         // previous row.
         if (data != null) {
             // 绑定名称
-            AccountFieldBinder.bindText(holder.nameView, data, TradeField.PRDNAME);
+            AccountFieldBinder.bind(holder.nameView, data, TradeField.PRDNAME);
             // 绑定标记
-            AccountFieldBinder.bindText(holder.flagView, data, TradeField.BIZCODE_DESC);
+            AccountFieldBinder.bind(holder.flagView, data, TradeField.BIZCODE_DESC);
             // 绑定交易时间
-            AccountFieldBinder.bindDateTime(holder.dateView, data, TradeField.ORDERDATE, TradeField.ORDERTIMEE);
+            AccountFieldBinder.bindWithSuffix(holder.dateView, data, TradeField.ORDERDATE, TradeField.ORDERTIMEE);
             // 绑定委托序号
-            AccountFieldBinder.bindText(holder.orderSnoView, data, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(holder.orderSnoView, data, TradeField.ORDERSNO);
             // 绑定委托数额
-            AccountFieldBinder.bindText(holder.orderNumView, data, TradeField.ORDERNUMBER);
+            AccountFieldBinder.bind(holder.orderNumView, data, TradeField.ORDERNUMBER);
             // 绑定委托数额标题
-            AccountFieldBinder.bindText(holder.orderNumTitleView, data, TradeField.ORDERNUMBERTITLE);
+            AccountFieldBinder.bind(holder.orderNumTitleView, data, TradeField.ORDERNUMBERTITLE);
         }
     }
 

@@ -282,7 +282,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), amountEdit, KeyboardMode.AMOUNT, null, null, true);
 
-        if (InputValidator.isValidAmount(initialAmount)) {
+        if (InputValidator.isPositiveFloat(initialAmount)) {
             // setText fires the text watcher, which fills orderAmount and re-checks the button.
             // The prefill is skipped when the passed amount fails validation.
             amountEdit.setText(initialAmount);
@@ -365,7 +365,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
         AccountInfo account = AccountManager.getLoginAccount(presenter.loginType);
         boolean sent = false;
         if (account != null) {
-            String loginError = LoginUtil.getLoginError(account.loginParams);
+            String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 presenter.view.showError(loginError);
             } else {
@@ -375,7 +375,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                 // productInfo is expected to be loaded here, since the button is enabled only
                 // after isModelLoaded.
                 OtcRequests.request("OtcProductAccessSuitability",
-                        "tc_mfuncno=1700&tc_sfuncno=11&oprusercode=wwyh&" + account.loginParams
+                        "tc_mfuncno=1700&tc_sfuncno=11&oprusercode=wwyh&" + account.comUrl
                         + "&prdcode=" + productInfo.getField("prdcode")
                         + "&issueorgno=" + productInfo.getField("issueorgno")
                         + "&investkind=" + productInfo.getField("investkind")
@@ -414,11 +414,11 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                 // dialog appears only after a real request.
                 boolean sent = true;
                 if (account != null) {
-                    String loginError = LoginUtil.getLoginError(account.loginParams);
+                    String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError == null || loginError.length() == 0) {
                         ProductBuySuitabilityTask suitabilityTask = presenter.suitabilityTask;
                         OtcRequests.request("OtcProductBuySuitabilityReassessment",
-                                "tc_mfuncno=1700&tc_sfuncno=13&oprusercode=wwyh&" + account.loginParams
+                                "tc_mfuncno=1700&tc_sfuncno=13&oprusercode=wwyh&" + account.comUrl
                                 + "&prdcode=" + presenter.mCode
                                 + "&issueorgno=" + presenter.issueOrgNo, suitabilityTask);
                     } else {
@@ -527,7 +527,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                 AccountInfo account = AccountManager.getPage(presenter.loginType);
                 boolean sent = false;
                 if (account != null) {
-                    String loginError = LoginUtil.getLoginError(account.loginParams);
+                    String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError != null && loginError.length() > 0) {
                         presenter.view.showError(loginError);
                     } else {
@@ -545,7 +545,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                         // Fall back to the login parameters when no account is selected or no
                         // parameters exist for it.
                         if (selectedAccount == null || (accountParams = account.getParams(selectedAccount)) == null) {
-                            accountParams = account.loginParams;
+                            accountParams = account.comUrl;
                         }
                         OtcRequests.requestOrder("OtcProductBuy",
                                 "tc_mfuncno=1700&tc_sfuncno=12&oprusercode=wwyh&paymode=1&contreadflag=1&"

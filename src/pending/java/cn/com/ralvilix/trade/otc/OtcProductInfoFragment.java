@@ -110,7 +110,7 @@ public class OtcProductInfoFragment extends BaseTradeFragment implements View.On
         boolean requested = false;
         // With no account, no query is sent and no error or progress is shown.
         if (account != null) {
-            String loginError = LoginUtil.getLoginError(account.loginParams);
+            String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             // A non-empty login error is reported through the presenter's callback instead of
             // querying.
             if (loginError != null && loginError.length() > 0) {
@@ -119,7 +119,7 @@ public class OtcProductInfoFragment extends BaseTradeFragment implements View.On
                 // Query 1700/2. The account's login parameters go in as they are, and the product
                 // code is appended last.
                 OtcRequests.sendQuery("OtcProductDetails", "tc_mfuncno=1700&tc_sfuncno=2&oprusercode=wwyh&"
-                        + account.loginParams + "&prdcode=" + presenter.mCode, presenter.detailsTask);
+                        + account.comUrl + "&prdcode=" + presenter.mCode, presenter.detailsTask);
                 requested = true;
             }
         }

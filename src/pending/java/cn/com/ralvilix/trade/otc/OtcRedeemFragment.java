@@ -199,7 +199,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
             String orderQty = inputEdit.getText().toString();
             // A login error is reported through the handler's listener like a server error, and no
             // progress is shown.
-            String loginError = LoginUtil.getLoginError(account == null ? "" : account.loginParams);
+            String loginError = LoginUtil.checkLoginInfo(account == null ? "" : account.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 if (redeemPresenter.listener != null)
                     redeemPresenter.listener.onError(loginError);
@@ -207,7 +207,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
             } else {
                 // Order 1700/16. ordertime is milliseconds since boot from elapsedRealtime, not
                 // wall-clock time.
-                String params = "tc_mfuncno=1700&tc_sfuncno=16&" + account.loginParams
+                String params = "tc_mfuncno=1700&tc_sfuncno=16&" + account.comUrl
                         + "&oprusercode=wwyh"
                         + "&prdcode=" + prdCode
                         + "&prdacct=" + prdAcct

@@ -38,12 +38,12 @@ public final class PledgeLoanOrderQueryAdapter extends GroupedItemsAdapter {
         // The map is built for every OrderQueryField key, so each field below can be looked up by
         // its key.
         Map<String, ColumnInfo> fieldsData = ContractDataUtil.buildColumnMap(getGroup(position), OrderQueryField.getKeys());
-        ContractDataUtil.bindText(viewHolder.stockNameView, fieldsData, OrderQueryField.STOCKNAME.key);
-        viewHolder.codeMarketView.setStockCode(ContractDataUtil.getValue(fieldsData, OrderQueryField.STOCKCODE.key));
-        ContractDataUtil.bindText(viewHolder.orderTypeView, fieldsData, OrderQueryField.ORDERTYPE.key);
-        ContractDataUtil.bindText(viewHolder.orderDateView, fieldsData, OrderQueryField.ORDERDATE.key);
-        ContractDataUtil.bindText(viewHolder.orderQtyView, fieldsData, OrderQueryField.ORDERQTY.key);
-        ContractDataUtil.bindText(viewHolder.orderAmtView, fieldsData, OrderQueryField.ORDERAMT.key);
+        ContractDataUtil.bindColumnText(viewHolder.stockNameView, fieldsData, OrderQueryField.STOCKNAME.key);
+        viewHolder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(fieldsData, OrderQueryField.STOCKCODE.key));
+        ContractDataUtil.bindColumnText(viewHolder.orderTypeView, fieldsData, OrderQueryField.ORDERTYPE.key);
+        ContractDataUtil.bindColumnText(viewHolder.orderDateView, fieldsData, OrderQueryField.ORDERDATE.key);
+        ContractDataUtil.bindColumnText(viewHolder.orderQtyView, fieldsData, OrderQueryField.ORDERQTY.key);
+        ContractDataUtil.bindColumnText(viewHolder.orderAmtView, fieldsData, OrderQueryField.ORDERAMT.key);
         ColumnInfo marketInfo = fieldsData.get(OrderQueryField.MARKET.key);
         // The group may carry no market column. In that case null is passed to the code/market
         // view.

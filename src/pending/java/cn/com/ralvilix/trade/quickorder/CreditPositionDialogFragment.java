@@ -68,7 +68,7 @@ public class CreditPositionDialogFragment extends InteractiveDialog implements P
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater = ThemeInflater.getThemedInflater(getActivity(), inflater, themeCode);
+        inflater = ThemeInflater.createThemedInflater(getActivity(), inflater, themeCode);
         this.themedContext = inflater.getContext();
         View contentView = inflater.inflate(R.layout.quickorder_creditbuy_position_dialog, container, false);
         recyclerView = contentView.findViewById(R.id.list);

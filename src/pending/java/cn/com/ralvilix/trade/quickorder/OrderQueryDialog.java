@@ -75,7 +75,7 @@ public class OrderQueryDialog extends QuickQueryAbsDialog implements TradeTypeTa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater = ThemeInflater.getThemedInflater(getActivity(), inflater, themeCode);
+        inflater = ThemeInflater.createThemedInflater(getActivity(), inflater, themeCode);
         // This must be assigned before initViews, which creates OrderQueryLoginStatusView from
         // getContext().
         themedContext = inflater.getContext();

@@ -31,7 +31,7 @@ public class QuickCancelDialog extends QuickQueryAbsDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater = ThemeInflater.getThemedInflater(getActivity(), inflater, themeCode);
+        inflater = ThemeInflater.createThemedInflater(getActivity(), inflater, themeCode);
         themedContext = inflater.getContext();
         this.container = (ViewGroup) inflater.inflate(R.layout.quickcancel_dialog, container, false);
         initViews();

@@ -131,7 +131,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final LayoutInflater themedInflater = ThemeInflater.from(getActivity(), inflater, themeCode);
+        final LayoutInflater themedInflater = ThemeInflater.createThemedInflater(getActivity(), inflater, themeCode);
         inflaterContext = themedInflater.getContext();
         rootView = themedInflater.inflate(R.layout.quickorder_dialog, container, false);
         return rootView;

@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.quickorder;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.data.OrderField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.data.OrderListener;
 import cn.com.ralvilix.model.trade.stock.CancelOrderListenerAdapter;
 import cn.com.ralvilix.model.trade.stock.TodayOrderQuery;
@@ -96,7 +96,7 @@ public class QuickOrderHandler
     }
 
     @Override
-    public final void onOrders(List<EnumMap<OrderField, Object>> list) {
+    public final void onOrders(List<EnumMap<TradeField, Object>> list) {
         if (listener != null) {
             listener.onOrdersLoaded(list);
         }

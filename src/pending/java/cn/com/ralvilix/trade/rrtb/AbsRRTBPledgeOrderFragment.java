@@ -202,7 +202,7 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     @Override
     public final boolean hasValidQuantity() {
         // A quantity is valid here only if the price is valid too.
-        return super.hasValidQuantity() && InputValidator.isValidPrice(priceEdit.getText().toString());
+        return super.hasValidQuantity() && InputValidator.isPositiveFloat(priceEdit.getText().toString());
     }
 
     @Override

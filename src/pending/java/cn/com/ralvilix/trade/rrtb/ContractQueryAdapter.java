@@ -76,16 +76,16 @@ public final class ContractQueryAdapter extends GroupedItemsAdapter {
         // The cast holds because onCreateViewHolder only creates ContractQueryViewHolder.
         final ContractQueryViewHolder h= (ContractQueryViewHolder)holder;
         // Each bind parses the group afresh with all eight keys.
-        final Map<String, ColumnInfo> row= ContractDataUtil.parseRow(getGroup(position),
+        final Map<String, ColumnInfo> row= ContractDataUtil.buildColumnMap(getGroup(position),
                 ContractQueryField.getFieldKeys());
-        ContractDataUtil.bindText(h.prodNameView, row, ContractQueryField.PRODNAME.key);
-        ContractDataUtil.bindText(h.prodCodeView, row, ContractQueryField.PRODCODE.key);
-        ContractDataUtil.bindText(h.orderDateView, row, ContractQueryField.ORDERDATE.key);
-        ContractDataUtil.bindText(h.repurchaseDateView, row, ContractQueryField.REPURCHASEDATE.key);
-        ContractDataUtil.bindText(h.orderPriceView, row, ContractQueryField.ORDERPRICE.key);
-        ContractDataUtil.bindText(h.orderAmountView, row, ContractQueryField.ORDERAMOUNT.key);
-        ContractDataUtil.bindText(h.matchAmountView, row, ContractQueryField.MATCHAMOUNT.key);
-        ContractDataUtil.bindText(h.repurchaseAmountView, row, ContractQueryField.REPURCHASEAMOUNT.key);
+        ContractDataUtil.bindColumnText(h.prodNameView, row, ContractQueryField.PRODNAME.key);
+        ContractDataUtil.bindColumnText(h.prodCodeView, row, ContractQueryField.PRODCODE.key);
+        ContractDataUtil.bindColumnText(h.orderDateView, row, ContractQueryField.ORDERDATE.key);
+        ContractDataUtil.bindColumnText(h.repurchaseDateView, row, ContractQueryField.REPURCHASEDATE.key);
+        ContractDataUtil.bindColumnText(h.orderPriceView, row, ContractQueryField.ORDERPRICE.key);
+        ContractDataUtil.bindColumnText(h.orderAmountView, row, ContractQueryField.ORDERAMOUNT.key);
+        ContractDataUtil.bindColumnText(h.matchAmountView, row, ContractQueryField.MATCHAMOUNT.key);
+        ContractDataUtil.bindColumnText(h.repurchaseAmountView, row, ContractQueryField.REPURCHASEAMOUNT.key);
         // A new listener is set on every bind, replacing the one left on a recycled view.
         h.itemView.setOnClickListener(new ThrottledClickListener() {
             @Override

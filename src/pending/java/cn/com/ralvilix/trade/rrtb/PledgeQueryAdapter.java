@@ -70,15 +70,15 @@ public final class PledgeQueryAdapter extends GroupedItemsAdapter {
         // The cast matches the only holder type onCreateViewHolder creates.
         final PledgeQueryViewHolder h= (PledgeQueryAdapter.PledgeQueryViewHolder)holder;
         // The row is re-parsed on every bind; views are bound in layout order, not enum order.
-        final Map<String, ColumnInfo> row= ContractDataUtil.parseRow(getGroup(position),
+        final Map<String, ColumnInfo> row= ContractDataUtil.buildColumnMap(getGroup(position),
                 PledgeQueryField.getFieldKeys());
-        ContractDataUtil.bindText(h.stockCodeView, row, PledgeQueryField.STKCODE.key);
-        ContractDataUtil.bindText(h.bondBalView, row, PledgeQueryField.BONDBAL.key);
-        ContractDataUtil.bindText(h.bondLastBalView, row, PledgeQueryField.BONDLASTBAL.key);
-        ContractDataUtil.bindText(h.bondAvlView, row, PledgeQueryField.BONDAVL.key);
-        ContractDataUtil.bindText(h.exchangeRateView, row, PledgeQueryField.EXCHARATE.key);
-        ContractDataUtil.bindText(h.marketView, row, PledgeQueryField.MARKET.key);
-        ContractDataUtil.bindText(h.secuIdView, row, PledgeQueryField.SECUID.key);
+        ContractDataUtil.bindColumnText(h.stockCodeView, row, PledgeQueryField.STKCODE.key);
+        ContractDataUtil.bindColumnText(h.bondBalView, row, PledgeQueryField.BONDBAL.key);
+        ContractDataUtil.bindColumnText(h.bondLastBalView, row, PledgeQueryField.BONDLASTBAL.key);
+        ContractDataUtil.bindColumnText(h.bondAvlView, row, PledgeQueryField.BONDAVL.key);
+        ContractDataUtil.bindColumnText(h.exchangeRateView, row, PledgeQueryField.EXCHARATE.key);
+        ContractDataUtil.bindColumnText(h.marketView, row, PledgeQueryField.MARKET.key);
+        ContractDataUtil.bindColumnText(h.secuIdView, row, PledgeQueryField.SECUID.key);
     }
 
     @Override

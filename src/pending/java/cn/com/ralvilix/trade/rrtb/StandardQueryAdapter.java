@@ -59,14 +59,14 @@ public final class StandardQueryAdapter extends GroupedItemsAdapter {
         // between rows.
         final Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(this.getGroup(position), QueryField.getCodes());
         // Each view shows the map entry for one code. POSTSTR is requested but has no view.
-        ContractDataUtil.bindText(h.stkCodeView, map, QueryField.STKCODE.code);
-        ContractDataUtil.bindText(h.typeView, map, QueryField.STKTYPE.code);
-        ContractDataUtil.bindText(h.bondBalView, map, QueryField.REMAINQTY.code);
-        ContractDataUtil.bindText(h.bondUnFrzView, map, QueryField.BONDUNFRZ.code);
-        ContractDataUtil.bindText(h.avlView, map, QueryField.BONDASSETAVL.code);
-        ContractDataUtil.bindText(h.bondFrzView, map, QueryField.BONDFRZ.code);
-        ContractDataUtil.bindText(h.marketView, map, QueryField.MARKET.code);
-        ContractDataUtil.bindText(h.secuidView, map, QueryField.SECUID.code);
+        ContractDataUtil.bindColumnText(h.stkCodeView, map, QueryField.STKCODE.code);
+        ContractDataUtil.bindColumnText(h.typeView, map, QueryField.STKTYPE.code);
+        ContractDataUtil.bindColumnText(h.bondBalView, map, QueryField.REMAINQTY.code);
+        ContractDataUtil.bindColumnText(h.bondUnFrzView, map, QueryField.BONDUNFRZ.code);
+        ContractDataUtil.bindColumnText(h.avlView, map, QueryField.BONDASSETAVL.code);
+        ContractDataUtil.bindColumnText(h.bondFrzView, map, QueryField.BONDFRZ.code);
+        ContractDataUtil.bindColumnText(h.marketView, map, QueryField.MARKET.code);
+        ContractDataUtil.bindColumnText(h.secuidView, map, QueryField.SECUID.code);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BusinessMenuFragment
             else if (view.equals(modifyPassItem)) {
                 // The password menu reports the chosen type back through onTypeSelected on this
                 // fragment.
-                PasswordSelectFragment.show(BusinessMenuFragment.this);
+                PasswordSelectFragment.showFor(BusinessMenuFragment.this);
             }
             else if (view.equals(riskTestItem)) {
                 listener.onRiskTestClick();

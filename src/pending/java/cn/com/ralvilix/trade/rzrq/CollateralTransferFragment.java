@@ -180,7 +180,7 @@ public abstract class CollateralTransferFragment
         final AccountInfo account = this.presenter.getAccountInfo();
         if (account != null) {
             // a non-empty message means the account may not place the order
-            final String checkMessage = LoginUtil.checkAccount(account.accountId);
+            final String checkMessage = LoginUtil.checkLoginInfo(account.accountId);
             if (checkMessage != null && checkMessage.length() > 0) {
                 this.presenter.view.onCheckFailed(checkMessage);
                 return;

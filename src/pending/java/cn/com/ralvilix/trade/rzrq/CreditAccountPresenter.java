@@ -8,7 +8,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.account.StockHolder;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.OrderField;
+import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.credit.StockOrder;
 
 import com.talvirex.net.ErrorKind;
@@ -135,15 +135,15 @@ public final class CreditAccountPresenter implements StockOrder.StockOrderListen
     }
 
     @Override
-    public final void onOrderDetailLoaded(EnumMap<OrderField, String> orderData) {
-        this.secuId = orderData.get(OrderField.SECUID);
+    public final void onOrderDetailLoaded(EnumMap<TradeField, String> orderData) {
+        this.secuId = orderData.get(TradeField.SECUID);
         // Without a secuid in the reply, take the one of the account's holder for that market
         if (this.secuId == null || this.secuId.length() == 0) {
             AccountInfo accountInfo = AccountManager.getLegacyPage(this.account);
             if (accountInfo != null) {
                 // The holder is chosen by the reply's MARKET value. If no holder matches, secuId
                 // stays null or empty.
-                StockHolder stockHolder = accountInfo.findSecurity(orderData.get(OrderField.MARKET));
+                StockHolder stockHolder = accountInfo.findSecurity(orderData.get(TradeField.MARKET));
                 if (stockHolder != null) {
                     this.secuId = stockHolder.secuid;
                 }

@@ -44,13 +44,13 @@ public final class RepayPriorAdapter extends GroupedItemsAdapter {
         RepayPriorHolder itemHolder = (RepayPriorHolder) holder;
 
         // Only the columns named in RepayPriorColumn are picked from this row's group.
-        final Map<String, ColumnInfo> columns = ContractDataUtil.mapColumns(this.getGroup(position), RepayPriorColumn.keys());
-        ContractDataUtil.bindText(itemHolder.stockNameView, columns, RepayPriorColumn.STKNAME.key);
-        itemHolder.codeMarketView.setStockCode(ContractDataUtil.getValue(columns, RepayPriorColumn.STKCODE.key));
+        final Map<String, ColumnInfo> columns = ContractDataUtil.buildColumnMap(this.getGroup(position), RepayPriorColumn.keys());
+        ContractDataUtil.bindColumnText(itemHolder.stockNameView, columns, RepayPriorColumn.STKNAME.key);
+        itemHolder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(columns, RepayPriorColumn.STKCODE.key));
 
-        ContractDataUtil.bindText(itemHolder.directionView, columns, RepayPriorColumn.DIRECTION.key);
-        ContractDataUtil.bindText(itemHolder.endDateView, columns, RepayPriorColumn.ENDDATE.key);
-        ContractDataUtil.bindText(itemHolder.priorView, columns, RepayPriorColumn.PRIOR.key);
+        ContractDataUtil.bindColumnText(itemHolder.directionView, columns, RepayPriorColumn.DIRECTION.key);
+        ContractDataUtil.bindColumnText(itemHolder.endDateView, columns, RepayPriorColumn.ENDDATE.key);
+        ContractDataUtil.bindColumnText(itemHolder.priorView, columns, RepayPriorColumn.PRIOR.key);
 
         // The market column may be absent. The view then receives null.
         ColumnInfo column = columns.get(RepayPriorColumn.MARKET.key);

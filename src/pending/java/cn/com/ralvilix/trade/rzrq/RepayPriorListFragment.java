@@ -86,7 +86,7 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
         ArrayList<String> openedNum = new ArrayList<>();
         for (int i = 0; i < gd.size(); i++) {
             ArrayList<ColumnInfo> rows = gd.get(i);
-            Map<String, ColumnInfo> map = ContractDataUtil.toFieldMap(rows);
+            Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(rows);
             // Every row must carry a "prior" field, because the lookup dereferences it directly.
             String str = map.get("prior").columnValue;
             if (str != null && !str.equals("0")) {
@@ -177,7 +177,7 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
             String p = "";
             for (int i = 0; i < groupedItem.size(); i++) {
                 ArrayList<ColumnInfo> itemData = groupedItem.get(i);
-                Map<String, ColumnInfo> map = ContractDataUtil.toFieldMap(itemData);
+                Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(itemData);
                 String sno = map.get("sno").columnValue;
                 String sysData = map.get("sysdate").columnValue;
                 p += sysData + "," + sno + "," + prior + "|";

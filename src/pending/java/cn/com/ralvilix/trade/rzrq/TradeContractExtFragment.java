@@ -141,7 +141,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
             if (page == null) {
                 msg = "\u83b7\u53d6\u767b\u5f55\u4fe1\u606f\u9519\u8bef\uff0c\u8bf7\u9000\u51fa\u8f6f\u4ef6\u540e\u91cd\u65b0\u767b\u5f55\u3002";
             } else {
-                msg = LoginUtil.checkSession(page.comUrl);
+                msg = LoginUtil.checkLoginInfo(page.comUrl);
                 // The request is sent only when checkSession returns null or an empty string. Any
                 // other text is shown as a toast instead.
                 if (msg == null || msg.length() <= 0) {

@@ -15,7 +15,7 @@ import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.PagedListLoader;
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.key.ShareTransferQueryBase;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -70,14 +70,14 @@ public abstract class BaseSearchFragment extends BaseTradeFragment implements Vi
 
         ShareTransferData transferData = new ShareTransferData();
 
-        HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(data);
-        transferData.stockCode = ContractDataUtil.getValue(map, "stkcode");
-        transferData.price = ContractDataUtil.getValue(map, "orderprice");
-        transferData.confirmNum = ContractDataUtil.getValue(map, "confernum");
-        transferData.seat = ContractDataUtil.getValue(map, "seat");
-        transferData.gotoFlag = ContractDataUtil.getValue(map, "gotoflag");
-        transferData.gotoBsFlag = ContractDataUtil.getValue(map, "gotobsflag");
-        transferData.orderQty = ContractDataUtil.getValue(map, "orderqty");
+        HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(data);
+        transferData.stockCode = ContractDataUtil.getColumnValue(map, "stkcode");
+        transferData.price = ContractDataUtil.getColumnValue(map, "orderprice");
+        transferData.confirmNum = ContractDataUtil.getColumnValue(map, "confernum");
+        transferData.seat = ContractDataUtil.getColumnValue(map, "seat");
+        transferData.gotoFlag = ContractDataUtil.getColumnValue(map, "gotoflag");
+        transferData.gotoBsFlag = ContractDataUtil.getColumnValue(map, "gotobsflag");
+        transferData.orderQty = ContractDataUtil.getColumnValue(map, "orderqty");
 
         // The second argument is true when the page opened without a "stk_code" argument (null or
         // empty).

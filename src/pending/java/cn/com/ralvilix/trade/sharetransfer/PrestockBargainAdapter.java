@@ -48,15 +48,15 @@ public final class PrestockBargainAdapter extends BaseListAdapter {
             // The columns are turned into a map so values are found by key, whatever order the
             // columns arrive in.
             ArrayList<ColumnInfo> info = (ArrayList<ColumnInfo>) PrestockBargainAdapter.this.getItem(position);
-            HashMap<String, ColumnInfo> data = ContractDataUtil.toMap(info);
+            HashMap<String, ColumnInfo> data = ContractDataUtil.toColumnMap(info);
             // These keys must match the column names in the query result. The short view ids cjjg,
             // cjsl and cjxh hold match price, quantity and code.
-            ContractDataUtil.bindText(stockName, data, "stkname");
-            ContractDataUtil.bindText(stockCode, data, "stkcode");
-            ContractDataUtil.bindText(time, data, "matchtime");
-            ContractDataUtil.bindText(matchPrice, data, "matchprice");
-            ContractDataUtil.bindText(matchQty, data, "matchqty");
-            ContractDataUtil.bindText(matchCode, data, "matchcode");
+            ContractDataUtil.bindColumnText(stockName, data, "stkname");
+            ContractDataUtil.bindColumnText(stockCode, data, "stkcode");
+            ContractDataUtil.bindColumnText(time, data, "matchtime");
+            ContractDataUtil.bindColumnText(matchPrice, data, "matchprice");
+            ContractDataUtil.bindColumnText(matchQty, data, "matchqty");
+            ContractDataUtil.bindColumnText(matchCode, data, "matchcode");
         }
     }
 }

@@ -52,18 +52,18 @@ public final class PrestockDeclAdapter extends BaseListAdapter {
             super.update(position);
             ArrayList<ColumnInfo> info = (ArrayList<ColumnInfo>) PrestockDeclAdapter.this.getItem(position);
             // The columns are read by key, so the column order in the result does not matter.
-            HashMap<String, ColumnInfo> data = ContractDataUtil.toMap(info);
-            ContractDataUtil.bindText(stockName, data, "stkname");
-            ContractDataUtil.bindText(stockCode, data, "stkcode");
+            HashMap<String, ColumnInfo> data = ContractDataUtil.toColumnMap(info);
+            ContractDataUtil.bindColumnText(stockName, data, "stkname");
+            ContractDataUtil.bindColumnText(stockCode, data, "stkcode");
             // The key includes the leading "~" as written; removing it would look up a different
             // column.
-            ContractDataUtil.bindText(bsFlag, data, "~bsflag");
-            ContractDataUtil.bindText(time, data, "ordertime");
-            ContractDataUtil.bindText(orderPrice, data, "orderprice");
+            ContractDataUtil.bindColumnText(bsFlag, data, "~bsflag");
+            ContractDataUtil.bindColumnText(time, data, "ordertime");
+            ContractDataUtil.bindColumnText(orderPrice, data, "orderprice");
             // confernum is shown in the view with id ydh, and orderqty in wtsl.
-            ContractDataUtil.bindText(confirmNum, data, "confernum");
-            ContractDataUtil.bindText(orderQty, data, "orderqty");
-            ContractDataUtil.bindText(status, data, "status");
+            ContractDataUtil.bindColumnText(confirmNum, data, "confernum");
+            ContractDataUtil.bindColumnText(orderQty, data, "orderqty");
+            ContractDataUtil.bindColumnText(status, data, "status");
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.ContractDataUtil;
 import cn.com.ralvilix.widget.BaseListAdapter;
@@ -60,17 +60,17 @@ public final class ShareTransferHqAdapter extends BaseListAdapter {
             // Each item is one row's column list. The cast is unchecked and relies on the query's
             // item type.
             final ArrayList<ColumnInfo> data = (ArrayList<ColumnInfo>) ShareTransferHqAdapter.this.getItem(pos);
-            HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(data);
+            HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(data);
 
-            ContractDataUtil.bindText(stockName, map, "stkname");
-            ContractDataUtil.bindText(stockCodeView, map, "stkcode");
+            ContractDataUtil.bindColumnText(stockName, map, "stkname");
+            ContractDataUtil.bindColumnText(stockCodeView, map, "stkcode");
             // The key includes the leading "~" and must match the column name exactly.
-            ContractDataUtil.bindText(bsFlag, map, "~bsflag");
-            ContractDataUtil.bindText(time, map, "ordertime");
-            ContractDataUtil.bindText(orderPriceView, map, "orderprice");
-            ContractDataUtil.bindText(confirmNumView, map, "confernum");
-            ContractDataUtil.bindText(orderQtyView, map, "orderqty");
-            ContractDataUtil.bindText(seatView, map, "seat");
+            ContractDataUtil.bindColumnText(bsFlag, map, "~bsflag");
+            ContractDataUtil.bindColumnText(time, map, "ordertime");
+            ContractDataUtil.bindColumnText(orderPriceView, map, "orderprice");
+            ContractDataUtil.bindColumnText(confirmNumView, map, "confernum");
+            ContractDataUtil.bindColumnText(orderQtyView, map, "orderqty");
+            ContractDataUtil.bindColumnText(seatView, map, "seat");
         }
     }
 }

@@ -361,7 +361,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
      * left unchanged.
      */
     private void fillPrice(String price) {
-        if (InputValidator.isValidPrice(price)) {
+        if (InputValidator.isPositiveFloat(price)) {
             priceEdit.setText(price);
         }
     }
@@ -669,7 +669,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
             if (item.showDfzh && dfzhEdit.getText().toString().length() == 0) {
                 return false;
             }
-            if (super.hasValidQuantity() && InputValidator.isValidPrice(priceEdit.getText().toString())
+            if (super.hasValidQuantity() && InputValidator.isPositiveFloat(priceEdit.getText().toString())
                     && entrustItems != null && entrustItems.size() > 0) {
                 return true;
             }

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.sharetransfer;
 
-import cn.com.ralvilix.model.trade.EnumListRequest;
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.key.OrderQuery;
 import cn.com.ralvilix.trade.orderquery.WtOrderAdapter;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;

@@ -39,7 +39,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
             view.onHintUpdate(errMsg);
             return;
         }
-        if (InputValidator.isValid(share)) {
+        if (InputValidator.isPositiveLong(share)) {
             orderManager.placeOrder(share, price, orderCode, holder, bourseCode, code, desc, info.comUrl);
         }
     }

@@ -25,13 +25,13 @@ public final class AppointmentsAdapter extends GroupedItemsAdapter {
         // The keys below are used as they stand, including the "~" prefix on the status column,
         // and must match the column names in the group.
         HashMap<String, ColumnInfo> contract = ContractDataUtil.toColumnMap(getGroup(position));
-        ContractDataUtil.bindText(appointmentViewHolder.stockNameView, contract, "stkname");
-        ContractDataUtil.bindText(appointmentViewHolder.stockCodeView, contract, "stkcode");
-        ContractDataUtil.bindText(appointmentViewHolder.dateView, contract, "operdate3");
-        ContractDataUtil.bindText(appointmentViewHolder.timeView, contract, "opertime3");
-        ContractDataUtil.bindText(appointmentViewHolder.countView, contract, "matchqty2");
-        ContractDataUtil.bindText(appointmentViewHolder.moneyView, contract, "matchamt2");
-        ContractDataUtil.bindText(appointmentViewHolder.statusView, contract, "~prebooktype");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.stockNameView, contract, "stkname");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.stockCodeView, contract, "stkcode");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.dateView, contract, "operdate3");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.timeView, contract, "opertime3");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.countView, contract, "matchqty2");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.moneyView, contract, "matchamt2");
+        ContractDataUtil.bindColumnText(appointmentViewHolder.statusView, contract, "~prebooktype");
         // A new listener is set on every bind. It reports the group at the position captured at
         // bind time.
         appointmentViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

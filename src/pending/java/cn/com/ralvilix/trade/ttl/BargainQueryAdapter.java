@@ -29,19 +29,19 @@ public final class BargainQueryAdapter extends SelectableEnumMapAdapter {
         final BargainViewHolder vh = (BargainViewHolder) holder;
         final EnumMap<TradeField, Object> item = getItemMap(position);
         if (item != null) {
-            AccountFieldBinder.bindField(vh.stockNameView, item, TradeField.PDCTNAME);
-            AccountFieldBinder.bindField(vh.stockCodeView, item, TradeField.PDCTCODE);
-            AccountFieldBinder.bindField(vh.buyFlagView, item, TradeField.BSFLAGDESC);
+            AccountFieldBinder.bind(vh.stockNameView, item, TradeField.PDCTNAME);
+            AccountFieldBinder.bind(vh.stockCodeView, item, TradeField.PDCTCODE);
+            AccountFieldBinder.bind(vh.buyFlagView, item, TradeField.BSFLAGDESC);
             // Combines the trade date, the clearing date and the match time into one time cell.
-            AccountFieldBinder.bindTime(vh.timeView, item, TradeField.TRDDATE, TradeField.CLEARDATE, TradeField.MATCHTIME);
-            AccountFieldBinder.bindField(vh.priceView, item, TradeField.ORDERPRICE);
-            AccountFieldBinder.bindField(vh.quantityView, item, TradeField.ORDERQTY);
-            AccountFieldBinder.bindField(vh.matchQuantityView, item, TradeField.MATCHQTY);
-            AccountFieldBinder.bindField(vh.matchAmountView, item, TradeField.MATCHAMT);
-            AccountFieldBinder.bindField(vh.interestView, item, TradeField.BONDINTR);
+            AccountFieldBinder.bindWithFallbackSuffix(vh.timeView, item, TradeField.TRDDATE, TradeField.CLEARDATE, TradeField.MATCHTIME);
+            AccountFieldBinder.bind(vh.priceView, item, TradeField.ORDERPRICE);
+            AccountFieldBinder.bind(vh.quantityView, item, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(vh.matchQuantityView, item, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(vh.matchAmountView, item, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(vh.interestView, item, TradeField.BONDINTR);
             // Uses ORDERSNO_2 rather than another order-number field for the order-number cell.
-            AccountFieldBinder.bindField(vh.orderNoView, item, TradeField.ORDERSNO_2);
-            AccountFieldBinder.bindField(vh.shareholderCodeView, item, TradeField.SECUID);
+            AccountFieldBinder.bind(vh.orderNoView, item, TradeField.ORDERSNO_2);
+            AccountFieldBinder.bind(vh.shareholderCodeView, item, TradeField.SECUID);
         }
         // Expansion follows selection: only selected rows are shown expanded, and changes go
         // through innerExpandListener.

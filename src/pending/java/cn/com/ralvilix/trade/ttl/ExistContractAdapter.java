@@ -53,12 +53,12 @@ public final class ExistContractAdapter extends GroupedItemsAdapter {
         // The keys below must match the column names in the group data; "matchdate2" is read as it
         // stands, not "matchdate".
         final HashMap<String, ColumnInfo> itemData = ContractDataUtil.toColumnMap(getGroup(position));
-        ContractDataUtil.setColumnText(holder.stockNameText, itemData, "pdctname");
-        ContractDataUtil.setColumnText(holder.stockCodeText, itemData, "pdctcode");
-        ContractDataUtil.setColumnText(holder.lastRateText, itemData, "lastrate");
-        ContractDataUtil.setColumnText(holder.matchDateText, itemData, "matchdate2");
-        ContractDataUtil.setColumnText(holder.matchQtyText, itemData, "matchqty");
-        ContractDataUtil.setColumnText(holder.matchAmtText, itemData, "matchamt");
+        ContractDataUtil.bindColumnText(holder.stockNameText, itemData, "pdctname");
+        ContractDataUtil.bindColumnText(holder.stockCodeText, itemData, "pdctcode");
+        ContractDataUtil.bindColumnText(holder.lastRateText, itemData, "lastrate");
+        ContractDataUtil.bindColumnText(holder.matchDateText, itemData, "matchdate2");
+        ContractDataUtil.bindColumnText(holder.matchQtyText, itemData, "matchqty");
+        ContractDataUtil.bindColumnText(holder.matchAmtText, itemData, "matchamt");
 
         // The listener is replaced on every bind, so a recycled row never reports the item it
         // showed before.

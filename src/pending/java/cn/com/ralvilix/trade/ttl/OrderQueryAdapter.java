@@ -79,26 +79,26 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter {
         // When a position has no map, no text is set, so a recycled row keeps the texts from its
         // last bind.
         if (itemData != null) {
-            AccountFieldBinder.setFieldText(holder.stockNameText, itemData, TradeField.PDCTNAME);
-            AccountFieldBinder.setFieldText(holder.stockCodeText, itemData, TradeField.PDCTCODE);
-            AccountFieldBinder.setFieldText(holder.buyFlagText, itemData, TradeField.BSFLAGDESC);
+            AccountFieldBinder.bind(holder.stockNameText, itemData, TradeField.PDCTNAME);
+            AccountFieldBinder.bind(holder.stockCodeText, itemData, TradeField.PDCTCODE);
+            AccountFieldBinder.bind(holder.buyFlagText, itemData, TradeField.BSFLAGDESC);
 
             // ORDERDATE and ORDERTIME are combined into the one time view.
-            AccountFieldBinder.setDateTimeText(holder.timeText, itemData, TradeField.ORDERDATE, TradeField.ORDERTIME);
-            AccountFieldBinder.setFieldText(holder.orderPriceText, itemData, TradeField.ORDERPRICE);
+            AccountFieldBinder.bindWithSuffix(holder.timeText, itemData, TradeField.ORDERDATE, TradeField.ORDERTIME);
+            AccountFieldBinder.bind(holder.orderPriceText, itemData, TradeField.ORDERPRICE);
 
-            AccountFieldBinder.setFieldText(holder.orderStatusText, itemData, TradeField.ORDERSTATUSDESC);
-            AccountFieldBinder.setFieldText(holder.orderQtyText, itemData, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(holder.orderStatusText, itemData, TradeField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(holder.orderQtyText, itemData, TradeField.ORDERQTY);
 
-            AccountFieldBinder.setFieldText(holder.matchQtyText, itemData, TradeField.MATCHQTY);
-            AccountFieldBinder.setFieldText(holder.cancelQtyText, itemData, TradeField.CANCELQTY);
+            AccountFieldBinder.bind(holder.matchQtyText, itemData, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(holder.cancelQtyText, itemData, TradeField.CANCELQTY);
 
-            AccountFieldBinder.setFieldText(holder.matchAmtText, itemData, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(holder.matchAmtText, itemData, TradeField.MATCHAMT);
             // BONDINTR fills the accrued interest view.
-            AccountFieldBinder.setFieldText(holder.accruedInterestText, itemData, TradeField.BONDINTR);
+            AccountFieldBinder.bind(holder.accruedInterestText, itemData, TradeField.BONDINTR);
 
-            AccountFieldBinder.setFieldText(holder.orderNoText, itemData, TradeField.ORDERSNO);
-            AccountFieldBinder.setFieldText(holder.shareholderCodeText, itemData, TradeField.SECUID);
+            AccountFieldBinder.bind(holder.orderNoText, itemData, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(holder.shareholderCodeText, itemData, TradeField.SECUID);
         }
 
         // This runs even without data, so the expanded state always follows the current selection

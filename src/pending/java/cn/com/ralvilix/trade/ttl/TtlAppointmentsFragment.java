@@ -59,10 +59,10 @@ public class TtlAppointmentsFragment extends AbsFlexibleFieldQueryFragment imple
 
     @Override
     public final void onItemsSelected(ArrayList<ColumnInfo> group) {
-        HashMap<String, ColumnInfo> data = ContractDataUtil.toMap(group);
+        HashMap<String, ColumnInfo> data = ContractDataUtil.toColumnMap(group);
         // Groups without a non-empty poststr are ignored, so the host never receives an empty
         // value.
-        String poststr = ContractDataUtil.getValue(data, "poststr");
+        String poststr = ContractDataUtil.getColumnValue(data, "poststr");
         if (poststr != null && poststr.length() > 0) {
             appointmentListener.onPoststrSelected(poststr);
         }

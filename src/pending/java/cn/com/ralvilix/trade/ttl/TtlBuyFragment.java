@@ -355,7 +355,7 @@ public class TtlBuyFragment extends BaseTradeFragment implements
         String amount = amountEdit.getText().toString();
         // Orders are allowed only after a query result has arrived and the amount passes
         // validation.
-        boolean valid = null != buyInfo && InputValidator.isValidAmount(amount);
+        boolean valid = null != buyInfo && InputValidator.isPositiveFloat(amount);
         orderButton.setEnabled(valid);
     }
 

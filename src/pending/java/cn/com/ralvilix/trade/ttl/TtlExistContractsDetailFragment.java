@@ -20,7 +20,7 @@ import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.impl.SubmitAckTask;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
@@ -184,17 +184,17 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     values = new String[4];
                     break;
             }
-            HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(this.contracts);
-            values[1] = ContractDataUtil.getField(map, "pdctcode");
-            values[2] = ContractDataUtil.getField(map, "pdctname");
+            HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(this.contracts);
+            values[1] = ContractDataUtil.getColumnValue(map, "pdctcode");
+            values[2] = ContractDataUtil.getColumnValue(map, "pdctname");
             switch (this.contractType) {
                 case StopContracts:
                     values[0] = "天天利终止续做";
-                    values[3] = ContractDataUtil.getField(map, "matchqty");
+                    values[3] = ContractDataUtil.getColumnValue(map, "matchqty");
                     break;
                 case PreRedeemContracts:
                     values[0] = "天天利提前购回";
-                    values[3] = ContractDataUtil.getField(map, "matchqty");
+                    values[3] = ContractDataUtil.getColumnValue(map, "matchqty");
                     break;
                 case CancelContracts:
                     values[0] = "天天利取消预约";
@@ -204,7 +204,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     Calendar cal = (Calendar) this.dateView.getTag();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     values[3] = formatter.format(cal.getTime());
-                    values[4] = ContractDataUtil.getField(map, "matchqty");
+                    values[4] = ContractDataUtil.getColumnValue(map, "matchqty");
                     break;
                 }
             }
@@ -288,7 +288,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
         // Only request code 0, from the confirm dialog, sends anything. ExistContracts has no
         // action and falls through without a request or progress dialog.
         if (requestCode == 0) {
-            HashMap<String, ColumnInfo> map = ContractDataUtil.toMap(this.contracts);
+            HashMap<String, ColumnInfo> map = ContractDataUtil.toColumnMap(this.contracts);
             AccountInfo currentAccount = AccountManager.getPage(this.loginType);
             // Each action is sent as a query string; the result arrives through the submitter's callbacks
             switch (this.contractType) {
@@ -306,14 +306,14 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                             "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.requestParams
                                     + "&action=A"
                                     + "&prebooktype=2"
-                                    + "&orderdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchcode=" + ContractDataUtil.getField(map, "matchcode")
-                                    + "&pdctcode=" + ContractDataUtil.getField(map, "pdctcode")
-                                    + "&matchqty=" + ContractDataUtil.getField(map, "matchqty")
+                                    + "&orderdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")
+                                    + "&pdctcode=" + ContractDataUtil.getColumnValue(map, "pdctcode")
+                                    + "&matchqty=" + ContractDataUtil.getColumnValue(map, "matchqty")
                                     + "&execdate=" + formatter.format(cal.getTime())
-                                    + "&market=" + ContractDataUtil.getField(map, "market")
-                                    + "&secuid=" + ContractDataUtil.getField(map, "secuid")
+                                    + "&market=" + ContractDataUtil.getColumnValue(map, "market")
+                                    + "&secuid=" + ContractDataUtil.getColumnValue(map, "secuid")
                                     + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime()),
                             this.submitter);
                     // The progress dialog is dismissed in onSuccess, onNetError and onFail.
@@ -325,13 +325,13 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                             "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.requestParams
                                     + "&action=D"
                                     + "&prebooktype=2"
-                                    + "&orderdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchcode=" + ContractDataUtil.getField(map, "matchcode")
-                                    + "&pdctcode=" + ContractDataUtil.getField(map, "pdctcode")
-                                    + "&matchqty=" + ContractDataUtil.getField(map, "matchqty")
-                                    + "&market=" + ContractDataUtil.getField(map, "market")
-                                    + "&secuid=" + ContractDataUtil.getField(map, "secuid")
+                                    + "&orderdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")
+                                    + "&pdctcode=" + ContractDataUtil.getColumnValue(map, "pdctcode")
+                                    + "&matchqty=" + ContractDataUtil.getColumnValue(map, "matchqty")
+                                    + "&market=" + ContractDataUtil.getColumnValue(map, "market")
+                                    + "&secuid=" + ContractDataUtil.getColumnValue(map, "secuid")
                                     + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime()),
                             this.submitter);
                     dialogHelper.showProgressDialog(getActivity(), null);
@@ -343,9 +343,9 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     EnoRequests.send("ttlexist_contracts_act",
                             "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.requestParams
                                     + "&action=1"
-                                    + "&matchdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchcode=" + ContractDataUtil.getField(map, "matchcode")
-                                    + "&market=" + ContractDataUtil.getField(map, "market")
+                                    + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")
+                                    + "&market=" + ContractDataUtil.getColumnValue(map, "market")
                                     + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime()),
                             this.submitter);
                     dialogHelper.showProgressDialog(getActivity(), null);
@@ -354,9 +354,9 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     EnoRequests.send("ttlexist_contracts_act",
                             "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.requestParams
                                     + "&action=0"
-                                    + "&matchdate=" + ContractDataUtil.getField(map, "orderdate")
-                                    + "&matchcode=" + ContractDataUtil.getField(map, "matchcode")
-                                    + "&market=" + ContractDataUtil.getField(map, "market")
+                                    + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
+                                    + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")
+                                    + "&market=" + ContractDataUtil.getColumnValue(map, "market")
                                     + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime()),
                             this.submitter);
                     dialogHelper.showProgressDialog(getActivity(), null);

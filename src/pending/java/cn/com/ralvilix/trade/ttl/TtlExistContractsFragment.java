@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.NestedListRequest;
 import cn.com.ralvilix.model.trade.impl.ExistContractQuery;
 import cn.com.ralvilix.trade.R;

@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade.ttl;
 
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.trade.EnumListRequest;
+import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.impl.OrderQuery;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.util.AccountTextUtils;
+import cn.com.ralvilix.util.TradeTextUtils;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
@@ -75,7 +75,7 @@ public class RzrqTradeDebtView extends FrameLayout {
         if (accountInfo == null) {
             return;
         }
-        final String account = accountInfo.custName + " " + AccountTextUtils.maskIfEnabled(accountInfo.custId);
+        final String account = accountInfo.custName + " " + TradeTextUtils.maskIfEnabled(accountInfo.custId);
         accountText.setText(account);
     }
 

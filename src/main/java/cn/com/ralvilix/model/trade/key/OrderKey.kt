@@ -1,7 +1,7 @@
 package cn.com.ralvilix.model.trade.key
 
 //  表示给定方向、价格、委托详情的委托条目
-class OrderKey(val bsFlag: String, val price: String?, internal val detail: String?) {
+class OrderKey(@JvmField val bsFlag: String, @JvmField val price: String?, @JvmField val detail: String?) {
     override fun toString() = "$bsFlag:${price ?: ""}:$detail"
 
     override fun equals(other: Any?) =

@@ -8,15 +8,15 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class QuickOrderLocalItem(
-    var custId: String? = null,
-    var fundId: String? = null,
-    var stockCode: String? = null,
-    var exchId: Int = 0,
-    var orderDate: String? = null,
-    var orderTime: Int = 0,
-    var bsFlag: String? = null,
-    var orderNo: String? = null,
-    var tradeType: Int = 0
+    @JvmField var custId: String? = null,
+    @JvmField var fundId: String? = null,
+    @JvmField var stockCode: String? = null,
+    @JvmField var exchId: Int = 0,
+    @JvmField var orderDate: String? = null,
+    @JvmField var orderTime: Int = 0,
+    @JvmField var bsFlag: String? = null,
+    @JvmField var orderNo: String? = null,
+    @JvmField var tradeType: Int = 0
 ) {
     override fun toString(): String {
         return "Order $orderNo(custId:$custId, fundId:$fundId, stockCode:$stockCode, bsFlag:${bsFlag},orderTime:${orderTime})"

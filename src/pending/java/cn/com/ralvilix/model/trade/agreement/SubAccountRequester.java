@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.OrderDataParser;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;

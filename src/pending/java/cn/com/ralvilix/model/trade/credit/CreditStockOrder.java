@@ -22,19 +22,19 @@ public final class CreditStockOrder extends BaseStockTrade {
     public final void queryMaxBuyAmount(OrderType orderType, String secuidInfo) {
         StringBuilder builder = new StringBuilder();
         // secuidInfo is inserted as is after an ampersand, so it must already be a query fragment
-        // with no leading or trailing ampersand. A null exchangeId is sent as an empty exchid
+        // with no leading or trailing ampersand. A null exchange is sent as an empty exchid
         // rather than the text null.
         builder.append("tc_mfuncno=1400&tc_sfuncno=503")
                 .append("&")
                 .append(secuidInfo)
                 .append("&creditflag=6")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
         // The buy scale is read from the shared trade state at call time and is sent only when it
         // is non-empty.
-        String scale = TradeCache.getState().buyScale.mCode;
+        String scale = TradeCache.getState().priceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }
@@ -54,7 +54,7 @@ public final class CreditStockOrder extends BaseStockTrade {
                 .append(secuidInfo)
                 .append("&creditflag=7")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
         // This market is the parameter, which shadows the field of the same name. A null or empty
@@ -67,7 +67,7 @@ public final class CreditStockOrder extends BaseStockTrade {
             builder.append("&secuid=").append(secuid);
         }
 
-        String scale = TradeCache.getState().sellScale.mCode;
+        String scale = TradeCache.getState().sellPriceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }

@@ -22,19 +22,19 @@ public final class CreditStockOrderA extends BaseStockTrade {
     @Override
     public final void queryMaxBuyAmount(OrderType orderType, String secuidInfo) {
         // secuidInfo must already be a query fragment, because it is appended after an ampersand.
-        // A null exchangeId is sent as an empty exchid.
+        // A null exchange is sent as an empty exchid.
         StringBuilder builder = new StringBuilder();
         builder.append("tc_mfuncno=1400&tc_sfuncno=507")
                 .append("&")
                 .append(secuidInfo)
                 .append("&creditflag=a")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
         // The scale code comes from the shared trade state at call time and is sent only when it
         // is non-empty.
-        String scale = TradeCache.getState().buyScale.mCode;
+        String scale = TradeCache.getState().priceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }
@@ -54,7 +54,7 @@ public final class CreditStockOrderA extends BaseStockTrade {
                 .append(secuidInfo)
                 .append("&creditflag=A")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
         // This market is the parameter, which shadows the field. A null or empty market or secuid
@@ -67,7 +67,7 @@ public final class CreditStockOrderA extends BaseStockTrade {
             builder.append("&secuid=").append(secuid);
         }
 
-        String scale = TradeCache.getState().sellScale.mCode;
+        String scale = TradeCache.getState().sellPriceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }

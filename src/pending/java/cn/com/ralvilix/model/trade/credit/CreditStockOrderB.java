@@ -25,17 +25,17 @@ public final class CreditStockOrderB extends BaseStockTrade {
     @Override
     public final void queryMaxBuyAmount(OrderType orderType, String secuidInfo) {
         // secuidInfo must already be a query fragment with no surrounding ampersands. A null
-        // exchangeId becomes an empty exchid.
+        // exchange becomes an empty exchid.
         StringBuilder builder = new StringBuilder();
         builder.append("tc_mfuncno=1400&tc_sfuncno=508")
                 .append("&")
                 .append(secuidInfo)
                 .append("&creditflag=B")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
-        String scale = TradeCache.getState().buyScale.mCode;
+        String scale = TradeCache.getState().priceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }
@@ -56,7 +56,7 @@ public final class CreditStockOrderB extends BaseStockTrade {
                 .append(secuidInfo)
                 .append("&creditflag=b")
                 .append("&stkcode=").append(stockCode)
-                .append("&exchid=").append(exchangeId != null ? exchangeId : "")
+                .append("&exchid=").append(exchange != null ? exchange : "")
                 .append("&version=2");
 
         // This market is the parameter, which shadows the field. A null or empty market or secuid
@@ -69,7 +69,7 @@ public final class CreditStockOrderB extends BaseStockTrade {
             builder.append("&secuid=").append(secuid);
         }
 
-        String scale = TradeCache.getState().sellScale.mCode;
+        String scale = TradeCache.getState().sellPriceType.mCode;
         if (scale != null && scale.length() > 0) {
             builder.append("&scale=").append(scale);
         }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.data.OrderDataParser;
-import cn.com.ralvilix.model.trade.data.OrderField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
@@ -61,7 +61,7 @@ public final class OpenContract implements ResponseCallback {
         /**
          * 查询开仓合约成功
          */
-        void onContractsLoaded(List<EnumMap<OrderField, Object>> dataList);
+        void onContractsLoaded(List<EnumMap<TradeField, Object>> dataList);
 
         /**
          * 错误的返回

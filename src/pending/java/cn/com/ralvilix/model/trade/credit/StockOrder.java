@@ -6,7 +6,7 @@ import android.util.Pair;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.HqDataUtil;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.trade.OrderField;
+import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.TradeFieldParser;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import com.talvirex.net.ErrorKind;
@@ -37,7 +37,7 @@ public final class StockOrder implements ResponseCallback {
         void onOrderError(String errMsg);
         void onStockOrderError(String errMsg);
         void onOrderRejected(String errMsg, ArrayList<Pair<String, String> > selection);
-        void onOrderDetailLoaded(EnumMap<OrderField, String> result);
+        void onOrderDetailLoaded(EnumMap<TradeField, String> result);
         void onOrderNumberLoaded(String orderNo);
     }
 
@@ -142,7 +142,7 @@ public final class StockOrder implements ResponseCallback {
                 // Set before the order detail is reported, so a later submitOrder uses this
                 // market.
                 market = rt.getString("market");
-                EnumMap<OrderField, String> fields = TradeFieldParser.parseFields(rt);
+                EnumMap<TradeField, String> fields = TradeFieldParser.parseFields(rt);
                 callback.onOrderDetailLoaded(fields);
                 break;
             case "StockOrder":

@@ -21,7 +21,7 @@ final public class StockOrderSender extends BaseStockTrade {
                 + "&" + filingParam
                 + "&bsflag=" + bsFlag.getCode()
                 + "&stkcode=" + stockCode
-                + "&exchid=" + (exchId != null ? exchId : "")
+                + "&exchid=" + (exchange != null ? exchange : "")
                 + "&price=1.00";
         EnoRequests.requestCached("QueryStockMaxAmount", postData, this);
     }
@@ -29,7 +29,7 @@ final public class StockOrderSender extends BaseStockTrade {
     @Override
     public final void queryMaxSellAmount(OrderType bsFlag, String stockCode, String market, String filingParam) {
         // The stockCode and market arguments are ignored. The buy query is reused, and it reads
-        // this object's stockCode and exchId fields.
+        // this object's stockCode and exchange fields.
         queryMaxBuyAmount(bsFlag, filingParam);
     }
 

@@ -1,6 +1,5 @@
 package cn.com.ralvilix.model.trade.request;
 
-import cn.com.ralvilix.model.trade.stock.StockOrderType;
 
 /**
  * 股票买卖交易类型。<br>
@@ -10,7 +9,7 @@ import cn.com.ralvilix.model.trade.stock.StockOrderType;
  * <li>{@link #ELS}: 增强限价卖出<br>
  * <li>{@link #FSS}: 零股限价卖出
  */
-public enum OrderType implements StockOrderType {
+public enum OrderType implements cn.com.ralvilix.model.trade.stock.OrderType {
 	/**
 	 * 竞价限价买入
 	 */

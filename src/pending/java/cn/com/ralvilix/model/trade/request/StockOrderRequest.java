@@ -11,7 +11,6 @@ import cn.com.ralvilix.model.trade.config.TradeCache;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import cn.com.ralvilix.model.trade.stock.OrderEntry;
 import cn.com.ralvilix.model.trade.stock.StockOrderItem;
-import cn.com.ralvilix.model.trade.stock.StockOrderType;
 import cn.com.ralvilix.model.trade.stock.StockTradeListener;
 import com.talvirex.table.RecordTable;
 
@@ -79,7 +78,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 	}  // func handleStockInfoResult
 
 	@Override
-	public final void queryMaxBuyAmount(final StockOrderType orderType, final String entrustProperty) {
+	public final void queryMaxBuyAmount(final cn.com.ralvilix.model.trade.stock.OrderType orderType, final String entrustProperty) {
 		final StringBuilder builder = new StringBuilder();
 		builder.append("tc_mfuncno=1400&tc_sfuncno=1541");
 		builder.append("&").append(entrustProperty);
@@ -88,7 +87,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 
 		// The scale is sent only when it is non-null and non-empty; otherwise the parameter is
 		// left out.
-		final String scale = TradeCache.getState().buyScale.mCode;
+		final String scale = TradeCache.getState().priceType.mCode;
 		if ((scale != null) && (scale.length() > 0)) {
 			builder.append("&scale=").append(scale);
 		}
@@ -120,7 +119,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 	}  // func queryMaxBuyAmount
 
 	@Override
-	public final void queryMaxSellAmount(StockOrderType orderType, final String market,
+	public final void queryMaxSellAmount(cn.com.ralvilix.model.trade.stock.OrderType orderType, final String market,
 			final String secuid, String entrustProperty) {
 		// The sell query takes market and secuid from the caller, adds each only when it is
 		// non-empty, and uses the sell scale.
@@ -136,7 +135,7 @@ public final class StockOrderRequest extends BaseStockTrade {
 			builder.append("&secuid=").append(secuid);
 		}
 
-		final String scale = TradeCache.getState().sellScale.mCode;
+		final String scale = TradeCache.getState().sellPriceType.mCode;
 		if ((scale != null) && (scale.length() > 0)) {
 			builder.append("&scale=").append(scale);
 		}

@@ -129,7 +129,7 @@ public abstract class BaseStockTrade extends StockHqPoller<StockTradeListener> {
         }
 
         EnumMap<TradeField, String> hqFields;
-        EnumMap<QuoteField, String> map;
+        EnumMap<QuoteField, Object> map;
         RecordTable markInfo = data[0], hqTable = null, tipTable = null, stkListTable = null;
 
         for (RecordTable t : data) {
@@ -200,13 +200,13 @@ public abstract class BaseStockTrade extends StockHqPoller<StockTradeListener> {
         // entry again replaces it and reuses the request name.
         maxAmountQueries.put(entry.toString(), entry);
         String params = buildBuyMaxAmountParams(entry, orderFlag);
-        EnoRequests.requestCachedLegacy("QueryMaxAmount_" + entry.toString(), params, this);
+        EnoRequests.requestCached("QueryMaxAmount_" + entry.toString(), params, this);
     }
 
     public final void requestSellMaxAmount(OrderEntry entry, String orderFlag) {
         maxAmountQueries.put(entry.toString(), entry);
         String params = buildSellMaxAmountParams(entry, orderFlag);
-        EnoRequests.requestCachedLegacy("QueryMaxAmount_" + entry.toString(), params, this);
+        EnoRequests.requestCached("QueryMaxAmount_" + entry.toString(), params, this);
     }
 
     protected abstract String buildBuyMaxAmountParams(OrderEntry entry, String orderFlag);

@@ -68,7 +68,7 @@ public final class CancelOrderRequest extends TradeListBase {
 			}
 		}
 		// The sequenced tag gives each cancel request its own identifier.
-		EnoRequests.requestUncachedLegacy(mResponseFilter.withSequence("cancelOrder"), sParam, this);
+		EnoRequests.requestUncachedLegacy(responseFilter.withSequence("cancelOrder"), sParam, this);
 		return true;
 	}
 

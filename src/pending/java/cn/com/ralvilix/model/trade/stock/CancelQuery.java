@@ -30,7 +30,7 @@ public final class CancelQuery extends TradeRecordRequest {
 		sParam += "&" + accountInfo.comUrl;
 		sParam += "&cancancel=1";
 		sParam += "&count=999";
-		EnoRequests.requestUncachedLegacy(mResponseFilter.withSequence("cancelQuery"), sParam, this);
+		EnoRequests.requestUncachedLegacy(responseFilter.withSequence("cancelQuery"), sParam, this);
 		return true;
 	}
 }

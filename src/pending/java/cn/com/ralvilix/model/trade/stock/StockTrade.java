@@ -21,10 +21,10 @@ public final class StockTrade extends BaseStockTrade {
         sb.append("&").append(orderParams);
         sb.append("&bsflag=B");
         sb.append("&stkcode=").append(stockCode);
-        // exchid is sent empty, not omitted, when exchId is unknown.
-        sb.append("&exchid=").append(exchId != null ? exchId : "");
+        // exchid is sent empty, not omitted, when exchange is unknown.
+        sb.append("&exchid=").append(exchange != null ? exchange : "");
         //可加可不加 用于公式比率
-        String ratio = TradeCache.getState().buyScale.mCode;
+        String ratio = TradeCache.getState().priceType.mCode;
         // scale is sent only when a ratio is configured.
         if (ratio != null && ratio.length() > 0) {
             sb.append("&scale=").append(ratio);
@@ -33,7 +33,7 @@ public final class StockTrade extends BaseStockTrade {
             sb.append("&iswd=1");
         }
         sb.append("&version=2");
-        EnoRequests.requestCachedLegacy("QueryStockMaxAmount", sb.toString(), this);
+        EnoRequests.requestCached("QueryStockMaxAmount", sb.toString(), this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class StockTrade extends BaseStockTrade {
         sb.append("&").append(orderParams);
         sb.append("&bsflag=S");
         sb.append("&stkcode=").append(stockCode);
-        sb.append("&exchid=").append(exchId != null ? exchId : "");
+        sb.append("&exchid=").append(exchange != null ? exchange : "");
         // market and secuid are sent only when non-empty.
         if (market != null && market.length() > 0) {
             sb.append("&market=").append(market);
@@ -52,7 +52,7 @@ public final class StockTrade extends BaseStockTrade {
             sb.append("&secuid=").append(accountID);
         }
         //可加可不加 用于公式比率
-        String ratio = TradeCache.getState().sellScale.mCode;
+        String ratio = TradeCache.getState().sellPriceType.mCode;
         if (ratio != null && ratio.length() > 0) {
             sb.append("&scale=").append(ratio);
         }
@@ -60,7 +60,7 @@ public final class StockTrade extends BaseStockTrade {
             sb.append("&iswd=1");
         }
         sb.append("&version=2");
-        EnoRequests.requestCachedLegacy("QueryStockMaxAmount", sb.toString(), this);
+        EnoRequests.requestCached("QueryStockMaxAmount", sb.toString(), this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class StockTrade extends BaseStockTrade {
         if (oir.secuid != null)
             sb.append("&secuid=").append(oir.secuid);
         sb.append("&ordertime=").append(String.valueOf(SystemClock.elapsedRealtime()));
-        EnoRequests.requestUncachedLegacy("StockOrder", sb.toString(), this);
+        EnoRequests.requestUncached("StockOrder", sb.toString(), this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class StockTrade extends BaseStockTrade {
         if (oir.secuid != null)
             sb.append("&secuid=").append(oir.secuid);
         sb.append("&ordertime=").append(String.valueOf(SystemClock.elapsedRealtime()));
-        EnoRequests.requestUncachedLegacy("StockOrder", sb.toString(), this);
+        EnoRequests.requestUncached("StockOrder", sb.toString(), this);
     }
 
     @Override

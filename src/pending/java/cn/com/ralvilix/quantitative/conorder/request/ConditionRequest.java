@@ -27,7 +27,7 @@ public final class ConditionRequest implements ResponseCallback {
     public final boolean queryCondition(AccountInfo accountInfo, String str, String str2) {
         // Nothing is sent when LoginUtil.checkLogin returns a non-empty message. That message goes
         // to onError and the method returns false.
-        String b = LoginUtil.checkLogin(accountInfo.comUrl);
+        String b = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (b != null && b.length() > 0) {
             this.callback.onError(b);
             return false;
@@ -45,7 +45,7 @@ public final class ConditionRequest implements ResponseCallback {
      * and contid. Only alertdirecttype, alertdirect and prodtype are left out when null.
      */
     public final boolean submitOrder(AccountInfo accountInfo, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16) {
-        String b = LoginUtil.checkLogin(accountInfo.comUrl);
+        String b = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (b != null && b.length() > 0) {
             this.callback.onError(b);
             return false;

@@ -282,9 +282,9 @@ public class LinkmanInfoFragment extends BaseTradeFragment implements ConfirmDia
                     if (orderBridge != null) {
                         CybOrderHandler orderModel = orderBridge.orderModel;
                         String params = "";
-                        String accountParams = info != null ? info.accountParams : "";
+                        String accountParams = info != null ? info.comUrl : "";
                         // 账户参数有提示信息时不发送请求
-                        String checkMessage = LoginUtil.checkAccountParams(accountParams);
+                        String checkMessage = LoginUtil.checkLoginInfo(accountParams);
                         if (checkMessage != null && checkMessage.length() > 0) {
                             // The check message is posted 500 ms later through CybOrderHandler$1
                             // instead of sending the request. The progress dialog is already

@@ -29,7 +29,7 @@ public class SignFundAccAgrFragment extends RightStepSignFragment {
         AgreementLoader agreementRequester = this.agreementRequester;
         String accountParams;
         if (pageAc != null) {
-            accountParams = pageAc.accountParams;
+            accountParams = pageAc.comUrl;
         } else {
             accountParams = "";
         }

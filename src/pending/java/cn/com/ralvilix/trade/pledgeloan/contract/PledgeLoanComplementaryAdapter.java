@@ -45,13 +45,13 @@ public final class PledgeLoanComplementaryAdapter extends GroupedItemsAdapter {
             return;
 
         // Columns are looked up by key name, so their order inside the group does not matter.
-        HashMap<String, ColumnInfo> m = ContractDataUtil.toMap(group);
+        HashMap<String, ColumnInfo> m = ContractDataUtil.toColumnMap(group);
 
-        holder.codeMarketView.setStockCode(ContractDataUtil.getString(m, "stkcode"));
-        ContractDataUtil.fillText(holder.shareBalanceView, m, "sharesusablebal");
-        ContractDataUtil.fillText(holder.stockNameView, m, "secname");
+        holder.codeMarketView.setStockCode(ContractDataUtil.getColumnValue(m, "stkcode"));
+        ContractDataUtil.bindColumnText(holder.shareBalanceView, m, "sharesusablebal");
+        ContractDataUtil.bindColumnText(holder.stockNameView, m, "secname");
 
-        String market = ContractDataUtil.getString(m, "market");
+        String market = ContractDataUtil.getColumnValue(m, "market");
         holder.codeMarketView.setMarket(market);
     }
 
@@ -85,12 +85,12 @@ public final class PledgeLoanComplementaryAdapter extends GroupedItemsAdapter {
                 if (group == null)
                     return;
 
-                HashMap<String, ColumnInfo> m = ContractDataUtil.toMap(group);
+                HashMap<String, ColumnInfo> m = ContractDataUtil.toColumnMap(group);
 
-                listener.onOptionClick(ContractDataUtil.getString(m, "secname"),
-                        ContractDataUtil.getString(m, "stkcode"),
-                        ContractDataUtil.getString(m, "secacct"),
-                        ContractDataUtil.getString(m, "sharesusablebal")
+                listener.onOptionClick(ContractDataUtil.getColumnValue(m, "secname"),
+                        ContractDataUtil.getColumnValue(m, "stkcode"),
+                        ContractDataUtil.getColumnValue(m, "secacct"),
+                        ContractDataUtil.getColumnValue(m, "sharesusablebal")
                 );
             }
         }

@@ -157,11 +157,11 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
     public final void showContracts(ArrayList<ColumnInfo> fields, ArrayList<ArrayList<ColumnInfo>> contractDatas) {
         this.loadingHelper.hideRetry();
         ((DualListAdapter) this.contractListView.getAdapter()).setItems(fields, "contno|kindname|trdmktcode");
-        HashMap<String, ColumnInfo> columns = ContractDataUtil.toMap(fields);
+        HashMap<String, ColumnInfo> columns = ContractDataUtil.toColumnMap(fields);
 
-        ContractDataUtil.bindText(this.contractNoView, columns, "contno");
-        ContractDataUtil.bindText(this.tradeTypeView, columns, "kindname");
-        this.marketCode = ContractDataUtil.getValue(columns, "trdmktcode");
+        ContractDataUtil.bindColumnText(this.contractNoView, columns, "contno");
+        ContractDataUtil.bindColumnText(this.tradeTypeView, columns, "kindname");
+        this.marketCode = ContractDataUtil.getColumnValue(columns, "trdmktcode");
 
         // Adds one buy view per related contract to the container. A null entry still adds a view,
         // just with nothing bound.
@@ -171,8 +171,8 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
             this.contractContainer.addView(contractBuyView.mView);
 
             if (item != null) {
-                HashMap<String, ColumnInfo> itemColumns = ContractDataUtil.toMap(item);
-                ContractDataUtil.bindText(contractBuyView.contractNoView, itemColumns, "contno");
+                HashMap<String, ColumnInfo> itemColumns = ContractDataUtil.toColumnMap(item);
+                ContractDataUtil.bindColumnText(contractBuyView.contractNoView, itemColumns, "contno");
                 contractBuyView.adapter.setItems(item, "contno");
             }
         }

@@ -44,19 +44,19 @@ public final class PledgeLoanContractExistAdapter extends GroupedItemsAdapter {
         if (group == null)
             return;
 
-        HashMap<String, ColumnInfo> m = ContractDataUtil.toMap(group);
+        HashMap<String, ColumnInfo> m = ContractDataUtil.toColumnMap(group);
 
-        ContractDataUtil.fillText(viewHolder.stockNameView, m, "secname");
-        ContractDataUtil.fillText(viewHolder.stockCodeView, m, "stkcode");
-        ContractDataUtil.fillText(viewHolder.beginDateView, m, "trdbegindate");
-        ContractDataUtil.fillText(viewHolder.pledgeQtyView, m, "underlyingqty");
-        ContractDataUtil.fillText(viewHolder.contractNoView, m, "contno");
-        ContractDataUtil.fillText(viewHolder.pledgeRatioView, m, "prctassrrto");
+        ContractDataUtil.bindColumnText(viewHolder.stockNameView, m, "secname");
+        ContractDataUtil.bindColumnText(viewHolder.stockCodeView, m, "stkcode");
+        ContractDataUtil.bindColumnText(viewHolder.beginDateView, m, "trdbegindate");
+        ContractDataUtil.bindColumnText(viewHolder.pledgeQtyView, m, "underlyingqty");
+        ContractDataUtil.bindColumnText(viewHolder.contractNoView, m, "contno");
+        ContractDataUtil.bindColumnText(viewHolder.pledgeRatioView, m, "prctassrrto");
         // The risk status key keeps its leading "~" and goes through fillStatus rather than
         // fillText.
-        ContractDataUtil.fillStatus(viewHolder.riskStatusView, m, "~inbucontrisksts");
+        ContractDataUtil.bindColoredColumn(viewHolder.riskStatusView, m, "~inbucontrisksts");
 
-        String market = ContractDataUtil.getString(m, "market");
+        String market = ContractDataUtil.getColumnValue(m, "market");
         // getString can return null for an absent column, and the market mark is skipped in that
         // case.
         if (market != null) {
@@ -100,9 +100,9 @@ public final class PledgeLoanContractExistAdapter extends GroupedItemsAdapter {
                 if (group == null)
                     return;
 
-                HashMap<String, ColumnInfo> m = ContractDataUtil.toMap(group);
+                HashMap<String, ColumnInfo> m = ContractDataUtil.toColumnMap(group);
 
-                String contractNo = ContractDataUtil.getString(m, "contno");
+                String contractNo = ContractDataUtil.getColumnValue(m, "contno");
                 // Rows with a null or empty contract number ignore taps, because the listener
                 // needs the number to open the contract.
                 if (contractNo == null || contractNo.length() <= 0)

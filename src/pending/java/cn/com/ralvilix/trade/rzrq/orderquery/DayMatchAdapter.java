@@ -28,19 +28,19 @@ public final class DayMatchAdapter extends SelectableEnumMapAdapter {
         final DayMatchHolder dayMatchHolder = (DayMatchHolder) holder;
         final EnumMap<TradeField, Object> item = getItemMap(position);
         if (item != null) {
-            AccountFieldBinder.setText(dayMatchHolder.stockNameTv, item, TradeField.NAME);
-            dayMatchHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(item, TradeField.CODE));
+            AccountFieldBinder.bind(dayMatchHolder.stockNameTv, item, TradeField.NAME);
+            dayMatchHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(item, TradeField.CODE));
             // The flag view gets CREDITFLAG_DESC first and then CREDITFLAG.
             AccountFieldBinder.setText(dayMatchHolder.buyFlagTv, item, TradeField.CREDITFLAG_DESC, TradeField.CREDITFLAG);
-            dayMatchHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(item, TradeField.MARKET));
+            dayMatchHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(item, TradeField.MARKET));
             // The date and the time come from two separate fields, MATCHDATE and MATCHTIME, and
             // are shown together in one view.
-            AccountFieldBinder.setDateTimeText(dayMatchHolder.timeTv, item, TradeField.MATCHDATE, TradeField.MATCHTIME);
-            AccountFieldBinder.setText(dayMatchHolder.dealQtyTv, item, TradeField.MATCHQTY);
-            AccountFieldBinder.setText(dayMatchHolder.dealPriceTv, item, TradeField.MATCHPRICE);
-            AccountFieldBinder.setText(dayMatchHolder.entrustNoTv, item, TradeField.ORDERSNO);
-            AccountFieldBinder.setText(dayMatchHolder.dealAmtTv, item, TradeField.MATCHAMT);
-            AccountFieldBinder.setText(dayMatchHolder.shareholderCodeTv, item, TradeField.SECUID);
+            AccountFieldBinder.bindWithSuffix(dayMatchHolder.timeTv, item, TradeField.MATCHDATE, TradeField.MATCHTIME);
+            AccountFieldBinder.bind(dayMatchHolder.dealQtyTv, item, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(dayMatchHolder.dealPriceTv, item, TradeField.MATCHPRICE);
+            AccountFieldBinder.bind(dayMatchHolder.entrustNoTv, item, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(dayMatchHolder.dealAmtTv, item, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(dayMatchHolder.shareholderCodeTv, item, TradeField.SECUID);
         }
         // The expanded state is set on every bind, even when the item map is null, so a recycled
         // row never keeps the previous position's expansion.

@@ -27,20 +27,20 @@ public final class EntrustListAdapter extends SelectableEnumMapAdapter {
         final EntrustListHolder entrustListHolder = (EntrustListHolder) holder;
         final EnumMap<TradeField, Object> item = getItemMap(position);
         if (item != null) {
-            AccountFieldBinder.setText(entrustListHolder.stockNameTv, item, TradeField.NAME);
-            entrustListHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(item, TradeField.CODE));
+            AccountFieldBinder.bind(entrustListHolder.stockNameTv, item, TradeField.NAME);
+            entrustListHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(item, TradeField.CODE));
             AccountFieldBinder.setText(entrustListHolder.buyFlagTv, item, TradeField.CREDITFLAG_DESC, TradeField.CREDITFLAG);
-            entrustListHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(item, TradeField.MARKET));
+            entrustListHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(item, TradeField.MARKET));
             // OPERDATE is passed ahead of ORDERDATE and ORDERTIME. The binder decides how the
             // three combine into one line.
-            AccountFieldBinder.setDateTimeText(entrustListHolder.timeTv, item, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
-            AccountFieldBinder.setText(entrustListHolder.entrustPriceTv, item, TradeField.ORDERPRICE);
-            AccountFieldBinder.setText(entrustListHolder.orderStatusTv, item, TradeField.ORDERSTATUSDESC);
-            AccountFieldBinder.setText(entrustListHolder.entrustQtyTv, item, TradeField.ORDERQTY);
-            AccountFieldBinder.setText(entrustListHolder.entrustNoTv, item, TradeField.ORDERSNO);
-            AccountFieldBinder.setText(entrustListHolder.cancelQtyTv, item, TradeField.CANCELQTY);
-            AccountFieldBinder.setText(entrustListHolder.shareholderCodeTv, item, TradeField.SECUID);
-            AccountFieldBinder.setText(entrustListHolder.dealQtyTv, item, TradeField.MATCHQTY);
+            AccountFieldBinder.bindWithFallbackSuffix(entrustListHolder.timeTv, item, TradeField.OPERDATE, TradeField.ORDERDATE, TradeField.ORDERTIME);
+            AccountFieldBinder.bind(entrustListHolder.entrustPriceTv, item, TradeField.ORDERPRICE);
+            AccountFieldBinder.bind(entrustListHolder.orderStatusTv, item, TradeField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(entrustListHolder.entrustQtyTv, item, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(entrustListHolder.entrustNoTv, item, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(entrustListHolder.cancelQtyTv, item, TradeField.CANCELQTY);
+            AccountFieldBinder.bind(entrustListHolder.shareholderCodeTv, item, TradeField.SECUID);
+            AccountFieldBinder.bind(entrustListHolder.dealQtyTv, item, TradeField.MATCHQTY);
             // REMARK is read straight from the map instead of through the binder, so the whole
             // remark block can be hidden. Both a null value and an empty string hide it.
             final Object remarkObj = item.get(TradeField.REMARK);

@@ -44,31 +44,31 @@ public final class EntrustSummaryAdapter extends SelectableEnumMapAdapter<Recycl
             // since.
             if (holder instanceof DayEntrustSummaryHolder) {
                 DayEntrustSummaryHolder dayHolder = (DayEntrustSummaryHolder) holder;
-                AccountFieldBinder.setText(dayHolder.stockNameTv, map, TradeField.NAME);
-                dayHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(map, TradeField.CODE));
-                AccountFieldBinder.setText(dayHolder.buyFlagTv, map, TradeField.BSFLAGDESC);
-                dayHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(map, TradeField.MARKET));
-                AccountFieldBinder.setText(dayHolder.entrustPriceTv, map, TradeField.ORDERPRICE);
-                AccountFieldBinder.setText(dayHolder.dealQtyTv, map, TradeField.MATCHQTY);
-                AccountFieldBinder.setText(dayHolder.entrustQtyTv, map, TradeField.ORDERQTY);
-                AccountFieldBinder.setText(dayHolder.dealAmtTv, map, TradeField.MATCHAMT);
-                AccountFieldBinder.setText(dayHolder.cancelQtyTv, map, TradeField.CANCELQTY);
+                AccountFieldBinder.bind(dayHolder.stockNameTv, map, TradeField.NAME);
+                dayHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(map, TradeField.CODE));
+                AccountFieldBinder.bind(dayHolder.buyFlagTv, map, TradeField.BSFLAGDESC);
+                dayHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(map, TradeField.MARKET));
+                AccountFieldBinder.bind(dayHolder.entrustPriceTv, map, TradeField.ORDERPRICE);
+                AccountFieldBinder.bind(dayHolder.dealQtyTv, map, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(dayHolder.entrustQtyTv, map, TradeField.ORDERQTY);
+                AccountFieldBinder.bind(dayHolder.dealAmtTv, map, TradeField.MATCHAMT);
+                AccountFieldBinder.bind(dayHolder.cancelQtyTv, map, TradeField.CANCELQTY);
                 // This only runs when the map is non-null. A row with no data keeps whatever
                 // expanded state its recycled holder had.
                 dayHolder.setExpanded(innerExpandListener, isSelected(position));
             } else if (holder instanceof HisEntrustSummaryHolder) {
                 HisEntrustSummaryHolder hisHolder = (HisEntrustSummaryHolder) holder;
-                AccountFieldBinder.setText(hisHolder.stockNameTv, map, TradeField.NAME);
-                hisHolder.codeMarketView.setStockCode(AccountFieldBinder.getValue(map, TradeField.CODE));
-                AccountFieldBinder.setText(hisHolder.buyFlagTv, map, TradeField.BSFLAGDESC);
-                hisHolder.codeMarketView.setMarket(AccountFieldBinder.getValue(map, TradeField.MARKET));
+                AccountFieldBinder.bind(hisHolder.stockNameTv, map, TradeField.NAME);
+                hisHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(map, TradeField.CODE));
+                AccountFieldBinder.bind(hisHolder.buyFlagTv, map, TradeField.BSFLAGDESC);
+                hisHolder.codeMarketView.setMarket(AccountFieldBinder.displayValue(map, TradeField.MARKET));
                 // History rows carry only the order date, so null is passed for the time field.
-                AccountFieldBinder.setDateTimeText(hisHolder.timeTv, map, TradeField.ORDERDATE, null);
-                AccountFieldBinder.setText(hisHolder.entrustPriceTv, map, TradeField.ORDERPRICE);
-                AccountFieldBinder.setText(hisHolder.dealQtyTv, map, TradeField.MATCHQTY);
-                AccountFieldBinder.setText(hisHolder.entrustQtyTv, map, TradeField.ORDERQTY);
-                AccountFieldBinder.setText(hisHolder.dealAmtTv, map, TradeField.MATCHAMT);
-                AccountFieldBinder.setText(hisHolder.cancelQtyTv, map, TradeField.CANCELQTY);
+                AccountFieldBinder.bindWithSuffix(hisHolder.timeTv, map, TradeField.ORDERDATE, null);
+                AccountFieldBinder.bind(hisHolder.entrustPriceTv, map, TradeField.ORDERPRICE);
+                AccountFieldBinder.bind(hisHolder.dealQtyTv, map, TradeField.MATCHQTY);
+                AccountFieldBinder.bind(hisHolder.entrustQtyTv, map, TradeField.ORDERQTY);
+                AccountFieldBinder.bind(hisHolder.dealAmtTv, map, TradeField.MATCHAMT);
+                AccountFieldBinder.bind(hisHolder.cancelQtyTv, map, TradeField.CANCELQTY);
                 hisHolder.setExpanded(innerExpandListener, isSelected(position));
             }
         }

@@ -42,28 +42,28 @@ public final class MatchSummaryAdapter extends SelectableEnumMapAdapter<Recycler
         // Binding follows the holder's class, which onCreateViewHolder chose from isToday.
         if (viewHolder instanceof DayMatchHolder) {
             DayMatchHolder holder = (DayMatchHolder) viewHolder;
-            AccountFieldBinder.bindField(holder.stockNameTv, fieldMap, TradeField.NAME);
-            holder.stockCodeMarketView.setStockCode(AccountFieldBinder.getFieldText(fieldMap, TradeField.CODE));
-            AccountFieldBinder.bindField(holder.buyFlagTv, fieldMap, TradeField.BSFLAGDESC);
-            holder.stockCodeMarketView.setMarket(AccountFieldBinder.getFieldText(fieldMap, TradeField.MARKET));
-            AccountFieldBinder.bindField(holder.matchQtyTv, fieldMap, TradeField.MATCHQTY);
-            AccountFieldBinder.bindField(holder.matchPriceTv, fieldMap, TradeField.MATCHPRICE);
-            AccountFieldBinder.bindField(holder.matchAmtTv, fieldMap, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(holder.stockNameTv, fieldMap, TradeField.NAME);
+            holder.stockCodeMarketView.setStockCode(AccountFieldBinder.displayValue(fieldMap, TradeField.CODE));
+            AccountFieldBinder.bind(holder.buyFlagTv, fieldMap, TradeField.BSFLAGDESC);
+            holder.stockCodeMarketView.setMarket(AccountFieldBinder.displayValue(fieldMap, TradeField.MARKET));
+            AccountFieldBinder.bind(holder.matchQtyTv, fieldMap, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(holder.matchPriceTv, fieldMap, TradeField.MATCHPRICE);
+            AccountFieldBinder.bind(holder.matchAmtTv, fieldMap, TradeField.MATCHAMT);
             // Expansion is reapplied on every bind from the selection state, since holders are
             // recycled.
             holder.setExpanded(innerExpandListener, isSelected(position));
         } else if (viewHolder instanceof HistoryMatchHolder) {
             HistoryMatchHolder holder = (HistoryMatchHolder) viewHolder;
-            AccountFieldBinder.bindField(holder.stockNameTv, fieldMap, TradeField.NAME);
-            holder.stockCodeMarketView.setStockCode(AccountFieldBinder.getFieldText(fieldMap, TradeField.CODE));
-            AccountFieldBinder.bindField(holder.buyFlagTv, fieldMap, TradeField.BSFLAGDESC);
-            holder.stockCodeMarketView.setMarket(AccountFieldBinder.getFieldText(fieldMap, TradeField.MARKET));
+            AccountFieldBinder.bind(holder.stockNameTv, fieldMap, TradeField.NAME);
+            holder.stockCodeMarketView.setStockCode(AccountFieldBinder.displayValue(fieldMap, TradeField.CODE));
+            AccountFieldBinder.bind(holder.buyFlagTv, fieldMap, TradeField.BSFLAGDESC);
+            holder.stockCodeMarketView.setMarket(AccountFieldBinder.displayValue(fieldMap, TradeField.MARKET));
             // History rows show the business date, which daily rows do not have.
-            AccountFieldBinder.bindDateField(holder.timeTv, fieldMap, TradeField.BIZDATE,null);
-            AccountFieldBinder.bindField(holder.matchPriceTv, fieldMap, TradeField.MATCHPRICE);
-            AccountFieldBinder.bindField(holder.matchQtyTv, fieldMap, TradeField.MATCHQTY);
+            AccountFieldBinder.bindWithSuffix(holder.timeTv, fieldMap, TradeField.BIZDATE,null);
+            AccountFieldBinder.bind(holder.matchPriceTv, fieldMap, TradeField.MATCHPRICE);
+            AccountFieldBinder.bind(holder.matchQtyTv, fieldMap, TradeField.MATCHQTY);
             // The match amount goes into the view with id zy.
-            AccountFieldBinder.bindField(holder.amountTv, fieldMap, TradeField.MATCHAMT);
+            AccountFieldBinder.bind(holder.amountTv, fieldMap, TradeField.MATCHAMT);
             holder.setExpanded(innerExpandListener, isSelected(position));
         }
     }

@@ -65,11 +65,11 @@ public final class RqPositionAdapter extends GroupedItemsAdapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, final int position) {
         final PositionHolder holder = (PositionHolder) recyclerViewHolder;
-        Map<String, ColumnInfo> fieldMap = ContractDataUtil.toFieldMap(getGroup(position), PositionField.keys());
-        ContractDataUtil.bindField(holder.stockNameTv, fieldMap, PositionField.STOCKNAME.key);
-        ContractDataUtil.bindField(holder.stockCodeTv, fieldMap, PositionField.STOCKCODE.key);
-        ContractDataUtil.bindField(holder.rqPositionQtyTv, fieldMap, PositionField.RQPOSITIONQTY.key);
-        ContractDataUtil.bindField(holder.rqPositionTypeTv, fieldMap, PositionField.RQPOSITIONTYPE.key);
+        Map<String, ColumnInfo> fieldMap = ContractDataUtil.buildColumnMap(getGroup(position), PositionField.keys());
+        ContractDataUtil.bindColumnText(holder.stockNameTv, fieldMap, PositionField.STOCKNAME.key);
+        ContractDataUtil.bindColumnText(holder.stockCodeTv, fieldMap, PositionField.STOCKCODE.key);
+        ContractDataUtil.bindColumnText(holder.rqPositionQtyTv, fieldMap, PositionField.RQPOSITIONQTY.key);
+        ContractDataUtil.bindColumnText(holder.rqPositionTypeTv, fieldMap, PositionField.RQPOSITIONTYPE.key);
         // Without a market column the icon is not touched, so a recycled holder keeps the icon it
         // last showed.
         ColumnInfo column = fieldMap.get(PositionField.MARKET.key);

@@ -10,7 +10,7 @@ object QuickOrderStore {
     fun loadItems(): ArrayList<QuickOrderLocalItem>? {
         // Returns null only when nothing is stored; a stored empty string still goes to the
         // parser.
-        val str = PrefStore.getString(TradeGuide.quickOrdersKey())
+        val str = PrefStore.getString(TradeGuide.getQuickOrdersKey())
         if (str != null) {
             val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), str)
             return ArrayList<QuickOrderLocalItem>().apply { addAll(list) }
@@ -22,6 +22,6 @@ object QuickOrderStore {
     fun saveItems(items: ArrayList<QuickOrderLocalItem>?) {
         // A null list is written as an empty string instead of removing the key.
         val v = if (items == null) "" else Json.encodeToString(ListSerializer(QuickOrderLocalItem.serializer()), items)
-        PrefStore.putString(TradeGuide.quickOrdersKey(), v)
+        PrefStore.putString(TradeGuide.getQuickOrdersKey(), v)
     }
 }

@@ -3,10 +3,10 @@ package cn.com.ralvilix.model.trade.stock
 import cn.com.ralvilix.trade.format.InputValidator
 
 class OrderEntry(
-    val side: OrderType,
-    val price: String?,
-    val detail: String?,
-    val note: String?
+    @JvmField val side: OrderType,
+    @JvmField val price: String?,
+    @JvmField val detail: String?,
+    @JvmField val note: String?
 ) {
     private constructor(side: OrderType, price: String?, detail: String?) : this(side, price, detail, null)
 
@@ -18,7 +18,7 @@ class OrderEntry(
     /**
      * Only category 2 must have a valid price; other categories always pass.
      */
-    fun isValid() = (side.getCategory() != 2 || InputValidator.isValidPrice(price))
+    fun isValid() = (side.getCategory() != 2 || InputValidator.isPositiveFloat(price))
 
     override fun toString() = side.getCode() + ":" + (price ?: "") + ":" + (detail ?: "") + ":" + (note ?: "")
 
