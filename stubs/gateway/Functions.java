@@ -31,6 +31,7 @@ final class Functions {
     private final HomeFunctions home;
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
+    private final DetailFunctions detail;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -47,6 +48,7 @@ final class Functions {
         home = new HomeFunctions(dir);
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
+        detail = new DetailFunctions(dir, market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -80,6 +82,8 @@ final class Functions {
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
+        List<Table> d = detail.call(f, p);
+        if (d != null) return d;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
             case "2000/21": return login(p, false);

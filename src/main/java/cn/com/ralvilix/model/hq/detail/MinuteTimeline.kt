@@ -67,8 +67,8 @@ class MinuteTimeline(val kind: Int) : MinutesData {
 
     override fun getScale(): Int {
         var total = 0
-        for (item in items) {
-            total += item.getMinuteCount()
+        for (item in getItems()) {
+            total += item.minutes
         }
         return total
     }
@@ -78,7 +78,7 @@ class MinuteTimeline(val kind: Int) : MinutesData {
             return bondSessions
         }
         val market = Exchange.findById(exchid)
-        return if (market == null) emptyArray() else market.getOpenSessions(false)
+        return if (market == null) emptyArray() else market.getSessions(false)
     }
 
     override fun getVolumeAt(index: Int): Int {
@@ -252,7 +252,7 @@ class MinuteTimeline(val kind: Int) : MinutesData {
         override fun getScale(): Int {
             var total = 0
             for (item in defaultSessions) {
-                total += item.getMinuteCount()
+                total += item.minutes
             }
             return total
         }

@@ -239,7 +239,7 @@ public final class DetailLoader implements ResponseCallback {
                     case FS:
                         // &time asks only for minutes after the last cached one. Without a
                         // snapshot the whole day is fetched.
-                        if (this.data.minuteSnapshot != null && this.data.minuteSnapshot.size > 0) {
+                        if (this.data.minuteSnapshot != null && this.data.minuteSnapshot.getSize() > 0) {
                             this.url += "&time=" + this.data.minuteSnapshot.getLastMinuteTime();
                             return;
                         }
@@ -274,7 +274,7 @@ public final class DetailLoader implements ResponseCallback {
             // A change in the enabled MA periods makes every cached bar stale. A change in this
             // indicator's own periods drops only its values.
             if (this.data.indicators.cachedRange != null && differs(this.data.indicators.cachedRange, settings.getEnabledPeriods())) {
-                this.data.indicators.quotes.clear();
+                this.data.indicators.pointCache.clear();
             }
             QuoteDetailCache quoteDetailCache = this.data.indicators;
             IndicatorType indicatorType = this.klineRequest.indicator;
@@ -357,7 +357,7 @@ public final class DetailLoader implements ResponseCallback {
                 }
             }
             if (this.klineRequest.period != null) {
-                builder.append("&type=").append(this.klineRequest.period.code);
+                builder.append("&type=").append(this.klineRequest.period.minutes);
             }
             String str = "techname";
             // addmeta is the largest period in the techname value, with a floor of 51. {5,10,20}

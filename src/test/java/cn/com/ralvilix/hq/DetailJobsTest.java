@@ -1,0 +1,160 @@
+package cn.com.ralvilix.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static cn.com.ralvilix.hq.QuotesTabJobsTest.await;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
+import cn.com.ralvilix.hq.detail.hq.HqDetailView;
+import cn.com.ralvilix.hq.detail.hq.HqPresenter;
+import cn.com.ralvilix.hq.widget.minutes.MinutesData;
+import cn.com.ralvilix.model.hq.MarketBoard;
+import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.hq.detail.FundNavLoader;
+import cn.com.ralvilix.model.hq.detail.IndicatorType;
+import cn.com.ralvilix.model.hq.detail.KlinePeriod;
+import cn.com.ralvilix.model.hq.detail.PriceAdjust;
+import cn.com.ralvilix.model.hq.detail.QuotePoint;
+import cn.com.ralvilix.model.hq.detail.TradeDetailLoader;
+import cn.com.ralvilix.net.BaseNetSource;
+
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+
+import gateway.Gateway;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.EnumSet;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The stock detail page's data jobs against the gateway stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class DetailJobsTest {
+    private static Gateway gateway;
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway != null) return;
+        gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** The chart area of the detail page as the presenter sees it: a period and what was shown. */
+    static final class ChartView implements HqDetailView {
+        final ChartPeriod chart;
+        final KlinePeriod kline;
+        EnumMap<QuoteField, Object> snapshot;
+        MinutesData[] minutes;
+        ArrayList<QuotePoint> bars;
+
+        ChartView(ChartPeriod chart, KlinePeriod kline) {
+            this.chart = chart;
+            this.kline = kline;
+        }
+
+        public boolean isReady() { return true; }
+        public KlinePeriod getKlinePeriod() { return kline; }
+        public ChartPeriod getChartPeriod() { return chart; }
+        public IndicatorType getIndicator() { return IndicatorType.MACD; }
+        public PriceAdjust getPriceAdjust() { return PriceAdjust.NOFQ; }
+        public EnumSet<QuoteField> getFields() { return EnumSet.of(QuoteField.NAME, QuoteField.ZJCJ); }
+        public void showSnapshot(EnumMap<QuoteField, Object> data) { snapshot = data.clone(); }
+        public void showMinutes(MinutesData[] m) { minutes = m; }
+        public void showKline(PriceAdjust a, KlinePeriod p, IndicatorType i, ArrayList<QuotePoint> d, int s, int t) {
+            bars = new ArrayList<>(d);
+        }
+    }
+
+    /** D-01, D-02: the quote and today's minute line of a stock, the last minute its price. */
+    @Test
+    public void quoteAndMinuteChart() throws Exception {
+        ChartView view = new ChartView(ChartPeriod.Minutes, null);
+        HqPresenter presenter = new HqPresenter(view, "600000.2", MarketBoard.A.id);
+        presenter.load();
+        await(() -> view.minutes != null && view.minutes.length == 1 && view.minutes[0].getSize() > 0);
+        presenter.onStop();
+        assertEquals("浦发银行", String.valueOf(view.snapshot.get(QuoteField.NAME)));
+        MinutesData day = view.minutes[0];
+        assertEquals(241, day.getSize()); // 09:30 to 15:00 in minutes.tsv
+        assertEquals(8.78f, day.getPriceAt(day.getSize() - 1), 0.001f);
+        assertEquals(8.29f, day.getPriceAt(0), 0.001f);
+    }
+
+    /** D-02: day K-line bars in time order, ending with today's bar summed from the minutes. */
+    @Test
+    public void dayKLine() throws Exception {
+        ChartView view = new ChartView(ChartPeriod.KLineDay, KlinePeriod.DAY);
+        HqPresenter presenter = new HqPresenter(view, "600000.2", MarketBoard.A.id);
+        presenter.load();
+        await(() -> view.bars != null && !view.bars.isEmpty());
+        presenter.onStop();
+        QuotePoint last = view.bars.get(view.bars.size() - 1), before = view.bars.get(view.bars.size() - 2);
+        assertEquals(20261214, before.date);
+        assertEquals(8.21f, before.lastPrice.floatValue(), 0.001f);
+        assertEquals(8.78f, last.lastPrice.floatValue(), 0.001f);
+        assertTrue(last.date > before.date);
+    }
+
+    /** D-04: tick-by-tick trades, newest first; "more" pages on to older ones. */
+    @Test
+    public void tickTradesPageBackwards() throws Exception {
+        int[] done = {0};
+        TradeDetailLoader loader = new TradeDetailLoader(() -> done[0]++, "600000.2", 20);
+        loader.startRefresh();
+        await(() -> done[0] > 0);
+        assertEquals(20, loader.items.size());
+        assertEquals(1500, loader.items.get(0).volume);
+        assertEquals(8.78f, loader.items.get(0).price, 0.001f);
+        assertEquals(1, loader.items.get(0).direct); // up from 8.75
+        loader.loadMore();
+        await(() -> done[0] > 1);
+        loader.stopRefresh();
+        assertEquals(40, loader.items.size());
+        assertTrue(loader.items.get(20).volume < loader.items.get(19).volume);
+    }
+
+    /** Error path: an unknown code answers an error table; the trade list is emptied, not kept. */
+    @Test
+    public void tickTradesOfUnknownCodeEmptyTheList() throws Exception {
+        int[] done = {0};
+        TradeDetailLoader loader = new TradeDetailLoader(() -> done[0]++, "999999.2", 20);
+        loader.startRefresh();
+        await(() -> done[0] > 0);
+        loader.stopRefresh();
+        assertEquals(0, loader.items.size());
+    }
+
+    /** D-08: a fund's NAV history of the last month, newest first, with its daily change. */
+    @Test
+    public void fundNavHistory() throws Exception {
+        boolean[] ready = {false};
+        FundNavLoader loader = new FundNavLoader(() -> ready[0] = true, "000001");
+        loader.requestMonth(1);
+        await(() -> ready[0]);
+        assertEquals("20261215", loader.navTable.getKey(0));
+        assertEquals("1.2517", loader.navTable.getRow(0).value);
+        assertEquals("0.62", loader.navTable.getRow(0).extra); // against 1.2440 the day before
+        assertEquals("20261207", loader.navTable.getKey(loader.navTable.size() - 1));
+    }
+}
