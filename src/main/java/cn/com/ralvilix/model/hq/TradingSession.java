@@ -3,33 +3,33 @@ package cn.com.ralvilix.model.hq;
 import java.util.Locale;
 
 /**
- * One trading session of a market day: its length in minutes, its start and end as HHMM numbers
- * (930, 1130) and its kind (0 continuous trading, other values e.g. 2 the after-hours fixed-price
- * session).
+ * One trading session of a market day: its length in minute points and its start and end as
+ * hhmm (930 is 09:30). type 2 marks the after-hours fixed-price session (15:05-15:30); regular
+ * sessions have type 0.
  */
-public class TradingSession {
+public final class TradingSession {
     public final int minutes;
     public final int startTime;
     public final int endTime;
-    public final int kind;
+    public final int type;
 
     public TradingSession(int minutes, int startTime, int endTime) {
         this(minutes, startTime, endTime, 0);
     }
 
-    public TradingSession(int minutes, int startTime, int endTime, int kind) {
+    public TradingSession(int minutes, int startTime, int endTime, int type) {
         this.minutes = minutes;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.kind = kind;
+        this.type = type;
     }
 
-    /** The start as the chart labels it, e.g. "09:30". */
+    /** The start as a time-axis label, "09:30". */
     public String getStartTime() {
         return label(startTime);
     }
 
-    /** The end as the chart labels it, e.g. "11:30". */
+    /** The end as a time-axis label, "11:30". */
     public String getEndTime() {
         return label(endTime);
     }
