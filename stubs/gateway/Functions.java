@@ -31,6 +31,7 @@ final class Functions {
     private final HomeFunctions home;
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
+    private final DetailFunctions detail;
     private final MarginFunctions margin;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
@@ -48,6 +49,7 @@ final class Functions {
         home = new HomeFunctions(dir);
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
+        detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
     }
 
@@ -82,6 +84,8 @@ final class Functions {
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
+        List<Table> d = detail.call(f, p);
+        if (d != null) return d;
         List<Table> m = margin.call(f, p);
         if (m != null) return m;
         switch (f) {
