@@ -96,7 +96,7 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
     positionList = findViewById(R.id.positionRclView);
     ValueDescAdapter adapter = new ValueDescAdapter(R.dimen.global_textsize_number_primary);
     positionList.setAdapter(adapter);
-    positionList.setLayoutManager(new GridLayoutManager(2));
+    positionList.setLayoutManager(new GridLayoutManager(this, 2));
     positionList.addItemDecoration(new GridDividerDecoration(this));
     positionDivider = findViewById(R.id.positionDivider);
 

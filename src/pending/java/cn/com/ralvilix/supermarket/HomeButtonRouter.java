@@ -66,7 +66,7 @@ public final class HomeButtonRouter {
             case FUND_MANAGE: {
                 final TitleTextLink link = new TitleTextLink();
                 link.type = "G";
-                link.url = "page:/fortune/main";
+                link.link = "page:/fortune/main";
                 InfoViewLauncher.launch(activity, link);
                 break;
             }

@@ -217,7 +217,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
-    public final void onMenuItemSelected(int funcType) {
+    public final void onTabSelected(int funcType) {
         switch (funcType) {
             case FUNC_COLLECTION:
             case FUNC_SINGLE:
@@ -272,7 +272,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
-    public final void onFundDetailClick(FundItem item, HashMap<String, Boolean> map) {
+    public final void onFundDetailClick(FundItem item, HashMap map) {
         // A null item is ignored.
         if (item == null) {
             return;
@@ -282,7 +282,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
-    public final void onFundBuyClick(FundItem item, HashMap<String, Boolean> map) {
+    public final void onFundBuyClick(FundItem item, HashMap map) {
         //委托参数
         ActivityLauncher.startOpenFund(this, LoginType.LOGIN_TYPE_COMMON, "purchase",
                 item.code, item.addrAdd, map);
@@ -310,7 +310,7 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
-    public final void onFundSelected(String fundCode, String fundName, String dispClass) {
+    public final void onOpen(String fundCode, String dispClass, String fundName) {
         ProductRouter.openProductDetail(this, fundCode, fundName, dispClass, null, null, false, null);
     }
 

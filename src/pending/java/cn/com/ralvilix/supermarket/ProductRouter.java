@@ -124,7 +124,7 @@ public final class ProductRouter {
     public static void openHotProducts(final Context context) {
         final Bundle args = new Bundle();
         args.putBoolean("full_screen", true);
-        SupermarketOpenFundDetailActivity.launchPage(context, "HotProduct", null, null, args);
+        SupermarketOpenFundDetailActivity.launch(context, "HotProduct", null, null, args);
     }
 
     public static void openPreciousMetal(final Activity activity) {

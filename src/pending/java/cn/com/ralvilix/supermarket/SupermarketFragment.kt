@@ -87,7 +87,7 @@ class SupermarketFragment : Fragment(), View.OnClickListener, StringCallback {
                 } else {
                     val textLink = TitleTextLink()
                     textLink.content = item.content
-                    textLink.url = item.url
+                    textLink.link = item.url
                     textLink.title = item.barTitle
                     textLink.type = item.type
                     InfoViewLauncher.openLink(it, textLink)

@@ -156,7 +156,7 @@ public class SupermarketHotProductFragment extends Fragment
         recyclerView = (RecyclerView)view.findViewById(R.id.rclView);
 
         final HotProductAdapter adapter = new HotProductAdapter(this);
-        adapter.productClickListener = this;
+        adapter.clickListener = this;
 
         recyclerView.setAdapter(adapter);
         // The list does not take part in a parent's nested scrolling.

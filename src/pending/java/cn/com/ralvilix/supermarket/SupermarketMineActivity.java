@@ -66,7 +66,7 @@ public class SupermarketMineActivity extends LoginRequiredActivity implements In
                         toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "交易查询", new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                ProductRouter.openTradeQuery(SupermarketMineActivity.this, LoginType.LOGIN_TYPE_COMMON);
+                                ProductRouter.openTradingRecord(SupermarketMineActivity.this, LoginType.LOGIN_TYPE_COMMON);
                             }
                         });
                 }

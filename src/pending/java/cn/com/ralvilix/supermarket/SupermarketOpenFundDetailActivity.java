@@ -338,14 +338,14 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
 
                     for (OpenFundSelectAdapter item : openFundSelectFragment.selectionRows) {
                         if (item.isMultiSelect() && item.isMultiSelect()) {
-                            item.fundGroup.products.clear();
+                            item.fundGroup.entries.clear();
                             if (data1 != null) {
                                 for (FundIndexQuery.FundIndexItem fundIndexItem : data1) {
                                     // Only name and code are carried over from each company entry.
                                     ProductItem2 productItem2 = new ProductItem2();
                                     productItem2.name = fundIndexItem.name;
                                     productItem2.code = fundIndexItem.code;
-                                    item.fundGroup.products.add(productItem2);
+                                    item.fundGroup.entries.add(productItem2);
                                 }
                             }
 
@@ -406,7 +406,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
     @Override
     public final void onWarnClick(String fundid, String fundname, String fundtacode, String chicode) {
         // Uses the login type currently held in settings, not a type carried by this screen.
-        LoginType loginType = AppSettings.INSTANCE.getLoginType();
+        LoginType loginType = AppSettings.getLoginType();
         Intent intent = new Intent(this, OpenFundWarnActivity.class);
         intent.putExtra("loginType", loginType);
         Bundle bundle = new Bundle();

@@ -369,7 +369,7 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
         TitleTextLink link = new TitleTextLink();
         link.type = "";
         link.title = title;
-        link.url = url;
+        link.link = url;
         InfoViewLauncher.openLink(this, link);
     }
 

@@ -62,7 +62,7 @@ class FixedTermFragment : Fragment(), DqcProductModel.DqcProductCallback, Produc
         model = DqcProductModel(this)
         // The adapter is built from model.products. onItems only notifies it, and onResume clears
         // both.
-        mAdapter = ProductAdapter(model.products, mListener, this)
+        mAdapter = ProductAdapter(model.items, mListener, this)
         list.adapter = mAdapter
     }
 
@@ -74,7 +74,7 @@ class FixedTermFragment : Fragment(), DqcProductModel.DqcProductCallback, Produc
         // The first resume always refreshes because the list is still empty. A null session user
         // id also forces a refresh.
         if (mAdapter.products.size != 0 && AccountManager.getLoginState() == loginState) {
-            val session = LoginSession.getSession()
+            val session = LoginSession.getCurrentAccount()
             if (session.second != null) {
                 val loginUserId = session.second as String
                 val orgId = model.orgId
@@ -88,7 +88,7 @@ class FixedTermFragment : Fragment(), DqcProductModel.DqcProductCallback, Produc
             model.clear()
             mAdapter.products.clear()
             mAdapter.notifyDataSetChanged()
-            val session = LoginSession.getSession()
+            val session = LoginSession.getCurrentAccount()
             // Drop the old listener so no further page is requested with the previous session's
             // user id.
             list.clearOnScrollListeners()

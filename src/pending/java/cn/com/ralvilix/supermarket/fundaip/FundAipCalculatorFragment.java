@@ -227,24 +227,24 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
                 AipCalculatorResult.FundRow row = result.fundRows.get(0);
                 // All three rows are hidden first, so a row from an earlier result doesn't stay
                 // visible. A row is shown again only when its value is non-empty.
-                singleView.firstRow.setVisibility(View.GONE);
-                singleView.secondRow.setVisibility(View.GONE);
-                singleView.thirdRow.setVisibility(View.GONE);
+                singleView.firstBack.setVisibility(View.GONE);
+                singleView.secondBack.setVisibility(View.GONE);
+                singleView.thirdBack.setVisibility(View.GONE);
                 singleView.fundCode = row.fundCode;
                 if (row.firstValue != null && row.firstValue.length() > 0) {
-                    singleView.firstRow.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.firstValueView, row.firstValue);
-                    singleView.firstDescView.setText(row.firstDesc);
+                    singleView.firstBack.setVisibility(View.VISIBLE);
+                    TextViewKt.setValueText(singleView.firstValue, row.firstValue);
+                    singleView.firstDesc.setText(row.firstTitle);
                 }
                 if (row.secondValue != null && row.secondValue.length() > 0) {
-                    singleView.secondRow.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.secondValueView, row.secondValue);
-                    singleView.secondDescView.setText(row.secondDesc);
+                    singleView.secondBack.setVisibility(View.VISIBLE);
+                    TextViewKt.setValueText(singleView.secondValue, row.secondValue);
+                    singleView.secondDesc.setText(row.secondTitle);
                 }
                 if (row.thirdValue != null && row.thirdValue.length() > 0) {
-                    singleView.thirdRow.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.thirdValueView, row.thirdValue);
-                    singleView.thirdDescView.setText(row.thirdDesc);
+                    singleView.thirdBack.setVisibility(View.VISIBLE);
+                    TextViewKt.setValueText(singleView.thirdValue, row.thirdValue);
+                    singleView.thirdDesc.setText(row.thirdTitle);
                 }
                 ((AipSingleResultView.ResultItemAdapter) singleView.recyclerView.getAdapter()).setItems(result.rateItems);
             }
@@ -254,8 +254,8 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
             }
             resultContainer.addView(pairView.container);
             if (result.fundRows != null && result.fundRows.size() == 2) {
-                pairView.firstFund.bind(result.fundRows.get(0));
-                pairView.secondFund.bind(result.fundRows.get(1));
+                pairView.leftCell.bind(result.fundRows.get(0));
+                pairView.rightCell.bind(result.fundRows.get(1));
             }
         }
     }

@@ -163,7 +163,7 @@ public class FundAipRankListFragment extends Fragment implements AipRankViewMode
                                 @Override
                                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     selectedYearIndex = position;
-                                    FilterPopupWindow.dismiss();
+                                    FilterPopupWindow.dismissCurrent();
                                     selectedYear = aipYears.get(position);
                                     midCheckBox.setText(selectedYear.name);
                                     reloadList();

@@ -110,7 +110,7 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
         year = getArguments().getString("param_year");
         // Created here and released in onDestroy, so it outlives view recreation.
         speechController = new SpeechViewModel(getActivity().getApplication());
-        speechController.recognizedText.a(this, speechResultObs);
+        speechController.recognizedText.observe(this, speechResultObs);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,12 +132,12 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
         resultRecycler = view.findViewById(R.id.rclView);
         resultRecycler.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
         FundAipSearchAdapter adapter = new FundAipSearchAdapter();
-        adapter.callback = this;
+        adapter.listener = this;
         resultRecycler.setAdapter(adapter);
         speechPanel = view.findViewById(R.id.speechFrame);
         speechPanel.setListener(this);
         // The panel belongs to the view, so this registration is removed in onDestroyView.
-        speechController.state.a(this, speechPanel);
+        speechController.state.observe(this, speechPanel);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        speechController.state.b(speechPanel);
+        speechController.state.removeObserver(speechPanel);
     }
 
     @Override
@@ -164,15 +164,15 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onResult(AipSearchResult result) {
         progressHelper.dismissDialogs();
-        titleText.setText(result.title);
+        titleText.setText(result.name);
         // The title row is hidden when the title is null or empty.
-        if (result.title == null || result.title.length() == 0) {
+        if (result.name == null || result.name.length() == 0) {
             titleText.setVisibility(View.GONE);
         } else {
             titleText.setVisibility(View.VISIBLE);
         }
         FundAipSearchAdapter adapter = (FundAipSearchAdapter)resultRecycler.getAdapter();
-        adapter.setItems(result.searchFunds);
+        adapter.setItems(result.funds);
     }
 
     @Override

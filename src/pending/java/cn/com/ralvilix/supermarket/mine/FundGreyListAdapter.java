@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.KeyValue;
+import cn.com.ralvilix.model.paging.KeyValue;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.FundAppraisalItem;
 import cn.com.ralvilix.util.TextViewKt;

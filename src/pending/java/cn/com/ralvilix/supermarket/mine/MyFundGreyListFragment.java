@@ -71,7 +71,7 @@ public class MyFundGreyListFragment extends BaseTradeFragment implements FundApp
         AccountInfo accountInfo = AccountManager.getPage(loginType);
         FundAppraiseQuery query = greyListPresenter;
         // A non-empty result is an error message and no request is sent
-        String error = LoginUtil.checkLoginState(accountInfo != null ? accountInfo.comUrl : "");
+        String error = LoginUtil.checkLoginInfo(accountInfo != null ? accountInfo.comUrl : "");
         boolean success;
         if (error != null && error.length() > 0) {
             // A login problem is reported through the query's callback as if the request had
@@ -83,7 +83,7 @@ public class MyFundGreyListFragment extends BaseTradeFragment implements FundApp
             // Fixed function numbers come first, then the account's session parameters. The reply
             // arrives through the query's callbacks.
             String params = "tc_mfuncno=1400&tc_sfuncno=66&" + accountInfo.comUrl;
-            EnoRequests.sendRequest(query.urlConfig.getUrl("fundgreylist"), params, query);
+            EnoRequests.sendRequest(query.requestGuard.withSequence("fundgreylist"), params, query);
             success = true;
         }
         // The toast is shown only when a request was actually sent.

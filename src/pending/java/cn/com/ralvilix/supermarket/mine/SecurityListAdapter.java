@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.util.HqValueText;
 import cn.com.ralvilix.util.TextViewKt;
@@ -59,8 +60,8 @@ public final class SecurityListAdapter extends BaseListAdapter {
         @Override
         public final void update(int position) {
             super.update(position);
-            // Items must be Map<String, String>. Any other type fails this cast.
-            Map<String, String> params = (Map<String, String>) getItem(position);
+            // Items are the section's field records, Map<String, FieldInfo>.
+            Map<String, FieldInfo> params = (Map<String, FieldInfo>) getItem(position);
 
             HqValueText.bindPlainText(params, nameText, "secname");
             HqValueText.bindPlainText(params, codeText, "stkcode");
@@ -89,9 +90,9 @@ public final class SecurityListAdapter extends BaseListAdapter {
                 @Override
                 public final void dispatchClick(View view) {
                     if (warnListener != null) {
-                        String code = params.get("stkcode");
-                        String dispClass = params.get("dispclass");
-                        String name = params.get("secname");
+                        String code = HqValueText.getValueText(params, "stkcode");
+                        String dispClass = HqValueText.getValueText(params, "dispclass");
+                        String name = HqValueText.getValueText(params, "secname");
                     }
                 }
             });

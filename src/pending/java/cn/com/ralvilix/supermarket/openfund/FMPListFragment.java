@@ -155,7 +155,7 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 
 			// The flag is set after the request is issued. All three callbacks clear it, so the
 			// gate can open again after success or failure.
-			pageLoader.loading = true;
+			pageLoader.disabled = true;
 		}
 	}
 
@@ -178,7 +178,7 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 			return;
 		}
 
-		pageLoader.loading = false;
+		pageLoader.disabled = false;
 
 		statusViewHelper.showNetError(kind);
 
@@ -192,7 +192,7 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 			return;
 		}
 
-		pageLoader.loading = false;
+		pageLoader.disabled = false;
 
 		statusViewHelper.showError(errMsg);
 
@@ -206,7 +206,7 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 			return;
 		}
 
-		pageLoader.loading = false;
+		pageLoader.disabled = false;
 
 		statusViewHelper.hideNoData();
 		// An empty page only shows the loading-text placeholder. The items and the page gate are

@@ -103,7 +103,7 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
         final RankPeriod[] periods = RankType.getPeriods(fundType);
         String[] tabs = new String[periods.length];
         for(int i = 0; i < periods.length; ++i) {
-            tabs[i] = periods[i].label;
+            tabs[i] = periods[i].displayName;
         }
 
         // Loading starts only from onTabSelected, so the listener is registered before the tabs
@@ -200,8 +200,8 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
         loadYear(RankType.getPeriods(fundType)[tab.getPosition()]);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("fundLabelType", fundType.label);
-        hashMap.put("fundYearType", RankType.getPeriods(fundType)[tab.getPosition()].label);
+        hashMap.put("fundLabelType", fundType.description);
+        hashMap.put("fundYearType", RankType.getPeriods(fundType)[tab.getPosition()].displayName);
         UacReportKt.reportEvent("bigData_ChooseYears", hashMap);
     }
 
@@ -218,20 +218,20 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
     @Override
     public final void onItemClick(FundItem item) {
         if (clickListener != null) {
-            clickListener.onFundDetailClick(item, FundParams.buildParams(fundType.label, RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].label));
+            clickListener.onFundDetailClick(item, FundParams.buildParams(fundType.description, RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName));
         }
     }
 
     @Override
     public final void onOrderClick(FundItem item) {
         if (clickListener != null) {
-            clickListener.onFundBuyClick(item, FundParams.buildParams(fundType.label, RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].label));
+            clickListener.onFundBuyClick(item, FundParams.buildParams(fundType.description, RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName));
 
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("fundLabelType", fundType.label);
+            hashMap.put("fundLabelType", fundType.description);
             hashMap.put("fundID", item.code);
             hashMap.put("fundName", item.name);
-            hashMap.put("fundYearType", RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].label);
+            hashMap.put("fundYearType", RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName);
 
             // Reported values are the texts of all RichText segments joined together, with styling
             // dropped.

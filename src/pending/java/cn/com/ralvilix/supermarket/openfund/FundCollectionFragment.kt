@@ -30,7 +30,7 @@ import cn.com.ralvilix.widget.ThrottledClickListener
 import com.talvirex.net.ErrorKind
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 
-class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCallback {
+class FundCollectionFragment : Fragment(), ValueCallback<List<WatchItem>>, ZxListModel.ZxListCallback {
     private val presenter: ZxListModel = ZxListModel(this)
 
     private val products: MutableList<WatchItem> = mutableListOf()
@@ -57,7 +57,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
         val recyclerView: RecyclerView = view.findViewById(R.id.list)
         val ctx = context!!
         val divideTransparent: Drawable = ContextCompat.getDrawable(ctx, R.drawable.divider_bar_transparent)!!
-        val dividerItem = DividerItemDecoration(ctx)
+        val dividerItem = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL)
         dividerItem.setDrawable(divideTransparent)
         recyclerView.addItemDecoration(dividerItem)
     }
@@ -67,7 +67,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
         WatchStore.getInstance().addListener(this)
     }
 
-    override fun onResult(collection: Any) {
+    override fun onResult(collection: List<WatchItem>) {
         collection as List<WatchItem>
         // Results that arrive while the fragment is detached are ignored.
         if (context != null) {
@@ -163,12 +163,12 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
         override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
             if (holder is FundItemHolder) {
                 holder.product = products[position]
-                (holder.containerView.findViewById(R.id.code) as TextView).text = holder.product.fundCode
-                val fundInfo = fundInfoMap[holder.product.fundCode]
+                (holder.containerView.findViewById(R.id.code) as TextView).text = holder.product.code
+                val fundInfo = fundInfoMap[holder.product.code]
                 if (fundInfo == null) {
                     // The row shows only the code until onZxList fills fundInfoMap and the list is
                     // rebound.
-                    enqueueCode(holder.product.fundCode)
+                    enqueueCode(holder.product.code)
                 } else {
                     (holder.containerView.findViewById(R.id.name) as TextView)
                             .text = fundInfo.fundName
@@ -212,7 +212,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
             }
         }
 
-        class EmptyPromptHolder(val parent: ViewGroup, view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view)
+        inner class EmptyPromptHolder(val parent: ViewGroup, view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view)
 
         inner class RecommendHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView)
 
@@ -228,7 +228,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
             init {
                 containerView.findViewById<View>(R.id.info).setOnClickListener(object : ThrottledClickListener() {
                     override fun dispatchClick(v: View) {
-                        listener.onFundItemClick(product.fundCode, product.tag, product.name)
+                        listener.onOpen(product.code, product.tag, product.name)
                     }
                 })
                 (containerView.findViewById(R.id.delete) as TextView).setOnClickListener(object : ThrottledClickListener() {
@@ -240,7 +240,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
                         notifyItemRemoved(position)
                         // The local list and the row change first, then the store removes the
                         // code.
-                        WatchStore.getInstance().remove(product.fundCode)
+                        WatchStore.getInstance().remove(product.code)
                     }
 
                 })
@@ -252,7 +252,7 @@ class FundCollectionFragment : Fragment(), ValueCallback, ZxListModel.ZxListCall
                         products.add(newPosition, products.removeAt(oldPosition))
                         (containerView as SwipeMenuLayout).smoothClose()
                         notifyItemMoved(oldPosition, newPosition)
-                        WatchStore.getInstance().moveToTop(product.fundCode)
+                        WatchStore.getInstance().moveToTop(product.code)
                     }
 
                 })

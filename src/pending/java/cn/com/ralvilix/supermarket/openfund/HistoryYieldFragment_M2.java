@@ -12,7 +12,7 @@ import cn.com.ralvilix.hq.detail.hq.HistoryRange;
 import cn.com.ralvilix.hq.detail.hq.MoneyMarketHistoryAdapter;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
-import cn.com.ralvilix.model.hq.detail.YieldData;
+import cn.com.ralvilix.model.hq.detail.ColumnTable;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.ProductYieldM2Query;
 
@@ -76,7 +76,7 @@ public class HistoryYieldFragment_M2 extends BaseHistoryYieldFragment implements
     }
 
     @Override
-    public final void onYieldDetail(YieldData data) {
+    public final void onYieldDetail(ColumnTable data) {
         // A result can arrive after the host activity has gone. Touching views then is skipped.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

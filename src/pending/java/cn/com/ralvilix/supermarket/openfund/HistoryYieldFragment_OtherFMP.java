@@ -12,7 +12,7 @@ import cn.com.ralvilix.hq.detail.hq.HistoryRange;
 import cn.com.ralvilix.hq.detail.hq.NavHistoryAdapter;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
-import cn.com.ralvilix.model.hq.detail.NavData;
+import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.ProductYieldFmpQuery;
 import cn.com.ralvilix.uac.Secured;
@@ -80,7 +80,7 @@ public class HistoryYieldFragment_OtherFMP extends BaseHistoryYieldFragment impl
     }
 
     @Override
-    public final void onYieldDetail(NavData quote, String updateDate) {
+    public final void onYieldDetail(QuoteTable quote, String updateDate) {
         // The updateDate argument is not used. Late results after the activity has closed are
         // dropped.
         if (getActivity() == null || getActivity().isFinishing()) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.com.ralvilix.hq.detail.hq.HistoryRange;
 import cn.com.ralvilix.hq.widget.datevalue.FundYieldView;
-import cn.com.ralvilix.model.hq.detail.YieldData;
+import cn.com.ralvilix.model.hq.detail.ColumnTable;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.FundChartLoader;
 import cn.com.ralvilix.uac.Secured;
@@ -125,7 +125,7 @@ public class MoneyFundChartFragment extends OpenFundBaseFragment implements View
     }
 
     @Override
-    public final void onChartLoaded(YieldData data) {
+    public final void onChartLoaded(ColumnTable data) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

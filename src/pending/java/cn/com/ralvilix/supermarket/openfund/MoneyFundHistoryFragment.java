@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import cn.com.ralvilix.hq.detail.hq.HistoryRange;
 import cn.com.ralvilix.hq.detail.hq.MoneyMarketHistoryAdapter;
-import cn.com.ralvilix.model.hq.detail.YieldData;
+import cn.com.ralvilix.model.hq.detail.ColumnTable;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.FundChartLoader;
 
@@ -58,7 +58,7 @@ public class MoneyFundHistoryFragment extends OpenFundBaseFragment implements Fu
     }
 
     @Override
-    public final void onChartLoaded(YieldData data) {
+    public final void onChartLoaded(ColumnTable data) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

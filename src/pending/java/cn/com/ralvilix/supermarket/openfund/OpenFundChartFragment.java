@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.ralvilix.hq.detail.hq.HistoryRange;
-import cn.com.ralvilix.model.ValueModels;
+import cn.com.ralvilix.model.paging.KeyValue;
 import cn.com.ralvilix.supermarket.R;
 import cn.com.ralvilix.supermarket.fund.FundChartRequest;
 import cn.com.ralvilix.supermarket.fund.FundColumns;
@@ -49,7 +49,7 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
 
     private FundChartRequest chartPresenter;
 
-    ChartTipHelper tipHelper;
+    Refreshable tipHelper;
 
     @Override
     public void onAttach(Context context) {
@@ -144,7 +144,7 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
     }
 
     @Override
-    public final void onChartLoaded(FundColumns columns, final ArrayList<ValueModels.KeyValue> values, final String warning, String tip) {
+    public final void onChartLoaded(FundColumns columns, final ArrayList<KeyValue> values, final String warning, String tip) {
         // The result can arrive after the activity is gone; in that case it is dropped.
         if (getActivity() == null || getActivity().isFinishing()) return;
 
@@ -159,7 +159,7 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
         if (values != null) {
             // Entry 0 gives plain text, with desc in the primary color and value in the secondary
             // color. Entries 1 and 2 each get a colored dot, and missing entries are skipped.
-            ValueModels.KeyValue keyValue = values.size() > 0 ? values.get(0) : null;
+            KeyValue keyValue = values.size() > 0 ? values.get(0) : null;
             if (keyValue != null) {
                 SpannableString span = new SpannableString(keyValue.desc);
                 span.setSpan(new ForegroundColorSpan(ThemeUtils.getThemeColor(getContext(), R.attr.global_text_color_primary)), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

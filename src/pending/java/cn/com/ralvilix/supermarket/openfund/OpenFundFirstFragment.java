@@ -78,7 +78,7 @@ public class OpenFundFirstFragment extends Fragment {
         @Override
         public void dispatchClick(View v) {
             if (v == mySelectedFundView) {
-                listener.onEntryClick(1);
+                listener.onTabSelected(1);
             } else if (v == fundRankView) {
                 tabLayout.getSelectedTabPosition();
                 androidx.collection.ArrayMap<String,String> logMap = new androidx.collection.ArrayMap<>();
@@ -89,19 +89,19 @@ public class OpenFundFirstFragment extends Fragment {
                 titleTextLink.type = "G";
                 // The target activity is named only inside this string, so renaming or moving that
                 // class breaks the link without a compile error.
-                titleTextLink.url = "runtimepage:/{classname:'cn.com.ralvilix.talent.fund.FundHomeActivity'}";
+                titleTextLink.link = "runtimepage:/{classname:'cn.com.ralvilix.talent.fund.FundHomeActivity'}";
                 InfoViewLauncher.open(getContext(),titleTextLink);
             } else if (v == selectFundView) {
-                listener.onEntryClick(3);
+                listener.onTabSelected(3);
             } else if (v == firstFundView) {
-                listener.onEntryClick(4);
+                listener.onTabSelected(4);
             } else if (v == fmpView) {
-                listener.onEntryClick(5);
+                listener.onTabSelected(5);
             } else if(v == stockFundBigDataView){
-                listener.onEntryClick(7);
+                listener.onTabSelected(7);
             }
             else if( v == stockFundAipView){
-                listener.onEntryClick(9);
+                listener.onTabSelected(9);
             }
         }
     };

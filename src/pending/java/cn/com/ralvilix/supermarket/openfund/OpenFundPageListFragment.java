@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Paged fund rank list. Each request asks for 20 rows, and the next page is keyed by the last
  * loaded fund code.
  */
-@Secured(needLogin = false)
+@Secured(enabled = false)
 public class OpenFundPageListFragment extends OpenFundListFragment implements OpenFundRankTitleView.RankFieldClickListener, FilterPopupWindow.DismissCallback {
     /**
      * The fund type and all rank fields travel as parcelable arguments.
@@ -76,13 +76,13 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
     }
 
     @Override
-    public final void onNetError(com.talvirex.net.k e) {
+    public final void onNetError(com.talvirex.net.ErrorKind e) {
         if(getActivity()!= null && !getActivity().isFinishing()) {
-            stateHelper.showNetError(e);
+            interactiveHelper.showNetError(e);
             // Retry is offered only when no rows have loaded yet. A failed later page keeps the
             // rows already shown.
             if(pageItems == null) {
-                stateHelper.showRetry(listContainer, (String)null, retryListener);
+                interactiveHelper.showRetry(listContainer, (String)null, retryListener);
             }
         }
     }
@@ -90,9 +90,9 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
     @Override
     public final void onError(String errMessage) {
         if(getActivity()!= null && !getActivity().isFinishing()) {
-            stateHelper.showError(errMessage);
+            interactiveHelper.showError(errMessage);
             if(pageItems == null) {
-                stateHelper.showRetry(listContainer, (String)null, retryListener);
+                interactiveHelper.showRetry(listContainer, (String)null, retryListener);
             }
         }
     }
@@ -100,7 +100,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
     @Override
     public final void onRankLoaded(ArrayList<FundRankItem> items, String fundName) {
         if(getActivity()!= null && !getActivity().isFinishing()) {
-            stateHelper.clearStatus();
+            interactiveHelper.clearStatus();
 
             // The first page becomes the list itself, and later pages are appended to it.
             if(pageItems != null) {
@@ -120,7 +120,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
             // This check runs after the append, so it reports empty only when no page has
             // delivered any rows.
             if(pageItems == null || pageItems.size() == 0) {
-                stateHelper.showEmpty(listContainer, null);
+                interactiveHelper.showEmpty(listContainer, null);
                 return;
             }
 
@@ -166,7 +166,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
                 // Picking a field drops all loaded rows and restarts paging from the first page
                 // under the new field.
                 selectedRankIndex = i;
-                FilterPopupWindow.dismiss();
+                FilterPopupWindow.dismissCurrent();
                 defaultRankField = allRankFields.get(i);
                 titleView.setRightColTitle(defaultRankField.name);
 

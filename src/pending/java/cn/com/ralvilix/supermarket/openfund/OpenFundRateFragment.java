@@ -90,7 +90,7 @@ public class OpenFundRateFragment extends OpenFundBaseFragment implements  FundR
 
     private boolean dataLoaded = false;
     @Override
-    public final void onNetError(com.talvirex.net.k e) {
+    public final void onNetError(com.talvirex.net.ErrorKind e) {
         if(getActivity() != null && ! getActivity().isFinishing()) {
             stateHelper.hideLoading();
             stateHelper.showNetError(e);

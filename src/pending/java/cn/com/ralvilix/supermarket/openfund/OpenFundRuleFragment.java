@@ -89,7 +89,7 @@ public class OpenFundRuleFragment extends OpenFundBaseFragment implements FundRu
 
     private boolean dataLoaded = false;
     @Override
-    public final void onNetError(com.talvirex.net.k e) {
+    public final void onNetError(com.talvirex.net.ErrorKind e) {
         if(getActivity() != null && ! getActivity().isFinishing()) {
             stateHelper.hideLoading();
             stateHelper.showNetError(e);

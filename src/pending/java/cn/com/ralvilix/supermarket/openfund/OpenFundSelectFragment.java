@@ -81,7 +81,7 @@ public class OpenFundSelectFragment extends OpenFundBaseFragment implements View
     }
 
     @Override
-    public final void onQueryNetError(com.talvirex.net.k e) {
+    public final void onQueryNetError(com.talvirex.net.ErrorKind e) {
         super.onQueryNetError(e);
     }
 
@@ -133,9 +133,9 @@ public class OpenFundSelectFragment extends OpenFundBaseFragment implements View
         if (view.equals(clearButton)) {
             for(OpenFundSelectAdapter item : selectionRows) {
                 // -1 means nothing is selected. TA code groups also drop their multiple choices.
-                item.selectedPosition = -1;
+                item.selectedIndex = -1;
                 if (item.fundGroup.hasTaCode()) {
-                    item.fundGroup.selectedItems.clear();
+                    item.fundGroup.entries.clear();
                 }
                 item.notifyDataSetChanged();
             }

@@ -107,11 +107,11 @@ public class ProductDetailFragment_OtherFMP extends ProductDetailFragment_BaseFM
                 urlParam += "&orgid=" + branchNo;
             }
             HqRequestSender.send("PrdDetail_fmp", urlParam, callback);
-            // The query is sent here because tab selections do nothing until the chart's prdCode
-            // is set. PERIODS[0] is the first tab.
-            yieldChartView.prdCode = productCode;
-            if (yieldChartView.prdCode != null && yieldChartView.prdCode.length() > 0) {
-                yieldChartView.presenter.queryYield(yieldChartView.prdCode, YieldChartView_OtherFMP.PERIODS[0].key);
+            // The query is sent here because tab selections do nothing until the chart's fundCode
+            // is set. periods[0] is the first tab.
+            yieldChartView.fundCode = productCode;
+            if (yieldChartView.fundCode != null && yieldChartView.fundCode.length() > 0) {
+                yieldChartView.presenter.queryYield(yieldChartView.fundCode, YieldChartView_OtherFMP.periods[0].key);
             }
         }
     }

@@ -160,17 +160,17 @@ public class MetalOrderDetailFragment extends BaseTradeFragment implements View.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (orderData.orderStatusText != null) {
-            statusView.setText(orderData.orderStatusText);
+        if (orderData.orderStatus != null) {
+            statusView.setText(orderData.orderStatus);
         }
         // The row is hidden when there is no express name. The leading space separates the text
         // from the compound icon.
-        if (orderData.expressName == null || orderData.expressName.length() <= 0) {
+        if (orderData.express == null || orderData.express.length() <= 0) {
             expressView.setVisibility(View.GONE);
         }
         else {
             expressView.setVisibility(View.VISIBLE);
-            expressView.setText(" " + orderData.expressName);
+            expressView.setText(" " + orderData.express);
 
             if (orderData.expressId != null && orderData.expressId.equals("1")) {
                 //顺丰快运
@@ -196,9 +196,9 @@ public class MetalOrderDetailFragment extends BaseTradeFragment implements View.
             expressNoView.setVisibility(View.GONE);
         }
 
-        TextViewUtils.setTextOrDash(nameView, orderData.customerName);
+        TextViewUtils.setTextOrDash(nameView, orderData.custName);
         mobileView.setText(TradeTextUtils.maskText(orderData.mobile));
-        TextViewUtils.setTextOrDash(addressView, orderData.contactAddr);
+        TextViewUtils.setTextOrDash(addressView, orderData.contactAddress);
 
         // The date is formatted and the time is appended as is. If both are missing, timeView is
         // left visible with empty text.
@@ -215,9 +215,9 @@ public class MetalOrderDetailFragment extends BaseTradeFragment implements View.
         TextViewUtils.setTextWhenValid(priceView, orderData.orderPrice, "单价：" + orderData.orderPrice + "元");
         TextViewUtils.setTextWhenValid(qtyView, orderData.orderQty, "x" + orderData.orderQty);
         TextViewUtils.setTextOrHide(prdTypeView, orderData.nobleMetalBuyChildClass);
-        TextViewUtils.setTextOrDash(totalAmtView, orderData.totalAmt);
+        TextViewUtils.setTextOrDash(totalAmtView, orderData.totalAmount);
         TextViewUtils.setTextOrDash(expressTypeView, orderData.delivery);
-        TextViewUtils.setTextWhenValid(orderAmountView, orderData.orderAmt, orderData.orderAmt + "元");
+        TextViewUtils.setTextWhenValid(orderAmountView, orderData.orderAmount, orderData.orderAmount + "元");
 
         // Buttons are appended in the order confirm, cancel, repurchase, each only if its command
         // field is non-empty. Repurchase also needs a title.

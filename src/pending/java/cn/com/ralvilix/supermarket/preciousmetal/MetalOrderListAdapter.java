@@ -88,7 +88,7 @@ public final class MetalOrderListAdapter extends RecyclerView.Adapter {
             }
             orderViewHolder.timeView.setText(time);
             TextViewUtils.setTextOrDash(orderViewHolder.prodNameView, order.productName);
-            TextViewUtils.setTextOrDash(orderViewHolder.statusView, order.orderStatusText);
+            TextViewUtils.setTextOrDash(orderViewHolder.statusView, order.orderStatus);
             if (order.orderPrice != null) {
                 // For example, price "12.50" and quantity "3" give "￥12.50 x3". The span end is 5
                 // + 1 = 6, which covers "￥12.50" and leaves " x3" uncoloured.

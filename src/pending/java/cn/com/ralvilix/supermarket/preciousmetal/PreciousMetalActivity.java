@@ -262,7 +262,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
         TitleTextLink link = new TitleTextLink();
         link.type = "";
         link.title = title;
-        link.url = url;
+        link.link = url;
         InfoViewLauncher.open(this, link);
     }
 

@@ -83,7 +83,7 @@ public class TradingRecordMenuFragment extends BaseTradeFragment implements View
         AccountInfo accountInfo = AccountManager.getPage(loginType);
 
         // Restricted accounts only see the open fund and cash product entries
-        if (accountInfo != null && accountInfo.defaultFund != null && accountInfo.defaultFund.isRestricted()) {
+        if (accountInfo != null && accountInfo.defaultFund != null && accountInfo.defaultFund.isRichAccount()) {
 
             pledgeLoanView.setVisibility(View.GONE);
             metalView.setVisibility(View.GONE);

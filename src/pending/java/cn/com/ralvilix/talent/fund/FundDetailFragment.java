@@ -323,7 +323,7 @@ public class FundDetailFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
 
-                titleTextLink.url = url;
+                titleTextLink.link = url;
                 InfoViewLauncher.open(activity, titleTextLink);
             }
         });

@@ -143,7 +143,7 @@ public class FundHomeFragment extends BaseFragment implements ViewPager.OnPageCh
                     TitleTextLink link = new TitleTextLink();
                     link.type = "L";
                     link.title = "策略报告";
-                    link.url = report.clickUrl;
+                    link.link = report.clickUrl;
                     Context context = getContext();
                     InfoViewLauncher.open(context, link);
 

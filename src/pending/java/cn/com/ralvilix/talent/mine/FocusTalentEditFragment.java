@@ -80,7 +80,7 @@ public class FocusTalentEditFragment
     }
 
     @Override
-    public final void onNetFailure(com.talvirex.net.k error) {
+    public final void onNetFailure(com.talvirex.net.ErrorKind error) {
         loadingHelper.hideLoading();
         // hideLoading runs before the check, so the spinner clears even when the page is inactive.
         // The error is shown only while the page is active.
@@ -89,7 +89,7 @@ public class FocusTalentEditFragment
     }
 
     @Override
-    public final void onNetworkError(com.talvirex.net.k e) {
+    public final void onNetworkError(com.talvirex.net.ErrorKind e) {
         loadingHelper.hideLoading();
         if (!pageGuard.isActive()) return;
         loadingHelper.showNetError(e);

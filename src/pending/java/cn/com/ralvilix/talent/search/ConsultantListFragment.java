@@ -128,7 +128,7 @@ public class ConsultantListFragment extends Fragment implements ConsultantList.C
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    FilterPopupWindow.dismiss();
+                                    FilterPopupWindow.dismissCurrent();
                                     categoryIndex = i;
                                     areaIndex = -1;
                                     searchType = 0;
@@ -163,7 +163,7 @@ public class ConsultantListFragment extends Fragment implements ConsultantList.C
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    FilterPopupWindow.dismiss();
+                                    FilterPopupWindow.dismissCurrent();
                                     areaIndex = i;
                                     categoryIndex = -1;
                                     searchType = 1;

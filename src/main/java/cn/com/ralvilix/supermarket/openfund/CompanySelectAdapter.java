@@ -138,7 +138,7 @@ public final class CompanySelectAdapter extends RecyclerView.Adapter<CompanySele
                 }
             } else if (object instanceof FundIndexQuery.IndexGroup) {
                 final FundIndexQuery.IndexGroup group = (FundIndexQuery.IndexGroup) object;
-                holder.nameView.setText(group.initial);
+                holder.nameView.setText(group.py);
             }
         }
     }

@@ -115,7 +115,7 @@ public class TextLineView extends LinearLayout {
             }
             currentText.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
             // Uniform autosizing shrinks text to fit its weighted width on its single line.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(currentText, 6, 100, 2);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(currentText, 6, 100, 2, TypedValue.COMPLEX_UNIT_SP);
         }
         return linearLayout;
     }
