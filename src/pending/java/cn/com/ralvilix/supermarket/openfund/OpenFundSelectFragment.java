@@ -75,14 +75,14 @@ public class OpenFundSelectFragment extends OpenFundBaseFragment implements View
     }
 
     @Override
-    public final void onQueryError(String errMessage) {
-        super.onQueryError(errMessage);
+    public final void onError4(String errMessage) {
+        super.onError4(errMessage);
 
     }
 
     @Override
-    public final void onQueryNetError(com.talvirex.net.ErrorKind e) {
-        super.onQueryNetError(e);
+    public final void onNetworkError(com.talvirex.net.ErrorKind e) {
+        super.onNetworkError(e);
     }
 
     @Override
