@@ -83,7 +83,7 @@ public class MyFundGreyListFragment extends BaseTradeFragment implements FundApp
             // Fixed function numbers come first, then the account's session parameters. The reply
             // arrives through the query's callbacks.
             String params = "tc_mfuncno=1400&tc_sfuncno=66&" + accountInfo.comUrl;
-            EnoRequests.sendRequest(query.urlConfig.getUrl("fundgreylist"), params, query);
+            EnoRequests.sendRequest(query.requestGuard.withSequence("fundgreylist"), params, query);
             success = true;
         }
         // The toast is shown only when a request was actually sent.

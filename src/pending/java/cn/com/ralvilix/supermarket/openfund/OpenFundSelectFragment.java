@@ -75,14 +75,14 @@ public class OpenFundSelectFragment extends OpenFundBaseFragment implements View
     }
 
     @Override
-    public final void onQueryError(String errMessage) {
-        super.onQueryError(errMessage);
+    public final void onError4(String errMessage) {
+        super.onError4(errMessage);
 
     }
 
     @Override
-    public final void onQueryNetError(com.talvirex.net.k e) {
-        super.onQueryNetError(e);
+    public final void onNetworkError(com.talvirex.net.ErrorKind e) {
+        super.onNetworkError(e);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class OpenFundSelectFragment extends OpenFundBaseFragment implements View
         if (view.equals(clearButton)) {
             for(OpenFundSelectAdapter item : selectionRows) {
                 // -1 means nothing is selected. TA code groups also drop their multiple choices.
-                item.selectedPosition = -1;
+                item.selectedIndex = -1;
                 if (item.fundGroup.hasTaCode()) {
-                    item.fundGroup.selectedItems.clear();
+                    item.fundGroup.entries.clear();
                 }
                 item.notifyDataSetChanged();
             }
