@@ -279,6 +279,11 @@ public final class RecordTable {
         return "error".equals(status);
     }
 
+    /** The message of an error table: its first column, as the callers of isError() read it. */
+    public final String getErrMsg() {
+        return getFirstString();
+    }
+
     public final int getColumnCount() {
         return columnCount;
     }
