@@ -44,7 +44,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             switch (action) {
                 case "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION": {
                     if (!messageCenterFragment.adapter.selectionMode) {
-                        messageCenterFragment.loadMessages();
+                        messageCenterFragment.reloadMessages();
                     }
                     openPendingMessage();
                     break;
@@ -81,7 +81,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             messageCenterFragment.setArguments(getIntent().getBundleExtra("Arguments"));
             getSupportFragmentManager().beginTransaction().replace(R.id.container, messageCenterFragment).commit();
         }
-        MsgService.launchService(this);
+        MsgService.start(this);
         // Opened by openPendingMessage from onResume or a later broadcast, once it is found.
         pendingMessageId = getIntent().getStringExtra("MessageId");
     }
@@ -140,16 +140,16 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         } else if (view == selectAllButton) {
             MessageAdapter adapter = messageCenterFragment.adapter;
             // Cleared first so addAll leaves no duplicates.
-            adapter.selectedItems.clear();
-            adapter.selectedItems.addAll(adapter.items);
+            adapter.selectedMessages.clear();
+            adapter.selectedMessages.addAll(adapter.messages);
             adapter.notifyDataSetChanged();
-            adapter.listener.onSelectionCountChanged(adapter.selectedItems.size());
+            adapter.listener.onSelectionCountChanged(adapter.selectedMessages.size());
         } else if (view == markAllReadButton) {
             // Marks the store, then flips read on the shown items in place, then leaves edit mode
             // exactly as cancel does.
             MessageManager.markAllRead();
             MessageAdapter adapter = messageCenterFragment.adapter;
-            Iterator<PushNotice> iterator = adapter.items.iterator();
+            Iterator<PushNotice> iterator = adapter.messages.iterator();
             while (iterator.hasNext()) {
                 iterator.next().read = true;
             }
@@ -163,14 +163,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         } else if (view == deleteButton) {
             // The store is updated first, then the same items are removed from the list. The count
             // drops to 0, which resets the label.
-            MessageManager.deleteMessages(messageCenterFragment.adapter.selectedItems);
+            MessageManager.deleteMessages(messageCenterFragment.adapter.selectedMessages);
             MessageAdapter adapter = messageCenterFragment.adapter;
-            for (PushNotice message : adapter.selectedItems) {
-                adapter.items.remove(message);
+            for (PushNotice message : adapter.selectedMessages) {
+                adapter.messages.remove(message);
             }
-            adapter.selectedItems.clear();
+            adapter.selectedMessages.clear();
             adapter.notifyDataSetChanged();
-            adapter.listener.onSelectionCountChanged(adapter.selectedItems.size());
+            adapter.listener.onSelectionCountChanged(adapter.selectedMessages.size());
         }
     }
 

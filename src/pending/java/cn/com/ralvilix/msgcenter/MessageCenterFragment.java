@@ -111,7 +111,7 @@ public class MessageCenterFragment extends Fragment implements MessageCenterList
    */
   final public void reloadMessages() {
     adapter.clearSelection();
-    MessageManager manager = MessageManager.instance;
+    MessageManager manager = MessageManager.INSTANCE;
     ArrayList<PushNotice> allMessages = MessageManager.getMessageList();
     String category = tabCategories[selectedTab];
 
