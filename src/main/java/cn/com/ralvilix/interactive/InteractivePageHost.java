@@ -67,6 +67,10 @@ public interface InteractivePageHost {
         showError(text);
     }
 
+    default void showMessageDialog(String title, String text, int code) {
+        showConfirmCode(title, text, null, code);
+    }
+
     default void showAlert(String title, String text, int code) {
         showConfirmCode(title, text, null, code);
     }

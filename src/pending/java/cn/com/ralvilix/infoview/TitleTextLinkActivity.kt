@@ -16,7 +16,7 @@ import cn.com.ralvilix.common.TitleLinkListener
 import cn.com.ralvilix.common.UrlWebViewByKeyFragment
 import cn.com.ralvilix.common.UrlWebViewFragment
 import cn.com.ralvilix.navigation.openUrl
-import cn.com.ralvilix.util.WindowUtils
+import cn.com.ralvilix.util.setStatusBarTransparent
 
 class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListener {
     private lateinit var ttl: TitleTextLink
@@ -25,7 +25,7 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setStatusBarTransparent(this)
+        setStatusBarTransparent()
         setContentView(R.layout.infoview_activity)
 
         findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)
