@@ -120,7 +120,7 @@ public final class PrefStore {
         return getRaw(k);
     }
 
-    private static byte[] getRaw(PrefKey k) {
+    public static byte[] getRaw(PrefKey k) {
         switch (k.getType()) {
             case 1: {
                 // Type 1 bytes pass through two Base64 layers: this one and the one inside
@@ -196,7 +196,7 @@ public final class PrefStore {
         putRaw(k, v);
     }
 
-    private static void putRaw(PrefKey k, byte[] v) {
+    public static void putRaw(PrefKey k, byte[] v) {
         // A null value removes the preference, or passes null to the file store's writeFile.
         if (v == null) {
             switch (k.getType()) {

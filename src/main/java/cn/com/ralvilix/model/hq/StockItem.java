@@ -75,6 +75,57 @@ public class StockItem implements Parcelable {
         return classId == board.getId();
     }
 
+    /** The detail pages' name for isClass. */
+    public boolean isBoard(MarketBoard board) {
+        return isClass(board);
+    }
+
+    /**
+     * What the detail pages show for a security: stocks (isStockBoard) and Hong Kong shares have
+     * F10, news and the A/B/H quote page; a Hong Kong share relates to its A share and a B-to-H
+     * or CDR line pairs with another listing; funds and bonds get the plain info page; the
+     * signal (beacon) page and Level-2 serve the main boards.
+     */
+    public boolean isStock() {
+        return isStockBoard();
+    }
+
+    public boolean hasF10() {
+        return isStockBoard() || isHkStock();
+    }
+
+    public boolean hasNews() {
+        return isHkStock() || isIndex();
+    }
+
+    public boolean hasInfo() {
+        return isFundLike() || isBondLike();
+    }
+
+    public boolean hasBeacon() {
+        return isMainBoard();
+    }
+
+    public boolean isLevelStock() {
+        return isMainBoard();
+    }
+
+    public boolean isRelatedShare() {
+        return isHkStock();
+    }
+
+    public boolean isPairedShare() {
+        return isB2H() || isClass(MarketBoard.CDR);
+    }
+
+    public boolean isLof() {
+        return isClass(MarketBoard.FUND_LOF) || isClass(MarketBoard.LOF_SS);
+    }
+
+    public boolean isOpenEndedFund() {
+        return isClass(MarketBoard.FUND_OPEN);
+    }
+
     /**
      * Unlike isMainBoard, this includes B shares and HLT and leaves out Innovation.
      */

@@ -106,6 +106,24 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
         save(key);
     }
 
+    /** True when the stock is in list key (StockItem equality: code and exchange). */
+    public final boolean contains(String key, String code, String name, int exchId) {
+        ArrayList<StockItem> list = this.lists.get(key);
+        return list != null && list.contains(new StockItem(code, name, exchId));
+    }
+
+    public final boolean isFavorite(String key, String code, String name, int exchId) {
+        return contains(key, code, name, exchId);
+    }
+
+    public final void addFavorite(String key, String code, String name, int exchId) {
+        add(key, code, name, exchId);
+    }
+
+    public final void removeFavorite(String key, String code, String name, int exchId) {
+        remove(key, code, name, exchId);
+    }
+
     /**
      * Returns true whenever the stock is found in the list.
      */
@@ -287,6 +305,19 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
      */
     public static boolean isNotFundType(int exchId) {
         return (exchId == MarketBoard.FUND_SZ_JJT.id || exchId == MarketBoard.FUND_SSDM.id || exchId == MarketBoard.LOF_SS.id || exchId == MarketBoard.FUND_SS_MONETARY.id) ? false : true;
+    }
+
+    /** Whether a security of class classId may go into a watchlist: all but the four fund boards. */
+    public static boolean canFavorite(int classId) {
+        return isNotFundType(classId);
+    }
+
+    public static boolean isSupportedClass(int classId) {
+        return canFavorite(classId);
+    }
+
+    public static boolean isSupported(int classId) {
+        return canFavorite(classId);
     }
 
     /**
