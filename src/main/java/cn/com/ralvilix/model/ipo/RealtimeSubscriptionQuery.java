@@ -31,7 +31,7 @@ public final class RealtimeSubscriptionQuery implements ResultCallback{
     }
 
     public interface RealtimeSubscriptionCallback {
-        void onResult(ArrayList<NewStockQuote> halted, ArrayList<NewStockQuote> normal);
+        void onResult(ArrayList<StockDetail> halted, ArrayList<StockDetail> normal);
         void onNetError();
     }
 
@@ -101,11 +101,11 @@ public final class RealtimeSubscriptionQuery implements ResultCallback{
                 return;
             }
 
-            ArrayList<NewStockQuote> halted = new ArrayList<>();
-            ArrayList<NewStockQuote> normal = new ArrayList<>();
+            ArrayList<StockDetail> halted = new ArrayList<>();
+            ArrayList<StockDetail> normal = new ArrayList<>();
             t.moveFirst();
             while (!t.isAfterLast()) {
-                NewStockQuote sd = new NewStockQuote();
+                StockDetail sd = new StockDetail();
                 sd.stockCode = t.getString("zqdm");
                 sd.stockName = t.getString("zqjc");
                 sd.listingDate = t.getString("fxjg");

@@ -77,7 +77,7 @@ public abstract class CursorAsyncLoader extends AsyncTaskLoader {
 
     private void deliverResult(Cursor cursor) {
         // After reset no result is kept; it is closed at once.
-        if (mReset) {
+        if (isReset()) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -86,7 +86,7 @@ public abstract class CursorAsyncLoader extends AsyncTaskLoader {
         Cursor cachedCursor = this.cachedCursor;
         this.cachedCursor = cursor;
 
-        if (mStarted) {
+        if (isStarted()) {
             super.deliverResult(cursor);
         }
 
