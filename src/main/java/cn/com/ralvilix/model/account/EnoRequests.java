@@ -42,6 +42,17 @@ public final class EnoRequests {
         getClient().sendRequestFlagged(funcName, data, listener, false);
     }
 
+    /**
+     * The request classes' other names for a request; sent as requestUncached (not resent after a
+     * reconnect), since some of them place orders or move money.
+     */
+    public static void request(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+    public static void send(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+    public static void sendRequest(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+    public static void query(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+    public static void sendQuery(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+    public static void submit(String funcName, String data, ResponseCallback listener) { requestUncached(funcName, data, listener); }
+
     public static void requestCached(String funcName, String data, ResultCallback listener) {
         requestCachedLegacy(funcName, data, listener);
     }

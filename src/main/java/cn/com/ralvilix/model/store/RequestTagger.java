@@ -14,6 +14,15 @@ public final class RequestTagger {
 		return tag + ":" + count;
 	}
 
+	/** The request classes' other names for withSequence. */
+	public String getRequestName(String tag) {
+		return withSequence(tag);
+	}
+
+	public String newToken(String tag) {
+		return withSequence(tag);
+	}
+
 	public boolean isLatestTag(String tag) {
 		if (tag == null || tag.length() == 0) {
 			return false;

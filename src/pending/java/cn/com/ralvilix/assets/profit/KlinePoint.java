@@ -3,7 +3,7 @@ package cn.com.ralvilix.assets.profit;
 import java.util.List;
 
 import cn.com.ralvilix.model.hq.detail.QuotePoint;
-import cn.com.ralvilix.model.AccountModels.Amount;
+import cn.com.ralvilix.model.store.Amount;
 
 /**
  * K线数据

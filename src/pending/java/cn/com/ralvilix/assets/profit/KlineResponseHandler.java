@@ -10,7 +10,7 @@ import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.AccountModels.Amount;
+import cn.com.ralvilix.model.store.Amount;
 
 /**
  * 解析历史K线

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.beacon.R;
-import cn.com.ralvilix.model.AccountModels;
+import cn.com.ralvilix.model.store.Amount;
 
 /**
  * names, values and colors are parallel arrays. The item count follows names, so values and colors
@@ -33,7 +33,7 @@ public final class DnaAdapter extends RecyclerView.Adapter {
         dnaHolder.nameView.setText(names[position]);
         // Values are fractions multiplied by 100 before formatting, so 0.25 is shown as 25
         // followed by "%".
-        dnaHolder.valueView.setText(new AccountModels.Amount(values[position] * 100, 2).toString() + "%");
+        dnaHolder.valueView.setText(new Amount(values[position] * 100, 2).toString() + "%");
     }
 
     @Override

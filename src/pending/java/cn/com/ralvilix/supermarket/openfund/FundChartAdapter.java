@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Pair;
 
 import cn.com.ralvilix.hq.widget.ScrollLineChartView;
-import cn.com.ralvilix.model.AccountModels;
+import cn.com.ralvilix.model.store.Amount;
 import cn.com.ralvilix.supermarket.fund.FundColumns;
 import cn.com.ralvilix.util.Range;
 
@@ -127,7 +127,7 @@ public final class FundChartAdapter extends ScrollLineChartView.ChartAdapter {
     @Override
     public final Pair<String, String> getLabelForValue(int line, float value) {
         if (line == 0) {
-            final String label = AccountModels.Amount.format(value, 2) + "%";
+            final String label = Amount.format(value, 2) + "%";
             return new Pair<>(label, null);
         }
         return null;
@@ -145,8 +145,8 @@ public final class FundChartAdapter extends ScrollLineChartView.ChartAdapter {
 
     @Override
     public final Pair<String, String> getLeftEndLabels() {
-        final String title1 = (AccountModels.Amount.format(range.lower, 2) + "%");
-        final String title2 = (AccountModels.Amount.format(range.upper, 2) + "%");
+        final String title1 = (Amount.format(range.lower, 2) + "%");
+        final String title2 = (Amount.format(range.upper, 2) + "%");
         return new Pair<>(title1, title2);
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
-import cn.com.ralvilix.model.PagedListLoader;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.key.ShareTransferQueryBase;
 import cn.com.ralvilix.trade.BaseTradeFragment;

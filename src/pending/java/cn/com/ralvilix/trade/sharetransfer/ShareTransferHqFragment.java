@@ -4,7 +4,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.key.HqTransferQuery;
-import cn.com.ralvilix.model.PagedListLoader;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.widget.BaseListAdapter;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade.sharetransfer;
 
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.PagedListLoader;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.key.PrestkDeclQuery;
 import cn.com.ralvilix.widget.BaseListAdapter;

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.detail.hq;
 
-import cn.com.ralvilix.model.AccountModels;
+import cn.com.ralvilix.model.store.Amount;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.trade.quickorder.QuickOrderInfo;
@@ -79,19 +79,19 @@ public final class QuickOrderMapper {
         String[] prices=new String[4];
         Object objCost=data.get(QuoteField.ZRSP);
         Float zero=0.0F;
-        AccountModels.Amount cost;
+        Amount cost;
         // A missing or non-Amount previous close is compared as 0 with 2 decimals, so any positive
         // price compares greater.
-        if (objCost!=null && objCost instanceof AccountModels.Amount) {
-            cost=(AccountModels.Amount)objCost;
+        if (objCost!=null && objCost instanceof Amount) {
+            cost=(Amount)objCost;
         } else {
-            cost=new AccountModels.Amount(0.0F,2);
+            cost=new Amount(0.0F,2);
         }
 
         Object priceBuy1 = data.get(QuoteField.BJ1);
         if (priceBuy1!=null) {
-            if (priceBuy1 instanceof AccountModels.Amount) {
-                AccountModels.Amount amount=(AccountModels.Amount)priceBuy1;
+            if (priceBuy1 instanceof Amount) {
+                Amount amount=(Amount)priceBuy1;
                 // A zero Amount counts as "no quote". Strings are not filtered this way: "0" or
                 // unparsable text is still returned, and its value is compared as 0.
                 if (amount.floatValue()!=0.0F) {
@@ -108,8 +108,8 @@ public final class QuickOrderMapper {
 
         Object priceSale1 = data.get(QuoteField.SJ1);
         if (priceSale1!=null) {
-            if (priceSale1 instanceof AccountModels.Amount) {
-                AccountModels.Amount amount=(AccountModels.Amount)priceSale1;
+            if (priceSale1 instanceof Amount) {
+                Amount amount=(Amount)priceSale1;
                 if (amount.floatValue()!=0.0F) {
                     prices[2]=priceSale1.toString();
                     prices[3]=String.valueOf(amount.compareValue(cost));
