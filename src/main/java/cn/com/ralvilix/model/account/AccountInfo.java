@@ -162,6 +162,10 @@ public final class AccountInfo implements Parcelable {
         return false;
     }
 
+    public final boolean hasFundAccount() {
+        return hasAvailableFund();
+    }
+
     // 根据资金账户构建链接
     public final String buildFundUrl(Account fund) {
         // Substitutes the fund's account into the fundid parameter of comUrl. Returns null when

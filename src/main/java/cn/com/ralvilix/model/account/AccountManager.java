@@ -197,6 +197,23 @@ public final class AccountManager {
         return getPage(type);
     }
 
+    /** The screens' other names for getPage: the current account's page of that login type. */
+    public static AccountInfo getAccountInfo(LoginType type) {
+        return getPage(type);
+    }
+
+    public static AccountInfo getFundAccountInfo(LoginType type) {
+        return getPage(type);
+    }
+
+    public static AccountInfo getLoginedAccount(LoginType type) {
+        return getPage(type);
+    }
+
+    public static AccountInfo getLoginInfo(LoginType type) {
+        return getPage(type);
+    }
+
     public static void onLogin() {
     }
 

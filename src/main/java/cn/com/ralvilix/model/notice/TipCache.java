@@ -63,6 +63,10 @@ public final class TipCache {
      * @param position 关联分类
      * @param callback 回调方法
      */
+    public static Notice find(TipType position) {
+        return getTip(position);
+    }
+
     public static void addListener(TipType position, Callback callback) {
         listeners.add(new Pair(position, callback));
         ensureLoaded();

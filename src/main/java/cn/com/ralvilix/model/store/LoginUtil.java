@@ -57,6 +57,23 @@ public class LoginUtil {
 	}
 
 	/**
+	 * The screens' other names for checkLoginInfo: the error text of a session's parameters, null
+	 * when they are complete (the screens hand a non-empty answer to their error path).
+	 */
+	public static String getCachedResponse(String optUrl) {
+		return checkLoginInfo(optUrl);
+	}
+
+	public static String getCached(String optUrl) {
+		return checkLoginInfo(optUrl);
+	}
+
+	/** The phone number the app is bound to. */
+	public static String getPhoneNum() {
+		return cn.com.ralvilix.model.config.PhoneHolder.getPhoneNum();
+	}
+
+	/**
 	 * 合并交易请求和版本参数
 	 * @param optUrl  交易请求
 	 * @param netInfo 版本参数
