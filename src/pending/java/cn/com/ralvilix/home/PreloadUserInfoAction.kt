@@ -15,12 +15,12 @@ object PreloadUserInfoAction : (Context, Any?)->Unit {
         // This is null when no account has logged in, so queryUpgrades receives a null accountNo.
         val account = LoginStore.getLastAccount()
         // Only warms up the query; the results are ignored here.
-        UpgradeQuery(object : ParsedResponseHandler.UpgradeListener {
-            override fun onResult(s: String) {
+        UpgradeQuery(object : ParsedResponseHandler.ParsedResponseListener {
+            override fun onError(s: String) {
 
             }
 
-            override fun onError(netError: ErrorKind) {
+            override fun onData(netError: ErrorKind) {
 
             }
         }).queryUpgrades(account?.accountNo)

@@ -9,7 +9,7 @@ import cn.com.ralvilix.assets.AssetsPageType
 import cn.com.ralvilix.ics.IcsActivity
 import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.l2perms.MineLevel2Activity
-import cn.com.ralvilix.l2perms.Level2PageType
+import cn.com.ralvilix.l2perms.PageType
 import cn.com.ralvilix.navigation.openOnlineService
 import cn.com.ralvilix.qr.CaptureActivity
 import cn.com.ralvilix.setting.SettingActivity
@@ -39,7 +39,7 @@ class MineActionHandler(fragment: Fragment) {
             ACTION_MY_ASSETS -> AssetsNavigator.startAssets(activity, AssetsPageType.Main)
             ACTION_MY_PORTRAIT -> AssetsNavigator.startFunction(activity, null, "main")
             ACTION_MY_TALENT -> TalentIntents.openEliconsPage(ctx, TalentPage.MyProfile)
-            ACTION_MY_LEVEL2 -> MineLevel2Activity.start(activity, Level2PageType.Main)
+            ACTION_MY_LEVEL2 -> MineLevel2Activity.start(activity, PageType.Main)
             ACTION_OPEN_ACCOUNT -> OpenAccountHelper().startOpenAccount(activity, Interactives.forActivity(activity))
             ACTION_MY_ICS -> ctx.startActivity(Intent(ctx, IcsActivity::class.java))
             ACTION_SCAN -> ctx.startActivity(Intent(ctx, CaptureActivity::class.java))

@@ -19,7 +19,7 @@ import cn.com.ralvilix.MenuClickListener
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.model.bulletin.MessageManager
 import cn.com.ralvilix.model.account.AccountManager
-import cn.com.ralvilix.model.tradestatus.TradeLoginType
+import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.model.config.UtidStore
 import cn.com.ralvilix.trade.TradeLoginAction
 import cn.com.ralvilix.trade.LoginStateChecker
@@ -37,7 +37,7 @@ import java.io.Serializable
 class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
 
     private var mainListener: MenuCallback? = null
-    private var loginType: TradeLoginType? = null
+    private var loginType: LoginType? = null
     private var tradePresenter: TradeLoginAction? = null
     private lateinit var mineActionHandler: MineActionHandler
 
@@ -83,7 +83,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             // Same key as onSaveInstanceState; on first creation nothing is stored and loginType
             // stays null.
             val lt = savedInstanceState.getSerializable("mTradeLoginType")
-            if (lt != null) loginType = lt as TradeLoginType
+            if (lt != null) loginType = lt as LoginType
         }
         // A new presenter on each creation, registered for activity results here and unregistered
         // in onDestroy.
@@ -225,7 +225,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
      * Blocked state: the presenter is re-initialised with the new type, and the status view shows
      * code 1 with the unlock tip and button.
      */
-    override fun onAccountBlocked(loginType: TradeLoginType?) {
+    override fun onAccountBlocked(loginType: LoginType?) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         refreshStatusView()
@@ -243,20 +243,20 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
      * Logged-out state uses code 0; any login type other than LOGIN_TYPE_COMMON, including null,
      * gets the smt texts.
      */
-    override fun onSessionExpired(loginType: TradeLoginType?) {
+    override fun onSessionExpired(loginType: LoginType?) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         refreshStatusView()
         tradeStatusView!!.updateStatus(
             0,
-            getString(if (loginType == TradeLoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginTip else R.string.smtTradeMainLoginTip),
-            getString(if (loginType == TradeLoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginBtn else R.string.smtTradeMainLoginBtn),
+            getString(if (loginType == LoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginTip else R.string.smtTradeMainLoginTip),
+            getString(if (loginType == LoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginBtn else R.string.smtTradeMainLoginBtn),
             true
         )
         customerRootView!!.visibility = View.INVISIBLE
     }
 
-    override fun onLoginSuccess(loginType: TradeLoginType) {
+    override fun onLoginSuccess(loginType: LoginType) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         // Removing a view that is not a child does nothing, so this is harmless when the status

@@ -18,7 +18,7 @@ object PushManager {
      * Set on the first load. Background tasks use it with !!, so they depend on load having opened
      * the database first.
      */
-    var store: BusinessMessageStore? = null
+    @JvmField var store: BusinessMessageStore? = null
     @JvmField val pushIdKey = PrefKey.FieldKey(1, "bmlupk")
     @JvmField
     var pushId: String? = null

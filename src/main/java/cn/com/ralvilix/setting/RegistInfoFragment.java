@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.com.ralvilix.db.LocalCache;
+import cn.com.ralvilix.db.BusinessMessageStore;
 import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class RegistInfoFragment extends Fragment {
                         String date = PhoneHolder.registTime;
                         if (date != null) {
                             PhoneHolder.registTime = null;
-                            PrefStore.putRaw(PrefKey.REGIST_DATE, null);
+                            PrefStore.putString(PrefKey.REGIST_DATE, null);
                         }
 
                         if (AccountManager.hasAccounts()) {
@@ -74,22 +74,22 @@ public class RegistInfoFragment extends Fragment {
                             MsgService.requestDeletePushDevice(getContext());
                             LoginStore.clearAll();
                             FavoriteStore favStore = FavoriteStore.getInstance();
-                            favStore.groups.clear();
+                            favStore.lists.clear();
                             // Favourites are reset to one "default" group, never left with no
                             // group.
-                            favStore.addGroup("default");
+                            favStore.lists.put("default", new java.util.ArrayList<>());
                             MessageManager.purge();
-                            PushManager.messages.clear();
-                            LocalCache cache = PushManager.cache;
+                            PushManager.pushList.clear();
+                            BusinessMessageStore cache = PushManager.store;
                             if (cache != null) {
-                                cache.clear();
+                                cache.clearAll();
                             }
-                            PushManager.lastMessageId = "";
+                            PushManager.pushId = "";
                             // The emptied push state is serialized back to its pref key so the
                             // clearing persists.
-                            PrefStore.putRaw(PushManager.prefKey, PushManager.serialize());
-                            PortfolioMessages.purge();
-                            PovMessages.purge();
+                            PrefStore.putString(PushManager.pushIdKey, PushManager.pushId);
+                            PortfolioMessages.INSTANCE.purge();
+                            PovMessages.INSTANCE.purge();
                         }
 
                         getActivity().finish();
@@ -121,7 +121,7 @@ public class RegistInfoFragment extends Fragment {
         if (PhoneHolder.registTime != null && PhoneHolder.registTime.length() > 0) {
             regDate = PhoneHolder.registTime;
         } else {
-            regDate = PrefStore.getRaw(PrefKey.REGIST_DATE);
+            regDate = PrefStore.getString(PrefKey.REGIST_DATE);
             PhoneHolder.registTime = regDate;
         }
         regDateText.setText(regDate);
