@@ -45,4 +45,16 @@ public final class TextViewUtils {
             view.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * The unread badge: hidden at zero, otherwise the count, at most 99 (150 unread shows "99").
+     */
+    public static void showBadge(TextView badge, int count) {
+        if (count == 0) {
+            badge.setVisibility(View.GONE);
+        } else {
+            badge.setVisibility(View.VISIBLE);
+            badge.setText(String.valueOf(count > 99 ? 99 : count));
+        }
+    }
 }

@@ -95,7 +95,7 @@ public class GalaxySelectiveFragment
         super.onViewCreated(view, savedInstanceState);
         contentView = view.findViewById(R.id.all_content_view);
         final ImageView titleIcon = view.findViewById(R.id.title_icon);
-        ImageViewExtensionsKt.setImageUrl(titleIcon, getContext(),
+        ImageViewExtensionsKt.setImageUrl(titleIcon,
                 JsonUtils.getJsonString(this.propValue, "titleIcon"), getTitleIconKey(),
                 R.drawable.icon_home_galaxy_selective);
 
@@ -182,7 +182,7 @@ public class GalaxySelectiveFragment
         userLevel = AccountManager.getPageState(AppSettings.getLoginType());
         final AccountKey lastAccount = LoginStore.getLastAccount();
         groupCode = lastAccount == null ? "" : lastAccount.accountNo;
-        groupName = lastAccount == null ? "" : lastAccount.branch;
+        groupName = lastAccount == null ? "" : lastAccount.branchCode;
         viewModel.query(groupCode, groupName);
     }
 
@@ -200,7 +200,7 @@ public class GalaxySelectiveFragment
             }
             LinkNavigator.openLink(context,
                     "page:/financial/cpxq?code=" + item.code + "&name=" + name + "&dispclass=" + item.dispClass
-                    + "&authoritytype=" + item.authorityType, null);
+                    + "&authoritytype=" + item.rightToken, null);
         }
         HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                 "1", String.valueOf(position + 1), "1",

@@ -27,7 +27,7 @@ import cn.com.ralvilix.model.bulletin.MessageManager
 import cn.com.ralvilix.navigation.openOnlineService
 import cn.com.ralvilix.search.SearchLauncher
 import cn.com.ralvilix.uac.reportException
-import cn.com.ralvilix.util.TextViewUtil
+import cn.com.ralvilix.util.TextViewUtils
 import cn.com.ralvilix.widget.FullImageFloatingActionButton
 import cn.com.ralvilix.widget.ThrottledClickListener
 
@@ -140,7 +140,7 @@ class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeR
         // here to cover messages that arrived while paused.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context!!).registerReceiver(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
         val label = requireView().findViewById<TextView>(R.id.badge)
-        TextViewUtil.showBadge(label, MessageManager.countUnread())
+        TextViewUtils.showBadge(label, MessageManager.countUnread())
         updateGiftVisibility()
     }
 
@@ -271,7 +271,7 @@ class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeR
             when (intent.action) {
                 "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION" -> {
                     val label = requireView().findViewById<TextView>(R.id.badge)
-                    TextViewUtil.showBadge(label, MessageManager.countUnread())
+                    TextViewUtils.showBadge(label, MessageManager.countUnread())
                     listener.onPositionClick(3)
                     updateGiftVisibility()
                 }
@@ -285,7 +285,7 @@ class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeR
         MessageManager.markFlaggedAsRead()
         val label = requireView().findViewById<TextView>(R.id.badge)
         // The badge is recounted after marking messages as read.
-        TextViewUtil.showBadge(label, MessageManager.countUnread())
+        TextViewUtils.showBadge(label, MessageManager.countUnread())
     }
 
     private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {

@@ -85,7 +85,7 @@ public class HomeSupermarketFragment
             if (this.viewModel != null) {
                 // A deferred refresh reloads through the model; otherwise the normal query starts.
                 if (pendingRefresh) {
-                    this.viewModel.model.refresh();
+                    this.viewModel.loader.load();
                     pendingRefresh = false;
                 } else {
                     this.viewModel.startQuery();
@@ -105,7 +105,7 @@ public class HomeSupermarketFragment
         if (isVisibleToUser) {
             if (pendingRefresh) {
                 if (viewModel != null) {
-                    viewModel.model.refresh();
+                    viewModel.loader.load();
                 }
                 pendingRefresh = false;
             } else {
@@ -120,7 +120,7 @@ public class HomeSupermarketFragment
     public final void refresh(){
         if(getUserVisibleHint()){
             if(viewModel != null){
-                viewModel.model.refresh();
+                viewModel.loader.load();
             }
         }else{
             pendingRefresh = true;

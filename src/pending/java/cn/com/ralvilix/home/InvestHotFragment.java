@@ -87,7 +87,7 @@ public class InvestHotFragment
         super.onViewCreated(view, savedInstanceState);
         noDataView = view.findViewById(R.id.no_data_view);
         final ImageView titleIcon = view.findViewById(R.id.invest_hot_title);
-        ImageViewExtensionsKt.setImageUrl(titleIcon, getContext(),
+        ImageViewExtensionsKt.setImageUrl(titleIcon,
                 JsonUtils.getJsonString(this.propValue, "titleIcon"), getTitleKey(),
                 R.drawable.icon_home_invest_hot);
 
@@ -118,8 +118,8 @@ public class InvestHotFragment
                 // The cancel flag is cleared and the pager reset before a forced load, so the
                 // batch starts from the first page.
                 viewModel.mCancel = false;
-                viewModel.pager.reset();
-                viewModel.hotLoader.load(true);
+                viewModel.hqSubscriber.cancel();
+                viewModel.sectionLoader.queryRecommendations(true);
                 HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                         null, null, null, "换一换", null);
             }
@@ -181,7 +181,7 @@ public class InvestHotFragment
         if(groups != null && group >= 0 && group < groups.size()) {
             item = groups.get(group);
         }
-        LinkNavigator.openAction(navigator.context, item.action);
+        LinkNavigator.openLink(navigator.context, item.action, null);
         final int position = getRowOffset(group, groups);
         HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                 "1", String.valueOf(position), "1", item.title, null);
@@ -205,7 +205,7 @@ public class InvestHotFragment
     private ArrayList<StockItem> stockList;
 
     @Override
-    public final void onStockClick(int group, int child, List<HotModels.InvestmentItem> groups) {
+    public final void onHotStockClick(int group, int child, List<HotModels.InvestmentItem> groups) {
         stockList = new ArrayList<>();
         HotModels.InvestmentItem item = null;
         if(groups != null && group >= 0 && group < groups.size()) {
@@ -229,7 +229,7 @@ public class InvestHotFragment
                 stockList.add(stocks.get(k).toStock());
             }
             // The stock screen starts at the tapped index within this group's stocks.
-            StockNavigator.open((Activity) navigator.context, child, stockList);
+            StockNavigator.INSTANCE.openStockDetailAt((Activity) navigator.context, child, stockList);
             // The stock row follows its group row, hence offset + 1. The child index is reported
             // 1-based.
             HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),

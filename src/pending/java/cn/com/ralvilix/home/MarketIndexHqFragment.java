@@ -113,7 +113,7 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
                 marketStatusView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 marketStatusView.setText(data.title);
-                marketIndexAdapter.items = data.stocks;
+                marketIndexAdapter.stocks = data.stocks;
                 marketIndexAdapter.notifyDataSetChanged();
             }
         });
@@ -207,7 +207,7 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
     @Override
     public final void onItemClick(int position, QuoteSnapshot item) {
         if (item != null && item.stockName != null) {
-            StockNavigator.instance.openStockDetail(getActivity(), item);
+            StockNavigator.INSTANCE.openStockDetail(getActivity(), item);
             // The position is reported one-based.
             HomeClickTracker.reportClick(this.floorInfo, "股票", "1", "指数", "1", "1", String.valueOf(position + 1), item.stockName,null);
         }

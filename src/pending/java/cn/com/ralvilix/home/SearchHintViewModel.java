@@ -24,7 +24,7 @@ public final class SearchHintViewModel extends ViewModel implements SearchConfig
     }
 
     @Override
-    public final void showNetError(ErrorKind kind) {
+    public final void onData(ErrorKind kind) {
         responseLive.setValue(kind);
     }
 

@@ -60,8 +60,8 @@ public class StockABehaviorFragment extends BaseHomeSubFragment {
         super.onCreate(savedInstanceState);
         viewModel = new HomeQueryPresenter();
         // Error messages are observed but not shown.
-        viewModel.errorMessage.a(this, ret->{});
-        viewModel.result.a(this, result->{
+        viewModel.errorMessage.observe(this, ret->{});
+        viewModel.result.observe(this, result->{
             if (result != null) {
                 List<MarketSummaryModel.SummaryItem> items = result.items;
                 // A null or empty item list leaves whatever is on screen unchanged.

@@ -26,7 +26,7 @@ public class TalentConsultantFragment extends BaseHomeSubFragment implements Vie
         adapterClickHandler = new TalentItemListener(this);
         // Each non-empty result builds a new adapter. A null or empty list shows the no-data view
         // instead.
-        viewModel.result.observe(this, models -> {
+        viewModel.dataLiveData.observe(this, models -> {
             if (models != null && !models.isEmpty()) {
                 TalentRecmAdapter adapter = new TalentRecmAdapter(models, adapterClickHandler);
                 recyclerView.setAdapter(adapter);
@@ -39,11 +39,11 @@ public class TalentConsultantFragment extends BaseHomeSubFragment implements Vie
             }
         });
         // Any error or message also replaces the list with the no-data view.
-        viewModel.errorLive.observe(this, integer -> {
+        viewModel.errorLiveData.observe(this, integer -> {
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         });
-        viewModel.messageLive.observe(this, message -> {
+        viewModel.messageLiveData.observe(this, message -> {
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         });

@@ -39,7 +39,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
         // Observers are registered here, but the views are only assigned in onViewCreated.
         // LiveData delivers to a STARTED owner, which comes after that, so rootLayout and
         // titleView are set when these run.
-        viewModel.dataLiall.observe(this, new Observer<Pair<String, StockItem>>() {
+        viewModel.dataLiveData.observe(this, new Observer<Pair<String, StockItem>>() {
             @Override
             public void onChanged(Pair<String, StockItem> t) {
                 if (t != null) {
@@ -54,7 +54,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
             }
         });
 
-        viewModel.messageLiall.observe(this, new Observer<Object>() {
+        viewModel.messageLiveData.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 rootLayout.setVisibility(View.GONE);

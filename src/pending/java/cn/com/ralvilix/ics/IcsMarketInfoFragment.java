@@ -48,7 +48,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
             marketId = String.valueOf(stockItem.exchangeId);
         }
         viewModel = new QuoteViewModel();
-        viewModel.dataLiall.observe(this, new Observer<EnumMap<QuoteField, Object>>() {
+        viewModel.dataLiveData.observe(this, new Observer<EnumMap<QuoteField, Object>>() {
             @Override
             public void onChanged(EnumMap<QuoteField, Object> values) {
                 // A null or empty map skips the update, so the previous values stay on screen.
@@ -95,12 +95,12 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
             }
         });
         // Messages and errors are observed but have no effect on this view.
-        viewModel.messageLiall.observe(this, new Observer<String>() {
+        viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
             }
         });
-        viewModel.errLiall.observe(this, new Observer<ErrorKind>() {
+        viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
             public void onChanged(ErrorKind errorKind) {
             }

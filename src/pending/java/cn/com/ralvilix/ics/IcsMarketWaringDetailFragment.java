@@ -42,7 +42,7 @@ public class IcsMarketWaringDetailFragment extends BaseFragment {
 
         viewModel = new RequirementViewModel();
         // Every observer dismisses the dialogs first, which clears the toast shown by loadContent.
-        viewModel.itemLiall.observe(this, new Observer<NewsItem>() {
+        viewModel.itemLiveData.observe(this, new Observer<NewsItem>() {
             @Override
             public void onChanged(NewsItem item) {
                 interactiveHelper.dismissDialogs();
@@ -55,14 +55,14 @@ public class IcsMarketWaringDetailFragment extends BaseFragment {
                 }
             }
         });
-        viewModel.errLiall.observe(this, new Observer<ErrorKind>() {
+        viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
             public void onChanged(ErrorKind kind) {
                 interactiveHelper.dismissDialogs();
                 interactiveHelper.showError(kind);
             }
         });
-        viewModel.messageLiall.observe(this, new Observer<String>() {
+        viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 interactiveHelper.dismissDialogs();

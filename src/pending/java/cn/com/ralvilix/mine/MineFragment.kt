@@ -24,7 +24,7 @@ import cn.com.ralvilix.model.config.UtidStore
 import cn.com.ralvilix.trade.TradeLoginAction
 import cn.com.ralvilix.trade.LoginStateChecker
 import cn.com.ralvilix.trade.widget.TradeStatusView
-import cn.com.ralvilix.util.TextViewUtil
+import cn.com.ralvilix.util.TextViewUtils
 import cn.com.ralvilix.util.TradeTextUtils
 import cn.com.ralvilix.widget.ThrottledClickListener
 import com.ralvilix.tradestatus.TradeStatusMonitor
@@ -56,7 +56,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             // An intent with no action is ignored.
             when (intent.action ?: return) {
                 "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION" -> {
-                    TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread())
+                    TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
                     // After refreshing the badge, the host is told about position 3.
                     mainListener!!.onPositionClick(3)
                 }
@@ -180,7 +180,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION")
         )
         // Broadcasts sent while paused are missed, so the count is re-read on every resume.
-        TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread())
+        TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
 
         val loginStateChecker = LoginStateChecker(this)
         // The timeout callback is attached only when checkLoginState returns true; on timeout the

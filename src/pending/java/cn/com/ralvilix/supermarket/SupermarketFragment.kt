@@ -28,7 +28,7 @@ import cn.com.ralvilix.model.bulletin.MessageManager
 import cn.com.ralvilix.model.settings.AppSettings
 import cn.com.ralvilix.supermarket.widget.SupermarketAdsView
 import cn.com.ralvilix.trade.TradeAccountListDialog
-import cn.com.ralvilix.util.TextViewUtil
+import cn.com.ralvilix.util.TextViewUtils
 import cn.com.ralvilix.widget.InfoMsgViewStatic
 import cn.com.ralvilix.widget.SearchBar
 import cn.com.ralvilix.widget.ShortcutPanel
@@ -146,7 +146,7 @@ class SupermarketFragment : Fragment(), View.OnClickListener, StringCallback {
         // The receiver lives from here to onPause, so broadcasts only arrive while resumed. The
         // badge is refreshed immediately to count messages that arrived while paused.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messageReceiver, IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"))
-        TextViewUtil.showBadge(badgeView, MessageManager.countUnread())
+        TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
         val loginType = AppSettings.getLoginType()
         // The account entry shows only for login types that need unlocking. INVISIBLE keeps its
         // space in the layout.
@@ -184,7 +184,7 @@ class SupermarketFragment : Fragment(), View.OnClickListener, StringCallback {
             // A broadcast with no action returns without effect.
             when (intent.action ?: return) {
                 "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION" -> {
-                    TextViewUtil.showBadge(badgeView, MessageManager.countUnread())
+                    TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
                     // Besides updating the badge, a new message switches the host to position 3.
                     mainFunctionListener!!.onPositionClick(3)
                 }

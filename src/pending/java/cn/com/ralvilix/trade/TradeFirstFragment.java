@@ -24,7 +24,7 @@ import cn.com.ralvilix.model.bulletin.MessageManager;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.uac.Secured;
-import cn.com.ralvilix.util.TextViewUtil;
+import cn.com.ralvilix.util.TextViewUtils;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 import cn.com.ralvilix.widget.ToolbarTabLayout;
 
@@ -167,7 +167,7 @@ public class TradeFirstFragment extends Fragment implements ToolbarTabLayout.OnT
         // Registered here and unregistered in onPause, so the badge only updates while this
         // fragment is resumed.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION"));
-        TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread());
+        TextViewUtils.showBadge(badgeView, MessageManager.countUnread());
 
         updateMultiAccountVisibility();
 
@@ -289,7 +289,7 @@ public class TradeFirstFragment extends Fragment implements ToolbarTabLayout.OnT
             switch (action) {
                 case "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION":
                     //收到消息
-                    TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread());
+                    TextViewUtils.showBadge(badgeView, MessageManager.countUnread());
                     listener.onPositionClick(3);
                     break;
             }
