@@ -169,7 +169,7 @@ final class Broker {
             Position x = a.positions.get(s.key());
             max = x == null ? 0 : x.avl;
         }
-        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxqty", "price")
+        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price")
                 .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last())),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }

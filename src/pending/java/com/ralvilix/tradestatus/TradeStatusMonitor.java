@@ -67,13 +67,13 @@ public final class TradeStatusMonitor {
         if (TradeCache.getSettings() != null) {
             // With lock-on-background and at least one account, the app locks at once and
             // lastActiveTime is left untouched.
-            if (TradeCache.getSettings().lockOnBackground && AccountManager.hasAccounts()) {
+            if (TradeCache.getSettings().confirmBeforeOrder && AccountManager.hasAccounts()) {
                 AccountManager.setVerified(true);
                 return;
             }
             // With the timeout lock enabled, the clock keeps the last activity time, so time
             // before the pause also counts. Otherwise the resume check measures from the pause.
-            if (!TradeCache.getSettings().timeoutLockEnabled) {
+            if (!TradeCache.getSettings().enableLocalCache) {
                 lastActiveTime = SystemClock.elapsedRealtime();
             }
         }
@@ -103,7 +103,7 @@ public final class TradeStatusMonitor {
         // Runs once per pause. TradeCache.getSettings() must be non-null here, and unlike
         // checkLock this is not gated on timeoutLockEnabled.
         if (pendingResume) {
-            if (AccountManager.hasAccounts() && isTimedOut(TradeCache.getSettings().lockTimeoutMinutes)) {
+            if (AccountManager.hasAccounts() && isTimedOut(TradeCache.getSettings().defaultQuantity)) {
                 AccountManager.setVerified(true);
             }
             pendingResume = false;
@@ -177,8 +177,8 @@ public final class TradeStatusMonitor {
     private static void checkLock() {
         boolean hasAccount = AccountManager.hasAccounts();
         // TradeCache.getSettings() must be non-null here.
-        boolean lockEnabled = TradeCache.getSettings().timeoutLockEnabled;
-        if (hasAccount && lockEnabled && isTimedOut(TradeCache.getSettings().lockTimeoutMinutes)) {
+        boolean lockEnabled = TradeCache.getSettings().enableLocalCache;
+        if (hasAccount && lockEnabled && isTimedOut(TradeCache.getSettings().defaultQuantity)) {
             AccountManager.setVerified(true);
         }
     }

@@ -11,7 +11,7 @@ import cn.com.ralvilix.model.config.UserAccountInfo
 import cn.com.ralvilix.model.hq.HqRequestSender
 import cn.com.ralvilix.model.notice.AppGlobal
 import cn.com.ralvilix.trade.data.TokenRequester
-import cn.com.ralvilix.util.networkMessage
+import cn.com.ralvilix.util.msg
 import cn.com.ralvilix.util.pairsToJson
 import cn.com.ralvilix.wechat.WeChatAuthListener
 import com.talvirex.net.ErrorKind
@@ -59,7 +59,7 @@ internal class AuthJsHandler : ViewModel(),
 
 
     override fun onNetError4(error: ErrorKind) {
-        errorData.value = error.networkMessage()
+        errorData.value = error.msg()
     }
 
     override fun onErrorMsg(errMsg: String) {
@@ -124,7 +124,7 @@ internal class AuthJsHandler : ViewModel(),
         errorData.value = error.toString()
         val resultJson = JSONObject()
         resultJson.put("errorCode", -2)
-        resultJson.put("errorMessage", error.networkMessage())
+        resultJson.put("errorMessage", error.msg())
         authCompletionHandler.complete(resultJson.toString())
     }
 

@@ -22,7 +22,7 @@ import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.trade.AccountModify;
+import cn.com.ralvilix.model.trade.data.AccountModify;
 import cn.com.ralvilix.widget.BaseListAdapter;
 import cn.com.ralvilix.widget.DataCallback;
 
@@ -38,7 +38,7 @@ public class AccountModifyFragment extends BaseTradeFragment implements AccountM
 
 
     @Override
-    public final void onItemClick(final Object item) {
+    public final void accept(final Object item) {
         final AccountModify.TipsInfo info = (AccountModify.TipsInfo) item;
         if (info != null && !TextUtils.isEmpty(info.type)) {
             // Type "T" with tip text shows only that text and never opens a link.
@@ -99,7 +99,7 @@ public class AccountModifyFragment extends BaseTradeFragment implements AccountM
     }
 
     @Override
-    public final void onTipsError(final String error) {
+    public final void onError(final String error) {
         progressDialog.dismissDialogs();
         progressDialog.showToastWithTitle(null, error, 0);
     }
@@ -161,7 +161,7 @@ public class AccountModifyFragment extends BaseTradeFragment implements AccountM
                 // position.
                 if (v.equals(titleBar)) {
                     if (AccountModifyAdapter.this.listener != null) {
-                        AccountModifyAdapter.this.listener.onItemClick(AccountModifyAdapter.this.getItem(position));
+                        AccountModifyAdapter.this.listener.accept(AccountModifyAdapter.this.getItem(position));
                     }
                 }
             }

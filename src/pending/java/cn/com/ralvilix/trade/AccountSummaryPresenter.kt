@@ -6,7 +6,7 @@ import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.model.trade.data.AccountModify
 import cn.com.ralvilix.model.trade.data.OrderListener
 import cn.com.ralvilix.model.trade.data.TradeField
-import cn.com.ralvilix.util.networkMessage
+import cn.com.ralvilix.util.msg
 import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
@@ -75,7 +75,7 @@ class AccountSummaryPresenter(
         }
 
         override fun onResponse(netError: ErrorKind) {
-            presenter.errorMessage.value = networkMessage(netError)
+            presenter.errorMessage.value = netError.msg()
         }
 
         override fun onOrders(list: List<EnumMap<TradeField, Any>>) {

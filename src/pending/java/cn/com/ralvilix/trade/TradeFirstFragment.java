@@ -203,7 +203,7 @@ public class TradeFirstFragment extends Fragment implements ToolbarTabLayout.OnT
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener.onFragmentDestroyed();
+        listener.refresh();
     }
 
     @Override

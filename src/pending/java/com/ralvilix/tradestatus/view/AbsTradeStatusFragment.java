@@ -101,8 +101,8 @@ public class AbsTradeStatusFragment extends Fragment {
     protected final void notifyLogout() {
         if (fragmentManager == null || containerId == 0) {
             // Saved login data is cleared and persisted before the listener runs.
-            TradeCache.getSettings().loginSaved = false;
-            TradeCache.getSettings().savedLoginInfo = "";
+            TradeCache.getSettings().autoLogin = false;
+            TradeCache.getSettings().lastAccount = "";
             TradeCache.saveSettings();
             listener.onStatusLogout();
         }

@@ -76,7 +76,7 @@ public class PatternUnlockFragment extends AbsUnlockFragment implements View.OnC
 
 	@Override
 	public final void onPatternComplete(List<LockPatternView.PatternCell> cells) {
-		String settingsPattern = TradeCache.getSettings().gesturePwd;
+		String settingsPattern = TradeCache.getSettings().lastAccount;
 		String inputPattern = LockPatternView.patternToString(cells);
 
 		// Once five errors are reached, further input is cleared without being checked.

@@ -8,7 +8,7 @@ import cn.com.ralvilix.talent.consult.SignedInfo
 import cn.com.ralvilix.talent.video.data.FocusRequester
 import cn.com.ralvilix.talent.video.data.SubscriptionRequest
 import cn.com.ralvilix.talent.video.data.VideoListRequest
-import cn.com.ralvilix.util.networkMessage
+import cn.com.ralvilix.util.msg
 import com.talvirex.net.ErrorKind
 
 /**
@@ -41,7 +41,7 @@ class VideoViewModel : ViewModel(), PortfolioCache.PortfolioCacheCallback, Video
     }
 
     override fun onSubscriptionNetError(netError: ErrorKind) {
-        errorMessage.value = networkMessage(netError)
+        errorMessage.value = netError.msg()
     }
 
     override fun onSubscriptionFailed(errorMessage: String) {
@@ -59,7 +59,7 @@ class VideoViewModel : ViewModel(), PortfolioCache.PortfolioCacheCallback, Video
     }
 
     override fun onNetError(netError: ErrorKind) {
-        errorMessage.value = networkMessage(netError)
+        errorMessage.value = netError.msg()
     }
 
     override fun onFailed(errorMessage: String) {
@@ -76,7 +76,7 @@ class VideoViewModel : ViewModel(), PortfolioCache.PortfolioCacheCallback, Video
         }
 
         override fun onFocusNetError(error: ErrorKind) {
-            itemMessage.value = networkMessage(error)
+            itemMessage.value = error.msg()
         }
 
         override fun showError(message: String?) {

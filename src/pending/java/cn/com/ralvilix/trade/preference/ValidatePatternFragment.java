@@ -82,7 +82,7 @@ public class ValidatePatternFragment extends Fragment implements MessageDialogFr
      */
     @Override
     public final void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-        final String saved = TradeCache.getSettings().patternPassword;
+        final String saved = TradeCache.getSettings().lastAccount;
         final String input = LockPatternView.patternToString(pattern);
         // Hide the hint first; it is shown again only after a failure with tries left.
         infoText.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.net.CachedNetSource;
 
 import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
 import java.util.ArrayList;
@@ -62,7 +63,12 @@ public class TradeLoginTest {
         shadowOf(cm).setActiveNetworkInfo(mobile);
         PrefStore.init(app);
         EnoAndroidEnv.init(app, new CachedNetSource(new ServerConfig()));
-        Gateway.start(18630);
+        // the stand-in on a free port; the app's server setting (its host lists) points there
+        int port = Gateway.start(0).port();
+        for (int slot = 0; slot < 3; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", port)});
+        }
         PhoneHolder.setPhoneNum("13800000000");
     }
 

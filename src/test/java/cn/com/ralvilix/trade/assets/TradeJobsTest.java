@@ -21,14 +21,22 @@ import cn.com.ralvilix.model.trade.data.BargainBaseQuery;
 import cn.com.ralvilix.model.trade.data.DateRangeRequest;
 import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.model.trade.stock.CancelOrderRequest;
+import cn.com.ralvilix.model.trade.stock.CancelQuery;
+import cn.com.ralvilix.model.trade.stock.OrderEntry;
+import cn.com.ralvilix.model.trade.stock.OrderType;
+import cn.com.ralvilix.model.trade.stock.StandardOrderType;
+import cn.com.ralvilix.model.trade.stock.StockOrderItem;
+import cn.com.ralvilix.model.trade.stock.StockTrade;
+import cn.com.ralvilix.model.trade.stock.StockTradeListener;
+import cn.com.ralvilix.model.trade.TradeActionListener;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.AccountInfoProvider;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
-import com.talvirex.net.android.ResponseCallback;
-import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.EnumMap;
@@ -142,20 +150,65 @@ public class TradeJobsTest {
         assertEquals(1000, first.quantity);
     }
 
+    /** The order screen's trade service: the stock query's reply, then the order number or the error. */
+    static final class Order implements StockTradeListener {
+        final StockTrade trade = new StockTrade(false);
+        EnumMap<cn.com.ralvilix.model.trade.TradeField, String> stock;
+        String orderNo, error;
+
+        Order() { trade.setCallback(this); }
+
+        public void onHqResult(EnumMap<cn.com.ralvilix.model.trade.TradeField, String> result) { stock = result; }
+
+        public void onOrderSubmitted(String no) { orderNo = no; }
+
+        public void onError(String msg) { error = msg; }
+
+        public void onNetError(ErrorKind err) { error = String.valueOf(err); }
+
+        public void onStockMaxAmountNetResult(ErrorKind kind) { error = String.valueOf(kind); }
+
+        public void onMaxAmountNetResult(ErrorKind kind) { }
+
+        public void onMaxAmountResult(OrderEntry entry, EnumMap<cn.com.ralvilix.model.trade.TradeField, String> result) { }
+
+        public void onMaxAmountError(String msg) { }
+
+        public void onSelectionRequired(String msg, ArrayList<Pair<String, String>> list) { }
+
+        public void onUpdate(EnumMap<cn.com.ralvilix.model.hq.QuoteField, Object> quote) { }
+
+        public void onHqData(EnumMap<cn.com.ralvilix.model.hq.QuoteField, Object> quote) { }
+
+        /** Picks the stock (the max-quantity query), then submits qty at price. */
+        Order place(AccountInfo account, String code, OrderType type, String price, String qty) throws InterruptedException {
+            boolean buy = type.getCode().endsWith("B");
+            trade.setStock(code, null);
+            if (buy) trade.queryMaxBuyAmount(type, account.comUrl);
+            else trade.queryMaxSellAmount(type, null, null, account.comUrl);
+            await(() -> stock != null || error != null);
+            if (error != null) return this;
+            StockOrderItem item = new StockOrderItem();
+            item.bsType = type;
+            item.price = price;
+            item.amount = qty;
+            item.funcParams = account.comUrl;
+            trade.submitOrder(item);
+            await(() -> orderNo != null || error != null);
+            return this;
+        }
+    }
+
     @Test
     public void todaysTradesShowAFilledBuy() throws Exception {
         new Login().run("10880002", "654321");
         AccountInfo account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
-        final List<Object> got = new ArrayList<>();
-        // The order itself as the order screen's request sends it: 100 shares at a price that fills.
-        EnoRequests.requestUncached("order", "tc_mfuncno=1400&tc_sfuncno=6&" + account.comUrl
-            + "&stkcode=600000&bsflag=0B&qty=100&market=1&secuid=A100000002&price=9.00", new ResponseCallback() {
-                public void onError3(String tag, ErrorKind kind) { got.add(kind); }
-
-                public void onData(String tag, RecordTable[] data) { got.add(data[0].getString("ordersno")); }
-            });
-        await(() -> !got.isEmpty());
-        final String sno = (String) got.get(0);
+        // 100 shares at a price that fills, after the stock query shows how many the funds buy.
+        Order buy = new Order().place(account, "600000", StandardOrderType.BUY, "9.00", "100");
+        assertNull(buy.error);
+        assertEquals("1", buy.stock.get(cn.com.ralvilix.model.trade.TradeField.MARKET));
+        assertTrue(Long.parseLong(buy.stock.get(cn.com.ralvilix.model.trade.TradeField.MAX_AMOUNT)) >= 100);
+        final String sno = buy.orderNo;
 
         final List<List<EnumMap<TradeField, Object>>> trades = new ArrayList<>();
         BargainBaseQuery query = new BargainBaseQuery(new EnumListRequest.EnumListListener() {
@@ -186,5 +239,38 @@ public class TradeJobsTest {
         for (StockPosition p : got.get(0)) if (p.stockCode.equals("600519")) held = p;
         assertNotNull(held);
         assertEquals(100, held.availableQuantity);
+    }
+
+    @Test
+    public void sellIsRefusedBeyondTheHoldingAndAnOpenOrderCancels() throws Exception {
+        new Login().run("10880001", "123456");
+        AccountInfo account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+        Order tooMany = new Order().place(account, "600000", StandardOrderType.SELL, "9.00", "100000");
+        assertEquals("可卖股份不足", tooMany.error);
+
+        // A buy below the market stays open; the cancel screen lists it and cancels it.
+        Order open = new Order().place(account, "600000", StandardOrderType.BUY, "8.60", "100");
+        assertNotNull(open.error, open.orderNo);
+        final List<List<EnumMap<TradeField, Object>>> cancellable = new ArrayList<>();
+        final String[] outcome = new String[1];
+        CancelQuery query = new CancelQuery(new CancelQuery.RecordListener() {
+            public void onRecords(List<EnumMap<TradeField, Object>> records) { cancellable.add(records); }
+
+            public void onFail(String errMsg) { outcome[0] = errMsg; }
+
+            public void onResponse(ErrorKind errorKind) { outcome[0] = String.valueOf(errorKind); }
+        });
+        assertTrue(query.checkParams(account));
+        await(() -> !cancellable.isEmpty() || outcome[0] != null);
+        assertEquals(open.orderNo, String.valueOf(cancellable.get(0).get(0).get(TradeField.ORDERSNO)));
+        new CancelOrderRequest(new TradeActionListener() {
+            public void onNetError(ErrorKind err) { outcome[0] = String.valueOf(err); }
+
+            public void onError(String msg) { outcome[0] = msg; }
+
+            public void onMessage(String failed) { outcome[0] = "failed " + failed; }
+        }).parseRecords(account, cancellable.get(0));
+        await(() -> outcome[0] != null);
+        assertEquals("failed 0", outcome[0]);
     }
 }
