@@ -32,6 +32,7 @@ final class Functions {
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final MarginFunctions margin;
+    private final FundFunctions funds;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -49,6 +50,7 @@ final class Functions {
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
         margin = new MarginFunctions(dir, market, broker);
+        funds = new FundFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -83,6 +85,8 @@ final class Functions {
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
         List<Table> m = margin.call(f, p);
+        if (m != null) return m;
+        m = funds.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -11,6 +11,10 @@ public final class FundDetail {
     public String trade;
     public String riskLevel;
     public String available;
+    public String taName;
+    public String shareClass;
+    /** Cash available for the order. */
+    public String fundAvl;
     public FundInfo fundInfo;
     String checkSdx;
 

@@ -8,6 +8,10 @@ public final class FundInfo implements Parcelable {
     public String name;
     String sellFlag;
     String buyFlag;
+    /** Risk disclosure signed ("1"), the suitability answer and whether the TA account is open. */
+    public String isSign;
+    public String answer;
+    public String isOpen;
 
     @Override
     public final int describeContents() {

@@ -24,4 +24,23 @@ public final class FundOrderRequest {
   public String password;
   public String serialNumber;
   public boolean fixedFlag = false;
+  /** Amount (purchase, subscription, fixed investment) or shares (redemption). */
+  public String orderAmt;
+  /** Shares to switch or transfer. */
+  public String qty;
+  public String redeemType;
+  public String dividMethod;
+  /** The fund switched into. */
+  public String otherOfCode;
+  /** Fixed investment: end condition kind and its amount, deduction mode and day, plan number and date. */
+  public String overKind;
+  public String overParamAmt;
+  public String actionMode;
+  public String sendDay;
+  public String sendSn;
+  public String orderDate;
+  /** Custody transfer: the target's transfer account and seat, and the extra parameters the account row carries. */
+  public String transAcc;
+  public String otherDbtId;
+  public String inParam;
 }

@@ -30,4 +30,36 @@ public final class OtcRequests {
     public static void sendUnflagged(String s, String str, ResponseCallback c) {
         sender.sendRequestFlagged(s, str, c, false);
     }
+
+    /** Queries: sent again after a reconnect, like sendFlagged. */
+    public static void request(String s, String str, ResponseCallback c) {
+        sendFlagged(s, str, c);
+    }
+
+    public static void sendQuery(String s, String str, ResponseCallback c) {
+        sendFlagged(s, str, c);
+    }
+
+    @Deprecated
+    public static void sendQuery(String s, String str, ResultCallback c) {
+        sendFlagged(s, str, c);
+    }
+
+    /** Orders and confirmations: sent once, like sendUnflagged. */
+    public static void send(String s, String str, ResponseCallback c) {
+        sendUnflagged(s, str, c);
+    }
+
+    @Deprecated
+    public static void send(String s, String str, ResultCallback c) {
+        sendUnflagged(s, str, c);
+    }
+
+    public static void sendOrder(String s, String str, ResponseCallback c) {
+        sendUnflagged(s, str, c);
+    }
+
+    public static void requestOrder(String s, String str, ResponseCallback c) {
+        sendUnflagged(s, str, c);
+    }
 }

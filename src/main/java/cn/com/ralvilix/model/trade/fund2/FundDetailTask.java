@@ -69,12 +69,12 @@ public final class FundDetailTask extends FundResponseHandler {
             listener.onFailure(table.getFirstString());
             return;
         }
-        FundDetailInfo info = new FundDetailInfo();
+        FundDetail info = new FundDetail();
         info.ofCode = table.getString("ofcode");
         info.ofName = table.getString("ofname");
         info.nav = table.getString("nav");
         info.taCode = table.getString("tacode");
-        info.ofAvl = table.getString("ofavl");
+        info.available = table.getString("ofavl");
         listener.onFundDetail(info);
     }
 }

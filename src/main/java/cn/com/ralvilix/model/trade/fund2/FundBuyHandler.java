@@ -54,6 +54,6 @@ public final class FundBuyHandler extends FundResponseHandler {
         fundDetail.nav = t.getString("nav");
         fundDetail.taCode = t.getString("tacode");
         fundDetail.available = t.getString("ofavl");
-        listener.onDetail(fundDetail);
+        listener.onFundDetail(fundDetail);
     }
 }

@@ -52,6 +52,6 @@ public final class FundRedeemHandler extends FundResponseHandler {
         fundDetail.available = t.getString("ofavl");
         // Unlike the buy handler, this also reads openfundkind into the detail.
         fundDetail.openFundKind = t.getString("openfundkind");
-        listener.onDetail(fundDetail);
+        listener.onFundDetail(fundDetail);
     }
 }

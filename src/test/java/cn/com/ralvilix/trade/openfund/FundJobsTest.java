@@ -1,0 +1,260 @@
+package cn.com.ralvilix.trade.openfund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
+import cn.com.ralvilix.model.trade.fund2.FixedInvestmentOrderHandler;
+import cn.com.ralvilix.model.trade.fund2.FixedInvestmentQuery;
+import cn.com.ralvilix.model.trade.fund2.FundAccountItem;
+import cn.com.ralvilix.model.trade.fund2.FundAccountTask;
+import cn.com.ralvilix.model.trade.fund2.FundBuyHandler;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
+import cn.com.ralvilix.model.trade.fund2.FundDetailTask;
+import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
+import cn.com.ralvilix.model.trade.fund2.FundPositionListRequest;
+import cn.com.ralvilix.model.trade.fund2.FundPurchaseHandler;
+import cn.com.ralvilix.model.trade.fund2.FundRedeemHandler;
+import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
+import cn.com.ralvilix.model.trade.fund2.FundSubscribeHandler;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Open-end fund jobs through the app's fund order handlers and queries against the gateway
+ * stand-in (a fresh stand-in per test, so each starts from funds.tsv).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class FundJobsTest {
+    private AccountInfo account;
+    private final List<Object> heard = new ArrayList<>();
+
+    @Before
+    public void connect() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        Gateway gateway = Gateway.start(0);
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        next();
+        account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private Object next() throws InterruptedException {
+        BooleanSupplier done = () -> !heard.isEmpty();
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+        return heard.remove(0);
+    }
+
+    /** What a fund order screen hears from its handler. */
+    private <T extends FundResponseHandler> T screen(T handler) {
+        handler.setListener(new FundResponseHandler.FundListener() {
+            public void onFundDetail(FundDetail fundDetail) { heard.add(fundDetail); }
+
+            public void onQueryResult(ErrorKind e) { heard.add(e); }
+
+            public void onOrderResult(ErrorKind e) { heard.add(e); }
+
+            public void onFailure(String msg) { heard.add(msg); }
+
+            public void onSerialNo(String serialNo) { heard.add("sno " + serialNo); }
+
+            public void onError(String err) { heard.add(err); }
+        });
+        return handler;
+    }
+
+    private static FundOrderRequest order(String code, String amount) {
+        FundOrderRequest r = new FundOrderRequest();
+        r.ofCode = code;
+        r.orderAmt = amount;
+        r.qty = amount;
+        return r;
+    }
+
+    private List<ArrayList<ColumnInfo>> positions() throws InterruptedException {
+        new FundPositionListRequest(new NestedListRequest.NestedListListener() {
+            public void onData(int directFlag, String postString, ArrayList<ArrayList<ColumnInfo>> orders) { heard.add(orders); }
+
+            public void onFail(String errMsg) { heard.add(errMsg); }
+
+            public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+        }).send(account, null, null, false, 0, 0, "");
+        @SuppressWarnings("unchecked") List<ArrayList<ColumnInfo>> rows = (List<ArrayList<ColumnInfo>>) next();
+        return rows;
+    }
+
+    private static String value(List<ColumnInfo> row, String field) {
+        for (ColumnInfo c : row) if (c.fieldName.equals(field)) return c.columnValue;
+        return null;
+    }
+
+    /** F-03 and F-02: purchase an open fund after its lookup; the offer period and the TA account are checked. */
+    @Test
+    public void purchaseAndSubscription() throws Exception {
+        FundPurchaseHandler purchase = screen(new FundPurchaseHandler());
+        purchase.sendRequest(account.comUrl, "040001");
+        FundDetail detail = (FundDetail) next();
+        assertEquals("华安创新混合", detail.ofName);
+        assertEquals("200000.00", detail.fundAvl);
+        assertEquals("1", detail.fundInfo.isOpen);
+        purchase.submitOrder(account.comUrl, "", order("040001", "50"), "127.0.0.1");
+        assertEquals("金额低于最低申购金额100.00元", next());
+        purchase.submitOrder(account.comUrl, "", order("040001", "10000"), "127.0.0.1");
+        assertTrue(String.valueOf(heard), ((String) next()).startsWith("sno "));
+        purchase.sendRequest(account.comUrl, "040001");
+        assertEquals("190000.00", ((FundDetail) next()).fundAvl);
+        // No account with that fund company yet.
+        purchase.submitOrder(account.comUrl, "", order("110011", "1000"), "127.0.0.1");
+        assertEquals("尚未开立易方达基金基金账户", next());
+
+        FundSubscribeHandler subscribe = screen(new FundSubscribeHandler());
+        subscribe.submitOrder(account.comUrl, "", order("040001", "1000"), "127.0.0.1");
+        assertEquals("该基金不在认购期", next());
+        subscribe.submitOrder(account.comUrl, "", order("040060", "1000"), "127.0.0.1");
+        assertTrue(((String) next()).startsWith("sno "));
+    }
+
+    /** F-04, F-06 and F-10: redemption and switch take the shares that the holdings then show. */
+    @Test
+    public void redeemAndSwitchLowerTheShares() throws Exception {
+        FundRedeemHandler redeem = screen(new FundRedeemHandler());
+        redeem.sendRequest(account.comUrl, "040001");
+        assertEquals("5000.00", ((FundDetail) next()).available);
+        FundOrderRequest tooMany = order("040001", "6000");
+        tooMany.redeemType = "0";
+        redeem.submitOrder(account.comUrl, "", tooMany, null);
+        assertEquals("可赎回份额不足", next());
+        FundOrderRequest r = order("040001", "1000");
+        r.redeemType = "0";
+        redeem.submitOrder(account.comUrl, "", r, null);
+        assertTrue(((String) next()).startsWith("sno "));
+
+        FundDetailTask switchTask = screen(new FundDetailTask());
+        FundOrderRequest s = order("040001", "1500");
+        s.otherOfCode = "110011";
+        switchTask.submitOrder(account.comUrl, "", s, null);
+        assertEquals("只能转换为同一基金公司的基金", next());
+        s.otherOfCode = "040046";
+        switchTask.submitOrder(account.comUrl, "", s, null);
+        assertTrue(((String) next()).startsWith("sno "));
+
+        List<ArrayList<ColumnInfo>> rows = positions();
+        assertEquals(1, rows.size());
+        assertEquals("5000.00", value(rows.get(0), "ofbal"));
+        assertEquals("2500.00", value(rows.get(0), "ofavl"));
+    }
+
+    /** F-07: the dividend method changes once; asking for the one already set is refused. */
+    @Test
+    public void dividendMethod() throws Exception {
+        FundBuyHandler dividend = screen(new FundBuyHandler());
+        FundOrderRequest r = order("040001", "");
+        r.dividMethod = "0";
+        dividend.submitOrder(account.comUrl, "", r, null);
+        assertTrue(((String) next()).startsWith("sno "));
+        dividend.submitOrder(account.comUrl, "", r, null);
+        assertEquals("分红方式未改变", next());
+        assertEquals("红利再投资", value(positions().get(0), "~dividmethod"));
+    }
+
+    /** F-05 and F-09: a new fixed-investment plan joins the plan list; custody moves shares out. */
+    @Test
+    public void fixedInvestmentAndCustodyTransfer() throws Exception {
+        FixedInvestmentOrderHandler plan = screen(new FixedInvestmentOrderHandler());
+        FundOrderRequest p = order("040046", "2000");
+        p.overKind = "0";
+        p.actionMode = "0";
+        p.sendDay = "31";
+        plan.submitOrder(account.comUrl, "", p, "127.0.0.1");
+        assertEquals("扣款日须在1至28日之间", next());
+        p.sendDay = "8";
+        plan.submitOrder(account.comUrl, "", p, "127.0.0.1");
+        assertTrue(((String) next()).startsWith("sno "));
+        new FixedInvestmentQuery(new FixedInvestmentQuery.FixedInvestmentListener() {
+            public void onFixedInvestList(ArrayList<FundInfo2> funds) { heard.add(funds); }
+
+            public void onError(String msg) { heard.add(msg); }
+
+            public void onData(ErrorKind kind) { heard.add(kind); }
+        }).queryFixedInvest(account);
+        List<?> plans = (List<?>) next();
+        assertEquals(2, plans.size());
+        assertEquals("2000.00", ((FundInfo2) plans.get(1)).startDate);
+
+        FundAccountTask custody = new FundAccountTask(new FundAccountTask.FundAccountCallback() {
+            public void onAccountList(ArrayList<FundAccountItem> list) { heard.add(list); }
+
+            public void onFundDetail(FundDetail fundDetail) { heard.add(fundDetail); }
+
+            public void onQueryResult(ErrorKind e) { heard.add(e); }
+
+            public void onOrderResult(ErrorKind e) { heard.add(e); }
+
+            public void onFailure(String msg) { heard.add(msg); }
+
+            public void onSerialNo(String serialNo) { heard.add("sno " + serialNo); }
+
+            public void onError(String err) { heard.add(err); }
+        });
+        custody.setListener(null);
+        custody.sendRequest(account.comUrl, "040001");
+        FundAccountItem to = (FundAccountItem) ((List<?>) next()).get(0);
+        FundOrderRequest t = order("040001", "800");
+        t.taCode = to.taCode;
+        t.transAcc = to.transAcc;
+        t.otherDbtId = to.otherDbtId;
+        t.inParam = to.inParam;
+        custody.submitOrder(account.comUrl, "", t, null);
+        assertTrue(String.valueOf(heard), ((String) next()).startsWith("sno 转托管已受理"));
+        assertEquals("4200.00", value(positions().get(0), "ofbal"));
+    }
+}

@@ -1,0 +1,397 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the open-end fund functions of the
+ * common trade account, answered from funds.tsv (fund companies, funds with their net values,
+ * TA accounts, holdings, fixed-investment plans) and the state that orders change: purchases and
+ * subscriptions take cash, redemptions and switches take shares, a cancel gives them back, plans are
+ * added and changed. Functions.call asks here for the codes it does not answer itself.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class FundFunctions {
+    private static final class Fund {
+        String ta, code, name, risk, status;
+        double nav, minBuy;
+    }
+
+    private static final class Holding {
+        Fund fund;
+        double shares, avl, cost;
+        String divid = "0";
+    }
+
+    private static final class Order {
+        int sno;
+        Fund fund, other;
+        String kind, time;
+        double amount, qty;
+        boolean cancelled;
+    }
+
+    private static final class Plan {
+        int sno, day, begin, done;
+        Fund fund;
+        double amount;
+    }
+
+    private static final class Holder {
+        final Map<String, String> taAccounts = new LinkedHashMap<>();
+        final Map<String, Holding> holdings = new LinkedHashMap<>();
+        final List<Order> orders = new ArrayList<>();
+        final List<Plan> plans = new ArrayList<>();
+    }
+
+    private final Broker broker;
+    private final Map<String, String> companies = new LinkedHashMap<>();
+    private final Map<String, Fund> funds = new LinkedHashMap<>();
+    private final Map<String, Holder> holders = new HashMap<>();
+    private int nextSno = 90001;
+
+    FundFunctions(Path dir, Broker broker) throws IOException {
+        this.broker = broker;
+        for (String[] f : Functions.rows(dir.resolve("funds.tsv"))) {
+            switch (f[0]) {
+                case "T": companies.put(f[1], f[2]); break;
+                case "F": {
+                    Fund x = new Fund();
+                    x.ta = f[1];
+                    x.code = f[2];
+                    x.name = f[3];
+                    x.nav = Double.parseDouble(f[4]);
+                    x.risk = f[5];
+                    x.status = f[6];
+                    x.minBuy = Double.parseDouble(f[7]);
+                    funds.put(x.code, x);
+                    break;
+                }
+                case "A": holder(f[1]).taAccounts.put(f[2], f[3]); break;
+                case "H": {
+                    Holding h = new Holding();
+                    h.fund = funds.get(f[2]);
+                    h.shares = h.avl = Double.parseDouble(f[3]);
+                    h.cost = Double.parseDouble(f[4]);
+                    h.divid = f[5];
+                    holder(f[1]).holdings.put(f[2], h);
+                    break;
+                }
+                case "P": {
+                    Plan p = new Plan();
+                    p.sno = nextSno++;
+                    p.fund = funds.get(f[2]);
+                    p.amount = Double.parseDouble(f[3]);
+                    p.day = Integer.parseInt(f[4]);
+                    p.begin = Integer.parseInt(f[5]);
+                    holder(f[1]).plans.add(p);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    private Holder holder(String fundid) {
+        return holders.computeIfAbsent(fundid, k -> new Holder());
+    }
+
+    /** The answer for {@code f}, or null when it is none of the fund functions. */
+    synchronized List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
+            case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
+            case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
+            case "1400/1648": case "1900/122":
+                break;
+            default:
+                return null;
+        }
+        Broker.Account a = broker.account(p);
+        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        Holder h = holder(a.fundid);
+        String code = p.getOrDefault("ofcode", "");
+        switch (f) {
+            case "1400/1623": {
+                Table t = Table.text("", "tacode", "taname");
+                companies.forEach(t::row);
+                return List.of(t);
+            }
+            case "1400/1635": return fundList(p);
+            case "1400/1636": {
+                Table t = Table.text("", "tacode", "taname", "taacc", "~status");
+                h.taAccounts.forEach((ta, acc) -> t.row(ta, companies.get(ta), acc, "正常"));
+                return List.of(t);
+            }
+            case "1400/1626": return lookup(a, h, code);
+            case "1400/1640": return orderInfo(a, h, code, p.getOrDefault("oftrdid", "0"));
+            case "1400/1631": return positions(h);
+            case "1400/1632": case "1400/1633": return orders(h, false);
+            case "1400/1628": return orders(h, true);
+            case "1400/1642": return buy(a, h, p, "0");
+            case "1400/1643": return buy(a, h, p, "1");
+            case "1400/36": return redeem(h, p);
+            case "1400/1644": return switchFund(h, p);
+            case "1400/39": return dividend(h, p);
+            case "1400/37": return cancel(a, h, p);
+            case "1400/1645": return plan(a, h, p);
+            case "1400/1627": case "1900/122": return plans(h, f.equals("1900/122"));
+            case "1400/1647": return custodyAccounts(h, code);
+            default: return custodyTransfer(h, p);
+        }
+    }
+
+    private Fund fund(String code) {
+        return funds.get(code);
+    }
+
+    private static double amount(Map<String, String> p, String key) {
+        try {
+            return Double.parseDouble(p.getOrDefault(key, ""));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private Order order(Holder h, Fund fund, String kind, double amount, double qty) {
+        Order o = new Order();
+        o.sno = nextSno++;
+        o.fund = fund;
+        o.kind = kind;
+        o.amount = amount;
+        o.qty = qty;
+        o.time = String.format("%tH%<tM%<tS", new java.util.Date());
+        h.orders.add(o);
+        return o;
+    }
+
+    private static List<Table> sno(Order o) {
+        return List.of(Table.text("", "sno", "~msg").row(String.valueOf(o.sno), "委托已受理，委托编号" + o.sno));
+    }
+
+    /** 1400/1635: the funds of one company (tacode) open for oftrdid 0 purchase, 1 subscription, 2 fixed investment. */
+    private List<Table> fundList(Map<String, String> p) {
+        String ta = p.getOrDefault("tacode", ""), kind = p.getOrDefault("oftrdid", "");
+        Table t = Table.text("", "ofcode", "ofname", "nav", "~risklevel", "tacode", "taname", "~ofstatus", "poststr");
+        for (Fund x : funds.values()) {
+            if (!ta.isEmpty() && !ta.equals(x.ta)) continue;
+            if (!p.getOrDefault("ofcode", "").isEmpty() && !x.code.equals(p.get("ofcode"))) continue;
+            if (kind.equals("1") != x.status.equals("1") || x.status.equals("4") && !kind.isEmpty()) continue;
+            t.row(x.code, x.name, String.format("%.4f", x.nav), x.risk, x.ta, companies.get(x.ta), statusText(x), x.code);
+        }
+        return List.of(t);
+    }
+
+    private static String statusText(Fund x) {
+        return x.status.equals("0") ? "正常开放" : x.status.equals("1") ? "认购期" : "暂停交易";
+    }
+
+    /** 1400/1626: one fund with the shares held (redemption, switch, dividend method). */
+    private List<Table> lookup(Broker.Account a, Holder h, String code) {
+        Fund x = fund(code);
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        Holding held = h.holdings.get(code);
+        return List.of(Table.text("", "ofcode", "ofname", "nav", "tacode", "ofavl", "openfundkind", "~dividmethod")
+            .row(x.code, x.name, String.format("%.4f", x.nav), x.ta, held == null ? "0.00" : Broker.money(held.avl),
+                "0", held == null ? "" : held.divid.equals("1") ? "现金分红" : "红利再投资"));
+    }
+
+    /** 1400/1640: the fund for a purchase, subscription or plan, whether its TA account is open, and the cash available. */
+    private List<Table> orderInfo(Broker.Account a, Holder h, String code, String kind) {
+        Fund x = fund(code);
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        return List.of(Table.text("ofcodeinfo", "ofcode", "ofname", "nav", "tacode", "taname", "~shareclass", "ischecksdx",
+                    "~risklevel", "issign", "ans", "isopen", "minbuy")
+                .row(x.code, x.name, String.format("%.4f", x.nav), x.ta, companies.get(x.ta), "前收费", "1", x.risk, "1", "",
+                    h.taAccounts.containsKey(x.ta) ? "1" : "0", Broker.money(x.minBuy)),
+            Table.text("fundinfo", "fundavl").row(Broker.money(a.balance - a.frozen)));
+    }
+
+    /** 1400/1631: holdings at the fund's net value. */
+    private List<Table> positions(Holder h) {
+        Table t = Table.text("", "tacode", "taname", "ofcode", "ofname", "ofbal", "ofavl", "nav", "mktval", "costprice",
+            "income", "~dividmethod");
+        for (Holding x : h.holdings.values()) {
+            if (x.shares <= 0) continue;
+            t.row(x.fund.ta, companies.get(x.fund.ta), x.fund.code, x.fund.name, Broker.money(x.shares), Broker.money(x.avl),
+                String.format("%.4f", x.fund.nav), Broker.money(x.shares * x.fund.nav), String.format("%.4f", x.cost),
+                Broker.money((x.fund.nav - x.cost) * x.shares), x.divid.equals("1") ? "现金分红" : "红利再投资");
+        }
+        return List.of(t);
+    }
+
+    private static String kindText(String kind) {
+        switch (kind) {
+            case "0": return "申购";
+            case "1": return "认购";
+            case "2": return "赎回";
+            case "3": return "转换";
+            case "4": return "分红方式设置";
+            default: return "转托管";
+        }
+    }
+
+    /** 1400/1632, 1633 (today's and earlier orders, newest first) and 1628 (those that can still be cancelled). */
+    private List<Table> orders(Holder h, boolean openOnly) {
+        Table t = Table.text("", "sno", "orderdate", "ordertime", "ofcode", "ofname", "tacode", "businesscode",
+            "~businesscode", "orderamt", "orderqty", "otherofcode", "status", "~status", "cancelflag");
+        for (int i = h.orders.size() - 1; i >= 0; i--) {
+            Order o = h.orders.get(i);
+            boolean open = !o.cancelled && !o.kind.equals("4") && !o.kind.equals("5");
+            if (openOnly && !open) continue;
+            t.row(String.valueOf(o.sno), Market.today, o.time, o.fund.code, o.fund.name, o.fund.ta, o.kind, kindText(o.kind),
+                Broker.money(o.amount), Broker.money(o.qty), o.other == null ? "" : o.other.code, o.cancelled ? "6" : "2",
+                o.cancelled ? "已撤单" : open ? "已报" : "已确认", open ? "1" : "0");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1642 purchase (open funds) and 1643 subscription (funds in their offer period): takes the cash. */
+    private List<Table> buy(Broker.Account a, Holder h, Map<String, String> p, String kind) {
+        Fund x = fund(p.getOrDefault("ofcode", ""));
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        if (kind.equals("1") != x.status.equals("1")) {
+            return List.of(Table.error(kind.equals("1") ? "该基金不在认购期" : "该基金当前不可申购（" + statusText(x) + "）", "-2"));
+        }
+        if (!h.taAccounts.containsKey(x.ta)) return List.of(Table.error("尚未开立" + companies.get(x.ta) + "基金账户", "-3"));
+        double amt = amount(p, "orderamt");
+        if (amt <= 0) return List.of(Table.error("请输入正确的金额", "-4"));
+        if (amt < x.minBuy) return List.of(Table.error("金额低于最低" + (kind.equals("1") ? "认购" : "申购") + "金额" + Broker.money(x.minBuy) + "元", "-4"));
+        if (amt > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-5"));
+        a.balance -= amt;
+        return sno(order(h, x, kind, amt, 0));
+    }
+
+    private Holding holding(Holder h, String code) {
+        return h.holdings.get(code);
+    }
+
+    /** 1400/36: redeems orderqty shares of those held. */
+    private List<Table> redeem(Holder h, Map<String, String> p) {
+        Holding x = holding(h, p.getOrDefault("ofcode", ""));
+        double qty = amount(p, "orderqty");
+        if (x == null) return List.of(Table.error("没有该基金的持仓", "-1"));
+        if (qty <= 0) return List.of(Table.error("请输入正确的赎回份额", "-4"));
+        if (qty > x.avl + 1e-6) return List.of(Table.error("可赎回份额不足", "-5"));
+        x.avl -= qty;
+        return sno(order(h, x.fund, "2", 0, qty));
+    }
+
+    /** 1400/1644: switches shares into another fund of the same company. */
+    private List<Table> switchFund(Holder h, Map<String, String> p) {
+        Holding x = holding(h, p.getOrDefault("ofcode", ""));
+        Fund to = fund(p.getOrDefault("otherofcode", ""));
+        double qty = amount(p, "orderqty");
+        if (x == null) return List.of(Table.error("没有该基金的持仓", "-1"));
+        if (to == null || to == x.fund) return List.of(Table.error("请选择转入基金", "-2"));
+        if (!to.ta.equals(x.fund.ta)) return List.of(Table.error("只能转换为同一基金公司的基金", "-2"));
+        if (!to.status.equals("0")) return List.of(Table.error(to.name + "当前不可转入", "-2"));
+        if (qty <= 0 || qty > x.avl + 1e-6) return List.of(Table.error("可转换份额不足", "-5"));
+        x.avl -= qty;
+        Order o = order(h, x.fund, "3", 0, qty);
+        o.other = to;
+        return sno(o);
+    }
+
+    /** 1400/39: dividend method 0 (reinvest) or 1 (cash) of a fund held. */
+    private List<Table> dividend(Holder h, Map<String, String> p) {
+        Holding x = holding(h, p.getOrDefault("ofcode", ""));
+        String m = p.getOrDefault("dividmethod", "");
+        if (x == null) return List.of(Table.error("没有该基金的持仓", "-1"));
+        if (!m.equals("0") && !m.equals("1")) return List.of(Table.error("请选择分红方式", "-2"));
+        if (m.equals(x.divid)) return List.of(Table.error("分红方式未改变", "-3"));
+        x.divid = m;
+        return sno(order(h, x.fund, "4", 0, 0));
+    }
+
+    /** 1400/37: cancels an order of today by sno; the cash or shares come back. */
+    private List<Table> cancel(Broker.Account a, Holder h, Map<String, String> p) {
+        for (Order o : h.orders) {
+            if (!String.valueOf(o.sno).equals(p.get("sno"))) continue;
+            if (o.cancelled || o.kind.equals("4") || o.kind.equals("5")) return List.of(Table.error("该委托不能撤单", "-2"));
+            o.cancelled = true;
+            if (o.kind.equals("0") || o.kind.equals("1")) a.balance += o.amount;
+            else holding(h, o.fund.code).avl += o.qty;
+            return List.of(Table.text("", "sno", "~msg").row(String.valueOf(o.sno), "撤单成功"));
+        }
+        return List.of(Table.error("委托不存在", "-1"));
+    }
+
+    /** 1400/1645: action A adds a plan (monthly on sendday), U changes the one numbered sendsn. */
+    private List<Table> plan(Broker.Account a, Holder h, Map<String, String> p) {
+        Fund x = fund(p.getOrDefault("ofcode", ""));
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        if (!x.status.equals("0")) return List.of(Table.error("该基金当前不可定投", "-2"));
+        if (!h.taAccounts.containsKey(x.ta)) return List.of(Table.error("尚未开立" + companies.get(x.ta) + "基金账户", "-3"));
+        double amt = amount(p, "orderamt");
+        int day = Functions.num(p.getOrDefault("sendday", ""), 0);
+        if (amt < x.minBuy || amt <= 0) return List.of(Table.error("每期金额不能低于" + Broker.money(x.minBuy) + "元", "-4"));
+        if (day < 1 || day > 28) return List.of(Table.error("扣款日须在1至28日之间", "-4"));
+        Plan plan = null;
+        if ("U".equals(p.get("action"))) {
+            for (Plan q : h.plans) if (String.valueOf(q.sno).equals(p.get("sendsn"))) plan = q;
+            if (plan == null) return List.of(Table.error("定投计划不存在", "-5"));
+        } else {
+            plan = new Plan();
+            plan.sno = nextSno++;
+            plan.fund = x;
+            plan.begin = Functions.num(p.getOrDefault("begindate", ""), Market.today);
+            h.plans.add(plan);
+        }
+        plan.amount = amt;
+        plan.day = day;
+        return List.of(Table.text("", "sno", "~msg").row(String.valueOf(plan.sno), "定投计划已受理，计划编号" + plan.sno));
+    }
+
+    /** 1400/1627 (a table) and 1900/122 (the JSON the fixed-investment list reads): the plans. */
+    private List<Table> plans(Holder h, boolean json) {
+        if (!json) {
+            Table t = Table.text("", "sendsn", "ofcode", "ofname", "orderamt", "sendday", "begindate", "~status");
+            for (Plan q : h.plans) {
+                t.row(String.valueOf(q.sno), q.fund.code, q.fund.name, Broker.money(q.amount), String.valueOf(q.day),
+                    String.valueOf(q.begin), "正常");
+            }
+            return List.of(t);
+        }
+        StringBuilder sb = new StringBuilder("{\"FirstClassSum\":[");
+        for (Plan q : h.plans) {
+            int months = Math.max(0, (Market.today / 10000 - q.begin / 10000) * 12 + Market.today / 100 % 100 - q.begin / 100 % 100);
+            if (sb.charAt(sb.length() - 1) == '}') sb.append(',');
+            sb.append(String.format("{\"OfCode\":\"%s\",\"OfName\":\"%s\",\"FinvNo\":\"%d\",\"EachPrdFinvAmt\":\"%.2f\","
+                    + "\"AggrFinvAmt\":\"%.2f\",\"FinvType\":\"0\",\"FinvTypeName\":\"按日期\",\"DeduDate\":\"每月%d日\","
+                    + "\"BeginDate\":\"%d\",\"EndDate\":\"\",\"AlreadyFinvTimes\":\"%d\",\"SucFinvTimes\":\"%d\",\"Record\":[]}",
+                q.fund.code, q.fund.name, q.sno, q.amount, q.amount * months, q.day, q.begin, months, months));
+        }
+        return List.of(Table.text("", "data").row(sb.append("]}").toString()));
+    }
+
+    /** 1400/1647: the accounts a holding can be moved to (the seats of other funds' sellers). */
+    private List<Table> custodyAccounts(Holder h, String code) {
+        Holding x = holding(h, code);
+        Table t = Table.text("", "ofcode", "ofname", "tacode", "taname", "taacc", "transacc", "ortherdbtid",
+            "ortherdbtidname", "ofavl", "inparam");
+        if (x != null) {
+            t.row(x.fund.code, x.fund.name, x.fund.ta, companies.get(x.fund.ta), h.taAccounts.get(x.fund.ta), "T" + x.fund.ta
+                + "0001", "701", "直销中心", Broker.money(x.avl), "&channel=1");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1648: moves orderqty shares of a holding out to another seat. */
+    private List<Table> custodyTransfer(Holder h, Map<String, String> p) {
+        Holding x = holding(h, p.getOrDefault("ofcode", ""));
+        double qty = amount(p, "orderqty");
+        if (x == null) return List.of(Table.error("没有该基金的持仓", "-1"));
+        if (p.getOrDefault("otherdbtid", "").isEmpty()) return List.of(Table.error("请选择转入的销售机构", "-2"));
+        if (qty <= 0 || qty > x.avl + 1e-6) return List.of(Table.error("可转托管份额不足", "-5"));
+        x.avl -= qty;
+        x.shares -= qty;
+        Order o = order(h, x.fund, "5", 0, qty);
+        return List.of(Table.text("", "~msg").row("转托管已受理，委托编号" + o.sno));
+    }
+}
