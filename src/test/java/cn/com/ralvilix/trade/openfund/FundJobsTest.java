@@ -22,7 +22,7 @@ import cn.com.ralvilix.model.trade.fund2.FundAccountTask;
 import cn.com.ralvilix.model.trade.fund2.FundBuyHandler;
 import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundDetailTask;
-import cn.com.ralvilix.model.trade.fund2.FundInfo2;
+import cn.com.ralvilix.model.trade.fund2.FundProductInfo;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
 import cn.com.ralvilix.model.trade.fund2.FundPositionListRequest;
 import cn.com.ralvilix.model.trade.fund2.FundPurchaseHandler;
@@ -220,7 +220,7 @@ public class FundJobsTest {
         plan.submitOrder(account.comUrl, "", p, "127.0.0.1");
         assertTrue(((String) next()).startsWith("sno "));
         new FixedInvestmentQuery(new FixedInvestmentQuery.FixedInvestmentListener() {
-            public void onFixedInvestList(ArrayList<FundInfo2> funds) { heard.add(funds); }
+            public void onFixedInvestList(ArrayList<FundProductInfo> funds) { heard.add(funds); }
 
             public void onError(String msg) { heard.add(msg); }
 
@@ -228,7 +228,7 @@ public class FundJobsTest {
         }).queryFixedInvest(account);
         List<?> plans = (List<?>) next();
         assertEquals(2, plans.size());
-        assertEquals("2000.00", ((FundInfo2) plans.get(1)).startDate);
+        assertEquals("2000.00", ((FundProductInfo) plans.get(1)).startDate);
 
         FundAccountTask custody = new FundAccountTask(new FundAccountTask.FundAccountCallback() {
             public void onAccountList(ArrayList<FundAccountItem> list) { heard.add(list); }

@@ -36,7 +36,7 @@ public final class FixedInvestmentQuery extends ParsedResponseHandler {
   public final void handleResult(String cmd, RecordTable[] data) {
     FixedInvestmentListener listener = (FixedInvestmentListener) this.listener;
     String dataStr = data[0].getString("data");
-    ArrayList<FundInfo2> funds = new ArrayList<>();
+    ArrayList<FundProductInfo> funds = new ArrayList<>();
     // A null "data" value gives an empty list, not an error.
     if (dataStr != null) {
       try {
@@ -46,8 +46,8 @@ public final class FixedInvestmentQuery extends ParsedResponseHandler {
         if (jSONArray != null) {
           for (int i = 0; i < jSONArray.length(); i++) {
             JSONObject fundObject = jSONArray.optJSONObject(i);
-            FundInfo2 fundInfo = new FundInfo2();
-            // A non-object entry still adds an empty FundInfo2, so list positions match array
+            FundProductInfo fundInfo = new FundProductInfo();
+            // A non-object entry still adds an empty FundProductInfo, so list positions match array
             // indices.
             if (fundObject != null) {
               fundInfo.ofCode = fundObject.optString("OfCode");
@@ -80,11 +80,11 @@ public final class FixedInvestmentQuery extends ParsedResponseHandler {
               // Each "Record" entry becomes a detail item; non-object entries still add an empty
               // item.
               JSONArray recordArray = fundObject.optJSONArray("Record");
-              ArrayList<FundInfo2.FundDetailItem> detailList = new ArrayList<>();
+              ArrayList<FundProductInfo.FundDetailItem> detailList = new ArrayList<>();
               if (recordArray != null) {
                 for (int j = 0; j < recordArray.length(); j++) {
                   JSONObject record = recordArray.optJSONObject(j);
-                  FundInfo2.FundDetailItem item = new FundInfo2.FundDetailItem();
+                  FundProductInfo.FundDetailItem item = new FundProductInfo.FundDetailItem();
                   if (record != null) {
                     item.code = record.optString("FinvDate");
                     item.name = record.optString("FinvAmt");
@@ -110,6 +110,6 @@ public final class FixedInvestmentQuery extends ParsedResponseHandler {
 
   public interface FixedInvestmentListener extends ParsedResponseListener {
 
-    void onFixedInvestList(ArrayList<FundInfo2> funds);
+    void onFixedInvestList(ArrayList<FundProductInfo> funds);
   }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * The class is Serializable, so every field type must be too; ArrayList and FundDetailItem both
  * are. All values are kept as the strings returned by the server.
  */
-public final class FundInfo2 implements Serializable {
+public final class FundProductInfo implements Serializable {
     public String ofCode;
     public String ofName;
     public String taCode;
