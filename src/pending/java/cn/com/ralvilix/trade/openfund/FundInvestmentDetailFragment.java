@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.login.LoginState;
 import cn.com.ralvilix.model.request.RequestSender;
@@ -26,7 +26,7 @@ import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.BasePageFragment;
 import cn.com.ralvilix.trade.util.FieldMapUtil;
 import cn.com.ralvilix.widget.LabelValueAdapter;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class FundInvestmentDetailFragment extends BaseTradeFragment implements View.OnClickListener,
         FundInvestmentDetailModel.Listener, ConfirmDialogFragment.OnConfirmListener, MessageDialogFragment.OnMessageListener {
-    private InteractiveHandler dialogManager = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView dialogManager = new DefaultInteractiveView();
     private LoginState sessionChecker = new LoginState();
     private String requestData;
     private FundInvestmentDetailModel presenter;
@@ -277,7 +277,7 @@ public class FundInvestmentDetailFragment extends BaseTradeFragment implements V
     }
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         dialogManager.hideLoading();
         // Network errors are shown only while the login session is active.
         if (sessionChecker.isActive()) {
