@@ -33,6 +33,7 @@ final class Functions {
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
     private final MarginFunctions margin;
+    private final FundFunctions funds;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -51,6 +52,7 @@ final class Functions {
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
+        funds = new FundFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -87,6 +89,8 @@ final class Functions {
         List<Table> d = detail.call(f, p);
         if (d != null) return d;
         List<Table> m = margin.call(f, p);
+        if (m != null) return m;
+        m = funds.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
