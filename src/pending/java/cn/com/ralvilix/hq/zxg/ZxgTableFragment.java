@@ -13,12 +13,13 @@ import androidx.annotation.Nullable;
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.list.AbstractTableFragment;
 import cn.com.ralvilix.hq.list.BaseListPresenter;
+import cn.com.ralvilix.hq.list.TableListAdapter;
 import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.SortDirection;
 import cn.com.ralvilix.model.hq.StockInfo;
-import cn.com.ralvilix.model.watchlist.QuoteModel;
+import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.util.ViewStyles;
@@ -33,8 +34,8 @@ import java.util.EnumMap;
 public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPresenter.ZxgListView {
     @Override
     public final BaseListPresenter createPresenter(HqDataSource dataSource) {
-        // The cast requires a QuoteModel, which createDataSource always returns.
-        return new ZxgListPresenter(this, (QuoteModel) dataSource);
+        // The cast requires a SortedWatchlist, which createDataSource always returns.
+        return new ZxgListPresenter(this, (SortedWatchlist) dataSource);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
         if (getContext() == null) {
             return null;
         }
-        ZxgTableAdapter adapter = new ZxgTableAdapter(getContext(), dataList, scrollSync, columns, columnWidths);
+        TableListAdapter adapter = new TableListAdapter(getContext(), model, scrollSync, columns, columnWidths);
         return adapter;
     }
 
@@ -108,7 +109,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
     }
 
     @Override
-    public final void onHeaderUpdated(boolean hasSort, TextView lastSort, SortDirection lastOrder, TextView newSort) {
+    public final void showSortState(boolean hasSort, TextView lastSort, SortDirection lastOrder, TextView newSort) {
         // Presenter callbacks can arrive after the activity has started finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -128,7 +129,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
     }
 
     @Override
-    public final void onListLoaded(ArrayList<StockItem> codes) {
+    public final void showWatchlist(ArrayList<StockItem> codes) {
         if (adapter == null) {
             adapter = createAdapter();
             if (adapter != null) {
@@ -138,17 +139,17 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
     }
 
     @Override
-    public final void onMessage(String msg) {
+    public final void showMessage(String msg) {
         new DefaultInteractiveView().toastMsg(getActivity(), msg);
     }
 
     @Override
     public final HqDataSource createDataSource() {
-        return new QuoteModel();
+        return new SortedWatchlist();
     }
 
     @Override
-    public final void onRowsLoaded(ArrayList<EnumMap<QuoteField, Object>> rows) {
+    public final void showQuotes(ArrayList<EnumMap<QuoteField, Object>> rows) {
 
     }
 
