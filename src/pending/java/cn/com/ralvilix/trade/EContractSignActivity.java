@@ -67,7 +67,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_econsign_activity);
         toolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        toolbar.setBackButton(true, backClickListener);
+        toolbar.showBackButton(true, backClickListener);
         stepBar = (StepBar) findViewById(R.id.stepBar);
         // Without the sign info there is nothing to sign, so the screen closes at once.
         signInfo = (EConSignInfo) getIntent().getSerializableExtra("econtractSignInfo");
@@ -433,7 +433,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
                     if (stockInfo != null) {
                         signFundProQuery = new SignFundProQuery(this);
                         final SignFundProQuery query = signFundProQuery;
-                        final String accCode = stockInfo != null ? stockInfo.accountParams : "";
+                        final String accCode = stockInfo != null ? stockInfo.comUrl : "";
                         final String cached = PhoneNumUtil.getCache(accCode);
                         // A non-empty cached result goes to the query after 500 ms through a
                         // Handler on this thread, in place of a network request. The break leaves
@@ -468,7 +468,7 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
                         final RiskMatchQuery query = riskMatchQuery;
                         final String ofCode = signInfo.ofCode;
                         final String taCode = signInfo.taCode;
-                        final String accCode = stockInfo != null ? stockInfo.accountParams : "";
+                        final String accCode = stockInfo != null ? stockInfo.comUrl : "";
                         final String cached = PhoneNumUtil.getCache(accCode);
                         if (cached != null && cached.length() > 0) {
                             // deliver the cached result instead of querying again

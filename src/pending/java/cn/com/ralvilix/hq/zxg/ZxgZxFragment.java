@@ -13,15 +13,15 @@ import android.widget.ListView;
 
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.detail.ZxType;
-import cn.com.ralvilix.interactive.InteractiveHandler;
-import cn.com.ralvilix.interactive.InteractiveViewHelperImpl;
+import cn.com.ralvilix.interactive.LegacyInteractiveView;
+import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.login.LoginState;
 import cn.com.ralvilix.model.stock.item.StockItem;
 import cn.com.ralvilix.model.user.StockGroup;
 import cn.com.ralvilix.model.user.ZxgGroupManager;
 import cn.com.ralvilix.model.user.news.ZxgItem;
 import cn.com.ralvilix.widget.OnSafeClickListener;
-import com.talvirex.net.NetError;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     private ZxType zxType;
 
     private ViewGroup backgroundGroup;
-    private InteractiveHandler interactiveHelper = new InteractiveViewHelperImpl();
+    private LegacyInteractiveView interactiveHelper = new DefaultInteractiveView();
     private LoginState loginState = new LoginState();
     /**
      * Makes sure the empty-group tip is shown at most once per fragment instance.
@@ -234,7 +234,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
     @Override
-    public final void onNetError(NetError error) {
+    public final void onNetError(ErrorKind error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -253,7 +253,7 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
     }
 
     @Override
-    public final void onNetData(NetError response) {
+    public final void onNetData(ErrorKind response) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
