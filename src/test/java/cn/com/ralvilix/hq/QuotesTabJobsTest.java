@@ -33,7 +33,7 @@ import cn.com.ralvilix.model.hq.StockListRequest;
 import cn.com.ralvilix.model.net.EnoRequester;
 import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
-import cn.com.ralvilix.model.watchlist.WatchlistSync;
+import cn.com.ralvilix.hq.zxg.ZxgListPresenter;
 import cn.com.ralvilix.search.model.FundSearchViewModel;
 import cn.com.ralvilix.search.model.ProductSearchViewModel;
 import cn.com.ralvilix.search.model.SearchProductEntity;
@@ -221,37 +221,47 @@ public class QuotesTabJobsTest {
         assertEquals(0, ((List<?>) heard.get(0)).size());
     }
 
-    /** the watchlist registered with the server, its quotes sorted by change; an expired id asks for a retry. */
+    /**
+     * Q-01: the watchlist tab's presenter loads the saved watchlist and the index strip's quotes; a
+     * click on the change column registers the list with the server and shows it sorted by change.
+     * An expired watchlist id asks for a retry.
+     */
     @Test
     public void watchlistQuotesSortedByChange() throws Exception {
+        PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey("default"),
+            "000001,平安银行,1|600519,贵州茅台,2|300750,宁德时代,1");
         List<Object> heard = new ArrayList<>();
-        WatchlistSync sync = new WatchlistSync(new WatchlistSync.SyncListener() {
-            public void onSuccess(String msg) { heard.add("ok"); }
-            public void onError(String msg) { heard.add(msg); }
-            public void onNetError(ErrorKind err) { heard.add(err); }
-        }, "0");
-        sync.setStockList(List.of(new StockItem("000001", "平安银行", 1), new StockItem("600519", "贵州茅台", 2),
-            new StockItem("300750", "宁德时代", 1)));
-        sync.requestStatus();
-        await(() -> !heard.isEmpty());
-        assertEquals("ok", heard.get(0));
         SortedWatchlist quotes = new SortedWatchlist();
-        quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZDF});
+        quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF});
+        quotes.setCodeFilter("000001.2|399001.1|000300.2");
+        ZxgListPresenter presenter = new ZxgListPresenter(new ZxgListPresenter.ZxgListView() {
+            public void showQuotes(ArrayList<EnumMap<QuoteField, Object>> list) { heard.add(list); }
+            public void showSortState(boolean hasSort, TextView target, SortDirection direction, TextView prev) { heard.add(direction); }
+            public void showWatchlist(ArrayList<StockItem> stocks) { heard.add(stocks.size()); }
+            public void showMessage(String msg) { heard.add(msg); }
+            public void update() { }
+            public ListCallback getSelectionListener() { return null; }
+        }, quotes);
+        presenter.onVisibleRangeChanged(0, 3);
+        presenter.start();
+        await(() -> heard.contains(3) && heard.get(heard.size() - 1) instanceof List);
+        // the strip's indexes that the stand-in quotes (it holds no 沪深300)
+        List<String> strip = new ArrayList<>();
+        for (Object row : (List<?>) heard.get(heard.size() - 1)) strip.add((String) ((EnumMap<?, ?>) row).get(QuoteField.NAME));
+        assertEquals(List.of("上证指数", "深证成指"), strip);
+        presenter.toggleSort(null, QuoteField.ZDF);
+        await(() -> heard.contains(SortDirection.DESCEND) && quotes.getRow(2) != null);
+        presenter.stop();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < 3; i++) codes.add((String) quotes.getRow(i).get(QuoteField.CODE));
+        assertEquals(List.of("300750", "600519", "000001"), codes);
+        heard.clear();
         quotes.sortListener = new SortedWatchlist.QuoteSetListener() {
             public void onSortRetry() { heard.add("retry"); }
             public void onComplete() { heard.add("rows"); }
             public void onNetError6(ErrorKind error) { heard.add(error); }
             public void onError8(String message) { heard.add(message); }
         };
-        heard.clear();
-        quotes.configure(true, QuoteField.ZDF, SortDirection.DESCEND, 3, sync.zxgId);
-        quotes.load(0, 3);
-        await(() -> heard.contains("rows"));
-        quotes.cancel();
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; i < 3; i++) codes.add((String) quotes.getRow(i).get(QuoteField.CODE));
-        assertEquals(List.of("300750", "600519", "000001"), codes);
-        heard.clear();
         quotes.setStocks(new ArrayList<>(List.of(new StockItem("600519", "贵州茅台", 2))));
         quotes.configure(true, QuoteField.ZDF, SortDirection.DESCEND, 1, "expired");
         quotes.load(0, 1);
