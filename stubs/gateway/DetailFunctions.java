@@ -7,6 +7,10 @@
  *            trades before it, newest first
  *   1100/31  a fund's net asset values of the last &month= months (wealthnav.tsv), newest first,
  *            with the change against the day before
+ *   1100/29  the same for an open-end fund, after a summary table of its latest value
+ *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
+ *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
+ *            (detail_news.tsv)
  */
 package gateway;
 
@@ -19,16 +23,20 @@ import java.util.Map;
 final class DetailFunctions {
     private final Market market;
     private final List<String[]> navs;
+    private final List<String[]> news;
 
     DetailFunctions(Path dir, Market market) throws IOException {
         this.market = market;
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
+        news = Functions.rows(dir.resolve("detail_news.tsv"));
     }
 
     List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1100/18": return ticks(p);
-            case "1100/31": return navHistory(p);
+            case "1100/31": return navHistory(p, false);
+            case "1100/29": return navHistory(p, true);
+            case "1500/1": return news(p.getOrDefault("key", ""));
             default: return null;
         }
     }
@@ -57,28 +65,62 @@ final class DetailFunctions {
         return List.of(t);
     }
 
-    private List<Table> navHistory(Map<String, String> p) {
+    /** The NAV rows (date, unit NAV, accumulated NAV, change %) of &code= asked, newest first; null: no such fund. */
+    private List<String[]> navRows(Map<String, String> p) {
         String code = p.getOrDefault("code", "");
         code = code.contains(".") ? code.substring(0, code.indexOf('.')) : code;
         List<String[]> fund = new ArrayList<>();
         for (String[] r : navs) if (r[0].equals(code)) fund.add(r);
-        if (fund.isEmpty()) return List.of(Table.error("无此基金净值：" + code, "-1"));
+        if (fund.isEmpty()) return null;
         int last = Functions.num(fund.get(fund.size() - 1)[1], 0);
         int months = Math.max(1, Functions.num(p.get("month"), 1));
         int y = last / 10000, mo = last / 100 % 100 - months;
         while (mo < 1) { mo += 12; y--; }
         int from = y * 10000 + mo * 100 + last % 100;
-        Table t = Table.text("", "publishdate", "dwjz", "ljjz", "rzdf");
-        for (int i = fund.size() - 1; i >= 0; i--) {
+        List<String[]> out = new ArrayList<>();
+        for (int i = fund.size() - 1; i >= 0 && Functions.num(fund.get(i)[1], 0) > from; i--) {
             String[] r = fund.get(i);
-            if (Functions.num(r[1], 0) <= from) break;
             String change = "--";
             if (i > 0) {
                 double prev = Double.parseDouble(fund.get(i - 1)[2]);
                 change = String.format(java.util.Locale.US, "%.2f", (Double.parseDouble(r[2]) - prev) / prev * 100);
             }
-            t.row(r[1], r[2], r[3], change);
+            out.add(new String[] {r[1], r[2], r[3], change});
         }
-        return List.of(t);
+        return out;
+    }
+
+    private List<Table> navHistory(Map<String, String> p, boolean summary) {
+        List<String[]> rows = navRows(p);
+        if (rows == null) return List.of(Table.error("无此基金净值：" + p.get("code"), "-1"));
+        Table t = Table.text("", "publishdate", "dwjz", "ljjz", "rzdf");
+        for (String[] r : rows) t.row((Object[]) r);
+        if (!summary || rows.isEmpty()) return List.of(t);
+        String[] last = rows.get(0);
+        return List.of(Table.text("", "publishdate", "dwjz", "ljjz").row(last[0], last[1], last[2]), t);
+    }
+
+    /** null for keys of other areas' 1500/1 lists. */
+    private List<Table> news(String key) {
+        int cut = key.lastIndexOf('_');
+        String kind = cut < 0 ? key : key.substring(0, cut), arg = cut < 0 ? "*" : key.substring(cut + 1);
+        arg = arg.contains(".") ? arg.substring(0, arg.indexOf('.')) : arg;
+        boolean list = false, text = false;
+        for (String[] r : news) {
+            list |= r[1].equals(kind);
+            text |= r[1].equals(kind + "list");
+        }
+        if (list) {
+            Table t = Table.text("", "pid", "title", "publishdate", "source", "pj");
+            for (String[] r : news) {
+                if (r[1].equals(kind) && r[0].equals(arg)) t.row(r[2], r[4], r[3], r[5], r[6]);
+            }
+            return List.of(t);
+        }
+        if (!text) return null;
+        for (String[] r : news) {
+            if (r[2].equals(arg) && r[1].equals(kind + "list")) return List.of(Table.text("", "title", "content").row(r[4], r[7]));
+        }
+        return List.of(Table.error("该资讯已不存在", "-1"));
     }
 }

@@ -1,17 +1,30 @@
 package cn.com.ralvilix.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static cn.com.ralvilix.hq.QuotesTabJobsTest.await;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
+import cn.com.ralvilix.hq.detail.hq.FundNavHistoryFragment;
+import cn.com.ralvilix.hq.detail.news.NewsDataLoader;
+import cn.com.ralvilix.hq.detail.news.NewsListView;
 import cn.com.ralvilix.hq.detail.hq.HqDetailView;
 import cn.com.ralvilix.hq.detail.hq.HqPresenter;
 import cn.com.ralvilix.hq.widget.minutes.MinutesData;
 import cn.com.ralvilix.model.hq.MarketBoard;
 import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.model.hq.StockItem;
+import cn.com.ralvilix.model.hq.detail.AnnouncementItem;
+import cn.com.ralvilix.model.hq.detail.NewsType;
 import cn.com.ralvilix.model.hq.detail.FundNavLoader;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.model.hq.detail.KlinePeriod;
@@ -145,16 +158,54 @@ public class DetailJobsTest {
         assertEquals(0, loader.items.size());
     }
 
-    /** D-08: a fund's NAV history of the last month, newest first, with its daily change. */
+    /** D-08: the NAV history screen of an open-end fund lists its values, newest first, with the daily change. */
     @Test
-    public void fundNavHistory() throws Exception {
-        boolean[] ready = {false};
-        FundNavLoader loader = new FundNavLoader(() -> ready[0] = true, "000001");
-        loader.requestMonth(1);
+    public void fundNavHistoryScreen() throws Exception {
+        StockItem fund = new StockItem("000001", 1);
+        fund.classId = MarketBoard.FUND_OPEN.id;
+        FundNavHistoryFragment fragment = FundNavHistoryFragment.newInstance(fund);
+        QuotesTabJobsTest.host(fragment);
+        ListView list = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.listView);
+        await(() -> list.getAdapter().getCount() > 0);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("20261215", text(first, cn.com.ralvilix.hq.detail.R.id.date));
+        assertEquals("1.2517", text(first, cn.com.ralvilix.hq.detail.R.id.nav));
+        assertEquals("0.62", text(first, cn.com.ralvilix.hq.detail.R.id.zdf)); // against 1.2440 the day before
+    }
+
+    /** D-08 for an exchange-traded fund (its own function); an unknown fund answers an error and shows nothing. */
+    @Test
+    public void tradedFundNavAndUnknownFund() throws Exception {
+        boolean[] ready = {false, false};
+        FundNavLoader lof = new FundNavLoader(() -> ready[0] = true, "000001.2");
+        lof.requestMonth(12);
+        FundNavLoader unknown = new FundNavLoader(() -> ready[1] = true, "990001.2");
+        unknown.requestMonth(12);
         await(() -> ready[0]);
-        assertEquals("20261215", loader.navTable.getKey(0));
-        assertEquals("1.2517", loader.navTable.getRow(0).value);
-        assertEquals("0.62", loader.navTable.getRow(0).extra); // against 1.2440 the day before
-        assertEquals("20261207", loader.navTable.getKey(loader.navTable.size() - 1));
+        assertEquals("20261207", lof.navTable.getKey(lof.navTable.size() - 1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ready[1]);
+    }
+
+    /** D-07: the news list of a stock, newest first. */
+    @Test
+    public void stockNewsList() throws Exception {
+        ArrayList<AnnouncementItem> shown = new ArrayList<>();
+        NewsDataLoader loader = new NewsDataLoader("600000", NewsType.GGXWLIST);
+        loader.callback = new NewsListView() {
+            public void showItems(ArrayList<AnnouncementItem> items) { shown.addAll(items); }
+            public void showEmpty() { }
+            public void showError() { }
+        };
+        loader.load(0);
+        await(() -> !shown.isEmpty());
+        assertEquals(2, shown.size());
+        assertEquals("浦发银行发布三季度经营数据", shown.get(0).title);
+        assertEquals("20261215", shown.get(0).date);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
