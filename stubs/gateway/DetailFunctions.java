@@ -8,6 +8,9 @@
  *   1100/31  a fund's net asset values of the last &month= months (wealthnav.tsv), newest first,
  *            with the change against the day before
  *   1100/29  the same for an open-end fund, after a summary table of its latest value
+ *   1100/28  a money fund's yields of the last &month= months (or the latest &count=), newest first:
+ *            the seven-day annualised yield of wealthnav.tsv and the day's income per 10,000
+ *            shares that it gives (yield / 365)
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
@@ -36,6 +39,7 @@ final class DetailFunctions {
             case "1100/18": return ticks(p);
             case "1100/31": return navHistory(p, false);
             case "1100/29": return navHistory(p, true);
+            case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
             default: return null;
         }
@@ -88,6 +92,18 @@ final class DetailFunctions {
             out.add(new String[] {r[1], r[2], r[3], change});
         }
         return out;
+    }
+
+    private List<Table> yields(Map<String, String> p) {
+        List<String[]> rows = navRows(p);
+        if (rows == null) return List.of(Table.error("无此货币基金收益：" + p.get("code"), "-1"));
+        int count = Functions.num(p.get("count"), rows.size());
+        Table t = Table.text("", "publishdate", "wfsy", "nhsyl");
+        for (String[] r : rows.subList(0, Math.min(count, rows.size()))) {
+            double yield = Double.parseDouble(r[1]);
+            t.row(r[0], String.format(java.util.Locale.US, "%.4f", 10000 * yield / 100 / 365), String.format(java.util.Locale.US, "%.3f", yield));
+        }
+        return List.of(t);
     }
 
     private List<Table> navHistory(Map<String, String> p, boolean summary) {

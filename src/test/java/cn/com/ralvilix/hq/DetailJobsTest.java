@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
+import cn.com.ralvilix.hq.detail.hq.FundMoneyMarketHistoryFragment;
 import cn.com.ralvilix.hq.detail.hq.FundNavHistoryFragment;
 import cn.com.ralvilix.hq.detail.news.NewsDataLoader;
 import cn.com.ralvilix.hq.detail.news.NewsListView;
@@ -171,6 +172,20 @@ public class DetailJobsTest {
         assertEquals("20261215", text(first, cn.com.ralvilix.hq.detail.R.id.date));
         assertEquals("1.2517", text(first, cn.com.ralvilix.hq.detail.R.id.nav));
         assertEquals("0.62", text(first, cn.com.ralvilix.hq.detail.R.id.zdf)); // against 1.2440 the day before
+    }
+
+    /** D-08: a money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */
+    @Test
+    public void moneyFundYieldScreen() throws Exception {
+        FundMoneyMarketHistoryFragment fragment = FundMoneyMarketHistoryFragment.newInstance(new StockItem("AA0007", 1));
+        QuotesTabJobsTest.host(fragment);
+        ListView list = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.listView);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(5, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("20261215", text(first, cn.com.ralvilix.hq.detail.R.id.date));
+        assertEquals("0.6438", text(first, cn.com.ralvilix.hq.detail.R.id.wfsy)); // 2.35 % a year, one day
+        assertEquals("2.350%", text(first, cn.com.ralvilix.hq.detail.R.id.qrnh));
     }
 
     /** D-08 for an exchange-traded fund (its own function); an unknown fund answers an error and shows nothing. */

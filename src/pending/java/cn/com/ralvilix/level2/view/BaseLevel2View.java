@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import cn.com.ralvilix.level2.BaseLevelView;
 import cn.com.ralvilix.level2.LayoutMode;
 import cn.com.ralvilix.level2.Level2Market;
-import cn.com.ralvilix.level2.Level2SubType;
+import cn.com.ralvilix.level2.SecurityType;
 import cn.com.ralvilix.level2.chart.BaseHqModel;
 import cn.com.ralvilix.level2.chart.BaseQueryModel;
 import cn.com.ralvilix.level2.chart.Level2Data;
@@ -39,8 +39,8 @@ public abstract class BaseLevel2View extends BaseLevelView {
             return;
         }
 
-        mMarket = Level2Market.marketOf(item.exchangeId);
-        mSubType = Level2SubType.subTypeOf(item.classId);
+        mMarket = Level2Market.marketOfCode(item.exchangeId);
+        mSubType = SecurityType.codeOf(item.classId);
         if (presenter != null)
             presenter.setCodeMarket(item.stockCode, mMarket, mSubType);
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.level2.LayoutMode;
 import cn.com.ralvilix.level2.Level2Market;
-import cn.com.ralvilix.level2.Level2SubType;
+import cn.com.ralvilix.level2.SecurityType;
 import cn.com.ralvilix.level2.chart.BaseHqModel;
 import cn.com.ralvilix.level2.chart.BrokerQueueRequest;
 import cn.com.ralvilix.level2.chart.Level2Data;
@@ -42,14 +42,14 @@ public final class BrokerInfoView extends BaseLevel2View implements BrokerQueueR
     @Override
     public void bindData(StockItem item) {
         super.bindData(item);
-        Level2SubType subType;
+        SecurityType subType;
         Level2Market market;
         // A market or subtype that cannot be resolved reaches both adapters as an empty string
         // rather than null.
-        subType = Level2SubType.of(item.classId);
-        market = Level2Market.of(item.exchangeId);
-        ((BrokerAdapter) sellList.getAdapter()).setMarketAndSubType(market == null ? "" : market.market, subType == null ? "" : String.valueOf(subType.value));
-        ((BrokerAdapter) buyList.getAdapter()).setMarketAndSubType(market == null ? "" : market.market, subType == null ? "" : String.valueOf(subType.value));
+        subType = SecurityType.fromType(item.classId);
+        market = Level2Market.fromExchangeCode(item.exchangeId);
+        ((BrokerAdapter) sellList.getAdapter()).setMarketAndSubType(market == null ? "" : market.market, subType == null ? "" : String.valueOf(subType.code));
+        ((BrokerAdapter) buyList.getAdapter()).setMarketAndSubType(market == null ? "" : market.market, subType == null ? "" : String.valueOf(subType.code));
     }
 
     @Override

@@ -4,7 +4,7 @@ import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
 import cn.com.ralvilix.hq.detail.hq.HqDetailView;
 import cn.com.ralvilix.hq.detail.hq.HqPresenter;
 import cn.com.ralvilix.level2.Level2Market;
-import cn.com.ralvilix.level2.Level2StockType;
+import cn.com.ralvilix.level2.SecurityType;
 import cn.com.ralvilix.level2.Level2Type;
 import cn.com.ralvilix.level2.LayoutMode;
 import cn.com.ralvilix.level2.chart.Level2Data;
@@ -78,16 +78,16 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
 
         // level2 data query
         chartQuery.setQueryData(stock.stockCode + '.' +
-                Level2Market.toMarketCode(stock.exchangeId), true, null);
+                Level2Market.marketOfCode(stock.exchangeId), true, null);
         chartQuery.setCodeMarket(stock.stockCode,
-                Level2Market.toMarketCode(stock.exchangeId),
-                Level2StockType.fromClassId(stock.classId));
+                Level2Market.marketOfCode(stock.exchangeId),
+                SecurityType.codeOf(stock.classId));
         chartQuery.setPush(true, false);
 
         // minute chart query
         tickChart.setCodeMarket(stock.stockCode,
-                Level2Market.toMarketCode(stock.exchangeId),
-                Level2StockType.fromClassId(stock.classId));
+                Level2Market.marketOfCode(stock.exchangeId),
+                SecurityType.codeOf(stock.classId));
         tickChart.setTradeParams(stock.exchangeId, stock.classId);
     }
 

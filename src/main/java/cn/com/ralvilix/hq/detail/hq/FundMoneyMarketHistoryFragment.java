@@ -62,6 +62,6 @@ public class FundMoneyMarketHistoryFragment extends Fragment {
         if(presenter == null) {
             presenter = new MoneyMarketHistoryLoader(this, item);
         }
-        presenter.request.requestMonth(12);
+        presenter.request.request(12);
     }
 }

@@ -7,7 +7,7 @@ import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ResultCallback;
 import com.talvirex.table.RecordTable;
 
-public final class MoneyMarketLoader implements ResultCallback {
+public final class MoneyMarketQuery implements ResultCallback {
     public ColumnTable table = new ColumnTable();
     public String code = null;
     Listener listener = null;
@@ -16,7 +16,7 @@ public final class MoneyMarketLoader implements ResultCallback {
         void onDataReady();
     }
 
-    public MoneyMarketLoader(Listener listener, String str) {
+    public MoneyMarketQuery(Listener listener, String str) {
         this.code = str;
         this.listener = listener;
     }
