@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import cn.com.ralvilix.eventbus.AppEventCenter
+import cn.com.ralvilix.eventbus.EventBus
 import cn.com.ralvilix.l2perms.permission.Level2PermissionManager
 import cn.com.ralvilix.navigation.UrlNavigator
 
@@ -42,7 +42,7 @@ object Level2RouteRegistrar {
 
         // Deleting an account wipes the cached Level-2 permissions and both of their preference
         // entries.
-        AppEventCenter.register("DeleteAccount") { _: Context, _ ->
+        EventBus.register("DeleteAccount") { _: Context, _ ->
             Level2PermissionManager.purge()
         }
     }

@@ -134,7 +134,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
         viewCache?.clear()
     }
 
-    override fun onSignedInfoChanged(info: SignedInfo?) {
+    override fun onLoaded(info: SignedInfo?) {
         // A null info or an empty custId counts as signed out. The account is hidden, the login
         // button is shown, the gated rows lose their listener and the counts are blanked.
         if (info == null || info.custId.isEmpty()) {

@@ -1,21 +1,21 @@
 package cn.com.ralvilix.talent
 
-import cn.com.ralvilix.event.EventCenter
-import cn.com.ralvilix.router.PageRouter
-import cn.com.ralvilix.msgservice.MsgHandlerRegistry
+import cn.com.ralvilix.eventbus.EventBus
+import cn.com.ralvilix.navigation.UrlNavigator
+import cn.com.ralvilix.msgservice.MessageClickDispatcher
 
 object RouteRegistrar {
     // Registers push notice handlers, page routes and the account purge hook
     fun registerRoutes() {
         // Push messages typed "gdnotice" and "zhnotice" open the view and portfolio message pages.
-        MsgHandlerRegistry.register("gdnotice", MsgPovLauncher)
-        MsgHandlerRegistry.register("zhnotice", MsgPortfolioLauncher)
+        MessageClickDispatcher.register("gdnotice") { context, _ -> MsgPovLauncher(context, null) }
+        MessageClickDispatcher.register("zhnotice") { context, _ -> MsgPortfolioLauncher(context, null) }
 
         // The tg and zh routes read "uid" and "zid" from the path arguments.
-        PageRouter.register("/yougu", DefaultEliconsLauncher)
-        PageRouter.register("/yougu/tg", ConsultantLauncher)
-        PageRouter.register("/yougu/zh", PortfolioDetailLauncher)
+        UrlNavigator.register("/yougu", DefaultEliconsLauncher)
+        UrlNavigator.register("/yougu/tg", ConsultantLauncher)
+        UrlNavigator.register("/yougu/zh", PortfolioDetailLauncher)
 
-        EventCenter.register("DeleteAccountPurgeStorage", AccountPurgeHandler)
+        EventBus.register("DeleteAccountPurgeStorage", AccountPurgeHandler)
     }
 }

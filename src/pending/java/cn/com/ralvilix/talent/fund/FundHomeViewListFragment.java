@@ -130,7 +130,7 @@ public class FundHomeViewListFragment extends BaseGetSignedAccFragment implement
                     contentLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     // Items show in signed form only after a filter has been chosen through
-                    // onFilterChanged.
+                    // onLoaded.
                     showFunds(list, selectedFilter != null);
                 }
             }
@@ -163,7 +163,7 @@ public class FundHomeViewListFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onFilterChanged(SignedInfo info) {
+    public final void onLoaded(SignedInfo info) {
         selectedFilter = info;
         // Reapplies the display mode to the list already loaded without issuing a new request.
         // Nothing happens if no list has arrived yet.

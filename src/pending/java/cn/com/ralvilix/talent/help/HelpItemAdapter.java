@@ -8,23 +8,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.talent.R;
-import cn.com.ralvilix.talent.consult.TalentItem2;
+import cn.com.ralvilix.talent.consult.TalentTextItem;
 
 import java.util.ArrayList;
 
 /**
- * Binds the title and content of each TalentItem2 into a row. PortfolioHelpFragment assigns items
+ * Binds the title and content of each TalentTextItem into a row. PortfolioHelpFragment assigns items
  * directly and then calls notifyDataSetChanged.
  */
 public final class HelpItemAdapter extends RecyclerView.Adapter {
-    ArrayList<TalentItem2> items;
+    ArrayList<TalentTextItem> items;
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HelpItemViewHolder holder1 = (HelpItemAdapter.HelpItemViewHolder) holder;
         // With a null list or a position past the end, the row is left unbound and keeps whatever
         // text it held before.
-        TalentItem2 item = items != null && position < items.size() ? items.get(position) : null;
+        TalentTextItem item = items != null && position < items.size() ? items.get(position) : null;
         if (item != null) {
             holder1.titleView.setText(item.title);
             holder1.contentView.setText(item.content);

@@ -16,7 +16,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.consult.TalentHelpRequest;
-import cn.com.ralvilix.talent.consult.TalentItem2;
+import cn.com.ralvilix.talent.consult.TalentTextItem;
 import cn.com.ralvilix.widget.RecyclerViewIgnoreSizeHint;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class PortfolioHelpFragment extends Fragment implements TalentHelpRequest
     }
 
     @Override
-    public final void onLists(ArrayList<TalentItem2> majorList, ArrayList<TalentItem2> minorList) {
+    public final void onLists(ArrayList<TalentTextItem> majorList, ArrayList<TalentTextItem> minorList) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -140,7 +140,7 @@ public class PortfolioHelpFragment extends Fragment implements TalentHelpRequest
             mainLabelView.setText(majorList.get(0).label);
             // Each pass replaces the text, so the view ends up with the last item's content, while
             // the label comes from the first item.
-            for (TalentItem2 item: majorList) {
+            for (TalentTextItem item: majorList) {
                 mainContentView.setText(item.content);
             }
         }

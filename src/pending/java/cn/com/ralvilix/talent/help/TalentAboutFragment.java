@@ -15,7 +15,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.consult.TalentAboutRequest;
-import cn.com.ralvilix.talent.consult.TalentItem2;
+import cn.com.ralvilix.talent.consult.TalentTextItem;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
 /**
@@ -117,7 +117,7 @@ public class TalentAboutFragment extends Fragment implements TalentAboutRequest.
     }
 
     @Override
-    public final void onAboutLoaded(TalentItem2 mainItem, TalentItem2 subItem1, TalentItem2 subItem2) {
+    public final void onAboutLoaded(TalentTextItem mainItem, TalentTextItem subItem1, TalentTextItem subItem2) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -122,7 +122,7 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     }
 
     @Override
-    public final void onSignedInfoResult(SignedInfo signedInfo) {
+    public final void onLoaded(SignedInfo signedInfo) {
         // A null SignedInfo, a null account list and an empty account list all count as no signed
         // account.
         if (signedInfo == null || signedInfo.custId == null || signedInfo.custId.isEmpty()) {

@@ -41,7 +41,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
-        // The same finishing-activity guard protects fq, update and onSignedInfoResult, so no view
+        // The same finishing-activity guard protects fq, update and onLoaded, so no view
         // or loader is touched after teardown.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -136,7 +136,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     }
 
     @Override
-    public final void onSignedInfoResult(SignedInfo signedInfo) {
+    public final void onLoaded(SignedInfo signedInfo) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

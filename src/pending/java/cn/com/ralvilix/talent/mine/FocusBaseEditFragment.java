@@ -15,7 +15,7 @@ import cn.com.ralvilix.util.ThrottleGate;
 
 import java.util.ArrayList;
 
-public abstract class FocusBaseEditFragment<T extends Parcelable> extends AbsEditFragment<T> implements PortfolioCache.FocusIdRequestCallBack {
+public abstract class FocusBaseEditFragment<T extends Parcelable> extends AbsEditFragment<T> implements PortfolioCache.PortfolioCacheCallback {
     private PortfolioCache focusHelper;
     protected InteractivePageHost interactiveHelper = null;
     protected ThrottleGate stateHelper = new ThrottleGate();

@@ -76,7 +76,7 @@ public abstract class AbsConsultantInfoFragment extends BaseGetSignedAccFragment
     }
 
     /**
-     * Result of the FocusTalentCheck started in onSignedInfoLoaded.
+     * Result of the FocusTalentCheck started in onLoaded.
      */
     @Override
     public void onChecked(boolean focused) {
@@ -116,7 +116,7 @@ public abstract class AbsConsultantInfoFragment extends BaseGetSignedAccFragment
     }
 
     @Override
-    public final void onSignedInfoLoaded(SignedInfo detail) {
+    public final void onLoaded(SignedInfo detail) {
         if (detail != null) {
             // The follow check is only made for a signed account with a non-empty number. The
             // loader is created once and reused for later loads.

@@ -92,7 +92,7 @@ public class ConsultantFundFragment extends BaseGetSignedAccFragment implements 
     }
 
     @Override
-    public final void onSignedInfoLoaded(SignedInfo status) {
+    public final void onLoaded(SignedInfo status) {
         if (status != null && status.custId != null && status.custId.length() > 0) {
             setFocusFlag(true);
         } else {

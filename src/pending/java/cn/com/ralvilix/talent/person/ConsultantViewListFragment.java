@@ -102,7 +102,7 @@ public class ConsultantViewListFragment extends BaseGetSignedAccFragment
     }
 
     @Override
-    public void setFocusInfo(SignedInfo focusInfo) {
+    public void onLoaded(SignedInfo focusInfo) {
         this.focusInfo = focusInfo;
     }
 
@@ -151,7 +151,7 @@ public class ConsultantViewListFragment extends BaseGetSignedAccFragment
         pagingHelper.markIfBelow(items != null ? items.size() : 0);
         adapter.items = viewItems;
         adapter.consultantId = consultantId;
-        // focusInfo is read only when a batch arrives, so a later setFocusInfo shows after the
+        // focusInfo is read only when a batch arrives, so a later onLoaded shows after the
         // next batch.
         adapter.focusInfoText = focusInfo != null ? focusInfo.focusInfo : null;
         adapter.notifyDataSetChanged();

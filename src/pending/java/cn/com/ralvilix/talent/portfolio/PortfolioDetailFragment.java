@@ -173,7 +173,7 @@ public class PortfolioDetailFragment extends BaseGetSignedAccFragment
     }
 
     @Override
-    public final void onSignedInfo(SignedInfo info) {
+    public final void onLoaded(SignedInfo info) {
         this.signedInfo = info;
         this.basicView.setSignedInfo(this.signedInfo);
         if (this.positionsLoaded) {

@@ -119,7 +119,7 @@ public class PortfolioHotPositionFragment extends BaseGetSignedAccFragment
   }
 
   @Override
-  public final void onSignedInfo(SignedInfo signedInfo) {
+  public final void onLoaded(SignedInfo signedInfo) {
     hasSigned =
         signedInfo != null
             && signedInfo.custId != null

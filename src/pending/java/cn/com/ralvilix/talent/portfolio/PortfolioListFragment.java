@@ -111,7 +111,7 @@ public class PortfolioListFragment extends BaseGetSignedAccFragment
   }
 
   @Override
-  public final void onSignedInfo(SignedInfo signedInfo) {
+  public final void onLoaded(SignedInfo signedInfo) {
     adapter.hideCode =
       signedInfo != null
             && signedInfo.custId != null

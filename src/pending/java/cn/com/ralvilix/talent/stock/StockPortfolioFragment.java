@@ -117,7 +117,7 @@ public class StockPortfolioFragment extends BaseGetSignedAccFragment implements 
     }
 
     @Override
-    public final void onSignInfo(SignedInfo signedInfo) {
+    public final void onLoaded(SignedInfo signedInfo) {
         // A null info, a null account and an empty account string all count as unsigned.
         if(signedInfo == null || signedInfo.custId == null || signedInfo.custId.length() <= 0) {
             // The prompt is inflated and added only while signView is null, so repeated unsigned

@@ -302,7 +302,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
      * button can still be null when this runs before onViewCreated.
      */
     @Override
-    public final void applyTalentInfo(final SignedInfo signedInfo) {
+    public final void onLoaded(final SignedInfo signedInfo) {
         if (null != signedInfo && !TextUtils.isEmpty(signedInfo.custId)) {
             talentId = signedInfo.custId;
         } else {

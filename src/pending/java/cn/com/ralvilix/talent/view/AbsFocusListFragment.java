@@ -148,7 +148,7 @@ public abstract class AbsFocusListFragment<D> extends BaseGetSignedAccFragment i
     }
 
     @Override
-    public final void onSignedInfo(SignedInfo info) {
+    public final void onLoaded(SignedInfo info) {
         // A null info or an empty customer id hides the list. currentCode keeps the last non-empty
         // id for retries.
         if (info != null && info.custId.length() > 0) {

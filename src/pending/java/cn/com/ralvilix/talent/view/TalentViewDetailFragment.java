@@ -146,7 +146,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onSignedInfo(SignedInfo signedInfo) {
+    public final void onLoaded(SignedInfo signedInfo) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
         // Stored before branching, so share, praise and read actions use this customer id even
@@ -203,7 +203,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         focusView = view.findViewById(R.id.foucsView);
         focusView.setFocusViewClickListener(clickFocusListener);
         focusView.setOnClickListener(this);
-        // The detail and sign panels start hidden. onSignedInfo and onDetail decide which one
+        // The detail and sign panels start hidden. onLoaded and onDetail decide which one
         // becomes visible.
         detailBack.setVisibility(View.GONE);
 

@@ -56,7 +56,7 @@ public class TalentViewListFocusFragment extends AbsFocusListFragment<ArticleDat
                 dataSource.clear();
                 scrollListener.clear();
 
-                // Nothing is requested until onSignedInfo has supplied a customer id.
+                // Nothing is requested until onLoaded has supplied a customer id.
                 if (currentCode != null) {
                     loadByCode(currentCode);
                 }

@@ -12,12 +12,12 @@ public final class PortfolioCache {
     private DeviceRegistrar store;
 
     /**
-     * The callback gets null when there is no account, the account is a guest, or no stored entry
-     * matches.
+     * The callback gets null when there is no account, the account is locked (AccountManager
+     * .isVerified), or no stored entry matches.
      */
     public final void load(PortfolioCacheCallback callback) {
         String uuid = AccountManager.getCurrentAccountKey();
-        if (uuid != null && AccountManager.isGuest()) {
+        if (uuid != null && AccountManager.isVerified()) {
             uuid = null;
         }
         if (uuid == null || uuid.length() == 0) {
