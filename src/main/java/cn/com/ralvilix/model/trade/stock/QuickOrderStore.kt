@@ -1,0 +1,27 @@
+package cn.com.ralvilix.model.trade.stock
+
+import cn.com.ralvilix.db.PrefStore
+import cn.com.ralvilix.trade.TradeGuide
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.builtins.ListSerializer
+
+object QuickOrderStore {
+    @JvmStatic
+    fun loadItems(): ArrayList<QuickOrderLocalItem>? {
+        // Returns null only when nothing is stored; a stored empty string still goes to the
+        // parser.
+        val str = PrefStore.getString(TradeGuide.getQuickOrdersKey())
+        if (str != null) {
+            val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), str)
+            return ArrayList<QuickOrderLocalItem>().apply { addAll(list) }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun saveItems(items: ArrayList<QuickOrderLocalItem>?) {
+        // A null list is written as an empty string instead of removing the key.
+        val v = if (items == null) "" else Json.encodeToString(ListSerializer(QuickOrderLocalItem.serializer()), items)
+        PrefStore.putString(TradeGuide.getQuickOrdersKey(), v)
+    }
+}
