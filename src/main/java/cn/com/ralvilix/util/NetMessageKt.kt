@@ -10,3 +10,9 @@ fun ErrorKind.msg(): String {
         else -> "网络故障。"
     }
 }
+
+/** The view models' names for msg(), as an extension and as a plain function. */
+fun ErrorKind.networkMessage(): String = msg()
+
+@JvmName("networkMessageOf")
+fun networkMessage(error: ErrorKind): String = error.msg()

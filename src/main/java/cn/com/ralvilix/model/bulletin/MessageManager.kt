@@ -103,7 +103,7 @@ object MessageManager {
         return messageList.firstOrNull { it.id == id }
     }
 
-    @JvmStatic val countUnread: Int get() = messageList.count { !it.enabled }
+    @JvmStatic fun countUnread(): Int = messageList.count { !it.enabled }
 
     /**
      * Opens a message and starts loading its details.

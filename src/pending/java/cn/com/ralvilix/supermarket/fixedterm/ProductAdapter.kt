@@ -15,7 +15,7 @@ import cn.com.ralvilix.supermarket.fund.DqcProductModel
 import cn.com.ralvilix.supermarket.fund.FundStatusUtil
 import cn.com.ralvilix.supermarket.widget.ProductStatusView
 import cn.com.ralvilix.util.ThemeUtils
-import cn.com.ralvilix.util.inflateView
+import cn.com.ralvilix.util.inflate
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.TagView
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -35,14 +35,14 @@ class ProductAdapter(val products: ArrayList<DqcProductModel.DqcProduct>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == productType) {
-            val itemView = parent.inflateView(R.layout.wm_fixed_term_list_item)
+            val itemView = parent.inflate(R.layout.wm_fixed_term_list_item)
             return ProductViewHolder(itemView, listener, loginClickListener)
         } else if (viewType == introType) {
-            val headerView = parent.inflateView(R.layout.wm_fixed_term_list_intro)
+            val headerView = parent.inflate(R.layout.wm_fixed_term_list_intro)
             return IntroViewHolder(headerView, listener)
         } else {
             // Any type other than product or intro, including headerType, gets the header layout.
-            val headerView = parent.inflateView(R.layout.wm_fixed_term_list_header)
+            val headerView = parent.inflate(R.layout.wm_fixed_term_list_header)
             return HeaderViewHolder(headerView, listener)
         }
     }

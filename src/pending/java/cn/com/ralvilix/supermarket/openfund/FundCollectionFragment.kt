@@ -24,7 +24,7 @@ import cn.com.ralvilix.supermarket.fund.FundInfo
 import cn.com.ralvilix.supermarket.fund.ZxListModel
 import cn.com.ralvilix.trade.fund.FundRecommendFragment
 import cn.com.ralvilix.trade.fund.recommend.RecommendType
-import cn.com.ralvilix.util.inflateView
+import cn.com.ralvilix.util.inflate
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
 import com.talvirex.net.ErrorKind
@@ -150,8 +150,8 @@ class FundCollectionFragment : Fragment(), ValueCallback<List<WatchItem>>, ZxLis
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
-            0 -> EmptyPromptHolder(parent, parent.inflateView(R.layout.openfund_collection_empty_prompt_view))
-            1 -> FundItemHolder(parent.inflateView(R.layout.openfund_colection_list_item), listener)
+            0 -> EmptyPromptHolder(parent, parent.inflate(R.layout.openfund_collection_empty_prompt_view))
+            1 -> FundItemHolder(parent.inflate(R.layout.openfund_colection_list_item), listener)
             else -> RecommendHolder(FrameLayout(parent.context).apply {
                 // This id is the container that the recommendation fragment replaces into.
                 id = R.id.recommendFundFragment

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.trade.fund.recommend.FundRecommendItem;
 import cn.com.ralvilix.tradecore.R;
-import cn.com.ralvilix.util.NumberUtil;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.TextViewUtil;
 import cn.com.ralvilix.util.ThemeUtil;
 import cn.com.ralvilix.widget.BaseListAdapter;
@@ -116,7 +116,7 @@ public final class FundRecommendAdapter extends BaseListAdapter {
             TextViewUtil.applyValue(statusView, item.status);
             timeView.setText(resultDate);
             // A missing or unparsable star value counts as 0, and 0 hides the star view.
-            final int star = NumberUtil.parseInteger(item.year3Grade,
+            final int star = NumberParser.parseInteger(item.year3Grade,
                     0).intValue();
             if (star == 0) {
                 starView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import cn.com.ralvilix.util.FormatUtil;
-import cn.com.ralvilix.util.NumberUtil;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.hq.detail.OrderMenuPopup;
 import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.hq.detail.StockDetailHost;
@@ -330,7 +330,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
             titleView.cjslLabelView.setText("成交金额");
             Object cjje = values.get(QuoteField.CJJE);
             if (cjje != null) {
-                titleView.cjslView.setText(FormatUtil.formatLong(NumberUtil.parseLong(cjje.toString(), 0L)));
+                titleView.cjslView.setText(FormatUtil.formatLong(NumberParser.parseLong(cjje.toString(), 0L)));
             } else {
                 titleView.cjslView.setText("--");
             }

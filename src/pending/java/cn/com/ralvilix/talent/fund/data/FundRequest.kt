@@ -1,7 +1,7 @@
 package cn.com.ralvilix.talent.fund.data
 
 import android.graphics.Color
-import cn.com.ralvilix.util.forEachJsonObject
+import cn.com.ralvilix.util.forEachJSONObject
 import com.talvirex.net.ErrorKind
 import com.talvirex.net.android.ResponseCallback
 import com.talvirex.table.RecordTable
@@ -47,7 +47,7 @@ class FundRequest(
         val items = ArrayList<FundItem>()
         // If "data" is missing, the item list is empty, but title and subtitle are still
         // delivered.
-        jsonObject.optJSONArray("data")?.forEachJsonObject {
+        jsonObject.optJSONArray("data")?.forEachJSONObject {
             // An empty or unknown "labelcolor" falls back to black, so one bad color does not fail
             // the whole list.
             val labelColor = try {
