@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.ics.notice.SignedNewsItem;
-import cn.com.ralvilix.util.TimeFormatUtil;
+import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.widget.AutoResizeTextView;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
@@ -98,7 +98,7 @@ final class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVie
         if (TextUtils.isEmpty(list.get(position).dataSource)) {
             holder.sourceView.setText(list.get(position).time);
         } else {
-            holder.sourceView.setText(list.get(position).dataSource + "  " + TimeFormatUtil.formatTime(list.get(position).time, false, false));
+            holder.sourceView.setText(list.get(position).dataSource + "  " + StringUtil2.formatTime(list.get(position).time, false, false));
         }
         // The click hands over the full list, not only the shown items, so in limited mode the
         // receiver can still reach items past the third.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import cn.com.ralvilix.ics.notice.NewsItem;
-import cn.com.ralvilix.util.TimeFormatUtil;
+import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
 /**
@@ -70,7 +70,7 @@ final class WarningAdapter extends RecyclerView.Adapter {
 
         vh.titleView.setText(item.title);
         vh.sourceView.setText(item.dataSource);
-        vh.timeView.setText(TimeFormatUtil.formatTime(item.time, true, false));
+        vh.timeView.setText(StringUtil2.formatTime(item.time, true, false));
 
         vh.itemView.setOnClickListener(new ThrottledClickListener() {
             @Override

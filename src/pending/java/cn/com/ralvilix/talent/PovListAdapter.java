@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.talent.consult.ArticleData;
 import cn.com.ralvilix.util.ImageViewExtensionsKt;
-import cn.com.ralvilix.util.TextUtil;
+import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.widget.BaseListAdapter;
 import cn.com.ralvilix.widget.DataCallback;
 
@@ -59,8 +59,8 @@ public final class PovListAdapter extends BaseListAdapter {
             if (item != null) {
                 ImageViewExtensionsKt.setImageUrl(headImage, item.headUrl, R.drawable.default_head);
                 nameText.setText(item.name);
-                timeText.setText(TextUtil.formatTime(item.time, true, true));
-                contentText.setText(TextUtil.formatContent(item.content));
+                timeText.setText(StringUtil2.formatTime(item.time, true, true));
+                contentText.setText(StringUtil2.formatContent(item.content));
                 if (item.contentType.equals("1")) {
                     contentText.setMaxLines(1);
                 }

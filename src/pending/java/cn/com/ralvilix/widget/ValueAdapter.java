@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.global.R;
 import cn.com.ralvilix.model.paging.KeyValue;
-import cn.com.ralvilix.util.TextViewHelper;
+import cn.com.ralvilix.util.TextViewKt;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public final class ValueAdapter extends RecyclerView.Adapter {
         // Null entries are skipped, leaving the recycled view unchanged.
         final KeyValue keyValue = items.get(position);
         if (keyValue != null) {
-            TextViewHelper.setSpannableText(viewHolder.valueView, keyValue.value);
+            TextViewKt.setSpannableText(viewHolder.valueView, keyValue.value);
             // A resource id of 0 means no override, and the layout's size stays.
             if (valueTextSizeRes != 0)
                 viewHolder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.itemView.getResources().getDimensionPixelSize(valueTextSizeRes));

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.global.R;
 import cn.com.ralvilix.model.paging.KeyValue;
-import cn.com.ralvilix.util.TextViewHelper;
+import cn.com.ralvilix.util.TextViewKt;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public final class ValueDescAdapter extends RecyclerView.Adapter {
             // current resources.
             if (descTextSizeRes != 0)
                 itemHolder.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHolder.itemView.getResources().getDimensionPixelSize(descTextSizeRes));
-            TextViewHelper.setSpannableText(itemHolder.valueView, keyValue.value);
+            TextViewKt.setSpannableText(itemHolder.valueView, keyValue.value);
             if (valueTextSizeRes != 0)
                 itemHolder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHolder.itemView.getResources().getDimensionPixelSize(valueTextSizeRes));
         }

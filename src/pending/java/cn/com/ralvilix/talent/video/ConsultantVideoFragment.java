@@ -13,7 +13,7 @@ import cn.com.ralvilix.BaseFragment;
 import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.video.data.VideoModels;
 import cn.com.ralvilix.talent.video.widget.VideoImageView;
-import cn.com.ralvilix.util.DateUtil;
+import cn.com.ralvilix.util.StringUtil2;
 
 /**
  * <p>投顾个人主页: 视频</p>
@@ -142,7 +142,7 @@ public class ConsultantVideoFragment extends BaseFragment
         getView().setVisibility(View.VISIBLE);
 
         imageView.setImageUrl(videoData.coverUrl);
-        dateView.setText(DateUtil.formatTime(videoData.publishTime, true, true));
+        dateView.setText(StringUtil2.formatTime(videoData.publishTime, true, true));
         // A missing count may arrive as the text "null". Both that and an empty string hide the
         // tag. INVISIBLE keeps its space so the row does not shift. "1203" shows as "1203次播放".
         if (TextUtils.isEmpty(videoData.viewCount) || videoData.viewCount.equals("null")) {

@@ -14,7 +14,7 @@ import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.video.data.VideoModels;
 import cn.com.ralvilix.talent.video.widget.VideoImageView;
 import cn.com.ralvilix.uac.Secured;
-import cn.com.ralvilix.util.DateUtil;
+import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.util.ImageUtil;
 
 /**
@@ -62,7 +62,7 @@ public class TalentHomeVideoPageFragment extends BaseFragment
         ImageView imageTv = view.findViewById(R.id.head) ;
         ImageUtil.loadImage(imageTv, video.headUrl);
         TextView timeTv = view.findViewById(R.id.time);
-        timeTv.setText(DateUtil.formatTime(video.publishTime,true,true));
+        timeTv.setText(StringUtil2.formatTime(video.publishTime,true,true));
         TextView countTv = view.findViewById(R.id.tag);
         // An empty count or the text "null" hides the tag. INVISIBLE keeps its space. "85" shows
         // as "85次播放".
