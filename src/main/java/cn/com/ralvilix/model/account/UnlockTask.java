@@ -1,11 +1,11 @@
 package cn.com.ralvilix.model.account;
 
 import cn.com.ralvilix.model.store.LoginUtil;
-import com.talvirex.data.DataNode;
+import com.talvirex.table.RecordTable;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.NetListener;
+import com.talvirex.net.android.ResponseCallback;
 
-public final class UnlockTask implements NetListener {
+public final class UnlockTask implements ResponseCallback {
 	public interface Callback {
 		void onData(ErrorKind error);
 
@@ -63,7 +63,7 @@ public final class UnlockTask implements NetListener {
 	}
 
 	@Override
-	public void onData(String tag, DataNode[] data) {
+	public void onData(String tag, RecordTable[] data) {
 		int receiveSeq;
 		// Removes the six-character "unlock" prefix to get the sequence number. Tags that are not
 		// numeric or not the latest are ignored.
@@ -87,18 +87,18 @@ public final class UnlockTask implements NetListener {
 			return;
 		}
 
-		DataNode baseinfo = null;
-		DataNode secuinfo = null;
-		DataNode fundlist = null;
+		RecordTable baseinfo = null;
+		RecordTable secuinfo = null;
+		RecordTable fundlist = null;
 		// Any error node stops processing before any account state changes. A later node with the
 		// same name replaces an earlier one.
-		for (DataNode dnode : data) {
+		for (RecordTable dnode : data) {
 			if (dnode.isError()) {
-				callback.onError(dnode.getErrorMessage());
+				callback.onError(dnode.getFirstString());
 				return;
 			}
 
-			switch (dnode.name) {
+			switch (dnode.status) {
 				case "baseinfo": baseinfo = dnode; break;
 				case "secuinfo": secuinfo = dnode; break;
 				case "fundlist": fundlist = dnode; break;
@@ -128,7 +128,7 @@ public final class UnlockTask implements NetListener {
 	}
 
 	@Override
-	public void onError(String tag, ErrorKind error) {
+	public void onError3(String tag, ErrorKind error) {
 		int receiveSeq;
 		String seqStr = tag.substring(6);
 		try {
