@@ -19,12 +19,12 @@ import cn.com.ralvilix.MenuClickListener
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.model.bulletin.MessageManager
 import cn.com.ralvilix.model.account.AccountManager
-import cn.com.ralvilix.model.tradestatus.TradeLoginType
+import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.model.config.UtidStore
 import cn.com.ralvilix.trade.TradeLoginAction
 import cn.com.ralvilix.trade.LoginStateChecker
 import cn.com.ralvilix.trade.widget.TradeStatusView
-import cn.com.ralvilix.util.TextViewUtil
+import cn.com.ralvilix.util.TextViewUtils
 import cn.com.ralvilix.util.TradeTextUtils
 import cn.com.ralvilix.widget.ThrottledClickListener
 import com.ralvilix.tradestatus.TradeStatusMonitor
@@ -37,7 +37,7 @@ import java.io.Serializable
 class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
 
     private var mainListener: MenuCallback? = null
-    private var loginType: TradeLoginType? = null
+    private var loginType: LoginType? = null
     private var tradePresenter: TradeLoginAction? = null
     private lateinit var mineActionHandler: MineActionHandler
 
@@ -56,7 +56,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             // An intent with no action is ignored.
             when (intent.action ?: return) {
                 "cn.com.ralvilix.MESSAGE_RECEIVED_ACTION" -> {
-                    TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread())
+                    TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
                     // After refreshing the badge, the host is told about position 3.
                     mainListener!!.onPositionClick(3)
                 }
@@ -83,7 +83,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             // Same key as onSaveInstanceState; on first creation nothing is stored and loginType
             // stays null.
             val lt = savedInstanceState.getSerializable("mTradeLoginType")
-            if (lt != null) loginType = lt as TradeLoginType
+            if (lt != null) loginType = lt as LoginType
         }
         // A new presenter on each creation, registered for activity results here and unregistered
         // in onDestroy.
@@ -180,7 +180,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
             IntentFilter("cn.com.ralvilix.MESSAGE_RECEIVED_ACTION")
         )
         // Broadcasts sent while paused are missed, so the count is re-read on every resume.
-        TextViewUtil.setBadgeCount(badgeView, MessageManager.countUnread())
+        TextViewUtils.showBadge(badgeView, MessageManager.countUnread())
 
         val loginStateChecker = LoginStateChecker(this)
         // The timeout callback is attached only when checkLoginState returns true; on timeout the
@@ -225,7 +225,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
      * Blocked state: the presenter is re-initialised with the new type, and the status view shows
      * code 1 with the unlock tip and button.
      */
-    override fun onAccountBlocked(loginType: TradeLoginType?) {
+    override fun onAccountBlocked(loginType: LoginType?) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         refreshStatusView()
@@ -243,20 +243,20 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
      * Logged-out state uses code 0; any login type other than LOGIN_TYPE_COMMON, including null,
      * gets the smt texts.
      */
-    override fun onSessionExpired(loginType: TradeLoginType?) {
+    override fun onSessionExpired(loginType: LoginType?) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         refreshStatusView()
         tradeStatusView!!.updateStatus(
             0,
-            getString(if (loginType == TradeLoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginTip else R.string.smtTradeMainLoginTip),
-            getString(if (loginType == TradeLoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginBtn else R.string.smtTradeMainLoginBtn),
+            getString(if (loginType == LoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginTip else R.string.smtTradeMainLoginTip),
+            getString(if (loginType == LoginType.LOGIN_TYPE_COMMON) R.string.tradeMainLoginBtn else R.string.smtTradeMainLoginBtn),
             true
         )
         customerRootView!!.visibility = View.INVISIBLE
     }
 
-    override fun onLoginSuccess(loginType: TradeLoginType) {
+    override fun onLoginSuccess(loginType: LoginType) {
         this.loginType = loginType
         tradePresenter?.init(activity, this.loginType)
         // Removing a view that is not a child does nothing, so this is harmless when the status
