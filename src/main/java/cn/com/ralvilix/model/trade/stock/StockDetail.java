@@ -11,4 +11,6 @@ public final class StockDetail implements Serializable{
     public String stockName;
     public boolean enabled;
     public String errorInfo;
+    /** The order number (ordersno) of a line that was placed. */
+    public String orderNo;
 }
