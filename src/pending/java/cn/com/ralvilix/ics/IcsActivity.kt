@@ -18,7 +18,7 @@ import cn.com.ralvilix.ics.notice.ItemTag
 import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.model.hq.detail.AnnouncementItem
 import cn.com.ralvilix.uac.reportException
-import cn.com.ralvilix.util.WindowUtils
+import cn.com.ralvilix.util.setStatusBarTransparent
 
 /**
  * Builds the page as a vertical stack of floors, one fragment per funcList entry. Floors are added
@@ -50,7 +50,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener, OnN
             // again from -1 would add them twice.
             lastFloorIndex = savedInstanceState.getInt("lastFuncIdx")
         }
-        WindowUtils.setStatusBarTransparent(this)
+        setStatusBarTransparent()
         setContentView(R.layout.ics_activity)
         findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)
         findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener(this)

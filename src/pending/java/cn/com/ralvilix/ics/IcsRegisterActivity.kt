@@ -15,7 +15,7 @@ import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.model.config.PhoneHolder
 import cn.com.ralvilix.model.config.UtidStore
 import cn.com.ralvilix.model.notice.NoticeConfig
-import cn.com.ralvilix.util.WindowUtils
+import cn.com.ralvilix.util.setStatusBarTransparent
 import cn.com.ralvilix.widget.ThrottledClickListener
 
 /**
@@ -27,7 +27,7 @@ class IcsRegisterActivity : BaseActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setStatusBarTransparent(this)
+        setStatusBarTransparent()
         setContentView(R.layout.ics_register_activity)
         title = intent.getStringExtra("TITLE")
         findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)

@@ -99,6 +99,20 @@ public final class AppSettings {
         PrefStore.putString(PrefKey.SHOW_TIP_STOCK_IN_PORTFOLIO, enabled? "1": "0");
     }
 
+    private static final PrefKey.FieldKey PUSH_ENABLED = new PrefKey.FieldKey(1, "PushEnabled");
+
+    /**
+     * The push setting's switch; as for sound, unset means on.
+     */
+    public static boolean isPushEnabled() {
+        String val = PrefStore.getString(PUSH_ENABLED);
+        return val == null || "1".equals(val);
+    }
+
+    public static void setPushEnabled(boolean enabled) {
+        PrefStore.putString(PUSH_ENABLED, enabled ? "1" : "0");
+    }
+
 
     // 登陆类型
     private static LoginType loginType;

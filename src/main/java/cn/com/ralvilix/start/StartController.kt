@@ -75,7 +75,7 @@ class StartController(private val host: StartView?) : LoginController.LoginListe
                     && registTime.trim() != "null"
                     && registTime != currVersion) {
                 val updateInfo = AppUpdater.loadUpdateInfo()
-                if (updateInfo.ignoredVersion == null || updateInfo.ignoredVersion != registTime) {
+                if (updateInfo.data == null || updateInfo.data != registTime) {
                     needUpdate = true
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import cn.com.ralvilix.click.SafeClickUtils
+import cn.com.ralvilix.click.setSafeClickListener
 import cn.com.ralvilix.interactive.ConfirmDialogFragment
 import cn.com.ralvilix.interactive.InteractivePageHost
 import cn.com.ralvilix.interactive.Interactives
@@ -76,7 +76,7 @@ class StartFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback,
         val btnRetry = requireView().findViewById<Button>(R.id.retryBtn)
         // Retry goes straight to main after starting the async login and the signature check. It
         // does not wait for either result.
-        SafeClickUtils.setSafeClickListener(btnRetry) {
+        btnRetry.setSafeClickListener {
             AsyncLoginCallback().requestAsyncLogin()
             StartGuard.checkSignature(context!!)
             mListener.proceedToMain()
@@ -157,7 +157,7 @@ class StartFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback,
                 // For id 3, loginInfo was set in onStartEvent before the dialog opened, so the !!
                 // holds on that path.
                 updateDialog = StartUpdateDialog(this, activity, loginInfo!!.registTime, loginInfo!!.accountName)
-                updateDialog!!.startUpdate()
+                updateDialog!!.checkUpdate()
             }
             else -> {
             }
@@ -183,7 +183,7 @@ class StartFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback,
             3 -> {
                 val updateInfo = AppUpdater.UpdateInfo()
                 // Saving the skipped version makes StartController stop prompting for it.
-                updateInfo.ignoredVersion = loginInfo!!.registTime
+                updateInfo.data = loginInfo!!.registTime
                 AppUpdater.saveUpdateInfo(updateInfo)
                 mListener.proceedToMain()
             }

@@ -31,7 +31,7 @@ class AppForbiddenActivity : BaseActivity(), MessageDialogFragment.MessageResult
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         val intent = intent
-        Interactives.forActivity(this).showMessageDialog(null, intent.getStringExtra("Prompt"), 0)
+        Interactives.forActivity(this).showMessage(null, intent.getStringExtra("Prompt"), 0)
     }
 
     override fun onOkClicked(requestId: Int) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.db.LegacyPrefs;
 import cn.com.ralvilix.global.R;
-import cn.com.ralvilix.model.app.AppInfo;
+import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.navigation.NavigationKt;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
@@ -55,7 +55,7 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
                                                  String supportedState, int callbackCode) {
         // Returns false whenever the version is too low, even if the dialog could not be shown
         // because the activity or its fragment manager is null.
-        if (!isVersionAtLeast(AppInfo.appVersion, supportedState)) {
+        if (!isVersionAtLeast(NoticeConfig.noticeTitle, supportedState)) {
             final FuncSuppVerCheckDialog instance = createDialog(callbackCode);
             if (targetFragment != null && targetFragment.getSupportFragmentManager() != null) {
                 targetFragment.getSupportFragmentManager().beginTransaction().add(instance, null).commitAllowingStateLoss();

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import cn.com.ralvilix.core.data.UserInfo;
-import cn.com.ralvilix.core.settings.AppSettings;
-import cn.com.ralvilix.core.util.PhoneNumUtil;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.home.R;
 import cn.com.ralvilix.msgservice.MsgService;
 
@@ -40,12 +39,12 @@ public class PushSettingFragment extends Fragment implements CompoundButton.OnCh
         if (!ignoreChanges) {
             // Push can only be changed with a valid phone number. Otherwise the host is asked to
             // log in, and the stored setting and push state stay as they were.
-            if (!PhoneNumUtil.isValid(UserInfo.getPhoneNum())) {
+            if (!PhoneHolder.isPhoneNumValid()) {
                 listener.onLoginRequired();
             } else {
                 AppSettings.setPushEnabled(isChecked);
                 // Runs only after the new setting has been stored.
-                MsgService.updatePushState(getContext());
+                MsgService.start(getContext());
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.com.ralvilix.BaseActivity;
+import cn.com.ralvilix.home.setting.PushSettingFragment;
 
 /**
  * Standalone host for PushSettingFragment, using the global simple layout.
