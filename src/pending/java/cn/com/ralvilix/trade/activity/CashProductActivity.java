@@ -184,7 +184,7 @@ public class CashProductActivity extends LoginRequiredActivity implements Conten
                 openFunction(10);
                 break;
             case bankTransfer:
-                ActivityLauncher.instance.startMoneyTransfer(this, loginType, 1);
+                ActivityLauncher.INSTANCE.startMoneyTransfer(this, loginType, 1);
                 break;
             case cancelSubscription:
                 openFunction(4);

@@ -92,6 +92,6 @@ public class MyAssetsActivity extends LoginRequiredActivity implements MyAssetsF
         stockItem.classId = record.sortIndex;
         stockItem.extraInfo = record.secuid;
         stocks.add(stockItem);
-        StockNavigator.instance.openSectionStock(this, 0, stocks);
+        StockNavigator.INSTANCE.openSectionStock(this, 0, stocks);
     }
 }

@@ -234,7 +234,7 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
         }
         ArrayList<StockItem> data = new ArrayList<>();
         data.add(item);
-        StockNavigator.instance.openSectionStock(this, 0, data);
+        StockNavigator.INSTANCE.openSectionStock(this, 0, data);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PledgeLoanRepayActivity extends LoginRequiredActivity implements Pl
 
     @Override
     public final void onTransferClick() {
-        ActivityLauncher.instance.startMoneyTransfer(this, loginType, 1);
+        ActivityLauncher.INSTANCE.startMoneyTransfer(this, loginType, 1);
     }
 
     @Override

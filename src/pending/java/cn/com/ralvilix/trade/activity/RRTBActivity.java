@@ -297,7 +297,7 @@ public class RRTBActivity extends LoginRequiredActivity
 
     @Override
     public final void onProductSelected(final ArrayList<StockItem> productList, final int position) {
-        StockNavigator.instance.openSectionStock(this, position, productList);
+        StockNavigator.INSTANCE.openSectionStock(this, position, productList);
     }
 
     @Override

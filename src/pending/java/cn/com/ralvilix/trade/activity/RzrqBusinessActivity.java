@@ -72,16 +72,16 @@ public class RzrqBusinessActivity extends LoginRequiredActivity implements RzrqA
     public final void openTradePage() {
         // The same launcher call serves the trade and fund password pages. They are told apart
         // only by "trade" or "fund".
-        ActivityLauncher.instance.startModifyPass(this, loginType, "trade");
+        ActivityLauncher.INSTANCE.startModifyPass(this, loginType, "trade");
     }
 
     @Override
     public final void openFundPage() {
-        ActivityLauncher.instance.startModifyPass(this, loginType, "fund");
+        ActivityLauncher.INSTANCE.startModifyPass(this, loginType, "fund");
     }
 
     @Override
     public final void openLoanInfo() {
-        ActivityLauncher.instance.startRiskTestResult(this, loginType);
+        ActivityLauncher.INSTANCE.startRiskTestResult(this, loginType);
     }
 }

@@ -275,7 +275,7 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
     @Override
     public void open(int operation) {
         if (operation == 1) {
-            ActivityLauncher launcher = ActivityLauncher.instance;
+            ActivityLauncher launcher = ActivityLauncher.INSTANCE;
             ActivityLauncher.startMoneyTransfer(this, loginType, 0);
             finish();
         } else if (operation == 2) {

@@ -153,7 +153,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
             case 1:
                 if (pendingItem.needPassword) {
                     dialogHelper.showProgressDialog(getActivity(), null);
-                    AccountInfo fundAccount = AccountManager.getFundAccountInfo(loginType);
+                    AccountInfo fundAccount = AccountManager.getPage(loginType);
                     // Without a fund account, checkLogin is given an empty string.
                     String loginError = LoginUtil.checkLoginInfo(fundAccount == null ? "" : fundAccount.comUrl);
                     if (loginError != null && loginError.length() > 0) {
@@ -213,12 +213,12 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
         dialogHelper.showProgressDialog(getActivity(), null);
         recyclerView.setVisibility(View.GONE);
 
-        AccountInfo fundAccount = AccountManager.getFundAccountInfo(loginType);
+        AccountInfo fundAccount = AccountManager.getPage(loginType);
         presenter.loadFreezeList(fundAccount);
     }
 
     private void applyFreezeState(FreezeItem item, boolean freeze) {
-        AccountInfo fundAccount = AccountManager.getFundAccountInfo(loginType);
+        AccountInfo fundAccount = AccountManager.getPage(loginType);
         presenter.setFreeze(fundAccount, item.fundId, freeze);
         // Progress is shown after the request is issued. The presenter callbacks above each
         // dismiss it.

@@ -78,7 +78,7 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
         updateSignButton();
         // The host is notified before the login check and the status request.
         listener.onSignRequested();
-        AccountInfo accountInfo = AccountManager.getFundAccountInfo(loginType);
+        AccountInfo accountInfo = AccountManager.getPage(loginType);
         String loginError = LoginUtil.checkLoginInfo(accountInfo == null ? "" : accountInfo.comUrl);
         // A login error is shown through showMessage with code 1. Pressing OK on it therefore also
         // calls onSignConfirmed.

@@ -157,7 +157,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
         if (listener != null)
             listener.onContactLoaded();
 
-        AccountInfo account = AccountManager.getFundAccountInfo(loginType);
+        AccountInfo account = AccountManager.getPage(loginType);
         if (account == null) {
             // Without a fund account, the user gets a toast and no query is sent. The progress
             // dialog is never shown.
@@ -278,7 +278,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
      */
     @Override
     public final void onConfirm(int code) {
-        AccountInfo account = AccountManager.getFundAccountInfo(loginType);
+        AccountInfo account = AccountManager.getPage(loginType);
         if (account == null) {
             dialogHelper.showToast(getContext(), getString(R.string.noTradeEntityTip));
             return;
@@ -314,7 +314,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
     private ThrottledClickListener confirmClickListener = new ThrottledClickListener() {
         @Override
         public void dispatchClick(View v) {
-            AccountInfo account = AccountManager.getFundAccountInfo(loginType);
+            AccountInfo account = AccountManager.getPage(loginType);
             if (account == null) {
                 dialogHelper.showToast(getContext(), getString(R.string.noTradeEntityTip));
                 return;

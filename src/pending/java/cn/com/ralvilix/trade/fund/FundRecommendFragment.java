@@ -168,7 +168,7 @@ public class FundRecommendFragment extends Fragment
             // productList, so a recreated view would otherwise add the first page to the old one.
             viewModel.channelCode = null;
             viewModel.productList = null;
-            final AccountInfo info = AccountManager.getAccountInfo(viewModel.loginType);
+            final AccountInfo info = AccountManager.getPage(viewModel.loginType);
             // 无账户信息且无登录会话时不请求，隐藏整个视图
             boolean requested = true;
             // Account info comes first. The login session ids are the fallback and are used only
@@ -227,7 +227,7 @@ public class FundRecommendFragment extends Fragment
                     lastCode = viewModel.productList.get(viewModel.productList.size() - 1).code;
                 }
 
-                AccountInfo info = AccountManager.getAccountInfo(viewModel.loginType);
+                AccountInfo info = AccountManager.getPage(viewModel.loginType);
                 if (info == null) {
                     Pair<String, String> pair = LoginSession.getLoginIds();
                     if (pair.first != null && pair.second != null) {

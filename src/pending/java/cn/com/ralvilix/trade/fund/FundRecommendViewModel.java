@@ -42,7 +42,7 @@ public final class FundRecommendViewModel extends BaseViewModel<List<FundRecomme
     @Override
     public final void onRecommendCodesLoaded(String startCode) {
         channelCode = startCode;
-        AccountInfo info = AccountManager.getAccountInfo(loginType);
+        AccountInfo info = AccountManager.getPage(loginType);
         if (info != null) {
             repository.requestRecommendData(info.custId, info.orgId, productType, channelCode, null);
         } else {

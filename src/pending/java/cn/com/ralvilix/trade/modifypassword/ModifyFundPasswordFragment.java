@@ -248,12 +248,12 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
             interactiveHelper.showProgressDialog(getActivity(), null);
             FundPasswordModel model = fundPresenter.model;
             if(account == null){
-                model.listener.onMessage("交易登录信息错误，请退出后重新登录。");
+                model.listener.onError("交易登录信息错误，请退出后重新登录。");
                 return;
             }
             String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             if(loginError != null && loginError.length() > 0){
-                model.listener.onMessage(loginError);
+                model.listener.onError(loginError);
                 return;
             }
             String params;
@@ -267,7 +267,7 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
                     params = "tc_mfuncno=1400&tc_sfuncno=538";
                     break;
                 default:
-                    model.listener.onMessage("交易类型错误");
+                    model.listener.onError("交易类型错误");
                     return;
             }
             params = params + "&mbzz=" + keyCode + "&fundid=" + fundId + "&" + account.comUrl

@@ -193,12 +193,12 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
         interactiveHelper.showProgressDialog(getActivity(), "提交中");
         TradePasswordModel model = tradePresenter.model;
         if(account == null){
-            model.listener.onMessage("交易登录信息错误，请退出后重新登录。");
+            model.listener.onError("交易登录信息错误，请退出后重新登录。");
             return;
         }
         String loginError = LoginUtil.checkLoginInfo(account.comUrl);
         if(loginError != null && loginError.length() > 0){
-            model.listener.onMessage(loginError);
+            model.listener.onError(loginError);
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -212,7 +212,7 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
                 builder.append("tc_mfuncno=1400&tc_sfuncno=537");
                 break;
             default:
-                model.listener.onMessage("交易类型错误");
+                model.listener.onError("交易类型错误");
                 return;
         }
         EnoRequests.request("modifyPassword",

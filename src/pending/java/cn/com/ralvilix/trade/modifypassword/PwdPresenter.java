@@ -17,17 +17,17 @@ public final class PwdPresenter implements ComUrlCallback.ComUrlListener {
     }
 
     @Override
-    public final void onError(ErrorKind error) {
+    public final void onNetError(ErrorKind error) {
         view.onError(error);
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void onError(String message) {
         view.onMessage(message);
     }
 
     @Override
-    public final void onPasswordChanged(String fundId) {
+    public final void onComUrl(String fundId) {
         view.onPasswordChanged(fundId);
     }
 }

@@ -138,7 +138,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
 
     @Override
     public final void onRiskTestClick() {
-        ActivityLauncher.instance.startRiskTestResult(this, loginType);
+        ActivityLauncher.INSTANCE.startRiskTestResult(this, loginType);
     }
 
     @Override

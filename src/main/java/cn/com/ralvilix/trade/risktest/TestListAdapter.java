@@ -20,11 +20,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.global.R;
-import cn.com.ralvilix.model.trade.risktest.FillInQuestion;
-import cn.com.ralvilix.model.trade.risktest.MultiChoiceQuestion;
-import cn.com.ralvilix.model.trade.risktest.Question;
-import cn.com.ralvilix.model.trade.risktest.QuestionOption;
-import cn.com.ralvilix.model.trade.risktest.SingleChoiceQuestion;
+import cn.com.ralvilix.model.trade.survey.InputQuestion;
+import cn.com.ralvilix.model.trade.survey.ChoiceQuestion;
+import cn.com.ralvilix.model.trade.survey.Question;
+import cn.com.ralvilix.model.trade.survey.AnswerOption;
+import cn.com.ralvilix.model.trade.survey.SingleChoiceQuestion;
 import cn.com.ralvilix.text.SpecialCharFilter;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.NullMenuEditText;
@@ -78,16 +78,16 @@ public final class TestListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Question q = questions[viewType];
         question.setText(q.question);
 
-        if (q instanceof MultiChoiceQuestion) {
+        if (q instanceof ChoiceQuestion && !(q instanceof SingleChoiceQuestion)) {
             //multiple choice
-            MultiChoiceQuestion mc = (MultiChoiceQuestion) q;
+            ChoiceQuestion mc = (ChoiceQuestion) q;
             int[] attributes = new int[]{R.attr.commonCheckBoxButton};
             int[] res = ThemeUtils.resolveAttributes(context, attributes);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             // The checkbox listener reads the question back from this tag on the button's parent.
             layout.setTag(mc);
-            for (QuestionOption item : mc.options) {
+            for (AnswerOption item : mc.options) {
                 CheckBox button = new CheckBox(context);
                 button.setButtonDrawable(res[0]);
                 button.setTextColor(context.getResources().getColor(R.color.secondary_text_default_material_light));
@@ -117,8 +117,8 @@ public final class TestListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (q instanceof SingleChoiceQuestion) {
             SingleChoiceQuestion sc = (SingleChoiceQuestion) q;
             container.addView(createRadioGroup(sc));
-        } else if (q instanceof FillInQuestion) {
-            final FillInQuestion fa = (FillInQuestion) q;
+        } else if (q instanceof InputQuestion) {
+            final InputQuestion fa = (InputQuestion) q;
             NullMenuEditText fillInAnswerEdit = new NullMenuEditText(context);
             fillInAnswerEdit.setSingleLine();
             fillInAnswerEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -165,7 +165,7 @@ public final class TestListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         group.setTag(question);
         // Zero means no option matched, so nothing is pre-checked.
         int checked = 0;
-        for (QuestionOption answer : question.options) {
+        for (AnswerOption answer : question.options) {
             RadioButton button = new RadioButton(context);
             button.setButtonDrawable(res[0]);
             button.setTextColor(context.getResources().getColor(R.color.secondary_text_default_material_light));
@@ -210,7 +210,7 @@ public final class TestListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ViewGroup parent = (ViewGroup) buttonView.getParent();
-        MultiChoiceQuestion question = (MultiChoiceQuestion) parent.getTag();
+        ChoiceQuestion question = (ChoiceQuestion) parent.getTag();
         String tag = (String) buttonView.getTag();
         // Both the answer and the code are wrapped in commas so only whole codes match. For
         // example, answer "A,C" becomes ",A,C," and the code C becomes ",C,".

@@ -3,7 +3,7 @@ package cn.com.ralvilix.model.trade.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.com.ralvilix.model.trade.question.Question;
+import cn.com.ralvilix.model.trade.survey.Question;
 
 public final class TradeTip implements Parcelable {
     public int sortOrder;
