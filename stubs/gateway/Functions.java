@@ -34,6 +34,7 @@ final class Functions {
     private final DetailFunctions detail;
     private final MarginFunctions margin;
     private final FundFunctions funds;
+    private final NewStockFunctions newStock;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -53,6 +54,7 @@ final class Functions {
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
         funds = new FundFunctions(dir, broker);
+        newStock = new NewStockFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -91,6 +93,7 @@ final class Functions {
         List<Table> m = margin.call(f, p);
         if (m != null) return m;
         m = funds.call(f, p);
+        if (m == null) m = newStock.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -1,0 +1,177 @@
+package cn.com.ralvilix.trade.newstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.ipo.ApplyingStockQuery;
+import cn.com.ralvilix.model.ipo.CustomerQuota;
+import cn.com.ralvilix.model.ipo.IssueListQuery;
+import cn.com.ralvilix.model.ipo.StockInfo;
+import cn.com.ralvilix.model.ipo.SubscriptionLimitQuery;
+import cn.com.ralvilix.model.trade.data.OrderListener;
+import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.model.trade.stock.BatchMaxAmountQuery;
+import cn.com.ralvilix.model.trade.stock.BatchOrderItem;
+import cn.com.ralvilix.model.trade.stock.BatchOrderRequest;
+import cn.com.ralvilix.model.trade.stock.StockDetail;
+import cn.com.ralvilix.model.trade.stock.StockLimit;
+import cn.com.ralvilix.model.trade.stock.StockOrderItem;
+import cn.com.ralvilix.model.trade.stock.SubscriptionDetailQuery;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** New-share jobs through the app's IPO lists, quota query and one-click subscription. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class NewStockJobsTest {
+    private final List<Object> heard = new ArrayList<>();
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private void connect() throws Exception {
+        Gateway gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+    }
+
+    private Object next() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; heard.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", !heard.isEmpty());
+        return heard.remove(0);
+    }
+
+    /** N-01: today's subscriptions and the shares issued but not listed, by date. */
+    @Test
+    public void ipoCalendar() throws Exception {
+        connect();
+        new ApplyingStockQuery(new ApplyingStockQuery.ApplyingStockCallback() {
+            public void onResult(String subscribeDate, ArrayList<StockInfo> items) { heard.add(items); }
+
+            public void onNetError(ErrorKind errorKind) { heard.add(errorKind); }
+        }).startQuery();
+        List<?> today = (List<?>) next();
+        assertEquals(3, today.size());
+        assertEquals("732999", ((StockInfo) today.get(0)).sectorCode);
+        new IssueListQuery(new IssueListQuery.IssueListCallback() {
+            public void onResult(ArrayList<String> dates, ArrayList<ArrayList> items) { heard.add(dates); }
+
+            public void onNetError(ErrorKind error) { heard.add(error); }
+        }).startQuery();
+        assertEquals(List.of("20261210", "20261211"), next());
+    }
+
+    /** N-02 and N-04: the quota follows the market value held; one-click subscription takes what fits. */
+    @Test
+    public void oneClickSubscription() throws Exception {
+        connect();
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", "654321", "", "", false, "", true, "");
+        next();
+        AccountInfo account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+
+        new SubscriptionLimitQuery(new SubscriptionLimitQuery.SubscriptionLimitCallback() {
+            public void onResult(HashMap<String, CustomerQuota> quotaMap) { heard.add(quotaMap); }
+
+            public void onNetError(ErrorKind errorKind) { heard.add(errorKind); }
+
+            public void onError(String error) { heard.add(error); }
+        }).query(account);
+        Map<?, ?> quotas = (Map<?, ?>) next();
+        long shanghai = Long.parseLong(((CustomerQuota) quotas.get("1")).custQuota);
+        assertTrue(String.valueOf(shanghai), shanghai >= 1000 && shanghai % 1000 == 0);
+        assertEquals("0", ((CustomerQuota) quotas.get("0")).custQuota);
+
+        ArrayList<BatchOrderItem> items = new ArrayList<>();
+        for (String code : new String[] {"732999", "301999"}) {
+            BatchOrderItem i = new BatchOrderItem();
+            i.stockCode = code;
+            i.market = code.startsWith("7") ? "1" : "0";
+            items.add(i);
+        }
+        new BatchMaxAmountQuery(new BatchMaxAmountQuery.MaxAmountListener() {
+            public void onNetError(ErrorKind error) { heard.add(error); }
+
+            public void onMaxAmounts(HashMap<String, StockLimit> limits) { heard.add(limits); }
+
+            public void onError(String error) { heard.add(error); }
+        }).queryMaxAmount(items, account);
+        Map<?, ?> limits = (Map<?, ?>) next();
+        assertEquals(String.valueOf(Math.min(shanghai, 15000)), ((StockLimit) limits.get("732999")).maxQuantity);
+        assertEquals("申购额度不足", ((StockLimit) limits.get("301999")).errorInfo);
+
+        ArrayList<StockOrderItem> orders = new ArrayList<>();
+        for (String[] o : new String[][] {{"732999", "1000"}, {"301999", "500"}}) {
+            StockOrderItem i = new StockOrderItem();
+            i.stockCode = o[0];
+            i.amount = o[1];
+            i.secuid = "S";
+            i.bpv = "0";
+            i.price = "0";
+            orders.add(i);
+        }
+        new BatchOrderRequest(new BatchOrderRequest.BatchOrderListener() {
+            public void onBatchResult(int ok, int failed, HashMap<String, StockDetail> stocks) {
+                heard.add(ok + "/" + failed + " " + stocks.get("301999").errorInfo);
+            }
+
+            public void onBatchNetError(ErrorKind kind) { heard.add(kind); }
+
+            public void onBatchFailed(String reason) { heard.add(reason); }
+        }).submitBatchOrder(orders, account);
+        assertEquals("1/1 申购数量超过可申购上限0", next());
+
+        new SubscriptionDetailQuery(new OrderListener() {
+            public void onFail(String errMsg) { heard.add(errMsg); }
+
+            public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+
+            public void onOrders(List<EnumMap<TradeField, Object>> orders) { heard.add(orders); }
+        }).query(account, "");
+        List<?> made = (List<?>) next();
+        assertEquals(1, made.size());
+        assertEquals("732999", ((EnumMap<?, ?>) made.get(0)).get(TradeField.CODE));
+    }
+}

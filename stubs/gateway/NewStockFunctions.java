@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): new-share subscription. Answers the
+ * new-share lists (1500/1 keys jrsglist, xgsgwsslist) from newstock.tsv, and for the common
+ * account the subscription quotas worked out from the market value held in each market (1400/273:
+ * 1000 shares per 10000 yuan in Shanghai, 500 per 5000 yuan in Shenzhen), the most each new share
+ * can take (1008), one-click subscription (1006) and the subscriptions made (1011).
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class NewStockFunctions {
+    private static final class Issue {
+        String code, name, subCode, exchid, price, pe, type, subDate, listDate;
+        long limit;
+
+        long unit() {
+            return exchid.equals("2") ? 1000 : 500;
+        }
+    }
+
+    private static final class Subscription {
+        int sno;
+        Issue issue;
+        long qty;
+    }
+
+    private final Broker broker;
+    private final Map<String, Issue> today = new LinkedHashMap<>();
+    private final List<Issue> unlisted = new ArrayList<>();
+    private final Map<String, List<Subscription>> subscriptions = new HashMap<>();
+    private int nextSno = 50001;
+
+    NewStockFunctions(Path dir, Broker broker) throws IOException {
+        this.broker = broker;
+        for (String[] f : Functions.rows(dir.resolve("newstock.tsv"))) {
+            Issue i = new Issue();
+            i.code = f[1];
+            i.name = f[2];
+            if (f[0].equals("S")) {
+                i.subCode = f[3];
+                i.exchid = f[4];
+                i.price = f[5];
+                i.pe = f[6];
+                i.limit = Long.parseLong(f[7]);
+                i.type = f[8];
+                i.subDate = String.valueOf(Market.today);
+                today.put(i.subCode, i);
+            } else {
+                i.subCode = i.code;
+                i.exchid = f[3];
+                i.price = f[4];
+                i.subDate = f[5];
+                i.listDate = f[6];
+                unlisted.add(i);
+            }
+        }
+    }
+
+    private static String market(String exchid) {
+        return exchid.equals("2") ? "1" : "0";
+    }
+
+    /** The answer for {@code f}, or null when it is none of these functions. */
+    synchronized List<Table> call(String f, Map<String, String> p) {
+        if (f.equals("1500/1")) {
+            switch (p.getOrDefault("key", "")) {
+                case "jrsglist": return List.of(todayList());
+                case "xgsgwsslist": return unlistedByDate();
+                default: return null;
+            }
+        }
+        if (!f.equals("1400/273") && !f.equals("1400/1008") && !f.equals("1400/1006") && !f.equals("1400/1011")) return null;
+        Broker.Account a = broker.account(p);
+        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        switch (f) {
+            case "1400/273": {
+                Table t = Table.text("", "custid", "secuid", "market", "~market", "custquota", "kccustquota", "remark5");
+                t.row(a.custid, a.secuidSh, "1", "上海A", String.valueOf(quota(a, "2")), String.valueOf(quota(a, "2") / 2), "");
+                t.row(a.custid, a.secuidSz, "0", "深圳A", String.valueOf(quota(a, "1")), "0", "");
+                return List.of(t);
+            }
+            case "1400/1008": return maxAmounts(a, p);
+            case "1400/1006": return subscribe(a, p);
+            default: return details(a);
+        }
+    }
+
+    private Table todayList() {
+        Table t = Table.text("", "zqdm", "zqjc", "sgdm", "fxjg", "fxsyl", "sgsx", "market", "stktype", "sgrq");
+        for (Issue i : today.values()) {
+            t.row(i.code, i.name, i.subCode, i.price, i.pe, String.valueOf(i.limit), market(i.exchid), i.type, i.subDate);
+        }
+        return t;
+    }
+
+    /** One table per subscription date; its status is Base64 of "xgsgwsslist@date", as the list reads it. */
+    private List<Table> unlistedByDate() {
+        Map<String, Table> byDate = new LinkedHashMap<>();
+        for (Issue i : unlisted) {
+            String status = Base64.getEncoder().encodeToString(("xgsgwsslist@" + i.subDate).getBytes(StandardCharsets.UTF_8));
+            byDate.computeIfAbsent(i.subDate, d -> Table.text(status, "zqdm", "zqjc", "ssrq", "fxjg", "zqrq", "market", "sgdm"))
+                .row(i.code, i.name, i.subDate, i.price, i.listDate, market(i.exchid), i.subCode);
+        }
+        return new ArrayList<>(byDate.values());
+    }
+
+    /** Shares the account may subscribe in a market (exchid), from yesterday's value of what it holds there. */
+    private static long quota(Broker.Account a, String exchid) {
+        double value = 0;
+        for (Broker.Position x : a.positions.values()) {
+            if (String.valueOf(x.stock.exchid).equals(exchid)) value += x.qty * x.stock.prevClose();
+        }
+        return exchid.equals("2") ? (long) (value / 10000) * 1000 : (long) (value / 5000) * 500;
+    }
+
+    private long maxFor(Broker.Account a, Issue i) {
+        return i.type.equals("1") ? i.limit : Math.min(i.limit, quota(a, i.exchid));
+    }
+
+    private Issue issue(String code) {
+        Issue i = today.get(code);
+        if (i == null) for (Issue x : today.values()) if (x.code.equals(code)) i = x;
+        return i;
+    }
+
+    /** 1400/1008: bundle=market,code,qty,price,B|...: the most of each new share, or why none. */
+    private List<Table> maxAmounts(Broker.Account a, Map<String, String> p) {
+        Table t = Table.text("", "stkcode", "errorinfo");
+        t.col("maxstkqty", Table.LONG);
+        for (String item : p.getOrDefault("bundle", "").split("\\|")) {
+            String[] f = item.split(",");
+            if (f.length < 2) continue;
+            Issue i = issue(f[1]);
+            long max = i == null ? 0 : maxFor(a, i);
+            t.row(f[1], i == null ? "非今日可申购新股" : max <= 0 ? "申购额度不足" : "", max);
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1006: bundle=secuid,code,bpv,price,B,qty|...: one row per share, with its order number or error. */
+    private List<Table> subscribe(Broker.Account a, Map<String, String> p) {
+        List<Subscription> done = subscriptions.computeIfAbsent(a.fundid, k -> new ArrayList<>());
+        Table t = Table.text("", "stkcode", "ordersno", "error");
+        for (String item : p.getOrDefault("bundle", "").split("\\|")) {
+            String[] f = item.split(",");
+            if (f.length < 6) continue;
+            Issue i = issue(f[1]);
+            long qty = Functions.num(f[5], 0);
+            String error = null;
+            if (i == null) error = "非今日可申购新股";
+            else if (qty <= 0 || qty % i.unit() != 0) error = "申购数量须为" + i.unit() + "的整数倍";
+            else if (qty > maxFor(a, i)) error = "申购数量超过可申购上限" + maxFor(a, i);
+            else for (Subscription s : done) if (s.issue == i) error = "同一新股不能重复申购";
+            if (error != null) {
+                t.row(f[1], "", error);
+                continue;
+            }
+            Subscription s = new Subscription();
+            s.sno = nextSno++;
+            s.issue = i;
+            s.qty = qty;
+            done.add(s);
+            t.row(f[1], String.valueOf(s.sno), "");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1011: today's subscriptions. */
+    private List<Table> details(Broker.Account a) {
+        Table t = Table.text("", "orderdate", "ordersno", "stkcode", "stkname", "market", "orderprice", "orderqty",
+            "~orderstatus");
+        for (Subscription s : subscriptions.getOrDefault(a.fundid, List.of())) {
+            t.row(String.valueOf(Market.today), String.valueOf(s.sno), s.issue.subCode, s.issue.name, market(s.issue.exchid),
+                s.issue.price, String.valueOf(s.qty), "已报");
+        }
+        return List.of(t);
+    }
+}
