@@ -35,6 +35,7 @@ final class Functions {
     private final MarginFunctions margin;
     private final FundFunctions funds;
     private final NewStockFunctions newStock;
+    private final PledgeFunctions pledge;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -55,6 +56,7 @@ final class Functions {
         margin = new MarginFunctions(dir, market, broker);
         funds = new FundFunctions(dir, broker);
         newStock = new NewStockFunctions(dir, broker);
+        pledge = new PledgeFunctions(dir, market, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -94,6 +96,7 @@ final class Functions {
         if (m != null) return m;
         m = funds.call(f, p);
         if (m == null) m = newStock.call(f, p);
+        if (m == null) m = pledge.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

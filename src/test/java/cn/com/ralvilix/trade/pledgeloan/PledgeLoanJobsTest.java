@@ -1,0 +1,139 @@
+package cn.com.ralvilix.trade.pledgeloan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
+import cn.com.ralvilix.model.trade.pledge.PledgeContractListQuery;
+import cn.com.ralvilix.model.trade.pledge.RepayConfirmRequest;
+import cn.com.ralvilix.model.trade.pledge.RepayDetail;
+import cn.com.ralvilix.model.trade.pledge.RepayQueryRequest;
+import cn.com.ralvilix.model.trade.pledge.RepayResultRequest;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.ServerAddress;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Stock-pledge loan (鑫易雨) jobs through the app's repayment requests and contract list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class PledgeLoanJobsTest {
+    private final List<Object> heard = new ArrayList<>();
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private Object next() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; heard.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", !heard.isEmpty());
+        return heard.remove(0);
+    }
+
+    class Repay implements RepayQueryRequest.RepayQueryCallback, RepayConfirmRequest.RepayConfirmCallback,
+            RepayResultRequest.RepayResultCallback, NestedListRequest.NestedListListener {
+        public void onRepayLoaded(String maxAmount, ArrayList<RepayDetail> details) { heard.add(maxAmount); heard.add(details); }
+
+        public void onRepayConfirmed(String total, String principal, String interest, ArrayList<RepayDetail> list) {
+            heard.add(new String[] {total, principal, interest});
+        }
+
+        public void onResultLoaded(String allStatus, ArrayList<RepayDetail> results) { heard.add(allStatus); heard.add(results); }
+
+        public void onData(int directFlag, String postString, ArrayList<ArrayList<ColumnInfo>> rows) { heard.add(rows); }
+
+        public void onFail(String errMsg) { heard.add(errMsg); }
+
+        public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+    }
+
+    /** P-02 and P-01: repay both loans; the cash pays principal and interest and the contracts close. */
+    @Test
+    public void repayClosesTheContracts() throws Exception {
+        Gateway gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        for (int slot = 0; slot < 2; slot++) {
+            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
+                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        next();
+        String comUrl = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).comUrl;
+        Repay screen = new Repay();
+
+        new RepayQueryRequest(screen).queryRepay(comUrl, false);
+        assertEquals("200000.00", next());
+        List<?> open = (List<?>) next();
+        assertEquals(2, open.size());
+        // Nothing chosen: the confirm page's request carries no contract.
+        new RepayConfirmRequest(screen).confirmRepay(comUrl, "");
+        assertEquals("请选择要还款的合约", next());
+        new RepayConfirmRequest(screen).confirmRepay(comUrl, "P2026110001,P2026120002");
+        String[] totals = (String[]) next();
+        assertEquals("110000.00", totals[1]);
+        double total = Double.parseDouble(totals[0]);
+        assertEquals(110000 + Double.parseDouble(totals[2]), total, 0.005);
+
+        // The result page's request: code,market,contract,2,quantity per contract.
+        StringBuilder snos = new StringBuilder();
+        for (Object o : open) {
+            RepayDetail d = (RepayDetail) o;
+            snos.append(snos.length() > 0 ? "|" : "").append(d.stockCode).append(',').append(d.trdMarketCode).append(',')
+                .append(d.contractNo).append(",2,").append(d.underlyingQty);
+        }
+        RepayResultRequest result = new RepayResultRequest(screen);
+        result.queryResult(comUrl, snos.toString());
+        assertEquals("全部成功", next());
+        next();
+        // A second repayment of the same contracts finds them closed.
+        result.queryResult(comUrl, snos.toString());
+        assertEquals("全部失败", next());
+        assertEquals("合约不存在或已了结", ((RepayDetail) ((List<?>) next()).get(0)).remark);
+
+        new RepayQueryRequest(screen).queryRepay(comUrl, false);
+        assertEquals(200000 - total, Double.parseDouble((String) next()), 0.005);
+        assertEquals(0, ((List<?>) next()).size());
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.set(2026, Calendar.JANUARY, 1);
+        to.set(2099, Calendar.DECEMBER, 31);
+        new PledgeContractListQuery(screen, "0").send(AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON), from, to,
+            false, 0, 0, "");
+        assertEquals(2, ((List<?>) next()).size());
+    }
+}
