@@ -67,7 +67,7 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
         // stays open.
         if (quoteList != null && position >= 0 && position < quoteList.size()) {
             SearchWordTracker.trackSearchWordClick(quoteList.get(position).stockName, searchWord, "股票", pagerFragment.searchEditText.getText().toString());
-            StockNavigator.instance.openSectionStock(this, position, quoteList);
+            StockNavigator.openSectionStock(this, position, quoteList);
             finish();
         }
     }
@@ -82,7 +82,7 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
         } catch (Exception e) {
         }
         // Same page as fund items, plus the authoritytype parameter.
-        openPage("page:/financial/cpxq?code=" + item.code + "&name=" + name + "&dispclass=" + item.dispClass + "&authoritytype=" + item.authorityType);
+        openPage("page:/financial/cpxq?code=" + item.code + "&name=" + name + "&dispclass=" + item.dispClass + "&authoritytype=" + item.rightToken);
         finish();
     }
 

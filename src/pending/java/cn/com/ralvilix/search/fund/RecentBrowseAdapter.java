@@ -90,7 +90,7 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter {
             // space.
             viewHolder.addBtn.setOnClickListener(new ThrottledClickListener() {
                 @Override public void dispatchClick(View v) {
-                    WatchStore.getInstance().add(finalItem.code, null, finalItem.market,
+                    WatchStore.getInstance().add(finalItem.code, null, finalItem.dispClass,
                             finalItem.name);
 
                     viewHolder.addBtn.setVisibility(View.INVISIBLE);

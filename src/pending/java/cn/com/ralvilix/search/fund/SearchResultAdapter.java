@@ -96,7 +96,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             // The hidden button is INVISIBLE, so the row layout does not shift.
             viewHolder.addBtn.setOnClickListener(new ThrottledClickListener() {
                 @Override public void dispatchClick(View v) {
-                    WatchStore.getInstance().add(finalItem.code, null, finalItem.market,
+                    WatchStore.getInstance().add(finalItem.code, null, finalItem.dispClass,
                             finalItem.name);
 
                     viewHolder.addBtn.setVisibility(View.INVISIBLE);

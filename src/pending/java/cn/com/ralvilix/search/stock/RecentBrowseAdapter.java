@@ -114,11 +114,11 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
             quoteItem.classId = classId;
             // Favourites live in the "default" group. A favourite shows delete; otherwise add is
             // shown only for a supported class, and neither button otherwise.
-            if (FavoriteStore.getInstance().isFavorite("default", item.code, item.name, exchangeId)) {
+            if (FavoriteStore.getInstance().contains("default", item.code, item.name, exchangeId)) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.addButton.setVisibility(View.INVISIBLE);
             } else {
-                if (!FavoriteStore.isSupportedClass(classId)) {
+                if (!FavoriteStore.isNotFundType(classId)) {
                     holder.deleteButton.setVisibility(View.INVISIBLE);
                     holder.addButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -132,7 +132,7 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
                 public void dispatchClick(View v) {
                     // The buttons are swapped in place without a rebind. item and exchangeId are
                     // the values captured at this bind.
-                    FavoriteStore.getInstance().addFavorite("default", item.code, item.name, exchangeId);
+                    FavoriteStore.getInstance().add("default", item.code, item.name, exchangeId);
                     holder.addButton.setVisibility(View.INVISIBLE);
                     holder.deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -140,7 +140,7 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
             holder.deleteButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void dispatchClick(View v) {
-                    FavoriteStore.getInstance().removeFavorite("default", item.code, item.name, exchangeId);
+                    FavoriteStore.getInstance().remove("default", item.code, item.name, exchangeId);
                     holder.deleteButton.setVisibility(View.INVISIBLE);
                     holder.addButton.setVisibility(View.VISIBLE);
                 }

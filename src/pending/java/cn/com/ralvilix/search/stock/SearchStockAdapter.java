@@ -124,7 +124,7 @@ public final class SearchStockAdapter extends BaseAdapter {
         // listener section.
         try {
             final int exchangeId = Integer.parseInt(stockItem.exchangeId);
-            // A missing classId counts as 0, and FavoriteStore.isSupportedClass decides whether
+            // A missing classId counts as 0, and FavoriteStore.isNotFundType decides whether
             // that class can be added.
             int classId = 0;
             if(stockItem.classId!=null) classId = Integer.parseInt(stockItem.classId);
@@ -134,7 +134,7 @@ public final class SearchStockAdapter extends BaseAdapter {
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.addButton.setVisibility(View.INVISIBLE);
             } else {
-                if(FavoriteStore.isSupportedClass(classId)){
+                if(FavoriteStore.isNotFundType(classId)){
                     holder.deleteButton.setVisibility(View.INVISIBLE);
                     holder.addButton.setVisibility(View.VISIBLE);
                 }else{

@@ -47,6 +47,10 @@ public class FavoriteStoreTest {
             Thread.sleep(10);
         }
         assertEquals(1, store.getList("g1").size());
+        // the search lists' add/remove buttons read membership by code and exchange, not by name
+        assertEquals(true, store.contains("g1", "600000", "", 1));
+        assertEquals(false, store.contains("g1", "000001", "平安银行", 0));
+        assertEquals(false, store.contains("nogroup", "600000", "浦发银行", 1));
         StockItem kept = StockItem.parse(saved("g1"));
         assertEquals("600000", kept.stockCode);
         assertEquals(1, kept.exchangeId);
