@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import cn.com.ralvilix.hq.BaseFloorFragment
 import cn.com.ralvilix.hq.hs.ThemedInflater
-import cn.com.ralvilix.hq.hs.rank.RankListLauncher
+import cn.com.ralvilix.hq.hs.rank.startRankActivity
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.SortDirection
@@ -55,13 +55,13 @@ class HsListFragment: BaseFloorFragment() {
         // Positions 0 and 4 share ZDF with opposite sort directions, as do 1 and 5 with M5ZDF.
         // Positions outside 0–6 do nothing.
         when(position) {
-            0 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.ZDF, SortDirection.DESCEND) }
-            1 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.M5ZDF, SortDirection.DESCEND) }
-            2 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.HSL, SortDirection.DESCEND) }
-            3 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.ZHF, SortDirection.DESCEND) }
-            4 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.ZDF, SortDirection.ASCEND) }
-            5 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.M5ZDF, SortDirection.ASCEND) }
-            6 -> { RankListLauncher.startRankActivity(getContext()!!, QuoteField.CJSL, SortDirection.DESCEND) }
+            0 -> { startRankActivity(getContext()!!, QuoteField.ZDF, SortDirection.DESCEND) }
+            1 -> { startRankActivity(getContext()!!, QuoteField.M5ZDF, SortDirection.DESCEND) }
+            2 -> { startRankActivity(getContext()!!, QuoteField.HSL, SortDirection.DESCEND) }
+            3 -> { startRankActivity(getContext()!!, QuoteField.ZHF, SortDirection.DESCEND) }
+            4 -> { startRankActivity(getContext()!!, QuoteField.ZDF, SortDirection.ASCEND) }
+            5 -> { startRankActivity(getContext()!!, QuoteField.M5ZDF, SortDirection.ASCEND) }
+            6 -> { startRankActivity(getContext()!!, QuoteField.CJSL, SortDirection.DESCEND) }
             else -> {}
         }
     }

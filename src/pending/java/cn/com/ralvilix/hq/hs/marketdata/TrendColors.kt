@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.hs.marketdata
 import android.content.Context
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.settings.AppSettings
-import cn.com.ralvilix.util.ResourceUtil
+import cn.com.ralvilix.util.ThemeUtils
 
 /**
  * Colour arrays come from theme attributes. Some are reversed depending on
@@ -12,9 +12,9 @@ import cn.com.ralvilix.util.ResourceUtil
 object TrendColors {
     @JvmStatic
     fun getZdCountColors(context: Context): IntArray {
-        val zdCountColors: IntArray = ResourceUtil.getColorArray(
+        val zdCountColors: IntArray = ThemeUtils.getColorArray(
             context,
-            ResourceUtil.getAttrResourceId(
+            ThemeUtils.getAttrResourceId(
                 context,
                 R.attr.hq_market_zdcount_bar_color
             )
@@ -32,9 +32,9 @@ object TrendColors {
     fun getTrendColors(context: Context, type: String): IntArray {
         return when (type) {
             "zd", "zdt", "oneLine" -> {
-                val trendColors: IntArray = ResourceUtil.getColorArray(
+                val trendColors: IntArray = ThemeUtils.getColorArray(
                     context,
-                    ResourceUtil.getAttrResourceId(
+                    ThemeUtils.getAttrResourceId(
                         context,
                         R.attr.hq_market_data_trend_colorarr_zd
                     )
@@ -43,26 +43,26 @@ object TrendColors {
                 // getZdCountColors.
                 if (AppSettings.isSoundEnabled()) trendColors else trendColors.reversedArray()
             }
-            "zhf" -> ResourceUtil.getColorArray(
+            "zhf" -> ThemeUtils.getColorArray(
                 context,
-                ResourceUtil.getAttrResourceId(
+                ThemeUtils.getAttrResourceId(
                     context,
                     R.attr.hq_market_data_trend_colorarr_zhf
                 )
             )
             "yestoday" -> {
                 // Unlike the zd types, this array is never reversed.
-                ResourceUtil.getColorArray(
+                ThemeUtils.getColorArray(
                     context,
-                    ResourceUtil.getAttrResourceId(
+                    ThemeUtils.getAttrResourceId(
                         context,
                         R.attr.hq_market_data_trend_colorarr_yestoday
                     )
                 )
             }
-            else -> ResourceUtil.getColorArray(
+            else -> ThemeUtils.getColorArray(
                 context,
-                ResourceUtil.getAttrResourceId(
+                ThemeUtils.getAttrResourceId(
                     context,
                     R.attr.hq_market_data_trend_colorarr_zhf
                 )

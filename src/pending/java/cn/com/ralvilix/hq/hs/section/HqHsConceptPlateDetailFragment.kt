@@ -24,7 +24,7 @@ import cn.com.ralvilix.model.hq.QuoteField.ZDF
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.recyclerview.LinearScrollListener
-import cn.com.ralvilix.util.NumberUtil
+import cn.com.ralvilix.util.NumberParser
 import cn.com.ralvilix.util.formatField
 import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -141,7 +141,7 @@ class HqHsConceptPlateDetailFragment: Fragment() {
                 holder.nameView.text = values[NAME].toString()
                 val zdfText = values[ZDF].toString()
                 // Text that cannot be parsed colours the value as 0.
-                holder.valueView.setTextColor(getZdColor(holder.itemView.context, NumberUtil.parseNumber(zdfText, 0f).toFloat()))
+                holder.valueView.setTextColor(getZdColor(holder.itemView.context, NumberParser.parseNumber(zdfText, 0f).toFloat()))
                 holder.valueView.text = formatField(values, ZDF)
                 holder.stockNameView.text = values[BK_LZ_NAME].toString()
                 holder.stockValueView.text = (formatField(values, BK_LZ_ZJCJ) + "   " + formatField(values, BK_LZ_ZDF))

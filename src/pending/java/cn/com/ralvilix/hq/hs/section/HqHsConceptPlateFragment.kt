@@ -24,7 +24,7 @@ import cn.com.ralvilix.model.hq.QuoteField.NAME
 import cn.com.ralvilix.model.hq.QuoteField.ZDF
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
-import cn.com.ralvilix.util.NumberUtil
+import cn.com.ralvilix.util.NumberParser
 import cn.com.ralvilix.util.formatField
 import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -125,7 +125,7 @@ class HqHsConceptPlateFragment: BaseFloorFragment() {
 
             if (values != null) {
                 val zdfText = values[ZDF].toString()
-                val zdf = NumberUtil.parseNumber(zdfText, 0f) as Float
+                val zdf = NumberParser.parseNumber(zdfText, 0f) as Float
                 holder.valueView.setTextColor(getZdColor(holder.itemView.context, zdf))
                 holder.nameView.text = values[NAME].toString()
                 holder.valueView.text = formatField(values, ZDF)

@@ -19,7 +19,7 @@ import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
 import cn.com.ralvilix.recyclerview.LinearScrollListener
-import cn.com.ralvilix.util.NumberUtil
+import cn.com.ralvilix.util.NumberParser
 import cn.com.ralvilix.util.formatField
 import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -124,7 +124,7 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
                 // A missing value gives the string "null", and parseNumber then falls back to 0f
                 // for the colour.
                 val zdf = values[QuoteField.ZDF].toString()
-                viewHolder.valueView.setTextColor(getZdColor(viewHolder.itemView.context, NumberUtil.parseNumber(zdf, 0f).toFloat()))
+                viewHolder.valueView.setTextColor(getZdColor(viewHolder.itemView.context, NumberParser.parseNumber(zdf, 0f).toFloat()))
                 viewHolder.valueView.text = formatField(values, QuoteField.ZDF)
                 viewHolder.stockNameView.text = values[QuoteField.BK_LZ_NAME].toString()
                 viewHolder.stockValueView.text = "${formatField(values, QuoteField.BK_LZ_ZJCJ)}   ${formatField(values, QuoteField.BK_LZ_ZDF)}"

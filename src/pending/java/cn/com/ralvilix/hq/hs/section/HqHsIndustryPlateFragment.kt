@@ -19,7 +19,7 @@ import cn.com.ralvilix.hq.widget.MarketFluctuationView
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.MarketBoard
 import cn.com.ralvilix.navigation.StockNavigator
-import cn.com.ralvilix.util.NumberUtil
+import cn.com.ralvilix.util.NumberParser
 import cn.com.ralvilix.util.formatField
 import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -112,7 +112,7 @@ class HqHsIndustryPlateFragment : BaseFloorFragment() {
                 viewHolder.itemContainer.setOnClickListener(null)
             } else {
                 // A missing ZDF turns into "null", and an unparsable value colours the text as 0f.
-                val percentage = NumberUtil.parseNumber(values[QuoteField.ZDF].toString(), 0f)
+                val percentage = NumberParser.parseNumber(values[QuoteField.ZDF].toString(), 0f)
                 viewHolder.valueView.setTextColor(
                     getZdColor(viewHolder.itemView.context, percentage)
                 )
