@@ -17,10 +17,10 @@ import cn.com.ralvilix.recyclerview.addOnScrolledListener
 import cn.com.ralvilix.widget.ScrollSync
 
 /**
- * One ranked list per TrendTab. The nested subclasses fix the tab, so each has the no-argument
+ * One ranked list per TrendType. The nested subclasses fix the tab, so each has the no-argument
  * constructor that fragment recreation requires.
  */
-abstract class TrendListFragment(private val trendType: TrendTab) : BaseFragment() {
+abstract class TrendListFragment(private val trendType: TrendType) : BaseFragment() {
     private lateinit var viewModel: TrendListViewModel
     private lateinit var listView: RecyclerView
     private val headerHelper = ScrollSync()
@@ -66,11 +66,11 @@ abstract class TrendListFragment(private val trendType: TrendTab) : BaseFragment
         if (header is RankNameCodeHScrollHeaderView) {
             // The scrolling header shares headerHelper with TrendListAdapter, so header and row
             // columns scroll together.
-            header.bindFields(headerHelper, trendType.fields, trendType.sortField, trendType.sortDirection) { field, orderType ->
+            header.bindFields(headerHelper, trendType.fields, trendType.sortField, trendType.orderType) { field, orderType ->
                 viewModel.setSort(field as TrendField, orderType)
             }
         } else if (header is RankNameCodeC3HeaderView) {
-            header.bindFields(trendType.fields, trendType.sortField, trendType.sortDirection) { field, orderType ->
+            header.bindFields(trendType.fields, trendType.sortField, trendType.orderType) { field, orderType ->
                 viewModel.setSort(field as TrendField, orderType)
             }
         }
@@ -106,15 +106,15 @@ abstract class TrendListFragment(private val trendType: TrendTab) : BaseFragment
         viewModel.onPause()
     }
 
-    class HighPrice60Days : TrendListFragment(TrendTab.highPrice60Days)
-    class HighPrice120Days : TrendListFragment(TrendTab.highPrice120Days)
-    class HighPrice250Days : TrendListFragment(TrendTab.highPrice250Days)
-    class LowPrice60Days : TrendListFragment(TrendTab.lowPrice60Days)
-    class LowPrice120Days : TrendListFragment(TrendTab.lowPrice120Days)
-    class LowPrice250Days : TrendListFragment(TrendTab.lowPrice250Days)
-    class Up3Days : TrendListFragment(TrendTab.up3Days)
-    class Down3Days : TrendListFragment(TrendTab.down3Days)
-    class BreakIpoPrice : TrendListFragment(TrendTab.breakIpoPrice)
-    class BreakPB : TrendListFragment(TrendTab.breakPb)
-    class JumpDown : TrendListFragment(TrendTab.jumpDown)
+    class HighPrice60Days : TrendListFragment(TrendType.highPrice60Days)
+    class HighPrice120Days : TrendListFragment(TrendType.highPrice120Days)
+    class HighPrice250Days : TrendListFragment(TrendType.highPrice250Days)
+    class LowPrice60Days : TrendListFragment(TrendType.lowPrice60Days)
+    class LowPrice120Days : TrendListFragment(TrendType.lowPrice120Days)
+    class LowPrice250Days : TrendListFragment(TrendType.lowPrice250Days)
+    class Up3Days : TrendListFragment(TrendType.up3Days)
+    class Down3Days : TrendListFragment(TrendType.down3Days)
+    class BreakIpoPrice : TrendListFragment(TrendType.breakIpoPrice)
+    class BreakPB : TrendListFragment(TrendType.breakPb)
+    class JumpDown : TrendListFragment(TrendType.jumpDown)
 }

@@ -49,7 +49,7 @@ class TrendLowPriceActivity : SearchToolBarActivity(), TabLayout.OnTabSelectedLi
          * and order. getCount uses tabTitles.
          */
         private val tabTitles = arrayOf("创60日新低", "创120日新低", "创250日新低")
-        private val tabTypes = arrayOf(TrendTab.lowPrice60Days, TrendTab.lowPrice120Days, TrendTab.lowPrice250Days)
+        private val tabTypes = arrayOf(TrendType.lowPrice60Days, TrendType.lowPrice120Days, TrendType.lowPrice250Days)
 
         private fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
             val vg = tab.view as? ViewGroup
