@@ -23,7 +23,7 @@ class HsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflateWithTheme(activity, inflater).inflate(R.layout.hq_floor_refresh_fragment, container, false)
+        return ThemedInflater.inflateWithTheme(activity, inflater).inflate(R.layout.hq_floor_refresh_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

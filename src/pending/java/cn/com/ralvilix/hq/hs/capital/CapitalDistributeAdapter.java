@@ -71,7 +71,7 @@ public final class CapitalDistributeAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         listener.onItemClick(values);
                     } else {
-                        StockNavigator.instance.openStockFromFields(holder.itemView.getContext(), values);
+                        StockNavigator.openStockFromFields(holder.itemView.getContext(), values);
                     }
                 }
             });

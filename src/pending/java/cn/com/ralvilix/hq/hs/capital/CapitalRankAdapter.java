@@ -80,7 +80,7 @@ public final class CapitalRankAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View view) {
-                    StockNavigator.instance.openStockFromFields(context, item.values);
+                    StockNavigator.openStockFromFields(context, item.values);
                 }
             });
         } catch (Exception e) {

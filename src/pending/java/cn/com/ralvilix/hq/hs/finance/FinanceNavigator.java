@@ -69,6 +69,6 @@ public final class FinanceNavigator {
         if (value != null) try {
             stockItem.exchangeId = Integer.parseInt(value.toString());
         } catch (Exception ignore){}
-        StockNavigator.instance.openStockDetail(context, stockItem);
+        StockNavigator.openStockDetail(context, stockItem);
     }
 }

@@ -119,7 +119,7 @@ public class HqHsMainIndexFragment
 
     @Override
     public void onItemClick(EnumMap<QuoteField, Object> item) {
-        StockNavigator.instance.openStockFromFields(getContext(), item);
+        StockNavigator.openStockFromFields(getContext(), item);
     }
 
 

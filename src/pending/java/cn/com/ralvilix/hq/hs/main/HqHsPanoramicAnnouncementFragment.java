@@ -120,7 +120,7 @@ public class HqHsPanoramicAnnouncementFragment
     @Override
     public void onStockClick(EnumMap<QuoteField, Object> fields) {
         if (fields != null) {
-            StockNavigator.instance.openStockFromFields(getContext(), fields);
+            StockNavigator.openStockFromFields(getContext(), fields);
         }
     }
 

@@ -45,7 +45,7 @@ class HsListFragment: BaseFloorFragment() {
         requireView().findViewById<TagView>(R.id.mTagView).init()
 
         with(requireView().findViewById<TagView>(R.id.mTagView), {
-            adapter = mTagAdapter
+            setAdapter(mTagAdapter)
         })
     }
 

@@ -43,13 +43,13 @@ public abstract class MarketDataAdapter<T extends RecyclerView.ViewHolder> exten
         holder.itemView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View v) {
-                StockNavigator.instance.openStockFromFields(holder.itemView.getContext(), item);
+                StockNavigator.openStockFromFields(holder.itemView.getContext(), item);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View v) {
-                StockNavigator.instance.openStockFromFields(holder.itemView.getContext(), item);
+                StockNavigator.openStockFromFields(holder.itemView.getContext(), item);
                 return false;
             }
         });

@@ -55,7 +55,7 @@ public abstract class MarketValueAdapter extends RecyclerView.Adapter {
             vh.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View v) {
-                    StockNavigator.instance.openStockFromFields(vh.itemView.getContext(), rowData);
+                    StockNavigator.openStockFromFields(vh.itemView.getContext(), rowData);
                 }
             });
         } else {

@@ -56,7 +56,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void dispatchClick(View v) {
-                    StockNavigator.instance.openStockListFromFields(holder.itemView.getContext(), data);
+                    StockNavigator.openStockListFromFields(holder.itemView.getContext(), data);
                 }
             });
         }

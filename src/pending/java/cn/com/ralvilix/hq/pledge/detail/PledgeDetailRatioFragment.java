@@ -114,7 +114,7 @@ public class PledgeDetailRatioFragment extends BaseFloorFragment {
             @Override
             public final void dispatchClick(View v) {
                 // stockInfo stays null until the first quote row arrives.
-                StockNavigator.instance.openStockFromFields(getContext(), stockInfo);
+                StockNavigator.openStockFromFields(getContext(), stockInfo);
             }
         });
         chartAdapter = new PledgeRatioChartAdapter();

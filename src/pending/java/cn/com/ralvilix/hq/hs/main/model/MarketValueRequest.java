@@ -4,7 +4,7 @@ import cn.com.ralvilix.hq.hs.HsRequester;
 import cn.com.ralvilix.hq.widget.chart.column.ColumnItem;
 import cn.com.ralvilix.model.ParsedResponseHandler;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.hq.QuoteRequest;
+import cn.com.ralvilix.model.hq.AutoRefreshRequest;
 import com.talvirex.table.RecordTable;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Builds column chart items from the "part1" array in the first table's JSON.
  */
-public final class MarketValueRequest extends QuoteRequest {
+public final class MarketValueRequest extends AutoRefreshRequest {
     private MarketValueCallback callback;
     /**
      * Copied into every item, so set it before the response arrives.
@@ -92,7 +92,7 @@ public final class MarketValueRequest extends QuoteRequest {
     }
 
     @Override
-    public final String getRequestParams() {
+    public final String createRequestUrl() {
         // SYL uses tc_sfuncno 27. SJL and every other field use 45.
         switch (type) {
             case SJL:

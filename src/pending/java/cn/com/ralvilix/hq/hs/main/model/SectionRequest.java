@@ -4,13 +4,13 @@ import cn.com.ralvilix.hq.hs.HsRequester;
 import cn.com.ralvilix.model.hq.HqDataUtil;
 import cn.com.ralvilix.model.hq.MarketBoard;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.hq.QuoteRequest;
+import cn.com.ralvilix.model.hq.AutoRefreshRequest;
 import com.talvirex.table.RecordTable;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-public final class SectionRequest extends QuoteRequest {
+public final class SectionRequest extends AutoRefreshRequest {
     public String classId;
     public int count;
     public int offset;
@@ -42,7 +42,7 @@ public final class SectionRequest extends QuoteRequest {
     }
 
     @Override
-    public final String getRequestParams() {
+    public final String createRequestUrl() {
         // With the defaults this ends in "&count=10&offset=0". "&with_stats=1" is appended only
         // when withStats is set.
         String url = "tc_mfuncno=1200&tc_sfuncno=30&classid=" + classId + "&count=" + count + "&offset=" + offset;
