@@ -75,14 +75,6 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
     }
 
     /**
-     * Whether the key's list holds the stock (code and exchange id; the name takes no part).
-     */
-    public final boolean contains(String key, String code, String name, int exchId) {
-        ArrayList<StockItem> list = this.lists.get(key);
-        return list != null && list.contains(new StockItem(code, name, exchId));
-    }
-
-    /**
      * An equal item already in the list is moved to the front instead of duplicated.
      */
     public final void add(String key, String code, String name, int exchId) {
