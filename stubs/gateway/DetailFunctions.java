@@ -11,6 +11,9 @@
  *   1100/28  a money fund's yields of the last &month= months (or the latest &count=), newest first:
  *            the seven-day annualised yield of wealthnav.tsv and the day's income per 10,000
  *            shares that it gives (yield / 365)
+ *   1100/61  F10 blocks of &stkcode= as the jsonvalue JSON the app reads: for &labeltype=1 (F10) a title
+ *            and the company's figures (name, code, shares, market value at the last price), for
+ *            2 (news) its news list; other labels and unknown codes answer an empty value
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
@@ -41,6 +44,7 @@ final class DetailFunctions {
             case "1100/29": return navHistory(p, true);
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
+            case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
             default: return null;
         }
     }
@@ -114,6 +118,37 @@ final class DetailFunctions {
         if (!summary || rows.isEmpty()) return List.of(t);
         String[] last = rows.get(0);
         return List.of(Table.text("", "publishdate", "dwjz", "ljjz").row(last[0], last[1], last[2]), t);
+    }
+
+    private String f10(Map<String, String> p) {
+        Market.Stock s = market.find(p.get("stkcode"));
+        if (s == null) return "";
+        StringBuilder b = new StringBuilder("[");
+        if ("1".equals(p.get("labeltype"))) {
+            double last = s.last();
+            b.append("{\"type\":\"title\",\"data\":{\"value\":\"公司概况\"}},{\"type\":\"lefttoright\",\"data\":[");
+            b.append(pair("公司名称", s.name)).append(',').append(pair("证券代码", s.code)).append(',')
+                .append(pair("总股本(万股)", String.format(java.util.Locale.US, "%.2f", s.zgb / 10000.0))).append(',')
+                .append(pair("流通股本(万股)", String.format(java.util.Locale.US, "%.2f", s.ltgb / 10000.0))).append(',')
+                .append(pair("总市值(亿元)", String.format(java.util.Locale.US, "%.2f", s.zgb * last / 1e8))).append("]}");
+        } else if ("2".equals(p.get("labeltype"))) {
+            b.append("{\"type\":\"newslist\",\"data\":[");
+            String sep = "";
+            for (String[] r : news) {
+                if (!r[0].equals(s.code) || !r[1].equals("ggxwlist")) continue;
+                b.append(sep).append("{\"newsid\":\"").append(r[2]).append("\",\"newstitle\":\"").append(r[4])
+                    .append("\",\"newstime\":\"").append(r[3]).append("\",\"newssource\":\"").append(r[5]).append("\"}");
+                sep = ",";
+            }
+            b.append("]}");
+        } else {
+            return "";
+        }
+        return b.append(']').toString();
+    }
+
+    private static String pair(String t, String v) {
+        return "{\"t\":\"" + t + "\",\"v\":\"" + v + "\"}";
     }
 
     /** null for keys of other areas' 1500/1 lists. */

@@ -8,16 +8,24 @@ import static cn.com.ralvilix.hq.QuotesTabJobsTest.await;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
 import cn.com.ralvilix.hq.detail.hq.FundMoneyMarketHistoryFragment;
 import cn.com.ralvilix.hq.detail.hq.FundNavHistoryFragment;
-import cn.com.ralvilix.hq.detail.news.NewsDataLoader;
-import cn.com.ralvilix.hq.detail.news.NewsListView;
+import cn.com.ralvilix.hq.detail.DetailPageType;
+import cn.com.ralvilix.hq.detail.f10.F10Category;
+import cn.com.ralvilix.hq.detail.f10.model.DataItem;
+import cn.com.ralvilix.hq.detail.f10.model.F10Request;
+import cn.com.ralvilix.hq.detail.news.NewsListFragment;
+import cn.com.ralvilix.hq.detail.news.OnNewsClickListener;
 import cn.com.ralvilix.hq.detail.hq.HqDetailView;
 import cn.com.ralvilix.hq.detail.hq.HqPresenter;
 import cn.com.ralvilix.hq.widget.minutes.MinutesData;
@@ -25,7 +33,6 @@ import cn.com.ralvilix.model.hq.MarketBoard;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.hq.detail.AnnouncementItem;
-import cn.com.ralvilix.model.hq.detail.NewsType;
 import cn.com.ralvilix.model.hq.detail.FundNavLoader;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.model.hq.detail.KlinePeriod;
@@ -34,6 +41,7 @@ import cn.com.ralvilix.model.hq.detail.QuotePoint;
 import cn.com.ralvilix.model.hq.detail.TradeDetailLoader;
 import cn.com.ralvilix.net.BaseNetSource;
 
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
@@ -42,11 +50,13 @@ import gateway.Gateway;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -203,21 +213,52 @@ public class DetailJobsTest {
         assertFalse(ready[1]);
     }
 
-    /** D-07: the news list of a stock, newest first. */
+    /** D-06: the F10 page of a stock: a title block and the company's figures, its value at the last price. */
+    @Test
+    public void f10CompanyFigures() throws Exception {
+        List<DataItem> shown = new ArrayList<>();
+        String[] error = {null};
+        F10Request request = new F10Request(F10Category.F10, new F10Request.F10Callback() {
+            public void onItems(List<DataItem> items) { shown.addAll(items); }
+            public void onData(ErrorKind e) { }
+            public void onError(String message) { error[0] = message; }
+        });
+        request.query("600000");
+        request.query("999999");
+        await(() -> !shown.isEmpty() && error[0] != null);
+        assertEquals("公司概况", ((DataItem.TitleItem) shown.get(0)).title);
+        DataItem.KeyValue value = ((DataItem.KeyValueListItem) shown.get(1)).datas.get(4);
+        assertEquals("总市值(亿元)", value.desc);
+        assertEquals("2577.11", value.value); // 29,352,000,000 shares at 8.78
+        assertEquals("结果为空", error[0]); // an unknown code has no F10
+    }
+
+    /** The detail page as the news list needs it: it opens the article pager on a tap. */
+    public static class NewsHost extends FragmentActivity implements OnNewsClickListener {
+        int opened = -1;
+
+        public void onNewsClick(DetailPageType type, int pos, ArrayList<AnnouncementItem> items) {
+            opened = pos;
+        }
+    }
+
+    /** D-07: the news tab lists a stock's news, newest first; a tap opens that article. */
     @Test
     public void stockNewsList() throws Exception {
-        ArrayList<AnnouncementItem> shown = new ArrayList<>();
-        NewsDataLoader loader = new NewsDataLoader("600000", NewsType.GGXWLIST);
-        loader.callback = new NewsListView() {
-            public void showItems(ArrayList<AnnouncementItem> items) { shown.addAll(items); }
-            public void showEmpty() { }
-            public void showError() { }
-        };
-        loader.load(0);
-        await(() -> !shown.isEmpty());
-        assertEquals(2, shown.size());
-        assertEquals("浦发银行发布三季度经营数据", shown.get(0).title);
-        assertEquals("20261215", shown.get(0).date);
+        NewsHost host = Robolectric.buildActivity(NewsHost.class).setup().get();
+        NewsListFragment fragment = NewsListFragment.newInstance("600000", DetailPageType.NEWS);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ViewGroup root = (ViewGroup) fragment.getView();
+        await(() -> root.getChildCount() > 0 && root.getChildAt(0) instanceof RecyclerView
+            && ((RecyclerView) root.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView list = (RecyclerView) root.getChildAt(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 2000);
+        View first = list.getChildAt(0);
+        assertEquals("浦发银行发布三季度经营数据", text(first, cn.com.ralvilix.hq.detail.R.id.tvTitle));
+        first.performClick();
+        assertEquals(0, host.opened);
     }
 
     static String text(View row, int id) {

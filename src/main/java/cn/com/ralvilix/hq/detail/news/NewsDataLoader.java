@@ -10,18 +10,18 @@ import com.talvirex.net.ErrorKind;
  * The news or announcement list of one stock (NewsListFragment's presenter): loads a page through
  * NewsRequest and hands the items, an empty list or an error to the list view.
  */
-public final class NewsDataLoader implements BaseDetailRequest.RequestListener {
+final class NewsDataLoader implements BaseDetailRequest.RequestListener {
     private final String stock;
     private final NewsRequest request;
-    public NewsListView callback;
+    NewsListView callback;
 
-    public NewsDataLoader(String stock, NewsType type) {
+    NewsDataLoader(String stock, NewsType type) {
         this.stock = stock;
         this.request = new NewsRequest(type, this);
     }
 
     /** count 0 asks for the whole list. */
-    public void load(int count) {
+    void load(int count) {
         request.requestPage(stock, count);
     }
 

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.hq.detail.f10.model;
 
 import cn.com.ralvilix.LazyValue;
+import cn.com.ralvilix.hq.detail.f10.RegistryCallback;
 import cn.com.ralvilix.hq.detail.f10.ResolverRegistry;
 
 /**
@@ -9,12 +10,13 @@ import cn.com.ralvilix.hq.detail.f10.ResolverRegistry;
  */
 public final class DataItemRegistry {
     /**
-     * Created lazily and empty. Resolvers must be registered before any F10 response is parsed.
+     * Created lazily with the block models of RegistryCallback, before any F10 response is parsed.
      */
     private static final LazyValue<ResolverRegistry<DataItem.BaseDataItem>> registry = new LazyValue<ResolverRegistry<DataItem.BaseDataItem>>() {
         @Override
         public ResolverRegistry<DataItem.BaseDataItem> create() {
             ResolverRegistry<DataItem.BaseDataItem> ctx = new ResolverRegistry<>();
+            ctx.register(new RegistryCallback());
             return ctx;
         }
     };
