@@ -14,6 +14,9 @@
  *   1100/61  F10 blocks of &stkcode= as the jsonvalue JSON the app reads: for &labeltype=1 (F10) a title
  *            and the company's figures (name, code, shares, market value at the last price), for
  *            2 (news) its news list; other labels and unknown codes answer an empty value
+ *   1100/35  the diagnosis page of &code=: a data: URL whose page gives the last price, the day's change
+ *            and where the price stands against its five-day average (the diagnosis server's H5
+ *            pages are not rebuilt)
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
@@ -44,6 +47,7 @@ final class DetailFunctions {
             case "1100/29": return navHistory(p, true);
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
+            case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
             default: return null;
         }
@@ -118,6 +122,19 @@ final class DetailFunctions {
         if (!summary || rows.isEmpty()) return List.of(t);
         String[] last = rows.get(0);
         return List.of(Table.text("", "publishdate", "dwjz", "ljjz").row(last[0], last[1], last[2]), t);
+    }
+
+    private List<Table> diagnose(Map<String, String> p) {
+        Market.Stock s = market.find(p.get("code"));
+        if (s == null) return List.of(Table.error("无此证券代码：" + p.get("code"), "-1"));
+        double last = s.last(), prev = s.prevClose(), sum = last;
+        int n = 1;
+        for (int i = s.days.size() - 1; i >= 0 && n < 5; i--, n++) sum += s.days.get(i).close;
+        double ma5 = sum / n;
+        String page = String.format(java.util.Locale.US, "<h3>%s %s</h3><p>最新价 %.2f，涨跌幅 %+.2f%%，%s五日均价 %.2f</p>",
+            s.name, s.code, last, prev > 0 ? (last - prev) / prev * 100 : 0, last >= ma5 ? "高于" : "低于", ma5);
+        return List.of(Table.text("", "url").row("data:text/html;charset=utf-8,"
+            + java.net.URLEncoder.encode(page, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20")));
     }
 
     private String f10(Map<String, String> p) {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static cn.com.ralvilix.hq.QuotesTabJobsTest.await;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.Gateway;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -60,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stock detail page's data jobs against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +235,26 @@ public class DetailJobsTest {
         assertEquals("总市值(亿元)", value.desc);
         assertEquals("2577.11", value.value); // 29,352,000,000 shares at 8.78
         assertEquals("结果为空", error[0]); // an unknown code has no F10
+    }
+
+    /** D-10: the diagnosis screen of a stock loads the page the server names for it; an unknown code shows the error. */
+    @Test
+    public void diagnoseScreen() throws Exception {
+        StockItem item = new StockItem("600000", 2);
+        item.stockName = "浦发银行";
+        StockDiagnoseActivity activity = Robolectric.buildActivity(StockDiagnoseActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), StockDiagnoseActivity.class).putExtra("stockItem", item)).setup().get();
+        WebView web = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.webView);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
+        assertTrue(page, page.contains("浦发银行 600000") && page.contains("最新价 8.78"));
+
+        item.stockCode = "999999";
+        StockDiagnoseActivity unknown = Robolectric.buildActivity(StockDiagnoseActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), StockDiagnoseActivity.class).putExtra("stockItem", item)).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("无此证券代码：999999", text(ShadowToast.getLatestToast().getView(), cn.com.ralvilix.global.R.id.titleLarge));
+        assertEquals(null, shadowOf((WebView) unknown.findViewById(cn.com.ralvilix.hq.detail.R.id.webView)).getLastLoadedUrl());
     }
 
     /** The detail page as the news list needs it: it opens the article pager on a tap. */

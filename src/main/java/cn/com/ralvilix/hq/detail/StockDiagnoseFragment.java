@@ -47,7 +47,7 @@ public class StockDiagnoseFragment extends Fragment implements BackPressHandler,
         presenter = new DetailCallbackRelay(this);
         final DiagnoseListener model = presenter.model;
         // Only the stock code goes into the query; the exchange is not sent.
-        HqRequestSender.request("stockdiagnose",
+        HqRequestSender.send("stockdiagnose",
                 "tc_mfuncno=1100&tc_sfuncno=35&code=" + stockItem.stockCode + "&isautoadapt=1", model);
     }
 
