@@ -67,7 +67,7 @@ public abstract class Level2SignHandler implements NoticeQuery.NoticeCallback{
             // query-string fragment.
             String params = "tc_mfuncno=1900&tc_sfuncno=202&" + reportInfo.comUrl;
             params += "&exchid=" + exchid;
-            Level2Net.request(query.noticeFilter.getUrl("checkLevel2Sign"), params, query);
+            Level2Net.request(query.noticeFilter.withSequence("checkLevel2Sign"), params, query);
         }else {
             onSignGranted();
         }

@@ -132,8 +132,8 @@ public class MineLevel2BuyConfirmFragment extends GlobalBaseTradeFragment implem
                 if (exchId != null && exchId.length() > 0) {
                     params = params + "&exchid=" + exchId;
                 }
-                if (orderItem.productCode != null && orderItem.productCode.length() > 0) {
-                    params = params + "&prdcode=" + orderItem.productCode;
+                if (orderItem.prdCode != null && orderItem.prdCode.length() > 0) {
+                    params = params + "&prdcode=" + orderItem.prdCode;
                 }
                 if (orderItem.payMode != null && orderItem.payMode.length() > 0) {
                     params = params + "&paymode=" + orderItem.payMode;

@@ -25,8 +25,8 @@ import cn.com.ralvilix.l2perms.permission.Product;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.user.UserInfo;
-import cn.com.ralvilix.model.util.AccountParamChecker;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.trade.GlobalBaseTradeFragment;
 import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.util.ThemeUtils;
@@ -161,7 +161,7 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
         buyButton.setEnabled(false);
         final QueryHandler buyInfoLoader = this.buyInfoLoader;
         final String exchangeId = this.exchangeId;
-        final String paramError = AccountParamChecker.check(accountInfo.comUrl);
+        final String paramError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         final boolean requested;
         if (paramError != null && paramError.length() > 0) {
             buyInfoLoader.listener.onQueryError(paramError);
@@ -169,7 +169,7 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
         } else {
             // level-2 purchase list query
             String query = "tc_mfuncno=1900&tc_sfuncno=205&" + accountInfo.comUrl;
-            query = query + "&phone_num=" + UserInfo.getPhoneNum();
+            query = query + "&phone_num=" + PhoneHolder.getPhoneNum();
             query = query + "&paymode=1";
             Level2Net.request("level2_buy_query",
                     exchangeId != null && exchangeId.length() > 0 ? query + "&exchid=" + exchangeId : query,
@@ -191,14 +191,14 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
 
         title = response.header.title;
         infoTitleView.setText(title);
-        rTitleView.setText(response.header.contentTitle);
-        rContentView.setText(response.header.content);
-        rDesView.setText(response.header.desc);
+        rTitleView.setText(response.header.replyTitle);
+        rContentView.setText(response.header.replyContent);
+        rDesView.setText(response.header.description);
 
         if (response.payModes != null && response.payModes.size() > 0) {
             payModeLayout.setVisibility(View.VISIBLE);
-            payModeText.setText(response.payModes.get(0).name);
-            payModeDescText.setText(response.payModes.get(0).desc);
+            payModeText.setText(response.payModes.get(0).payMode);
+            payModeDescText.setText(response.payModes.get(0).description);
         } else {
             productLayout.setVisibility(View.GONE);
         }

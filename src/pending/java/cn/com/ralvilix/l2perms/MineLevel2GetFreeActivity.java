@@ -11,8 +11,8 @@ import cn.com.ralvilix.l2perms.permission.FuncUrlHandler;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.user.UserInfo;
-import cn.com.ralvilix.model.util.AccountParamChecker;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.store.UrlParams;
 
 import com.talvirex.net.ErrorKind;
@@ -54,7 +54,7 @@ public class MineLevel2GetFreeActivity extends MineLevel2BaseActivity implements
         final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
         final FuncUrlHandler freeLoader = this.freeLoader;
         final String params = this.params;
-        final String paramError = AccountParamChecker.check(accountInfo.comUrl);
+        final String paramError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         final boolean requested;
         if (paramError != null && paramError.length() > 0) {
             freeLoader.listener.onFuncUrl(paramError);
@@ -62,11 +62,11 @@ public class MineLevel2GetFreeActivity extends MineLevel2BaseActivity implements
         } else {
             // free level-2 licence query
             String query = "tc_mfuncno=1900&tc_sfuncno=206&" + accountInfo.comUrl;
-            query = query + "&phone_num=" + UserInfo.getPhoneNum();
+            query = query + "&phone_num=" + PhoneHolder.getPhoneNum();
             if (params != null && !params.isEmpty()) {
                 query = query + "&" + params;
             }
-            Level2Net.request(freeLoader.requestKeys.keyOf("queryLevel2Free"), query, freeLoader);
+            Level2Net.request(freeLoader.noticeFilter.withSequence("queryLevel2Free"), query, freeLoader);
             requested = true;
         }
         if (requested) {

@@ -20,6 +20,7 @@ import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.supermarket.fund.DqcProductModel;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
@@ -105,6 +106,22 @@ public class WealthJobsTest {
         assertEquals("稳健成长混合", hot.get(0).get("name").value);
         assertEquals("1.68%", hot.get(0).get("value1").value);
         assertEquals("220100", hot.get(3).get("dispclass").value);
+    }
+
+    /** W-10: the fixed-term (定期) products, with the rate and the amount to start from. */
+    @Test
+    public void fixedTermProducts() throws Exception {
+        Heard h = new Heard();
+        new DqcProductModel(new DqcProductModel.DqcProductCallback() {
+            public void onItems(ArrayList<DqcProductModel.DqcProduct> items) { h.add(items); }
+            public void onError(String errMsg) { h.add(errMsg); }
+            public void onNetError(ErrorKind error) { h.add(error); }
+        }).requestDqcList(null);
+        @SuppressWarnings("unchecked") ArrayList<DqcProductModel.DqcProduct> items = (ArrayList<DqcProductModel.DqcProduct>) h.await();
+        assertEquals(1, items.size());
+        assertEquals("鑫享90天收益凭证", items.get(0).name);
+        assertEquals("220100", items.get(0).dispClass);
+        assertEquals("3.20%", items.get(0).value1);
     }
 
     /** W-02: the fund home's list, each fund with its change over its NAVs. */

@@ -245,17 +245,17 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     generalDataFragment.setArguments(bundle);
                     getChildFragmentManager().beginTransaction().replace(R.id.firstFloor, generalDataFragment).commitAllowingStateLoss();
 
-                    if (generalDataFragment.statsList == null) {
-                        generalDataFragment.statsList = new ArrayList<>();
+                    if (generalDataFragment.items == null) {
+                        generalDataFragment.items = new ArrayList<>();
                     }
-                    generalDataFragment.signed = data.isSign();
+                    generalDataFragment.isSigned = data.isSign();
                     // clear() keeps exactly four entries, in this order: 1-month, 3-month, 1-year,
                     // then tab0.
-                    generalDataFragment.statsList.clear();
-                    generalDataFragment.statsList.add(data.tab1MStats);
-                    generalDataFragment.statsList.add(data.tab3MStats);
-                    generalDataFragment.statsList.add(data.tab1YStats);
-                    generalDataFragment.statsList.add(data.tab0Stats);
+                    generalDataFragment.items.clear();
+                    generalDataFragment.items.add(data.tab1MStats);
+                    generalDataFragment.items.add(data.tab3MStats);
+                    generalDataFragment.items.add(data.tab1YStats);
+                    generalDataFragment.items.add(data.tab0Stats);
 
                     // Signed products show positions before the fee section.
                     FortuneStarTeamFeeFragment feeFragment = new FortuneStarTeamFeeFragment();
@@ -279,10 +279,9 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                     newPositionFragment.productCode = data.productCode;
                     newPositionFragment.productCode = data.productCode;
                     newPositionFragment.records = data.tradeRecords;
-                    newPositionFragment.signed = data.isSign();
+                    newPositionFragment.showOperations = data.isSign();
                     newPositionFragment.tradeDate = data.tradeDate;
-                    newPositionFragment.fundId = data.fundId;
-                    newPositionFragment.netAddress = data.netAddress;
+                    newPositionFragment.stockCode = data.netAddress;
 
                     FortuneStarCurrentPositionFragment positionFragment = new FortuneStarCurrentPositionFragment();
                     positionFragment.setArguments(bundle);
@@ -292,9 +291,9 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
                         getChildFragmentManager().beginTransaction().replace(R.id.fourthFloor, positionFragment).commitAllowingStateLoss();
                     }
                     positionFragment.positions = data.holdings;
-                    positionFragment.signed = data.isSign();
-                    positionFragment.fundId = data.fundId;
-                    positionFragment.netAddress = data.netAddress;
+                    positionFragment.expanded = data.isSign();
+                    positionFragment.fundAccount = data.fundId;
+                    positionFragment.account = data.netAddress;
 
                     // The sign button is shown only for unsigned products.
                     if (data.isSign()) {

@@ -150,13 +150,13 @@ public class FortuneStarNewPositionFragment extends BaseTradeFragment implements
             // Empty or null records only switch to the no-data layout. The adapter keeps any rows
             // from an earlier update.
             if (null != records && records.size() > 0) {
-                if (null == adapter.records) {
-                    adapter.records = new ArrayList<>();
+                if (null == adapter.positions) {
+                    adapter.positions = new ArrayList<>();
                 }
                 // Records are copied into the adapter's own list, so later changes to the records
                 // field show only after another update.
-                adapter.records.clear();
-                adapter.records.addAll(records);
+                adapter.positions.clear();
+                adapter.positions.addAll(records);
                 adapter.showOperations = showOperations;
                 adapter.notifyDataSetChanged();
             }

@@ -96,13 +96,13 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         final String sessionError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         // A non-empty session error goes to the query's error handler and no request is sent.
         if (sessionError != null && sessionError.length() > 0) {
-            signQuery.errorHandler.onError(sessionError);
+            signQuery.listener.onError(sessionError);
             return;
         }
         // The sign request (sfuncno 12) and the agreement page (sfuncno 11) use the same mfuncno
         // 2000; only the sub-function number differs.
         final String params = "tc_mfuncno=2000&tc_sfuncno=15&" + accountInfo.comUrl;
-        RequestSender.send(signQuery.urlConfig.getUrl("fortune_star_query_sign"), params, signQuery);
+        RequestSender.send(signQuery.requestHelper.withSequence("fortune_star_query_sign"), params, signQuery);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                 final SignQuery signQuery = viewModel.signQuery;
                 final String sessionError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
                 if (sessionError != null && sessionError.length() > 0) {
-                    signQuery.errorHandler.onError(sessionError);
+                    signQuery.listener.onError(sessionError);
                     return;
                 }
                 // "I" is always present, and each checked channel adds a "|"-separated code.
@@ -174,7 +174,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                         + "&prdcode=" + productCode
                         + "&conpermob=" + phoneNum
                         + "&srvchnl=" + channels;
-                RequestSender.send(signQuery.urlConfig.getUrl("fortune_star_sign"), params, signQuery);
+                RequestSender.send(signQuery.requestHelper.withSequence("fortune_star_sign"), params, signQuery);
             }
         });
         ruleLly.setOnClickListener(new ThrottledClickListener() {
@@ -190,7 +190,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
                     try {
                         // URLEncoder.encode throws on a null productName. UTF-8 is always
                         // supported, so the catch is not reached for an unsupported charset.
-                        rightInfo.params = "tc_service=803&tc_mfuncno=2000&tc_sfuncno=11&prdcode=" + productCode + "&prdname="
+                        rightInfo.showFunc = "tc_service=803&tc_mfuncno=2000&tc_sfuncno=11&prdcode=" + productCode + "&prdname="
                                 + URLEncoder.encode(productName, "UTF-8");
                     } catch (final UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -352,7 +352,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
             final FragmentActivity activity = getActivity();
             final TitleTextLink link = new TitleTextLink();
             link.type = "G";
-            link.linkUrl = "runtimepage:/{classname:'cn.com.ralvilix.setting.PushSettingActivity'}";
+            link.link = "runtimepage:/{classname:'cn.com.ralvilix.setting.PushSettingActivity'}";
             InfoViewLauncher.open(activity, link);
             // The activity finishes after the settings page is launched.
             getActivity().finish();

@@ -120,11 +120,11 @@ public abstract class AbsConsultantInfoFragment extends BaseGetSignedAccFragment
         if (detail != null) {
             // The follow check is only made for a signed account with a non-empty number. The
             // loader is created once and reused for later loads.
-            if (detail.account != null && detail.account.length() > 0) {
+            if (detail.custId != null && detail.custId.length() > 0) {
                 if (detailLoader == null) {
                     detailLoader = new FocusTalentCheck(this);
                 }
-                detailLoader.check(detail.account, getConsultantId());
+                detailLoader.check(detail.custId, getConsultantId());
             }
         }
     }

@@ -36,7 +36,7 @@ public final class PortfolioSharePresenter implements TalentUrlRequest.UrlCallba
         params = params + "&phone_num=" + PhoneHolder.getPhoneNum();
         // The reply comes back through onUrl, onError10 or onNetError, because shareRequest was
         // built with this presenter as its callback.
-        HqRequestSender.send(request.urlConfig.getUrl("share_portfolio"), params, request);
+        HqRequestSender.send(request.filter.withSequence("share_portfolio"), params, request);
     }
 
     @Override

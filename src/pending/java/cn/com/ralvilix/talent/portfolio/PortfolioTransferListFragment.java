@@ -131,7 +131,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
             presenter.requestTransfers(portId, getLastRecordId());
             // Set right after sending so scroll events arriving before the reply do not send a
             // second request. Every callback clears it.
-            pageHelper.loading = true;
+            pageHelper.disabled = true;
             if (fromStart) {
                 recyclerView.setVisibility(View.GONE);
                 loadingView.showLoading(backView, null);
@@ -151,7 +151,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
 
     @Override
     public final void onError(ErrorKind kind) {
-        pageHelper.loading = false;
+        pageHelper.disabled = false;
         loadingView.hideRetry();
         // If rows are already shown, a failure only shows a throttled error notice. If there are
         // none, the list is replaced by a retry view that reloads from the start.
@@ -174,7 +174,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
 
     @Override
     public final void onParseError(String jsonError) {
-        pageHelper.loading = false;
+        pageHelper.disabled = false;
         loadingView.hideRetry();
 
         // Parse errors are shown only when the throttle allows, so repeated failures while
@@ -186,7 +186,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
 
     @Override
     public final void onListLoaded(ArrayList<DealRecord> newList) {
-        pageHelper.loading = false;
+        pageHelper.disabled = false;
         loadingView.hideRetry();
 
         // The empty-state view appears only when the very first page is empty. An empty later page

@@ -239,7 +239,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
                         + "&os=Android" + DeviceInfo.osVersion
                         + "&soft_name=" + AppInfo.softName
                         + "&phone_num=" + PhoneHolder.getPhoneNum();
-                HqRequestSender.send(sharePresenter.urlConfig.getUrl("share_talent"), params, sharePresenter);
+                HqRequestSender.send(sharePresenter.filter.withSequence("share_talent"), params, sharePresenter);
                 interactiveHelper.showToastCode(null, Toast.LENGTH_SHORT);
             }
         }else if (v.equals(praiseView)) {
