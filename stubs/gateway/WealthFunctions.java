@@ -59,6 +59,7 @@ public final class WealthFunctions {
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
                 "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
             case "1100/320": return aipCalculator(p);
+            case "1100/316": return bigData();
             case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
@@ -135,6 +136,20 @@ public final class WealthFunctions {
             t.row(r[0], r[1], r[2], r[3], r[4], v[0], v[1], v[2], v[3]);
         }
         return t;
+    }
+
+    /** 1100/316 股基大数据: the stock and mixed funds (money funds left out) ranked by their change over their NAVs. */
+    private List<Table> bigData() {
+        List<String[]> funds = new ArrayList<>();
+        for (String[] r : products) if (r[2].startsWith("33") && !r[3].equals("5") && navsOf(r[0]).size() > 1) funds.add(r);
+        funds.sort((a, b) -> Double.compare(Double.parseDouble(change(navsOf(b[0]), 2)), Double.parseDouble(change(navsOf(a[0]), 2))));
+        Table t = Table.text("gjdsj", "jjdm", "jjmc", "dispclass", "value1", "value1title", "value2", "value2title",
+            "addradd", "cpbq");
+        for (String[] r : funds) {
+            String[] v = values(r);
+            t.row(r[0], r[1], r[2], v[0], v[1], v[2], v[3], "", r[8]);
+        }
+        return List.of(Table.text("gjdsj_tips", "tips").row("按净值涨幅排序，仅供参考"), t);
     }
 
     /** kfsjj_jjxqbasic_<code>: the fund's profile, latest NAV and its change. */

@@ -21,7 +21,10 @@ import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.fund.DqcProductModel;
+import cn.com.ralvilix.supermarket.fund.FundBigDataModel;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
+import cn.com.ralvilix.supermarket.fund.FundItem;
+import cn.com.ralvilix.supermarket.fund.RankPeriod;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
 import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
@@ -106,6 +109,22 @@ public class WealthJobsTest {
         assertEquals("稳健成长混合", hot.get(0).get("name").value);
         assertEquals("1.68%", hot.get(0).get("value1").value);
         assertEquals("220100", hot.get(3).get("dispclass").value);
+    }
+
+    /** W-03: 股基大数据, the stock and mixed funds ranked by their change, money funds left out. */
+    @Test
+    public void fundBigDataRanksByChange() throws Exception {
+        Heard h = new Heard();
+        new FundBigDataModel(new FundBigDataModel.FundBigDataCallback() {
+            public void onBigData(ArrayList<FundItem> items, String tips) { h.add(items); }
+            public void onError(String message) { h.add(message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        }).requestBigData(RankPeriod.YJZZ1YEAR);
+        @SuppressWarnings("unchecked") ArrayList<FundItem> ranked = (ArrayList<FundItem>) h.await();
+        assertEquals(2, ranked.size());
+        assertEquals("000002", ranked.get(0).code);
+        assertEquals("2.79%", ranked.get(0).value1);
+        assertEquals("000001", ranked.get(1).code);
     }
 
     /** W-10: the fixed-term (定期) products, with the rate and the amount to start from. */
