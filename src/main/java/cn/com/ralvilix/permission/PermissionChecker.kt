@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import androidx.core.app.AppOpsManagerCompat
 
 object PermissionChecker {
+    @JvmStatic
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         // Below API 23 everything counts as granted.
         if(android.os.Build.VERSION.SDK_INT<23){

@@ -159,7 +159,7 @@ class SupermarketFragment : Fragment(), View.OnClickListener, StringCallback {
         // The callback is attached only while trade-logged-in and is detached in onPause. On
         // timeout the child reloads, the account entry hides and any open account list dialog is
         // dismissed.
-        if(AccountManager.isLoggedIn(getTradeLoginType())) {
+        if(AccountManager.hasPage(getTradeLoginType())) {
             TradeStatusMonitor.attachCallback(object :TradeStatusMonitor.TimeoutCallback{
                 override fun onTimeout() {
                     refreshChildFragment()

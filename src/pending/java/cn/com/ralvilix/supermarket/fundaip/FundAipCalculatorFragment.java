@@ -233,17 +233,17 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
                 singleView.fundCode = row.fundCode;
                 if (row.firstValue != null && row.firstValue.length() > 0) {
                     singleView.firstBack.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.firstValue, row.firstValue);
+                    TextViewKt.setSpannableText(singleView.firstValue, row.firstValue);
                     singleView.firstDesc.setText(row.firstTitle);
                 }
                 if (row.secondValue != null && row.secondValue.length() > 0) {
                     singleView.secondBack.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.secondValue, row.secondValue);
+                    TextViewKt.setSpannableText(singleView.secondValue, row.secondValue);
                     singleView.secondDesc.setText(row.secondTitle);
                 }
                 if (row.thirdValue != null && row.thirdValue.length() > 0) {
                     singleView.thirdBack.setVisibility(View.VISIBLE);
-                    TextViewKt.setValueText(singleView.thirdValue, row.thirdValue);
+                    TextViewKt.setSpannableText(singleView.thirdValue, row.thirdValue);
                     singleView.thirdDesc.setText(row.thirdTitle);
                 }
                 ((AipSingleResultView.ResultItemAdapter) singleView.recyclerView.getAdapter()).setItems(result.rateItems);

@@ -235,18 +235,18 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
 
             // Reported values are the texts of all RichText segments joined together, with styling
             // dropped.
-            int segmentSize1 = RichText.parse(getContext(), item.value1).segments.size();
+            int segmentSize1 = RichText.parse(getContext(), item.value1).getSegments().size();
             String fundValue1ReportStr = "";
 
             for(int i = 0; i < segmentSize1; ++i) {
-                fundValue1ReportStr += RichText.parse(getContext(), item.value1).segments.get(i).text;
+                fundValue1ReportStr += RichText.parse(getContext(), item.value1).getSegments().get(i).getText();
             }
 
-            int segmentSize2 = RichText.parse(getContext(), item.value2).segments.size();
+            int segmentSize2 = RichText.parse(getContext(), item.value2).getSegments().size();
             String fundValue2ReportStr = "";
 
             for(int i = 0; i < segmentSize2; ++i) {
-                fundValue2ReportStr += RichText.parse(getContext(), item.value2).segments.get(i).text;
+                fundValue2ReportStr += RichText.parse(getContext(), item.value2).getSegments().get(i).getText();
             }
 
             // What value1 and value2 mean depends on the rank type. This switch maps them to their

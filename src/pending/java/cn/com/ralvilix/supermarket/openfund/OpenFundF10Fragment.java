@@ -55,7 +55,7 @@ public class OpenFundF10Fragment extends OpenFundBaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && presenter != null && itemMap == null) {
             presenter.queryF10(fundId, cacheKey);
-            stateHelper.showLoading(rootLayout, null);
+            stateHelper.showLoadingText(rootLayout, null);
         }
     }
 
@@ -64,7 +64,7 @@ public class OpenFundF10Fragment extends OpenFundBaseFragment
         super.onResume();
         if (getUserVisibleHint() && presenter != null && itemMap == null) {
             presenter.queryF10(fundId, cacheKey);
-            stateHelper.showLoading(rootLayout, null);
+            stateHelper.showLoadingText(rootLayout, null);
         }
     }
 

@@ -134,7 +134,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
             pageHelper.disabled = true;
             if (fromStart) {
                 recyclerView.setVisibility(View.GONE);
-                loadingView.showLoading(backView, null);
+                loadingView.showLoadingText(backView, null);
             }
         }
     }
