@@ -1,0 +1,27 @@
+package cn.com.ralvilix.setting;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.com.ralvilix.BaseActivity;
+import cn.com.ralvilix.home.setting.PushSettingFragment;
+
+/**
+ * Standalone host for PushSettingFragment, using the global simple layout.
+ */
+public class PushSettingActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(cn.com.ralvilix.global.R.layout.simple_activity);
+        findViewById(cn.com.ralvilix.global.R.id.backBtn).setOnClickListener(backListener);
+        ((TextView) findViewById(cn.com.ralvilix.global.R.id.title)).setText("推送设置");
+
+        // Checks the container rather than savedInstanceState, so a restored fragment is not added
+        // a second time.
+        if(getSupportFragmentManager().findFragmentById(cn.com.ralvilix.global.R.id.container) == null) {
+            PushSettingFragment fragment = new PushSettingFragment();
+            getSupportFragmentManager().beginTransaction().add(cn.com.ralvilix.global.R.id.container, fragment).commit();
+        }
+    }
+}
