@@ -18,9 +18,9 @@ public final class TradeRouter {
     public static void dispatch(String tag, String url, ResultCallback callback) {
         String service = UrlParams.getParam(url, "tc_service");
         if (service != null && service.equals("801")) {
-            OtcRequests.requestUncached(tag, url, callback);
+            OtcRequests.sendUnflagged(tag, url, callback);
         } else if (service != null && service.equals("803")) {
-            SecondaryEnoRequests.requestUncached(tag, url, callback);
+            SecondaryEnoRequests.requestUncachedLegacy(tag, url, callback);
         } else {
             EnoRequests.requestUncached(tag, url, callback);
         }
@@ -29,7 +29,7 @@ public final class TradeRouter {
     public static void dispatch(String tag, String url, ResponseCallback callback) {
         String service = UrlParams.getParam(url, "tc_service");
         if (service != null && service.equals("801")) {
-            OtcRequests.requestUncached(tag, url, callback);
+            OtcRequests.sendUnflagged(tag, url, callback);
         } else if (service != null && service.equals("803")) {
             SecondaryEnoRequests.requestUncached(tag, url, callback);
         } else {
