@@ -42,11 +42,10 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
     }
 
     private val adIdList = ArrayList<Int>()
-    val ads = mutableListOf<AdItem>()
+    @JvmField val ads = mutableListOf<AdItem>()
     private val serialExecutor = FileSaver()
     @Volatile
-    var currentAd: AdItem? = null
-        private set
+    @JvmField var currentAd: AdItem? = null
     private var loadState = 0
 
     fun loadAds() {
