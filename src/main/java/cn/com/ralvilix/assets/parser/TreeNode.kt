@@ -20,69 +20,69 @@ interface TreeNode {
 
     class ItemGroup : TreeNode {
         class ItemEntry {
-            var name: String = ""
-            var value: String = ""
-            var tip:String = ""
-            var note: String = ""
-            var remark: String = ""
+            @JvmField var name: String = ""
+            @JvmField var value: String = ""
+            @JvmField var tip:String = ""
+            @JvmField var note: String = ""
+            @JvmField var remark: String = ""
             /**
              * Entries are shown by default; a parser must clear this flag to hide one.
              */
-            var visible = true//默认可见
-            var enabled = true
+            @JvmField var visible = true//默认可见
+            @JvmField var enabled = true
         }
-        var attribute:Attribute = Attribute()
-        val entries:MutableList<ItemEntry> = mutableListOf()
+        @JvmField var attribute:Attribute = Attribute()
+        @JvmField val entries:MutableList<ItemEntry> = mutableListOf()
     }
 
     class ActionNode : BaseNode() {
-        var title: String = ""
-        var subtitle: String = ""
-        var detail: String = ""
-        var operation: String = ""
-        var extra: String = ""
+        @JvmField var title: String = ""
+        @JvmField var subtitle: String = ""
+        @JvmField var detail: String = ""
+        @JvmField var operation: String = ""
+        @JvmField var extra: String = ""
     }
 
     class AttributeNode : BaseNode() {
-        var attribute:Attribute = Attribute()
-        var attributes: MutableList<Attribute> = mutableListOf()
+        @JvmField var attribute:Attribute = Attribute()
+        @JvmField var attributes: MutableList<Attribute> = mutableListOf()
     }
 
     class Attribute {
-        var name: String = ""
-        var value: String = ""
-        var label: String = ""
-        var tip:String = ""
+        @JvmField var name: String = ""
+        @JvmField var value: String = ""
+        @JvmField var label: String = ""
+        @JvmField var tip:String = ""
     }
 
     class ToggleNode : BaseNode() {
-        var checked = false
-        var name: String = ""
-        var value: String = ""
-        var tip:String = ""
-        var title: String = ""
+        @JvmField var checked = false
+        @JvmField var name: String = ""
+        @JvmField var value: String = ""
+        @JvmField var tip:String = ""
+        @JvmField var title: String = ""
     }
 
     abstract class BaseNode : TreeNode {
-        val children:MutableList<TreeNode> = mutableListOf()
+        @JvmField val children:MutableList<TreeNode> = mutableListOf()
     }
 
     class ItemHolder : TreeNode {
-        var items:MutableList<Item> = mutableListOf()
+        @JvmField var items:MutableList<Item> = mutableListOf()
     }
 
     class Item {
-        var code = ""
-        internal var text = ""
-        var desc = ""
+        @JvmField var code = ""
+        @JvmField internal var text = ""
+        @JvmField var desc = ""
     }
 
     /**
      * The fields are written to and read from the parcel in the same order: code, then text.
      */
     class PairData() : Parcelable, TreeNode {
-        var code:String = ""
-        var text:String = ""
+        @JvmField var code:String = ""
+        @JvmField var text:String = ""
 
         constructor(parcel: Parcel) : this() {
             code = parcel.readString()
@@ -110,9 +110,9 @@ interface TreeNode {
     }
 
     class TableData() : Parcelable, TreeNode {
-        var header = ""
-        var rows = arrayListOf<WeightedName>()
-        val groups = mutableListOf<ArrayList<String>>()
+        @JvmField var header = ""
+        @JvmField var rows = arrayListOf<WeightedName>()
+        @JvmField val groups = mutableListOf<ArrayList<String>>()
 
         /**
          * The read order must mirror writeToParcel: header, rows, the group count, then each
@@ -162,12 +162,12 @@ interface TreeNode {
     }
 
     class WeightedName() : Parcelable {
-        var name = ""
+        @JvmField var name = ""
         /**
          * Weight defaults to 1, so unweighted rows share space equally, e.g. three rows each get a
          * third.
          */
-        var weight = 1.0f
+        @JvmField var weight = 1.0f
 
         constructor(parcel: Parcel) : this() {
             name = parcel.readString()
@@ -198,9 +198,9 @@ interface TreeNode {
     }
 
     class KeyValue() : Parcelable, TreeNode {
-        var name: String = ""
-        var value: String = ""
-        var label: String = ""
+        @JvmField var name: String = ""
+        @JvmField var value: String = ""
+        @JvmField var label: String = ""
 
         /**
          * The fields are read in the order writeToParcel writes them: name, value, label.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.assets.R;
 import cn.com.ralvilix.assets.parser.TreeNode;
 import cn.com.ralvilix.assets.parser.TreeNode.PairData;
-import cn.com.ralvilix.util.ValueFormatter;
+import cn.com.ralvilix.util.QuoteFormatter;
 
 /**
  * One row: the PairData code as the name and its formatted text as the value.
@@ -35,6 +35,6 @@ public final class SingleLineView extends TempletView
         TextView tvCode = itemView.findViewById(R.id.name);
         TextView tvText = itemView.findViewById(R.id.value);
         tvCode.setText(pairData.code);
-        tvText.setText(ValueFormatter.format(pairData.text));
+        tvText.setText(QuoteFormatter.formatThousandsString(pairData.text));
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.com.ralvilix.assets.R;
 import cn.com.ralvilix.assets.parser.TreeNode;
 import cn.com.ralvilix.assets.parser.TreeNode.Attribute;
-import cn.com.ralvilix.assets.parser.TreeNode.ItemEntry;
+import cn.com.ralvilix.assets.parser.TreeNode.ItemGroup.ItemEntry;
 import cn.com.ralvilix.assets.parser.TreeNode.ItemGroup;
-import cn.com.ralvilix.util.ValueFormatter;
+import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.widget.PieView;
 import cn.com.ralvilix.widget.Spacing;
 
@@ -67,7 +67,7 @@ public final class PieTempletView extends TempletView implements View.OnClickLis
             Attribute attribute = itemGroup.attribute;
 
             totalTip.setText(attribute.name);
-            total.setText(ValueFormatter.format(attribute.value));
+            total.setText(QuoteFormatter.formatThousandsString(attribute.value));
             tip.setText(attribute.label);
             note.setTag(attribute.tip);
 
@@ -135,7 +135,7 @@ public final class PieTempletView extends TempletView implements View.OnClickLis
                 View leftChild = inflater.inflate(R.layout.templet_pie_view_bottom, bottomLine, false);
                 TextView totalBottom = leftChild.findViewById(R.id.total);
                 TextView tipBottom = leftChild.findViewById(R.id.tip);
-                totalBottom.setText(ValueFormatter.format(itemEntry.value));
+                totalBottom.setText(QuoteFormatter.formatThousandsString(itemEntry.value));
                 tipBottom.setText(itemEntry.name);
                 View noteBottom = leftChild.findViewById(R.id.note);
                 // A null tip leaves the tag null, and onClick then ignores the click.

@@ -11,7 +11,7 @@ import cn.com.ralvilix.assets.R;
 import cn.com.ralvilix.assets.parser.TreeNode;
 import cn.com.ralvilix.assets.parser.TreeNode.Attribute;
 import cn.com.ralvilix.assets.parser.TreeNode.AttributeNode;
-import cn.com.ralvilix.util.ValueFormatter;
+import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.widget.BaseListAdapter;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public final class GroupView extends TempletView implements View.OnClickListener
         {
             note.setVisibility(View.GONE);
         }
-        value.setText(ValueFormatter.format(attribute.value));
+        value.setText(QuoteFormatter.formatThousandsString(attribute.value));
     }
 
     @Override
