@@ -64,7 +64,7 @@ public final class WarnQueryPresenter implements HqDataSource.StockPageListListe
     }
 
     @Override
-    public void onQuoteNetError(ErrorKind err) {
+    public void onNetError6(ErrorKind err) {
         QueryCallback l = listener;
         if (l != null) {
             l.onResponse(err);
@@ -130,7 +130,7 @@ public final class WarnQueryPresenter implements HqDataSource.StockPageListListe
     }
 
     @Override
-    public void onQuoteError(String s) {
+    public void onError8(String s) {
         if(listener != null) {
             listener.onError(s);
         }

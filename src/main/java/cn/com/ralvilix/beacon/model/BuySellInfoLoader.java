@@ -143,12 +143,12 @@ public final class BuySellInfoLoader implements BeaconRequest.ResultListener {
                 quoteRequest.code = codesSb.toString();
                 quoteRequest.listener = new HqDataSource.Listener() {
                     @Override
-                    public void onQuoteNetError(ErrorKind err) {
+                    public void onNetError6(ErrorKind err) {
                         callback.onNetFail(err);
                     }
 
                     @Override
-                    public void onQuoteError(String msg) {
+                    public void onError8(String msg) {
                         callback.onFailed();
                     }
 

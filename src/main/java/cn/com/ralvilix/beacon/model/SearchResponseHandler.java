@@ -32,7 +32,7 @@ public final class SearchResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onFailure(String paramString, ErrorKind paramErrorKind) {
+	public final void onError3(String paramString, ErrorKind paramErrorKind) {
 		// Network failures go to onNetError, separate from the server and parse errors that onData
 		// reports through onError.
 		if (this.callback != null) {
