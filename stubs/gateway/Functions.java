@@ -36,6 +36,7 @@ final class Functions {
     private final FundFunctions funds;
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
+    private final HkscFunctions hksc;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -57,6 +58,7 @@ final class Functions {
         funds = new FundFunctions(dir, broker);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
+        hksc = new HkscFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -97,6 +99,7 @@ final class Functions {
         m = funds.call(f, p);
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
+        if (m == null) m = hksc.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
