@@ -44,10 +44,10 @@ import cn.com.ralvilix.model.hq.detail.TradeDetailLoader;
 import cn.com.ralvilix.net.BaseNetSource;
 
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.Gateway;
+import gateway.AppHosts;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -77,10 +77,7 @@ public class DetailJobsTest {
         gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     @AfterClass

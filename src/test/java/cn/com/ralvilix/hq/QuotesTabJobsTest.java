@@ -40,10 +40,10 @@ import cn.com.ralvilix.search.model.SearchProductEntity;
 import cn.com.ralvilix.net.BaseNetSource;
 
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.Gateway;
+import gateway.AppHosts;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -75,10 +75,7 @@ public class QuotesTabJobsTest {
         // as the application does on start (quote polling reads the trading hours from it)
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     @AfterClass

@@ -30,11 +30,11 @@ import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.start.model.LoginController;
 import cn.com.ralvilix.trade.data.PositionQuery;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -60,10 +60,7 @@ public class GatewayJobsTest {
         PhoneHolder.setPhoneNum("13800000000");
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         // The shipped setting names the stand-in's usual port; this run's stand-in took a free one.
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     @AfterClass

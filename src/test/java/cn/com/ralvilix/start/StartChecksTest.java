@@ -15,9 +15,9 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.config.LoginConfig;
 import cn.com.ralvilix.net.BaseNetSource;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,10 +44,7 @@ public class StartChecksTest {
         Application app = RuntimeEnvironment.getApplication();
         PrefStore.init(app);
         EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", port)});
-        }
+        AppHosts.pointAt(port);
         return app;
     }
 

@@ -37,11 +37,11 @@ import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import gateway.AppHosts;
 import gateway.WealthFunctions;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,7 @@ public class WealthJobsTest {
         if (gateway != null) return;
         gateway = Gateway.start(0);
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     @AfterClass

@@ -11,9 +11,9 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.model.notice.WebUrlQuery;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +50,7 @@ public class ReplyTextTest {
     public void replyErrorReachesListenerThatNamesItOnError4() throws Exception {
         Gateway gateway = Gateway.start(0);
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
         final String[] got = new String[1];
         new WebUrlQuery(new WebUrlQuery.UrlCallback() {
             public void onUrl(String outUrl) { got[0] = "url " + outUrl; }

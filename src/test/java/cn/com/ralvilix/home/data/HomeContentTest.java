@@ -9,9 +9,9 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,10 +33,7 @@ public class HomeContentTest {
         gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     @AfterClass

@@ -33,9 +33,9 @@ import cn.com.ralvilix.model.trade.TradeActionListener;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.AccountInfoProvider;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,10 +65,7 @@ public class TradeJobsTest {
             PrefStore.init(RuntimeEnvironment.getApplication());
             gateway = Gateway.start(0);
             EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            for (int slot = 0; slot < 2; slot++) {
-                EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                    .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-            }
+            AppHosts.pointAt(gateway.port());
         }
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();

@@ -23,9 +23,9 @@ import cn.com.ralvilix.model.trade.request.StockQueryHandler;
 import cn.com.ralvilix.model.trade.request.TargetQuery;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -82,10 +82,7 @@ public class HkscJobsTest {
         Gateway gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
         new LoginManager(new LoginManager.LoginListener() {

@@ -29,9 +29,9 @@ import cn.com.ralvilix.model.trade.stock.StockOrderItem;
 import cn.com.ralvilix.model.trade.stock.SubscriptionDetailQuery;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -59,10 +59,7 @@ public class NewStockJobsTest {
         Gateway gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
     }
 
     private Object next() throws InterruptedException {

@@ -22,9 +22,9 @@ import cn.com.ralvilix.model.trade.pledge.RepayQueryRequest;
 import cn.com.ralvilix.model.trade.pledge.RepayResultRequest;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -78,10 +78,7 @@ public class PledgeLoanJobsTest {
         Gateway gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
         new LoginManager(new LoginManager.LoginListener() {

@@ -29,9 +29,9 @@ import cn.com.ralvilix.trade.rzrq.assets.RzrqAssetsLoader;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusPresenter;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusView;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
+import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -58,10 +58,7 @@ public class MarginJobsTest {
         PrefStore.init(RuntimeEnvironment.getApplication());
         Gateway gateway = Gateway.start(0);
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        for (int slot = 0; slot < 2; slot++) {
-            EnoAndroidEnv.getActiveLink().getOrCreate(slot)
-                .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", gateway.port())});
-        }
+        AppHosts.pointAt(gateway.port());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
