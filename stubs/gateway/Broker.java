@@ -77,11 +77,11 @@ final class Broker {
         }
     }
 
-    private static String marketOf(Market.Stock s) {
+    static String marketOf(Market.Stock s) {
         return s.exchid == 2 ? "1" : "0"; // trade market codes: 1 Shanghai A, 0 Shenzhen A
     }
 
-    private static String secuid(Account a, Market.Stock s) {
+    static String secuid(Account a, Market.Stock s) {
         return s.exchid == 2 ? a.secuidSh : a.secuidSz;
     }
 

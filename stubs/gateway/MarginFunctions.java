@@ -216,7 +216,7 @@ final class MarginFunctions {
             String end = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
             t.row(String.valueOf(d.sno), String.valueOf(d.sno), d.date, d.date, d.stock.code, d.stock.name,
-                d.stock.exchid == 2 ? "1" : "0", d.fin ? "0" : "1", d.fin ? "融资" : "融券", d.qty, Broker.money(d.amount),
+                Broker.marketOf(d.stock), d.fin ? "0" : "1", d.fin ? "融资" : "融券", d.qty, Broker.money(d.amount),
                 Broker.money(d.amountLeft), d.qtyLeft, Broker.money(d.qtyLeft * d.stock.last()), Broker.money(fee(d)),
                 end, open ? "0" : "1", open ? "未了结" : "已了结", String.valueOf(d.prior));
         }
@@ -237,7 +237,7 @@ final class MarginFunctions {
             if ("1".equals(direction) && x.shortAvl <= 0) continue;
             if (search && !(byName ? x.stock.name.contains(pattern) : x.stock.code.startsWith(pattern))) continue;
             if (shown++ >= count) break;
-            t.row(x.stock.code, x.stock.name, x.stock.exchid == 2 ? "1" : "0", x.stock.exchid, x.finRatio, x.shortRatio,
+            t.row(x.stock.code, x.stock.name, Broker.marketOf(x.stock), x.stock.exchid, x.finRatio, x.shortRatio,
                 "允许", x.shortAvl > 0 ? "允许" : "暂停", x.shortAvl, String.valueOf(n));
         }
         return List.of(t);
@@ -363,7 +363,7 @@ final class MarginFunctions {
             if ("B".equals(flag)) max = Math.min(max, shortLeft(c, s));
         }
         return List.of(Table.text("", "market", "stkcode", "stkname", "maxqty", "price")
-                .row(s.exchid == 2 ? "1" : "0", s.code, s.name, max, Broker.money(s.last())),
+                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last())),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
@@ -443,8 +443,8 @@ final class MarginFunctions {
         o.price = price;
         o.qty = o.matched = qty;
         o.matchPrice = last;
-        o.market = s.exchid == 2 ? "1" : "0";
-        o.secuid = s.exchid == 2 ? a.secuidSh : a.secuidSz;
+        o.market = Broker.marketOf(s);
+        o.secuid = Broker.secuid(a, s);
         o.time = String.format("%tH%<tM%<tS", new java.util.Date());
         a.orders.add(o);
         return List.of(Table.text("", "ordersno", "market", "secuid", "stkcode").row(o.sno, o.market, o.secuid, s.code));
