@@ -19,7 +19,7 @@ fun JSONArray.forEachJSONObject(action: (JSONObject) -> Unit) {
     }
 }
 
-fun pairsToJson(vararg pairs: Pair<String, Any>): JSONObject {
+fun pairsToJson(vararg pairs: Pair<String, Any?>): JSONObject {
     val jo = JSONObject()
     for (pair in pairs) {
         // wrap returns null for unsupported types, and JSONObject.put with null leaves the key

@@ -280,7 +280,7 @@ class ExtAuthWebViewFragment: Fragment(),
                     handler.complete(it.jsonRet.toString())
                     jumpData = it.jumpNext
 
-                    pageInfo = it.pageJump
+                    pageInfo = it.page
                     pageInfo?.also { pageJump ->
                         progress.showConfirmCode(null, pageJump.msg, pageJump.confirmBtn,2)
                     }
@@ -520,7 +520,7 @@ class ExtAuthWebViewFragment: Fragment(),
     private fun handleUrlRule(url: String): Boolean {
         for (item in urlRules) {
             if (item.interUrl.isNotEmpty() && url.contains(item.interUrl)) {
-                listener.onTitleLinkResult(item.closedSource, item.link)
+                listener.onTitleLinkResult(item.isClosedSource, item.link!!)
                 return true
             }
         }

@@ -3,14 +3,14 @@ package cn.com.ralvilix;
 import android.os.Bundle;
 
 import cn.com.ralvilix.global.R;
-import cn.com.ralvilix.softaccount.view.RegistFragment;
+import cn.com.ralvilix.softaccount.RegistFragment;
 import cn.com.ralvilix.widget.CommonToolBar;
 
 /**
  * The phone-number registration screen: RegistFragment under a toolbar. A finished registration
  * returns RESULT_OK to the screen that asked for it.
  */
-public class RegisterActivity extends BaseActivity implements RegistFragment.RegistListener {
+public class RegisterActivity extends BaseActivity implements RegistFragment.OnRegisterListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,11 +25,11 @@ public class RegisterActivity extends BaseActivity implements RegistFragment.Reg
     }
 
     @Override
-    public void onRegistReady() {
+    public void onViewReady() {
     }
 
     @Override
-    public void onRegistSuccess() {
+    public void onVerifySuccess() {
         setResult(RESULT_OK);
         finish();
     }

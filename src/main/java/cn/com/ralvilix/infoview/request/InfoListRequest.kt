@@ -9,13 +9,13 @@ class InfoListRequest(private val callback: ListCallback?) : ResponseCallback {
     companion object
 
     interface ListCallback {
-        fun onNetError(netError: ErrorKind)
+        fun onNetError4(netError: ErrorKind)
         fun onErrorMsg(errorMsg: String)
         fun onListLoaded( url: String,  title: String, thirdParty: String, externalParam: String, expireDate: String, items: ArrayList<InfoItem> )
     }
 
-    override fun onError(token: String, netError: ErrorKind) {
-        callback?.onNetError(netError)
+    override fun onError3(token: String, netError: ErrorKind) {
+        callback?.onNetError4(netError)
     }
 
     override fun onData(token: String, mrs: Array<RecordTable>) {

@@ -2,7 +2,7 @@ package cn.com.ralvilix.infoview.request
 
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
-import cn.com.ralvilix.model.notice.RefreshFlagHandler
+import cn.com.ralvilix.model.notice.TradingTime
 
 object ExternalAuthCache {
     private val storageKey = PrefKey.FieldKey(1, "ExternalAuthExtras")
@@ -20,7 +20,7 @@ object ExternalAuthCache {
     }
 
     fun removeExpired() {
-        val currentTime = RefreshFlagHandler.getCurrentServerTime()
+        val currentTime = TradingTime.getServerTimeString()
         val removeItor = expiryMap.entries.iterator()
         while (removeItor.hasNext()) {
             val item = removeItor.next()
@@ -34,7 +34,7 @@ object ExternalAuthCache {
     }
 
     fun save(title: String, thirdParty: String, externalParam: String, expireDate: String) {
-        val current = RefreshFlagHandler.getCurrentServerTime()
+        val current = TradingTime.getServerTimeString()
         if (expireDate > current) {
             expiryMap[title] = expireDate
             var prefVal = ""

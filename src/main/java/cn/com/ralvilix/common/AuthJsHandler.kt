@@ -7,9 +7,10 @@ import cn.com.ralvilix.infoview.request.ExternalAuthCache
 import cn.com.ralvilix.infoview.request.ExternalAuthRequest
 import cn.com.ralvilix.infoview.request.InfoItem
 import cn.com.ralvilix.infoview.request.InfoListRequest
-import cn.com.ralvilix.model.config.UserAccountInfo
+import cn.com.ralvilix.db.PrefStore
+import cn.com.ralvilix.model.config.PhoneHolder
 import cn.com.ralvilix.model.hq.HqRequestSender
-import cn.com.ralvilix.model.notice.AppGlobal
+import cn.com.ralvilix.model.notice.NoticeConfig
 import cn.com.ralvilix.trade.data.TokenRequester
 import cn.com.ralvilix.util.msg
 import cn.com.ralvilix.util.pairsToJson
@@ -113,7 +114,7 @@ internal class AuthJsHandler : ViewModel(),
         fromPage = data.optString("fromPage")
         authCompletionHandler = handler
         // The first auth request uses type "mbn" with the account phone number.
-        ExternalAuthRequest(this).requestAuth(id, "mbn", UserAccountInfo.getPhoneNum())
+        ExternalAuthRequest(this).requestAuth(id, "mbn", PhoneHolder.getPhoneNum())
     }
 
     /**
@@ -156,9 +157,19 @@ internal class AuthJsHandler : ViewModel(),
         }
     }
 
+    /**
+     * Asks for the page of id with its intercept rules, sending the partner authorisation that
+     * ExternalAuthCache still holds for it ("thirdparty:externalparam").
+     */
+    fun requestInterceptUrl(extraParam: String?) {
+        ExternalAuthCache.removeExpired()
+        val saved = PrefStore.getString(ExternalAuthCache.entryKeyPrefix.childFieldKey(id))
+        InterceptUrlRequest(this, id, extraParam)(saved?.substringBefore(':'), saved?.substringAfter(':'))
+    }
+
     fun requestTrade(tradeFixedParam: String, version: String) {
-        val mobile = UserAccountInfo.getPhoneNum()
-        tradeRequester.requestToken(tradeFixedParam, version, mobile, AppGlobal.softName)
+        val mobile = PhoneHolder.getPhoneNum()
+        tradeRequester.requestToken(tradeFixedParam, version, mobile, NoticeConfig.DEFAULT_VALUE)
     }
 
     /**

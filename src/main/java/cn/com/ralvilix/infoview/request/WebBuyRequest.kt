@@ -13,7 +13,7 @@ class WebBuyRequest(
 
 
     fun requestWebBuy(tradeFixedParam: String, oid: String, btype: String) {
-        val params = "" + NoticeConfig.softName + "&soft_version=" + NoticeConfig.softVersion +
+        val params = "" + NoticeConfig.DEFAULT_VALUE + "&soft_version=" + NoticeConfig.noticeTitle +
                 "&" + tradeFixedParam + "" + oid + "&btype=" + btype
 
         NetSender.sendUncached("WebBuy", params, this)

@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.config.UtidStore;
-import cn.com.ralvilix.model.notice.AppInfo;
+import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.model.notice.PhoneInfo;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.softaccount.account.CommandSender;
 import cn.com.ralvilix.softaccount.account.RegisterHandler;
 import cn.com.ralvilix.uac.UacReportKt;
-import cn.com.ralvilix.util.SignatureUtil;
+import cn.com.ralvilix.util.SigUtil;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
 import com.ralvilix.softkeyboard.KeyboardMode;
@@ -126,7 +126,7 @@ public class RegistFragment extends Fragment implements RegistView {
                 getActivity();
                 UacReportKt.reportStringEvent("signUp", stringMap);
                 RegistPresenter registPresenter = presenter;
-                String signature = SignatureUtil.getSignature(getActivity());
+                String signature = SigUtil.getSig(getActivity());
                 String phoneNum = phoneEdit.getText().toString();
                 String code = verifyCodeEdit.getText().toString();
                 registPresenter.phoneNum = phoneNum;
@@ -134,14 +134,14 @@ public class RegistFragment extends Fragment implements RegistView {
                 if (LoginUtil.isMobileNumber(phoneNum) && code.length() > 0) {
                     RegisterHandler handler = registPresenter.model;
                     handler.signature = signature;
-                    String checksum = UtidStore.getUtidChecksum();
+                    String checksum = UtidStore.getUtidCheckSum();
                     String params = "tc_mfuncno=1300&tc_sfuncno=3&utid=" + UtidStore.getUtid() + "&phone_num=" + phoneNum
-                            + "&captcha=" + code + "&device_name=" + PhoneInfo.brand + "&os=" + PhoneInfo.osName
-                            + "&os_version=" + PhoneInfo.osVersion + "&soft_name=" + AppInfo.softName
-                            + "&soft_version=" + AppInfo.softVersion + PhoneInfo.getVersionSuffix()
+                            + "&captcha=" + code + "&device_name=" + PhoneInfo.brand + "&os=" + PhoneInfo.model
+                            + "&os_version=" + PhoneInfo.osVersion + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
+                            + "&soft_version=" + NoticeConfig.noticeTitle + PhoneInfo.buildQueryParams()
                             + "&utidchecksum=" + checksum + "&reqversion=1.0";
                     CommandSender.send("Register", params, handler);
-                    handler.requestParams = params;
+                    handler.baseParams = params;
                 }
             }
         });

@@ -80,7 +80,7 @@ public final class RegisterHandler implements ResponseCallback {
                     utid);
             paramStr = UrlParams.replaceParam(paramStr, "utidchecksum",
                     utidChecksum);
-            CommandSender.instance.send("Register", paramStr, this);
+            CommandSender.send("Register", paramStr, this);
             return;
         }
         if (funcId.equals("GetVerifyCode")) {

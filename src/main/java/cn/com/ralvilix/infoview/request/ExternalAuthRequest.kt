@@ -1,6 +1,6 @@
 package cn.com.ralvilix.infoview.request
 
-import cn.com.ralvilix.model.account.LoginStore
+import cn.com.ralvilix.model.account.AccountManager
 import cn.com.ralvilix.model.config.PhoneHolder
 import cn.com.ralvilix.model.config.UtidStore
 import cn.com.ralvilix.model.notice.NoticeConfig
@@ -21,33 +21,33 @@ class ExternalAuthRequest(private val listener: AuthCallback) : ResponseCallback
 
         params.append("&utid=").append(UtidStore.getUtid())
         params.append("&phone_num=").append(PhoneHolder.getPhoneNum())
-        val custid = LoginStore.getCurrentAccount()?.custId
+        val custid = AccountManager.getCurrentAccountKey()
         params.append("&custid=").append(custid ?: "")
 
         params.append("&device_name=").append(PhoneInfo.brand)
         params.append("").append(PhoneInfo.model)
         params.append("&os_version=").append(PhoneInfo.osVersion)
 
-        params.append("&soft_name=").append(NoticeConfig.softName)
-        params.append("&soft_version=").append(NoticeConfig.softVersion)
+        params.append("&soft_name=").append(NoticeConfig.DEFAULT_VALUE)
+        params.append("&soft_version=").append(NoticeConfig.noticeTitle)
         params.append(PhoneInfo.buildQueryParams())
 
         val options = params.toString()
         NetSender.sendCached("", options, this)
     }
 
-    override fun onError(token: String, netError: ErrorKind) {
-        listener.onNetError(netError)
+    override fun onError3(token: String, netError: ErrorKind) {
+        listener.onNetError5(netError)
     }
 
     override fun onData(token: String, mrs: Array<RecordTable>) {
         if (mrs.isEmpty()) {
-            listener.onErrorMsg("")
+            listener.onErrorMsg2("")
             return
         }
         val rs = mrs[0]
         if (rs.isError) {
-            listener.onErrorMsg(rs.errMsg)
+            listener.onErrorMsg2(rs.errMsg)
             return
         }
         var title = ""
@@ -66,8 +66,8 @@ class ExternalAuthRequest(private val listener: AuthCallback) : ResponseCallback
     }
 
     interface AuthCallback {
-        fun onNetError(netError: ErrorKind)
-        fun onErrorMsg(errorMsg: String)
+        fun onNetError5(netError: ErrorKind)
+        fun onErrorMsg2(errorMsg: String)
         fun onAuthSuccess(title: String, thirdParty: String, externalParam: String, expireDate: String )
     }
 }
