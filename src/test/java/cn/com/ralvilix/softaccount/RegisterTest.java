@@ -1,0 +1,92 @@
+package cn.com.ralvilix.softaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.com.ralvilix.RegisterActivity;
+import cn.com.ralvilix.RegisterLauncher;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import gateway.WebFunctions;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Phone registration as RegisterLauncher opens it: code by "SMS" from the gateway stand-in, then register. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RegisterTest {
+
+    @After
+    public void stopGateway() {
+        Gateway.stop();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void registersThePhoneWithTheSentCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefStore.init(app);
+        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(Gateway.start(0).port());
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RegisterLauncher.startRegisterForResult(host, 10);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+
+        EditText phone = screen.findViewById(R.id.phoneNum);
+        EditText code = screen.findViewById(R.id.verifyNum);
+        Button getCode = screen.findViewById(R.id.verifyBtn);
+        Button register = screen.findViewById(R.id.registBtn);
+        phone.setText("13912345678");
+        assertTrue(getCode.isEnabled());
+        assertFalse(register.isEnabled());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        getCode.performClick();
+        until(() -> !getCode.isEnabled());
+        // The countdown keeps the button off while the code is valid.
+        assertFalse(getCode.isEnabled());
+        code.setText(WebFunctions.smsCode("13912345678"));
+        assertTrue(register.isEnabled());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        register.performClick();
+        until(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("13912345678", PhoneHolder.getPhoneNum());
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): phone registration and the partner web
+ * pages. 1300/2 "sends" a verification code (no SMS can go out here: the code is kept and printed,
+ * and a test reads it with smsCode), 1300/3 registers the phone when the code matches and the utid
+ * pair is valid (a wrong pair answers 1012, which makes the app fetch a new one), and 1500/7 answers
+ * a partner page (web.tsv) with its title, address and intercept rules.
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class WebFunctions {
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Functions functions;
+    private final List<String[]> pages;
+
+    WebFunctions(Path dir, Functions functions) throws IOException {
+        this.functions = functions;
+        pages = Functions.rows(dir.resolve("web.tsv"));
+    }
+
+    /** The last verification code "sent" to a phone number, or null. */
+    public static String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1300/2": return sendCode(p);
+            case "1300/3": return register(p);
+            case "1500/7": return page(p);
+            default: return null;
+        }
+    }
+
+    private List<Table> sendCode(Map<String, String> p) {
+        String phone = p.getOrDefault("phone_num", "");
+        if (!phone.matches("1\\d{10}")) return List.of(Table.error("手机号码格式不正确", "-1"));
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("gateway: verification code for " + phone + ": " + code);
+        return List.of(functions.utid(p));
+    }
+
+    private List<Table> register(Map<String, String> p) {
+        String utid = p.getOrDefault("utid", "");
+        if (utid.isEmpty() || !Functions.checksum(utid).equals(p.get("utidchecksum"))) {
+            return List.of(Table.error("设备标识校验失败，请重新获取", "1012"));
+        }
+        String phone = p.getOrDefault("phone_num", "");
+        String code = codes.get(phone);
+        if (code == null || !code.equals(p.get("captcha"))) return List.of(Table.error("验证码错误或已失效", "-2"));
+        codes.remove(phone);
+        return List.of(Table.text("", "regist_time").row(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+    }
+
+    /** Rows of web.tsv whose first column the request names (id=...): one row per intercept rule. */
+    private List<Table> page(Map<String, String> p) {
+        Table t = Table.text("", "m_url", "m_title", "thirdparty", "externalparam", "invlddate", "inter_url")
+            .col("isclosesource", Table.INT).col("title", Table.TEXT).col("content", Table.TEXT)
+            .col("type", Table.TEXT).col("link", Table.TEXT);
+        boolean found = false;
+        for (String[] r : pages) {
+            if (r[0].equals(p.get("id"))) {
+                found = true;
+                t.row(r[2], r[1], p.getOrDefault("thirdparty", ""), p.getOrDefault("externalparam", ""), r[3], r[4],
+                    Functions.num(r[5], 0), r[7], "", r[6], r[8]);
+            }
+        }
+        return List.of(found ? t : Table.error("页面不存在", "-1"));
+    }
+}
