@@ -7,7 +7,7 @@ import cn.com.ralvilix.model.account.AccountManager
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.trade.stock.OrderType
 import cn.com.ralvilix.model.trade.stock.StandardOrderType
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
 import java.util.EnumMap
 
 /**
@@ -45,8 +45,8 @@ class KcbAhBuyFragment : TradeBuyFragment() {
         // Base quote handling runs first, then both hints are refilled from the KCAH_BL1 and
         // KCAH_SL1 fields of the same map.
         super.updateQuote(hq)
-        orderTypeHintLeft.text = "盘后买量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_BL1)
-        orderTypeHintRight.text = "盘后卖量" + QuoteFormatter.formatField(hq, QuoteField.KCAH_SL1)
+        orderTypeHintLeft.text = "盘后买量" + formatField(hq, QuoteField.KCAH_BL1)
+        orderTypeHintRight.text = "盘后卖量" + formatField(hq, QuoteField.KCAH_SL1)
     }
 
     override fun getTitleResId(): Int {

@@ -23,7 +23,7 @@ import cn.com.ralvilix.model.notice.TipCache;
 import cn.com.ralvilix.model.notice.TipType;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.fund3.FundBalance;
-import cn.com.ralvilix.model.trade.fund3.FundPasswordModel;
+import cn.com.ralvilix.model.trade.fund3.ModifyPasswordCallback;
 import cn.com.ralvilix.text.MaskTransformationMethod;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.TradeTextUtils;
@@ -246,7 +246,7 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
             // From here on, failures are reported through model.listener instead of a direct
             // toast.
             interactiveHelper.showProgressDialog(getActivity(), null);
-            FundPasswordModel model = fundPresenter.model;
+            ModifyPasswordCallback model = fundPresenter.fundListModel;
             if(account == null){
                 model.listener.onError("交易登录信息错误，请退出后重新登录。");
                 return;

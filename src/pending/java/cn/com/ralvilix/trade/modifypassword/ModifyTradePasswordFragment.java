@@ -21,7 +21,7 @@ import cn.com.ralvilix.model.notice.Notice;
 import cn.com.ralvilix.model.notice.TipCache;
 import cn.com.ralvilix.model.notice.TipType;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.fund3.TradePasswordModel;
+import cn.com.ralvilix.model.trade.fund3.ComUrlCallback;
 import cn.com.ralvilix.text.MaskTransformationMethod;
 import cn.com.ralvilix.trade.R;
 
@@ -191,7 +191,7 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
         }
 
         interactiveHelper.showProgressDialog(getActivity(), "提交中");
-        TradePasswordModel model = tradePresenter.model;
+        ComUrlCallback model = tradePresenter.pwdModel;
         if(account == null){
             model.listener.onError("交易登录信息错误，请退出后重新登录。");
             return;

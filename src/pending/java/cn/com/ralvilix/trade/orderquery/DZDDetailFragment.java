@@ -95,7 +95,7 @@ public class DZDDetailFragment extends BaseTradeFragment {
                     } else {
                         // For example, an order date of "0" shows the value of the clearing date
                         // column, looked up among the visible columns only.
-                        values[j] = ContractDataUtil.getColumnValue(ContractDataUtil.buildColumnMap(visibleColumns), TradeField.CLEARDATE.key);
+                        values[j] = ContractDataUtil.getColumnValue(ContractDataUtil.buildColumnMap(visibleColumns, new String[] {TradeField.CLEARDATE.key}), TradeField.CLEARDATE.key);
                     }
                     // Both the kept value and the fallback are formatted.
                     values[j] = DateFormatter.formatDate(values[j]);

@@ -56,8 +56,8 @@ public final class DzdQueryAdapter extends GroupedItemsAdapter {
             @Override
             public final void dispatchClick(View v) {
                 // The listener is optional. Clicks are dropped when the host has not set one.
-                if (onGroupSelectListener != null) {
-                    onGroupSelectListener.onItemsSelected(list);
+                if (listener != null) {
+                    listener.onItemsSelected(list);
                 }
             }
         });

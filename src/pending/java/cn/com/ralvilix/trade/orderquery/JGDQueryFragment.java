@@ -43,7 +43,7 @@ public class JGDQueryFragment extends AbsFlexibleFieldQueryFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This relies on adapter being non-null once super.onViewCreated returns.
-        adapter.onGroupSelectListener = clickListener;
+        adapter.listener = clickListener;
     }
 
     @Override

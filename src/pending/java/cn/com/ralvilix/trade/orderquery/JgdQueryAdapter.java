@@ -48,8 +48,8 @@ public final class JgdQueryAdapter extends GroupedItemsAdapter {
             public final void dispatchClick(View v) {
                 // The listener is optional. JGDQueryFragment sets it from the host after the view
                 // is created, and clicks before that are ignored.
-                if (onGroupSelectListener != null) {
-                    onGroupSelectListener.onItemsSelected(list);
+                if (listener != null) {
+                    listener.onItemsSelected(list);
                 }
             }
         });

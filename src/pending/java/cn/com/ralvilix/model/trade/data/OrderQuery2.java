@@ -5,9 +5,9 @@ import cn.com.ralvilix.model.account.EnoRequests;
 
 import java.util.Calendar;
 
-public class OrderQuery2 extends DateRangeRequest {
+public class OrderQuery2 extends EnumListRequest {
 
-    public OrderQuery2(RecordListener listener) {
+    public OrderQuery2(EnumListListener listener) {
         super(listener);
     }
 

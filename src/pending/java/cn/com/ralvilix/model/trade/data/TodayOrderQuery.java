@@ -6,9 +6,9 @@ import cn.com.ralvilix.model.store.LoginUtil;
 
 import java.util.Calendar;
 
-public final class TodayOrderQuery extends DateRangeRequest {
+public final class TodayOrderQuery extends EnumListRequest {
 
-    public TodayOrderQuery(RecordListener listener) {
+    public TodayOrderQuery(EnumListListener listener) {
         super(listener);
     }
 

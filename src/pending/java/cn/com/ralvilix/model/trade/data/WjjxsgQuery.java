@@ -5,9 +5,9 @@ import cn.com.ralvilix.model.account.EnoRequests;
 
 import java.util.Calendar;
 
-public final class WjjxsgQuery extends DateRangeRequest {
+public final class WjjxsgQuery extends EnumListRequest {
 
-    public WjjxsgQuery(RecordListener listener) {
+    public WjjxsgQuery(EnumListListener listener) {
         super(listener);
     }
 

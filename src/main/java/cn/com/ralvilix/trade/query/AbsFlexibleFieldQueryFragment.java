@@ -35,7 +35,7 @@ public abstract class AbsFlexibleFieldQueryFragment extends AbsQueryFragment
         adapter = createAdapter();
         mRecyclerView.setAdapter(adapter);
         queryModel = createQueryModel();
-        if (queryModel.hasDateRange()) {
+        if (queryModel.isPaged()) {
             if (dateTabLayout != null)
                 dateTabLayout.setVisibility(View.VISIBLE);
         } else {
@@ -66,7 +66,7 @@ public abstract class AbsFlexibleFieldQueryFragment extends AbsQueryFragment
         if (einfos == null || einfos.size() < getPageCount()) {
             pendingRefresh = true;
         }
-        adapter.setSelectable(NestedListRequest.isSelectable(startCalendar, endCalendar));
+        adapter.setSelectable(!NestedListRequest.isToday(startCalendar, endCalendar));
         adapter.setGroups(results);
         if (results == null || results.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public abstract class AbsFlexibleFieldQueryFragment extends AbsQueryFragment
             else
                 position = "";
         }
-        return queryModel.query(config, startCalendar, endCalendar, isPage,
+        return queryModel.send(config, startCalendar, endCalendar, isPage,
                 DateRangeRequest.SortFlags.SORT_FLAG_DIRECT, getPageCount(), position);
     }
 

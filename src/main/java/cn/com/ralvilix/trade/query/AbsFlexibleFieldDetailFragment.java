@@ -94,8 +94,8 @@ public abstract class AbsFlexibleFieldDetailFragment extends BasePageFragment im
 
     private void loadData() {
         // Removes retry and empty views left by an earlier attempt.
-        dialog.hideRetry(getContext());
-        dialog.hideNoData(getContext());
+        dialog.hideRetry();
+        dialog.hideNoData();
         AccountInfo config = getQuery();
         // Loading is shown only when execute reports the request was sent.
         if (model.execute(config, listItems)) {
@@ -108,7 +108,7 @@ public abstract class AbsFlexibleFieldDetailFragment extends BasePageFragment im
         // Replies may arrive after the activity is finishing or gone; the views are not touched
         // then.
         if (null != getActivity() && !getActivity().isFinishing()) {
-            dialog.hideLoading(getContext());
+            dialog.hideLoading();
             if (netChecker.tryAcquire()) {
                 dialog.toastNetError(getContext(), kind);
             }
@@ -125,7 +125,7 @@ public abstract class AbsFlexibleFieldDetailFragment extends BasePageFragment im
     @Override
     public final void onFail(String desc) {
         if (null != getActivity() && !getActivity().isFinishing()) {
-            dialog.hideLoading(getContext());
+            dialog.hideLoading();
             if (netChecker.tryAcquire()) {
                 dialog.showToast(getContext(), desc);
             }
@@ -141,7 +141,7 @@ public abstract class AbsFlexibleFieldDetailFragment extends BasePageFragment im
     @Override
     public void onResult(ArrayList<ColumnInfo> rows) {
         if (null != getActivity() && !getActivity().isFinishing()) {
-            dialog.hideLoading(getActivity());
+            dialog.hideLoading();
             adapter.setItems(rows, getTitleText());
         }
     }

@@ -382,7 +382,7 @@ public abstract class TradeOrderFragment<P extends TradeCallbacks.TradeViewCallb
             return;
         }
         loadingHelper.dismissDialogs();
-        loadingHelper.showError(error);
+        loadingHelper.showNetError(error);
         // Only a missing response also clears the form.
         if (error == ErrorKind.NO_RESPONSE) {
             resetForm();

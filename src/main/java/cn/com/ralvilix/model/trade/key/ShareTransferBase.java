@@ -45,7 +45,7 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
         // Add StockCode
         str += "&stkcode=" + stockCode;
         // Add mCode
-        String mCode = TradeCache.getState().shScale.mCode;
+        String mCode = TradeCache.getState().priceType.mCode;
         // scale is appended only when the cached market scale code is non-empty.
         if (mCode != null && mCode.length() > 0) {
             str += "&scale=" + mCode;
@@ -58,7 +58,7 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
         // Add StockCode
         str += "&stkcode=" + stockCode;
         // Add mCode
-        String mCode = TradeCache.getState().szScale.mCode;
+        String mCode = TradeCache.getState().priceType.mCode;
         if (mCode != null && mCode.length() > 0) {
             str += "&scale=" + mCode;
         }
@@ -167,7 +167,7 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
                 // Tables may come in any order; unnamed ones are skipped, and for a repeated name
                 // the last table wins.
                 for (RecordTable record : results) {
-                    final String name = record.tableName;
+                    final String name = record.status;
                     if (name == null) {
                         continue;
                     }

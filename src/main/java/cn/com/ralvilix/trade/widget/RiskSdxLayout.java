@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.ralvilix.model.trade.TradeKey;
-import cn.com.ralvilix.model.trade.fund2.SdxRiskInfo;
+import cn.com.ralvilix.model.trade.TradeField;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.trade.R;
 
 import java.util.EnumMap;
@@ -53,7 +53,7 @@ public class RiskSdxLayout extends LinearLayout {
      * Only ever shows the view. With null info or no check needed, the visibility stays as it was;
      * use hide() to remove it.
      */
-    public final void showRisk(final SdxRiskInfo info) {
+    public final void showRisk(final FundDetail info) {
         if (info != null && info.isCheckSdx()) {
             setVisibility(View.VISIBLE);
             riskView.setText(info.riskLevel);
@@ -61,13 +61,13 @@ public class RiskSdxLayout extends LinearLayout {
     }
 
     /** 从字段map中读取适当性信息并显示 */
-    public final void showRiskMap(EnumMap<TradeKey, String> map) {
+    public final void showRiskMap(EnumMap<TradeField, String> map) {
         if (map != null) {
-            String checkFlag = map.get(TradeKey.IS_CHECKSDX);
+            String checkFlag = map.get(TradeField.IS_CHECKSDX);
             // Only the flag "1" shows the risk level.
             if (checkFlag != null && checkFlag.equals("1")) {
                 setVisibility(View.VISIBLE);
-                riskView.setText(map.get(TradeKey.RISK_LEVEL));
+                riskView.setText(map.get(TradeField.RISK_LEVEL));
             }
         }
     }

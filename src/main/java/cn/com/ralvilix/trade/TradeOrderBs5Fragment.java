@@ -133,7 +133,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
             }
         });
         orderTypeSpinner.setOnItemSelectedListener(orderTypeSelectedListener);
-        presenter.hqData.observe(this, new Observer<EnumMap<QuoteField, Object>>() {
+        presenter.getHqData().observe(this, new Observer<EnumMap<QuoteField, Object>>() {
             @Override
             public void onChanged(EnumMap<QuoteField, Object> quoteFieldObjectEnumMap) {
                 if (quoteFieldObjectEnumMap != null) {
@@ -150,10 +150,10 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         softKeyboard = new SoftKeyboardManager(getActivity());
         // Chains code, price and quantity fields as previous/next targets for the keyboard. Only
         // the price field gets a callback, which drives priceFieldActive.
-        softKeyboard.bindField(getActivity(), codeEdit, KeyboardMode.MODE_5, null, priceEdit.getInputEdit(), true);
-        softKeyboard.bindField(getActivity(), priceEdit.getInputEdit(), KeyboardMode.MODE_2, codeEdit, quantityEdit.getInputEdit(), true);
-        softKeyboard.bindField(getActivity(), quantityEdit.getInputEdit(), KeyboardMode.MODE_1, priceEdit.getInputEdit(), null, true);
-        softKeyboard.setFieldCallback(priceEdit.getInputEdit(), this);
+        softKeyboard.attach(getActivity(), codeEdit, KeyboardMode.MODE_5, null, priceEdit.getInputEdit(), true);
+        softKeyboard.attach(getActivity(), priceEdit.getInputEdit(), KeyboardMode.MODE_2, codeEdit, quantityEdit.getInputEdit(), true);
+        softKeyboard.attach(getActivity(), quantityEdit.getInputEdit(), KeyboardMode.MODE_1, priceEdit.getInputEdit(), null, true);
+        softKeyboard.setCallback(priceEdit.getInputEdit(), this);
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
             public void onChanged(List holders) {
                 if (holders != null) {
                     ArrayAdapter<?> adapter = new ArrayAdapter<>(getContext(),
-                            android.R.layout.simple_spinner_dropdown_item, TradeOrderPresenter.formatHolders(holders));
+                            android.R.layout.simple_spinner_dropdown_item, TradeOrderPresenter.holderNames(holders));
                     secuidSpinner.setAdapter(adapter);
                 }
             }
@@ -474,7 +474,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
             return;
         }
         loadingHelper.showLoading(getString(R.string.sendingOrder), 3);
-        presenter.sendOrder(orderType, priceEdit.getText().toString(), quantityEdit.getText().toString(), netAddress);
+        presenter.placeOrder(orderType, priceEdit.getText().toString(), quantityEdit.getText().toString(), netAddress);
     }
 
     @Override
@@ -664,7 +664,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         // The max amount is queried with the current price text; with no order type selected
         // nothing is queried.
         if (orderType != null) {
-            presenter.queryMaxAmount(orderType, priceEdit.getText().toString());
+            presenter.onTypeChanged(orderType, priceEdit.getText().toString());
         }
     }
 

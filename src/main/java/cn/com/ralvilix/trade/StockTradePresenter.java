@@ -107,7 +107,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
         this.tradeService = tradeService;
         // Registers itself as the service listener at construction, so every quote, account and
         // amount callback of tradeService lands here.
-        this.tradeService.setListener(this);
+        this.tradeService.setCallback(this);
     }
 
     @Override
@@ -126,11 +126,11 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
                 return false;
             }
 
-            tradeService.selectStock(code, arg1);
+            tradeService.setStock(code, arg1);
             if (direction == 0) {
-                tradeService.queryBuyInfo(getDefaultType(), info.comUrl);
+                tradeService.queryMaxBuyAmount(getDefaultType(), info.comUrl);
             } else {
-                tradeService.querySellInfo(getDefaultType(), arg2, arg3, info.comUrl);
+                tradeService.queryMaxSellAmount(getDefaultType(), arg2, arg3, info.comUrl);
             }
             return true;
         }
@@ -164,9 +164,9 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
                 order = newEntry;
                 if (newEntry.isValid()) {
                     if (direction == 0) {
-                        tradeService.queryMaxBuyAmount(order, info.comUrl);
+                        tradeService.requestBuyMaxAmount(order, info.comUrl);
                     } else {
-                        tradeService.queryMaxSellAmount(order, info.comUrl);
+                        tradeService.requestSellMaxAmount(order, info.comUrl);
                     }
                 }
             }
@@ -191,9 +191,9 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
                     order = newEntry;
                     if (newEntry.isValid()) {
                         if (direction == 0) {
-                            tradeService.queryMaxBuyAmount(order, info.comUrl);
+                            tradeService.requestBuyMaxAmount(order, info.comUrl);
                         } else {
-                            tradeService.queryMaxSellAmount(order, info.comUrl);
+                            tradeService.requestSellMaxAmount(order, info.comUrl);
                         }
                     }
                 }
@@ -218,9 +218,9 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
                 order = newEntry;
                 if (newEntry.isValid()) {
                     if (direction == 0) {
-                        tradeService.queryMaxBuyAmount(order, info.comUrl);
+                        tradeService.requestBuyMaxAmount(order, info.comUrl);
                     } else {
-                        tradeService.queryMaxSellAmount(order, info.comUrl);
+                        tradeService.requestSellMaxAmount(order, info.comUrl);
                     }
                 } else {
                     // An invalid entry sends no query and shows "0" as the maximum.
@@ -268,9 +268,9 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
             // account's own comUrl.
             orderItem.netAddr = comUrl;
             if (direction == 0) {
-                tradeService.submitBuyOrder(orderItem);
+                tradeService.submitOrder(orderItem);
             } else {
-                tradeService.submitSellOrder(orderItem);
+                tradeService.submitSecondOrder(orderItem);
             }
         }
     }
@@ -314,7 +314,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
 
     private void resetOrder() {
         final OrderType defaultType = getDefaultType();
-        order = new OrderEntry(defaultType, "", "", (byte)0);
+        order = new OrderEntry(defaultType, "", "", null);
         availableTypes.setValue(new OrderType[]{defaultType});
     }
 
