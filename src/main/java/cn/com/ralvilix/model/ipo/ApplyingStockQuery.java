@@ -21,7 +21,7 @@ public final class ApplyingStockQuery implements ResultCallback {
 
     public interface ApplyingStockCallback {
         void onResult(String subscribeDate, ArrayList<StockInfo> newStockItems);
-        void onNetError(ErrorKind errorKind);
+        void onStockListNetError(ErrorKind errorKind);
     }
 
     public final void startQuery() {
@@ -37,7 +37,7 @@ public final class ApplyingStockQuery implements ResultCallback {
                 ApplyingStockCallback cb = callback;
                 if (cb != null) {
                     if (errorKind != null) {
-                        cb.onNetError(errorKind);
+                        cb.onStockListNetError(errorKind);
                         return;
                     }
                     //请求结果

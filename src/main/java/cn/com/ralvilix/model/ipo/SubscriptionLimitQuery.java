@@ -22,8 +22,8 @@ public final class SubscriptionLimitQuery implements ResultCallback {
 
     public interface SubscriptionLimitCallback {
         void onResult(HashMap<String, CustomerQuota> quotaMap);
-        void onNetError(ErrorKind errorKind);
-        void onError(String error);
+        void onQuotaNetError(ErrorKind errorKind);
+        void onQuotaError(String error);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class SubscriptionLimitQuery implements ResultCallback {
         if(account == null){
             SubscriptionLimitCallback callback = this.callback;
             if (callback != null) {
-                callback.onError("参数错误");
+                callback.onQuotaError("参数错误");
             }
             return;
         }
@@ -50,7 +50,7 @@ public final class SubscriptionLimitQuery implements ResultCallback {
             default:
                 SubscriptionLimitCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onError("交易类型错误.");
+                    callback.onQuotaError("交易类型错误.");
                 }
                 return;
         }
@@ -66,7 +66,7 @@ public final class SubscriptionLimitQuery implements ResultCallback {
                 SubscriptionLimitCallback cb = callback;
                 if (cb != null) {
                     if (errorKind != null) {
-                        cb.onNetError(errorKind);
+                        cb.onQuotaNetError(errorKind);
                         return;
                     }
                     //请求结果
@@ -76,11 +76,11 @@ public final class SubscriptionLimitQuery implements ResultCallback {
                     try {
                         t = new RecordTable(result);
                     } catch (Exception e) {
-                        callback.onError("结果解析错误");
+                        callback.onQuotaError("结果解析错误");
                         return;
                     }
                     if (t.isError()) {
-                        callback.onError(t.getFirstString());
+                        callback.onQuotaError(t.getFirstString());
                         return;
                     }
                     //保存

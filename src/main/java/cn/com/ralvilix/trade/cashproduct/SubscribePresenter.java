@@ -10,15 +10,15 @@ import java.util.EnumMap;
 import java.util.List;
 
 /**
- * Forwards CashProductBriefHandler results to the view and keeps a state number.
+ * Forwards CashProductBriefHandler results to the view and keeps a query state number.
  */
 public final class SubscribePresenter implements CashProductBriefHandler.CashProductBriefCallback {
 
     final CashProductBriefHandler model;
     private final CashProductCallbacks.QueryCallback callbacks;
     LoginType service;
-    int state;
-    boolean dataLoaded;
+    int queryState;
+    boolean requested;
 
     public SubscribePresenter(CashProductCallbacks.QueryCallback callbacks, LoginType loginType) {
         this.callbacks = callbacks;
@@ -28,28 +28,28 @@ public final class SubscribePresenter implements CashProductBriefHandler.CashPro
 
     @Override
     public final void onResponse(ErrorKind errorKind) {
-        // A network error sets state to 0. Any server reply, including a failure or a risk
-        // warning, sets it to 2. dataLoaded is set only by records and is never cleared here.
-        state = 0;
+        // A network error sets queryState to 0. Any server reply, including a failure or a risk
+        // warning, sets it to 2. requested is set by records too and is never cleared here.
+        queryState = 0;
         callbacks.showNetError(errorKind);
     }
 
     @Override
     public final void onRiskError(String msg) {
-        state = 2;
+        queryState = 2;
         callbacks.showWarning(msg);
     }
 
     @Override
     public final void onFail(String msg) {
-        state = 2;
+        queryState = 2;
         callbacks.showMessage(msg);
     }
 
     @Override
     public final void onOrders(List<EnumMap<TradeField, Object>> records) {
-        state = 2;
-        dataLoaded = true;
+        queryState = 2;
+        requested = true;
         callbacks.showRecords(records);
     }
 }

@@ -13,75 +13,75 @@ import com.talvirex.net.ErrorKind;
  * Passes fund request results to the view and builds account ids for the current login type.
  */
 public final class OpenFundPresenter implements FundResponseHandler.FundListener {
-    Account account;
-    FundResponseHandler service;
-    LoginType session;
-    OpenFundView view;
+    Account selectedAccount;
+    FundResponseHandler tradeModel;
+    LoginType loginType;
+    OpenFundView resultListener;
 
     public OpenFundPresenter(OpenFundView view, FundResponseHandler fundResponseHandler,
             LoginType loginType) {
-        this.service = fundResponseHandler;
+        this.tradeModel = fundResponseHandler;
         // Registers itself, so every handler callback goes on to the view.
         fundResponseHandler.setListener(this);
-        this.session = loginType;
-        this.view = view;
+        this.loginType = loginType;
+        this.resultListener = view;
     }
 
     public final boolean submit(String trDt) {
         // Without an account page for this login type nothing is sent.
-        if (AccountManager.getPage(this.session) == null) {
+        if (AccountManager.getPage(this.loginType) == null) {
             return false;
         }
-        String checkLoginInfo = LoginUtil.checkLoginInfo(getAccountId());
+        String checkLoginInfo = LoginUtil.checkLoginInfo(getAccountParam());
         // A null or empty check result means the login is usable; any other text is shown as the
         // error.
         if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
-            this.service.sendRequest(getAccountId(), trDt);
+            this.tradeModel.sendRequest(getAccountParam(), trDt);
             return true;
         }
-        this.view.onError(checkLoginInfo);
+        this.resultListener.onError(checkLoginInfo);
         return false;
     }
 
     @Override
     public final void onOrderResult(ErrorKind errorKind) {
-        this.view.onOrderResult(errorKind);
+        this.resultListener.onOrderResult(errorKind);
     }
 
     @Override
     public final void onError(String message) {
-        this.view.onError(message);
+        this.resultListener.onError(message);
     }
 
     @Override
     public final void onFailure(String message) {
-        this.view.onFailure(message);
+        this.resultListener.onFailure(message);
     }
 
     @Override
     public final void onFundDetail(FundDetail fundDetail) {
-        this.view.onFundDetail(fundDetail);
+        this.resultListener.onFundDetail(fundDetail);
     }
 
     @Override
     public final void onSerialNo(String serialNo) {
-        this.view.onSerialNo(serialNo);
+        this.resultListener.onSerialNo(serialNo);
     }
 
     @Override
     public final void onQueryResult(ErrorKind errorKind) {
-        this.view.onQueryResult(errorKind);
+        this.resultListener.onQueryResult(errorKind);
     }
 
     /**
      * Returns "" without an account page. A set account takes precedence over the page's comUrl.
      */
-    public final String getAccountId() {
-        AccountInfo page = AccountManager.getPage(this.session);
+    public final String getAccountParam() {
+        AccountInfo page = AccountManager.getPage(this.loginType);
         if (page == null) {
             return "";
         }
-        Account current = this.account;
+        Account current = this.selectedAccount;
         if (current != null) {
             return page.buildFundUrl(current);
         }
@@ -92,12 +92,12 @@ public final class OpenFundPresenter implements FundResponseHandler.FundListener
      * A set account wins even with no account page; otherwise the page's default fund name, or ""
      * when page or fund is missing.
      */
-    public final String getBranchCode() {
-        Account current = this.account;
+    public final String getSelectedAccountText() {
+        Account current = this.selectedAccount;
         if (current != null) {
             return current.displayName;
         }
-        AccountInfo page = AccountManager.getPage(this.session);
+        AccountInfo page = AccountManager.getPage(this.loginType);
         if (page == null) {
             return "";
         }
@@ -107,8 +107,8 @@ public final class OpenFundPresenter implements FundResponseHandler.FundListener
         return page.defaultFund.displayName;
     }
 
-    public final boolean isVerified() {
-        AccountInfo page = AccountManager.getPage(this.session);
+    public final boolean hasAvailableFund() {
+        AccountInfo page = AccountManager.getPage(this.loginType);
         if (page == null) {
             return false;
         }

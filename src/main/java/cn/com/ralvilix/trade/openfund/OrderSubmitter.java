@@ -7,6 +7,6 @@ import org.json.JSONObject;
  * Sends an order for an account and reports back through the callback.
  */
 public interface OrderSubmitter {
-    void submit(AccountInfo accountInfo, String firstValue, String secondValue, String thirdValue,
+    void submitOpenFund(AccountInfo accountInfo, String firstValue, String secondValue, String thirdValue,
             ResultCallback resultCallback, JSONObject jsonObject);
 }

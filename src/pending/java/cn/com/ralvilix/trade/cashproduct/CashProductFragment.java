@@ -161,7 +161,7 @@ public class CashProductFragment extends BaseTradeFragment implements
             // one repeat.
             presenter.queryState = 1;
             presenter.requested = false;
-            presenter.model.query(info);
+            presenter.model.queryCashProductBrief(info);
             flag = true;
         }
         if (flag) {

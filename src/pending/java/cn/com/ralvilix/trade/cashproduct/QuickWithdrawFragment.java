@@ -130,14 +130,14 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
                 if (info != null) {
                     // A non-empty restriction message replaces the request. flag stays false, so
                     // no progress dialog appears.
-                    final String message = LoginUtil.getRestrictionMessage(info.requestParams);
+                    final String message = LoginUtil.checkLoginInfo(info.comUrl);
                     if (message != null && message.length() > 0) {
                         presenter.view.showMessage(message);
                     } else {
                         // This only queries the fee. The order itself is sent from onConfirm with
                         // request code 3.
                         EnoRequests.query("QuickWithdrawQueryFee",
-                                "tc_mfuncno=1400&tc_sfuncno=308&" + info.requestParams + "&ofcode=" + presenter.fundCode
+                                "tc_mfuncno=1400&tc_sfuncno=308&" + info.comUrl + "&ofcode=" + presenter.fundCode
                                         + "&orderqty=" + amount, presenter.handler);
                         flag = true;
                     }
@@ -178,7 +178,7 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
         // dialog appears only when a query went out.
         boolean flag = true;
         if (info != null) {
-            final String message = LoginUtil.getRestrictionMessage(info.requestParams);
+            final String message = LoginUtil.checkLoginInfo(info.comUrl);
             if (message != null && message.length() > 0) {
                 presenter.view.showMessage(message);
                 flag = false;
@@ -189,7 +189,7 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
                 // Clearing requested makes one confirmation trigger only one repeat.
                 presenter.requested = false;
                 EnoRequests.query("QuickWithdrawQuery",
-                        "tc_mfuncno=1400&tc_sfuncno=298&".concat(String.valueOf(info.requestParams)), presenter.handler);
+                        "tc_mfuncno=1400&tc_sfuncno=298&".concat(String.valueOf(info.comUrl)), presenter.handler);
             } else {
                 flag = false;
             }
@@ -340,12 +340,12 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
                 final AccountInfo info = AccountManager.getLegacyPage(presenter.cashModel);
                 boolean flag = false;
                 if (info != null) {
-                    final String message = LoginUtil.getRestrictionMessage(info.requestParams);
+                    final String message = LoginUtil.checkLoginInfo(info.comUrl);
                     if (message != null && message.length() > 0) {
                         presenter.view.showMessage(message);
                     } else {
                         EnoRequests.submit("QuickWithdrawOrder",
-                                "tc_mfuncno=1400&tc_sfuncno=299&" + info.requestParams + "&taacc=" + presenter.taAccount
+                                "tc_mfuncno=1400&tc_sfuncno=299&" + info.comUrl + "&taacc=" + presenter.taAccount
                                         + "&market=0&ofcode=" + presenter.fundCode + "&orderqty=" + presenter.orderQuantity,
                                 presenter.handler);
                         flag = true;

@@ -22,7 +22,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.handler.DelayedSubscribeTask;
+import cn.com.ralvilix.model.trade.cash.SubscribeFailTask;
 import cn.com.ralvilix.model.trade.cash.SubscribeHandler;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.text.DecimalDigitsFilter;
@@ -165,7 +165,7 @@ public class SubscribeWithdrawFragment extends BaseTradeFragment
             // presenter and the warning after 500 ms.
             if ((warnMsg != null) && (warnMsg.length() > 0)) {
                 Handler handler = new Handler();
-                handler.postDelayed(new DelayedSubscribeTask(presenter, warnMsg), 500);
+                handler.postDelayed(new SubscribeFailTask(presenter, warnMsg), 500);
                 return;
             }
             comm = "tc_mfuncno=1400&tc_sfuncno=215&" + comm;

@@ -142,7 +142,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                 StockQueryHandler.BusinessType type = (StockQueryHandler.BusinessType) businessSelect;
                 String action = actionView.getText().toString();
                 String amount = amountEdit.getText().toString();
-                AccountInfo info = AccountManager.getLegacyPage(presenter.loginType);
+                AccountInfo info = AccountManager.getLegacyPage(presenter.account);
                 if (info != null) {
                     String loginError = LoginUtil.checkLoginInfo(info.comUrl);
                     // On a login error nothing is sent and the error goes to the presenter's view
@@ -158,9 +158,9 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                     // is sent as org_no.
                     EnoRequests.sendRequest("HkscDeclare",
                             "tc_mfuncno=1400&tc_sfuncno=1553&trust_type=WT&" + info.comUrl + "&stk_code="
-                            + presenter.stockCode + "&market=" + holder.market + "&trdacct=" + holder.secuid
+                            + presenter.selectedCode + "&market=" + holder.market + "&trdacct=" + holder.secuid
                             + "&hk_type=" + type.name() + "&org_no=" + action + "&declare_quan=" + declareAmount,
-                            presenter.queryHandler);
+                            presenter.tradeQuery);
                 }
             }
         }
@@ -358,23 +358,23 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
         // The holder adapter is built only once. The holders list lives in the presenter and is
         // filled only while it is empty.
         if (holderSpinner.getAdapter() == null) {
-            if (presenter.holders.size() == 0) {
-                AccountInfo info = AccountManager.getLegacyPage(presenter.loginType);
+            if (presenter.stockList.size() == 0) {
+                AccountInfo info = AccountManager.getLegacyPage(presenter.account);
                 if (info != null) {
                     // HGT holders first, then SGT holders
-                    for (StockHolder holder : info.stockHolders) {
+                    for (StockHolder holder : info.securities) {
                         if (StockMarketType.HGT.matchesCode(holder.market)) {
-                            presenter.holders.add(holder);
+                            presenter.stockList.add(holder);
                         }
                     }
-                    for (StockHolder holder : info.stockHolders) {
+                    for (StockHolder holder : info.securities) {
                         if (StockMarketType.SGT.matchesCode(holder.market)) {
-                            presenter.holders.add(holder);
+                            presenter.stockList.add(holder);
                         }
                     }
                 }
             }
-            List<StockHolder> holders = presenter.holders;
+            List<StockHolder> holders = presenter.stockList;
             ArrayAdapter adapter;
             if (holders.size() > 0) {
                 adapter = new ArrayAdapter<StockHolder>(getContext(), R.layout.spinner_item, holders) {

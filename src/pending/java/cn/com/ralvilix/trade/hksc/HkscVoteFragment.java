@@ -165,23 +165,23 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
         // The adapter is built once per view. The holder list is filled only while empty, so
         // repeated resumes add no duplicates.
         if (holderSpinner.getAdapter() == null) {
-            if (voteController.stockHolders.size() == 0) {
-                final AccountInfo account = AccountManager.getAccountInfo(voteController.loginType);
+            if (voteController.stocks.size() == 0) {
+                final AccountInfo account = AccountManager.getAccountInfo(voteController.session);
                 if (account != null) {
                     // HGT holders first, then SGT holders
-                    for (StockHolder holder : account.stockHolders) {
-                        if (StockMarketType.HGT.matches(holder.market)) {
-                            voteController.stockHolders.add(holder);
+                    for (StockHolder holder : account.securities) {
+                        if (StockMarketType.HGT.matchesCode(holder.market)) {
+                            voteController.stocks.add(holder);
                         }
                     }
-                    for (StockHolder holder : account.stockHolders) {
-                        if (StockMarketType.SGT.matches(holder.market)) {
-                            voteController.stockHolders.add(holder);
+                    for (StockHolder holder : account.securities) {
+                        if (StockMarketType.SGT.matchesCode(holder.market)) {
+                            voteController.stocks.add(holder);
                         }
                     }
                 }
             }
-            final List<StockHolder> stocks = voteController.stockHolders;
+            final List<StockHolder> stocks = voteController.stocks;
             // With no holders, the spinner holds a single String. Every "instanceof StockHolder"
             // check then fails, so the order button stays disabled and onConfirm sends nothing.
             final ArrayAdapter<?> adapter = stocks.size() > 0 ? new ArrayAdapter<StockHolder>(getContext(), R.layout.spinner_item, stocks) {
@@ -403,7 +403,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
                     final String yesAmount = yesAmountEdit.getText().toString();
                     final String noAmount = noAmountEdit.getText().toString();
                     final String freeAmount = freeAmountEdit.getText().toString();
-                    final AccountInfo account = AccountManager.getAccountInfo(voteController.loginType);
+                    final AccountInfo account = AccountManager.getAccountInfo(voteController.session);
                     if (account != null) {
                         final String sessionError = LoginUtil.checkLoginInfo(account.comUrl);
                         if (sessionError != null && sessionError.length() > 0) {
@@ -414,11 +414,11 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
                         }
                         // Empty amounts are sent as "0"
                         EnoRequests.send("HkscVote", "tc_mfuncno=1400&tc_sfuncno=1554&" + account.comUrl
-                                + "&stk_code=" + voteController.stockCode + "&market=" + holder.market
+                                + "&stk_code=" + voteController.selectedCode + "&market=" + holder.market
                                 + "&trdacct=" + holder.secuid + "&pub_no=" + noticeNo + "&bill_no=" + billNo
                                 + "&up_no=" + (yesAmount.length() == 0 ? "0" : yesAmount)
                                 + "&down_no=" + (noAmount.length() == 0 ? "0" : noAmount)
-                                + "&free_no=" + (freeAmount.length() == 0 ? "0" : freeAmount), voteController.voteRequest);
+                                + "&free_no=" + (freeAmount.length() == 0 ? "0" : freeAmount), voteController.queryManager);
                     }
                 }
                 break;

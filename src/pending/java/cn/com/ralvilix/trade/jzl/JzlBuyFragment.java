@@ -425,7 +425,7 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
                     // Milliseconds since boot, not wall-clock time. The value differs on every
                     // submission.
                     url += "&ordertime="+String.valueOf(SystemClock.elapsedRealtime());
-                    EnoRequests.requestUncached(querier.requestHelper.buildUrl("jzlBuy"), url, querier);
+                    EnoRequests.requestUncached(querier.requestHelper.withSequence("jzlBuy"), url, querier);
                 } else {
                     // The direct purchase sends qty instead of matchqty and has no prebooktype or
                     // execdate.
@@ -440,7 +440,7 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
                     }
                     url += "&prodcode="+prodCode;
                     url += "&ordertime="+String.valueOf(SystemClock.elapsedRealtime());
-                    EnoRequests.requestUncached(querier.requestHelper.buildUrl("jzlBuy"), url, querier);
+                    EnoRequests.requestUncached(querier.requestHelper.withSequence("jzlBuy"), url, querier);
                 }
             }
 

@@ -80,8 +80,8 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new ContractGroupAdapter(showTitle);
-        adapter.clickListener = clickListener;
-        adapter.interactionListener = interactionListener;
+        adapter.itemClickListener = clickListener;
+        adapter.menuListener = interactionListener;
         listView.setAdapter(adapter);
 
         float margin = ThemeUtils.dpToPx(getContext(), 8);
@@ -151,7 +151,7 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
     public final void onProductsLoaded(ArrayList<ProductInfo> products) {
         stateHelper.dismissDialogs();
         if (products.size() > 0) {
-            adapter.allProducts = products;
+            adapter.allContracts = products;
             // 按产品期限去重，生成期限筛选项
             HashMap<Object, Object> seenTerms = new HashMap<>();
             // Terms keep first-seen order after the leading "全部期限" entry, so label index i > 0 is
@@ -159,20 +159,20 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
             ArrayList<String> termLabels = new ArrayList<>();
             termLabels.add("全部期限");
             for (ProductInfo product : products) {
-                if (!seenTerms.containsKey(product.term)) {
-                    seenTerms.put(product.term, null);
-                    termLabels.add(product.term + "天");
+                if (!seenTerms.containsKey(product.ghDays)) {
+                    seenTerms.put(product.ghDays, null);
+                    termLabels.add(product.ghDays + "天");
                 }
             }
             seenTerms.clear();
-            adapter.termLabels = termLabels;
-            adapter.shownProducts = new ArrayList<>();
+            adapter.groupTitles = termLabels;
+            adapter.visibleContracts = new ArrayList<>();
             // The previous term selection survives a reload while its index is still in range.
             // Index 0 or an out-of-range index shows every product.
-            if (adapter.selectedTermIndex > 0 && adapter.selectedTermIndex < adapter.termLabels.size()) {
-                adapter.applyTermFilter();
+            if (adapter.selectedGroup > 0 && adapter.selectedGroup < adapter.groupTitles.size()) {
+                adapter.filterContracts();
             } else {
-                adapter.shownProducts.addAll(products);
+                adapter.visibleContracts.addAll(products);
             }
             adapter.notifyDataSetChanged();
         } else {

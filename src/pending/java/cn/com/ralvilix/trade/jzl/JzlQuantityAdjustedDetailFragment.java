@@ -62,7 +62,7 @@ public class JzlQuantityAdjustedDetailFragment extends JzlDetailFragment impleme
                 , inputField.getText().toString()
         };
         // Request code 1 is the only code onConfirm acts on.
-        dialogHelper.showConfirm(getString(R.string.orderConfirm), labels, values, null, this, 1);
+        dialogHelper.showChoiceConfirm(getString(R.string.orderConfirm), labels, values, null, this, 1);
     }
 
     @Override

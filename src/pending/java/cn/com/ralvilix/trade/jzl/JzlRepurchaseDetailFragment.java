@@ -86,7 +86,7 @@ public class JzlRepurchaseDetailFragment extends JzlDetailFragment implements Vi
                 , getField("callrate1")
                 , inputField.getText().toString()
         };
-        dialogHelper.showConfirm(getString(R.string.orderConfirm), labels, values, null, this, 1);
+        dialogHelper.showChoiceConfirm(getString(R.string.orderConfirm), labels, values, null, this, 1);
     }
 
     @Override

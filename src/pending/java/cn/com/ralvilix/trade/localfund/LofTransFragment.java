@@ -317,7 +317,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
     @Override
     public void onDestroy() {
         super.onDestroy();
-        keyboard.release();
+        keyboard.destroy();
     }
 
     private TextWatcher outCodeWatcher = new TextWatcher() {

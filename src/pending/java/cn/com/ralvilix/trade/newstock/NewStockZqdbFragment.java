@@ -34,7 +34,7 @@ public class NewStockZqdbFragment extends AbsFlexibleFieldQueryFragment {
             return;
         }
         stopRefreshing();
-        tipHelper.hideLoading(getContext());
+        tipHelper.hideLoading();
         results = data;
         // fewer rows than a full page means there is nothing more to load
         if (data == null || data.size() < getPageCount()) {

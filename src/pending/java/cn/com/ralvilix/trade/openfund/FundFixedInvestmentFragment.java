@@ -217,7 +217,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 		// The account picker is bound only when both the presenter and the layout exist; otherwise
 		// it stays unbound.
 		if (orderPresenter != null && fundAccountLayout != null) {
-			fundAccountLayout.bindAccount(AccountManager.getPage(orderPresenter.fundAccount),
+			fundAccountLayout.bindAccount(AccountManager.getPage(orderPresenter.loginType),
 					getString(R.string.openfund_fixedAccountTitle), this);
 		}
 	}
@@ -392,7 +392,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 		}
 		fieldNames.add(context.getString(R.string.openfund_fixedInvestmentChargPeriod));
 		fieldNames.add(context.getString(R.string.orderamt));
-		if (orderPresenter.hasFixedAccount() && isFixedAccountEnabled()) {
+		if (orderPresenter.hasAvailableFund() && isFixedAccountEnabled()) {
 			fieldNames.add("定投账户");
 		}
 		final ArrayList<String> fieldValues = new ArrayList<String>();
@@ -418,8 +418,8 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 			fieldValues.add("每周" + dateTypeSpinner.getSelectedItem());
 		}
 		fieldValues.add(amountEdit.getText().toString());
-		if (orderPresenter.hasFixedAccount() && isFixedAccountEnabled()) {
-			fieldValues.add(orderPresenter.getFixedAccountText());
+		if (orderPresenter.hasAvailableFund() && isFixedAccountEnabled()) {
+			fieldValues.add(orderPresenter.getSelectedAccountText());
 		}
 		// 弹确认框
 		dialogHelper.showConfirmDialog(context.getString(R.string.openfund_confirmFixedInvestment),

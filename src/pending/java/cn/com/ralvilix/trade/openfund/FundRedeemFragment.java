@@ -190,7 +190,7 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
     public final void onSerialNo(String serialNo) {
         super.onSerialNo(serialNo);
         if (gotoResultListener != null)
-            gotoResultListener.showResult(fundCode, fundName, amountEdit.getText().toString(), serialNo);
+            gotoResultListener.onSecondAction(fundCode, fundName, amountEdit.getText().toString(), serialNo);
         clearInput();
     }
 

@@ -67,7 +67,7 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
         // The account selector is bound only when a presenter exists. Without one, onSelected is
         // never wired.
         if (orderPresenter != null) {
-            accountSelectLayout.bindAccount(AccountManager.getPage(orderPresenter.fundAccount), getString(R.string.openfund_subscribeAccountTitle), this);
+            accountSelectLayout.bindAccount(AccountManager.getPage(orderPresenter.loginType), getString(R.string.openfund_subscribeAccountTitle), this);
         }
     }
 
@@ -135,7 +135,7 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
         // The result is reported before clearInput because the amount is still read from
         // amountEdit.
         if (gotoResultListener != null) {
-            gotoResultListener.onSubscribeResult(fundCode,
+            gotoResultListener.onSecondAction(fundCode,
                     fundName,
                     amountEdit.getText().toString(),
                     serialNo);

@@ -313,7 +313,7 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
         amountEdit.requestFocus();
         // The order button state in the base class depends on whether the incoming fund can be
         // bought.
-        canPurchase = fundDetailBean.isPurchasable();
+        canPurchase = fundDetailBean.isCheckSdx();
     }
 
     @Override

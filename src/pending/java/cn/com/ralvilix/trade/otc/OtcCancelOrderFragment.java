@@ -154,7 +154,7 @@ public class OtcCancelOrderFragment extends AbsFixedFieldQueryFragment
                     request += "&ordertime=" + SystemClock.elapsedRealtime();
                     // The task was built with this fragment as its listener, so the reply arrives
                     // in onCancelOrderNo or onCancelError.
-                    OtcRequests.sendRequest("otc_cancel", request, task);
+                    OtcRequests.send("otc_cancel", request, task);
                 }
             }
         }

@@ -106,7 +106,7 @@ public class OtcProductInfoFragment extends BaseTradeFragment implements View.On
             return;
         // 校验登录状态后请求产品详情
         final OtcOrderPresenter presenter = this.presenter;
-        AccountInfo account = AccountManager.getAccount(presenter.loginType);
+        AccountInfo account = AccountManager.getPage(presenter.session);
         boolean requested = false;
         // With no account, no query is sent and no error or progress is shown.
         if (account != null) {
@@ -114,12 +114,12 @@ public class OtcProductInfoFragment extends BaseTradeFragment implements View.On
             // A non-empty login error is reported through the presenter's callback instead of
             // querying.
             if (loginError != null && loginError.length() > 0) {
-                presenter.callback.showError(loginError);
-            } else if (!presenter.requesting) {
+                presenter.view.showError(loginError);
+            } else if (!presenter.loaded) {
                 // Query 1700/2. The account's login parameters go in as they are, and the product
                 // code is appended last.
                 OtcRequests.sendQuery("OtcProductDetails", "tc_mfuncno=1700&tc_sfuncno=2&oprusercode=wwyh&"
-                        + account.comUrl + "&prdcode=" + presenter.mCode, presenter.detailsTask);
+                        + account.comUrl + "&prdcode=" + presenter.mCode, presenter.orderModel);
                 requested = true;
             }
         }

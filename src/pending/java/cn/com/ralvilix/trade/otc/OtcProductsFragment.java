@@ -79,7 +79,7 @@ public class OtcProductsFragment extends BaseTradeFragment implements ProductLis
         loading.hideLoading();
 
         // An empty result shows the no-data view, and the adapter still receives the task.
-        if (task.data.count == 0)
+        if (task.table.rowCount == 0)
             loading.showNoData(getContext(), listKeeper, null);
 
         adapter.setData(task);

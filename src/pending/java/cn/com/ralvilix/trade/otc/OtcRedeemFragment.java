@@ -187,14 +187,14 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
     }
 
     @Override
-    public final void onMessageClosed(int flag) {
+    public final void onCancel2(int flag) {
     }
 
     @Override
-    public final void onCancel2(int flag) {
+    public final void onConfirm(int flag) {
         boolean requested = true;
         if (flag == 1) { // 赎回
-            AccountInfo account = AccountManager.getAccount(loginType);
+            AccountInfo account = AccountManager.getPage(loginType);
             RedeemHandler redeemPresenter = this.redeemPresenter;
             String orderQty = inputEdit.getText().toString();
             // A login error is reported through the handler's listener like a server error, and no
@@ -216,7 +216,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
                         + "&orderqty=" + orderQty
                         + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime());
                 // A reservation is the same order with rsrvcate=1 appended.
-                OtcRequests.sendOrder("otc_redeem", isBook ? params + "&rsrvcate=1" : params, redeemPresenter);
+                OtcRequests.send("otc_redeem", isBook ? params + "&rsrvcate=1" : params, redeemPresenter);
             }
             // Dismissed by whichever of onOrderNo, onError or onNetError arrives.
             if (requested)

@@ -45,7 +45,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
         }
         // The row count follows recordCount of the current result; before any data is set, the
         // list is empty.
-        return productsTask.result.recordCount;
+        return productsTask.table.rowCount;
     }
 
     @Override

@@ -10,7 +10,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.account.StockHolder;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.StockAccountField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.credit.CollateralTransfer;
 import cn.com.ralvilix.trade.TradeCallbacks;
 
@@ -112,14 +112,14 @@ public final class ContractInputPresenter implements TradeCallbacks.TradeViewCal
     }
 
     @Override
-    public final void onCollateralLoaded(EnumMap<StockAccountField, String> collateralInfo) {
+    public final void onCollateralLoaded(EnumMap<TradeField, String> collateralInfo) {
         // If the reply has no account id, fall back to the logged-in holder for the reply's
         // market. It stays null if neither has one.
-        secuId = collateralInfo.get(StockAccountField.SECUID);
+        secuId = collateralInfo.get(TradeField.SECUID);
         if (secuId == null || secuId.length() == 0) {
             AccountInfo loginInfo = AccountManager.getLegacyPage(loginSession);
             if (loginInfo != null) {
-                StockHolder holder = loginInfo.findSecurity(collateralInfo.get(StockAccountField.MARKET));
+                StockHolder holder = loginInfo.findSecurity(collateralInfo.get(TradeField.MARKET));
                 if (holder != null)
                     secuId = holder.secuid;
             }

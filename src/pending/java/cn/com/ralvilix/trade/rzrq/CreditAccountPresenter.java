@@ -113,7 +113,7 @@ public final class CreditAccountPresenter implements StockOrder.StockOrderListen
     }
 
     @Override
-    public final void onQuoteData(EnumMap<QuoteField, Object> quoteData) {
+    public final void onHqDataLoaded(EnumMap<QuoteField, Object> quoteData) {
         this.view.onQuoteData(quoteData);
     }
 

@@ -90,17 +90,17 @@ abstract public class CreditTargetFragment extends BaseTradeFragment implements 
                 final int lastUsed = llm.findLastVisibleItemPosition();
                 CreditTargetPresenter loader = targetLoader;
                 // Page in more rows once fewer than 10 remain below the given position
-                if (loader.keyword == null && loader.listModel.items.size() - lastUsed < 10) {
-                    // Allow paging again once 5 s have passed since lastLoadTime
-                    if (!loader.canLoadMore && loader.lastLoadTime > 0L
-                            && SystemClock.uptimeMillis() > loader.lastLoadTime + 5000L) {
-                        loader.canLoadMore = true;
+                if (loader.keyword == null && loader.contractRequest.results.size() - lastUsed < 10) {
+                    // Allow paging again once 5 s have passed since lastUpdateTime
+                    if (!loader.loaded && loader.lastUpdateTime > 0L
+                            && SystemClock.uptimeMillis() > loader.lastUpdateTime + 5000L) {
+                        loader.loaded = true;
                     }
-                    if (loader.canLoadMore) {
-                        // The flag is cleared before loadMore() so that further scroll events
+                    if (loader.loaded) {
+                        // The flag is cleared before queryRemote() so that further scroll events
                         // during the request do not start duplicate loads.
-                        loader.canLoadMore = false;
-                        loader.loadMore();
+                        loader.loaded = false;
+                        loader.queryRemote();
                     }
                 }
             }

@@ -264,9 +264,9 @@ public class LimitAdjustFragment extends BaseTradeFragment implements ConfirmDia
                     // One amount fills all three limit fields, and dqsxed carries the last queried
                     // limit. For example, amount 5000 gives
                     // "&ap_alllimitamt=5000&ap_fundlimitamt=5000&ap_stklimitamt=5000".
-                    EnoRequests.requestUncached("limitadjust", LimitQuery.REQUEST_PREFIX + "&" + comUrl
+                    EnoRequests.requestUncached("limitadjust", LimitQuery.limitAdjustPrefix + "&" + comUrl
                             + "&dqsxed=" + currentLimit + "&ap_alllimitamt=" + amount
-                            + "&ap_fundlimitamt=" + amount + "&ap_stklimitamt=" + amount, router.limitQuery);
+                            + "&ap_fundlimitamt=" + amount + "&ap_stklimitamt=" + amount, router.query);
                 }
                 if (sendResult) {
                     dialogHelper.showProgressDialog(getActivity(), null);

@@ -72,13 +72,13 @@ public class RepayMoneyDebtFragment extends BaseTradeFragment implements LoadCal
             return;
         }
         CreditInfoLoader loader = presenter;
-        AccountInfo account = AccountManager.getLegacyPage(loader.loginType);
+        AccountInfo account = AccountManager.getLegacyPage(loader.account);
         if (account != null) {
             String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             // The query is sent only when the login check passes and no request is in flight, so
             // repeated resumes do not stack requests.
-            if ((loginError == null || loginError.length() <= 0) && !loader.requesting) {
-                loader.creditQuery.request(account.comUrl);
+            if ((loginError == null || loginError.length() <= 0) && !loader.hasLoaded) {
+                loader.request.request(account.comUrl);
             }
         }
     }

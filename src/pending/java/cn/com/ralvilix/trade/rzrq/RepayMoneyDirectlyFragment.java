@@ -157,8 +157,8 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
             String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             if (loginError != null && loginError.length() > 0) {
                 presenter2.callback.onMessage(loginError);
-            } else if (!presenter2.requesting) {
-                presenter2.creditQuery.request(account.comUrl);
+            } else if (!presenter2.hasLoaded) {
+                presenter2.request.request(account.comUrl);
                 loaded = true;
             }
         }
@@ -285,7 +285,7 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
                 if (account != null) {
                     String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError == null || loginError.length() <= 0) {
-                        presenter2.creditQuery.request(account.comUrl);
+                        presenter2.request.request(account.comUrl);
                         loaded = true;
                     } else {
                         presenter2.callback.onMessage(loginError);

@@ -63,14 +63,14 @@ public final class RzrqPresenter implements ContractRequest.ContractListener {
     }
 
     @Override
-    public final void onNetError(ErrorKind kind) {
+    public final void onResponse(ErrorKind kind) {
         if (this.listener != null) {
             this.listener.onNetError(kind);
         }
     }
 
     @Override
-    public final void onDataLoaded(List<EnumMap<TradeField, Object>> data) {
+    public final void onOrders(List<EnumMap<TradeField, Object>> data) {
         if (this.listener != null) {
             this.listener.onDataLoaded(data);
         }

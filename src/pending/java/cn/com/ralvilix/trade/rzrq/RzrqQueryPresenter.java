@@ -44,7 +44,7 @@ public final class RzrqQueryPresenter implements TransferablePositionRequest.Tra
     }
 
     @Override
-    public final void onRequestError(ErrorKind errorKind) {
+    public final void onResponse(ErrorKind errorKind) {
         listener.showNetError(errorKind);
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.trade.format.Handle;
+import cn.com.ralvilix.trade.format.MarginType;
 import cn.com.ralvilix.util.MarketMarkHelper;
 
 import java.util.EnumMap;
@@ -286,8 +286,8 @@ public final class TradeContractAdapter extends BaseAdapter {
         // drawable it already had.
         Object credit_direct = contract.get(TradeField.CREDIT_DIRECT);
         if (credit_direct != null) {
-            Handle handle = Handle.fromValue(credit_direct.toString());
-            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(handle.leftIcon, 0, 0, 0);
+            MarginType handle = MarginType.fromShortCode(credit_direct.toString());
+            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(handle.iconRes, 0, 0, 0);
         }
 
         Object market_name = contract.get(TradeField.MARKET);

@@ -134,7 +134,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
 
             // This is selectedCount, not the number of entries actually added to debtSnoList.
             String count = String.valueOf(selectedCount);
-            AccountInfo page = AccountManager.getLegacyPage(presenter.loginType);
+            AccountInfo page = AccountManager.getLegacyPage(presenter.session);
             String msg;
             // With no legacy page there is no session to send. The user gets a toast and no
             // request goes out.
@@ -147,7 +147,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
                 if (msg == null || msg.length() <= 0) {
                     EnoRequests.sendRequest("apply_contract",
                             "tc_mfuncno=1400&tc_sfuncno=527&" + page.comUrl + "&debtsnos=" + debtSnoList
-                                    + "&count=" + count, presenter.contractRequest);
+                                    + "&count=" + count, presenter.request);
                     // Setting msg to null marks a request in flight, so a progress dialog replaces
                     // the toast.
                     msg = null;
@@ -305,7 +305,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
                 return;
             }
             EnoRequests.sendRequest("contract_tip", "tc_mfuncno=1400&tc_sfuncno=556&" + page.comUrl,
-                    presenter.contractRequest);
+                    presenter.request);
             dialogHelper.showProgressDialog(getActivity(), null);
         }
     };

@@ -78,7 +78,7 @@ public class TradeContractQueryFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onDataLoaded(List<EnumMap<TradeField, Object>> records) {
+    public final void showContracts(List<EnumMap<TradeField, Object>> records) {
         dialogHelper.dismissProgress();
         // An empty result hides the list behind the no-data view but leaves the adapter's old
         // records in place.
@@ -97,13 +97,13 @@ public class TradeContractQueryFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onMessage(String msg) {
+    public final void showMessage(String msg) {
         dialogHelper.dismissProgress();
         dialogHelper.toastMsg(getContext(), msg);
     }
 
     @Override
-    public final void onNetError(ErrorKind e) {
+    public final void showNetError(ErrorKind e) {
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), e);
     }

@@ -21,7 +21,7 @@ import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
-import com.talvirex.net.NetResponse;
+import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ProductListFragment extends BaseTradeFragment implements ProductLis
         // Built here rather than in onCreate, so it receives the listeners set in onAttach.
         productListAdapter = new ProductListAdapter(showTitle);
         productListAdapter.productClickListener = productClickListener;
-        productListAdapter.interactionListener = interactionListener;
+        productListAdapter.actionListener = interactionListener;
         listView.setAdapter(productListAdapter);
         listView.addItemDecoration(new DividerItemDecoration((int) ThemeUtils.dp2px(this.getContext(), 8f), false));
         if (showTitle) {
@@ -125,7 +125,7 @@ public class ProductListFragment extends BaseTradeFragment implements ProductLis
     };
 
     @Override
-    public final void onNetError(NetResponse response) {
+    public final void onNetError(ErrorKind response) {
         pageHost.dismissDialogs();
         pageHost.showNetError(response);
         // Both failure paths put a retry view over rootView that reruns the same query through the
@@ -147,7 +147,7 @@ public class ProductListFragment extends BaseTradeFragment implements ProductLis
         // of clearing the list.
         if (list.size() > 0) {
             // The adapter holds this list itself rather than a copy made here.
-            productListAdapter.products = list;
+            productListAdapter.items = list;
             productListAdapter.notifyDataSetChanged();
         } else {
             pageHost.showLoadingText(rootView, null);

@@ -78,7 +78,7 @@ public class NewStockJobsTest {
         new ApplyingStockQuery(new ApplyingStockQuery.ApplyingStockCallback() {
             public void onResult(String subscribeDate, ArrayList<StockInfo> items) { heard.add(items); }
 
-            public void onNetError(ErrorKind errorKind) { heard.add(errorKind); }
+            public void onStockListNetError(ErrorKind errorKind) { heard.add(errorKind); }
         }).startQuery();
         List<?> today = (List<?>) next();
         assertEquals(3, today.size());
@@ -112,9 +112,9 @@ public class NewStockJobsTest {
         new SubscriptionLimitQuery(new SubscriptionLimitQuery.SubscriptionLimitCallback() {
             public void onResult(HashMap<String, CustomerQuota> quotaMap) { heard.add(quotaMap); }
 
-            public void onNetError(ErrorKind errorKind) { heard.add(errorKind); }
+            public void onQuotaNetError(ErrorKind errorKind) { heard.add(errorKind); }
 
-            public void onError(String error) { heard.add(error); }
+            public void onQuotaError(String error) { heard.add(error); }
         }).query(account);
         Map<?, ?> quotas = (Map<?, ?>) next();
         long shanghai = Long.parseLong(((CustomerQuota) quotas.get("1")).custQuota);

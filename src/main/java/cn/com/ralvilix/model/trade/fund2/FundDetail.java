@@ -19,6 +19,9 @@ public final class FundDetail {
     String checkSdx;
 
     public String openFundKind;
+    /** The fund's notice for the order screens, and its fee charging way. */
+    public String tips;
+    public String chargeWay;
 
     /**
      * True only when checkSdx is exactly "1"; null or any other value gives false.

@@ -58,6 +58,8 @@ public abstract class FundResponseHandler implements ResponseCallback {
         fundDetail.shareClass = record.getString("~shareclass");
         fundDetail.checkSdx = record.getString("ischecksdx");
         fundDetail.riskLevel = record.getString("~risklevel");
+        fundDetail.tips = record.getString("tips");
+        fundDetail.chargeWay = record.getString("chargeway");
 
         // fundInfo stays null unless the reply carries an "issign" column.
         if (record.getColumn("issign") != null) {

@@ -19,8 +19,8 @@ public final class AppointmentSubmitQuery implements ResponseCallback {
 
     public interface SubmitCallback {
         void onSuccess(String serialNumber);
-        void onFailure(String message);
-        void onNetError(ErrorKind errKind);
+        void onFailure3(String message);
+        void onNetError12(ErrorKind errKind);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class AppointmentSubmitQuery implements ResponseCallback {
         }
 
         if (listener != null) {
-            listener.onNetError(errKind);
+            listener.onNetError12(errKind);
         }
     }
 
@@ -47,9 +47,9 @@ public final class AppointmentSubmitQuery implements ResponseCallback {
 
         // An empty result array counts as a parse failure.
         if (result.length == 0) {
-            listener.onFailure("结果解析错误");
+            listener.onFailure3("结果解析错误");
         } else if (result[0].isError()) {
-            listener.onFailure(result[0].getFirstString());
+            listener.onFailure3(result[0].getFirstString());
         } else {
             RecordTable table = result[0];
             String serialNumber = "";

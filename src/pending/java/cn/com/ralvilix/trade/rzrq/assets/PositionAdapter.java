@@ -168,7 +168,7 @@ public final class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.
             Context context = view.getContext();
             this.neutralColor = ThemeUtils.getAttrColor(context, R.attr.global_text_color_primary);
             // 1: gains red, losses green; 2: the reverse; otherwise no coloring
-            int i = TradeCache.getState().colorMode;
+            int i = TradeCache.getState().pageNo;
             if (i == 1) {
                 this.profitColor = ThemeUtils.getAttrColor(context, R.attr.global_stock_color_zd_red);
                 this.lossColor = ThemeUtils.getAttrColor(context, R.attr.global_stock_color_zd_green);

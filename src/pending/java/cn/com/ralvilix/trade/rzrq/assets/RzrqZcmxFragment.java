@@ -135,7 +135,7 @@ public class RzrqZcmxFragment extends RzrqAssetsBaseFragment implements ZcmxQuer
 
     private void updateTabs(InfoPagerAdapter adapter,List<List<Pair<String, String>>> data){
         if (data != null && data.size() == 3){
-            adapter.pages = data;
+            adapter.infoGroups = data;
             adapter.notifyDataSetChanged();
         }
     }

@@ -58,17 +58,17 @@ public final class ZcmxQueryHelper implements AssetsDetailRequest.AssetsDetailLi
     }
 
     @Override
-    public final void onError(final String msg) {
+    public final void onFail(final String msg) {
         callback.onError(msg);
     }
 
     @Override
-    public final void onNetError(final ErrorKind errorKind) {
+    public final void onResponse(final ErrorKind errorKind) {
         callback.onNetError(errorKind);
     }
 
     @Override
-    public final void onDetailLoaded(final List<EnumMap<TradeField, Object>> data) {
+    public final void onOrders(final List<EnumMap<TradeField, Object>> data) {
         callback.onDetailLoaded(data);
     }
 
