@@ -301,10 +301,11 @@ public class TalentViewActivity extends BaseActivity implements ConfirmDialogFra
             // pov data
             Intent result = new Intent();
             ArticleData data = new ArticleData();
-            if (detail.article != null) {
-                data.readCount = detail.article.readCount;
-                data.commentCount = detail.article.commentCount;
-                data.likeCount = detail.article.likeCount;
+            if (detail.detail != null) {
+                data.gid = detail.detail.gid;
+                data.viewCount = detail.detail.viewCount;
+                data.commentCount = detail.detail.commentCount;
+                data.likeCount = detail.detail.likeCount;
             }
             result.putExtra("item", data);
 

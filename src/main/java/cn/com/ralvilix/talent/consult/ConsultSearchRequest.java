@@ -66,7 +66,7 @@ public final class ConsultSearchRequest implements ResponseCallback {
             Consultant consultant = new Consultant();
             consultant.consultantId = table.getString("uid");
             consultant.name = table.getString("ucname");
-            consultant.photo = table.getString("photo");
+            consultant.headUrl = table.getString("photo");
             consultant.org = table.getString("org");
 
             // Each value column is read twice: display text through getText, raw value through

@@ -56,7 +56,7 @@ public final class TalentViewList extends PagedListLoader {
                 break;
         }
         if (items != null && items.size() > 0) {
-            param += "&poststr=" + items.get(items.size() - 1).postStr;
+            param += "&poststr=" + ((ArticleData) items.get(items.size() - 1)).postStr;
         }
         String requestTag = requestGuard.withSequence("talent_view_list");
         HqRequestSender.send(requestTag, param, this);

@@ -92,27 +92,27 @@ public final class FocusPersonAdapter extends BaseListAdapter {
                 statusView.setVisibility(View.GONE);
             }
             ImageViewExtensionsKt.setImageUrl(headView, item.headUrl, R.drawable.default_head);
-            nameView.setText(item.nickname);
-            orgView.setText(item.orgName);
-            text1View.setText(item.firstIndicator.desc);
-            text2View.setText(item.secondIndicator.desc);
-            text3View.setText(item.thirdIndicator.desc);
+            nameView.setText(item.name);
+            orgView.setText(item.org);
+            text1View.setText(item.value1.desc);
+            text2View.setText(item.value2.desc);
+            text3View.setText(item.value3.desc);
 
             // The first two values are passed through CountFormatter after coloring. The third is
             // not.
-            ColoredText coloredText = setColoredValue(value1View, item.firstIndicator);
+            ColoredText coloredText = setColoredValue(value1View, item.value1);
             if (coloredText!=null) {
                 value1View.setText(CountFormatter.format(coloredText.text));
             }
-            coloredText = setColoredValue(value2View, item.secondIndicator);
+            coloredText = setColoredValue(value2View, item.value2);
             if (coloredText!=null) {
                 value2View.setText(CountFormatter.format(coloredText.text));
             }
-            setColoredValue(value3View, item.thirdIndicator);
+            setColoredValue(value3View, item.value3);
 
             // The button state is set both ways on every bind, because holders are reused across
             // rows.
-            if (isFocused(item.userId)) {
+            if (isFocused(item.consultantId)) {
                 focusButton.setFocused(true);
             } else {
                 focusButton.setFocused(false);
@@ -127,7 +127,7 @@ public final class FocusPersonAdapter extends BaseListAdapter {
                 // Asks for the opposite of the current state, so a followed row asks to unfollow.
                 // Null items send nothing.
                 if (item!=null) {
-                    ((FocusClickListener) listener).onFocusToggled(item, !isFocused(item.userId));
+                    ((FocusClickListener) listener).onFocusToggled(item, !isFocused(item.consultantId));
                 }
             }
         }

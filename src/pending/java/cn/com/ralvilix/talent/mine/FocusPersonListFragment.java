@@ -131,7 +131,7 @@ public class FocusPersonListFragment extends FocusBaseFragment implements FocusP
         final Consultant consultant = (Consultant) o;
         // Only consultants in normal status open on tap.
         if (consultant.isStatusNormal()) {
-            clickListener.onTagClick(consultant.uid);
+            clickListener.onTagClick(consultant.consultantId);
         }
     }
 
@@ -142,7 +142,7 @@ public class FocusPersonListFragment extends FocusBaseFragment implements FocusP
             return;
         }
         //关注取关业务
-        focusService.toggleFocus(currentCode, consultant.uid, focus);
+        focusService.toggleFocus(currentCode, consultant.consultantId, focus);
         //调用关注接口并提示处理中
         interactiveHelper.showToastCode(null, 0);
     }

@@ -222,7 +222,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     private String getTime() {
-        return detail != null ? detail.createTime : null;
+        return detail != null ? detail.time : null;
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         // Counts for another gid, or counts that arrive before the detail, are ignored. The stored
         // detail is updated so it stays in sync with the text.
         if (detail != null && detail.gid.equals(reqId)) {
-            detail.watchCount = count;
+            detail.viewCount = count;
             watchView.setText("浏览 " + CountFormatter.format(count));
         }
     }
@@ -311,7 +311,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
             return;
 
         if (detail != null && detail.gid.equals(reqId)) {
-            detail.praiseCount = count;
+            detail.likeCount = count;
             // Any praise-count update also switches the icon to agree_icon.
             praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.agree_icon, 0, 0, 0);
             praiseView.setText(" 赞 " + CountFormatter.format(count));
@@ -364,10 +364,10 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         if (this.detail != null && getActivity() != null && !getActivity().isFinishing()) {
             ImageViewExtensionsKt.setImageUrl(headImage, this.detail.headUrl, R.drawable.default_head);
             nameView.setText(this.detail.name);
-            timeView.setText(StringUtil2.formatTime(this.detail.createTime, true, true));
+            timeView.setText(StringUtil2.formatTime(this.detail.time, true, true));
             contentView.setText(this.detail.content);
-            watchView.setText("浏览 " + CountFormatter.format(this.detail.watchCount));
-            praiseView.setText(" 赞 " + CountFormatter.format(this.detail.praiseCount));
+            watchView.setText("浏览 " + CountFormatter.format(this.detail.viewCount));
+            praiseView.setText(" 赞 " + CountFormatter.format(this.detail.likeCount));
             contactView.setText(this.detail.contactInfo);
             orgView.setText(this.detail.orgName);
 
@@ -390,7 +390,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         detailBack.setVisibility(View.VISIBLE);
 
         // 若为视频观点
-        if (detail.videoType != null && (detail.videoType.equals("2") || detail.videoType.equals("3"))){
+        if (detail.contentType != null && (detail.contentType.equals("2") || detail.contentType.equals("3"))){
             // Checking the container first keeps repeated onDetail calls from adding a second
             // video fragment.
             if (getChildFragmentManager().findFragmentById(R.id.videoContainer) == null) {

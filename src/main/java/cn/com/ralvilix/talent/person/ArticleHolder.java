@@ -33,12 +33,12 @@ public final class ArticleHolder extends RecyclerView.ViewHolder implements Item
         articleItem.article = articleData;
         articleItem.contentTv.setText(StringUtil2.formatContent(articleData.content));
         // "1" means single line; any other or missing value allows three lines.
-        if (articleData.singleLineFlag != null && articleData.singleLineFlag.equals("1")) {
+        if (articleData.contentType != null && articleData.contentType.equals("1")) {
             articleItem.contentTv.setMaxLines(1);
         } else {
             articleItem.contentTv.setMaxLines(3);
         }
-        articleItem.typeTagTv.setText(articleData.typeTag);
+        articleItem.typeTagTv.setText(articleData.tag);
         bindStats(articleItem, articleData);
     }
 
@@ -48,7 +48,7 @@ public final class ArticleHolder extends RecyclerView.ViewHolder implements Item
     private static void bindStats(ArticleHolder articleHolder, final ArticleData articleData) {
         String str = "浏览 " + CountFormatter.format(articleData.viewCount);
         String str2 = str + "　赞 " + CountFormatter.format(articleData.likeCount);
-        String str3 = str2 + "　" + StringUtil2.formatTime(articleData.publishTime, true, true);
+        String str3 = str2 + "　" + StringUtil2.formatTime(articleData.time, true, true);
         articleHolder.publishDateTv.setText(str3);
     }
 
@@ -56,7 +56,7 @@ public final class ArticleHolder extends RecyclerView.ViewHolder implements Item
     public final void onItemUpdate(ArticleData newData) {
         // Applies only when the ids match; a null id on the bound article or null data is ignored.
         // Only the two counts are copied into the held article before rebinding.
-        if (this.article.articleId != null && newData != null && this.article.articleId.equals(newData.articleId)) {
+        if (this.article.gid != null && newData != null && this.article.gid.equals(newData.gid)) {
             this.article.likeCount = newData.likeCount;
             this.article.viewCount = newData.viewCount;
             bindStats(this, this.article);

@@ -19,7 +19,7 @@ public final class WatchedPovDetailList extends PagedListLoader {
         param += extra;
 
         if (items != null && items.size() > 0) {
-            param += "&poststr=" + items.get(items.size() - 1).postStr;
+            param += "&poststr=" + ((ArticleData) items.get(items.size() - 1)).postStr;
         }
 
         // The tag is built from TOKEN, the same value getToken returns.

@@ -124,7 +124,7 @@ public final class TalentViewListAdapter extends BaseListAdapter {
                 contentView.setText(StringUtil2.formatContent(item.content));
                 // singleLine must not be null. "1" limits the content to one line; any other value
                 // allows three.
-                if (item.singleLine.equals("1")) {
+                if (item.contentType.equals("1")) {
                     contentView.setMaxLines(1);
                 } else {
                     contentView.setMaxLines(3);
@@ -143,7 +143,7 @@ public final class TalentViewListAdapter extends BaseListAdapter {
                 return;
             }
             ArticleData source = (ArticleData) TalentViewListAdapter.this.getItem(position);
-            if (source.articleId != null && item != null && source.articleId.equals(item.articleId)) {
+            if (source.gid != null && item != null && source.gid.equals(item.gid)) {
                 source.likeCount = item.likeCount;
                 source.viewCount = item.viewCount;
                 watchView.setText("浏览 " + CountFormatter.format(source.viewCount));

@@ -65,7 +65,7 @@ public final class PovListAdapter extends BaseListAdapter {
                     contentText.setMaxLines(1);
                 }
                 watchText.setText("浏览 " + CountFormatter.format(item.viewCount));
-                praiseText.setText("赞 " + CountFormatter.format(item.praiseCount));
+                praiseText.setText("赞 " + CountFormatter.format(item.likeCount));
                 tagText.setText(item.tag);
             }
         }

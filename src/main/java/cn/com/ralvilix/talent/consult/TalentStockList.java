@@ -25,7 +25,7 @@ public final class TalentStockList extends PagedListLoader {
         param += "&count=" + count;
 
         if (items != null && items.size() > 0) {
-            param += "&poststr=" + items.get(items.size() - 1).postStr;
+            param += "&poststr=" + ((ArticleData) items.get(items.size() - 1)).postStr;
         }
 
         // The tag is built from the same "talent_stock" string that getToken returns.
