@@ -94,7 +94,8 @@ final class Broker {
         String id = p.getOrDefault("inputid", "");
         Account a = null;
         for (Account x : accounts.values()) {
-            if (x.fundid.equals(id) || x.custid.equals(id)) a = x;
+            // a customer number may also be typed as the branch code and the account
+            if (x.fundid.equals(id) || x.custid.equals(id) || (x.orgid + x.custid).equals(id)) a = x;
         }
         if (a == null) return List.of(Table.error("账号不存在", "-1"));
         if (!a.password.equals(p.get("password"))) return List.of(Table.error("密码错误，请重新输入", "-2"));

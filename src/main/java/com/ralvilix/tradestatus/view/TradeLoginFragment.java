@@ -245,8 +245,8 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
                         Acc = "0" + Acc;
                     }
                     branchId = Acc.substring(0, 4);
-                    holder.loginModel.login(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
-                            false, PushStateManager.getPushToken());
+                    holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
+                            false, PushStateManager.getPushId());
                 } else {
                     if (type == ShareholderType.FUNDID) {
                         // 资金账号补0处理
@@ -256,7 +256,7 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
                                 Acc = "0" + Acc;
                             }
                         if (Acc.length() <= 8) {
-                            Acc = (branch != null ? branch.cum : "") + Acc;
+                            Acc = (branch != null ? branch.prefixCode : "") + Acc;
                         } else if (Acc.length() == 11) {
                             Acc = "0" + Acc;
                         }
@@ -270,14 +270,14 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
 
                         // 用户可能输入一个错误的营业部
                         if (branchId != null && branchId.length() != 0) {
-                            holder.loginModel.login(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask,
-                                    key, false, PushStateManager.getPushToken());
+                            holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask,
+                                    key, false, PushStateManager.getPushId());
                         } else {
                             holder.owner.onLoginFailed("资金账号或营业部错误");
                         }
                     } else {
-                        holder.loginModel.login(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
-                                false, PushStateManager.getPushToken());
+                        holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
+                                false, PushStateManager.getPushId());
                     }
                 }
                 interactive.showToastCode(null, 0);

@@ -63,6 +63,10 @@ public abstract class AbsUnlockFragment extends Fragment implements UnlockView {
     ////////////////////////////////////////////////////////////////////
 
     @Override
+    public void onUnlockStart() {
+    }
+
+    @Override
     public void onUnlockSuccess() {
         // Without a listener, a successful unlock is not reported.
         if (listener != null) {
@@ -71,12 +75,12 @@ public abstract class AbsUnlockFragment extends Fragment implements UnlockView {
     }
 
     @Override
-    public void onUnlockError(ErrorKind errorKind) {
+    public void onUnlockNetError(ErrorKind errorKind) {
         interactor.showNetError(errorKind);
     }
 
     @Override
-    public void onUnlockMessage(String msg) {
+    public void onUnlockError(String msg) {
         interactor.showToastWithTitle(null, msg, 0);
     }
 

@@ -126,12 +126,12 @@ public class TradeStatusActivity extends BaseActivity implements AbsTradeStatusF
 
     @Override
     public final void onBulletinSelected(final PushNotice notice) {
-        MessageRouter.openMessage(this, notice);
+        MessageDispatcher.dispatchPrimary(this, notice);
     }
 
     @Override
     public final void onBulletinDetailSelected(final PushNotice notice) {
-        MessageRouter.openMessage(this, notice);
+        MessageDispatcher.dispatchPrimary(this, notice);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TradeStatusActivity extends BaseActivity implements AbsTradeStatusF
 
     @Override
     public final void onBulletinSelected2(final PushNotice notice) {
-        MessageRouter.openMessage(this, notice);
+        MessageDispatcher.dispatchPrimary(this, notice);
     }
 
     @Override

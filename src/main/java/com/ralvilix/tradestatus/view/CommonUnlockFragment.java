@@ -137,7 +137,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
         }
 
         // 锁屏时，手机处于打开状态并且有指纹，自动弹出指纹验证框，直接验证
-        if (fingerprintManager.hasEnrolledFingerprints() && TradeCache.getState().fingerprintUnlock) {
+        if (fingerprintManager.hasEnrolledFingerprints() && TradeCache.getState().hasMore) {
             FingerUnlockDialogFragment.show("通过验证指纹解锁", this);
             // The landscape dialog is hidden behind the fingerprint dialog and shown again in
             // onUnlockCancelled.
@@ -178,7 +178,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
             presenter.unlock(pass, codeKey);
         } else if(onClickView == cancelButton) {
             if(listener != null) {
-                listener.notifyCancel();
+                listener.onUnlockCancelled();
             }
         } else if(onClickView == exitTradeView) {
             // Request code 1 marks this confirm dialog, and onConfirm logs out only for that code.
@@ -188,7 +188,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
             // after the view was created.
             if (!FingerprintManagerCompat.from(getContext()).hasEnrolledFingerprints()) {
                 dialogHelper.showConfirmCode("使用提示", "请先在系统设置-指纹中开启", "知道了", 0);
-            } else if (!TradeCache.getState().fingerprintUnlock) {
+            } else if (!TradeCache.getState().hasMore) {
                 dialogHelper.showConfirmCode("未开启指纹解锁", "请先在交易参数设置-指纹解锁中开启", "知道了", 0);
             } else {
                 FingerUnlockDialogFragment.show("通过验证指纹解锁", this);
@@ -200,7 +200,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
     public final void onConfirm(int requestCode) {
         // The fingerprint hint dialogs use code 0, so confirming them does nothing.
         if(requestCode == 1 && this.listener!=null) {
-            listener.notifyLogout();
+            listener.onUnlockLogout();
         }
     }
 
@@ -248,7 +248,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
         // 指纹验证通过后，用已保存的登录信息发送解锁请求
         AccountInfo page = AccountManager.getLegacyPage(presenter.loginType);
         if (page != null) {
-            String error = LoginUtil.checkParams(page.sessionParams);
+            String error = LoginUtil.checkLoginInfo(page.comUrl);
             // A non-empty checkParams error is reported through the presenter, and no request is
             // sent.
             if (error != null && error.length() > 0) {
@@ -257,7 +257,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
             }
             UnlockTask task = presenter.unlockTask;
             LoginType loginType = presenter.loginType;
-            String sessionParams = page.sessionParams;
+            String sessionParams = page.comUrl;
             StringBuilder builder = new StringBuilder();
             // Only common and credit logins can be unlocked here. Any other type reports an error
             // to the task callback and sends nothing.
@@ -270,7 +270,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
                     break;
                 default:
                     if (task.callback != null) {
-                        task.callback.onUnlockError("交易类型错误.");
+                        task.callback.onError("交易类型错误.");
                     }
                     return;
             }
@@ -281,7 +281,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
             // "unlock2" and so on, and no two share a tag.
             task.requestSeq++;
             EnoRequests.send("unlock" + task.requestSeq, builder.toString(), task);
-            task.requestLoginType = loginType;
+            task.pendingListener = loginType;
         }
     }
 

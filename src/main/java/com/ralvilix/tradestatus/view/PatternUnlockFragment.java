@@ -66,11 +66,11 @@ public class PatternUnlockFragment extends AbsUnlockFragment implements View.OnC
 		}
 			
 		if(onClickView.equals(exitTradeButton)) {
-			listener.notifyLogout();
+			listener.onUnlockLogout();
 		} else if(onClickView.equals(forgetButton)) {
-			listener.notifyForgotPattern();
+			listener.onUnlockRetry();
 		} else if(onClickView.equals(cancelButton)) {
-			listener.notifyCancel();
+			listener.onUnlockCancelled();
 		}
 	}
 

@@ -141,7 +141,7 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
         ((TextView)rootView.findViewById(R.id.resetPass)).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View view) {
-                TradeNavigator.instance.openResetPassword(SubTradeLoginFragment.this.getActivity());
+                TradeNavigator.INSTANCE.openResetPassword(SubTradeLoginFragment.this.getActivity());
             }
         });
 
@@ -316,7 +316,7 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
                     pushNoticeList.add(pushNotice);
                 }
             }
-            MessageManager messageManager = MessageManager.instance;
+            MessageManager messageManager = MessageManager.INSTANCE;
             ArrayList<PushNotice> list = MessageManager.getMessagesByType("3");
             if (list != null && list.size() > 0) {
                 pushNoticeList.addAll(list);

@@ -30,6 +30,7 @@ object TradeStatusManager {
      * @param loginType 登录类型
      * @return 是否已经登录，如果已经登录返回true，否则返回false
      */
+    @JvmStatic
     fun showTradeStatusFragment(fm: FragmentManager, sourceFragment: Fragment, containId: Int, loginType: LoginType) : Boolean {
         // A non-positive container id gives no view to host the fragment. Nothing is shown, and
         // the result is false, the same as "not logged in".
@@ -93,6 +94,7 @@ object TradeStatusManager {
      * @param requestCode 启动登录框的响应码
      * @return activity:是否已经登录，如果已经登录返回true，如果未登录返回false
      */
+    @JvmStatic
     fun ensureLoggedInForActivity(activity: Activity, requestCode: Int, loginType: LoginType): Boolean {
         // Same ladder as showTradeStatusFragment, mapped to actType 0, 2 and 1. Only actType 2
         // passes the real custId; the others pass "".
@@ -124,6 +126,7 @@ object TradeStatusManager {
      * @param fragment 展示交易登录框的fragment，并且用该fragment的onActivityResult接收登录结果
      * @return 是否已经登录，如果已经登录返回true，如果未登录返回false
      */
+    @JvmStatic
     fun ensureLoggedInForFragment(fragment: Fragment, loginType: LoginType): Boolean {
         // Mirrors ensureLoggedInForActivity, but the result returns to the fragment's
         // onActivityResult with request code 11.
@@ -160,6 +163,7 @@ object TradeStatusManager {
      *   1：交易锁解锁框
      * @param custId 用户编号，在登录时可由使用者传入，解锁时由账户内部处理
      */
+    @JvmStatic
     fun openTradeStatusActivity(activity: Activity, requestCode: Int, actType: Int, loginType: LoginType?, custId: String) {
         // A null loginType is reported but not fatal, and the activity still starts with a null
         // extra.

@@ -1,0 +1,187 @@
+package com.ralvilix.tradestatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.TradeStatusActivity;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.config.TradeCache;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.tradestatus.R;
+
+import com.talvirex.net.android.EnoAndroidEnv;
+
+import gateway.AppHosts;
+import gateway.Gateway;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * T-02 and T-04: the trade login and unlock screens of TradeStatusActivity against the gateway
+ * stand-in, and the lock that TradeStatusMonitor puts on an idle session.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The password keyboard's code table is native code (libsoftKeyboard) that the app does not ship
+// here; with its package instrumented, Robolectric answers its calls with nothing and passwords go
+// as typed.
+@Config(application = android.app.Application.class,
+        instrumentedPackages = {"gateway", "com.ralvilix.softkeyboard.input"})
+public class TradeStatusJobsTest {
+    private static Gateway gateway;
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway == null) {
+            PrefStore.init(RuntimeEnvironment.getApplication());
+            gateway = Gateway.start(0);
+            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+            AppHosts.pointAt(gateway.port());
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AccountManager.setVerified(false);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static TradeStatusActivity open(int actType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeStatusActivity.class)
+                .putExtra("actType", actType).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        return Robolectric.buildActivity(TradeStatusActivity.class, intent).setup().get();
+    }
+
+    /** Taps a button of the page; the pages ignore a second tap within half a second. */
+    private static void tap(Activity page, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        page.findViewById(id).performClick();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** The text of the message dialog last shown, or "" when it is gone. */
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static void logIn(TradeStatusActivity page, String password) throws InterruptedException {
+        type(page, R.id.custno_tv, "010110880001");
+        type(page, R.id.pass_tv, password);
+        type(page, R.id.verifycode_tv, "1234");
+        assertTrue(page.findViewById(R.id.okBtn).isEnabled());
+        tap(page, R.id.okBtn);
+        await(() -> page.isFinishing() || message().contains("密码"));
+    }
+
+    @Test
+    public void loginScreenRefusesAWrongPasswordThenLogsIn() throws Exception {
+        TradeStatusActivity page = open(0);
+        // a customer number is the branch code and the account: too short a number is refused as typed
+        type(page, R.id.custno_tv, "108800");
+        type(page, R.id.pass_tv, "123456");
+        type(page, R.id.verifycode_tv, "1234");
+        assertFalse(page.findViewById(R.id.okBtn).isEnabled());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.accountErrMsg).getVisibility());
+
+        logIn(page, "000000");
+        assertTrue(message(), message().contains("密码错误"));
+        assertFalse(page.isFinishing());
+        assertFalse(AccountManager.hasAccounts());
+
+        logIn(page, "123456");
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("10880001", AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).custId);
+    }
+
+    @Test
+    public void idleSessionLocksAndTheUnlockScreenOpensItOrLogsOut() throws Exception {
+        TradeStatusActivity login = open(0);
+        logIn(login, "123456");
+        TradeCache.getSettings().enableLocalCache = true; // the timeout lock
+        TradeCache.getSettings().defaultQuantity = "1";   // after one idle minute
+        TradeCache.getSettings().autoLogin = false;       // unlocked by the trade password
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeStatusMonitor.start(host, LoginType.LOGIN_TYPE_COMMON);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(AccountManager.isVerified());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(AccountManager.isVerified());
+        Intent unlock = shadowOf(host).getNextStartedActivity();
+        TradeStatusMonitor.detachActivity(host);
+        assertNotNull(unlock);
+        assertEquals(1, unlock.getIntExtra("actType", -1));
+
+        TradeStatusActivity page = Robolectric.buildActivity(TradeStatusActivity.class, unlock).setup().get();
+        type(page, R.id.pass_tv, "000000");
+        tap(page, R.id.unlock_btn);
+        await(() -> message().contains("密码错误"));
+        assertTrue(AccountManager.isVerified());
+        type(page, R.id.pass_tv, "123456");
+        tap(page, R.id.unlock_btn);
+        await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(AccountManager.isVerified());
+
+        // locked again with the gesture lock on: its screen logs out of trading
+        AccountManager.setVerified(true);
+        TradeCache.getSettings().autoLogin = true;
+        page = Robolectric.buildActivity(TradeStatusActivity.class, unlock).setup().get();
+        tap(page, R.id.exitTradeBut);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        assertFalse(TradeCache.getSettings().autoLogin);
+    }
+}
