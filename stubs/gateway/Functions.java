@@ -38,6 +38,7 @@ final class Functions {
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
     private final WebFunctions web;
+    private final TradeStatusFunctions tradeStatus;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -61,6 +62,7 @@ final class Functions {
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
         web = new WebFunctions(dir, this);
+        tradeStatus = new TradeStatusFunctions(broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -103,6 +105,7 @@ final class Functions {
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
         if (m == null) m = web.call(f, p);
+        if (m == null) m = tradeStatus.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
