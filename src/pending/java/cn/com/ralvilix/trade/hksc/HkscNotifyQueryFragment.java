@@ -99,7 +99,7 @@ public class HkscNotifyQueryFragment extends BaseTradeFragment implements Notify
 
         mRecyclerView = view.findViewById(R.id.rcvView);
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
         adapter = new DualListAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -167,7 +167,7 @@ public class HkscNotifyQueryFragment extends BaseTradeFragment implements Notify
             mRecyclerView.setVisibility(View.VISIBLE);
 
             // The adapter takes the callback's list by reference and rebinds every row.
-            adapter.items = items;
+            adapter.groups = items;
             adapter.notifyDataSetChanged();
         }
     }

@@ -152,7 +152,7 @@ public class PledgeLoanBorrowFragment extends BaseTradeFragment implements Confi
     }
 
     @Override
-    public final void onCancelClicked(int dialogId) {
+    public final void onCancel2(int dialogId) {
         if (dialogId != 2)
             return;
 

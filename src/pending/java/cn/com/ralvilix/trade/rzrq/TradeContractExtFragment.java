@@ -145,7 +145,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
                 // The request is sent only when checkSession returns null or an empty string. Any
                 // other text is shown as a toast instead.
                 if (msg == null || msg.length() <= 0) {
-                    EnoRequests.sendRequest("apply_contract",
+                    EnoRequests.requestUncached("apply_contract",
                             "tc_mfuncno=1400&tc_sfuncno=527&" + page.comUrl + "&debtsnos=" + debtSnoList
                                     + "&count=" + count, presenter.request);
                     // Setting msg to null marks a request in flight, so a progress dialog replaces
@@ -304,7 +304,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
             if (page == null) {
                 return;
             }
-            EnoRequests.sendRequest("contract_tip", "tc_mfuncno=1400&tc_sfuncno=556&" + page.comUrl,
+            EnoRequests.requestUncached("contract_tip", "tc_mfuncno=1400&tc_sfuncno=556&" + page.comUrl,
                     presenter.request);
             dialogHelper.showProgressDialog(getActivity(), null);
         }

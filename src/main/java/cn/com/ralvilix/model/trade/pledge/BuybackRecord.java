@@ -16,6 +16,11 @@ public final class BuybackRecord implements Parcelable {
     public String amount;
     public String tradeDate;
     public String remark;
+    /** A pledgeable stock's pledge rate, most loan, and most and least quantity to pledge. */
+    public String pledgeRate;
+    public String maxLoan;
+    public String maxPledge;
+    public String minPledge;
 
     @Override
     public final int describeContents() {
@@ -35,6 +40,10 @@ public final class BuybackRecord implements Parcelable {
         dest.writeString(this.amount);
         dest.writeString(this.tradeDate);
         dest.writeString(this.remark);
+        dest.writeString(this.pledgeRate);
+        dest.writeString(this.maxLoan);
+        dest.writeString(this.maxPledge);
+        dest.writeString(this.minPledge);
     }
 
     public static final Creator<BuybackRecord> CREATOR = new Creator<BuybackRecord>() {
@@ -55,6 +64,10 @@ public final class BuybackRecord implements Parcelable {
             record.amount = src.readString();
             record.tradeDate = src.readString();
             record.remark = src.readString();
+            record.pledgeRate = src.readString();
+            record.maxLoan = src.readString();
+            record.maxPledge = src.readString();
+            record.minPledge = src.readString();
             return record;
         }
     };

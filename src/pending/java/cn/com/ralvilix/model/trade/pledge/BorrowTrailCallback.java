@@ -33,7 +33,7 @@ public final class BorrowTrailCallback implements ResponseCallback {
      * specs and loanSnoes are parallel: entry i of each describes one loan. loanSnoes needs at
      * least specs.size() entries.
      */
-    public final void queryTrail(final AccountInfo account, final String kindcode, final List<QuoteSpec> specs, final List<String> loanSnoes) {
+    public final void queryTrail(final AccountInfo account, final String kindcode, final List<BuybackRecord> specs, final List<String> loanSnoes) {
         final StringBuilder builder = new StringBuilder();
 
         builder.append("tc_mfuncno=1900&tc_sfuncno=12");
@@ -47,7 +47,7 @@ public final class BorrowTrailCallback implements ResponseCallback {
         // trailing "|". With secType "1", sno "8", contractNo "A1" and stockCode "600000" this
         // gives "1,8,A1,600000|". An empty specs list sends "&snos=" with nothing after it.
         for (int i = 0; i < specs.size(); i++) {
-            final QuoteSpec spec = specs.get(i);
+            final BuybackRecord spec = specs.get(i);
             final String sno = loanSnoes.get(i);
 
             builder.append(spec.secType);

@@ -30,7 +30,7 @@ public final class PledgeCalcCallback implements ResponseCallback {
      * text. A value containing "&" or "=" would split or break the query, and a null value appends
      * the text "null".
      */
-    public final void queryCalc(final AccountInfo account, final String kindcode, final QuoteSpec spec, final String empty) {
+    public final void queryCalc(final AccountInfo account, final String kindcode, final BuybackRecord spec, final String empty) {
         final StringBuilder builder = new StringBuilder();
 
         builder.append("tc_mfuncno=1900&tc_sfuncno=11");

@@ -15,7 +15,7 @@ public final class PledgeableStocksCallback implements ResponseCallback {
     private PledgeableStocksListener listener;
 
     public interface PledgeableStocksListener {
-        void onStocks(QuoteSpec[] quotes);
+        void onStocks(BuybackRecord[] quotes);
         void onStocksNetError(ErrorKind errorKind);
 
         void onStocksError(String error);
@@ -65,11 +65,11 @@ public final class PledgeableStocksCallback implements ResponseCallback {
 
         // The array is sized from rowCount, and the cursor steps that many times from the first
         // row.
-        final QuoteSpec[] result = new QuoteSpec[rt.rowCount];
+        final BuybackRecord[] result = new BuybackRecord[rt.rowCount];
 
         rt.moveFirst();
         for (int i = 0, len = result.length; i <len;i++) {
-            final QuoteSpec q = new QuoteSpec();
+            final BuybackRecord q = new BuybackRecord();
             // contractNo takes secacct and secType takes trdmktcode. PledgeCalcCallback and
             // BorrowTrailCallback send these fields back under those column names, so a change
             // here must be matched there.
@@ -80,9 +80,9 @@ public final class PledgeableStocksCallback implements ResponseCallback {
             q.market = rt.getString("market"); // 交易市场名称
             q.pledgeRate = rt.getString("pledgerate"); // 最大质押率
             // The upper amount and both quantity limits come from the per-customer columns.
-            q.maxCanFinAmt = rt.getString("custmaxiumcanfinamt"); // 最大可融资额
-            q.maxPledgeQty = rt.getString("custmaxiumcanpledgeqty"); // 可质押数量上限
-            q.minPledgeQty = rt.getString("custmincanpledgeqty"); // 可质押数量下限
+            q.maxLoan = rt.getString("custmaxiumcanfinamt"); // 最大可融资额
+            q.maxPledge = rt.getString("custmaxiumcanpledgeqty"); // 可质押数量上限
+            q.minPledge = rt.getString("custmincanpledgeqty"); // 可质押数量下限
 
             result[i] = q;
             rt.moveNext();

@@ -97,7 +97,7 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
         } else {
             // Sub-function 18 with the contract number. The function name is resolved through the
             // loader's funcNames.
-            OtcRequests.request(contractListLoader.funcNames.getName("pl_contract_detail"), "tc_mfuncno=1900&tc_sfuncno=18&" + curAcount.comUrl + "&contno=" + contractNo, contractListLoader);
+            OtcRequests.request(contractListLoader.funcNames.withSequence("pl_contract_detail"), "tc_mfuncno=1900&tc_sfuncno=18&" + curAcount.comUrl + "&contno=" + contractNo, contractListLoader);
             requested = true;
         }
         if (requested) {

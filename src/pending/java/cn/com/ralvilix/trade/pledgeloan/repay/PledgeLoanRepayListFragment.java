@@ -305,7 +305,7 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 		}
 		// The retry view is shown even when the dialog is suppressed. A retry always bypasses the
 		// cache.
-		interactiveHelper.showRetryForNet((ViewGroup) containerLayout, (String) null, new View.OnClickListener() {
+		interactiveHelper.showRetryForNet((ViewGroup) containerLayout, errorKind, new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				loadData(false);

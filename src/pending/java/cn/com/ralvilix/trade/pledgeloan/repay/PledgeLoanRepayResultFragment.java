@@ -203,7 +203,7 @@ public class PledgeLoanRepayResultFragment extends BaseTradeFragment implements 
 			interactiveHelper.showNetError(errorKind);
 		}
 		// A retry resends the same paramList.
-		interactiveHelper.showRetryForNet((ViewGroup) containerLayout, (String) null, new View.OnClickListener() {
+		interactiveHelper.showRetryForNet((ViewGroup) containerLayout, errorKind, new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				loadData();

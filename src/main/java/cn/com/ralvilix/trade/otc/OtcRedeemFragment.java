@@ -173,7 +173,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
     public void onClick(View view) {
         // 检查并确认
         if (view.equals(confirmButton)) {
-            // Flag 1 marks this dialog. The order is sent from onCancel2 with that flag.
+            // Flag 1 marks this dialog. The order is sent from onConfirm with that flag.
             // onOkClicked does nothing.
             String[] labels = {getString(R.string.productName), getString(R.string.redeemLot), getString(R.string.orderType) };
             String[] values = {prdName, inputEdit.getText().toString() + "份", isBook ? "柜台市场产品预约赎回" : "柜台市场产品赎回"};
@@ -234,7 +234,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
     @Override
     public final void onError(String errorInfo) {
         loading.dismissProgress();
-        // Flag 0 routes the close to onMessageClosed, which ignores it.
+        // Flag 0 routes the close to onOkClicked, which ignores it.
         loading.showMessage(null, errorInfo, this, 0);
     }
 
