@@ -39,6 +39,7 @@ final class Functions {
     private final HkscFunctions hksc;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
+    private final OtcFunctions otc;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -63,6 +64,7 @@ final class Functions {
         hksc = new HkscFunctions(dir, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
+        otc = new OtcFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -106,6 +108,7 @@ final class Functions {
         if (m == null) m = hksc.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
+        if (m == null) m = otc.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
