@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the wealth functions. Products and
  * fund NAVs come from wealth.tsv and wealthnav.tsv, Level-2 products from level2.tsv and the
- * 财富星 advisory products from fortune.tsv. Buying Level-2 and signing a 财富星 contract answer
+ * 财富星 advisory products from fortune.tsv, the 优顾 consultants' views from talent.tsv. Buying Level-2 and signing a 财富星 contract answer
  * unpaid, and claiming the free Level-2 trial answers not permitted, unless a test's own call
  * (grantPaid, grantTrial) granted them to that customer.
  */
@@ -33,7 +33,7 @@ public final class WealthFunctions {
     }
 
     private final Functions functions;
-    private final List<String[]> products, navs, level2, fortune;
+    private final List<String[]> products, navs, level2, fortune, views;
     /** NAV alerts: custid, fund code, name, direction (1 above, 2 below), target NAV, date set, 0 active / 1 ended. */
     private final List<String[]> alerts = new ArrayList<>();
     /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
@@ -45,6 +45,7 @@ public final class WealthFunctions {
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
         level2 = Functions.rows(dir.resolve("level2.tsv"));
         fortune = Functions.rows(dir.resolve("fortune.tsv"));
+        views = Functions.rows(dir.resolve("talent.tsv"));
     }
 
     /** The answer for a wealth function pair, or null when the pair is not one of them. */
@@ -72,6 +73,8 @@ public final class WealthFunctions {
             case "1600/16": return List.of(setAlerts(p));
             case "1600/17": return List.of(cancelAlerts(p.getOrDefault("dp_id", "")));
             case "1600/19": return List.of(alerts(p.getOrDefault("custid", ""), p.getOrDefault("status", "0")));
+            case "1100/205": return List.of(viewList(p));
+            case "1100/226": return List.of(viewDetail(p.getOrDefault("gid", "")));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
             default: return null;
@@ -350,5 +353,49 @@ public final class WealthFunctions {
         if (!sign && !signed.remove(custid + "/" + prd)) return Table.error("您尚未签约该产品", "-1");
         if (sign) signed.add(custid + "/" + prd);
         return Table.text("", "tips").row(sign ? "签约成功" : "已解约");
+    }
+
+    private static Table viewTable() {
+        return Table.text("", "gid", "uid", "ucname", "org", "contact", "publishdate", "ztype", "tag", "lls", "zs",
+            "content", "issign", "poststr");
+    }
+
+    private static void viewRow(Table t, String[] v) {
+        t.row(v[0], v[1], v[2], v[3], v[4], v[5], v[7], v[8], v[9], v[10], v[11], "0", v[0]);
+    }
+
+    /** 1100/205: views by labeltype (1/5 newest first, 2 个股, 3 行业, 4 大盘, 6/7 most liked first), count after poststr. */
+    private Table viewList(Map<String, String> p) {
+        String type = p.getOrDefault("labeltype", "");
+        if (type.isEmpty() || type.equals("null")) return Table.error("观点类型不正确", "-1");
+        List<String[]> list = new ArrayList<>();
+        for (String[] v : views) if (!"234".contains(type) || v[6].equals(type)) list.add(v);
+        list.sort(type.equals("6") || type.equals("7")
+            ? (a, b) -> Integer.parseInt(b[10]) - Integer.parseInt(a[10]) : (a, b) -> b[5].compareTo(a[5]));
+        int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
+        String after = p.getOrDefault("poststr", "");
+        boolean started = after.isEmpty();
+        Table t = viewTable();
+        int n = 0;
+        for (String[] v : list) {
+            if (!started) {
+                started = v[0].equals(after);
+            } else if (n++ < count) {
+                viewRow(t, v);
+            }
+        }
+        return t;
+    }
+
+    /** 1100/226: one view by gid. */
+    private Table viewDetail(String gid) {
+        for (String[] v : views) {
+            if (v[0].equals(gid)) {
+                Table t = viewTable();
+                viewRow(t, v);
+                return t;
+            }
+        }
+        return Table.error("该观点不存在或已删除", "-1");
     }
 }

@@ -184,14 +184,14 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
     b1.setOnClickListener(new ThrottledClickListener() {
       @Override
       public final void dispatchClick(View v) {
-        ActivityLauncher.instance.startCashProduct(CashProductDetailActivity.this, loginType, 1);
+        ActivityLauncher.startCashProduct(CashProductDetailActivity.this, loginType, 1);
       }
     });
     Button b2 = addActionButton(getString(R.string.quickWithdraw), 1, divider_color);
     b2.setOnClickListener(new ThrottledClickListener() {
       @Override
       public final void dispatchClick(View v) {
-        ActivityLauncher.instance.startCashProduct(CashProductDetailActivity.this, loginType, 2);
+        ActivityLauncher.startCashProduct(CashProductDetailActivity.this, loginType, 2);
       }
     });
   }
@@ -207,7 +207,7 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
     b.setOnClickListener(new ThrottledClickListener() {
       @Override
       public final void dispatchClick(View v) {
-        ActivityLauncher.instance.startEContractCheck((Activity) v.getContext(), loginType,
+        ActivityLauncher.startEContractCheck((Activity) v.getContext(), loginType,
             productCode, null);
       }
     });

@@ -34,7 +34,7 @@ public class FinancingActivity extends BaseActivity implements FinancingListener
         new View.OnClickListener() {
           @Override
           public final void onClick(View v) {
-            ActivityLauncher.instance.startPledgeLoan(FinancingActivity.this, LoginType.LOGIN_TYPE_COMMON, "main");
+            ActivityLauncher.startPledgeLoan(FinancingActivity.this, LoginType.LOGIN_TYPE_COMMON, "main");
           }
         });
     FragmentManager fm = getSupportFragmentManager();
@@ -69,11 +69,11 @@ public class FinancingActivity extends BaseActivity implements FinancingListener
 
   @Override
   public final void onBorrowClick() {
-    ActivityLauncher.instance.startPledgeLoan(this, LoginType.LOGIN_TYPE_COMMON, "borrow");
+    ActivityLauncher.startPledgeLoan(this, LoginType.LOGIN_TYPE_COMMON, "borrow");
   }
 
   @Override
   public final void onPaybackClick() {
-    ActivityLauncher.instance.startPledgeLoan(this, LoginType.LOGIN_TYPE_COMMON, "repay");
+    ActivityLauncher.startPledgeLoan(this, LoginType.LOGIN_TYPE_COMMON, "repay");
   }
 }

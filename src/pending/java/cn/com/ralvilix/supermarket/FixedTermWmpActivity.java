@@ -83,7 +83,7 @@ public class FixedTermWmpActivity extends BaseActivity implements View.OnClickLi
   public final void onFunctionSelected(int id, Bundle data) {
     switch (id) {
       case 1:
-        ActivityLauncher.instance.startTtl(this, LoginType.LOGIN_TYPE_COMMON, "main");
+        ActivityLauncher.startTtl(this, LoginType.LOGIN_TYPE_COMMON, "main");
         break;
       case 3:
         // reopen this screen for the selected function
@@ -93,7 +93,7 @@ public class FixedTermWmpActivity extends BaseActivity implements View.OnClickLi
         startActivity(intent);
         break;
       case 2:
-        ActivityLauncher.instance.startJzl(this, LoginType.LOGIN_TYPE_COMMON, "main");
+        ActivityLauncher.startJzl(this, LoginType.LOGIN_TYPE_COMMON, "main");
         break;
       case 4:
         startActivityForResult(new Intent(this, RevenueProofIntroActivity.class), 0);

@@ -145,10 +145,10 @@ public final class ProductRouter {
             case FIXEDPRODUCT_100:
                 // Only FUND_300, FUND_400 and FIXEDPRODUCT_100 open the purchase page. Every other
                 // category goes to OTC product info.
-                ActivityLauncher.instance.startOpenFund(activity, LoginType.LOGIN_TYPE_COMMON, "purchase", code, null, null);
+                ActivityLauncher.startOpenFund(activity, LoginType.LOGIN_TYPE_COMMON, "purchase", code, null, null);
                 break;
             default:
-                ActivityLauncher.instance.startOtcProductInfo(activity, LoginType.LOGIN_TYPE_COMMON, code);
+                ActivityLauncher.startOtcProductInfo(activity, LoginType.LOGIN_TYPE_COMMON, code);
         }
     }
 

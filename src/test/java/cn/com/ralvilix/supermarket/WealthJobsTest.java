@@ -36,6 +36,10 @@ import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
 import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
+import cn.com.ralvilix.talent.consult.ArticleData;
+import cn.com.ralvilix.talent.consult.TalentDetailRequest;
+import cn.com.ralvilix.talent.consult.TalentViewList;
+import cn.com.ralvilix.talent.view.TalentViewType;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
@@ -349,5 +353,39 @@ public class WealthJobsTest {
         RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
         assertEquals("签约成功", h.await());
         assertEquals("1", fortuneStars(info).get(0).signFlag);
+    }
+
+    private static Object views(TalentViewType type) throws Exception {
+        Heard h = new Heard();
+        new TalentViewList(type, new PagedListLoader.PagedListListener<ArticleData>() {
+            public void onNetError(ErrorKind errorKind) { h.add(errorKind); }
+            public void onFailure(String message) { h.add(message); }
+            public void onEnd() {}
+            public void onData(ArrayList<ArticleData> list) { h.add(list); }
+        }).loadNext("");
+        return h.await();
+    }
+
+    /** TA-05: the 大盘 views newest first, one view's detail; the followed list has no label type, an unknown view answers an error. */
+    @Test
+    public void consultantViewsListedAndRead() throws Exception {
+        @SuppressWarnings("unchecked") ArrayList<ArticleData> market = (ArrayList<ArticleData>) views(TalentViewType.Market);
+        assertEquals(2, market.size());
+        assertEquals("G1004", market.get(0).gid);
+        assertEquals("260", market.get(0).likeCount);
+        assertEquals("观点类型不正确", views(TalentViewType.Follow));
+        Heard h = new Heard();
+        TalentDetailRequest detail = new TalentDetailRequest(new TalentDetailRequest.DetailCallback() {
+            public void onNetError() { h.add("net"); }
+            public void onDetail(ArticleData item) { h.add(item); }
+            public void onError(String err) { h.add(err); }
+        });
+        detail.loadDetail("G1002");
+        ArticleData view = (ArticleData) h.await();
+        assertEquals("李成长", view.name);
+        assertEquals("1", view.contentType);
+        h.items.clear();
+        detail.loadDetail("G9999");
+        assertEquals("该观点不存在或已删除", h.await());
     }
 }

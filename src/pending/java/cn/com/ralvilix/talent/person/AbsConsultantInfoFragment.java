@@ -124,7 +124,7 @@ public abstract class AbsConsultantInfoFragment extends BaseGetSignedAccFragment
                 if (detailLoader == null) {
                     detailLoader = new FocusTalentCheck(this);
                 }
-                detailLoader.check(detail.custId, getConsultantId());
+                detailLoader.requestCheckFocus(detail.custId, getConsultantId());
             }
         }
     }
@@ -142,7 +142,7 @@ public abstract class AbsConsultantInfoFragment extends BaseGetSignedAccFragment
     @Override
     public final void onValue(String id, boolean value, String count) {
         // Callbacks for other consultants, or before any consultant is shown, are ignored.
-        if (id != null && consultantInfo != null && id.equals(consultantInfo.id)) {
+        if (id != null && consultantInfo != null && id.equals(consultantInfo.uid)) {
             focusCountText.setText(CountFormatter.format(count) + "人已关注");
             focusButton.setFocused(value);
         }

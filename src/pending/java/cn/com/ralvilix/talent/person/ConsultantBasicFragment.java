@@ -69,7 +69,7 @@ public class ConsultantBasicFragment extends AbsConsultantInfoFragment {
     @Override
     protected final String getConsultantId() {
         if (consultantDetail != null) {
-            return consultantDetail.id;
+            return consultantDetail.uid;
         }
         // Empty string instead of null when there are no arguments.
         return "";

@@ -13,7 +13,7 @@ public final class AddConsultBar extends TalentFindBar {
 
     @Override
     protected final void onBarClick() {
-        fetcher.fetchByUidList("tg");
+        fetcher.loadTip("tg");
     }
 
     @Override

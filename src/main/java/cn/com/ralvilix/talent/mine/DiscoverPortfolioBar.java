@@ -25,7 +25,7 @@ public final class DiscoverPortfolioBar extends TalentFindBar implements TotalNu
     }
 
     @Override protected final void onBarClick() {
-        fetcher.fetchByUidList("zh");
+        fetcher.loadTip("zh");
     }
 
     @Override public final void onTotalNum(String total) {
