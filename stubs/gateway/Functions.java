@@ -50,7 +50,7 @@ final class Functions {
         market = new Market(dir);
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
-        home = new HomeFunctions(dir);
+        home = new HomeFunctions(dir, market);
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);

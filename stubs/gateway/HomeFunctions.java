@@ -1,7 +1,8 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the home tab's content functions,
  * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
- * bar's hint (1200/10), headlines (1200/7) and the hot news feed (1200/9). Functions.call asks here
+ * bar's hint (1200/10), headlines (1200/7), the hot news feed (1200/9) and the A-share moves (1200/4, from
+ * the quotes). Functions.call asks here
  * for the codes it and TradeFunctions do not answer.
  */
 package gateway;
@@ -17,8 +18,10 @@ final class HomeFunctions {
     private final List<String> modules = new ArrayList<>();
     private String[] search;
     private final List<String[]> news;
+    private final Market market;
 
-    HomeFunctions(Path dir) throws IOException {
+    HomeFunctions(Path dir, Market market) throws IOException {
+        this.market = market;
         for (String[] f : Functions.rows(dir.resolve("home.tsv"))) {
             switch (f[0]) {
                 case "shortcut": shortcuts.add(f); break;
@@ -37,8 +40,31 @@ final class HomeFunctions {
                 + ",\"type\":" + q(search[3]) + ",\"searchable\":" + q(search[4]) + "}"));
             case "1200/7": return List.of(json("", newsJson(false)));
             case "1200/9": return List.of(json("", newsJson(true)));
+            case "1200/4": return List.of(json("", moves()));
             default: return null;
         }
+    }
+
+    /** A股异动: rises, falls and limit moves of today's shares (indexes left out), and the spread of their changes. */
+    private String moves() {
+        String[] titles = {"涨停", "5%以上", "0-5%", "0-5%", "5%以上", "跌停"};
+        int[] spread = new int[6];
+        int up = 0, down = 0;
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.classid == 2 || s.prevClose() == 0) continue;
+            double pct = (s.last() - s.prevClose()) * 100 / s.prevClose();
+            if (pct == 0) continue;
+            if (pct > 0) up++; else down++;
+            spread[pct >= 9.9 ? 0 : pct >= 5 ? 1 : pct > 0 ? 2 : pct > -5 ? 3 : pct > -9.9 ? 4 : 5]++;
+        }
+        StringBuilder part2 = new StringBuilder();
+        for (int i = 0; i < spread.length; i++) {
+            if (i > 0) part2.append(',');
+            part2.append("{\"title\":").append(q(titles[i])).append(",\"data\":").append(spread[i])
+                .append(",\"zd\":").append(i < 3 ? 1 : -1).append('}');
+        }
+        return "{\"timenew\":" + q(String.valueOf(Market.today)) + ",\"part1\":{\"sz\":\"" + up + "\",\"xd\":\"" + down
+            + "\",\"zt\":\"" + spread[0] + "\",\"dt\":\"" + spread[5] + "\"},\"part2\":[" + part2 + "]}";
     }
 
     private static Table json(String status, String value) {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import cn.com.ralvilix.data.message.BulletinItem;
-import cn.com.ralvilix.data.message.BusiMsgItem;
+import cn.com.ralvilix.model.bulletin.BulletinEntry;
+import cn.com.ralvilix.model.bulletin.PushNotice;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.trade.TradeNavigator;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class BulletinPopActivity extends BaseActivity
   implements ConfirmDialogFragment.ConfirmCallback, BulletinDialogFragment.BulletinCallback {
-  private ArrayList<BulletinItem> bulletinItems;
-  private ArrayList<BusiMsgItem> busiMsgItems;
-  private BusiMsgItem currentBusiMsg;
+  private ArrayList<PushNotice> bulletinItems;
+  private ArrayList<BulletinEntry> busiMsgItems;
+  private BulletinEntry currentBusiMsg;
 
   /**
    * Final step of the flow: shows the bulletins, or closes the activity when there are none so it
@@ -36,24 +36,24 @@ public class BulletinPopActivity extends BaseActivity
   }
 
   @Override
-  public void onItemClicked(BulletinItem item) {
+  public void onItemClicked(PushNotice item) {
     Intent intent = new Intent(this, MessageViewerActivity.class);
-    intent.putExtra("MessageId", item.messageId);
+    intent.putExtra("Message", item);
     startActivity(intent);
   }
 
   @Override
-  public void onItemCancelled(BulletinItem item) {
+  public void onItemCancelled(PushNotice item) {
     // "TB" items open their url in an external viewer. Every other type opens the message page
     // with only its link shown.
-    if ("TB".equals(item.linkType)) {
+    if ("TB".equals(item.contentType)) {
       Uri uri = Uri.parse(item.url);
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(uri);
       startActivity(intent);
     } else {
       Intent intent = new Intent(this, MessageViewerActivity.class);
-      intent.putExtra("MessageId", item.messageId);
+      intent.putExtra("Message", item);
       intent.putExtra("ShowLinkOnly", true);
       startActivity(intent);
     }
@@ -65,13 +65,13 @@ public class BulletinPopActivity extends BaseActivity
   }
 
   @Override
-  public void onPositiveClick(int dialogId) {
-    // Dialog id 0 is the business-message confirm from onCreate. Confirming runs the action for
+  public void onConfirm(int dialogId) {
+    // Dialog id 1 is the business-message confirm from onCreate (the code an activity's confirm gets). Confirming runs the action for
     // its busiType and then closes without showing the bulletins.
     switch (dialogId) {
-      case 0:
-        switch (currentBusiMsg.busiType) {
-          case "XGSG": TradeNavigator.openNewStockSubscribe(this); break;
+      case 1:
+        switch (currentBusiMsg.sourceCode) {
+          case "XGSG": TradeNavigator.openSgOrder(this); break;
           default: break;
         }
         finish();
@@ -81,16 +81,16 @@ public class BulletinPopActivity extends BaseActivity
   }
 
   @Override
-  public void onNegativeClick(int dialogId) {
+  public void onCancel2(int dialogId) {
     switch (dialogId) {
       // Declining the business message moves on to the bulletins.
-      case 0: showBulletins(); break;
+      case 1: showBulletins(); break;
       default: break;
     }
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     bulletinItems = getIntent().getParcelableArrayListExtra("bulletinList");
@@ -105,7 +105,7 @@ public class BulletinPopActivity extends BaseActivity
     }
     if (hasBusiMsg) {
       new DefaultInteractiveView().showConfirm(currentBusiMsg.title,
-        currentBusiMsg.content, currentBusiMsg.confirmText, null, this, 0);
+        currentBusiMsg.content, currentBusiMsg.buttonTitle, null, this);
     } else {
       showBulletins();
     }

@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
 
     @Override
     public final void onItemClick(final MarketBoard info) {
-        StockNavigator.INSTANCE.openMarketBoard(this, info);
+        StockNavigator.INSTANCE.openRankList(this, info);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             MessageAdapter adapter = messageCenterFragment.adapter;
             Iterator<PushNotice> iterator = adapter.messages.iterator();
             while (iterator.hasNext()) {
-                iterator.next().read = true;
+                iterator.next().enabled = true;
             }
             adapter.notifyDataSetChanged();
             backButton.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         } else if (view == deleteButton) {
             // The store is updated first, then the same items are removed from the list. The count
             // drops to 0, which resets the label.
-            MessageManager.deleteMessages(messageCenterFragment.adapter.selectedMessages);
+            MessageManager.removeMessages(messageCenterFragment.adapter.selectedMessages);
             MessageAdapter adapter = messageCenterFragment.adapter;
             for (PushNotice message : adapter.selectedMessages) {
                 adapter.messages.remove(message);

@@ -61,7 +61,7 @@ public class MessageViewerActivity extends BaseActivity implements TitleLinkList
                     break;
                 case "I":
                     if (message.url != null && message.url.length() > 0) {
-                        fragment = ExtAuthWebViewFragment.newInstance(message.url);
+                        fragment = ExtAuthWebViewFragment.Companion.newInstance(message.url);
                     }
                     break;
                 case "T":

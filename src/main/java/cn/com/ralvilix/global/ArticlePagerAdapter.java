@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     private final Class<? extends Fragment> fragmentClass;
-    private final ArrayList<Parcelable> articles;
+    private final ArrayList<? extends Parcelable> articles;
     private final Fragment[] fragments;
     private final Bundle mArguments;
 
-    public ArticlePagerAdapter(FragmentManager fm, Class<? extends Fragment> fragmentClass, ArrayList<Parcelable> articles, Bundle arguments) {
+    public ArticlePagerAdapter(FragmentManager fm, Class<? extends Fragment> fragmentClass, ArrayList<? extends Parcelable> articles, Bundle arguments) {
         super(fm);
         this.fragmentClass = fragmentClass;
         this.articles = articles;

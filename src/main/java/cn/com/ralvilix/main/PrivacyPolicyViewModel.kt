@@ -19,8 +19,8 @@ class PrivacyPolicyViewModel: ViewModel(), PrivacyPolicyRequest.Listener {
 
 	private val errorLiveData : MutableLiveData<ErrorKind> = MutableLiveData()
 	private val messageLiveData : MutableLiveData<String> = MutableLiveData()
-	val contentLiveData : MutableLiveData<MessageParentNotice> = MutableLiveData()
-	val policyLiveData : MutableLiveData<PrivacyPolicy> = MutableLiveData()
+	@JvmField val contentLiveData : MutableLiveData<MessageParentNotice> = MutableLiveData()
+	@JvmField val policyLiveData : MutableLiveData<PrivacyPolicy> = MutableLiveData()
 
 	var loading = false
 

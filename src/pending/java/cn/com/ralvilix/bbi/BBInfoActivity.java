@@ -26,7 +26,7 @@ public class BBInfoActivity extends BaseActivity implements BBInfoDigestFragment
     }
 
     @Override
-    public final void onCategoryClick(int category)
+    public final void onCategorySelected(int category)
     {
         Intent intent = new Intent(this, BBInfoListActivity.class);
         intent.putExtra("CAT", category);
@@ -34,11 +34,11 @@ public class BBInfoActivity extends BaseActivity implements BBInfoDigestFragment
     }
 
     @Override
-    public final void onArticleClick(int category, ArticlePageRequest.ArticleSummary article)
+    public final void onArticleSelected(int category, ArticlePageRequest.ArticleSummary article)
     {
         Intent intent = new Intent(this, BBInfoArticleActivity.class);
         intent.putExtra(BBInfoArticleActivity.EXTRA_TITLE, getString(R.string.hotnews_detail));
-        intent.putExtra(BBInfoArticleFragment.EXTRA_CATEGORY, category);
+        intent.putExtra(BBInfoArticleFragment.CATEGORY_EXTRA, category);
         intent.putExtra("Article", article);
         startActivity(intent);
     }

@@ -17,7 +17,7 @@ public class HomeFullFuncActivity extends SingleFragmentActivity{
     }
 
     @Override
-    public final void updateTitle(Serializable initData) {
+    public final void onItemReceived(Serializable initData) {
         toolBar.setTitle(getString(R.string.home_full_func));
     }
 }

@@ -34,14 +34,14 @@ class PortfolioAdapter(
             containerView.findViewById<TextView>(R.id.pfname).text = item.zName
 
             containerView.findViewById<TextView>(R.id.consultantName).text = item.displayUcName
-            setSpannableText(containerView.findViewById<TextView>(R.id.v1), item.value1)
-            setSpannableText(containerView.findViewById<TextView>(R.id.v2), item.value2)
+            containerView.findViewById<TextView>(R.id.v1).setSpannableText(item.value1)
+            containerView.findViewById<TextView>(R.id.v2).setSpannableText(item.value2)
             containerView.findViewById<TextView>(R.id.d1).text = item.value1Title
             containerView.findViewById<TextView>(R.id.d2).text = item.value2Title
 
             containerView.findViewById<TextView>(R.id.time).text = item.zDate
 
-            setSpannableText(containerView.findViewById<TextView>(R.id.operation), item.act)
+            containerView.findViewById<TextView>(R.id.operation).setSpannableText(item.act)
 
             if (!maskStockCode) {
                 // Example: for "123456" (length 6), the range 3 until 6 is replaced, giving

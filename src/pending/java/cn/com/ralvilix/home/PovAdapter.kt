@@ -28,7 +28,7 @@ class PovAdapter(
             this.item = item
             // The head view is cast, so in this layout it must be an ImageView.
             // R.drawable.default_head is passed as the fallback image.
-            setImageUrl(containerView.findViewById<View>(R.id.head) as ImageView, item.photo, R.drawable.default_head)
+            (containerView.findViewById<View>(R.id.head) as ImageView).setImageUrl(item.photo, R.drawable.default_head)
             containerView.findViewById<TextView>(R.id.name).text = item.ucName
             containerView.findViewById<TextView>(R.id.time).text = StringUtil2.formatDate(item.publishDate)
             containerView.findViewById<TextView>(R.id.content).text = StringUtil2.formatContent(item.content)

@@ -2,7 +2,7 @@ package cn.com.ralvilix.home
 
 import androidx.fragment.app.FragmentActivity
 import cn.com.ralvilix.home.data.PovRequest
-import cn.com.ralvilix.home.data.TalentRecmRequest
+import cn.com.ralvilix.home.data.ZuheRequest
 import cn.com.ralvilix.talent.TalentIntents
 
 class TalentItemListener(private val fragment: BaseHomeSubFragment) :
@@ -42,7 +42,7 @@ class TalentItemListener(private val fragment: BaseHomeSubFragment) :
         )
     }
 
-    override fun onItemClick(position: Int, expert: TalentRecmRequest.ZuheItem) {
+    override fun onItemClick(position: Int, expert: ZuheRequest.ZuheItem) {
         HomeClickTracker.reportClick(
             fragment.floorInfo,
             "精选专栏",

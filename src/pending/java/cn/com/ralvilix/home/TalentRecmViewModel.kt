@@ -45,9 +45,9 @@ internal class TalentRecmViewModel : ViewModel(), PovRequest.PovListener,
     }
 
     override fun onLoaded(signedInfo: SignedInfo?) {
-        // Null signed info or accountNo gives an empty filter. The watched-id lookup is then
+        // Null signed info or custId gives an empty filter. The watched-id lookup is then
         // skipped and the data is fetched unfiltered.
-        filterCode = signedInfo?.accountNo ?: ""
+        filterCode = signedInfo?.custId ?: ""
         if (filterCode.isNotEmpty()) {
             WatchedPovIdsRequest(this).requestPovIds(filterCode)
         } else {
@@ -92,7 +92,7 @@ internal class TalentRecmViewModel : ViewModel(), PovRequest.PovListener,
         updateState(retryCount + 2)
     }
 
-    override fun onPovIdsUnavailable() {
+    override fun onFailed() {
         // Without watched ids, fall back to the unfiltered request.
         fetchData(null, null)
     }

@@ -173,13 +173,13 @@ public class IcsInvestmentGraphFragment extends BaseIcsFragment implements Atlas
             }
         });
         // Errors and messages both just hide the whole page; nothing is shown to the user.
-        viewModel.error.observe(this, new Observer<ErrorKind>() {
+        viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {
             @Override
             public final void onChanged(ErrorKind errorKind) {
                 rootView.setVisibility(View.GONE);
             }
         });
-        viewModel.message.observe(this, new Observer<String>() {
+        viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String res) {
                 rootView.setVisibility(View.GONE);
@@ -193,8 +193,8 @@ public class IcsInvestmentGraphFragment extends BaseIcsFragment implements Atlas
             if(!TextUtils.isEmpty(code)) {
                 // The parser holds the code before the request. The query then ends with the key
                 // plus the code, e.g. code 600000 gives "...&key=jgfw_gstp_600000".
-                viewModel.parser.stockCode = code;
-                final NoticeBundleParser parser = viewModel.parser;
+                viewModel.requester.stockCode = code;
+                final NoticeBundleParser parser = viewModel.requester;
                 NetHelper.request("icsinvestmentgraph",
                         !TextUtils.isEmpty(parser.stockCode) ? "tc_mfuncno=1100&tc_sfuncno=231&key=jgfw_gstp_" + parser.stockCode
                                 : "tc_mfuncno=1100&tc_sfuncno=231", parser);
@@ -203,15 +203,15 @@ public class IcsInvestmentGraphFragment extends BaseIcsFragment implements Atlas
     }
 
     @Override
-    public final void onAtlasMoreClick() {
+    public final void onAtlasClick() {
         openPage("atlas");
     }
     @Override
-    public final void onRelativeMoreClick() {
+    public final void onRelativeClick() {
         openPage("relative");
     }
     @Override
-    public final void onHolderMoreClick() {
+    public final void onHolderClick() {
         openPage("main");
     }
 

@@ -99,7 +99,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
         if (isVisibleToUser) {
             refreshData();
         } else if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 
@@ -107,7 +107,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
     public void onPause() {
         super.onPause();
         if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 
@@ -122,7 +122,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
     public void onDestroy() {
         super.onDestroy();
         if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 }

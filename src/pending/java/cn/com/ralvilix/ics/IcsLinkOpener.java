@@ -21,7 +21,8 @@ public final class IcsLinkOpener {
         if (isSuported) {
             TitleTextLink href = new TitleTextLink();
             href.type = "G";
-            href.linkTitle = title;
+            href.title = title;
+            href.link = link;
             InfoViewLauncher.open(context, href);
         }
     }

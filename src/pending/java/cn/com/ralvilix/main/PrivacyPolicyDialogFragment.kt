@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import cn.com.ralvilix.infoview.InfoViewLauncher
 import cn.com.ralvilix.interactive.ConfirmDialogFragment
 import cn.com.ralvilix.interactive.InteractiveDialog
-import cn.com.ralvilix.interactive.InteractiveFactory
+import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.interactive.MessageDialogFragment
 import cn.com.ralvilix.uac.reportEvent
 import cn.com.ralvilix.util.WebViewHelper
@@ -39,7 +39,7 @@ class PrivacyPolicyDialogFragment : InteractiveDialog(), MessageDialogFragment.M
 
 	private lateinit var privacyPolicy: PrivacyPolicy
 	private var code = -1
-	private val interactive = InteractiveFactory.getInteractive(this)
+	private val interactive = Interactives.forFragment(this)
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Specialist(
-    val name: String,
-    val phone: String,
-    val code: String
+    @JvmField val name: String,
+    @JvmField val phone: String,
+    @JvmField val code: String
 ) : Parcelable {
 
     companion object {

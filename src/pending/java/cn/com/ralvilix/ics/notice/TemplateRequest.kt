@@ -26,7 +26,7 @@ class TemplateRequest(
      * Tables are matched by status. A later table with the same status overwrites earlier values.
      * A result needs both a jgfw_module and a dygx table.
      */
-    override fun handleRecords(mrs: Array<out RecordTable>) {
+    override fun handleRecords(mrs: Array<RecordTable>) {
         var tplId: String? = null
         var funcList: List<ItemTag>? = null
         var specialist: Specialist? = null

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The home floors' content queries against the gateway stand-in: headlines (H-08) and the news feed (H-09). */
+/**
+ * The home floors' content queries against the gateway stand-in: headlines (H-08), the news feed (H-09) and
+ * the A股异动 floor (H-05).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class HomeContentTest {
@@ -85,5 +88,20 @@ public class HomeContentTest {
         InfoItem last = (InfoItem) ((List<?>) view.answer).get(2);
         assertEquals("系统升级公告", last.title);
         assertEquals("本周六 22:00 至次日 06:00 进行系统升级，期间暂停部分服务。", last.content);
+    }
+
+    @Test
+    public void theMovesFloorCountsTheRisingAndFallingShares() throws Exception {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.setTheme(cn.com.ralvilix.R.style.DayAppTheme);
+        cn.com.ralvilix.home.StockABehaviorFragment floor = new cn.com.ralvilix.home.StockABehaviorFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
+        android.view.View content = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.contentView);
+        until(() -> content.getVisibility() == android.view.View.VISIBLE);
+
+        android.widget.TextView up = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.upTv);
+        android.widget.TextView down = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.downTv);
+        assertEquals("16/4", up.getText().toString() + "/" + down.getText());
     }
 }

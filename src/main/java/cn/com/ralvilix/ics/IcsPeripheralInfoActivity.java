@@ -30,9 +30,9 @@ public class IcsPeripheralInfoActivity extends PagerDetailBase<SignedNewsItem> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // toolBar may be null, so the title is only set when the base layout has one.
-        if (toolBar != null)
-            toolBar.setTitle("周边资讯正文");
+        // toolbar may be null, so the title is only set when the base layout has one.
+        if (toolbar != null)
+            toolbar.setTitle("周边资讯正文");
     }
 
     @Override

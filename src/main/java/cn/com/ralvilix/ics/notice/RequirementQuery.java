@@ -33,7 +33,7 @@ public final class RequirementQuery extends ParsedResponseHandler {
 		if (token.equals("ics_req_query_param")) {
 			JSONObject jsonObject=parseJsonObject(datas);
 			if (jsonObject==null) {
-				listener.onLoadFailed("结果解析错误");
+				listener.onError("结果解析错误");
 				return;
 			}
 			

@@ -44,7 +44,7 @@ public final class RequirementViewModel extends BaseViewModel<ArrayList<NewsItem
         // The network is hit only while the loader has no items and is not finished. Otherwise the
         // cached items are reposted and pageIndex is ignored.
         if (!warnLoader.hasItems() && !warnLoader.isFinished()) {
-            warnLoader.loadPage(market, classId, pageIndex);
+            warnLoader.requestPage(market, classId, pageIndex);
         } else {
             postData(warnLoader.getItems());
         }

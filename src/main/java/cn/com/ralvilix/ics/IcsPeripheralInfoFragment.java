@@ -116,7 +116,7 @@ public class IcsPeripheralInfoFragment extends BaseFragment
                     errorView.setVisibility(View.GONE);
                     containerView.setVisibility(View.VISIBLE);
                     adapter.list = items;
-                    adapter.isFromHome = isFromHome;
+                    adapter.limited = isFromHome;
                     adapter.notifyDataSetChanged();
                 } else {
                     containerView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class IcsPeripheralInfoFragment extends BaseFragment
             @Override
             public void onLoadMoreRequested() {
                 if (!loading) {
-                    viewModel.listFetcher.fetchMore(stockCode, market, 10);
+                    viewModel.listFetcher.requestPage(stockCode, market, 10);
                 }
             }
         });
@@ -193,6 +193,6 @@ public class IcsPeripheralInfoFragment extends BaseFragment
 
     @Override
     public void onItemClick(ArrayList<SignedNewsItem> list, int position) {
-        IcsPeripheralInfoActivity.start(getContext(), list, position);
+        IcsPeripheralInfoActivity.launch(getContext(), list, position);
     }
 }

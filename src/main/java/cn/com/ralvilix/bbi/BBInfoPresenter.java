@@ -55,27 +55,27 @@ public final class BBInfoPresenter implements ArticleListRequest.ArticleCallback
 
     public final void resumeQuotes() {
         if (quotes != null) {
-            quotes.startRefresh();
+            quotes.resumeAutoRefresh();
         }
     }
 
     @Override
-    public final void onQuoteNetError(ErrorKind errorKind) {
+    public final void onNetError6(ErrorKind errorKind) {
 
     }
 
     @Override
-    public final void onNetError(ErrorKind errorKind) {
+    public final void onNetError2(ErrorKind errorKind) {
         callback.onNetError(errorKind);
     }
 
     @Override
-    public final void onQuoteError(String msg) {
+    public final void onError8(String msg) {
 
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void onError2(String msg) {
         callback.onError(msg);
     }
 

@@ -74,7 +74,7 @@ public final class NewsPagerAdapter extends TabFragmentAdapter2 {
                 Bundle bundle = new Bundle();
                 bundle.putString("stock", stock.stockCode);
                 bundle.putString("type", "peripheral info");
-                bundle.putString("market", String.valueOf(stock.market));
+                bundle.putString("market", String.valueOf(stock.exchangeId));
                 bundle.putBoolean("isFromHome", true);
                 bundle.putInt("count", tabCount);
                 fragment.setArguments(bundle);

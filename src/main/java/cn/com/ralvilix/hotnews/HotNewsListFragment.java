@@ -76,7 +76,7 @@ public class HotNewsListFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public final void onArticleLoaded(cn.com.ralvilix.trade.data.NewsItem newsItem) {
+    public final void onDetailLoaded(cn.com.ralvilix.trade.data.NewsItem newsItem) {
         //dummy
     }
 

@@ -91,7 +91,7 @@ public class IcsHistoryRequirementFragment extends Fragment implements MessageDi
      * Starts the fetch, then resets the placeholder to a plain no-data state until items arrive.
      */
     final void loadHistory() {
-        viewModel.shortcutFetcher.fetch();
+        viewModel.shortcutFetcher.requestHistory();
         interactiveController.hideLoading();
         interactiveController.hideNoData();
         interactiveController.showNoDataText(requirementContainer, null);

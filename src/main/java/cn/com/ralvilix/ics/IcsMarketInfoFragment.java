@@ -132,7 +132,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
         if (isVisibleToUser) {
             refreshData();
         } else if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 
@@ -147,7 +147,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
     public void onPause() {
         super.onPause();
         if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 
@@ -155,7 +155,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
     public void onDestroy() {
         super.onDestroy();
         if (viewModel != null) {
-            viewModel.requester.stop();
+            viewModel.requester.cancel();
         }
     }
 }

@@ -38,7 +38,7 @@ public final class IcsListViewModel extends BaseViewModel<ArrayList<SignedNewsIt
      */
     public final void fetchList(String queryWord, String queryRange, int pagerNo) {
         if (!listFetcher.hasItems() && !listFetcher.isFinished())
-            listFetcher.loadPage(queryWord, queryRange, pagerNo);
+            listFetcher.requestPage(queryWord, queryRange, pagerNo);
         else
             postData(listFetcher.getItems());
     }
@@ -72,7 +72,7 @@ public final class IcsListViewModel extends BaseViewModel<ArrayList<SignedNewsIt
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onDetailLoaded(Object data) {
         SignedNewsItem item = (SignedNewsItem) data;
         this.item.setValue(item);
     }

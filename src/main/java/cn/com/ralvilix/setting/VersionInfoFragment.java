@@ -146,25 +146,25 @@ public class VersionInfoFragment extends Fragment
     public final void onConfirm(int requestCode) {
         if (requestCode == 1) {
             // Each confirmation builds a new updater from the last received version and url. The
-            // download callbacks do nothing here.
+            // updater's result callbacks do nothing here.
             downloadDialog = new AppUpdater(getActivity(), versionInfo.version, versionInfo.url) {
                 @Override
-                public final void onDownloadStart(final String fileName) {
+                public final void onForceUpdateCancelled(final String fileName) {
                     // no-op
                 }
 
                 @Override
-                public final void onDownloadComplete(final String fileName) {
+                public final void onUpdateCancelled(final String fileName) {
                     // no-op
                 }
 
                 @Override
-                public final void onDownloadError(final String fileName) {
+                public final void onUpdateFailed(final String fileName) {
                     // no-op
                 }
 
             };
-            downloadDialog.start();
+            downloadDialog.checkUpdate();
         }
     }
 

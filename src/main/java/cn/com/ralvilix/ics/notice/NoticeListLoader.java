@@ -46,12 +46,12 @@ public abstract class NoticeListLoader<T extends NoticeListLoader.ListItem> exte
 			// lastEntry is the query string built by requestPage and is appended as is.
 			requestString+=lastEntry;
 		}
-		RequestSender.send(tokenFactory.newToken(getToken()),requestString,this);
+		RequestSender.send(requestGuard.newToken(getToken()),requestString,this);
 		return true;
 	}
 	
 	@Override
-	public final Object parseObject(RecordTable resultTab) {
+	public final Object parseItem(RecordTable resultTab) {
 		return null;
 	}
 	

@@ -56,7 +56,7 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
             @Override
             public void onChanged(ErrorKind error) {
                 interactiveHelper.dismissDialogs();
-                interactiveHelper.showError(error);
+                interactiveHelper.showErrorKind(error);
             }
         });
         viewModel.messageLiveData.observe(this, new Observer<String>() {

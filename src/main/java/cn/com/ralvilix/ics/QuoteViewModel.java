@@ -43,12 +43,12 @@ public final class QuoteViewModel extends androidx.lifecycle.ViewModel implement
     }
 
     @Override
-    public final void onQuoteError(String error) {
+    public final void onError8(String error) {
         messageLiveData.setValue(error);
     }
 
     @Override
-    public final void onQuoteNetError(ErrorKind kind) {
+    public final void onNetError6(ErrorKind kind) {
         errorLiveData.setValue(kind);
     }
 

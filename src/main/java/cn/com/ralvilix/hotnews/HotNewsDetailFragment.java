@@ -98,7 +98,7 @@ public class HotNewsDetailFragment extends Fragment implements TextSizeListener,
     }
 
     @Override
-    public final void onArticleLoaded(cn.com.ralvilix.trade.data.NewsItem newsItem) {
+    public final void onDetailLoaded(cn.com.ralvilix.trade.data.NewsItem newsItem) {
         // A result that arrives after the fragment has detached is dropped.
         if (getActivity() == null)
             return;

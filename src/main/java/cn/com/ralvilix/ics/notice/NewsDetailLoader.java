@@ -26,12 +26,12 @@ public abstract class NewsDetailLoader<T extends NoticeListLoader.ListItem> exte
 	@Override
 	public final void handleResult(String token, RecordTable[] result) {
 		// Assumes the result array holds at least one table. An unparsable first table becomes
-		// onLoadFailed.
+		// onError.
 		JSONObject jsonObject=parseJsonObject(result[0]);
 		if (jsonObject!=null) {
 			((NewsDetailCallback)listener).onDetailLoaded(parseItem(jsonObject));
 		} else {
-			listener.onLoadFailed("结果解析错误");
+			listener.onError("结果解析错误");
 		}
 	}
 	

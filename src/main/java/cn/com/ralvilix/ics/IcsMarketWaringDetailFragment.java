@@ -59,7 +59,7 @@ public class IcsMarketWaringDetailFragment extends BaseFragment {
             @Override
             public void onChanged(ErrorKind kind) {
                 interactiveHelper.dismissDialogs();
-                interactiveHelper.showError(kind);
+                interactiveHelper.showErrorKind(kind);
             }
         });
         viewModel.messageLiveData.observe(this, new Observer<String>() {

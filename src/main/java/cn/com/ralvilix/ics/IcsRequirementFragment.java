@@ -143,7 +143,7 @@ public class IcsRequirementFragment extends Fragment implements MessageDialogFra
                         + "&urgency=" + urgency
                         + "&requirementtype=" + requirementType
                         + "&requirementcontent=" + Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
-                RequestSender.send("ics_req_submit", request, viewModel.requestCallback);
+                RequestSender.send("ics_req_submit", request, viewModel.shortcutFetcher);
             }
         });
 
@@ -152,7 +152,7 @@ public class IcsRequirementFragment extends Fragment implements MessageDialogFra
         viewModel = new IcsDetailViewModel();
         // Requests the available types and urgency levels, and the info observer fills the
         // spinners from the reply.
-        RequestSender.send("ics_req_query_param", "tc_mfuncno=1900&tc_sfuncno=129", viewModel.requestCallback);
+        RequestSender.send("ics_req_query_param", "tc_mfuncno=1900&tc_sfuncno=129", viewModel.shortcutFetcher);
         viewModel.info.observe(this, new Observer<RequirementData.QueryParams>() {
             @Override
             public void onChanged(RequirementData.QueryParams queryParams) {

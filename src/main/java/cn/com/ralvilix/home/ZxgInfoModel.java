@@ -80,11 +80,11 @@ public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements
     }
 
     @Override
-    public void onLoadError(ErrorKind error) {
+    public void onNetError6(ErrorKind error) {
     }
 
     @Override
-    public void onLoadMessage(String message) {
+    public void onError8(String message) {
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements
     }
 
     @Override
-    public void onStocksLoaded(ArrayList<StockItem> stocks) {
+    public void onDataLoaded(ArrayList<StockItem> stocks) {
         // 自选股不为空
         if (stocks != null && !stocks.isEmpty()) {
             this.zxgQuery.setStockList(stocks);

@@ -50,7 +50,7 @@ final class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVie
             contentView = itemView.findViewById(R.id.item_content);
             tagList = itemView.findViewById(R.id.item_tag);
             sourceView = itemView.findViewById(R.id.item_sources_data);
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
+            LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             tagList.setLayoutManager(layoutManager);
             tagAdapter = new TagAdapter();

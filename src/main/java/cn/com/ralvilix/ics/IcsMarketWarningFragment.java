@@ -176,7 +176,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
                 if (!isLoadingMore) {
                     // Appends pages of 10 items through pageLoader. The first page is requested by
                     // refreshWarnings.
-                    viewModel.pageLoader.loadMore(stockCode, market, 10);
+                    viewModel.warnLoader.requestPage(stockCode, market, 10);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
     }
 
     @Override
-    public void onItemClick(ArrayList<NewsItem> items, int position) {
+    public void onWarningClick(ArrayList<NewsItem> items, int position) {
         // Passes the whole list with the tapped index, so the detail screen can page through all
         // items.
         IcsMarketWarningActivity.launch(getContext(), items, position);

@@ -55,7 +55,7 @@ public final class TalentExpertViewModel extends BaseViewModel<List<ZuheRequest.
         if (info != null && !TextUtils.isEmpty(info.custId)) {
             String custId = info.custId;
             String params = "tc_mfuncno=1900&tc_sfuncno=121&custid=".concat(String.valueOf(custId));
-            EnoRequestHelper.request("HomeTalentExpertModel", params, (ResponseCallback) model);
+            EnoRequestHelper.sendRequest("HomeTalentExpertModel", params, (ResponseCallback) model);
         } else {
             HomeHttp.request("HomeTalentExpertModel", "tc_mfuncno=1200&tc_sfuncno=12", (ResponseCallback) model);
         }
