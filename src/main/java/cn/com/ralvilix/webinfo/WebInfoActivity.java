@@ -17,9 +17,8 @@ import cn.com.ralvilix.BaseActivity;
 import cn.com.ralvilix.RegisterLauncher;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
-import cn.com.ralvilix.model.account.AccountUtil;
-import cn.com.ralvilix.model.config.AppInfo;
-import cn.com.ralvilix.model.config.DeviceInfo;
+import cn.com.ralvilix.model.notice.NoticeConfig;
+import cn.com.ralvilix.model.notice.PhoneInfo;
 import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.store.LoginUtil;
@@ -34,7 +33,7 @@ import cn.com.ralvilix.webinfo.article.CollectionRequest;
 import cn.com.ralvilix.webinfo.article.MyCollectionRequest;
 import cn.com.ralvilix.webinfo.article.NetRequests;
 import cn.com.ralvilix.webinfo.article.ReadPraiseRequest;
-import cn.com.ralvilix.webinfo.article.StockCollectionRequest;
+import cn.com.ralvilix.webinfo.article.ArticleListPresenter;
 import cn.com.ralvilix.webinfo.article.WebInfoLogger;
 
 import java.util.HashMap;
@@ -91,14 +90,14 @@ public class WebInfoActivity extends BaseActivity implements Observer {
         collectionManager = new ArticleBridge();
 
         quoteHelper = new QuoteViewModel();
-        quoteHelper.itemLiveData.observe(this, stockQuoteCallback);
+        quoteHelper.getItemLiveData().observe(this, stockQuoteCallback);
         webView.setJavascriptInterface(this);
         final String pageUrl = getIntent().getStringExtra("PageURL");
         if (pageUrl != null) {
             webView.loadUrl(pageUrl);
         } else {
             final FuncViewModel funcViewModel = new FuncViewModel();
-            funcViewModel.urlLiveData.observe(this, this);
+            funcViewModel.getUrlLiveData().observe(this, this);
             funcViewModel.loadFunc("zx_homepage");
         }
     }
@@ -157,39 +156,39 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void getStockQuote(JSONObject arg, CompletionHandler handler) {
-        WebInfoLogger.log("getStockQuote", arg);
+        WebInfoLogger.logData("getStockQuote", arg);
         StockQuoteBridge.start(this, arg, handler);
     }
 
     @JavascriptInterface
     void getStockCollectionInfo(JSONObject arg, CompletionHandler handler) {
-        WebInfoLogger.log("getStockCollectionInfo", arg);
+        WebInfoLogger.logData("getStockCollectionInfo", arg);
         getCollectionList(arg, handler);
     }
 
     @JavascriptInterface
     void gotoQuoteDetail(JSONObject data) {
-        WebInfoLogger.log("gotoQuoteDetail", data);
+        WebInfoLogger.logData("gotoQuoteDetail", data);
         quoteHelper.loadQuote(data.optString("code"),
                               String.valueOf(data.optInt("market")));
     }
 
     @JavascriptInterface
     void getMyCollectionNews(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("getMyCollectionNews", data);
+        WebInfoLogger.logData("getMyCollectionNews", data);
         getMyCollection(data, handler);
     }
 
     @JavascriptInterface
     void getCollectionNewsMark(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("getCollectionNewsMark", data);
+        WebInfoLogger.logData("getCollectionNewsMark", data);
         requestCollectionMark(data.optString("id"), handler);
     }
 
     @JavascriptInterface
     void addCollectionNews(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("addCollectionNews", data);
-        if (AccountUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
+        WebInfoLogger.logData("addCollectionNews", data);
+        if (LoginUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
             ArticleBridge.addCollection(LoginUtil.getPhoneNum(), data, handler);
         } else {
             final PendingCollection pending = new PendingCollection();
@@ -203,8 +202,8 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void deleteCollectionNews(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("deleteCollectionNews", data);
-        if (AccountUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
+        WebInfoLogger.logData("deleteCollectionNews", data);
+        if (LoginUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
             requestRemoveCollection(LoginUtil.getPhoneNum(), data.optString("id"), handler);
         } else {
             ArticleBridge.replyNotLoggedIn(handler);
@@ -213,13 +212,13 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void getNewsBrowserLikeCount(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("getNewsBrowserLikeCount", data);
+        WebInfoLogger.logData("getNewsBrowserLikeCount", data);
         checkRead(data.optString("id"), handler);
     }
 
     @JavascriptInterface
     void getNewsLikeMark(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("getNewsLikeMark", data);
+        WebInfoLogger.logData("getNewsLikeMark", data);
         String id = data.optString("id");
         if (!ArticleBridge.isValidId(id, handler)) {
             return;
@@ -243,7 +242,7 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void updateNewsBrowserLike(JSONObject data, CompletionHandler handler) {
-        WebInfoLogger.log("updateNewsBrowserLike", data);
+        WebInfoLogger.logData("updateNewsBrowserLike", data);
         praiseReaded(LoginUtil.getPhoneNum(),
                      data.optString("id"),
                      data.optInt("browserMark"),
@@ -253,7 +252,7 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void setDataAcquisition(JSONObject args) {
-        WebInfoLogger.log("setDataAcquisition", args);
+        WebInfoLogger.logData("setDataAcquisition", args);
         String pageName = args.optString("pageName");
         if (pageName != null && pageName.length() > 0) {
             JSONObject dataEx = args.optJSONObject("dataEx");
@@ -264,15 +263,15 @@ public class WebInfoActivity extends BaseActivity implements Observer {
                 params.put(key, dataEx.opt(key).toString());
             }
             if (UacManager.reportMode != 0) {
-                UacManager.ensureInit();
-                UacManager.tracker.onWebPage(pageName, params);
+                UacManager.INSTANCE.flushParams();
+                UacManager.delegate.sendEventMap(pageName, params);
             }
         }
     }
 
     @JavascriptInterface
     void setNavigationTitle(JSONObject data) {
-        WebInfoLogger.log("setNavigationTitle", data);
+        WebInfoLogger.logData("setNavigationTitle", data);
         String title = data.optString("title");
         titleView.setText(title);
         isHome = data.optInt("ishome", 0);
@@ -280,7 +279,7 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     @JavascriptInterface
     void shareUrl(JSONObject data) {
-        WebInfoLogger.log("shareUrl", data);
+        WebInfoLogger.logData("shareUrl", data);
         final String title = data.optString("title");
         final String url = data.optString("url");
         if (title != null && url != null) {
@@ -300,16 +299,16 @@ public class WebInfoActivity extends BaseActivity implements Observer {
         // A new type restarts the list from the first page.
         if (type != -1) {
             manager.mType = type;
-            manager.pageKey = "";
+            manager.cursor = "";
         }
-        new StockCollectionRequest(manager.new StockListCallback(handler), manager.mType, count)
-                .loadPage(manager.pageKey);
+        new ArticleListPresenter(manager.new ArticleListResultCallback(handler), manager.mType, count)
+                .load(manager.cursor);
     }
 
     private void getMyCollection(JSONObject req, CompletionHandler handler) {
-        if (AccountUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
-            new MyCollectionRequest(collectionManager.new MyCollectionCallback(handler))
-                    .query("phone_num=".concat(String.valueOf(LoginUtil.getPhoneNum())));
+        if (LoginUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
+            new MyCollectionRequest(collectionManager.new ArticleListBridgeCallback(handler))
+                    .loadNext("phone_num=".concat(String.valueOf(LoginUtil.getPhoneNum())));
         } else {
             final JSONArray arr = new JSONArray();
             ArticleBridge.replySuccess(handler, arr);
@@ -318,23 +317,23 @@ public class WebInfoActivity extends BaseActivity implements Observer {
 
     private void requestCollectionMark(String id, CompletionHandler callback) {
         if (ArticleBridge.isValidId(id, callback)) {
-            if (AccountUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
+            if (LoginUtil.isMobileNumber(LoginUtil.getPhoneNum())) {
                 final CollectionRequest request =
                         new CollectionRequest(new ArticleBridge.CollectionBridgeCallback(id, callback));
                 final String phone = LoginUtil.getPhoneNum();
                 if (id != null && phone != null) {
                     // Answer from the cached collection ids when they are loaded.
-                    if (CollectionRequest.cachedIds != null) {
+                    if (CollectionRequest.collectionIds != null) {
                         ((CollectionRequest.CollectionCallback) request.listener)
-                                .onResult(CollectionRequest.cachedIds.contains(id));
+                                .onChecked(CollectionRequest.collectionIds.contains(id));
                         return;
                     }
-                    String params = "tc_mfuncno=1800&tc_sfuncno=24&os=Android" + DeviceInfo.osVersion;
-                    params = params + "&soft_name=" + AppInfo.softName;
+                    String params = "tc_mfuncno=1800&tc_sfuncno=24&os=Android" + PhoneInfo.osVersion;
+                    params = params + "&soft_name=" + NoticeConfig.DEFAULT_VALUE;
                     params = params + "&phone_num=" + phone;
                     params = params + "&zid=" + id;
-                    request.pendingId = id;
-                    NetRequests.request("info_check_collection", params, request);
+                    request.articleId = id;
+                    NetRequests.send("info_check_collection", params, request);
                 }
             } else {
                 final JSONObject retObj = new JSONObject();
@@ -354,10 +353,10 @@ public class WebInfoActivity extends BaseActivity implements Observer {
             final CollectionRequest request =
                 new CollectionRequest(new ArticleBridge.CollectionBridgeCallback(id, callback));
             if (phone != null && id != null) {
-                String params = "tc_mfuncno=1800&tc_sfuncno=22&os=Android" + DeviceInfo.osVersion;
-                params = params + "&soft_name=" + AppInfo.softName;
+                String params = "tc_mfuncno=1800&tc_sfuncno=22&os=Android" + PhoneInfo.osVersion;
+                params = params + "&soft_name=" + NoticeConfig.DEFAULT_VALUE;
                 params = params + "&phone_num=" + phone;
-                NetRequests.request("info_remove_collection", params + "&zid=" + id, request);
+                NetRequests.send("info_remove_collection", params + "&zid=" + id, request);
             }
         }
     }
@@ -369,7 +368,7 @@ public class WebInfoActivity extends BaseActivity implements Observer {
                 if (ReadPraiseRequest.isRead(id)) {
                     ArticleBridge.replyError(callback, -1, "\u5df2\u6d4f\u89c8");
                 } else {
-                    new ReadPraiseRequest(collectionManager.new ReadPraiseListener(id, callback))
+                    new ReadPraiseRequest(collectionManager.new ReadPraiseBridgeCallback(id, callback))
                             .readArticle(id, phone);
                 }
             }
@@ -380,14 +379,14 @@ public class WebInfoActivity extends BaseActivity implements Observer {
                     return;
                 }
                 final ReadPraiseRequest request =
-                        new ReadPraiseRequest(collectionManager.new ReadPraiseListener(id, callback));
+                        new ReadPraiseRequest(collectionManager.new ReadPraiseBridgeCallback(id, callback));
                 if (id != null && phone != null && !ReadPraiseRequest.isPraised(id)) {
-                    String params = "tc_mfuncno=1800&tc_sfuncno=20&os=Android" + DeviceInfo.osVersion;
-                    params = params + "&soft_name=" + AppInfo.softName;
+                    String params = "tc_mfuncno=1800&tc_sfuncno=20&os=Android" + PhoneInfo.osVersion;
+                    params = params + "&soft_name=" + NoticeConfig.DEFAULT_VALUE;
                     params = (phone != null ? params + "&phone_num=" + phone : params) + "&zid=" + id;
                     params = params + "&lls=0&zs=1";
                     request.praiseId = id;
-                    NetRequests.request("info_praise", params, request);
+                    NetRequests.send("info_praise", params, request);
                 }
             }
         }
@@ -398,14 +397,14 @@ public class WebInfoActivity extends BaseActivity implements Observer {
             // Already read: only query the counts.
             if (ReadPraiseRequest.isRead(id)) {
                 final ReadPraiseRequest request =
-                    new ReadPraiseRequest(collectionManager.new ReadPraiseListener(id, callback));
+                    new ReadPraiseRequest(collectionManager.new ReadPraiseBridgeCallback(id, callback));
                 if (id != null) {
-                    HqRequestSender.request("info_read_praise_query",
+                    HqRequestSender.send("info_read_praise_query",
                             "tc_mfuncno=1100&tc_sfuncno=228&zid=" + id, request);
                 }
             } else {
                 // Not read yet: report the read.
-                new ReadPraiseRequest(collectionManager.new ReadPraiseListener(id, callback))
+                new ReadPraiseRequest(collectionManager.new ReadPraiseBridgeCallback(id, callback))
                     .readArticle(id, LoginUtil.getPhoneNum());
             }
         }

@@ -99,7 +99,7 @@ public final class ArticleBridge {
         private CompletionHandler callback;
         private String id;
 
-        private CollectionBridgeCallback(String id, CompletionHandler callback) {
+        public CollectionBridgeCallback(String id, CompletionHandler callback) {
             this.callback = callback;
             this.id = id;
         }
@@ -110,7 +110,7 @@ public final class ArticleBridge {
         }
 
         @Override
-        public void onNetError(ErrorKind errorType) {
+        public void onData(ErrorKind errorType) {
             replyError(callback, -2, "网络错误");
         }
 
@@ -217,7 +217,7 @@ public final class ArticleBridge {
 
         private CompletionHandler callback;
 
-        private ArticleListBridgeCallback(CompletionHandler callback) {
+        public ArticleListBridgeCallback(CompletionHandler callback) {
             this.callback = callback;
         }
 
@@ -268,7 +268,7 @@ public final class ArticleBridge {
         private CompletionHandler callback;
         private String id;
 
-        private ReadPraiseBridgeCallback(String id, CompletionHandler callback) {
+        public ReadPraiseBridgeCallback(String id, CompletionHandler callback) {
             this.callback = callback;
             this.id = id;
         }
@@ -279,7 +279,7 @@ public final class ArticleBridge {
         }
 
         @Override
-        public void onNetError(ErrorKind errorType) {
+        public void onData(ErrorKind errorType) {
             replyError(callback, -2, "网络错误");
         }
 

@@ -5,9 +5,9 @@ import android.graphics.Color
 import cn.com.ralvilix.model.hq.HqDataSource
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.QuoteFieldsRequest
-import cn.com.ralvilix.model.util.DigitsFloat
+import cn.com.ralvilix.model.store.Amount
 import cn.com.ralvilix.util.Logger
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.getZdColor
 import cn.com.ralvilix.webinfo.article.ArticleBridge
 import cn.com.ralvilix.webinfo.article.WebInfoLogger
 import com.talvirex.net.ErrorKind
@@ -31,9 +31,9 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
     init {
         WebInfoLogger.logData("getStockQuote", data)
         // Computed once per bridge and reused for every row.
-        upColor = QuoteFormatter.getZdColor(context, 1f)
-        downColor = QuoteFormatter.getZdColor(context, -1f)
-        flatColor = QuoteFormatter.getZdColor(context, 0f)
+        upColor = getZdColor(context, 1f)
+        downColor = getZdColor(context, -1f)
+        flatColor = getZdColor(context, 0f)
 
         val stocks = data.optJSONArray("stocks")
         if (stocks != null) {
@@ -54,7 +54,7 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
         }
     }
 
-    override fun onNetError(k: ErrorKind?) {
+    override fun onNetError6(k: ErrorKind?) {
         // -2 means a network error and -3 means any other error.
         ArticleBridge.replyError(handler, -2, "网络错误")
     }
@@ -69,10 +69,10 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
             item.put("code", row[QuoteField.CODE])
             item.put("market", row[QuoteField.EXCHID])
             item.put("classid", row[QuoteField.CLASSID])
-            item.put("zhd", (row[QuoteField.ZHD] as DigitsFloat).toString())
+            item.put("zhd", (row[QuoteField.ZHD] as Amount).toString())
             item.put("name", row[QuoteField.NAME])
 
-            item.put("price", (row[QuoteField.ZJCJ] as DigitsFloat).toString())
+            item.put("price", (row[QuoteField.ZJCJ] as Amount).toString())
             item.put("zdf", row[QuoteField.ZDF])
 
             val color = when {
@@ -105,7 +105,7 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
         ArticleBridge.replySuccess(handler, ret)
     }
 
-    override fun onError(s: String?) {
+    override fun onError8(s: String?) {
         ArticleBridge.replyError(handler, -3, s)
     }
 }

@@ -2,7 +2,7 @@ package cn.com.ralvilix.webinfo.article;
 
 import cn.com.ralvilix.model.hq.detail.AnnouncementItem;
 import cn.com.ralvilix.model.store.RequestTagger;
-import cn.com.ralvilix.model.watchlist.WatchlistRequestSender;
+import cn.com.ralvilix.model.watchlist.StockHolder;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ResultCallback;
 import com.talvirex.table.RecordTable;
@@ -43,7 +43,7 @@ public final class ArticleListLoader implements ResultCallback {
         }
 
         // Each send gets a new tag, so only the reply to the latest request is handled.
-        WatchlistRequestSender.send(tokens.withSequence("zxgZx"), masterParams, this);
+        StockHolder.send(tokens.withSequence("zxgZx"), masterParams, this);
 
     }
 

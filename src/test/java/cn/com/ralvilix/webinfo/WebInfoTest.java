@@ -1,0 +1,80 @@
+package cn.com.ralvilix.webinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.navigation.UrlNavigator;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import wendu.dsbridge.DWebView;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** An H5 news page opened through its runtimepage URL; the page sets the title and asks for a quote over the bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebInfoTest {
+
+    @After
+    public void stopGateway() {
+        Gateway.stop();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void newsPageAnswersTheBridgeWithAQuote() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefStore.init(app);
+        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(Gateway.start(0).port());
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UrlNavigator.navigate(host, "runtimepage:/{classname:'cn.com.ralvilix.webinfo.WebInfoActivity',"
+                + " param:{PageURL:'http://127.0.0.1/news/1.html'}}");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(WebInfoActivity.class, started).setup().get();
+        DWebView web = screen.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1/news/1.html", shadowOf(web).getLastLoadedUrl());
+
+        // What the page's script does through DSBridge's _dsbridge.call(name, json).
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "setNavigationTitle", "{\"data\":{\"title\":\"要闻\"}}");
+        assertEquals("要闻", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+
+        call.invoke(bridge, "getStockQuote",
+                "{\"data\":{\"stocks\":[{\"code\":\"600000\",\"market\":\"2\"}]},\"callback\":\"onQuote\"}");
+        until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onQuote"));
+        String reply = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("\\\"errorCode\\\":0") && reply.contains("浦发银行") && reply.contains("price"));
+    }
+}
