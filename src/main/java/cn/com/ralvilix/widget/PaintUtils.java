@@ -50,10 +50,30 @@ public final class PaintUtils {
 
     final Paint linePaint;
 
+    // ColumnChartView's: value labels above the columns, titles below, and the dividers.
+    final TextPaint topPaint = new TextPaint();
+    final TextPaint bottomPaint = new TextPaint();
+    Paint topDividerPaint;
+    Paint midDividerPaint;
+    Paint bottomDividerPaint;
+    float textSize;
+    int labelColor;
+    Rect chartRect;
+    Rect labelRect;
+    int labelAreaHeight;
+    int columnSpacing;
+    int maxColumnWidth;
+    int minColumnHeight;
+    int horizontalPadding;
+    int dividerPartsCount;
+    float topTextOffset;
+    float bottomTextOffset;
+
     public PaintUtils() {
         axisPaint = new Paint();
         labelPaint = new TextPaint();
         linePaint = new Paint();
+        fillPaint = new Paint();
     }
 
     /**
