@@ -42,7 +42,7 @@ public abstract class PushAwareFragment extends TradeStatusActivity2 implements 
         String pushId = PushStateManager.getPushId();
         // With no push id, the service is started and ensureLogin is left to the state 2 callback.
         if (pushId == null || pushId.length() == 0) {
-            MsgService.launchService(this);
+            MsgService.start(this);
             return;
         }
 

@@ -60,7 +60,7 @@ public abstract class PushAwareActivity extends BaseActivity implements ConfirmD
         if (pushId == null || pushId.length() == 0) {
             // With no push id yet, the service is started and login waits for state 2 in
             // onPushStateChanged.
-            MsgService.launchService(this);
+            MsgService.start(this);
             return;
         }
 

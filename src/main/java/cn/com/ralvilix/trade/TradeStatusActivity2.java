@@ -10,7 +10,7 @@ import com.ralvilix.tradestatus.TradeStatusMonitor;
 /**
  * Starts the trade status monitor once logged in; otherwise asks for login or registration.
  */
-public class TradeStatusActivity2 extends LoginRequiredActivity implements LoginStateListener {
+public class TradeStatusActivity2 extends LoginRequiredActivity implements LoginStateChecker.LoginStateListener {
 
     @Override
     public final void checkLogin() {
