@@ -26,7 +26,7 @@ public final class PrimaryHolderRequest implements ResponseCallback {
     @Override
     public final void onError3(String funcName, ErrorKind errorKind) {
         // The listener must be non-null, since both result paths call it without a check.
-        listener.onNetError(errorKind);
+        listener.onPrimaryNetError(errorKind);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PrimaryHolderRequest implements ResponseCallback {
     }
 
     public interface PrimaryHolderCallback {
-        void onNetError(ErrorKind errorKind);
+        void onPrimaryNetError(ErrorKind errorKind);
 
         void onError(String error);
 

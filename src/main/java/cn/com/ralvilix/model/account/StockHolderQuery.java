@@ -29,12 +29,12 @@ public final class StockHolderQuery implements ResponseCallback {
     @Override
     public final void onData(String funcName, RecordTable[] data) {
         if (data.length == 0) {
-            listener.onError("结果解析错误");
+            listener.onQueryError("结果解析错误");
             return;
         }
         RecordTable rt = data[0];
         if (rt.isError()) {
-            listener.onError(rt.getFirstString());
+            listener.onQueryError(rt.getFirstString());
             return;
         }
         // Holders go to the current account's page of this login type, which need not be this
@@ -66,7 +66,7 @@ public final class StockHolderQuery implements ResponseCallback {
     public interface StockHolderCallback {
         void onNetError(ErrorKind errorKind);
 
-        void onError(String error);
+        void onQueryError(String error);
 
         void onHoldersLoaded();
     }

@@ -67,31 +67,30 @@ public class BusinessMainFragment extends BaseTradeFragment implements PasswordS
             } else if (view.equals(changeIdInfo)) {
                 businessListener.openTradeWebLink();
             } else if (view.equals(changeTpdb)) {
-                businessListener.openChangeTpdb();
+                businessListener.openWebLinkEleven();
             } else if (view.equals(reservedInfo)) {
                 businessListener.openModifyReserved();
             } else if (view.equals(money)) {
-                businessListener.openMoneyPage();
+                businessListener.openTradeFeatureFour();
             } else if (view.equals(freeze)) {
                 businessListener.openFreezePage();
             } else if (view.equals(eSignEngagement)) {
-                businessListener.openESignEngagement();
+                businessListener.openTradeFeatureFive();
             } else if (view.equals(openAccountProtocol)) {
-                businessListener.openAccountProtocolSign();
+                businessListener.openTradeFeatureSix();
             } else if (view.equals(eContractSign)) {
-                businessListener.openEContractSign();
+                businessListener.openTradeFeatureSeven();
             } else if (view.equals(modifyPass)) {
                 // The chosen type comes back in onTypeSelected.
                 PasswordSelectFragment.showFor(BusinessMainFragment.this);
             } else if (view.equals(riskTest)) {
-                // The riskTest row opens the trade center.
-                businessListener.openTradeCenter();
+                businessListener.openServiceGuide();
             } else if (view.equals(accountSubscribe)) {
                 businessListener.openAccountSubscribe();
             } else if (view.equals(privateInvestAuth)) {
                 businessListener.openSmhgWebPage();
             } else if (view.equals(personId)) {
-                businessListener.openPersonIdPage();
+                businessListener.openTradeFeatureTwelve();
             } else if (view.equals(kcbktItem)) {
                 // kcbktItem bypasses businessListener and passes "openedRight" to the navigator.
                 TradeNavigator.gotoStiRightset(getActivity(), loginType, "openedRight");
@@ -174,7 +173,7 @@ public class BusinessMainFragment extends BaseTradeFragment implements PasswordS
     public final void onTypeSelected(int whichType) {
         // Only the trade and fund types lead anywhere; other values are ignored.
         if (whichType == PasswordType.TYPE_TRADE) {
-            businessListener.openTradePasswordPage();
+            businessListener.openTradeCenter();
         } else if (whichType == PasswordType.TYPE_FUND) {
             businessListener.openFundCenter();
         }

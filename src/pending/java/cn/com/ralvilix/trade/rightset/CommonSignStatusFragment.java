@@ -78,7 +78,7 @@ public abstract class CommonSignStatusFragment
                 // Queried on every resume, so the status refreshes after returning from signing.
                 // The parameters are the query's own plus "&" and comUrl.
                 String params = presenter.buildParams() + "&" + accountInfo.comUrl;
-                EnoRequests.requestUncachedLegacy(presenter.funcConfig.getFunction("csignstatus"), params, presenter);
+                EnoRequests.requestUncached(presenter.funcNames.withSequence("csignstatus"), params, presenter);
                 started = true;
             } else {
                 // A login problem goes to the query's listener, and no progress is shown.
@@ -122,7 +122,7 @@ public abstract class CommonSignStatusFragment
             signButton.setText(signStatus.buttonName);
         }
         // the sign button is shown only while unsigned and there are notices to sign
-        boolean signed = signStatus.signedFlag != null && signStatus.signedFlag.equals("1");
+        boolean signed = signStatus.signFlag != null && signStatus.signFlag.equals("1");
         if (!signed && signStatus.notices != null && signStatus.notices.size() > 0) {
             signButton.setVisibility(View.VISIBLE);
             return;

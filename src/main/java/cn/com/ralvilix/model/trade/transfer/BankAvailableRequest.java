@@ -17,9 +17,9 @@ import com.talvirex.table.RecordTable;
  */
 public final class BankAvailableRequest implements ResultCallback {
     public interface BankAvailableCallback {
-        void onSno(String sno);
-        void onNetError(ErrorKind err);
-        void onError(String err);
+        void onBankAvailableSno(String sno);
+        void onBankAvailableNetError(ErrorKind err);
+        void onBankAvailableError(String err);
     }
 
     BankAvailableCallback listener;
@@ -43,7 +43,7 @@ public final class BankAvailableRequest implements ResultCallback {
             // onError runs after this method returns. The calling thread must have a Looper.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    listener.onError(loginError);
+                    listener.onBankAvailableError(loginError);
                 }
             }, 500);
             return;
@@ -99,7 +99,7 @@ public final class BankAvailableRequest implements ResultCallback {
             // With a null listener the reply is dropped.
             if (listener != null) {
                 if (err != null) {
-                    listener.onNetError(err);
+                    listener.onBankAvailableNetError(err);
                     return;
                 }
 
@@ -107,16 +107,16 @@ public final class BankAvailableRequest implements ResultCallback {
                 try {
                     result = new RecordTable(data);
                 } catch (Exception e) {
-                    listener.onError("结果解析错误");
+                    listener.onBankAvailableError("结果解析错误");
                     return;
                 }
 
                 if (result.isError()) {
-                    listener.onError(result.getFirstString());
+                    listener.onBankAvailableError(result.getFirstString());
                     return;
                 }
 
-                listener.onSno(result.getString("sno"));
+                listener.onBankAvailableSno(result.getString("sno"));
             }
         }
     }

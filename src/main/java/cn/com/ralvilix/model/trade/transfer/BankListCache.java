@@ -79,7 +79,7 @@ public final class BankListCache implements ResultCallback {
         if (bankListCache.containsKey(cacheKey(fundId, loginInfo.loginType))) {
             if (bankListListener != null) {
                 ArrayList<BankInfo> list = filterBanksByMoneyType(fundId, fundSeqOnly, moneyTypeFilter, loginInfo.loginType);
-                bankListListener.onBanks(list);
+                bankListListener.onBankListLoaded(list);
                 bankListListener = null;
             }
         } else {
@@ -121,11 +121,11 @@ public final class BankListCache implements ResultCallback {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (bankListCallback != null) {
-                        bankListCallback.onError(loginError);
+                        bankListCallback.onBankListMessage(loginError);
                         bankListCallback = null;
                     }
                     if (bankListListener != null) {
-                        bankListListener.onError(loginError);
+                        bankListListener.onError14(loginError);
                         bankListListener = null;
                     }
                 }
@@ -177,11 +177,11 @@ public final class BankListCache implements ResultCallback {
 
             if (err != null) {
                 if (bankListCallback != null) {
-                    bankListCallback.onNetError(err);
+                    bankListCallback.onBankListError(err);
                     bankListCallback = null;
                 }
                 if (bankListListener != null) {
-                    bankListListener.onNetError(err);
+                    bankListListener.onResult3(err);
                     bankListListener = null;
                 }
                 return;
@@ -192,22 +192,22 @@ public final class BankListCache implements ResultCallback {
                 result = new RecordTable(data);
             } catch (Exception e) {
                 if (bankListCallback != null) {
-                    bankListCallback.onError("结果解析错误");
+                    bankListCallback.onBankListMessage("结果解析错误");
                     bankListCallback = null;
                 }
                 if (bankListListener != null) {
-                    bankListListener.onError("结果解析错误");
+                    bankListListener.onError14("结果解析错误");
                     bankListListener = null;
                 }
                 return;
             }
             if (result.isError()) {
                 if (bankListCallback != null) {
-                    bankListCallback.onError(result.getFirstString());
+                    bankListCallback.onBankListMessage(result.getFirstString());
                     bankListCallback = null;
                 }
                 if (bankListListener != null) {
-                    bankListListener.onError(result.getFirstString());
+                    bankListListener.onError14(result.getFirstString());
                     bankListListener = null;
                 }
                 return;
@@ -271,7 +271,7 @@ public final class BankListCache implements ResultCallback {
 
             if (bankListListener != null) {
                 ArrayList<BankInfo> filteredList = filterBanksByMoneyType(currentFundId, fundSeqOnly, moneyTypeFilter, currentLoginType);
-                bankListListener.onBanks(filteredList);
+                bankListListener.onBankListLoaded(filteredList);
                 bankListListener = null;
             }
         }
@@ -368,17 +368,17 @@ public final class BankListCache implements ResultCallback {
      * Receives one of these methods per request and is then cleared.
      */
     public interface BankListCallback {
-        void onNetError(ErrorKind err);
+        void onBankListError(ErrorKind err);
 
-        void onError(String err);
+        void onBankListMessage(String err);
 
         void onBanksLoaded(ArrayList<BankInfo> list);
     }
     public interface BankListListener {
-        void onNetError(ErrorKind err);
+        void onResult3(ErrorKind err);
 
-        void onError(String err);
+        void onError14(String err);
 
-        void onBanks(ArrayList<BankInfo> list);
+        void onBankListLoaded(ArrayList<BankInfo> list);
     }
 }

@@ -10,9 +10,9 @@ import com.talvirex.table.RecordTable;
  */
 public final class FundAvailableRequest implements ResultCallback {
     public interface FundAvailableCallback {
-        void onNetError(ErrorKind err);
+        void onFundAvailableNetError(ErrorKind err);
         void onMaxDraw(String draw);
-        void onError(String err);
+        void onFundAvailableError(String err);
     }
 
     public FundAvailableCallback callback;
@@ -28,7 +28,7 @@ public final class FundAvailableRequest implements ResultCallback {
             // With a null callback the reply is dropped without notice.
             if (callback != null) {
                 if (err != null) {
-                    callback.onNetError(err);
+                    callback.onFundAvailableNetError(err);
                     return;
                 }
 
@@ -36,12 +36,12 @@ public final class FundAvailableRequest implements ResultCallback {
                 try {
                     result = new RecordTable(data);
                 } catch (Exception e) {
-                    callback.onError("结果解析错误");
+                    callback.onFundAvailableError("结果解析错误");
                     return;
                 }
 
                 if (result.isError()) {
-                    callback.onError(result.getFirstString());
+                    callback.onFundAvailableError(result.getFirstString());
                     return;
                 }
 

@@ -12,4 +12,7 @@ public final class TransferParams {
     public String moneyType;
     public String transferFundId;
     public String sessionParams;
+    public String bankName2;
+    public String moneyType2;
+    public String fundId2;
 }

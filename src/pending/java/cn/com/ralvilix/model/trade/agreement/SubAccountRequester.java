@@ -6,7 +6,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.OrderDataParser;
+import cn.com.ralvilix.model.trade.data.OrderDataParser;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;

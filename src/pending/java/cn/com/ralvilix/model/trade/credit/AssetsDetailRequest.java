@@ -27,11 +27,11 @@ public final class AssetsDetailRequest extends LegacyRequest {
 
     @Override
     public final void onResult(String resTag, final byte[] res, ErrorKind error) {
-        if (listener == null) {
+        if (callback == null) {
             return;
         }
         if (error != null) {
-            listener.onResponse(error);
+            callback.onResponse(error);
             return;
         }
 
@@ -40,7 +40,7 @@ public final class AssetsDetailRequest extends LegacyRequest {
             try {
                 recordTable = RecordTable.parseTables(res);
             } catch (Exception e) {
-                listener.onFail("结果解析错误");
+                callback.onFail("结果解析错误");
                 return;
             }
 
@@ -60,7 +60,7 @@ public final class AssetsDetailRequest extends LegacyRequest {
                 list.add(item);
             }
 
-            ((AssetsDetailListener) listener).onAssetsDetail(list);
+            ((AssetsDetailListener) callback).onAssetsDetail(list);
         } else {
             super.onResult(resTag, res, error);
         }

@@ -25,10 +25,10 @@ public final class ContractRequest extends LegacyRequest {
 
     @Override
     public final void onResult(String str, final byte[] bArr, ErrorKind errorKind) {
-        if (listener == null) {
+        if (callback == null) {
             return;
         }
-        final ContractListener contractListener = (ContractListener) listener;
+        final ContractListener contractListener = (ContractListener) callback;
         // The reply is parsed and checked for an error table before the tag is looked at. A parse
         // failure or error table therefore reaches onError under every tag.
         RecordTable recordTable;

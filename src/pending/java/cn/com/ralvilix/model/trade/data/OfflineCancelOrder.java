@@ -25,7 +25,7 @@ public final class OfflineCancelOrder extends TradeListBase {
      * check. A return of true only means the request was sent.
      */
     @Override
-    public final boolean cancelOrder(AccountInfo accountInfo, List<EnumMap<TradeField, Object>> orders) {
+    public final boolean parseRecords(AccountInfo accountInfo, List<EnumMap<TradeField, Object>> orders) {
         String comUrl = accountInfo.comUrl;
         String errMsg = LoginUtil.checkLoginInfo(comUrl);
         if (errMsg != null && errMsg.length() > 0) {
@@ -35,14 +35,14 @@ public final class OfflineCancelOrder extends TradeListBase {
         // The dates and order serial numbers of all given orders go into one parameter string, so
         // the whole batch is cancelled by a single request.
         String paramStr = "tc_mfuncno=1400&tc_sfuncno=1521&" + comUrl + "&sysdate=" +
-                parseRecords(orders, TradeField.SYSDATE) + "&snos=" +
-                fieldValue(orders, TradeField.ORDERSNO3);
+                getFirstValue(orders, TradeField.SYSDATE) + "&snos=" +
+                joinValues(orders, TradeField.ORDERSNO3);
         EnoRequests.requestUncached(responseFilter.withSequence("offline_cancelOrder"), paramStr, this);
         return true;
     }
 
     @Override
-    public final void onResponse(byte[] data, ErrorKind errorKind) {
+    protected final void handleResponse(byte[] data, ErrorKind errorKind) {
         if (listener == null)
             return;
         // A network error is passed on as is. Otherwise only the first table is read, and its

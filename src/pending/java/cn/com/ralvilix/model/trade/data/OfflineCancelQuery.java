@@ -14,9 +14,9 @@ public final class OfflineCancelQuery extends TradeRecordRequest {
     }
 
     @Override
-    public final boolean queryCancel(AccountInfo accountInfo) {
+    public final boolean validateParams(AccountInfo accountInfo) {
         String paramStr = "tc_mfuncno=1400&tc_sfuncno=1520&" + accountInfo.comUrl;
-        EnoRequests.requestUncached(urlConfig.withSequence("offline_cancel_Query"), paramStr, this);
+        EnoRequests.requestUncached(responseFilter.withSequence("offline_cancel_Query"), paramStr, this);
         return true;
     }
 }

@@ -56,7 +56,7 @@ public abstract class ShareTransferQueryBase extends TransferListBase {
     @Override
     public final void onData(final String token, final RecordTable[] results) {
         // Replies to superseded requests are dropped without touching mQuerying or the listener.
-        if (!requestGuard.isCurrent( token)) {
+        if (!requestGuard.isLatestTag( token)) {
             return;
         }
         mQuerying = false;

@@ -16,7 +16,7 @@ public final class TransferCancel extends TradeRecordRequest {
      *
      */
     @Override
-    public final boolean queryRecords(final AccountInfo account) {
+    public final boolean validateParams(final AccountInfo account) {
         // Function 353 is also the today-order query; cancancel=1 narrows it to orders that can
         // still be cancelled.
         String str = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
@@ -26,7 +26,7 @@ public final class TransferCancel extends TradeRecordRequest {
         str += "&count=999";
         // Always returns true; the result arrives through this object's callbacks, not the return
         // value.
-        EnoRequests.requestUncached( urlConfig.withSequence("share_transfer_cancel"), str, this);
+        EnoRequests.requestUncachedLegacy( responseFilter.withSequence("share_transfer_cancel"), str, this);
         return true;
     }
 }

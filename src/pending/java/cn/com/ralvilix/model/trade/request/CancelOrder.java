@@ -40,7 +40,7 @@ public final class CancelOrder extends TradeListBase {
         String orderno = joinSnos(rows, TradeField.ORDERSNO);
         params += "&orderdate=" + orderdate + "&snos="+orderno;
 
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("hksc_cancelOrder"), params, this);
+        EnoRequests.requestUncachedLegacy(responseFilter.withSequence("hksc_cancelOrder"), params, this);
         return true;
     }
 

@@ -19,7 +19,7 @@ public final class CancelQuery extends cn.com.ralvilix.model.trade.TradeRecordRe
         // cancancel=1 and a fixed count of 999 are sent in one request, with no page fields.
         params += "&cancancel=1";
         params += "&count=999";
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("hks_cancel_Query"), params, this);
+        EnoRequests.requestUncachedLegacy(responseFilter.withSequence("hks_cancel_Query"), params, this);
         return true;
     }
 }

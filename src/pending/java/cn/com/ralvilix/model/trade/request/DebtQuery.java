@@ -31,7 +31,7 @@ public final class DebtQuery extends cn.com.ralvilix.model.trade.data.EnumListRe
         }
         String params = "tc_mfuncno=1400&tc_sfuncno=1569&" + account.comUrl;
         params += "&count="+999;
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("debt_query"), params, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("debt_query"), params, this);
         return true;
     }
 

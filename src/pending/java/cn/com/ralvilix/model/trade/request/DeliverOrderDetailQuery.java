@@ -21,7 +21,7 @@ public final class DeliverOrderDetailQuery extends TradeRequestBase {
         String poststr = findFieldValue(selectedRows, "poststr");
         params += "&poststr=" + poststr;
         params += "&requestdetail=1";
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("hkscDeliverOrderDetail"), params, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("hkscDeliverOrderDetail"), params, this);
         return true;
     }
 }

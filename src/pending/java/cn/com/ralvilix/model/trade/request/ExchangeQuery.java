@@ -31,7 +31,7 @@ public final class ExchangeQuery extends cn.com.ralvilix.model.trade.data.EnumLi
         }
         String params = "tc_mfuncno=1400&tc_sfuncno=1567&" + account.comUrl;
         params += "&count="+999;
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("exchange_query"), params, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("exchange_query"), params, this);
         return true;
     }
 

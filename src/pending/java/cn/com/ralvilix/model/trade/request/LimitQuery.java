@@ -31,7 +31,7 @@ public final class LimitQuery extends cn.com.ralvilix.model.trade.data.EnumListR
         }
         String params = "tc_mfuncno=1400&tc_sfuncno=1563&" + account.comUrl;
         params += "&count="+999;
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("limit_query"), params, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("limit_query"), params, this);
         return true;
     }
 

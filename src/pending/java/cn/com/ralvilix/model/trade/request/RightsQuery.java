@@ -17,7 +17,7 @@ public final class RightsQuery extends RightQuery {
 	public final boolean doQuery(AccountInfo accountInfo) {
 		String request = "tc_mfuncno=1400&tc_sfuncno=1558" + "&" + accountInfo.comUrl;
 
-		EnoRequests.requestUncached(urlConfig.getRequestName("queryright"), request, this);
+		EnoRequests.requestUncached(funcNames.getRequestName("queryright"), request, this);
 		return true;
 	}
 }

@@ -21,7 +21,7 @@ public final class StatementDetailQuery extends TradeRequestBase {
         String poststr = findFieldValue(selectedRows, "poststr");
         params += "&poststr=" + poststr;
         params += "&requestdetail=1";
-        EnoRequests.requestUncachedLegacy(funcNames.withSequence("hkscStatementDetail"), params, this);
+        EnoRequests.requestUncachedLegacy(urlConfig.withSequence("hkscStatementDetail"), params, this);
         return true;
     }
 }

@@ -50,7 +50,7 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
      */
     @Override // cn.com.ralvilix.trade.query.SelectableEnumMapAdapter
     public final EnumMap<TradeField, Object> getItemMap(int pos) {
-        return this.itemMaps.get(pos);
+        return (EnumMap<TradeField, Object>) this.itemMaps.get(pos);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -78,7 +78,7 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
                     }
                 };
                 // The soft keyboard is hidden before the password dialog is shown.
-                softKeyboard.hide();
+                softKeyboard.hide(null);
                 dialog.show(getChildFragmentManager(), "");
             }
         });
@@ -98,14 +98,14 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
     @Override
     public final void onBankAvailableNetError(final ErrorKind errorKind) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialogHelper.showError(getActivity(), errorKind);
+            dialogHelper.toastNetError(getActivity(), errorKind);
         }
     }
 
     @Override
     public final void onBankAvailableError(final String errorInfo) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialogHelper.showMessage(getActivity(), errorInfo);
+            dialogHelper.toastMsg(getActivity(), errorInfo);
         }
     }
 
@@ -141,7 +141,7 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
     @Override
     public final void onFail(final String errorInfo) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialogHelper.showMessage(getContext(), errorInfo);
+            dialogHelper.toastMsg(getContext(), errorInfo);
             scheduleRetry();
         }
     }
@@ -149,7 +149,7 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
     @Override
     public final void onResponse(ErrorKind errorKind) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialogHelper.showError(getContext(), errorKind);
+            dialogHelper.toastNetError(getContext(), errorKind);
             scheduleRetry();
         }
     }

@@ -389,7 +389,7 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onValidationError(final String message) {
+    public final void onQueryError(final String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dialogHelper.dismissDialogs();
             dialogHelper.showToastWithTitle(null, message, 4);
@@ -400,7 +400,7 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     public final void onQueryResponse(final ErrorKind errorKind) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dialogHelper.dismissDialogs();
-            dialogHelper.showError(errorKind);
+            dialogHelper.showNetError(errorKind);
         }
     }
 
@@ -453,7 +453,7 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onCancel(int num) {
+    public final void onCancel2(int num) {
     }
 
     @Override
@@ -485,7 +485,7 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     public final void onOrderResponse(final ErrorKind errorKind) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dialogHelper.dismissDialogs();
-            dialogHelper.showError(errorKind);
+            dialogHelper.showNetError(errorKind);
 
             // Only a missing response resets the form. Other errors keep the entries for a retry.
             if (errorKind == ErrorKind.NO_RESPONSE) {

@@ -31,17 +31,17 @@ public final class FundListPresenter implements ModifyPasswordCallback.ModifyPas
     }
 
     @Override
-    public final void onError(ErrorKind error) {
+    public final void onNetError(ErrorKind error) {
         view.onError(error);
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void onError(String message) {
         view.onMessage(message);
     }
 
     @Override
-    public final void onFundListLoaded(ArrayList<FundBalance> list) {
+    public final void onFunds(ArrayList<FundBalance> list) {
         // keep only the first entry of each fund id
         Map<String, FundBalance> tmp = new HashMap<>();
         // The first entry for each fund id wins. A null id is a valid HashMap key, so null ids

@@ -98,7 +98,7 @@ public class RiskTestResultFragment extends GlobalBaseTradeFragment implements V
                 return;
             }
             // String.valueOf turns a null comUrl into the text "null" instead of throwing.
-            EnoRequests.request("riskresult", "tc_mfuncno=1400&tc_sfuncno=2163&".concat(String.valueOf(comUrl)), resultLoader);
+            EnoRequests.requestUncached("riskresult", "tc_mfuncno=1400&tc_sfuncno=2163&".concat(String.valueOf(comUrl)), resultLoader);
         }
     }
 

@@ -73,7 +73,7 @@ public class MyAssetsFragment extends BaseTradeFragment implements ResetCostDial
         AccountInfo account = AccountManager.getPage(presenter.loginType);
         // Loading is skipped when there is no account for this login type or the account manager
         // is busy. Clearing cachedResult forces fresh data instead of a reused result.
-        if (account != null && !AccountManager.isBusy()) {
+        if (account != null && !AccountManager.isVerified()) {
             presenter.summary = null;
             presenter.assetsRequest.queryFundSummary(account);
             presenter.positionRequest.queryPositions(account);

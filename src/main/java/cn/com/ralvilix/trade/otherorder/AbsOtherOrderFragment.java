@@ -323,7 +323,7 @@ public abstract class AbsOtherOrderFragment extends BaseTradeFragment
         }
         tradeMessenger.dismissDialogs();
 
-        tradeMessenger.handleNetResult(kind);
+        tradeMessenger.showNetError(kind);
         maxDetailView.setText(null);
     }
 
@@ -399,7 +399,7 @@ public abstract class AbsOtherOrderFragment extends BaseTradeFragment
         }
         tradeMessenger.dismissDialogs();
 
-        tradeMessenger.handleNetResult(kind);
+        tradeMessenger.showNetError(kind);
         // Only NO_RESPONSE resets the form. Other outcomes keep the entered order.
         if (kind == ErrorKind.NO_RESPONSE) {
             resetForm();

@@ -362,7 +362,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
     }
 
     @Override
-    public final void onCancel(int requestCode) {
+    public final void onCancel2(int requestCode) {
     }
 
     @Override
@@ -410,7 +410,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
     }
 
     @Override
-    public final void onResult(ErrorKind error) {
+    public final void onNetError(ErrorKind error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -475,12 +475,12 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
 
             TransferRequest transferRequest = this.orderPresenter;
             if (transferInfo.loginInfo == null) {
-                transferRequest.transferCallback.onError("没有登录信息");
+                transferRequest.callback.onError("没有登录信息");
                 return;
             }
             String loginError = LoginUtil.checkLoginInfo(transferInfo.loginInfo.comUrl);
             if (loginError != null && loginError.length() > 0) {
-                transferRequest.transferCallback.onError(loginError);
+                transferRequest.callback.onError(loginError);
                 return;
             }
             StringBuilder builder = new StringBuilder();
@@ -494,10 +494,10 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
                     builder.append("tc_mfuncno=1400&tc_sfuncno=530");
                     break;
                 default:
-                    transferRequest.transferCallback.onError("没有登录信息");
+                    transferRequest.callback.onError("没有登录信息");
                     return;
             }
-            String fundParam = UrlParams.buildParam(transferInfo.loginInfo.comUrl, "fundid", transferInfo.fundId);
+            String fundParam = UrlParams.replaceParam(transferInfo.loginInfo.comUrl, "fundid", transferInfo.fundId);
             builder.append("&");
             builder.append(fundParam);
             builder.append("&moneytype=");
@@ -517,7 +517,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
             builder.append("&banktrantype=").append(transferInfo.transferDate)
                     .append("&tranamt=").append(transferInfo.moneyType)
                     .append("&mbzz=").append(transferInfo.fundAccount);
-            EnoRequests.request("trans", builder.toString(), transferRequest);
+            EnoRequests.requestUncached("trans", builder.toString(), transferRequest);
         }
     }
 }

@@ -149,7 +149,7 @@ public class YZTransListFragment extends BaseTradeFragment implements OrderListe
 
         // The list is assigned directly and the whole adapter is refreshed. A null or empty list
         // falls through to the no-data overlay.
-        adapter.data = list;
+        adapter.items = list;
         adapter.notifyDataSetChanged();
 
         if (list == null || list.size() == 0) {

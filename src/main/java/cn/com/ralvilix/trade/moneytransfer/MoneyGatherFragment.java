@@ -174,7 +174,7 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
     }
 
     @Override
-    public final void onResult(ErrorKind error) {
+    public final void onNetError(ErrorKind error) {
         // Each outcome of the gather request closes the progress dialog opened in onConfirm.
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getActivity(), error);
@@ -230,8 +230,8 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
             }
             // The query string carries fixed function codes, the fund id added to comUrl, the bank
             // account's currency id and cashcheck=0.
-            EnoRequests.send("moneyGather",
-                    "tc_mfuncno=1400&tc_sfuncno=115&" + UrlParams.append(comUrl, "fundid", fundId)
+            EnoRequests.requestUncached("moneyGather",
+                    "tc_mfuncno=1400&tc_sfuncno=115&" + UrlParams.replaceParam(comUrl, "fundid", fundId)
                     + "&moneytype=" + moneyTypeStr + "&cashcheck=0", gatherPresenter);
         }
     }

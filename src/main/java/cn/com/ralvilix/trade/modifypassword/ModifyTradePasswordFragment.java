@@ -215,7 +215,7 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
                 model.listener.onError("交易类型错误");
                 return;
         }
-        EnoRequests.request("modifyPassword",
+        EnoRequests.requestUncached("modifyPassword",
                 builder.append("&mbzz=").append(keyCode).append("&").append(account.comUrl).append("&newpwd=").append(newPassword)
                         .append("&oldpwd=").append(oldPassword).toString(), model);
     }

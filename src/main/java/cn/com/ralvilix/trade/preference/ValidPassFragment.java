@@ -115,7 +115,7 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
         // A new code table is made each time the view is created. The keyboard hint and the table
         // passed to startUnlock both come from it, so they must stay in step.
         codeTable = CodeTableUtil.generateSeed();
-        String hint = CodeTableUtil.keyLayoutFor(codeTable);
+        String hint = CodeTableUtil.generateCodeTable(codeTable);
         softKeyboard.setHint(hint, passEdit);
     }
 

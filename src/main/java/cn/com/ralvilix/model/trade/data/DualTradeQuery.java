@@ -50,7 +50,7 @@ public final class DualTradeQuery implements ResultCallback {
         if (function == null)
             return;
 
-        url = function.tcCom;
+        url = function.queryString;
         url += "&";
         url += comurl;
 

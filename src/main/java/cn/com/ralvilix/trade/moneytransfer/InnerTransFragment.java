@@ -305,7 +305,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public final void onResult(ErrorKind errorKind) {
+    public final void onNetError(ErrorKind errorKind) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return; // ignore stray calls if the activity is gone or finishing
         }
@@ -388,7 +388,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
                 }
                 // The replies go to orderSender, which was built with this fragment as its
                 // callback. checkpwdflag and cashcheck are fixed values.
-                EnoRequests.sendRequest("innertrans",
+                EnoRequests.requestUncached("innertrans",
                         "tc_mfuncno=1400&tc_sfuncno=114&" + params.sessionParams + "&outfundid=" + params.bankAccount
                         + "&checkpwdflag=1&outpassword=" + params.moneyType2 + "&moneytype=" + params.accountNo
                         + "&infundid=" + params.bankName2 + "&fundeffect=" + params.fundId2

@@ -152,7 +152,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
             // Function 286 with the meeting sequence; the reply arrives through the VoteListener
             // callbacks of this class.
             final String query = "tc_mfuncno=1400&tc_sfuncno=286&" + legacy.comUrl;
-            EnoRequests.send("voting_query", query + "&meetingseq=" + meetingSeq, voteRequester);
+            EnoRequests.requestUncached("voting_query", query + "&meetingseq=" + meetingSeq, voteRequester);
             votingQuerySent = true;
         }
         // Progress is shown only when a request went out; every callback dismisses it.
@@ -326,7 +326,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
                         + "&meetingseq=" + meetingSeq
                         + "&vidbundles=" + votes
                         + "&secuid=" + stockHolder.secuid;
-                EnoRequests.send("voting", query + "&stkcode=" + stockCode, voteRequester);
+                EnoRequests.requestUncached("voting", query + "&stkcode=" + stockCode, voteRequester);
             }
             if (votingSent)
                 dialogs.showProgressDialog(getActivity(), null);

@@ -80,7 +80,7 @@ public class NetworkVotingListFragment extends AbsFlexibleFieldQueryFragment {
                     interactiveHelper.hideNoData();
                     // When queryVote returns true the no-data view is shown.
                     if (votingQuery.queryVote(AccountManager.getLegacyPage(loginType), code))
-                        interactiveHelper.showNoData(getActivity(), backContainer);
+                        interactiveHelper.showNoData(getActivity(), backContainer, null);
                 } else if (stockCodeInput.length() == 0) {
                     clear();
                     loadData(true);

@@ -272,7 +272,7 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
             }
             params = params + "&mbzz=" + keyCode + "&fundid=" + fundId + "&" + account.comUrl
                     + "&newfundpwd=" + newPassword + "&oldfundpwd=" + oldPassword;
-            EnoRequests.request("modifyPassword", params, model);
+            EnoRequests.requestUncached("modifyPassword", params, model);
         }else if(v == fundButton){
             // A click before the list arrives only starts another load. The picker opens on a
             // later click.

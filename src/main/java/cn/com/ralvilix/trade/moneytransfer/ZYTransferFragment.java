@@ -119,10 +119,10 @@ public class ZYTransferFragment extends AbsYZTransFragment implements FundAvaila
                             presenter.callback.onFundAvailableError("没有登录信息");
                             return;
                     }
-                    String fundParams = UrlParams.buildParams(legacyPage.comUrl, "fundid", fundId);
+                    String fundParams = UrlParams.replaceParam(legacyPage.comUrl, "fundid", fundId);
                     // The request is the prefix, then "&", the session fund-id params, then
                     // "&moneytype=" with the numeric money type id.
-                    EnoRequests.send("fundavailable", params.append("&").append(fundParams).append("&moneytype=").append(moneyType).toString(),
+                    EnoRequests.requestUncached("fundavailable", params.append("&").append(fundParams).append("&moneytype=").append(moneyType).toString(),
                             presenter);
                 }
             }
@@ -142,7 +142,7 @@ public class ZYTransferFragment extends AbsYZTransFragment implements FundAvaila
     @Override
     public final void onFundAvailableNetError(final ErrorKind errorKind) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            dialogHelper.showError(getActivity(), errorKind);
+            dialogHelper.toastNetError(getActivity(), errorKind);
         }
     }
 
