@@ -37,6 +37,7 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final ConditionFunctions conditions;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -59,6 +60,7 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        conditions = new ConditionFunctions(market, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -100,6 +102,7 @@ final class Functions {
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
+        if (m == null) m = conditions.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
@@ -30,6 +32,14 @@ import cn.com.ralvilix.hq.detail.news.NewsListFragment;
 import cn.com.ralvilix.hq.detail.news.OnNewsClickListener;
 import cn.com.ralvilix.hq.detail.hq.HqDetailView;
 import cn.com.ralvilix.hq.detail.hq.HqPresenter;
+import cn.com.ralvilix.hq.detail.hq.level2.Level2Actions;
+import cn.com.ralvilix.hq.detail.hq.level2.Level2Manager2;
+import cn.com.ralvilix.hq.detail.hq.level2.StockLevelFragment;
+import cn.com.ralvilix.level2.LayoutMode;
+import cn.com.ralvilix.level2.Level2Type;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.config.UtidStore;
+import cn.com.ralvilix.model.hq.Exchange;
 import cn.com.ralvilix.hq.widget.minutes.MinutesData;
 import cn.com.ralvilix.model.hq.MarketBoard;
 import cn.com.ralvilix.model.hq.QuoteField;
@@ -280,6 +290,36 @@ public class DetailJobsTest {
         assertEquals("浦发银行发布三季度经营数据", text(first, cn.com.ralvilix.hq.detail.R.id.tvTitle));
         first.performClick();
         assertEquals(0, host.opened);
+    }
+
+    /** The detail page as the Level-2 panel needs it: it opens the purchase when asked. */
+    public static class LevelHost extends FragmentActivity implements StockLevelFragment.StockLevelExpandListener {
+        int purchaseAsked = -1;
+
+        public void requestStockLevel(int market, Level2Actions.Level2ActionListener listener) { purchaseAsked = market; }
+        public void requestUpgrade(Level2Actions.Level2ActionListener listener) { }
+        public void expandLevel(int count) { }
+        public void collapseLevel(int count) { }
+    }
+
+    /** D-05: without a Level-2 right a Shanghai stock shows the Level-1 tabs; "upgrade" leads to the purchase. */
+    @Test
+    public void level2RefusedWithoutRights() throws Exception {
+        UtidStore.storeUtid("1000", "");
+        PhoneHolder.setPhoneNum("13900000009");
+        StockItem stock = new StockItem("600000", Exchange.SHANGHAI.id);
+        stock.classId = MarketBoard.A.id;
+        LevelHost host = Robolectric.buildActivity(LevelHost.class).setup().get();
+        StockLevelFragment fragment = StockLevelFragment.newInstance(LayoutMode.Long, stock, type -> { }, 0, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TabLayout tabs = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelTab);
+        assertEquals(2, tabs.getTabCount()); // 五档, 明细
+        assertEquals(Level2Type.LEVEL1, Level2Manager2.getInstance().getLevelType(Exchange.SHANGHAI.id));
+        View upgrade = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelUpdate);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        upgrade.performClick();
+        await(() -> host.purchaseAsked != -1);
+        assertEquals(Exchange.SHANGHAI.id, host.purchaseAsked);
     }
 
     static String text(View row, int id) {

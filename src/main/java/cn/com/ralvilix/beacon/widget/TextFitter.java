@@ -53,7 +53,7 @@ public final class TextFitter {
      * @return 在指定宽度上依照所设定的字号填充文本所需的高度
      */
     public final float measureHeight(String displayText, float textWidth) {
-        if (mSingleLine) {
+        if (singleLine) {
             return getLineHeight();
         } else {
             return getLineHeight() * countLines(
@@ -75,7 +75,7 @@ public final class TextFitter {
         mPaint.setColor(textColor);
         float textWidth = rect.width();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        if (mSingleLine || countLines(text, mPaint, textWidth) == 1) {
+        if (singleLine || countLines(text, mPaint, textWidth) == 1) {
             float xWidth = mPaint.measureText(text);
             if (xWidth > textWidth) {
                 setTextSize(fitTextSize(text, textWidth, metrics));
@@ -189,7 +189,7 @@ public final class TextFitter {
         return mFm.bottom - mFm.top;
     }
 
-    boolean mSingleLine = false;
+    boolean singleLine = false;
 
     /** 绘制文本所使用的画笔 */
     private TextPaint mPaint = new TextPaint();

@@ -142,7 +142,7 @@ public class WarnPoolDBSFragment extends BaseFragment implements BuySellInfoLoad
     @Override
     public void onItemClick(BuySellEntry entry) {
         if (entry != null && entry.stock != null) {
-            StockNavigator.instance.openStockDetail(getActivity(), entry.stock);
+            StockNavigator.INSTANCE.openStockDetail(getActivity(), entry.stock);
         }
     }
 

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-@Secured(required = false)
+@Secured(enabled = false)
 public class WarnPoolViewPagerFragment extends BaseFragment implements WarnPoolDBSFragment.OnTagsListener, BeaconWarnPoolDialog.OnPoolItemSelectedListener {
 
     private TextView dateText;

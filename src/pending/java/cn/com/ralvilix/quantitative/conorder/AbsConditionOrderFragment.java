@@ -150,7 +150,7 @@ public abstract class AbsConditionOrderFragment extends GlobalBaseTradeFragment
 		// Reports the error kind and unticks the box, which re-enters onCheckedChanged and
 		// disables add.
 		interactiveHelper.dismissDialogs();
-		interactiveHelper.showError(errorKind);
+		interactiveHelper.showNetError(errorKind);
 		agreeCheckBox.setChecked(false);
 	}
 

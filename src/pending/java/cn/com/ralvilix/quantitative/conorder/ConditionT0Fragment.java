@@ -134,7 +134,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
         });
         viewModel.errorLiveData.observe(this, error -> {
             interactiveHelper.hideLoading();
-            interactiveHelper.showError(error);
+            interactiveHelper.showNetError(error);
         });
     }
 

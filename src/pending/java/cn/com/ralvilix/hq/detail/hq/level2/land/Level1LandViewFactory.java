@@ -32,7 +32,7 @@ public final class Level1LandViewFactory implements Level2ViewFactory {
     }
 
     @Override
-    public final BaseLevelView createView(ViewGroup container, int position, LayoutMode mode) {
+    public final BaseLevelView createPage(ViewGroup container, int position, LayoutMode mode) {
         // position indexes tabNames. Any position outside 0..2 gets null.
         switch (position) {
             case 0:
@@ -46,7 +46,7 @@ public final class Level1LandViewFactory implements Level2ViewFactory {
     }
 
     @Override
-    public final Level2Type getLevelType() {
+    public final Level2Type getLevel() {
         return Level2Type.LEVEL1;
     }
 }

@@ -26,7 +26,7 @@ public final class Level2TenLandViewFactory implements Level2ViewFactory {
     }
 
     @Override
-    public final BaseLevelView createView(ViewGroup container, int position, LayoutMode mode) {
+    public final BaseLevelView createPage(ViewGroup container, int position, LayoutMode mode) {
         // position indexes tabNames. Any position outside 0..2 gets null.
         switch (position) {
             case 0:
@@ -40,7 +40,7 @@ public final class Level2TenLandViewFactory implements Level2ViewFactory {
     }
 
     @Override
-    public final Level2Type getLevelType() {
+    public final Level2Type getLevel() {
         return Level2Type.LEVEL2;
     }
 }

@@ -35,20 +35,20 @@ public final class Bs5LandView extends BaseLevelView {
     }
 
     @Override
-    public final void setListener(StockBS5View.BS5Listener listener) {
+    public final void setDetailListener(StockBS5View.BS5Listener listener) {
         // bs5View is null until bindViews runs, so a listener set earlier is dropped.
         if (bs5View != null)
             bs5View.setOnSelectItemListener(listener);
     }
 
     @Override
-    public final void bindViews(View base) {
+    public final void initView(View base) {
         bs5View = base.findViewById(R.id.bs5View);
         holdingRcv = base.findViewById(R.id.holdingRcv);
     }
 
     @Override
-    public final int getLayoutId(LayoutMode mode) {
+    public final int layoutResource(LayoutMode mode) {
         return R.layout.land_bs5_view;
     }
 
@@ -66,7 +66,7 @@ public final class Bs5LandView extends BaseLevelView {
     }
 
     @Override
-    public final void applyState(Level2Data state) {
+    public final void setData(Level2Data state) {
         EnumMap<QuoteField, Object> fieldValues = state.fieldValues;
         // Each row is bound to one price field. Changing a key moves that price to a different
         // row.

@@ -40,12 +40,12 @@ public final class PankouLandView extends BaseLevelView {
      * Nothing to bind, because the content is the supplied view.
      */
     @Override
-    public final void bindViews(View base) {
+    public final void initView(View base) {
 
     }
 
     @Override
-    public final int getLayoutId(LayoutMode mode) {
+    public final int layoutResource(LayoutMode mode) {
         return R.layout.land_pankou_view;
     }
 
@@ -60,7 +60,7 @@ public final class PankouLandView extends BaseLevelView {
     }
 
     @Override
-    public final void applyState(Level2Data state) {
+    public final void setData(Level2Data state) {
         // With no pankou view, quote updates are ignored.
         if (pankouView != null) {
             pankouView.onQuoteUpdate(state.fieldValues);

@@ -30,8 +30,8 @@ public final class HoldingListLandView extends BsListView {
     }
 
     @Override
-    public final void applyState(Level2Data state) {
-        super.applyState(state);
+    public final void setData(Level2Data state) {
+        super.setData(state);
         // Non-tradable stocks still show the list but skip the holdings lookup.
         if (stockInfo.isNonTradable()) {
             return;
@@ -71,13 +71,13 @@ public final class HoldingListLandView extends BsListView {
     }
 
     @Override
-    public final void bindViews(View base) {
+    public final void initView(View base) {
         super.bindViews(base);
         holdingRcv = base.findViewById(R.id.holdingRcv);
     }
 
     @Override
-    public final int getLayoutId(LayoutMode mode) {
+    public final int layoutResource(LayoutMode mode) {
         return R.layout.bs10_land_view;
     }
 }

@@ -1,0 +1,64 @@
+package cn.com.ralvilix.quantitative.conorder.request;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.trade.data.ColumnInfo;
+import cn.com.ralvilix.model.trade.data.OrderDataParser;
+
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.table.RecordTable;
+
+import java.util.ArrayList;
+
+/**
+ * Sends one contract-detail query and reports through Callback: transport failures arrive in
+ * onError3, server replies in onData.
+ */
+public final class ContractDetailQuery implements ResponseCallback {
+    private Callback callback;
+
+    public ContractDetailQuery(Callback callback) {
+        this.callback = callback;
+    }
+
+    public final boolean queryDetail(AccountInfo accountInfo, String str) {
+        // A null or empty contract id leaves the contractid parameter out, so the request is sent
+        // without it.
+        String str2 = ("tc_mfuncno=1400&tc_sfuncno=435&" + accountInfo.comUrl) + (str != null && str.length() > 0 ? "&contractid=" + str : "");
+        EnoRequests.sendQuery("query_detail", (str2 + "&clientfrom=" + 12) + "", this);
+        return true;
+    }
+
+    @Override
+    public final void onError3(String str, ErrorKind errorKind) {
+        // Transport failures are dropped when no callback was given.
+        Callback callback = this.callback;
+        if (callback != null) {
+            callback.onResponse(errorKind);
+        }
+    }
+
+    @Override
+    public final void onData(String str, RecordTable[] recordTableArr) {
+        if (recordTableArr.length == 0) {
+            this.callback.onError("结果解析错误");
+            return;
+        }
+        // Only the first table is read. An error table carries its message as its first string.
+        RecordTable recordTable = recordTableArr[0];
+        if (recordTable.isError()) {
+            this.callback.onError(recordTable.getFirstString());
+        } else {
+            this.callback.onDetailLoaded(OrderDataParser.parseRow(recordTable));
+        }
+    }
+
+    public interface Callback {
+        void onDetailLoaded(ArrayList<ColumnInfo> arrayList);
+
+        void onError(String str);
+
+        void onResponse(ErrorKind errorKind);
+    }
+}
