@@ -43,7 +43,7 @@ public class PortraitAbilityTop3Fragment extends BaseFragment {
 
         // Malformed JSON leaves the adapter's previous data in place
         try {
-            adapter.dataArray = new JSONArray(top3Json);
+            adapter.abilityData = new JSONArray(top3Json);
         } catch (Exception e) {
         }
         // The adapter is notified whether parsing succeeded or not.

@@ -292,8 +292,8 @@ public class PortraitSortedListFragment extends GlobalBaseTradeFragment implemen
         lossNum.setText(summary.lossNum);
         // The colors come from the sign of the value: +1 gives the profit color and -1 the loss
         // color. A result of 0 keeps the color set in the layout.
-        int profitColor = ColorUtils.getColorByValue(1.0f);
-        int lossColor = ColorUtils.getColorByValue(-1.0f);
+        int profitColor = ColorUtils.colorForText(1.0f);
+        int lossColor = ColorUtils.colorForText(-1.0f);
         if (profitColor != 0) {
             profitAmt.setTextColor(profitColor);
             profitNum.setTextColor(profitColor);

@@ -19,7 +19,7 @@ public final class PortraitTextUtils {
         // Null or empty values show "--" and leave the current text color.
         if (value != null && value.length() > 0) {
             textView.setText(value);
-            int color = ColorUtils.getColorByValue(value);
+            int color = ColorUtils.colorForText(value);
             if (color != 0) {
                 textView.setTextColor(color);
             } else {

@@ -54,7 +54,7 @@ public final class ProfitAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         final ProfitViewHolder viewHolder = (ProfitViewHolder) holder;
-        TextViewUtils.setTextWhenValid(viewHolder.nameText, item.stock.name, item.stock.name + "收益");
+        TextViewUtils.setTextWhenValid(viewHolder.nameText, item.stock.label, item.stock.label + "收益");
         TextViewUtils.setTextWhenValid(viewHolder.profitText, item.profit, PortraitTextUtils.formatAmount(item.profit));
 
         // A null or empty rate shows "-%".

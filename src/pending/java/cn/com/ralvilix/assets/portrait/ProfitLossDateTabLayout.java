@@ -169,7 +169,7 @@ public class ProfitLossDateTabLayout extends TabLayout implements TabLayout.OnTa
             monthIndex = position;
             // Choosing a month puts the year tab back to its first item.
             resetYearTab();
-            FilterPopupWindow.dismissPopup();
+            FilterPopupWindow.dismissCurrent();
             final TabLayout.Tab customTab = getTabAt(indexOfTabType(PeriodType.MONTH));
             final View customView = customTab.getCustomView();
             if (customView instanceof ProfitLossDateTabView) {
@@ -199,7 +199,7 @@ public class ProfitLossDateTabLayout extends TabLayout implements TabLayout.OnTa
             yearIndex = position;
             // Choosing a year puts the month tab back to its first item.
             resetMonthTab();
-            FilterPopupWindow.dismissPopup();
+            FilterPopupWindow.dismissCurrent();
             final TabLayout.Tab customTab = getTabAt(indexOfTabType(PeriodType.YEAR));
             final View customView = customTab.getCustomView();
             if (customView instanceof ProfitLossDateTabView) {

@@ -52,7 +52,7 @@ public final class RankedListAdapter extends RecyclerView.Adapter {
         }
         // A color of 0 means the value gives no sign color, so the primary theme color is used
         // instead.
-        int color = ColorUtils.getColorByValue(item.profitAmt);
+        int color = ColorUtils.colorForText(item.profitAmt);
         if (color != 0) {
             holder.profitAmt.setTextColor(color);
         } else {

@@ -38,7 +38,7 @@ public final class SortedListAdapter extends RecyclerView.Adapter {
         holder.profitAmt.setText(item.profitAmt);
         holder.profitRate.setText(item.rate);
         // The color follows the sign of the amount only. The rate text keeps its layout color.
-        int color = ColorUtils.getColorByValue(item.profitAmt);
+        int color = ColorUtils.colorForText(item.profitAmt);
         // A color of 0 means there is no sign color, so the primary theme color is used. It is set
         // on every bind so recycled rows lose the old color.
         if (color != 0) {

@@ -52,7 +52,7 @@ public final class StockListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         StockViewHolder viewHolder = (StockViewHolder) holder;
         TextViewUtils.setTextOrDash(viewHolder.hs300Price, stock.pkHs300);
-        TextViewUtils.setTextOrDash(viewHolder.stockName, stock.stock.name);
+        TextViewUtils.setTextOrDash(viewHolder.stockName, stock.stock.label);
         TextViewUtils.setTextOrDash(viewHolder.otherCust, stock.pkOtherCust);
         PortraitTextUtils.setBsStatus(viewHolder.hs300Flag, stock.pkHs300Flag);
         // 收起时只显示第一行

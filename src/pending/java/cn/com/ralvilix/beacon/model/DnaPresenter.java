@@ -1,6 +1,6 @@
 package cn.com.ralvilix.beacon.model;
 
-import cn.com.ralvilix.model.BaseModel;
+import cn.com.ralvilix.model.ParsedResponseHandler;
 
 import com.talvirex.net.ErrorKind;
 
@@ -49,7 +49,7 @@ public final class DnaPresenter implements BeaconRequest.ResultListener {
 		}
 	}
 
-	public interface DNAViewListener extends BaseModel.ParsedResponseListener {
+	public interface DNAViewListener extends ParsedResponseHandler.ParsedResponseListener {
 		void onDnaList(List<StockParser.InvestDna> paramList);
 	}
 }

@@ -2,7 +2,7 @@ package cn.com.ralvilix.beacon.model;
 
 import cn.com.ralvilix.beacon.model.StockParser.InvestPeriod;
 import cn.com.ralvilix.beacon.model.StockParser.SecurityEntry;
-import cn.com.ralvilix.model.BaseModel;
+import cn.com.ralvilix.model.ParsedResponseHandler;
 import cn.com.ralvilix.util.NumberParser;
 
 import com.talvirex.net.ErrorKind;
@@ -96,7 +96,7 @@ public final class InvestPeriodPresenter implements BeaconRequest.ResultListener
 		this.listener.onError("结果解析错误");
 	}
 
-	public interface DirectViewListener extends BaseModel.ParsedResponseListener {
+	public interface DirectViewListener extends ParsedResponseHandler.ParsedResponseListener {
 		void onPeriods(List<StockParser.InvestPeriod> paramList);
 	}
 }

@@ -398,7 +398,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             UacReportKt.reportEvent("conditionSheet_SubmitConditionSheet", eventParams);
             // Progress is shown only when submit() accepted the request. onError and
             // onCountResponse dismiss it.
-            if (orderValidator.submit(accountInfo, resultSecuId, mMarket,
+            if (orderValidator.submitOrder(accountInfo, resultSecuId, mMarket,
                     stockCode, stockName, latestPriceView.getText().toString(),
                     conditionInput.getText().toString(),
                     String.valueOf(orderDirSpinner.getSelectedItemPosition()), direction,

@@ -29,7 +29,7 @@ class ConditionOrderViewHolder(val containerView: View, private val itemType: In
             list?.firstOrNull {
                 it.fieldName == ConOrderField.CONTRACTID.key
             }?.let {
-                listener.openDetail(it.fieldValue, "5")
+                listener.openDetail(it.columnValue, "5")
             }
         }))
     }

@@ -234,7 +234,7 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
                 value = bookmark[value.substring(4)] ?: ""
             else
                 value = obj.getStringOrEmpty(value)
-            toggle.setValue(value)
+            toggle.value = value
             toggleTemplate.getStringOrEmpty("adddes").split(*charArrayOf())
                     .forEach {
                         toggle.label += obj.getStringOrEmpty(it)

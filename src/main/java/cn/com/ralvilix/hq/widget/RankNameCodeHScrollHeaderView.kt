@@ -67,20 +67,20 @@ class RankNameCodeHScrollHeaderView(context: Context) : LinearLayoutCompat(conte
                 // Each column gets a fixed pixel width from the field's columnWidth dimension
                 // resource instead of sharing the row width, so its size holds inside the
                 // horizontal scroll view.
-                val width = context.resources.getDimensionPixelSize(it.columnWidth)
+                val width = context.resources.getDimensionPixelSize(it.getColumnWidth())
                 layoutParams = ViewGroup.LayoutParams(
                     width,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 gravity = Gravity.RIGHT or Gravity.CENTER
-                text = it.title
+                text = it.getTitle()
                 // getDimension already returns pixels, so the size is applied in px.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 setTextColor(textColor)
                 // Only sortable columns get the right-hand indicator and a click handler.
                 // updateSortIndicator reads that drawable, so orderField is expected to be
                 // sortable.
-                if (it.isSortable) {
+                if (it.isSortable()) {
                     setCompoundDrawablesWithIntrinsicBounds(
                         null, null,
                         AppCompatResources.getDrawable(
@@ -135,7 +135,7 @@ class RankNameCodeHScrollHeaderView(context: Context) : LinearLayoutCompat(conte
 
     companion object{
         fun onSortClicked(headerView: RankNameCodeHScrollHeaderView, textView: TextView, field: HeaderField) {
-            if (field.isSortable) {
+            if (field.isSortable()) {
                 // A newly chosen column starts descending. Tapping the current column switches
                 // descending to ascending, and any other direction back to descending.
                 headerView.orderType = when {

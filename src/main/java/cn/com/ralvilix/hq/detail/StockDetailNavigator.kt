@@ -3,7 +3,7 @@ package cn.com.ralvilix.hq.detail
 import android.content.Context
 import android.content.Intent
 import cn.com.ralvilix.hq.StockDiagnoseActivity
-import cn.com.ralvilix.hqchart.setting.KLineSettingActivity
+import cn.com.ralvilix.hqchart.setting.SettingKLineActivity
 import cn.com.ralvilix.model.hq.StockItem
 
 object StockDetailNavigator {
@@ -21,13 +21,12 @@ object StockDetailNavigator {
 
     @JvmStatic
     fun openKLineSetting(context: Context) {
-        // Both settings entries open the same screen; only the "kline" or "ktec" string picks the
-        // mode.
-        KLineSettingActivity.start(context, "kline")
+        // Both settings entries open the same screen, the K-line settings with their indicator list.
+        context.startActivity(Intent(context, SettingKLineActivity::class.java))
     }
 
     @JvmStatic
     fun openKtecSetting(context: Context) {
-        KLineSettingActivity.start(context, "ktec")
+        context.startActivity(Intent(context, SettingKLineActivity::class.java))
     }
 }

@@ -8,7 +8,7 @@ import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.util.ThemeUtils
 
 fun createDivider(context: Context): RecyclerView.ItemDecoration {
-    val divider = d_2(context)
+    val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
     val color = ThemeUtils.resolveColor(context, R.attr.global_divider_color)
     val size = context.resources.getDimension(R.dimen.global_divider_line)
     // The color follows the current theme. toInt truncates the dimension, so 1.5px becomes a

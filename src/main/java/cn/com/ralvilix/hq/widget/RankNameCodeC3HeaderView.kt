@@ -64,14 +64,14 @@ class RankNameCodeC3HeaderView(context: Context) : LinearLayoutCompat(context) {
                     LinearLayout.LayoutParams.MATCH_PARENT, 1F
                 )
                 gravity = Gravity.RIGHT or Gravity.CENTER
-                text = it.title
+                text = it.getTitle()
                 // getDimension already returns pixels, so the size is applied in px.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 setTextColor(textColor)
                 // Only sortable columns get the right-hand indicator and a click handler.
                 // updateSortIndicator reads that drawable, so orderField is expected to be
                 // sortable.
-                if (it.isSortable) {
+                if (it.isSortable()) {
                     setCompoundDrawablesWithIntrinsicBounds(
                         null, null,
                         AppCompatResources.getDrawable(
@@ -119,7 +119,7 @@ class RankNameCodeC3HeaderView(context: Context) : LinearLayoutCompat(context) {
 
     companion object{
         fun onSortClicked(headerView: RankNameCodeC3HeaderView, textView: TextView, field: HeaderField) {
-            if (field.isSortable) {
+            if (field.isSortable()) {
                 // A newly chosen column starts descending. Tapping the current column switches
                 // descending to ascending, and any other direction back to descending.
                 headerView.orderType = when {

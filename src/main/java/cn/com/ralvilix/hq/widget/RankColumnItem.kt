@@ -14,8 +14,7 @@ class RankColumnItem(val pfield: QuoteField) :
     } else {
         pfield.desc
     }
-    override val title: String
-        get() = desc
-    override val isSortable: Boolean = true
-    override val columnWidth: Int = R.dimen.sp_80
+    override fun getTitle(): String = desc
+    override fun isSortable(): Boolean = true
+    override fun getColumnWidth(): Int = R.dimen.sp_80
 }
