@@ -42,7 +42,7 @@ public final class TalentUrlRequest implements ResponseCallback {
         }
 
         if (recordTables.length == 0) {
-            listener.onError("结果解析错误");
+            listener.onError10("结果解析错误");
             return;
         }
 
@@ -59,6 +59,6 @@ public final class TalentUrlRequest implements ResponseCallback {
 
         void onUrl(String url);
 
-        void onError(String err);
+        void onError10(String err);
     }
 }

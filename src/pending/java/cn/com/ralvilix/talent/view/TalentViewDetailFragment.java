@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import cn.com.ralvilix.db.DatabaseHelper;
+import cn.com.ralvilix.db.MsgDBOpenHelper;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.consult.ConsultType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.hq.HqRequestSender;
-import cn.com.ralvilix.model.info.AppInfo;
-import cn.com.ralvilix.model.info.DeviceInfo;
+import cn.com.ralvilix.model.notice.NoticeConfig;
+import cn.com.ralvilix.model.notice.PhoneInfo;
 import cn.com.ralvilix.share.ShareHelper2;
 import cn.com.ralvilix.talent.BaseGetSignedAccFragment;
 import cn.com.ralvilix.talent.CountFormatter;
@@ -28,7 +28,7 @@ import cn.com.ralvilix.talent.TalentFragmentCallback;
 import cn.com.ralvilix.talent.callback.NestedCallbackF;
 import cn.com.ralvilix.talent.consult.ArticleData;
 import cn.com.ralvilix.talent.consult.PovActionManager;
-import cn.com.ralvilix.talent.consult.PovActionManager.PovPraiseDbAction;
+import cn.com.ralvilix.talent.consult.PovPraiseDbAction;
 import cn.com.ralvilix.talent.consult.SignedInfo;
 import cn.com.ralvilix.talent.consult.TalentDetailRequest;
 import cn.com.ralvilix.talent.consult.TalentUrlRequest;
@@ -213,11 +213,11 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         confirmSign = view.findViewById(R.id.confirmSign);
         confirmSign.setOnClickListener(this);
 
-        // Runs after praiseView is bound, because onPraiseState ignores results while praiseView
+        // Runs after praiseView is bound, because onPraiseDone ignores results while praiseView
         // is still null.
         if (praisePresenter != null) {
-            String recordKey = praisePresenter.getPraiseRecordKey();
-            DatabaseHelper.Companion.execute(praisePresenter.context, new PovPraiseDbAction(praisePresenter, recordKey));
+            String recordKey = praisePresenter.computeExpireCutoff();
+            MsgDBOpenHelper.Companion.open(praisePresenter.getContext(), new PovPraiseDbAction(praisePresenter, recordKey));
         }
     }
 
@@ -236,8 +236,8 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
                 // "Android" with no separator, so version "10" gives "os=Android10".
                 String params = "tc_mfuncno=1100&tc_sfuncno=223&qrytype=2&symbol=" + detail.gid
                         + "&custid=" + (custId != null ? custId : "")
-                        + "&os=Android" + DeviceInfo.osVersion
-                        + "&soft_name=" + AppInfo.softName
+                        + "&os=Android" + PhoneInfo.osVersion
+                        + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
                         + "&phone_num=" + PhoneHolder.getPhoneNum();
                 HqRequestSender.send(sharePresenter.filter.withSequence("share_talent"), params, sharePresenter);
                 interactiveHelper.showToastCode(null, Toast.LENGTH_SHORT);
@@ -246,7 +246,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
             //点赞
             if (praisePresenter != null) {
                 String custId = focusInfo != null ? focusInfo.custId : "";
-                praisePresenter.doAction(praisePresenter.context, ConsultType.CONSULT_VIEWPRAISE, custId, getTime());
+                praisePresenter.fetchIfExpired(praisePresenter.getContext(), ConsultType.CONSULT_VIEWPRAISE, custId, getTime());
             }
         } else if (v.equals(focusView)) {
             if (detail != null)
@@ -286,14 +286,14 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onUrlNetError(ErrorKind errorKind) {
+    public final void onNetError(ErrorKind errorKind) {
         interactiveHelper.dismissDialogs();
         if (stateHelper.tryAcquire())
             interactiveHelper.showNetError(errorKind);
     }
 
     @Override
-    public final void onWatchCount(String reqId, String count) {
+    public final void onReadCount(String reqId, String count) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -319,7 +319,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onPraiseState(boolean isPraised) {
+    public final void onPraiseDone(boolean isPraised) {
         // A stored praise state can arrive before the view exists; it is ignored then.
         if (praiseView == null)
             return;
@@ -358,7 +358,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         // Reported before the null check below, so a null detail is also reported as read.
         if (praisePresenter != null) {
             String custId = focusInfo != null ? focusInfo.custId : "";
-            praisePresenter.doAction(praisePresenter.context, ConsultType.CONSULT_VIEWREAD, custId, getTime());
+            praisePresenter.fetchIfExpired(praisePresenter.getContext(), ConsultType.CONSULT_VIEWREAD, custId, getTime());
         }
 
         if (this.detail != null && getActivity() != null && !getActivity().isFinishing()) {

@@ -31,8 +31,8 @@ public final class PortfolioSharePresenter implements TalentUrlRequest.UrlCallba
         // empty value.
         String params = "tc_mfuncno=1100&tc_sfuncno=223&qrytype=1&symbol=".concat(String.valueOf(symbol));
         params = params + "&custid=" + (customerId == null ? "" : customerId)
-                + "&os=Android" + NoticeConfig.osParams;
-        params = params + "&soft_name=" + PhoneInfo.softName;
+                + "&os=Android" + PhoneInfo.osVersion;
+        params = params + "&soft_name=" + NoticeConfig.DEFAULT_VALUE;
         params = params + "&phone_num=" + PhoneHolder.getPhoneNum();
         // The reply comes back through onUrl, onError10 or onNetError, because shareRequest was
         // built with this presenter as its callback.

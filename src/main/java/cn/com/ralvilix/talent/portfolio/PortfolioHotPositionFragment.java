@@ -16,7 +16,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.talent.BaseGetSignedAccFragment;
 import cn.com.ralvilix.talent.R;
 import cn.com.ralvilix.talent.TalentFragmentCallback;
-import cn.com.ralvilix.talent.portfolio.HotPosition;
+import cn.com.ralvilix.talent.consult.RankItem;
 import cn.com.ralvilix.talent.consult.HotPositionLoader;
 import cn.com.ralvilix.talent.consult.SignedInfo;
 import cn.com.ralvilix.util.ThrottleGate;
@@ -162,7 +162,7 @@ public class PortfolioHotPositionFragment extends BaseGetSignedAccFragment
   }
 
   @Override
-  public final void onLoaded(ArrayList<HotPosition> positions) {
+  public final void onLoaded(ArrayList<RankItem> positions) {
       if (getActivity() == null || getActivity().isFinishing()) {
           return;
       }

@@ -116,7 +116,7 @@ public abstract class SelectAdapter<D> extends BaseListAdapter implements DataCa
 
     // Toggles the clicked item's selection.
     @Override
-    public final void onItemClick(D data) {
+    public final void accept(D data) {
         if (selectedItems.contains(data)) {
             selectedItems.remove(data);
         } else {

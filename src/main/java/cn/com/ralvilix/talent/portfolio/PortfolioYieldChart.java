@@ -99,7 +99,7 @@ public final class PortfolioYieldChart extends ScrollLineChartView.ChartAdapter 
         int maxNum = (int) (width / 4) + 1;
         final HistoricalYieldLoader d = dataSource;
         HqRequestSender.send("EliconsPortfolioYield",
-                "tc_mfuncno=1100&tc_sfuncno=212&zid=" + d.zid + "&labeltype=" + d.term + "&maxnum=" + maxNum, d);
+                "tc_mfuncno=1100&tc_sfuncno=212&zid=" + d.id + "&labeltype=" + d.term + "&maxnum=" + maxNum, d);
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import androidx.collection.SimpleArrayMap
 import cn.com.ralvilix.db.ActionLogStore
-import cn.com.ralvilix.db.AppDbHelper
+import cn.com.ralvilix.db.MsgDBOpenHelper
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.model.consult.ConsultItem
@@ -96,7 +96,7 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
 
         val deleteBefore = computeExpireCutoff()
 
-        AppDbHelper.open(context) { database ->
+        MsgDBOpenHelper.open(context) { database ->
             if (databaseHelper == null) {
                 databaseHelper = ActionLogStore(database)
             }
@@ -133,13 +133,13 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
     fun computeExpireCutoff(): String? {
         val serverDate: Date = TradingTime.getServerDate()
         val today = localTimeFormat.format(serverDate).substring(0, 8)
-        val lastDelTime = PrefStore.getRaw(PrefKey.ACT_LOG_LAST_DEL_TIME)
+        val lastDelTime = PrefStore.getString(PrefKey.ACT_LOG_LAST_DEL_TIME)
         if (lastDelTime != null && lastDelTime.contains(today)) {
             return null
         }
         // The day is stored before the delete runs. A failed delete is therefore not retried until
         // the next day.
-        PrefStore.putRaw(PrefKey.ACT_LOG_LAST_DEL_TIME, today)
+        PrefStore.putString(PrefKey.ACT_LOG_LAST_DEL_TIME, today)
         // localTimeFormat yields "yyyyMMddHHmmss", so the first 8 characters are the day.
         return localTimeFormat.format(Date(serverDate.time - expireDays.toLong() * 24 * 3600 * 1000))
     }

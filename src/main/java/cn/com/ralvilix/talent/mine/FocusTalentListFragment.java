@@ -2,7 +2,7 @@ package cn.com.ralvilix.talent.mine;
 
 import android.content.Context;
 
-import cn.com.ralvilix.model.page.PageRequest;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.talent.consult.ConsultantInfo;
 import cn.com.ralvilix.talent.consult.FocusListManager;
 import cn.com.ralvilix.talent.consult.FocusTalentPage;
@@ -36,7 +36,7 @@ public class FocusTalentListFragment extends FocusBaseFragment {
     }
 
     @Override
-    public final BaseListAdapter<ConsultantInfo, BaseListAdapter.BaseViewHolder> createItemAdapter() {
+    public final BaseListAdapter<ConsultantInfo, BaseListAdapter.BaseViewHolder> createAdapter() {
         return new FocusTalentAdapter(this);
     }
 
@@ -51,7 +51,7 @@ public class FocusTalentListFragment extends FocusBaseFragment {
     }
 
     @Override
-    public final PageRequest<ConsultantInfo> createDataSource() {
+    public final PagedListLoader<ConsultantInfo> createDataSource() {
         return new FocusTalentPage(this);
     }
 
@@ -82,7 +82,7 @@ public class FocusTalentListFragment extends FocusBaseFragment {
     }
 
     @Override
-    public final void onItemClick(Object item) {
+    public final void accept(Object item) {
         ConsultantInfo info = (ConsultantInfo) item;
         // Null items and items not in normal status are ignored, so no name click is reported for
         // them.

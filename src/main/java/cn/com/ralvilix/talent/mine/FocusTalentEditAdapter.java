@@ -61,7 +61,7 @@ public final class FocusTalentEditAdapter extends SelectAdapter<ConsultantInfo> 
         @Override
         public void update(int posi) {
             super.update(posi);
-            final ConsultantInfo info = getItem(posi);
+            final ConsultantInfo info = (ConsultantInfo) getItem(posi);
             if (info != null) {
                 nameText.setText(info.name + "的观点");
                 ImageViewExtensionsKt.setImageUrl(headImage, info.headUrl, R.drawable.default_head);
@@ -86,7 +86,7 @@ public final class FocusTalentEditAdapter extends SelectAdapter<ConsultantInfo> 
             }
             // The item is looked up by the holder's current position at click time, not captured
             // during binding.
-            final ConsultantInfo info = getItem(position);
+            final ConsultantInfo info = (ConsultantInfo) getItem(position);
             if (info != null) {
                 focusListener.onFocusChanged(info, checked);
             }

@@ -195,7 +195,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
             //第一次加载无数据
             recyclerView.setVisibility(View.GONE);
             loadingView.hideRetry();
-            loadingView.showNoDataBelow(backView, null);
+            loadingView.showNoDataText(backView, null);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
         }

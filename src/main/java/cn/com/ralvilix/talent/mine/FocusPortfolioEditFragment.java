@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 我的关注-观点编辑
  */
-public class FocusPortfolioEditFragment extends FocusBaseEditFragment<TalentItem> implements FocusListManager.FocusListListener, PortfolioPushRequest.PortfolioPushCallback, FocusPortfolioToggle.FocusPortfolioListener, PortfolioEditAdapter.PortfolioEditListener {
+public class FocusPortfolioEditFragment extends FocusBaseEditFragment<TalentItem> implements FocusListManager.FocusListListener, PortfolioPushRequest.PortfolioPushCallback, FocusPortfolioToggle.FocusPortfolioCallback, PortfolioEditAdapter.PortfolioEditListener {
     /**
      * 点击删除的观点
      */
