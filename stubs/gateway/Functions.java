@@ -37,6 +37,7 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final ConditionFunctions conditions;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
@@ -62,6 +63,7 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        conditions = new ConditionFunctions(market, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
@@ -106,6 +108,7 @@ final class Functions {
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
+        if (m == null) m = conditions.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
