@@ -2,6 +2,7 @@ package cn.com.ralvilix.softaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import cn.com.ralvilix.RegisterLauncher;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.config.UtidStore;
 import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
@@ -37,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Phone registration as RegisterLauncher opens it: code by "SMS" from the gateway stand-in, then register. */
+/**
+ * Phone registration as RegisterLauncher opens it: code by "SMS" from the gateway stand-in, then
+ * register, past a device id that the gateway refuses.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterTest {
@@ -82,11 +87,15 @@ public class RegisterTest {
         assertFalse(getCode.isEnabled());
         code.setText(WebFunctions.smsCode("13912345678"));
         assertTrue(register.isEnabled());
+        // A device id the gateway does not know: it answers 1012, the app fetches a new pair
+        // (registerGetUtid) and sends the registration again with it.
+        UtidStore.storeUtid("1", "0");
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         register.performClick();
         until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("13912345678", PhoneHolder.getPhoneNum());
+        assertNotEquals("1", UtidStore.getUtid());
     }
 }
