@@ -13,7 +13,7 @@ import cn.com.ralvilix.data.login.LoginType;
 import cn.com.ralvilix.data.user.UserInfo;
 import cn.com.ralvilix.textsize.TextSizeUtil;
 
-import com.ralvilix.tradestatus.TradeStatusChecker;
+import cn.com.ralvilix.trade.TradeStatusManager;
 import com.sytenia.stock.R;
 
 /**
@@ -53,7 +53,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
     if (!PhoneNumUtil.isValid(UserInfo.getPhoneNum())) {
       PhoneBindHelper.start(this, 1);
     } else {
-      TradeStatusChecker.check(this, 2, loginInfo);
+      TradeStatusManager.ensureLoggedInForActivity(this, 2, loginInfo);
     }
   }
 
@@ -73,7 +73,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
         boolean bindSucc = (resultCode == RESULT_OK);
         if (bindSucc) {
           if (loginInfo != null) {
-            TradeStatusChecker.check(this, 2, loginInfo);
+            TradeStatusManager.ensureLoggedInForActivity(this, 2, loginInfo);
           }
         }
         break;

@@ -12,7 +12,7 @@ import cn.com.ralvilix.data.login.LoginType;
 import cn.com.ralvilix.data.user.UserInfo;
 import cn.com.ralvilix.textsize.TextSizeUtil;
 
-import com.ralvilix.tradestatus.TradeStatusChecker;
+import cn.com.ralvilix.trade.TradeStatusManager;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CommonInfoPagerActivity extends BaseActivity implements View.OnClic
       // Without a valid bound phone, binding runs first. Its result comes back as request code 1.
       PhoneBindHelper.start(this, 1);
     } else {
-      TradeStatusChecker.check(this, 2, loginInfo);
+      TradeStatusManager.ensureLoggedInForActivity(this, 2, loginInfo);
     }
   }
 
@@ -60,7 +60,7 @@ public class CommonInfoPagerActivity extends BaseActivity implements View.OnClic
           // Only a successful binding with a login type already chosen continues to the trade
           // status check.
           if (loginInfo != null) {
-            TradeStatusChecker.check(this, 2, loginInfo);
+            TradeStatusManager.ensureLoggedInForActivity(this, 2, loginInfo);
           }
         }
         break;

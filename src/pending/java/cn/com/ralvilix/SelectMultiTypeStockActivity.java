@@ -21,7 +21,7 @@ import cn.com.ralvilix.widget.OnSafeClickListener;
 
 import com.ralvilix.softkeyboard.KeyboardMode;
 import com.ralvilix.softkeyboard.SoftKeyboardManager;
-import com.ralvilix.tradestatus.TradeStatusChecker;
+import cn.com.ralvilix.trade.TradeStatusManager;
 import com.sytenia.stock.R;
 
 /**
@@ -49,7 +49,7 @@ public class SelectMultiTypeStockActivity extends BaseActivity
       case 1:
         boolean bindSucc = (resultCode == RESULT_OK);
         if (bindSucc) {
-          TradeStatusChecker.check(this, 2, loginType );
+          TradeStatusManager.ensureLoggedInForActivity(this, 2, loginType );
         }
         break;
       case 2:

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.TradeStatusActivity;
 import cn.com.ralvilix.db.PrefStore;
@@ -24,6 +27,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.trade.config.TradeCache;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.TradeAccountListDialog;
 import cn.com.ralvilix.tradestatus.R;
 
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -115,7 +119,11 @@ public class TradeStatusJobsTest {
     }
 
     private static void logIn(TradeStatusActivity page, String password) throws InterruptedException {
-        type(page, R.id.custno_tv, "010110880001");
+        logIn(page, "010110880001", password);
+    }
+
+    private static void logIn(TradeStatusActivity page, String custNo, String password) throws InterruptedException {
+        type(page, R.id.custno_tv, custNo);
         type(page, R.id.pass_tv, password);
         type(page, R.id.verifycode_tv, "1234");
         assertTrue(page.findViewById(R.id.okBtn).isEnabled());
@@ -183,5 +191,45 @@ public class TradeStatusJobsTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertFalse(TradeCache.getSettings().autoLogin);
+    }
+
+    /** The account rows of the multi-account list, laid out so that their views exist. */
+    private static RecyclerView accountRows(FragmentActivity host) {
+        TradeAccountListDialog list = TradeAccountListDialog.showDialog(host.getSupportFragmentManager(), "accountlist",
+                true, true, "普通交易首页多账户");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.getView().findViewById(R.id.rcvView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 720, 2000);
+        return rows;
+    }
+
+    @Test
+    public void severalAccountsAreListedSwitchedAndLoggedOut() throws Exception {
+        logIn(open(0), "010110880001", "123456");
+        logIn(open(0), "010110880002", "654321");
+        assertEquals("10880002", AccountManager.getCurrentAccountKey());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView rows = accountRows(host);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        // the first account's fund account makes it the current one
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertTrue(texts(first), texts(first).contains("10880001"));
+        RecyclerView funds = first.findViewById(R.id.fundAccRcv);
+        RecyclerView.ViewHolder fund = funds.getAdapter().createViewHolder(funds, 0);
+        funds.getAdapter().bindViewHolder(fund, 0);
+        fund.itemView.findViewById(R.id.fundCb).performClick();
+        assertEquals("10880001", AccountManager.getCurrentAccountKey());
+
+        // logging the other one out leaves the current account
+        rows = accountRows(host);
+        RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(second, 1);
+        assertTrue(texts(second.itemView).contains("10880002"));
+        second.itemView.findViewById(R.id.logoutBtn).performClick();
+        assertEquals("10880001", AccountManager.getCurrentAccountKey());
+        assertNull(AccountManager.getAccountMap("10880002"));
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -13,7 +13,7 @@ import cn.com.ralvilix.model.login.LoginType;
 import cn.com.ralvilix.model.util.PhoneNumUtil;
 import cn.com.ralvilix.trade.rzrq.TransferablePositionFragment;
 
-import com.ralvilix.tradestatus.TradeStatusChecker;
+
 import com.ralvilix.tradestatus.TradeStatusHelper;
 import com.sytenia.stock.R;
 
@@ -39,7 +39,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the phone verification started in onResume, and anything but RESULT_OK
-        // closes the page. For 2, the code passed to TradeStatusChecker.check, only an explicit
+        // closes the page. For 2, the code passed to TradeStatusManager.ensureLoggedInForActivity, only an explicit
         // cancel closes it.
         if (requestCode == 1) {
             if (resultCode != RESULT_OK) {
@@ -90,7 +90,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
             // no position list is shown.
             if (!PhoneNumUtil.isValid(UserInfo.getPhoneNum())) {
                 PhoneVerify.startForResult(this, 1);
-            } else if (TradeStatusChecker.check(this, 2, loginType)) {
+            } else if (TradeStatusManager.ensureLoggedInForActivity(this, 2, loginType)) {
                 TradeStatusHelper.markChecked(this, loginType);
                 // Each passing resume builds a new fragment that carries the current loginType,
                 // after handling any fragment already in positionFrame.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import cn.com.ralvilix.data.bulletin.BulletinItem;
+import cn.com.ralvilix.model.bulletin.PushNotice;
 import cn.com.ralvilix.widget.OnSafeClickListener;
 
 import com.ralvilix.tradestatus.R;
@@ -24,23 +24,23 @@ import java.util.ArrayList;
  * 公告弹窗
  */
 public class BulletinDialogFragment extends DialogFragment {
-    private ArrayList<BulletinItem> bulletinList;
+    private ArrayList<PushNotice> bulletinList;
     private int callbackCode;
 
     private RecyclerView recyclerView;
     private BulletinAdapter adapter;
     private Button okButton;
     private Button cancelButton;
-    private BulletinItem selectedItem;
+    private PushNotice selectedItem;
 
     public interface BulletinCallback {
         void onOkClicked(int callbackCode);
-        void onItemClicked(BulletinItem item);
-        void onItemCancelled(BulletinItem item);
+        void onItemClicked(PushNotice item);
+        void onItemCancelled(PushNotice item);
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void showWithCode(Fragment fragmentActivity, ArrayList<BulletinItem> bulletinItems, int callbackCode) {
+    public static void showWithCode(Fragment fragmentActivity, ArrayList<PushNotice> bulletinItems, int callbackCode) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         bundle.putInt("callbackCode", callbackCode);
@@ -63,7 +63,7 @@ public class BulletinDialogFragment extends DialogFragment {
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public static void show(FragmentActivity fragmentManager, ArrayList<BulletinItem> bulletinItems) {
+    public static void show(FragmentActivity fragmentManager, ArrayList<PushNotice> bulletinItems) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bulletinData", bulletinItems);
         // This entry point always uses callbackCode 0, so onOkClicked receives 0 for dialogs
@@ -105,7 +105,7 @@ public class BulletinDialogFragment extends DialogFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BulletinAdapter(new BulletinAdapter.ItemListener() {
             @Override
-            public void onItemClick(BulletinItem item) {
+            public void onItemClick(PushNotice item) {
                 //点击回调给activity或fragment
                 BulletinCallback callback = null;
                 // Callback lookup order is getTargetFragment() first, then getActivity(); if neither implements
@@ -119,7 +119,7 @@ public class BulletinDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onItemSelect(BulletinItem item) {
+            public void onItemSelect(PushNotice item) {
                 // selectedItem stays null until an item is selected; cancel reports the most
                 // recently selected item.
                 selectedItem = item;
