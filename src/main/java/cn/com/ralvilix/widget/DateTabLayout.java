@@ -34,8 +34,9 @@ public class DateTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
     }
 
     /**
-     * Adds the tabs once and reports the first range at once. The pickers of the custom range are
-     * dialogs of this view's own context, so the manager is not needed for them.
+     * Adds the tabs once and marks the first; a range is reported only when the user picks a tab,
+     * as the page is still being built here and starts with its own range. The pickers of the custom
+     * range are dialogs of this view's own context, so the manager is not needed for them.
      */
     public void setup(FragmentManager fragmentManager, DateRangeCallback callback) {
         this.callback = callback;
@@ -43,9 +44,9 @@ public class DateTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
             for (String title : TITLES) {
                 addTab(newTab().setText(title), false);
             }
+            getTabAt(0).select();
             addOnTabSelectedListener(this);
         }
-        getTabAt(0).select();
     }
 
     public void setEndTimeFix(int days) {

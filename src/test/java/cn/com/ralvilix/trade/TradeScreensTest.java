@@ -24,6 +24,7 @@ import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.modifypassword.ModifyTradePasswordFragment;
 import cn.com.ralvilix.trade.moneytransfer.YZTransferFragment;
+import cn.com.ralvilix.trade.orderquery.OrderQueryFragment;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
@@ -140,12 +141,17 @@ public class TradeScreensTest {
     }
 
     @Test
-    public void buyScreenPlacesAnOrderAndSellScreenRefusesMoreThanTheHolding() throws Exception {
+    public void buyScreenPlacesAnOrderThatTheOrderQueryListsAndSellScreenRefusesMoreThanTheHolding() throws Exception {
         assertNull(login("10880001", "123456"));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         TradeBuyFragment buy = show(host, new TradeBuyFragment());
         String bought = order(host, buy, "600000", "9.00", "100");
         assertTrue(bought, bought.startsWith("委托申请已提交，序号为"));
+        // The order query screen lists it among today's orders.
+        FragmentActivity queryHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        show(queryHost, new OrderQueryFragment());
+        androidx.recyclerview.widget.RecyclerView orders = queryHost.findViewById(R.id.rcvView);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
 
         Host sellHost = Robolectric.buildActivity(Host.class).setup().get();
         TradeSellFragment sell = show(sellHost, new TradeSellFragment());

@@ -80,14 +80,14 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
         listener.onSignRequested();
         AccountInfo accountInfo = AccountManager.getPage(loginType);
         String loginError = LoginUtil.checkLoginInfo(accountInfo == null ? "" : accountInfo.comUrl);
-        // A login error is shown through showMessage with code 1. Pressing OK on it therefore also
+        // A login error is shown through onErrorText with code 1. Pressing OK on it therefore also
         // calls onSignConfirmed.
         if (loginError != null && loginError.length() > 0) {
             if (presenter.listener != null)
-                presenter.listener.showMessage(loginError);
+                presenter.listener.onErrorText(loginError);
         } else {
-            EnoRequests.request("fundAccAgrStatus", "tc_mfuncno=1400&tc_sfuncno=1622&" + accountInfo.comUrl, presenter);
-            // The progress dialog stays until showErrorDialog, showMessage or showAgreement
+            EnoRequests.requestUncached("fundAccAgrStatus", "tc_mfuncno=1400&tc_sfuncno=1622&" + accountInfo.comUrl, presenter);
+            // The progress dialog stays until onErrorKind, onErrorText or onStatus
             // dismisses it.
             dialogHelper.showProgressWithCode(this, null, 0);
         }
@@ -99,18 +99,18 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
             // The button is only visible and enabled once an unsigned agreementInfo is set, so
             // agreementInfo is non-null on this path.
             if(v.equals(signButton))
-                listener.onSignError(agreementInfo.signMessage);
+                listener.onSignError(agreementInfo.answer);
         }
     };
 
     @Override
-    public final void showErrorDialog(ErrorKind error) {
+    public final void onErrorKind(ErrorKind error) {
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getActivity(), error);
     }
 
     @Override
-    public final void showMessage(String msg) {
+    public final void onErrorText(String msg) {
         // A response can arrive after the activity has gone or is finishing. In that case nothing
         // is shown.
         if (getActivity() == null || getActivity().isFinishing())
@@ -120,18 +120,18 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
     }
 
     @Override
-    public final void showAgreement(AgreementInfo agreementInfo){
-        // Same guard as showMessage: when the activity is absent or finishing, the result is
+    public final void onStatus(AgreementInfo agreementInfo){
+        // Same guard as onErrorText: when the activity is absent or finishing, the result is
         // dropped and the views are left untouched.
         if (getActivity() == null || getActivity().isFinishing())
             return;
         dialogHelper.dismissProgress();
         this.agreementInfo = agreementInfo;
-        accountText.setText(TradeTextUtils.maskIfEnabled(agreementInfo.account));
-        if(agreementInfo.isSigned()){
-            signDateText.setText(agreementInfo.signDate);
+        accountText.setText(TradeTextUtils.maskIfEnabled(agreementInfo.fundId));
+        if(agreementInfo.isSuccess()){
+            signDateText.setText(agreementInfo.setDate);
         }else {
-            signDateText.setText(agreementInfo.unsignedText);
+            signDateText.setText(agreementInfo.statusText);
         }
         updateSignButton();
     }
@@ -141,7 +141,7 @@ public class FundAccAgrStatusFragment extends BaseTradeFragment implements Messa
      * Otherwise it is hidden and disabled.
      */
     private void updateSignButton() {
-        if(agreementInfo == null || agreementInfo.isSigned()){
+        if(agreementInfo == null || agreementInfo.isSuccess()){
             signButton.setVisibility(View.GONE);
             signButton.setEnabled(false);
         }else {

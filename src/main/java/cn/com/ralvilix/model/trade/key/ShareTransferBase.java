@@ -58,7 +58,7 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
         // Add StockCode
         str += "&stkcode=" + stockCode;
         // Add mCode
-        String mCode = TradeCache.getState().priceType.mCode;
+        String mCode = TradeCache.getState().sellPriceType.mCode;
         if (mCode != null && mCode.length() > 0) {
             str += "&scale=" + mCode;
         }

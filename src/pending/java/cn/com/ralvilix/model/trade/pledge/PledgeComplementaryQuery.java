@@ -47,7 +47,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
         // Tags are compared exactly. Any tag other than these two goes to the base class list
         // handling.
         if (str.equals("pl_complementary_num")) {
-            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.callback;
+            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.callback2;
             // Transport errors, unparsable bytes and server error tables all end in showNum("").
             // The view always gets exactly one call.
             if (errorKind != null) {
@@ -67,7 +67,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
                 complementaryCallback.showNum(recordTable.getString("underlyingqty"));
             }
         } else if (str.equals("pl_complementary_trade")) {
-            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.callback;
+            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.callback2;
             // Transport failures go to showTradeError. Parse and server failures go to
             // showResultError, so callers can tell the two apart.
             if (errorKind != null) {
@@ -87,7 +87,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
                 complementaryCallback2.showOrderNo(recordTable.getString("ordersno"));
             }
         } else {
-            super.onResponse(str, bArr, errorKind);
+            super.onResult(str, bArr, errorKind);
         }
     }
 

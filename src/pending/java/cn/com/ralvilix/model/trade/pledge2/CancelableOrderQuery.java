@@ -10,13 +10,13 @@ final public class CancelableOrderQuery extends TradeRecordRequest {
     }
 
     @Override
-    public final boolean queryCancelable(AccountInfo account) {
+    public final boolean validateParams(AccountInfo account) {
         String postData = "tc_mfuncno=1400&tc_sfuncno=60&" + account.comUrl;
         // This uses the same function number as today's branch in OrderListQuery. Only the
         // cancancel=1 flag differs.
         postData += "&cancancel=1";
         postData += "&count=999";
-        EnoRequests.requestUncached(requestNames.getName("cancelQuery"), postData, this);
+        EnoRequests.requestUncached(responseFilter.withSequence("cancelQuery"), postData, this);
         return true;
     }
 }

@@ -37,7 +37,7 @@ final public class StockOrderSender extends BaseStockTrade {
     public final String buildBuyMaxAmountParams(OrderEntry order, String trdpwd) {
         // Price is appended only when the order has one. Without it, no price parameter is sent.
         return "tc_mfuncno=1400&tc_sfuncno=1015&" + trdpwd + "&stkcode=" + stockCode + "&market=" + market
-                + "&secuid=" + order.secuid + "&bsflag=" + order.side.getCode() + (order.hasPrice() ? "&price=" + order.price : "")
+                + "&secuid=" + order.detail + "&bsflag=" + order.side.getCode() + (order.hasPrice() ? "&price=" + order.price : "")
                 + "&version=1";
     }
 

@@ -26,7 +26,7 @@ public final class CancelOrder extends TradeListBase {
      * check reports a problem.
      */
     @Override
-    public final boolean sendRequest(AccountInfo accountInfo, List<EnumMap<TradeField, Object>> rows) {
+    public final boolean parseRecords(AccountInfo accountInfo, List<EnumMap<TradeField, Object>> rows) {
         String errMsg = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         // A null or empty message means the login info passed; any other text goes to onError.
         if (errMsg!=null && errMsg.length()>0) {
@@ -37,7 +37,7 @@ public final class CancelOrder extends TradeListBase {
 
         // Order dates and serial numbers are both built from the same rows.
         String orderdate = joinValues(rows, TradeField.ORDERDATE);
-        String orderno = joinSnos(rows, TradeField.ORDERSNO);
+        String orderno = joinValues(rows, TradeField.ORDERSNO);
         params += "&orderdate=" + orderdate + "&snos="+orderno;
 
         EnoRequests.requestUncachedLegacy(responseFilter.withSequence("hksc_cancelOrder"), params, this);

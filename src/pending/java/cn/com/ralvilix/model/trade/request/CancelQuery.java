@@ -14,7 +14,7 @@ public final class CancelQuery extends cn.com.ralvilix.model.trade.TradeRecordRe
     }
 
     @Override
-    public final boolean sendCancelQuery(AccountInfo accountInfo) {
+    public final boolean validateParams(AccountInfo accountInfo) {
         String params = "tc_mfuncno=1400&tc_sfuncno=1547&"+accountInfo.comUrl;
         // cancancel=1 and a fixed count of 999 are sent in one request, with no page fields.
         params += "&cancancel=1";

@@ -1,0 +1,42 @@
+package cn.com.ralvilix.widget;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A dialog fragment fixed to one edge of the screen: setWindowGravity picks the edge. At the top or
+ * bottom the window spans the screen width, at the left or right the screen height.
+ */
+public class FixedDialogFragment extends DialogFragment {
+    private int windowGravity = Gravity.CENTER;
+
+    public final void setWindowGravity(int gravity) {
+        windowGravity = gravity;
+        applyWindowGravity();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        applyWindowGravity();
+    }
+
+    private void applyWindowGravity() {
+        Dialog dialog = getDialog();
+        Window window = dialog == null ? null : dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setGravity(windowGravity);
+        int horizontal = windowGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (horizontal == Gravity.LEFT || horizontal == Gravity.RIGHT) {
+            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+}
