@@ -38,6 +38,7 @@ final class Functions {
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
     private final OtcFunctions otc;
+    private final CashFunctions cash;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -61,6 +62,7 @@ final class Functions {
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
         otc = new OtcFunctions(dir, broker);
+        cash = new CashFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -103,6 +105,7 @@ final class Functions {
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
         if (m == null) m = otc.call(f, p);
+        if (m == null) m = cash.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

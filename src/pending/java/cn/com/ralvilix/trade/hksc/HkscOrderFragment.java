@@ -380,7 +380,7 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
                 context.getString(R.string.confirm) + context.getString(R.string.buy) :
                 context.getString(R.string.confirm) + context.getString(R.string.sell);
 
-        loadingHelper.showConfirmDialog(title, keys, values, confirmButton, 1);
+        loadingHelper.showListDialog(title, keys, values, confirmButton, 1);
     }
 
     @Override

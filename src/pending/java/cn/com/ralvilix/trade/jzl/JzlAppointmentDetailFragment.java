@@ -23,7 +23,7 @@ public class JzlAppointmentDetailFragment extends AbsFlexibleFieldDetailFragment
     }
 
     @Override
-    public final AccountInfo getCondition() {
+    public final AccountInfo getQuery() {
         // The query runs against the account page for this fragment's loginType.
         return AccountManager.getPage(loginType);
     }

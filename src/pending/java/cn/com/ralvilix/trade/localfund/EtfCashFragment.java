@@ -78,7 +78,7 @@ public class EtfCashFragment extends LofOrderFragment {
         // typed now.
         String[] values = new String[]{subtitle, stockCode, stockName, quantityEdit.getText().toString()};
 
-        loadingHelper.showConfirmDialog(confirmTitle, keys, values, disclaimer, 1);
+        loadingHelper.showListDialog(confirmTitle, keys, values, disclaimer, 1);
     }
 
     @Override

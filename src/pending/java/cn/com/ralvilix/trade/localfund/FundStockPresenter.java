@@ -117,7 +117,7 @@ public final class FundStockPresenter implements OrderRequest.Callback, LofTrans
             return "";
         if (info.defaultFund == null)
             return "";
-        return info.defaultFund.code;
+        return info.defaultFund.fundAccount;
     }
 
     @Override

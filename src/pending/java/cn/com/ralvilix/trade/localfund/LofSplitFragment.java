@@ -133,7 +133,7 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
         String[] infoValues = new String[]{subtitle, stockCode, stockName, quantityEdit.getText().toString()};
         String confirmTitle = context.getString(R.string.confirmSplit);
         String confirmActionName = context.getString(R.string.splitConfirm);
-        loadingHelper.showConfirmDialog(confirmTitle, infoKeys, infoValues, confirmActionName, 1);
+        loadingHelper.showListDialog(confirmTitle, infoKeys, infoValues, confirmActionName, 1);
     }
 
     @Override

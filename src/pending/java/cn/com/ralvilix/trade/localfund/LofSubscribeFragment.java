@@ -156,7 +156,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
 
         String confirmTitle = context.getString(R.string.confirmSubscribe);
         String confirmActionName = context.getString(R.string.subscribeConfirm);
-        loadingHelper.showConfirmDialog(confirmTitle, infoKeys, infoValues, confirmActionName, 1);
+        loadingHelper.showListDialog(confirmTitle, infoKeys, infoValues, confirmActionName, 1);
     }
 
     @Override

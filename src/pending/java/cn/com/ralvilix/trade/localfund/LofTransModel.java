@@ -70,7 +70,7 @@ public final class LofTransModel implements OrderRequest.Callback, QueryListener
         // A non-empty hint means the login is not usable. It is shown, and nothing is sent.
         String hint = LoginUtil.checkLoginInfo(ap.comUrl);
         if (hint != null && hint.length() > 0) {
-            view.onError(hint);
+            view.onHintUpdate(hint);
         } else {
             if (code != null) {
                 // Only 6-character codes are queried, the same length getRequestCode reports. Any
@@ -97,7 +97,7 @@ public final class LofTransModel implements OrderRequest.Callback, QueryListener
         }
         String hint = LoginUtil.checkLoginInfo(ap.comUrl);
         if (hint != null && hint.length() > 0) {
-            view.onError(hint);
+            view.onHintUpdate(hint);
         } else {
             if (stockCode != null) {
                 if (stockCode.length() == 6) {
@@ -159,7 +159,7 @@ public final class LofTransModel implements OrderRequest.Callback, QueryListener
 
     @Override
     public final void onMaxAmountError(String responseMessage) {
-        view.onError(responseMessage);
+        view.onTitleUpdate(responseMessage);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class LofTransModel implements OrderRequest.Callback, QueryListener
 
     @Override
     public final void onError(String text) {
-        view.onError(text);
+        view.onMessageUpdate(text);
     }
 
     @Override

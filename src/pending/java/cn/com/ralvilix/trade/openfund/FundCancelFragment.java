@@ -7,7 +7,7 @@ import android.view.View;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.NestedListRequest;
-import cn.com.ralvilix.model.trade.openfund.CancelQueryModel;
+import cn.com.ralvilix.model.trade.fund2.FundCancelQueryRequest;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
 import cn.com.ralvilix.trade.query.GroupedItemsAdapter;
 
@@ -33,12 +33,12 @@ public class FundCancelFragment extends AbsFlexibleFieldQueryFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // cancelAdapter must already exist here. It is created in createListAdapter.
-        cancelAdapter.listener = this.cancelItemListener;
+        // cancelAdapter must already exist here. It is created in createAdapter.
+        cancelAdapter.cancelListener = this.cancelItemListener;
     }
 
     @Override
-    public final GroupedItemsAdapter createListAdapter() {
+    public final GroupedItemsAdapter createAdapter() {
         // Created once, so repeated calls return the same adapter that receives the cancel
         // listener.
         if (cancelAdapter == null) {
@@ -48,8 +48,8 @@ public class FundCancelFragment extends AbsFlexibleFieldQueryFragment {
     }
 
     @Override
-    public final NestedListRequest createListQueryModel() {
-        return new CancelQueryModel(this);
+    public final NestedListRequest createQueryModel() {
+        return new FundCancelQueryRequest(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.pledgeloan;
 import android.content.Context;
 
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.NestedListRequest;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
 import cn.com.ralvilix.model.trade.pledge.PledgeLoanOrderQuery;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;

@@ -135,7 +135,7 @@ public class RepayStockDirectlyFragment extends TradeOrderFragment<RzrqQueryCont
         String confirmMsgBodies[] = {t, stockCode, stockName, quantityEdit.getText().toString()};
         String confirmMsg = ctx.getString(R.string.repayStockDirectlyConfirm);
         String action = ctx.getString(R.string.repayStockDirectly);
-        loadingHelper.showConfirmDialog(confirmMsg, confirmMsgTitles, confirmMsgBodies, action, 1);
+        loadingHelper.showListDialog(confirmMsg, confirmMsgTitles, confirmMsgBodies, action, 1);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     // prebooktype=2. Only the booking request adds execdate. Field values are
                     // concatenated into the query string as they are.
                     EnoRequests.send("ttlexist_contracts_act",
-                            "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.requestParams
+                            "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.comUrl
                                     + "&action=A"
                                     + "&prebooktype=2"
                                     + "&orderdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
@@ -322,7 +322,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                 }
                 case CancelContracts:
                     EnoRequests.send("ttlexist_contracts_act",
-                            "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.requestParams
+                            "tc_mfuncno=1400&tc_sfuncno=1706&" + currentAccount.comUrl
                                     + "&action=D"
                                     + "&prebooktype=2"
                                     + "&orderdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
@@ -341,7 +341,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     // matchdate, matchcode and market are sent, and matchdate takes the contract's
                     // orderdate field.
                     EnoRequests.send("ttlexist_contracts_act",
-                            "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.requestParams
+                            "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.comUrl
                                     + "&action=1"
                                     + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
                                     + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")
@@ -352,7 +352,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
                     break;
                 case PreRedeemContracts:
                     EnoRequests.send("ttlexist_contracts_act",
-                            "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.requestParams
+                            "tc_mfuncno=1400&tc_sfuncno=1705&" + currentAccount.comUrl
                                     + "&action=0"
                                     + "&matchdate=" + ContractDataUtil.getColumnValue(map, "orderdate")
                                     + "&matchcode=" + ContractDataUtil.getColumnValue(map, "matchcode")

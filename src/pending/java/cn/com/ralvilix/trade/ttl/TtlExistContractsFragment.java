@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.NestedListRequest;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
 import cn.com.ralvilix.model.trade.impl.ExistContractQuery;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
@@ -45,7 +45,7 @@ public class TtlExistContractsFragment extends AbsFlexibleFieldQueryFragment imp
     @Override
     public final GroupedItemsAdapter createAdapter() {
         GroupedItemsAdapter adapter = new ExistContractAdapter();
-        adapter.groupSelectListener = this;
+        adapter.listener = this;
         return adapter;
     }
 
@@ -60,13 +60,12 @@ public class TtlExistContractsFragment extends AbsFlexibleFieldQueryFragment imp
         return R.layout.ttl_exist_contracts_fragment;
     }
 
-    @Override
     public final boolean isFlexible() {
         return true;
     }
 
     @Override
-    public final AccountInfo getAccountInfo() {
+    public final AccountInfo getCondition() {
         return AccountManager.getPage(this.loginType);
     }
 

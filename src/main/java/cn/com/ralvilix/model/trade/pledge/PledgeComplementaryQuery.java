@@ -1,0 +1,106 @@
+package cn.com.ralvilix.model.trade.pledge;
+
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
+import cn.com.ralvilix.model.trade.otc.OtcRequests;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.table.RecordTable;
+
+import java.util.Calendar;
+
+/**
+ * Single-shot list request for one trading market. It also handles the quantity and trade replies
+ * for ComplementaryCallback, which arrive under fixed tags.
+ */
+public final class PledgeComplementaryQuery extends NestedListRequest {
+    private String trdMarketCode;
+
+    public PledgeComplementaryQuery(ComplementaryCallback complementaryCallback, String str) {
+        super(complementaryCallback);
+        this.trdMarketCode = str;
+    }
+
+    @Override
+    public final boolean isPaged() {
+        return false;
+    }
+
+    @Override
+    public final boolean query(AccountInfo accountInfo, Calendar calendar, Calendar calendar2, boolean z, int i, int i2, String str) {
+        // With z set, nothing is sent and false is returned. isPaged() is false, so there is never
+        // a later page to fetch.
+        if (z) {
+            return false;
+        }
+        String str2 = "tc_mfuncno=1900&tc_sfuncno=25&" + accountInfo.comUrl;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(str2);
+        stringBuilder.append("&trdmktcode=");
+        stringBuilder.append(this.trdMarketCode);
+        // The sequenced tag lets the base class tell the newest list reply from older ones.
+        OtcRequests.sendQuery(this.urlConfig.withSequence("pl_complementary"), stringBuilder.toString(), this);
+        return true;
+    }
+
+    @Override
+    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+        // Tags are compared exactly. Any tag other than these two goes to the base class list
+        // handling.
+        if (str.equals("pl_complementary_num")) {
+            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.callback2;
+            // Transport errors, unparsable bytes and server error tables all end in showNum("").
+            // The view always gets exactly one call.
+            if (errorKind != null) {
+                complementaryCallback.showNum("");
+                return;
+            }
+            RecordTable recordTable;
+            try {
+                recordTable = new RecordTable(bArr);
+            } catch (Exception unused) {
+                complementaryCallback.showNum("");
+                return;
+            }
+            if (recordTable.isError()) {
+                complementaryCallback.showNum("");
+            } else {
+                complementaryCallback.showNum(recordTable.getString("underlyingqty"));
+            }
+        } else if (str.equals("pl_complementary_trade")) {
+            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.callback2;
+            // Transport failures go to showTradeError. Parse and server failures go to
+            // showResultError, so callers can tell the two apart.
+            if (errorKind != null) {
+                complementaryCallback2.showTradeError(errorKind);
+                return;
+            }
+            RecordTable recordTable;
+            try {
+                recordTable = new RecordTable(bArr);
+            } catch (Exception unused2) {
+                complementaryCallback2.showResultError("结果解析错误");
+                return;
+            }
+            if (recordTable.isError()) {
+                complementaryCallback2.showResultError(recordTable.getFirstString());
+            } else {
+                complementaryCallback2.showOrderNo(recordTable.getString("ordersno"));
+            }
+        } else {
+            super.onResult(str, bArr, errorKind);
+        }
+    }
+
+    /**
+     * Adds quantity and order-number results to the list listener contract.
+     */
+    public interface ComplementaryCallback extends NestedListListener {
+        void showTradeError(ErrorKind errorKind);
+
+        void showNum(String str);
+
+        void showOrderNo(String str);
+
+        void showResultError(String str);
+    }
+}

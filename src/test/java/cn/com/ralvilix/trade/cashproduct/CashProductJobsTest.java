@@ -1,0 +1,101 @@
+package cn.com.ralvilix.trade.cashproduct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.R;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Cash product (水星1号) jobs through the app's booking cancel screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class CashProductJobsTest {
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.titleLarge)).getText().toString();
+    }
+
+    /** C-01: the open withdrawal booking is listed and cancelled; cancelling it again is refused. */
+    @Test
+    public void cancelWithdrawalBooking() throws Exception {
+        Gateway gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(gateway.port());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        ArrayList<Object> heard = new ArrayList<>();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> !heard.isEmpty());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CancelSubscribeFragment screen = new CancelSubscribeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        screen.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ListView list = host.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() == 1);
+        EnumMap<?, ?> booking = (EnumMap<?, ?>) list.getAdapter().getItem(0);
+        assertEquals("20000.00", booking.get(TradeField.CPTLAMT));
+
+        screen.onCancel((EnumMap<TradeField, Object>) booking, 0);
+        // The confirm dialog's OK.
+        screen.onConfirm(1);
+        await(() -> list.getAdapter().getCount() == 0);
+        screen.onConfirm(1);
+        await(() -> "预约不存在或已撤销".equals(toast()));
+    }
+}
