@@ -41,6 +41,7 @@ final class Functions {
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
+    private final CashFunctions cash;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -67,6 +68,7 @@ final class Functions {
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
+        cash = new CashFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -112,6 +114,7 @@ final class Functions {
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
+        if (m == null) m = cash.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -43,7 +43,7 @@ public class TtlAppointmentsFragment extends AbsFlexibleFieldQueryFragment imple
     public final GroupedItemsAdapter createAdapter() {
         GroupedItemsAdapter adapter = new AppointmentsAdapter();
         // Group selections from the adapter come back to onItemsSelected.
-        adapter.onGroupSelectListener = this;
+        adapter.listener = this;
         return adapter;
     }
 

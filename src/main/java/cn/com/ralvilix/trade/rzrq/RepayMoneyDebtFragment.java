@@ -78,7 +78,7 @@ public class RepayMoneyDebtFragment extends BaseTradeFragment implements LoadCal
             // The query is sent only when the login check passes and no request is in flight, so
             // repeated resumes do not stack requests.
             if ((loginError == null || loginError.length() <= 0) && !loader.hasLoaded) {
-                loader.request.request(account.comUrl);
+                loader.request.queryFundDebt(account.comUrl);
             }
         }
     }

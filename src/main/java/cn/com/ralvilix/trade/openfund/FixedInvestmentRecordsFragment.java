@@ -97,7 +97,7 @@ public class FixedInvestmentRecordsFragment extends BaseTradeFragment {
             }
             // groups, records and yearKeys are set together before notifyDataSetChanged, so the
             // adapter never sees a partial set.
-            adapter.groups = groups;
+            adapter.yearGroups = groups;
             adapter.records = recors;
             adapter.notifyDataSetChanged();
         }

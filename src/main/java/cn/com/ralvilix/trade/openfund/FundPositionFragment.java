@@ -7,7 +7,7 @@ import android.view.View;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.NestedListRequest;
-import cn.com.ralvilix.model.trade.fund2.FundPositionRequest;
+import cn.com.ralvilix.model.trade.fund2.FundPositionByKeyRequest;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
 import cn.com.ralvilix.trade.query.GroupedItemsAdapter;
@@ -64,7 +64,7 @@ public class FundPositionFragment extends AbsFlexibleFieldQueryFragment {
         // The model is built once, so a later tradeFixedParam value never reaches an existing
         // model.
         if (queryModel == null) {
-            queryModel = new FundPositionRequest(this, tradeFixedParam);
+            queryModel = new FundPositionByKeyRequest(this, tradeFixedParam);
         }
         return queryModel;
     }

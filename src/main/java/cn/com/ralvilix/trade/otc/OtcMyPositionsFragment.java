@@ -12,7 +12,7 @@ import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import cn.com.ralvilix.model.trade.otc.PositionsListTask;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
-import cn.com.ralvilix.trade.query.FixedFieldQueryAdapter;
+import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
 import cn.com.ralvilix.util.ColoredText;
 
 /**
@@ -70,7 +70,7 @@ public class OtcMyPositionsFragment extends AbsFixedFieldQueryFragment
     }
 
     @Override
-    public final FixedFieldQueryAdapter createAdapter() {
+    public final SelectableEnumMapAdapter createAdapter() {
         // Every call replaces positionAdapter, and the listener is attached only in onViewCreated.
         positionAdapter = new MyPositionsAdapter();
         return positionAdapter;

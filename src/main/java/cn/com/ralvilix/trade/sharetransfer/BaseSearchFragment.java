@@ -63,7 +63,7 @@ public abstract class BaseSearchFragment extends BaseTradeFragment implements Vi
      * ShareTransferData and hands it to the host activity.
      */
     @Override
-    public final void onDataReceived(Object item) {
+    public final void accept(Object item) {
         // Unchecked cast: the adapters must deliver the row as an ArrayList<ColumnInfo>, or this
         // throws ClassCastException.
         ArrayList<ColumnInfo> data = (ArrayList<ColumnInfo>)item;
@@ -200,7 +200,7 @@ public abstract class BaseSearchFragment extends BaseTradeFragment implements Vi
         // The error dialog is shown only when the throttle gate allows it, so repeated network
         // errors do not stack dialogs.
         if (netErrorHelper.tryAcquire())
-            dialogHelper.showError(e);
+            dialogHelper.showNetError(e);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.openfund;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.EnumListRequest;
-import cn.com.ralvilix.model.trade.fund2.FundQueryRequest;
+import cn.com.ralvilix.model.trade.fund2.FundOrderListRequest;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
 
@@ -20,7 +20,7 @@ public class FundQueryFragment extends AbsFixedFieldQueryFragment {
 
     @Override
     public final EnumListRequest createQueryModel() {
-        return new FundQueryRequest(this);
+        return new FundOrderListRequest(this);
     }
 
     @Override

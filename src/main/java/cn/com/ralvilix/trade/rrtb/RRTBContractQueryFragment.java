@@ -69,6 +69,6 @@ public class RRTBContractQueryFragment extends AbsFlexibleFieldQueryFragment {
         // The adapter must already be a GroupedItemsAdapter here. Group selections are forwarded
         // to the host captured in onAttach.
         super.onViewCreated(view, savedInstanceState);
-        ((GroupedItemsAdapter) adapter).groupSelectListener = itemClickListener;
+        ((GroupedItemsAdapter) adapter).listener = itemClickListener;
     }
 }

@@ -50,7 +50,7 @@ public final class PledgeCalcCallback implements ResponseCallback {
         builder.append(spec.pledgeRate); // 最大质押率
         builder.append("&pledgeqty=");
         // The stock's upper pledge limit is sent as pledgeqty.
-        builder.append(spec.maxPledgeQty); // 最大可质押数量
+        builder.append(spec.maxPledge); // 最大可质押数量
         builder.append("&underlyingqty="); // 质押数量
         // The caller's value is sent as underlyingqty unchanged.
         builder.append(empty);

@@ -15,10 +15,10 @@ public class ShareTransferCancelFragment extends CancelOrderFragment{
     public final TradeRecordRequest createPresenter() {
         // The request is created once and reused, so repeated calls return the same
         // TransferCancel.
-        if (cancelRequest == null) {
-            cancelRequest = new TransferCancel(this);
+        if (orderPresenter == null) {
+            orderPresenter = new TransferCancel(this);
         }
-        return cancelRequest;
+        return orderPresenter;
     }
 
 }

@@ -23,7 +23,7 @@ public class ShareTransferHqFragment extends BaseSearchFragment {
     @Override
     protected final BaseListAdapter createAdapter() {
         ShareTransferHqAdapter adapter = new ShareTransferHqAdapter();
-        // This fragment is the adapter's listener, so row picks come back through onDataReceived.
+        // This fragment is the adapter's listener, so row picks come back through accept.
         adapter.listener = this;
         return adapter;
     }

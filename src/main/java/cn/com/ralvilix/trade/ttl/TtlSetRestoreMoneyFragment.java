@@ -338,7 +338,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
     }
 
     @Override
-    public final void onCancelClicked(int i) {
+    public final void onCancel2(int i) {
     }
 
     @Override

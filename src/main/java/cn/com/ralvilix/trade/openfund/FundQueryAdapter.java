@@ -31,7 +31,7 @@ public final class FundQueryAdapter extends SelectableEnumMapAdapter {
             AccountFieldBinder.bind(v.codeView, qd, TradeField.OF_CODE);
             AccountFieldBinder.bind(v.flagView, qd, TradeField.TRDID_DESC);
             // The time view gets both the operation date and the order time.
-            AccountFieldBinder.bind(v.timeView, qd, TradeField.OPERDATE, TradeField.ORDERTIME);
+            AccountFieldBinder.bindWithSuffix(v.timeView, qd, TradeField.OPERDATE, TradeField.ORDERTIME);
             AccountFieldBinder.bind(v.orderAmtView, qd, TradeField.ORDERAMT1);
             AccountFieldBinder.bind(v.statusTextView, qd, TradeField.JJ_ORDERSTATUS_DESC);
             AccountFieldBinder.bind(v.orderQtyView, qd, TradeField.ORDERQTY1);

@@ -67,8 +67,8 @@ public final class ExistContractAdapter extends GroupedItemsAdapter {
             public void onClick(View view) {
                 // The listener is read at click time, so it can be set after binding; while it is
                 // null, taps are ignored.
-                if (itemsSelectedListener != null) {
-                    itemsSelectedListener.onItemsSelected(getGroup(position));
+                if (listener != null) {
+                    listener.onItemsSelected(getGroup(position));
                 }
             }
         });

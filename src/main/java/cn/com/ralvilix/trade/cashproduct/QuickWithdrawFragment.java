@@ -345,8 +345,8 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
                         presenter.view.showMessage(message);
                     } else {
                         EnoRequests.submit("QuickWithdrawOrder",
-                                "tc_mfuncno=1400&tc_sfuncno=299&" + info.comUrl + "&taacc=" + presenter.taAccount
-                                        + "&market=0&ofcode=" + presenter.fundCode + "&orderqty=" + presenter.orderQuantity,
+                                "tc_mfuncno=1400&tc_sfuncno=299&" + info.comUrl + "&taacc=" + presenter.taAcc
+                                        + "&market=0&ofcode=" + presenter.fundCode + "&orderqty=" + presenter.orderQty,
                                 presenter.handler);
                         flag = true;
                     }

@@ -3,7 +3,7 @@ package cn.com.ralvilix.trade.openfund;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.EnumListRequest;
-import cn.com.ralvilix.model.trade.openfund.BargainQueryModel;
+import cn.com.ralvilix.model.trade.fund2.FundHistoryOrderRequest;
 import cn.com.ralvilix.trade.query.AbsFixedFieldQueryFragment;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
 
@@ -20,7 +20,7 @@ public class FundBargainQueryFragment extends AbsFixedFieldQueryFragment {
 
     @Override
     public final EnumListRequest createQueryModel() {
-        return new BargainQueryModel(this);
+        return new FundHistoryOrderRequest(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade.openfund;
 
 import cn.com.ralvilix.model.trade.data.NestedListRequest;
-import cn.com.ralvilix.model.trade.fund2.FundShareQueryRequest;
+import cn.com.ralvilix.model.trade.fund2.FundPositionListRequest;
 
 public class FundShareQueryFragment extends FundPositionFragment {
 
@@ -16,7 +16,7 @@ public class FundShareQueryFragment extends FundPositionFragment {
     public final NestedListRequest createQueryModel() {
         // This model is built without tradeFixedParam, unlike the parent's.
         if (queryModel == null) {
-            queryModel = new FundShareQueryRequest(this);
+            queryModel = new FundPositionListRequest(this);
         }
         return queryModel;
     }

@@ -20,7 +20,7 @@ public class TtlOrderQueryFragment extends AbsFixedFieldQueryFragment {
     }
 
     @Override
-    public final AccountInfo getAccountInfo() {
+    public final AccountInfo getCondition() {
         // The account comes from the page selected by this fragment's loginType.
         return AccountManager.getPage(this.loginType);
     }

@@ -27,7 +27,7 @@ public class ShareTransferPrestkDeclFragment extends BaseSearchFragment {
     @Override
     protected final BaseListAdapter createAdapter() {
         PrestockDeclAdapter adapter = new PrestockDeclAdapter();
-        // This fragment is the adapter's listener, so row picks come back through onDataReceived.
+        // This fragment is the adapter's listener, so row picks come back through accept.
         adapter.listener = this;
         return adapter;
     }

@@ -158,7 +158,7 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
             if (loginError != null && loginError.length() > 0) {
                 presenter2.callback.onMessage(loginError);
             } else if (!presenter2.hasLoaded) {
-                presenter2.request.request(account.comUrl);
+                presenter2.request.queryFundDebt(account.comUrl);
                 loaded = true;
             }
         }
@@ -285,7 +285,7 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
                 if (account != null) {
                     String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError == null || loginError.length() <= 0) {
-                        presenter2.request.request(account.comUrl);
+                        presenter2.request.queryFundDebt(account.comUrl);
                         loaded = true;
                     } else {
                         presenter2.callback.onMessage(loginError);

@@ -87,7 +87,7 @@ public final class CancelQueryAdapter extends GroupedItemsAdapter {
                 final HashMap<String, ColumnInfo> qd = ContractDataUtil.toColumnMap(getGroup(position));
                 final ColumnInfo postStr = qd.get(TradeField.POSTSTR.key);
                 if (postStr != null)
-                    cancelListener.onSelect(postStr.value);
+                    cancelListener.onSelect(postStr.columnValue);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.data.QueryField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.AccountFieldBinder;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
@@ -58,20 +58,20 @@ public final class RevolvingFundAdapter extends SelectableEnumMapAdapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final RevolvingFundViewHolder revolvingFundViewHolder = (RevolvingFundViewHolder) holder;
-        final EnumMap<QueryField, Object> map = this.getItemMap(position);
+        final EnumMap<TradeField, Object> map = this.getItemMap(position);
         if (map != null) {
-            AccountFieldBinder.bind(revolvingFundViewHolder.lastTotalView, map, QueryField.LASTTOTALAMT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.totalAmtView, map, QueryField.TOTALAMT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.availableAmtView, map, QueryField.AVLAMT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeInView, map, QueryField.FUNDUNCOMEIN);
-            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeOutView, map, QueryField.FUNDUNCOMEOUT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.realInView, map, QueryField.FUNDREALIN);
-            AccountFieldBinder.bind(revolvingFundViewHolder.realOutView, map, QueryField.FUNDREALOUT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.nightOutView, map, QueryField.FUNDNIGHTOUT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.tranInView, map, QueryField.FUNDTRANIN);
-            AccountFieldBinder.bind(revolvingFundViewHolder.tranOutView, map, QueryField.FUNDTRANOUT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.otherAmtView, map, QueryField.OTHERAMT);
-            AccountFieldBinder.bind(revolvingFundViewHolder.fundAccountView, map, QueryField.YZTRANS_FUNDID);
+            AccountFieldBinder.bind(revolvingFundViewHolder.lastTotalView, map, TradeField.LASTTOTALAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.totalAmtView, map, TradeField.TOTALAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.availableAmtView, map, TradeField.AVLAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeInView, map, TradeField.FUNDUNCOMEIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.uncomeOutView, map, TradeField.FUNDUNCOMEOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.realInView, map, TradeField.FUNDREALIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.realOutView, map, TradeField.FUNDREALOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.nightOutView, map, TradeField.FUNDNIGHTOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.tranInView, map, TradeField.FUNDTRANIN);
+            AccountFieldBinder.bind(revolvingFundViewHolder.tranOutView, map, TradeField.FUNDTRANOUT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.otherAmtView, map, TradeField.OTHERAMT);
+            AccountFieldBinder.bind(revolvingFundViewHolder.fundAccountView, map, TradeField.YZTRANS_FUNDID);
         }
     }
 

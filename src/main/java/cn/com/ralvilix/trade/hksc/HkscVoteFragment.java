@@ -426,7 +426,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onCancelled(int requestCode) {
+    public final void onCancel2(int requestCode) {
 
     }
 

@@ -13,12 +13,12 @@ import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
  */
 public class TtlBargainQueryFragment extends AbsFixedFieldQueryFragment {
     @Override
-    public final SelectableEnumMapAdapter createListAdapter() {
+    public final SelectableEnumMapAdapter createAdapter() {
         return new BargainQueryAdapter();
     }
 
     @Override
-    public final EnumListRequest createListRequest() {
+    public final EnumListRequest createQueryModel() {
         return new BargainOrderQuery(this);
     }
 

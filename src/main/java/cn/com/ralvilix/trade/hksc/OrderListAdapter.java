@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.data.QueryField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.AccountFieldBinder;
 import cn.com.ralvilix.trade.query.ExpandableViewHolder;
@@ -60,24 +60,24 @@ public final class OrderListAdapter extends SelectableEnumMapAdapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
-        final EnumMap<QueryField, Object> map = getItemMap(position);
+        final EnumMap<TradeField, Object> map = getItemMap(position);
         Object remark;
         if (map != null) {
-            AccountFieldBinder.bind(orderViewHolder.nameView, map, QueryField.NAME);
-            AccountFieldBinder.bind(orderViewHolder.codeView, map, QueryField.CODE);
-            AccountFieldBinder.bind(orderViewHolder.buyFlagView, map, QueryField.BSFLAGDESC);
+            AccountFieldBinder.bind(orderViewHolder.nameView, map, TradeField.NAME);
+            AccountFieldBinder.bind(orderViewHolder.codeView, map, TradeField.CODE);
+            AccountFieldBinder.bind(orderViewHolder.buyFlagView, map, TradeField.BSFLAGDESC);
             // The time text is built from these three fields, in this order.
-            AccountFieldBinder.bindWithFallbackSuffix(orderViewHolder.timeView, map, QueryField.OPERDATE2, QueryField.OPERDATE2, QueryField.ORDERTIME);
-            AccountFieldBinder.bind(orderViewHolder.priceView, map, QueryField.ORDERPRICE);
-            AccountFieldBinder.bind(orderViewHolder.statusView, map, QueryField.ORDERSTATUSDESC);
-            AccountFieldBinder.bind(orderViewHolder.qtyView, map, QueryField.ORDERQTY);
-            AccountFieldBinder.bind(orderViewHolder.orderNoView, map, QueryField.ORDERSNO);
-            AccountFieldBinder.bind(orderViewHolder.cancelQtyView, map, QueryField.CANCELQTY);
-            AccountFieldBinder.bind(orderViewHolder.accountView, map, QueryField.SECUID);
-            AccountFieldBinder.bind(orderViewHolder.matchQtyView, map, QueryField.MATCHQTY);
-            AccountFieldBinder.bind(orderViewHolder.agBdView, map, QueryField.AFUNDAMT);
-            AccountFieldBinder.bind(orderViewHolder.ggBdView, map, QueryField.HFUNDAMT);
-            remark = map.get(QueryField.REMARK4);
+            AccountFieldBinder.bindWithFallbackSuffix(orderViewHolder.timeView, map, TradeField.OPERDATE2, TradeField.OPERDATE2, TradeField.ORDERTIME);
+            AccountFieldBinder.bind(orderViewHolder.priceView, map, TradeField.ORDERPRICE);
+            AccountFieldBinder.bind(orderViewHolder.statusView, map, TradeField.ORDERSTATUSDESC);
+            AccountFieldBinder.bind(orderViewHolder.qtyView, map, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(orderViewHolder.orderNoView, map, TradeField.ORDERSNO);
+            AccountFieldBinder.bind(orderViewHolder.cancelQtyView, map, TradeField.CANCELQTY);
+            AccountFieldBinder.bind(orderViewHolder.accountView, map, TradeField.SECUID);
+            AccountFieldBinder.bind(orderViewHolder.matchQtyView, map, TradeField.MATCHQTY);
+            AccountFieldBinder.bind(orderViewHolder.agBdView, map, TradeField.AFUNDAMT);
+            AccountFieldBinder.bind(orderViewHolder.ggBdView, map, TradeField.HFUNDAMT);
+            remark = map.get(TradeField.REMARK4);
             // A missing or empty remark hides the whole remark area. Text is set only when the
             // area is shown.
             if (remark == null || remark.toString().length() == 0) {

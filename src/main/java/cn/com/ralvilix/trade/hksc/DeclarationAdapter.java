@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.data.QueryField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.AccountFieldBinder;
 import cn.com.ralvilix.trade.query.SelectableEnumMapAdapter;
@@ -57,10 +57,10 @@ public final class DeclarationAdapter extends SelectableEnumMapAdapter {
 
         @Override
         public final void onClick(View v) {
-            HashMap<QueryField, Object> values = new HashMap<>();
-            EnumMap<QueryField, Object> map = getItemMap(position);
+            HashMap<TradeField, Object> values = new HashMap<>();
+            EnumMap<TradeField, Object> map = getItemMap(position);
             if (map != null) {
-                for (QueryField field : map.keySet()) {
+                for (TradeField field : map.keySet()) {
                     values.put(field, map.get(field));
                 }
             }
@@ -74,18 +74,18 @@ public final class DeclarationAdapter extends SelectableEnumMapAdapter {
         // Must be stored before any early exit, or a click would report the row this holder showed
         // earlier.
         declarationViewHolder.position = position;
-        final EnumMap<QueryField, Object> map = this.getItemMap(position);
+        final EnumMap<TradeField, Object> map = this.getItemMap(position);
         // With a null map, the text from the holder's previous row stays in place.
         if (map != null) {
-            AccountFieldBinder.bind(declarationViewHolder.stockCodeView, map, QueryField.STK_CODE);
-            AccountFieldBinder.bind(declarationViewHolder.buyFlagView, map, QueryField.OF_SATUS);
-            AccountFieldBinder.bind(declarationViewHolder.businessTypeView, map, QueryField.HK_TYPEDESC);
-            AccountFieldBinder.bind(declarationViewHolder.declareQtyView, map, QueryField.DECLARE_QUAN);
-            AccountFieldBinder.bind(declarationViewHolder.orgNoView, map, QueryField.ORG_NO);
-            AccountFieldBinder.bind(declarationViewHolder.accountView, map, QueryField.TRDACCT);
-            AccountFieldBinder.bind(declarationViewHolder.marketView, map, QueryField.MARKETDESC);
-            AccountFieldBinder.bind(declarationViewHolder.declareTypeView, map, QueryField.TRUST_TYPEDESC);
-            AccountFieldBinder.bind(declarationViewHolder.serialNoView, map, QueryField.SERIAL_NO);
+            AccountFieldBinder.bind(declarationViewHolder.stockCodeView, map, TradeField.STK_CODE);
+            AccountFieldBinder.bind(declarationViewHolder.buyFlagView, map, TradeField.OF_SATUS);
+            AccountFieldBinder.bind(declarationViewHolder.businessTypeView, map, TradeField.HK_TYPEDESC);
+            AccountFieldBinder.bind(declarationViewHolder.declareQtyView, map, TradeField.DECLARE_QUAN);
+            AccountFieldBinder.bind(declarationViewHolder.orgNoView, map, TradeField.ORG_NO);
+            AccountFieldBinder.bind(declarationViewHolder.accountView, map, TradeField.TRDACCT);
+            AccountFieldBinder.bind(declarationViewHolder.marketView, map, TradeField.MARKETDESC);
+            AccountFieldBinder.bind(declarationViewHolder.declareTypeView, map, TradeField.TRUST_TYPEDESC);
+            AccountFieldBinder.bind(declarationViewHolder.serialNoView, map, TradeField.SERIAL_NO);
         }
     }
 
