@@ -37,6 +37,7 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final HsFunctions hs;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -59,6 +60,7 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        hs = new HsFunctions(market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -89,6 +91,7 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
+        if (q == null) q = hs.call(f, p);
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;

@@ -11,7 +11,7 @@ object StockDataRouter {
     @JvmStatic
     fun applyQuoteData(
         context: Context,
-        dataMap: EnumMap<QuoteField, Any?>
+        dataMap: EnumMap<QuoteField, out Any?>
     ) {
         val code = dataMap[QuoteField.CODE]?.toString()
         val exchid = dataMap[QuoteField.EXCHID] as? Int
@@ -30,7 +30,7 @@ object StockDataRouter {
     @JvmStatic
     fun createDataListener(
         context: Context?
-    ): (EnumMap<QuoteField, Any?>) -> Unit {
+    ): (EnumMap<QuoteField, out Any?>) -> Unit {
         // A null context yields a no-op listener, so callers can always invoke the result.
         return if (context == null) {
             { }

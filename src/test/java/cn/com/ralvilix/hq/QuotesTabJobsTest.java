@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefKey;
@@ -21,6 +24,7 @@ import cn.com.ralvilix.hq.setting.KLineStyleSettingFragment;
 import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
+import cn.com.ralvilix.hq.hs.rank.HqRankListActivity;
 import cn.com.ralvilix.model.hq.CategoryRequest;
 import cn.com.ralvilix.model.hq.FieldListQuery;
 import cn.com.ralvilix.model.hq.HkscMarketLimitHistory;
@@ -290,5 +294,44 @@ public class QuotesTabJobsTest {
         assertEquals(10, settings.getPeriods(IndicatorType.MACD)[0]);
         assertEquals(false, settings.setMaPeriods(new int[] {5, 10, 0, 60, 120}));
         assertEquals(30, settings.maPeriods[2]);
+    }
+
+    /** The codes a ranking list shows, top row first (an empty code for a row still loading). */
+    static List<String> shownCodes(RecyclerView list) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            codes.add(((TextView) list.getChildAt(i).findViewById(R.id.stockCode)).getText().toString());
+        return codes;
+    }
+
+    /** The first view below {@code v} of the type whose text, if it is a TextView, is {@code text}. */
+    static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * M-05: the 沪深 ranking opened on 涨跌幅 shows the A-share and ChiNext stocks by change, highest
+     * first; a click on the 涨跌幅 column header turns the order round.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void rankingByChangeTurnsRoundOnHeaderClick() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqRankListActivity.class)
+            .putExtra("Tab", QuoteField.ZDF).putExtra("OrderType", SortDirection.DESCEND);
+        HqRankListActivity activity = Robolectric.buildActivity(HqRankListActivity.class, intent).setup().visible().get();
+        View page = activity.findViewById(R.id.container);
+        RecyclerView list = find(page, RecyclerView.class, null);
+        await(() -> list.getChildCount() >= 5 && !shownCodes(list).contains(""));
+        assertEquals(List.of("600000", "300750", "600519", "601318", "000001"), shownCodes(list).subList(0, 5));
+        // past the click throttle (a second on the device's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        find(page, TextView.class, "涨跌幅").performClick();
+        await(() -> list.getChildCount() >= 5 && !shownCodes(list).contains("") && shownCodes(list).get(0).equals("000858"));
+        assertEquals(List.of("000858", "000001", "601318", "600519", "300750"), shownCodes(list).subList(0, 5));
     }
 }

@@ -21,7 +21,7 @@ class PledgeRankListViewModel(private val fields: Array<PledgeRankField>,
     private val repository = PledgeRankRequest(
             { quoteLiveData.value = it },
             { summaryLiveData.value = it },
-            { items -> onResult(items) }
+            { items -> onResult(items as List<EnumMap<PledgeRankField, Any?>>) }
     )
 
     private var scrollOffset = 0

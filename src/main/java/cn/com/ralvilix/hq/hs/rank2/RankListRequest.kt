@@ -22,7 +22,7 @@ class RankListRequest(exchId: String,
                         fields: Array<QuoteField>,
                         netErrorAction: (ErrorKind) -> Unit,
                         errorMsgAction: (String) -> Unit,
-                        resultAction: (Int, List<EnumMap<QuoteField, Any?>>) -> Unit
+                        resultAction: (Int, List<EnumMap<QuoteField, Any>>) -> Unit
 ): ResultCallback(netErrorAction, errorMsgAction, true), Pausable {
 
     companion object {
@@ -95,7 +95,7 @@ class RankListRequest(exchId: String,
                 errorMsgAction(errMsg)
                 return
             }
-            val datas: MutableList<EnumMap<QuoteField, Any?>> = mutableListOf()
+            val datas: MutableList<EnumMap<QuoteField, Any>> = mutableListOf()
             rs.moveFirst()
             while (!rs.isAfterLast) {
                 val data = HqDataUtil.parseRow(rs)

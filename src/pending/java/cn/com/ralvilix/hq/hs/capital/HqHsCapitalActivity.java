@@ -21,7 +21,7 @@ public class HqHsCapitalActivity extends SearchToolBarActivity {
         setContentView(R.layout.common_activity);
 
         toolBar = findViewById(R.id.toolbar);
-        toolBar.showBackButton(true, backClickListener);
+        toolBar.showBackButton(true, backListener);
         toolBar.addMenuIcon(CommonToolBar.MenuSlot.RIGHT1, R.drawable.search, searchClickListener);
         addSearchButton(toolBar);
 

@@ -33,7 +33,7 @@ class HqHsCapitalMainFragment : Fragment() {
         val recyclerView: NestedScrollView = requireView().findViewById(R.id.scrollView)
         // The saved bundle is passed in so the helper can restore what it wrote in
         // onSaveInstanceState.
-        scrollLoadHelper = createScrollAddHelper(this, recyclerView, CapitalFragmentFactory.instance, savedInstanceState)
+        scrollLoadHelper = createScrollAddHelper(this, recyclerView, CapitalFragmentFactory, savedInstanceState)
         (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(FloorRefreshListener(this))
     }
 

@@ -49,7 +49,7 @@ public class HqHsMainIndexFragment
             @Override
             public void onChanged(SparseArray<EnumMap<QuoteField, Object>> items) {
                 if (items != null) {
-                    marketIndexAdapter.data = items;
+                    marketIndexAdapter.indexData = items;
                     marketIndexAdapter.notifyDataSetChanged();
                 }
             }
@@ -103,18 +103,18 @@ public class HqHsMainIndexFragment
     @Override
     public void start() {
         super.start();
-        if (null != plateListViewModel) plateListViewModel.indexRepository.query();
+        if (null != plateListViewModel) plateListViewModel.indexRepository.reload();
     }
 
     @Override
     public void stop() {
         super.stop();
-        if (null != plateListViewModel) plateListViewModel.indexRepository.stopQuery();
+        if (null != plateListViewModel) plateListViewModel.indexRepository.cancel();
     }
 
     @Override
     public void refresh() {
-        if (null != plateListViewModel) plateListViewModel.indexRepository.query();
+        if (null != plateListViewModel) plateListViewModel.indexRepository.reload();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class HqHsMarketDataFragment
     public void stop() {
         super.stop();
         if (null != scopeViewModel) {
-            scopeViewModel.query.stopQuery();
+            scopeViewModel.query.cancel();
         }
     }
 

@@ -153,10 +153,10 @@ public class HqHsMarketDataViewFragment
         super.stop();
         if (fragmentType) {
             if (null != scopeViewModel) {
-                scopeViewModel.query.stopQuery();
+                scopeViewModel.query.cancel();
             }
         } else {
-            if (null != rateViewModel) rateViewModel.stopQuery();
+            if (null != rateViewModel) rateViewModel.refresh();
         }
     }
 

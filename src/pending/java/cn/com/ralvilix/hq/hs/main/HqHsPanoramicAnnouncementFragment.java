@@ -128,7 +128,7 @@ public class HqHsPanoramicAnnouncementFragment
     public void onAnnouncementClick(NoticeItem item) {
         // Opens the panoramic screen for the item's queryKey. A null item does nothing.
         if (item != null) {
-            HqHsPanoramicActivity.open(getActivity(), item.queryKey);
+            HqHsPanoramicActivity.start(getActivity(), item.queryKey);
         }
     }
 }

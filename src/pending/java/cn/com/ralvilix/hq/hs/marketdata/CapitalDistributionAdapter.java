@@ -70,21 +70,21 @@ final class CapitalDistributionAdapter extends ColumnAdapter {
                         case 1:
                             holder1.titleDescView.setText("振幅");
                             holder1.titleValueView.setText(item.desc + "%");
-                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.zd));
+                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.change));
                             value = "共 " + item.data + " 家";
                             funcType = "zhenfuDistrList";
                             break;
                         case 2:
                             holder1.titleDescView.setText("换手率");
                             holder1.titleValueView.setText(item.desc + "%");
-                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.zd));
+                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.change));
                             value = "共 " + item.data + " 家";
                             funcType = "hslDistrList";
                             break;
                         case 3:
                             holder1.titleDescView.setText("股价");
                             holder1.titleValueView.setText(item.desc + "元");
-                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.zd));
+                            holder1.titleValueView.setTextColor(QuoteFormatter.getZdColor(context, item.change));
                             value = "共 " + item.data + " 家";
                             funcType = "stockPriceDistrList";
                             break;

@@ -152,7 +152,7 @@ public class HqHsMarketDataPerformanceFragment extends BaseFloorFragment {
     public final void stop() {
         // The loader is cleared before it is released.
         viewModel.dataLoader.clear();
-        viewModel.dataLoader.release();
+        viewModel.dataLoader.cancel();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class HqHsMarketDataPriceFragment extends BaseFloorFragment {
         TextView title2View = view.findViewById(R.id.title2);
         title2View.setText("涨跌幅走势");
         // The tip key names the text shown for the second title.
-        floorTitleHelper.bindTip(title2View, "hq_scsj_gjqs");
+        floorTitleHelper.bindClick(title2View, "hq_scsj_gjqs");
         TextView desc1View = view.findViewById(R.id.desc1);
         desc1View.setText("高股价平均涨幅");
         highAvgGainView = view.findViewById(R.id.value1);
@@ -151,8 +151,8 @@ public class HqHsMarketDataPriceFragment extends BaseFloorFragment {
 
     @Override
     public final void stop() {
-        priceViewModel.dataLoader.clear();
-        priceViewModel.dataLoader.release();
+        priceViewModel.queryLoader.clear();
+        priceViewModel.queryLoader.cancel();
     }
 
     @Override

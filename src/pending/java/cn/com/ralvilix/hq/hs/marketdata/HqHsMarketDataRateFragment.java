@@ -67,7 +67,7 @@ public class HqHsMarketDataRateFragment extends BaseFloorFragment {
 
         // Labels come from the last entry's upValue and downValue, each coloured by its own sign.
         // Null or empty data shows the no-data view and "--" in both labels.
-        rateViewModel.chartData.observe(this, new Observer<androidx.collection.SimpleArrayMap>() {
+        rateViewModel.mapLiveData.observe(this, new Observer<androidx.collection.SimpleArrayMap>() {
             @Override
             public final void onChanged(androidx.collection.SimpleArrayMap data) {
                 chartAdapter.setData(data);
@@ -88,7 +88,7 @@ public class HqHsMarketDataRateFragment extends BaseFloorFragment {
             }
         });
 
-        rateViewModel.listData.observe(this, new Observer<ArrayList>() {
+        rateViewModel.listLiveData.observe(this, new Observer<ArrayList>() {
             @Override
             public final void onChanged(ArrayList list) {
                 // The column chart only becomes visible once a non-empty list arrives. Null or
@@ -128,7 +128,7 @@ public class HqHsMarketDataRateFragment extends BaseFloorFragment {
         distributionTitleView = view.findViewById(R.id.title1);
         TextView title2View = view.findViewById(R.id.title2);
         title2View.setText("涨跌幅走势");
-        floorTitleHelper.bindTip(title2View, "hq_scsj_hslqs");
+        floorTitleHelper.bindClick(title2View, "hq_scsj_hslqs");
 
         TextView desc1View = view.findViewById(R.id.desc1);
         desc1View.setText("高换手率平均涨幅");
@@ -161,8 +161,8 @@ public class HqHsMarketDataRateFragment extends BaseFloorFragment {
 
     @Override
     public final void stop() {
-        rateViewModel.dataLoader.clear();
-        rateViewModel.dataLoader.release();
+        rateViewModel.query.clear();
+        rateViewModel.query.cancel();
     }
 
     @Override

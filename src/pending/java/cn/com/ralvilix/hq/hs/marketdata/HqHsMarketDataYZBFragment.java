@@ -68,7 +68,7 @@ public class HqHsMarketDataYZBFragment extends BaseFloorFragment {
         super.onCreate(savedInstanceState);
         // The callback writes to views assigned in onViewCreated, so data must not arrive before
         // the view exists.
-        viewModel.stockMap.observe(this, stocks -> {
+        viewModel.stockMapLiveData.observe(this, stocks -> {
             adapter.setData(stocks);
             String text = "";
             // Null and empty are treated alike: blank counts in the secondary color and "--" for
@@ -171,8 +171,8 @@ public class HqHsMarketDataYZBFragment extends BaseFloorFragment {
             }
         });
 
-        scTimeHelper.bindTip(fblView, "hq_scsj_yzb");
-        scTimeHelper.bindTip(zblView, "hq_scsj_zhb");
+        scTimeHelper.bindClick(fblView, "hq_scsj_yzb");
+        scTimeHelper.bindClick(zblView, "hq_scsj_zhb");
     }
 
     @Override
@@ -184,8 +184,8 @@ public class HqHsMarketDataYZBFragment extends BaseFloorFragment {
     @Override
     public final void stop() {
         // Cleared before cancelling, so a restart does not show stale results.
-        viewModel.loader.clear();
-        viewModel.loader.cancel();
+        viewModel.request.clear();
+        viewModel.request.cancel();
     }
 
     @Override

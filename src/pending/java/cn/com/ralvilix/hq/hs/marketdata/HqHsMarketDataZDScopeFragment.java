@@ -39,7 +39,7 @@ public class HqHsMarketDataZDScopeFragment extends BaseFloorFragment {
         viewModel = new ScopeViewModel();
         // Built in onCreate so onViewCreated can attach it to the chart before data arrives.
         columnAdapter = new RiseFallColumnAdapter(false);
-        viewModel.sparseMap.observe(this, sparseArray -> {
+        viewModel.sparseMapLiveData.observe(this, sparseArray -> {
             if (sparseArray!=null){
                 List<CellData> list = new ArrayList<>();
                 // Old cells are removed before the rebuild. If every entry is null, nothing is
@@ -80,7 +80,7 @@ public class HqHsMarketDataZDScopeFragment extends BaseFloorFragment {
                 if (fluctuationView!=null && list.size()>0) fluctuationView.setFluctuationItems(list);
             }
         });
-        viewModel.stockMap.observe(this, zdScostStocks -> {
+        viewModel.listLiveData.observe(this, zdScostStocks -> {
             // A null or empty result keeps the chart's previous data.
             if (zdScostStocks!=null && zdScostStocks.size()>0){
                 columnAdapter.setData(zdScostStocks, getContext());
@@ -126,7 +126,7 @@ public class HqHsMarketDataZDScopeFragment extends BaseFloorFragment {
         super.stop();
         if(viewModel!=null){
             // Only cancels. Loaded data is kept, unlike the floors that also clear the loader.
-            viewModel.loader.cancel();
+            viewModel.query.cancel();
         }
     }
 

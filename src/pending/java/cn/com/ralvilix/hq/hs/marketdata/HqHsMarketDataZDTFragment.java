@@ -136,8 +136,8 @@ public class HqHsMarketDataZDTFragment extends BaseFloorFragment {
     @Override
     public final void stop() {
         // Cleared before cancelling so the next start does not reuse old results.
-        viewModel.loader.clear();
-        viewModel.loader.cancel();
+        viewModel.request.clear();
+        viewModel.request.cancel();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class HqHsMarketDataZDTrendFragment extends BaseFloorFragment {
     public final void stop() {
         super.stop();
         // Cancels through the view model rather than its loader.
-        if (viewModel!=null) viewModel.cancel();
+        if (viewModel!=null) viewModel.refresh();
     }
 
     @Override

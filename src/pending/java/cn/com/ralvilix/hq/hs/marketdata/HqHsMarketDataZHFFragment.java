@@ -127,7 +127,7 @@ public class HqHsMarketDataZHFFragment extends BaseFloorFragment {
         title1View = view.findViewById(R.id.title1);
         TextView title2View = view.findViewById(R.id.title2);
         title2View.setText("涨跌幅走势");
-        trackHelper.attachTip(title2View, "hq_scsj_zfqs");
+        trackHelper.bindClick(title2View, "hq_scsj_zfqs");
 
         TextView desc1View = view.findViewById(R.id.desc1);
         desc1View.setText("高波动平均涨幅");
@@ -171,8 +171,8 @@ public class HqHsMarketDataZHFFragment extends BaseFloorFragment {
         super.stop();
         // The loader is cleared before stopping. start() goes through startQuery, which clears it
         // again before restarting.
-        viewModel.queryLoader.clear();
-        viewModel.queryLoader.stop();
+        viewModel.query.clear();
+        viewModel.query.cancel();
     }
 
     @Override

@@ -37,8 +37,8 @@ object TrendFloorFactory : ScrollAddFragmentHelper.FloorFactory {
         }
     }
 
-    override val fragmentCount: Int
-        get() = floorCount
+    override fun getFragmentCount(): Int =
+        floorCount
 
     /**
      * Exposed to Java as a static method.

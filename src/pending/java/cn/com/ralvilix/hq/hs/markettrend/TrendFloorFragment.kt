@@ -58,7 +58,7 @@ class TrendFloorFragment : BaseFloorFragment() {
         type = args.getString("type")!!
         // The loader may be null. Every use of it is a safe call, so with no loader the grid just
         // stays empty.
-        loader = TrendFloorFactory.createDataSource(floorConfig)
+        loader = TrendFloorFactory.createDataSource(floorType)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

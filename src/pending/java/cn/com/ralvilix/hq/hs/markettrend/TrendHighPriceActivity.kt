@@ -23,7 +23,7 @@ class TrendHighPriceActivity: SearchToolBarActivity(), TabLayout.OnTabSelectedLi
          * the same length.
          */
         val titles = arrayOf("创60日新高", "创120日新高", "创250日新高")
-        val tabs = arrayOf(TrendType.getHighPrice60Days(), TrendType.getHighPrice120Days(), TrendType.getHighPrice250Days())
+        val tabs = arrayOf(TrendType.highPrice60Days, TrendType.highPrice120Days, TrendType.highPrice250Days)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Saved state is not passed on, so the activity starts fresh and old pages are not

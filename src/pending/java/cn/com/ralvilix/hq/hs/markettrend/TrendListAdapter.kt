@@ -54,7 +54,7 @@ internal class TrendListAdapter(
         holder.fields.forEachIndexed { index, field ->
             if (field.hqField != null) {
                 if (hqRow != null)
-                    holder.fieldViews[index].setTextAndColor(hqRow,
+                    holder.fieldViews[index].setTextAndColor(hqRow as EnumMap<QuoteField, Any?>,
                         field.hqField,
                         holder.textColor
                     )

@@ -83,7 +83,7 @@ class TrendListAdapter2(
         holder.fields.forEachIndexed { i, field ->
             if (field.hqField != null) {
                 if (item != null) {
-                    holder.fieldViews[i].setTextAndColor(item,
+                    holder.fieldViews[i].setTextAndColor(item as EnumMap<QuoteField, Any?>,
                         field.hqField,
                         holder.textColor
                     )
@@ -92,7 +92,7 @@ class TrendListAdapter2(
                 }
             } else {
                 holder.fieldViews[i].apply {
-                    val value = entry?.get(field.name)
+                    val value = entry?.get(field.getName())
                     text = if (entry == null || value == null) {
                         null
                     } else {

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cn.com.ralvilix.hq.hs.markettrend.query.Pausable
-import cn.com.ralvilix.hq.hs.markettrend.model.TrendListData
+import cn.com.ralvilix.hq.hs.markettrend.query.ResultTable
 import cn.com.ralvilix.hq.hs.markettrend.query.TrendListRequest
 import cn.com.ralvilix.hq.hs.markettrend.query.TrendQuoteModel
 import cn.com.ralvilix.hq.hs.markettrend.query.TrendRankModel
@@ -50,7 +50,7 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
 
     private var sortField: TrendField = trendType.sortField
     private var orderType: SortDirection = trendType.orderType
-    private var dataList = TrendListData(emptyArray())
+    private var dataList = ResultTable(emptyArray())
 
     /**
      * Quotes are keyed by code plus exchange, so they stay valid after local re-sorts. Rank
@@ -66,7 +66,7 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
     val count: Int
         get() = dataList.list.size
 
-    fun getItem(index: Int): Pair<EnumMap<QuoteField, Any>?, TrendListData.Row?> {
+    fun getItem(index: Int): Pair<EnumMap<QuoteField, Any>?, ResultTable.Row?> {
         return if (isPlainList()) {
             return dataList.list[index].let { it ->
                 val k = CodeExch(it.code, it.exchangeId)
@@ -98,9 +98,9 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
         // Bold fields compare as numbers, and values that are missing or not numeric become null.
         // compareValues orders null first, so ascending puts these rows at the top and descending
         // at the bottom. Other fields compare their raw values.
-        if (sortField.bold) {
-            val cmp: (TrendListData.Row) -> Comparable<*>? = {
-                it[sortField.name]?.toDoubleOrNull()
+        if (sortField.big) {
+            val cmp: (ResultTable.Row) -> Comparable<*>? = {
+                it[sortField.getName()]?.toDoubleOrNull()
             }
             if (orderType == SortDirection.DESCEND) {
                 if (dataList.list.size > 1) {
@@ -112,8 +112,8 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
                 }
             }
         } else {
-            val cmp: (TrendListData.Row) -> Comparable<*>? = {
-                it[sortField.name]
+            val cmp: (ResultTable.Row) -> Comparable<*>? = {
+                it[sortField.getName()]
             }
             if (orderType == SortDirection.DESCEND) {
                 if (dataList.list.size > 1) {
@@ -245,8 +245,8 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
         }
     }
 
-    object IgnoreMessage : (String) -> Unit {
-        override fun invoke(p1: String) {
+    object IgnoreMessage : (String?) -> Unit {
+        override fun invoke(p1: String?) {
         }
     }
 
@@ -255,8 +255,8 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
         }
     }
 
-    object IgnoreMessageCallback : (String) -> Unit {
-        override fun invoke(p1: String) {
+    object IgnoreMessageCallback : (String?) -> Unit {
+        override fun invoke(p1: String?) {
         }
     }
 
@@ -265,11 +265,11 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
             Log.i("TrendListViewModel", error.toString())
         }
 
-        fun onTrendListError(message: String) {
+        fun onTrendListError(message: String?) {
             Log.i("TrendListViewModel", message)
         }
 
-        fun onTrendResult(viewModel: TrendListViewModel, data: TrendListData) {
+        fun onTrendResult(viewModel: TrendListViewModel, data: ResultTable) {
             // In plain mode the new list is re-sorted by the current field. In rank mode its order
             // is irrelevant because rows are matched by code.
             viewModel.dataList = data

@@ -19,7 +19,7 @@ class TrendLowPriceActivity : SearchToolBarActivity(), TabLayout.OnTabSelectedLi
         super.onCreate(null)
         setContentView(R.layout.hq_hs_trend_low_price_activity)
 
-        findViewById<ImageView>(R.id.backBtn).setOnClickListener(backClickListener)
+        findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)
         findViewById<ImageView>(R.id.search).setOnClickListener(searchClickListener)
         // A limit of 3 is at least the page count (3), so swiping never destroys a page.
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 3

@@ -26,7 +26,7 @@ class TrendType(val classId: String, val qryType: String,
 
         val fieldNameList: MutableList<String> = ArrayList()
         for (field in fields) {
-            if (field.hqField == null) fieldNameList.add(field.name)
+            if (field.hqField == null) fieldNameList.add(field.getName())
         }
         fieldNames = fieldNameList.toTypedArray()
     }

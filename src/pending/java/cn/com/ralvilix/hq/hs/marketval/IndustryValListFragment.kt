@@ -8,7 +8,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.com.ralvilix.hq.DataAction
+import cn.com.ralvilix.hq.DataForwarder
+import cn.com.ralvilix.hq.IgnoreDataAction
 import cn.com.ralvilix.hq.hs.markettrend.TrendField
 import cn.com.ralvilix.hq.hs.markettrend.TrendListAdapter2
 import cn.com.ralvilix.hq.hs.markettrend.TrendListViewModel
@@ -31,9 +32,9 @@ class IndustryValListFragment : androidx.fragment.app.Fragment()
 
         // Both trends share the same board and columns. They differ only in the column sorted
         // ascending.
-        private val peSortTrend = TrendType(board = "10181", subBoard = "101", fields = arrayOf(TrendField(QuoteField.ZDF), peRatioField, pbRatioField), sortField = peRatioField, sortDirection = SortDirection.ASCEND)
+        private val peSortTrend = TrendType(classId = "10181", qryType = "101", fields = arrayOf(TrendField(QuoteField.ZDF), peRatioField, pbRatioField), sortField = peRatioField, orderType = SortDirection.ASCEND)
 
-        private val pbSortTrend = TrendType(board = "10181", subBoard = "101", fields = arrayOf(TrendField(QuoteField.ZDF), peRatioField, pbRatioField), sortField = pbRatioField, sortDirection = SortDirection.ASCEND)
+        private val pbSortTrend = TrendType(classId = "10181", qryType = "101", fields = arrayOf(TrendField(QuoteField.ZDF), peRatioField, pbRatioField), sortField = pbRatioField, orderType = SortDirection.ASCEND)
     }
 
     private lateinit var listView: RecyclerView
@@ -57,7 +58,7 @@ class IndustryValListFragment : androidx.fragment.app.Fragment()
             // the top and re-request the visible rows.
             if (listView.adapter == null) {
                 val ctx = context
-                listView.adapter = TrendListAdapter2(viewModel, if (ctx == null) DataAction.IgnoreDataAction else DataAction.DataForwarder(ctx))
+                listView.adapter = TrendListAdapter2(viewModel, if (ctx == null) IgnoreDataAction else DataForwarder(ctx))
             }
             else {
                 listView.scrollToPosition(0)
@@ -75,7 +76,7 @@ class IndustryValListFragment : androidx.fragment.app.Fragment()
         val nameBar = RankNameCodeC3HeaderView(inflater.context)
         // The header starts on the trend's own sort. The cast holds because every column is a
         // TrendField.
-        nameBar.bindFields(trendType.fields, trendType.sortField, trendType.sortDirection) { field, direction ->
+        nameBar.bindFields(trendType.fields, trendType.sortField, trendType.orderType) { field, direction ->
             viewModel.setSort(field as TrendField, direction)
         }
         listView = RecyclerView(inflater.context).apply {

@@ -133,11 +133,11 @@ public final class PanoramicViewModel extends BaseViewModel<List<NoticeItem>>
     }
 
     @Override
-    public final void onQuoteFailure(String message) {
+    public final void onError8(String message) {
     }
 
     @Override
-    public final void onQuoteNetError(ErrorKind errorKind) {
+    public final void onNetError6(ErrorKind errorKind) {
     }
 
 }

@@ -64,7 +64,7 @@ class HqHsSectionPlateDetailFragment : Fragment() {
          * The page the base adapter reports as primary, used to forward visibility to it.
          */
         val currentFragment: Fragment?
-            get() = primaryFragment
+            get() = super.currentFragment
 
         override fun getItem(position: Int): Fragment {
             return fragments!![position]

@@ -12,7 +12,7 @@ import cn.com.ralvilix.util.getZdColor
  */
 class HqHsSectionPlateIncomeFragment : HqHsBaseSectionPlateDetailFragment() {
 
-    override fun createAdapter(): PlateDetailAdapter? {
+    override fun createAdapter(): PlateDetailAdapter {
         return IncomeAdapter()
     }
 
@@ -34,17 +34,17 @@ class HqHsSectionPlateIncomeFragment : HqHsBaseSectionPlateDetailFragment() {
     class IncomeAdapter : PlateDetailAdapter() {
         override fun onBindViewHolder(holder: PlateViewHolder, position: Int) {
             val context = holder.itemContainer.context
-            val valueText = this.getItem(position).valueText
+            val valueText = this.getItem(position).income
             // The background is derived from the numeric value, not from valueText.
             holder.itemContainer.background = SectionDrawables.amountBackground(context, this.getItem(position).value)
-            holder.nameView.text = "${this.getItem(position).data[QuoteField.NAME]}"
+            holder.nameView.text = "${this.getItem(position).values[QuoteField.NAME]}"
             holder.stockNameView.text = "总营收"
             holder.stockValueView.text = valueText
             //判断是否涨跌
-            val v = NumberParser.parse("${this.getItem(position).data[QuoteField.ZDF]}", 0f)
+            val v = NumberParser.parse("${this.getItem(position).values[QuoteField.ZDF]}", 0f)
             holder.valueView.setTextColor(getZdColor(holder.itemView.context, v))
-            holder.valueView.text = formatField(this.getItem(position).data, QuoteField.ZDF)
-            super.onBindViewHolder(position, holder)
+            holder.valueView.text = formatField(this.getItem(position).values, QuoteField.ZDF)
+            bindItemClick(position, holder)
         }
     }
 }

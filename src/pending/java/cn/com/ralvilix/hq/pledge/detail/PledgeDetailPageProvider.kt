@@ -24,5 +24,5 @@ class PledgeDetailPageProvider(private val stockCode: String?, private val stock
             }
         }
 
-    override val fragmentCount: Int get() = pageCount
+    override fun getFragmentCount(): Int = pageCount
 }

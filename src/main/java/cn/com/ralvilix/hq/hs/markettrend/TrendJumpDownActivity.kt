@@ -1,0 +1,21 @@
+package cn.com.ralvilix.hq.hs.markettrend
+
+import android.os.Bundle
+import android.widget.ImageView
+import cn.com.ralvilix.hq.SearchToolBarActivity
+import cn.com.ralvilix.hq.market.R
+
+/**
+ * Passes null rather than savedInstanceState, so the base class never receives saved state and the
+ * layout is built fresh each time.
+ */
+class TrendJumpDownActivity : SearchToolBarActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+        setContentView(R.layout.hq_hs_trend_jump_down_activity)
+
+        findViewById<ImageView>(R.id.backBtn).setOnClickListener(backListener)
+        findViewById<ImageView>(R.id.search).setOnClickListener(searchClickListener)
+    }
+}
