@@ -38,6 +38,10 @@ final class Functions {
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
     private final HsFunctions hs;
+    private final ConditionFunctions conditions;
+    private final WebFunctions web;
+    private final TradeStatusFunctions tradeStatus;
+    private final OtcFunctions otc;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -51,7 +55,7 @@ final class Functions {
         market = new Market(dir);
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
-        home = new HomeFunctions(dir);
+        home = new HomeFunctions(dir, market);
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
@@ -61,6 +65,10 @@ final class Functions {
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
         hs = new HsFunctions(market);
+        conditions = new ConditionFunctions(market, broker);
+        web = new WebFunctions(dir, this);
+        tradeStatus = new TradeStatusFunctions(broker);
+        otc = new OtcFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -103,6 +111,10 @@ final class Functions {
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
+        if (m == null) m = conditions.call(f, p);
+        if (m == null) m = web.call(f, p);
+        if (m == null) m = tradeStatus.call(f, p);
+        if (m == null) m = otc.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
@@ -145,7 +157,7 @@ final class Functions {
 
     // ---- start-up ----------------------------------------------------------------------------
 
-    private static String checksum(String utid) {
+    static String checksum(String utid) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(("utid:" + utid).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
@@ -165,7 +177,7 @@ final class Functions {
         return utid;
     }
 
-    private Table utid(Map<String, String> p) {
+    Table utid(Map<String, String> p) {
         String utid = utidOf(p);
         return Table.text("", "utid", "utidchecksum").row(utid, checksum(utid));
     }

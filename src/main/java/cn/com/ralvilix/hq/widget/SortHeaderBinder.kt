@@ -9,11 +9,11 @@ fun RankNameCodeC3HeaderView.setupSortHeader(
     orderType: SortDirection,
     changeAction: (QuoteField, SortDirection) -> Unit
 ) {
-    val rankFields = fields.map { RankColumnItem(it) }.toTypedArray()
+    val rankFields = fields.map { RankColumnItem(it) }
     // orderField must be one of fields; otherwise no item matches and the !! throws.
     val selected = rankFields.firstOrNull { it.pfield == orderField }!!
     val action = SortChangeAdapter(changeAction)
-    bindFields(rankFields, selected, orderType, action)
+    bindFields(rankFields.toTypedArray<HeaderField>(), selected, orderType, action)
 }
 
 private class SortChangeAdapter(private val changeAction: (QuoteField, SortDirection) -> Unit) : (HeaderField, SortDirection) -> Unit {

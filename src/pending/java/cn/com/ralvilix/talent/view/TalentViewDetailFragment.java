@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import cn.com.ralvilix.db.DatabaseHelper;
+import cn.com.ralvilix.db.MsgDBOpenHelper;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.consult.ConsultType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.hq.HqRequestSender;
-import cn.com.ralvilix.model.info.AppInfo;
-import cn.com.ralvilix.model.info.DeviceInfo;
+import cn.com.ralvilix.model.notice.NoticeConfig;
+import cn.com.ralvilix.model.notice.PhoneInfo;
 import cn.com.ralvilix.share.ShareHelper2;
 import cn.com.ralvilix.talent.BaseGetSignedAccFragment;
 import cn.com.ralvilix.talent.CountFormatter;
@@ -28,7 +28,7 @@ import cn.com.ralvilix.talent.TalentFragmentCallback;
 import cn.com.ralvilix.talent.callback.NestedCallbackF;
 import cn.com.ralvilix.talent.consult.ArticleData;
 import cn.com.ralvilix.talent.consult.PovActionManager;
-import cn.com.ralvilix.talent.consult.PovActionManager.PovPraiseDbAction;
+import cn.com.ralvilix.talent.consult.PovPraiseDbAction;
 import cn.com.ralvilix.talent.consult.SignedInfo;
 import cn.com.ralvilix.talent.consult.TalentDetailRequest;
 import cn.com.ralvilix.talent.consult.TalentUrlRequest;
@@ -213,16 +213,16 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         confirmSign = view.findViewById(R.id.confirmSign);
         confirmSign.setOnClickListener(this);
 
-        // Runs after praiseView is bound, because onPraiseState ignores results while praiseView
+        // Runs after praiseView is bound, because onPraiseDone ignores results while praiseView
         // is still null.
         if (praisePresenter != null) {
-            String recordKey = praisePresenter.getPraiseRecordKey();
-            DatabaseHelper.Companion.execute(praisePresenter.context, new PovPraiseDbAction(praisePresenter, recordKey));
+            String recordKey = praisePresenter.computeExpireCutoff();
+            MsgDBOpenHelper.Companion.open(praisePresenter.getContext(), new PovPraiseDbAction(praisePresenter, recordKey));
         }
     }
 
     private String getTime() {
-        return detail != null ? detail.createTime : null;
+        return detail != null ? detail.time : null;
     }
 
     @Override
@@ -236,8 +236,8 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
                 // "Android" with no separator, so version "10" gives "os=Android10".
                 String params = "tc_mfuncno=1100&tc_sfuncno=223&qrytype=2&symbol=" + detail.gid
                         + "&custid=" + (custId != null ? custId : "")
-                        + "&os=Android" + DeviceInfo.osVersion
-                        + "&soft_name=" + AppInfo.softName
+                        + "&os=Android" + PhoneInfo.osVersion
+                        + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
                         + "&phone_num=" + PhoneHolder.getPhoneNum();
                 HqRequestSender.send(sharePresenter.filter.withSequence("share_talent"), params, sharePresenter);
                 interactiveHelper.showToastCode(null, Toast.LENGTH_SHORT);
@@ -246,7 +246,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
             //点赞
             if (praisePresenter != null) {
                 String custId = focusInfo != null ? focusInfo.custId : "";
-                praisePresenter.doAction(praisePresenter.context, ConsultType.CONSULT_VIEWPRAISE, custId, getTime());
+                praisePresenter.fetchIfExpired(praisePresenter.getContext(), ConsultType.CONSULT_VIEWPRAISE, custId, getTime());
             }
         } else if (v.equals(focusView)) {
             if (detail != null)
@@ -286,21 +286,21 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onUrlNetError(ErrorKind errorKind) {
+    public final void onNetError(ErrorKind errorKind) {
         interactiveHelper.dismissDialogs();
         if (stateHelper.tryAcquire())
             interactiveHelper.showNetError(errorKind);
     }
 
     @Override
-    public final void onWatchCount(String reqId, String count) {
+    public final void onReadCount(String reqId, String count) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
         // Counts for another gid, or counts that arrive before the detail, are ignored. The stored
         // detail is updated so it stays in sync with the text.
         if (detail != null && detail.gid.equals(reqId)) {
-            detail.watchCount = count;
+            detail.viewCount = count;
             watchView.setText("浏览 " + CountFormatter.format(count));
         }
     }
@@ -311,7 +311,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
             return;
 
         if (detail != null && detail.gid.equals(reqId)) {
-            detail.praiseCount = count;
+            detail.likeCount = count;
             // Any praise-count update also switches the icon to agree_icon.
             praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.agree_icon, 0, 0, 0);
             praiseView.setText(" 赞 " + CountFormatter.format(count));
@@ -319,7 +319,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
     }
 
     @Override
-    public final void onPraiseState(boolean isPraised) {
+    public final void onPraiseDone(boolean isPraised) {
         // A stored praise state can arrive before the view exists; it is ignored then.
         if (praiseView == null)
             return;
@@ -358,16 +358,16 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         // Reported before the null check below, so a null detail is also reported as read.
         if (praisePresenter != null) {
             String custId = focusInfo != null ? focusInfo.custId : "";
-            praisePresenter.doAction(praisePresenter.context, ConsultType.CONSULT_VIEWREAD, custId, getTime());
+            praisePresenter.fetchIfExpired(praisePresenter.getContext(), ConsultType.CONSULT_VIEWREAD, custId, getTime());
         }
 
         if (this.detail != null && getActivity() != null && !getActivity().isFinishing()) {
             ImageViewExtensionsKt.setImageUrl(headImage, this.detail.headUrl, R.drawable.default_head);
             nameView.setText(this.detail.name);
-            timeView.setText(StringUtil2.formatTime(this.detail.createTime, true, true));
+            timeView.setText(StringUtil2.formatTime(this.detail.time, true, true));
             contentView.setText(this.detail.content);
-            watchView.setText("浏览 " + CountFormatter.format(this.detail.watchCount));
-            praiseView.setText(" 赞 " + CountFormatter.format(this.detail.praiseCount));
+            watchView.setText("浏览 " + CountFormatter.format(this.detail.viewCount));
+            praiseView.setText(" 赞 " + CountFormatter.format(this.detail.likeCount));
             contactView.setText(this.detail.contactInfo);
             orgView.setText(this.detail.orgName);
 
@@ -390,7 +390,7 @@ public class TalentViewDetailFragment extends BaseGetSignedAccFragment implement
         detailBack.setVisibility(View.VISIBLE);
 
         // 若为视频观点
-        if (detail.videoType != null && (detail.videoType.equals("2") || detail.videoType.equals("3"))){
+        if (detail.contentType != null && (detail.contentType.equals("2") || detail.contentType.equals("3"))){
             // Checking the container first keeps repeated onDetail calls from adding a second
             // video fragment.
             if (getChildFragmentManager().findFragmentById(R.id.videoContainer) == null) {
