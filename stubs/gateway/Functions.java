@@ -37,6 +37,7 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final HsFunctions hs;
     private final ConditionFunctions conditions;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
@@ -64,6 +65,7 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
@@ -99,6 +101,7 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
+        if (q == null) q = hs.call(f, p);
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
