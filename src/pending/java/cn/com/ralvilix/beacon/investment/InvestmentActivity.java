@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Hosts every investment page in one activity. The string type tag picks the fragment in
- * createFragment and the toolbar setup in onPageSwitch, so a new type needs both.
+ * createFragment and the toolbar setup in onItemReceived, so a new type needs both.
  */
 public class InvestmentActivity extends SingleFragmentActivity implements InvestmentMainViewPagerFragment.MainViewPagerListener, InvestmentListener {
 
@@ -45,7 +45,7 @@ public class InvestmentActivity extends SingleFragmentActivity implements Invest
 
 
     @Override
-    public final void onPageSwitch(Serializable tag) {
+    public final void onItemReceived(Serializable tag) {
         // A null tag counts as "main". The main, search, relative and atlas types leave the
         // toolbar unchanged.
         final String type = (tag == null ? "main" : (String) tag);
@@ -85,7 +85,7 @@ public class InvestmentActivity extends SingleFragmentActivity implements Invest
     }
 
     @Override
-    public final void startPage(Serializable tag, Bundle args) {
+    public final void showContent(Serializable tag, Bundle args) {
         final String type = (String) tag;
         // With no args, a bundle is built from the launching intent. It carries a stock only when
         // the extra is exactly "1"; otherwise it stays empty.
@@ -104,7 +104,7 @@ public class InvestmentActivity extends SingleFragmentActivity implements Invest
                 args.putSerializable("stock", entry);
             }
         }
-        super.startPage(type, args);
+        super.showContent(type, args);
     }
 
     @Override

@@ -25,8 +25,8 @@ final public class SeatListRequest extends PagedListLoader {
         // condition is concatenated directly after the function number, so any parameters in it
         // need a leading '&'.
         condition = "tc_mfuncno=1100&tc_sfuncno=67" + condition + "&count=" + count;
-        // The request name is looked up through requestNames, while getToken returns the raw key.
-        HqRequestSender.send(requestNames.lookup("hk_seat_list"), condition, this);
+        // The request name is sequenced through requestGuard, while getToken returns the raw key.
+        HqRequestSender.send(requestGuard.withSequence("hk_seat_list"), condition, this);
         return true;
     }
 

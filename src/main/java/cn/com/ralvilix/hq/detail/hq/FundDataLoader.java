@@ -26,7 +26,7 @@ public final class FundDataLoader implements MarketInfoRequest2.Listener {
     public void load() {
         MarketInfoRequest2 request = this.request;
         // The code comes from the request object, and the same request is reused on every call.
-        HqRequestSender.send("jz", "tc_mfuncno=1100&tc_sfuncno=30&code=" + request.code, request);
+        HqRequestSender.send("jz", "tc_mfuncno=1100&tc_sfuncno=30&code=" + request.stockCode, request);
     }
 
     @Override

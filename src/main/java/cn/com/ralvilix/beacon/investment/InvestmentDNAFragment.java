@@ -80,11 +80,11 @@ public class InvestmentDNAFragment extends BaseFragment implements DnaPresenter.
         // The request is sent only until the DNA list has arrived, so later resumes or visibility
         // changes send nothing. The presenter check covers setUserVisibleHint being called before
         // onCreate.
-        if (presenter != null && presenter.dnaList == null && holder != null) {
+        if (presenter != null && presenter.investDnaList == null && holder != null) {
             final String k = holder.clickJumpKey;
             Map<String, String> params = new HashMap<>();
             params.put("key", "dtcj_tzdna_" + k);
-            presenter.requester.request("1100", "65", params);
+            presenter.client.send("1100", "65", params);
         }
     }
 
@@ -195,18 +195,18 @@ public class InvestmentDNAFragment extends BaseFragment implements DnaPresenter.
     }
 
     @Override
-    public final void onLeftMoreClick(List<StockParser.ShareholderEntry> holders, List<StockParser.SecurityEntry> stocks) {
+    public final void onLeftMoreClick(List holders, List stocks) {
     }
 
     @Override
-    public final void onRightMoreClick(List<StockParser.ShareholderEntry> holders, List<StockParser.SecurityEntry> stocks) {
+    public final void onRightMoreClick(List holders, List stocks) {
         if (null != listener) {
             listener.onListLoaded(stocks, holders);
         }
     }
 
     @Override
-    public final void onHolderSelected(Object obj) {
+    public final void onLeftItemClick(Object obj) {
         // This local shadows the holder field. A null item is ignored, but any non-null object
         // must be a ShareholderEntry or the cast throws.
         StockParser.ShareholderEntry holder = (StockParser.ShareholderEntry)obj;

@@ -121,7 +121,7 @@ public class InvestmentRelationFragment extends BaseFragment implements Sharehol
     }
 
     @Override
-    public void onShareholders(ArrayList<String> list, HashMap<String, ArrayList<StockParser.InvestItem>> hashMap) {
+    public void onLoaded(ArrayList<String> list, HashMap<String, ArrayList<StockParser.InvestItem>> hashMap) {
         // Results can arrive after the activity is gone or finishing, and they are dropped then.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -186,7 +186,7 @@ public class InvestmentRelationFragment extends BaseFragment implements Sharehol
     }
 
     @Override
-    public void onHolderSelected(Object item) {
+    public void onLeftItemClick(Object item) {
         StockParser.ShareholderEntry holder = (StockParser.ShareholderEntry)item;
         if (holder == null) {
             return;
@@ -197,7 +197,7 @@ public class InvestmentRelationFragment extends BaseFragment implements Sharehol
     }
 
     @Override
-    public void onStockSelected(Object item) {
+    public void onRightItemClick(Object item) {
         StockParser.SecurityEntry investStock = (StockParser.SecurityEntry)item;
         if (investStock == null) {
             return;

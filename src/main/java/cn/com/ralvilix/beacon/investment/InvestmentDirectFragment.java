@@ -87,11 +87,11 @@ public class InvestmentDirectFragment extends BaseFragment implements InvestPeri
         // Sends the page-view request only while periodList is still null, that is, before the
         // periods have loaded. The presenter check covers a visibility change arriving before
         // onCreate.
-        if (presenter != null && presenter.periodList == null && holder != null) {
+        if (presenter != null && presenter.investPeriods == null && holder != null) {
             final String k = holder.clickJumpKey;
             Map<String, String> params = new HashMap<>();
             params.put("key", "dtcj_dwtz_" + k);
-            presenter.requester.request("1100", "65", params);
+            presenter.client.send("1100", "65", params);
         }
     }
 
@@ -140,7 +140,7 @@ public class InvestmentDirectFragment extends BaseFragment implements InvestPeri
         adapter.setData(periods.get(page).securities);
         timePicker.setTitle(periods.get(page).time);
         titleView.setText(periods.get(page).subTitle);
-        adapter.stockClickListener = new DirectStockAdapter.OnStockClickListener() {
+        adapter.listener = new DirectStockAdapter.OnStockClickListener() {
             @Override
             public void onStockClick(StockParser.SecurityEntry stock) {
                 if (stock != null) {

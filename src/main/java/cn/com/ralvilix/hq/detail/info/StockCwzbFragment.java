@@ -74,7 +74,7 @@ public class StockCwzbFragment extends BaseFragment implements View.OnClickListe
             // ViewPager raises limits below 1 to 1, so neighbouring pages are still kept.
             viewPager.setOffscreenPageLimit(0);
             // The data is set after setAdapter, which is why the adapter is notified.
-            reportAdapter.dataList = dataList;
+            reportAdapter.reports = dataList;
             reportAdapter.lrMode = lrMode;
             reportAdapter.notifyDataSetChanged();
 
