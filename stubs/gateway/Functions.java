@@ -29,6 +29,7 @@ final class Functions {
     final Broker broker;
     private final TradeFunctions trade;
     private final HomeFunctions home;
+    private final IcsFunctions ics = new IcsFunctions();
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
@@ -136,6 +137,7 @@ final class Functions {
             default:
                 List<Table> t = trade.call(f, p);
                 if (t == null) t = home.call(f, p);
+                if (t == null) t = ics.call(f, p);
                 return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }

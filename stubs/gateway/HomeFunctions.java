@@ -2,7 +2,7 @@
  * Stand-in for the brokerage gateway (not the real server): the home tab's content functions,
  * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
  * bar's hint (1200/10), headlines (1200/7), the hot news feed (1200/9) and the A-share moves (1200/4, from
- * the quotes). Functions.call asks here
+ * the quotes), and what a scanned QR code resolves to (1400/1022). Functions.call asks here
  * for the codes it and TradeFunctions do not answer.
  */
 package gateway;
@@ -16,6 +16,7 @@ import java.util.Map;
 final class HomeFunctions {
     private final List<String[]> shortcuts = new ArrayList<>();
     private final List<String> modules = new ArrayList<>();
+    private final List<String[]> qrCodes = new ArrayList<>();
     private String[] search;
     private final List<String[]> news;
     private final Market market;
@@ -27,6 +28,7 @@ final class HomeFunctions {
                 case "shortcut": shortcuts.add(f); break;
                 case "module": modules.add(f[1]); break;
                 case "search": search = f; break;
+                case "qr": qrCodes.add(f); break;
                 default: break;
             }
         }
@@ -41,6 +43,7 @@ final class HomeFunctions {
             case "1200/7": return List.of(json("", newsJson(false)));
             case "1200/9": return List.of(json("", newsJson(true)));
             case "1200/4": return List.of(json("", moves()));
+            case "1400/1022": return List.of(qr(p.getOrDefault("qrcode", "")));
             default: return null;
         }
     }
@@ -65,6 +68,13 @@ final class HomeFunctions {
         }
         return "{\"timenew\":" + q(String.valueOf(Market.today)) + ",\"part1\":{\"sz\":\"" + up + "\",\"xd\":\"" + down
             + "\",\"zt\":\"" + spread[0] + "\",\"dt\":\"" + spread[5] + "\"},\"part2\":[" + part2 + "]}";
+    }
+
+    private Table qr(String code) {
+        for (String[] r : qrCodes) {
+            if (r[1].equals(code)) return Table.text("", "type", "title", "content", "link").row(r[2], r[3], r[4], r.length > 5 ? r[5] : "");
+        }
+        return Table.error("无法识别的二维码", "-1");
     }
 
     private static Table json(String status, String value) {

@@ -15,12 +15,12 @@ import android.widget.TextView
 /**
  * 服务器站点选择列表的Adapter
  */
-internal class ServerListAdapter(val netType: ServiceGroup, val netId: Int, val servers: Array<ServerAddress>, var currentServer: ServerAddress) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class ServerListAdapter(@JvmField val netType: ServiceGroup, @JvmField val netId: Int, @JvmField val servers: Array<ServerAddress>, @JvmField var currentServer: ServerAddress) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Indexed in step with servers. Zero means no measurement, so the row shows neither speed nor
     // status.
-    private val speeds = IntArray(servers.size)
-    var recommendFirst = false
+    @JvmField val speeds = IntArray(servers.size)
+    @JvmField var recommendFirst = false
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ServerViewHolder
@@ -92,7 +92,7 @@ internal class ServerListAdapter(val netType: ServiceGroup, val netId: Int, val 
         }
     }
 
-    class ServerSpeed(val server: ServerAddress, val speed: Int) : Comparable<ServerSpeed> {
+    class ServerSpeed(@JvmField val server: ServerAddress, @JvmField val speed: Int) : Comparable<ServerSpeed> {
         override fun compareTo(another: ServerSpeed): Int {
             // Negative when this server is faster, so sorting puts the fastest first.
             return this.speed - another.speed

@@ -33,7 +33,7 @@ class AdsListener(fragment: Fragment) {
             // Opens only from an activity context, and only when no minimum version is set or the
             // version check passes.
             if (context is FragmentActivity && (ad.lowestSupportVersion.isEmpty()
-                        || FuncSuppVerCheckDialog.checkVersion(context, ad.lowestSupportVersion))
+                        || FuncSuppVerCheckDialog.checkSupported(context, ad.lowestSupportVersion))
             ) {
                 InfoViewLauncher.launch(context, ad.ttl)
             }

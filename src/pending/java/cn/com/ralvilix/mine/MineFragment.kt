@@ -211,7 +211,7 @@ class MineFragment : Fragment(), LoginStateChecker.LoginStateListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainListener!!.onFragmentDestroyed()
+        mainListener!!.refresh()
         (activity as BaseActivity).removeActivityResultListener(tradePresenter)
     }
 

@@ -33,7 +33,7 @@ public class CaptureActivity extends BaseActivity implements
         // to live capture.
         switch(action) {
             case 0:
-                handleBackNavigation();
+                onSupportNavigateUp();
                 break;
             case 2:
                 Bundle bundle = new Bundle();

@@ -11,11 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.android.EnoAndroidEnv;
 
 import cn.com.ralvilix.model.settings.AppSettings;
 
 /** Settings as Mine's settings icon opens them: the theme switch from the list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SettingTest {
 
     private static View row(RecyclerView list, String name) {
@@ -30,7 +38,9 @@ public class SettingTest {
     }
 
     @Test
-    public void tappingTheOtherThemeSwitchesTheTheme() {
+    public void tappingTheOtherThemeSwitchesTheTheme() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rclView);
         int before = AppSettings.getThemeMode();

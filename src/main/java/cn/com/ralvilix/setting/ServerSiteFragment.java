@@ -49,7 +49,7 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         serverGid = args.getInt(PARAM_SERVER_GID);
-        enoEnv = EnoAndroidEnv.getServiceGroup();
+        enoEnv = EnoAndroidEnv.getActiveLink();
         // Without a service group the list is empty and no adapter is set.
         if (enoEnv != null) {
             servers = CachedNetSource.instance.getAddresses(enoEnv.name, serverGid);
@@ -75,7 +75,7 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         if (enoEnv != null) {
             // The group's active server is handed to the adapter so it can be selected again after
             // sorting.
-            ServerAddress current = enoEnv.getOrCreate(serverGid).getServers()
+            ServerAddress current = enoEnv.getOrCreate(serverGid).getHosts()
                     [enoEnv.getOrCreate(serverGid).getCurrentIndex()];
             adapter = new ServerListAdapter(enoEnv, serverGid, servers, current);
             recyclerView.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         // Reset per run; results are counted to tell when every server has answered.
         testedCount = 0;
 
-        if (enoEnv != null && enoEnv.netType.equals("WIFI")) {
+        if (enoEnv != null && enoEnv.name.equals("WIFI")) {
             // on WIFI every server is probed on its own thread
             ProbeHandler handler = new ProbeHandler(servers, this);
             for (int i = 0; i < handler.addresses.length; i++) {
@@ -112,10 +112,10 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         // With no servers no result ever arrives, so nothing is sorted or saved.
         if (testedCount == servers.length) {
             // all servers probed: sort them by speed and save the new order
-            List<ServerListAdapter.SpeedItem> list = new ArrayList<>();
+            List<ServerListAdapter.ServerSpeed> list = new ArrayList<>();
             int length = adapter.servers.length;
             for (int i = 0; i < length; i++) {
-                list.add(new ServerListAdapter.SpeedItem(adapter.servers[i], adapter.speeds[i]));
+                list.add(new ServerListAdapter.ServerSpeed(adapter.servers[i], adapter.speeds[i]));
             }
             if (list.size() > 1) {
                 Collections.sort(list);
@@ -125,12 +125,12 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
                 adapter.servers[i] = list.get(i).server;
                 adapter.speeds[i] = list.get(i).speed;
             }
-            adapter.sorted = true;
+            adapter.recommendFirst = true;
             adapter.notifyDataSetChanged();
             // Saves the new order, then selects the server that was current before probing,
             // wherever it now sits.
-            CachedNetSource.instance.saveAddresses(adapter.serviceGroup, adapter.serverGid, adapter.servers);
-            CachedNetSource.selectServer(adapter.serviceGroup, adapter.serverGid, adapter.currentServer);
+            CachedNetSource.instance.storeAddresses(adapter.netType, adapter.netId, adapter.servers);
+            CachedNetSource.moveAddressToFront(adapter.netType, adapter.netId, adapter.currentServer);
         }
     }
 }

@@ -1,0 +1,86 @@
+package cn.com.ralvilix.ics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** 我的需求 (IC-03) against the gateway stand-in: a request needs a category, is submitted and then listed in 历史需求. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class IcsRequirementTest {
+
+    @Before
+    public void connect() throws Exception {
+        Gateway gateway = Gateway.start(0);
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(gateway.port());
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aSubmittedRequestIsListedInTheHistory() throws Exception {
+        IcsRequirementActivity form = Robolectric.buildActivity(IcsRequirementActivity.class).setup().get();
+        Spinner types = form.findViewById(R.id.requirement_type_sp);
+        until(() -> types.getCount() == 4);
+        View commit = form.findViewById(R.id.ics_requirement_commit_btn);
+        assertFalse("no category chosen yet", commit.isEnabled());
+
+        types.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(commit.isEnabled());
+        ((EditText) form.findViewById(R.id.ics_requirement_description_et)).setText("委托无法撤单");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        commit.performClick();
+        IcsRequirementFragment page = (IcsRequirementFragment) form.getSupportFragmentManager().findFragmentById(R.id.container);
+        until(() -> page.getChildFragmentManager().findFragmentByTag("submit") != null);
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("submit") != null);
+
+        IcsRequirementActivity history = Robolectric.buildActivity(IcsRequirementActivity.class,
+                new Intent().putExtra("function", "query")).setup().get();
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View row = list.getChildAt(0);
+        assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
+    }
+}
