@@ -29,6 +29,7 @@ final class Functions {
     final Broker broker;
     private final TradeFunctions trade;
     private final HomeFunctions home;
+    private final IcsFunctions ics = new IcsFunctions();
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
@@ -37,9 +38,12 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final HsFunctions hs;
+    private final ConditionFunctions conditions;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
+    private final CashFunctions cash;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -62,9 +66,12 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        hs = new HsFunctions(market);
+        conditions = new ConditionFunctions(market, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
+        cash = new CashFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -95,6 +102,7 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
+        if (q == null) q = hs.call(f, p);
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
@@ -106,9 +114,11 @@ final class Functions {
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
+        if (m == null) m = conditions.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
+        if (m == null) m = cash.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
@@ -145,6 +155,7 @@ final class Functions {
             default:
                 List<Table> t = trade.call(f, p);
                 if (t == null) t = home.call(f, p);
+                if (t == null) t = ics.call(f, p);
                 return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }
