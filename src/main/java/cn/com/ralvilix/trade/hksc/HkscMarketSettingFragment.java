@@ -81,7 +81,7 @@ public class HkscMarketSettingFragment extends BaseTradeFragment implements Conf
         // The tag is not checked because this page only raises one confirm (tag 0). pendingHolder
         // was set when that confirm was shown.
         dialogController.showProgressDialog(getActivity(), null);
-        preferenceManager.setFundParams(pendingHolder);
+        preferenceManager.onItemSelected(pendingHolder);
     }
 
     @Override

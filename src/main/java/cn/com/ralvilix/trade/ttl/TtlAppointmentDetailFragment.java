@@ -26,7 +26,7 @@ public class TtlAppointmentDetailFragment extends DualListFragment {
     }
 
     @Override
-    public final AccountInfo getCondition() {
+    public final AccountInfo currentAccount() {
         return AccountManager.getPage(loginType);
     }
 }

@@ -74,6 +74,6 @@ public class RzrqDetailFragment extends DualListFragment {
         }
 
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setRows(shownKeys, shownValues);
+        adapter.setData(shownKeys, shownValues);
     }
 }
