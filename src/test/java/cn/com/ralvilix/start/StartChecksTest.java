@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The start screen's checks as StartFragment runs them: the start-up login and the signature check. */
+/**
+ * The start screen's checks as StartFragment runs them: the start-up login and the signature check; and the first
+ * launch through StartActivity, which shows the guide once the checks pass.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StartChecksTest {
@@ -96,5 +99,16 @@ public class StartChecksTest {
         assertNotNull(next);
         assertEquals(AppForbiddenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("Prompt").contains("签名"));
+    }
+
+    /** On the first launch, once the login and checks pass, StartActivity shows the guide pages and marks them seen. */
+    @Test
+    public void firstLaunchShowsTheGuide() throws Exception {
+        connect(Gateway.start(0).port());
+        cn.com.ralvilix.StartActivity start = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.StartActivity.class).setup().get();
+        until(() -> start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuildFragment);
+
+        assertTrue(start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuildFragment);
+        assertEquals("1", PrefStore.getString(cn.com.ralvilix.db.PrefKey.GUIDE_VERSION));
     }
 }

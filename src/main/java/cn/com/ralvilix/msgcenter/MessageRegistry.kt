@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.Intent
 import cn.com.ralvilix.MessageCenterActivity
 import cn.com.ralvilix.MessageDispatcher
-import cn.com.ralvilix.gotoMessageUrlActivity
-import cn.com.ralvilix.gotoMessageViewerActivity
+import cn.com.ralvilix.MessageRouter
 import cn.com.ralvilix.model.bulletin.PushNotice
 import cn.com.ralvilix.msgservice.MessageClickDispatcher
 
@@ -24,7 +23,7 @@ object MessageRegistry {
         // Null messages are ignored.
         val pushOnlyAction: (Context, PushNotice?) -> Unit = { ctx, message ->
             if (message != null) {
-                gotoMessageViewerActivity(ctx, message)
+                MessageRouter.openMessage(ctx, message)
             }
         }
 
@@ -35,7 +34,7 @@ object MessageRegistry {
         MessageClickDispatcher.register("pxtgg", messageCenterAction)
         MessageClickDispatcher.register("pushonly", pushOnlyAction)
 
-        MessageDispatcher.setSecondaryHandler(::gotoMessageUrlActivity)
-        MessageDispatcher.setPrimaryHandler(::gotoMessageViewerActivity)
+        MessageDispatcher.setSecondaryHandler(MessageRouter::openMessageWithLink)
+        MessageDispatcher.setPrimaryHandler(MessageRouter::openMessage)
     }
 }
