@@ -38,10 +38,12 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final HsFunctions hs;
     private final ConditionFunctions conditions;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
+    private final CashFunctions cash;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -64,10 +66,12 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker);
+        hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
+        cash = new CashFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -98,6 +102,7 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         List<Table> q = quotes.call(f, p);
+        if (q == null) q = hs.call(f, p);
         if (q != null) return q;
         List<Table> w = wealth.call(f, p);
         if (w != null) return w;
@@ -113,6 +118,7 @@ final class Functions {
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
+        if (m == null) m = cash.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

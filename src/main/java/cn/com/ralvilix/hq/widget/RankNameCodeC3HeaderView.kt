@@ -41,7 +41,7 @@ class RankNameCodeC3HeaderView(context: Context) : LinearLayoutCompat(context) {
      * @param changeAction 用户点击排序 回调
      */
     fun bindFields(
-        fields: Array<HeaderField>,
+        fields: Array<out HeaderField>,
         orderField: HeaderField,
         orderType: SortDirection,
         changeAction: (f: HeaderField, sd: SortDirection) -> Unit

@@ -46,7 +46,7 @@ class RankNameCodeHScrollHeaderView(context: Context) : LinearLayoutCompat(conte
      */
     fun bindFields(
         scrollManager: ScrollSync,
-        fields: Array<HeaderField>,
+        fields: Array<out HeaderField>,
         orderField: HeaderField,
         orderType: SortDirection,
         changeAction: (f: HeaderField, sd: SortDirection) -> Unit
