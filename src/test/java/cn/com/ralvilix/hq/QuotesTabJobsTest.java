@@ -24,6 +24,7 @@ import cn.com.ralvilix.hq.setting.KLineStyleSettingFragment;
 import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
+import cn.com.ralvilix.hq.hs.markettrend.TrendUp3DaysActivity;
 import cn.com.ralvilix.hq.hs.rank.HqRankListActivity;
 import cn.com.ralvilix.model.hq.CategoryRequest;
 import cn.com.ralvilix.model.hq.FieldListQuery;
@@ -333,5 +334,19 @@ public class QuotesTabJobsTest {
         find(page, TextView.class, "涨跌幅").performClick();
         await(() -> list.getChildCount() >= 5 && !shownCodes(list).contains("") && shownCodes(list).get(0).equals("000858"));
         assertEquals(List.of("000858", "000001", "601318", "600519", "300750"), shownCodes(list).subList(0, 5));
+    }
+
+    /**
+     * M-06: 连涨三天以上 lists the stocks whose close rose three days or more running (from their daily
+     * bars and today's price), the longest run first.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void threeDayRisersListed() throws Exception {
+        TrendUp3DaysActivity activity = Robolectric.buildActivity(TrendUp3DaysActivity.class).setup().visible().get();
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
+        await(() -> list.getChildCount() > 0 && !shownCodes(list).contains(""));
+        // 600000 and 300750 closed up on the last two days and are up today; the others are not
+        assertEquals(List.of("600000", "300750"), shownCodes(list));
     }
 }
