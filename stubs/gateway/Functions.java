@@ -29,6 +29,7 @@ final class Functions {
     final Broker broker;
     private final TradeFunctions trade;
     private final HomeFunctions home;
+    private final IcsFunctions ics = new IcsFunctions();
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
@@ -42,6 +43,7 @@ final class Functions {
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
+    private final CashFunctions cash;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -69,6 +71,7 @@ final class Functions {
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
+        cash = new CashFunctions(dir, broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -115,6 +118,7 @@ final class Functions {
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
+        if (m == null) m = cash.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
@@ -151,6 +155,7 @@ final class Functions {
             default:
                 List<Table> t = trade.call(f, p);
                 if (t == null) t = home.call(f, p);
+                if (t == null) t = ics.call(f, p);
                 return t != null ? t : List.of(Table.error("暂不支持该功能（" + f + "）", "-1"));
         }
     }
