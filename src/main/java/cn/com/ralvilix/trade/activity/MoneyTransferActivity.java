@@ -73,8 +73,7 @@ public class MoneyTransferActivity extends HomeKeyWatchActivity implements Inner
         super.onDestroy();
         // Drops the cached bank list when the activity is destroyed, so the next visit loads it
         // again.
-        BankListCache.clear();
-        BankListCache.reset();
+        BankListCache.clearCache();
     }
 
     @Override
