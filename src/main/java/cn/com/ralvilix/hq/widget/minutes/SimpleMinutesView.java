@@ -277,14 +277,14 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
 
         for (MinutesData minutesData : this.series) {
             for (int i = 0; i < minutesData.getSize(); i++) {
-                long vol = minutesData.getVolume(i);
+                long vol = minutesData.getVolumeAt(i);
                 if (maxVolume < vol) {
                     maxVolume = vol;
                 }
             }
         }
         // With no series, lot formatting falls back to a unit of 100.
-        final int scaling = this.series.length > 0 ? this.series[0].getVolumeUnit() : 100;
+        final int scaling = this.series.length > 0 ? this.series[0].getEndIndex() : 100;
         maxVolumeLabel = QuoteFormatter.formatLotValue(maxVolume, scaling);
 
         updatePixelsPerMinute();
@@ -294,16 +294,16 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
         if (this.series.length != 0) {
             // The reference close comes from the last series, while precision and volume unit come
             // from the first.
-            prevClose = this.series[this.series.length - 1].getPrevClose();
+            prevClose = this.series[this.series.length - 1].getPreClose();
 
             minValue = Float.MAX_VALUE;
             maxValue = 0;
             for (MinutesData minutesData : this.series) {
-                if (maxValue < minutesData.getHighPrice()) {
-                    maxValue = minutesData.getHighPrice();
+                if (maxValue < minutesData.getMaxPrice()) {
+                    maxValue = minutesData.getMaxPrice();
                 }
-                if (minValue > minutesData.getLowPrice()) {
-                    minValue = minutesData.getLowPrice();
+                if (minValue > minutesData.getMinPrice()) {
+                    minValue = minutesData.getMinPrice();
                 }
             }
             // The value axis is made symmetric around prevClose so the previous close always sits
@@ -397,7 +397,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
         if (selSeriesIndex >= 0 && selIndex >= 0) {
             for (int sIndex = selSeriesIndex; sIndex < this.series.length; sIndex++) {
                 for (int i = selIndex; i < this.series[sIndex].getSize(); i++) {
-                    if (!Float.isNaN(this.series[sIndex].getPrice(i))) {
+                    if (!Float.isNaN(this.series[sIndex].getPriceAt(i))) {
                         setSelection(sIndex, i);
                         return;
                     }
@@ -467,7 +467,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                 for (int j = 0; j < series.getSize(); j++) {
                     x = dx + pixelsPerMinute * j * align;
                     y = x;
-                    value = series.getPrice(j);
+                    value = series.getPriceAt(j);
 
                     if (value >= thresh) {
                         if (Float.isNaN(startX)) {
@@ -480,7 +480,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                             priceLine.lineTo(x, base - value);
                         }
                     }
-                    value = series.getAvgPrice(j);
+                    value = series.getAverageAt(j);
                     if (value >= thresh) {
                         value = (value - min) * h / f;
                         if (avgLine.isEmpty()) {
@@ -593,7 +593,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
         for (int i = 0; i < series.length; i++) {
             MinutesData minutesData = series[i];
             seriesLabelPaint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(String.valueOf(minutesData.getDate()), x, timeLabelY, seriesLabelPaint);
+            canvas.drawText(String.valueOf(minutesData.getCount()), x, timeLabelY, seriesLabelPaint);
 
             x += pixelsPerMinute * minutesData.getTotalMinutes();
             if (i != series.length - 1) {
@@ -625,11 +625,11 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                 // Bar colour compares each price with the previous point. The first bar compares
                 // with the series' prevClose, and an equal price gives the flat colour.
                 if (j == 0) {
-                    prev = minutesData.getPrevClose();
+                    prev = minutesData.getPreClose();
                 } else {
-                    prev = minutesData.getPrice(j - 1);
+                    prev = minutesData.getPriceAt(j - 1);
                 }
-                y = minutesData.getPrice(j);
+                y = minutesData.getPriceAt(j);
 
                 diff = prev - y;
 
@@ -652,7 +652,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                     volumePaint.setStrokeWidth(pixelsPerMinute * 0.75f);
                 }
                 x = dx + pixelsPerMinute * j * align;
-                canvas.drawLine(x, base, x, base - h * minutesData.getVolume(j) / maxVolume,
+                canvas.drawLine(x, base, x, base - h * minutesData.getVolumeAt(j) / maxVolume,
                         volumePaint);
             }
             dx += pixelsPerMinute * minutesData.getTotalMinutes();
@@ -669,7 +669,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
 
             MinutesData series = this.series[this.series.length - 1];
             if (series.getSize() > 0) {
-                value = series.getPrice(series.getSize() - 1);
+                value = series.getPriceAt(series.getSize() - 1);
                 value = h * (value - min) / (max - min);
                 float y = priceRect.bottom - 1 - value;
 
@@ -701,13 +701,13 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
         }
 
         dx += pixelsPerMinute * this.series[selectedSeries].getMinutesPerPoint() * selectedIndex;
-        float y = series.getPrice(selectedIndex);
+        float y = series.getPriceAt(selectedIndex);
         float dy = h * (y - min) / range;
         float lineY = priceRect.bottom - dy;
 
         canvas.drawCircle(dx, lineY, dotRadius, selectionDotPaint);
 
-        float dy2 = h * (series.getAvgPrice(selectedIndex) - min) / range;
+        float dy2 = h * (series.getAverageAt(selectedIndex) - min) / range;
         canvas.drawCircle(dx, priceRect.bottom - dy2, dotRadius, selectionDot2Paint);
 
         String priceString = NumberFormatter.format(y, precision);
@@ -752,7 +752,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
 
         canvas.drawPath(path, crossLinePaint);
 
-        String timeStr = String.valueOf(series.getTime(selectedIndex));
+        String timeStr = String.valueOf(series.getTimestampAt(selectedIndex));
         // Time is stored as a number in hmm or hhmm form: 930 becomes "9:30" and 1500 becomes
         // "15:00". Other lengths are shown unchanged.
         if (timeStr.length() == 4) {
