@@ -1,7 +1,8 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the wealth functions. Products and
  * fund NAVs come from wealth.tsv and wealthnav.tsv, Level-2 products from level2.tsv and the
- * 财富星 advisory products from fortune.tsv, the 优顾 consultants' views from talent.tsv. Buying Level-2 and signing a 财富星 contract answer
+ * 财富星 advisory products from fortune.tsv, the 优顾 consultants' views from talent.tsv (and whom each
+ * customer follows, in memory). Buying Level-2 and signing a 财富星 contract answer
  * unpaid, and claiming the free Level-2 trial answers not permitted, unless a test's own call
  * (grantPaid, grantTrial) granted them to that customer.
  */
@@ -38,6 +39,8 @@ public final class WealthFunctions {
     private final List<String[]> alerts = new ArrayList<>();
     /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
     private final Set<String> signed = ConcurrentHashMap.newKeySet(), claimed = ConcurrentHashMap.newKeySet();
+    /** custid/uid pairs: the customer follows the consultant. */
+    private final Set<String> follows = ConcurrentHashMap.newKeySet();
 
     WealthFunctions(Path dir, Functions functions) throws IOException {
         this.functions = functions;
@@ -74,6 +77,8 @@ public final class WealthFunctions {
             case "1600/17": return List.of(cancelAlerts(p.getOrDefault("dp_id", "")));
             case "1600/19": return List.of(alerts(p.getOrDefault("custid", ""), p.getOrDefault("status", "0")));
             case "1100/205": return List.of(viewList(p));
+            case "1800/1": case "1800/2": return List.of(follow(p, f.equals("1800/1")));
+            case "1800/7": return List.of(followed(p.getOrDefault("custid", ""), p.getOrDefault("uid", "")));
             case "1100/226": return List.of(viewDetail(p.getOrDefault("gid", "")));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
@@ -397,5 +402,25 @@ public final class WealthFunctions {
             }
         }
         return Table.error("该观点不存在或已删除", "-1");
+    }
+
+    /** 1800/1 follow, 1800/2 unfollow a consultant; zs: how many customers follow him now. */
+    private Table follow(Map<String, String> p, boolean on) {
+        String custid = p.getOrDefault("custid", ""), uid = p.getOrDefault("uid", "");
+        if (custid.isEmpty()) return Table.error("请先登录交易账户", "-1");
+        if (on) follows.add(custid + "/" + uid); else follows.remove(custid + "/" + uid);
+        int n = 0;
+        for (String f : follows) if (f.endsWith("/" + uid)) n++;
+        return new Table("").col("zs", Table.INT).row(n);
+    }
+
+    /** 1800/7: the consultants a customer follows (only the given one when uid is sent). */
+    private Table followed(String custid, String uid) {
+        Table t = Table.text("", "uid");
+        for (String f : follows) {
+            String[] cu = f.split("/", 2);
+            if (cu[0].equals(custid) && (uid.isEmpty() || cu[1].equals(uid))) t.row(cu[1]);
+        }
+        return t;
     }
 }

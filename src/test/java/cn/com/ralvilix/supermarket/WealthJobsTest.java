@@ -15,6 +15,7 @@ import cn.com.ralvilix.l2perms.permission.OrderHandler;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
 import cn.com.ralvilix.l2perms.permission.StockHolder;
+import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
@@ -37,6 +38,9 @@ import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import cn.com.ralvilix.talent.consult.ArticleData;
+import cn.com.ralvilix.talent.consult.FocusListManager;
+import cn.com.ralvilix.talent.consult.FocusPersonToggle;
+import cn.com.ralvilix.talent.consult.FocusTalentCheck;
 import cn.com.ralvilix.talent.consult.TalentDetailRequest;
 import cn.com.ralvilix.talent.consult.TalentViewList;
 import cn.com.ralvilix.talent.view.TalentViewType;
@@ -387,5 +391,37 @@ public class WealthJobsTest {
         h.items.clear();
         detail.loadDetail("G9999");
         assertEquals("该观点不存在或已删除", h.await());
+    }
+
+    /** TA-08: follow a consultant (his follower count), the check sees it, unfollow; no trade account is refused. */
+    @Test
+    public void followAndUnfollowConsultant() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        Heard h = new Heard();
+        FocusPersonToggle toggle = new FocusPersonToggle(new FocusPersonToggle.FocusPersonCallback() {
+            public void onFocusToggled(boolean isFollow, String uid, String count) { h.add(isFollow + " " + uid + " " + count); }
+            public void onNetFailure(ErrorKind error) { h.add(error); }
+            public void onErrorMessage(String errorMsg) { h.add(errorMsg); }
+        });
+        toggle.toggleFocus("10880001", "U02", true);
+        assertEquals("true U02 1", h.await());
+        FocusTalentCheck check = new FocusTalentCheck(new FocusListManager.FocusListListener() {
+            public void onListLoaded(ArrayList<String> items) { h.add(items); }
+            public void onChecked(boolean result) { h.add(result); }
+            public void onNetworkError(ErrorKind ek) { h.add(ek); }
+            public void onParseError(String msg) { h.add(msg); }
+        });
+        h.items.clear();
+        check.requestCheckFocus("10880001", "U02");
+        assertEquals(true, h.await());
+        h.items.clear();
+        toggle.toggleFocus("10880001", "U02", false);
+        assertEquals("false U02 0", h.await());
+        h.items.clear();
+        check.requestCheckFocus("10880001", "U02");
+        assertEquals(false, h.await());
+        h.items.clear();
+        toggle.toggleFocus("", "U02", true);
+        assertEquals("请先登录交易账户", h.await());
     }
 }
