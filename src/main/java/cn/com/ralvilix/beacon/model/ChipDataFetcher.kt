@@ -29,18 +29,18 @@ class ChipDataFetcher(private val type: Int, private val listener: Listener):Bea
             return
         }
         val ja = JSONArray(json)
-        val m = ArrayMap<String, ChipDistData>()
+        val m = ArrayMap<String, ChipDist>()
         // Results are keyed by their time string, so a repeated time keeps only the later entry.
         ja.forEachJSONObject {
             val time = it.optString("time")
-            val dist = ChipDistData.parse(it)
+            val dist = ChipDist.parse(it)
             if(time != null)
                 m.put(time, dist)
         }
         listener.onData(m)
     }
     interface Listener{
-        fun onData(data:ArrayMap<String, ChipDistData>)
+        fun onData(data:ArrayMap<String, ChipDist>)
         fun onFailure(message: String)
         fun onNetError(netError: ErrorKind)
     }

@@ -24,7 +24,7 @@ class ChipTrendFetcher(private val type:Int, private val listener:Listener):Beac
         }
         val json = JSONObject(json)
         // One object carries the range fields, the dates and the distribution that
-        // ChipDistData.parse reads.
+        // ChipDist.parse reads.
         val time = json.optString("time", "")
         val tips = json.optString("tips", "")
         val highPrice = json.optDouble("highprice")
@@ -36,10 +36,10 @@ class ChipTrendFetcher(private val type:Int, private val listener:Listener):Beac
             val date = it.optString("Date", "")
             dates.add(date)
         }
-        listener.onResult(tips, ChipDistRange(highPrice, lowPrice, maxPercent), time, ChipDistData.parse(json), dates)
+        listener.onResult(tips, ChipDistRange(highPrice, lowPrice, maxPercent), time, ChipDist.parse(json), dates)
     }
     interface Listener{
-        fun onResult(tips:String, range: ChipDistRange, date:String, dist: ChipDistData, dates:List<String>)
+        fun onResult(tips:String, range: ChipDistRange, date:String, dist: ChipDist, dates:List<String>)
         fun onFailure(message:String)
         fun onNetError(netError: ErrorKind)
     }

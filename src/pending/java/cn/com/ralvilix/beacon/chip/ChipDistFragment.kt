@@ -14,7 +14,7 @@ import cn.com.ralvilix.beacon.R
 import cn.com.ralvilix.beacon.model.BeaconRequest
 import cn.com.ralvilix.beacon.model.ChipDist
 import cn.com.ralvilix.beacon.widget.StockPriceBar
-import cn.com.ralvilix.interactive.InteractiveFactory
+import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.interactive.InteractivePageHost
 import cn.com.ralvilix.util.dpToPx
 import cn.com.ralvilix.widget.InfoMsgViewStatic
@@ -56,7 +56,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        interactive = InteractiveFactory.getInteractive(this)
+        interactive = Interactives.forFragment(this)
         viewModel = createViewModel()
 
         viewModel.errorLiveData.observe(this, Observer {

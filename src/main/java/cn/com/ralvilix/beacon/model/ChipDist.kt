@@ -2,7 +2,7 @@ package cn.com.ralvilix.beacon.model
 
 import org.json.JSONObject
 
-data class ChipDistData(
+data class ChipDist(
     val earningPercent: Float,
     val closePrice: Float,
     val avgCost: Float,
@@ -12,7 +12,7 @@ data class ChipDistData(
     val priceMap: Map<Float, Float>
 ) {
     companion object {
-        fun parse(json: JSONObject): ChipDistData {
+        fun parse(json: JSONObject): ChipDist {
             // Missing or non-numeric fields come back as NaN from optDouble rather than throwing.
             val closePrice = json.optDouble("fClosePrice").toFloat()
             val avgCost = json.optDouble("fAvgCost").toFloat()
@@ -34,7 +34,7 @@ data class ChipDistData(
                 }
                 map
             } ?: emptyMap()
-            return ChipDistData(earningPercent, closePrice, avgCost, incRate, supportPrice, pressurePrice, priceMap)
+            return ChipDist(earningPercent, closePrice, avgCost, incRate, supportPrice, pressurePrice, priceMap)
         }
     }
 }
