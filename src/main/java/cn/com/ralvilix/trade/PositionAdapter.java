@@ -97,12 +97,12 @@ public final class PositionAdapter extends RecyclerView.Adapter {
             costPriceView = itemView.findViewById(R.id.cb);
             priceView = itemView.findViewById(R.id.price);
 
-            // Colours are resolved once per holder from the theme and the current colorScheme, so
+            // Colours are resolved once per holder from the theme and the current colour setting (pageNo), so
             // a scheme change shows only in holders created later. Schemes 1 and 2 swap red and
             // green. Any other value gives rise and fall the flat text colour.
             Context ctx = itemView.getContext();
             flatColor = ThemeUtils.getThemeColor(ctx, R.attr.global_text_color_primary);
-            switch (TradeCache.getState().colorScheme) {
+            switch (TradeCache.getState().pageNo) {
                 case 1: // 红涨绿跌
                     fallColor = ThemeUtils.getThemeColor(ctx, R.attr.global_stock_color_zd_green);
                     riseColor = ThemeUtils.getThemeColor(ctx, R.attr.global_stock_color_zd_red);

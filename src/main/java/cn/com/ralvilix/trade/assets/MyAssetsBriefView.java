@@ -70,7 +70,7 @@ public class MyAssetsBriefView extends LinearLayout {
                 profit  = Float.parseFloat(value.toString());
             } catch (Exception e) {}
             int color = ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_primary);
-            int colorMode = TradeCache.getState().colorScheme;
+            int colorMode = TradeCache.getState().pageNo;
             int upColor;
             int downColor;
             // 1: red for gains, green for losses; 2: the reverse; otherwise no coloring

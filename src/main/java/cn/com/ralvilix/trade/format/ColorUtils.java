@@ -20,7 +20,7 @@ public final class ColorUtils {
     public static int colorForValue(float number) {
         // Only color schemes 1 and 2 give a color. Scheme 1 shows gains red, scheme 2 shows gains
         // green, and any other scheme returns 0.
-        int state = TradeCache.getState().colorScheme;
+        int state = TradeCache.getState().pageNo;
         if (number > 0) {
             if (state == 1) {
                 return StockColors.RED;

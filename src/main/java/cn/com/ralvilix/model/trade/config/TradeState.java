@@ -26,7 +26,4 @@ public class TradeState {
 	/** 是否展开盘口. */
 	public boolean showDetail = false;
 
-	/** 涨跌颜色: 1 红涨绿跌, 2 红跌绿涨. */
-	public int colorScheme = 1;
-
 }
