@@ -54,10 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 // The password keyboard's code table is native code (libsoftKeyboard) that the app does not ship
-// here; with its package instrumented, Robolectric answers its calls with nothing and passwords go
-// as typed.
-@Config(application = android.app.Application.class,
-        instrumentedPackages = {"gateway", "com.ralvilix.softkeyboard.input"})
+// here: ShadowCodeTableUtil maps each key to itself, as in TradeScreensTest.
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
+        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
 public class TradeStatusJobsTest {
     private static Gateway gateway;
 
