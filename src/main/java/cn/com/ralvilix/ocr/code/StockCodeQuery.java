@@ -29,7 +29,7 @@ public final class StockCodeQuery extends ParsedResponseHandler{
     }
 
     public static boolean isValidCategory(int category) {
-        return FavoriteStore.isValidCategory(category);
+        return FavoriteStore.isSupportedClass(category);
     }
 
     /**
