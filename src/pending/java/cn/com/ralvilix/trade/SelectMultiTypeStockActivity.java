@@ -52,7 +52,7 @@ public class SelectMultiTypeStockActivity extends BaseActivity
         findViewById(R.id.backBtn).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
-                handleBackNavigation();
+                onSupportNavigateUp();
             }
         });
         stockCodeEt = findViewById(R.id.stockCodeEt);

@@ -28,7 +28,7 @@ import com.talvirex.net.ErrorKind;
 public abstract class ImageDialogFragment extends FixedDialogFragment implements NoticeRequestBase.NoticeListener, BitmapDownloadTask.BitmapCallback {
 
     protected NoticeRequestBase presenter;
-    private PrefKey queryInfo;
+    private PrefKey.FieldKey queryInfo;
     private FragmentActivity host;
     private BitmapDrawable image;
 
@@ -36,7 +36,7 @@ public abstract class ImageDialogFragment extends FixedDialogFragment implements
      * Returns at once if the key already holds "1". Otherwise it keeps host and key for the
      * callbacks and lets the subclass start the query.
      */
-    public final void showImage(FragmentActivity host, PrefKey queryInfo) {
+    public final void showImage(FragmentActivity host, PrefKey.FieldKey queryInfo) {
         String name = PrefStore.getString(queryInfo);
         if (name != null && name.equals("1")) {
             return;

@@ -14,7 +14,7 @@ import cn.com.ralvilix.trade.data.PositionManager;
  * Hands the logged-in account to PositionManager, first starting a trade login when no session is
  * active.
  */
-public final class LoginSyncHelper implements ActivityResultListener, LoginStateListener {
+public final class LoginSyncHelper implements ActivityResultListener, LoginStateChecker.LoginStateListener {
 
     /**
      * Remembers that a sync was requested, so onLoginSuccess can finish it after login. It is kept

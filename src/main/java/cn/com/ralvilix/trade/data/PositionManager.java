@@ -127,9 +127,9 @@ public class PositionManager {
                 accountName = page.custName;
                 // Without a defaultFund, the three fund fields keep their previous values.
                 if (page.defaultFund != null) {
-                    trustAccount = page.defaultFund.trustAccount;
-                    clientName = page.defaultFund.getClientName();
-                    branchCode = page.defaultFund.branchCode;
+                    trustAccount = page.defaultFund.fundAccount;
+                    clientName = page.defaultFund.displayName;
+                    branchCode = page.defaultFund.kind;
                 }
 
                 switch (page.loginType) {
@@ -223,14 +223,14 @@ public class PositionManager {
             // group. Walking backwards while inserting at 0 keeps their order: result A,B gives a
             // group starting A,B. An equal existing entry is removed first, so each stock appears
             // once.
-            if (favoriteStore.enabled && result != null && result.size() != 0) {
-                ArrayList<StockItem> store = favoriteStore.groups.get("default");
+            if (favoriteStore.loaded && result != null && result.size() != 0) {
+                ArrayList<StockItem> store = favoriteStore.lists.get("default");
                 if (store == null) {
                     store = new ArrayList<>();
                 }
                 for (int i = result.size() - 1; i >= 0; i--) {
                     StockPosition position = result.get(i);
-                    if (FavoriteStore.isValidSortIndex(position.sortIndex)) {
+                    if (FavoriteStore.canFavorite(position.sortIndex)) {
                         StockItem stkItem = new StockItem(position.stockCode, position.stockName, position.holdFlag);
                         int foundIndex = store.indexOf(stkItem);
                         if (foundIndex != -1) {
@@ -240,8 +240,8 @@ public class PositionManager {
                     }
                 }
 
-                favoriteStore.groups.put("default", store);
-                favoriteStore.saveGroup("default");
+                favoriteStore.lists.put("default", store);
+                favoriteStore.save("default");
             }
 
             // Only successful loads count as completed; onResponse and onError lower the count
