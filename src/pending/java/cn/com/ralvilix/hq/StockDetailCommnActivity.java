@@ -217,19 +217,19 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
 
     //implementation of F10Listener
     @Override
-    public final void onDetailSelected(DetailPageType detailPageType) {
+    public final void openPageForType(DetailPageType detailPageType) {
 
     }
 
     @Override
-    public final void onF10News(int index, List<DataItem.NewsItem> items) {
+    public final void openNewsDetail(int index, List<DataItem.NewsItem> items) {
         // The List is cast to ArrayList, so the caller must pass an ArrayList or a
         // ClassCastException is thrown. The same applies to notices.
         StockDetailListActivity.start(this, DetailPageType.F10_NEWS_DETAIL, index, (ArrayList) items);
     }
 
     @Override
-    public final void onF10Notice(int index, List<DataItem.NewsItem> items) {
+    public final void openNoticeDetail(int index, List<DataItem.NewsItem> items) {
         StockDetailListActivity.start(this, DetailPageType.F10_NOTICE_DETAIL, index, (ArrayList) items);
     }
 }

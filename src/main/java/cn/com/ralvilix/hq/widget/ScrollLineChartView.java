@@ -34,7 +34,7 @@ public class ScrollLineChartView extends ViewGroup {
     protected Paint.FontMetrics fontMetrics;
     protected final RectF contentRect = new RectF();
     //时间轴文字基线
-    protected float ohm;
+    protected float baselineY;
     //线条数
     private int lineCount;
     //长按选择中
@@ -209,7 +209,7 @@ public class ScrollLineChartView extends ViewGroup {
         if (reserveTopLabelSpace())
             left += fontMetrics.descent - fontMetrics.ascent;
         // Time-axis baseline, placed so glyph descenders end exactly on the bottom padding.
-        ohm = bottom - fontMetrics.descent;
+        baselineY = bottom - fontMetrics.descent;
         if (adapter == null) {
             contentRect.set(top, left, right, bottom - (fontMetrics.descent - fontMetrics.ascent));
         } else if (yAxisLeft) {
@@ -353,7 +353,7 @@ public class ScrollLineChartView extends ViewGroup {
                 tx = contentRect.left + 1 + stepWidth * i;
             else
                 tx = contentRect.right - 1 - stepWidth * i;
-            canvas.drawText(adapter.getXLabel(i), tx, ohm, labelPaint);
+            canvas.drawText(adapter.getXLabel(i), tx, baselineY, labelPaint);
             canvas.drawLine(tx, contentRect.top, tx, contentRect.bottom, borderPaint);
         }
     }

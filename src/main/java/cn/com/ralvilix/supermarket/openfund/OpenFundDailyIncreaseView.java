@@ -28,14 +28,14 @@ public class OpenFundDailyIncreaseView extends ScrollLineChartView {
         // pointCount must be at least 1; with 0 the left label asks for index -1.
         int center = pointCount/2;
         labelPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(adapter.getXLabel(0), contentRect.right-1, ohm, labelPaint);
+        canvas.drawText(adapter.getXLabel(0), contentRect.right-1, baselineY, labelPaint);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         float x = contentRect.right - 1 - stepWidth * center;
         canvas.drawLine(x, contentRect.top, x, contentRect.bottom, borderPaint);
-        canvas.drawText(adapter.getXLabel(center), x, ohm, labelPaint);
+        canvas.drawText(adapter.getXLabel(center), x, baselineY, labelPaint);
         labelPaint.setTextAlign(Paint.Align.LEFT);
         x = contentRect.left - 1;
-        canvas.drawText(adapter.getXLabel(pointCount-1), x, ohm, labelPaint);
+        canvas.drawText(adapter.getXLabel(pointCount-1), x, baselineY, labelPaint);
     }
 
     @Override

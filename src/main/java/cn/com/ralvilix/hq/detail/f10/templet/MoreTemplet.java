@@ -54,10 +54,10 @@ public final class MoreTemplet extends F10Templet implements View.OnClickListene
         // Only "newsholelist" and "noticeholelist" open a page. Any other value is ignored.
         switch (this.data.value) {
             case "newsholelist":
-                host.openPage(DetailPageType.F10_NEWS);
+                host.openPageForType(DetailPageType.F10_NEWS);
                 break;
             case "noticeholelist":
-                host.openPage(DetailPageType.F10_NOTICE);
+                host.openPageForType(DetailPageType.F10_NOTICE);
                 break;
         }
     }

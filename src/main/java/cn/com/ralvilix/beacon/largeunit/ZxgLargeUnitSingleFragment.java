@@ -21,7 +21,6 @@ import cn.com.ralvilix.beacon.LinkLauncher;
 import cn.com.ralvilix.beacon.R;
 import cn.com.ralvilix.beacon.model.BroadcastMessage;
 import cn.com.ralvilix.beacon.model.BroadcastPresenter;
-import cn.com.ralvilix.beacon.model.BroadcastPresenter$1;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.model.config.PhoneHolder;
@@ -33,6 +32,7 @@ import cn.com.ralvilix.widget.ThrottledClickListener;
 import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -160,7 +160,7 @@ public class ZxgLargeUnitSingleFragment extends BaseBeaconFragment implements Br
             if (liveList != null && liveList.size() != 0) {
                 id = liveList.get(liveList.size() - 1).id;
             }
-            Map params = new BroadcastPresenter$1(presenter);
+            Map params = new LinkedHashMap<String, String>();
             if (stockCode != null && stockCode.length() > 0) {
                 // For example, stock code "600000" gives key "dtcj_largeunit_600000". An empty
                 // code sends no key.
@@ -174,7 +174,7 @@ public class ZxgLargeUnitSingleFragment extends BaseBeaconFragment implements Br
             }
             // The page size of 20 matches the ">= 20" check in onMessages.
             params.put("count", "20");
-            presenter.requester.sendRequest("1100", "65", params);
+            presenter.requester.send("1100", "65", params);
         }
     }
 

@@ -100,7 +100,7 @@ public final class F10ContentTemplet extends F10Templet {
             // item list.
             if (v.equals(this.itemView)) {
                 if (listener != null)
-                    listener.onItemClick(position, adapter.items);
+                    listener.openNoticeDetail(position, adapter.items);
             }
         }
     }

@@ -97,7 +97,7 @@ public final class NewsTemplet extends F10Templet {
                     // Only a click on the row view itself is forwarded, together with the row
                     // position and the adapter's item list.
                     if (v.equals(itemView) && host != null){
-                        host.onNewsClick(position, items);
+                        host.openNewsDetail(position, items);
                     }
                 }
             };

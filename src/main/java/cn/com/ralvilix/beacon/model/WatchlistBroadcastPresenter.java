@@ -4,8 +4,7 @@ import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.store.RequestTagger;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.model.watchlist.QuoteDataListener;
-import cn.com.ralvilix.model.watchlist.WatchlistNet;
-import cn.com.ralvilix.model.watchlist.WatchlistStock;
+import cn.com.ralvilix.model.watchlist.StockHolder;
 import cn.com.ralvilix.model.watchlist.WatchlistSync;
 
 import com.talvirex.net.ErrorKind;
@@ -54,12 +53,12 @@ public final class WatchlistBroadcastPresenter implements QuoteDataListener, Wat
      * to retry after errcode 1005.
      */
     public final boolean subscribe() {
-        FavoriteStore.getInstance().addListener("default", this);
+        FavoriteStore.getInstance().load("default", this);
         return true;
     }
 
     @Override
-    public final void onStocksLoaded(ArrayList<WatchlistStock> stocks) {
+    public final void onDataLoaded(ArrayList<cn.com.ralvilix.model.watchlist.StockItem> stocks) {
         if (stocks == null || stocks.size() == 0) {
             callback.showHint("您尚未添加自选股。");
         } else {
@@ -96,7 +95,7 @@ public final class WatchlistBroadcastPresenter implements QuoteDataListener, Wat
         if (postStr != null && postStr.length() > 0) param += ("&poststr=" + postStr);
         param += "&count=20";
 
-        WatchlistNet.request(urlConfig.withSequence("zxgbroadcast"), param, this);
+        StockHolder.send(urlConfig.withSequence("zxgbroadcast"), param, this);
         return true;
     }
 
