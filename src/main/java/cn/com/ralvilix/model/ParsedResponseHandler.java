@@ -24,7 +24,17 @@ public abstract class ParsedResponseHandler implements ResponseCallback {
         default void onError4(String message) {
         }
 
-        void onData(ErrorKind error);
+        /** A failed request. Listeners override this or onNetError/onNetworkError, its other names. */
+        default void onData(ErrorKind error) {
+            onNetError(error);
+        }
+
+        default void onNetError(ErrorKind error) {
+            onNetworkError(error);
+        }
+
+        default void onNetworkError(ErrorKind error) {
+        }
     }
 
     public ParsedResponseHandler(ParsedResponseListener listener) {

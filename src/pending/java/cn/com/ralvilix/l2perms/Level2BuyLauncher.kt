@@ -6,6 +6,7 @@ import android.os.Bundle
 
 object Level2BuyLauncher {
 
+    @JvmStatic
     fun launchBuy(activity: Activity, exchid: Int, requestCode: Int) {
         val intent = Intent(activity, MineLevel2BuyActivity::class.java)
         val extras = Bundle()

@@ -10,7 +10,7 @@ import cn.com.ralvilix.GuardedFragmentActivity;
 import cn.com.ralvilix.widget.CommonToolBar;
 
 /**
- * Opened by start() with a PageType extra; createPage and showPage switch on the same value, so
+ * Opened by start() with a PageType extra; createFragment and setupContent switch on the same value, so
  * both must handle each constant that is passed in.
  */
 public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrderClickListener {
@@ -31,7 +31,7 @@ public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrd
     };
 
     @Override
-    public final Fragment createPage(Object type) {
+    public final Fragment createFragment(Object type) {
         // Stays null for any PageType constant other than Main or Order.
         Fragment fragment = null;
         switch ((PageType)type) {
@@ -46,7 +46,7 @@ public class MineLevel2Activity extends GuardedFragmentActivity implements OnOrd
     }
 
     @Override
-    public final void showPage(Object type) {
+    public final void setupContent(Object type) {
         switch ((PageType) type) {
             case Main:
                 toolBar.setTitle(getString(R.string.mine_level2));

@@ -434,7 +434,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onDataLoaded(FundRankItem item) {
+    public final void onFundRankItemClick(FundRankItem item) {
         // Opens a new detail screen on top for the loaded fund, not a reuse of this one.
         launch(this, "Detail", item.fundCode, item.fundName, null);
     }
@@ -448,7 +448,7 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onNavHistoryAction(String fundCode, String fundName, String fundType) {
+    public final void onTitleClick(String fundCode, String fundName, String fundType) {
         Bundle ex = new Bundle();
         ex.putString("fundtype", fundType);
         launch(this, "NavHistory", fundCode, fundName, ex);

@@ -163,7 +163,7 @@ public class TradingRecordActivity extends LoginRequiredActivity
      * of this activity for that menu with request code 4 and the current loginType.
      */
     @Override
-    public final void addActivityResultListener(TradingRecordMenuItem item) {
+    public final void onMenuItemSelected(TradingRecordMenuItem item) {
         switch (item) {
             case Metal:
                 ProductRouter.openMetalOrderQuery(this, 3);
@@ -178,12 +178,12 @@ public class TradingRecordActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onSelect5(String prodName) {
+    public final void onOpenFundMenuSelected(String prodName) {
         ActivityLauncher.INSTANCE.startOpenFund(this, LoginType.LOGIN_TYPE_COMMON, prodName, null, null, null);
     }
 
     @Override
-    public final void onSelect4(String prodName) {
+    public final void onOtcProductMenuSelected(String prodName) {
         ActivityLauncher.INSTANCE.startOtc(this, LoginType.LOGIN_TYPE_COMMON, prodName);
     }
 
@@ -193,17 +193,17 @@ public class TradingRecordActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onSelect6(String prodname) {
+    public final void onJzlMenuSelected(String prodname) {
         ActivityLauncher.INSTANCE.startJzl(this, LoginType.LOGIN_TYPE_COMMON, prodname);
     }
 
     @Override
-    public final void onSelect3(String chiCode) {
+    public final void onPledgeLoanMenuSelected(String chiCode) {
         ActivityLauncher.INSTANCE.startPledgeLoan(this, LoginType.LOGIN_TYPE_COMMON, chiCode);
     }
 
     @Override
-    public final void onSelect2(String chiCode) {
+    public final void onRrtbMenuSelected(String chiCode) {
         ActivityLauncher.INSTANCE.startRrtb(this, LoginType.LOGIN_TYPE_COMMON, chiCode);
     }
 }

@@ -72,7 +72,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
     /**
      * Only set in onAttach, so reading it before attach throws.
      */
-    private lateinit var mListener: EliconsInteractionListener
+    private lateinit var mListener: TalentNavigator
     private var viewCache: HashMap<Int, View?>? = null
     private val promptViewModel = PromptViewModel()
     private lateinit var mPCVModel: WatchedCountRequest
@@ -80,11 +80,11 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         try {
-            // The host must implement EliconsInteractionListener; otherwise attach fails with a
+            // The host must implement TalentNavigator; otherwise attach fails with a
             // ClassCastException that names both types.
-            mListener = context as EliconsInteractionListener
+            mListener = context as TalentNavigator
         } catch (e: ClassCastException) {
-            throw ClassCastException(context!!.javaClass.name + " must implement " + EliconsInteractionListener::class.java.name)
+            throw ClassCastException(context!!.javaClass.name + " must implement " + TalentNavigator::class.java.name)
         }
     }
 
@@ -188,7 +188,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
         }
         // Today's date is the server date formatted as yyyy-MM-dd with Locale.US, so the digits
         // stay ASCII whatever the device locale.
-        val lastMsg = PortfolioMessages.getCachedMessage()
+        val lastMsg = PortfolioMessages.cachedMessage
         // Only show the latest message when its date belongs to today
         if (lastMsg == null || lastMsg.date.startsWith(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
             (getViewById(R.id.msgPortfolioLast) as TextView).text = "今日暂无"
@@ -206,7 +206,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
         } else {
             (getViewById(R.id.msgPovDot) as ImageView).visibility = View.INVISIBLE
         }
-        val lastMsg = PovMessages.getCachedMessage()
+        val lastMsg = PovMessages.cachedMessage
         // Only show the latest message when its date belongs to today
         if (lastMsg == null || lastMsg.date.startsWith(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(TradingTime.getServerDate())).not()) {
             (getViewById(R.id.msgPovLast) as TextView).text = "今日暂无"

@@ -169,7 +169,7 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
         });
 
         FuncViewModel viewModel = new FuncViewModel();
-        viewModel.urlLiveData.observe(this, new androidx.lifecycle.Observer<String>() {
+        viewModel.getUrlLiveData().observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String url) {
                 openPage(url);
@@ -252,7 +252,7 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     private void queryOrderInfo() {
         //已经可以下单，查询详细信息
         BuyViewModel buyViewModel = new BuyViewModel();
-        buyViewModel.errorMessage.observe(this, new androidx.lifecycle.Observer<String>() {
+        buyViewModel.getErrorMessage().observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String error) {
                 messageController.hideLoading();
@@ -267,16 +267,16 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
                 jsCallback.complete(jsonObject.toString());
             }
         });
-        buyViewModel.result.observe(this, new androidx.lifecycle.Observer<BuyViewModel.BuyResult>() {
+        buyViewModel.getResult().observe(this, new androidx.lifecycle.Observer<BuyViewModel.Result>() {
             @Override
-            public void onChanged(BuyViewModel.BuyResult result) {
+            public void onChanged(BuyViewModel.Result result) {
                 messageController.hideLoading();
                 if (result != null) {
-                    jsCallback.complete(result.jsonRet.toString());
-                    errorInfo = result.pageJump;
+                    jsCallback.complete(result.getJsonRet().toString());
+                    errorInfo = result.getPage();
 
                     if (null != errorInfo) {
-                        messageController.showConfirm(null, errorInfo.msg, errorInfo.confirmBtn, 2);
+                        messageController.showConfirm(null, errorInfo.getMsg(), errorInfo.getConfirmBtn(), 2);
                     }
                 }
             }

@@ -3,9 +3,9 @@ package cn.com.ralvilix.talent;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.system.PushSettings;
-import cn.com.ralvilix.talent.callback.FocusListCallback;
-import cn.com.ralvilix.talent.callback.FocusResultCallback;
-import cn.com.ralvilix.talent.callback.FocusViewCallback;
+import cn.com.ralvilix.talent.callback.ValueCallbackD;
+import cn.com.ralvilix.talent.callback.ValueCallbackE;
+import cn.com.ralvilix.talent.callback.ValueCallbackF;
 import cn.com.ralvilix.talent.consult.FocusPersonToggle;
 import cn.com.ralvilix.talent.consult.FocusPortfolioToggle;
 import cn.com.ralvilix.talent.consult.FocusTalentToggle;
@@ -24,10 +24,10 @@ final class TalentDispatchPresenter extends TalentBaseHelper implements FocusPer
     private FocusPersonToggle portfolioLoader;
     private FocusTalentToggle focusLoader;
     private FocusPortfolioToggle consultLoader;
-    private FocusListCallback focusListCallback;
+    private ValueCallbackF focusListCallback;
     private HashMap<Integer, PendingRequest> pendingRequests = new HashMap<>();
-    FocusResultCallback dataCallback;
-    FocusViewCallback focusCallback;
+    ValueCallbackD dataCallback;
+    ValueCallbackE focusCallback;
 
     static final class PendingRequest {
 
@@ -50,7 +50,7 @@ final class TalentDispatchPresenter extends TalentBaseHelper implements FocusPer
         requesting = false;
     }
 
-    public final void requestPortfolio(String portfolioID, boolean toCreate, FocusListCallback callback) {
+    public final void requestPortfolio(String portfolioID, boolean toCreate, ValueCallbackF callback) {
         focusListCallback = callback;
         request(2, portfolioID, null, toCreate);
     }
@@ -152,18 +152,18 @@ final class TalentDispatchPresenter extends TalentBaseHelper implements FocusPer
     @Override
     public void onFocusToggled(boolean result, String id, String name) {
         if (dataCallback != null)
-            dataCallback.onFocusResult(id, result, String.valueOf(name));
+            dataCallback.onValue(id, result, String.valueOf(name));
     }
 
     @Override
     public void onFocusListToggled(boolean result, String id, String name) {
         if (focusListCallback != null)
-            focusListCallback.onFocusListResult(id, result, name);
+            focusListCallback.onValue(id, result, name);
     }
 
     @Override
     public void onFocusViewToggled(boolean result, String id, String name) {
         if (focusCallback != null)
-            focusCallback.onFocusViewResult(id, result, name);
+            focusCallback.onValue(id, result, name);
     }
 }

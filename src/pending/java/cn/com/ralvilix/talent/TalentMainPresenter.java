@@ -1,9 +1,9 @@
 package cn.com.ralvilix.talent;
 
-import cn.com.ralvilix.model.hq.HqClient;
+import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.bulletin.PortfolioMessages;
 import cn.com.ralvilix.model.bulletin.TradeRecord;
-import cn.com.ralvilix.model.paging.PagedList;
+import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.model.notice.TradingTime;
 import cn.com.ralvilix.talent.consult.ArticleData;
 import cn.com.ralvilix.talent.consult.PortfolioCache;
@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class TalentMainPresenter implements PagedList.PagedListListener<ArticleData>,
+public final class TalentMainPresenter implements PagedListLoader.PagedListListener<ArticleData>,
         PortfolioCache.PortfolioCacheCallback, WatchedPovIdsRequest.PovIdsCallback,
         WatchedPortfolioDetailRequest.PortfolioCallback, TalentSummaryLoader.SummaryListener,
         TalentContract.TalentPresenter {
@@ -60,7 +60,7 @@ public final class TalentMainPresenter implements PagedList.PagedListListener<Ar
 
     @Override
     public void start() {
-        TradeRecord message = PortfolioMessages.getCachedMessage();
+        TradeRecord message = PortfolioMessages.INSTANCE.getCachedMessage();
         if (message != null) {
             Date date = TradingTime.getServerDate();
             String time = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
@@ -76,7 +76,7 @@ public final class TalentMainPresenter implements PagedList.PagedListListener<Ar
             view.showMessage(null);
         }
 
-        HqClient.request("BestPortfolio", "tc_mfuncno=1100&tc_sfuncno=204", bestPortfolioLoader);
+        HqRequestSender.send("BestPortfolio", "tc_mfuncno=1100&tc_sfuncno=204", bestPortfolioLoader);
         new PortfolioCache().load(this);
     }
 
@@ -125,7 +125,7 @@ public final class TalentMainPresenter implements PagedList.PagedListListener<Ar
     }
 
     @Override
-    public void onPovIdsError() {
+    public void onFailed() {
         onPovIds(null, null);
     }
 
@@ -155,7 +155,7 @@ public final class TalentMainPresenter implements PagedList.PagedListListener<Ar
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onNetError() {
         view.showPortfolios(null);
     }
 

@@ -113,7 +113,7 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                     public final void dispatchClick(View view) {
                         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment instanceof FortuneStarDetailFragment) {
-                            ((FortuneStarDetailFragment) currentFragment).detailModel.pageNavigator.openPage("cfx_gssm");
+                            ((FortuneStarDetailFragment) currentFragment).viewModel.quoteLoader.queryInfo("cfx_gssm");
                         }
                     }
                 });

@@ -136,7 +136,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
             @Override
             public final void dispatchClick(final View v) {
                 super.dispatchClick(v);
-                viewModel.signRequest.request(wechatTipsKey);
+                viewModel.signRequest.queryInfo(wechatTipsKey);
             }
         });
         confirmButton.setOnClickListener(new ThrottledClickListener() {

@@ -161,7 +161,7 @@ public class SupermarketMineFragment extends GlobalBaseTradeFragment implements 
 
 
     @Override
-    public final void onMineError(String errorstr) {
+    public final void onError4(String errorstr) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
         interactiveHelper.dismissDialogs();

@@ -224,7 +224,7 @@ public class OpenFundCompanyFragment extends Fragment implements FundCompanyQuer
 
         interactiveHelper.hideRetry();
         if (requestGuard.tryAcquire()) {
-            interactiveHelper.showError(errorKind);
+            interactiveHelper.showNetError(errorKind);
         }
     }
 

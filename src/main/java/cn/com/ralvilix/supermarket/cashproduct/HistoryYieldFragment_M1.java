@@ -67,7 +67,7 @@ public class HistoryYieldFragment_M1 extends BaseHistoryYieldFragment implements
     }
 
     @Override
-    public final void onErrorMessage(String message) {
+    public final void onError4(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.interactor.showError(message);
         }

@@ -31,7 +31,7 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
     /**
      * This ReturnInfoQuery delivers its result into starMessage, not into starLive.
      */
-    ReturnInfoQuery detailRepository = new ReturnInfoQuery(new ReturnInfoQuery.ReturnInfoListener() {
+    ReturnInfoQuery cancelSignModel = new ReturnInfoQuery(new ReturnInfoQuery.ReturnInfoListener() {
         @Override
         public final void onReturnInfo(String str) {
             starMessage.setValue(str);
@@ -70,7 +70,7 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
      * Two separate InfoMsgQuery instances let each notice land in its own LiveData without
      * overwriting the other.
      */
-    InfoMsgQuery infoLoader = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
+    InfoMsgQuery tipsQuery = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
         @Override
         public final void onInfo(NoticeInfo noticeInfo) {
             firstInfoLive.setValue(noticeInfo);

@@ -106,7 +106,7 @@ public class YieldChartView_M1 extends LinearLayout implements ProductYieldM1Que
     }
 
     @Override
-    public final void onErrorMessage(String message) {
+    public final void onError4(String message) {
     }
 
     @Override

@@ -105,7 +105,7 @@ public class YieldChartView_M2 extends LinearLayout implements ProductYieldM2Que
     }
 
     @Override
-    public final void onError(ErrorKind e) {
+    public final void onData(ErrorKind e) {
 
     }
 

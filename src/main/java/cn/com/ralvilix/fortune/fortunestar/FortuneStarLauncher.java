@@ -12,9 +12,9 @@ public final class FortuneStarLauncher {
      */
     public static void start(final Activity hostActivity, final String stockCode, final HoldingItem item) {
         if (item.isBuy()) {
-            TradeNavigationKt.gotoTradeBuyWithNetAddr(hostActivity, item.stockCode, null, stockCode);
+            TradeNavigationKt.gotoTradeBuy(hostActivity, item.stockCode, null, stockCode);
         } else if (item.isSell()) {
-            TradeNavigationKt.gotoTradeSellWithNetAddr(hostActivity, item.stockCode, null, stockCode);
+            TradeNavigationKt.gotoTradeSell(hostActivity, item.stockCode, null, stockCode);
         }
     }
 }

@@ -207,7 +207,7 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void onResult(AipCalculatorResult result) {
+    public final void onCalculatorResult(AipCalculatorResult result) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -261,7 +261,7 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void onCalculatorResult(AipQueryResult result) {
+    public final void onResult(AipQueryResult result) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -43,17 +43,17 @@ public final class CurrentPositionViewModel extends ViewModel {
             // results. Errors are ignored and stockList keeps its old value.
             this.quoteRequest.listener = new HqDataSource.Listener() {
                 @Override
-                public final void onError(String str) {
+                public final void onError8(String str) {
                 }
 
                 @Override
-                public final void onNetError(ErrorKind errorKind) {
+                public final void onNetError6(ErrorKind errorKind) {
                 }
 
                 @Override
                 public final void onComplete() {
                     for (int i = 0; i < quoteRequest.getCount(); i++) {
-                        EnumMap<QuoteField, String> row = quoteRequest.getRow(i);
+                        EnumMap<QuoteField, Object> row = quoteRequest.getRow(i);
                         if (row != null) {
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {

@@ -123,7 +123,7 @@ public class FortuneStarExplanatoryFragment extends GlobalBaseTradeFragment impl
     }
 
     /**
-     * onError4 gets a message text and onError a network ErrorKind. Both close the pending dialog
+     * onError4 gets a message text and onData a network ErrorKind. Both close the pending dialog
      * first.
      */
     @Override
@@ -134,7 +134,7 @@ public class FortuneStarExplanatoryFragment extends GlobalBaseTradeFragment impl
     }
 
     @Override
-    public final void onError(ErrorKind kind) {
+    public final void onData(ErrorKind kind) {
         interactiveHelper.dismissDialogs();
 
         interactiveHelper.showErrorKind(kind);

@@ -100,7 +100,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
     @Override
     public final void onRankLoaded(ArrayList<FundRankItem> items, String fundName) {
         if(getActivity()!= null && !getActivity().isFinishing()) {
-            interactiveHelper.clearStatus();
+            interactiveHelper.clearStateViews();
 
             // The first page becomes the list itself, and later pages are appended to it.
             if(pageItems != null) {
@@ -120,7 +120,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
             // This check runs after the append, so it reports empty only when no page has
             // delivered any rows.
             if(pageItems == null || pageItems.size() == 0) {
-                interactiveHelper.showEmpty(listContainer, null);
+                interactiveHelper.showNoDataText(listContainer, null);
                 return;
             }
 

@@ -72,7 +72,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
             loadPage(push);
         } else {
             FuncViewModel viewModel = new FuncViewModel();
-            viewModel.urlLiveData.observe(this, new Observer<String>() {
+            viewModel.getUrlLiveData().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(final String url) {
                     loadPage(url);
@@ -189,7 +189,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
         viewModel.netErrorLiveData.observe(this, dataObserver);
         viewModel.errorMsgLiveData.observe(this, tokenObserver);
         viewModel.tokenLiveData.observe(this, urlObserver);
-        String legacyPageId = AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).legacyPageId;
+        String legacyPageId = AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).comUrl;
         viewModel.fetchTradeParams(legacyPageId, "3");
     }
 
@@ -218,7 +218,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
         Logger.d(TAG, "".concat(String.valueOf(arg)));
         bridge = cb;
         BuyViewModel viewModel = new BuyViewModel();
-        viewModel.errorMessage.observe(this, new Observer<String>() {
+        viewModel.getErrorMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 progress.dismissDialogs();
@@ -227,15 +227,15 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
                 }
             }
         });
-        viewModel.result.observe(this, new Observer<BuyViewModel.BuyResult>() {
+        viewModel.getResult().observe(this, new Observer<BuyViewModel.Result>() {
             @Override
-            public void onChanged(BuyViewModel.BuyResult buyResult) {
+            public void onChanged(BuyViewModel.Result buyResult) {
                 progress.dismissDialogs();
                 if (buyResult != null) {
-                    bridge.complete(buyResult.jsonRet.toString());
-                    pendingNotice = buyResult.pageJump;
+                    bridge.complete(buyResult.getJsonRet().toString());
+                    pendingNotice = buyResult.getPage();
                     if (pendingNotice != null) {
-                        progress.showConfirmCode(null,pendingNotice.msg,pendingNotice.confirmBtn, 2);
+                        progress.showConfirmCode(null,pendingNotice.getMsg(),pendingNotice.getConfirmBtn(), 2);
                     }
                 }
             }
@@ -380,7 +380,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
             break;
             case 2:
                 if (pendingNotice != null) {
-                    NavigationKt.tryOpenPage(this, pendingNotice.page);
+                    NavigationKt.tryOpenPage(this, pendingNotice.getPage());
                 }
                 break;
             case 5:

@@ -22,6 +22,6 @@ final class FortuneStarDetailFragment$4 extends ThrottledClickListener {
     @Override
     public final void dispatchClick(View v) {
         dialog.dismiss();
-        fragment.viewModel.tipsQuery.load("binding_wechat_tips");
+        fragment.viewModel.tipsQuery.queryInfo("binding_wechat_tips");
     }
 }

@@ -86,7 +86,7 @@ public class FundAipRankFragment extends Fragment implements AiRankModel.AiRankC
         if (getActivity().isFinishing())
             return;
         progressHelper.dismissDialogs();
-        progressHelper.showNetErrorRetry(rootLayout, errorKind, refreshListener);
+        progressHelper.showRetryForNet(rootLayout, errorKind, refreshListener);
     }
 
     /**

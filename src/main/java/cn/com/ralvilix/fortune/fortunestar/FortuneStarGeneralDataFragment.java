@@ -25,7 +25,7 @@ import java.util.Map;
  * Shows five statistics for the period picked in the tab row. Entry i of items belongs to tab i,
  * in the order of tabTitles.
  */
-@Secured(false)
+@Secured(enabled = false)
 public class FortuneStarGeneralDataFragment extends BaseTradeFragment implements TabLayout.OnTabSelectedListener {
 
     /**

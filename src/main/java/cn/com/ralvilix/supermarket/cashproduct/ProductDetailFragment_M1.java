@@ -112,7 +112,7 @@ public class ProductDetailFragment_M1 extends ProductDetailFragment_BaseFMP impl
     }
 
     @Override
-    public final void onNoticeLoaded(NoticeInfo noticeInfo) {
+    public final void onInfo(NoticeInfo noticeInfo) {
         if (noticeInfo.buttonTitle != null && noticeInfo.buttonTitle.length() > 0) {
             this.titleButton.setVisibility(0);
             this.titleButton.setText(noticeInfo.buttonTitle);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows the latest position records of a product. The package-visible fields below are set from
  * outside and applied to the views by upateView.
  */
-@Secured(false)
+@Secured(enabled = false)
 public class FortuneStarNewPositionFragment extends BaseTradeFragment implements PositionAdapter.OnItemClickListener {
 
     private FortuneStarNewPositionListener listener;
@@ -157,7 +157,7 @@ public class FortuneStarNewPositionFragment extends BaseTradeFragment implements
                 // field show only after another update.
                 adapter.positions.clear();
                 adapter.positions.addAll(records);
-                adapter.showOperations = showOperations;
+                adapter.showOperation = showOperations;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -106,17 +106,17 @@ public class RRTBProductFragment extends Fragment implements
                 // convert the visible product rows into quote items
                 ArrayList<StockItem> stockList;
                 // With no data the host gets a null list, not an empty one.
-                if (productAdapter.dataList == null) {
+                if (productAdapter.items == null) {
                     stockList = null;
                 } else {
-                    List<ProductInfo> rows = productAdapter.dataList.subList(firstVisible, lastVisible + 1);
+                    List<ProductInfo> rows = productAdapter.items.subList(firstVisible, lastVisible + 1);
                     stockList = new ArrayList<>();
                     for (int i = 0; i < rows.size(); i++) {
                         StockItem item = new StockItem();
-                        item.stockName = rows.get(i).prodName;
-                        item.stockCode = rows.get(i).prodCode;
-                        item.market = rows.get(i).market;
-                        item.stockType = rows.get(i).stockType;
+                        item.stockName = rows.get(i).name;
+                        item.stockCode = rows.get(i).stockCode;
+                        item.exchangeId = rows.get(i).exchangeId;
+                        item.classId = rows.get(i).classId;
                         stockList.add(item);
                     }
                 }

@@ -59,7 +59,7 @@ public class OpenFundAnnounceFragment extends OpenFundBaseFragment implements Re
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = view.findViewById(R.id.list);
-        // Passing this as the callback routes item clicks back to onNewsClicked. The list stays
+        // Passing this as the callback routes item clicks back to onResult. The list stays
         // hidden until non-empty data arrives.
         listView.setAdapter(new HotNewsAdapter(this, null));
         listView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class OpenFundAnnounceFragment extends OpenFundBaseFragment implements Re
     }
 
     @Override
-    public final void onNewsClicked(ArrayList<NewsItem> newsList, int index, NewsCategory category) {
+    public final void onResult(ArrayList<NewsItem> newsList, int index, NewsCategory category) {
         listener.onAnnouncementSelected(newsList, index);
     }
 
