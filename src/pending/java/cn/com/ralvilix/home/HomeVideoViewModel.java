@@ -10,11 +10,11 @@ public final class HomeVideoViewModel extends VideoListViewModel {
     }
 
     public final androidx.lifecycle.MutableLiveData<VideoListData> getResult() {
-        return result;
+        return videoList;
     }
 
     public final void load() {
-        // Calls loadPage with null, and the result arrives in the LiveData exposed by getResult.
-        pageLoader.loadPage(null);
+        // Calls refresh with null, and the result arrives in the LiveData exposed by getResult.
+        pageLoader.refresh(null);
     }
 }

@@ -15,7 +15,7 @@ import cn.com.ralvilix.talent.video.data.VideoModels;
 import cn.com.ralvilix.talent.video.widget.VideoImageView;
 import cn.com.ralvilix.uac.Secured;
 import cn.com.ralvilix.util.StringUtil2;
-import cn.com.ralvilix.util.ImageUtil;
+import cn.com.ralvilix.util.ImageViewExtensionsKt;
 
 /**
  * <p>优顾视频分页显示</p>
@@ -60,7 +60,7 @@ public class TalentHomeVideoPageFragment extends BaseFragment
         VideoImageView imageView = view.findViewById(R.id.image);
         imageView.setImageUrl(video.coverUrl);
         ImageView imageTv = view.findViewById(R.id.head) ;
-        ImageUtil.loadImage(imageTv, video.headUrl);
+        ImageViewExtensionsKt.setImageUrl(imageTv, video.headUrl);
         TextView timeTv = view.findViewById(R.id.time);
         timeTv.setText(StringUtil2.formatTime(video.publishTime,true,true));
         TextView countTv = view.findViewById(R.id.tag);

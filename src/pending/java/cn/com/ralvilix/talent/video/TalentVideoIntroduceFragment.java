@@ -80,14 +80,14 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
     public void onViewCreated(final View view,
                               final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // requestSignedAccount ends in playVideo with the signed account. Here that callback
+        // checkLogin ends in playVideo with the signed account. Here that callback
         // subscribes instead of playing. It keeps the account in talentId so later unsubscribe and
         // loadDetail calls use it.
         signInHelper = new BaseVideoFocusFragment(getActivity()) {
             @Override
             public final void playVideo(final String signedAccount, final String uid) {
                 talentId = signedAccount;
-                subscribeViewModel.focusRequester.subscribe(signedAccount, uid);
+                subscribeViewModel.followApi.focusUser(signedAccount, uid);
             }
         };
 
@@ -123,7 +123,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
                         Bundle params = new Bundle();
                         // A video without a title is shared under the app name.
                         final String shareTitle
-                                = title == null ? shareHelper.getAppName() : title;
+                                = title == null ? shareHelper.appName() : title;
                         params.putString("TITLE", shareTitle);
                         params.putString("CONTENT", content);
                         params.putString("VIDEO_URL", url);
@@ -161,11 +161,11 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
             public final void dispatchClick(View v) {
                 super.dispatchClick(v);
                 if (subscribeButton.getSubscribed()) {
-                    subscribeViewModel.focusRequester.unsubscribe(talentId, consultantUid);
+                    subscribeViewModel.followApi.unfocusUser(talentId, consultantUid);
                 } else {
                     // Subscribing needs a signed account first; the helper calls back with it
-                    signInHelper.targetUid = consultantUid;
-                    signInHelper.requestSignedAccount();
+                    signInHelper.currentVid = consultantUid;
+                    signInHelper.checkLogin();
                 }
                 VideoTracking.trackSubscribeClick(currentVideo.ygName, currentVideo.title, currentVideo.uid, currentVideo.category, !subscribeButton.getSubscribed() ? "+订阅" : "已订阅", "投顾视频详情-本期简介");
             }
@@ -222,7 +222,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
                     List<VideoItem> products = new ArrayList<>();
                     products.addAll(data.videos);
                     products.remove(0);
-                    relatedAdapter.videos = products;
+                    relatedAdapter.products = products;
                     relatedAdapter.notifyDataSetChanged();
                 }
                 // This passes refresh false. A click in the list below passes true.
@@ -287,7 +287,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
     }
 
     /**
-     * Forwarded so the sign-in flow started by requestSignedAccount can complete.
+     * Forwarded so the sign-in flow started by checkLogin can complete.
      */
     @Override
     public void onActivityResult(final int requestCode,
@@ -324,7 +324,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
             }
             EnoRequestHelper.sendRequest("talent_video_focus_count",
                     "tc_mfuncno=1800&tc_sfuncno=29&uid=".concat(String.valueOf(consultantUid)),
-                    subscribeViewModel.focusRequester);
+                    subscribeViewModel.followApi);
         }
         if (currentVideo != null) {
             talentNameView.setText(String.format("%s %s", currentVideo.ygTitle, currentVideo.ygName));

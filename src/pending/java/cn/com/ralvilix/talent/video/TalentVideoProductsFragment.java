@@ -74,7 +74,7 @@ public class TalentVideoProductsFragment extends BaseFragment implements Product
      * Requests the next page from the adapter's load-more trigger.
      */
     @Override
-    public final void onLoadMore() {
+    public final void onAddMore() {
         if (productsViewModel != null) {
             productsViewModel.loadMore();
         }

@@ -71,7 +71,7 @@ public class TalentVideoReviewFragment extends BaseFragment
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onAddMore() {
         // Loading more does nothing until a focus broadcast has supplied a uid.
         if (reviewViewModel != null && !TextUtils.isEmpty(uid)) {
             VideoTracking.trackElementClick("投顾视频详情-精彩回顾", "加载更多", null);

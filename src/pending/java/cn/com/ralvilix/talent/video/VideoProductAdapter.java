@@ -52,7 +52,7 @@ public final class VideoProductAdapter extends RecyclerView.Adapter {
             // viewCount is used as-is; a null value is formatted as the text "null".
             viewHolder.viewCountView.setText(String.format("%s次播放", videoItem.viewCount));
             viewHolder.durationView.setText(videoItem.duration);
-            ImageViewExtensionsKt.loadImage(viewHolder.avatarView, videoItem.headUrl, R.drawable.default_head);
+            ImageViewExtensionsKt.setImageUrl(viewHolder.avatarView, videoItem.headUrl, R.drawable.default_head);
             viewHolder.ygNameView.setText(videoItem.ygName);
             viewHolder.ygTitleView.setText(videoItem.ygTitle);
             viewHolder.dateView.setText(StringUtil2.formatDate(videoItem.publishTime, true, true));

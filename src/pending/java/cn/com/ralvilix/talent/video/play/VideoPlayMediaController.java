@@ -392,7 +392,7 @@ public class VideoPlayMediaController extends PolyvBaseMediaController implement
     private void applyPortraitLayout() {
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = ScreenUtils.portraitHeight;
+        layoutParams.height = ScreenUtils.videoHeight;
         portLayout.setVisibility(View.VISIBLE);
         landLayout.setVisibility(View.GONE);
     }

@@ -264,62 +264,62 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
                 if (controller.videoView != null) {
                     controller.videoVO = controller.videoView.getVideo();
                     if (controller.videoVO != null) {
-                        controller.titleView.setText(controller.videoVO.getTitle());
+                        controller.titleText.setText(controller.videoVO.getTitle());
                     }
                     long duration = controller.videoView.getDuration();
-                    controller.durationView.setText(TimeFormatUtils.formatTime(duration, false));
-                    controller.landDurationView.setText(TimeFormatUtils.formatTime(duration, false));
-                    controller.selectBitRate(controller.videoView.getBitRate());
+                    controller.totalTimeText.setText(TimeFormatter.format(duration, false));
+                    controller.totalTimeLandText.setText(TimeFormatter.format(duration, false));
+                    controller.updateBitrateLabel(controller.videoView.getBitRate());
                     int bitRate = controller.videoView.getBitRate();
-                    controller.bitRateSuperView.setVisibility(View.GONE);
-                    controller.bitRateHighView.setVisibility(View.GONE);
-                    controller.bitRateSmoothView.setVisibility(View.GONE);
-                    controller.bitRateAutoView.setVisibility(View.GONE);
+                    controller.scText.setVisibility(View.GONE);
+                    controller.hdText.setVisibility(View.GONE);
+                    controller.fluText.setVisibility(View.GONE);
+                    controller.autoText.setVisibility(View.GONE);
                     // with video info, show every bit rate the video offers; otherwise only the current one
                     if (controller.videoVO != null) {
                         int dfNum = controller.videoVO.getDfNum();
                         if (dfNum == 1) {
-                            controller.bitRateSmoothView.setVisibility(View.VISIBLE);
-                            controller.bitRateAutoView.setVisibility(View.VISIBLE);
+                            controller.fluText.setVisibility(View.VISIBLE);
+                            controller.autoText.setVisibility(View.VISIBLE);
                         } else if (dfNum == 2) {
-                            controller.bitRateHighView.setVisibility(View.VISIBLE);
-                            controller.bitRateSmoothView.setVisibility(View.VISIBLE);
-                            controller.bitRateAutoView.setVisibility(View.VISIBLE);
+                            controller.hdText.setVisibility(View.VISIBLE);
+                            controller.fluText.setVisibility(View.VISIBLE);
+                            controller.autoText.setVisibility(View.VISIBLE);
                         } else if (dfNum == 3) {
-                            controller.bitRateSuperView.setVisibility(View.VISIBLE);
-                            controller.bitRateHighView.setVisibility(View.VISIBLE);
-                            controller.bitRateSmoothView.setVisibility(View.VISIBLE);
-                            controller.bitRateAutoView.setVisibility(View.VISIBLE);
+                            controller.scText.setVisibility(View.VISIBLE);
+                            controller.hdText.setVisibility(View.VISIBLE);
+                            controller.fluText.setVisibility(View.VISIBLE);
+                            controller.autoText.setVisibility(View.VISIBLE);
                         }
                     } else if (bitRate == 0) {
-                        controller.bitRateAutoView.setVisibility(View.VISIBLE);
+                        controller.autoText.setVisibility(View.VISIBLE);
                     } else if (bitRate == 1) {
-                        controller.bitRateSmoothView.setVisibility(View.VISIBLE);
+                        controller.fluText.setVisibility(View.VISIBLE);
                     } else if (bitRate == 2) {
-                        controller.bitRateHighView.setVisibility(View.VISIBLE);
+                        controller.hdText.setVisibility(View.VISIBLE);
                     } else if (bitRate == 3) {
-                        controller.bitRateSuperView.setVisibility(View.VISIBLE);
+                        controller.scText.setVisibility(View.VISIBLE);
                     }
                     // Audio mode hides the video-only button and layout. Video mode makes only the
                     // button visible and leaves the layout as it was.
                     int modeVisibility = "audio".equals(controller.videoView.getCurrentMode()) ? View.GONE : View.VISIBLE;
                     if (modeVisibility == View.GONE) {
-                        controller.videoOnlyLayout.setVisibility(View.GONE);
+                        controller.bitrateLayout.setVisibility(View.GONE);
                     }
-                    controller.videoOnlyButton.setVisibility(modeVisibility);
-                    if (controller.canShowLeftSide()) {
+                    controller.bitrateText.setVisibility(modeVisibility);
+                    if (controller.hasAudio()) {
                         controller.setLeftSideVisibility(View.VISIBLE);
                         if ("video".equals(controller.videoView.getCurrentMode())) {
-                            controller.showVideoModeSwitch(true);
+                            controller.updateModeSelection(true);
                         } else {
-                            controller.showVideoModeSwitch(false);
+                            controller.updateModeSelection(false);
                         }
                     }
                 }
-                if (ScreenUtils.isLandscape(controller.hostActivity)) {
-                    controller.orientationHelper.setPortraitMode(false);
+                if (ScreenUtils.isLandscape(controller.activity)) {
+                    controller.orientationController.enable(true);
                 } else {
-                    controller.orientationHelper.setPortraitMode(true);
+                    controller.orientationController.enable(false);
                 }
                 // The bar's maximum is reset to 0 in playVideo and gets the real duration only
                 // here, after prepare.
@@ -747,7 +747,7 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
         // Only resumes if the SDK asked for it when it stopped in onStop.
         if (resumeAfterActivityResult) videoView.onActivityResume();
         if(mediaController != null){
-            mediaController.orientationHelper.orientationListener.enable();
+            mediaController.orientationController.listener.enable();
         }
     }
 
@@ -759,8 +759,8 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
         super.onPause();
         // Gesture overlays are hidden so they do not stay on screen after returning.
         videoView.clearGestureInfo();
-        if (progressView.progressLayout != null) {
-            progressView.progressLayout.setVisibility(View.GONE);
+        if (progressView.centerLayout != null) {
+            progressView.centerLayout.setVisibility(View.GONE);
         }
         if (volumeView.volumeLayout != null) {
             volumeView.volumeLayout.setVisibility(View.GONE);
@@ -768,7 +768,7 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
         if (lightView.lightLayout != null) {
             lightView.lightLayout.setVisibility(View.GONE);
         }
-        mediaController.orientationHelper.orientationListener.disable();
+        mediaController.orientationController.listener.disable();
         // Saved here because by onDestroy the video may already be paused. onDestroy uses it to
         // decide whether to report an exit.
         wasPlaying = videoView.isPlaying();
@@ -859,7 +859,7 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public final boolean hasFloatingView() {
+    public final boolean shouldShowFloatingView() {
         return false;
     }
 

@@ -9,11 +9,11 @@ import android.os.IBinder;
 import android.os.Message;
 
 import cn.com.ralvilix.hq.StockSync;
-import cn.com.ralvilix.model.net.RequestSender;
-import cn.com.ralvilix.model.net.StockField;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.sync.LoginManager;
-import cn.com.ralvilix.util.NetErrorUtil;
-import cn.com.ralvilix.widget.MessageToast;
+import cn.com.ralvilix.util.StringUtil2;
+import cn.com.ralvilix.widget.SafeToast;
 
 import com.talvirex.net.ErrorKind;
 import com.remote.aidl.RemoteStockService;
@@ -162,10 +162,10 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
             // Set before the request goes out so that an overlapping sync is caught by the check
             // above. The field keys are joined with "|" and the codes are appended as received.
             LoginManager.syncingCodes = result;
-            RequestSender.request("localSyncGetStock",
-              "tc_mfuncno=1100&tc_sfuncno=1&field=" + StockField.CODE.key + "|"
-                + StockField.NAME.key + "|" + StockField.EXCHID.key + "|"
-                + StockField.CLASSID.key + "&code=" + LoginManager.syncingCodes, manager);
+            EnoRequests.request("localSyncGetStock",
+              "tc_mfuncno=1100&tc_sfuncno=1&field=" + QuoteField.CODE.numericCode + "|"
+                + QuoteField.NAME.numericCode + "|" + QuoteField.EXCHID.numericCode + "|"
+                + QuoteField.CLASSID.numericCode + "&code=" + LoginManager.syncingCodes, manager);
           }
           break;
         case 2:
@@ -173,14 +173,14 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
           if (msg.obj != null) {
             strErr += msg.obj.toString();
           }
-          MessageToast.makeText(getApplicationContext(), strErr).show();
+          SafeToast.makeCustomToast(getApplicationContext(), strErr).show();
           break;
         case 3:
           String stErr = "同步失败:";
           if (msg.obj instanceof ErrorKind) {
-            stErr += NetErrorUtil.getMessage((ErrorKind) msg.obj);
+            stErr += StringUtil2.getErrorMessage((ErrorKind) msg.obj);
           }
-          MessageToast.makeText(getApplicationContext(), stErr).show();
+          SafeToast.makeCustomToast(getApplicationContext(), stErr).show();
           break;
       }
       return true;
