@@ -246,7 +246,7 @@ final class Functions {
             int id = num(n[0], 0);
             if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
         }
-        return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+        return List.of(web.notices(p), t);
     }
 
     /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */

@@ -3,7 +3,8 @@
  * pages. 1300/2 "sends" a verification code (no SMS can go out here: the code is kept and printed,
  * and a test reads it with smsCode), 1300/3 registers the phone when the code matches and the utid
  * pair is valid (a wrong pair answers 1012, which makes the app fetch a new one), and 1500/7 answers
- * a partner page (web.tsv) with its title, address and intercept rules.
+ * a partner page (web.tsv) with its title, address and intercept rules. The message center's messages
+ * (messages.tsv) go out with the bulletins (1200/16, sys_notice) and 1500/6 answers a message's whole text.
  */
 package gateway;
 
@@ -20,10 +21,12 @@ public final class WebFunctions {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Functions functions;
     private final List<String[]> pages;
+    private final List<String[]> messages;
 
     WebFunctions(Path dir, Functions functions) throws IOException {
         this.functions = functions;
         pages = Functions.rows(dir.resolve("web.tsv"));
+        messages = Functions.rows(dir.resolve("messages.tsv"));
     }
 
     /** The last verification code "sent" to a phone number, or null. */
@@ -36,6 +39,7 @@ public final class WebFunctions {
             case "1300/2": return sendCode(p);
             case "1300/3": return register(p);
             case "1500/7": return page(p);
+            case "1500/6": return message(p);
             default: return null;
         }
     }
@@ -75,5 +79,23 @@ public final class WebFunctions {
             }
         }
         return List.of(found ? t : Table.error("页面不存在", "-1"));
+    }
+
+    /** 1200/16's sys_notice: the messages after the client's updatekey (the last id it has), each naming its id as the new key. */
+    Table notices(Map<String, String> p) {
+        int after = Functions.num(p.getOrDefault("updatekey", ""), 0);
+        Table t = Table.text("sys_notice", "pd", "pt", "mt", "date", "title", "nrsl", "url", "is_all", "updatekey");
+        for (String[] m : messages) {
+            if (Functions.num(m[0], 0) > after) t.row(m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7], m[0]);
+        }
+        return t;
+    }
+
+    /** 1500/6: the whole text of the message pd. */
+    private List<Table> message(Map<String, String> p) {
+        for (String[] m : messages) {
+            if (m[0].equals(p.get("pd"))) return List.of(Table.text("", "content").row(m[8]));
+        }
+        return List.of(Table.error("消息不存在", "-1"));
     }
 }

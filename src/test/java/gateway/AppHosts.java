@@ -1,7 +1,17 @@
 package gateway;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
+
+import java.util.function.BooleanSupplier;
 
 /** Test helper: points the app's quote and trade host lists (slots 0 and 1) at the stand-in on a port. */
 public final class AppHosts {
@@ -12,6 +22,21 @@ public final class AppHosts {
         for (int slot = 0; slot < 2; slot++) {
             EnoAndroidEnv.getActiveLink().getOrCreate(slot)
                 .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", port)});
+        }
+    }
+
+    /** Starts the stand-in on a free port and sets the app's stores and network up against it, as the app's start does. */
+    public static void connect(Application app) throws java.io.IOException {
+        PrefStore.init(app);
+        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
+        pointAt(Gateway.start(0).port());
+    }
+
+    /** Runs the main looper until done holds (15 s at most): replies come in on the network threads. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -7,20 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
-import cn.com.ralvilix.net.BaseNetSource;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,19 +36,10 @@ public class InfoViewTest {
         Gateway.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void partnerLinkOpensItsPageAndInterceptsItsRule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrefStore.init(app);
-        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(Gateway.start(0).port());
+        AppHosts.connect(app);
 
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertTrue(InfoViewLauncher.open(host, new TitleTextLink("I", "", "", "id=partner1")));
@@ -63,7 +47,7 @@ public class InfoViewTest {
         assertEquals(TitleTextLinkActivity.class.getName(), started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(TitleTextLinkActivity.class, started).setup().get();
 
-        until(() -> ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().length() > 0);
+        AppHosts.until(() -> ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().length() > 0);
         assertEquals("合作伙伴服务", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
         WebView page = findWebView(screen);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("data:text/html"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,18 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.com.ralvilix.RegisterActivity;
 import cn.com.ralvilix.RegisterLauncher;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.config.UtidStore;
-import cn.com.ralvilix.net.BaseNetSource;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import gateway.WebFunctions;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,19 +46,10 @@ public class RegisterTest {
         Gateway.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void registersThePhoneWithTheSentCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrefStore.init(app);
-        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(Gateway.start(0).port());
+        AppHosts.connect(app);
 
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RegisterLauncher.startRegisterForResult(host, 10);
@@ -82,7 +67,7 @@ public class RegisterTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         getCode.performClick();
-        until(() -> !getCode.isEnabled());
+        AppHosts.until(() -> !getCode.isEnabled());
         // The countdown keeps the button off while the code is valid.
         assertFalse(getCode.isEnabled());
         code.setText(WebFunctions.smsCode("13912345678"));
@@ -93,7 +78,7 @@ public class RegisterTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         register.performClick();
-        until(screen::isFinishing);
+        AppHosts.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("13912345678", PhoneHolder.getPhoneNum());
         assertNotEquals("1", UtidStore.getUtid());

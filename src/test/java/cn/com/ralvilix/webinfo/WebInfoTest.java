@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.navigation.UrlNavigator;
-import cn.com.ralvilix.net.BaseNetSource;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import wendu.dsbridge.DWebView;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,19 +36,10 @@ public class WebInfoTest {
         Gateway.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void newsPageAnswersTheBridgeWithAQuote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrefStore.init(app);
-        EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(Gateway.start(0).port());
+        AppHosts.connect(app);
 
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UrlNavigator.navigate(host, "runtimepage:/{classname:'cn.com.ralvilix.webinfo.WebInfoActivity',"
@@ -73,7 +58,7 @@ public class WebInfoTest {
 
         call.invoke(bridge, "getStockQuote",
                 "{\"data\":{\"stocks\":[{\"code\":\"600000\",\"market\":\"2\"}]},\"callback\":\"onQuote\"}");
-        until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onQuote"));
+        AppHosts.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onQuote"));
         String reply = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("\\\"errorCode\\\":0") && reply.contains("浦发银行") && reply.contains("price"));
     }

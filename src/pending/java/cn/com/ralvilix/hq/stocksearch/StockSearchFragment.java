@@ -16,7 +16,7 @@ import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.StockItemClickListener;
 import cn.com.ralvilix.model.common.StockDataManager;
 import cn.com.ralvilix.model.stock.RequestItem;
-import cn.com.ralvilix.recyclerview.DividerDecoration;
+import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import com.ralvilix.softkeyboard.KeyboardType;
 import com.ralvilix.softkeyboard.SoftKeyboardHelper;
 
@@ -114,7 +114,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultRecyclerView.setLayoutManager(linearLayoutManager);
-        resultRecyclerView.addItemDecoration(new DividerDecoration(getContext()));
+        resultRecyclerView.addItemDecoration(new HorizontalDividerDecoration(getContext()));
 
         clearHistoryButton = view.findViewById(R.id.clearZjll);
         clearHistoryButton.setOnClickListener(this);

@@ -20,7 +20,7 @@ import cn.com.ralvilix.model.trade.field.CancelItem;
 import cn.com.ralvilix.model.trade.field.ContractItem;
 import cn.com.ralvilix.model.trade.fund.FundInvestmentDetailModel;
 import cn.com.ralvilix.model.util.PhoneNumUtil;
-import cn.com.ralvilix.recyclerview.DividerDecoration;
+import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.query.BasePageFragment;
@@ -295,7 +295,7 @@ public class FundInvestmentDetailFragment extends BaseTradeFragment implements V
         RecyclerView recyclerView = view.findViewById(R.id.rclView);
         detailAdapter = new LabelValueAdapter();
         recyclerView.setAdapter(detailAdapter);
-        recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
+        recyclerView.addItemDecoration(new HorizontalDividerDecoration(getHostActivity()));
         this.recyclerView = recyclerView;
 
 

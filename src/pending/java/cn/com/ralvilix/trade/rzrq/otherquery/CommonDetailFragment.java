@@ -14,7 +14,7 @@ import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.model.trade.common.QueryResult.QueryRecord;
 import cn.com.ralvilix.model.trade.query.CancelItem;
 import cn.com.ralvilix.model.trade.query.QueryType;
-import cn.com.ralvilix.recyclerview.DividerDecoration;
+import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.AmountFormatter;
@@ -69,7 +69,7 @@ public class CommonDetailFragment extends BaseTradeFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        DividerDecoration decoration = new DividerDecoration(getHostContext());
+        HorizontalDividerDecoration decoration = new HorizontalDividerDecoration(getHostContext());
         recyclerView.addItemDecoration(decoration);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new DetailAdapter();
