@@ -3,7 +3,9 @@
  * trade core's jobs, answered from Broker's accounts and orders and from the bank accounts in
  * banks.tsv: the fund summary (1400/1017), trades of today and history (1400/9, 1400/10), order
  * history (1400/125), trade and fund password changes (1400/12, 1400/13), the bank list (1400/113),
- * bank balance (1400/116), bank and broker transfers (1400/21) and their records (1400/22).
+ * bank balance (1400/116), bank and broker transfers (1400/21) and their records (1400/22), and the
+ * risk questionnaire from risk.tsv: its questions (1400/2160), the answers scored into a risk level
+ * (1400/2166, with the result notice to confirm) and the account's last rating (1400/2163).
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -28,6 +30,10 @@ final class TradeFunctions {
     }
 
     private final Broker broker;
+    /** risk.tsv rows: question no, question, option code, option text, score. */
+    private final List<String[]> riskQuestions;
+    /** The last rating per fund account: date, level, level name, score. */
+    private final Map<String, String[]> ratings = new HashMap<>();
     private final Map<String, Bank> banks = new HashMap<>();
     private final Map<String, String> fundPasswords = new HashMap<>();
     private final Map<String, List<Transfer>> transfers = new HashMap<>();
@@ -35,6 +41,7 @@ final class TradeFunctions {
 
     TradeFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
+        riskQuestions = Functions.rows(dir.resolve("risk.tsv"));
         for (String[] f : Functions.rows(dir.resolve("banks.tsv"))) {
             Bank b = new Bank();
             b.fundid = f[0];
@@ -50,7 +57,7 @@ final class TradeFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
-            case "1400/116": case "1400/21": case "1400/22":
+            case "1400/116": case "1400/21": case "1400/22": case "1400/2160": case "1400/2166": case "1400/2163":
                 break;
             default:
                 return null;
@@ -67,6 +74,9 @@ final class TradeFunctions {
             case "1400/113": return bankList(a);
             case "1400/116": return bankBalance(a, p);
             case "1400/21": return transfer(a, p);
+            case "1400/2160": return riskQuestions();
+            case "1400/2166": return riskAnswers(a, p);
+            case "1400/2163": return rating(a);
             default: return transferRecords(a, p);
         }
     }
@@ -232,5 +242,50 @@ final class TradeFunctions {
                 Broker.money(x.amount), x.status, "成功", x.message);
         }
         return List.of(t);
+    }
+
+    /** 1400/2160: one row per option, grouped by question (single choice). */
+    private List<Table> riskQuestions() {
+        Table t = Table.text("", "SURVEY_SN", "SURVEY_COL", "SURVEY_COL_TEXT", "SURVEY_COL_OPT", "SURVEY_CELL",
+            "SURVEY_CELL_TEXT");
+        for (String[] q : riskQuestions) t.row("R" + Market.today, q[0], q[1], "1", q[2], q[3]);
+        return List.of(t);
+    }
+
+    /**
+     * 1400/2166: every question needs one of its options (survey_cols/survey_cells, "|"-separated);
+     * the scores' sum gives the level, kept as the account's rating, and the result notice comes
+     * back as the one sign tip to confirm.
+     */
+    private List<Table> riskAnswers(Broker.Account a, Map<String, String> p) {
+        String[] cols = p.getOrDefault("survey_cols", "").split("\\|");
+        String[] cells = p.getOrDefault("survey_cells", "").split("\\|");
+        Map<String, String> answers = new HashMap<>();
+        for (int i = 0; i < cols.length && i < cells.length; i++) answers.put(cols[i], cells[i]);
+        int score = 0;
+        List<String> asked = new ArrayList<>();
+        for (String[] q : riskQuestions) {
+            if (!asked.contains(q[0])) asked.add(q[0]);
+            if (q[2].equals(answers.get(q[0]))) score += Functions.num(q[4], 0);
+        }
+        for (String no : asked) {
+            String cell = answers.get(no);
+            boolean valid = false;
+            for (String[] q : riskQuestions) valid |= q[0].equals(no) && q[2].equals(cell);
+            if (!valid) return List.of(Table.error("第" + no + "题未作答", "-1"));
+        }
+        String[] level = score <= 4 ? new String[]{"1", "保守型"} : score <= 7 ? new String[]{"3", "稳健型"}
+            : new String[]{"5", "积极型"};
+        ratings.put(a.fundid, new String[]{String.valueOf(Market.today), level[0], level[1], String.valueOf(score)});
+        return List.of(Table.text("signinfo", "title", "type", "content", "webaddr", "req", "ans").row("风险测评结果确认",
+            "0", "您的风险测评得分为" + score + "分，风险承受能力等级为" + level[1] + "。", "", "", ""));
+    }
+
+    /** 1400/2163: the account's last rating; an account not yet rated is told so. */
+    private List<Table> rating(Broker.Account a) {
+        String[] r = ratings.get(a.fundid);
+        if (r == null) return List.of(Table.error("您尚未进行风险测评", "-1"));
+        return List.of(Table.text("", "rating_date", "rating_lvl", "rating_lvl_name", "survey_score").row(r[0], r[1], r[2],
+            r[3]));
     }
 }

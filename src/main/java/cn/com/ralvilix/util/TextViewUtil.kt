@@ -19,6 +19,14 @@ object TextViewUtil {
         }
     }
 
+    /** A value ("+1.2%", "-3", a status) as text, in the rise/fall colour of its sign. */
+    @JvmStatic
+    fun applyValue(view: TextView?, value: String?) {
+        if (view == null) return
+        view.text = value
+        view.setColorByZdSign(value?.trimEnd('%') ?: "")
+    }
+
     @JvmStatic
     fun setBadgeCount(badge: TextView?, count: Int) = showBadge(badge, count)
 }

@@ -249,7 +249,7 @@ public class CashProductActivity extends LoginRequiredActivity implements Conten
     }
 
     @Override
-    public final void onSubscribeSuccess() {
+    public final void onSubscribeCompleted() {
         finish();
     }
 

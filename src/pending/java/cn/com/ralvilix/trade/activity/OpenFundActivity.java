@@ -252,10 +252,10 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
         switch (functionName) {
             case "subscribe":
             case "purchase":
-                FundOrderNavigationKt.gotoPurchaseOrder(this, code, name, balance+"元", apvol, loginType);
+                FundOrderNavigationKt.gotoWmpBuySuccessActivity(this, code, name, balance+"元", apvol, loginType);
                 break;
             case "redeem":
-                FundOrderNavigationKt.gotoRedeemOrder(this, code, name, balance+"份", apvol, loginType);
+                FundOrderNavigationKt.gotoWmpRedeemSuccessActivity(this, code, name, balance+"份", apvol, loginType);
                 break;
             default:
                 break;
@@ -264,7 +264,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
 
     @Override
     public final void onSecondAction(String code, String name, String balance, String apvol) {
-        FundOrderNavigationKt.gotoSecondOrder(this, code, name, balance, apvol, loginType);
+        FundOrderNavigationKt.gotoWmpCancelOrderSuccessActivity(this, code, name, balance, apvol, loginType);
     }
 
     /**
@@ -353,7 +353,7 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onFuncSelectedIndex(int menuIndex) {
+    public final void onIndexSelected(int menuIndex) {
 
     }
 

@@ -390,7 +390,7 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
 
     @Override
     public final void submitOrder(String tableName, String orderXml, String signMsg, String signVersion) {
-        FundOrderNavigationKt.startBuyOrder(this, tableName, orderXml, signMsg, signVersion,
+        FundOrderNavigationKt.gotoWmpBuySuccessActivity(this, tableName, orderXml, signMsg, signVersion,
                 loginType);
         // RESULT_OK closes this page once the order screen has started. Through onActivityResult
         // it also closes a parent showing product info or position detail.
@@ -444,7 +444,7 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
 
     @Override
     public final void onRedeemSuccess(String tableName, String orderXml, String signMsg, String signVersion) {
-        FundOrderNavigationKt.startRedeemOrder(this, tableName, orderXml, signMsg, signVersion,
+        FundOrderNavigationKt.gotoWmpRedeemSuccessActivity(this, tableName, orderXml, signMsg, signVersion,
                 loginType);
         setResult(RESULT_OK);
         finish();
@@ -453,7 +453,7 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
     @Override
     public final void submitCancel(String tableName, String orderXml, String signMsg, String signVersion) {
         // Unlike buy and redeem, a cancel leaves this page open and sets no result.
-        FundOrderNavigationKt.startCancelOrder(this, tableName, orderXml, signMsg, signVersion,
+        FundOrderNavigationKt.gotoWmpCancelOrderSuccessActivity(this, tableName, orderXml, signMsg, signVersion,
                 loginType);
     }
 

@@ -286,9 +286,9 @@ public class TtlActivity extends LoginRequiredActivity implements TtlAppointment
                                             restoreMoneyFragment.transType = "D";
 
                                             // The sending toast appears only when an account is
-                                            // set and sendRestoreMoney reports the request was
+                                            // set and submitContract reports the request was
                                             // sent.
-                                            if (restoreMoneyFragment.account != null && restoreMoneyFragment.viewModel.sendRestoreMoney(restoreMoneyFragment.account, restoreMoneyFragment.transType, item))
+                                            if (restoreMoneyFragment.account != null && restoreMoneyFragment.viewModel.submitContract(restoreMoneyFragment.account, restoreMoneyFragment.transType, item))
                                                 restoreMoneyFragment.dialogHelper.showToastCode(restoreMoneyFragment.getString(R.string.sendingOrder), 3);
                                         }
                                     }
@@ -563,7 +563,7 @@ public class TtlActivity extends LoginRequiredActivity implements TtlAppointment
     }
 
     @Override
-    public final void onRightItemClick(RightsItem rights) {
+    public final void onToggle(RightsItem rights) {
         RightInfo rightInfo = new RightInfo();
         // The rights setup page is given this account's secuid and market in its query string.
         rightInfo.showFunc = "tc_mfuncno=1400&tc_sfuncno=1708&secuid=" + rights.secuId + "&market=" + rights.market;

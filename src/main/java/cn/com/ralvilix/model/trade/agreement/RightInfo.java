@@ -18,4 +18,11 @@ public final class RightInfo {
     public String rightUrl;
     //类型
     public String type;
+    // 科创板开通条件: whether it is met, its text and the titles and content of its rows
+    public String satisfy;
+    public String satisfyDes;
+    public String firstTitle;
+    public String secondTitle;
+    public String secondContent;
+    public String thirdTitle;
 }

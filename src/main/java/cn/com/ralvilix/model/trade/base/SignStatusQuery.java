@@ -27,7 +27,7 @@ public abstract class SignStatusQuery implements ResponseCallback {
             return false;
         String errMsg = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (errMsg != null && errMsg.length() > 0) {
-            listener.onError(errMsg);
+            listener.onSignStatusError(errMsg);
             return false;
         }
         // The subclass parameters come first and the account string is appended after "&".
@@ -44,7 +44,7 @@ public abstract class SignStatusQuery implements ResponseCallback {
         if (!funcNames.isLatestTag(reqID))
             return;
         if (listener != null)
-            listener.onNetError(code);
+            listener.onSignStatusNetError(code);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class SignStatusQuery implements ResponseCallback {
                 if (status != null && !status.isEmpty() &&
                         !status.equals("rightinfo")) {
                     if (status.equals("error")) {
-                        listener.onError(table.getFirstString());
+                        listener.onSignStatusError(table.getFirstString());
                         return;
                     }
                     parseExtra(table);
@@ -85,7 +85,7 @@ public abstract class SignStatusQuery implements ResponseCallback {
             }
         } else {
             // A null or empty table array is reported as an error.
-            listener.onError("结果为空");
+            listener.onSignStatusError("结果为空");
         }
     }
 
@@ -99,8 +99,8 @@ public abstract class SignStatusQuery implements ResponseCallback {
     public interface SignStatusListener {
         void onSignStatus(ArrayList<MultiSignStatus> statuss);
 
-        void onNetError(ErrorKind code);
+        void onSignStatusNetError(ErrorKind code);
 
-        void onError(String errMsg);
+        void onSignStatusError(String errMsg);
     }
 }

@@ -28,10 +28,10 @@ public final class EtfSuitSignNo extends RiskSignNoQuery {
         String loginer = (info == null) ? ""
                 : info.comUrl;
         String err = LoginUtil.checkLoginInfo(loginer);
-        // Login failures go to onError11, the error callback of RiskSignNoListener.
+        // Login failures go to onSignNoError, the error callback of RiskSignNoListener.
         if ((err != null) && (err.length() > 0)) {
             if (listener != null)
-                listener.onError11(err);
+                listener.onSignNoError(err);
             return false;
         }
         // This uses the same parameter layout as the ETF suitability check, under its own function

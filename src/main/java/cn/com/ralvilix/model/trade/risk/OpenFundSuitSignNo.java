@@ -28,9 +28,9 @@ public final class OpenFundSuitSignNo extends RiskSignNoQuery {
                 : info.comUrl;
         String err = LoginUtil.checkLoginInfo(loginer);
         if ((err != null) && (err.length() > 0)) {
-            // Login failures go to onError11 and nothing is sent.
+            // Login failures go to onSignNoError and nothing is sent.
             if (listener != null)
-                listener.onError11(err);
+                listener.onSignNoError(err);
             return false;
         }
         // Unlike the suitability check, no oftrdid is sent. Only ofcode and tacode follow comUrl.

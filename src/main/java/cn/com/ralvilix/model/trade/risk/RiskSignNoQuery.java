@@ -32,7 +32,7 @@ public class RiskSignNoQuery implements ResponseCallback {
         if (!funcTable.isLatestTag(tag))
             return;
         if (listener != null)
-            listener.onRawResponse2(err);
+            listener.onSignNoNetError(err);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class RiskSignNoQuery implements ResponseCallback {
             return;
         // A reply with no tables is reported as a parse error.
         if (packet.length == 0) {
-            listener.onError11("结果解析错误");
+            listener.onSignNoError("结果解析错误");
             return;
         }
         // Only the first table is read. An error table there carries its message in its first
         // string.
         RecordTable firstTb = packet[0];
         if (firstTb.isError()) {
-            listener.onError11(firstTb.getFirstString());
+            listener.onSignNoError(firstTb.getFirstString());
             return;
         }
         String sstatus = firstTb.getString("risksignsno");
@@ -61,7 +61,7 @@ public class RiskSignNoQuery implements ResponseCallback {
             listener.onSignNo(sstatus);
             return;
         }
-        listener.onError11("没有获得风险揭示书签署流水。");
+        listener.onSignNoError("没有获得风险揭示书签署流水。");
     }
 
     /**
@@ -73,13 +73,13 @@ public class RiskSignNoQuery implements ResponseCallback {
          * 接收错误
          *
          */
-        void onRawResponse2(ErrorKind err);
+        void onSignNoNetError(ErrorKind err);
 
         /**
          * 错误数据
          *
          */
-        void onError11(String msg);
+        void onSignNoError(String msg);
 
         /**
          * 接收到数据

@@ -25,7 +25,7 @@ public final class OpenFundDetailQuery extends TradeRequestBase {
     comUrl += "&requestdetail=1";
     comUrl += "&ofcode=" + findFieldValue(searchCols, "ofcode");
     comUrl += "&tacode=" + findFieldValue(searchCols, "tacode");
-    EnoRequests.requestUncachedLegacy(ConditionApi.getCommand("openfundDetail"), comUrl, this);
+    EnoRequests.requestUncachedLegacy(urlConfig.withSequence("openfundDetail"), comUrl, this);
     return true;
   }
 }

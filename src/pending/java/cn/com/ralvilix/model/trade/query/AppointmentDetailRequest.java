@@ -3,7 +3,7 @@ package cn.com.ralvilix.model.trade.query;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.data.ResultRequest.ResultListener;
+import cn.com.ralvilix.model.trade.data.TradeCallback.ResultListener;
 import cn.com.ralvilix.model.trade.data.TradeRequestBase;
 
 import java.util.ArrayList;

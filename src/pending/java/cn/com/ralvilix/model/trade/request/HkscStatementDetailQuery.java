@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.query.DetailRequest.ResultListener;
+import cn.com.ralvilix.model.trade.data.TradeCallback.ResultListener;
 import cn.com.ralvilix.model.trade.data.TradeRequestBase;
 
 public final class HkscStatementDetailQuery extends TradeRequestBase {

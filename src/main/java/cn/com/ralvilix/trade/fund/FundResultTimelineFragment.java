@@ -96,7 +96,7 @@ public class FundResultTimelineFragment extends Fragment {
         final DateListParser parser = viewModel.repository;
         // Re-requested on every resume. For example, code 000001 adds "key=prdcycle_000001" to the
         // fixed function numbers.
-        HqRequestSender.sendRequest("fundresulttimeline",
+        HqRequestSender.send("fundresulttimeline",
                 !TextUtils.isEmpty(productCode) ? "tc_mfuncno=1100&tc_sfuncno=301&key=prdcycle_" + productCode
                 : "tc_mfuncno=1100&tc_sfuncno=301", parser);
     }

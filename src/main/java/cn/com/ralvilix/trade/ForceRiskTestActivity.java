@@ -11,7 +11,7 @@ import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.trade.base.TradeTip;
-import cn.com.ralvilix.model.trade.risk.RiskTipInfo;
+import cn.com.ralvilix.model.trade.survey.RiskTipInfo;
 import cn.com.ralvilix.tradestatus.R;
 import cn.com.ralvilix.trade.risktest.RiskTestFragment;
 import cn.com.ralvilix.widget.CommonToolBar;
@@ -45,9 +45,9 @@ public class ForceRiskTestActivity extends AuthCheckActivity implements ConfirmD
     @Override
     public void onResume() {
         super.onResume();
-        // The fragment is added only after loginStarted has been set. Until then the container
+        // The fragment is added only after pendingCheck has been set. Until then the container
         // stays empty.
-        if (!loginStarted) {
+        if (!pendingCheck) {
             return;
         }
         // Reuses a fragment already in the container, so a resume or recreation does not add a

@@ -15,8 +15,8 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.risk.RiskTipHandler;
-import cn.com.ralvilix.model.trade.risk.RiskTipInfo;
+import cn.com.ralvilix.model.trade.survey.RiskTipHandler;
+import cn.com.ralvilix.model.trade.survey.RiskTipInfo;
 import cn.com.ralvilix.tradestatus.R;
 
 import com.ralvilix.tradestatus.BranchBulletinStarter;
@@ -72,10 +72,10 @@ public class ForceRiskTestTipActivity extends BaseActivity implements ConfirmDia
             final RiskTipHandler loader = riskTestLoader;
             final String comUrl = legacyAccountInfo.comUrl;
             final String cachedTip = LoginUtil.getCachedResponse(comUrl);
-            // A nonempty cached response for comUrl is parsed after 500 ms on this thread's
-            // Handler, and no request is sent.
+            // A login problem with comUrl is reported as the tip's error after 500 ms on this
+            // thread's Handler, and no request is sent.
             if (cachedTip != null && cachedTip.length() > 0) {
-                new Handler().postDelayed(() -> loader.parseCachedTip(cachedTip), 500L);
+                new Handler().postDelayed(() -> onTipError(cachedTip), 500L);
                 return;
             }
             StringBuilder builder = new StringBuilder();
@@ -93,7 +93,7 @@ public class ForceRiskTestTipActivity extends BaseActivity implements ConfirmDia
             }
             // The query is the function parameters, then "&", then comUrl. For a common login it
             // is "tc_mfuncno=1400&tc_sfuncno=2167&" + comUrl.
-            EnoRequests.sendRequest("forceTip", builder.append("&").append(comUrl).toString(), loader);
+            EnoRequests.requestUncached("forceTip", builder.append("&").append(comUrl).toString(), loader);
         }
     }
 

@@ -33,17 +33,17 @@ public final class RightStepSign extends TradeBase implements ResultCallback {
         // If the login check fails, onError is called and nothing is sent.
         if ((err != null) && (err.length() > 0)) {
             if (listener != null)
-                listener.onError(err);
+                listener.onErrorText(err);
             return false;
         }
-        // An empty request is reported through onEmpty(null) rather than onError, and no request
-        // is dispatched.
+        // An empty request has nothing to sign: it is reported as a success without a tip, and no
+        // request is dispatched.
         if ((request == null) || (request.length() == 0)) {
-            listener.onEmpty(null);
+            listener.onSuccess(null);
             return false;
         }
         request += "&" + info.comUrl;
-        TradeRouter.dispatch(funcTable.withSequence("rightstepsign"), request, this);
+        TradeRouter.dispatch(tagger.withSequence("rightstepsign"), request, this);
         return true;
     }
 }

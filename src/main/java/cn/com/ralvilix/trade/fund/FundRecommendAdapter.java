@@ -13,7 +13,7 @@ import cn.com.ralvilix.trade.fund.recommend.FundRecommendItem;
 import cn.com.ralvilix.tradecore.R;
 import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.TextViewUtil;
-import cn.com.ralvilix.util.ThemeUtil;
+import cn.com.ralvilix.util.ThemeUtils;
 import cn.com.ralvilix.widget.BaseListAdapter;
 import cn.com.ralvilix.widget.StarView;
 import cn.com.ralvilix.widget.TagView;
@@ -64,8 +64,8 @@ public final class FundRecommendAdapter extends BaseListAdapter {
             tagView = itemView.findViewById(R.id.tag);
             timeView = itemView.findViewById(R.id.time);
             // Tag colours are resolved from theme attributes once per holder, not on every bind.
-            final int textColor = ThemeUtil.getColor(itemView.getContext(), R.attr.product_tag_textcolor);
-            final int backgroundColor = ThemeUtil.resolveAttribute(itemView.getContext(), R.attr.product_tag_background);
+            final int textColor = ThemeUtils.getColor(itemView.getContext(), R.attr.product_tag_textcolor);
+            final int backgroundColor = ThemeUtils.resolveAttribute(itemView.getContext(), R.attr.product_tag_background);
             tagView.setColors(textColor, backgroundColor);
 
             row1Layout = itemView.findViewById(R.id.row1);

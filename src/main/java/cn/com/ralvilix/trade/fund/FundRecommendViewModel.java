@@ -46,7 +46,7 @@ public final class FundRecommendViewModel extends BaseViewModel<List<FundRecomme
         if (info != null) {
             repository.requestRecommendData(info.custId, info.orgId, productType, channelCode, null);
         } else {
-            Pair<String, String> pair = LoginSession.getLoginIds();
+            Pair<String, String> pair = LoginSession.getCurrentAccount();
             if (pair.first != null && pair.second != null) {
                 repository.requestRecommendData(pair.first, pair.second, productType, channelCode, null);
             }
@@ -69,7 +69,7 @@ public final class FundRecommendViewModel extends BaseViewModel<List<FundRecomme
     }
 
     @Override
-    public final void onTipReceived(NoticeInfo info) {
+    public final void onInfo(NoticeInfo info) {
         tipLiveData.setValue(info.content);
     }
 }

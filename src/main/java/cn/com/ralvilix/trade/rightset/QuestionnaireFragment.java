@@ -101,14 +101,14 @@ public class QuestionnaireFragment extends AbsQuestionnaireFragment {
     }
 
     @Override
-    public final void onNetError(final ErrorKind err) {
+    public final void showNetError(final ErrorKind err) {
         dialogHelper.hideLoading();
         dialogHelper.toastNetError(getContext(), err);
         dialogHelper.showRetry(getActivity(), rootView, null, retryClickListener);
     }
 
     @Override
-    public final void onError(final String msg) {
+    public final void showMessage(final String msg) {
         dialogHelper.hideLoading();
         dialogHelper.showToast(getContext(), msg);
         dialogHelper.showRetry(getActivity(), rootView, null, retryClickListener);

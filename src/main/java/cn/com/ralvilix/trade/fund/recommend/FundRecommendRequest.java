@@ -107,7 +107,7 @@ public final class FundRecommendRequest extends ParsedResponseHandler {
             }
 
             for (RecordTable table : records) {
-                switch (table.tableName) {
+                switch (table.status) {
                     case "recomcodelist": {
                         String codelist = records[0].getString("codelist");
                         ((RecommendCallback) listener).onRecommendCodesLoaded(codelist);
@@ -123,7 +123,7 @@ public final class FundRecommendRequest extends ParsedResponseHandler {
             // value or any other value all mean no further pages.
             boolean missingMoreData = false;
             for (RecordTable table : records) {
-                switch (table.tableName) {
+                switch (table.status) {
                     case "cplist": {
                         // Every row of "cplist" becomes one item, in table order. An empty table
                         // yields an empty list.

@@ -182,7 +182,7 @@ public class TradeRightSetActivity extends LoginRequiredActivity implements Cont
     @Override
     public final void setRightButtonVisible(final boolean show) {
         if (show) {
-            showRightMenu(toolBar, CommonToolBar.MenuSlot.RIGHT1);
+            addToolbarTextButton(toolBar, CommonToolBar.MenuSlot.RIGHT1);
         } else {
             // The menu entry is hidden by giving it empty text and no listener.
             toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);
@@ -190,8 +190,8 @@ public class TradeRightSetActivity extends LoginRequiredActivity implements Cont
     }
 
     @Override
-    public final void onTextSizeChanged() {
-        super.onTextSizeChanged();
+    public final void onToolbarAction() {
+        super.onToolbarAction();
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (f instanceof ContentFragment) {
             ((ContentFragment) f).updateTextSize();

@@ -1,3 +1,5 @@
+@file:JvmName("FundOrderNavigationKt")
+
 package cn.com.ralvilix.trade.fund
 
 import android.content.Context

@@ -95,17 +95,17 @@ public final class RightSetChecker implements SurveyRequest.SurveyListener, Risk
     }
 
     @Override
-    public final void onSubmitNetError(ErrorKind error) {
+    public final void onAnswerNetError(ErrorKind error) {
         callback.showError(error);
     }
 
     @Override
-    public final void onSubmitPrompt(String title) {
+    public final void onAnswerResult(String title) {
         callback.showPrompt(title);
     }
 
     @Override
-    public final void onSubmitWarning(String warningText) {
+    public final void onAnswerError(String warningText) {
         callback.showWarning(warningText);
     }
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.trade.fund.recommend.DateDescItem;
 import cn.com.ralvilix.tradecore.R;
-import cn.com.ralvilix.util.DateTextUtil;
-import cn.com.ralvilix.util.ThemeUtil;
+import cn.com.ralvilix.util.DateFormatter;
+import cn.com.ralvilix.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class FundTimelineAdapter
 
         if (item != null) {
             h.descView.setText(item.desc);
-            DateTextUtil.setDate(h.dateView, item.date);
+            h.dateView.setText(DateFormatter.formatDate(item.date));
             // Only a colorFlag of exactly "1" marks the current step. Null or any other value uses
             // the uncheck style.
             final boolean isCurrent = item.colorFlag != null && item.colorFlag.equals("1");
@@ -47,7 +47,7 @@ public final class FundTimelineAdapter
                 h.verticalBar.setBackgroundColor(h.itemView.getResources().getColor(R.color.timeline_red));
             } else {
                 h.checkPoint.setImageResource(R.drawable.openfund_timeline_uncheck);
-                h.descView.setTextColor(ThemeUtil.getColor(h.itemView.getContext(), R.attr.global_text_color_primary));
+                h.descView.setTextColor(ThemeUtils.getColor(h.itemView.getContext(), R.attr.global_text_color_primary));
                 h.verticalBar.setBackgroundColor(h.itemView.getResources().getColor(R.color.timeline_grey));
             }
 

@@ -55,7 +55,7 @@ public abstract class ComMultiSignStatusFragment extends GlobalBaseTradeFragment
     protected void setupViews(View view) {
         RecyclerViewIgnoreSizeHint rclView = view.findViewById(R.id.rclView);
         adapter = new SignStatusAdapter();
-        adapter.onItemClickListener = this;
+        adapter.itemClickListener = this;
         rclView.setAdapter(adapter);
         rclView.addItemDecoration(new HorizontalDividerDecoration(getContext()));
 
@@ -125,7 +125,7 @@ public abstract class ComMultiSignStatusFragment extends GlobalBaseTradeFragment
                 // The request parameters are the item's answer and the account's comUrl, joined by
                 // "&".
                 String params = answer + "&" + accountInfo.comUrl;
-                TradeRouter.sendRequest(signPresenter.funcConfig.getFunction("flexiblesignstatus"), params, signPresenter);
+                TradeRouter.dispatch(signPresenter.funcNames.withSequence("flexiblesignstatus"), params, signPresenter);
                 started = true;
             } else {
                 // A login problem goes to the notice query's listener, and no progress is shown.

@@ -1,3 +1,5 @@
+@file:JvmName("FundRecommendNavigationKt")
+
 package cn.com.ralvilix.trade.fund
 
 import android.content.Context

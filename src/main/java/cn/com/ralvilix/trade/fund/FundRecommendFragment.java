@@ -43,7 +43,7 @@ public class FundRecommendFragment extends Fragment
     private String pageName;
 
     @Override
-    public final void onProductClicked(Object model) {
+    public final void accept(Object model) {
         // The model must be a FundRecommendItem, or the cast throws. A null model is ignored.
         final FundRecommendItem item = (FundRecommendItem) model;
         if (item != null) {
@@ -53,7 +53,7 @@ public class FundRecommendFragment extends Fragment
             if (getContext() instanceof OnFundItemSelectedListener) {
                 ((OnFundItemSelectedListener) getContext()).onFundItemSelected(item, pageName);
             } else if (getContext() != null) {
-                FundRecommendNavigationKt.openFundItem(getContext(), item, pageName);
+                FundRecommendNavigationKt.gotoRecommendFund(getContext(), item, pageName);
             }
         }
     }
@@ -174,7 +174,7 @@ public class FundRecommendFragment extends Fragment
             // Account info comes first. The login session ids are the fallback and are used only
             // when both are non-null.
             if (info == null) {
-                Pair<String, String> pair = LoginSession.getLoginIds();
+                Pair<String, String> pair = LoginSession.getCurrentAccount();
                 if (pair.first != null && pair.second != null) {
                     viewModel.repository.requestRecommendIndex(pair.first, pair.second, viewModel.productType, null);
                 } else {
@@ -229,7 +229,7 @@ public class FundRecommendFragment extends Fragment
 
                 AccountInfo info = AccountManager.getPage(viewModel.loginType);
                 if (info == null) {
-                    Pair<String, String> pair = LoginSession.getLoginIds();
+                    Pair<String, String> pair = LoginSession.getCurrentAccount();
                     if (pair.first != null && pair.second != null) {
                         viewModel.repository.requestRecommendData(pair.first, pair.second, viewModel.productType, viewModel.channelCode, lastCode);
                     }

@@ -9,8 +9,8 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.risk.RiskTipInfo;
-import cn.com.ralvilix.model.trade.risk.RiskTipRequest;
+import cn.com.ralvilix.model.trade.survey.RiskTipInfo;
+import cn.com.ralvilix.model.trade.survey.RiskTipRequest;
 import cn.com.ralvilix.trade.R;
 
 import com.talvirex.net.ErrorKind;
@@ -58,7 +58,7 @@ public class RiskTestHelper implements RiskTipRequest.TipRequestListener {
             // The parameter string is built only when there is no error, so accountInfo is used
             // only on this path.
             String param = "tc_mfuncno=1400&tc_sfuncno=2164&" + accountInfo.comUrl;
-            EnoRequests.requestCached(request.tipTracker.resolve("getRiskLevel"), param, request);
+            EnoRequests.requestCached(request.tipTracker.withSequence("getRiskLevel"), param, request);
             requestOk = true;
         }
         if (requestOk) {

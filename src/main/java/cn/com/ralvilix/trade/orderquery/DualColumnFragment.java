@@ -14,7 +14,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
-import cn.com.ralvilix.trade.query.DualColumnAdapter;
+import cn.com.ralvilix.trade.query.DualListAdapter;
 import cn.com.ralvilix.tradecore.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Shows columns as two-column rows and reports its title to the host on each resume.
  */
 public class DualColumnFragment extends BaseTradeFragment {
-    protected DualColumnAdapter adapter;
+    protected DualListAdapter adapter;
     private ArrayList<ColumnInfo> dataList;
     private DualColumnFragmentListener listener;
     protected RecyclerView recyclerView;
@@ -89,7 +89,7 @@ public class DualColumnFragment extends BaseTradeFragment {
         this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
         // 2 turns off the overscroll glow.
         this.recyclerView.setOverScrollMode(2);
-        this.adapter = new DualColumnAdapter();
+        this.adapter = new DualListAdapter();
         this.recyclerView.setAdapter(this.adapter);
         return this.rootView;
     }
@@ -97,7 +97,7 @@ public class DualColumnFragment extends BaseTradeFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        DualColumnAdapter dualColumnAdapter = this.adapter;
+        DualListAdapter dualColumnAdapter = this.adapter;
         ArrayList columns = this.dataList;
         String unlistFields = this.unlist;
         String colorFields = this.colorList;
