@@ -54,6 +54,8 @@ public abstract class TradeOrderFragment<P extends TradeCallbacks.TradeViewCallb
     public InteractionListener listener;
     public final InteractivePageHost loadingHelper = Interactives.forFragment(this);
     protected String netAddress;
+    // Trade unit (lot size) of the current stock: the quantity step of the order screens.
+    protected int state;
 
     private TextWatcher quantityWatcher = new TextWatcher() {
         @Override

@@ -115,7 +115,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
                 // Only one tip shows at a time. The fund tip kept its text, so it comes back once
                 // the stock tip is cleared.
                 if (fundTipsView.getText().length() > 0) fundTipsView.setVisibility(View.VISIBLE);
-                if (presenter.queryStock(stockCode, exchangeId, null, null)) {
+                if (presenter.checkAccountInfo(stockCode, exchangeId, null, null)) {
                     onDataRefresh();
                     stockCodeWatching = false;
                     loadingHelper.showLoading(null, 0);
@@ -140,7 +140,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
                 }
                 // The length limit applies only while editing. The "name code" display is longer
                 // than a code and would be cut short.
-                fundCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(presenter.getCodeLength())});
+                fundCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(presenter.getRequestCode())});
                 fundCodeWatching = true;
             } else if (fundName != null && fundName.length() > 0) {
                 fundCodeWatching = false;
@@ -163,7 +163,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
                     stockCodeWatching = false;
                     codeEdit.setText(stockCode);
                 }
-                codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(presenter.getCodeLength())});
+                codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(presenter.getRequestCode())});
                 stockCodeWatching = true;
             } else if (stockName != null && stockName.length() > 0) {
                 stockCodeWatching = false;
@@ -260,7 +260,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
         submitButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View v) {
-                presenter.checkOrder();
+                presenter.onRefreshStart();
             }
         });
 
@@ -268,7 +268,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
             clearButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View v) {
-                    if (listener != null) listener.onClearClicked();
+                    if (listener != null) listener.onStockPickRequested();
                 }
             });
         }
@@ -445,8 +445,8 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
     private void updateOrderButton() {
         // Both codes must be exactly the presenter's code length, and the quantity must be valid.
         // With a length of 6, a five-digit code keeps the button disabled.
-        submitButton.setEnabled((fundCode != null && fundCode.length() == presenter.getCodeLength()) &&
-                (stockCode != null && stockCode.length() == presenter.getCodeLength()) && hasValidQuantity());
+        submitButton.setEnabled((fundCode != null && fundCode.length() == presenter.getRequestCode()) &&
+                (stockCode != null && stockCode.length() == presenter.getRequestCode()) && hasValidQuantity());
     }
 
     @Override

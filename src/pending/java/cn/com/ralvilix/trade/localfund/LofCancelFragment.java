@@ -4,7 +4,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.TradeListBase;
 import cn.com.ralvilix.model.trade.TradeRecordRequest;
-import cn.com.ralvilix.model.trade.data.CancelField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.model.trade.data.OfflineCancelOrder;
 import cn.com.ralvilix.model.trade.data.OfflineCancelQuery;
 import cn.com.ralvilix.trade.AbsFixedFieldCancelOrderFragment;
@@ -48,10 +48,10 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
         if (positions.length == 0) return null;
 
         int tmpItemInfo = positions[0];
-        EnumMap<CancelField, Object> map = orderAdapter.getRecord(tmpItemInfo);
+        EnumMap<TradeField, Object> map = orderAdapter.getRecord(tmpItemInfo);
         // A missing BSFLAG is treated as an empty string, so the record falls to the non-"0K"
         // branch.
-        Object tmpBesFlageObj = map.get(CancelField.BSFLAG);
+        Object tmpBesFlageObj = map.get(TradeField.BSFLAG);
         String bsFlag = "";
         if (tmpBesFlageObj != null) {
             bsFlag = tmpBesFlageObj.toString();
@@ -76,15 +76,15 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
         if (positions.length == 0) return null;
 
         int tmpItemInfo = positions[0];
-        EnumMap<CancelField, Object> map = orderAdapter.getRecord(tmpItemInfo);
-        Object tmpBesFlageObj = map.get(CancelField.BSFLAG);
+        EnumMap<TradeField, Object> map = orderAdapter.getRecord(tmpItemInfo);
+        Object tmpBesFlageObj = map.get(TradeField.BSFLAG);
         String bsFlag = "";
         if (tmpBesFlageObj != null) {
             bsFlag = tmpBesFlageObj.toString();
         }
         if (bsFlag != null && bsFlag.equals("0K")) {
-            Object orderNameObj = map.get(CancelField.NAME);
-            Object orderCodeObj = map.get(CancelField.CODE);
+            Object orderNameObj = map.get(TradeField.NAME);
+            Object orderCodeObj = map.get(TradeField.CODE);
             String orderId = "";
             // The name and code are joined with a space. For example, name "A" and code "1" give
             // "A 1". A missing name gives " 1", and a missing code gives just the name.
@@ -95,21 +95,21 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
                 orderId+=" "+orderCodeObj.toString();
             }
             // "0K" records show the frozen amount, not the order quantity.
-            Object amountObj = map.get(CancelField.ORDERFRZAMT);
+            Object amountObj = map.get(TradeField.ORDERFRZAMT);
             String amount = "";
             if(amountObj!=null){
                 amount=amountObj.toString();
             }
 
-            Object tmpBsFlagDesc = map.get(CancelField.BSFLAGDESC);
+            Object tmpBsFlagDesc = map.get(TradeField.BSFLAGDESC);
             String bsFlagDesc = "";
             if(tmpBsFlagDesc!=null){
                 bsFlagDesc=tmpBsFlagDesc.toString();
             }
             return new String[]{orderId, amount,bsFlagDesc,bsFlagDesc};
         }else{
-            Object orderNameObj = map.get(CancelField.NAME);
-            Object orderCodeObj = map.get(CancelField.CODE);
+            Object orderNameObj = map.get(TradeField.NAME);
+            Object orderCodeObj = map.get(TradeField.CODE);
             String orderId = "";
             if(orderNameObj!=null){
                 orderId=orderNameObj.toString();
@@ -118,7 +118,7 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
                 orderId+=" "+orderCodeObj.toString();
             }
 
-            Object amountObj = map.get(CancelField.ORDERQTY);
+            Object amountObj = map.get(TradeField.ORDERQTY);
             String amount = "";
             if(amountObj!=null){
                 amount=amountObj.toString();
@@ -126,8 +126,8 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
 
             // The frozen-side name and code are built the same way and fill the position labelled
             // stock name.
-            Object orderNameObj2 = map.get(CancelField.FRZNAME);
-            Object orderCodeObj2 = map.get(CancelField.FRZCODE);
+            Object orderNameObj2 = map.get(TradeField.FRZNAME);
+            Object orderCodeObj2 = map.get(TradeField.FRZCODE);
             String orderId2 = "";
             if(orderNameObj2!=null){
                 orderId2=orderNameObj2.toString();
@@ -136,7 +136,7 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
                 orderId2+=" "+orderCodeObj2.toString();
             }
 
-            Object tmpBsFlagDesc = map.get(CancelField.BSFLAGDESC);
+            Object tmpBsFlagDesc = map.get(TradeField.BSFLAGDESC);
             String bsFlagDesc = "";
             if(tmpBsFlagDesc!=null){
                 bsFlagDesc=tmpBsFlagDesc.toString();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.fund.LocalFundTask;
-import cn.com.ralvilix.model.trade.fund.LofOrderTask;
+import cn.com.ralvilix.model.trade.fund.OrderRequest;
 import cn.com.ralvilix.trade.R;
 
 import java.util.EnumMap;
@@ -28,7 +28,7 @@ public class LofMergeFragment extends LofOrderFragment implements StockSelectLis
     }
 
     @Override
-    protected final LofOrderTask createPresenter() {
+    protected final OrderRequest createPresenter() {
         return new LocalFundTask(this);
     }
 

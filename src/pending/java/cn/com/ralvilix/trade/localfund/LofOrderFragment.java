@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.StockPosition;
-import cn.com.ralvilix.model.trade.fund.LofOrderTask;
+import cn.com.ralvilix.model.trade.fund.OrderRequest;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.TradeOrderFragment;
 import cn.com.ralvilix.trade.widget.PositionSelector;
@@ -39,7 +39,7 @@ public abstract class LofOrderFragment extends TradeOrderFragment<FundTransContr
     TextView tipsText;
 
     protected abstract int getLayoutId();
-    protected abstract LofOrderTask createPresenter();
+    protected abstract OrderRequest createPresenter();
     protected abstract void initViews(View root);
     protected abstract void resetLimitHint();
     protected abstract void updateHints(EnumMap<TradeField, String> accountInfo);

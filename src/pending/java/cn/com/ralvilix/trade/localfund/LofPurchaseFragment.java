@@ -12,7 +12,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.StockHolder;
 import cn.com.ralvilix.model.notice.TipType;
 import cn.com.ralvilix.model.trade.TradeField;
-import cn.com.ralvilix.model.trade.fund.LofOrderTask;
+import cn.com.ralvilix.model.trade.fund.OrderRequest;
 import cn.com.ralvilix.model.trade.fund.MarketOrderTask;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.widget.FundAccountSelectLayout;
@@ -48,7 +48,7 @@ public class LofPurchaseFragment extends LofOrderFragment implements AdapterView
     }
 
     @Override
-    protected final LofOrderTask createPresenter() {
+    protected final OrderRequest createPresenter() {
         return new MarketOrderTask();
     }
 

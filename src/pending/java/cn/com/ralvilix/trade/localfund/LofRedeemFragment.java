@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.fund.BasicOrderTask;
-import cn.com.ralvilix.model.trade.fund.LofOrderTask;
+import cn.com.ralvilix.model.trade.fund.OrderRequest;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.InputValidator;
 import cn.com.ralvilix.trade.widget.FundAccountSelectLayout;
@@ -30,7 +30,7 @@ public class LofRedeemFragment extends LofOrderFragment {
     }
 
     @Override
-    protected final LofOrderTask createPresenter() {
+    protected final OrderRequest createPresenter() {
         return new BasicOrderTask();
     }
 

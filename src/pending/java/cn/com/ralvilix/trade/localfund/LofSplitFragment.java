@@ -87,7 +87,7 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
         // The market's first holder is used only when the reply carries no account, so mMarket
         // must already be set above.
         if (_secuid ==null || _secuid.length() == 0) {
-            AccountInfo accountInfo = presenter.getAccountInfo();
+            AccountInfo accountInfo = presenter.getLoginType();
             if (accountInfo != null) {
                 StockHolder stockHolder = accountInfo.findSecurity(mMarket);
                 if (stockHolder != null)
@@ -97,7 +97,7 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
         // Once a selection has been made, later account replies leave the spinner as it is.
         // onDataRefresh clears the flag.
         if (!spinnerUserSelected) {
-            AccountInfo accountInfo = presenter.getAccountInfo();
+            AccountInfo accountInfo = presenter.getLoginType();
             if (accountInfo != null) {
                 List<StockHolder> holders = accountInfo.getSecuritiesByMarket(mMarket);
                 if (holders.size() > 0) {
@@ -212,7 +212,7 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
         // selection does not query again.
         if (secuid != null && stockHolder != null && !secuid.equals(stockHolder.secuid)) {
             secuid = stockHolder.secuid;
-            presenter.changeSecuid(stockCode, exchangeId, mMarket, stockHolder.secuid);
+            presenter.checkAccountInfo(stockCode, exchangeId, mMarket, stockHolder.secuid);
         }
     }
 

@@ -67,7 +67,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         FundAccountSelectLayout selectLayout = view.findViewById(R.id.fundAccountLayout);
         // The account selector is bound only when a presenter already exists at this point.
         if (presenter != null) {
-            selectLayout.bindAccount(presenter.getAccountInfo(), getString(R.string.openfund_subscribeAccountTitle), null);
+            selectLayout.bindAccount(presenter.getLoginType(), getString(R.string.openfund_subscribeAccountTitle), null);
         }
     }
 
@@ -87,7 +87,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         // The market's first holder is used only when the reply carries no account. This relies on
         // mMarket being set just above.
         if (_secuid ==null || _secuid.length() == 0) {
-            AccountInfo accountInfo = presenter.getAccountInfo();
+            AccountInfo accountInfo = presenter.getLoginType();
             if (accountInfo != null) {
                 StockHolder stockHolder = accountInfo.findSecurity(mMarket);
                 if (stockHolder != null)
@@ -98,7 +98,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         // After any selection, later account replies keep the spinner as it is. onDataRefresh
         // resets the flag.
         if (!spinnerUserSelected) {
-            AccountInfo accountInfo = presenter.getAccountInfo();
+            AccountInfo accountInfo = presenter.getLoginType();
             if (accountInfo != null) {
                 List<StockHolder> holders = accountInfo.getSecuritiesByMarket(mMarket);
                 if (holders.size() > 0) {
@@ -135,7 +135,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         keyList.add(context.getString(R.string.subscribeLot));
         // hasAvailableFund is checked for the keys and again for the values. Both checks must
         // agree, or the dialog rows fall out of pairing.
-        if (presenter.hasAvailableFund()){
+        if (presenter.isChecksDx()){
             keyList.add("认购账户");
         }
 
@@ -144,8 +144,8 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         valueList.add(stockCode);
         valueList.add(stockName);
         valueList.add(quantityEdit.getText().toString());
-        if (presenter.hasAvailableFund()) {
-            valueList.add(presenter.getSubscribeAccount());
+        if (presenter.isChecksDx()) {
+            valueList.add(presenter.getStockCode());
         }
 
         // With an available fund both arrays hold 5 entries; otherwise they hold 4.
@@ -199,7 +199,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
         // Only a real change away from a known account sends changeSecuid.
         if (secuid != null && stockHolder != null && !secuid.equals(stockHolder.secuid)) {
             secuid = stockHolder.secuid;
-            presenter.changeSecuid(stockCode, exchangeId, mMarket, stockHolder.secuid);
+            presenter.checkAccountInfo(stockCode, exchangeId, mMarket, stockHolder.secuid);
         }
     }
 

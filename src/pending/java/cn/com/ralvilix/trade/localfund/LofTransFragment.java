@@ -116,7 +116,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
                 @Override
                 public final void dispatchClick(View v) {
                     if (listener != null)
-                        listener.openStockList();
+                        listener.onStockPickRequested();
                 }
             });
         }
@@ -205,7 +205,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
         // Either reply can be the second to arrive, so the pair is checked after both branches.
         if (outCodeResolved && inCodeResolved) {
             presenter.setTargetCode(inCode);
-            if (presenter.checkAccountInfo(stockCode, affiliation, market, secuId2)) {
+            if (presenter.checkAccountInfo(stockCode, exchangeId, market, secuId2)) {
                 onDataRefresh();
                 loadingHelper.showLoading(null, 0);
             }
@@ -245,7 +245,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void onTitleUpdate(String msg) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
         loadingHelper.hideLoading();

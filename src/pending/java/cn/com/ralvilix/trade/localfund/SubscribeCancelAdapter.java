@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.model.trade.data.RecordField;
+import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.CheckableAdapter;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.TradeRecordAdapter;
@@ -37,21 +37,21 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final CancelItemHolder holder = (CancelItemHolder) viewHolder;
-        final EnumMap<RecordField, Object> record = getRecord(i);
+        final EnumMap<TradeField, Object> record = getRecord(i);
         // When the record is null, the row is not rebound and keeps whatever a recycled holder
         // showed before.
         if (record != null) {
-            AccountFieldBinder.bind(holder.stockName, record, RecordField.NAME);
-            holder.stockCodeMarket.setStockCode(AccountFieldBinder.displayValue(record, RecordField.CODE));
-            AccountFieldBinder.bindWithFallbackSuffix(holder.orderTime, record, RecordField.OPERDATE2, RecordField.OPERDATE2, RecordField.ORDERTIME);
-            AccountFieldBinder.bind(holder.buyFlag, record, RecordField.BSFLAGDESC);
-            holder.stockCodeMarket.setMarket(AccountFieldBinder.displayValue(record, RecordField.MARKET));
-            AccountFieldBinder.bind(holder.frozenAmount, record, RecordField.ORDERFRZAMT);
-            AccountFieldBinder.bind(holder.etfStatus, record, RecordField.ETF_STATUS);
-            AccountFieldBinder.bind(holder.orderQty, record, RecordField.ORDERQTY);
-            AccountFieldBinder.bind(holder.shareholderCode, record, RecordField.SECUID);
-            AccountFieldBinder.bind(holder.frozenCode, record, RecordField.FRZCODE);
-            AccountFieldBinder.bind(holder.frozenName, record, RecordField.FRZNAME);
+            AccountFieldBinder.bind(holder.stockName, record, TradeField.NAME);
+            holder.stockCodeMarket.setStockCode(AccountFieldBinder.displayValue(record, TradeField.CODE));
+            AccountFieldBinder.bindWithFallbackSuffix(holder.orderTime, record, TradeField.OPERDATE2, TradeField.OPERDATE2, TradeField.ORDERTIME);
+            AccountFieldBinder.bind(holder.buyFlag, record, TradeField.BSFLAGDESC);
+            holder.stockCodeMarket.setMarket(AccountFieldBinder.displayValue(record, TradeField.MARKET));
+            AccountFieldBinder.bind(holder.frozenAmount, record, TradeField.ORDERFRZAMT);
+            AccountFieldBinder.bind(holder.etfStatus, record, TradeField.ETF_STATUS);
+            AccountFieldBinder.bind(holder.orderQty, record, TradeField.ORDERQTY);
+            AccountFieldBinder.bind(holder.shareholderCode, record, TradeField.SECUID);
+            AccountFieldBinder.bind(holder.frozenCode, record, TradeField.FRZCODE);
+            AccountFieldBinder.bind(holder.frozenName, record, TradeField.FRZNAME);
             bindCheckBox(holder, holder.selectBox);
             // The box state is reset from selectedPositions on every bind, so a recycled holder
             // never carries another row's tick.

@@ -31,6 +31,7 @@ import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 import java.util.EnumMap;
 import java.util.List;
+import cn.com.ralvilix.model.account.StockHolder;
 
 /**
  * Base order screen for pledge orders. Subclasses fix the bs flag and pledge direction and provide
@@ -110,13 +111,13 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     protected final void setupSecuidSpinner() {
         secuidRow.setVisibility(View.VISIBLE);
 
-        presenter.holderList.observe(this, new Observer<List<String>>() {
+        presenter.holderList.observe(this, new Observer<List<StockHolder>>() {
             @Override
-            public void onChanged(List<String> list) {
+            public void onChanged(List<StockHolder> list) {
                 if (list != null) {
                     Context context = getContext();
                     TradeCallbacks.TradeViewCallback tradeViewCallback = presenter;
-                    List<String> strings =  RRTBPledgeOrderController.toDisplayNames(list);
+                    List<String> strings =  RRTBPledgeOrderController.holderNames(list);
                     // The list is rebuilt from display names. Spinner positions must match the
                     // presenter's holder indexes used by getHolderCode.
                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context,
@@ -245,7 +246,7 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     }
 
     @Override
-    public void clearError(String name) {
+    public void showMaxAmount(String name) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             maxAmountErrorView.setText(null);
             maxAmountErrorView.setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     }
 
     @Override
-    public void showError(String msg) {
+    public void showOrderError(String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             maxAmountErrorView.setText(msg);
             maxAmountErrorView.setVisibility(View.VISIBLE);
@@ -284,8 +285,8 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
 
     @Override
     public final void submitOrder() {
-        loadingHelper.showMessage(getString(R.string.sendingOrder), 3);
-        presenter.submitPledgeOrder(pledgeType, priceEdit.getText().toString(), quantityEdit.getText().toString(), netAddress);
+        loadingHelper.showLoading(getString(R.string.sendingOrder), 3);
+        presenter.placeOrder(pledgeType, priceEdit.getText().toString(), quantityEdit.getText().toString(), netAddress);
     }
 
     @Override
@@ -344,6 +345,6 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     }
 
     final void refreshMaxAmount() {
-        presenter.onPriceChanged(pledgeType, priceEdit.getText().toString());
+        presenter.onTypeChanged(pledgeType, priceEdit.getText().toString());
     }
 }

@@ -44,8 +44,8 @@ public class RRTBPledgeInFragment extends AbsRRTBPledgeOrderFragment {
     }
 
     @Override
-    public final void clearError(String name) {
-        super.clearError(name);
+    public final void showMaxAmount(String name) {
+        super.showMaxAmount(name);
         if (getContext() != null) {
             // Here the name argument is shown as the max amount value.
             maxHintLabel.setText(getContext().getString(R.string.pledgeInMaxHint) + " " + name);
@@ -53,8 +53,8 @@ public class RRTBPledgeInFragment extends AbsRRTBPledgeOrderFragment {
     }
 
     @Override
-    public final void showError(String msg) {
-        super.showError(msg);
+    public final void showOrderError(String msg) {
+        super.showOrderError(msg);
         if (getContext() != null) {
             // On error the max amount hint is shown as 0, after the base class has displayed the
             // message.

@@ -33,7 +33,7 @@ public final class RRTBPledgeOrderController extends StockTradePresenter {
     }
 
     @Override
-    public final void onStockSelected(OrderType type, String price) {
+    public final void onTypeChanged(OrderType type, String price) {
         AccountInfo page = AccountManager.getPage(this.loginType);
         if (page == null) {
             return;
@@ -44,13 +44,13 @@ public final class RRTBPledgeOrderController extends StockTradePresenter {
         String error = LoginUtil.checkLoginInfo(page.comUrl);
 
         if (error != null && error.length() > 0) {
-            this.view.onMaxAmountCleared(error);
+            this.view.showOrderError(error);
         } else {
             // A new maximum is requested only in credit mode, after onHqResult has run, and only
             // when type or price changed.
             if (this.creditMode && queryPending) {
                 if (this.order != null && this.order.differs(type, price)) {
-                    this.order = new OrderEntry(type, price, this.order.detail);
+                    this.order = new OrderEntry(type, price, this.order.detail, null);
                     if (this.direction == 0) {
                         this.tradeService.requestBuyMaxAmount(this.order, page.comUrl);
                     } else {
@@ -75,7 +75,7 @@ public final class RRTBPledgeOrderController extends StockTradePresenter {
      * Quote pushes are ignored; order state comes from onHqResult.
      */
     @Override
-    public final void onHqUpdated(EnumMap<QuoteField, Object> quote) {
+    public final void onHqData(EnumMap<QuoteField, Object> quote) {
 
     }
 
@@ -114,9 +114,9 @@ public final class RRTBPledgeOrderController extends StockTradePresenter {
 
         OrderType type = this.getDefaultType();
         // Every new result resets the order to the default type at price 1.00.
-        this.order = new OrderEntry(type, "1.00", secuid);
+        this.order = new OrderEntry(type, "1.00", secuid, null);
 
-        List<OrderType> types = this.getTypesForCode(market);
+        OrderType[] types = this.getTypesForCode(market);
         this.availableTypes.setValue(types);
 
         // The view is told last, after the holder, selection and type values are set.
@@ -144,7 +144,7 @@ public final class RRTBPledgeOrderController extends StockTradePresenter {
                 if (this.order != null && (this.order.detail == null || !this.order.detail.equals(code))) {
                     OrderType type = this.order.side;
 
-                    this.order = new OrderEntry(type, market, code);
+                    this.order = new OrderEntry(type, market, code, null);
                     if (this.direction == 0) {
                         this.tradeService.requestBuyMaxAmount(this.order, page.comUrl);
                     } else {

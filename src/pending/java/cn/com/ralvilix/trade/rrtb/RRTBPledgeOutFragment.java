@@ -30,7 +30,7 @@ public class RRTBPledgeOutFragment extends AbsRRTBPledgeOrderFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initOrderViews();
+        setupSecuidSpinner();
         submitButton.setText(R.string.rrtbPledgeOut);
         quantityEdit.getInputEdit().setHint(R.string.pledgeOutHint);
     }
@@ -46,17 +46,17 @@ public class RRTBPledgeOutFragment extends AbsRRTBPledgeOrderFragment {
     }
 
     @Override
-    public final void onMaxAmountUpdated(String maxAmount) {
-        super.onMaxAmountUpdated(maxAmount);
+    public final void showMaxAmount(String maxAmount) {
+        super.showMaxAmount(maxAmount);
         if (getContext() != null) {
             maxHintLabel.setText(getContext().getString(R.string.pledgeOutMaxHint) + " "+(maxAmount));
         }
     }
 
     @Override
-    public final void onMaxAmountCleared(String maxAmount) {
+    public final void showOrderError(String maxAmount) {
         // The passed text is not displayed; once the maximum is cleared the hint always ends in 0.
-        super.onMaxAmountCleared(maxAmount);
+        super.showOrderError(maxAmount);
         if (getContext() != null) {
             maxHintLabel.setText(getContext().getString(R.string.pledgeOutMaxHint) + " 0");
         }

@@ -64,7 +64,7 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
         this.mode = tradeMode;
         this.autoSubmit = autoSubmitOrder;
         // Registers itself so that rate replies reach onRatesLoaded.
-        quoteController.setRateCallback(this);
+        quoteController.setCallback(this);
     }
 
     @Override
@@ -116,34 +116,34 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
         if (autoSubmit && subscribed && secuId != null) {
             if (mode == 0) {
                 // Kept so that onMaxAmountResult can match its reply to this request.
-                pendingOrder = new OrderEntry(securityInfo, price, secuId, (byte) 0);
+                pendingOrder = new OrderEntry(securityInfo, price, secuId, null);
                 quoteController.requestBuyMaxAmount(pendingOrder, page.comUrl);
             }
             else {
-                pendingOrder = new OrderEntry(securityInfo, price, secuId, (byte) 0);
+                pendingOrder = new OrderEntry(securityInfo, price, secuId, null);
                 quoteController.requestSellMaxAmount(pendingOrder, page.comUrl);
             }
         }
     }
 
     @Override
-    public void onInputCleared() {
-        view.showAccount(secuId);
+    public void onRefreshStart() {
+        view.onSubtitleUpdate(secuId);
         reset();
     }
 
     @Override
-    public AccountInfo getAccountInfo() {
+    public AccountInfo getLoginType() {
         return AccountManager.getLegacyPage(this.tradeAccount);
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshEnd() {
         refreshQuote(true);
     }
 
     @Override
-    public void onResumeQuote() {
+    public void onRequestError() {
         refreshQuote(true);
     }
 
@@ -159,7 +159,7 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
             return;
         }
         if (subscribed) {
-            quoteController.subscribeQuote(refreshList, view.isPriceFixed(), page.comUrl);
+            quoteController.start(refreshList, view.isPriceFixed(), page.comUrl);
         }
     }
 
@@ -298,7 +298,6 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
         }
     }
 
-    @Override
     public void onOrderError(String error) {
         view.onHintUpdate(error);
     }

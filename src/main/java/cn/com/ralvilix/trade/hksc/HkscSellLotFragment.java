@@ -44,7 +44,7 @@ public class HkscSellLotFragment extends HkscOrderFragment
         // Default order type until the spinner reports a selection.
         orderDirectionText = OrderType.ELS;
 
-        ((HkscPresenter2) presenter).orderType = orderDirectionText;
+        ((HkscPresenter2) presenter).securityInfo = orderDirectionText;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HkscSellLotFragment extends HkscOrderFragment
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Keeps orderDirectionText and the presenter's orderType equal on every selection.
         orderDirectionText = (OrderType) parent.getSelectedItem();
-        ((HkscPresenter2) presenter).orderType = orderDirectionText;
+        ((HkscPresenter2) presenter).securityInfo = orderDirectionText;
     }
 
     /**

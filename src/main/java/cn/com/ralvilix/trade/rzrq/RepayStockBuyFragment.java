@@ -23,7 +23,7 @@ public class RepayStockBuyFragment extends TradeOrderBs5Fragment {
     }
 
     @Override
-    public final BaseStockTrade createOrderModel() {
+    public final BaseStockTrade createStockTrade() {
         return new CreditStockOrderB();
     }
 
@@ -42,30 +42,30 @@ public class RepayStockBuyFragment extends TradeOrderBs5Fragment {
         if (getContext() != null) {
             // Values are appended as received, so a missing field shows as "null".
             nameView.setText(getContext().getString(R.string.needRepayQty) + " " + data.get(TradeField.STOCK_REMAIN) + "股");
-            availableMoneyView.setText(getContext().getString(R.string.fundAvl) + " " + data.get(TradeField.AVAILABLE_MONEY));
-            maxBuyView.setText(getContext().getString(R.string.maxCanBuy) + " " + data.get(TradeField.MAX_AMOUNT));
+            maxHintLeft.setText(getContext().getString(R.string.fundAvl) + " " + data.get(TradeField.AVAILABLE_MONEY));
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + data.get(TradeField.MAX_AMOUNT));
         }
     }
 
     @Override
-    public final void onMaxBuyUpdated(String t) {
-        super.onMaxBuyUpdated(t);
+    public final void showMaxAmount(String t) {
+        super.showMaxAmount(t);
         if (getContext() != null) {
-            maxBuyView.setText(getContext().getString(R.string.maxCanBuy) + " " + t);
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + t);
         }
     }
 
     @Override
-    public final void onMaxBuyCleared() {
-        super.onMaxBuyCleared();
+    public final void showOrderError(String message) {
+        super.showOrderError(message);
         if (getContext() != null) {
             // A cleared maximum is shown as 0 rather than left blank.
-            maxBuyView.setText(getContext().getString(R.string.maxCanBuy) + " 0");
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " 0");
         }
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.repayStockBuy;
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import cn.com.ralvilix.model.notice.Notice;
 import cn.com.ralvilix.model.notice.TipCache;
 import cn.com.ralvilix.model.notice.TipType;
-import cn.com.ralvilix.model.trade.TradeInfoKey;
+import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.credit.CreditStockOrderA;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import cn.com.ralvilix.model.trade.stock.SimpleItem;
@@ -44,7 +44,7 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fundPresenter = new CallbackHolder(this);
-        ((TradeOrderPresenter) presenter).creditPositions.a(this, new Observer<ArrayList<SimpleItem>>() {
+        ((TradeOrderPresenter) presenter).creditPositions.observe(this, new Observer<ArrayList<SimpleItem>>() {
             @Override
             public final void onChanged(ArrayList<SimpleItem> fundPositions) {
                 // A null list leaves the spinner and hint exactly as they were.
@@ -73,7 +73,7 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
                                 } else {
                                     fundPosHint.setText(null);
                                 }
-                                presenter.selectFundPosition(item);
+                                presenter.onPositionSelected(item);
                             }
 
                             @Override
@@ -95,7 +95,7 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
     }
 
     @Override
-    public final BaseStockTrade createTrade() {
+    public final BaseStockTrade createStockTrade() {
         return new CreditStockOrderA(true);
     }
 
@@ -119,45 +119,45 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
     }
 
     @Override
-    public final void onAccountInfo(EnumMap<TradeInfoKey, String> data) {
+    public final void onAccountInfo(EnumMap<TradeField, String> data) {
         super.onAccountInfo(data);
         Context ctx = getContext();
         // After detach, getContext() is null and the labels are left unchanged. A key missing from
         // data is shown as the text "null".
         if (ctx != null) {
-            nameView.setText("融资保证金比例 " + data.get(TradeInfoKey.MARGIN_RATE));
-            fundAvlView.setText(ctx.getString(R.string.creditFundAvl) + " " + data.get(TradeInfoKey.CREDIT_AVL));
-            maxAmountView.setText(ctx.getString(R.string.maxCanBuy) + " " + data.get(TradeInfoKey.MAX_AMOUNT));
+            nameView.setText("融资保证金比例 " + data.get(TradeField.MARGIN_RATE));
+            maxHintLeft.setText(ctx.getString(R.string.creditFundAvl) + " " + data.get(TradeField.CREDIT_AVL));
+            maxHintRight.setText(ctx.getString(R.string.maxCanBuy) + " " + data.get(TradeField.MAX_AMOUNT));
         }
     }
 
     @Override
-    public final void onMaxAmountLoaded(String amount) {
-        super.onMaxAmountLoaded(amount);
+    public final void showMaxAmount(String amount) {
+        super.showMaxAmount(amount);
         Context ctx = getContext();
         if (ctx != null) {
-            maxAmountView.setText(ctx.getString(R.string.maxCanBuy) + " " + amount);
+            maxHintRight.setText(ctx.getString(R.string.maxCanBuy) + " " + amount);
         }
     }
 
     @Override
-    public final void onMaxAmountCleared(String clearDate) {
-        super.onMaxAmountCleared(clearDate);
+    public final void showOrderError(String clearDate) {
+        super.showOrderError(clearDate);
         Context ctx = getContext();
         if (ctx != null) {
             // A cleared maximum always shows as 0; clearDate only goes to super.
-            maxAmountView.setText(ctx.getString(R.string.maxCanBuy) + " 0");
+            maxHintRight.setText(ctx.getString(R.string.maxCanBuy) + " 0");
         }
     }
 
     @Override
     public final void onDetail(Notice detail) {
-        noticeView.setVisibility(View.VISIBLE);
-        noticeView.setText(detail.content);
+        tipsView.setVisibility(View.VISIBLE);
+        tipsView.setText(detail.content);
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.rzBuy;
     }
 

@@ -21,7 +21,7 @@ import cn.com.ralvilix.hq.widget.StockBS5DualView;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.hq.QuoteField;
-import cn.com.ralvilix.model.restrict.TradeRestriction;
+import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.request.OrderType;
 import cn.com.ralvilix.model.trade.request.StockOrderRequest;
@@ -341,11 +341,11 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
     }
 
     @Override
-    public final void onCancel(int button) {
+    public final void onCancel2(int button) {
         // Button 2 belongs to the shareholder-settings dialog opened by resetInput. Cancelling
         // that dialog does not reach the base handler.
         if (button != 2) {
-            super.onCancel(button);
+            super.onCancel2(button);
         }
     }
 
@@ -388,28 +388,29 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
         loadingHelper.showProgress(getString(R.string.sendingOrder), 3);
         final String price = pricePlusMinus.getText().toString();
         final String amount = quantityEdit.getText().toString();
-        final AccountInfo account = presenter.getAccountInfo();
+        final AccountInfo account = presenter.getLoginType();
         if (account != null) {
             // A non-empty result blocks the order
-            final String blockMessage = TradeRestriction.getBlockMessage(account.accountId);
+            final String blockMessage = LoginUtil.checkLoginInfo(account.comUrl);
             if (blockMessage != null && blockMessage.length() > 0) {
-                presenter.view.showBlockMessage(blockMessage);
+                presenter.view.onHintUpdate(blockMessage);
                 return;
             }
             // A price that is not positive sends no order.
             if (HkscPresenter2.isPositive(price)) {
                 final StockOrderItem item = new StockOrderItem();
-                item.stockCode = presenter.stockCode;
+                item.stockCode = stockCode;
                 item.price = price;
                 item.amount = amount;
-                item.exchange = presenter.exchange;
-                item.accountId = account.accountId;
+                item.bsType = presenter.securityInfo;
+                item.secuid = presenter.secuId;
+                item.funcParams = account.comUrl;
                 // Direction 0 sends a buy. Every other value sends a sell.
-                if (presenter.orderDirection == 0) {
-                    presenter.request.buy(item);
+                if (presenter.mode == 0) {
+                    presenter.quoteController.submitOrder(item);
                     return;
                 }
-                presenter.request.sell(item);
+                presenter.quoteController.submitSecondOrder(item);
             }
         }
     }
@@ -522,7 +523,7 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
     @Override
     public final void resetInput() {
         // Dialog id 2 sends the confirm to goToShareholderSettings in onConfirm.
-        loadingHelper.showActionDialog(null, "系统检测到您有多个港股通股东账户，您是否需要设置其中一个为买入默认市场股东？", "去设置",
+        loadingHelper.showConfirmDialog(null, "系统检测到您有多个港股通股东账户，您是否需要设置其中一个为买入默认市场股东？", "去设置",
                 null, 2);
     }
 

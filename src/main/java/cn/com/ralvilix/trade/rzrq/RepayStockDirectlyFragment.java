@@ -141,8 +141,8 @@ public class RepayStockDirectlyFragment extends TradeOrderFragment<RzrqQueryCont
     @Override
     public final void submitOrder() {
         // The quantity is sent as the raw text of the field.
-        loadingHelper.showLoadingDialog(getString(R.string.sendingOrder), 3);
-        presenter.sendOrder(quantityEdit.getText().toString());
+        loadingHelper.showLoading(getString(R.string.sendingOrder), 3);
+        presenter.onQueryInput(quantityEdit.getText().toString());
     }
 
     @Override

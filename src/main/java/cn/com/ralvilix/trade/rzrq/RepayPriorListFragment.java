@@ -12,7 +12,7 @@ import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.data.NestedListRequest;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.format.ContractDataUtil;
-import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryAdapter;
+import cn.com.ralvilix.trade.query.GroupedItemsAdapter;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
 import cn.com.ralvilix.trade.widget.RzrqRepayPriorDialog;
 
@@ -29,7 +29,7 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
 
     private ArrayList<ColumnInfo> priorItems;
     private ArrayList<String> priorOptions = new ArrayList<>();
-    private AbsFlexibleFieldQueryAdapter.OnClickItemListener clickListener;
+    private GroupedItemsAdapter.OnGroupSelectListener clickListener;
 
     public RepayPriorSet presenter;
 
@@ -41,7 +41,7 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
         try {
             // The host activity must implement OnClickItemListener. A failed cast is rethrown with
             // a message naming that requirement.
-            clickListener = (AbsFlexibleFieldQueryAdapter.OnClickItemListener) context;
+            clickListener = (GroupedItemsAdapter.OnGroupSelectListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement AbsFlexibleFieldQueryAdapter.OnClickItemListener");
         }
@@ -51,11 +51,11 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
     public void onViewCreated(View v, Bundle sis) {
         super.onViewCreated(v, sis);
         presenter = new RepayPriorSet(this);
-        ((AbsFlexibleFieldQueryAdapter) adapter).listener = clickListener;
+        ((GroupedItemsAdapter) adapter).listener = clickListener;
     }
 
     @Override
-    public final AbsFlexibleFieldQueryAdapter createAdapter() {
+    public final GroupedItemsAdapter createAdapter() {
         // Built once; later calls return the same instance.
         if (adapter == null) {
             adapter = new RepayPriorAdapter(this);

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.com.ralvilix.model.notice.Notice;
 import cn.com.ralvilix.model.notice.TipCache;
 import cn.com.ralvilix.model.notice.TipType;
-import cn.com.ralvilix.model.trade.TradeInfoKey;
+import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.credit.CreditStockOrderA;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import cn.com.ralvilix.model.trade.stock.OrderType;
@@ -37,14 +37,14 @@ public class CreditSellFragment extends TradeOrderBs5Fragment implements Positio
     }
 
     @Override
-    public final BaseStockTrade createTrade() {
+    public final BaseStockTrade createStockTrade() {
         return new CreditStockOrderA(true);
     }
 
     @Override
     public final TradeOrderPresenter createPresenter() {
         // The order type is always "sell"
-        return new TradeOrderPresenter(this, createTrade(), loginType, bsFlag, true) {
+        return new TradeOrderPresenter(this, createStockTrade(), loginType, bsFlag, true) {
             @Override
             public final OrderType[] getTypesForCode(String code) {
                 return new OrderType[]{StandardOrderType.SELL};
@@ -70,54 +70,54 @@ public class CreditSellFragment extends TradeOrderBs5Fragment implements Positio
     }
 
     @Override
-    public final void onAccountInfo(EnumMap<TradeInfoKey, String> data) {
+    public final void onAccountInfo(EnumMap<TradeField, String> data) {
         super.onAccountInfo(data);
         Context ctx = getContext();
         // getString() needs an attached fragment, so this check also guards the getString() calls
         // below.
         if (ctx != null) {
-            nameView.setText("融券保证金比例 " + data.get(TradeInfoKey.MARGIN_RATE) + "\n可用数量 " + data.get(TradeInfoKey.STOCK_AVL));
-            fundAvlView.setText(getString(R.string.creditAvl) + " " + data.get(TradeInfoKey.CREDIT_AVL));
-            maxAmountView.setText(getString(R.string.maxCanSell) + " " + data.get(TradeInfoKey.MAX_AMOUNT));
+            nameView.setText("融券保证金比例 " + data.get(TradeField.MARGIN_RATE) + "\n可用数量 " + data.get(TradeField.STOCK_AVL));
+            maxHintLeft.setText(getString(R.string.creditAvl) + " " + data.get(TradeField.CREDIT_AVL));
+            maxHintRight.setText(getString(R.string.maxCanSell) + " " + data.get(TradeField.MAX_AMOUNT));
         }
     }
 
     @Override
-    public final void onMaxAmountLoaded(String amount) {
-        super.onMaxAmountLoaded(amount);
+    public final void showMaxAmount(String amount) {
+        super.showMaxAmount(amount);
         Context ctx = getContext();
         if (ctx != null) {
-            maxAmountView.setText(getString(R.string.maxCanSell) + " " + amount);
+            maxHintRight.setText(getString(R.string.maxCanSell) + " " + amount);
         }
     }
 
     @Override
-    public final void onMaxAmountCleared(String clearDate) {
-        super.onMaxAmountCleared(clearDate);
+    public final void showOrderError(String clearDate) {
+        super.showOrderError(clearDate);
         Context ctx = getContext();
         if (ctx != null) {
             // A cleared maximum always shows as 0; clearDate only goes to super.
-            maxAmountView.setText(getString(R.string.maxCanSell) + " 0");
+            maxHintRight.setText(getString(R.string.maxCanSell) + " 0");
         }
     }
 
     @Override
     public final void onDetail(Notice detail) {
-        noticeView.setVisibility(View.VISIBLE);
-        noticeView.setText(detail.content);
+        tipsView.setVisibility(View.VISIBLE);
+        tipsView.setText(detail.content);
     }
 
     @Override
-    public final Map<String, String> buildExtraParams(String code) {
+    public final Map<String, String> buildConfirmFields(String code) {
         // The map returned by super is changed in place, so it must be mutable.
-        Map<String, String> confirmExtraParams = super.buildExtraParams(code);
-        String debtDate = ((TradeOrderPresenter) presenter).accountData.get(TradeInfoKey.CREDIT_DEBTDATE);
+        Map<String, String> confirmExtraParams = super.buildConfirmFields(code);
+        String debtDate = ((TradeOrderPresenter) presenter).accountData.get(TradeField.CREDIT_DEBTDATE);
         // The debt date goes into the confirmation under the creditDebtDate label, and only when
         // it is non-empty.
         if (debtDate != null && debtDate.length() > 0) {
             confirmExtraParams.put(getString(R.string.creditDebtDate), debtDate);
         }
-        String debtTips = ((TradeOrderPresenter) presenter).accountData.get(TradeInfoKey.CREDIT_DEBTTIPS);
+        String debtTips = ((TradeOrderPresenter) presenter).accountData.get(TradeField.CREDIT_DEBTTIPS);
         if (debtTips != null && debtTips.length() > 0) {
             // The tip text itself is the key, with an empty value.
             confirmExtraParams.put(debtTips, "");
@@ -126,7 +126,7 @@ public class CreditSellFragment extends TradeOrderBs5Fragment implements Positio
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.rqSell;
     }
 }

@@ -17,7 +17,7 @@ public class CollateralBuyFragment extends TradeOrderBs5Fragment {
     }
 
     @Override
-    public final BaseStockTrade createOrderInfo() {
+    public final BaseStockTrade createStockTrade() {
         return new CreditStockOrder(true);
     }
 
@@ -48,30 +48,30 @@ public class CollateralBuyFragment extends TradeOrderBs5Fragment {
             nameView.setText(subTitle);
         }
         // A missing value is concatenated as text, so the label reads "null".
-        availableView.setText(getContext().getString(R.string.fundAvl) + " " + result.get(TradeField.AVAILABLE_MONEY));
-        maxAmountView.setText(getContext().getString(R.string.maxCanBuy) + " " + result.get(TradeField.MAX_AMOUNT));
+        maxHintLeft.setText(getContext().getString(R.string.fundAvl) + " " + result.get(TradeField.AVAILABLE_MONEY));
+        maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + result.get(TradeField.MAX_AMOUNT));
     }
 
     @Override
-    public final void onMaxBuyChanged(final String maxBuy) {
-        super.onMaxBuyChanged(maxBuy);
+    public final void showMaxAmount(final String maxBuy) {
+        super.showMaxAmount(maxBuy);
         if (getContext() == null) {
             return ;
         }
 
-        maxAmountView.setText(getContext().getString(R.string.maxCanBuy) + " " + maxBuy);
+        maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + maxBuy);
     }
 
     /**
      * The hint is ignored, and the label always shows the maximum as 0.
      */
     @Override
-    public final void onMaxBuyCleared(final String hint) {
-        super.onMaxBuyCleared(hint);
+    public final void showOrderError(final String hint) {
+        super.showOrderError(hint);
         if (getContext() == null) {
             return ;
         }
 
-        maxAmountView.setText(getContext().getString(R.string.maxCanBuy) + " 0");
+        maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " 0");
     }
 }

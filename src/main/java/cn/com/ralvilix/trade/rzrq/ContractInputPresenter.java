@@ -10,7 +10,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.account.StockHolder;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.data.TradeField;
+import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.credit.CollateralTransfer;
 import cn.com.ralvilix.trade.TradeCallbacks;
 

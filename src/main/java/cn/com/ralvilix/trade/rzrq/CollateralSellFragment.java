@@ -31,7 +31,7 @@ public class CollateralSellFragment
     }
 
     @Override
-    public final BaseStockTrade createOrderInfo() {
+    public final BaseStockTrade createStockTrade() {
         return new CreditStockOrder(true);
     }
 
@@ -65,7 +65,7 @@ public class CollateralSellFragment
         }
 
         // On the sell screen the available line shows the maximum sellable amount.
-        availableView.setText(getContext().getString(R.string.maxCanSell) + " " + result.get(TradeField.MAX_AMOUNT));
+        maxHintLeft.setText(getContext().getString(R.string.maxCanSell) + " " + result.get(TradeField.MAX_AMOUNT));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CollateralSellFragment
 
     @Override
     public final void onDetail(final Notice notice) {
-        noticeView.setVisibility(View.VISIBLE);
-        noticeView.setText(notice.content);
+        tipsView.setVisibility(View.VISIBLE);
+        tipsView.setText(notice.content);
     }
 }

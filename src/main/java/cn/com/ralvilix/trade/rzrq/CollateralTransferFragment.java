@@ -174,25 +174,25 @@ public abstract class CollateralTransferFragment
     public final void submitOrder() {
         // The sending indicator is shown before the account check. If the check fails, the order
         // is not sent and the failure goes to onCheckFailed.
-        loadingHelper.show(getString(R.string.sendingOrder), 3);
+        loadingHelper.showLoading(getString(R.string.sendingOrder), 3);
         final String amount = quantityEdit.getText().toString();
         // When there is no account, nothing is submitted.
-        final AccountInfo account = this.presenter.getAccountInfo();
+        final AccountInfo account = this.presenter.getLoginType();
         if (account != null) {
             // a non-empty message means the account may not place the order
-            final String checkMessage = LoginUtil.checkLoginInfo(account.accountId);
+            final String checkMessage = LoginUtil.checkLoginInfo(account.comUrl);
             if (checkMessage != null && checkMessage.length() > 0) {
-                this.presenter.view.onCheckFailed(checkMessage);
+                this.presenter.view.onHintUpdate(checkMessage);
                 return;
             }
-            this.presenter.model.submit(amount, this.presenter.stockInfo, account.accountId);
+            this.presenter.request.submitTransferOrder(amount, this.presenter.secuId, account.comUrl);
         }
     }
 
     @Override
     public final void onMessageUpdate(final String orderNo) {
         loadingHelper.dismiss();
-        loadingHelper.show(null, "委托申请已提交，序号为" + orderNo + "。", 2);
+        loadingHelper.showMessage(null, "委托申请已提交，序号为" + orderNo + "。", 2);
     }
 
     /**

@@ -31,7 +31,7 @@ public class HkscSellFractionFragment extends HkscOrderFragment {
         // The order type is fixed to FSS here, and the presenter's orderType is kept equal to it.
         orderDirectionText = OrderType.FSS;
 
-        ((HkscPresenter2) presenter).orderType = orderDirectionText;
+        ((HkscPresenter2) presenter).securityInfo = orderDirectionText;
     }
 
     @Override

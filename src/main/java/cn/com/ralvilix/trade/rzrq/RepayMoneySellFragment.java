@@ -22,7 +22,7 @@ public class RepayMoneySellFragment extends TradeOrderBs5Fragment {
     }
 
     @Override
-    public final BaseStockTrade createTrade() {
+    public final BaseStockTrade createStockTrade() {
         // Every order on this page goes through CreditStockOrderB.
         return new CreditStockOrderB();
     }
@@ -40,12 +40,12 @@ public class RepayMoneySellFragment extends TradeOrderBs5Fragment {
         // The context is null once detached, and then the label update is skipped. If MAX_AMOUNT
         // is missing, the text shows "null".
         if (getContext() != null) {
-            maxAmountView.setText(getContext().getString(R.string.maxCanSell) + " " + info.get(TradeField.MAX_AMOUNT));
+            maxHintRight.setText(getContext().getString(R.string.maxCanSell) + " " + info.get(TradeField.MAX_AMOUNT));
         }
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.repayMoneySell;
     }
 }
