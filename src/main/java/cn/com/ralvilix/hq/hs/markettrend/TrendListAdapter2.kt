@@ -22,7 +22,7 @@ import java.util.EnumMap
  */
 class TrendListAdapter2(
     private val mModel: TrendListViewModel,
-    private val onClick: (EnumMap<QuoteField, Any>) -> Unit
+    private val onClick: (EnumMap<QuoteField, Any?>) -> Unit
 ) : RecyclerView.Adapter<TrendListAdapter2.TrendViewHolder>() {
 
     init {
@@ -34,14 +34,14 @@ class TrendListAdapter2(
     class TrendViewHolder(
         val containerView: View,
         val fields: Array<TrendField>,
-        onClick: (EnumMap<QuoteField, Any>) -> Unit
+        onClick: (EnumMap<QuoteField, Any?>) -> Unit
     ) :
         RecyclerView.ViewHolder(containerView) {
         /**
          * Replaced on every bind, so a click reports the quote now shown. When it is null, the
          * click does nothing.
          */
-        var currentItem: EnumMap<QuoteField, Any>? = null
+        var currentItem: EnumMap<QuoteField, Any?>? = null
         val textColor: Int =
             ThemeUtils.getAttrColor(containerView.context, R.attr.global_text_color_primary)
         val fieldViews: List<TextView>
@@ -75,7 +75,7 @@ class TrendListAdapter2(
         // Either part may be null before its data arrives. Cells are then cleared so recycled
         // views show no stale values.
         val (item, entry) = mModel.getItem(position)
-        holder.currentItem = item
+        holder.currentItem = item as EnumMap<QuoteField, Any?>?
         val textCode = holder.containerView.findViewById<TextView>(R.id.stockCode)
         textCode.text = entry?.code
         val textName = holder.containerView.findViewById<AutoResizeTextView>(R.id.stockName)

@@ -8,7 +8,9 @@ import com.talvirex.net.ErrorKind
 import java.util.EnumMap
 
 class PledgeRankViewModel : ViewModel() {
+    @JvmField
     var rankList: List<EnumMap<PledgeRankField, Any>>? = null
+    @JvmField
     val rankListData = MutableLiveData<List<EnumMap<PledgeRankField, Any>>>()
     private val netErrorData = MutableLiveData<ErrorKind>()
     private val errorMsgData = MutableLiveData<String>()

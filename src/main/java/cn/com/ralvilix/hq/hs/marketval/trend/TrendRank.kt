@@ -6,6 +6,7 @@ import cn.com.ralvilix.hq.hs.markettrend.query.Pausable
 import cn.com.ralvilix.model.ResultCallback
 import cn.com.ralvilix.model.hq.HqDataUtil
 import cn.com.ralvilix.model.hq.QuoteField
+import cn.com.ralvilix.model.hq.SortDirection
 import cn.com.ralvilix.model.notice.TradingTime
 import com.talvirex.net.ErrorKind
 import com.talvirex.table.RecordTable
@@ -84,6 +85,21 @@ class TrendRank(
             mr.moveNext()
         }
         resultAction(rankIndex, list)
+    }
+
+    /**
+     * Requests one page ordered by orderField, as MarketValueListLoader builds its first page. The
+     * offset travels in the token after the colon and comes back to resultAction.
+     */
+    fun load(orderField: QuoteField, orderType: SortDirection, offset: Int, count: Int) {
+        rankIndex++
+        mHandler.removeCallbacksAndMessages(null)
+        active = true
+        token = keyPrefix + rankIndex + ":" + offset
+        subKey = "tc_mfuncno=1200&tc_sfuncno=49" + HqDataUtil.buildFieldParam(fieldSet) +
+                "&classid=" + classId + "&type=" + orderField.numericCode +
+                "&direct=" + orderType.mCode + "&offset=" + offset + "&count=" + count
+        HsRequester.send(token, subKey, this)
     }
 
     override fun resume() {

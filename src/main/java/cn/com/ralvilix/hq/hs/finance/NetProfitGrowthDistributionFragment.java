@@ -1,0 +1,280 @@
+package cn.com.ralvilix.hq.hs.finance;
+
+import com.talvirex.net.ErrorKind;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.BaseFragment;
+import cn.com.ralvilix.hq.market.R;
+import cn.com.ralvilix.interactive.InteractivePageHost;
+import cn.com.ralvilix.interactive.Interactives;
+import cn.com.ralvilix.recyclerview.EndlessScrollListener;
+import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
+import cn.com.ralvilix.widget.ThrottledClickListener;
+import cn.com.ralvilix.widget.wheelview.WheelPickerDialog;
+import cn.com.ralvilix.widget.wheelview.framework.picker.WheelPicker;
+import cn.com.ralvilix.hq.hs.finance.model.ReportField;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+/**
+ * Shows stocks for one interval picked from a dictionary of (name, key) pairs. The "defaultKey"
+ * and "reportDate" arguments give the starting key and the report period.
+ */
+public class NetProfitGrowthDistributionFragment extends BaseFragment implements FinanceDistributionAdapter.ItemClickListener {
+
+    InteractivePageHost stateManager;
+    FinanceDataRepository viewModel;
+
+    private RecyclerView distributionList;
+    private ViewGroup errorGroup;
+    private View contentView;
+    private String[] values;
+    String[] names;
+
+    int selectedIndex = 0;
+    private TextView selectionText;
+    private FinanceDistributionAdapter adapter;
+    private String selectedValue;
+    private String reportDate;
+    private String selectedName;
+    /**
+     * Runs when an entry is picked in the wheel dialog. A negative index changes only the label
+     * text.
+     */
+    protected WheelPicker.OnItemSelectedListener<String> pickerListener = new WheelPicker.OnItemSelectedListener<String>() {
+        @Override
+        public void onItemSelected(int i, String item) {
+            selectionText.setText(item);
+            selectedIndex = i;
+            if (selectedIndex >= 0) {
+                // names and values are filled from the same list, so index i in names always maps
+                // to values[i].
+                selectedValue = values[selectedIndex];
+                loadData();
+                // Drops rows of the previous interval and returns to the top, so results of two
+                // intervals never mix and paging starts over.
+                adapter.setItems(null);
+                distributionList.scrollToPosition(0);
+                scrollListener.clear();
+            }
+        }
+    };
+
+    private EndlessScrollListener scrollListener = new EndlessScrollListener() {
+        @Override
+        public void onLoadMoreRequested() {
+            // Next page goes through the repository. The stringData and errorData observers clear
+            // the listener once a reply or error arrives.
+            viewModel.reload();
+        }
+    };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        stateManager = Interactives.forFragment(this);
+        // The same 3 is passed to FinanceDistributionAdapter in onViewCreated.
+        viewModel = new FinanceDataRepository(3);
+        if (getArguments() != null) {
+            // selectedValue must be non-null before pairListData fires, because the loop there
+            // calls equals on it.
+            selectedValue = getArguments().getString("defaultKey");
+            reportDate = getArguments().getString("reportDate");
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each dictionary update rebuilds names and values and looks up the key held in
+        // selectedValue.
+        viewModel.pairListData.observe(this, new Observer<ArrayList<Pair<String, String>>>() {
+            @Override
+            public void onChanged(ArrayList<Pair<String, String>> lis) {
+                if (lis != null && lis.size() > 0) {
+                    names = new String[lis.size()];
+                    values = new String[lis.size()];
+                    Boolean flag = false;
+                    for (int i = 0; i < lis.size(); i++) {
+                        // With duplicate keys the last match wins, since selectedIndex and
+                        // selectedName are overwritten on every hit.
+                        if (selectedValue.equals(lis.get(i).second)) {
+                            flag = true;
+                            selectedIndex = i;
+                            selectedName = lis.get(i).first;
+                        }
+                        names[i] = lis.get(i).first;
+                        values[i] = lis.get(i).second;
+                    }
+                    if (flag) {
+                        selectionText.setText(selectedName);
+                        loadData();
+                    } else {
+                        // the default key is not in the list: fall back to the first interval
+                        selectionText.setText(lis.get(0).first);
+                        // Later reloads then use the interval shown in the label. selectedIndex is
+                        // not changed here, so the picker opens where it last was (0 at first).
+                        selectedValue = lis.get(0).second;
+                        loadData();
+                    }
+                    // Set only after names is filled from a non-empty list, so the picker never
+                    // opens on an empty array.
+                    selectionText.setOnClickListener(new ThrottledClickListener() {
+                        @Override
+                        public void dispatchClick(@NonNull View view) {
+                            WheelPickerDialog.show(getActivity(), "请选择区间", names, selectedIndex, pickerListener);
+                        }
+                    });
+                    contentView.setVisibility(View.VISIBLE);
+                    errorGroup.setVisibility(View.GONE);
+                } else {
+                    // A null or empty dictionary clears the rows and shows the loading text in
+                    // place of the content.
+                    adapter.setItems(null);
+                    contentView.setVisibility(View.GONE);
+                    errorGroup.setVisibility(View.VISIBLE);
+                    stateManager.showLoadingText(errorGroup, null);
+                }
+            }
+        });
+        viewModel.messageData.observe(this, new Observer<String>() {
+            @Override
+            public void onChanged(String s) {
+                contentView.setVisibility(View.GONE);
+                errorGroup.setVisibility(View.VISIBLE);
+                // Retry calls loadFbDict, starting again from the dictionary rather than repeating
+                // the last report request.
+                stateManager.showRetry(errorGroup, null, new ThrottledClickListener() {
+                    @Override
+                    public void dispatchClick(@NonNull View view) {
+                        viewModel.loadFbDict();
+                        stateManager.hideNoData();
+                    }
+                });
+            }
+        });
+        // Network failures get the same retry view as server messages.
+        viewModel.netResultData.observe(this, new Observer<ErrorKind>() {
+            @Override
+            public void onChanged(ErrorKind throwable) {
+                contentView.setVisibility(View.GONE);
+                errorGroup.setVisibility(View.VISIBLE);
+                stateManager.showRetry(errorGroup, null, new ThrottledClickListener() {
+                    @Override
+                    public void dispatchClick(@NonNull View view) {
+                        viewModel.loadFbDict();
+                        stateManager.hideNoData();
+                    }
+                });
+            }
+        });
+        viewModel.reportData.observe(this, new Observer<SparseArray<EnumMap<ReportField, Object>>>() {
+            @Override
+            public void onChanged(SparseArray<EnumMap<ReportField, Object>> array) {
+                // On an empty result the list is hidden, but the adapter keeps the rows it already
+                // had.
+                if (array != null && array.size() > 0) {
+                    adapter.setItems(array);
+                } else {
+                    contentView.setVisibility(View.GONE);
+                    errorGroup.setVisibility(View.VISIBLE);
+                    stateManager.showLoadingText(errorGroup, null);
+                }
+            }
+        });
+        viewModel.stringData.observe(this, new Observer<String>() {
+            @Override
+            public void onChanged(String s) {
+                // Either outcome of a page request resets the endless listener, so the next scroll
+                // can ask again.
+                scrollListener.clear();
+            }
+        });
+        viewModel.errorData.observe(this, new Observer<ErrorKind>() {
+            @Override
+            public void onChanged(ErrorKind integer) {
+                scrollListener.clear();
+            }
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Uses the revenue-growth layout. The four column titles and list title are set in
+        // onViewCreated.
+        return inflater.inflate(R.layout.distribution_of_revenue_growth_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        errorGroup = (ViewGroup) view.findViewById(R.id.errorGroup);
+        contentView = view.findViewById(R.id.containerView);
+        TextView title1 = (TextView) view.findViewById(R.id.title1);
+        TextView title2 = (TextView) view.findViewById(R.id.title2);
+        TextView title3 = (TextView) view.findViewById(R.id.title3);
+        TextView title4 = (TextView) view.findViewById(R.id.title4);
+        title1.setText("名称代码");
+        title2.setText("报告期");
+        title3.setText("净利润");
+        title4.setText("同比增幅");
+        ((TextView) view.findViewById(R.id.list_title)).setText("净利润增幅区间");
+        selectionText = (TextView) view.findViewById(R.id.title_selection);
+        distributionList = (RecyclerView) view.findViewById(R.id.distribution_rv);
+        distributionList.setLayoutManager(new LinearLayoutManager(getContext()));
+        final FragmentActivity activity = getActivity();
+        adapter = new FinanceDistributionAdapter(activity, 3, this);
+        distributionList.setAdapter(adapter);
+        // The listener is created at field init. Attaching it here ties paging to this list.
+        distributionList.addOnScrollListener(scrollListener);
+        distributionList.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Both onResume and setUserVisibleHint load the dictionary when visible, so it can be
+        // requested twice in a row.
+        if (getUserVisibleHint()) {
+            viewModel.loadFbDict();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser)
+            viewModel.loadFbDict();
+    }
+
+    @Override
+    public final void onItemClick(EnumMap<ReportField, Object> item) {
+        FinanceNavigator.openStock(getContext(), item);
+    }
+
+    private void loadData() {
+        stateManager.hideLoading();
+        // With no report date or key, no request is sent, even though the loading state was
+        // already hidden above.
+        if (!TextUtils.isEmpty(reportDate) && !TextUtils.isEmpty(selectedValue)) {
+            viewModel.loadData(reportDate, selectedValue);
+        }
+    }
+}
