@@ -28,7 +28,8 @@ final class KLineView2 {
     final Paint strokePaint = new Paint();
 
     int lastIndex = -1; // 上次触摸位置对应的序号
-    float touchX; // 触摸位置
+    float crossX; // 十字线位置
+    float crossY; // 触摸位置
     boolean dirty;
 
     float offsetX = 0;
@@ -77,7 +78,7 @@ final class KLineView2 {
         }
 
         lastIndex = index;
-        touchX = y;
+        crossY = y;
         return true;
     }
 

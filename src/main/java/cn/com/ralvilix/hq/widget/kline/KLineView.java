@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import cn.com.ralvilix.model.settings.ColorSettings;
+import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.util.ThemeUtils;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class KLineView extends ViewGroup implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, cn.com.ralvilix.hq.widget.RotateButtonLocator {
 
     public interface OnKLineListener {
-        void onItemSelected(cn.com.ralvilix.model.hq.detail.KLineItem data);
+        void onItemSelected(cn.com.ralvilix.model.hq.detail.QuotePoint data);
         void onSelectionCleared2();
         void onLeftTap();
         void onRightTap();
@@ -83,7 +83,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
         // KlineStyle fields are static, so these colours apply to every KLineView. Whichever
         // direction is shown in green gets greenReplaceColor. With red-up, downColor is replaced;
         // otherwise upColor is.
-        if (ColorSettings.isRedUpGreenDown()) {
+        if (AppSettings.isSoundEnabled()) {
             KlineStyle.downColor = KlineStyle.greenReplaceColor;
         } else {
             KlineStyle.upColor = KlineStyle.greenReplaceColor;
@@ -146,10 +146,10 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
         KlineStyle.setBarWidth(KlineStyle.defaultBarWidth);
     }
 
-    public final void setData(cn.com.ralvilix.model.hq.detail.AdjustType adjustType,
-                              cn.com.ralvilix.model.hq.detail.KLineCycle cycle,
+    public final void setData(cn.com.ralvilix.model.hq.detail.PriceAdjust adjustType,
+                              cn.com.ralvilix.model.hq.detail.KlinePeriod cycle,
                               cn.com.ralvilix.model.hq.detail.IndicatorType klineType,
-                              ArrayList<cn.com.ralvilix.model.hq.detail.KLineItem> dataList,
+                              ArrayList<cn.com.ralvilix.model.hq.detail.QuotePoint> dataList,
                               int startIndex,
                               int startCount) {
         klineData.updateData(adjustType, cycle, klineType, dataList, startIndex, startCount);
@@ -187,8 +187,8 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
             renderer.leftBound += renderer.mPaint.measureText("9999.99");
         }
         renderer.offsetX = 0;
-        renderer.mPaint.setTextSize(KlineStyle.headerTextSize);
-        int fontHeight = KLineView2.getTextHeight(renderer.mPaint);
+        renderer.mPaint.setTextSize(KlineStyle.techInfoTextSize);
+        int fontHeight = KLineView2.textHeight(renderer.mPaint);
         if (renderer.mode != 1) {
             // Two header text lines are kept above the chart for the legend. In simplified mode
             // minY is left as is.
@@ -211,8 +211,8 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
         klineData.viewWidth = renderer.rightBound - renderer.leftBound;
     }
 
-    public cn.com.ralvilix.model.hq.detail.KLineItem[] getCurStartEndKLineItem() {
-        cn.com.ralvilix.model.hq.detail.KLineItem[] array = new cn.com.ralvilix.model.hq.detail.KLineItem[]{ null, null };
+    public cn.com.ralvilix.model.hq.detail.QuotePoint[] getCurStartEndKLineItem() {
+        cn.com.ralvilix.model.hq.detail.QuotePoint[] array = new cn.com.ralvilix.model.hq.detail.QuotePoint[]{ null, null };
         // Both entries stay null until a draw has produced visible bars.
         if (klineData.prevDataList != null && klineData.prevDataList.size() > 0) {
             array[0] = klineData.prevDataList.get(0);
@@ -309,7 +309,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 && klineListener != null
                 && klineData.prevDataList != null
                 && klineData.prevDataList.size() > 0) {
-            cn.com.ralvilix.model.hq.detail.KLineItem data = klineData.prevDataList.get(0);
+            cn.com.ralvilix.model.hq.detail.QuotePoint data = klineData.prevDataList.get(0);
             int ymd = data.date;
             int hms = data.time;
 
@@ -365,7 +365,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
             // 裁剪可视区数据：从全量 dataList 中按 startIndex 和可视数量截取出实际要画的数据段。
             {
                 KlineViewState data = outer.klineData;
-                ArrayList<cn.com.ralvilix.model.hq.detail.KLineItem> dataList = data.dataList;
+                ArrayList<cn.com.ralvilix.model.hq.detail.QuotePoint> dataList = data.dataList;
                 if (dataList != null && data.dataList.size() != 0) {
                     int dataCount = data.visibleCount();
                     // 启动的时候滑动到最后的位置
@@ -400,27 +400,27 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 for (int i = data.startIndex; i <= data.prevLastIndex; i++) {
                     data.prevDataList.add(data.dataList.get(i));
                 }
-                data.candleRange.calculate(data.prevDataList);
-                data.subRange.calculate(data.prevDataList);
+                data.priceRange.update(data.prevDataList);
+                data.subRange.update(data.prevDataList);
                 // For VMA, volumeMax is the larger of the bar volume and the volume MA maximum, so
                 // both fit in the lower chart.
-                if (data.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                    data.volumeRange.calculate(data.prevDataList);
-                    data.volumeMax = data.candleRange.maxVolume;
-                    if (data.volumeMax < data.volumeRange.maxVolume) {
-                        data.volumeMax = data.volumeRange.maxVolume;
+                if (data.klineType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
+                    data.volumeRange.update(data.prevDataList);
+                    data.volumeMax = data.priceRange.maxVolume;
+                    if (data.volumeMax < data.volumeRange.maxValue) {
+                        data.volumeMax = data.volumeRange.maxValue;
                     }
                 } else {
-                    data.extraRange.calculate(data.prevDataList);
+                    data.extraRange.update(data.prevDataList);
                 }
-                data.priceMax = data.candleRange.maxPrice;
-                data.priceMin = data.candleRange.minPrice;
+                data.priceMax = data.priceRange.maxPrice;
+                data.priceMin = data.priceRange.minPrice;
                 // 主图指标超出K线价格范围时扩展刻度
-                if (data.priceMax.floatValue() < data.subRange.max && data.subRange.max > 0.0f) {
-                    data.priceMax = new cn.com.ralvilix.model.store.Amount(data.subRange.max, data.candleRange.maxPrice.precision);
+                if (data.priceMax.floatValue() < data.subRange.maxValue && data.subRange.maxValue > 0.0f) {
+                    data.priceMax = new cn.com.ralvilix.model.store.Amount(data.subRange.maxValue, data.priceRange.maxPrice.precision);
                 }
-                if (data.priceMin.floatValue() > data.subRange.min && data.subRange.min > 0.0f) {
-                    data.priceMin = new cn.com.ralvilix.model.store.Amount(data.subRange.min, data.candleRange.minPrice.precision);
+                if (data.priceMin.floatValue() > data.subRange.minValue && data.subRange.minValue > 0.0f) {
+                    data.priceMin = new cn.com.ralvilix.model.store.Amount(data.subRange.minValue, data.priceRange.minPrice.precision);
                 }
             }
 
@@ -514,20 +514,20 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
             }
 
             // 绘制主图指标线
-            if (r.mainIndicatorDrawer != null && r.data.prevDataList != null && r.data.prevDataList.size() > 0) {
-                r.mainIndicatorDrawer.draw(canvas, r.strokePaint, r.volumeRect, r.data.subRange.values, r.data.priceMax.floatValue(), r.data.priceMin.floatValue());
+            if (r.mainDrawer != null && r.data.prevDataList != null && r.data.prevDataList.size() > 0) {
+                r.mainDrawer.drawFloatSeries(canvas, r.strokePaint, r.volumeRect, r.data.subRange.columns, r.data.priceMax.floatValue(), r.data.priceMin.floatValue());
             }
 
             // 绘制副图指标
             if (r.mode != 1 && r.indicatorDrawer != null) {
-                r.indicatorDrawer.setData(r.data.prevDataList);
+                r.indicatorDrawer.setRecords(r.data.prevDataList);
                 if (r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA && r.data.prevDataList != null && r.data.prevDataList.size() > 0) {
                     // 绘制副图的成交量
                     KlineDrawer.drawVolumeBars(canvas, r.mPaint, r.priceRect,
                             r.data.prevDataList, r.data.volumeMax,
                             KlineStyle.getBarWidth(), KlineStyle.getBarGap());
                     // 绘制成交量均线
-                    r.indicatorDrawer.draw(canvas, r.strokePaint, r.priceRect, r.data.volumeRange.maValues, r.data.volumeMax);
+                    r.indicatorDrawer.drawLongSeries(canvas, r.strokePaint, r.priceRect, r.data.volumeRange.valueSeries, r.data.volumeMax);
                     // Ends onDraw, so the non-VMA indicator drawing below is skipped.
                     return;
                 }
@@ -535,7 +535,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     float[] priceRange = r.getPriceRange();
                     float extraMax = priceRange[0];
                     float extraMin = priceRange[1];
-                    r.indicatorDrawer.draw(canvas, r.strokePaint, r.priceRect, r.data.extraRange.values, extraMax, extraMin);
+                    r.indicatorDrawer.drawFloatSeries(canvas, r.strokePaint, r.priceRect, r.data.extraRange.columns, extraMax, extraMin);
                     // K线类型为SAR或者BOLL时，绘制K线
                     if (r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.SAR
                             || r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.BOLL) {
@@ -573,7 +573,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 r2.crossX = r2.leftBound + r2.lastIndex * (KlineStyle.getBarGap() + KlineStyle.getBarWidth()) + KlineStyle.getBarWidth() / 2.0f
                         + r2.mPaint.getStrokeWidth() / 2.0f;
                 r2.mPaint.setTextSize(KlineStyle.techTextSize);
-                float labelHeight = KLineView2.getTextHeight(r2.mPaint);
+                float labelHeight = KLineView2.textHeight(r2.mPaint);
                 float lineStartX = r2.leftBound;
                 float labelX = r2.leftBound;
                 float labelY = r2.crossY - labelHeight / 2.0f;
@@ -602,8 +602,8 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     if (r2.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
                         value = QuoteFormatter.formatLargeNumber((long) (r2.data.volumeMax * (r2.priceRect.bottom - crossY) / r2.priceRect.height()));
                     } else {
-                        float indicatorValue = (r2.data.extraRange.max - r2.data.extraRange.min) * (r2.priceRect.bottom - crossY)
-                                / r2.priceRect.height() + r2.data.extraRange.min;
+                        float indicatorValue = (r2.data.extraRange.maxValue - r2.data.extraRange.minValue) * (r2.priceRect.bottom - crossY)
+                                / r2.priceRect.height() + r2.data.extraRange.minValue;
                         // Indicator values are always shown with 2 decimals.
                         value = new cn.com.ralvilix.model.store.Amount(indicatorValue, 2).toString();
                     }
@@ -626,19 +626,19 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                         labelX = 0.0f;
                     }
                 }
-                r2.mPaint.setColor(KlineStyle.crossLineColor);
+                r2.mPaint.setColor(KlineStyle.crossColor);
                 if (showHorizontal) {
                     canvas.drawLine(lineStartX, r2.crossY, r2.rightBound, r2.crossY, r2.mPaint);
-                    r2.mPaint.setColor(KlineStyle.crossLabelBgColor);
+                    r2.mPaint.setColor(KlineStyle.crossRectColor);
                     r2.mPaint.setStyle(Paint.Style.FILL);
                     canvas.drawRoundRect(new RectF(labelX, labelY, labelX + labelWidth, labelHeight + labelY), 20.0f, 20.0f, r2.mPaint);
-                    r2.mPaint.setColor(KlineStyle.crossLabelTextColor);
+                    r2.mPaint.setColor(KlineStyle.crossTextColor);
                     canvas.drawText(label, labelX + 1.0f, labelY - r2.mPaint.getFontMetrics().top, r2.mPaint);
                 }
 
                 // 主图下方的时间标签
                 r2.mPaint.setTextSize(KlineStyle.techTextSize);
-                String dateLabel = "  " + KLineView2.formatTime(r2.data.prevDataList.get(r2.lastIndex), null) + "  ";
+                String dateLabel = "  " + KLineView2.formatDate(r2.data.prevDataList.get(r2.lastIndex), null) + "  ";
                 float dateWidth = r2.mPaint.measureText(dateLabel);
                 float dateHeight = r2.mPaint.getFontMetrics().bottom - r2.mPaint.getFontMetrics().top;
                 float dateX = r2.crossX - dateWidth / 2.0f;
@@ -649,13 +649,13 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 } else if (dateX + dateWidth > r2.mainRect.right) {
                     dateX = r2.mainRect.right - dateWidth;
                 }
-                r2.mPaint.setColor(KlineStyle.crossLabelBgColor);
+                r2.mPaint.setColor(KlineStyle.crossRectColor);
                 r2.mPaint.setStyle(Paint.Style.FILL);
                 canvas.drawRoundRect(new RectF(dateX, r2.mainRect.bottom, dateWidth + dateX, dateBottom), 20.0f, 20.0f,
                         r2.mPaint);
-                r2.mPaint.setColor(KlineStyle.crossLabelTextColor);
+                r2.mPaint.setColor(KlineStyle.crossTextColor);
                 canvas.drawText(dateLabel, dateX, r2.mainRect.bottom - r2.mPaint.getFontMetrics().top, r2.mPaint);
-                r2.mPaint.setColor(KlineStyle.crossLineColor);
+                r2.mPaint.setColor(KlineStyle.crossColor);
                 canvas.drawLine(r2.crossX, r2.mainRect.top, r2.crossX, r2.mainRect.bottom, r2.mPaint);
                 // The vertical line skips the date box between the two charts.
                 canvas.drawLine(r2.crossX, dateBottom, r2.crossX, r2.priceRect.bottom, r2.mPaint);
@@ -687,7 +687,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                                 endX,
                                 endY,
                                 r2.data.prevDataList.get(lastIndex).auxValues,
-                                cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().getMainIndicator());
+                                cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().maPeriods);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -706,7 +706,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     if (r2.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
                         IndicatorLegend.drawVmaLegend(canvas, r2.mPaint, startX, startY,
                                 endY, r2.data.prevDataList.get(lastIndex).volumeValues,
-                                cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().getIndicatorSetting(cn.com.ralvilix.model.hq.detail.IndicatorType.VMA));
+                                cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().getPeriods(cn.com.ralvilix.model.hq.detail.IndicatorType.VMA));
                     } else {
                         IndicatorLegend.drawSettingsLegend(canvas, r2.mPaint,
                                 startX, startY,
