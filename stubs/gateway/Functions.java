@@ -44,6 +44,7 @@ final class Functions {
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
     private final CashFunctions cash;
+    private final LegacyFunctions legacy;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -72,6 +73,7 @@ final class Functions {
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
+        legacy = new LegacyFunctions(dir, market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -119,6 +121,7 @@ final class Functions {
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
+        if (m == null) m = legacy.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -201,12 +201,17 @@ public final class Gateway {
         return 0;
     }
 
-    /** k=v&k=v split on '&' and the first '=', with no percent-decoding (Base64 keeps + and /). */
+    /**
+     * k=v&k=v split on '&' and the first '=', with no percent-decoding (Base64 keeps + and /); the
+     * function keys are read in either case (the older screens send TC_MFUNCNO/TC_SFUNCNO).
+     */
     static Map<String, String> parse(String body) {
         Map<String, String> p = new LinkedHashMap<>();
         for (String kv : body.split("&")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) p.put(kv.substring(0, eq), kv.substring(eq + 1));
+            String k = eq > 0 ? kv.substring(0, eq) : kv;
+            if (k.equalsIgnoreCase("tc_mfuncno") || k.equalsIgnoreCase("tc_sfuncno")) k = k.toLowerCase();
+            if (eq > 0) p.put(k, kv.substring(eq + 1));
             else if (!kv.isEmpty()) p.put(kv, "");
         }
         return p;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvirex.data.ResultPackage;
+import com.talvirex.data.EnoPacket;
 import com.talvirex.net.callback.ResponseListener;
 
 import de.timroes.android.listview.EnhancedListView;
@@ -32,7 +32,7 @@ public class MessageCenterActivity extends BaseActivity2 implements AdapterView.
 			Log.w(action, error);
 		} else {
 			if (action.equals("GET_MESSAGE_LIST")) {
-				ResultPackage pkg = new ResultPackage(data);
+				EnoPacket pkg = new EnoPacket(data);
 				if (pkg.isError()) {
 					Toast.makeText(this, "错误: " + pkg.getErrorMessage(), Toast.LENGTH_SHORT).show();
 					Log.w(action, pkg.getErrorMessage());
@@ -41,7 +41,7 @@ public class MessageCenterActivity extends BaseActivity2 implements AdapterView.
 					adapter.notifyDataSetChanged();
 				}
 			} else if (action.equals("GET_MESSAGE")) {
-				ResultPackage pkg = new ResultPackage(data);
+				EnoPacket pkg = new EnoPacket(data);
 				if (pkg.isError()) {
 					Toast.makeText(this, "错误: " + pkg.getErrorMessage(), Toast.LENGTH_SHORT).show();
 					Log.w(action, pkg.getErrorMessage());
@@ -98,7 +98,7 @@ public class MessageCenterActivity extends BaseActivity2 implements AdapterView.
 	@Override
 	public void onBackPressed() {
 		if (isTaskRoot())
-			startActivity(new Intent(this, GalaxyMainActivity.class));
+			startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 		finish();
 	}
 

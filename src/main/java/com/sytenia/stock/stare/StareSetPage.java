@@ -19,13 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.galvizo.gui.base.BasePage;
-import cn.galvizo.trade.account.LoginSession;
-import cn.galvizo.trade.widget.filter.PriceInputFilter;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
 
-import com.talvirex.data.RecordSet;
-import com.talvirex.data.StringUtils;
-import com.talvirex.net.ResponseListener;
-import com.talvirex.net.request.DataRequest;
+import com.sytenia.ctrl.QueryListener;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppState;
 import com.sytenia.stock.BaseActivity2;
 import com.sytenia.stock.R;
@@ -34,7 +32,7 @@ import com.sytenia.stock.data.QuoteData;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-public class StareSetPage extends BasePage implements ResponseListener {
+public class StareSetPage extends BasePage implements QueryListener {
 	TextView stockNameView = null;
 	TextView stockCodeView = null;
 	TextView curPriceView = null;
@@ -59,7 +57,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 	private String market = null;
 	String stockCode = null;
 
-	private DataRequest request;
+	private EnoRequest request;
 	QuoteData quoteData = new QuoteData();
 
 	String upPriceValue = null;
@@ -142,8 +140,8 @@ public class StareSetPage extends BasePage implements ResponseListener {
 		downPriceEdit = (EditText) findViewById(R.id.downPriceET);
 		upPriceCheck = (CheckBox) findViewById(R.id.upPriceCB);
 		downPriceCheck = (CheckBox) findViewById(R.id.downPriceCB);
-		upPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(2) });
-		downPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(2) });
+		upPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(2) });
+		downPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(2) });
 		
 		stockNameView.setFocusableInTouchMode(true);
 		stockNameView.setFocusable(true);
@@ -463,7 +461,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 					.append('|').append(3).append('|').append(16).append('|')
 					.append(11).append('|').append(20).append('|').append(21)
 					.append('|');
-			request = new DataRequest((Activity) getContext(), HQ);
+			request = new EnoRequest((Activity) getContext(), HQ);
 			request.showProgress = false;
 			request.send(1, requestBuffer.toString(), this, (byte) 0, true);
 		}
@@ -488,12 +486,12 @@ public class StareSetPage extends BasePage implements ResponseListener {
 	@Override
 	public final void onShow() {
 		requestQuote();
-		DataRequest stareRequest = new DataRequest((Activity) getContext(), HQ);
+		EnoRequest stareRequest = new EnoRequest((Activity) getContext(), HQ);
 		stareRequest.showProgress = true;
 		StringBuffer requestBuffer = new StringBuffer();
 		requestBuffer.append("tc_mfuncno=").append(505);
 		requestBuffer.append("&tc_sfuncno=").append(20);
-		requestBuffer.append("&ID=").append(AppState.accountId);
+		requestBuffer.append("&ID=").append(AppState.pushId);
 		requestBuffer.append("&stkcode=").append(market);
 		stareRequest.send(3, requestBuffer.toString(), this, (byte) 36, true);
 	}
@@ -512,7 +510,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 		}
 
 		try {
-			RecordSet[] records = RecordSet.parse(packet);
+			EnoPacket[] records = EnoPacket.parse(packet);
 			if (records.length == 0) {
 				return;
 			}
@@ -537,7 +535,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 			switch (packetType) {
 			case 1:
 				// 行情请求
-				RecordSet record = records[0];
+				EnoPacket record = records[0];
 				record.moveFirst();
 				stockCodeView.setText(record.toString("code"));
 				stockNameView.setText(record.toString("name"));
@@ -551,8 +549,8 @@ public class StareSetPage extends BasePage implements ResponseListener {
 						: Color.BLACK)));
 				// These replace the two-decimal filters set in initViews with the precision
 				// reported for this stock.
-				upPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(quoteData.precision) });
-				downPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(quoteData.precision) });
+				upPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(quoteData.precision) });
+				downPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(quoteData.precision) });
 				quoteData.setChange(record.getPrice("zhd"));
 				quoteData.setChangePercent(record.getPrice("zdf"));
 				zdView.setText("" + quoteData.change);
@@ -584,7 +582,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 	 * boxes. Because the boxes are unchecked, the setText calls below do not open hint popups;
 	 * each box is checked only after its text is set.
 	 */
-	private void applyPriceRecords(RecordSet[] records) {
+	private void applyPriceRecords(EnoPacket[] records) {
 		upPriceEdit.setText("");
 		downPriceEdit.setText("");
 		upPriceCheck.setChecked(false);
@@ -596,7 +594,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 		if(quoteData != null && quoteData.precision > 0) {
 			scale = quoteData.precision;
 		}
-		RecordSet record = records[0];
+		EnoPacket record = records[0];
 		record.moveFirst();
 		while (!record.isEof()) {
 			int direct = record.getInt("direct");
@@ -624,12 +622,12 @@ public class StareSetPage extends BasePage implements ResponseListener {
 	 * Returns "" when there is no login info.
 	 */
 	String getCustid() {
-		String crypt = LoginSession.loginInfo;
+		String crypt = AppState.getToken();
 		if (crypt == null || crypt.length() == 0) {
 			return "";
 		}
 
-		return StringUtils.getParam(crypt, "custid");
+		return getUrlParam(crypt, "custid");
 	}
 	
 	public void setOnOrderedListener(OrderedListener orderedListener) {

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
-import com.talvirex.data.RecordSet;
-import com.talvirex.network.ResponseListener;
-import com.talvirex.network.Session;
-import com.talvirex.network.request.Request;
+import com.sytenia.ctrl.QueryListener;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.RequestConfig;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppState;
 import com.sytenia.stock.BaseActivity2;
 
@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 
 //我的盯盘记录页面
-public class StareRecordPage extends EnhancedListView implements ResponseListener {
+public class StareRecordPage extends EnhancedListView implements QueryListener {
 
-	protected Session session = null;
+	protected RequestConfig session = null;
 	protected RecordAdapter adapter;
 
 	public StareRecordPage(Context context) {
@@ -54,9 +54,9 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 			try {
 				// Only the first record set is read. An empty array, an exception-flagged reply or
 				// a null result is dropped without any message.
-				RecordSet[] da = RecordSet.parse(result);
+				EnoPacket[] da = EnoPacket.parse(result);
 				if (da.length != 0) {
-					RecordSet rec = null;
+					EnoPacket rec = null;
 					switch (reqID) {
 					case 1:
 						rec = da[0];
@@ -109,11 +109,11 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 								adapter = new RecordAdapter((Activity) getContext(), data) {
 									@Override
 									public void onDelete(HashMap<String, String> p) {
-										Request req = new Request((Activity) StareRecordPage.this.getContext(), session);
-										req.enabled = true;
+										EnoRequest req = new EnoRequest((Activity) StareRecordPage.this.getContext(), session);
+										req.showProgress = true;
 										StringBuffer sb = new StringBuffer();
 										sb.append("tc_mfuncno=505&tc_sfuncno=19");
-										sb.append("&ID=").append(AppState.subscriptionId);
+										sb.append("&ID=").append(AppState.pushId);
 										sb.append("&dp_id=").append(p.get("dp_id"));
 										// The delete reply only reports errors; the list is not
 										// requested again.
@@ -165,12 +165,12 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 	}
 
 	final void requestRecords() {
-		Request req = new Request((Activity) getContext(), session);
-		req.enabled = true;
+		EnoRequest req = new EnoRequest((Activity) getContext(), session);
+		req.showProgress = true;
 		StringBuffer sb = new StringBuffer();
 		sb.append("tc_mfuncno=505&tc_sfuncno=21");
 		sb.append("&soft_name=").append(AppState.softName);
-		sb.append("&ID=").append(AppState.subscriptionId);
+		sb.append("&ID=").append(AppState.pushId);
 		// ID 1 routes the reply to the list-building case in onResponse.
 		req.send(1, sb.toString(), this, (byte) 36, true);
 	}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.ralvilix.web.WebViewHelper;
+import cn.com.ralvilix.util.WebViewHelper;
 
 public class MessageViewerActivity extends BaseActivity2 {
 	private WebView webView;
@@ -18,8 +18,8 @@ public class MessageViewerActivity extends BaseActivity2 {
 	private void showWebPage(final String url) {
 		textPage.setVisibility(View.INVISIBLE);
 		webView.setVisibility(View.VISIBLE);
-		WebViewHelper.setup(webView);
-		webView.setWebViewClient(new WebViewHelper.Client());
+		WebViewHelper.configureWebView(webView, true);
+		webView.setWebViewClient(new WebViewHelper.ErrorLoggingWebViewClient());
 		webView.loadUrl(url);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvirex.network.request.Request;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.ctrl.CTitleBar;
 import com.sytenia.stock.AppState;
 import com.sytenia.stock.BaseActivity2;
@@ -47,7 +47,7 @@ public class StareSetActivity extends BaseActivity2  {
 					@Override
 					public void onClick(View paramView) {
 						// 校验当前价与涨到价、跌到价的设置
-						float curPrice = Float.parseFloat(page.quote.getPrice().toString());
+						float curPrice = Float.parseFloat(page.quoteData.getCurrentPrice().toString());
 						// Zero and negative current prices are both treated as having no price.
 						if (curPrice - 0.0 <= 1e-06) {
 							page.showDialog("提示", "当前价为0，暂不能设置!", "确定");
@@ -57,8 +57,8 @@ public class StareSetActivity extends BaseActivity2  {
 						boolean downChecked = page.downPriceCheck.isChecked();
 						// Both switches may be off only when an up or down price was saved
 						// earlier. The request then carries -1 for both sides.
-						if (!upChecked && !downChecked && (page.savedUpPrice == null || page.savedUpPrice.length() == 0)
-								&& (page.savedDownPrice == null || page.savedDownPrice.length() == 0)) {
+						if (!upChecked && !downChecked && (page.upPriceValue == null || page.upPriceValue.length() == 0)
+								&& (page.downPriceValue == null || page.downPriceValue.length() == 0)) {
 							page.showDialog("提示", "请至少打开股价涨到价开关或股价跌到价开关!", "确定");
 							return;
 						}
@@ -94,7 +94,7 @@ public class StareSetActivity extends BaseActivity2  {
 						sb.append("tc_mfuncno=505&tc_sfuncno=17");
 						sb.append("&custid=").append(page.getCustid());
 						sb.append("&soft_name=").append(AppState.softName);
-						sb.append("&ID=").append(AppState.subscriptionId);
+						sb.append("&ID=").append(AppState.pushId);
 						sb.append("&stkcode=").append(page.stockCodeView.getText().toString());
 						sb.append("&stkname=").append(page.stockNameView.getText().toString());
 						sb.append("&market=").append(page.stockCode);
@@ -118,8 +118,8 @@ public class StareSetActivity extends BaseActivity2  {
 						}
 						sb.append(priceStr);
 
-						Request req = new Request((Activity) page.getContext(), page.session);
-						req.enabled = true;
+						EnoRequest req = new EnoRequest((Activity) page.getContext(), page.session);
+						req.showProgress = true;
 						// The page receives this reply as request 2. The OrderedListener set below
 						// finishes this activity.
 						req.send(2, sb.toString(), page, (byte) 36, false);
@@ -176,7 +176,7 @@ public class StareSetActivity extends BaseActivity2  {
 
 		// Every request from this screen carries subscriptionId, so with 0 the screen closes
 		// instead of loading.
-		if (AppState.subscriptionId == 0) {
+		if (AppState.pushId == 0) {
 			Toast.makeText(this, "订阅服务不可用，请先退出玖乐再重新登录。", Toast.LENGTH_LONG).show();
 			finish();
 		} else {

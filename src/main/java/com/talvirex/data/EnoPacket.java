@@ -1,0 +1,104 @@
+package com.talvirex.data;
+
+import com.talvirex.table.RecordTable;
+import com.talvirex.table.ScaledDecimal;
+
+/**
+ * One record table of a legacy reply, read row by row: a cursor over the rows and the fields of
+ * the current row by name. An error reply is a table whose status says so, with its message.
+ */
+public final class EnoPacket {
+    private final RecordTable table;
+
+    public EnoPacket(byte[] data) {
+        this(new RecordTable(data));
+    }
+
+    private EnoPacket(RecordTable table) {
+        this.table = table;
+        table.moveFirst();
+    }
+
+    /** Every table in a reply, in order; none for null or unreadable bytes. */
+    public static EnoPacket[] parse(byte[] data) {
+        if (data == null) return new EnoPacket[0];
+        RecordTable[] tables = RecordTable.parseTables(data);
+        EnoPacket[] packets = new EnoPacket[tables.length];
+        for (int i = 0; i < tables.length; i++) packets[i] = new EnoPacket(tables[i]);
+        return packets;
+    }
+
+    public boolean isError() {
+        return table.isError();
+    }
+
+    public String getErrorMessage() {
+        return table.getErrMsg();
+    }
+
+    public boolean isEmpty() {
+        return table.getRowCount() == 0;
+    }
+
+    public int getRowCount() {
+        return table.getRowCount();
+    }
+
+    public void moveToFirst() {
+        table.moveFirst();
+    }
+
+    public void moveFirst() {
+        table.moveFirst();
+    }
+
+    public boolean moveToNext() {
+        return table.moveNext();
+    }
+
+    public boolean moveNext() {
+        return table.moveNext();
+    }
+
+    public boolean isAfterLast() {
+        return table.isAfterLast();
+    }
+
+    public boolean isEof() {
+        return table.isAfterLast();
+    }
+
+    /** The field's value in the current row as text, or null when the table has no such field. */
+    public String getString(String field) {
+        Object v = table.getValue(field);
+        return v == null ? null : v.toString();
+    }
+
+    public String toString(String field) {
+        return getString(field);
+    }
+
+    /** The field as a whole number; 0 when it is missing or no number. */
+    public int getInt(String field) {
+        Object v = table.getValue(field);
+        if (v instanceof Number) return ((Number) v).intValue();
+        try {
+            return v == null ? 0 : Integer.parseInt(v.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A price field: the packed decimal of the quote tables, or a number or text with up to 5 decimals. */
+    public ScaledDecimal getPrice(String field) {
+        Object v = table.getValue(field);
+        if (v instanceof ScaledDecimal) return (ScaledDecimal) v;
+        try {
+            java.math.BigDecimal d = new java.math.BigDecimal(v == null ? "0" : v.toString().trim()).stripTrailingZeros();
+            int scale = Math.min(5, Math.max(0, d.scale()));
+            return new ScaledDecimal(d.movePointRight(scale).intValue(), scale);
+        } catch (NumberFormatException e) {
+            return ScaledDecimal.ZERO;
+        }
+    }
+}

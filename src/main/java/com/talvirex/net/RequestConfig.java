@@ -1,0 +1,31 @@
+package com.talvirex.net;
+
+/**
+ * The legacy pages' session: which gateway connection their requests go over, and the text of the
+ * last failure that a request over it met (shown when a reply is missing).
+ */
+public final class RequestConfig {
+    /** The connection of trade requests (encrypted). */
+    public static final int TRADE = -800;
+    /** The connection of quote and info requests. */
+    public static final int INFO = 401;
+
+    public final int connectionId;
+    private String lastError;
+
+    public RequestConfig(int connectionId) {
+        this.connectionId = connectionId;
+    }
+
+    public String getLastError() {
+        return lastError != null ? lastError : "网络异常，请稍后再试";
+    }
+
+    public String getErrorMessage() {
+        return getLastError();
+    }
+
+    public void setLastError(String error) {
+        lastError = error;
+    }
+}

@@ -1,0 +1,204 @@
+package com.sytenia.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.sytenia.stock.stare.StareRecordActivity;
+import com.sytenia.stock.stare.StareSetActivity;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older generation's screens (LG-01, LG-04, LG-05, LG-07) against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class LegacyJobsTest {
+    private static Gateway gateway;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        gateway = Gateway.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void connect() {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        try {
+            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        AppHosts.pointAt(gateway.port());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+    }
+
+    /** LG-01: the guide pages; the start button shows on the last page only and ends the guide. */
+    @Test
+    public void guidePages() {
+        ShowCenter guide = Robolectric.buildActivity(ShowCenter.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        View startButton = guide.findViewById(R.id.startBtn);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, startButton.getVisibility());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, startButton.getVisibility());
+        pager.setCurrentItem(3);
+        startButton.performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    /** LG-07: a bound app reads the token of the trade login; none before a login. */
+    @Test
+    public void tokenForOtherApps() throws Exception {
+        connect();
+        AccountManager.clearAll();
+        StockQueryInterface service = StockQueryInterface.StockQueryStub.asInterface(
+            Robolectric.buildService(JL1ZxgAIDLService.class).create().get().onBind(new Intent()));
+        assertNull(service.getToken());
+        PhoneHolder.setPhoneNum("13800000000");
+        ArrayList<Object> heard = new ArrayList<>();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> !heard.isEmpty());
+        String token = service.getToken();
+        assertEquals(AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).comUrl, token);
+        assertTrue(token, token.contains("custid="));
+    }
+
+    /** LG-04: watch a stock's price; a target on the wrong side of the price is refused; the record lists and deletes. */
+    @Test
+    public void priceWatch() throws Exception {
+        connect();
+        AppState.pushId = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StareSetActivity.class)
+            .putExtra("stockCode", "600000").putExtra("stockMarket", "2");
+        StareSetActivity set = Robolectric.buildActivity(StareSetActivity.class, intent).setup().get();
+        TextView price = set.findViewById(R.id.curPriceTV);
+        await(() -> price.getText().length() > 0);
+        assertEquals("浦发银行", ((TextView) set.findViewById(R.id.stockNameTV)).getText().toString());
+        double last = Double.parseDouble(price.getText().toString());
+        TextView confirm = set.findViewById(R.id.yh_title_search);
+
+        confirm.performClick();
+        assertEquals("请至少打开股价涨到价开关或股价跌到价开关!", alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        set.findViewById(R.id.upPriceCB).performClick();
+        ((EditText) set.findViewById(R.id.upPriceET)).setText(String.valueOf(last - 1));
+        confirm.performClick();
+        assertEquals("您的股价涨到价低于当前价，请重新设置!", alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        String up = String.format("%.2f", last + 1);
+        ((EditText) set.findViewById(R.id.upPriceET)).setText(up);
+        confirm.performClick();
+        await(set::isFinishing);
+
+        ActivityController<StareRecordActivity> records = Robolectric.buildActivity(StareRecordActivity.class).setup();
+        ListView list = records.get().findViewById(R.id.msgListView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("股价涨到 " + up + " 元", ((TextView) row.findViewById(R.id.info)).getText().toString());
+        assertEquals("监控中", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        row.findViewById(R.id.delete).performClick();
+        ListAdapter shown = list.getAdapter();
+        assertEquals(0, shown.getCount());
+        Thread.sleep(300);
+        records.pause().resume();
+        await(() -> list.getAdapter() != shown);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** LG-05: the message list, a text message fetched whole, a linked one opened at once; no list without a subscription. */
+    @Test
+    public void messages() throws Exception {
+        connect();
+        AppState.pushId = 0;
+        ActivityController<MessageCenterActivity> refused = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("错误: 订阅服务不可用", ShadowToast.getTextOfLatestToast());
+        refused.pause().destroy();
+
+        AppState.pushId = 7;
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ListView list = center.findViewById(R.id.msgListView);
+        await(() -> list.getAdapter().getCount() == 3);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
+        assertEquals("系统维护通知", title.getText().toString());
+        assertTrue(!MessageAdapter.getMessage(0).read);
+
+        list.performItemClick(null, 0, 0);
+        Intent[] opened = new Intent[1];
+        await(() -> opened[0] != null || (opened[0] = shadowOf(center).getNextStartedActivity()) != null);
+        MessageViewerActivity viewer = Robolectric.buildActivity(MessageViewerActivity.class, opened[0]).setup().get();
+        assertEquals("本周六22:00至次日06:00系统维护，期间暂停查询服务。" + System.lineSeparator() + "请提前安排。",
+            ((TextView) viewer.findViewById(R.id.contentTextView)).getText().toString());
+        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.title_button_ok).getVisibility());
+        assertTrue(MessageAdapter.getMessage(0).read);
+
+        list.performItemClick(null, 2, 2);
+        viewer = Robolectric.buildActivity(MessageViewerActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        assertEquals("两融业务开通提醒", ((TextView) viewer.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.title_button_ok).getVisibility());
+    }
+}

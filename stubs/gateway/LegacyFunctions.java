@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the older app generation's info
+ * functions, answered from the market data and the watches set: a quote by code (31000/4) and the
+ * price watch (盯盘) of a push subscription: set a stock's up/down prices (505/17, "p,1|p,2|",
+ * -1 for a side that is off), its saved prices (505/20), the list with each watch's state
+ * (505/21) and a delete (505/19); the messages of legacy_messages.tsv: the list (505/10) and one
+ * message whole (505/11).
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class LegacyFunctions {
+    private static final class Watch {
+        String dpId, stkcode, stkname, text;
+        int direct;
+        double price;
+    }
+
+    private final Market market;
+    private final List<String[]> messages;
+    /** Subscription id -> its watches in the order set. */
+    private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
+    private int nextDpId = 1;
+
+    LegacyFunctions(Path dir, Market market) throws IOException {
+        this.market = market;
+        messages = Functions.rows(dir.resolve("legacy_messages.tsv"));
+    }
+
+    /** The answer for {@code f}, or null when it is none of these functions. */
+    synchronized List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "31000/4": return quote(p);
+            case "505/10": case "505/11": return messages(f, p);
+            case "505/17": case "505/19": case "505/20": case "505/21": break;
+            default: return null;
+        }
+        String id = p.getOrDefault("ID", "");
+        if (Functions.num(id, 0) == 0) return List.of(Table.error("订阅服务不可用", "-1"));
+        List<Watch> mine = watches.computeIfAbsent(id, k -> new ArrayList<>());
+        switch (f) {
+            case "505/17": return set(p, mine);
+            case "505/19":
+                for (Iterator<Watch> it = mine.iterator(); it.hasNext(); ) {
+                    if (it.next().dpId.equals(p.get("dp_id"))) {
+                        it.remove();
+                        return List.of(Table.text("", "result").row("1"));
+                    }
+                }
+                return List.of(Table.error("该盯盘记录不存在", "-1"));
+            case "505/20": {
+                Table t = Table.text("", "direct", "price");
+                for (Watch w : mine) {
+                    if (w.stkcode.equals(p.get("stkcode"))) t.row(w.direct, w.text);
+                }
+                return List.of(t);
+            }
+            default: {
+                Table t = Table.text("", "stkname", "stkcode", "direct", "price", "status", "dp_id");
+                for (Watch w : mine) {
+                    Market.Stock s = market.find(w.stkcode);
+                    double last = s == null ? 0 : s.last();
+                    boolean reached = w.direct == 1 ? last >= w.price : last <= w.price;
+                    t.row(w.stkname, w.stkcode, w.direct, w.text, reached ? "已触发" : "监控中", w.dpId);
+                }
+                return List.of(t);
+            }
+        }
+    }
+
+    /** 505/10: every message, its text's first line; 505/11: the message pd, pt whole. */
+    private List<Table> messages(String f, Map<String, String> p) {
+        if (f.equals("505/10")) {
+            if (Functions.num(p.getOrDefault("ID", ""), 0) == 0) return List.of(Table.error("订阅服务不可用", "-1"));
+            Table t = Table.text("", "pd", "pt", "title", "newstime", "content", "webaddr");
+            for (String[] m : messages) t.row(m[0], m[1], m[2], m[3], m[4].split("\\\\n")[0], m[5]);
+            return List.of(t);
+        }
+        for (String[] m : messages) {
+            if (m[0].equals(p.get("pd")) && m[1].equals(p.get("pt"))) {
+                return List.of(Table.text("", "type", "title", "newstime", "content", "webaddr").row(m[1], m[2], m[3], m[4], m[5]));
+            }
+        }
+        return List.of(Table.error("该消息不存在", "-1"));
+    }
+
+    /** 31000/4: code, name, last, previous close, change and change percent of "code.exchid". */
+    private List<Table> quote(Map<String, String> p) {
+        Market.Stock s = market.find(p.get("code"));
+        if (s == null) return List.of(Table.error("无此证券代码：" + p.get("code"), "-1"));
+        double last = s.last(), prev = s.prevClose();
+        return List.of(new Table("").col("code", Table.TEXT).col("name", Table.TEXT).col("zjcj", Table.DECIMAL)
+            .col("zrsp", Table.DECIMAL).col("zhd", Table.DECIMAL).col("zdf", Table.DECIMAL).col("precision", Table.INT)
+            .row(s.code, s.name, last, prev, Math.round((last - prev) * 1000) / 1000.0,
+                prev == 0 ? 0 : Math.round((last - prev) / prev * 10000) / 100.0, s.precision));
+    }
+
+    /** 505/17: each side of price ("p,1|p,2|") replaces that side's watch of the stock; -1 drops it. */
+    private List<Table> set(Map<String, String> p, List<Watch> mine) {
+        String code = p.getOrDefault("stkcode", "");
+        Market.Stock s = market.find(code, p.get("market"));
+        if (s == null) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        for (String side : p.getOrDefault("price", "").split("\\|")) {
+            String[] f = side.split(",");
+            if (f.length != 2) continue;
+            int direct = Functions.num(f[1], 0);
+            double price;
+            try {
+                price = Double.parseDouble(f[0].trim());
+            } catch (NumberFormatException e) {
+                return List.of(Table.error("盯盘价格有误：" + f[0], "-1"));
+            }
+            mine.removeIf(w -> w.stkcode.equals(s.code) && w.direct == direct);
+            if (price < 0) continue;
+            Watch w = new Watch();
+            w.dpId = String.valueOf(nextDpId++);
+            w.stkcode = s.code;
+            w.stkname = s.name;
+            w.direct = direct;
+            w.price = price;
+            w.text = f[0].trim();
+            mine.add(w);
+        }
+        return List.of(Table.text("", "result").row("1"));
+    }
+}
