@@ -362,7 +362,7 @@ final class MarginFunctions {
             }
             if ("B".equals(flag)) max = Math.min(max, shortLeft(c, s));
         }
-        return List.of(Table.text("", "market", "stkcode", "stkname", "maxqty", "price")
+        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price")
                 .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last())),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }

@@ -102,7 +102,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 
 	@Override
 	protected final void openLinkPage() {
-		linkListener.openFundList(FundListType.FIXEDINVESTMENTLIST, null);
+		linkListener.onResult(FundListType.FIXEDINVESTMENTLIST, null);
 	}
 
 	@Override
@@ -422,7 +422,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 			fieldValues.add(orderPresenter.getSelectedAccountText());
 		}
 		// 弹确认框
-		dialogHelper.showConfirmDialog(context.getString(R.string.openfund_confirmFixedInvestment),
+		dialogHelper.showChoiceConfirm(context.getString(R.string.openfund_confirmFixedInvestment),
 				fieldNames.toArray(new String[0]), fieldValues.toArray(new String[0]),
 				context.getString(R.string.openfund_fixedInvestmentConfirm), this, 1);
 	}
@@ -445,7 +445,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 			// 成功次数或成功金额
 			orderParam.overParamAmt = limitEdit.getText().toString();
 		}
-		orderParam.orderAmount = amountEdit.getText().toString();
+		orderParam.orderAmt = amountEdit.getText().toString();
 		return orderParam;
 	}
 

@@ -7,20 +7,20 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.fund2.FundQueryResult;
-import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
+import cn.com.ralvilix.model.trade.fund2.FundTransQueryCallback;
 
 /**
  * Queries one fund by code for the given login type and passes every outcome to the view.
  */
-public final class OpenFundQueryPresenter implements FundResponseHandler.Handle {
+public final class OpenFundQueryPresenter implements FundTransQueryCallback.TransQueryListener {
     private LoginType fundAccount;
     private OpenFundQueryView view;
 
-    private FundResponseHandler request;
+    private FundTransQueryCallback request;
 
     public OpenFundQueryPresenter(OpenFundQueryView view, LoginType fundAccount) {
-        this.request = new FundResponseHandler();
+        this.request = new FundTransQueryCallback();
         this.request.setListener(this);
         this.fundAccount = fundAccount;
         this.view = view;
@@ -36,7 +36,7 @@ public final class OpenFundQueryPresenter implements FundResponseHandler.Handle 
         final String errMsg = LoginUtil.checkLoginInfo(cdZq.comUrl);
         // A failed login check is reported to the view before returning false.
         if (errMsg != null && errMsg.length() > 0) {
-            view.onError(errMsg);
+            view.onQueryError(errMsg);
             return false;
         }
 
@@ -51,17 +51,17 @@ public final class OpenFundQueryPresenter implements FundResponseHandler.Handle 
     }
 
     @Override
-    public void onError(String s) {
-        view.onError(s);
+    public void onFail(String s) {
+        view.onQueryError(s);
     }
 
     @Override
-    public void onNetError(ErrorKind errorKind) {
+    public void onError(ErrorKind errorKind) {
         view.onNetError(errorKind);
     }
 
     @Override
-    public void onResult(FundQueryResult queryResult) {
+    public void onDetail(FundDetail queryResult) {
         view.onResult(queryResult);
     }
 }

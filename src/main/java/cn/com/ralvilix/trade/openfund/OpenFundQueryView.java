@@ -2,13 +2,13 @@ package cn.com.ralvilix.trade.openfund;
 
 import com.talvirex.net.ErrorKind;
 
-import cn.com.ralvilix.model.trade.fund2.FundQueryResult;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
 
 /**
  * Receives OpenFundQueryPresenter results, and onError also carries login check failures.
  */
 public interface OpenFundQueryView {
     void onNetError(ErrorKind errorKind);
-    void onResult(FundQueryResult r);
-    void onError(String s);
+    void onResult(FundDetail r);
+    void onQueryError(String s);
 }

@@ -129,7 +129,7 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
 
     @Override
     protected final void openLinkPage() {
-        linkListener.openTransformList(null);
+        linkListener.onFailure(null);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
             if (fundCode == null || fundCode.length() != 6) {
                 dialogHelper.showMessage(null, getString(R.string.openfund_transInAlert), this, 5);
             } else {
-                linkListener.openFundList(FundListType.ROLLINLIST, rollInKey);
+                linkListener.onResult(FundListType.ROLLINLIST, rollInKey);
             }
         }
     }
@@ -217,8 +217,8 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
         if (bean.nav != null && bean.nav.length() > 0) {
             navView.setText(this.getString(R.string.openfund_fundNav) + " " + bean.nav);
         }
-        if (bean.availableAmount != null && bean.availableAmount.length() > 0) {
-            hintLeftView.setText(this.getString(R.string.openfund_outLotAvl) + " " + bean.availableAmount);
+        if (bean.available != null && bean.available.length() > 0) {
+            hintLeftView.setText(this.getString(R.string.openfund_outLotAvl) + " " + bean.available);
         }
         // Incoming tips take the place of the outgoing tips. The watcher brings the outgoing tips
         // back when the incoming code changes.
@@ -317,7 +317,7 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
     }
 
     @Override
-    protected final String getTargetFundCode() {
+    protected final String getFundCode() {
         return inFundCode;
     }
 
@@ -351,7 +351,7 @@ public class FundTransformFragment extends OpenFundOrderFragment implements Open
     public final FundOrderRequest getOrderParam() {
         FundOrderRequest param = new FundOrderRequest();
         param.ofCode = fundCode;
-        param.inOfCode = inFundCode;
+        param.otherOfCode = inFundCode;
         param.taCode = bizCode;
         param.amount = amountEdit.getText().toString();
         return param;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import cn.com.ralvilix.model.account.Account;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.notice.TipType;
-import cn.com.ralvilix.model.trade.fund2.FundInfo;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
-import cn.com.ralvilix.model.trade.fund2.FundPurchaseModel;
+import cn.com.ralvilix.model.trade.fund2.FundPurchaseHandler;
 import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.widget.FundAccountSelectLayout;
@@ -29,12 +29,12 @@ public class FundPurchaseFragment extends OpenFundOrderFragment implements FundA
 
     @Override
     protected final void openLinkPage() {
-        linkListener.showFundList(FundListType.PURCHASELIST, null);
+        linkListener.onResult(FundListType.PURCHASELIST, null);
     }
 
     @Override
     protected final FundResponseHandler createTradeModel() {
-        return new FundPurchaseModel();
+        return new FundPurchaseHandler();
     }
 
     @Override
@@ -60,16 +60,16 @@ public class FundPurchaseFragment extends OpenFundOrderFragment implements FundA
     }
 
     @Override
-    public final void onFundInfo(FundInfo oe) {
-        super.onFundInfo(oe);
+    public final void onFundDetail(FundDetail oe) {
+        super.onFundDetail(oe);
         riskSdxLayout.showRisk(oe);
         // A hint is set only for a non-empty value. Otherwise it keeps its text, which updateViews
         // resets to the bare label.
-        if (oe.availableAmount != null && oe.availableAmount.length() > 0) {
-            fundHintLeft.setText(getString(R.string.fundAvl) + " " + oe.availableAmount);
+        if (oe.fundAvl != null && oe.fundAvl.length() > 0) {
+            fundHintLeft.setText(getString(R.string.fundAvl) + " " + oe.fundAvl);
         }
-        if (oe.changingType != null && oe.changingType.length() > 0) {
-            fundHintRight.setText(getString(R.string.openfund_changingType) + " " + oe.changingType);
+        if (oe.chargeWay != null && oe.chargeWay.length() > 0) {
+            fundHintRight.setText(getString(R.string.openfund_changingType) + " " + oe.chargeWay);
         }
     }
 
@@ -99,7 +99,7 @@ public class FundPurchaseFragment extends OpenFundOrderFragment implements FundA
         String title = ctx.getString(R.string.confirmPurchase);
         String warning = ctx.getString(R.string.purchaseConfirm);
 
-        dialogHelper.showConfirmDialog(title, titleArray, valueArray, warning, this, 1);
+        dialogHelper.showChoiceConfirm(title, titleArray, valueArray, warning, this, 1);
     }
 
     @Override

@@ -10,7 +10,7 @@ import cn.com.ralvilix.model.notice.TipType;
 import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
 import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
-import cn.com.ralvilix.model.trade.fund2.FundSubscribeRequest;
+import cn.com.ralvilix.model.trade.fund2.FundSubscribeHandler;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.widget.FundAccountSelectLayout;
 import cn.com.ralvilix.trade.widget.RiskSdxLayout;
@@ -35,7 +35,7 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
 
     @Override
     protected final void openLinkPage() {
-        linkListener.openFundList(FundListType.SUBSCRIBELIST, null);
+        linkListener.onResult(FundListType.SUBSCRIBELIST, null);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
 
     @Override
     protected final FundResponseHandler createTradeModel() {
-        return new FundSubscribeRequest();
+        return new FundSubscribeHandler();
     }
 
     @Override
@@ -77,11 +77,11 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
         riskSdxLayout.showRisk(detail);
         // Empty values leave the label as it was. updateViews resets both labels to their bare
         // titles.
-        if (null != detail.availableAmount && detail.availableAmount.length() > 0) {
-            tvFundHintLeft.setText(this.getString(R.string.fundAvl) + " " + detail.availableAmount);
+        if (null != detail.fundAvl && detail.fundAvl.length() > 0) {
+            tvFundHintLeft.setText(this.getString(R.string.fundAvl) + " " + detail.fundAvl);
         }
-        if (null != detail.changeType && detail.changeType.length() > 0) {
-            tvFundHintRight.setText(getString(R.string.openfund_changingType) + " " + detail.changeType);
+        if (null != detail.chargeWay && detail.chargeWay.length() > 0) {
+            tvFundHintRight.setText(getString(R.string.openfund_changingType) + " " + detail.chargeWay);
         }
     }
 

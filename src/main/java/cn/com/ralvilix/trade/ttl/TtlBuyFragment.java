@@ -433,12 +433,12 @@ public class TtlBuyFragment extends BaseTradeFragment implements
             // With no account URL the failure goes through the same callback as a server failure,
             // and no progress dialog is shown.
             if (TextUtils.isEmpty(account)) {
-                if (orderRequester.callback != null) {
-                    orderRequester.callback.onFail2("没有登录信息");
+                if (orderRequester.listener != null) {
+                    orderRequester.listener.onFail2("没有登录信息");
                 }
                 sent = false;
             } else {
-                String params = "tc_mfuncno=1400&tc_sfuncno=1703&" + LoginUtil.buildLoginParams(account, netAddr)
+                String params = "tc_mfuncno=1400&tc_sfuncno=1703&" + LoginUtil.appendNetAddr(account, netAddr)
                         + "&stkcode=" + buyInfo.productCode
                         + "&qty=" + amountEdit.getText().toString()
                         + "&secuid=" + secuId
@@ -450,7 +450,7 @@ public class TtlBuyFragment extends BaseTradeFragment implements
                 // ordertime is milliseconds since boot, so it differs between submissions within
                 // one boot.
                 params = params + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime());
-                EnoRequests.send(orderRequester.urlConfig.getUrl("ttlBuy"), params, orderRequester);
+                EnoRequests.send(orderRequester.funcTable.withSequence("ttlBuy"), params, orderRequester);
             }
             if (sent) {
                 dialogHelper.showToastCode(null, 0);

@@ -10,8 +10,8 @@ import cn.com.ralvilix.model.account.Account;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
-import cn.com.ralvilix.model.trade.fund2.FundInfo;
-import cn.com.ralvilix.model.trade.fund2.FundRedeemModel;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
+import cn.com.ralvilix.model.trade.fund2.FundRedeemHandler;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.widget.FundAccountSelectLayout;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -54,12 +54,12 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
     protected final void openLinkPage() {
         // The account parameter is passed only when a fund account is available; otherwise the
         // list opens with null.
-        linkListener.showRedeemList(orderPresenter.hasAvailableFund() ? orderPresenter.getAccountParam() : null);
+        linkListener.onFailure(orderPresenter.hasAvailableFund() ? orderPresenter.getAccountParam() : null);
     }
 
     @Override
     protected final FundResponseHandler createTradeModel() {
-        return new FundRedeemModel();
+        return new FundRedeemHandler();
     }
 
     @Override
@@ -95,13 +95,13 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
     }
 
     @Override
-    public final void onFundInfo(FundInfo oe) {
-        super.onFundInfo(oe);
-        if (oe.availableAmount != null && oe.availableAmount.length() > 0) {
-            fundHintLeft.setText(getString(R.string.openfund_redeemAvlLot) + " " + oe.availableAmount);
+    public final void onFundDetail(FundDetail oe) {
+        super.onFundDetail(oe);
+        if (oe.available != null && oe.available.length() > 0) {
+            fundHintLeft.setText(getString(R.string.openfund_redeemAvlLot) + " " + oe.available);
             // The lot is kept only when the reply carries a non-empty amount; otherwise the
             // previous value stays until resetState.
-            redeemableLot = oe.availableAmount;
+            redeemableLot = oe.available;
         }
         // The flag is only ever set here and is cleared only by resetState, so it persists until a
         // reset.
@@ -173,7 +173,7 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
         String title = ctx.getString(R.string.confirmRedeem);
         String warning = ctx.getString(R.string.redeemConfirm);
 
-        dialogHelper.showConfirmDialog(title, titleArray, valueArray, warning, this, 1);
+        dialogHelper.showChoiceConfirm(title, titleArray, valueArray, warning, this, 1);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
         param.ofCode = fundCode;
         param.taCode = bizCode;
         param.amount = amountEdit.getText().toString();
-        param.largeRedeemMode = redeemTypeValues[orderTypeSpinner.getSelectedItemPosition()];
+        param.redeemType = redeemTypeValues[orderTypeSpinner.getSelectedItemPosition()];
         return param;
     }
 
