@@ -287,4 +287,83 @@ public class MarginJobsTest {
         assertEquals(2, holders.size());
         assertEquals("未开通创业板权限", ((OrderForm) holders.get(1)).orderTime);
     }
+
+    /** What the order screens show: the account info, hints and the order number. */
+    static class OrderView extends Heard implements cn.com.ralvilix.trade.TradeCallbacks.TradeDataCallback {
+        public void onQuoteData(EnumMap<cn.com.ralvilix.model.hq.QuoteField, Object> field) { }
+
+        public void onAccountInfo(EnumMap<cn.com.ralvilix.model.trade.TradeField, String> field) { add(field); }
+
+        public void onNetworkResponse(ErrorKind errorKind) { add(errorKind); }
+
+        public void onTitleUpdate(String title) { add(title); }
+
+        public void onSubtitleUpdate(String subtitle) { add("holder " + subtitle); }
+
+        public void onMessageUpdate(String msg) { add("order " + msg); }
+
+        public void onHintUpdate(String hint) { add(hint); }
+
+        public void onFieldListUpdate(String title, ArrayList<android.util.Pair<String, String>> fieldList) { add(title); }
+
+        public void onDataRefresh() { }
+    }
+
+    private static String maxOf(Object info) {
+        return ((EnumMap<?, ?>) info).get(cn.com.ralvilix.model.trade.TradeField.MAX_AMOUNT).toString();
+    }
+
+    /** collateral transfer in moves held shares from the common account; more than held is refused. */
+    @Test
+    public void collateralTransferIn() throws Exception {
+        login();
+        OrderView view = new OrderView();
+        // The transfer-in screen's presenter (CollateralTransferInFragment: bsFlag 0).
+        ContractInputPresenter presenter = new ContractInputPresenter(view, LoginType.LOGIN_TYPE_CREDIT, 0);
+        assertFalse(presenter.checkAccountInfo("60000", null, null, null));
+        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
+        assertEquals("1000", maxOf(view.await()));
+        // Its submitOrder: the confirm shows the holder, then the order goes out.
+        presenter.onRefreshStart();
+        assertEquals("holder E100000001", view.await());
+        presenter.request.submitTransferOrder("300", presenter.secuId, account.comUrl);
+        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("order "));
+        presenter.request.submitTransferOrder("5000", presenter.secuId, account.comUrl);
+        assertEquals("可划转数量不足", view.await());
+        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
+        assertEquals("700", maxOf(view.await()));
+    }
+
+    /** The order screens' view: TradeOrderBs5Fragment's callbacks. */
+    static class Bs5View extends OrderView implements cn.com.ralvilix.trade.TradeContract.TradeView {
+        public void showMaxAmount(String maxQuantity) { add("max " + maxQuantity); }
+
+        public void showOrderError(String message) { add(message); }
+    }
+
+    /** a financing buy (CreditBuyFragment's presenter) uses the financing limit; a price below the quote is refused. */
+    @Test
+    public void financingBuyUsesTheLimit() throws Exception {
+        login();
+        Bs5View view = new Bs5View();
+        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
+            new cn.com.ralvilix.model.trade.credit.CreditStockOrderA(true), LoginType.LOGIN_TYPE_CREDIT, 0, true);
+        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
+        Object info;
+        while (!((info = view.await()) instanceof EnumMap)) { }
+        long before = Long.parseLong(maxOf(info));
+        assertTrue(before > 1000);
+        // The last price as the screen shows it; a tap on it fills the price box.
+        String price = cn.com.ralvilix.util.QuoteFormatter.formatField(presenter.quoteData, cn.com.ralvilix.model.hq.QuoteField.ZJCJ);
+        view.got.clear();
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, "0.01", "100", null);
+        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("委托价格未达成交价"));
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, price, "1000", null);
+        Object done;
+        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
+        presenter.cancelRefresh();
+        presenter.checkAccountInfo("600000", null, null, null);
+        while (!((info = view.await()) instanceof EnumMap)) { }
+        assertEquals(before - 1000, Long.parseLong(maxOf(info)));
+    }
 }
