@@ -20,6 +20,11 @@
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
+ *   1100/63  chip distribution of &stkcode= from its daily bars: each day turns over volume / floating
+ *            shares of the chips, the new ones spread evenly over the day's low..high; &key=cmfb_data
+ *            or cmfb_maindata the distribution after each of the last 30 days, cmfb_pt or cmfb_main
+ *            the latest one with its price range and dates; earning share, average cost, support and
+ *            pressure prices are computed from the distribution
  */
 package gateway;
 
@@ -49,6 +54,7 @@ final class DetailFunctions {
             case "1500/1": return news(p.getOrDefault("key", ""));
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
+            case "1100/63": return chips(p);
             default: return null;
         }
     }
@@ -162,6 +168,72 @@ final class DetailFunctions {
             return "";
         }
         return b.append(']').toString();
+    }
+
+    private static final int CHIP_BUCKETS = 40, CHIP_DAYS = 30;
+
+    private List<Table> chips(Map<String, String> p) {
+        String code = p.getOrDefault("stkcode", "");
+        Market.Stock s = market.find(code.contains(".") ? code.substring(0, code.indexOf('.')) : code);
+        if (s == null || s.days.isEmpty()) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        List<Market.Bar> days = s.days;
+        double low = Double.MAX_VALUE, high = 0;
+        for (Market.Bar d : days) {
+            low = Math.min(low, d.low);
+            high = Math.max(high, d.high);
+        }
+        double step = Math.max(0.01, (high - low) / CHIP_BUCKETS);
+        double[] chips = new double[CHIP_BUCKETS + 1];
+        List<String> dists = new ArrayList<>();
+        String last = "";
+        for (int i = 0; i < days.size(); i++) {
+            Market.Bar d = days.get(i);
+            double turnover = i == 0 || s.ltgb <= 0 ? 1 : Math.min(1, (double) d.volume / s.ltgb);
+            int from = (int) ((d.low - low) / step), to = (int) ((d.high - low) / step);
+            for (int k = 0; k < chips.length; k++) {
+                chips[k] = chips[k] * (1 - turnover) + (k >= from && k <= to ? turnover / (to - from + 1) : 0);
+            }
+            last = chipJson(d, chips, low, step);
+            if (i >= days.size() - CHIP_DAYS) dists.add(last);
+        }
+        String key = p.getOrDefault("key", "");
+        if (key.equals("cmfb_data") || key.equals("cmfb_maindata")) {
+            return List.of(Table.text("", "jsonvalue").row("[" + String.join(",", dists) + "]"));
+        }
+        if (!key.equals("cmfb_pt") && !key.equals("cmfb_main")) return List.of(Table.error("不支持的筹码类型：" + key, "-1"));
+        double max = 0;
+        for (double c : chips) max = Math.max(max, c);
+        StringBuilder dates = new StringBuilder();
+        for (int i = Math.max(0, days.size() - CHIP_DAYS); i < days.size(); i++) {
+            dates.append(dates.length() == 0 ? "" : ",").append("{\"Date\":\"").append(days.get(i).date).append("\"}");
+        }
+        String json = "{\"tips\":\"筹码分布按日线换手估算\",\"highprice\":" + String.format(java.util.Locale.US, "%.2f", high)
+            + ",\"lowprice\":" + String.format(java.util.Locale.US, "%.2f", low)
+            + ",\"maxpercent\":\"" + String.format(java.util.Locale.US, "%.4f", max) + "\",\"datelist\":[" + dates + "],"
+            + last.substring(1);
+        return List.of(Table.text("", "jsonvalue").row(json));
+    }
+
+    /** One day's distribution: shares per price, the part held below the close, the average cost and the densest prices below and above the close. */
+    private static String chipJson(Market.Bar d, double[] chips, double low, double step) {
+        double total = 0, below = 0, cost = 0, support = d.close, pressure = d.close, supportMax = -1, pressureMax = -1;
+        for (double c : chips) total += c;
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; k < chips.length; k++) {
+            double price = low + (k + 0.5) * step, per = total > 0 ? chips[k] / total : 0;
+            cost += price * per;
+            if (price <= d.close) {
+                below += per;
+                if (per > supportMax) { supportMax = per; support = price; }
+            } else if (per > pressureMax) {
+                pressureMax = per;
+                pressure = price;
+            }
+            b.append(k == 0 ? "" : ",").append(String.format(java.util.Locale.US, "{\"fPrice\":%.2f,\"fPer\":%.4f}", price, per));
+        }
+        return String.format(java.util.Locale.US, "{\"time\":\"%d\",\"fClosePrice\":%.2f,\"fAvgCost\":%.2f,\"fEarningPer\":%.4f,"
+            + "\"fIncRate\":%.4f,\"fSupportPrice\":%.2f,\"fPressPrice\":%.2f,\"vStockChipDist\":[%s]}",
+            d.date, d.close, cost, below, cost > 0 ? (d.close - cost) / cost : 0, support, pressure, b);
     }
 
     private static String pair(String t, String v) {

@@ -177,7 +177,7 @@ public class AssetsMainFragment extends GlobalBaseTradeFragment implements
 
     @Override
     public final void onAccountClick(String orgId) {
-        TradeCommonFragment.showAccountList(getContext(), getFragmentManager(), loginType, orgId, "资产全景账户列表");
+        TradeCommonFragment.show(getContext(), getFragmentManager(), loginType, orgId, "资产全景账户列表");
     }
 
     @Override

@@ -40,7 +40,7 @@ import cn.com.ralvilix.widget.ThrottledClickListener;
  * Hosts one portrait sub-page, chosen by the "Function" intent extra. It also receives callbacks
  * from the hosted fragments, and the toolbar is rebuilt to match that page.
  */
-public class PortraitMainActivity extends BaseAssetsActivity implements PortraitAbilityFragment.PortraitAbilityListener,PortraitIntroFragment.IntroListener, PortraitMonthlyBillFragment.OnTitleChangeListener, PortraitYearlyBillFragment.PortraitYearlyBillListener {
+public class PortraitMainActivity extends BaseAssetsActivity implements PortraitAbilityFragment.PortraitAbilityListener,PortraitIntroFragment.IntroListener, PortraitMonthlyBillFragment.OnTitleChangeListener, PortraitYearlyBillFragment.YearlyBillListener {
     private OpenAccountHelper interactiveHelper;
     protected String functionName;
     private GuildOverlayView floatingLayoutHelper;
@@ -85,30 +85,30 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
                 // The position is measured from the top of the content frame, so the toolbar
                 // height is added. For example, 300 + 120 = 420.
                 int topOffset = params + toolbar.getHeight();
-                FrameLayout contentFrame = GuildOverlayView.findContentFrame(PortraitMainActivity.this);
+                FrameLayout contentFrame = GuildOverlayView.getContentView(PortraitMainActivity.this);
                 // If either the content frame or the overlay is missing, only the container is
                 // recorded (possibly null) and nothing is attached.
-                if (contentFrame != null && helper.overlayView != null) {
+                if (contentFrame != null && helper.guildView != null) {
                     // The overlay is attached and positioned only when it moves to a new frame.
                     // Repeated tab changes on the same frame do nothing.
-                    if (helper.overlayView.getParent() != contentFrame) {
-                        if (helper.container != null && helper.overlayView.getParent() == helper.container) {
-                            helper.container.removeView(helper.overlayView);
+                    if (helper.guildView.getParent() != contentFrame) {
+                        if (helper.container != null && helper.guildView.getParent() == helper.container) {
+                            helper.container.removeView(helper.guildView);
                         }
                         helper.container = contentFrame;
-                        contentFrame.addView(helper.overlayView);
-                        GuildOverlayView.onGuideShown();
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.guideContent.getLayoutParams();
-                        // The guide is kept inside [0, availableHeight - contentHeight]. For
-                        // example, 420 - 60 = 360. With availableHeight 1000 and contentHeight
-                        // 700, the upper limit is 300, so 360 becomes 300.
-                        layoutParams.topMargin = topOffset - helper.anchorOffset;
+                        contentFrame.addView(helper.guildView);
+                        GuildOverlayView.markGuildShown();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.textImage.getLayoutParams();
+                        // The status bar height is taken off, and the guide is kept inside
+                        // [0, frame height - totalHeight]. For example, 420 - 60 = 360. With a
+                        // frame of 1000 and totalHeight 700, the upper limit is 300, so 360 becomes 300.
+                        layoutParams.topMargin = topOffset - helper.statusBarHeight;
                         if (layoutParams.topMargin < 0) {
                             layoutParams.topMargin = 0;
-                        } else if (layoutParams.topMargin + helper.contentHeight > helper.availableHeight) {
-                            layoutParams.topMargin = helper.availableHeight - helper.contentHeight;
+                        } else if (layoutParams.topMargin + helper.totalHeight > contentFrame.getHeight()) {
+                            layoutParams.topMargin = contentFrame.getHeight() - helper.totalHeight;
                         }
-                        helper.overlayView.requestLayout();
+                        helper.guildView.requestLayout();
                     }
                     return;
                 }
@@ -118,7 +118,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
     }
 
     @Override
-    public final void closeSubPage() {
+    public final void onCustomResult() {
         // Only sub-pages close here. The "main" page stays open, and callers receive
         // RESULT_FIRST_USER.
         if (functionName == null || !functionName.equals("main")) {
@@ -178,11 +178,11 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
     }
 
     @Override
-    public final void onLoginFailed(LoginType loginType) {
+    public final void onAccountBlocked(LoginType loginType) {
         this.loginType = loginType;
         // The account list is closed before the intro page replaces the content.
         dismissAccountListDialog();
-        resetLogin();
+        dismissDialogFragments();
         PortraitIntroFragment fragment = new PortraitIntroFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         resetTitle();
@@ -215,7 +215,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
      * Called by the yearly bill page. Its right-hand button leads back to the monthly bill.
      */
     @Override
-    public final void setMonthBillTitle(String title) {
+    public final void onYearlyTitle(String title) {
         toolbar.setTitle(title);
         toolbar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, getString(R.string.portrait_monthbill), new ThrottledClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class PortraitMainActivity extends BaseAssetsActivity implements Portrait
     //跳转到个股交易分析页面
     @Override
     public final void onDetailRequested(String accountType, String moneyCode) {
-        AssetsNavigator.startFunctionWithArgs(this, loginType, "stockTradeAnalys", StockTradeAnalysFragment.FragmentCompanion.createArguments(accountType, moneyCode));
+        AssetsNavigator.startFunctionWithArgs(this, loginType, "stockTradeAnalys", StockTradeAnalysFragment.Companion.createArguments(accountType, moneyCode));
     }
 
     /**

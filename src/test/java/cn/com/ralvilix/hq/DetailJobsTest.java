@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
+import cn.com.ralvilix.beacon.model.ChipDist;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
 import cn.com.ralvilix.hq.detail.hq.FundMoneyMarketHistoryFragment;
@@ -324,5 +326,28 @@ public class DetailJobsTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** BC-01: the chip distribution after each of the last 30 days, from the daily bars; an unknown code is refused. */
+    @Test
+    public void chipDistribution() throws Exception {
+        ChipDistViewModel model = new ChipDistViewModel(0);
+        model.requestChipDist("600000");
+        await(() -> model.getDateCountLiveData().getValue() != null || model.getErrorLiveData().getValue() != null);
+        assertEquals(Integer.valueOf(30), model.getDateCountLiveData().getValue());
+        ChipDist last = model.getChipDist("20261214");
+        assertEquals(8.21f, last.getClosePrice(), 0.001f);
+        float whole = 0, below = 0;
+        for (java.util.Map.Entry<Float, Float> e : last.getPriceMap().entrySet()) {
+            whole += e.getValue();
+            if (e.getKey() <= last.getClosePrice()) below += e.getValue();
+        }
+        assertEquals(1f, whole, 0.01f);
+        assertEquals(below, last.getEarningPercent(), 0.01f);
+
+        ChipDistViewModel unknown = new ChipDistViewModel(0);
+        unknown.requestChipDist("999999");
+        await(() -> unknown.getErrorLiveData().getValue() != null);
+        assertEquals("无此证券代码：999999", unknown.getErrorLiveData().getValue());
     }
 }

@@ -31,7 +31,7 @@ public class CommonEchartsView extends DWebView {
     }
 
     // 数据更新
-    public final void updateData(Object[] data) {
+    public final void updateData(Object... data) {
         // The latest data is stored even before load, so the page always receives the newest
         // array. Null is stored but never sent.
         pendingData = data;

@@ -15,17 +15,17 @@ class ChipDataFetcher(private val type: Int, private val listener: Listener):Bea
     }
 
     override fun onNetError(netError: ErrorKind) {
-        listener.onNetError(netError)
+        listener.onChipDistNetError(netError)
     }
 
     override fun onError(message: String) {
-        listener.onFailure(message)
+        listener.onChipDistFailure(message)
     }
 
     override fun onResult(json: String) {
         // An empty body is a failure, while an empty array still reaches onData with an empty map.
         if(json.isEmpty()){
-            listener.onFailure("结果为空")
+            listener.onChipDistFailure("结果为空")
             return
         }
         val ja = JSONArray(json)
@@ -41,7 +41,7 @@ class ChipDataFetcher(private val type: Int, private val listener: Listener):Bea
     }
     interface Listener{
         fun onData(data:ArrayMap<String, ChipDist>)
-        fun onFailure(message: String)
-        fun onNetError(netError: ErrorKind)
+        fun onChipDistFailure(message: String)
+        fun onChipDistNetError(netError: ErrorKind)
     }
 }

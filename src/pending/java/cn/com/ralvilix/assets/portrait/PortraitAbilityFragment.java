@@ -165,19 +165,19 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
         view.findViewById(R.id.scoreInfo).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
-                viewModel.abilitySubscriber.fetch("cfrl2_zhtznl");
+                viewModel.abilitySubscriber.queryInfo("cfrl2_zhtznl");
             }
         });
         view.findViewById(R.id.positionRateInfo).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
-                viewModel.styleSubscriber.fetch("cfrl2_gjzczb");
+                viewModel.styleSubscriber.queryInfo("cfrl2_gjzczb");
             }
         });
         view.findViewById(R.id.netInfo).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
-                viewModel.tipSubscriber.fetch("cfrl2_zhjz");
+                viewModel.tipSubscriber.queryInfo("cfrl2_zhjz");
             }
         });
 
@@ -201,7 +201,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             SyntheticAbilityResponseHandler abilityHandler = viewModel.abilityRepository;
             String abilityCheckMessage = LoginUtil.checkLoginInfo(accountInfo.comUrl);
             if (abilityCheckMessage != null && abilityCheckMessage.length() > 0) {
-                abilityHandler.callback.onFailed(abilityCheckMessage);
+                abilityHandler.callback.onError(abilityCheckMessage);
             } else {
                 // Example of the full query: "tc_mfuncno=1900&tc_sfuncno=140&" + accountParams +
                 // "&interface=analyzeinvest". The portrait request below differs only in its tag
@@ -250,22 +250,22 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                     for (SecurityInfo securityInfo : profitDetail.securityList) {
                         if (securityInfo != null && !TextUtils.isEmpty(securityInfo.type)) {
                             if (securityInfo.type.equals("0")) {
-                                scoreAdapter.primaryItems.add(securityInfo);
+                                scoreAdapter.attentionItems.add(securityInfo);
                             }
                             if (securityInfo.type.equals("1") || securityInfo.type.equals("2")) {
-                                scoreAdapter.secondaryItems.add(securityInfo);
+                                scoreAdapter.normalItems.add(securityInfo);
                             }
                         }
                     }
                     // Each list is sorted with its own comparator before the single
                     // notifyDataSetChanged below.
-                    if (scoreAdapter.primaryItems.size() > 0) {
-                        AbilityAdapter.PrimaryComparator primaryComparator = scoreAdapter.new PrimaryComparator();
-                        Collections.sort(scoreAdapter.primaryItems, primaryComparator);
+                    if (scoreAdapter.attentionItems.size() > 0) {
+                        AbilityAdapter.ScoreDescComparator primaryComparator = scoreAdapter.new ScoreDescComparator();
+                        Collections.sort(scoreAdapter.attentionItems, primaryComparator);
                     }
-                    if (scoreAdapter.secondaryItems.size() > 0) {
-                        AbilityAdapter.SecondaryComparator secondaryComparator = scoreAdapter.new SecondaryComparator();
-                        Collections.sort(scoreAdapter.secondaryItems, secondaryComparator);
+                    if (scoreAdapter.normalItems.size() > 0) {
+                        AbilityAdapter.ScoreAscComparator secondaryComparator = scoreAdapter.new ScoreAscComparator();
+                        Collections.sort(scoreAdapter.normalItems, secondaryComparator);
                     }
                     scoreAdapter.notifyDataSetChanged();
                 } else {
@@ -431,7 +431,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                         // marked selected, matching the pager's starting page 0.
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
-                            View tabView = pagerAdapter.createTabView(i);
+                            View tabView = pagerAdapter.getTabView(i);
                             tab.setCustomView(tabView);
                             if (i == 0) {
                                 tabView.setSelected(true);

@@ -144,14 +144,14 @@ public class PortraitMonthlyBillFragment extends GlobalBaseTradeFragment impleme
                     // move the grid's highlight to the selected month, or to the last one when nothing is selected
                     MonthBillBriefAdapter adapter = gridAdapter;
                     int position = monthTab.getSelectedTabPosition();
-                    if (adapter.bills != null) {
-                        int lastPosition = adapter.selectedPosition;
+                    if (adapter.monthBills != null) {
+                        int lastPosition = adapter.selectedIndex;
                         // A position of -1 falls back to the last bill.
-                        adapter.selectedPosition = position == -1 ? adapter.bills.size() - 1 : position;
+                        adapter.selectedIndex = position == -1 ? adapter.monthBills.size() - 1 : position;
                         // Notifies both the old and the new cell so only those two redraw with the
                         // moved highlight.
                         adapter.notifyItemChanged(lastPosition);
-                        adapter.notifyItemChanged(adapter.selectedPosition);
+                        adapter.notifyItemChanged(adapter.selectedIndex);
                     }
                 }
 

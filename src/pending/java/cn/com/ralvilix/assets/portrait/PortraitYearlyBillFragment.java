@@ -84,7 +84,7 @@ public class PortraitYearlyBillFragment extends GlobalBaseTradeFragment implemen
         try {
             yearlyBillListener = (YearlyBillListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement PortraitYearlyBillListener");
+            throw new ClassCastException(context.toString() + " must implement YearlyBillListener");
         }
     }
 
@@ -141,7 +141,7 @@ public class PortraitYearlyBillFragment extends GlobalBaseTradeFragment implemen
             public void onBackClick() {
                 AssetsNavigator.startSortedList(
                         getActivity(),
-                        PortraitYearlyBillFragment.this.compositeKey,
+                        PortraitYearlyBillFragment.this.loginType,
                         "2",
                         year,
                         null);
@@ -160,9 +160,9 @@ public class PortraitYearlyBillFragment extends GlobalBaseTradeFragment implemen
             }
         });
 
-        // The request is sent only when an account exists for compositeKey. The query is the fixed
+        // The request is sent only when an account exists for loginType. The query is the fixed
         // function numbers, then the session query, then the interface name.
-        AccountInfo userAccount = AccountManager.getAccount(compositeKey);
+        AccountInfo userAccount = AccountManager.findPage(loginType);
         if (userAccount != null) {
             InvestAbilityResponseHandler handler = this.investAbilityHandler;
             boolean success;
@@ -291,7 +291,7 @@ public class PortraitYearlyBillFragment extends GlobalBaseTradeFragment implemen
         item.thumbUpNum = report.thumbUpNum;
         args.putParcelable("shareitem", item);
         AssetsNavigator.startFunctionWithArgs(getActivity(),
-                this.compositeKey,
+                this.loginType,
                 "share",
                 args);
     }

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.hq.widget.kline;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import cn.com.ralvilix.model.hq.detail.QuotePoint;
 import cn.com.ralvilix.model.store.Amount;
@@ -19,11 +19,11 @@ public final class PriceRangeCalculator {
         minVolume = 0;
     }
 
-    public final void update(ArrayList dataSource) {
+    public final void update(List dataSource) {
         this.computeBounds(dataSource);
     }
 
-    public final void computeBounds(ArrayList source) {
+    public final void computeBounds(List source) {
         if (source == null || source.size() == 0) {
             this.maxPrice = new Amount(0.0f, 2);
             this.minPrice = new Amount(0.0f, 2);

@@ -275,11 +275,11 @@ public class DKKLineView extends ViewGroup implements GestureDetector.OnGestureL
                     + st.theme.extraPaint.getStrokeWidth() / 2f;
 
             // 水平光标线及左侧价格标签
-            CrossLineDrawer drawer = st.crossDrawer;
+            CallbackHolder drawer = st.listener;
             Paint linePaint = st.theme.extraPaint;
             Paint textPaint = st.theme.linePaint;
-            RectF bounds = drawer.chartState.bounds;
-            float y = drawer.chartState.selectedY;
+            RectF bounds = drawer.entry.bounds;
+            float y = drawer.entry.touchY;
             boolean inBounds = false;
             float textHeight = SignalMarkerHelper.getTextHeight(textPaint);
             float left = bounds.left;
@@ -292,10 +292,10 @@ public class DKKLineView extends ViewGroup implements GestureDetector.OnGestureL
                 // rangeMin holds the top price and rangeMax the bottom (see CacheLayer), so the
                 // bottom maps to rangeMax. E.g. 12 at top, 10 at bottom, 200 px tall, y=50:
                 // 2*150/200+10 = 11.5.
-                float value = (drawer.chartState.rangeMin.floatValue() - drawer.chartState.rangeMax.floatValue())
-                        * (drawer.chartState.bounds.bottom - y)
-                        / drawer.chartState.bounds.height() + drawer.chartState.rangeMax.floatValue();
-                price = new Amount(value, drawer.chartState.rangeMin.precision).toString();
+                float value = (drawer.entry.rangeMin.floatValue() - drawer.entry.rangeMax.floatValue())
+                        * (drawer.entry.bounds.bottom - y)
+                        / drawer.entry.bounds.height() + drawer.entry.rangeMax.floatValue();
+                price = new Amount(value, drawer.entry.rangeMin.precision).toString();
                 // Keeps the price box inside the chart vertically near the top and bottom edges.
                 if (labelTop < bounds.top)
                     labelTop = bounds.top;
@@ -323,8 +323,8 @@ public class DKKLineView extends ViewGroup implements GestureDetector.OnGestureL
             }
 
             // 垂直光标线及底部日期标签
-            float x = drawer.chartState.selectedX;
-            String dateLabel = "  " + SignalMarkerHelper.formatDate(drawer.chartState.items.get(drawer.chartState.selectedIndex)) + "  ";
+            float x = drawer.entry.selectedX;
+            String dateLabel = "  " + SignalMarkerHelper.formatDate(drawer.entry.items.get(drawer.entry.selectedIndex)) + "  ";
             float dateWidth = textPaint.measureText(dateLabel);
             float dateHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
             // Centred on the cursor, then shifted to stay within the chart's width.

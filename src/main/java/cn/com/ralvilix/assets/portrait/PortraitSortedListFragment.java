@@ -171,7 +171,7 @@ public class PortraitSortedListFragment extends GlobalBaseTradeFragment implemen
             // Only the month and year tabs get a picker click handler and a down arrow. The day
             // tab has no list of entries.
             if (periodType == PeriodType.MONTH || periodType == PeriodType.YEAR) {
-                customView.setOnClickListener(dateTabLayout.new DateTabClickListener(periodType, customView, dateTabLayout));
+                customView.setOnClickListener(new ProfitLossDateTabClickListener(dateTabLayout, periodType, customView, customView));
                 customView.setPopIcon(R.drawable.arrow_down);
             }
         }
@@ -213,13 +213,13 @@ public class PortraitSortedListFragment extends GlobalBaseTradeFragment implemen
     }
 
     /**
-     * No request is made when there is no account for compositeKey, or when isVerified returns
+     * No request is made when there is no account for loginType, or when isVerified returns
      * true. A month or year tab without a current entry also returns without a request. If the
      * requester returns true, the data area is hidden and the no-data text is shown.
      */
     private void loadData() {
         pageHost.hideNoData();
-        AccountInfo account = AccountManager.getAccount(compositeKey);
+        AccountInfo account = AccountManager.findPage(loginType);
         if (account == null || AccountManager.isVerified()) {
             return;
         }
@@ -292,8 +292,8 @@ public class PortraitSortedListFragment extends GlobalBaseTradeFragment implemen
         lossNum.setText(summary.lossNum);
         // The colors come from the sign of the value: +1 gives the profit color and -1 the loss
         // color. A result of 0 keeps the color set in the layout.
-        int profitColor = ColorUtils.colorForText(1.0f);
-        int lossColor = ColorUtils.colorForText(-1.0f);
+        int profitColor = ColorUtils.colorForValue(1.0f);
+        int lossColor = ColorUtils.colorForValue(-1.0f);
         if (profitColor != 0) {
             profitAmt.setTextColor(profitColor);
             profitNum.setTextColor(profitColor);

@@ -33,7 +33,7 @@ public final class KLineController {
     ChartHolder touchListener = new ChartHolder(this);
     int selectedIndex = -1;
     float spareFloat = 0f;
-    float touchX = 0f;
+    float touchY = 0f;
     float cursorX = 0f;
 
     int scrollOffset = -1;
@@ -43,7 +43,7 @@ public final class KLineController {
     /**
      * Maps a touch X to the first bar whose slot ends at or past it. Example: left 0, width 10,
      * gap 5, touch 20 gives index 1. Returns true only when the selection changes, and then stores
-     * refOffset, not touchX, as this.touchX. A touch outside bounds or past the last bar changes
+     * refOffset, the touch Y, as this.touchY. A touch outside bounds or past the last bar changes
      * nothing.
      */
     final boolean selectIndex(float touchX, float refOffset) {
@@ -69,7 +69,7 @@ public final class KLineController {
 
         if (realIndex != -1 && realIndex != selectedIndex) {
             selectedIndex = realIndex;
-            this.touchX = refOffset;
+            this.touchY = refOffset;
             return true;
         }
 

@@ -17,7 +17,7 @@ import cn.com.ralvilix.beacon.BeaconPopups;
 import cn.com.ralvilix.beacon.BeaconSearchActivity;
 import cn.com.ralvilix.beacon.LinkLauncher;
 import cn.com.ralvilix.beacon.R;
-import cn.com.ralvilix.beacon.model.BeaconRequest;
+import cn.com.ralvilix.beacon.model.NetHelper;
 import cn.com.ralvilix.beacon.model.KLinePoint;
 import cn.com.ralvilix.beacon.model.KLineResponseHandler;
 import cn.com.ralvilix.beacon.model.KLineInfo;
@@ -206,25 +206,25 @@ public class DKKLineFragment extends BaseBeaconFragment
         super.onViewCreated(view, savedInstanceState);
         // The K-line request is only sent when both code and exchange are non-empty. The code is
         // sent as "code.exchange", e.g. "600000" and "1" give "stkcode=600000.1".
-        if (stockCode != null && !stockCode.isEmpty() && exchangeId != null && !exchangeId.isEmpty()) {
-            String params = "tc_mfuncno=1100&tc_sfuncno=64&stkcode=" + stockCode + "." + exchangeId;
-            BeaconRequest.send(presenter.urlConfig.getUrl("dkkline"), params, presenter);
+        if (stkCode != null && !stkCode.isEmpty() && exchangeId != null && !exchangeId.isEmpty()) {
+            String params = "tc_mfuncno=1100&tc_sfuncno=64&stkcode=" + stkCode + "." + exchangeId;
+            NetHelper.request(presenter.dedupGate.withSequence("dkkline"), params, presenter);
         }
         // The price bar is given the stock even when the K-line request was skipped.
-        stockPriceBar.setStock(stockCode, exchangeId);
+        stockPriceBar.setStock(stkCode, exchangeId);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Price polling runs only while the fragment is resumed and is stopped again in onPause.
-        stockPriceBar.priceQuery.start();
+        stockPriceBar.startQuery();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        stockPriceBar.priceQuery.stop();
+        stockPriceBar.stopQuery();
     }
 
     @Override

@@ -15,7 +15,6 @@ import cn.com.ralvilix.beacon.R
 import cn.com.ralvilix.beacon.model.ChipDist
 import cn.com.ralvilix.beacon.model.ChipDistRange
 import cn.com.ralvilix.util.ThemeUtils
-import cn.com.ralvilix.util.dpToPx
 
 /**
  * Horizontal chip distribution chart: one bar per price in data.priceMap, price ticks on the left,
@@ -159,7 +158,7 @@ class ChipDistDiagramView : View {
         val leftLabelWidth = labelPaint.measureText(leftLabel)
         val rightLabel = String.format("%.2f", range?.highPrice)
         val rightLabelWidth = labelPaint.measureText(rightLabel)
-        padding = context.dpToPx(4f)
+        padding = ThemeUtils.dpToPx(context, 4f)
         // Room is kept for the left labels plus tick stubs (two paddings), the right labels, and
         // one text line of percent labels below the plot.
         plotRect.set(
@@ -305,16 +304,16 @@ class ChipDistDiagramView : View {
             val priceAxisDims = AxisScale(value.lowPrice.toDouble(), value.highPrice.toDouble())
             val priceMin: Double
             val priceMax: Double
-            if (priceAxisDims.end > priceAxisDims.start) {
-                priceMin = priceAxisDims.start
-                priceMax = priceAxisDims.end
+            if (priceAxisDims.rangeMax > priceAxisDims.rangeMin) {
+                priceMin = priceAxisDims.rangeMin
+                priceMax = priceAxisDims.rangeMax
             } else {
-                priceMin = priceAxisDims.end
-                priceMax = priceAxisDims.start
+                priceMin = priceAxisDims.rangeMax
+                priceMax = priceAxisDims.rangeMin
             }
             // The target is 11 price ticks, which means 10 intervals.
             val priceTickCount = 11
-            val priceSteps = AxisScale.candidateSteps((priceMax - priceMin) / (priceTickCount - 1))
+            val priceSteps = AxisScale.calcNiceSteps((priceMax - priceMin) / (priceTickCount - 1))
             val firstStep = priceSteps.first
             val secondStep = priceSteps.second
             // The bounds are nudged inward so rounding on a bound that is already a step multiple
@@ -340,12 +339,12 @@ class ChipDistDiagramView : View {
                 tickEnd = priceAxisDims.step.toDouble() * secondHigh
             }
             // The original start/end direction is kept when the rounded bounds are written back.
-            if (priceAxisDims.end > priceAxisDims.start) {
-                priceAxisDims.start = tickStart
-                priceAxisDims.end = tickEnd
+            if (priceAxisDims.rangeMax > priceAxisDims.rangeMin) {
+                priceAxisDims.rangeMin = tickStart
+                priceAxisDims.rangeMax = tickEnd
             } else {
-                priceAxisDims.start = tickEnd
-                priceAxisDims.end = tickStart
+                priceAxisDims.rangeMin = tickEnd
+                priceAxisDims.rangeMax = tickStart
             }
             priceTicks = priceAxisDims.ticks ?: emptyArray<Double>().toDoubleArray()
             // A step exponent of -n gives n decimals (-2 gives "%.2f"). An exponent of zero or
@@ -357,15 +356,15 @@ class ChipDistDiagramView : View {
             val percentAxisDims = AxisScale(0.0, value.maxPercent.toDouble())
             val percentMin: Double
             val percentMax: Double
-            if (percentAxisDims.end > percentAxisDims.start) {
-                percentMin = percentAxisDims.start
-                percentMax = percentAxisDims.end
+            if (percentAxisDims.rangeMax > percentAxisDims.rangeMin) {
+                percentMin = percentAxisDims.rangeMin
+                percentMax = percentAxisDims.rangeMax
             } else {
-                percentMin = percentAxisDims.end
-                percentMax = percentAxisDims.start
+                percentMin = percentAxisDims.rangeMax
+                percentMax = percentAxisDims.rangeMin
             }
             val percentTickCount = 6
-            val percentSteps = AxisScale.candidateSteps((percentMax - percentMin) / (percentTickCount - 1))
+            val percentSteps = AxisScale.calcNiceSteps((percentMax - percentMin) / (percentTickCount - 1))
             val percentFirstStep = percentSteps.first
             val percentSecondStep = percentSteps.second
             // Here the bounds are nudged outward and ceil/floor pick ticks inside the range. No

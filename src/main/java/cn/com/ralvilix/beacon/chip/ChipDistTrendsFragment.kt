@@ -6,7 +6,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import cn.com.ralvilix.beacon.R
 import cn.com.ralvilix.beacon.model.ChipDist
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatPrice
 
 /**
  * Trend variant, using view model mode 0, with support and pressure prices.
@@ -35,11 +35,11 @@ class ChipDistTrendsFragment : ChipDistFragment() {
         super.showData(chipDist)
         if (chipDist != null) {
             val v = findViewByIdCached(R.id.avgCost) as TextView
-            v.text = QuoteFormatter.formatPrice(chipDist.avgCost)
+            v.text = formatPrice(chipDist.avgCost)
             val v1 = findViewByIdCached(R.id.supportPrice) as TextView
-            v1.text = QuoteFormatter.formatPrice(chipDist.supportPrice)
+            v1.text = formatPrice(chipDist.supportPrice)
             val v2 = findViewByIdCached(R.id.pressurePrice) as TextView
-            v2.text = QuoteFormatter.formatPrice(chipDist.pressurePrice)
+            v2.text = formatPrice(chipDist.pressurePrice)
         } else {
             val v = findViewByIdCached(R.id.avgCost) as TextView
             v.text = ""

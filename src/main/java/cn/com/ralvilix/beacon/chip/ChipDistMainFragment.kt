@@ -6,7 +6,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import cn.com.ralvilix.beacon.R
 import cn.com.ralvilix.beacon.model.ChipDist
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatPrice
 
 /**
  * Main-cost variant, using view model mode 1.
@@ -31,7 +31,7 @@ class ChipDistMainFragment : ChipDistFragment() {
         super.showData(chipDist)
         if (chipDist != null) {
             val v = findViewByIdCached(R.id.mainCost) as TextView
-            v.text = QuoteFormatter.formatPrice(chipDist.avgCost)
+            v.text = formatPrice(chipDist.avgCost)
             val v1 = findViewByIdCached(R.id.mainIncRate) as TextView
             // incRate is a fraction: 0.05 becomes "5.00%".
             v1.text = String.format("%.2f%%", chipDist.incRate * 100)

@@ -63,7 +63,7 @@ public final class InvestAbilityResponseHandler implements ResponseCallback {
 
             InvestAbilityReport report = new InvestAbilityReport();
             // Shared profit fields are filled first. The keys below only add to the report.
-            ProfitReportHandler.fillProfit(report, json);
+            ProfitJsonParser.fillProfit(report, json);
 
             // Copied through toString, so a numeric Year becomes its decimal text.
             if (json.has("Year")) {         // 年份
@@ -75,14 +75,14 @@ public final class InvestAbilityResponseHandler implements ResponseCallback {
             if (json.has("MaxSecRecord")) { // Array [StockProfitItem]
                 Object value = json.get("MaxSecRecord");
                 if (value instanceof JSONArray) {
-                    report.maxSecRecord = ProfitReportHandler.parseStockProfits((JSONArray)value);
+                    report.maxSecRecord = ProfitJsonParser.parseStockProfits((JSONArray)value);
                 }
             }
 
             if (json.has("MthRecord")) {    // Array [MonthProfitItem]
                 Object value = json.get("MthRecord");
                 if (value instanceof JSONArray) {
-                    report.mthRecords = ProfitReportHandler.parseMonthProfits((JSONArray)value);
+                    report.mthRecords = ProfitJsonParser.parseMonthProfits((JSONArray)value);
                 }
             }
 

@@ -16,7 +16,7 @@ import cn.com.ralvilix.beacon.model.ChipDist
 import cn.com.ralvilix.beacon.widget.StockPriceBar
 import cn.com.ralvilix.interactive.Interactives
 import cn.com.ralvilix.interactive.InteractivePageHost
-import cn.com.ralvilix.util.dpToPx
+import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.widget.InfoMsgViewStatic
 import cn.com.ralvilix.widget.ProgressView
 
@@ -76,7 +76,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
         viewModel.distRangeLiveData.observe(this, Observer {
             if (it != null) {
                 val v = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
-                v.setRange(it)
+                v.range = it
             }
         })
 
@@ -108,7 +108,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
-        v.setStock(param_stockCode, exchangeId)
+        v.setStock(stkCode, exchangeId)
         val v1 = findViewByIdCached(R.id.seekBar) as SeekBar
         // Runs only when both edges moved. Posting waits until layout finishes, so the thumb
         // bounds reflect the new width.
@@ -130,7 +130,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val fetcher = viewModel.tipsFetcher
-        BeaconRequest(fetcher).send("1100", "63", mapOf("stkcode" to param_stockCode, "key" to fetcher.key))
+        BeaconRequest(fetcher).send("1100", "63", mapOf("stkcode" to stkCode, "key" to fetcher.key))
     }
 
     override fun onResume() {
@@ -215,7 +215,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
             v1.text = ""
         }
         val v2 = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
-        v2.setData(chipDist)
+        v2.data = chipDist
     }
 
     /**
@@ -224,7 +224,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
      * 40 gives 450, and a thumb at 300 gives 264.
      */
     private fun positionDateLabel() {
-        val margin = dpToPx(context!!, 12F).toInt()
+        val margin = ThemeUtils.dpToPx(context!!, 12F).toInt()
         val v = findViewByIdCached(R.id.seekBar) as SeekBar
         // Thumb x inside the seek bar, padding included.
         val thumbCenterX = v.paddingLeft + v.thumb.bounds.left
@@ -258,7 +258,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
             if (viewModel.hasChipData()) {
                 refreshSelectedData()
             } else {
-                viewModel.requestChipDist(param_stockCode)
+                viewModel.requestChipDist(stkCode)
             }
         }
     }
@@ -276,7 +276,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
             if (viewModel.hasChipData()) {
                 advanceProgress()
             } else {
-                viewModel.requestChipDist(param_stockCode)
+                viewModel.requestChipDist(stkCode)
             }
         } else {
             stopPlaying()

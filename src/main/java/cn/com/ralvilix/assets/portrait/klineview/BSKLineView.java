@@ -339,7 +339,7 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
 
             // Price bounds must be updated from the visible points before the labels and bars read
             // max and min.
-            c.priceSeries.setValues(visiblePoints);
+            c.priceSeries.update(visiblePoints);
             c.updatePriceBounds();
 
             // 计算光标游标位置
