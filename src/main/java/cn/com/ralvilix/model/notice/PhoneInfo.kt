@@ -60,7 +60,7 @@ object PhoneInfo {
         PhoneInfo.macAddress = sanitize(macAddress ?: unsupportedMac)
 
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        PhoneInfo.androidId = sanitize(androidId)
+        PhoneInfo.androidId = sanitize(androidId ?: "")
     }
 
     /**

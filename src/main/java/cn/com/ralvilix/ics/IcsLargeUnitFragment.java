@@ -77,7 +77,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
                 if (stockItem2 != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("stockItem", stockItem2);
-                    LargeUnitActivity.launch(getActivity(), "sigle", bundle);
+                    LargeUnitActivity.start(getActivity(), "sigle", bundle);
                 }
             }
         });
