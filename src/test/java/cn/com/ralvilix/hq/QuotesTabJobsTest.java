@@ -24,6 +24,7 @@ import cn.com.ralvilix.hq.setting.KLineStyleSettingFragment;
 import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
+import cn.com.ralvilix.hq.hs.HsFragment;
 import cn.com.ralvilix.hq.hs.markettrend.TrendUp3DaysActivity;
 import cn.com.ralvilix.hq.hs.rank.HqRankListActivity;
 import cn.com.ralvilix.model.hq.CategoryRequest;
@@ -348,5 +349,19 @@ public class QuotesTabJobsTest {
         await(() -> list.getChildCount() > 0 && !shownCodes(list).contains(""));
         // 600000 and 300750 closed up on the last two days and are up today; the others are not
         assertEquals(List.of("600000", "300750"), shownCodes(list));
+    }
+
+    /**
+     * M-01: the 沪深 page lays out its floors as the page scrolls; the index floor shows each index
+     * the stand-in quotes with its latest price (深证成指 at its last minute's 8467.53).
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void shanghaiShenzhenPageShowsIndexFloor() throws Exception {
+        HsFragment page = new HsFragment();
+        host(page);
+        await(() -> find(page.getView(), TextView.class, "深证成指") != null);
+        View cell = (View) find(page.getView(), TextView.class, "深证成指").getParent();
+        assertTrue(find(cell, TextView.class, "8467.53") != null);
     }
 }

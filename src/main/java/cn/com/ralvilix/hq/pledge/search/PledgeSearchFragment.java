@@ -123,7 +123,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
                     PledgeSearchRequester requester = fragment.viewModel.requester;
                     String params = !TextUtils.isEmpty(keyword) ? "tc_mfuncno=1200&tc_sfuncno=57&pattern=" + keyword
                             : "tc_mfuncno=1200&tc_sfuncno=57";
-                    HsRequester.request(requester.urlConfig.getUrl("pledgesearch"), params, requester);
+                    HsRequester.send(requester.tagger.withSequence("pledgesearch"), params, requester);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         speechPanel.setListener(this);
         // Observes with the fragment as owner, so onDestroyView must remove this observer to
         // detach the old panel.
-        speechRecognizer.state.observe(this, speechPanel);
+        speechRecognizer.getState().observe(this, speechPanel);
         TextView cancelButton = view.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
             }
         });
         speechRecognizer = new SpeechViewModel(getActivity().getApplication());
-        speechRecognizer.result.observe(this, new Observer<String>() {
+        speechRecognizer.getResult().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String result) {
                 if (result != null) {
@@ -275,7 +275,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         // The view is gone but the fragment may live on, so the panel must stop observing speech
         // state.
         if (speechRecognizer != null) {
-            speechRecognizer.state.removeObserver(speechPanel);
+            speechRecognizer.getState().removeObserver(speechPanel);
         }
     }
 

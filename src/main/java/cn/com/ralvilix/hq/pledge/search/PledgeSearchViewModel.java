@@ -30,13 +30,13 @@ public final class PledgeSearchViewModel extends ViewModel implements PledgeSear
     }
 
     @Override
-    public final void onResult(final ArrayList<StockItem> stockItems) {
+    public final void onStocks(final ArrayList<StockItem> stockItems) {
         // setValue must be called on the main thread.
         stockListData.setValue(stockItems);
     }
 
     @Override
-    public final void onError(final ErrorKind error) {
+    public final void onData(final ErrorKind error) {
         errorData.setValue(error);
     }
 
