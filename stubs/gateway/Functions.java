@@ -44,6 +44,7 @@ final class Functions {
     private final TradeStatusFunctions tradeStatus;
     private final OtcFunctions otc;
     private final CashFunctions cash;
+    private final LegacyFunctions legacy;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -72,6 +73,7 @@ final class Functions {
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
+        legacy = new LegacyFunctions(dir, market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -119,6 +121,7 @@ final class Functions {
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
+        if (m == null) m = legacy.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
@@ -246,7 +249,7 @@ final class Functions {
             int id = num(n[0], 0);
             if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
         }
-        return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+        return List.of(web.notices(p), t);
     }
 
     /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */
