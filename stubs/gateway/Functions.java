@@ -73,7 +73,7 @@ final class Functions {
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
-        legacy = new LegacyFunctions(dir, market);
+        legacy = new LegacyFunctions(dir, market, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {

@@ -4,7 +4,10 @@
  * price watch (盯盘) of a push subscription: set a stock's up/down prices (505/17, "p,1|p,2|",
  * -1 for a side that is off), its saved prices (505/20), the list with each watch's state
  * (505/21) and a delete (505/19); the messages of legacy_messages.tsv: the list (505/10) and one
- * message whole (505/11).
+ * message whole (505/11); the older fund screens' fund companies (500/4003), funds (500/4004, by
+ * company and status: 0 open, 1 offer period, 2 open to plans) and holdings (500/41), answered by
+ * the fund functions of today's codes; the fund self-service account agreement: its text (500/295)
+ * and the account's signature (500/296, once).
  */
 package gateway;
 
@@ -24,13 +27,20 @@ final class LegacyFunctions {
     }
 
     private final Market market;
+    private final Functions functions;
     private final List<String[]> messages;
     /** Subscription id -> its watches in the order set. */
     private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
     private int nextDpId = 1;
+    /** Fund accounts that signed the self-service account agreement. */
+    private final java.util.Set<String> signed = new java.util.HashSet<>();
+    private static final String AGREEMENT = "开放式基金自助开户协议\n\n一、投资者通过本公司交易系统自助开立基金账户，"
+        + "须已开立资金账户并完成风险承受能力评估。\n二、投资者确认所提供的身份信息真实、准确、完整。\n"
+        + "三、基金投资有风险，过往业绩不代表未来表现。";
 
-    LegacyFunctions(Path dir, Market market) throws IOException {
+    LegacyFunctions(Path dir, Market market, Functions functions) throws IOException {
         this.market = market;
+        this.functions = functions;
         messages = Functions.rows(dir.resolve("legacy_messages.tsv"));
     }
 
@@ -39,6 +49,19 @@ final class LegacyFunctions {
         switch (f) {
             case "31000/4": return quote(p);
             case "505/10": case "505/11": return messages(f, p);
+            case "500/4003": return functions.call(as(p, "1623", null));
+            case "500/4004": {
+                String status = p.getOrDefault("status", "");
+                return functions.call(as(p, "1635", status.equals("1") ? "1" : status.isEmpty() ? "" : "0"));
+            }
+            case "500/41": return functions.call(as(p, "1631", null));
+            case "500/295": case "500/296": {
+                Broker.Account a = functions.broker.account(p);
+                if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+                if (f.equals("500/295")) return List.of(Table.text("", "title", "content").row("基金自助开户协议", AGREEMENT));
+                if (!signed.add(a.fundid)) return List.of(Table.error("您已签署过该协议", "-1"));
+                return List.of(Table.text("", "result").row("1"));
+            }
             case "505/17": case "505/19": case "505/20": case "505/21": break;
             default: return null;
         }
@@ -73,6 +96,15 @@ final class LegacyFunctions {
                 return List.of(t);
             }
         }
+    }
+
+    /** The request as today's fund function 1400/sfuncno (oftrdid: the funds' kind, 1 offer period). */
+    private static Map<String, String> as(Map<String, String> p, String sfuncno, String oftrdid) {
+        Map<String, String> q = new LinkedHashMap<>(p);
+        q.put("tc_mfuncno", "1400");
+        q.put("tc_sfuncno", sfuncno);
+        if (oftrdid != null) q.put("oftrdid", oftrdid);
+        return q;
     }
 
     /** 505/10: every message, its text's first line; 505/11: the message pd, pt whole. */

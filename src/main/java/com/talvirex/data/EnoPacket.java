@@ -3,6 +3,8 @@ package com.talvirex.data;
 import com.talvirex.table.RecordTable;
 import com.talvirex.table.ScaledDecimal;
 
+import java.util.HashMap;
+
 /**
  * One record table of a legacy reply, read row by row: a cursor over the rows and the fields of
  * the current row by name. An error reply is a table whose status says so, with its message.
@@ -66,6 +68,15 @@ public final class EnoPacket {
 
     public boolean isEof() {
         return table.isAfterLast();
+    }
+
+    /** The current row: each field's name and its text. */
+    public HashMap<String, String> getRowMap() {
+        HashMap<String, String> row = new HashMap<>();
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            row.put(table.getFieldName(i), getString(table.getFieldName(i)));
+        }
+        return row;
     }
 
     /** The field's value in the current row as text, or null when the table has no such field. */

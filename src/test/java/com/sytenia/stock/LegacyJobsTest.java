@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import cn.galvizo.gui.base.MapResultFragment;
+import cn.galvizo.gui.fund.SelectOpenFundActivity;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -23,6 +28,7 @@ import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.net.BaseNetSource;
+import com.sytenia.stock.account.FundOpenSignActivity;
 import com.sytenia.stock.stare.StareRecordActivity;
 import com.sytenia.stock.stare.StareSetActivity;
 import com.talvirex.net.ErrorKind;
@@ -30,6 +36,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older generation's screens (LG-01, LG-04, LG-05, LG-07) against the gateway stand-in. */
+/** The older generation's screens (LG-01, LG-04 to LG-07) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class LegacyJobsTest {
@@ -82,6 +89,22 @@ public class LegacyJobsTest {
         return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
     }
 
+    /** Logs the common trade account in. */
+    private static void login() throws InterruptedException {
+        PhoneHolder.setPhoneNum("13800000000");
+        ArrayList<Object> heard = new ArrayList<>();
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { heard.add(result); }
+
+            public void onErrorMessage(String msg) { heard.add(msg); }
+
+            public void onPhoneInvalid(String msg) { heard.add(msg); }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> !heard.isEmpty());
+    }
+
     /** LG-01: the guide pages; the start button shows on the last page only and ends the guide. */
     @Test
     public void guidePages() {
@@ -108,18 +131,7 @@ public class LegacyJobsTest {
         StockQueryInterface service = StockQueryInterface.StockQueryStub.asInterface(
             Robolectric.buildService(JL1ZxgAIDLService.class).create().get().onBind(new Intent()));
         assertNull(service.getToken());
-        PhoneHolder.setPhoneNum("13800000000");
-        ArrayList<Object> heard = new ArrayList<>();
-        new LoginManager(new LoginManager.LoginListener() {
-            public void onNetError(ErrorKind result) { heard.add(result); }
-
-            public void onErrorMessage(String msg) { heard.add(msg); }
-
-            public void onPhoneInvalid(String msg) { heard.add(msg); }
-
-            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
-        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
-        await(() -> !heard.isEmpty());
+        login();
         String token = service.getToken();
         assertEquals(AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).comUrl, token);
         assertTrue(token, token.contains("custid="));
@@ -200,5 +212,68 @@ public class LegacyJobsTest {
         viewer = Robolectric.buildActivity(MessageViewerActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         assertEquals("两融业务开通提醒", ((TextView) viewer.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.title_button_ok).getVisibility());
+    }
+
+    private static ListView shownList(SelectOpenFundActivity picker) {
+        Fragment shown = picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return shown == null ? null : ((MapResultFragment) shown).resultList;
+    }
+
+    /** LG-06: a fund to buy: a company, then one of its open funds; 确定 with none chosen does nothing. */
+    @Test
+    public void fundPicker() throws Exception {
+        connect();
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectOpenFundActivity.class).putExtra("fundType", "shengou");
+        SelectOpenFundActivity picker = Robolectric.buildActivity(SelectOpenFundActivity.class, intent).setup().get();
+        ListView companies = shownList(picker);
+        await(() -> companies.getAdapter() != null);
+        assertEquals("华安基金", companies.getAdapter().getItem(0));
+        companies.performItemClick(null, 0, 0);
+        await(() -> shownList(picker) != companies && shownList(picker).getAdapter() != null);
+        ListView funds = shownList(picker);
+        assertEquals(2, funds.getAdapter().getCount());
+        TextView ok = picker.findViewById(R.id.yh_title_search);
+        ok.performClick();
+        assertTrue(!picker.isFinishing());
+        funds.performItemClick(null, 1, 1);
+        ok.performClick();
+        assertTrue(picker.isFinishing());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("040046", ((HashMap<?, ?>) chosen.getSerializableExtra("data")).get("ofcode"));
+        assertEquals("shengou", chosen.getStringExtra("fundType"));
+    }
+
+    private static FundOpenSignActivity agreement() throws InterruptedException {
+        FundOpenSignActivity screen = Robolectric.buildActivity(FundOpenSignActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.agreementContent) != null
+            && ((TextView) screen.findViewById(R.id.agreementContent)).getText().length() > 0);
+        return screen;
+    }
+
+    /** LG-05: the fund self-service account agreement: declined, signed (RESULT_OK once acknowledged), refused a second time. */
+    @Test
+    public void fundAccountAgreement() throws Exception {
+        connect();
+        login();
+        FundOpenSignActivity declined = agreement();
+        assertTrue(((TextView) declined.findViewById(R.id.agreementContent)).getText().toString().startsWith("开放式基金自助开户协议"));
+        declined.findViewById(R.id.disagreeButton).performClick();
+        assertTrue(declined.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(declined).getResultCode());
+
+        FundOpenSignActivity signing = agreement();
+        signing.findViewById(R.id.agreeButton).performClick();
+        await(() -> "开放式基金自助开户协议签署已提交。".equals(alert()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signing.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signing).getResultCode());
+
+        FundOpenSignActivity again = agreement();
+        again.findViewById(R.id.agreeButton).performClick();
+        await(again::isFinishing);
+        assertEquals("您已签署过该协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
     }
 }

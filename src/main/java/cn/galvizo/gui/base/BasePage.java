@@ -63,6 +63,19 @@ public class BasePage extends LinearLayout {
     public void onHide() {
     }
 
+    /** Hears the button of a message. */
+    public interface DialogCallback {
+        void onConfirm();
+    }
+
+    /** A message with one button, which closes it and tells the callback. */
+    public static AlertDialog showAlert(String title, String message, String button, final DialogCallback callback, Context context) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
+            .setPositiveButton(button, (d, which) -> callback.onConfirm()).create();
+        dialog.show();
+        return dialog;
+    }
+
     /** A message with one button that closes it. */
     public final AlertDialog showAlert(String title, String message, String button) {
         AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message)

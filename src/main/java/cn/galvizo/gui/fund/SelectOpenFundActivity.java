@@ -22,7 +22,8 @@ public class SelectOpenFundActivity extends BaseActivity{
      */
     private androidx.fragment.app.Fragment createSubscribeFragment(final String type){
         // When a company is chosen, its tacode filters the fund list for the same type.
-        final MapResultFragment mapFrag = new MapResultFragment(){
+        final MapResultFragment mapFrag = new MapResultFragment();
+        mapFrag.setOnResultListener(new MapResultFragment.OnResultListener(){
             @Override
             public void onResult(HashMap<String, String> result) {
                 String taCode=result.get("tacode");
@@ -32,12 +33,12 @@ public class SelectOpenFundActivity extends BaseActivity{
                 if(type.equals("dingtou")){
                     urlParam=urlParam+"&status=2";
                 }else if (type.equals("shengou")){
-                    urlParam=urlParam+"&stauts=0";
+                    urlParam=urlParam+"&status=0";
                 }
                 androidx.fragment.app.Fragment frag = createListFragment(type,urlParam);
                 getSupportFragmentManager().beginTransaction().replace(android.R.id.content, frag).addToBackStack("companylist").commit();
             }
-        };
+        });
         Bundle args = new Bundle();
         args.putString("urlParam", "tc_mfuncno=500&tc_sfuncno=4003");
         args.putString("showFieldName", "taname");

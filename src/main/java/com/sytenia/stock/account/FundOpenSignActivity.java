@@ -35,7 +35,8 @@ public class FundOpenSignActivity extends BaseActivity {
         // The step is added only on first creation, so contractFragment stays null after the
         // activity is recreated.
         if (savedInstanceState == null) {
-            contractFragment = new AgreementStep() {
+            contractFragment = new AgreementStep();
+            contractFragment.setListener(new AgreementStep.Listener() {
                 @Override
                 public final void onContractSigned() {
                     BasePage.showAlert("提示", "开放式基金自助开户协议签署已提交。", "确定", new BasePage.DialogCallback() {
@@ -45,7 +46,7 @@ public class FundOpenSignActivity extends BaseActivity {
                             // RESULT_OK after the notice has been seen.
                             finishWithResult(true);
                         }
-                    }, e());
+                    }, FundOpenSignActivity.this);
                 }
 
                 @Override
@@ -57,7 +58,7 @@ public class FundOpenSignActivity extends BaseActivity {
                 public final void onContractError() {
                     finishWithResult(false);
                 }
-            };
+            });
             Bundle args = new Bundle();
             // Fetching the text and submitting the signature share TC_MFUNCNO and differ only in
             // TC_SFUNCNO.
