@@ -9,8 +9,8 @@ class SpeechViewModel(application: Application) : AndroidViewModel(application),
     private var recognizer: SpeechRecognizer? = null
     private lateinit var params: MutableMap<String, Any>
 
-    var state = MutableLiveData<Int>()
-    val result = MutableLiveData<String>()
+    @JvmField var state = MutableLiveData<Int>()
+    @JvmField val result = MutableLiveData<String>()
 
     fun start() {
         if (recognizer == null) {

@@ -101,6 +101,13 @@ public abstract class BaseSearchActivity extends LoginRequiredActivity implement
 
     protected abstract void onQueryChanged(String query);
 
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        // Submitting searches the text as typed, as a change does.
+        onQueryChanged(query);
+        return true;
+    }
+
     private void hideKeyboard() {
         // Posted to the view's queue so the hide runs after the input event that triggered it.
         searchView.post(new Runnable() {

@@ -59,25 +59,25 @@ public class MyAssetsActivity extends LoginRequiredActivity implements MyAssetsF
 
     @Override
     public final void onBuyClicked(final StockPosition record) {
-        // The order type is checked in order: stock, then fund, then direction. A record that
+        // The board is checked in order: main board, then Connect, then third board. A record that
         // matches none does nothing.
-        if (record.isStockOrder()) {
+        if (record.isMainBoard()) {
             // The last argument selects the side: 0 opens the buy form and 1 opens the sell form.
             TradeNavigator.gotoOrder(this, record, 0);
-        } else if (record.isFundOrder()) {
+        } else if (record.isConnectBoard()) {
             TradeNavigator.gotoBuyOrder(this, record);
-        } else if (record.isDirectionOrder()) {
+        } else if (record.isThirdBoard()) {
             TradeNavigator.gotoOrderByDirection(this, "B", record);
         }
     }
 
     @Override
     public final void onSellClicked(final StockPosition record) {
-        if (record.isStockOrder()) {
+        if (record.isMainBoard()) {
             TradeNavigator.gotoOrder(this, record, 1);
-        } else if (record.isFundOrder()) {
+        } else if (record.isConnectBoard()) {
             TradeNavigator.gotoSellOrder(this, record);
-        } else if (record.isDirectionOrder()) {
+        } else if (record.isThirdBoard()) {
             TradeNavigator.gotoOrderByDirection(this, "S", record);
         }
     }

@@ -119,8 +119,8 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
                 Fragment fg = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fg != null && fg instanceof NewStockMainFragment) {
                     NewStockMainFragment item = (NewStockMainFragment) fg;
-                    if (item.pagerAdapter.sgzFragment != null) {
-                        NewStockSgzFragment item2 = (NewStockSgzFragment) item.pagerAdapter.sgzFragment;
+                    if (item.pagerAdapter.sgFragment != null) {
+                        NewStockSgzFragment item2 = (NewStockSgzFragment) item.pagerAdapter.sgFragment;
                         item2.allSelectCheck.setChecked(false);
                         item2.setAllSelected(false);
                     }
@@ -182,7 +182,7 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
     }
 
     @Override
-    public final void openSgzDetail(StockInfo item) {
+    public final void onStockSelected(StockInfo item) {
         String stockCode = item.stockCode;
         String stockName = item.stockName;
         LoginType loginType = AppSettings.getLoginType();

@@ -111,7 +111,7 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         // The dual column page takes its data directly from the extras. Every other page gets
         // loginType through its arguments.
         if (pageType.equals("dualColumnPage")) {
-            fragment = DualColumnFragment.dualColumnFragment(loginType, listItems, dualUnlist, dualTitle);
+            fragment = DualColumnFragment.newInstance(loginType, listItems, dualUnlist, dualTitle);
         } else {
             fragment = createFragment(pageType);
             if (null != fragment) {

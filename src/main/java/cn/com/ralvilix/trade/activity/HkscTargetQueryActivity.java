@@ -18,7 +18,7 @@ import cn.com.ralvilix.widget.CommonToolBar;
 public class HkscTargetQueryActivity extends ToolbarFragmentActivity {
 
     @Override
-    public final Fragment createFragment(Object args) {
+    public final Fragment createPageFragment(Object args) {
         String type = (String) args;
         // Both methods default null to the same type so the toolbar matches the fragment.
         if (type == null)
@@ -35,7 +35,7 @@ public class HkscTargetQueryActivity extends ToolbarFragmentActivity {
     }
 
     @Override
-    public final void setupToolbar(Object args) {
+    public final void initPage(Object args) {
         String type = (String) args;
         if (type == null)
             type = "target_query";

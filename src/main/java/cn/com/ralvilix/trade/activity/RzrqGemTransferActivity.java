@@ -57,7 +57,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
     }
 
     @Override
-    public final void onStatusViewReady() {
+    public final void onViewReady4() {
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.gemTransfer));
             // An empty text with no listener in RIGHT1 is the same call that
@@ -115,7 +115,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
     }
 
     @Override
-    public final void onLinkmanViewReady() {
+    public final void onViewReady() {
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.gemTransfer));
             toolbar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);

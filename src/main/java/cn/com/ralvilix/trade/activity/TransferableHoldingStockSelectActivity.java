@@ -111,7 +111,7 @@ public class TransferableHoldingStockSelectActivity extends BaseActivity impleme
     }
 
     @Override
-    public final void switchToCommonLogin() {
+    public final void onQueryFinished() {
         // Reruns the resume checks directly, which may ask for a login to the common account.
         loginType = LoginType.LOGIN_TYPE_COMMON;
         onResume();

@@ -71,7 +71,7 @@ public class CreditTargetSelectorActivity extends BaseSearchActivity implements 
     }
 
     @Override
-    public final void onStockPicked(String stockCode, String exchangeId) {
+    public final void onTargetSelected(String stockCode, String exchangeId) {
         Intent intent = new Intent();
         intent.putExtra("StockCode", stockCode);
         intent.putExtra("Exchid", exchangeId);

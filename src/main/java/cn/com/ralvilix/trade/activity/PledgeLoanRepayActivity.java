@@ -105,7 +105,7 @@ public class PledgeLoanRepayActivity extends LoginRequiredActivity implements Pl
     }
 
     @Override
-    public final void onRepayConfirmed(final ArrayList<RepayDetail> repayList) {
+    public final void onConfirmClick(final ArrayList<RepayDetail> repayList) {
         final Fragment containerFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Does nothing unless a fragment is already showing.
         if(containerFragment != null) {

@@ -101,7 +101,7 @@ public class NetworkVotingActivity extends LoginRequiredActivity implements Netw
                     item.clear();
                     item.stockCodeInput.setText(null);
                     if (item.keyboard != null) {
-                        item.keyboard.hide();
+                        item.keyboard.hide(item.stockCodeInput);
                     }
                 }
             }

@@ -99,9 +99,9 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
         // it.
         if (fragment instanceof RzrqMyAssetsMainFragment) {
             RzrqMyAssetsMainFragment mainFragment = (RzrqMyAssetsMainFragment)fragment;
-            // The work is posted to the main fragment's scrollContainer, so it runs later on the
+            // The work is posted to the main fragment's scrollView, so it runs later on the
             // UI thread, not inside this callback.
-            mainFragment.scrollContainer.post(new RzrqMyAssetsMainFragment$1(mainFragment, scrollView));
+            mainFragment.scrollView.post(new RzrqMyAssetsMainFragment$1(mainFragment, scrollView));
         }
     }
 

@@ -1,0 +1,113 @@
+package cn.com.ralvilix.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import cn.com.ralvilix.MenuCallback;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.settings.AppSettings;
+import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** T-01: the trade tab (TradeFirstFragment) with its common and margin home pages, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class TradeTabTest {
+    private static Gateway gateway;
+
+    /** Stands in for MainActivity, the tab's host. */
+    public static class Host extends cn.com.ralvilix.BaseActivity implements MenuCallback {
+        public void setSelectedState(boolean selected) { }
+        public void onPositionClick(int position) { }
+        public void refresh() { }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway == null) {
+            PrefStore.init(RuntimeEnvironment.getApplication());
+            gateway = Gateway.start(0);
+            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+            AppHosts.pointAt(gateway.port());
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AppSettings.setLoginType(LoginType.LOGIN_TYPE_COMMON);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static Fragment page(TradeFirstFragment tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab.getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void tabShowsTheLoginStateAndSwitchesToMargin() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TradeFirstFragment tab = new TradeFirstFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(page(tab) instanceof TradeMainFragment);
+        View main = page(tab).getView();
+        assertEquals(host.getString(R.string.tradeMainLoginTip),
+                ((TextView) main.findViewById(R.id.tradeStatusTip)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.logoutTradeBtn).getVisibility());
+
+        // Logged in, the page shows the account's funds and the logout button.
+        final boolean[] done = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { }
+            public void onErrorMessage(String msg) { }
+            public void onPhoneInvalid(String msg) { }
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { done[0] = true; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> done[0]);
+        tab.refreshContent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logoutTradeBtn).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fundViewPager).getVisibility());
+
+        // 融资融券 swaps in the margin page and becomes the saved login type.
+        tab.onTitleTabSelected(0, 1);
+        assertTrue(page(tab) instanceof RzrqTradeMainFragment);
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, AppSettings.getLoginType());
+        tab.onTitleTabSelected(0, 0);
+        assertTrue(page(tab) instanceof TradeMainFragment);
+    }
+}
