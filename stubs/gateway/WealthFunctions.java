@@ -2,9 +2,9 @@
  * Stand-in for the brokerage gateway (not the real server): the wealth functions. Products and
  * fund NAVs come from wealth.tsv and wealthnav.tsv, Level-2 products from level2.tsv and the
  * 财富星 advisory products from fortune.tsv, the 优顾 consultants' views from talent.tsv (and whom each
- * customer follows, in memory). Buying Level-2 and signing a 财富星 contract answer
- * unpaid, and claiming the free Level-2 trial answers not permitted, unless a test's own call
- * (grantPaid, grantTrial) granted them to that customer.
+ * customer follows, in memory). Buying Level-2 and signing a 财富星 contract answer unpaid (the 优顾
+ * advisory agreement, 1400/1024, stays unsigned), and claiming the free Level-2 trial answers not
+ * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer.
  */
 package gateway;
 
@@ -82,6 +82,8 @@ public final class WealthFunctions {
             case "1100/226": return List.of(viewDetail(p.getOrDefault("gid", "")));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
+            case "1400/1024": return consultSign(p.getOrDefault("custid", ""));
+            case "1100/208": return consultantHome(p.getOrDefault("uid", ""), p.getOrDefault("poststr", ""));
             default: return null;
         }
     }
@@ -360,8 +362,23 @@ public final class WealthFunctions {
         return Table.text("", "tips").row(sign ? "签约成功" : "已解约");
     }
 
+    /**
+     * 1400/1024: the 优顾 advisory agreement of the account. Paid advisory: signed only for a customer
+     * a test's own call granted paid; otherwise unsigned, with the agreement to sign.
+     */
+    private List<Table> consultSign(String custid) {
+        String flag = paid.contains(custid) ? "1" : "0";
+        return List.of(Table.text("signflag", "rightname", "btnname", "signflag").row("投顾服务协议", "签署", flag),
+            Table.text("noticeinfo", "type", "title", "content", "webaddr").row("1", "投顾服务协议",
+                "投顾服务为收费服务，签约前请阅读服务协议。", ""));
+    }
+
     private static Table viewTable() {
-        return Table.text("", "gid", "uid", "ucname", "org", "contact", "publishdate", "ztype", "tag", "lls", "zs",
+        return viewTable("");
+    }
+
+    private static Table viewTable(String status) {
+        return Table.text(status, "gid", "uid", "ucname", "org", "contact", "publishdate", "ztype", "tag", "lls", "zs",
             "content", "issign", "poststr");
     }
 
@@ -390,6 +407,29 @@ public final class WealthFunctions {
             }
         }
         return t;
+    }
+
+    /**
+     * 1100/208: a consultant's homepage: tgbasic (name, org and contact from his views, his view count and
+     * followers), no portfolios ("zuhe"), and his views ("guandian") newest first after poststr.
+     */
+    private List<Table> consultantHome(String uid, String after) {
+        List<String[]> mine = new ArrayList<>();
+        for (String[] v : views) if (v[1].equals(uid)) mine.add(v);
+        if (mine.isEmpty()) return List.of(Table.error("该投顾不存在", "-1"));
+        mine.sort((a, b) -> b[5].compareTo(a[5]));
+        int fans = 0;
+        for (String f : follows) if (f.endsWith("/" + uid)) fans++;
+        String[] first = mine.get(0);
+        Table basic = Table.text("tgbasic", "uid", "ucname", "org", "contact", "gds", "focusnum", "totalnum")
+            .row(uid, first[2], first[3], first[4], String.valueOf(mine.size()), String.valueOf(fans), "0");
+        Table list = viewTable("guandian");
+        boolean started = after.isEmpty();
+        for (String[] v : mine) {
+            if (started) viewRow(list, v);
+            else started = v[0].equals(after);
+        }
+        return List.of(basic, Table.text("zuhe", "zid"), list);
     }
 
     /** 1100/226: one view by gid. */

@@ -5,42 +5,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefKey;
+import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.fortune.fortunestar.data.ProductItem;
 import cn.com.ralvilix.fortune.fortunestar.data.ProductListQuery;
 import cn.com.ralvilix.fortune.fortunestar.data.SignQuery;
 import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.l2perms.permission.BuyInfo;
 import cn.com.ralvilix.l2perms.permission.FreeBuyHandler;
-import cn.com.ralvilix.l2perms.permission.OrderHandler;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
+import cn.com.ralvilix.l2perms.permission.OrderHandler;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
 import cn.com.ralvilix.l2perms.permission.StockHolder;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
+import cn.com.ralvilix.model.hq.HqRequestSender;
+import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.model.paging.PagedListLoader;
+import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.fund.DqcProductModel;
 import cn.com.ralvilix.supermarket.fund.FundBigDataModel;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
-import cn.com.ralvilix.supermarket.fund.FundItem;
-import cn.com.ralvilix.supermarket.fund.RankPeriod;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
+import cn.com.ralvilix.supermarket.fund.FundItem;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
 import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
+import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import cn.com.ralvilix.supermarket.fund.FundWarnListQuery;
 import cn.com.ralvilix.supermarket.fund.ProductYieldM1Query;
+import cn.com.ralvilix.supermarket.fund.RankPeriod;
 import cn.com.ralvilix.supermarket.fundaip.model.AipCalculatorResult;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryHandler;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
-import cn.com.ralvilix.model.hq.HqRequestSender;
-import cn.com.ralvilix.model.hq.detail.QuoteTable;
-import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import cn.com.ralvilix.talent.consult.ArticleData;
+import cn.com.ralvilix.talent.consult.ConsultSubmitter;
+import cn.com.ralvilix.talent.consult.ConsultantPresenter;
 import cn.com.ralvilix.talent.consult.FocusListManager;
 import cn.com.ralvilix.talent.consult.FocusPersonToggle;
 import cn.com.ralvilix.talent.consult.FocusTalentCheck;
+import cn.com.ralvilix.talent.consult.SignedInfo;
 import cn.com.ralvilix.talent.consult.TalentDetailRequest;
 import cn.com.ralvilix.talent.consult.TalentViewList;
 import cn.com.ralvilix.talent.view.TalentViewType;
@@ -423,5 +428,39 @@ public class WealthJobsTest {
         h.items.clear();
         toggle.toggleFocus("", "U02", true);
         assertEquals("请先登录交易账户", h.await());
+    }
+
+    /** TA-09: the advisory agreement stays unsigned (the agreement to sign handed on) unless the customer has paid; a signed account is remembered. */
+    @Test
+    public void advisoryAgreementNeedsPayment() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        assertEquals("false 10880001 投顾服务协议", consultSign(login("10880001", "123456"), "10880001"));
+        WealthFunctions.grantPaid("10880002");
+        assertEquals("true 10880002 投顾服务协议", consultSign(login("10880002", "654321"), "10880002"));
+        assertEquals("10880002", SignedInfo.parse(PrefStore.getString(PrefKey.SIGNED_CONSU_LIST).split("\\|")[0]).custId);
+    }
+
+    private static String consultSign(AccountInfo info, String custid) throws Exception {
+        info.custId = custid;
+        Heard h = new Heard();
+        ConsultSubmitter submitter = new ConsultSubmitter();
+        submitter.accountInfo = info;
+        submitter.listener = new ConsultSubmitter.LoaderListener() {
+            public void onConsultSign(String id, boolean signed, ArrayList<TradeTip> tips) { h.add(signed + " " + id + " " + tips.get(0).title); }
+            public void showNetError(ErrorKind kind) { h.add(kind); }
+            public void showMessage(String message) { h.add(message); }
+        };
+        submitter.querySignStatus();
+        return (String) h.await();
+    }
+
+    /** TA-04: a consultant's homepage (1100/208): his name and view count, his views newest first. */
+    @Test
+    public void consultantHomepage() throws Exception {
+        Heard h = new Heard();
+        ConsultantPresenter presenter = new ConsultantPresenter((info, products, views) ->
+            h.add(info.name + " " + info.viewpointCount + " " + views.size() + " " + views.get(0).gid));
+        HqRequestSender.send(presenter.serviceConfig.getUrl("consultantDetail"), "tc_mfuncno=1100&tc_sfuncno=208&uid=U01", presenter);
+        assertEquals("王稳健 2 2 G1003", h.await());
     }
 }

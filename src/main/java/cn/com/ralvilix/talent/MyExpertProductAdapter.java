@@ -1,0 +1,43 @@
+package cn.com.ralvilix.talent;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.talent.consult.ConsultResponseParser;
+
+import java.util.List;
+
+/**
+ * The 优顾 home's expert products bought (1900/106); a tap opens the product's page (drxq) in the expert web view.
+ */
+final class MyExpertProductAdapter extends RecyclerView.Adapter<EliconsItemHolder> {
+    private final List<ConsultResponseParser.ProductItem> items;
+    private final TalentNavigator navigator;
+
+    MyExpertProductAdapter(List<ConsultResponseParser.ProductItem> items, TalentNavigator navigator) {
+        this.items = items;
+        this.navigator = navigator;
+    }
+
+    @Override
+    public EliconsItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new EliconsItemHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(EliconsItemHolder holder, int position) {
+        final ConsultResponseParser.ProductItem item = items.get(position);
+        holder.bind(item.getZname(), item.getExpAll(), item.getMatureDate(), () -> {
+            Bundle args = new Bundle();
+            args.putString("PageURL", item.getDrDetail());
+            navigator.openPage(TalentPage.ExpertURL, args);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
