@@ -73,7 +73,7 @@ final class Functions {
         tradeStatus = new TradeStatusFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
-        legacy = new LegacyFunctions(dir, market);
+        legacy = new LegacyFunctions(dir, market, this);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -249,7 +249,7 @@ final class Functions {
             int id = num(n[0], 0);
             if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
         }
-        return List.of(Table.text("sys_notice", "pd", "pt", "updatekey"), t);
+        return List.of(web.notices(p), t);
     }
 
     /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */
