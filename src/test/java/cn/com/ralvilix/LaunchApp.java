@@ -17,6 +17,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import cn.com.ralvilix.start.GuildFragment;
 import gateway.Gateway;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
  * "Starts the app" under Robolectric: starts the gateway stand-in in-process on the port of the
  * app's shipped server setting (servers.properties), resolves the manifest's LAUNCHER activity, runs
  * it to RESUMED and follows the activities it starts (the start screen opens MainActivity once the
- * start-up login, the checks and the ad or guide are done), then prints the last one's view tree and
- * writes target/app-screen.png.
+ * start-up login, the checks and the ad or guide are done; on a first launch it taps through the guide
+ * as a user does), then prints the last one's view tree and writes target/app-screen.png.
  * Not matched by Surefire's default includes, so it runs only on request:  mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +93,16 @@ public class LaunchApp {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started " + next.getComponent().getClassName());
-                activity = Robolectric.buildActivity((Class<? extends Activity>)
-                        Class.forName(next.getComponent().getClassName()), next).setup().get();
+                Class<?> started;
+                try {
+                    started = Class.forName(next.getComponent().getClassName());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("Not in the build yet: " + next.getComponent().getClassName());
+                    break;
+                }
+                activity = Robolectric.buildActivity((Class<? extends Activity>) started, next).setup().get();
             }
+            passGuide(activity);
             if (activity.getClass().getSimpleName().equals("MainActivity") && settle == Long.MAX_VALUE) {
                 settle = System.currentTimeMillis() + 3000;
             }
@@ -99,6 +110,24 @@ public class LaunchApp {
         }
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** On the first launch the start screen shows the guide: swipe to its last page and tap the enter button there. */
+    private static void passGuide(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return;
+        Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (!(shown instanceof GuildFragment) || shown.getView() == null) return;
+        ViewPager pager = shown.getView().findViewById(cn.com.ralvilix.start.R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View enter = pager.getChildAt(i).findViewById(cn.com.ralvilix.start.R.id.enter);
+            if (enter != null && enter.getVisibility() == View.VISIBLE) {
+                System.out.println("Guide passed");
+                enter.performClick();
+                return;
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
