@@ -194,7 +194,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
         voiceSearchController = new SpeechViewModel(getActivity().getApplication());
         // A non-null result replaces the text. This goes through the watcher and so triggers a
         // debounced search. The caret is moved to the end.
-        voiceSearchController.getResult().observe(this, new Observer<String>() {
+        voiceSearchController.result.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String result) {
                 if (result != null) {
@@ -207,7 +207,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
         speechPanel = (SpeechPanel)view.findViewById(R.id.speechFrame);
         speechPanel.setListener(this);
         // This observer is removed in onDestroyView because the panel goes away with the view.
-        voiceSearchController.getState().observe(this, speechPanel);
+        voiceSearchController.state.observe(this, speechPanel);
 
         tabLayout = (TabLayout)view.findViewById(R.id.tabs);
         ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpager);
@@ -336,7 +336,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
         if (voiceSearchController != null) {
             // The view model outlives the view until onDestroy, so the panel must stop observing
             // its state here.
-            voiceSearchController.getState().removeObserver(speechPanel);
+            voiceSearchController.state.removeObserver(speechPanel);
         }
     }
 
