@@ -91,7 +91,7 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
         // The intro dialog is shown only in title mode and is keyed by PrefKey.JZL_BUSI_INFO.
         if (showTitle) {
             JzlPopIntroDialogFragment dialogFragment = new JzlPopIntroDialogFragment();
-            dialogFragment.show(getActivity(), PrefKey.JZL_BUSI_INFO);
+            dialogFragment.showImage(getActivity(), PrefKey.JZL_BUSI_INFO);
         }
     }
 

@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseTradeFragment implements ProductLis
         listView.addItemDecoration(new DividerItemDecoration((int) ThemeUtils.dp2px(this.getContext(), 8f), false));
         if (showTitle) {
             // The intro dialog appears only in the titled mode.
-            new TtlPopIntroDialogFragment().show(getActivity(), PrefKey.TTL_BUSI_INFO);
+            new TtlPopIntroDialogFragment().showImage(getActivity(), PrefKey.TTL_BUSI_INFO);
         }
     }
 

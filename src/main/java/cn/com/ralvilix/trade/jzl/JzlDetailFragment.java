@@ -127,10 +127,10 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
             // split takes a regex, so the bar is escaped; "a|b" gives ["a", "b"].
             list2.addAll(Arrays.asList(selectedKeys.split("\\|")));
         }
-        if (dualListAdapter.mData == null) {
-            dualListAdapter.mData = new ArrayList<ColumnInfo>();
+        if (dualListAdapter.items == null) {
+            dualListAdapter.items = new ArrayList<ColumnInfo>();
         } else {
-            dualListAdapter.mData.clear();
+            dualListAdapter.items.clear();
         }
         // Rows follow the order of the key string, and keys absent from the record are skipped. A
         // null or empty key string shows no rows.
@@ -139,7 +139,7 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
             for (final String key : list2) {
                 final ColumnInfo columnInfo = fields.get(key);
                 if (columnInfo != null) {
-                    dualListAdapter.mData.add(columnInfo);
+                    dualListAdapter.items.add(columnInfo);
                 }
             }
         }
