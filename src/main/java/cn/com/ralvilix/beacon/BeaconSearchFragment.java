@@ -86,7 +86,7 @@ public class BeaconSearchFragment extends BaseBeaconFragment implements SearchRe
         speechPanel.setListener(this);
         // speechRecognizer is created in onCreate, before this runs. The panel's observer is
         // removed in onDestroyView because the panel view is recreated with each view.
-        speechRecognizer.getState().observe(this, speechPanel);
+        speechRecognizer.state.observe(this, speechPanel);
 
         // Returning here skips reading "search_type", so searchType keeps its field default and
         // that value is sent as busitype.
@@ -138,7 +138,7 @@ public class BeaconSearchFragment extends BaseBeaconFragment implements SearchRe
 
         // One recognizer per fragment instance, released in onDestroy.
         speechRecognizer = new SpeechViewModel(getActivity().getApplication());
-        speechRecognizer.getResult().observe(this, new Observer() {
+        speechRecognizer.result.observe(this, new Observer() {
             @Override
             public void onChanged(final Object result) {
                 // Recognized text replaces the input and the cursor moves to the end. The text
@@ -223,7 +223,7 @@ public class BeaconSearchFragment extends BaseBeaconFragment implements SearchRe
     public void onDestroyView() {
         super.onDestroyView();
         if (speechRecognizer != null) {
-            speechRecognizer.getState().removeObserver(speechPanel);
+            speechRecognizer.state.removeObserver(speechPanel);
         }
     }
 

@@ -151,7 +151,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
 
         // Recognized speech replaces the box text, which triggers the watcher's delayed search.
         // The cursor is then moved to the end.
-        speechModel.getResult().observe(this, new Observer<String>() {
+        speechModel.result.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String newText) {
                 if (newText != null) {
@@ -201,7 +201,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
         speechPanel.setListener(this);
         // Removed again in onDestroyView, so a recreated view registers a new panel without
         // leaving the old one attached.
-        speechModel.getState().observe(this, speechPanel);
+        speechModel.state.observe(this, speechPanel);
         return root;
     }
 
@@ -379,7 +379,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         // Pairs with the observe call in onCreateView; onCreateView registers again whenever the
         // view is recreated.
-        speechModel.getState().removeObserver(speechPanel);
+        speechModel.state.removeObserver(speechPanel);
     }
 
     @Override

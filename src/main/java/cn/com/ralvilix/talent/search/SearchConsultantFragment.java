@@ -87,7 +87,7 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
         speechViewModel = new SpeechViewModel(getActivity().getApplication());
         // Non-null recognised text replaces the box content, with the cursor after it. setText
         // also runs searchTextWatcher.
-        speechViewModel.getResult().observe(this, o -> {
+        speechViewModel.result.observe(this, o -> {
             String s = (String) o;
             if (s != null) {
                 searchEdit.setText(s);
@@ -141,7 +141,7 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
 
         speechPanel = view.findViewById(R.id.speechFrame);
         speechPanel.setListener(this);
-        speechViewModel.getState().observe(this, speechPanel);
+        speechViewModel.state.observe(this, speechPanel);
 
         return view;
     }
@@ -257,7 +257,7 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        speechViewModel.getState().removeObserver(speechPanel);
+        speechViewModel.state.removeObserver(speechPanel);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
         year = getArguments().getString("param_year");
         // Created here and released in onDestroy, so it outlives view recreation.
         speechController = new SpeechViewModel(getActivity().getApplication());
-        speechController.getResult().observe(this, speechResultObs);
+        speechController.result.observe(this, speechResultObs);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
         speechPanel = view.findViewById(R.id.speechFrame);
         speechPanel.setListener(this);
         // The panel belongs to the view, so this registration is removed in onDestroyView.
-        speechController.getState().observe(this, speechPanel);
+        speechController.state.observe(this, speechPanel);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FundAipSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        speechController.getState().removeObserver(speechPanel);
+        speechController.state.removeObserver(speechPanel);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         speechPanel.setListener(this);
         // Observes with the fragment as owner, so onDestroyView must remove this observer to
         // detach the old panel.
-        speechRecognizer.getState().observe(this, speechPanel);
+        speechRecognizer.state.observe(this, speechPanel);
         TextView cancelButton = view.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
             }
         });
         speechRecognizer = new SpeechViewModel(getActivity().getApplication());
-        speechRecognizer.getResult().observe(this, new Observer<String>() {
+        speechRecognizer.result.observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String result) {
                 if (result != null) {
@@ -275,7 +275,7 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         // The view is gone but the fragment may live on, so the panel must stop observing speech
         // state.
         if (speechRecognizer != null) {
-            speechRecognizer.getState().removeObserver(speechPanel);
+            speechRecognizer.state.removeObserver(speechPanel);
         }
     }
 
