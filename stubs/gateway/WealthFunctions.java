@@ -64,6 +64,7 @@ public final class WealthFunctions {
                 "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
             case "1100/320": return aipCalculator(p);
             case "1100/316": return bigData();
+            case "1100/331": return List.of(key.equals("jjchi_lcsy_list") ? curatedFunds() : Table.error("暂无数据", "-1"));
             case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
@@ -146,6 +147,19 @@ public final class WealthFunctions {
             t.row(r[0], r[1], r[2], r[3], r[4], v[0], v[1], v[2], v[3]);
         }
         return t;
+    }
+
+    /** 1100/331 jjchi_lcsy_list (严选好基 cards): the hot stock and mixed funds; name and code shown to signed customers only. */
+    private Table curatedFunds() {
+        StringBuilder data = new StringBuilder();
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || r[3].equals("5") || !r[11].equals("1")) continue;
+            String[] v = values(r);
+            data.append(data.length() == 0 ? "" : ",").append(String.format("{\"labelcolor\":\"#E53935\",\"value1\":\"%s\","
+                + "\"value1title\":\"%s\",\"value2\":\"%s\",\"value2title\":\"%s\",\"value2_rename\":\"%s\","
+                + "\"value2title_rename\":\"签约后可见\"}", v[0], v[1], r[1], r[0], r[4]));
+        }
+        return Table.text("", "jsonvalue").row("{\"title\":\"严选好基\",\"subtitle\":\"投顾精选\",\"data\":[" + data + "]}");
     }
 
     /** 1100/316 股基大数据: the stock and mixed funds (money funds left out) ranked by their change over their NAVs. */

@@ -72,7 +72,7 @@ public final class HotProductAdapter extends BaseListAdapter {
             timeView = itemView.findViewById(R.id.time);
             // Tag colors are resolved from theme attributes once per holder, not on every bind.
             final int tagColor = ThemeUtils.resolveColor(itemView.getContext(), R.attr.product_tag_textcolor);
-            final int tagBgColor = ThemeUtils.resolveBackgroundColor(itemView.getContext(), R.attr.product_tag_background);
+            final int tagBgColor = ThemeUtils.resolveResourceId(itemView.getContext(), R.attr.product_tag_background);
             tagView.setColors(tagColor, tagBgColor);
 
             row1View = itemView.findViewById(R.id.row1);

@@ -86,7 +86,7 @@ class ProductAdapter(val products: ArrayList<DqcProductModel.DqcProduct>,
             val tags = product.tag?.split('|')?.filter { it.isNotBlank() }?.toTypedArray() ?: arrayOf()
 
             val textColor = ThemeUtils.getThemeColor(fundHolder.itemView.context, R.attr.product_tag_textcolor)
-            val bg = ThemeUtils.getThemeBackground(fundHolder.itemView.context, R.attr.product_tag_background)
+            val bg = ThemeUtils.resolveResourceId(fundHolder.itemView.context, R.attr.product_tag_background)
 
             val tagView = fundHolder.containerView.findViewById<TagView>(R.id.tag)
             tagView.setColors(textColor, bg)

@@ -124,7 +124,7 @@ public final class FundAipMainAdapter extends RecyclerView.Adapter<RecyclerView.
             tagView = view.findViewById(R.id.tagView);
             // Tag colours come from the theme once per holder, not on every bind.
             int tagFontColor = ThemeUtils.getColor(view.getContext(), R.attr.product_tag_textcolor);
-            int tagBackgroundColor = ThemeUtils.resolveAttribute(view.getContext(), R.attr.product_tag_background);
+            int tagBackgroundColor = ThemeUtils.resolveResourceId(view.getContext(), R.attr.product_tag_background);
             tagView.setColors(tagFontColor, tagBackgroundColor);
         }
     }

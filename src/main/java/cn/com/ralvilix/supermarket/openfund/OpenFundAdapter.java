@@ -133,7 +133,7 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
             orderButton = (Button) v.findViewById(R.id.orderBtn);
 
             final int textColor = ThemeUtils.getAttrColor(v.getContext(), R.attr.product_tag_textcolor);
-            final int bgColor = ThemeUtils.getAttrValue(v.getContext(), R.attr.product_tag_background);
+            final int bgColor = ThemeUtils.resolveResourceId(v.getContext(), R.attr.product_tag_background);
             tagView.setColors(textColor, bgColor);
         }
     }

@@ -127,7 +127,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
 
             // Tag colours are resolved from the theme once per holder, not on every bind.
             int color = ThemeUtils.getThemeTextColor(view.getContext(), R.attr.product_tag_textcolor);
-            int colorBg = ThemeUtils.getThemeColor(view.getContext(), R.attr.product_tag_background);
+            int colorBg = ThemeUtils.resolveResourceId(view.getContext(), R.attr.product_tag_background);
             tagView.setColors(color, colorBg);
         }
     }

@@ -23,20 +23,20 @@ class FundCardAdapter(private val mData: List<FundItem>, private val showV2: Boo
         holder.containerView.findViewById<View>(R.id.colorBar).setBackgroundColor(item.labelColor)
         // Exactly one of v2title and v2titleShadow is visible, depending on showV2.
         if (showV2) {
-            holder.containerView.findViewById<AutoResizeTextView>(R.id.v2).text = item.value
-            holder.containerView.findViewById<TextView>(R.id.v2title).text = item.name
+            holder.containerView.findViewById<AutoResizeTextView>(R.id.v2).text = item.v2
+            holder.containerView.findViewById<TextView>(R.id.v2title).text = item.v2Title
             holder.containerView.findViewById<TextView>(R.id.v2title).visibility = View.VISIBLE
             holder.containerView.findViewById<TextView>(R.id.v2titleShadow).visibility = View.GONE
 
         } else {
-            holder.containerView.findViewById<AutoResizeTextView>(R.id.v2).text = item.subValue
+            holder.containerView.findViewById<AutoResizeTextView>(R.id.v2).text = item.v2Shadow
             holder.containerView.findViewById<TextView>(R.id.v2title).visibility = View.GONE
             holder.containerView.findViewById<TextView>(R.id.v2titleShadow).visibility = View.VISIBLE
-            holder.containerView.findViewById<TextView>(R.id.v2titleShadow).text = item.subName
+            holder.containerView.findViewById<TextView>(R.id.v2titleShadow).text = item.v2TitleShadow
         }
 
-        holder.containerView.findViewById<AutoResizeTextView>(R.id.v1).setSpannableText(item.mainText)
-        holder.containerView.findViewById<AutoResizeTextView>(R.id.v1title).text = item.mainTitle
+        holder.containerView.findViewById<AutoResizeTextView>(R.id.v1).setSpannableText(item.v1)
+        holder.containerView.findViewById<AutoResizeTextView>(R.id.v1title).text = item.v1Title
 
     }
 
@@ -60,7 +60,7 @@ class FundCardAdapter(private val mData: List<FundItem>, private val showV2: Boo
 
         init {
             // RecyclerView never puts this holder back into its pool for reuse.
-            isRecyclable = false
+            setIsRecyclable(false)
             containerView.setOnClickListener(ThrottledClickListener(this))
         }
 

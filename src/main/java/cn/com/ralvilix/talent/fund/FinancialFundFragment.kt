@@ -109,7 +109,7 @@ class FinancialFundFragment : BaseGetSignedAccFragment() {
         // builds a new adapter.
         val fundCardAdapter = FundCardAdapter(funds, v2) {
             if (v2) {
-                FundNavigator2.openDetail(navigator.context, it.name)
+                FundNavigator2.openDetail(navigator.context, it.v2Title)
             } else
                 signedCallback?.checkLogin()
 

@@ -7,11 +7,11 @@ import com.talvirex.net.ErrorKind
 /**
  * LiveData.value must be set on the main thread, so these callbacks must arrive there.
  */
-class FundViewModel : FundRequest.Callback {
+class FundViewModel : FundRequest.Listener {
     val titleLive = MutableLiveData<String>()
     val subtitleLive = MutableLiveData<String>()
-    val fundsLive = MutableLiveData<MutableList<FundRequest.FundItem>>()
-    override fun onFundsLoaded(title: String, subtitle: String, list: MutableList<FundRequest.FundItem>) {
+    val fundsLive = MutableLiveData<List<FundRequest.FundItem>>()
+    override fun onFundData(title: String, subtitle: String, list: List<FundRequest.FundItem>) {
         // Title and subtitle are set before the list, so the headings update before the cards are
         // rebuilt.
         titleLive.value = title
@@ -19,7 +19,7 @@ class FundViewModel : FundRequest.Callback {
         fundsLive.value = list
     }
 
-    override fun onMessage(msg: String) {
+    override fun onError(msg: String) {
     }
 
     override fun onNetError(netError: ErrorKind) {

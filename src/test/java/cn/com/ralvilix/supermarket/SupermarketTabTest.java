@@ -1,0 +1,135 @@
+package cn.com.ralvilix.supermarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.com.ralvilix.MenuCallback;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.settings.AppSettings;
+import cn.com.ralvilix.navigation.UrlNavigator;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.supermarket.preciousmetal.MetalOrderQueryActivity;
+import cn.com.ralvilix.talent.fund.FinancialFundFragment;
+import cn.com.ralvilix.talent.fund.FundHomeActivity;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** W-01: the 理财 tab (SupermarketFragment) with its hot products and category buttons, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class SupermarketTabTest {
+    private static Gateway gateway;
+
+    /** Stands in for MainActivity, the tab's host. */
+    public static class Host extends cn.com.ralvilix.BaseActivity implements MenuCallback {
+        public void setSelectedState(boolean selected) { }
+        public void onPositionClick(int position) { }
+        public void refresh() { }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway == null) {
+            PrefStore.init(RuntimeEnvironment.getApplication());
+            gateway = Gateway.start(0);
+            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+            AppHosts.pointAt(gateway.port());
+        }
+        AccountManager.clearAll();
+        AppSettings.setLoginType(LoginType.LOGIN_TYPE_COMMON);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    @Test
+    public void hotProductsShowAndTheButtonsOpenTheirScreens() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        SupermarketFragment tab = new SupermarketFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView hot = tab.getChildFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rclView);
+        await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 4);
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1080, 4000);
+        assertEquals("稳健成长混合", ((TextView) hot.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        // A fund row opens the open-fund detail with its code; 基金 the fund home; 活期 the cash product.
+        hot.getChildAt(0).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(SupermarketOpenFundDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("000001", detail.getStringExtra("fundid"));
+        tab.accept("基金");
+        assertEquals(OpenFundMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tab.accept("活期");
+        Intent cash = shadowOf(host).getNextStartedActivity();
+        assertEquals(CashProductDetailActivity.class.getName(), cash.getComponent().getClassName());
+        assertEquals("AA0007", cash.getStringExtra("code"));
+    }
+
+    /** TA-11: the 严选好基 floor shows the curated funds' cards, masked until the customer has signed; its title opens the curated-fund home. */
+    @Test
+    public void curatedFundCardsStayMaskedUntilSigned() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FinancialFundFragment floor = new FinancialFundFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
+        RecyclerView cards = floor.requireView().findViewById(R.id.goodFundRecyclerView);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        assertEquals("严选好基", ((TextView) floor.requireView().findViewById(R.id.title)).getText().toString());
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 400);
+        assertEquals("混合型", ((TextView) cards.getChildAt(0).findViewById(R.id.v2)).getText().toString());
+        assertEquals("签约后可见", ((TextView) cards.getChildAt(0).findViewById(R.id.v2titleShadow)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        floor.requireView().findViewById(R.id.titleBar).performClick();
+        assertEquals(FundHomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** W-04/W-11/W-14: the routes GalaxyApplication registers open a product's detail by its class (an unknown class opens nothing) and the metal orders. */
+    @Test
+    public void productRoutesOpenTheDetailByClass() {
+        SupermarketRegistrar.registerRoutes();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        UrlNavigator.navigate(host, "page:/financial/cpxq?code=FX0001&name=x&dispclass=220100&authoritytype=");
+        Intent fixed = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), fixed.getComponent().getClassName());
+        assertEquals("FX0001", fixed.getStringExtra("code"));
+        UrlNavigator.navigate(host, "page:/financial/cpxq?code=A1&dispclass=999999");
+        assertNull(shadowOf(host).getNextStartedActivity());
+        UrlNavigator.navigate(host, "page:/preciousmetals/orderlist?type=2");
+        Intent orders = shadowOf(host).getNextStartedActivity();
+        assertEquals(MetalOrderQueryActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getBundleExtra("FunctionArgs").getInt("querytype"));
+    }
+}
