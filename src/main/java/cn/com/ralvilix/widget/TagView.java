@@ -1,8 +1,12 @@
 package cn.com.ralvilix.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.global.R;
 import cn.com.ralvilix.recyclerview.WrapContentLayoutManager;
@@ -14,9 +18,15 @@ import cn.com.ralvilix.recyclerview.WrapContentLayoutManager;
  */
 public class TagView extends RecyclerViewIgnoreSizeHint {
     public TagAdapter adapter;
+    /** The gap between tags, in pixels: each tag's right and bottom offset. */
+    public final TagStyle tagStyle = new TagStyle();
+
+    public static final class TagStyle {
+        public int spacing;
+    }
 
     public TagView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TagView(Context context, AttributeSet attrs) {
@@ -25,6 +35,12 @@ public class TagView extends RecyclerViewIgnoreSizeHint {
 
     public TagView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+                outRect.set(0, 0, tagStyle.spacing, tagStyle.spacing);
+            }
+        });
     }
 
     public final void setTags(String[] tags) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.com.ralvilix.model.ParsedResponseHandler;
@@ -19,15 +20,31 @@ public final class PositionSummaryHandler extends ParsedResponseHandler {
         void onSummaryLoaded(PositionModels.PositionSummary summary, List<PositionModels.PositionStock> stockList);
     }
 
+    /** A reply's json text (a cached one, or the first table's "jsonvalue") goes through here. */
+    public interface ResponseListener {
+        void onResponse(String json);
+    }
+
+    public final ResponseListener responseListener = this::parseReply;
+
     public PositionSummaryHandler(PositionSummaryCallback listener) {
         super(listener);
     }
 
     @Override
     public final void handleResult(String type, final RecordTable[] result) {
-        // Only the first record table is read. A null parse result reports an error instead of a
-        // summary.
-        final JSONObject js = parseJsonObject(result[0]);
+        // Only the first record table is read.
+        responseListener.onResponse(result[0].getString("jsonvalue"));
+    }
+
+    // A null or malformed reply reports an error instead of a summary.
+    private void parseReply(String json) {
+        JSONObject js = null;
+        try {
+            js = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if(js == null) {
             listener.onError("结果为空");
             return;

@@ -86,7 +86,7 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = TradeAnalysAdapter(this, mTradeLoginType)
+        adapter = TradeAnalysAdapter(this, loginType)
 
         val v = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         v.layoutManager = LinearLayoutManager(activity)
@@ -96,7 +96,7 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
             ThrottledClickListener(
                 View.OnClickListener {
                     AssetsNavigator.startFunctionWithArgs(
-                        activity, mTradeLoginType, "replaySearch",null)
+                        activity, loginType, "replaySearch",null)
                 }
             )
         )
@@ -104,13 +104,13 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         // The analysis is requested only when the login type has a legacy page and both the stock
         // and market codes are non-empty.
-        val lgp = AccountManager.getLegacyPage(mTradeLoginType)
+        val lgp = AccountManager.getLegacyPage(loginType)
         if (lgp != null) {
             if (stockCode!=null&&stockCode!!.isNotEmpty()&&tradeMarketCode!=null&&tradeMarketCode!!.isNotEmpty()) {
                 // When requestAnalysis returns true, a toast is shown. The analysis observer calls
                 // dismissDialogs before binding the result.
                 if (viewModel.requestAnalysis(lgp, stockCode, tradeMarketCode)) {
-                    presenter.showToast(null, 0)
+                    presenter.showToastCode(null, 0)
                 }
             }
         }
@@ -128,7 +128,7 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
         viewModel.messageLiveData.observe(this, Observer { })
         viewModel.errorLiveData.observe(this, Observer {
             if (it != null) {
-                presenter.showError(it)
+                presenter.showNetError(it)
             }
         })
     }
@@ -197,10 +197,10 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
                     holder.accumulatedContentView.setBackgroundColor(holder.itemView.resources.getColor(R.color.stock_trade_analyze_header_back_green))
                 }
                 holder.accumulateView.setOnClickListener(ThrottledClickListener(View.OnClickListener {
-                    DialogPresenter().show("cfrl2_ggsyzbsm", fragment)
+                    DialogPresenter().bind("cfrl2_ggsyzbsm", fragment)
                 }))
                 holder.tradeView.setOnClickListener(ThrottledClickListener(View.OnClickListener {
-                    DialogPresenter().show("cfrl2_jyzq", fragment)
+                    DialogPresenter().bind("cfrl2_jyzq", fragment)
                 }))
 
             } else if (holder is TradeItemHolder) {

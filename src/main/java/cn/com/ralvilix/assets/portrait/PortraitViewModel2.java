@@ -99,11 +99,11 @@ public final class PortraitViewModel2  extends ViewModel implements
         // starting at beginDate.
         String query = "tc_mfuncno=1100&tc_sfuncno=24&code=" + stockCode + "." + marketCode
                 + "&lx=14"
-                + "&field=" + QuoteField.CODE.value
+                + "&field=" + QuoteField.CODE.numericCode
                 + "&kxdirect=0"
                 + "&date=" + beginDate
                 + "&kxcount=" + KlineResponseHandler.daysBetween(beginDate, endDate, "yyyyMMdd");
-        HqRequestSender.request("stockTradeKline", query + "&type=" + KlinePeriod.DAY.value,
+        HqRequestSender.send("stockTradeKline", query + "&type=" + KlinePeriod.DAY.minutes,
                 requester);
     }
 

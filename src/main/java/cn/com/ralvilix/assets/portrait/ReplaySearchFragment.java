@@ -133,7 +133,7 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
         // With no account for loginType, nothing is loaded and the lists stay empty.
         final AccountInfo account = AccountManager.findPage(loginType);
         if (account != null) {
-            final PositionSummaryHandler summaryHandler = viewModel.summaryHandler;
+            final PositionSummaryHandler summaryHandler = viewModel.stockFetcher;
             boolean requested;
             final String cached = ResponseCache.get(account.comUrl);
             // A null or empty cache entry counts as a miss.
@@ -194,7 +194,7 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
     }
 
     @Override
-    public final void onItemClick(PositionModels.PositionStock stock) {
+    public final void onStockClick(PositionModels.PositionStock stock) {
         // The function name must match the one StockAnalysActivity.createFragment recognizes, or
         // no page is created.
         if (stock != null) {
@@ -222,7 +222,7 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
                         if (fullText.length() >= 3) {
                             // keep the stocks whose code contains the typed text
                             List<PositionModels.PositionStock> matched = new ArrayList<>();
-                            for (PositionModels.PositionStock stock : viewModel.allStocks) {
+                            for (PositionModels.PositionStock stock : viewModel.stockList) {
                                 // Matches anywhere in the code. "600" matches both "600000" and
                                 // "000600".
                                 if (stock != null && stock.stockCode != null && stock.stockCode.contains(fullText)) {
