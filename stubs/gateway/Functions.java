@@ -45,6 +45,7 @@ final class Functions {
     private final OtcFunctions otc;
     private final CashFunctions cash;
     private final LegacyFunctions legacy;
+    private final AssetFunctions assets;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -74,6 +75,7 @@ final class Functions {
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
         legacy = new LegacyFunctions(dir, market, this);
+        assets = new AssetFunctions(broker);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -122,6 +124,7 @@ final class Functions {
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
         if (m == null) m = legacy.call(f, p);
+        if (m == null) m = assets.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -1,0 +1,113 @@
+package cn.com.ralvilix.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.util.QuoteFormatter;
+
+import com.talvirex.net.ErrorKind;
+import com.talvirex.net.android.EnoAndroidEnv;
+import com.talvirex.net.android.ResponseCallback;
+import com.talvirex.table.RecordTable;
+
+import gateway.AppHosts;
+import gateway.Gateway;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The asset overview (资产全景) as AssetsNavigator opens it, against the gateway stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class AssetsJobsTest {
+    private static Gateway gateway;
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway == null) {
+            PrefStore.init(RuntimeEnvironment.getApplication());
+            gateway = Gateway.start(0);
+            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+            AppHosts.pointAt(gateway.port());
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static void login() throws InterruptedException {
+        final String[] got = new String[1];
+        final boolean[] ok = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
+
+            public void onErrorMessage(String msg) { got[0] = msg; }
+
+            public void onPhoneInvalid(String msg) { got[0] = msg; }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { ok[0] = true; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", "654321", "", "", false, "", true, "");
+        await(() -> got[0] != null || ok[0]);
+        assertNull(got[0]);
+    }
+
+    /** AS-01: the overview's total is the account's assets (1400/2), and the page shows it. */
+    @Test
+    public void overviewShowsTheAccountsTotal() throws InterruptedException {
+        login();
+        final RecordTable[][] funds = new RecordTable[1][];
+        EnoRequests.requestUncached("funds", "tc_mfuncno=1400&tc_sfuncno=2&"
+                + AccountManager.findPage(LoginType.LOGIN_TYPE_COMMON).comUrl, new ResponseCallback() {
+            public void onError3(String tag, ErrorKind kind) { }
+
+            public void onData(String tag, RecordTable[] tables) { funds[0] = tables; }
+        });
+        await(() -> funds[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsMainActivity.class);
+        intent.putExtra("func", AssetsPageType.Main);
+        AssetsMainActivity page = Robolectric.buildActivity(AssetsMainActivity.class, intent).setup().get();
+        await(() -> page.getCurrentFragment() instanceof AssetsMainFragment
+                && ((AssetsMainFragment) page.getCurrentFragment()).mContainer.getChildCount() > 0);
+        ViewGroup groups = ((AssetsMainFragment) page.getCurrentFragment()).mContainer;
+        TextView total = groups.getChildAt(0).findViewById(R.id.value);
+        assertEquals(QuoteFormatter.formatThousandsString(funds[0][0].getString("asset")), total.getText().toString());
+    }
+}
