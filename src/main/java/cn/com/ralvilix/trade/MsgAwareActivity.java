@@ -8,7 +8,7 @@ import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.msgservice.MsgService;
 import cn.com.ralvilix.msgservice.PushStateManager;
-import cn.com.ralvilix.push.PushSettingsLauncher;
+import cn.com.ralvilix.navigation.NavigationKt;
 import cn.com.ralvilix.util.IdGenerator;
 
 public abstract class MsgAwareActivity
@@ -63,12 +63,12 @@ public abstract class MsgAwareActivity
     @Override
     public final void onConfirm(int requestId) {
         if (requestId == confirmDialogId) {
-            PushSettingsLauncher.openPushSettings(this);
+            NavigationKt.openPushSettings(this);
         }
     }
 
     @Override
-    public final void onCancel(int requestId) {
+    public final void onCancel2(int requestId) {
         if (requestId == confirmDialogId) {
             finish();
         }
@@ -81,10 +81,10 @@ public abstract class MsgAwareActivity
     protected final boolean ensurePushReady() {
         if (!loginStarted) return false;
         hasPushToken = false;
-        PushStateManager.checkNotificationsEnabled(this);
+        PushStateManager.areNotificationsEnabled2(this);
         String pushId = PushStateManager.getPushId();
         if (pushId == null || pushId.length() == 0) {
-            MsgService.launchService(this);
+            MsgService.start(this);
             return false;
         }
         hasPushToken = true;
