@@ -50,6 +50,16 @@ public final class FundInfo implements Parcelable {
         return sellFlag != null && sellFlag.equals("1");
     }
 
+    /** The fund's TA account is not open yet: a fixed investment opens it first. */
+    public final boolean isSmartAccount() {
+        return isOpen != null && !isOpen.equals("1");
+    }
+
+    /** The risk disclosure of the account opening is not signed yet. */
+    public final boolean isSmartAccountPending() {
+        return isSign != null && !isSign.equals("1");
+    }
+
     public final boolean isBuyable() {
         return buyFlag != null && buyFlag.equals("1");
     }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializable so the org-to-broker map can be saved as JSON under a single pref key.
  */
 @Serializable
-data class OtcBroker(val brokerName: String, val brokerNo: String)
+data class OtcBroker(@JvmField val brokerName: String, @JvmField val brokerNo: String)

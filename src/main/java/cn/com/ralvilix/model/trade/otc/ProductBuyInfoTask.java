@@ -10,9 +10,9 @@ public final class ProductBuyInfoTask implements ResponseCallback {
     private RecordTable tail;
 
     public interface BuyInfoListener {
-        void onNetError16(ErrorKind e);
+        void onBuyInfoNetError(ErrorKind e);
 
-        void onError20(String e);
+        void onBuyInfoError(String e);
 
         void onLoaded(ProductBuyInfoTask t);
     }
@@ -35,7 +35,7 @@ public final class ProductBuyInfoTask implements ResponseCallback {
     public final void onError3(String s, ErrorKind e) {
         // Errors under any other key are ignored.
         if (s.equals("OtcProductBuyInfo")) {
-            listener.onNetError16(e);
+            listener.onBuyInfoNetError(e);
         }
     }
 
@@ -45,12 +45,12 @@ public final class ProductBuyInfoTask implements ResponseCallback {
             // The reply must hold exactly two tables; any other count is treated as a parse
             // failure before the server error check.
             if (tables.length != 2) {
-                listener.onError20("结果解析错误");
+                listener.onBuyInfoError("结果解析错误");
                 return;
             }
 
             if (tables[0].isError()) {
-                listener.onError20(tables[0].getFirstString());
+                listener.onBuyInfoError(tables[0].getFirstString());
                 return;
             }
 

@@ -8,9 +8,9 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
     public RecordTable table;
 
     public interface BuySuitabilityListener {
-        void onNetError15(ErrorKind e);
+        void onBuySuitabilityNetError(ErrorKind e);
 
-        void onError19(String e);
+        void onBuySuitabilityError(String e);
 
         void onLoaded(ProductBuySuitabilityTask t);
     }
@@ -33,13 +33,13 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
     @Override
     public final void onError3(String s, ErrorKind e) {
         // Reported for any key, since this task sends only OtcProductBuySuitability.
-        listener.onNetError15(e);
+        listener.onBuySuitabilityNetError(e);
     }
 
     @Override
     public final void onData(String s, RecordTable[] tables) {
         if (tables.length == 0) {
-            listener.onError19("结果解析错误");
+            listener.onBuySuitabilityError("结果解析错误");
             return;
         }
 
@@ -47,7 +47,7 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
         table = tables[0];
 
         if (tables[0].isError()) {
-            listener.onError19(tables[0].getFirstString());
+            listener.onBuySuitabilityError(tables[0].getFirstString());
             return;
         }
 

@@ -13,13 +13,13 @@ import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.interactive.DefaultInteractiveView;
 import cn.com.ralvilix.interactive.LegacyInteractiveView;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
-import cn.com.ralvilix.model.check.SessionChecker;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.login.RequestSender;
+import cn.com.ralvilix.model.account.EnoRequests;
+import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.data.TradeField;
-import cn.com.ralvilix.model.trade.openfund.FundCancelRequest;
+import cn.com.ralvilix.model.trade.fund2.FundCancelDetailRequest;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -38,7 +38,7 @@ import java.util.Map;
  * after the user confirms. The host must implement CancelListener, FundActionCallback and
  * OnPageResumeListener.
  */
-public class FundCancelDetailFragment extends BaseTradeFragment implements View.OnClickListener, ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener, FundCancelRequest.Listener {
+public class FundCancelDetailFragment extends BaseTradeFragment implements View.OnClickListener, ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener, FundCancelDetailRequest.CancelListener {
     private RecyclerView detailView;
     private View cancelBtn;
     private ViewGroup backContainer;
@@ -50,7 +50,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
 
     private FundCancelDetailFragment.CancelListener cancelListener;
     private FundActionCallback gotoResultListener;
-    private FundCancelRequest cancelPresenter;
+    private FundCancelDetailRequest cancelPresenter;
     private BasePageFragment.OnPageResumeListener listener;
     private LegacyInteractiveView dialogHelper = new DefaultInteractiveView();
     /**
@@ -73,7 +73,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cancelPresenter = new FundCancelRequest(this);
+        cancelPresenter = new FundCancelDetailRequest(this);
         // Arguments must be present, or this throws. The "data" string is passed unchanged to
         // every detail load.
         cancelData = getArguments().getString("data");
@@ -149,19 +149,19 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
             // leaves no spinner to dismiss.
             boolean sent = true;
             // A non-empty check result is an error message; it is reported instead of sending the request
-            final String checkError = SessionChecker.check(accountInfo == null ? "" : accountInfo.comUrl);
+            final String checkError = LoginUtil.checkLoginInfo(accountInfo == null ? "" : accountInfo.comUrl);
             if (checkError != null && checkError.length() > 0) {
                 // Errors are routed through the presenter's listener so they take the same onError
                 // path as server errors.
                 if (cancelPresenter.listener != null) {
-                    cancelPresenter.listener.onError(checkError, false);
+                    cancelPresenter.listener.onFail(checkError, false);
                 }
                 sent = false;
             } else {
                 final String params = "tc_mfuncno=1400&tc_sfuncno=37&" + accountInfo.comUrl
                         + "&sno=" + sno + "&ofcode=" + fundCode + "&orderdate=" + orderDate
                         + "&ordertime=" + orderTime;
-                RequestSender.send("fund_cancel", params, cancelPresenter);
+                EnoRequests.requestUncachedLegacy("fund_cancel", params, cancelPresenter);
             }
             if (sent) {
                 dialogHelper.showProgressDialog(getActivity(), null);
@@ -179,7 +179,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onData(ArrayList<ColumnInfo> items) {
+    public final void onDetail(ArrayList<ColumnInfo> items) {
         // Items are stored even when null or empty. The detail and cancel button then stay hidden,
         // as loadDetail left them.
         this.cancelItems = items;
@@ -201,7 +201,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onCancelled2(String sno) {
+    public final void onCancelled(String sno) {
         // Both listeners come from the same host in onAttach, so checking one covers the other.
         if (gotoResultListener != null) {
             cancelListener.onCancelled();
@@ -241,7 +241,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onError(String result, boolean bNoNet) {
+    public final void onFail(String result, boolean bNoNet) {
         dialogHelper.dismissProgress();
         // Without a network, a retry panel reloads the detail instead of a message dialog.
         if (!bNoNet) {
@@ -257,7 +257,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onNetError(ErrorKind errTyp, boolean showDialog) {
+    public final void onError(ErrorKind errTyp, boolean showDialog) {
         dialogHelper.dismissProgress();
         if (!showDialog) {
             // When no dialog is requested, only a toast is shown, and at most as often as the gate
@@ -285,7 +285,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
         dialogHelper.hideRetry();
 
         final AccountInfo accountInfo = AccountManager.getPage(this.loginType);
-        if(cancelPresenter.submit(accountInfo, cancelData)) {
+        if(cancelPresenter.request(accountInfo, cancelData)) {
             dialogHelper.showProgressDialog(getActivity(), null);
         }
     }

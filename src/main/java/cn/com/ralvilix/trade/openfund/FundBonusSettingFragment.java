@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import cn.com.ralvilix.model.trade.openfund.BonusSettingHandler;
+import cn.com.ralvilix.model.trade.fund2.FundBuyHandler;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
-import cn.com.ralvilix.model.trade.openfund.FundOrderResult;
+import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
 import cn.com.ralvilix.trade.R;
 import com.ralvilix.softkeyboard.KeyboardMode;
@@ -28,12 +28,12 @@ public class FundBonusSettingFragment extends OpenFundOrderFragment {
     @Override
     protected final void openLinkPage() {
         // No link target is passed for bonus setting.
-        this.linkListener.openLink(null);
+        this.linkListener.onFailure(null);
     }
 
     @Override
     protected final FundResponseHandler createTradeModel() {
-        return new BonusSettingHandler();
+        return new FundBuyHandler();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FundBonusSettingFragment extends OpenFundOrderFragment {
     }
 
     @Override
-    protected final int getOrderLayoutId() {
+    protected final int getLayoutId() {
         return R.layout.openfund_bonussetting_fragment;
     }
 
@@ -75,7 +75,7 @@ public class FundBonusSettingFragment extends OpenFundOrderFragment {
         bargain.taCode = this.bizCode;
         // A spinner with a non-empty adapter selects position 0 by default, so the index stays
         // within the two codes.
-        bargain.bonusType = bonusTypeCodes[bonusTypeSpinner.getSelectedItemPosition()];
+        bargain.dividMethod = bonusTypeCodes[bonusTypeSpinner.getSelectedItemPosition()];
 
         return bargain;
     }
@@ -108,9 +108,9 @@ public class FundBonusSettingFragment extends OpenFundOrderFragment {
     }
 
     @Override
-    public final void onSubmitResult(FundOrderResult result) {
+    public final void onFundDetail(FundDetail result) {
         fundCodeEdit.clearFocus();
-        super.onSubmitResult(result);
+        super.onFundDetail(result);
         // Refreshes the order button after the base class has handled the result.
         updateOrderButton();
     }

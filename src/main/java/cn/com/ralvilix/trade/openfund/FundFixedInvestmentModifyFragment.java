@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragment {
     public interface InvestmentModifyListener {
-        void onModifyConfirmed();
+        void onSubmitFinished();
     }
     private ArrayList<ColumnInfo> modifyData;
     private InvestmentModifyListener modifyListener;
@@ -176,7 +176,7 @@ public class FundFixedInvestmentModifyFragment extends FundFixedInvestmentFragme
         // Id 2 is the acknowledgement shown after onSerialNo, so the host is told only after a
         // serial number was returned.
         if (dialog == 2) {
-            modifyListener.onModifyConfirmed();
+            modifyListener.onSubmitFinished();
         }
     }
 

@@ -25,14 +25,14 @@ import cn.com.ralvilix.widget.ThrottledClickListener;
  * on every resume.
  */
 public class MyFixedInvestmentFragment extends BaseTradeFragment {
-    private MyFixedInvestmentAdapter adapter;
+    private OpenFundAdapter adapter;
     /**
      * Message toasts are shown only when this gate grants access, so messages arriving in quick
      * succession are dropped.
      */
     private ThrottleGate accessChecker = new ThrottleGate();
-    private MyFixedInvestmentAdapter.MyFixedInvestmentItemClickListener adapterListener;
-    private BasePageFragment.BasePageFragmentListener pageListener;
+    private OpenFundAdapter.OnItemClickListener adapterListener;
+    private BasePageFragment.OnPageResumeListener pageListener;
     private OpenFundViewModel2 viewModel;
 
     InteractivePageHost stateHelper = Interactives.forFragment(this);
@@ -44,11 +44,11 @@ public class MyFixedInvestmentFragment extends BaseTradeFragment {
         try {
             // The host must implement both interfaces. Either failed cast raises the same combined
             // message.
-            adapterListener = (MyFixedInvestmentAdapter.MyFixedInvestmentItemClickListener) context;
-            pageListener = (BasePageFragment.BasePageFragmentListener) context;
+            adapterListener = (OpenFundAdapter.OnItemClickListener) context;
+            pageListener = (BasePageFragment.OnPageResumeListener) context;
         } catch (ClassCastException ex) {
             throw new ClassCastException(context.toString() + " must implement " +
-                    "MyFixedInvestmentAdapter.MyFixedInvestmentItemClickListener,BasePageFragmentListener");
+                    "OpenFundAdapter.OnItemClickListener,BasePageFragmentListener");
         }
     }
 
@@ -58,7 +58,7 @@ public class MyFixedInvestmentFragment extends BaseTradeFragment {
         rootLayout = mainLayout.findViewById(R.id.rootView);
         RecyclerView recyclerView = mainLayout.findViewById(R.id.rcvView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new MyFixedInvestmentAdapter(adapterListener);
+        adapter = new OpenFundAdapter(adapterListener);
 		recyclerView.setAdapter(adapter);
         // A new view model is made on each view creation, so observers with the fragment as owner
         // never accumulate on one LiveData.

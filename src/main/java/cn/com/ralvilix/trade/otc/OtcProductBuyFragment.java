@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnClickListener,
         ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener,
-        OtcProductBuyContract.OtcPurchaseView, FundAccountSelectLayout.OnAccountSelectListener {
+        OtcPurchaseView.OtcPurchaseCallback, FundAccountSelectLayout.OnAccountSelectListener {
     private OtcProductBuyListener listener;
     private OtcTradePresenter viewModel;
     private InteractivePageHost dialogHelper;
@@ -122,8 +122,8 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                 tableLayout.removeAllViews();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 int padding = (int) ThemeUtils.dpToPx(getContext(), 8);
-                for (int i = 0; i < model.display.fieldCount; i++) {
-                    final String name = model.display.getFieldName(i);
+                for (int i = 0; i < model.display.columnCount; i++) {
+                    final String name = model.display.getText(i);
                     final String valStr = model.getDisplayValue(i);
                     LinearLayout lineLayout = new LinearLayout(getActivity());
                     lineLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -147,7 +147,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
 
                     // Keep the product name and available funds for the confirm dialog and the
                     // order prompt.
-                    switch (model.display.getFieldKey(i)) {
+                    switch (model.display.getFieldName(i)) {
                         case "prdname":
                             productName = model.getDisplayValue(i);
                             break;
@@ -257,14 +257,14 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
             @Override
             public final void onClick(View v) {
                 OtcTradePresenter presenter = viewModel;
-                AccountInfo account = AccountManager.getLoginAccount(presenter.loginType);
+                AccountInfo account = AccountManager.getPage(presenter.loginType);
                 // Nothing happens without a logged-in account or its organisation id.
                 if (account != null) {
                     String orgId = account.orgId;
                     if (orgId != null) {
                         // Forget the broker saved for this organisation
-                        OtcBrokerModel.getBrokers().remove(orgId);
-                        OtcBrokerModel.Companion.saveBrokers();
+                        OtcBrokerModel.Companion.getBrokersByOrg().remove(orgId);
+                        OtcBrokerModel.Companion.saveBrokersToCache();
                         presenter.brokerData.setValue(null);
                     }
                 }
@@ -362,7 +362,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
         // Hides the soft keyboard before the check starts.
         softKeyboard.handleBackPressed();
         OtcTradePresenter presenter = viewModel;
-        AccountInfo account = AccountManager.getLoginAccount(presenter.loginType);
+        AccountInfo account = AccountManager.getPage(presenter.loginType);
         boolean sent = false;
         if (account != null) {
             String loginError = LoginUtil.checkLoginInfo(account.comUrl);
@@ -376,10 +376,10 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                 // after isModelLoaded.
                 OtcRequests.request("OtcProductAccessSuitability",
                         "tc_mfuncno=1700&tc_sfuncno=11&oprusercode=wwyh&" + account.comUrl
-                        + "&prdcode=" + productInfo.getField("prdcode")
-                        + "&issueorgno=" + productInfo.getField("issueorgno")
-                        + "&investkind=" + productInfo.getField("investkind")
-                        + "&prdinvestterm=" + productInfo.getField("prdinvestterm"), buyTask);
+                        + "&prdcode=" + productInfo.getTailValue("prdcode")
+                        + "&issueorgno=" + productInfo.getTailValue("issueorgno")
+                        + "&investkind=" + productInfo.getTailValue("investkind")
+                        + "&prdinvestterm=" + productInfo.getTailValue("prdinvestterm"), buyTask);
                 sent = true;
             }
         }
@@ -409,7 +409,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
             // (sub-function 13) whose reply goes to suitabilityTask.
             case 2:
                 OtcTradePresenter presenter = viewModel;
-                AccountInfo account = AccountManager.getLoginAccount(presenter.loginType);
+                AccountInfo account = AccountManager.getPage(presenter.loginType);
                 // Starts true and is cleared on each path that sends nothing, so the loading
                 // dialog appears only after a real request.
                 boolean sent = true;
@@ -457,7 +457,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
     }
 
     @Override
-    public final void showItem(ProductBuySuitabilityTask model, int index) {
+    public final void showOrderDetail(ProductBuySuitabilityTask model, int index) {
         if (listener == null) {
             return;
         }
@@ -544,19 +544,19 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
                         String accountParams;
                         // Fall back to the login parameters when no account is selected or no
                         // parameters exist for it.
-                        if (selectedAccount == null || (accountParams = account.getParams(selectedAccount)) == null) {
+                        if (selectedAccount == null || (accountParams = account.buildFundUrl(selectedAccount)) == null) {
                             accountParams = account.comUrl;
                         }
                         OtcRequests.requestOrder("OtcProductBuy",
                                 "tc_mfuncno=1700&tc_sfuncno=12&oprusercode=wwyh&paymode=1&contreadflag=1&"
-                                + LoginUtil.buildParams(accountParams, presenter.extraParams)
-                                + "&prdcode=" + productInfo.getField("prdcode")
-                                + "&issueorgno=" + productInfo.getField("issueorgno")
-                                + "&collectfeemode=" + productInfo.getField("collectfeemode")
-                                + "&couponmode=" + productInfo.getField("couponmode")
-                                + "&investkind=" + productInfo.getField("investkind")
-                                + "&prdinvestterm=" + productInfo.getField("prdinvestterm")
-                                + "&trdsts=" + productInfo.getField("trdsts")
+                                + LoginUtil.appendNetAddr(accountParams, presenter.extraParams)
+                                + "&prdcode=" + productInfo.getTailValue("prdcode")
+                                + "&issueorgno=" + productInfo.getTailValue("issueorgno")
+                                + "&collectfeemode=" + productInfo.getTailValue("collectfeemode")
+                                + "&couponmode=" + productInfo.getTailValue("couponmode")
+                                + "&investkind=" + productInfo.getTailValue("investkind")
+                                + "&prdinvestterm=" + productInfo.getTailValue("prdinvestterm")
+                                + "&trdsts=" + productInfo.getTailValue("trdsts")
                                 + "&orderamt=" + amount
                                 + "&mktgstaffno=" + staffNo
                                 + "&ordertime=" + String.valueOf(SystemClock.elapsedRealtime()), buyTask);

@@ -31,11 +31,16 @@ public class FundTrusteeshipFragment extends OpenFundOrderFragment
     private ArrayList<FundAccountItem> funds;
     private FundAccountItem selectedFund;
 
-    @Override
     public final void startQuery() {
         // The model is the FundAccountTask from createTradeModel. Its answer arrives in
         // onAccountList or onError.
-        tradeModel.query(null);
+        orderPresenter.submit(fundCode);
+    }
+
+    @Override
+    protected final void openLinkPage() {
+        // The holdings list: custody moves shares already held.
+        linkListener.onFailure(null);
     }
 
     @Override

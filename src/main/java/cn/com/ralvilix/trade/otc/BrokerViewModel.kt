@@ -26,7 +26,7 @@ class BrokerViewModel: ViewModel() {
         // This is stored before verification, so it is set even when the request is refused.
         this.entity = entity
 
-        val loginError = LoginUtil.verifyLoginInfo(entity.fixedParam)
+        val loginError = LoginUtil.verifyLoginInfo(entity.comUrl)
         if (loginError != null && loginError.isNotEmpty()) {
             errorLiveData.value = loginError
             return false
@@ -34,7 +34,7 @@ class BrokerViewModel: ViewModel() {
 
         // The key is per organisation. For example, orgId 5 gives "OtcBrokers_5".
         val sortKey = "OtcBrokers_${entity.orgId}"
-        val dataStr = "tc_mfuncno=1700&tc_sfuncno=20&oprusercode=wwyh&${entity.fixedParam}"
+        val dataStr = "tc_mfuncno=1700&tc_sfuncno=20&oprusercode=wwyh&${entity.comUrl}"
 
         OtcRequests.request(sortKey, dataStr, repository)
         return true

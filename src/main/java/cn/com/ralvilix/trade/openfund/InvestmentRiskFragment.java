@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.trade.fund2.RiskQueryCallback;
+import cn.com.ralvilix.model.trade.fund2.FundNoticeRequest;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.SignAgreementFragment;
 
@@ -19,7 +19,7 @@ public class InvestmentRiskFragment extends SignAgreementFragment {
         void onRiskAccepted(String productCode, String netAddress);
     }
     private InvestmentRiskListener listener;
-    private RiskQueryCallback riskCallback;
+    private FundNoticeRequest riskCallback;
     private String productCode;
     private String netAddress;
 
@@ -45,7 +45,7 @@ public class InvestmentRiskFragment extends SignAgreementFragment {
             netAddress = bundle.getString("netaddr");
         }
         buttonText = getString(R.string.signText);
-        riskCallback = new RiskQueryCallback(this);
+        riskCallback = new FundNoticeRequest(this);
     }
 
     @Override

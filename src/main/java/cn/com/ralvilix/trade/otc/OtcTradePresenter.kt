@@ -11,28 +11,29 @@ import cn.com.ralvilix.model.trade.otc.OtcBrokerModel
 import cn.com.ralvilix.model.trade.otc.ProductBuyInfoTask
 import cn.com.ralvilix.model.trade.otc.ProductBuySuitabilityTask
 import cn.com.ralvilix.model.trade.otc.ProductBuyTask
+import cn.com.ralvilix.trade.otc.OtcPurchaseView.OtcPurchaseCallback
 import com.talvirex.net.ErrorKind
 
 /**
  * 某一产品的认购/申购的交互
  */
 
-class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val mCode: String,
-                         internal val mIssueOrg: String, internal val mLoginType: LoginType,
-                         internal val extraParam: String?) : ProductBuyInfoTask.BuyInfoListener,
-        ProductBuyTask.BuyListener, ProductBuySuitabilityTask.SuitabilityListener, AnswerTask.AnswerListener,
-        SuitabilityAdapter.ItemListener {
+class OtcTradePresenter(@JvmField internal val view: OtcPurchaseCallback, @JvmField internal val mCode: String,
+                         @JvmField internal val issueOrgNo: String, @JvmField internal val loginType: LoginType,
+                         @JvmField internal val extraParams: String?) : ProductBuyInfoTask.BuyInfoListener,
+        ProductBuyTask.BuyListener, ProductBuySuitabilityTask.BuySuitabilityListener, AnswerTask.AnswerListener,
+        ProductBuyAdapter.ItemListener {
 
-    internal val modelData = MutableLiveData<ProductBuyInfoTask>()
-    internal val listData = MutableLiveData<ProductBuySuitabilityTask>()
-    internal val brokerData = MutableLiveData<OtcBroker>()
-    internal val infoModel = ProductBuyInfoTask(this)
-    internal val listModel = ProductBuySuitabilityTask(this)
+    @JvmField internal val modelData = MutableLiveData<ProductBuyInfoTask>()
+    @JvmField internal val suitabilityData = MutableLiveData<ProductBuySuitabilityTask>()
+    @JvmField internal val brokerData = MutableLiveData<OtcBroker>()
+    @JvmField internal val productInfo = ProductBuyInfoTask(this)
+    @JvmField internal val suitabilityTask = ProductBuySuitabilityTask(this)
     private val answerModel = AnswerTask(this)
-    internal var answerStates: BooleanArray? = null
-    internal var verifyInput: Account? = null
+    @JvmField internal var answerStates: BooleanArray? = null
+    @JvmField internal var selectedAccount: Account? = null
 
-    internal val orderModel = ProductBuyTask(this)
+    @JvmField internal val buyTask = ProductBuyTask(this)
 
     val isModelLoaded: Boolean
         get() = modelData.value != null
@@ -42,32 +43,32 @@ class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val m
      * requested. Returns true only when buy info or the suitability list was requested.
      */
     fun requestData(input: Account?): Boolean {
-        val activeEntity = AccountManager.getPage(mLoginType) ?: return false
-        val pageQ = AccountManager.findPage(mLoginType) ?: return false
+        val activeEntity = AccountManager.getPage(loginType) ?: return false
+        val pageQ = AccountManager.findPage(loginType) ?: return false
         val errMsg = LoginUtil.verifyLoginInfo(activeEntity.comUrl)
         if (!errMsg.isNullOrEmpty()) {
-            mView.showError(errMsg)
+            view.showError(errMsg)
             return false
         }
         val errMsg2 = LoginUtil.verifyLoginInfo(pageQ.comUrl)
         if (!errMsg2.isNullOrEmpty()) {
-            mView.showError(errMsg2)
+            view.showError(errMsg2)
             return false
         }
         var model = false
         if (input != null) {
-            verifyInput = input
+            selectedAccount = input
             // Clearing the cached info first makes isModelLoaded false until the reply for this
             // account arrives, so the old info is not kept meanwhile.
             modelData.value = null
-            infoModel.requestBuyInfo(mCode, activeEntity.buildFundUrl(input))
+            productInfo.requestBuyInfo(mCode, activeEntity.buildFundUrl(input))
             model = true
         } else if (modelData.value == null) {
-            infoModel.requestBuyInfo(mCode, activeEntity.comUrl)
+            productInfo.requestBuyInfo(mCode, activeEntity.comUrl)
             model = true
         }
-        if (listData.value == null) {
-            listModel.requestBuySuitability(mCode, mIssueOrg, pageQ.comUrl)
+        if (suitabilityData.value == null) {
+            suitabilityTask.requestBuySuitability(mCode, issueOrgNo, pageQ.comUrl)
             model = true
         }
         // Brokers are requested on every call but do not affect the return value. A null reply
@@ -82,22 +83,22 @@ class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val m
 
     override fun onAnswerChecked(index: Int, checked: Boolean) {
         // Items without a type are ignored.
-        val type = listModel.getValue(index, "type") ?: return
+        val type = suitabilityTask.getValue(index, "type") ?: return
         if (checked) {
             if (type == "answer" || type == "Q2") {
                 showAnswer(index)
             } else if (type == "P" || type == "T" || type == "W") {
-                val answer = listModel.getValue(index, "ans")
+                val answer = suitabilityTask.getValue(index, "ans")
                 if (answer.isEmpty()) {     // 无答案内容时直接视为已完成
                     setAnswered(index, true)
                 } else {
                     val pageQ =
-                        AccountManager.findPage(mLoginType) ?: return
+                        AccountManager.findPage(loginType) ?: return
                     // The answer request needs a valid login on the query page. If the check
                     // fails, the item stays unanswered.
                     val errMsg = LoginUtil.verifyLoginInfo(pageQ.comUrl)
                     if (!errMsg.isNullOrEmpty()) {
-                        mView.showError(errMsg)
+                        view.showError(errMsg)
                     } else {
                         answerModel.requestAnswer(index, answer, pageQ.comUrl)
                     }
@@ -109,22 +110,22 @@ class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val m
         }
     }
 
-    internal fun setAnswered(index: Int, answered: Boolean) {
+    fun setAnswered(index: Int, answered: Boolean) {
         // Before the suitability list has loaded, answerStates is null and the change is dropped.
         answerStates?.set(index, answered)
-        mView.setLoading(answered)
+        view.setLoading(answered)
     }
 
     override fun showAnswer(index: Int) {
-        mView.showOrderDetail(listModel, index)
+        view.showOrderDetail(suitabilityTask, index)
     }
 
     override fun onBuyInfoNetError(netError: ErrorKind) {
-        mView.showToast(null)
+        view.showToast(null)
     }
 
     override fun onBuyInfoError(errMsg: String) {
-        mView.showToast(null)
+        view.showToast(null)
     }
 
     override fun onLoaded(model: ProductBuyInfoTask) {
@@ -132,26 +133,26 @@ class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val m
     }
 
     override fun onBuySuitabilityNetError(netError: ErrorKind) {
-        mView.showToast(null)
+        view.showToast(null)
     }
 
     override fun onBuySuitabilityError(errMsg: String) {
-        mView.showToast(errMsg)
+        view.showToast(errMsg)
     }
 
     override fun onLoaded(result: ProductBuySuitabilityTask) {
         // A new array of result.size entries replaces the old states, so every item starts
         // unanswered again after each suitability load.
-        answerStates = BooleanArray(result.size)
-        listData.value = result
+        answerStates = BooleanArray(result.size())
+        suitabilityData.value = result
     }
 
     override fun onNetError(netError: ErrorKind) {
-        mView.showNetError(netError)
+        view.showNetError(netError)
     }
 
     override fun onError(errMsg: String) {
-        mView.showError(errMsg)
+        view.showError(errMsg)
     }
 
     override fun onResult(index: Int) {
@@ -159,30 +160,30 @@ class OtcTradePresenter( internal val mView: OtcPurchaseCallback, internal val m
     }
 
     override fun onRedoRiskTest(title: String, message: String) {
-        mView.showConfirm(title, message)
+        view.showConfirm(title, message)
     }
 
     override fun onSuitabilityNetError(netError: ErrorKind) {
-        mView.showNetError(netError)
+        view.showNetError(netError)
     }
 
     override fun onSuitabilityError(errMsg: String) {
-        mView.showError(errMsg)
+        view.showError(errMsg)
     }
 
     override fun onItems(result: Array<ProductBuyTask.SuitabilityItem>) {
-        mView.showProductList(result)
+        view.showProductList(result)
     }
 
     override fun onBuyNetError(netError: ErrorKind) {
-        mView.showNetMessage(netError)
+        view.showNetMessage(netError)
     }
 
     override fun onBuyError(errMsg: String) {
-        mView.showWarning(errMsg)
+        view.showWarning(errMsg)
     }
 
     override fun onBuySuccess(orderNo: String) {
-        mView.showPrompt(orderNo)
+        view.showPrompt(orderNo)
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
-import cn.com.ralvilix.model.trade.data.FlexibleListRequest;
+import cn.com.ralvilix.model.trade.data.NestedListRequest;
 import cn.com.ralvilix.model.trade.otc.QueryTask;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
-import cn.com.ralvilix.trade.query.FlexibleFieldQueryAdapter;
+import cn.com.ralvilix.trade.query.GroupedItemsAdapter;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class OtcOrderQueryFragment extends AbsFlexibleFieldQueryFragment
     }
 
     @Override
-    public final FlexibleFieldQueryAdapter createAdapter() {
+    public final GroupedItemsAdapter createAdapter() {
         // The adapter is reused, so a listener set on an earlier view stays in place.
         if (orderAdapter == null)
             orderAdapter = new OrderQueryAdapter();
@@ -56,7 +56,7 @@ public class OtcOrderQueryFragment extends AbsFlexibleFieldQueryFragment
     }
 
     @Override
-    public final FlexibleListRequest createQueryModel() {
+    public final NestedListRequest createQueryModel() {
         return new QueryTask(this);
     }
 

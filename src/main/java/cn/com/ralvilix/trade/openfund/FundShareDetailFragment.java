@@ -14,7 +14,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.data.ColumnInfo;
 import cn.com.ralvilix.model.trade.data.TradeField;
-import cn.com.ralvilix.model.trade.fund2.FundShareDetailModel;
+import cn.com.ralvilix.model.trade.fund2.FundShareDetailRequest;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -31,12 +31,12 @@ import java.util.List;
  * Shows one fund's share details, loaded for the page's account and the "ofcode" argument. Button
  * clicks are forwarded with the last loaded rows.
  */
-public class FundShareDetailFragment extends BaseTradeFragment implements View.OnClickListener, FundShareDetailModel.Listener {
+public class FundShareDetailFragment extends BaseTradeFragment implements View.OnClickListener, FundShareDetailRequest.ShareListener {
     private LegacyInteractiveView interactiveHelper = new DefaultInteractiveView();
     private ThrottleGate permissionChecker = new ThrottleGate();
 
     private ShareListener shareListener;
-    private FundShareDetailModel shareDetailPresenter;
+    private FundShareDetailRequest shareDetailPresenter;
 
     private String fundCode;
 
@@ -66,7 +66,7 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareDetailPresenter = new FundShareDetailModel(this);
+        shareDetailPresenter = new FundShareDetailRequest(this);
         Bundle args = getArguments();
         // Arguments are required here and "ofcode" is read without a default.
         fundCode = args.getString("ofcode");
@@ -120,7 +120,7 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onShareDetail(ArrayList<ColumnInfo> fields_) {
+    public final void onItems(ArrayList<ColumnInfo> fields_) {
         // Replies that arrive after the activity is gone or finishing are dropped without touching
         // views.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -160,7 +160,7 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFail(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             interactiveHelper.hideLoading();
             // The toast appears only when the gate admits it, while the retry view is shown on
@@ -178,7 +178,7 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onResponse(ErrorKind code) {
+    public final void onError(ErrorKind code) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             interactiveHelper.hideLoading();
             if (permissionChecker.tryAcquire())
@@ -200,7 +200,7 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
         AccountInfo account = AccountManager.getPage(loginType);
         // Retry and loading views change only when loadDetail returns true. On false the views
         // stay hidden and no spinner appears.
-        if (shareDetailPresenter.loadDetail(account, fundCode))
+        if (shareDetailPresenter.request(account, fundCode))
         { interactiveHelper.hideRetry();
             interactiveHelper.showLoading(getContext(), (ViewGroup) getView()); }
     }

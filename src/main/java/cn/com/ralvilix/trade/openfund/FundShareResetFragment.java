@@ -275,13 +275,13 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
     }
 
     @Override
-    public final void onCancelClicked(int requestCode) {
+    public final void onCancel2(int requestCode) {
     }
 
     @Override
     public final void onOkClicked(int requestCode) {
         if (requestCode == 2 && resetListener != null) {
-            resetListener.onResetSuccess();
+            resetListener.onFinished();
         }
     }
 
@@ -290,6 +290,6 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
      * submitted-order message.
      */
     public interface ResetListener {
-        void onResetSuccess();
+        void onFinished();
     }
 }

@@ -17,12 +17,12 @@ import com.talvirex.net.ErrorKind;
  * Turns FixedInvestmentRequest callbacks into LiveData. setValue must run on the main thread, so
  * those callbacks must arrive there.
  */
-public final class OpenFundViewModel extends ViewModel implements FixedInvestmentRequest.Handle {
+public final class OpenFundViewModel extends ViewModel implements FixedInvestmentRequest.InvestmentListener {
     /**
      * Plain copies of the last loaded notices, kept next to their LiveData.
      */
-    NoticeInfo selectedFund;
-    NoticeInfo pendingFund;
+    NoticeInfo payoffNotice;
+    NoticeInfo progressNotice;
 
     public MutableLiveData<NoticeInfo> selectedFundLive = new MutableLiveData<>();
     public MutableLiveData<NoticeInfo> pendingFundLive = new MutableLiveData<>();
@@ -35,53 +35,53 @@ public final class OpenFundViewModel extends ViewModel implements FixedInvestmen
 
     public MutableLiveData<ErrorKind> netError = new MutableLiveData<>();
 
-    FixedInvestmentRequest tradeRepo = new FixedInvestmentRequest(this);
+    FixedInvestmentRequest cancelRequest = new FixedInvestmentRequest(this);
 
-    InfoMsgQuery selectedFundLoader = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
+    InfoMsgQuery payoffNoticeLoader = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
         @Override
         public void onInfo(NoticeInfo noticeInfo) {
-            selectedFund = noticeInfo;
-            selectedFundLive.setValue(selectedFund);
+            payoffNotice = noticeInfo;
+            selectedFundLive.setValue(payoffNotice);
         }
     });
 
     public OpenFundViewModel() {
     }
 
-    InfoMsgQuery pendingFundLoader = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
+    InfoMsgQuery progressNoticeLoader = new InfoMsgQuery(new InfoMsgQuery.NoticeCallback() {
         @Override
         public void onInfo(NoticeInfo noticeInfo) {
-            pendingFund = noticeInfo;
-            pendingFundLive.setValue(pendingFund);
+            progressNotice = noticeInfo;
+            pendingFundLive.setValue(progressNotice);
         }
     });
 
     /**
-     * Returns the result of tradeRepo.query. The orders themselves arrive later through
-     * onOrdersLoaded.
+     * Returns the result of cancelRequest.request. The orders themselves arrive later through
+     * onDetail.
      */
     public boolean queryOpenFund(AccountInfo account, String operBranch){
 
-        return tradeRepo.query(account, operBranch);
+        return cancelRequest.request(account, operBranch);
     }
 
     @Override
-    public void onOrdersLoaded(ArrayList<ColumnInfo> columnInfos) {
+    public void onDetail(ArrayList<ColumnInfo> columnInfos) {
         orderList.setValue(columnInfos);
     }
 
     @Override
-    public void onErrorMessage(String msg) {
+    public void onFail(String msg) {
         errorMessage.setValue(msg);
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onCancelled(String s) {
         messageText.setValue(s);
     }
 
     @Override
-    public void onNetError(ErrorKind errorKind) {
+    public void onError(ErrorKind errorKind) {
         netError.setValue(errorKind);
     }
 }

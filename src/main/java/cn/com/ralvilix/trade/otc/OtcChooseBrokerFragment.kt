@@ -90,7 +90,7 @@ class OtcChooseBrokerFragment : BaseTradeFragment() {
         super.onResume()
         if (isTradeEnabled()) {
             // The placeholder is shown only when a request was actually sent.
-            if (viewModel.requestBrokers(mTradeLoginType)) {
+            if (viewModel.requestBrokers(loginType)) {
                 interactor.showNoDataText(requireView().findViewById<LinearLayout>(R.id.listKeeper), null)
             }
         }
@@ -103,7 +103,7 @@ class OtcChooseBrokerFragment : BaseTradeFragment() {
     private val itemClickListener: ThrottledClickListener = object : ThrottledClickListener() {
         override fun dispatchClick(v: View) {
             interactor.hideNoData()
-            if (viewModel.requestBrokers(mTradeLoginType)) {
+            if (viewModel.requestBrokers(loginType)) {
                 interactor.showNoDataText(requireView().findViewById<LinearLayout>(R.id.listKeeper), null)
             }
         }
@@ -188,7 +188,7 @@ class OtcChooseBrokerFragment : BaseTradeFragment() {
                 if (entity != null) {
                     // Remember the chosen broker for this organisation
                     val orgId = entity.orgId
-                    OtcBrokerModel.getBrokersByOrg()[orgId] = broker
+                    OtcBrokerModel.brokersByOrg[orgId] = broker
                     OtcBrokerModel.saveBrokersToCache()
                 }
 

@@ -163,7 +163,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                     if (viewModel.progressNotice != null) {
                         viewModel.pendingFundLive.setValue(viewModel.progressNotice);
                     } else {
-                        viewModel.progressNoticeLoader.query("dtxq_dtzje_tips");
+                        viewModel.progressNoticeLoader.queryInfo("dtxq_dtzje_tips");
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
             TextViewUtils.setTextOrDash(alreadyFinvTimes, fixedInvestment.taName);
             TextViewUtils.setTextOrDash(sucFinvTimes, fixedInvestment.maxBuy);
             TextViewUtils.setTextOrDash(nextDeduDate, fixedInvestment.nav);
-            TextViewUtils.setWhenValid(finvNo, fixedInvestment.fundNav, "流水号：" + fixedInvestment.fundNav);
+            TextViewUtils.setTextWhenValid(finvNo, fixedInvestment.fundNav, "流水号：" + fixedInvestment.fundNav);
             if (fixedInvestment.details != null) {
                 // Sorts the list held by fixedInvestment in place, so the More view later receives
                 // it in this order. Only the first three rows are listed here.
@@ -392,7 +392,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                 if (viewModel.payoffNotice != null) {
                     viewModel.selectedFundLive.setValue(viewModel.payoffNotice);
                 } else {
-                    viewModel.payoffNoticeLoader.query("dtxq_ljdtcksy");
+                    viewModel.payoffNoticeLoader.queryInfo("dtxq_ljdtcksy");
                 }
             }
         }
@@ -440,8 +440,8 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
             String loginError = LoginUtil.checkLoginInfo(acc == null ? "" : acc.comUrl);
             boolean sent;
             if (loginError != null && loginError.length() > 0) {
-                if (cancelRequest.callback != null) {
-                    cancelRequest.callback.onError(loginError);
+                if (cancelRequest.listener != null) {
+                    cancelRequest.listener.onFail(loginError);
                 }
                 sent = false;
             } else {
@@ -461,7 +461,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                         + "&ordertime=" + ordertime
                         + "&orderdate=" + orderdate
                         + "&sno=" + sno;
-                EnoRequests.send("investment_cancel", params, cancelRequest);
+                EnoRequests.requestUncachedLegacy("investment_cancel", params, cancelRequest);
                 sent = true;
             }
             // Loading is shown only for a request actually sent. The LiveData observers hide it

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.model.account.Account;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.notice.TipType;
-import cn.com.ralvilix.model.trade.fund2.FixedInvestmentModel;
+import cn.com.ralvilix.model.trade.fund2.FixedInvestmentOrderHandler;
 import cn.com.ralvilix.model.trade.fund2.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundOrderRequest;
 import cn.com.ralvilix.model.trade.fund2.FundResponseHandler;
@@ -107,7 +107,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 
 	@Override
 	protected final FundResponseHandler createTradeModel() {
-		return new FixedInvestmentModel();
+		return new FixedInvestmentOrderHandler();
 	}
 
 	@Override
@@ -337,12 +337,12 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 		// updateViews resets the labels.
 		riskSdxLayout.showRisk(fundInfo);
 		// 可用
-		if (fundInfo.fundAvailable != null && fundInfo.fundAvailable.length() > 0) {
-			fundHintLeft.setText(getString(R.string.fundAvl) + " " + fundInfo.fundAvailable);
+		if (fundInfo.fundAvl != null && fundInfo.fundAvl.length() > 0) {
+			fundHintLeft.setText(getString(R.string.fundAvl) + " " + fundInfo.fundAvl);
 		}
 		// 换算
-		if (fundInfo.changingType != null && fundInfo.changingType.length() > 0) {
-			fundHintRight.setText(getString(R.string.openfund_changingType) + " " + fundInfo.changingType);
+		if (fundInfo.chargeWay != null && fundInfo.chargeWay.length() > 0) {
+			fundHintRight.setText(getString(R.string.openfund_changingType) + " " + fundInfo.chargeWay);
 		}
 	}
 
@@ -351,10 +351,10 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 		keyboard.handleBackPressed();
 		// A smart account, or one still pending, first goes through the host's opening flow.
 		// Submission then resumes in onResult.
-		if (fundInfo != null && fundInfo.conditionFlag != null
-				&& (fundInfo.conditionFlag.isSmartAccount() || fundInfo.conditionFlag.isSmartAccountPending())) {
+		if (fundInfo != null && fundInfo.fundInfo != null
+				&& (fundInfo.fundInfo.isSmartAccount() || fundInfo.fundInfo.isSmartAccountPending())) {
 			// 定投开户
-			openAccListener.onSubmit(loginType, bizCode, fundInfo.accountTypeCode, fundCode, fundInfo.conditionFlag, this);
+			openAccListener.onSubmit(loginType, bizCode, fundInfo.taName, fundCode, fundInfo.fundInfo, this);
 		} else {
 			// 直接发送委托
 			submitOrder();
@@ -436,7 +436,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 		orderParam.actionMode = periodTypeValues[periodTypeSpinner.getSelectedItemPosition()];
 		// sendDay is one-based: monthly gives day 1 to 26, and weekly gives 1 = Monday up to 5 =
 		// Friday.
-		orderParam.sendDay = dateTypeSpinner.getSelectedItemPosition() + 1;
+		orderParam.sendDay = String.valueOf(dateTypeSpinner.getSelectedItemPosition() + 1);
 		if (orderTypeSpinner.getSelectedItemPosition() == 0) {
 			// 日期区间
 			orderParam.beginDate = compactDateFormat.format(startDate.getTime());
@@ -453,7 +453,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 	public final void onSerialNo(final String serialNo) {
 		super.onSerialNo(serialNo);
 		// Dialog id 2 marks this acknowledgement; a subclass reacts to that id in onOkClicked.
-		dialogHelper.showMessageDialog(null, getString(R.string.openfund_fixedInvestmentCommitTip) + serialNo + "。", this, 2);
+		dialogHelper.showMessage(null, getString(R.string.openfund_fixedInvestmentCommitTip) + serialNo + "。", this, 2);
 	}
 
 	@Override
