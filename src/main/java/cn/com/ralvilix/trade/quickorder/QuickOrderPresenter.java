@@ -40,7 +40,7 @@ public class QuickOrderPresenter
         super(listener, loginType, orderType, creditMode);
         this.orderManager = orderManager;
         // Registers this presenter as the listener, so orderManager's replies come to this object.
-        orderManager.setListener(this);
+        orderManager.setCallback(this);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class QuickOrderPresenter
         orderManager.setStock(code, name);
         // orderType 0 loads buy info and any other value loads sell info. placeOrder picks the
         // side code the same way.
-        if (orderType == 0) {
-            orderManager.queryBuyInfo(accountInfo.comUrl);
+        if (direction == 0) {
+            orderManager.queryStockInfoSh(accountInfo.comUrl);
         } else {
-            orderManager.querySellInfo(accountInfo.comUrl);
+            orderManager.queryStockInfoSz(accountInfo.comUrl);
         }
 
         return true;
@@ -109,12 +109,12 @@ public class QuickOrderPresenter
 
     @Override
     public final void onMaxAmountSuccess(ErrorKind errorKind) {
-        view.onMaxAmountError(StringUtil2.toErrorMessage(errorKind));
+        view.showOrderError(StringUtil2.toErrorMessage(errorKind));
     }
 
     @Override
     public void onQueryError(String s, EnumMap<TradeField, String> enumMap) {
-        view.onMaxAmountError(s);
+        view.showOrderError(s);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class QuickOrderPresenter
 
         final String loginInfo = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (loginInfo != null && loginInfo.length() > 0) {
-            view.onMaxAmountError(loginInfo);
+            view.showOrderError(loginInfo);
             return;
         }
         // A side change discards the pending key, so the next check starts a fresh query.
@@ -168,7 +168,7 @@ public class QuickOrderPresenter
                 }
                 // With orderType 1, only the first query after a stock or side change is sent.
                 // Later price changes are ignored.
-                if (orderType == 1 && pendingOrder != null) {
+                if (direction == 1 && pendingOrder != null) {
                     return;
                 }
                 pendingOrder = new OrderKey(side, price, orderCode);
@@ -189,11 +189,11 @@ public class QuickOrderPresenter
             return;
         }
 
-        final String side = orderType == 0 ? "0B" : "0S";
+        final String side = direction == 0 ? "0B" : "0S";
         // The quantity must pass InputValidator, otherwise nothing is sent and no message is
         // shown. The price is passed on unchecked.
         if (InputValidator.isPositiveLong(qty)) {
-            orderManager.submitOrder(qty, price, orderCode, side, null, null, null, account.comUrl);
+            orderManager.placeOrder(price, qty, orderCode, side, null, null, null, account.comUrl);
         }
     }
 
