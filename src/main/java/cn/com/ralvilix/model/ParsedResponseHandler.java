@@ -16,12 +16,16 @@ public abstract class ParsedResponseHandler implements ResponseCallback {
     public ParsedResponseListener listener;
 
     public interface ParsedResponseListener {
-        /** The error text of a reply. Listeners override this or onError4, its other name. */
+        /** The error text of a reply. Listeners override this or onError4/onErrorMessage, its other names. */
         default void onError(String message) {
             onError4(message);
         }
 
         default void onError4(String message) {
+            onErrorMessage(message);
+        }
+
+        default void onErrorMessage(String message) {
         }
 
         /** A failed request. Listeners override this or onNetError/onNetworkError, its other names. */

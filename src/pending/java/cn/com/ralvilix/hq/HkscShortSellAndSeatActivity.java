@@ -34,7 +34,7 @@ public class HkscShortSellAndSeatActivity extends SingleFragmentActivity {
     }
 
     @Override
-    public final void setupTitle(Serializable params) {
+    public final void onItemReceived(Serializable params) {
         final Bundle bundle = getIntent().getBundleExtra("params");
         // With no bundle or no stock, the title is just the suffix.
         String name = "";

@@ -171,6 +171,23 @@ public class DetailJobsTest {
         assertTrue(loader.items.get(20).volume < loader.items.get(19).volume);
     }
 
+    /** D-04 on its screen: the detail page's trades entry opens StockDetailCommnActivity, newest trade first. */
+    @Test
+    public void tickTradesScreen() throws Exception {
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailCommnActivity.class);
+        intent.putExtra("type", DetailPageType.TRANSACTION_DETAIL);
+        intent.putExtra("stock", stock);
+        StockDetailCommnActivity activity = Robolectric.buildActivity(StockDetailCommnActivity.class, intent).setup().get();
+        assertEquals("浦发银行-成交明细", text(activity.getWindow().getDecorView(), cn.com.ralvilix.hq.detail.R.id.title));
+        ListView list = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.detail);
+        await(() -> list.getAdapter().getCount() > 0);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("15:00", text(first, cn.com.ralvilix.hq.detail.R.id.time));
+        assertEquals("8.78", text(first, cn.com.ralvilix.hq.detail.R.id.rate));
+    }
+
     /** Error path: an unknown code answers an error table; the trade list is emptied, not kept. */
     @Test
     public void tickTradesOfUnknownCodeEmptyTheList() throws Exception {

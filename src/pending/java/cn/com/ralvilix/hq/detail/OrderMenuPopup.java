@@ -383,7 +383,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
                 multiAccountView.setVisibility(View.GONE);
             } else {
                 if (info.hasAvailableFund()) {
-                    custNameView.setText(info.defaultFund.getDisplayName());
+                    custNameView.setText(info.defaultFund.getShownName());
                     // The multi-account link shows only in portrait and only when the host allows
                     // quick order.
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT &&

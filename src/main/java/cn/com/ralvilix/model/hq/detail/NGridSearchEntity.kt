@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
 @Serializable
-class NGridSearchEntity(val name: String, val code: String, val exchid: Int, val classid: Int) {
+class NGridSearchEntity(@JvmField val name: String, @JvmField val code: String, @JvmField val exchid: Int, @JvmField val classid: Int) {
 
     /**
      * Excluded from serialization, so a decoded instance must have tag assigned before it is read,

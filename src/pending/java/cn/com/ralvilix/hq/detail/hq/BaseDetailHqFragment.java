@@ -279,7 +279,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
      * 是否属于用户可见的Fragment
      */
     @Override
-    public final boolean isUserVisible() {
+    public final boolean isReady() {
         return this.getUserVisibleHint();
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
         if (tabIndex != -1) {
             KlinePeriod minutePeriod = minuteTypes[index];
             HqTabTypeStore.tabType = ChartPeriod.KLineMinutes;
-            HqTabTypeStore.kLineCycle = minutePeriod;
+            HqTabTypeStore.klineCycle = minutePeriod;
             HqTabTypeStore.setTabType(HqTabTypeStore.tabType);
 
             if (minutePeriod != null) {
@@ -467,7 +467,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
             TabLayout.Tab mpTab = tabLayout.getTabAt(klineTabIndex);
             View tab = mpTab.getCustomView();
             if (typePopup.popupWindow != null) {
-                typePopup.listAdapter.setSelectedPosition(minuteIndex);
+                typePopup.adapter.setSelectedPosition(minuteIndex);
                 int[] location = new int[2];
                 tab.getLocationOnScreen(location);
                 // gravity 1 shows the list below the tab, 0 above it
@@ -487,7 +487,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final KlinePeriod getCurrentMinuteType() {
+    public final KlinePeriod getKlinePeriod() {
         // Returns the K-line period only for the day, week, month and minute K-line tabs. Returns
         // null for the intraday tabs and for an index past the end, and refreshChart relies on
         // that null.
@@ -509,7 +509,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final ChartPeriod getCurrentTabType() {
+    public final ChartPeriod getChartPeriod() {
         // Unlike getTabType, this also guards against a negative index.
         if (tabIndex >= 0 && tabIndex < getTabTypes().length) {
             return getTabTypes()[tabIndex];
@@ -533,7 +533,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
         if (presenter == null)
             return;
 
-        KlinePeriod kPeriod = getCurrentMinuteType();
+        KlinePeriod kPeriod = getKlinePeriod();
         // The number of bars to fetch is updated from the K-line view only for K-line tabs.
         if (kPeriod != null) {
             presenter.count = klineView.getShowCount();
@@ -561,7 +561,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void updateKLineData(PriceAdjust priceAdjust, KlinePeriod period, IndicatorType indType, ArrayList<QuotePoint> items, int startCount, int showCount) {
+    public final void showKline(PriceAdjust priceAdjust, KlinePeriod period, IndicatorType indType, ArrayList<QuotePoint> items, int startCount, int showCount) {
         klineView.setData(priceAdjust, period, indType, items, startCount, showCount);
     }
 
@@ -600,8 +600,8 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
                 ArrayList<LoginType> loginTypes = new ArrayList<>();
                 loginTypes.add(BaseDetailHqFragment.loginTypes[i]);
                 // With no default fund, the lookup gets an empty fund id and vip false.
-                String fundId = accountInfo.defaultFund != null ? accountInfo.defaultFund.fundId: "";
-                boolean vip = accountInfo.defaultFund != null && accountInfo.defaultFund.isVip();
+                String fundId = accountInfo.defaultFund != null ? accountInfo.defaultFund.fundAccount: "";
+                boolean vip = accountInfo.defaultFund != null && accountInfo.defaultFund.isRichAccount();
                 orderPoints.addAll(QuickOrderLocalCache.getInstance().findOrders(accountInfo.custId,
                         fundId,
                         vip,

@@ -92,6 +92,6 @@ public abstract class FundFragment extends Fragment implements View.OnLayoutChan
         if (!getUserVisibleHint())
             return;
 
-        titleView.createView(item, StatusViewFactory.ViewType.TYPE_STATUS).setTitle(message);
+        titleView.createView(item, StatusViewFactory.ViewType.TYPE_STATUS).setDateText(message);
     }
 }

@@ -58,7 +58,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
 
     @NonNull
     @Override
-    public final EnumSet<QuoteField> getQuoteFields() {
+    public final EnumSet<QuoteField> getFields() {
         return detailFields;
     }
 
@@ -91,7 +91,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
         if (lofHqController == null)
             lofHqController = new FundDataLoader(stockItem.stockCode, this);
         // The NAV loader is only set up when the NAV tab is showing.
-        if (getCurrentTabType() == ChartPeriod.NetAssetValue) {
+        if (getChartPeriod() == ChartPeriod.NetAssetValue) {
             ensureNavLoader();
             if (navLoader != null)
                 navLoader.setInterval(periodTypes[selectedNavTerm].month);
@@ -120,7 +120,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
     @Override
     protected final RotateButtonLocator createRotateLocator() {
         RotateButtonLocator rotateButtonLocator = super.createRotateLocator();
-        if (getCurrentTabType() == ChartPeriod.NetAssetValue) {
+        if (getChartPeriod() == ChartPeriod.NetAssetValue) {
             // The NAV chart is inflated only on the first visit to this tab. Later tab switches
             // just show or hide it.
             if (navChartView == null) {
@@ -204,7 +204,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
 
     // 合并已加载的基金数据后再交给父类处理行情
     @Override
-    public final void onQuoteUpdate(EnumMap<QuoteField, Object> map) {
+    public final void showSnapshot(EnumMap<QuoteField, Object> map) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -213,11 +213,11 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
         if (extraData != null)
             map.putAll(extraData);
 
-        super.onQuoteUpdate(map);
+        super.showSnapshot(map);
     }
 
     @Override
-    public final void onLevel2Data(Level2Data level2Data) {
+    public final void showLevel2Data(Level2Data level2Data) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -225,7 +225,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
         if (extraData != null && level2Data.fieldValues != null)
             level2Data.fieldValues.putAll(extraData);
 
-        super.onLevel2Data(level2Data);
+        super.showLevel2Data(level2Data);
     }
 
     @Override

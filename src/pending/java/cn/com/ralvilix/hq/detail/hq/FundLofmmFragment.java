@@ -59,7 +59,7 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
 
     @NonNull
     @Override
-    public final EnumSet<QuoteField> getQuoteFields() {
+    public final EnumSet<QuoteField> getFields() {
         return detailFields;
     }
 
@@ -110,7 +110,7 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
     @Override
     protected final RotateButtonLocator createRotateLocator() {
         RotateButtonLocator rotateButtonLocator = super.createRotateLocator();
-        if (getCurrentTabType() == ChartPeriod.Yield) {
+        if (getChartPeriod() == ChartPeriod.Yield) {
             if (yieldChartView == null) {
                 chartStub.setLayoutResource(R.layout.fund_yield_chart);
                 yieldChartView = chartStub.inflate();
@@ -193,7 +193,7 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
 
     // 合并已加载的基金数据后再交给父类处理行情
     @Override
-    public final void onQuoteUpdate(EnumMap<QuoteField, Object> map) {
+    public final void showSnapshot(EnumMap<QuoteField, Object> map) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -202,11 +202,11 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
         if (extraData != null)
             map.putAll(extraData);
 
-        super.onQuoteUpdate(map);
+        super.showSnapshot(map);
     }
 
     @Override
-    public final void onLevel2Data(Level2Data level2Data) {
+    public final void showLevel2Data(Level2Data level2Data) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -214,6 +214,6 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
         if (extraData != null && level2Data.fieldValues != null)
             level2Data.fieldValues.putAll(extraData);
 
-        super.onLevel2Data(level2Data);
+        super.showLevel2Data(level2Data);
     }
 }

@@ -13,14 +13,14 @@ import java.util.EnumSet;
  */
 public class IndexHqFragment extends StockHqFragment {
     /**
-     * The set is static and shared by every instance, and getQuoteFields returns it directly.
+     * The set is static and shared by every instance, and getFields returns it directly.
      * Changing it from a caller would change the fields for all index pages.
      */
     private static EnumSet<QuoteField> quoteFields = EnumSet.of(QuoteField.CODE, QuoteField.EXCHID, QuoteField.CLASSID, QuoteField.NAME,
             QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF, QuoteField.ZGCJ, QuoteField.ZDCJ, QuoteField.CJSL,
             QuoteField.JRKP, QuoteField.CJJE, QuoteField.ZRSP, QuoteField.UPS, QuoteField.NORMALS, QuoteField.DOWNS);
     @Override
-    public final EnumSet<QuoteField> getQuoteFields() {
+    public final EnumSet<QuoteField> getFields() {
         return quoteFields;
     }
 

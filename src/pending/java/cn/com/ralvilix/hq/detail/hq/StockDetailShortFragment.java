@@ -188,7 +188,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
         pricesView.setOnClickSeatAndShortSellListener(this);
     }
 
-    @Override public final boolean isUserVisible() {
+    @Override public final boolean isReady() {
         return getUserVisibleHint();
     }
 
@@ -198,13 +198,13 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
 
     /**
      * Level 1 fields are wrapped as Level2Data with only fieldValues set, so both levels share
-     * onLevelData.
+     * showLevel2Data.
      */
-    @Override public void onLevel1Data(final EnumMap<QuoteField, Object> data) {
+    @Override public void showSnapshot(final EnumMap<QuoteField, Object> data) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         final Level2Data levelData = new Level2Data();
         levelData.fieldValues = data;
-        onLevelData(levelData);
+        showLevel2Data(levelData);
     }
 
     @Override public final void switchLevel(final Level2Type type) {
@@ -242,7 +242,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
         return QuickOrderMapper.toQuickOrder(item, quoteController.getQuoteData());
     }
 
-    @Override public void onLevelData(final Level2Data data) {
+    @Override public void showLevel2Data(final Level2Data data) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         if (null != pricesView) pricesView.updateValues(data.fieldValues);
         if (null != this.levelFragment) this.levelFragment.setLevel2Data(data);
@@ -258,12 +258,12 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
             final Object dateObj = data.fieldValues.get(QuoteField.HQDATETIME);
             final String dataText = dateObj == null ? "" : dateObj.toString();
             // titleView comes from onAttach; createView may return null, so the result is checked.
-            final StatusView view1 = titleView.createView(item, StatusViewFactory.ViewType.TYPE_TEXT);
+            final DetailPanel view1 = titleView.createView(item, StatusViewFactory.ViewType.TYPE_TEXT);
             if (view1 != null) view1.setDateText(dataText);
         }
     }
 
-    @Override public void updateKLineData(final PriceAdjust adjust, final KlinePeriod period, final IndicatorType type, final ArrayList<QuotePoint> data, final int totalSize, final int moreSize) {
+    @Override public void showKline(final PriceAdjust adjust, final KlinePeriod period, final IndicatorType type, final ArrayList<QuotePoint> data, final int totalSize, final int moreSize) {
     }
 
     @Override public void onMinuteData(final MinutesData[] minuteData) {

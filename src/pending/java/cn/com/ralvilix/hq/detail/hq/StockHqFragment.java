@@ -51,7 +51,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     }
 
     @Override
-    public EnumSet<QuoteField> getQuoteFields() {
+    public EnumSet<QuoteField> getFields() {
         return quoteFields;
     }
 
@@ -142,13 +142,13 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
      * without recreating the fragment.
      */
     @Override
-    public final IndicatorType getDetailConfig() {
-        return IndicatorSettingStore.getSettings().indicatorType;
+    public final IndicatorType getIndicator() {
+        return IndicatorSettingStore.getSettings().selectedIndicator;
     }
 
     @Override
-    public final PriceAdjust getTradeConfig() {
-        return IndicatorSettingStore.getSettings().priceAdjust;
+    public final PriceAdjust getPriceAdjust() {
+        return IndicatorSettingStore.getSettings().priceAdjustType;
     }
 
     /**
@@ -158,11 +158,11 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     @Override
     protected RotateButtonLocator createRotateLocator() {
         RotateButtonLocator rotateLocator = null;
-        ChartPeriod selectedType = getCurrentTabType();
+        ChartPeriod selectedType = getChartPeriod();
 
         // With neither a minute tab nor a minute type, the whole chart area is hidden. INVISIBLE
         // keeps its layout space.
-        if (selectedType != ChartPeriod.Minutes && selectedType != ChartPeriod.Minutes5 && getCurrentMinuteType() == null) {
+        if (selectedType != ChartPeriod.Minutes && selectedType != ChartPeriod.Minutes5 && getKlinePeriod() == null) {
             chartContainer.setVisibility(View.INVISIBLE);
         } else {
             if (selectedType == ChartPeriod.Minutes) {
@@ -179,7 +179,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
 
             // Checked after the minute tabs, so a non-null minute type makes klineView the locator
             // even when minutesView is also visible.
-            if (getCurrentMinuteType() != null) {
+            if (getKlinePeriod() != null) {
                 klineView.setVisibility(View.VISIBLE);
                 rotateLocator = klineView;
 
@@ -197,7 +197,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
      * 行情更新
      */
     @Override
-    public void onQuoteUpdate(EnumMap<QuoteField, Object> values) {
+    public void showSnapshot(EnumMap<QuoteField, Object> values) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -232,12 +232,12 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
             String[] priceFields = QuickOrderMapper.buildPriceFields(values);
             int priceBuy1 = priceFields[1] == null ? 0 : Integer.parseInt(priceFields[1]);
             int priceSell1 = priceFields[3] == null ? 0 : Integer.parseInt(priceFields[3]);
-            listener.onQuickOrderPrices(priceFields[0], priceBuy1, priceFields[2], priceSell1);
+            listener.onQuoteSelected(priceFields[0], priceBuy1, priceFields[2], priceSell1);
         }
     }
 
     @Override
-    public final void onMinutesData(MinutesData[] data) {
+    public final void showMinutes(MinutesData[] data) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -312,7 +312,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     }
 
     /**
-     * The field set returned by getQuoteFields. It is public, static and mutable, so a change
+     * The field set returned by getFields. It is public, static and mutable, so a change
      * alters what every instance requests.
      */
     public static EnumSet<QuoteField> quoteFields = EnumSet.of(

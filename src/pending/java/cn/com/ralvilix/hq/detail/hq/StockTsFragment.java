@@ -19,14 +19,14 @@ public class StockTsFragment extends StockHqLevelFragment implements StockCodeLo
     public final void onRefresh() {
         super.onRefresh();
 
-        tradeSummaryPresenter.request.load();
+        tradeSummaryPresenter.request.queryRetString();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (tradeSummaryPresenter != null) {
-            tradeSummaryPresenter.request.load();
+            tradeSummaryPresenter.request.queryRetString();
         }
     }
 
@@ -40,7 +40,7 @@ public class StockTsFragment extends StockHqLevelFragment implements StockCodeLo
 
         // Summary data is reloaded on refresh, on resume and each time the page becomes visible.
         if (isVisibleToUser) {
-            tradeSummaryPresenter.request.load();
+            tradeSummaryPresenter.request.queryRetString();
         }
     }
 

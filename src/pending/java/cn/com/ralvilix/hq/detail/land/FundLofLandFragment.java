@@ -29,7 +29,7 @@ public class FundLofLandFragment extends StockDetailLandLevelFragment
     public void onResume() {
         super.onResume();
         // The request is sent again on resume because onTermSelected skips it while not resumed.
-        if (getCurrentTabType() == ChartPeriod.NetAssetValue) {
+        if (getChartPeriod() == ChartPeriod.NetAssetValue) {
             initNavQuery();
             if (navQuery != null) {
                 navQuery.setInterval(periodTypes[termIndex].month);
@@ -62,7 +62,7 @@ public class FundLofLandFragment extends StockDetailLandLevelFragment
     @Override
     final public RotateButtonLocator createRotateLocator() {
         RotateButtonLocator rotateLocator = super.createRotateLocator();
-        if (getCurrentTabType() == ChartPeriod.NetAssetValue) {
+        if (getChartPeriod() == ChartPeriod.NetAssetValue) {
             termIndex = HqDisplayPrefs.getSecondaryPeriod();
             // A stub inflates only once, so the container is kept and afterwards only toggled
             // between VISIBLE and GONE.

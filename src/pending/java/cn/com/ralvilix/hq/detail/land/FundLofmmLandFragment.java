@@ -32,7 +32,7 @@ public class FundLofmmLandFragment extends StockDetailLandLevelFragment
     public void onResume() {
         super.onResume();
         // The request is sent again on resume because onTermSelected skips it while not resumed.
-        if (getCurrentTabType() == ChartPeriod.Yield) {
+        if (getChartPeriod() == ChartPeriod.Yield) {
             initYieldQuery();
             if (yieldQuery != null) {
                 yieldQuery.requestIndex(periodTypes[termIndex].month);
@@ -64,7 +64,7 @@ public class FundLofmmLandFragment extends StockDetailLandLevelFragment
     @Override
     final public RotateButtonLocator createRotateLocator() {
         RotateButtonLocator rotateLocator = super.createRotateLocator();
-        if (getCurrentTabType() == ChartPeriod.Yield) {
+        if (getChartPeriod() == ChartPeriod.Yield) {
             termIndex = HqDisplayPrefs.getPrimaryPeriod();
             // A stub inflates only once, so the container is kept and afterwards only toggled
             // between VISIBLE and GONE.

@@ -222,7 +222,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     @Override
     public RotateButtonLocator createRotateLocator() {
         RotateButtonLocator locator = null;
-        final ChartPeriod curType = getCurrentTabType();
+        final ChartPeriod curType = getChartPeriod();
         if (curType == ChartPeriod.Minutes) {
             minutesView.setSingleDay(true);
             minutesView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
             minutesView.setVisibility(View.GONE);
             minutesSideFrame.setVisibility(View.GONE);
         }
-        if (getCurrentMinuteType() != null) {
+        if (getKlinePeriod() != null) {
             klineView.setVisibility(View.VISIBLE);
             klineTypeSelectView.setVisibility(View.VISIBLE);
             KLineView.resetScale();
@@ -395,7 +395,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
         // both in the tab strip and in the page. Actions not listed in the switch are ignored.
         if (listener == null)
             return;
-        if (getCurrentTabType() != ChartPeriod.Minutes){
+        if (getChartPeriod() != ChartPeriod.Minutes){
             List<ChartPeriod> list = Arrays.asList(getTabTypes());
             int index = list.indexOf(ChartPeriod.Minutes);
             tabLayout.getTabAt(index).select();

@@ -52,9 +52,9 @@ public final class NGridOrderMenu extends OrderMenuPopup {
         super.onMenuItemClick(view);
 
         if (view.equals(buySellButton)) {
-            actionHandler.onClickAction(StockDetailHost.ClickAction.clickBuySell);
+            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickBuySell);
         } else if (view.equals(sellBuyButton)) {
-            actionHandler.onClickAction(StockDetailHost.ClickAction.clickSellBuy);
+            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickSellBuy);
         }
     }
 }

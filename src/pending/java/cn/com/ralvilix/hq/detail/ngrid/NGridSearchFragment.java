@@ -359,7 +359,7 @@ public class NGridSearchFragment extends BaseFragment
                         String params = constraint != null && constraint.length() > 0
                                 ? "tc_mfuncno=1200&tc_sfuncno=5&type=4&pattern=" + constraint
                                 : "tc_mfuncno=1200&tc_sfuncno=5&type=4";
-                        EnoRequester.request(searchLoader.serverConfig.getAddress("searchpattern"), params, searchLoader);
+                        EnoRequester.send(searchLoader.codeFilter.withSequence("searchpattern"), params, searchLoader);
                         break;
                     }
                     break;

@@ -249,9 +249,9 @@ public class HkSeatFragment extends BaseFragment implements ShortSellRequest.Sho
         contentView.setVisibility(View.VISIBLE);
         // chartData is stored even when the chart is not ready, so the chart can draw it later.
         // setData runs only on a ready view.
-        pieChart.chartData = seriesData;
-        pieChart.colorData = colorJson.toString();
-        if (pieChart.viewReady) {
+        pieChart.pendingSeriesData = seriesData;
+        pieChart.pendingLabelData = colorJson.toString();
+        if (pieChart.pageLoaded) {
             pieChart.setData(seriesData);
         }
         this.dataText.setText(dataText);

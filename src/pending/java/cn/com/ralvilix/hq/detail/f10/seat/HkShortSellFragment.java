@@ -111,8 +111,8 @@ public class HkShortSellFragment extends BaseFragment implements ShortSellLoader
         }
         // Stored before the readiness check so a chart that is not yet ready can draw it once it
         // becomes ready.
-        chartView.chartData = cahrtData;
-        if (chartView.viewReady) {
+        chartView.pendingData = cahrtData;
+        if (chartView.pageLoaded) {
             chartView.setData(cahrtData);
         }
         if(listAdapter!=null){

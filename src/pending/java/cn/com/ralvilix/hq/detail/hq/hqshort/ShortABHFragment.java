@@ -46,7 +46,7 @@ public class ShortABHFragment extends StockDetailShortFragment implements HqPair
     }
 
     @Override
-    public final void onQuoteUpdate(SparseArray<EnumMap<QuoteField, Object>> quotes, SparseArray<EnumMap<QuoteField, Object>> pairQuotes) {
+    public final void showPairs(SparseArray<EnumMap<QuoteField, Object>> quotes, SparseArray<EnumMap<QuoteField, Object>> pairQuotes) {
         // Only the pair quote stored under key 0 is shown. The quotes for this stock are not used
         // here.
         if (pairQuotes != null && pairQuotes.size() > 0) {

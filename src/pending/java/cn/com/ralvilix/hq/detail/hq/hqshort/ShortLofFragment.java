@@ -50,21 +50,21 @@ public class ShortLofFragment extends StockDetailShortFragment implements FundDa
     }
 
     @Override
-    public final void onLevel1Data(EnumMap<QuoteField, Object> quote) {
+    public final void showSnapshot(EnumMap<QuoteField, Object> quote) {
         if (null != fields) {
             // Loaded fields overwrite live quote values with the same key before the parent sees
             // the quote.
             quote.putAll(fields);
         }
-        super.onLevel1Data(quote);
+        super.showSnapshot(quote);
     }
 
     @Override
-    public final void onLevelData(Level2Data data) {
+    public final void showLevel2Data(Level2Data data) {
         if (null != fields && data.fieldValues != null) {
             data.fieldValues.putAll(fields);
         }
-        super.onLevelData(data);
+        super.showLevel2Data(data);
     }
 
 

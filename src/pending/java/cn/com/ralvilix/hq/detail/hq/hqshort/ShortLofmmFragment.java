@@ -57,19 +57,19 @@ public class ShortLofmmFragment extends StockDetailShortFragment implements Mone
     }
 
     @Override
-    public final void onLevel1Data(EnumMap<QuoteField, Object> quote) {
+    public final void showSnapshot(EnumMap<QuoteField, Object> quote) {
         if (null != fields) {
             // Loader fields overwrite live values with the same key.
             quote.putAll(fields);
         }
-        super.onLevel1Data(quote);
+        super.showSnapshot(quote);
     }
 
     @Override
-    public final void onLevelData(Level2Data data) {
+    public final void showLevel2Data(Level2Data data) {
         if (null != fields && data.fieldValues != null) {
             data.fieldValues.putAll(fields);
         }
-        super.onLevelData(data);
+        super.showLevel2Data(data);
     }
 }

@@ -22,7 +22,7 @@ public class ShortTsFragment extends StockDetailShortFragment implements StockCo
         super.onRefresh();
         // There is no null check here because onCreate has always created the loader before a
         // refresh.
-        tsController.request.load();
+        tsController.request.queryRetString();
     }
 
 
@@ -30,7 +30,7 @@ public class ShortTsFragment extends StockDetailShortFragment implements StockCo
     public void onResume() {
         super.onResume();
         if (tsController != null) {
-            tsController.request.load();
+            tsController.request.queryRetString();
         }
     }
 
@@ -44,7 +44,7 @@ public class ShortTsFragment extends StockDetailShortFragment implements StockCo
         if (!isVisibleToUser) {
             return;
         }
-        tsController.request.load();
+        tsController.request.queryRetString();
     }
 
     @Override

@@ -97,8 +97,8 @@ public class StockDetailLandLevelFragment extends StockDetailLandFragment implem
     }
 
     @Override
-    public final void onLevel1Data(EnumMap<QuoteField, Object> quote) {
-        super.onLevel1Data(quote);
+    public final void showSnapshot(EnumMap<QuoteField, Object> quote) {
+        super.showSnapshot(quote);
         if (levelFragment != null) {
             Level2Data data = new Level2Data();
             // The level-1 quote is wrapped as Level2Data with only field values set, so the child
@@ -139,9 +139,9 @@ public class StockDetailLandLevelFragment extends StockDetailLandFragment implem
 
 
     @Override
-    public final void onLevelData(Level2Data data) {
+    public final void showLevel2Data(Level2Data data) {
         // Level-2 field values also feed the parent's level-1 display.
-        super.onLevel1Data(data.fieldValues);
+        super.showSnapshot(data.fieldValues);
         if (levelFragment != null) {
             levelFragment.setLevel2Data(data);
         }

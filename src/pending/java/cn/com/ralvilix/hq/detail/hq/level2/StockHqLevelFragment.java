@@ -68,13 +68,13 @@ public class StockHqLevelFragment extends StockHqFragment implements StockLevelF
     }
 
     @Override
-    public void onLevel1Data(EnumMap<QuoteField, Object> quote) {
+    public void showSnapshot(EnumMap<QuoteField, Object> quote) {
         // Quotes that arrive after the activity is gone or finishing are dropped before they touch
         // views.
         if(this.getActivity()==null|| this.getActivity().isFinishing()){
             return;
         }
-        super.onLevel1Data(quote);
+        super.showSnapshot(quote);
         if (levelFragment != null) {
             // The quote is wrapped with only field values set, so the child uses its level-2
             // update path.
@@ -114,11 +114,11 @@ public class StockHqLevelFragment extends StockHqFragment implements StockLevelF
     }
 
     @Override
-    public void onLevelData(Level2Data data) {
+    public void showLevel2Data(Level2Data data) {
         if(this.getActivity()==null|| this.getActivity().isFinishing()){
             return;
         }
-        super.onLevel1Data(data.fieldValues);
+        super.showSnapshot(data.fieldValues);
         if (levelFragment != null) {
             levelFragment.setLevel2Data(data);
         }
