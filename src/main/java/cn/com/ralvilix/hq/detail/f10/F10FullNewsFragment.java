@@ -115,7 +115,7 @@ public class F10FullNewsFragment extends Fragment implements NewsDetailRequest.N
      */
     private void loadNews() {
         if (presenter != null) {
-            presenter.query(newsItem.id);
+            presenter.load(newsItem.id);
             stateView.hideNoData();
             stateView.showNoDataText(contentBackground, null);
         }

@@ -187,7 +187,7 @@ public class StockDetailCommnActivity extends ThemeActivity implements F10Listen
     }
 
     @Override
-    public final boolean handleBackNavigation() {
+    public final boolean onSupportNavigateUp() {
         // Back first pops the fragment back stack and finishes only once it is empty. It always
         // reports the event as handled.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

@@ -16,8 +16,7 @@ import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.hq.main.SectionListAdapter;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.StockItem;
-import cn.com.ralvilix.recyclerview.SectionItemDecoration;
-import cn.com.ralvilix.recyclerview.StockItemDecoration;
+import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -104,12 +103,12 @@ public class StockRelationFragment extends Fragment implements HqPairView {
     }
 
     @Override
-    public final boolean isVisibleToUser() {
+    public final boolean isReady() {
         return getUserVisibleHint();
     }
 
     @Override
-    public final void showRelationData(SparseArray<EnumMap<QuoteField, Object>> stocks, SparseArray<EnumMap<QuoteField, Object>> sections) {
+    public final void showPairs(SparseArray<EnumMap<QuoteField, Object>> stocks, SparseArray<EnumMap<QuoteField, Object>> sections) {
         // Results can arrive after detach, when there is no context to build lists with.
         if (getContext() == null) {
             return;
@@ -127,7 +126,7 @@ public class StockRelationFragment extends Fragment implements HqPairView {
                 stockAdapter.listener = stockListener;
                 stockList.setAdapter(stockAdapter);
                 stockList.setNestedScrollingEnabled(false);
-                stockList.addItemDecoration(new StockItemDecoration(getContext()));
+                stockList.addItemDecoration(new HorizontalDividerDecoration(getContext()));
 
                 stockAdapter.setData(stocks);
             } else {
@@ -136,7 +135,7 @@ public class StockRelationFragment extends Fragment implements HqPairView {
         }
 
         if (sections != null && sections.size() > 0) {
-            List<EnumMap<QuoteField, Object>> sectionItems = new ArrayList<>();
+            ArrayList<EnumMap<QuoteField, Object>> sectionItems = new ArrayList<>();
             // SparseArray.get(i) looks up by key, not position. This assumes keys 0..size-1, and a
             // missing key adds a null item.
             for (int i = 0; i < sections.size(); i++) {
@@ -150,7 +149,7 @@ public class StockRelationFragment extends Fragment implements HqPairView {
                 sectionAdapter.setStockItemListener(stockListener);
                 sectionList.setAdapter(sectionAdapter);
                 sectionList.setNestedScrollingEnabled(false);
-                sectionList.addItemDecoration(new SectionItemDecoration(getActivity()));
+                sectionList.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
             } else {
                 sectionAdapter.setItems(sectionItems);
                 sectionAdapter.notifyDataSetChanged();

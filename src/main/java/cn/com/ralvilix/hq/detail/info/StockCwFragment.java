@@ -73,10 +73,10 @@ public class StockCwFragment extends BaseFragment implements CwDataListener, Tab
         tabLayout.addOnTabSelectedListener(this);
 
         // 请求数据
-        FinancialReportLoader reportLoader = presenter.reportLoader;
+        FinancialReportLoader reportLoader = presenter.dataRequest;
         // The request key is the loader's prefix and suffix joined by an underscore. A new request
         // goes out every time the view is recreated.
-        reportLoader.request(presenter.keyPrefix + "_" + reportLoader.keySuffix, null);
+        reportLoader.request(presenter.stockCode + "_" + reportLoader.code, null);
 
         return root;
     }
@@ -96,8 +96,8 @@ public class StockCwFragment extends BaseFragment implements CwDataListener, Tab
         // A new adapter is made on every load, and the tabs are rebuilt from it, so any earlier
         // tabs and custom views are replaced.
         pagerAdapter = new CwzbPagerAdapter(getChildFragmentManager(), getActivity());
-        pagerAdapter.dataMap = dataMap;
-        pagerAdapter.stockName = stockName;
+        pagerAdapter.dataByPeriod = dataMap;
+        pagerAdapter.stockCode = stockName;
         pagerAdapter.lrMode = lrMode;
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

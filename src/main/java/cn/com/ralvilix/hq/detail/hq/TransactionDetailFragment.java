@@ -18,7 +18,7 @@ import java.util.List;
 
 public class TransactionDetailFragment extends Fragment implements AbsListView.OnScrollListener, ItemsListener {
     private StockItem stockItem;
-    private TransactionLoader scrollLoader;
+    private MinutesController scrollLoader;
 
     private ListView detailList;
     private TransactionAdapter detailAdapter;
@@ -66,7 +66,7 @@ public class TransactionDetailFragment extends Fragment implements AbsListView.O
         mPrecision = bundle.getInt("precision", 2);
 
         // The loader key is the stock code and exchange id joined by a dot.
-        scrollLoader = new TransactionLoader(this, stockItem.stockCode + "." + stockItem.exchangeId);
+        scrollLoader = new MinutesController(this, stockItem.stockCode + "." + stockItem.exchangeId);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TransactionDetailFragment extends Fragment implements AbsListView.O
         if ((totalItemCount - firstVisibleItem - visibleItemCount) > 10) {
             return;
         }
-        scrollLoader.minutesSource.load();
+        scrollLoader.minutesSource.loadMore();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class TransactionDetailFragment extends Fragment implements AbsListView.O
         }
 
         // Records and formatting values are replaced together before a single redraw.
-        detailAdapter.records = data;
-        detailAdapter.previousClose = previousClose;
-        detailAdapter.lotSize = lotSize;
+        detailAdapter.items = data;
+        detailAdapter.basePrice = previousClose;
+        detailAdapter.volumeUnit = lotSize;
         detailAdapter.mPrecision = mPrecision;
         detailAdapter.notifyDataSetChanged();
     }

@@ -68,7 +68,7 @@ public class StockDetailListActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean handleBackNavigation() {
+    public final boolean onSupportNavigateUp() {
         // The fragment back stack is popped first, and the activity finishes only when it is
         // empty. The event is always consumed.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

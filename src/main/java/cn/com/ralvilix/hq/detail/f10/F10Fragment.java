@@ -80,7 +80,7 @@ public class F10Fragment extends Fragment implements DetailVisibleListener, F10R
         pageType = (F10Category) getArguments().getSerializable("type");
         fullscreen = getArguments().getBoolean("fullscreen");
         presenter = new F10Request(pageType, this);
-        presenter.fullscreen = fullscreen;
+        presenter.holeListEnabled = fullscreen;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class F10Fragment extends Fragment implements DetailVisibleListener, F10R
                 // skipped.
                 F10Templet templet = (F10Templet) TempletPools.getPool().resolve(type);
                 if (templet != null) {
-                    final View templetView = templet.initView(getActivity(), newsContainer);
+                    final View templetView = templet.createView(getActivity(), newsContainer);
                     if (templetView != null) {
                         newsContainer.addView(templetView);
                     }
