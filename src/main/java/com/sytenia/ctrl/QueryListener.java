@@ -1,6 +1,6 @@
 package com.sytenia.ctrl;
 
-/** Hears the reply of a legacy request (EnoRequest.send): the request's type, the reply's bytes, and whether it failed. */
+/** Hears the row that was tapped in a query table (TadeScrollView.setQueryListener). */
 public interface QueryListener {
-    void onResponse(int requestType, byte[] data, boolean failed);
+    void onItemSelected(int index);
 }

@@ -30,7 +30,20 @@ public final class EnoPacket {
         return packets;
     }
 
+    /** The reply's first table; null, after a toast of its error (or of the network's), when the reply failed. */
+    public static EnoPacket firstOrToast(android.content.Context context, byte[] data, boolean failed) {
+        EnoPacket[] reply = parse(data);
+        if (!failed && reply.length > 0 && !reply[0].isError()) return reply[0];
+        android.widget.Toast.makeText(context, reply.length > 0 ? reply[0].getErrorMessage() : "网络异常，请稍后再试",
+            android.widget.Toast.LENGTH_SHORT).show();
+        return null;
+    }
+
     public boolean isError() {
+        return table.isError();
+    }
+
+    public boolean hasError() {
         return table.isError();
     }
 
@@ -62,6 +75,11 @@ public final class EnoPacket {
         return table.moveNext();
     }
 
+    /** Moves to the row at index (0 is the first); false when there is no such row. */
+    public boolean moveTo(int index) {
+        return table.seek(index);
+    }
+
     public boolean isAfterLast() {
         return table.isAfterLast();
     }
@@ -83,6 +101,15 @@ public final class EnoPacket {
     public String getString(String field) {
         Object v = table.getValue(field);
         return v == null ? null : v.toString();
+    }
+
+    public String getValue(String field) {
+        return getString(field);
+    }
+
+    /** The field's column index; -1 when the table has no such field. */
+    public int getColumnIndex(String field) {
+        return table.getColumnIndex(field);
     }
 
     public String toString(String field) {

@@ -22,7 +22,7 @@ import cn.com.ralvilix.trade.login.LoginActivity;
 
 import com.talvirex.net.RequestConfig;
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.monitor.Monitor;
 import com.sytenia.sethelp.ui.HelpInfo;
 import com.sytenia.sethelp.ui.HelpInfoStore;

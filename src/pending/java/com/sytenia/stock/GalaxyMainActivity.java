@@ -34,7 +34,7 @@ import com.sytenia.stock.ui.yhBlockGoodsPager;
 import com.sytenia.stock.ui.yhBlockMainGroup;
 import com.sytenia.stock.ui.yhBlockPicCur;
 import com.sytenia.stock.ui.yhBlockSearch;
-import cn.galvizo.gui.base.PageItem;
+import cn.galvizo.gui.base.PageConstants;
 
 import java.util.ArrayList;
 
@@ -313,7 +313,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
             // Values from onNewIntent win; the intent extras fill in only what is still null.
             if (pageId == null) {
                 Intent intent = getIntent();
-                pageId = (PageItem) intent
+                pageId = (PageConstants) intent
                         .getSerializableExtra("pageID");
             }
             if (cmdUrl == null) {
@@ -574,13 +574,13 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
 
     // 第三方调用时传入的跳转参数
     private boolean thirdCalled = false;
-    private PageItem pageId = null;
+    private PageConstants pageId = null;
     private String cmdUrl = null;
 
     @Override
     public void onNewIntent(Intent intent) {
         thirdCalled = intent.getBooleanExtra("thirdCalledFlag", false);
-        pageId = (PageItem) intent.getSerializableExtra("pageID");
+        pageId = (PageConstants) intent.getSerializableExtra("pageID");
         cmdUrl = intent.getStringExtra("cmdUrl");
     }
 

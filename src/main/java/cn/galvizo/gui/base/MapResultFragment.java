@@ -6,14 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.sytenia.ctrl.QueryListener;
-import com.sytenia.stock.AppState;
+import com.talvirex.net.ResponseListener;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.net.RequestConfig;
 import com.talvirex.net.request.EnoRequest;
 
 import java.util.ArrayList;
@@ -24,7 +21,7 @@ import java.util.List;
  * A list of the rows that a trade request (argument "urlParam", sent with the trade login's
  * session) answers, each shown by its field "showFieldName"; a tapped row goes to onResult.
  */
-public class MapResultFragment extends Fragment implements QueryListener {
+public class MapResultFragment extends Fragment implements ResponseListener {
     /** The rows shown. */
     public ResultList resultList;
     protected final List<HashMap<String, String>> rows = new ArrayList<>();
@@ -70,24 +67,19 @@ public class MapResultFragment extends Fragment implements QueryListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         resultList = new ResultList(getContext(), rows);
         resultList.setOnItemClickListener((parent, view, position, id) -> onResult(rows.get(position)));
-        EnoRequest request = new EnoRequest(getActivity(), new RequestConfig(RequestConfig.TRADE));
-        String token = AppState.getToken();
-        request.send(1, getArguments().getString("urlParam") + (token == null ? "" : "&" + token), this, (byte) 36, false);
+        EnoRequest.sendTrade(getActivity(), 1, getArguments().getString("urlParam"), this);
         return resultList;
     }
 
     @Override
     public void onResponse(int requestType, byte[] data, boolean failed) {
         if (getContext() == null) return;
-        EnoPacket[] reply = EnoPacket.parse(data);
-        if (failed || reply.length == 0 || reply[0].isError()) {
-            Toast.makeText(getContext(), reply.length > 0 ? reply[0].getErrorMessage() : "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        EnoPacket reply = EnoPacket.firstOrToast(getContext(), data, failed);
+        if (reply == null) return;
         rows.clear();
         List<String> lines = new ArrayList<>();
-        for (reply[0].moveToFirst(); !reply[0].isAfterLast(); reply[0].moveToNext()) {
-            HashMap<String, String> row = reply[0].getRowMap();
+        for (reply.moveToFirst(); !reply.isAfterLast(); reply.moveToNext()) {
+            HashMap<String, String> row = reply.getRowMap();
             rows.add(row);
             lines.add(describe(row));
         }

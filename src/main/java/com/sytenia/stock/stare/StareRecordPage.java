@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
-import com.sytenia.ctrl.QueryListener;
+import com.talvirex.net.ResponseListener;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.RequestConfig;
 import com.talvirex.net.request.EnoRequest;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 //我的盯盘记录页面
-public class StareRecordPage extends EnhancedListView implements QueryListener {
+public class StareRecordPage extends EnhancedListView implements ResponseListener {
 
 	protected RequestConfig session = null;
 	protected RecordAdapter adapter;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.BasePage;
 import cn.com.ralvilix.text.DecimalDigitsFilter;
 
-import com.sytenia.ctrl.QueryListener;
+import com.talvirex.net.ResponseListener;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppState;
@@ -32,7 +32,7 @@ import com.sytenia.stock.data.QuoteData;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-public class StareSetPage extends BasePage implements QueryListener {
+public class StareSetPage extends BasePage implements ResponseListener {
 	TextView stockNameView = null;
 	TextView stockCodeView = null;
 	TextView curPriceView = null;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import cn.com.ralvilix.util.NetMessageKtKt;
 
-import com.sytenia.ctrl.QueryListener;
+import com.talvirex.net.ResponseListener;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.RequestConfig;
 import com.talvirex.net.ResultCallback;
@@ -19,7 +19,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 public class EnoRequest implements ResultCallback {
     private final Activity activity;
     private final RequestConfig session;
-    private QueryListener listener;
+    private ResponseListener listener;
     private int requestType;
     private ProgressDialog progress;
     /** Whether a progress dialog shows while the request runs. */
@@ -50,7 +50,7 @@ public class EnoRequest implements ResultCallback {
      * needed); cached lets the connection send it again after a reconnect. flags are the old
      * protocol's packet flags, which the connection now sets itself.
      */
-    public void send(int requestType, String body, QueryListener listener, byte flags, boolean cached) {
+    public void send(int requestType, String body, ResponseListener listener, byte flags, boolean cached) {
         this.requestType = requestType;
         this.listener = listener;
         int connection = needTradePassword ? RequestConfig.TRADE : session.connectionId;
@@ -58,6 +58,13 @@ public class EnoRequest implements ResultCallback {
             progress = ProgressDialog.show(activity, null, "正在请求数据...", true, cancelable);
         }
         EnoAndroidEnv.getConnectionById(connection).sendRequestFlagged(String.valueOf(requestType), body, this, cached);
+    }
+
+    /** Sends a trade request (flags 36, uncached) with the trade login's session appended when one is logged in. */
+    public static void sendTrade(Activity activity, int requestType, String body, ResponseListener listener) {
+        String token = com.sytenia.stock.AppState.getToken();
+        new EnoRequest(activity, new RequestConfig(RequestConfig.TRADE))
+            .send(requestType, body + (token == null ? "" : "&" + token), listener, (byte) 36, false);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.ctrl.CTitleBar;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoUtil;
 import com.sytenia.stock.AppRoot;
@@ -123,7 +123,7 @@ public class AbstractTradePage extends LinearLayout {
 				backButton.setText("返回");
 			}
 		}
-		String s = TradeConfig.tradeParams;
+		String s = TradeConfig.commonParams;
 		if (s != null) {
 			String s1 = EnoUtil.getParam(s, "netaddr");
 			if (s1 == null) {
@@ -147,14 +147,14 @@ public class AbstractTradePage extends LinearLayout {
 				String s4 = "from:(" + AppRoot.sourceId + ")";
 				if (s2 != null && !s2.equals("")) {
 					String s3 = s1.substring(0, i);
-					TradeConfig.tradeParams = EnoUtil.setParam(s, "netaddr",
+					TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr",
 							s3 + s4 + s1.substring(j + 1));
 				} else {
-					TradeConfig.tradeParams = EnoUtil.setParam(s, "netaddr", s1 + s4);
+					TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr", s1 + s4);
 				}
 			} else if (s2 != null && !s2.equals("")) {
 				String s5 = s1.substring(0, i);
-				TradeConfig.tradeParams = EnoUtil.setParam(s, "netaddr",
+				TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr",
 						s5 + s1.substring(j + 1));
 			}
 		}

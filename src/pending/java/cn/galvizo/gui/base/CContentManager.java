@@ -207,12 +207,12 @@ public class CContentManager extends LinearLayout {
      * @param pageType 页面类型
      * @param obj      初始参数
      */
-    public final void openPage(PageItem pageType, Object obj) {
+    public final void openPage(PageConstants pageType, Object obj) {
         // Opens the page as a stand-alone page with no parent, with interception on.
         openPage(pageType, obj, null);
     }
 
-    public final void openPage(PageItem pageType, Object obj, PageItem parentPageType) {
+    public final void openPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
         // Callers of this overload always get interception.
         openPage(pageType, obj, parentPageType, true);
     }
@@ -224,7 +224,7 @@ public class CContentManager extends LinearLayout {
      * @param initialObject  初始参数
      * @param parentPageItem 父页面类型
      */
-    public final void openPage(PageItem pageType, Object initialObject, PageItem parentPageItem, boolean isInterceptFund) {
+    public final void openPage(PageConstants pageType, Object initialObject, PageConstants parentPageItem, boolean isInterceptFund) {
         // When isInterceptFund is true and a listener is set, the page types listed below go to
         // funcListener.onInterceptPage with the same three arguments. Nothing is then created,
         // shown or stopped here. Pass false to open one of these types in this manager directly. A
@@ -381,7 +381,7 @@ public class CContentManager extends LinearLayout {
      * @param parentPageType 父页面类型
      * @return 创建的页面，无对应页面时为null
      */
-    public final BasePage createPage(PageItem pageType, Object initialObject, PageItem parentPageType) {
+    public final BasePage createPage(PageConstants pageType, Object initialObject, PageConstants parentPageType) {
         BasePage page = null;
         if (pageType == null) {
             return null;
@@ -422,66 +422,66 @@ public class CContentManager extends LinearLayout {
                 // The third argument of addMenuItem takes several forms in this class: a Byte, a
                 // request string, an array of request strings, a FundTradeParams value, a page
                 // type, an empty string or null.
-                page.addMenuItem("银行转证券", PageItem.PAGE_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
-                page.addMenuItem("证券转银行", PageItem.PAGE_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
-                page.addMenuItem("查询银行余额", PageItem.PAGE_QUERY_BANKMONEY, null);
-                page.addMenuItem("银证转账查询", PageItem.PAGE_MONEY_QUERY_TRANSFER, null);
-                page.addMenuItem("资金内转", PageItem.PAGE_MONEY_INNERTRANSFER, null);
-                page.addMenuItem("资金归集", PageItem.PAGE_MONEY_CASHSWEEP, null);
-                page.addMenuItem("资金划转查询", PageItem.PAGE_MONEY_QUERY_FUND_TRANSFER, null);
+                page.addMenuItem("银行转证券", PageConstants.PAGE_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
+                page.addMenuItem("证券转银行", PageConstants.PAGE_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
+                page.addMenuItem("查询银行余额", PageConstants.PAGE_QUERY_BANKMONEY, null);
+                page.addMenuItem("银证转账查询", PageConstants.PAGE_MONEY_QUERY_TRANSFER, null);
+                page.addMenuItem("资金内转", PageConstants.PAGE_MONEY_INNERTRANSFER, null);
+                page.addMenuItem("资金归集", PageConstants.PAGE_MONEY_CASHSWEEP, null);
+                page.addMenuItem("资金划转查询", PageConstants.PAGE_MONEY_QUERY_FUND_TRANSFER, null);
                 break;
             // 报价回购菜单page
             case PAGELIST_BJHG:
                 page = new PageListPage(getContext());
-                page.addMenuItem("买入", PageItem.PAGE_BJHG_BUY, null);
-                page.addMenuItem("购回预约", PageItem.PAGE_BJHG_QRY_YYSQ, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=3&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
-                page.addMenuItem("取消预约", PageItem.PAGE_BJHG_QXYY, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=4&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
-                page.addMenuItem("终止续做", PageItem.PAGE_BJHG_ZZXZ, Byte.valueOf((byte) 90));
-                page.addMenuItem("提前购回", PageItem.PAGE_BJHG_TQGH, Byte.valueOf((byte) 84));
-                page.addMenuItem("委托查询", PageItem.PAGE_BJHG_WTCX, new String[]{
+                page.addMenuItem("买入", PageConstants.PAGE_BJHG_BUY, null);
+                page.addMenuItem("购回预约", PageConstants.PAGE_BJHG_QRY_YYSQ, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=3&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
+                page.addMenuItem("取消预约", PageConstants.PAGE_BJHG_QXYY, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=4&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
+                page.addMenuItem("终止续做", PageConstants.PAGE_BJHG_ZZXZ, Byte.valueOf((byte) 90));
+                page.addMenuItem("提前购回", PageConstants.PAGE_BJHG_TQGH, Byte.valueOf((byte) 84));
+                page.addMenuItem("委托查询", PageConstants.PAGE_BJHG_WTCX, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=154&market=1&unlist=|poststr|",
                         "tc_mfuncno=500&tc_sfuncno=155&market=1&unlist=|poststr|"});
-                page.addMenuItem("成交查询", PageItem.PAGE_BJHG_CJCX, new String[]{
+                page.addMenuItem("成交查询", PageConstants.PAGE_BJHG_CJCX, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=156&market=1&unlist=|poststr|",
                         "tc_mfuncno=500&tc_sfuncno=157&market=1&unlist=|poststr|"});
-                page.addMenuItem("未到期查询", PageItem.PAGE_BJHG_WDQCX, "tc_mfuncno=500&tc_sfuncno=151&market=1&unlist=|autoflag|brkcontflag|");
-                page.addMenuItem("预约流水查询", PageItem.PAGE_BJHG_YYLSCX, "tc_mfuncno=500&tc_sfuncno=218&market=1");
-                page.addMenuItem("资质申请查询", PageItem.PAGE_BJHG_ZZSQCX, "tc_mfuncno=500&tc_sfuncno=171&market=1");
-                page.addMenuItem("产品信息查询", PageItem.PAGE_BJHG_CPXXCX, "tc_mfuncno=500&tc_sfuncno=150&market=1&unlist=|market|autobuyflag|buyflag|");
-                page.addMenuItem("质押物查询", PageItem.PAGE_BJHG_ZYWCX, "tc_mfuncno=500&tc_sfuncno=158&market=1&posstr=&count=2048&unlist=|posstr|market|qylb|");
-                page.addMenuItem("温馨提示", PageItem.PAGE_BJHG_WXTS, null);
-                page.addMenuItem("天天利计算器", PageItem.PAGE_BJHG_COUNTER, PageItem.PAGELIST_BJHG);
+                page.addMenuItem("未到期查询", PageConstants.PAGE_BJHG_WDQCX, "tc_mfuncno=500&tc_sfuncno=151&market=1&unlist=|autoflag|brkcontflag|");
+                page.addMenuItem("预约流水查询", PageConstants.PAGE_BJHG_YYLSCX, "tc_mfuncno=500&tc_sfuncno=218&market=1");
+                page.addMenuItem("资质申请查询", PageConstants.PAGE_BJHG_ZZSQCX, "tc_mfuncno=500&tc_sfuncno=171&market=1");
+                page.addMenuItem("产品信息查询", PageConstants.PAGE_BJHG_CPXXCX, "tc_mfuncno=500&tc_sfuncno=150&market=1&unlist=|market|autobuyflag|buyflag|");
+                page.addMenuItem("质押物查询", PageConstants.PAGE_BJHG_ZYWCX, "tc_mfuncno=500&tc_sfuncno=158&market=1&posstr=&count=2048&unlist=|posstr|market|qylb|");
+                page.addMenuItem("温馨提示", PageConstants.PAGE_BJHG_WXTS, null);
+                page.addMenuItem("天天利计算器", PageConstants.PAGE_BJHG_COUNTER, PageConstants.PAGELIST_BJHG);
                 break;
             // 基金交易
             case PAGELIST_FUND_TRADE:
                 page = new PageListPage(getContext());
-                page.addMenuItem("基金认购", PageItem.PAGE_FUND_RENGOU, FundTradeParams.RENGOU);
-                page.addMenuItem("基金申购", PageItem.PAGE_FUND_SHENGOU, FundTradeParams.SHENGOU);
-                page.addMenuItem("基金赎回", PageItem.PAGE_FUND_REDEEM, FundTradeParams.REDEEM);
-                page.addMenuItem("基金撤单", PageItem.PAGE_FUND_CANCEL_ENTRUSTS, new String[]{
+                page.addMenuItem("基金认购", PageConstants.PAGE_FUND_RENGOU, FundTradeParams.RENGOU);
+                page.addMenuItem("基金申购", PageConstants.PAGE_FUND_SHENGOU, FundTradeParams.SHENGOU);
+                page.addMenuItem("基金赎回", PageConstants.PAGE_FUND_REDEEM, FundTradeParams.REDEEM);
+                page.addMenuItem("基金撤单", PageConstants.PAGE_FUND_CANCEL_ENTRUSTS, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=55&unlist=|orderdate|jj_orderstatus|",
                         "tc_mfuncno=500&tc_sfuncno=37"});
-                page.addMenuItem("份额查询", PageItem.PAGE_FUND_QUERY_SHARE, "tc_mfuncno=500&tc_sfuncno=41&sign=proincome&unlist=|tacode|");
-                page.addMenuItem("当日委托", PageItem.PAGE_FUND_QUERY_ENTRUSTS_TODAY, "tc_mfuncno=500&tc_sfuncno=45");
-                page.addMenuItem("历史委托", PageItem.PAGE_FUND_QUERY_ENTRUSTS_HIS, "tc_mfuncno=500&tc_sfuncno=40&fixedfieldname=ofname");
-                page.addMenuItem("成交查询", PageItem.PAGE_FUND_QUERY_DEAL_HISTORY, "tc_mfuncno=500&tc_sfuncno=42&position=poststr");
-                page.addMenuItem("基金行情查询", PageItem.PAGE_FUND_QUERY_LIST, "tc_mfuncno=500&tc_sfuncno=50&unlist=|tacode|~shareclass|");
-                page.addMenuItem("基金转换", PageItem.PAGE_FUND_EXCHANGE, FundTradeParams.EXCHANGE);
-                page.addMenuItem("基金分红设置", PageItem.PAGE_FUND_SHARESET, FundTradeParams.SHARESET);
-                page.addMenuItem("基金定投", PageItem.PAGE_FUND_AIP, FundTradeParams.AIP);
-                page.addMenuItem("基金定投撤单", PageItem.PAGE_FUND_AIP_CANCEL, new String[]{
+                page.addMenuItem("份额查询", PageConstants.PAGE_FUND_QUERY_SHARE, "tc_mfuncno=500&tc_sfuncno=41&sign=proincome&unlist=|tacode|");
+                page.addMenuItem("当日委托", PageConstants.PAGE_FUND_QUERY_ENTRUSTS_TODAY, "tc_mfuncno=500&tc_sfuncno=45");
+                page.addMenuItem("历史委托", PageConstants.PAGE_FUND_QUERY_ENTRUSTS_HIS, "tc_mfuncno=500&tc_sfuncno=40&fixedfieldname=ofname");
+                page.addMenuItem("成交查询", PageConstants.PAGE_FUND_QUERY_DEAL_HISTORY, "tc_mfuncno=500&tc_sfuncno=42&position=poststr");
+                page.addMenuItem("基金行情查询", PageConstants.PAGE_FUND_QUERY_LIST, "tc_mfuncno=500&tc_sfuncno=50&unlist=|tacode|~shareclass|");
+                page.addMenuItem("基金转换", PageConstants.PAGE_FUND_EXCHANGE, FundTradeParams.EXCHANGE);
+                page.addMenuItem("基金分红设置", PageConstants.PAGE_FUND_SHARESET, FundTradeParams.SHARESET);
+                page.addMenuItem("基金定投", PageConstants.PAGE_FUND_AIP, FundTradeParams.AIP);
+                page.addMenuItem("基金定投撤单", PageConstants.PAGE_FUND_AIP_CANCEL, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=60&unlist=|~overkind|overkind|actionmode|",
                         "tc_mfuncno=500&tc_sfuncno=61&"});
                 break;
             // 查询其他
             case PAGELIST_QUERY_OTHERS:
                 page = new PageListPage(getContext());
-                page.addMenuItem("资金流水", PageItem.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
-                page.addMenuItem("交割单", PageItem.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
-                page.addMenuItem("当日委托汇总查询", PageItem.PAGE_QUERY_ENTRUST_COLLECT, "tc_mfuncno=500&tc_sfuncno=228");
-                page.addMenuItem("当日成交汇总查询", PageItem.PAGE_QUERY_CONDLUDE_COLLECT, "tc_mfuncno=500&tc_sfuncno=227");
-                page.addMenuItem("历史成交汇总查询", PageItem.PAGE_QUERY_CONDLUDE_COLLECT_HIS, "tc_mfuncno=500&tc_sfuncno=229");
-                page.addMenuItem("未解禁限售股查询", PageItem.PAGE_QUERY_WJJXSGCX, "tc_mfuncno=500&tc_sfuncno=282");
+                page.addMenuItem("资金流水", PageConstants.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
+                page.addMenuItem("交割单", PageConstants.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
+                page.addMenuItem("当日委托汇总查询", PageConstants.PAGE_QUERY_ENTRUST_COLLECT, "tc_mfuncno=500&tc_sfuncno=228");
+                page.addMenuItem("当日成交汇总查询", PageConstants.PAGE_QUERY_CONDLUDE_COLLECT, "tc_mfuncno=500&tc_sfuncno=227");
+                page.addMenuItem("历史成交汇总查询", PageConstants.PAGE_QUERY_CONDLUDE_COLLECT_HIS, "tc_mfuncno=500&tc_sfuncno=229");
+                page.addMenuItem("未解禁限售股查询", PageConstants.PAGE_QUERY_WJJXSGCX, "tc_mfuncno=500&tc_sfuncno=282");
                 break;
             case PAGE_QUERY_FUND_HIS:
             case PAGE_QUERY_COMPLETE:
@@ -505,16 +505,16 @@ public class CContentManager extends LinearLayout {
             // 股票交易
             case PAGELIST_STOCK_ASSIGN:
                 page = new PageListPage(getContext());
-                page.addMenuItem("意向买入", PageItem.PAGE_STOCK_INTENT_ENTRUST_BUY, Byte.valueOf((byte) 66));
-                page.addMenuItem("意向卖出", PageItem.PAGE_STOCK_INTENT_ENTRUST_SELL, Byte.valueOf((byte) 83));
-                page.addMenuItem("定价买入", PageItem.PAGE_STOCK_PRICE_ENTRUST_BUY, Byte.valueOf((byte) 71));
-                page.addMenuItem("定价卖出", PageItem.PAGE_STOCK_PRICE_ENTRUST_SELL, Byte.valueOf((byte) 72));
+                page.addMenuItem("意向买入", PageConstants.PAGE_STOCK_INTENT_ENTRUST_BUY, Byte.valueOf((byte) 66));
+                page.addMenuItem("意向卖出", PageConstants.PAGE_STOCK_INTENT_ENTRUST_SELL, Byte.valueOf((byte) 83));
+                page.addMenuItem("定价买入", PageConstants.PAGE_STOCK_PRICE_ENTRUST_BUY, Byte.valueOf((byte) 71));
+                page.addMenuItem("定价卖出", PageConstants.PAGE_STOCK_PRICE_ENTRUST_SELL, Byte.valueOf((byte) 72));
 
-                page.addMenuItem("成交确认买入", PageItem.PAGE_STOCK_CONFIRM_ENTRUST_BUY, Byte.valueOf((byte) 66));
-                page.addMenuItem("成交确认卖出", PageItem.PAGE_STOCK_CONFIRM_ENTRUST_SELL, Byte.valueOf((byte) 83));
+                page.addMenuItem("成交确认买入", PageConstants.PAGE_STOCK_CONFIRM_ENTRUST_BUY, Byte.valueOf((byte) 66));
+                page.addMenuItem("成交确认卖出", PageConstants.PAGE_STOCK_CONFIRM_ENTRUST_SELL, Byte.valueOf((byte) 83));
 
                 // 意向行情查询
-                page.addMenuItem("意向行情查询", PageItem.PAGE_STOCK_QUERY_INTENT_QUOTE, null);
+                page.addMenuItem("意向行情查询", PageConstants.PAGE_STOCK_QUERY_INTENT_QUOTE, null);
                 break;
 
             case PAGE_MONEY_TRANSFER_YZ:
@@ -543,7 +543,7 @@ public class CContentManager extends LinearLayout {
             case PAGE_FUND_SHENGOU:
                 // One class serves both operations. PAGE_FUND_SHENGOU gets 'S', and the only other
                 // type reaching here, PAGE_FUND_RENGOU, gets 'R'.
-                page = new FundSubscribePage(getContext(), pageType == PageItem.PAGE_FUND_SHENGOU ? 'S' : 'R');
+                page = new FundSubscribePage(getContext(), pageType == PageConstants.PAGE_FUND_SHENGOU ? 'S' : 'R');
                 break;
             case PAGE_STOCK_INTENT_ENTRUST_BUY: // 意向买入
             case PAGE_STOCK_INTENT_ENTRUST_SELL: // 意向卖出
@@ -649,10 +649,10 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_SMT_ACCOUNT: //账户信息--融资融券
                 page = new PageListPage(getContext());
-                page.addMenuItem("预留信息修改", PageItem.PAGE_MODIFY_MSG, "tc_mfuncno=500&tc_sfuncno=704");
-                page.addMenuItem("设置自动锁屏时间", PageItem.PAGE_SET_LOCK, "");
-                page.addMenuItem("风险测评", PageItem.PAGE_QUERY_RISK, "tc_mfuncno=500&tc_sfuncno=162");
-                page.addMenuItem("股东列表", PageItem.PAGE_SMT_QUERY_HOLDERS, "tc_mfuncno=500&tc_sfuncno=100&unlist=|market|secuidtype|");
+                page.addMenuItem("预留信息修改", PageConstants.PAGE_MODIFY_MSG, "tc_mfuncno=500&tc_sfuncno=704");
+                page.addMenuItem("设置自动锁屏时间", PageConstants.PAGE_SET_LOCK, "");
+                page.addMenuItem("风险测评", PageConstants.PAGE_QUERY_RISK, "tc_mfuncno=500&tc_sfuncno=162");
+                page.addMenuItem("股东列表", PageConstants.PAGE_SMT_QUERY_HOLDERS, "tc_mfuncno=500&tc_sfuncno=100&unlist=|market|secuidtype|");
                 break;
             case PAGE_MODIFY_MSG: //预留信息修改
                 page = new ModifyMsgPage(getContext());
@@ -662,11 +662,11 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGE_NEW_STK_MENU: //--新股申购入口(新股、配号(中签)查询)
                 page = new PageListPage(getContext());
-                page.addMenuItem("新股申购", PageItem.PAGE_NEW_STK_BUY, "");
-                page.addMenuItem("新股列表", PageItem.PAGE_NEW_STK_LIST, "tc_mfuncno=501&tc_sfuncno=45");
-                page.addMenuItem("账户额度查询", PageItem.PAGE_NEW_STK_LIMIT, "tc_mfuncno=500&tc_sfuncno=273&unlist=|market|");
-                page.addMenuItem("配号查询", PageItem.PAGE_QUERY_ASSIGN_NO, "tc_mfuncno=500&tc_sfuncno=23&position=poststr&unlist=|market|");
-                page.addMenuItem("中签查询", PageItem.PAGE_QUERY_ASSIFN_STK, "tc_mfuncno=500&tc_sfuncno=25&position=poststr");
+                page.addMenuItem("新股申购", PageConstants.PAGE_NEW_STK_BUY, "");
+                page.addMenuItem("新股列表", PageConstants.PAGE_NEW_STK_LIST, "tc_mfuncno=501&tc_sfuncno=45");
+                page.addMenuItem("账户额度查询", PageConstants.PAGE_NEW_STK_LIMIT, "tc_mfuncno=500&tc_sfuncno=273&unlist=|market|");
+                page.addMenuItem("配号查询", PageConstants.PAGE_QUERY_ASSIGN_NO, "tc_mfuncno=500&tc_sfuncno=23&position=poststr&unlist=|market|");
+                page.addMenuItem("中签查询", PageConstants.PAGE_QUERY_ASSIFN_STK, "tc_mfuncno=500&tc_sfuncno=25&position=poststr");
                 break;
             case PAGE_NEW_STK_BUY: //新股申购
                 page = new NewStockBuyPage(getContext(),
@@ -681,13 +681,13 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_SMT_QUERY_OTHERS: //账户信息--融资融券--资金查询.
                 page = new PageListPage(getContext());
-                page.addMenuItem("资金流水", PageItem.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
-                page.addMenuItem("交割单", PageItem.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
-                page.addMenuItem("已平仓合约查询", PageItem.PAGELIST_SMT_QUERY_CLOSE_INTEREST, "tc_mfuncno=600&tc_sfuncno=72&creditid=0&moneytype=0&unlist=|market|&lifestatus=1&rzrq=1");
-                page.addMenuItem("未平仓合约查询", PageItem.PAGELIST_SMT_QUERY_OPEN_INTEREST, "tc_mfuncno=500&tc_sfuncno=72&creditid=0&moneytype=0&unlist=|market|&rzrq=1");
-                page.addMenuItem("标的证券查询", PageItem.PAGELIST_SMT_QUERY_TARGET_STK, "tc_mfuncno=500&tc_sfuncno=77&creditid=0&rzrq=1&count=9999");
-                page.addMenuItem("担保品证券查询", PageItem.PAGELIST_SMT_QUERY_GAGE, "tc_mfuncno=500&tc_sfuncno=78&creditid=0&rzrq=1&count=9999");
-                page.addMenuItem("融券可融额度查询", PageItem.PAGELIST_SMT_QUERY_BORROWLIMIT, "tc_mfuncno=500&tc_sfuncno=131&creditid=0&rzrq=1&unlist=|market|");
+                page.addMenuItem("资金流水", PageConstants.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
+                page.addMenuItem("交割单", PageConstants.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
+                page.addMenuItem("已平仓合约查询", PageConstants.PAGELIST_SMT_QUERY_CLOSE_INTEREST, "tc_mfuncno=600&tc_sfuncno=72&creditid=0&moneytype=0&unlist=|market|&lifestatus=1&rzrq=1");
+                page.addMenuItem("未平仓合约查询", PageConstants.PAGELIST_SMT_QUERY_OPEN_INTEREST, "tc_mfuncno=500&tc_sfuncno=72&creditid=0&moneytype=0&unlist=|market|&rzrq=1");
+                page.addMenuItem("标的证券查询", PageConstants.PAGELIST_SMT_QUERY_TARGET_STK, "tc_mfuncno=500&tc_sfuncno=77&creditid=0&rzrq=1&count=9999");
+                page.addMenuItem("担保品证券查询", PageConstants.PAGELIST_SMT_QUERY_GAGE, "tc_mfuncno=500&tc_sfuncno=78&creditid=0&rzrq=1&count=9999");
+                page.addMenuItem("融券可融额度查询", PageConstants.PAGELIST_SMT_QUERY_BORROWLIMIT, "tc_mfuncno=500&tc_sfuncno=131&creditid=0&rzrq=1&unlist=|market|");
                 break;
             case PAGELIST_SMT_QUERY_CLOSE_INTEREST: //已平仓合约查询
                 page = new DateRangeQueryPage(getContext());
@@ -703,10 +703,10 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_SMT_VOTE_LIST:
                 page = new PageListPage(getContext());
-                page.addMenuItem("网上投票", PageItem.PAGELIST_SMT_VOTE, "tc_mfuncno=500&tc_sfuncno=213&creditid=0&rzrq=1");
-                page.addMenuItem("投票查询", PageItem.PAGELIST_SMT_QUERY_VOTE, "tc_mfuncno=500&tc_sfuncno=214&rzrq=1");
-                page.addMenuItem("议案查询", PageItem.PAGELIST_SMT_QUERY_PROPOSAL, "tc_mfuncno=500&tc_sfuncno=212&rzrq=1");
-                page.addMenuItem("投票统计", PageItem.PAGELIST_SMT_STAT_VOTE, "tc_mfuncno=500&tc_sfuncno=215&rzrq=1");
+                page.addMenuItem("网上投票", PageConstants.PAGELIST_SMT_VOTE, "tc_mfuncno=500&tc_sfuncno=213&creditid=0&rzrq=1");
+                page.addMenuItem("投票查询", PageConstants.PAGELIST_SMT_QUERY_VOTE, "tc_mfuncno=500&tc_sfuncno=214&rzrq=1");
+                page.addMenuItem("议案查询", PageConstants.PAGELIST_SMT_QUERY_PROPOSAL, "tc_mfuncno=500&tc_sfuncno=212&rzrq=1");
+                page.addMenuItem("投票统计", PageConstants.PAGELIST_SMT_STAT_VOTE, "tc_mfuncno=500&tc_sfuncno=215&rzrq=1");
                 break;
             case PAGELIST_SMT_VOTE: //网上投票
                 page = new MarginVotePage(getContext());
@@ -806,23 +806,23 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_SMT_MONEY_TRANSFER:
                 page = new PageListPage(getContext());
-                page.addMenuItem("银行转证券", PageItem.PAGE_SMT_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
-                page.addMenuItem("证券转银行", PageItem.PAGE_SMT_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
-                page.addMenuItem("查询银行余额", PageItem.PAGE_SMT_QUERY_BANKMONEY, null);
-                page.addMenuItem("银证转账查询", PageItem.PAGE_SMT_MONEY_QUERY_TRANSFER, null);
+                page.addMenuItem("银行转证券", PageConstants.PAGE_SMT_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
+                page.addMenuItem("证券转银行", PageConstants.PAGE_SMT_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
+                page.addMenuItem("查询银行余额", PageConstants.PAGE_SMT_QUERY_BANKMONEY, null);
+                page.addMenuItem("银证转账查询", PageConstants.PAGE_SMT_MONEY_QUERY_TRANSFER, null);
                 break;
 
             case PAGE_ZQHG_MENU: // 国债回购菜单
                 page = new PageListPage(getContext());
-                page.addMenuItem("融资回购", PageItem.PAGE_ZQHG_RZHG, null);
-                page.addMenuItem("融券回购", PageItem.PAGE_ZQHG_RQHG, null);
-                page.addMenuItem("质押入库", PageItem.PAGE_ZQHG_ZYQRK, null);
-                page.addMenuItem("质押出库", PageItem.PAGE_ZQHG_ZYQCK, null);
-                page.addMenuItem("可转债转股", PageItem.PAGE_ZQHG_ZG, null);
-                page.addMenuItem("可转债回售", PageItem.PAGE_ZQHG_HS, null);
-                page.addMenuItem("未到期回购查询", PageItem.PAGE_ZQHG_QUERY_WDQHG, "tc_mfuncno=500&tc_sfuncno=203");
-                page.addMenuItem("质押库明细查询", PageItem.PAGE_ZQHG_QUERY_ZTKMX, "tc_mfuncno=500&tc_sfuncno=208&position=poststr");
-                page.addMenuItem("标准券查询", PageItem.PAGE_ZQHG_QUERY_BZQ, "tc_mfuncno=500&tc_sfuncno=207&position=poststr");
+                page.addMenuItem("融资回购", PageConstants.PAGE_ZQHG_RZHG, null);
+                page.addMenuItem("融券回购", PageConstants.PAGE_ZQHG_RQHG, null);
+                page.addMenuItem("质押入库", PageConstants.PAGE_ZQHG_ZYQRK, null);
+                page.addMenuItem("质押出库", PageConstants.PAGE_ZQHG_ZYQCK, null);
+                page.addMenuItem("可转债转股", PageConstants.PAGE_ZQHG_ZG, null);
+                page.addMenuItem("可转债回售", PageConstants.PAGE_ZQHG_HS, null);
+                page.addMenuItem("未到期回购查询", PageConstants.PAGE_ZQHG_QUERY_WDQHG, "tc_mfuncno=500&tc_sfuncno=203");
+                page.addMenuItem("质押库明细查询", PageConstants.PAGE_ZQHG_QUERY_ZTKMX, "tc_mfuncno=500&tc_sfuncno=208&position=poststr");
+                page.addMenuItem("标准券查询", PageConstants.PAGE_ZQHG_QUERY_BZQ, "tc_mfuncno=500&tc_sfuncno=207&position=poststr");
                 break;
 
             case PAGE_ZQHG_RZHG: // 融资回购
@@ -904,13 +904,13 @@ public class CContentManager extends LinearLayout {
             // 现金产品
             case PAGELIST_XJCP:
                 page = new PageListPage(getContext());
-                page.addMenuItem("快速取款", PageItem.PAGE_XJCP_QUICKDRAW, null);
-                page.addMenuItem("预约取款", PageItem.PAGE_XJCP_YYQK, null);
-                page.addMenuItem("预约取消", PageItem.PAGE_XJCP_YYQX, new String[]{
+                page.addMenuItem("快速取款", PageConstants.PAGE_XJCP_QUICKDRAW, null);
+                page.addMenuItem("预约取款", PageConstants.PAGE_XJCP_YYQK, null);
+                page.addMenuItem("预约取消", PageConstants.PAGE_XJCP_YYQX, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=213&begindate=0&status=0&enddate=0&ofcode=&unlist=|orgid|custid|tacode|fundid|",
                         "tc_mfuncno=500&tc_sfuncno=212&action=D"});
-                page.addMenuItem("预约取款查询", PageItem.PAGE_XJCP_YYQKCQ, "tc_mfuncno=500&tc_sfuncno=213&unlist=|orgid|custid|tacode|fundid|");
-                page.addMenuItem("产品信息查询", PageItem.PAGE_XJCP_CPXXCX, "tc_mfuncno=500&tc_sfuncno=216&tacode=0&ofcode=&protype=3&qryflag=1&count=999&unlist=|tacode|~shareclass|poststr|");
+                page.addMenuItem("预约取款查询", PageConstants.PAGE_XJCP_YYQKCQ, "tc_mfuncno=500&tc_sfuncno=213&unlist=|orgid|custid|tacode|fundid|");
+                page.addMenuItem("产品信息查询", PageConstants.PAGE_XJCP_CPXXCX, "tc_mfuncno=500&tc_sfuncno=216&tacode=0&ofcode=&protype=3&qryflag=1&count=999&unlist=|tacode|~shareclass|poststr|");
                 break;
             case PAGE_XJCP_QUICKDRAW: //快速取款
                 page = new QuickDrawPage(getContext());
@@ -945,12 +945,12 @@ public class CContentManager extends LinearLayout {
 
             case PAGELIST_CF:
                 page = new PageListPage(getContext());
-                page.addMenuItem("基金认购", PageItem.PAGE_CF_RENGOU, null);
-                page.addMenuItem("基金申购", PageItem.PAGE_CF_SHENGOU, null);
-                page.addMenuItem("基金赎回", PageItem.PAGE_CF_REDEEM, null);
-                page.addMenuItem("基金转换", PageItem.PAGE_CF_CONVERT, null);
-                page.addMenuItem("基金拆分", PageItem.PAGE_CF_SPLIT, null);
-                page.addMenuItem("基金合并", PageItem.PAGE_CF_MERGE, null);
+                page.addMenuItem("基金认购", PageConstants.PAGE_CF_RENGOU, null);
+                page.addMenuItem("基金申购", PageConstants.PAGE_CF_SHENGOU, null);
+                page.addMenuItem("基金赎回", PageConstants.PAGE_CF_REDEEM, null);
+                page.addMenuItem("基金转换", PageConstants.PAGE_CF_CONVERT, null);
+                page.addMenuItem("基金拆分", PageConstants.PAGE_CF_SPLIT, null);
+                page.addMenuItem("基金合并", PageConstants.PAGE_CF_MERGE, null);
                 break;
 
             case PAGE_CF_RENGOU:
@@ -982,14 +982,14 @@ public class CContentManager extends LinearLayout {
 
             case PAGELIST_ETF: // ETF交易入口
                 page = new PageListPage(getContext());
-                page.addMenuItem("网下现金认购", PageItem.PAGE_ETF_MONEYRENGOU, null);
-                page.addMenuItem("网下股票认购", PageItem.PAGE_ETF_STOCKRENGOU, null);
-                page.addMenuItem("跨市场网下股票认购", PageItem.PAGE_ETF_CROSSSTOCKRENGOU, null);
-                page.addMenuItem("ETF申购", PageItem.PAGE_ETF_SHENGOU, null);
-                page.addMenuItem("ETF赎回", PageItem.PAGE_ETF_SHUHUI, null);
-                page.addMenuItem("跨境ETF申购", PageItem.PAGE_ETF_CROSSSHENGOU, null);
-                page.addMenuItem("跨境ETF赎回", PageItem.PAGE_ETF_CROSSSHUHUI, null);
-                page.addMenuItem("ETF撤单查询", PageItem.PAGE_ETF_CANCEL, null);
+                page.addMenuItem("网下现金认购", PageConstants.PAGE_ETF_MONEYRENGOU, null);
+                page.addMenuItem("网下股票认购", PageConstants.PAGE_ETF_STOCKRENGOU, null);
+                page.addMenuItem("跨市场网下股票认购", PageConstants.PAGE_ETF_CROSSSTOCKRENGOU, null);
+                page.addMenuItem("ETF申购", PageConstants.PAGE_ETF_SHENGOU, null);
+                page.addMenuItem("ETF赎回", PageConstants.PAGE_ETF_SHUHUI, null);
+                page.addMenuItem("跨境ETF申购", PageConstants.PAGE_ETF_CROSSSHENGOU, null);
+                page.addMenuItem("跨境ETF赎回", PageConstants.PAGE_ETF_CROSSSHUHUI, null);
+                page.addMenuItem("ETF撤单查询", PageConstants.PAGE_ETF_CANCEL, null);
                 break;
 
             case PAGE_ETF_MONEYRENGOU: // ETF网下现金认购
@@ -1030,8 +1030,8 @@ public class CContentManager extends LinearLayout {
 
             case PAGELIST_OFFER:
                 page = new PageListPage(getContext());
-                page.addMenuItem("要约申报", PageItem.PAGE_OFFER_DECLARE, null);
-                page.addMenuItem("要约解除", PageItem.PAGE_OFFER_RELEASE, null);
+                page.addMenuItem("要约申报", PageConstants.PAGE_OFFER_DECLARE, null);
+                page.addMenuItem("要约解除", PageConstants.PAGE_OFFER_RELEASE, null);
                 break;
 
             case PAGE_OFFER_DECLARE: // 要约申报
@@ -1045,13 +1045,13 @@ public class CContentManager extends LinearLayout {
 
             case PAGELIST_JZL:
                 page = new PageListPage(getContext());
-                page.addMenuItem("业务规则", PageItem.PAGE_JZL_RULE, null);
-                page.addMenuItem("买入向导", PageItem.PAGE_JZL_BUYGUIDE, null);
-                page.addMenuItem("未到期委托", PageItem.PAGE_JZL_PREENTRUST, null);
-                page.addMenuItem("委托查询", PageItem.PAGE_JZL_ENTRUSTQUERY, null);
-                page.addMenuItem("权限设置", PageItem.PAGE_JZL_ACLSET, null);
-                page.addMenuItem("质押信息查询", PageItem.PAGE_JZL_ZYXX, "TC_MFUNCNO=500&TC_SFUNCNO=264");
-                page.addMenuItem("质押折算率", PageItem.PAGE_JZL_ZYZSL, "TC_MFUNCNO=500&TC_SFUNCNO=265");
+                page.addMenuItem("业务规则", PageConstants.PAGE_JZL_RULE, null);
+                page.addMenuItem("买入向导", PageConstants.PAGE_JZL_BUYGUIDE, null);
+                page.addMenuItem("未到期委托", PageConstants.PAGE_JZL_PREENTRUST, null);
+                page.addMenuItem("委托查询", PageConstants.PAGE_JZL_ENTRUSTQUERY, null);
+                page.addMenuItem("权限设置", PageConstants.PAGE_JZL_ACLSET, null);
+                page.addMenuItem("质押信息查询", PageConstants.PAGE_JZL_ZYXX, "TC_MFUNCNO=500&TC_SFUNCNO=264");
+                page.addMenuItem("质押折算率", PageConstants.PAGE_JZL_ZYZSL, "TC_MFUNCNO=500&TC_SFUNCNO=265");
                 break;
 
             case PAGE_JZL_RULE: // 业务规则
@@ -1098,7 +1098,7 @@ public class CContentManager extends LinearLayout {
                 ContentActivity mca = (ContentActivity) getContext();
                 CContentManager ccm = mca.getContentManager();
                 page = null;
-                ccm.openPage(PageItem.PAGE_QXSZ, (Object) null, (PageItem) null);
+                ccm.openPage(PageConstants.PAGE_QXSZ, (Object) null, (PageConstants) null);
             }
             break;
             case PAGE_JZL_ZYXX:
@@ -1109,9 +1109,9 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_NEW3BOARD: // 新三板交易
                 page = new PageListPage(getContext());
-                page.addMenuItem("买入", PageItem.PAGE_NEW3BOARD_BUY, null);
-                page.addMenuItem("卖出", PageItem.PAGE_NEW3BOARD_SELL, null);
-                page.addMenuItem("协议转让行情", PageItem.PAGE_NEW3BOARD_QUERYPRICE, "tc_mfuncno=500&tc_sfuncno=280&unlist=|bsflag|status|gotoflag|gotobsflag|");
+                page.addMenuItem("买入", PageConstants.PAGE_NEW3BOARD_BUY, null);
+                page.addMenuItem("卖出", PageConstants.PAGE_NEW3BOARD_SELL, null);
+                page.addMenuItem("协议转让行情", PageConstants.PAGE_NEW3BOARD_QUERYPRICE, "tc_mfuncno=500&tc_sfuncno=280&unlist=|bsflag|status|gotoflag|gotobsflag|");
                 break;
             case PAGE_NEW3BOARD_BUY: // 新三板买入
                 page = new New3BoardBuyPage(getContext(), "mr");
@@ -1124,21 +1124,21 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_ACCOUNT: // 账号信息菜单
                 page = new PageListPage(getContext());
-                page.addMenuItem("银证联名卡", PageItem.PAGE_ACCOUNT_JOINTCARDLIST, "tc_mfuncno=660&tc_sfuncno=1003&unlist=|issigncont|isbindautorepayment|isautoredeemprd|");
-                page.addMenuItem("账户订阅", PageItem.PAGE_MSG_SUBSCRIBE, null);
-                page.addMenuItem("权限设置", PageItem.PAGE_QXSZ, null);
-                page.addMenuItem("创业板转签", PageItem.PAGE_ACCOUNT_QUERY_CYBZQ, "tc_mfuncno=500&tc_sfuncno=3016&unlist=|market|status|");
-                page.addMenuItem("基金自助开户协议签署", PageItem.PAGE_ACCOUNT_FUNDZZKH_QUERYLIST, "tc_mfuncno=500&tc_sfuncno=294&unlist=|status_5|");
-                page.addMenuItem("电子合同签署", PageItem.PAGE_ECONTRACT_SIGN, null);
-                page.addMenuItem("密码修改", PageItem.PAGE_CHANGEPWD, null);
-                page.addMenuItem("联系信息修改", PageItem.PAGE_ACCOUNT_MODIFYINFO, null);
+                page.addMenuItem("银证联名卡", PageConstants.PAGE_ACCOUNT_JOINTCARDLIST, "tc_mfuncno=660&tc_sfuncno=1003&unlist=|issigncont|isbindautorepayment|isautoredeemprd|");
+                page.addMenuItem("账户订阅", PageConstants.PAGE_MSG_SUBSCRIBE, null);
+                page.addMenuItem("权限设置", PageConstants.PAGE_QXSZ, null);
+                page.addMenuItem("创业板转签", PageConstants.PAGE_ACCOUNT_QUERY_CYBZQ, "tc_mfuncno=500&tc_sfuncno=3016&unlist=|market|status|");
+                page.addMenuItem("基金自助开户协议签署", PageConstants.PAGE_ACCOUNT_FUNDZZKH_QUERYLIST, "tc_mfuncno=500&tc_sfuncno=294&unlist=|status_5|");
+                page.addMenuItem("电子合同签署", PageConstants.PAGE_ECONTRACT_SIGN, null);
+                page.addMenuItem("密码修改", PageConstants.PAGE_CHANGEPWD, null);
+                page.addMenuItem("联系信息修改", PageConstants.PAGE_ACCOUNT_MODIFYINFO, null);
 
-                page.addMenuItem("风险测评", PageItem.PAGE_QUERY_RISK, "tc_mfuncno=500&tc_sfuncno=162");
-                page.addMenuItem("电子签名约定书", PageItem.PAGE_ECONTRACT_QUERYYDS, "tc_mfuncno=500&tc_sfuncno=3009&unlist=|status|");
-                page.addMenuItem("预留信息修改", PageItem.PAGE_MODIFY_MSG, "tc_mfuncno=500&tc_sfuncno=704");
-                page.addMenuItem("锁屏设置", PageItem.PAGE_SET_LOCK, "");
-                page.addMenuItem("股东列表", PageItem.PAGE_STOCK_QUERY_HOLDERS, "tc_mfuncno=500&tc_sfuncno=4006&unlist=|market|~secuidtype|secuseq|");
-                page.addMenuItem("基金账户列表", PageItem.PAGE_FUND_QUERY_ACCOUNT, "tc_mfuncno=500&tc_sfuncno=43&unlist=|tacode|");
+                page.addMenuItem("风险测评", PageConstants.PAGE_QUERY_RISK, "tc_mfuncno=500&tc_sfuncno=162");
+                page.addMenuItem("电子签名约定书", PageConstants.PAGE_ECONTRACT_QUERYYDS, "tc_mfuncno=500&tc_sfuncno=3009&unlist=|status|");
+                page.addMenuItem("预留信息修改", PageConstants.PAGE_MODIFY_MSG, "tc_mfuncno=500&tc_sfuncno=704");
+                page.addMenuItem("锁屏设置", PageConstants.PAGE_SET_LOCK, "");
+                page.addMenuItem("股东列表", PageConstants.PAGE_STOCK_QUERY_HOLDERS, "tc_mfuncno=500&tc_sfuncno=4006&unlist=|market|~secuidtype|secuseq|");
+                page.addMenuItem("基金账户列表", PageConstants.PAGE_FUND_QUERY_ACCOUNT, "tc_mfuncno=500&tc_sfuncno=43&unlist=|tacode|");
                 break;
             case PAGE_ACCOUNT_MODIFYINFO: // 修改联系信息
                 page = new ModifyInfoPage(getContext());
@@ -1154,35 +1154,35 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_GGT: // 港股通入口
                 page = new PageListPage(getContext());
-                page.addMenuItem("买入", PageItem.PAGE_GGT_BUY, null);
-                page.addMenuItem("整手卖出", PageItem.PAGE_GGT_SELL, null);
-                page.addMenuItem("零股卖出", PageItem.PAGE_GGT_SELL_ODD, null);
-                page.addMenuItem("撤单", PageItem.PAGE_GGT_CANCEL, "tc_mfuncno=500&tc_sfuncno=553&count＝9999&unlist=|poststr|");
-                page.addMenuItem("回转资金查询", PageItem.PAGE_GGT_QUERYBACKMONEY, "tc_mfuncno=500&tc_sfuncno=534");
-                page.addMenuItem("负债查询", PageItem.PAGE_GGT_QUERYDEBT, "tc_mfuncno=500&tc_sfuncno=536");
-                page.addMenuItem("委托查询", PageItem.PAGE_GGT_QUERYORDER, new String[]{
+                page.addMenuItem("买入", PageConstants.PAGE_GGT_BUY, null);
+                page.addMenuItem("整手卖出", PageConstants.PAGE_GGT_SELL, null);
+                page.addMenuItem("零股卖出", PageConstants.PAGE_GGT_SELL_ODD, null);
+                page.addMenuItem("撤单", PageConstants.PAGE_GGT_CANCEL, "tc_mfuncno=500&tc_sfuncno=553&count＝9999&unlist=|poststr|");
+                page.addMenuItem("回转资金查询", PageConstants.PAGE_GGT_QUERYBACKMONEY, "tc_mfuncno=500&tc_sfuncno=534");
+                page.addMenuItem("负债查询", PageConstants.PAGE_GGT_QUERYDEBT, "tc_mfuncno=500&tc_sfuncno=536");
+                page.addMenuItem("委托查询", PageConstants.PAGE_GGT_QUERYORDER, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=531&unlist=|poststr|",
                         "tc_mfuncno=500&tc_sfuncno=532&position=poststr"});
-                page.addMenuItem("成交查询", PageItem.PAGE_GGT_QUERYBARGAIN, new String[]{
+                page.addMenuItem("成交查询", PageConstants.PAGE_GGT_QUERYBARGAIN, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=533&sign=bsflag&unlist=|poststr|",
                         "tc_mfuncno=500&tc_sfuncno=543&position=poststr"});
-                page.addMenuItem("交割单查询", PageItem.PAGE_GGT_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=546&position=poststr");
-                page.addMenuItem("对账单查询", PageItem.PAGE_GGT_QUERY_BILL, "tc_mfuncno=500&tc_sfuncno=547&position=poststr");
-                page.addMenuItem("未交收明细查询", PageItem.PAGE_GGT_QUERY_UNSETTLED_DETAILS, "tc_mfuncno=500&tc_sfuncno=548&count=9999&&position=poststr&unlist=|busitype|");
-                page.addMenuItem("交易日历查询", PageItem.PAGE_GGT_QUERY_TRADE_DAYS, "tc_mfuncno=500&tc_sfuncno=549&position=poststr");
-                page.addMenuItem("证券组合费查询", PageItem.PAGE_GGT_QUERYFEE, "tc_mfuncno=500&tc_sfuncno=535&position=poststr");
-                page.addMenuItem("汇率查询", PageItem.PAGE_GGT_QUERY_EXCHANGE_RATE, "tc_mfuncno=500&tc_sfuncno=539");
-                page.addMenuItem("价差查询", PageItem.PAGE_GGT_PRICEUNITQUERY, "tc_mfuncno=500&tc_sfuncno=538");
-                page.addMenuItem("额度查询", PageItem.PAGE_GGT_QUERY_LIMIT, null);
-                page.addMenuItem("标的查询", PageItem.PAGE_GGT_QUERY_TARGET, "tc_mfuncno=500&tc_sfuncno=545");
-                page.addMenuItem("投票查询", PageItem.PAGE_GGT_QUERY_VOTE, "tc_mfuncno=500&tc_sfuncno=559&service_type=03");
-                page.addMenuItem("投票申报", PageItem.PAGE_GGT_VOTE, null);
-                page.addMenuItem("其它公司行为申报", PageItem.PAGE_GGT_ACTION, null);
-                page.addMenuItem("公司行为撤销", PageItem.PAGE_GGT_QUERY_CAN_CANCEL_ACTION, "tc_mfuncno=500&tc_sfuncno=559&service_type=01&unlist=|hk_type|trust_type|market|");
-                page.addMenuItem("通知信息查询", PageItem.PAGE_GGT_QUERY_NOTICE, null);
-                page.addMenuItem("交易权限设置", PageItem.PAGE_GGT_ACL_SET, null);
-                page.addMenuItem("交易权限查询", PageItem.PAGE_GGT_ACL_QUERY, "tc_mfuncno=500&tc_sfuncno=3011");
-                page.addMenuItem("默认市场设置", PageItem.PAGE_GGT_SETHOLDER, "");
+                page.addMenuItem("交割单查询", PageConstants.PAGE_GGT_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=546&position=poststr");
+                page.addMenuItem("对账单查询", PageConstants.PAGE_GGT_QUERY_BILL, "tc_mfuncno=500&tc_sfuncno=547&position=poststr");
+                page.addMenuItem("未交收明细查询", PageConstants.PAGE_GGT_QUERY_UNSETTLED_DETAILS, "tc_mfuncno=500&tc_sfuncno=548&count=9999&&position=poststr&unlist=|busitype|");
+                page.addMenuItem("交易日历查询", PageConstants.PAGE_GGT_QUERY_TRADE_DAYS, "tc_mfuncno=500&tc_sfuncno=549&position=poststr");
+                page.addMenuItem("证券组合费查询", PageConstants.PAGE_GGT_QUERYFEE, "tc_mfuncno=500&tc_sfuncno=535&position=poststr");
+                page.addMenuItem("汇率查询", PageConstants.PAGE_GGT_QUERY_EXCHANGE_RATE, "tc_mfuncno=500&tc_sfuncno=539");
+                page.addMenuItem("价差查询", PageConstants.PAGE_GGT_PRICEUNITQUERY, "tc_mfuncno=500&tc_sfuncno=538");
+                page.addMenuItem("额度查询", PageConstants.PAGE_GGT_QUERY_LIMIT, null);
+                page.addMenuItem("标的查询", PageConstants.PAGE_GGT_QUERY_TARGET, "tc_mfuncno=500&tc_sfuncno=545");
+                page.addMenuItem("投票查询", PageConstants.PAGE_GGT_QUERY_VOTE, "tc_mfuncno=500&tc_sfuncno=559&service_type=03");
+                page.addMenuItem("投票申报", PageConstants.PAGE_GGT_VOTE, null);
+                page.addMenuItem("其它公司行为申报", PageConstants.PAGE_GGT_ACTION, null);
+                page.addMenuItem("公司行为撤销", PageConstants.PAGE_GGT_QUERY_CAN_CANCEL_ACTION, "tc_mfuncno=500&tc_sfuncno=559&service_type=01&unlist=|hk_type|trust_type|market|");
+                page.addMenuItem("通知信息查询", PageConstants.PAGE_GGT_QUERY_NOTICE, null);
+                page.addMenuItem("交易权限设置", PageConstants.PAGE_GGT_ACL_SET, null);
+                page.addMenuItem("交易权限查询", PageConstants.PAGE_GGT_ACL_QUERY, "tc_mfuncno=500&tc_sfuncno=3011");
+                page.addMenuItem("默认市场设置", PageConstants.PAGE_GGT_SETHOLDER, "");
                 break;
 
             case PAGE_GGT_BUY: // 港股通买入
@@ -1286,10 +1286,10 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGELIST_NETVOTE:
                 page = new PageListPage(getContext());
-                page.addMenuItem("网络投票", PageItem.PAGE_NETVOTE_VOTE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
-                page.addMenuItem("投票委托查询", PageItem.PAGE_NETVOTE_QUERYENTRUST, "tc_mfuncno=500&tc_sfuncno=289");
-                page.addMenuItem("投票结果查询", PageItem.PAGE_NETVOTE_QUERYRESULT, "tc_mfuncno=500&tc_sfuncno=287&leftgravity=|vinfo|&centergravity=|vid|");
-                page.addMenuItem("投票公告", PageItem.PAGE_NETVOTE_QUERYNOTICE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
+                page.addMenuItem("网络投票", PageConstants.PAGE_NETVOTE_VOTE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
+                page.addMenuItem("投票委托查询", PageConstants.PAGE_NETVOTE_QUERYENTRUST, "tc_mfuncno=500&tc_sfuncno=289");
+                page.addMenuItem("投票结果查询", PageConstants.PAGE_NETVOTE_QUERYRESULT, "tc_mfuncno=500&tc_sfuncno=287&leftgravity=|vinfo|&centergravity=|vid|");
+                page.addMenuItem("投票公告", PageConstants.PAGE_NETVOTE_QUERYNOTICE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
                 break;
             case PAGE_NETVOTE_VOTE: //网络投票
                 page = new NetVotePage(getContext());
@@ -1321,8 +1321,8 @@ public class CContentManager extends LinearLayout {
             // 融资融券合同展期
             case PAGELIST_SMT_CONTRACTPOSTPONE:
                 page = new PageListPage(getContext());
-                page.addMenuItem("合约展期申请", PageItem.PAGE_SMT_POSTPONEAPPLY, "tc_mfuncno=500&tc_sfuncno=303&unlist=|creditdirect|");
-                page.addMenuItem("展期申请查询", PageItem.PAGE_SMT_POSTPONEQUERY, "tc_mfuncno=500&tc_sfuncno=305");
+                page.addMenuItem("合约展期申请", PageConstants.PAGE_SMT_POSTPONEAPPLY, "tc_mfuncno=500&tc_sfuncno=303&unlist=|creditdirect|");
+                page.addMenuItem("展期申请查询", PageConstants.PAGE_SMT_POSTPONEQUERY, "tc_mfuncno=500&tc_sfuncno=305");
                 break;
             case PAGE_SMT_POSTPONEAPPLY:
                 page = new PostponeApplyPage(getContext());

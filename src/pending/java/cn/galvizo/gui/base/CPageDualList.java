@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -59,7 +59,7 @@ public class CPageDualList extends CBasePage {
 	public final void load() {
 		// The request URL is baseUrl followed by "&" and the shared trade parameters.
 		String s = (new StringBuilder()).append(baseUrl).append("&").append(
-				TradeConfig.tradeParams).toString();
+				TradeConfig.commonParams).toString();
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
 		request.setShowProgress(true);
 		request.send(requestType, s, this, (byte) 36, false);

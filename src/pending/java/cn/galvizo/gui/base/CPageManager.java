@@ -37,7 +37,7 @@ public class CPageManager extends BasePageLayout
 	protected Vector<TextView> pageTitles = null;
 	
 	/* 页面列表,所有页面顺序对应选项卡的按钥顺序*/
-	public ArrayList<PageItem> pageItems = new ArrayList<PageItem>();
+	public ArrayList<PageConstants> pageItems = new ArrayList<PageConstants>();
 	
 	/* 页面参数，和页面列表对应的参数列表*/
 	private ArrayList<Object> pageArgs = new ArrayList<Object>(); 
@@ -53,7 +53,7 @@ public class CPageManager extends BasePageLayout
 			int idx = galleryMenu.contentLayout.indexOfChild(v);
 			// If v is not a child of contentLayout, idx is -1 and get throws
 			// IndexOutOfBoundsException.
-			PageItem item = pageItems.get(idx);
+			PageConstants item = pageItems.get(idx);
 			Object data = pageArgs.get(idx);
 			contentManager.openPage(item, data);
 		
@@ -94,7 +94,7 @@ public class CPageManager extends BasePageLayout
 	/**
 	 * 显示页面
 	 */
-	public final void showPage(PageItem item, Object data)
+	public final void showPage(PageConstants item, Object data)
 	{
 		// item must have been added through addPage so that its index matches its tab. indexOf
 		// compares with equals.
@@ -109,7 +109,7 @@ public class CPageManager extends BasePageLayout
 	/**
 	 * 切换页面
 	 */
-	public final void switchPage(PageItem item, Object data, PageItem oldItem)
+	public final void switchPage(PageConstants item, Object data, PageConstants oldItem)
 	{
 		// oldItem is reopened with the arguments stored for it, then item is opened with oldItem
 		// passed along. The highlighted tab stays on oldItem. oldItem must have been added through
@@ -136,7 +136,7 @@ public class CPageManager extends BasePageLayout
 	 * @param data			页面的参数
 	 * @param menuText		菜单文字
 	 */
-	public final void addPage(PageItem item, Object data, String menuText)
+	public final void addPage(PageConstants item, Object data, String menuText)
 	{
 		// The cell, page and argument are appended together so that all three lists keep the same
 		// index for one tab.

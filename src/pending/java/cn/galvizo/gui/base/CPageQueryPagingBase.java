@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -37,14 +37,14 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			if (fixedFieldName == null || fixedFieldName.equals(""))
 				fixedFieldName = "stkname";
 			// Only the first packet of the reply is used.
-			result = EnoPacket.parseAll(abyte0)[0];
+			result = EnoPacket.parse(abyte0)[0];
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
 				if (scrollView2 != null)
 					scrollView2.getLoadingView().setVisibility(8);
 			} else {
 				multiLineIndexes = (new int[] {
-					    result.getFieldIndex(fixedFieldName),
+					    result.getColumnIndex(fixedFieldName),
 				});
 				if (result.getRowCount() > 0) {
 					bindResult(result);
@@ -122,7 +122,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 		}
 		queryUrl = (new StringBuilder()).append(queryUrl).append(
 				"&").append(
-				TradeConfig.tradeParams).append("&").append(
+				TradeConfig.commonParams).append("&").append(
 				s).append(extraParams).toString();
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
 		if (pageNo == 1)

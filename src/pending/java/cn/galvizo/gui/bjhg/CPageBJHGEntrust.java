@@ -216,7 +216,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 			EnoPacket[] packSet = EnoPacket.parse(data);
 			if (packSet.length > 0) {
 				EnoPacket pkt = packSet[0]; // 取第一个package
-				if (pkt.getRecordCount() > 0){
+				if (pkt.getRowCount() > 0){
 					StringBuffer sb = new StringBuffer();
 					StringBuffer sbName = new StringBuffer();
 					if (pkt == null||pkt.isEmpty()) {// 空数据返回
@@ -227,7 +227,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		    		// The map is rebuilt on every parameter response, so products from an earlier
 		    		// response are dropped. A duplicate code keeps its last record.
 		    		stockInfoMap = new HashMap();
-					while (!pkt.isEnd()) { // 不是最后一条记录
+					while (!pkt.isAfterLast()) { // 不是最后一条记录
 						StockInfo info = new StockInfo();
 						String stockCode = pkt.getString("pdctcode");
 						String stockName = pkt.getString("pdctname");
@@ -346,7 +346,7 @@ if(this.requestType == 0){
 
 		EnoRequest j_request = new EnoRequest((Activity)(getContext()), session);
 		j_request.setShowProgress(true);
-		j_request.sendRequest(this.requestType, param, this, (byte) 0x24, false);
+		j_request.send(this.requestType, param, this, (byte) 0x24, false);
 }else if(this.requestType == 1){
 	
 	//获取交易参数
@@ -355,7 +355,7 @@ if(this.requestType == 0){
 
 	EnoRequest j_request = new EnoRequest((Activity)(getContext()), session);
 	j_request.setShowProgress(true);
-	j_request.sendRequest(this.requestType, param, this, (byte) 0x24, false);
+	j_request.send(this.requestType, param, this, (byte) 0x24, false);
 }else if(this.requestType == 2){
 	
 	//可购余额
@@ -365,7 +365,7 @@ if(this.requestType == 0){
 	
 	EnoRequest j_request = new EnoRequest((Activity)(getContext()), session);
 	j_request.setShowProgress(true);
-	j_request.sendRequest(this.requestType, param, this, (byte) 0x24, false);
+	j_request.send(this.requestType, param, this, (byte) 0x24, false);
 }
 	
 	}

@@ -117,7 +117,7 @@ public class CPageBJHGGhyy extends CBasePage implements View.OnClickListener {
 								+ "&execdate" + "=" + execDateButton.getText().toString();
 			EnoRequest j_request = new EnoRequest((Activity)(getContext()), session);
 			j_request.setShowProgress(true);
-			j_request.sendRequest(this.requestType, param, this, (byte) 0x24, false);
+			j_request.send(this.requestType, param, this, (byte) 0x24, false);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.sytenia.ctrl.QueryListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 // 天天利预约情况
 public class CPageBJHGQryYyqx extends CPageBJHGQryGhyy implements QueryListener{
@@ -82,7 +82,7 @@ public class CPageBJHGQryYyqx extends CPageBJHGQryGhyy implements QueryListener{
 					} else {
 
 						EnoPacket []result;
-						result = EnoPacket.parseAll(packet);
+						result = EnoPacket.parse(packet);
 
 						// Only the first packet is read. An error packet with an empty message
 						// shows no dialog at all.

@@ -25,7 +25,7 @@ public class CPageBJHGQueryBase extends CPageQuerybase {
 			positionFields = getUrlParam(queryUrl, "position");
 			//构造EnoPacket包
 			EnoPacket []result;
-			result = EnoPacket.parseAll(packet);
+			result = EnoPacket.parse(packet);
 			// Assumes parseAll returns at least one packet.
 			this.result = result[0];
 			if (this.result.isError()) {

@@ -24,7 +24,7 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			positionFields = getUrlParam(queryUrl, "position");
 
 			EnoPacket []result;
-			result = EnoPacket.parseAll(packet);
+			result = EnoPacket.parse(packet);
 			this.result = result[0];
 			if (this.result.isError()) {
 				showAlert("提示", this.result.getErrorMessage(), "确定");

@@ -10,7 +10,7 @@ import cn.galvizo.gui.base.CBasePage;
 
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.sytenia.stock.R;
 

@@ -14,7 +14,7 @@ import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.R;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 /**
  * Terminate-rollover or early-buyback page. requestType 1 queries the contract list and 0 submits

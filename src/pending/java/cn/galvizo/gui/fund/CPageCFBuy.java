@@ -85,7 +85,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 			final String code = codeEdit.getText().toString();
 			final StringBuffer sb = new StringBuffer()
 			.append("TC_MFUNCNO=500&TC_SFUNCNO=4&hiqtyflag=Y").append("&")
-			.append(TradeConfig.baseParams + "&")
+			.append(TradeConfig.commonParams + "&")
 			.append("stkcode=" + code + "&")
 			.append("bsflag=" + bsFlag);
 			

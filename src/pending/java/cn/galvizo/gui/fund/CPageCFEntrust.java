@@ -161,7 +161,7 @@ implements View.OnClickListener {
 
 		StringBuffer sb = new StringBuffer()
 		.append("TC_MFUNCNO=500&TC_SFUNCNO=182").append("&")
-		.append(TradeConfig.baseParams + "&")
+		.append(TradeConfig.commonParams + "&")
 		.append("stkcode=" + code + "&")
 		.append("bsflag=" + bsFlag)
 		.append("&secuid=" + secuid)
@@ -470,7 +470,7 @@ implements View.OnClickListener {
 	protected final void requestStockInfo(String code) {
 		final String params = new StringBuffer()
 		.append("TC_MFUNCNO=500&TC_SFUNCNO=302").append("&")
-		.append(TradeConfig.baseParams + "&")
+		.append(TradeConfig.commonParams + "&")
 		.append("stkcode=" + code + "&")
 		.toString();
 		
@@ -490,7 +490,7 @@ implements View.OnClickListener {
 		
 		final StringBuffer sb = new StringBuffer()
 		.append("TC_MFUNCNO=500&TC_SFUNCNO=4").append("&")
-		.append(TradeConfig.baseParams + "&")
+		.append(TradeConfig.commonParams + "&")
 		.append("stkcode=" + code + "&")
 		.append("bsflag=" + bsFlag);
 		
@@ -508,7 +508,7 @@ implements View.OnClickListener {
 		
 		final StringBuffer sb = new StringBuffer()
 		.append("TC_MFUNCNO=500&TC_SFUNCNO=6").append("&")
-		.append(TradeConfig.baseParams + "&")
+		.append(TradeConfig.commonParams + "&")
 		.append("bsflag=" + bsFlag + "&")
 		.append("qty=" + qty + "&")
 		.append("stkcode=" + code + "&")

@@ -135,7 +135,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 		// sessionParams + "&stkcode=123456&bsflag=4".
 		String params = 	"TC_MFUNCNO=500&TC_SFUNCNO=5";
 		params = params + "&";
-		params = params + TradeConfig.sessionParams + "&";
+		params = params + TradeConfig.commonParams + "&";
 		params = params + "stkcode="+stockCode + "&";
 		params = params + "bsflag="+this.bsFlag;
 		

@@ -102,7 +102,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 							this.scrollView2.setQueryListener((QueryListener)this);
 							contentLayout2.addView(this.scrollView2);
 						} else {
-							this.showAlert("提示", this.result.getErrorInfo(), "确定");
+							this.showAlert("提示", this.result.getErrorMessage(), "确定");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -124,7 +124,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 								.setPositiveButton("确定", new CancelErrorListener(this))
 								.show();
 						} else {
-							String strErrorInfo = packet.getErrorInfo();
+							String strErrorInfo = packet.getErrorMessage();
 							showAlert("提示", strErrorInfo, "确定");
 						}
 					} catch (Exception e) {
@@ -160,7 +160,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 		switch (this.requestType) {
 		case 0: {
 			// Example: orderKey "a=1" gives "a=1&" + sessionParams.
-			queryUrl = this.orderKey+"&"+TradeConfig.sessionParams;
+			queryUrl = this.orderKey+"&"+TradeConfig.commonParams;
 	        
 			EnoRequest request = new EnoRequest((Activity)this.getContext(), this.session);
 			request.setShowProgress(true);
@@ -173,7 +173,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 				String sno3 = getFieldValue("sno3", this.selectedIndexes[0]);
 				// The cancel request is built from orderExtra, the session parameters, the
 				// selected row's sno3 and its sysdate.
-				frmdate = this.orderExtra+""+TradeConfig.sessionParams+"&sno="+sno3+"&sysdate="+getFieldValue("sysdate", this.selectedIndexes[0]);
+				frmdate = this.orderExtra+""+TradeConfig.commonParams+"&sno="+sno3+"&sysdate="+getFieldValue("sysdate", this.selectedIndexes[0]);
 			}
 			EnoRequest request = new EnoRequest((Activity)this.getContext(), this.session);
 			request.setShowProgress(true);

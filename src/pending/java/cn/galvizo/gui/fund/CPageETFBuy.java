@@ -86,7 +86,7 @@ public class CPageETFBuy extends CPageCFEntrust {
 		String sno = null;
 		
 		// No packets counts as failure with a null message.
-		EnoPacket packets[] = EnoPacket.parseAll(data);
+		EnoPacket packets[] = EnoPacket.parse(data);
         if (packets.length == 0) {
           success = false;
         } else if ((packets[0] != null) && (!packets[0].hasError())) {
@@ -96,7 +96,7 @@ public class CPageETFBuy extends CPageCFEntrust {
           sno = packets[0].getString("sno");
         } else {
           success = false;
-          msg = packets[0].getErrorInfo();
+          msg = packets[0].getErrorMessage();
         }
 		
         if (success) {
@@ -125,7 +125,7 @@ public class CPageETFBuy extends CPageCFEntrust {
 			String stockCode = this.codeEdit.getText().toString();
 			params = 	"TC_MFUNCNO=500&TC_SFUNCNO=4&hiqtyflag=Y";
 			params = params + "&";
-			params = params + TradeConfig.sessionParams + "&";
+			params = params + TradeConfig.commonParams + "&";
 			params = params + "stkcode="+stockCode + "&";
 			params = params + "bsflag="+this.bsFlag;
 		} else {
@@ -148,7 +148,7 @@ public class CPageETFBuy extends CPageCFEntrust {
 		
 		String params = 	"TC_MFUNCNO=500&TC_SFUNCNO=220";
 		params = params + "&";
-		params = params + TradeConfig.sessionParams + "&";
+		params = params + TradeConfig.commonParams + "&";
 		params = params + "bsflag="+this.bsFlag + "&";
 		params = params + "orderqty="+amount + "&";
 		// stkcode is sent empty. The entered ETF code goes out as ofcode.

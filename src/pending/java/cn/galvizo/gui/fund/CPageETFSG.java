@@ -80,7 +80,7 @@ public class CPageETFSG extends CPageCFEntrust {
 		String msg = null;
 		String sno = null;
 		
-		EnoPacket packets[] = EnoPacket.parseAll(data);
+		EnoPacket packets[] = EnoPacket.parse(data);
         if (packets.length == 0) {
           success = false;
         } else if ((packets[0] != null) && (!packets[0].hasError())) {
@@ -91,7 +91,7 @@ public class CPageETFSG extends CPageCFEntrust {
           sno = packets[0].getString("ordersno");
         } else {
           success = false;
-          msg = packets[0].getErrorInfo();
+          msg = packets[0].getErrorMessage();
         }
 		
         if (success) {

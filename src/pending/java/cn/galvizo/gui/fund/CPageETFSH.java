@@ -9,7 +9,7 @@ import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 /**
@@ -122,7 +122,7 @@ public class CPageETFSH extends CPageCFEntrust {
 		if (response.length > 0) {
 			EnoPacket packet = response[0];
 			if (packet == null || packet.isError()) {
-				msg = packet.getMessage();
+				msg = packet.getErrorMessage();
 			}
 			else {
 				success = true;

@@ -17,8 +17,8 @@ import cn.galvizo.trade.data.model.EntrustQuery;
 import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 
@@ -204,7 +204,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		if (response.length > 0) {
 			EnoPacket packet = response[0];
 			if (packet == null || packet.isError()) {
-				msg = packet.getMessage();
+				msg = packet.getErrorMessage();
 			}
 			else {
 				success = true;

@@ -329,7 +329,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 					return;
 				}
 				// Only the first row of the reply is used.
-				fundSet.moveToRow(0);
+				fundSet.moveTo(0);
 				fundNameView.setText(fundSet.getString("ofname"));
 				fundWorthView.setText(addLeadingZero(fundSet.getString("nav")));
 				break;
@@ -377,11 +377,11 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 		String request = null;
 		switch (requestType) {
 		case 0:
-			request = applyUrlBase + "&" + TradeConfig.sessionParams;
+			request = applyUrlBase + "&" + TradeConfig.commonParams;
 			break;
 		case 1:
 			request = fundInfoUrlBase + "&ofcode="
-					+ fundCodeEdit.getText().toString() + "&" + TradeConfig.sessionParams;
+					+ fundCodeEdit.getText().toString() + "&" + TradeConfig.commonParams;
 			break;
 		case 2:
 			// sendday is the selected debit-day position + 1. Which list it indexes depends on the
@@ -395,7 +395,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 					+ "&begindate=" + compactDateFormat.format(startCalendar.getTime()) + "&enddate="
 					+ compactDateFormat.format(endCalendar.getTime()) + "&sendday="
 					+ (chargeDateSpinner.getSelectedItemId() + 1) + "&sqrq="
-					+ compactDateFormat.format(applyCalendar.getTime()) + "&" + TradeConfig.sessionParams;
+					+ compactDateFormat.format(applyCalendar.getTime()) + "&" + TradeConfig.commonParams;
 			break;
 		}
 		EnoRequest req = new EnoRequest((Activity) getContext(), session);

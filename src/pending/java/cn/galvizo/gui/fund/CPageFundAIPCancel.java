@@ -47,17 +47,17 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 
 	@Override
 	public final void showRecord(int index) {
-		packet.moveToRow(index);
-		fundCode = packet.getFieldValue("ofcode");
-		fundName = packet.getFieldValue("ofname");
-		contractNo = packet.getFieldValue("sno3");
-		sendSerial = packet.getFieldValue("sendsn");
-		sendDay = packet.getFieldValue("sendday");
-		orderAmt = packet.getFieldValue("orderamt1");
-		beginDate = packet.getFieldValue("begindate");
-		endDate = packet.getFieldValue("enddate");
-		orderDate = packet.getFieldValue("orderdate");
-		String actionMode = packet.getFieldValue("~actionmode");
+		packet.moveTo(index);
+		fundCode = packet.getString("ofcode");
+		fundName = packet.getString("ofname");
+		contractNo = packet.getString("sno3");
+		sendSerial = packet.getString("sendsn");
+		sendDay = packet.getString("sendday");
+		orderAmt = packet.getString("orderamt1");
+		beginDate = packet.getString("begindate");
+		endDate = packet.getString("enddate");
+		orderDate = packet.getString("orderdate");
+		String actionMode = packet.getString("~actionmode");
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("操作类别:").append("撤销基金定投").append("\n");
@@ -146,7 +146,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 		String request = null;
 		switch (requestType) {
 		case 0:
-			request = urlPrefix + "&" + TradeConfig.sessionParams;
+			request = urlPrefix + "&" + TradeConfig.commonParams;
 			break;
 		case 1:
 			// Every value comes from the row captured in showRecord.
@@ -154,7 +154,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 					+ contractNo + "&sendsn=" + sendSerial + "&orderdate="
 					+ orderDate + "&" + "&action=D" + "&&orderamt=" + orderAmt
 					+ "&&begindate=" + beginDate + "&&enddate=" + endDate
-					+ "&&sendday=" + sendDay + "&" + TradeConfig.sessionParams;
+					+ "&&sendday=" + sendDay + "&" + TradeConfig.commonParams;
 			break;
 		}
 		if (request != null) {

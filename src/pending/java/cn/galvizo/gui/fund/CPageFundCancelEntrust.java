@@ -42,12 +42,12 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 
 	@Override
 	public final void showRecord(int index) {
-		packet.moveToRow(index);
-		String trdid = packet.getFieldValue("~trdid");
-		fundCode = packet.getFieldValue("ofcode");
-		fundName = packet.getFieldValue("ofname");
-		contractNo = packet.getFieldValue("sno3");
-		orderDate = packet.getFieldValue("orderdate");
+		packet.moveTo(index);
+		String trdid = packet.getString("~trdid");
+		fundCode = packet.getString("ofcode");
+		fundName = packet.getString("ofname");
+		contractNo = packet.getString("sno3");
+		orderDate = packet.getString("orderdate");
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("操作类别:").append("基金撤单").append("\n");
@@ -131,13 +131,13 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 		String request = null;
 		switch (requestType) {
 		case 0:
-			request = urlPrefix + "&" + TradeConfig.sessionParams;
+			request = urlPrefix + "&" + TradeConfig.commonParams;
 			break;
 		case 1:
 			// Uses the fields stored by the last showRecord.
 			request = requestBase + "&ofcode=" + fundCode + "&fundname="
 					+ fundName + "&sno=" + contractNo + "&orderdate="
-					+ orderDate + "&" + TradeConfig.sessionParams;
+					+ orderDate + "&" + TradeConfig.commonParams;
 			break;
 		}
 		if (request != null) {

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.net.http.EnoRequest;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.R;
 
 import java.util.Map;
@@ -154,7 +154,7 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
                     case 2:
                         // Expects three packets: [0] fund info, [1] available cash, [2] risk
                         // check. Any error packet aborts before a field changes.
-                        queryPackets = EnoPacket.parseMultiple(responseData);
+                        queryPackets = EnoPacket.parse(responseData);
                         for (EnoPacket checkPacket : queryPackets) {
                             if (checkPacket.isError()) {
                                 showAlert("提示", checkPacket.getErrorMessage(), "确定");

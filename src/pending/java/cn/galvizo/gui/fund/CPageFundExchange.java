@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.net.http.EnoRequest;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.R;
 
@@ -171,7 +171,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                     case 1:
                         // Packet [0] carries the target fund name and [2] the risk check. Packet
                         // [1] is not read here.
-                        queryPackets = EnoPacket.parseMultiple(responseData);
+                        queryPackets = EnoPacket.parse(responseData);
                         for (EnoPacket checkPacket : queryPackets) {
                             if (checkPacket.isError()) {
                                 showAlert("提示", checkPacket.getErrorMessage(), "确定");

@@ -14,7 +14,7 @@ import cn.galvizo.gui.stock.CPageGenericTableQuery;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.R;
 
@@ -141,7 +141,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 			case 11:
 				// 检验那成功发出了交易请求
 				try {
-					EnoPacket[] packets = EnoPacket.parseAll(data);
+					EnoPacket[] packets = EnoPacket.parse(data);
 					if (packets.length > 0) {
 						if (packets.length > 0) {
 							if (packets[0] != null) {

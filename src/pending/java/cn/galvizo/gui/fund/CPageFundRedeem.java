@@ -17,7 +17,7 @@ import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.R;
 

@@ -173,7 +173,7 @@ public class CPageAdjustLimit extends CBasePage {
 					EnoPacket pckSrc = packets[0];
 					if (pckSrc != null) {
 						if (pckSrc.hasError()) {
-							String msg = pckSrc.getMessage();
+							String msg = pckSrc.getErrorMessage();
 							if (msg != null && msg.length() > 0)
 								this.showAlert("提示", msg, "确定");
 						} else {
@@ -210,7 +210,7 @@ public class CPageAdjustLimit extends CBasePage {
 					EnoPacket pckSrc = packets[0];
 					if (pckSrc != null) {
 						if (pckSrc.hasError()) {
-							String msg = pckSrc.getMessage();
+							String msg = pckSrc.getErrorMessage();
 							if (msg != null && msg.length() > 0)
 								this.showAlert("提示", msg, "确定");
 						} else {
@@ -245,7 +245,7 @@ public class CPageAdjustLimit extends CBasePage {
 				sb.append("TC_MFUNCNO=500&TC_SFUNCNO=283&").append(TradeConfig.commonParams);
 				request = new EnoRequest((Activity) getContext(), session);
 				request.setQueryMode(true);
-				request.sendRequest(requestType2, sb.toString(), this, (byte) 36, false);
+				request.send(requestType2, sb.toString(), this, (byte) 36, false);
 				break;
 			//调整授信额度
 			case 30:
@@ -262,7 +262,7 @@ public class CPageAdjustLimit extends CBasePage {
 					sb.append("&ap_stklimitamt=").append(adjustLimit);
 					request = new EnoRequest((Activity) getContext(), session);
 					request.setQueryMode(false);
-					request.sendRequest(requestType2, sb.toString(), this, (byte) 36, false);
+					request.send(requestType2, sb.toString(), this, (byte) 36, false);
 				}
 				break;
 			}

@@ -560,7 +560,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			
 			String creditid = "0";
 			
-			String data = "TC_MFUNCNO=500&TC_SFUNCNO=6" + "&"+ TradeConfig.baseParams + "&" + "bsflag=" + cl + "&" + "qty="
+			String data = "TC_MFUNCNO=500&TC_SFUNCNO=6" + "&"+ TradeConfig.commonParams + "&" + "bsflag=" + cl + "&" + "qty="
 					+ amount + "&" + "stkcode=" + code + "&" + "price=" + price + "&" + "market=" + market + "&"
 					+ "secuid=" + secuid + "&" + "ordertime=" + ordertime + "&" + "creditid=" + creditid + "&" + "creditflag=" + creditflag;
 			
@@ -581,7 +581,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 				bs = "1";
 			}
 			
-			String data = "TC_MFUNCNO=500&TC_SFUNCNO=4" + "&"+ TradeConfig.baseParams + "&" + "stkcode=" + code + "&" + "bsflag=" + cl + "&"
+			String data = "TC_MFUNCNO=500&TC_SFUNCNO=4" + "&"+ TradeConfig.commonParams + "&" + "stkcode=" + code + "&" + "bsflag=" + cl + "&"
 					+ "price=" + "" + "&" + "creditid=" + "0" + "&" + "creditflag=" + bs;
 			
 			// 是卖出&&存在for-sale-sec-id，则把id填入包中
@@ -615,7 +615,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			String market = holder.market;
 			String secuid = holder.secuid;
 			
-			String data = sb.append("TC_MFUNCNO=500&TC_SFUNCNO=181&").append(TradeConfig.baseParams)
+			String data = sb.append("TC_MFUNCNO=500&TC_SFUNCNO=181&").append(TradeConfig.commonParams)
 					.append("&").append("stkcode=" + code).append("&").append("bsflag=" + cl).append("&")
 					.append("price=" + "").append("&").append("secuid=" + secuid).append("&")
 					.append("market=" + market)

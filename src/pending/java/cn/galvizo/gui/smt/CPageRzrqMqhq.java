@@ -25,7 +25,7 @@ import cn.galvizo.trade.core.util.TradeHelper;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 
 public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClickListener

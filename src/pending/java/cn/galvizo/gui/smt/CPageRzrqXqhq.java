@@ -557,7 +557,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("TC_MFUNCNO=500&TC_SFUNCNO=6");
-			sb.append("&" + TradeConfig.baseParams + "&");
+			sb.append("&" + TradeConfig.commonParams + "&");
 
 			// Both requests send the same fixed bsflag, creditid and creditflag, whatever bsFlag
 			// the page holds.
@@ -585,7 +585,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			
 			StringBuffer sb = new StringBuffer();
 			sb.append("TC_MFUNCNO=500&TC_SFUNCNO=4");
-			sb.append("&" + TradeConfig.baseParams + "&");
+			sb.append("&" + TradeConfig.commonParams + "&");
 			
 			sb.append("stkcode=" + stockCode + "&");
 			sb.append("bsflag=" + "0w");

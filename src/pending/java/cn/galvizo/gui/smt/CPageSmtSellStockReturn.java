@@ -3,7 +3,7 @@ package cn.galvizo.gui.smt;
 import android.content.Context;
 
 import cn.galvizo.gui.stock.CPageStockEntrust;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 
 public class CPageSmtSellStockReturn extends CPageStockEntrust {
 	public CPageSmtSellStockReturn(Context context, String[] extraParams) {

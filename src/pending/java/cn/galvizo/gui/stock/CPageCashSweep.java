@@ -19,7 +19,7 @@ import cn.galvizo.trade.bank.account.BankAccount;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
@@ -144,7 +144,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 			this.showAlert("请求异常", (session != null && session.getLastError() != null && session.getLastError().length() > 0) ? session.getLastError() : "未知错误!", "确定");
 			return;
 		}
-		EnoPacket[] pkts = EnoPacket.parseAll(content);
+		EnoPacket[] pkts = EnoPacket.parse(content);
 		// Only command 2, the sweep that load() sends, is handled. Any other command, or an empty
 		// packet array, shows nothing.
 		if (command == 2 && pkts.length > 0) {

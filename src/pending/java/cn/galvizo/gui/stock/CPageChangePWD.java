@@ -18,7 +18,7 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.talvirex.packet.EnoUtil;
 import com.sytenia.stock.R;
 
@@ -130,7 +130,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 
 			return;
 		}
-		EnoPacket[] pkts = EnoPacket.parseAll(content);
+		EnoPacket[] pkts = EnoPacket.parse(content);
 		if (this.requestType == 1) {
 			if (pkts.length > 0) {
 				EnoPacket pkt = pkts[0];
@@ -141,7 +141,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 					fundList = new ArrayList();
 					fundDisplayList = new ArrayList();
 				}
-				while (!pkt.isEnd()) {
+				while (!pkt.isAfterLast()) {
 					String fundid = pkt.getString("fundid");
 					if (!fundList.contains(fundid)) {
 						// fundList and fundDisplayList grow together, so a spinner position is
@@ -180,7 +180,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 					// parameters, so later requests carry the new password. A fund password change
 					// leaves loginParams as it is.
 					if (pwdType == 84) {
-						TradeConfig.loginParams = EnoUtil.setParam(TradeConfig.loginParams, "trdpwd", this.newPwd);
+						TradeConfig.commonParams = EnoUtil.setParam(TradeConfig.commonParams, "trdpwd", this.newPwd);
 					}
 				}
 				// The entry fields are cleared after any change response, whether it succeeded or

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import cn.galvizo.trade.config.TradeConfig;
 
 /**
@@ -43,10 +43,10 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 				showAlert("提示", this.result.getErrorMessage(), "确定");
 				return;
 			} else {
-				int count = this.result.getRecordCount();
+				int count = this.result.getRowCount();
 				if (count > 0) {
 					this.multiLineIndexes = new int[1];
-					this.multiLineIndexes[0] = result.getFieldIndex("ofname");
+					this.multiLineIndexes[0] = result.getColumnIndex("ofname");
 					bindResult(this.result);
 					// The grid and its load-more listener are created once, on the first non-empty
 					// page. Later pages reuse them.
@@ -87,7 +87,7 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 		String request = null;
 		switch (this.requestType) {
 		case 0:
-			request = (String) getPageData() + this.extraParams + "&" + TradeConfig.loginParams;
+			request = (String) getPageData() + this.extraParams + "&" + TradeConfig.commonParams;
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import cn.galvizo.trade.config.TradeConfig;
 
 /**
@@ -39,10 +39,10 @@ public class CPageGenericTableQuery extends CPageQuerybase {
 					showAlert("提示", this.result.getErrorMessage(), "确定");
 					return;
 				}
-				int count = this.result.getRecordCount();
+				int count = this.result.getRowCount();
 				if (count > 0) {
 					this.multiLineIndexes = new int[1];
-					this.multiLineIndexes[0] = result.getFieldIndex("ofname");
+					this.multiLineIndexes[0] = result.getColumnIndex("ofname");
 					bindResult(result);
 					attachScrollView();
 				} else {
@@ -63,7 +63,7 @@ public class CPageGenericTableQuery extends CPageQuerybase {
 		String request = null;
 		switch (this.requestType) {
 		case 0:
-			request = (String) getPageData() + "&" + TradeConfig.loginParams;
+			request = (String) getPageData() + "&" + TradeConfig.commonParams;
 			break;
 		default:
 			break;

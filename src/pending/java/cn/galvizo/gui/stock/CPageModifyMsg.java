@@ -21,7 +21,7 @@ import com.sytenia.stock.R;
 
 import java.util.regex.Pattern;
 
-import cn.galvizo.trade.protocol.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 /**
  * Page that shows the current reserved message and submits a new one. Only request type 1 is sent
@@ -102,9 +102,9 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 			String strDate = (String)this.getPageData();	
 			// The new message is appended to the parameter string without encoding. That is why
 			// needsRefresh rejects characters such as & and = that act as separators here.
-			strDate += "&"+TradeConfig.sessionParams+"&prompt="+this.newMsg;//修改预留信息
+			strDate += "&"+TradeConfig.commonParams+"&prompt="+this.newMsg;//修改预留信息
 			EnoRequest request = new EnoRequest((Activity)this.getContext(), session);
-			request.setShowWaiting(true);
+			request.setShowProgress(true);
 			request.send(requestType, strDate, this, (byte)36, false);
 		}
 	}

@@ -21,7 +21,7 @@ import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
-import cn.galvizo.trade.protocol.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.common.input.PriceInputFilter;
 import cn.galvizo.trade.common.account.AccountManager;
 import cn.galvizo.trade.common.account.BankAccount;
@@ -227,7 +227,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 			}
 			String strDate = TradeConfig.buildInnerTransferRequest(outAccount.getFundAccount(), inAccount.getFundAccount(), strCcy, moneyEdit.getText().toString(), passwordEdit.getText().toString(),  "0", "1");
 			EnoRequest request = new EnoRequest((Activity)this.getContext(), session);
-			request.setShowWaiting(true);
+			request.setShowProgress(true);
 			request.send(requestType, strDate, this, (byte)36, false);
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.talvirex.net.request.EnoRequest;
 
-import cn.galvizo.trade.protocol.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 public class CPageMoneyQueryTransfer extends CPageQuerybase{
 
@@ -21,7 +21,7 @@ public class CPageMoneyQueryTransfer extends CPageQuerybase{
 	public final void load() {
 		String strDate = TradeConfig.buildTransferQueryRequest();
 		EnoRequest request = new EnoRequest((Activity)this.getContext(), session);
-		request.setShowWaiting(true);
+		request.setShowProgress(true);
 		request.send(requestType, strDate, this, (byte)36, false);
 	}
 }

@@ -19,10 +19,10 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.logic.account.AccountManager;
 import cn.galvizo.trade.logic.account.BankAccount;
 import cn.galvizo.trade.logic.filter.PriceInputFilter;
-import cn.galvizo.trade.request.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
@@ -305,7 +305,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
-			EnoPacket[] packs = EnoPacket.parsePackets(data);
+			EnoPacket[] packs = EnoPacket.parse(data);
 			// Only responseType 2, the transfer submission, is handled here. Other types are left
 			// to subclasses.
 			if (responseType == 2) {

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import cn.galvizo.trade.logic.account.AccountManager;
 import cn.galvizo.trade.logic.account.BankAccount;
-import cn.galvizo.trade.request.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 /**
@@ -110,7 +110,7 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 								.getSelectedItemPosition());
 				if (bankAccount != null) {
 					String fundid = bankAccount.getFundId();
-					String[] arrReqs = { TradeConfig.accountParams };
+					String[] arrReqs = { TradeConfig.commonParams };
 					String[] arrRps = { "fundid_tmp" };
 					// Any "fundid" text in the shared parameters is renamed, so the appended
 					// fundid is the only parameter with that name.

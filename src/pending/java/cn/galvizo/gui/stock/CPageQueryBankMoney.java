@@ -15,10 +15,10 @@ import android.widget.Spinner;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.logic.account.AccountManager;
 import cn.galvizo.trade.logic.account.BankAccount;
-import cn.galvizo.trade.request.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
@@ -146,7 +146,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
-			EnoPacket[] packs = EnoPacket.parsePackets(data);
+			EnoPacket[] packs = EnoPacket.parse(data);
 			// Only the submission response (type 2) is handled. Success only confirms that the
 			// request was accepted.
 			if (responseType == 2) {

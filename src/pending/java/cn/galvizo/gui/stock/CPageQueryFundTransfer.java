@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.galvizo.trade.request.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 
 public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 		View.OnClickListener {
@@ -32,7 +32,7 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 
 		if (error == false && data != null) {
 			// Only the first packet is used, and the response must contain at least one packet.
-			result = EnoPacket.parsePackets(data)[0];
+			result = EnoPacket.parse(data)[0];
 
 			if (result.isError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");

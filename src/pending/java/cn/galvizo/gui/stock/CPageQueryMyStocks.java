@@ -63,7 +63,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 		switch (type) {
 		// Type 1 is the reply to the reset-cost submission. Type 0 is the holdings list.
 		case 1:
-			packets = EnoPacket.parseAll(data);
+			packets = EnoPacket.parse(data);
 			if (packets.length > 0) {
 				if (packets.length > 0 && packets[0] != null) {
 					if (packets[0].isError()) {

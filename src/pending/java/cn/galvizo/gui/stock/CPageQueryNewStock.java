@@ -51,7 +51,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 			signFields = getUrlParam("", "sign");
 			positionFields = getUrlParam("", "position");
 
-			EnoPacket[] packets = EnoPacket.parseAll(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 			queryResult = packets[0];
 
 			if (queryResult != null && queryResult.isError()) {

@@ -15,7 +15,7 @@ import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.data.EnoUtil;
-import com.talvirex.network.request.EnoRequest;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.ctrl.QueryListAdapter;
 import com.sytenia.ctrl.TadeScrollView;
 import com.sytenia.stock.AppConfig;
@@ -117,7 +117,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
 
         // queryUrl keeps the layout parameters because loadAndBind reads them back from it. Only
         // the copy sent to the server has them stripped.
-        queryUrl = (String) getPageData() + "&" + TradeConfig.accountParams;
+        queryUrl = (String) getPageData() + "&" + TradeConfig.commonParams;
         String refreshUrl = queryUrl;
         refreshUrl = removeParam(refreshUrl, "unlist");
         refreshUrl = removeParam(refreshUrl, "leftgravity");
@@ -165,7 +165,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
             result = ps[0];
             if (result.hasError())
             {
-                this.showAlert("提示", result.getMessage(), "确定");
+                this.showAlert("提示", result.getErrorMessage(), "确定");
                 return;
             }
             else
@@ -235,7 +235,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         System.arraycopy(intColWidth, 0, this.colWidths, 0, count);
         // Row values only widen a column, so each column ends as the max of its title and all its
         // values.
-        while (!result.isEnd())
+        while (!result.isAfterLast())
         {
 
             // 按条件过滤
@@ -405,7 +405,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 String poststr;
                 // At the end of the packet, the cached postStr is used. Otherwise the poststr
                 // attribute is read and cached for next time.
-                if (result.isEnd() == true)
+                if (result.isAfterLast() == true)
                 {
                     // 从本地缓存中读取poststr
                     poststr = postStr;
@@ -526,7 +526,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         if (fixedFieldName == null || fixedFieldName.equals(""))
             fixedFieldName = "stkname";
         // 多行合并条件：当stkname字段合并
-        multiLineIndexes = new int[] { result.getFieldIndex(fixedFieldName) };
+        multiLineIndexes = new int[] { result.getColumnIndex(fixedFieldName) };
         this.bindResultFiltered(result, null);
         this.attachScrollView();
     }

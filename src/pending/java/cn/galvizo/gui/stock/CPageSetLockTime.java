@@ -88,7 +88,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
    */
   final void relogin() {
     // custid comes from the account parameters. The context must be a GalaxyBase.
-    String custId = EnoUtil.extractParam(TradeConfig.accountParams, "custid");
+    String custId = EnoUtil.extractParam(TradeConfig.commonParams, "custid");
     ((GalaxyBase) getContext()).saveLockPattern(custId);
   }
 

@@ -17,7 +17,7 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.net.http.EnoRequest;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 
@@ -95,7 +95,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 				}
 				if (resultData.isError())
 				{
-					showAlert("提示", resultData.getMessage(), "确定");
+					showAlert("提示", resultData.getErrorMessage(), "确定");
 				}
 				else
 				{
@@ -152,7 +152,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 				pageWebAddrs = new String[rp.getRowCount()];
 				rp.moveFirst();
 				int i = 0;
-				while (!rp.isEnd())
+				while (!rp.isAfterLast())
 				{
 					pageTypes[i] = rp.getString("type");
 					pageTitles[i] = rp.getString("title");
@@ -166,7 +166,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 			}
 			else
 			{
-				showAlert("提示", rp.getMessage(), "确定");
+				showAlert("提示", rp.getErrorMessage(), "确定");
 			}
 		}
 		// An empty or error reply reloads the permission list. The rebuilt checkboxes then show
@@ -199,7 +199,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 			EnoPacket rp = result[0];
 			if (rp.isError())
 			{
-				showAlert("提示", rp.getMessage(), "确定");
+				showAlert("提示", rp.getErrorMessage(), "确定");
 				requestType = 1;
 				load();
 			}
@@ -207,7 +207,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 			{
 				rp.moveFirst();
 				// If the submit reply has no rows, nothing is shown and the list is not reloaded.
-				if (!rp.isEnd())
+				if (!rp.isAfterLast())
 				{
 					showAlert("提示", rp.getString("~msgok"), "确定");
 					requestType = 1;
@@ -290,7 +290,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 		resultData.moveFirst();
 
 		int index = 0;
-		while (!resultData.isEnd())
+		while (!resultData.isAfterLast())
 		{
 			showFuncs[index] = resultData.getValue("rightshowfunc");
 			rightFuncs[index] = resultData.getValue("rightfunc");

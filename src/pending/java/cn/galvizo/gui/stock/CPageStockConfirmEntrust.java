@@ -25,10 +25,10 @@ import cn.galvizo.trade.data.model.EntrustQuery;
 import cn.galvizo.trade.data.model.EntrustResult;
 import cn.galvizo.trade.data.model.QuoteBook;
 import cn.galvizo.trade.data.model.StockQuote;
-import cn.galvizo.trade.protocol.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 

@@ -682,7 +682,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				
 				EnoRequest request = new EnoRequest((Activity) getContext(),
 						session);
-				request.setShowWaiting(true);
+				request.setShowProgress(true);
 				request.send(requestType, url, this, (byte) 36, false);
 			} else if (this.requestType == 3) {
 				String stockCode = codeEdit.getText().toString();
@@ -710,7 +710,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				
 				EnoRequest request = new EnoRequest((Activity) getContext(),
 						session);
-				request.setShowWaiting(true);
+				request.setShowProgress(true);
 				// The stock lookup cannot be cancelled while waiting.
 				request.setCancelable(false);
 				
@@ -750,7 +750,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		.append("&market=" + exchangeId);
 		
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
-		request.setShowWaiting(true);
+		request.setShowProgress(true);
 		request.send(requestType, url.toString(), this, (byte) 36, false);
 	}
 	

@@ -37,7 +37,7 @@ public class CPageStockEntrust_Buy_Common extends CPageStockEntrust {
 					if (eps.length > 0) {
 						if (eps[0] != null) {
 							eps[0].moveFirst();
-							if (!eps[0].isEnd()) {
+							if (!eps[0].isAfterLast()) {
 								String num = eps[0].getValue("num");
 								int code = -1;
 								if (stockInfo != null) {

@@ -28,7 +28,7 @@ import cn.galvizo.trade.data.stock.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 

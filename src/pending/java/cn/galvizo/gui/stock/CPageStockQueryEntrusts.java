@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.talvirex.network.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
@@ -78,7 +78,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 					contentLayout2.addView(scrollView2);
 
 				} else
-					showAlert("提示", result.getMessage(), "确定");
+					showAlert("提示", result.getErrorMessage(), "确定");
 				break;
 			case 1:
 				// 撤单结果提示
@@ -104,7 +104,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 							.setMessage(msg).setCancelable(false).setPositiveButton(
 									"确定", new CloseResultListener(this)).show();
 				} else {
-					showAlert("提示", result.getMessage(), "确定");
+					showAlert("提示", result.getErrorMessage(), "确定");
 				}
 			}
 		} catch (Exception e) {

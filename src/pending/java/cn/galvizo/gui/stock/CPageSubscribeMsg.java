@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvirex.network.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 import cn.galvizo.ctrl.PacketChecker;
 import cn.galvizo.gui.base.CBasePage;
@@ -76,7 +76,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 				cbLp.gravity = Gravity.RIGHT;
 				tvLp.weight = 1;
 				result2.moveToFirst();
-				for (; !result2.isEnd(); result2.moveToNext())// 循环取值,直至最后一条
+				for (; !result2.isAfterLast(); result2.moveToNext())// 循环取值,直至最后一条
 				{// 名称
 					TextView itemName = new TextView(getContext());
 					itemName.setText(result2.getString("sub_name"));
@@ -131,13 +131,13 @@ public class CPageSubscribeMsg extends CBasePage implements
 				}
 
 			} else
-				showAlert("提示", result2.getMessage(), "确定");
+				showAlert("提示", result2.getErrorMessage(), "确定");
 
 		} else if (requestType2 == 2 || requestType2 == 3) {
 			// The list is reloaded whether or not the change failed, so the check boxes show the
 			// server's state again.
 			if (result2.hasError()) {
-				showAlert("提示", result2.getMessage(), "确定");
+				showAlert("提示", result2.getErrorMessage(), "确定");
 				// 重新获取订阅列表
 				this.requestType = 1;
 				load();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
 
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 
 public class CPageCPCXQuery extends CPageQuerybase{
 	public CPageCPCXQuery(Context pContext){
@@ -23,7 +23,7 @@ public class CPageCPCXQuery extends CPageQuerybase{
 		unlistFields = getUrlParam(queryUrl,"unlist");
 		signFields = getUrlParam(queryUrl,"sign");
 		positionFields = getUrlParam(queryUrl,"position");
-		EnoPacket[] pkgs = EnoPacket.parseAll(data);	
+		EnoPacket[] pkgs = EnoPacket.parse(data);	
 		if(pkgs.length>0){
 			result = pkgs[0];	
 			

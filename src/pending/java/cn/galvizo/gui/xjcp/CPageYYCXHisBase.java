@@ -8,7 +8,7 @@ import cn.galvizo.gui.stock.CPageQueryHisBase;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 
 public class CPageYYCXHisBase extends CPageQueryHisBase{
 	public CPageYYCXHisBase(Context pContext){
@@ -28,7 +28,7 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		unlistFields = getUrlParam(queryUrl,"unlist");
 		signFields = getUrlParam(queryUrl,"sign");
 		positionFields = getUrlParam(queryUrl,"position");
-		EnoPacket[] pkgs = EnoPacket.parseAll(data);	
+		EnoPacket[] pkgs = EnoPacket.parse(data);	
 		//一般只去第1个包的结果
 		result = pkgs[0];		
 		if(result.isError()){

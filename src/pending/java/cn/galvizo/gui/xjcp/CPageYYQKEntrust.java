@@ -20,7 +20,7 @@ import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.input.filter.PriceInputFilter;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 /**
@@ -67,7 +67,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 		// The tag is the requestType passed to send in load.
 		switch(tag){
 		case 0://提交委托信息
-			pkgs = EnoPacket.parseAll(data);		
+			pkgs = EnoPacket.parse(data);		
 			if(pkgs.length>0){
 				pkg = pkgs[0];
 				if(pkg.isError()){
@@ -87,7 +87,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 		case 1://查询余额
 			// The balance shows "0" when there is no packet or no row.
 			msg = "0";
-			pkgs = EnoPacket.parseAll(data);		
+			pkgs = EnoPacket.parse(data);		
 			if(pkgs.length>0){
 				pkg = pkgs[0];
 				pkg.moveFirst();
@@ -98,7 +98,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 			balanceView.setText(msg);
 			break;
 		case 2://产品信息请求返回信息
-			pkgs = EnoPacket.parseAll(data);
+			pkgs = EnoPacket.parse(data);
 			if (pkgs.length > 0) {
 				pkg = pkgs[0];
 				// Both arrays are sized from the row count and filled in step, one entry per row,

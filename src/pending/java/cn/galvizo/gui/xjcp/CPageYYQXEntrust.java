@@ -8,7 +8,7 @@ import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 
 /////////////////////

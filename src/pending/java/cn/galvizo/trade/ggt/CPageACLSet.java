@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import cn.galvizo.gui.stock.CBaseACLInfoShow;
 import cn.galvizo.gui.stock.CPageSetRight;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.ggt.view.AclInfoView;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -71,7 +71,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(answer);
-		buffer.append("&").append(TradeConfig.params);
+		buffer.append("&").append(TradeConfig.commonParams);
 		
 		Activity activity = (Activity) getContext();
 		EnoRequest request = new EnoRequest(activity, session);
@@ -100,7 +100,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 		
 		if (type == 10)
 		{
-			EnoPacket[] packets = EnoPacket.parsePackets(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 			if (packets.length == 0)		
 			{
 				buildRightList();
@@ -199,7 +199,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 		
 		int index = 0;
 		packet.moveFirst();
-		while (!packet.isEnd())
+		while (!packet.isAfterLast())
 		{
 			pageTypes[index] = packet.getString("type");
 			pageTitles[index] = packet.getString("title");
@@ -235,7 +235,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 			packet.moveFirst();
 			// Any returned row means the request was refused. Its ~msgokggtxy text is shown and
 			// the pages reload. Null or empty results do nothing.
-			if (!packet.isEnd())
+			if (!packet.isAfterLast())
 			{
 				showAlert("提示", packet.getString("~msgokggtxy"), "确定");
 				requestType = 1;
@@ -250,7 +250,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(accountParams);
-		buffer.append("&").append(TradeConfig.params);
+		buffer.append("&").append(TradeConfig.commonParams);
 		buffer.append("&func=s");
 		
 		Activity activity = (Activity) getContext();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.data.EnoPacket;
@@ -69,7 +69,7 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("tc_mfuncno=500&tc_sfuncno=3003");
 		buffer.append("&");
-		buffer.append(TradeConfig.params);
+		buffer.append(TradeConfig.commonParams);
 		// settno is always sent with an empty value.
 		buffer.append("&settno=");
 		buffer.append("&stk_code=").append(stockCode);
@@ -79,8 +79,8 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 		buffer.append("&declare_quan=-").append(amountEdit.getText().toString());
 		buffer.append("&org_no=").append((String) orderData.get("actionNo"));
 		buffer.append("&trdacct=").append((String) orderData.get("stockholderId"));
-		// int_org reuses the orgid value already in TradeConfig.params.
-		String orgId = CBasePage.getUrlParam(TradeConfig.params, "orgid");
+		// int_org reuses the orgid value already in TradeConfig.commonParams.
+		String orgId = CBasePage.getUrlParam(TradeConfig.commonParams, "orgid");
 		buffer.append("&int_org=").append(orgId);
 		
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
@@ -141,7 +141,7 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 		
 		try
 		{
-			EnoPacket[] packets = EnoPacket.parsePackets(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 			if (packets.length == 0)
 			{
 				return;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -177,7 +177,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 		case 0:
 			// Page data is the query URL, and the shared trade params are added to it.
 			baseRequest = (String) getPageData();
-			baseRequest = baseRequest + "&" + TradeConfig.params;
+			baseRequest = baseRequest + "&" + TradeConfig.commonParams;
 			
 			Activity activity = (Activity) getContext();
 			EnoRequest request = new EnoRequest(activity, session);
@@ -192,7 +192,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 			String serialID = getFieldValue("ordersno", selectedRows[0]);
 			
 			StringBuffer buffer = new StringBuffer();
-			buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=511&").append(TradeConfig.params);
+			buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=511&").append(TradeConfig.commonParams);
 			buffer.append("&snos=").append(serialID);
 			// Exactly one order is cancelled, identified by ordersno together with orderdate.
 			buffer.append("&count=1");

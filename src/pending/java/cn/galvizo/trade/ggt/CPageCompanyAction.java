@@ -85,7 +85,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		
 		try {
 			
-			EnoPacket[] packets = EnoPacket.parseAll(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 			if (packets.length == 0) return;
 			
 			switch (type) {
@@ -94,7 +94,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 				if (packets[0].isError()) {
 					
 					EnoPacket packet = packets[0];
-					showAlertDialog("提示", packet.getMessage(), "确定", getContext());
+					showAlertDialog("提示", packet.getErrorMessage(), "确定", getContext());
 					break;
 					
 				} else {
@@ -118,7 +118,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 				if (packets[0].isError()) {
 					
 					EnoPacket packet = packets[0];
-					showAlert("提示", packet.getMessage(), "确定");
+					showAlert("提示", packet.getErrorMessage(), "确定");
 					break;
 					
 				} else {
@@ -168,7 +168,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		sb.append("&code=" + stockCode).append(".6");
 
 		EnoRequest req = new EnoRequest((Activity)getContext(), session);
-		req.setShowWaiting(false);		
+		req.setShowProgress(false);		
 		// Type 1 routes the reply to case 1 of onResponse, with no waiting indicator.
 		req.send(1, sb.toString(), this, (byte) 0, false);
 		
@@ -205,7 +205,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
     	sb.append("&int_org=").append(intOrgId);
 		
 		EnoRequest req = new EnoRequest((Activity)getContext(), session);
-		req.setShowWaiting(true);		
+		req.setShowProgress(true);		
 		// Type 2 routes the reply to case 2 of onResponse, with the waiting indicator shown.
 		req.send(2, sb.toString(), this, (byte) 36, false);
 	}

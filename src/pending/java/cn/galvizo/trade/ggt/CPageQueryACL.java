@@ -29,7 +29,7 @@ public class CPageQueryACL extends CPageQuerybase {
 		queryUrl = (String) this.getPageData() + "&" + tradeUrl + "&cust_code=" + custId;
 		
 		EnoRequest req = new EnoRequest((Activity)getContext(), session);
-		req.setShowWaiting(true);
+		req.setShowProgress(true);
 		
 		req.send(this.requestType, queryUrl, this, (byte) 36, false);
 		

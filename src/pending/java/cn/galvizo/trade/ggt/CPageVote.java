@@ -92,7 +92,7 @@ public class CPageVote extends CBasePage implements
 			return;
 
 		try {
-			EnoPacket[] results = EnoPacket.parsePackets(data);
+			EnoPacket[] results = EnoPacket.parse(data);
 			if (results.length == 0)
 				return;
 			switch (retId) {
@@ -154,7 +154,7 @@ public class CPageVote extends CBasePage implements
 		buf.append("&code=" + sCode).append(".6");
 		EnoRequest req = new EnoRequest((Activity) getContext(), session);
 		req.setShowProgress(false);
-		req.sendRequest(0x01, buf.toString(), this, (byte) 0, false);
+		req.send(0x01, buf.toString(), this, (byte) 0, false);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class CPageVote extends CBasePage implements
 
 		StringBuffer buf = new StringBuffer();
 		buf.append("tc_mfuncno=500&tc_sfuncno=3002");
-		buf.append("&").append(TradeConfig.tradeParams);
+		buf.append("&").append(TradeConfig.commonParams);
 		buf.append("&").append("settno=");
 		buf.append("&").append("stk_code=").append(sCode);
 		buf.append("&").append("isin_no=");
@@ -194,7 +194,7 @@ public class CPageVote extends CBasePage implements
 		buf.append("&").append("trdacct=").append(sGddm);
 		// int_org is taken from the orgid parameter inside tradeParams, which is also appended
 		// whole above.
-		String orgId = CBasePage.getUrlParam(TradeConfig.tradeParams, "orgid");
+		String orgId = CBasePage.getUrlParam(TradeConfig.commonParams, "orgid");
 		buf.append("&").append("int_org=").append(orgId);
 		buf.append("&").append("up_no=").append(sFront);
 		buf.append("&").append("down_no=").append(sBack);
@@ -202,7 +202,7 @@ public class CPageVote extends CBasePage implements
 
 		EnoRequest req = new EnoRequest((Activity) getContext(), session);
 		req.setShowProgress(true);
-		req.sendRequest(0x02, buf.toString(), this, (byte) 36, false);
+		req.send(0x02, buf.toString(), this, (byte) 36, false);
 	}
 
 	@Override

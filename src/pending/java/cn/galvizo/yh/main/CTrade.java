@@ -19,7 +19,7 @@ import cn.com.ralvilix.trade.login.RiskCheckHelper;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.FuncListener;
-import cn.galvizo.gui.base.PageItem;
+import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.base.PageParams;
 import cn.galvizo.gui.extra.menu.OptionMenuPage;
 import cn.galvizo.gui.fund.econtract.EContractPage;
@@ -166,7 +166,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	/**
 	 * 第三方app请求的页面类型.
 	 */
-	private PageItem pageId = null;
+	private PageConstants pageId = null;
 	
 	/**
 	 * 是否完成风险测评
@@ -174,7 +174,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	private boolean riskTestPassed = false;
 	
 	@Override
-	public final void sendPageRequest(PageItem pageItem, Object initialObject, PageItem parentPage) {
+	public final void sendPageRequest(PageConstants pageItem, Object initialObject, PageConstants parentPage) {
 		// 保存请求
 		pendingRequest = new PendingRequest();
 		// Only one request is held. A second call before the risk reply arrives replaces the
@@ -247,36 +247,36 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
     	pageManager.galleryMenu.reset();
     	// Gallery order follows the order of these addPage calls. The exit button is appended
     	// last.
-    	pageManager.addPage(PageItem.PAGE_STOCK_ENTRUST_BUY, null, "委托\n买入");
-    	pageManager.addPage(PageItem.PAGE_STOCK_ENTRUST_SELL, null, "委托\n卖出");
-        pageManager.addPage(PageItem.PAGE_QUERY_ENTRUSTS_CANCEL, 
+    	pageManager.addPage(PageConstants.PAGE_STOCK_ENTRUST_BUY, null, "委托\n买入");
+    	pageManager.addPage(PageConstants.PAGE_STOCK_ENTRUST_SELL, null, "委托\n卖出");
+        pageManager.addPage(PageConstants.PAGE_QUERY_ENTRUSTS_CANCEL, 
         		"tc_mfuncno=500&tc_sfuncno=121&position=poststr&unlist=|market|orderstatus|bsflag|cancelflag|", "委托\n撤单");
-        pageManager.addPage(PageItem.PAGE_NEW_STK_MENU, null, "新股\n申购");
-    	pageManager.addPage(PageItem.PAGELIST_GGT, null, "港股\n通");
-        pageManager.addPage(PageItem.PAGE_QUERY_FUND, "tc_mfuncno=500&tc_sfuncno=2", "资金\n查询");
-        pageManager.addPage(PageItem.PAGE_QUERY_STOCKS, "tc_mfuncno=500&tc_sfuncno=3&sign=proincome&position=poststr&unlist=|market|hq_market|", "持仓\n查询");
-        pageManager.addPage(PageItem.PAGE_QUERY_ENTRUSTS_ALL, new String[] {
+        pageManager.addPage(PageConstants.PAGE_NEW_STK_MENU, null, "新股\n申购");
+    	pageManager.addPage(PageConstants.PAGELIST_GGT, null, "港股\n通");
+        pageManager.addPage(PageConstants.PAGE_QUERY_FUND, "tc_mfuncno=500&tc_sfuncno=2", "资金\n查询");
+        pageManager.addPage(PageConstants.PAGE_QUERY_STOCKS, "tc_mfuncno=500&tc_sfuncno=3&sign=proincome&position=poststr&unlist=|market|hq_market|", "持仓\n查询");
+        pageManager.addPage(PageConstants.PAGE_QUERY_ENTRUSTS_ALL, new String[] {
         				"tc_mfuncno=500&tc_sfuncno=9&sign=bsflag&unlist=|poststr|", 
         				"tc_mfuncno=500&tc_sfuncno=10&position=poststr"
         		}, "成交\n查询");
-        pageManager.addPage(PageItem.PAGE_QUERY_CONDLUDE_ALL, new String[] {
+        pageManager.addPage(PageConstants.PAGE_QUERY_CONDLUDE_ALL, new String[] {
         				"tc_mfuncno=500&tc_sfuncno=8&unlist=|market|bsflag|poststr|",
         				"tc_mfuncno=500&tc_sfuncno=125&position=poststr",
         		}, "委托\n查询");
-        pageManager.addPage(PageItem.PAGELIST_MONEY_TRANSFER, null, "资金\n划转");
-        pageManager.addPage(PageItem.PAGELIST_BJHG, null, "天天\n利");
-        pageManager.addPage(PageItem.PAGELIST_JZL, null, "金自\n来");
-        pageManager.addPage(PageItem.PAGE_ZQHG_MENU, null, "质押\n回购");
-    	pageManager.addPage(PageItem.PAGELIST_FUND_TRADE, null, "开放\n基金");
-    	pageManager.addPage(PageItem.PAGELIST_CF, null, "场内\n基金");
-    	pageManager.addPage(PageItem.PAGELIST_ETF, null, "ETF\n业务");
-    	pageManager.addPage(PageItem.PAGELIST_OFFER, null, "其他\n业务");
-        pageManager.addPage(PageItem.PAGELIST_XJCP, null, "现金\n产品");
-        pageManager.addPage(PageItem.PAGELIST_QUERY_OTHERS, null, "其他\n查询");
-        pageManager.addPage(PageItem.PAGELIST_NEW3BOARD, null, "股份\n转让");
-    	pageManager.addPage(PageItem.PAGE_STOCK_QZXQ, null, "权证\n行权");
-        pageManager.addPage(PageItem.PAGELIST_NETVOTE, null, "网络\n投票");
-        pageManager.addPage(PageItem.PAGELIST_ACCOUNT, null, "账户\n管理");
+        pageManager.addPage(PageConstants.PAGELIST_MONEY_TRANSFER, null, "资金\n划转");
+        pageManager.addPage(PageConstants.PAGELIST_BJHG, null, "天天\n利");
+        pageManager.addPage(PageConstants.PAGELIST_JZL, null, "金自\n来");
+        pageManager.addPage(PageConstants.PAGE_ZQHG_MENU, null, "质押\n回购");
+    	pageManager.addPage(PageConstants.PAGELIST_FUND_TRADE, null, "开放\n基金");
+    	pageManager.addPage(PageConstants.PAGELIST_CF, null, "场内\n基金");
+    	pageManager.addPage(PageConstants.PAGELIST_ETF, null, "ETF\n业务");
+    	pageManager.addPage(PageConstants.PAGELIST_OFFER, null, "其他\n业务");
+        pageManager.addPage(PageConstants.PAGELIST_XJCP, null, "现金\n产品");
+        pageManager.addPage(PageConstants.PAGELIST_QUERY_OTHERS, null, "其他\n查询");
+        pageManager.addPage(PageConstants.PAGELIST_NEW3BOARD, null, "股份\n转让");
+    	pageManager.addPage(PageConstants.PAGE_STOCK_QZXQ, null, "权证\n行权");
+        pageManager.addPage(PageConstants.PAGELIST_NETVOTE, null, "网络\n投票");
+        pageManager.addPage(PageConstants.PAGELIST_ACCOUNT, null, "账户\n管理");
     	
     	pageManager.addExitButton();
     	
@@ -313,7 +313,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
     	// These values are read in onResume, where they take precedence over the launching intent.
     	thirdCalled = intent.getBooleanExtra("thirdCalledFlag", false);
     	cmdUrl = intent.getStringExtra("cmdUrl");
-    	pageId = (PageItem) intent.getSerializableExtra("pageID");
+    	pageId = (PageConstants) intent.getSerializableExtra("pageID");
 	}
 
 	@Override
@@ -322,10 +322,10 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
         	StockHoldingPage stockBusiPage = (StockHoldingPage)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 1:
-        		stockBusiPage.openTradePage(PageItem.PAGE_STOCK_ENTRUST_BUY, "B");
+        		stockBusiPage.openTradePage(PageConstants.PAGE_STOCK_ENTRUST_BUY, "B");
         		break;
         	case 2:
-        		stockBusiPage.openTradePage(PageItem.PAGE_STOCK_ENTRUST_SELL, "S");
+        		stockBusiPage.openTradePage(PageConstants.PAGE_STOCK_ENTRUST_SELL, "S");
         		break;
         	case 3:
         		stockBusiPage.adjustCostPrice();
@@ -364,10 +364,10 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
         	FundPage fundPage = (FundPage)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 0:
-        		fundPage.openPage(PageItem.PAGE_FUND_SHENGOU, PageParams.fundShengouParam);
+        		fundPage.openPage(PageConstants.PAGE_FUND_SHENGOU, PageParams.fundShengouParam);
         		break;
         	case 1:
-        		fundPage.openPage(PageItem.PAGE_FUND_REDEEM, PageParams.fundRedeemParam);
+        		fundPage.openPage(PageConstants.PAGE_FUND_REDEEM, PageParams.fundRedeemParam);
         		break;
         	case 2:
 				// The dialog starts with old and new cost both set to the row's current cost.
@@ -407,13 +407,13 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 				builder.show();
         		break;
         	case 3:
-        		fundPage.openPage(PageItem.PAGE_FUND_EXCHANGE, PageParams.fundExchangeParam);
+        		fundPage.openPage(PageConstants.PAGE_FUND_EXCHANGE, PageParams.fundExchangeParam);
         		break;
         	case 4:
-        		fundPage.openPage(PageItem.PAGE_FUND_AIP, PageParams.fundAipParam);
+        		fundPage.openPage(PageConstants.PAGE_FUND_AIP, PageParams.fundAipParam);
         		break;
         	case 5:
-        		fundPage.openPage(PageItem.PAGE_FUND_SHARESET, PageParams.fundShareSetParam);
+        		fundPage.openPage(PageConstants.PAGE_FUND_SHARESET, PageParams.fundShareSetParam);
         		break;
         	}
         } else if(contentManager.currentPage instanceof EContractPage) {
@@ -602,11 +602,11 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 		pageManager.setFromThirdCalled(thirdCalled);
 		pageManager.refresh();
 		if (pageId == null) {
-			pageId = (PageItem) getIntent().getSerializableExtra("pageID");
+			pageId = (PageConstants) getIntent().getSerializableExtra("pageID");
 		}
 		// With no page requested, the buy entrust page is the default.
 		if (pageId == null) {
-			pageId = PageItem.PAGE_STOCK_ENTRUST_BUY;
+			pageId = PageConstants.PAGE_STOCK_ENTRUST_BUY;
 		}
 		if (cmdUrl == null) {
 			cmdUrl = getIntent().getStringExtra("cmdUrl");
@@ -616,8 +616,8 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 		if (contentManager != null && contentManager.currentPage != null
 				&& !thirdCalled && (cmdUrl == null || cmdUrl.equals(""))) {
 			// 非第三方调用，从当前页面数据加载
-			PageItem pageItem = contentManager.currentPage.getPageType();
-			PageItem parentItem = contentManager.currentPage.getParentPageType();
+			PageConstants pageItem = contentManager.currentPage.getPageType();
+			PageConstants parentItem = contentManager.currentPage.getParentPageType();
 			Object initialObject = contentManager.currentPage.getInitialObject();
 			pageManager.switchPage(pageItem, initialObject, parentItem);
 		    switch(pageItem) {
@@ -628,29 +628,29 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 		    case PAGE_JZL_REPURCHURSBOOK:
 		    	// JZL sub-pages are not gallery entries, so the gallery highlights their list.
 		    	// PAGELIST_JZL is added in onCreate, so the index is found.
-		    	int i = pageManager.pageItems.indexOf(PageItem.PAGELIST_JZL);
+		    	int i = pageManager.pageItems.indexOf(PageConstants.PAGELIST_JZL);
 		    	pageManager.galleryMenu.setSelection(i);
 		    	break;
 		    }
 		} else {
 			// 第三方调用切换页面
-			PageItem newPageId = pageId;
+			PageConstants newPageId = pageId;
 			if(cmdUrl != null && cmdUrl.length() > 0) {
 				// 如果 market = 3 或 6 跳港股通交易
 				// 如果 market = 5 跳新三板交易
 				String market = BasePage.getQueryValue(cmdUrl, "market");
 				if(market != null) {
 					if(market.equals("3") || market.equals("6")) {
-						if(newPageId == PageItem.PAGE_STOCK_ENTRUST_BUY) {// 买入
-							newPageId = PageItem.PAGE_GGT_BUY;
-						} else if(newPageId == PageItem.PAGE_STOCK_ENTRUST_SELL) {// 卖出
-							newPageId = PageItem.PAGE_GGT_SELL;
+						if(newPageId == PageConstants.PAGE_STOCK_ENTRUST_BUY) {// 买入
+							newPageId = PageConstants.PAGE_GGT_BUY;
+						} else if(newPageId == PageConstants.PAGE_STOCK_ENTRUST_SELL) {// 卖出
+							newPageId = PageConstants.PAGE_GGT_SELL;
 						}						
 					} else if(market.equals("5")) {
-						if(newPageId == PageItem.PAGE_STOCK_ENTRUST_BUY) {// 买入
-							newPageId = PageItem.PAGE_NEW3BOARD_BUY;
-						} else if(newPageId == PageItem.PAGE_STOCK_ENTRUST_SELL) {// 卖出
-							newPageId = PageItem.PAGE_NEW3BOARD_SELL;
+						if(newPageId == PageConstants.PAGE_STOCK_ENTRUST_BUY) {// 买入
+							newPageId = PageConstants.PAGE_NEW3BOARD_BUY;
+						} else if(newPageId == PageConstants.PAGE_STOCK_ENTRUST_SELL) {// 卖出
+							newPageId = PageConstants.PAGE_NEW3BOARD_SELL;
 						}						
 					}
 				}
@@ -658,15 +658,15 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 			pageId = newPageId;
 			// These pages live under a gallery list and are opened through switchPage with that
 			// parent. All others use showPage.
-			PageItem parentItem = null;
-			if(pageId == PageItem.PAGE_MSG_SUBSCRIBE) {
-				parentItem = PageItem.PAGELIST_ACCOUNT;
-			} else if(pageId == PageItem.PAGE_GGT_BUY ||
-			        pageId == PageItem.PAGE_GGT_SELL) {
-				parentItem = PageItem.PAGELIST_GGT;
-			} else if(pageId == PageItem.PAGE_NEW3BOARD_BUY ||
-			        pageId == PageItem.PAGE_NEW3BOARD_SELL) {
-				parentItem = PageItem.PAGELIST_NEW3BOARD;
+			PageConstants parentItem = null;
+			if(pageId == PageConstants.PAGE_MSG_SUBSCRIBE) {
+				parentItem = PageConstants.PAGELIST_ACCOUNT;
+			} else if(pageId == PageConstants.PAGE_GGT_BUY ||
+			        pageId == PageConstants.PAGE_GGT_SELL) {
+				parentItem = PageConstants.PAGELIST_GGT;
+			} else if(pageId == PageConstants.PAGE_NEW3BOARD_BUY ||
+			        pageId == PageConstants.PAGE_NEW3BOARD_SELL) {
+				parentItem = PageConstants.PAGELIST_NEW3BOARD;
 			}
 			if(parentItem != null) {
 				pageManager.switchPage(pageId, cmdUrl, parentItem);

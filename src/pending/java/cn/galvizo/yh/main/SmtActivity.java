@@ -11,7 +11,7 @@ import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.com.ralvilix.trade.login.UnlockFrame;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CPageManager;
-import cn.galvizo.gui.base.PageItem;
+import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.stock.StockTradePage;
 import cn.galvizo.trade.data.bean.AccountInfo;
 import cn.galvizo.trade.session.LoginSession;
@@ -31,7 +31,7 @@ public class SmtActivity extends BaseTradeActivity {
 	public UnlockFrame unlockFrame = null;
 	private boolean thirdCalled = false;
 	private String cmdUrl = null;
-	private PageItem pageId = null;
+	private PageConstants pageId = null;
 
 	/**
 	 * Copies static login and session state into the bundle. The keys must match restoreState
@@ -144,7 +144,7 @@ public class SmtActivity extends BaseTradeActivity {
 		// before falling back to getIntent(), which still returns the original intent.
 		thirdCalled = Boolean.valueOf(intent.getBooleanExtra("thirdCalledFlag", false));
 		cmdUrl = intent.getStringExtra("cmdUrl");
-		pageId = (PageItem)intent.getSerializableExtra("pageID");
+		pageId = (PageConstants)intent.getSerializableExtra("pageID");
 	}
 
 	/*
@@ -160,19 +160,19 @@ public class SmtActivity extends BaseTradeActivity {
 			StockTradePage dPage = (StockTradePage) contentManager.currentPage;
 			switch (item.getItemId()) {
 			case 1:
-				dPage.openPage(PageItem.PAGE_SMT_GUARANTEE_BUY, "B");
+				dPage.openPage(PageConstants.PAGE_SMT_GUARANTEE_BUY, "B");
 				break;
 			case 2:
-				dPage.openPage(PageItem.PAGE_SMT_GUARANTEE_SELL, "S");
+				dPage.openPage(PageConstants.PAGE_SMT_GUARANTEE_SELL, "S");
 				break;
 			case 3:
 				dPage.adjustCost();
 				break;
 			case 4:
-				dPage.openPage(PageItem.PAGE_SMT_HAND_STOCK_RETURN, "S");
+				dPage.openPage(PageConstants.PAGE_SMT_HAND_STOCK_RETURN, "S");
 				break;
 			case 5:
-				dPage.openPage(PageItem.PAGE_SMT_SELL_STOCK_RETURN, "S");
+				dPage.openPage(PageConstants.PAGE_SMT_SELL_STOCK_RETURN, "S");
 				break;
 			case 6:
 				dPage.showQuote();
@@ -264,64 +264,64 @@ public class SmtActivity extends BaseTradeActivity {
 		CPageManager contentManager = pageManager;
 		contentManager.menuBar.clear();
 
-		contentManager.addPage(PageItem.PAGE_SMT_GUARANTEE_BUY, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_GUARANTEE_BUY, null,
 				"普通\n买入");
-		contentManager.addPage(PageItem.PAGE_SMT_GUARANTEE_SELL, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_GUARANTEE_SELL, null,
 				"普通\n卖出");
-		contentManager.addPage(PageItem.PAGE_NEW_STK_MENU, null,
+		contentManager.addPage(PageConstants.PAGE_NEW_STK_MENU, null,
 				"新股\n申购");
-		contentManager.addPage(PageItem.PAGE_SMT_CREDIT_BUY, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_CREDIT_BUY, null,
 				"融资\n买入");
-		contentManager.addPage(PageItem.PAGE_SMT_CREDIT_SELL, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_CREDIT_SELL, null,
 				"融券\n卖出");
-		contentManager.addPage(PageItem.PAGE_SMT_ADJUSTLIMIT, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_ADJUSTLIMIT, null,
 				"额度\n调整");
-		contentManager.addPage(PageItem.PAGELIST_SMT_CONTRACTPOSTPONE, null,
+		contentManager.addPage(PageConstants.PAGELIST_SMT_CONTRACTPOSTPONE, null,
 				"合约\n展期");
-		contentManager.addPage(PageItem.PAGE_QUERY_ENTRUSTS_CANCEL,
+		contentManager.addPage(PageConstants.PAGE_QUERY_ENTRUSTS_CANCEL,
 				"tc_mfuncno=500&tc_sfuncno=121&position=poststr&unlist=|market|orderstatus|bsflag|cancelflag|", "委托\n撤单");
-		contentManager.addPage(PageItem.PAGE_QUERY_FUND,
+		contentManager.addPage(PageConstants.PAGE_QUERY_FUND,
 				"tc_mfuncno=500&tc_sfuncno=2", "资金\n查询");
-		contentManager.addPage(PageItem.PAGE_QUERY_STOCKS,
+		contentManager.addPage(PageConstants.PAGE_QUERY_STOCKS,
 				"tc_mfuncno=500&tc_sfuncno=3&sign=proincome&position=poststr&unlist=|market|hq_market|",
 				"持仓\n查询");
-		contentManager.addPage(PageItem.PAGE_SMT_ASSETS, null, "信用\n资产");
+		contentManager.addPage(PageConstants.PAGE_SMT_ASSETS, null, "信用\n资产");
 		contentManager
 				.addPage(
-						PageItem.PAGE_QUERY_ENTRUSTS_ALL,
+						PageConstants.PAGE_QUERY_ENTRUSTS_ALL,
 						new String[] {
 								"tc_mfuncno=500&tc_sfuncno=9&sign=bsflag&unlist=|poststr|",
 								"tc_mfuncno=500&tc_sfuncno=10&position=poststr" },
 						"成交\n查询");
 		contentManager
 				.addPage(
-						PageItem.PAGE_QUERY_CONDLUDE_ALL,
+						PageConstants.PAGE_QUERY_CONDLUDE_ALL,
 						new String[] {
 								"tc_mfuncno=500&tc_sfuncno=8&unlist=|market|bsflag|poststr|",
 								"tc_mfuncno=500&tc_sfuncno=125&position=poststr" },
 						"委托\n查询");
 
-		contentManager.addPage(PageItem.PAGELIST_SMT_MONEY_TRANSFER, null,
+		contentManager.addPage(PageConstants.PAGELIST_SMT_MONEY_TRANSFER, null,
 				"银证\n转账");
-		contentManager.addPage(PageItem.PAGE_SMT_BUY_STOCK_RETURN, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_BUY_STOCK_RETURN, null,
 				"买券\n还券");		
-		contentManager.addPage(PageItem.PAGE_SMT_HAND_STOCK_RETURN, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_HAND_STOCK_RETURN, null,
 				"现券\n还券");
-		contentManager.addPage(PageItem.PAGE_SMT_GUARANTEE_TRANSFER, null, "担保\n划转");
-		contentManager.addPage(PageItem.PAGE_SMT_CASH_RETURN, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_GUARANTEE_TRANSFER, null, "担保\n划转");
+		contentManager.addPage(PageConstants.PAGE_SMT_CASH_RETURN, null,
 				"现金\n还款");
-		contentManager.addPage(PageItem.PAGE_SMT_SELL_STOCK_RETURN, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_SELL_STOCK_RETURN, null,
 				"卖券\n还款");
-		contentManager.addPage(PageItem.PAGELIST_SMT_QUERY_OTHERS, null,
+		contentManager.addPage(PageConstants.PAGELIST_SMT_QUERY_OTHERS, null,
 				"其他\n查询");
 
-		contentManager.addPage(PageItem.PAGE_SMT_STOCK_QZXQ, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_STOCK_QZXQ, null,
 				"权证\n行权");
-		contentManager.addPage(PageItem.PAGE_CHANGEPWD, null,
+		contentManager.addPage(PageConstants.PAGE_CHANGEPWD, null,
 				"修改\n密码");
-		contentManager.addPage(PageItem.PAGE_SMT_VOTE_LIST, null,
+		contentManager.addPage(PageConstants.PAGE_SMT_VOTE_LIST, null,
 				"网上\n投票");
-		contentManager.addPage(PageItem.PAGELIST_SMT_ACCOUNT, null,
+		contentManager.addPage(PageConstants.PAGELIST_SMT_ACCOUNT, null,
 				"账户\n管理");
 		contentManager.addExitButton();
 		// The inherited contentManager field is set only here. Above this line, the local variable
@@ -345,10 +345,10 @@ public class SmtActivity extends BaseTradeActivity {
 		
 		//处理第三方跳转过来时再次显示
 		if (pageId == null)
-			pageId = (PageItem)getIntent().getSerializableExtra("pageID");
+			pageId = (PageConstants)getIntent().getSerializableExtra("pageID");
 		
 		if (pageId == null)
-			pageId = PageItem.PAGE_SMT_GUARANTEE_BUY;
+			pageId = PageConstants.PAGE_SMT_GUARANTEE_BUY;
 
 		if (cmdUrl == null)
 			cmdUrl = getIntent().getStringExtra("cmdUrl");
@@ -357,16 +357,16 @@ public class SmtActivity extends BaseTradeActivity {
 		// again with its data and parent. Otherwise the requested page is opened.
 		if (contentManager != null && contentManager.currentPage != null && !thirdCalled
 				&& (cmdUrl == null || cmdUrl.equals(""))) {
-			PageItem pageType = contentManager.currentPage.getPageType();
-			PageItem currentID = contentManager.currentPage.getParentPageType();
+			PageConstants pageType = contentManager.currentPage.getPageType();
+			PageConstants currentID = contentManager.currentPage.getParentPageType();
 			Object curData = contentManager.currentPage.getInitialObject();
 			pageManager.switchPage(pageType, curData, currentID);
 		}
 		else {
 			// The subscribe page is redirected to the guarantee-buy page and its command is
 			// dropped.
-			if (pageId == PageItem.PAGE_MSG_SUBSCRIBE) {
-				pageId = PageItem.PAGE_SMT_GUARANTEE_BUY;
+			if (pageId == PageConstants.PAGE_MSG_SUBSCRIBE) {
+				pageId = PageConstants.PAGE_SMT_GUARANTEE_BUY;
 				cmdUrl = "";
 				Toast.makeText(
 						this, 

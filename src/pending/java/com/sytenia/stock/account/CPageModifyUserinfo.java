@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.galvizo.ctrl.VerifyCodeHelper;
 import cn.galvizo.gui.base.CBasePage;
 
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
@@ -246,8 +246,8 @@ public class CPageModifyUserinfo extends CBasePage {
 
 				// The custid value is read from the trade identity query string and sent as
 				// user_code.
-				String customerId = AppConfig.getParamValue(TradeConfig.tradeIdentify,"custid");
-				 buffer.append(TradeConfig.tradeIdentify);
+				String customerId = AppConfig.getParamValue(TradeConfig.commonParams,"custid");
+				 buffer.append(TradeConfig.commonParams);
 				 buffer.append("&user_code=").append(customerId);
 				qr = new EnoRequest((Activity) getContext(), session);
 				qr.setNeedTradePassword(true);// isNeedTradePsw
@@ -260,7 +260,7 @@ public class CPageModifyUserinfo extends CBasePage {
 					buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500").append("&TC_SFUNCNO=281")
 							.append("&");
-					buffer.append(TradeConfig.tradeIdentify);
+					buffer.append(TradeConfig.commonParams);
 					buffer.append("&ywlx=2");
 					buffer.append("&idtype=")
 							.append(userInfo.getString("id_type"));

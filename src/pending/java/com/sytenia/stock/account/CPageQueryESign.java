@@ -6,8 +6,8 @@ import android.content.Context;
 import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.config.TradeConfig;
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.talvirex.util.text.ParamUtil;
 
 public class CPageQueryESign extends CPageQuerybase {
@@ -46,7 +46,7 @@ public class CPageQueryESign extends CPageQuerybase {
 	@Override
 	public final void load() {
 		String pageData = (String) getPageData();
-		String tradeIdentify = TradeConfig.tradeIdentify;
+		String tradeIdentify = TradeConfig.commonParams;
 		String customerId = ParamUtil.getParamValue(tradeIdentify,
 				"custid");
 		// The page data must be the function-number parameters of the query. The customer id is

@@ -310,7 +310,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				{
 					// Only the first packet is read, from its first row, for "num" and "fundavl".
 					// An errored or empty reply leaves both views unchanged.
-					EnoPacket[] packets = EnoPacket.parseArray(data);
+					EnoPacket[] packets = EnoPacket.parse(data);
 
 					if (packets.length > 0)
 					{
@@ -364,7 +364,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=111&");
-					buffer.append(TradeConfig.accountParams);
+					buffer.append(TradeConfig.commonParams);
 					buffer.append("&market=").append((String) params.get("market"));
 					buffer.append("&secuid=").append(stockHolder);
 					buffer.append("&stkcode=").append((String) params.get("stkCode"));
@@ -387,7 +387,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=1520&");
-					buffer.append(TradeConfig.accountParams);
+					buffer.append(TradeConfig.commonParams);
 					buffer.append("&market=").append((String) params.get("market"));
 					buffer.append("&matchdate=");
 					buffer.append("&matchcode=");
@@ -428,7 +428,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					StringBuffer queryUrl = new StringBuffer();
 					queryUrl.append("TC_MFUNCNO=500&TC_SFUNCNO=159&");
 					// The "&" after accountParams joins it to the fields that follow.
-					queryUrl.append(TradeConfig.accountParams + "&");
+					queryUrl.append(TradeConfig.commonParams + "&");
 					queryUrl.append("stkcode=").append((String) params.get("stkCode"));
 					queryUrl.append("&prodcode=").append((String) params.get("proCode"));
 					queryUrl.append("&bsflag=").append(bsFlag);

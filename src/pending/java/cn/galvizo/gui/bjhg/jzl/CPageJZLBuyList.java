@@ -190,7 +190,7 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 		{
 			case 0:
 			{
-				queryUrl = baseParams + "&" + TradeConfig.accountParams;
+				queryUrl = baseParams + "&" + TradeConfig.commonParams;
 				break;
 			}
 		}

@@ -12,7 +12,7 @@ import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.ctrl.QueryListener;
 import com.sytenia.stock.R;
 

@@ -18,7 +18,7 @@ import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -311,7 +311,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 			case 0:
 				
 				// 解析数据
-				EnoPacket[] packets = EnoPacket.parseAll(value);
+				EnoPacket[] packets = EnoPacket.parse(value);
 				// Only the first packet decides between success and error.
 				if(packets.length > 0) {
 					if(packets.length > 0 && packets[0] != null && !packets[0].hasError()) {

@@ -132,7 +132,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 			if (packets.length <= 0) {
 				if (packets.length > 0) {
 					if (packets[0].isError()) {
-						showAlert("提示", packets[0].getErrorMsg(), "确定");
+						showAlert("提示", packets[0].getErrorMessage(), "确定");
 						return;
 					}
 				}

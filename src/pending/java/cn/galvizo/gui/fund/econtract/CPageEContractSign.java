@@ -102,7 +102,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 			if (packets.length <= 0 || packets[0].isError()) {
 				if (packets.length > 0) {
 					if (packets[0].isError()) {
-						showAlert("提示", packets[0].getErrorMsg(), "确定");
+						showAlert("提示", packets[0].getErrorMessage(), "确定");
 						return;
 					}
 				}

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import cn.galvizo.gui.stock.CPageQueryHisBase;
 import cn.galvizo.trade.config.TradeConfig;
 import com.sytenia.ctrl.QueryListener;
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 
 public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryListener{
 	private int selectedIndex = -1;
@@ -32,7 +32,7 @@ public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryL
 		final int offset = getScrollOffset();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("TC_MFUNCNO=660&TC_SFUNCNO=1007&");
-		buffer.append(TradeConfig.tradeIdentify);
+		buffer.append(TradeConfig.commonParams);
 		buffer.append("&appsnno=").append(getFieldValue("appsnno", offset));
 		EnoRequest qr = new EnoRequest((Activity) getContext(), session);
 		qr.setNeedTradePassword(true);

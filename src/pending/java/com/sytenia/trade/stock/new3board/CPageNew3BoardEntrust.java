@@ -26,8 +26,8 @@ import cn.galvizo.trade.data.packet.Quote5Data;
 import cn.galvizo.trade.data.packet.StockInfo;
 import cn.galvizo.trade.data.packet.StockInfoResult;
 import cn.galvizo.yh.main.AbstractTradeActivity;
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -685,7 +685,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 									+ accPkts[0].getError());
 						} else {
 							accPkts[0].moveFirst();
-							if (!accPkts[0].isEnd()) {
+							if (!accPkts[0].isAfterLast()) {
 								ret = accPkts[0].getString("maxstkqty");
 								maxAmountView.setText(ret);
 							}

@@ -95,7 +95,7 @@ public class TadeScrollView extends ScrollListView {
 		return listcontaner;
 	}
 
-	public final void setPageListener(QueryListener listener) {
+	public final void setQueryListener(QueryListener listener) {
 		pageListener = listener;
 	}
 
