@@ -57,7 +57,9 @@ public final class WealthFunctions {
         switch (f) {
             case "1100/304": return List.of(productList(key, p));
             case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
-                : key.equals("kfsjj_sfjjlist") ? fundList() : Table.error("暂无数据", "-1"));
+                : key.equals("kfsjj_sfjjlist") ? fundList() : key.equals("kfsjj_yjphpat") ? rankFields()
+                : Table.error("暂无数据", "-1"));
+            case "1100/306": return List.of(fundRank(p.getOrDefault("jjlx", "")));
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
@@ -160,6 +162,34 @@ public final class WealthFunctions {
                 + "\"value2title_rename\":\"签约后可见\"}", v[0], v[1], r[1], r[0], r[4]));
         }
         return Table.text("", "jsonvalue").row("{\"title\":\"严选好基\",\"subtitle\":\"投顾精选\",\"data\":[" + data + "]}");
+    }
+
+    /** 1100/305 kfsjj_yjphpat: the fund types of the fund home (jjlx, jjlxdesc of wealth.tsv) with the field they rank by. */
+    private Table rankFields() {
+        Table t = Table.text("", "jjlx", "pat", "defaultpat");
+        List<String> seen = new ArrayList<>();
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || seen.contains(r[3])) continue;
+            seen.add(r[3]);
+            String field = r[3].equals("5") ? "{\"qrnh\":\"七日年化\"}" : "{\"zf1w\":\"近一周涨幅\"}";
+            t.row("{\"" + r[3] + "\":\"" + r[4] + "\"}", "[\"" + field.replace("\"", "\\\"") + "\"]", field);
+        }
+        return t;
+    }
+
+    /** 1100/306: the funds of one type, ranked by their change (money funds by their yearly rate), highest first. */
+    private Table fundRank(String jjlx) {
+        List<String[]> funds = new ArrayList<>();
+        for (String[] r : products) if (r[2].startsWith("33") && r[3].equals(jjlx)) funds.add(r);
+        funds.sort((a, b) -> Double.compare(Double.parseDouble(values(b)[0].replace("%", "")),
+            Double.parseDouble(values(a)[0].replace("%", ""))));
+        Table t = Table.text("", "jjdm", "jjmc", "publishdate", "nav", "percentage", "dispclass");
+        for (String[] r : funds) {
+            List<String[]> n = navsOf(r[0]);
+            String[] last = n.isEmpty() ? new String[] {"", "", "1.0000"} : n.get(n.size() - 1);
+            t.row(r[0], r[1], last[1], last[2], values(r)[0], r[2]);
+        }
+        return t;
     }
 
     /** 1100/316 股基大数据: the stock and mixed funds (money funds left out) ranked by their change over their NAVs. */

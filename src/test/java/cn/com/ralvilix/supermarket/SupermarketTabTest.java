@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import cn.com.ralvilix.search.SearchProductActivity;
+import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
 import cn.com.ralvilix.MenuCallback;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
@@ -89,6 +92,11 @@ public class SupermarketTabTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(SupermarketOpenFundDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("000001", detail.getStringExtra("fundid"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab.requireView().findViewById(R.id.search).performClick();
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchProductActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("3", search.getStringExtra("searchtype"));
         tab.accept("基金");
         assertEquals(OpenFundMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         tab.accept("活期");
@@ -131,5 +139,22 @@ public class SupermarketTabTest {
         Intent orders = shadowOf(host).getNextStartedActivity();
         assertEquals(MetalOrderQueryActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getBundleExtra("FunctionArgs").getInt("querytype"));
+    }
+
+    /** W-02: the fund home shows a tab per fund type, each listing that type's funds by their change, highest first. */
+    @Test
+    public void fundHomeListsEachTypeByItsRank() throws Exception {
+        OpenFundMainActivity home = Robolectric.buildActivity(OpenFundMainActivity.class).setup().get();
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("混合型", pager.getAdapter().getPageTitle(0).toString());
+        OpenFundListFragment first = (OpenFundListFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)
+            .getChildFragmentManager().getFragments().get(0);
+        RecyclerView funds = (RecyclerView) ((android.view.ViewGroup) first.requireView().findViewById(R.id.listContainer)).getChildAt(0);
+        await(() -> funds.getAdapter().getItemCount() > 0);
+        funds.measure(0, 0);
+        funds.layout(0, 0, 1080, 2000);
+        assertEquals("稳健成长混合", ((TextView) funds.getChildAt(0).findViewById(R.id.fundName)).getText().toString());
     }
 }
