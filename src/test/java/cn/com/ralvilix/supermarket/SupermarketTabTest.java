@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import cn.com.ralvilix.search.SearchProductActivity;
@@ -156,5 +157,20 @@ public class SupermarketTabTest {
         funds.measure(0, 0);
         funds.layout(0, 0, 1080, 2000);
         assertEquals("稳健成长混合", ((TextView) funds.getChildAt(0).findViewById(R.id.fundName)).getText().toString());
+    }
+
+    /** W-13: 融资 shows the financing page whose address the gateway gives; 借款 and 还款 open the pledge-loan screens. */
+    @Test
+    public void financingShowsItsPageAndOpensTheLoanScreens() throws Exception {
+        FinancingActivity financing = Robolectric.buildActivity(FinancingActivity.class).setup().get();
+        WebView page = financing.findViewById(R.id.webView);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("data:text/html"));
+        financing.findViewById(R.id.borrow).performClick();
+        assertEquals("cn.com.ralvilix.trade.activity.PledgeLoanActivity",
+            shadowOf(financing).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        financing.findViewById(R.id.payback).performClick();
+        assertEquals("cn.com.ralvilix.trade.activity.PledgeLoanRepayActivity",
+            shadowOf(financing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
