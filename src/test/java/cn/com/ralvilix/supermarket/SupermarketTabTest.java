@@ -16,7 +16,16 @@ import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
 import cn.com.ralvilix.MenuCallback;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.supermarket.tradingrecord.TradingRecordMenuFragment;
+import cn.com.ralvilix.supermarket.tradingrecord.TradingRecordMenuItem;
+import com.talvirex.net.ErrorKind;
+import java.util.ArrayList;
+import org.robolectric.android.controller.ActivityController;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.navigation.UrlNavigator;
@@ -172,5 +181,32 @@ public class SupermarketTabTest {
         financing.findViewById(R.id.payback).performClick();
         assertEquals("cn.com.ralvilix.trade.activity.PledgeLoanRepayActivity",
             shadowOf(financing).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** W-16: 交易记录 first asks for the trade login; logged in, it lists the product lines, each opening its own records. */
+    @Test
+    public void tradingRecordsWaitForTheTradeLogin() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TradingRecordActivity.class);
+        ActivityController<TradingRecordActivity> controller = Robolectric.buildActivity(TradingRecordActivity.class, start).setup();
+        TradingRecordActivity records = controller.get();
+        assertNull(records.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(shadowOf(records).getNextStartedActivityForResult() != null);
+
+        final boolean[] done = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { }
+            public void onErrorMessage(String msg) { }
+            public void onPhoneInvalid(String msg) { }
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { done[0] = true; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> done[0]);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(records.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TradingRecordMenuFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        records.findViewById(R.id.openFundItem).performClick();
+        Intent openFund = shadowOf(records).getNextStartedActivityForResult().intent;
+        assertEquals(TradingRecordMenuItem.OpenFund, openFund.getSerializableExtra("Function"));
     }
 }
