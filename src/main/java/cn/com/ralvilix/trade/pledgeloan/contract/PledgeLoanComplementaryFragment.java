@@ -58,7 +58,7 @@ public class PledgeLoanComplementaryFragment extends AbsFlexibleFieldQueryFragme
      * for the later submit.
      */
     @Override
-    public final void showComplementaryInput(String secName, String code, String secAccount, String needAmount) {
+    public final void onOptionClick(String secName, String code, String secAccount, String needAmount) {
         if (code != null && code.length() != 0) {
             PledgeComplementaryQuery pledgeComplementaryQuery = (PledgeComplementaryQuery) this.queryModel;
             AccountInfo curAcount = AccountManager.getLegacyPage(this.loginType);
@@ -74,7 +74,7 @@ public class PledgeLoanComplementaryFragment extends AbsFlexibleFieldQueryFragme
             sb.append(contractNo);
             sb.append("&stkcode=");
             sb.append(code);
-            OtcRequests.request("pl_complementary_num", sb.toString(), pledgeComplementaryQuery);
+            OtcRequests.sendQuery("pl_complementary_num", sb.toString(), pledgeComplementaryQuery);
             // Kept for onConfirm, which sends them with the trade request.
             this.secAccount = secAccount;
             this.stockTitle = secName + " " + code;
@@ -140,7 +140,7 @@ public class PledgeLoanComplementaryFragment extends AbsFlexibleFieldQueryFragme
         sb.append(amount);
         sb.append("&secacct=");
         sb.append(secAccount);
-        OtcRequests.request("pl_complementary_trade", sb.toString(), pledgeComplementaryQuery);
+        OtcRequests.sendQuery("pl_complementary_trade", sb.toString(), pledgeComplementaryQuery);
         this.interactiveHelper.showProgressDialog(getActivity(), null);
     }
 

@@ -25,7 +25,7 @@ import cn.com.ralvilix.model.trade.pledge.BorrowTrailResult;
 import cn.com.ralvilix.model.trade.pledge.PledgeCheckCallback;
 import cn.com.ralvilix.model.trade.pledge.PledgeCheckResult;
 import cn.com.ralvilix.model.trade.pledge.PledgeLoanKind;
-import cn.com.ralvilix.model.trade.pledge.PledgeStock;
+import cn.com.ralvilix.model.trade.pledge.BuybackRecord;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -51,7 +51,7 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
     private RecyclerView stockList;
     private LinearLayout table;
     private TextView buyButton;
-    private ArrayList<PledgeStock> stocks;
+    private ArrayList<BuybackRecord> stocks;
     private Map<String, String> stockNames = new HashMap<>();
     private ArrayList<String> qtys;
     private BorrowTrailResult trailResult;
@@ -87,8 +87,8 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
         trailResult = arguments.getParcelable("TrailResult");
         // Code-to-name lookup used to label rows and results. If two stocks share a code, the
         // later name wins.
-        for (PledgeStock item : stocks) {
-            stockNames.put(item.stockCode, item.stockName);
+        for (BuybackRecord item : stocks) {
+            stockNames.put(item.stockCode, item.secName);
         }
 
         borrowRequest = new PledgeCheckCallback(this);
@@ -146,7 +146,7 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
 
         // Names follow the order of stocks, and the adapter gets them alongside trailResult.items.
         ArrayList<String> names = new ArrayList<>();
-        for (PledgeStock item : stocks) {
+        for (BuybackRecord item : stocks) {
             names.add(stockNames.get(item.stockCode));
         }
         StockConfirmAdapter adapter = new StockConfirmAdapter(trailResult.items, names);
@@ -179,9 +179,9 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
             // example, sno 1, qty 100, market SH and code 600000 give "1,100,SH,600000|". Every
             // entry ends with "|", the last one too.
             for (int j = 0; j < list.size(); ++j) {
-                PledgeStock stock = (PledgeStock) list.get(j);
+                BuybackRecord stock = (BuybackRecord) list.get(j);
                 String r = (String) num.get(j);
-                snos.append(stock.sno).append(",");
+                snos.append(stock.secType).append(",");
                 snos.append(r).append(",");
                 snos.append(stock.market).append(",");
                 snos.append(stock.stockCode).append("|");

@@ -52,7 +52,7 @@ public class PledgeLoanOrderQueryFragment extends AbsFlexibleFieldQueryFragment 
         if (listener != null) {
             // The detail flag is worked out on each selection from the current queryModel and
             // queryConfig.
-            listener.onOrdersReady(onItems, NestedListRequest.isDetailEnabled(queryModel, queryConfig));
+            listener.onOrdersReady(onItems, NestedListRequest.isToday(startCalendar, endCalendar));
         }
     }
 

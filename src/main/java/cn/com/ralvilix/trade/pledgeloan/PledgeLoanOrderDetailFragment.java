@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade.pledgeloan;
 
 import android.os.Bundle;
 
-import cn.com.ralvilix.model.trade.TradeRequestBase;
+import cn.com.ralvilix.model.trade.data.TradeRequestBase;
 import cn.com.ralvilix.model.trade.pledge.PledgeLoanOrderDetailQuery;
 import cn.com.ralvilix.trade.query.AbsFlexibleFieldDetailFragment;
 

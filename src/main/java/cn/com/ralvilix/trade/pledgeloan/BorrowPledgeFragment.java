@@ -166,7 +166,7 @@ public class BorrowPledgeFragment extends BaseTradeFragment implements View.OnCl
     };
 
     @Override
-    public final void onPledgeableNetError(@NonNull ErrorKind reason) {
+    public final void onStocksNetError(@NonNull ErrorKind reason) {
         interactionHelper.hideRetry();
         interactionHelper.showRetryForNet(listHolder, reason, refreshListener);
         // On failure there are no rows to toggle, so the state is reset and the host message is
@@ -176,7 +176,7 @@ public class BorrowPledgeFragment extends BaseTradeFragment implements View.OnCl
     }
 
     @Override
-    public final void onPledgeableError(@NonNull String errorInfo) {
+    public final void onStocksError(@NonNull String errorInfo) {
         interactionHelper.hideRetry();
         interactionHelper.showRetryWithTitle(listHolder, errorInfo, null, refreshListener);
         selectAllState = 0;
@@ -316,13 +316,13 @@ public class BorrowPledgeFragment extends BaseTradeFragment implements View.OnCl
     }
 
     @Override
-    public final void onTrailNetError(@NonNull ErrorKind reason) {
+    public final void onNetError(@NonNull ErrorKind reason) {
         interactionHelper.dismissDialogs();
         interactionHelper.showNetError(reason);
     }
 
     @Override
-    public final void onTrailError(@NonNull String errorInfo) {
+    public final void onError(@NonNull String errorInfo) {
         interactionHelper.dismissDialogs();
         interactionHelper.showError(errorInfo);
     }

@@ -29,16 +29,16 @@ public class NewStockZqdbFragment extends AbsFlexibleFieldQueryFragment {
     public final void onData(int sn, String notice, ArrayList<ArrayList<ColumnInfo>> data) {
         // The loading flag is cleared before the context check, so a reply that arrives after
         // detach still ends the load.
-        isLoading = false;
+        requestInFlight = false;
         if (getContext() == null) {
             return;
         }
-        stopRefreshing();
-        tipHelper.hideLoading();
+        interactiveHelper.dismissProgress();
+        interactiveHelper.hideLoading();
         results = data;
         // fewer rows than a full page means there is nothing more to load
         if (data == null || data.size() < getPageCount()) {
-            noMoreData = true;
+            pendingRefresh = true;
         }
         ((NewStockZqdbAdapter) adapter).setData(results, ((PlacementRightsQuery) queryModel).notice);
         // An empty or null result hides the list and shows the no-data tip in its place.
@@ -47,6 +47,6 @@ public class NewStockZqdbFragment extends AbsFlexibleFieldQueryFragment {
             return;
         }
         mRecyclerView.setVisibility(View.GONE);
-        tipHelper.showNoData(getContext(), rootView, null);
+        interactiveHelper.showNoData(getContext(), backContainer, null);
     }
 }
