@@ -107,7 +107,7 @@ final class FundFunctions {
             case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
-            case "1400/1648": case "1900/122":
+            case "1400/1648": case "1400/1637": case "1900/122":
                 break;
             default:
                 return null;
@@ -130,7 +130,7 @@ final class FundFunctions {
             }
             case "1400/1626": return lookup(a, h, code);
             case "1400/1640": return orderInfo(a, h, code, p.getOrDefault("oftrdid", "0"));
-            case "1400/1631": return positions(h);
+            case "1400/1631": return positions(h, p.containsKey("requestdetail") ? code : "");
             case "1400/1632": case "1400/1633": return orders(h, false);
             case "1400/1628": return orders(h, true);
             case "1400/1642": return buy(a, h, p, "0");
@@ -142,6 +142,7 @@ final class FundFunctions {
             case "1400/1645": return plan(a, h, p);
             case "1400/1627": case "1900/122": return plans(h, f.equals("1900/122"));
             case "1400/1647": return custodyAccounts(h, code);
+            case "1400/1637": return resetCost(h, p);
             default: return custodyTransfer(h, p);
         }
     }
@@ -212,13 +213,13 @@ final class FundFunctions {
             Table.text("fundinfo", "fundavl").row(Broker.money(a.balance - a.frozen)));
     }
 
-    /** 1400/1631: holdings at the fund's net value. */
-    private List<Table> positions(Holder h) {
-        Table t = Table.text("", "tacode", "taname", "ofcode", "ofname", "ofbal", "ofavl", "nav", "mktval", "costprice",
-            "income", "~dividmethod");
+    /** 1400/1631: holdings at the fund's net value; the detail of one ({@code only}) when asked. */
+    private List<Table> positions(Holder h, String only) {
+        Table t = Table.text("", "tacode", "taname", "taacc", "ofcode", "ofname", "ofbal", "ofavl", "nav", "mktval",
+            "currentcost", "income", "~dividmethod");
         for (Holding x : h.holdings.values()) {
-            if (x.shares <= 0) continue;
-            t.row(x.fund.ta, companies.get(x.fund.ta), x.fund.code, x.fund.name, Broker.money(x.shares), Broker.money(x.avl),
+            if (x.shares <= 0 || !only.isEmpty() && !only.equals(x.fund.code)) continue;
+            t.row(x.fund.ta, companies.get(x.fund.ta), h.taAccounts.getOrDefault(x.fund.ta, ""), x.fund.code, x.fund.name, Broker.money(x.shares), Broker.money(x.avl),
                 String.format("%.4f", x.fund.nav), Broker.money(x.shares * x.fund.nav), String.format("%.4f", x.cost),
                 Broker.money((x.fund.nav - x.cost) * x.shares), x.divid.equals("1") ? "现金分红" : "红利再投资");
         }
@@ -296,6 +297,16 @@ final class FundFunctions {
         Order o = order(h, x.fund, "3", 0, qty);
         o.other = to;
         return sno(o);
+    }
+
+    /** 1400/1637: sets the reference cost price of a fund held. */
+    private List<Table> resetCost(Holder h, Map<String, String> p) {
+        Holding x = holding(h, p.getOrDefault("ofcode", ""));
+        double cost = amount(p, "currentcost");
+        if (x == null) return List.of(Table.error("没有该基金的持仓", "-1"));
+        if (cost <= 0) return List.of(Table.error("请输入正确的成本价", "-2"));
+        x.cost = cost;
+        return List.of(Table.text("", "~msg").row("成本价已调整"));
     }
 
     /** 1400/39: dividend method 0 (reinvest) or 1 (cash) of a fund held. */

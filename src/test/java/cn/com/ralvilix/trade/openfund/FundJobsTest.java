@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Bundle;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import cn.com.ralvilix.interactive.MessageDialogFragment;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.query.BasePageFragment;
+import cn.com.ralvilix.widget.PlusMinusEdit;
+import org.robolectric.Robolectric;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -253,5 +262,82 @@ public class FundJobsTest {
         custody.submitOrder(account.comUrl, "", t, null);
         assertTrue(String.valueOf(heard), ((String) next()).startsWith("sno 转托管已受理"));
         assertEquals("4200.00", value(positions().get(0), "ofbal"));
+    }
+
+    /** Stands in for the open-fund host: it hears the share screen's reset action and the reset's end. */
+    public static class Host extends FragmentActivity implements FundShareDetailFragment.ShareListener,
+            FundShareResetFragment.ResetListener, BasePageFragment.OnPageResumeListener {
+        ArrayList<ColumnInfo> share;
+        boolean finished;
+
+        public void onRedeem(ArrayList<ColumnInfo> item) { }
+
+        public void onTransfer(ArrayList<ColumnInfo> item) { }
+
+        public void onShare(ArrayList<ColumnInfo> item) { }
+
+        public void onReset(ArrayList<ColumnInfo> item) { share = item; }
+
+        public void onSpecialKind(ArrayList<ColumnInfo> item) { }
+
+        public void onFinished() { finished = true; }
+
+        public void onPageResume() { }
+    }
+
+    private static Bundle args(String key, java.io.Serializable value) {
+        Bundle b = new Bundle();
+        b.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        b.putSerializable(key, value);
+        return b;
+    }
+
+    /** The text of the message dialog the screen shows next, or of the toast it shows instead. */
+    private static String message(FragmentActivity host) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageDialogFragment) {
+                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+                    return f.getArguments().getString("TEXT");
+                }
+            }
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null) {
+                org.robolectric.shadows.ShadowToast.reset();
+                return ((android.widget.TextView) toast.getView().findViewById(R.id.titleLarge)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** F-10: the share detail screen opens the cost reset, whose new cost the holdings then show; a zero cost is refused. */
+    @Test
+    public void shareDetailAndCostReset() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FundShareDetailFragment detail = new FundShareDetailFragment();
+        detail.setArguments(args("ofcode", "040001"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+        for (long end = System.currentTimeMillis() + 15000; host.findViewById(R.id.rclView).getVisibility() != android.view.View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        host.findViewById(R.id.reset).performClick();
+        assertEquals("040001", value(host.share, "ofcode"));
+
+        FundShareResetFragment reset = new FundShareResetFragment();
+        reset.setArguments(args("data", host.share));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, reset).commitNow();
+        EditText price = ((PlusMinusEdit) reset.getView().findViewById(R.id.price)).getInputEdit();
+        price.setText("0");
+        reset.onConfirm(1);
+        assertEquals("请输入正确的成本价", message(host));
+        price.setText("1.2345");
+        reset.getView().findViewById(R.id.confirm).performClick();
+        reset.onConfirm(1);
+        assertEquals("调整成本价委托已提交。", message(host));
+        assertEquals("1.2345", value(positions().get(0), "currentcost"));
     }
 }

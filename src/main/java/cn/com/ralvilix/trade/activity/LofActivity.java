@@ -288,10 +288,10 @@ public class LofActivity extends LoginRequiredActivity
         // At most one helper sees each result, with the stock query helper checked first. Its flag
         // is cleared afterwards, so a stale flag cannot steal a later result.
         if (pendingStockResult) {
-            stockOrderHelper.handleActivityResult(requestCode, resultCode);
+            stockOrderHelper.onActivityResult(requestCode, resultCode);
             pendingStockResult = false;
         } else if (pendingXjResult) {
-            xjOrderHelper.handleActivityResult(requestCode, resultCode);
+            xjOrderHelper.onActivityResult(requestCode, resultCode);
             pendingXjResult = false;
         }
         // result of the holding selection page
