@@ -25,6 +25,16 @@
  *            or cmfb_maindata the distribution after each of the last 30 days, cmfb_pt or cmfb_main
  *            the latest one with its price range and dates; earning share, average cost, support and
  *            pressure prices are computed from the distribution
+ *   1100/66  Hong Kong seats and short selling of &stkcode= (hkseats.tsv, shares and last price from
+ *            quotes_hq.tsv): &key=xw the seat pie (the 20 largest members), the first 20 members with
+ *            their share of the issued shares and value at the last price, the share and number of all
+ *            members; &key=gk the short-selling days as a bar series and a table; a code without such
+ *            data answers an empty value, an unknown code an error
+ *   1100/67  the next &count= members after &poststr= (a member's rank)
+ *   1100/64  D/K signals of &stkcode=<code>.<exchid> on its daily bars (today's included): a close that
+ *            crosses above its five-day average is a D point (buy chance, "1"), one that crosses below
+ *            it a K point (risk, "0"); the bars (hq.kx), the points by date (ggdkinfo) and the latest
+ *            signal as text (hykx)
  */
 package gateway;
 
@@ -38,11 +48,15 @@ final class DetailFunctions {
     private final Market market;
     private final List<String[]> navs;
     private final List<String[]> news;
+    private final List<String[]> seats;
+    private final Map<String, String[]> hkQuotes = new java.util.HashMap<>();
 
     DetailFunctions(Path dir, Market market) throws IOException {
         this.market = market;
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
         news = Functions.rows(dir.resolve("detail_news.tsv"));
+        seats = Functions.rows(dir.resolve("hkseats.tsv"));
+        for (String[] q : Functions.rows(dir.resolve("quotes_hq.tsv"))) hkQuotes.put(q[0], q);
     }
 
     List<Table> call(String f, Map<String, String> p) {
@@ -55,6 +69,9 @@ final class DetailFunctions {
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
             case "1100/63": return chips(p);
+            case "1100/66": return "gk".equals(p.get("key")) ? shortSelling(p) : seatPage(p);
+            case "1100/67": return seatMore(p);
+            case "1100/64": return p.containsKey("stkcode") ? dkSignals(p) : null;
             default: return null;
         }
     }
@@ -262,5 +279,102 @@ final class DetailFunctions {
             if (r[2].equals(arg) && r[1].equals(kind + "list")) return List.of(Table.text("", "title", "content").row(r[4], r[7]));
         }
         return List.of(Table.error("该资讯已不存在", "-1"));
+    }
+
+    /** The seat rows of a Hong Kong code, largest holding first (hkseats.tsv keeps that order). */
+    private List<String[]> seatsOf(String code, String kind) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] r : seats) if (r[0].equals(kind) && r[1].equals(code)) out.add(r);
+        return out;
+    }
+
+    private String member(String[] q, String[] r, int rank) {
+        long hold = Long.parseLong(r[4]);
+        double issued = Double.parseDouble(q[6]), last = Double.parseDouble(q[9]);
+        return String.format(java.util.Locale.US,
+            "{\"membername\":\"%s\",\"holdsum\":\"%d\",\"lastedvalue\":\"%.0f\",\"pfschs\":\"%.2f%%\",\"poststr\":\"%d\"}",
+            r[3], hold, hold * last, hold * 100 / issued, rank);
+    }
+
+    private List<Table> seatPage(Map<String, String> p) {
+        String code = p.getOrDefault("stkcode", "");
+        String[] q = hkQuotes.get(code);
+        if (q == null) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        List<String[]> rows = seatsOf(code, "seat");
+        if (rows.isEmpty()) return List.of(Table.text("", "jsonvalue").row(""));
+        StringBuilder pie = new StringBuilder("["), list = new StringBuilder("[");
+        double held = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = rows.get(i);
+            held += Long.parseLong(r[4]);
+            if (i >= 20) continue;
+            String sep = i == 0 ? "" : ",";
+            pie.append(sep).append("{\"name\":\"").append(r[3]).append("\",\"value\":").append(r[4]).append('}');
+            list.append(sep).append(member(q, r, i + 1));
+        }
+        String json = String.format(java.util.Locale.US,
+            "{\"date\":\"%s\",\"xwchartvalue\":%s],\"xwlistvalue\":%s],\"holdper\":\"%.2f%%\",\"holdnum\":\"%d\"}",
+            rows.get(0)[2], pie, list, held * 100 / Double.parseDouble(q[6]), rows.size());
+        return List.of(Table.text("", "jsonvalue").row(json));
+    }
+
+    private List<Table> seatMore(Map<String, String> p) {
+        String code = p.getOrDefault("stkcode", "");
+        String[] q = hkQuotes.get(code);
+        if (q == null) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        List<String[]> rows = seatsOf(code, "seat");
+        int after = Functions.num(p.get("poststr"), 0), count = Functions.num(p.get("count"), 20);
+        StringBuilder list = new StringBuilder("[");
+        for (int i = after; i < rows.size() && i < after + count; i++) {
+            list.append(i == after ? "" : ",").append(member(q, rows.get(i), i + 1));
+        }
+        return List.of(Table.text("", "jsonvalue").row(list.append(']').toString()));
+    }
+
+    private List<Table> shortSelling(Map<String, String> p) {
+        String code = p.getOrDefault("stkcode", "");
+        if (!hkQuotes.containsKey(code)) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        List<String[]> rows = seatsOf(code, "short");
+        if (rows.isEmpty()) return List.of(Table.text("", "jsonvalue").row(""));
+        StringBuilder dates = new StringBuilder("["), volumes = new StringBuilder("["), table = new StringBuilder("[");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = rows.get(i);
+            String sep = i == 0 ? "" : ",";
+            dates.append(sep).append('"').append(r[2]).append('"');
+            volumes.append(sep).append(r[3]);
+            table.append(sep).append("{\"title\":\"").append(r[2]).append("\",\"t1\":\"沽空股数\",\"v1\":\"").append(r[3])
+                .append("\",\"t2\":\"沽空金额\",\"v2\":\"").append(r[4]).append("\"}");
+        }
+        String json = "{\"gkchartvalue\":{\"date\":" + dates + "],\"volume\":" + volumes + "]},\"gkdataset\":" + table + "]}";
+        return List.of(Table.text("", "jsonvalue").row(json));
+    }
+
+    private List<Table> dkSignals(Map<String, String> p) {
+        String code = p.get("stkcode");
+        Market.Stock s = market.find(code.contains(".") ? code.substring(0, code.indexOf('.')) : code);
+        if (s == null || s.days.isEmpty()) return List.of(Table.error("无此证券代码：" + code, "-1"));
+        List<Market.Bar> bars = new ArrayList<>(s.days);
+        if (!s.minutes.isEmpty()) bars.add(s.today());
+        Table kx = new Table("hq.kx").col("hqda", Table.INT).col("hqtm", Table.INT).col("jrkp", Table.DECIMAL)
+            .col("zgcj", Table.DECIMAL).col("zdcj", Table.DECIMAL).col("zjcj", Table.DECIMAL).col("zrsp", Table.DECIMAL);
+        StringBuilder flags = new StringBuilder("{");
+        String latest = "暂无信号";
+        boolean above = false;
+        for (int i = 0; i < bars.size(); i++) {
+            Market.Bar b = bars.get(i);
+            kx.row(b.date, 0, b.open, b.high, b.low, b.close, i > 0 ? bars.get(i - 1).close : b.open);
+            if (i < 4) continue;
+            double ma5 = 0;
+            for (int k = i - 4; k <= i; k++) ma5 += bars.get(k).close / 5;
+            boolean nowAbove = b.close > ma5;
+            if (i > 4 && nowAbove != above) {
+                flags.append(flags.length() > 1 ? "," : "").append('"').append(b.date).append("\":\"").append(nowAbove ? 1 : 0).append('"');
+                latest = (nowAbove ? "D点(买入机会) " : "K点(风险提示) ") + b.date;
+            }
+            above = nowAbove;
+        }
+        String info = "{\"bsinfo\":\"最近信号：" + latest + "\",\"precision\":\"" + s.precision + "\",\"sec_name\":\"" + s.name + "\"}";
+        return List.of(kx, Table.text("ggdkinfo", "jsonvalue").row(flags.append('}').toString()),
+            Table.text("hykx", "jsonvalue").row(info));
     }
 }

@@ -39,7 +39,7 @@ import cn.com.ralvilix.hq.detail.hq.StatusView;
 import cn.com.ralvilix.hq.detail.hq.StatusViewFactory;
 import cn.com.ralvilix.hq.detail.hq.StockDetailLongFragment;
 import cn.com.ralvilix.hq.detail.hq.StockHqFragment;
-import cn.com.ralvilix.hq.detail.hq.TextPanel;
+import cn.com.ralvilix.hq.detail.hq.StatusPanel;
 import cn.com.ralvilix.hq.detail.hq.level2.Level2Actions;
 import cn.com.ralvilix.hq.detail.hq.level2.StockLevelFragment;
 import cn.com.ralvilix.hq.detail.info.ZbClickListener;
@@ -301,13 +301,13 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void openPrimaryEntry() {
-        StockDetailNavigator.openPrimaryEntry(this);
+    public final void onPricesClick() {
+        StockDetailNavigator.openKLineSetting(this);
     }
 
     @Override
-    public final void openSecondaryEntry() {
-        StockDetailNavigator.openSecondaryEntry(this);
+    public final void onPricesLongClick() {
+        StockDetailNavigator.openKtecSetting(this);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             return hqFragment;
         }
         if (type == StatusViewFactory.ViewType.TYPE_TEXT) {
-            hqFragment = new TextPanel(this);
+            hqFragment = new StatusPanel(this);
         } else if (type == StatusViewFactory.ViewType.TYPE_STATUS) {
             hqFragment = new StatusView(this);
         } else {

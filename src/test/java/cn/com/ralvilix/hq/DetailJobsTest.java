@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
+import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
 import cn.com.ralvilix.beacon.model.ChipDist;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
@@ -186,6 +188,43 @@ public class DetailJobsTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("15:00", text(first, cn.com.ralvilix.hq.detail.R.id.time));
         assertEquals("8.78", text(first, cn.com.ralvilix.hq.detail.R.id.rate));
+    }
+
+    /** D-11: a Connect stock's short selling and seats: five short-selling days; 22 members, 20 shown, "more" pages on. */
+    @Test
+    public void hkShortSellingAndSeats() throws Exception {
+        StockItem stock = new StockItem("00700", 3);
+        stock.stockName = "腾讯控股";
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HkscShortSellAndSeatActivity.start(from, stock);
+        HkscShortSellAndSeatActivity activity = Robolectric.buildActivity(HkscShortSellAndSeatActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView days = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.recyclerView);
+        await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0);
+        assertEquals(5, days.getAdapter().getItemCount());
+        ((ViewPager) activity.findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager)).setCurrentItem(1);
+        RecyclerView members = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.hk_seat_foot_rv);
+        await(() -> members.getAdapter().getItemCount() > 0);
+        assertEquals(20, members.getAdapter().getItemCount());
+        assertEquals("22", text(activity.getWindow().getDecorView(), cn.com.ralvilix.hq.detail.R.id.hk_seat_holdnum));
+        activity.findViewById(cn.com.ralvilix.hq.detail.R.id.add_move).performClick();
+        await(() -> members.getAdapter().getItemCount() == 22);
+    }
+
+    /** D-12 (D/K signals): a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */
+    @Test
+    public void dkSignals() throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("stkCode", "600000");
+        args.putString("exchId", "2");
+        args.putString("stkName", "浦发银行");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKSignalActivity.class);
+        intent.putExtra("Function", "main");
+        intent.putExtra("FunctionArgs", args);
+        DKSignalActivity activity = Robolectric.buildActivity(DKSignalActivity.class, intent).setup().get();
+        TextView info = activity.findViewById(cn.com.ralvilix.beacon.R.id.dkSignalInfoTv);
+        await(() -> info.getText().length() > 0);
+        assertEquals("最近信号：D点(买入机会) 20261215", info.getText().toString());
     }
 
     /** Error path: an unknown code answers an error table; the trade list is emptied, not kept. */

@@ -64,20 +64,20 @@ public class BondConvertibleFragment extends StockHqLevelFragment implements Det
         super.onResume();
         // Detail loading runs only while the fragment is resumed. Each start here is matched by
         // the stop in onPause.
-        convertibleController.quoteDetail.start();
+        convertibleController.quoteDetail.queryZg();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        convertibleController.quoteDetail.stop();
+        convertibleController.quoteDetail.cancel();
     }
 
     @Override
-    public final void onRefreshHq() {
-        super.onRefreshHq();
+    public final void onRefresh() {
+        super.onRefresh();
         // A manual refresh also restarts detail loading, not only the base quote refresh.
-        convertibleController.quoteDetail.start();
+        convertibleController.quoteDetail.queryZg();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BondConvertibleFragment extends StockHqLevelFragment implements Det
         super.setUserVisibleHint(isVisibleToUser);
         if (presenter != null) {
             if (isVisibleToUser) {
-                presenter.onStart();
+                presenter.load();
             } else {
                 presenter.onStop();
             }
@@ -105,22 +105,22 @@ public class BondConvertibleFragment extends StockHqLevelFragment implements Det
             ZgView zgView = pricesView.zgView;
             // A null quote leaves the view untouched. A non-null quote must hold NAME and CODE,
             // since toString is called on both directly.
-            if (quote != null && zgView.rootView != null && zgView.rootView.getContext() != null) {
+            if (quote != null && zgView.backView != null && zgView.backView.getContext() != null) {
                 zgView.data = quote;
                 zgView.nameView.setText(quote.get(QuoteField.NAME).toString());
                 // The code follows the name in brackets and in the secondary text color, so name
                 // "A" and code "B" read as A(B).
                 SpannableString code = new SpannableString("(" + quote.get(QuoteField.CODE).toString()
                         + ")");
-                int secondaryColor = ThemeUtils.getAttrColor(zgView.rootView.getContext(), R.attr.global_text_color_secondary);
+                int secondaryColor = ThemeUtils.getAttrColor(zgView.backView.getContext(), R.attr.global_text_color_secondary);
                 code.setSpan(new ForegroundColorSpan(secondaryColor), 0, code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 zgView.nameView.append(code);
-                int primaryColor = ThemeUtils.getAttrColor(zgView.rootView.getContext(), R.attr.global_text_color_primary);
+                int primaryColor = ThemeUtils.getAttrColor(zgView.backView.getContext(), R.attr.global_text_color_primary);
                 QuoteFormatter.setFieldText(zgView.priceView, quote, QuoteField.ZJCJ, primaryColor);
-                QuoteFormatter.setFieldText(zgView.changePercentView, quote, QuoteField.ZDF, primaryColor);
+                QuoteFormatter.setFieldText(zgView.changePctView, quote, QuoteField.ZDF, primaryColor);
                 QuoteFormatter.setFieldText(zgView.changeView, quote, QuoteField.ZHD, primaryColor);
                 // The view is made visible only after it has been filled from a quote.
-                zgView.rootView.setVisibility(View.VISIBLE);
+                zgView.backView.setVisibility(View.VISIBLE);
             }
         }
     }

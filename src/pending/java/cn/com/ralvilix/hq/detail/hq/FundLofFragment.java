@@ -25,7 +25,7 @@ import java.util.Objects;
 
 public class FundLofFragment extends StockHqLevelFragment implements FundDataLoader.DataCallback, NavLoader.Callback {
     /**
-     * Order matters. Index 1 must stay NetAssetValue because onRefreshHq treats tab position 1 as
+     * Order matters. Index 1 must stay NetAssetValue because onRefresh treats tab position 1 as
      * the NAV tab.
      */
     private static final ChartPeriod[] klineTypes = new ChartPeriod[]{
@@ -63,8 +63,8 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
     }
 
     @Override
-    public final void onRefreshHq() {
-        super.onRefreshHq();
+    public final void onRefresh() {
+        super.onRefresh();
         if (lofHqController != null) {
             lofHqController.load();
         }
@@ -73,7 +73,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
         if (tabLayout.getSelectedTabPosition() == 1) {
             HistoryRange range = periodTypes[selectedNavTerm];
             if (navLoader != null)
-                navLoader.quoteSource.reload(range.month);
+                navLoader.quoteSource.requestMonth(range.month);
         }
     }
 
@@ -187,14 +187,14 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
     @Override
     public void onClick(View v) {
         if (v == navHistoryView) {
-            listener2.openHistory(stockItem);
+            listener2.onStockClosed(stockItem);
         } else {
             super.onClick(v);
         }
     }
 
     @Override
-    public final void onNavLoaded(QuoteTable result) {
+    public final void onNavTable(QuoteTable result) {
         // Late results after the activity has gone are dropped.
         if (getActivity() == null || getActivity().isFinishing())
             return;

@@ -27,7 +27,7 @@ import java.util.stream.Stream;
 
 public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMarketLoader.MoneyMarketCallback {
     /**
-     * Order matters. Index 1 must stay Yield because onRefreshHq treats tab position 1 as the
+     * Order matters. Index 1 must stay Yield because onRefresh treats tab position 1 as the
      * yield tab.
      */
     private static final ChartPeriod[] klineTypes = new ChartPeriod[]{
@@ -64,8 +64,8 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
     }
 
     @Override
-    public final void onRefreshHq() {
-        super.onRefreshHq();
+    public final void onRefresh() {
+        super.onRefresh();
         // Position 1 is Yield in klineTypes, so only the yield tab requests its range again.
         if (tabLayout.getSelectedTabPosition() == 1) {
             HistoryRange range = periodTypes[selectedYieldTerm];
@@ -172,7 +172,7 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
     @Override
     public void onClick(View v) {
         if (v == yieldHistoryView) {
-            listener2.openHistory(stockItem);
+            listener2.onStockClosed(stockItem);
         } else {
             super.onClick(v);
         }

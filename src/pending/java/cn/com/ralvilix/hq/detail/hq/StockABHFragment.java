@@ -21,7 +21,7 @@ import java.util.EnumMap;
 
 /**
  * Detail page for A/H paired shares; the parent level view plus an A/H row fed by AbhController,
- * which reports back through onHqData.
+ * which reports back through showPairs.
  */
 public class StockABHFragment extends StockHqLevelFragment implements HqPairView {
     private AbhController abhController;
@@ -63,7 +63,7 @@ public class StockABHFragment extends StockHqLevelFragment implements HqPairView
     @Override
     public void onPause() {
         super.onPause();
-        abhController.query.stop();
+        abhController.query.cancel();
     }
 
     @Override
@@ -81,13 +81,13 @@ public class StockABHFragment extends StockHqLevelFragment implements HqPairView
             if (isVisibleToUser) {
                 abhController.load();
             } else {
-                abhController.query.stop();
+                abhController.query.cancel();
             }
         }
     }
 
     @Override
-    public final void onHqData(SparseArray<EnumMap<QuoteField, Object>> hqList, SparseArray<EnumMap<QuoteField, Object>> relationList) {
+    public final void showPairs(SparseArray<EnumMap<QuoteField, Object>> hqList, SparseArray<EnumMap<QuoteField, Object>> relationList) {
         // Late callbacks after the activity is gone are dropped.
         if (getActivity() == null || getActivity().isFinishing()) return;
         if (hqList != null && hqList.size() > 0) {
@@ -96,14 +96,14 @@ public class StockABHFragment extends StockHqLevelFragment implements HqPairView
             if (getActivity() != null && !getActivity().isFinishing()) {
                 StockPricesView pricesView = this.pricesView;
                 // The A/H row is built lazily on first data and kept on pricesView.
-                if (pricesView.ahStockView == null) {
-                    pricesView.ahStockView = new AhStockView(pricesView.getContext(), pricesView);
+                if (pricesView.stockClickView == null) {
+                    pricesView.stockClickView = new AhStockView(pricesView.getContext(), pricesView);
                 }
-                AhStockView ahStockView = pricesView.ahStockView;
-                ahStockView.data = hqData;
+                AhStockView ahStockView = pricesView.stockClickView;
+                ahStockView.priceMap = hqData;
                 // Data is stored even when the row has no view yet; the text is filled only once
                 // rootView has a context.
-                if (hqData != null && ahStockView.rootView != null && ahStockView.rootView.getContext() != null) {
+                if (hqData != null && ahStockView.ahView != null && ahStockView.ahView.getContext() != null) {
                     Object exchangeObj = hqData.get(QuoteField.EXCHID);
                     if (exchangeObj != null) {
                         // A non-Integer EXCHID is swallowed and exchange stays 0 for the
@@ -114,18 +114,18 @@ public class StockABHFragment extends StockHqLevelFragment implements HqPairView
                         } catch (Exception e) {
                         }
                         // Quotes outside Shanghai and Shenzhen are labelled as H shares
-                        if (exchange != Exchange.SHANGHAI.code && exchange != Exchange.SHENZHEN.code) {
-                            ahStockView.marketLabel.setText("H\u80a1");
+                        if (exchange != Exchange.SHANGHAI.id && exchange != Exchange.SHENZHEN.id) {
+                            ahStockView.nameView.setText("H\u80a1");
                         } else {
-                            ahStockView.marketLabel.setText("A\u80a1");
+                            ahStockView.nameView.setText("A\u80a1");
                         }
                     }
-                    int textColor = ThemeUtils.getAttrColor(ahStockView.rootView.getContext(), R.attr.global_text_color_primary);
-                    QuoteFormatter.showValue(ahStockView.priceText, hqData, QuoteField.ZJCJ, textColor);
-                    QuoteFormatter.showValue(ahStockView.changeText, hqData, QuoteField.ZDF, textColor);
-                    QuoteFormatter.showValue(ahStockView.ahDiffText, hqData, QuoteField.AH_DIFF, textColor);
+                    int textColor = ThemeUtils.getAttrColor(ahStockView.ahView.getContext(), R.attr.global_text_color_primary);
+                    QuoteFormatter.showValue(ahStockView.latestPriceView, hqData, QuoteField.ZJCJ, textColor);
+                    QuoteFormatter.showValue(ahStockView.changeRateView, hqData, QuoteField.ZDF, textColor);
+                    QuoteFormatter.showValue(ahStockView.diffView, hqData, QuoteField.AH_DIFF, textColor);
                     // The row is shown only after its values are written.
-                    ahStockView.rootView.setVisibility(View.VISIBLE);
+                    ahStockView.ahView.setVisibility(View.VISIBLE);
                 }
             }
         }

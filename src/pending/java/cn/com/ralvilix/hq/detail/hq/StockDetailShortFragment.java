@@ -42,7 +42,7 @@ import java.util.EnumSet;
 
 /**
  * Compact detail page with a level child and a prices view. Quotes come from either HqPresenter
- * (Level 1) or Level2ChartPage (Level 2), chosen in switchLevel.
+ * (Level 1) or Level2ChartPage (Level 2), chosen in onLevelChanged.
  */
 @Secured(enabled = false)
 public class StockDetailShortFragment extends Fragment implements RefreshListener, StockLevelFragment.LevelChangeListener, Level2ChartPage.ChartHost, QuickOrderProvider, SeatShortsellView.OnSeatClickListener, SectionView.OnSectionClickListener, StockBS5View.BS5Listener {
@@ -130,7 +130,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
 
     @Override public void onPause() {
         super.onPause();
-        // Only switchLevel assigns quoteController, so it is null until a level has been chosen.
+        // Only onLevelChanged assigns quoteController, so it is null until a level has been chosen.
         if (null == quoteController) return;
         quoteController.onStop();
     }
@@ -192,7 +192,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
         return getUserVisibleHint();
     }
 
-    @Override public final EnumSet<QuoteField> getRequiredFields() {
+    @Override public final EnumSet<QuoteField> getFields() {
         return StockHqFragment.quoteFields;
     }
 
@@ -207,7 +207,7 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
         showLevel2Data(levelData);
     }
 
-    @Override public final void switchLevel(final Level2Type type) {
+    @Override public final void onLevelChanged(final Level2Type type) {
         // Choosing the current level again keeps the running query instead of restarting it.
         if (quoteController != null && quoteController.getLevelType() == type) {
             return;
@@ -266,22 +266,22 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
     @Override public void showKline(final PriceAdjust adjust, final KlinePeriod period, final IndicatorType type, final ArrayList<QuotePoint> data, final int totalSize, final int moreSize) {
     }
 
-    @Override public void onMinuteData(final MinutesData[] minuteData) {
+    @Override public void showMinutes(final MinutesData[] minuteData) {
     }
 
-    @Override public IndicatorType getBargainDetail() {
+    @Override public IndicatorType getIndicator() {
         return null;
     }
 
-    @Override public PriceAdjust getSummaryData() {
+    @Override public PriceAdjust getPriceAdjust() {
         return null;
     }
 
-    @Override public KlinePeriod getTickDetail() {
+    @Override public KlinePeriod getKlinePeriod() {
         return null;
     }
 
-    @Override public ChartPeriod getMinuteBundle() {
+    @Override public ChartPeriod getChartPeriod() {
         return null;
     }
 

@@ -143,12 +143,12 @@ public class StockF10Fragment extends Fragment implements DetailVisibleListener,
             statusShown = false;
 
             requested = true;
-            // This class never clears presenter.requested, so the task's request() runs at most
-            // once per loader. Later passes only reset the status view.
-            if(!presenter.requested) {
-                presenter.requested = true;
-                RelateListTask task = presenter.relateListTask;
-                task.request(presenter.keyPrefix + "_" + task.keySuffix, null);
+            // DataLoader clears loading when the reply arrives, so a request in flight is not sent
+            // twice. Later passes only reset the status view.
+            if(!presenter.loading) {
+                presenter.loading = true;
+                RelateListTask task = presenter.request;
+                task.request(presenter.stockCode + "_" + task.code, null);
             }
         }
     }

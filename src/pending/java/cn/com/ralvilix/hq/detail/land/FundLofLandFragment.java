@@ -100,7 +100,7 @@ public class FundLofLandFragment extends StockDetailLandLevelFragment
     }
 
     @Override
-    final public void setBs5Listener(QuoteTable data) {
+    final public void onNavTable(QuoteTable data) {
         // navChartView is set only after the NAV tab has been shown once.
         navChartView.setData(data);
     }

@@ -144,15 +144,15 @@ public class FundOpenEndedLandFragment extends FundDetailLandFragment
         if (titleView.getContext() != null && field != null) {
             Object name = field.get(QuoteField.NAME);
             if (name != null) {
-                titleView.nameText.setText(name.toString());
+                titleView.stockNameView.setText(name.toString());
             }
             Object code = field.get(QuoteField.CODE);
             if (code != null) {
-                titleView.codeText.setText(code.toString());
+                titleView.stockCodeView.setText(code.toString());
             }
             Object nav = field.get(QuoteField.DWJZ);
             if (nav != null) {
-                titleView.navText.setText(nav.toString());
+                titleView.curPriceView.setText(nav.toString());
             }
             Object change = field.get(QuoteField.ZHD);
             Object changeRate = field.get(QuoteField.ZDF);
@@ -166,14 +166,14 @@ public class FundOpenEndedLandFragment extends FundDetailLandFragment
             }
             // For example, change 0.012 and rate 1.05 give "(0.012  1.05%)", change alone gives
             // "(0.012)", rate alone gives "(  1.05%)", and neither gives "()".
-            titleView.changeText.setText(changeLine + ")");
+            titleView.zhdView.setText(changeLine + ")");
             Object scale = field.get(QuoteField.ZXGM);
             if (scale != null) {
-                titleView.scaleText.setText(scale.toString());
+                titleView.zxgmView.setText(scale.toString());
             }
             Object date = field.get(QuoteField.PUBLISH_DATE);
             if (date != null) {
-                titleView.dateText.setText(date.toString());
+                titleView.dateView.setText(date.toString());
             }
         }
         navView.setData(quoteTable);

@@ -23,7 +23,7 @@ public class IndexDetailLandFragment extends StockDetailLandFragment {
     protected View pankouView;
 
     @Override
-    public final EnumSet<QuoteField> getHqFields2() {
+    public final EnumSet<QuoteField> getFields() {
         // The requested fields are the title view's plus the pankou's, and the EnumSet merges any
         // overlap. Before onCreateView assigns pankouView, only the title fields are requested.
         EnumSet<QuoteField> ret = EnumSet.copyOf(titleView.getHqFields());
@@ -73,16 +73,16 @@ public class IndexDetailLandFragment extends StockDetailLandFragment {
     }
 
     @Override
-    public final void updateQuote(EnumMap<QuoteField, Object> quoteData) {
+    public final void showSnapshot(EnumMap<QuoteField, Object> quoteData) {
         // The parent handles the quote first; then the pankou receives the same map.
-        super.updateQuote(quoteData);
+        super.showSnapshot(quoteData);
         if(pankouView != null) {
             ((PankouDataListener)pankouView).onQuoteUpdate(quoteData);
         }
     }
 
     @Override
-    public final void onMinuteDataLoaded(MinutesData[] minutesData) {
+    public final void showMinutes(MinutesData[] minutesData) {
         // Minute data that arrives after the fragment loses its context is dropped.
         if(getContext() == null) {
             return;

@@ -51,7 +51,7 @@ public final class PositionListAdapter extends RecyclerView.Adapter<PositionList
     public final void onBindViewHolder(PositionItemHolder holder, final int position) {
         HoldingRecord quoteItem = getItemAt(position);
 
-        holder.costView.setValue(quoteItem.position.cost);
+        holder.costView.setValue(quoteItem.position.costPrice);
         final BigDecimal dailyProfit = quoteItem.getDailyProfit();
         // The profit colour follows its sign, which is -1, 0 or 1.
         holder.profitView.setValueColorByZdSign(dailyProfit.signum());

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import cn.com.ralvilix.util.FormatUtil;
+import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.hq.detail.OrderMenuPopup;
 import cn.com.ralvilix.hq.detail.R;
@@ -63,7 +63,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     protected Button              orderButton;
 
     @Override
-    public EnumSet<QuoteField> getHqFields2(){
+    public EnumSet<QuoteField> getFields(){
         // Returns a copy, so callers can add fields without changing the title view's static set,
         // which every instance shares.
         return EnumSet.copyOf(titleView.getHqFields());
@@ -120,8 +120,8 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
 
         minutesView.setOrderPointClickListener(this);
 
-        klineTypeSelectView.setTechType(IndicatorSettingStore.getSettings().techType);
-        klineTypeSelectView.setFqType(IndicatorSettingStore.getSettings().fqType);
+        klineTypeSelectView.setTechType(IndicatorSettingStore.getSettings().selectedIndicator);
+        klineTypeSelectView.setFqType(IndicatorSettingStore.getSettings().priceAdjustType);
         klineTypeSelectView.setKLineTypeListener(this);
 
         // The index ticker runs only with auto update on, a known stock, and a stock that is not
@@ -186,12 +186,12 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     }
 
     @Override
-    public final IndicatorType getTechType() {
+    public final IndicatorType getIndicator() {
         return klineTypeSelectView.getCurKLineTechType();
     }
 
     @Override
-    public final PriceAdjust getFqType() {
+    public final PriceAdjust getPriceAdjust() {
         return klineTypeSelectView.getCurKLineFqType();
     }
 
@@ -199,7 +199,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     public final void onTechTypeSelected() {
         // The choice is saved first so later pages open with it, then the range is recomputed and
         // the chart redrawn.
-        IndicatorSettingStore.getSettings().techType = klineTypeSelectView.getCurKLineTechType();
+        IndicatorSettingStore.getSettings().selectedIndicator = klineTypeSelectView.getCurKLineTechType();
         IndicatorSettingStore.save();
         updatePresenterRange();
         refreshChart();
@@ -207,7 +207,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
 
     @Override
     public final void onFqTypeSelected() {
-        IndicatorSettingStore.getSettings().fqType = klineTypeSelectView.getCurKLineFqType();
+        IndicatorSettingStore.getSettings().priceAdjustType = klineTypeSelectView.getCurKLineFqType();
         IndicatorSettingStore.save();
         updatePresenterRange();
         refreshChart();
@@ -285,7 +285,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     }
 
     @Override
-    public void updateQuote(EnumMap<QuoteField, Object> values) {
+    public void showSnapshot(EnumMap<QuoteField, Object> values) {
         Context context = getContext();
         // Updates can arrive after the fragment is detached. In that case nothing is drawn.
         if (context == null) {
@@ -299,7 +299,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
 
         Object obj = values.get(QuoteField.ZDSYMBOL);
         // The colour follows the up/down sign, and a missing sign counts as 0.
-        int valueColor = FormatUtil.getZdColor(obj != null ? (Integer) obj : 0);
+        int valueColor = QuoteFormatter.getZdColor(titleView.getContext(), obj != null ? (Integer) obj : 0);
 
         Object curPrice = values.get(QuoteField.ZJCJ);
         if (curPrice != null) {
@@ -330,14 +330,14 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
             titleView.cjslLabelView.setText("成交金额");
             Object cjje = values.get(QuoteField.CJJE);
             if (cjje != null) {
-                titleView.cjslView.setText(FormatUtil.formatLong(NumberParser.parseLong(cjje.toString(), 0L)));
+                titleView.cjslView.setText(QuoteFormatter.formatLong(NumberParser.parseLong(cjje.toString(), 0L)));
             } else {
                 titleView.cjslView.setText("--");
             }
         } else if (values.containsKey(QuoteField.LEVEL2)) {
             obj = values.get(QuoteField.CJSL);
             if (obj != null) {
-                titleView.cjslView.setText(FormatUtil.formatLargeString(obj.toString()));
+                titleView.cjslView.setText(QuoteFormatter.formatLargeString(obj.toString()));
             }
         } else {
             obj = values.get(QuoteField.CJSL);
@@ -347,7 +347,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
                 lotSize = (Integer) lotSizeValue;
             }
             if (obj != null) {
-                titleView.cjslView.setText(FormatUtil.formatLotValue(obj, lotSize));
+                titleView.cjslView.setText(QuoteFormatter.formatLotValue(obj, lotSize));
             }
         }
 
@@ -364,7 +364,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     }
 
     @Override
-    public void onMinuteDataLoaded(MinutesData[] datas) {
+    public void showMinutes(MinutesData[] datas) {
         Context context = getContext();
         if (context == null) {
             return;
@@ -403,7 +403,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
         }
         switch (action) {
             case clickCommonCancel:
-                listener.onCancelOrder(LoginType.LOGIN_TYPE_COMMON, stockItem);
+                listener.onLoginStock(LoginType.LOGIN_TYPE_COMMON, stockItem);
                 break;
             case clickCommBuy:
             case clickCommSell:
@@ -416,7 +416,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
                 listener.onOrderAction(action, getQuickOrderInfo());
                 break;
             case clickRzrqCancel:
-                listener.onCancelOrder(LoginType.LOGIN_TYPE_CREDIT, stockItem);
+                listener.onLoginStock(LoginType.LOGIN_TYPE_CREDIT, stockItem);
                 break;
         }
     }
@@ -424,7 +424,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     @Override
     public final boolean canQuickOrder() {
         // The listener must be set before this is called.
-        return listener.canQuickOrder();
+        return listener.isTradeTabVisible();
     }
 
     @Override

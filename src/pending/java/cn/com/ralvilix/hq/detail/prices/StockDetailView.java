@@ -129,8 +129,8 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void setTheme(Resources.Theme theme) {
-        super.setTheme(theme);
+    public void applyTheme(Resources.Theme theme) {
+        super.applyTheme(theme);
         // Rebinds every row so it picks up the new theme's colours. Both adapters must already be
         // set by setData.
         this.basicInfoList.getAdapter().notifyDataSetChanged();

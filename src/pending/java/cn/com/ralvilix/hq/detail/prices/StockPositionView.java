@@ -83,7 +83,7 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
             // The first position's board decides whether Hong Kong Connect balances are enabled
             // for every record.
             if (StockMarketType.HGT.code.equals(stockPosition.boardType) || StockMarketType.SGT.code.equals(stockPosition.boardType)) {
-                zxgBalanceSource.balanceModel.enableHkConnect();
+                zxgBalanceSource.balanceModel.refresh();
             }
             ArrayList<HoldingRecord> arrayList = new ArrayList<>();
             int size = findPositions.size();
@@ -118,7 +118,7 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
     }
 
     @Override
-    public final void onSyncStart() {
+    public final void onStart2() {
         this.interactiveDialog.showToastCode("正在同步，请稍候...", 0);
     }
 

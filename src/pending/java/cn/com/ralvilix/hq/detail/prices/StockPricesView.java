@@ -176,7 +176,10 @@ public class StockPricesView extends LinearLayout {
         this.stockClickView.ahView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                stockClickListener.onStockClick(StockPricesView.this.stockClickView.stockInfo);
+                // The row's stock is the one its quote (priceMap) describes.
+                StockItem pair = new StockItem();
+                pair.fillFrom(StockPricesView.this.stockClickView.priceMap);
+                stockClickListener.onStockClick(pair);
             }
         });
     }

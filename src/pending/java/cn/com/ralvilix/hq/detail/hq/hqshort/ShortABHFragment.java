@@ -23,8 +23,8 @@ public class ShortABHFragment extends StockDetailShortFragment implements HqPair
         // reload it.
         if (abhController == null) {
             abhController = new AbhController(this,
-                    mainItem.stockCode,
-                    mainItem.exchangeId,
+                    item.stockCode,
+                    item.exchangeId,
                     0);
         }
         abhController.load();
@@ -34,7 +34,7 @@ public class ShortABHFragment extends StockDetailShortFragment implements HqPair
     public void onPause() {
         super.onPause();
         // This assumes onResume has already run, because the controller is only created there.
-        abhController.query.stop();
+        abhController.query.cancel();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ShortABHFragment extends StockDetailShortFragment implements HqPair
         // Only the pair quote stored under key 0 is shown. The quotes for this stock are not used
         // here.
         if (pairQuotes != null && pairQuotes.size() > 0) {
-            pricesView.showQuote(pairQuotes.get(0));
+            pricesView.updateRelation(pairQuotes.get(0));
         }
     }
 }

@@ -31,7 +31,7 @@ public class ShortLofFragment extends StockDetailShortFragment implements FundDa
     public void onResume() {
         super.onResume();
         if (lofController == null) {
-            lofController = new FundDataLoader(mainItem.stockCode, this);
+            lofController = new FundDataLoader(item.stockCode, this);
         }
 
         // Resume loads only while no result has arrived. onRefresh reloads every time.

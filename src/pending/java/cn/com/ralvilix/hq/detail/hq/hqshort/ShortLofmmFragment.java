@@ -31,10 +31,10 @@ public class ShortLofmmFragment extends StockDetailShortFragment implements Mone
     @Override
     public void onResume() {
         super.onResume();
-        // mainItem may be null here, and then no loader is created. The loader key is the stock
+        // item may be null here, and then no loader is created. The loader key is the stock
         // code and exchange id joined by a dot.
-        if (lofmmController == null && mainItem != null) {
-            lofmmController = new MoneyMarketLoader(mainItem.stockCode + "." + mainItem.exchangeId, this);
+        if (lofmmController == null && item != null) {
+            lofmmController = new MoneyMarketLoader(item.stockCode + "." + item.exchangeId, this);
         }
         // Fetches only while no result has been received. onRefresh fetches every time.
         if (lofmmController != null && null == fields) {

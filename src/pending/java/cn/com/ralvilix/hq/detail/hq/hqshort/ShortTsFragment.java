@@ -13,8 +13,8 @@ public class ShortTsFragment extends StockDetailShortFragment implements StockCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The loader is built in onCreate, so mainItem must already be set when onCreate runs.
-        tsController = new StockCodeLoader(mainItem.stockCode, this);
+        // The loader is built in onCreate, so item must already be set when onCreate runs.
+        tsController = new StockCodeLoader(item.stockCode, this);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class ShortTsFragment extends StockDetailShortFragment implements StockCo
 
     @Override
     public final void onCodeLoaded(String code) {
-        pricesView.showCode(code);
+        pricesView.updateTszl(code);
     }
 }

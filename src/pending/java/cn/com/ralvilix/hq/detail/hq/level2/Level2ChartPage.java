@@ -44,7 +44,7 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
 
     public Level2ChartPage(ChartHost view, String stockCode, int stockTypeId, LayoutMode l2LayoutMode) {
         super(view, stockCode, stockTypeId);
-        model.isLevel2 = true;
+        model.quoteOnly = true;
         chartQuery = new QuoteDetailModel(this);
         tickChart = new Level2ChartQuery(this);
 
@@ -96,7 +96,7 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
     public final void load() {
         if (view == null)
             return;
-        if (!view.isShowing()) {
+        if (!view.isReady()) {
             return;
         }
 
@@ -115,12 +115,12 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
             case Minutes:
                 tickChart.setChartType(Level2ChartQuery.ChartType.ONE_DAY);
                 tickChart.startQuery();
-                model.stopMinutesQuery();
+                model.cancel();
                 break;
             case Minutes5:
                 tickChart.setChartType(Level2ChartQuery.ChartType.FIVE_DAY);
                 tickChart.startQuery();
-                model.stopMinutesQuery();
+                model.cancel();
                 break;
             case KLineDay:
             case KLineWeek:
@@ -157,8 +157,8 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
             case KLineMinutes:
                 KlinePeriod kPeriod = view.getKlinePeriod();
                 if (kPeriod != null) {
-                    QueryParams q = model.queryParams;
-                    view.loadKline(view.getKlineCode(), kPeriod, view.getKlineMode() ,model.getKlineOption(),
+                    QueryParams q = model.klineRequest;
+                    view.showKline(view.getPriceAdjust(), kPeriod, view.getIndicator(), model.getKlines(),
                             q == null ? 0 : q.startDate,
                             q == null ? 0 : q.barLimit);
                 }
@@ -222,7 +222,7 @@ public final class Level2ChartPage extends HqPresenter implements PrecisionReque
                 break;
             }
             case Minutes5: {
-                view.showFiveDayMinutes(data);
+                view.showMinutes(data);
                 break;
             }
         }

@@ -35,7 +35,7 @@ public class StockDetailLandLevelFragment extends StockDetailLandFragment implem
      * any pankou view fields.
      */
     @Override
-    public final EnumSet<QuoteField> getHqFields2() {
+    public final EnumSet<QuoteField> getFields() {
         // A copy is made so that adding pankou fields does not change the title view's set.
         EnumSet<QuoteField> fields = EnumSet.copyOf(titleView.getHqFields());
         if (levelFragment.pankouView != null) {

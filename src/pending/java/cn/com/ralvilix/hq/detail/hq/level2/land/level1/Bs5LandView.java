@@ -70,16 +70,16 @@ public final class Bs5LandView extends BaseLevelView {
         EnumMap<QuoteField, Object> fieldValues = state.fieldValues;
         // Each row is bound to one price field. Changing a key moves that price to a different
         // row.
-        bs5View.sell5.bindPrice(fieldValues, QuoteField.SJ5);
-        bs5View.sell4.bindPrice(fieldValues, QuoteField.SJ4);
-        bs5View.sell3.bindPrice(fieldValues, QuoteField.SJ3);
-        bs5View.sell2.bindPrice(fieldValues, QuoteField.SJ2);
-        bs5View.sell1.bindPrice(fieldValues, QuoteField.SJ1);
-        bs5View.buy1.bindPrice(fieldValues, QuoteField.BJ1);
-        bs5View.buy2.bindPrice(fieldValues, QuoteField.BJ2);
-        bs5View.buy3.bindPrice(fieldValues, QuoteField.BJ3);
-        bs5View.buy4.bindPrice(fieldValues, QuoteField.BJ4);
-        bs5View.buy5.bindPrice(fieldValues, QuoteField.BJ5);
+        bs5View.sell5View.bindPriceColors(fieldValues, QuoteField.SJ5);
+        bs5View.sell4View.bindPriceColors(fieldValues, QuoteField.SJ4);
+        bs5View.sell3View.bindPriceColors(fieldValues, QuoteField.SJ3);
+        bs5View.sell2View.bindPriceColors(fieldValues, QuoteField.SJ2);
+        bs5View.sell1View.bindPriceColors(fieldValues, QuoteField.SJ1);
+        bs5View.buy1View.bindPriceColors(fieldValues, QuoteField.BJ1);
+        bs5View.buy2View.bindPriceColors(fieldValues, QuoteField.BJ2);
+        bs5View.buy3View.bindPriceColors(fieldValues, QuoteField.BJ3);
+        bs5View.buy4View.bindPriceColors(fieldValues, QuoteField.BJ4);
+        bs5View.buy5View.bindPriceColors(fieldValues, QuoteField.BJ5);
         // fall back to 100 shares per lot when the quote carries no lot size
         Object lotSizeValue = fieldValues.get(QuoteField.LOTSIZE);
         // A LOTSIZE of any type other than Integer also falls back to 100. For example, with
@@ -91,22 +91,22 @@ public final class Bs5LandView extends BaseLevelView {
             lotSize = 100;
         }
         // All ten rows use the same lotSize, so their amounts stay comparable.
-        bs5View.sell5.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL5), lotSize));
-        bs5View.sell4.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL4), lotSize));
-        bs5View.sell3.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL3), lotSize));
-        bs5View.sell2.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL2), lotSize));
-        bs5View.sell1.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL1), lotSize));
-        bs5View.buy1.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL1), lotSize));
-        bs5View.buy2.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL2), lotSize));
-        bs5View.buy3.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL3), lotSize));
-        bs5View.buy4.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL4), lotSize));
-        bs5View.buy5.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL5), lotSize));
+        bs5View.sell5View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL5), lotSize));
+        bs5View.sell4View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL4), lotSize));
+        bs5View.sell3View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL3), lotSize));
+        bs5View.sell2View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL2), lotSize));
+        bs5View.sell1View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.SL1), lotSize));
+        bs5View.buy1View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL1), lotSize));
+        bs5View.buy2View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL2), lotSize));
+        bs5View.buy3View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL3), lotSize));
+        bs5View.buy4View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL4), lotSize));
+        bs5View.buy5View.setAmount(QuoteFormatter.formatAmount(fieldValues.get(QuoteField.BL5), lotSize));
         // Non-tradable stocks keep the ladder but skip the holdings lookup.
-        if (stockInfo.isNonTradable()) {
+        if (!quote.isTradableType()) {
             return;
         }
-        String stNo = stockInfo.stockCode;
-        int holdFlag = stockInfo.holdFlag;
+        String stNo = quote.stockCode;
+        int holdFlag = quote.exchangeId;
         if (stNo != null) {
             // The adapter is built only once, on the first state that finds positions. Later
             // states only refresh quotes. While no positions are found, the lookup runs again on
@@ -118,7 +118,7 @@ public final class Bs5LandView extends BaseLevelView {
                     // The board type of the first position alone picks the HGT/SGT balance config
                     // for every record.
                     if (positions.get(0) != null && positions.get(0).boardType != null && (positions.get(0).boardType.equals(StockMarketType.HGT.code) || positions.get(0).boardType.equals(StockMarketType.SGT.code))) {
-                        source.balanceConfig.useHgt();
+                        source.balanceModel.refresh();
                     }
                     ArrayList<HoldingRecord> records = new ArrayList<>();
                     for (int i = 0, size = positions.size(); i < size; ++i) {
@@ -126,7 +126,7 @@ public final class Bs5LandView extends BaseLevelView {
                     }
                     PositionListAdapter adapter = new PositionListAdapter();
                     holdingRcv.setAdapter(adapter);
-                    adapter.records = records;
+                    adapter.items = records;
                     // The scroll below casts the root view, so the layout's root must stay a
                     // ScrollView.
                     adapter.setQuoteData(state.fieldValues);

@@ -25,7 +25,7 @@ public final class PankouLandView extends BaseLevelView {
             if (pankouView.getParent() != null) {
                 ((ViewGroup) pankouView.getParent()).removeAllViews();
             }
-            ((ViewGroup) this.container).addView(pankouView);
+            ((ViewGroup) this.view).addView(pankouView);
         }
     }
 
@@ -33,7 +33,7 @@ public final class PankouLandView extends BaseLevelView {
     public final void clear() {
         // Emptying the container frees the shared pankou view so another host can attach it.
         super.clear();
-        ((ViewGroup) container).removeAllViews();
+        ((ViewGroup) view).removeAllViews();
     }
 
     /**

@@ -33,11 +33,11 @@ public final class HoldingListLandView extends BsListView {
     public final void setData(Level2Data state) {
         super.setData(state);
         // Non-tradable stocks still show the list but skip the holdings lookup.
-        if (stockInfo.isNonTradable()) {
+        if (!quote.isTradableType()) {
             return;
         }
-        String stNo = stockInfo.stockCode;
-        int holdFlag = stockInfo.holdFlag;
+        String stNo = quote.stockCode;
+        int holdFlag = quote.exchangeId;
         if (stNo != null) {
             // The adapter is built only once, on the first state that finds positions. Later
             // states only push fresh quotes. While no positions are found, the lookup repeats on
@@ -49,7 +49,7 @@ public final class HoldingListLandView extends BsListView {
                     // The board type of the first position alone picks the HGT/SGT balance config
                     // for every record.
                     if (positions.get(0) != null && positions.get(0).boardType != null && (positions.get(0).boardType.equals(StockMarketType.HGT.code) || positions.get(0).boardType.equals(StockMarketType.SGT.code))) {
-                        source.balanceConfig.useHgt();
+                        source.balanceModel.refresh();
                     }
                     ArrayList<HoldingRecord> records = new ArrayList<>();
                     for (int i = 0, size = positions.size(); i < size; ++i) {
@@ -57,7 +57,7 @@ public final class HoldingListLandView extends BsListView {
                     }
                     PositionListAdapter adapter = new PositionListAdapter();
                     holdingRcv.setAdapter(adapter);
-                    adapter.records = records;
+                    adapter.items = records;
                     // The scroll below casts the root view, so the layout's root must stay a
                     // ScrollView.
                     adapter.setQuoteData(state.fieldValues);
@@ -72,7 +72,7 @@ public final class HoldingListLandView extends BsListView {
 
     @Override
     public final void initView(View base) {
-        super.bindViews(base);
+        super.initView(base);
         holdingRcv = base.findViewById(R.id.holdingRcv);
     }
 

@@ -1,4 +1,4 @@
-package cn.com.ralvilix.hq.detail.setting;
+package cn.com.ralvilix.hqchart.setting;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -9,12 +9,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.ralvilix.core.quote.model.FillStyle;
-import cn.com.ralvilix.core.setting.AppSettings;
-import cn.com.ralvilix.core.setting.KLineSettings;
 import cn.com.ralvilix.hq.R;
+import cn.com.ralvilix.hq.detail.setting.KLineSettingDialogFragment;
+import cn.com.ralvilix.hq.setting.IndicatorSettingStore;
+import cn.com.ralvilix.hq.setting.IndicatorSettings;
+import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.util.ThemeUtils;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 /**
  * Right-hand side panel with five setting items. Fill-style taps only change the in-memory
@@ -25,16 +26,16 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
 {
   private View closeView;
   private View resetView;
-  private KLineSettingListener settingListener;
-  private KLineSettingItemView[] settingItems;
+  private SettingDismissListener settingListener;
+  private KLineSettingItem[] settingItems;
   private TextView solidView;
   private TextView hollowView;
-  private SoftKeyboardHelper softKeyboard;
+  private SoftKeyboardManager softKeyboard;
 
   /**
    * The listener may be null. In that case closing does not save.
    */
-  public static void show(Fragment fragment, KLineSettingListener listener)
+  public static void show(Fragment fragment, SettingDismissListener listener)
   {
     KLineSettingLandscapeDialogFragment dialogFragment = new KLineSettingLandscapeDialogFragment();
     dialogFragment.settingListener = listener;
@@ -60,37 +61,37 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
     if (view.equals(this.closeView))
     {
       dismiss();
-      // AppSettings.save runs only when a listener is set. Without one, edits stay in memory.
+      // The settings are saved only when a listener is set. Without one, edits stay in memory.
       if (this.settingListener != null)
       {
-        this.settingListener.onSettingClose();
-        AppSettings.save();
+        this.settingListener.onDismissed();
+        IndicatorSettingStore.save();
       }
     }
     else if (view.equals(this.resetView))
     {
-      AppSettings.getKLineSettings().reset();
+      IndicatorSettingStore.getSettings().resetMaDefaults();
       // The items are refilled by their index from the reset values.
       for (int i = 0; i < this.settingItems.length; i++)
         this.settingItems[i].update(i);
     }
     else if (view.equals(this.solidView))
     {
-      KLineSettings settings = AppSettings.getKLineSettings();
+      IndicatorSettings settings = IndicatorSettingStore.getSettings();
       // Tapping the style that is already chosen changes nothing.
-      if (settings.fillStyle != FillStyle.SOLID)
+      if (settings.klineStyle != CandleStyle.SOLID)
       {
-        settings.fillStyle = FillStyle.SOLID;
+        settings.klineStyle = CandleStyle.SOLID;
         this.solidView.setSelected(true);
         this.hollowView.setSelected(false);
       }
     }
     else if (view.equals(this.hollowView))
     {
-      KLineSettings settings = AppSettings.getKLineSettings();
-      if (settings.fillStyle != FillStyle.HOLLOW)
+      IndicatorSettings settings = IndicatorSettingStore.getSettings();
+      if (settings.klineStyle != CandleStyle.HOLLOW)
       {
-        settings.fillStyle = FillStyle.HOLLOW;
+        settings.klineStyle = CandleStyle.HOLLOW;
         this.solidView.setSelected(false);
         this.hollowView.setSelected(true);
       }
@@ -102,7 +103,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   {
     super.onCreate(bundle);
     // The array length fixes how many item rows onViewCreated inflates.
-    this.settingItems = new KLineSettingItemView[5];
+    this.settingItems = new KLineSettingItem[5];
   }
 
   @Override
@@ -116,19 +117,19 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   {
     super.onDestroyView();
     // The helper is created in onViewCreated, so each new view gets its own, and this releases it.
-    this.softKeyboard.release();
+    this.softKeyboard.destroy();
   }
 
   @Override
   public final void onViewCreated(View view, Bundle bundle)
   {
     super.onViewCreated(view, bundle);
-    this.softKeyboard = new SoftKeyboardHelper(getActivity());
+    this.softKeyboard = new SoftKeyboardManager(getActivity());
     ViewGroup listView = (ViewGroup)view.findViewById(R.id.list);
     for (int i = 0; i < this.settingItems.length; i++)
     {
       View itemView = LayoutInflater.from(listView.getContext()).inflate(R.layout.kline_setting_landscape_item, listView, false);
-      KLineSettingItemView item = new KLineSettingItemView(itemView, this, this.softKeyboard);
+      KLineSettingItem item = new KLineSettingItem(itemView, this, this.softKeyboard);
       this.settingItems[i] = item;
       item.update(i);
       listView.addView(itemView);
@@ -140,8 +141,8 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
       // Each neighbouring pair is linked in both directions. The last item has no successor.
       if ((next < this.settingItems.length) && (this.settingItems[next] != null))
       {
-        this.softKeyboard.linkPrevious(this.settingItems[next].inputView, this.settingItems[i].inputView);
-        this.softKeyboard.linkNext((EditText)this.settingItems[i].inputView, (EditText)this.settingItems[next].inputView);
+        this.softKeyboard.setPrevField(this.settingItems[next].valueEdit, this.settingItems[i].valueEdit);
+        this.softKeyboard.setNextField((EditText)this.settingItems[i].valueEdit, (EditText)this.settingItems[next].valueEdit);
       }
     }
     this.closeView = view.findViewById(R.id.close);
@@ -154,7 +155,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
     this.hollowView = ((TextView)view.findViewById(R.id.hollow));
     this.hollowView.setOnClickListener(this);
     applyTabTextColor(this.hollowView);
-    if (AppSettings.getKLineSettings().fillStyle == FillStyle.SOLID)
+    if (IndicatorSettingStore.getSettings().klineStyle == CandleStyle.SOLID)
       this.solidView.setSelected(true);
     else
       this.hollowView.setSelected(true);
