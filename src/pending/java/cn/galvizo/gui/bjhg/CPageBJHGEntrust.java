@@ -243,10 +243,10 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		    			info.setBondAvailableAmount(pkt.getString("bondavlamt"));//债券可购回余额 
 		    			info.setMarket(pkt.getString("market"));	//交易市场 
 		    			// A missing contmaxdays defaults to "1".
-		    			if(pkt.getRawValue("contmaxdays")==null){ //购回最大交易天数
+		    			if(pkt.getString("contmaxdays")==null){ //购回最大交易天数
 		    				info.setMaxDays("1");	
 		    			}else{
-		    				info.setMaxDays(pkt.getRawValue("contmaxdays"));			
+		    				info.setMaxDays(pkt.getString("contmaxdays"));			
 		    			}
 		    			// Only "1" turns auto-renew on; "0", any other value or a missing flag
 		    			// leaves it off.

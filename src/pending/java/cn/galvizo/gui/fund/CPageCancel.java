@@ -116,7 +116,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 						if (!packet.hasError()) {
 							// Without an error flag, the errormsg field's text is shown in a
 							// dialog the user must confirm.
-							String strErrorMessage = packet.getText("errormsg");
+							String strErrorMessage = packet.getString("errormsg");
 							new AlertDialog.Builder(getContext())
 								.setTitle("提示")
 								.setMessage(strErrorMessage)

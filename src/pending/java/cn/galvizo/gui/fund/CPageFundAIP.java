@@ -340,7 +340,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 					return;
 				}
 				String hintText = "赎回已提交,合同号为"
-						+ (flagSet.isEmpty() ? "" : flagSet.getColumnValue(0));
+						+ (flagSet.isEmpty() ? "" : flagSet.getString(0));
 				new AlertDialog.Builder(getContext()).setTitle("提示")
 						.setMessage(hintText).setCancelable(true).setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {

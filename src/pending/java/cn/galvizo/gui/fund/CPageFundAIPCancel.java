@@ -113,7 +113,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 					return;
 				}
 				String hintText = "撤单已提交,合同号为"
-						+ (flagSet.isEmpty() ? "" : flagSet.getColumnValue(0));
+						+ (flagSet.isEmpty() ? "" : flagSet.getString(0));
 				new AlertDialog.Builder(getContext())
 						.setTitle("提示")
 						.setMessage(hintText)

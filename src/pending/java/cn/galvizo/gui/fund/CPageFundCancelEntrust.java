@@ -98,7 +98,7 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 					return;
 				}
 				String hintText = "撤单已提交,合同号为"
-						+ (flagSet.isEmpty() ? "" : flagSet.getColumnValue(0));
+						+ (flagSet.isEmpty() ? "" : flagSet.getString(0));
 				new AlertDialog.Builder(getContext())
 						.setTitle("提示")
 						.setMessage(hintText)

@@ -189,7 +189,7 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
                         // The contract number is the first column of the first row, or empty if no
                         // row came back.
                         if (!resultPacket.isAfterLast()) {
-                            contractNo = resultPacket.getValueAt(0);
+                            contractNo = resultPacket.getString(0);
                         }
                         msg = "";
                         // A tradeType other than 'R' or 'S' leaves the message empty.

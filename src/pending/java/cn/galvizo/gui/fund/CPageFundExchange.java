@@ -194,7 +194,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                         }
                         // The contract number is the first column of the first row, or empty when
                         // none came back.
-                        msg = "转换已提交,合同号为" + (!resultPacket.isAfterLast() ? resultPacket.getValueAt(0) : "");
+                        msg = "转换已提交,合同号为" + (!resultPacket.isAfterLast() ? resultPacket.getString(0) : "");
                         new AlertDialog.Builder(getContext()).setTitle("提示").setMessage(msg).setCancelable(true).setPositiveButton("确定", new ExchangeResultConfirmListener(this)).show();
                         return;
                     default:

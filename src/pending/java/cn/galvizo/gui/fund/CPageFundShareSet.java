@@ -180,7 +180,7 @@ public class CPageFundShareSet extends CPageQuerybase implements
 					} else {
 						String contractNO = "";
 						if (!reply.isEof())
-							contractNO = reply.getValueAt(0);
+							contractNO = reply.getString(0);
 						final String str = "分红设置已提交,合同号为" + contractNO;
 						new AlertDialog.Builder(getContext()).setTitle("提示")
 								.setMessage(str).setCancelable(true)

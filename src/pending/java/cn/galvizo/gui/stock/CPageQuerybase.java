@@ -252,8 +252,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
             {
                 String fname = result.getFieldName(i);
                 String field;
-                if (result.getText(i) != null)
-                    field = (result.getText(i)).trim();
+                if (result.getString(i) != null)
+                    field = (result.getString(i)).trim();
                 else
                     field = "";
 
@@ -274,7 +274,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 if (containsIndex(this.multiLineIndexes, i))
                 {
                     // The second line is not trimmed. An empty one becomes two spaces.
-                    String field2 = result.getText(i + 1);
+                    String field2 = result.getString(i + 1);
                     if (field2 == null || field2.length() == 0)
                         field2 = "  ";
                     // 列宽

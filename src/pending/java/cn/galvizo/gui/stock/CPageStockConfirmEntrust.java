@@ -518,10 +518,10 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 				}
 				break;
 			case 4:
-				EnoPacket[] packets = EnoPacket.unpack(responseData);
+				EnoPacket[] packets = EnoPacket.parse(responseData);
 				if (packets.length > 0 && packets.length > 0 && packets[0] != null)
 				{
-					packets[0].first();
+					packets[0].moveFirst();
 					String maxQty = packets[0].getString("maxstkqty");
 					// Any returned value containing a lowercase "o" is shown as 0.
 					if (maxQty != null && maxQty.indexOf("o") >= 0)

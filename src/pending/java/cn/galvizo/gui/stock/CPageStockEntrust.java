@@ -801,7 +801,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 					}
 					
 					if(tdogs.length > 2) {
-						tdogs[2].first();
+						tdogs[2].moveFirst();
 						if(!tdogs[2].isEmpty())
 						{
 							tipType = tdogs[2].getString("tiptype");
@@ -859,7 +859,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				EnoPacket[] packets = EnoPacket.parse(data);
 				if(packets.length > 0) {
 					if(packets[0] != null) {
-						packets[0].first();
+						packets[0].moveFirst();
 						if(!packets[0].isEmpty())
 						{
 							String txt = packets[0].getValue("maxstkqty");

@@ -86,7 +86,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 					itemName.setPadding(10, 2, 0, 0);
 					// 描述
 					TextView itemDesc = new TextView(getContext());
-					itemDesc.setText(result2.getText("sub_describe"));
+					itemDesc.setText(result2.getString("sub_describe"));
 					itemDesc.setGravity(Gravity.LEFT);
 					itemDesc.setLayoutParams(tvLp);
 					itemDesc.setPadding(10, 2, 0, 0);

@@ -94,7 +94,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 				this.showAlert("提示", pkg.getErrorMessage(), "确定");
 			}else{
 				// The contract number is the first field, or empty when the reply has no row.
-				String msg = "撤单已提交,合同号为"+(pkg.isEof()?"":pkg.getFieldAt(0));
+				String msg = "撤单已提交,合同号为"+(pkg.isEof()?"":pkg.getString(0));
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
 				builder.setTitle("提示").setMessage(msg).setCancelable(true)
 					.setPositiveButton("确定",new CancelResultConfirmListener(this)).show();

@@ -682,7 +682,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 						if (accPkts[0].hasError()) {
 							ret = "";
 							System.out.println(this + ",returnMaxAmount error="
-									+ accPkts[0].getError());
+									+ accPkts[0].getErrorMessage());
 						} else {
 							accPkts[0].moveFirst();
 							if (!accPkts[0].isAfterLast()) {
