@@ -80,6 +80,10 @@ public final class EnoPacket {
         return table.seek(index);
     }
 
+    public void moveToLast() {
+        table.moveLast();
+    }
+
     public boolean isAfterLast() {
         return table.isAfterLast();
     }
@@ -101,6 +105,24 @@ public final class EnoPacket {
     public String getString(String field) {
         Object v = table.getValue(field);
         return v == null ? null : v.toString();
+    }
+
+    /** The value of the column at pos in the current row as text ("" when there is none). */
+    public String getString(int pos) {
+        return table.getString(pos);
+    }
+
+    public int getFieldCount() {
+        return table.getColumnCount();
+    }
+
+    public String getFieldName(int pos) {
+        return table.getFieldName(pos);
+    }
+
+    /** The field's column title as the reply names it. */
+    public String getLabel(String field) {
+        return table.getText(field);
     }
 
     public String getValue(String field) {
