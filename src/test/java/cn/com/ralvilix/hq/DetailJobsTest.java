@@ -32,6 +32,7 @@ import cn.com.ralvilix.hq.detail.DetailPageType;
 import cn.com.ralvilix.hq.detail.f10.F10Category;
 import cn.com.ralvilix.hq.detail.f10.model.DataItem;
 import cn.com.ralvilix.hq.detail.f10.model.F10Request;
+import cn.com.ralvilix.hq.detail.f10.model.ShortSellRequest;
 import cn.com.ralvilix.hq.detail.news.NewsListFragment;
 import cn.com.ralvilix.hq.detail.news.OnNewsClickListener;
 import cn.com.ralvilix.hq.detail.hq.HqDetailView;
@@ -209,6 +210,20 @@ public class DetailJobsTest {
         assertEquals("22", text(activity.getWindow().getDecorView(), cn.com.ralvilix.hq.detail.R.id.hk_seat_holdnum));
         activity.findViewById(cn.com.ralvilix.hq.detail.R.id.add_move).performClick();
         await(() -> members.getAdapter().getItemCount() == 22);
+    }
+
+    /** D-11 error paths: an unknown code answers the error the seat page shows; a stock without seats answers no data. */
+    @Test
+    public void seatsOfUnknownCodeAndOfAStockWithoutSeats() throws Exception {
+        String[] error = {null};
+        boolean[] noData = {false};
+        new ShortSellRequest(new ShortSellRequest.ShortSellCallback() {
+            public void onShortSell(List<ShortSellRequest.ShortSellMember> list, String date, String data, String per, String num) { }
+            public void onError(String message) { error[0] = message; }
+        }).query("99999");
+        new ShortSellRequest((list, date, data, per, num) -> noData[0] = list == null).query("09988");
+        await(() -> error[0] != null && noData[0]);
+        assertEquals("无此证券代码：99999", error[0]);
     }
 
     /** D-12 (D/K signals): a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */

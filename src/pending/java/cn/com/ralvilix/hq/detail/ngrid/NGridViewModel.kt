@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import cn.com.ralvilix.hq.widget.minutes.MinutesData
 import cn.com.ralvilix.model.hq.detail.DetailLoader
 import cn.com.ralvilix.model.hq.StockItem
-import cn.com.ralvilix.model.hq.HqListField
+import cn.com.ralvilix.model.hq.QuoteField
 import java.util.EnumMap
 import java.util.EnumSet
 
@@ -14,25 +14,25 @@ class NGridViewModel(stockItem: StockItem) : ViewModel(),
 
     companion object {
         private val listFields = EnumSet.of(
-            HqListField.CODE,
-            HqListField.EXCHID,
-            HqListField.CLASSID,
-            HqListField.NAME,
-            HqListField.ZJCJ,
-            HqListField.ZHD,
-            HqListField.ZDF,
-            HqListField.HQDATETIME,
-            HqListField.ZGCJ,
-            HqListField.ZDCJ,
-            HqListField.CJSL,
-            HqListField.JRKP,
-            HqListField.ZRSP,
-            HqListField.LIMUP,
-            HqListField.LIMDOWN
+            QuoteField.CODE,
+            QuoteField.EXCHID,
+            QuoteField.CLASSID,
+            QuoteField.NAME,
+            QuoteField.ZJCJ,
+            QuoteField.ZHD,
+            QuoteField.ZDF,
+            QuoteField.HQDATETIME,
+            QuoteField.ZGCJ,
+            QuoteField.ZDCJ,
+            QuoteField.CJSL,
+            QuoteField.JRKP,
+            QuoteField.ZRSP,
+            QuoteField.LIMUP,
+            QuoteField.LIMDOWN
         )
     }
 
-    val detailLiveData = MutableLiveData<EnumMap<HqListField, Any?>>()
+    val detailLiveData = MutableLiveData<EnumMap<QuoteField, Any?>>()
     val detailModel: DetailLoader
 
     val minutesLiveData = MutableLiveData<MinutesData>()
@@ -54,6 +54,6 @@ class NGridViewModel(stockItem: StockItem) : ViewModel(),
         detailLiveData.value = detailModel.getValues()
         // When the loader has no minutes data, minutesLiveData keeps its last value and is not
         // cleared.
-        detailModel.minutesData.firstOrNull()?.let { minutesLiveData.value = it }
+        detailModel.snapshots.firstOrNull()?.let { minutesLiveData.value = it }
     }
 }
