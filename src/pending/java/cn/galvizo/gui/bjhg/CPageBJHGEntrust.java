@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.entity.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.entity.EntrustResult;
 import cn.galvizo.trade.data.entity.StockInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
@@ -92,8 +92,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	private int findHolderIndex(String holderType) {
 		for(int i = 0; i < ((AbstractTradeActivity)getContext()).loadSettings().size(); i++) {
 			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
-			if (accountInfo.marketType.equals(holderType)) {
-				holderId = accountInfo.holderId;
+			if (accountInfo.market.equals(holderType)) {
+				holderId = accountInfo.secuid;
 				return i;
 			}
 		}
@@ -111,7 +111,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		// The spinner position indexes loadSettings directly, so this relies on loadHolderSpinner
 		// listing the accounts in the same order.
 		int idx = holderSpinner.getSelectedItemPosition();
-		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).holderId;
+		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).secuid;
 		
 		
 				amount = amountEdit.getText().toString();    //数量
@@ -150,7 +150,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 			accounts = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
 			for (int i = 0; i < accounts.length; i++) {
 				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
-				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.holderId);
+				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.secuid);
 			}
 		}else{
 			accounts = new String[1];

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.model.data.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.data.EnoPacket;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.galvizo.trade.common.TradeSession;
 import cn.galvizo.trade.data.model.StockCodeInfo;
-import cn.galvizo.trade.data.model.StockHolder;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.sytenia.stock.DateUtils;
@@ -35,7 +35,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 	}
 
 	/** 根据股东账户切换输入项标签与输入类型 */
-	private void updatePurchurserLabel(StockHolder holder) {
+	private void updatePurchurserLabel(AccountInfo holder) {
 		String label;
 		if (isPriceType(holder.market)) {
 			label = getContext().getString(R.string.ctrade_offer_offerPrice);
@@ -191,9 +191,9 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 				.loadSettings();
 		// The holder is taken by spinner position from the loadSettings list, so the spinner must
 		// list the same accounts in the same order.
-		StockHolder secu = (StockHolder) accounts.get(holderSpinner.getSelectedItemPosition());
+		AccountInfo secu = (AccountInfo) accounts.get(holderSpinner.getSelectedItemPosition());
 		String market = secu.market;
-		String stkAccount = secu.secuId;
+		String stkAccount = secu.secuid;
 		StringBuffer param = new StringBuffer();
 		param.append("TC_MFUNCNO=500&TC_SFUNCNO=6");
 		param.append("&").append(TradeSession.loginParams + "&");
@@ -254,8 +254,8 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 			return null;
 		List accounts = ((AbstractTradeActivity) getContext())
 				.loadSettings();
-		StockHolder secu = (StockHolder) accounts.get(holderSpinner.getSelectedItemPosition());
-		String stkAccount = secu.secuId;
+		AccountInfo secu = (AccountInfo) accounts.get(holderSpinner.getSelectedItemPosition());
+		String stkAccount = secu.secuid;
 		String market = secu.market;
 		StringBuffer params = new StringBuffer();
 		params.append("TC_MFUNCNO=500&TC_SFUNCNO=181");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.model.account.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.data.EnoPacket;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.protocol.model.CreditAccount;
-import cn.galvizo.trade.protocol.result.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.protocol.result.EntrustQuery;
 import cn.galvizo.trade.protocol.result.EntrustResult;
 import cn.galvizo.trade.protocol.result.QuoteBook;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.core.data.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.core.data.EntrustQuery;
 import cn.galvizo.trade.core.data.EntrustResult;
 import cn.galvizo.trade.core.data.QuoteBook;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.model.bean.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.model.helper.TradeHelper;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
@@ -210,7 +210,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			for (int i=0; i < items.length; i++) {
 				AccountInfo account = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
 				items[i] = account.marketName + ":"
-						+ account.secuId;
+						+ account.secuid;
 			}
 		} else {
 			items = new String[1];
@@ -248,7 +248,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
     	if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
     		int idx = holderSpinner.getSelectedItemPosition();
         	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(idx);
-        	holderId = helper.secuId;
+        	holderId = helper.secuid;
         	result = true;
     	} else {
     		showAlert("系统提示", "没有可用股东代码！", "确定");
@@ -549,7 +549,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			// during validation.
 			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
 			String market = helper.market;
-			String holderId =  helper.secuId;
+			String holderId =  helper.secuid;
 			// Without a quote the price is sent empty.
 			String price = stockInfo!=null?cn.galvizo.trade.model.bean.EntrustQuery.formatPrice("",stockInfo.orderPrice):"";
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.core.data.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.core.data.EntrustQuery;
 import cn.galvizo.trade.core.data.EntrustResult;
 import cn.galvizo.trade.core.data.StockQuote;
@@ -150,7 +150,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 						.getContext()).loadSettings().get(i);
 				// Entries read "marketName:accountId". Spinner positions match loadSettings
 				// indexes, which load and validateInput rely on.
-				splitNames[i] = acc.marketName + ":" + acc.accountId;
+				splitNames[i] = acc.marketName + ":" + acc.secuid;
 			}
 		} else
 			splitNames = new String[] { "没有股东账号" };
@@ -305,7 +305,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 			AccountInfo info = (AccountInfo) ((AbstractTradeActivity)this.getContext())
 					.loadSettings().get(this.holderSpinner.getSelectedItemPosition());
 			String market = info.market;
-			String secuID = info.accountId;
+			String secuID = info.secuid;
 			String price = this.priceEdit.getText().toString();
 			String time = AppConfig.getOrderTime();// 获取委托时间
 			// edit the query text
@@ -401,7 +401,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 			index = this.holderSpinner.getSelectedItemPosition();
 			acc = (AccountInfo) ((AbstractTradeActivity)this.getContext())
 					.loadSettings().get(index);
-			this.holderId = acc.accountId;
+			this.holderId = acc.secuid;
 		} else {
 			rst = false;
 			String msg = "没有可用股东代码！";

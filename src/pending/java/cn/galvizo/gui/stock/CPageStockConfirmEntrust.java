@@ -239,7 +239,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			for (int j = 0; j < i; j++)
 			{
 				AccountInfo accountinfo = (AccountInfo)listAccountInfo.get(j);
-				items[j] = (new StringBuilder()).append(accountinfo.marketName).append(":").append(accountinfo.holderId).toString();
+				items[j] = (new StringBuilder()).append(accountinfo.marketName).append(":").append(accountinfo.secuid).toString();
 			}
 		} else
 		{
@@ -274,7 +274,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		boolean result = false;
 		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0){
 			int index = fundSpinner.getSelectedItemPosition();
-			holderAccount = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(index)).holderId;
+			holderAccount = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(index)).secuid;
 			stockCode = stockCodeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0)
@@ -603,7 +603,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			int index = fundSpinner.getSelectedItemPosition();
 			AccountInfo account = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(index);
 			String market = account.market;
-			String userNo = account.holderId;
+			String userNo = account.secuid;
 			String price = priceEdit.getText().toString();
 			String promise = arrangeEdit.getText().toString();
 			String seat = seatEdit.getText().toString();
@@ -648,7 +648,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			int i = fundSpinner.getSelectedItemPosition();
 			AccountInfo accountinfo1 = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(i);
 			String market = accountinfo1.market;
-			String userno = accountinfo1.holderId;
+			String userno = accountinfo1.secuid;
 			if (tradeType == 66 || tradeType == 71)
 				sb.append("TC_MFUNCNO=500&TC_SFUNCNO=181&");
 			else

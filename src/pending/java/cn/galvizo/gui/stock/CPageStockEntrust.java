@@ -276,7 +276,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 			data = new String[length];
 			for (int i = 0; i < length; i++) {
 				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
-				data[i] = accountInfo.accountName + ":" + accountInfo.accountId;
+				data[i] = accountInfo.marketName + ":" + accountInfo.secuid;
 			}
 		} else {
 			data = new String[1];
@@ -444,7 +444,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 			int index = holderSpinner.getSelectedItemPosition();
 			// Spinner positions map one-to-one onto getAccounts(). The size check above keeps the
 			// placeholder row from being used as an account.
-			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).accountId;
+			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).secuid;
 			stockCode = codeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0) {
@@ -664,8 +664,8 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				String amount = amountEdit.getText().toString();
 				int index = holderSpinner.getSelectedItemPosition();
 				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
-				String exchangeId = ai.marketCode;
-				String stockHolderId = ai.accountId;
+				String exchangeId = ai.market;
+				String stockHolderId = ai.secuid;
 				String price = priceEdit.getText().toString();
 				// Clears the market-order caption if it ever lands in the price field. When a
 				// quote is known, the price is formatted to its priceDigits.
@@ -737,8 +737,8 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		String bsFlagStr = ""+getTypeCodeForSelection();
 		int index = holderSpinner.getSelectedItemPosition();
 		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
-		String exchangeId = ai.marketCode;
-		String stockHolderId = ai.accountId;
+		String exchangeId = ai.market;
+		String stockHolderId = ai.secuid;
 		
 		// Reached through getUrlPrefixB so that a subclass can supply another query prefix.
 		url.append(getUrlPrefixB())
@@ -769,7 +769,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	private String getTypeCodeForSelection() {
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 		int index = holderSpinner.getSelectedItemPosition();
-		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).marketCode;
+		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).market;
 		return getTypeCode(holderType, typeIndex);
 	}
 	

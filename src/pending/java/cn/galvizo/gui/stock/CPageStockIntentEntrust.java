@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.base.EntrustData;
-import cn.galvizo.trade.data.stock.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.stock.EntrustQuery;
 import cn.galvizo.trade.data.stock.EntrustResult;
 import cn.galvizo.trade.data.stock.QuoteBook;
@@ -245,7 +245,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             entries = new String[((AbstractTradeActivity) getContext()).loadSettings().size()];
             for (int i = 0; i < entries.length; i++) {
                 AccountInfo info = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
-                entries[i] = info.marketName + ":" + info.secuId;
+                entries[i] = info.marketName + ":" + info.secuid;
             }
         } else {
             entries = new String[]{"没有股东账号"};
@@ -260,7 +260,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                 // With no accounts the spinner holds one placeholder entry. Returning here keeps
                 // its position from being used as an index into the empty settings list.
                 if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(position)).secuId;
+                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(position)).secuid;
                 String code = stockCodeInput.getText().toString();
                 // Changing the account re-queries the stock only when a full 6-character code is
                 // present.
@@ -287,7 +287,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         }
 
         int selectedIndex = shareholderSpinner.getSelectedItemPosition();
-        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(selectedIndex)).secuId;
+        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(selectedIndex)).secuid;
         stockCode = stockCodeInput.getText().toString();
         stockName = stockNameView.getText().toString();
 
@@ -574,7 +574,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             // exist. For orders, validateInput has already checked this.
             AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
-            String secuId = accountInfo.secuId;
+            String secuId = accountInfo.secuid;
             // stockName is the field filled by validateInput, so an order is sent only after
             // needsRefresh has run.
             request = TradeConfig.buildEntrustRequest(bsFlag, qty, priceInput.getText().toString(), stkCode, marketCode, secuId, stockName, "", "");
@@ -613,7 +613,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
 
             AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
-            String secuId = accountInfo.secuId;
+            String secuId = accountInfo.secuid;
             // Buy types use sub-function 181 and sell types 182. The remaining parameters are
             // joined in the order stkcode, bsflag, price, secuid, market.
             if (orderType == 66 || orderType == 71) {

@@ -277,8 +277,8 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			tradeHolders = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
 			for(int i=0;i<tradeHolders.length;i++)
 			{
-				cn.galvizo.trade.data.model.StockHolder info = (cn.galvizo.trade.data.model.StockHolder) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
-				tradeHolders[i] = info.marketName+":"+info.secuId;
+				cn.galvizo.trade.data.model.AccountInfo info = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				tradeHolders[i] = info.marketName+":"+info.secuid;
 			}
 		} else {
 			tradeHolders = new String[] {"没有股东账号"};
@@ -303,9 +303,9 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0)
 		{
 			int tradeHolderIndex = holderSpinner.getSelectedItemPosition();
-			cn.galvizo.trade.data.model.StockHolder tradeHolderInfo = (cn.galvizo.trade.data.model.StockHolder) ((AbstractTradeActivity)getContext()).loadSettings().get(tradeHolderIndex);
+			cn.galvizo.trade.data.model.AccountInfo tradeHolderInfo = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(tradeHolderIndex);
 			// 股东帐号
-			holderId = tradeHolderInfo.secuId;
+			holderId = tradeHolderInfo.secuid;
 			// 证券代码
 			stockCode = stockCodeEdit.getText().toString();
 			stockName = stockNameValue.getText().toString();
@@ -656,9 +656,9 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		{	//委托
 			String stockCode = this.stockCodeEdit.getText().toString();
 			String stockQuantity = this.entrustAmountEdit.getText().toString();
-			cn.galvizo.trade.data.model.StockHolder aTradeHolder = (cn.galvizo.trade.data.model.StockHolder) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+			cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
 			String market = aTradeHolder.market;
-			String secuId = aTradeHolder.secuId;
+			String secuId = aTradeHolder.secuid;
 			String price = entrustPriceEdit.getText().toString();
 			// The price is formatted to the quote's digit count only when a quote has loaded;
 			// otherwise the raw text is sent.
@@ -720,9 +720,9 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			if(stkCode.length() == 6)
 			{
 				this.entrustPriceEdit.getText().toString();
-				cn.galvizo.trade.data.model.StockHolder aTradeHolder = (cn.galvizo.trade.data.model.StockHolder) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+				cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
 				String market = aTradeHolder.market;
-				String secuId = aTradeHolder.secuId;
+				String secuId = aTradeHolder.secuid;
 				String tempQuery = 
 					sqURL.append(this.incomeRequestPrefix).append("&").append(TradeConfig.commonParams + "&").
 						append("stkcode="+stkCode+"&").

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.widget.OptionSpinner;
-import cn.galvizo.trade.bean.account.StockHolder;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.ggt.widget.StockHolderSelectorBase;
 
@@ -180,10 +180,10 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		// A code that is not exactly five characters long is not submitted.
 		if (stockCode.length() != 5) return;
 		
-		StockHolder holder = stockHolderHelper.getSelected();
+		AccountInfo holder = stockHolderHelper.getSelected();
 		// The holder is not null-checked here; onClick already rejected a missing holder before
 		// showing the confirmation dialog.
-		String stockHolderId = holder.holderId;
+		String stockHolderId = holder.secuid;
 		String amount = amountInput.getText().toString();
 		
 		// 发送申报包
@@ -219,8 +219,8 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 			boolean ok = true;
 			
 			//检查股东代码是否选择
-			StockHolder holder = this.stockHolderHelper.getSelected();
-			if(null == holder || null == holder.holderId) {
+			AccountInfo holder = this.stockHolderHelper.getSelected();
+			if(null == holder || null == holder.secuid) {
 				showAlert("系统提示", "没有可用股东代码!", "确定");
 				ok = false;
 			}

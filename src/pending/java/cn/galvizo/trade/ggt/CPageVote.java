@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.model.account.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.ggt.widget.StockHolderSelectorBase;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
@@ -214,7 +214,7 @@ public class CPageVote extends CBasePage implements
 			boolean bOK = true;
 
 			AccountInfo selectedAcc = voteHelper.getSelectedAccount();
-			if (selectedAcc == null || selectedAcc.accountCode == null) {
+			if (selectedAcc == null || selectedAcc.secuid == null) {
 				showAlert("系统提示", "没有可用股东代码!", "确定");
 				bOK = false;
 			}

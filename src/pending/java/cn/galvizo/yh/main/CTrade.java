@@ -26,7 +26,7 @@ import cn.galvizo.gui.fund.econtract.EContractPage;
 import cn.galvizo.gui.fund.FundPage;
 import cn.galvizo.gui.stock.StockHoldingPage;
 import cn.galvizo.trade.request.LoginSession;
-import cn.galvizo.trade.data.model.StockHolder;
+import cn.galvizo.trade.data.model.AccountInfo;
 
 import com.talvirex.data.ReplyData;
 import com.talvirex.network.request.RequestSender;
@@ -95,7 +95,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 		// Reads the same keys written by saveState. A missing boolean or byte key yields false or
 		// 0, and a missing string key yields null.
 		LoginActivity.unlocked = bundle.getBoolean("CTrade.m_IsLock");
-		LoginActivity.splitAccounts((ArrayList<StockHolder>)bundle.getSerializable("CTrade.m_vtStockHolders"));
+		LoginActivity.splitAccounts((ArrayList<AccountInfo>)bundle.getSerializable("CTrade.m_vtStockHolders"));
 		LoginActivity.loginType = bundle.getByte("CTrade.currentLoginType");
 		accountType = bundle.getString("CTrade.m_strAccountType");
 		account = bundle.getString("CTrade.m_strAccount");
@@ -212,7 +212,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	}
 
 	@Override
-	public final List<StockHolder> getStockHolders() {
+	public final List<AccountInfo> getStockHolders() {
 	    return LoginActivity.tradeAccounts;
 	}
 	

@@ -13,7 +13,7 @@ import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.stock.StockTradePage;
-import cn.galvizo.trade.data.bean.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.session.LoginSession;
 
 import com.sytenia.stock.AppState;

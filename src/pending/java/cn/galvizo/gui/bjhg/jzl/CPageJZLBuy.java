@@ -360,7 +360,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					// must match that list.
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
 							.loadSettings()
-							.get(stockHolderSpinner.getSelectedItemPosition())).holderCode;
+							.get(stockHolderSpinner.getSelectedItemPosition())).secuid;
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=111&");
@@ -383,7 +383,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
 							.loadSettings()
 							.get(stockHolderSpinner.getSelectedItemPosition()))
-							.holderCode;
+							.secuid;
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=1520&");
@@ -423,7 +423,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				if (list != null && list.size() != 0)
 				{
 					String stockHolder = ((AccountInfo) list
-							.get(stockHolderSpinner.getSelectedItemPosition())).holderCode;
+							.get(stockHolderSpinner.getSelectedItemPosition())).secuid;
 
 					StringBuffer queryUrl = new StringBuffer();
 					queryUrl.append("TC_MFUNCNO=500&TC_SFUNCNO=159&");
@@ -478,7 +478,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		AccountInfo accountInfo = (AccountInfo) list.get(stockHolderSpinner
 				.getSelectedItemPosition());
 		tr.add(createLabelPairView(stockHolderLabel.getText().toString(),
-				accountInfo.holderCode)); // 股东代码
+				accountInfo.secuid)); // 股东代码
 		tr.add(createLabelPairView(deadLineLabel.getText().toString(),
 				deadLineView.getText().toString())); // 期限
 		tr.add(createLabelPairView(proCodeLabel.getText().toString(),

@@ -20,7 +20,7 @@ import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.filter.PriceInputFilter;
-import cn.galvizo.trade.data.packet.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.packet.EntrustResult;
 import cn.galvizo.trade.data.packet.Quote5Data;
 import cn.galvizo.trade.data.packet.StockInfo;
