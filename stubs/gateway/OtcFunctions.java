@@ -4,7 +4,9 @@
  * the account's holdings with their market value (1700/14), a redemption or booked redemption
  * (1700/16), which moves the units out of the holding into a pending order, the orders with their
  * detail rows, or the cancellable ones (1700/17), and the cancel of a pending order (1700/18),
- * which gives the units back.
+ * which gives the units back (or the cash of a purchase). The purchase of a product on sale: its order
+ * information (1700/3), the documents to read before buying (1700/4), the suitability check (1700/11) and
+ * the order (1700/12), which takes the cash and leaves a pending purchase order.
  */
 package gateway;
 
@@ -33,8 +35,8 @@ final class OtcFunctions {
     private static final class Order {
         String sno, date, time;
         Holding holding;
-        double units;
-        boolean booked, cancelled;
+        double units, amount;
+        boolean booked, cancelled, purchase;
     }
 
     private final Broker broker;
@@ -71,12 +73,17 @@ final class OtcFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1700/1": return productList();
+            case "1700/3": case "1700/4": case "1700/11": case "1700/12":
             case "1700/14": case "1700/16": case "1700/17": case "1700/18": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
         if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
         switch (f) {
+            case "1700/3": return buyInfo(a, p.getOrDefault("prdcode", ""));
+            case "1700/4": return documents(p.getOrDefault("prdcode", ""));
+            case "1700/11": return suitability(p.getOrDefault("prdcode", ""));
+            case "1700/12": return purchase(a, p);
             case "1700/14": return positions(a);
             case "1700/16": return redeem(a, p);
             case "1700/17": return orders(a, p.containsKey("otcqrywithdrawoptions"));
@@ -91,6 +98,69 @@ final class OtcFunctions {
             t.row(p.code, p.name, p.org, p.rate + "%", "预期年化收益率", p.term + "天", "投资期限", p.status);
         }
         return List.of(t);
+    }
+
+    /** The product on sale named by {@code code}, or null. */
+    private Product onSale(String code) {
+        Product pr = products.get(code);
+        return pr != null && pr.status.equals("在售") ? pr : null;
+    }
+
+    /** 1700/3: what the purchase screen shows (display) and the fields the order sends back (tail). */
+    private List<Table> buyInfo(Broker.Account a, String code) {
+        Product pr = onSale(code);
+        if (pr == null) return List.of(Table.error("该产品当前不可购买", "-1"));
+        Table display = new Table("display").col("prdname", Table.TEXT, "产品名称").col("payoffrate", Table.TEXT, "预期年化收益率")
+            .col("prdinvestterm", Table.TEXT, "投资期限").col("fundavl", Table.TEXT, "可用资金")
+            .row(pr.name, pr.rate + "%", pr.term + "天", fmt(a.balance - a.frozen));
+        Table tail = Table.text("tail", "prdcode", "issueorgno", "collectfeemode", "couponmode", "investkind", "prdinvestterm",
+            "trdsts").row(pr.code, pr.org, "0", "0", "0", pr.term, "0");
+        return List.of(display, tail);
+    }
+
+    /** 1700/4: the product's contract and risk disclosure, each to be read (no answer needed). */
+    private List<Table> documents(String code) {
+        Product pr = products.get(code);
+        if (pr == null) return List.of(Table.error("产品不存在", "-1"));
+        return List.of(Table.text("", "type", "title", "content", "webaddr", "ans", "req")
+            .row("P", pr.name + "产品合同", pr.name + "的产品合同。", "", "", "1")
+            .row("T", pr.name + "风险揭示书", pr.name + "投资期限" + pr.term + "天，到期前不能赎回。", "", "", "1"));
+    }
+
+    /** 1700/11: the suitability notes shown one by one before the order: the product's risk against the client's. */
+    private List<Table> suitability(String code) {
+        Product pr = onSale(code);
+        if (pr == null) return List.of(Table.error("该产品当前不可购买", "-1"));
+        String risk = Integer.parseInt(pr.term) > 180 ? "中风险(R3)" : "中低风险(R2)";
+        return List.of(Table.text("", "title", "content").row("适当性匹配", "产品风险等级" + risk + "，与您的风险承受能力相匹配。"));
+    }
+
+    /** 1700/12: a purchase of orderamt yuan, taken from the available cash into a pending order. */
+    private List<Table> purchase(Broker.Account a, Map<String, String> p) {
+        Product pr = onSale(p.getOrDefault("prdcode", ""));
+        if (pr == null) return List.of(Table.error("该产品当前不可购买", "-1"));
+        double amount = Functions.dec(p.getOrDefault("orderamt", ""), 0);
+        if (amount < 1000) return List.of(Table.error("认购金额不能低于1000.00元", "-1"));
+        if (amount > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-1"));
+        a.balance -= amount;
+        Holding h = null;
+        for (Holding x : holdings) if (x.fundid.equals(a.fundid) && x.product == pr) h = x;
+        if (h == null) {
+            h = new Holding();
+            h.fundid = a.fundid;
+            h.product = pr;
+            h.acct = "OTC" + a.fundid.substring(Math.max(0, a.fundid.length() - 5));
+            holdings.add(h);
+        }
+        Order o = new Order();
+        o.sno = String.valueOf(nextSno++);
+        o.date = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        o.time = LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"));
+        o.holding = h;
+        o.amount = amount;
+        o.purchase = true;
+        orders.add(o);
+        return List.of(Table.text("", "ordersno").row(o.sno));
     }
 
     private List<Table> positions(Broker.Account a) {
@@ -138,8 +208,8 @@ final class OtcFunctions {
         for (Order o : orders) {
             if (!o.holding.fundid.equals(a.fundid) || cancellable && o.cancelled) continue;
             rows.row(o.holding.product.name, o.holding.product.code, o.holding.product.org, o.sno, o.date, o.time,
-                fmt(o.units), "赎回份数", o.cancelled ? "已撤单" : "已报");
-            detail.row(o.holding.acct, o.booked ? "预约赎回" : "赎回");
+                fmt(o.purchase ? o.amount : o.units), o.purchase ? "认购金额" : "赎回份数", o.cancelled ? "已撤单" : "已报");
+            detail.row(o.holding.acct, o.purchase ? "认购" : o.booked ? "预约赎回" : "赎回");
         }
         return List.of(rows, detail);
     }
@@ -149,7 +219,8 @@ final class OtcFunctions {
             if (o.sno.equals(sno) && o.holding.fundid.equals(a.fundid)) {
                 if (o.cancelled) return List.of(Table.error("该委托已撤单", "-1"));
                 o.cancelled = true;
-                o.holding.units += o.units;
+                if (o.purchase) a.balance += o.amount;
+                else o.holding.units += o.units;
                 return List.of(Table.text("", "ordersno").row(String.valueOf(nextSno++)));
             }
         }
