@@ -20,7 +20,7 @@ import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.filter.PriceInputFilter;
-import cn.galvizo.trade.data.packet.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.packet.EntrustResult;
 import cn.galvizo.trade.data.packet.Quote5Data;
 import cn.galvizo.trade.data.packet.StockInfo;
@@ -682,7 +682,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 						if (accPkts[0].hasError()) {
 							ret = "";
 							System.out.println(this + ",returnMaxAmount error="
-									+ accPkts[0].getError());
+									+ accPkts[0].getErrorMessage());
 						} else {
 							accPkts[0].moveFirst();
 							if (!accPkts[0].isAfterLast()) {
