@@ -40,6 +40,8 @@ final class Broker {
         String custid, fundid, password, name, orgid, secuidSh, secuidSz;
         double balance, frozen;
         String token;
+        /** The reserved greeting the login shows (1400/3704 sets it). */
+        String prompt = "";
         final Map<String, Position> positions = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>();
     }
@@ -104,7 +106,7 @@ final class Broker {
             + "&netaddr=MA;IIP:127.0.0.1;mdn:" + p.getOrDefault("phone_num", "") + "|" + p.getOrDefault("os", "");
         List<Table> out = new ArrayList<>();
         out.add(Table.text("baseinfo", "com_url", "custid", "custname", "orgid", "orgname", "singleflag", "riskflag",
-            "enojd", "prompt", "righttoken").row(comUrl, a.custid, a.name, a.orgid, "营业部" + a.orgid, "0", "1", "", "", ""));
+            "enojd", "prompt", "righttoken").row(comUrl, a.custid, a.name, a.orgid, "营业部" + a.orgid, "0", "1", "", a.prompt, ""));
         out.add(Table.text("seculist", "secuid", "market", "~market", "secuseq")
             .row(a.secuidSh, "1", "上海A", "0").row(a.secuidSz, "0", "深圳A", "0"));
         out.add(Table.text("fundlist", "fundid", "fundname", "fundseq").row(a.fundid, "人民币", "0"));

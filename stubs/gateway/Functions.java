@@ -42,6 +42,7 @@ final class Functions {
     private final ConditionFunctions conditions;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
+    private final BusinessFunctions business;
     private final OtcFunctions otc;
     private final CashFunctions cash;
     private final LegacyFunctions legacy;
@@ -71,6 +72,7 @@ final class Functions {
         conditions = new ConditionFunctions(market, broker);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
+        business = new BusinessFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
         legacy = new LegacyFunctions(dir, market, this);
@@ -119,6 +121,7 @@ final class Functions {
         if (m == null) m = conditions.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
+        if (m == null) m = business.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
         if (m == null) m = legacy.call(f, p);

@@ -24,7 +24,7 @@ public final class ModifyContactPresenter implements ResultCallback {
      */
     private final String QUERY_TOKEN = "query";
     private final String MODIFY_TOKEN = "modify";
-    ModifyContactPresenterListener listener;
+    public ModifyContactPresenterListener listener;
 
     public ModifyContactPresenter(ModifyContactPresenterListener listener) {
         this.listener = listener;

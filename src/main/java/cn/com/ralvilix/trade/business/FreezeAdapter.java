@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows freeze entries with the account and label, and an on or off background that follows
- * switchedOn. A click hands the entry to the listener.
+ * frozen. A click hands the entry to the listener.
  */
 public final class FreezeAdapter extends RecyclerView.Adapter {
 
@@ -32,8 +32,8 @@ public final class FreezeAdapter extends RecyclerView.Adapter {
         if (item != null) {
             // The account goes through maskIfEnabled, and the label follows it directly with no
             // separator.
-            holder.textView.setText(TradeTextUtils.maskIfEnabled(item.account) + item.label);
-            if (item.switchedOn) {
+            holder.textView.setText(TradeTextUtils.maskIfEnabled(item.fundId) + item.showText);
+            if (item.frozen) {
                 holder.actionButton.setBackgroundResource(R.drawable.togglebutton_on);
             } else {
                 holder.actionButton.setBackgroundResource(R.drawable.togglebutton_off);

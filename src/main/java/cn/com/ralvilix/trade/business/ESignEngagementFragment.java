@@ -16,8 +16,8 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.store.UrlParams;
-import cn.com.ralvilix.model.trade.agreement.EngagementInfo;
-import cn.com.ralvilix.model.trade.agreement.SignEngagementModel;
+import cn.com.ralvilix.model.trade.agreement.EsignStatus;
+import cn.com.ralvilix.model.trade.agreement.EsignStatusCallback;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -28,7 +28,7 @@ import com.talvirex.net.ErrorKind;
  * 查询电子约定签署情况
  */
 public class ESignEngagementFragment extends BaseTradeFragment implements MessageDialogFragment.MessageResultListener,
-    SignEngagementModel.EngagementListener {
+    EsignStatusCallback.EsignStatusCallbackListener {
     /**
      * Host callbacks: loading started, signing requested with the engagement code, and OK pressed
      * on a result message.
@@ -44,8 +44,8 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
     private TextView nameView;
     private TextView statusView;
     private Button signButton;
-    private SignEngagementModel engagementModel;
-    private EngagementInfo engagementInfo;
+    private EsignStatusCallback engagementModel;
+    private EsignStatus engagementInfo;
     private LegacyInteractiveView dialogHelper = new DefaultInteractiveView();
 
     @Override
@@ -65,7 +65,7 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
                 // The button is only enabled after engagementInfo has loaded, so the code is
                 // available by the time it is clicked.
                 if (v.equals(signButton)) {
-                    engagementListener.onSignRequested(engagementInfo.engagementCode);
+                    engagementListener.onSignRequested(engagementInfo.answer);
                 }
             }
         };
@@ -74,7 +74,7 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engagementModel = new SignEngagementModel(this);
+        engagementModel = new EsignStatusCallback(this);
     }
 
     @Override
@@ -101,15 +101,15 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
         if (loginError != null && loginError.length() > 0) {
             //未登录时直接提示错误信息
             if (engagementModel.listener != null) {
-                engagementModel.listener.onMessage(loginError);
+                engagementModel.listener.onErrorText(loginError);
             }
             requested = false;
         } else {
             // The parameters are the fixed function numbers, the account's comUrl query string and
             // a cust_code copied from its custid value.
             String params = "tc_mfuncno=1400&tc_sfuncno=1620&" + accountInfo.comUrl;
-            EnoRequests.request("esignEngageStatus",
-                    params + "&cust_code=" + UrlParams.getValue(accountInfo.comUrl, "custid"), engagementModel);
+            EnoRequests.requestUncached("esignEngageStatus",
+                    params + "&cust_code=" + UrlParams.getParam(accountInfo.comUrl, "custid"), engagementModel);
             requested = true;
         }
         if (requested) {
@@ -118,13 +118,13 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
     }
 
     @Override
-    public final void onError(ErrorKind errorKind) {
+    public final void onErrorKind(ErrorKind errorKind) {
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getActivity(), errorKind);
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void onErrorText(String message) {
         // Skipped when the activity is gone or finishing. Message code 1 makes OK call
         // onSignConfirmed2.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -141,7 +141,7 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
     }
 
     @Override
-    public final void onInfoLoaded(EngagementInfo engagementInfo) {
+    public final void onStatus(EsignStatus engagementInfo) {
         // Results that arrive after the activity has gone are dropped.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -157,7 +157,7 @@ public class ESignEngagementFragment extends BaseTradeFragment implements Messag
     private void updateSignButton() {
         // The button stays hidden and disabled until info has loaded, and also while the
         // engagement is already signed.
-        if (engagementInfo == null || engagementInfo.isSigned()) {
+        if (engagementInfo == null || engagementInfo.isSuccess()) {
             signButton.setVisibility(View.GONE);
             signButton.setEnabled(false);
             return;

@@ -14,47 +14,40 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import cn.com.ralvilix.LoginRequiredActivity;
+import cn.com.ralvilix.BaseActivity;
 import cn.com.ralvilix.chinastockopenaccount.business.RalvilixBusinessWebView;
 import cn.com.ralvilix.chinastockopenaccount.business.EUExInner;
 import cn.com.ralvilix.chinastockopenaccount.business.EUExProgress;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
+import cn.com.ralvilix.chinastockopenaccount.plugin.anychat.EUExAnyChat;
 import cn.com.ralvilix.chinastockopenaccount.plugin.back.EUExBack;
 import cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.EUExRalvilixCamera;
 import cn.com.ralvilix.chinastockopenaccount.plugin.finish.EUExFinish;
 import cn.com.ralvilix.chinastockopenaccount.plugin.image.EUExImage;
 import cn.com.ralvilix.chinastockopenaccount.plugin.keyboard.EUExKeyboard;
-import cn.com.ralvilix.infoview.InfoViewLauncher;
-import cn.com.ralvilix.infoview.TitleTextLink;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
-import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.trade.TradeLoginViewModel;
 import cn.com.ralvilix.util.Logger;
 import cn.com.ralvilix.viewmodel.FuncViewModel;
-
-import com.talvirex.net.ErrorKind;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hosts the trading business web page after login. It fetches a trade token, loads the page with
- * it and exposes native plugins to the page script.
+ * Same web host as BusinessWebActivity but without login. The page loads with an empty token, and
+ * the uexAnyChat plugin is exposed as well.
  */
-public class BusinessWebActivity extends LoginRequiredActivity implements RalvilixBusinessWebView.Callback, Plugin.PluginActivity,
+public class BusinessWebNoTradeActivity extends BaseActivity implements RalvilixBusinessWebView.Callback, Plugin.PluginActivity,
         EUExFinish.Callback, MessageDialogFragment.MessageResultListener {
-    private static final String TAG = BusinessWebActivity.class.getSimpleName();
+    private static final String TAG = BusinessWebNoTradeActivity.class.getSimpleName();
     private TextView titleView;
     private RalvilixBusinessWebView webView;
     private final InteractivePageHost progressDialog = Interactives.forActivity(this);
     protected final Map<String, Plugin> map = new HashMap<>();
-    private String url; //业务办理页面地址
+    private String url;
     private boolean funcHandled = false;
-    private int loadAttempt; //加载业务办理页面次数, 0表示第一次加载
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +63,7 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // Shows page alerts in a native dialog. Returning true stops the WebView from
                 // showing its own.
-                new AlertDialog.Builder(BusinessWebActivity.this)
+                new AlertDialog.Builder(BusinessWebNoTradeActivity.this)
                         .setMessage(message)
                         .setPositiveButton("确定", null)
                         .create()
@@ -93,9 +86,8 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibilityTraversal");
         webView.removeJavascriptInterface("accessibility");
-        // Each key becomes the object name seen by page script. onKeyDown and
-        // onRequestPermissionsResult look plugins up by the same keys, so a renamed key must
-        // change in all three places.
+        // Keys are the object names seen by page script. onKeyDown and onRequestPermissionsResult
+        // look plugins up by the same keys.
         map.put("uexImage", new EUExImage(this, webView));
         map.put("uexRalvilixCamera", new EUExRalvilixCamera(this, webView));
         map.put("uexSecurityKeyboard", new EUExKeyboard(this, webView));
@@ -103,8 +95,8 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
         map.put("uexFinish", new EUExFinish(this, webView, this));
         map.put("uexProgress", new EUExProgress(this, webView));
         map.put("uexInner", new EUExInner(this, webView));
+        map.put("uexAnyChat", new EUExAnyChat(this, webView));
 
-        // Interfaces are added only after the map is filled, so every plugin above is exposed.
         for (Map.Entry<String, Plugin> entry : map.entrySet()) {
             webView.addJavascriptInterface(entry.getValue(), entry.getKey());
         }
@@ -114,44 +106,34 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
     @Override
     public void onResume() {
         super.onResume();
-        // Runs once per activity instance, and only after the login flow has started. Later
-        // resumes, such as returning from the camera or album, leave the loaded page alone.
-        if (!loginStarted || funcHandled) {
+        // Runs once per activity instance and does not wait for any login. Later resumes, such as
+        // returning from the camera or album, leave the loaded page alone.
+        if (funcHandled) {
             return;
         }
         FuncViewModel fragmentViewModel = new FuncViewModel();
-        fragmentViewModel.urlLiveData.observe(this, new Observer<String>() {
+        fragmentViewModel.getUrlLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Logger.d(TAG, "页面地址 " + s);
-                // A null or non-http address is ignored and nothing is loaded.
-                if (s == null || !s.startsWith("http")) {
-                    return;
+                // Only http addresses load. The token is empty because this page has no trade
+                // login.
+                if (s != null && s.startsWith("http")) {
+                    url = s;
+                    webView.load(url, "");
                 }
-                url = s;
-                TradeLoginViewModel model = new TradeLoginViewModel();
-                loadAttempt = 0;
-                model.netErrorLiveData.observe(BusinessWebActivity.this, dataObserver);
-                model.errorMsgLiveData.observe(BusinessWebActivity.this, messageObserver);
-                model.tokenLiveData.observe(BusinessWebActivity.this, tokenObserver);
-                // The token arrives through tokenObserver, which loads the page. Failures arrive
-                // through the other two observers, which dismiss the progress shown next.
-                model.fetchTradeParams(AccountManager.getLegacyPage(loginType).comUrl, "1");
-                progressDialog.showToastCode("", 0);
             }
         });
         fragmentViewModel.loadFunc(getIntent().getStringExtra("func"));
-        // This is set even if the address turns out unusable, so a later resume never looks it up
-        // again.
         funcHandled = true;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Plugin plugin = map.get("uexSecurityKeyboard");
             // Back first closes the security keyboard if it is open. Otherwise the uexBack plugin
-            // handles it. The key is always consumed, so the default back handling never runs.
+            // handles it. The key is always consumed.
+            Plugin plugin = map.get("uexSecurityKeyboard");
             if (plugin == null || !((EUExKeyboard) plugin).closeKeyboard()) {
                 ((EUExBack) map.get("uexBack")).onBackKeyDown();
             }
@@ -160,44 +142,8 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
         return super.onKeyDown(keyCode, event);
     }
 
-    private Observer<ErrorKind> dataObserver = new Observer<ErrorKind>() {
-        @Override
-        public void onChanged(ErrorKind errorKind) {
-            if (errorKind != null) {
-                progressDialog.dismissDialogs();
-                progressDialog.showNetError(errorKind);
-            }
-        }
-    };
-
-    private Observer<String> messageObserver = new Observer<String>() {
-        @Override
-        public void onChanged(String s) {
-            if (s != null) {
-                progressDialog.dismissDialogs();
-                progressDialog.showError(s);
-            }
-        }
-    };
-
-    /**
-     * Loads the stored page address with the token that was just fetched.
-     */
-    private Observer<String> tokenObserver = new Observer<String>() {
-        @Override
-        public void onChanged(String token) {
-            Logger.d(TAG, "获得token");
-            if (loadAttempt == 0) {
-                Logger.d(TAG, "进入页面 " + url);
-                webView.load(url, token);
-            } else {
-                Logger.d(TAG, "重新获取token " + url);
-                webView.load(url, token);
-            }
-        }
-    };
-
     private Plugin currentPlugin;
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Plugin plugin) {
         startActivityForResult(intent, requestCode);
@@ -263,7 +209,6 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
     @Override
     public void loadSuccess(String title) {
         Logger.d(TAG, "success " + title);
-        progressDialog.dismissDialogs();
         titleView.setText(title);
     }
 
@@ -274,17 +219,7 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
 
     @Override
     public void open(int operation) {
-        if (operation == 1) {
-            ActivityLauncher launcher = ActivityLauncher.INSTANCE;
-            ActivityLauncher.startMoneyTransfer(this, loginType, 0);
-            finish();
-        } else if (operation == 2) {
-            TitleTextLink titleTextLink = new TitleTextLink();
-            titleTextLink.type = "G";
-            titleTextLink.target = "runtimepage:/{\"classname\":\"cn.com.ralvilix.supermarket.HiEndWmpActivity\"}";
-            InfoViewLauncher.startInfoView(this, titleTextLink);
-            finish();
-        }
+
     }
 
     @Override

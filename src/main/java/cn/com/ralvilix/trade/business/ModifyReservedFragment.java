@@ -19,7 +19,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.agreement.ModifyReservedRequest;
+import cn.com.ralvilix.model.trade.agreement.ReservedPresenter;
 import cn.com.ralvilix.text.SpecialCharFilter;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -31,7 +31,7 @@ import com.talvirex.net.ErrorKind;
  * 业务「修改预留信息」界面
  */
 public class ModifyReservedFragment extends BaseTradeFragment
-        implements MessageDialogFragment.MessageResultListener, ModifyReservedRequest.ModifyCallback {
+        implements MessageDialogFragment.MessageResultListener, ReservedPresenter.ReservedPresenterListener {
     /**
      * Created in onCreate, so it is only usable from onCreate onward.
      */
@@ -41,7 +41,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
     private TextView newInfoView;
 
     private ModifyReservedListener listener;
-    private ModifyReservedRequest modifyPresenter;
+    private ReservedPresenter modifyPresenter;
     /**
      * Tags only the "submitted" message. onOkClicked closes the page for this code, while
      * validation and server messages use 0 and leave the page open.
@@ -56,7 +56,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialogHelper = new DefaultInteractiveView();
-        modifyPresenter = new ModifyReservedRequest(this);
+        modifyPresenter = new ReservedPresenter(this);
     }
 
     /**
@@ -108,13 +108,13 @@ public class ModifyReservedFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onNetError(ErrorKind kind) {
+    public final void onErrorKind(ErrorKind kind) {
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), kind);
     }
 
     @Override
-    public final void onModifyMessage(String msg) {
+    public final void onErrorText(String msg) {
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, msg, this, 0);
     }
@@ -131,7 +131,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onModifySubmitted(){
+    public final void onReserved(){
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null,
                 "预留信息修改已提交。",this, CODE);
@@ -164,7 +164,7 @@ public class ModifyReservedFragment extends BaseTradeFragment
                     String prompt = newInfoView.getText().toString();
                     String loginParams = lp.comUrl;
                     final String loginError = LoginUtil.checkLoginInfo(loginParams);
-                    // A login error is routed through onModifyMessage after 500 ms. That dismisses
+                    // A login error is routed through onErrorText after 500 ms. That dismisses
                     // the progress dialog shown just above and shows the error like a server
                     // message.
                     if (loginError != null && loginError.length() > 0) {
@@ -172,14 +172,14 @@ public class ModifyReservedFragment extends BaseTradeFragment
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ModifyReservedFragment.this.onModifyMessage(loginError);
+                                ModifyReservedFragment.this.onErrorText(loginError);
                             }
                         }, 500L);
                     } else {
                         // The request is the fixed function numbers, then the login parameters,
                         // then the new prompt; the reply arrives through modifyPresenter's
                         // callbacks.
-                        EnoRequests.sendTrade("reserved",
+                        EnoRequests.requestUncached("reserved",
                                 "tc_mfuncno=1400&tc_sfuncno=3704&" + loginParams + "&prompt=" + prompt, modifyPresenter);
                     }
                 }

@@ -63,7 +63,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
 
     /**
      * Filled from the query result and sent back unchanged in the modify request. They are null
-     * until showContactInfo runs.
+     * until onQueried runs.
      */
     private String idType;
     private String idNo;
@@ -143,7 +143,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
 
         // chain the soft keyboard from the address through the phone and captcha inputs
         FragmentActivity activity = getActivity();
-        captchaView.bizType = "3";
+        captchaView.busiType = "3";
         keyboardHelper.attach(activity, captchaView.phoneEdit, KeyboardMode.MODE_6, (EditText) addressText, captchaView.captchaEdit, true);
         keyboardHelper.attach(activity, captchaView.captchaEdit, KeyboardMode.MODE_6, captchaView.phoneEdit, null, true);
 
@@ -176,13 +176,13 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
                 @Override
                 public void run() {
                     if (presenter.listener != null)
-                        presenter.listener.onMessage(loginError);
+                        onMessage(loginError);
                 }
             }, 500L);
             return;
         }
         // user_code is the account's custId.
-        EnoRequests.request("query", "tc_mfuncno=1400&tc_sfuncno=3001&" + account.comUrl + "&user_code=" + account.custId, presenter);
+        EnoRequests.requestUncached("query", "tc_mfuncno=1400&tc_sfuncno=3001&" + account.comUrl + "&user_code=" + account.custId, presenter);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
     }
 
     @Override
-    public final void showResult(ErrorKind kind, boolean success) {
+    public final void onErrorKind(ErrorKind kind, boolean success) {
         dialogHelper.dismissProgress();
         if (success)
             dialogHelper.showMessage(null, StringUtil2.toMessage(kind), this, 1);
@@ -223,20 +223,20 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
     }
 
     @Override
-    public final void showSmsResult(final String errmsg, final boolean succeed) {
+    public final void onErrorText(final String errmsg, final boolean succeed) {
         dialogHelper.dismissProgress();
         // A successful SMS result uses code 1, so OK also finishes through onSubmitSuccess.
         dialogHelper.showMessage(null, errmsg, this, succeed ? 1 : 0);
     }
 
     @Override
-    public final void showSubmitted() {
+    public final void onModified() {
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, "联系信息修改已提交。", this, 1);
     }
 
     @Override
-    public final void showContactInfo(String custId, String custName, String postCode, String address, String phoneNo, String idType, String idNo) {
+    public final void onQueried(String custId, String custName, String postCode, String address, String phoneNo, String idType, String idNo) {
         this.idType = idType;
         this.idNo = idNo;
 
@@ -296,12 +296,12 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
                 @Override
                 public void run() {
                     if (presenter.listener != null)
-                        presenter.listener.onMessage(loginError);
+                        onMessage(loginError);
                 }
             }, 500L);
             return;
         }
-        EnoRequests.request("modify",
+        EnoRequests.requestUncached("modify",
                 "tc_mfuncno=1400&tc_sfuncno=281&" + account.comUrl + "&phone_num=" + phoneNum + "&captcha=" + captcha
                         + "&custid=" + account.custId + "&idtype=" + idType + "&idno=" + idNo + "&postid=" + postCode
                         + "&addr=" + address + "&utid=" + UtidStore.getUtid(), presenter);

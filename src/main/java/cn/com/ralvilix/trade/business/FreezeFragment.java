@@ -25,8 +25,8 @@ import cn.com.ralvilix.trade.R;
 import java.util.List;
 
 /**
- * Lists freeze items. A tap opens a confirm dialog (code 1). Items with needPassword first send a
- * freeze_tip request. If onPasswordResult asks for a password, a second confirm (code 2) follows
+ * Lists freeze items. A tap opens a confirm dialog (code 1). Frozen items first send a
+ * freeze_tip request. If onFreezeTip asks for a password, a second confirm (code 2) follows
  * before the state change.
  */
 public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFragment.ConfirmCallback,
@@ -38,7 +38,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     private FreezePresenter presenter;
 
     /**
-     * The item last tapped. The code-1 and code-2 confirms and onPasswordResult all act on it, so
+     * The item last tapped. The code-1 and code-2 confirms and onFreezeTip all act on it, so
      * each tap overwrites it.
      */
     private FreezeItem pendingItem;
@@ -88,14 +88,14 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void onPasswordResult(boolean needPwd, String pwdKey, String collaKey) {
+    public final void onFreezeTip(boolean needPwd, String pwdKey, String collaKey) {
         dialogHelper.dismissProgress();
         // Only when needPwd is true is a second confirm shown with code 2. Confirming it applies
         // the change.
         if (needPwd)
             dialogHelper.showConfirmForResult(pwdKey, collaKey, null, null, this, 2);
         else
-            applyFreezeState(pendingItem, !pendingItem.needPassword);
+            applyFreezeState(pendingItem, !pendingItem.frozen);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void showFreezeList(final List<FreezeItem> items) {
+    public final void onFreezeItems(final List<FreezeItem> items) {
         dialogHelper.dismissProgress();
 
         // An empty list hides the RecyclerView and shows the no-data view instead.
@@ -123,7 +123,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void showRetryTip() {
+    public final void onRequestFailed() {
         dialogHelper.dismissProgress();
         dialogHelper.showRetry(getContext(), (ViewGroup) getView(), null, new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void showMessage(final String msg) {
+    public final void onSetMessage(final String msg) {
         dialogHelper.dismissProgress();
         // Code 3 makes OK reload the list through onOkClicked. Errors use -1, so dismissing them
         // reloads nothing.
@@ -142,7 +142,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void showError(final String msg) {
+    public final void onErrorText(final String msg) {
         dialogHelper.dismissProgress();
         dialogHelper.showMessage(null, msg, this, -1);
     }
@@ -151,7 +151,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     public void onConfirm(int code) {
         switch (code) {
             case 1:
-                if (pendingItem.needPassword) {
+                if (pendingItem.frozen) {
                     dialogHelper.showProgressDialog(getActivity(), null);
                     AccountInfo fundAccount = AccountManager.getPage(loginType);
                     // Without a fund account, checkLogin is given an empty string.
@@ -160,21 +160,21 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
                         // The login error goes out through the presenter's listener, not straight
                         // to the dialog helper.
                         if (presenter.listener != null)
-                            presenter.listener.showError(loginError);
+                            presenter.listener.onErrorText(loginError);
                     } else {
                         // The presenter is the response handler for this request. Progress stays
                         // up until a callback dismisses it.
-                        EnoRequests.request("freeze_tip",
+                        EnoRequests.requestUncached("freeze_tip",
                                 "tc_mfuncno=1400&tc_sfuncno=1604&"
-                                        + UrlParams.appendParam(fundAccount.comUrl, "fundid", pendingItem.fundId),
+                                        + UrlParams.replaceParam(fundAccount.comUrl, "fundid", pendingItem.fundId),
                                 presenter);
                     }
                 } else {
-                    applyFreezeState(pendingItem, !pendingItem.needPassword);
+                    applyFreezeState(pendingItem, !pendingItem.frozen);
                 }
                 break;
             case 2:
-                applyFreezeState(pendingItem, !pendingItem.needPassword);
+                applyFreezeState(pendingItem, !pendingItem.frozen);
                 break;
             default:
                 break;
@@ -203,7 +203,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
 
     /**
      * Clears leftover no-data and retry views and any old progress before showing a fresh spinner.
-     * The list stays hidden until showFreezeList makes it visible again.
+     * The list stays hidden until onFreezeItems makes it visible again.
      */
     private void queryFreezeList() {
         dialogHelper.hideNoData();
@@ -214,7 +214,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
         recyclerView.setVisibility(View.GONE);
 
         AccountInfo fundAccount = AccountManager.getPage(loginType);
-        presenter.loadFreezeList(fundAccount);
+        presenter.queryFreeze(fundAccount);
     }
 
     private void applyFreezeState(FreezeItem item, boolean freeze) {
