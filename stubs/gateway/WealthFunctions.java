@@ -57,13 +57,19 @@ public final class WealthFunctions {
         switch (f) {
             case "1100/304": return List.of(productList(key, p));
             case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
-                : key.equals("kfsjj_sfjjlist") ? fundList() : Table.error("暂无数据", "-1"));
+                : key.equals("kfsjj_sfjjlist") ? fundList() : key.equals("kfsjj_yjphpat") ? rankFields()
+                : Table.error("暂无数据", "-1"));
+            case "1100/306": return List.of(fundRank(p.getOrDefault("jjlx", "")));
+            case "1100/314": return List.of(key.equals("financial_rzsy") ? Table.text("", "url")
+                .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E")
+                : Table.error("暂无数据", "-1"));
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
                 "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
             case "1100/320": return aipCalculator(p);
             case "1100/316": return bigData();
+            case "1100/331": return List.of(key.equals("jjchi_lcsy_list") ? curatedFunds() : Table.error("暂无数据", "-1"));
             case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
@@ -144,6 +150,47 @@ public final class WealthFunctions {
             if (!r[2].startsWith("33")) continue;
             String[] v = values(r);
             t.row(r[0], r[1], r[2], r[3], r[4], v[0], v[1], v[2], v[3]);
+        }
+        return t;
+    }
+
+    /** 1100/331 jjchi_lcsy_list (严选好基 cards): the hot stock and mixed funds; name and code shown to signed customers only. */
+    private Table curatedFunds() {
+        StringBuilder data = new StringBuilder();
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || r[3].equals("5") || !r[11].equals("1")) continue;
+            String[] v = values(r);
+            data.append(data.length() == 0 ? "" : ",").append(String.format("{\"labelcolor\":\"#E53935\",\"value1\":\"%s\","
+                + "\"value1title\":\"%s\",\"value2\":\"%s\",\"value2title\":\"%s\",\"value2_rename\":\"%s\","
+                + "\"value2title_rename\":\"签约后可见\"}", v[0], v[1], r[1], r[0], r[4]));
+        }
+        return Table.text("", "jsonvalue").row("{\"title\":\"严选好基\",\"subtitle\":\"投顾精选\",\"data\":[" + data + "]}");
+    }
+
+    /** 1100/305 kfsjj_yjphpat: the fund types of the fund home (jjlx, jjlxdesc of wealth.tsv) with the field they rank by. */
+    private Table rankFields() {
+        Table t = Table.text("", "jjlx", "pat", "defaultpat");
+        List<String> seen = new ArrayList<>();
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || seen.contains(r[3])) continue;
+            seen.add(r[3]);
+            String field = r[3].equals("5") ? "{\"qrnh\":\"七日年化\"}" : "{\"zf1w\":\"近一周涨幅\"}";
+            t.row("{\"" + r[3] + "\":\"" + r[4] + "\"}", "[\"" + field.replace("\"", "\\\"") + "\"]", field);
+        }
+        return t;
+    }
+
+    /** 1100/306: the funds of one type, ranked by their change (money funds by their yearly rate), highest first. */
+    private Table fundRank(String jjlx) {
+        List<String[]> funds = new ArrayList<>();
+        for (String[] r : products) if (r[2].startsWith("33") && r[3].equals(jjlx)) funds.add(r);
+        funds.sort((a, b) -> Double.compare(Double.parseDouble(values(b)[0].replace("%", "")),
+            Double.parseDouble(values(a)[0].replace("%", ""))));
+        Table t = Table.text("", "jjdm", "jjmc", "publishdate", "nav", "percentage", "dispclass");
+        for (String[] r : funds) {
+            List<String[]> n = navsOf(r[0]);
+            String[] last = n.isEmpty() ? new String[] {"", "", "1.0000"} : n.get(n.size() - 1);
+            t.row(r[0], r[1], last[1], last[2], values(r)[0], r[2]);
         }
         return t;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.core.data.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.core.data.EntrustQuery;
 import cn.galvizo.trade.core.data.EntrustResult;
 import cn.galvizo.trade.core.data.QuoteBook;
@@ -25,7 +25,7 @@ import cn.galvizo.trade.core.util.TradeHelper;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.protocol.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
 
 public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClickListener

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.widget.OptionSpinner;
-import cn.galvizo.trade.bean.account.StockHolder;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.ggt.widget.StockHolderSelectorBase;
 
@@ -85,7 +85,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		
 		try {
 			
-			EnoPacket[] packets = EnoPacket.parseAll(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 			if (packets.length == 0) return;
 			
 			switch (type) {
@@ -94,7 +94,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 				if (packets[0].isError()) {
 					
 					EnoPacket packet = packets[0];
-					showAlertDialog("提示", packet.getMessage(), "确定", getContext());
+					showAlertDialog("提示", packet.getErrorMessage(), "确定", getContext());
 					break;
 					
 				} else {
@@ -118,7 +118,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 				if (packets[0].isError()) {
 					
 					EnoPacket packet = packets[0];
-					showAlert("提示", packet.getMessage(), "确定");
+					showAlert("提示", packet.getErrorMessage(), "确定");
 					break;
 					
 				} else {
@@ -168,7 +168,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		sb.append("&code=" + stockCode).append(".6");
 
 		EnoRequest req = new EnoRequest((Activity)getContext(), session);
-		req.setShowWaiting(false);		
+		req.setShowProgress(false);		
 		// Type 1 routes the reply to case 1 of onResponse, with no waiting indicator.
 		req.send(1, sb.toString(), this, (byte) 0, false);
 		
@@ -180,10 +180,10 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 		// A code that is not exactly five characters long is not submitted.
 		if (stockCode.length() != 5) return;
 		
-		StockHolder holder = stockHolderHelper.getSelected();
+		AccountInfo holder = stockHolderHelper.getSelected();
 		// The holder is not null-checked here; onClick already rejected a missing holder before
 		// showing the confirmation dialog.
-		String stockHolderId = holder.holderId;
+		String stockHolderId = holder.secuid;
 		String amount = amountInput.getText().toString();
 		
 		// 发送申报包
@@ -205,7 +205,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
     	sb.append("&int_org=").append(intOrgId);
 		
 		EnoRequest req = new EnoRequest((Activity)getContext(), session);
-		req.setShowWaiting(true);		
+		req.setShowProgress(true);		
 		// Type 2 routes the reply to case 2 of onResponse, with the waiting indicator shown.
 		req.send(2, sb.toString(), this, (byte) 36, false);
 	}
@@ -219,8 +219,8 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 			boolean ok = true;
 			
 			//检查股东代码是否选择
-			StockHolder holder = this.stockHolderHelper.getSelected();
-			if(null == holder || null == holder.holderId) {
+			AccountInfo holder = this.stockHolderHelper.getSelected();
+			if(null == holder || null == holder.secuid) {
 				showAlert("系统提示", "没有可用股东代码!", "确定");
 				ok = false;
 			}

@@ -310,7 +310,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				{
 					// Only the first packet is read, from its first row, for "num" and "fundavl".
 					// An errored or empty reply leaves both views unchanged.
-					EnoPacket[] packets = EnoPacket.parseArray(data);
+					EnoPacket[] packets = EnoPacket.parse(data);
 
 					if (packets.length > 0)
 					{
@@ -360,11 +360,11 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					// must match that list.
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
 							.loadSettings()
-							.get(stockHolderSpinner.getSelectedItemPosition())).holderCode;
+							.get(stockHolderSpinner.getSelectedItemPosition())).secuid;
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=111&");
-					buffer.append(TradeConfig.accountParams);
+					buffer.append(TradeConfig.commonParams);
 					buffer.append("&market=").append((String) params.get("market"));
 					buffer.append("&secuid=").append(stockHolder);
 					buffer.append("&stkcode=").append((String) params.get("stkCode"));
@@ -383,11 +383,11 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
 							.loadSettings()
 							.get(stockHolderSpinner.getSelectedItemPosition()))
-							.holderCode;
+							.secuid;
 
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("TC_MFUNCNO=500&TC_SFUNCNO=1520&");
-					buffer.append(TradeConfig.accountParams);
+					buffer.append(TradeConfig.commonParams);
 					buffer.append("&market=").append((String) params.get("market"));
 					buffer.append("&matchdate=");
 					buffer.append("&matchcode=");
@@ -423,12 +423,12 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				if (list != null && list.size() != 0)
 				{
 					String stockHolder = ((AccountInfo) list
-							.get(stockHolderSpinner.getSelectedItemPosition())).holderCode;
+							.get(stockHolderSpinner.getSelectedItemPosition())).secuid;
 
 					StringBuffer queryUrl = new StringBuffer();
 					queryUrl.append("TC_MFUNCNO=500&TC_SFUNCNO=159&");
 					// The "&" after accountParams joins it to the fields that follow.
-					queryUrl.append(TradeConfig.accountParams + "&");
+					queryUrl.append(TradeConfig.commonParams + "&");
 					queryUrl.append("stkcode=").append((String) params.get("stkCode"));
 					queryUrl.append("&prodcode=").append((String) params.get("proCode"));
 					queryUrl.append("&bsflag=").append(bsFlag);
@@ -478,7 +478,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		AccountInfo accountInfo = (AccountInfo) list.get(stockHolderSpinner
 				.getSelectedItemPosition());
 		tr.add(createLabelPairView(stockHolderLabel.getText().toString(),
-				accountInfo.holderCode)); // 股东代码
+				accountInfo.secuid)); // 股东代码
 		tr.add(createLabelPairView(deadLineLabel.getText().toString(),
 				deadLineView.getText().toString())); // 期限
 		tr.add(createLabelPairView(proCodeLabel.getText().toString(),

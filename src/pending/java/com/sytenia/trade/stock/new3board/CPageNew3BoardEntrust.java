@@ -20,14 +20,14 @@ import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.filter.PriceInputFilter;
-import cn.galvizo.trade.data.packet.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.packet.EntrustResult;
 import cn.galvizo.trade.data.packet.Quote5Data;
 import cn.galvizo.trade.data.packet.StockInfo;
 import cn.galvizo.trade.data.packet.StockInfoResult;
 import cn.galvizo.yh.main.AbstractTradeActivity;
-import com.talvirex.net.http.EnoRequest;
-import com.talvirex.packet.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -682,10 +682,10 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 						if (accPkts[0].hasError()) {
 							ret = "";
 							System.out.println(this + ",returnMaxAmount error="
-									+ accPkts[0].getError());
+									+ accPkts[0].getErrorMessage());
 						} else {
 							accPkts[0].moveFirst();
-							if (!accPkts[0].isEnd()) {
+							if (!accPkts[0].isAfterLast()) {
 								ret = accPkts[0].getString("maxstkqty");
 								maxAmountView.setText(ret);
 							}
