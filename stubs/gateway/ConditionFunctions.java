@@ -91,13 +91,13 @@ final class ConditionFunctions {
 
     private List<Table> list(Broker.Account a, String status) {
         Table t = Table.text("", "contractid", "stkcode", "stkname", "market", "alertprice", "alertdirect", "orderprice",
-            "ordercount", "orderbs", "~orderbs", "status", "inserttime", "exptime");
+            "ordercount", "orderbs", "~orderbs", "status", "inserttime", "exptime", "prodtype");
         for (int i = conditions.size() - 1; i >= 0; i--) {
             Condition c = conditions.get(i);
             if (c.account != a || !c.status.equals(status)) continue;
             t.row(String.valueOf(c.id), c.stock.code, c.stock.name, Broker.marketOf(c.stock), c.alertPrice, c.direct,
                 c.orderPrice, String.valueOf(c.count), c.buy ? "1" : "0", c.buy ? "买入" : "卖出", c.status, c.time,
-                c.expires);
+                c.expires, "1"); // product type 1: a price-trigger order
         }
         return List.of(t);
     }

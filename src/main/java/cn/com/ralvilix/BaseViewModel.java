@@ -16,7 +16,7 @@ public class BaseViewModel<T> extends ViewModel implements ParsedResponseHandler
     public MutableLiveData<ErrorKind> errorLiveData = new MutableLiveData<>();
 
     @Override
-    public final void onError(String str) {
+    public void onError(String str) {
         this.messageLiveData.setValue(str);
     }
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.assets.portrait.PortraitMainFragment;
+import cn.com.ralvilix.assets.portrait.PortraitTextUtils;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
@@ -89,10 +91,8 @@ public class AssetsJobsTest {
         assertNull(got[0]);
     }
 
-    /** AS-01: the overview's total is the account's assets (1400/2), and the page shows it. */
-    @Test
-    public void overviewShowsTheAccountsTotal() throws InterruptedException {
-        login();
+    /** The account's assets as its funds query (1400/2) gives them. */
+    private static String assets() throws InterruptedException {
         final RecordTable[][] funds = new RecordTable[1][];
         EnoRequests.requestUncached("funds", "tc_mfuncno=1400&tc_sfuncno=2&"
                 + AccountManager.findPage(LoginType.LOGIN_TYPE_COMMON).comUrl, new ResponseCallback() {
@@ -101,6 +101,14 @@ public class AssetsJobsTest {
             public void onData(String tag, RecordTable[] tables) { funds[0] = tables; }
         });
         await(() -> funds[0] != null);
+        return funds[0][0].getString("asset");
+    }
+
+    /** AS-01: the overview's total is the account's assets (1400/2), and the page shows it. */
+    @Test
+    public void overviewShowsTheAccountsTotal() throws InterruptedException {
+        login();
+        String asset = assets();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetsMainActivity.class);
         intent.putExtra("func", AssetsPageType.Main);
         AssetsMainActivity page = Robolectric.buildActivity(AssetsMainActivity.class, intent).setup().get();
@@ -108,6 +116,20 @@ public class AssetsJobsTest {
                 && ((AssetsMainFragment) page.getCurrentFragment()).mContainer.getChildCount() > 0);
         ViewGroup groups = ((AssetsMainFragment) page.getCurrentFragment()).mContainer;
         TextView total = groups.getChildAt(0).findViewById(R.id.value);
-        assertEquals(QuoteFormatter.formatThousandsString(funds[0][0].getString("asset")), total.getText().toString());
+        assertEquals(QuoteFormatter.formatThousandsString(asset), total.getText().toString());
+    }
+
+    /** AS-02: the wealth calendar's main page (1900/140 mainpage) shows the account's assets. */
+    @Test
+    public void wealthCalendarShowsTheAccountsAssets() throws InterruptedException {
+        login();
+        String asset = assets();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "main");
+        PortraitMainActivity page = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
+        await(() -> page.getCurrentFragment() instanceof PortraitMainFragment && page.getCurrentFragment().getView() != null
+                && ((TextView) page.getCurrentFragment().getView().findViewById(R.id.totalAssetTv)).length() > 0);
+        TextView total = page.getCurrentFragment().getView().findViewById(R.id.totalAssetTv);
+        assertEquals(PortraitTextUtils.formatAmount(asset), total.getText().toString());
     }
 }

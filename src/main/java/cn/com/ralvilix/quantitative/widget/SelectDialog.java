@@ -24,7 +24,7 @@ public class SelectDialog extends InteractiveDialog {
     private Button okButton, cancelButton;
 
 
-    public static void showDialog(FragmentManager fm, String title, String okBtn, String[] items, SelectCallback callback) {
+    public static void show(FragmentManager fm, String title, String okBtn, String[] items, SelectCallback callback) {
         SelectDialog dialog = new SelectDialog();
         dialog.callback = callback;
         Bundle args = new Bundle();
@@ -71,7 +71,7 @@ public class SelectDialog extends InteractiveDialog {
             public final void dispatchClick(View v) {
                 dismiss();
                 SingleChoiceAdapter adapter = (SingleChoiceAdapter) recyclerView.getAdapter();
-                callback.onItemSelected(adapter.selectedPosition);
+                callback.onSelect(adapter.selectedPosition);
             }
         });
 
@@ -93,6 +93,6 @@ public class SelectDialog extends InteractiveDialog {
     }
 
     public interface SelectCallback {
-        void onItemSelected(int selected);
+        void onSelect(int selected);
     }
 }

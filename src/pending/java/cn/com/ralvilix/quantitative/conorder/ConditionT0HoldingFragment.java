@@ -202,10 +202,10 @@ public class ConditionT0HoldingFragment extends GlobalBaseTradeFragment implemen
             }
         };
         // Row clicks come back through accept().
-        adapter.dataCallback = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         // Sets the title held in the shared ViewModel.
-        viewModel.titleLiveData.setValue(getString(R.string.condition_select_holding));
+        viewModel.messageLiveData2.setValue(getString(R.string.condition_select_holding));
         loadHoldings();
     }
 

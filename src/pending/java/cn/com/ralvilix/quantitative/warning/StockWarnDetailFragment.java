@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class StockWarnDetailFragment extends Fragment implements View.OnClickListener, ConfirmDialogFragment.ConfirmCallback,
         MessageDialogFragment.MessageResultListener, WarnStatusQuery.WarnStatusCallback, OrderDetailQuery.OrderDetailCallback,
-        StockWarnDetailAdapter.OnDelayClickListener, WarnActionPopup.OnActionSelectedListener, SelectDialog.SelectListener {
+        StockWarnDetailAdapter.OnDelayClickListener, WarnActionPopup.OnActionSelectedListener, SelectDialog.SelectCallback {
     /**
      * Stored as the tag of each generated button, so onClick can tell the buttons apart.
      */

@@ -184,7 +184,7 @@ public class StockWarnMyFragment extends Fragment implements ConfirmDialogFragme
         if (getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismissDialogs();
 
-            loadingDialog.showError(errorKind);
+            loadingDialog.showNetError(errorKind);
         }
 
     }

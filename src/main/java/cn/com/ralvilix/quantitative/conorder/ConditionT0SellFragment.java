@@ -137,7 +137,7 @@ public class ConditionT0SellFragment extends ConditionT0Fragment implements
         maxQtyView.setText(stock.availableQty);
         int lotSize = stock.getLotSize();
         // The available quantity and lot size bound what the position selector offers.
-        positionSelector.setAvailable(stock.availableQty, lotSize, true);
+        positionSelector.setAmountWith(stock.availableQty, lotSize, true);
     }
 
     @Override

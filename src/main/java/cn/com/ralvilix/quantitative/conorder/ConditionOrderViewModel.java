@@ -37,19 +37,19 @@ public class ConditionOrderViewModel extends BaseViewModel<StockPosition> implem
      * arrives without a receiver.
      */
     public ConditionOrderViewModel() {
-        this.listApi.setListener(this);
+        this.listApi.setCallback(this);
         this.orderRequest = new T0Query(this);
     }
 
 
     public final void requestConditionOrder(final String type, final String tradeType, final String securityCode, final String market) {
-        this.orderRequest.queryT0(type, tradeType, securityCode, market);
+        this.orderRequest.queryPosition(type, tradeType, securityCode, market);
     }
 
     public final void requestConditionList(final String type, final String securityCode, final String market) {
         // The stock must be set before subscribe, because the subscription uses it.
         this.listApi.setStock(securityCode, market);
-        this.listApi.subscribe(true, true, type);
+        this.listApi.start(true, true, type);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 	private TextView maxQtyTextView;
 
 	@Override
-	protected final String getConditionType() {
+	protected final String getConditionParams() {
 		return ConditionKeys.cchbmcKey;
 	}
 
@@ -65,8 +65,8 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 		clearing = false;
 		// Resets the validity period to the first tab, "1个月".
 		timeTabLayout.getTabAt(0).select();
-		warnTextView.setText(null);
-		warnTextView.setVisibility(View.GONE);
+		warnTipView.setText(null);
+		warnTipView.setVisibility(View.GONE);
 		addButton.setEnabled(false);
 	}
 
@@ -146,13 +146,13 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		orderValidator.marketCode = "hb";
+		orderValidator.pageFrom = "hb";
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		FundAccountHelper.bindFundAccount(getView(), loginType, getString(R.string.sell));
+		FundAccountHelper.showFundAccount(getView(), loginType, getString(R.string.sell));
 	}
 
 	@Override
@@ -167,10 +167,10 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 		orderListener.onOpenSheetDetail();
 		// Keyboard focus chain: stock, then condition, then price, then amount; each attach names
 		// the previous and next fields.
-		softKeyboardHelper.attach(getActivity(), stockInput, KeyboardMode.MODE_5, null, conditionInput, true);
-		softKeyboardHelper.attach(getActivity(), conditionInput, KeyboardMode.MODE_2, stockInput, priceInput.getInputEdit(), true);
-		softKeyboardHelper.attach(getActivity(), priceInput.getInputEdit(), KeyboardMode.MODE_2, conditionInput, amountInput.getInputEdit(), true);
-		softKeyboardHelper.attach(getActivity(), amountInput.getInputEdit(), KeyboardMode.MODE_1, priceInput.getInputEdit(), null, true);
+		softKeyboard.attach(getActivity(), stockInput, KeyboardMode.MODE_5, null, conditionInput, true);
+		softKeyboard.attach(getActivity(), conditionInput, KeyboardMode.MODE_2, stockInput, priceInput.getInputEdit(), true);
+		softKeyboard.attach(getActivity(), priceInput.getInputEdit(), KeyboardMode.MODE_2, conditionInput, amountInput.getInputEdit(), true);
+		softKeyboard.attach(getActivity(), amountInput.getInputEdit(), KeyboardMode.MODE_1, priceInput.getInputEdit(), null, true);
 		TextView directView = (TextView) root.findViewById(R.id.orderDirect);
 		directView.setText("卖出");
 		directView.setTextColor(NoticeConfig.startMinute);
@@ -178,7 +178,7 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 		maxQtyTextView = (TextView) root.findViewById(R.id.maxqty);
 		positionSelector = (PositionSelector) root.findViewById(R.id.positionSelector);
 		positionSelector.setOnPositionSelectListener(this);
-		infoMsgView.setInfoKey("tjd_cchb_bottom");
+		tipView.setInfoKey("tjd_cchb_bottom");
 	}
 
 	@Override
@@ -196,12 +196,12 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 					priceInput.getText().toString(), amountInput.getText().toString(), months, "持仓股回本卖出");
 			UacReportKt.reportEvent("conditionSheet_SubmitConditionSheet", eventParams);
 			boolean valid = orderValidator.
-					validate(page, resultSecuId, mMarket, stockCode, stockName, latestPriceView.getText().toString(),
+					submitOrder(page, resultSecuId, mMarket, stockCode, stockName, latestPriceView.getText().toString(),
 							conditionInput.getText().toString(), null, null, priceInput.getText().toString(),
 							amountInput.getText().toString(), "0", PushStateManager.getPushId(), pageId, months, "4",
-							conditionOrderId);
+							pendingOrderId);
 			if (valid) {
-				interactiveHelper.showToastCode(null,0);
+				dialogHelper.showToastCode(null,0);
 			}
 		}
 	}

@@ -54,8 +54,8 @@ class ConditionT0CancelSuccessDialog : InteractiveDialog() {
                 // If the target exists but is not a listener, the safe cast gives null and the
                 // activity is used. show never sets "CODE", so the activity then receives 0.
                 targetFragment?.let {
-                    (it as? MessageDialogFragment.MessageDialogListener)?.onOkClicked(targetRequestCode)
-                } ?: (activity as? MessageDialogFragment.MessageDialogListener)?.onOkClicked(arguments!!.getInt("CODE"))
+                    (it as? MessageDialogFragment.MessageResultListener)?.onOkClicked(targetRequestCode)
+                } ?: (activity as? MessageDialogFragment.MessageResultListener)?.onOkClicked(arguments!!.getInt("CODE"))
             }
         })
     }

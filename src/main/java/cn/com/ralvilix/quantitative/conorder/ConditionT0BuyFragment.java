@@ -46,24 +46,24 @@ public class ConditionT0BuyFragment extends ConditionT0Fragment implements Wheel
     @Override
     protected final void onQuantityChanged(final String quantity, final StockPosition position) {
         // Quantity updates are ignored until a position has been selected.
-        if(selectedPosition == null){
+        if(stockInfo == null){
             return;
         }
         // An empty quantity shows "--" and sets the quantity input to 0.
         if(TextUtils.isEmpty(quantity)) {
-            maxQtyText.setText("--");
-            quantityInput.setValue("0", selectedPosition.getLotSize(), true);
+            maxQtyView.setText("--");
+            positionSelector.setAmountWith("0", stockInfo.getLotSize(), true);
         } else {
-            quantityInput.setValue(quantity, selectedPosition.getLotSize(), true);
-            maxQtyText.setText(quantity);
+            positionSelector.setAmountWith(quantity, stockInfo.getLotSize(), true);
+            maxQtyView.setText(quantity);
             final int occupyUint = position.getLotSize();
             // The limited amount is the smaller of quantity and available quantity. Example:
             // quantity 1000, available 600 gives 600. Non-numeric quantity parses as 0 and so
             // keeps the quantity text.
             if(NumberParser.parseInteger(quantity, 0).intValue() < position.getAvailableQty()) {
-                limitedAmountInput.setValue(quantity, occupyUint, true);
+                sellPositionSelector.setAmountWith(quantity, occupyUint, true);
             } else {
-                limitedAmountInput.setValue(position.availableQty, occupyUint, true);
+                sellPositionSelector.setAmountWith(position.availableQty, occupyUint, true);
             }
         }
     }
@@ -72,7 +72,7 @@ public class ConditionT0BuyFragment extends ConditionT0Fragment implements Wheel
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Only the first (buy) price is watched.
-        firstPriceInput.getInputEdit().addTextChangedListener(priceWatcher);
+        firstPriceInput.getInputEdit().addTextChangedListener(buyPriceWatcher);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class ConditionT0BuyFragment extends ConditionT0Fragment implements Wheel
         if(stockPosition == null){
             return;
         }
-        maxQtyText.setText(stockPosition.maxQty);
-        availableFundText.setText(stockPosition.availableFund);
+        maxQtyView.setText(stockPosition.maxQty);
+        fundAvlView.setText(stockPosition.availableFund);
         final int occupyUint = stockPosition.getLotSize();
         int maxQty = 0;
         // An empty maxQty counts as 0 for the comparison below.
@@ -113,9 +113,9 @@ public class ConditionT0BuyFragment extends ConditionT0Fragment implements Wheel
         // Same cap as onQuantityChanged(): the limited amount is the smaller of max quantity and
         // available quantity.
         if(maxQty < stockPosition.getAvailableQty()) {
-            limitedAmountInput.setValue(stockPosition.maxQty, occupyUint, true);
+            sellPositionSelector.setAmountWith(stockPosition.maxQty, occupyUint, true);
         } else {
-            limitedAmountInput.setValue(stockPosition.availableQty, occupyUint, true);
+            sellPositionSelector.setAmountWith(stockPosition.availableQty, occupyUint, true);
         }
     }
 
@@ -168,7 +168,7 @@ public class ConditionT0BuyFragment extends ConditionT0Fragment implements Wheel
     }
 
     @Override
-    public final void onWheelValueChanged(final int position, final Object selectedValue) {
+    public final void onItemSelected(final int position, final Object selectedValue) {
         float dk = NumberParser.parseFloat(firstPriceInput.getText().toString(), 0f).floatValue();
         // A zero or unparsable buy price sets the sell price to "0" rather than a percentage of
         // it.

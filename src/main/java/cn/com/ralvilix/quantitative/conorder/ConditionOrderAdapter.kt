@@ -14,7 +14,7 @@ import cn.com.ralvilix.quantitative.conorder.request.ConOrderField
 import cn.com.ralvilix.quantitative.widget.SelectDialog
 import cn.com.ralvilix.trade.format.ContractDataUtil
 import cn.com.ralvilix.trade.query.GroupedItemsAdapter
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setColorBySign
 import cn.com.ralvilix.util.ThemeUtils
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -41,7 +41,7 @@ class ConditionOrderAdapter(
         footerCount != 0 && position >= dataCount -> viewTypeFoot
         getGroup(position)?.firstOrNull {
             it.fieldName == ConOrderField.PRODTYPE.key
-        }?.fieldValue == "5" -> viewTypeT0
+        }?.columnValue == "5" -> viewTypeT0
         else -> viewTypeItem
     }
 
@@ -79,75 +79,75 @@ class ConditionOrderAdapter(
                     columnMap[it.fieldName] = it
                 }
                 // 名称
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
                 // 代码
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
                 // 涨跌幅
-                val zdf = columnMap[ConOrderField.ZDF.key]?.fieldValue
+                val zdf = columnMap[ConOrderField.ZDF.key]?.columnValue
                 zdf?.run {
                     // 新价
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
-                    QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
+                    setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
                     // 涨跌幅
                     holder.containerView.findViewById<TextView>(R.id.changeRateTv).text = "$zdf%"
-                    QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
+                    setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
                 }
                 // 有效期
                 holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "有效期至"
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, "expdate")
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, "expdate")
                 // 删除按钮
                 val firstorderStatus = list.firstOrNull {
                     it.fieldName == "orderstatus"
                 }
                 // An orderstatus of "3" hides delete for the whole T0 row. A missing status keeps
                 // the button visible.
-                if (firstorderStatus?.fieldValue == "3") {
+                if (firstorderStatus?.columnValue == "3") {
                     holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                 } else {
                     holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.VISIBLE
                 }
                 // 订单一
-                setSpannableText(holder.containerView.findViewById<TextView>(R.id.firstOrderValue), columnMap["firstorder"]?.fieldValue)
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.firstPriceValue), columnMap, "firstorderprice")
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.firstAmountValue), columnMap, "firstorderqty")
+                holder.containerView.findViewById<TextView>(R.id.firstOrderValue).setSpannableText(columnMap["firstorder"]?.columnValue)
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.firstPriceValue), columnMap, "firstorderprice")
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.firstAmountValue), columnMap, "firstorderqty")
                 list.firstOrNull { info ->
                     info.fieldName == "firstorderstatus"
                 }?.let { info ->
-                    holder.containerView.findViewById<TextView>(R.id.firstOrderStatus).text = info.fieldValue
+                    holder.containerView.findViewById<TextView>(R.id.firstOrderStatus).text = info.columnValue
                 }
                 // 订单二
-                setSpannableText(holder.containerView.findViewById<TextView>(R.id.secondOrderValue), columnMap["secondorder"]?.fieldValue)
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.secondPriceValue), columnMap, "secondorderprice")
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.secondAmountValue), columnMap, "secondorderqty")
+                holder.containerView.findViewById<TextView>(R.id.secondOrderValue).setSpannableText(columnMap["secondorder"]?.columnValue)
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.secondPriceValue), columnMap, "secondorderprice")
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.secondAmountValue), columnMap, "secondorderqty")
                 list.firstOrNull { info ->
                     info.fieldName == "secondorderstatus"
                 }?.let { info ->
-                    holder.containerView.findViewById<TextView>(R.id.secondOrderStatus).text = info.fieldValue
+                    holder.containerView.findViewById<TextView>(R.id.secondOrderStatus).text = info.columnValue
                 }
             }
         } else if (holder is ItemViewHolder) {
             holder.list = getGroup(position)
-            val columnMap = ContractDataUtil.buildColumnMap(holder.list, ConOrderField.allKeys)
+            val columnMap = ContractDataUtil.buildColumnMap(holder.list, ConOrderField.getAllKeys())
             // 合约名称
-            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
+            ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.stkNameTv), columnMap, ConOrderField.STKNAME.key)
             // 合约代码
-            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
+            ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.stkCodeTv), columnMap, ConOrderField.STKCODE.key)
             // 显示名称
             holder.containerView.findViewById<TextView>(R.id.stkNameRef).text = holder.containerView.findViewById<TextView>(R.id.stkNameTv).text
 
             // 涨跌幅
-            val zdf = columnMap[ConOrderField.ZDF.key]?.fieldValue
+            val zdf = columnMap[ConOrderField.ZDF.key]?.columnValue
             zdf?.run {
                 // 新价
-                ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
-                QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
+                ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.newPriceTv), columnMap, ConOrderField.ZJCJ.key)
+                setColorBySign(holder.containerView.findViewById<TextView>(R.id.newPriceTv), zdf)
                 // 涨跌幅
                 holder.containerView.findViewById<TextView>(R.id.changeRateTv).text = "$zdf%"
-                QuoteFormatter.setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
+                setColorBySign(holder.containerView.findViewById<TextView>(R.id.changeRateTv), zdf)
             }
 
             // 买卖标志
-            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.bsFlagTv), columnMap, ConOrderField.PRODTYPESTR.key)
+            ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.bsFlagTv), columnMap, ConOrderField.PRODTYPESTR.key)
 
             // 按照不同的模式绑定数据
             when (mode) {
@@ -157,7 +157,7 @@ class ConditionOrderAdapter(
                     holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.VISIBLE
                     // 有效期
                     holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "有效期至"
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.EXPTIME.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.EXPTIME.key)
                     holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.VISIBLE
                     holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.VISIBLE
                 }
@@ -167,7 +167,7 @@ class ConditionOrderAdapter(
                     holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                     // 触发时间
                     holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "执行时间"
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.TRIGGERTIME.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.TRIGGERTIME.key)
                     holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.GONE
                     holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.GONE
                 }
@@ -180,31 +180,31 @@ class ConditionOrderAdapter(
                     }.run {
                         holder.containerView.findViewById<TextView>(R.id.statusTv).setBackgroundDrawable(this)
                     }
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.statusTv), columnMap, ConOrderField.STATUS.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.statusTv), columnMap, ConOrderField.STATUS.key)
                     holder.containerView.findViewById<View>(R.id.deleteBtn).visibility = View.GONE
                     // 失效时间
                     holder.containerView.findViewById<TextView>(R.id.timedescTv).text = "失效时间"
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.UPDATETIME.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.timeTv), columnMap, ConOrderField.UPDATETIME.key)
                     holder.containerView.findViewById<TextView>(R.id.newPriceTv).visibility = View.GONE
                     holder.containerView.findViewById<TextView>(R.id.changeRateTv).visibility = View.GONE
                 }
             }
 
             // 委托价格
-            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), columnMap, ConOrderField.ORDERPRICE.key)
+            ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), columnMap, ConOrderField.ORDERPRICE.key)
             // 委托数量
-            ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), columnMap, ConOrderField.ORDERCOUNT.key)
+            ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), columnMap, ConOrderField.ORDERCOUNT.key)
             // 根据买卖设置字体颜色
             columnMap[ConOrderField.ORDERBS.key]?.let { orderBs ->
-                ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), orderBs.fieldValue)
-                ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), orderBs.fieldValue)
+                ConditionTextFormatter.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPriceTv), orderBs.columnValue)
+                ConditionTextFormatter.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQtyTv), orderBs.columnValue)
 
                 // 设置买卖标签颜色
                 if (mode == 2) {
                     // 已失效模式只设置字体颜色
-                    if (orderBs.fieldValue == "1") {
+                    if (orderBs.columnValue == "1") {
                         holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(NoticeConfig.startHour)
-                    } else if (orderBs.fieldValue == "0") {
+                    } else if (orderBs.columnValue == "0") {
                         holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(ThemeUtils.getThemeColor(context, R.attr.global_text_color_link))
                     }
                 } else {
@@ -213,7 +213,7 @@ class ConditionOrderAdapter(
                         // Only "0" takes the link colour. Every other value, including "1" or an
                         // unknown flag, takes the other colour.
                         setCornerColor(
-                            if (orderBs.fieldValue == "0") {
+                            if (orderBs.columnValue == "0") {
                                 ThemeUtils.getThemeColor(context, R.attr.global_text_color_link)
                             } else {
                                 NoticeConfig.startHour
@@ -228,17 +228,17 @@ class ConditionOrderAdapter(
 
             // 产品类型
             columnMap[ConOrderField.PRODTYPE.key]?.let { info ->
-                if (info.fieldValue == "3") {
+                if (info.columnValue == "3") {
                     // 显示另一种布局
                     holder.containerView.findViewById<View>(R.id.typethreeLL).visibility = View.VISIBLE
                     holder.containerView.findViewById<View>(R.id.defaultLL).visibility = View.GONE
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), columnMap, ConOrderField.ORDERPRICE.key)
-                    ContractDataUtil.bindColumn(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), columnMap, ConOrderField.ORDERCOUNT.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), columnMap, ConOrderField.ORDERPRICE.key)
+                    ContractDataUtil.bindColumnText(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), columnMap, ConOrderField.ORDERCOUNT.key)
 
                     // 根据买卖设置字体颜色
                     columnMap[ConOrderField.ORDERBS.key]?.let { orderBs ->
-                        ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), orderBs.fieldValue)
-                        ConditionOrderUtil.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), orderBs.fieldValue)
+                        ConditionTextFormatter.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderPrice3Tv), orderBs.columnValue)
+                        ConditionTextFormatter.setColorByFlag(holder.containerView.findViewById<TextView>(R.id.orderQty3Tv), orderBs.columnValue)
                     }
                 } else {
                     // 显示默认布局
@@ -248,20 +248,20 @@ class ConditionOrderAdapter(
             }
 
             // 警告文本
-            ConditionOrderUtil.showAlertText(holder.containerView.findViewById<TextView>(R.id.alertTv), columnMap)
+            ConditionTextFormatter.showAlertText(holder.containerView.findViewById<TextView>(R.id.alertTv), columnMap)
 
             // The listener holds this row's column map, so a delay choice always acts on the row
             // bound most recently into this holder.
-            val listener = cn.com.ralvilix.quantitative.conorder.MonthSelectListener(columnMap)
+            val listener = holder.MonthSelectListener(columnMap)
             // 顺延设置
             columnMap[ConOrderField.POSTPONE.key]?.let { postpone ->
-                holder.containerView.findViewById<View>(R.id.delaySp).visibility = if (postpone.fieldValue == "1") View.VISIBLE else View.GONE
+                holder.containerView.findViewById<View>(R.id.delaySp).visibility = if (postpone.columnValue == "1") View.VISIBLE else View.GONE
             } ?: run {
                 holder.containerView.findViewById<View>(R.id.delaySp).visibility = View.GONE
             }
             // The click listener is replaced on every bind so it follows the current row's
             // listener.
-            holder.containerView.findViewById<View>(R.id.delaySp).setOnClickListener(cn.com.ralvilix.quantitative.conorder.DelayClickListener(listener))
+            holder.containerView.findViewById<View>(R.id.delaySp).setOnClickListener(holder.DelayClickListener(listener))
         } else if (holder is FooterViewHolder) {
             when (mode) {
                 // Mode 0 never creates a footer, so only modes 1 and 2 need a tip.
@@ -299,7 +299,7 @@ class ConditionOrderAdapter(
                 // Details open only when both the contract id and the product type fields are
                 // present.
                 if (contractObj != null && prodTypeObj != null) {
-                    mListener.openDetail(contractObj.fieldValue, prodTypeObj.fieldValue)
+                    mListener.openDetail(contractObj.columnValue, prodTypeObj.columnValue)
                 }
             }))
         }
@@ -317,17 +317,17 @@ class ConditionOrderAdapter(
             }
         }
 
-        inner class MonthSelectListener(private val map: Map<String, ColumnInfo>) : SelectDialog.OnSelectListener {
+        inner class MonthSelectListener(private val map: Map<String, ColumnInfo>) : SelectDialog.SelectCallback {
             /**
              * `pos` indexes periodLabels and is turned into a month value by
-             * ConditionOrderUtil.getMonth. The request is sent only when both the contract id and
+             * ConditionTextFormatter.getMonth. The request is sent only when both the contract id and
              * the expiry time exist.
              */
             override fun onSelect(pos: Int) {
                 val contractId = map[ConOrderField.CONTRACTID.key]
                 val expTime = map[ConOrderField.EXPTIME.key]
                 if (contractId != null && expTime != null) {
-                    mListener.delayOrder(contractId.fieldValue, ConditionOrderUtil.getMonth(pos), expTime.fieldValue)
+                    mListener.delayOrder(contractId.columnValue, ConditionTextFormatter.monthsForPeriod(pos), expTime.columnValue)
                 }
             }
         }

@@ -149,7 +149,7 @@ public class LimitUpListFragment extends GlobalBaseTradeFragment implements Info
     }
 
     @Override
-    public final void onNetError8(ErrorKind errorKind) {
+    public final void onListNetError(ErrorKind errorKind) {
         // Results can arrive after the activity has finished; they are ignored then.
         if (getActivity()==null||getActivity().isFinishing()){
             return;

@@ -109,7 +109,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         val view = inflater.inflate(R.layout.trade_conditionlist_fragment, container, false)
         // The "pageTab" argument is required, because a missing arguments bundle throws here.
         pageTab = arguments!!.getInt("pageTab")
-        mBack = view.findViewById(R.id.back)
+        backContainer = view.findViewById(R.id.back)
         mRecyclerView = view.findViewById(R.id.rcvView)
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
@@ -134,35 +134,35 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
 
     override fun onData(recordCount: Int, nextIndex: String?, arrayList: ArrayList<ArrayList<ColumnInfo>>) {
         super.onData(recordCount, nextIndex, arrayList)
-        mInteractiveHelper.hideLoading()
-        mInteractiveHelper.dismissProgress()
+        interactiveHelper.hideLoading()
+        interactiveHelper.dismissProgress()
         // An empty result hides the list container and shows the default placeholder layout
         // instead.
         if (results == null || results.size == 0) {
-            mBack.setVisibility(View.GONE)
+            backContainer.setVisibility(View.GONE)
             defaultLayout!!.setVisibility(View.VISIBLE)
         } else {
-            mBack.setVisibility(View.VISIBLE)
+            backContainer.setVisibility(View.VISIBLE)
             defaultLayout!!.setVisibility(View.GONE)
         }
     }
 
-    override fun onError3(errMsg: String) {
+    override fun onDelayError(errMsg: String) {
         // Results can arrive after the host is gone, so no dialog or toast is shown on a missing
         // or finishing activity.
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
-        mInteractiveHelper.showMessage(null, errMsg, this, 0)
+        interactiveHelper.dismissProgress()
+        interactiveHelper.showMessage(null, errMsg, this, 0)
     }
 
-    override fun onFail(err: ErrorKind) {
+    override fun onDelaySuccess(err: ErrorKind) {
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
-        mInteractiveHelper.toastNetError(context, err)
+        interactiveHelper.dismissProgress()
+        interactiveHelper.toastNetError(context, err)
     }
 
     /**
@@ -172,19 +172,19 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
+        interactiveHelper.dismissProgress()
         // The list is cleared and re-queried so it shows the post-delay state. The progress dialog
         // is shown only when a query will actually run.
         clear()
         if (canQuery(AccountManager.getPage(loginType))) {
-            mInteractiveHelper.showProgressDialog(activity, null)
+            interactiveHelper.showProgressDialog(activity, null)
         }
     }
 
     override fun delayOrder(contractid: String, month: String, expTime: String) {
         // Without an account page, nothing is sent and no progress dialog is opened.
         val accountInfo = AccountManager.getPage(loginType) ?: return
-        mInteractiveHelper.showProgressDialog(activity, null)
+        interactiveHelper.showProgressDialog(activity, null)
         contractPresenter!!.delayCondition(accountInfo, contractid, month, expTime)
     }
 
@@ -192,26 +192,26 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
-        mInteractiveHelper.showMessage(null, errMsg, this, 0)
+        interactiveHelper.dismissProgress()
+        interactiveHelper.showMessage(null, errMsg, this, 0)
     }
 
     override fun onCancelSuccess(err: ErrorKind) {
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
-        mInteractiveHelper.toastNetError(context, err)
+        interactiveHelper.dismissProgress()
+        interactiveHelper.toastNetError(context, err)
     }
 
     override fun onCancelTips(tips: String) {
         if (activity == null || activity!!.isFinishing) {
             return
         }
-        mInteractiveHelper.dismissProgress()
+        interactiveHelper.dismissProgress()
         clear()
         if (canQuery(AccountManager.getPage(loginType))) {
-            mInteractiveHelper.showProgressDialog(activity, null)
+            interactiveHelper.showProgressDialog(activity, null)
         }
     }
 
@@ -235,13 +235,13 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         contractItems = item
         val prodtype = item.find {
             it.fieldName == ConOrderField.PRODTYPE.getKey()
-        }?.fieldValue
+        }?.columnValue
         if ("5" == prodtype) {
             // T+0 order: dedicated cancel confirmation dialog
-            val dataMap = item.associate { it.fieldName to it.fieldValue }
+            val dataMap = item.associate { it.fieldName to it.columnValue }
             ConditionT0CancelConfirmDialog.show(dataMap, this, t0CancelRequestCode)
         } else {
-            mInteractiveHelper.showConfirmForResult(
+            interactiveHelper.showConfirmForResult(
                 null,
                 getString(R.string.condition_cancelConfirm),
                 getString(R.string.condition_confirmCancel),
@@ -261,9 +261,9 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
             // dialog, so nothing is left spinning.
             if (!params.containsKey(ConOrderField.CONTRACTID.getKey())) return
             val accountInfo = AccountManager.getPage(loginType) ?: return
-            mInteractiveHelper.showProgressDialog(activity, null)
+            interactiveHelper.showProgressDialog(activity, null)
             params[ConOrderField.CONTRACTID.getKey()]?.let {
-                cancelPresenter!!.cancelCondition(accountInfo, it.fieldValue)
+                cancelPresenter!!.cancelCondition(accountInfo, it.columnValue)
             }
         }
     }
@@ -278,7 +278,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         } ?: return
         // The result comes back through the viewModel observers registered in onCreate, not
         // through CancelConditionCallback.
-        viewModel.requestCancel(accountInfo, contractObj.fieldValue)
+        viewModel.requestCancel(accountInfo, contractObj.columnValue)
         dialogHelper.showToastCode(null, 0)
     }
 
@@ -288,24 +288,24 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         // OK on an error message (messageRequestCode) does nothing here. Only the T+0 success
         // dialog triggers a refresh.
         if (requestCode == successRequestCode) {
-            mInteractiveHelper.dismissProgress()
+            interactiveHelper.dismissProgress()
             clear()
             val canQuery = canQuery(AccountManager.getPage(loginType))
             if (canQuery) {
-                mInteractiveHelper.showProgressDialog(activity, null)
+                interactiveHelper.showProgressDialog(activity, null)
             }
             if (pendingOrderAction) {
                 // The flag is reset first so a later success without reorder does not navigate.
                 pendingOrderAction = false
-                val stkCode = contractItems?.find { it.fieldName == "stkcode" }?.fieldValue
-                val secuIdValue = contractItems?.find { it.fieldName == "secuid" }?.fieldValue
+                val stkCode = contractItems?.find { it.fieldName == "stkcode" }?.columnValue
+                val secuIdValue = contractItems?.find { it.fieldName == "secuid" }?.columnValue
                 if (stkCode != null && secuIdValue != null) {
-                    val orderType = contractItems?.find { it.fieldName == "ordertype" }?.fieldValue
+                    val orderType = contractItems?.find { it.fieldName == "ordertype" }?.columnValue
                     // An ordertype of "2" opens buy and "1" opens sell. Any other value, or a
                     // missing stkcode or secuid, opens nothing.
                     when (orderType) {
-                        "2" -> activity?.let { gotoTradeBuy(it, stkCode, secuIdValue) }
-                        "1" -> activity?.let { gotoTradeSell(it, stkCode, secuIdValue) }
+                        "2" -> activity?.let { it.gotoTradeBuy(stkCode, secuIdValue) }
+                        "1" -> activity?.let { it.gotoTradeSell(stkCode, secuIdValue) }
                     }
                 }
             }

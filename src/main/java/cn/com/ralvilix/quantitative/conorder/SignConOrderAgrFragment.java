@@ -37,13 +37,13 @@ public class SignConOrderAgrFragment extends RightStepSignFragment {
         // callback, if one is set, and no query is sent.
         String errorMsg = LoginUtil.checkLoginInfo(info == null ? "" : info.comUrl);
         if (errorMsg != null && errorMsg.length() > 0) {
-            if (agreementPresenter.callback != null) {
-                agreementPresenter.callback.onError(errorMsg);
+            if (agreementPresenter.listener != null) {
+                agreementPresenter.listener.onError(errorMsg);
             }
             return;
         }
         String params = "tc_mfuncno=1400&tc_sfuncno=422&" + info.comUrl;
         params = params + "&request_from=" + requestFrom;
-        EnoRequests.query("querytjdagr", params + "&pagetype=" + pageType, agreementPresenter);
+        EnoRequests.requestUncached("querytjdagr", params + "&pagetype=" + pageType, agreementPresenter);
     }
 }

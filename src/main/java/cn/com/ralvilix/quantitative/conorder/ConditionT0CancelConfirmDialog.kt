@@ -24,7 +24,7 @@ class ConditionT0CancelConfirmDialog : InteractiveDialog() {
          * orderstatus, canceltip, stkname, stkcode and the first/second order fields. If the
          * target has no fragment manager, nothing is shown.
          */
-        @JvmStatic fun show(map: Map<String, String>, target: Fragment, requestCode: Int) {
+        @JvmStatic fun show(map: Map<String, String?>, target: Fragment, requestCode: Int) {
             val args = Bundle()
             for (entry in map.entries) {
                 args.putString(entry.key, entry.value)
@@ -78,7 +78,7 @@ class ConditionT0CancelConfirmDialog : InteractiveDialog() {
         val orderstr = arguments!!.getString(orderkey)
 
         // Only the text of the first parsed segment is shown.
-        requireView().findViewById<TextView>(R.id.order).text = RichText.parseText(context, orderstr).segments[0].text
+        requireView().findViewById<TextView>(R.id.order).text = RichText.parse(requireContext(), orderstr).segments[0].text
         val pricekey = if ("1" == orderstatus) "firstorderprice" else "secondorderprice"
         requireView().findViewById<TextView>(R.id.price).text = arguments!!.getString(pricekey)
 

@@ -153,13 +153,13 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
     public void onStop() {
         super.onStop();
         // Only the list request is cancelled on stop.
-        viewModel.listApi.cancel();
+        viewModel.listApi.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        FundAccountHelper.bind(getView(), loginType, "交易");
+        FundAccountHelper.showFundAccount(getView(), loginType, "交易");
     }
 
     @Override
@@ -188,14 +188,14 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
         orderAmountInput = root.findViewById(R.id.orderAmount);
         buyAmountInput = root.findViewById(R.id.buyAmount);
         sellAmountInput = root.findViewById(R.id.sellAmount);
-        softKeyboardHelper.bindEditText(getActivity(), firstPriceInput.getInputEdit(), KeyboardMode.PRICE, null,
+        softKeyboardHelper.attach(getActivity(), firstPriceInput.getInputEdit(), KeyboardMode.PRICE, null,
                 secondPriceInput.getInputEdit(), true);
-        softKeyboardHelper.bindEditText(getActivity(), secondPriceInput.getInputEdit(), KeyboardMode.PRICE,
+        softKeyboardHelper.attach(getActivity(), secondPriceInput.getInputEdit(), KeyboardMode.PRICE,
                 firstPriceInput.getInputEdit(), null, true);
-        softKeyboardHelper.bindEditText(getActivity(), orderAmountInput.getInputEdit(), KeyboardMode.QUANTITY, null, null, true);
-        softKeyboardHelper.bindEditText(getActivity(), buyAmountInput.getInputEdit(), KeyboardMode.QUANTITY, null,
+        softKeyboardHelper.attach(getActivity(), orderAmountInput.getInputEdit(), KeyboardMode.QUANTITY, null, null, true);
+        softKeyboardHelper.attach(getActivity(), buyAmountInput.getInputEdit(), KeyboardMode.QUANTITY, null,
                 sellAmountInput.getInputEdit(), true);
-        softKeyboardHelper.bindEditText(getActivity(), sellAmountInput.getInputEdit(), KeyboardMode.QUANTITY,
+        softKeyboardHelper.attach(getActivity(), sellAmountInput.getInputEdit(), KeyboardMode.QUANTITY,
                 buyAmountInput.getInputEdit(), null, true);
         // Editing stays off until setStockInfo supplies the position.
         firstPriceInput.getInputEdit().setEnabled(false);
@@ -304,7 +304,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
     public final void bindStock(final String name, final String code, final String secuId, final String market) {
         // The pending list request for the old stock is cancelled and mCodeMarket is cleared, so
         // nothing for the previous stock is requested until the new position arrives.
-        viewModel.listApi.cancel();
+        viewModel.listApi.stop();
         stockCode = "";
         stockName = "";
         this.secuId = "";
@@ -352,11 +352,11 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
         if (info == null) {
             referenceCostView.setText("--");
             profitText.setText("--");
-            profitView.setPrices(null, null, null);
+            profitView.setValues(null, null, null);
         } else {
             referenceCostView.setText(info.estimatePrice);
             profitText.setText(info.estimateProfit);
-            profitView.setPrices(info.estimatePrice, info.buyPrice, info.sellPrice);
+            profitView.setValues(info.estimatePrice, info.buyPrice, info.sellPrice);
         }
     }
 
@@ -408,10 +408,10 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
                         // The type and addvalue parameters are added only when order info came in
                         // the fragment arguments.
                         if (t0OrderInfo != null) {
-                            params = params + "&type=" + t0OrderInfo.type
-                                    + "&addvalue=" + t0OrderInfo.addValue;
+                            params = params + "&type=" + t0OrderInfo.optionType
+                                    + "&addvalue=" + t0OrderInfo.optionValue;
                         }
-                        EnoRequests.send("condition_t0_subscribe", params, viewModel.queryCallback);
+                        EnoRequests.send("condition_t0_subscribe", params, viewModel.orderRequest);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
     }
 
     @Override
-    public final void onCancel(int reqCode) {
+    public final void onCancel2(int reqCode) {
     }
 
     protected final OrderInput buildOrderInput() {
@@ -666,7 +666,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
                         "tc_mfuncno=1400&tc_sfuncno=1015&" + manager.comUrl + "&stkcode=" + stockCode
                                 + "&market=" + stockInfo.market + "&secuid=" + secuId
                                 + "&bsflag=0B&price=" + price + "&version=1",
-                        viewModel.queryCallback);
+                        viewModel.orderRequest);
         }
     };
 
@@ -690,7 +690,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
                                 + "&buyqty=" + orderInput.buyAmount
                                 + "&sellprice=" + orderInput.sellPrice
                                 + "&sellqty=" + orderInput.sellAmount,
-                        viewModel.queryCallback);
+                        viewModel.orderRequest);
         }
     };
 

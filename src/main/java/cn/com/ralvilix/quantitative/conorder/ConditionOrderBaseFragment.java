@@ -687,19 +687,19 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
      * @param error
      */
     @Override
-    public final void onCountResponse(ErrorKind error) {
+    public final void onOrderResponse(ErrorKind error) {
         // Every call is reported as a failure with reason 网络错误, using the parameters set by
         // fillSheetParams.
-        onCountResponseBase(error);
+        onCountResponse(error);
         eventParams.put("addResult", "失败");
         eventParams.put("failureReason", "网络错误");
         UacReportKt.reportEvent("conditionSheet_ResultOfConditionSheet", eventParams);
     }
 
     @Override
-    public void onCountResponseBase(ErrorKind error) {
+    public void onCountResponse(ErrorKind error) {
         dialogHelper.dismissDialogs();
-        dialogHelper.showError(error);
+        dialogHelper.showNetError(error);
     }
 
     @Override
@@ -738,7 +738,7 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
         // This shows the returned error and unchecks the agreement. The uncheck in turn refreshes
         // the add button.
         dialogHelper.dismissDialogs();
-        dialogHelper.showError(error);
+        dialogHelper.showNetError(error);
         acceptCheckBox.setChecked(false);
     }
 

@@ -21,7 +21,7 @@ import com.talvirex.net.ErrorKind;
 import cn.com.ralvilix.model.account.Account;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.theme.QuoteColors;
+import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.quantitative.R;
 import cn.com.ralvilix.quantitative.conorder.request.ConditionKeys;
@@ -69,7 +69,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     public void onResume() {
         super.onResume();
 
-        ConditionTitleHelper.setTitle(getView(),loginType,getString(isBuy ? R.string.buy : R.string.sell));
+        FundAccountHelper.showFundAccount(getView(),loginType,getString(isBuy ? R.string.buy : R.string.sell));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        orderListener.init();
+        orderListener.onOpenSheetList();
 
         conDirRadioGroup = view.findViewById(R.id.conDirRadioGroup);
         divider = view.findViewById(R.id.divider);
@@ -105,10 +105,10 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
         final TextView buyFlag = view.findViewById(R.id.buyFlag);
         if (isBuy) {
             buyFlag.setText("买入");
-            buyFlag.setTextColor(QuoteColors.startHour);
+            buyFlag.setTextColor(NoticeConfig.startHour);
         } else {
             buyFlag.setText("卖出");
-            buyFlag.setTextColor(QuoteColors.startMinute);
+            buyFlag.setTextColor(NoticeConfig.startMinute);
         }
 
         tipView.setInfoKey("tjd_djwt_bottom");
@@ -172,7 +172,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     }
 
     @Override
-    protected final String getConditionType() {
+    protected final String getConditionParams() {
         return isBuy ? ConditionKeys.djmrKey : ConditionKeys.djmcKey;
     }
 
@@ -256,7 +256,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     @Override
     public final void onCountResponse(final ErrorKind errorKind) {
         dialogHelper.dismissProgress();
-        dialogHelper.showError(errorKind);
+        dialogHelper.showNetError(errorKind);
     }
 
     @Override
@@ -298,19 +298,19 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
                                 spannableString = new SpannableString("大于等于 ");
                                 // The span end 5 covers the four characters plus the trailing
                                 // space.
-                                spannableString.setSpan(new ForegroundColorSpan(QuoteColors.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 spannableString = new SpannableString("小于等于 ");
-                                spannableString.setSpan(new ForegroundColorSpan(QuoteColors.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } catch (NumberFormatException e) {
                         }
                     } else if (moreRadio.isChecked()) {
                         spannableString = new SpannableString("大于等于 ");
-                        spannableString.setSpan(new ForegroundColorSpan(QuoteColors.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableString = new SpannableString("小于等于 ");
-                        spannableString.setSpan(new ForegroundColorSpan(QuoteColors.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     if (spannableString != null) {
@@ -326,26 +326,26 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             case 4:
                 if (isBuy) {
                     cell.setText(getString(R.string.buy));
-                    cell.setTextColor(QuoteColors.startHour);
+                    cell.setTextColor(NoticeConfig.startHour);
                 } else {
                     cell.setText(getString(R.string.sell));
-                    cell.setTextColor(QuoteColors.startMinute);
+                    cell.setTextColor(NoticeConfig.startMinute);
                 }
                 break;
             case 5:
                 cell.setText(priceInput.getText().toString());
                 if (isBuy) {
-                    cell.setTextColor(QuoteColors.startHour);
+                    cell.setTextColor(NoticeConfig.startHour);
                 } else {
-                    cell.setTextColor(QuoteColors.startMinute);
+                    cell.setTextColor(NoticeConfig.startMinute);
                 }
                 break;
             case 6:
                 cell.setText(amountInput.getText().toString());
                 if (isBuy) {
-                    cell.setTextColor(QuoteColors.startHour);
+                    cell.setTextColor(NoticeConfig.startHour);
                 } else {
-                    cell.setTextColor(QuoteColors.startMinute);
+                    cell.setTextColor(NoticeConfig.startMinute);
                 }
                 break;
             case 7:
@@ -389,7 +389,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             String action = isBuy ? "定价买入" : "定价卖出";
             // Order details are recorded and the event reported before submission, whatever
             // submit() returns.
-            recordOrderInfo(stockCode, stockName,
+            fillSheetParams(stockCode, stockName,
                     String.valueOf(orderDirSpinner.getSelectedItemPosition()), direction,
                     conditionInput.getText().toString(),
                     priceInput.getText().toString(),
@@ -443,7 +443,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     }
 
     @Override
-    public final void onCancel(final int which) {
+    public final void onCancel2(final int which) {
 
     }
 
@@ -463,25 +463,25 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             switch (type) {
                 case TriggerType.UP:
                     statusText.setText("上穿");
-                    statusText.setTextColor(QuoteColors.startHour);
+                    statusText.setTextColor(NoticeConfig.startHour);
                     statusImage.setImageResource(R.drawable.condition_up);
                     statusTipText.setText("股价上涨至触发价格或更高触发");
                     break;
                 case TriggerType.DOWN:
                     statusText.setText("下探");
-                    statusText.setTextColor(QuoteColors.startMinute);
+                    statusText.setTextColor(NoticeConfig.startMinute);
                     statusImage.setImageResource(R.drawable.condition_down);
                     statusTipText.setText("股价下跌至触发价格或更低触发");
                     break;
                 case TriggerType.UP_RETURN:
                     statusText.setText("上穿后回落至触发价格");
-                    statusText.setTextColor(QuoteColors.startHour);
+                    statusText.setTextColor(NoticeConfig.startHour);
                     statusImage.setImageResource(R.drawable.condition_up_ret);
                     statusTipText.setText(null);
                     break;
                 case TriggerType.DOWN_RETURN:
                     statusText.setText("下探后回升至触发价");
-                    statusText.setTextColor(QuoteColors.startMinute);
+                    statusText.setTextColor(NoticeConfig.startMinute);
                     statusImage.setImageResource(R.drawable.condition_down_ret);
                     statusTipText.setText(null);
                     break;

@@ -14,7 +14,7 @@ import cn.com.ralvilix.quantitative.conorder.request.ConOrderField
 import cn.com.ralvilix.trade.GlobalBaseTradeFragment
 import cn.com.ralvilix.trade.gotoTradeBuy
 import cn.com.ralvilix.trade.gotoTradeSell
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.setColorBySign
 import cn.com.ralvilix.util.setSpannableText
 import cn.com.ralvilix.widget.PrimaryButton
 import cn.com.ralvilix.widget.ThrottledClickListener
@@ -106,11 +106,11 @@ class ConditionT0DetailFragment : GlobalBaseTradeFragment(), MessageDialogFragme
         zdfZdfTv?.let {
             rootView.findViewById<TextView>(R.id.zjcjTv).apply {
                 text = data[ConOrderField.ZJCJ.key]
-                QuoteFormatter.setColorBySign(this, it)
+                setColorBySign(this, it)
             }
             rootView.findViewById<TextView>(R.id.zdfTv).apply {
                 text = "$it%"
-                QuoteFormatter.setColorBySign(this, it)
+                setColorBySign(this, it)
             }
         }
 
@@ -211,10 +211,10 @@ class ConditionT0DetailFragment : GlobalBaseTradeFragment(), MessageDialogFragme
                         detailViewModel.detailLiveData.value!!["ordertype"]?.let { ordertype ->
                             when (ordertype) {
                                 "1" -> {
-                                    activity?.let { gotoTradeSell(it, stockCode, accountName) }
+                                    activity?.let { it.gotoTradeSell(stockCode, accountName) }
                                 }
                                 "2" -> {
-                                    activity?.let { gotoTradeBuy(it, stockCode, accountName) }
+                                    activity?.let { it.gotoTradeBuy(stockCode, accountName) }
                                 }
                             }
                         }
