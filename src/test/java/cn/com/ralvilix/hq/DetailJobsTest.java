@@ -29,6 +29,15 @@ import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
 import cn.com.ralvilix.hq.detail.hq.FundMoneyMarketHistoryFragment;
 import cn.com.ralvilix.hq.detail.hq.FundNavHistoryFragment;
 import cn.com.ralvilix.hq.detail.DetailPageType;
+import cn.com.ralvilix.hq.detail.OrderActionListener;
+import cn.com.ralvilix.hq.detail.StockDetailHost;
+import cn.com.ralvilix.hq.detail.StockDetailRefreshListener;
+import cn.com.ralvilix.hq.detail.hq.DetailPanel;
+import cn.com.ralvilix.hq.detail.hq.StatusViewFactory;
+import cn.com.ralvilix.hq.detail.hq.StockHqFragment;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
+import cn.com.ralvilix.trade.quickorder.QuickOrderInfo;
 import cn.com.ralvilix.hq.detail.f10.F10Category;
 import cn.com.ralvilix.hq.detail.f10.model.DataItem;
 import cn.com.ralvilix.hq.detail.f10.model.F10Request;
@@ -172,6 +181,45 @@ public class DetailJobsTest {
         loader.stopRefresh();
         assertEquals(40, loader.items.size());
         assertTrue(loader.items.get(20).volume < loader.items.get(19).volume);
+    }
+
+    /** The detail page as the chart page sees its host: quick-order prices, title panel and clicks, none used here. */
+    public static final class PageHost extends cn.com.ralvilix.BaseActivity implements OrderActionListener, StockDetailRefreshListener,
+            StatusViewFactory, StockHqFragment.OnStockHqListener {
+        public void onOrderAction(StockDetailHost.ClickAction a, QuickOrderInfo i) { }
+        public void onLoginStock(LoginType t, StockItem s) { }
+        public void onQuoteSelected(String buy, int buyCount, String sell, int sellCount) { }
+        public void onStockAdded(StockItem s) { }
+        public void onStockRemoved(StockItem s) { }
+        public void onStockChanged(StockItem s) { }
+        public void onPageClosed() { }
+        public boolean isTradeTabVisible() { return false; }
+        public void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list) { }
+        public void onTitleChanged(String title, String market) { }
+        public void onRefresh() { }
+        public DetailPanel createView(StockItem item, int type) { return null; }
+        public void onStockOpened(StockItem s) { }
+        public void onStockClosed(StockItem s) { }
+        public void onStockFocused(StockItem s) { }
+        public void onPricesClick() { }
+        public void onPricesLongClick() { }
+        public void onPriceTextClick(String price) { }
+    }
+
+    /** D-01 on the page: the stock's chart page shows the stand-in's last price in its price panel. */
+    @Test
+    public void chartPageShowsTheQuote() throws Exception {
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        stock.classId = MarketBoard.A.id;
+        StockHqFragment page = new StockHqFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable("item", stock);
+        page.setArguments(args);
+        PageHost host = Robolectric.buildActivity(PageHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        TextView price = page.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices);
+        await(() -> "8.78".equals(price.getText().toString()));
     }
 
     /** D-04 on its screen: the detail page's trades entry opens StockDetailCommnActivity, newest trade first. */
