@@ -30,11 +30,7 @@ public class WrapContentLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * Children are placed left to right and wrap to a new row when the next child would pass
-<<<<<<< HEAD
      * the width. Each row is as tall as its tallest child.
-=======
-     * getWidth(). Each row is as tall as its tallest child.
->>>>>>> main
      */
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
