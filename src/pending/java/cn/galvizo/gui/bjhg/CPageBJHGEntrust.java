@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.entity.AccountInfo;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.entity.EntrustResult;
 import cn.galvizo.trade.data.entity.StockInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
@@ -92,8 +92,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	private int findHolderIndex(String holderType) {
 		for(int i = 0; i < ((AbstractTradeActivity)getContext()).loadSettings().size(); i++) {
 			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
-			if (accountInfo.marketType.equals(holderType)) {
-				holderId = accountInfo.holderId;
+			if (accountInfo.market.equals(holderType)) {
+				holderId = accountInfo.secuid;
 				return i;
 			}
 		}
@@ -111,7 +111,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		// The spinner position indexes loadSettings directly, so this relies on loadHolderSpinner
 		// listing the accounts in the same order.
 		int idx = holderSpinner.getSelectedItemPosition();
-		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).holderId;
+		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).secuid;
 		
 		
 				amount = amountEdit.getText().toString();    //数量
@@ -150,7 +150,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 			accounts = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
 			for (int i = 0; i < accounts.length; i++) {
 				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
-				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.holderId);
+				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.secuid);
 			}
 		}else{
 			accounts = new String[1];
@@ -243,10 +243,10 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		    			info.setBondAvailableAmount(pkt.getString("bondavlamt"));//债券可购回余额 
 		    			info.setMarket(pkt.getString("market"));	//交易市场 
 		    			// A missing contmaxdays defaults to "1".
-		    			if(pkt.getRawValue("contmaxdays")==null){ //购回最大交易天数
+		    			if(pkt.getString("contmaxdays")==null){ //购回最大交易天数
 		    				info.setMaxDays("1");	
 		    			}else{
-		    				info.setMaxDays(pkt.getRawValue("contmaxdays"));			
+		    				info.setMaxDays(pkt.getString("contmaxdays"));			
 		    			}
 		    			// Only "1" turns auto-renew on; "0", any other value or a missing flag
 		    			// leaves it off.
