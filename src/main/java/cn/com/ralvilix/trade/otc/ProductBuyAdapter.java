@@ -50,13 +50,13 @@ public final class ProductBuyAdapter extends RecyclerView.Adapter<ProductBuyAdap
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onAnswerChecked(holder.getAdapterPosition(), isChecked);
+                listener.onAnswerChecked(holder.getLayoutPosition(), isChecked);
             }
         });
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showAnswer(holder.getAdapterPosition());
+                listener.showAnswer(holder.getLayoutPosition());
             }
         });
     }

@@ -28,8 +28,8 @@ public class ShareTransferBuyFragment extends ShareTransferOrderFragment {
     }
 
     @Override
-    public final void resetErrorAndQuery(String qty) {
-        super.resetErrorAndQuery(qty);
+    public final void showMaxAmount(String qty) {
+        super.showMaxAmount(qty);
         // The maximum buy hint shows the quantity string exactly as received.
         maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + qty);
     }

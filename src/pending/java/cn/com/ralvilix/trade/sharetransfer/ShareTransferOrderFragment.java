@@ -39,7 +39,7 @@ import com.ralvilix.softkeyboard.SoftKeyboardManager;
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-public abstract class ShareTransferOrderFragment extends TradeOrderFragment<ShareTransferOrderView> implements StockBS5DualView.BS5SelectListener, ShareTransferSelectListener, ShareTransferPresenter.ShareTransferView, PositionSelector.OnPositionSelectListener, SoftKeyboardManager.FieldCallback {
+public abstract class ShareTransferOrderFragment extends TradeOrderFragment<ShareTransferOrderView> implements StockBS5DualView.BS5SelectListener, ShareTransferSelectListener, ShareTransferContract.ShareTransferView, PositionSelector.OnPositionSelectListener, SoftKeyboardManager.FieldCallback {
 
     public interface FraListener {
         void onEntrustDone();
@@ -433,7 +433,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
     }
 
     @Override
-    public void resetErrorAndQuery(final String errorMsg) {
+    public void showMaxAmount(final String errorMsg) {
         // Presenter callbacks can arrive after the activity has gone, so they are dropped in that
         // case.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -446,7 +446,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
     }
 
     @Override
-    public final void showErrorAndQuery(final String errorMsg) {
+    public final void showOrderError(final String errorMsg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -577,7 +577,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
             priceEdit.setStepByPrecision((Integer) field.get(QuoteField.PRECISION));
         }
         quoteReceived = true;
-        updateQuote(field);
+        showOrderStatus(field);
     }
 
     @Override
@@ -592,13 +592,17 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
         maxHintRight.setText(null);
     }
 
-    @Override
     public final boolean isBs5Visible() {
         return bs5View.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public final void updateQuote(EnumMap<QuoteField, Object> field) {
+    public final boolean isSubmitEnabled() {
+        return hasValidQuantity();
+    }
+
+    @Override
+    public final void showOrderStatus(EnumMap<QuoteField, Object> field) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -103,7 +103,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
 
     @Override
     public final void onQuoteData(EnumMap<QuoteField, Object> data) {
-        ((ShareTransferContract.ShareTransferView) view).onPriceData(data);
+        ((ShareTransferContract.ShareTransferView) view).showOrderStatus(data);
     }
     @Override
     public final void onLoginRequired(String msg) {
@@ -114,18 +114,18 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
     public final void onMaxAmount(OrderKey key, EnumMap<TradeField, String> data) {
         // Amounts from a response whose key differs from the pending order are dropped.
         if (pendingOrder.equals(key)) {
-            view.setMaxAmount(data.get(TradeField.MAX_AMOUNT));
-            ((ShareTransferContract.ShareTransferView) view).setAvailableMoney(data.get(TradeField.AVAILABLE_MONEY));
+            view.showMaxAmount(data.get(TradeField.MAX_AMOUNT));
+            ((ShareTransferContract.ShareTransferView) view).showAvailableFund(data.get(TradeField.AVAILABLE_MONEY));
         }
     }
 
     @Override
     public final void onQueryError(String desc, EnumMap<TradeField, String> data) {
-        view.showQueryError(desc);
+        view.showOrderError(desc);
         // Available money is updated only when the error carries data; otherwise the previous
         // value stays.
         if (data != null) {
-            ((ShareTransferContract.ShareTransferView) view).setAvailableMoney(data.get(TradeField.AVAILABLE_MONEY));
+            ((ShareTransferContract.ShareTransferView) view).showAvailableFund(data.get(TradeField.AVAILABLE_MONEY));
         }
     }
 

@@ -23,11 +23,11 @@ public class ShareTransferSellFragment extends ShareTransferOrderFragment {
     }
 
     @Override
-    public final void resetErrorAndQuery(String qty) {
+    public final void showMaxAmount(String qty) {
         //页面已关闭时不再更新界面
         if(getActivity() == null || getActivity().isFinishing())
             return;
-        super.resetErrorAndQuery(qty);
+        super.showMaxAmount(qty);
         // The maximum sell hint shows the quantity string exactly as received.
         maxHintRight.setText(getContext().getString(R.string.maxCanSell) + " " + qty);
     }

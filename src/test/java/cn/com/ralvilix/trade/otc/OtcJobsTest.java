@@ -105,9 +105,7 @@ public class OtcJobsTest {
         return (String) next();
     }
 
-    /** O-01, O-03 and O-04: more units than held are refused; a redemption becomes a pending order. */
-    @Test
-    public void redeemThroughTheRedeemScreen() throws Exception {
+    private static AccountInfo login() throws Exception {
         Gateway gateway = Gateway.start(0);
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
@@ -124,7 +122,87 @@ public class OtcJobsTest {
             public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo info) { heard.add(info); }
         }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
         next();
-        AccountInfo account = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+        return AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+    }
+
+    /** Stands in for the OTC host during a purchase: it steps through the notes and hears the order number. */
+    public static class BuyHost extends FragmentActivity implements OtcProductBuyFragment.OtcProductBuyListener {
+        public void openBrokerPicker() { }
+
+        public void onAssessmentPassed() { }
+
+        public void showDetailRow(int index, cn.com.ralvilix.model.trade.base.TradeTip item) { }
+
+        public void showItem(int index, cn.com.ralvilix.model.trade.otc.ProductBuyTask.SuitabilityItem item) { heard.add(item.title); }
+
+        public void submitOrder(String code, String name, String amount, String info) { heard.add(amount + " " + info); }
+    }
+
+    private static String dialogText(FragmentActivity host) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageDialogFragment) {
+                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+                    return f.getArguments().getString("TEXT");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** O-02: both documents read, the suitability note shown, a purchase below the minimum is refused, one above takes the cash. */
+    @Test
+    public void buyThroughTheBuyScreen() throws Exception {
+        AccountInfo account = login();
+        BuyHost host = Robolectric.buildActivity(BuyHost.class).setup().get();
+        OtcProductBuyFragment buy = new OtcProductBuyFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        args.putString("prdcode", "XT0002");
+        args.putString("issueorgno", "C001");
+        args.putString("busitype", "认购");
+        buy.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, buy).commitNow();
+        androidx.recyclerview.widget.RecyclerView list = host.findViewById(R.id.listView);
+        for (long end = System.currentTimeMillis() + 15000; (list.getAdapter() == null
+                || ((android.view.ViewGroup) host.findViewById(R.id.table)).getChildCount() == 0) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((EditText) host.findViewById(R.id.orderAmount)).setText("500");
+        assertTrue(!host.findViewById(R.id.buy).isEnabled());
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.checkBox).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 1000, 2000);
+        }
+        assertTrue(host.findViewById(R.id.buy).isEnabled());
+
+        host.findViewById(R.id.buy).performClick();
+        assertEquals("适当性匹配", next());
+        buy.showItemAt(0);
+        buy.onConfirm(0);
+        assertEquals("认购金额不能低于1000.00元", dialogText(host));
+        ((EditText) host.findViewById(R.id.orderAmount)).setText("20000");
+        buy.onConfirm(0);
+        String placed = (String) next();
+        assertTrue(placed, placed.startsWith("20000元 "));
+        Screen screen = new Screen();
+        new QueryTask(screen).send(account, Calendar.getInstance(), Calendar.getInstance(), false, 0, 0, "");
+        List<?> orders = (List<?>) next();
+        assertTrue(orders.get(0).toString(), ((List<?>) orders.get(0)).stream()
+            .anyMatch(c -> ((ColumnInfo) c).columnValue.equals(placed.substring(7))));
+    }
+
+    /** O-01, O-03 and O-04: more units than held are refused; a redemption becomes a pending order. */
+    @Test
+    public void redeemThroughTheRedeemScreen() throws Exception {
+        AccountInfo account = login();
         Screen screen = new Screen();
 
         new ProductsTask(screen).requestProducts(account.comUrl);
