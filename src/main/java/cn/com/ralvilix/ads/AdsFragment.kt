@@ -10,7 +10,7 @@ import cn.com.ralvilix.BaseFragment
 import cn.com.ralvilix.ads.model.AdsModel
 import cn.com.ralvilix.home.R
 import cn.com.ralvilix.uac.Secured
-import cn.com.ralvilix.widget.WrapContentHeightViewPager
+import cn.com.ralvilix.widget.WrapAllContentHeightViewPager
 import com.viewpagerindicator.CirclePageIndicator
 import java.util.Observable
 import java.util.Observer
@@ -22,7 +22,7 @@ class AdsFragment : BaseFragment(), ViewPager.OnPageChangeListener, Observer {
     private lateinit var adapter: AdPagerAdapter
     // Moves the banner to the next ad, wrapping around after the last one
     private val autoScrollTask = Runnable {
-        val viewPager = view?.findViewById<WrapContentHeightViewPager>(R.id.viewPager)
+        val viewPager = view?.findViewById<WrapAllContentHeightViewPager>(R.id.viewPager)
         if (viewPager != null) {
             val nextItem = viewPager.currentItem + 1
             // Wraps to the first ad after the last one. With 3 ads, item 2 goes to 0. With no ads,
@@ -46,7 +46,7 @@ class AdsFragment : BaseFragment(), ViewPager.OnPageChangeListener, Observer {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = AdPagerAdapter(mListener)
-        requireView().findViewById<WrapContentHeightViewPager>(R.id.viewPager).also {
+        requireView().findViewById<WrapAllContentHeightViewPager>(R.id.viewPager).also {
             it.adapter = adapter
             it.addOnPageChangeListener(this)
         }
@@ -74,7 +74,7 @@ class AdsFragment : BaseFragment(), ViewPager.OnPageChangeListener, Observer {
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<WrapContentHeightViewPager>(R.id.viewPager)
+        requireView().findViewById<WrapAllContentHeightViewPager>(R.id.viewPager)
             .removeCallbacks(autoScrollTask)
     }
 
@@ -96,7 +96,7 @@ class AdsFragment : BaseFragment(), ViewPager.OnPageChangeListener, Observer {
     private fun scheduleAutoScroll() {
         // Nothing is queued before onResume. onPause removes the pending task.
         if (isResumed) {
-            requireView().findViewById<WrapContentHeightViewPager>(R.id.viewPager).also {
+            requireView().findViewById<WrapAllContentHeightViewPager>(R.id.viewPager).also {
                 // Clearing the pending task first keeps at most one queued. A manual swipe through
                 // onPageSelected restarts the 8-second wait.
                 it.removeCallbacks(autoScrollTask)

@@ -13,7 +13,7 @@ import cn.com.ralvilix.hq.hs.rank.TrendRankFixListFragment
 import cn.com.ralvilix.hq.market.R
 import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.widget.ThrottledClickListener
-import cn.com.ralvilix.widget.WrapContentHeightViewPager
+import cn.com.ralvilix.widget.WrapAllContentHeightViewPager
 import com.google.android.material.tabs.TabLayout
 
 class OtherStockTrendFloorFragment : BaseFloorFragment(), TabLayout.OnTabSelectedListener {
@@ -38,10 +38,10 @@ class OtherStockTrendFloorFragment : BaseFloorFragment(), TabLayout.OnTabSelecte
         super.onViewCreated(view, savedInstanceState)
 
         pagerAdapter = TrendPagerAdapter(childFragmentManager)
-        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).adapter = pagerAdapter
+        view.findViewById<WrapAllContentHeightViewPager>(R.id.viewPager).adapter = pagerAdapter
         // viewPager here is the view for the same R.id.viewPager that received the
         // adapter above.
-        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<WrapContentHeightViewPager>(R.id.viewPager))
+        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<WrapAllContentHeightViewPager>(R.id.viewPager))
         view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
 
         // The click opens the full-screen activity on the tab selected here.
