@@ -127,11 +127,11 @@ final class Broker {
         return a != null && a.token != null && a.token.equals(p.get("token")) ? a : null;
     }
 
-    private static List<Table> notLoggedIn() {
+    static List<Table> notLoggedIn() {
         return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
     }
 
-    private double marketValue(Account a) {
+    double marketValue(Account a) {
         double v = 0;
         for (Position p : a.positions.values()) v += p.qty * p.stock.last();
         return v;

@@ -51,7 +51,7 @@ final class BusinessFunctions {
                 return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1400/1603": return freezeList(a);
             case "1400/1604": return unfreezeNotice(a);

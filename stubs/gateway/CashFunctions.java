@@ -55,7 +55,7 @@ final class CashFunctions {
             default: return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1400/215": return product(a);
             case "1400/213": return list(a, p);

@@ -45,7 +45,7 @@ final class ConditionFunctions {
                 return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         synchronized (this) {
             switch (f) {
                 case "1400/433": return stock(a, p);

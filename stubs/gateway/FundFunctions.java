@@ -113,7 +113,7 @@ final class FundFunctions {
                 return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         Holder h = holder(a.fundid);
         String code = p.getOrDefault("ofcode", "");
         switch (f) {

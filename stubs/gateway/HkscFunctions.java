@@ -33,7 +33,7 @@ final class HkscFunctions {
             default: return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         if (f.equals("1400/1556")) return targets(p.getOrDefault("stkcode", ""));
         String code = p.getOrDefault("zqdm", "");
         String[] s = stocks.get(code);

@@ -57,7 +57,7 @@ final class LegacyFunctions {
             case "500/41": return functions.call(as(p, "1631", null));
             case "500/295": case "500/296": {
                 Broker.Account a = functions.broker.account(p);
-                if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+                if (a == null) return Broker.notLoggedIn();
                 if (f.equals("500/295")) return List.of(Table.text("", "title", "content").row("基金自助开户协议", AGREEMENT));
                 if (!signed.add(a.fundid)) return List.of(Table.error("您已签署过该协议", "-1"));
                 return List.of(Table.text("", "result").row("1"));

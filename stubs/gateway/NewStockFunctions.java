@@ -80,7 +80,7 @@ final class NewStockFunctions {
         }
         if (!f.equals("1400/273") && !f.equals("1400/1008") && !f.equals("1400/1006") && !f.equals("1400/1011")) return null;
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1400/273": {
                 Table t = Table.text("", "custid", "secuid", "market", "~market", "custquota", "kccustquota", "remark5");

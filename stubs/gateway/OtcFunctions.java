@@ -78,7 +78,7 @@ final class OtcFunctions {
             default: return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1700/3": return buyInfo(a, p.getOrDefault("prdcode", ""));
             case "1700/4": return documents(p.getOrDefault("prdcode", ""));

@@ -52,7 +52,7 @@ final class PledgeFunctions {
             default: return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1900/17": return list(a, p);
             case "1900/14": return repayable(a);

@@ -63,7 +63,7 @@ final class TradeFunctions {
                 return null;
         }
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1400/1017": return fundSummary(a);
             case "1400/9": return trades(a, null);

@@ -20,7 +20,7 @@ final class TradeStatusFunctions {
     List<Table> call(String f, Map<String, String> p) {
         if (!f.equals("1400/1007")) return null;
         Broker.Account a = broker.account(p);
-        if (a == null) return List.of(Table.error("交易登录已失效，请重新登录", "-100"));
+        if (a == null) return Broker.notLoggedIn();
         if ("1".equals(p.get("unlock_type")) && !a.password.equals(p.get("password"))) {
             return List.of(Table.error("交易密码错误", "-2"));
         }
