@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replies kept in memory by key (an account's com_url), so that a page can show a reply it had
- * before without asking again. A miss gives null.
+ * before without asking again. A miss gives null; nothing in this build stores a reply yet.
  */
 public final class ResponseCache {
     private static final ConcurrentHashMap<String, String> replies = new ConcurrentHashMap<>();
@@ -14,11 +14,5 @@ public final class ResponseCache {
 
     public static String get(String key) {
         return key == null ? null : replies.get(key);
-    }
-
-    public static void put(String key, String reply) {
-        if (key != null && reply != null) {
-            replies.put(key, reply);
-        }
     }
 }
