@@ -24,7 +24,6 @@ import gateway.AppHosts;
 import gateway.Gateway;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,13 +42,6 @@ public class ZxgSyncServiceTest {
     @After
     public void stopGateway() {
         Gateway.stop();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -73,7 +65,7 @@ public class ZxgSyncServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         sync.startSync();
         FavoriteStore store = FavoriteStore.getInstance();
-        until(() -> store.getList("default") != null && store.getList("default").size() >= 2);
+        AppHosts.until(() -> store.getList("default") != null && store.getList("default").size() >= 2);
         ArrayList<StockItem> list = store.getList("default");
         assertTrue(list.contains(new StockItem("600519", 2)));
         assertTrue(list.contains(new StockItem("000001", 1)));

@@ -20,7 +20,6 @@ import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,18 +47,11 @@ public class IcsRequirementTest {
         Gateway.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aSubmittedRequestIsListedInTheHistory() throws Exception {
         IcsRequirementActivity form = Robolectric.buildActivity(IcsRequirementActivity.class).setup().get();
         Spinner types = form.findViewById(R.id.requirement_type_sp);
-        until(() -> types.getCount() == 4);
+        AppHosts.until(() -> types.getCount() == 4);
         View commit = form.findViewById(R.id.ics_requirement_commit_btn);
         assertFalse("no category chosen yet", commit.isEnabled());
 
@@ -70,13 +62,13 @@ public class IcsRequirementTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         commit.performClick();
         IcsRequirementFragment page = (IcsRequirementFragment) form.getSupportFragmentManager().findFragmentById(R.id.container);
-        until(() -> page.getChildFragmentManager().findFragmentByTag("submit") != null);
+        AppHosts.until(() -> page.getChildFragmentManager().findFragmentByTag("submit") != null);
         assertTrue(page.getChildFragmentManager().findFragmentByTag("submit") != null);
 
         IcsRequirementActivity history = Robolectric.buildActivity(IcsRequirementActivity.class,
                 new Intent().putExtra("function", "query")).setup().get();
         RecyclerView list = history.findViewById(R.id.recyclerView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppHosts.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -78,19 +76,13 @@ public class GatewayJobsTest {
         public void onData(String tag, RecordTable[] data) { tables = data; }
 
         RecordTable[] await() throws InterruptedException {
-            until(() -> tables != null || error != null);
+            AppHosts.until(() -> tables != null || error != null);
             assertNull(error);
             return tables;
         }
     }
 
     /** Runs the main looper, which delivers the replies, until the condition holds (15 s at most). */
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The trade login as the app's login screen sends it; the first answer it gets. */
     static final class Login implements LoginManager.LoginListener {
@@ -107,7 +99,7 @@ public class GatewayJobsTest {
         Object login(String password) throws InterruptedException {
             new LoginManager(this).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", password, "",
                 null, false, "", true, "");
-            until(() -> answer != null);
+            AppHosts.until(() -> answer != null);
             return answer;
         }
     }
@@ -124,7 +116,7 @@ public class GatewayJobsTest {
 
         List<EnumMap<TradeField, Object>> query(String cancel, AccountInfo account) throws InterruptedException {
             new TodayOrderQuery(this).queryTodayOrders(null, cancel, account);
-            until(() -> orders != null);
+            AppHosts.until(() -> orders != null);
             return orders;
         }
     }
@@ -146,7 +138,7 @@ public class GatewayJobsTest {
             public void onError8(String message) { done[0] = message; }
         });
         list.reload();
-        until(() -> done[0] != null);
+        AppHosts.until(() -> done[0] != null);
         assertEquals("complete", done[0]);
         assertEquals(2, list.getCount());
         assertEquals("600000", list.getRow(0).get(QuoteField.CODE));
@@ -164,7 +156,7 @@ public class GatewayJobsTest {
             public void onParseError(String errmsg) { answer[0] = errmsg; }
             public void onForceLogout(String errmsg) { answer[0] = errmsg; }
         }).login("sig", "");
-        until(() -> answer[0] != null);
+        AppHosts.until(() -> answer[0] != null);
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof LoginConfig);
         assertFalse(UtidStore.getUtid().isEmpty());
     }
@@ -196,7 +188,7 @@ public class GatewayJobsTest {
             public void onError(String err) { throw new AssertionError(err); }
             public void onResponse(ErrorKind errorKind) { throw new AssertionError(errorKind); }
         }).queryPositions(account);
-        until(() -> !positions.isEmpty());
+        AppHosts.until(() -> !positions.isEmpty());
         StockPosition bought = null;
         for (StockPosition p : positions) if (p.stockCode.equals("600000")) bought = p;
         assertEquals(100, bought.quantity);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import cn.com.ralvilix.AppForbiddenActivity;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
@@ -51,13 +50,6 @@ public class StartChecksTest {
         return app;
     }
 
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static StartController controller(Context context) {
         return new StartController(new StartView() {
             public Context getHostContext() { return context; }
@@ -74,7 +66,7 @@ public class StartChecksTest {
         StartController start = controller(app);
         start.loadStartData(app);
         // retryMessage is internal to the app's module: Java reaches it under the module-suffixed name.
-        until(() -> start.getRetryMessage$ralvilix().getValue() != null);
+        AppHosts.until(() -> start.getRetryMessage$ralvilix().getValue() != null);
         assertFalse(start.getRetryMessage$ralvilix().getValue().isEmpty());
     }
 
@@ -92,7 +84,7 @@ public class StartChecksTest {
 
         StartGuard.INSTANCE.markRootWarningShown();
         StartGuard.INSTANCE.checkSignature(app);
-        until(() -> !StartGuard.INSTANCE.isValid());
+        AppHosts.until(() -> !StartGuard.INSTANCE.isValid());
 
         assertFalse(StartGuard.INSTANCE.isValid());
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -106,7 +98,7 @@ public class StartChecksTest {
     public void firstLaunchShowsTheGuide() throws Exception {
         connect(Gateway.start(0).port());
         cn.com.ralvilix.StartActivity start = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.StartActivity.class).setup().get();
-        until(() -> start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuildFragment);
+        AppHosts.until(() -> start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuildFragment);
 
         assertTrue(start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuildFragment);
         assertEquals("1", PrefStore.getString(cn.com.ralvilix.db.PrefKey.GUIDE_VERSION));

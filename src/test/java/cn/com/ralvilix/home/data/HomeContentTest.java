@@ -1,9 +1,6 @@
 package cn.com.ralvilix.home.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
@@ -44,13 +41,6 @@ public class HomeContentTest {
         Gateway.stop();
     }
 
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static class Listener {
         Object answer;
 
@@ -66,7 +56,7 @@ public class HomeContentTest {
         }
         Headlines view = new Headlines();
         new GalaxyHeadlineQuery(view).load();
-        until(() -> view.answer != null);
+        AppHosts.until(() -> view.answer != null);
 
         List<?> headlines = (List<?>) view.answer;
         assertEquals(3, headlines.size());
@@ -83,7 +73,7 @@ public class HomeContentTest {
         }
         Feed view = new Feed();
         new HotNewsPresenter(view).requestHotNews();
-        until(() -> view.answer != null);
+        AppHosts.until(() -> view.answer != null);
 
         InfoItem last = (InfoItem) ((List<?>) view.answer).get(2);
         assertEquals("系统升级公告", last.title);
@@ -98,7 +88,7 @@ public class HomeContentTest {
         cn.com.ralvilix.home.StockABehaviorFragment floor = new cn.com.ralvilix.home.StockABehaviorFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
         android.view.View content = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.contentView);
-        until(() -> content.getVisibility() == android.view.View.VISIBLE);
+        AppHosts.until(() -> content.getVisibility() == android.view.View.VISIBLE);
 
         android.widget.TextView up = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.upTv);
         android.widget.TextView down = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.downTv);
