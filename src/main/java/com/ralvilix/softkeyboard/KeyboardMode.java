@@ -26,6 +26,8 @@ public final class KeyboardMode {
 	public static final int STOCK_CODE = MODE_4;
 	public static final int MODE_STOCK_NUMBER = MODE_4;
 	public static final int MODE_STOCK_CHARACTER = MODE_3;
+	/** 文本 (letters switching to digits: agreement numbers, seats, accounts) */
+	public static final int TEXT = MODE_3;
 	/** 股票代码纯数字 (stock code digits only) */
 	public static final int MODE_STOCK = MODE_5;
 	/** 纯数字 (digits with a next key) */

@@ -138,6 +138,8 @@ public class QuickOrderPresenter
             if (holder != null) {
                 // If no holder matches the market, orderCode keeps its earlier value.
                 orderCode = holder.secuid;
+                info.exchangeName = holder.marketName;
+                info.shName = holder.secuid;
             }
         }
 

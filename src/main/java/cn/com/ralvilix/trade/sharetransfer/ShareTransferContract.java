@@ -19,5 +19,7 @@ public interface ShareTransferContract{
         void showAvailableFund(String fundAvl);
 
         boolean isSubmitEnabled();
+
+        boolean isBs5Visible();
     }
 }

@@ -17,4 +17,8 @@ public final class CustInfo {
     public String address;
     public String remark;
     public String email;
+    public String taCode;
+    public String sex;
+    public String telNo;
+    public String fax;
 }

@@ -12,6 +12,8 @@ public final class FundInfo implements Parcelable {
     public String isSign;
     public String answer;
     public String isOpen;
+    /** The request that signs the fund account agreement (empty: signed without a request). */
+    public String signFuncNo;
 
     @Override
     public final int describeContents() {
@@ -20,11 +22,15 @@ public final class FundInfo implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // Write order is sellFlag, name, buyFlag. createFromParcel must read in the same order, or
+        // Write order is sellFlag, name, buyFlag, then the account-opening fields. createFromParcel must read in the same order, or
         // the values land in the wrong fields.
         dest.writeString(sellFlag);
         dest.writeString(name);
         dest.writeString(buyFlag);
+        dest.writeString(isSign);
+        dest.writeString(answer);
+        dest.writeString(isOpen);
+        dest.writeString(signFuncNo);
     }
 
     public static final Creator<FundInfo> CREATOR = new Creator() {
@@ -34,6 +40,10 @@ public final class FundInfo implements Parcelable {
             info.sellFlag = source.readString();
             info.name = source.readString();
             info.buyFlag = source.readString();
+            info.isSign = source.readString();
+            info.answer = source.readString();
+            info.isOpen = source.readString();
+            info.signFuncNo = source.readString();
             return info;
         }
 

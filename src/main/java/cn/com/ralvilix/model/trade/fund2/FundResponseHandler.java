@@ -67,6 +67,7 @@ public abstract class FundResponseHandler implements ResponseCallback {
           fundInfo.isSign = record.getString("issign");
           fundInfo.answer = record.getString("ans");
           fundInfo.isOpen = record.getString("isopen");
+          fundInfo.signFuncNo = record.getString("signfuncno");
           fundDetail.fundInfo = fundInfo;
         }
       } else if (record.status.startsWith("fundinfo")) {

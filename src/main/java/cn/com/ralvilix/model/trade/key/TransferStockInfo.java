@@ -8,6 +8,9 @@ public final class TransferStockInfo {
 
     public String gzStatus;
     public String trdId;
+    /** The market name and the shareholder code the order goes under (set by QuickOrderPresenter.onStockInfo). */
+    public String exchangeName;
+    public String shName;
     /**
      * Kept when the server sends no buyunit or one that is not an integer.
      */

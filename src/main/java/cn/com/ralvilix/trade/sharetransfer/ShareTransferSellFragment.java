@@ -19,7 +19,7 @@ public class ShareTransferSellFragment extends ShareTransferOrderFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView.setText(R.string.sell);
+        submitButton.setText(R.string.sell);
     }
 
     @Override

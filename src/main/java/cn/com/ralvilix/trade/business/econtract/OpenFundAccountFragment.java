@@ -26,8 +26,10 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.customer.CustInfo;
+import cn.com.ralvilix.model.trade.customer.CustInfoErrorTask;
 import cn.com.ralvilix.model.trade.customer.CustInfoHandler;
-import cn.com.ralvilix.model.trade.fund.customer.CustProfile;
+import cn.com.ralvilix.model.trade.customer.CustInfoOpenErrorTask;
+import cn.com.ralvilix.model.trade.customer.CustomerProfile;
 import cn.com.ralvilix.model.trade.customer.KeyValue;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.text.SpecialCharFilter;
@@ -79,7 +81,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
     private OpenFundAccountFragListener fragListener;
     private CustInfoHandler custInfoQuery;
 
-    CustProfile accountInfo;
+    CustomerProfile accountInfo;
     ArrayList<KeyValue> postFreqItems;
     ArrayList<KeyValue> postTypeItems;
     String fundName;
@@ -330,7 +332,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
             } else {
                 // A failed login check is reported through the same handler after 500 ms, instead
                 // of sending the request.
-                new Handler().postDelayed(new CustInfoHandler.QueryErrorTask(handler, errMsg), 500);
+                new Handler().postDelayed(new CustInfoErrorTask(handler, errMsg), 500);
             }
         }
         softKeyboard = new SoftKeyboardManager(getActivity());
@@ -380,7 +382,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
      * builds both spinners. Returns without touching any view once the fragment has no activity.
      */
     @Override
-    public final void onCustInfoLoaded(CustProfile accountInfo,
+    public final void onCustInfoLoaded(CustomerProfile accountInfo,
                                        ArrayList<KeyValue> postFreqItems, ArrayList<KeyValue> postTypeItems) {
         if (getActivity() == null)
             return;
@@ -389,8 +391,8 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         this.postFreqItems = postFreqItems;
         this.postTypeItems = postTypeItems;
         fundNameText.setText(fundName);
-        certTypeText.setText(this.accountInfo.certType);
-        certNoText.setText(this.accountInfo.certNo);
+        certTypeText.setText(this.accountInfo.idTypeName);
+        certNoText.setText(this.accountInfo.idNo);
         sexText.setText(this.accountInfo.sexName);
         accountNameText.setText(this.accountInfo.custName);
         // These setText calls fire textWatcher before the spinners have adapters. With nothing
@@ -651,7 +653,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public final void onAccountOpenNetError(ErrorKind err) {
+    public final void onOpenAccountNetError(ErrorKind err) {
         interactiveView.dismissProgress();
         interactiveView.toastNetError(getActivity(), err);
     }
@@ -709,7 +711,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         // 发送开户请求
         CustInfo info = new CustInfo();
         info.taCode = fundCode;
-        info.idNo = accountInfo.certNo;
+        info.idNo = accountInfo.idNo;
         info.idType = accountInfo.idType;
         info.custName = accountInfo.custName;
         info.sex = accountInfo.sex;
@@ -737,7 +739,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         // sending the request.
         if (errMsg != null && errMsg.length() > 0) {
             new Handler()
-                    .postDelayed(new CustInfoHandler.OpenErrorTask(handler, errMsg), 500);
+                    .postDelayed(new CustInfoOpenErrorTask(handler, errMsg), 500);
         } else {
             // The free-text contact fields go through encodeParam, so characters such as '&' or
             // spaces cannot break the query string.

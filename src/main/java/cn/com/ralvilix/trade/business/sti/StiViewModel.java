@@ -35,7 +35,7 @@ public final class StiViewModel extends ViewModel implements KcbConditionModel.K
     }
 
     @Override
-    public final void onRightsLoaded(ArrayList<RightInfo> rights, String firstText, String secondText) {
+    public final void onRight(ArrayList<RightInfo> rights, String firstText, String secondText) {
         rightsData.setValue(rights);
         firstTextData.setValue(firstText);
         secondTextData.setValue(secondText);

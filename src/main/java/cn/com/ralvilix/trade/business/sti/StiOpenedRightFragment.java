@@ -115,7 +115,7 @@ public class StiOpenedRightFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onQueryError(String code, String message) {
+    public final void onFail(String code, String message) {
         // Query results can arrive after the activity is gone or finishing. No UI work is done
         // then.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -134,7 +134,7 @@ public class StiOpenedRightFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onNetworkError(ErrorKind errorKind) {
+    public final void onNetError(ErrorKind errorKind) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -153,7 +153,7 @@ public class StiOpenedRightFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onRightsLoaded(ArrayList<SubAccountItem> rights) {
+    public final void onRights(ArrayList<SubAccountItem> rights) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -179,7 +179,7 @@ public class StiOpenedRightFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancelled(int identifier) {
+    public final void onCancel2(int identifier) {
         // Declining the open-account offer closes the whole activity.
         if (identifier == 1) {
             getActivity().finish();

@@ -25,7 +25,7 @@ public class ShareTransferAuctionSellFragment extends ShareTransferOrderFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView.setText(R.string.sell);
+        submitButton.setText(R.string.sell);
         methodTypeRow.setVisibility(View.VISIBLE);
         myPositionRow.setVisibility(View.GONE);
         // Both max hints are hidden, because this page leaves showAvailableFund and the tip empty.

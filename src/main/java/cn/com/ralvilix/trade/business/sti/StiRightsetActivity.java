@@ -12,7 +12,7 @@ import cn.com.ralvilix.interactive.InteractivePageHost;
 import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.LoginType;
-import cn.com.ralvilix.model.trade.base.RightEntry;
+import cn.com.ralvilix.model.trade.base.RightInfo;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.TradeIntentsKt;
@@ -148,7 +148,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onNextStep(RightEntry right) {
+    public final void onNextStep(RightInfo right) {
         TradeIntentsKt.gotoTradeRightSetActivity(this, loginType,
                                                  right,
                                                  null);
@@ -218,7 +218,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onCancelled(int identifier) {
+    public final void onCancel2(int identifier) {
         tradeHelper.onRetryDialog(identifier);
     }
 }

@@ -18,8 +18,7 @@ import cn.com.ralvilix.interactive.Interactives;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.trade.agreement.StiConditionInfo;
-import cn.com.ralvilix.model.trade.rights.RightInfo;
+import cn.com.ralvilix.model.trade.agreement.RightInfo;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.util.ThrottleGate;
@@ -39,7 +38,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
 
         void onRiskTestClick();
 
-        void onNextStep(RightInfo rightInfo);
+        void onNextStep(cn.com.ralvilix.model.trade.base.RightInfo rightInfo);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
             @Override
             public void dispatchClick(View v) {
                 if (listener != null) {
-                    RightInfo rightInfo = new RightInfo();
+                    cn.com.ralvilix.model.trade.base.RightInfo rightInfo = new cn.com.ralvilix.model.trade.base.RightInfo();
                     // The values are copied when the button is clicked, so the latest ones from
                     // the view model are used.
                     rightInfo.showFunc = conditionOne;
@@ -178,7 +177,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
         viewModel.rightsData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                ArrayList<StiConditionInfo> conditions = (ArrayList<StiConditionInfo>) o;
+                ArrayList<RightInfo> conditions = (ArrayList<RightInfo>) o;
                 dialogController.hideRetry();
 
                 // A null or empty list changes nothing, so on the first load the content stays
@@ -192,14 +191,14 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                     dateLayout.setVisibility(View.GONE);
                     riskLayout.setVisibility(View.GONE);
 
-                    for (StiConditionInfo condition : conditions) {
+                    for (RightInfo condition : conditions) {
                         if (condition != null) {
                             // Types other than "1", "2" and "3" are ignored. Null entries are
                             // skipped before the switch.
                             switch (condition.type) {
                                 case "1":
                                     assetLayout.setVisibility(View.VISIBLE);
-                                    assetTypeView.setText(condition.typeName);
+                                    assetTypeView.setText(condition.satisfyDes);
                                     assetFirstTitleView.setText(condition.firstTitle);
                                     assetSecondTitleView.setText(condition.secondTitle);
                                     // Only the asset row hides an empty second content; the date
@@ -213,9 +212,9 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                                     assetThirdTitleView.setText(condition.thirdTitle);
 
                                     if (assetIcon != null) {
-                                        // Only passFlag "1" gives the pass icon; any other value,
+                                        // Only satisfy "1" gives the pass icon; any other value,
                                         // null included, shows refuse.
-                                        if ("1".equals(condition.passFlag)) {
+                                        if ("1".equals(condition.satisfy)) {
                                             assetIcon.setImageResource(R.drawable.icon_pass);
                                         } else {
                                             assetIcon.setImageResource(R.drawable.icon_refuse);
@@ -225,13 +224,13 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                                 case "2":
                                     dateLayout.setVisibility(View.VISIBLE);
 
-                                    dateTypeView.setText(condition.typeName);
+                                    dateTypeView.setText(condition.satisfyDes);
                                     dateFirstTitleView.setText(condition.firstTitle);
                                     dateSecondTitleView.setText(condition.secondTitle);
                                     dateSecondContentView.setText(condition.secondContent);
 
                                     if (dateIcon != null) {
-                                        if ("1".equals(condition.passFlag)) {
+                                        if ("1".equals(condition.satisfy)) {
                                             dateIcon.setImageResource(R.drawable.icon_pass);
                                         } else {
                                             dateIcon.setImageResource(R.drawable.icon_refuse);
@@ -241,13 +240,13 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                                 case "3":
                                     riskLayout.setVisibility(View.VISIBLE);
 
-                                    riskTypeView.setText(condition.typeName);
+                                    riskTypeView.setText(condition.satisfyDes);
                                     riskFirstTitleView.setText(condition.firstTitle);
                                     riskSecondTitleView.setText(condition.secondTitle);
                                     riskSecondContentView.setText(condition.secondContent);
 
                                     if (riskIcon != null) {
-                                        if ("1".equals(condition.passFlag)) {
+                                        if ("1".equals(condition.satisfy)) {
                                             riskIcon.setImageResource(R.drawable.icon_pass);
                                         } else {
                                             riskIcon.setImageResource(R.drawable.icon_refuse);
@@ -256,7 +255,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                                     // The risk test link appears only while the risk condition is
                                     // not passed. Without a type "3" row, the link keeps its
                                     // current visibility.
-                                    if ("1".equals(condition.passFlag)) {
+                                    if ("1".equals(condition.satisfy)) {
                                         riskTestView.setVisibility(View.GONE);
                                     } else {
                                         riskTestView.setVisibility(View.VISIBLE);

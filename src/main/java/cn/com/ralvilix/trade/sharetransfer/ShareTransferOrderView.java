@@ -71,9 +71,9 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
         if (errMsg != null && errMsg.length() > 0) {
             return;
         }
-        if (queryPendingOrders) {
+        if (creditMode) {
             // The cast holds because the constructor only accepts a ShareTransferView.
-            orderManager.refresh(bySuccess, ((ShareTransferContract.ShareTransferView) view).getOrderCode(), info.comUrl);
+            orderManager.start(bySuccess, ((ShareTransferContract.ShareTransferView) view).isBs5Visible(), info.comUrl);
         }
     }
 
@@ -86,7 +86,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
      * and does not stop orderManager.
      */
     public final void setRefreshEnabled(boolean isStarted) {
-        if (!queryPendingOrders) {
+        if (!creditMode) {
             return;
         }
         if (isStarted) {
@@ -97,17 +97,17 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
     }
 
     @Override
-    public final void onMarketData(EnumMap<QuoteField, Object> data) {
+    public final void onUpdate(EnumMap<QuoteField, Object> data) {
         view.onQuoteData(data);
     }
 
     @Override
-    public final void onQuoteData(EnumMap<QuoteField, Object> data) {
+    public final void onHqData(EnumMap<QuoteField, Object> data) {
         ((ShareTransferContract.ShareTransferView) view).showOrderStatus(data);
     }
     @Override
     public final void onLoginRequired(String msg) {
-        ((ShareTransferContract.ShareTransferView) view).onLoginRequired(msg);
+        ((ShareTransferContract.ShareTransferView) view).showTip(msg);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
     }
 
     @Override
-    public final AccountInfo getCondition() {
+    public final AccountInfo getLoginType() {
         return AccountManager.findPage(loginType);
     }
 }

@@ -122,7 +122,7 @@ public class StiRightSetFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onQueryError(String code, String message) {
+    public final void onFail(String code, String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -139,7 +139,7 @@ public class StiRightSetFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onNetworkError(ErrorKind errorKind) {
+    public final void onNetError(ErrorKind errorKind) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -158,7 +158,7 @@ public class StiRightSetFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onRightSetLoaded(SubAccountCache cache) {
+    public final void onLoaded(SubAccountCache cache) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -191,7 +191,7 @@ public class StiRightSetFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancelled(int identifier) {
+    public final void onCancel2(int identifier) {
         if (identifier == 1) {
             // Declining the open-account offer closes the whole activity.
             getActivity().finish();

@@ -482,7 +482,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
             if (!codeEdit.hasFocus() && stockCode != null && stockName != null) {
                 codeEdit.setText(stockName + " " + stockCode);
             }
-            state = info.tradeUnit;
+            state = info.buyUnit;
             quantityEdit.setStepSize(state);
 
             final String exchName = info.exchangeName != null ? info.exchangeName : "";
@@ -550,7 +550,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
 
     final void requestPriceQuote() {
         final String entrustCode = getEntrustCode();
-        presenter.queryMaxAmount(priceEdit.getText().toString(), entrustCode);
+        presenter.updateOrderPrice(priceEdit.getText().toString(), entrustCode);
     }
 
     /**
@@ -650,7 +650,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
     }
 
     @Override
-    public final void setOrderParam(ShareTransferData orderParam) {
+    public final void onItemSelected(ShareTransferData orderParam) {
         this.orderParam = orderParam;
         if (this.orderParam != null) {
             stockCode = this.orderParam.stockCode;

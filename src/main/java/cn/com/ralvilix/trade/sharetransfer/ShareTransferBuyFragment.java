@@ -19,7 +19,7 @@ public class ShareTransferBuyFragment extends ShareTransferOrderFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView.setText(R.string.buy);
+        submitButton.setText(R.string.buy);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class ShareTransferBuyFragment extends ShareTransferOrderFragment {
     public final void showTip(String msg) {
         // Toast id 3 is matched in onOkClicked, which refreshes the page once the tip is
         // confirmed.
-        dialogHelper.showToastWithTitle(null, msg, 3);
+        loadingHelper.showToastWithTitle(null, msg, 3);
     }
 
     @Override
     public final void onOkClicked(int buttonId) {
         super.onOkClicked(buttonId);
         if(buttonId == 3){
-            fragmentListener.refresh();
+            fragmentListener.onEntrustDone();
         }
     }
 }

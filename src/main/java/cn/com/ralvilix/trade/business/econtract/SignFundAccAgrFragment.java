@@ -6,7 +6,7 @@ import android.os.Handler;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.store.DataCache;
+import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.customer.AgreementLoader;
 import cn.com.ralvilix.model.trade.customer.AgreementLoader$1;
 import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
@@ -33,15 +33,15 @@ public class SignFundAccAgrFragment extends RightStepSignFragment {
         } else {
             accountParams = "";
         }
-        // A cached answer is delivered after a short delay instead of querying again
-        String cached = DataCache.get(accountParams);
-        // An empty cached string counts as no cache and falls through to the network query.
-        if (cached != null && cached.length() > 0) {
-            new Handler().postDelayed(new AgreementLoader$1(agreementRequester, cached), 500L);
+        // A failed login check is reported as an error after a short delay instead of querying
+        String errMsg = LoginUtil.checkLoginInfo(accountParams);
+        // An empty message means the login is fine and falls through to the network query.
+        if (errMsg != null && errMsg.length() > 0) {
+            new Handler().postDelayed(new AgreementLoader$1(agreementRequester, errMsg), 500L);
             return;
         }
         // The account parameters follow the fixed function numbers; the trailing '&' joins them.
-        EnoRequests.send("eFundAccountAgreeQuery", "tc_mfuncno=1400&tc_sfuncno=1295&".concat(String.valueOf(accountParams)), agreementRequester);
+        EnoRequests.requestUncached("eFundAccountAgreeQuery", "tc_mfuncno=1400&tc_sfuncno=1295&".concat(String.valueOf(accountParams)), agreementRequester);
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * open the fund account. It finishes with RESULT_OK once the last step reports done.
  */
 public class OpenFundOpenAccActivity extends LoginRequiredActivity implements ContentFragment.ContentFragmentListener, IndexSelectListener,
-        OpenFundAccountFragment.OpenAccountListener {
+        OpenFundAccountFragment.OpenFundAccountFragListener {
 
     private FundInfo fundInfo;
 
@@ -63,10 +63,10 @@ public class OpenFundOpenAccActivity extends LoginRequiredActivity implements Co
             return;
         }
 
-        if (fundInfo.needsAccountAgreement()) {
+        if (fundInfo.isSmartAccountPending()) {
             needAccountAgreement = true;
         }
-        if (fundInfo.needsOpenAccount()) {
+        if (fundInfo.isSmartAccount()) {
             needOpenAccount = true;
         }
 
@@ -194,14 +194,14 @@ public class OpenFundOpenAccActivity extends LoginRequiredActivity implements Co
     }
 
     @Override
-    public final void setApplyTitle() {
+    public final void onPageReady() {
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.openAccountApply));
         }
     }
 
     @Override
-    public final void onNextStep() {
+    public final void onAccountOpenDone() {
         advanceStep();
     }
 }
