@@ -17,11 +17,11 @@ public final class FundSignCheckModel implements ResultCallback {
     FundSignCallback callback;
 
     public interface FundSignCallback {
-        void onChecked(boolean z);
+        void onFundAccountResult(boolean z);
 
-        void onNetError(ErrorKind errorKind);
+        void onOpenAccountError(ErrorKind errorKind);
 
-        void onFail(String str);
+        void onOpenAccountMessage(String str);
     }
 
     public FundSignCheckModel(FundSignCallback fundSignCallback) {
@@ -40,7 +40,7 @@ public final class FundSignCheckModel implements ResultCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    FundSignCheckModel.this.callback.onFail(checkLoginInfo);
+                    FundSignCheckModel.this.callback.onOpenAccountMessage(checkLoginInfo);
                 }
             }, 500);
         }
@@ -63,23 +63,23 @@ public final class FundSignCheckModel implements ResultCallback {
             case 0:
                 if (this.callback != null) {
                     if (errorKind != null) {
-                        this.callback.onNetError(errorKind);
+                        this.callback.onOpenAccountError(errorKind);
                         return;
                     }
                     try {
                         recordTable = new RecordTable(bArr);
                     } catch (Exception e) {
-                        this.callback.onFail("结果解析错误");
+                        this.callback.onOpenAccountMessage("结果解析错误");
                         return;
                     }
                     if (recordTable.isError()) {
-                        this.callback.onFail(recordTable.getFirstString());
+                        this.callback.onOpenAccountMessage(recordTable.getFirstString());
                         return;
                     }
                     recordTable.moveFirst();
                     str = recordTable.getString("status_5");
                     // Only the first row is read, and a missing status_5 counts as not signed.
-                    this.callback.onChecked(str != null && str.equals("0"));
+                    this.callback.onFundAccountResult(str != null && str.equals("0"));
                     return;
                 }
                 return;

@@ -16,13 +16,13 @@ public final class RiskMatchModel implements ResultCallback {
     RiskMatchCallback callback;
 
     public interface RiskMatchCallback {
-        void onMatch(String str, String str2);
+        void showInvestConfirm(String str, String str2);
 
-        void onNetError(ErrorKind errorKind);
+        void onRiskTestError(ErrorKind errorKind);
 
-        void onFail(String str);
+        void onRiskTestMessage(String str);
 
-        void onNoRiskMatch();
+        void onRiskTestClosed();
     }
 
     public RiskMatchModel(RiskMatchCallback riskMatchCallback) {
@@ -42,7 +42,7 @@ public final class RiskMatchModel implements ResultCallback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                RiskMatchModel.this.callback.onFail(checkLoginInfo);
+                RiskMatchModel.this.callback.onRiskTestMessage(checkLoginInfo);
             }
         }, 500);
     }
@@ -63,37 +63,37 @@ public final class RiskMatchModel implements ResultCallback {
                 // If there is no callback, the reply is dropped.
                 if (this.callback != null) {
                     if (errorKind != null) {
-                        this.callback.onNetError(errorKind);
+                        this.callback.onRiskTestError(errorKind);
                         return;
                     }
                     RecordTable[] recordTableArr;
                     try {
                         recordTableArr = RecordTable.parseTables(bArr);
                     } catch (Exception e) {
-                        this.callback.onFail("结果解析错误");
+                        this.callback.onRiskTestMessage("结果解析错误");
                         return;
                     }
                     // An empty parse or a null first table is reported as an empty result, never
                     // as a match.
                     if (recordTableArr.length == 0 || recordTableArr[0] == null) {
-                        this.callback.onFail("结果为空");
+                        this.callback.onRiskTestMessage("结果为空");
                         return;
                     } else if (recordTableArr[0].isError()) {
-                        this.callback.onFail(recordTableArr[0].getFirstString());
+                        this.callback.onRiskTestMessage(recordTableArr[0].getFirstString());
                         return;
                     } else {
                         String string = recordTableArr[0].getString("type");
                         // Only type "0" means no risk match applies. A missing type falls through
-                        // to onMatch.
+                        // to showInvestConfirm.
                         if (string == null || !string.equals("0")) {
                             // fxpys comes from the second table and khqrs from the third. Either
                             // one is null when its table is absent.
                             String string2 = recordTableArr.length > 1 ? recordTableArr[1].getString("fxpys") : null;
                             String string3 = recordTableArr.length > 2 ? recordTableArr[2].getString("khqrs") : null;
-                            this.callback.onMatch(string2, string3);
+                            this.callback.showInvestConfirm(string2, string3);
                             return;
                         }
-                        this.callback.onNoRiskMatch();
+                        this.callback.onRiskTestClosed();
                         return;
                     }
                 }

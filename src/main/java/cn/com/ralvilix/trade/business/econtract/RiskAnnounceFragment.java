@@ -26,7 +26,7 @@ public class RiskAnnounceFragment extends SignAgreementFragment {
     }
 
     @Override
-    public final void requestAgreement() {
+    public final void onRetry() {
         // Without a legacy login, no agreement is requested and the page stays empty.
         AccountInfo account = AccountManager.getLegacyPage(loginType);
         if (account == null)

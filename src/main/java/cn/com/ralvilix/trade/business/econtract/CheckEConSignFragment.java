@@ -196,14 +196,14 @@ public class CheckEConSignFragment extends BaseTradeFragment implements View.OnC
     }
 
     @Override
-    public final void onSignEconError(String desc) {
+    public final void onSignEconFail(String desc) {
         interactiveHelper.dismissProgress();
         // Dialog id 1 comes back through onOkClicked, which takes no action.
         interactiveHelper.showMessage(null, desc, this, 1);
     }
 
     @Override
-    public final void onSignEconResult(FundDetail contractInfo) {
+    public final void onDetail(FundDetail contractInfo) {
         // A result that arrives after the fragment has left its activity is dropped before any
         // view is touched.
         if (getActivity() == null) {
@@ -229,7 +229,7 @@ public class CheckEConSignFragment extends BaseTradeFragment implements View.OnC
                 AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
 
                 if (accountInfo != null) {
-                    String authParams = accountInfo != null ? accountInfo.authParams : "";
+                    String authParams = accountInfo != null ? accountInfo.comUrl : "";
                     // A non-empty cached balance for authParams is used as is. Otherwise the
                     // balance is requested and the reply is handled through presenter.
                     final String cached = LoginUtil.getCached(authParams);
@@ -238,12 +238,12 @@ public class CheckEConSignFragment extends BaseTradeFragment implements View.OnC
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                onOfAvailResult(cached);
+                                onBalance(cached);
                             }
                         }, 500L);
                     } else {
                         // String.valueOf turns a null authParams into "null" instead of throwing.
-                        EnoRequests.request("queryOfAvail", "tc_mfuncno=1400&tc_sfuncno=215&".concat(String.valueOf(authParams)), presenter);
+                        EnoRequests.requestUncached("queryOfAvail", "tc_mfuncno=1400&tc_sfuncno=215&".concat(String.valueOf(authParams)), presenter);
                     }
                 }
 
@@ -257,7 +257,7 @@ public class CheckEConSignFragment extends BaseTradeFragment implements View.OnC
     }
 
     @Override
-    public final void onOfAvailNetError(ErrorKind kind) {
+    public final void onBalanceNetError(ErrorKind kind) {
         // errorView is shared by both error callbacks, and a later successful result hides it
         // again.
         errorView.setVisibility(View.VISIBLE);
@@ -265,13 +265,13 @@ public class CheckEConSignFragment extends BaseTradeFragment implements View.OnC
     }
 
     @Override
-    public final void onOfAvailError(String desc) {
+    public final void onBalanceFail(String desc) {
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(desc);
     }
 
     @Override
-    public final void onOfAvailResult(String balance) {
+    public final void onBalance(String balance) {
         errorView.setVisibility(View.GONE);
         // A null balance is shown as an empty string.
         currentShareView.setText(balance==null?"":balance);

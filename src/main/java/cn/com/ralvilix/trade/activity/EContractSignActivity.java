@@ -38,7 +38,7 @@ import java.util.List;
  * Runs the signing steps one page at a time in the container. Which steps apply is decided once in
  * onCreate from the product info, and curStep indexes stepKeys.
  */
-public class EContractSignActivity extends LoginRequiredActivity implements MessageDialogFragment.MessageResultListener, FundSignCheckModel.FundSignCallback, RiskMatchModel.RiskMatchCallback, ContentFragment.ContentFragmentListener, IndexSelectListener, InvestConfirmFragment.InvestConfirmListener, OpenFundAccountFragment.OpenFundAccountListener, SignEContractFragment.SignEContractListener, AbsQuestionnaireFragment.QuestionnaireListener {
+public class EContractSignActivity extends LoginRequiredActivity implements MessageDialogFragment.MessageResultListener, FundSignCheckModel.FundSignCallback, RiskMatchModel.RiskMatchCallback, ContentFragment.ContentFragmentListener, IndexSelectListener, InvestConfirmFragment.InvestConfirmListener, OpenFundAccountFragment.OpenFundAccountFragListener, SignEContractFragment.SignEContractListener, AbsQuestionnaireFragment.QuestionnaireListener {
     private FundDetail econtractSignInfo;
     private String netAddr;
 
@@ -391,14 +391,14 @@ public class EContractSignActivity extends LoginRequiredActivity implements Mess
     }
 
     @Override
-    public final void setOpenAccountTitle() {
+    public final void onPageReady() {
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.openAccountApply));
         }
     }
 
     @Override
-    public final void onOpenAccountDone() {
+    public final void onAccountOpenDone() {
         advanceStep();
     }
 

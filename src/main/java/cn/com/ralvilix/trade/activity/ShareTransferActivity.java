@@ -219,15 +219,15 @@ public class ShareTransferActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onFunctionOpen(ShareTransferScreen func) {
-        // Buy and Sell open new-stock subscription with "B" or "S". Any other screen opens a new
+    public final void onAction(ShareTransferScreen func) {
+        // Buy and Sell open the share-transfer order screen with "B" or "S". Any other screen opens a new
         // instance of this activity with request code 4.
         switch (func) {
             case Buy:
-                TradeNavigator.gotoNewStockSubscribe(this, "B", null);
+                TradeNavigator.gotoOrderByDirection(this, "B", null);
                 break;
             case Sell:
-                TradeNavigator.gotoNewStockSubscribe(this, "S", null);
+                TradeNavigator.gotoOrderByDirection(this, "S", null);
                 break;
             default: {
                 Intent intent = new Intent(this, ShareTransferActivity.class);
@@ -240,7 +240,7 @@ public class ShareTransferActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onSearchBack() {
+    public final void onSearchCancelled() {
         Fragment cur = getSupportFragmentManager().findFragmentById(R.id.container);
         if (null != cur){
             if (cur instanceof BaseSearchFragment){
@@ -294,14 +294,14 @@ public class ShareTransferActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onOrderConfirmed(ShareTransferData orderData, boolean normal) {
+    public final void onStockSelected(ShareTransferData orderData, boolean normal) {
         // A normal order is confirmed in TradeOrderActivity with order type 5 and common login.
         // BsFlag is 0 only for "B"; null or any other flag gives 1.
         if (normal) {
             Intent intent = new Intent(this, TradeOrderActivity.class);
             intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
             intent.putExtra("TradeOrderType", 5);
-            intent.putExtra("BsFlag", orderData.bsFlag != null && orderData.bsFlag.equals("B") ? 0 : 1);
+            intent.putExtra("BsFlag", orderData.gotoFlag != null && orderData.gotoFlag.equals("B") ? 0 : 1);
             intent.putExtra("StockCode", orderData.stockCode);
             Bundle bundle = new Bundle();
             bundle.putParcelable("orderparam", orderData);
