@@ -52,11 +52,11 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 		ImageButton normalButton = (ImageButton) activity.settingView.findViewById(R.id.normalBut);
 		ImageButton satelliteButton = (ImageButton) activity.settingView.findViewById(R.id.satelliteBut);
 		if (activity.mapView.isSatellite()) {
-			normalButton.setHighlightResource(0);
-			satelliteButton.setHighlightResource(R.drawable.map_setting_view_btn_highlighted);
+			normalButton.setBackgroundImg(0);
+			satelliteButton.setBackgroundImg(R.drawable.map_setting_view_btn_highlighted);
 		} else {
-			normalButton.setHighlightResource(R.drawable.map_setting_view_btn_highlighted);
-			satelliteButton.setHighlightResource(0);
+			normalButton.setBackgroundImg(R.drawable.map_setting_view_btn_highlighted);
+			satelliteButton.setBackgroundImg(0);
 		}
 		// Only a tap on the panel background dismisses it, since the two buttons have their own
 		// listeners.
