@@ -148,7 +148,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     };
 
     @Override
-    public final void onDataLoaded(Object data) {
+    public final void accept(Object data) {
         TalentIntents.openPovDetail(this, (ArticleData) data);
     }
 
@@ -263,7 +263,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void openLandscape() {
+    public final void onRefresh() {
         Intent intent = new Intent(this, StockDetailLandActivity.class);
         // Copies every original extra, then overrides "position" so landscape opens on the stock
         // shown now. Finishing keeps only one orientation of this screen on the stack.
@@ -311,7 +311,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void openStockTalent() {
+    public final void refresh() {
         int currentItem = viewPager.getCurrentItem();
         StockItem stockItem = stockList.get(currentItem);
         // A null item becomes a placeholder with only a name, so the stock code sent is null.
@@ -431,9 +431,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         if (stockItem == null) {
             return;
         }
-        SectionItem sectionItem = new SectionItem("同类债券",
+        cn.com.ralvilix.hq.MarketBoard sectionItem = new cn.com.ralvilix.hq.MarketBoard("同类债券",
                 "srt_bond_buy_back", "", String.valueOf(stockItem.classId));
-        StockNavigator.openSection(this, sectionItem);
+        StockNavigator.openRankList(this, sectionItem);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onLocalOrderSelected(QuickOrderLocalItem item) {
+    public final void onItemAdded(QuickOrderLocalItem item) {
         StockDetailPagerAdapter adapter = (StockDetailPagerAdapter) viewPager.getAdapter();
         if (adapter != null && adapter.currentFragment != null) {
             // The local order fills in only when the current page shows the long layout with a
@@ -457,8 +457,8 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             Fragment fragment = adapter.currentFragment.getChildFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof StockDetailLongFragment) {
                 StockDetailLongFragment longFragment = (StockDetailLongFragment) fragment;
-                if (longFragment.contentFragment instanceof BaseDetailHqFragment) {
-                    ((BaseDetailHqFragment) longFragment.contentFragment).fillQuickOrder(item);
+                if (longFragment.hqFragment instanceof BaseDetailHqFragment) {
+                    ((BaseDetailHqFragment) longFragment.hqFragment).showOrderPoints(item);
                 }
             }
         }
@@ -518,7 +518,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockCodeChanged(String stockCode) {
+    public final void onPriceTextClick(String stockCode) {
         quoteHelper.refreshOrderPrice(stockCode);
     }
 
@@ -568,7 +568,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final DetailPanel switchHqFragment(StockItem stockItem, int type) {
+    public final DetailPanel createView(StockItem stockItem, int type) {
         // A panel of the same type is reused and only rebound, so the subtitle view is not rebuilt
         // on every update.
         if (hqFragment != null && hqFragment.getViewType() == type) {

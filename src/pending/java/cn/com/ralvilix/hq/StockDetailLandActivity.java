@@ -170,7 +170,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onAddPrices() { }
+    public final void onPageClosed() { }
 
     @Override
     public void onPageScrolled(int i, float v, int i1) { }
@@ -240,7 +240,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> orders) {
-        helper.setLocalOrders(orders, true);
+        helper.selectLoginType(orders, true);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onLoginRequested(LoginType loginType) {
-        helper.selectLoginType(loginType);
+        helper.startQuery(loginType);
     }
 
     @Override

@@ -21,7 +21,9 @@ import cn.com.ralvilix.model.hq.QuoteField
 import cn.com.ralvilix.model.hq.StockItem
 import cn.com.ralvilix.themeutil.widget.ThemeTextView
 import cn.com.ralvilix.trade.quickorder.QuickOrderInfo
-import cn.com.ralvilix.util.QuoteFormatter
+import cn.com.ralvilix.util.formatField
+import cn.com.ralvilix.util.getZdColor
+import cn.com.ralvilix.util.setPriceAndColor
 import cn.com.ralvilix.widget.InfoMsgViewStatic
 import cn.com.ralvilix.widget.ThrottledClickListener
 
@@ -60,14 +62,14 @@ class NGridDetailFragment : BaseFragment(), View.OnClickListener,QuickOrderProvi
                         requireView().findViewById<TextView>(R.id.name).text = it[QuoteField.NAME]?.toString()
                         requireView().findViewById<TextView>(R.id.code).text = it[QuoteField.CODE]?.toString()
                         requireView().findViewById<TextView>(R.id.price).run {
-                            QuoteFormatter.setPriceAndColor(this, map, QuoteField.ZJCJ)
+                            setPriceAndColor(map, QuoteField.ZJCJ)
                         }
                         // The cast fails if ZDSYMBOL is missing or not an Int, so the detail map
                         // must always carry it.
-                        val zdColor = QuoteFormatter.getZdColor(context, map[QuoteField.ZDSYMBOL] as Int)
-                        requireView().findViewById<TextView>(R.id.zd).text = QuoteFormatter.formatField(map, QuoteField.ZHD)
+                        val zdColor = getZdColor(context, (map[QuoteField.ZDSYMBOL] as Int).toFloat())
+                        requireView().findViewById<TextView>(R.id.zd).text = formatField(map, QuoteField.ZHD)
                         requireView().findViewById<TextView>(R.id.zd).setTextColor(zdColor)
-                        requireView().findViewById<TextView>(R.id.zdf).text = QuoteFormatter.formatField(map, QuoteField.ZDF)
+                        requireView().findViewById<TextView>(R.id.zdf).text = formatField(map, QuoteField.ZDF)
                         requireView().findViewById<TextView>(R.id.zdf).setBackgroundDrawable(GradientDrawable().apply {
                             // Eight values give an x and y radius for each of the four corners.
                             cornerRadii = floatArrayOf(10f, 10f, 10f, 10f, 10f, 10f, 10f, 10f)
@@ -81,13 +83,13 @@ class NGridDetailFragment : BaseFragment(), View.OnClickListener,QuickOrderProvi
                         requireView().findViewById<TextView>(R.id.date).text = "${dateTime.substring(4, 6)}-${dateTime.substring(6, 8)}"
                         requireView().findViewById<TextView>(R.id.time).text = "${dateTime.substring(8, 10)}:${dateTime.substring(10, 12)}:${dateTime.substring(12, 14)}"
                         requireView().findViewById<TextView>(R.id.jrkp).run {
-                            QuoteFormatter.setPriceAndColor(this, map, QuoteField.JRKP)
+                            setPriceAndColor(map, QuoteField.JRKP)
                         }
                         requireView().findViewById<TextView>(R.id.zgcj).run {
-                            QuoteFormatter.setPriceAndColor(this, map, QuoteField.ZGCJ)
+                            setPriceAndColor(map, QuoteField.ZGCJ)
                         }
                         requireView().findViewById<TextView>(R.id.zdcj).run {
-                            QuoteFormatter.setPriceAndColor(this, map, QuoteField.ZDCJ)
+                            setPriceAndColor(map, QuoteField.ZDCJ)
                         }
                     }
                 })
@@ -148,15 +150,15 @@ class NGridDetailFragment : BaseFragment(), View.OnClickListener,QuickOrderProvi
         gridViewModel?.run {
             // A reset before start means each resume begins polling from a fresh state. It is
             // paired with stop in onPause.
-            this.detailModel.reset()
-            this.detailModel.start()
+            this.detailModel.useMinuteMode()
+            this.detailModel.refresh()
         }
     }
 
     override fun onPause() {
         super.onPause()
         gridViewModel?.run {
-            this.detailModel.stop()
+            this.detailModel.cancel()
         }
     }
 

@@ -24,7 +24,7 @@ class NGridView : ScrollLineChartView {
         textPaint = Paint(labelPaint).apply { textAlign = Paint.Align.RIGHT }
         yAxisLeft = false
         ascending = true
-        borderLinePaint.strokeWidth = 3f
+        borderPaint.strokeWidth = 3f
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -32,7 +32,7 @@ class NGridView : ScrollLineChartView {
         textPaint = Paint(labelPaint).apply { textAlign = Paint.Align.RIGHT }
         yAxisLeft = false
         ascending = true
-        borderLinePaint.strokeWidth = 3f
+        borderPaint.strokeWidth = 3f
     }
 
     fun setData(minutesData: MinutesData?) {
@@ -45,7 +45,7 @@ class NGridView : ScrollLineChartView {
 
     val gridInterval: Float
         get() {
-            val gridAdapter = mAdapter as GridAdapter?
+            val gridAdapter = adapter as GridAdapter?
             if (gridAdapter != null) {
                 return gridAdapter.gridInterval
             }
@@ -54,7 +54,7 @@ class NGridView : ScrollLineChartView {
 
     val pressure: Float
         get() {
-            val gridAdapter = mAdapter as GridAdapter?
+            val gridAdapter = adapter as GridAdapter?
             if (gridAdapter != null) {
                 return gridAdapter.pressure
             }
@@ -63,7 +63,7 @@ class NGridView : ScrollLineChartView {
 
     val middle: Float
         get() {
-            val gridAdapter = mAdapter as GridAdapter?
+            val gridAdapter = adapter as GridAdapter?
             if (gridAdapter != null) {
                 return gridAdapter.middle
             }
@@ -72,7 +72,7 @@ class NGridView : ScrollLineChartView {
 
     val support: Float
         get() {
-            val gridAdapter = mAdapter as GridAdapter?
+            val gridAdapter = adapter as GridAdapter?
             if (gridAdapter != null) {
                 return gridAdapter.support
             }
@@ -95,21 +95,21 @@ class NGridView : ScrollLineChartView {
             top,
             contentRect.left,
             bottom,
-            borderLinePaint
+            borderPaint
         )
         canvas.drawLine(
             contentRect.right,
             top,
             contentRect.right,
             bottom,
-            borderLinePaint
+            borderPaint
         )
     }
 
     override fun drawSeries(canvas: Canvas, iLine: Int) {
-        val adapter = mAdapter!!
+        val adapter = this.adapter!!
         // getValueRange is null when min equals max, so range below is never zero.
-        val yRange = adapter.getValueRange(iLine) ?: return
+        val yRange = adapter.getRange(iLine) ?: return
         val minValue = yRange.lower
         val maxValue = yRange.upper
         val gridAdapter = adapter as GridAdapter
@@ -196,8 +196,8 @@ class NGridView : ScrollLineChartView {
     }
 
     override fun drawPriceLines(canvas: Canvas) {
-        val adapter = mAdapter!!
-        val yRange = adapter.getValueRange(0)
+        val adapter = this.adapter!!
+        val yRange = adapter.getRange(0)
         val lineValues = adapter.getLineValues(0)
         if (lineValues == null || lineValues.isEmpty() || yRange == null) {
             return
@@ -277,12 +277,12 @@ class NGridView : ScrollLineChartView {
         val top = contentRect.top + contentRect.height() / 8.0f
         val bottom = contentRect.bottom - contentRect.height() / 16.0f
         var prevEnd = contentRect.left
-        val gridAdapter = mAdapter as GridAdapter
+        val gridAdapter = adapter as GridAdapter
         val portions = gridAdapter.minutes.getItems()
         var pointsSoFar = 0
         for ((index, portion) in portions.withIndex()) {
             val startLabelWidth = labelPaint.measureText(portion.getStartTime())
-            pointsSoFar += portion.size
+            pointsSoFar += portion.minutes
             // Section ends follow running point totals: with sections of 120 and 120 points, the
             // divider is at 1 + 120 * stepWidth from the left edge.
             val endXValue = contentRect.left + 1f + stepWidth * pointsSoFar // leave 1 pixels as border
@@ -319,7 +319,7 @@ class NGridView : ScrollLineChartView {
 
     inner class GridAdapter(val minutes: MinutesData) : ScrollLineChartView.ChartAdapter() {
 
-        private val precision = minutes.precision
+        private val precision = minutes.getPrecision()
 
         private var minPrice = 0F
         private var maxPrice = 0F
@@ -340,10 +340,10 @@ class NGridView : ScrollLineChartView {
                 maxPrice = 0f
                 minPrice = 0f
             } else {
-                // Starting both bounds at minutes.maxPrice keeps that value inside the range even
+                // Starting both bounds at minutes.getMaxPrice() keeps that value inside the range even
                 // when no point reaches it.
-                minPrice = minutes.maxPrice
-                maxPrice = minutes.maxPrice
+                minPrice = minutes.getMaxPrice()
+                maxPrice = minutes.getMaxPrice()
                 for (i in 0 until pointCount) {
                     if (maxPrice < minutes.getPriceAt(i)) {
                         maxPrice = minutes.getPriceAt(i)
@@ -367,14 +367,14 @@ class NGridView : ScrollLineChartView {
         }
 
         override fun getPointCount(): Int {
-            return minutes.size
+            return minutes.getSize()
         }
 
         override fun getItemCount(): Int {
-            return minutes.scale
+            return minutes.getScale()
         }
 
-        override fun getValueRange(index: Int): Range<Float>? {
+        override fun getRange(index: Int): Range<Float>? {
             if (minPrice == maxPrice) {
                 return null
             }
@@ -396,7 +396,7 @@ class NGridView : ScrollLineChartView {
             return volume
         }
 
-        override fun getCellColor(iLine: Int): Int {
+        override fun getLineColor(iLine: Int): Int {
             return resources.getColor(R.color.minutes_view_crossLinePaint)
         }
 
@@ -421,11 +421,11 @@ class NGridView : ScrollLineChartView {
         }
 
         override fun getLabelForValue(iCol: Int, value: Float): Pair<String, String> {
-            // The second label is the percentage from minutes.maxPrice: 10.5 against 10 gives
+            // The second label is the percentage from minutes.getMaxPrice(): 10.5 against 10 gives
             // (10.5 / 10 - 1) * 100 = 5, formatted to 2 decimals with "%".
             return Pair(
                 NumberFormatter.format(value.toDouble(), precision),
-                NumberFormatter.format((value.toDouble() / minutes.maxPrice.toDouble() - 1.0) * 100.0, 2) + "%"
+                NumberFormatter.format((value.toDouble() / minutes.getMaxPrice().toDouble() - 1.0) * 100.0, 2) + "%"
             )
         }
 

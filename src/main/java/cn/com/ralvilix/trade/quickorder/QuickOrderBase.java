@@ -35,7 +35,7 @@ public class QuickOrderBase extends StockTradePresenter implements NetAddressLoa
     }
 
     @Override
-    public final void onQuoteData(EnumMap<QuoteField, Object> data) {
+    public final void onHqData(EnumMap<QuoteField, Object> data) {
 
     }
 
@@ -71,21 +71,21 @@ public class QuickOrderBase extends StockTradePresenter implements NetAddressLoa
                 followOrderHelper = new NetAddressLoader(this);
             // Query the follow-order address; the result arrives through the AddressCallback methods
             NetAddressLoader loader = followOrderHelper;
-            if (loader.callback != null) {
+            if (loader.mCallback != null) {
                 String checkMsg = LoginUtil.checkLoginInfo(account == null ? "" : account.comUrl);
                 if (checkMsg != null && checkMsg.length() > 0) {
-                    loader.callback.onNoAddress();
+                    loader.mCallback.onNoAddress();
                     return;
                 }
                 if (option != null && option.isValid()) {
                     // The fixed function numbers come first, then the account's comUrl, then type
                     // and addvalue from the option.
                     String params = "tc_mfuncno=1400&tc_sfuncno=2165&" + account.comUrl;
-                    params = params + "&type=" + option.type;
-                    params = params + "&addvalue=" + option.addValue;
-                    EnoRequests.request(loader.urlProvider.getUrl("followOrder"), params, loader);
+                    params = params + "&type=" + option.optionType;
+                    params = params + "&addvalue=" + option.optionValue;
+                    EnoRequests.request(loader.funcTable.withSequence("followOrder"), params, loader);
                 } else {
-                    loader.callback.onNoAddress();
+                    loader.mCallback.onNoAddress();
                 }
             }
         }

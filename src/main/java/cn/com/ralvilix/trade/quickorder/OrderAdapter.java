@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.trade.format.FlagType;
+import cn.com.ralvilix.trade.format.MarginType;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         final OrderViewHolder orderHolder = (OrderViewHolder) holder;
         final EnumMap<TradeField, Object> order = orders.get(position);
         if (order != null) {
-            // Credit accounts show the credit flag text with a FlagType icon. A blank description
+            // Credit accounts show the credit flag text with a MarginType icon. A blank description
             // shows "--" with no icon.
             if (loginType != null && loginType == LoginType.LOGIN_TYPE_CREDIT) {
                 Object objFlagDesc = order.get(TradeField.CREDITFLAG_DESC);
@@ -40,9 +40,9 @@ public final class OrderAdapter extends RecyclerView.Adapter {
                 } else {
                     orderHolder.bsFlagView.setText(objFlagDesc.toString());
                     Object objCreditflag = order.get(TradeField.CREDITFLAG);
-                    // A missing CREDITFLAG is passed to FlagType.fromCode as an empty code.
-                    FlagType flagType = FlagType.fromCode(objCreditflag == null ? "" : objCreditflag.toString());
-                    orderHolder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(flagType.iconResId, 0, 0, 0);
+                    // A missing CREDITFLAG is passed to MarginType.fromCode as an empty code.
+                    MarginType flagType = MarginType.fromCode(objCreditflag == null ? "" : objCreditflag.toString());
+                    orderHolder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(flagType.iconRes, 0, 0, 0);
                 }
             } else {
                 // A null loginType and all non-credit types use BSFLAGDESC and show no icon.

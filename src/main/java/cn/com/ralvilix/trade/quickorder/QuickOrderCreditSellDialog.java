@@ -2,7 +2,7 @@ package cn.com.ralvilix.trade.quickorder;
 
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.TradeField;
-import cn.com.ralvilix.model.trade.credit.MarginStockOrder;
+import cn.com.ralvilix.model.trade.credit.CreditStockOrderA;
 import cn.com.ralvilix.model.trade.stock.OrderType;
 import cn.com.ralvilix.model.trade.stock.StandardOrderType;
 import cn.com.ralvilix.trade.R;
@@ -21,7 +21,7 @@ public class QuickOrderCreditSellDialog extends QuickOrderStockDialog {
 
     @Override
     protected final void setupViews() {
-        presenter = new QuickOrderBase(this, new MarginStockOrder(false),
+        presenter = new QuickOrderBase(this, new CreditStockOrderA(false),
                 LoginType.LOGIN_TYPE_CREDIT, 1, true) {
             // Only the SELL order type is offered, whatever the code.
             @Override

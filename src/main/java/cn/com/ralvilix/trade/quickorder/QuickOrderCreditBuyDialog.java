@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.com.ralvilix.model.account.LoginType;
-import cn.com.ralvilix.model.trade.credit.MarginStockOrder;
+import cn.com.ralvilix.model.trade.credit.CreditStockOrderA;
 import cn.com.ralvilix.model.trade.stock.SimpleItem;
 import cn.com.ralvilix.model.trade.stock.StockOrderItem;
 import cn.com.ralvilix.trade.R;
@@ -30,7 +30,7 @@ public class QuickOrderCreditBuyDialog extends QuickOrderStockDialog {
 
     @Override
     protected final void setupViews() {
-        presenter = new QuickOrderBase(this, new MarginStockOrder(false),
+        presenter = new QuickOrderBase(this, new CreditStockOrderA(false),
                 LoginType.LOGIN_TYPE_CREDIT, 0, true);
     }
 
@@ -112,7 +112,7 @@ public class QuickOrderCreditBuyDialog extends QuickOrderStockDialog {
                                     if (selectedIdx >= 0 && selectedIdx < positionList.size()) {
                                         selectedPosition = positionList.get(selectedIdx);
                                         creditPositionView.setText(selectedPosition.name);
-                                        ((QuickOrderBase) presenter).selectPosition(selectedPosition);
+                                        ((QuickOrderBase) presenter).onPositionSelected(selectedPosition);
                                     }
                                 });
 

@@ -51,7 +51,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
                 // when the holder is not found or the list is null.
                 int index = presenter.indexOfHolder(holder);
                 final List<StockHolder> holders = presenter.holderList.getValue();
-                List<String> secuidList = QuickOrderBase.toSecuidList(holders);
+                List<String> secuidList = QuickOrderBase.holderNames(holders);
                 if (secuidList != null && index >= 0 && index < secuidList.size()) {
                     secuidView.setText(secuidList.get(index));
                 } else {
@@ -73,7 +73,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
                             // Read at click time rather than from the observer argument, so the
                             // picker shows the current list.
                             final List<StockHolder> value = presenter.holderList.getValue();
-                            final List<String> list = QuickOrderBase.toSecuidList(value);
+                            final List<String> list = QuickOrderBase.holderNames(value);
                             final int n = list == null ? 0 : list.size();
                             // With a null list the picker gets an empty array.
                             String[] names = new String[n];
@@ -248,7 +248,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         final OrderType type = selectedStock;
         final String price = priceEdit.getText().toString();
         // Without a selected type no refresh is sent.
-        if (type != null) presenter.updateOrderPrice(type, price);
+        if (type != null) presenter.onTypeChanged(type, price);
     }
 
     @Override
@@ -263,7 +263,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         // A null or non-"B" flag confirms as a sell.
         final String orderWord = bsFlag != null && bsFlag.equals("B") ? getString(R.string.buy) : sendTip;
         final String confirmText = getString(R.string.confirm) + orderWord;
-        dialogHelper.showConfirm(alertTitle, keys, values, confirmText, this, 1);
+        dialogHelper.showChoiceConfirm(alertTitle, keys, values, confirmText, this, 1);
     }
 
     protected Map<String, String> buildConfirmItems(String secuid) {
@@ -289,7 +289,7 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         final StockOrderItem params = buildOrderParams();
         // With no selected type, buildOrderParams returns null and nothing is sent.
         if (params != null) {
-            dialogHelper.showProgress(this, getString(R.string.sendingOrder), 3);
+            dialogHelper.showProgressWithCode(this, getString(R.string.sendingOrder), 3);
             presenter.submitCancel(params, followInfo);
         }
     }

@@ -88,7 +88,7 @@ public class QuickOrderShareTransferDialog extends QuickOrderAbsDialog<QuickOrde
     protected final void submitOrder() {
         // The progress indicator is shown before the request, so it is already visible when the
         // result arrives.
-        dialogHelper.showProgress(this, getString(R.string.sendingOrder), 3);
+        dialogHelper.showProgressWithCode(this, getString(R.string.sendingOrder), 3);
         presenter.placeOrder(priceEdit.getText().toString(), amountEdit.getText().toString());
     }
 }

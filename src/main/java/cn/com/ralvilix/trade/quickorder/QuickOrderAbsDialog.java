@@ -152,7 +152,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         setWindowGravity(Gravity.BOTTOM);
         setupViews();
         findViews();
-        // Drop trade info from any earlier view so nothing stale is used before onTradeInfo
+        // Drop trade info from any earlier view so nothing stale is used before onAccountInfo
         // delivers fresh data.
         infoMap = null;
 
@@ -167,15 +167,15 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         String orderTime = orderItem.orderTime == null ? "" : orderItem.orderTime;
 
         if (keyboard != null)
-            keyboard.initQuote(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus, orderDate, orderTime);
+            keyboard.setPriceInfo(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus, orderDate, orderTime);
         if (miniKeyboard != null)
-            miniKeyboard.initQuote(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus, orderDate, orderTime);
+            miniKeyboard.setPriceInfo(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus, orderDate, orderTime);
 
         applyBsFlag(bsFlag);
 
         // Start state: the order keyboard is visible and the input keyboards stay hidden until a
         // price or amount field gains focus.
-        miniOrderKeyboard.resetMode();
+        miniOrderKeyboard.clearValues();
         miniOrderKeyboard.setVisibility(View.VISIBLE);
         if (keyboard != null) keyboard.setVisibility(View.GONE);
         if (miniKeyboard != null) miniKeyboard.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
         // Issued last, after all views are found and wired, because its callbacks write into those
         // views.
-        presenter.requestStockInfo(orderItem.stockCode, String.valueOf(orderItem.orderType), null, null);
+        presenter.checkAccountInfo(orderItem.stockCode, String.valueOf(orderItem.orderType), null, null);
     }
 
     @Override
@@ -260,21 +260,21 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
         if (keyboard != null) {
             if(keyboard.getVisibility() == View.VISIBLE) {
-                keyboard.showAmountMode();
+                keyboard.showPositionKeys();
             }
         }
 
         miniOrderKeyboard = rootView.findViewById(R.id.keyboardMiniOrder);
         if(miniOrderKeyboard != null)
         {
-            miniOrderKeyboard.showAmountMode();
+            miniOrderKeyboard.showPositionKeys();
 
             miniOrderKeyboard.setOnKeyClickListener(this);
         }
 
         miniKeyboard = rootView.findViewById(R.id.keyboardMini);
         if (miniKeyboard != null) {
-            miniKeyboard.showAmountMode();
+            miniKeyboard.showPositionKeys();
 
             miniKeyboard.setOnKeyClickListener(this);
         }
@@ -287,7 +287,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
                 if (hasFocus) {
                     if (keyboard != null) {
                         keyboard.setVisibility(View.VISIBLE);
-                        keyboard.showPriceMode();
+                        keyboard.showPriceKeys();
                     }
 
                     if(miniOrderKeyboard != null)
@@ -298,7 +298,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
                     if (miniKeyboard != null) {
                         miniKeyboard.setVisibility(View.VISIBLE);
 
-                        miniKeyboard.showPriceMode();
+                        miniKeyboard.showPriceKeys();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
                 if (hasFocus) {
                     if (keyboard != null) {
                         keyboard.setVisibility(View.VISIBLE);
-                        keyboard.showAmountMode();
+                        keyboard.showPositionKeys();
                     }
 
                     if(miniOrderKeyboard != null)
@@ -322,7 +322,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
                     if (miniKeyboard != null) {
                         miniKeyboard.setVisibility(View.VISIBLE);
 
-                        miniKeyboard.showAmountMode();
+                        miniKeyboard.showPositionKeys();
                     }
                 }
             }
@@ -335,18 +335,18 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
     public final void setQuoteData(String stockName, int stockCode, String exchangeCode, int exchangeId) {
         if (keyboard != null) {
-            keyboard.updateQuote(stockName, stockCode, exchangeCode, exchangeId);
+            keyboard.setBasePriceInfo(stockName, stockCode, exchangeCode, exchangeId);
             // A quote update leaves a keyboard in amount mode alone. Otherwise it re-enters price
             // mode so the price keys reflect the new quote.
-            if (!keyboard.isAmountMode())
+            if (!keyboard.isPositionMode())
             {
-                keyboard.showPriceMode();
+                keyboard.showPriceKeys();
             }
         }
         if (miniKeyboard != null) {
-            miniKeyboard.updateQuote(stockName, stockCode, exchangeCode, exchangeId);
-            if (!miniKeyboard.isAmountMode())
-               miniKeyboard.showPriceMode();
+            miniKeyboard.setBasePriceInfo(stockName, stockCode, exchangeCode, exchangeId);
+            if (!miniKeyboard.isPositionMode())
+               miniKeyboard.showPriceKeys();
         }
     }
 
@@ -355,7 +355,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onKeyInput(String text) {
+    public final void onNumberKey(String text) {
         // Keys go to whichever field has focus. With neither focused, the key is dropped.
         if (amountEdit.getInputEdit().isFocused()) {
             // Amounts are whole numbers, so the decimal point is ignored.
@@ -378,12 +378,12 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onAmountFill(String percentage) {
+    public final void onPositionAmount(String percentage) {
         amountEdit.setText(percentage);
     }
 
     @Override
-    public final void onPriceFill(String percentage) {
+    public final void onPriceAmount(String percentage) {
         // Fill text is applied only when the price field is shown and the text parses as a float.
         // Anything else is silently ignored.
         if (priceEdit.getVisibility() == View.VISIBLE) {
@@ -397,14 +397,14 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onKeyFunction(int code) {
+    public final void onFunctionKey(int code) {
         switch (code) {
-            case QuickOrderKeyboardMini.KeyFunction.CANCEL:
+            case QuickOrderKeyboardMini.KeyFunction.FUNC_ONE:
                 dismiss();
                 Context context = getContext();
                 UacReportKt.reportStringEvent("quick_trade_click_cancel", null);
                 break;
-            case QuickOrderKeyboardMini.KeyFunction.DELETE:
+            case QuickOrderKeyboardMini.KeyFunction.FUNC_DELETE:
                 if (amountEdit.getInputEdit().isFocused()) {
                     amountEdit.deleteChar();
                 } else if (priceEdit.getInputEdit().isFocused()) {
@@ -412,8 +412,8 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
                 }
                 break;
             // ORDER does not submit. It starts a presenter refresh, and submission happens only
-            // after onConfirmOrder shows the confirm dialog and it returns request code 1.
-            case QuickOrderKeyboardMini.KeyFunction.ORDER:
+            // after onSubtitleUpdate shows the confirm dialog and it returns request code 1.
+            case QuickOrderKeyboardMini.KeyFunction.FUNC_THREE:
                 presenter.onRefreshStart();
                 Context context1 = getContext();
                 UacReportKt.reportStringEvent("quick_trade_click_confirm", null);
@@ -431,7 +431,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     public final void onCancel2(int index) {}
 
     @Override
-    public void onConfirmOrder(String accountNo) {
+    public void onSubtitleUpdate(String accountNo) {
         String[] titles = {
                 getString(R.string.stockHolder),
                 getString(R.string.stockCode),
@@ -470,7 +470,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onQuoteUpdate(EnumMap<QuoteField, Object> quote) {
+    public final void onQuoteData(EnumMap<QuoteField, Object> quote) {
         // Quote and trade callbacks can arrive after the dialog is detached. Each one returns
         // early then so views and resources are not touched.
         if (!isAdded()) return;
@@ -495,13 +495,13 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         String exchangeCode = orderItem.exchangeCode == null ? "" : orderItem.exchangeCode;
         String orderNo = orderItem.orderNo == null ? "" : orderItem.orderNo;
         if (null != keyboard)
-            keyboard.updateQuote(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus);
+            keyboard.setBasePriceInfo(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus);
         if (null != miniKeyboard)
-            miniKeyboard.updateQuote(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus);
+            miniKeyboard.setBasePriceInfo(exchangeCode, orderItem.sideFlag, orderNo, orderItem.orderStatus);
     }
 
     @Override
-    public final void onTradeInfo(EnumMap<TradeField, String> tradeInfo) {
+    public final void onAccountInfo(EnumMap<TradeField, String> tradeInfo) {
         if (!isAdded()) return;
 
         infoMap = tradeInfo;
@@ -514,7 +514,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onAmountReceived(String amount) {
+    public final void showMaxAmount(String amount) {
         if (!isAdded()) return;
 
         setAmountLabel2(amount);
@@ -535,22 +535,22 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
             keyboard.setAmountLabel(amount);
             // Re-entering amount mode refreshes the shown label, but only on a visible keyboard
             // already in that mode.
-            if (keyboard.getVisibility() == View.VISIBLE && keyboard.isAmountMode()) {
-                keyboard.showAmountMode();
+            if (keyboard.getVisibility() == View.VISIBLE && keyboard.isPositionMode()) {
+                keyboard.showPositionKeys();
             }
         }
 
         if (null != miniOrderKeyboard) {
             miniOrderKeyboard.setAmountLabel(amount);
-            if (miniOrderKeyboard.getVisibility() == View.VISIBLE && miniOrderKeyboard.isAmountMode()) {
-                miniOrderKeyboard.showAmountMode();
+            if (miniOrderKeyboard.getVisibility() == View.VISIBLE && miniOrderKeyboard.isPositionMode()) {
+                miniOrderKeyboard.showPositionKeys();
             }
         }
 
         if (null != miniKeyboard) {
             miniKeyboard.setAmountLabel(amount);
-            if (miniKeyboard.getVisibility() == View.VISIBLE && miniKeyboard.isAmountMode()) {
-                miniKeyboard.showAmountMode();
+            if (miniKeyboard.getVisibility() == View.VISIBLE && miniKeyboard.isPositionMode()) {
+                miniKeyboard.showPositionKeys();
             }
         }
 
@@ -563,7 +563,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onMaxAmountUnavailable(String message) {
+    public final void onTitleUpdate(String message) {
         if (!isAdded()) return;
 
         // "-1" is the sentinel that blanks the maximum-amount display and passes -1 to the
@@ -572,14 +572,14 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onMaxAmountError(String message) {
+    public final void showOrderError(String message) {
         if (!isAdded()) return;
 
         setAmountLabel2("-1");
     }
 
     @Override
-    public final void onTradeError(String message) {
+    public final void onHintUpdate(String message) {
         if (!isAdded()) return;
 
         getActivity();
@@ -588,7 +588,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onNetError(ErrorKind errorKind) {
+    public final void onNetworkResponse(ErrorKind errorKind) {
         if (!isAdded()) return;
 
         getActivity();
@@ -606,7 +606,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onOrderSubmitted(String orderId) {
+    public final void onMessageUpdate(String orderId) {
         if (!isAdded()) return;
 
         getActivity();
@@ -618,7 +618,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         // the order exists only on the server side.
         if (listener != null && accountInfo != null) {
             // An account without a default fund stores an empty fund id.
-            String defaultFundId = accountInfo.defaultFund != null ? accountInfo.defaultFund.fundId : "";
+            String defaultFundId = accountInfo.defaultFund != null ? accountInfo.defaultFund.fundAccount : "";
 
             QuickOrderLocalCache cache = QuickOrderLocalCache.getInstance();
             String custId = accountInfo.custId;
@@ -627,35 +627,35 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
             String side = bsFlag;
             LoginType loginType = getAccountInfo();
             // date-time string: yyyyMMdd followed by HHmm
-            String dateTime = TradingTime.getServerTime();
+            String dateTime = TradingTime.getServerTimeString();
             String orderDate = dateTime.substring(0, 8);
             // The server time must be at least 12 characters: yyyyMMdd then HHmm. Anything shorter
             // throws here. The time is kept as an int, so "0930" is stored as 930.
             int orderTime = Integer.parseInt(dateTime.substring(8, 12));
             // The cache date is set before the order is appended.
-            cache.updateDate(orderDate);
+            cache.removeOrdersNotOn(orderDate);
             QuickOrderLocalItem localorder = new QuickOrderLocalItem();
             localorder.custId = custId;
             localorder.fundId = defaultFundId;
             localorder.stockCode = stockCode;
-            localorder.orderType = orderType;
+            localorder.exchId = orderType;
             localorder.orderDate = orderDate;
             localorder.orderTime = orderTime;
             localorder.bsFlag = side;
-            localorder.orderId = orderId;
+            localorder.orderNo = orderId;
             localorder.tradeType = loginType.id;
-            cache.orders.add(localorder);
+            cache.quickOrders.add(localorder);
             // The whole cached list is persisted each time, not only the new item.
-            QuickOrderStore.saveOrders(cache.orders);
+            QuickOrderStore.saveItems(cache.quickOrders);
             listener.onItemAdded(localorder);
         }
     }
 
     @Override
-    public final void onListUpdate(String type, ArrayList<Pair<String, String>> list) {}
+    public final void onFieldListUpdate(String type, ArrayList<Pair<String, String>> list) {}
 
     @Override
-    public final void onDataChanged() {}
+    public final void onDataRefresh() {}
 
     @Override
     public void onDismiss(DialogInterface dialog) {

@@ -61,12 +61,12 @@ public class QuickOrderCommDialog extends QuickOrderStockDialog {
         String preText = getString(R.string.sell);
         if (bsFlag != null && bsFlag.equals("B")) preText = getString(R.string.buy);
 
-        AccountInfo accountInfo = presenter.getAccountInfo();
+        AccountInfo accountInfo = presenter.getLoginType();
         // The account row is added only when the account reports an available fund. Without a
         // default fund, a fixed fallback string is shown as the value.
         if (accountInfo != null && accountInfo.hasAvailableFund()) {
             map.put(preText + "\u8d26\u6237",
-                    accountInfo.defaultFund != null ? accountInfo.defaultFund.getDisplayName() : "\u8d26\u6237");
+                    accountInfo.defaultFund != null ? accountInfo.defaultFund.getShownName() : "\u8d26\u6237");
         }
 
         return map;

@@ -63,13 +63,13 @@ public class QuickOrderKeyboardMiniOrder extends QuickOrderKeyboardMini {
         super.onClick(view);
 
         if (view == cancelButton) {
-            keyListener.onKeyClick(KeyFunction.CANCEL);
+            keyListener.onFunctionKey(KeyFunction.FUNC_ONE);
         }
     }
 
     protected final void notifyOrder() {
         if (keyListener != null) {
-            keyListener.onKeyClick(KeyFunction.ORDER);
+            keyListener.onFunctionKey(KeyFunction.FUNC_THREE);
         }
     }
 
