@@ -4,6 +4,7 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.hq.HqDataSource;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.model.hq.StockPageList;
+import cn.com.ralvilix.quantitative.data.warning.WarnSubscribeHandler;
 import cn.com.ralvilix.quantitative.warning2.StockQuoteQuery;
 
 import com.talvirex.net.ErrorKind;
@@ -14,9 +15,10 @@ import java.util.EnumMap;
  * Works in two steps. StockQuoteQuery resolves the input to a quote, and if the callback accepts
  * it, StockPageList loads that single code. onComplete then hands over its first row.
  */
-public final class WarnQueryPresenter implements HqDataSource.StockPageListListener, StockQuoteQuery.StockQuoteCallback {
-    private StockPageList data;
+public final class WarnQueryPresenter implements HqDataSource.Listener, StockQuoteQuery.StockQuoteCallback {
+    StockPageList data;
     StockQuoteQuery query;
+    final WarnSubscribeHandler subscribeQuery = new WarnSubscribeHandler(this);
     boolean querying;
     private QueryCallback listener;
 
@@ -80,7 +82,7 @@ public final class WarnQueryPresenter implements HqDataSource.StockPageListListe
     }
 
     @Override
-    public void onRequestNetError(ErrorKind err) {
+    public void onQuoteNetError(ErrorKind err) {
         QueryCallback l = listener;
         if (l != null) {
             l.onResponse(err);
@@ -96,7 +98,7 @@ public final class WarnQueryPresenter implements HqDataSource.StockPageListListe
     }
 
     @Override
-    public void onDeleteSuccess(String s, String s2) {
+    public void onError(String s, String s2) {
         QueryCallback l = listener;
         if (l != null) {
             l.onDeleteResult(s, s2);

@@ -143,7 +143,7 @@ public class StockWarnMenuFragment extends Fragment
     }
 
     @Override
-    public final void onNetError9(ErrorKind kind) {
+    public final void onQueryNetError(ErrorKind kind) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -154,7 +154,7 @@ public class StockWarnMenuFragment extends Fragment
     }
 
     @Override
-    public final void onError7(String error) {
+    public final void onQueryError(String error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -272,7 +272,7 @@ public class StockWarnMenuFragment extends Fragment
     }
 
     @Override
-    public final void onPushMessage(NoticeInfo msg) {
+    public final void onInfo(NoticeInfo msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

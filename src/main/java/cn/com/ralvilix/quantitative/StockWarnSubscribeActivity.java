@@ -170,7 +170,7 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
     public final void onWarnSelected(String contractId) {
         Bundle params = new Bundle();
         params.putString("contractid", contractId);
-        // Opened for result with code 4, so RESULT_OK from the detail screen (see onFinishResult)
+        // Opened for result with code 4, so RESULT_OK from the detail screen (see onRefresh)
         // reaches onActivityResult.
         start(this, "detail", params, 4);
     }
@@ -186,7 +186,7 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
     }
 
     @Override
-    public final void onStockDetail(StockItem stockItem) {
+    public final void onStockClicked(StockItem stockItem) {
         List<StockItem> list = new ArrayList<>();
         list.add(stockItem);
         StockNavigator.openStockDetail(this,
@@ -197,14 +197,14 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
      * 返回结果 RESULT_OK 并关闭界面
      */
     @Override
-    public final void onFinishResult() {
+    public final void onRefresh() {
         // A caller that opened this screen for result receives RESULT_OK with no data Intent.
         setResult(Activity.RESULT_OK);
         finish();
     }
 
     @Override
-    public final void onOrder(StockItem stockItem, boolean isOpen) {
+    public final void onSelected(StockItem stockItem, boolean isOpen) {
         // isOpen is forwarded as the isBuy flag, under page id "xtsy".
         ConditionOrderNavigator.openOrder(this, stockItem, "xtsy", isOpen);
     }
@@ -213,7 +213,7 @@ public class StockWarnSubscribeActivity extends BaseWarnActivity<String>
      * 涨停条件委托
      */
     @Override
-    public final void onLimitUpOrder(StockItem stockItem) {
+    public final void onConditionSell(StockItem stockItem) {
         // A null stock is ignored and nothing opens.
         if (stockItem == null) {
             return;

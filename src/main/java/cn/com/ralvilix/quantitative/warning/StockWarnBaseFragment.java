@@ -60,10 +60,10 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
             return;
         }
         stockInfo = new StockWarnInfo();
-        stockInfo.classId = stockItem.classId;
+        stockInfo.type = stockItem.classId;
         stockInfo.stockCode = stockItem.stockCode;
         stockInfo.stockName = stockItem.stockName;
-        stockInfo.exchangeId = stockItem.exchangeId;
+        stockInfo.direction = stockItem.exchangeId;
         if(stockInfo.isAvailable()) {
             setStockText(stockInfo.stockName, stockInfo.stockCode);
             queryPresenter.startQuery(stockInfo.stockCode, account);
@@ -90,10 +90,10 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
         StockItem item = getArguments().getParcelable("stock_item");
         stockInfo = new StockWarnInfo();
         if (item != null) {
-            stockInfo.classId = item.classId;
+            stockInfo.type = item.classId;
             stockInfo.stockCode = item.stockCode;
             stockInfo.stockName = item.stockName;
-            stockInfo.exchangeId = item.exchangeId;
+            stockInfo.direction = item.exchangeId;
         }
         custId = getArguments().getString("warn_custid");
         account = getArguments().getParcelable("loginEntity");
@@ -119,7 +119,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
         if (queryPresenter != null) {
             // Only the quote stream is stopped here. onResume hands restarting back to the
             // presenter.
-            queryPresenter.quoteQuery.stop();
+            queryPresenter.data.cancel();
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text set by code (setStockText, resetStock, focus changes) must not count as
+                // Text set by code (setStockText, resetForm, focus changes) must not count as
                 // user input. Otherwise "name code" would fail the length check and wipe the
                 // quote.
                 if (suppressWatcher) {
@@ -178,9 +178,9 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
             stockInfo = savedInstanceState.getParcelable("item");
             if(stockInfo.isAvailable() && stockInfo.price != 0.f) {
                 // resubscribe the quote of the restored stock as "code.exchange"
-                String codeKey = stockInfo.stockCode + "." + stockInfo.exchangeId;
-                queryPresenter.quoteQuery.subscribe(codeKey);
-                queryPresenter.subscribed = true;
+                String codeKey = stockInfo.stockCode + "." + stockInfo.direction;
+                queryPresenter.data.setCodes(codeKey);
+                queryPresenter.querying = true;
             }
         }
     }
@@ -269,7 +269,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
         stockInfo.stockName = data.get(QuoteField.NAME).toString();
         stockInfo.stockCode = data.get(QuoteField.CODE).toString();
         // The exchange id must be an integer string, e.g. "1".
-        stockInfo.exchangeId = Integer.valueOf(data.get(QuoteField.EXCHID).toString());
+        stockInfo.direction = Integer.valueOf(data.get(QuoteField.EXCHID).toString());
         updateQuote(data);
         // A disabled box keeps its text. Only an editable one is rewritten to "name code".
         if(stockEdit.isEnabled()) {
@@ -283,7 +283,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        // Request code 1001 is routed by onConfirm to listener.onConfirmed.
+        // Request code 1001 is routed by onConfirm to listener.onOpenMine.
         pageHost.showConfirmDialog(title, message, "我的盯盘", "取消", 1001);
     }
 
@@ -295,7 +295,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     public void onConfirm(int requestCode) {
         switch (requestCode) {
             case 1001:
-                listener.onConfirmed();
+                listener.onOpenMine();
                 break;
         }
     }
@@ -332,7 +332,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
      * The watcher is muted while clearing, so the query stop and the view reset have to be done
      * here explicitly.
      */
-    protected void resetStock() {
+    protected void resetForm() {
         stockInfo = new StockWarnInfo();
         suppressWatcher = true;
         stockEdit.setText(null);
@@ -370,14 +370,14 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.equals(selectView)) {
-            listener.onSelectClicked();
+            listener.onSelectStock();
         }
     }
 
     public interface BaseListener {
-        void onStockChanged(String stockCode);
-        void onSelectClicked();
-        void onConfirmed();
+        void showInfoMsg(String infoKey);
+        void onSelectStock();
+        void onOpenMine();
     }
 
     /**

@@ -51,7 +51,7 @@ public class OpenCeilingFirstFragment extends AbsOpenCeilingFragment implements 
             // tabTags is indexed by tab position, so it needs one entry per tab. The tab is
             // reported again on resume because onTabSelected fires only when the tab changes.
             int position = tabLayout.getSelectedTabPosition();
-            warnListener.onTabChanged(pagerAdapter.tabTags[position]);
+            warnListener.showInfoMsg(pagerAdapter.tabTags[position]);
         }
     }
 
@@ -59,7 +59,7 @@ public class OpenCeilingFirstFragment extends AbsOpenCeilingFragment implements 
     public void onTabSelected(TabLayout.Tab tab) {
         if (warnListener != null) {
             int position = tab.getPosition();
-            warnListener.onTabChanged(pagerAdapter.tabTags[position]);
+            warnListener.showInfoMsg(pagerAdapter.tabTags[position]);
         }
     }
 

@@ -110,8 +110,8 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
             }
         });
 
-        keyboardHelper.bindInput(getActivity(), this.stockCodeEdit, KeyboardMode.STOCK_CODE, null, this.inputEdit, true);
-        keyboardHelper.bindInput(getActivity(), this.inputEdit, KeyboardMode.DECIMAL, this.stockCodeEdit, null, true);
+        keyboardManager.attach(getActivity(), this.stockEdit, KeyboardMode.STOCK_CODE, null, this.inputEdit, true);
+        keyboardManager.attach(getActivity(), this.inputEdit, KeyboardMode.DECIMAL, this.stockEdit, null, true);
     }
 
 
@@ -147,7 +147,7 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
             // The value is shown as a percent, for example an input of 5 displays as "5.0%".
             String[] values = new String[]{stockInfo.stockCode, stockInfo.stockName, String.valueOf(stockInfo.price),
                     String.valueOf(getInputValue()) + "%", time,};
-            pageStateHelper.showListDialog(title, labels, values, "确认添加", 1);
+            pageHost.showListDialog(title, labels, values, "确认添加", 1);
         }
     }
 
@@ -186,24 +186,24 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
                     String alarmPrice = isAlarmSetting ? String.valueOf(value) : null;
                     String stopProfitPrice = isAlarmSetting ? null : String.valueOf(value);
                     String alarmSettingName = isAlarmSetting ? "跟踪抄底提醒" : "跟踪止盈提醒";
-                    recordWarn(stockInfo.stockCode, stockInfo.stockName, null, time, alarmPrice,
+                    putWarnParams(stockInfo.stockCode, stockInfo.stockName, null, time, alarmPrice,
                             stopProfitPrice, alarmSettingName);
-                    UacReportKt.reportEvent("watchingStock_SubmitAlarm", trackParams);
+                    UacReportKt.reportEvent("watchingStock_SubmitAlarm", params);
                 }
-                StockWarnPresenter presenter = this.presenter;
-                StockInfo stockInfo = this.stockInfo;
+                WarnQueryPresenter presenter = this.queryPresenter;
+                StockWarnInfo stockInfo = this.stockInfo;
                 String alertPrice = String.valueOf(value);
                 String custId = this.custId;
                 String alertDirection = getAlarmDirection();
-                WarnSubscribeHandler subscribeHandler = presenter.subscribeHandler;
+                WarnSubscribeHandler subscribeHandler = presenter.subscribeQuery;
                 // The reply is handled by the presenter's subscribeHandler.
                 EnoRequests.send("subscribe",
                         "tc_mfuncno=1600&tc_sfuncno=27&id=" + PushStateManager.getPushId() + "&custid=" + custId
                         + "&stkcode=" + stockInfo.stockCode + "&stkname=" + stockInfo.stockName + "&market="
-                        + String.valueOf(stockInfo.market) + "&alertprice=" + alertPrice + "&currentprice="
+                        + String.valueOf(stockInfo.direction) + "&alertprice=" + alertPrice + "&currentprice="
                         + String.valueOf(stockInfo.price) + "&alertdirect=" + alertDirection + "&prdterm=" + time,
                         subscribeHandler);
-                pageStateHelper.showToastCode(null, 0);
+                pageHost.showToastCode(null, 0);
             }
         }
     }
@@ -250,23 +250,23 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
 
     @Override
     public final void onSellResult(String title, String message) {
-        pageStateHelper.dismissDialogs();
-        keyboardHelper.hideKeyboard();
-        pageStateHelper.showToastWithTitle(title, message, 1);
-        UacReportKt.reportEvent("watchingStock_AddAlarm", trackParams);
+        pageHost.dismissDialogs();
+        keyboardManager.handleBackPressed();
+        pageHost.showToastWithTitle(title, message, 1);
+        UacReportKt.reportEvent("watchingStock_AddAlarm", params);
     }
 
     @Override
     public final void onDeleteResult(String title, String message) {
-        pageStateHelper.dismissDialogs();
-        pageStateHelper.showToastWithTitle(null, message, 0);
+        pageHost.dismissDialogs();
+        pageHost.showToastWithTitle(null, message, 0);
     }
 
     @Override
     public final void onOkClicked(int requestCode) {
         // Request code 1 is the one onSellResult uses for its result toast.
         if (requestCode == 1) {
-            onAddFinished();
+            resetForm();
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class AbsOpenCeilingFragment extends Fragment implements Confirm
                 + "&stkname=" + item.stockName
                 + "&market=" + String.valueOf(item.exchangeId)
                 + "&ipodate=" + (item.ipoDate == null ? "" : item.ipoDate);
-        EnoRequests.request(warnRequester.urlConfig.getUrl("setlimitupwarn"), params, warnRequester);
+        EnoRequests.request(warnRequester.router.withSequence("setlimitupwarn"), params, warnRequester);
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class AbsOpenCeilingFragment extends Fragment implements Confirm
         // Only the conflict dialog, request code 2, leads to the warning list. Other codes are
         // ignored.
         if (requestCode == 2) {
-            warnListener.showMyWarn();
+            warnListener.onOpenMine();
         }
     }
 

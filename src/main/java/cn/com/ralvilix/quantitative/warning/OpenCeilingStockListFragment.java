@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.com.ralvilix.msgservice.PushStateManager;
-import cn.com.ralvilix.ptr.LoadMoreListener;
+import cn.com.ralvilix.ptr.OnLoadMoreListener;
 import cn.com.ralvilix.ptr.PtrClassicFrameLayout;
 import cn.com.ralvilix.ptr.ScrollTopChecker;
 import cn.com.ralvilix.quantitative.R;
@@ -81,7 +81,7 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
                         // offset 30 is clamped to 0.
                         if (offset <= 0 || refreshing || loadingMore) {
                             offset = 0;
-                            refreshLayout.xS();
+                            refreshLayout.refreshComplete();
                         } else {
                             loadingMore = true;
                             int requestStart = offset - 50;
@@ -91,7 +91,7 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
                 }, 500);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public final void onLoadMore() {
@@ -101,7 +101,7 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
                         // Skipped while a load is in flight or after a short page. Otherwise the
                         // next page is loaded: offset 100 requests 150.
                         if (refreshing || loadingMore || noMoreData) {
-                            refreshLayout.yb();
+                            refreshLayout.loadMoreComplete();
                         } else {
                             // A pull sets loadingMore and a load-more sets refreshing. onLoaded
                             // clears each flag with the same layout call used when that gesture is
@@ -191,10 +191,10 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
         // A load-more reply also scrolls to the top, because setData replaces the rows.
         if (loadingMore) {
             loadingMore = false;
-            refreshLayout.xS();
+            refreshLayout.refreshComplete();
         } else if (refreshing) {
             refreshing = false;
-            refreshLayout.yb();
+            refreshLayout.loadMoreComplete();
             recyclerView.smoothScrollToPosition(0);
         }
         // Fewer than 50 rows marks the last page. Exactly 50 allows one more request, which may

@@ -214,7 +214,6 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
         pageHost.showToastWithTitle(null, error, 0);
     }
 
-    @Override
     public final void onResponse(ErrorKind err) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -274,10 +273,10 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
                 break;
             case Buy:
                 // The second argument passed is the exchange id from the detail.
-                detailListener.onBuy(HqValueText.getValueText(detail, "stkcode"), HqValueText.getValueText(detail, "exchid"));
+                detailListener.onWarnUpdate(HqValueText.getValueText(detail, "stkcode"), HqValueText.getValueText(detail, "exchid"));
                 break;
             case Sell:
-                detailListener.onSell(HqValueText.getValueText(detail, "stkcode"), HqValueText.getValueText(detail, "exchid"));
+                detailListener.onWarnRemove(HqValueText.getValueText(detail, "stkcode"), HqValueText.getValueText(detail, "exchid"));
                 break;
             case ConditionPrice:
                 // show the popup right above the clicked button, as wide as it
@@ -311,7 +310,7 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onActionSelected(int which) {
+    public final void onSelect(int which) {
         // No-op until the detail has loaded, because the current exptime is sent with the request.
         if (detail != null) {
             String month = "1";
@@ -409,8 +408,8 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
     public interface DetailCallback {
         void onStockClicked(StockItem stock);
         void onSelected(StockItem stock, boolean attention);
-        void onBuy(String code, String direction);
-        void onSell(String code, String direction);
+        void onWarnUpdate(String code, String direction);
+        void onWarnRemove(String code, String direction);
         void onRefresh();
         void onConditionSell(StockItem stock);
     }

@@ -85,11 +85,11 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
         confirmButton.setEnabled(false);
         addPriceView = view.findViewById(R.id.addPrice);
         addPriceView.setOnClickListener(this);
-        // The first row gets index 0 and codeInput as its predecessor. Each later row gets the
+        // The first row gets index 0 and stockEdit as its predecessor. Each later row gets the
         // previous row's price input instead.
-        priceController.init(getActivity(), mContainer, keyboardManager, 0, codeInput);
+        priceController.init(getActivity(), mContainer, keyboardManager, 0, stockEdit);
         mContainer.addView(priceController.mView);
-        keyboardManager.attach(getActivity(), codeInput, KeyboardMode.MODE_5, null, priceController.priceInput, true);
+        keyboardManager.attach(getActivity(), stockEdit, KeyboardMode.MODE_5, null, priceController.priceInput, true);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
         pageHost.dismissDialogs();
         keyboardManager.handleBackPressed();
         pageHost.showToastWithTitle(title, msg, Toast.LENGTH_LONG);
-        UacReportKt.reportEvent("watchingStock_AddAlarm", eventParams);
+        UacReportKt.reportEvent("watchingStock_AddAlarm", params);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
                 // Recording needs both code and name. The toast and the subscribe request below
                 // run either way.
                 if (stockInfo != null && stockInfo.stockCode != null && stockInfo.stockName != null) {
-                    recordWarn(stockInfo.stockCode, stockInfo.stockName, prices, days, null, null, "定价提醒");
-                    UacReportKt.reportEvent("watchingStock_SubmitAlarm", eventParams);
+                    putWarnParams(stockInfo.stockCode, stockInfo.stockName, prices, days, null, null, "定价提醒");
+                    UacReportKt.reportEvent("watchingStock_SubmitAlarm", params);
                 }
                 pageHost.showToastCode(null, Toast.LENGTH_SHORT);
                 // subscribe the alert prices of this stock for the push id
