@@ -4,7 +4,13 @@
  * 1400/1603, the unfreeze notice 1400/1604, the change 1400/1605) and account subscriptions for the
  * device's push id (the list 1600/2; each row carries the request 1600/3 that flips it), and the
  * contact details (the query 1400/3001, the change 1400/281 behind the SMS code of 1300/2) and the
- * reserved greeting shown at login (1400/3704), and the state of the e-signature engagement (1400/1620).
+ * reserved greeting shown at login (1400/3704), and the e-signature engagement: its state (1400/1620), text
+ * (1400/1621) and signing (1400/1622). The risk-warning board (ST) right of the Shanghai A account: its state
+ * per shareholder account (1400/259), the agreements still to sign (1400/1027: none), the risk notice to read
+ * before opening or cancelling (1400/210) and the opening (operation 0) or cancelling (2) itself (1400/168).
+ * The ChiNext (创业板) right of the Shenzhen A account: its state (1400/3016), the asset condition (3014: a day's
+ * assets of 100,000 yuan or more), the exchange's serial number for the signing (3015), the risk disclosure with
+ * the contact on file (3017) and the signing with another person as contact and an 11-digit mobile number (3019).
  * The web-based business pages' addresses (1100/314, by entry key, no login needed) point at loopback.
  * Functions.call asks here for the codes it does not answer itself.
  */
@@ -35,6 +41,14 @@ final class BusinessFunctions {
     private final Map<String, Set<String>> subscribed = new HashMap<>();
     /** Per fund account the contact details: postcode, address, mobile. */
     private final Map<String, String[]> contacts = new HashMap<>();
+    /** The shareholder accounts whose risk-warning board right is open. */
+    private final Set<String> stOpen = new HashSet<>();
+    /** The fund accounts that signed the e-signature engagement. */
+    private final Set<String> esigned = new HashSet<>();
+    /** The Shenzhen shareholder accounts with the ChiNext right, and the open signing serials by account. */
+    private final Set<String> cybOpen = new HashSet<>();
+    private final Map<String, String> cybSerials = new HashMap<>();
+    private int nextSerial = 1;
 
     BusinessFunctions(Broker broker) {
         this.broker = broker;
@@ -45,7 +59,9 @@ final class BusinessFunctions {
         if (f.equals("1100/314")) return webUrl(p.getOrDefault("key", ""));
         switch (f) {
             case "1400/1603": case "1400/1604": case "1400/1605": case "1600/2": case "1600/3": case "1400/3001":
-            case "1400/281": case "1400/3704": case "1400/1620":
+            case "1400/281": case "1400/3704": case "1400/1620": case "1400/1621": case "1400/1622":
+            case "1400/259": case "1400/1027": case "1400/210": case "1400/168":
+            case "1400/3016": case "1400/3014": case "1400/3015": case "1400/3017": case "1400/3019":
                 break;
             default:
                 return null;
@@ -61,6 +77,18 @@ final class BusinessFunctions {
             case "1400/281": return modifyContact(a, p);
             case "1400/3704": return reserve(a, p.getOrDefault("prompt", ""));
             case "1400/1620": return engagement(a);
+            case "1400/1621": return List.of(Table.text("", "type", "title", "content", "webaddr").row("T", "电子签名约定书",
+                "本人同意以电子签名方式签署证券交易相关协议，电子签名与手写签名具有同等法律效力。", ""));
+            case "1400/1622": return signEngagement(a);
+            case "1400/259": return stStatus(a, p.getOrDefault("market", ""));
+            case "1400/1027": return List.of(Table.text("", "type", "title", "content", "webaddr", "ans", "req"));
+            case "1400/210": return stNotice(p.getOrDefault("market", ""), p.getOrDefault("righttype", ""));
+            case "1400/168": return stChange(a, p);
+            case "1400/3016": return cybStatus(a);
+            case "1400/3014": return cybCondition(a, p.getOrDefault("trdacct1", ""));
+            case "1400/3015": return cybSerial(a, p.getOrDefault("trdacct", ""));
+            case "1400/3017": return cybInformation(a, p.getOrDefault("serial_no", ""));
+            case "1400/3019": return cybSign(a, p);
             default: return subscribe(a, p);
         }
     }
@@ -152,12 +180,107 @@ final class BusinessFunctions {
         return List.of(Table.text("", "retmsg").row("预留信息已修改"));
     }
 
-    /**
-     * 1400/1620: the e-signature engagement's state (status 0 signed) and the agreement to sign. Its
-     * signing step (the content 1400/1621) is not in this build, so no account has signed it yet.
-     */
+    /** 1400/1620: the e-signature engagement's state (status 0 signed) and the request that signs it. */
     private List<Table> engagement(Broker.Account a) {
-        return List.of(Table.text("", "businame", "status", "~status", "ans").row("电子签名约定书", "1", "未签署", "ESIGN"));
+        boolean signed = esigned.contains(a.fundid);
+        return List.of(Table.text("", "businame", "status", "~status", "ans").row("电子签名约定书", signed ? "0" : "1",
+            signed ? "已签署" : "未签署", "tc_mfuncno=1400&tc_sfuncno=1622"));
+    }
+
+    /** 1400/3016: the Shenzhen account's ChiNext state; qryflag 0 is signed here, 1 is looked up at the exchange. */
+    private List<Table> cybStatus(Broker.Account a) {
+        boolean open = cybOpen.contains(a.secuidSz);
+        return List.of(Table.text("", "market", "~market", "status", "~status", "secuid", "secuseq", "qryflag")
+            .row("0", "深A", open ? "1" : "0", open ? "已开通" : "未开通", a.secuidSz, "0", open ? "1" : "0"),
+            Table.text("", "tips").row("创业板交易权限按深A股东账户办理"));
+    }
+
+    /** 1400/3014: sign flag 0 when the account's assets reach 100,000 yuan, else 99 with the reason. */
+    private List<Table> cybCondition(Broker.Account a, String secuid) {
+        if (!secuid.equals(a.secuidSz)) return List.of(Table.error("股东账户与客户不符", "-1"));
+        double assets = a.balance + broker.marketValue(a);
+        if (assets >= 100000) return List.of(Table.text("", "sign_flag", "reason").row("0", ""));
+        return List.of(Table.text("", "sign_flag", "reason").row("99", "资产" + Broker.money(assets) + "元，未达到10万元，不能开通创业板交易权限"));
+    }
+
+    /** 1400/3015: a new serial number for signing the account's ChiNext agreement. */
+    private List<Table> cybSerial(Broker.Account a, String secuid) {
+        if (!secuid.equals(a.secuidSz)) return List.of(Table.error("股东账户与客户不符", "-1"));
+        String serial = String.format("ZD%06d", nextSerial++);
+        cybSerials.put(a.fundid, serial);
+        return List.of(Table.text("", "serial_no").row(serial));
+    }
+
+    /** 1400/3017: the risk disclosure to read for the serial, and the contact on file. */
+    private List<Table> cybInformation(Broker.Account a, String serial) {
+        if (!serial.equals(cybSerials.get(a.fundid))) return List.of(Table.error("流水号不存在", "-1"));
+        return List.of(Table.text("", "type", "title", "content", "webaddr").row("T", "创业板投资风险揭示书",
+            "创业板股票价格波动大，投资者应充分了解创业板的风险后审慎参与。", ""),
+            Table.text("", "name", "mobile_tel").row(a.name, contactOf(a)[2]));
+    }
+
+    /** 1400/3019: signs for the serial with a contact name and an 11-digit mobile number. */
+    private List<Table> cybSign(Broker.Account a, Map<String, String> p) {
+        String serial = p.getOrDefault("serial_no", "");
+        if (!serial.equals(cybSerials.get(a.fundid)) || !a.secuidSz.equals(p.get("trdacct"))) {
+            return List.of(Table.error("流水号不存在", "-1"));
+        }
+        String linkman = p.getOrDefault("linkman", "").trim();
+        if (linkman.isEmpty() || linkman.equals(a.name)) return List.of(Table.error("请填写本人以外的联系人", "-1"));
+        if (!p.getOrDefault("mobileno", "").matches("1\\d{10}")) return List.of(Table.error("手机号码须为11位数字", "-1"));
+        cybSerials.remove(a.fundid);
+        cybOpen.add(a.secuidSz);
+        return List.of(Table.text("", "retmsg").row("股东账户" + a.secuidSz + "创业板交易权限已开通"));
+    }
+
+    /** 1400/1622: signs the e-signature engagement once. */
+    private List<Table> signEngagement(Broker.Account a) {
+        if (!esigned.add(a.fundid)) return List.of(Table.error("电子签名约定书已签署", "-1"));
+        return List.of(Table.text("", "~msgok").row("电子签名约定书签署成功"));
+    }
+
+    /** The account's shareholder account in a market (1 沪A, 0 深A), or null. */
+    private static String secuid(Broker.Account a, String market) {
+        return "1".equals(market) ? a.secuidSh : "0".equals(market) ? a.secuidSz : null;
+    }
+
+    /** 1400/259: one row per shareholder account of the asked markets (1|3), with the right's state. */
+    private List<Table> stStatus(Broker.Account a, String markets) {
+        Table t = Table.text("", "market", "~market", "status", "~status", "secuid", "secuseq", "custid", "fundid");
+        for (String m : markets.split("\\|")) {
+            String secuid = secuid(a, m);
+            if (secuid == null) continue;
+            boolean open = stOpen.contains(secuid);
+            t.row(m, "1".equals(m) ? "沪A" : "深A", open ? "1" : "0", open ? "已开通" : "未开通", secuid, "0", a.custid, a.fundid);
+        }
+        return List.of(t, Table.text("", "tips").row("风险警示板股票交易权限按沪A股东账户开通，开通前请阅读风险揭示书"));
+    }
+
+    /** 1400/210: the notice to read before opening (right state 0) or cancelling (1) the right. */
+    private static List<Table> stNotice(String market, String state) {
+        if (!"1".equals(market)) return List.of(Table.error("该市场无风险警示板", "-1"));
+        boolean open = "0".equals(state);
+        return List.of(Table.text("", "type", "title", "content", "webaddr").row("T",
+            open ? "风险警示板股票交易风险揭示书" : "取消风险警示板股票交易权限",
+            open ? "风险警示股票价格波动大、可能终止上市，投资者应充分了解其风险后审慎参与。"
+                : "取消后将不能买入风险警示板股票，已持有的股票仍可卖出。", ""));
+    }
+
+    /** 1400/168: operation 0 opens, 2 cancels the right of the account's own shareholder account. */
+    private List<Table> stChange(Broker.Account a, Map<String, String> p) {
+        String secuid = p.getOrDefault("tradeacct", "");
+        if (!secuid.equals(secuid(a, p.getOrDefault("market", ""))) || !a.custid.equals(p.get("cust_code"))
+            || !a.fundid.equals(p.get("cuacct_code"))) return List.of(Table.error("股东账户与客户不符", "-1"));
+        String op = p.getOrDefault("operation_type", "");
+        if ("0".equals(op)) {
+            if (!stOpen.add(secuid)) return List.of(Table.error("风险警示板权限已开通", "-1"));
+            return List.of(Table.text("", "~msgok").row("股东账户" + secuid + "已开通风险警示板股票交易权限"));
+        }
+        if ("2".equals(op)) {
+            if (!stOpen.remove(secuid)) return List.of(Table.error("风险警示板权限未开通", "-1"));
+            return List.of(Table.text("", "~msgok").row("股东账户" + secuid + "已取消风险警示板股票交易权限"));
+        }
+        return List.of(Table.error("操作类型错误", "-1"));
     }
 
     /** 1100/314: the address of a web-based business page. */

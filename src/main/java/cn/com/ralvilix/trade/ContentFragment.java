@@ -84,6 +84,10 @@ public class ContentFragment extends GlobalBaseTradeFragment implements NoticeRe
     protected void onLoadSucceeded() {
     }
 
+    /** The content could not be had; a retry is shown. */
+    protected void onLoadFailed() {
+    }
+
     /** Applies the text size chosen with the toolbar's text-size action. */
     public final void updateTextSize() {
         if (titleView != null) {
@@ -146,6 +150,7 @@ public class ContentFragment extends GlobalBaseTradeFragment implements NoticeRe
         }
         interaction.hideLoading();
         interaction.showRetryForNet(rootView, err, retryListener);
+        onLoadFailed();
     }
 
     @Override
@@ -155,5 +160,6 @@ public class ContentFragment extends GlobalBaseTradeFragment implements NoticeRe
         }
         interaction.hideLoading();
         interaction.showRetry(rootView, msg, retryListener);
+        onLoadFailed();
     }
 }

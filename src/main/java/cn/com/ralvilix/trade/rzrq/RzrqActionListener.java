@@ -4,14 +4,14 @@ package cn.com.ralvilix.trade.rzrq;
  * Callbacks the host implements, one for each action entry.
  */
 public interface RzrqActionListener {
-    void onTradeAction();
+    void onViewReady();
 
-    void onQueryAction();
+    void onStockHolderClick();
 
-    void onTransferAction();
+    void onGemTransferClick();
 
-    void onRepayAction();
+    void onTradePasswordSelected();
 
-    void onContractAction();
-    void onOtherAction();
+    void onFundPasswordSelected();
+    void onRiskTestClick();
 }

@@ -125,7 +125,7 @@ public class CreditRepayMoneySellActivity extends LoginRequiredActivity implemen
         if (page != null) {
             String loginInfo = LoginUtil.checkLoginInfo(page.comUrl);
             if (loginInfo == null || loginInfo.length() <= 0) {
-                presenter.request.load(page.comUrl);
+                presenter.request.queryFundDebt(page.comUrl);
             }
         }
     }

@@ -334,7 +334,7 @@ public class HkscActivity extends LoginRequiredActivity implements HkscOtherDecl
     }
 
     @Override
-    public final void onFunctionSelected(RightInfo right) {
+    public final void onFuncSelected(RightInfo right) {
         TradeIntentsKt.gotoTradeRightSetActivity(this, loginType, right, null);
     }
 

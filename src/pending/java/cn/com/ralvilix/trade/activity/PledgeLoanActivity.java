@@ -199,7 +199,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
     }
 
     private void showNotice(TradeBusinessType type) {
-        TradeNavigator.gotoOrderByDirection(this, loginType, type);
+        TradeNavigator.gotoCommonFunction(this, loginType, type);
     }
 
     /**
@@ -289,7 +289,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
      * showToolbarWithMenu.
      */
     @Override
-    public void setMenuText(String text) {
+    public void onMessageRequested(String text) {
         menuView.setText(text);
     }
 
@@ -468,7 +468,7 @@ public class PledgeLoanActivity extends LoginRequiredActivity implements Content
     }
 
     @Override
-    public void onContractSelected(String contractNo, boolean isFinishContract, ArrayList<ColumnInfo> recordData) {
+    public void onContractClick(String contractNo, boolean isFinishContract, ArrayList<ColumnInfo> recordData) {
         Bundle bundle = new Bundle();
         bundle.putString("contract_no", contractNo);
         bundle.putBoolean("contract_finish", isFinishContract);

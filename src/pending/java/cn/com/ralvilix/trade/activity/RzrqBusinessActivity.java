@@ -45,14 +45,14 @@ public class RzrqBusinessActivity extends LoginRequiredActivity implements RzrqA
     }
 
     @Override
-    public final void showBusinessTitle() {
+    public final void onViewReady() {
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.tradeBusinessTitle));
         }
     }
 
     @Override
-    public final void openStockHolder() {
+    public final void onStockHolderClick() {
         final LoginType loginType = this.loginType;
         final Intent intent = new Intent(this, RzrqStockHolderActivity.class);
         intent.putExtra("loginType", loginType);
@@ -61,7 +61,7 @@ public class RzrqBusinessActivity extends LoginRequiredActivity implements RzrqA
     }
 
     @Override
-    public final void openGemTransfer() {
+    public final void onGemTransferClick() {
         final LoginType loginType = this.loginType;
         final Intent intent = new Intent(this, RzrqGemTransferActivity.class);
         intent.putExtra("loginType", loginType);
@@ -69,19 +69,19 @@ public class RzrqBusinessActivity extends LoginRequiredActivity implements RzrqA
     }
 
     @Override
-    public final void openTradePage() {
+    public final void onTradePasswordSelected() {
         // The same launcher call serves the trade and fund password pages. They are told apart
         // only by "trade" or "fund".
         ActivityLauncher.INSTANCE.startModifyPass(this, loginType, "trade");
     }
 
     @Override
-    public final void openFundPage() {
+    public final void onFundPasswordSelected() {
         ActivityLauncher.INSTANCE.startModifyPass(this, loginType, "fund");
     }
 
     @Override
-    public final void openLoanInfo() {
+    public final void onRiskTestClick() {
         ActivityLauncher.INSTANCE.startRiskTestResult(this, loginType);
     }
 }

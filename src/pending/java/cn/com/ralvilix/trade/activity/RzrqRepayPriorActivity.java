@@ -43,7 +43,7 @@ public class RzrqRepayPriorActivity extends LoginRequiredActivity implements Gro
                         if (null != info) {
                             // The request goes to the account's comUrl, with every grouped item
                             // built into the params along with "0".
-                            repayPriorListFragment.presenter.submitRepayPrior(info.comUrl,
+                            repayPriorListFragment.presenter.setRepayPrior(info.comUrl,
                                     RepayPriorListFragment.buildRepayPriorParams(repayPriorListFragment.groupedItems, "0"));
                             // Loading is shown over the fragment's backContainer only after the
                             // request has been handed to the presenter.

@@ -70,7 +70,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     private InteractivePageHost dialogHelper = Interactives.forActivity(this);
     private RiskTestHelper tradeNavigator;
     /**
-     * Pending callback from onSignTipsReady. It is held only until the sign screen returns
+     * Pending callback from showTips. It is held only until the sign screen returns
      * RESULT_OK, then cleared so it fires at most once.
      */
     private ResultCallback resultCallback;
@@ -131,7 +131,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
         // pending check.
         tradeNavigator.onActivityResult(requestCode, resultCode);
 
-        // Only the sign screen started in onSignTipsReady uses selectRequestCode. A cancel leaves
+        // Only the sign screen started in showTips uses selectRequestCode. A cancel leaves
         // the callback in place until the next sign request replaces it.
         if (requestCode == selectRequestCode && resultCode == Activity.RESULT_OK && resultCallback != null) {
             resultCallback.onResultOk();
@@ -173,7 +173,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void onPopRequested() {
+    public final void onNoShareholder() {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -193,7 +193,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void showOpenStTitle() {
+    public final void onOpenSTShown() {
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.openSTTitle));
             toolBar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);
@@ -201,7 +201,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void showOpenSTRisk(String market, String rightType, String secuid, String custid, String fundId, String operType) {
+    public final void openRightSign(String market, String rightType, String secuid, String custid, String fundId, String operType) {
         final Fragment fragment = new OpenSTRiskFragment();
         final Bundle args = new Bundle();
         args.putSerializable("loginType", loginType);
@@ -239,7 +239,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void onSignTipsReady(ArrayList<TradeTip> items, ResultCallback callback) {
+    public final void showTips(ArrayList<TradeTip> items, ResultCallback callback) {
         // The callback is stored after the sign screen starts and runs only on RESULT_OK for
         // selectRequestCode.
         SignActivityLauncher.startSign(this, loginType, items, selectRequestCode, true, null, null);
@@ -457,14 +457,14 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void onReservedLoaded() {
+    public final void onModifyReservedShown() {
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.modifyReserved));
         }
     }
 
     @Override
-    public final void onReservedSubmitted() {
+    public final void onModifyReservedDone() {
         onBackPressed();
     }
 

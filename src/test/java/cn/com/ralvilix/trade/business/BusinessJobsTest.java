@@ -55,8 +55,31 @@ public class BusinessJobsTest {
     /** Stands in for TradeBusinessActivity: the listeners its business pages call. */
     public static class Host extends FragmentActivity implements FreezeFragment.FreezeFragListener,
             ModifyContactFragment.ModifyContactListener, ModifyReservedFragment.ModifyReservedListener,
-            ESignEngagementFragment.ESignEngagementListener {
+            ESignEngagementFragment.ESignEngagementListener, OpenSTFragment.OpenSTListener,
+            cn.com.ralvilix.trade.ContentFragment.ContentFragmentListener, cn.com.ralvilix.trade.IndexSelectListener {
         int done;
+        /** The arguments the ST list handed on for the risk page, under the keys the host gives them. */
+        Bundle riskArgs;
+        String signFuncNo;
+        int selected = -1;
+
+        public void onNoShareholder() { }
+
+        public void onOpenSTShown() { }
+
+        public void showTips(ArrayList<cn.com.ralvilix.model.trade.base.TradeTip> tips, ResultCallback callback) { }
+
+        public void openRightSign(String market, String rightType, String secuid, String custid, String fundId, String operType) {
+            riskArgs = new Bundle();
+            for (String[] kv : new String[][] {{"market", market}, {"righttype", rightType}, {"secuid", secuid},
+                    {"custid", custid}, {"fundid", fundId}, {"opertype", operType}}) riskArgs.putString(kv[0], kv[1]);
+        }
+
+        public void setToolbarTitle(String title) { }
+
+        public void setRightButtonVisible(boolean visible) { }
+
+        public void onIndexSelected(int id) { selected = id; }
 
         public void onReadyToLoad() { }
 
@@ -70,7 +93,7 @@ public class BusinessJobsTest {
 
         public void onLoadStart() { }
 
-        public void onSignRequested(String engagementCode) { }
+        public void onSignRequested(String engagementCode) { signFuncNo = engagementCode; }
 
         public void onSignConfirmed2() { }
     }
@@ -231,14 +254,131 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void eSignScreenShowsTheEngagementStateAndOffersSigningWhileUnsigned() throws Exception {
+    public void eSignScreenOffersSigningWhileUnsignedAndTheSigningPageSignsIt() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        show(host, new ESignEngagementFragment());
+        ESignEngagementFragment state = show(host, new ESignEngagementFragment());
         TextView status = host.findViewById(R.id.businessStatus);
         await(() -> status.getText().length() > 0);
         assertEquals("电子签名约定书", ((TextView) host.findViewById(R.id.businessName)).getText().toString());
         assertEquals("未签署", status.getText().toString());
-        assertTrue(host.findViewById(R.id.signBut).isEnabled());
+        click(host.findViewById(R.id.signBut));
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1622", host.signFuncNo);
+
+        // The signing page (as the host opens it): the engagement's text, the box ticked, then signed.
+        host.getSupportFragmentManager().beginTransaction().remove(state).commitNow();
+        SignESignEngageFragment sign = new SignESignEngageFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        args.putInt("code", 3);
+        args.putString("signFuncno", host.signFuncNo);
+        sign.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sign).commitNow();
+        android.widget.CheckBox accept = host.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
+        await(accept::isEnabled);
+        accept.performClick();
+        click(host.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
+        assertEquals("电子签名约定书签署成功", awaitMessage(host));
+        sign.onOkClicked(1);
+        assertEquals(3, host.selected);
+        host.getSupportFragmentManager().beginTransaction().remove(sign).commitNow();
+        show(host, new ESignEngagementFragment());
+        TextView signed = host.findViewById(R.id.businessStatus);
+        await(() -> "已签署".equals(signed.getText().toString()));
+    }
+
+    private static String rowText(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stRightOpensAfterTheRiskNoticeAndIsCancelledAfterItsNotice() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        show(host, new OpenSTFragment());
+        RecyclerView list = host.findViewById(R.id.rcvView);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("A100000001 (主股东)", rowText(list, R.id.secuid));
+        assertEquals("未开通", rowText(list, R.id.status));
+
+        // A closed right: the agreement check has nothing left to sign, so the risk page opens at once.
+        click(list.getChildAt(0));
+        await(() -> host.riskArgs != null);
+        assertEquals("1", host.riskArgs.getString("market"));
+        assertEquals("10880001", host.riskArgs.getString("custid"));
+        OpenSTRiskFragment risk = new OpenSTRiskFragment();
+        host.riskArgs.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        host.riskArgs.putInt("code", 2);
+        risk.setArguments(host.riskArgs);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, risk).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox accept = host.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
+        await(accept::isEnabled);
+        accept.performClick();
+        click(host.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
+        assertEquals("股东账户A100000001已开通风险警示板股票交易权限", awaitMessage(host));
+        risk.onOkClicked(0);
+        assertEquals(2, host.selected);
+
+        // An open right: its cancel notice is confirmed, then the right is cancelled.
+        host.getSupportFragmentManager().beginTransaction().remove(risk).commitNow();
+        OpenSTFragment again = show(host, new OpenSTFragment());
+        RecyclerView list2 = host.findViewById(R.id.rcvView);
+        await(() -> list2.getChildCount() == 1 && "已开通".equals(rowText(list2, R.id.status)));
+        click(list2.getChildAt(0));
+        assertEquals("取消风险警示板股票交易权限", awaitConfirm(host));
+        again.onConfirm(3);
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        host.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+        show(host, new OpenSTFragment());
+        RecyclerView list3 = host.findViewById(R.id.rcvView);
+        await(() -> list3.getChildCount() == 1 && "未开通".equals(rowText(list3, R.id.status)));
+    }
+
+    @Test
+    public void chinextRightIsSignedThroughTheDisclosureAndAContactOtherThanTheHolder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.CybzqActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        FragmentActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.CybzqActivity.class, intent)
+                .setup().get();
+        await(() -> screen.findViewById(R.id.rcvView) != null
+                && ((RecyclerView) screen.findViewById(R.id.rcvView)).getChildCount() == 1);
+        RecyclerView list = screen.findViewById(R.id.rcvView);
+        assertEquals("0100000001 (主股东)", rowText(list, R.id.secuid));
+        assertEquals("未开通", rowText(list, R.id.status));
+        cn.com.ralvilix.trade.business.cybzq.CheckZqStatusFragment check =
+                (cn.com.ralvilix.trade.business.cybzq.CheckZqStatusFragment) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.container);
+
+        // The assets suffice (3014), so the exchange serial is fetched (3015); when its timer ends the
+        // disclosure is asked for (3017) and shown to be read.
+        click(list.getChildAt(0));
+        await(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.TimerDialogFragment));
+        check.onTimerFinish(3);
+        android.widget.CheckBox accept = null;
+        for (long end = System.currentTimeMillis() + 15000; accept == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
+        }
+        android.widget.CheckBox box = accept;
+        await(() -> box != null && box.isEnabled());
+        box.performClick();
+        click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The contact form: the holder's own mobile keeps submit off; another number lets it sign.
+        EditText name = screen.findViewById(R.id.nameText), phone = screen.findViewById(R.id.phoneNum);
+        name.setText("王五");
+        phone.setText("13800000000");
+        assertFalse(screen.findViewById(R.id.submitBtn).isEnabled());
+        phone.setText("13900000000");
+        assertTrue(screen.findViewById(R.id.submitBtn).isEnabled());
+        cn.com.ralvilix.trade.business.cybzq.LinkmanInfoFragment form =
+                (cn.com.ralvilix.trade.business.cybzq.LinkmanInfoFragment) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.container);
+        click(screen.findViewById(R.id.submitBtn));
+        form.onConfirm(1);
+        assertEquals("股东账户0100000001创业板交易权限已开通", awaitMessage(screen));
     }
 
     @Test

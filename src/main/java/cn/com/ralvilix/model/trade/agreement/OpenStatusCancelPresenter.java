@@ -17,11 +17,11 @@ public final class OpenStatusCancelPresenter implements ResultCallback {
     //回调接口
     public interface OpenStatusCancelPresenterListener {
         //错误信息
-        void onErrorText(String text);
+        void showAlert(String text);
         //错误kind
-        void onErrorKind(ErrorKind kind);
+        void showNetAlert(ErrorKind kind);
         //成功后的回调
-        void onSuccess(String msgok);
+        void showConfirmMessage(String msgok);
     }
     OpenStatusCancelPresenterListener listener;
 
@@ -34,7 +34,7 @@ public final class OpenStatusCancelPresenter implements ResultCallback {
     }
 
     /**
-     * 取消账户开通状态
+     * 开通或取消风险警示权限（按操作类型：0 开通，2 取消）
      * @param accountInfo 账户信息
      * @param tradeAcct 交易账号（可空）
      * @param custId 客户代码（可空）
@@ -42,7 +42,7 @@ public final class OpenStatusCancelPresenter implements ResultCallback {
      * @param operationType 操作类型（可空）
      * @param market 市场
      */
-    public final void cancelOpenStatus(AccountInfo accountInfo, String tradeAcct, String custId, String cuacctCode, String operationType, String market) {
+    public final void submit(AccountInfo accountInfo, String tradeAcct, String custId, String cuacctCode, String operationType, String market) {
         String loginInfo = accountInfo == null ? "" : accountInfo.comUrl;
         final String message = LoginUtil.checkLoginInfo(loginInfo);
         if (message != null && message.length() > 0) {
@@ -51,7 +51,7 @@ public final class OpenStatusCancelPresenter implements ResultCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onErrorText(message);
+                    listener.showAlert(message);
                 }
             }, 500);
             return;
@@ -86,23 +86,23 @@ public final class OpenStatusCancelPresenter implements ResultCallback {
                     return;
                 }
                 if (err != null) {
-                    listener.onErrorKind(err);
+                    listener.showNetAlert(err);
                     return;
                 }
                 RecordTable recv;
                 try {
                     recv = new RecordTable(result);
                 } catch (Exception e) {
-                    listener.onErrorText("结果解析错误");
+                    listener.showAlert("结果解析错误");
                     return;
                 }
                 if (recv.isError()) {
-                    listener.onErrorText(recv.getFirstString());
+                    listener.showAlert(recv.getFirstString());
                     return;
                 }
                 // On success the ~msgok text of the reply is passed to the listener.
                 final String msgok = recv.getString("~msgok");
-                listener.onSuccess(msgok);
+                listener.showConfirmMessage(msgok);
             }
             break;
         }

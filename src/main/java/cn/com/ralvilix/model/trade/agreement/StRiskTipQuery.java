@@ -27,7 +27,7 @@ public final class StRiskTipQuery extends NoticeRequestBase {
      * @param market 市场
      * @param rightType 权限类型
      */
-    public final void queryRiskTip(AccountInfo accountInfo, String market, String rightType) {
+    public final void queryNotice(AccountInfo accountInfo, String market, String rightType) {
         String loginInfo = accountInfo == null ? "" : accountInfo.comUrl;
         final String message = LoginUtil.checkLoginInfo(loginInfo);
         if (message != null && message.length() > 0) {

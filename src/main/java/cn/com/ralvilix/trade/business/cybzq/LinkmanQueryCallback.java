@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * the mapping.
  */
 public interface LinkmanQueryCallback {
-    void onStart();
+    void onStatusQueryFailed();
 
     void onSecondaryMessage(String secondaryKey, String secondaryValue);
 

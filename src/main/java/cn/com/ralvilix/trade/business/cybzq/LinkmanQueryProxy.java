@@ -87,7 +87,7 @@ public final class LinkmanQueryProxy implements ChinextStatusQuery.ChinextQueryC
 
     @Override
     public final void onCodeExpired() {
-        callback.onStart();
+        callback.onStatusQueryFailed();
     }
 
     @Override

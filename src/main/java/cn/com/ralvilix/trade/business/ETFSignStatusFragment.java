@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.business;
 
-import cn.com.ralvilix.model.trade.agreement.EtfSignInfoQuery;
+import cn.com.ralvilix.model.trade.agreement.SignInfoQueryDefault;
 import cn.com.ralvilix.model.trade.base.SignInfoQuery;
 import cn.com.ralvilix.trade.rightset.CommonSignStatusFragment;
 
@@ -10,6 +10,6 @@ public class ETFSignStatusFragment extends CommonSignStatusFragment {
      */
     @Override
     public final SignInfoQuery createSignPresenter() {
-        return new EtfSignInfoQuery(this);
+        return new SignInfoQueryDefault(this);
     }
 }

@@ -25,7 +25,7 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.agreement.CybOrderHandler;
-import cn.com.ralvilix.model.trade.agreement.CybOrderHandler$1;
+import cn.com.ralvilix.model.trade.agreement.CybOrderErrorTask;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -286,10 +286,10 @@ public class LinkmanInfoFragment extends BaseTradeFragment implements ConfirmDia
                         // 账户参数有提示信息时不发送请求
                         String checkMessage = LoginUtil.checkLoginInfo(accountParams);
                         if (checkMessage != null && checkMessage.length() > 0) {
-                            // The check message is posted 500 ms later through CybOrderHandler$1
+                            // The check message is posted 500 ms later through CybOrderErrorTask
                             // instead of sending the request. The progress dialog is already
                             // showing at this point.
-                            new Handler().postDelayed(new CybOrderHandler$1(orderModel, checkMessage), 500L);
+                            new Handler().postDelayed(new CybOrderErrorTask(orderModel, checkMessage), 500L);
                             return;
                         }
                         // Each field is appended only when it is non-empty. For example, linkman
@@ -307,7 +307,7 @@ public class LinkmanInfoFragment extends BaseTradeFragment implements ConfirmDia
                         // The account params follow the fixed prefix directly, then the field
                         // params, with serial_no last and only when present. The response goes to
                         // orderModel and reaches this fragment via orderBridge.
-                        EnoRequests.sendRequest("cybzqorder",
+                        EnoRequests.requestUncachedLegacy("cybzqorder",
                                 "tc_mfuncno=1400&tc_sfuncno=3019&" + accountParams
                                 + (serialNo != null && serialNo.length() > 0 ? params + "&serial_no=" + serialNo : params),
                                 orderModel);

@@ -23,7 +23,7 @@ import cn.com.ralvilix.interactive.TimerDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.cache.ResponseCache;
+import cn.com.ralvilix.model.store.ResponseCache;
 import cn.com.ralvilix.model.trade.TradeNotice;
 import cn.com.ralvilix.model.trade.OrderForm;
 import cn.com.ralvilix.model.trade.agreement.ChinextStatusQuery;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * presenter.
  */
 public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmDialogFragment.ConfirmCallback,
-        MessageDialogFragment.MessageResultListener, TimerDialogFragment.TimerFinishListener, CybzqStatusHelper.Listener,
+        MessageDialogFragment.MessageResultListener, TimerDialogFragment.TimerFinishListener, CybzqStatusHelper.CybzqStatusHelperListener,
         ResultCallback, LinkmanQueryCallback, LinkmanAdapter.ItemSelectListener {
     private LegacyInteractiveView dialogHelper = new DefaultInteractiveView();
     private RecyclerView recyclerView;
@@ -199,7 +199,7 @@ public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmD
         AlertDialogFragment.dismissCurrent();
         if (type != null && type.equals("0")) {
             dialogHelper.showProgressDialog(getActivity(), null);
-            final ChinextStatusQuery chinextStatusQuery = presenter.chinextStatusQuery;
+            final ChinextStatusQuery chinextStatusQuery = presenter.queryModel;
             String accountParams;
             if (account != null) {
                 accountParams = account.comUrl;
@@ -207,21 +207,21 @@ public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmD
                 accountParams = "";
             }
             // A cached response is delivered after a short delay instead of sending the request
-            final String cachedResponse = ResponseCache.lookup(accountParams);
+            final String cachedResponse = ResponseCache.get(accountParams);
             // An empty cached string is treated as a miss. new Handler() binds to the calling
             // thread's Looper, so this must run on a looper thread such as main.
             if (cachedResponse != null && cachedResponse.length() > 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        chinextStatusQuery.onCachedResponse(cachedResponse);
+                        chinextStatusQuery.onResult("cybzqzdstatusquery", cachedResponse.getBytes(), null);
                     }
                 }, 500L);
                 return;
             }
             // With no account, accountParams is "" and the string ends in "&", e.g.
             // "tc_mfuncno=1400&tc_sfuncno=3015&". trdacct is added only when secuid is non-empty.
-            EnoRequests.request("cybzqzdstatusquery",
+            EnoRequests.requestUncachedLegacy("cybzqzdstatusquery",
                     "tc_mfuncno=1400&tc_sfuncno=3015&" + accountParams
                             + (secuid != null && secuid.length() > 0 ? "&trdacct=" + secuid : ""),
                     chinextStatusQuery);
@@ -303,26 +303,26 @@ public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmD
             // Rebinding the listener on every selection keeps the helper reporting to this
             // fragment.
             zqStatusHelper.listener = this;
-            zqStatusHelper.checkStatus(account, "0A");
+            zqStatusHelper.requestAgreement(account, "0A");
         }
     }
 
     @Override
-    public void showNetErrorToast(ErrorKind errorKind) {
+    public void onErrorKind(ErrorKind errorKind) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), errorKind);
     }
 
     @Override
-    public void showToastMsg(final String msg) {
+    public void onErrorText(final String msg) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         dialogHelper.dismissProgress();
         dialogHelper.toastMsg(getContext(), msg);
     }
 
     @Override
-    public void onSignList(ArrayList<TradeTip> tradeTips) {
+    public void onTips(ArrayList<TradeTip> tradeTips) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         dialogHelper.dismissProgress();
         // tradeTips must be non-null. With an empty list the check dialog appears at once;

@@ -1,6 +1,6 @@
 package cn.com.ralvilix.trade.business;
 
-import cn.com.ralvilix.model.trade.agreement.SingleEtfRightQuery;
+import cn.com.ralvilix.model.trade.agreement.SignStatusQueryDefault;
 import cn.com.ralvilix.model.trade.base.SignStatusQuery;
 import cn.com.ralvilix.trade.rightset.ComMultiSignStatusFragment;
 
@@ -10,10 +10,10 @@ import cn.com.ralvilix.trade.rightset.ComMultiSignStatusFragment;
 public class SingleETFRightFragment extends ComMultiSignStatusFragment {
 
     /**
-     * The shared multi-sign status page queries through SingleEtfRightQuery.
+     * The shared multi-sign status page queries through SignStatusQueryDefault.
      */
     @Override
     public final SignStatusQuery createSignPresenter() {
-        return new SingleEtfRightQuery(this);
+        return new SignStatusQueryDefault(this);
     }
 }

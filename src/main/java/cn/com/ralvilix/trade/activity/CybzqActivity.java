@@ -155,7 +155,7 @@ public class CybzqActivity extends LoginRequiredActivity implements ContentFragm
     }
 
     @Override
-    public final void resetGemTransferTitle() {
+    public final void onViewCreated() {
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.gemTransfer));
             toolbar.addMenuText(CommonToolBar.MenuSlot.RIGHT1, "", null);
@@ -163,7 +163,7 @@ public class CybzqActivity extends LoginRequiredActivity implements ContentFragm
     }
 
     @Override
-    public final void popFragment() {
+    public final void onSubmitConfirmed() {
         getSupportFragmentManager().popBackStack();
     }
 

@@ -3,9 +3,9 @@ package cn.com.ralvilix.trade.business;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.trade.NoticeRequestBase;
 import cn.com.ralvilix.model.trade.TradeNotice;
-import cn.com.ralvilix.model.trade.agreement.AccountQuery;
-import cn.com.ralvilix.model.trade.agreement.HoldingQuery;
-import cn.com.ralvilix.model.trade.agreement.StatusQuery;
+import cn.com.ralvilix.model.trade.agreement.OpenStatusCancelPresenter;
+import cn.com.ralvilix.model.trade.agreement.OpenStatusQuery;
+import cn.com.ralvilix.model.trade.agreement.StRiskTipQuery;
 import cn.com.ralvilix.model.trade.agreement.TradeRecord;
 
 import com.talvirex.net.ErrorKind;
@@ -16,15 +16,15 @@ import java.util.ArrayList;
  * Forwards the listener events of the three queries to one TradeCallback. callback is never
  * null-checked, so it must be non-null before any event arrives.
  */
-public final class TradeCallbackRelay implements StatusQuery.Listener, AccountQuery.Listener,  NoticeRequestBase.NoticeListener{
+public final class TradeCallbackRelay implements OpenStatusCancelPresenter.OpenStatusCancelPresenterListener, OpenStatusQuery.OpenStatusQueryListener,  NoticeRequestBase.NoticeListener{
 
     private TradeCallback callback;
     /**
      * All three queries are built with this relay as their listener.
      */
-    private AccountQuery accountQuery = new AccountQuery(this);
-    HoldingQuery holdingQuery = new HoldingQuery(this);
-    StatusQuery statusQuery = new StatusQuery(this);
+    private OpenStatusQuery accountQuery = new OpenStatusQuery(this);
+    StRiskTipQuery holdingQuery = new StRiskTipQuery(this);
+    OpenStatusCancelPresenter statusQuery = new OpenStatusCancelPresenter(this);
 
     public TradeCallbackRelay(TradeCallback callback) {
         this.callback = callback;
@@ -35,11 +35,11 @@ public final class TradeCallbackRelay implements StatusQuery.Listener, AccountQu
      * to start.
      */
     public void query(AccountInfo accountInfo) {
-        accountQuery.queryAccount(accountInfo);
+        accountQuery.queryOpenStatus(accountInfo);
     }
 
     @Override
-    public void onQueryFailed(ErrorKind errorKind) {
+    public void onErrorKind(ErrorKind errorKind) {
         callback.onQueryFailed(errorKind);
     }
 
@@ -49,7 +49,7 @@ public final class TradeCallbackRelay implements StatusQuery.Listener, AccountQu
     }
 
     @Override
-    public void showRecords(ArrayList<TradeRecord> recordList, String style) {
+    public void onRecords(ArrayList<TradeRecord> recordList, String style) {
         callback.showRecords(recordList, style);
     }
 
@@ -74,17 +74,17 @@ public final class TradeCallbackRelay implements StatusQuery.Listener, AccountQu
     }
 
     @Override
-    public void onCommitFailed(ErrorKind errorKind) {
+    public void showNetAlert(ErrorKind errorKind) {
         callback.onCommitFailed(errorKind);
     }
 
     @Override
-    public void showError(String error) {
+    public void onErrorText(String error) {
         callback.showError(error);
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showConfirmMessage(String msg) {
         callback.showToast(msg);
     }
 }

@@ -59,15 +59,15 @@ public final class ShareholderListAdapter extends RecyclerView.Adapter {
         TradeRecord tradeRecord = getItem(position);
         if (tradeRecord == null)
             return;
-        // recordType must be non-null because equals is called on it. "0" appends the suffix to
+        // secuSeq must be non-null because equals is called on it. "0" appends the suffix to
         // the masked account and "1" shows the masked account alone. Any other value leaves the
         // text a recycled holder had before.
-        if (tradeRecord.recordType.equals("0")) {
-            holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.accountNo) + " (主股东)");
-        } else if (tradeRecord.recordType.equals("1")) {
-            holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.accountNo));
+        if (tradeRecord.secuSeq.equals("0")) {
+            holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.secuId) + " (主股东)");
+        } else if (tradeRecord.secuSeq.equals("1")) {
+            holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.secuId));
         }
-        holder.statusText.setText(tradeRecord.statusName);
+        holder.statusText.setText(tradeRecord.statusText);
         // A new listener replaces the old one on each bind. The click calls getItem with the
         // position captured at bind time, so it reports whichever record sits at that index when
         // clicked.

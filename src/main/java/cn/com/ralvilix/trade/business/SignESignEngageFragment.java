@@ -9,16 +9,16 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
-import cn.com.ralvilix.model.trade.agreement.EsignEngageRequest;
+import cn.com.ralvilix.model.trade.agreement.NoticeRequest;
 import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
 
 public class SignESignEngageFragment extends RightStepSignFragment {
-    private EsignEngageRequest engagePresenter;
+    private NoticeRequest engagePresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engagePresenter = new EsignEngageRequest(this);
+        engagePresenter = new NoticeRequest(this);
     }
 
     @Override
@@ -36,11 +36,11 @@ public class SignESignEngageFragment extends RightStepSignFragment {
             // A login error is reported through the presenter's listener as a query error, and no
             // request is sent.
             if (engagePresenter.listener != null) {
-                engagePresenter.listener.onQueryError(loginError);
+                engagePresenter.listener.onError(loginError);
             }
             status = false;
         } else {
-            EnoRequests.sendQuery("queryEsignEngageContent", "tc_mfuncno=1400&tc_sfuncno=1621&" + lp.comUrl, engagePresenter);
+            EnoRequests.requestUncached("queryEsignEngageContent", "tc_mfuncno=1400&tc_sfuncno=1621&" + lp.comUrl, engagePresenter);
             status = true;
         }
         // Progress is shown only once a request is out; onLoadSucceeded and onLoadFailed hide it.

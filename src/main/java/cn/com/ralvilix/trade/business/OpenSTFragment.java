@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class OpenSTFragment extends BaseTradeFragment
         implements ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener,
-        CybzqStatusHelper.CybzqStatusListener, ResultCallback, ShareholderListAdapter.OnItemClickListener, TradeCallback {
+        CybzqStatusHelper.CybzqStatusHelperListener, ResultCallback, ShareholderListAdapter.OnItemClickListener, TradeCallback {
     /**
      * 数据加载父容器
      */
@@ -176,32 +176,33 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onItemSelected(TradeRecord record) {
+    public final void onItemClick(TradeRecord record) {
         if (listener == null || record == null) {
             return;
         }
         secuId = record.secuId;
-        market = record.market;
-        rightType = record.rightType;
-        operType = record.operType;
+        // Held as the request fields they fill later: cust_code, cuacct_code and market.
+        market = record.custId;
+        rightType = record.fundId;
+        operType = record.market;
         String status = record.status;
         // Status "0" runs the pre-check with "0e". The progress dialog appears only when check
         // returns true; status "1" queries the notice, and other statuses do nothing.
         if (status != null && status.equals("0")) {
             checker.listener = this;
-            if (checker.check(accountInfo, "0e")) {
+            if (checker.requestAgreement(accountInfo, "0e")) {
                 dialogHelper.showProgressDialog(getActivity(), null);
             }
         } else if (status != null && status.equals("1")) {
             dialogHelper.showProgressDialog(getActivity(), null);
             if (presenter != null) {
-                presenter.holdingQuery.queryNotice(accountInfo, record.operType, record.status);
+                presenter.holdingQuery.queryNotice(accountInfo, record.market, record.status);
             }
         }
     }
 
     @Override
-    public final void showNetAlert(ErrorKind errorKind) {
+    public final void onErrorKind(ErrorKind errorKind) {
 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -222,7 +223,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void showCheckAlert(String msg) {
+    public final void onErrorText(String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -242,7 +243,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void showConfirmMessage(String msg) {
+    public final void showConfirm(String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -253,7 +254,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void showQueryMessage(String msg) {
+    public final void showError(String msg) {
         dialogHelper.hideLoading();
         dialogHelper.showMessageDialog( null, msg, null, getActivity(), 0);
     }
@@ -275,7 +276,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void showConfirmRequest(String title, String message) {
+    public final void showMessage(String title, String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -295,7 +296,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel(int i) {
+    public final void onCancel2(int i) {
 
     }
 
@@ -309,7 +310,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onListLoaded(ArrayList<TradeTip> tipList) {
+    public final void onTips(ArrayList<TradeTip> tipList) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -326,7 +327,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void showToastMessage(String msg) {
+    public final void showToast(String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

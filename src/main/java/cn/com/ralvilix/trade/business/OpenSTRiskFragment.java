@@ -8,8 +8,8 @@ import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.trade.NoticeRequestBase;
-import cn.com.ralvilix.model.trade.agreement.OpenSTNoticeRequest;
-import cn.com.ralvilix.model.trade.agreement.OpenSTSignRequest;
+import cn.com.ralvilix.model.trade.agreement.OpenStatusCancelPresenter;
+import cn.com.ralvilix.model.trade.agreement.StRiskTipQuery;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.SignAgreementFragment;
 
@@ -19,7 +19,7 @@ import com.talvirex.net.ErrorKind;
  * 风险协议签署界面
  */
 public class OpenSTRiskFragment extends SignAgreementFragment
-        implements MessageDialogFragment.MessageResultListener, OpenSTSignRequest.PresenterListener, NoticeRequestBase.NoticeListener {
+        implements MessageDialogFragment.MessageResultListener, OpenStatusCancelPresenter.OpenStatusCancelPresenterListener, NoticeRequestBase.NoticeListener {
     private String secuId;
     private String custId;
     private String fundId;
@@ -27,8 +27,8 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     private String operType;
     private String rightType;
 
-    private OpenSTNoticeRequest signPresenter;
-    private OpenSTSignRequest riskPresenter;
+    private StRiskTipQuery signPresenter;
+    private OpenStatusCancelPresenter riskPresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class OpenSTRiskFragment extends SignAgreementFragment
         }
         // An empty or absent secuid only shows gdStatusError; the presenters are still created.
         if (null == secuId || 0 == secuId.length()) {
-            showError(getString(R.string.gdStatusError));
+            interaction.showError(getString(R.string.gdStatusError));
         }
-        signPresenter = new OpenSTNoticeRequest(this);
-        riskPresenter = new OpenSTSignRequest(this);
+        signPresenter = new StRiskTipQuery(this);
+        riskPresenter = new OpenStatusCancelPresenter(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class OpenSTRiskFragment extends SignAgreementFragment
         if (getActivity() != null && !getActivity().isFinishing()) {
             interaction.hideProgress();
             // Code -1 matches no branch in onOkClicked, so the alert never ends signing.
-            interaction.showAlertDialog(null, s, null, -1);
+            interaction.showMessage(null, s, -1);
         }
     }
 
@@ -94,8 +94,8 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     public final void showConfirmMessage(String s) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             interaction.hideProgress();
-            // Code 0 is the only result that onOkClicked turns into onSignFinished.
-            interaction.showResultDialog(getString(R.string.messageTip), s, 0);
+            // Code 0 is the only result that onOkClicked turns into onIndexSelected.
+            interaction.showMessage(getString(R.string.messageTip), s, 0);
         }
     }
 
@@ -103,7 +103,7 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     public final void onOkClicked(int i) {
         if (i == 0){
             // Returns the requestCode this page was opened with.
-            signListener.onSignFinished(requestCode);
+            listener5.onIndexSelected(requestCode);
         }
     }
 }
