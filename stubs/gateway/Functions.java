@@ -45,6 +45,7 @@ final class Functions {
     private final BusinessFunctions business;
     private final OtcFunctions otc;
     private final CashFunctions cash;
+    private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
@@ -76,6 +77,7 @@ final class Functions {
         business = new BusinessFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
+        shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
     }
@@ -126,6 +128,7 @@ final class Functions {
         if (m == null) m = business.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
+        if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
         if (m != null) return m;

@@ -29,7 +29,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
      * shown as a hint. An order is placed only when the share passes InputValidator, and an
      * invalid share gets no message here.
      */
-    public final void submit(String share, String price, String holder, String bourseCode, String code, String desc) {
+    public final void submit(String price, String share, String bsFlag, String confirmNum, String targetSeat, String targetSecuid) {
         AccountInfo info = AccountManager.findPage(loginType);
         if (info == null) {
             return;
@@ -40,7 +40,7 @@ public final class ShareTransferOrderView extends QuickOrderPresenter {
             return;
         }
         if (InputValidator.isPositiveLong(share)) {
-            orderManager.placeOrder(share, price, orderCode, holder, bourseCode, code, desc, info.comUrl);
+            orderManager.placeOrder(price, share, orderCode, bsFlag, confirmNum, targetSeat, targetSecuid, info.comUrl);
         }
     }
 

@@ -1,0 +1,120 @@
+package cn.com.ralvilix.trade.sharetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import cn.com.ralvilix.interactive.MessageDialogFragment;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.TradeOrderFragment;
+import cn.com.ralvilix.widget.PlusMinusEdit;
+import com.talvirex.net.ErrorKind;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * S-01: a share-transfer buy through the order page TradeOrderActivity shows for order type 5, against the
+ * gateway stand-in: the stock's order types come from its buy information, a limit buy is placed, and an
+ * agreement buy stays disabled until its agreement number and the other side's seat are filled in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
+        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
+public class ShareTransferOrderTest {
+
+    /** Stands in for TradeOrderActivity, the page's host. */
+    public static class Host extends FragmentActivity
+            implements TradeOrderFragment.InteractionListener, ShareTransferOrderFragment.FraListener {
+        public void onStockPickRequested() { }
+
+        public void onOrderCompleted() { }
+
+        public void onEntrustDone() { }
+    }
+
+    @After
+    public void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        AppHosts.until(done);
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private static String message(FragmentActivity host) {
+        String text = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialogFragment) text = f.getArguments().getString("TEXT");
+        }
+        return text;
+    }
+
+    @Test
+    public void limitBuyIsPlacedAndAnAgreementBuyWaitsForItsNumberAndSeat() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        boolean[] in = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { }
+
+            public void onErrorMessage(String msg) { }
+
+            public void onPhoneInvalid(String msg) { }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { in[0] = true; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> in[0]);
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ShareTransferBuyFragment page = new ShareTransferBuyFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setStock("600000", null);
+        Spinner types = host.findViewById(R.id.entrustTypeSp);
+        await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+
+        ((PlusMinusEdit) host.findViewById(R.id.price)).setText("9.00");
+        page.quantityEdit.setText("100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.findViewById(R.id.order).isEnabled());
+        page.onConfirm(1);
+        await(() -> message(host) != null);
+        assertTrue(message(host), message(host).startsWith("委托申请已提交，序号为"));
+
+        types.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ydhRootView).getVisibility());
+        page.updateSubmitButton();
+        assertFalse(host.findViewById(R.id.order).isEnabled());
+        ((EditText) host.findViewById(R.id.ydhEt)).setText("123456");
+        ((EditText) host.findViewById(R.id.dfxwEt)).setText("00123");
+        assertTrue(host.findViewById(R.id.order).isEnabled());
+    }
+}
