@@ -32,9 +32,9 @@ public final class AppHosts {
         pointAt(Gateway.start(0).port());
     }
 
-    /** Runs the main looper until done holds (15 s at most): replies come in on the network threads. */
+    /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,13 +1,13 @@
 package cn.com.ralvilix.model.watchlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
+
+import gateway.AppHosts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +32,7 @@ public class FavoriteStoreTest {
         FavoriteStore store = FavoriteStore.getInstance();
         final List<ArrayList<StockItem>> loaded = new ArrayList<>();
         store.load("default", stocks -> loaded.add(stocks));
-        for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHosts.until(() -> !loaded.isEmpty());
         assertEquals(0, loaded.get(0).size());
 
         store.add("g1", "600000", "浦发银行", 1);
@@ -43,9 +40,7 @@ public class FavoriteStoreTest {
         store.add("g1", "600000", "浦发银行", 1);
         store.remove("g1", "000001", "平安银行", 0);
         String expected = FavoriteStore.encodeItems(store.getList("g1"));
-        for (int i = 0; i < 500 && !expected.equals(saved("g1")); i++) {
-            Thread.sleep(10);
-        }
+        AppHosts.until(() -> expected.equals(saved("g1")));
         assertEquals(1, store.getList("g1").size());
         // the search lists' add/remove buttons read membership by code and exchange, not by name
         assertEquals(true, store.contains("g1", "600000", "", 1));
