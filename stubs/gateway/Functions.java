@@ -47,6 +47,7 @@ final class Functions {
     private final CashFunctions cash;
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
+    private final SettingFunctions settings;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -78,6 +79,7 @@ final class Functions {
         cash = new CashFunctions(dir, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
+        settings = new SettingFunctions(dir, config);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -128,6 +130,7 @@ final class Functions {
         if (m == null) m = cash.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
+        if (m == null) m = settings.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

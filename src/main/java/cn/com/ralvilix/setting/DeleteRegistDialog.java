@@ -28,6 +28,9 @@ public class DeleteRegistDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The dialog takes its content once the view exists, and a window feature can only be
+        // asked for before that.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(R.layout.delete_regist_dialog, container, false);
 
         View okButton = root.findViewById(R.id.okBtn);
@@ -61,10 +64,5 @@ public class DeleteRegistDialog extends DialogFragment {
             }
         });
         return root;
-    }
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

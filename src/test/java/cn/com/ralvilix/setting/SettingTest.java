@@ -1,12 +1,30 @@
 package cn.com.ralvilix.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,19 +32,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.com.ralvilix.RegisterActivity;
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.TabPositionCallbacks;
+import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.hq.setting.IndicatorSettings;
+import cn.com.ralvilix.hqchart.setting.SettingKLineActivity;
+import cn.com.ralvilix.hqchart.setting.SettingKLineTechActivity;
+import cn.com.ralvilix.main.DeleteAccountHelper;
+import cn.com.ralvilix.main.PrivacyAgreement;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.hq.detail.IndicatorType;
+import cn.com.ralvilix.model.hq.detail.PriceAdjust;
+import cn.com.ralvilix.model.settings.MenuTab;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.widget.NumberEditText;
 import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
 
 import cn.com.ralvilix.model.settings.AppSettings;
 
-/** Settings as Mine's settings icon opens them: the theme switch from the list. */
+/** Settings as Mine's settings icon opens them: each row's page and what it stores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SettingTest {
+    private SettingActivity settings;
 
-    private static View row(RecyclerView list, String name) {
+    @Before
+    public void openSettings() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @After
+    public void firstPageAgain() {
+        MenuTab.setCurrentMenu(MenuTab.MENU_FIRSTPAGE);
+    }
+
+    private View row(String name) {
+        RecyclerView list = settings.findViewById(R.id.rclView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
@@ -37,17 +83,145 @@ public class SettingTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** Past the 500 ms in which a ThrottledClickListener takes no click. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static IndicatorSettings stored() {
+        return PrefStore.getObject(PrefKey.HQ_KLINE_SETTING, null, IndicatorSettings.class);
+    }
+
     @Test
     public void tappingTheOtherThemeSwitchesTheTheme() throws Exception {
-        PrefStore.init(RuntimeEnvironment.getApplication());
-        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rclView);
         int before = AppSettings.getThemeMode();
 
-        row(list, before == 1 ? "白色主题" : "黑色主题").performClick();
+        row(before == 1 ? "白色主题" : "黑色主题").performClick();
 
         assertEquals(1 - before, AppSettings.getThemeMode());
         assertEquals(before == 1 ? "day" : "night", AppSettings.getThemeName());
+    }
+
+    @Test
+    public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() {
+        row("K线设置").performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingKLineActivity.class.getName(), next.getComponent().getClassName());
+        SettingKLineActivity kline = Robolectric.buildActivity(SettingKLineActivity.class, next).setup().get();
+
+        ((RadioButton) kline.findViewById(cn.com.ralvilix.hqchart.R.id.qfq)).setChecked(true);
+        assertEquals(PriceAdjust.FORWARDFQ, stored().priceAdjustType);
+
+        ListView list = kline.findViewById(cn.com.ralvilix.hqchart.R.id.list);
+        int macd = IndicatorType.MACD.ordinal();
+        list.performItemClick(list.getAdapter().getView(macd, null, list), macd, macd);
+        assertEquals(IndicatorType.MACD, stored().selectedIndicator);
+        settle();
+        list.getAdapter().getView(macd, null, list).findViewById(cn.com.ralvilix.hqchart.R.id.set).performClick();
+        Intent tech = shadowOf(kline).getNextStartedActivity();
+        assertEquals(IndicatorType.MACD, tech.getSerializableExtra("kline"));
+
+        SettingKLineTechActivity page = Robolectric.buildActivity(SettingKLineTechActivity.class, tech).setup().get();
+        ViewGroup rows = page.findViewById(cn.com.ralvilix.hqchart.R.id.list);
+        assertEquals(3, rows.getChildCount());
+        NumberEditText first = rows.getChildAt(0).findViewById(cn.com.ralvilix.hqchart.R.id.value);
+        first.setText("20");
+        first.onFieldHidden();
+        assertArrayEquals(new int[] {20, 26, 9}, stored().getPeriods(IndicatorType.MACD));
+        // MACD's first period runs from 2 to 200: a 1 is taken as 2.
+        first.setText("1");
+        first.onFieldHidden();
+        assertEquals("2", first.getText().toString());
+        assertArrayEquals(new int[] {2, 26, 9}, stored().getPeriods(IndicatorType.MACD));
+
+        settle();
+        page.findViewById(cn.com.ralvilix.hqchart.R.id.menu).performClick();
+        assertEquals("12", first.getText().toString());
+    }
+
+    @Test
+    public void theChosenDefaultMenuIsTheTabTheAppOpensOn() {
+        row("默认菜单").performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingItem.DEFAULT_MENU, next.getSerializableExtra("type"));
+        CommonSettingActivity page = Robolectric.buildActivity(CommonSettingActivity.class, next).setup().get();
+        ListView menus = page.findViewById(R.id.list);
+
+        menus.getAdapter().getView(4, null, menus).performClick();
+
+        assertEquals("MENU_TRADE", PrefStore.getString(PrefKey.DEFAULT_MENU));
+        assertEquals(2, TabPositionCallbacks.getCurrentTabIndex());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void clearingTheCacheDeletesItsFilesAfterTheConfirmation() throws Exception {
+        File cached = new File(settings.getCacheDir(), "picture.png");
+        Files.write(cached.toPath(), new byte[1536]);
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View cache = row("清除缓存");
+        TextView size = cache.findViewById(R.id.value);
+        AppHosts.until(() -> size.getText().toString().equals("1.50KB"));
+
+        cache.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("DialogFragment");
+        assertTrue(cached.exists());
+        settle();
+        confirm.requireView().findViewById(cn.com.ralvilix.R.id.okBtn).performClick();
+
+        assertFalse(cached.exists());
+        TextView after = row("清除缓存").findViewById(R.id.value);
+        AppHosts.until(() -> after.getText().toString().equals("0MB"));
+        assertEquals("0MB", after.getText().toString());
+    }
+
+    @Test
+    public void registrationInfoNeedsARegisteredPhoneAndDeletingItForgetsPhoneAndPrivacyConsent() {
+        PhoneHolder.clearPhoneNum();
+        row("注册信息").performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        DeleteAccountHelper.showDeleteAccount();
+        PrivacyAgreement.setAgree(true);
+        PhoneHolder.setPhoneNum("13812345678");
+        settle();
+        row("注册信息").performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingItem.REGIST_INFO, next.getSerializableExtra("type"));
+        CommonSettingActivity page = Robolectric.buildActivity(CommonSettingActivity.class, next).setup().get();
+        assertEquals("138****5678", ((TextView) page.findViewById(R.id.phone)).getText().toString());
+
+        settle();
+        page.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment info = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        DeleteRegistDialog dialog = (DeleteRegistDialog) info.getChildFragmentManager().getFragments().get(0);
+        dialog.requireView().findViewById(R.id.okBtn).performClick();
+
+        assertEquals("", PhoneHolder.getPhoneNum());
+        assertFalse(PrivacyAgreement.isAgreed());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePushSwitchIsStoredForARegisteredPhoneAndAsksForRegistrationOtherwise() {
+        PhoneHolder.setPhoneNum("13812345678");
+        row("推送设置").performClick();
+        PushSettingActivity page = Robolectric.buildActivity(PushSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ToggleButton toggle = page.findViewById(cn.com.ralvilix.home.R.id.button);
+        boolean before = AppSettings.isPushEnabled();
+        assertEquals(before, toggle.isChecked());
+
+        toggle.performClick();
+        assertEquals(!before, AppSettings.isPushEnabled());
+
+        PhoneHolder.clearPhoneNum();
+        toggle.performClick();
+        assertEquals(!before, AppSettings.isPushEnabled());
+        Intent register = shadowOf(page).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        shadowOf(page).receiveResult(register, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(toggle.isChecked());
     }
 }
