@@ -13,14 +13,15 @@ import java.util.List;
 
 /**
  * The settings list: each SettingGroup shows as its title row (when it has a title) followed by
- * one row per item. Theme rows toggle the theme, the cache row waits for its size, and every
- * other row reports its item to itemSelectListener.
+ * one row per item. Theme rows toggle the theme, the cache row waits for its size, the rows with
+ * a description are switches, and every other row reports its item to itemSelectListener.
  */
 public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_VALUE = 1;
     private static final int TYPE_THEME = 2;
     private static final int TYPE_CACHE = 3;
+    private static final int TYPE_SWITCH = 4;
 
     final ItemSelectListener itemSelectListener;
     SettingGroup[] groups;
@@ -51,6 +52,7 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (row instanceof String) return TYPE_TITLE;
         if (row == SettingItem.THEME_DAY || row == SettingItem.THEME_NIGHT) return TYPE_THEME;
         if (row == SettingItem.CACHE_CLEAR) return TYPE_CACHE;
+        if (((SettingItem) row).desc != null) return TYPE_SWITCH;
         return TYPE_VALUE;
     }
 
@@ -64,6 +66,8 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new ThemeViewHolder(inflater.inflate(R.layout.setting_theme_item, parent, false));
             case TYPE_CACHE:
                 return new CacheSizeItem(inflater.inflate(R.layout.setting_value_item, parent, false));
+            case TYPE_SWITCH:
+                return new SwitchViewHolder(inflater.inflate(R.layout.setting_switch_item, parent, false));
             default:
                 return new ValueItemViewHolder(inflater.inflate(R.layout.setting_value_item, parent, false));
         }

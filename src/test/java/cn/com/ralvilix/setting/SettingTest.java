@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,12 +38,17 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.TabPositionCallbacks;
 import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.hq.setting.IndicatorSettingStore;
 import cn.com.ralvilix.hq.setting.IndicatorSettings;
+import cn.com.ralvilix.hqchart.setting.MinutesSettings;
 import cn.com.ralvilix.hqchart.setting.SettingKLineActivity;
+import cn.com.ralvilix.hqchart.setting.SettingKLineMAActivity;
+import cn.com.ralvilix.hqchart.setting.SettingKLineStyleActivity;
 import cn.com.ralvilix.hqchart.setting.SettingKLineTechActivity;
 import cn.com.ralvilix.main.DeleteAccountHelper;
 import cn.com.ralvilix.main.PrivacyAgreement;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.model.hq.detail.PriceAdjust;
 import cn.com.ralvilix.model.settings.MenuTab;
@@ -103,6 +109,19 @@ public class SettingTest {
     }
 
     @Test
+    public void theBreathingLightSwitchIsStoredForTheMinutesChart() {
+        View light = row("行情呼吸灯");
+        assertEquals("开启后，分时图行情更新时通过闪烁提示", ((TextView) light.findViewById(R.id.desc)).getText().toString());
+        CheckBox box = light.findViewById(R.id.checkBtn);
+        boolean before = MinutesSettings.isDotBounceEnabled();
+        assertEquals(before, box.isChecked());
+
+        box.performClick();
+
+        assertEquals(!before, MinutesSettings.isDotBounceEnabled());
+    }
+
+    @Test
     public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() {
         row("K线设置").performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -137,6 +156,28 @@ public class SettingTest {
         settle();
         page.findViewById(cn.com.ralvilix.hqchart.R.id.menu).performClick();
         assertEquals("12", first.getText().toString());
+    }
+
+    @Test
+    public void theKLineStyleIsStoredAndATypedMovingAveragePeriodIsKeptWithinOneTo200AndSwitchesTheLineOn() {
+        SettingKLineActivity kline = Robolectric.buildActivity(SettingKLineActivity.class).setup().get();
+        settle();
+        kline.findViewById(cn.com.ralvilix.hqchart.R.id.klineStyle).performClick();
+        SettingKLineStyleActivity style = Robolectric.buildActivity(SettingKLineStyleActivity.class, shadowOf(kline).getNextStartedActivity()).setup().get();
+        ListView styles = style.findViewById(cn.com.ralvilix.hqchart.R.id.list);
+        styles.getAdapter().getView(1, null, styles).performClick();
+        assertEquals(CandleStyle.HOLLOW, stored().klineStyle);
+        assertTrue(style.isFinishing());
+
+        kline.findViewById(cn.com.ralvilix.hqchart.R.id.ma).performClick();
+        SettingKLineMAActivity ma = Robolectric.buildActivity(SettingKLineMAActivity.class, shadowOf(kline).getNextStartedActivity()).setup().get();
+        View fourth = ((ViewGroup) ma.findViewById(cn.com.ralvilix.hqchart.R.id.list)).getChildAt(3);
+        NumberEditText period = fourth.findViewById(cn.com.ralvilix.hqchart.R.id.value);
+        period.setText("250");
+        period.onFieldHidden();
+
+        assertEquals(200, stored().maPeriods[3]);
+        assertArrayEquals(new int[] {5, 10, 30, 200}, IndicatorSettingStore.getSettings().getEnabledPeriods());
     }
 
     @Test
