@@ -1,8 +1,8 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): condition orders (条件单) kept as state
  * per trade account.
- *   1400/433  the stock of &stkcode= for a condition order: name, last price, change, precision, lot,
- *             the account's secuid and market
+ *   1400/433  the stock of &stkcode= for a condition order or a price alert: code, name, last price, change,
+ *             precision, lot, the account's secuid, market and exchange
  *   1400/429  records a condition order (&alertprice= trigger, &orderprice=, &ordercount=, &orderbs= 1
  *             buy, 0 sell, &month= months it stays valid); the reply's tips name its contract number
  *   1400/432  the running orders (执行中), 1400/431 the executed ones (已执行), 1400/428 the ended ones
@@ -62,10 +62,10 @@ final class ConditionFunctions {
         Market.Stock s = market.find(p.getOrDefault("stkcode", ""));
         if (s == null || s.classid == 2) return List.of(Table.error("证券代码不存在", "-1"));
         double last = s.last(), zrsp = s.prevClose();
-        return List.of(Table.text("", "stkname", "now", "precision", "unit", "secuid", "market", "errinfo")
+        return List.of(Table.text("", "stkcode", "stkname", "now", "precision", "unit", "secuid", "market", "exchid", "errinfo")
             .col("zdf", Table.DOUBLE) // the app reads the change as a double
-            .row(s.name, Broker.money(last), s.precision, s.lotsize, Broker.secuid(a, s), Broker.marketOf(s), "",
-                Math.round((last - zrsp) / zrsp * 10000) / 100.0));
+            .row(s.code, s.name, Broker.money(last), s.precision, s.lotsize, Broker.secuid(a, s), Broker.marketOf(s),
+                String.valueOf(s.exchid), "", Math.round((last - zrsp) / zrsp * 10000) / 100.0));
     }
 
     private List<Table> submit(Broker.Account a, Map<String, String> p) {

@@ -40,6 +40,7 @@ final class Functions {
     private final HkscFunctions hksc;
     private final HsFunctions hs;
     private final ConditionFunctions conditions;
+    private final WarnFunctions warns;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final BusinessFunctions business;
@@ -71,6 +72,7 @@ final class Functions {
         hksc = new HkscFunctions(dir, broker);
         hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
+        warns = new WarnFunctions(market);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         business = new BusinessFunctions(broker);
@@ -121,6 +123,7 @@ final class Functions {
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
         if (m == null) m = conditions.call(f, p);
+        if (m == null) m = warns.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = business.call(f, p);

@@ -1,15 +1,23 @@
 package cn.com.ralvilix.quantitative;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +30,14 @@ import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.hq.FieldInfo;
+import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
+import cn.com.ralvilix.quantitative.warning2.WarnStatus;
+import cn.com.ralvilix.quantitative.warning2.WarnStatusQuery;
 
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -35,6 +49,8 @@ import gateway.Gateway;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -47,10 +63,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** My condition orders (QT-04) through ConditionListFragment, against the gateway stand-in on loopback. */
+/** Condition orders (QT-01, QT-04) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
-public class ConditionListScreenTest {
+public class QuantScreensTest {
     private static Gateway gateway;
 
     /** Stands in for ConditionOrderActivity, which hosts the list: it hears the row that was opened. */
@@ -58,6 +74,17 @@ public class ConditionListScreenTest {
         String opened;
 
         public void onContractSelected(String contractId, String prodType) { opened = contractId; }
+    }
+
+    /** Stands in for StockWarnSubscribeActivity, which hosts the alert pages. */
+    public static class WarnHost extends FragmentActivity implements StockWarnBaseFragment.BaseListener {
+        boolean mineOpened;
+
+        public void showInfoMsg(String infoKey) { }
+
+        public void onSelectStock() { }
+
+        public void onOpenMine() { mineOpened = true; }
     }
 
     @Before
@@ -131,5 +158,85 @@ public class ConditionListScreenTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(id, host.opened);
+    }
+
+    /** QT-01: the condition-order home opens from its route, and its 打开涨停板卖出 entry opens the limit-up list. */
+    @Test
+    public void menuOpensFromRouteAndOpensLimitUpList() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
+        Intent route = shadowOf(from).getNextStartedActivity();
+        ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class, route).setup().get();
+        menu.findViewById(R.id.limitUp).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ConditionOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("LimitUpList", next.getStringExtra("contype"));
+    }
+
+    /** The newest dialog the page host shows (its arguments: TITLE, TEXT, KEYS, VALUES). */
+    private static Bundle dialog(WarnHost host) {
+        List<Fragment> all = host.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) instanceof DialogFragment && all.get(i).getArguments() != null
+                    && all.get(i).getArguments().containsKey("TITLE")) {
+                return all.get(i).getArguments();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * QT-08: a fixed-price alert on a typed code is confirmed, added and listed among the running alerts;
+     * the same alert again is refused as already set, and the page offers 我的盯盘.
+     */
+    @Test
+    public void priceAlertAddedListedAndNotTwice() throws InterruptedException {
+        AccountInfo account = login();
+        WarnHost host = Robolectric.buildActivity(WarnHost.class).setup().get();
+        StockWarnEditFragment page = new StockWarnEditFragment();
+        Bundle args = new Bundle();
+        args.putString("warn_custid", "10880002");
+        args.putParcelable("loginEntity", account);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        EditText stock = page.getView().findViewById(R.id.stock);
+        stock.setText("600000");
+        await(() -> stock.getText().toString().equals("浦发银行 600000"));
+        EditText price = ((ViewGroup) page.getView().findViewById(R.id.container)).getChildAt(0).findViewById(R.id.input);
+        assertTrue(price.isEnabled());
+        price.setText("8.8");
+        page.getView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8.8", dialog(host).getStringArray("VALUES")[3]);
+
+        page.onConfirm(1); // the confirm dialog's 确认添加
+        await(() -> "添加成功".equals(dialog(host).getString("TITLE")));
+
+        final List<Map<String, FieldInfo>> running = new ArrayList<>();
+        final boolean[] ended = new boolean[1];
+        new WarnStatusQuery(new WarnStatusQuery.WarnStatusCallback() {
+            public void onCancelResult(String title, String msg) { }
+
+            public void onDelayResult(String title, String msg) { }
+
+            public void onNetError(ErrorKind errorKind) { ended[0] = true; }
+
+            public void onFailure(String message) { ended[0] = true; }
+
+            public void onEnd() { ended[0] = true; }
+
+            public void onData(ArrayList<Map<String, FieldInfo>> list) { running.addAll(list); ended[0] = true; }
+        }, WarnStatus.Working).checkWarn("10880002", "");
+        await(() -> ended[0]);
+        assertEquals(1, running.size());
+        assertArrayEquals(new Object[]{"600000", "8.8"},
+                new Object[]{running.get(0).get("stkcode").value, running.get(0).get("triggertips").value});
+
+        page.onConfirm(1);
+        await(() -> "提醒已存在".equals(dialog(host).getString("TITLE")));
+        assertFalse(host.mineOpened);
+        page.onConfirm(1001); // the conflict dialog's 我的盯盘
+        assertTrue(host.mineOpened);
     }
 }

@@ -3,8 +3,9 @@ package cn.com.ralvilix.hq;
 import android.os.Bundle;
 
 import cn.com.ralvilix.BaseActivity;
-import cn.com.ralvilix.core.quote.StockInfo;
+import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.hq.stocksearch.StockSearchFragment;
+import cn.com.ralvilix.navigation.StockNavigator;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public class StockSearchActivity extends BaseActivity
   implements StockItemClickListener, StockSearchFragment.OnStockSearchListener
 {
   @Override
-  public final void onSearchCancel()
+  public final void onCancel()
   {
     finish();
     // -1 is Activity.RESULT_OK.
@@ -20,15 +21,15 @@ public class StockSearchActivity extends BaseActivity
   }
 
   @Override
-  public final void onStockSelected(int position, ArrayList<StockInfo> stocks)
+  public final void onStockSelected(int position, ArrayList<StockItem> stocks)
   {
     // The detail screen opens first, then search closes, so back does not return here.
-    HqRouter.stockDetail.open(this, position, stocks);
+    StockNavigator.openStockDetailAt(this, position, stocks);
     finish();
   }
 
   @Override
-  protected void onCreate(Bundle bundle)
+  public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
     // On recreation the search fragment is restored, so it is added only on the first create.

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import cn.com.ralvilix.hq.R;
 import cn.com.ralvilix.hq.StockItemClickListener;
 import cn.com.ralvilix.model.common.StockDataManager;
-import cn.com.ralvilix.model.stock.RequestItem;
+import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.recyclerview.HorizontalDividerDecoration;
-import com.ralvilix.softkeyboard.KeyboardType;
-import com.ralvilix.softkeyboard.SoftKeyboardHelper;
+import com.ralvilix.softkeyboard.KeyboardMode;
+import com.ralvilix.softkeyboard.SoftKeyboardManager;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -39,7 +39,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         void onCancel();
     }
 
-    private SoftKeyboardHelper softKeyboard;
+    private SoftKeyboardManager softKeyboard;
 
     EditText stockCodeEdit;
 
@@ -77,7 +77,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
             StockDataManager.clearHistory();
             // History is read back after clearing, so the list shows whatever the store now holds
             // instead of assuming it is empty.
-            ArrayList<EnumMap<RequestItem, Object>> history = StockDataManager.getHistory();
+            ArrayList<EnumMap<QuoteField, Object>> history = StockDataManager.getHistory();
             stockAdapter.setData(history);
             stockAdapter.notifyDataSetChanged();
         }
@@ -88,8 +88,8 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         final View view = inflater.inflate(R.layout.stocksearch_fragment, container, false);
 
         stockCodeEdit = (EditText) view.findViewById(R.id.stockCodeEt);
-        softKeyboard = new SoftKeyboardHelper(getActivity());
-        softKeyboard.attach(getActivity(), stockCodeEdit, KeyboardType.KEYBOARD_TYPE_STOCKCODE_NUM,
+        softKeyboard = new SoftKeyboardManager(getActivity());
+        softKeyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.MODE_STOCK,
                 null, null, true);
         stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});//最多输入6位
         // The watcher reads stockCodeEdit and presenter through this fragment, so both must be set
@@ -124,7 +124,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        softKeyboard.release();
+        softKeyboard.destroy();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
         presenter = new StockSearchPresenter(this);
         //设置查询历史列表
         resultTip.setText("历史查询");
-        ArrayList<EnumMap<RequestItem, Object>> history = StockDataManager.getHistory();
+        ArrayList<EnumMap<QuoteField, Object>> history = StockDataManager.getHistory();
         stockAdapter.setData(history);
         stockAdapter.notifyDataSetChanged();
         // The clear button is visible only while history is listed; showSearchResult hides it.
@@ -148,7 +148,7 @@ public class StockSearchFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void showSearchResult(ArrayList<EnumMap<RequestItem, Object>> data) {
+    public final void showSearchResult(ArrayList<EnumMap<QuoteField, Object>> data) {
         // A null context means the fragment is detached, so a late result is dropped rather than
         // written into stale views.
         if (getContext() == null) {
