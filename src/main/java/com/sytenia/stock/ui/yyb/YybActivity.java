@@ -71,9 +71,7 @@ public abstract class YybActivity extends Activity {
 	}
 
 	/** The switch to the other screen: "地图" on the list, "列表" on the map. */
-	@Override
-	public void onContentChanged() {
-		super.onContentChanged();
+	final void initSwitchButton() {
 		TextView switchView = (TextView) findViewById(R.id.yybSwitch);
 		switchView.setText(listMode == 1 ? "地图" : "列表");
 		switchView.setOnClickListener(v -> getSubscriberId());

@@ -169,7 +169,7 @@ public class YybListActivity extends YybActivity {
 		moreAreasText = (TextView) findViewById(R.id.moreAreas);
 		cityNameText = (TextView) findViewById(R.id.cityName);
 		
-		getDeviceId();
+		initSwitchButton();
 		resultHandler = new YybListEventHandler(this, this);
 		CloudManager.getInstance().init(cloudListener);
 		locationClient = new LocationClient(this);

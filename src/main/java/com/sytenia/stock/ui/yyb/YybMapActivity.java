@@ -139,7 +139,7 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 		nearbyButton = (ImageButton) findViewById(R.id.nearbyBut);
 		trafficButton = (ImageButton) findViewById(R.id.trafficBut);
 		settingButton = (ImageButton) findViewById(R.id.settingBut);
-		getDeviceId();
+		initSwitchButton();
 		nearbyButton.setOnClickListener(new YybNearbyClickListener(this));
 		trafficButton.setOnClickListener(new YybTrafficClickListener(this));
 		settingButton.setOnClickListener(new YybSettingClickListener(this));
