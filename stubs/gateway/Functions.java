@@ -40,6 +40,7 @@ final class Functions {
     private final HkscFunctions hksc;
     private final HsFunctions hs;
     private final ConditionFunctions conditions;
+    private final WarnFunctions warns;
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final BusinessFunctions business;
@@ -48,6 +49,7 @@ final class Functions {
     private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
+    private final SettingFunctions settings;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -72,6 +74,7 @@ final class Functions {
         hksc = new HkscFunctions(dir, broker);
         hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
+        warns = new WarnFunctions(market);
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         business = new BusinessFunctions(broker);
@@ -80,6 +83,7 @@ final class Functions {
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
+        settings = new SettingFunctions(dir, config);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -123,6 +127,7 @@ final class Functions {
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
         if (m == null) m = conditions.call(f, p);
+        if (m == null) m = warns.call(f, p);
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = business.call(f, p);
@@ -131,6 +136,7 @@ final class Functions {
         if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
+        if (m == null) m = settings.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
