@@ -52,7 +52,9 @@ public class ServerSiteFragment extends Fragment implements View.OnClickListener
         enoEnv = EnoAndroidEnv.getActiveLink();
         // Without a service group the list is empty and no adapter is set.
         if (enoEnv != null) {
-            servers = CachedNetSource.instance.getAddresses(enoEnv.name, serverGid);
+            // The group's list is kept under its full name (network type and its network), as
+            // the group reads it and the speed test stores it.
+            servers = CachedNetSource.instance.getAddresses(enoEnv.fullName, serverGid);
         } else {
             servers = new ServerAddress[0];
         }

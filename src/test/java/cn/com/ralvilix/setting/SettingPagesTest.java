@@ -103,8 +103,10 @@ public class SettingPagesTest {
     @Test
     public void theSpeedTestRecommendsTheTradeServerThatAnswersAndMarksTheOneThatDoesNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's mobile network has no type name, which a phone's has and the page names the link by.
-        ReflectionHelpers.setField(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
+        // A phone's mobile network has a type name and its access point, which Robolectric's lacks.
+        android.net.NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(network, "mExtraInfo", "cmnet");
         PrefStore.init(app);
         CachedNetSource source = new CachedNetSource(new ServerConfig());
         CachedNetSource.instance = source;
