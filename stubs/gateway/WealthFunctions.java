@@ -60,9 +60,9 @@ public final class WealthFunctions {
                 : key.equals("kfsjj_sfjjlist") ? fundList() : key.equals("kfsjj_yjphpat") ? rankFields()
                 : Table.error("暂无数据", "-1"));
             case "1100/306": return List.of(fundRank(p.getOrDefault("jjlx", "")));
-            case "1100/314": return List.of(key.equals("financial_rzsy") ? Table.text("", "url")
-                .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E")
-                : Table.error("暂无数据", "-1"));
+            case "1100/314": return key.equals("financial_rzsy") ? List.of(Table.text("", "url")
+                .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E"))
+                : null;
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
@@ -87,7 +88,7 @@ public class SettingPagesTest {
     }
 
     @Test
-    public void theDisclaimerRowShowsTheGatewaysDisclaimerUnderItsTitle() throws Exception {
+    public void theDisclaimerAndPrivacyRowsShowTheGatewaysTextAndPage() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.onItemSelected(SettingItem.RELIEF);
@@ -98,6 +99,13 @@ public class SettingPagesTest {
         AppHosts.until(() -> shows(root, "免责声明"));
 
         assertTrue(shows(root, "本应用所载行情、资讯仅供参考，不构成投资建议。投资者据此操作，风险自担。"));
+
+        settings.onItemSelected(SettingItem.PRIVACY);
+        CommonSettingActivity privacy = Robolectric.buildActivity(CommonSettingActivity.class,
+            shadowOf(settings).getNextStartedActivity()).setup().get();
+        ViewGroup container = privacy.findViewById(R.id.container);
+        AppHosts.until(() -> container.getChildCount() > 0 && shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl().endsWith("/yszc_introduction.html"));
     }
 
     @Test
