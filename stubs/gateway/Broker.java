@@ -171,7 +171,7 @@ final class Broker {
         return s == null || s.classid == 2 ? null : s; // indexes are not traded
     }
 
-    /** 1400/4 (buy) and 1400/5 (sell): the most the account can order at the price. */
+    /** 1400/4 (buy) and 1400/5 (sell): the most the account can order at the price, and the last price as the order's starting price (calprice). */
     synchronized List<Table> maxQty(Map<String, String> p, boolean buy) {
         Account a = account(p);
         if (a == null) return notLoggedIn();
@@ -185,8 +185,8 @@ final class Broker {
             Position x = a.positions.get(s.key());
             max = x == null ? 0 : x.avl;
         }
-        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price")
-                .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last())),
+        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price", "calprice")
+                .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last()), money(s.last())),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
@@ -268,7 +268,7 @@ final class Broker {
         return List.of(Table.text("", "success", "failed").row(String.valueOf(ok), String.valueOf(failed)));
     }
 
-    /** 1400/8: today's orders (cancancel=1: only those that can still be cancelled). */
+    /** 1400/8: today's orders (cancancel=1: only those that can still be cancelled; cancelflag T marks them). */
     synchronized List<Table> todayOrders(Map<String, String> p) {
         Account a = account(p);
         if (a == null) return notLoggedIn();
@@ -283,7 +283,7 @@ final class Broker {
             if (openOnly && !open || code != null && !code.isEmpty() && !code.equals(o.stock.code)) continue;
             t.row(Market.today, o.time, o.sno, o.stock.code, o.stock.name, o.market, o.secuid, o.buy ? "B" : "S",
                 o.buy ? "买入" : "卖出", money(o.price), o.qty, o.matched, money(o.matchPrice), o.cancelled, o.status(),
-                o.statusText(), open ? "1" : "0");
+                o.statusText(), open ? "T" : "F");
         }
         return List.of(t);
     }

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.widget;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -17,6 +18,15 @@ public class FixedDialogFragment extends DialogFragment {
     public final void setWindowGravity(int gravity) {
         windowGravity = gravity;
         applyWindowGravity();
+    }
+
+    /**
+     * The window is made on the activity: the quick-order dialogs answer getContext with their
+     * themed inflater's context, which exists only once their view does.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(requireActivity(), getTheme());
     }
 
     @Override

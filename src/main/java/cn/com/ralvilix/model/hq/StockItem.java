@@ -81,8 +81,9 @@ public class StockItem implements Parcelable {
     }
 
     /**
-     * What the detail pages show for a security: stocks (isStockBoard) and Hong Kong shares have
-     * F10, news and the A/B/H quote page; a Hong Kong share relates to its A share and a B-to-H
+     * What the detail pages show for a security: stocks (isStockBoard) have news, the info pages
+     * and the A/B/H quote page, Hong Kong shares the F10 pages (f10.F10PagerAdapter builds them for
+     * Hong Kong shares only); a Hong Kong share relates to its A share and a B-to-H
      * or CDR line pairs with another listing; funds and bonds get the plain info page; the
      * signal (beacon) page and Level-2 serve the main boards.
      */
@@ -91,7 +92,7 @@ public class StockItem implements Parcelable {
     }
 
     public boolean hasF10() {
-        return isStockBoard() || isHkStock();
+        return isHkStock();
     }
 
     public boolean hasNews() {

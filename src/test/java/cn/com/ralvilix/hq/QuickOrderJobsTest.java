@@ -1,0 +1,222 @@
+package cn.com.ralvilix.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import cn.com.ralvilix.hq.detail.StockDetailFragment;
+import cn.com.ralvilix.hq.detail.StockDetailHost;
+import cn.com.ralvilix.hq.detail.StockDetailPagerAdapter;
+import cn.com.ralvilix.hq.detail.hq.QuickOrderProvider;
+import cn.com.ralvilix.interactive.MessageDialogFragment;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.hq.StockItem;
+import cn.com.ralvilix.model.trade.stock.QuickOrderLocalCache;
+import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.quickorder.QuickCancelDialog;
+import cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog;
+import cn.com.ralvilix.widget.PlusMinusEdit;
+import com.talvirex.net.ErrorKind;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * D-09: a quick order from the stock detail page's order menu; D-15: the N-Grid page the beacon tab
+ * opens, against the gateway stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class QuickOrderJobsTest {
+    private static boolean connected;
+
+    @Before
+    public void connect() throws Exception {
+        if (!connected) {
+            AppHosts.connect(RuntimeEnvironment.getApplication());
+            connected = true;
+        }
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        final String[] got = new String[1];
+        final boolean[] ok = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
+
+            public void onErrorMessage(String msg) { got[0] = msg; }
+
+            public void onPhoneInvalid(String msg) { got[0] = msg; }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { ok[0] = true; }
+        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
+        await(() -> got[0] != null || ok[0]);
+        assertTrue(got[0], ok[0]);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 15_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    /** A click through the app's ThrottledClickListener, which takes one click per 500 ms of uptime. */
+    private static void click(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    private static String message(FragmentActivity host) {
+        String text = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialogFragment) text = f.getArguments().getString("TEXT");
+        }
+        return text;
+    }
+
+    /** The detail page of 浦发银行 as the quote lists open it, with its page once the quote is in. */
+    private static StockDetailFragment openDetail(StockDetailActivity[] detail) throws InterruptedException {
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        stock.classId = cn.com.ralvilix.model.hq.MarketBoard.A.id;
+        ArrayList<StockItem> list = new ArrayList<>();
+        list.add(stock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
+        detail[0] = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        ViewPager pager = detail[0].findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager);
+        StockDetailFragment page = ((StockDetailPagerAdapter) pager.getAdapter()).currentFragment;
+        await(() -> {
+            Fragment content = page.getChildFragmentManager().findFragmentById(cn.com.ralvilix.hq.detail.R.id.container);
+            return content instanceof QuickOrderProvider && ((QuickOrderProvider) content).getQuickOrder() != null;
+        });
+        return page;
+    }
+
+    /** D-09: 买入 from the order menu opens the quick buy dialog; 100 shares typed on its keys are ordered and kept as an order point. */
+    @Test
+    public void quickBuyFromTheDetailPage() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        StockDetailFragment page = openDetail(detail);
+        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+        await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") != null);
+        QuickOrderCommDialog dialog = (QuickOrderCommDialog) detail[0].getSupportFragmentManager().findFragmentByTag("order");
+        View root = dialog.getView();
+        TextView max = root.findViewById(R.id.maxAmountVal);
+        await(() -> max.getText().length() > 0);
+        // With no amount the order key stays off.
+        View orderKey = root.findViewById(R.id.keyboard).findViewById(R.id.orderBtn);
+        assertFalse(orderKey.isEnabled());
+        // The price starts at the stand-in's last price; the amount is typed on the dialog's keys.
+        assertEquals("8.78", ((PlusMinusEdit) root.findViewById(R.id.priceEt)).getText().toString());
+        PlusMinusEdit amount = root.findViewById(R.id.amountEt);
+        amount.getInputEdit().requestFocus();
+        View keys = root.findViewById(R.id.keyboard);
+        assertEquals(View.VISIBLE, keys.getVisibility());
+        click(keys.findViewById(R.id.btn1));
+        click(keys.findViewById(R.id.btn0));
+        click(keys.findViewById(R.id.btn0));
+        assertEquals("100", amount.getText().toString());
+        assertTrue(orderKey.isEnabled());
+        int before = QuickOrderLocalCache.getInstance().quickOrders.size();
+        click(orderKey);
+        // The confirm dialog lists the order; its OK submits it.
+        await(() -> detail[0].getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
+        dialog.onConfirm(1);
+        await(() -> message(detail[0]) != null);
+        assertTrue(message(detail[0]), message(detail[0]).startsWith("委托申请已提交，序号为"));
+        QuickOrderLocalItem kept = QuickOrderLocalCache.getInstance().quickOrders.get(before);
+        assertEquals("600000", kept.stockCode);
+        assertEquals("B", kept.bsFlag);
+    }
+
+    /** D-09 cancel: a buy under the last price stays open; 撤单 from the order menu lists it, and its cancel leaves none to list. */
+    @Test
+    public void quickCancelFromTheDetailPage() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        StockDetailFragment page = openDetail(detail);
+        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+        await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") != null);
+        QuickOrderCommDialog buy = (QuickOrderCommDialog) detail[0].getSupportFragmentManager().findFragmentByTag("order");
+        TextView max = buy.getView().findViewById(R.id.maxAmountVal);
+        await(() -> max.getText().length() > 0);
+        ((PlusMinusEdit) buy.getView().findViewById(R.id.priceEt)).setText("8.00");
+        ((PlusMinusEdit) buy.getView().findViewById(R.id.amountEt)).setText("200");
+        buy.onConfirm(1);
+        await(() -> message(detail[0]) != null);
+        buy.dismiss();
+
+        androidx.recyclerview.widget.RecyclerView rows = openCancel(detail[0], page).findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("200", ((TextView) row.findViewById(R.id.orderAmountVal)).getText().toString());
+        click(row.findViewById(R.id.cancelBtn));
+        QuickCancelDialog cancel = (QuickCancelDialog) detail[0].getSupportFragmentManager().findFragmentByTag("quickQuery");
+        cancel.onConfirm(1);
+        await(() -> "撤单已提交".equals(message(detail[0])));
+        // The message's OK reloads the list, which has nothing left to cancel.
+        cancel.onOkClicked(2);
+        View root = cancel.getView();
+        await(() -> root.findViewById(R.id.noDataTip) != null);
+        assertEquals("无可撤单的【浦发银行600000】委托记录", ((TextView) root.findViewById(R.id.noDataTip)).getText().toString());
+    }
+
+    /** 撤单 from the order menu: the cancel dialog's view. */
+    private static View openCancel(StockDetailActivity detail, StockDetailFragment page)
+            throws InterruptedException {
+        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCancel);
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("quickQuery") instanceof QuickCancelDialog
+                && detail.getSupportFragmentManager().findFragmentByTag("quickQuery").getView() != null);
+        return detail.getSupportFragmentManager().findFragmentByTag("quickQuery").getView();
+    }
+
+    /** D-15: the N-Grid page of a stock: its quote, and pressure, base and support lines from the day's minutes. */
+    @Test
+    public void nGridPageDrawsItsLinesFromTheMinutes() throws Exception {
+        StockItem stock = new StockItem("600519", 2);
+        stock.stockName = "贵州茅台";
+        stock.classId = cn.com.ralvilix.model.hq.MarketBoard.A.id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class);
+        intent.putExtra("stockItem", stock);
+        FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class, intent).setup().get();
+        TextView pressure = page.findViewById(cn.com.ralvilix.hq.detail.R.id.pressure);
+        await(() -> pressure.getText().length() > 0);
+        assertEquals("贵州茅台", ((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.name)).getText().toString());
+        float top = Float.parseFloat(pressure.getText().toString());
+        float base = Float.parseFloat(((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.base)).getText().toString());
+        float bottom = Float.parseFloat(((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.support)).getText().toString());
+        assertTrue(top + " " + base + " " + bottom, top > base && base > bottom);
+    }
+}
