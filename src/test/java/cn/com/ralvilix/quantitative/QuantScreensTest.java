@@ -30,14 +30,13 @@ import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
-import cn.com.ralvilix.quantitative.warning2.WarnStatusQuery;
 
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -50,7 +49,6 @@ import gateway.Gateway;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -77,7 +75,8 @@ public class QuantScreensTest {
     }
 
     /** Stands in for StockWarnSubscribeActivity, which hosts the alert pages. */
-    public static class WarnHost extends FragmentActivity implements StockWarnBaseFragment.BaseListener {
+    public static class WarnHost extends FragmentActivity implements StockWarnBaseFragment.BaseListener,
+            StockWarnMyFragment.StockWarnMyListener {
         boolean mineOpened;
 
         public void showInfoMsg(String infoKey) { }
@@ -85,6 +84,12 @@ public class QuantScreensTest {
         public void onSelectStock() { }
 
         public void onOpenMine() { mineOpened = true; }
+
+        public void onWarnUpdate(String contractid, String custId) { }
+
+        public void onWarnRemove(String contractid, String custId) { }
+
+        public void onWarnSelected(String contractid) { }
     }
 
     @Before
@@ -186,11 +191,11 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-08: a fixed-price alert on a typed code is confirmed, added and listed among the running alerts;
-     * the same alert again is refused as already set, and the page offers 我的盯盘.
+     * QT-08: a fixed-price alert on a typed code is confirmed and added; the same alert again is refused as
+     * already set, and the page offers 我的盯盘, where the alert is listed and deleted.
      */
     @Test
-    public void priceAlertAddedListedAndNotTwice() throws InterruptedException {
+    public void priceAlertAddedRefusedTwiceListedAndDeleted() throws InterruptedException {
         AccountInfo account = login();
         WarnHost host = Robolectric.buildActivity(WarnHost.class).setup().get();
         StockWarnEditFragment page = new StockWarnEditFragment();
@@ -213,30 +218,21 @@ public class QuantScreensTest {
         page.onConfirm(1); // the confirm dialog's 确认添加
         await(() -> "添加成功".equals(dialog(host).getString("TITLE")));
 
-        final List<Map<String, FieldInfo>> running = new ArrayList<>();
-        final boolean[] ended = new boolean[1];
-        new WarnStatusQuery(new WarnStatusQuery.WarnStatusCallback() {
-            public void onCancelResult(String title, String msg) { }
-
-            public void onDelayResult(String title, String msg) { }
-
-            public void onNetError(ErrorKind errorKind) { ended[0] = true; }
-
-            public void onFailure(String message) { ended[0] = true; }
-
-            public void onEnd() { ended[0] = true; }
-
-            public void onData(ArrayList<Map<String, FieldInfo>> list) { running.addAll(list); ended[0] = true; }
-        }, WarnStatus.Working).checkWarn("10880002", "");
-        await(() -> ended[0]);
-        assertEquals(1, running.size());
-        assertArrayEquals(new Object[]{"600000", "8.8"},
-                new Object[]{running.get(0).get("stkcode").value, running.get(0).get("triggertips").value});
-
         page.onConfirm(1);
         await(() -> "提醒已存在".equals(dialog(host).getString("TITLE")));
         assertFalse(host.mineOpened);
         page.onConfirm(1001); // the conflict dialog's 我的盯盘
         assertTrue(host.mineOpened);
+
+        StockWarnMyFragment mine = (StockWarnMyFragment) StockWarnMyFragment.newInstance(WarnStatus.Working, "10880002");
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
+        RecyclerView rows = mine.getView().findViewById(R.id.list);
+        await(() -> rows.getChildCount() == 1);
+        assertArrayEquals(new String[]{"浦发银行", " - 8.8"}, new String[]{
+                ((TextView) rows.getChildAt(0).findViewById(R.id.stockName)).getText().toString(),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tip)).getText().toString()});
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        mine.onConfirm(1); // the confirm dialog's OK
+        await(() -> rows.getVisibility() == View.GONE);
     }
 }
