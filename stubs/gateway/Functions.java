@@ -46,8 +46,10 @@ final class Functions {
     private final BusinessFunctions business;
     private final OtcFunctions otc;
     private final CashFunctions cash;
+    private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
+    private final SettingFunctions settings;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -78,8 +80,10 @@ final class Functions {
         business = new BusinessFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
+        shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
+        settings = new SettingFunctions(dir, config);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -129,8 +133,10 @@ final class Functions {
         if (m == null) m = business.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
+        if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
+        if (m == null) m = settings.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);
