@@ -1,5 +1,6 @@
 package gateway;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,10 +8,17 @@ import android.os.Looper;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.Bulletin;
+import cn.com.ralvilix.model.account.LoginManager;
+import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.net.BaseNetSource;
+import com.talvirex.net.ErrorKind;
 import com.talvirex.net.ServerAddress;
 import com.talvirex.net.android.EnoAndroidEnv;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: points the app's quote and trade host lists (slots 0 and 1) at the stand-in on a port. */
@@ -38,5 +46,23 @@ public final class AppHosts {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Logs in to trading through the app's LoginManager and returns the session; fails with the refusal if there is one. */
+    public static AccountInfo tradeLogin(LoginType type, String account, String password) throws InterruptedException {
+        final String[] got = new String[1];
+        final boolean[] ok = new boolean[1];
+        new LoginManager(new LoginManager.LoginListener() {
+            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
+
+            public void onErrorMessage(String msg) { got[0] = msg; }
+
+            public void onPhoneInvalid(String msg) { got[0] = msg; }
+
+            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo session) { ok[0] = true; }
+        }).requestTradeLogin(type, "Z", "", account, password, "", "", false, "", true, "");
+        until(() -> got[0] != null || ok[0]);
+        assertTrue(got[0], ok[0]);
+        return AccountManager.getPage(type);
     }
 }

@@ -1,7 +1,6 @@
 package cn.com.ralvilix.assets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,8 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.assets.portrait.PortraitMainFragment;
 import cn.com.ralvilix.assets.portrait.PortraitTextUtils;
 import cn.com.ralvilix.db.PrefStore;
-import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.net.BaseNetSource;
@@ -32,7 +28,6 @@ import com.talvirex.table.RecordTable;
 import gateway.AppHosts;
 import gateway.Gateway;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -76,19 +71,7 @@ public class AssetsJobsTest {
     }
 
     private static void login() throws InterruptedException {
-        final String[] got = new String[1];
-        final boolean[] ok = new boolean[1];
-        new LoginManager(new LoginManager.LoginListener() {
-            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
-
-            public void onErrorMessage(String msg) { got[0] = msg; }
-
-            public void onPhoneInvalid(String msg) { got[0] = msg; }
-
-            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { ok[0] = true; }
-        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", "654321", "", "", false, "", true, "");
-        await(() -> got[0] != null || ok[0]);
-        assertNull(got[0]);
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
     }
 
     /** The account's assets as its funds query (1400/2) gives them. */

@@ -3,7 +3,6 @@ package cn.com.ralvilix.quantitative;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +24,7 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.EnoRequests;
-import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.navigation.ActivityLauncher;
@@ -47,7 +44,6 @@ import gateway.AppHosts;
 import gateway.Gateway;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,20 +114,7 @@ public class QuantScreensTest {
     }
 
     private static AccountInfo login() throws InterruptedException {
-        final String[] got = new String[1];
-        final boolean[] ok = new boolean[1];
-        new LoginManager(new LoginManager.LoginListener() {
-            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
-
-            public void onErrorMessage(String msg) { got[0] = msg; }
-
-            public void onPhoneInvalid(String msg) { got[0] = msg; }
-
-            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { ok[0] = true; }
-        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880002", "654321", "", "", false, "", true, "");
-        await(() -> got[0] != null || ok[0]);
-        assertNull(got[0]);
-        return AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+        return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
     }
 
     /** QT-04: a running price-trigger buy is listed with its stock, and a tap opens its detail. */

@@ -15,17 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
-import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.account.Bulletin;
-import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.activity.AccountSubscribeActivity;
 import cn.com.ralvilix.widget.CaptchaView;
-import com.talvirex.net.ErrorKind;
 import gateway.AppHosts;
 import gateway.Gateway;
 import gateway.WebFunctions;
@@ -106,19 +102,7 @@ public class BusinessJobsTest {
         }
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
-        final String[] got = new String[1];
-        final boolean[] ok = new boolean[1];
-        new LoginManager(new LoginManager.LoginListener() {
-            public void onNetError(ErrorKind result) { got[0] = String.valueOf(result); }
-
-            public void onErrorMessage(String msg) { got[0] = msg; }
-
-            public void onPhoneInvalid(String msg) { got[0] = msg; }
-
-            public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo account) { ok[0] = true; }
-        }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
-        await(() -> got[0] != null || ok[0]);
-        assertTrue(got[0], ok[0]);
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
     }
 
     @AfterClass
