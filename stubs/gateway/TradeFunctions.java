@@ -5,7 +5,8 @@
  * history (1400/125), trade and fund password changes (1400/12, 1400/13), the bank list (1400/113),
  * bank balance (1400/116), bank and broker transfers (1400/21) and their records (1400/22), and the
  * risk questionnaire from risk.tsv: its questions (1400/2160), the answers scored into a risk level
- * (1400/2166, with the result notice to confirm) and the account's last rating (1400/2163).
+ * (1400/2166, with the result notice to confirm) and the account's last rating (1400/2163); before a
+ * business page the check whether the test is due (1400/2164: isrisk 2 while the account has no rating).
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -58,6 +59,7 @@ final class TradeFunctions {
         switch (f) {
             case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
             case "1400/116": case "1400/21": case "1400/22": case "1400/2160": case "1400/2166": case "1400/2163":
+            case "1400/2164":
                 break;
             default:
                 return null;
@@ -77,6 +79,7 @@ final class TradeFunctions {
             case "1400/2160": return riskQuestions();
             case "1400/2166": return riskAnswers(a, p);
             case "1400/2163": return rating(a);
+            case "1400/2164": return riskDue(a);
             default: return transferRecords(a, p);
         }
     }
@@ -279,6 +282,13 @@ final class TradeFunctions {
         ratings.put(a.fundid, new String[]{String.valueOf(Market.today), level[0], level[1], String.valueOf(score)});
         return List.of(Table.text("signinfo", "title", "type", "content", "webaddr", "req", "ans").row("风险测评结果确认",
             "0", "您的风险测评得分为" + score + "分，风险承受能力等级为" + level[1] + "。", "", "", ""));
+    }
+
+    /** 1400/2164: whether the risk test is due (isrisk 2) before a business page opens, with its notices. */
+    private List<Table> riskDue(Broker.Account a) {
+        boolean due = ratings.get(a.fundid) == null;
+        return List.of(Table.text("", "isrisk", "tips", "fctipstitle", "fctips").row(due ? "2" : "0",
+            due ? "您尚未进行风险测评，办理该业务前请先完成风险测评" : "", "风险测评须知", "请根据您的实际情况如实作答"));
     }
 
     /** 1400/2163: the account's last rating; an account not yet rated is told so. */

@@ -203,4 +203,30 @@ public class TradeScreensTest {
         String tip = host.getString(R.string.transOrderedTip);
         await(() -> message(host).startsWith(tip));
     }
+
+    /** T-12: 场内资产 lists the holdings under the cash summary; a holding's sell opens the order screen for it. */
+    @Test
+    public void myAssetsListsTheHoldingsAndTheirSellOpensTheOrderScreenForThatStock() throws Exception {
+        assertNull(login("10880001", "123456"));
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.MyAssetsActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        FragmentActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.MyAssetsActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        // The cash summary, the column header and the two holdings of positions.tsv.
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View row = list.getChildAt(2);
+        row.findViewById(R.id.positionBar).performClick();
+        row.findViewById(R.id.sell).performClick();
+        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.trade.activity.TradeOrderActivity", next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("BsFlag", -1));
+        assertEquals("600000", next.getStringExtra("StockCode"));
+    }
 }

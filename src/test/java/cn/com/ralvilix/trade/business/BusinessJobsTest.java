@@ -334,6 +334,23 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void businessMenuOpensItsPagesAndAsksForTheRiskTestBeforeAGuardedOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
+        await(() -> screen.findViewById(R.id.freeze) != null);
+        click(screen.findViewById(R.id.freeze));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FreezeFragment);
+        screen.getSupportFragmentManager().popBackStackImmediate();
+
+        // 风险警示板 opens only after the risk test, which this account has not taken.
+        click(screen.findViewById(R.id.openSTLL));
+        assertEquals(screen.getString(R.string.riskTestTip), awaitConfirm(screen));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BusinessMainFragment);
+    }
+
+    @Test
     public void chinextRightIsSignedThroughTheDisclosureAndAContactOtherThanTheHolder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.CybzqActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);

@@ -366,4 +366,26 @@ public class MarginJobsTest {
         while (!((info = view.await()) instanceof EnumMap)) { }
         assertEquals(before - 1000, Long.parseLong(maxOf(info)));
     }
+
+    /** the credit business menu opens the credit shareholder list and the fund-password change. */
+    @Test
+    public void creditBusinessMenuOpensTheShareholderListAndThePasswordChange() throws Exception {
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.RzrqBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
+        androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqBusinessActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        screen.findViewById(cn.com.ralvilix.trade.R.id.stockHolderLL).performClick();
+        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.trade.activity.RzrqStockHolderActivity", next.getComponent().getClassName());
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+
+        ((cn.com.ralvilix.trade.rzrq.BusinessMenuFragment) screen.getSupportFragmentManager()
+                .findFragmentById(cn.com.ralvilix.trade.R.id.container)).onTypeSelected(2);
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("fund", next.getStringExtra("passType"));
+    }
 }
