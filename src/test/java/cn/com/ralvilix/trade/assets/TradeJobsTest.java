@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -15,7 +13,6 @@ import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.trade.StockPosition;
 import cn.com.ralvilix.model.trade.data.BargainBaseQuery;
 import cn.com.ralvilix.model.trade.data.DateRangeRequest;
@@ -77,10 +74,7 @@ public class TradeJobsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHosts.until(done);
         assertTrue("no reply", done.getAsBoolean());
     }
 

@@ -111,10 +111,7 @@ public class BusinessJobsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHosts.until(done);
         assertTrue("no reply", done.getAsBoolean());
     }
 
