@@ -3,7 +3,8 @@
  * trade part, answered from the logged-in account's own state: fund freeze and unfreeze (the list
  * 1400/1603, the unfreeze notice 1400/1604, the change 1400/1605) and account subscriptions for the
  * device's push id (the list 1600/2; each row carries the request 1600/3 that flips it), and the
- * contact details (the query 1400/3001, the change 1400/281 behind the SMS code of 1300/2) and the
+ * contact details (the query 1400/3001, the change 1400/281 behind the SMS code of 1300/2; 1400/250 gives them
+ * for a fund account opening, with the statement choices) and the
  * reserved greeting shown at login (1400/3704), and the e-signature engagement: its state (1400/1620), text
  * (1400/1621) and signing (1400/1622). The risk-warning board (ST) right of the Shanghai A account: its state
  * per shareholder account (1400/259), the agreements still to sign (1400/1027: none), the risk notice to read
@@ -61,7 +62,7 @@ final class BusinessFunctions {
         switch (f) {
             case "1400/1603": case "1400/1604": case "1400/1605": case "1600/2": case "1600/3": case "1400/3001":
             case "1400/281": case "1400/3704": case "1400/1620": case "1400/1621": case "1400/1622":
-            case "1400/259": case "1400/1027": case "1400/210": case "1400/168":
+            case "1400/259": case "1400/1027": case "1400/210": case "1400/168": case "1400/250":
             case "1400/3016": case "1400/3014": case "1400/3015": case "1400/3017": case "1400/3019":
                 break;
             default:
@@ -75,6 +76,7 @@ final class BusinessFunctions {
             case "1400/1605": return setFreeze(a, p.getOrDefault("operation_type", ""));
             case "1600/2": return subscriptions(a, p.getOrDefault("id", ""));
             case "1400/3001": return contact(a);
+            case "1400/250": return fundCustomer(a);
             case "1400/281": return modifyContact(a, p);
             case "1400/3704": return reserve(a, p.getOrDefault("prompt", ""));
             case "1400/1620": return engagement(a);
@@ -161,6 +163,19 @@ final class BusinessFunctions {
         String[] c = contactOf(a);
         return List.of(Table.text("", "user_code", "user_name", "id_type", "id_code", "zip_code", "address", "mobile_tel")
             .row(a.custid, a.name, "0", "1101011980010" + a.custid.substring(a.custid.length() - 5), c[0], c[1], c[2]));
+    }
+
+    /** 1400/250: the identity and contact on file for a TA account opening, and the statement frequencies and ways. */
+    private List<Table> fundCustomer(Broker.Account a) {
+        String[] c = contactOf(a);
+        String id = "1101011980010" + a.custid.substring(a.custid.length() - 5);
+        boolean male = (id.charAt(16) - '0') % 2 == 1; // the 17th digit of an 18-digit ID number
+        Table dict = Table.text("", "id", "iterm", "iterm_name");
+        String[][] items = {{"delivertype", "1", "不寄送"}, {"delivertype", "2", "按月寄送"}, {"delivertype", "3", "按季寄送"},
+            {"deliverway", "1", "邮寄"}, {"deliverway", "2", "短信"}, {"deliverway", "3", "电子邮件"}};
+        for (String[] i : items) dict.row((Object[]) i);
+        return List.of(Table.text("", "idtype", "~idtype", "idno", "custname", "sex", "~sex", "postid", "addr", "telno", "email")
+            .row("0", "身份证", id, a.name, male ? "1" : "2", male ? "男" : "女", c[0], c[1], c[2], ""), dict);
     }
 
     /** 1400/281: a 6-digit postcode, an address and the mobile number that the SMS code went to. */

@@ -3,7 +3,8 @@
  * common trade account, answered from funds.tsv (fund companies, funds with their net values,
  * TA accounts, holdings, fixed-investment plans) and the state that orders change: purchases and
  * subscriptions take cash, redemptions and switches take shares, a cancel gives them back, plans are
- * added and changed. Functions.call asks here for the codes it does not answer itself.
+ * added and changed; a fund's e-contract state (never signed here) and the opening of a company's TA
+ * account. Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
 
@@ -107,7 +108,7 @@ final class FundFunctions {
             case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
-            case "1400/1648": case "1400/1637": case "1900/122":
+            case "1400/1648": case "1400/1637": case "1900/122": case "1400/245": case "1400/251":
                 break;
             default:
                 return null;
@@ -143,6 +144,8 @@ final class FundFunctions {
             case "1400/1627": case "1900/122": return plans(h, f.equals("1900/122"));
             case "1400/1647": return custodyAccounts(h, code);
             case "1400/1637": return resetCost(h, p);
+            case "1400/245": return econtract(h, code);
+            case "1400/251": return openTaAccount(a, h, p);
             default: return custodyTransfer(h, p);
         }
     }
@@ -404,5 +407,26 @@ final class FundFunctions {
         x.shares -= qty;
         Order o = order(h, x.fund, "5", 0, qty);
         return List.of(Table.text("", "~msg").row("转托管已受理，委托编号" + o.sno));
+    }
+
+    /** 1400/245: a fund's e-contract state: whether its company's TA account is open (iskh); no contract is signed (isqs 0). */
+    private List<Table> econtract(Holder h, String code) {
+        Fund x = fund(code);
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        return List.of(Table.text("", "ofcode", "ofname", "qsstatus", "qsdate", "sno", "taacc", "tacode", "taname", "ectype",
+            "ofstatus", "risklevel", "iskh", "isqs", "risktype").row(x.code, x.name, "未签署", "", "",
+            h.taAccounts.getOrDefault(x.ta, ""), x.ta, companies.get(x.ta), "1", statusText(x), x.risk,
+            h.taAccounts.containsKey(x.ta) ? "1" : "0", "0", "1"));
+    }
+
+    /** 1400/251: opens a TA account at a company for the customer named, who has none there yet. */
+    private List<Table> openTaAccount(Broker.Account a, Holder h, Map<String, String> p) {
+        String ta = p.getOrDefault("tacode", "");
+        if (!companies.containsKey(ta)) return List.of(Table.error("基金公司代码不存在", "-1"));
+        if (h.taAccounts.containsKey(ta)) return List.of(Table.error("已在" + companies.get(ta) + "开立基金账户", "-2"));
+        if (!a.name.equals(p.get("name"))) return List.of(Table.error("开户姓名与客户资料不符", "-3"));
+        String acc = String.format("%sA%08d", ta, nextSno++);
+        h.taAccounts.put(ta, acc);
+        return List.of(Table.text("", "taacc", "~msg").row(acc, companies.get(ta) + "基金账户已开立：" + acc));
     }
 }
