@@ -34,10 +34,12 @@ public final class AppHosts {
     }
 
     /** Starts the stand-in on a free port and sets the app's stores and network up against it, as the app's start does. */
-    public static void connect(Application app) throws java.io.IOException {
+    public static Gateway connect(Application app) throws java.io.IOException {
         PrefStore.init(app);
         EnoAndroidEnv.init(app, new BaseNetSource(new ServerConfig()));
-        pointAt(Gateway.start(0).port());
+        Gateway gateway = Gateway.start(0);
+        pointAt(gateway.port());
+        return gateway;
     }
 
     /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
@@ -46,6 +48,12 @@ public final class AppHosts {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** until, failing with "no reply" when done still does not hold. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        until(done);
+        assertTrue("no reply", done.getAsBoolean());
     }
 
     /** Logs in to trading through the app's LoginManager and returns the session; fails with the refusal if there is one. */
@@ -61,7 +69,7 @@ public final class AppHosts {
 
             public void onLoginSuccess(ArrayList<Bulletin> bulletins, AccountInfo session) { ok[0] = true; }
         }).requestTradeLogin(type, "Z", "", account, password, "", "", false, "", true, "");
-        until(() -> got[0] != null || ok[0]);
+        await(() -> got[0] != null || ok[0]);
         assertTrue(got[0], ok[0]);
         return AccountManager.getPage(type);
     }

@@ -1,5 +1,6 @@
 package com.ralvilix.tradestatus;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,24 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.TradeStatusActivity;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.trade.config.TradeCache;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.TradeAccountListDialog;
 import cn.com.ralvilix.tradestatus.R;
 
-import com.talvirex.net.android.EnoAndroidEnv;
 
 import gateway.AppHosts;
 import gateway.Gateway;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,12 +58,7 @@ public class TradeStatusJobsTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
         AccountManager.setVerified(false);
@@ -78,10 +69,6 @@ public class TradeStatusJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static TradeStatusActivity open(int actType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeStatusActivity.class)

@@ -1,5 +1,6 @@
 package com.sytenia.stock;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,10 +76,6 @@ public class LegacyJobsTest {
         AppHosts.pointAt(gateway.port());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static String alert() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,32 +1,27 @@
 package cn.com.ralvilix.assets;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.assets.portrait.PortraitMainFragment;
 import cn.com.ralvilix.assets.portrait.PortraitTextUtils;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.util.QuoteFormatter;
 
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 
 import gateway.AppHosts;
 import gateway.Gateway;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,12 +40,7 @@ public class AssetsJobsTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
@@ -60,10 +50,6 @@ public class AssetsJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static void login() throws InterruptedException {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.hq;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +65,6 @@ public class QuickOrderJobsTest {
         Gateway.stop();
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     /** A click through the app's ThrottledClickListener, which takes one click per 500 ms of uptime. */
     private static void click(View v) {

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.quantitative;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.navigation.ActivityLauncher;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
@@ -36,7 +34,6 @@ import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
 
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 
@@ -45,7 +42,6 @@ import gateway.Gateway;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -90,12 +86,7 @@ public class QuantScreensTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
@@ -105,10 +96,6 @@ public class QuantScreensTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static AccountInfo login() throws InterruptedException {
         return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.supermarket;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import cn.com.ralvilix.search.SearchProductActivity;
 import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
 import cn.com.ralvilix.MenuCallback;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -29,15 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.navigation.UrlNavigator;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.preciousmetal.MetalOrderQueryActivity;
 import cn.com.ralvilix.talent.fund.FinancialFundFragment;
 import cn.com.ralvilix.talent.fund.FundHomeActivity;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +58,7 @@ public class SupermarketTabTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         AccountManager.clearAll();
         AppSettings.setLoginType(LoginType.LOGIN_TYPE_COMMON);
     }
@@ -77,10 +68,6 @@ public class SupermarketTabTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     @Test
     public void hotProductsShowAndTheButtonsOpenTheirScreens() throws Exception {

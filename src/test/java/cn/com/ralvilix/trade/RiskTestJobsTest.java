@@ -1,11 +1,10 @@
 package cn.com.ralvilix.trade;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -17,15 +16,12 @@ import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.model.trade.survey.Question;
 import cn.com.ralvilix.model.trade.survey.RatingHandler;
 import cn.com.ralvilix.model.trade.survey.RatingInfo;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.risktest.RiskTestPresenter;
 import cn.com.ralvilix.trade.risktest.RiskTestView;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +53,7 @@ public class RiskTestJobsTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
@@ -72,10 +63,6 @@ public class RiskTestJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static void login() throws InterruptedException {
         final boolean[] done = new boolean[1];

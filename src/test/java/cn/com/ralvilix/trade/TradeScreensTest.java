@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
@@ -21,16 +20,13 @@ import cn.com.ralvilix.model.account.Bulletin;
 import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.modifypassword.ModifyTradePasswordFragment;
 import cn.com.ralvilix.trade.moneytransfer.YZTransferFragment;
 import cn.com.ralvilix.trade.orderquery.OrderQueryFragment;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +58,7 @@ public class TradeScreensTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
@@ -77,10 +68,6 @@ public class TradeScreensTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     /** The trade login screen's request; returns the refusal, or null once the account is open. */
     private static String login(String accountNo, String password) throws InterruptedException {

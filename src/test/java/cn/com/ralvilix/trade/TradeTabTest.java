@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import cn.com.ralvilix.MenuCallback;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -18,13 +17,10 @@ import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.settings.AppSettings;
-import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +45,7 @@ public class TradeTabTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
         AppSettings.setLoginType(LoginType.LOGIN_TYPE_COMMON);
@@ -65,10 +56,6 @@ public class TradeTabTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static Fragment page(TradeFirstFragment tab) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,11 @@
 package cn.com.ralvilix.trade.assets;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -27,10 +26,8 @@ import cn.com.ralvilix.model.trade.stock.StockOrderItem;
 import cn.com.ralvilix.model.trade.stock.StockTrade;
 import cn.com.ralvilix.model.trade.stock.StockTradeListener;
 import cn.com.ralvilix.model.trade.TradeActionListener;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.AccountInfoProvider;
 import com.talvirex.net.ErrorKind;
-import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
 import gateway.AppHosts;
 import android.util.Pair;
@@ -38,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +54,7 @@ public class TradeJobsTest {
 
     @Before
     public void connect() throws Exception {
-        if (gateway == null) {
-            PrefStore.init(RuntimeEnvironment.getApplication());
-            gateway = Gateway.start(0);
-            EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-            AppHosts.pointAt(gateway.port());
-        }
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
         AccountManager.clearAll();
     }
@@ -73,10 +64,6 @@ public class TradeJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     /** The trade login screen's request: the account, then the reply's message or account. */
     static final class Login implements LoginManager.LoginListener {

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.business;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import gateway.AppHosts;
 import gateway.Gateway;
 import gateway.WebFunctions;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,10 +110,6 @@ public class BusinessJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     /** A click through the app's ThrottledClickListener, which takes one click per 500 ms of uptime. */
     private static void click(android.view.View v) {

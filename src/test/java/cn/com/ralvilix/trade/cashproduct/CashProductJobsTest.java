@@ -1,7 +1,7 @@
 package cn.com.ralvilix.trade.cashproduct;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,6 @@ public class CashProductJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();

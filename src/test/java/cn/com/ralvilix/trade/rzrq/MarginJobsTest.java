@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.rzrq;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +68,6 @@ public class MarginJobsTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     /** The credit login (融资融券 tab's login), as the trade login screen sends it. */
     private void login() throws InterruptedException {
@@ -97,7 +93,7 @@ public class MarginJobsTest {
         void add(Object o) { got.add(o); }
 
         Object await() throws InterruptedException {
-            MarginJobsTest.await(() -> !got.isEmpty());
+            AppHosts.await(() -> !got.isEmpty());
             return got.remove(0);
         }
     }

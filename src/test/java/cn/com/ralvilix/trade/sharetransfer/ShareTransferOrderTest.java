@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.sharetransfer;
 
+import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.talvirex.net.ErrorKind;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +60,6 @@ public class ShareTransferOrderTest {
         Gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppHosts.until(done);
-        assertTrue("no reply", done.getAsBoolean());
-    }
 
     private static String message(FragmentActivity host) {
         String text = null;
