@@ -147,19 +147,19 @@ final class Broker {
             money(a.balance - a.frozen), money(mv), money(a.balance + mv), money(a.balance + mv)));
     }
 
-    /** 1400/3: positions. */
+    /** 1400/3: positions (profitprice: the cost price that profits count from). */
     synchronized List<Table> positions(Map<String, String> p) {
         Account a = account(p);
         if (a == null) return notLoggedIn();
         Table t = Table.text("", "stkname", "stkcode", "zhcode", "market", "~market", "secuid", "stkqty", "stkavl",
-            "costprice", "lastprice", "mktval", "zrsp", "proincome", "ykbl", "fundid", "exchid", "classid");
+            "costprice", "lastprice", "mktval", "zrsp", "proincome", "ykbl", "fundid", "exchid", "classid", "profitprice");
         for (Position x : a.positions.values()) {
             if (x.qty == 0) continue;
             double last = x.stock.last(), mv = x.qty * last, income = (last - x.cost) * x.qty;
             t.row(x.stock.name, x.stock.code, x.stock.code, marketOf(x.stock), x.stock.exchid == 2 ? "上海A" : "深圳A",
                 secuid(a, x.stock), x.qty, x.avl, money(x.cost), money(last), money(mv), money(x.stock.prevClose()),
                 money(income), money(x.cost > 0 ? (last - x.cost) / x.cost * 100 : 0), a.fundid, x.stock.exchid,
-                x.stock.classid);
+                x.stock.classid, money(x.cost));
         }
         return List.of(t);
     }

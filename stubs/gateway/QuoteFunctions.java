@@ -3,6 +3,7 @@
  * plain quote list. Hong Kong securities come from quotes_hq.tsv, sectors from sectors_hq.tsv (their
  * quotes are computed from the members' minutes), the main rank pages from ranks_hq.tsv.
  *   1100/7   main rank page of a market (yh_kind hs, hk, hgt): one block table plus one table a block
+ *   1100/327 the quotes of the codes listed (&code= code.exchid|...) with their code and exchange (holdings)
  *   1100/4   sectors of a sector class (market 99), sorted and paged like 1100/2
  *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
  *   1100/318 stocks whose code starts with, or whose name contains, the pattern
@@ -125,6 +126,11 @@ final class QuoteFunctions {
     List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1100/7": return mainRank(p);
+            case "1100/327": { // rows keyed by code and exchange, whatever fields are asked
+                Map<String, String> q = new HashMap<>(p);
+                q.put("field", "3|1|" + p.getOrDefault("field", ""));
+                return market.byCode(q);
+            }
             case "1100/4": return market.list(p);
             case "1100/10": return sectorDetail(p);
             case "1100/318": return search(p);

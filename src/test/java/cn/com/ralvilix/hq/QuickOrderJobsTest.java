@@ -180,15 +180,20 @@ public class QuickOrderJobsTest {
         return detail.getSupportFragmentManager().findFragmentByTag("quickQuery").getView();
     }
 
-    /** D-15: the N-Grid page of a stock: its quote, and pressure, base and support lines from the day's minutes. */
-    @Test
-    public void nGridPageDrawsItsLinesFromTheMinutes() throws Exception {
-        StockItem stock = new StockItem("600519", 2);
-        stock.stockName = "贵州茅台";
+    /** The N-Grid page of a Shanghai A share, as the beacon tab opens it. */
+    private static FragmentActivity nGrid(String code, String name) {
+        StockItem stock = new StockItem(code, 2);
+        stock.stockName = name;
         stock.classId = cn.com.ralvilix.model.hq.MarketBoard.A.id;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class);
         intent.putExtra("stockItem", stock);
-        FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class, intent).setup().get();
+    }
+
+    /** D-15: the N-Grid page of a stock: its quote, and pressure, base and support lines from the day's minutes. */
+    @Test
+    public void nGridPageDrawsItsLinesFromTheMinutes() throws Exception {
+        FragmentActivity page = nGrid("600519", "贵州茅台");
         TextView pressure = page.findViewById(cn.com.ralvilix.hq.detail.R.id.pressure);
         await(() -> pressure.getText().length() > 0);
         assertEquals("贵州茅台", ((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.name)).getText().toString());
@@ -196,5 +201,18 @@ public class QuickOrderJobsTest {
         float base = Float.parseFloat(((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.base)).getText().toString());
         float bottom = Float.parseFloat(((TextView) page.findViewById(cn.com.ralvilix.hq.detail.R.id.support)).getText().toString());
         assertTrue(top + " " + base + " " + bottom, top > base && base > bottom);
+    }
+
+    /**
+     * D-15 after D-01: N-Grid opened for the stock whose detail page was shown starts from the quote
+     * the two pages share, its date and time included.
+     */
+    @Test
+    public void nGridAfterTheDetailPageShowsTheQuoteTime() throws Exception {
+        openDetail(new StockDetailActivity[1]);
+        FragmentActivity page = nGrid("600000", "浦发银行");
+        TextView time = page.findViewById(cn.com.ralvilix.hq.detail.R.id.time);
+        await(() -> time.getText().length() > 0);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.ralvilix.MainActivity;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefKey;
 import cn.com.ralvilix.db.PrefStore;
@@ -25,6 +27,17 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.hq.hs.HsFragment;
+import cn.com.ralvilix.hq.main.HksRankFragment;
+import cn.com.ralvilix.hq.main.HkstRankFragment;
+import cn.com.ralvilix.hq.main.MainRankFragment;
+import cn.com.ralvilix.hq.main.MoreFragment;
+import cn.com.ralvilix.hq.main.HqMainFragment;
+import cn.com.ralvilix.hq.zxg.PositionHqFragment;
+import cn.com.ralvilix.hq.zxg.RotateScreenTipDialog;
+import cn.com.ralvilix.model.account.AccountManager;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.settings.MenuTab;
+import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.hq.hs.markettrend.TrendUp3DaysActivity;
 import cn.com.ralvilix.hq.hs.rank.HqRankListActivity;
 import cn.com.ralvilix.model.hq.CategoryRequest;
@@ -54,6 +67,7 @@ import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -233,6 +247,7 @@ public class QuotesTabJobsTest {
     public void watchlistQuotesSortedByChange() throws Exception {
         PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey("default"),
             "000001,平安银行,1|600519,贵州茅台,2|300750,宁德时代,1");
+        FavoriteStore.getInstance().loaded = false; // read again, whatever other tests of the class left
         List<Object> heard = new ArrayList<>();
         SortedWatchlist quotes = new SortedWatchlist();
         quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF});
@@ -363,5 +378,160 @@ public class QuotesTabJobsTest {
         await(() -> find(page.getView(), TextView.class, "深证成指") != null);
         View cell = (View) find(page.getView(), TextView.class, "深证成指").getParent();
         assertTrue(find(cell, TextView.class, "8467.53") != null);
+    }
+
+    /** MainActivity opened on a quotes-tab route (the targetPage that TabPositionCallbacks reads). */
+    static MainActivity openRoute(String target) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("targetPage", target);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    /** The first fragment of the type among fm's fragments and their children. */
+    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = fragment(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The codes of a main rank page's block number {@code block}, once all its rows are in. */
+    static List<String> blockCodes(MainActivity main, int block, int rows) throws InterruptedException {
+        await(() -> {
+            MainRankFragment page = fragment(main.getSupportFragmentManager(), MainRankFragment.class);
+            RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewWithTag(block);
+            return list != null && list.getChildCount() == rows && !shownCodes(list).contains("");
+        });
+        return shownCodes(fragment(main.getSupportFragmentManager(), MainRankFragment.class).getView().findViewWithTag(block));
+    }
+
+    /**
+     * Q-08: 行情 › 港股 (targetPage hq_hks) shows the main board's gainers, highest change first;
+     * Q-09: 行情 › 港股通 (hq_hkt) shows the Connect losers, lowest change first.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void hongKongAndConnectRankingsByChange() throws Exception {
+        MainActivity main = openRoute("hq_hks");
+        assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HksRankFragment);
+        assertEquals(List.of("01810", "00700", "00941", "00005", "09988"), blockCodes(main, 0, 5));
+        main = openRoute("hq_hkt");
+        assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HkstRankFragment);
+        assertEquals(List.of("09988", "00005", "00941", "00700", "01810"), blockCodes(main, 1, 5));
+    }
+
+    /** 行情 › 更多 lists the boards; 上证A股 opens its sorted list with the board's stocks. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void moreBoardsOpenABoardsList() throws Exception {
+        MainActivity main = openRoute("hq_more");
+        MoreFragment more = fragment(main.getSupportFragmentManager(), MoreFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((View) find(more.getView(), TextView.class, "上证A股").getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SortListActivity.class.getName(), next.getComponent().getClassName());
+        SortListActivity board = Robolectric.buildActivity(SortListActivity.class, next).setup().visible().get();
+        ListView list = board.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0
+            && ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().length() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String code = ((TextView) list.getChildAt(i).findViewById(R.id.stockCode)).getText().toString();
+            assertTrue(code, code.isEmpty() || code.startsWith("6"));
+        }
+    }
+
+    /** The stock codes a list's rows show (rows without one, such as group heads, left out). */
+    static List<String> rowCodes(RecyclerView list) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView code = list.getChildAt(i).findViewById(R.id.stockCode);
+            if (code != null && code.getText().length() > 0) codes.add(code.getText().toString());
+        }
+        return codes;
+    }
+
+    /**
+     * Q-02: 编辑 on the 自选 toolbar opens the editor; a row's top button pins it first, and the row
+     * checked is deleted (the delete key counts the checked rows).
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void watchlistEditorPinsAndDeletes() throws Exception {
+        FavoriteStore store = FavoriteStore.getInstance();
+        store.load("default", null);
+        await(() -> store.loaded);
+        ArrayList<StockItem> kept = store.getList("default");
+        store.lists.put("default", new ArrayList<>(List.of(new StockItem("000001", "平安银行", 1),
+            new StockItem("600519", "贵州茅台", 2), new StockItem("300750", "宁德时代", 1))));
+        MainActivity main = openRoute("zxg");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.edit).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ZxgEditActivity edit = Robolectric.buildActivity(ZxgEditActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView rows = edit.findViewById(R.id.list);
+        rows.getChildAt(1).findViewById(R.id.top).performClick();
+        List<String> codes = new ArrayList<>();
+        for (StockItem item : store.getList("default")) codes.add(item.stockCode);
+        assertEquals(List.of("600519", "000001", "300750"), codes);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView delete = edit.findViewById(cn.com.ralvilix.trade.R.id.actBtn);
+        assertEquals("删除(0)", delete.getText().toString());
+        ((android.widget.CheckBox) rows.getChildAt(2).findViewById(R.id.select)).setChecked(true);
+        assertEquals("删除(1)", delete.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        delete.performClick();
+        assertEquals(2, store.getList("default").size());
+        assertEquals(false, store.contains("default", "300750", "", 1));
+        store.lists.put("default", kept);
+    }
+
+    /**
+     * Q-07: 持仓 (targetPage position) syncs the logged-in account's positions and lists them with
+     * their quotes; the sync menu's 清除, confirmed, empties the list.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void holdingsSyncedAndCleared() throws Exception {
+        AccountManager.clearAll();
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        try {
+            MainActivity main = openRoute("position");
+            PositionHqFragment page = fragment(main.getSupportFragmentManager(), PositionHqFragment.class);
+            RecyclerView list = page.getView().findViewById(R.id.list);
+            // two market groups (Shanghai A, Shenzhen A), a position in each
+            await(() -> list.getAdapter().getItemCount() == 4);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(Set.of("600000", "000858"), new java.util.HashSet<>(rowCodes(list)));
+            page.onConfirm(1);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            AccountManager.clearAll();
+        }
+    }
+
+    /**
+     * Q-16: with 持仓 chosen as the default quotes menu, the quotes tab opens on 持仓; the rotate hint
+     * shows on the first opening alone and goes after three seconds.
+     */
+    @Test
+    public void defaultMenuOpensItsSubTabAndTheRotateHintShowsOnce() throws Exception {
+        PrefStore.putString(PrefKey.DEFAULT_MENU_SWITCH_NOTICED, "");
+        MenuTab.setCurrentMenu(MenuTab.MENU_POSITION);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            HqMainFragment tab = fragment(main.getSupportFragmentManager(), HqMainFragment.class);
+            assertTrue(fragment(tab.getChildFragmentManager(), PositionHqFragment.class) != null);
+            assertTrue(fragment(tab.getChildFragmentManager(), RotateScreenTipDialog.class) != null);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            assertEquals(null, fragment(tab.getChildFragmentManager(), RotateScreenTipDialog.class));
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            HqMainFragment tab2 = fragment(again.getSupportFragmentManager(), HqMainFragment.class);
+            assertEquals(null, fragment(tab2.getChildFragmentManager(), RotateScreenTipDialog.class));
+        } finally {
+            MenuTab.setCurrentMenu(MenuTab.MENU_FIRSTPAGE);
+        }
     }
 }

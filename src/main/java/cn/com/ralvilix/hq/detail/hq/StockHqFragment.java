@@ -320,7 +320,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
             QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF, QuoteField.ZGCJ, QuoteField.ZDCJ,
             QuoteField.CJSL, QuoteField.HSL, QuoteField.JRKP, QuoteField.NP, QuoteField.CJJE,
             QuoteField.LIMUP, QuoteField.ZRSP, QuoteField.WP, QuoteField.WB, QuoteField.LIMDOWN,
-            QuoteField.CJJJ, QuoteField.LB, QuoteField.ZHF,
+            QuoteField.CJJJ, QuoteField.LB, QuoteField.ZHF, QuoteField.HQDATETIME,
             QuoteField.SYL, // 市盈率
             QuoteField.ZGB, // 总股本
             QuoteField.ZMV,  // 总市值
