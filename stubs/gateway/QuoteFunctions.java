@@ -5,6 +5,7 @@
  *   1100/7   main rank page of a market (yh_kind hs, hk, hgt): one block table plus one table a block
  *   1100/327 the quotes of the codes listed (&code= code.exchid|...) with their code and exchange (holdings)
  *   1100/4   sectors of a sector class (market 99), sorted and paged like 1100/2
+ *   1200/30  the hot sectors of sector classes by change, each with its leading member
  *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
  *   1100/318 stocks whose code starts with, or whose name contains, the pattern
  *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
@@ -132,6 +133,7 @@ final class QuoteFunctions {
                 return market.byCode(q);
             }
             case "1100/4": return market.list(p);
+            case "1200/30": return hotSectors(p);
             case "1100/10": return sectorDetail(p);
             case "1100/318": return search(p);
             case "1100/51": return quotaHistory(p);
@@ -201,6 +203,31 @@ final class QuoteFunctions {
         }
         if (out.size() == 1) return List.of(Table.error("无此市场：" + kind, "-1"));
         return out;
+    }
+
+    /**
+     * 1200/30: the sectors of the classes asked (&classid=a|b), by change, highest first, paged by
+     * &offset= and &count=, each with its leading member (lzname, lzzjcj, lzzdf).
+     */
+    private List<Table> hotSectors(Map<String, String> p) {
+        Set<String> classes = Set.of(p.getOrDefault("classid", "").split("\\|"));
+        List<Market.Stock> in = new ArrayList<>();
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.exchid == SECTOR_EXCHANGE && classes.contains(String.valueOf(s.classid))) in.add(s);
+        }
+        Comparator<Market.Stock> byChange = Comparator.comparingDouble(s -> ((Number) Market.field(s, 21)).doubleValue());
+        in.sort(byChange.reversed());
+        int offset = Math.max(0, Functions.num(p.get("offset"), 0));
+        int count = Math.max(0, Functions.num(p.get("count"), in.size()));
+        Table t = new Table("hq.px").col("code", Table.TEXT).col("name", Table.TEXT).col("exchid", Table.INT)
+            .col("classid", Table.INT).col("precision", Table.INT).col("zjcj", Table.FLOAT).col("zdf", Table.FLOAT)
+            .col("lzname", Table.TEXT).col("lzzjcj", Table.FLOAT).col("lzzdf", Table.FLOAT);
+        for (Market.Stock s : in.subList(Math.min(offset, in.size()), Math.min(in.size(), offset + count))) {
+            Market.Stock lead = members.get(s.code).stream().max(byChange).orElse(s);
+            t.row(s.code, s.name, s.exchid, s.classid, s.precision, Market.field(s, 16), Market.field(s, 21),
+                lead.name, Market.field(lead, 16), Market.field(lead, 21));
+        }
+        return List.of(t);
     }
 
     /** 1100/10: the sector's counts of rising, falling and unchanged members and its quote. */

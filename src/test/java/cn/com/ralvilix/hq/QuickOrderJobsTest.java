@@ -4,6 +4,7 @@ import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import cn.com.ralvilix.hq.detail.ConditionMenuDialog;
 import cn.com.ralvilix.hq.detail.StockDetailFragment;
+import cn.com.ralvilix.hq.detail.StockWarnMenuDialog;
+import cn.com.ralvilix.hq.detail.hq.IndexHqFragment;
 import cn.com.ralvilix.hq.detail.StockDetailHost;
 import cn.com.ralvilix.hq.detail.StockDetailPagerAdapter;
 import cn.com.ralvilix.hq.detail.hq.QuickOrderProvider;
@@ -21,6 +25,9 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.trade.stock.QuickOrderLocalCache;
+import cn.com.ralvilix.model.watchlist.FavoriteStore;
+import cn.com.ralvilix.quantitative.ConditionOrderActivity;
+import cn.com.ralvilix.quantitative.StockWarnSubscribeActivity;
 import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.quickorder.QuickCancelDialog;
@@ -30,6 +37,7 @@ import gateway.AppHosts;
 import gateway.Gateway;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,14 +90,7 @@ public class QuickOrderJobsTest {
 
     /** The detail page of 浦发银行 as the quote lists open it, with its page once the quote is in. */
     private static StockDetailFragment openDetail(StockDetailActivity[] detail) throws InterruptedException {
-        StockItem stock = new StockItem("600000", 2);
-        stock.stockName = "浦发银行";
-        stock.classId = cn.com.ralvilix.model.hq.MarketBoard.A.id;
-        ArrayList<StockItem> list = new ArrayList<>();
-        list.add(stock);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
-        intent.putParcelableArrayListExtra("list", list);
-        detail[0] = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        detail[0] = open(stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "浦发银行"));
         ViewPager pager = detail[0].findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager);
         StockDetailFragment page = ((StockDetailPagerAdapter) pager.getAdapter()).currentFragment;
         await(() -> {
@@ -214,5 +215,98 @@ public class QuickOrderJobsTest {
         TextView time = page.findViewById(cn.com.ralvilix.hq.detail.R.id.time);
         await(() -> time.getText().length() > 0);
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    /** A stock as the quote lists hand it to the detail page. */
+    private static StockItem stock(String code, int exchange, int classId, String name) {
+        StockItem stock = new StockItem(code, exchange);
+        stock.stockName = name;
+        stock.classId = classId;
+        return stock;
+    }
+
+    /** The detail page opened on a list of stocks, as the quote lists open it. */
+    private static StockDetailActivity open(StockItem... stocks) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
+        intent.putParcelableArrayListExtra("list", new ArrayList<>(List.of(stocks)));
+        return Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+    }
+
+    /** The shown dialog of the type, or null. */
+    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+        return QuotesTabJobsTest.fragment(host.getSupportFragmentManager(), type);
+    }
+
+    /** 加自选 on the detail page's bar adds the stock to the watchlist; the button, now 删自选, removes it. */
+    @Test
+    public void watchlistButtonAddsAndRemovesTheStock() throws Exception {
+        FavoriteStore store = FavoriteStore.getInstance();
+        store.load("default", null);
+        QuotesTabJobsTest.await(() -> store.loaded);
+        store.remove("default", "600000", "", 2);
+        StockDetailFragment page = openDetail(new StockDetailActivity[1]);
+        TextView button = QuotesTabJobsTest.find(page.getView(), TextView.class, "加自选");
+        button.performClick();
+        assertTrue(store.contains("default", "600000", "", 2));
+        assertEquals("删自选", button.getText().toString());
+        button.performClick();
+        assertFalse(store.contains("default", "600000", "", 2));
+    }
+
+    /**
+     * D-13: 个股预警 offers the alert kinds and 定价提醒 opens the alert page for the stock; 条件单 from the
+     * order menu offers the condition orders and 条件买入 opens the buy order page for it.
+     */
+    @Test
+    public void alertAndConditionOrderFromTheDetailPage() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        StockDetailFragment page = openDetail(detail);
+        QuotesTabJobsTest.find(page.getView(), TextView.class, "个股预警").performClick();
+        QuotesTabJobsTest.await(() -> shown(detail[0], StockWarnMenuDialog.class) != null
+            && shown(detail[0], StockWarnMenuDialog.class).getView() != null);
+        click(shown(detail[0], StockWarnMenuDialog.class).getView().findViewById(R.id.djtx));
+        Intent alert = shadowOf(detail[0]).getNextStartedActivity();
+        assertEquals(StockWarnSubscribeActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("priceWarn", alert.getStringExtra("type"));
+        assertEquals("600000", ((StockItem) alert.getBundleExtra("params").getParcelable("stock_item")).stockCode);
+        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCondition);
+        QuotesTabJobsTest.await(() -> shown(detail[0], ConditionMenuDialog.class) != null
+            && shown(detail[0], ConditionMenuDialog.class).getView() != null);
+        click(shown(detail[0], ConditionMenuDialog.class).getView().findViewById(R.id.conditionBuy));
+        Intent order = shadowOf(detail[0]).getNextStartedActivity();
+        assertEquals(ConditionOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("600000", ((StockItem) order.getParcelableExtra("stockItem")).stockCode);
+    }
+
+    /** D-03: an index opens the index page, its last value in the price panel, with no alert button. */
+    @Test
+    public void indexDetailPage() throws Exception {
+        StockDetailActivity detail = open(stock("399001", 1, cn.com.ralvilix.model.hq.MarketBoard.INDEX.getId(), "深证成指"));
+        QuotesTabJobsTest.await(() -> {
+            IndexHqFragment index = shown(detail, IndexHqFragment.class);
+            return index != null && index.getView() != null && "8467.53".equals(((TextView) index.getView()
+                .findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices)).getText().toString());
+        });
+        assertEquals(null, QuotesTabJobsTest.find(detail.getWindow().getDecorView(), TextView.class, "个股预警"));
+    }
+
+    /**
+     * D-16: the title bar's search opens the product search; swiping to the next stock of the list
+     * retitles the page; a related stock (A+H) opens its own detail page, marked to come back.
+     */
+    @Test
+    public void searchNextStockAndRelatedStockFromTheDetailPage() throws Exception {
+        StockDetailActivity detail = open(stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "浦发银行"),
+            stock("600519", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "贵州茅台"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        detail.findViewById(cn.com.ralvilix.hq.detail.R.id.search).performClick();
+        assertEquals("cn.com.ralvilix.search.SearchProductActivity",
+            shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        ((ViewPager) detail.findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager)).setCurrentItem(1);
+        assertEquals("贵州茅台 600519", ((TextView) detail.findViewById(cn.com.ralvilix.hq.detail.R.id.title)).getText().toString());
+        detail.onStockClick(stock("00700", 3, cn.com.ralvilix.model.hq.MarketBoard.A.id, "腾讯控股"));
+        Intent related = shadowOf(detail).getNextStartedActivity();
+        assertTrue(related.getBooleanExtra("isFromAh", false));
+        assertEquals("00700", ((StockItem) related.getParcelableArrayListExtra("list").get(0)).stockCode);
     }
 }

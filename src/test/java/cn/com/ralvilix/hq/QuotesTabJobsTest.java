@@ -27,6 +27,9 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.hq.hs.HsFragment;
+import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
+import cn.com.ralvilix.ocr.OcrFailedFragment;
+import cn.com.ralvilix.ocr.OcrLoadingActivity;
 import cn.com.ralvilix.hq.main.HksRankFragment;
 import cn.com.ralvilix.hq.main.HkstRankFragment;
 import cn.com.ralvilix.hq.main.MainRankFragment;
@@ -238,6 +241,12 @@ public class QuotesTabJobsTest {
         assertEquals(0, ((List<?>) heard.get(0)).size());
     }
 
+    /** Saves the default watchlist, read again on its next load whatever other tests of the class left. */
+    static void saveWatchlist(String items) {
+        PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey("default"), items);
+        FavoriteStore.getInstance().loaded = false;
+    }
+
     /**
      * Q-01: the watchlist tab's presenter loads the saved watchlist and the index strip's quotes; a
      * click on the change column registers the list with the server and shows it sorted by change.
@@ -245,9 +254,7 @@ public class QuotesTabJobsTest {
      */
     @Test
     public void watchlistQuotesSortedByChange() throws Exception {
-        PrefStore.putString(PrefKey.SELECTION_PREFIX.childFieldKey("default"),
-            "000001,平安银行,1|600519,贵州茅台,2|300750,宁德时代,1");
-        FavoriteStore.getInstance().loaded = false; // read again, whatever other tests of the class left
+        saveWatchlist("000001,平安银行,1|600519,贵州茅台,2|300750,宁德时代,1");
         List<Object> heard = new ArrayList<>();
         SortedWatchlist quotes = new SortedWatchlist();
         quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF});
@@ -533,5 +540,86 @@ public class QuotesTabJobsTest {
         } finally {
             MenuTab.setCurrentMenu(MenuTab.MENU_FIRSTPAGE);
         }
+    }
+
+    /** M-02: a tap on an index of the 沪深 page's index floor opens that index's detail page. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void indexFloorOpensTheIndexDetail() throws Exception {
+        HsFragment page = new HsFragment();
+        FragmentActivity host = host(page);
+        await(() -> find(page.getView(), TextView.class, "深证成指") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View cell = (View) find(page.getView(), TextView.class, "深证成指").getParent();
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("399001", ((cn.com.ralvilix.model.hq.StockItem) next.getParcelableArrayListExtra("list").get(0)).stockCode);
+    }
+
+    /**
+     * M-04: the 沪深 page's hot-sector floor lists the sectors by change, highest first, each with its
+     * leading stock; a tap opens the sector's stock list.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void hotSectorFloorListsSectorsByChange() throws Exception {
+        HsFragment page = new HsFragment();
+        FragmentActivity host = host(page);
+        await(() -> {
+            HsHotPlateFloorFragment floor = fragment(page.getChildFragmentManager(), HsHotPlateFloorFragment.class);
+            RecyclerView list = floor == null || floor.getView() == null ? null : floor.getView().findViewById(R.id.hot_plate_rv);
+            return list != null && list.getChildCount() > 0;
+        });
+        RecyclerView list = fragment(page.getChildFragmentManager(), HsHotPlateFloorFragment.class).getView().findViewById(R.id.hot_plate_rv);
+        View first = list.getChildAt(0);
+        assertEquals("银行", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("浦发银行", ((TextView) first.findViewById(R.id.item_stock_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        first.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.hq.SectionStockActivity", next.getComponent().getClassName());
+    }
+
+    /** the watchlist in landscape as a full table, a row for each stock of the watchlist. */
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void watchlistTableInLandscape() throws Exception {
+        saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
+        ZxgTableActivity table = Robolectric.buildActivity(ZxgTableActivity.class).setup().visible().get();
+        ListView rows = table.findViewById(android.R.id.list);
+        await(() -> rows.getChildCount() == 2 && find(rows, TextView.class, "贵州茅台") != null
+            && find(rows, TextView.class, "平安银行") != null);
+    }
+
+    /** 多股同列 shows each watchlist stock in a grid of intraday charts, named. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void watchlistMultiChartGrid() throws Exception {
+        saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
+        ZxgMultipleSharesActivity multi = Robolectric.buildActivity(ZxgMultipleSharesActivity.class).setup().visible().get();
+        View root = multi.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "贵州茅台") != null && find(root, TextView.class, "平安银行") != null);
+    }
+
+    /**
+     * SR-03: a photo handed to the OCR loading page goes to the OCR service, whose stand-in finds no
+     * words in an image, so the page ends on the failed result.
+     */
+    @Test
+    public void photoWithoutStockCodesEndsOnTheFailedPage() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("imageSource", "phone");
+        args.putStringArrayList("imageList", new ArrayList<>(List.of(photo.getPath())));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OcrLoadingActivity.start(host, "Loading", args);
+        OcrLoadingActivity page = Robolectric.buildActivity(OcrLoadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> fragment(page.getSupportFragmentManager(), OcrFailedFragment.class) != null);
     }
 }
