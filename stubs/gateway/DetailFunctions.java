@@ -20,6 +20,7 @@
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
+ *   1200/46  the panoramic notices: the stocks' announcements of detail_news.tsv, newest first
  *   1100/63  chip distribution of &stkcode= from its daily bars: each day turns over volume / floating
  *            shares of the chips, the new ones spread evenly over the day's low..high; &key=cmfb_data
  *            or cmfb_maindata the distribution after each of the last 30 days, cmfb_pt or cmfb_main
@@ -66,6 +67,7 @@ final class DetailFunctions {
             case "1100/29": return navHistory(p, true);
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
+            case "1200/46": return List.of(notices());
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
             case "1100/63": return chips(p);
@@ -258,6 +260,26 @@ final class DetailFunctions {
     }
 
     /** null for keys of other areas' 1500/1 lists. */
+    /**
+     * 1200/46: the panoramic notices: the stocks' announcements (list key gsgglist), newest first,
+     * with the stock's code, market and name.
+     */
+    private Table notices() {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] r : news) {
+            if ("gsgglist".equals(r[1]) && market.find(r[0]) != null) rows.add(r);
+        }
+        rows.sort((a, b) -> b[3].compareTo(a[3]));
+        StringBuilder json = new StringBuilder("[");
+        for (String[] r : rows) {
+            Market.Stock s = market.find(r[0]);
+            json.append(json.length() > 1 ? "," : "").append("{\"stkcode\":\"").append(s.code).append("\",\"market\":\"")
+                .append(s.exchid).append("\",\"stkname\":\"").append(s.name).append("\",\"pid\":\"").append(r[2])
+                .append("\",\"publishdate\":\"").append(r[3]).append("\",\"title\":\"").append(r[4]).append("\"}");
+        }
+        return Table.text("noticeinfo", "jsonvalue").row(json.append(']').toString());
+    }
+
     private List<Table> news(String key) {
         int cut = key.lastIndexOf('_');
         String kind = cut < 0 ? key : key.substring(0, cut), arg = cut < 0 ? "*" : key.substring(cut + 1);

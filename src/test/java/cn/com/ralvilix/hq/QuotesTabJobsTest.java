@@ -27,6 +27,7 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.hq.hs.HsFragment;
+import cn.com.ralvilix.hq.hs.main.HqHsPanoramicAnnouncementFragment;
 import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
 import cn.com.ralvilix.ocr.OcrFailedFragment;
 import cn.com.ralvilix.ocr.OcrLoadingActivity;
@@ -56,6 +57,8 @@ import cn.com.ralvilix.model.net.EnoRequester;
 import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
 import cn.com.ralvilix.hq.zxg.ZxgListPresenter;
+import cn.com.ralvilix.search.SearchProductActivity;
+import cn.com.ralvilix.search.SearchViewPagerFragment;
 import cn.com.ralvilix.search.model.FundSearchViewModel;
 import cn.com.ralvilix.search.model.ProductSearchViewModel;
 import cn.com.ralvilix.search.model.SearchProductEntity;
@@ -621,5 +624,51 @@ public class QuotesTabJobsTest {
         OcrLoadingActivity.start(host, "Loading", args);
         OcrLoadingActivity page = Robolectric.buildActivity(OcrLoadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> fragment(page.getSupportFragmentManager(), OcrFailedFragment.class) != null);
+    }
+
+    /**
+     * M-03: the 沪深 page's market-data floor counts today's limit-down, falling, rising and limit-up A
+     * shares (the indexes left out).
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void marketDataFloorCountsRisesAndFalls() throws Exception {
+        HsFragment page = new HsFragment();
+        host(page);
+        await(() -> find(page.getView(), TextView.class, "上涨") != null);
+        List<String> shown = new ArrayList<>();
+        for (String name : List.of("跌停", "下跌", "上涨", "涨停")) {
+            ViewGroup cell = (ViewGroup) find(page.getView(), TextView.class, name).getParent();
+            shown.add(((TextView) cell.getChildAt(1)).getText().toString());
+        }
+        // of the six A shares only 五粮液 is down today, none at a limit (浦发银行 +6.94 % is the most)
+        assertEquals(List.of("0", "1", "5", "0"), shown);
+    }
+
+    /** M-07: the 沪深 page's panoramic-notice floor lists the latest announcements with their stock's name. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void panoramicFloorListsAnnouncements() throws Exception {
+        HsFragment page = new HsFragment();
+        host(page);
+        await(() -> {
+            HqHsPanoramicAnnouncementFragment floor = fragment(page.getChildFragmentManager(), HqHsPanoramicAnnouncementFragment.class);
+            return floor != null && floor.getView() != null && find(floor.getView(), TextView.class, "浦发银行") != null;
+        });
+    }
+
+    /**
+     * SR-02: a voice search on the product search page goes to the speech service, whose stand-in
+     * cannot be reached, so the speech panel shows the network error.
+     */
+    @Test
+    public void voiceSearchShowsTheNetworkError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        FragmentActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().visible().get();
+        SearchViewPagerFragment page = fragment(search.getSupportFragmentManager(), SearchViewPagerFragment.class);
+        page.onRecordStart();
+        page.onRecordRelease();
+        View panel = search.findViewById(R.id.speechFrame);
+        await(() -> panel.findViewById(R.id.netError).getVisibility() == View.VISIBLE);
     }
 }
