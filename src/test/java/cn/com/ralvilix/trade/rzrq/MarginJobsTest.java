@@ -381,4 +381,78 @@ public class MarginJobsTest {
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals("fund", next.getStringExtra("passType"));
     }
+
+    private static Object awaitMax(Bs5View view) throws InterruptedException {
+        Object info;
+        while (!((info = view.await()) instanceof EnumMap)) { }
+        return info;
+    }
+
+    /** a short sell (CreditSellFragment's presenter) takes lendable shares; a price above the quote is refused. */
+    @Test
+    public void shortSellTakesLendableShares() throws Exception {
+        login();
+        Bs5View view = new Bs5View();
+        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
+            new cn.com.ralvilix.model.trade.credit.CreditStockOrderA(true), LoginType.LOGIN_TYPE_CREDIT, 1, true);
+        assertTrue(presenter.checkAccountInfo("601318", null, null, null));
+        long before = Long.parseLong(maxOf(awaitMax(view)));
+        assertTrue(before > 0 && before <= 20000);
+        String price = cn.com.ralvilix.util.QuoteFormatter.formatField(presenter.quoteData, cn.com.ralvilix.model.hq.QuoteField.ZJCJ);
+        view.got.clear();
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, "9999", "100", null);
+        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("委托价格未达成交价"));
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, price, "500", null);
+        Object done;
+        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
+        presenter.cancelRefresh();
+        presenter.checkAccountInfo("601318", null, null, null);
+        assertEquals(before - 500, Long.parseLong(maxOf(awaitMax(view))));
+    }
+
+    /** a collateral buy below the quote stays open; the credit cancel screen's query lists it and cancels it. */
+    @Test
+    public void collateralBuyStaysOpenAndCancels() throws Exception {
+        login();
+        Bs5View view = new Bs5View();
+        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
+            new cn.com.ralvilix.model.trade.credit.CreditStockOrder(true), LoginType.LOGIN_TYPE_CREDIT, 0, true);
+        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
+        awaitMax(view);
+        view.got.clear();
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, "8.60", "100", null);
+        Object done;
+        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
+        presenter.cancelRefresh();
+
+        Heard heard = new Heard();
+        cn.com.ralvilix.model.trade.stock.CancelQuery query = new cn.com.ralvilix.model.trade.stock.CancelQuery(
+                new cn.com.ralvilix.model.trade.TradeRecordRequest.RecordListener() {
+            public void onRecords(List<EnumMap<TradeField, Object>> records) { heard.add(records); }
+
+            public void onFail(String errMsg) { heard.add(errMsg); }
+
+            public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+        });
+        assertTrue(query.checkParams(account));
+        List<EnumMap<TradeField, Object>> open = castList(heard.await());
+        assertEquals(1, open.size());
+        assertEquals("600000", open.get(0).get(TradeField.CODE));
+        new cn.com.ralvilix.model.trade.stock.CancelOrderRequest(new cn.com.ralvilix.model.trade.TradeActionListener() {
+            public void onNetError(ErrorKind err) { heard.add(err); }
+
+            public void onError(String msg) { heard.add(msg); }
+
+            public void onMessage(String failed) { heard.add("failed " + failed); }
+        }).parseRecords(account, open);
+        assertEquals("failed 0", heard.await());
+        assertTrue(query.checkParams(account));
+        assertEquals(0, castList(heard.await()).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<EnumMap<TradeField, Object>> castList(Object o) {
+        assertTrue(String.valueOf(o), o instanceof List);
+        return (List<EnumMap<TradeField, Object>>) o;
+    }
 }
