@@ -108,7 +108,7 @@ final class FundFunctions {
             case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
-            case "1400/1648": case "1400/1637": case "1900/122": case "1400/245": case "1400/251":
+            case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1900/122": case "1400/245": case "1400/251":
                 break;
             default:
                 return null;
@@ -133,7 +133,7 @@ final class FundFunctions {
             case "1400/1640": return orderInfo(a, h, code, p.getOrDefault("oftrdid", "0"));
             case "1400/1631": return positions(h, p.containsKey("requestdetail") ? code : "");
             case "1400/1632": case "1400/1633": return orders(h, false);
-            case "1400/1628": return orders(h, true);
+            case "1400/1628": return cancellable(h, p.containsKey("requestdetail") ? p.getOrDefault("poststr", "") : null);
             case "1400/1642": return buy(a, h, p, "0");
             case "1400/1643": return buy(a, h, p, "1");
             case "1400/36": return redeem(h, p);
@@ -144,6 +144,7 @@ final class FundFunctions {
             case "1400/1627": case "1900/122": return plans(h, f.equals("1900/122"));
             case "1400/1647": return custodyAccounts(h, code);
             case "1400/1637": return resetCost(h, p);
+            case "1400/56": case "1400/57": return redeemable(h, p.getOrDefault("ofcode", ""));
             case "1400/245": return econtract(h, code);
             case "1400/251": return openTaAccount(a, h, p);
             default: return custodyTransfer(h, p);
@@ -251,6 +252,27 @@ final class FundFunctions {
             t.row(String.valueOf(o.sno), Market.today, o.time, o.fund.code, o.fund.name, o.fund.ta, o.kind, kindText(o.kind),
                 Broker.money(o.amount), Broker.money(o.qty), o.other == null ? "" : o.other.code, o.cancelled ? "6" : "2",
                 o.cancelled ? "已撤单" : open ? "已报" : "已确认", open ? "1" : "0");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1628: the orders that can be cancelled, under the cancel screen's columns; with requestdetail the one whose poststr is given. */
+    private List<Table> cancellable(Holder h, String pick) {
+        Table t = Table.text("", "sno3", "orderdate", "ordertime", "ofcode", "ofname", "~trdid", "orderamt1", "orderqty1", "poststr");
+        for (int i = h.orders.size() - 1; i >= 0; i--) {
+            Order o = h.orders.get(i);
+            if (o.cancelled || o.kind.equals("4") || o.kind.equals("5") || pick != null && !pick.equals(String.valueOf(o.sno))) continue;
+            t.row(String.valueOf(o.sno), Market.today, o.time, o.fund.code, o.fund.name, kindText(o.kind),
+                Broker.money(o.amount), Broker.money(o.qty), String.valueOf(o.sno));
+        }
+        return List.of(t);
+    }
+
+    /** 1400/57 (all holdings) and 56 (one fund): the shares that can be redeemed now, from today on. */
+    private List<Table> redeemable(Holder h, String code) {
+        Table t = Table.text("", "ofcode", "ofname", "allowredemptdate", "allowqty", "availablevol");
+        for (Holding x : h.holdings.values()) {
+            if (code.isEmpty() || code.equals(x.fund.code)) t.row(x.fund.code, x.fund.name, Market.today, Broker.money(x.avl), Broker.money(x.avl));
         }
         return List.of(t);
     }

@@ -209,7 +209,7 @@ public final class WealthFunctions {
         return List.of(Table.text("gjdsj_tips", "tips").row("按净值涨幅排序，仅供参考"), t);
     }
 
-    /** kfsjj_jjxqbasic_<code>: the fund's profile, latest NAV and its change. */
+    /** kfsjj_jjxqbasic_<code>: the fund's profile, latest NAV and its change; jyzt in the app's codes (2 open for purchase, 3 paused). */
     private Table fundDetail(String code) {
         String[] r = product(code);
         if (r == null || !r[2].startsWith("33")) return Table.error("未找到该基金（" + code + "）", "-1");
@@ -219,7 +219,7 @@ public final class WealthFunctions {
         return Table.text("", "jjdm", "jjmc", "dispclass", "jjlx", "jjlxdesc", "jjgs", "jjjl", "fxdj", "qgje",
                 "jyzt", "jyztsm", "dtzt", "value1", "value1title", "value2", "value2title", "jjda", "jygz", "fl1", "fl2",
                 "year3grade")
-            .row(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[9], r[10], r[10].equals("0") ? "开放申购" : "暂停申购",
+            .row(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[9], r[10].equals("0") ? "2" : "3", r[10].equals("0") ? "开放申购" : "暂停申购",
                 "1", day + "%", "日涨幅", v[2], v[3], "", "", "申购费率1.50%", "赎回费率0.50%", "3");
     }
 

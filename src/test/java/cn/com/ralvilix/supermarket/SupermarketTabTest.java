@@ -13,7 +13,9 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import cn.com.ralvilix.search.SearchProductActivity;
+import cn.com.ralvilix.supermarket.openfund.OpenFundDetailFragment;
 import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
+import cn.com.ralvilix.trade.activity.OpenFundActivity;
 import cn.com.ralvilix.MenuCallback;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
@@ -192,5 +194,50 @@ public class SupermarketTabTest {
         records.findViewById(R.id.openFundItem).performClick();
         Intent openFund = shadowOf(records).getNextStartedActivityForResult().intent;
         assertEquals(TradingRecordMenuItem.OpenFund, openFund.getSerializableExtra("Function"));
+    }
+
+    /** W-08: a fund's detail offers 申购 while the fund is open for purchase; it opens the fund purchase, which shows the fund with its NAV. */
+    @Test
+    public void buyFromTheFundDetail() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SupermarketOpenFundDetailActivity.class);
+        start.putExtra("fragment_type", "Detail");
+        start.putExtra("fundid", "000001");
+        start.putExtra("fundname", "稳健成长混合");
+        SupermarketOpenFundDetailActivity detail = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, start).setup().get();
+        await(() -> detail.findViewById(R.id.btnLL).findViewWithTag(OpenFundDetailFragment.ButtonType.Purchase) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.btnLL).findViewWithTag(OpenFundDetailFragment.ButtonType.Purchase).performClick();
+        Intent buy = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("purchase", buy.getStringExtra("openFundFunction"));
+        assertEquals("000001", buy.getBundleExtra("OpenFundFunctionArgs").getString("prdcode"));
+        assertEquals(OpenFundActivity.class.getName(), buy.getComponent().getClassName());
+        OpenFundActivity purchase = Robolectric.buildActivity(OpenFundActivity.class, buy).setup().get();
+        TextView nav = purchase.findViewById(cn.com.ralvilix.trade.R.id.navHintL);
+        await(() -> nav.getText().length() > 0);
+        assertTrue(nav.getText().toString(), nav.getText().toString().endsWith("1.2517"));
+        assertEquals("稳健成长混合 000001", ((TextView) purchase.findViewById(cn.com.ralvilix.trade.R.id.fundCode)).getText().toString());
+    }
+
+    /** W-17: the wealth search (as the tab's search button opens it, type 3) lists the products whose name holds the words typed. */
+    @Test
+    public void searchFindsWealthProductsByName() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class);
+        start.putExtra("searchtype", "3");
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("收益");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        androidx.fragment.app.Fragment page = null;
+        for (androidx.fragment.app.Fragment f : search.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.search.financing.FinancingSearchFragment) page = f;
+        }
+        RecyclerView found = page.requireView().findViewById(cn.com.ralvilix.search.R.id.searchResultRcv);
+        await(() -> found.getAdapter().getItemCount() > 0);
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 2000);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("鑫享90天收益凭证", ((TextView) found.getChildAt(0).findViewById(cn.com.ralvilix.search.R.id.stockNameTv)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.activity.OpenFundActivity;
 import cn.com.ralvilix.trade.query.BasePageFragment;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 import org.robolectric.Robolectric;
@@ -339,5 +340,96 @@ public class FundJobsTest {
         reset.onConfirm(1);
         assertEquals("调整成本价委托已提交。", message(host));
         assertEquals("1.2345", value(positions().get(0), "currentcost"));
+    }
+
+    /** An open-fund screen as the trade menu or a parent fund page starts it (function null: the fund menu). */
+    private static OpenFundActivity openFund(String function, Bundle args) {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), OpenFundActivity.class);
+        start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        start.putExtra("openFundFunction", function);
+        start.putExtra("OpenFundFunctionArgs", args);
+        return Robolectric.buildActivity(OpenFundActivity.class, start).setup().get();
+    }
+
+    /** The list of the query page shown, laid out once it has rows. */
+    private static androidx.recyclerview.widget.RecyclerView rows(FragmentActivity screen) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcvView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return list;
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** F-01: the fund menu's 基金查询 lists the fund companies; a company lists its funds with their NAV. */
+    @Test
+    public void fundMenuListsCompaniesAndTheirFunds() throws Exception {
+        OpenFundActivity menu = openFund(null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        menu.findViewById(R.id.fundInfoQuery).performClick();
+        android.content.Intent next = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals("fundinforquery", next.getStringExtra("openFundFunction"));
+        OpenFundActivity query = Robolectric.buildActivity(OpenFundActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView companies = rows(query);
+        assertEquals("华安基金", text(companies.getChildAt(0), R.id.taName));
+        companies.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(query.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FundListFragment);
+        androidx.recyclerview.widget.RecyclerView funds = rows(query);
+        assertEquals("040001", text(funds.getChildAt(0), R.id.fundCode));
+        assertEquals("华安创新混合", text(funds.getChildAt(0), R.id.fundName));
+    }
+
+    /** F-08: a purchase waits in 撤单; its detail's cancel gives the cash back, and the order leaves the list. */
+    @Test
+    public void cancelAFundOrderFromItsDetail() throws Exception {
+        FundPurchaseHandler purchase = screen(new FundPurchaseHandler());
+        purchase.submitOrder(account.comUrl, "", order("040001", "10000"), "127.0.0.1");
+        assertTrue(((String) next()).startsWith("sno "));
+        OpenFundActivity cancel = openFund("cancel", null);
+        androidx.recyclerview.widget.RecyclerView orders = rows(cancel);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        assertEquals("10000.00", text(orders.getChildAt(0), R.id.wtje));
+        orders.getChildAt(0).performClick();
+        android.content.Intent next = shadowOf(cancel).getNextStartedActivityForResult().intent;
+        assertEquals("cancel_detail", next.getStringExtra("openFundFunction"));
+        OpenFundActivity detail = Robolectric.buildActivity(OpenFundActivity.class, next).setup().get();
+        FundCancelDetailFragment page = (FundCancelDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        AppHosts.await(() -> detail.findViewById(R.id.cancelBtn).getVisibility() == android.view.View.VISIBLE);
+        page.onConfirm(1);
+        AppHosts.await(detail::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        purchase.sendRequest(account.comUrl, "040001");
+        assertEquals("200000.00", ((FundDetail) next()).fundAvl);
+        OpenFundActivity again = openFund("cancel", null);
+        AppHosts.await(() -> again.findViewById(R.id.rcvView).getVisibility() == android.view.View.GONE);
+    }
+
+    /** F-11: after a redemption the short-term list shows the shares still redeemable; a row opens its detail page, the fund's detail lists it. */
+    @Test
+    public void shortTermRedemptionListAndDetail() throws Exception {
+        FundRedeemHandler redeem = screen(new FundRedeemHandler());
+        FundOrderRequest r = order("040001", "1000");
+        r.redeemType = "0";
+        redeem.submitOrder(account.comUrl, "", r, null);
+        assertTrue(((String) next()).startsWith("sno "));
+        OpenFundActivity list = openFund("shorttermredeem", null);
+        androidx.recyclerview.widget.RecyclerView rows = rows(list);
+        assertEquals("4000.00", text(rows.getChildAt(0), R.id.fundShare));
+        rows.getChildAt(0).performClick();
+        android.content.Intent page = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("可赎回汇总查询", page.getStringExtra("dualtitle"));
+        ColumnInfo code = new ColumnInfo();
+        code.fieldName = "ofcode";
+        code.columnValue = "040001";
+        ArrayList<ColumnInfo> fund = new ArrayList<>();
+        fund.add(code);
+        Bundle args = new Bundle();
+        args.putSerializable("paramdata", fund);
+        assertEquals("华安创新混合", text(rows(openFund("shorttermredeemdetail", args)).getChildAt(0), R.id.fundName));
     }
 }
