@@ -38,6 +38,7 @@ final class Functions {
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
     private final HkscFunctions hksc;
+    private final RepoFunctions repo;
     private final HsFunctions hs;
     private final ConditionFunctions conditions;
     private final WarnFunctions warns;
@@ -71,7 +72,8 @@ final class Functions {
         funds = new FundFunctions(dir, broker);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
-        hksc = new HkscFunctions(dir, broker);
+        hksc = new HkscFunctions(dir, broker, market);
+        repo = new RepoFunctions(dir);
         hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
         warns = new WarnFunctions(market);
@@ -126,6 +128,7 @@ final class Functions {
         if (m == null) m = newStock.call(f, p);
         if (m == null) m = pledge.call(f, p);
         if (m == null) m = hksc.call(f, p);
+        if (m == null) m = repo.call(f, p);
         if (m == null) m = conditions.call(f, p);
         if (m == null) m = warns.call(f, p);
         if (m == null) m = web.call(f, p);

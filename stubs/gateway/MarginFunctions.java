@@ -4,7 +4,8 @@
  * and the credit state in margin.tsv: financing and securities-lending limits, open contracts
  * (debts), target securities and repayment priorities. Orders change positions, cash and debts;
  * the collateral ratio is worked out from them at the quote. Functions.call asks here first for the
- * 1400 codes it does not answer itself.
+ * 1400 codes it does not answer itself. The credit business bulletins (两融业务公告, rows G of margin.tsv):
+ * their list, newest first and paged after a pid (1500/2 key rzrqywgglist), and each one (1500/1).
  */
 package gateway;
 
@@ -47,6 +48,8 @@ final class MarginFunctions {
     final Broker credit;
     private final Map<String, Credit> credits = new HashMap<>();
     private final Map<String, Target> targets = new LinkedHashMap<>();
+    /** Bulletins, newest first: id date title content. */
+    private final List<String[]> bulletins = new ArrayList<>();
     private int nextSno = 70001;
 
     MarginFunctions(Path dir, Market market, Broker common) throws IOException {
@@ -85,6 +88,9 @@ final class MarginFunctions {
                     targets.put(t.stock.key(), t);
                     break;
                 }
+                case "G":
+                    bulletins.add(f);
+                    break;
                 default:
                     break;
             }
@@ -93,6 +99,10 @@ final class MarginFunctions {
 
     /** The answer for {@code f}, or null when it is none of the margin functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
+        String key = p.getOrDefault("key", "");
+        if (f.equals("1500/2") && key.equals("rzrqywgglist") || f.equals("1500/1") && key.startsWith("rzrqywgg_")) {
+            return bulletins(key, p.get("pid"), Functions.num(p.get("count"), 20));
+        }
         switch (f) {
             case "1400/501": return credit.login(p);
             case "1400/513": return credit.todayOrders(p);
@@ -533,5 +543,24 @@ final class MarginFunctions {
         double paid = repay(c, amount);
         a.balance -= paid;
         return List.of(Table.text("", "fundeffect").row(Broker.money(paid)));
+    }
+
+    /** The bulletin list after pid (count at most), or the bulletin of key rzrqywgg_id. */
+    private List<Table> bulletins(String key, String pid, int count) {
+        if (key.startsWith("rzrqywgg_")) {
+            for (String[] g : bulletins) {
+                if (g[1].equals(key.substring(9))) {
+                    return List.of(Table.text("", "title", "content", "publishdate", "source").row(g[3], g[4], g[2], "融资融券部"));
+                }
+            }
+            return List.of(Table.error("该公告已不存在", "-1"));
+        }
+        Table t = Table.text("", "pid", "title", "publishdate");
+        boolean after = pid == null;
+        for (String[] g : bulletins) {
+            if (after && count-- > 0) t.row(g[1], g[3], g[2]);
+            after |= g[1].equals(pid);
+        }
+        return List.of(t);
     }
 }

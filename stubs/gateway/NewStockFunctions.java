@@ -3,7 +3,9 @@
  * new-share lists (1500/1 keys jrsglist, xgsgwsslist) from newstock.tsv, and for the common
  * account the subscription quotas worked out from the market value held in each market (1400/273:
  * 1000 shares per 10000 yuan in Shanghai, 500 per 5000 yuan in Shenzhen), the most each new share
- * can take (1008), one-click subscription (1006) and the subscriptions made (1011).
+ * can take (1008), one-click subscription (1006) and the subscriptions made (1011). Convertible-bond
+ * allotment to holders (配售, rows P): the bonds each holder may take, 10 at a time, from the shares of
+ * the underlying stock held (1019), taken and paid for at 100 yuan a bond through 1006 (orderclass=kzz).
  */
 package gateway;
 
@@ -36,6 +38,8 @@ final class NewStockFunctions {
     private final Broker broker;
     private final Map<String, Issue> today = new LinkedHashMap<>();
     private final List<Issue> unlisted = new ArrayList<>();
+    /** Allotments by bond code; subCode holds the underlying stock, price the yuan of bonds per share held. */
+    private final Map<String, Issue> allotments = new LinkedHashMap<>();
     private final Map<String, List<Subscription>> subscriptions = new HashMap<>();
     private int nextSno = 50001;
 
@@ -54,6 +58,11 @@ final class NewStockFunctions {
                 i.type = f[8];
                 i.subDate = String.valueOf(Market.today);
                 today.put(i.subCode, i);
+            } else if (f[0].equals("P")) {
+                i.subCode = f[3];
+                i.exchid = f[4];
+                i.price = f[5];
+                allotments.put(i.code, i);
             } else {
                 i.subCode = i.code;
                 i.exchid = f[3];
@@ -78,7 +87,8 @@ final class NewStockFunctions {
                 default: return null;
             }
         }
-        if (!f.equals("1400/273") && !f.equals("1400/1008") && !f.equals("1400/1006") && !f.equals("1400/1011")) return null;
+        if (!f.equals("1400/273") && !f.equals("1400/1008") && !f.equals("1400/1006") && !f.equals("1400/1011")
+            && !f.equals("1400/1019")) return null;
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
@@ -90,6 +100,7 @@ final class NewStockFunctions {
             }
             case "1400/1008": return maxAmounts(a, p);
             case "1400/1006": return subscribe(a, p);
+            case "1400/1019": return allotmentRights(a);
             default: return details(a);
         }
     }
@@ -153,12 +164,14 @@ final class NewStockFunctions {
         for (String item : p.getOrDefault("bundle", "").split("\\|")) {
             String[] f = item.split(",");
             if (f.length < 6) continue;
-            Issue i = issue(f[1]);
-            long qty = Functions.num(f[5], 0);
+            boolean kzz = "kzz".equals(p.get("orderclass"));
+            Issue i = kzz ? allotments.get(f[1]) : issue(f[1]);
+            long qty = Functions.num(f[5], 0), unit = kzz ? 10 : i == null ? 0 : i.unit(), max = i == null ? 0 : kzz ? allotted(a, i) : maxFor(a, i);
             String error = null;
-            if (i == null) error = "非今日可申购新股";
-            else if (qty <= 0 || qty % i.unit() != 0) error = "申购数量须为" + i.unit() + "的整数倍";
-            else if (qty > maxFor(a, i)) error = "申购数量超过可申购上限" + maxFor(a, i);
+            if (i == null) error = kzz ? "无此可转债配售权益" : "非今日可申购新股";
+            else if (qty <= 0 || qty % unit != 0) error = "申购数量须为" + unit + "的整数倍";
+            else if (qty > max) error = "申购数量超过可申购上限" + max;
+            else if (kzz && qty * 100 > a.balance - a.frozen + 1e-6) error = "可用资金不足";
             else for (Subscription s : done) if (s.issue == i) error = "同一新股不能重复申购";
             if (error != null) {
                 t.row(f[1], "", error);
@@ -169,7 +182,31 @@ final class NewStockFunctions {
             s.issue = i;
             s.qty = qty;
             done.add(s);
+            if (kzz) a.balance -= qty * 100;
             t.row(f[1], String.valueOf(s.sno), "");
+        }
+        return List.of(t);
+    }
+
+    /** Bonds (10 at a time) allotted to the shares of the underlying stock held. */
+    private static long allotted(Broker.Account a, Issue i) {
+        long held = 0;
+        for (Broker.Position x : a.positions.values()) {
+            if (x.stock.code.equals(i.subCode) && String.valueOf(x.stock.exchid).equals(i.exchid)) held = x.qty;
+        }
+        return (long) (held * Double.parseDouble(i.price) / 100) / 10 * 10;
+    }
+
+    /** 1400/1019: the allotments of the stocks held, with the bonds each allows. */
+    private List<Table> allotmentRights(Broker.Account a) {
+        Table t = Table.text("", "stkname", "stkcode", "fixprice", "market", "secuid", "minqty1", "maxstkqty", "errorinfo");
+        for (Issue i : allotments.values()) {
+            boolean held = false;
+            for (Broker.Position x : a.positions.values()) held |= x.stock.code.equals(i.subCode) && x.qty > 0;
+            if (!held) continue;
+            long max = allotted(a, i);
+            t.row(i.name, i.code, "100.00", market(i.exchid), i.exchid.equals("2") ? a.secuidSh : a.secuidSz, "10",
+                String.valueOf(max), max > 0 ? "" : "可配售数量不足10张");
         }
         return List.of(t);
     }

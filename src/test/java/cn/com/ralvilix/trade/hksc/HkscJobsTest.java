@@ -22,6 +22,9 @@ import cn.com.ralvilix.model.trade.request.HkscVoteRequest;
 import cn.com.ralvilix.model.trade.request.StockQueryHandler;
 import cn.com.ralvilix.model.trade.request.TargetQuery;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.activity.HkscActivity;
+import cn.com.ralvilix.trade.activity.TradeOrderActivity;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
@@ -135,5 +138,108 @@ public class HkscJobsTest {
         assertEquals("00700", ((EnumMap<?, ?>) all.get(0)).get(TradeField.CODE));
         new TargetQuery(screen).queryStock(info, "600000");
         assertEquals(0, ((List<?>) next()).size());
+    }
+
+    private static AccountInfo login() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+    }
+
+    private static String message(androidx.fragment.app.FragmentActivity screen) {
+        String text = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.interactive.MessageDialogFragment) text = f.getArguments().getString("TEXT");
+        }
+        return text;
+    }
+
+    private static android.content.Intent page(Class<?> screen, LoginType type) {
+        return new android.content.Intent(RuntimeEnvironment.getApplication(), screen).putExtra("loginType", type);
+    }
+
+    /** K-01: the Connect menu (HkscActivity's MainFragment) opens the buy order page and the cancel page. */
+    @Test
+    public void connectMenuOpensItsPages() throws Exception {
+        login();
+        HkscActivity menu = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
+                page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(R.id.buy).performClick();
+        android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(TradeOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("TradeOrderType", 0));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(R.id.cancel).performClick();
+        next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(HkscPage.CancelOrder, next.getSerializableExtra("HkscFunction"));
+    }
+
+    /**
+     * K-02, K-03 and K-04: the Connect buy page (TradeOrderActivity, order type 4) shows the most the cash buys at the
+     * reference rate; a buy at the quote fills, one below it stays open and the cancel page cancels it; the order
+     * query and the exchange rates list them; a buy that is not a board lot is refused.
+     */
+    @Test
+    public void connectBuyCancelAndQueries() throws Exception {
+        AccountInfo info = login();
+        android.content.Intent intent = page(TradeOrderActivity.class, LoginType.LOGIN_TYPE_COMMON)
+                .putExtra("TradeOrderType", 4).putExtra("BsFlag", 0).putExtra("StockCode", "00700");
+        TradeOrderActivity screen = org.robolectric.Robolectric.buildActivity(TradeOrderActivity.class, intent).setup().get();
+        android.widget.TextView max = screen.findViewById(R.id.maxHintR);
+        // 200000 yuan at 386.6 HKD and 0.938 yuan a dollar: 551 shares, 500 in lots of 100.
+        AppHosts.await(() -> max.getText().toString().endsWith(" 500"));
+        HkscBuyFragment buy = (HkscBuyFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+        cn.com.ralvilix.widget.PlusMinusEdit price = screen.findViewById(R.id.price);
+        assertEquals("386.600", price.getText().toString());
+        buy.quantityEdit.setText("150");
+        buy.onConfirm(1);
+        android.widget.TextView refusal = screen.findViewById(R.id.maxAmountErrorTv);
+        AppHosts.await(() -> refusal.getText().toString().equals("委托数量须为每手100股的整数倍"));
+        buy.quantityEdit.setText("100");
+        buy.onConfirm(1);
+        AppHosts.await(() -> message(screen) != null);
+        String first = message(screen);
+        assertTrue(first, first.startsWith("委托申请已提交"));
+        price.setText("380.000");
+        buy.onConfirm(1);
+        AppHosts.await(() -> !first.equals(message(screen)));
+
+        HkscActivity cancel = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
+                page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.CancelOrder)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = cancel.findViewById(R.id.listView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        HkscCancelFragment page = (HkscCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.cancelAll();
+        page.onConfirm(1);
+        AppHosts.await(() -> message(cancel) != null);
+        assertEquals(cancel.getString(R.string.cancelOrdered), message(cancel));
+
+        new cn.com.ralvilix.model.trade.request.OrderHistoryQuery(new Screen()).query(info, java.util.Calendar.getInstance(),
+                java.util.Calendar.getInstance(), false, 0, 10, "");
+        List<?> orders = (List<?>) next();
+        assertEquals(2, orders.size());
+        assertEquals("已撤", ((EnumMap<?, ?>) orders.get(0)).get(TradeField.ORDERSTATUSDESC));
+        assertEquals("已成", ((EnumMap<?, ?>) orders.get(1)).get(TradeField.ORDERSTATUSDESC));
+        new cn.com.ralvilix.model.trade.request.ExchangeQuery(new Screen()).query(info, null, null, false, 0, 10, "");
+        assertEquals("0.9380", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.BUYRATE));
+    }
+
+    /** K-02 odd lots: the odd-lot sell page (the menu's 零股, BsFlag 2) offers the part of the 350 shares below a lot, and sells it. */
+    @Test
+    public void oddLotSellTakesWhatIsBelowALot() throws Exception {
+        login();
+        android.content.Intent intent = page(TradeOrderActivity.class, LoginType.LOGIN_TYPE_COMMON)
+                .putExtra("TradeOrderType", 4).putExtra("BsFlag", 2).putExtra("StockCode", "00700");
+        TradeOrderActivity screen = org.robolectric.Robolectric.buildActivity(TradeOrderActivity.class, intent).setup().get();
+        android.widget.TextView max = screen.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> max.getText().toString().endsWith(" 50"));
+        HkscSellFractionFragment sell = (HkscSellFractionFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+        assertEquals("50", sell.quantityEdit.getText().toString());
+        sell.onConfirm(1);
+        AppHosts.await(() -> message(screen) != null);
+        assertTrue(message(screen), message(screen).startsWith("委托申请已提交"));
     }
 }

@@ -171,4 +171,38 @@ public class NewStockJobsTest {
         assertEquals(1, made.size());
         assertEquals("732999", ((EnumMap<?, ?>) made.get(0)).get(TradeField.CODE));
     }
+
+    /**
+     * N-03: the convertible-bond allotment page (BondConvertibleSgActivity) lists the bonds the shares held allow;
+     * more than allotted is refused and the rest is taken.
+     */
+    @Test
+    public void bondAllotmentTakesWhatTheSharesAllow() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.BondConvertibleSgActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.BondConvertibleSgActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(cn.com.ralvilix.trade.R.id.rclView);
+        AppHosts.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        BondConvertibleSgListFra list = (BondConvertibleSgListFra) screen.getSupportFragmentManager()
+                .findFragmentById(cn.com.ralvilix.trade.R.id.container);
+        // 1000 shares of 600000 at 1.25 yuan a share: 12.5 bonds, 10 in tens; 200 of 000858 at 30: 60.
+        list.onAmountChanged(0, "20");
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        screen.findViewById(cn.com.ralvilix.trade.R.id.sgBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        screen.findViewById(cn.com.ralvilix.trade.R.id.okBtn).performClick();
+        AppHosts.await(() -> screen.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.trade.R.id.container)
+                instanceof NewStockSgMoreResultFra);
+        android.os.Bundle result = screen.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.trade.R.id.container).getArguments();
+        assertEquals(1, result.getInt("sucCount"));
+        assertEquals(1, result.getInt("failedCount"));
+        List<?> details = (List<?>) result.getSerializable("resultList");
+        assertEquals("申购数量超过可申购上限10", ((StockDetail) details.get(0)).errorInfo);
+    }
 }

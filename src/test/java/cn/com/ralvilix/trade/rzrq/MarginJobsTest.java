@@ -455,4 +455,64 @@ public class MarginJobsTest {
         assertTrue(String.valueOf(o), o instanceof List);
         return (List<EnumMap<TradeField, Object>>) o;
     }
+
+    /** The credit home's menu handler, on a host page. */
+    private static androidx.fragment.app.FragmentActivity menuHost() {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment page = new androidx.fragment.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(page, "menu").commitNow();
+        return host;
+    }
+
+    private static android.content.Intent opened(androidx.fragment.app.FragmentActivity host, int pageId) {
+        new cn.com.ralvilix.trade.TradeMenuClickHandler(host.getSupportFragmentManager().findFragmentByTag("menu")).navigateTo(pageId);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** the credit menu's shortcuts open the shared new-stock menu and preferences for the credit account, and N-Grid. */
+    @Test
+    public void creditMenuShortcutsOpenTheSharedPages() {
+        androidx.fragment.app.FragmentActivity host = menuHost();
+        android.content.Intent next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageNewStock);
+        assertEquals("cn.com.ralvilix.trade.activity.NewStockMenuActivity", next.getComponent().getClassName());
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+        next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pagePreference);
+        assertEquals("cn.com.ralvilix.trade.activity.TradePrefActivity", next.getComponent().getClassName());
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+        next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageNewGrid);
+        assertEquals("cn.com.ralvilix.hq.detail.ngrid.NGridFirstActivity", next.getComponent().getClassName());
+    }
+
+    /** the credit menu's 两融业务公告 lists the bulletins, newest first. */
+    @Test
+    public void businessBulletinsListNewestFirst() throws Exception {
+        androidx.fragment.app.FragmentActivity host = menuHost();
+        android.content.Intent next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageBusinessBulletin);
+        androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.HotNewsSingleSectionActivity.class, next).setup().get();
+        android.widget.ListView list = page.findViewById(cn.com.ralvilix.trade.R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        assertEquals("关于调整融资融券标的证券范围的公告", ((cn.com.ralvilix.trade.data.NewsItem) list.getAdapter().getItem(0)).title);
+        assertEquals("融资融券业务风险提示", ((cn.com.ralvilix.trade.data.NewsItem) list.getAdapter().getItem(2)).title);
+    }
+
+    /** the credit other-query menu opens the target securities, listed from the credit account's targets. */
+    @Test
+    public void otherQueryListsTargetSecurities() throws Exception {
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
+        androidx.fragment.app.FragmentActivity menu = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(cn.com.ralvilix.trade.R.id.targetStockLL).performClick();
+        android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals("targetstock", next.getStringExtra("Function"));
+        androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, next).setup().get();
+        android.widget.ListView list = page.findViewById(cn.com.ralvilix.trade.R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+    }
 }
