@@ -38,6 +38,10 @@ final class Broker {
 
     static final class Account {
         String custid, fundid, password, name, orgid, secuidSh, secuidSz;
+        /** The fund account's kind (fundseq): 0 a common account, 2 a wealth account. */
+        String kind = "0";
+        /** Further Shanghai A shareholder accounts; secuidSh is the main one, that orders use. */
+        final List<String> otherSh = new ArrayList<>();
         double balance, frozen;
         String token;
         /** The reserved greeting the login shows (1400/3704 sets it). */
@@ -65,9 +69,12 @@ final class Broker {
             a.password = f[2];
             a.name = f[3];
             a.orgid = f[4];
-            a.secuidSh = f[5];
+            String[] sh = f[5].split(",");
+            a.secuidSh = sh[0];
+            for (int i = 1; i < sh.length; i++) a.otherSh.add(sh[i]);
             a.secuidSz = f[6];
             a.balance = Double.parseDouble(f[7]);
+            if (f.length > 8) a.kind = f[8];
             accounts.put(a.fundid, a);
         }
         for (String[] f : Functions.rows(dir.resolve(positionFile))) {
@@ -107,10 +114,16 @@ final class Broker {
         List<Table> out = new ArrayList<>();
         out.add(Table.text("baseinfo", "com_url", "custid", "custname", "orgid", "orgname", "singleflag", "riskflag",
             "enojd", "prompt", "righttoken").row(comUrl, a.custid, a.name, a.orgid, "营业部" + a.orgid, "0", "1", "", a.prompt, ""));
-        out.add(Table.text("seculist", "secuid", "market", "~market", "secuseq")
-            .row(a.secuidSh, "1", "上海A", "0").row(a.secuidSz, "0", "深圳A", "0"));
-        out.add(Table.text("fundlist", "fundid", "fundname", "fundseq").row(a.fundid, "人民币", "0"));
+        out.add(holders(a, "seculist"));
+        out.add(Table.text("fundlist", "fundid", "fundname", "fundseq").row(a.fundid, "人民币", a.kind));
         return out;
+    }
+
+    /** The account's shareholder accounts: secuseq 0 marks the main one of each market. */
+    static Table holders(Account a, String name) {
+        Table t = Table.text(name, "secuid", "market", "~market", "secuseq").row(a.secuidSh, "1", "上海A", "0");
+        for (String x : a.otherSh) t.row(x, "1", "上海A", "1");
+        return t.row(a.secuidSz, "0", "深圳A", "0");
     }
 
     /** The account of a customer, or null. */

@@ -6,7 +6,8 @@
  * contact details (the query 1400/3001, the change 1400/281 behind the SMS code of 1300/2; 1400/250 gives them
  * for a fund account opening, with the statement choices) and the
  * reserved greeting shown at login (1400/3704), and the e-signature engagement: its state (1400/1620), text
- * (1400/1621) and signing (1400/1622). The risk-warning board (ST) right of the Shanghai A account: its state
+ * (1400/1621) and signing (1400/1624, the request its state names). The fund-account agreement (基金自助开户协议):
+ * its state (1400/1622, with the request that signs it), text (1400/1295) and signing (1400/1296). The risk-warning board (ST) right of the Shanghai A account: its state
  * per shareholder account (1400/259), the agreements still to sign (1400/1027: none), the risk notice to read
  * before opening or cancelling (1400/210) and the opening (operation 0) or cancelling (2) itself (1400/168).
  * The ChiNext (创业板) right of the Shenzhen A account: its state (1400/3016), the asset condition (3014: a day's
@@ -47,6 +48,8 @@ final class BusinessFunctions {
     private final Set<String> stOpen = new HashSet<>();
     /** The fund accounts that signed the e-signature engagement. */
     private final Set<String> esigned = new HashSet<>();
+    /** The fund accounts that signed the fund-account agreement. */
+    private final Set<String> fundAgreed = new HashSet<>();
     /** The Shenzhen shareholder accounts with the ChiNext right, and the open signing serials by account. */
     private final Set<String> cybOpen = new HashSet<>();
     private final Map<String, String> cybSerials = new HashMap<>();
@@ -62,6 +65,7 @@ final class BusinessFunctions {
         switch (f) {
             case "1400/1603": case "1400/1604": case "1400/1605": case "1600/2": case "1600/3": case "1400/3001":
             case "1400/281": case "1400/3704": case "1400/1620": case "1400/1621": case "1400/1622":
+            case "1400/1624": case "1400/1295": case "1400/1296":
             case "1400/259": case "1400/1027": case "1400/210": case "1400/168": case "1400/250":
             case "1400/3016": case "1400/3014": case "1400/3015": case "1400/3017": case "1400/3019":
                 break;
@@ -82,7 +86,13 @@ final class BusinessFunctions {
             case "1400/1620": return engagement(a);
             case "1400/1621": return List.of(Table.text("", "type", "title", "content", "webaddr").row("T", "电子签名约定书",
                 "本人同意以电子签名方式签署证券交易相关协议，电子签名与手写签名具有同等法律效力。", ""));
-            case "1400/1622": return signEngagement(a);
+            case "1400/1624": return signEngagement(a);
+            case "1400/1622": return fundAgreement(a);
+            case "1400/1295": return List.of(Table.text("", "type", "title", "content", "webaddr").row("T", "基金自助开户协议",
+                "本人同意通过本证券账户自助开立基金账户，并遵守基金公司的开户规则。", ""));
+            case "1400/1296":
+                if (!fundAgreed.add(a.fundid)) return List.of(Table.error("基金自助开户协议已签署", "-1"));
+                return List.of(Table.text("", "~msgok").row("基金自助开户协议签署成功"));
             case "1400/259": return stStatus(a, p.getOrDefault("market", ""));
             case "1400/1027": return List.of(Table.text("", "type", "title", "content", "webaddr", "ans", "req"));
             case "1400/210": return stNotice(p.getOrDefault("market", ""), p.getOrDefault("righttype", ""));
@@ -200,7 +210,15 @@ final class BusinessFunctions {
     private List<Table> engagement(Broker.Account a) {
         boolean signed = esigned.contains(a.fundid);
         return List.of(Table.text("", "businame", "status", "~status", "ans").row("电子签名约定书", signed ? "0" : "1",
-            signed ? "已签署" : "未签署", "tc_mfuncno=1400&tc_sfuncno=1622"));
+            signed ? "已签署" : "未签署", "tc_mfuncno=1400&tc_sfuncno=1624"));
+    }
+
+    /** 1400/1622: the fund-account agreement's state (status 0 signed, with its date) and the request that signs it. */
+    private List<Table> fundAgreement(Broker.Account a) {
+        boolean signed = fundAgreed.contains(a.fundid);
+        return List.of(Table.text("", "fundid", "setdate", "status", "~status", "ans").row(a.fundid,
+            signed ? String.valueOf(Market.today) : "", signed ? "0" : "1", signed ? "已签署" : "未签署",
+            "tc_mfuncno=1400&tc_sfuncno=1296"));
     }
 
     /** 1400/3016: the Shenzhen account's ChiNext state; qryflag 0 is signed here, 1 is looked up at the exchange. */
@@ -249,7 +267,7 @@ final class BusinessFunctions {
         return List.of(Table.text("", "retmsg").row("股东账户" + a.secuidSz + "创业板交易权限已开通"));
     }
 
-    /** 1400/1622: signs the e-signature engagement once. */
+    /** 1400/1624: signs the e-signature engagement once. */
     private List<Table> signEngagement(Broker.Account a) {
         if (!esigned.add(a.fundid)) return List.of(Table.error("电子签名约定书已签署", "-1"));
         return List.of(Table.text("", "~msgok").row("电子签名约定书签署成功"));

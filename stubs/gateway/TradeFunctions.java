@@ -7,6 +7,18 @@
  * risk questionnaire from risk.tsv: its questions (1400/2160), the answers scored into a risk level
  * (1400/2166, with the result notice to confirm) and the account's last rating (1400/2163); before a
  * business page the check whether the test is due (1400/2164: isrisk 2 while the account has no rating).
+ * The other queries: order and trade summaries per stock and direction (today 1400/301, 302; a range 305,
+ * 303), the statement and delivery notes of the filled orders (1400/122, 126), unpaid new-share allotments
+ * (1400/282) and CDR debt (1400/1569), of which no account here has any; and the account-information tips
+ * (1400/1033: an account without a risk rating is asked to take the test). Network voting: a shareholder
+ * meeting for each stock the account holds (1400/285), its three proposals (286), the votes cast with the
+ * shares held (288: code 1 for, 2 against, 3 abstain; an unknown proposal or code fails), the votes on
+ * record (289) and the counts per proposal (287). The shareholder accounts (1400/1545) and the choice of
+ * the main one of a market (1546: another account of that market becomes the one orders use). Other trades
+ * (1400/400 query, 401 order) of a tender offer from offers.tsv: its acceptance (Y) freezes shares held, its
+ * release (E) frees those accepted; the offer's code (Shenzhen) or price (Shanghai) must be the offer's.
+ * A fund order's timeline (1100/301, key prdcycle_code): ordered today, shares confirmed the next trading
+ * day, earnings shown the one after.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -33,16 +45,24 @@ final class TradeFunctions {
     private final Broker broker;
     /** risk.tsv rows: question no, question, option code, option text, score. */
     private final List<String[]> riskQuestions;
+    /** offers.tsv rows: stock code, offer code, price, offeror; and the shares accepted per fund account and offer. */
+    private final List<String[]> offers;
+    private final Map<String, Long> accepted = new HashMap<>();
     /** The last rating per fund account: date, level, level name, score. */
     private final Map<String, String[]> ratings = new HashMap<>();
     private final Map<String, Bank> banks = new HashMap<>();
     private final Map<String, String> fundPasswords = new HashMap<>();
     private final Map<String, List<Transfer>> transfers = new HashMap<>();
     private int nextSno = 5001;
+    /** The votes cast per fund account: meetingseq, stock code, vid, code, shares. */
+    private final Map<String, List<String[]>> votes = new HashMap<>();
+    private static final String[] PROPOSALS = {"关于2026年度财务预算方案的议案", "关于利润分配方案的议案", "关于选举董事的议案"};
+    private static final String[] VOTE_TEXT = {"", "同意", "反对", "弃权"};
 
     TradeFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
         riskQuestions = Functions.rows(dir.resolve("risk.tsv"));
+        offers = Functions.rows(dir.resolve("offers.tsv"));
         for (String[] f : Functions.rows(dir.resolve("banks.tsv"))) {
             Bank b = new Bank();
             b.fundid = f[0];
@@ -56,10 +76,14 @@ final class TradeFunctions {
 
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
+        if (f.equals("1100/301") && p.getOrDefault("key", "").startsWith("prdcycle_")) return fundCycle();
         switch (f) {
             case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
             case "1400/116": case "1400/21": case "1400/22": case "1400/2160": case "1400/2166": case "1400/2163":
-            case "1400/2164":
+            case "1400/2164": case "1400/301": case "1400/305": case "1400/302": case "1400/303": case "1400/122":
+            case "1400/126": case "1400/282": case "1400/1569": case "1400/1033": case "1400/285": case "1400/286":
+            case "1400/288": case "1400/289": case "1400/287": case "1400/1545": case "1400/1546":
+            case "1400/400": case "1400/401":
                 break;
             default:
                 return null;
@@ -80,6 +104,23 @@ final class TradeFunctions {
             case "1400/2166": return riskAnswers(a, p);
             case "1400/2163": return rating(a);
             case "1400/2164": return riskDue(a);
+            case "1400/301": return gather(a, null, false);
+            case "1400/305": return gather(a, p, false);
+            case "1400/302": return gather(a, null, true);
+            case "1400/303": return gather(a, p, true);
+            case "1400/122": case "1400/126": return statement(a, p);
+            case "1400/282": return List.of(Table.text("", "stkname", "stkcode", "secuid", "stkbal", "market"));
+            case "1400/1569": return List.of(Table.text("", "fundid", "~moneytype", "sumdebtamt", "unpayamt", "sumpaidamt"));
+            case "1400/1033": return accountTips(a);
+            case "1400/285": return meetings(a, p.getOrDefault("votecode", ""));
+            case "1400/286": return proposals(a, p.getOrDefault("meetingseq", ""));
+            case "1400/288": return vote(a, p);
+            case "1400/289": return voteRecords(a);
+            case "1400/287": return voteResults(a);
+            case "1400/400": return offerQuery(a, p);
+            case "1400/401": return offerOrder(a, p);
+            case "1400/1545": return List.of(Broker.holders(a, ""));
+            case "1400/1546": return setMainHolder(a, p.getOrDefault("secuid", ""), p.getOrDefault("market", ""));
             default: return transferRecords(a, p);
         }
     }
@@ -92,7 +133,7 @@ final class TradeFunctions {
             income += (x.stock.last() - x.cost) * x.qty;
         }
         return List.of(Table.text("", "fundid", "moneytype", "~moneytype", "fundseq", "fundbal", "fundavl", "maxdraw",
-            "stkvalue", "marketvalue", "asset", "proincome").row(a.fundid, "0", "人民币", "0", Broker.money(a.balance),
+            "stkvalue", "marketvalue", "asset", "proincome").row(a.fundid, "0", "人民币", a.kind, Broker.money(a.balance),
             Broker.money(a.balance - a.frozen), Broker.money(a.balance - a.frozen), Broker.money(value), Broker.money(a.balance + value),
             Broker.money(a.balance + value), Broker.money(income)));
     }
@@ -297,5 +338,221 @@ final class TradeFunctions {
         if (r == null) return List.of(Table.error("您尚未进行风险测评", "-1"));
         return List.of(Table.text("", "rating_date", "rating_lvl", "rating_lvl_name", "survey_score").row(r[0], r[1], r[2],
             r[3]));
+    }
+
+    /** 1400/301, 305 (orders) and 302, 303 (trades): one row per stock and direction with the summed quantities. */
+    private List<Table> gather(Broker.Account a, Map<String, String> range, boolean trades) {
+        Table t = Table.text("", "orderdate", "stkcode", "stkname", "market", "bsflag", "~bsflag", "orderprice", "orderqty",
+            "matchqty", "matchprice", "matchamt", "cancelqty");
+        Map<String, long[]> qty = new java.util.LinkedHashMap<>();
+        Map<String, double[]> amt = new HashMap<>();
+        Map<String, Broker.Order> first = new HashMap<>();
+        if (inRange(range)) {
+            for (Broker.Order o : a.orders) {
+                if (trades && o.matched == 0) continue;
+                String k = o.stock.key() + (o.buy ? "B" : "S");
+                first.putIfAbsent(k, o);
+                long[] q = qty.computeIfAbsent(k, x -> new long[3]);
+                double[] m = amt.computeIfAbsent(k, x -> new double[2]);
+                q[0] += o.qty;
+                q[1] += o.matched;
+                q[2] += o.cancelled;
+                m[0] += o.price * o.qty;
+                m[1] += o.matchPrice * o.matched;
+            }
+        }
+        for (Map.Entry<String, long[]> e : qty.entrySet()) {
+            Broker.Order o = first.get(e.getKey());
+            long[] q = e.getValue();
+            double[] m = amt.get(e.getKey());
+            t.row(Market.today, o.stock.code, o.stock.name, o.market, o.buy ? "B" : "S", o.buy ? "买入" : "卖出",
+                Broker.money(m[0] / q[0]), q[0], q[1], Broker.money(q[1] == 0 ? 0 : m[1] / q[1]), Broker.money(m[1]), q[2]);
+        }
+        return List.of(t);
+    }
+
+    /** 1400/122 (statement) and 1400/126 (delivery notes): each filled order in the range with its effect on the funds. */
+    private List<Table> statement(Broker.Account a, Map<String, String> p) {
+        Table t = Table.text("", "orderdate", "cleardate", "bizdate3", "stkcode", "stkname", "market", "secuid", "digestname",
+            "matchprice", "matchqty", "matchamt", "fundeffect2", "ordersno");
+        if (inRange(p)) {
+            for (int i = a.orders.size() - 1; i >= 0; i--) {
+                Broker.Order o = a.orders.get(i);
+                if (o.matched == 0) continue;
+                double amount = o.matched * o.matchPrice;
+                t.row(Market.today, Market.today, Market.today, o.stock.code, o.stock.name, o.market, o.secuid,
+                    o.buy ? "证券买入" : "证券卖出", Broker.money(o.matchPrice), o.matched, Broker.money(amount),
+                    Broker.money(o.buy ? -amount : amount), o.sno);
+            }
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1033: what the account must put right; here the missing risk rating, as a tip and one item. */
+    private List<Table> accountTips(Broker.Account a) {
+        Table tips = Table.text("tips", "tips", "title", "content");
+        Table items = Table.text("riskfactor", "title", "content", "type", "link", "tips", "supportversion");
+        if (ratings.get(a.fundid) == null) {
+            tips.row("您的账户信息需要规范，请及时处理", "规范账户信息", "您尚未进行风险承受能力评估，请先完成风险测评。");
+            items.row("风险承受能力评估", "您尚未进行风险测评", "T", "", "请在业务办理中完成风险测评", "");
+        } else {
+            tips.row("", "", "");
+        }
+        return List.of(tips, items);
+    }
+
+    /** The stock a meeting (G + code) of the account's holdings is for, or null. */
+    private static Broker.Position meetingStock(Broker.Account a, String meetingseq) {
+        for (Broker.Position x : a.positions.values()) {
+            if (x.qty > 0 && meetingseq.equals("G" + x.stock.code)) return x;
+        }
+        return null;
+    }
+
+    /** 1400/285: one meeting for each stock held (votecode picks one stock). */
+    private List<Table> meetings(Broker.Account a, String code) {
+        Table t = Table.text("", "meetingseq", "stkcode", "stkname", "market", "meetingdesc", "meetingstate",
+            "meetingdatebegin", "meetingdateend", "display");
+        for (Broker.Position x : a.positions.values()) {
+            if (x.qty == 0 || !code.isEmpty() && !code.equals(x.stock.code)) continue;
+            t.row("G" + x.stock.code, x.stock.code, x.stock.name, Broker.marketOf(x.stock), x.stock.name + "2026年第一次临时股东大会",
+                "投票中", Market.today, Market.today, "持有" + x.qty + "股");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/286: the meeting's proposals, each voted on its own (vid 1..3). */
+    private List<Table> proposals(Broker.Account a, String meetingseq) {
+        if (meetingStock(a, meetingseq) == null) return List.of(Table.error("股东大会不存在", "-1"));
+        Table t = Table.text("", "vid", "vinfo", "vtype", "vtypeinfo", "vleijino", "pvid", "pvinfo");
+        for (int i = 0; i < PROPOSALS.length; i++) {
+            String vid = String.valueOf(i + 1);
+            t.row(vid, PROPOSALS[i], "N", "非累积投票", "", vid, PROPOSALS[i]);
+        }
+        return List.of(t);
+    }
+
+    /** 1400/288: vidbundles "vid,0,code|..."; each vote counts with the shares held. */
+    private List<Table> vote(Broker.Account a, Map<String, String> p) {
+        Broker.Position x = meetingStock(a, p.getOrDefault("meetingseq", ""));
+        if (x == null || !Broker.secuid(a, x.stock).equals(p.get("secuid"))) return List.of(Table.error("股东账户与股东大会不符", "-1"));
+        int ok = 0, failed = 0;
+        StringBuilder failedVids = new StringBuilder();
+        for (String bundle : p.getOrDefault("vidbundles", "").split("\\|")) {
+            if (bundle.isEmpty()) continue;
+            String[] v = bundle.split(",");
+            int vid = v.length == 3 ? Functions.num(v[0], 0) : 0, code = v.length == 3 ? Functions.num(v[2], 0) : 0;
+            if (vid < 1 || vid > PROPOSALS.length || code < 1 || code > 3) {
+                failed++;
+                failedVids.append(failedVids.length() == 0 ? "失败议案：" : ",").append(v[0]);
+                continue;
+            }
+            votes.computeIfAbsent(a.fundid, k -> new ArrayList<>()).add(new String[]{"G" + x.stock.code, x.stock.code,
+                String.valueOf(vid), String.valueOf(code), String.valueOf(x.qty)});
+            ok++;
+        }
+        return List.of(Table.text("", "success", "failed", "failedvid").row(ok, failed, failedVids.toString()));
+    }
+
+    /** 1400/289: the votes on record, newest first. */
+    private List<Table> voteRecords(Broker.Account a) {
+        Table t = Table.text("", "stkcode", "stkname", "market", "bsflag", "orderdate", "reporttime", "meetingseq", "vid",
+            "voteresult", "voteqty", "orderstatus");
+        List<String[]> list = votes.getOrDefault(a.fundid, List.of());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            String[] v = list.get(i);
+            Broker.Position x = meetingStock(a, v[0]);
+            t.row(v[1], x == null ? "" : x.stock.name, x == null ? "" : Broker.marketOf(x.stock), "投票", Market.today, "",
+                v[0], v[2], VOTE_TEXT[Functions.num(v[3], 0)], v[4], "已申报");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/287: per proposal voted on, the shares for, against and abstaining. */
+    private List<Table> voteResults(Broker.Account a) {
+        Map<String, long[]> counts = new java.util.LinkedHashMap<>();
+        for (String[] v : votes.getOrDefault(a.fundid, List.of())) {
+            counts.computeIfAbsent(v[1] + "/" + v[2], k -> new long[4])[Functions.num(v[3], 0)] += Long.parseLong(v[4]);
+        }
+        Table t = Table.text("", "votecode", "vid", "vinfo", "voteagree", "voteagainst", "votecancel");
+        for (Map.Entry<String, long[]> e : counts.entrySet()) {
+            String[] k = e.getKey().split("/");
+            long[] c = e.getValue();
+            t.row(k[0], k[1], PROPOSALS[Integer.parseInt(k[1]) - 1], c[1], c[2], c[3]);
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1546: makes a further Shanghai account the main one; the reply is the holders as they now stand. */
+    private List<Table> setMainHolder(Broker.Account a, String secuid, String market) {
+        if (secuid.equals(a.secuidSh) || secuid.equals(a.secuidSz)) return List.of(Table.error("该股东账户已是主股东", "-1"));
+        if (!"1".equals(market) || !a.otherSh.remove(secuid)) return List.of(Table.error("股东账户不存在", "-1"));
+        a.otherSh.add(a.secuidSh);
+        a.secuidSh = secuid;
+        return List.of(Broker.holders(a, ""));
+    }
+
+    /** The tender offer open for a stock, or null. */
+    private String[] offer(String code) {
+        for (String[] o : offers) {
+            if (o[0].equals(code)) return o;
+        }
+        return null;
+    }
+
+    /** The account's holding of a stock code, or null. */
+    private static Broker.Position holding(Broker.Account a, String code) {
+        for (Broker.Position x : a.positions.values()) {
+            if (x.stock.code.equals(code)) return x;
+        }
+        return null;
+    }
+
+    /** 1400/400: the stock, the offer's price and the most that can be accepted (Y) or released (E). */
+    private List<Table> offerQuery(Broker.Account a, Map<String, String> p) {
+        String bs = p.getOrDefault("bsflag", "");
+        if (!bs.equals("Y") && !bs.equals("E")) return List.of(Table.error("暂不支持该委托类别", "-1"));
+        String code = p.getOrDefault("stkcode", "");
+        String[] o = offer(code);
+        Broker.Position x = holding(a, code);
+        if (o == null || x == null) return List.of(Table.error("该证券没有您可申报的要约收购", "-1"));
+        long max = bs.equals("Y") ? x.avl : accepted.getOrDefault(a.fundid + "/" + o[1], 0L);
+        return List.of(Table.text("", "stkcode", "stkname", "market", "secuid", "maxstkqty", "calprice", "errorinfo")
+            .row(code, x.stock.name, Broker.marketOf(x.stock), Broker.secuid(a, x.stock), max, o[2],
+                "收购人" + o[3] + "，申报代码" + o[1] + "，要约价格" + o[2] + "元"));
+    }
+
+    /** 1400/401: accepts (Y) or releases (E) qty shares for the offer named by remark (Shenzhen) or price (Shanghai). */
+    private List<Table> offerOrder(Broker.Account a, Map<String, String> p) {
+        String bs = p.getOrDefault("bsflag", "");
+        String code = p.getOrDefault("stkcode", "");
+        String[] o = offer(code);
+        Broker.Position x = holding(a, code);
+        if (!bs.equals("Y") && !bs.equals("E") || o == null || x == null) return List.of(Table.error("该证券没有您可申报的要约收购", "-1"));
+        boolean sz = "0".equals(Broker.marketOf(x.stock));
+        if (sz ? !o[1].equals(p.get("remark")) : Functions.dec(p.get("price"), -1) != Double.parseDouble(o[2])) {
+            return List.of(Table.error("申报代码错误", "-2"));
+        }
+        long qty = Functions.num(p.get("qty"), 0);
+        String key = a.fundid + "/" + o[1];
+        long done = accepted.getOrDefault(key, 0L);
+        if (qty <= 0 || qty > (bs.equals("Y") ? x.avl : done)) return List.of(Table.error("申报数量超过可申报数量", "-3"));
+        x.avl += bs.equals("Y") ? -qty : qty;
+        accepted.put(key, done + (bs.equals("Y") ? qty : -qty));
+        return List.of(Table.text("", "ordersno").row(String.valueOf(nextSno++)));
+    }
+
+    /** 1100/301 prdcycle_: the order's dates from today on, trading days only, as the JSON list the result page reads. */
+    private static List<Table> fundCycle() {
+        String[] steps = {"今日下单", "确认份额", "查看收益"};
+        StringBuilder json = new StringBuilder("[");
+        java.time.LocalDate day = java.time.LocalDate.now();
+        for (int i = 0; i < steps.length; i++) {
+            if (i > 0) day = day.plusDays(day.getDayOfWeek() == java.time.DayOfWeek.FRIDAY ? 3
+                : day.getDayOfWeek() == java.time.DayOfWeek.SATURDAY ? 2 : 1);
+            json.append(i > 0 ? "," : "").append("{\"cdate\":\"").append(day).append("\",\"desc\":\"").append(steps[i])
+                .append("\",\"iscolor\":\"").append(i == 0 ? "1" : "0").append("\"}");
+        }
+        return List.of(Table.text("", "jsonvalue").row(json.append("]").toString()));
     }
 }

@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -22,7 +24,11 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.trade.modifypassword.ModifyTradePasswordFragment;
 import cn.com.ralvilix.trade.moneytransfer.YZTransferFragment;
+import cn.com.ralvilix.trade.activity.CommonOtherQueryActivity;
+import cn.com.ralvilix.trade.activity.TradePageActivity;
+import cn.com.ralvilix.trade.orderquery.BargainQueryFragment;
 import cn.com.ralvilix.trade.orderquery.OrderQueryFragment;
+import cn.com.ralvilix.trade.query.AbsFlexibleFieldQueryFragment;
 import com.talvirex.net.ErrorKind;
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -35,11 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import java.time.Duration;
+import java.util.Calendar;
 
 /**
- * Trade screens (buy, sell, password change) as the trade menu opens them, against the gateway
- * stand-in on loopback.
+ * Trade screens (buy T-05, sell T-06, orders T-08, password change T-14, transfer T-13) as the trade menu
+ * opens them, against the gateway stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
@@ -212,5 +221,158 @@ public class TradeScreensTest {
         assertEquals("cn.com.ralvilix.trade.activity.TradeOrderActivity", next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("BsFlag", -1));
         assertEquals("600000", next.getStringExtra("StockCode"));
+    }
+
+    /** The trade page of the common account that the menu's launcher starts, with one extra. */
+    private static FragmentActivity open(Class<? extends FragmentActivity> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        if (key != null) intent.putExtra(key, value);
+        FragmentActivity page = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment content(FragmentActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list laid out on a screen's size, so that its rows exist. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    /** The rows the page's list shows once its reply is in. */
+    private static int rows(FragmentActivity page, int minimum) throws InterruptedException {
+        RecyclerView list = content(page).getView().findViewById(R.id.rcvView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= minimum);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** T-07: 撤单 lists the open buys, not the filled ones; 全部撤单 confirmed cancels it, and its OK reloads an empty list. */
+    @Test
+    public void cancelPageCancelsTheOpenOrderAfterItsConfirm() throws Exception {
+        assertNull(login("10880001", "123456"));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        order(host, show(host, new TradeBuyFragment()), "600000", "7.50", "100");
+        FragmentActivity page = open(TradePageActivity.class, "pageType", "common_cancel");
+        AbsCancelOrderFragment screen = (AbsCancelOrderFragment) content(page);
+        RecyclerView list = screen.getView().findViewById(R.id.listView);
+        await(() -> list.getAdapter().getItemCount() >= 1);
+        screen.cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
+        screen.onConfirm(1);
+        await(() -> page.getString(R.string.cancelOrdered).equals(message(page)));
+        screen.onOkClicked(2);
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** T-08, T-09: 委托查询 lists today's orders; its 成交查询 tab lists the trades of the filled ones. */
+    @Test
+    public void orderQueryPageListsTheOrdersAndItsTradeTabTheFilledOnes() throws Exception {
+        assertNull(login("10880001", "123456"));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        order(host, show(host, new TradeBuyFragment()), "600000", "9.00", "100");
+        order(host, show(host, new TradeBuyFragment()), "600000", "7.60", "100");
+        TradePageActivity page = (TradePageActivity) open(TradePageActivity.class, "pageType", "common_orderQuery");
+        int orders = rows(page, 2);
+        page.onTitleTabSelected(1, 1);
+        assertTrue(content(page) instanceof BargainQueryFragment);
+        int trades = rows(page, 1);
+        assertTrue(trades >= 1 && trades < orders);
+    }
+
+    /** Logs in, buys 100 浦发银行 (filled) and taps a row of 其他查询's menu; returns the launch it makes. */
+    private static Intent otherQueryRow(int row) throws InterruptedException {
+        assertNull(login("10880001", "123456"));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        order(host, show(host, new TradeBuyFragment()), "600000", "9.00", "100");
+        FragmentActivity menu = open(CommonOtherQueryActivity.class, "Function", "menu");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        content(menu).getView().findViewById(row).performClick();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** T-10: 其他查询's 委托汇总 opens the order summary page, one row per stock and direction. */
+    @Test
+    public void otherQueryMenuOpensTheOrderSummary() throws Exception {
+        Intent next = otherQueryRow(R.id.ordergather);
+        FragmentActivity page = open(TradePageActivity.class, "pageType", next.getStringExtra("pageType"));
+        assertEquals(1, rows(page, 1));
+    }
+
+    /** T-11: 其他查询's 电子对账单 lists the filled buy with the money it took, for the range chosen. */
+    @Test
+    public void statementListsTheFilledBuyForTheRangeChosen() throws Exception {
+        Intent next = otherQueryRow(R.id.dzd);
+        FragmentActivity page = open(CommonOtherQueryActivity.class, "Function", next.getStringExtra("Function"));
+        AbsFlexibleFieldQueryFragment screen = (AbsFlexibleFieldQueryFragment) content(page);
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.add(Calendar.DATE, -30);
+        to.add(Calendar.DATE, 30);
+        screen.onDateRangeChanged(from, to);
+        assertTrue(rows(page, 1) >= 1);
+        RecyclerView list = laidOut(screen.getView().findViewById(R.id.rcvView));
+        assertEquals("证券买入", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.digestNameTv)).getText().toString());
+    }
+
+    /** T-15: 交易参数设置's default buy price: the level picked from its list is kept and shown on the settings page. */
+    @Test
+    public void preferencesKeepTheDefaultBuyPricePicked() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity page = open(cn.com.ralvilix.trade.activity.TradePrefActivity.class, null, null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.buyPriceLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView levels = page.findViewById(R.id.list);
+        levels.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cn.com.ralvilix.model.trade.config.PriceLevel.BUY3, cn.com.ralvilix.model.trade.config.TradeCache.getState().priceType);
+        assertEquals("买三价", ((android.widget.TextView) page.findViewById(R.id.buyPriceTv)).getText().toString());
+    }
+
+    /** T-21: 网络投票 lists a meeting per holding; with no choice voting stays off, 同意 on all is taken for the three proposals. */
+    @Test
+    public void networkVotingTakesTheVotesOnAMeetingOfAHolding() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity list = open(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, null, null);
+        assertEquals(2, rows(list, 2));
+        laidOut(content(list).getView().findViewById(R.id.rcvView)).getChildAt(0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, next)
+                .setup().get();
+        cn.com.ralvilix.trade.networkvoting.NetworkVotingFragment voting =
+                (cn.com.ralvilix.trade.networkvoting.NetworkVotingFragment) content(page);
+        RecyclerView proposals = voting.getView().findViewById(R.id.rcvView);
+        await(() -> proposals.getAdapter().getItemCount() >= 3);
+        View vote = voting.getView().findViewById(R.id.voteBtn);
+        assertFalse(vote.isEnabled());
+        voting.onVote("1", "");
+        assertTrue(vote.isEnabled());
+        voting.onConfirm(1);
+        await(() -> message(page) != null);
+        assertTrue(message(page), message(page).contains("成功：3条"));
+    }
+
+    /** T-23: after a fund purchase the result page shows the product and amount, and the order's timeline from today. */
+    @Test
+    public void fundPurchaseResultShowsTheOrderAndItsTimeline() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity fundPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        cn.com.ralvilix.trade.fund.FundOrderNavigationKt.gotoWmpBuySuccessActivity(fundPage, "000001", "华夏成长混合",
+                "1000元", "12", LoginType.LOGIN_TYPE_COMMON);
+        Intent next = shadowOf(fundPage).getNextStartedActivity();
+        FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.trade.fund.FundOrderSuccessActivity.class, next)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1000元", ((android.widget.TextView) page.findViewById(R.id.amount)).getText().toString());
+        RecyclerView timeline = page.findViewById(R.id.rclView);
+        await(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() == 3);
     }
 }

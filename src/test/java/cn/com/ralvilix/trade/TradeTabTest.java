@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 
 /** T-01: the trade tab (TradeFirstFragment) with its common and margin home pages, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,27 @@ public class TradeTabTest {
         assertEquals(LoginType.LOGIN_TYPE_CREDIT, AppSettings.getLoginType());
         tab.onTitleTabSelected(0, 0);
         assertTrue(page(tab) instanceof TradeMainFragment);
+    }
+
+    /** T-17: an account without a risk rating gets the tip bar; it opens 账户信息更新提示, which lists what to put right. */
+    @Test
+    public void tipBarOpensTheAccountInformationToPutRight() throws Exception {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TradeFirstFragment tab = new TradeFirstFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View tipBar = page(tab).getView().findViewById(R.id.tipBack);
+        await(() -> tipBar.getVisibility() == View.VISIBLE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tipBar.performClick();
+        android.content.Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountModifyActivity.class.getName(), next.getComponent().getClassName());
+        AccountModifyActivity screen = Robolectric.buildActivity(AccountModifyActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rclView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("风险承受能力评估", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }

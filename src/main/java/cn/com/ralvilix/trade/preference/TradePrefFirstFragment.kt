@@ -105,8 +105,8 @@ class TradePrefFirstFragment: Fragment(), CompoundButton.OnCheckedChangeListener
             else -> requireView().findViewById<RadioButton>(R.id.order_defaultColor).isChecked = true
         }
         val tradeState = TradeCache.getState()
-        requireView().findViewById<TextView>(R.id.buyPriceTv).text = tradeState.priceType.name
-        requireView().findViewById<TextView>(R.id.sellPriceTv).text = tradeState.sellPriceType.name
+        requireView().findViewById<TextView>(R.id.buyPriceTv).text = tradeState.priceType.mName
+        requireView().findViewById<TextView>(R.id.sellPriceTv).text = tradeState.sellPriceType.mName
         // The switch listener is already registered, so restoring true here shows the rows and
         // loads the stored percents.
         requireView().findViewById<ToggleButton>(R.id.kcbProtectPriceSwitch).isChecked =

@@ -239,7 +239,7 @@ public class BusinessJobsTest {
         assertEquals("电子签名约定书", ((TextView) host.findViewById(R.id.businessName)).getText().toString());
         assertEquals("未签署", status.getText().toString());
         click(host.findViewById(R.id.signBut));
-        assertEquals("tc_mfuncno=1400&tc_sfuncno=1622", host.signFuncNo);
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1624", host.signFuncNo);
 
         // The signing page (as the host opens it): the engagement's text, the box ticked, then signed.
         host.getSupportFragmentManager().beginTransaction().remove(state).commitNow();
@@ -392,5 +392,62 @@ public class BusinessJobsTest {
         assertEquals("成交回报", title.getText().toString());
 
         assertFalse(((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.subscribe)).isChecked());
+    }
+
+    /** B-05: 基金自助开户协议 (business menu code 6) shows it unsigned; signing its text leaves it signed with the date. */
+    @Test
+    public void fundAccountAgreementIsSignedThroughItsText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
+        screen.onRiskPassed(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView state = screen.findViewById(R.id.signDateTv);
+        await(() -> state.getText().length() > 0);
+        assertEquals("未签署", state.getText().toString());
+        click(screen.findViewById(R.id.signBut));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
+        await(accept::isEnabled);
+        accept.performClick();
+        click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
+        assertEquals(screen.getString(R.string.signFundOpenAccProSucTip), awaitMessage(screen));
+        // Its OK returns to the signing page's own entry; back leaves it for the state page.
+        screen.onIndexSelected(4);
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        TextView signed = screen.findViewById(R.id.signDateTv);
+        await(() -> signed.getText().toString().matches("\\d{8}"));
+    }
+
+    /** B-08: 设置主股东账户 (business menu code 1): the main account is told so; another Shanghai account, confirmed, becomes the main one. */
+    @Test
+    public void mainShareholderAccountIsSetToAnotherShanghaiAccount() throws Exception {
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
+        screen.onRiskPassed(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.list);
+        // The market titles and the accounts: 上海A, the main one and another, 深圳A, its one.
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        android.view.View main = null, other = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView id = list.getChildAt(i).findViewById(R.id.holderId);
+            if (id != null && "A100000002".contentEquals(id.getText())) main = list.getChildAt(i);
+            if (id != null && "A200000002".contentEquals(id.getText())) other = list.getChildAt(i);
+        }
+        main.performClick();
+        assertEquals("[A100000002]已是主股东", awaitMessage(screen));
+        other.performClick();
+        awaitConfirm(screen);
+        ((cn.com.ralvilix.trade.preference.SetMainHolderFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).onConfirm(0);
+        await(() -> AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).securities.stream()
+                .anyMatch(h -> h.secuid.equals("A200000002") && h.isDisabled()));
     }
 }
