@@ -44,7 +44,8 @@ public final class AppHosts {
 
     /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        // passes, not the clock: where this package is instrumented, Robolectric's clock stands still
+        for (int pass = 0; pass < 1500 && !done.getAsBoolean(); pass++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

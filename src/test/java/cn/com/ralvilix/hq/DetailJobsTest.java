@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
-import static cn.com.ralvilix.hq.QuotesTabJobsTest.await;
+import static gateway.AppHosts.await;
 
 import android.content.Intent;
 import android.os.Looper;

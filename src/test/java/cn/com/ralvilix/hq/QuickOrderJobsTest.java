@@ -242,7 +242,7 @@ public class QuickOrderJobsTest {
     public void watchlistButtonAddsAndRemovesTheStock() throws Exception {
         FavoriteStore store = FavoriteStore.getInstance();
         store.load("default", null);
-        QuotesTabJobsTest.await(() -> store.loaded);
+        await(() -> store.loaded);
         store.remove("default", "600000", "", 2);
         StockDetailFragment page = openDetail(new StockDetailActivity[1]);
         TextView button = QuotesTabJobsTest.find(page.getView(), TextView.class, "加自选");
@@ -262,7 +262,7 @@ public class QuickOrderJobsTest {
         StockDetailActivity[] detail = new StockDetailActivity[1];
         StockDetailFragment page = openDetail(detail);
         QuotesTabJobsTest.find(page.getView(), TextView.class, "个股预警").performClick();
-        QuotesTabJobsTest.await(() -> shown(detail[0], StockWarnMenuDialog.class) != null
+        await(() -> shown(detail[0], StockWarnMenuDialog.class) != null
             && shown(detail[0], StockWarnMenuDialog.class).getView() != null);
         click(shown(detail[0], StockWarnMenuDialog.class).getView().findViewById(R.id.djtx));
         Intent alert = shadowOf(detail[0]).getNextStartedActivity();
@@ -270,7 +270,7 @@ public class QuickOrderJobsTest {
         assertEquals("priceWarn", alert.getStringExtra("type"));
         assertEquals("600000", ((StockItem) alert.getBundleExtra("params").getParcelable("stock_item")).stockCode);
         page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCondition);
-        QuotesTabJobsTest.await(() -> shown(detail[0], ConditionMenuDialog.class) != null
+        await(() -> shown(detail[0], ConditionMenuDialog.class) != null
             && shown(detail[0], ConditionMenuDialog.class).getView() != null);
         click(shown(detail[0], ConditionMenuDialog.class).getView().findViewById(R.id.conditionBuy));
         Intent order = shadowOf(detail[0]).getNextStartedActivity();
@@ -282,7 +282,7 @@ public class QuickOrderJobsTest {
     @Test
     public void indexDetailPage() throws Exception {
         StockDetailActivity detail = open(stock("399001", 1, cn.com.ralvilix.model.hq.MarketBoard.INDEX.getId(), "深证成指"));
-        QuotesTabJobsTest.await(() -> {
+        await(() -> {
             IndexHqFragment index = shown(detail, IndexHqFragment.class);
             return index != null && index.getView() != null && "8467.53".equals(((TextView) index.getView()
                 .findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices)).getText().toString());

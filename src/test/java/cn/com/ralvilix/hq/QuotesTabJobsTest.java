@@ -1,5 +1,7 @@
 package cn.com.ralvilix.hq;
 
+import static gateway.AppHosts.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +76,6 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -107,15 +108,6 @@ public class QuotesTabJobsTest {
     @AfterClass
     public static void stop() {
         Gateway.stop();
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive on it), at most 15 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the stand-in", done.getAsBoolean());
     }
 
     static FragmentActivity host(Fragment fragment) {
