@@ -7,6 +7,9 @@
  * yuan at the reference rates of hksc.tsv): the most that can be bought or sold, board lots or odd lots
  * (1541, 1542 with the quote and the rates, 1543), the order (1573: fills at the quote, else stays open),
  * today's orders, all or the open ones (1548, 1547), the cancel (1557) and the exchange rates (1567).
+ * The account's Connect trading rights of hksc.tsv: each with whether it is open (1558), the open ones (3011).
+ * Its shareholder accounts with the Connect holders of hksc.tsv (1545; secuseq 0 marks a market's main
+ * holder) and the choice of the main Connect holder (1546).
  */
 package gateway;
 
@@ -30,6 +33,10 @@ final class HkscFunctions {
     private final Map<String, Map<String, Broker.Position>> holdings = new HashMap<>();
     private final Map<String, List<Broker.Order>> orders = new HashMap<>();
     private int nextSno = 5001;
+    /** Connect trading rights: fundid, right code, name, open (1/0), date opened. */
+    private final List<String[]> rights = new ArrayList<>();
+    /** Connect holders by fundid: {market, secuid, secuseq}. */
+    private final Map<String, List<String[]>> holders = new HashMap<>();
 
     HkscFunctions(Path dir, Broker broker, Market market) throws IOException {
         this.broker = broker;
@@ -39,6 +46,8 @@ final class HkscFunctions {
         }
         notices = Functions.rows(dir.resolve("hksc.tsv"));
         for (String[] n : notices) {
+            if (n[0].equals("holder")) holders.computeIfAbsent(n[1], k -> new ArrayList<>()).add(new String[] {n[2], n[3], n[4]});
+            if (n[0].equals("right")) rights.add(java.util.Arrays.copyOfRange(n, 1, n.length));
             if (n[0].equals("rate")) rates.put(n[1], new String[] {n[2], n[3], n[4], n[5]});
             if (n[0].equals("hold")) {
                 Broker.Position x = new Broker.Position();
@@ -54,7 +63,8 @@ final class HkscFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1400/1552": case "1400/1555": case "1400/1556": case "1400/1541": case "1400/1542": case "1400/1543":
-            case "1400/1573": case "1400/1547": case "1400/1548": case "1400/1557": case "1400/1567": break;
+            case "1400/1573": case "1400/1547": case "1400/1548": case "1400/1557": case "1400/1567": case "1400/1558":
+            case "1400/3011": case "1400/1545": case "1400/1546": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -65,6 +75,9 @@ final class HkscFunctions {
             case "1400/1547": case "1400/1548": return todayOrders(a, f.endsWith("7"));
             case "1400/1557": return cancel(a, p);
             case "1400/1567": return exchangeRates();
+            case "1400/1558": case "1400/3011": return rights(a, f.equals("1400/3011"));
+            case "1400/1545": return holders(a);
+            case "1400/1546": return setMainHolder(a, p.getOrDefault("market", ""), p.getOrDefault("secuid", ""));
         }
         if (f.equals("1400/1556")) return targets(p.getOrDefault("stkcode", ""));
         String code = p.getOrDefault("zqdm", "");
@@ -228,5 +241,35 @@ final class HkscFunctions {
             t.row(e.getKey(), e.getKey().equals("5") ? "沪港通" : "深港通", "2", "港币", Market.today, r[0], r[1], r[2], r[3]);
         }
         return List.of(t);
+    }
+
+    /** 1558: the account's Connect trading rights, each with whether it is open; 3011 (the rights query): the open ones. */
+    private List<Table> rights(Broker.Account a, boolean openOnly) {
+        Table t = openOnly ? Table.text("", "rightname", "~right", "opendate") : Table.text("", "rightname", "rightfunc",
+            "rightshowfunc", "right");
+        for (String[] r : rights) {
+            if (!r[0].equals(a.fundid) || openOnly && !r[3].equals("1")) continue;
+            if (openOnly) t.row(r[2], "已开通", r[4]);
+            else t.row(r[2], r[1], r[1], r[3]);
+        }
+        return List.of(t);
+    }
+
+    /** 1545: the account's shareholder accounts, the Connect ones with secuseq 0 for each market's main holder. */
+    private List<Table> holders(Broker.Account a) {
+        Table t = Table.text("", "secuid", "market", "~market", "secuseq").row(a.secuidSh, "1", "上海A", "0")
+            .row(a.secuidSz, "0", "深圳A", "0");
+        for (String[] h : holders.getOrDefault(a.fundid, List.of())) t.row(h[1], h[0], h[0].equals("5") ? "沪港通" : "深港通", h[2]);
+        return List.of(t);
+    }
+
+    /** 1546: makes a Connect holder of the account the main one of its market; answers the holders. */
+    private List<Table> setMainHolder(Broker.Account a, String market, String secuid) {
+        List<String[]> list = holders.getOrDefault(a.fundid, List.of());
+        boolean found = false;
+        for (String[] h : list) found |= h[0].equals(market) && h[1].equals(secuid);
+        if (!found) return List.of(Table.error("股东账户" + secuid + "不是本账户的港股通股东", "-1"));
+        for (String[] h : list) if (h[0].equals(market)) h[2] = h[1].equals(secuid) ? "0" : "1";
+        return holders(a);
     }
 }

@@ -4,7 +4,9 @@
  * the contracts (1900/17: 1 open, 0 finished in a date range), the repayable contracts with the
  * buy-back amount owed (principal and interest at the year rate for the days held, 1900/14), the
  * totals of the contracts chosen (1900/15) and the repayment itself (1900/16), which takes the cash
- * and closes each contract it can pay for.
+ * and closes each contract it can pay for. The borrowing: the loan kinds (rows K: 1900/9), the shares held
+ * that a kind takes as pledge with the most they lend at the pledge rate (rows S: 1900/10), the trial of a
+ * pledge (1900/12) and the loan (1900/13), which pledges the shares, pays the cash and opens the contract.
  */
 package gateway;
 
@@ -28,10 +30,18 @@ final class PledgeFunctions {
 
     private final Broker broker;
     private final List<Contract> contracts = new ArrayList<>();
+    private final Market market;
+    /** Loan kinds {K, code, name, term days, year rate} and the pledge rate of each stock taken as pledge. */
+    private final List<String[]> kinds = new ArrayList<>();
+    private final Map<Market.Stock, Double> pledgeRates = new java.util.LinkedHashMap<>();
 
     PledgeFunctions(Path dir, Market market, Broker broker) throws IOException {
         this.broker = broker;
+        this.market = market;
         for (String[] f : Functions.rows(dir.resolve("pledge.tsv"))) {
+            if (f[0].equals("K")) kinds.add(f);
+            if (f[0].equals("S")) pledgeRates.put(market.find(f[1], f[2]), Double.parseDouble(f[3]));
+            if (f[0].equals("K") || f[0].equals("S")) continue;
             Contract c = new Contract();
             c.fundid = f[0];
             c.no = f[1];
@@ -48,13 +58,16 @@ final class PledgeFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
-            case "1900/14": case "1900/15": case "1900/16": case "1900/17": break;
+            case "1900/14": case "1900/15": case "1900/16": case "1900/17": case "1900/9": case "1900/10": case "1900/12":
+            case "1900/13": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1900/17": return list(a, p);
+            case "1900/9": return kinds();
+            case "1900/10": case "1900/12": case "1900/13": return borrow(a, f, p);
             case "1900/14": return repayable(a);
             case "1900/15": return confirm(a, p.getOrDefault("contnos", ""));
             default: return repay(a, p.getOrDefault("snos", ""));
@@ -155,5 +168,73 @@ final class PledgeFunctions {
         }
         String sum = failed == 0 ? "全部成功" : ok == 0 ? "全部失败" : "部分成功";
         return List.of(Table.text("head", "sumresult").row(sum), t);
+    }
+
+    /** 1900/9: the loan kinds with their term and year rate. */
+    private List<Table> kinds() {
+        Table t = Table.text("", "kindcode", "kindname").col("kindterm", Table.TEXT, "期限").col("repointrrate", Table.TEXT, "年利率");
+        for (String[] k : kinds) t.row(k[1], k[2], k[3] + "天", k[4]);
+        return List.of(t);
+    }
+
+    /** 1900/10 (the pledgeable shares held), 12 (trial) and 13 (the loan) of a kind; snos=market,qty,..,code|. */
+    private List<Table> borrow(Broker.Account a, String f, Map<String, String> p) {
+        String[] kind = null;
+        for (String[] k : kinds) if (k[1].equals(p.getOrDefault("kindcode", ""))) kind = k;
+        if (kind == null) return List.of(Table.error("质押品种不存在", "-1"));
+        if (f.equals("1900/10")) {
+            Table t = Table.text("", "secacct", "stkcode", "secname", "trdmktcode", "market", "pledgerate",
+                "custmaxiumcanfinamt", "custmaxiumcanpledgeqty", "custmincanpledgeqty");
+            for (Broker.Position x : a.positions.values()) {
+                Double rate = pledgeRates.get(x.stock);
+                if (rate == null || x.avl <= 0) continue;
+                t.row(Broker.secuid(a, x.stock), x.stock.code, x.stock.name, Broker.marketOf(x.stock), Broker.marketOf(x.stock),
+                    String.valueOf(rate), Broker.money(x.avl * x.stock.last() * rate), String.valueOf(x.avl), "100");
+            }
+            return List.of(t);
+        }
+        List<Object[]> items = new ArrayList<>();
+        double total = 0;
+        for (String item : p.getOrDefault("snos", "").split("\\|")) {
+            String[] e = item.split(",");
+            if (e.length < 4) continue;
+            Market.Stock s = market.find(e[3], "1".equals(e[0]) ? "2" : "1");
+            Broker.Position x = s == null ? null : a.positions.get(s.key());
+            long qty = Functions.num(e[1], 0);
+            if (x == null || !pledgeRates.containsKey(s)) return List.of(Table.error(e[3] + "不可质押", "-2"));
+            if (qty < 100 || qty > x.avl) return List.of(Table.error(s.name + "质押数量须在100至" + x.avl + "之间", "-3"));
+            double loan = Math.floor(qty * s.last() * pledgeRates.get(s) * 100) / 100;
+            items.add(new Object[] {s, x, qty, loan});
+            total += loan;
+        }
+        if (items.isEmpty()) return List.of(Table.error("请选择质押证券", "-4"));
+        if (f.equals("1900/12")) {
+            Table t = Table.text("tail", "stkcode", "market", "canfinamt", "underlyingqty", "warnline", "triggerline");
+            for (Object[] o : items) {
+                Market.Stock s = (Market.Stock) o[0];
+                t.row(s.code, Broker.marketOf(s), Broker.money((Double) o[3]), String.valueOf(o[2]), "160%", "140%");
+            }
+            return List.of(Table.text("head").col("sumamt", Table.TEXT, "融资金额合计").col("rate", Table.TEXT, "年利率")
+                .col("term", Table.TEXT, "期限").row(Broker.money(total), kind[4], kind[3] + "天"), t);
+        }
+        Table t = Table.text("tail", "stkcode", "result", "remark");
+        for (Object[] o : items) {
+            Contract c = new Contract();
+            c.fundid = a.fundid;
+            c.no = "P" + Market.today + String.format("%02d", contracts.size() + 1);
+            c.date = Market.today;
+            c.stock = (Market.Stock) o[0];
+            c.market = Broker.marketOf(c.stock);
+            c.qty = (Long) o[2];
+            c.principal = (Double) o[3];
+            c.rate = Double.parseDouble(kind[4]);
+            contracts.add(c);
+            Broker.Position x = (Broker.Position) o[1];
+            x.qty -= c.qty; // the pledged shares leave the account until the loan is repaid
+            x.avl -= c.qty;
+            a.balance += c.principal;
+            t.row(c.stock.code, "1", "合约" + c.no);
+        }
+        return List.of(Table.text("head", "sumresult").row("全部成功"), t);
     }
 }

@@ -242,4 +242,63 @@ public class HkscJobsTest {
         AppHosts.await(() -> message(screen) != null);
         assertTrue(message(screen), message(screen).startsWith("委托申请已提交"));
     }
+
+    /** K-06: the Connect rights page shows which of the account's rights are open and opens the setting of a closed one; the rights query lists the open one. */
+    @Test
+    public void connectRightsAndTheirQuery() throws Exception {
+        AccountInfo info = login();
+        HkscActivity rights = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
+                LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.TradeRightSetting)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = rights.findViewById(R.id.rcvView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.widget.ToggleButton sgt = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.openCb);
+        assertFalse(sgt.isChecked());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        sgt.performClick();
+        android.content.Intent next = shadowOf(rights).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.trade.rightset.TradeRightSetActivity", next.getComponent().getClassName());
+        assertEquals("SGT", ((cn.com.ralvilix.model.trade.base.RightInfo) next.getSerializableExtra("rightInfo")).funcCode);
+
+        List<Object> rows = new ArrayList<>();
+        new cn.com.ralvilix.model.trade.request.RightQuery(new cn.com.ralvilix.model.trade.data.NestedListRequest.NestedListListener() {
+            public void onData(int flag, String post, ArrayList<ArrayList<cn.com.ralvilix.model.trade.data.ColumnInfo>> orders) { rows.addAll(orders); }
+
+            public void onFail(String errMsg) { rows.add(errMsg); }
+
+            public void onResponse(ErrorKind e) { rows.add(e); }
+        }).query(info, null, null, false, 0, 10, "");
+        AppHosts.await(() -> !rows.isEmpty());
+        assertEquals(1, rows.size());
+        assertEquals("沪港通交易权限", ((List<?>) rows.get(0)).stream()
+                .map(c -> ((cn.com.ralvilix.model.trade.data.ColumnInfo) c).columnValue).findFirst().orElse(null));
+    }
+
+    /** K-08: the default-holder page (the menu's 默认股东设置) marks the main Shanghai Connect holder; choosing it again is told, another becomes main. */
+    @Test
+    public void defaultConnectHolder() throws Exception {
+        login();
+        HkscActivity menu = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
+                page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(R.id.defaultAccountSetting).performClick();
+        androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.SimpleTradeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        HkscMarketSettingFragment page = (HkscMarketSettingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        PreferenceAdapter holders = (PreferenceAdapter) ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.list)).getAdapter();
+        AppHosts.await(() -> holders.hgtStocks.size() == 2);
+        StockHolder main = holders.hgtStocks.get(0), other = holders.hgtStocks.get(1);
+        assertTrue(main.isDisabled());
+        page.onStockClicked(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[A100000001]已是主股东", message(screen));
+        page.onStockClicked(other);
+        page.onConfirm(0);
+        // The main holder is listed first.
+        AppHosts.await(() -> holders.hgtStocks.size() == 2 && holders.hgtStocks.get(0).secuid.equals("A100000091"));
+        assertTrue(holders.hgtStocks.get(0).isDisabled());
+        assertFalse(holders.hgtStocks.get(1).isDisabled());
+    }
 }

@@ -133,4 +133,56 @@ public class PledgeLoanJobsTest {
             false, 0, 0, "");
         assertEquals(2, ((List<?>) next()).size());
     }
+
+    class Borrow implements cn.com.ralvilix.model.trade.pledge.PledgeLoanKindQuery.KindListener,
+            cn.com.ralvilix.model.trade.pledge.PledgeableStocksCallback.PledgeableStocksListener,
+            cn.com.ralvilix.model.trade.pledge.BorrowTrailCallback.BorrowTrailListener,
+            cn.com.ralvilix.model.trade.pledge.PledgeCheckCallback.PledgeCheckListener, NestedListRequest.NestedListListener {
+        public void onKinds(cn.com.ralvilix.model.trade.pledge.PledgeLoanKind[] kinds) { heard.add(kinds); }
+        public void onKindsNetError(ErrorKind e) { heard.add(e); }
+        public void onKindsError(String error) { heard.add(error); }
+        public void onStocks(cn.com.ralvilix.model.trade.pledge.BuybackRecord[] stocks) { heard.add(stocks); }
+        public void onStocksNetError(ErrorKind e) { heard.add(e); }
+        public void onStocksError(String error) { heard.add(error); }
+        public void onResult(cn.com.ralvilix.model.trade.pledge.BorrowTrailResult result) { heard.add(result); }
+        public void onResult(cn.com.ralvilix.model.trade.pledge.PledgeCheckResult result) { heard.add(result); }
+        public void onNetError(ErrorKind e) { heard.add(e); }
+        public void onError(String error) { heard.add(error); }
+        public void onData(int directFlag, String postString, ArrayList<ArrayList<ColumnInfo>> rows) { heard.add(rows); }
+        public void onFail(String errMsg) { heard.add(errMsg); }
+        public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+    }
+
+    /**
+     * P-01 borrow (the borrow pages' requests): a kind takes the shares held at its pledge rate; a pledge beyond the
+     * shares held is refused; the trial and the loan pledge 500 shares of 600000, the cash comes in and a contract opens.
+     */
+    @Test
+    public void borrowAgainstHeldShares() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AccountInfo info = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Borrow screen = new Borrow();
+        new cn.com.ralvilix.model.trade.pledge.PledgeLoanKindQuery(screen).queryKinds(info);
+        assertEquals("XYY180", ((cn.com.ralvilix.model.trade.pledge.PledgeLoanKind[]) next())[0].code);
+        new cn.com.ralvilix.model.trade.pledge.PledgeableStocksCallback(screen).queryPledgeable(info, "XYY180");
+        cn.com.ralvilix.model.trade.pledge.BuybackRecord sh = ((cn.com.ralvilix.model.trade.pledge.BuybackRecord[]) next())[0];
+        assertEquals("600000", sh.stockCode);
+        assertEquals("1000", sh.maxPledge);
+        new cn.com.ralvilix.model.trade.pledge.BorrowTrailCallback(screen).queryTrail(info, "XYY180", List.of(sh), List.of("5000"));
+        assertEquals("浦发银行质押数量须在100至1000之间", next());
+        new cn.com.ralvilix.model.trade.pledge.BorrowTrailCallback(screen).queryTrail(info, "XYY180", List.of(sh), List.of("500"));
+        cn.com.ralvilix.model.trade.pledge.BorrowTrailResult trial = (cn.com.ralvilix.model.trade.pledge.BorrowTrailResult) next();
+        double loan = Double.parseDouble(trial.items.get(0).canFinAmt);
+        assertEquals(Double.parseDouble(sh.maxLoan) / 2, loan, 0.01);
+        // The confirm page's request: secType,qty,market,code per stock.
+        cn.com.ralvilix.model.trade.otc.OtcRequests.send("Borrow", "tc_mfuncno=1900&tc_sfuncno=13&" + info.comUrl
+            + "&kindcode=XYY180&snos=" + sh.secType + ",500," + sh.market + ",600000|",
+            new cn.com.ralvilix.model.trade.pledge.PledgeCheckCallback(screen));
+        assertEquals("1", ((cn.com.ralvilix.model.trade.pledge.PledgeCheckResult) next()).items.get(0).result);
+        new RepayQueryRequest(new Repay()).queryRepay(info.comUrl, false);
+        assertEquals(200000 + loan, Double.parseDouble((String) next()), 0.005);
+        assertEquals(3, ((List<?>) next()).size());
+    }
 }
