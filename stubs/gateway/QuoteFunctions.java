@@ -5,6 +5,7 @@
  *   1100/7   main rank page of a market (yh_kind hs, hk, hgt): one block table plus one table a block
  *   1100/327 the quotes of the codes listed (&code= code.exchid|...) with their code and exchange (holdings)
  *   1100/4   sectors of a sector class (market 99), sorted and paged like 1100/2
+ *   1300/5, 1300/4  keep a customer's watchlist (merged into the kept one with &ishb=1) and give it back
  *   1200/30  the hot sectors of sector classes by change, each with its leading member
  *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
  *   1100/318 stocks whose code starts with, or whose name contains, the pattern
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,6 +46,8 @@ final class QuoteFunctions {
     static final String[] TERMS = {"day", "week", "month", "season", "year"};
     static final String[] TERM_LABELS = {"当日", "本周", "本月", "本季", "本年"};
     private final List<String[]> products;
+    /** The customers' watchlists kept by the server (1300/5, 1300/4), code.exchid|... by custid. */
+    private final Map<String, String> cloudWatchlists = new HashMap<>();
     /** Registered watchlists by zxgid: the codes as sent. */
     private final Map<String, List<String>> watchlists = new java.util.concurrent.ConcurrentHashMap<>();
     static final int MAX_WATCHLIST = 200;
@@ -134,6 +138,8 @@ final class QuoteFunctions {
             }
             case "1100/4": return market.list(p);
             case "1200/30": return hotSectors(p);
+            case "1300/5": return uploadWatchlist(p);
+            case "1300/4": return List.of(Table.text("", "zxlist").row(cloudWatchlists.getOrDefault(p.getOrDefault("custid", ""), "")));
             case "1100/10": return sectorDetail(p);
             case "1100/318": return search(p);
             case "1100/51": return quotaHistory(p);
@@ -203,6 +209,22 @@ final class QuoteFunctions {
         }
         if (out.size() == 1) return List.of(Table.error("无此市场：" + kind, "-1"));
         return out;
+    }
+
+    /**
+     * 1300/5: keeps the customer's watchlist (&zxlist= code.exchid|...); with &ishb=1 the list sent is
+     * merged into the one kept (the kept codes first) and the merged list answered.
+     */
+    private List<Table> uploadWatchlist(Map<String, String> p) {
+        String customer = p.getOrDefault("custid", "");
+        if (customer.isEmpty()) return List.of(Table.error("客户号不能为空", "-1"));
+        Set<String> codes = new LinkedHashSet<>();
+        if ("1".equals(p.get("ishb"))) codes.addAll(List.of(cloudWatchlists.getOrDefault(customer, "").split("\\|")));
+        codes.addAll(List.of(p.getOrDefault("zxlist", "").split("\\|")));
+        codes.remove("");
+        String list = String.join("|", codes);
+        cloudWatchlists.put(customer, list);
+        return List.of(Table.text("", "zxlist").row(list));
     }
 
     /**

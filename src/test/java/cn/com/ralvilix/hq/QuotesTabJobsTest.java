@@ -38,6 +38,7 @@ import cn.com.ralvilix.hq.main.MoreFragment;
 import cn.com.ralvilix.hq.main.HqMainFragment;
 import cn.com.ralvilix.hq.zxg.PositionHqFragment;
 import cn.com.ralvilix.hq.zxg.RotateScreenTipDialog;
+import cn.com.ralvilix.hq.zxg.ZxgSyncView;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.settings.MenuTab;
@@ -670,5 +671,40 @@ public class QuotesTabJobsTest {
         page.onRecordRelease();
         View panel = search.findViewById(R.id.speechFrame);
         await(() -> panel.findViewById(R.id.netError).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Q-06 from a trade account: 同步 uploads the local watchlist to the logged-in account; after a
+     * stock is removed locally, downloading brings the account's list back.
+     */
+    @Test
+    public void watchlistUploadedToTheAccountAndDownloaded() throws Exception {
+        AccountManager.clearAll();
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        try {
+            saveWatchlist("600519,贵州茅台,2|000001,平安银行,1");
+            FavoriteStore store = FavoriteStore.getInstance();
+            store.load("default", null);
+            await(() -> store.loaded);
+            sync(1);
+            await(() -> store.listener == null);
+            store.remove("default", "600519", "", 2);
+            sync(2);
+            await(() -> store.listener == null);
+            assertEquals(true, store.contains("default", "600519", "", 2));
+            assertEquals(2, store.getList("default").size());
+        } finally {
+            AccountManager.clearAll();
+        }
+    }
+
+    /** The sync panel (SearchNavigator.openZxgSync) with its mode row {@code mode} chosen and confirmed. */
+    private static void sync(int mode) {
+        ZxgSyncActivity panel = Robolectric.buildActivity(ZxgSyncActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZxgSyncView view = fragment(panel.getSupportFragmentManager(), ZxgSyncView.class);
+        view.onSyncModeSelected(mode);
+        view.getView().findViewById(R.id.confirm).performClick();
     }
 }
