@@ -8,6 +8,10 @@
  *   1400/432  the running orders (执行中), 1400/431 the executed ones (已执行), 1400/428 the ended ones
  *             (已失效: cancelled), newest first
  *   1400/434  cancels the running order &contractid=; another one answers an error
+ *   1400/300  the check (报查) when the agreement is ticked: the account's contract id (contid)
+ *   1400/422  the condition-order agreement's text
+ *   1400/438  the account's holdings for a holding condition (止盈止损): a position with nothing available
+ *             today is flagged (alert 1) and the alert table says why
  * Orders are not triggered here: the stand-in has no live quote feed that would reach a trigger.
  */
 package gateway;
@@ -40,6 +44,7 @@ final class ConditionFunctions {
     List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1400/433": case "1400/429": case "1400/428": case "1400/431": case "1400/432": case "1400/434":
+            case "1400/300": case "1400/422": case "1400/438":
                 break;
             default:
                 return null;
@@ -53,6 +58,10 @@ final class ConditionFunctions {
                 case "1400/432": return list(a, "1");
                 case "1400/431": return list(a, "2");
                 case "1400/428": return list(a, "3");
+                case "1400/438": return holdings(a);
+                case "1400/300": return List.of(Table.text("", "~msgok", "contid").row("1", "TJD" + a.fundid));
+                case "1400/422": return List.of(Table.text("", "type", "title", "content", "webaddr").row("1",
+                    "条件单业务协议", "条件单由系统在条件满足时代为委托，行情剧烈波动时可能无法成交。", ""));
                 default: return cancel(a, p.getOrDefault("contractid", ""));
             }
         }
@@ -87,6 +96,18 @@ final class ConditionFunctions {
         c.expires = String.valueOf(java.time.LocalDate.now().plusMonths(Functions.num(p.get("month"), 1))).replace("-", "");
         conditions.add(c);
         return List.of(Table.text("", "tips", "contractid").row("条件单已提交，合同号：" + c.id, String.valueOf(c.id)));
+    }
+
+    private List<Table> holdings(Broker.Account a) {
+        Table t = Table.text("listinfo", "code", "name", "secuid", "profitprice", "zdf", "alert")
+            .col("zjcj", Table.DOUBLE).col("precision", Table.INT);
+        for (Broker.Position h : a.positions.values()) {
+            Market.Stock s = h.stock;
+            double last = s.last(), zrsp = s.prevClose();
+            t.row(s.code, s.name, Broker.secuid(a, s), Broker.money(h.cost),
+                String.format(java.util.Locale.ROOT, "%.2f%%", (last - zrsp) / zrsp * 100), h.avl > 0 ? "0" : "1", last, s.precision);
+        }
+        return List.of(t, Table.text("alert", "alert").row("当日买入的股票次日方可设置止盈止损"));
     }
 
     private List<Table> list(Broker.Account a, String status) {

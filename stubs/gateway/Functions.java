@@ -50,6 +50,8 @@ final class Functions {
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
     private final SettingFunctions settings;
+    private final TalentFunctions talent;
+    private final BeaconFunctions beacon;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -84,6 +86,8 @@ final class Functions {
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
         settings = new SettingFunctions(dir, config);
+        talent = new TalentFunctions(dir, wealth, market);
+        beacon = new BeaconFunctions(market);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -113,6 +117,7 @@ final class Functions {
 
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
+        if (f.equals("1100/318") && "2".equals(p.get("type"))) return talent.call(f, p); // type 2: the 优顾 consultants
         List<Table> q = quotes.call(f, p);
         if (q == null) q = hs.call(f, p);
         if (q != null) return q;
@@ -137,6 +142,8 @@ final class Functions {
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
         if (m == null) m = settings.call(f, p);
+        if (m == null) m = talent.call(f, p);
+        if (m == null) m = beacon.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

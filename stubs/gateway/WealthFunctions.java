@@ -34,13 +34,14 @@ public final class WealthFunctions {
     }
 
     private final Functions functions;
-    private final List<String[]> products, navs, level2, fortune, views;
+    private final List<String[]> products, navs, level2, fortune;
+    final List<String[]> views;
     /** NAV alerts: custid, fund code, name, direction (1 above, 2 below), target NAV, date set, 0 active / 1 ended. */
     private final List<String[]> alerts = new ArrayList<>();
     /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
     private final Set<String> signed = ConcurrentHashMap.newKeySet(), claimed = ConcurrentHashMap.newKeySet();
     /** custid/uid pairs: the customer follows the consultant. */
-    private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    final Set<String> follows = ConcurrentHashMap.newKeySet();
 
     WealthFunctions(Path dir, Functions functions) throws IOException {
         this.functions = functions;
@@ -420,7 +421,7 @@ public final class WealthFunctions {
                 "投顾服务为收费服务，签约前请阅读服务协议。", ""));
     }
 
-    private static Table viewTable() {
+    static Table viewTable() {
         return viewTable("");
     }
 
@@ -429,7 +430,7 @@ public final class WealthFunctions {
             "content", "issign", "poststr");
     }
 
-    private static void viewRow(Table t, String[] v) {
+    static void viewRow(Table t, String[] v) {
         t.row(v[0], v[1], v[2], v[3], v[4], v[5], v[7], v[8], v[9], v[10], v[11], "0", v[0]);
     }
 

@@ -44,7 +44,8 @@ public final class AppHosts {
 
     /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        // Counted, not timed: this class is instrumented, so System.currentTimeMillis is the paused looper's clock.
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
@@ -53,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Condition orders (QT-01, QT-04) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
+/** Condition orders (QT-01, QT-02, QT-04, QT-05) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class QuantScreensTest {
@@ -201,5 +203,61 @@ public class QuantScreensTest {
         rows.getChildAt(0).findViewById(R.id.delete).performClick();
         mine.onConfirm(1); // the confirm dialog's OK
         await(() -> rows.getVisibility() == View.GONE);
+    }
+
+    /**
+     * QT-02: on the order page, ticking the agreement files the check (1400/300), whose contract id keeps it
+     * ticked; 协议 opens the condition-order agreement (1400/422) in its sign page.
+     */
+    @Test
+    public void agreementTickedAndItsTextRead() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001"); // the order screens open once this device has its push id
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openOrder(from, null, "p1", true);
+        ConditionOrderActivity page = Robolectric.buildActivity(ConditionOrderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        CheckBox agree = page.findViewById(R.id.acceptedCb);
+        agree.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        assertTrue(agree.isChecked());
+
+        page.findViewById(R.id.agreement).performClick();
+        Intent sign = shadowOf(page).getNextStartedActivity();
+        assertEquals("ConditionSign", sign.getStringExtra("contype"));
+        ConditionOrderActivity signPage = Robolectric.buildActivity(ConditionOrderActivity.class, sign).setup().get();
+        TextView title = signPage.findViewById(R.id.titleTv);
+        await(() -> "条件单业务协议".equals(title.getText().toString()));
+    }
+
+    /**
+     * QT-05: 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
+     * opens the holding condition for that stock.
+     */
+    @Test
+    public void holdingListedAndOneOpened() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
+        ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.holding).performClick();
+        ConditionOrderActivity page = Robolectric.buildActivity(ConditionOrderActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = page.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.getChildAt(0);
+        assertArrayEquals(new String[]{"贵州茅台", "1400.00"}, new String[]{
+                ((TextView) row.findViewById(R.id.stockName)).getText().toString(),
+                ((TextView) row.findViewById(R.id.cbj)).getText().toString()});
+        row.performClick();
+        Intent condition = shadowOf(page).getNextStartedActivity();
+        assertEquals("ConditionHolding", condition.getStringExtra("contype"));
+        assertEquals("600519", condition.getStringExtra("stockcode"));
     }
 }

@@ -1,0 +1,72 @@
+package cn.com.ralvilix.beacon;
+
+import static gateway.AppHosts.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.ralvilix.beacon.chip.ChipDistActivity;
+
+import gateway.AppHosts;
+import gateway.Gateway;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The beacon tools' jobs through their screens, against the gateway stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class BeaconJobsTest {
+    private static Gateway gateway;
+
+    @Before
+    public void connect() throws Exception {
+        if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** BC-05: the chip tool's stock search finds the stocks whose code starts with what was typed, and a tap opens that stock's chips. */
+    @Test
+    public void pickStockForChipDistribution() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BeaconSearchActivity.startSearch(from, 1);
+        BeaconSearchActivity search = Robolectric.buildActivity(BeaconSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.stockCodeEt)).setText("600");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for a pause in typing
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        layOut(results);
+        assertEquals("浦发银行 600000", ((TextView) results.getChildAt(0).findViewById(R.id.search_data)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.rootView).performClick();
+        Intent chips = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChipDistActivity.class.getName(), chips.getComponent().getClassName());
+        assertEquals("600000", chips.getStringExtra("StockCode"));
+    }
+
+    /** The page's frame gives the list no height of its own here: lay it out on a screen's size. */
+    private static void layOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}

@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the brokerage gateway (not the real server): the 优顾 consultants (from the views of
+ * talent.tsv and whom customers follow), the views on one stock and the 优顾 help and about texts
+ * (talent_help.tsv).
+ */
+package gateway;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TalentFunctions {
+    private final WealthFunctions wealth;
+    private final Market market;
+    private final List<String[]> help;
+
+    TalentFunctions(Path dir, WealthFunctions wealth, Market market) throws IOException {
+        this.wealth = wealth;
+        this.market = market;
+        help = Functions.rows(dir.resolve("talent_help.tsv"));
+    }
+
+    List<Table> call(String f, Map<String, String> p) {
+        switch (f) {
+            case "1100/206": return labelsAndRegions();
+            case "1100/207": return List.of(consultants(p.getOrDefault("labeltype", "0"), null, p));
+            case "1100/217": return List.of(consultants("0", p.getOrDefault("regionid", ""), p));
+            case "1100/318": return List.of(search(p.getOrDefault("pattern", "")));
+            case "1100/222": return texts("zhsm", "bdzb");
+            case "1100/224": return texts("top", "yggd", "ygzh");
+            case "1800/19": return List.of(followCounts(p.getOrDefault("custid", "")));
+            case "1100/216": return List.of(stockViews(p));
+            default: return null;
+        }
+    }
+
+    /** The regions are the consultants' branches, numbered in order of first view. */
+    private List<String> regions() {
+        List<String> out = new ArrayList<>();
+        for (String[] v : wealth.views) if (!out.contains(v[3])) out.add(v[3]);
+        return out;
+    }
+
+    private List<Table> labelsAndRegions() {
+        Table labels = Table.text("querysymbol", "desc", "labeltype").row("个股", "2").row("行业", "3").row("大盘", "4");
+        Table regions = Table.text("regionlist", "region").col("regionid", Table.INT);
+        List<String> all = regions();
+        for (int i = 0; i < all.size(); i++) regions.row(all.get(i), i + 1);
+        return List.of(labels, regions);
+    }
+
+    /** One row per consultant: his views, followers and reads, most read first. */
+    private Map<String, long[]> totals(String labeltype, String region) {
+        Map<String, long[]> out = new LinkedHashMap<>();
+        List<String> regions = regions();
+        for (String[] v : wealth.views) {
+            boolean inRegion = region == null || String.valueOf(regions.indexOf(v[3]) + 1).equals(region);
+            if (!inRegion) continue;
+            long[] t = out.computeIfAbsent(v[1], k -> new long[3]);
+            t[0]++;
+            t[2] += Long.parseLong(v[9]);
+        }
+        if (!labeltype.isEmpty() && !labeltype.equals("0")) {
+            out.keySet().removeIf(uid -> wealth.views.stream().noneMatch(v -> v[1].equals(uid) && v[6].equals(labeltype)));
+        }
+        for (String fo : wealth.follows) {
+            long[] t = out.get(fo.substring(fo.indexOf('/') + 1));
+            if (t != null) t[1]++;
+        }
+        return out;
+    }
+
+    private Table consultantTable() {
+        return Table.text("", "uid", "ucname", "photo", "org", "zstatus")
+            .col("value1", Table.TEXT, "观点").col("value2", Table.TEXT, "粉丝").col("value3", Table.TEXT, "阅读");
+    }
+
+    private void row(Table t, String uid, long[] n) {
+        for (String[] v : wealth.views) {
+            if (v[1].equals(uid)) {
+                t.row(uid, v[2], "", v[3], "0", String.valueOf(n[0]), String.valueOf(n[1]), String.valueOf(n[2]));
+                return;
+            }
+        }
+    }
+
+    /** 1100/207 (by label) and 1100/217 (by region): count after the consultant named by poststr. */
+    private Table consultants(String labeltype, String region, Map<String, String> p) {
+        Map<String, long[]> all = totals(labeltype, region);
+        List<String> uids = new ArrayList<>(all.keySet());
+        uids.sort((a, b) -> Long.compare(all.get(b)[2], all.get(a)[2]));
+        int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
+        String after = p.getOrDefault("poststr", "");
+        int from = after.isEmpty() ? 0 : uids.indexOf(after) + 1;
+        Table t = consultantTable();
+        for (int i = from; i < uids.size() && i < from + count; i++) row(t, uids.get(i), all.get(uids.get(i)));
+        return t;
+    }
+
+    /** 1100/318: consultants whose name or branch holds the pattern. */
+    private Table search(String pattern) {
+        if (pattern.isEmpty()) return Table.error("请输入投顾姓名", "-1");
+        Map<String, long[]> all = totals("0", null);
+        Table t = consultantTable();
+        for (Map.Entry<String, long[]> e : all.entrySet()) {
+            for (String[] v : wealth.views) {
+                if (v[1].equals(e.getKey()) && (v[2].contains(pattern) || v[3].contains(pattern))) {
+                    row(t, e.getKey(), e.getValue());
+                    break;
+                }
+            }
+        }
+        return t;
+    }
+
+    /** One table per section; its status is "section@label" in Base64, as the help and about pages read it. */
+    private List<Table> texts(String... sections) {
+        List<Table> out = new ArrayList<>();
+        for (String s : sections) {
+            Table t = null;
+            for (String[] h : help) {
+                if (!h[0].equals(s)) continue;
+                if (t == null) t = Table.text(Base64.getEncoder().encodeToString((s + "@" + h[1])
+                    .getBytes(StandardCharsets.UTF_8)), "title", "content");
+                t.row(h[2], h[3]);
+            }
+            if (t != null) out.add(t);
+        }
+        return out;
+    }
+
+    /** 1800/19: how many consultants (tgzs), portfolios (zhzs) and views' authors (gdzs) a customer follows. */
+    private Table followCounts(String custid) {
+        if (custid.isEmpty()) return Table.error("请先登录交易账户", "-1");
+        int n = 0;
+        for (String fo : wealth.follows) if (fo.startsWith(custid + "/")) n++;
+        return Table.text("", "tgzs", "zhzs", "gdzs").row(String.valueOf(n), "0", "0");
+    }
+
+    /** 1100/216: the 个股 views that name the stock of &symbol=, newest first, count after poststr. */
+    private Table stockViews(Map<String, String> p) {
+        Market.Stock s = market.find(p.getOrDefault("symbol", ""));
+        if (s == null) return Table.error("证券代码不存在", "-1");
+        List<String[]> list = new ArrayList<>();
+        for (String[] v : wealth.views) if (v[6].equals("2") && v[11].contains(s.name)) list.add(v);
+        list.sort((a, b) -> b[5].compareTo(a[5]));
+        int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
+        String after = p.getOrDefault("poststr", "");
+        int from = 0;
+        for (int i = 0; i < list.size() && !after.isEmpty(); i++) if (list.get(i)[0].equals(after)) from = i + 1;
+        Table t = WealthFunctions.viewTable();
+        for (int i = from; i < list.size() && i < from + count; i++) WealthFunctions.viewRow(t, list.get(i));
+        return t;
+    }
+}
