@@ -381,4 +381,138 @@ public class MarginJobsTest {
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals("fund", next.getStringExtra("passType"));
     }
+
+    private static Object awaitMax(Bs5View view) throws InterruptedException {
+        Object info;
+        while (!((info = view.await()) instanceof EnumMap)) { }
+        return info;
+    }
+
+    /** a short sell (CreditSellFragment's presenter) takes lendable shares; a price above the quote is refused. */
+    @Test
+    public void shortSellTakesLendableShares() throws Exception {
+        login();
+        Bs5View view = new Bs5View();
+        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
+            new cn.com.ralvilix.model.trade.credit.CreditStockOrderA(true), LoginType.LOGIN_TYPE_CREDIT, 1, true);
+        assertTrue(presenter.checkAccountInfo("601318", null, null, null));
+        long before = Long.parseLong(maxOf(awaitMax(view)));
+        assertTrue(before > 0 && before <= 20000);
+        String price = cn.com.ralvilix.util.QuoteFormatter.formatField(presenter.quoteData, cn.com.ralvilix.model.hq.QuoteField.ZJCJ);
+        view.got.clear();
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, "9999", "100", null);
+        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("委托价格未达成交价"));
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, price, "500", null);
+        Object done;
+        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
+        presenter.cancelRefresh();
+        presenter.checkAccountInfo("601318", null, null, null);
+        assertEquals(before - 500, Long.parseLong(maxOf(awaitMax(view))));
+    }
+
+    /** a collateral buy below the quote stays open; the credit cancel screen's query lists it and cancels it. */
+    @Test
+    public void collateralBuyStaysOpenAndCancels() throws Exception {
+        login();
+        Bs5View view = new Bs5View();
+        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
+            new cn.com.ralvilix.model.trade.credit.CreditStockOrder(true), LoginType.LOGIN_TYPE_CREDIT, 0, true);
+        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
+        awaitMax(view);
+        view.got.clear();
+        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, "8.60", "100", null);
+        Object done;
+        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
+        presenter.cancelRefresh();
+
+        Heard heard = new Heard();
+        cn.com.ralvilix.model.trade.stock.CancelQuery query = new cn.com.ralvilix.model.trade.stock.CancelQuery(
+                new cn.com.ralvilix.model.trade.TradeRecordRequest.RecordListener() {
+            public void onRecords(List<EnumMap<TradeField, Object>> records) { heard.add(records); }
+
+            public void onFail(String errMsg) { heard.add(errMsg); }
+
+            public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
+        });
+        assertTrue(query.checkParams(account));
+        List<EnumMap<TradeField, Object>> open = castList(heard.await());
+        assertEquals(1, open.size());
+        assertEquals("600000", open.get(0).get(TradeField.CODE));
+        new cn.com.ralvilix.model.trade.stock.CancelOrderRequest(new cn.com.ralvilix.model.trade.TradeActionListener() {
+            public void onNetError(ErrorKind err) { heard.add(err); }
+
+            public void onError(String msg) { heard.add(msg); }
+
+            public void onMessage(String failed) { heard.add("failed " + failed); }
+        }).parseRecords(account, open);
+        assertEquals("failed 0", heard.await());
+        assertTrue(query.checkParams(account));
+        assertEquals(0, castList(heard.await()).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<EnumMap<TradeField, Object>> castList(Object o) {
+        assertTrue(String.valueOf(o), o instanceof List);
+        return (List<EnumMap<TradeField, Object>>) o;
+    }
+
+    /** The credit home's menu handler, on a host page. */
+    private static androidx.fragment.app.FragmentActivity menuHost() {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment page = new androidx.fragment.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(page, "menu").commitNow();
+        return host;
+    }
+
+    private static android.content.Intent opened(androidx.fragment.app.FragmentActivity host, int pageId) {
+        new cn.com.ralvilix.trade.TradeMenuClickHandler(host.getSupportFragmentManager().findFragmentByTag("menu")).navigateTo(pageId);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** the credit menu's shortcuts open the shared new-stock menu and preferences for the credit account, and N-Grid. */
+    @Test
+    public void creditMenuShortcutsOpenTheSharedPages() {
+        androidx.fragment.app.FragmentActivity host = menuHost();
+        android.content.Intent next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageNewStock);
+        assertEquals("cn.com.ralvilix.trade.activity.NewStockMenuActivity", next.getComponent().getClassName());
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+        next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pagePreference);
+        assertEquals("cn.com.ralvilix.trade.activity.TradePrefActivity", next.getComponent().getClassName());
+        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+        next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageNewGrid);
+        assertEquals("cn.com.ralvilix.hq.detail.ngrid.NGridFirstActivity", next.getComponent().getClassName());
+    }
+
+    /** the credit menu's 两融业务公告 lists the bulletins, newest first. */
+    @Test
+    public void businessBulletinsListNewestFirst() throws Exception {
+        androidx.fragment.app.FragmentActivity host = menuHost();
+        android.content.Intent next = opened(host, cn.com.ralvilix.trade.RzrqTradeMainFragment.PageNavigator.PageId.pageBusinessBulletin);
+        androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.HotNewsSingleSectionActivity.class, next).setup().get();
+        android.widget.ListView list = page.findViewById(cn.com.ralvilix.trade.R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        assertEquals("关于调整融资融券标的证券范围的公告", ((cn.com.ralvilix.trade.data.NewsItem) list.getAdapter().getItem(0)).title);
+        assertEquals("融资融券业务风险提示", ((cn.com.ralvilix.trade.data.NewsItem) list.getAdapter().getItem(2)).title);
+    }
+
+    /** the credit other-query menu opens the target securities, listed from the credit account's targets. */
+    @Test
+    public void otherQueryListsTargetSecurities() throws Exception {
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
+        androidx.fragment.app.FragmentActivity menu = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(cn.com.ralvilix.trade.R.id.targetStockLL).performClick();
+        android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals("targetstock", next.getStringExtra("Function"));
+        androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, next).setup().get();
+        android.widget.ListView list = page.findViewById(cn.com.ralvilix.trade.R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+    }
 }
