@@ -114,6 +114,7 @@ public class TradeStatusJobsTest {
         await(() -> page.isFinishing() || message().contains("密码"));
     }
 
+    /** T-02: the login screen. */
     @Test
     public void loginScreenRefusesAWrongPasswordThenLogsIn() throws Exception {
         TradeStatusActivity page = open(0);
@@ -135,6 +136,7 @@ public class TradeStatusJobsTest {
         assertEquals("10880001", AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).custId);
     }
 
+    /** T-04: the idle lock, unlock and logout. */
     @Test
     public void idleSessionLocksAndTheUnlockScreenOpensItOrLogsOut() throws Exception {
         TradeStatusActivity login = open(0);
@@ -187,6 +189,7 @@ public class TradeStatusJobsTest {
         return rows;
     }
 
+    /** T-03: several accounts. */
     @Test
     public void severalAccountsAreListedSwitchedAndLoggedOut() throws Exception {
         logIn(open(0), "010110880001", "123456");

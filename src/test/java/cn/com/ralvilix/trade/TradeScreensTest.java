@@ -133,6 +133,7 @@ public class TradeScreensTest {
         return message(host) != null ? message(host) : refusal.getText().toString();
     }
 
+    /** T-05, T-06, T-08: a buy listed, a sell refused. */
     @Test
     public void buyScreenPlacesAnOrderThatTheOrderQueryListsAndSellScreenRefusesMoreThanTheHolding() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -151,6 +152,7 @@ public class TradeScreensTest {
         assertEquals("可卖股份不足", order(sellHost, sell, "600000", "9.00", "100000"));
     }
 
+    /** T-14: the trade password. */
     @Test
     public void passwordScreenChangesTheTradePasswordOnceTheConfirmationMatches() throws Exception {
         assertNull(login("10880002", "654321"));
@@ -173,6 +175,7 @@ public class TradeScreensTest {
         AccountManager.clearAll();
         assertNull(login("10880002", "112233"));
     }
+    /** T-13: bank to broker. */
     @Test
     public void transferScreenMovesMoneyFromTheBankAndRefusesAWrongBankPassword() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -374,5 +377,33 @@ public class TradeScreensTest {
         assertEquals("1000元", ((android.widget.TextView) page.findViewById(R.id.amount)).getText().toString());
         RecyclerView timeline = page.findViewById(R.id.rclView);
         await(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() == 3);
+    }
+
+    /** T-20: 其他交易's 要约预受: the held stock's tender offer is shown; more than held is refused, 100 shares are accepted. */
+    @Test
+    public void tenderOfferAcceptsTheSharesHeldAndRefusesMore() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity menu = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, null, null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        content(menu).getView().findViewById(R.id.yyPurchase).performClick();
+        FragmentActivity page = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, "Function",
+                shadowOf(menu).getNextStartedActivity().getStringExtra("Function"));
+        cn.com.ralvilix.trade.otherorder.AbsOtherOrderFragment screen =
+                (cn.com.ralvilix.trade.otherorder.AbsOtherOrderFragment) content(page);
+        EditText code = page.findViewById(R.id.stkCode);
+        screen.onFocusChange(code, true);
+        code.setText("000858");
+        android.widget.TextView max = page.findViewById(R.id.maxDetail), tips = page.findViewById(R.id.tips);
+        await(() -> "200".contentEquals(max.getText()));
+        assertTrue(tips.getText().toString().contains("申报代码990001"));
+        ((cn.com.ralvilix.widget.PlusMinusEdit) page.findViewById(R.id.orderPrice)).setText("990001");
+        EditText amount = page.findViewById(R.id.orderAmount);
+        amount.setText("300");
+        screen.onConfirm(1);
+        await(() -> "申报数量超过可申报数量".equals(message(page)));
+        amount.setText("100");
+        screen.onConfirm(1);
+        String accepted = page.getString(R.string.otherorder_yypurchase_sno);
+        await(() -> message(page) != null && message(page).startsWith(accepted));
     }
 }

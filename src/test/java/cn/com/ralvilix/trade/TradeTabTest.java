@@ -64,6 +64,7 @@ public class TradeTabTest {
         return tab.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** T-01: the tab and its switch. */
     @Test
     public void tabShowsTheLoginStateAndSwitchesToMargin() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -117,5 +118,29 @@ public class TradeTabTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         assertEquals("风险承受能力评估", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** T-24: a wealth account's trade home shows the wealth menu; 删除财富账户 logs that account out and the home shows the login. */
+    @Test
+    public void wealthMenuDeletesTheWealthAccount() throws Exception {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        // Its wealth fund account picked in the account list, as AccountSelectDialog does.
+        AccountManager.selectFundAccount("10880003", LoginType.LOGIN_TYPE_COMMON, "10880003");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TradeFirstFragment tab = new TradeFirstFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        android.view.ViewGroup menu = page(tab).getView().findViewById(R.id.menuLinearLayout);
+        View delete = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.name);
+            if (name != null && "删除财富账户".contentEquals(name.getText())) delete = menu.getChildAt(i);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, AccountManager.findPage(LoginType.LOGIN_TYPE_COMMON));
+        View main = page(tab).getView();
+        assertEquals(host.getString(R.string.tradeMainLoginTip),
+                ((TextView) main.findViewById(R.id.tradeStatusTip)).getText().toString());
     }
 }

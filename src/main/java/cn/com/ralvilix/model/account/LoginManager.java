@@ -356,7 +356,7 @@ public final class LoginManager implements ResultCallback {
                     }
 
                     if (fundTable != null) {
-                        parseFunds(fundTable);
+                        account.funds = parseFunds(fundTable);
                     }
 
                     // The listener hears of success before auto-login starts, so it never waits on
@@ -535,7 +535,7 @@ public final class LoginManager implements ResultCallback {
             }
 
             if (fundTable != null) {
-                parseFunds(fundTable);
+                account.funds = parseFunds(fundTable);
             }
 
             AccountManager.addAccount(account);

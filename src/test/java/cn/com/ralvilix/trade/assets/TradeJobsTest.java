@@ -86,6 +86,7 @@ public class TradeJobsTest {
         }
     }
 
+    /** T-02: the trade login. */
     @Test
     public void tradeLoginOpensTheAccountAndAWrongPasswordIsRefused() throws Exception {
         Login wrong = new Login().run("10880002", "000000");
@@ -98,6 +99,7 @@ public class TradeJobsTest {
         assertEquals("10880002", AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).custId);
     }
 
+    /** T-12: funds and positions. */
     @Test
     public void inExchangeAssetsShowFundsAndPositions() throws Exception {
         new Login().run("10880001", "123456");
@@ -177,6 +179,7 @@ public class TradeJobsTest {
         }
     }
 
+    /** T-09: today's trades. */
     @Test
     public void todaysTradesShowAFilledBuy() throws Exception {
         new Login().run("10880002", "654321");
@@ -205,6 +208,7 @@ public class TradeJobsTest {
         assertEquals("100", trade.get(TradeField.MATCHQTY));
     }
 
+    /** T-06: the sell picker. */
     @Test
     public void sellPickerListsTheHoldings() throws Exception {
         new Login().run("10880002", "654321");
@@ -219,6 +223,7 @@ public class TradeJobsTest {
         assertEquals(100, held.availableQuantity);
     }
 
+    /** T-06, T-07: a sell refused, a cancel. */
     @Test
     public void sellIsRefusedBeyondTheHoldingAndAnOpenOrderCancels() throws Exception {
         new Login().run("10880001", "123456");

@@ -159,6 +159,7 @@ public class BusinessJobsTest {
         return title[0];
     }
 
+    /** B-07: freeze, and unfreeze after the notice. */
     @Test
     public void freezeScreenFreezesTheFundAccountAndUnfreezesItAfterTheNotice() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -186,6 +187,7 @@ public class BusinessJobsTest {
         assertEquals("资金账户10880001已解冻", awaitMessage(host));
     }
 
+    /** B-06: the contact change. */
     @Test
     public void contactScreenChangesTheAddressBehindTheSmsCodeAndKeepsConfirmOffForABadPostcode() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -216,6 +218,7 @@ public class BusinessJobsTest {
         assertEquals("上海市浦东新区世纪大道100号", shown.getText().toString());
     }
 
+    /** B-06: the reserved greeting. */
     @Test
     public void reservedInfoScreenRefusesAnEmptyGreetingAndKeepsTheNewOne() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -230,6 +233,7 @@ public class BusinessJobsTest {
         assertEquals("平安喜乐", AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).prompt);
     }
 
+    /** B-04: the e-signature engagement. */
     @Test
     public void eSignScreenOffersSigningWhileUnsignedAndTheSigningPageSignsIt() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -267,6 +271,7 @@ public class BusinessJobsTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
+    /** B-02: the risk-warning board right. */
     @Test
     public void stRightOpensAfterTheRiskNoticeAndIsCancelledAfterItsNotice() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -310,6 +315,7 @@ public class BusinessJobsTest {
         await(() -> list3.getChildCount() == 1 && "未开通".equals(rowText(list3, R.id.status)));
     }
 
+    /** B-01: the business menu. */
     @Test
     public void businessMenuOpensItsPagesAndAsksForTheRiskTestBeforeAGuardedOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
@@ -327,6 +333,7 @@ public class BusinessJobsTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BusinessMainFragment);
     }
 
+    /** B-09: the ChiNext right. */
     @Test
     public void chinextRightIsSignedThroughTheDisclosureAndAContactOtherThanTheHolder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.CybzqActivity.class);
@@ -375,6 +382,7 @@ public class BusinessJobsTest {
         assertEquals("股东账户0100000001创业板交易权限已开通", awaitMessage(screen));
     }
 
+    /** T-22: account subscriptions. */
     @Test
     public void accountSubscriptionListsTheSubscriptionsOfThisDevice() throws Exception {
         PushStateManager.setPushId("push-0001");
