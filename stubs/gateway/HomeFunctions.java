@@ -2,7 +2,8 @@
  * Stand-in for the brokerage gateway (not the real server): the home tab's content functions,
  * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
  * bar's hint (1200/10), headlines (1200/7), the hot news feed (1200/9) and the A-share moves (1200/4, from
- * the quotes), and what a scanned QR code resolves to (1400/1022). Functions.call asks here
+ * the quotes), the index floor (1200/17, 1200/3), hot topics (1200/8), selected products (1200/2, from wealth.tsv),
+ * the wealth banner (1200/14), and what a scanned QR code resolves to (1400/1022). Functions.call asks here
  * for the codes it and TradeFunctions do not answer.
  */
 package gateway;
@@ -17,6 +18,10 @@ final class HomeFunctions {
     private final List<String[]> shortcuts = new ArrayList<>();
     private final List<String> modules = new ArrayList<>();
     private final List<String[]> qrCodes = new ArrayList<>();
+    private final List<String[]> hot = new ArrayList<>();
+    private final List<String[]> banners = new ArrayList<>();
+    private final List<String[]> products;
+    private final List<String[]> navs;
     private String[] search;
     private final List<String[]> news;
     private final Market market;
@@ -29,10 +34,14 @@ final class HomeFunctions {
                 case "module": modules.add(f[1]); break;
                 case "search": search = f; break;
                 case "qr": qrCodes.add(f); break;
+                case "hot": hot.add(f); break;
+                case "banner": banners.add(f); break;
                 default: break;
             }
         }
         news = Functions.rows(dir.resolve("news.tsv"));
+        products = Functions.rows(dir.resolve("wealth.tsv"));
+        navs = Functions.rows(dir.resolve("wealthnav.tsv"));
     }
 
     List<Table> call(String f, Map<String, String> p) {
@@ -43,6 +52,11 @@ final class HomeFunctions {
             case "1200/7": return List.of(json("", newsJson(false)));
             case "1200/9": return List.of(json("", newsJson(true)));
             case "1200/4": return List.of(json("", moves()));
+            case "1200/17": return List.of(json("dpzscodelist", indexes()));
+            case "1200/3": return List.of(indexQuotes(p), Table.text("dpzstips", "tips").row(tips()));
+            case "1200/8": return List.of(investHot());
+            case "1200/2": return List.of(selective());
+            case "1200/14": return List.of(banners());
             case "1400/1022": return List.of(qr(p.getOrDefault("qrcode", "")));
             default: return null;
         }
@@ -68,6 +82,91 @@ final class HomeFunctions {
         }
         return "{\"timenew\":" + q(String.valueOf(Market.today)) + ",\"part1\":{\"sz\":\"" + up + "\",\"xd\":\"" + down
             + "\",\"zt\":\"" + spread[0] + "\",\"dt\":\"" + spread[5] + "\"},\"part2\":[" + part2 + "]}";
+    }
+
+    /** 大盘指数: the codes of the indexes the stand-in quotes (1200/17); 1200/3 quotes the codes asked. */
+    private String indexes() {
+        StringBuilder b = new StringBuilder("[");
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.classid != 2) continue;
+            if (b.length() > 1) b.append(',');
+            b.append("{\"code\":").append(q(s.code)).append(",\"exchid\":\"").append(s.exchid).append("\"}");
+        }
+        return b.append(']').toString();
+    }
+
+    private Table indexQuotes(Map<String, String> p) {
+        List<Market.Stock> rows = new ArrayList<>();
+        for (String c : p.getOrDefault("code", "").split("\\|")) {
+            Market.Stock s = market.find(c);
+            if (s != null) rows.add(s);
+        }
+        return Market.quotes("hq.zx", p.get("field"), rows);
+    }
+
+    /** The line over the index strip: how many shares rise and fall today. */
+    private String tips() {
+        int up = 0, down = 0;
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.classid == 2 || s.last() == s.prevClose()) continue;
+            if (s.last() > s.prevClose()) up++; else down++;
+        }
+        return "今日上涨" + up + "家，下跌" + down + "家";
+    }
+
+    /** 投资热点 (1200/8): each topic with its shares' names and classes from the quotes. */
+    private Table investHot() {
+        Table t = Table.text("", "pid", "title", "content", "url", "stkinfo");
+        for (String[] h : hot) {
+            StringBuilder stk = new StringBuilder("[");
+            for (String c : h[4].split("\\|")) {
+                Market.Stock s = market.find(c);
+                if (s == null) continue;
+                if (stk.length() > 1) stk.append(',');
+                stk.append("{\"stkname\":").append(q(s.name)).append(",\"stkcode\":").append(q(s.code))
+                    .append(",\"exchid\":\"").append(s.exchid).append("\",\"classid\":\"").append(s.classid).append("\"}");
+            }
+            t.row(h[1], h[2], h[3], "", stk.append(']').toString());
+        }
+        return t;
+    }
+
+    /**
+     * 精选 (1200/2): the products marked hot in wealth.tsv: a yearly rate where the product has one, else its
+     * net value's change over the NAVs on file; the minimum purchase; risk and first tag as labels.
+     */
+    private Table selective() {
+        Table t = Table.text("", "name", "code", "cpbq", "value1", "value1title", "value2", "value2title", "value3",
+            "value3title", "dispclass", "righttoken");
+        for (String[] r : products) {
+            if (!"1".equals(r[11])) continue;
+            String value1, title1;
+            if (!"-".equals(r[12])) {
+                value1 = r[12] + "%";
+                title1 = "年化收益率";
+            } else {
+                double first = 0, last = 0;
+                for (String[] n : navs) {
+                    if (!n[0].equals(r[0])) continue;
+                    if (first == 0) first = Double.parseDouble(n[2]);
+                    last = Double.parseDouble(n[2]);
+                }
+                value1 = first == 0 ? "--" : String.format("%+.2f%%", (last - first) * 100 / first);
+                title1 = "近期净值涨幅";
+            }
+            t.row(r[1], r[0], r[8].split("\\|")[0], value1, title1, r[9] + "元起购", "起购金额", r[7], "风险等级", r[2], "");
+        }
+        return t;
+    }
+
+    /** The wealth banner (1200/14): its ads with the link each opens. */
+    private Table banners() {
+        Table t = new Table("").col("id", Table.INT);
+        for (String c : new String[] {"mt", "title", "pic_path", "content", "url", "param", "lowest_support_version"}) {
+            t.col(c, Table.TEXT);
+        }
+        for (String[] b : banners) t.row(Integer.parseInt(b[1]), b[2], b[3], "", b[4], b.length > 5 ? b[5] : "", "", "");
+        return t;
     }
 
     private Table qr(String code) {

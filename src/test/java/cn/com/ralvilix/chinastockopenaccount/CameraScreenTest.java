@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The open-account page asks for the front camera; the capture screen opens in that mode and a
+ * OA-01: the open-account page asks for the front camera; the capture screen opens in that mode and a
  * taken picture brings up its OK and cancel bar.
  */
 @RunWith(RobolectricTestRunner.class)

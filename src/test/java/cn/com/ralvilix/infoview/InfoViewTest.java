@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A partner page link ("I") opened through InfoViewLauncher: the page address and title come from
+ * H-18: a partner page link ("I") opened through InfoViewLauncher: the page address and title come from
  * the gateway (1500/7), and an address that its intercept rule names opens the rule's own link.
  */
 @RunWith(RobolectricTestRunner.class)

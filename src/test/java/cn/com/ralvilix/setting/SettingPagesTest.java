@@ -108,6 +108,7 @@ public class SettingPagesTest {
         assertTrue(shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl().endsWith("/yszc_introduction.html"));
     }
 
+    /** ST-06. */
     @Test
     public void theSpeedTestRecommendsTheTradeServerThatAnswersAndMarksTheOneThatDoesNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -98,6 +98,7 @@ public class SettingTest {
         return PrefStore.getObject(PrefKey.HQ_KLINE_SETTING, null, IndicatorSettings.class);
     }
 
+    /** ST-01, ST-02. */
     @Test
     public void tappingTheOtherThemeSwitchesTheTheme() throws Exception {
         int before = AppSettings.getThemeMode();
@@ -108,6 +109,7 @@ public class SettingTest {
         assertEquals(before == 1 ? "day" : "night", AppSettings.getThemeName());
     }
 
+    /** ST-03. */
     @Test
     public void theBreathingLightSwitchIsStoredForTheMinutesChart() {
         View light = row("行情呼吸灯");
@@ -121,6 +123,7 @@ public class SettingTest {
         assertEquals(!before, MinutesSettings.isDotBounceEnabled());
     }
 
+    /** ST-05. */
     @Test
     public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() {
         row("K线设置").performClick();
@@ -158,6 +161,7 @@ public class SettingTest {
         assertEquals("12", first.getText().toString());
     }
 
+    /** ST-05. */
     @Test
     public void theKLineStyleIsStoredAndATypedMovingAveragePeriodIsKeptWithinOneTo200AndSwitchesTheLineOn() {
         SettingKLineActivity kline = Robolectric.buildActivity(SettingKLineActivity.class).setup().get();
@@ -180,6 +184,7 @@ public class SettingTest {
         assertArrayEquals(new int[] {5, 10, 30, 200}, IndicatorSettingStore.getSettings().getEnabledPeriods());
     }
 
+    /** ST-07. */
     @Test
     public void theChosenDefaultMenuIsTheTabTheAppOpensOn() {
         row("默认菜单").performClick();
@@ -195,6 +200,7 @@ public class SettingTest {
         assertTrue(page.isFinishing());
     }
 
+    /** ST-10. */
     @Test
     public void clearingTheCacheDeletesItsFilesAfterTheConfirmation() throws Exception {
         File cached = new File(settings.getCacheDir(), "picture.png");
@@ -217,6 +223,7 @@ public class SettingTest {
         assertEquals("0MB", after.getText().toString());
     }
 
+    /** ST-08. */
     @Test
     public void registrationInfoNeedsARegisteredPhoneAndDeletingItForgetsPhoneAndPrivacyConsent() {
         PhoneHolder.clearPhoneNum();
@@ -245,6 +252,7 @@ public class SettingTest {
         assertTrue(page.isFinishing());
     }
 
+    /** ST-09. */
     @Test
     public void thePushSwitchIsStoredForARegisteredPhoneAndAsksForRegistrationOtherwise() {
         PhoneHolder.setPhoneNum("13812345678");

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.home.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
@@ -10,6 +11,11 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
 import gateway.AppHosts;
 import java.util.List;
+import cn.com.ralvilix.home.R;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home floors' content queries against the gateway stand-in: headlines (H-08), the news feed (H-09) and
- * the A股异动 floor (H-05).
+ * the floors of A股异动 (H-05), 精选 (H-06) and the wealth banner (H-07).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
@@ -87,11 +93,66 @@ public class HomeContentTest {
         host.setTheme(cn.com.ralvilix.R.style.DayAppTheme);
         cn.com.ralvilix.home.StockABehaviorFragment floor = new cn.com.ralvilix.home.StockABehaviorFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
-        android.view.View content = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.contentView);
+        android.view.View content = floor.requireView().findViewById(R.id.contentView);
         AppHosts.until(() -> content.getVisibility() == android.view.View.VISIBLE);
 
-        android.widget.TextView up = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.upTv);
-        android.widget.TextView down = floor.requireView().findViewById(cn.com.ralvilix.home.R.id.downTv);
+        android.widget.TextView up = floor.requireView().findViewById(R.id.upTv);
+        android.widget.TextView down = floor.requireView().findViewById(R.id.downTv);
         assertEquals("16/4", up.getText().toString() + "/" + down.getText());
     }
+
+    private androidx.fragment.app.FragmentActivity host;
+
+    /** Shows a floor of the home page's default template, as HomeFragment adds one. */
+    private View show(androidx.fragment.app.Fragment floor) {
+        host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.setTheme(cn.com.ralvilix.R.style.DayAppTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
+        return floor.requireView();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** H-06: the selected products with their yield, and a tapped one opens its product page. */
+    @Test
+    public void theSelectedProductsFloorShowsEachProductsYieldAndOpensIt() throws Exception {
+        cn.com.ralvilix.supermarket.SupermarketRegistrar.registerRoutes();
+        View floor = show(new cn.com.ralvilix.home.GalaxySelectiveFragment());
+        RecyclerView list = floor.findViewById(R.id.galaxy_selective_rv);
+        AppHosts.await(() -> list.getChildCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(0);
+        // A fund's yield is its net value's change over the values on file (1.2310 to 1.2517), a cash product's its rate.
+        assertEquals("稳健成长混合 +1.68% 近期净值涨幅 10元起购", text(first, R.id.item_name) + " " + text(first, R.id.item_v1)
+            + " " + text(first, R.id.item_v1title) + " " + text(first, R.id.item_v2));
+        assertEquals("安心货币A 2.10% 年化收益率", text(list.getChildAt(2), R.id.item_name) + " "
+            + text(list.getChildAt(2), R.id.item_v1) + " " + text(list.getChildAt(2), R.id.item_v1title));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        first.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.supermarket.SupermarketOpenFundDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("000001", next.getStringExtra("fundid"));
+    }
+
+    /** H-07: the wealth banner shows the server's ads; a tapped ad opens its content. */
+    @Test
+    public void theWealthBannerOpensATappedAd() throws Exception {
+        View floor = show(new cn.com.ralvilix.home.HomeSupermarketFragment());
+        RecyclerView ads = floor.findViewById(R.id.recyclerView);
+        AppHosts.await(() -> ads.getAdapter().getItemCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ads.layout(0, 0, 1080, 400);
+        ads.getChildAt(0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.infoview.TitleTextLinkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("现金理财新客专享", ((cn.com.ralvilix.infoview.TitleTextLink) next.getParcelableExtra("TitleTextLink")).title);
+    }
+
 }
