@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the 优顾 consultants (from the views of
  * talent.tsv and whom customers follow), the views on one stock and the 优顾 help and about texts
- * (talent_help.tsv).
+ * (talent_help.tsv), the portfolios that hold a stock (portfolios.tsv).
  */
 package gateway;
 
@@ -17,12 +17,13 @@ import java.util.Map;
 final class TalentFunctions {
     private final WealthFunctions wealth;
     private final Market market;
-    private final List<String[]> help;
+    private final List<String[]> help, portfolios;
 
     TalentFunctions(Path dir, WealthFunctions wealth, Market market) throws IOException {
         this.wealth = wealth;
         this.market = market;
         help = Functions.rows(dir.resolve("talent_help.tsv"));
+        portfolios = Functions.rows(dir.resolve("portfolios.tsv"));
     }
 
     List<Table> call(String f, Map<String, String> p) {
@@ -35,6 +36,7 @@ final class TalentFunctions {
             case "1100/224": return texts("top", "yggd", "ygzh");
             case "1800/19": return List.of(followCounts(p.getOrDefault("custid", "")));
             case "1100/216": return List.of(stockViews(p));
+            case "1100/215": return List.of(holdingPortfolios(p.getOrDefault("symbol", "")));
             default: return null;
         }
     }
@@ -155,6 +157,22 @@ final class TalentFunctions {
         for (int i = 0; i < list.size() && !after.isEmpty(); i++) if (list.get(i)[0].equals(after)) from = i + 1;
         Table t = WealthFunctions.viewTable();
         for (int i = from; i < list.size() && i < from + count; i++) WealthFunctions.viewRow(t, list.get(i));
+        return t;
+    }
+
+    /** 1100/215: the portfolios holding the stock (ggcc), the largest weight first; no trades today, so no jrtc. */
+    private Table holdingPortfolios(String symbol) {
+        Market.Stock s = market.find(symbol);
+        if (s == null) return Table.error("证券代码不存在", "-1");
+        List<String[]> rows = new ArrayList<>();
+        for (String[] z : portfolios) {
+            for (String h : z[5].split(",")) {
+                if (h.startsWith(s.code + ":")) rows.add(new String[] {z[0], z[1], z[2], z[3], z[4], h.substring(h.indexOf(':') + 1)});
+            }
+        }
+        rows.sort((a, b) -> Integer.parseInt(b[5]) - Integer.parseInt(a[5]));
+        Table t = Table.text("ggcc", "zid", "zname", "uid", "ucname", "photo", "zsy", "cw", "sold");
+        for (String[] r : rows) t.row(r[0], r[1], r[2], r[3], "", r[4], r[5], "0");
         return t;
     }
 }

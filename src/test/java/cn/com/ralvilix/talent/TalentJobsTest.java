@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.model.account.AccountInfo;
+import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
@@ -52,6 +53,7 @@ public class TalentJobsTest {
     @Before
     public void connect() throws Exception {
         if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
+        AccountManager.clearAll(); // a signed trade account from an earlier test would open the home on its 关注 tab
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // click listeners drop taps within 500 ms of start
     }
 
@@ -130,20 +132,8 @@ public class TalentJobsTest {
     /** TA-02: my 优顾 of a signed account shows how many consultants the customer follows. */
     @Test
     public void myProfileCountsFollowedConsultants() throws InterruptedException {
-        PhoneHolder.setPhoneNum("13800000000");
-        AccountInfo info = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
-        WealthFunctions.grantPaid("10880002");
+        signedLogin();
         final Object[] heard = new Object[1];
-        ConsultSubmitter submitter = new ConsultSubmitter();
-        submitter.accountInfo = info;
-        submitter.listener = new ConsultSubmitter.LoaderListener() {
-            public void onConsultSign(String id, boolean signed, ArrayList<TradeTip> tips) { heard[0] = signed; }
-            public void showNetError(ErrorKind kind) { heard[0] = kind; }
-            public void showMessage(String message) { heard[0] = message; }
-        };
-        submitter.querySignStatus();
-        await(() -> Boolean.TRUE.equals(heard[0]));
-        heard[0] = null;
         new FocusPersonToggle(new FocusPersonToggle.FocusPersonCallback() {
             public void onFocusToggled(boolean isFollow, String uid, String count) { heard[0] = uid; }
             public void onNetFailure(ErrorKind error) { heard[0] = error; }
@@ -177,6 +167,45 @@ public class TalentJobsTest {
         layOut(rows);
         View row = rows.getChildAt(0);
         assertEquals("李成长", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** Logs in to trading and signs the advisory agreement (the customer has paid), as the 优顾 pages need. */
+    private static void signedLogin() throws InterruptedException {
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountInfo info = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        WealthFunctions.grantPaid("10880002");
+        final Object[] heard = new Object[1];
+        ConsultSubmitter submitter = new ConsultSubmitter();
+        submitter.accountInfo = info;
+        submitter.listener = new ConsultSubmitter.LoaderListener() {
+            public void onConsultSign(String id, boolean signed, ArrayList<TradeTip> tips) { heard[0] = signed; }
+            public void showNetError(ErrorKind kind) { heard[0] = kind; }
+            public void showMessage(String message) { heard[0] = message; }
+        };
+        submitter.querySignStatus();
+        await(() -> Boolean.TRUE.equals(heard[0]));
+    }
+
+    /** TA-07: the stock detail's tip opens the portfolios that hold the stock, the largest weight first. */
+    @Test
+    public void portfoliosHoldingTheDetailedStock() throws InterruptedException {
+        signedLogin();
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        ArrayList<StockItem> list = new ArrayList<>();
+        list.add(stock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
+        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        detail.onTipClicked();
+        StockPortfolioActivity holders = Robolectric.buildActivity(StockPortfolioActivity.class,
+            shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView rows = holders.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
+        assertEquals("稳健红利", text(rows, 1, R.id.portfolioNameTv));
+        assertEquals("40%", text(rows, 1, R.id.positionPercentTv));
+        assertEquals("成长精选", text(rows, 2, R.id.portfolioNameTv));
     }
 
     /** The page's frame gives the list no height of its own here: lay it out on a screen's size. */
