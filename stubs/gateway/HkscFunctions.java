@@ -6,10 +6,11 @@
  * orders on the account's own Connect book (holdings in hksc.tsv, kept apart from its A shares, paid in
  * yuan at the reference rates of hksc.tsv): the most that can be bought or sold, board lots or odd lots
  * (1541, 1542 with the quote and the rates, 1543), the order (1573: fills at the quote, else stays open),
- * today's orders, all or the open ones (1548, 1547), the cancel (1557) and the exchange rates (1567).
+ * today's orders, all or the open ones (1548, 1547), today's trades (1549), the cancel (1557) and the exchange
+ * rates (1567).
  * The account's Connect trading rights of hksc.tsv: each with whether it is open (1558), the open ones (3011).
  * Its shareholder accounts with the Connect holders of hksc.tsv (1545; secuseq 0 marks a market's main
- * holder) and the choice of the main Connect holder (1546).
+ * holder) and the choice of the main Connect holder (1546 for markets 5 and S; TradeFunctions the A shares).
  */
 package gateway;
 
@@ -64,7 +65,8 @@ final class HkscFunctions {
         switch (f) {
             case "1400/1552": case "1400/1555": case "1400/1556": case "1400/1541": case "1400/1542": case "1400/1543":
             case "1400/1573": case "1400/1547": case "1400/1548": case "1400/1557": case "1400/1567": case "1400/1558":
-            case "1400/3011": case "1400/1545": case "1400/1546": break;
+            case "1400/3011": case "1400/1545": case "1400/1549": break;
+            case "1400/1546": if (p.getOrDefault("market", "").matches("5|S")) break; return null; // TradeFunctions: the A shares
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -74,6 +76,7 @@ final class HkscFunctions {
             case "1400/1573": return order(a, p);
             case "1400/1547": case "1400/1548": return todayOrders(a, f.endsWith("7"));
             case "1400/1557": return cancel(a, p);
+            case "1400/1549": return trades(a);
             case "1400/1567": return exchangeRates();
             case "1400/1558": case "1400/3011": return rights(a, f.equals("1400/3011"));
             case "1400/1545": return holders(a);
@@ -257,8 +260,7 @@ final class HkscFunctions {
 
     /** 1545: the account's shareholder accounts, the Connect ones with secuseq 0 for each market's main holder. */
     private List<Table> holders(Broker.Account a) {
-        Table t = Table.text("", "secuid", "market", "~market", "secuseq").row(a.secuidSh, "1", "上海A", "0")
-            .row(a.secuidSz, "0", "深圳A", "0");
+        Table t = Broker.holders(a, "");
         for (String[] h : holders.getOrDefault(a.fundid, List.of())) t.row(h[1], h[0], h[0].equals("5") ? "沪港通" : "深港通", h[2]);
         return List.of(t);
     }
@@ -271,5 +273,19 @@ final class HkscFunctions {
         if (!found) return List.of(Table.error("股东账户" + secuid + "不是本账户的港股通股东", "-1"));
         for (String[] h : list) if (h[0].equals(market)) h[2] = h[1].equals(secuid) ? "0" : "1";
         return holders(a);
+    }
+
+    /** 1549: today's Connect trades, newest first, with the amount in Hong Kong dollars. */
+    private List<Table> trades(Broker.Account a) {
+        Table t = Table.text("", "orderdate", "matchtime", "ordersno", "stkcode", "stkname", "market", "~market", "secuid",
+            "bsflag", "~bsflag", "matchqty", "matchprice", "matchamt");
+        List<Broker.Order> list = orders.getOrDefault(a.fundid, List.of());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Broker.Order o = list.get(i);
+            if (o.matched == 0) continue;
+            t.row(Market.today, o.time, o.sno, o.stock.code, o.stock.name, o.market, "沪港通", o.secuid, o.buy ? "B" : "S",
+                o.buy ? "买入" : "卖出", o.matched, String.format("%.3f", o.matchPrice), Broker.money(o.matched * o.matchPrice));
+        }
+        return List.of(t);
     }
 }

@@ -223,6 +223,11 @@ public class HkscJobsTest {
         assertEquals(2, orders.size());
         assertEquals("已撤", ((EnumMap<?, ?>) orders.get(0)).get(TradeField.ORDERSTATUSDESC));
         assertEquals("已成", ((EnumMap<?, ?>) orders.get(1)).get(TradeField.ORDERSTATUSDESC));
+        new cn.com.ralvilix.model.trade.request.BargainQuery(new Screen()).query(info, java.util.Calendar.getInstance(),
+                java.util.Calendar.getInstance(), false, 0, 10, "");
+        List<?> trades = (List<?>) next();
+        assertEquals(1, trades.size());
+        assertEquals("38660.00", ((EnumMap<?, ?>) trades.get(0)).get(TradeField.MATCHAMT));
         new cn.com.ralvilix.model.trade.request.ExchangeQuery(new Screen()).query(info, null, null, false, 0, 10, "");
         assertEquals("0.9380", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.BUYRATE));
     }
