@@ -433,12 +433,17 @@ final class FundFunctions {
 
     /** 1400/245: a fund's e-contract state: whether its company's TA account is open (iskh); no contract is signed (isqs 0). */
     private List<Table> econtract(Holder h, String code) {
-        Fund x = fund(code);
-        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
-        return List.of(Table.text("", "ofcode", "ofname", "qsstatus", "qsdate", "sno", "taacc", "tacode", "taname", "ectype",
-            "ofstatus", "risklevel", "iskh", "isqs", "risktype").row(x.code, x.name, "未签署", "", "",
-            h.taAccounts.getOrDefault(x.ta, ""), x.ta, companies.get(x.ta), "1", statusText(x), x.risk,
-            h.taAccounts.containsKey(x.ta) ? "1" : "0", "0", "1"));
+        Fund one = fund(code);
+        if (one == null && !code.isEmpty()) return List.of(Table.error("基金代码不存在", "-1"));
+        Table t = Table.text("", "ofcode", "ofname", "qsstatus", "qsdate", "sno", "taacc", "tacode", "taname", "ectype",
+            "ofstatus", "risklevel", "iskh", "isqs", "risktype");
+        // Without a fund code (the business menu's e-contract list): the funds of the companies where the customer has a TA account.
+        for (Fund x : one != null ? List.of(one) : funds.values()) {
+            if (one == null && !h.taAccounts.containsKey(x.ta)) continue;
+            t.row(x.code, x.name, "未签署", "", "", h.taAccounts.getOrDefault(x.ta, ""), x.ta, companies.get(x.ta), "1",
+                statusText(x), x.risk, h.taAccounts.containsKey(x.ta) ? "1" : "0", "0", "1");
+        }
+        return List.of(t);
     }
 
     /** 1400/251: opens a TA account at a company for the customer named, who has none there yet. */

@@ -458,4 +458,22 @@ public class BusinessJobsTest {
         await(() -> AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).securities.stream()
                 .anyMatch(h -> h.secuid.equals("A200000002") && h.isDisabled()));
     }
+
+    /** B-03: 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
+    @Test
+    public void eContractListShowsTheFundsOfTheCustomersCompanies() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
+        screen.onRiskPassed(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcvView);
+        // funds.tsv: 10880001 has TA accounts at 华安 (98) and company 66, with three and two funds.
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("华安创新混合", ((TextView) list.getChildAt(0).findViewById(R.id.ofName)).getText().toString());
+        assertEquals("未签署", ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString());
+    }
 }
