@@ -402,14 +402,20 @@ public class BusinessJobsTest {
         assertFalse(((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.subscribe)).isChecked());
     }
 
-    /** B-05: 基金自助开户协议 (business menu code 6) shows it unsigned; signing its text leaves it signed with the date. */
-    @Test
-    public void fundAccountAgreementIsSignedThroughItsText() throws Exception {
+    /** The business menu (TradeBusinessActivity) with the page of a row whose risk check has passed, as the row opens it. */
+    private static TradeBusinessActivity businessPage(int row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
-        screen.onRiskPassed(6);
+        screen.onRiskPassed(row);
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** B-05: 基金自助开户协议 (business menu code 6) shows it unsigned; signing its text leaves it signed with the date. */
+    @Test
+    public void fundAccountAgreementIsSignedThroughItsText() throws Exception {
+        TradeBusinessActivity screen = businessPage(6);
         TextView state = screen.findViewById(R.id.signDateTv);
         await(() -> state.getText().length() > 0);
         assertEquals("未签署", state.getText().toString());
@@ -432,11 +438,7 @@ public class BusinessJobsTest {
     public void mainShareholderAccountIsSetToAnotherShanghaiAccount() throws Exception {
         AccountManager.clearAll();
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
-        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
-        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
-        screen.onRiskPassed(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TradeBusinessActivity screen = businessPage(1);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.list);
         // The market titles and the accounts: 上海A, the main one and another, 深圳A, its one.
         await(() -> list.getAdapter().getItemCount() == 5);
@@ -462,11 +464,7 @@ public class BusinessJobsTest {
     /** B-03: 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
     @Test
     public void eContractListShowsTheFundsOfTheCustomersCompanies() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
-        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
-        TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
-        screen.onRiskPassed(7);
-        shadowOf(Looper.getMainLooper()).idle();
+        TradeBusinessActivity screen = businessPage(7);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcvView);
         // funds.tsv: 10880001 has TA accounts at 华安 (98) and company 66, with three and two funds.
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
