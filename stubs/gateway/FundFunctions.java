@@ -108,7 +108,7 @@ final class FundFunctions {
             case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
-            case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1900/122": case "1400/245": case "1400/251":
+            case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1400/64": case "1900/122": case "1400/245": case "1400/251":
                 break;
             default:
                 return null;
@@ -145,6 +145,7 @@ final class FundFunctions {
             case "1400/1647": return custodyAccounts(h, code);
             case "1400/1637": return resetCost(h, p);
             case "1400/56": case "1400/57": return redeemable(h, p.getOrDefault("ofcode", ""));
+            case "1400/64": return wealth(h);
             case "1400/245": return econtract(h, code);
             case "1400/251": return openTaAccount(a, h, p);
             default: return custodyTransfer(h, p);
@@ -266,6 +267,16 @@ final class FundFunctions {
                 Broker.money(o.amount), Broker.money(o.qty), String.valueOf(o.sno));
         }
         return List.of(t);
+    }
+
+    /** 1400/64 我的理财: the fund holdings (wdlc: shares, profit, market value at the NAV) and their section (extendinfo). */
+    private List<Table> wealth(Holder h) {
+        Table t = Table.text("wdlc", "sec_kind1", "secname", "stkcode", "dispclass", "value1", "value2", "value3", "hmd_remark");
+        for (Holding x : h.holdings.values()) {
+            t.row("0", x.fund.name, x.fund.code, "330100", Broker.money(x.shares), Broker.money(x.shares * (x.fund.nav - x.cost)),
+                Broker.money(x.shares * x.fund.nav), "");
+        }
+        return List.of(t, Table.text("extendinfo", "rsinfo", "fielddict", "sec_kind1").row("开放式基金", "[\"名称\",\"份额/盈亏\",\"市值\"]", "0"));
     }
 
     /** 1400/57 (all holdings) and 56 (one fund): the shares that can be redeemed now, from today on. */

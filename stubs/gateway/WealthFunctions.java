@@ -4,7 +4,8 @@
  * 财富星 advisory products from fortune.tsv, the 优顾 consultants' views from talent.tsv (and whom each
  * customer follows, in memory). Buying Level-2 and signing a 财富星 contract answer unpaid (the 优顾
  * advisory agreement, 1400/1024, stays unsigned), and claiming the free Level-2 trial answers not
- * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer.
+ * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
+ * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
  */
 package gateway;
 
@@ -28,19 +29,26 @@ public final class WealthFunctions {
         paid.add(custid);
     }
 
+    /** Test-only: takes back grantPaid, so that the tests after this one find the customer unpaid again. */
+    public static void revokePaid(String custid) {
+        paid.remove(custid);
+    }
+
     /** Test-only: the customer may claim the free Level-2 trial (once). */
     public static void grantTrial(String custid) {
         trial.add(custid);
     }
 
     private final Functions functions;
-    private final List<String[]> products, navs, level2, fortune, views;
+    private final List<String[]> products, navs, level2, fortune, fortunePositions, views;
     /** NAV alerts: custid, fund code, name, direction (1 above, 2 below), target NAV, date set, 0 active / 1 ended. */
     private final List<String[]> alerts = new ArrayList<>();
     /** custid/prdcode pairs with a signed 财富星 contract; custids that claimed the trial. */
     private final Set<String> signed = ConcurrentHashMap.newKeySet(), claimed = ConcurrentHashMap.newKeySet();
     /** custid/uid pairs: the customer follows the consultant. */
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** Level-2 purchases and trials: phone, product name, amount, payment, date, expiry. */
+    private final List<String[]> level2Orders = new ArrayList<>();
 
     WealthFunctions(Path dir, Functions functions) throws IOException {
         this.functions = functions;
@@ -48,6 +56,7 @@ public final class WealthFunctions {
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
         level2 = Functions.rows(dir.resolve("level2.tsv"));
         fortune = Functions.rows(dir.resolve("fortune.tsv"));
+        fortunePositions = Functions.rows(dir.resolve("fortune_positions.tsv"));
         views = Functions.rows(dir.resolve("talent.tsv"));
     }
 
@@ -75,6 +84,8 @@ public final class WealthFunctions {
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
             case "1900/207": return List.of(claimTrial(p));
             case "1900/208": return buyLevel2(p);
+            case "1900/201": return List.of(level2Rights(p.getOrDefault("phone_num", "")));
+            case "1900/209": return level2Orders(p.getOrDefault("phone_num", ""));
             case "2000/14": return List.of(fortuneList(p.getOrDefault("custid", "")));
             case "2000/15": return List.of(Table.text("rs1", "mobile", "tips").row(p.getOrDefault("phone_num", ""),
                 "财富星为收费服务，签约后按差异化佣金收取服务费"), Table.text("rs2", "confirminfo")
@@ -86,6 +97,10 @@ public final class WealthFunctions {
             case "1800/1": case "1800/2": return List.of(follow(p, f.equals("1800/1")));
             case "1800/7": return List.of(followed(p.getOrDefault("custid", ""), p.getOrDefault("uid", "")));
             case "1100/226": return List.of(viewDetail(p.getOrDefault("gid", "")));
+            case "1100/311": return List.of(Table.text("", "items").row("[{\"t\":\"基金类型\",\"p\":\"jjlx\",\"v\":["
+                + "{\"t\":\"股票型\",\"v\":\"2\"},{\"t\":\"混合型\",\"v\":\"3\"},{\"t\":\"货币型\",\"v\":\"5\"}]}]"));
+            case "1100/309": return List.of(screenFunds(p.getOrDefault("jjlx", "")));
+            case "2000/17": return fortuneDetail(p.getOrDefault("custid", ""), p.getOrDefault("fundid", ""), p.getOrDefault("prdcode", ""));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
             case "1400/1024": return consultSign(p.getOrDefault("custid", ""));
@@ -110,6 +125,17 @@ public final class WealthFunctions {
         if (n.size() < 2) return "0.00";
         double a = Double.parseDouble(n.get(0)[col]), b = Double.parseDouble(n.get(n.size() - 1)[col]);
         return String.format(Locale.ROOT, "%.2f", (b / a - 1) * 100);
+    }
+
+    /** 1100/309: the funds of the type chosen on the screening page (all types when none), with the latest NAV and day change. */
+    private Table screenFunds(String type) {
+        Table t = Table.text("", "jjdm", "jjmc", "publishdate", "nav", "percentage");
+        for (String[] r : products) {
+            List<String[]> n = navsOf(r[0]);
+            if (!r[2].startsWith("33") || n.isEmpty() || !type.isEmpty() && !type.equals(r[3])) continue;
+            t.row(r[0], r[1], n.get(n.size() - 1)[1], n.get(n.size() - 1)[2], change(n.subList(Math.max(0, n.size() - 2), n.size()), 2) + "%");
+        }
+        return t;
     }
 
     /** value1: a fund's change over its NAVs, else the product's yearly rate; value2: latest NAV. */
@@ -360,6 +386,36 @@ public final class WealthFunctions {
         return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
     }
 
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+    }
+
+    /** 1900/201: the phone number's Level-2 right per market: none (0) or held (1) until the latest expiry of its purchases. */
+    private Table level2Rights(String phone) {
+        String until = functions.level2.contains(phone) ? "20991231" : null;
+        for (String[] o : level2Orders) if (o[0].equals(phone) && (until == null || o[5].compareTo(until) > 0)) until = o[5];
+        Table t = Table.text("", "exchid", "~market", "status", "~status", "des", "expdate", "expdays", "xqflag");
+        for (String[] m : new String[][] {{"1", "上海"}, {"2", "深圳"}}) {
+            if (until == null) t.row(m[0], m[1], "0", "未开通", "开通后可查看十档行情", "", "", "1");
+            else t.row(m[0], m[1], "1", "已开通", "", until, String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(
+                java.time.LocalDate.now(), java.time.LocalDate.parse(until, java.time.format.DateTimeFormatter.BASIC_ISO_DATE))), "1");
+        }
+        return t;
+    }
+
+    /** 1900/209: the phone number's purchases and trials, newest first, with their count. */
+    private List<Table> level2Orders(String phone) {
+        Table t = Table.text("", "prdname", "~activationflag", "maturedate", "paymode", "~purchaseamt", "opendate");
+        int n = 0;
+        for (int i = level2Orders.size() - 1; i >= 0; i--) {
+            String[] o = level2Orders.get(i);
+            if (!o[0].equals(phone)) continue;
+            t.row(o[1], "已生效", o[5], o[3], o[2], o[4]);
+            n++;
+        }
+        return List.of(t, Table.text("", "info").row("共" + n + "笔订单"));
+    }
+
     /** The right granted: the phone number now has Level-2 rights (1900/204). */
     private void grantRight(Map<String, String> p) {
         String phone = p.getOrDefault("phone_num", "");
@@ -372,6 +428,7 @@ public final class WealthFunctions {
         if (!trial.contains(custid)) return Table.error("您暂不符合Level-2免费体验条件", "-1");
         if (!claimed.add(custid)) return Table.error("您已领取过Level-2免费体验", "-1");
         grantRight(p);
+        level2Orders.add(new String[] {p.getOrDefault("phone_num", ""), "Level-2免费体验", "0.00", "免费体验", today(), expiry(1)});
         return Table.text("", "retmsg", "token", "invlddate", "exchid").row("已开通Level-2免费体验一个月",
             "T" + custid, expiry(1), "e1e2");
     }
@@ -383,6 +440,7 @@ public final class WealthFunctions {
         for (String[] r : level2) {
             if (!r[0].equals(p.get("prdcode"))) continue;
             grantRight(p);
+            level2Orders.add(new String[] {p.getOrDefault("phone_num", ""), r[1], r[4], "资金账户支付", today(), expiry(Functions.num(r[7], 1))});
             return List.of(Table.text("control", "iserror", "title", "token", "invlddate", "exchid").row("0",
                 "购买成功：" + r[1], "P" + custid, expiry(Functions.num(r[7], 1)), r[8]));
         }
@@ -395,6 +453,35 @@ public final class WealthFunctions {
         for (String[] r : fortune) t.row(r[0], r[1], r[2], r[3], r[4], r[5], r[6],
             signed.contains(custid + "/" + r[0]) ? "1" : "0", r[7]);
         return t;
+    }
+
+    /**
+     * 2000/17: a 财富星 product's detail: whether the customer signed it, its profile and statistics (JSON in cpxq),
+     * the positions held (cyhyj_cc) and the latest adjustments (cyhyj_tc) as JSON arrays, the fund account.
+     */
+    private List<Table> fortuneDetail(String custid, String fundid, String prd) {
+        for (String[] r : fortune) {
+            if (!r[0].equals(prd)) continue;
+            String stats = String.format("{\"exp\":\"%s\",\"suc\":\"%s\"}", r[5], r[6]);
+            String cpxq = String.format("{\"prdcode\":\"%s\",\"prdname\":\"%s\",\"srvcms\":\"%s\",\"investadviser\":\"%s\","
+                + "\"tab0\":%s,\"tab1M\":%s,\"tab3M\":%s,\"tab1Y\":%s}", r[0], r[1], r[7], r[3], stats, stats, stats, stats);
+            StringBuilder held = new StringBuilder(), trades = new StringBuilder();
+            String date = "";
+            for (String[] x : fortunePositions) {
+                if (!x[0].equals(prd)) continue;
+                StringBuilder to = x[1].equals("H") ? held : trades;
+                to.append(to.length() == 0 ? "" : ",").append(String.format("{\"stkcode\":\"%s\",\"stkname\":\"%s\",\"market\":\"%s\","
+                    + "\"bsflag\":\"%s\",\"bsflagdesc\":\"%s\",\"price\":\"%s\",\"isvalid\":\"1\"}", x[2], x[3], x[4], x[5],
+                    x[5].equals("B") ? "买入" : "卖出", x[6]));
+                if (x[1].equals("T")) date = x[7];
+            }
+            return List.of(Table.text("cyhyj_prdxq", "issign", "fundid", "netaddr", "cpxq")
+                    .row(signed.contains(custid + "/" + prd) ? "1" : "0", fundid, "", cpxq),
+                Table.text("cyhyj_cc", "jsonvalue").row("[" + held + "]"),
+                Table.text("cyhyj_tc", "tcjl", "date").row("[" + trades + "]", date),
+                Table.text("fundlist", "fundid").row(fundid));
+        }
+        return List.of(Table.error("产品不存在", "-1"));
     }
 
     /** 2000/12 signs (only when paid), 2000/13 cancels a signed contract. */

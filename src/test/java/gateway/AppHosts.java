@@ -42,9 +42,13 @@ public final class AppHosts {
         return gateway;
     }
 
-    /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
+    /**
+     * Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network
+     * threads. The 30 s are counted in steps: this class is instrumented, so System.currentTimeMillis is the paused
+     * looper's clock, which idle() does not move.
+     */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (int step = 0; !done.getAsBoolean() && step < 1500; step++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -134,7 +134,6 @@ public final class ThemeUtils {
     public static int[] resolveColorAttributes(Context context, int[] attrs) { return colors(context, attrs); }
     public static int[] resolveColorAttrs(Context context, int[] attrs) { return colors(context, attrs); }
     public static int[] resolveAttrs(Context context, int[] attrs) { return colors(context, attrs); }
-    public static int[] resolveAttributes(Context context, int[] attrs) { return colors(context, attrs); }
 
     // ---- resource ids
 
@@ -147,6 +146,7 @@ public final class ThemeUtils {
 
     public static int[] getResourceIds(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] resolveResourceIds(Context context, int[] attrs) { return resourceIds(context, attrs); }
+    public static int[] resolveAttributes(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] resolveDrawableAttrs(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] getThemeResources(Context context, int[] attrs) { return resourceIds(context, attrs); }
 

@@ -240,4 +240,62 @@ public class SupermarketTabTest {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("鑫享90天收益凭证", ((TextView) found.getChildAt(0).findViewById(cn.com.ralvilix.search.R.id.stockNameTv)).getText().toString());
     }
+
+    /** W-15: 我的理财 sums the fund holdings at their NAV (5000 shares of 040001 at 1.8520) and lists them under their section. */
+    @Test
+    public void myWealthSumsTheHoldings() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        SupermarketMineActivity mine = Robolectric.buildActivity(SupermarketMineActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), SupermarketMineActivity.class)).setup().get();
+        await(() -> mine.getSupportFragmentManager().findFragmentById(R.id.container) != null
+            && ((TextView) mine.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.total)).getText().length() > 0);
+        android.view.View page = mine.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        assertEquals("9260.00", ((TextView) page.findViewById(R.id.total)).getText().toString());
+        assertEquals("开放式基金", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** W-05: the fund screening offers the types the gateway lists; choosing 混合型 shows only the mixed funds. */
+    @Test
+    public void screenFundsByType() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SupermarketOpenFundDetailActivity.class);
+        start.putExtra("fragment_type", "Selection");
+        SupermarketOpenFundDetailActivity screen = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, start).setup().get();
+        cn.com.ralvilix.supermarket.openfund.OpenFundSelectFragment select =
+            (cn.com.ralvilix.supermarket.openfund.OpenFundSelectFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> select.selectionRows.size() == 1);
+        RecyclerView types = select.requireView().findViewById(R.id.rclView);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("混合型", ((TextView) types.getChildAt(1).findViewById(R.id.item)).getText().toString());
+        types.getChildAt(1).performClick();
+        select.requireView().findViewById(R.id.select).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("&jjlx=3", next.getBundleExtra("argument").getString("fixed_param"));
+        SupermarketOpenFundDetailActivity result = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, next).setup().get();
+        RecyclerView funds = result.findViewById(R.id.rclView);
+        await(() -> funds.getAdapter() != null && funds.getAdapter().getItemCount() > 0);
+        funds.measure(0, 0);
+        funds.layout(0, 0, 1080, 2000);
+        assertEquals(1, funds.getAdapter().getItemCount());
+        assertEquals("稳健成长混合", ((TextView) funds.getChildAt(0).findViewById(R.id.fundName)).getText().toString());
+    }
+
+    /** W-12: 高端理财's buy opens the OTC product list, which shows the products on sale with their rate. */
+    @Test
+    public void hiEndWealthOpensTheOtcProducts() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        HiEndWmpActivity hiEnd = Robolectric.buildActivity(HiEndWmpActivity.class).setup().get();
+        hiEnd.findViewById(R.id.buy).performClick();
+        Intent list = shadowOf(hiEnd).getNextStartedActivityForResult().intent;
+        assertEquals("productList", list.getStringExtra("OtcFunction"));
+        cn.com.ralvilix.trade.activity.OtcActivity otc = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.OtcActivity.class, list).setup().get();
+        RecyclerView products = otc.findViewById(cn.com.ralvilix.trade.R.id.listView);
+        await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        products.measure(0, 0);
+        products.layout(0, 0, 1080, 2000);
+        assertEquals("稳盈1号收益凭证", ((TextView) products.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.name)).getText().toString());
+    }
 }

@@ -342,6 +342,51 @@ public class WealthJobsTest {
         assertEquals("error 您暂不符合Level-2免费体验条件", h.await());
     }
 
+    /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, with its list laid out once it has rows. */
+    private static androidx.recyclerview.widget.RecyclerView mineLevel2(cn.com.ralvilix.l2perms.PageType page) throws Exception {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.l2perms.MineLevel2Activity.class);
+        start.putExtra("type", page);
+        cn.com.ralvilix.l2perms.MineLevel2Activity screen = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.l2perms.MineLevel2Activity.class, start).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(cn.com.ralvilix.l2perms.R.id.rclView);
+        AppHosts.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** LV-01: my Level-2 offers each market for purchase; once bought (paid), it offers renewal to the expiry and lists the order. */
+    @Test
+    public void mineLevel2RightsAndOrders() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13900000003");
+        androidx.recyclerview.widget.RecyclerView rights = mineLevel2(cn.com.ralvilix.l2perms.PageType.Main);
+        assertEquals(2, rights.getAdapter().getItemCount());
+        assertEquals("立即购买", text(rights.getChildAt(0), cn.com.ralvilix.l2perms.R.id.opt));
+        AccountInfo info = login("10880002", "654321");
+        WealthFunctions.grantPaid("10880002");
+        Heard h = new Heard();
+        try {
+            Level2Net.request("level2_buy_order", "tc_mfuncno=1900&tc_sfuncno=208&" + info.comUrl
+                + "&exchid=e1e2&prdcode=L2M1&paymode=1&orderprice=30.00&phone_num=13900000003", new OrderHandler(new OrderHandler.OrderListener() {
+                    public void onOrderResponse(ErrorKind status) { h.add(status); }
+                    public void onOrderResult(String controlFlag, String text, ArrayList<cn.com.ralvilix.model.trade.data.ColumnInfo> reply) { h.add(text); }
+                    public void onOrderError(String text) { h.add(text); }
+                }));
+            assertEquals("购买成功：沪深Level-2行情（1个月）", h.await());
+        } finally {
+            WealthFunctions.revokePaid("10880002");
+        }
+        rights = mineLevel2(cn.com.ralvilix.l2perms.PageType.Main);
+        assertEquals("续期", text(rights.getChildAt(0), cn.com.ralvilix.l2perms.R.id.opt));
+        androidx.recyclerview.widget.RecyclerView orders = mineLevel2(cn.com.ralvilix.l2perms.PageType.Order);
+        assertEquals("沪深Level-2行情（1个月）", text(orders.getChildAt(0), cn.com.ralvilix.l2perms.R.id.prdName));
+        assertEquals("30.00", text(orders.getChildAt(0), cn.com.ralvilix.l2perms.R.id.money));
+    }
+
     /** FS-01, FS-02: the 财富星 products; signing the paid contract is refused until the customer has paid. */
     @Test
     public void fortuneStarContractNeedsPayment() throws Exception {
@@ -362,6 +407,50 @@ public class WealthJobsTest {
         RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
         assertEquals("签约成功", h.await());
         assertEquals("1", fortuneStars(info).get(0).signFlag);
+    }
+
+    /** FS-03 (and FS-01's detail): signed, the 财富星 detail lists the product's latest adjustment; following it opens the order for that stock and side. */
+    @Test
+    public void fortuneStarAdjustmentOpensTheOrder() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AccountInfo info = AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        WealthFunctions.grantPaid("10880002");
+        Heard h = new Heard();
+        SignQuery q = new SignQuery(new SignQuery.SignListener() {
+            public void onSignTips(String tips) { h.add(tips); }
+            public void onSignQuery(String mobile, List<String> confirmInfo, String tips) { h.add(confirmInfo); }
+            public void onError(String message) { h.add("error " + message); }
+            public void onData(ErrorKind error) { h.add(error); }
+        });
+        try {
+            RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), "tc_mfuncno=2000&tc_sfuncno=12&" + info.comUrl
+                + "&prdcode=FS002&conpermob=&srvchnl=I", q);
+            assertEquals("签约成功", h.await());
+        } finally {
+            WealthFunctions.revokePaid("10880002");
+        }
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(),
+            cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class);
+        start.putExtra("Function", "product_detail");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("prdcode", "FS002");
+        start.putExtra("FunctionArgs", args);
+        // The first entry shows the explanation page instead; the next one the detail.
+        org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup();
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity screen = org.robolectric.Robolectric
+            .buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup().get();
+        androidx.fragment.app.Fragment[] adjustments = new androidx.fragment.app.Fragment[1];
+        AppHosts.await(() -> {
+            androidx.fragment.app.Fragment detail = screen.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.container);
+            adjustments[0] = detail == null ? null : detail.getChildFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.secondFloor);
+            return adjustments[0] instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarNewPositionFragment;
+        });
+        ((cn.com.ralvilix.fortune.fortunestar.FortuneStarNewPositionFragment) adjustments[0]).onItemClick(0);
+        android.content.Intent order = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("cn.com.ralvilix.trade.activity.TradeOrderActivity", order.getComponent().getClassName());
+        assertEquals("600519", order.getStringExtra("StockCode"));
+        assertEquals(1, order.getIntExtra("BsFlag", 0));
     }
 
     private static Object views(TalentViewType type) throws Exception {

@@ -432,4 +432,29 @@ public class FundJobsTest {
         args.putSerializable("paramdata", fund);
         assertEquals("华安创新混合", text(rows(openFund("shorttermredeemdetail", args)).getChildAt(0), R.id.fundName));
     }
+
+    /**
+     * L-01: an in-exchange fund's purchase (opened for a fund) shows the cash and the most that can be bought; with
+     * no amount 申购 stays disabled; an amount below the least purchase is refused, a larger one is placed.
+     */
+    @Test
+    public void lofPurchase() throws Exception {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.LofActivity.class);
+        start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        start.putExtra("QueryType", "lofpurchase");
+        start.putExtra("StockCode", "160105");
+        cn.com.ralvilix.trade.activity.LofActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofActivity.class, start).setup().get();
+        cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
+            (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        android.widget.TextView cash = screen.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> cash.getText().toString().endsWith("200000.00"));
+        assertTrue(!screen.findViewById(R.id.order).isEnabled());
+        EditText amount = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
+        amount.setText("500");
+        form.onConfirm(1);
+        assertEquals("申购金额不能低于1000元", message(screen));
+        amount.setText("5000");
+        form.onConfirm(1);
+        assertEquals("申购申请已提交，委托编号：60001。", message(screen));
+    }
 }
