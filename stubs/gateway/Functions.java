@@ -46,7 +46,7 @@ final class Functions {
     private final BusinessFunctions business;
     private final OtcFunctions otc;
     private final CashFunctions cash;
-    private final RepoFunctions repo;
+    private final QuotedRepoFunctions quotedRepo;
     private final LofFunctions lof;
     private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
@@ -82,7 +82,7 @@ final class Functions {
         business = new BusinessFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
-        repo = new RepoFunctions(dir, broker);
+        quotedRepo = new QuotedRepoFunctions(dir, broker);
         lof = new LofFunctions(dir, broker);
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
@@ -137,7 +137,7 @@ final class Functions {
         if (m == null) m = business.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
-        if (m == null) m = repo.call(f, p);
+        if (m == null) m = quotedRepo.call(f, p);
         if (m == null) m = lof.call(f, p);
         if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);

@@ -42,13 +42,10 @@ public final class AppHosts {
         return gateway;
     }
 
-    /**
-     * Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network
-     * threads. The 30 s are counted in steps: this class is instrumented, so System.currentTimeMillis is the paused
-     * looper's clock, which idle() does not move.
-     */
+    /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int step = 0; !done.getAsBoolean() && step < 1500; step++) {
+        // passes, not the clock: where this package is instrumented, Robolectric's clock stands still
+        for (int pass = 0; pass < 1500 && !done.getAsBoolean(); pass++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The quoted-repo products 天天利 (TT-xx) and 金自来 (J-xx) as their trade screens open them, against a fresh
- * gateway stand-in per test (repo.tsv: 10880001 holds one 天天利 contract of 20000 yuan).
+ * gateway stand-in per test (quoted_repo.tsv: 10880001 holds one 天天利 contract of 20000 yuan).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the quoted-repo products 天天利 and 金自来
- * of the common trade account, answered from repo.tsv and the orders placed: the product lists
+ * of the common trade account, answered from quoted_repo.tsv and the orders placed: the product lists
  * (1400/1701 天天利, 1729 金自来), the most that can be bought (1702, 1730: the cash and the product's
  * quota, in whole buy units), the purchase (1703, both lines: a whole number of units within the quota
  * and the cash, which it takes; it opens a contract), the contracts held (1704, 1720) and today's
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class RepoFunctions {
+final class QuotedRepoFunctions {
     private static final class Product {
         String line, code, name, days, rate, extra1, extra2;
         double quota, unit;
@@ -32,9 +32,9 @@ final class RepoFunctions {
     private final List<Contract> contracts = new ArrayList<>();
     private int nextSno = 70001;
 
-    RepoFunctions(Path dir, Broker broker) throws IOException {
+    QuotedRepoFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
-        for (String[] f : Functions.rows(dir.resolve("repo.tsv"))) {
+        for (String[] f : Functions.rows(dir.resolve("quoted_repo.tsv"))) {
             if (f[0].equals("C")) {
                 Contract c = new Contract();
                 c.fundid = f[1];
