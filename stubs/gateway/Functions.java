@@ -47,6 +47,8 @@ final class Functions {
     private final BusinessFunctions business;
     private final OtcFunctions otc;
     private final CashFunctions cash;
+    private final QuotedRepoFunctions quotedRepo;
+    private final LofFunctions lof;
     private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
     private final AssetFunctions assets;
@@ -84,6 +86,8 @@ final class Functions {
         business = new BusinessFunctions(broker);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
+        quotedRepo = new QuotedRepoFunctions(dir, broker);
+        lof = new LofFunctions(dir, broker);
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(broker);
@@ -141,6 +145,8 @@ final class Functions {
         if (m == null) m = business.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
+        if (m == null) m = quotedRepo.call(f, p);
+        if (m == null) m = lof.call(f, p);
         if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = assets.call(f, p);
