@@ -21,6 +21,8 @@
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
  *   1200/46  the panoramic notices: the stocks' announcements of detail_news.tsv, newest first
+ *   1200/57  the equity-pledge search: the pledged stocks of hq_pledge.tsv whose code starts with or
+ *            whose name holds &pattern=
  *   1100/63  chip distribution of &stkcode= from its daily bars: each day turns over volume / floating
  *            shares of the chips, the new ones spread evenly over the day's low..high; &key=cmfb_data
  *            or cmfb_maindata the distribution after each of the last 30 days, cmfb_pt or cmfb_main
@@ -42,14 +44,17 @@ package gateway;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class DetailFunctions {
     private final Market market;
     private final List<String[]> navs;
     private final List<String[]> news;
     private final List<String[]> seats;
+    private final List<String[]> pledges;
     private final Map<String, String[]> hkQuotes = new java.util.HashMap<>();
 
     DetailFunctions(Path dir, Market market) throws IOException {
@@ -57,6 +62,7 @@ final class DetailFunctions {
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
         news = Functions.rows(dir.resolve("detail_news.tsv"));
         seats = Functions.rows(dir.resolve("hkseats.tsv"));
+        pledges = Functions.rows(dir.resolve("hq_pledge.tsv"));
         for (String[] q : Functions.rows(dir.resolve("quotes_hq.tsv"))) hkQuotes.put(q[0], q);
     }
 
@@ -68,6 +74,7 @@ final class DetailFunctions {
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
             case "1200/46": return List.of(notices());
+            case "1200/57": return List.of(pledgeSearch(p.getOrDefault("pattern", "")));
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
             case "1100/63": return chips(p);
@@ -398,5 +405,18 @@ final class DetailFunctions {
         String info = "{\"bsinfo\":\"最近信号：" + latest + "\",\"precision\":\"" + s.precision + "\",\"sec_name\":\"" + s.name + "\"}";
         return List.of(kx, Table.text("ggdkinfo", "jsonvalue").row(flags.append('}').toString()),
             Table.text("hykx", "jsonvalue").row(info));
+    }
+
+    /** 1200/57: the pledged stocks (hq_pledge.tsv) whose code starts with, or whose name holds, &pattern=. */
+    private Table pledgeSearch(String pattern) {
+        Table t = Table.text("", "stkcode", "stkname", "exchid", "classid");
+        Set<Market.Stock> seen = new LinkedHashSet<>();
+        for (String[] r : pledges) {
+            Market.Stock s = market.find(r[0], r[1]);
+            if (s != null && (s.code.startsWith(pattern) || s.name.contains(pattern)) && seen.add(s)) {
+                t.row(s.code, s.name, String.valueOf(s.exchid), String.valueOf(s.classid));
+            }
+        }
+        return t;
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.hq.hs.HsFragment;
+import cn.com.ralvilix.hq.pledge.PledgeSearchActivity;
 import cn.com.ralvilix.hq.hs.main.HqHsPanoramicAnnouncementFragment;
 import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
 import cn.com.ralvilix.ocr.OcrFailedFragment;
@@ -73,6 +75,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.Gateway;
 import gateway.AppHosts;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -698,5 +701,31 @@ public class QuotesTabJobsTest {
         ZxgSyncView view = fragment(panel.getSupportFragmentManager(), ZxgSyncView.class);
         view.onSyncModeSelected(mode);
         view.getView().findViewById(R.id.confirm).performClick();
+    }
+
+    /** The pledge search screen (the pledge page's search button) with {@code keyword} typed and its 300 ms pause over. */
+    static RecyclerView pledgeSearch(String keyword) {
+        PledgeSearchActivity activity = Robolectric.buildActivity(PledgeSearchActivity.class).setup().visible().get();
+        ((EditText) activity.findViewById(R.id.stockCodeEt)).setText(keyword);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    /** M-11: the pledge search by name lists the pledged stocks whose name holds the keyword. */
+    @Test
+    public void pledgeSearchByNameListsPledgedStocks() throws Exception {
+        RecyclerView list = pledgeSearch("平安");
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(find(list, TextView.class, "601318") != null && find(list, TextView.class, "000001") != null);
+    }
+
+    /** M-11: two digits are too short a code to search; nothing is asked and no list shows. */
+    @Test
+    public void pledgeSearchTooShortACodeAsksNothing() throws Exception {
+        RecyclerView list = pledgeSearch("60");
+        AppHosts.until(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
