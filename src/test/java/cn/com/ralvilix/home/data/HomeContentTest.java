@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home floors' content queries against the gateway stand-in: headlines (H-08), the news feed (H-09) and
- * the floors of A股异动 (H-05), 精选 (H-06) and the wealth banner (H-07).
+ * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06) and the wealth banner (H-07).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
@@ -113,6 +113,29 @@ public class HomeContentTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void lay(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** H-04: each hot topic with its shares, whose change comes from the quotes (1100/1). */
+    @Test
+    public void theHotTopicsFloorShowsEachTopicsSharesWithTheirChange() throws Exception {
+        View floor = show(new cn.com.ralvilix.home.InvestHotFragment());
+        RecyclerView topics = floor.findViewById(R.id.invest_hot_rv);
+        AppHosts.await(() -> {
+            lay(topics);
+            if (topics.getChildCount() != 2) return false;
+            android.widget.GridView stocks = topics.getChildAt(0).findViewById(R.id.item_gv);
+            return stocks.getChildCount() == 2 && text(stocks.getChildAt(0), R.id.stock_zdf).endsWith("%");
+        });
+        View first = topics.getChildAt(0);
+        assertEquals("银行股估值修复", text(first, R.id.item_title));
+        android.widget.GridView stocks = first.findViewById(R.id.item_gv);
+        assertEquals("浦发银行 平安银行", text(stocks.getChildAt(0), R.id.stock_name) + " " + text(stocks.getChildAt(1), R.id.stock_name));
     }
 
     /** H-06: the selected products with their yield, and a tapped one opens its product page. */
