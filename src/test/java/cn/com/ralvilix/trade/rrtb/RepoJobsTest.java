@@ -69,4 +69,24 @@ public class RepoJobsTest {
         assertEquals("GC007", gc007.name);
         assertEquals(100000 * 0.0192 * Integer.parseInt(gc007.interestDays) / 365, Double.parseDouble(gc007.expectedProfit), 0.006);
     }
+
+    /** RR-01: the standard-bond page (1400/207) shows each market's standard bonds made from the pledged bonds (208) at their rates. */
+    @Test
+    public void standardQueryShowsTheStandardBondsOfThePledgedBonds() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RRTBActivity.class)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "standardQuery");
+        RRTBActivity page = Robolectric.buildActivity(RRTBActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = page.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        cn.com.ralvilix.trade.query.GroupedItemsAdapter rows = (cn.com.ralvilix.trade.query.GroupedItemsAdapter) list.getAdapter();
+        String shanghai = null;
+        for (Object o : rows.getGroup(1)) { cn.com.ralvilix.model.trade.data.ColumnInfo c = (cn.com.ralvilix.model.trade.data.ColumnInfo) o; if (c.fieldName.equals("bondassetavl")) shanghai = c.columnValue; }
+        assertEquals("787", shanghai); // 500 x 0.98 + 300 x 0.99
+    }
 }
