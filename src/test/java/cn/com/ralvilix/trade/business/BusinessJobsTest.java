@@ -440,8 +440,8 @@ public class BusinessJobsTest {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
         TradeBusinessActivity screen = businessPage(1);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.list);
-        // The market titles and the accounts: 上海A, the main one and another, 深圳A, its one.
-        await(() -> list.getAdapter().getItemCount() == 5);
+        // The market titles and the accounts: 上海A, the main one and another, 深圳A, its one (and any Connect ones).
+        await(() -> list.getAdapter().getItemCount() >= 5);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
