@@ -33,6 +33,17 @@ public class RepoJobsTest {
         Gateway.stop();
     }
 
+    /** Logs in to the common account and opens the repo page of {@code function} (null: the menu). */
+    private static RRTBActivity open(String function) throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        PhoneHolder.setPhoneNum("13800000000");
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RRTBActivity.class)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", function);
+        return Robolectric.buildActivity(RRTBActivity.class, intent).setup().get();
+    }
+
     private static ProductInfo row(ListView list, int i) {
         return (ProductInfo) list.getAdapter().getItem(i);
     }
@@ -40,13 +51,7 @@ public class RepoJobsTest {
     /** RR-01: the repo menu opens the product list; each market's terms show one unit's income at the rate for the days that earn it. */
     @Test
     public void productListShowsTheIncomeOfEachTerm() throws Exception {
-        AppHosts.connect(RuntimeEnvironment.getApplication());
-        PhoneHolder.setPhoneNum("13800000000");
-        AccountManager.clearAll();
-        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RRTBActivity.class)
-                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
-        RRTBActivity menu = Robolectric.buildActivity(RRTBActivity.class, intent).setup().get();
+        RRTBActivity menu = open(null);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         menu.findViewById(R.id.listItem).performClick();
@@ -73,13 +78,7 @@ public class RepoJobsTest {
     /** RR-01: the standard-bond page (1400/207) shows each market's standard bonds made from the pledged bonds (208) at their rates. */
     @Test
     public void standardQueryShowsTheStandardBondsOfThePledgedBonds() throws Exception {
-        AppHosts.connect(RuntimeEnvironment.getApplication());
-        PhoneHolder.setPhoneNum("13800000000");
-        AccountManager.clearAll();
-        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RRTBActivity.class)
-                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "standardQuery");
-        RRTBActivity page = Robolectric.buildActivity(RRTBActivity.class, intent).setup().get();
+        RRTBActivity page = open("standardQuery");
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = page.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
