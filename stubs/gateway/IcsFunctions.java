@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the customer-service (ICS) requests: the
  * request form's choices (1900/129), submitting a request (1900/130) and the history of a device's
- * requests (1900/131), kept in memory per utid.
+ * requests (1900/131), kept in memory per utid; a market warning's text (1900/126) by its dataid.
  */
 package gateway;
 
@@ -24,6 +24,10 @@ final class IcsFunctions {
         URGENCIES.put("1", "一般");
         URGENCIES.put("2", "紧急");
     }
+    /** Market warnings by dataid: title, source, text. */
+    private static final Map<String, String[]> WARNINGS = Map.of(
+        "W600000", new String[] {"浦发银行大宗交易预警", "上交所", "浦发银行今日大宗交易成交1200万股，折价3.2%。"},
+        "W000001", new String[] {"平安银行融资余额预警", "深交所", "平安银行融资余额连续五日上升，达85亿元。"});
     private final Map<String, List<String[]>> requests = new LinkedHashMap<>();
 
     List<Table> call(String f, Map<String, String> p) {
@@ -32,8 +36,16 @@ final class IcsFunctions {
                 "{\"requirementtype\":" + choices(TYPES) + ",\"urgency\":" + choices(URGENCIES) + "}"));
             case "1900/130": return submit(p);
             case "1900/131": return history(p.getOrDefault("utid", ""));
+            case "1900/126": return warning(p.getOrDefault("dataid", ""));
             default: return null;
         }
+    }
+
+    private static List<Table> warning(String id) {
+        String[] w = WARNINGS.get(id);
+        if (w == null) return List.of(Table.error("该资讯不存在", "-1"));
+        return List.of(Table.text("", "jsonvalue").row("{\"DataId\":" + HomeFunctions.q(id) + ",\"DataType\":\"1\",\"DataTitle\":"
+            + HomeFunctions.q(w[0]) + ",\"DataSrc\":" + HomeFunctions.q(w[1]) + ",\"DataContent\":" + HomeFunctions.q(w[2]) + "}"));
     }
 
     private static String choices(Map<String, String> m) {

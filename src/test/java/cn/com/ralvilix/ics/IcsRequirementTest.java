@@ -75,4 +75,22 @@ public class IcsRequirementTest {
         View row = list.getChildAt(0);
         assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
     }
+
+    /** IC-04 市场预警: a warning tapped in the list opens its page, which asks 1900/126 for the text by its id. */
+    @Test
+    public void aMarketWarningShowsItsText() throws Exception {
+        cn.com.ralvilix.ics.notice.NewsItem tapped = new cn.com.ralvilix.ics.notice.NewsItem();
+        tapped.id = "W000001";
+        tapped.dataType = "1";
+        tapped.title = "平安银行融资余额预警";
+        tapped.time = "2026-12-16 09:30:00";
+        java.util.ArrayList<cn.com.ralvilix.ics.notice.NewsItem> list = new java.util.ArrayList<>();
+        list.add(tapped);
+        IcsMarketWarningActivity page = Robolectric.buildActivity(IcsMarketWarningActivity.class,
+                new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
+        TextView text = page.findViewById(R.id.tvDetail);
+        AppHosts.until(() -> text.getText().length() > 0);
+        assertEquals("平安银行融资余额连续五日上升，达85亿元。", text.getText().toString());
+        assertEquals("深交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
+    }
 }
