@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the customer-service (ICS) requests: the
  * request form's choices (1900/129), submitting a request (1900/130) and the history of a device's
- * requests (1900/131), kept in memory per utid; a market warning's text (1900/126) by its dataid.
+ * requests (1900/131), kept in memory per utid; a market warning's or peripheral news item's text (1900/126) by its dataid.
  */
 package gateway;
 
@@ -24,10 +24,11 @@ final class IcsFunctions {
         URGENCIES.put("1", "一般");
         URGENCIES.put("2", "紧急");
     }
-    /** Market warnings by dataid: title, source, text. */
+    /** Market warnings and peripheral news by dataid: title, source, text. */
     private static final Map<String, String[]> WARNINGS = Map.of(
         "W600000", new String[] {"浦发银行大宗交易预警", "上交所", "浦发银行今日大宗交易成交1200万股，折价3.2%。"},
-        "W000001", new String[] {"平安银行融资余额预警", "深交所", "平安银行融资余额连续五日上升，达85亿元。"});
+        "W000001", new String[] {"平安银行融资余额预警", "深交所", "平安银行融资余额连续五日上升，达85亿元。"},
+        "N600036", new String[] {"招商银行发布三季报", "证券时报", "招商银行前三季度净利润同比增长5.2%。"});
     private final Map<String, List<String[]>> requests = new LinkedHashMap<>();
 
     List<Table> call(String f, Map<String, String> p) {

@@ -93,4 +93,22 @@ public class IcsRequirementTest {
         assertEquals("平安银行融资余额连续五日上升，达85亿元。", text.getText().toString());
         assertEquals("深交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
     }
+
+    /** IC-05 周边资讯: a tapped news item's page loads its text (1900/126) and keeps the list's title. */
+    @Test
+    public void aPeripheralNewsItemShowsItsText() throws Exception {
+        cn.com.ralvilix.ics.notice.SignedNewsItem tapped = new cn.com.ralvilix.ics.notice.SignedNewsItem();
+        tapped.id = "N600036";
+        tapped.dataType = "2";
+        tapped.title = "招商银行发布三季报";
+        tapped.time = "2026-12-16 10:00:00";
+        java.util.ArrayList<cn.com.ralvilix.ics.notice.SignedNewsItem> list = new java.util.ArrayList<>();
+        list.add(tapped);
+        IcsPeripheralInfoActivity page = Robolectric.buildActivity(IcsPeripheralInfoActivity.class,
+                new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
+        TextView text = page.findViewById(R.id.tvDetail);
+        AppHosts.until(() -> text.getText().length() > 0);
+        assertEquals("招商银行前三季度净利润同比增长5.2%。", text.getText().toString());
+        assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+    }
 }
