@@ -84,13 +84,8 @@ public class IcsRequirementTest {
         tapped.dataType = "1";
         tapped.title = "平安银行融资余额预警";
         tapped.time = "2026-12-16 09:30:00";
-        java.util.ArrayList<cn.com.ralvilix.ics.notice.NewsItem> list = new java.util.ArrayList<>();
-        list.add(tapped);
-        IcsMarketWarningActivity page = Robolectric.buildActivity(IcsMarketWarningActivity.class,
-                new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
-        TextView text = page.findViewById(R.id.tvDetail);
-        AppHosts.until(() -> text.getText().length() > 0);
-        assertEquals("平安银行融资余额连续五日上升，达85亿元。", text.getText().toString());
+        IcsMarketWarningActivity page = openLoaded(IcsMarketWarningActivity.class, tapped);
+        assertEquals("平安银行融资余额连续五日上升，达85亿元。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
         assertEquals("深交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
     }
 
@@ -102,13 +97,18 @@ public class IcsRequirementTest {
         tapped.dataType = "2";
         tapped.title = "招商银行发布三季报";
         tapped.time = "2026-12-16 10:00:00";
-        java.util.ArrayList<cn.com.ralvilix.ics.notice.SignedNewsItem> list = new java.util.ArrayList<>();
+        IcsPeripheralInfoActivity page = openLoaded(IcsPeripheralInfoActivity.class, tapped);
+        assertEquals("招商银行前三季度净利润同比增长5.2%。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
+        assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** Opens a detail pager on one tapped item, as its list does, and waits until the page shows a text. */
+    private static <T extends android.app.Activity> T openLoaded(Class<T> pager, android.os.Parcelable tapped) throws Exception {
+        java.util.ArrayList<android.os.Parcelable> list = new java.util.ArrayList<>();
         list.add(tapped);
-        IcsPeripheralInfoActivity page = Robolectric.buildActivity(IcsPeripheralInfoActivity.class,
-                new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
+        T page = Robolectric.buildActivity(pager, new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
         TextView text = page.findViewById(R.id.tvDetail);
         AppHosts.until(() -> text.getText().length() > 0);
-        assertEquals("招商银行前三季度净利润同比增长5.2%。", text.getText().toString());
-        assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        return page;
     }
 }
