@@ -75,4 +75,40 @@ public class IcsRequirementTest {
         View row = list.getChildAt(0);
         assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
     }
+
+    /** IC-04 市场预警: a warning tapped in the list opens its page, which asks 1900/126 for the text by its id. */
+    @Test
+    public void aMarketWarningShowsItsText() throws Exception {
+        cn.com.ralvilix.ics.notice.NewsItem tapped = new cn.com.ralvilix.ics.notice.NewsItem();
+        tapped.id = "W000001";
+        tapped.dataType = "1";
+        tapped.title = "平安银行融资余额预警";
+        tapped.time = "2026-12-16 09:30:00";
+        IcsMarketWarningActivity page = openLoaded(IcsMarketWarningActivity.class, tapped);
+        assertEquals("平安银行融资余额连续五日上升，达85亿元。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
+        assertEquals("深交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
+    }
+
+    /** IC-05 周边资讯: a tapped news item's page loads its text (1900/126) and keeps the list's title. */
+    @Test
+    public void aPeripheralNewsItemShowsItsText() throws Exception {
+        cn.com.ralvilix.ics.notice.SignedNewsItem tapped = new cn.com.ralvilix.ics.notice.SignedNewsItem();
+        tapped.id = "N600036";
+        tapped.dataType = "2";
+        tapped.title = "招商银行发布三季报";
+        tapped.time = "2026-12-16 10:00:00";
+        IcsPeripheralInfoActivity page = openLoaded(IcsPeripheralInfoActivity.class, tapped);
+        assertEquals("招商银行前三季度净利润同比增长5.2%。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
+        assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** Opens a detail pager on one tapped item, as its list does, and waits until the page shows a text. */
+    private static <T extends android.app.Activity> T openLoaded(Class<T> pager, android.os.Parcelable tapped) throws Exception {
+        java.util.ArrayList<android.os.Parcelable> list = new java.util.ArrayList<>();
+        list.add(tapped);
+        T page = Robolectric.buildActivity(pager, new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
+        TextView text = page.findViewById(R.id.tvDetail);
+        AppHosts.until(() -> text.getText().length() > 0);
+        return page;
+    }
 }
