@@ -37,6 +37,7 @@ final class TalentFunctions {
             case "1800/19": return List.of(followCounts(p.getOrDefault("custid", "")));
             case "1100/216": return List.of(stockViews(p));
             case "1100/215": return List.of(holdingPortfolios(p.getOrDefault("symbol", "")));
+            case "1100/210": return List.of(portfolioList(p));
             default: return null;
         }
     }
@@ -173,6 +174,23 @@ final class TalentFunctions {
         rows.sort((a, b) -> Integer.parseInt(b[5]) - Integer.parseInt(a[5]));
         Table t = Table.text("ggcc", "zid", "zname", "uid", "ucname", "photo", "zsy", "cw", "sold");
         for (String[] r : rows) t.row(r[0], r[1], r[2], r[3], "", r[4], r[5], "0");
+        return t;
+    }
+
+    /** 1100/210: the portfolio ranking (any labeltype), the highest total return first, count after poststr (a zid). */
+    private Table portfolioList(Map<String, String> p) {
+        List<String[]> rows = new ArrayList<>(portfolios);
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(b[4]), Double.parseDouble(a[4])));
+        int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
+        String after = p.getOrDefault("poststr", "");
+        int from = 0;
+        for (int i = 0; i < rows.size() && !after.isEmpty(); i++) if (rows.get(i)[0].equals(after)) from = i + 1;
+        Table t = Table.text("syph", "zid", "zname", "uid", "ucname", "photo", "focusnum")
+            .col("value1", Table.TEXT, "总收益").col("value2", Table.TEXT, "持仓数");
+        for (int i = from; i < rows.size() && i < from + count; i++) {
+            String[] z = rows.get(i);
+            t.row(z[0], z[1], z[2], z[3], "", "0", z[4] + "%", String.valueOf(z[5].split(",").length));
+        }
         return t;
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.beacon;
 
 import static gateway.AppHosts.await;
+import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,5 @@ public class BeaconJobsTest {
         Intent chips = shadowOf(search).getNextStartedActivity();
         assertEquals(ChipDistActivity.class.getName(), chips.getComponent().getClassName());
         assertEquals("600000", chips.getStringExtra("StockCode"));
-    }
-
-    /** The page's frame gives the list no height of its own here: lay it out on a screen's size. */
-    private static void layOut(RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }

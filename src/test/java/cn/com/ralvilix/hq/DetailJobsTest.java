@@ -274,7 +274,7 @@ public class DetailJobsTest {
         assertEquals("无此证券代码：99999", error[0]);
     }
 
-    /** D-12 (D/K signals): a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */
+    /** D-12, BC-02 (D/K signals): a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */
     @Test
     public void dkSignals() throws Exception {
         android.os.Bundle args = new android.os.Bundle();

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.talent;
 
 import static gateway.AppHosts.await;
+import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,10 +209,16 @@ public class TalentJobsTest {
         assertEquals("成长精选", text(rows, 2, R.id.portfolioNameTv));
     }
 
-    /** The page's frame gives the list no height of its own here: lay it out on a screen's size. */
-    private static void layOut(RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** TA-06: the portfolio ranking lists the 优顾 portfolios, the highest total return first. */
+    @Test
+    public void portfolioRanking() throws InterruptedException {
+        TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = ranking.findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
+        assertEquals("稳健红利", text(rows, 0, R.id.znameTv));
+        assertEquals("价值白马", text(rows, 2, R.id.znameTv));
     }
 }
