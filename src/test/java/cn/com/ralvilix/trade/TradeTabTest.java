@@ -86,6 +86,8 @@ public class TradeTabTest {
         }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
         await(() -> done[0]);
         tab.refreshContent();
+        // The account tips (1400/1033) answer in their own time; their prompt must be up before the page is swapped.
+        await(() -> main.findViewById(R.id.tipBack).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.logoutTradeBtn).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fundViewPager).getVisibility());
