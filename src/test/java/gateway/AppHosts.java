@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -55,6 +58,21 @@ public final class AppHosts {
     public static void await(BooleanSupplier done) throws InterruptedException {
         until(done);
         assertTrue("no reply", done.getAsBoolean());
+    }
+
+    /** The text of the message dialog shown, once one is (null when none comes); the dialog is closed. */
+    public static String message(FragmentActivity host) throws InterruptedException {
+        final String[] text = new String[1];
+        until(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageDialogFragment) {
+                    text[0] = f.getArguments().getString("TEXT");
+                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+                }
+            }
+            return text[0] != null;
+        });
+        return text[0];
     }
 
     /** Logs in to trading through the app's LoginManager and returns the session; fails with the refusal if there is one. */

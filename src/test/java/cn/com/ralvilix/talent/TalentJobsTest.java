@@ -153,13 +153,7 @@ public class TalentJobsTest {
     /** TA-15: the stock detail's 观点 opens the 个股 views that name the stock, newest first. */
     @Test
     public void viewsOnTheDetailedStock() throws InterruptedException {
-        StockItem stock = new StockItem("600000", 2);
-        stock.stockName = "浦发银行";
-        ArrayList<StockItem> list = new ArrayList<>();
-        list.add(stock);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
-        intent.putParcelableArrayListExtra("list", list);
-        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        StockDetailActivity detail = detail();
         detail.refresh();
         TalentViewActivity views = Robolectric.buildActivity(TalentViewActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -168,6 +162,17 @@ public class TalentJobsTest {
         layOut(rows);
         View row = rows.getChildAt(0);
         assertEquals("李成长", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The stock detail page of 浦发银行 (600000), as a list opens it. */
+    private static StockDetailActivity detail() {
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        ArrayList<StockItem> list = new ArrayList<>();
+        list.add(stock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
+        return Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
     }
 
     /** Logs in to trading and signs the advisory agreement (the customer has paid), as the 优顾 pages need. */
@@ -191,13 +196,7 @@ public class TalentJobsTest {
     @Test
     public void portfoliosHoldingTheDetailedStock() throws InterruptedException {
         signedLogin();
-        StockItem stock = new StockItem("600000", 2);
-        stock.stockName = "浦发银行";
-        ArrayList<StockItem> list = new ArrayList<>();
-        list.add(stock);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
-        intent.putParcelableArrayListExtra("list", list);
-        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        StockDetailActivity detail = detail();
         detail.onTipClicked();
         StockPortfolioActivity holders = Robolectric.buildActivity(StockPortfolioActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();

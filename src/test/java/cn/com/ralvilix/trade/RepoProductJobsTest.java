@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
@@ -73,21 +71,6 @@ public class RepoProductJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The text of the message dialog shown, once one is; the dialog is closed. */
-    private static String message(FragmentActivity host) throws InterruptedException {
-        final String[] text = new String[1];
-        AppHosts.until(() -> {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageDialogFragment) {
-                    text[0] = f.getArguments().getString("TEXT");
-                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-                }
-            }
-            return text[0] != null;
-        });
-        return text[0];
-    }
-
     /** The next screen that a click on the view started, built. */
     private static TtlActivity next(FragmentActivity from, View click) {
         return next(TtlActivity.class, from, click);
@@ -117,10 +100,10 @@ public class RepoProductJobsTest {
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("1500");
         form.onConfirm(2);
-        assertEquals("委托金额须为1000元的整数倍", message(buy));
+        assertEquals("委托金额须为1000元的整数倍", AppHosts.message(buy));
         amount.getInputEdit().setText("10000");
         form.onConfirm(2);
-        assertEquals("委托已提交，序号70001", message(buy));
+        assertEquals("委托已提交，序号70001", AppHosts.message(buy));
     }
 
     /** TT-02 and TT-03: through the 天天利 menu, a purchase shows among the contracts held and in today's orders. */
@@ -132,7 +115,7 @@ public class RepoProductJobsTest {
         await(() -> ((TextView) buy.findViewById(R.id.maxAmountTv)).getText().length() > 5);
         ((PlusMinusEdit) buy.findViewById(R.id.orderAmount)).getInputEdit().setText("30000");
         ((TtlBuyFragment) buy.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(2);
-        message(buy);
+        AppHosts.message(buy);
 
         products.getChildAt(0).findViewById(R.id.ttlMenuTv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -163,10 +146,10 @@ public class RepoProductJobsTest {
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("300000");
         form.onConfirm(2);
-        assertEquals("可用资金不足", message(buy));
+        assertEquals("可用资金不足", AppHosts.message(buy));
         amount.getInputEdit().setText("50000");
         form.onConfirm(2);
-        assertEquals("委托已提交，序号70001", message(buy));
+        assertEquals("委托已提交，序号70001", AppHosts.message(buy));
 
         products.getChildAt(0).findViewById(R.id.menuRootView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -138,20 +138,6 @@ public class OtcJobsTest {
         public void submitOrder(String code, String name, String amount, String info) { heard.add(amount + " " + info); }
     }
 
-    private static String dialogText(FragmentActivity host) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageDialogFragment) {
-                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-                    return f.getArguments().getString("TEXT");
-                }
-            }
-        }
-        return null;
-    }
-
     /** O-02: both documents read, the suitability note shown, a purchase below the minimum is refused, one above takes the cash. */
     @Test
     public void buyThroughTheBuyScreen() throws Exception {
@@ -187,7 +173,7 @@ public class OtcJobsTest {
         assertEquals("适当性匹配", next());
         buy.showItemAt(0);
         buy.onConfirm(0);
-        assertEquals("认购金额不能低于1000.00元", dialogText(host));
+        assertEquals("认购金额不能低于1000.00元", AppHosts.message(host));
         ((EditText) host.findViewById(R.id.orderAmount)).setText("20000");
         buy.onConfirm(0);
         String placed = (String) next();

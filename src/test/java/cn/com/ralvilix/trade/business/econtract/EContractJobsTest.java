@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.Bulletin;
@@ -68,21 +65,6 @@ public class EContractJobsTest {
         Gateway.stop();
     }
 
-    /** The text of the message dialog shown, once one is; the dialog is closed. */
-    private static String awaitMessage(FragmentActivity host) throws InterruptedException {
-        final String[] text = new String[1];
-        AppHosts.until(() -> {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageDialogFragment) {
-                    text[0] = f.getArguments().getString("TEXT");
-                    host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-                }
-            }
-            return text[0] != null;
-        });
-        return text[0];
-    }
-
     private static EContractCheckActivity check(String ofCode) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EContractCheckActivity.class);
         start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
@@ -109,7 +91,7 @@ public class EContractJobsTest {
 
         // A code the gateway does not know is told in a message, and the page stays empty.
         EContractCheckActivity unknown = check("999999");
-        assertEquals("基金代码不存在", awaitMessage(unknown));
+        assertEquals("基金代码不存在", AppHosts.message(unknown));
         assertEquals("", ((TextView) unknown.findViewById(R.id.fundNameTv)).getText().toString());
     }
 
@@ -141,7 +123,7 @@ public class EContractJobsTest {
         OpenFundOpenAccActivity again = openAccount();
         AppHosts.until(() -> ((TextView) again.findViewById(R.id.accountNameTv)).getText().length() > 0);
         ((OpenFundAccountFragment) again.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(2);
-        assertEquals("已在易方达基金开立基金账户", awaitMessage(again));
+        assertEquals("已在易方达基金开立基金账户", AppHosts.message(again));
         assertTrue(!again.isFinishing());
     }
 }
