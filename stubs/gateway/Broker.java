@@ -46,6 +46,8 @@ final class Broker {
         String token;
         /** The reserved greeting the login shows (1400/3704 sets it). */
         String prompt = "";
+        /** The Shanghai A accounts with the STAR market (科创板) right, and the date it opened (StarFunctions). */
+        final Map<String, String> kcbRight = new LinkedHashMap<>();
         final Map<String, Position> positions = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>();
     }
@@ -134,6 +136,11 @@ final class Broker {
         return null;
     }
 
+    /** The account of a fund account number, or null. */
+    synchronized Account byFund(String fundid) {
+        return accounts.get(fundid);
+    }
+
     /** The account that a request's com_url names, or null when its session is not valid. */
     Account account(Map<String, String> p) {
         Account a = accounts.get(p.getOrDefault("fundid", ""));
@@ -203,18 +210,27 @@ final class Broker {
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
-    /** 1400/6: check, record, fill at the quote when the price allows it. */
+    /**
+     * 1400/6: check, record, fill at the quote when the price allows it. A STAR market after-hours fixed-price
+     * order (bsflag 3m buy, 3n sell) needs the account's STAR right, is priced at the close and waits for the
+     * after-hours matching.
+     */
     synchronized List<Table> order(Map<String, String> p) {
         Account a = account(p);
         if (a == null) return notLoggedIn();
         Market.Stock s = stock(p);
         if (s == null) return List.of(Table.error("证券代码不存在", "-1"));
         String bs = p.getOrDefault("bsflag", "");
-        boolean buy = bs.endsWith("B");
-        if (!buy && !bs.endsWith("S")) return List.of(Table.error("买卖方向错误", "-3"));
+        boolean afterHours = bs.equals("3m") || bs.equals("3n");
+        boolean buy = bs.endsWith("B") || bs.equals("3m");
+        if (!buy && !bs.endsWith("S") && !afterHours) return List.of(Table.error("买卖方向错误", "-3"));
+        if (afterHours && s.classid != 116) return List.of(Table.error("盘后固定价格交易仅限科创板股票", "-8"));
+        if (afterHours && !a.kcbRight.containsKey(a.secuidSh)) {
+            return List.of(Table.error("股东账户" + a.secuidSh + "未开通科创板股票交易权限", "-9"));
+        }
         long qty = Functions.num(p.get("qty"), 0);
         double last = s.last(), zrsp = s.prevClose();
-        double price = Functions.dec(p.get("price"), last);
+        double price = afterHours ? last : Functions.dec(p.get("price"), last);
         if (qty <= 0 || buy && qty % s.lotsize != 0) return List.of(Table.error("委托数量错误", "-4"));
         if (price < Math.round(zrsp * 90) / 100.0 - 1e-6 || price > Math.round(zrsp * 110) / 100.0 + 1e-6) {
             return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
@@ -234,7 +250,7 @@ final class Broker {
         a.orders.add(o);
         if (buy) a.frozen += price * qty;
         else x.avl -= qty;
-        if (buy ? price >= last : price <= last) fill(a, o, last);
+        if (!afterHours && (buy ? price >= last : price <= last)) fill(a, o, last);
         return List.of(Table.text("", "ordersno", "market", "secuid", "stkcode").row(o.sno, o.market, o.secuid, s.code));
     }
 

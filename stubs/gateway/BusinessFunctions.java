@@ -13,7 +13,12 @@
  * The ChiNext (创业板) right of the Shenzhen A account: its state (1400/3016), the asset condition (3014: a day's
  * assets of 100,000 yuan or more), the exchange's serial number for the signing (3015), the risk disclosure with
  * the contact on file (3017) and the signing with another person as contact and an 11-digit mobile number (3019).
- * The web-based business pages' addresses (1100/314, by entry key, no login needed) point at loopback.
+ * The web-based business pages' addresses (1100/314, by entry key, no login needed) point at loopback: a business
+ * page's address is this stand-in's web entry (GET /web/entry?type=...), which the app asks with its web token
+ * (1300/11: one per trade session) joined to the type and AES-encrypted under its package name (the reset-password
+ * page, opened without a trade login, takes the app's default token). The entry answers the page's title and
+ * address as the business web server's entry would; the pages themselves (the H5 forms) are that server's and
+ * are not served here.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -54,6 +59,14 @@ final class BusinessFunctions {
     private final Set<String> cybOpen = new HashSet<>();
     private final Map<String, String> cybSerials = new HashMap<>();
     private int nextSerial = 1;
+    /** The port the app reaches this stand-in on (Gateway sets it), and the web tokens issued, by fund account. */
+    int port;
+    private final Map<String, String> webTokens = new HashMap<>();
+    /** The web business pages' titles by type (the entry key less _homepage). */
+    private static final Map<String, String> WEB_TITLES = Map.of("khzlxg", "客户资料修改", "sfzbg", "身份证信息变更",
+        "sfcgbg", "存管银行变更", "sfzsw", "身份证有效期更新", "resetpwdaddr", "重置密码", "smhgtzzrz", "私募合格投资者认证");
+    /** The app's package name: its last 16 characters, or the name padded with zeros, are the web token's AES key. */
+    private static final String APP_PACKAGE = "cn.com.ralvilix";
 
     BusinessFunctions(Broker broker) {
         this.broker = broker;
@@ -63,6 +76,7 @@ final class BusinessFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         if (f.equals("1100/314")) return webUrl(p.getOrDefault("key", ""));
         switch (f) {
+            case "1300/11":
             case "1400/1603": case "1400/1604": case "1400/1605": case "1600/2": case "1600/3": case "1400/3001":
             case "1400/281": case "1400/3704": case "1400/1620": case "1400/1621": case "1400/1622":
             case "1400/1624": case "1400/1295": case "1400/1296":
@@ -102,6 +116,7 @@ final class BusinessFunctions {
             case "1400/3015": return cybSerial(a, p.getOrDefault("trdacct", ""));
             case "1400/3017": return cybInformation(a, p.getOrDefault("serial_no", ""));
             case "1400/3019": return cybSign(a, p);
+            case "1300/11": return webToken(a);
             default: return subscribe(a, p);
         }
     }
@@ -317,9 +332,44 @@ final class BusinessFunctions {
         return List.of(Table.error("操作类型错误", "-1"));
     }
 
-    /** 1100/314: the address of a web-based business page. */
-    private static List<Table> webUrl(String key) {
+    /** 1100/314: the address of a web-based business page (its entry, by type), or of an introduction page. */
+    private List<Table> webUrl(String key) {
         if (!WEB_KEYS.contains(key)) return List.of(Table.error("未配置该业务的页面地址", "-1"));
-        return List.of(Table.text("", "url").row("http://127.0.0.1/web/" + key + ".html"));
+        String type = key.replace("_homepage", "");
+        return List.of(Table.text("", "url").row(WEB_TITLES.containsKey(type)
+            ? "http://127.0.0.1:" + port + "/web/entry?type=" + type : "http://127.0.0.1/web/" + key + ".html"));
+    }
+
+    /** 1300/11: the web token of the trade session, the same for the session's every page. */
+    private List<Table> webToken(Broker.Account a) {
+        String token = webTokens.computeIfAbsent(a.fundid + "/" + a.token, k -> Long.toHexString(Double.doubleToLongBits(
+            Math.random())).toUpperCase());
+        return List.of(Table.text("", "webtoken").row(token));
+    }
+
+    /**
+     * GET /web/entry?type=..&token=..: the token decrypted must be a web token issued to a session (or, for the
+     * reset-password page, the app's default one of 78 zeros) followed by the type; the answer is the page's title
+     * and address, or the error the web view shows.
+     */
+    synchronized String webEntry(Map<String, String> q) {
+        String type = q.getOrDefault("type", ""), plain;
+        try {
+            String key = APP_PACKAGE.length() < 16 ? APP_PACKAGE + "0".repeat(16 - APP_PACKAGE.length())
+                : APP_PACKAGE.substring(APP_PACKAGE.length() - 16);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(
+                java.nio.charset.StandardCharsets.US_ASCII), "AES"));
+            plain = new String(c.doFinal(java.util.HexFormat.of().parseHex(q.getOrDefault("token", ""))),
+                java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            plain = "";
+        }
+        if (!WEB_TITLES.containsKey(type)) return "{\"error_no\":-1,\"error_info\":\"业务类型不存在\"}";
+        String token = plain.endsWith(type) ? plain.substring(0, plain.length() - type.length()) : "";
+        boolean valid = webTokens.containsValue(token) || type.equals("resetpwdaddr") && token.equals("0".repeat(78));
+        if (!valid) return "{\"error_no\":-1,\"error_info\":\"身份验证失败，请重新登录后办理\"}";
+        return "{\"error_no\":0,\"error_info\":\"\",\"results\":[{\"title\":\"" + WEB_TITLES.get(type)
+            + "\",\"url\":\"http://127.0.0.1:" + port + "/web/" + type + "/index.html\"}]}";
     }
 }

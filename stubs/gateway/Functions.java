@@ -45,6 +45,7 @@ final class Functions {
     private final WebFunctions web;
     private final TradeStatusFunctions tradeStatus;
     private final BusinessFunctions business;
+    private final StarFunctions star;
     private final OtcFunctions otc;
     private final CashFunctions cash;
     private final QuotedRepoFunctions quotedRepo;
@@ -84,6 +85,7 @@ final class Functions {
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         business = new BusinessFunctions(broker);
+        star = new StarFunctions(dir, broker, trade);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
         quotedRepo = new QuotedRepoFunctions(dir, broker);
@@ -94,6 +96,16 @@ final class Functions {
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
         beacon = new BeaconFunctions(market);
+    }
+
+    /** The port the app reaches the stand-in on, for the addresses that point back at it. */
+    void port(int port) {
+        business.port = port;
+    }
+
+    /** GET /web/entry: the web business entry (BusinessFunctions.webEntry). */
+    String webEntry(Map<String, String> query) {
+        return business.webEntry(query);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -143,6 +155,7 @@ final class Functions {
         if (m == null) m = web.call(f, p);
         if (m == null) m = tradeStatus.call(f, p);
         if (m == null) m = business.call(f, p);
+        if (m == null) m = star.call(f, p);
         if (m == null) m = otc.call(f, p);
         if (m == null) m = cash.call(f, p);
         if (m == null) m = quotedRepo.call(f, p);

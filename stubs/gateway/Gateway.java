@@ -42,6 +42,7 @@ public final class Gateway {
         crypto = new Crypto(dataDir);
         functions = new Functions(dataDir);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        functions.port(server.getLocalPort());
         Thread t = new Thread(this::acceptLoop, "gateway-accept");
         t.setDaemon(true);
         t.start();
@@ -120,6 +121,15 @@ public final class Gateway {
                 int length = contentLength(headers);
                 byte[] body = in.readNBytes(length);
                 if (body.length < length) return;
+                if (headers.startsWith("GET /web/entry?")) { // the web business entry (BusinessFunctions)
+                    String query = headers.substring(15, headers.indexOf(' ', 15));
+                    byte[] json = functions.webEntry(parse(query)).getBytes(StandardCharsets.UTF_8);
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+                        + json.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(json);
+                    out.flush();
+                    return;
+                }
                 if (!headers.startsWith("POST / ")) { // the Level-2 SDK's HTTP login: no rights here
                     byte[] no = "{\"code\":\"-1\",\"msg\":\"未开通Level-2行情权限\"}".getBytes(StandardCharsets.UTF_8);
                     out.write(("HTTP/1.1 403 Forbidden\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "

@@ -332,6 +332,11 @@ final class TradeFunctions {
             due ? "您尚未进行风险测评，办理该业务前请先完成风险测评" : "", "风险测评须知", "请根据您的实际情况如实作答"));
     }
 
+    /** The account's last rating (date, level, level name, score), or null. */
+    synchronized String[] ratingOf(String fundid) {
+        return ratings.get(fundid);
+    }
+
     /** 1400/2163: the account's last rating; an account not yet rated is told so. */
     private List<Table> rating(Broker.Account a) {
         String[] r = ratings.get(a.fundid);

@@ -120,7 +120,7 @@ public class TradeScreensTest {
     }
 
     /** Picks the stock on the order screen, waits for its account reply, enters price and quantity and confirms. */
-    private static String order(Host host, TradeBuySellFragment screen, String code, String price, String qty)
+    private static String order(FragmentActivity host, TradeBuySellFragment screen, String code, String price, String qty)
             throws InterruptedException {
         screen.setStock(code, null);
         await(() -> ((TradeOrderPresenter) screen.presenter).accountData != null);
@@ -150,6 +150,30 @@ public class TradeScreensTest {
         Host sellHost = Robolectric.buildActivity(Host.class).setup().get();
         TradeSellFragment sell = show(sellHost, new TradeSellFragment());
         assertEquals("可卖股份不足", order(sellHost, sell, "600000", "9.00", "100000"));
+    }
+
+    /** The trade menu's 科创板盘后定价交易 (TradeOrderActivity on its buy tab): a buy of the STAR stock 688981. */
+    private static String afterHoursBuy(String qty) throws InterruptedException {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment menu = new Fragment();
+        home.getSupportFragmentManager().beginTransaction().add(menu, "menu").commitNow();
+        new TradeMenuClickHandler(menu).onMenuClick("String", null);
+        FragmentActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.TradeOrderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return order(screen, (KcbAhBuyFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame),
+                "688981", "95.88", qty);
+    }
+
+    /** T-19: the after-hours fixed-price buy is placed for an account with the STAR right and refused for one without. */
+    @Test
+    public void starAfterHoursBuyNeedsTheStarRight() throws Exception {
+        assertNull(login("10880001", "123456"));
+        assertEquals("股东账户A100000001未开通科创板股票交易权限", afterHoursBuy("200"));
+        AccountManager.clearAll();
+        assertNull(login("10880002", "654321"));
+        String placed = afterHoursBuy("200");
+        assertTrue(placed, placed.startsWith("委托申请已提交，序号为"));
     }
 
     /** T-14: the trade password. */

@@ -16,7 +16,7 @@ public final class RequestSigner {
                 for (int i = 16; i != pkgNmae.length(); i--) {
                     builder.append("0");
                 }
-                key = builder.toString();
+                key = pkgNmae + builder.toString();
             } else {
                 key = pkgNmae.substring(pkgNmae.length() - 16);
             }

@@ -47,7 +47,7 @@ public abstract class AbsQuestionnaireFragment extends GlobalBaseTradeFragment i
         void onQuestionnaireShown();
 
         /**
-         * 测试提交失败
+         * 测试提交失败，或答案被接受后确认：问卷到此结束
          */
         void onQuestionnaireFailed();
     }
@@ -182,7 +182,10 @@ public abstract class AbsQuestionnaireFragment extends GlobalBaseTradeFragment i
     @Override
     public final void onOkClicked(int id) {
         if (id == 1) {
+            // The answers were accepted: the host goes on as after a warning (every host's
+            // onQuestionnaireFailed moves past the questionnaire).
             if (listener != null) {
+                listener.onQuestionnaireFailed();
             }
         } else if (id == 2) {
             // Closing a warning dialog reports failure to the activity.

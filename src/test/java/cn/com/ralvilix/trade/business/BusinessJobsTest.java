@@ -461,6 +461,23 @@ public class BusinessJobsTest {
                 .anyMatch(h -> h.secuid.equals("A200000002") && h.isDisabled()));
     }
 
+    /**
+     * B-11: 身份证信息变更 (business menu code 10): the page asks for the session's web token (1300/11) and opens the
+     * business web entry with it, which answers the page's title and address (the page itself is the web server's).
+     */
+    @Test
+    public void idChangePageOpensTheBusinessWebEntryWithTheSessionsToken() throws Exception {
+        TradeBusinessActivity menu = businessPage(10);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals("sfzbg_homepage", intent.getStringExtra("func"));
+        BusinessWebActivity page = Robolectric.buildActivity(BusinessWebActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.title);
+        await(() -> "身份证信息变更".contentEquals(title.getText()));
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/web/sfzbg/index.html"));
+    }
+
     /** B-03: 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
     @Test
     public void eContractListShowsTheFundsOfTheCustomersCompanies() throws Exception {
@@ -473,5 +490,203 @@ public class BusinessJobsTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals("华安创新混合", ((TextView) list.getChildAt(0).findViewById(R.id.ofName)).getText().toString());
         assertEquals("未签署", ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString());
+    }
+
+    /** Takes the risk test as its screen does (RiskTestPresenter: 1400/2160, 2166): 3 + 2 + 2 points, 稳健型. */
+    private static void rateRisk() throws InterruptedException {
+        final cn.com.ralvilix.model.trade.survey.Question[][] asked = new cn.com.ralvilix.model.trade.survey.Question[1][];
+        final boolean[] rated = new boolean[1];
+        cn.com.ralvilix.trade.risktest.RiskTestPresenter test = new cn.com.ralvilix.trade.risktest.RiskTestPresenter(
+                new cn.com.ralvilix.trade.risktest.RiskTestView.ResultListener() {
+            public void showNetError(com.talvirex.net.ErrorKind error) { }
+            public void showError(com.talvirex.net.ErrorKind error) { }
+            public void showPrompt(String text) { }
+            public void showWarning(String text) { }
+            public void showMessage(String text) { }
+            public void onQuestionsLoaded(cn.com.ralvilix.model.trade.survey.Question[] q) { asked[0] = q; }
+            public void onRiskTestFinished(ArrayList<cn.com.ralvilix.model.trade.base.TradeTip> tips) { rated[0] = true; }
+        }, LoginType.LOGIN_TYPE_COMMON);
+        assertTrue(test.isTestRequired());
+        await(() -> asked[0] != null);
+        String[] answers = {"C", "B", "B"};
+        for (int i = 0; i < answers.length; i++) asked[0][i].answer = answers[i];
+        test.submit();
+        await(() -> rated[0]);
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** 业务办理 › 科创板 as the menu row opens it: StiRightsetActivity on the opened rights, once the risk check passed (or, not rated, was passed here). */
+    private static org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity>
+            starRights(boolean rated) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        TradeBusinessActivity menu = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
+        await(() -> menu.findViewById(R.id.kcbktItem) != null);
+        click(menu.findViewById(R.id.kcbktItem));
+        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity> screen =
+                Robolectric.buildActivity(cn.com.ralvilix.trade.business.sti.StiRightsetActivity.class,
+                        shadowOf(menu).getNextStartedActivity()).setup();
+        if (!rated) {
+            awaitConfirm(screen.get());
+            screen.get().onRiskPassed(12);
+        }
+        await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof cn.com.ralvilix.trade.business.sti.StiOpenedRightFragment);
+        return screen;
+    }
+
+    /** The row of a shareholder account's STAR right in the rights list shown, once it is listed. */
+    private static android.view.View rightRow(FragmentActivity screen, String secuid) throws InterruptedException {
+        await(() -> listedRow(screen, secuid) != null);
+        return listedRow(screen, secuid);
+    }
+
+    private static android.view.View listedRow(FragmentActivity screen, String secuid) {
+        RecyclerView list = screen.findViewById(R.id.rcvView);
+        AppHosts.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (("科创板股票交易权限 " + secuid).contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.rightNameTv)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the opened rights: 开通 lists the Shanghai accounts, the one picked goes on to its conditions (1400/1578). */
+    private static void conditionsOf(cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen, String secuid)
+            throws InterruptedException {
+        click(screen.findViewById(R.id.openBut));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rightRow(screen, secuid));
+        assertTrue(screen.findViewById(R.id.openBut).isEnabled());
+        click(screen.findViewById(R.id.openBut));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> screen.findViewById(R.id.rootView) != null && screen.findViewById(R.id.rootView).isShown());
+    }
+
+    /** B-10: 业务办理 › 科创板: no right opened yet; the account picked meets the three conditions and goes on to the right's steps. */
+    @Test
+    public void starRightGoesFromTheOpenedRightsThroughTheConditionsToItsSteps() throws Exception {
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        rateRisk();
+        cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen = starRights(true).get();
+        await(() -> shows(screen.findViewById(R.id.container), "您还未开通科创板权限"));
+        conditionsOf(screen, "A100000003");
+        await(() -> screen.findViewById(R.id.nextStep).isEnabled());
+        assertEquals("满足", ((TextView) screen.findViewById(R.id.assetType)).getText().toString());
+        assertEquals("620000.00元", ((TextView) screen.findViewById(R.id.assetSecondContent)).getText().toString());
+        assertEquals("满足", ((TextView) screen.findViewById(R.id.dateType)).getText().toString());
+        assertEquals("稳健型", ((TextView) screen.findViewById(R.id.riskSecondContent)).getText().toString());
+        assertFalse(screen.findViewById(R.id.riskTest).isShown());
+
+        click(screen.findViewById(R.id.nextStep));
+        Intent steps = shadowOf(screen).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.trade.rightset.TradeRightSetActivity", steps.getComponent().getClassName());
+        cn.com.ralvilix.model.trade.base.RightInfo right =
+                (cn.com.ralvilix.model.trade.base.RightInfo) steps.getSerializableExtra("rightInfo");
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1579&addvalue=A100000003", right.showFunc);
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1580&addvalue=A100000003", right.funcCode);
+    }
+
+    /**
+     * B-10: an account short of the assets and of 24 months' trading, and not rated (its risk check passed as the
+     * menu's pages are opened here), sees the three conditions unmet, with the risk test offered, and cannot go on.
+     */
+    @Test
+    public void starRightStaysClosedWhileItsConditionsAreUnmet() throws Exception {
+        cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen = starRights(false).get();
+        conditionsOf(screen, "A100000001");
+        await(() -> "不满足".contentEquals(((TextView) screen.findViewById(R.id.assetType)).getText()));
+        assertEquals("不满足", ((TextView) screen.findViewById(R.id.dateType)).getText().toString());
+        assertEquals("未测评", ((TextView) screen.findViewById(R.id.riskSecondContent)).getText().toString());
+        assertTrue(screen.findViewById(R.id.riskTest).isShown());
+        assertFalse(screen.findViewById(R.id.nextStep).isEnabled());
+    }
+
+    /** The step in TradeRightSetActivity's container once it is shown. */
+    private static <F extends Fragment> F step(FragmentActivity screen, Class<F> type) throws InterruptedException {
+        await(() -> type.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    /** The right's steps as TradeRightSetActivity runs them: the disclosure signed, then the knowledge test answered. */
+    private static cn.com.ralvilix.trade.rightset.QuestionnaireFragment signAndAnswer(FragmentActivity screen, String... answers)
+            throws InterruptedException {
+        cn.com.ralvilix.trade.rightset.RightStepSignFragment sign = step(screen, cn.com.ralvilix.trade.rightset.RightStepSignFragment.class);
+        android.widget.CheckBox accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
+        await(accept::isEnabled);
+        accept.performClick();
+        click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
+        assertEquals("科创板股票交易风险揭示书签署成功", AppHosts.message(screen));
+        sign.onOkClicked(1);
+        cn.com.ralvilix.trade.rightset.QuestionnaireFragment test = step(screen, cn.com.ralvilix.trade.rightset.QuestionnaireFragment.class);
+        RecyclerView questions = screen.findViewById(cn.com.ralvilix.global.R.id.listView);
+        await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == answers.length);
+        AppHosts.layOut(questions);
+        for (int i = 0; i < answers.length; i++) {
+            android.view.ViewGroup options = (android.view.ViewGroup) ((android.view.ViewGroup) questions.getChildAt(i)
+                    .findViewById(cn.com.ralvilix.global.R.id.answer)).getChildAt(0);
+            options.findViewWithTag(answers[i]).performClick();
+        }
+        click(screen.findViewById(cn.com.ralvilix.global.R.id.okButton));
+        return test;
+    }
+
+    /**
+     * T-18: the right's steps (1400/1579) from the conditions of 10880002's second Shanghai account: a failed
+     * knowledge test lets the submission be refused; signed and passed, the right opens and is listed.
+     */
+    @Test
+    public void rightIsOpenedThroughItsSignedDisclosureAndPassedTest() throws Exception {
+        AccountManager.clearAll();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        rateRisk();
+        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity> controller =
+                starRights(true);
+        cn.com.ralvilix.trade.business.sti.StiRightsetActivity rights = controller.get();
+        await(() -> shows(rights.findViewById(R.id.container), "开通日期 20240315"));
+        conditionsOf(rights, "A200000002");
+        await(() -> rights.findViewById(R.id.nextStep).isEnabled());
+        click(rights.findViewById(R.id.nextStep));
+        Intent steps = shadowOf(rights).getNextStartedActivity();
+        controller.pause();
+
+        cn.com.ralvilix.trade.rightset.TradeRightSetActivity first = Robolectric.buildActivity(
+                cn.com.ralvilix.trade.rightset.TradeRightSetActivity.class, steps).setup().get();
+        cn.com.ralvilix.trade.rightset.QuestionnaireFragment failed = signAndAnswer(first, "B", "A", "A");
+        assertEquals("测评得分33分，未达到60分，请重新测评", AppHosts.message(first));
+        failed.onOkClicked(2);
+        assertEquals("科创板投资者知识测评未通过，不能开通", AppHosts.message(first));
+        ((cn.com.ralvilix.trade.rightset.RightSetSubmitFragment) first.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.com.ralvilix.trade.rightset.RightSetSubmitFragment).findFirst().get()).onOkClicked(1);
+        assertTrue(first.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
+
+        cn.com.ralvilix.trade.rightset.TradeRightSetActivity again = Robolectric.buildActivity(
+                cn.com.ralvilix.trade.rightset.TradeRightSetActivity.class, steps).setup().get();
+        cn.com.ralvilix.trade.rightset.QuestionnaireFragment passed = signAndAnswer(again, "A", "B", "A");
+        assertEquals("测评得分100分，测评通过", AppHosts.message(again));
+        passed.onOkClicked(1);
+        assertEquals("股东账户A200000002科创板股票交易权限已开通", AppHosts.message(again));
+        ((cn.com.ralvilix.trade.rightset.RightSetSubmitFragment) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.com.ralvilix.trade.rightset.RightSetSubmitFragment).findFirst().get()).onOkClicked(2);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(again).getResultCode());
+
+        // Back on the rights screen with that result, the account's right is listed open.
+        shadowOf(rights).receiveResult(steps, android.app.Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> listedRow(rights, "A200000002") != null
+                && listedRow(rights, "A200000002").findViewById(R.id.openedTv).isShown());
     }
 }
