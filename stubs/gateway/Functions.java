@@ -77,7 +77,7 @@ final class Functions {
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker, market);
-        repo = new RepoFunctions(dir);
+        repo = new RepoFunctions(dir, broker);
         hs = new HsFunctions(market);
         conditions = new ConditionFunctions(market, broker);
         warns = new WarnFunctions(market);

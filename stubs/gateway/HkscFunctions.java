@@ -11,11 +11,21 @@
  * The account's Connect trading rights of hksc.tsv: each with whether it is open (1558), the open ones (3011).
  * Its shareholder accounts with the Connect holders of hksc.tsv (1545; secuseq 0 marks a market's main
  * holder) and the choice of the main Connect holder (1546 for markets 5 and S; TradeFunctions the A shares).
+ * The Connect queries, from the trades (today's filled orders and the earlier ones of hksc.tsv, settled two
+ * trading days later): the statement (1565) and delivery notes (1570) between two dates, the unsettled
+ * trades (1571), the portfolio fee of the holdings this month (1572), the money in and out by market
+ * (revolving funds, 1562), the daily quotas left after today's net buying (1563), the price steps (1566),
+ * the trading and settlement calendar (1550, holidays of hksc.tsv) and a stock's notices (1551, its
+ * actions and votes). Declaring a corporate action and its cancel (1553, trust_type WT or CD), voting
+ * (1554) and their queries (1575, 1561): within the Connect shares held.
  */
 package gateway;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +48,14 @@ final class HkscFunctions {
     private final List<String[]> rights = new ArrayList<>();
     /** Connect holders by fundid: {market, secuid, secuseq}. */
     private final Map<String, List<String[]>> holders = new HashMap<>();
+    /** Earlier Connect trades: fundid, date, code, bsflag, qty, price (HKD). */
+    private final List<String[]> history = new ArrayList<>();
+    /** Daily quota of each Connect market (yuan), and the market holidays. */
+    private final Map<String, Double> quotas = new LinkedHashMap<>();
+    private final java.util.Set<Integer> holidays = new java.util.HashSet<>();
+    /** Declarations and votes by fundid: the fields of the reply, by name. */
+    private final Map<String, List<Map<String, String>>> declarations = new HashMap<>(), votes = new HashMap<>();
+    private int nextSerial = 9001;
 
     HkscFunctions(Path dir, Broker broker, Market market) throws IOException {
         this.broker = broker;
@@ -50,6 +68,9 @@ final class HkscFunctions {
             if (n[0].equals("holder")) holders.computeIfAbsent(n[1], k -> new ArrayList<>()).add(new String[] {n[2], n[3], n[4]});
             if (n[0].equals("right")) rights.add(java.util.Arrays.copyOfRange(n, 1, n.length));
             if (n[0].equals("rate")) rates.put(n[1], new String[] {n[2], n[3], n[4], n[5]});
+            if (n[0].equals("trade")) history.add(java.util.Arrays.copyOfRange(n, 1, n.length));
+            if (n[0].equals("quota")) quotas.put(n[1], Double.parseDouble(n[2]));
+            if (n[0].equals("holiday")) holidays.add(Integer.parseInt(n[1]));
             if (n[0].equals("hold")) {
                 Broker.Position x = new Broker.Position();
                 x.stock = market.find(n[2], "3");
@@ -65,7 +86,9 @@ final class HkscFunctions {
         switch (f) {
             case "1400/1552": case "1400/1555": case "1400/1556": case "1400/1541": case "1400/1542": case "1400/1543":
             case "1400/1573": case "1400/1547": case "1400/1548": case "1400/1557": case "1400/1567": case "1400/1558":
-            case "1400/3011": case "1400/1545": case "1400/1549": break;
+            case "1400/3011": case "1400/1545": case "1400/1549": case "1400/1550": case "1400/1551": case "1400/1553":
+            case "1400/1554": case "1400/1561": case "1400/1562": case "1400/1563": case "1400/1565": case "1400/1566":
+            case "1400/1570": case "1400/1571": case "1400/1572": case "1400/1575": break;
             case "1400/1546": if (p.getOrDefault("market", "").matches("5|S")) break; return null; // TradeFunctions: the A shares
             default: return null;
         }
@@ -81,17 +104,27 @@ final class HkscFunctions {
             case "1400/1558": case "1400/3011": return rights(a, f.equals("1400/3011"));
             case "1400/1545": return holders(a);
             case "1400/1546": return setMainHolder(a, p.getOrDefault("market", ""), p.getOrDefault("secuid", ""));
+            case "1400/1550": return calendar();
+            case "1400/1551": return notices(p.getOrDefault("zqdm", ""));
+            case "1400/1553": return "CD".equals(p.get("trust_type")) ? cancelDeclaration(a, p) : declare(a, p);
+            case "1400/1554": return vote(a, p);
+            case "1400/1561": case "1400/1575": return records(f.endsWith("1561") ? votes : declarations, a, p);
+            case "1400/1562": return revolvingFunds(a);
+            case "1400/1563": return quotas();
+            case "1400/1566": return spreads();
+            case "1400/1565": case "1400/1570": case "1400/1571": return tradeList(a, p, f.substring(5));
+            case "1400/1572": return portfolioFees(a, p);
         }
         if (f.equals("1400/1556")) return targets(p.getOrDefault("stkcode", ""));
         String code = p.getOrDefault("zqdm", "");
         String[] s = stocks.get(code);
         if (s == null) return List.of(Table.error("证券代码" + code + "不是港股通标的", "-1"));
         String market = p.getOrDefault("market", "1");
-        if (!market.equals("1") || !p.getOrDefault("secuid", a.secuidSh).equals(a.secuidSh)) {
+        if (!tradesConnect(a, market, p.getOrDefault("secuid", a.secuidSh))) {
             return List.of(Table.error("股东账户不能交易港股通", "-2"));
         }
         boolean vote = f.equals("1400/1552");
-        Table head = Table.text("", "name", "market", "secuid").row(s[0], market, a.secuidSh);
+        Table head = Table.text("", "name", "market", "secuid").row(s[0], market, p.getOrDefault("secuid", a.secuidSh));
         Table list = vote ? Table.text("", "noticesno", "billsno") : Table.text("", "ywlb", "xwdm");
         for (String[] n : notices) {
             if (n[0].equals(vote ? "vote" : "action") && n[1].equals(code)) list.row(n[2], n[3]);
@@ -108,6 +141,13 @@ final class HkscFunctions {
         }
         return List.of(t);
     }
+    /** Whether a holder trades Shanghai Connect: the Shanghai A holder (market 1) or one of the account's Connect holders (5). */
+    private boolean tradesConnect(Broker.Account a, String market, String secuid) {
+        if (market.equals("1")) return secuid.equals(a.secuidSh);
+        for (String[] h : holders.getOrDefault(a.fundid, List.of())) if (h[0].equals(market) && h[1].equals(secuid)) return true;
+        return false;
+    }
+
     private Market.Stock connectStock(String code) {
         return stocks.containsKey(code) ? market.find(code, "3") : null;
     }
@@ -285,6 +325,255 @@ final class HkscFunctions {
             if (o.matched == 0) continue;
             t.row(Market.today, o.time, o.sno, o.stock.code, o.stock.name, o.market, "沪港通", o.secuid, o.buy ? "B" : "S",
                 o.buy ? "买入" : "卖出", o.matched, String.format("%.3f", o.matchPrice), Broker.money(o.matched * o.matchPrice));
+        }
+        return List.of(t);
+    }
+
+    // ---- queries of trades, money and the market -------------------------------------------------
+
+    private static LocalDate date(int d) {
+        return LocalDate.parse(String.valueOf(d), DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    private static int number(LocalDate d) {
+        return Integer.parseInt(d.format(DateTimeFormatter.BASIC_ISO_DATE));
+    }
+
+    private boolean tradingDay(LocalDate d) {
+        return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY && !holidays.contains(number(d));
+    }
+
+    /** The day a trade of {@code day} settles: two trading days later. */
+    private int settles(int day) {
+        LocalDate d = date(day);
+        for (int n = 0; n < 2; ) if (tradingDay(d = d.plusDays(1))) n++;
+        return number(d);
+    }
+
+    /** The account's Connect trades, oldest first: date, stock, buy, qty, price (HKD). */
+    private List<Object[]> connectTrades(Broker.Account a) {
+        List<Object[]> list = new ArrayList<>();
+        for (String[] h : history) {
+            if (h[0].equals(a.fundid)) {
+                list.add(new Object[] {Integer.parseInt(h[1]), connectStock(h[2]), h[3].equals("B"), Long.parseLong(h[4]),
+                    Double.parseDouble(h[5])});
+            }
+        }
+        for (Broker.Order o : orders.getOrDefault(a.fundid, List.of())) {
+            if (o.matched > 0) list.add(new Object[] {Market.today, o.stock, o.buy, o.matched, o.matchPrice});
+        }
+        return list;
+    }
+
+    /**
+     * 1565 (statement) and 1570 (delivery notes) between strdate and enddate, and 1571 (the trades not yet settled),
+     * paged after poststr; requestdetail=1 answers the one trade numbered poststr. The money is in yuan at the rates.
+     */
+    private List<Table> tradeList(Broker.Account a, Map<String, String> p, String f) {
+        int from = Functions.num(p.getOrDefault("strdate", ""), 0), to = Functions.num(p.getOrDefault("enddate", ""), 99999999);
+        int count = Functions.num(p.getOrDefault("count", ""), 20), post = Functions.num(p.getOrDefault("poststr", ""), 0);
+        boolean detail = "1".equals(p.get("requestdetail"));
+        Table t = Table.text("", f.equals("1565") ? "bizdate" : "orderdate", "digestname", "stkcode", "stkname", "matchqty",
+            "matchprice", "fundeffect", "settdate", "exchrate", "poststr");
+        List<Object[]> all = connectTrades(a);
+        for (int i = 0; i < all.size() && count > 0; i++) {
+            Object[] r = all.get(i);
+            int day = (Integer) r[0], settle = settles(day);
+            boolean in = f.equals("1571") ? settle > Market.today : day >= from && day <= to;
+            if (detail ? i + 1 != post : !in || i + 1 <= post) continue;
+            boolean buy = (Boolean) r[2];
+            Market.Stock s = (Market.Stock) r[1];
+            double rate = rate(buy), cny = (Long) r[3] * (Double) r[4] * rate;
+            t.row(day, buy ? "港股通买入" : "港股通卖出", s.code, s.name, r[3], String.format("%.3f", r[4]),
+                Broker.money(buy ? -cny : cny), settle, String.format("%.4f", rate), String.valueOf(i + 1));
+            count--;
+        }
+        return List.of(t);
+    }
+
+    /** 1572: the portfolio fee (0.008% a year of the value held, in yuan at the settlement rate) of each holding this month. */
+    private List<Table> portfolioFees(Broker.Account a, Map<String, String> p) {
+        boolean detail = "1".equals(p.get("requestdetail"));
+        int days = date(Market.today).getDayOfMonth(), n = 0;
+        double settle = Double.parseDouble(rates.get("5")[3]);
+        Table t = Table.text("", "sno", "qsdate", "~debtsid", "stkcode", "stkname", "stkqty", "mktval", "combinfee_rmb", "poststr");
+        for (Broker.Position x : holdings.getOrDefault(a.fundid, Map.of()).values()) {
+            String sno = String.valueOf(++n);
+            if (x.qty == 0 || detail && !sno.equals(p.get("poststr"))) continue;
+            double value = x.qty * x.stock.last();
+            t.row(sno, Market.today, "证券组合费", x.stock.code, x.stock.name, x.qty, Broker.money(value),
+                Broker.money(value * 0.00008 * days / 365 * settle), sno);
+        }
+        return List.of(t);
+    }
+
+    /** 1562: by Connect market, the account's money at the start of the day and now, with today's and unsettled trades. */
+    private List<Table> revolvingFunds(Broker.Account a) {
+        Table t = Table.text("", "fundid", "market", "~market", "lasttotalamt", "totalamt", "avlamt", "funduncomein",
+            "funduncomeout", "fundrealin", "fundrealout", "fundnightout", "fundtranin", "fundtranout", "otheramt");
+        for (String m : rates.keySet()) {
+            double in = 0, out = 0, pendingIn = 0, pendingOut = 0;
+            if (m.equals("5")) {
+                for (Object[] r : connectTrades(a)) {
+                    boolean buy = (Boolean) r[2];
+                    double cny = (Long) r[3] * (Double) r[4] * rate(buy);
+                    if ((Integer) r[0] == Market.today) { if (buy) out += cny; else in += cny; }
+                    else if (settles((Integer) r[0]) > Market.today) { if (buy) pendingOut += cny; else pendingIn += cny; }
+                }
+            }
+            t.row(a.fundid, m, m.equals("5") ? "沪港通" : "深港通", Broker.money(a.balance + out - in), Broker.money(a.balance),
+                Broker.money(a.balance - a.frozen), Broker.money(pendingIn), Broker.money(pendingOut), Broker.money(in),
+                Broker.money(out), "0.00", "0.00", "0.00", "0.00");
+        }
+        return List.of(t);
+    }
+
+    /** 1563: each market's daily quota and what today's net buying of all accounts leaves of it. */
+    private List<Table> quotas() {
+        Table t = Table.text("", "market", "~market", "quotabal", "quotaavl", "~quotastatus", "~mkttrdstatus", "upddate");
+        for (Map.Entry<String, Double> q : quotas.entrySet()) {
+            double used = 0;
+            if (q.getKey().equals("5")) {
+                for (List<Broker.Order> list : orders.values()) {
+                    for (Broker.Order o : list) used += (o.buy ? 1 : -1) * o.matched * o.matchPrice * rate(o.buy);
+                }
+            }
+            double left = q.getValue() - Math.max(0, used);
+            t.row(q.getKey(), q.getKey().equals("5") ? "沪港通" : "深港通", Broker.money(q.getValue()), Broker.money(left),
+                left > 0 ? "额度可用" : "额度用完", tradingDay(date(Market.today)) ? "正常交易" : "休市", Market.today);
+        }
+        return List.of(t);
+    }
+
+    /** 1566: the Hong Kong price steps (the ones orders are checked against), for each Connect market. */
+    private List<Table> spreads() {
+        double[] upTo = {0.01, 10, 20, 100, 200, 500, 1000, 9995};
+        Table t = Table.text("", "market", "~market", "~stktype", "beginprice", "endprice", "priceunit1");
+        for (String m : rates.keySet()) {
+            for (int i = 0; i + 1 < upTo.length; i++) {
+                t.row(m, m.equals("5") ? "沪港通" : "深港通", "港股", String.format("%.3f", upTo[i]), String.format("%.3f", upTo[i + 1]),
+                    priceUnit(upTo[i]));
+            }
+        }
+        return List.of(t);
+    }
+
+    /** 1550: the next fourteen days from today, each a trading and settlement day or not, for each Connect market. */
+    private List<Table> calendar() {
+        Table t = Table.text("", "market", "~market", "phydate", "~businessflag", "~commitflag");
+        for (String m : rates.keySet()) {
+            LocalDate d = date(Market.today);
+            for (int i = 0; i < 14; i++, d = d.plusDays(1)) {
+                boolean open = tradingDay(d);
+                t.row(m, m.equals("5") ? "沪港通" : "深港通", number(d), open ? "交易日" : "非交易日", open ? "交收日" : "非交收日");
+            }
+        }
+        return List.of(t);
+    }
+
+    /** 1551: the notices of a Connect stock: its corporate actions and vote notices, as name=value pairs. */
+    private List<Table> notices(String code) {
+        String[] s = stocks.get(code);
+        if (s == null) return List.of(Table.error("证券代码" + code + "不是港股通标的", "-1"));
+        Table t = Table.text("", "title", "content");
+        for (String[] n : notices) {
+            if (n[0].equals("action") && n[1].equals(code)) {
+                t.row(s[0] + "公司行为" + n[2], "证券代码=" + code + "|业务类型=" + n[2] + "|行为代码=" + n[3].replace('|', ','));
+            } else if (n[0].equals("vote") && n[1].equals(code)) {
+                t.row(s[0] + "投票通知" + n[2], "证券代码=" + code + "|公告编号=" + n[2] + "|议案编号=" + n[3].replace('|', ','));
+            }
+        }
+        return List.of(t);
+    }
+
+    // ---- declarations and votes ------------------------------------------------------------------
+
+    /** The notice row of {@code kind} (action, vote) of a stock whose first field is {@code first}, or null. */
+    private String[] notice(String kind, String code, String first) {
+        for (String[] n : notices) if (n[0].equals(kind) && n[1].equals(code) && n[2].equals(first)) return n;
+        return null;
+    }
+
+    private List<Table> recorded(Broker.Account a, Map<String, List<Map<String, String>>> book, Map<String, String> r) {
+        r.put("serial_no", String.valueOf(nextSerial++));
+        r.put("occur_time", String.valueOf(Market.today));
+        r.put("~market", "沪港通");
+        book.computeIfAbsent(a.fundid, k -> new ArrayList<>()).add(r);
+        return List.of(Table.text("", "serial_no").row(r.get("serial_no")));
+    }
+
+    /** Checks the stock, the holder and the quantity against the Connect shares held; null when all is right. */
+    private String refusal(Broker.Account a, Map<String, String> p, long qty) {
+        String code = p.getOrDefault("stk_code", "");
+        Market.Stock s = connectStock(code);
+        if (s == null) return "证券代码" + code + "不是港股通标的";
+        if (!tradesConnect(a, p.getOrDefault("market", ""), p.getOrDefault("trdacct", ""))) return "股东账户不能交易港股通";
+        Broker.Position x = holding(a, s);
+        if (qty <= 0) return "申报数量须大于0";
+        if (x == null || qty > x.qty) return "申报数量超过持有数量" + (x == null ? 0 : x.qty);
+        return null;
+    }
+
+    /** 1553 trust_type WT: declares one of the stock's corporate actions (hk_type, org_no) for shares held. */
+    private List<Table> declare(Broker.Account a, Map<String, String> p) {
+        String code = p.getOrDefault("stk_code", ""), type = p.getOrDefault("hk_type", ""), org = p.getOrDefault("org_no", "");
+        String why = refusal(a, p, Functions.num(p.get("declare_quan"), 0));
+        String[] n = notice("action", code, type);
+        if (why == null && (n == null || !("|" + n[3] + "|").contains("|" + org + "|"))) why = "没有可申报的公司行为" + type + " " + org;
+        if (why != null) return List.of(Table.error(why, "-1"));
+        Map<String, String> r = new HashMap<>();
+        for (String k : new String[] {"stk_code", "hk_type", "org_no", "declare_quan", "trdacct", "market"}) r.put(k, p.get(k));
+        r.put("~hk_type", type);
+        r.put("~trust_type", "申报");
+        r.put("~status", "已申报");
+        r.put("remark", stocks.get(code)[0]);
+        return recorded(a, declarations, r);
+    }
+
+    /** 1553 trust_type CD: cancels the declaration declare_no while it stands. */
+    private List<Table> cancelDeclaration(Broker.Account a, Map<String, String> p) {
+        for (Map<String, String> r : declarations.getOrDefault(a.fundid, List.of())) {
+            if (r.get("serial_no").equals(p.get("declare_no")) && r.get("~status").equals("已申报")) {
+                r.put("~status", "已撤销");
+                Map<String, String> c = new HashMap<>(r);
+                c.put("~trust_type", "撤销");
+                return recorded(a, declarations, c);
+            }
+        }
+        return List.of(Table.error("申报" + p.get("declare_no") + "不存在或已撤销", "-2"));
+    }
+
+    /** 1554: votes for, against and abstaining on a bill of one of the stock's notices, within the shares held. */
+    private List<Table> vote(Broker.Account a, Map<String, String> p) {
+        String code = p.getOrDefault("stk_code", ""), pub = p.getOrDefault("pub_no", ""), bill = p.getOrDefault("bill_no", "");
+        long qty = Functions.num(p.get("up_no"), 0) + Functions.num(p.get("down_no"), 0) + Functions.num(p.get("free_no"), 0);
+        String why = refusal(a, p, qty);
+        String[] n = notice("vote", code, pub);
+        if (why == null && (n == null || !("|" + n[3] + "|").contains("|" + bill + "|"))) why = "公告" + pub + "没有议案" + bill;
+        if (why != null) return List.of(Table.error(why, "-1"));
+        Map<String, String> r = new HashMap<>();
+        for (String k : new String[] {"stk_code", "pub_no", "bill_no", "up_no", "down_no", "free_no", "trdacct", "market"}) r.put(k, p.get(k));
+        r.put("~status", "已申报");
+        r.put("remark", stocks.get(code)[0]);
+        return recorded(a, votes, r);
+    }
+
+    /** 1575 (declarations) and 1561 (votes) made between bgn_date and end_date, newest first. */
+    private List<Table> records(Map<String, List<Map<String, String>>> book, Broker.Account a, Map<String, String> p) {
+        int from = Functions.num(p.getOrDefault("bgn_date", ""), 0), to = Functions.num(p.getOrDefault("end_date", ""), 99999999);
+        boolean vote = book == votes;
+        String[] keys = vote ? new String[] {"serial_no", "occur_time", "stk_code", "market", "~market", "trdacct", "pub_no",
+            "bill_no", "up_no", "down_no", "free_no", "~status", "remark"} : new String[] {"serial_no", "occur_time", "stk_code",
+            "market", "~market", "trdacct", "hk_type", "~hk_type", "org_no", "declare_quan", "~trust_type", "~status", "remark"};
+        Table t = Table.text("", keys);
+        List<Map<String, String>> list = book.getOrDefault(a.fundid, List.of());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Map<String, String> r = list.get(i);
+            int day = Integer.parseInt(r.get("occur_time"));
+            if (day < from || day > to) continue;
+            Object[] row = new Object[keys.length];
+            for (int k = 0; k < keys.length; k++) row[k] = r.get(keys[k]);
+            t.row(row);
         }
         return List.of(t);
     }

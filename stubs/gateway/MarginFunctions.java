@@ -6,6 +6,10 @@
  * the collateral ratio is worked out from them at the quote. Functions.call asks here first for the
  * 1400 codes it does not answer itself. The credit business bulletins (两融业务公告, rows G of margin.tsv):
  * their list, newest first and paged after a pid (1500/2 key rzrqywgglist), and each one (1500/1).
+ * The other credit queries: the statement and delivery notes of the credit account's trades (1400/519,
+ * 520: the contracts opened before today and today's filled orders), the collateral securities with
+ * their discount rates (521, rows C of margin.tsv), the closed or open contracts (524), the lending
+ * positions of the short-able targets (562) and the shares the account may still sell short (564).
  */
 package gateway;
 
@@ -50,6 +54,10 @@ final class MarginFunctions {
     private final Map<String, Target> targets = new LinkedHashMap<>();
     /** Bulletins, newest first: id date title content. */
     private final List<String[]> bulletins = new ArrayList<>();
+    /** Collateral securities: the stock and its discount rate. */
+    private final Map<Market.Stock, String> collaterals = new LinkedHashMap<>();
+    /** What each credit order was (融资买入, 融券卖出, ...), by its number. */
+    private final Map<Integer, String> digests = new HashMap<>();
     private int nextSno = 70001;
 
     MarginFunctions(Path dir, Market market, Broker common) throws IOException {
@@ -74,6 +82,11 @@ final class MarginFunctions {
                     d.qty = d.qtyLeft = Long.parseLong(f[6]);
                     d.amount = d.amountLeft = Double.parseDouble(f[7]);
                     if (d.fin) d.qtyLeft = 0;
+                    if (f.length > 8) { // what is left of it; 0: a closed contract, its interest paid
+                        if (d.fin) d.amountLeft = Double.parseDouble(f[8]);
+                        else d.qtyLeft = Long.parseLong(f[8]);
+                        d.paidFee = fee(d);
+                    }
                     Credit c = credits.computeIfAbsent(f[1], k -> new Credit());
                     c.debts.add(d);
                     if (!d.fin) c.shortProceeds += d.amount; // a short sale's proceeds stay in the account
@@ -90,6 +103,9 @@ final class MarginFunctions {
                 }
                 case "G":
                     bulletins.add(f);
+                    break;
+                case "C":
+                    collaterals.put(market.find(f[1], f[2]), f[3]);
                     break;
                 default:
                     break;
@@ -111,6 +127,7 @@ final class MarginFunctions {
             case "1400/503": case "1400/505": case "1400/506": case "1400/507": case "1400/508": case "1400/510":
             case "1400/511": case "1400/512": case "1400/522": case "1400/525": case "1400/528": case "1400/533":
             case "1400/534": case "1400/548": case "1400/549": case "1400/554": case "1400/555": case "1400/1600":
+            case "1400/519": case "1400/520": case "1400/521": case "1400/524": case "1400/562": case "1400/564":
                 break;
             default:
                 return null;
@@ -133,6 +150,11 @@ final class MarginFunctions {
             case "1400/554": return priorities(c);
             case "1400/555": return setPriorities(c, p);
             case "1400/1600": return stockholders(a);
+            case "1400/519": case "1400/520": return trades(a, c, p, f.endsWith("520"));
+            case "1400/521": return collaterals(p);
+            case "1400/524": return contracts(c, p);
+            case "1400/562": return lendingPositions(p.getOrDefault("stkcode", ""));
+            case "1400/564": return shortQuota(c);
             default: return maxQty(a, c, p);
         }
     }
@@ -457,6 +479,7 @@ final class MarginFunctions {
         o.secuid = Broker.secuid(a, s);
         o.time = String.format("%tH%<tM%<tS", new java.util.Date());
         a.orders.add(o);
+        digests.put(o.sno, flag.equals("a") ? "融资买入" : flag.equals("A") ? "融券卖出" : flag.equals("b") ? "卖券还款" : "买券还券");
         return List.of(Table.text("", "ordersno", "market", "secuid", "stkcode").row(o.sno, o.market, o.secuid, s.code));
     }
 
@@ -560,6 +583,103 @@ final class MarginFunctions {
         for (String[] g : bulletins) {
             if (after && count-- > 0) t.row(g[1], g[3], g[2]);
             after |= g[1].equals(pid);
+        }
+        return List.of(t);
+    }
+
+    // ---- other queries -------------------------------------------------------------------------
+
+    /** Rows count at most, after the row numbered poststr; with requestdetail=1 only the row numbered poststr. */
+    private static List<Table> page(Table t, List<Object[]> rows, Map<String, String> p) {
+        int count = Functions.num(p.getOrDefault("count", ""), 20), post = Functions.num(p.getOrDefault("poststr", ""), 0);
+        boolean detail = "1".equals(p.get("requestdetail"));
+        for (int i = 0; i < rows.size() && count > 0; i++) {
+            if (detail ? i + 1 != post : i + 1 <= post) continue;
+            Object[] r = java.util.Arrays.copyOf(rows.get(i), rows.get(i).length + 1);
+            r[r.length - 1] = String.valueOf(i + 1);
+            t.row(r);
+            count--;
+        }
+        return List.of(t);
+    }
+
+    private static boolean within(int date, Map<String, String> p, String from) {
+        return date >= Functions.num(p.getOrDefault(from, ""), 0) && date <= Functions.num(p.getOrDefault("enddate", ""), 99999999);
+    }
+
+    /**
+     * 519 (statement) and 520 (delivery notes) between strdate and enddate: the trades that opened the
+     * contracts before today, then today's filled orders, with the money each moved.
+     */
+    private List<Table> trades(Broker.Account a, Credit c, Map<String, String> p, boolean delivery) {
+        List<Object[]> rows = new ArrayList<>();
+        for (Debt d : c.debts) {
+            if (d.date >= Market.today || !within(d.date, p, "strdate")) continue;
+            rows.add(new Object[] {d.date, d.fin ? "融资买入" : "融券卖出", d.stock.code, d.stock.name, Broker.marketOf(d.stock),
+                Broker.money(d.amount / d.qty), d.qty, Broker.money(d.fin ? -d.amount : d.amount)});
+        }
+        for (Broker.Order o : a.orders) {
+            if (o.matched == 0 || !within(Market.today, p, "strdate")) continue;
+            String digest = digests.getOrDefault(o.sno, o.buy ? "担保品买入" : "担保品卖出");
+            double money = o.matched * o.matchPrice;
+            rows.add(new Object[] {Market.today, digest, o.stock.code, o.stock.name, o.market, Broker.money(o.matchPrice),
+                o.matched, Broker.money(o.buy ? -money : money)});
+        }
+        Table t = Table.text("", delivery ? "bizdate3" : "orderdate", "digestname", "stkcode", "stkname", "market",
+            "matchprice", "matchqty", "fundeffect2", "poststr");
+        return page(t, rows, p);
+    }
+
+    /** 521: the collateral securities with their discount rates. */
+    private List<Table> collaterals(Map<String, String> p) {
+        List<Object[]> rows = new ArrayList<>();
+        for (Map.Entry<Market.Stock, String> e : collaterals.entrySet()) {
+            Market.Stock s = e.getKey();
+            rows.add(new Object[] {s.code, s.name, Broker.marketOf(s), e.getValue()});
+        }
+        return page(Table.text("", "stkcode", "stkname", "market", "pledgerate", "poststr"), rows, p);
+    }
+
+    /** 524: the contracts closed (lifestatus=1, opened between begindate and enddate) or open, of one direction or both. */
+    private List<Table> contracts(Credit c, Map<String, String> p) {
+        boolean closed = "1".equals(p.get("lifestatus"));
+        String direction = p.getOrDefault("creditdirect", "");
+        List<Object[]> rows = new ArrayList<>();
+        for (Debt d : c.debts) {
+            boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
+            if (open == closed || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
+            if (closed && !within(d.date, p, "begindate")) continue;
+            String end = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
+                .format(DateTimeFormatter.BASIC_ISO_DATE);
+            rows.add(new Object[] {String.valueOf(d.sno), d.stock.code, d.stock.name, Broker.marketOf(d.stock),
+                d.fin ? "融资" : "融券", d.date, d.qty, Broker.money(d.amount), end, Broker.money(d.amountLeft), d.qtyLeft,
+                Broker.money(fee(d))});
+        }
+        return page(Table.text("", "sno", "stkcode", "stkname", "market", "~creditdirect", "orderdate", "matchqty",
+            "clearamt", "enddate1", "fundremain", "stkremain", "fee1", "poststr"), rows, p);
+    }
+
+    /** 562: the shares the broker can lend, of each short-able target (or of stkcode). */
+    private List<Table> lendingPositions(String code) {
+        Table t = Table.text("", "stkcode", "stkname", "market", "stktotal", "~positype");
+        for (Target x : targets.values()) {
+            if (x.shortAvl > 0 && (code.isEmpty() || x.stock.code.equals(code))) {
+                t.row(x.stock.code, x.stock.name, Broker.marketOf(x.stock), x.shortAvl, "普通头寸");
+            }
+        }
+        return List.of(t);
+    }
+
+    /** 564: per short-able target, the shares the account may still sell short (lending left and short limit left at the quote). */
+    private List<Table> shortQuota(Credit c) {
+        String end = LocalDate.parse(String.valueOf(Market.today), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
+            .format(DateTimeFormatter.BASIC_ISO_DATE);
+        Table t = Table.text("", "stkcode", "stkname", "market", "stkusedreal", "debtenddate", "poststr");
+        int n = 0;
+        for (Target x : targets.values()) {
+            if (x.shortAvl <= 0) continue;
+            long avl = Math.min(x.shortAvl, lots(Math.max(0, c.shortLimit - shortUsed(c)) / x.stock.last(), x.stock));
+            t.row(x.stock.code, x.stock.name, Broker.marketOf(x.stock), avl, end, String.valueOf(++n));
         }
         return List.of(t);
     }

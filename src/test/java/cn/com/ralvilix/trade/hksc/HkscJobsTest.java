@@ -306,4 +306,164 @@ public class HkscJobsTest {
         assertTrue(holders.hgtStocks.get(0).isDisabled());
         assertFalse(holders.hgtStocks.get(1).isDisabled());
     }
+
+    /** The page the Connect menu's item opens (another HkscActivity or a TradePageActivity). */
+    private static androidx.fragment.app.FragmentActivity open(HkscActivity menu, int item) throws Exception {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(item).performClick();
+        android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<androidx.fragment.app.FragmentActivity> type = (Class<androidx.fragment.app.FragmentActivity>) Class.forName(
+                next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static java.util.Calendar day(int date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2026, java.util.Calendar.DECEMBER, date);
+        return c;
+    }
+
+    /** A query page's list; a dated one asked again for 1 to 15 December 2026, as its date tabs ask. */
+    private static androidx.recyclerview.widget.RecyclerView rows(androidx.fragment.app.FragmentActivity page, boolean dated) {
+        androidx.fragment.app.Fragment f = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (dated) ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) f).onDateRangeChanged(day(1), day(15));
+        return f.getView().findViewById(R.id.rcvView);
+    }
+
+    private static int count(androidx.recyclerview.widget.RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static String column(androidx.recyclerview.widget.RecyclerView list, int row, String name) {
+        for (Object o : ((cn.com.ralvilix.trade.query.GroupedItemsAdapter) list.getAdapter()).getGroup(row)) {
+            cn.com.ralvilix.model.trade.data.ColumnInfo c = (cn.com.ralvilix.model.trade.data.ColumnInfo) o;
+            if (c.fieldName.equals(name)) return c.columnValue;
+        }
+        return null;
+    }
+
+    /**
+     * K-04: the Connect menu's queries: the statement and delivery notes of the account's Connect trades (the buys of 10
+     * and 14 December, in yuan at the buying rate), the one not settled yet, this month's portfolio fee, the revolving
+     * funds and quotas of both markets, the price steps, the calendar and a stock's notices.
+     */
+    @Test
+    public void connectQueriesFromTheMenu() throws Exception {
+        login();
+        HkscActivity menu = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
+                page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView statement = rows(open(menu, R.id.statementQuery), true);
+        AppHosts.await(() -> count(statement) == 2);
+        assertEquals("-36113.00", column(statement, 1, "fundeffect")); // 100 x 385 HKD x 0.938
+        androidx.recyclerview.widget.RecyclerView delivery = rows(open(menu, R.id.deliveryOrder), true);
+        AppHosts.await(() -> count(delivery) == 2);
+        assertEquals("20261210", column(delivery, 0, "orderdate"));
+        androidx.recyclerview.widget.RecyclerView unsettled = rows(open(menu, R.id.nonSettlementDetail), false);
+        AppHosts.await(() -> count(unsettled) == 1);
+        assertEquals("20261216", column(unsettled, 0, "settdate"));
+        androidx.recyclerview.widget.RecyclerView fee = rows(open(menu, R.id.portfolioCost), false);
+        AppHosts.await(() -> count(fee) == 1);
+        assertEquals("0.41", column(fee, 0, "combinfee_rmb")); // 350 x 386.6 HKD x 0.008% x 15/365 days x 0.9108
+        androidx.recyclerview.widget.RecyclerView funds = rows(open(menu, R.id.revolvingFundQuery), false);
+        AppHosts.await(() -> count(funds) == 2);
+        androidx.recyclerview.widget.RecyclerView quotas = rows(open(menu, R.id.limitQuery), false);
+        AppHosts.await(() -> count(quotas) == 2);
+        androidx.recyclerview.widget.RecyclerView steps = rows(open(menu, R.id.spreadQuery), false);
+        AppHosts.await(() -> count(steps) == 14);
+        // Two weeks from 15 December: Christmas and Boxing Day are holidays of Hong Kong.
+        androidx.recyclerview.widget.RecyclerView calendar = rows(open(menu, R.id.transactionCalendar), false);
+        AppHosts.await(() -> count(calendar) == 28);
+
+        androidx.fragment.app.FragmentActivity notices = open(menu, R.id.notificationQuery);
+        ((android.widget.EditText) notices.findViewById(R.id.stockCodeEt)).setText("00700");
+        androidx.recyclerview.widget.RecyclerView list = notices.findViewById(R.id.rcvView);
+        DualListAdapter items = (DualListAdapter) list.getAdapter();
+        AppHosts.await(() -> items.groups != null && items.groups.size() == 3); // two corporate actions, one vote
+    }
+
+    /** Enters a Connect code in an order form's code field, as typed: the lookup runs while the field has focus. */
+    private static void typeCode(androidx.fragment.app.FragmentActivity form) throws Exception {
+        android.widget.EditText code = form.findViewById(R.id.stockCode);
+        code.requestFocus();
+        code.setText("00700");
+        // The form shows the stock's name once its actions or notices are in.
+        AppHosts.await(() -> code.getText().toString().startsWith("腾讯控股"));
+    }
+
+    /** The account's Connect holders, as the holder pages load them (1545). */
+    private static void loadConnectHolders(AccountInfo info) throws Exception {
+        boolean[] loaded = new boolean[1];
+        new cn.com.ralvilix.model.account.StockHolderQuery(new cn.com.ralvilix.model.account.StockHolderQuery.StockHolderCallback() {
+            public void onNetError(ErrorKind errorKind) { }
+
+            public void onQueryError(String error) { }
+
+            public void onHoldersLoaded() { loaded[0] = true; }
+        }, info).requestStockHolders();
+        AppHosts.await(() -> loaded[0]);
+    }
+
+    /**
+     * K-05: a corporate action declared from the declare page (within the 350 shares held), listed by the declaration
+     * query and cancelled from its cancel page, once.
+     */
+    @Test
+    public void declareAndCancelACorporateAction() throws Exception {
+        AccountInfo info = login();
+        loadConnectHolders(info);
+        HkscActivity declare = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
+                LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.CompanyActionDeclaration)).setup().get();
+        HkscDeclareActionFragment form = (HkscDeclareActionFragment) declare.getSupportFragmentManager().findFragmentById(R.id.container);
+        typeCode(declare);
+        ((android.widget.Spinner) declare.findViewById(R.id.businessSpinner)).setSelection(2); // H64 公司招股
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.TextView) declare.findViewById(R.id.action)).setText("HA700001");
+        android.widget.EditText amount = declare.findViewById(R.id.etYesAmount);
+        amount.setText("400");
+        form.onConfirm(2);
+        assertEquals("申报数量超过持有数量350", AppHosts.message(declare));
+        amount.setText("300");
+        form.onConfirm(2);
+        assertEquals("公司行为申报委托已提交，流水号为9001。", AppHosts.message(declare));
+
+        new cn.com.ralvilix.model.trade.request.OtherOrderQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
+        List<?> declared = (List<?>) next();
+        assertEquals(1, declared.size());
+        @SuppressWarnings("unchecked")
+        java.util.HashMap<TradeField, Object> row = new java.util.HashMap<>((EnumMap<TradeField, Object>) declared.get(0));
+        assertEquals("300", row.get(TradeField.DECLARE_QUAN));
+        declare.onDeclarationCancelClick(row);
+        HkscActivity cancel = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
+                shadowOf(declare).getNextStartedActivity()).setup().get();
+        OtherDeclarationCancelFragment page = (OtherDeclarationCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.onConfirm(1);
+        assertEquals("申报撤销委托已提交，流水号9002。", AppHosts.message(cancel));
+        page.onConfirm(1);
+        assertEquals("申报9001不存在或已撤销", AppHosts.message(cancel));
+    }
+
+    /** K-05 vote: votes on a bill of the stock's notice from the vote page, refused beyond the shares held. */
+    @Test
+    public void voteOnANoticesBill() throws Exception {
+        AccountInfo info = login();
+        loadConnectHolders(info);
+        HkscActivity vote = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
+                LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.Vote)).setup().get();
+        HkscVoteFragment form = (HkscVoteFragment) vote.getSupportFragmentManager().findFragmentById(R.id.container);
+        typeCode(vote);
+        ((android.widget.TextView) vote.findViewById(R.id.etNoticeNo)).setText("N2026001");
+        ((android.widget.TextView) vote.findViewById(R.id.etBillNo)).setText("02");
+        android.widget.EditText yes = vote.findViewById(R.id.etYesAmount);
+        yes.setText("300");
+        ((android.widget.EditText) vote.findViewById(R.id.etNoAmount)).setText("100");
+        form.onConfirm(2);
+        assertEquals("申报数量超过持有数量350", AppHosts.message(vote));
+        yes.setText("200");
+        form.onConfirm(2);
+        assertEquals("投票申报委托已提交，流水号为9001。", AppHosts.message(vote));
+        new cn.com.ralvilix.model.trade.request.VoteQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
+        assertEquals("100", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.DOWN_NO));
+    }
 }

@@ -88,4 +88,69 @@ public class RepoJobsTest {
         for (Object o : rows.getGroup(1)) { cn.com.ralvilix.model.trade.data.ColumnInfo c = (cn.com.ralvilix.model.trade.data.ColumnInfo) o; if (c.fieldName.equals("bondassetavl")) shanghai = c.columnValue; }
         assertEquals("787", shanghai); // 500 x 0.98 + 300 x 0.99
     }
+
+    /** The repo page the menu's item opens. */
+    private static RRTBActivity fromMenu(RRTBActivity menu, int item) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        menu.findViewById(item).performClick();
+        return Robolectric.buildActivity(RRTBActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types the bond 16国债19 into the pledge page's code field, as typed while it has focus; the page shows the 200 held. */
+    private static void typeBond(RRTBActivity pledge) throws Exception {
+        android.widget.EditText code = pledge.findViewById(R.id.stockCode);
+        code.requestFocus();
+        code.setText("019547");
+        android.widget.TextView max = pledge.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> max.getText().toString().endsWith(" 200"));
+    }
+
+    /**
+     * RR-01 pledge in, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports the
+     * order; the cancel page lists it and cancels it, which frees the bonds; the order query shows it cancelled; the
+     * contract and trade queries list the account's lends not yet paid back.
+     */
+    @Test
+    public void pledgeInCancelAndTheRepoLists() throws Exception {
+        RRTBActivity menu = open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RRTBActivity pledge = fromMenu(menu, R.id.pledgeInItem);
+        RRTBPledgeInFragment form = (RRTBPledgeInFragment) pledge.getSupportFragmentManager().findFragmentById(R.id.container);
+        typeBond(pledge);
+        cn.com.ralvilix.widget.PlusMinusEdit quantity = pledge.findViewById(R.id.orderAmount);
+        quantity.setText("250");
+        form.onConfirm(1);
+        assertEquals("可入库数量不足，最多200", AppHosts.message(pledge));
+        quantity.setText("150");
+        form.onConfirm(1);
+        assertEquals("委托申请已提交，序号为8001。", AppHosts.message(pledge));
+
+        RRTBActivity cancel = fromMenu(menu, R.id.cancleItem);
+        androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
+        AppHosts.await(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+        RRTBCancelFragment page = (RRTBCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.cancelAll();
+        page.onConfirm(1);
+        assertEquals(cancel.getString(R.string.cancelOrdered), AppHosts.message(cancel));
+
+        // Cancelled, the 200 bonds can be pledged again.
+        RRTBActivity again = fromMenu(menu, R.id.pledgeInItem);
+        typeBond(again);
+
+        RRTBActivity orders = fromMenu(menu, R.id.orderQueryItem);
+        androidx.recyclerview.widget.RecyclerView list = orders.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RRTBActivity contracts = fromMenu(menu, R.id.contractQueryItem);
+        androidx.recyclerview.widget.RecyclerView lends = contracts.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
+        // GC007 of 10 December (back on 17 December) and R-001 of today; the one-day lends before today are paid back.
+        AppHosts.await(() -> lends.getAdapter() != null && lends.getAdapter().getItemCount() == 2);
+        String back = null;
+        for (Object o : ((cn.com.ralvilix.trade.query.GroupedItemsAdapter) lends.getAdapter()).getGroup(0)) {
+            cn.com.ralvilix.model.trade.data.ColumnInfo c = (cn.com.ralvilix.model.trade.data.ColumnInfo) o;
+            if (c.fieldName.equals("gh_clearedamt")) back = c.columnValue;
+        }
+        assertEquals("200073.64", back); // 200000 yuan at 1.92% for 7 days
+    }
 }

@@ -515,4 +515,77 @@ public class MarginJobsTest {
         android.widget.ListView list = page.findViewById(cn.com.ralvilix.trade.R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
     }
+
+    /** The credit other-query page that the menu's row {@code item} opens. */
+    private static androidx.fragment.app.FragmentActivity subQuery(androidx.fragment.app.FragmentActivity menu, int item) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(item).performClick();
+        return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's list, asked again for 1 to 15 December 2026 (as its date tabs ask) where {@code dated}. */
+    private static android.widget.ListView list(androidx.fragment.app.FragmentActivity page, boolean dated) {
+        if (dated) {
+            java.util.Calendar from = java.util.Calendar.getInstance(), to = java.util.Calendar.getInstance();
+            from.set(2026, java.util.Calendar.DECEMBER, 1);
+            to.set(2026, java.util.Calendar.DECEMBER, 15);
+            ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) page.getSupportFragmentManager()
+                    .findFragmentById(cn.com.ralvilix.trade.R.id.container)).onDateRangeChanged(from, to);
+        }
+        return page.findViewById(cn.com.ralvilix.trade.R.id.listView);
+    }
+
+    private static String field(android.widget.ListView list, int row, TradeField field) {
+        return cn.com.ralvilix.trade.rzrq.orderquery.OrderQueryUtils.getFieldValue(
+                ((cn.com.ralvilix.trade.rzrq.orderquery.OrderQueryAdapter) list.getAdapter()).getRow(row), field);
+    }
+
+    /**
+     * R-09: the other credit queries from the menu: the statement and delivery notes of the trades that opened the
+     * contracts, the closed and open contracts, the collateral securities, the shares still to be sold short and the
+     * lending positions, each from the credit account's state.
+     */
+    @Test
+    public void otherQueriesShowTheCreditAccountsState() throws Exception {
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
+        androidx.fragment.app.FragmentActivity menu = org.robolectric.Robolectric.buildActivity(
+                cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.widget.ListView dzd = list(subQuery(menu, cn.com.ralvilix.trade.R.id.dzdLL), true);
+        // The financing buy of 1 December and the short sale of 8 December; the contract of November is outside.
+        await(() -> dzd.getAdapter().getCount() == 2);
+        assertEquals("融资买入", field(dzd, 0, TradeField.DIGESTNAME));
+        assertEquals("-16400.00", field(dzd, 0, TradeField.FUNDEFFECT2));
+        assertEquals("12000.00", field(dzd, 1, TradeField.FUNDEFFECT2));
+        android.widget.ListView jgd = list(subQuery(menu, cn.com.ralvilix.trade.R.id.jgdLL), true);
+        await(() -> jgd.getAdapter().getCount() == 2);
+        assertEquals("20261208", field(jgd, 1, TradeField.BIZDATE3));
+
+        android.widget.ListView ypc = list(subQuery(menu, cn.com.ralvilix.trade.R.id.ypcContractLL), false);
+        android.widget.ListView wpc = list(subQuery(menu, cn.com.ralvilix.trade.R.id.wpcContractLL), false);
+        await(() -> wpc.getAdapter().getCount() == 2);
+        assertEquals("16400.00", field(wpc, 0, TradeField.FUNDREMAIN));
+        assertEquals("100", field(wpc, 1, TradeField.STKREMAIN));
+        // The closed contract opened on 5 November, asked for from 1 November.
+        java.util.Calendar from = java.util.Calendar.getInstance(), to = java.util.Calendar.getInstance();
+        from.set(2026, java.util.Calendar.NOVEMBER, 1);
+        ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) ((androidx.fragment.app.FragmentActivity) ypc.getContext())
+                .getSupportFragmentManager().findFragmentById(cn.com.ralvilix.trade.R.id.container)).onDateRangeChanged(from, to);
+        await(() -> ypc.getAdapter().getCount() == 1);
+        assertEquals("11500.00", field(ypc, 0, TradeField.CLEARAMT));
+
+        android.widget.ListView collateral = list(subQuery(menu, cn.com.ralvilix.trade.R.id.securityStockLL), false);
+        await(() -> collateral.getAdapter().getCount() == 6);
+        assertEquals("0.70", field(collateral, 0, TradeField.PLEDGERATE));
+        // 贵州茅台 has no shares to lend: five short-able targets.
+        android.widget.ListView quota = list(subQuery(menu, cn.com.ralvilix.trade.R.id.rqAvlLimitLL), false);
+        await(() -> quota.getAdapter().getCount() == 5);
+        androidx.fragment.app.FragmentActivity positions = subQuery(menu, cn.com.ralvilix.trade.R.id.rqPositionSearchLL);
+        androidx.recyclerview.widget.RecyclerView lending = positions.findViewById(cn.com.ralvilix.trade.R.id.rcvView);
+        await(() -> lending.getAdapter() != null && lending.getAdapter().getItemCount() == 5);
+    }
 }
