@@ -1,51 +1,239 @@
 /*
- * Stand-in for the brokerage gateway (not the real server): the in-exchange fund (LOF) purchase of the
- * common trade account, answered from lof.tsv and the cash: the fund with the cash free and the most
- * that can be bought (1400/1524, in yuan, with the holder of the fund's market), and the purchase
- * (1400/1525: at least the fund's least purchase and within the free cash, which it takes).
+ * Stand-in for the brokerage gateway (not the real server): the in-exchange funds (LOF) of the common trade
+ * account, answered from lof.tsv (funds, graded funds and the shares held), the cash and the orders placed: the
+ * purchase (1400/1524 the fund with the cash free and the most that can be bought, in yuan, with the holder of the
+ * fund's market; 1525 at least the fund's least purchase and within the free cash, which it takes), the redemption
+ * (1505 the shares held, 1506 whole shares within them, which it takes), the subscription of a fund in its offer
+ * period (1522 the cash and the most shares at 1.00, 1523 at least the least purchase, within the cash, which it takes;
+ * 1528/1529 the same for an ETF's cash subscription, named by ofcode), the holdings a business can pick from (1507 by
+ * ywlx: 4 the graded parent funds, 5 their sub-funds, else every fund held), the split of a graded parent fund into its
+ * sub-funds and their merge back (1508/1510 the sub-funds, ratios and the most; a sub-fund's code answers 1010 with
+ * its parent's; 1509/1511), and the day's open orders (1520) with their cancel (1521: the cash or shares back).
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class LofFunctions {
+    /** An order of the day: 0K a purchase or subscription (cash frozen), 0S a redemption (shares frozen); open until cancelled. */
+    private static final class Order {
+        String fundid, sno, time, kind, desc;
+        String[] fund;
+        double qty;
+        boolean cancelled;
+    }
+
     private final Broker broker;
     private final Map<String, String[]> funds = new LinkedHashMap<>();
+    /** Graded parent fund code -> {parent, sub-fund A, sub-fund B, A per parent share, B per parent share}. */
+    private final Map<String, String[]> graded = new HashMap<>();
+    /** fundid + " " + code -> shares held. */
+    private final Map<String, Double> shares = new HashMap<>();
+    private final List<Order> orders = new ArrayList<>();
     private int nextSno = 60001;
 
     LofFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
-        for (String[] f : Functions.rows(dir.resolve("lof.tsv"))) funds.put(f[0], f);
+        for (String[] f : Functions.rows(dir.resolve("lof.tsv"))) {
+            if (f[0].equals("S")) graded.put(f[1], new String[] {f[1], f[2], f[3], f[4], f[5]});
+            else if (f[0].equals("H")) shares.put(f[1] + " " + f[2], Double.parseDouble(f[3]));
+            else funds.put(f[0], f);
+        }
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
-        if (!f.equals("1400/1524") && !f.equals("1400/1525")) return null;
+        switch (f) {
+            case "1400/1505": case "1400/1506": case "1400/1508": case "1400/1509": case "1400/1510": case "1400/1511":
+            case "1400/1520": case "1400/1521": case "1400/1522": case "1400/1523": case "1400/1524": case "1400/1525":
+            case "1400/1507": case "1400/1528": case "1400/1529": break;
+            default: return null;
+        }
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
-        String[] x = funds.get(p.getOrDefault("stkcode", ""));
+        if (f.equals("1400/1520")) return List.of(openOrders(a));
+        if (f.equals("1400/1521")) return List.of(cancel(a, p.getOrDefault("snos", "")));
+        if (f.equals("1400/1507")) return List.of(holdings(a, p.getOrDefault("ywlx", "")));
+        boolean etf = f.equals("1400/1528") || f.equals("1400/1529");
+        String[] x = funds.get(p.getOrDefault(etf ? "ofcode" : "stkcode", ""));
         if (x == null) return List.of(Table.error("该证券不是场内基金", "-1"));
         double free = a.balance - a.frozen;
-        if (f.equals("1400/1524")) {
-            return List.of(Table.text("", "stkcode", "stkname", "unittype", "unit", "fundavl", "maxstkqty", "market", "secuid",
-                    "ischecksdx", "errorinfo")
-                .row(x[0], x[1], "0", "1", Broker.money(free), String.valueOf((long) Math.floor(free)), x[3],
-                    x[3].equals("1") ? a.secuidSh : a.secuidSz, "0", ""));
+        boolean offer = x.length > 5 && x[5].equals("1");
+        if (f.equals("1400/1522") || f.equals("1400/1523") || etf) {
+            if (!offer) return List.of(Table.error(x[1] + "不在认购期", "-1"));
+        } else if (offer) {
+            return List.of(Table.error(x[1] + "尚在认购期，请使用认购", "-1"));
         }
-        double amount;
+        switch (f) {
+            case "1400/1524": case "1400/1522": case "1400/1528":
+                return List.of(Table.text("", "stkcode", "stkname", "ofcode", "ofname", "unittype", "unit", "fundavl", "maxstkqty",
+                        "market", "secuid", "ischecksdx", "errorinfo")
+                    .row(x[0], x[1], x[0], x[1], "0", "1", Broker.money(free), String.valueOf((long) Math.floor(free)), x[3],
+                        secuid(a, x), "0", ""));
+            case "1400/1505":
+                return List.of(Table.text("", "stkcode", "stkname", "unit", "maxstkqty", "market", "secuid", "ischecksdx", "errorinfo")
+                    .row(x[0], x[1], "1", String.valueOf((long) held(a, x[0])), x[3], secuid(a, x), "0", ""));
+            case "1400/1508": case "1400/1510": return List.of(graded(a, x, f.equals("1400/1508")));
+            default: break;
+        }
+        double qty;
         try {
-            amount = Double.parseDouble(p.getOrDefault("qty", ""));
+            qty = Double.parseDouble(p.getOrDefault(etf ? "orderqty" : "qty", ""));
         } catch (NumberFormatException e) {
-            return List.of(Table.error("请输入申购金额", "-2"));
+            qty = 0;
         }
-        if (amount < Double.parseDouble(x[4])) return List.of(Table.error("申购金额不能低于" + x[4] + "元", "-2"));
-        if (amount > free + 1e-6) return List.of(Table.error("可用资金不足", "-3"));
+        switch (f) {
+            case "1400/1525": case "1400/1523": return List.of(purchase(a, x, qty, free, f.equals("1400/1523")));
+            case "1400/1529": {
+                Table t = purchase(a, x, qty, free, true);
+                return List.of(t.status.equals("error") ? t : Table.text("", "sno").row(orders.get(orders.size() - 1).sno));
+            }
+            case "1400/1506": return List.of(redeem(a, x, qty));
+            default: return List.of(splitOrMerge(a, x, qty, f.equals("1400/1509")));
+        }
+    }
+
+    private static String secuid(Broker.Account a, String[] x) {
+        return x[3].equals("1") ? a.secuidSh : a.secuidSz;
+    }
+
+    private double held(Broker.Account a, String code) {
+        return shares.getOrDefault(a.fundid + " " + code, 0.0);
+    }
+
+    private void add(Broker.Account a, String code, double qty) {
+        shares.merge(a.fundid + " " + code, qty, Double::sum);
+    }
+
+    private Table placed(Broker.Account a, String[] x, String kind, String desc, double qty) {
+        Order o = new Order();
+        o.fundid = a.fundid;
+        o.sno = String.valueOf(nextSno++);
+        o.time = String.format("%tH%<tM%<tS", new java.util.Date());
+        o.kind = kind;
+        o.desc = desc;
+        o.fund = x;
+        o.qty = qty;
+        orders.add(o);
+        return Table.text("", "ordersno").row(o.sno);
+    }
+
+    /**
+     * 1525 (in yuan) and 1523 (in shares at 1.00): at least the fund's least purchase and within the free cash, which it
+     * takes until the order is cancelled.
+     */
+    private Table purchase(Broker.Account a, String[] x, double amount, double free, boolean subscribe) {
+        String what = subscribe ? "认购" : "申购";
+        if (amount <= 0) return Table.error("请输入" + what + (subscribe ? "份额" : "金额"), "-2");
+        if (amount < Double.parseDouble(x[4])) return Table.error(what + (subscribe ? "份额不能低于" + x[4] + "份" : "金额不能低于" + x[4] + "元"), "-2");
+        if (amount > free + 1e-6) return Table.error("可用资金不足", "-3");
         a.balance -= amount;
-        return List.of(Table.text("", "ordersno").row(String.valueOf(nextSno++)));
+        return placed(a, x, "0K", subscribe ? "基金认购" : "基金申购", amount);
+    }
+
+    /** 1506: whole shares, at most those held, which it takes until the order is cancelled. */
+    private Table redeem(Broker.Account a, String[] x, double qty) {
+        if (qty <= 0 || qty != Math.floor(qty)) return Table.error("赎回份额须为正整数", "-2");
+        if (qty > held(a, x[0]) + 1e-6) return Table.error("可赎回份额不足，当前可赎回" + (long) held(a, x[0]) + "份", "-3");
+        add(a, x[0], -qty);
+        return placed(a, x, "0S", "基金赎回", qty);
+    }
+
+    /**
+     * 1508 (split) and 1510 (merge): the parent fund's sub-funds with their ratios and the most that can be split (the
+     * parent's shares) or merged (the parent shares the sub-funds held make). A sub-fund's code answers 1010 with its
+     * parent's code, which the app asks again with.
+     */
+    private Table graded(Broker.Account a, String[] x, boolean split) {
+        String[] g = graded.get(x[0]);
+        if (g == null) {
+            for (String[] s : graded.values()) {
+                if (s[1].equals(x[0]) || s[2].equals(x[0])) {
+                    return Table.text("", "errcode", "errorinfo", "mststkcode", "secuid").row("1010", "请输入母基金代码", s[0], secuid(a, x));
+                }
+            }
+            return Table.error(x[1] + "不是分级基金", "-1");
+        }
+        String[] sa = funds.get(g[1]), sb = funds.get(g[2]);
+        return Table.text("", "stkcode", "stkname", "unit", "stkcode1", "stkname1", "bl1", "stkcode2", "stkname2", "bl2",
+                "maxstkqty", "market", "secuid", "ischecksdx", "errorinfo")
+            .row(x[0], x[1], "1", sa[0], sa[1], g[3], sb[0], sb[1], g[4], String.valueOf((long) (split ? held(a, x[0]) : mergeable(a, g))),
+                x[3], secuid(a, x), "0", "");
+    }
+
+    private double mergeable(Broker.Account a, String[] g) {
+        return Math.floor(Math.min(held(a, g[1]) / Double.parseDouble(g[3]), held(a, g[2]) / Double.parseDouble(g[4])));
+    }
+
+    /** 1509/1511: splits parent shares into the sub-funds, or merges the sub-funds' shares into parent shares. */
+    private Table splitOrMerge(Broker.Account a, String[] x, double qty, boolean split) {
+        String[] g = graded.get(x[0]);
+        if (g == null) return Table.error(x[1] + "不是分级母基金", "-1");
+        if (qty <= 0 || qty != Math.floor(qty)) return Table.error((split ? "分拆" : "合并") + "份额须为正整数", "-2");
+        double most = split ? held(a, x[0]) : mergeable(a, g);
+        if (qty > most + 1e-6) return Table.error((split ? "可分拆" : "可合并") + "份额不足，最多" + (long) most + "份", "-3");
+        double sign = split ? 1 : -1;
+        add(a, x[0], -sign * qty);
+        add(a, g[1], sign * qty * Double.parseDouble(g[3]));
+        add(a, g[2], sign * qty * Double.parseDouble(g[4]));
+        Order o = new Order();
+        o.sno = String.valueOf(nextSno++);
+        return Table.text("", "ordersno").row(o.sno);
+    }
+
+    /** 1520: the day's purchases and redemptions not cancelled. */
+    private Table openOrders(Broker.Account a) {
+        Table t = Table.text("", "sysdate", "sno3", "stkname", "stkcode", "operdate2", "opertime", "bsflag", "~bsflag", "market",
+            "orderfrzamt", "~etf_status", "orderqty", "secuid", "frzcode", "frzname");
+        for (Order o : orders) {
+            if (!o.fundid.equals(a.fundid) || o.cancelled) continue;
+            boolean buy = o.kind.equals("0K");
+            t.row(String.valueOf(Market.today), o.sno, o.fund[1], o.fund[0], String.valueOf(Market.today), o.time, o.kind,
+                o.desc, o.fund[3], buy ? Broker.money(o.qty) : "0.00", "已报", buy ? "0" : String.valueOf((long) o.qty),
+                secuid(a, o.fund), o.fund[0], o.fund[1]);
+        }
+        return t;
+    }
+
+    /** 1521: cancels the orders snos names (comma-separated), giving back their cash or shares; counts those it cannot. */
+    private Table cancel(Broker.Account a, String snos) {
+        int done = 0, failed = 0;
+        for (String sno : snos.split(",")) {
+            if (sno.isEmpty()) continue;
+            Order hit = null;
+            for (Order o : orders) if (o.fundid.equals(a.fundid) && o.sno.equals(sno) && !o.cancelled) hit = o;
+            if (hit == null) {
+                failed++;
+                continue;
+            }
+            hit.cancelled = true;
+            if (hit.kind.equals("0K")) a.balance += hit.qty;
+            else add(a, hit.fund[0], hit.qty);
+            done++;
+        }
+        if (done == 0) return Table.error("没有可撤销的委托", "-1");
+        return Table.text("", "success", "failed").row(String.valueOf(done), String.valueOf(failed));
+    }
+
+    /** 1507: the funds held that the business (ywlx) can pick: 4 split the graded parents, 5 merge their sub-funds. */
+    private Table holdings(Broker.Account a, String business) {
+        Table t = Table.text("", "stkname", "stkcode", "market", "secuid", "stkqty", "stkavl", "lastprice", "mktval");
+        for (String[] x : funds.values()) {
+            double qty = held(a, x[0]);
+            if (qty <= 0) continue;
+            boolean parent = graded.containsKey(x[0]), sub = false;
+            for (String[] g : graded.values()) sub |= g[1].equals(x[0]) || g[2].equals(x[0]);
+            if (business.equals("4") && !parent || business.equals("5") && !sub) continue;
+            t.row(x[1], x[0], x[3], secuid(a, x), String.valueOf((long) qty), String.valueOf((long) qty), x[2],
+                Broker.money(qty * Double.parseDouble(x[2])));
+        }
+        return t;
     }
 }

@@ -73,6 +73,7 @@ final class Market {
             s.ltgb = Long.parseLong(f[7]);
             stocks.put(s.key(), s);
         }
+        today = 0; // from this data alone: a process that starts several stand-ins must not move the day on each time
         for (String[] f : Functions.rows(dir.resolve("kline.tsv"))) {
             Bar b = new Bar();
             b.date = Integer.parseInt(f[2]);

@@ -6,10 +6,13 @@
  * advisory agreement, 1400/1024, stays unsigned), and claiming the free Level-2 trial answers not
  * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
+ * The precious-metal store's page address (1100/314 gjs_homepage) points at loopback, where no store answers; the web
+ * token of a trade login (1300/11) is drawn from the session.
  */
 package gateway;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +75,9 @@ public final class WealthFunctions {
             case "1100/306": return List.of(fundRank(p.getOrDefault("jjlx", "")));
             case "1100/314": return key.equals("financial_rzsy") ? List.of(Table.text("", "url")
                 .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E"))
+                : key.equals("gjs_homepage") ? List.of(Table.text("", "url").row("http://127.0.0.1/web/gjs_homepage.html?from=app"))
                 : null;
+            case "1300/11": return webToken(p);
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
@@ -597,5 +602,23 @@ public final class WealthFunctions {
             if (cu[0].equals(custid) && (uid.isEmpty() || cu[1].equals(uid))) t.row(cu[1]);
         }
         return t;
+    }
+
+    /**
+     * 1300/11: the web token of the trade login (78 hex characters drawn from the session), which the H5 pages (the
+     * precious-metal store) get encrypted in their address; none without a trade login.
+     */
+    private List<Table> webToken(Map<String, String> p) {
+        Broker.Account a = functions.broker.account(p);
+        if (a == null) return Broker.notLoggedIn();
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256")
+                .digest((a.custid + "/" + p.get("token") + "/" + p.getOrDefault("tokenversion", "")).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; hex.length() < 78; i++) hex.append(String.format("%02x", d[i % d.length]));
+            return List.of(Table.text("", "webtoken").row(hex.substring(0, 78)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

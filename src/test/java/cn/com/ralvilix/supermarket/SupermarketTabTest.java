@@ -31,6 +31,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.navigation.UrlNavigator;
 import cn.com.ralvilix.supermarket.preciousmetal.MetalOrderQueryActivity;
+import cn.com.ralvilix.supermarket.preciousmetal.PreciousMetalActivity;
 import cn.com.ralvilix.talent.fund.FinancialFundFragment;
 import cn.com.ralvilix.talent.fund.FundHomeActivity;
 import gateway.AppHosts;
@@ -297,5 +298,52 @@ public class SupermarketTabTest {
         products.measure(0, 0);
         products.layout(0, 0, 1080, 2000);
         assertEquals("稳盈1号收益凭证", ((TextView) products.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.name)).getText().toString());
+    }
+
+    /** The address the store's web view last loaded, once it loaded one. */
+    private static String storePage(PreciousMetalActivity store) throws InterruptedException {
+        android.view.ViewGroup content = store.findViewById(android.R.id.content);
+        await(() -> content.getChildAt(0) instanceof WebView && shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl() != null);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    private static String token(String address) {
+        return android.net.Uri.parse(address).getQueryParameter("token");
+    }
+
+    /**
+     * W-14: the 贵金属 shortcut's runtimepage opens the store at the address 1100/314 gives, with the Android channel;
+     * after the trade login the address carries the encrypted web token of 1300/11 instead of an empty one. The
+     * store's own page (an outside H5 server) is not had, so the test makes its bridge calls as its script would:
+     * 登录 asks the token again and hands the page its address through requestLogin, 关闭 closes the store.
+     */
+    @Test
+    public void preciousMetalStoreCarriesTheTradeToken() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        String shortcut = "runtimepage:/{classname:'cn.com.ralvilix.supermarket.preciousmetal.PreciousMetalActivity'}";
+        UrlNavigator.navigate(host, shortcut);
+        Intent start = shadowOf(host).getNextStartedActivity();
+        String guest = storePage(Robolectric.buildActivity(PreciousMetalActivity.class, start).setup().get());
+        assertTrue(guest.startsWith("http://127.0.0.1/web/gjs_homepage.html?from=app&wssc_channel=ANDROID&token="));
+
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        UrlNavigator.navigate(host, shortcut);
+        PreciousMetalActivity store = Robolectric.buildActivity(PreciousMetalActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        String signed = storePage(store);
+        assertTrue(token(signed).length() > 0);
+        assertTrue(!token(signed).equals(token(guest)));
+
+        WebView page = (WebView) ((android.view.ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "native_login", "{\"data\":{\"url\":\"http://127.0.0.1/web/gjs_homepage.html?page=buy\"}}");
+        await(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains(
+            "\"requestLogin\"") && shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains(
+            "http://127.0.0.1/web/gjs_homepage.html?page=buy&wssc_channel=ANDROID&token=" + token(signed)));
+        call.invoke(bridge, "native_close", "{}");
+        assertTrue(store.isFinishing());
     }
 }

@@ -2,21 +2,30 @@ package cn.com.ralvilix.trade;
 
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.trade.base.RightInfo;
+import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.trade.activity.JzlActivity;
 import cn.com.ralvilix.trade.activity.TtlActivity;
 import cn.com.ralvilix.trade.jzl.JzlBuyFragment;
+import cn.com.ralvilix.trade.rightset.TradeRightSetActivity;
 import cn.com.ralvilix.trade.ttl.TtlBuyFragment;
+import cn.com.ralvilix.trade.ttl.TtlExistContractsDetailFragment;
+import cn.com.ralvilix.trade.ttl.TtlSetRestoreMoneyFragment;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -29,10 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The quoted-repo products 天天利 (TT-xx) and 金自来 (J-xx) as their trade screens open them, against a fresh
- * gateway stand-in per test (quoted_repo.tsv: 10880001 holds one 天天利 contract of 20000 yuan).
+ * gateway stand-in per test (quoted_repo.tsv: 10880001 holds a 天天利 contract of 20000 yuan and a 金自来 one of 30000).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
@@ -128,6 +138,121 @@ public class RepoProductJobsTest {
         assertEquals("天天利7天", text(orders.getChildAt(0), R.id.stockName));
     }
 
+    /** The 天天利 menu, opened from the product list's title row. */
+    private static TtlActivity ttlMenu() throws InterruptedException {
+        TtlActivity main = open(TtlActivity.class, "main");
+        rows(main, R.id.listView, 1).getChildAt(0).findViewById(R.id.ttlMenuTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The contract detail that the first row of the contract list opened by the menu entry shows. */
+    private static TtlActivity contractDetail(TtlActivity menu, int entry) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TtlActivity list = next(menu, menu.findViewById(entry));
+        return next(list, rows(list, R.id.rcvView, 0).getChildAt(0));
+    }
+
+    private static TtlExistContractsDetailFragment confirmOf(TtlActivity detail) {
+        return (TtlExistContractsDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * TT-02: 提前购回 lists the contract held; its detail's 提前购回 pays it back after the confirm, so a second confirm
+     * finds no contract.
+     */
+    @Test
+    public void ttlPreRedeemFromTheMenu() throws Exception {
+        TtlActivity detail = contractDetail(ttlMenu(), R.id.preRedeemContracts);
+        assertEquals("提前购回", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
+        confirmOf(detail).onConfirm(0);
+        assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
+        confirmOf(detail).onConfirm(0);
+        assertEquals("合约不存在", AppHosts.message(detail));
+    }
+
+    /**
+     * TT-02: 购回预约 books the contract's repurchase for the next day, 预约查询 lists the booking, a booked contract is
+     * not redeemed early, and 取消预约 cancels the booking.
+     */
+    @Test
+    public void ttlRepurchaseBookingListedAndCancelled() throws Exception {
+        TtlActivity menu = ttlMenu();
+        TtlActivity booking = contractDetail(menu, R.id.repurchase);
+        confirmOf(booking).onConfirm(0);
+        assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView booked = rows(next(menu, menu.findViewById(R.id.appointmentQuery)), R.id.rcvView, 0);
+        assertEquals("预约购回", text(booked.getChildAt(0), R.id.status));
+        assertEquals("20000.00", text(booked.getChildAt(0), R.id.count));
+        TtlActivity redeem = contractDetail(menu, R.id.preRedeemContracts);
+        confirmOf(redeem).onConfirm(0);
+        assertEquals("合约已有购回预约，请先取消预约", AppHosts.message(redeem));
+        TtlActivity cancel = contractDetail(menu, R.id.cancelAppointment);
+        assertEquals("取消预约", ((TextView) cancel.findViewById(R.id.btn)).getText().toString());
+        confirmOf(cancel).onConfirm(0);
+        assertEquals("购回预约已取消", AppHosts.message(cancel));
+    }
+
+    /**
+     * TT-02: 预留金额 offers the Shanghai account; with no amount its submit stays off; an amount kept from today for a
+     * month shows again, with 删除, when the page opens anew.
+     */
+    @Test
+    public void ttlRetainedFunds() throws Exception {
+        TtlActivity menu = ttlMenu();
+        TtlActivity page = next(menu, menu.findViewById(R.id.setRestoreMoney));
+        TtlSetRestoreMoneyFragment form = (TtlSetRestoreMoneyFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> form.restoreItems != null);
+        assertEquals("上海A A100000001", form.accountSpinner.getSelectedItem().toString());
+        assertFalse(page.findViewById(R.id.order).isEnabled());
+        form.amountEdit.getInputEdit().setText("5000");
+        assertTrue(page.findViewById(R.id.order).isEnabled());
+        form.onConfirm(1);
+        assertEquals("预留金额设置成功", AppHosts.message(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TtlActivity again = next(menu, menu.findViewById(R.id.setRestoreMoney));
+        TtlSetRestoreMoneyFragment kept = (TtlSetRestoreMoneyFragment) again.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> kept.restoreItems != null);
+        assertEquals("5000.00", kept.amountEdit.getText().toString());
+        assertEquals("删除", ((TextView) again.findViewById(R.id.menu)).getText().toString());
+    }
+
+    /**
+     * TT-02: 委托代理权限 shows the Shanghai account's agreement unsigned with the tips; tapping it opens the signing of the
+     * agreement's text.
+     */
+    @Test
+    public void ttlProxyRightsOpenTheAgreement() throws Exception {
+        TtlActivity menu = ttlMenu();
+        TtlActivity page = next(menu, menu.findViewById(R.id.setProxyRights));
+        TextView tips = page.findViewById(R.id.tips);
+        await(() -> tips.getText().length() > 0);
+        RecyclerView accounts = rows(page, R.id.rclView, 0);
+        assertEquals("未签署", text(accounts.getChildAt(0), R.id.statusDescTv));
+        accounts.getChildAt(0).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent sign = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(CommonSignActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("天天利委托代理协议", ((TradeTip) sign.getParcelableArrayListExtra("signlist").get(0)).title);
+    }
+
+    /** TT-03: 权限管理 lists the 天天利 right of the Shanghai account, off; its switch opens that right's setting page. */
+    @Test
+    public void ttlRightsOpenTheRightSetting() throws Exception {
+        TtlActivity menu = ttlMenu();
+        TtlActivity page = next(menu, menu.findViewById(R.id.rights));
+        RecyclerView rights = rows(page, R.id.rightsListView, 0);
+        ToggleButton toggle = rights.getChildAt(0).findViewById(R.id.openTb);
+        assertFalse(toggle.isChecked());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        toggle.performClick();
+        Intent setting = shadowOf(page).getNextStartedActivity();
+        assertEquals(TradeRightSetActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1708&secuid=A100000001&market=1",
+            ((RightInfo) setting.getSerializableExtra("rightInfo")).showFunc);
+    }
+
     /**
      * J-01 and J-02: the 金自来 product opens its buy form with the days left and the most that can be bought; an
      * amount beyond the cash is refused, a whole one is placed and shows in the menu's contracts held.
@@ -154,7 +279,88 @@ public class RepoProductJobsTest {
         products.getChildAt(0).findViewById(R.id.menuRootView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView held = rows(next(JzlActivity.class, main, main.findViewById(R.id.existsContractQuery)), R.id.rcvView, 0);
-        assertEquals(1, held.getAdapter().getItemCount());
-        assertEquals("50000.00", text(held.getChildAt(0), R.id.matchAmtTv));
+        assertEquals(2, held.getAdapter().getItemCount());
+        assertEquals("50000.00", text(held.getChildAt(1), R.id.matchAmtTv));
+    }
+
+    /** The 金自来 menu, opened from the product list's title row. */
+    private static JzlActivity jzlMenu() throws InterruptedException {
+        JzlActivity main = open(JzlActivity.class, "main");
+        rows(main, R.id.listView, 1).getChildAt(0).findViewById(R.id.menuRootView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The screen that the 金自来 menu entry opens. */
+    private static JzlActivity jzlPage(JzlActivity menu, int entry) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return next(JzlActivity.class, menu, menu.findViewById(entry));
+    }
+
+    /** The detail that the first row of the list opened by the menu entry shows, with its quantity typed. */
+    private static JzlActivity jzlDetail(JzlActivity menu, int entry, String quantity) throws InterruptedException {
+        JzlActivity list = jzlPage(menu, entry);
+        JzlActivity detail = next(JzlActivity.class, list, rows(list, R.id.rcvView, 0).getChildAt(0));
+        if (quantity != null) ((TextView) detail.findViewById(R.id.input)).setText(quantity);
+        return detail;
+    }
+
+    private static ConfirmDialogFragment.ConfirmCallback confirmOf(JzlActivity detail) {
+        return (ConfirmDialogFragment.ConfirmCallback) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * J-02: 提前赎回 lists the 金自来 contract with what can be redeemed; a quantity off the buy unit is refused, a whole
+     * one is redeemed and shows in today's orders.
+     */
+    @Test
+    public void jzlPreRedeemAndTheOrderQuery() throws Exception {
+        JzlActivity menu = jzlMenu();
+        JzlActivity detail = jzlDetail(menu, R.id.preRedeemContracts, "1500");
+        assertTrue(detail.findViewById(R.id.confirm).isEnabled());
+        confirmOf(detail).onConfirm(1);
+        assertEquals("提前赎回数量须为1000的整数倍", AppHosts.message(detail));
+        ((TextView) detail.findViewById(R.id.input)).setText("10000");
+        confirmOf(detail).onConfirm(1);
+        assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
+        RecyclerView orders = rows(jzlPage(menu, R.id.orderQuery), R.id.rcvView, 0);
+        assertEquals("提前赎回", text(orders.getChildAt(0), R.id.bsFlagTv));
+        assertEquals("10000.00", text(orders.getChildAt(0), R.id.cjje));
+    }
+
+    /**
+     * J-02: 购回预约 books part of the contract, 预约查询 lists the booking, 取消预约 cancels it; 数量调整 refuses a renewal
+     * beyond the contract.
+     */
+    @Test
+    public void jzlRepurchaseBookingCancelledAndQuantityAdjusted() throws Exception {
+        JzlActivity menu = jzlMenu();
+        JzlActivity booking = jzlDetail(menu, R.id.repurchase, "10000");
+        confirmOf(booking).onConfirm(1);
+        assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
+        RecyclerView booked = rows(jzlPage(menu, R.id.appointmentQuery), R.id.rcvView, 0);
+        assertEquals("10000.00", text(booked.getChildAt(0), R.id.matchQtyTv));
+        JzlActivity cancel = jzlDetail(menu, R.id.cancelAppointment, null);
+        confirmOf(cancel).onConfirm(1);
+        assertEquals("预约已取消", AppHosts.message(cancel));
+        JzlActivity adjust = jzlDetail(menu, R.id.quantityAdjusted, "40000");
+        confirmOf(adjust).onConfirm(1);
+        assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
+    }
+
+    /** J-02: 质押率查询 lists the pledge rates of the bonds; 权限 lists the 金自来 right, whose switch opens its setting page. */
+    @Test
+    public void jzlPledgeRatesAndRights() throws Exception {
+        JzlActivity menu = jzlMenu();
+        RecyclerView rates = rows(jzlPage(menu, R.id.mortgageRateQuery), R.id.rcvView, 0);
+        assertEquals("019547", text(rates.getChildAt(0), R.id.stkcode));
+        assertEquals("0.98", text(rates.getChildAt(0), R.id.rate));
+        JzlActivity page = jzlPage(menu, R.id.permission);
+        RecyclerView rights = rows(page, R.id.rightsListView, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rights.getChildAt(0).findViewById(R.id.openTb).performClick();
+        Intent setting = shadowOf(page).getNextStartedActivity();
+        assertEquals("tc_mfuncno=1400&tc_sfuncno=1732&secuid=A100000001&market=1",
+            ((RightInfo) setting.getSerializableExtra("rightInfo")).showFunc);
     }
 }

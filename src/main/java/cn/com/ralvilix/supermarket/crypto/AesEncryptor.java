@@ -11,7 +11,7 @@ public final class AesEncryptor {
             String packageName = context.getPackageName();
             String substring;
             if (packageName.length() < 16) {
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder(packageName);
                 for (int length = packageName.length(); length != 16; length++) {
                     stringBuilder.append("0");
                 }

@@ -91,6 +91,8 @@ public class JzlMenuFragment extends BaseTradeFragment {
         preRedeemButton.setOnClickListener(clickListener);
         quantityAdjustedButton = view.findViewById(R.id.quantityAdjusted);
         quantityAdjustedButton.setOnClickListener(clickListener);
+        cancelAppointmentButton = view.findViewById(R.id.cancelAppointment);
+        cancelAppointmentButton.setOnClickListener(clickListener);
         existContractButton = view.findViewById(R.id.existsContractQuery);
         existContractButton.setOnClickListener(clickListener);
         orderQueryButton = view.findViewById(R.id.orderQuery);

@@ -439,11 +439,7 @@ public class FundJobsTest {
      */
     @Test
     public void lofPurchase() throws Exception {
-        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.LofActivity.class);
-        start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
-        start.putExtra("QueryType", "lofpurchase");
-        start.putExtra("StockCode", "160105");
-        cn.com.ralvilix.trade.activity.LofActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofActivity.class, start).setup().get();
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "160105");
         cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
             (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         android.widget.TextView cash = screen.findViewById(R.id.maxHintL);
@@ -456,5 +452,118 @@ public class FundJobsTest {
         amount.setText("5000");
         form.onConfirm(1);
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
+    }
+
+    /** The in-exchange fund screen of the type given (as the 场内基金 menu opens it), for a fund when one is given. */
+    private static cn.com.ralvilix.trade.activity.LofActivity lof(String type, String code) {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.LofActivity.class);
+        start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        start.putExtra("QueryType", type);
+        if (code != null) start.putExtra("StockCode", code);
+        return Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofActivity.class, start).setup().get();
+    }
+
+    private static cn.com.ralvilix.trade.TradeOrderFragment<?> orderForm(FragmentActivity screen) {
+        return (cn.com.ralvilix.trade.TradeOrderFragment<?>) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * L-01: 赎回 shows the shares of the fund held; more than those is refused, a whole number is placed; 撤单 lists the
+     * redemption, and cancelling it gives the shares back.
+     */
+    @Test
+    public void lofRedeemAndItsCancel() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofredeem", "160105");
+        android.widget.TextView most = screen.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> most.getText().toString().equals("最大可赎回 20000"));
+        EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
+        shares.setText("30000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("可赎回份额不足，当前可赎回20000份", message(screen));
+        shares.setText("5000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("赎回申请已提交，委托编号：60001。", message(screen));
+
+        cn.com.ralvilix.trade.activity.LofActivity cancel = lof("lofcancel", null);
+        androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
+        AppHosts.await(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+        open.measure(0, 0);
+        open.layout(0, 0, 1080, 2000);
+        open.getChildAt(0).performClick();
+        ((cn.com.ralvilix.interactive.ConfirmDialogFragment.ConfirmCallback) cancel.getSupportFragmentManager()
+            .findFragmentById(R.id.container)).onConfirm(1);
+        assertEquals("撤单已提交", message(cancel));
+        cn.com.ralvilix.trade.activity.LofActivity again = lof("lofredeem", "160105");
+        android.widget.TextView back = again.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> back.getText().toString().equals("最大可赎回 20000"));
+    }
+
+    /**
+     * L-01: 分拆 shows the graded parent fund's sub-funds, ratio and shares; a split is placed; 合并, asked for a
+     * sub-fund, turns to its parent and offers the parent shares the sub-funds make, refusing more.
+     */
+    @Test
+    public void lofSplitThenMerge() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity split = lof("lofsplit", "161200");
+        android.widget.TextView most = split.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> most.getText().toString().equals("最大可分拆 10000"));
+        assertEquals("150200 示例分级A", ((android.widget.TextView) split.findViewById(R.id.stock1Tv)).getText().toString());
+        ((PlusMinusEdit) split.findViewById(R.id.orderAmount)).getInputEdit().setText("3000");
+        orderForm(split).onConfirm(1);
+        assertEquals("分拆申请已提交，委托编号：60001。", message(split));
+
+        cn.com.ralvilix.trade.activity.LofActivity merge = lof("lofmerge", "150200");
+        android.widget.TextView mergeable = merge.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> mergeable.getText().toString().equals("最大可合并 3000"));
+        ((PlusMinusEdit) merge.findViewById(R.id.orderAmount)).getInputEdit().setText("4000");
+        orderForm(merge).onConfirm(1);
+        assertEquals("可合并份额不足，最多3000份", message(merge));
+    }
+
+    /**
+     * L-01: 认购 of a fund in its offer period shows the most shares the cash buys at 1.00; fewer than the least
+     * subscription is refused, more is placed.
+     */
+    @Test
+    public void lofSubscribeInTheOfferPeriod() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofsubscribe", "160300");
+        android.widget.TextView most = screen.findViewById(R.id.maxHintR);
+        AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
+        EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
+        shares.setText("500");
+        orderForm(screen).onConfirm(1);
+        assertEquals("认购份额不能低于1000份", message(screen));
+        shares.setText("3000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("认购申请已提交，委托编号：60001。", message(screen));
+    }
+
+    /** L-01: 现金认购, the ETF subscription's first tab, of an ETF in its offer period: the most shares; one is placed. */
+    @Test
+    public void etfCashSubscription() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("etfcash", "510900");
+        android.widget.TextView most = screen.findViewById(R.id.maxHintR);
+        AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
+        ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("2000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("认购申请已提交，委托编号：60001。", message(screen));
+    }
+
+    /** The holdings that the order screen's picker lists. */
+    private static androidx.recyclerview.widget.RecyclerView picked(cn.com.ralvilix.trade.activity.LofActivity screen) throws Exception {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        screen.findViewById(R.id.stocksLink).performClick();
+        android.content.Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FragmentActivity holdings = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofHoldingSelectActivity.class, pick).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = holdings.findViewById(R.id.listView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** L-01: the redemption's holdings picker lists every fund held, the split's only the graded parent fund. */
+    @Test
+    public void lofHoldingsToPickFrom() throws Exception {
+        assertEquals(2, picked(lof("lofredeem", "160105")).getAdapter().getItemCount());
+        assertEquals(1, picked(lof("lofsplit", "161200")).getAdapter().getItemCount());
     }
 }
