@@ -38,6 +38,7 @@
  *            crosses above its five-day average is a D point (buy chance, "1"), one that crosses below
  *            it a K point (risk, "0"); the bars (hq.kx), the points by date (ggdkinfo) and the latest
  *            signal as text (hykx)
+ * The 沪深 page's analytics (1200/27 to 1200/56) are StatsFunctions'.
  */
 package gateway;
 
@@ -56,6 +57,7 @@ final class DetailFunctions {
     private final List<String[]> seats;
     private final List<String[]> pledges;
     private final Map<String, String[]> hkQuotes = new java.util.HashMap<>();
+    private final StatsFunctions stats;
 
     DetailFunctions(Path dir, Market market) throws IOException {
         this.market = market;
@@ -64,6 +66,7 @@ final class DetailFunctions {
         seats = Functions.rows(dir.resolve("hkseats.tsv"));
         pledges = Functions.rows(dir.resolve("hq_pledge.tsv"));
         for (String[] q : Functions.rows(dir.resolve("quotes_hq.tsv"))) hkQuotes.put(q[0], q);
+        stats = new StatsFunctions(dir, market, pledges);
     }
 
     List<Table> call(String f, Map<String, String> p) {
@@ -81,7 +84,7 @@ final class DetailFunctions {
             case "1100/66": return "gk".equals(p.get("key")) ? shortSelling(p) : seatPage(p);
             case "1100/67": return seatMore(p);
             case "1100/64": return p.containsKey("stkcode") ? dkSignals(p) : null;
-            default: return null;
+            default: return stats.call(f, p);
         }
     }
 

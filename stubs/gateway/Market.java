@@ -23,6 +23,7 @@ final class Market {
         String code, name;
         int exchid, classid, precision, lotsize;
         long zgb, ltgb;
+        float pe, pb; // from the last report (StatsFunctions)
         final List<Bar> days = new ArrayList<>();
         final List<Bar> minutes = new ArrayList<>();
 
@@ -146,6 +147,8 @@ final class Market {
             case 22: return (float) ((t.high - t.low) / zrsp * 100);
             case 24: return (float) Math.round(zrsp * 110) / 100f;
             case 25: return (float) Math.round(zrsp * 90) / 100f;
+            case 26: return s.pe;
+            case 108: return s.pb;
             case 27: return s.ltgb > 0 ? (float) (t.volume * 100.0 / s.ltgb) : 0f;
             case 32: return t.volume > 0 ? (float) (t.amount / (double) t.volume) : 0f;
             case 33: return today * 1000000L + t.time * 100L;
@@ -166,7 +169,7 @@ final class Market {
     static {
         String[] n = {"1 exchid", "2 classid", "3 code", "4 name", "6 precision", "8 lotsize", "11 zrsp", "13 jrkp",
             "14 zgcj", "15 zdcj", "16 zjcj", "17 cjsl", "18 cjje", "20 zhd", "21 zdf", "22 zhf", "24 zt", "25 dt",
-            "27 hsl", "32 cjjj", "33 lastupd", "101 zgb", "102 ltgb"};
+            "27 hsl", "32 cjjj", "33 lastupd", "101 zgb", "102 ltgb", "26 syl", "108 sjl"};
         for (String s : n) NAMES.put(Integer.parseInt(s.split(" ")[0]), s.split(" ")[1]);
         for (int i = 1; i <= 5; i++) {
             NAMES.put(48 + 2 * i, "bj" + i);

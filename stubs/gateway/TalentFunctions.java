@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the 优顾 consultants (from the views of
  * talent.tsv and whom customers follow), the views on one stock and the 优顾 help and about texts
- * (talent_help.tsv), the portfolios that hold a stock (portfolios.tsv).
+ * (talent_help.tsv), the portfolios that hold a stock (portfolios.tsv) and the detail page's tip that counts them.
  */
 package gateway;
 
@@ -37,6 +37,7 @@ final class TalentFunctions {
             case "1800/19": return List.of(followCounts(p.getOrDefault("custid", "")));
             case "1100/216": return List.of(stockViews(p));
             case "1100/215": return List.of(holdingPortfolios(p.getOrDefault("symbol", "")));
+            case "1100/214": return List.of(stockTip(p.getOrDefault("symbol", "")));
             case "1100/210": return List.of(portfolioList(p));
             default: return null;
         }
@@ -175,6 +176,15 @@ final class TalentFunctions {
         Table t = Table.text("ggcc", "zid", "zname", "uid", "ucname", "photo", "zsy", "cw", "sold");
         for (String[] r : rows) t.row(r[0], r[1], r[2], r[3], "", r[4], r[5], "0");
         return t;
+    }
+
+    /** 1100/214: the detail page's tip, how many portfolios hold the stock (empty when none does). */
+    private Table stockTip(String symbol) {
+        Market.Stock s = market.find(symbol);
+        if (s == null) return Table.error("证券代码不存在", "-1");
+        int n = 0;
+        for (String[] z : portfolios) if (("," + z[5]).contains("," + s.code + ":")) n++;
+        return Table.text("", "tips").row(n == 0 ? "" : n + "个优顾组合持有" + s.name + "，点击查看");
     }
 
     /** 1100/210: the portfolio ranking (any labeltype), the highest total return first, count after poststr (a zid). */

@@ -30,7 +30,12 @@ import cn.com.ralvilix.model.hq.detail.CandleStyle;
 import cn.com.ralvilix.model.hq.detail.IndicatorType;
 import cn.com.ralvilix.hq.hksc.HkscMarketLimitListFragment;
 import cn.com.ralvilix.hq.hs.HsFragment;
+import cn.com.ralvilix.hq.pledge.PledgeDetailActivity;
+import cn.com.ralvilix.hq.pledge.PledgeMainActivity;
 import cn.com.ralvilix.hq.pledge.PledgeSearchActivity;
+import cn.com.ralvilix.hq.hs.capital.HqHsCapitalActivity;
+import cn.com.ralvilix.hq.hs.finance.FinanceActivity;
+import cn.com.ralvilix.hq.hs.marketval.HqHsMarketValActivity;
 import cn.com.ralvilix.hq.hs.main.HqHsPanoramicAnnouncementFragment;
 import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
 import cn.com.ralvilix.ocr.OcrFailedFragment;
@@ -727,5 +732,81 @@ public class QuotesTabJobsTest {
         RecyclerView list = pledgeSearch("60");
         AppHosts.until(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /**
+     * M-11: the pledge page (floor 6's 股权质押) shows the A shares' pledged shares today and their share
+     * of all shares, and ranks the pledged stocks by pledge ratio; a row opens the stock's pledge detail,
+     * which ranks its pledgors by pledged shares.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void pledgeOverviewRankingAndDetail() throws Exception {
+        PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
+        View root = main.getWindow().getDecorView();
+        // 3 295 000 000 of the A shares' 76 505 000 000 shares are pledged
+        await(() -> find(root, TextView.class, "32.95亿股") != null && find(root, TextView.class, "4.31%") != null);
+        RecyclerView rank = root.findViewById(R.id.pledge_rank_list_rv);
+        await(() -> rank.getChildCount() > 1);
+        View first = rank.getChildAt(0);
+        assertEquals("浦发银行", ((TextView) first.findViewById(R.id.stock_name)).getText().toString());
+        assertEquals("5.11", ((TextView) first.findViewById(R.id.pledge_proportion)).getText().toString());
+        assertEquals("宁德时代", ((TextView) rank.getChildAt(1).findViewById(R.id.stock_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.performClick();
+        PledgeDetailActivity detail = Robolectric.buildActivity(PledgeDetailActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        View page = detail.getWindow().getDecorView();
+        await(() -> find(page, TextView.class, "上海国鑫投资") != null);
+        RecyclerView pledgors = page.findViewById(R.id.pledge_rank_list_rv);
+        assertEquals("上海国际集团", ((TextView) pledgors.getChildAt(0).findViewById(R.id.share_holder_name)).getText().toString());
+    }
+
+    /**
+     * M-08: the capital page (floor 6's 股本结构) lists the social-security fund's holdings, the largest
+     * share of the floating shares first, with the report date.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void capitalPageListsSocialSecurityHoldings() throws Exception {
+        HqHsCapitalActivity capital = Robolectric.buildActivity(HqHsCapitalActivity.class).setup().visible().get();
+        View root = capital.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "2026-09-30") != null && find(root, TextView.class, "4.09") != null);
+        View row = find(root, TextView.class, "4.09");
+        while (row.findViewById(R.id.stockNameTv) == null) row = (View) row.getParent();
+        assertEquals("浦发银行", ((TextView) row.findViewById(R.id.stockNameTv)).getText().toString());
+    }
+
+    /**
+     * M-09: the earnings page (floor 6's 业绩) counts the reports published today and ranks the reports
+     * by net-profit growth, highest first.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void earningsPageCountsTodaysReports() throws Exception {
+        FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
+        View root = finance.getWindow().getDecorView();
+        TextView count = root.findViewById(R.id.stockCountTv);
+        await(() -> count != null && "2".equals(count.getText().toString()) && find(root, TextView.class, "宁德时代") != null);
+    }
+
+    /**
+     * M-10: the valuation page (floor 7's title) gives each index the dynamic PE and PB of its members
+     * and lists the shares by PE, lowest first.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void valuationPageListsIndexesAndSharesByPe() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HqHsMarketValActivity.class).putExtra("index", 0);
+        HqHsMarketValActivity valuation = Robolectric.buildActivity(HqHsMarketValActivity.class, open).setup().visible().get();
+        View root = valuation.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "上证指数") != null && find(root, TextView.class, "贵州茅台") != null);
+        // the Shanghai shares' market value over their annualised profit, and over their net assets
+        ViewGroup index = (ViewGroup) find(root, TextView.class, "上证指数").getParent();
+        assertEquals("11.71", ((TextView) index.getChildAt(3)).getText().toString());
+        assertEquals("1.86", ((TextView) index.getChildAt(4)).getText().toString());
+        ViewGroup shares = (ViewGroup) find(root, TextView.class, "贵州茅台").getParent().getParent();
+        assertEquals("平安银行", ((TextView) ((ViewGroup) shares.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("贵州茅台", ((TextView) ((ViewGroup) shares.getChildAt(5)).getChildAt(1)).getText().toString());
     }
 }

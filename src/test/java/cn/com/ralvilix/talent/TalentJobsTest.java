@@ -164,10 +164,43 @@ public class TalentJobsTest {
         assertEquals("李成长", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
-    /** The stock detail page of 浦发银行 (600000), as a list opens it. */
+    /**
+     * D-14: the stock detail page's tip says how many 优顾 portfolios hold the stock; a tap on it opens
+     * those portfolios for the stock.
+     */
+    @Test
+    public void detailTipCountsThePortfoliosHoldingTheStock() throws InterruptedException {
+        StockDetailActivity detail = detail();
+        View tip = detail.findViewById(R.id.stockTip);
+        await(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("2个优顾组合持有浦发银行，点击查看", ((TextView) tip.findViewById(R.id.tip)).getText().toString());
+        tip.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StockPortfolioActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("600000", next.getBundleExtra("functionArgs").getString("stkCode"));
+    }
+
+    /** D-14: closing the tip turns it off for the detail pages and shows the horn that turns it back on. */
+    @Test
+    public void closedTipStaysOffUntilTheHorn() throws InterruptedException {
+        StockDetailActivity detail = detail();
+        View tip = detail.findViewById(R.id.stockTip);
+        await(() -> tip.getVisibility() == View.VISIBLE);
+        tip.findViewById(R.id.close).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        View horn = detail.findViewById(R.id.horn);
+        assertEquals(View.VISIBLE, horn.getVisibility());
+        assertEquals(false, cn.com.ralvilix.model.settings.AppSettings.isVibrationEnabled());
+        horn.performClick();
+        assertEquals(true, cn.com.ralvilix.model.settings.AppSettings.isVibrationEnabled());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    /** The stock detail page of 浦发银行 (600000, an A share), as a list opens it. */
     private static StockDetailActivity detail() {
         StockItem stock = new StockItem("600000", 2);
         stock.stockName = "浦发银行";
+        stock.classId = 100; // an A share
         ArrayList<StockItem> list = new ArrayList<>();
         list.add(stock);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);

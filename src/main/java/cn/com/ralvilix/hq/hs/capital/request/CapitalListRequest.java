@@ -93,7 +93,7 @@ public final class CapitalListRequest implements ResponseCallback {
             value.put(QuoteField.CLASSID, recordTable.getInt("classid"));
             value.put(QuoteField.PRECISION, recordTable.getInt("precision"));
             value.put(QuoteField.ZJCJ, recordTable.getFloat("zjcj"));
-            value.put(QuoteField.ZHF, recordTable.getFloat("zdf"));
+            value.put(QuoteField.ZDF, recordTable.getFloat("zdf"));
             item.holdings = recordTable.getString("hld");
             item.direction = recordTable.getString("updw");
             item.tradeDate = recordTable.getString("trddate");
