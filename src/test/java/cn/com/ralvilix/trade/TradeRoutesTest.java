@@ -48,4 +48,18 @@ public class TradeRoutesTest {
         assertEquals(CashProductActivity.class.getName(), cash.getComponent().getClassName());
         assertEquals(0, cash.getIntExtra("CashProductFunction", -1));
     }
+
+    /** The home's shortcut 鑫易雨 (all functions › 理财) opens the stock-pledge loan screen, as the trade menu's entry does. */
+    @Test
+    public void pledgeLoanShortcutOpensItsOwnScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (cn.com.ralvilix.home.data.ShortcutModel.ShortcutPage page
+                : cn.com.ralvilix.home.data.ShortcutConfig.getMainShortcuts().pages) {
+            for (cn.com.ralvilix.home.data.ShortcutModel.ShortcutItem item : page.items) {
+                if (item.name.equals("鑫易雨")) cn.com.ralvilix.home.LinkNavigator.openLink(host, item.action, item.actionType);
+            }
+        }
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("cn.com.ralvilix.trade.activity.PledgeLoanActivity", next.getComponent().getClassName());
+    }
 }

@@ -162,7 +162,7 @@ public class TradeScreensTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return order(screen, (KcbAhBuyFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame),
-                "688981", "95.88", qty);
+                "688981", "94.18", qty);
     }
 
     /** T-19: the after-hours fixed-price buy is placed for an account with the STAR right and refused for one without. */

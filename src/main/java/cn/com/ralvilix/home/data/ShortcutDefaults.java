@@ -185,7 +185,7 @@ public final class ShortcutDefaults {
         item = createItem("a_4_7", "金自来", "", "runtimepage:/{classname:'cn.com.ralvilix.trade.activity.JzlActivity', tradetype:0, param:{FunctionArgs:{hasTitle:true}}}", 0);
         items.add(item);
         items = page.items;
-        item = createItem("a_4_8", "鑫易雨", "", "runtimepage:/{classname:'cn.com.ralvilix.trade.activity.JzlActivity', tradetype:0, param:{FunctionArgs:{hasTitle:true}}}", 0);
+        item = createItem("a_4_8", "鑫易雨", "", "runtimepage:/{classname:'cn.com.ralvilix.trade.activity.PledgeLoanActivity', tradetype:0, param:{FunctionArgs:{hasTitle:true}}}", 0);
         items.add(item);
         items = page.items;
         item = createItem("a_4_9", "水星1号", "", "runtimepage:/{classname:'cn.com.ralvilix.supermarket.CashProductDetailActivity', param:{code:'AA0007', name:'水星1号'}}", 0);

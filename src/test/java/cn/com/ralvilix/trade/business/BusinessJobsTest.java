@@ -37,6 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
+import cn.com.ralvilix.model.trade.base.RightInfo;
+import cn.com.ralvilix.model.trade.base.TradeTip;
+import cn.com.ralvilix.model.trade.survey.Question;
+import cn.com.ralvilix.trade.business.sti.StiOpenedRightFragment;
+import cn.com.ralvilix.trade.business.sti.StiRightsetActivity;
+import cn.com.ralvilix.trade.rightset.QuestionnaireFragment;
+import cn.com.ralvilix.trade.rightset.RightSetSubmitFragment;
+import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
+import cn.com.ralvilix.trade.rightset.TradeRightSetActivity;
+import cn.com.ralvilix.trade.risktest.RiskTestPresenter;
+import cn.com.ralvilix.trade.risktest.RiskTestView;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Business handling (业务办理) screens as TradeBusinessActivity hosts them, and the account
@@ -494,17 +506,16 @@ public class BusinessJobsTest {
 
     /** Takes the risk test as its screen does (RiskTestPresenter: 1400/2160, 2166): 3 + 2 + 2 points, 稳健型. */
     private static void rateRisk() throws InterruptedException {
-        final cn.com.ralvilix.model.trade.survey.Question[][] asked = new cn.com.ralvilix.model.trade.survey.Question[1][];
+        final Question[][] asked = new Question[1][];
         final boolean[] rated = new boolean[1];
-        cn.com.ralvilix.trade.risktest.RiskTestPresenter test = new cn.com.ralvilix.trade.risktest.RiskTestPresenter(
-                new cn.com.ralvilix.trade.risktest.RiskTestView.ResultListener() {
+        RiskTestPresenter test = new RiskTestPresenter(new RiskTestView.ResultListener() {
             public void showNetError(com.talvirex.net.ErrorKind error) { }
             public void showError(com.talvirex.net.ErrorKind error) { }
             public void showPrompt(String text) { }
             public void showWarning(String text) { }
             public void showMessage(String text) { }
-            public void onQuestionsLoaded(cn.com.ralvilix.model.trade.survey.Question[] q) { asked[0] = q; }
-            public void onRiskTestFinished(ArrayList<cn.com.ralvilix.model.trade.base.TradeTip> tips) { rated[0] = true; }
+            public void onQuestionsLoaded(Question[] q) { asked[0] = q; }
+            public void onRiskTestFinished(ArrayList<TradeTip> tips) { rated[0] = true; }
         }, LoginType.LOGIN_TYPE_COMMON);
         assertTrue(test.isTestRequired());
         await(() -> asked[0] != null);
@@ -525,22 +536,20 @@ public class BusinessJobsTest {
     }
 
     /** 业务办理 › 科创板 as the menu row opens it: StiRightsetActivity on the opened rights, once the risk check passed (or, not rated, was passed here). */
-    private static org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity>
-            starRights(boolean rated) throws InterruptedException {
+    private static ActivityController<StiRightsetActivity> starRights(boolean rated) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         TradeBusinessActivity menu = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
         await(() -> menu.findViewById(R.id.kcbktItem) != null);
         click(menu.findViewById(R.id.kcbktItem));
-        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity> screen =
-                Robolectric.buildActivity(cn.com.ralvilix.trade.business.sti.StiRightsetActivity.class,
-                        shadowOf(menu).getNextStartedActivity()).setup();
+        ActivityController<StiRightsetActivity> screen =
+                Robolectric.buildActivity(StiRightsetActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
         if (!rated) {
             awaitConfirm(screen.get());
             screen.get().onRiskPassed(12);
         }
         await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof cn.com.ralvilix.trade.business.sti.StiOpenedRightFragment);
+                instanceof StiOpenedRightFragment);
         return screen;
     }
 
@@ -562,8 +571,7 @@ public class BusinessJobsTest {
     }
 
     /** From the opened rights: 开通 lists the Shanghai accounts, the one picked goes on to its conditions (1400/1578). */
-    private static void conditionsOf(cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen, String secuid)
-            throws InterruptedException {
+    private static void conditionsOf(StiRightsetActivity screen, String secuid) throws InterruptedException {
         click(screen.findViewById(R.id.openBut));
         shadowOf(Looper.getMainLooper()).idle();
         click(rightRow(screen, secuid));
@@ -579,7 +587,7 @@ public class BusinessJobsTest {
         AccountManager.clearAll();
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
         rateRisk();
-        cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen = starRights(true).get();
+        StiRightsetActivity screen = starRights(true).get();
         await(() -> shows(screen.findViewById(R.id.container), "您还未开通科创板权限"));
         conditionsOf(screen, "A100000003");
         await(() -> screen.findViewById(R.id.nextStep).isEnabled());
@@ -592,8 +600,7 @@ public class BusinessJobsTest {
         click(screen.findViewById(R.id.nextStep));
         Intent steps = shadowOf(screen).getNextStartedActivity();
         assertEquals("cn.com.ralvilix.trade.rightset.TradeRightSetActivity", steps.getComponent().getClassName());
-        cn.com.ralvilix.model.trade.base.RightInfo right =
-                (cn.com.ralvilix.model.trade.base.RightInfo) steps.getSerializableExtra("rightInfo");
+        RightInfo right = (RightInfo) steps.getSerializableExtra("rightInfo");
         assertEquals("tc_mfuncno=1400&tc_sfuncno=1579&addvalue=A100000003", right.showFunc);
         assertEquals("tc_mfuncno=1400&tc_sfuncno=1580&addvalue=A100000003", right.funcCode);
     }
@@ -604,7 +611,7 @@ public class BusinessJobsTest {
      */
     @Test
     public void starRightStaysClosedWhileItsConditionsAreUnmet() throws Exception {
-        cn.com.ralvilix.trade.business.sti.StiRightsetActivity screen = starRights(false).get();
+        StiRightsetActivity screen = starRights(false).get();
         conditionsOf(screen, "A100000001");
         await(() -> "不满足".contentEquals(((TextView) screen.findViewById(R.id.assetType)).getText()));
         assertEquals("不满足", ((TextView) screen.findViewById(R.id.dateType)).getText().toString());
@@ -620,16 +627,16 @@ public class BusinessJobsTest {
     }
 
     /** The right's steps as TradeRightSetActivity runs them: the disclosure signed, then the knowledge test answered. */
-    private static cn.com.ralvilix.trade.rightset.QuestionnaireFragment signAndAnswer(FragmentActivity screen, String... answers)
+    private static QuestionnaireFragment signAndAnswer(FragmentActivity screen, String... answers)
             throws InterruptedException {
-        cn.com.ralvilix.trade.rightset.RightStepSignFragment sign = step(screen, cn.com.ralvilix.trade.rightset.RightStepSignFragment.class);
+        RightStepSignFragment sign = step(screen, RightStepSignFragment.class);
         android.widget.CheckBox accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
         await(accept::isEnabled);
         accept.performClick();
         click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
         assertEquals("科创板股票交易风险揭示书签署成功", AppHosts.message(screen));
         sign.onOkClicked(1);
-        cn.com.ralvilix.trade.rightset.QuestionnaireFragment test = step(screen, cn.com.ralvilix.trade.rightset.QuestionnaireFragment.class);
+        QuestionnaireFragment test = step(screen, QuestionnaireFragment.class);
         RecyclerView questions = screen.findViewById(cn.com.ralvilix.global.R.id.listView);
         await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == answers.length);
         AppHosts.layOut(questions);
@@ -651,9 +658,8 @@ public class BusinessJobsTest {
         AccountManager.clearAll();
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
         rateRisk();
-        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.business.sti.StiRightsetActivity> controller =
-                starRights(true);
-        cn.com.ralvilix.trade.business.sti.StiRightsetActivity rights = controller.get();
+        ActivityController<StiRightsetActivity> controller = starRights(true);
+        StiRightsetActivity rights = controller.get();
         await(() -> shows(rights.findViewById(R.id.container), "开通日期 20240315"));
         conditionsOf(rights, "A200000002");
         await(() -> rights.findViewById(R.id.nextStep).isEnabled());
@@ -661,25 +667,23 @@ public class BusinessJobsTest {
         Intent steps = shadowOf(rights).getNextStartedActivity();
         controller.pause();
 
-        cn.com.ralvilix.trade.rightset.TradeRightSetActivity first = Robolectric.buildActivity(
-                cn.com.ralvilix.trade.rightset.TradeRightSetActivity.class, steps).setup().get();
-        cn.com.ralvilix.trade.rightset.QuestionnaireFragment failed = signAndAnswer(first, "B", "A", "A");
+        TradeRightSetActivity first = Robolectric.buildActivity(TradeRightSetActivity.class, steps).setup().get();
+        QuestionnaireFragment failed = signAndAnswer(first, "B", "A", "A");
         assertEquals("测评得分33分，未达到60分，请重新测评", AppHosts.message(first));
         failed.onOkClicked(2);
         assertEquals("科创板投资者知识测评未通过，不能开通", AppHosts.message(first));
-        ((cn.com.ralvilix.trade.rightset.RightSetSubmitFragment) first.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof cn.com.ralvilix.trade.rightset.RightSetSubmitFragment).findFirst().get()).onOkClicked(1);
+        ((RightSetSubmitFragment) first.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RightSetSubmitFragment).findFirst().get()).onOkClicked(1);
         assertTrue(first.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
 
-        cn.com.ralvilix.trade.rightset.TradeRightSetActivity again = Robolectric.buildActivity(
-                cn.com.ralvilix.trade.rightset.TradeRightSetActivity.class, steps).setup().get();
-        cn.com.ralvilix.trade.rightset.QuestionnaireFragment passed = signAndAnswer(again, "A", "B", "A");
+        TradeRightSetActivity again = Robolectric.buildActivity(TradeRightSetActivity.class, steps).setup().get();
+        QuestionnaireFragment passed = signAndAnswer(again, "A", "B", "A");
         assertEquals("测评得分100分，测评通过", AppHosts.message(again));
         passed.onOkClicked(1);
         assertEquals("股东账户A200000002科创板股票交易权限已开通", AppHosts.message(again));
-        ((cn.com.ralvilix.trade.rightset.RightSetSubmitFragment) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof cn.com.ralvilix.trade.rightset.RightSetSubmitFragment).findFirst().get()).onOkClicked(2);
+        ((RightSetSubmitFragment) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RightSetSubmitFragment).findFirst().get()).onOkClicked(2);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(again).getResultCode());
 
         // Back on the rights screen with that result, the account's right is listed open.
