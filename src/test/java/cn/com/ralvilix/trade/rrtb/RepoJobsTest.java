@@ -96,18 +96,19 @@ public class RepoJobsTest {
         return Robolectric.buildActivity(RRTBActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    /** Types the bond 16国债19 into the pledge page's code field, as typed while it has focus; the page shows the 200 held. */
-    private static void typeBond(RRTBActivity pledge) throws Exception {
+    /** Types the bond 16国债19 into the pledge page's code field, as typed while it has focus; the page shows the most, {@code max}. */
+    private static void typeBond(RRTBActivity pledge, String max) throws Exception {
         android.widget.EditText code = pledge.findViewById(R.id.stockCode);
         code.requestFocus();
         code.setText("019547");
-        android.widget.TextView max = pledge.findViewById(R.id.maxHintL);
-        AppHosts.await(() -> max.getText().toString().endsWith(" 200"));
+        android.widget.TextView hint = pledge.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> hint.getText().toString().endsWith(" " + max));
     }
 
     /**
-     * RR-01 pledge in, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports the
-     * order; the cancel page lists it and cancels it, which frees the bonds; the order query shows it cancelled; the
+     * RR-01 pledge in and out, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports
+     * the order; the cancel page lists it and cancels it, which frees the bonds; 质押出库 takes pledged bonds out; the
+     * order query shows both; the
      * contract and trade queries list the account's lends not yet paid back.
      */
     @Test
@@ -116,7 +117,7 @@ public class RepoJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RRTBActivity pledge = fromMenu(menu, R.id.pledgeInItem);
         RRTBPledgeInFragment form = (RRTBPledgeInFragment) pledge.getSupportFragmentManager().findFragmentById(R.id.container);
-        typeBond(pledge);
+        typeBond(pledge, "200");
         cn.com.ralvilix.widget.PlusMinusEdit quantity = pledge.findViewById(R.id.orderAmount);
         quantity.setText("250");
         form.onConfirm(1);
@@ -135,12 +136,18 @@ public class RepoJobsTest {
 
         // Cancelled, the 200 bonds can be pledged again.
         RRTBActivity again = fromMenu(menu, R.id.pledgeInItem);
-        typeBond(again);
+        typeBond(again, "200");
+        // 质押出库 offers the 500 pledged and takes 100 out.
+        RRTBActivity out = fromMenu(menu, R.id.pledgeOutItem);
+        typeBond(out, "500");
+        ((cn.com.ralvilix.widget.PlusMinusEdit) out.findViewById(R.id.orderAmount)).setText("100");
+        ((RRTBPledgeOutFragment) out.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(1);
+        assertEquals("委托申请已提交，序号为8002。", AppHosts.message(out));
 
         RRTBActivity orders = fromMenu(menu, R.id.orderQueryItem);
         androidx.recyclerview.widget.RecyclerView list = orders.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
-        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         RRTBActivity contracts = fromMenu(menu, R.id.contractQueryItem);
         androidx.recyclerview.widget.RecyclerView lends = contracts.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
