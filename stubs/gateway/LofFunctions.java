@@ -6,7 +6,11 @@
  * (1505 the shares held, 1506 whole shares within them, which it takes), the subscription of a fund in its offer
  * period (1522 the cash and the most shares at 1.00, 1523 at least the least purchase, within the cash, which it takes;
  * 1528/1529 the same for an ETF's cash subscription, named by ofcode), the holdings a business can pick from (1507 by
- * ywlx: 4 the graded parent funds, 5 their sub-funds, else every fund held), the split of a graded parent fund into its
+ * ywlx: 4 the graded parent funds, 5 their sub-funds, else every fund held), an ETF's subscription with a stock of
+ * its basket (1530 the ETF in its offer period, 1518 the shares of the stock held, 1531 whole lots within them, which
+ * it takes from the position), the conversion of one fund's shares into
+ * another of the same market at their NAVs (1512 a fund's name and holder, 1513 the shares that can be converted,
+ * 1514 the conversion), the split of a graded parent fund into its
  * sub-funds and their merge back (1508/1510 the sub-funds, ratios and the most; a sub-fund's code answers 1010 with
  * its parent's; 1509/1511), and the day's open orders (1520) with their cancel (1521: the cash or shares back).
  * Functions.call asks here for the codes it does not answer itself.
@@ -37,6 +41,8 @@ final class LofFunctions {
     /** fundid + " " + code -> shares held. */
     private final Map<String, Double> shares = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    /** ETF code + " " + the code of a stock of its basket. */
+    private final java.util.Set<String> baskets = new java.util.HashSet<>();
     private int nextSno = 60001;
 
     LofFunctions(Path dir, Broker broker) throws IOException {
@@ -44,6 +50,7 @@ final class LofFunctions {
         for (String[] f : Functions.rows(dir.resolve("lof.tsv"))) {
             if (f[0].equals("S")) graded.put(f[1], new String[] {f[1], f[2], f[3], f[4], f[5]});
             else if (f[0].equals("H")) shares.put(f[1] + " " + f[2], Double.parseDouble(f[3]));
+            else if (f[0].equals("B")) baskets.add(f[1] + " " + f[2]);
             else funds.put(f[0], f);
         }
     }
@@ -53,7 +60,8 @@ final class LofFunctions {
         switch (f) {
             case "1400/1505": case "1400/1506": case "1400/1508": case "1400/1509": case "1400/1510": case "1400/1511":
             case "1400/1520": case "1400/1521": case "1400/1522": case "1400/1523": case "1400/1524": case "1400/1525":
-            case "1400/1507": case "1400/1528": case "1400/1529": break;
+            case "1400/1507": case "1400/1528": case "1400/1529": case "1400/1512": case "1400/1513": case "1400/1514":
+            case "1400/1518": case "1400/1530": case "1400/1531": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -61,7 +69,8 @@ final class LofFunctions {
         if (f.equals("1400/1520")) return List.of(openOrders(a));
         if (f.equals("1400/1521")) return List.of(cancel(a, p.getOrDefault("snos", "")));
         if (f.equals("1400/1507")) return List.of(holdings(a, p.getOrDefault("ywlx", "")));
-        boolean etf = f.equals("1400/1528") || f.equals("1400/1529");
+        if (f.equals("1400/1518") || f.equals("1400/1531")) return List.of(inKind(a, p, f.equals("1400/1531")));
+        boolean etf = f.equals("1400/1528") || f.equals("1400/1529") || f.equals("1400/1530");
         String[] x = funds.get(p.getOrDefault(etf ? "ofcode" : "stkcode", ""));
         if (x == null) return List.of(Table.error("该证券不是场内基金", "-1"));
         double free = a.balance - a.frozen;
@@ -72,6 +81,21 @@ final class LofFunctions {
             return List.of(Table.error(x[1] + "尚在认购期，请使用认购", "-1"));
         }
         switch (f) {
+            case "1400/1530":
+                return List.of(Table.text("", "ofcode", "ofname", "market", "secuid", "errorinfo").row(x[0], x[1], x[3], secuid(a, x), ""));
+            case "1400/1512":
+                return List.of(Table.text("", "stkcode", "stkname", "market", "secuid", "errorinfo").row(x[0], x[1], x[3], secuid(a, x), ""));
+            case "1400/1513": case "1400/1514": {
+                String[] in = funds.get(p.getOrDefault("stkcode_in", ""));
+                if (in == null) return List.of(Table.error("转入代码不是场内基金", "-1"));
+                if (in == x) return List.of(Table.error("转入基金不能与转出基金相同", "-1"));
+                if (!in[3].equals(x[3])) return List.of(Table.error("转入基金须与转出基金在同一市场", "-1"));
+                if (f.equals("1400/1513")) {
+                    return List.of(Table.text("", "stkcode", "stkname", "unit", "maxstkqty", "market", "secuid", "errorinfo")
+                        .row(x[0], x[1], "1", String.valueOf((long) held(a, x[0])), x[3], secuid(a, x), ""));
+                }
+                return List.of(convert(a, x, in, whole(p.getOrDefault("qty", ""))));
+            }
             case "1400/1524": case "1400/1522": case "1400/1528":
                 return List.of(Table.text("", "stkcode", "stkname", "ofcode", "ofname", "unittype", "unit", "fundavl", "maxstkqty",
                         "market", "secuid", "ischecksdx", "errorinfo")
@@ -235,5 +259,46 @@ final class LofFunctions {
                 Broker.money(qty * Double.parseDouble(x[2])));
         }
         return t;
+    }
+
+    private static double whole(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** 1514: converts whole shares held of one fund into the other's at the two NAVs (what is left of a share is dropped). */
+    private Table convert(Broker.Account a, String[] out, String[] in, double qty) {
+        if (qty <= 0) return Table.error("转换份额须为正整数", "-2");
+        if (qty > held(a, out[0]) + 1e-6) return Table.error("可转换份额不足，当前可转换" + (long) held(a, out[0]) + "份", "-3");
+        add(a, out[0], -qty);
+        add(a, in[0], Math.floor(qty * Double.parseDouble(out[2]) / Double.parseDouble(in[2])));
+        return Table.text("", "ordersno").row(String.valueOf(nextSno++));
+    }
+
+    /**
+     * 1518: a stock held (by its code) with the shares free to subscribe with; 1531: subscribes the ETF (ofcode) with
+     * whole lots of a stock of its basket, within those shares, which leave the position.
+     */
+    private Table inKind(Broker.Account a, Map<String, String> p, boolean order) {
+        String code = p.getOrDefault("stkcode", "");
+        Broker.Position held = null;
+        for (Broker.Position x : a.positions.values()) if (x.stock.code.equals(code)) held = x;
+        if (held == null) return Table.error("未持有该股票", "-1");
+        String market = held.stock.exchid == 2 ? "1" : "0";
+        if (!order) {
+            return Table.text("", "stkcode", "stkname", "market", "stkavl", "unit", "errorinfo")
+                .row(code, held.stock.name, market, String.valueOf(held.avl), String.valueOf(held.stock.lotsize), "");
+        }
+        String[] etf = funds.get(p.getOrDefault("ofcode", ""));
+        if (etf == null || !baskets.contains(etf[0] + " " + code)) return Table.error("该股票不是ETF的成份股", "-1");
+        long qty = (long) whole(p.getOrDefault("orderqty", ""));
+        if (qty <= 0 || qty % held.stock.lotsize != 0) return Table.error("认购数量须为" + held.stock.lotsize + "股的整数倍", "-2");
+        if (qty > held.avl) return Table.error("认购数量超过可用股份" + held.avl + "股", "-3");
+        held.avl -= qty;
+        held.qty -= qty;
+        return Table.text("", "sno").row(String.valueOf(nextSno++));
     }
 }

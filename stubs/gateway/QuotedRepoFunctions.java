@@ -8,12 +8,14 @@
  * 天天利: the pre-redemption (principal and interest at the rate for the days held paid back) and the stop
  * of a renewing contract (1705), the repurchase booking and its cancel (1706), the bookings (1714, with a
  * booking's detail), the rights (1707), the proxy-rights agreement per Shanghai account with its tips
- * (1716; the agreement's text 1717 and its signing 1718 are the requests this stand-in's own reply names)
+ * (1716; the agreement's text 1717 and its signing 1718 are the requests this stand-in's own reply names), the
+ * opening of the right on the right-setting page (1708: its notice, whose answer asks 1708 again with action=1 to
+ * open it), the orders of a date range (1711) and the trades (1712 today's, 1713 a date range's; every order fills)
  * and the retained funds (1735 query, 1736 set, change or delete).
  * 金自来: the partial pre-redemption at the product's call rate (1721), the repurchase and purchase
  * bookings (1722), the renewal-quantity adjustment (1723), the bookings (1726, with a booking's detail),
  * the pledge rates of the bonds in repo_bonds.tsv (1727), the open bookings (1728) and their cancel
- * (1733), the rights (1731). Functions.call asks here for the codes it does not answer itself.
+ * (1733), the rights (1731) and their opening (1732, as 1708). Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
 
@@ -61,9 +63,9 @@ final class QuotedRepoFunctions {
     }
 
     private static final Set<String> CODES = Set.of("1400/1701", "1400/1702", "1400/1703", "1400/1704", "1400/1705",
-        "1400/1706", "1400/1707", "1400/1710", "1400/1714", "1400/1716", "1400/1717", "1400/1718", "1400/1720", "1400/1721",
+        "1400/1706", "1400/1707", "1400/1708", "1400/1710", "1400/1711", "1400/1712", "1400/1713", "1400/1714", "1400/1716", "1400/1717", "1400/1718", "1400/1720", "1400/1721",
         "1400/1722", "1400/1723", "1400/1724", "1400/1725", "1400/1726", "1400/1727", "1400/1728", "1400/1729", "1400/1730",
-        "1400/1731", "1400/1733", "1400/1735", "1400/1736");
+        "1400/1731", "1400/1732", "1400/1733", "1400/1735", "1400/1736");
 
     private final Broker broker;
     private final Map<String, Product> products = new LinkedHashMap<>();
@@ -123,8 +125,12 @@ final class QuotedRepoFunctions {
             case "1400/1714": case "1400/1726": return List.of(bookingList(a, f.equals("1400/1714") ? "T" : "J", p));
             case "1400/1716": return proxyRights(a);
             case "1400/1717": return List.of(Table.text("", "type", "title", "content", "webaddr", "req", "ans")
-                .row("T", "天天利委托代理协议", "本人委托证券公司代为办理天天利到期续做及购回预约等业务。", "",
-                    "tc_mfuncno=1400&tc_sfuncno=1718&secuid=" + p.getOrDefault("secuid", ""), ""));
+                .row("T", "天天利委托代理协议", "本人委托证券公司代为办理天天利到期续做及购回预约等业务。", "", "",
+                    "tc_mfuncno=1400&tc_sfuncno=1718&secuid=" + p.getOrDefault("secuid", "")));
+            case "1400/1708": case "1400/1732": return List.of(openRight(a, p, f.equals("1400/1708")));
+            case "1400/1711": return List.of(orders(a, "T", p.getOrDefault("strdate", ""), p.getOrDefault("enddate", "")));
+            case "1400/1712": case "1400/1713": return List.of(trades(a, f.equals("1400/1712") ? null : p.getOrDefault("strdate", ""),
+                p.getOrDefault("enddate", "")));
             case "1400/1718":
                 if (!a.secuidSh.equals(p.get("secuid"))) return List.of(Table.error("股东账户与客户不符", "-1"));
                 if (!proxySigned.add(a.secuidSh)) return List.of(Table.error("委托代理协议已签署", "-1"));
@@ -474,5 +480,36 @@ final class QuotedRepoFunctions {
             return Table.text("", "sno", "~msgok").row("", "预约已取消");
         }
         return Table.error("预约不存在", "-1");
+    }
+
+    /**
+     * 1708/1732: the right's notice for the Shanghai account, whose answer (the same function with action=1) opens it;
+     * an open right is not opened again.
+     */
+    private Table openRight(Broker.Account a, Map<String, String> p, boolean ttl) {
+        if (!a.secuidSh.equals(p.get("secuid"))) return Table.error("股东账户与客户不符", "-1");
+        String name = ttl ? "天天利业务权限" : "金自来业务权限", key = (ttl ? "T" : "J") + a.secuidSh;
+        if ("1".equals(p.get("action"))) {
+            if (!rightsOpen.add(key)) return Table.error(name + "已开通", "-2");
+            return Table.text("", "~msgok").row(name + "已开通");
+        }
+        return Table.text("", "type", "title", "content", "webaddr", "locktime", "showtips", "tips", "ans", "req")
+            .row("T", name + "开通", "报价回购业务存在价格及流动性风险，开通前请阅读并确认本风险揭示。", "", "0", "", "",
+                "tc_mfuncno=1400&tc_sfuncno=" + (ttl ? "1708" : "1732") + "&secuid=" + a.secuidSh + "&market=1&action=1", "");
+    }
+
+    /** 1712: today's 天天利 trades; 1713: those between two dates (every order fills at once). */
+    private Table trades(Broker.Account a, String from, String to) {
+        Table t = Table.text("", "ordersno2", "trddate", "cleardate", "matchtime", "pdctcode", "pdctname", "~bsflag",
+            "orderprice", "orderqty", "matchqty", "matchamt", "bondintr", "secuid");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (!o.fundid.equals(a.fundid) || !o.product.line.equals("T")) continue;
+            if (from == null ? !o.date.equals(String.valueOf(Market.today))
+                : o.date.compareTo(from) < 0 || !to.isEmpty() && o.date.compareTo(to) > 0) continue;
+            t.row(o.sno, o.date, o.date, o.time, o.product.code, o.product.name, o.side, o.product.rate,
+                Broker.money(o.amount), Broker.money(o.amount), Broker.money(o.amount), "0.00", a.secuidSh);
+        }
+        return t;
     }
 }

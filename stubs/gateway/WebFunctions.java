@@ -72,7 +72,7 @@ public final class WebFunctions {
             .col("type", Table.TEXT).col("link", Table.TEXT);
         boolean found = false;
         for (String[] r : pages) {
-            if (r[0].equals(p.get("id"))) {
+            if (r[0].equals(p.getOrDefault("id", p.get("url_id")))) { // the wealth tab's links name their page url_id
                 found = true;
                 t.row(r[2], r[1], p.getOrDefault("thirdparty", ""), p.getOrDefault("externalparam", ""), r[3], r[4],
                     Functions.num(r[5], 0), r[7], "", r[6], r[8]);

@@ -346,4 +346,18 @@ public class SupermarketTabTest {
         call.invoke(bridge, "native_close", "{}");
         assertTrue(store.isFinishing());
     }
+
+    /** W-14: the tab's 贵金属 button opens the store as the partner page 1500/7 names for url_id 1001, with its title. */
+    @Test
+    public void preciousMetalButtonOpensTheStorePage() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomeButtonRouter.dispatchButton("贵金属", host);
+        cn.com.ralvilix.infoview.TitleTextLinkActivity page = Robolectric.buildActivity(
+            cn.com.ralvilix.infoview.TitleTextLinkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.toolbarTitle);
+        await(() -> title.getText().length() > 0);
+        assertEquals("贵金属", title.getText().toString());
+        WebView store = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
+        assertEquals("http://127.0.0.1/web/gjs_store.html?from=app", shadowOf(store).getLastLoadedUrl());
+    }
 }

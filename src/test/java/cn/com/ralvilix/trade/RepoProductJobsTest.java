@@ -22,6 +22,7 @@ import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.trade.activity.JzlActivity;
 import cn.com.ralvilix.trade.activity.TtlActivity;
 import cn.com.ralvilix.trade.jzl.JzlBuyFragment;
+import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
 import cn.com.ralvilix.trade.rightset.TradeRightSetActivity;
 import cn.com.ralvilix.trade.ttl.TtlBuyFragment;
 import cn.com.ralvilix.trade.ttl.TtlExistContractsDetailFragment;
@@ -116,7 +117,7 @@ public class RepoProductJobsTest {
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
     }
 
-    /** TT-02 and TT-03: through the 天天利 menu, a purchase shows among the contracts held and in today's orders. */
+    /** TT-02 and TT-03: through the 天天利 menu, a purchase shows among the contracts held, in today's orders and trades. */
     @Test
     public void ttlMenuShowsContractsAndOrders() throws Exception {
         TtlActivity main = open(TtlActivity.class, "main");
@@ -136,6 +137,9 @@ public class RepoProductJobsTest {
         RecyclerView orders = rows(next(main, main.findViewById(R.id.orderQuery)), R.id.rcvView, 0);
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("天天利7天", text(orders.getChildAt(0), R.id.stockName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView trades = rows(next(main, main.findViewById(R.id.bargainQuery)), R.id.rcvView, 0);
+        assertEquals("天天利7天", text(trades.getChildAt(0), R.id.stockName));
     }
 
     /** The 天天利 menu, opened from the product list's title row. */
@@ -235,9 +239,24 @@ public class RepoProductJobsTest {
         Intent sign = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(CommonSignActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("天天利委托代理协议", ((TradeTip) sign.getParcelableArrayListExtra("signlist").get(0)).title);
+        assertEquals("委托代理协议签署成功", accept(Robolectric.buildActivity(CommonSignActivity.class, sign).setup().get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TtlActivity again = next(menu, menu.findViewById(R.id.setProxyRights));
+        await(() -> ((TextView) again.findViewById(R.id.tips)).getText().length() > 0);
+        assertEquals("已签署", text(rows(again, R.id.rclView, 0).getChildAt(0), R.id.statusDescTv));
     }
 
-    /** TT-03: 权限管理 lists the 天天利 right of the Shanghai account, off; its switch opens that right's setting page. */
+    /** Accepts the notice that the signing screen shows and returns the message its signing answers. */
+    private static String accept(FragmentActivity signing) throws InterruptedException {
+        await(() -> signing.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RightStepSignFragment);
+        ((RightStepSignFragment) signing.getSupportFragmentManager().findFragmentById(R.id.container)).confirmSign();
+        return AppHosts.message(signing);
+    }
+
+    /**
+     * TT-03: 权限管理 lists the 天天利 right of the Shanghai account, off; its switch opens that right's setting page,
+     * whose notice accepted opens the right, so the switch shows on.
+     */
     @Test
     public void ttlRightsOpenTheRightSetting() throws Exception {
         TtlActivity menu = ttlMenu();
@@ -251,6 +270,10 @@ public class RepoProductJobsTest {
         assertEquals(TradeRightSetActivity.class.getName(), setting.getComponent().getClassName());
         assertEquals("tc_mfuncno=1400&tc_sfuncno=1708&secuid=A100000001&market=1",
             ((RightInfo) setting.getSerializableExtra("rightInfo")).showFunc);
+        assertEquals("天天利业务权限已开通", accept(Robolectric.buildActivity(TradeRightSetActivity.class, setting).setup().get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TtlActivity again = next(menu, menu.findViewById(R.id.rights));
+        assertTrue(((ToggleButton) rows(again, R.id.rightsListView, 0).getChildAt(0).findViewById(R.id.openTb)).isChecked());
     }
 
     /**
@@ -348,7 +371,10 @@ public class RepoProductJobsTest {
         assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
     }
 
-    /** J-02: 质押率查询 lists the pledge rates of the bonds; 权限 lists the 金自来 right, whose switch opens its setting page. */
+    /**
+     * J-02: 质押率查询 lists the pledge rates of the bonds; 权限 lists the 金自来 right, whose switch opens its setting page,
+     * where accepting the notice opens the right.
+     */
     @Test
     public void jzlPledgeRatesAndRights() throws Exception {
         JzlActivity menu = jzlMenu();
@@ -362,5 +388,6 @@ public class RepoProductJobsTest {
         Intent setting = shadowOf(page).getNextStartedActivity();
         assertEquals("tc_mfuncno=1400&tc_sfuncno=1732&secuid=A100000001&market=1",
             ((RightInfo) setting.getSerializableExtra("rightInfo")).showFunc);
+        assertEquals("金自来业务权限已开通", accept(Robolectric.buildActivity(TradeRightSetActivity.class, setting).setup().get()));
     }
 }

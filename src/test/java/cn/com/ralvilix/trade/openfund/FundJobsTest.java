@@ -566,4 +566,50 @@ public class FundJobsTest {
         assertEquals(2, picked(lof("lofredeem", "160105")).getAdapter().getItemCount());
         assertEquals(1, picked(lof("lofsplit", "161200")).getAdapter().getItemCount());
     }
+
+    /**
+     * L-01: 基金转换 names the fund converted out (the shares held of it) and the one converted into; more shares than
+     * held are refused, a conversion is placed.
+     */
+    @Test
+    public void lofConversion() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("loftrans", "160105");
+        EditText into = screen.findViewById(R.id.inStkCodeEt);
+        AppHosts.await(into::hasFocus);
+        into.setText("161200");
+        android.widget.TextView most = screen.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> most.getText().toString().equals("最大可转换 20000"));
+        EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
+        shares.setText("25000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("可转换份额不足，当前可转换20000份", message(screen));
+        shares.setText("8000");
+        orderForm(screen).onConfirm(1);
+        assertEquals("转换申请已提交，委托编号：60001。", message(screen));
+    }
+
+    /**
+     * L-01: 股票认购, the ETF subscription's second tab: the ETF in its offer period, then a stock of its basket held,
+     * with the shares free to give; more than those is refused, whole lots are subscribed.
+     */
+    @Test
+    public void etfStockSubscription() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("etfstock", null);
+        EditText etf = screen.findViewById(R.id.fundCodeEt);
+        etf.requestFocus();
+        etf.setText("510900");
+        EditText stock = screen.findViewById(R.id.stockCodeEt);
+        AppHosts.await(stock::hasFocus);
+        stock.setText("600000");
+        android.widget.TextView most = screen.findViewById(R.id.maxHintL);
+        AppHosts.await(() -> most.getText().toString().equals("最大可认购 1000"));
+        cn.com.ralvilix.trade.localfund.EtfStockFragment form = (cn.com.ralvilix.trade.localfund.EtfStockFragment) orderForm(screen);
+        EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
+        shares.setText("1500");
+        form.submitOrder();
+        assertEquals("认购数量超过可用股份1000股", message(screen));
+        shares.setText("500");
+        form.submitOrder();
+        assertEquals("认购申请已提交，委托编号：60001。", message(screen));
+    }
 }
