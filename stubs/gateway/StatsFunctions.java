@@ -147,11 +147,11 @@ final class StatsFunctions {
         return counted(key, capitalMeasure(key), (double[]) spec[0], (String) spec[1]);
     }
 
-    /** The capital distributions: their band edges and unit. */
+    /** The capital distributions: their band edges (亿元, 万股, 万人) and unit (the page adds it). */
     private static final Map<String, Object[]> CAPITAL = Map.of(
-        "hqgb_szfb", new Object[] {new double[] {2000, 5000, 10000}, "亿"},
-        "hqgb_rjcgfb", new Object[] {new double[] {2, 5, 10}, "万股"},
-        "hqgb_gdrsfb", new Object[] {new double[] {20, 50}, "万"});
+        "hqgb_szfb", new Object[] {new double[] {2000, 5000, 10000}, ""},
+        "hqgb_rjcgfb", new Object[] {new double[] {2, 5, 10}, ""},
+        "hqgb_gdrsfb", new Object[] {new double[] {20, 50}, ""});
 
     private Measure capitalMeasure(String key) {
         switch (key) {
@@ -201,6 +201,7 @@ final class StatsFunctions {
     private static String bandName(double[] edges, int band, String unit) {
         String lo = band == 0 ? null : String.format("%.0f", edges[band - 1]);
         String hi = band == edges.length ? null : String.format("%.0f", edges[band]);
+        if (unit.isEmpty()) return lo == null ? "<" + hi : hi == null ? ">" + lo : lo + "-" + hi; // the page adds the unit
         return lo == null ? hi + unit + "以下" : hi == null ? lo + unit + "以上" : lo + "-" + hi + unit;
     }
 
@@ -289,7 +290,7 @@ final class StatsFunctions {
         return json("plcountinfo", obj("stkcount", stocks.size(), "stklist", array(stocks)));
     }
 
-    /** Q3 (period "3") of this year and the year before: totals of the reports published by today. */
+    /** Q3 (period "3") of this year and the year before, newest first: totals (万亿元) of the reports published by today. */
     private Table reportStats() {
         double income = 0, incomeBefore = 0, profit = 0, profitBefore = 0;
         int n = 0;
@@ -304,11 +305,11 @@ final class StatsFunctions {
         int year = Market.today / 10000;
         String plrate = two(n * 100.0 / reports.size());
         String before = obj("year", String.valueOf(year - 1), "bgq", (year - 1) + "三季报", "reportdate", (year - 1) + "0930",
-            "plrate", "100.00", "stkcount", reports.size(), "yysr", two(incomeBefore / 1e8), "jlr", two(profitBefore / 1e8), "lastest", "0");
+            "plrate", "100.00", "stkcount", reports.size(), "yysr", two(incomeBefore / 1e12), "jlr", two(profitBefore / 1e12), "lastest", "0");
         String now = obj("year", String.valueOf(year), "bgq", year + "三季报", "reportdate", year + "0930", "plrate", plrate,
-            "stkcount", n, "yysr", two(income / 1e8), "yysr_rate", two((income - incomeBefore) * 100 / incomeBefore),
-            "jlr", two(profit / 1e8), "jlr_rate", two((profit - profitBefore) * 100 / profitBefore), "lastest", "1");
-        return json("yjpl", obj("3", array(List.of(before, now))));
+            "stkcount", n, "yysr", two(income / 1e12), "yysr_rate", two((income - incomeBefore) * 100 / incomeBefore),
+            "jlr", two(profit / 1e12), "jlr_rate", two((profit - profitBefore) * 100 / profitBefore), "lastest", "1");
+        return json("yjpl", obj("3", array(List.of(now, before))));
     }
 
     /** The share of the reports in each band of growth (growth) or of amount (亿元), revenue and net profit. */

@@ -778,8 +778,27 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-09: the earnings page (floor 6's 业绩) counts the reports published today and ranks the reports
-     * by net-profit growth, highest first.
+     * M-08: a band of the capital page's holder-count chart (20-50 万人) opens the stocks whose holders
+     * are in it, with their holder count.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void holderCountBandListsItsStocks() throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("defaultRange", "hqgb_gdrsfb_2");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HqHsCapitalActivity.class)
+            .putExtra("funcType", "holderNumDistributeList").putExtra("args", args);
+        HqHsCapitalActivity band = Robolectric.buildActivity(HqHsCapitalActivity.class, open).setup().visible().get();
+        View root = band.getWindow().getDecorView();
+        // 平安银行 has 480 000 holders, 宁德时代 230 000; the others fewer than 200 000 or more than 500 000
+        await(() -> find(root, TextView.class, "23.00万") != null && find(root, TextView.class, "平安银行") != null);
+        ViewGroup row = (ViewGroup) find(root, TextView.class, "48.00万").getParent();
+        assertEquals("平安银行", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
+    /**
+     * M-09: the earnings page (floor 6's 业绩) lists the reports published today and sums the latest
+     * quarter's reports against the same quarter a year before.
      */
     @Test
     @Config(qualifiers = "h4000dp")
@@ -787,7 +806,10 @@ public class QuotesTabJobsTest {
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
         View root = finance.getWindow().getDecorView();
         TextView count = root.findViewById(R.id.stockCountTv);
-        await(() -> count != null && "2".equals(count.getText().toString()) && find(root, TextView.class, "宁德时代") != null);
+        await(() -> "2".equals(count.getText().toString()) && find(root, TextView.class, "12.57%") != null);
+        assertTrue(find(root, TextView.class, "贵州茅台") != null && find(root, TextView.class, "宁德时代") != null);
+        // the six Q3 net profits: 335 against 297.6 billion; revenue 1567 against 1570 billion
+        assertTrue(find(root, TextView.class, "0.34万亿") != null && find(root, TextView.class, "-0.19%") != null);
     }
 
     /**
