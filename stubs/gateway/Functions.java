@@ -90,7 +90,7 @@ final class Functions {
         lof = new LofFunctions(dir, broker);
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
-        assets = new AssetFunctions(broker);
+        assets = new AssetFunctions(dir, broker, market);
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
         beacon = new BeaconFunctions(market);

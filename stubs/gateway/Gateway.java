@@ -58,6 +58,11 @@ public final class Gateway {
         return running;
     }
 
+    /** Test-only: a trade of the stock at the price now (a minute bar after the last), as the market moves. */
+    public void tradePrint(String code, double price) {
+        functions.market.print(code, price);
+    }
+
     public static synchronized void stop() {
         if (running != null) {
             try {

@@ -105,6 +105,18 @@ final class Market {
         return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
     }
 
+    /** A trade at the price in the minute after the stock's last one. */
+    synchronized void print(String code, double price) {
+        Stock s = find(code);
+        Bar b = new Bar();
+        b.date = today;
+        b.time = s.minutes.isEmpty() ? 930 : s.minutes.get(s.minutes.size() - 1).time + 1;
+        b.close = price;
+        b.volume = s.lotsize;
+        b.amount = Math.round(price * s.lotsize);
+        s.minutes.add(b);
+    }
+
     /** "600000.2", or a bare code (first match). */
     Stock find(String code) {
         if (code == null || code.isEmpty()) return null;
@@ -294,14 +306,14 @@ final class Market {
         int end = bars.size(), start;
         if (date == 0) {
             start = Math.max(0, end - count);
-        } else if ("0".equals(p.get("kxdirect"))) { // the bars up to the given one
-            end = 0;
-            while (end < bars.size() && bars.get(end).date * 10000L + bars.get(end).time <= at) end++;
-            start = Math.max(0, end - count);
-        } else { // from the given bar on
+        } else if ("0".equals(p.get("kxdirect"))) { // from the given bar on (the app's refresh and its trade periods)
             start = 0;
             while (start < bars.size() && bars.get(start).date * 10000L + bars.get(start).time < at) start++;
             end = Math.min(bars.size(), start + count);
+        } else { // the bars up to the given one (the app's older history)
+            end = 0;
+            while (end < bars.size() && bars.get(end).date * 10000L + bars.get(end).time <= at) end++;
+            start = Math.max(0, end - count);
         }
         out.add(new Table("hq.kxbase").col("lotsize", Table.INT).col("precision", Table.INT).row(s.lotsize, s.precision));
         Table kx = new Table("hq.kx").col("hqda", Table.INT).col("hqtm", Table.INT).col("jrkp", Table.DECIMAL)

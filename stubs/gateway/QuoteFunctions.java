@@ -14,6 +14,8 @@
  *   1100/52  Connect quota used in the last day, week, month, season and year (quota_hq.tsv)
  *   1100/46, 1100/50  register a watchlist (&stklst= code.exchid|...): its zxgid and maximum size
  *   1100/49  a registered watchlist's quotes sorted by &type= and &direct=, paged; unknown zxgid: 1005
+ *   1100/64  with &zxgid=: the watchlist's abnormal moves today (异动直播), newest first, &count= after &poststr=:
+ *            a rise or fall of 1 % within five minutes, and the limit-up or limit-down price reached
  *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
  *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
  *            (funds and products from wealth.tsv and wealthnav.tsv)
@@ -146,6 +148,7 @@ final class QuoteFunctions {
             case "1100/52": return quotaTerms();
             case "1100/46": case "1100/50": return registerWatchlist(p);
             case "1100/49": return sortedWatchlist(p);
+            case "1100/64": return p.containsKey("zxgid") ? watchlistMoves(p) : null;
             case "1200/5": return productSearch(p, false);
             case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {
@@ -411,5 +414,58 @@ final class QuoteFunctions {
             if (s != null) in.add(s);
         }
         return sorted(p, in);
+    }
+
+    /** 1100/64 by zxgid: the watchlist's moves today as the JSON the feed reads (jsonvalue); an unknown zxgid: 1005. */
+    private List<Table> watchlistMoves(Map<String, String> p) {
+        List<String> codes = watchlists.get(p.getOrDefault("zxgid", ""));
+        if (codes == null) return List.of(Table.error("自选股编号已失效，请重新提交", "1005"));
+        List<String[]> moves = new ArrayList<>(); // id, time, json
+        for (String c : codes) {
+            Market.Stock s = market.find(c);
+            if (s == null) continue;
+            List<Market.Bar> m = s.minutes;
+            double zrsp = s.prevClose(), up = Math.round(zrsp * 110) / 100.0, down = Math.round(zrsp * 90) / 100.0;
+            int quiet = -1; // one move per five minutes
+            boolean atUp = false, atDown = false;
+            for (int i = 0; i < m.size(); i++) {
+                Market.Bar b = m.get(i);
+                String title = null, content = null;
+                if (!atUp && b.close >= up - 1e-6) {
+                    atUp = true;
+                    title = "涨停";
+                    content = "封涨停板";
+                } else if (!atDown && b.close <= down + 1e-6) {
+                    atDown = true;
+                    title = "跌停";
+                    content = "封跌停板";
+                } else if (i >= 5 && i > quiet) {
+                    double change = (b.close / m.get(i - 5).close - 1) * 100;
+                    if (Math.abs(change) >= 1) {
+                        title = change > 0 ? "快速拉升" : "快速下跌";
+                        content = String.format(java.util.Locale.ROOT, "5分钟%s%.2f%%", change > 0 ? "涨幅" : "跌幅", Math.abs(change));
+                    }
+                }
+                if (title == null) continue;
+                quiet = i + 4;
+                double zdf = (b.close - zrsp) / zrsp * 100;
+                String time = String.format("%02d:%02d", b.time / 100, b.time % 100);
+                String id = s.code + "." + s.exchid + "-" + b.time;
+                String json = "{\"id\":\"" + id + "\",\"event_time\":\"" + time + "\",\"sDtSecCode\":{\"classid\":\"" + s.classid
+                    + "\",\"exchid\":\"" + s.exchid + "\",\"stkcode\":\"" + s.code + "\",\"precision\":\"" + s.precision
+                    + "\"},\"sSecName\":\"" + s.name + "\",\"Title\":\"" + title + "\",\"Content\":\"" + content
+                    + "\",\"ContentColor\":\"" + (title.contains("拉升") || title.equals("涨停") ? "E94B3C" : "1AA34A")
+                    + "\",\"Tips\":\"" + String.format(java.util.Locale.ROOT, "%.2f %+.2f%%", b.close, zdf) + "\"}";
+                moves.add(new String[] {id, String.format("%04d", b.time), json});
+            }
+        }
+        moves.sort((a, b) -> b[1].compareTo(a[1]));
+        String after = p.getOrDefault("poststr", "");
+        int from = 0;
+        for (int i = 0; i < moves.size() && !after.isEmpty(); i++) if (moves.get(i)[0].equals(after)) from = i + 1;
+        int count = Functions.num(p.getOrDefault("count", ""), 20);
+        StringBuilder json = new StringBuilder("[");
+        for (int i = from; i < moves.size() && i < from + count; i++) json.append(i > from ? "," : "").append(moves.get(i)[2]);
+        return List.of(Table.text("", "jsonvalue").row(moves.size() <= from ? "" : json.append("]").toString()));
     }
 }

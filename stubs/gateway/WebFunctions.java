@@ -5,6 +5,7 @@
  * pair is valid (a wrong pair answers 1012, which makes the app fetch a new one), and 1500/7 answers
  * a partner page (web.tsv) with its title, address and intercept rules. The message center's messages
  * (messages.tsv) go out with the bulletins (1200/16, sys_notice) and 1500/6 answers a message's whole text.
+ * 1300/11 gives a trade session a web token (78 hex digits, new each time) that the 优顾 expert pages carry.
  */
 package gateway;
 
@@ -40,6 +41,7 @@ public final class WebFunctions {
             case "1300/3": return register(p);
             case "1500/7": return page(p);
             case "1500/6": return message(p);
+            case "1300/11": return webToken(p);
             default: return null;
         }
     }
@@ -66,6 +68,13 @@ public final class WebFunctions {
     }
 
     /** Rows of web.tsv whose first column the request names (id=...): one row per intercept rule. */
+    private List<Table> webToken(Map<String, String> p) {
+        if (functions.broker.account(p) == null) return Broker.notLoggedIn();
+        StringBuilder token = new StringBuilder();
+        while (token.length() < 78) token.append(Long.toHexString(ThreadLocalRandom.current().nextLong() | Long.MIN_VALUE));
+        return List.of(Table.text("", "webtoken").row(token.substring(0, 78)));
+    }
+
     private List<Table> page(Map<String, String> p) {
         Table t = Table.text("", "m_url", "m_title", "thirdparty", "externalparam", "invlddate", "inter_url")
             .col("isclosesource", Table.INT).col("title", Table.TEXT).col("content", Table.TEXT)

@@ -2,13 +2,21 @@ package cn.com.ralvilix.assets;
 
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.assets.portrait.PortraitMainFragment;
 import cn.com.ralvilix.assets.portrait.PortraitTextUtils;
+import cn.com.ralvilix.assets.portrait.StockAnalysActivity;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
@@ -22,6 +30,7 @@ import com.talvirex.table.RecordTable;
 import gateway.AppHosts;
 import gateway.Gateway;
 
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The asset overview (资产全景) as AssetsNavigator opens it, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +59,6 @@ public class AssetsJobsTest {
     public static void stop() {
         Gateway.stop();
     }
-
 
     private static void login() throws InterruptedException {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
@@ -95,5 +104,58 @@ public class AssetsJobsTest {
                 && ((TextView) page.getCurrentFragment().getView().findViewById(R.id.totalAssetTv)).length() > 0);
         TextView total = page.getCurrentFragment().getView().findViewById(R.id.totalAssetTv);
         assertEquals(PortraitTextUtils.formatAmount(asset), total.getText().toString());
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * AS-03: 复盘 (as the analysis page's search box opens it) lists 张三's stocks held, most profitable and most traded
+     * (1900/140 searchreply, from his trades); "600" finds 浦发银行, whose analysis sums its two holding periods
+     * (stocktrade: +400.00 closed, +680.00 still held at 8.78), and a period's 明细 lists its trades (bsdetail).
+     */
+    @Test
+    public void replaySearchStockAnalysisAndItsTrades() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetsNavigator.startFunctionWithArgs(from, LoginType.LOGIN_TYPE_COMMON, "replaySearch", null);
+        PortraitMainActivity search = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView held = search.findViewById(R.id.recyclerView1), profitable = search.findViewById(R.id.recyclerView2);
+        await(() -> held.getAdapter().getItemCount() == 2 && profitable.getAdapter().getItemCount() == 2);
+        layOut(profitable);
+        assertEquals("宁德时代", text(profitable.getChildAt(0), R.id.stockNameTv)); // +2000.00 before 浦发银行's +1080.00
+
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("600");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the filter waits for a pause in typing
+        await(() -> "搜索结果".equals(((TextView) search.findViewById(R.id.listTv1)).getText().toString()));
+        assertEquals(1, held.getAdapter().getItemCount());
+        layOut(held);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        held.getChildAt(0).performClick();
+        StockAnalysActivity analysis = Robolectric.buildActivity(StockAnalysActivity.class,
+            shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView periods = analysis.findViewById(R.id.mRecyclerView);
+        await(() -> periods.getAdapter().getItemCount() == 4); // the sum, two periods, the footer
+        layOut(periods);
+        assertEquals("1080.00", text(periods.getChildAt(0), R.id.mAccumulatedTv));
+        assertEquals("6.75%", text(periods.getChildAt(0), R.id.ratio)); // 1080 of the 16000 bought
+        assertEquals("400.00", text(periods.getChildAt(1), R.id.trade));
+
+        periods.getChildAt(1).findViewById(R.id.moreDetail).performClick();
+        PortraitMainActivity trades = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(analysis).getNextStartedActivity()).setup().get();
+        RecyclerView rows = trades.findViewById(R.id.profit_bs_rv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layOut(rows);
+        assertEquals("卖出", text(rows.getChildAt(1), R.id.value2));
+        assertEquals("8.30", text(rows.getChildAt(1), R.id.value3));
     }
 }

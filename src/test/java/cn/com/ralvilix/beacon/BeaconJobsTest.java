@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.beacon.chip.ChipDistActivity;
+import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.watchlist.FavoriteStore;
 
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -62,5 +66,32 @@ public class BeaconJobsTest {
         Intent chips = shadowOf(search).getNextStartedActivity();
         assertEquals(ChipDistActivity.class.getName(), chips.getComponent().getClassName());
         assertEquals("600000", chips.getStringExtra("StockCode"));
+    }
+
+    /**
+     * BC-03: 异动直播 of the watchlist (the watchlist header's entry) lists today's moves of its stocks, newest
+     * first: 贵州茅台's 1.13 % in five minutes at 14:09, 中国平安's fall at 13:30, 贵州茅台's fall at 10:19.
+     */
+    @Test
+    public void watchlistFeedListsTodaysMoves() throws InterruptedException {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        FavoriteStore watchlist = FavoriteStore.getInstance();
+        final boolean[] loaded = new boolean[1];
+        watchlist.load("default", stocks -> loaded[0] = true); // edits count once the watchlist is loaded
+        await(() -> loaded[0]);
+        watchlist.add("default", "600519", "贵州茅台", 2);
+        watchlist.add("default", "601318", "中国平安", 2);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LargeUnitActivity.start(from, "zxg", null);
+        LargeUnitActivity feed = Robolectric.buildActivity(LargeUnitActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView rows = feed.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
+        View first = rows.getChildAt(0);
+        assertEquals("14:09", ((TextView) first.findViewById(R.id.time)).getText().toString());
+        assertEquals("快速拉升", ((TextView) first.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("5分钟涨幅1.13%", ((TextView) first.findViewById(R.id.content)).getText().toString());
+        assertEquals("快速下跌", ((TextView) rows.getChildAt(1).findViewById(R.id.titleTv)).getText().toString());
     }
 }

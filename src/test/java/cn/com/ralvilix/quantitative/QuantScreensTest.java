@@ -30,6 +30,12 @@ import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
+import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
@@ -101,6 +107,35 @@ public class QuantScreensTest {
 
     private static AccountInfo login() throws InterruptedException {
         return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+    }
+
+    /** The condition-order home (its route) for 张三 (10880001: 浦发银行 and 五粮液 held), one entry tapped: the screen it opens. */
+    private static ConditionOrderActivity menuEntry(int entry) throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        PushStateManager.setPushId("push-0001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
+        ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        menu.findViewById(entry).performClick();
+        return Robolectric.buildActivity(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    private static Fragment page(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 
     /** QT-04: a running price-trigger buy is listed with its stock, and a tap opens its detail. */
@@ -259,5 +294,87 @@ public class QuantScreensTest {
         Intent condition = shadowOf(page).getNextStartedActivity();
         assertEquals("ConditionHolding", condition.getStringExtra("contype"));
         assertEquals("600519", condition.getStringExtra("stockcode"));
+    }
+
+    /**
+     * QT-06: once a held stock (五粮液) trades at its limit-up, 打开涨停板卖出 lists it (1400/436); its order page
+     * offers what can be sold (1400/433), refuses more than that and files the order for the holding (1400/437).
+     */
+    @Test
+    public void limitUpHoldingListedAndItsSellFiled() throws InterruptedException {
+        gateway.tradePrint("000858", 127.95); // 116.32 yesterday: +10 %
+        ConditionOrderActivity list = menuEntry(R.id.limitUp);
+        RecyclerView rows = list.findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter().getItemCount() == 1); // 浦发银行 is not at its limit
+        layOut(rows);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rows.getChildAt(0).findViewById(R.id.warnBtn).performClick();
+        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView max = order.findViewById(R.id.maxAmountTv);
+        await(() -> "最大可卖：200".equals(max.getText().toString()));
+
+        ((android.widget.Spinner) order.findViewById(R.id.orderTypeSp)).setSelection(1); // 打开涨停板当日跌停价
+        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("300");
+        CheckBox agree = order.findViewById(R.id.acceptedCb);
+        agree.setChecked(true); // the check 1400/300 gives the contract id
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = order.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        LimitUpOrderFragment page = (LimitUpOrderFragment) page(order);
+        page.onConfirm(1); // the confirm dialog's 确认添加
+        assertEquals("可卖数量不足，最多可卖200", AppHosts.message(order));
+        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("200");
+        page.onConfirm(1);
+        assertEquals("打开涨停板卖出条件单已提交，合同号：5001", AppHosts.message(order));
+    }
+
+    /**
+     * QT-07: T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
+     * available (1400/441) and the profit of buying at the last price and selling higher (1400/443); the order
+     * (1400/444) buys at once and, filled, puts the sell out; its detail (1400/446) shows both legs and cancels the
+     * open one (1400/445).
+     */
+    @Test
+    public void t0BuyFromAHoldingPlacedAndCancelled() throws InterruptedException {
+        ConditionOrderActivity holdings = menuEntry(R.id.t0buy);
+        RecyclerView rows = holdings.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layOut(rows);
+        assertEquals("浦发银行", ((TextView) rows.getChildAt(0).findViewById(R.id.stockName)).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rows.getChildAt(0).performClick();
+        Intent buy = shadowOf(holdings).getNextStartedActivity();
+        assertEquals("ConditionT0Buy", buy.getStringExtra("contype"));
+        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class, buy).setup().get();
+        TextView qty = order.findViewById(R.id.qty);
+        await(() -> "1000".equals(qty.getText().toString()));
+        cn.com.ralvilix.widget.PlusMinusEdit first = order.findViewById(R.id.firstPrice);
+        assertEquals("8.78", first.getText().toString()); // the last price
+
+        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.secondPrice)).setText("8.87");
+        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the estimate goes out 600 ms after the last change
+        TextView profit = order.findViewById(R.id.profit);
+        await(() -> "90.00".equals(profit.getText().toString()));
+        ((CheckBox) order.findViewById(R.id.acceptedCb)).setChecked(true);
+        View add = order.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        ((ConditionT0BuyFragment) page(order)).onConfirm(2); // the confirm dialog's 确认
+        await(() -> shown(order, ConditionT0SubscribeResultDialog.class) != null);
+        ConditionT0SubscribeResultDialog done = shown(order, ConditionT0SubscribeResultDialog.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        done.getView().findViewById(R.id.contract).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(order).getNextStartedActivity();
+        ConditionT0DetailActivity detail = Robolectric.buildActivity(ConditionT0DetailActivity.class, opened).setup().get();
+        TextView second = detail.findViewById(R.id.secondStatus);
+        await(() -> "已报".equals(second.getText().toString()));
+        assertEquals("已成", ((TextView) detail.findViewById(R.id.firstStatus)).getText().toString());
+        assertEquals("次笔委托中", ((TextView) detail.findViewById(R.id.prodStatusTv)).getText().toString());
+        ConditionT0DetailFragment shownDetail = shown(detail, ConditionT0DetailFragment.class);
+        shownDetail.onConfirm(1); // the cancel dialog's 确认撤单
+        await(() -> shown(detail, ConditionT0CancelSuccessDialog.class) != null);
     }
 }

@@ -220,4 +220,159 @@ public class TalentJobsTest {
         assertEquals("稳健红利", text(rows, 0, R.id.znameTv));
         assertEquals("价值白马", text(rows, 2, R.id.znameTv));
     }
+
+    /** The ranking from its screen, and the detail page its first row (稳健红利, Z01) opens. */
+    private static PortfolioDetailActivity rankingsFirstPortfolio() throws InterruptedException {
+        TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = ranking.findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        return Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * TA-06: a signed customer opens a portfolio from the ranking: its record (1100/211), the holdings bought
+     * through its transfers, at cost and today's price (1100/213), and its yield over the month against the market
+     * (1100/212); the latest transfers' title opens the whole history, newest first (1100/227).
+     */
+    @Test
+    public void portfolioDetailAndTransferHistory() throws InterruptedException {
+        signedLogin();
+        PortfolioDetailActivity detail = rankingsFirstPortfolio();
+        TextView name = detail.findViewById(R.id.zNameTv);
+        await(() -> "稳健红利".equals(name.getText().toString()));
+        assertEquals("12.35%", ((TextView) detail.findViewById(R.id.totalYieldTv)).getText().toString());
+        RecyclerView holdings = detail.findViewById(R.id.positionRcv);
+        await(() -> holdings.getAdapter().getItemCount() == 5); // title, column titles, two holdings, total
+        layOut(holdings);
+        View first = holdings.getChildAt(2);
+        assertEquals("浦发银行", ((TextView) first.findViewById(R.id.stockNameTv)).getText().toString());
+        assertEquals("8.05", ((TextView) first.findViewById(R.id.costPriceTv)).getText().toString()); // bought at 8.05
+        assertEquals("4000", ((TextView) first.findViewById(R.id.numTv)).getText().toString()); // 5000 bought, 1000 sold
+
+        cn.com.ralvilix.hq.widget.ScrollLineChartView chart = detail.findViewById(R.id.chartView);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.termTab)).getTabAt(0).select(); // 近一月
+        await(() -> chart.pointCount == 21);
+
+        RecyclerView latest = detail.findViewById(R.id.transferRcv);
+        layOut(latest);
+        assertEquals("(20261211)", text(latest, 0, R.id.dateTv));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        latest.getChildAt(0).performClick();
+        PortfolioDetailActivity history = Robolectric.buildActivity(PortfolioDetailActivity.class,
+            shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView all = history.findViewById(R.id.rclView);
+        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() > 0 && all.getVisibility() == View.VISIBLE);
+        layOut(all);
+        assertEquals("理由：反弹至压力位，减持两成", ((TextView) all.getChildAt(1).findViewById(R.id.reasonTv)).getText().toString()); // under its date
+    }
+
+    /** TA-06: a customer who has not signed the agreement sees only the latest transfer, its code masked. */
+    @Test
+    public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {
+        PortfolioDetailActivity detail = rankingsFirstPortfolio();
+        View tip = detail.findViewById(R.id.transferNoSignedView);
+        await(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("600***", ((TextView) tip.findViewById(R.id.stkCodeTv)).getText().toString());
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.positionRcv)).getAdapter().getItemCount());
+    }
+
+    /**
+     * TA-10: the 优顾 home's video floor pages the three newest videos (1100/229 yghomepage); 更多 lists them all
+     * (fulllist), and a tap opens the player on that video: its introduction (introduce) shows, and the Polyv
+     * stand-in reports the video unplayable, which the player says.
+     */
+    @Test
+    public void videosListedAndOnePlayed() throws InterruptedException {
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.viewPager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.videoLL).performClick();
+        cn.com.ralvilix.talent.video.VideoListActivity all = Robolectric.buildActivity(cn.com.ralvilix.talent.video.VideoListActivity.class,
+            shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView videos = all.findViewById(R.id.video_products_rv);
+        await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 4);
+        layOut(videos);
+        assertEquals("银行股的防守价值", text(videos, 0, R.id.video_item_name));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        videos.getChildAt(1).performClick();
+        Intent play = shadowOf(all).getNextStartedActivity();
+        cn.com.ralvilix.talent.video.play.VideoPlayerActivity player = Robolectric.buildActivity(
+            cn.com.ralvilix.talent.video.play.VideoPlayerActivity.class, play).setup().get();
+        TextView title = player.findViewById(R.id.videoTitleTv);
+        await(() -> "新能源龙头的回调机会".equals(title.getText().toString()));
+        TextView error = player.findViewById(R.id.video_error_content);
+        await(() -> error.getText().toString().endsWith("(error code 20001)") || error.getText().toString().contains("error code"));
+    }
+
+    /** Follows (or unfollows) a portfolio for 李四 from this device, as the detail page's 关注 does. */
+    private static void followPortfolio(String zid, boolean on) throws InterruptedException {
+        final Object[] heard = new Object[1];
+        new cn.com.ralvilix.talent.consult.FocusPortfolioToggle(new cn.com.ralvilix.talent.consult.FocusPortfolioToggle.FocusPortfolioCallback() {
+            public void onFocusViewToggled(boolean isFollow, String id, String count) { heard[0] = id; }
+            public void onNetFailure(ErrorKind error) { heard[0] = error; }
+            public void onErrorMessage(String errorMsg) { heard[0] = errorMsg; }
+        }).toggleFocusView("10880002", zid, on);
+        await(() -> zid.equals(heard[0]));
+    }
+
+    /**
+     * TA-12: after 李四 follows 稳健红利 from this device, the push service's message poll (1600/5, started as the app
+     * starts it) brings the portfolio's latest transfer, and the portfolio messages page lists it.
+     */
+    @Test
+    public void followedPortfoliosTransferReachesItsMessagePage() throws InterruptedException {
+        signedLogin();
+        cn.com.ralvilix.msgservice.PushStateManager.setPushId("push-0001");
+        followPortfolio("Z01", true);
+        try {
+            Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create();
+            await(() -> cn.com.ralvilix.model.bulletin.PortfolioMessages.INSTANCE.isUnread());
+
+            Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            TalentIntents.openEliconsPage(from, TalentPage.MsgPortfolio);
+            EliconsActivity page = Robolectric.buildActivity(EliconsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            RecyclerView rows = page.findViewById(R.id.listView);
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+            layOut(rows);
+            assertEquals("“稳健红利”组合", text(rows, 0, R.id.title));
+        } finally {
+            followPortfolio("Z01", false); // my 优顾's counts in the other tests start from nothing followed
+        }
+    }
+
+    /**
+     * TA-14: 投顾产品 (关注投顾) on the 优顾 home opens the expert pages at the address their key gives (1100/314) with the
+     * trade session's web token (1300/11); the page's bridge sets the title and opens a stock's quote
+     * (native_setPageInfo, native_openMarket), as the page calls them. The pages themselves are an outside host's.
+     */
+    @Test
+    public void expertPagesCarryTheSessionTokenAndTheirBridgeOpensAQuote() throws Exception {
+        signedLogin();
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.followExpert).performClick();
+        ExpertWebActivity page = Robolectric.buildActivity(ExpertWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        String prefix = "http://127.0.0.1/web/master_homepage.html&wssc_channel=ANDROID&token=";
+        assertEquals(prefix, url.substring(0, prefix.length()));
+        String token = url.substring(prefix.length(), url.indexOf("&marketing_channel="));
+        org.junit.Assert.assertNotEquals(AesHexCipher.encryptWithPackageKey("", page), token); // the session's, not an empty one
+
+        page.native_setPageInfo(new org.json.JSONObject("{\"title\":\"投顾产品\",\"isShow\":false,\"name\":\"list\"}"));
+        assertEquals("投顾产品", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        page.native_openMarket(new org.json.JSONObject("{\"stockcode\":\"600000\",\"marketType\":\"2\",\"prdcode\":\"P01\"}"));
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent quote = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), quote.getComponent().getClassName());
+    }
 }
