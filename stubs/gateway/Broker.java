@@ -126,6 +126,11 @@ final class Broker {
         return t.row(a.secuidSz, "0", "深圳A", "0");
     }
 
+    /** Every account of the stand-in. */
+    synchronized List<Account> all() {
+        return new ArrayList<>(accounts.values());
+    }
+
     /** The account of a customer, or null. */
     synchronized Account byCustomer(String custid) {
         for (Account a : accounts.values()) {

@@ -2,6 +2,7 @@ package cn.com.ralvilix.assets;
 
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,5 +158,38 @@ public class AssetsJobsTest {
         layOut(rows);
         assertEquals("卖出", text(rows.getChildAt(1), R.id.value2));
         assertEquals("8.30", text(rows.getChildAt(1), R.id.value3));
+    }
+
+    /**
+     * AS-04: 张三's monthly bill (1900/140 monthlybill, rebuilt from his trades and the closes) offers to share only a
+     * month with a profit: November (+5800.00, 2.56 %, better than one of the two other customers); 分享 shows the month's card, and its button hands the card's
+     * image to the share screen.
+     */
+    @Test
+    public void profitableMonthsBillShared() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetsNavigator.startFunctionWithArgs(from, LoginType.LOGIN_TYPE_COMMON, "monthlybill", null);
+        PortraitMainActivity bill = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        com.google.android.material.tabs.TabLayout months = bill.findViewById(R.id.monthTab);
+        await(() -> months.getTabCount() == 3);
+        View stars = bill.findViewById(R.id.rateStarView), share = stars.findViewById(R.id.share);
+        assertEquals(View.GONE, stars.getVisibility()); // December: a loss, it beats no other customer
+        months.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        share.performClick();
+        PortraitMainActivity card = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(bill).getNextStartedActivity()).setup().get();
+        assertEquals("2026年11月账户收益率", ((TextView) card.findViewById(R.id.dateTv)).getText().toString());
+        assertEquals("2.56", ((TextView) card.findViewById(R.id.rateTv)).getText().toString());
+        layOut(card.findViewById(R.id.shareBg));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        card.findViewById(R.id.bmpButton).performClick();
+        Intent shared = shadowOf(card).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.share.ShareActivity.class.getName(), shared.getComponent().getClassName());
+        assertTrue(new java.io.File(shared.getBundleExtra("params").getString("IMAGE_LOCAL")).length() > 0); // the card's PNG
     }
 }

@@ -309,7 +309,7 @@ public class TalentJobsTest {
         TextView title = player.findViewById(R.id.videoTitleTv);
         await(() -> "新能源龙头的回调机会".equals(title.getText().toString()));
         TextView error = player.findViewById(R.id.video_error_content);
-        await(() -> error.getText().toString().endsWith("(error code 20001)") || error.getText().toString().contains("error code"));
+        await(() -> "当前视频无法播放，请向管理员反馈(error code 10001)".equals(error.getText().toString()));
     }
 
     /** Follows (or unfollows) a portfolio for 李四 from this device, as the detail page's 关注 does. */
