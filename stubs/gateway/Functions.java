@@ -29,7 +29,7 @@ final class Functions {
     final Broker broker;
     private final TradeFunctions trade;
     private final HomeFunctions home;
-    private final IcsFunctions ics = new IcsFunctions();
+    private final IcsFunctions ics;
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
@@ -55,6 +55,7 @@ final class Functions {
     private final SettingFunctions settings;
     private final TalentFunctions talent;
     private final BeaconFunctions beacon;
+    private final DigestFunctions digest;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -69,6 +70,7 @@ final class Functions {
         broker = new Broker(dir, market);
         trade = new TradeFunctions(dir, broker);
         home = new HomeFunctions(dir, market);
+        ics = new IcsFunctions(dir);
         quotes = new QuoteFunctions(dir, market);
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
@@ -94,6 +96,7 @@ final class Functions {
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
         beacon = new BeaconFunctions(market);
+        digest = new DigestFunctions(dir);
     }
 
     static List<String[]> rows(Path file) throws IOException {
@@ -153,6 +156,7 @@ final class Functions {
         if (m == null) m = settings.call(f, p);
         if (m == null) m = talent.call(f, p);
         if (m == null) m = beacon.call(f, p);
+        if (m == null) m = digest.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -211,14 +211,19 @@ final class HomeFunctions {
         return out;
     }
 
-    /** news.tsv rows (id date title content), newest first; the feed also carries each item's text. */
+    /** An article's page: a loopback address, as the stand-in serves no H5 pages. */
+    static String articleUrl(String pid) {
+        return "http://127.0.0.1/news/" + pid + ".html";
+    }
+
+    /** news.tsv rows (id date title content), newest first, with the article's page; the feed also carries each item's text. */
     private String newsJson(boolean feed) {
         StringBuilder b = new StringBuilder("[");
         for (int i = news.size() - 1; i >= 0; i--) {
             String[] n = news.get(i);
             if (b.length() > 1) b.append(',');
             b.append("{\"pid\":").append(q(n[0])).append(",\"title\":").append(q(n[2]))
-                .append(",\"publishdate\":").append(q(n[1])).append(",\"url\":\"\",\"lable\":\"资讯\"");
+                .append(",\"publishdate\":").append(q(n[1])).append(",\"url\":").append(q(articleUrl(n[0]))).append(",\"lable\":\"资讯\"");
             if (feed) b.append(",\"content\":").append(q(n[3])).append(",\"source\":\"网关替身\"");
             b.append('}');
         }

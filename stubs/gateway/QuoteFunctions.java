@@ -14,6 +14,7 @@
  *   1100/52  Connect quota used in the last day, week, month, season and year (quota_hq.tsv)
  *   1100/46, 1100/50  register a watchlist (&stklst= code.exchid|...): its zxgid and maximum size
  *   1100/49  a registered watchlist's quotes sorted by &type= and &direct=, paged; unknown zxgid: 1005
+ *   1100/65  the stock news (detail_news.tsv, ggxwlist) of a registered watchlist's stocks, newest first; unknown zxgid: 1005
  *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
  *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
  *            (funds and products from wealth.tsv and wealthnav.tsv)
@@ -52,6 +53,7 @@ final class QuoteFunctions {
     private final Map<String, List<String>> watchlists = new java.util.concurrent.ConcurrentHashMap<>();
     static final int MAX_WATCHLIST = 200;
     private final List<String[]> navs;
+    private final List<String[]> news;
 
     QuoteFunctions(Path dir, Market market) throws IOException {
         this.market = market;
@@ -59,6 +61,7 @@ final class QuoteFunctions {
         quota = Functions.rows(dir.resolve("quota_hq.tsv"));
         products = Functions.rows(dir.resolve("wealth.tsv"));
         navs = Functions.rows(dir.resolve("wealthnav.tsv"));
+        news = Functions.rows(dir.resolve("detail_news.tsv"));
         for (String[] f : Functions.rows(dir.resolve("quotes_hq.tsv"))) {
             Market.Stock s = stock(f[0], Functions.num(f[1], 3), Functions.num(f[2], 0), f[3], f[4], f[5], f[6], f[7]);
             Market.Bar y = new Market.Bar(), now = new Market.Bar();
@@ -146,6 +149,7 @@ final class QuoteFunctions {
             case "1100/52": return quotaTerms();
             case "1100/46": case "1100/50": return registerWatchlist(p);
             case "1100/49": return sortedWatchlist(p);
+            case "1100/65": return watchlistNews(p);
             case "1200/5": return productSearch(p, false);
             case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {
@@ -411,5 +415,24 @@ final class QuoteFunctions {
             if (s != null) in.add(s);
         }
         return sorted(p, in);
+    }
+
+    /** 1100/65: the news of the watchlist's stocks, newest first, with each stock's name and exchange. */
+    private List<Table> watchlistNews(Map<String, String> p) {
+        List<String> codes = watchlists.get(p.getOrDefault("zxgid", ""));
+        if (codes == null) return List.of(Table.error("自选股编号已失效，请重新提交", "1005"));
+        List<String[]> rows = new ArrayList<>();
+        for (String[] n : news) {
+            Market.Stock s = market.find(n[0]);
+            if (s != null && n[1].equals("ggxwlist") && codes.contains(s.code + "." + s.exchid)) rows.add(n);
+        }
+        rows.sort(Comparator.comparing((String[] n) -> n[3]).reversed());
+        Table t = Table.text("", "pid", "stkcode", "stkname", "zxtype", "poststr", "zxtypedesc", "title", "content",
+            "publishdate", "exchid", "url");
+        for (String[] n : rows) {
+            Market.Stock s = market.find(n[0]);
+            t.row(n[2], s.code, s.name, "1", n[2], "新闻", n[4], n[7], n[3], String.valueOf(s.exchid), HomeFunctions.articleUrl(n[2]));
+        }
+        return List.of(t);
     }
 }

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the 优顾 consultants (from the views of
  * talent.tsv and whom customers follow), the views on one stock and the 优顾 help and about texts
- * (talent_help.tsv), the portfolios that hold a stock (portfolios.tsv).
+ * (talent_help.tsv), the portfolios that hold a stock (portfolios.tsv). The home's 优顾 floors: the newest views and
+ * the portfolios, best return first, each with its largest holding (1200/11, &uidlist=/&zidlist= keep only those named),
+ * and the recommended portfolios with their consultants (1200/12). Videos (videos.tsv, 1100/229): newest first, ten a page
+ * after &vid=, one consultant's only with &uid=.
  */
 package gateway;
 
@@ -17,13 +20,15 @@ import java.util.Map;
 final class TalentFunctions {
     private final WealthFunctions wealth;
     private final Market market;
-    private final List<String[]> help, portfolios;
+    private final List<String[]> help, portfolios, videos;
 
     TalentFunctions(Path dir, WealthFunctions wealth, Market market) throws IOException {
         this.wealth = wealth;
         this.market = market;
         help = Functions.rows(dir.resolve("talent_help.tsv"));
         portfolios = Functions.rows(dir.resolve("portfolios.tsv"));
+        videos = Functions.rows(dir.resolve("videos.tsv"));
+        videos.sort((a, b) -> b[3].compareTo(a[3]));
     }
 
     List<Table> call(String f, Map<String, String> p) {
@@ -38,6 +43,9 @@ final class TalentFunctions {
             case "1100/216": return List.of(stockViews(p));
             case "1100/215": return List.of(holdingPortfolios(p.getOrDefault("symbol", "")));
             case "1100/210": return List.of(portfolioList(p));
+            case "1200/11": return List.of(homeViews(p.get("uidlist")), homePortfolios(p.get("zidlist")));
+            case "1200/12": return List.of(recommended());
+            case "1100/229": return List.of(videoList(p.get("uid"), p.get("vid")));
             default: return null;
         }
     }
@@ -190,6 +198,55 @@ final class TalentFunctions {
         for (int i = from; i < rows.size() && i < from + count; i++) {
             String[] z = rows.get(i);
             t.row(z[0], z[1], z[2], z[3], "", "0", z[4] + "%", String.valueOf(z[5].split(",").length));
+        }
+        return t;
+    }
+
+    /** The portfolios best return first, those of the |-separated ids only when a list is given. */
+    private List<String[]> bestFirst(String ids) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] z : portfolios) if (ids == null || ids.isEmpty() || List.of(ids.split("\\|")).contains(z[0])) rows.add(z);
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(b[4]), Double.parseDouble(a[4])));
+        return rows;
+    }
+
+    /** 1200/11 guandian: the views, newest first (of the consultants listed, when a list is given). */
+    private Table homeViews(String uids) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] v : wealth.views) if (uids == null || uids.isEmpty() || List.of(uids.split("\\|")).contains(v[1])) rows.add(v);
+        rows.sort((a, b) -> b[5].compareTo(a[5]));
+        Table t = Table.text("guandian", "uid", "gid", "ucname", "photo", "publishdate", "content", "issign", "ztype");
+        for (String[] v : rows) t.row(v[1], v[0], v[2], "", v[5], v[11], "0", v[7]);
+        return t;
+    }
+
+    /** 1200/11 zuhe: each portfolio's return and holdings count, and its largest holding. */
+    private Table homePortfolios(String zids) {
+        Table t = Table.text("zuhe", "zid", "zname", "ucname", "displayucname", "value1title", "value2title", "value1", "value2",
+            "zdate", "act", "code", "name");
+        for (String[] z : bestFirst(zids)) {
+            String[] top = z[5].split(",")[0].split(":");
+            Market.Stock s = market.find(top[0]);
+            t.row(z[0], z[1], z[3], z[3], "总收益", "持仓数", z[4] + "%", String.valueOf(z[5].split(",").length),
+                String.valueOf(Market.today), "持有" + top[1] + "%", top[0], s == null ? "" : s.name);
+        }
+        return t;
+    }
+
+    /** 1200/12: the portfolios recommended on the home page, best return first, with their consultant. */
+    private Table recommended() {
+        Table t = Table.text("", "zid", "prdcode", "zname", "zcname", "value1title", "value1", "uimgurl", "drxq");
+        for (String[] z : bestFirst(null)) t.row(z[0], z[0], z[1], z[3], "总收益", z[4] + "%", "", "");
+        return t;
+    }
+
+    private Table videoList(String uid, String after) {
+        Table t = Table.text("", "vid", "uid", "ucname", "ptime", "duration", "cataname", "~title", "~context");
+        boolean past = after == null || after.isEmpty();
+        int n = 0;
+        for (String[] v : videos) {
+            if (past && (uid == null || uid.equals(v[1])) && n++ < 10) t.row((Object[]) v);
+            past |= v[0].equals(after);
         }
         return t;
     }

@@ -3,7 +3,9 @@
  * pages. 1300/2 "sends" a verification code (no SMS can go out here: the code is kept and printed,
  * and a test reads it with smsCode), 1300/3 registers the phone when the code matches and the utid
  * pair is valid (a wrong pair answers 1012, which makes the app fetch a new one), and 1500/7 answers
- * a partner page (web.tsv) with its title, address and intercept rules. The message center's messages
+ * a partner page (web.tsv) with its title, address and intercept rules. A partner page's authorisation request comes
+ * with no function pair (the app's ExternalAuthRequest sends &id= and &thirdparty= alone): thirdparty mbn grants the
+ * registered phone number an authorisation for that partner, until the page's expiry. The message center's messages
  * (messages.tsv) go out with the bulletins (1200/16, sys_notice) and 1500/6 answers a message's whole text.
  */
 package gateway;
@@ -40,6 +42,7 @@ public final class WebFunctions {
             case "1300/3": return register(p);
             case "1500/7": return page(p);
             case "1500/6": return message(p);
+            case "null/null": return p.containsKey("thirdparty") && p.containsKey("id") ? authorise(p) : null;
             default: return null;
         }
     }
@@ -79,6 +82,19 @@ public final class WebFunctions {
             }
         }
         return List.of(found ? t : Table.error("页面不存在", "-1"));
+    }
+
+    /** A partner's authorisation of the phone (thirdparty mbn): an opaque key of the partner and the number. */
+    private List<Table> authorise(Map<String, String> p) {
+        for (String[] r : pages) {
+            if (!r[0].equals(p.get("id"))) continue;
+            if (!"mbn".equals(p.get("thirdparty"))) return List.of(Table.error("暂不支持该授权方式", "-1"));
+            String phone = p.getOrDefault("phone_num", "");
+            if (!phone.matches("1\\d{10}")) return List.of(Table.error("请先注册手机号码", "-1"));
+            String key = Integer.toHexString((r[0] + ":" + phone).hashCode());
+            return List.of(Table.text("", "m_title", "thirdparty", "externalparam", "invlddate").row(r[1], "mbn", key, r[3]));
+        }
+        return List.of(Table.error("页面不存在", "-1"));
     }
 
     /** 1200/16's sys_notice: the messages after the client's updatekey (the last id it has), each naming its id as the new key. */

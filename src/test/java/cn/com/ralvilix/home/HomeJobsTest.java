@@ -81,6 +81,25 @@ public class HomeJobsTest {
         assertNotNull(floor("galaxyInfo"));
     }
 
+    /** H-09: the news floor (loaded on scrolling) lists the feed, newest first; a tapped article opens in the H5 news page. */
+    @Test
+    public void aTappedArticleOfTheNewsFloorOpensItsPage() throws Exception {
+        NestedScrollView scroll = home.requireView().findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView news = floor("galaxyInfo").findViewById(R.id.galaxy_info_rv);
+        AppHosts.await(() -> news.getAdapter().getItemCount() == 3);
+        AppHosts.layOut(news);
+        View first = news.getChildAt(0);
+        assertEquals("风险提示", ((TextView) first.findViewById(R.id.galaxy_info_item_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        android.app.Activity page = Robolectric.buildActivity(cn.com.ralvilix.webinfo.WebInfoActivity.class, article).setup().get();
+        assertEquals("http://127.0.0.1/news/3.html",
+            shadowOf((android.webkit.WebView) page.findViewById(cn.com.ralvilix.webinfo.R.id.webView)).getLastLoadedUrl());
+    }
+
     /** H-02: a shortcut opens its function; 全部功能 opens the all-functions page. */
     @Test
     public void aShortcutOpensItsFunctionAndTheLastOneAllFunctions() {

@@ -29,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** 我的需求 (IC-03) against the gateway stand-in: a request needs a category, is submitted and then listed in 历史需求. */
+/**
+ * The ICS screens against the gateway stand-in: registering (IC-07), the ICS home from Mine (IC-01), my specialist (IC-02),
+ * the market warnings page (IC-06, IC-04), peripheral news (IC-05) and 我的需求 (IC-03: a request needs a category, is
+ * submitted and then listed in 历史需求).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class IcsRequirementTest {
@@ -76,17 +80,20 @@ public class IcsRequirementTest {
         assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
     }
 
-    /** IC-04 市场预警: a warning tapped in the list opens its page, which asks 1900/126 for the text by its id. */
+    /** IC-04 市场预警: a warning tapped on the ICS home's floor opens its page, which asks 1900/126 for the text by its id. */
     @Test
     public void aMarketWarningShowsItsText() throws Exception {
-        cn.com.ralvilix.ics.notice.NewsItem tapped = new cn.com.ralvilix.ics.notice.NewsItem();
-        tapped.id = "W000001";
-        tapped.dataType = "1";
-        tapped.title = "平安银行融资余额预警";
-        tapped.time = "2026-12-16 09:30:00";
-        IcsMarketWarningActivity page = openLoaded(IcsMarketWarningActivity.class, tapped);
-        assertEquals("平安银行融资余额连续五日上升，达85亿元。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
-        assertEquals("深交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
+        IcsActivity home = openIcsHome();
+        RecyclerView warnings = home.findViewById(R.id.market_warning_rv);
+        AppHosts.layOut(warnings);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        warnings.getChildAt(1).performClick();
+        Intent tapped = shadowOf(home).getNextStartedActivity();
+        IcsMarketWarningActivity page = Robolectric.buildActivity(IcsMarketWarningActivity.class, tapped).setup().get();
+        TextView text = page.findViewById(R.id.tvDetail);
+        AppHosts.await(() -> text.getText().length() > 0);
+        assertEquals("浦发银行持股5%以上股东拟减持不超过1%股份。", text.getText().toString());
+        assertEquals("上交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
     }
 
     /** IC-05 周边资讯: a tapped news item's page loads its text (1900/126) and keeps the list's title. */
@@ -100,6 +107,111 @@ public class IcsRequirementTest {
         IcsPeripheralInfoActivity page = openLoaded(IcsPeripheralInfoActivity.class, tapped);
         assertEquals("招商银行前三季度净利润同比增长5.2%。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
         assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** The device's utid (a start-up login's) and an ICS registration link opened with a specialist's confirmation number. */
+    private static IcsRegisterActivity register(String confirmNo) throws Exception {
+        cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600042", "17");
+        org.robolectric.shadows.ShadowToast.reset();
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        cn.com.ralvilix.navigation.UrlNavigator.navigate(host,
+            "runtimepage:/{classname:'cn.com.ralvilix.ics.IcsRegisterActivity', param:{reqparam:'confirmno=" + confirmNo + "'}}");
+        IcsRegisterActivity page = Robolectric.buildActivity(IcsRegisterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        AppHosts.until(() -> ((TextView) page.findViewById(R.id.code)).getText().length() > 0
+            || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return page;
+    }
+
+    private static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(cn.com.ralvilix.R.id.titleLarge)).getText().toString();
+    }
+
+    /** IC-07: a registration link names the specialist's number: the company and specialist show, Mine's ICS entry is allowed, OK opens the ICS home. */
+    @Test
+    public void registeringShowsTheSpecialistAndOpensTheIcsHome() throws Exception {
+        IcsRegisterActivity page = register("K1001");
+        assertEquals("上海浦东发展银行股份有限公司", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("李明 13800000001 K1001", ((TextView) page.findViewById(R.id.name)).getText() + " "
+            + ((TextView) page.findViewById(R.id.phone)).getText() + " " + ((TextView) page.findViewById(R.id.code)).getText());
+        assertEquals("2026121600042", PrefStore.getPreferences("ics").getString("permission", null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.findViewById(R.id.okBtn).performClick();
+        assertEquals(IcsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** IC-07's check: a number no specialist has is refused, and the ICS entry stays closed. */
+    @Test
+    public void anUnknownConfirmationNumberIsRefused() throws Exception {
+        register("K9999");
+        assertEquals("确认号无效，请向客户经理核对", toast());
+        assertEquals(null, PrefStore.getPreferences("ics").getString("permission", null));
+    }
+
+    /** Registers, then opens the ICS home from Mine's entry, as a user does, and waits for its warnings floor. */
+    private static IcsActivity openIcsHome() throws Exception {
+        register("K1001");
+        cn.com.ralvilix.MainActivity main = Robolectric.buildActivity(cn.com.ralvilix.MainActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(cn.com.ralvilix.main.R.id.tabs)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View entry = main.findViewById(cn.com.ralvilix.mine.R.id.ics);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        IcsActivity home = Robolectric.buildActivity(IcsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHosts.await(() -> home.getSupportFragmentManager().findFragmentByTag("marketWarning") != null
+            && ((RecyclerView) home.findViewById(R.id.market_warning_rv)).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** IC-01: the ICS home of a registered device: its company's stock as title, the stock's warnings, the specialist's floor. */
+    @Test
+    public void theIcsHomeShowsTheCompanysWarningsAndTheSpecialist() throws Exception {
+        IcsActivity home = openIcsHome();
+        assertEquals("浦发银行", ((TextView) home.findViewById(R.id.toolbarTitle)).getText().toString());
+        RecyclerView warnings = home.findViewById(R.id.market_warning_rv);
+        AppHosts.layOut(warnings);
+        assertEquals(2, warnings.getAdapter().getItemCount());
+        assertEquals("浦发银行大宗交易预警", ((TextView) warnings.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
+        // The next floor comes with the next layout pass, or as the page is scrolled down.
+        androidx.core.widget.NestedScrollView scroll = home.findViewById(R.id.scrollView);
+        AppHosts.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            return home.getSupportFragmentManager().findFragmentByTag("NoAuthority") != null;
+        });
+        View service = home.getSupportFragmentManager().findFragmentByTag("NoAuthority").requireView();
+        assertEquals("李明", ((TextView) service.findViewById(R.id.empNameTv)).getText().toString());
+        assertEquals("如需帮助，请联系您的专属客户经理。", ((TextView) service.findViewById(R.id.customerServiceDescTv)).getText().toString());
+    }
+
+    /** IC-06: the warnings floor's 更多 opens the market page with the stock's whole warning list. */
+    @Test
+    public void moreOpensTheMarketPageWithAllWarnings() throws Exception {
+        IcsActivity home = openIcsHome();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        home.findViewById(R.id.icsMarketWarning).performClick();
+        IcsMarketAndInfomationActivity page = Robolectric.buildActivity(IcsMarketAndInfomationActivity.class,
+            shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.market_warning_rv);
+        AppHosts.await(() -> list.getAdapter().getItemCount() == 2);
+        AppHosts.layOut(list);
+        assertEquals("浦发银行股东减持预警", ((TextView) list.getChildAt(1).findViewById(R.id.item_content)).getText().toString());
+    }
+
+    /** IC-02: 我的客服 (a runtimepage link) shows the registered device's own specialist; unregistered, the server's refusal. */
+    @Test
+    public void myCustomerServiceShowsTheDevicesSpecialist() throws Exception {
+        cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600043", "18");
+        IcsMyCustomerServiceActivity none = Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup().get();
+        AppHosts.await(() -> toast() != null);
+        assertEquals("您尚未开通机构服务", toast());
+
+        register("K1002");
+        IcsMyCustomerServiceActivity page = Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup().get();
+        TextView name = page.findViewById(R.id.empNameTv);
+        AppHosts.await(() -> name.getText().length() > 0);
+        assertEquals("王芳 13800000002 K1002", name.getText() + " " + ((TextView) page.findViewById(R.id.empMobileTv)).getText()
+            + " " + ((TextView) page.findViewById(R.id.confirmNoTv)).getText());
     }
 
     /** Opens a detail pager on one tapped item, as its list does, and waits until the page shows a text. */

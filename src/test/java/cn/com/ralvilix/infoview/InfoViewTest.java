@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * H-18: a partner page link ("I") opened through InfoViewLauncher: the page address and title come from
- * the gateway (1500/7), and an address that its intercept rule names opens the rule's own link.
+ * the gateway (1500/7), and an address that its intercept rule names opens the rule's own link. H-19: the page
+ * asks for the phone's authorisation over its bridge; SH-01: the page shares itself through the share picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +59,68 @@ public class InfoViewTest {
         TitleTextLink link = next.getParcelableExtra("TitleTextLink");
         assertEquals("L", link.type);
         assertEquals("http://127.0.0.1/partner1/agreement.html", link.link);
+    }
+
+    /** Opens the partner page of web.tsv as its "I" link does and returns its screen once the page has loaded. */
+    private static Activity openPartnerPage() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InfoViewLauncher.open(host, new TitleTextLink("I", "", "", "id=partner1"));
+        Activity screen = Robolectric.buildActivity(TitleTextLinkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        AppHosts.await(() -> shadowOf(findWebView(screen)).getLastLoadedUrl() != null);
+        return screen;
+    }
+
+    /** What the page's script does through DSBridge's _dsbridge.call(name, json), its callback named reply. */
+    private static void call(WebView page, String name, String data) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, name, "{\"data\":" + data + ",\"callback\":\"reply\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The reply that the page's callback gets, once it comes. */
+    private static String reply(WebView page) throws Exception {
+        AppHosts.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("reply"));
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    /** H-19: a registered phone authorises the partner (the gateway grants mbn); the page gets the grant, which is kept for the partner. */
+    @Test
+    public void thePartnerPageGetsThePhonesAuthorisation() throws Exception {
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        Activity screen = openPartnerPage();
+        call(findWebView(screen), "mobileRegisterAuthorize", "{\"fromPage\":\"login\"}");
+        String reply = reply(findWebView(screen));
+        assertTrue(reply, reply.contains("\\\"errorCode\\\":0") && reply.contains("\\\"mbn\\\":"));
+        String kept = cn.com.ralvilix.db.PrefStore.getString(cn.com.ralvilix.infoview.request.ExternalAuthCache.INSTANCE.getEntryKeyPrefix().childFieldKey("id=partner1"));
+        assertTrue(kept, kept.startsWith("mbn:"));
+    }
+
+    /** H-19's rule: without a registered phone the authorisation asks for registration first. */
+    @Test
+    public void withoutARegisteredPhoneTheAuthorisationOpensRegistration() throws Exception {
+        cn.com.ralvilix.model.config.PhoneHolder.clearPhoneNum();
+        Activity screen = openPartnerPage();
+        call(findWebView(screen), "mobileRegisterAuthorize", "{}");
+        assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** SH-01: the page shares itself: the picker opens and 微信 is chosen; no WeChat is installed here, and the page is told so. */
+    @Test
+    public void thePageSharedToWeChatHearsThatTheShareFailed() throws Exception {
+        Activity screen = openPartnerPage();
+        WebView page = findWebView(screen);
+        call(page, "socialShare", "{\"title\":\"合作伙伴服务\",\"content\":\"推荐给你\",\"url\":\"http://127.0.0.1/partner1/\"}");
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.share.ShareActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/partner1/", picker.getBundleExtra("params").getString("URL"));
+        Activity share = Robolectric.buildActivity(cn.com.ralvilix.share.ShareActivity.class, picker).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        share.findViewById(cn.com.ralvilix.R.id.wechat).performClick();
+        String reply = reply(page);
+        assertTrue(reply, reply.contains("\\\"errorCode\\\":2") && reply.contains("wechat share failed"));
     }
 
     private static WebView findWebView(Activity screen) {

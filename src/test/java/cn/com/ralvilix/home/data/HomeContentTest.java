@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home floors' content queries against the gateway stand-in: headlines (H-08), the news feed (H-09) and
- * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06) and the wealth banner (H-07).
+ * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06), the wealth banner (H-07), 自选资讯 (H-10), the bill reminder (H-14), the 优顾 floors (H-11)
+ * and the video floor (H-12).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
@@ -176,6 +177,84 @@ public class HomeContentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(cn.com.ralvilix.infoview.TitleTextLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("现金理财新客专享", ((cn.com.ralvilix.infoview.TitleTextLink) next.getParcelableExtra("TitleTextLink")).title);
+    }
+
+    /** H-10: 自选资讯 lists the news of the watch list's stocks (the list registered by 1100/46, its news 1100/65), newest first; a tap opens the article. */
+    @Test
+    public void theWatchlistNewsFloorListsTheWatchedStocksNews() throws Exception {
+        cn.com.ralvilix.model.watchlist.FavoriteStore store = cn.com.ralvilix.model.watchlist.FavoriteStore.getInstance();
+        store.load("default", null);
+        AppHosts.await(() -> store.loaded);
+        store.addFavorite("default", "600519", "贵州茅台", 2);
+        store.addFavorite("default", "600000", "浦发银行", 2);
+        View floor = show(new cn.com.ralvilix.home.ZxgInfoFragment());
+        RecyclerView news = floor.findViewById(R.id.zxg_news_rv);
+        AppHosts.await(() -> news.getAdapter().getItemCount() == 3);
+        lay(news);
+        assertEquals("浦发银行发布三季度经营数据 贵州茅台公布年度分红方案", text(news.getChildAt(0), R.id.zxg_news_item_title)
+            + " " + text(news.getChildAt(1), R.id.zxg_news_item_title));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        lay(news);
+        news.getChildAt(1).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.webinfo.WebInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news/103.html", next.getStringExtra("PageURL"));
+    }
+
+    /** H-14: after a trade login the home's bill floor (1900/105) reminds of last month's bill; a tap opens it in the wealth calendar. */
+    @Test
+    public void theBillReminderOpensLastMonthsBill() throws Exception {
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        View floor = show(new cn.com.ralvilix.statement.StatementFragment());
+        AppHosts.await(() -> floor.getVisibility() == View.VISIBLE);
+        assertEquals("您的2026年11月账单已生成，点击查看", text(floor, cn.com.ralvilix.R.id.tip));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        floor.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.assets.PortraitMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("monthlybill", next.getStringExtra("Function"));
+    }
+
+    /**
+     * H-11: the 优顾 floors: the newest views and the portfolios best return first (1200/11), the recommended portfolios
+     * with their consultant (1200/12).
+     */
+    @Test
+    public void theTalentFloorsShowViewsPortfoliosAndRecommendations() throws Exception {
+        View floor = show(new cn.com.ralvilix.home.TalentFragment());
+        RecyclerView views = floor.findViewById(R.id.povRecyclerView);
+        RecyclerView portfolios = floor.findViewById(R.id.portfolioRecyclerView);
+        AppHosts.await(() -> views.getAdapter() != null && portfolios.getAdapter() != null);
+        lay(views);
+        lay(portfolios);
+        assertEquals("赵价值 创业板放量反弹，短线关注成长风格切换。", text(views.getChildAt(0), R.id.name) + " " + text(views.getChildAt(0), R.id.content));
+        View best = portfolios.getChildAt(0);
+        // Without a signed advisory contract the largest holding shows only part of its code.
+        assertEquals("稳健红利 王稳健 12.35% 600***", text(best, R.id.pfname) + " " + text(best, R.id.consultantName) + " "
+            + text(best, R.id.v1) + " " + text(best, R.id.stockNameCode));
+
+        View recommended = show(new cn.com.ralvilix.home.TalentConsultantFragment());
+        RecyclerView experts = recommended.findViewById(R.id.expertRecyclerView);
+        AppHosts.await(() -> experts.getAdapter() != null);
+        lay(experts);
+        View last = experts.getChildAt(2);
+        assertEquals("价值白马 赵价值 -2.45%", text(last, R.id.zname) + " " + text(last, R.id.consultantName) + " " + text(last, R.id.yieldValue));
+    }
+
+    /** H-12: the video floor shows the newest 优顾 video (1100/229 key homepage); a tap opens the player on it. */
+    @Test
+    public void theVideoFloorOpensTheNewestVideo() throws Exception {
+        View floor = show(new cn.com.ralvilix.home.HomeVideoFragment());
+        View video = floor.findViewById(R.id.home_video_group);
+        AppHosts.await(() -> text(floor, R.id.homeVideoTitle).length() > 0);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("银行股的股息价值", text(floor, R.id.homeVideoTitle));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        video.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.talent.video.play.VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("V1002", next.getStringExtra("vid"));
     }
 
 }
