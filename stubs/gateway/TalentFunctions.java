@@ -8,6 +8,8 @@
  * (1100/229 by key, talent_videos.tsv; the videos themselves play through the Polyv stand-in). The device's message
  * poll (1600/5 &id= push id) carries, once each, the latest transfers of the portfolios followed from that device
  * (zhnotice) and the views of the consultants its customer follows (gdnotice).
+ * The home's 优顾 floors: the newest views and the portfolios, best return first, each with its largest holding
+ * (1200/11, &uidlist=/&zidlist= keep only those named), and the recommended portfolios with their consultants (1200/12).
  */
 package gateway;
 
@@ -64,6 +66,8 @@ final class TalentFunctions {
             case "1600/5": return pushedNotices(p.getOrDefault("id", ""));
             case "1800/3": case "1800/4": return List.of(followPortfolio(p, f.equals("1800/3")));
             case "1800/8": return List.of(followedPortfolios(p.getOrDefault("custid", ""), p.getOrDefault("zid", "")));
+            case "1200/11": return List.of(homeViews(p.get("uidlist")), homePortfolios(p.get("zidlist")));
+            case "1200/12": return List.of(recommended());
             default: return null;
         }
     }
@@ -490,6 +494,37 @@ final class TalentFunctions {
         return t;
     }
 
+    /** The portfolios best return first, those of the |-separated ids only when a list is given. */
+    private List<String[]> bestFirst(String ids) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] z : portfolios) if (ids == null || ids.isEmpty() || List.of(ids.split("\\|")).contains(z[0])) rows.add(z);
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(b[4]), Double.parseDouble(a[4])));
+        return rows;
+    }
+
+    /** 1200/11 guandian: the views, newest first (of the consultants listed, when a list is given). */
+    private Table homeViews(String uids) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] v : wealth.views) if (uids == null || uids.isEmpty() || List.of(uids.split("\\|")).contains(v[1])) rows.add(v);
+        rows.sort((a, b) -> b[5].compareTo(a[5]));
+        Table t = Table.text("guandian", "uid", "gid", "ucname", "photo", "publishdate", "content", "issign", "ztype");
+        for (String[] v : rows) t.row(v[1], v[0], v[2], "", v[5], v[11], "0", v[7]);
+        return t;
+    }
+
+    /** 1200/11 zuhe: each portfolio's return and holdings count, and its largest holding. */
+    private Table homePortfolios(String zids) {
+        Table t = Table.text("zuhe", "zid", "zname", "ucname", "displayucname", "value1title", "value2title", "value1", "value2",
+            "zdate", "act", "code", "name");
+        for (String[] z : bestFirst(zids)) {
+            String[] top = z[5].split(",")[0].split(":");
+            Market.Stock s = market.find(top[0]);
+            t.row(z[0], z[1], z[3], z[3], "总收益", "持仓数", z[4] + "%", String.valueOf(z[5].split(",").length),
+                String.valueOf(Market.today), "持有" + top[1] + "%", top[0], s == null ? "" : s.name);
+        }
+        return t;
+    }
+
     /** 1600/5: what the device has not been sent yet: its customer's portfolios' latest transfers and consultants' views. */
     private List<Table> pushedNotices(String pushId) {
         String custid = devices.getOrDefault(pushId, "");
@@ -510,5 +545,12 @@ final class TalentFunctions {
             gd.row(v[0], v[11], v[7], "", "0", v[5], v[1], v[2], "", v[4]);
         }
         return List.of(zh, gd);
+    }
+
+    /** 1200/12: the portfolios recommended on the home page, best return first, with their consultant. */
+    private Table recommended() {
+        Table t = Table.text("", "zid", "prdcode", "zname", "zcname", "value1title", "value1", "uimgurl", "drxq");
+        for (String[] z : bestFirst(null)) t.row(z[0], z[0], z[1], z[3], "总收益", z[4] + "%", "", "");
+        return t;
     }
 }

@@ -7,7 +7,7 @@
  * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
  * The precious-metal store's page address (1100/314 gjs_homepage) points at loopback, where no store answers; the web
- * token of a trade login (1300/11) is drawn from the session.
+ * token of a trade login (1300/11) is BusinessFunctions'.
  */
 package gateway;
 
@@ -77,7 +77,6 @@ public final class WealthFunctions {
                 .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E"))
                 : key.equals("gjs_homepage") ? List.of(Table.text("", "url").row("http://127.0.0.1/web/gjs_homepage.html?from=app"))
                 : null;
-            case "1300/11": return webToken(p);
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
@@ -602,23 +601,5 @@ public final class WealthFunctions {
             if (cu[0].equals(custid) && (uid.isEmpty() || cu[1].equals(uid))) t.row(cu[1]);
         }
         return t;
-    }
-
-    /**
-     * 1300/11: the web token of the trade login (78 hex characters drawn from the session), which the H5 pages (the
-     * precious-metal store) get encrypted in their address; none without a trade login.
-     */
-    private List<Table> webToken(Map<String, String> p) {
-        Broker.Account a = functions.broker.account(p);
-        if (a == null) return Broker.notLoggedIn();
-        try {
-            byte[] d = java.security.MessageDigest.getInstance("SHA-256")
-                .digest((a.custid + "/" + p.get("token") + "/" + p.getOrDefault("tokenversion", "")).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (int i = 0; hex.length() < 78; i++) hex.append(String.format("%02x", d[i % d.length]));
-            return List.of(Table.text("", "webtoken").row(hex.substring(0, 78)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
