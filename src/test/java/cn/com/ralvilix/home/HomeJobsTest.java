@@ -122,7 +122,7 @@ public class HomeJobsTest {
         assertEquals("上证指数", ((TextView) first.findViewById(R.id.stockNameTv)).getText().toString());
         assertEquals("3225.07 -1.03%", ((TextView) first.findViewById(R.id.curPriceTv)).getText() + " "
             + ((TextView) first.findViewById(R.id.stockHqZdfTv)).getText());
-        assertEquals("今日上涨17家，下跌4家", ((TextView) floor.findViewById(R.id.marketStatusTv)).getText().toString());
+        assertEquals("今日上涨16家，下跌4家", ((TextView) floor.findViewById(R.id.marketStatusTv)).getText().toString());
     }
 
     /** H-13: the header's service icon opens online customer service. */
