@@ -471,6 +471,8 @@ final class QuoteFunctions {
         StringBuilder json = new StringBuilder("[");
         for (int i = from; i < moves.size() && i < from + count; i++) json.append(i > from ? "," : "").append(moves.get(i)[2]);
         return List.of(Table.text("", "jsonvalue").row(moves.size() <= from ? "" : json.append("]").toString()));
+    }
+
     /** 1100/65: the news of the watchlist's stocks, newest first, with each stock's name and exchange. */
     private List<Table> watchlistNews(Map<String, String> p) {
         List<String> codes = watchlists.get(p.getOrDefault("zxgid", ""));
