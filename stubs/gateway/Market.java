@@ -73,6 +73,7 @@ final class Market {
             s.ltgb = Long.parseLong(f[7]);
             stocks.put(s.key(), s);
         }
+        today = 0; // a stand-in started again in the same process starts from its data, not the last one's today
         for (String[] f : Functions.rows(dir.resolve("kline.tsv"))) {
             Bar b = new Bar();
             b.date = Integer.parseInt(f[2]);
