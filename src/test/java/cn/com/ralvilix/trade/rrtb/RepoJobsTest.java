@@ -89,6 +89,12 @@ public class RepoJobsTest {
         assertEquals("787", shanghai); // 500 x 0.98 + 300 x 0.99
     }
 
+    private static java.util.Calendar day(int date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2026, java.util.Calendar.DECEMBER, date);
+        return c;
+    }
+
     /** The repo page the menu's item opens. */
     private static RRTBActivity fromMenu(RRTBActivity menu, int item) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -108,7 +114,7 @@ public class RepoJobsTest {
     /**
      * RR-01 pledge in and out, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports
      * the order; the cancel page lists it and cancels it, which frees the bonds; 质押出库 takes pledged bonds out; the
-     * order query shows both; the
+     * order query shows both, today's or from the history; the trade query lists today's lend or the earlier ones; the
      * contract and trade queries list the account's lends not yet paid back.
      */
     @Test
@@ -148,6 +154,17 @@ public class RepoJobsTest {
         androidx.recyclerview.widget.RecyclerView list = orders.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
         AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // Asked for 1 to 15 December, as the date tabs ask, the orders come from the order history (65).
+        ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) orders.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).onDateRangeChanged(day(1), day(15));
+        AppHosts.await(() -> list.getAdapter().getItemCount() == 2);
+        // Today's trades (62): the R-001 lend of today; the trades of 1 to 14 December (63): the two lends before.
+        RRTBActivity trades = fromMenu(menu, R.id.bargainQueryItem);
+        androidx.fragment.app.Fragment tradePage = trades.getSupportFragmentManager().findFragmentById(R.id.container);
+        androidx.recyclerview.widget.RecyclerView traded = tradePage.getView().findViewById(R.id.rcvView);
+        AppHosts.await(() -> traded.getAdapter() != null && traded.getAdapter().getItemCount() == 1);
+        ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) tradePage).onDateRangeChanged(day(1), day(14));
+        AppHosts.await(() -> traded.getAdapter().getItemCount() == 2);
         RRTBActivity contracts = fromMenu(menu, R.id.contractQueryItem);
         androidx.recyclerview.widget.RecyclerView lends = contracts.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
