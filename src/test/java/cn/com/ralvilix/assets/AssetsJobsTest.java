@@ -22,8 +22,10 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.share.ShareActivity;
 import cn.com.ralvilix.util.QuoteFormatter;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
@@ -31,6 +33,7 @@ import com.talvirex.table.RecordTable;
 import gateway.AppHosts;
 import gateway.Gateway;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -172,7 +175,7 @@ public class AssetsJobsTest {
         AssetsNavigator.startFunctionWithArgs(from, LoginType.LOGIN_TYPE_COMMON, "monthlybill", null);
         PortraitMainActivity bill = Robolectric.buildActivity(PortraitMainActivity.class,
             shadowOf(from).getNextStartedActivity()).setup().get();
-        com.google.android.material.tabs.TabLayout months = bill.findViewById(R.id.monthTab);
+        TabLayout months = bill.findViewById(R.id.monthTab);
         await(() -> months.getTabCount() == 3);
         View stars = bill.findViewById(R.id.rateStarView), share = stars.findViewById(R.id.share);
         assertEquals(View.GONE, stars.getVisibility()); // December: a loss, it beats no other customer
@@ -189,7 +192,7 @@ public class AssetsJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         card.findViewById(R.id.bmpButton).performClick();
         Intent shared = shadowOf(card).getNextStartedActivity();
-        assertEquals(cn.com.ralvilix.share.ShareActivity.class.getName(), shared.getComponent().getClassName());
-        assertTrue(new java.io.File(shared.getBundleExtra("params").getString("IMAGE_LOCAL")).length() > 0); // the card's PNG
+        assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
+        assertTrue(new File(shared.getBundleExtra("params").getString("IMAGE_LOCAL")).length() > 0); // the card's PNG
     }
 }

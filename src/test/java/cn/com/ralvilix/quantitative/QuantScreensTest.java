@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,6 +41,7 @@ import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
+import cn.com.ralvilix.widget.PlusMinusEdit;
 
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.ResponseCallback;
@@ -103,7 +105,6 @@ public class QuantScreensTest {
     public static void stop() {
         Gateway.stop();
     }
-
 
     private static AccountInfo login() throws InterruptedException {
         return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
@@ -314,8 +315,8 @@ public class QuantScreensTest {
         TextView max = order.findViewById(R.id.maxAmountTv);
         await(() -> "最大可卖：200".equals(max.getText().toString()));
 
-        ((android.widget.Spinner) order.findViewById(R.id.orderTypeSp)).setSelection(1); // 打开涨停板当日跌停价
-        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("300");
+        ((Spinner) order.findViewById(R.id.orderTypeSp)).setSelection(1); // 打开涨停板当日跌停价
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("300");
         CheckBox agree = order.findViewById(R.id.acceptedCb);
         agree.setChecked(true); // the check 1400/300 gives the contract id
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,7 +325,7 @@ public class QuantScreensTest {
         LimitUpOrderFragment page = (LimitUpOrderFragment) page(order);
         page.onConfirm(1); // the confirm dialog's 确认添加
         assertEquals("可卖数量不足，最多可卖200", AppHosts.message(order));
-        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("200");
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("200");
         page.onConfirm(1);
         assertEquals("打开涨停板卖出条件单已提交，合同号：5001", AppHosts.message(order));
     }
@@ -332,8 +333,8 @@ public class QuantScreensTest {
     /**
      * QT-07: T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
      * available (1400/441) and the profit of buying at the last price and selling higher (1400/443); the order
-     * (1400/444) buys at once and, filled, puts the sell out; its detail (1400/446) shows both legs and cancels the
-     * open one (1400/445).
+     * (1400/444), refused while its sell leg is more than is held, buys at once and, filled, puts the sell out; its
+     * detail (1400/446) shows both legs and cancels the open one (1400/445).
      */
     @Test
     public void t0BuyFromAHoldingPlacedAndCancelled() throws InterruptedException {
@@ -349,18 +350,22 @@ public class QuantScreensTest {
         ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class, buy).setup().get();
         TextView qty = order.findViewById(R.id.qty);
         await(() -> "1000".equals(qty.getText().toString()));
-        cn.com.ralvilix.widget.PlusMinusEdit first = order.findViewById(R.id.firstPrice);
+        PlusMinusEdit first = order.findViewById(R.id.firstPrice);
         assertEquals("8.78", first.getText().toString()); // the last price
 
-        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.secondPrice)).setText("8.87");
-        ((cn.com.ralvilix.widget.PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        ((PlusMinusEdit) order.findViewById(R.id.secondPrice)).setText("8.87");
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the estimate goes out 600 ms after the last change
         TextView profit = order.findViewById(R.id.profit);
         await(() -> "90.00".equals(profit.getText().toString()));
         ((CheckBox) order.findViewById(R.id.acceptedCb)).setChecked(true);
         View add = order.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("2000");
         ((ConditionT0BuyFragment) page(order)).onConfirm(2); // the confirm dialog's 确认
+        assertEquals("卖出数量超过可用持仓1000", AppHosts.message(order)); // the sell leg sells what is held
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        ((ConditionT0BuyFragment) page(order)).onConfirm(2);
         await(() -> shown(order, ConditionT0SubscribeResultDialog.class) != null);
         ConditionT0SubscribeResultDialog done = shown(order, ConditionT0SubscribeResultDialog.class);
         shadowOf(Looper.getMainLooper()).idle();

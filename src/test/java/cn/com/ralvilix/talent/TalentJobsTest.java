@@ -3,38 +3,50 @@ package cn.com.ralvilix.talent;
 import static gateway.AppHosts.await;
 import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.com.ralvilix.hq.StockDetailActivity;
+import cn.com.ralvilix.hq.widget.ScrollLineChartView;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
-import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.bulletin.PortfolioMessages;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.trade.base.TradeTip;
+import cn.com.ralvilix.msgservice.MsgService;
+import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.UrlNavigator;
 import cn.com.ralvilix.talent.consult.ConsultSubmitter;
 import cn.com.ralvilix.talent.consult.FocusPersonToggle;
+import cn.com.ralvilix.talent.consult.FocusPortfolioToggle;
 import cn.com.ralvilix.talent.help.HelpSection;
+import cn.com.ralvilix.talent.video.VideoListActivity;
+import cn.com.ralvilix.talent.video.play.VideoPlayerActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.talvirex.net.ErrorKind;
 
 import gateway.AppHosts;
 import gateway.Gateway;
 import gateway.WealthFunctions;
 
-import com.talvirex.net.ErrorKind;
-
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -208,28 +220,29 @@ public class TalentJobsTest {
         assertEquals("成长精选", text(rows, 2, R.id.portfolioNameTv));
     }
 
-    /** TA-06: the portfolio ranking lists the 优顾 portfolios, the highest total return first. */
-    @Test
-    public void portfolioRanking() throws InterruptedException {
+    /** The portfolio ranking screen, its three rows laid out. */
+    private static TalentPortfolioActivity ranking() throws InterruptedException {
         TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView rows = ranking.findViewById(R.id.rcvView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         layOut(rows);
+        return ranking;
+    }
+
+    /** TA-06: the portfolio ranking lists the 优顾 portfolios, the highest total return first. */
+    @Test
+    public void portfolioRanking() throws InterruptedException {
+        RecyclerView rows = ranking().findViewById(R.id.rcvView);
         assertEquals("稳健红利", text(rows, 0, R.id.znameTv));
         assertEquals("价值白马", text(rows, 2, R.id.znameTv));
     }
 
-    /** The ranking from its screen, and the detail page its first row (稳健红利, Z01) opens. */
+    /** The detail page that the ranking's first row (稳健红利, Z01) opens. */
     private static PortfolioDetailActivity rankingsFirstPortfolio() throws InterruptedException {
-        TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ranking.findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
-        rows.getChildAt(0).performClick();
+        TalentPortfolioActivity ranking = ranking();
+        ((RecyclerView) ranking.findViewById(R.id.rcvView)).getChildAt(0).performClick();
         return Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
     }
 
@@ -253,11 +266,11 @@ public class TalentJobsTest {
         assertEquals("8.05", ((TextView) first.findViewById(R.id.costPriceTv)).getText().toString()); // bought at 8.05
         assertEquals("4000", ((TextView) first.findViewById(R.id.numTv)).getText().toString()); // 5000 bought, 1000 sold
 
-        cn.com.ralvilix.hq.widget.ScrollLineChartView chart = detail.findViewById(R.id.chartView);
+        ScrollLineChartView chart = detail.findViewById(R.id.chartView);
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 600);
-        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.termTab)).getTabAt(0).select(); // 近一月
+        ((TabLayout) detail.findViewById(R.id.termTab)).getTabAt(0).select(); // 近一月
         await(() -> chart.pointCount == 21);
 
         RecyclerView latest = detail.findViewById(R.id.transferRcv);
@@ -291,11 +304,11 @@ public class TalentJobsTest {
     @Test
     public void videosListedAndOnePlayed() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
-        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.viewPager);
+        ViewPager pages = home.findViewById(R.id.viewPager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         home.findViewById(R.id.videoLL).performClick();
-        cn.com.ralvilix.talent.video.VideoListActivity all = Robolectric.buildActivity(cn.com.ralvilix.talent.video.VideoListActivity.class,
+        VideoListActivity all = Robolectric.buildActivity(VideoListActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView videos = all.findViewById(R.id.video_products_rv);
         await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 4);
@@ -304,8 +317,8 @@ public class TalentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         videos.getChildAt(1).performClick();
         Intent play = shadowOf(all).getNextStartedActivity();
-        cn.com.ralvilix.talent.video.play.VideoPlayerActivity player = Robolectric.buildActivity(
-            cn.com.ralvilix.talent.video.play.VideoPlayerActivity.class, play).setup().get();
+        VideoPlayerActivity player = Robolectric.buildActivity(
+            VideoPlayerActivity.class, play).setup().get();
         TextView title = player.findViewById(R.id.videoTitleTv);
         await(() -> "新能源龙头的回调机会".equals(title.getText().toString()));
         TextView error = player.findViewById(R.id.video_error_content);
@@ -315,7 +328,7 @@ public class TalentJobsTest {
     /** Follows (or unfollows) a portfolio for 李四 from this device, as the detail page's 关注 does. */
     private static void followPortfolio(String zid, boolean on) throws InterruptedException {
         final Object[] heard = new Object[1];
-        new cn.com.ralvilix.talent.consult.FocusPortfolioToggle(new cn.com.ralvilix.talent.consult.FocusPortfolioToggle.FocusPortfolioCallback() {
+        new FocusPortfolioToggle(new FocusPortfolioToggle.FocusPortfolioCallback() {
             public void onFocusViewToggled(boolean isFollow, String id, String count) { heard[0] = id; }
             public void onNetFailure(ErrorKind error) { heard[0] = error; }
             public void onErrorMessage(String errorMsg) { heard[0] = errorMsg; }
@@ -330,11 +343,11 @@ public class TalentJobsTest {
     @Test
     public void followedPortfoliosTransferReachesItsMessagePage() throws InterruptedException {
         signedLogin();
-        cn.com.ralvilix.msgservice.PushStateManager.setPushId("push-0001");
+        PushStateManager.setPushId("push-0001");
         followPortfolio("Z01", true);
         try {
-            Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create();
-            await(() -> cn.com.ralvilix.model.bulletin.PortfolioMessages.INSTANCE.isUnread());
+            Robolectric.buildService(MsgService.class).create();
+            await(() -> PortfolioMessages.INSTANCE.isUnread());
 
             Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             TalentIntents.openEliconsPage(from, TalentPage.MsgPortfolio);
@@ -360,17 +373,17 @@ public class TalentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         home.findViewById(R.id.followExpert).performClick();
         ExpertWebActivity page = Robolectric.buildActivity(ExpertWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        android.webkit.WebView web = page.findViewById(R.id.webView);
+        WebView web = page.findViewById(R.id.webView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         String prefix = "http://127.0.0.1/web/master_homepage.html&wssc_channel=ANDROID&token=";
         assertEquals(prefix, url.substring(0, prefix.length()));
         String token = url.substring(prefix.length(), url.indexOf("&marketing_channel="));
-        org.junit.Assert.assertNotEquals(AesHexCipher.encryptWithPackageKey("", page), token); // the session's, not an empty one
+        assertNotEquals(AesHexCipher.encryptWithPackageKey("", page), token); // the session's, not an empty one
 
-        page.native_setPageInfo(new org.json.JSONObject("{\"title\":\"投顾产品\",\"isShow\":false,\"name\":\"list\"}"));
+        page.native_setPageInfo(new JSONObject("{\"title\":\"投顾产品\",\"isShow\":false,\"name\":\"list\"}"));
         assertEquals("投顾产品", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        page.native_openMarket(new org.json.JSONObject("{\"stockcode\":\"600000\",\"marketType\":\"2\",\"prdcode\":\"P01\"}"));
+        page.native_openMarket(new JSONObject("{\"stockcode\":\"600000\",\"marketType\":\"2\",\"prdcode\":\"P01\"}"));
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent quote = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), quote.getComponent().getClassName());
