@@ -21,8 +21,7 @@ public final class IcsLinkOpener {
         if (isSuported) {
             TitleTextLink href = new TitleTextLink();
             href.type = "G";
-            href.title = title;
-            href.link = link;
+            href.link = title;
             InfoViewLauncher.open(context, href);
         }
     }

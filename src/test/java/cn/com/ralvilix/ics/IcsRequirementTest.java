@@ -198,20 +198,37 @@ public class IcsRequirementTest {
         assertEquals("浦发银行股东减持预警", ((TextView) list.getChildAt(1).findViewById(R.id.item_content)).getText().toString());
     }
 
-    /** IC-02: 我的客服 (a runtimepage link) shows the registered device's own specialist; unregistered, the server's refusal. */
+    /** IC-02: 我的客服, an entry of the ICS home's function floor, shows the device's own specialist (1900/128). */
     @Test
     public void myCustomerServiceShowsTheDevicesSpecialist() throws Exception {
-        cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600043", "18");
-        IcsMyCustomerServiceActivity none = Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup().get();
-        AppHosts.await(() -> toast() != null);
-        assertEquals("您尚未开通机构服务", toast());
-
-        register("K1002");
-        IcsMyCustomerServiceActivity page = Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup().get();
+        IcsActivity home = openIcsHome();
+        androidx.core.widget.NestedScrollView scroll = home.findViewById(R.id.scrollView);
+        AppHosts.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            return home.getSupportFragmentManager().findFragmentByTag("funcsEntrance2") != null;
+        });
+        android.widget.GridView entries = home.findViewById(R.id.ics_menu);
+        assertEquals(2, entries.getAdapter().getCount());
+        View service = entries.getAdapter().getView(1, null, entries);
+        assertEquals("我的客服", ((TextView) service.findViewById(R.id.item_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        service.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        IcsMyCustomerServiceActivity page = Robolectric.buildActivity(IcsMyCustomerServiceActivity.class, next).setup().get();
         TextView name = page.findViewById(R.id.empNameTv);
         AppHosts.await(() -> name.getText().length() > 0);
-        assertEquals("王芳 13800000002 K1002", name.getText() + " " + ((TextView) page.findViewById(R.id.empMobileTv)).getText()
+        assertEquals("李明 13800000001 K1001", name.getText() + " " + ((TextView) page.findViewById(R.id.empMobileTv)).getText()
             + " " + ((TextView) page.findViewById(R.id.confirmNoTv)).getText());
+    }
+
+    /** IC-02's check: 我的客服 opened on a device that never registered (a link can name it) shows the server's refusal. */
+    @Test
+    public void myCustomerServiceOfAnUnregisteredDeviceIsRefused() throws Exception {
+        cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600043", "18");
+        Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup();
+        AppHosts.await(() -> toast() != null);
+        assertEquals("您尚未开通机构服务", toast());
     }
 
     /** Opens a detail pager on one tapped item, as its list does, and waits until the page shows a text. */
