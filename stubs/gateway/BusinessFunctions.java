@@ -340,10 +340,13 @@ final class BusinessFunctions {
             ? "http://127.0.0.1:" + port + "/web/entry?type=" + type : "http://127.0.0.1/web/" + key + ".html"));
     }
 
-    /** 1300/11: the web token of the trade session, the same for the session's every page. */
+    /** 1300/11: the web token of the trade session (78 hex digits), the same for the session's every page. */
     private List<Table> webToken(Broker.Account a) {
-        String token = webTokens.computeIfAbsent(a.fundid + "/" + a.token, k -> Long.toHexString(Double.doubleToLongBits(
-            Math.random())).toUpperCase());
+        String token = webTokens.computeIfAbsent(a.fundid + "/" + a.token, k -> {
+            StringBuilder hex = new StringBuilder(); // 78 hex digits, as the app's pages take only such a token
+            while (hex.length() < 78) hex.append(Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase());
+            return hex.substring(0, 78);
+        });
         return List.of(Table.text("", "webtoken").row(token));
     }
 
