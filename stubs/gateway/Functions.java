@@ -91,7 +91,7 @@ final class Functions {
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
         quotedRepo = new QuotedRepoFunctions(dir, broker);
-        lof = new LofFunctions(dir, broker);
+        lof = new LofFunctions(dir, broker, trade);
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         assets = new AssetFunctions(dir, broker, market);

@@ -13,6 +13,9 @@
  * 1514 the conversion), the split of a graded parent fund into its
  * sub-funds and their merge back (1508/1510 the sub-funds, ratios and the most; a sub-fund's code answers 1010 with
  * its parent's; 1509/1511), and the day's open orders (1520) with their cancel (1521: the cash or shares back).
+ * A fund whose risk level (R rows) is above the account's rating (TradeFunctions; none counts as 0) answers
+ * ischecksdx 1 with the purchase's most: 1526 then gives its risk disclosure to sign (sdxxy; sdx_status 1 for a fund
+ * that suits), 1527 signs it with a number, without which 1525 refuses such a fund.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -35,6 +38,11 @@ final class LofFunctions {
     }
 
     private final Broker broker;
+    private final TradeFunctions trade;
+    /** Fund code -> risk level (1-5); a fund without one is not checked. */
+    private final Map<String, Integer> risk = new HashMap<>();
+    /** Risk disclosure sign number -> fundid + " " + fund code. */
+    private final Map<String, String> signed = new HashMap<>();
     private final Map<String, String[]> funds = new LinkedHashMap<>();
     /** Graded parent fund code -> {parent, sub-fund A, sub-fund B, A per parent share, B per parent share}. */
     private final Map<String, String[]> graded = new HashMap<>();
@@ -44,13 +52,16 @@ final class LofFunctions {
     /** ETF code + " " + the code of a stock of its basket. */
     private final java.util.Set<String> baskets = new java.util.HashSet<>();
     private int nextSno = 60001;
+    private int nextSign = 80001;
 
-    LofFunctions(Path dir, Broker broker) throws IOException {
+    LofFunctions(Path dir, Broker broker, TradeFunctions trade) throws IOException {
         this.broker = broker;
+        this.trade = trade;
         for (String[] f : Functions.rows(dir.resolve("lof.tsv"))) {
             if (f[0].equals("S")) graded.put(f[1], new String[] {f[1], f[2], f[3], f[4], f[5]});
             else if (f[0].equals("H")) shares.put(f[1] + " " + f[2], Double.parseDouble(f[3]));
             else if (f[0].equals("B")) baskets.add(f[1] + " " + f[2]);
+            else if (f[0].equals("R")) risk.put(f[1], Integer.parseInt(f[2]));
             else funds.put(f[0], f);
         }
     }
@@ -61,7 +72,7 @@ final class LofFunctions {
             case "1400/1505": case "1400/1506": case "1400/1508": case "1400/1509": case "1400/1510": case "1400/1511":
             case "1400/1520": case "1400/1521": case "1400/1522": case "1400/1523": case "1400/1524": case "1400/1525":
             case "1400/1507": case "1400/1528": case "1400/1529": case "1400/1512": case "1400/1513": case "1400/1514":
-            case "1400/1518": case "1400/1530": case "1400/1531": break;
+            case "1400/1518": case "1400/1530": case "1400/1531": case "1400/1526": case "1400/1527": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -73,6 +84,8 @@ final class LofFunctions {
         boolean etf = f.equals("1400/1528") || f.equals("1400/1529") || f.equals("1400/1530");
         String[] x = funds.get(p.getOrDefault(etf ? "ofcode" : "stkcode", ""));
         if (x == null) return List.of(Table.error("该证券不是场内基金", "-1"));
+        if (f.equals("1400/1526")) return suitability(a, x);
+        if (f.equals("1400/1527")) return List.of(signDisclosure(a, x));
         double free = a.balance - a.frozen;
         boolean offer = x.length > 5 && x[5].equals("1");
         if (f.equals("1400/1522") || f.equals("1400/1523") || etf) {
@@ -100,7 +113,7 @@ final class LofFunctions {
                 return List.of(Table.text("", "stkcode", "stkname", "ofcode", "ofname", "unittype", "unit", "fundavl", "maxstkqty",
                         "market", "secuid", "ischecksdx", "errorinfo")
                     .row(x[0], x[1], x[0], x[1], "0", "1", Broker.money(free), String.valueOf((long) Math.floor(free)), x[3],
-                        secuid(a, x), "0", ""));
+                        secuid(a, x), aboveRating(a, x) ? "1" : "0", ""));
             case "1400/1505":
                 return List.of(Table.text("", "stkcode", "stkname", "unit", "maxstkqty", "market", "secuid", "ischecksdx", "errorinfo")
                     .row(x[0], x[1], "1", String.valueOf((long) held(a, x[0])), x[3], secuid(a, x), "0", ""));
@@ -114,7 +127,11 @@ final class LofFunctions {
             qty = 0;
         }
         switch (f) {
-            case "1400/1525": case "1400/1523": return List.of(purchase(a, x, qty, free, f.equals("1400/1523")));
+            case "1400/1525": case "1400/1523":
+                if (f.equals("1400/1525") && aboveRating(a, x)
+                    && !(a.fundid + " " + x[0]).equals(signed.get(p.getOrDefault("risksignsno", ""))))
+                    return List.of(Table.error("该基金风险等级高于您的风险承受能力，请先签署风险揭示书", "-5"));
+                return List.of(purchase(a, x, qty, free, f.equals("1400/1523")));
             case "1400/1529": {
                 Table t = purchase(a, x, qty, free, true);
                 return List.of(t.status.equals("error") ? t : Table.text("", "sno").row(orders.get(orders.size() - 1).sno));
@@ -122,6 +139,28 @@ final class LofFunctions {
             case "1400/1506": return List.of(redeem(a, x, qty));
             default: return List.of(splitOrMerge(a, x, qty, f.equals("1400/1509")));
         }
+    }
+
+    private boolean aboveRating(Broker.Account a, String[] x) {
+        String[] rating = trade.ratingOf(a.fundid);
+        return risk.getOrDefault(x[0], 0) > (rating == null ? 0 : Integer.parseInt(rating[1]));
+    }
+
+    /** 1526: sdx_status 1 for a fund that suits the account's rating, else the fund's risk disclosure to sign. */
+    private List<Table> suitability(Broker.Account a, String[] x) {
+        if (!aboveRating(a, x)) return List.of(Table.text("sdxstatus", "sdx_status").row("1"));
+        String[] rating = trade.ratingOf(a.fundid);
+        return List.of(Table.text("sdxstatus", "sdx_status").row("0"),
+            Table.text("sdxxy", "type", "title", "content", "webaddr", "req", "ans").row("0", x[1] + "风险揭示书",
+                x[1] + "的风险等级为R" + risk.get(x[0]) + "，高于您的风险承受能力（" + (rating == null ? "未测评" : rating[2])
+                    + "），请确认已知晓其风险。", "", "", ""));
+    }
+
+    /** 1527: the disclosure signed for the fund, with the number its purchase carries (risksignsno). */
+    private Table signDisclosure(Broker.Account a, String[] x) {
+        String sno = String.valueOf(nextSign++);
+        signed.put(sno, a.fundid + " " + x[0]);
+        return Table.text("", "risksignsno").row(sno);
     }
 
     private static String secuid(Broker.Account a, String[] x) {

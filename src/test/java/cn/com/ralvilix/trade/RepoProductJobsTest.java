@@ -176,6 +176,27 @@ public class RepoProductJobsTest {
     }
 
     /**
+     * TT-02: 终止续做 lists the renewing contract; its detail's 终止续做 stops the renewal, so a second stop is refused
+     * as not renewing, the stop list no longer shows the contract and the contracts held still do.
+     */
+    @Test
+    public void ttlStopRenewalFromTheMenu() throws Exception {
+        TtlActivity menu = ttlMenu();
+        TtlActivity detail = contractDetail(menu, R.id.stopContracts);
+        assertEquals("终止续做", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
+        confirmOf(detail).onConfirm(0);
+        assertEquals("终止续做已受理", AppHosts.message(detail));
+        confirmOf(detail).onConfirm(0);
+        assertEquals("该合约不在续做中", AppHosts.message(detail));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TtlActivity stops = next(menu, menu.findViewById(R.id.stopContracts));
+        await(() -> stops.findViewById(R.id.rcvView).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView held = rows(next(menu, menu.findViewById(R.id.existsContractQuery)), R.id.rcvView, 0);
+        assertEquals("20000.00", text(held.getChildAt(0), R.id.money));
+    }
+
+    /**
      * TT-02: 购回预约 books the contract's repurchase for the next day, 预约查询 lists the booking, a booked contract is
      * not redeemed early, and 取消预约 cancels the booking.
      */

@@ -454,6 +454,32 @@ public class FundJobsTest {
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
     }
 
+    /**
+     * L-01: a fund whose risk level is above the account's rating (none yet) is not purchased before its risk
+     * disclosure is signed: 申购 runs the suitability check, which opens the disclosure; signed, the purchase is placed.
+     */
+    @Test
+    public void lofPurchaseAboveTheRatingSignsTheDisclosure() throws Exception {
+        cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "501018");
+        cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
+            (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        AppHosts.await(() -> ((android.widget.TextView) screen.findViewById(R.id.maxHintL)).getText().toString().endsWith("200000.00"));
+        ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("5000");
+        form.onConfirm(1);
+        assertEquals("该基金风险等级高于您的风险承受能力，请先签署风险揭示书", message(screen));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        screen.findViewById(R.id.order).performClick();
+        AppHosts.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        android.content.Intent sign = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("示例原油LOF风险揭示书",
+            ((cn.com.ralvilix.model.trade.base.TradeTip) sign.getParcelableArrayListExtra("signlist").get(0)).title);
+        shadowOf(screen).receiveResult(sign, android.app.Activity.RESULT_OK, null);
+        AppHosts.await(() -> screen.getSupportFragmentManager().getFragments().stream()
+            .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
+        form.onConfirm(1);
+        assertEquals("申购申请已提交，委托编号：60001。", message(screen));
+    }
+
     /** The in-exchange fund screen of the type given (as the 场内基金 menu opens it), for a fund when one is given. */
     private static cn.com.ralvilix.trade.activity.LofActivity lof(String type, String code) {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.LofActivity.class);
