@@ -96,16 +96,22 @@ public class IcsRequirementTest {
         assertEquals("上交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
     }
 
-    /** IC-05 周边资讯: a tapped news item's page loads its text (1900/126) and keeps the list's title. */
+    /** IC-05 周边资讯: the ICS home's news floor lists the stock's peripheral news (1900/124) in its 周边资讯 tab; a tapped item's page loads its text (1900/126). */
     @Test
     public void aPeripheralNewsItemShowsItsText() throws Exception {
-        cn.com.ralvilix.ics.notice.SignedNewsItem tapped = new cn.com.ralvilix.ics.notice.SignedNewsItem();
-        tapped.id = "N600036";
-        tapped.dataType = "2";
-        tapped.title = "招商银行发布三季报";
-        tapped.time = "2026-12-16 10:00:00";
-        IcsPeripheralInfoActivity page = openLoaded(IcsPeripheralInfoActivity.class, tapped);
-        assertEquals("招商银行前三季度净利润同比增长5.2%。", ((TextView) page.findViewById(R.id.tvDetail)).getText().toString());
+        IcsActivity home = openIcsHome();
+        View floor = floor(home, "stockInformation").requireView();
+        ((com.google.android.material.tabs.TabLayout) floor.findViewById(R.id.tablayout)).getTabAt(3).select();
+        RecyclerView news = floor.findViewById(R.id.peripherla_information_rv);
+        AppHosts.await(() -> news.getAdapter().getItemCount() == 1);
+        AppHosts.layOut(news);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        news.getChildAt(0).performClick();
+        IcsPeripheralInfoActivity page = Robolectric.buildActivity(IcsPeripheralInfoActivity.class,
+            shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView text = page.findViewById(R.id.tvDetail);
+        AppHosts.await(() -> text.getText().length() > 0);
+        assertEquals("招商银行前三季度净利润同比增长5.2%。", text.getText().toString());
         assertEquals("招商银行发布三季报", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
     }
 
@@ -163,6 +169,17 @@ public class IcsRequirementTest {
         return home;
     }
 
+    /** The ICS home's floor of that type: the next floor comes with the next layout pass, or as the page is scrolled down. */
+    private static androidx.fragment.app.Fragment floor(IcsActivity home, String type) throws Exception {
+        androidx.core.widget.NestedScrollView scroll = home.findViewById(R.id.scrollView);
+        AppHosts.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            return home.getSupportFragmentManager().findFragmentByTag(type) != null;
+        });
+        return home.getSupportFragmentManager().findFragmentByTag(type);
+    }
+
     /** IC-01: the ICS home of a registered device: its company's stock as title, the stock's warnings, the specialist's floor. */
     @Test
     public void theIcsHomeShowsTheCompanysWarningsAndTheSpecialist() throws Exception {
@@ -172,14 +189,7 @@ public class IcsRequirementTest {
         AppHosts.layOut(warnings);
         assertEquals(2, warnings.getAdapter().getItemCount());
         assertEquals("浦发银行大宗交易预警", ((TextView) warnings.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
-        // The next floor comes with the next layout pass, or as the page is scrolled down.
-        androidx.core.widget.NestedScrollView scroll = home.findViewById(R.id.scrollView);
-        AppHosts.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-            return home.getSupportFragmentManager().findFragmentByTag("NoAuthority") != null;
-        });
-        View service = home.getSupportFragmentManager().findFragmentByTag("NoAuthority").requireView();
+        View service = floor(home, "NoAuthority").requireView();
         assertEquals("李明", ((TextView) service.findViewById(R.id.empNameTv)).getText().toString());
         assertEquals("如需帮助，请联系您的专属客户经理。", ((TextView) service.findViewById(R.id.customerServiceDescTv)).getText().toString());
     }
@@ -202,12 +212,7 @@ public class IcsRequirementTest {
     @Test
     public void myCustomerServiceShowsTheDevicesSpecialist() throws Exception {
         IcsActivity home = openIcsHome();
-        androidx.core.widget.NestedScrollView scroll = home.findViewById(R.id.scrollView);
-        AppHosts.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-            return home.getSupportFragmentManager().findFragmentByTag("funcsEntrance2") != null;
-        });
+        floor(home, "funcsEntrance2");
         android.widget.GridView entries = home.findViewById(R.id.ics_menu);
         assertEquals(2, entries.getAdapter().getCount());
         View service = entries.getAdapter().getView(1, null, entries);
@@ -229,15 +234,5 @@ public class IcsRequirementTest {
         Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup();
         AppHosts.await(() -> toast() != null);
         assertEquals("您尚未开通机构服务", toast());
-    }
-
-    /** Opens a detail pager on one tapped item, as its list does, and waits until the page shows a text. */
-    private static <T extends android.app.Activity> T openLoaded(Class<T> pager, android.os.Parcelable tapped) throws Exception {
-        java.util.ArrayList<android.os.Parcelable> list = new java.util.ArrayList<>();
-        list.add(tapped);
-        T page = Robolectric.buildActivity(pager, new Intent().putParcelableArrayListExtra("data", list).putExtra("position", 0)).setup().get();
-        TextView text = page.findViewById(R.id.tvDetail);
-        AppHosts.until(() -> text.getText().length() > 0);
-        return page;
     }
 }
