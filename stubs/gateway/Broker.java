@@ -1,6 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): trade accounts from accounts.tsv and
- * positions.tsv, and the state that orders change, answering the trade functions (1400/x).
+ * positions.tsv, and the state that orders change, answering the trade functions (1400/x). A sell of a
+ * treasury repo code (classid 1004) lends cash: whole lots of 100-yuan 张, frozen while open, paid out when filled.
  */
 package gateway;
 
@@ -208,11 +209,19 @@ final class Broker {
             max = price <= 0 ? 0 : (long) ((a.balance - a.frozen) / price) / s.lotsize * s.lotsize;
         } else {
             Position x = a.positions.get(s.key());
-            max = x == null ? 0 : x.avl;
+            max = lends(s) ? (long) ((a.balance - a.frozen) / FACE) / s.lotsize * s.lotsize : x == null ? 0 : x.avl;
         }
         return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price", "calprice")
                 .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last()), money(s.last())),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
+    }
+
+    /** The face value of one repo 张 (a quantity unit of a lend). */
+    static final double FACE = 100;
+
+    /** A sell of a treasury repo code (MarketBoard 1004) lends the cash: qty 张 of FACE yuan, in whole lots. */
+    static boolean lends(Market.Stock s) {
+        return s.classid == 1004;
     }
 
     /**
@@ -236,13 +245,15 @@ final class Broker {
         long qty = Functions.num(p.get("qty"), 0);
         double last = s.last(), zrsp = s.prevClose();
         double price = afterHours ? last : Functions.dec(p.get("price"), last);
-        if (qty <= 0 || buy && qty % s.lotsize != 0) return List.of(Table.error("委托数量错误", "-4"));
+        boolean lend = !buy && lends(s);
+        if (qty <= 0 || (buy || lend) && qty % s.lotsize != 0) return List.of(Table.error("委托数量错误", "-4"));
         if (price < Math.round(zrsp * 90) / 100.0 - 1e-6 || price > Math.round(zrsp * 110) / 100.0 + 1e-6) {
             return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
         }
         Position x = a.positions.get(s.key());
         if (buy && price * qty > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-6"));
-        if (!buy && (x == null || x.avl < qty)) return List.of(Table.error("可卖股份不足", "-7"));
+        if (lend && qty * FACE > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-6"));
+        if (!buy && !lend && (x == null || x.avl < qty)) return List.of(Table.error("可卖股份不足", "-7"));
         Order o = new Order();
         o.sno = nextSno++;
         o.stock = s;
@@ -253,7 +264,7 @@ final class Broker {
         o.market = marketOf(s);
         o.time = String.format("%tH%<tM%<tS", new java.util.Date());
         a.orders.add(o);
-        if (buy) a.frozen += price * qty;
+        if (buy || lend) a.frozen += (lend ? FACE : price) * qty;
         else x.avl -= qty;
         if (!afterHours && (buy ? price >= last : price <= last)) fill(a, o, last);
         return List.of(Table.text("", "ordersno", "market", "secuid", "stkcode").row(o.sno, o.market, o.secuid, s.code));
@@ -262,6 +273,11 @@ final class Broker {
     private static void fill(Account a, Order o, double at) {
         o.matched = o.qty;
         o.matchPrice = at;
+        if (lends(o.stock)) { // the cash lent is paid out; RepoFunctions lists the lend until it is paid back
+            a.frozen -= FACE * o.qty;
+            a.balance -= FACE * o.qty;
+            return;
+        }
         Position x = a.positions.computeIfAbsent(o.stock.key(), k -> {
             Position n = new Position();
             n.stock = o.stock;
@@ -294,7 +310,7 @@ final class Broker {
                 continue;
             }
             o.cancelled = o.qty - o.matched;
-            if (o.buy) a.frozen -= o.price * o.cancelled;
+            if (o.buy || lends(o.stock)) a.frozen -= (o.buy ? o.price : FACE) * o.cancelled;
             else a.positions.get(o.stock.key()).avl += o.cancelled;
             ok++;
         }

@@ -9,7 +9,8 @@
  * ones (out) and stays reported until the exchange confirms it after the close, so it may be cancelled
  * (1400/7), which frees them. The account's repo orders today (60, cancancel=1 the open ones) and between
  * two dates (65), its lends of repo_contracts.tsv not yet due (59, with the income at their rate) and
- * their trades, today's (62) or between two dates (63).
+ * their trades, today's (62) or between two dates (63), with today's lends that the account's sells of a
+ * repo code made (Broker: a sell of 204001 or 131810 lends its cash).
  */
 package gateway;
 
@@ -159,10 +160,17 @@ final class RepoFunctions {
         Table t = f.equals("59") ? Table.text("", "orderdate", "stkcode", "stkname", "orderqty", "orderprice", "matchamt",
             "gh_matchdate", "gh_clearedamt") : Table.text("", "bizdate", "trddate", "matchtime", "ordersno", "stkcode", "stkname",
             "market", "bsflag", "~bsflag", "matchqty", "matchprice", "matchamt");
-        int n = 0;
-        for (String[] l : lends) {
+        List<String[]> all = new ArrayList<>();
+        for (int i = 0; i < lends.size(); i++) all.add(new String[] {lends.get(i)[0], lends.get(i)[1], lends.get(i)[2], lends.get(i)[3],
+            lends.get(i)[4], String.valueOf(7999 - i)});
+        for (Broker.Order o : a.orders) { // today's lends: sells of a repo code on the order page (Broker), once filled
+            String[] r = product(o.stock.code);
+            if (r == null || !Broker.lends(o.stock) || o.matched == 0) continue;
+            all.add(new String[] {a.fundid, r[0], String.valueOf(Market.today),
+                String.format("%.0f", o.matched * Broker.FACE / (r[1].equals("2") ? 100000 : 1000)), String.valueOf(o.matchPrice), String.valueOf(o.sno)});
+        }
+        for (String[] l : all) {
             String[] r = product(l[1]);
-            n++;
             if (!l[0].equals(a.fundid) || r == null) continue;
             LocalDate from = day(l[2]), back = due(from, r[3]);
             double unit = r[1].equals("2") ? 100000 : 1000, amount = Long.parseLong(l[3]) * unit;
@@ -173,7 +181,7 @@ final class RepoFunctions {
                         back.format(DateTimeFormatter.BASIC_ISO_DATE), Broker.money(amount + income));
                 }
             } else if (f.equals("62") ? from.equals(today) : within(Integer.parseInt(l[2]), p)) {
-                t.row(l[2], l[2], "100000", String.valueOf(8000 - n), r[0], r[2], r[1].equals("2") ? "1" : "0", "S", "融券回购",
+                t.row(l[2], l[2], "100000", l[5], r[0], r[2], r[1].equals("2") ? "1" : "0", "S", "融券回购",
                     l[3], String.format("%.3f", rate), Broker.money(amount));
             }
         }

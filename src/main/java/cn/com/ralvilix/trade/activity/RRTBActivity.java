@@ -297,7 +297,7 @@ public class RRTBActivity extends LoginRequiredActivity
 
     @Override
     public final void onProductSelected(final ArrayList<StockItem> productList, final int position) {
-        StockNavigator.INSTANCE.openSectionStock(this, position, productList);
+        StockNavigator.openStockDetailAt(this, position, productList);
     }
 
     @Override

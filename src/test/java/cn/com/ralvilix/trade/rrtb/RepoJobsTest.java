@@ -177,4 +177,67 @@ public class RepoJobsTest {
         }
         assertEquals("200073.64", back); // 200000 yuan at 1.92% for 7 days
     }
+
+    /**
+     * RR-01 lend: the product list's GC001 opens its detail page, whose 卖出 order lends cash: the most is the 2000 张
+     * (100 yuan each) of the 200000 yuan available, 1500 张 (not whole 1000-张 lots) are refused, 1000 张 lend
+     * 100000 yuan at the day's 1.850%, and the contract and trade queries list the lend.
+     */
+    @Test
+    public void sellOfGc001FromItsDetailPageLendsTheCash() throws Exception {
+        RRTBActivity products = open("productList");
+        ListView list = products.findViewById(R.id.listView);
+        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ((com.google.android.material.tabs.TabLayout) products.findViewById(R.id.tablayout)).getTabAt(1).select();
+        AppHosts.await(() -> list.getAdapter().getCount() == 3);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        cn.com.ralvilix.hq.StockDetailActivity detail = Robolectric.buildActivity(cn.com.ralvilix.hq.StockDetailActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager);
+        cn.com.ralvilix.hq.detail.StockDetailFragment page =
+                ((cn.com.ralvilix.hq.detail.StockDetailPagerAdapter) pager.getAdapter()).currentFragment;
+        AppHosts.await(() -> {
+            androidx.fragment.app.Fragment content = page.getChildFragmentManager().findFragmentById(cn.com.ralvilix.hq.detail.R.id.container);
+            return content instanceof cn.com.ralvilix.hq.detail.hq.QuickOrderProvider
+                    && ((cn.com.ralvilix.hq.detail.hq.QuickOrderProvider) content).getQuickOrder() != null;
+        });
+        // 卖出 of the detail page's order menu.
+        page.removeActivityResultListener(cn.com.ralvilix.hq.detail.StockDetailHost.ClickAction.clickCommSell);
+        AppHosts.await(() -> detail.getSupportFragmentManager().findFragmentByTag("order") != null);
+        cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog sell =
+                (cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog) detail.getSupportFragmentManager().findFragmentByTag("order");
+        android.widget.TextView max = sell.getView().findViewById(R.id.maxAmountVal);
+        AppHosts.await(() -> max.getText().length() > 0);
+        assertEquals("2000", max.getText().toString());
+        assertEquals("1.85", ((cn.com.ralvilix.widget.PlusMinusEdit) sell.getView().findViewById(R.id.priceEt)).getText().toString());
+        cn.com.ralvilix.widget.PlusMinusEdit amount = sell.getView().findViewById(R.id.amountEt);
+        amount.setText("1500");
+        sell.onConfirm(1);
+        // Refused (委托数量错误): the dialog blanks the most, and no order is made.
+        AppHosts.await(() -> max.getText().length() == 0);
+        amount.setText("1000");
+        sell.onConfirm(1);
+        assertEquals("委托申请已提交，序号为1001", AppHosts.message(detail));
+
+        RRTBActivity menu = Robolectric.buildActivity(RRTBActivity.class, new Intent(products, RRTBActivity.class)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RRTBActivity contracts = fromMenu(menu, R.id.contractQueryItem);
+        androidx.recyclerview.widget.RecyclerView lends = contracts.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
+        AppHosts.await(() -> lends.getAdapter() != null && lends.getAdapter().getItemCount() == 3);
+        String back = null;
+        for (Object o : ((cn.com.ralvilix.trade.query.GroupedItemsAdapter) lends.getAdapter()).getGroup(2)) {
+            cn.com.ralvilix.model.trade.data.ColumnInfo c = (cn.com.ralvilix.model.trade.data.ColumnInfo) o;
+            if (c.fieldName.equals("gh_clearedamt")) back = c.columnValue;
+        }
+        assertEquals("100005.07", back); // 100000 yuan at 1.85% for a day
+        RRTBActivity trades = fromMenu(menu, R.id.bargainQueryItem);
+        androidx.recyclerview.widget.RecyclerView traded = trades.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.rcvView);
+        AppHosts.await(() -> traded.getAdapter() != null && traded.getAdapter().getItemCount() == 2);
+    }
 }
