@@ -1,20 +1,56 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the beacon tools' stock search
- * (1100/330: &pattern= a code prefix or part of a name; the stocks of stocks.tsv, indexes left out).
+ * (1100/330: &pattern= a code prefix or part of a name; the stocks of stocks.tsv, indexes left out), and
+ * the investment graph (1100/65 by &key=, from graph.tsv, as the JSON of jsonvalue; newest period first):
+ *   dtcj_tzgd_CODE   the stock's shareholders by period (name, key, percent)
+ *   dtcj_gltz_CODE   by period, each other listed stock its shareholders also hold, with those shareholders
+ *   dtcj_ggtp_CODE   the stock's executives, each with all their posts in listed companies
+ *   dtcj_dwtz_KEY    a shareholder's outward investments by period (stock, percent)
+ *   dtcj_tzdna_KEY   a shareholder's investment DNA by period: count, industries' shares, co-investing holders
+ *   A stock the market lacks, an unknown shareholder key or other key: an error; a stock with no rows: [].
  */
 package gateway;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class BeaconFunctions {
+    private static final Pattern GRAPH_KEY = Pattern.compile("dtcj_(tzgd|gltz|ggtp|dwtz|tzdna)_(.+)");
     private final Market market;
+    /** graph.tsv's holdings (period, holder key, holder name, stock, percent), newest period first. */
+    private final List<String[]> holdings = new ArrayList<>();
+    /** graph.tsv's posts (person, stock, posts). */
+    private final List<String[]> posts = new ArrayList<>();
+    /** Industry names by stock (code.exchid), from sectors_hq.tsv. */
+    private final Map<String, String> industries = new HashMap<>();
 
-    BeaconFunctions(Market market) {
+    BeaconFunctions(Path dir, Market market) throws IOException {
         this.market = market;
+        for (String[] f : Functions.rows(dir.resolve("graph.tsv"))) {
+            if (f[0].equals("holder")) holdings.add(Arrays.copyOfRange(f, 1, 6));
+            else posts.add(Arrays.copyOfRange(f, 1, 4));
+        }
+        holdings.sort(Comparator.comparing((String[] h) -> h[0]).reversed());
+        for (String[] f : Functions.rows(dir.resolve("sectors_hq.tsv"))) {
+            if (f[1].equals("10181")) for (String m : f[3].split(",")) industries.put(m, f[2]);
+        }
     }
 
     List<Table> call(String f, Map<String, String> p) {
+        if (f.equals("1100/65") && p.containsKey("key")) return graph(p.get("key"));
         if (!f.equals("1100/330")) return null;
         String pattern = p.getOrDefault("pattern", "");
         if (pattern.isEmpty()) return List.of(Table.error("请输入股票代码或名称", "-1"));
@@ -25,5 +61,127 @@ final class BeaconFunctions {
                 + "\",\"classid\":\"" + s.classid + "\"}", s.name + " " + s.code);
         }
         return List.of(t);
+    }
+
+    private List<Table> graph(String key) {
+        Matcher m = GRAPH_KEY.matcher(key);
+        if (!m.matches()) return List.of(Table.error("无此数据", "-1"));
+        String kind = m.group(1), id = m.group(2);
+        StringBuilder json = new StringBuilder("[");
+        if (kind.equals("dwtz") || kind.equals("tzdna")) {
+            if (holdings.stream().noneMatch(h -> h[1].equals(id))) return List.of(Table.error("无该股东的投资数据", "-1"));
+            for (String period : periods(h -> h[1].equals(id))) {
+                List<String[]> own = rows(period, h -> h[1].equals(id));
+                if (json.length() > 1) json.append(',');
+                json.append("{\"sEndDate\":\"").append(period).append('"');
+                if (kind.equals("dwtz")) {
+                    json.append(",\"subTitle\":\"持有").append(own.size()).append("家上市公司\",\"vInvestItems\":[");
+                    for (int i = 0; i < own.size(); i++) {
+                        json.append(i > 0 ? "," : "").append("{\"stSecurity\":").append(security(own.get(i)[3]))
+                            .append(",\"fPercent\":").append(own.get(i)[4]).append('}');
+                    }
+                    json.append("]}");
+                } else {
+                    json.append(",\"stInvestDNA\":").append(dna(period, id, own)).append('}');
+                }
+            }
+        } else {
+            Market.Stock s = market.find(id);
+            if (s == null) return List.of(Table.error("无该公司的投资关系数据", "-1"));
+            String stock = s.code + "." + s.exchid;
+            if (kind.equals("ggtp")) {
+                Set<String> people = new LinkedHashSet<>();
+                for (String[] post : posts) if (post[1].equals(stock)) people.add(post[0]);
+                for (String person : people) {
+                    json.append(json.length() > 1 ? "," : "").append("{\"sName\":\"").append(person).append("\",\"vPostItems\":[");
+                    String sep = "";
+                    for (String[] post : posts) {
+                        if (!post[0].equals(person)) continue;
+                        json.append(sep).append("{\"stSecurity\":").append(security(post[1])).append(",\"vPostNames\":[\"")
+                            .append(post[2].replace(",", "\",\"")).append("\"]}");
+                        sep = ",";
+                    }
+                    json.append("]}");
+                }
+            }
+            for (String period : kind.equals("ggtp") ? List.<String>of() : periods(h -> h[3].equals(stock))) {
+                List<String[]> holders = rows(period, h -> h[3].equals(stock));
+                json.append(json.length() > 1 ? "," : "").append("{\"sEndDate\":\"").append(period).append('"');
+                if (kind.equals("tzgd")) {
+                    json.append(",\"vShareholderItems\":[");
+                    for (int i = 0; i < holders.size(); i++) json.append(i > 0 ? "," : "").append(holder(holders.get(i)));
+                    json.append("]}");
+                    continue;
+                }
+                // gltz: each other stock held by this stock's holders, with those holders
+                Map<String, List<String[]>> others = new LinkedHashMap<>();
+                for (String[] h : holders) {
+                    for (String[] o : rows(period, x -> x[1].equals(h[1]) && !x[3].equals(stock))) {
+                        others.computeIfAbsent(o[3], k -> new ArrayList<>()).add(h);
+                    }
+                }
+                json.append(",\"vSecurityShareholderPairs\":[");
+                String sep = "";
+                for (Map.Entry<String, List<String[]>> o : others.entrySet()) {
+                    json.append(sep).append("{\"vSecurities\":[").append(security(o.getKey())).append("],\"vShareholders\":[");
+                    for (int i = 0; i < o.getValue().size(); i++) json.append(i > 0 ? "," : "").append(holder(o.getValue().get(i)));
+                    json.append("]}");
+                    sep = ",";
+                }
+                json.append("]}");
+            }
+        }
+        return List.of(Table.text("", "jsonvalue").row(json.append(']').toString()));
+    }
+
+    /** A holder's DNA in a period: how many stocks, the industries' shares of them, the holders investing beside it. */
+    private String dna(String period, String id, List<String[]> own) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String[] h : own) counts.merge(industries.getOrDefault(h[3], "其他"), 1, Integer::sum);
+        StringBuilder json = new StringBuilder("{\"iInvestSecCount\":").append(own.size()).append(",\"vInvestIndustries\":[");
+        String sep = "";
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            json.append(sep).append("{\"sName\":\"").append(c.getKey()).append("\",\"fPercent\":")
+                .append(String.format(Locale.ROOT, "%.4f", c.getValue() / (double) own.size())).append('}');
+            sep = ",";
+        }
+        json.append("],\"vSecurityShareholderPairs\":[");
+        Map<String, List<String[]>> beside = new LinkedHashMap<>(); // other holder key: the stocks both hold
+        for (String[] h : own) {
+            for (String[] o : rows(period, x -> x[3].equals(h[3]) && !x[1].equals(id))) {
+                beside.computeIfAbsent(o[1], k -> new ArrayList<>()).add(o);
+            }
+        }
+        sep = "";
+        for (List<String[]> common : beside.values()) {
+            json.append(sep).append("{\"vShareholders\":[").append(holder(common.get(0))).append("],\"vSecurities\":[");
+            for (int i = 0; i < common.size(); i++) json.append(i > 0 ? "," : "").append(security(common.get(i)[3]));
+            json.append("]}");
+            sep = ",";
+        }
+        return json.append("]}").toString();
+    }
+
+    /** The periods of the holdings that match, newest first. */
+    private List<String> periods(Predicate<String[]> match) {
+        Set<String> out = new LinkedHashSet<>();
+        for (String[] h : holdings) if (match.test(h)) out.add(h[0]);
+        return new ArrayList<>(out);
+    }
+
+    private List<String[]> rows(String period, Predicate<String[]> match) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] h : holdings) if (h[0].equals(period) && match.test(h)) out.add(h);
+        return out;
+    }
+
+    private static String holder(String[] h) {
+        return "{\"sName\":\"" + h[2] + "\",\"ClickJumpKey\":\"" + h[1] + "\",\"fPercent\":" + h[4] + "}";
+    }
+
+    private String security(String stock) {
+        Market.Stock s = market.find(stock);
+        return "{\"sDtSecCode\":{\"classid\":\"" + s.classid + "\",\"exchid\":\"" + s.exchid + "\",\"stkcode\":\"" + s.code
+            + "\",\"precision\":\"" + s.precision + "\"},\"sSecName\":\"" + s.name + "\"}";
     }
 }

@@ -97,7 +97,7 @@ final class Functions {
         assets = new AssetFunctions(dir, broker, market);
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
-        beacon = new BeaconFunctions(market);
+        beacon = new BeaconFunctions(dir, market);
         digest = new DigestFunctions(dir);
     }
 

@@ -17,6 +17,7 @@
  *   1100/64  with &zxgid=: the watchlist's abnormal moves today (异动直播), newest first, &count= after &poststr=:
  *            a rise or fall of 1 % within five minutes, and the limit-up or limit-down price reached
  *   1100/65  the stock news (detail_news.tsv, ggxwlist) of a registered watchlist's stocks, newest first; unknown zxgid: 1005
+ *            (1100/65 by &key= is the investment graph: BeaconFunctions)
  *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
  *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
  *            (funds and products from wealth.tsv and wealthnav.tsv)
@@ -152,7 +153,7 @@ final class QuoteFunctions {
             case "1100/46": case "1100/50": return registerWatchlist(p);
             case "1100/49": return sortedWatchlist(p);
             case "1100/64": return p.containsKey("zxgid") ? watchlistMoves(p) : null;
-            case "1100/65": return watchlistNews(p);
+            case "1100/65": return p.containsKey("key") ? null : watchlistNews(p); // by key: the investment graph (BeaconFunctions)
             case "1200/5": return productSearch(p, false);
             case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {

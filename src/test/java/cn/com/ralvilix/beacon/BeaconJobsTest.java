@@ -15,14 +15,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.beacon.chip.ChipDistActivity;
+import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
 import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.hq.StockDetailActivity;
+import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
 
 import gateway.AppHosts;
 import gateway.Gateway;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -93,5 +97,57 @@ public class BeaconJobsTest {
         assertEquals("快速拉升", ((TextView) first.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("5分钟涨幅1.13%", ((TextView) first.findViewById(R.id.content)).getText().toString());
         assertEquals("快速下跌", ((TextView) rows.getChildAt(1).findViewById(R.id.titleTv)).getText().toString());
+    }
+
+    /**
+     * BC-04: TA的朋友圈 on 浦发银行's detail page opens its investment graph: the shareholders of the latest period,
+     * largest first (18.20 %, then 9.75 %); a tap on one opens its outward investments in listed companies.
+     */
+    @Test
+    public void investmentGraphListsShareholdersAndTheirInvestments() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        RecyclerView rows = graph.findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        layOut(rows);
+        assertEquals("东岳投资控股有限公司", ((TextView) rows.getChildAt(0).findViewById(R.id.holderName)).getText().toString());
+        assertEquals("华川国有资本运营公司", ((TextView) rows.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
+        rows.getChildAt(0).performClick();
+        InvestmentActivity holder = Robolectric.buildActivity(InvestmentActivity.class,
+                shadowOf(graph).getNextStartedActivity()).setup().get();
+        RecyclerView stocks = holder.findViewById(R.id.investment_dir_stock);
+        await(() -> stocks.getAdapter() != null && stocks.getAdapter().getItemCount() == 2);
+        layOut(stocks);
+        assertEquals("持有2家上市公司", ((TextView) holder.findViewById(R.id.investment_dir_title)).getText().toString());
+        assertEquals("中国平安  ", ((TextView) stocks.getChildAt(1).findViewById(R.id.dir_stock_name)).getText().toString());
+    }
+
+    /** BC-04: a company the graph has no shareholders for (五粮液) shows the no-data view, and its list stays hidden. */
+    @Test
+    public void investmentGraphOfCompanyWithoutDataShowsNoData() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("000858", "五粮液");
+        View list = graph.findViewById(R.id.rcvView);
+        while (list.getId() != R.id.rootView) list = (View) list.getParent();
+        View root = list;
+        await(() -> root.findViewById(R.id.noDataTip) != null);
+        assertEquals(View.GONE, root.findViewById(R.id.contentView).getVisibility());
+    }
+
+    /** The investment graph that the TA的朋友圈 entry of a stock's detail page opens. */
+    private static InvestmentActivity graphFromDetail(String code, String name) throws InterruptedException {
+        StockItem stock = new StockItem(code, code.startsWith("6") ? 2 : 1);
+        stock.stockName = name;
+        stock.classId = 100; // an A share
+        ArrayList<StockItem> list = new ArrayList<>();
+        list.add(stock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
+        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        await(() -> detail.findViewById(R.id.zone) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        detail.findViewById(R.id.zone).performClick();
+        Intent next;
+        do next = shadowOf(detail).getNextStartedActivity(); // the first InvestmentActivity started
+        while (next != null && !next.getComponent().getClassName().equals(InvestmentActivity.class.getName()));
+        return Robolectric.buildActivity(InvestmentActivity.class, next).setup().get();
     }
 }
