@@ -4,8 +4,13 @@
  * (holders_hq.tsv), equity pledges (hq_pledge.tsv) and the quotes (Market).
  *   1200/47  a distribution by &key=: hqgb_szfb the A shares by market value (亿元), hqgb_rjcgfb by
  *            shares per holder (万股), hqgb_gdrsfb by holder count (万人), hqsy_zyblfb the pledged
- *            stocks by pledge ratio; part1 rows of {desc, data (stocks), seckey}; another key an error
- *   1200/38  the bands of a capital distribution (&key=hqgb_szqj_title, hqgb_rjcgqj_title, hqgb_gdrsqj_title)
+ *            stocks by pledge ratio; part1 rows of {desc, data (stocks), seckey}; hqsy_pledgor the pledgors'
+ *            kinds (hq_pledge.tsv) by their share of the pledged market value, {key, desc, percent}; another
+ *            key an error
+ *   1200/38  the bands of a capital distribution (&key=hqgb_szqj_title, hqgb_rjcgqj_title, hqgb_gdrsqj_title),
+ *            or the pledgors' kinds (hqsy_pledgortype)
+ *   1200/52  the pledgors of the kind &seckey= by their share of the pledged market value, a page after
+ *            &poststr=, with the kind's pledgor count
  *   1200/48  the A shares in one band (&key= a band's seckey), with their holder count and shares per holder
  *   1200/41  the holdings of &block= (gb_social, gb_qfii, ...): the stocks by their share held, largest first
  *   1200/27, 1200/45  the A shares by dynamic PE (price / annualised Q3 profit per share), by PB
@@ -14,7 +19,8 @@
  *   1200/33  the reports published on &publishdate= (default today): count and stocks
  *   1200/34  the report statistics by period: Q3 of this year and of the year before, published share
  *   1200/35, 1200/36  the A shares by revenue and net-profit growth (35) or scale (36), in percent
- *   1200/37  the A shares' reports, sorted by &sortkey= (1 amount, 2 growth, of net profit) and &direct=
+ *   1200/37  the A shares' reports, sorted by &sortkey= (1 amount, 2 growth, of net profit; of revenue for
+ *            &qrytype=6, the revenue ranking) and &direct=
  *   1200/50  the pledged shares of all A shares (亿股) and their share of all shares at month ends
  *            (&qrytype= 1: three months, 2: twelve) or year ends (3: five years), the last one today
  *   1200/51  the pledged stocks by ratio (&sortkey=1), shares (2) or market value (3), a page after &poststr=
@@ -89,6 +95,7 @@ final class StatsFunctions {
             case "1200/37": return List.of(reportList(p));
             case "1200/50": return List.of(pledgeOverview(p.getOrDefault("qrytype", "1")));
             case "1200/51": return List.of(pledgeRank(p));
+            case "1200/52": return pledgorRank(p);
             case "1200/53": return List.of(pledgeNews(null, p));
             case "1200/56": return List.of(pledgeNews(market.find(p.getOrDefault("stkcode", ""), p.get("exchid")), p));
             case "1200/54": return List.of(pledgeRatios(market.find(p.getOrDefault("stkcode", ""), p.get("exchid"))));
@@ -131,6 +138,15 @@ final class StatsFunctions {
     // ---- distributions ------------------------------------------------------------------------
 
     private Table distribution(String key) {
+        if ("hqsy_pledgor".equals(key)) {
+            List<String> kinds = pledgorKinds();
+            double all = pledgedValue(null, null);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < kinds.size(); i++) {
+                rows.add(obj("key", "hqsy_pledgor_" + (i + 1), "desc", kinds.get(i), "percent", two(pledgedValue(kinds.get(i), null) * 100 / all)));
+            }
+            return json("", array(rows));
+        }
         if ("hqsy_zyblfb".equals(key)) {
             List<Market.Stock> pledged = pledgedStocks();
             double[] edges = {10, 20, 50};
@@ -163,6 +179,12 @@ final class StatsFunctions {
 
     /** 1200/38: the bands of a capital distribution (&key= its title key) as {desc, seckey}. */
     private Table bandDictionary(String titleKey) {
+        if ("hqsy_pledgortype".equals(titleKey)) {
+            List<String> kinds = pledgorKinds();
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < kinds.size(); i++) rows.add(obj("desc", kinds.get(i), "seckey", "hqsy_pledgor_" + (i + 1)));
+            return json("qrydict", array(rows));
+        }
         String key = titleKey.replace("qj_title", "fb");
         if (!CAPITAL.containsKey(key)) return Table.error("未知的字典：" + titleKey, "-1");
         double[] edges = (double[]) CAPITAL.get(key)[0];
@@ -337,9 +359,10 @@ final class StatsFunctions {
         String day = p.get("publishdate");
         for (Map.Entry<Market.Stock, String[]> e : reports.entrySet()) if (day == null || e.getValue()[2].equals(day)) all.add(e.getKey());
         boolean byGrowth = "2".equals(p.get("sortkey"));
+        int col = "6".equals(p.get("qrytype")) ? 3 : 5;
         Comparator<Market.Stock> c = Comparator.comparingDouble(s -> {
             String[] r = reports.get(s);
-            return byGrowth ? growth(r[5], r[6]) : Double.parseDouble(r[5]);
+            return byGrowth ? growth(r[col], r[col + 1]) : Double.parseDouble(r[col]);
         });
         all.sort("0".equals(p.get("direct")) ? c : c.reversed());
         int from = after(all, p.get("poststr"));
@@ -432,6 +455,40 @@ final class StatsFunctions {
                 "ratio", two(pledgeRatio(s, Market.today)), "shares", two(n / 1e4), "poststr", s.code));
         }
         return json("", array(rows));
+    }
+
+    /** The pledgors' kinds (hq_pledge.tsv's last column) in the order they first appear. */
+    private List<String> pledgorKinds() {
+        List<String> kinds = new ArrayList<>();
+        for (String[] r : pledges) if (!kinds.contains(r[5])) kinds.add(r[5]);
+        return kinds;
+    }
+
+    /** The market value of the pledges of pledgors of {@code kind} (any when null), of {@code pledgor} (any when null). */
+    private double pledgedValue(String kind, String pledgor) {
+        double v = 0;
+        for (String[] r : pledges) {
+            if ((kind == null || r[5].equals(kind)) && (pledgor == null || r[2].equals(pledgor))) v += Long.parseLong(r[3]) * market.find(r[0], r[1]).last();
+        }
+        return v;
+    }
+
+    /** 1200/52: the pledgors of kind &seckey= (hqsy_pledgor_n), largest share of the pledged market value first. */
+    private List<Table> pledgorRank(Map<String, String> p) {
+        String seckey = p.getOrDefault("seckey", "");
+        List<String> kinds = pledgorKinds();
+        int kind = seckey.startsWith("hqsy_pledgor_") ? Functions.num(seckey.substring(13), 0) - 1 : -1;
+        if (kind < 0 || kind >= kinds.size()) return List.of(Table.error("未知的质押方类别：" + seckey, "-1"));
+        List<String> names = new ArrayList<>();
+        for (String[] r : pledges) if (r[5].equals(kinds.get(kind)) && !names.contains(r[2])) names.add(r[2]);
+        names.sort(Comparator.comparingDouble((String n) -> pledgedValue(null, n)).reversed());
+        double all = pledgedValue(null, null);
+        int count = Functions.num(p.getOrDefault("count", ""), names.size());
+        List<String> rows = new ArrayList<>();
+        for (int i = Math.max(0, Functions.num(p.getOrDefault("poststr", ""), 0)); i < names.size() && rows.size() < count; i++) {
+            rows.add(obj("pledgor", names.get(i), "ratio", two(pledgedValue(null, names.get(i)) * 100 / all) + "%", "poststr", String.valueOf(i + 1)));
+        }
+        return List.of(Table.text("count", "count").row(String.valueOf(names.size())), json("pledgorlist", array(rows)));
     }
 
     /** The close of {@code s} on the last trading day at or before {@code day}, or its last price. */

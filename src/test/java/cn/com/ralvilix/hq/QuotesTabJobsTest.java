@@ -36,6 +36,8 @@ import cn.com.ralvilix.hq.pledge.PledgeSearchActivity;
 import cn.com.ralvilix.hq.hs.capital.HqHsCapitalActivity;
 import cn.com.ralvilix.hq.hs.finance.FinanceActivity;
 import cn.com.ralvilix.hq.hs.marketval.HqHsMarketValActivity;
+import cn.com.ralvilix.hq.widget.chart.column.HqColumnChartLayer;
+import cn.com.ralvilix.hq.widget.chart.column.HqColumnChartView;
 import cn.com.ralvilix.hq.hs.main.HqHsPanoramicAnnouncementFragment;
 import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
 import cn.com.ralvilix.ocr.OcrFailedFragment;
@@ -830,5 +832,66 @@ public class QuotesTabJobsTest {
         ViewGroup shares = (ViewGroup) find(root, TextView.class, "贵州茅台").getParent().getParent();
         assertEquals("平安银行", ((TextView) ((ViewGroup) shares.getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals("贵州茅台", ((TextView) ((ViewGroup) shares.getChildAt(5)).getChildAt(1)).getText().toString());
+    }
+
+    /**
+     * M-09: the earnings page's growth floor shares out the reports by revenue growth, its scale floor
+     * by revenue, and its ranking floor lists them by revenue growth, highest first.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void earningsGrowthScaleAndRevenueRanking() throws Exception {
+        FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
+        View root = finance.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "0-10%") != null && find(root, TextView.class, "1000亿以上") != null
+            && find(root, TextView.class, "1280.00") != null);
+        // revenue growth of the six reports: 中国平安 and 平安银行 below 0, three up to 10%, 贵州茅台 14.29%
+        assertEquals("50.00%", ((TextView) ((View) find(root, TextView.class, "0-10%").getParent()).findViewById(R.id.value)).getText().toString());
+        assertEquals("83.33%", ((TextView) ((View) find(root, TextView.class, "1000亿以上").getParent()).findViewById(R.id.value)).getText().toString());
+        ViewGroup rank = (ViewGroup) find(root, TextView.class, "1280.00").getParent().getParent();
+        assertEquals(6, rank.getChildCount());
+        assertEquals("贵州茅台", ((TextView) rank.getChildAt(0).findViewById(R.id.stock_name)).getText().toString());
+        assertEquals("14.29%", ((TextView) rank.getChildAt(0).findViewById(R.id.value3)).getText().toString());
+        assertEquals("-12.00%", ((TextView) rank.getChildAt(5).findViewById(R.id.value3)).getText().toString());
+    }
+
+    /** M-10: a tap on the valuation page's first PE column shows its band and how many shares are in it. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void valuationColumnTapShowsItsShareCount() throws Exception {
+        HqHsMarketValActivity valuation = Robolectric.buildActivity(HqHsMarketValActivity.class).setup().visible().get();
+        HqColumnChartView chart = valuation.findViewById(R.id.mHqColumnChartView);
+        HqColumnChartLayer layer = (HqColumnChartLayer) chart.getChildAt(0);
+        await(() -> layer.getColumnIndex(chart.getWidth() - 1) > 0);
+        int x = layer.getColumnCenterX(0);
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        View popup = chart.getChildAt(2);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("市盈率 10倍以下", ((TextView) popup.findViewById(R.id.num)).getText().toString());
+        assertEquals("共3家", ((TextView) popup.findViewById(R.id.count)).getText().toString());
+    }
+
+    /**
+     * M-11: the pledge page's pledgor pie shares the pledged market value out by the pledgors' kind;
+     * a kind opens its pledgors, the largest first, with their share.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void pledgorKindPieOpensItsPledgors() throws Exception {
+        PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
+        View root = main.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "民营企业") != null);
+        View kind = (View) find(root, TextView.class, "民营企业").getParent();
+        // 中国平安保险's 500 000 000 平安银行 at 9.30 and 宁波梅山保税港区瑞庭's 220 000 000 宁德时代 at 254.71
+        // of the 185 399 200 000 yuan pledged
+        assertEquals("32.73%", ((TextView) kind.findViewById(R.id.value)).getText().toString());
+        kind.performClick();
+        PledgeMainActivity list = Robolectric.buildActivity(PledgeMainActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        RecyclerView pledgors = list.findViewById(R.id.recyclerView);
+        await(() -> pledgors.getChildCount() == 2);
+        assertEquals("共有 2 家", ((TextView) list.findViewById(R.id.countTv)).getText().toString());
+        assertEquals("宁波梅山保税港区瑞庭", ((TextView) pledgors.getChildAt(0).findViewById(R.id.partyName)).getText().toString());
+        assertEquals("30.22%", ((TextView) pledgors.getChildAt(0).findViewById(R.id.percent)).getText().toString());
     }
 }
