@@ -194,7 +194,10 @@ public class HomeContentTest {
         assertEquals("浦发银行发布三季度经营数据 贵州茅台公布年度分红方案", text(news.getChildAt(0), R.id.zxg_news_item_title)
             + " " + text(news.getChildAt(1), R.id.zxg_news_item_title));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        lay(news);
+        AppHosts.await(() -> { // an item takes taps once its stock's quote is in
+            lay(news);
+            return text(news.getChildAt(1), R.id.data_zd).length() > 0;
+        });
         news.getChildAt(1).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(cn.com.ralvilix.webinfo.WebInfoActivity.class.getName(), next.getComponent().getClassName());
