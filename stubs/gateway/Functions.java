@@ -136,6 +136,24 @@ final class Functions {
         }
     }
 
+    /** A whole quantity, or -1 when s is none. */
+    static double whole(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Whether the date (yyyymmdd) lies between the request's start (the parameter named from) and enddate. */
+    static boolean within(int date, Map<String, String> p, String from) {
+        return date >= num(p.getOrDefault(from, ""), 0) && date <= num(p.getOrDefault("enddate", ""), 99999999);
+    }
+
+    static java.time.LocalDate day(String yyyymmdd) {
+        return java.time.LocalDate.parse(yyyymmdd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         if (f.equals("1100/318") && "2".equals(p.get("type"))) return talent.call(f, p); // type 2: the 优顾 consultants

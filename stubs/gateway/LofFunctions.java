@@ -107,7 +107,7 @@ final class LofFunctions {
                     return List.of(Table.text("", "stkcode", "stkname", "unit", "maxstkqty", "market", "secuid", "errorinfo")
                         .row(x[0], x[1], "1", String.valueOf((long) held(a, x[0])), x[3], secuid(a, x), ""));
                 }
-                return List.of(convert(a, x, in, whole(p.getOrDefault("qty", ""))));
+                return List.of(convert(a, x, in, Functions.whole(p.getOrDefault("qty", ""))));
             }
             case "1400/1524": case "1400/1522": case "1400/1528":
                 return List.of(Table.text("", "stkcode", "stkname", "ofcode", "ofname", "unittype", "unit", "fundavl", "maxstkqty",
@@ -300,14 +300,6 @@ final class LofFunctions {
         return t;
     }
 
-    private static double whole(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /** 1514: converts whole shares held of one fund into the other's at the two NAVs (what is left of a share is dropped). */
     private Table convert(Broker.Account a, String[] out, String[] in, double qty) {
         if (qty <= 0) return Table.error("转换份额须为正整数", "-2");
@@ -333,7 +325,7 @@ final class LofFunctions {
         }
         String[] etf = funds.get(p.getOrDefault("ofcode", ""));
         if (etf == null || !baskets.contains(etf[0] + " " + code)) return Table.error("该股票不是ETF的成份股", "-1");
-        long qty = (long) whole(p.getOrDefault("orderqty", ""));
+        long qty = (long) Functions.whole(p.getOrDefault("orderqty", ""));
         if (qty <= 0 || qty % held.stock.lotsize != 0) return Table.error("认购数量须为" + held.stock.lotsize + "股的整数倍", "-2");
         if (qty > held.avl) return Table.error("认购数量超过可用股份" + held.avl + "股", "-3");
         held.avl -= qty;

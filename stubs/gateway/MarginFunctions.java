@@ -603,10 +603,6 @@ final class MarginFunctions {
         return List.of(t);
     }
 
-    private static boolean within(int date, Map<String, String> p, String from) {
-        return date >= Functions.num(p.getOrDefault(from, ""), 0) && date <= Functions.num(p.getOrDefault("enddate", ""), 99999999);
-    }
-
     /**
      * 519 (statement) and 520 (delivery notes) between strdate and enddate: the trades that opened the
      * contracts before today, then today's filled orders, with the money each moved.
@@ -614,12 +610,12 @@ final class MarginFunctions {
     private List<Table> trades(Broker.Account a, Credit c, Map<String, String> p, boolean delivery) {
         List<Object[]> rows = new ArrayList<>();
         for (Debt d : c.debts) {
-            if (d.date >= Market.today || !within(d.date, p, "strdate")) continue;
+            if (d.date >= Market.today || !Functions.within(d.date, p, "strdate")) continue;
             rows.add(new Object[] {d.date, d.fin ? "融资买入" : "融券卖出", d.stock.code, d.stock.name, Broker.marketOf(d.stock),
                 Broker.money(d.amount / d.qty), d.qty, Broker.money(d.fin ? -d.amount : d.amount)});
         }
         for (Broker.Order o : a.orders) {
-            if (o.matched == 0 || !within(Market.today, p, "strdate")) continue;
+            if (o.matched == 0 || !Functions.within(Market.today, p, "strdate")) continue;
             String digest = digests.getOrDefault(o.sno, o.buy ? "担保品买入" : "担保品卖出");
             double money = o.matched * o.matchPrice;
             rows.add(new Object[] {Market.today, digest, o.stock.code, o.stock.name, o.market, Broker.money(o.matchPrice),
@@ -648,7 +644,7 @@ final class MarginFunctions {
         for (Debt d : c.debts) {
             boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
             if (open == closed || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
-            if (closed && !within(d.date, p, "begindate")) continue;
+            if (closed && !Functions.within(d.date, p, "begindate")) continue;
             String end = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
             rows.add(new Object[] {String.valueOf(d.sno), d.stock.code, d.stock.name, Broker.marketOf(d.stock),

@@ -390,19 +390,11 @@ final class QuotedRepoFunctions {
         return Table.text("", "~msgok").row("预留金额设置成功");
     }
 
-    private static double whole(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /** 1721: redeems brkqty (whole units, at most what the contract holds) at the product's call rate. */
     private Table jzlBreak(Broker.Account a, Map<String, String> p) {
         Contract c = contract(a, p, "J");
         if (c == null) return Table.error("合约不存在", "-1");
-        double qty = whole(p.getOrDefault("brkqty", ""));
+        double qty = Functions.whole(p.getOrDefault("brkqty", ""));
         if (qty <= 0 || qty % c.product.unit != 0) return Table.error("提前赎回数量须为" + (long) c.product.unit + "的整数倍", "-2");
         if (qty > c.amount) return Table.error("提前赎回数量超过合约剩余数量" + (long) c.amount, "-3");
         return payBack(a, c, qty, c.product.callRate, "提前赎回");
@@ -410,7 +402,7 @@ final class QuotedRepoFunctions {
 
     /** 1722: prebooktype 1 books a purchase of matchqty on execdate, 2 the repurchase of matchqty of a contract. */
     private Table jzlBooking(Broker.Account a, Map<String, String> p, Product x) {
-        double qty = whole(p.getOrDefault("matchqty", ""));
+        double qty = Functions.whole(p.getOrDefault("matchqty", ""));
         String exec = p.getOrDefault("execdate", "");
         if ("1".equals(p.get("prebooktype"))) {
             if (x == null) return Table.error("产品代码不存在", "-1");
@@ -429,7 +421,7 @@ final class QuotedRepoFunctions {
     private Table adjust(Broker.Account a, Map<String, String> p) {
         Contract c = contract(a, p, "J");
         if (c == null) return Table.error("合约不存在", "-1");
-        double qty = whole(p.getOrDefault("adjustqty", ""));
+        double qty = Functions.whole(p.getOrDefault("adjustqty", ""));
         if (qty < 0 || qty > c.amount) return Table.error("调整数量不能超过合约数量" + (long) c.amount, "-2");
         c.renewal = qty;
         return Table.text("", "sno", "~msgok").row("", "续做数量已调整为" + (long) qty);

@@ -119,7 +119,7 @@ final class RepoFunctions {
         boolean openOnly = "1".equals(p.get("cancancel"));
         Table t = Table.text("", "orderdate", "opertime", "ordersno", "stkcode", "stkname", "market", "secuid", "bsflag",
             "~bsflag", "orderprice", "orderqty", "matchqty", "matchprice", "cancelqty", "orderstatus", "~orderstatus", "cancelflag");
-        if (!today && !within(Market.today, p)) return List.of(t);
+        if (!today && !Functions.within(Market.today, p, "strdate")) return List.of(t);
         for (int i = orders.size() - 1; i >= 0; i--) {
             Pledge o = orders.get(i);
             if (!o.fundid.equals(a.fundid) || openOnly && o.cancelled) continue;
@@ -128,14 +128,6 @@ final class RepoFunctions {
                 o.cancelled ? "已撤" : "已报", o.cancelled ? "F" : "T");
         }
         return List.of(t);
-    }
-
-    private static boolean within(int date, Map<String, String> p) {
-        return date >= Functions.num(p.getOrDefault("strdate", ""), 0) && date <= Functions.num(p.getOrDefault("enddate", ""), 99999999);
-    }
-
-    private static LocalDate day(String d) {
-        return LocalDate.parse(d, DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /** The product of a repo code: code exchid name term rate classid. */
@@ -156,7 +148,7 @@ final class RepoFunctions {
      * for the days lent); 62 (today's) and 63 (between strdate and enddate): the lends as trades.
      */
     private List<Table> lends(Broker.Account a, Map<String, String> p, String f) {
-        LocalDate today = day(String.valueOf(Market.today));
+        LocalDate today = Functions.day(String.valueOf(Market.today));
         Table t = f.equals("59") ? Table.text("", "orderdate", "stkcode", "stkname", "orderqty", "orderprice", "matchamt",
             "gh_matchdate", "gh_clearedamt") : Table.text("", "bizdate", "trddate", "matchtime", "ordersno", "stkcode", "stkname",
             "market", "bsflag", "~bsflag", "matchqty", "matchprice", "matchamt");
@@ -172,7 +164,7 @@ final class RepoFunctions {
         for (String[] l : all) {
             String[] r = product(l[1]);
             if (!l[0].equals(a.fundid) || r == null) continue;
-            LocalDate from = day(l[2]), back = due(from, r[3]);
+            LocalDate from = Functions.day(l[2]), back = due(from, r[3]);
             double unit = r[1].equals("2") ? 100000 : 1000, amount = Long.parseLong(l[3]) * unit;
             double rate = Double.parseDouble(l[4]), income = amount * rate / 100 * java.time.temporal.ChronoUnit.DAYS.between(from, back) / 365;
             if (f.equals("59")) {
@@ -180,7 +172,7 @@ final class RepoFunctions {
                     t.row(l[2], r[0], r[2], l[3], String.format("%.3f", rate), Broker.money(amount),
                         back.format(DateTimeFormatter.BASIC_ISO_DATE), Broker.money(amount + income));
                 }
-            } else if (f.equals("62") ? from.equals(today) : within(Integer.parseInt(l[2]), p)) {
+            } else if (f.equals("62") ? from.equals(today) : Functions.within(Integer.parseInt(l[2]), p, "strdate")) {
                 t.row(l[2], l[2], "100000", l[5], r[0], r[2], r[1].equals("2") ? "1" : "0", "S", "融券回购",
                     l[3], String.format("%.3f", rate), Broker.money(amount));
             }
@@ -228,7 +220,7 @@ final class RepoFunctions {
         String exchid = p.getOrDefault("exchid", "");
         if (!exchid.equals("1") && !exchid.equals("2")) return List.of(Table.error("市场代码错误", "-1"));
         double unit = exchid.equals("2") ? 100000 : 1000;
-        LocalDate today = LocalDate.parse(String.valueOf(Market.today), DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate today = Functions.day(String.valueOf(Market.today));
         Table t = Table.text(exchid.equals("2") ? "sh" : "sz", "name", "code", "ygsy", "jxdays", "kyrq", "ssnhsyl", "typename")
             .col("exchid", Table.INT).col("classid", Table.INT);
         for (String[] r : products) {

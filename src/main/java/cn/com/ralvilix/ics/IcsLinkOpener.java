@@ -11,17 +11,17 @@ import cn.com.ralvilix.interactive.FuncSuppVerCheckDialog;
 
 public final class IcsLinkOpener {
     /**
-     * An empty or null link skips the support check and opens directly. Otherwise context must be
-     * a FragmentActivity, or the cast throws ClassCastException.
+     * An empty or null supportVersion skips the support check and opens directly. Otherwise context
+     * must be a FragmentActivity, or the cast throws ClassCastException.
      */
-    public static void openLink(Context context, String title, String link) {
+    public static void openLink(Context context, String link, String supportVersion) {
         boolean isSuported = true;
-        if (!TextUtils.isEmpty(link))
-            isSuported = FuncSuppVerCheckDialog.checkSupported((FragmentActivity) context, link);
+        if (!TextUtils.isEmpty(supportVersion))
+            isSuported = FuncSuppVerCheckDialog.checkSupported((FragmentActivity) context, supportVersion);
         if (isSuported) {
             TitleTextLink href = new TitleTextLink();
             href.type = "G";
-            href.link = title;
+            href.link = link;
             InfoViewLauncher.open(context, href);
         }
     }

@@ -146,8 +146,8 @@ public final class ThemeUtils {
 
     public static int[] getResourceIds(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] resolveResourceIds(Context context, int[] attrs) { return resourceIds(context, attrs); }
-    public static int[] resolveAttributes(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] resolveDrawableAttrs(Context context, int[] attrs) { return resourceIds(context, attrs); }
+    public static int[] resolveAttributes(Context context, int[] attrs) { return resourceIds(context, attrs); }
     public static int[] getThemeResources(Context context, int[] attrs) { return resourceIds(context, attrs); }
 
     // ---- array resources named by an attribute
