@@ -15,7 +15,7 @@ public final class AesHexCipher {
         try {
             String s = context.getPackageName();
             if (s.length() < 16) {
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder(s);
                 for (int i = 16; i != s.length(); i--) {
                     stringBuilder.append("0");
                 }

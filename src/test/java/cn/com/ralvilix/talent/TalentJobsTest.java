@@ -3,7 +3,9 @@ package cn.com.ralvilix.talent;
 import static gateway.AppHosts.await;
 import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.com.ralvilix.RegisterActivity;
+import cn.com.ralvilix.TradeStatusActivity;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.hq.widget.ScrollLineChartView;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -402,12 +406,8 @@ public class TalentJobsTest {
     @Test
     public void expertPagesCarryTheSessionTokenAndTheirBridgeOpensAQuote() throws Exception {
         signedLogin();
-        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        home.findViewById(R.id.followExpert).performClick();
-        ExpertWebActivity page = Robolectric.buildActivity(ExpertWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ExpertWebActivity page = expertPages();
         WebView web = page.findViewById(R.id.webView);
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         String prefix = "http://127.0.0.1/web/master_homepage.html&wssc_channel=ANDROID&token=";
         assertEquals(prefix, url.substring(0, prefix.length()));
@@ -420,5 +420,72 @@ public class TalentJobsTest {
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent quote = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), quote.getComponent().getClassName());
+    }
+
+    /** 投顾产品 from the 优顾 home: the expert pages, once their web view has loaded its address. */
+    private static ExpertWebActivity expertPages() throws InterruptedException {
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.followExpert).performClick();
+        ExpertWebActivity page = Robolectric.buildActivity(ExpertWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        return page;
+    }
+
+    /** What the page's script does through DSBridge: _dsbridge.call(name, {"data": data, "callback": "reply"}). */
+    private static void bridge(WebView page, String name, String data) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, name, "{\"data\":" + data + ",\"callback\":\"reply\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * TA-14: the expert page's 登录 (native_login) on a registered phone without a trade login opens the trade login;
+     * once logged in, the page gets the address it gave back with the session's web token (1300/11) through
+     * requestLogin.
+     */
+    @Test
+    public void expertPageLoginOpensTheTradeLoginThenHandsThePageItsToken() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        ExpertWebActivity page = expertPages();
+        WebView web = page.findViewById(R.id.webView);
+        bridge(web, "native_login", "{\"url\":\"http://127.0.0.1/web/master_detail.html?pid=7\"}");
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(TradeStatusActivity.class.getName(), login.getComponent().getClassName());
+
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("requestLogin"));
+        String sent = shadowOf(web).getLastEvaluatedJavascript().replace("\\/", "/");
+        String prefix = "http://127.0.0.1/web/master_detail.html?pid=7&wssc_channel=ANDROID&token=";
+        assertTrue(sent, sent.contains(prefix));
+        assertFalse(sent.contains(prefix + AesHexCipher.encryptWithPackageKey("", page) + "&")); // the session's token
+    }
+
+    /**
+     * TA-14: the expert page's 购买 (native_buy) on a phone not yet registered opens registration, then the trade login;
+     * once logged in the order is queried and the page's callback gets the answer. The key the order's details go
+     * under and WebBuy's function code are blank in the first commit, so the order the page gives is refused with
+     * errorCode -5 before anything is sent.
+     */
+    @Test
+    public void expertPageBuyAsksForRegistrationAndLoginThenAnswersThePage() throws Exception {
+        PhoneHolder.clearPhoneNum();
+        ExpertWebActivity page = expertPages();
+        WebView web = page.findViewById(R.id.webView);
+        bridge(web, "native_buy", "{\"btype\":\"1\"}");
+        Intent register = shadowOf(page).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+
+        PhoneHolder.setPhoneNum("13800000000");
+        shadowOf(page).receiveResult(register, Activity.RESULT_OK, null);
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(TradeStatusActivity.class.getName(), login.getComponent().getClassName());
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
+        shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("reply"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("(\"{\\\"errorCode\\\":-5,"));
     }
 }
