@@ -76,7 +76,7 @@ final class Functions {
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
-        funds = new FundFunctions(dir, broker);
+        funds = new FundFunctions(dir, broker, trade);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
         hksc = new HkscFunctions(dir, broker, market);

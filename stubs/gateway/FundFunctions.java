@@ -3,8 +3,10 @@
  * common trade account, answered from funds.tsv (fund companies, funds with their net values,
  * TA accounts, holdings, fixed-investment plans) and the state that orders change: purchases and
  * subscriptions take cash, redemptions and switches take shares, a cancel gives them back, plans are
- * added and changed; a fund's e-contract state (never signed here) and the opening of a company's TA
- * account. Functions.call asks here for the codes it does not answer itself.
+ * added and changed; a fund's e-contract state and the opening of a company's TA account; whether a fund
+ * suits the customer's risk rating (TradeFunctions) with the disclosure and confirmation to sign when it
+ * does not (1400/244), a fund's e-contracts (1400/1299, agreement type 4) and their signing (1400/248),
+ * which the e-contract state then shows. Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
 
@@ -47,16 +49,22 @@ final class FundFunctions {
         final Map<String, Holding> holdings = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>();
         final List<Plan> plans = new ArrayList<>();
+        /** Fund code -> the day its e-contracts were signed. */
+        final Map<String, String> signed = new LinkedHashMap<>();
     }
 
     private final Broker broker;
+    private final TradeFunctions trade;
+    /** The risk levels of funds.tsv in order, 1 the lowest. */
+    private static final List<String> RISKS = List.of("低风险", "中低风险", "中风险", "中高风险", "高风险");
     private final Map<String, String> companies = new LinkedHashMap<>();
     private final Map<String, Fund> funds = new LinkedHashMap<>();
     private final Map<String, Holder> holders = new HashMap<>();
     private int nextSno = 90001;
 
-    FundFunctions(Path dir, Broker broker) throws IOException {
+    FundFunctions(Path dir, Broker broker, TradeFunctions trade) throws IOException {
         this.broker = broker;
+        this.trade = trade;
         for (String[] f : Functions.rows(dir.resolve("funds.tsv"))) {
             switch (f[0]) {
                 case "T": companies.put(f[1], f[2]); break;
@@ -109,6 +117,7 @@ final class FundFunctions {
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
             case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1400/64": case "1900/122": case "1400/245": case "1400/251":
+            case "1400/244": case "1400/1299": case "1400/248":
                 break;
             default:
                 return null;
@@ -148,6 +157,9 @@ final class FundFunctions {
             case "1400/64": return wealth(h);
             case "1400/245": return econtract(h, code);
             case "1400/251": return openTaAccount(a, h, p);
+            case "1400/244": return riskMatch(a, code);
+            case "1400/1299": return contracts(p.getOrDefault("xylx", ""), code);
+            case "1400/248": return signContracts(h, p.getOrDefault("fundcode", ""));
             default: return custodyTransfer(h, p);
         }
     }
@@ -442,7 +454,7 @@ final class FundFunctions {
         return List.of(Table.text("", "~msg").row("转托管已受理，委托编号" + o.sno));
     }
 
-    /** 1400/245: a fund's e-contract state: whether its company's TA account is open (iskh); no contract is signed (isqs 0). */
+    /** 1400/245: a fund's e-contract state: whether its company's TA account is open (iskh) and its contracts signed (isqs). */
     private List<Table> econtract(Holder h, String code) {
         Fund one = fund(code);
         if (one == null && !code.isEmpty()) return List.of(Table.error("基金代码不存在", "-1"));
@@ -451,8 +463,10 @@ final class FundFunctions {
         // Without a fund code (the business menu's e-contract list): the funds of the companies where the customer has a TA account.
         for (Fund x : one != null ? List.of(one) : funds.values()) {
             if (one == null && !h.taAccounts.containsKey(x.ta)) continue;
-            t.row(x.code, x.name, "未签署", "", "", h.taAccounts.getOrDefault(x.ta, ""), x.ta, companies.get(x.ta), "1",
-                statusText(x), x.risk, h.taAccounts.containsKey(x.ta) ? "1" : "0", "0", "1");
+            String day = h.signed.get(x.code);
+            t.row(x.code, x.name, day == null ? "未签署" : "已签署", day == null ? "" : day, "", h.taAccounts.getOrDefault(x.ta, ""),
+                x.ta, companies.get(x.ta), "1", statusText(x), x.risk, h.taAccounts.containsKey(x.ta) ? "1" : "0",
+                day == null ? "0" : "1", "1");
         }
         return List.of(t);
     }
@@ -466,5 +480,44 @@ final class FundFunctions {
         String acc = String.format("%sA%08d", ta, nextSno++);
         h.taAccounts.put(ta, acc);
         return List.of(Table.text("", "taacc", "~msg").row(acc, companies.get(ta) + "基金账户已开立：" + acc));
+    }
+
+    /**
+     * 1400/244: type 0 when the fund's risk level is within the customer's rating; otherwise type 1, the risk
+     * disclosure (fxpys, table 2) and the investor's confirmation to sign (khqrs, table 3). No rating counts as 0.
+     */
+    private List<Table> riskMatch(Broker.Account a, String code) {
+        Fund x = fund(code);
+        if (x == null) return List.of(Table.error("基金代码不存在", "-1"));
+        String[] rating = trade.ratingOf(a.fundid);
+        if (RISKS.indexOf(x.risk) + 1 <= (rating == null ? 0 : Integer.parseInt(rating[1]))) {
+            return List.of(Table.text("", "type").row("0"));
+        }
+        String yours = rating == null ? "未测评" : rating[2];
+        return List.of(Table.text("", "type").row("1"),
+            Table.text("", "fxpys").row(x.name + "的风险等级为" + x.risk + "，高于您的风险承受能力（" + yours + "）。基金投资有风险，"
+                + "过往业绩不代表未来表现，请审慎决定。"),
+            Table.text("", "khqrs").row("客户投资确认书\n本人已知悉" + x.name + "（" + x.code + "）的风险等级为" + x.risk
+                + "，高于本人的风险承受能力（" + yours + "），仍自愿购买，并自行承担投资风险。"));
+    }
+
+    /** 1400/1299: for agreement type 4 the fund's e-contracts to read: its contract and its prospectus. */
+    private List<Table> contracts(String type, String code) {
+        Fund x = fund(code);
+        if (!type.equals("4")) return List.of(Table.error("协议类型错误!", "-1"));
+        if (x == null) return List.of(Table.error("基金代码参数错误", "-1"));
+        return List.of(Table.text("", "type", "title", "content", "webaddr")
+            .row("T", x.name + "基金合同", "基金管理人" + companies.get(x.ta) + "与基金份额持有人就" + x.name + "（" + x.code
+                + "）的申购、赎回、收益分配及费用约定如下……", "")
+            .row("T", x.name + "招募说明书", x.name + "的投资目标、投资范围、风险收益特征（" + x.risk + "）及费率说明……", ""));
+    }
+
+    /** 1400/248: signs the fund's e-contracts for the customer, once. */
+    private List<Table> signContracts(Holder h, String code) {
+        Fund x = fund(code);
+        if (x == null) return List.of(Table.error("基金代码不能为空。", "-1"));
+        if (h.signed.containsKey(code)) return List.of(Table.error(x.name + "的电子合同已签署", "-2"));
+        h.signed.put(code, String.valueOf(Market.today));
+        return List.of(Table.text("", "~msg").row(x.name + "电子合同签署成功"));
     }
 }

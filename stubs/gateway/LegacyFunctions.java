@@ -7,7 +7,10 @@
  * message whole (505/11); the older fund screens' fund companies (500/4003), funds (500/4004, by
  * company and status: 0 open, 1 offer period, 2 open to plans) and holdings (500/41), answered by
  * the fund functions of today's codes; the fund self-service account agreement: its text (500/295)
- * and the account's signature (500/296, once).
+ * and the account's signature (500/296, once). The fund e-contract wizard's steps, answered by today's
+ * functions: the e-signature engagement's text (500/3010) and signing (500/168, agreement type X1), the
+ * risk questionnaire and its answers (500/2160, 500/2166), opening a company's fund account (500/251), the
+ * fund's risk match (500/244), its e-contracts (500/1299) and their signing (500/248).
  */
 package gateway;
 
@@ -55,6 +58,10 @@ final class LegacyFunctions {
                 return functions.call(as(p, "1635", status.equals("1") ? "1" : status.isEmpty() ? "" : "0"));
             }
             case "500/41": return functions.call(as(p, "1631", null));
+            case "500/3010": return functions.call(as(p, "1621", null));
+            case "500/168": return "X1".equals(p.get("cust_agmt_type")) ? functions.call(as(p, "1624", null)) : null;
+            case "500/2160": case "500/2166": case "500/251": case "500/244": case "500/1299": case "500/248":
+                return functions.call(as(p, f.substring(4), null));
             case "500/295": case "500/296": {
                 Broker.Account a = functions.broker.account(p);
                 if (a == null) return Broker.notLoggedIn();

@@ -14,12 +14,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import cn.galvizo.gui.base.MapResultFragment;
 import cn.galvizo.gui.fund.SelectOpenFundActivity;
+import cn.galvizo.gui.fund.econtract.ContractFragment;
+import cn.galvizo.gui.fund.econtract.EContractStep;
+import cn.galvizo.gui.fund.econtract.InvestRiskStep;
+import cn.galvizo.gui.fund.econtract.OpenAccountFragment;
+import cn.galvizo.gui.fund.econtract.SignEContractActivity;
+import cn.galvizo.gui.fund.econtract.WizardFragment;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -29,6 +37,7 @@ import cn.com.ralvilix.model.account.LoginManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.activity.EContractCheckActivity;
 import com.sytenia.stock.account.FundOpenSignActivity;
 import com.sytenia.stock.stare.StareRecordActivity;
 import com.sytenia.stock.stare.StareSetActivity;
@@ -268,5 +277,107 @@ public class LegacyJobsTest {
         await(again::isFinishing);
         assertEquals("您已签署过该协议", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    private static Fragment shown(SignEContractActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the view of the shown step, then lets the screen settle. */
+    private static void tap(SignEContractActivity wizard, int id) {
+        wizard.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(SignEContractActivity wizard, int id) {
+        return ((TextView) wizard.findViewById(id)).getText().toString();
+    }
+
+    /** Reads the contract shown and agrees. */
+    private static void agree(SignEContractActivity wizard) throws InterruptedException {
+        await(() -> shown(wizard) instanceof ContractFragment);
+        tap(wizard, R.id.confirmButton);
+    }
+
+    /**
+     * LG-06: a fund's e-contract signing wizard, as the fund list hands a fund on (param): the
+     * e-signature engagement, a fund account at the company (a name is asked for), the risk test
+     * (every question answered), the disclosure and confirmation for a fund above the rating, the
+     * contracts (all read before signing); RESULT_OK, and the fund's e-contract state is signed.
+     */
+    @Test
+    public void eContractWizard() throws Exception {
+        connect();
+        login();
+        HashMap<String, String> param = new HashMap<>();
+        param.put("iskh", "0");
+        param.put("dzhetype", "1");
+        param.put("type", "1");
+        param.put("ofcode", "110011");
+        param.put("tacode", "50");
+        param.put("taname", "易方达基金");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignEContractActivity.class).putExtra("param", param);
+        SignEContractActivity wizard = Robolectric.buildActivity(SignEContractActivity.class, intent).setup().get();
+        LinearLayout steps = wizard.findViewById(R.id.stepList);
+        assertEquals(5, steps.getChildCount());
+        assertEquals("3. 风险承受能力测评", ((TextView) steps.getChildAt(2)).getText().toString());
+
+        tap(wizard, R.id.nextButton);
+        await(() -> "电子签名约定书".equals(text(wizard, R.id.stepContent)));
+        tap(wizard, R.id.stepButton);
+        agree(wizard);
+        await(() -> shown(wizard) instanceof WizardFragment);
+
+        tap(wizard, R.id.nextButton);
+        tap(wizard, R.id.stepCheck);
+        tap(wizard, R.id.stepButton);
+        assertTrue(shown(wizard) instanceof OpenAccountFragment);
+        tap(wizard, R.id.openButton);
+        assertEquals("请输入开户人姓名", alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((EditText) wizard.findViewById(R.id.accountName)).setText("张三");
+        tap(wizard, R.id.openButton);
+        await(() -> shown(wizard) instanceof WizardFragment);
+
+        tap(wizard, R.id.nextButton);
+        LinearLayout questions = wizard.findViewById(R.id.stepList);
+        await(() -> questions.getChildCount() > 2);
+        tap(wizard, R.id.stepButton);
+        assertEquals("请回答第1题", alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i) instanceof RadioGroup) ((RadioGroup) questions.getChildAt(i)).getChildAt(0).performClick();
+        }
+        tap(wizard, R.id.stepButton);
+        await(() -> alert() != null && alert().contains("保守型"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(wizard) instanceof WizardFragment);
+
+        tap(wizard, R.id.nextButton);
+        await(() -> shown(wizard) instanceof InvestRiskStep);
+        assertTrue(text(wizard, R.id.stepContent).contains("高于您的风险承受能力（保守型）"));
+        tap(wizard, R.id.stepButton);
+        agree(wizard);
+        await(() -> shown(wizard) instanceof WizardFragment);
+
+        tap(wizard, R.id.nextButton);
+        await(() -> shown(wizard) instanceof EContractStep && ((LinearLayout) wizard.findViewById(R.id.stepList)).getChildCount() == 4);
+        tap(wizard, R.id.stepButton);
+        assertEquals("请先阅读并同意全部合同", alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (int i = 2; i < 4; i++) {
+            ((LinearLayout) wizard.findViewById(R.id.stepList)).getChildAt(i).performClick();
+            agree(wizard);
+        }
+        tap(wizard, R.id.stepButton);
+        await(wizard::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), EContractCheckActivity.class)
+            .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("ofCode", "110011");
+        EContractCheckActivity state = Robolectric.buildActivity(EContractCheckActivity.class, check).setup().get();
+        TextView status = state.findViewById(R.id.contractStatusTv);
+        await(() -> status.getText().length() > 0);
+        assertEquals("已签署", status.getText().toString());
     }
 }

@@ -153,44 +153,20 @@ public class SignEContractActivity extends BaseActivity implements
 
         // 约定书
         if (key.equals("yds")) {
-            frg = new YdsStep() {
-                @Override
-                public void onNext() {
-                    goNextStep();
-                }
-
-                @Override
-                public void onBack() {
-                    SignEContractActivity.this.onBackPressed();
-                }
-            };
+            // androidx adds no anonymous fragment class: a step's onNext tells onStepDone (goNextStep).
+            frg = new YdsStep();
         }
 
         // 开户
         else if (key.equals("openaccount")) {
             // This step has no onNext. The flow moves on through onOpenAccountChecked and
             // OpenAccountFragment.
-            frg = new OpenAccountStep() {
-                @Override
-                public void onBack() {
-                    SignEContractActivity.this.onBackPressed();
-                }
-            };
+            frg = new OpenAccountStep();
         }
 
         // 风险承受能力测评
         else if (key.equals("risktest")) {
-            frg = new RiskTestStep() {
-                @Override
-                public void onNext() {
-                    goNextStep();
-                }
-
-                @Override
-                public void onBack() {
-                    SignEContractActivity.this.onBackPressed();
-                }
-            };
+            frg = new RiskTestStep();
         }
 
         // 签署投资确认书
@@ -198,12 +174,7 @@ public class SignEContractActivity extends BaseActivity implements
             // params is not checked here. This key is only added when params is non-null.
             String ofCode = params.get("ofcode");
             String taCode = params.get("tacode");
-            FundConfirmStep fg = new FundConfirmStep() {
-                @Override
-                public void onBack() {
-                    SignEContractActivity.this.onBackPressed();
-                }
-            };
+            FundConfirmStep fg = new FundConfirmStep();
 
             Bundle bundle = new Bundle();
             bundle.putString("ofCode", ofCode);
@@ -215,17 +186,7 @@ public class SignEContractActivity extends BaseActivity implements
         // 电子合同
         else if (key.equals("econtract")) {
             String ofCode = params != null ? params.get("ofcode") : null;
-            EContractStep step = new EContractStep(){
-                @Override
-                public void onNext() {
-                    goNextStep();
-                }
-
-                @Override
-                public void onBack() {
-                    SignEContractActivity.this.onBackPressed();
-                }
-            };
+            EContractStep step = new EContractStep();
             frg = step;
             Bundle bundle = new Bundle();
             bundle.putString("ofCode", ofCode);
@@ -306,17 +267,7 @@ public class SignEContractActivity extends BaseActivity implements
     final void showOpenAccount() {
         String taCode = params != null ? params.get("tacode") : null;
         String taName = params != null ? params.get("taname") : null;
-        OpenAccountFragment oaFragment = new OpenAccountFragment(){
-            @Override
-            public void onNext() {
-                goNextStep();
-            }
-
-            @Override
-            public void onBack() {
-                SignEContractActivity.this.onBackPressed();
-            }
-        };
+        OpenAccountFragment oaFragment = new OpenAccountFragment();
         Bundle bundle = new Bundle();
         bundle.putString("taCode", taCode);
         bundle.putString("taName", taName);
@@ -334,30 +285,31 @@ public class SignEContractActivity extends BaseActivity implements
             // opens the form only after the confirm dialog.
             showOpenAccount();
         } else {
-            AgreementStep agStep = new AgreementStep(){
+            AgreementStep agStep = new AgreementStep();
+            agStep.setListener(new AgreementStep.Listener(){
 
                 @Override
-                public void onSign() {
-                    BasePage.showDialog("提示", "开放式基金自助开户协议签署已提交。", "确定", new BasePage.DialogCallback(){
+                public void onContractSigned() {
+                    BasePage.showAlert("提示", "开放式基金自助开户协议签署已提交。", "确定", new BasePage.DialogCallback(){
                         @Override
-                        public void onDialogConfirm() {
+                        public void onConfirm() {
                             showOpenAccount();
                         }
-                    }, e());
+                    }, SignEContractActivity.this);
                 }
 
                 @Override
-                public void onDecline() {
+                public void onContractCancelled() {
                     // 取消开户申请
                     SignEContractActivity.this.onBackPressed();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onContractError() {
                     // 取消开户申请
                     SignEContractActivity.this.onBackPressed();
                 }
-            };
+            });
             Bundle bundle = new Bundle();
             bundle.putString("getContentParam", "TC_MFUNCNO=500&TC_SFUNCNO=295");
             bundle.putString("signParam", "TC_MFUNCNO=500&TC_SFUNCNO=296");
@@ -461,17 +413,7 @@ public class SignEContractActivity extends BaseActivity implements
     @Override
     public void showFundConfirm(String fxpys, String khqrs) {
         // 风险承担能力测评
-        InvestRiskStep irStep = new InvestRiskStep(){
-            @Override
-            public void onNext() {
-                goNextStep();
-            }
-
-            @Override
-            public void onBack() {
-                SignEContractActivity.this.onBackPressed();
-            }
-        };
+        InvestRiskStep irStep = new InvestRiskStep();
         Bundle bundle = new Bundle();
         bundle.putString("fxpys", fxpys);
         bundle.putString("khqrs", khqrs);
