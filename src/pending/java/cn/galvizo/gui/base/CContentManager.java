@@ -10,114 +10,114 @@ import android.widget.LinearLayout;
 import cn.com.ralvilix.trade.login.LoginPage;
 import cn.galvizo.ctrl.SwitchAnimationListener;
 import cn.galvizo.ctrl.SwitchLayout;
-import cn.galvizo.gui.cash.BookCancelPage;
-import cn.galvizo.gui.cash.BookDrawPage;
+import cn.galvizo.gui.xjcp.CPageYYQXEntrust;
+import cn.galvizo.gui.xjcp.CPageYYQKEntrust;
 import cn.galvizo.gui.cash.BookDrawQueryPage;
-import cn.galvizo.gui.cash.ProductInfoPage;
+import cn.galvizo.gui.xjcp.CPageCPCXQuery;
 import cn.galvizo.gui.cash.QuickDrawPage;
 import cn.galvizo.gui.cash.SignAgreementPage;
-import cn.galvizo.gui.fund.CfConvertPage;
-import cn.galvizo.gui.fund.CfRedeemPage;
-import cn.galvizo.gui.fund.CfSplitMergePage;
-import cn.galvizo.gui.fund.CfSubscribePage;
-import cn.galvizo.gui.fund.EtfCancelPage;
-import cn.galvizo.gui.fund.EtfCashSubscribePage;
-import cn.galvizo.gui.fund.EtfPurchasePage;
-import cn.galvizo.gui.fund.EtfRedeemPage;
-import cn.galvizo.gui.fund.EtfStockSubscribePage;
-import cn.galvizo.gui.fund.FundAipCancelPage;
-import cn.galvizo.gui.fund.FundAipPage;
-import cn.galvizo.gui.fund.FundCancelPage;
-import cn.galvizo.gui.fund.FundExchangePage;
-import cn.galvizo.gui.fund.FundRedeemPage;
-import cn.galvizo.gui.fund.FundShareQueryPage;
-import cn.galvizo.gui.fund.FundShareSetPage;
-import cn.galvizo.gui.fund.FundSubscribePage;
-import cn.galvizo.gui.fund.OfferPage;
-import cn.galvizo.gui.fund.econtract.EContractQueryPage;
-import cn.galvizo.gui.fund.econtract.EContractSignPage;
-import cn.galvizo.gui.margin.AdjustLimitPage;
+import cn.galvizo.gui.fund.CPageCFConvert;
+import cn.galvizo.gui.fund.CPageCFRedeem;
+import cn.galvizo.gui.fund.CPageCFSplit;
+import cn.galvizo.gui.fund.CPageCFBuy;
+import cn.galvizo.gui.fund.CPageCancel;
+import cn.galvizo.gui.fund.CPageETFBuy;
+import cn.galvizo.gui.fund.CPageETFSG;
+import cn.galvizo.gui.fund.CPageETFSH;
+import cn.galvizo.gui.fund.CPageETFStockBuy;
+import cn.galvizo.gui.fund.CPageFundAIPCancel;
+import cn.galvizo.gui.fund.CPageFundAIP;
+import cn.galvizo.gui.fund.CPageFundCancelEntrust;
+import cn.galvizo.gui.fund.CPageFundExchange;
+import cn.galvizo.gui.fund.CPageFundRedeem;
+import cn.galvizo.gui.fund.CPageFundQueryShare;
+import cn.galvizo.gui.fund.CPageFundShareSet;
+import cn.galvizo.gui.fund.CPageFundEntrust;
+import cn.galvizo.gui.fund.CPageOfferEntrust;
+import cn.galvizo.gui.fund.econtract.CPageEContractQuery;
+import cn.galvizo.gui.fund.econtract.CPageEContractSign;
+import cn.galvizo.gui.smt.CPageAdjustLimit;
 import cn.galvizo.gui.margin.BuyStockReturnPage;
-import cn.galvizo.gui.margin.CashReturnPage;
-import cn.galvizo.gui.margin.CreditEntrustPage;
+import cn.galvizo.gui.smt.CPageSmtCashReturn;
+import cn.galvizo.gui.smt.CPageSmtCreditEntrust;
 import cn.galvizo.gui.margin.GuaranteeTransferPage;
 import cn.galvizo.gui.margin.HandStockReturnPage;
-import cn.galvizo.gui.margin.MarginVotePage;
-import cn.galvizo.gui.margin.MarginVoteStatPage;
+import cn.galvizo.gui.smt.CPageSmtVote;
+import cn.galvizo.gui.smt.CPageSmtVoteStat;
 import cn.galvizo.gui.margin.PostponeApplyPage;
-import cn.galvizo.gui.margin.SellStockReturnPage;
+import cn.galvizo.gui.smt.CPageSmtSellStockReturn;
 import cn.galvizo.gui.repo.RepoBookCancelPage;
 import cn.galvizo.gui.repo.RepoBookPage;
 import cn.galvizo.gui.repo.RepoBookQueryPage;
-import cn.galvizo.gui.repo.RepoBuyPage;
-import cn.galvizo.gui.repo.RepoCalculatorPage;
+import cn.galvizo.gui.bjhg.CPageBJHGEntrust;
+import cn.galvizo.gui.bjhg.CPageBJHGCounter;
 import cn.galvizo.gui.repo.RepoCancelPage;
 import cn.galvizo.gui.repo.RepoEntrustQueryPage;
 import cn.galvizo.gui.repo.RepoOperatePage;
 import cn.galvizo.gui.repo.RepoQueryPage;
-import cn.galvizo.gui.repo.RepoTipPage;
+import cn.galvizo.gui.bjhg.CPageBJHGWXTS;
 import cn.galvizo.gui.repo.jzl.JzlBuyGuidePage;
-import cn.galvizo.gui.repo.jzl.JzlBuyPage;
-import cn.galvizo.gui.repo.jzl.JzlEntrustQueryPage;
-import cn.galvizo.gui.repo.jzl.JzlPreEntrustPage;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLBuy;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLEntrustQuery;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLPreEntrustList;
 import cn.galvizo.gui.repo.jzl.JzlRepurchasePage;
-import cn.galvizo.gui.stock.BankBalancePage;
-import cn.galvizo.gui.stock.BankTransferPage;
-import cn.galvizo.gui.stock.BondRepoEntrustPage;
-import cn.galvizo.gui.stock.BuyEntrustPage;
+import cn.galvizo.gui.stock.CPageQueryBankMoney;
+import cn.galvizo.gui.stock.CPageMoneyTransfer;
+import cn.galvizo.gui.stock.CPageZqhgEntrust;
+import cn.galvizo.gui.stock.CPageStockEntrust_Buy_Common;
 import cn.galvizo.gui.stock.CancelEntrustPage;
-import cn.galvizo.gui.stock.CashSweepPage;
-import cn.galvizo.gui.stock.ChangePasswordPage;
-import cn.galvizo.gui.stock.ConfirmEntrustPage;
+import cn.galvizo.gui.stock.CPageCashSweep;
+import cn.galvizo.gui.stock.CPageChangePWD;
+import cn.galvizo.gui.stock.CPageStockConfirmEntrust;
 import cn.galvizo.gui.stock.DateRangeQueryPage;
-import cn.galvizo.gui.stock.EContractSignAgreementPage;
-import cn.galvizo.gui.stock.EntrustPage;
+import cn.galvizo.gui.stock.CPageSignEContractYDS;
+import cn.galvizo.gui.stock.CPageStockEntrust;
 import cn.galvizo.gui.stock.FundQuoteQueryPage;
-import cn.galvizo.gui.stock.FundTransferQueryPage;
-import cn.galvizo.gui.stock.InnerTransferPage;
-import cn.galvizo.gui.stock.IntentEntrustPage;
-import cn.galvizo.gui.stock.IntentQuoteQueryPage;
+import cn.galvizo.gui.stock.CPageQueryFundTransfer;
+import cn.galvizo.gui.stock.CPageMoneyInnerTransfer;
+import cn.galvizo.gui.stock.CPageStockIntentEntrust;
+import cn.galvizo.gui.stock.CPageQueryIntentQuote;
 import cn.galvizo.gui.stock.ListQueryPage;
-import cn.galvizo.gui.stock.ModifyMsgPage;
-import cn.galvizo.gui.stock.MsgSubscribePage;
-import cn.galvizo.gui.stock.NewStockBuyPage;
-import cn.galvizo.gui.stock.NewStockListPage;
-import cn.galvizo.gui.stock.PermissionSetPage;
-import cn.galvizo.gui.stock.RiskExamPage;
-import cn.galvizo.gui.stock.RiskExamTipPage;
+import cn.galvizo.gui.stock.CPageModifyMsg;
+import cn.galvizo.gui.stock.CPageSubscribeMsg;
+import cn.galvizo.gui.stock.CPageBuyNewStk;
+import cn.galvizo.gui.stock.CPageQueryNewStock;
+import cn.galvizo.gui.stock.CPageSetRight;
+import cn.galvizo.gui.stock.CPageRiskExam;
+import cn.galvizo.gui.stock.CPageRiskExamTip;
 import cn.galvizo.gui.stock.RiskQueryPage;
-import cn.galvizo.gui.stock.SetLockPage;
+import cn.galvizo.gui.stock.CPageSetLockTime;
 import cn.galvizo.gui.stock.SmtBankTransferPage;
-import cn.galvizo.gui.stock.StockHoldingPage;
+import cn.galvizo.gui.stock.CPageQueryMyStocks;
 import cn.galvizo.gui.stock.TableQueryPage;
-import cn.galvizo.gui.stock.TodayHistoryQueryPage;
-import cn.galvizo.gui.stock.TransferQueryPage;
-import cn.galvizo.gui.stock.WarrantExercisePage;
-import cn.galvizo.trade.hkconnect.HkAclQueryPage;
-import cn.galvizo.trade.hkconnect.HkAclSetPage;
-import cn.galvizo.trade.hkconnect.HkActionCancelPage;
-import cn.galvizo.trade.hkconnect.HkActionCancelQueryPage;
-import cn.galvizo.trade.hkconnect.HkActionPage;
-import cn.galvizo.trade.hkconnect.HkCancelPage;
-import cn.galvizo.trade.hkconnect.HkEntrustPage;
-import cn.galvizo.trade.hkconnect.HkNoticePage;
+import cn.galvizo.gui.stock.CPageQueryTodayandHis;
+import cn.galvizo.gui.stock.CPageMoneyQueryTransfer;
+import cn.galvizo.gui.stock.CPageStockQZXQEntrust;
+import cn.galvizo.trade.ggt.CPageQueryACL;
+import cn.galvizo.trade.ggt.CPageACLSet;
+import cn.galvizo.trade.ggt.CPageCancelAction;
+import cn.galvizo.trade.ggt.CPageQueryCancelAction;
+import cn.galvizo.trade.ggt.CPageCompanyAction;
+import cn.galvizo.trade.ggt.CPageCancelOrder;
+import cn.galvizo.trade.ggt.CPageHkStockEntrust;
+import cn.galvizo.trade.ggt.CPageQueryNotice;
 import cn.galvizo.trade.hkconnect.HkSetHolderPage;
-import cn.galvizo.trade.hkconnect.HkTargetQueryPage;
-import cn.galvizo.trade.hkconnect.HkVotePage;
-import cn.galvizo.trade.netvote.NetVoteNoticePage;
+import cn.galvizo.trade.ggt.CPageQueryTarget;
+import cn.galvizo.trade.ggt.CPageVote;
+import cn.galvizo.trade.netvote.CPageQueryVoteNotice;
 import cn.galvizo.trade.netvote.NetVotePage;
 import cn.galvizo.yh.main.ContentActivity;
 
-import com.sytenia.new3board.gui.trade.New3BoardBuyPage;
-import com.sytenia.new3board.gui.trade.New3BoardQuotePage;
-import com.sytenia.new3board.gui.trade.New3BoardSellPage;
+import com.sytenia.trade.stock.new3board.CPageNew3BoardBuy;
+import com.sytenia.trade.stock.new3board.CPageNew3BoardQueryQuote;
+import com.sytenia.trade.stock.new3board.CPageNew3BoardSell;
 import com.sytenia.stock.R;
 import com.sytenia.stock.account.EContractAgreementQueryPage;
 import com.sytenia.stock.account.FundAccountAgreementPage;
 import com.sytenia.stock.account.GemTransferSignPage;
 import com.sytenia.stock.account.HolderListPage;
 import com.sytenia.stock.account.ModifyInfoPage;
-import com.sytenia.stock.account.card.JointCardListPage;
+import com.sytenia.stock.account.jointcard.CPageJointCardList;
 
 /**
  * Hosts the trade pages in two containers taken from the inflated layout. switchLayout holds a
@@ -400,21 +400,21 @@ public class CContentManager extends LinearLayout {
                 // The request strings are passed in a fixed order. Buy pages use sub-functions 4,
                 // 181 and 6, and sell pages use 5, 182 and 6. The margin entrust cases below add
                 // creditid=0 and one creditflag value to all three strings.
-                page = new BuyEntrustPage(getContext(), new String[]{
+                page = new CPageStockEntrust_Buy_Common(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"});
                 break;
             // 股票卖出
             case PAGE_STOCK_ENTRUST_SELL:
-                page = new EntrustPage(getContext(), 'S', new String[]{
+                page = new CPageStockEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=5",
                         "TC_MFUNCNO=500&TC_SFUNCNO=182",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"});
                 break;
             // 修改密码
             case PAGE_CHANGEPWD:
-                page = new ChangePasswordPage(getContext());
+                page = new CPageChangePWD(getContext());
                 break;
             // 银证转账
             case PAGELIST_MONEY_TRANSFER:
@@ -519,7 +519,7 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_MONEY_TRANSFER_YZ:
             case PAGE_MONEY_TRANSFER_ZY: // 证券转银行
-                page = new BankTransferPage(getContext());
+                page = new CPageMoneyTransfer(getContext());
                 break;
 
             case PAGE_SMT_MONEY_TRANSFER_YZ:
@@ -529,36 +529,36 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_QUERY_BANKMONEY: // 查询银行余额
             case PAGE_SMT_QUERY_BANKMONEY:
-                page = new BankBalancePage(getContext());
+                page = new CPageQueryBankMoney(getContext());
                 break;
 
             case PAGE_MONEY_INNERTRANSFER: // 资金内转
-                page = new InnerTransferPage(getContext());
+                page = new CPageMoneyInnerTransfer(getContext());
                 break;
             case PAGE_MONEY_CASHSWEEP: // 资金归集
-                page = new CashSweepPage(getContext());
+                page = new CPageCashSweep(getContext());
                 break;
 
             case PAGE_FUND_RENGOU:
             case PAGE_FUND_SHENGOU:
                 // One class serves both operations. PAGE_FUND_SHENGOU gets 'S', and the only other
                 // type reaching here, PAGE_FUND_RENGOU, gets 'R'.
-                page = new FundSubscribePage(getContext(), pageType == PageConstants.PAGE_FUND_SHENGOU ? 'S' : 'R');
+                page = new CPageFundEntrust(getContext(), pageType == PageConstants.PAGE_FUND_SHENGOU ? 'S' : 'R');
                 break;
             case PAGE_STOCK_INTENT_ENTRUST_BUY: // 意向买入
             case PAGE_STOCK_INTENT_ENTRUST_SELL: // 意向卖出
             case PAGE_STOCK_PRICE_ENTRUST_BUY: // 定价买入
             case PAGE_STOCK_PRICE_ENTRUST_SELL: // 定价卖出
-                page = new IntentEntrustPage(getContext());
+                page = new CPageStockIntentEntrust(getContext());
                 break;
             case PAGE_FUND_REDEEM: // 基金赎回
-                page = new FundRedeemPage(getContext());
+                page = new CPageFundRedeem(getContext());
                 break;
             case PAGE_FUND_CANCEL_ENTRUSTS:
-                page = new FundCancelPage(getContext());
+                page = new CPageFundCancelEntrust(getContext());
                 break;
             case PAGE_FUND_QUERY_SHARE:
-                page = new FundShareQueryPage(getContext());
+                page = new CPageFundQueryShare(getContext());
                 break;
             case PAGE_FUND_QUERY_ENTRUSTS_TODAY:
             case PAGE_FUND_QUERY_ACCOUNT:
@@ -572,44 +572,44 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_FUND_EXCHANGE: // 基金转换
-                page = new FundExchangePage(getContext());
+                page = new CPageFundExchange(getContext());
                 break;
             case PAGE_FUND_SHARESET: // 基金分红设置
-                page = new FundShareSetPage(getContext());
+                page = new CPageFundShareSet(getContext());
                 break;
             case PAGE_FUND_AIP: // 基金定投
-                page = new FundAipPage(getContext());
+                page = new CPageFundAIP(getContext());
                 break;
 
             case PAGE_FUND_AIP_CANCEL: // 基金定投撤单
-                page = new FundAipCancelPage(getContext());
+                page = new CPageFundAIPCancel(getContext());
                 break;
 
             case PAGE_QUERY_STOCKS: // 持仓
-                page = new StockHoldingPage(getContext());
+                page = new CPageQueryMyStocks(getContext());
                 break;
             case PAGE_QUERY_ENTRUSTS_CANCEL: // 撤单
                 page = new CancelEntrustPage(getContext());
                 break;
             case PAGE_MONEY_QUERY_TRANSFER: // 银证转账查询
             case PAGE_SMT_MONEY_QUERY_TRANSFER:
-                page = new TransferQueryPage(getContext());
+                page = new CPageMoneyQueryTransfer(getContext());
                 break;
             case PAGE_MONEY_QUERY_FUND_TRANSFER: // 资金划转查询
-                page = new FundTransferQueryPage(getContext());
+                page = new CPageQueryFundTransfer(getContext());
                 break;
             case PAGE_STOCK_CONFIRM_ENTRUST_BUY: // 确认买入
             case PAGE_STOCK_CONFIRM_ENTRUST_SELL: // 确认卖出
-                page = new ConfirmEntrustPage(getContext());
+                page = new CPageStockConfirmEntrust(getContext());
                 break;
             case PAGE_STOCK_QUERY_INTENT_QUOTE: // 意向行情查询
-                page = new IntentQuoteQueryPage(getContext());
+                page = new CPageQueryIntentQuote(getContext());
                 break;
             case PAGE_RISK_EXAM: // 风险测试
-                page = new RiskExamPage(getContext());
+                page = new CPageRiskExam(getContext());
                 break;
             case PAGE_RISK_EXAM_TIP: // 风险测试说明
-                page = new RiskExamTipPage(getContext());
+                page = new CPageRiskExamTip(getContext());
                 break;
             case PAGE_QUERY_RISK: // 风险测评结果
                 page = new RiskQueryPage(getContext());
@@ -628,11 +628,11 @@ public class CContentManager extends LinearLayout {
                 page = new RepoQueryPage(getContext());
                 break;
             case PAGE_BJHG_COUNTER:
-                page = new RepoCalculatorPage(getContext());
+                page = new CPageBJHGCounter(getContext());
                 break;
             case PAGE_QUERY_ENTRUSTS_ALL:
             case PAGE_QUERY_CONDLUDE_ALL:
-                page = new TodayHistoryQueryPage(getContext());
+                page = new CPageQueryTodayandHis(getContext());
                 break;
             case PAGE_BJHG_WTCX: //委托查询
             case PAGE_BJHG_CJCX: //成交查询
@@ -655,10 +655,10 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("股东列表", PageConstants.PAGE_SMT_QUERY_HOLDERS, "tc_mfuncno=500&tc_sfuncno=100&unlist=|market|secuidtype|");
                 break;
             case PAGE_MODIFY_MSG: //预留信息修改
-                page = new ModifyMsgPage(getContext());
+                page = new CPageModifyMsg(getContext());
                 break;
             case PAGE_SET_LOCK: //设置锁屏时间
-                page = new SetLockPage(getContext());
+                page = new CPageSetLockTime(getContext());
                 break;
             case PAGE_NEW_STK_MENU: //--新股申购入口(新股、配号(中签)查询)
                 page = new PageListPage(getContext());
@@ -669,7 +669,7 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("中签查询", PageConstants.PAGE_QUERY_ASSIFN_STK, "tc_mfuncno=500&tc_sfuncno=25&position=poststr");
                 break;
             case PAGE_NEW_STK_BUY: //新股申购
-                page = new NewStockBuyPage(getContext(),
+                page = new CPageBuyNewStk(getContext(),
                         new String[]{
                                 "tc_mfuncno=501&tc_sfuncno=45",
                                 "TC_MFUNCNO=500&TC_SFUNCNO=4",
@@ -677,7 +677,7 @@ public class CContentManager extends LinearLayout {
                                 "TC_MFUNCNO=500&TC_SFUNCNO=181"});
                 break;
             case PAGE_NEW_STK_LIST:
-                page = new NewStockListPage(getContext());
+                page = new CPageQueryNewStock(getContext());
                 break;
             case PAGELIST_SMT_QUERY_OTHERS: //账户信息--融资融券--资金查询.
                 page = new PageListPage(getContext());
@@ -709,22 +709,22 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("投票统计", PageConstants.PAGELIST_SMT_STAT_VOTE, "tc_mfuncno=500&tc_sfuncno=215&rzrq=1");
                 break;
             case PAGELIST_SMT_VOTE: //网上投票
-                page = new MarginVotePage(getContext());
+                page = new CPageSmtVote(getContext());
                 break;
 
             case PAGELIST_SMT_STAT_VOTE: //融资融券---投票统计
-                page = new MarginVoteStatPage(getContext());
+                page = new CPageSmtVoteStat(getContext());
                 break;
 
             case PAGE_SMT_GUARANTEE_BUY: //担保品买入
-                page = new EntrustPage(getContext(), 'B', new String[]{
+                page = new CPageStockEntrust(getContext(), 'B', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4&creditid=0&creditflag=6",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181&creditid=0&creditflag=6",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&creditid=0&creditflag=6"});
                 break;
 
             case PAGE_SMT_GUARANTEE_SELL: //担保品卖出
-                page = new EntrustPage(getContext(), 'S', new String[]{
+                page = new CPageStockEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=5&creditid=0&creditflag=7",
                         "TC_MFUNCNO=500&TC_SFUNCNO=182&creditid=0&creditflag=7",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&creditid=0&creditflag=7"});
@@ -734,13 +734,13 @@ public class CContentManager extends LinearLayout {
             // the guarantee pages above use 6 and 7.
             case PAGE_SMT_CREDIT_BUY:
                 // 融资买入：
-                page = new CreditEntrustPage(getContext(), 'B', new String[]{"TC_MFUNCNO=500&TC_SFUNCNO=4&creditid=0&creditflag=a",
+                page = new CPageSmtCreditEntrust(getContext(), 'B', new String[]{"TC_MFUNCNO=500&TC_SFUNCNO=4&creditid=0&creditflag=a",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181&creditid=0&creditflag=a",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&creditid=0&creditflag=a"});
                 break;
 
             case PAGE_SMT_SELL_STOCK_RETURN: // 卖券还款：
-                page = new SellStockReturnPage(getContext(), new String[]{
+                page = new CPageSmtSellStockReturn(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=5&creditid=0&creditflag=b",
                         "TC_MFUNCNO=500&TC_SFUNCNO=182&creditid=0&creditflag=b",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&creditid=0&creditflag=b"});
@@ -748,7 +748,7 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_SMT_CASH_RETURN:
                 // 直接还款：
-                page = new CashReturnPage(getContext(), new String[]{
+                page = new CPageSmtCashReturn(getContext(), new String[]{
                         "TC_MFUNCNO=600&TC_SFUNCNO=275",
                         "TC_MFUNCNO=500&TC_SFUNCNO=76"});
                 break;
@@ -759,14 +759,14 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_SMT_CREDIT_SELL: // 融券卖出
-                page = new CreditEntrustPage(getContext(), 'S', new String[]{
+                page = new CPageSmtCreditEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=5&creditid=0&creditflag=A",
                         "TC_MFUNCNO=500&TC_SFUNCNO=182&creditid=0&creditflag=A",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&creditid=0&creditflag=A"});
                 break;
 
             case PAGE_BJHG_BUY:
-                page = new RepoBuyPage(getContext());
+                page = new CPageBJHGEntrust(getContext());
                 break;
 
             case PAGE_BJHG_ZZXZ: //终止续做
@@ -779,7 +779,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_BJHG_WXTS:
-                page = new RepoTipPage(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=169&tc_packageid=6&market=1");
+                page = new CPageBJHGWXTS(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=169&tc_packageid=6&market=1");
                 break;
 
             case PAGE_SMT_BUY_STOCK_RETURN: // 买券还券
@@ -829,7 +829,7 @@ public class CContentManager extends LinearLayout {
                 // In every bond repo case the last argument equals the jmlx value in the first
                 // request string. It is 1 for both repo directions, 2 for pledge in and out, 3 for
                 // conversion and 4 for put-back; change the two together.
-                page = new BondRepoEntrustPage(getContext(), 'B', new String[]{
+                page = new CPageZqhgEntrust(getContext(), 'B', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=1",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
@@ -837,7 +837,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_RQHG: // 融券回购
-                page = new BondRepoEntrustPage(getContext(), 'S', new String[]{
+                page = new CPageZqhgEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=5&jmlx=1",
                         "TC_MFUNCNO=500&TC_SFUNCNO=182",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
@@ -845,7 +845,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_ZYQRK: // 质押入库
-                page = new BondRepoEntrustPage(getContext(), 'B', new String[]{
+                page = new CPageZqhgEntrust(getContext(), 'B', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=2",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
@@ -853,14 +853,14 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_ZYQCK: // 质押出库
-                page = new BondRepoEntrustPage(getContext(), 'S', new String[]{"TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=2",
+                page = new CPageZqhgEntrust(getContext(), 'S', new String[]{"TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=2",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
                         2);
                 break;
 
             case PAGE_ZQHG_ZG: // 可转债转股
-                page = new BondRepoEntrustPage(getContext(), 'S', new String[]{
+                page = new CPageZqhgEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=3",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
@@ -868,7 +868,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_HS: // 可转债回售
-                page = new BondRepoEntrustPage(getContext(), 'S', new String[]{
+                page = new CPageZqhgEntrust(getContext(), 'S', new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4&jmlx=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"},
@@ -887,18 +887,18 @@ public class CContentManager extends LinearLayout {
             case PAGE_STOCK_QZXQ: // 权证行权
             case PAGE_SMT_STOCK_QZXQ:
                 // Plain and margin warrant exercise share one page class and one request list.
-                page = new WarrantExercisePage(getContext(), new String[]{
+                page = new CPageStockQZXQEntrust(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=3",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6"});
                 break;
 
             case PAGE_QXSZ: //权限设置
-                page = new PermissionSetPage(getContext());
+                page = new CPageSetRight(getContext());
                 break;
 
             case PAGE_MSG_SUBSCRIBE: //消息订阅
-                page = new MsgSubscribePage(getContext());
+                page = new CPageSubscribeMsg(getContext());
                 break;
 
             // 现金产品
@@ -919,28 +919,28 @@ public class CContentManager extends LinearLayout {
                 page = new SignAgreementPage(getContext());
                 break;
             case PAGE_XJCP_YYQK: //预约取款
-                page = new BookDrawPage(getContext());
+                page = new CPageYYQKEntrust(getContext());
                 break;
             case PAGE_XJCP_YYQX: //预约取消
-                page = new BookCancelPage(getContext());
+                page = new CPageYYQXEntrust(getContext());
                 break;
             case PAGE_XJCP_YYQKCQ: // 预约取款查询
                 page = new BookDrawQueryPage(getContext());
                 break;
             case PAGE_XJCP_CPXXCX: //产品信息查询
-                page = new ProductInfoPage(getContext());
+                page = new CPageCPCXQuery(getContext());
                 break;
             case PAGE_ECONTRACT_SIGNYDS: //电子签名约定书
-                page = new EContractSignAgreementPage(getContext());
+                page = new CPageSignEContractYDS(getContext());
                 break;
             case PAGE_ECONTRACT_QUERYYDS:
                 page = new EContractAgreementQueryPage(getContext());
                 break;
             case PAGE_ECONTRACT_SIGN:
-                page = new EContractSignPage(getContext());
+                page = new CPageEContractSign(getContext());
                 break;
             case PAGE_ECONTRACT_QUERY:
-                page = new EContractQueryPage(getContext());
+                page = new CPageEContractQuery(getContext());
                 break;
 
             case PAGELIST_CF:
@@ -957,27 +957,27 @@ public class CContentManager extends LinearLayout {
                 // The Cf cases share page classes, and only the code string picks the operation.
                 // Swapping two codes swaps the operations: "5" and "3" for the two subscribe
                 // pages, "85" for split and "86" for merge.
-                page = new CfSubscribePage(getContext(), "5");
+                page = new CPageCFBuy(getContext(), "5");
                 break;
 
             case PAGE_CF_SHENGOU:
-                page = new CfSubscribePage(getContext(), "3");
+                page = new CPageCFBuy(getContext(), "3");
                 break;
 
             case PAGE_CF_REDEEM:
-                page = new CfRedeemPage(getContext(), "4");
+                page = new CPageCFRedeem(getContext(), "4");
                 break;
 
             case PAGE_CF_CONVERT: // 基金转换
-                page = new CfConvertPage(getContext(), "k");
+                page = new CPageCFConvert(getContext(), "k");
                 break;
 
             case PAGE_CF_MERGE: //基金合并
-                page = new CfSplitMergePage(getContext(), "86");
+                page = new CPageCFSplit(getContext(), "86");
                 break;
 
             case PAGE_CF_SPLIT: // 基金拆分
-                page = new CfSplitMergePage(getContext(), "85");
+                page = new CPageCFSplit(getContext(), "85");
                 break;
 
             case PAGELIST_ETF: // ETF交易入口
@@ -995,35 +995,35 @@ public class CContentManager extends LinearLayout {
             case PAGE_ETF_MONEYRENGOU: // ETF网下现金认购
                 // The ETF cases also differ only in the code string. The cross-border purchase and
                 // redeem pass "90" and "91" where the plain ones pass "1" and "2".
-                page = new EtfCashSubscribePage(getContext(), "0K");
+                page = new CPageETFBuy(getContext(), "0K");
                 break;
 
             case PAGE_ETF_STOCKRENGOU: // ETF网下股票认购
-                page = new EtfStockSubscribePage(getContext(), "0C");
+                page = new CPageETFStockBuy(getContext(), "0C");
                 break;
 
             case PAGE_ETF_CROSSSTOCKRENGOU: // ETF跨市场网下股票认购
-                page = new EtfStockSubscribePage(getContext(), "0y");
+                page = new CPageETFStockBuy(getContext(), "0y");
                 break;
 
             case PAGE_ETF_SHENGOU: // ETF申购
-                page = new EtfPurchasePage(getContext(), "1");
+                page = new CPageETFSG(getContext(), "1");
                 break;
 
             case PAGE_ETF_CROSSSHENGOU: // 跨境ETF申购
-                page = new EtfPurchasePage(getContext(), "90");
+                page = new CPageETFSG(getContext(), "90");
                 break;
 
             case PAGE_ETF_SHUHUI: // ETF赎回
-                page = new EtfRedeemPage(getContext(), "2");
+                page = new CPageETFSH(getContext(), "2");
                 break;
 
             case PAGE_ETF_CROSSSHUHUI: // 跨境ETF赎回
-                page = new EtfRedeemPage(getContext(), "91");
+                page = new CPageETFSH(getContext(), "91");
                 break;
 
             case PAGE_ETF_CANCEL: // ETF撤单查询
-                page = new EtfCancelPage(getContext(), new String[]{
+                page = new CPageCancel(getContext(), new String[]{
                         "tc_mfuncno=500&tc_sfuncno=231&position=poststr&unlist=|market|orderstatus|bsflag|cancelflag|sysdate|",
                         "tc_mfuncno=500&tc_sfuncno=230"});
                 break;
@@ -1036,11 +1036,11 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_OFFER_DECLARE: // 要约申报
                 // Both offer entries share OfferPage; "Y" and "E" are the only difference.
-                page = new OfferPage(getContext(), "Y");
+                page = new CPageOfferEntrust(getContext(), "Y");
                 break;
 
             case PAGE_OFFER_RELEASE: // 要约解除
-                page = new OfferPage(getContext(), "E");
+                page = new CPageOfferEntrust(getContext(), "E");
                 break;
 
             case PAGELIST_JZL:
@@ -1055,7 +1055,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_JZL_RULE: // 业务规则
-                page = new RepoTipPage(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=169&tc_packageid=6&market=0");
+                page = new CPageBJHGWXTS(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=169&tc_packageid=6&market=0");
                 break;
 
             case PAGE_JZL_BUYGUIDE: // 买入向导
@@ -1064,17 +1064,17 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_JZL_PREENTRUST: // 未到期委托
-                page = new JzlPreEntrustPage(getContext(),
+                page = new CPageJZLPreEntrustList(getContext(),
                         new String[] { "tc_mfuncno=500&tc_sfuncno=151&market=0&unlist=|secuid|~market|market|stkcode|autoflag|brkcontflag|pdctname|pdctcode|" });
                 break;
 
             case PAGE_JZL_BUY: // 买入
                 // Buy and booked buy pass the same code and differ only in the title text.
-                page = new JzlBuyPage(getContext(), "1K", "买入");
+                page = new CPageJZLBuy(getContext(), "1K", "买入");
                 break;
 
             case PAGE_JZL_BUYBOOK: // 预约买入
-                page = new JzlBuyPage(getContext(), "1K", "预约买入");
+                page = new CPageJZLBuy(getContext(), "1K", "预约买入");
                 break;
             case PAGE_JZL_PREREPURCHURS: // 未到期回购
                 // One repurchase page serves three actions, chosen by the code string alone.
@@ -1087,7 +1087,7 @@ public class CContentManager extends LinearLayout {
                 page = new JzlRepurchasePage(getContext(), "JZL13");
                 break;
             case PAGE_JZL_ENTRUSTQUERY: // 委托查询
-                page = new JzlEntrustQueryPage(getContext());
+                page = new CPageJZLEntrustQuery(getContext());
                 break;
             case PAGE_JZL_ACLSET: { //权限设置
                 // This case builds nothing. It requires the view's context to be a
@@ -1114,13 +1114,13 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("协议转让行情", PageConstants.PAGE_NEW3BOARD_QUERYPRICE, "tc_mfuncno=500&tc_sfuncno=280&unlist=|bsflag|status|gotoflag|gotobsflag|");
                 break;
             case PAGE_NEW3BOARD_BUY: // 新三板买入
-                page = new New3BoardBuyPage(getContext(), "mr");
+                page = new CPageNew3BoardBuy(getContext(), "mr");
                 break;
             case PAGE_NEW3BOARD_SELL: // 新三板卖出
-                page = new New3BoardSellPage(getContext(), "mc");
+                page = new CPageNew3BoardSell(getContext(), "mc");
                 break;
             case PAGE_NEW3BOARD_QUERYPRICE: // 协议转让行情
-                page = new New3BoardQuotePage(getContext());
+                page = new CPageNew3BoardQueryQuote(getContext());
                 break;
             case PAGELIST_ACCOUNT: // 账号信息菜单
                 page = new PageListPage(getContext());
@@ -1144,7 +1144,7 @@ public class CContentManager extends LinearLayout {
                 page = new ModifyInfoPage(getContext());
                 break;
             case PAGE_ACCOUNT_JOINTCARDLIST: // 银证联名卡
-                page = new JointCardListPage(getContext());
+                page = new CPageJointCardList(getContext());
                 break;
             case PAGE_ACCOUNT_FUNDZZKH_QUERYLIST: // 基金自助开户协议签署
                 page = new FundAccountAgreementPage(getContext());
@@ -1188,20 +1188,20 @@ public class CContentManager extends LinearLayout {
             case PAGE_GGT_BUY: // 港股通买入
                 // One entrust page handles all three orders: "B" for buy, "S" for board-lot sell
                 // and "4S" for odd-lot sell.
-                page = new HkEntrustPage(getContext(), "B");
+                page = new CPageHkStockEntrust(getContext(), "B");
                 break;
 
             case PAGE_GGT_SELL: // 港股通卖出
-                page = new HkEntrustPage(getContext(), "S");
+                page = new CPageHkStockEntrust(getContext(), "S");
                 break;
 
             case PAGE_GGT_SELL_ODD: // 港股通零股卖出
-                page = new HkEntrustPage(getContext(), "4S");
+                page = new CPageHkStockEntrust(getContext(), "4S");
                 break;
 
             case PAGE_GGT_QUERYORDER: // 港股通委托查询
             case PAGE_GGT_QUERYBARGAIN: // 港股通成交查询
-                page = new TodayHistoryQueryPage(getContext());
+                page = new CPageQueryTodayandHis(getContext());
                 break;
 
             case PAGE_GGT_QUERY_COMPLETE:
@@ -1210,7 +1210,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_GGT_CANCEL: // 港股通撤单
-                page = new HkCancelPage(getContext());
+                page = new CPageCancelOrder(getContext());
                 break;
 
             case PAGE_GGT_QUERY_UNSETTLED_DETAILS:
@@ -1232,7 +1232,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_GGT_QUERY_TARGET: // 港股通标的查询
-                page = new HkTargetQueryPage(getContext());
+                page = new CPageQueryTarget(getContext());
                 break;
 
             case PAGE_GGT_QUERY_LIMIT: // 港股通额度查询
@@ -1240,19 +1240,19 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_GGT_VOTE: // 投票申报
-                page = new HkVotePage(getContext());
+                page = new CPageVote(getContext());
                 break;
 
             case PAGE_GGT_ACTION: // 港股通公司行为申报
-                page = new HkActionPage(getContext());
+                page = new CPageCompanyAction(getContext());
                 break;
             case PAGE_GGT_QUERY_CAN_CANCEL_ACTION:
                 // 港股通公司行为撤单查询
-                page = new HkActionCancelQueryPage(getContext());
+                page = new CPageQueryCancelAction(getContext());
                 break;
 
             case PAGE_GGT_CANCEL_ACTION: // 港股通公司行为撤单
-                page = new HkActionCancelPage(getContext());
+                page = new CPageCancelAction(getContext());
                 break;
 
             case PAGE_GGT_QUERY_VOTE: // 港股通查询投票记录
@@ -1267,22 +1267,22 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_GGT_QUERY_NOTICE: // 港股通查询通知消息
-                page = new HkNoticePage(getContext(), "tc_mfuncno=500&tc_sfuncno=554");
+                page = new CPageQueryNotice(getContext(), "tc_mfuncno=500&tc_sfuncno=554");
                 break;
 
             case PAGE_GGT_ACL_SET: // 港股通设置权限
-                page = new HkAclSetPage(getContext(), "tc_mfuncno=500&tc_sfuncno=561");
+                page = new CPageACLSet(getContext(), "tc_mfuncno=500&tc_sfuncno=561");
                 break;
 
             case PAGE_GGT_ACL_QUERY: // 港股通查询权限
-                page = new HkAclQueryPage(getContext());
+                page = new CPageQueryACL(getContext());
                 break;
 
             case PAGE_GGT_SETHOLDER: // 港股通设置默认股东
                 page = new HkSetHolderPage(getContext());
                 break;
             case PAGE_SMT_ADJUSTLIMIT: // 融资设置
-                page = new AdjustLimitPage(getContext());
+                page = new CPageAdjustLimit(getContext());
                 break;
             case PAGELIST_NETVOTE:
                 page = new PageListPage(getContext());
@@ -1315,7 +1315,7 @@ public class CContentManager extends LinearLayout {
                 ((DateRangeQueryPage) page).setBeginDateDiff(30);
                 break;
             case PAGE_NETVOTE_QUERYNOTICE://投票公告
-                page = new NetVoteNoticePage(getContext());
+                page = new CPageQueryVoteNotice(getContext());
                 break;
 
             // 融资融券合同展期

@@ -66,7 +66,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 	/**
 	 * Returns the page manager, which stays null until a subclass assigns it.
 	 */
-	public final CPageManager getDeviceId() {
+	public final CPageManager getPageManager() {
 		return this.pageManager;
 	}
 
@@ -127,8 +127,8 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 	protected void onPause() {
 		super.onPause();
 		// 离开页面时清除当前页面标示
-		if (LoginActivity.currentActivity == this) {
-			LoginActivity.currentActivity = null;
+		if (LoginActivity.activeActivity == this) {
+			LoginActivity.activeActivity = null;
 		}
 		if (this.contentManager != null) {
 			try {
@@ -144,7 +144,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		super.onResume();
 		registerExitReceiver();
 		// 记录当前页面
-		LoginActivity.currentActivity = this;
-		LoginActivity.refreshCurrentActivity();
+		LoginActivity.activeActivity = this;
+		LoginActivity.startLoginIfNeeded();
 	}
 }

@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * 交易业务Activity.
  */
-public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callback, FuncListener {
+public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Callback, FuncListener {
 
     /**
      * Static, so these values are shared process-wide. They survive recreation only through
@@ -127,7 +127,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	 * 取账户类型在账户列表中的索引.
 	 */
 	@Override
-	public final int indexOfKey(String key) {
+	public final int resolveStatus(String key) {
 		return LoginActivity.indexOfTradeAccountType(key);
 	}
 	
@@ -139,7 +139,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	 * @return 索引
 	 */
 	@Override
-	public final int compareStrings(String account, String password) {
+	public final int resolveStatusWithArg(String account, String password) {
 		return LoginActivity.indexOfTradeAccount(account, password);
 	}
 	
@@ -212,7 +212,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
 	}
 
 	@Override
-	public final List<AccountInfo> getStockHolders() {
+	public final List<AccountInfo> loadSettings() {
 	    return LoginActivity.tradeAccounts;
 	}
 	
@@ -442,7 +442,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
    				// The page context is cast to Activity, so the page must be hosted directly by an
    				// Activity.
    				BindDialog dialog = page.new AutoRepayBindDialog(context, (Activity)context, infoMap);
-   		    	BaseTradeActivity.showDialog(dialog, null);
+   		    	AbstractTradeActivity.registerDialog(dialog, null);
    				dialog.show();
                 break;
     		case 1://解绑
@@ -452,7 +452,7 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
    				infoMap.put("bankNo", page.getCellValue("bankno", index));
    				infoMap.put("bankName", page.getCellValue("bankname", index));
    				UnbindDialog unBingDialog = page.new AutoRepayUnbindDialog(context, (Activity)context, infoMap);
-		    	BaseTradeActivity.showDialog(unBingDialog, null);
+		    	AbstractTradeActivity.registerDialog(unBingDialog, null);
    				unBingDialog.show();
                 break;    	
     		case 2://代赎回设置
@@ -464,19 +464,19 @@ public class CTrade extends BaseTradeActivity implements RiskCheckHelper.Callbac
    				infoMap.put("productCode", page.getCellValue("prdcode", index));
    				infoMap.put("productName", page.getCellValue("prdname", index));
    				RedeemSetDialog setDialog = page.new AutoRepaySetDialog(context, (Activity)context, infoMap);
-		    	BaseTradeActivity.showDialog(setDialog, null);
+		    	AbstractTradeActivity.registerDialog(setDialog, null);
 	   			setDialog.show();
 	            break;
     		case 3://申请查询
     			context = page.getContext();
     			ApplyQueryDialog applyDialog = new ApplyQueryDialog(context, (Activity)context);
-		    	BaseTradeActivity.showDialog(applyDialog, null);
+		    	AbstractTradeActivity.registerDialog(applyDialog, null);
 		    	applyDialog.show();
                 break;
     		case 4://还款查询
     			context = page.getContext();
     			RepayQueryDialog repayDialog = new RepayQueryDialog(context, (Activity)context);
-		    	BaseTradeActivity.showDialog(repayDialog, null);
+		    	AbstractTradeActivity.registerDialog(repayDialog, null);
 		    	repayDialog.show();
     			break;
     		}

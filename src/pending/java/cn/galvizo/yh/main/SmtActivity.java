@@ -22,7 +22,7 @@ import com.sytenia.stock.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SmtActivity extends BaseTradeActivity {
+public class SmtActivity extends AbstractTradeActivity {
 	public static String accountType = "";
 	public static String account = "";
 	public static String branchCode = "";
@@ -38,13 +38,13 @@ public class SmtActivity extends BaseTradeActivity {
 	 * exactly, or values come back as defaults.
 	 */
 	public static void saveState(Bundle outState) {
-		outState.putBoolean("SmtActivity.m_IsLock", LoginActivity.isLocked);
+		outState.putBoolean("SmtActivity.m_IsLock", LoginActivity.unlocked);
 		outState.putSerializable("SmtActivity.m_vtStockHolders",
-				LoginActivity.stockHolders);
+				LoginActivity.tradeAccounts);
 		outState.putSerializable("SmtActivity.m_vtCreditStockHolders",
-				LoginActivity.creditStockHolders);
+				LoginActivity.smtAccounts);
 		outState.putByte("SmtActivity.currentLoginType",
-				LoginActivity.currentLoginType);
+				LoginActivity.loginType);
 		outState.putString("SmtActivity.m_strAccountType", accountType);
 		outState.putString("SmtActivity.m_strAccount", account);
 		outState.putString("SmtActivity.m_strBranchCode", branchCode);
@@ -54,14 +54,14 @@ public class SmtActivity extends BaseTradeActivity {
 		outState.putString("CGlobal.m_singleFlag", AppState.singleFlag);
 		outState.putByte("LoginActivity.lastLoginType",
 				LoginActivity.lastLoginType);
-		outState.putBoolean("LoginActivity.openLockPattern",
-				LoginActivity.openLockPattern);
-		outState.putString("LoginActivity.lockPatternStr",
-				LoginActivity.lockPatternStr);
-		outState.putBoolean("LoginActivity.enterBackLock",
-				LoginActivity.enterBackLock);
-		outState.putBoolean("LoginActivity.galaxyLockFlag",
-				LoginActivity.galaxyLockFlag);
+		outState.putBoolean("LoginActivity.unlockUsesTabContent",
+				LoginActivity.unlockUsesTabContent);
+		outState.putString("LoginActivity.pendingAccount",
+				LoginActivity.pendingAccount);
+		outState.putBoolean("LoginActivity.lockOnExit",
+				LoginActivity.lockOnExit);
+		outState.putBoolean("LoginActivity.loginOnResume",
+				LoginActivity.loginOnResume);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class SmtActivity extends BaseTradeActivity {
 	 * splitAccounts instead of being assigned back to the fields.
 	 */
 	public static void restoreState(Bundle savedInstanceState) {
-		LoginActivity.isLocked = savedInstanceState
+		LoginActivity.unlocked = savedInstanceState
 				.getBoolean("SmtActivity.m_IsLock");
 		ArrayList<AccountInfo> vtStockHolders = (ArrayList<AccountInfo>) savedInstanceState
 				.getSerializable("SmtActivity.m_vtStockHolders");
@@ -78,7 +78,7 @@ public class SmtActivity extends BaseTradeActivity {
 		// This adds to the deserialized stock-holder list itself.
 		vtStockHolders.addAll(vtCreditStockHolders);
 		LoginActivity.splitAccounts(vtStockHolders);
-		LoginActivity.currentLoginType = savedInstanceState
+		LoginActivity.loginType = savedInstanceState
 				.getByte("SmtActivity.currentLoginType");
 		SmtActivity.accountType = savedInstanceState
 				.getString("SmtActivity.m_strAccountType");
@@ -96,28 +96,28 @@ public class SmtActivity extends BaseTradeActivity {
 				.getString("CGlobal.m_singleFlag");
 		LoginActivity.lastLoginType = savedInstanceState
 				.getByte("LoginActivity.lastLoginType");
-		LoginActivity.openLockPattern = savedInstanceState
-				.getBoolean("LoginActivity.openLockPattern");
-		LoginActivity.lockPatternStr = savedInstanceState
-				.getString("LoginActivity.lockPatternStr");
-		LoginActivity.enterBackLock = savedInstanceState
-				.getBoolean("LoginActivity.enterBackLock");
-		LoginActivity.galaxyLockFlag = savedInstanceState
-				.getBoolean("LoginActivity.galaxyLockFlag");
+		LoginActivity.unlockUsesTabContent = savedInstanceState
+				.getBoolean("LoginActivity.unlockUsesTabContent");
+		LoginActivity.pendingAccount = savedInstanceState
+				.getString("LoginActivity.pendingAccount");
+		LoginActivity.lockOnExit = savedInstanceState
+				.getBoolean("LoginActivity.lockOnExit");
+		LoginActivity.loginOnResume = savedInstanceState
+				.getBoolean("LoginActivity.loginOnResume");
 	}
 
 	@Override
-	public final int verifyLogin(String number, String password) {
+	public final int resolveStatusWithArg(String number, String password) {
 		return LoginActivity.indexOfSmtAccount(number, password);
 	}
 
 	@Override
-	public final List<AccountInfo> getCreditStockHolders() {
-		return LoginActivity.creditStockHolders;
+	public final List<AccountInfo> loadSettings() {
+		return LoginActivity.smtAccounts;
 	}
 
 	@Override
-	public final int resolveLoginSecret(String username) {
+	public final int resolveStatus(String username) {
 		return LoginActivity.indexOfSmtAccountType(username);
 	}
 		
@@ -231,9 +231,9 @@ public class SmtActivity extends BaseTradeActivity {
     protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
     	
-    	// lockTime is saved here rather than in saveState, and onRestoreInstanceState reads it
+    	// unlockDeadline is saved here rather than in saveState, and onRestoreInstanceState reads it
     	// under the same key.
-    	outState.putLong("SmtActivity.m_iLockTime", LoginActivity.lockTime);
+    	outState.putLong("SmtActivity.m_iLockTime", LoginActivity.unlockDeadline);
     	saveState(outState);
     }
 
@@ -241,7 +241,7 @@ public class SmtActivity extends BaseTradeActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
     	super.onRestoreInstanceState(savedInstanceState);
    	
-    	LoginActivity.lockTime = savedInstanceState
+    	LoginActivity.unlockDeadline = savedInstanceState
     			.getLong("SmtActivity.m_iLockTime");
     	restoreState(savedInstanceState);
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.LinearLayout;
 
-import cn.galvizo.gui.base.PageItem;
+import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.trade.data.bean.TradeAccount;
 import cn.galvizo.trade.session.LoginSession;
 import cn.galvizo.yh.main.CTrade;
@@ -65,7 +65,7 @@ public class LoginActivity
 
     private int requestedLoginType ;
 
-    PageItem pageId;
+    PageConstants pageId;
     public UnlockFrame unlockFrame = null;
 
     private boolean thirdCalled = false;
@@ -111,7 +111,7 @@ public class LoginActivity
     private void readLoginIntent(Intent intent) {
         requestedLoginType = intent.getByteExtra("LOGIN_TYPE", (byte) -1);
         thirdCalled = intent.getBooleanExtra("thirdCalledFlag", false);
-        pageId = (PageItem)intent.getSerializableExtra("pageID");
+        pageId = (PageConstants)intent.getSerializableExtra("pageID");
         cmdUrl = intent.getStringExtra("cmdUrl");
     }
 
@@ -371,9 +371,9 @@ public class LoginActivity
         Intent intent;
         if (lastLoginType == 0) {
             if(pageId == null){
-                pageId = PageItem.PAGE_STOCK_ENTRUST_BUY;
+                pageId = PageConstants.PAGE_STOCK_ENTRUST_BUY;
             }
-            PageItem pageItem = pageId;
+            PageConstants pageItem = pageId;
             String cmdUrl = this.cmdUrl;
             boolean thirdCalled = this.thirdCalled;
             intent = new Intent(this, CTrade.class);
@@ -386,15 +386,15 @@ public class LoginActivity
         } else if (lastLoginType == 1) {
             // Map ordinary trade pages onto their margin trading counterparts
             if(pageId != null){
-                if(pageId == PageItem.PAGE_STOCK_ENTRUST_BUY){
-                    pageId = PageItem.PAGE_SMT_GUARANTEE_BUY;
-                }else if(pageId == PageItem.PAGE_STOCK_ENTRUST_SELL){
-                    pageId = PageItem.PAGE_SMT_GUARANTEE_SELL;
+                if(pageId == PageConstants.PAGE_STOCK_ENTRUST_BUY){
+                    pageId = PageConstants.PAGE_SMT_GUARANTEE_BUY;
+                }else if(pageId == PageConstants.PAGE_STOCK_ENTRUST_SELL){
+                    pageId = PageConstants.PAGE_SMT_GUARANTEE_SELL;
                 }
             } else{
-                pageId = PageItem.PAGE_SMT_GUARANTEE_BUY;
+                pageId = PageConstants.PAGE_SMT_GUARANTEE_BUY;
             }
-            PageItem pageItem = pageId;
+            PageConstants pageItem = pageId;
             String cmdUrl = this.cmdUrl;
             boolean thirdCalled = this.thirdCalled;
             intent = new Intent(this, SmtActivity.class);

@@ -183,7 +183,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		// A failure to open the guide page is only printed, so the user stays on this page.
 		try
 		{
-			((AbstractTradeActivity) getContext()).getDeviceId().showPage(
+			((AbstractTradeActivity) getContext()).getPageManager().showPage(
 					PageConstants.PAGE_JZL_BUYGUIDE, null,
 					PageConstants.PAGELIST_JZL);
 		}

@@ -100,7 +100,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	final void backToPreEntrust()
 	{
 		try {
-			((AbstractTradeActivity)getContext()).getDeviceId().showPage(PageConstants.PAGE_JZL_PREENTRUST, null, PageConstants.PAGELIST_JZL);
+			((AbstractTradeActivity)getContext()).getPageManager().showPage(PageConstants.PAGE_JZL_PREENTRUST, null, PageConstants.PAGELIST_JZL);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
