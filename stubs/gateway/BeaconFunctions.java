@@ -1,10 +1,13 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the beacon tools' stock search
- * (1100/330: &pattern= a code prefix or part of a name; the stocks of stocks.tsv, indexes left out), and
- * the investment graph (1100/65 by &key=, from graph.tsv, as the JSON of jsonvalue; newest period first):
+ * (1100/330: &pattern= a code prefix or part of a name; the stocks of stocks.tsv, indexes left out, and with
+ * &busitype=3, the investment graph's, the holders and executives whose name holds it), and
+ * the investment graph (1100/65 by &key=, from graph.tsv, as the JSON of jsonvalue; newest period first; its stocks
+ * are those of stocks.tsv and the listed companies graph.tsv adds, which have no quotes):
  *   dtcj_tzgd_CODE   the stock's shareholders by period (name, key, percent)
- *   dtcj_gltz_CODE   by period, each other listed stock its shareholders also hold, with those shareholders
- *   dtcj_ggtp_CODE   the stock's executives, each with all their posts in listed companies
+ *   dtcj_gltz_CODE   by period, the other listed stocks its shareholders also hold, those held by the same of its
+ *                    shareholders together, with those shareholders
+ *   dtcj_ggtp_CODE   the stock's executives, each with all their posts in listed companies (by an executive's key: his)
  *   dtcj_dwtz_KEY    a shareholder's outward investments by period (stock, percent)
  *   dtcj_tzdna_KEY   a shareholder's investment DNA by period: count, industries' shares, co-investing holders
  *   A stock the market lacks, an unknown shareholder key or other key: an error; a stock with no rows: [].
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,16 +36,28 @@ final class BeaconFunctions {
     private final Market market;
     /** graph.tsv's holdings (period, holder key, holder name, stock, percent), newest period first. */
     private final List<String[]> holdings = new ArrayList<>();
-    /** graph.tsv's posts (person, stock, posts). */
+    /** graph.tsv's posts (person key, person, stock, posts). */
     private final List<String[]> posts = new ArrayList<>();
-    /** Industry names by stock (code.exchid), from sectors_hq.tsv. */
+    /** Industry names by stock (code.exchid), from sectors_hq.tsv and graph.tsv's companies. */
     private final Map<String, String> industries = new HashMap<>();
+    /** graph.tsv's listed companies that the market lacks, by code.exchid. */
+    private final Map<String, Market.Stock> companies = new HashMap<>();
 
     BeaconFunctions(Path dir, Market market) throws IOException {
         this.market = market;
         for (String[] f : Functions.rows(dir.resolve("graph.tsv"))) {
             if (f[0].equals("holder")) holdings.add(Arrays.copyOfRange(f, 1, 6));
-            else posts.add(Arrays.copyOfRange(f, 1, 4));
+            else if (f[0].equals("post")) posts.add(Arrays.copyOfRange(f, 1, 5));
+            else {
+                Market.Stock c = new Market.Stock();
+                c.code = f[1].substring(0, 6);
+                c.exchid = Integer.parseInt(f[1].substring(7));
+                c.name = f[2];
+                c.classid = 100;
+                c.precision = 2;
+                companies.put(f[1], c);
+                industries.put(f[1], f[3]);
+            }
         }
         holdings.sort(Comparator.comparing((String[] h) -> h[0]).reversed());
         for (String[] f : Functions.rows(dir.resolve("sectors_hq.tsv"))) {
@@ -60,6 +76,10 @@ final class BeaconFunctions {
             t.row("1", "{\"stkname\":\"" + s.name + "\",\"stkcode\":\"" + s.code + "\",\"exchid\":\"" + s.exchid
                 + "\",\"classid\":\"" + s.classid + "\"}", s.name + " " + s.code);
         }
+        if (!"3".equals(p.get("busitype"))) return List.of(t);
+        Set<String> seen = new HashSet<>();
+        for (String[] h : holdings) if (h[2].contains(pattern) && seen.add(h[1])) t.row("2", h[1], h[2]);
+        for (String[] post : posts) if (post[1].contains(pattern) && seen.add(post[0])) t.row("3", post[0], post[1]);
         return List.of(t);
     }
 
@@ -86,19 +106,20 @@ final class BeaconFunctions {
                 }
             }
         } else {
-            Market.Stock s = market.find(id);
-            if (s == null) return List.of(Table.error("无该公司的投资关系数据", "-1"));
-            String stock = s.code + "." + s.exchid;
+            Market.Stock s = find(id);
+            boolean person = kind.equals("ggtp") && posts.stream().anyMatch(post -> post[0].equals(id));
+            if (s == null && !person) return List.of(Table.error("无该公司的投资关系数据", "-1"));
+            String stock = person ? id : s.code + "." + s.exchid;
             if (kind.equals("ggtp")) {
-                Set<String> people = new LinkedHashSet<>();
-                for (String[] post : posts) if (post[1].equals(stock)) people.add(post[0]);
-                for (String person : people) {
-                    json.append(json.length() > 1 ? "," : "").append("{\"sName\":\"").append(person).append("\",\"vPostItems\":[");
+                Map<String, String> people = new LinkedHashMap<>(); // key: name
+                for (String[] post : posts) if (post[0].equals(stock) || post[2].equals(stock)) people.put(post[0], post[1]);
+                for (Map.Entry<String, String> one : people.entrySet()) {
+                    json.append(json.length() > 1 ? "," : "").append("{\"sName\":\"").append(one.getValue()).append("\",\"vPostItems\":[");
                     String sep = "";
                     for (String[] post : posts) {
-                        if (!post[0].equals(person)) continue;
-                        json.append(sep).append("{\"stSecurity\":").append(security(post[1])).append(",\"vPostNames\":[\"")
-                            .append(post[2].replace(",", "\",\"")).append("\"]}");
+                        if (!post[0].equals(one.getKey())) continue;
+                        json.append(sep).append("{\"stSecurity\":").append(security(post[2])).append(",\"vPostNames\":[\"")
+                            .append(post[3].replace(",", "\",\"")).append("\"]}");
                         sep = ",";
                     }
                     json.append("]}");
@@ -120,11 +141,17 @@ final class BeaconFunctions {
                         others.computeIfAbsent(o[3], k -> new ArrayList<>()).add(h);
                     }
                 }
+                Map<List<String[]>, List<String>> pairs = new LinkedHashMap<>(); // the same holders: their stocks
+                for (Map.Entry<String, List<String[]>> o : others.entrySet()) {
+                    pairs.computeIfAbsent(o.getValue(), k -> new ArrayList<>()).add(o.getKey());
+                }
                 json.append(",\"vSecurityShareholderPairs\":[");
                 String sep = "";
-                for (Map.Entry<String, List<String[]>> o : others.entrySet()) {
-                    json.append(sep).append("{\"vSecurities\":[").append(security(o.getKey())).append("],\"vShareholders\":[");
-                    for (int i = 0; i < o.getValue().size(); i++) json.append(i > 0 ? "," : "").append(holder(o.getValue().get(i)));
+                for (Map.Entry<List<String[]>, List<String>> o : pairs.entrySet()) {
+                    json.append(sep).append("{\"vSecurities\":[");
+                    for (int i = 0; i < o.getValue().size(); i++) json.append(i > 0 ? "," : "").append(security(o.getValue().get(i)));
+                    json.append("],\"vShareholders\":[");
+                    for (int i = 0; i < o.getKey().size(); i++) json.append(i > 0 ? "," : "").append(holder(o.getKey().get(i)));
                     json.append("]}");
                     sep = ",";
                 }
@@ -179,8 +206,16 @@ final class BeaconFunctions {
         return "{\"sName\":\"" + h[2] + "\",\"ClickJumpKey\":\"" + h[1] + "\",\"fPercent\":" + h[4] + "}";
     }
 
+    /** A stock of the market or of graph.tsv's companies, by code.exchid or bare code. */
+    private Market.Stock find(String code) {
+        Market.Stock s = market.find(code);
+        if (s != null) return s;
+        for (Market.Stock c : companies.values()) if (c.key().equals(code) || c.code.equals(code)) return c;
+        return null;
+    }
+
     private String security(String stock) {
-        Market.Stock s = market.find(stock);
+        Market.Stock s = find(stock);
         return "{\"sDtSecCode\":{\"classid\":\"" + s.classid + "\",\"exchid\":\"" + s.exchid + "\",\"stkcode\":\"" + s.code
             + "\",\"precision\":\"" + s.precision + "\"},\"sSecName\":\"" + s.name + "\"}";
     }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.beacon.chip.ChipDistActivity;
 import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
+import cn.com.ralvilix.beacon.model.StockParser;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.model.hq.StockItem;
 import cn.com.ralvilix.model.watchlist.FavoriteStore;
+
+import com.google.android.material.tabs.TabLayout;
 
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -130,6 +137,141 @@ public class BeaconJobsTest {
         View root = list;
         await(() -> root.findViewById(R.id.noDataTip) != null);
         assertEquals(View.GONE, root.findViewById(R.id.contentView).getVisibility());
+    }
+
+    /**
+     * BC-04: 关联投资 on 浦发银行's graph relates it, period by period, to the other listed companies its shareholders
+     * hold, grouped by those holders (2026-09-30: 中国平安, 贵州茅台, and 南湖人寿's eight others, past the seven shown, so
+     * 查看全部 lists all nine; 2026-06-30: 平安银行 alone, through 南湖人寿); a tap on that holder opens its investments.
+     */
+    @Test
+    public void investmentGraphRelatesCompaniesThroughShareholders() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        tapTab(graph.findViewById(R.id.rcvView), 1);
+        ViewGroup relations = graph.findViewById(R.id.relationView);
+        await(() -> relations.getChildCount() == 3);
+        View periods = ((View) relations.getParent()).findViewById(R.id.arrowPicker);
+        assertEquals("2026-09-30", ((TextView) periods.findViewById(R.id.titleTv)).getText().toString());
+        tap(relations.getChildAt(2), 0.15f, 0.93f); // 查看全部9家, the seventh on the left
+        InvestmentActivity more = Robolectric.buildActivity(InvestmentActivity.class, next(graph, "morestock")).setup().get();
+        assertEquals("关联上市公司(9)", ((TextView) more.findViewById(R.id.companyTitle)).getText().toString());
+        RecyclerView stocks = more.findViewById(R.id.stockRcv);
+        layOut(stocks);
+        assertEquals(9, stocks.getAdapter().getItemCount());
+        assertEquals("华川建材", ((TextView) stocks.getChildAt(8).findViewById(R.id.stockName)).getText().toString());
+        assertEquals(1, ((RecyclerView) more.findViewById(R.id.holderRcv)).getAdapter().getItemCount());
+
+        periods.findViewById(R.id.leftIv).performClick(); // the period before
+        assertEquals("2026-06-30", ((TextView) periods.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals(1, relations.getChildCount());
+        tap(relations.getChildAt(0), 0.75f, 0.5f); // its one holder, on the right
+        assertEquals("南湖人寿保险股份有限公司",
+                ((StockParser.ShareholderEntry) opened(graph, "investment").getSerializable("holder")).name);
+    }
+
+    /**
+     * BC-04: 高管图谱 on 浦发银行's graph shows its executives (李文涛, 周敏), each with the listed companies they serve,
+     * this one first; a tap on 李文涛's second (中国平安, 独立董事) opens that company's graph.
+     */
+    @Test
+    public void investmentGraphMapsExecutivesPosts() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        ((TabLayout) graph.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ViewGroup atlas = graph.findViewById(R.id.atlasViewGroup);
+        await(() -> atlas.getChildCount() == 2);
+        tap(atlas.getChildAt(0), 0.45f, 0.75f);
+        StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(graph, "main").getSerializable("stock");
+        assertEquals("601318 中国平安 独立董事", stock.code + " " + stock.name + " " + stock.postNames);
+    }
+
+    /**
+     * BC-04: the graph's search finds 南湖人寿 among the shareholders; its 投资DNA of 2026-09-30: ten listed companies in
+     * nine industries (银行 20 %, 保险 10 %, ...), and the five holders investing beside it; a tap on the one company it
+     * shares with 华川 (浦发银行) opens that company's graph, and 查看全部 of the eight it shares with 西岭 lists them.
+     */
+    @Test
+    public void investmentDnaOfShareholderFoundBySearch() throws InterruptedException {
+        BeaconSearchActivity search = searchFromGraph("南湖", "股东");
+        InvestmentActivity holder = Robolectric.buildActivity(InvestmentActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ((TabLayout) holder.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ViewGroup dna = holder.findViewById(R.id.dnaView);
+        await(() -> dna.getChildCount() == 5);
+        assertEquals("10", ((TextView) holder.findViewById(R.id.count)).getText().toString());
+        RecyclerView industries = holder.findViewById(R.id.rclView);
+        layOut(industries);
+        assertEquals(9, industries.getAdapter().getItemCount());
+        assertEquals("保险 10.00%", ((TextView) industries.getChildAt(1).findViewById(R.id.name)).getText() + " "
+                + ((TextView) industries.getChildAt(1).findViewById(R.id.value)).getText());
+        tap(dna.getChildAt(1), 0.85f, 0.5f); // 华川's one company, on the right
+        assertEquals("600000", ((StockParser.SecurityEntry) opened(holder, "main").getSerializable("stock")).code);
+        tap(dna.getChildAt(3), 0.85f, 0.93f); // 西岭's 查看全部8家, the seventh on the right
+        InvestmentActivity more = Robolectric.buildActivity(InvestmentActivity.class, next(holder, "moreholder")).setup().get();
+        assertEquals("被投资方(8)", ((TextView) more.findViewById(R.id.companyTitle)).getText().toString());
+        RecyclerView holders = more.findViewById(R.id.holderRcv);
+        layOut(holders);
+        assertEquals("西岭产业投资基金", ((TextView) holders.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
+    }
+
+    /** BC-04: the graph's search finds the executive 李文涛; his map lists his posts, and a tap opens that company's graph. */
+    @Test
+    public void executiveMapOfExecutiveFoundBySearch() throws InterruptedException {
+        BeaconSearchActivity search = searchFromGraph("李文", "高管");
+        InvestmentActivity map = Robolectric.buildActivity(InvestmentActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ViewGroup posts = map.findViewById(R.id.executive_map);
+        await(() -> posts.getChildCount() == 1);
+        tap(posts.getChildAt(0), 0.45f, 0.75f);
+        StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(map, "main").getSerializable("stock");
+        assertEquals("601318 独立董事", stock.code + " " + stock.postNames);
+    }
+
+    /** The investment search that the graph's search icon opens, with its one hit of the kind named for the text typed. */
+    private static BeaconSearchActivity searchFromGraph(String text, String kind) throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        graph.findViewById(R.id.search).performClick();
+        BeaconSearchActivity search = Robolectric.buildActivity(BeaconSearchActivity.class,
+                shadowOf(graph).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.stockCodeEt)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for a pause in typing
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        layOut(results);
+        assertEquals(kind, ((TextView) results.getChildAt(0).findViewById(R.id.searchType)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.rootView).performClick();
+        return search;
+    }
+
+    /** The investment page of the type given that the activity opened next. */
+    private static Intent next(Activity from, String type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type, next.getSerializableExtra("type"));
+        return next;
+    }
+
+    /** The arguments of the investment page of the type given that the activity opened next. */
+    private static Bundle opened(Activity from, String type) {
+        return next(from, type).getBundleExtra("params");
+    }
+
+    /** Taps tab index of the tab row above the view. */
+    private static void tapTab(View inside, int index) {
+        View v = inside;
+        while (v.findViewById(R.id.tabs) == null) v = (View) v.getParent();
+        ((TabLayout) v.findViewById(R.id.tabs)).getTabAt(index).view.performClick();
+    }
+
+    /** Lays the diagram's group out (the paused clock draws no frame) and taps the diagram at the fractions of its size. */
+    private static void tap(View diagram, float fx, float fy) {
+        ViewGroup group = (ViewGroup) diagram.getParent();
+        int width = group.getWidth() > 0 ? group.getWidth() : 1080;
+        group.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        group.layout(0, 0, width, group.getMeasuredHeight());
+        float x = diagram.getWidth() * fx, y = diagram.getHeight() * fy;
+        long t = SystemClock.uptimeMillis();
+        diagram.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        diagram.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The investment graph that the TA的朋友圈 entry of a stock's detail page opens. */

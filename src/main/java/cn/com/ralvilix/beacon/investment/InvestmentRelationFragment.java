@@ -186,7 +186,7 @@ public class InvestmentRelationFragment extends BaseFragment implements Sharehol
     }
 
     @Override
-    public void onLeftItemClick(Object item) {
+    public void onRightItemClick(Object item) {
         StockParser.ShareholderEntry holder = (StockParser.ShareholderEntry)item;
         if (holder == null) {
             return;
@@ -197,7 +197,7 @@ public class InvestmentRelationFragment extends BaseFragment implements Sharehol
     }
 
     @Override
-    public void onRightItemClick(Object item) {
+    public void onLeftItemClick(Object item) {
         StockParser.SecurityEntry investStock = (StockParser.SecurityEntry)item;
         if (investStock == null) {
             return;
