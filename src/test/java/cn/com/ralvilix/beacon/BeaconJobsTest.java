@@ -80,6 +80,33 @@ public class BeaconJobsTest {
     }
 
     /**
+     * BC-01: 筹码分布 of 浦发银行, as the chip search opens it: the latest day's (20261214) share in profit, average cost,
+     * support and pressure prices; play steps back to the first of the 30 days; 主力筹码分布 shows the main cost and its gain.
+     */
+    @Test
+    public void chipDistributionScreenShowsTheLatestDayAndPlaysTheTrend() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipDistActivity.class);
+        intent.putExtra("StockCode", "600000");
+        intent.putExtra("ExchId", "2");
+        intent.putExtra("StockName", "浦发银行");
+        intent.putExtra("ClassId", "100");
+        ChipDistActivity chips = Robolectric.buildActivity(ChipDistActivity.class, intent).setup().get();
+        await(() -> text(chips, R.id.earningPercentValue).length() > 0);
+        assertEquals("20261214 97.35% 7.79 7.86 8.37", text(chips, R.id.chipDistSelectDate) + " " + text(chips, R.id.earningPercentValue)
+                + " " + text(chips, R.id.avgCost) + " " + text(chips, R.id.supportPrice) + " " + text(chips, R.id.pressurePrice));
+        chips.findViewById(R.id.chipDistPlay).performClick(); // the days' distributions (1100/63 cmfb_data) from the first
+        await(() -> text(chips, R.id.chipDistSelectDate).equals("20261103"));
+        assertEquals("99.98%", text(chips, R.id.earningPercentValue));
+        ((TabLayout) chips.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        await(() -> chips.findViewById(R.id.mainCost) != null && text(chips, R.id.mainCost).length() > 0);
+        assertEquals("7.79 5.37%", text(chips, R.id.mainCost) + " " + text(chips, R.id.mainIncRate));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
      * BC-03: 异动直播 of the watchlist (the watchlist header's entry) lists today's moves of its stocks, newest
      * first: 贵州茅台's 1.13 % in five minutes at 14:09, 中国平安's fall at 13:30, 贵州茅台's fall at 10:19.
      */
