@@ -13,7 +13,8 @@
  *   1400/438  the account's holdings for a holding condition (止盈止损): a position with nothing available
  *             today is flagged (alert 1) and the alert table says why
  *   1400/436  the holdings at their limit-up price today (打开涨停板卖出 can be set on them); 1400/433 with
- *             &page_from=ztb also gives the quantity that can be sold (maxqty)
+ *             &page_from=ztb or hb (a holding condition) also gives the quantity that can be sold (maxqty)
+ *             and the holding's cost (profitprice)
  *   1400/437  records a sell-when-the-limit-up-opens order (prodtype 3) for up to the available quantity
  *   1400/440  the holdings a T+0 order can start from (a holding with nothing available carries tips that
  *             block it); 1400/441 one holding's quote, funds, cost and quantities; 1400/1015 the most the
@@ -100,16 +101,16 @@ final class ConditionFunctions {
         double last = s.last(), zrsp = s.prevClose();
         Table t = Table.text("", "stkcode", "stkname", "now", "precision", "unit", "secuid", "market", "exchid", "errinfo")
             .col("zdf", Table.DOUBLE); // the app reads the change as a double
-        if (!"ztb".equals(p.get("page_from"))) {
+        if (!"ztb".equals(p.get("page_from")) && !"hb".equals(p.get("page_from"))) {
             return List.of(t.row(s.code, s.name, Broker.money(last), s.precision, s.lotsize, Broker.secuid(a, s),
                 Broker.marketOf(s), String.valueOf(s.exchid), "", Math.round((last - zrsp) / zrsp * 10000) / 100.0));
         }
         Broker.Position h = a.positions.get(s.key());
         long avl = h == null ? 0 : h.avl;
-        return List.of(t.col("maxqty", Table.TEXT).col("lowqty", Table.TEXT).row(s.code, s.name, Broker.money(last), s.precision,
-            s.lotsize, Broker.secuid(a, s), Broker.marketOf(s), String.valueOf(s.exchid),
+        return List.of(t.col("maxqty", Table.TEXT).col("lowqty", Table.TEXT).col("profitprice", Table.TEXT).row(s.code, s.name,
+            Broker.money(last), s.precision, s.lotsize, Broker.secuid(a, s), Broker.marketOf(s), String.valueOf(s.exchid),
             avl > 0 ? "" : "该股票无可卖持仓，条件单触发时将无法卖出", Math.round((last - zrsp) / zrsp * 10000) / 100.0,
-            String.valueOf(avl), "1"));
+            String.valueOf(avl), "1", h == null ? "" : Broker.money(h.cost)));
     }
 
     private List<Table> submit(Broker.Account a, Map<String, String> p) {

@@ -30,7 +30,9 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
+import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
@@ -63,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Condition orders (QT-01, QT-02, QT-04, QT-05) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
+/** Condition orders (QT-01 to QT-07) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class QuantScreensTest {
@@ -268,8 +270,38 @@ public class QuantScreensTest {
     }
 
     /**
+     * QT-03: on the price-trigger buy page (定价买入) a typed code brings the stock's last price (1400/433); a trigger
+     * below it reads 下探, and with price, amount and the agreement ticked, 确认添加 files the order (1400/429).
+     */
+    @Test
+    public void priceTriggerBuyFiledFromItsPage() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openOrder(from, null, "p1", true);
+        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) order.findViewById(R.id.stock)).setText("600000");
+        TextView last = order.findViewById(R.id.zjcj);
+        await(() -> !"--".equals(last.getText().toString()) && last.getText().length() > 0);
+        assertEquals("8.78", last.getText().toString());
+        ((EditText) order.findViewById(R.id.orderCondition)).setText("8.50");
+        assertEquals("下探", ((TextView) order.findViewById(R.id.status)).getText().toString());
+        ((PlusMinusEdit) order.findViewById(R.id.orderPrice)).setText("8.52");
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        ((CheckBox) order.findViewById(R.id.acceptedCb)).setChecked(true); // the check 1400/300 gives the contract id
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = order.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        ((ConditionOrderFragment) page(order)).onConfirm(1); // the confirm dialog's 确认添加
+        String tips = AppHosts.message(order);
+        assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
+    }
+
+    /**
      * QT-05: 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
-     * opens the holding condition for that stock.
+     * opens the holding condition for that stock: what can be sold and the cost (1400/433 page_from=hb), which the
+     * trigger takes (sell at break-even); with price, amount and the agreement, 确认添加 files it (1400/429).
      */
     @Test
     public void holdingListedAndOneOpened() throws InterruptedException {
@@ -295,6 +327,20 @@ public class QuantScreensTest {
         Intent condition = shadowOf(page).getNextStartedActivity();
         assertEquals("ConditionHolding", condition.getStringExtra("contype"));
         assertEquals("600519", condition.getStringExtra("stockcode"));
+        ConditionOrderActivity sell = Robolectric.buildActivity(ConditionOrderActivity.class, condition).setup().get();
+        TextView last = sell.findViewById(R.id.zjcj);
+        await(() -> last.getText().length() > 0 && !"--".equals(last.getText().toString()));
+        assertEquals("1400.00 100 1400.00", ((TextView) sell.findViewById(R.id.cost)).getText() + " "
+                + ((TextView) sell.findViewById(R.id.maxqty)).getText() + " " + ((TextView) sell.findViewById(R.id.orderCondition)).getText());
+        ((PlusMinusEdit) sell.findViewById(R.id.orderPrice)).setText("1400.00");
+        ((PlusMinusEdit) sell.findViewById(R.id.orderAmount)).setText("100");
+        ((CheckBox) sell.findViewById(R.id.acceptedCb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = sell.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        ((ConditionHoldingSellFragment) page(sell)).onConfirm(1); // the confirm dialog's 确认添加
+        String tips = AppHosts.message(sell);
+        assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
     }
 
     /**
