@@ -16,8 +16,9 @@
  *   1100/49  a registered watchlist's quotes sorted by &type= and &direct=, paged; unknown zxgid: 1005
  *   1100/64  with &zxgid=: the watchlist's abnormal moves today (异动直播), newest first, &count= after &poststr=:
  *            a rise or fall of 1 % within five minutes, and the limit-up or limit-down price reached
- *   1100/65  the stock news (detail_news.tsv, ggxwlist) of a registered watchlist's stocks, newest first; unknown zxgid: 1005
- *            (1100/65 by &key= is the investment graph: BeaconFunctions)
+ *   1100/65  the stock news (detail_news.tsv, ggxwlist) of a registered watchlist's stocks, newest first; unknown zxgid: 1005;
+ *            by &key=dtcj_largeunit_CODE that stock's moves today as 1100/64 gives them (other keys: the investment
+ *            graph, BeaconFunctions)
  *   1200/5   search by &pattern= in stocks (type 1), funds (2) or other wealth products (3)
  *   1200/6   hot list of the same kinds: most traded stocks, wealth products marked hot
  *            (funds and products from wealth.tsv and wealthnav.tsv)
@@ -153,7 +154,9 @@ final class QuoteFunctions {
             case "1100/46": case "1100/50": return registerWatchlist(p);
             case "1100/49": return sortedWatchlist(p);
             case "1100/64": return p.containsKey("zxgid") ? watchlistMoves(p) : null;
-            case "1100/65": return p.containsKey("key") ? null : watchlistNews(p); // by key: the investment graph (BeaconFunctions)
+            case "1100/65": // by another key: the investment graph (BeaconFunctions)
+                if (!p.containsKey("key")) return watchlistNews(p);
+                return p.get("key").startsWith("dtcj_largeunit_") ? moves(List.of(p.get("key").substring(15)), p) : null;
             case "1200/5": return productSearch(p, false);
             case "1200/6": return productSearch(p, true);
             case "1100/2": case "1100/5": {
@@ -425,6 +428,11 @@ final class QuoteFunctions {
     private List<Table> watchlistMoves(Map<String, String> p) {
         List<String> codes = watchlists.get(p.getOrDefault("zxgid", ""));
         if (codes == null) return List.of(Table.error("自选股编号已失效，请重新提交", "1005"));
+        return moves(codes, p);
+    }
+
+    /** The moves today of the stocks (codes as sent), newest first, &count= after &poststr=. */
+    private List<Table> moves(List<String> codes, Map<String, String> p) {
         List<String[]> moves = new ArrayList<>(); // id, time, json
         for (String c : codes) {
             Market.Stock s = market.find(c);

@@ -3,6 +3,8 @@ package cn.com.ralvilix.beacon;
 import static gateway.AppHosts.await;
 import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The beacon tools' jobs through their screens, against the gateway stand-in on loopback. */
@@ -108,7 +112,8 @@ public class BeaconJobsTest {
 
     /**
      * BC-03: 异动直播 of the watchlist (the watchlist header's entry) lists today's moves of its stocks, newest
-     * first: 贵州茅台's 1.13 % in five minutes at 14:09, 中国平安's fall at 13:30, 贵州茅台's fall at 10:19.
+     * first: 贵州茅台's 1.13 % in five minutes at 14:09, 中国平安's fall at 13:30, 贵州茅台's fall at 10:19; its alert
+     * switch, turned off, stays off; a tap on a move opens that stock's own feed (1100/65 dtcj_largeunit_).
      */
     @Test
     public void watchlistFeedListsTodaysMoves() throws InterruptedException {
@@ -121,8 +126,9 @@ public class BeaconJobsTest {
         watchlist.add("default", "601318", "中国平安", 2);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         LargeUnitActivity.start(from, "zxg", null);
-        LargeUnitActivity feed = Robolectric.buildActivity(LargeUnitActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityController<LargeUnitActivity> screen = Robolectric.buildActivity(LargeUnitActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        LargeUnitActivity feed = screen.get();
         RecyclerView rows = feed.findViewById(R.id.recyclerView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         layOut(rows);
@@ -131,6 +137,22 @@ public class BeaconJobsTest {
         assertEquals("快速拉升", ((TextView) first.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("5分钟涨幅1.13%", ((TextView) first.findViewById(R.id.content)).getText().toString());
         assertEquals("快速下跌", ((TextView) rows.getChildAt(1).findViewById(R.id.titleTv)).getText().toString());
+
+        CompoundButton alerts = feed.findViewById(R.id.button);
+        assertTrue(alerts.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        alerts.performClick();
+        screen.pause().resume(); // the switch is read back as it shows again
+        assertFalse(alerts.isChecked());
+
+        first.performClick();
+        LargeUnitActivity single = Robolectric.buildActivity(LargeUnitActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView own = single.findViewById(R.id.recyclerView);
+        await(() -> own.getAdapter() != null && own.getAdapter().getItemCount() == 2);
+        layOut(own);
+        assertEquals("10:19 快速下跌", ((TextView) own.getChildAt(1).findViewById(R.id.time)).getText() + " "
+                + ((TextView) own.getChildAt(1).findViewById(R.id.titleTv)).getText());
     }
 
     /**
