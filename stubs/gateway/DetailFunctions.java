@@ -27,7 +27,9 @@
  *            shares of the chips, the new ones spread evenly over the day's low..high; &key=cmfb_data
  *            or cmfb_maindata the distribution after each of the last 30 days, cmfb_pt or cmfb_main
  *            the latest one with its price range and dates; earning share, average cost, support and
- *            pressure prices are computed from the distribution
+ *            pressure prices are computed from the distribution; &key=dkfxbyj|DATE the signal pools: the
+ *            stocks with a D point (vSecBsInfoBuy) or a K point (vSecBsInfoSell, see 1100/64) that day, with
+ *            its close (without a date: the latest day with points), and the last ten days with points
  *   1100/66  Hong Kong seats and short selling of &stkcode= (hkseats.tsv, shares and last price from
  *            quotes_hq.tsv): &key=xw the seat pie (the 20 largest members), the first 20 members with
  *            their share of the issued shares and value at the last price, the share and number of all
@@ -45,10 +47,13 @@ package gateway;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 final class DetailFunctions {
     private final Market market;
@@ -80,7 +85,7 @@ final class DetailFunctions {
             case "1200/57": return List.of(pledgeSearch(p.getOrDefault("pattern", "")));
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
-            case "1100/63": return chips(p);
+            case "1100/63": return p.getOrDefault("key", "").startsWith("dkfxbyj") ? dkPool(p.get("key")) : chips(p);
             case "1100/66": return "gk".equals(p.get("key")) ? shortSelling(p) : seatPage(p);
             case "1100/67": return seatMore(p);
             case "1100/64": return p.containsKey("stkcode") ? dkSignals(p) : null;
@@ -385,29 +390,77 @@ final class DetailFunctions {
         String code = p.get("stkcode");
         Market.Stock s = market.find(code.contains(".") ? code.substring(0, code.indexOf('.')) : code);
         if (s == null || s.days.isEmpty()) return List.of(Table.error("无此证券代码：" + code, "-1"));
-        List<Market.Bar> bars = new ArrayList<>(s.days);
-        if (!s.minutes.isEmpty()) bars.add(s.today());
+        List<Market.Bar> bars = withToday(s);
         Table kx = new Table("hq.kx").col("hqda", Table.INT).col("hqtm", Table.INT).col("jrkp", Table.DECIMAL)
             .col("zgcj", Table.DECIMAL).col("zdcj", Table.DECIMAL).col("zjcj", Table.DECIMAL).col("zrsp", Table.DECIMAL);
         StringBuilder flags = new StringBuilder("{");
         String latest = "暂无信号";
-        boolean above = false;
         for (int i = 0; i < bars.size(); i++) {
             Market.Bar b = bars.get(i);
             kx.row(b.date, 0, b.open, b.high, b.low, b.close, i > 0 ? bars.get(i - 1).close : b.open);
-            if (i < 4) continue;
-            double ma5 = 0;
-            for (int k = i - 4; k <= i; k++) ma5 += bars.get(k).close / 5;
-            boolean nowAbove = b.close > ma5;
-            if (i > 4 && nowAbove != above) {
-                flags.append(flags.length() > 1 ? "," : "").append('"').append(b.date).append("\":\"").append(nowAbove ? 1 : 0).append('"');
-                latest = (nowAbove ? "D点(买入机会) " : "K点(风险提示) ") + b.date;
-            }
-            above = nowAbove;
+        }
+        for (Map.Entry<Integer, Boolean> point : dkPoints(bars).entrySet()) {
+            flags.append(flags.length() > 1 ? "," : "").append('"').append(point.getKey()).append("\":\"")
+                .append(point.getValue() ? 1 : 0).append('"');
+            latest = (point.getValue() ? "D点(买入机会) " : "K点(风险提示) ") + point.getKey();
         }
         String info = "{\"bsinfo\":\"最近信号：" + latest + "\",\"precision\":\"" + s.precision + "\",\"sec_name\":\"" + s.name + "\"}";
         return List.of(kx, Table.text("ggdkinfo", "jsonvalue").row(flags.append('}').toString()),
             Table.text("hykx", "jsonvalue").row(info));
+    }
+
+    /** The stock's daily bars, today's included. */
+    private static List<Market.Bar> withToday(Market.Stock s) {
+        List<Market.Bar> bars = new ArrayList<>(s.days);
+        if (!s.minutes.isEmpty()) bars.add(s.today());
+        return bars;
+    }
+
+    /** The bars' D (true) and K (false) points by date: a close crossing above or below its five-day average. */
+    private static Map<Integer, Boolean> dkPoints(List<Market.Bar> bars) {
+        Map<Integer, Boolean> points = new LinkedHashMap<>();
+        boolean above = false;
+        for (int i = 4; i < bars.size(); i++) {
+            double ma5 = 0;
+            for (int k = i - 4; k <= i; k++) ma5 += bars.get(k).close / 5;
+            boolean nowAbove = bars.get(i).close > ma5;
+            if (i > 4 && nowAbove != above) points.put(bars.get(i).date, nowAbove);
+            above = nowAbove;
+        }
+        return points;
+    }
+
+    /** 1100/63 by &key=dkfxbyj[|DATE]: the signal pools of the day (see the head of this file). */
+    private List<Table> dkPool(String key) {
+        Map<Integer, List<String[]>> days = new TreeMap<>(Comparator.reverseOrder()); // date: {"1" D or "0" K, json}
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.classid == 2 || s.classid == 1004 || s.days.isEmpty()) continue;
+            List<Market.Bar> bars = withToday(s);
+            for (Map.Entry<Integer, Boolean> point : dkPoints(bars).entrySet()) {
+                double close = 0;
+                for (Market.Bar b : bars) if (b.date == point.getKey()) close = b.close;
+                String bs = point.getValue() ? "1" : "0";
+                days.computeIfAbsent(point.getKey(), d -> new ArrayList<>()).add(new String[] {bs, String.format(java.util.Locale.US,
+                    "{\"fClose\":\"%.2f\",\"iBs\":\"%s\",\"sDtSecCode\":{\"classid\":\"%d\",\"exchid\":\"%d\",\"stkcode\":\"%s\","
+                        + "\"precision\":\"%d\"},\"sName\":\"%s\"}", close, bs, s.classid, s.exchid, s.code, s.precision, s.name)});
+            }
+        }
+        if (days.isEmpty()) return List.of(Table.text("", "jsonvalue").row(""));
+        int cut = key.indexOf('|');
+        int date = cut < 0 ? days.keySet().iterator().next() : Functions.num(key.substring(cut + 1), 0);
+        StringBuilder json = new StringBuilder("{\"date\":\"" + date + "\",\"datelist\":[");
+        int n = 0;
+        for (Integer d : days.keySet()) if (n++ < 10) json.append(n > 1 ? "," : "").append("{\"Date\":\"").append(d).append("\"}");
+        for (String bs : new String[] {"1", "0"}) {
+            json.append(bs.equals("1") ? "],\"vSecBsInfoBuy\":[" : "],\"vSecBsInfoSell\":[");
+            String sep = "";
+            for (String[] e : days.getOrDefault(date, List.of())) {
+                if (!e[0].equals(bs)) continue;
+                json.append(sep).append(e[1]);
+                sep = ",";
+            }
+        }
+        return List.of(Table.text("", "jsonvalue").row(json.append("]}").toString()));
     }
 
     /** 1200/57: the pledged stocks (hq_pledge.tsv) whose code starts with, or whose name holds, &pattern=. */

@@ -17,14 +17,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.beacon.chip.ChipDistActivity;
+import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
+import cn.com.ralvilix.beacon.dksignal.WarnPoolDBSFragment;
+import cn.com.ralvilix.beacon.dksignal.WarnPoolKBSFragment;
 import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
 import cn.com.ralvilix.beacon.model.StockParser;
+import cn.com.ralvilix.beacon.widget.BeaconWarnPoolDialog;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -273,6 +280,58 @@ public class BeaconJobsTest {
         tap(posts.getChildAt(0), 0.45f, 0.75f);
         StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(map, "main").getSerializable("stock");
         assertEquals("601318 独立董事", stock.code + " " + stock.postNames);
+    }
+
+    /**
+     * BC-02: the signal pools (预警池) that 浦发银行's D/K page opens: the D points of the latest day (20261215: 浦发银行 at
+     * 8.78); another day picked (20261211), its D point (宁德时代) and, on the K tab, its K points (平安银行, 五粮液).
+     */
+    @Test
+    public void signalPoolsListTheDaysPoints() throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString("stkCode", "600000");
+        args.putString("exchId", "2");
+        args.putString("stkName", "浦发银行");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DKSignalActivity.start(from, "main", args, 0);
+        DKSignalActivity signals = Robolectric.buildActivity(DKSignalActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        signals.findViewById(R.id.gotoWarningPool).performClick();
+        DKSignalActivity pools = Robolectric.buildActivity(DKSignalActivity.class, shadowOf(signals).getNextStartedActivity()).setup().get();
+        RecyclerView d = pool(pools, WarnPoolDBSFragment.class);
+        await(() -> d.getAdapter().getItemCount() == 1);
+        assertEquals("20261215 浦发银行 8.78", poolRow(d, 0));
+
+        pools.findViewById(R.id.dateLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the date picker shows
+        BeaconWarnPoolDialog picker = null;
+        for (Fragment f : pools.getSupportFragmentManager().getFragments()) if (f instanceof BeaconWarnPoolDialog) picker = (BeaconWarnPoolDialog) f;
+        ListView days = picker.requireView().findViewById(R.id.list);
+        days.performItemClick(days.getAdapter().getView(1, null, days), 1, 1);
+        await(() -> d.getAdapter().getItemCount() == 1 && poolRow(d, 0).startsWith("20261211"));
+        assertEquals("20261211 宁德时代 235.14", poolRow(d, 0));
+        ((TabLayout) pools.findViewById(R.id.tablayout)).getTabAt(1).view.performClick();
+        RecyclerView k = pool(pools, WarnPoolKBSFragment.class);
+        await(() -> k.getAdapter().getItemCount() == 2);
+        assertEquals("20261211 五粮液 120.07", poolRow(k, 1));
+    }
+
+    /** The list of the signal pool's tab of the type given. */
+    private static RecyclerView pool(FragmentActivity pools, Class<? extends Fragment> tab) {
+        for (Fragment f : pools.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(page)) return page.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    /** A pool row's day, name and that day's close, once laid out. */
+    private static String poolRow(RecyclerView list, int index) {
+        layOut(list);
+        View row = list.getChildAt(index);
+        return ((TextView) row.findViewById(R.id.stock_date)).getText() + " " + ((TextView) row.findViewById(R.id.stock_name)).getText()
+                + " " + ((TextView) row.findViewById(R.id.selected_price)).getText();
     }
 
     /** The investment search that the graph's search icon opens, with its one hit of the kind named for the text typed. */
