@@ -332,7 +332,7 @@ final class HkscFunctions {
     // ---- queries of trades, money and the market -------------------------------------------------
 
     private static LocalDate date(int d) {
-        return LocalDate.parse(String.valueOf(d), DateTimeFormatter.BASIC_ISO_DATE);
+        return Functions.day(String.valueOf(d));
     }
 
     private static int number(LocalDate d) {

@@ -15,7 +15,6 @@ package gateway;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -162,9 +161,8 @@ final class MarginFunctions {
     // ---- figures -------------------------------------------------------------------------------
 
     private static int days(int from) {
-        DateTimeFormatter f = DateTimeFormatter.BASIC_ISO_DATE;
-        return (int) Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(String.valueOf(from), f),
-            LocalDate.parse(String.valueOf(Market.today), f)));
+        return (int) Math.max(0, ChronoUnit.DAYS.between(Functions.day(String.valueOf(from)),
+            Functions.day(String.valueOf(Market.today))));
     }
 
     /** Interest owed on a contract so far: the sum borrowed (or the shares' value) times rate times days / 360, less what was paid. */
@@ -245,7 +243,7 @@ final class MarginFunctions {
             boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
             if (!all && !open || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
             if (d.date < from || d.date > to) continue;
-            String end = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
+            String end = Functions.day(String.valueOf(d.date)).plusMonths(6)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
             t.row(String.valueOf(d.sno), String.valueOf(d.sno), d.date, d.date, d.stock.code, d.stock.name,
                 Broker.marketOf(d.stock), d.fin ? "0" : "1", d.fin ? "融资" : "融券", d.qty, Broker.money(d.amount),
@@ -645,7 +643,7 @@ final class MarginFunctions {
             boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
             if (open == closed || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
             if (closed && !Functions.within(d.date, p, "begindate")) continue;
-            String end = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
+            String end = Functions.day(String.valueOf(d.date)).plusMonths(6)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
             rows.add(new Object[] {String.valueOf(d.sno), d.stock.code, d.stock.name, Broker.marketOf(d.stock),
                 d.fin ? "融资" : "融券", d.date, d.qty, Broker.money(d.amount), end, Broker.money(d.amountLeft), d.qtyLeft,
@@ -668,7 +666,7 @@ final class MarginFunctions {
 
     /** 564: per short-able target, the shares the account may still sell short (lending left and short limit left at the quote). */
     private List<Table> shortQuota(Credit c) {
-        String end = LocalDate.parse(String.valueOf(Market.today), DateTimeFormatter.BASIC_ISO_DATE).plusMonths(6)
+        String end = Functions.day(String.valueOf(Market.today)).plusMonths(6)
             .format(DateTimeFormatter.BASIC_ISO_DATE);
         Table t = Table.text("", "stkcode", "stkname", "market", "stkusedreal", "debtenddate", "poststr");
         int n = 0;

@@ -403,7 +403,7 @@ public final class WealthFunctions {
         for (String[] m : new String[][] {{"1", "上海"}, {"2", "深圳"}}) {
             if (until == null) t.row(m[0], m[1], "0", "未开通", "开通后可查看十档行情", "", "", "1");
             else t.row(m[0], m[1], "1", "已开通", "", until, String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(
-                java.time.LocalDate.now(), java.time.LocalDate.parse(until, java.time.format.DateTimeFormatter.BASIC_ISO_DATE))), "1");
+                java.time.LocalDate.now(), Functions.day(until))), "1");
         }
         return t;
     }
