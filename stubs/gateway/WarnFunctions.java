@@ -59,7 +59,7 @@ final class WarnFunctions {
                 case 28: return List.of(Table.text("", "isset").row(breakEven.contains(custid) ? "1" : "0"));
                 case 29: return breakEven(custid, "1".equals(p.get("sub_type")));
                 case 30: return limitUp(custid);
-                case 31: return List.of(Table.text("", "code", "name", "zjcj", "zdf", "exchid", "installed"));
+                case 31: return List.of(Table.text("", "code", "name", "zjcj", "zdf", "installed").col("exchid", Table.INT));
                 default: return null;
             }
         }
@@ -154,7 +154,7 @@ final class WarnFunctions {
     }
 
     private List<Table> limitUp(String custid) {
-        Table t = Table.text("", "code", "name", "zjcj", "zdf", "exchid", "installed").col("precision", Table.INT);
+        Table t = Table.text("", "code", "name", "zjcj", "zdf", "installed").col("exchid", Table.INT).col("precision", Table.INT);
         for (Market.Stock s : market.stocks.values()) {
             double zrsp = s.prevClose();
             if (s.classid == 2 || zrsp <= 0 || (s.last() - zrsp) / zrsp < 0.099) continue;
@@ -162,7 +162,7 @@ final class WarnFunctions {
             for (Alert a : alerts) {
                 if (a.custid.equals(custid) && a.stock == s && a.type.equals("3") && a.status.equals("1")) set = true;
             }
-            t.row(s.code, s.name, Broker.money(s.last()), change(s), String.valueOf(s.exchid), set ? "1" : "0", s.precision);
+            t.row(s.code, s.name, Broker.money(s.last()), change(s), set ? "1" : "0", s.exchid, s.precision); // the app reads exchid as a number
         }
         return List.of(t);
     }

@@ -42,6 +42,7 @@ import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnTrackFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 
@@ -186,7 +187,7 @@ public class QuantScreensTest {
     }
 
     /** The newest dialog the page host shows (its arguments: TITLE, TEXT, KEYS, VALUES). */
-    private static Bundle dialog(WarnHost host) {
+    private static Bundle dialog(FragmentActivity host) {
         List<Fragment> all = host.getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
             if (all.get(i) instanceof DialogFragment && all.get(i).getArguments() != null
@@ -241,6 +242,59 @@ public class QuantScreensTest {
         rows.getChildAt(0).findViewById(R.id.delete).performClick();
         mine.onConfirm(1); // the confirm dialog's OK
         await(() -> rows.getVisibility() == View.GONE);
+    }
+
+    /**
+     * QT-08: 跟踪抄底提醒 (its subscribe page, as the alert menu opens it) brings the typed stock; a rebound of 3 % is
+     * confirmed and added as a tracking alert (1600/27).
+     */
+    @Test
+    public void trackTheBottomAlertAdded() throws InterruptedException {
+        StockWarnSubscribeActivity page = alertPage("trackBottom");
+        EditText stock = page.findViewById(R.id.stock);
+        stock.setText("600000");
+        await(() -> stock.getText().toString().equals("浦发银行 600000"));
+        ((EditText) page.findViewById(R.id.input)).setText("3");
+        page.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确认添加跟踪抄底提醒 3.0%", dialog(page).getString("TITLE") + " " + dialog(page).getStringArray("VALUES")[3]);
+        ((StockWarnTrackFragment) page(page)).onConfirm(1); // the confirm dialog's 确认添加
+        await(() -> "添加成功".equals(dialog(page).getString("TITLE")));
+    }
+
+    /**
+     * QT-08: once 五粮液 trades at its limit-up, 打开涨停板提醒 lists it among today's limit-up stocks (1600/30);
+     * 设置提醒 sets the alert (1600/32), and the page, opened again, shows it set.
+     */
+    @Test
+    public void limitUpOpenAlertSet() throws InterruptedException {
+        gateway.tradePrint("000858", 127.95); // 116.32 yesterday: +10 %
+        StockWarnSubscribeActivity page = alertPage("openCeiling");
+        TextView set = limitUpRow(page).findViewById(R.id.warnBtn);
+        assertEquals("设置提醒", set.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        TextView again = limitUpRow(alertPage("openCeiling")).findViewById(R.id.warnBtn);
+        assertEquals("已设置提醒", again.getText().toString());
+    }
+
+    /** The alert page of the type given, as the alert menu opens it for account 10880002. */
+    private static StockWarnSubscribeActivity alertPage(String type) throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001"); // the alert screens open once this device has its push id
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openWarnSubscribe(from, type);
+        return Robolectric.buildActivity(StockWarnSubscribeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The one row of today's limit-up stocks on the 打开涨停板提醒 page, laid out. */
+    private static View limitUpRow(StockWarnSubscribeActivity page) throws InterruptedException {
+        RecyclerView rows = page.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        return rows.getChildAt(0);
     }
 
     /**
