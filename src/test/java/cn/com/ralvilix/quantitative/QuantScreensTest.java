@@ -30,7 +30,9 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
+import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
@@ -40,6 +42,7 @@ import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnTrackFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 
@@ -63,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Condition orders (QT-01, QT-02, QT-04, QT-05) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
+/** Condition orders (QT-01 to QT-07) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class QuantScreensTest {
@@ -184,7 +187,7 @@ public class QuantScreensTest {
     }
 
     /** The newest dialog the page host shows (its arguments: TITLE, TEXT, KEYS, VALUES). */
-    private static Bundle dialog(WarnHost host) {
+    private static Bundle dialog(FragmentActivity host) {
         List<Fragment> all = host.getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
             if (all.get(i) instanceof DialogFragment && all.get(i).getArguments() != null
@@ -242,6 +245,59 @@ public class QuantScreensTest {
     }
 
     /**
+     * QT-08: 跟踪抄底提醒 (its subscribe page, as the alert menu opens it) brings the typed stock; a rebound of 3 % is
+     * confirmed and added as a tracking alert (1600/27).
+     */
+    @Test
+    public void trackTheBottomAlertAdded() throws InterruptedException {
+        StockWarnSubscribeActivity page = alertPage("trackBottom");
+        EditText stock = page.findViewById(R.id.stock);
+        stock.setText("600000");
+        await(() -> stock.getText().toString().equals("浦发银行 600000"));
+        ((EditText) page.findViewById(R.id.input)).setText("3");
+        page.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确认添加跟踪抄底提醒 3.0%", dialog(page).getString("TITLE") + " " + dialog(page).getStringArray("VALUES")[3]);
+        ((StockWarnTrackFragment) page(page)).onConfirm(1); // the confirm dialog's 确认添加
+        await(() -> "添加成功".equals(dialog(page).getString("TITLE")));
+    }
+
+    /**
+     * QT-08: once 五粮液 trades at its limit-up, 打开涨停板提醒 lists it among today's limit-up stocks (1600/30);
+     * 设置提醒 sets the alert (1600/32), and the page, opened again, shows it set.
+     */
+    @Test
+    public void limitUpOpenAlertSet() throws InterruptedException {
+        gateway.tradePrint("000858", 127.95); // 116.32 yesterday: +10 %
+        StockWarnSubscribeActivity page = alertPage("openCeiling");
+        TextView set = limitUpRow(page).findViewById(R.id.warnBtn);
+        assertEquals("设置提醒", set.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        TextView again = limitUpRow(alertPage("openCeiling")).findViewById(R.id.warnBtn);
+        assertEquals("已设置提醒", again.getText().toString());
+    }
+
+    /** The alert page of the type given, as the alert menu opens it for account 10880002. */
+    private static StockWarnSubscribeActivity alertPage(String type) throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001"); // the alert screens open once this device has its push id
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openWarnSubscribe(from, type);
+        return Robolectric.buildActivity(StockWarnSubscribeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The one row of today's limit-up stocks on the 打开涨停板提醒 page, laid out. */
+    private static View limitUpRow(StockWarnSubscribeActivity page) throws InterruptedException {
+        RecyclerView rows = page.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        return rows.getChildAt(0);
+    }
+
+    /**
      * QT-02: on the order page, ticking the agreement files the check (1400/300), whose contract id keeps it
      * ticked; 协议 opens the condition-order agreement (1400/422) in its sign page.
      */
@@ -268,8 +324,38 @@ public class QuantScreensTest {
     }
 
     /**
+     * QT-03: on the price-trigger buy page (定价买入) a typed code brings the stock's last price (1400/433); a trigger
+     * below it reads 下探, and with price, amount and the agreement ticked, 确认添加 files the order (1400/429).
+     */
+    @Test
+    public void priceTriggerBuyFiledFromItsPage() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openOrder(from, null, "p1", true);
+        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) order.findViewById(R.id.stock)).setText("600000");
+        TextView last = order.findViewById(R.id.zjcj);
+        await(() -> !"--".equals(last.getText().toString()) && last.getText().length() > 0);
+        assertEquals("8.78", last.getText().toString());
+        ((EditText) order.findViewById(R.id.orderCondition)).setText("8.50");
+        assertEquals("下探", ((TextView) order.findViewById(R.id.status)).getText().toString());
+        ((PlusMinusEdit) order.findViewById(R.id.orderPrice)).setText("8.52");
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        ((CheckBox) order.findViewById(R.id.acceptedCb)).setChecked(true); // the check 1400/300 gives the contract id
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = order.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        ((ConditionOrderFragment) page(order)).onConfirm(1); // the confirm dialog's 确认添加
+        String tips = AppHosts.message(order);
+        assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
+    }
+
+    /**
      * QT-05: 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
-     * opens the holding condition for that stock.
+     * opens the holding condition for that stock: what can be sold and the cost (1400/433 page_from=hb), which the
+     * trigger takes (sell at break-even); with price, amount and the agreement, 确认添加 files it (1400/429).
      */
     @Test
     public void holdingListedAndOneOpened() throws InterruptedException {
@@ -295,6 +381,20 @@ public class QuantScreensTest {
         Intent condition = shadowOf(page).getNextStartedActivity();
         assertEquals("ConditionHolding", condition.getStringExtra("contype"));
         assertEquals("600519", condition.getStringExtra("stockcode"));
+        ConditionOrderActivity sell = Robolectric.buildActivity(ConditionOrderActivity.class, condition).setup().get();
+        TextView last = sell.findViewById(R.id.zjcj);
+        await(() -> last.getText().length() > 0 && !"--".equals(last.getText().toString()));
+        assertEquals("1400.00 100 1400.00", ((TextView) sell.findViewById(R.id.cost)).getText() + " "
+                + ((TextView) sell.findViewById(R.id.maxqty)).getText() + " " + ((TextView) sell.findViewById(R.id.orderCondition)).getText());
+        ((PlusMinusEdit) sell.findViewById(R.id.orderPrice)).setText("1400.00");
+        ((PlusMinusEdit) sell.findViewById(R.id.orderAmount)).setText("100");
+        ((CheckBox) sell.findViewById(R.id.acceptedCb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = sell.findViewById(R.id.addBtn);
+        await(() -> add.isEnabled());
+        ((ConditionHoldingSellFragment) page(sell)).onConfirm(1); // the confirm dialog's 确认添加
+        String tips = AppHosts.message(sell);
+        assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
     }
 
     /**
