@@ -57,6 +57,7 @@ final class Functions {
     private final TalentFunctions talent;
     private final BeaconFunctions beacon;
     private final DigestFunctions digest;
+    private final MetalFunctions metals;
     /** Phone numbers (or customer ids) that a test's own call granted; empty otherwise. */
     final Set<String> level2 = ConcurrentHashMap.newKeySet();
     final Set<String> advisory = ConcurrentHashMap.newKeySet();
@@ -99,6 +100,7 @@ final class Functions {
         talent = new TalentFunctions(dir, wealth, market);
         beacon = new BeaconFunctions(dir, market);
         digest = new DigestFunctions(dir);
+        metals = new MetalFunctions(dir, broker);
     }
 
     /** The port the app reaches the stand-in on, for the addresses that point back at it. */
@@ -188,6 +190,7 @@ final class Functions {
         if (m == null) m = talent.call(f, p);
         if (m == null) m = beacon.call(f, p);
         if (m == null) m = digest.call(f, p);
+        if (m == null) m = metals.call(f, p);
         if (m != null) return m;
         switch (f) {
             case "1300/1": case "1300/20": return login(p, true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.navigation.UrlNavigator;
+import cn.com.ralvilix.supermarket.preciousmetal.InvoiceDialogFragment;
 import cn.com.ralvilix.supermarket.preciousmetal.MetalOrderQueryActivity;
 import cn.com.ralvilix.supermarket.preciousmetal.PreciousMetalActivity;
 import cn.com.ralvilix.talent.fund.FinancialFundFragment;
@@ -298,6 +300,224 @@ public class SupermarketTabTest {
         products.measure(0, 0);
         products.layout(0, 0, 1080, 2000);
         assertEquals("稳盈1号收益凭证", ((TextView) products.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.name)).getText().toString());
+    }
+
+    /**
+     * W-14: the metal-order route (page:/preciousmetals/orderlist?type=1) lists, after the trade login, the account's
+     * orders on the type's tab (待收货); a row opens its detail, whose note shows the invoice and whose 确认收货 the
+     * gateway confirms; back on the list, the order has left the tab.
+     */
+    @Test
+    public void metalOrderDetailShowsTheInvoiceAndConfirmsReceipt() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        SupermarketRegistrar.registerRoutes();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        UrlNavigator.navigate(host, "page:/preciousmetals/orderlist?type=1");
+        ActivityController<MetalOrderQueryActivity> list = Robolectric.buildActivity(MetalOrderQueryActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        AppHosts.layOut(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("如意金条50g", ((TextView) rows.getChildAt(0).findViewById(R.id.prodName)).getText().toString());
+        assertEquals("￥2650.00 x1", ((TextView) rows.getChildAt(0).findViewById(R.id.orderPrice)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.getChildAt(0).performClick();
+        MetalOrderQueryActivity detail = Robolectric.buildActivity(MetalOrderQueryActivity.class,
+            shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(" 顺丰速运", ((TextView) detail.findViewById(R.id.express)).getText().toString());
+        assertEquals("2650.00元", ((TextView) detail.findViewById(R.id.orderAmount)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.note).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InvoiceDialogFragment invoice = (InvoiceDialogFragment) detail.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof InvoiceDialogFragment).findFirst().get();
+        RecyclerView items = invoice.requireView().findViewById(R.id.rclView);
+        AppHosts.layOut(items);
+        assertEquals(4, items.getAdapter().getItemCount());
+        assertEquals("zhangsan@mail.test", ((TextView) items.getChildAt(3).findViewById(R.id.desc)).getText().toString());
+        invoice.dismiss();
+
+        Button confirm = (Button) ((android.view.ViewGroup) detail.findViewById(R.id.btnLL)).getChildAt(0);
+        assertEquals("确认收货", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals("已确认收货", ok(detail));
+        assertTrue(detail.isFinishing());
+        list.pause().resume();
+        await(() -> list.get().findViewById(R.id.pageNoData).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** W-14: an unshipped order's 撤销 asks first; confirmed, the gateway cancels it and it leaves the 待发货 tab. */
+    @Test
+    public void metalOrderCancelledFromItsDetail() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        SupermarketRegistrar.registerRoutes();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        UrlNavigator.navigate(host, "page:/preciousmetals/orderlist?type=0");
+        ActivityController<MetalOrderQueryActivity> list = Robolectric.buildActivity(MetalOrderQueryActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView rows = list.get().findViewById(R.id.rcvView);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        AppHosts.layOut(rows);
+        assertEquals("财富银砖1kg", ((TextView) rows.getChildAt(0).findViewById(R.id.prodName)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.getChildAt(0).performClick();
+        MetalOrderQueryActivity detail = Robolectric.buildActivity(MetalOrderQueryActivity.class,
+            shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Button cancel = (Button) ((android.view.ViewGroup) detail.findViewById(R.id.btnLL)).getChildAt(0);
+        assertEquals("撤销", cancel.getText().toString());
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        androidx.fragment.app.Fragment ask = detail.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment).findFirst().get();
+        ask.requireView().findViewById(R.id.okBtn).performClick();
+        assertEquals("订单已撤销", ok(detail));
+        list.pause().resume();
+        await(() -> list.get().findViewById(R.id.pageNoData).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** W-14: the store's 购买 without the order's details is refused by the app with its message; OK hands the page errorCode -5. */
+    @Test
+    public void preciousMetalBuyWithoutTheOrderIsRefused() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        PreciousMetalActivity store = pushedStore();
+        WebView page = storeView(store);
+        pageCalls(page, "native_buy", "{\"data\":{\"btype\":\"1\"},\"callback\":\"onBuy\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ok(store);
+        await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("onBuy"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("errorCode\\\":-5"));
+    }
+
+    /** W-14: the store's 分享 opens the share screen with the page's title, text and address. */
+    @Test
+    public void preciousMetalShareOpensTheShareScreen() throws Exception {
+        PreciousMetalActivity store = pushedStore();
+        pageCalls(storeView(store), "native_share", "{\"data\":{\"title\":\"如意金条\",\"content\":\"足金9999\","
+            + "\"url\":\"http://127.0.0.1/web/gjs_homepage.html?prdcode=AU9999-50\"}}");
+        Intent share = shadowOf(store).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.share.ShareActivity.class.getName(), share.getComponent().getClassName());
+        android.os.Bundle params = share.getBundleExtra("params");
+        assertEquals("如意金条", params.getString("TITLE"));
+        assertEquals("足金9999", params.getString("CONTENT"));
+        assertEquals("http://127.0.0.1/web/gjs_homepage.html?prdcode=AU9999-50", params.getString("URL"));
+    }
+
+    /** W-14: the store's 埋点 reports the page's event with its text values (others left out) to the app's tracker. */
+    @Test
+    public void preciousMetalPointsReachTheTracker() throws Exception {
+        PreciousMetalActivity store = pushedStore();
+        pageCalls(storeView(store), "native_collectPoint", "{\"data\":{\"type\":\"gjs_detail\",\"prdcode\":\"AU9999-50\",\"qty\":2}}");
+        String event = org.robolectric.shadows.ShadowLog.getLogsForTag("UAC").stream().map(l -> l.msg)
+            .filter(m -> m.startsWith("Action:gjs_detail")).findFirst().get();
+        assertTrue(event.contains(", prdcode=AU9999-50") && event.contains(", type=gjs_detail") && !event.contains("qty"));
+    }
+
+    /**
+     * W-14: the store's 拍照 asks for the camera; granted, it opens the capture screen (rear, for a result), and the
+     * picture that screen leaves is handed to the page's takePhotoCallback.
+     */
+    @Test
+    public void preciousMetalPhotoComesFromTheCaptureScreen() throws Exception {
+        PreciousMetalActivity store = pushedStore();
+        WebView page = storeView(store);
+        pageCalls(page, "native_takePhoto", "{}");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(store).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        store.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        Intent camera = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.RalvilixCameraPlusActivity.class.getName(),
+            camera.getComponent().getClassName());
+        assertEquals(0, camera.getIntExtra("cameraType", -1));
+
+        cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.RalvilixCameraPlusActivity.encodeStr = "data:image/jpg;base64,/9j/4AAQ";
+        shadowOf(store).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("takePhotoCallback"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains("data:image/jpg;base64,/9j/4AAQ"));
+    }
+
+    /** Stands in for the device's media store: the picture's file for its address. */
+    public static class MediaStand extends android.content.ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+        public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** W-14: the store's 相册 opens the image picker; the picture chosen is shrunk and handed to the page as JPEG in Base64. */
+    @Test
+    public void preciousMetalAlbumPictureGoesToThePage() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gold.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1600, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        MediaStand.path = picture.getAbsolutePath();
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStand.class).create(media);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        PreciousMetalActivity store = pushedStore();
+        WebView page = storeView(store);
+        pageCalls(page, "native_selectAlbum", "{}");
+        Intent pick = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(store).receiveResult(pick, android.app.Activity.RESULT_OK,
+            new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("selectPhotoCallback"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains("[\"/9j/"));
+    }
+
+    /** The store as a push opens it (its address given), once its page is loaded. */
+    private static PreciousMetalActivity pushedStore() throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PreciousMetalActivity.class);
+        start.putExtra("PageURL", "http://127.0.0.1/web/gjs_homepage.html?from=app");
+        PreciousMetalActivity store = Robolectric.buildActivity(PreciousMetalActivity.class, start).setup().get();
+        storePage(store);
+        return store;
+    }
+
+    private static WebView storeView(PreciousMetalActivity store) {
+        return (WebView) ((android.view.ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Calls the app's bridge as the store's script does (DSBridge's _dsbridge.call). */
+    private static void pageCalls(WebView page, String name, String json) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, name, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses OK on the message dialog shown, once one is; its text. */
+    private static String ok(androidx.fragment.app.FragmentActivity host) throws InterruptedException {
+        final cn.com.ralvilix.interactive.MessageDialogFragment[] shown = new cn.com.ralvilix.interactive.MessageDialogFragment[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof cn.com.ralvilix.interactive.MessageDialogFragment && f.getView() != null) {
+                    shown[0] = (cn.com.ralvilix.interactive.MessageDialogFragment) f;
+                }
+            }
+            return shown[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown[0].requireView().findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown[0].getArguments().getString("TEXT");
     }
 
     /** The address the store's web view last loaded, once it loaded one. */
