@@ -73,7 +73,7 @@ public class SupermarketTabTest {
         Gateway.stop();
     }
 
-
+    /** W-01: the 理财 tab shows the gateway's hot products; a fund row, the search bar, 基金 and 活期 open their screens. */
     @Test
     public void hotProductsShowAndTheButtonsOpenTheirScreens() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -504,7 +504,7 @@ public class SupermarketTabTest {
     }
 
     /** Presses OK on the message dialog shown, once one is; its text. */
-    private static String ok(androidx.fragment.app.FragmentActivity host) throws InterruptedException {
+    static String ok(androidx.fragment.app.FragmentActivity host) throws InterruptedException {
         final cn.com.ralvilix.interactive.MessageDialogFragment[] shown = new cn.com.ralvilix.interactive.MessageDialogFragment[1];
         await(() -> {
             for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {

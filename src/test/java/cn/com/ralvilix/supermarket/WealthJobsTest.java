@@ -342,6 +342,29 @@ public class WealthJobsTest {
         assertEquals("error 您暂不符合Level-2免费体验条件", h.await());
     }
 
+    /**
+     * LV-02, LV-03: the routes /buylevel2 (购买) and /getfreelevel2 (免费体验) open their screens, which first check the
+     * customer's Level-2 agreement; unpaid, the gateway refuses it, the screen says so and closes on OK.
+     */
+    @Test
+    public void level2BuyAndTrialScreensStopUnpaid() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.l2perms.Level2RouteRegistrar.INSTANCE.registerRoutes();
+        SupermarketTabTest.Host host = org.robolectric.Robolectric.buildActivity(SupermarketTabTest.Host.class).setup().get();
+        cn.com.ralvilix.navigation.UrlNavigator.navigate(host, "page:/buylevel2?exchid=e1e2");
+        androidx.fragment.app.FragmentActivity buy = org.robolectric.Robolectric.buildActivity(
+            cn.com.ralvilix.l2perms.MineLevel2BuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("未支付：本环境不办理Level-2行情购买", SupermarketTabTest.ok(buy));
+        org.junit.Assert.assertTrue(buy.isFinishing());
+        cn.com.ralvilix.navigation.UrlNavigator.navigate(host, "page:/getfreelevel2?exchid=e1e2");
+        androidx.fragment.app.FragmentActivity trial = org.robolectric.Robolectric.buildActivity(
+            cn.com.ralvilix.l2perms.MineLevel2GetFreeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("未支付：本环境不办理Level-2行情购买", SupermarketTabTest.ok(trial));
+        org.junit.Assert.assertTrue(trial.isFinishing());
+    }
+
     /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, with its list laid out once it has rows. */
     private static androidx.recyclerview.widget.RecyclerView mineLevel2(cn.com.ralvilix.l2perms.PageType page) throws Exception {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.l2perms.MineLevel2Activity.class);
