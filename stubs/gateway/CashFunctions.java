@@ -3,7 +3,7 @@
  * answered from cash.tsv and the bookings made: the product with the account's balance in it
  * (1400/215), a withdrawal booking (1400/212 action=A), which must fit the balance not yet booked,
  * its cancel (212 action=D, by product, date and amount), and the bookings, the open ones with
- * status=0 (1400/213).
+ * status=0 (1400/213), and the account's holding in it at 1.00 a share (1400/1041, the product's page).
  */
 package gateway;
 
@@ -51,7 +51,7 @@ final class CashFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
-            case "1400/212": case "1400/213": case "1400/215": break;
+            case "1400/212": case "1400/213": case "1400/215": case "1400/1041": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -59,6 +59,7 @@ final class CashFunctions {
         switch (f) {
             case "1400/215": return product(a);
             case "1400/213": return list(a, p);
+            case "1400/1041": return holding(a);
             default: return "D".equals(p.get("action")) ? cancel(a, p) : book(a, p);
         }
     }
@@ -67,6 +68,15 @@ final class CashFunctions {
         Table t = Table.text("", "ofcode", "ofname", "ofbal", "nexttradeday");
         for (String[] pr : products.values()) {
             t.row(pr[1], pr[2], fmt(free(a, pr[1])), pr[3]);
+        }
+        return List.of(t);
+    }
+
+    private List<Table> holding(Broker.Account a) {
+        Table t = Table.text("", "ofcode", "ofname", "ofbal", "marketvalue");
+        for (String[] pr : products.values()) {
+            Double bal = balances.get(a.fundid + "/" + pr[1]);
+            if (bal != null) t.row(pr[1], pr[2], fmt(bal), fmt(bal));
         }
         return List.of(t);
     }

@@ -335,7 +335,7 @@ public final class WealthFunctions {
         if (n.isEmpty()) return Table.error("未找到该产品（" + code + "）", "-1");
         int days = Functions.num(pat == null ? "" : pat, n.size());
         Table t = Table.text("sx1h_lssyl", "ygrq", "ygnhsyl");
-        for (int i = n.size() - 1; i >= 0 && i >= n.size() - days; i--) t.row(n.get(i)[1], n.get(i)[2] + "%");
+        for (int i = n.size() - 1; i >= 0 && i >= n.size() - days; i--) t.row(n.get(i)[1], n.get(i)[2]);
         return t;
     }
 

@@ -481,6 +481,33 @@ public class SupermarketTabTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains("[\"/9j/"));
     }
 
+    /**
+     * W-09: 活期 opens 水星1号, which after the trade login shows the account's holding (1400/1041); its chart's 历史
+     * opens the yield history, newest first.
+     */
+    @Test
+    public void cashProductShowsTheHoldingAndItsYieldHistory() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomeButtonRouter.dispatchButton("活期", host);
+        CashProductDetailActivity cash = Robolectric.buildActivity(CashProductDetailActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView holding = cash.findViewById(R.id.positionRclView);
+        await(() -> holding.getAdapter().getItemCount() == 2);
+        AppHosts.layOut(holding);
+        assertEquals("80000.00", ((TextView) holding.getChildAt(1).findViewById(R.id.fieldValueTv)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cash.findViewById(R.id.history).performClick();
+        ProductDetailActivity history = Robolectric.buildActivity(ProductDetailActivity.class,
+            shadowOf(cash).getNextStartedActivity()).setup().get();
+        android.widget.ListView yields = history.findViewById(R.id.listView);
+        await(() -> yields.getAdapter() != null && yields.getAdapter().getCount() > 0);
+        android.view.View newest = yields.getAdapter().getView(0, null, yields);
+        assertEquals("20261215", ((TextView) newest.findViewById(R.id.date)).getText().toString());
+        assertEquals("2.3500%", ((TextView) newest.findViewById(R.id.nav)).getText().toString());
+    }
+
     /** The store as a push opens it (its address given), once its page is loaded. */
     private static PreciousMetalActivity pushedStore() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PreciousMetalActivity.class);
