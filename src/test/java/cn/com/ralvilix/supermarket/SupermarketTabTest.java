@@ -508,6 +508,51 @@ public class SupermarketTabTest {
         assertEquals("2.3500%", ((TextView) newest.findViewById(R.id.nav)).getText().toString());
     }
 
+    /** W-03: the tab's 股基大数据 opens its menu; 业绩表现TOP20 lists the stock and mixed funds by their change, the money fund left out. */
+    @Test
+    public void fundBigDataMenuOpensTheRankedFunds() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        SupermarketFragment tab = new SupermarketFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab.requireView().findViewById(R.id.stockFundBigData).performClick();
+        OpenFundMainActivity menu = Robolectric.buildActivity(OpenFundMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.findViewById(R.id.YJZZ).performClick();
+        OpenFundMainActivity list = Robolectric.buildActivity(OpenFundMainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("业绩表现TOP20", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        RecyclerView funds = list.findViewById(R.id.rcvView);
+        await(() -> funds.getAdapter().getItemCount() > 0);
+        AppHosts.layOut(funds);
+        assertEquals(2, funds.getAdapter().getItemCount());
+        assertEquals("红利精选股票", ((TextView) funds.getChildAt(0).findViewById(R.id.fundNameTv)).getText().toString());
+    }
+
+    /** W-07: the auto-investment calculator (as a ranked fund's 对比 opens it) gives the return of the amount typed, over the period chosen. */
+    @Test
+    public void autoInvestmentCalculatorGivesTheReturn() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FundAipActivity.class);
+        start.putExtra("Function", "calculator");
+        android.os.Bundle fund = new android.os.Bundle();
+        fund.putString("fund_id", "000001");
+        fund.putString("fund_name", "稳健成长混合");
+        start.putExtra("FunctionArgs", fund);
+        FundAipActivity calculator = Robolectric.buildActivity(FundAipActivity.class, start).setup().get();
+        android.widget.Spinner years = calculator.findViewById(R.id.year);
+        await(() -> years.getAdapter() != null);
+        assertEquals("稳健成长混合", ((TextView) calculator.findViewById(R.id.jjdm)).getText().toString());
+        ((android.widget.EditText) calculator.findViewById(R.id.dtje)).setText("1000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        calculator.findViewById(R.id.calculate).performClick();
+        android.view.ViewGroup result = calculator.findViewById(R.id.fundaip);
+        await(() -> result.getChildCount() > 0);
+        // Every trading day over the year: seven NAVs, 1000 at each, valued at the last NAV.
+        java.util.ArrayList<android.view.View> invested = new java.util.ArrayList<>(), worth = new java.util.ArrayList<>();
+        result.findViewsWithText(invested, "7000.00", android.view.View.FIND_VIEWS_WITH_TEXT);
+        result.findViewsWithText(worth, "7058.84", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(invested.size() == 1 && worth.size() == 1);
+    }
+
     /** The store as a push opens it (its address given), once its page is loaded. */
     private static PreciousMetalActivity pushedStore() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PreciousMetalActivity.class);
