@@ -6,6 +6,7 @@
  * advisory agreement, 1400/1024, stays unsigned), and claiming the free Level-2 trial answers not
  * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
+ * A product's page (1100/301 prdinfo_) comes from the same rows.
  * The precious-metal store's page address (1100/314 gjs_homepage) points at loopback, where no store answers; the web
  * token of a trade login (1300/11) is BusinessFunctions'.
  */
@@ -77,6 +78,7 @@ public final class WealthFunctions {
                 .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E"))
                 : key.equals("gjs_homepage") ? List.of(Table.text("", "url").row("http://127.0.0.1/web/gjs_homepage.html?from=app"))
                 : null;
+            case "1100/301": return key.startsWith("prdinfo_") ? productInfo(key.substring(8)) : null;
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
                 "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
@@ -148,6 +150,25 @@ public final class WealthFunctions {
         List<String[]> n = navsOf(r[0]);
         if (n.size() < 2 || r[3].equals("5")) return new String[] {r[12] + "%", "七日年化", r[9] + "元", "起购金额"};
         return new String[] {change(n, 2) + "%", "近一周涨幅", n.get(n.size() - 1)[2], "最新净值"};
+    }
+
+    /**
+     * 1100/301 prdinfo_: a product's page: cpxq its rate (or latest change), term (its last tag), amount to start
+     * from and status; cpgk its overview.
+     */
+    private List<Table> productInfo(String code) {
+        String[] r = product(code);
+        if (r == null) return List.of(Table.error("未找到该产品（" + code + "）", "-1"));
+        String[] v = values(r), tags = r[8].split("\\|");
+        Table summary = Table.text("cpxq", "dispclass", "code", "name", "cpzt", "cpztsm", "statustime", "cpbq", "tips",
+            "value1title", "value1").col("cpqx", Table.TEXT, "产品期限").col("qgje", Table.TEXT, "起购金额")
+            .col("detailflag", Table.TEXT);
+        summary.row(r[2], r[0], r[1], r[10], r[10].equals("0") ? "可购买" : "暂停申购", "", r[8], r[4], v[1], v[0],
+            tags[tags.length - 1], r[9] + "元", "0");
+        Table overview = Table.text("cpgk").col("type", Table.TEXT, "产品类型").col("org", Table.TEXT, "发行机构")
+            .col("risk", Table.TEXT, "风险等级");
+        overview.row(r[4], r[5], r[7]);
+        return List.of(summary, overview);
     }
 
     /** 1100/304: hot (prdrxcplist), fixed-term (prddqcplist) or other products, paged after poststr. */

@@ -199,6 +199,27 @@ public class SupermarketTabTest {
         assertEquals(TradingRecordMenuItem.OpenFund, openFund.getSerializableExtra("Function"));
     }
 
+    /** W-04: a fund's detail (as a hot-product row opens it) shows its day change, type and manager from the gateway; the manager row opens the manager's page. */
+    @Test
+    public void fundDetailShowsTheFundAndOpensItsManager() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SupermarketOpenFundDetailActivity.class);
+        start.putExtra("fragment_type", "Detail");
+        start.putExtra("fundid", "000002");
+        start.putExtra("fundname", "红利精选股票");
+        SupermarketOpenFundDetailActivity detail = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, start).setup().get();
+        TextView change = detail.findViewById(R.id.val1);
+        await(() -> change.getText().length() > 0);
+        assertEquals("0.53%", change.getText().toString());
+        assertEquals("股票型", ((TextView) detail.findViewById(R.id.type)).getText().toString());
+        cn.com.ralvilix.supermarket.widget.FuncItem manager = detail.findViewById(R.id.jjjl);
+        assertEquals("王芳", manager.getValView().getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        manager.performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals("FundManager", page.getStringExtra("fragment_type"));
+        assertEquals("000002", page.getStringExtra("fundid"));
+    }
+
     /** W-08: a fund's detail offers 申购 while the fund is open for purchase; it opens the fund purchase, which shows the fund with its NAV. */
     @Test
     public void buyFromTheFundDetail() throws Exception {
@@ -551,6 +572,105 @@ public class SupermarketTabTest {
         result.findViewsWithText(invested, "7000.00", android.view.View.FIND_VIEWS_WITH_TEXT);
         result.findViewsWithText(worth, "7058.84", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(invested.size() == 1 && worth.size() == 1);
+    }
+
+    /**
+     * W-10: 定期 lists the fixed-term products under the 天天利/金自来/逆回购 header and the 收益凭证 intro row; 逆回购
+     * opens the reverse-repo products of the period, the intro the 收益凭证 page, whose button asks for the trade login.
+     */
+    @Test
+    public void fixedTermOpensTheRepoProductsAndTheCertificateIntro() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomeButtonRouter.dispatchButton("定期", host);
+        FixedTermWmpActivity fixed = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = fixed.findViewById(R.id.list);
+        AppHosts.layOut(list);
+        await(() -> list.getAdapter().getItemCount() > 2);
+        AppHosts.layOut(list);
+        assertEquals("鑫享90天收益凭证", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        AppHosts.layOut(list);
+        list.getChildAt(0).findViewById(R.id.rrtb).performClick();
+        FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(fixed).getNextStartedActivity()).setup().get();
+        assertEquals("国债逆回购", ((TextView) repo.findViewById(R.id.title)).getText().toString());
+        android.widget.ListView products = repo.findViewById(R.id.listView);
+        await(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
+        android.view.View first = products.getAdapter().getView(0, null, products);
+        assertEquals("R-001 | 131810", ((TextView) first.findViewById(R.id.prodCodeTv)).getText().toString());
+
+        AppHosts.layOut(list);
+        list.getChildAt(1).findViewById(R.id.introIv).performClick();
+        RevenueProofIntroActivity intro = Robolectric.buildActivity(RevenueProofIntroActivity.class,
+            shadowOf(fixed).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        intro.findViewById(R.id.loginBtn).performClick();
+        assertTrue(shadowOf(intro).getNextStartedActivityForResult() != null);
+    }
+
+    /** W-11: a fixed-term product's row (定期, logged in) opens its page: its name, term and the amount to start from (1100/301). */
+    @Test
+    public void fixedTermProductOpensItsDetail() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomeButtonRouter.dispatchButton("定期", host);
+        FixedTermWmpActivity fixed = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = fixed.findViewById(R.id.list);
+        AppHosts.layOut(list);
+        // Logged in, the list has no intro row: the header, then the product.
+        await(() -> list.getAdapter().getItemCount() == 2);
+        AppHosts.layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHosts.layOut(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent open = shadowOf(fixed).getNextStartedActivity();
+        assertEquals("220100", open.getStringExtra("dispClass"));
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.prdName);
+        await(() -> name.getText().length() > 0);
+        assertEquals("鑫享90天收益凭证", name.getText().toString());
+        RecyclerView term = detail.findViewById(R.id.termRclView);
+        AppHosts.layOut(term);
+        assertEquals("90天", ((TextView) term.getChildAt(0).findViewById(R.id.fieldValueTv)).getText().toString());
+        assertEquals("50000元", ((TextView) term.getChildAt(1).findViewById(R.id.fieldValueTv)).getText().toString());
+    }
+
+    /**
+     * W-06: a fund's 净值预警 (opened as its detail opens it) sets, after the trade login, an alert 1% above the NAV;
+     * the gateway confirms it and 我的提醒 lists it with its distance from the NAV.
+     */
+    @Test
+    public void navAlertSetFromTheFundAndListed() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.msgservice.PushStateManager.setPushId("push-0001"); // alerts reach the phone by push
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OpenFundWarnActivity.class);
+        start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        android.os.Bundle fund = new android.os.Bundle();
+        fund.putString("fundid", "000001");
+        fund.putString("fundname", "稳健成长混合");
+        fund.putString("fundtacode", "98");
+        fund.putString("fund_nav", "1.2517");
+        start.putExtra("param_bundle", fund);
+        OpenFundWarnActivity warn = Robolectric.buildActivity(OpenFundWarnActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View page = warn.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((android.widget.CompoundButton) page.findViewById(R.id.up).findViewById(R.id.open)).setChecked(true);
+        page.findViewById(R.id.setBtn).performClick();
+        assertEquals("设置成功，净值触及1个预警值时将提醒您", AppHosts.message(warn));
+
+        java.util.ArrayList<android.view.View> mine = new java.util.ArrayList<>();
+        warn.findViewById(R.id.toolbar).findViewsWithText(mine, "我的提醒", android.view.View.FIND_VIEWS_WITH_TEXT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mine.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView alerts = warn.findViewById(R.id.rclView);
+        await(() -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() > 0);
+        AppHosts.layOut(alerts);
+        assertEquals("稳健成长混合 000001", ((TextView) alerts.getChildAt(0).findViewById(R.id.warnFund)).getText().toString());
+        assertTrue(((TextView) alerts.getChildAt(0).findViewById(R.id.warnTarget)).getText().toString().contains("1.264"));
     }
 
     /** The store as a push opens it (its address given), once its page is loaded. */

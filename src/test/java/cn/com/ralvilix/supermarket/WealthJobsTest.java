@@ -432,6 +432,73 @@ public class WealthJobsTest {
         assertEquals("1", fortuneStars(info).get(0).signFlag);
     }
 
+    /** The 财富星 screen for a function (as the trade menu's 财富星 and its own pages open it), for the logged-in customer. */
+    private static cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity fortuneStar(String function, android.os.Bundle args) {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(),
+            cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class);
+        start.putExtra("loginType", cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON);
+        start.putExtra("Function", function);
+        if (args != null) start.putExtra("FunctionArgs", args);
+        return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup().get();
+    }
+
+    /** FS-01: the 财富星 list (after its explanation page, shown on the first entry) shows the products; one opens its detail. */
+    @Test
+    public void fortuneStarListOpensAProduct() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity first = fortuneStar("product_list", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(first.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.container)
+            instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarExplanatoryFragment);
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity list = fortuneStar("product_list", null);
+        androidx.recyclerview.widget.RecyclerView stars = list.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_list);
+        AppHosts.await(() -> stars.getAdapter().getItemCount() == 2);
+        AppHosts.layOut(stars);
+        assertEquals("稳健价值组合", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals("近期调仓：买入浦发银行", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.recenttadjusttip));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        stars.getChildAt(1).performClick();
+        android.content.Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("product_detail", detail.getStringExtra("Function"));
+        assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));
+    }
+
+    /**
+     * FS-02: signing a 财富星 contract from its screen: the gateway's fee notice shows; once the agreement is read (the
+     * agreement page's result) and the fee confirmed, 确定 asks the gateway, which refuses an unpaid customer.
+     */
+    @Test
+    public void fortuneStarSigningScreenIsRefusedUnpaid() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        android.os.Bundle product = new android.os.Bundle();
+        product.putString("prdCode", "FS001");
+        product.putString("prdName", "稳健价值组合");
+        product.putString("srvcms", "佣金差额万分之八");
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity screen = fortuneStar("signing_account", product);
+        android.widget.TextView tips = screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_context_tv);
+        AppHosts.await(() -> tips.getText().toString().startsWith("财富星为收费服务"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_rule_lly).performClick();
+        android.content.Intent agreement = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(agreement, android.app.Activity.RESULT_OK,
+            new android.content.Intent().putExtra("fortune_star_sign", true));
+        screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_rate_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment fee = screen.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarConfirmContractDialog).findFirst().get();
+        fee.requireView().findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_dialog_submit).performClick();
+        android.view.View confirm = screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_confirm_btn);
+        org.junit.Assert.assertTrue(confirm.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        confirm.performClick();
+        assertEquals("未支付：财富星为收费服务，本环境不办理签约", AppHosts.message(screen));
+    }
+
     /** FS-03 (and FS-01's detail): signed, the 财富星 detail lists the product's latest adjustment; following it opens the order for that stock and side. */
     @Test
     public void fortuneStarAdjustmentOpensTheOrder() throws Exception {
