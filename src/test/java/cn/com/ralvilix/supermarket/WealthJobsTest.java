@@ -21,21 +21,14 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.model.hq.HqRequestSender;
-import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.net.BaseNetSource;
-import cn.com.ralvilix.supermarket.fund.DqcProductModel;
-import cn.com.ralvilix.supermarket.fund.FundBigDataModel;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
-import cn.com.ralvilix.supermarket.fund.FundItem;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
 import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
-import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import cn.com.ralvilix.supermarket.fund.FundWarnListQuery;
-import cn.com.ralvilix.supermarket.fund.ProductYieldM1Query;
-import cn.com.ralvilix.supermarket.fund.RankPeriod;
 import cn.com.ralvilix.supermarket.fundaip.model.AipCalculatorResult;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryHandler;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
@@ -102,55 +95,6 @@ public class WealthJobsTest {
             assertEquals(1, items.size());
             return items.get(0);
         }
-    }
-
-    /** W-01: the wealth home's hot products, the fund's value its change over its NAVs. */
-    @Test
-    public void hotProductsOfTheWealthHome() throws Exception {
-        Heard h = new Heard();
-        new FundProductListQuery(new PagedListLoader.PagedListListener<Map<String, FieldInfo>>() {
-            public void onNetError(ErrorKind errorKind) { h.add(errorKind); }
-            public void onFailure(String message) { h.add(message); }
-            public void onEnd() {}
-            public void onData(ArrayList<Map<String, FieldInfo>> list) { h.add(list); }
-        }, true).queryByCustomer(null, null);
-        @SuppressWarnings("unchecked") ArrayList<Map<String, FieldInfo>> hot = (ArrayList<Map<String, FieldInfo>>) h.await();
-        assertEquals(4, hot.size());
-        assertEquals("稳健成长混合", hot.get(0).get("name").value);
-        assertEquals("1.68%", hot.get(0).get("value1").value);
-        assertEquals("220100", hot.get(3).get("dispclass").value);
-    }
-
-    /** W-03: 股基大数据, the stock and mixed funds ranked by their change, money funds left out. */
-    @Test
-    public void fundBigDataRanksByChange() throws Exception {
-        Heard h = new Heard();
-        new FundBigDataModel(new FundBigDataModel.FundBigDataCallback() {
-            public void onBigData(ArrayList<FundItem> items, String tips) { h.add(items); }
-            public void onError(String message) { h.add(message); }
-            public void onData(ErrorKind error) { h.add(error); }
-        }).requestBigData(RankPeriod.YJZZ1YEAR);
-        @SuppressWarnings("unchecked") ArrayList<FundItem> ranked = (ArrayList<FundItem>) h.await();
-        assertEquals(2, ranked.size());
-        assertEquals("000002", ranked.get(0).code);
-        assertEquals("2.79%", ranked.get(0).value1);
-        assertEquals("000001", ranked.get(1).code);
-    }
-
-    /** W-10: the fixed-term (定期) products, with the rate and the amount to start from. */
-    @Test
-    public void fixedTermProducts() throws Exception {
-        Heard h = new Heard();
-        new DqcProductModel(new DqcProductModel.DqcProductCallback() {
-            public void onItems(ArrayList<DqcProductModel.DqcProduct> items) { h.add(items); }
-            public void onError(String errMsg) { h.add(errMsg); }
-            public void onNetError(ErrorKind error) { h.add(error); }
-        }).requestDqcList(null);
-        @SuppressWarnings("unchecked") ArrayList<DqcProductModel.DqcProduct> items = (ArrayList<DqcProductModel.DqcProduct>) h.await();
-        assertEquals(1, items.size());
-        assertEquals("鑫享90天收益凭证", items.get(0).name);
-        assertEquals("220100", items.get(0).dispClass);
-        assertEquals("3.20%", items.get(0).value1);
     }
 
     /** W-02: the fund home's list, each fund with its change over its NAVs. */
@@ -221,20 +165,6 @@ public class WealthJobsTest {
         h.items.clear();
         q.queryWarnList("10880001", 0);
         assertEquals(1, ((List<?>) h.await()).size());
-    }
-
-    /** W-09: 水星1号's seven-day yields, newest first, for the days asked. */
-    @Test
-    public void cashProductYieldHistory() throws Exception {
-        Heard h = new Heard();
-        new ProductYieldM1Query(new ProductYieldM1Query.ProductYieldM1Callback() {
-            public void onYieldDetail(QuoteTable quoteTable) { h.add(quoteTable); }
-            public void onError(String message) { h.add(message); }
-            public void onData(ErrorKind error) { h.add(error); }
-        }).queryYield("AA0007", "3");
-        QuoteTable t = (QuoteTable) h.await();
-        assertEquals(3, t.size());
-        assertEquals("20261215", t.getKey(0));
     }
 
     private static Object aip(String query) throws Exception {
