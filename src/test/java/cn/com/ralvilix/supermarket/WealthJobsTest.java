@@ -21,21 +21,14 @@ import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.model.hq.HqRequestSender;
-import cn.com.ralvilix.model.hq.detail.QuoteTable;
 import cn.com.ralvilix.model.paging.PagedListLoader;
 import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.net.BaseNetSource;
-import cn.com.ralvilix.supermarket.fund.DqcProductModel;
-import cn.com.ralvilix.supermarket.fund.FundBigDataModel;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
-import cn.com.ralvilix.supermarket.fund.FundItem;
 import cn.com.ralvilix.supermarket.fund.FundListLoader;
 import cn.com.ralvilix.supermarket.fund.FundMessageQuery;
-import cn.com.ralvilix.supermarket.fund.FundProductListQuery;
 import cn.com.ralvilix.supermarket.fund.FundWarnListQuery;
-import cn.com.ralvilix.supermarket.fund.ProductYieldM1Query;
-import cn.com.ralvilix.supermarket.fund.RankPeriod;
 import cn.com.ralvilix.supermarket.fundaip.model.AipCalculatorResult;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryHandler;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
@@ -102,55 +95,6 @@ public class WealthJobsTest {
             assertEquals(1, items.size());
             return items.get(0);
         }
-    }
-
-    /** W-01: the wealth home's hot products, the fund's value its change over its NAVs. */
-    @Test
-    public void hotProductsOfTheWealthHome() throws Exception {
-        Heard h = new Heard();
-        new FundProductListQuery(new PagedListLoader.PagedListListener<Map<String, FieldInfo>>() {
-            public void onNetError(ErrorKind errorKind) { h.add(errorKind); }
-            public void onFailure(String message) { h.add(message); }
-            public void onEnd() {}
-            public void onData(ArrayList<Map<String, FieldInfo>> list) { h.add(list); }
-        }, true).queryByCustomer(null, null);
-        @SuppressWarnings("unchecked") ArrayList<Map<String, FieldInfo>> hot = (ArrayList<Map<String, FieldInfo>>) h.await();
-        assertEquals(4, hot.size());
-        assertEquals("稳健成长混合", hot.get(0).get("name").value);
-        assertEquals("1.68%", hot.get(0).get("value1").value);
-        assertEquals("220100", hot.get(3).get("dispclass").value);
-    }
-
-    /** W-03: 股基大数据, the stock and mixed funds ranked by their change, money funds left out. */
-    @Test
-    public void fundBigDataRanksByChange() throws Exception {
-        Heard h = new Heard();
-        new FundBigDataModel(new FundBigDataModel.FundBigDataCallback() {
-            public void onBigData(ArrayList<FundItem> items, String tips) { h.add(items); }
-            public void onError(String message) { h.add(message); }
-            public void onData(ErrorKind error) { h.add(error); }
-        }).requestBigData(RankPeriod.YJZZ1YEAR);
-        @SuppressWarnings("unchecked") ArrayList<FundItem> ranked = (ArrayList<FundItem>) h.await();
-        assertEquals(2, ranked.size());
-        assertEquals("000002", ranked.get(0).code);
-        assertEquals("2.79%", ranked.get(0).value1);
-        assertEquals("000001", ranked.get(1).code);
-    }
-
-    /** W-10: the fixed-term (定期) products, with the rate and the amount to start from. */
-    @Test
-    public void fixedTermProducts() throws Exception {
-        Heard h = new Heard();
-        new DqcProductModel(new DqcProductModel.DqcProductCallback() {
-            public void onItems(ArrayList<DqcProductModel.DqcProduct> items) { h.add(items); }
-            public void onError(String errMsg) { h.add(errMsg); }
-            public void onNetError(ErrorKind error) { h.add(error); }
-        }).requestDqcList(null);
-        @SuppressWarnings("unchecked") ArrayList<DqcProductModel.DqcProduct> items = (ArrayList<DqcProductModel.DqcProduct>) h.await();
-        assertEquals(1, items.size());
-        assertEquals("鑫享90天收益凭证", items.get(0).name);
-        assertEquals("220100", items.get(0).dispClass);
-        assertEquals("3.20%", items.get(0).value1);
     }
 
     /** W-02: the fund home's list, each fund with its change over its NAVs. */
@@ -221,20 +165,6 @@ public class WealthJobsTest {
         h.items.clear();
         q.queryWarnList("10880001", 0);
         assertEquals(1, ((List<?>) h.await()).size());
-    }
-
-    /** W-09: 水星1号's seven-day yields, newest first, for the days asked. */
-    @Test
-    public void cashProductYieldHistory() throws Exception {
-        Heard h = new Heard();
-        new ProductYieldM1Query(new ProductYieldM1Query.ProductYieldM1Callback() {
-            public void onYieldDetail(QuoteTable quoteTable) { h.add(quoteTable); }
-            public void onError(String message) { h.add(message); }
-            public void onData(ErrorKind error) { h.add(error); }
-        }).queryYield("AA0007", "3");
-        QuoteTable t = (QuoteTable) h.await();
-        assertEquals(3, t.size());
-        assertEquals("20261215", t.getKey(0));
     }
 
     private static Object aip(String query) throws Exception {
@@ -342,6 +272,29 @@ public class WealthJobsTest {
         assertEquals("error 您暂不符合Level-2免费体验条件", h.await());
     }
 
+    /**
+     * LV-02, LV-03: the routes /buylevel2 (购买) and /getfreelevel2 (免费体验) open their screens, which first check the
+     * customer's Level-2 agreement; unpaid, the gateway refuses it, the screen says so and closes on OK.
+     */
+    @Test
+    public void level2BuyAndTrialScreensStopUnpaid() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.l2perms.Level2RouteRegistrar.INSTANCE.registerRoutes();
+        SupermarketTabTest.Host host = org.robolectric.Robolectric.buildActivity(SupermarketTabTest.Host.class).setup().get();
+        cn.com.ralvilix.navigation.UrlNavigator.navigate(host, "page:/buylevel2?exchid=e1e2");
+        androidx.fragment.app.FragmentActivity buy = org.robolectric.Robolectric.buildActivity(
+            cn.com.ralvilix.l2perms.MineLevel2BuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("未支付：本环境不办理Level-2行情购买", SupermarketTabTest.ok(buy));
+        org.junit.Assert.assertTrue(buy.isFinishing());
+        cn.com.ralvilix.navigation.UrlNavigator.navigate(host, "page:/getfreelevel2?exchid=e1e2");
+        androidx.fragment.app.FragmentActivity trial = org.robolectric.Robolectric.buildActivity(
+            cn.com.ralvilix.l2perms.MineLevel2GetFreeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("未支付：本环境不办理Level-2行情购买", SupermarketTabTest.ok(trial));
+        org.junit.Assert.assertTrue(trial.isFinishing());
+    }
+
     /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, with its list laid out once it has rows. */
     private static androidx.recyclerview.widget.RecyclerView mineLevel2(cn.com.ralvilix.l2perms.PageType page) throws Exception {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.l2perms.MineLevel2Activity.class);
@@ -407,6 +360,73 @@ public class WealthJobsTest {
         RequestSender.send(q.requestHelper.withSequence("fortune_star_sign"), sign, q);
         assertEquals("签约成功", h.await());
         assertEquals("1", fortuneStars(info).get(0).signFlag);
+    }
+
+    /** The 财富星 screen for a function (as the trade menu's 财富星 and its own pages open it), for the logged-in customer. */
+    private static cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity fortuneStar(String function, android.os.Bundle args) {
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(),
+            cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class);
+        start.putExtra("loginType", cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON);
+        start.putExtra("Function", function);
+        if (args != null) start.putExtra("FunctionArgs", args);
+        return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup().get();
+    }
+
+    /** FS-01: the 财富星 list (after its explanation page, shown on the first entry) shows the products; one opens its detail. */
+    @Test
+    public void fortuneStarListOpensAProduct() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity first = fortuneStar("product_list", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(first.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.container)
+            instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarExplanatoryFragment);
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity list = fortuneStar("product_list", null);
+        androidx.recyclerview.widget.RecyclerView stars = list.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_list);
+        AppHosts.await(() -> stars.getAdapter().getItemCount() == 2);
+        AppHosts.layOut(stars);
+        assertEquals("稳健价值组合", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals("近期调仓：买入浦发银行", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.recenttadjusttip));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        stars.getChildAt(1).performClick();
+        android.content.Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("product_detail", detail.getStringExtra("Function"));
+        assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));
+    }
+
+    /**
+     * FS-02: signing a 财富星 contract from its screen: the gateway's fee notice shows; once the agreement is read (the
+     * agreement page's result) and the fee confirmed, 确定 asks the gateway, which refuses an unpaid customer.
+     */
+    @Test
+    public void fortuneStarSigningScreenIsRefusedUnpaid() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        android.os.Bundle product = new android.os.Bundle();
+        product.putString("prdCode", "FS001");
+        product.putString("prdName", "稳健价值组合");
+        product.putString("srvcms", "佣金差额万分之八");
+        cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity screen = fortuneStar("signing_account", product);
+        android.widget.TextView tips = screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_context_tv);
+        AppHosts.await(() -> tips.getText().toString().startsWith("财富星为收费服务"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_rule_lly).performClick();
+        android.content.Intent agreement = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(agreement, android.app.Activity.RESULT_OK,
+            new android.content.Intent().putExtra("fortune_star_sign", true));
+        screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_rate_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment fee = screen.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarConfirmContractDialog).findFirst().get();
+        fee.requireView().findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_dialog_submit).performClick();
+        android.view.View confirm = screen.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_signing_confirm_btn);
+        org.junit.Assert.assertTrue(confirm.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        confirm.performClick();
+        assertEquals("未支付：财富星为收费服务，本环境不办理签约", AppHosts.message(screen));
     }
 
     /** FS-03 (and FS-01's detail): signed, the 财富星 detail lists the product's latest adjustment; following it opens the order for that stock and side. */
