@@ -13,7 +13,7 @@ public final class AesEncryptor {
             final int ENCODING_LENGTH = 16;
             String encoding;
             if (apkName.length() < ENCODING_LENGTH) {
-                StringBuilder zeros = new StringBuilder();
+                StringBuilder zeros = new StringBuilder(apkName);
                 for (int i = ENCODING_LENGTH; i != apkName.length(); i--) {
                     zeros.append("0");
                 }
