@@ -49,6 +49,7 @@ import cn.com.ralvilix.hq.detail.hq.HqPresenter;
 import cn.com.ralvilix.hq.detail.hq.level2.Level2Actions;
 import cn.com.ralvilix.hq.detail.hq.level2.Level2Manager2;
 import cn.com.ralvilix.hq.detail.hq.level2.StockLevelFragment;
+import cn.com.ralvilix.l2perms.permission.Level2PermissionManager;
 import cn.com.ralvilix.level2.LayoutMode;
 import cn.com.ralvilix.level2.Level2Type;
 import cn.com.ralvilix.model.config.PhoneHolder;
@@ -441,6 +442,33 @@ public class DetailJobsTest {
         upgrade.performClick();
         await(() -> host.purchaseAsked != -1);
         assertEquals(Exchange.SHANGHAI.id, host.purchaseAsked);
+    }
+
+    /**
+     * LV-04: with the phone's Level-2 right granted, "upgrade" on a Shanghai stock's quote panel fetches and keeps the
+     * right (exchanges, expiry, token), asks no purchase and hands on to the Level-2 quote SDK, whose login can't be
+     * had here, so the panel stays on Level-1.
+     */
+    @Test
+    public void level2RightActivatedFromQuotePanel() throws Exception {
+        UtidStore.storeUtid("1000", "");
+        PhoneHolder.setPhoneNum("13900000008");
+        gateway.grantLevel2("13900000008");
+        StockItem stock = new StockItem("600000", Exchange.SHANGHAI.id);
+        stock.classId = MarketBoard.A.id;
+        LevelHost host = Robolectric.buildActivity(LevelHost.class).setup().get();
+        StockLevelFragment fragment = StockLevelFragment.newInstance(LayoutMode.Long, stock, type -> { }, 0, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        try {
+            fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelUpdate).performClick();
+            await(() -> "L2".equals(Level2PermissionManager.token));
+            assertEquals("[2, 1] 20991231", Level2PermissionManager.exchids + " " + Level2PermissionManager.expireDate);
+            assertEquals(-1, host.purchaseAsked);
+            assertFalse(cn.com.ralvilix.level2.Level2Factory.getInstance().isConnected());
+            assertEquals(Level2Type.LEVEL1, Level2Manager2.getInstance().getLevelType(Exchange.SHANGHAI.id));
+        } finally {
+            Level2PermissionManager.INSTANCE.purge();
+        }
     }
 
     static String text(View row, int id) {
