@@ -131,7 +131,7 @@ final class WarnFunctions {
                 Broker.money(a.stock.last()), change(a.stock), a.type, a.expires.toString().replace("-", ""));
         Table rows = new Table("OrderDetail")
                 .col("prodtypestr", Table.TEXT, "提醒类型").col("alertprice", Table.TEXT, "提醒条件")
-                .col("exptimestr", Table.TEXT, "有效期至").row(a.typeName, a.price, a.expires.toString());
+                .col("exptime", Table.TEXT, "有效期至").row(a.typeName, a.price, a.expires.toString());
         return List.of(top, rows);
     }
 

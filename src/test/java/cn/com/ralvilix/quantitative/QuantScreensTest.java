@@ -40,10 +40,12 @@ import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
 import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
+import cn.com.ralvilix.quantitative.warning.StockWarnDetailFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnTrackFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
+import cn.com.ralvilix.quantitative.widget.SelectDialog;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 
 import com.talvirex.net.ErrorKind;
@@ -278,6 +280,88 @@ public class QuantScreensTest {
         await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
         TextView again = limitUpRow(alertPage("openCeiling")).findViewById(R.id.warnBtn);
         assertEquals("已设置提醒", again.getText().toString());
+    }
+
+    /** The stand-in's answer to an alert function (1600/sfuncno) for account 10880002, asked as the app asks. */
+    private static RecordTable[] warn(String request) throws InterruptedException {
+        final RecordTable[][] got = new RecordTable[1][];
+        EnoRequests.requestUncached("warn", "tc_mfuncno=1600&id=push-0001&custid=10880002&" + request, new ResponseCallback() {
+            public void onError3(String tag, ErrorKind kind) { }
+
+            public void onData(String tag, RecordTable[] tables) { got[0] = tables; }
+        });
+        await(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** A running fixed-price alert at 8.8 on 浦发银行 (1600/24, as the 定价提醒 page files it). */
+    private static void priceAlertSet() throws InterruptedException {
+        warn("tc_sfuncno=24&stkcode=600000&alertprices=8.8|&prdterm=1");
+    }
+
+    /** QT-08: in 我的盯盘 (the alert menu's right-hand entry) a tap on a running alert opens its detail page. */
+    @Test
+    public void myAlertOpensItsDetail() throws InterruptedException {
+        StockWarnSubscribeActivity page = alertPage("mine");
+        priceAlertSet();
+        layOut(page.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        StockWarnMyFragment running = null;
+        for (Fragment f : page(page).getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getSerializable("status") == WarnStatus.Working) running = (StockWarnMyFragment) f;
+        }
+        running.setUserVisibleHint(true); // the tab shown first reloads its list
+        RecyclerView rows = running.getView().findViewById(R.id.list);
+        await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("detail", next.getStringExtra("type"));
+
+        StockWarnSubscribeActivity detail = Robolectric.buildActivity(StockWarnSubscribeActivity.class, next).setup().get();
+        await(() -> "浦发银行".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        RecyclerView tags = detail.findViewById(R.id.rclView);
+        layOut(tags);
+        assertEquals("提醒条件 8.8", ((TextView) tags.getChildAt(1).findViewById(R.id.text)).getText() + " "
+                + ((TextView) tags.getChildAt(1).findViewById(R.id.value)).getText());
+    }
+
+    /** QT-08: an alert's detail page (as a tap in 我的盯盘 opens it) extends the alert by three months (1600/26). */
+    @Test
+    public void alertExtendedFromItsDetail() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001");
+        priceAlertSet();
+        Bundle params = new Bundle();
+        params.putString("contractid", warn("tc_sfuncno=20")[0].getString("contractid"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StockWarnSubscribeActivity.class)
+                .putExtra("type", "detail").putExtra("params", params);
+        StockWarnSubscribeActivity page = Robolectric.buildActivity(StockWarnSubscribeActivity.class, open).setup().get();
+        RecyclerView tags = page.findViewById(R.id.rclView);
+        await(() -> tags.getAdapter().getItemCount() == 3);
+        layOut(tags);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tags.getChildAt(2).findViewById(R.id.delay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockWarnDetailFragment detail = (StockWarnDetailFragment) page(page);
+        assertTrue(detail.getChildFragmentManager().getFragments().get(0) instanceof SelectDialog);
+        detail.onSelect(1); // 三个月, the select dialog's OK
+        String expires = java.time.LocalDate.now().plusMonths(1).plusMonths(3).toString();
+        await(() -> dialog(page) != null && ("预警已顺延至" + expires).equals(dialog(page).getString("TEXT")));
+    }
+
+    /** QT-08: 持仓回本提醒 on the alert menu (盯盘助手) is subscribed by its switch (1600/29) and shows on. */
+    @Test
+    public void holdingBreakEvenAlertSubscribed() throws InterruptedException {
+        login();
+        PushStateManager.setPushId("push-0001");
+        StockWarnActivity menu = Robolectric.buildActivity(StockWarnActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ToggleButton hold = menu.findViewById(R.id.holdBtn);
+        assertFalse(hold.isChecked());
+        hold.performClick();
+        await(hold::isChecked);
+        assertEquals("1", warn("tc_sfuncno=28")[0].getString("isset"));
     }
 
     /** The alert page of the type given, as the alert menu opens it for account 10880002. */
