@@ -294,16 +294,17 @@ public class QuantScreensTest {
         return got[0];
     }
 
-    /** A running fixed-price alert at 8.8 on 浦发银行 (1600/24, as the 定价提醒 page files it). */
-    private static void priceAlertSet() throws InterruptedException {
+    /** A running fixed-price alert at 8.8 on 浦发银行 (1600/24, as the 定价提醒 page files it); its contract id. */
+    private static String priceAlertSet() throws InterruptedException {
         warn("tc_sfuncno=24&stkcode=600000&alertprices=8.8|&prdterm=1");
+        return warn("tc_sfuncno=20")[0].getString("contractid");
     }
 
     /** QT-08: in 我的盯盘 (the alert menu's right-hand entry) a tap on a running alert opens its detail page. */
     @Test
     public void myAlertOpensItsDetail() throws InterruptedException {
         StockWarnSubscribeActivity page = alertPage("mine");
-        priceAlertSet();
+        String id = priceAlertSet();
         layOut(page.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
         StockWarnMyFragment running = null;
@@ -312,11 +313,11 @@ public class QuantScreensTest {
         }
         running.setUserVisibleHint(true); // the tab shown first reloads its list
         RecyclerView rows = running.getView().findViewById(R.id.list);
-        await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
+        await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() > 0);
         layOut(rows);
-        rows.getChildAt(0).performClick();
+        rows.getChildAt(0).performClick(); // the newest first
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("detail", next.getStringExtra("type"));
+        assertEquals("detail " + id, next.getStringExtra("type") + " " + next.getBundleExtra("params").getString("contractid"));
 
         StockWarnSubscribeActivity detail = Robolectric.buildActivity(StockWarnSubscribeActivity.class, next).setup().get();
         await(() -> "浦发银行".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
@@ -324,6 +325,7 @@ public class QuantScreensTest {
         layOut(tags);
         assertEquals("提醒条件 8.8", ((TextView) tags.getChildAt(1).findViewById(R.id.text)).getText() + " "
                 + ((TextView) tags.getChildAt(1).findViewById(R.id.value)).getText());
+        warn("tc_sfuncno=25&contractid=" + id); // the next test of this account starts with none running
     }
 
     /** QT-08: an alert's detail page (as a tap in 我的盯盘 opens it) extends the alert by three months (1600/26). */
@@ -331,9 +333,9 @@ public class QuantScreensTest {
     public void alertExtendedFromItsDetail() throws InterruptedException {
         login();
         PushStateManager.setPushId("push-0001");
-        priceAlertSet();
+        String id = priceAlertSet();
         Bundle params = new Bundle();
-        params.putString("contractid", warn("tc_sfuncno=20")[0].getString("contractid"));
+        params.putString("contractid", id);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StockWarnSubscribeActivity.class)
                 .putExtra("type", "detail").putExtra("params", params);
         StockWarnSubscribeActivity page = Robolectric.buildActivity(StockWarnSubscribeActivity.class, open).setup().get();
@@ -348,6 +350,7 @@ public class QuantScreensTest {
         detail.onSelect(1); // 三个月, the select dialog's OK
         String expires = java.time.LocalDate.now().plusMonths(1).plusMonths(3).toString();
         await(() -> dialog(page) != null && ("预警已顺延至" + expires).equals(dialog(page).getString("TEXT")));
+        warn("tc_sfuncno=25&contractid=" + id);
     }
 
     /** QT-08: 持仓回本提醒 on the alert menu (盯盘助手) is subscribed by its switch (1600/29) and shows on. */
