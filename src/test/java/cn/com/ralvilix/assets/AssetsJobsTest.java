@@ -164,6 +164,23 @@ public class AssetsJobsTest {
     }
 
     /**
+     * AS-02: 张三's yearly bill (年度账单, opened as the wealth calendar opens it; 1900/140 yearlybill, rebuilt from his
+     * trades and the closes) shows this year's profit: his value now less his value at the end of last year.
+     */
+    @Test
+    public void yearlyBillShowsTheYearsProfit() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetsNavigator.startFunctionWithArgs(from, LoginType.LOGIN_TYPE_COMMON, "yearlybill", null);
+        PortraitMainActivity bill = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        View page = bill.getWindow().getDecorView();
+        await(() -> page.findViewById(R.id.yearTv) != null && text(page, R.id.yearTv).equals("2026年财富日历"));
+        double begin = Double.parseDouble(text(page, R.id.beginAsset)), end = Double.parseDouble(text(page, R.id.endAsset));
+        assertEquals(end - begin, Double.parseDouble(text(page, R.id.profitAmt)), 0.005);
+    }
+
+    /**
      * AS-04: 张三's monthly bill (1900/140 monthlybill, rebuilt from his trades and the closes) offers to share only a
      * month with a profit: November (+5800.00, 2.56 %, better than one of the two other customers); 分享 shows the month's card, and its button hands the card's
      * image to the share screen.
