@@ -110,6 +110,24 @@ public class AssetsJobsTest {
         assertEquals(PortraitTextUtils.formatAmount(asset), total.getText().toString());
     }
 
+    /**
+     * AS-02: the wealth calendar's profit chart (1900/140 payofftrend, 张三's value at each close rebuilt from his trades)
+     * shows this month's profit, and 近3个月 (the season tab) the profit of October, November and December together.
+     */
+    @Test
+    public void profitChartShowsTheMonthsProfit() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "main");
+        PortraitMainActivity page = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
+        View window = page.getWindow().getDecorView();
+        await(() -> window.findViewById(R.id.profitval) != null && text(window, R.id.profitval).length() > 0);
+        assertEquals("-872.00元", text(window, R.id.profitval)); // December, the loss of his monthly bill
+        window.findViewById(R.id.season).performClick();
+        await(() -> text(window, R.id.profitdesc).startsWith("近3"));
+        assertEquals("1950.00元", text(window, R.id.profitval)); // -2978.00 + 5800.00 - 872.00
+    }
+
     private static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
