@@ -230,4 +230,28 @@ public class AssetsJobsTest {
         assertEquals(ShareActivity.class.getName(), shared.getComponent().getClassName());
         assertTrue(new File(shared.getBundleExtra("params").getString("IMAGE_LOCAL")).length() > 0); // the card's PNG
     }
+
+    /**
+     * AS-02: the ability report (投资能力, opened from the wealth calendar's main page; 1900/140 analyzeinvest and
+     * custanalyze) counts 张三's last year from his trades: three stocks traded, two of them with a profit (宁德时代 +2000.00,
+     * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades.
+     */
+    @Test
+    public void abilityReportCountsTheYearsTrades() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "main");
+        PortraitMainActivity main = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
+        View window = main.getWindow().getDecorView();
+        await(() -> window.findViewById(R.id.abilityTv) != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        window.findViewById(R.id.abilityTv).performClick();
+        PortraitMainActivity ability = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = ability.getWindow().getDecorView();
+        await(() -> page.findViewById(R.id.lstStyQty) != null && text(page, R.id.lstStyQty).length() > 0);
+        assertEquals("您近一年操作了3支股票", text(page, R.id.lstStyQty));
+        assertEquals("2", text(page, R.id.profitText));
+        assertTrue(text(page, R.id.operationDesc), text(page, R.id.operationDesc).startsWith("您近一年共交易了6次，换手率"));
+    }
 }
