@@ -254,4 +254,36 @@ public class AssetsJobsTest {
         assertEquals("2", text(page, R.id.profitText));
         assertTrue(text(page, R.id.operationDesc), text(page, R.id.operationDesc).startsWith("您近一年共交易了6次，换手率"));
     }
+
+    /**
+     * AS-02: the year's profit card of the wealth calendar's main page opens the sorted profit list (1900/140
+     * profitsortedlist, pltype 3): 张三's stocks of this year from his trades and the closes, 宁德时代 (+2000.00) before
+     * 浦发银行 (+1080.00), 五粮液 (still held below its 120.00) the one loss.
+     */
+    @Test
+    public void profitCardListsTheYearsStocksByProfit() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "main");
+        PortraitMainActivity main = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
+        RecyclerView cards = main.findViewById(R.id.profitRcv);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        layOut(cards);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PortraitMainActivity list = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = list.getWindow().getDecorView();
+        await(() -> page.findViewById(R.id.profitNum) != null && text(page, R.id.profitNum).length() > 0);
+        assertEquals("2", text(page, R.id.profitNum));
+        assertEquals("3080.00", text(page, R.id.profitAmt));
+        assertEquals("1", text(page, R.id.lossNum));
+        ViewGroup pager = page.findViewById(R.id.plViewpager);
+        layOut(pager);
+        RecyclerView profits = (RecyclerView) pager.getChildAt(0);
+        layOut(profits);
+        assertEquals("宁德时代", text(profits.getChildAt(0), R.id.name));
+        assertEquals("浦发银行", text(profits.getChildAt(1), R.id.name));
+        assertEquals("1080.00", text(profits.getChildAt(1), R.id.profitAmt));
+    }
 }

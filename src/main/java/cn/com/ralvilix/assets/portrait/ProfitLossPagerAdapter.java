@@ -39,8 +39,8 @@ public final class ProfitLossPagerAdapter extends PagerAdapter {
 
         pageViews[position].addItemDecoration(new HorizontalDividerDecoration(context));
         SortedListAdapter adapter = (SortedListAdapter) pageViews[position].getAdapter();
-        // itemsPerTab must have an entry for every tab, or get throws IndexOutOfBoundsException.
-        adapter.items = itemsPerTab.get(position);
+        // The pager lays out before the first reply fills itemsPerTab.
+        adapter.items = position < itemsPerTab.size() ? itemsPerTab.get(position) : null;
         adapter.notifyDataSetChanged();
 
         final RecyclerView pageView = pageViews[position];
