@@ -60,9 +60,7 @@ final class BeaconFunctions {
             }
         }
         holdings.sort(Comparator.comparing((String[] h) -> h[0]).reversed());
-        for (String[] f : Functions.rows(dir.resolve("sectors_hq.tsv"))) {
-            if (f[1].equals("10181")) for (String m : f[3].split(",")) industries.put(m, f[2]);
-        }
+        industries.putAll(Functions.industries(dir));
     }
 
     List<Table> call(String f, Map<String, String> p) {

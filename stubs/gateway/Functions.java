@@ -15,6 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -119,6 +120,15 @@ final class Functions {
             if (!line.isEmpty() && !line.startsWith("#")) out.add(line.split("\t"));
         }
         return out;
+    }
+
+    /** Industry names by stock (code.exchid): the industry sectors (class 10181) of sectors_hq.tsv. */
+    static Map<String, String> industries(Path dir) throws IOException {
+        Map<String, String> industries = new LinkedHashMap<>();
+        for (String[] f : rows(dir.resolve("sectors_hq.tsv"))) {
+            if (f[1].equals("10181")) for (String m : f[3].split(",")) industries.put(m, f[2]);
+        }
+        return industries;
     }
 
     static int num(String s, int otherwise) {

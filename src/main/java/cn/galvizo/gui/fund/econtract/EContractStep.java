@@ -1,6 +1,5 @@
 package cn.galvizo.gui.fund.econtract;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +64,7 @@ public class EContractStep extends WizardStep {
         if (contracts == null) return;
         for (int i = 1; i <= contracts.getRowCount(); i++) {
             if (!Boolean.TRUE.equals(answers.get(i))) {
-                new AlertDialog.Builder(getContext()).setTitle("提示").setMessage("请先阅读并同意全部合同")
-                    .setPositiveButton("确定", null).show();
+                tell("请先阅读并同意全部合同");
                 return;
             }
         }

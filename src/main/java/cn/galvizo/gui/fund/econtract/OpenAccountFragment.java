@@ -1,6 +1,5 @@
 package cn.galvizo.gui.fund.econtract;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,7 @@ public class OpenAccountFragment extends WizardStep {
         view.findViewById(R.id.openButton).setOnClickListener(v -> {
             String who = name.getText().toString().trim();
             if (who.isEmpty()) {
-                new AlertDialog.Builder(getContext()).setTitle("提示").setMessage("请输入开户人姓名").setPositiveButton("确定", null).show();
+                tell("请输入开户人姓名");
                 return;
             }
             send(1, "TC_MFUNCNO=500&TC_SFUNCNO=251&tacode=" + getArguments().getString("taCode") + "&name=" + who);

@@ -1,6 +1,5 @@
 package cn.galvizo.gui.fund.econtract;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +69,7 @@ public class RiskTestStep extends WizardStep {
         for (int i = 0; i < choices.size(); i++) {
             View chosen = choices.get(i).findViewById(choices.get(i).getCheckedRadioButtonId());
             if (chosen == null) {
-                new AlertDialog.Builder(getContext()).setTitle("提示").setMessage("请回答第" + numbers.get(i) + "题")
-                    .setPositiveButton("确定", null).show();
+                tell("请回答第" + numbers.get(i) + "题");
                 return;
             }
             cols.append(i == 0 ? "" : "|").append(numbers.get(i));

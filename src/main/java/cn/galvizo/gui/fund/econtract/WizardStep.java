@@ -1,5 +1,6 @@
 package cn.galvizo.gui.fund.econtract;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,11 @@ public class WizardStep extends Fragment implements ResponseListener {
     static void showTitle(Fragment fragment, String title) {
         TextView bar = fragment.requireActivity().findViewById(R.id.title_text);
         if (bar != null && title != null) bar.setText(title);
+    }
+
+    /** A message with one button that closes it. */
+    protected final void tell(String message) {
+        new AlertDialog.Builder(getContext()).setTitle("提示").setMessage(message).setPositiveButton("确定", null).show();
     }
 
     public void onNext() {
