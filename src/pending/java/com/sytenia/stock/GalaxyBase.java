@@ -58,7 +58,7 @@ public class GalaxyBase extends Activity
 		Runtime.getRuntime().freeMemory();
 	}
 
-	private String getDeviceId()
+	private String getTelephonyDeviceId()
 	{
 		TelephonyManager tm = null;
 		tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -184,24 +184,24 @@ public class GalaxyBase extends Activity
 		if (sharedConfig == null) {
 
 			sharedConfig = new RequestConfig();
-			if (AppConfig.serverAddresses == null || AppConfig.serverAddresses.length() == 0) {
-				AppConfig.serverAddresses = AppConfig.loadServerAddresses(callingActivity);
+			if (AppState.addressList == null || AppState.addressList.length() == 0) {
+				AppState.addressList = AppState.readLocalAddresses(callingActivity);
 			}
 
-			if (AppConfig.serverAddresses == null || AppConfig.serverAddresses.length() == 0) {
+			if (AppState.addressList == null || AppState.addressList.length() == 0) {
 				// Comma-separated "label:host:port" entries. Columns 0, 1 and 2 become labels,
 				// hosts and ports below.
-				AppConfig.serverAddresses = "北京移动:203.0.113.1:8002,广州移动:203.0.113.2:8002,杭州移动:203.0.113.3:8002,北京联通:203.0.113.4:8002,广州联通:203.0.113.5:8002,杭州联通:203.0.113.6:8002,北京电信:203.0.113.7:8002,广州电信:203.0.113.8:8002,杭州电信:203.0.113.9:8002";
+				AppState.addressList = "北京移动:203.0.113.1:8002,广州移动:203.0.113.2:8002,杭州移动:203.0.113.3:8002,北京联通:203.0.113.4:8002,广州联通:203.0.113.5:8002,杭州联通:203.0.113.6:8002,北京电信:203.0.113.7:8002,广州电信:203.0.113.8:8002,杭州电信:203.0.113.9:8002";
 			}
 
 
-			sharedConfig.setLabels(AppConfig.getColumn(AppConfig.serverAddresses, 0));
-			sharedConfig.setHosts(AppConfig.getColumn(AppConfig.serverAddresses, 1));
-			sharedConfig.setPorts(AppConfig.getColumn(AppConfig.serverAddresses, 2));
+			sharedConfig.setLabels(AppConfig.getColumn(AppState.addressList, 0));
+			sharedConfig.setHosts(AppConfig.getColumn(AppState.addressList, 1));
+			sharedConfig.setPorts(AppConfig.getColumn(AppState.addressList, 2));
 
-			if (AppConfig.serverAddresses != null) {
+			if (AppState.addressList != null) {
 				// The whole first "label:host:port" entry becomes the current server.
-				AppConfig.currentServer = AppConfig.serverAddresses.split(",")[0];
+				AppConfig.currentServer = AppState.addressList.split(",")[0];
 			}
 
 			sharedConfig.reset();
@@ -321,7 +321,7 @@ public class GalaxyBase extends Activity
 							// AppConfig values.
 							if (dataReader.available() > 0)
 							{
-								AppConfig.refreshInterval = dataReader.readInt();
+								AppState.refreshInterval = dataReader.readInt();
 							}
 
 							if (dataReader.available() > 0)
@@ -350,18 +350,18 @@ public class GalaxyBase extends Activity
 								}
 							}
 							if (dataReader.available() > 0)
-								AppConfig.deviceId = dataReader.readString();
+								AppConfig.imei = dataReader.readString();
 							if (dataReader.available() > 0)
 							{
 								AppConfig.sortOrder = dataReader.readInt();
 							}
 							if (dataReader.available() > 0)
 							{
-								AppConfig.subscriberId = dataReader.readString();
+								AppConfig.imsi = dataReader.readString();
 							}
 							if (dataReader.available() > 0)
 							{
-								AppConfig.utid = dataReader.readString();
+								AppState.utid = dataReader.readString();
 							}
 
 							if (dataReader.available() > 0)
@@ -468,24 +468,24 @@ public class GalaxyBase extends Activity
 							}
 							if (dataReader.available() > 0)
 							{
-								AppConfig.refreshInterval = dataReader.readInt();
+								AppState.refreshInterval = dataReader.readInt();
 							}
 
 							if (dataReader.available() > 0)
 								AppConfig.fontSize = dataReader.readInt();
 							if (dataReader.available() > 0)
-								AppConfig.deviceId = dataReader.readString();
+								AppConfig.imei = dataReader.readString();
 							if (dataReader.available() > 0)
 							{
 								AppConfig.sortOrder = dataReader.readInt();
 							}
 							if (dataReader.available() > 0)
 							{
-								AppConfig.subscriberId = dataReader.readString();
+								AppConfig.imsi = dataReader.readString();
 							}
 							if (dataReader.available() > 0)
 							{
-								AppConfig.utid = dataReader.readString();
+								AppState.utid = dataReader.readString();
 							}
 							if (dataReader.available() > 0)
 								AppConfig.brokerAccount = dataReader.readString();
@@ -551,14 +551,14 @@ public class GalaxyBase extends Activity
 						// available.
 						String imsi = getSubscriberId();
 						if (imsi != null && imsi.length() > 0) {
-							AppConfig.subscriberId = imsi;
+							AppConfig.imsi = imsi;
 						}
 
-						// getDeviceId can return null, in which case the stored id is kept.
-						String deviceId = getDeviceId();
+						// getTelephonyDeviceId can return null, in which case the stored id is kept.
+						String deviceId = getTelephonyDeviceId();
 						if (deviceId != null)
 						{
-							AppConfig.deviceId = deviceId;
+							AppConfig.imei = deviceId;
 						}
 
 						dataReader.close();
@@ -701,13 +701,13 @@ public class GalaxyBase extends Activity
 						if (dataReader.available() > 0)
 						{
 							// Field order must match saveParams: period, type, style, indicator,
-							// protocol. Period and type use readNumber, the rest readInt.
-							AppConfig.chartPeriod = dataReader.readNumber();
+							// protocol. All are ints.
+							AppConfig.chartPeriod = dataReader.readInt();
 						}
 
 						if (dataReader.available() > 0)
 						{
-							AppConfig.chartType = dataReader.readNumber();
+							AppConfig.chartType = dataReader.readInt();
 						}
 
 						if (dataReader.available() > 0)
@@ -1186,11 +1186,11 @@ public class GalaxyBase extends Activity
 
 	protected final void updateDeviceId()
 	{
-		String deviceId = getDeviceId();
+		String deviceId = getTelephonyDeviceId();
 		// An empty or null device id leaves the stored one in place.
 		if (deviceId != null && deviceId.length() > 0)
 		{
-			AppConfig.deviceId = deviceId;
+			AppConfig.imei = deviceId;
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class GalaxyBase extends Activity
 				if (pushIdBytes.length > 0)
 				{
 					DataReader dataReader = new DataReader("", pushIdBytes);
-					AppConfig.pushId = dataReader.readInt();
+					AppState.pushId = dataReader.readInt();
 				}
 			}
 			catch (Exception e)
@@ -1269,7 +1269,7 @@ public class GalaxyBase extends Activity
 			String imsi = this.getSubscriberId();
 			if (imsi != null && imsi.length() > 0)
 			{
-				AppConfig.subscriberId = imsi;
+				AppConfig.imsi = imsi;
 			}
 
 			initGlobals();
@@ -1292,7 +1292,7 @@ public class GalaxyBase extends Activity
 		{
 			dialog.dismiss();
 		}
-		AppConfig.inBackground = true;
+		AppState.inBackground = true;
 		super.onPause();
 	}
 
@@ -1314,11 +1314,11 @@ public class GalaxyBase extends Activity
 		AppConfig.setAndroidId(deviceId);
 		System.out.println(this + " onRestoreInstanceState");
 		// Restarts the refresh service when its intent was lost along with the static state.
-		if (AppConfig.refreshServiceIntent == null)
+		if (AppState.refreshServiceIntent == null)
 		{
-			AppConfig.refreshServiceIntent = new Intent(GalaxyBase.this, RefreshTimeService.class);
+			AppState.refreshServiceIntent = new Intent(GalaxyBase.this, RefreshTimeService.class);
 
-			startService(AppConfig.refreshServiceIntent);
+			startService(AppState.refreshServiceIntent);
 		}
 		AppConfig.init(this);
 
@@ -1327,14 +1327,14 @@ public class GalaxyBase extends Activity
 	@Override
 	protected void onResume()
 	{
-		AppConfig.inBackground = false;
+		AppState.inBackground = false;
 		// Rebuilt on every resume so changes to the server list or route take effect.
 		this.refreshConfig();
 		super.onResume();
-		if (AppConfig.needsRefresh)
+		if (AppState.needsRefresh)
 		{
-			RefreshTimeService.refresh(this);
-			AppConfig.needsRefresh = false;
+			RefreshTimeService.requestRefresh(this);
+			AppState.needsRefresh = false;
 		}
 	}
 
@@ -1380,7 +1380,7 @@ public class GalaxyBase extends Activity
 
 		if (isRunningForeground == false)
 		{
-			AppConfig.needsRefresh = true;
+			AppState.needsRefresh = true;
 			LoginActivity.onEnterBackground();
 		}
 		super.onStop();
@@ -1413,9 +1413,9 @@ public class GalaxyBase extends Activity
 			}
 			else
 			{
-				if (AppConfig.userInfo != null && AppConfig.userInfo.getRoute() != null && AppConfig.userInfo.getRoute().length() > 0)
+				if (AppConfig.serverInfo != null && AppConfig.serverInfo.getRoute() != null && AppConfig.serverInfo.getRoute().length() > 0)
 				{
-					config.setRoute(AppConfig.userInfo.getRoute());
+					config.setRoute(AppConfig.serverInfo.getRoute());
 				}
 			}
 		}
@@ -1476,16 +1476,16 @@ public class GalaxyBase extends Activity
 				// in exactly this order, and new ones go at the end here and at the end of the "x"
 				// branch of loadSettings.
 				dw.write("x");
-				dw.write(AppConfig.refreshInterval);
+				dw.write(AppState.refreshInterval);
 				dw.write(AppConfig.fontSize);
 				dw.write(AppConfig.terminalId);
 				dw.write(AppConfig.phonePrefix);
 				dw.write(AppConfig.quoteMode);
 				dw.write(AppConfig.homePage);
-				dw.write(AppConfig.deviceId);
+				dw.write(AppConfig.imei);
 				dw.write(AppConfig.sortOrder);
-				dw.write(AppConfig.subscriberId);
-				dw.write(AppConfig.utid);
+				dw.write(AppConfig.imsi);
+				dw.write(AppState.utid);
 				if (AppConfig.sharePush)
 				{
 					dw.write(1);
@@ -1538,7 +1538,7 @@ public class GalaxyBase extends Activity
 	public final void checkUpgrade()
 	{
 		String clientVersion = getResources().getString(R.string.yh_app_version);
-		String serverVersion = AppConfig.userInfo.getVersion();
+		String serverVersion = AppConfig.serverInfo.getVersion();
 
 		boolean isLoose = false;
 		// A blank version or the literal text "null" counts as no upgrade.
@@ -1554,7 +1554,7 @@ public class GalaxyBase extends Activity
 			isLoose = helpInfo.version == null || !helpInfo.version.equals(serverVersion);
 		}
 
-		String downUrl = AppConfig.userInfo.getDownloadUrl();
+		String downUrl = AppConfig.serverInfo.getDownloadUrl();
 		boolean useGooglePlay;
 
 		if (downUrl == null || downUrl.length() == 0)
@@ -1565,13 +1565,13 @@ public class GalaxyBase extends Activity
 		{
 			useGooglePlay = false;
 		}
-		String notice = AppConfig.userInfo.getUpgradeNotice();
+		String notice = AppConfig.serverInfo.getUpgradeNotice();
 		// A dialog is shown when there is no download URL or an upgrade is flagged, and only if a
 		// notice text exists. Otherwise upgrade info is requested.
 		if ((useGooglePlay || isLoose) && notice != null && notice.length() > 0)
 		{
 			// Turns the literal characters backslash, backslash, n into real line breaks.
-			String content = AppConfig.userInfo.getUpgradeDescription().replace("\\\\n", "\n");
+			String content = AppConfig.serverInfo.getUpgradeDescription().replace("\\\\n", "\n");
 			UpgradeDialog dialog = new UpgradeDialog(this, this, useGooglePlay, clientVersion, serverVersion, content, notice);
 			this.dialog = dialog.create();
 
@@ -1593,8 +1593,8 @@ public class GalaxyBase extends Activity
 			RequestListener listener = new RequestListener(this, this);
 			StringBuffer reqBody = new StringBuffer();
 			reqBody.append("TC_MFUNCNO=501&TC_SFUNCNO=58");
-			reqBody.append("&utid=").append(AppConfig.utid);
-			reqBody.append("&soft_name=").append(AppConfig.softName);
+			reqBody.append("&utid=").append(AppState.utid);
+			reqBody.append("&soft_name=").append(AppState.softName);
 			reqBody.append("&trapleid=").append(AuthHelper.trapleId);
 
 			request.send(10, reqBody.toString(), listener, (byte) 0, true);
@@ -1620,9 +1620,9 @@ public class GalaxyBase extends Activity
 		}
 		try
 		{
-			if (AppConfig.refreshServiceIntent != null)
+			if (AppState.refreshServiceIntent != null)
 			{
-				stopService(AppConfig.refreshServiceIntent);
+				stopService(AppState.refreshServiceIntent);
 			}
 		}
 		catch (Exception e)
@@ -1669,7 +1669,7 @@ public class GalaxyBase extends Activity
 			database.table().remove("PushID");
 			DataWriter dw = new DataWriter();
 			// Stored as a bare int with no header. loadPushId reads it with a single readInt.
-			dw.write(AppConfig.pushId);
+			dw.write(AppState.pushId);
 			dw.stream.close();
 			database.table().write("PushID", dw.stream.toByteArray());
 		} catch (Exception e) {

@@ -8,7 +8,10 @@ import android.os.SystemClock;
 
 import cn.com.ralvilix.trade.login.LoginActivity;
 
-import com.talvirex.d.p;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.ResponseListener;
+import com.talvirex.net.request.EnoRequest;
+import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.AppState;
 
 /**
@@ -76,21 +79,21 @@ public class RefreshTimeService extends Service {
             return;
         }
         StringBuffer param = new StringBuffer("TC_MFUNCNO=100&TC_SFUNCNO=4");
-        com.talvirex.d.f.b eno = new com.talvirex.d.f.b(pass, LoginActivity.getTradeService(pass));
-        eno.aqB = false;
-        eno.a(1, param.toString(), new p() {
+        EnoRequest eno = new EnoRequest(pass, LoginActivity.getTradeService(pass));
+        eno.setShowProgress(false);
+        eno.send(1, param.toString(), new ResponseListener() {
             @Override
-            public final void a(int iFunctionNo, byte[] pAnsData, boolean bError) {
+            public final void onResponse(int iFunctionNo, byte[] pAnsData, boolean bError) {
                 if (!bError && pAnsData != null) {
                     switch (iFunctionNo) {
                         case 1:
-                            com.talvirex.e.d responseData = null;
+                            EnoPacket responseData = null;
                             try {
-                                com.talvirex.e.d[] dataset = com.talvirex.e.d.C(pAnsData);
+                                EnoPacket[] dataset = EnoPacket.parse(pAnsData);
                                 if (dataset.length != 0 && dataset[0] != null) {
                                     responseData = dataset[0];
                                     if (responseData.isError()) {
-                                        System.out.println("refreshtime call refresh error=" + responseData.iy());
+                                        System.out.println("refreshtime call refresh error=" + responseData.getErrorMessage());
                                     } else {
                                         String refresh = responseData.toString("refresh");
                                         // Anything but exactly "1", including a missing field,
@@ -138,8 +141,8 @@ public class RefreshTimeService extends Service {
         //记录整个refresh service生命周期内的时间偏移量
         try {
             String tztimeStr = "0";
-            if (AppState.config.refreshFlag != null)
-                tztimeStr = AppState.config.refreshFlag.trim();
+            if (AppConfig.serverInfo.refreshFlag != null)
+                tztimeStr = AppConfig.serverInfo.refreshFlag.trim();
             // Same rule as the server reply: only "1" enables refresh.
             if (tztimeStr.equals("1")) {
                 refreshEnabled = true;
@@ -156,12 +159,12 @@ public class RefreshTimeService extends Service {
             String expr = "";
             String currentTimeExpr = "0:0";
 
-            if (AppState.config.serverTime != null)
-                currentTimeExpr = AppState.config.serverTime;
-            if (AppState.config.refreshTimeRange != null)
-                expr = AppState.config.refreshTimeRange;
+            if (AppConfig.serverInfo.serverTime != null)
+                currentTimeExpr = AppConfig.serverInfo.serverTime;
+            if (AppConfig.serverInfo.refreshTimeRange != null)
+                expr = AppConfig.serverInfo.refreshTimeRange;
             int point = -1;
-            if (AppState.config.refreshTimeRange != null)
+            if (AppConfig.serverInfo.refreshTimeRange != null)
                 point = expr.indexOf("-");
 
             if (point >= 0) {
