@@ -1425,6 +1425,15 @@ public class GalaxyBase extends Activity
 	{
 	}
 
+	/** Closes the dialog this screen shows (a request's progress), if one shows. */
+	public final void dismissProgressBar()
+	{
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+	}
+
 	protected final void registerExitReceiver()
 	{
 		IntentFilter localIntentFilter = new IntentFilter();

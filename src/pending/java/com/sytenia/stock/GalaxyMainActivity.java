@@ -285,8 +285,8 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
             StringBuilder pMsg = new StringBuilder();
             pMsg.append("TC_MFUNCNO=505&TC_SFUNCNO=1");
             pMsg.append("&utid=").append(AppState.utid);
-            pMsg.append("&imei=").append(AppState.imei);
-            pMsg.append("&imsi=").append(AppState.imsi);
+            pMsg.append("&imei=").append(AppConfig.imei);
+            pMsg.append("&imsi=").append(AppConfig.imsi);
             pMsg.append("&soft_name=").append(AppState.softName);
             pMsg.append("&soft_version=").append(getResources().getString(R.string.yh_app_version));
             pMsg.append("&os_version=").append(Build.VERSION.RELEASE);
@@ -607,9 +607,9 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                                 // closed and dropped in finally even when writing fails.
                                 pushIdStore.deleteRecord("PushID");
                                 DataWriter dos = new DataWriter();
-                                dos.writeInt(AppState.pushId);
-                                dos.buffer.close();
-                                pushIdStore.addRecord("PushID", dos.buffer.toByteArray());
+                                dos.write(AppState.pushId);
+                                dos.stream.close();
+                                pushIdStore.addRecord("PushID", dos.stream.toByteArray());
                             } catch (Exception ex) {
                                 Log.v("推送ID存储", ex.toString());
                             } finally {

@@ -131,8 +131,8 @@ public class CBasePage extends LinearLayout implements ResponseListener {
 			for (int j = 0; j < i; j++) {
 				TextView textview = (TextView) ((List) list.get(j)).get(0);
 				TextView textview1 = (TextView) ((List) list.get(j)).get(1);
-				textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.tableTextSize);
-				textview1.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.tableTextSize);
+				textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+				textview1.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
 				LinearLayout linearlayout1 = new LinearLayout(context);
 				linearlayout1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
 				// The label is right-aligned and the value left-aligned, so each pair meets at the

@@ -202,15 +202,15 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 				float currentPrice = Float.parseFloat(quoteBook.prices[i]);
 				if (currentPrice > basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorUp);
+					sellLevelViews[i].setTextColor(AppConfig.riseColor);
 				}
 				else if (currentPrice < basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorDown);
+					sellLevelViews[i].setTextColor(AppConfig.fallColor);
 				}
 				else
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorFlat);
+					sellLevelViews[i].setTextColor(AppConfig.flatColor);
 				}
 			}
 			for (int i = 0; i < 10; i++)
@@ -641,18 +641,18 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 					if (stockQuote.trend > 0)
 					{
-						nowPriceView.setTextColor(AppConfig.colorUp);
-						risePriceView.setTextColor(AppConfig.colorUp);
+						nowPriceView.setTextColor(AppConfig.riseColor);
+						risePriceView.setTextColor(AppConfig.riseColor);
 					}
 					else if (stockQuote.trend < 0)
 					{
-						nowPriceView.setTextColor(AppConfig.colorDown);
-						risePriceView.setTextColor(AppConfig.colorDown);
+						nowPriceView.setTextColor(AppConfig.fallColor);
+						risePriceView.setTextColor(AppConfig.fallColor);
 					}
 					else
 					{
-						nowPriceView.setTextColor(AppConfig.colorFlat);
-						risePriceView.setTextColor(AppConfig.colorFlat);
+						nowPriceView.setTextColor(AppConfig.flatColor);
+						risePriceView.setTextColor(AppConfig.flatColor);
 					}
 					nowPriceLabelView.setText( stockQuote.nowPriceLabel);
 					risePriceLabelView.setText(stockQuote.risePriceLabel);
@@ -661,9 +661,9 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		
 
 					upPriceLimitView.setText(stockQuote.upLimitPrice);
-					upPriceLimitView.setTextColor(AppConfig.colorUp);
+					upPriceLimitView.setTextColor(AppConfig.riseColor);
 					downPriceLimitView.setText(stockQuote.downLimitPrice);
-					downPriceLimitView.setTextColor(AppConfig.colorDown);
+					downPriceLimitView.setTextColor(AppConfig.fallColor);
 
 					// Stock types 104 to 107 are counted in 张 and all others in 股. The same rule
 					// applies to the max quantity, the remaining amount and the confirmation
@@ -782,7 +782,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDecimals);
 			}
 
-			String dateString = AppConfig.getCurrentTime();
+			String dateString = AppConfig.getOrderTime();
 
 			String payload = new StringBuffer()
 					.append("TC_MFUNCNO=500&TC_SFUNCNO=6")

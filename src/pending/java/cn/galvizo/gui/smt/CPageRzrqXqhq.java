@@ -553,7 +553,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			// Without a quote the price is sent empty.
 			String price = stockInfo!=null?cn.galvizo.trade.model.bean.EntrustQuery.formatPrice("",stockInfo.orderPrice):"";
 
-			String ordertime = AppConfig.getCurrentTime();
+			String ordertime = AppConfig.getOrderTime();
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("TC_MFUNCNO=500&TC_SFUNCNO=6");

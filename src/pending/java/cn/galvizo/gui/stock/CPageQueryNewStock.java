@@ -84,7 +84,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 
 				// Runs on every non-error reply, so this shared field holds the latest list or
 				// null.
-				AppConfig.newStockPacket = queryResult;
+				AppConfig.newStockData = queryResult;
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      * 合并行所在列的索引
      */
     public int[] multiLineIndexes = null;
-    protected int textSize = AppConfig.textSize;
+    protected int textSize = AppConfig.fontSize;
 
     /**
      * 是否在multiLineIndexes这个数组中

@@ -302,7 +302,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 
 			rightLabels[index] = new TextView(getContext());
 			rightLabels[index].setText(resultData.getString("rightname"));
-			rightLabels[index].setTextSize(AppConfig.textSize);
+			rightLabels[index].setTextSize(AppConfig.fontSize);
 			rightLabels[index].setGravity(Gravity.LEFT);
 			rightLabels[index].setLayoutParams(textParams);
 			rightLabels[index].setPadding(10, 2, 0, 0);

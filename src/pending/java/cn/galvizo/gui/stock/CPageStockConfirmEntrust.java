@@ -180,7 +180,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		for (int i=0;i<10;i++)
 		{
 			priceViews[i].setText(quote.prices[i]);
-			priceViews[i].setTextColor(Float.parseFloat(quote.prices[i])>pre? AppConfig.upColor:Float.parseFloat(quote.prices[i])<pre?AppConfig.downColor:AppConfig.flatColor);
+			priceViews[i].setTextColor(Float.parseFloat(quote.prices[i])>pre? AppConfig.riseColor:Float.parseFloat(quote.prices[i])<pre?AppConfig.fallColor:AppConfig.flatColor);
 		}
 		for (int i=0;i<10;i++)
 		{

@@ -130,7 +130,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 				content += "&" + "ordersno=" + orderId;
 				content += "&" + "market=" + getFieldValue("market", selectedIndexes[0]);
 				content += "&" + "secuid=" + gddm;
-				content += "&" + "ordertime=" + AppConfig.getCurrentTime();
+				content += "&" + "ordertime=" + AppConfig.getOrderTime();
 			} else {
 				// 批量撤单
 				content = "TC_MFUNCNO=500&TC_SFUNCNO=180&" + TradeConfig.commonParams;
@@ -148,7 +148,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 				content += "&" + "market=" + getFieldValue("market", selectedIndexes[0]);
 				content += "&secuid=" + getFieldValue("secuid", selectedIndexes[0]);
 				content += "&count=" + selectedIndexes.length;
-				content += "&" + "ordertime=" + AppConfig.getCurrentTime();
+				content += "&" + "ordertime=" + AppConfig.getOrderTime();
 
 			}
 

@@ -80,7 +80,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 				{// 名称
 					TextView itemName = new TextView(getContext());
 					itemName.setText(result2.getString("sub_name"));
-					itemName.setTextSize(AppConfig.textSize);
+					itemName.setTextSize(AppConfig.fontSize);
 					itemName.setGravity(Gravity.LEFT);
 					itemName.setLayoutParams(tvLp);
 					itemName.setPadding(10, 2, 0, 0);
@@ -161,7 +161,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 	public final void load() {
 		if (this.requestType == 1) {
 			String content = "TC_MFUNCNO=505&TC_SFUNCNO=7" + "&ID="
-					+ AppConfig.subscriberId + "&" + TradeConfig.commonParams;// 拼包
+					+ com.sytenia.stock.AppState.pushId + "&" + TradeConfig.commonParams;// 拼包
 			EnoRequest request = new EnoRequest(((Activity) getContext()),
 					this.session);
 			request.setShowProgress(true);
@@ -170,7 +170,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 		{
 
 			String content = "TC_MFUNCNO=505&TC_SFUNCNO=8" + "&ID="
-					+ AppConfig.subscriberId + "&sub_id=" + selectedSubId + "&"
+					+ com.sytenia.stock.AppState.pushId + "&sub_id=" + selectedSubId + "&"
 					+ TradeConfig.commonParams;
 			EnoRequest request = new EnoRequest(((Activity) getContext()),
 					this.session);
@@ -179,7 +179,7 @@ public class CPageSubscribeMsg extends CBasePage implements
 		} else if (this.requestType == 3)
 		{
 			String content = "TC_MFUNCNO=505&TC_SFUNCNO=9" + "&ID="
-					+ AppConfig.subscriberId + "&sub_id=" + selectedSubId + "&"
+					+ com.sytenia.stock.AppState.pushId + "&sub_id=" + selectedSubId + "&"
 					+ TradeConfig.commonParams;
 			EnoRequest request = new EnoRequest(((Activity) getContext()),
 					this.session);
@@ -192,11 +192,11 @@ public class CPageSubscribeMsg extends CBasePage implements
 	protected final void onDataLoaded() {
 		container.requestFocus();
 		// With no subscriber id no request is made and only a notice is shown.
-		if (AppConfig.subscriberId == 0)
+		if (com.sytenia.stock.AppState.pushId == 0)
 		{
 			TextView tv = new TextView(getContext());
 			tv.setText("订阅服务不可用，请先退出鹏程再重新登录。");
-			tv.setTextSize(AppConfig.textSize);
+			tv.setTextSize(AppConfig.fontSize);
 			container.removeAllViews();
 			container.addView(tv);
 		

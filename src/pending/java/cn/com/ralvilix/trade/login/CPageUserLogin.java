@@ -366,10 +366,10 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				boolean b = resp.parse(data);
 				if(b == true) {
 					TradeUrls.acntsHeng = resp.result;
-					TradeUrls.acntsHeng = TradeUrls.acntsHeng + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+					TradeUrls.acntsHeng = TradeUrls.acntsHeng + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 					
 					String tempCustId = ParamUtil.getParam(TradeUrls.acntsHeng, "custid");
-					HashMap thirdpartyMap = ((GalaxyBase)getContext()).getLockConfig(tempCustId);
+					HashMap thirdpartyMap = ((GalaxyBase)getContext()).getLockPattern(tempCustId);
 					try {
 						if(thirdpartyMap!=null) {
 							String tempFlag = (String)thirdpartyMap.get("flag");
@@ -460,11 +460,11 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					String ayyhash = AppConfig.serverInfo.getAreaListHash();
 					if(ayyhash.compareTo(AppConfig.areaListHash) != 0){
 						AppConfig.areaListHash = ayyhash;
-						((GalaxyBase)getContext()).deleteCache("AreaYYBList");
+						((GalaxyBase)getContext()).deleteKey("AreaYYBList");
 					}
-					((GalaxyBase)getContext()).saveCache(areaYybData, "AreaYYBList");
+					((GalaxyBase)getContext()).saveBytes(areaYybData, "AreaYYBList");
 					
-					((GalaxyBase)getContext()).onTradeLogin();
+					((GalaxyBase)getContext()).onReady();
 					
 					StockWarnSetting.clear();
 					AppConfig.warnCache = null;
@@ -595,7 +595,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			 * 获取营业部列表请求
 			 */
 			String ayyhash = AppConfig.serverInfo.getAreaListHash();
-			byte[] yybdata = ((GalaxyBase)getContext()).loadCache("AreaYYBList");
+			byte[] yybdata = ((GalaxyBase)getContext()).loadBytes("AreaYYBList");
 			if(yybdata != null && ayyhash.compareTo(AppConfig.areaListHash) == 0){
 				AreaBranchResponse resp = new AreaBranchResponse();
 				boolean b = resp.parse(yybdata);
@@ -642,7 +642,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				}
 			}
 			
-			String url = TradeUrls.loginUrl(accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+			String url = TradeUrls.loginUrl(accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 			if(dyncCheck.isChecked())	{
 				url += "&dynpwd="+dyncPswd;
 			}
