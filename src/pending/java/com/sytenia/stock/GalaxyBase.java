@@ -63,8 +63,16 @@ public class GalaxyBase extends Activity
 		TelephonyManager tm = null;
 		tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		String id="";
-		if(tm!=null)
-			id = tm.getDeviceId();
+		// Since API 29 the device id is refused to apps (SecurityException); that counts as none.
+		try
+		{
+			if(tm!=null)
+				id = tm.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			id = "";
+		}
 		return id;
 	}
 
