@@ -14,10 +14,11 @@ import java.util.Set;
  * away, with which were read; read and removed ids are kept in the preferences.
  */
 public final class MessageStore {
-    private static final String READ = "legacy_msg_read", REMOVED = "legacy_msg_removed";
+    private static final String READ = "legacy_msg_read", REMOVED = "legacy_msg_removed", UPDATE_KEY = "legacy_notice_updatekey";
     static final List<MessageItem> messages = new ArrayList<>();
     private static SharedPreferences prefs;
     private static final Set<String> read = new HashSet<>(), removed = new HashSet<>();
+    private static boolean received;
 
     private MessageStore() {
     }
@@ -34,18 +35,72 @@ public final class MessageStore {
     public static void setMessages(EnoPacket list) {
         messages.clear();
         for (list.moveToFirst(); !list.isAfterLast(); list.moveToNext()) {
-            MessageItem m = new MessageItem();
-            m.pdCode = list.getString("pd");
-            m.type = list.getString("pt");
-            if (removed.contains(m.pdCode)) continue;
-            m.title = list.getString("title");
-            m.date = list.getString("newstime");
-            m.content = list.getString("content");
-            m.webAddr = list.getString("webaddr");
-            m.jump = m.webAddr;
-            m.read = read.contains(m.pdCode);
-            messages.add(m);
+            MessageItem m = readItem(list);
+            if (m != null) messages.add(m);
         }
+    }
+
+    /** The message of the reply's current row, or null when it was removed. */
+    private static MessageItem readItem(EnoPacket list) {
+        MessageItem m = new MessageItem();
+        m.pdCode = list.getString("pd");
+        m.type = list.getString("pt");
+        if (removed.contains(m.pdCode)) return null;
+        m.title = list.getString("title");
+        m.date = list.getString("newstime");
+        m.content = list.getString("content");
+        m.webAddr = list.getString("webaddr");
+        m.jump = m.webAddr;
+        m.read = read.contains(m.pdCode);
+        return m;
+    }
+
+    public static List<MessageItem> getMessages() {
+        return messages;
+    }
+
+    /**
+     * The notices of a 505/12 reply (rows as in 505/10, each with the updatekey after it): those not
+     * yet in the list come first; the last non-empty updatekey is kept for the next query.
+     */
+    public static void handleNoticeResponse(EnoPacket notices) {
+        List<MessageItem> added = new ArrayList<>();
+        String updateKey = null;
+        for (notices.moveToFirst(); !notices.isAfterLast(); notices.moveToNext()) {
+            String key = notices.getString("updatekey");
+            if (key != null && key.length() > 0) updateKey = key;
+            MessageItem m = readItem(notices);
+            if (m == null || m.pdCode == null || m.pdCode.isEmpty() || find(m.pdCode) != null) continue;
+            added.add(m);
+        }
+        messages.addAll(0, added);
+        if (updateKey != null && prefs != null) {
+            prefs.edit().putString(UPDATE_KEY, updateKey).apply();
+        }
+    }
+
+    private static MessageItem find(String pdCode) {
+        for (MessageItem m : messages) {
+            if (pdCode.equals(m.pdCode)) return m;
+        }
+        return null;
+    }
+
+    /** The updatekey of the last notices received; empty before any. */
+    public static String getUpdateKey() {
+        return prefs != null ? prefs.getString(UPDATE_KEY, "") : "";
+    }
+
+    /** A message was pushed: the list is out of date until it is fetched again. */
+    public static void markReceived() {
+        received = true;
+    }
+
+    /** True once after a message was pushed (markReceived): the list is to be fetched again. */
+    public static boolean takeReceived() {
+        boolean wasReceived = received;
+        received = false;
+        return wasReceived;
     }
 
     public static void markAllRead() {

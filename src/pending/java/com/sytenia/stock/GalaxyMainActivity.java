@@ -17,15 +17,15 @@ import android.view.MenuItem;
 
 import cn.com.ralvilix.trade.login.LoginActivity;
 
-import com.talvirex.net.listener.ResponseListener;
-import com.talvirex.protocol.ResponseTable;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.callback.ResponseListener;
 import com.sytenia.ctrl.PagerControl;
 import com.sytenia.f10.ui.yhBlockStockDiagnosis;
 import com.sytenia.f10.ui.yhBlockStockReports;
 import com.sytenia.frame.FrameManager;
 import com.sytenia.stock.data.DataWriter;
+import com.sytenia.stock.data.KeyValueDatabase;
 import com.sytenia.stock.data.QuoteData;
-import com.sytenia.stock.data.RecordStore;
 import com.sytenia.stock.ui.BlockView;
 import com.sytenia.stock.ui.ItemListAdapter;
 import com.sytenia.stock.ui.StockBlockView;
@@ -42,6 +42,18 @@ import java.util.ArrayList;
  * 主页面。
  */
 public class GalaxyMainActivity extends BaseActivity2 implements ResponseListener {
+
+    /** Switches the blocks of the screen; created in onCreate. */
+    public FrameManager frameManager;
+    /** The options menu of the block shown (-1: none) and the block that handles its items. */
+    public int menuResId = -1;
+    public BlockView optionsDelegate;
+    /** The record store the push id is written to (opened only while writing it). */
+    private KeyValueDatabase pushIdStore;
+
+    public final FrameManager getFrameManager() {
+        return frameManager;
+    }
 
     /**
      * Registered only between onResume and onPause, so pushes arriving while paused are not seen
@@ -81,7 +93,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                     }
 
                     frame.reloadData();
-                    frame.tabBar.setSelectedBar(position);
+                    frame.tabBar.selectBar(position);
                 }
             }
         } catch (Exception ex) {
@@ -424,7 +436,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                             try {
                                 if (blockMain instanceof yhBlockFrame && prevMainBlock != null) {
                                     int cursel = ((yhBlockFrame) prevMainBlock).tabBar.getSelectedBar();
-                                    ((yhBlockFrame) blockMain).tabBar.setSelectedBar(cursel);
+                                    ((yhBlockFrame) blockMain).tabBar.selectBar(cursel);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -589,7 +601,7 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
         if (error != null) {
             Log.w(id, error);
         } else {
-            ResponseTable response = new ResponseTable(notify);
+            EnoPacket response = new EnoPacket(notify);
             if (response.isError()) {
                 Log.w(id, response.getErrorMessage());
             } else {
@@ -598,18 +610,18 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                         // An empty result leaves pushId 0, so the next resume asks again.
                         if (response.getRowCount() > 0) {
                             Log.v("PUSH_ID", response.toString());
-                            AppState.pushId = response.getInt(0);
+                            AppState.pushId = response.getInt(response.getFieldName(0));
                             if (pushIdStore == null) {
-                                pushIdStore = new RecordStore(this);
+                                pushIdStore = new KeyValueDatabase(this, "emstock.db", "estock");
                             }
                             try {
                                 // Deleted first so only one PushID record exists. The store is
                                 // closed and dropped in finally even when writing fails.
-                                pushIdStore.deleteRecord("PushID");
+                                pushIdStore.table().remove("PushID");
                                 DataWriter dos = new DataWriter();
                                 dos.writeInt(AppState.pushId);
                                 dos.buffer.close();
-                                pushIdStore.addRecord("PushID", dos.buffer.toByteArray());
+                                pushIdStore.table().write("PushID", dos.buffer.toByteArray());
                             } catch (Exception ex) {
                                 Log.v("推送ID存储", ex.toString());
                             } finally {

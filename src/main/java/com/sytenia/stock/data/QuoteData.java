@@ -10,6 +10,19 @@ public final class QuoteData {
     public ScaledDecimal changePercent = ScaledDecimal.ZERO;
     /** Decimals of the stock's prices; 0 until a quote gave them. */
     public int precision;
+    /** The stock's code, name and market as the legacy screens pass them ("0" and 0 when unknown). */
+    public String code = "0";
+    public String name = "";
+    public int market;
+
+    public QuoteData() {
+    }
+
+    public QuoteData(String code, String name, int market) {
+        this.code = code;
+        this.name = name;
+        this.market = market;
+    }
 
     public ScaledDecimal getCurrentPrice() {
         return currentPrice;
