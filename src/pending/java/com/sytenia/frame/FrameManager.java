@@ -1,3 +1,4 @@
+// The legacy block framework: switches the blocks (pages) a legacy screen shows.
 package com.sytenia.frame;
 
 import android.app.Activity;

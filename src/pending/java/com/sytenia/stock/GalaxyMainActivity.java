@@ -619,9 +619,9 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                                 // closed and dropped in finally even when writing fails.
                                 pushIdStore.table().remove("PushID");
                                 DataWriter dos = new DataWriter();
-                                dos.writeInt(AppState.pushId);
-                                dos.buffer.close();
-                                pushIdStore.table().write("PushID", dos.buffer.toByteArray());
+                                dos.write(AppState.pushId);
+                                dos.stream.close();
+                                pushIdStore.table().write("PushID", dos.stream.toByteArray());
                             } catch (Exception ex) {
                                 Log.v("推送ID存储", ex.toString());
                             } finally {

@@ -1,3 +1,4 @@
+// Orders a server list by how fast each server answers.
 package com.talvirex.net;
 
 import java.net.InetSocketAddress;

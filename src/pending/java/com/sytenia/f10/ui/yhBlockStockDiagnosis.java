@@ -1,3 +1,4 @@
+// The legacy 个股诊断 page: opens today's diagnosis of the stock.
 package com.sytenia.f10.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy 个股研报 page: the research reports on a stock.
 package com.sytenia.f10.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy news text page: the text at an address.
 package com.sytenia.info.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// One entry of a legacy menu: key and title.
 package com.sytenia.stock.data;
 
 /** One entry of a legacy menu (a tab of a frame, a row of the "more" list): its key and its title. */

@@ -1,3 +1,4 @@
+// A legacy menu key that names a news text's address.
 package com.sytenia.stock.data;
 
 /**

@@ -1,3 +1,4 @@
+// The legacy block framework: a block, the page view a FrameManager shows.
 package com.sytenia.stock.ui;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// The legacy block framework: the rows of a frame's list.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy block framework: a frame about one stock.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy block framework: a block with a title, tabs and a list of rows.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

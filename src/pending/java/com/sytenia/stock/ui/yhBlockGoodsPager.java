@@ -1,3 +1,4 @@
+// The legacy stock pages: one stock's pages, turned by a fling.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy main screen's main page: the messages and notices.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

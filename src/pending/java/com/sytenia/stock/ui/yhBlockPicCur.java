@@ -1,3 +1,4 @@
+// The legacy stock pages: the price picture of a stock.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy main screen's search page: stocks matching a code or pinyin.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// The legacy register screen's block: registers the phone on today's register screen.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

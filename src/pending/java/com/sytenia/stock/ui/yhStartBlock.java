@@ -1,3 +1,4 @@
+// The legacy start screen's block: the start's progress and where it goes on to.
 package com.sytenia.stock.ui;
 
 import android.content.Context;

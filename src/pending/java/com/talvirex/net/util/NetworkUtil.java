@@ -1,3 +1,4 @@
+// The kind of network the device is on.
 package com.talvirex.net.util;
 
 import android.content.Context;
