@@ -3,10 +3,8 @@ package com.sytenia.info.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 
 import com.sytenia.stock.ui.yhBlockFrame;
 
@@ -36,13 +34,13 @@ public class yhBlockInfoText extends yhBlockFrame {
 
 	@Override
 	protected void onPrepare() {
+		super.onPrepare();
 		if (textView == null) {
 			textView = new WebView(getContext());
 			textView.setWebViewClient(new WebViewClient());
-			addView(textView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			addContent(textView);
+			listView.setVisibility(GONE);
 		}
-		super.onPrepare();
-		listView.setVisibility(GONE);
 		if (requestURL != null && requestURL.length() > 0) {
 			textView.loadUrl(requestURL);
 		}

@@ -35,6 +35,7 @@ public class yhBlockFrame extends BlockView {
 	protected final List<MenuEntry> tabs = new ArrayList<MenuEntry>();
 	protected TextView titleView;
 	private ItemListAdapter adapter;
+	private LinearLayout column;
 
 	public yhBlockFrame(Context context) {
 		super(context);
@@ -61,7 +62,7 @@ public class yhBlockFrame extends BlockView {
 			content.add(getChildAt(i));
 		}
 		removeAllViews();
-		LinearLayout column = new LinearLayout(context);
+		column = new LinearLayout(context);
 		column.setOrientation(LinearLayout.VERTICAL);
 		titleView = new TextView(context);
 		titleView.setGravity(Gravity.CENTER);
@@ -88,6 +89,12 @@ public class yhBlockFrame extends BlockView {
 		column.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setTabs(tabs);
+	}
+
+	/** Puts a view of the block's own below the tabs, above the list, filling the room left. */
+	protected final void addContent(View view) {
+		buildViews();
+		column.addView(view, column.indexOfChild(listView), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 	}
 
 	public void setTitleText(String title) {
