@@ -183,6 +183,11 @@ public class TadeScrollView extends ScrollListView {
 		listView.setFooterDividersEnabled(true);
 	}
 
+	/** The list of rows, which the page shows again (with its scroll bar) while the rows scroll. */
+	public final View getScrollBar() {
+		return listView;
+	}
+
 	public final LinearLayout getLoadingLayout() {
 		return loadingLayout;
 	}

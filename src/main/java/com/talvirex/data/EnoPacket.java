@@ -116,6 +116,17 @@ public final class EnoPacket {
         return table.getColumnCount();
     }
 
+    /** The column at pos: its title, field name and type; null when there is no such column. */
+    public Field getField(int pos) {
+        com.talvirex.table.Column column = pos >= 0 && pos < table.getColumnCount() ? table.getColumn(pos) : null;
+        return column == null ? null : new Field(column.text, column.fieldName, column.type);
+    }
+
+    /** The raw bytes of the column at pos in the current row (a blob field's content); null off the rows. */
+    public byte[] getBytes(int pos) {
+        return table.getBytes(pos);
+    }
+
     public String getFieldName(int pos) {
         return table.getFieldName(pos);
     }
@@ -159,6 +170,19 @@ public final class EnoPacket {
             return new ScaledDecimal(d.movePointRight(scale).intValue(), scale);
         } catch (NumberFormatException e) {
             return ScaledDecimal.ZERO;
+        }
+    }
+
+    /** A column of the table as the pages show it: the title above it, the field name and the value type. */
+    public static final class Field {
+        public final String title;
+        public final String name;
+        public final int type;
+
+        Field(String title, String name, int type) {
+            this.title = title;
+            this.name = name;
+            this.type = type;
         }
     }
 }

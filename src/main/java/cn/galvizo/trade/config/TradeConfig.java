@@ -1,12 +1,117 @@
 package cn.galvizo.trade.config;
 
+import android.os.SystemClock;
+
+import cn.com.ralvilix.model.store.UrlParams;
+
 /**
  * The trade login's session parameters ("custid=...&orgid=...&trdpwd=..."), which every trade
  * request of the legacy pages carries; the legacy login sets them, a password change updates them.
+ * The request builders give each legacy page's request the function and the parameters that
+ * today's trade screens send for the same business.
  */
 public final class TradeConfig {
     public static String commonParams;
 
     private TradeConfig() {
+    }
+
+    /** The session's parameters after the function code, with the fund account given in place of the session's own. */
+    private static String request(String function, String fundid) {
+        String params = commonParams == null ? "" : commonParams;
+        if (fundid != null && fundid.length() > 0) params = UrlParams.replaceParam(params, "fundid", fundid);
+        return function + "&" + params;
+    }
+
+    private static String optional(String name, String value) {
+        return value == null || value.length() == 0 ? "" : "&" + name + "=" + value;
+    }
+
+    private static String orderTime() {
+        return "&ordertime=" + SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * An order. bsflag 1K buys a 天天利 product (1400/1703: promise is its renew flag, 1 or 0, and
+     * seat the last date of the renewals); the two-character flags 1E to 1J of the agreed-transfer
+     * market are its orders (1400/359: promise the agreement number, seat the other side's seat); any
+     * other flag is a buy or sell of a stock (1400/6). The stock name is shown, not sent.
+     */
+    public static String buildEntrustRequest(String bsflag, String qty, String price, String stkcode, String market,
+            String secuid, String stkname, String promise, String seat) {
+        if ("1K".equals(bsflag)) {
+            return request("tc_mfuncno=1400&tc_sfuncno=1703", null) + "&stkcode=" + stkcode + "&qty=" + qty
+                + "&secuid=" + secuid + "&market=" + market + "&autoflag=" + ("1".equals(promise) ? "1" : "0")
+                + ("1".equals(promise) ? optional("enddate", seat) : "") + orderTime();
+        }
+        if (bsflag != null && bsflag.length() == 2 && bsflag.charAt(0) == '1') {
+            return request("tc_mfuncno=1400&tc_sfuncno=359", null) + "&bsflag=" + bsflag + "&qty=" + qty
+                + "&stkcode=" + stkcode + "&price=" + price + "&market=" + market + "&secuid=" + secuid
+                + optional("targetseat", seat) + optional("confernum", promise) + orderTime();
+        }
+        return request("tc_mfuncno=1400&tc_sfuncno=6", null) + "&stkcode=" + stkcode + "&bsflag=" + bsflag
+            + optional("price", price) + "&qty=" + qty + "&market=" + market + optional("secuid", secuid) + orderTime();
+    }
+
+    /** A bank transfer (1400/21): banktrantype 1 from the bank to the fund account, 2 back; fundid the account moved. */
+    public static String buildTransferRequest(String moneytype, String bankcode, String tranamt, String banktrantype,
+            String bankpwd, String fundpwd, String fundid) {
+        return request("tc_mfuncno=1400&tc_sfuncno=21", fundid) + "&moneytype=" + moneytype + optional("fundpwd", fundpwd)
+            + "&bankcode=" + bankcode + optional("bankpwd", bankpwd) + "&banktrantype=" + banktrantype
+            + "&tranamt=" + tranamt;
+    }
+
+    /** The balance of a bank account (1400/116); the passwords are sent when given. */
+    public static String buildBankBalanceRequest(String moneytype, String fundpwd, String bankcode, String bankpwd,
+            String fundid) {
+        return request("tc_mfuncno=1400&tc_sfuncno=116", fundid) + "&moneytype=" + moneytype + "&bankcode=" + bankcode
+            + optional("fundpwd", fundpwd) + optional("bankpwd", bankpwd);
+    }
+
+    /** The sweep of the other fund accounts' cash into fundid (1400/115) in the currency moneytype. */
+    public static String buildCashSweepRequest(String fundid, String moneytype, String cashcheck) {
+        return request("tc_mfuncno=1400&tc_sfuncno=115", fundid) + "&moneytype=" + moneytype + "&cashcheck=" + cashcheck;
+    }
+
+    /** The 天天利 products with their terms (1400/1701). */
+    public static String buildParamRequest() {
+        return request("tc_mfuncno=1400&tc_sfuncno=1701", null);
+    }
+
+    /** The cash and the most of a 天天利 product that can be bought (1400/1702). */
+    public static String buildAvailableRequest(String stkcode, String bsflag, String price, String secuid, String market) {
+        return request("tc_mfuncno=1400&tc_sfuncno=1702", null) + "&stkcode=" + stkcode + optional("secuid", secuid)
+            + optional("market", market);
+    }
+
+    /**
+     * The 天天利 contracts held (1400/1704): qrytype 1 those that can be bought back early, 2 those
+     * whose renewal can be stopped; the other values narrow the list when given.
+     */
+    public static String buildTqghQueryUrl(String qrytype, String pdctcode, String matchcode, String orderdate) {
+        return request("tc_mfuncno=1400&tc_sfuncno=1704", null) + optional("qrytype", qrytype)
+            + optional("pdctcode", pdctcode) + optional("matchcode", matchcode) + optional("orderdate", orderdate);
+    }
+
+    /** Acts on a 天天利 contract (1400/1705): action 0 buys it back early, 1 stops its renewal. */
+    public static String buildTqghEntrustUrl(String orderdate, String matchcode, String action) {
+        return request("tc_mfuncno=1400&tc_sfuncno=1705", null) + "&action=" + action + "&matchdate=" + orderdate
+            + "&matchcode=" + matchcode + orderTime();
+    }
+
+    /** Books a withdrawal of amount from the cash product on reservedate (1400/212). */
+    public static String reserveWithdrawUrl(String ofcode, String reservedate, String amount) {
+        return request("tc_mfuncno=1400&tc_sfuncno=212", null) + "&ofcode=" + ofcode + "&reservedate=" + reservedate
+            + "&cptlamt=" + amount + "&action=A";
+    }
+
+    /** The cash products with the account's balance in each (1400/215). */
+    public static String productListUrl() {
+        return request("tc_mfuncno=1400&tc_sfuncno=215", null);
+    }
+
+    /** The account's balance in one cash product (1400/215). */
+    public static String balanceQueryUrl(String ofcode) {
+        return productListUrl() + "&ofcode=" + ofcode;
     }
 }

@@ -26,6 +26,7 @@ public class EnoRequest implements ResultCallback {
     public boolean showProgress = true;
     private boolean cancelable = true;
     private boolean needTradePassword;
+    private boolean cache;
 
     public EnoRequest(Activity activity, RequestConfig session) {
         this.activity = activity;
@@ -38,6 +39,14 @@ public class EnoRequest implements ResultCallback {
 
     public final void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+    }
+
+    /**
+     * Lets the connection send the request again after a reconnect, whatever send is given: for a
+     * query, which may be asked twice; an order may not.
+     */
+    public final void setCache(boolean cache) {
+        this.cache = cache;
     }
 
     /** Marks a request that acts on the trade account; it goes over the trade connection. */
@@ -57,7 +66,7 @@ public class EnoRequest implements ResultCallback {
         if (showProgress && activity != null && !activity.isFinishing()) {
             progress = ProgressDialog.show(activity, null, "正在请求数据...", true, cancelable);
         }
-        EnoAndroidEnv.getConnectionById(connection).sendRequestFlagged(String.valueOf(requestType), body, this, cached);
+        EnoAndroidEnv.getConnectionById(connection).sendRequestFlagged(String.valueOf(requestType), body, this, cached || cache);
     }
 
     /** Sends a trade request (flags 36, uncached) with the trade login's session appended when one is logged in. */

@@ -68,11 +68,11 @@ public class CPageManager extends BasePageLayout
 				{
 					if (menuBar.contentLayout.getChildAt(i).equals(cell))
 					{
-						menuBar.cellViews.get(i).setBackgroundResource(R.drawable.shape3);
+						menuBar.markViews.get(i).setBackgroundResource(R.drawable.shape3);
 					}
 					else
 					{
-						menuBar.cellViews.get(i).setBackgroundColor(Color.GRAY);
+						menuBar.markViews.get(i).setBackgroundColor(Color.GRAY);
 					}
 				}
 				// 将选中的Cell滚动到可见位置
@@ -154,10 +154,10 @@ public class CPageManager extends BasePageLayout
 		{
 			// 释放菜单栏
 			CGalleryMenuBar menuBar = galleryMenu;
-			if (menuBar.cellViews != null)
+			if (menuBar.markViews != null)
 			{
-				menuBar.cellViews.clear();
-				menuBar.cellViews = null;
+				menuBar.markViews.clear();
+				menuBar.markViews = null;
 			}
 			menuBar.removeAllViews();
 			menuBar.removeAllViewsInLayout();

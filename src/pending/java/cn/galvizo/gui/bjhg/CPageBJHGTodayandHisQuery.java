@@ -30,7 +30,7 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 				showAlert("提示", this.result.getErrorMessage(), "确定");
 				// Hides the loading view on error so it does not stay visible.
 				if (scrollView2 != null)
-					scrollView2.getLoadingView().setVisibility(View.GONE);
+					scrollView2.getLoadingLayout().setVisibility(View.GONE);
 			} else {
 				this.multiLineIndexes = new int[]{this.result.getColumnIndex("pdctname")}; 
 				// An empty result on page 1 means no records at all, while on a later page it
@@ -66,12 +66,12 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 						toast2.show();
 					}
 					if (scrollView2 != null)
-						scrollView2.onLoadComplete();
+						scrollView2.removeFooter();
 				}
 
 				// Runs after both the filled and the empty branch.
-				if (scrollView2 != null && scrollView2.getLoadingView() != null) {
-					scrollView2.getLoadingView().setVisibility(View.GONE);
+				if (scrollView2 != null && scrollView2.getLoadingLayout() != null) {
+					scrollView2.getLoadingLayout().setVisibility(View.GONE);
 				}
 
 				// 数据适配器通知注册的Observer数据集已改变
@@ -82,7 +82,7 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			// Paging is hooked up only when position is exactly "poststr".
 			if (this.positionFields != null && this.positionFields.equals("poststr"))
 				if (scrollView2 != null)
-					scrollView2.setQueryListener(this);
+					scrollView2.setOnScrollListener(this);
 		} else {
 			showAlert("请求异常", session.getLastError(), "确定");
 		}

@@ -33,7 +33,7 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		result = pkgs[0];		
 		if(result.isError()){
 			this.showAlert("提示", result.getErrorMessage(), "确定");
-			if(scrollView2!=null)scrollView2.getContentView().setVisibility(View.GONE);
+			if(scrollView2!=null)scrollView2.setVisibility(View.GONE);
 		}else{
 			multiLineIndexes = new int[1];
 			multiLineIndexes[0] = result.getColumnIndex("ofname");
@@ -53,7 +53,7 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		// further pages are loaded.
 		if(positionFields != null && positionFields.equals("poststr")){
 			if(scrollView2 != null){
-				scrollView2.setListener(this);
+				scrollView2.setOnScrollListener(this);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 				rows.clear();
 				bindResult(entrustData);
 				attachScrollView();
-				scrollView2.setListener((QueryListener)this);
+				scrollView2.setQueryListener((QueryListener)this);
 			}
 			break;
 		case 1://发单返回

@@ -244,7 +244,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		// Views are bound before the gallery is reset and filled.
 		pageManager.bindViews();
 		CPageManager pageManager = this.pageManager;
-    	pageManager.galleryMenu.reset();
+    	pageManager.galleryMenu.initViews();
     	// Gallery order follows the order of these addPage calls. The exit button is appended
     	// last.
     	pageManager.addPage(PageConstants.PAGE_STOCK_ENTRUST_BUY, null, "委托\n买入");
@@ -629,7 +629,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		    	// JZL sub-pages are not gallery entries, so the gallery highlights their list.
 		    	// PAGELIST_JZL is added in onCreate, so the index is found.
 		    	int i = pageManager.pageItems.indexOf(PageConstants.PAGELIST_JZL);
-		    	pageManager.galleryMenu.setSelection(i);
+		    	pageManager.galleryMenu.selectItem(i);
 		    	break;
 		    }
 		} else {

@@ -353,7 +353,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				if (nPacks.length > 0 && nPacks[0].isEmpty() == false) {
 					nPacks[0].moveFirst();
 					EnoPacket p = nPacks[0];
-					byte[] imgs = p.getBytes(p.getFieldIndex("image"));
+					byte[] imgs = p.getBytes(p.getColumnIndex("image"));
 					Bitmap bm = BitmapFactory.decodeByteArray(imgs, 0, imgs.length); 
 					BitmapDrawable bd = new BitmapDrawable(bm);
 					verifyCodeImage.setBackgroundDrawable(bd);
@@ -473,7 +473,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					bulletin = resp.bulletin;
 					if (bulletin != null)
 						bulletin.moveFirst();
-					if(bulletin != null && bulletin.getRecordCount() > 0) {
+					if(bulletin != null && bulletin.getRowCount() > 0) {
 						dialogBuilder = new AlertDialog.Builder(getContext());
 						RelativeLayout bulletinLayout = (RelativeLayout)inflate(getContext(), R.layout.ctrade_bulletin2, null);
 						bulletinLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -493,7 +493,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 						nextButton.setOnClickListener(this);
 						backButton.setOnClickListener(this);
 						bulletinNavLayout = (LinearLayout)bulletinLayout.findViewById(R.id.linearLayout7);
-						if (bulletin.getRecordCount() == 1) {
+						if (bulletin.getRowCount() == 1) {
 							bulletinNavLayout.setVisibility(View.GONE);
 							nextButton.setText("确定");
 						} else {
