@@ -31,16 +31,16 @@ public class CPageBJHGQryYyqx extends CPageBJHGQryGhyy implements QueryListener{
 	}
 	
 	@Override
-	public void onRowClick(int rowNumber) {
-		if (multiLineAdapter != null) {
-			multiLineAdapter.moveTo(rowNumber);
+	public void onItemSelected(int rowNumber) {
+		if (recordSet != null) {
+			recordSet.moveTo(rowNumber);
 			
 			// The cancel request is built from the clicked row. matchdate takes the row's
 			// orderdate field, and action "D" and market "1" are the same for every row.
 			String tmpStr = "";
-			tmpStr += "&pdctcode=" + multiLineAdapter.getString("pdctcode");
-		    tmpStr += "&matchcode=" + multiLineAdapter.getString("matchcode");
-			tmpStr += "&matchdate=" + multiLineAdapter.getString("orderdate");
+			tmpStr += "&pdctcode=" + recordSet.getString("pdctcode");
+		    tmpStr += "&matchcode=" + recordSet.getString("matchcode");
+			tmpStr += "&matchdate=" + recordSet.getString("orderdate");
 			tmpStr += "&action=" + "D";
 			tmpStr += "&market=" + "1";
 			
@@ -53,11 +53,11 @@ public class CPageBJHGQryYyqx extends CPageBJHGQryGhyy implements QueryListener{
 			
 			String messageInfo = "";
 			messageInfo += "操作类别:" + "取消提前购回预约\n";
-			messageInfo += "产品代码:" + multiLineAdapter.getString("pdctcode") + "\n";
-			messageInfo += "产品名称:" + multiLineAdapter.getString("pdctname") + "\n";
-			messageInfo += "到期年收益率:" + multiLineAdapter.getString("lastrate") + "\n";
-			messageInfo += "成交数量:" + multiLineAdapter.getString("matchqty") + "\n";
-			messageInfo += "合同编号:" + multiLineAdapter.getString("matchcode") + "\n";
+			messageInfo += "产品代码:" + recordSet.getString("pdctcode") + "\n";
+			messageInfo += "产品名称:" + recordSet.getString("pdctname") + "\n";
+			messageInfo += "到期年收益率:" + recordSet.getString("lastrate") + "\n";
+			messageInfo += "成交数量:" + recordSet.getString("matchqty") + "\n";
+			messageInfo += "合同编号:" + recordSet.getString("matchcode") + "\n";
 			messageInfo += "取消该笔合约的提前购回预约，是否确认？";
 			
 			AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(" 取消预约确认").setMessage(messageInfo)// 设置内容

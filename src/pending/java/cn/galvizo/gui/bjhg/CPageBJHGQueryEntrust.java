@@ -51,8 +51,8 @@ public class CPageBJHGQueryEntrust extends CPageStockQueryEntrusts{
 					if(selectedIndexes.length==1)
 						prompt = "撤单请求已提交!";
 					else{
-						String success = cancelResult.getHeaderValue("success");
-						String fail = cancelResult.getHeaderValue("failed");
+						String success = cancelResult.getString("success");
+						String fail = cancelResult.getString("failed");
 						prompt = "批量撤单共提交"+selectedIndexes.length+"笔，"+"其中成功"+success+"笔，失败"+fail+"笔!";
 					}
 					
@@ -83,12 +83,12 @@ public class CPageBJHGQueryEntrust extends CPageStockQueryEntrusts{
 			String prompt = "";
 			if(selectedIndexes.length==1){// 单笔撤单
 				StringBuffer textsb = new StringBuffer();
-				textsb.append(" 买卖标志: ").append(createLabelPairView("~bsflag", selectedIndexes[0]));
-				textsb.append("\n 产品代码: ").append(createLabelPairView("pdctcode", selectedIndexes[0]));
-				textsb.append("\n 产品名称: ").append(createLabelPairView("pdctname", selectedIndexes[0]));
-				textsb.append("\n 委托价格: ").append(createLabelPairView("orderprice", selectedIndexes[0]));
-				textsb.append("\n 委托数量: ").append(createLabelPairView("orderqty", selectedIndexes[0]));
-				textsb.append("\n 委托编号: ").append(createLabelPairView("ordersno", selectedIndexes[0]));
+				textsb.append(" 买卖标志: ").append(getFieldValue("~bsflag", selectedIndexes[0]));
+				textsb.append("\n 产品代码: ").append(getFieldValue("pdctcode", selectedIndexes[0]));
+				textsb.append("\n 产品名称: ").append(getFieldValue("pdctname", selectedIndexes[0]));
+				textsb.append("\n 委托价格: ").append(getFieldValue("orderprice", selectedIndexes[0]));
+				textsb.append("\n 委托数量: ").append(getFieldValue("orderqty", selectedIndexes[0]));
+				textsb.append("\n 委托编号: ").append(getFieldValue("ordersno", selectedIndexes[0]));
 				prompt = textsb.toString();
 			}
 			else // 全撤

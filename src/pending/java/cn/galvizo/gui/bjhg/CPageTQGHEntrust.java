@@ -47,7 +47,7 @@ public class CPageTQGHEntrust extends CPageQuerybase implements QueryListener {
 
 	// 选中某一行进行终止续做或者提前购回，需要弹出确认界面
 	@Override
-	public void onRowClick(int rowNumber) {// 点击某一行回调
+	public void onItemSelected(int rowNumber) {// 点击某一行回调
 
 		// queryResult must still be the list packet from requestType 1. The cursor moves to the
 		// clicked row before any field is read.
@@ -179,7 +179,7 @@ public class CPageTQGHEntrust extends CPageQuerybase implements QueryListener {
 	}
 
 	@Override
-	protected void onDataLoaded() {
+	public void onDataLoaded() {
 		// Clears old rows and notifies the adapter before reloading, then switches back to
 		// list-query mode.
 		if(rows != null){
