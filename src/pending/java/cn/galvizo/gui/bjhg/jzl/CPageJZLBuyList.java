@@ -209,7 +209,7 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 	 * 清空列表并重新请求数据
 	 */
 	@Override
-	protected final void onDataLoaded()
+	public final void onDataLoaded()
 	{
 		// Existing rows are cleared before the reload, so stale rows are not shown while waiting.
 		if (rows != null)

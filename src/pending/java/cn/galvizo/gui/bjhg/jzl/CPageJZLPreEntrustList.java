@@ -48,7 +48,7 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
     }
 	
 	/**
-	 * Needs setSelectedRow to have run first, or selectedRow is null. The keys put here are the
+	 * Needs onItemSelected to have run first, or selectedRow is null. The keys put here are the
 	 * ones CPageJZLSell reads back from its page data.
 	 */
 	private void openTradePage(String title, PageConstants pageId)
@@ -89,7 +89,7 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
 	}
 	
 	@Override
-	public final void setSelectedRow(int rowNum)
+	public final void onItemSelected(int rowNum)
 	{
 		// Only one row can be selected, so index 0 is the only slot read.
 		selectedRow = new int[1];
@@ -183,7 +183,7 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
 	}
 	
 	@Override
-	protected final void onDataLoaded() {
+	public final void onDataLoaded() {
 		// Each refresh empties the list first, then always re-runs the request as type 0.
 		if(rows != null) {
 			rows.clear();
