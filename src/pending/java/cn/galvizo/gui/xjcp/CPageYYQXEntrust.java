@@ -17,7 +17,7 @@ import com.sytenia.ctrl.QueryListener;
 public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	
 	/**
-	 * Holds the reservation list; row indexes from onItemClick refer to its rows.
+	 * Holds the reservation list; row indexes from onItemSelected refer to its rows.
 	 */
 	private EnoPacket entrustData;
 	String productCode;
@@ -38,7 +38,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	}
 	
 	@Override
-	public final void onItemClick(int index){
+	public final void onItemSelected(int index){
 		// The cursor moves to the tapped row first, so every field read belongs to that
 		// reservation.
 		entrustData.moveTo(index);
@@ -120,7 +120,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 			url = this.queryUrl2 + "&" + head;
 		}else if(this.requestType == 1){//提交委托
 			StringBuilder body = new StringBuilder();
-			// The cancellation resends the code, date and amount of the row chosen in onItemClick.
+			// The cancellation resends the code, date and amount of the row chosen in onItemSelected.
 			body = body.append("&ofcode=").append(productCode).append("&reservedate=").append(reserveDate)
 				.append("&cptlamt=").append(reserveAmount);
 			url = this.submitUrl+body.toString()+"&"+TradeConfig.commonParams;
@@ -135,7 +135,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	}
 	
 	@Override
-	protected final void onDataLoaded() {
+	public final void onDataLoaded() {
 		this.requestType = 0;
 		this.load();
 	}
