@@ -13,9 +13,6 @@ import cn.com.ralvilix.model.store.UrlParams;
 public final class TradeConfig {
     public static String commonParams;
 
-    private TradeConfig() {
-    }
-
     /** The session's parameters after the function code, with the fund account given in place of the session's own. */
     private static String request(String function, String fundid) {
         String params = commonParams == null ? "" : commonParams;
@@ -51,26 +48,6 @@ public final class TradeConfig {
         }
         return request("tc_mfuncno=1400&tc_sfuncno=6", null) + "&stkcode=" + stkcode + "&bsflag=" + bsflag
             + optional("price", price) + "&qty=" + qty + "&market=" + market + optional("secuid", secuid) + orderTime();
-    }
-
-    /** A bank transfer (1400/21): banktrantype 1 from the bank to the fund account, 2 back; fundid the account moved. */
-    public static String buildTransferRequest(String moneytype, String bankcode, String tranamt, String banktrantype,
-            String bankpwd, String fundpwd, String fundid) {
-        return request("tc_mfuncno=1400&tc_sfuncno=21", fundid) + "&moneytype=" + moneytype + optional("fundpwd", fundpwd)
-            + "&bankcode=" + bankcode + optional("bankpwd", bankpwd) + "&banktrantype=" + banktrantype
-            + "&tranamt=" + tranamt;
-    }
-
-    /** The balance of a bank account (1400/116); the passwords are sent when given. */
-    public static String buildBankBalanceRequest(String moneytype, String fundpwd, String bankcode, String bankpwd,
-            String fundid) {
-        return request("tc_mfuncno=1400&tc_sfuncno=116", fundid) + "&moneytype=" + moneytype + "&bankcode=" + bankcode
-            + optional("fundpwd", fundpwd) + optional("bankpwd", bankpwd);
-    }
-
-    /** The sweep of the other fund accounts' cash into fundid (1400/115) in the currency moneytype. */
-    public static String buildCashSweepRequest(String fundid, String moneytype, String cashcheck) {
-        return request("tc_mfuncno=1400&tc_sfuncno=115", fundid) + "&moneytype=" + moneytype + "&cashcheck=" + cashcheck;
     }
 
     /** The 天天利 products with their terms (1400/1701). */
@@ -113,5 +90,8 @@ public final class TradeConfig {
     /** The account's balance in one cash product (1400/215). */
     public static String balanceQueryUrl(String ofcode) {
         return productListUrl() + "&ofcode=" + ofcode;
+    }
+
+    private TradeConfig() {
     }
 }

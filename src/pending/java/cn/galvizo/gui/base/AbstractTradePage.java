@@ -94,7 +94,7 @@ public class AbstractTradePage extends LinearLayout {
 			contentManager = null;
 		}
 		if (titleBar != null) {
-			titleBar.reset();
+			titleBar.destory();
 			titleBar = null;
 		}
 		backButton = null;

@@ -432,7 +432,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
         scrollView2 = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupColumns(fieldTitles, colWidths);
+        scrollView2.setHeaders(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
         scrollView2.setAdapter(adapter);
         adapter.itemClickListener = scrollView2.itemClickListener;
@@ -453,7 +453,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
         scrollView2 = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupWithLoading(fieldTitles, colWidths);
+        scrollView2.setGridHeaders(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
         scrollView2.setAdapter(adapter);
         adapter.itemClickListener = scrollView2.itemClickListener;
@@ -503,7 +503,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     public final int getScrollOffset()
     {
         if (this.scrollView2 != null)
-            return this.scrollView2.scrollX;
+            return this.scrollView2.offset;
         else
             return -1;
     }
