@@ -47,9 +47,9 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 	}
 
 	@Override
-	public final void initView() {
+	public final void initLayout() {
 		
-		super.initBaseLayout(); 
+		super.initFullLayout(); 
 		
 		rootView = (LinearLayout) inflate(getContext(), R.layout.ctrade_ggt_action, null);
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -274,7 +274,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 				List list = new ArrayList();
 				Activity act = (Activity)getContext(); 
 				list.add(createLabelPair("委托类别:", "公司行为申报", act));
-				list.add(createLabelPair("股东代码:", stockHolderHelper.getSelected().holderId, act));
+				list.add(createLabelPair("股东代码:", stockHolderHelper.getSelected().secuid, act));
 				list.add(createLabelPair("证券名称:", stockNameText.getText().toString() + " " + stockCodeInput.getText().toString(), act));
 				list.add(createLabelPair("业务类型:", serviceTypeSelector.getSelectedName(), act));
 				list.add(createLabelPair("行为代码:", actionNoInput.getText().toString(), act));

@@ -43,9 +43,9 @@ public class CPageHkStockEntrust extends CBasePage {
 	}
 	
 	@Override
-	public final void initView() {
+	public final void initLayout() {
 		
-		super.initBaseLayout();
+		super.initFullLayout();
 		
 		rootView = (LinearLayout) inflate(getContext(), R.layout.ctrade_ggt_entrust, null);
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -82,7 +82,8 @@ public class CPageHkStockEntrust extends CBasePage {
 	}
 	
 	@Override
-	public final void onClose() {
+	public final void clearViews() {
+		super.clearViews();
 		if (this.entrustPanel != null) {
 			entrustPanel.stop();
 		}

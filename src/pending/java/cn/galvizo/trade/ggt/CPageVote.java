@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Page for a vote declaration: shareholder account, a five-character security code, notice number,
  * bill number and the yes, no and abstain amounts. Request id 0x01 looks up the security and 0x02
- * submits the vote; onDataReceived handles both by that id.
+ * submits the vote; onResponse handles both by that id.
  */
 public class CPageVote extends CBasePage implements
 		android.view.View.OnClickListener {
@@ -81,12 +81,12 @@ public class CPageVote extends CBasePage implements
 
 		// The watcher is not kept in a field. Only the helper is stored, and later code reads the
 		// selected account and refreshes holders through it.
-		voteHelper = new HolderSpinnerAdapter(this, holderSpinner);
+		voteHelper = new StockHolderSelector(this, holderSpinner);
 		new StockCodeWatcher2(this, stockCodeInput);
 	}
 
 	@Override
-	public final void onDataReceived(int retId, byte[] data, boolean errinfo) {
+	public final void onResponse(int retId, byte[] data, boolean errinfo) {
 		// An error flag or null data drops the response silently, and the inputs stay as they are.
 		if (errinfo || data == null)
 			return;
@@ -107,7 +107,7 @@ public class CPageVote extends CBasePage implements
 				}
 				EnoPacket ret = results[0];
 				stockNameView.setText(ret.getString("name"));
-				voteHelper.refreshHolders("5");
+				voteHelper.loadHolders("5");
 				break;
 			// 投票申报
 			case 2:
@@ -159,7 +159,7 @@ public class CPageVote extends CBasePage implements
 
 	/**
 	 * Builds and sends the vote (id 0x02). A code that is not exactly five characters returns
-	 * without sending. getSelectedAccount() must be non-null here because it is dereferenced
+	 * without sending. getSelected() must be non-null here because it is dereferenced
 	 * directly.
 	 */
 	protected final void submitVote() {
@@ -167,7 +167,7 @@ public class CPageVote extends CBasePage implements
 		String sCode = stockCodeInput.getText().toString();
 		if (sCode.length() != 5)
 			return;
-		String sGddm = voteHelper.getSelectedAccount().accountCode;
+		String sGddm = voteHelper.getSelected().secuid;
 		String sFront = yesAmountEdit.getText().toString();
 		String sBack = noAmountEdit.getText().toString();
 		String sGiveup = freeAmountEdit.getText().toString();
@@ -213,7 +213,7 @@ public class CPageVote extends CBasePage implements
 			// 进行一系列数据合法性检查
 			boolean bOK = true;
 
-			AccountInfo selectedAcc = voteHelper.getSelectedAccount();
+			AccountInfo selectedAcc = voteHelper.getSelected();
 			if (selectedAcc == null || selectedAcc.secuid == null) {
 				showAlert("系统提示", "没有可用股东代码!", "确定");
 				bOK = false;
@@ -268,7 +268,7 @@ public class CPageVote extends CBasePage implements
 
 				conditions.add(createLabelPair("　委托类别:", "投票申报",
 						(Activity) getContext()));
-				conditions.add(createLabelPair("　股东代码:", voteHelper.getSelectedAccount().accountCode,
+				conditions.add(createLabelPair("　股东代码:", voteHelper.getSelected().secuid,
 						(Activity) getContext()));
 				conditions.add(createLabelPair("　证券名称:",
 						stockNameView.getText().toString() + " "
@@ -316,6 +316,6 @@ public class CPageVote extends CBasePage implements
 		yesAmountEdit.setText("");
 		noAmountEdit.setText("");
 		freeAmountEdit.setText("");
-		voteHelper.refreshHolders("5");
+		voteHelper.loadHolders("5");
 	}
 }
