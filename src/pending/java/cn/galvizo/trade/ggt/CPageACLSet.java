@@ -183,7 +183,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 		dumpDataSet(packet, "");
 		
 		// All packets are kept because answer pages point into results by a 1-based index.
-		results = packets;
+		pageResults = packets;
 		pageIndex2 = 0;
 		
 		// Every per-page array has one slot per row, filled in row order.
@@ -302,7 +302,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 				// For "answer" pages, webaddr holds a 1-based packet number, so "2" opens
 				// results[1]. A bad number is caught and no dialog opens.
 				int index = Integer.parseInt(url);
-				showDialog(title, results[index - 1]);
+				showDialog(title, pageResults[index - 1]);
 			} 
 			catch (Exception e) 
 			{
@@ -318,7 +318,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 					text, url,
 					lockTime, tipText, showTipText,
 					dialog);
-			dialog.setContentView(aclInfoShow.createView());
+			dialog.setContentView(aclInfoShow.addNaviBar());
 			aclInfoShow.bindContent();
 			
 			// Info pages cannot be cancelled, so the user has to go through each one.
