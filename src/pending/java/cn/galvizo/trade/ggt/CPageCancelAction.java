@@ -96,7 +96,7 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 		{
 			AbstractTradeActivity tradeActivity = (AbstractTradeActivity) getContext();
 			// The unlist value lists, separated by "|", the fields the query page leaves out.
-			tradeActivity.getNavigator().showPage(PageConstants.PAGE_GGT_QUERY_CAN_CANCEL_ACTION,
+			tradeActivity.getPageManager().showPage(PageConstants.PAGE_GGT_QUERY_CAN_CANCEL_ACTION,
 					"tc_mfuncno=500&tc_sfuncno=3005&unlist=|hk_dle_type|hk_type|", PageConstants.PAGELIST_GGT);
 		} 
 		catch (Exception e) 
@@ -163,9 +163,9 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setMessage(msg).setTitle("提示").setCancelable(false).setPositiveButton("确定",
 								new CancelActionOkListener(this));
-				alertDialog = builder.create();
-				alertDialog.show();
-				AbstractTradeActivity.registerDialog(alertDialog, null);				
+				dialog = builder.create();
+				dialog.show();
+				AbstractTradeActivity.registerDialog(dialog, null);				
 				break;
 				
 			default:

@@ -61,7 +61,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 	 * @param row
 	 */
 	@Override
-	public final void onRowSelected(int row) 
+	public final void onItemSelected(int row) 
 	{
 		// Only one row can be selected at a time.
 		selectedRows = new int[1];
@@ -187,7 +187,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 			break;
 			
 		case 1:
-			// Relies on onRowSelected having filled selectedRows first.
+			// Relies on onItemSelected having filled selectedRows first.
 			String orderDate = getFieldValue("orderdate", selectedRows[0]);
 			String serialID = getFieldValue("ordersno", selectedRows[0]);
 			
@@ -210,7 +210,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 	}
 		
 	@Override
-	protected final void onDataLoaded()
+	public final void onDataLoaded()
 	{
 		if (rows != null)
 		{
