@@ -28,9 +28,9 @@ public class CPageQueryNotice extends CBasePage implements View.OnClickListener 
 	}
 
 	@Override
-	public final void initView() {
+	public final void initLayout() {
 		
-		super.initBaseLayout();
+		super.initFullLayout();
 		
 		LinearLayout tempLayout = (LinearLayout) inflate(getContext(), R.layout.ctrade_ggt_query_notice, null);
 		tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -70,7 +70,7 @@ public class CPageQueryNotice extends CBasePage implements View.OnClickListener 
 			// Old rows are removed and the list is rebuilt before new page data is set, so earlier
 			// results do not mix with the new ones.
 			resultList.removeAllViews();
-			resultList.initView();
+			resultList.initLayout();
 			resultList.setPageData((Object) sb.toString());
 			resultList.onDataLoaded();
 		}

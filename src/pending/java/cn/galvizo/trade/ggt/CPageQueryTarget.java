@@ -25,9 +25,9 @@ public class CPageQueryTarget extends CPageQueryPagingBase implements View.OnCli
 	}
 
 	@Override
-	public final void initView() {
+	public final void initLayout() {
 		
-		super.initBaseLayout();
+		super.initFullLayout();
 		
 		rootView = (LinearLayout) inflate(getContext(), R.layout.ctrade_ggt_query_target, null);
 		
@@ -57,7 +57,7 @@ public class CPageQueryTarget extends CPageQueryPagingBase implements View.OnCli
 	}
 
 	@Override
-	protected final String addNaviBar() {
+	protected final String getQueryParams() {
 		//添加额外参数
 		String code = this.stockCodeInput.getText().toString();
 		// An empty input still yields "stkcode=" with no value; there is no length check here.
