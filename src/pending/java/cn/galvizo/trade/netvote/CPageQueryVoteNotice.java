@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 		android.view.View.OnClickListener, QueryListener {
 	/**
-	 * The query condition comes from addNaviBar, and results are shown in contentLayout2 inside
+	 * The query condition comes from getQueryParams, and results are shown in contentLayout2 inside
 	 * the inflated layout.
 	 */
 	protected LinearLayout layout = null;
@@ -58,7 +58,7 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 	 * An empty field still yields "stkcode=". For example, entering 00700 gives "stkcode=00700".
 	 */
 	@Override
-	protected final String addNaviBar() {
+	protected final String getQueryParams() {
 		// 返回查询条件
 		String s = "stkcode=" + stockCodeEdit.getText().toString();
 		return s;
@@ -77,7 +77,7 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final void onRowSelected(int index) {
+	public final void onItemSelected(int index) {
 		// Overwritten on each selection, so it only ever holds the latest index.
 		selectedIndex = new int[1];
 		selectedIndex[0] = index;
@@ -93,10 +93,10 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final void onDataReceived(int nResult, byte[] buff, boolean bResult) {
+	public final void onResponse(int nResult, byte[] buff, boolean bResult) {
 		// After the base handling, this page is registered on the current scrollView2 on every
 		// response.
-		super.onDataReceived(nResult, buff, bResult);
+		super.onResponse(nResult, buff, bResult);
 		if (scrollView2 != null)
 			scrollView2.setQueryListener((QueryListener) this);
 	}

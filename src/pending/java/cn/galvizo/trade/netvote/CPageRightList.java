@@ -39,7 +39,7 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 	}
 
 	@Override
-	public final void onRowSelected(int row) {
+	public final void onItemSelected(int row) {
 		selectedRows = new int[1];
 		selectedRows[0] = row;
 
@@ -64,7 +64,7 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 	}
 	
 	@Override
-	public final void onDataReceived(int packageid, byte[] data, boolean bError) {
+	public final void onResponse(int packageid, byte[] data, boolean bError) {
 		// On error, an alert appears only when the session has a non-empty last error; otherwise
 		// nothing is shown.
 		if (bError) {
@@ -129,7 +129,7 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 	}
 	
 	@Override
-	protected final void onDataLoaded() {
+	public final void onDataLoaded() {
 		// Old rows are cleared and the adapter notified before reloading, so stale entries are not
 		// shown while the query runs.
 		if (rows != null) {
