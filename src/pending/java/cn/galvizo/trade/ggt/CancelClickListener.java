@@ -1,16 +1,10 @@
-// The cancel button of a vote declaration: nothing is sent.
+// 取消 of the HK vote's confirmation: nothing is sent.
 package cn.galvizo.trade.ggt;
 
 import android.content.DialogInterface;
 
-/**
- * 取消投票申报，关闭确认框。
- */
-class CancelClickListener implements DialogInterface.OnClickListener {
-	private final CPageVote page;
-
+final class CancelClickListener implements DialogInterface.OnClickListener {
 	CancelClickListener(CPageVote page) {
-		this.page = page;
 	}
 
 	@Override

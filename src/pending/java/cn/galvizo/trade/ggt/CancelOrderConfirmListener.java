@@ -1,11 +1,8 @@
-// The confirm button of a Hong Kong Connect order's cancel: sends the cancel of the row chosen.
 package cn.galvizo.trade.ggt;
 
 import android.content.DialogInterface;
 
-/**
- * 确认撤单：撤销所选委托（requestType 1）。
- */
+/** The cancel of the selected Stock Connect order was confirmed: it is sent (request type 1). */
 class CancelOrderConfirmListener implements DialogInterface.OnClickListener {
 	private final CPageCancelOrder page;
 

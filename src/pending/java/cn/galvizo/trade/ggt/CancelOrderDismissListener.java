@@ -1,11 +1,8 @@
-// The cancel button of an order's cancel: the order stays.
 package cn.galvizo.trade.ggt;
 
 import android.content.DialogInterface;
 
-/**
- * 不撤单，关闭确认框。
- */
+/** The order is not cancelled: the dialog closes. */
 class CancelOrderDismissListener implements DialogInterface.OnClickListener {
 	private final CPageCancelOrder page;
 

@@ -1,19 +1,17 @@
-// The stock code of the corporate action declaration: five digits ask the stock's name.
+// The HK company action page's code field: five digits look the stock's name up; another code
+// clears the name shown.
 package cn.galvizo.trade.ggt;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-/**
- * 证券代码输入满 5 位时查询证券名称，改动时清空已显示的名称。
- */
-class StockCodeWatcher implements TextWatcher {
+final class StockCodeWatcher implements TextWatcher {
 	private final CPageCompanyAction page;
 
-	StockCodeWatcher(CPageCompanyAction page, EditText edit) {
+	StockCodeWatcher(CPageCompanyAction page, EditText codeInput) {
 		this.page = page;
-		edit.addTextChangedListener(this);
+		codeInput.addTextChangedListener(this);
 	}
 
 	@Override
@@ -26,7 +24,10 @@ class StockCodeWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		page.stockNameText.setText("");
-		if (s.length() == 5) page.queryStockName();
+		if (s.length() == 5) {
+			page.queryStockName();
+		} else {
+			page.stockNameText.setText("");
+		}
 	}
 }

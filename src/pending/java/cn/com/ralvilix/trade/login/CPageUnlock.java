@@ -289,7 +289,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			EnoRequest enoRequest = new EnoRequest(LoginActivity.tradeServer, session);
 			enoRequest.setCache(true);
 			// requestType is sent as the request ID, which onResponse handles in case 1.
-			enoRequest.send(requestType, request, this, (byte) 36, false);
+			enoRequest.sendRequest(requestType, request, this, (byte) 36, false);
 		}
 	}
 }

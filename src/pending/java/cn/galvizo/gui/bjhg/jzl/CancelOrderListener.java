@@ -1,11 +1,8 @@
-// The cancel button of a 金自来 contract's order: nothing is sent.
 package cn.galvizo.gui.bjhg.jzl;
 
 import android.content.DialogInterface;
 
-/**
- * 取消委托，关闭确认框。
- */
+/** The buy-back order was not confirmed: the dialog closes and the form stays as typed. */
 class CancelOrderListener implements DialogInterface.OnClickListener {
 	private final CPageJZLSell page;
 

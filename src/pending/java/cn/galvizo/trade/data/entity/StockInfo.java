@@ -1,9 +1,6 @@
-// A 天天利 (quote repo) product as the buy page lists it: its code, name and terms.
+// One product of the quoted repo (报价回购) list, as the repo buy page keeps it by product code.
 package cn.galvizo.trade.data.entity;
 
-/**
- * 报价回购产品信息：产品代码、名称、购回天数、收益率、购买单位与起点、可购余额、市场和续做规则。
- */
 public class StockInfo {
 	private String productCode;
 	private String productName;
@@ -17,91 +14,99 @@ public class StockInfo {
 	private String maxDays;
 	private boolean autoRenew;
 
-	public String getProductCode() {
-		return productCode;
-	}
-
 	public void setProductCode(String productCode) {
 		this.productCode = productCode;
-	}
-
-	public String getProductName() {
-		return productName;
 	}
 
 	public void setProductName(String productName) {
 		this.productName = productName;
 	}
 
-	public String getBuybackDays() {
-		return buybackDays;
-	}
-
+	/** 购回天数 */
 	public void setBuybackDays(String buybackDays) {
 		this.buybackDays = buybackDays;
 	}
 
-	public String getLastRate() {
-		return lastRate;
-	}
-
+	/** 最新收益率 */
 	public void setLastRate(String lastRate) {
 		this.lastRate = lastRate;
 	}
 
-	public String getCallRate() {
-		return callRate;
-	}
-
+	/** 协议购回收益率 */
 	public void setCallRate(String callRate) {
 		this.callRate = callRate;
 	}
 
-	public String getBuyUnit() {
-		return buyUnit;
-	}
-
+	/** 倍数 */
 	public void setBuyUnit(String buyUnit) {
 		this.buyUnit = buyUnit;
 	}
 
-	public String getMinQty() {
-		return minQty;
-	}
-
+	/** 购买起点金额 */
 	public void setMinQty(String minQty) {
 		this.minQty = minQty;
 	}
 
-	public String getBondAvailableAmount() {
-		return bondAvailableAmount;
-	}
-
+	/** 债券可购回余额 */
 	public void setBondAvailableAmount(String bondAvailableAmount) {
 		this.bondAvailableAmount = bondAvailableAmount;
-	}
-
-	public String getMarket() {
-		return market;
 	}
 
 	public void setMarket(String market) {
 		this.market = market;
 	}
 
-	public String getMaxDays() {
-		return maxDays;
-	}
-
+	/** 购回最大交易天数 */
 	public void setMaxDays(String maxDays) {
 		this.maxDays = maxDays;
 	}
 
-	public boolean isAutoRenew() {
-		return autoRenew;
-	}
-
+	/** 协议是否自展期 */
 	public void setAutoRenew(boolean autoRenew) {
 		this.autoRenew = autoRenew;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public String getBuybackDays() {
+		return buybackDays;
+	}
+
+	public String getLastRate() {
+		return lastRate;
+	}
+
+	public String getCallRate() {
+		return callRate;
+	}
+
+	public String getBuyUnit() {
+		return buyUnit;
+	}
+
+	public String getMinQty() {
+		return minQty;
+	}
+
+	public String getBondAvailableAmount() {
+		return bondAvailableAmount;
+	}
+
+	public String getMarket() {
+		return market;
+	}
+
+	public String getMaxDays() {
+		return maxDays;
+	}
+
+	public boolean isAutoRenew() {
+		return autoRenew;
 	}
 }
