@@ -318,7 +318,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 					text, url,
 					lockTime, tipText, showTipText,
 					dialog);
-			dialog.setContentView(aclInfoShow.addNaviBar());
+			dialog.setContentView(aclInfoShow.createView());
 			aclInfoShow.bindContent();
 			
 			// Info pages cannot be cancelled, so the user has to go through each one.
