@@ -16,7 +16,6 @@ class EntrustWithdrawResultListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		page.requestType = 0;
 		page.onDataLoaded();
 	}
 }

@@ -17,6 +17,7 @@ class YyqxSubmitResultListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		page.requestType = CPageBJHGQryGhyy.stateQuery;
+		page.rows.clear();
 		page.load();
 	}
 }
