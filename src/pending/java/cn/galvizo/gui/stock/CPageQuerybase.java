@@ -412,7 +412,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 }
                 else
                 {
-                    poststr = result.getAttribute("poststr");
+                    poststr = result.getString("poststr");
                     postStr = poststr;
                 }
 
