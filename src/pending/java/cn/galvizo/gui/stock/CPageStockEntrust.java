@@ -17,14 +17,13 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.common.AccountRecord;
-import cn.galvizo.trade.data.common.PriceInputFilter;
 import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.data.model.EntrustQuery;
 import cn.galvizo.trade.data.model.EntrustResult;
 import cn.galvizo.trade.data.model.QuoteBook;
 import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
@@ -103,7 +102,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	
 	protected byte bsFlag;
 	
-	protected AccountRecord acInfo = null;
+	protected AccountInfo acInfo = null;
 	protected String stockCode = null;
 	protected String stockName = null;
 	protected String entrustPrice = null;
@@ -268,14 +267,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	protected void setupHolderSpinner() {
 		String data[];
 
-		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
-			int length = ((AbstractTradeActivity)getContext()).getAccounts().size();
+		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
+			int length = ((AbstractTradeActivity)getContext()).loadSettings().size();
 
 			// With no accounts, a single placeholder row keeps the spinner non-empty. Every other
 			// position equals an index into getAccounts().
 			data = new String[length];
 			for (int i = 0; i < length; i++) {
-				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
+				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
 				data[i] = accountInfo.marketName + ":" + accountInfo.secuid;
 			}
 		} else {
@@ -440,11 +439,11 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	 * order: account, code, price, volume.
 	 */
 	protected final boolean validateInput() {
-		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
+		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
 			int index = holderSpinner.getSelectedItemPosition();
 			// Spinner positions map one-to-one onto getAccounts(). The size check above keeps the
 			// placeholder row from being used as an account.
-			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).secuid;
+			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).secuid;
 			stockCode = codeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0) {
@@ -663,7 +662,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				
 				String amount = amountEdit.getText().toString();
 				int index = holderSpinner.getSelectedItemPosition();
-				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
+				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
 				String exchangeId = ai.market;
 				String stockHolderId = ai.secuid;
 				String price = priceEdit.getText().toString();
@@ -736,7 +735,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		String entrustPrice = priceEdit.getText().toString();
 		String bsFlagStr = ""+getTypeCodeForSelection();
 		int index = holderSpinner.getSelectedItemPosition();
-		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
+		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
 		String exchangeId = ai.market;
 		String stockHolderId = ai.secuid;
 		
@@ -762,6 +761,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		return urlPrefixB;
 	}
 
+	/** 可买数量查询的页面标题 */
+	protected String quantityQueryTitle = "查询可买数量";
+
+	/** 页面标题 */
+	protected String getTitle() {
+		return pageTitle;
+	}
+
 	/**
 	 * Uses the selected account's marketCode as the holder type. With no accounts, get(index)
 	 * throws, and load() catches and logs it.
@@ -769,12 +776,12 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	private String getTypeCodeForSelection() {
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 		int index = holderSpinner.getSelectedItemPosition();
-		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).market;
+		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).market;
 		return getTypeCode(holderType, typeIndex);
 	}
 	
 	@Override
-	public void onRequestResult(int reqType, byte[] data, boolean error) {
+	public void onResponse(int reqType, byte[] data, boolean error) {
 		try {
 			if (error || data == null) {
 				this.showAlert("请求异常", session.getLastError(), "确定");
@@ -789,12 +796,12 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 					setStockInfo(eq.quote);
 					updateQuoteBook(eq.quoteBook);
 					
-					// The session is started with quote.code and quote.marketId, and only when
+					// The session is started with quote.code and quote.market, and only when
 					// quote.name is non-empty. Keep this mapping as it stands when changing
 					// EntrustQuery.
 					String tempsecuId = eq.quote.code;
 					String tempmarket = eq.quote.name;
-					String tempholderid = eq.quote.marketId;
+					String tempholderid = eq.quote.market;
 					if(tradeSession != null && tempmarket != null && tempmarket.length() > 0)
 					{
 						tradeSession.start(tempsecuId, tempholderid);
@@ -922,14 +929,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		// by market alone.
 		if(bsFlag == 'S' && 
 				(secuId != null && !secuId.equals(""))){//如果是卖出，判断是否有指定的股票账号
-			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(secuId, market);
+			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(secuId, market);
 			if(index < 0)	index = 0;
 		} else {
-			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(
-					this.stockQuote.holderAccount, this.stockQuote.marketId);
+			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(
+					this.stockQuote.secuid, this.stockQuote.market);
 			if (index < 0) {
 				index = ((AbstractTradeActivity) this.getContext())
-						.indexOfMarket(this.stockQuote.marketId);
+						.resolveStatus(this.stockQuote.market);
 			}
 		}
 		// The type spinner is reset to limit only when the holder selection stays the same.
@@ -954,7 +961,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		priceEdit.setSelection(priceEdit.getText().length());
 
 		InputFilter[] priceFilters = new InputFilter[1];
-		priceFilters[0] = new PriceInputFilter(quote.priceDigits);
+		priceFilters[0] = new DecimalDigitsFilter(quote.priceDigits);
 		priceEdit.setFilters(priceFilters);
 		
 		nowPriceValue.setText(quote.price);

@@ -40,21 +40,21 @@ public class CPageStockEntrust_Buy_Common extends CPageStockEntrust {
 							if (!eps[0].isAfterLast()) {
 								String num = eps[0].getValue("num");
 								int code = -1;
-								if (stockInfo != null) {
-									code = stockInfo.type;
+								if (stockQuote != null) {
+									code = stockQuote.stockType;
 								}
-								// The unit depends on stockInfo.type: 104 to 107 gives 张, and 102
+								// The unit depends on stockQuote.stockType: 104 to 107 gives 张, and 102
 								// or 103 gives 份. Anything else gives 股, including -1 when
-								// stockInfo is null.
+								// stockQuote is null.
 								if ((code >= 104) && (code <= 107)) {
-									availableCountText.setText(num + " 张");
+									maxTradeView.setText(num + " 张");
 								} else if ((code == 102) || (code == 103)) {
-									availableCountText.setText(num + " 份");
+									maxTradeView.setText(num + " 份");
 								} else {
-									availableCountText.setText(num + " 股");
+									maxTradeView.setText(num + " 股");
 								}
 								String fundAvl = eps[0].getString("fundavl");
-								availableFundText.setText(fundAvl + " 元");
+								availMoneyView.setText(fundAvl + " 元");
 							}
 						}
 					}
@@ -71,14 +71,14 @@ public class CPageStockEntrust_Buy_Common extends CPageStockEntrust {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * cn.galvizo.gui.stock.CPageStockEntrust#startBuy
+	 * cn.galvizo.gui.stock.CPageStockEntrust#queryAfterSubmit
 	 * ()
 	 */
 	@Override
-	protected final void startBuy() {
+	protected final void queryAfterSubmit() {
 		// Buying here first runs the available-quantity query and does not send an order.
 		requestType = requestCode;
-		sendRequest();
+		sendQueryRequest();
 	}
 
 	@Override

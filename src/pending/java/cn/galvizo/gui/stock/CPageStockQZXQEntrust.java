@@ -19,7 +19,7 @@ import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.sytenia.stock.R;
-import com.sytenia.stock.StockUtil;
+import com.sytenia.stock.AppConfig;
 
 public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickListener
 {
@@ -68,7 +68,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	TextView volumeViews[] = null;
 	TextView nameViews[] = null;
 
-	protected cn.galvizo.trade.data.account.AccountInfo accountInfo = null;
+	protected cn.galvizo.trade.data.model.AccountInfo accountInfo = null;
 	protected String stockCode = null;
 	protected String stockName = null;
 	protected String entrustPrice = null;
@@ -123,14 +123,14 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	 */
 	private static int colorForPrice(float priceBase, String valueToCompare)
 	{
-		int priceColor = StockUtil.flatColor;
+		int priceColor = AppConfig.flatColor;
 		if (valueToCompare != null && valueToCompare.length() > 0) {
 			try {
 				float value = Float.parseFloat(valueToCompare);
 				if (value > priceBase) {
-					priceColor = StockUtil.riseColor;
+					priceColor = AppConfig.riseColor;
 				} else if (value < priceBase) {
-					priceColor = StockUtil.fallColor;
+					priceColor = AppConfig.fallColor;
 				}
 			} catch(Exception e) {}
 		}
@@ -185,7 +185,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 
 	// 根据推送的实时行情记录刷新行情及五档显示
-	private void showRealtimeQuote(com.talvirex.data.EnoRecord record)
+	void showRealtimeQuote(com.talvirex.data.EnoPacket record)
 	{
 		nowPriceLabel.setText(record.getLabel("price") + ":");
 		risePriceLabel.setText(record.getLabel("zdf") + ":");
@@ -195,19 +195,19 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		risePriceValue.setText(record.getValue("zdf"));
 		int trend = record.getInt("zdbz");
 		if (trend > 0) {
-			nowPriceValue.setTextColor(StockUtil.riseColor);
-			risePriceValue.setTextColor(StockUtil.riseColor);
+			nowPriceValue.setTextColor(AppConfig.riseColor);
+			risePriceValue.setTextColor(AppConfig.riseColor);
 		} else if (trend < 0) {
-			nowPriceValue.setTextColor(StockUtil.fallColor);
-			risePriceValue.setTextColor(StockUtil.fallColor);
+			nowPriceValue.setTextColor(AppConfig.fallColor);
+			risePriceValue.setTextColor(AppConfig.fallColor);
 		} else {
-			nowPriceValue.setTextColor(StockUtil.flatColor);
-			risePriceValue.setTextColor(StockUtil.flatColor);
+			nowPriceValue.setTextColor(AppConfig.flatColor);
+			risePriceValue.setTextColor(AppConfig.flatColor);
 		}
 		upPriceLimitValue.setText(record.getValue("zt"));
-		upPriceLimitValue.setTextColor(StockUtil.riseColor);
+		upPriceLimitValue.setTextColor(AppConfig.riseColor);
 		downPriceLimitValue.setText(record.getValue("dt"));
-		downPriceLimitValue.setTextColor(StockUtil.fallColor);
+		downPriceLimitValue.setTextColor(AppConfig.fallColor);
 		// The record's zrsp value is the colour baseline. It must parse as a float, or the refresh
 		// throws before any book level is shown.
 		float priceBase = Float.parseFloat(record.getValue("zrsp"));
@@ -429,7 +429,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 	
 	@Override
-	public final void onPacketReply(int pID, byte[] pData, boolean pErrorPacket)
+	public final void onResponse(int pID, byte[] pData, boolean pErrorPacket)
 	{
 		String sRadio;
 		if(pErrorPacket || pData == null)
@@ -438,7 +438,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		}
 		else
 		{
-			com.talvirex.data.EnoRecord.parse(pData);	//预先分析一下数据
+			com.talvirex.data.EnoPacket.parse(pData);	//预先分析一下数据
 			// pID is the request type passed to send in load, so each case handles the reply to
 			// that request. Looking up a code runs 5, then 3, then 6, with each reply issuing the
 			// next request.
@@ -478,7 +478,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(this.secuId, this.marketParam);
 							if (stdPos < 0) stdPos = 0;
 						} else {
-							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(aStockQuoteMsg.secuId, aStockQuoteMsg.market);
+							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(aStockQuoteMsg.secuid, aStockQuoteMsg.market);
 							if (stdPos < 0) {
 								stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(aStockQuoteMsg.market);
 							}
@@ -488,25 +488,25 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						holderLoaded = true;
 						stockNameValue.setText(aStockQuoteMsg.name);
 						nowPriceValue.setText(aStockQuoteMsg.price);
-						risePriceValue.setText(aStockQuoteMsg.changeRate);
+						risePriceValue.setText(aStockQuoteMsg.rise);
 						if(aStockQuoteMsg.trend > 0){
-							nowPriceValue.setTextColor(StockUtil.riseColor);
-							risePriceValue.setTextColor(StockUtil.riseColor);
+							nowPriceValue.setTextColor(AppConfig.riseColor);
+							risePriceValue.setTextColor(AppConfig.riseColor);
 						} else if (aStockQuoteMsg.trend < 0){
-							nowPriceValue.setTextColor(StockUtil.fallColor);
-							risePriceValue.setTextColor(StockUtil.fallColor);
+							nowPriceValue.setTextColor(AppConfig.fallColor);
+							risePriceValue.setTextColor(AppConfig.fallColor);
 						} else {
-							nowPriceValue.setTextColor(StockUtil.flatColor);
-							risePriceValue.setTextColor(StockUtil.flatColor);
+							nowPriceValue.setTextColor(AppConfig.flatColor);
+							risePriceValue.setTextColor(AppConfig.flatColor);
 						}
-						nowPriceLabel.setText(aStockQuoteMsg.priceLabel);
-						risePriceLabel.setText(aStockQuoteMsg.changeLabel);
-						upPriceLimitLabel.setText(aStockQuoteMsg.upLimitLabel);
-						downPriceLimitLabel.setText(aStockQuoteMsg.downLimitLabel);
+						nowPriceLabel.setText(aStockQuoteMsg.nowPriceTitle);
+						risePriceLabel.setText(aStockQuoteMsg.riseTitle);
+						upPriceLimitLabel.setText(aStockQuoteMsg.upLimitTitle);
+						downPriceLimitLabel.setText(aStockQuoteMsg.downLimitTitle);
 						upPriceLimitValue.setText(aStockQuoteMsg.upLimit);
-						upPriceLimitValue.setTextColor(StockUtil.riseColor);
+						upPriceLimitValue.setTextColor(AppConfig.riseColor);
 						downPriceLimitValue.setText(aStockQuoteMsg.downLimit);
-						downPriceLimitValue.setTextColor(StockUtil.fallColor);
+						downPriceLimitValue.setTextColor(AppConfig.fallColor);
 						
 						availMoneyValue.setText(aStockQuoteMsg.availMoney + " 元");
 						// stockType 106 relabels the amount, price and maximum fields with 融资
@@ -534,7 +534,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						// Subscribes to realtime pushes only when the quote carries a name.
 						if (name != null && name.length() > 0)
 						{	//若代码有效，则调用订阅指令
-							this.quoteWatcher.subscribe(code, market);
+							this.quoteWatcher.start(code, market);
 						}
 					}
 				}	// 执行报价	
@@ -562,7 +562,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			}
 			case 4:
 			{	//可委托数量
-				com.talvirex.data.EnoRecord[] df = com.talvirex.data.EnoRecord.parse(pData);
+				com.talvirex.data.EnoPacket[] df = com.talvirex.data.EnoPacket.parse(pData);
 				if (df.length > 0)
 				{
 					if (df[0] != null)
@@ -570,7 +570,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						df[0].moveFirst();
 						if (!df[0].isEof())
 						{
-							sRadio = df[0].getFieldText("stkavl");
+							sRadio = df[0].getString("stkavl");
 							maxTradeValue.setText(sRadio + " 股");
 						}
 					}
@@ -579,7 +579,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			}
 			case 5:
 			{
-				com.talvirex.data.EnoRecord[] df = com.talvirex.data.EnoRecord.parse(pData);
+				com.talvirex.data.EnoPacket[] df = com.talvirex.data.EnoPacket.parse(pData);
 				if (df[0] != null)
 				{
 					df[0].moveFirst();
@@ -612,7 +612,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			}
 			case 6:
 			{	//可委托数量
-				com.talvirex.data.EnoRecord[] df = com.talvirex.data.EnoRecord.parse(pData);
+				com.talvirex.data.EnoPacket[] df = com.talvirex.data.EnoPacket.parse(pData);
 				if (df[0] != null)
 				{
 					df[0].moveFirst();
@@ -647,7 +647,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 
 	/**
 	 * Builds one request for the current requestType and sends it with this page as the reply
-	 * handler; the type comes back as pID in onPacketReply. Any other requestType sends nothing.
+	 * handler; the type comes back as pID in onResponse. Any other requestType sends nothing.
 	 */
 	@Override
 	public final void load() //加载数据
@@ -666,7 +666,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			{
 				price = cn.galvizo.trade.data.model.EntrustQuery.formatPrice(price, aStockQuoteMsg.priceDigits);
 			}
-			String orderTime = StockUtil.getOrderTime();
+			String orderTime = AppConfig.getOrderTime();
 			String bsFlags = "7";
 			String tempQuery = 
 				new StringBuffer().append(this.orderRequestPrefix).append("&").append(TradeConfig.commonParams + "&").
@@ -926,7 +926,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	{
 		if (this.quoteWatcher != null)
 		{
-			this.quoteWatcher.unsubscribe();
+			this.quoteWatcher.stop();
 		}
 	}
 

@@ -13,15 +13,15 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.reply.AccountReply;
-import cn.galvizo.trade.data.reply.EntrustReply;
-import cn.galvizo.trade.data.reply.HolderAccount;
+import cn.galvizo.trade.data.model.AccountInfo;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.talvirex.net.http.RequestTask;
-import com.talvirex.protocol.ResponseTable;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
+import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
-import com.sytenia.stock.TradeUtil;
 
 /**
  * Order, query and max-quantity screen for entrustType 1 to 4. Replies come back through
@@ -42,24 +42,24 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	}
 	
 	/**
-	 * tradeDirection 66 gives "B" and 83 gives "S" by default. Type 2 swaps these for "0n"/"0p".
+	 * bsFlag 66 gives "B" and 83 gives "S" by default. Type 2 swaps these for "0n"/"0p".
 	 * Types 3 and 4 ignore direction. Any other type keeps the default, so a direction other than
 	 * 66 yields "S".
 	 */
 	private String getBsFlag() {
-		String bsFlag = tradeDirection == 66 ? "B" : "S";
+		String bsFlag = this.bsFlag == 66 ? "B" : "S";
 
 		switch (entrustType) {
 		case 1:
-			if(tradeDirection == 66)//买入  融资
+			if(this.bsFlag == 66)//买入  融资
 				bsFlag = "B";
-			else if(tradeDirection == 83)//融券卖出
+			else if(this.bsFlag == 83)//融券卖出
 					bsFlag = "S";
 			break;
 		case 2:
-			if(tradeDirection == 66)//买入   现券还券
+			if(this.bsFlag == 66)//买入   现券还券
 				bsFlag = "0n";
-			else if(tradeDirection == 83)//质押出库
+			else if(this.bsFlag == 83)//质押出库
 				bsFlag = "0p";
 			break;
 		case 3:
@@ -75,8 +75,8 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	}
 
 	@Override
-	protected final String buildOrderUrl(String bsFlag, String qty, String price, String code, String market, String secuid, String orderTime) {
-		StringBuffer urlBuff = new StringBuffer().append(entrustUrl).append("&").append(TradeConfig.commonParams + "&").append("bsflag=" + bsFlag + "&").append("qty=" + qty + "&").append("stkcode=" + code + "&").append("price=" + price + "&").append("market=" + market + "&").append("secuid=" + secuid + "&").append("ordertime=" + orderTime);
+	protected final String buildSubmitUrl(String bsFlag, String qty, String price, String code, String market, String secuid, String orderTime) {
+		StringBuffer urlBuff = new StringBuffer().append(urlPrefixC).append("&").append(TradeConfig.commonParams + "&").append("bsflag=" + bsFlag + "&").append("qty=" + qty + "&").append("stkcode=" + code + "&").append("price=" + price + "&").append("market=" + market + "&").append("secuid=" + secuid + "&").append("ordertime=" + orderTime);
 		return urlBuff.toString();
 	}
 	
@@ -84,81 +84,81 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	protected final void initLayout() {
 		super.initLayout();
 		
-		TableRow rowBuyPrice = (TableRow) rootView.findViewById(R.id.tableRow4);
+		TableRow rowBuyPrice = (TableRow) rootLayout.findViewById(R.id.tableRow4);
 		rowBuyPrice.setVisibility(View.GONE);
 		
-		TableRow rowWtType = (TableRow) rootView.findViewById(R.id.tableRow6);
+		TableRow rowWtType = (TableRow) rootLayout.findViewById(R.id.tableRow6);
 		rowWtType.setVisibility(View.GONE);
 		
-		codeLabel = (TextView) rootView.findViewById(R.id.tvCodeLbl);
-		nameLabel = (TextView) rootView.findViewById(R.id.tvNameLbl);
+		codeLabel = (TextView) rootLayout.findViewById(R.id.tvCodeLbl);
+		nameLabel = (TextView) rootLayout.findViewById(R.id.tvNameLbl);
 
-		if (tradeDirection == 66) {	
+		if (bsFlag == 66) {	
 			switch (entrustType) {
 			case 1:
-				btnEntrust.setText("融资下单");
-				tvQtyLabel.setText("融资数量:");
-				tvPriceLabel.setText("融资价格:");
-				tvMaxLabel.setText("最大可融:");
+				okButton.setText("融资下单");
+				amountLabel.setText("融资数量:");
+				priceLabel.setText("融资价格:");
+				maxTradeLabel.setText("最大可融:");
 				entrustLabel = "融资回购";
 				break;
 			case 2:
-				btnEntrust.setText("质押入库");
-				tvQtyLabel.setText("入库数量:");
+				okButton.setText("质押入库");
+				amountLabel.setText("入库数量:");
 				// Type 2 always uses a fixed price of 1.00 that the user cannot focus.
-				// onStateChanged and the account reply write it again after the form is cleared.
-				tvPriceLabel.setText("入库价格:");
-				etPrice.setText("1.00");
-				etPrice.setFocusable(false);
-				tvMaxLabel.setText("最大可入:");
+				// resetInputs and the account reply write it again after the form is cleared.
+				priceLabel.setText("入库价格:");
+				priceEdit.setText("1.00");
+				priceEdit.setFocusable(false);
+				maxTradeLabel.setText("最大可入:");
 				entrustLabel = "质押入库";
 				break;
 			}
-			btnEntrust.setBackgroundResource(R.drawable.btn_red);
-		}else if(tradeDirection == 83) {
+			okButton.setBackgroundResource(R.drawable.btn_red);
+		}else if(bsFlag == 83) {
 			switch (entrustType) {
 			case 1:
-				btnEntrust.setText("融券下单");
-				tvQtyLabel.setText("融券数量:");
-				tvPriceLabel.setText("融券价格:");
-				tvMaxLabel.setText("最大可融:");
+				okButton.setText("融券下单");
+				amountLabel.setText("融券数量:");
+				priceLabel.setText("融券价格:");
+				maxTradeLabel.setText("最大可融:");
 				entrustLabel = "融券回购";
 				// The entrust-type row hidden above is shown again only for direction 83 with type
 				// 1.
 				rowWtType.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				btnEntrust.setText("质押出库");
-				tvQtyLabel.setText("出库数量:");
-				tvPriceLabel.setText("出库价格:");
-				tvMaxLabel.setText("最大可出:");
-				etPrice.setText("1.00");
-				etPrice.setFocusable(false);
+				okButton.setText("质押出库");
+				amountLabel.setText("出库数量:");
+				priceLabel.setText("出库价格:");
+				maxTradeLabel.setText("最大可出:");
+				priceEdit.setText("1.00");
+				priceEdit.setFocusable(false);
 				entrustLabel = "质押出库";
 				break;
 			}
-			btnEntrust.setBackgroundResource(R.drawable.btn_green);
+			okButton.setBackgroundResource(R.drawable.btn_green);
 		} 		
 		
 		// This runs after the direction switch, so labels for types 3 and 4 are set whatever the
 		// direction. The button background set above still follows direction.
 		switch (entrustType) {
 		case 3:
-			btnEntrust.setText("转股委托");
-			tvQtyLabel.setText("转股数量:");
-			tvMaxLabel.setText("最大可转:");
+			okButton.setText("转股委托");
+			amountLabel.setText("转股数量:");
+			maxTradeLabel.setText("最大可转:");
 			codeLabel.setText("转股代码:");
 			nameLabel.setText("转股名称:");
-			tvPriceLabel.setText("委托价格:");
+			priceLabel.setText("委托价格:");
 			entrustLabel = "可转债转股";
 			break;
 		case 4:
-			btnEntrust.setText("回售委托");
-			tvQtyLabel.setText("回售数量:");
-			tvMaxLabel.setText("最大可回:");
+			okButton.setText("回售委托");
+			amountLabel.setText("回售数量:");
+			maxTradeLabel.setText("最大可回:");
 			codeLabel.setText("回售代码:");
 			nameLabel.setText("回售名称:");
-			tvPriceLabel.setText("委托价格:");
+			priceLabel.setText("委托价格:");
 			entrustLabel = "可转债回售";
 			break;
 		}
@@ -171,49 +171,49 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 			return;
 		}
 
-		ResponseTable.parse(response);
+		EnoPacket.parse(response);
 		switch (viewId) {
 		case 0:
-			EntrustReply zqhgEntrust = new EntrustReply();
+			EntrustResult zqhgEntrust = new EntrustResult();
 			boolean result = zqhgEntrust.parse(response);
 			if (!result) {
 				showAlert("提示", zqhgEntrust.message, "确定");
 			}else {
 				showAlert("提示", entrustLabel + "委托已提交。委托序号为" + zqhgEntrust.entrustNo, "确定");
-				onStateChanged(false);
+				resetInputs(false);
 			}
 			break;
 		// On success this resets quantity and type, then fills the holder and currency lists. The
 		// max-quantity query is sent only once a non-empty holderId exists.
 		case 3:
-			AccountReply query = new AccountReply();
+			EntrustQuery query = new EntrustQuery();
 			result = query.parse(response);
 			if (result) {
-				etQty.setText("");
+				amountEdit.setText("");
 				typeSpinner.setSelection(0);
 				
 				//设置帐号
-				setHolderAccount(query.holder);
+				setStockInfo(query.quote);
 				
 				//其他币种查询
-				setCurrencies(query.currencies);
+				updateQuoteBook(query.quoteBook);
 				
 				if (entrustType == 2) {
-					etPrice.setText("1.00");
+					priceEdit.setText("1.00");
 				}
 				
 				// 获取最大可交易数量
-				String account = query.holder.account;
-				String stockAccount = query.holder.holderId;
-				String exchange = query.holder.market;
-				if (maxQtyQuery != null) {
+				String account = query.quote.code;
+				String stockAccount = query.quote.name;
+				String exchange = query.quote.market;
+				if (tradeSession != null) {
 					if (stockAccount != null && stockAccount.length() > 0) // 填充完帐号及股东列表后再查询
 					{
-						maxQtyQuery.query(account,exchange);
+						tradeSession.start(account,exchange);
 					}
 				}
 			} else {
-			    onStateChanged(true);
+			    resetInputs(true);
 				// Only the failure path writes resultCode. While it is "1", load() sends no
 				// max-quantity request.
 				resultCode = query.statusCode;
@@ -224,28 +224,28 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 			
 			break;
 		case 4:
-			ResponseTable[] AllArray = ResponseTable.parse(response);
+			EnoPacket[] AllArray = EnoPacket.parse(response);
 			// Only the first table is read. reset() comes before hasError() and getString() on it.
 			if (AllArray.length > 0 && AllArray[0] != null) {
-				AllArray[0].reset();
+				AllArray[0].moveFirst();
 				
 				boolean error = AllArray[0].hasError();
 	
 				if (!error) {
 					String availQty = AllArray[0].getString("maxstkqty");
-					// If stockInfo is null, -1 falls through to the "股" unit. The ranges match the
+					// If stockQuote is null, -1 falls through to the "股" unit. The ranges match the
 					// confirm dialog: 104..107 inclusive use "张", 102 and 103 use "份".
 					int iclassId = -1;
-					if(stockInfo != null)
-					  iclassId = stockInfo.classId;
+					if(stockQuote != null)
+					  iclassId = stockQuote.stockType;
 					System.out.println("cpagezqhgenturst iclassid=" + iclassId);
 						if(iclassId >= 104 && iclassId <= 107){//可转债
-							tvMaxQty.setText(availQty + " 张");
+							maxTradeView.setText(availQty + " 张");
 						}else if(iclassId == 102 || iclassId ==103){
-							tvMaxQty.setText(availQty + " 份");
+							maxTradeView.setText(availQty + " 份");
 						}
 						else{
-							tvMaxQty.setText(availQty + " 股");
+							maxTradeView.setText(availQty + " 股");
 						}
 				}			
 			}// if网络数据非空
@@ -254,11 +254,11 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	}
 
 	@Override
-	public final void onStateChanged(boolean isClear) {
-	    super.onStateChanged(isClear);
+	protected final void resetInputs(boolean isClear) {
+	    super.resetInputs(isClear);
 		// The base clear can empty the price field, so type 2 sets it back to 1.00 afterwards.
 		if (entrustType == 2) {
-			etPrice.setText("1.00");
+			priceEdit.setText("1.00");
 		}
 	}
 	
@@ -270,39 +270,39 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	@Override
 	public final void load() {
 		if (requestType == 0){
-			String code = etCode.getText().toString();
+			String code = codeEdit.getText().toString();
 			String type = "" + getBsFlag();
-			String quantum = etQty.getText().toString();
+			String quantum = amountEdit.getText().toString();
 			// The holder comes from the spinner position. This relies on spinner items being in
-			// the same order as getHolderAccounts().
-			String dsExchange  =((HolderAccount)((AbstractTradeActivity) getContext()).getHolderAccounts().get(holderSpinner.getSelectedItemPosition())).market;
-			String holderId = ((HolderAccount)((AbstractTradeActivity) getContext()).getHolderAccounts().get(holderSpinner.getSelectedItemPosition())).holderId;
-			String priceStr = etPrice.getText().toString();
-			// Price is rescaled with priceScale only when stockInfo is known. Otherwise the typed
+			// the same order as loadSettings().
+			String dsExchange  =((AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition())).market;
+			String holderId = ((AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition())).secuid;
+			String priceStr = priceEdit.getText().toString();
+			// Price is rescaled with priceScale only when stockQuote is known. Otherwise the typed
 			// text is sent as it is.
-			if(stockInfo != null)
-				priceStr = AccountReply.formatPrice(priceStr,stockInfo.priceScale);
-			String url = buildOrderUrl(type, quantum, priceStr, code, dsExchange, holderId, TradeUtil.getOrderTime());
-			RequestTask hs = new RequestTask((Activity) getContext(),session);
+			if(stockQuote != null)
+				priceStr = EntrustQuery.formatPrice(priceStr,stockQuote.priceDigits);
+			String url = buildSubmitUrl(type, quantum, priceStr, code, dsExchange, holderId, AppConfig.getOrderTime());
+			EnoRequest hs = new EnoRequest((Activity) getContext(),session);
 			hs.setShowProgress(true);
 			hs.send(requestType, url, this, (byte) 36, false);	
 		}else if (requestType == 3) {
-			String code = etCode.getText().toString();
-			String price = etPrice.getText().toString();
+			String code = codeEdit.getText().toString();
+			String price = priceEdit.getText().toString();
 			String type = getBsFlag();
 			StringBuffer urlQL = new StringBuffer();
-			urlQL.append(queryUrl).
+			urlQL.append(urlPrefixA).
 			append("&").
 			append(TradeConfig.commonParams + "&").
 			append("stkcode=" + code + "&").
 			append("bsflag=" + type).
 			append("&price=" + price);
 			// secuid is added only when selling (83) and a security id has been chosen.
-			if (tradeDirection == 83 && selectedSecuid != null
-					&& !selectedSecuid.equals("")){
-				urlQL.append("&secuid=" + selectedSecuid);
+			if (bsFlag == 83 && secuId != null
+					&& !secuId.equals("")){
+				urlQL.append("&secuid=" + secuId);
 			}
-			RequestTask hs = new RequestTask((Activity) getContext(),session);
+			EnoRequest hs = new EnoRequest((Activity) getContext(),session);
 			hs.setShowProgress(true);
 			// The account query cannot be cancelled. Later max-quantity requests depend on its
 			// reply.
@@ -311,19 +311,19 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 		}else if (requestType == 4) {
 			StringBuffer buff = new StringBuffer();
 			
-			String code = etCode.getText().toString();
+			String code = codeEdit.getText().toString();
 			//防止在输入股票后点击菜单进行查询,股票代码不正确，查询到错误的最大
 			if (code.length() != 6)
 			    return;
             if (resultCode.equals("1")) {
                 return;
             }
-			String price = etPrice.getText().toString();
+			String price = priceEdit.getText().toString();
 			String type = getBsFlag();
-			HolderAccount holder = (HolderAccount)((AbstractTradeActivity) getContext()).getHolderAccounts().get(holderSpinner.getSelectedItemPosition());
+			AccountInfo holder = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
 			String dsExchange  = holder.market;
-			String holderId = holder.holderId;
-			buff.append(maxQtyUrl).
+			String holderId = holder.secuid;
+			buff.append(urlPrefixB).
 			append("&").			
 			append(TradeConfig.commonParams + "&").
 			append("stkcode=" + code + "&").
@@ -332,7 +332,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 			append("&secuid=" + holderId).
 			append("&market=" + dsExchange);
 			String urlBuff = buff.toString();
-			RequestTask hs = new RequestTask((Activity) getContext(),session);
+			EnoRequest hs = new EnoRequest((Activity) getContext(),session);
 			hs.setShowProgress(true);
 			hs.send(requestType, urlBuff, this, (byte) 36, false);
 		}
@@ -342,7 +342,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	public final boolean needsRefresh() {
 		// Returns false without a dialog if input checks fail. Returning true only shows the
 		// dialog. The order is sent only when 确认 sets requestType to 0 and calls load().
-		if (!checkInput()) {
+		if (!validateInput()) {
 			return false;
 		}
 
@@ -358,35 +358,35 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 		// the layout's default text color.
 		switch (entrustType) {
 		case 1:
-			if (tradeDirection == 66)
+			if (bsFlag == 66)
 				text.setTextColor(0xffff0000);
-			else if (tradeDirection == 83)
+			else if (bsFlag == 83)
 				text.setTextColor(0xff00ff00);
 			break;
 		case 2:
-			if (tradeDirection == 66)
+			if (bsFlag == 66)
 				text.setTextColor(0xffff0000);
-			else if (tradeDirection == 83)
+			else if (bsFlag == 83)
 				text.setTextColor(0xff00ff00);
 			break;
 		}
 		
-		((TextView) root.findViewById(R.id.ctrade_holderidvalue)).setText(confirmHolderId);
-		((TextView) root.findViewById(R.id.ctrade_codevalue)).setText(confirmCode);
+		((TextView) root.findViewById(R.id.ctrade_holderidvalue)).setText(holderId);
+		((TextView) root.findViewById(R.id.ctrade_codevalue)).setText(stockCode);
 		((TextView) root.findViewById(R.id.ctrade_wtcode)).setText(codeLabel.getText());
 		((TextView) root.findViewById(R.id.ctrade_wtname)).setText(nameLabel.getText());
-		((TextView) root.findViewById(R.id.ctrade_namevalue)).setText(confirmName);
-		((TextView) root.findViewById(R.id.ctrade_wtprice)).setText(tvPriceLabel.getText());
-		((TextView) root.findViewById(R.id.ctrade_pricevalue)).setText(confirmPrice +" 元");
-		((TextView) root.findViewById(R.id.ctrade_wtvolumn)).setText(tvQtyLabel.getText());
+		((TextView) root.findViewById(R.id.ctrade_namevalue)).setText(stockName);
+		((TextView) root.findViewById(R.id.ctrade_wtprice)).setText(priceLabel.getText());
+		((TextView) root.findViewById(R.id.ctrade_pricevalue)).setText(entrustPrice +" 元");
+		((TextView) root.findViewById(R.id.ctrade_wtvolumn)).setText(amountLabel.getText());
 		text = (TextView) root.findViewById(R.id.ctrade_volumnvalue);
-		if(stockInfo != null && stockInfo.classId >= 104  && stockInfo.classId <= 107){//可转债
-			text.setText(confirmQty + " 张");
-		}else if(stockInfo != null && ( stockInfo.classId == 102 || stockInfo.classId == 103) ){
-			text.setText(confirmQty + " 份");
+		if(stockQuote != null && stockQuote.stockType >= 104  && stockQuote.stockType <= 107){//可转债
+			text.setText(entrustVolume + " 张");
+		}else if(stockQuote != null && ( stockQuote.stockType == 102 || stockQuote.stockType == 103) ){
+			text.setText(entrustVolume + " 份");
 		}
 		else{
-			text.setText(confirmQty + " 股");
+			text.setText(entrustVolume + " 股");
 		}
 
 		ad.setTitle("委托确认");
@@ -410,15 +410,15 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	}
 	
 	@Override
-	protected final void addNaviBar() {
+	protected final void setupHolderSpinner() {
         String[] holderLabels;
-        // Each label is "account:holderId", in the same order as getHolderAccounts(). With no
+        // Each label is "account:holderId", in the same order as loadSettings(). With no
         // accounts, a single placeholder item is shown.
-        if (((AbstractTradeActivity) getContext()).getHolderAccounts().size() > 0) {
-            holderLabels = new String[((AbstractTradeActivity) getContext()).getHolderAccounts().size()];
+        if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
+            holderLabels = new String[((AbstractTradeActivity) getContext()).loadSettings().size()];
             for (int i = 0; i < holderLabels.length; i++) {
-                HolderAccount zhxx = (HolderAccount) ((AbstractTradeActivity) getContext()).getHolderAccounts().get(i);
-                holderLabels[i] = zhxx.account + ":" + zhxx.holderId;
+                AccountInfo zhxx = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
+                holderLabels[i] = zhxx.marketName + ":" + zhxx.secuid;
             }
         } else {
             holderLabels = new String[1];
@@ -433,9 +433,9 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Changing the holder clears the form through onStateChanged(true). Quantities
+                // Changing the holder clears the form through resetInputs(true). Quantities
                 // computed for the previous holder are not reused.
-                onStateChanged(true);
+                resetInputs(true);
             }
 
             @Override
