@@ -16,10 +16,10 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.core.data.EntrustQuery;
-import cn.galvizo.trade.core.data.EntrustResult;
-import cn.galvizo.trade.core.data.StockQuote;
-import cn.galvizo.trade.core.ui.PriceInputFilter;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.StockQuote;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
 import cn.galvizo.trade.core.ui.TradeAccount;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.data.EnoPacket;
@@ -230,7 +230,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 				StockQuote item = query.quote;
 				if (item != null) {
 					newStkInfo = item;
-					this.maxTradeValueView.setText(newStkInfo.maxAmount + " 股");
+					this.maxTradeValueView.setText(newStkInfo.maxQty + " 股");
 					this.availMoneyView.setText(newStkInfo.availMoney + " 元");
 					// The digits after the dot set the price input precision. For example,
 					// "10.250" allows 3 decimals. A price without a dot keeps the current filter.
@@ -238,7 +238,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 					if (dot != -1) {
 						String suffix = newStkInfo.price.substring(dot + 1);
 						if (suffix != null && suffix.length() > 0)
-							this.priceEdit.setFilters(new InputFilter[] { new PriceInputFilter(
+							this.priceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(
 									suffix.length()) });
 					}
 					this.priceEdit.setText(newStkInfo.price);

@@ -169,14 +169,14 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 
 	/**
 	 * Stores the book and fills all ten levels. Each price is coloured against
-	 * stockInfo.prevClose: above it gets the up colour, below it the down colour, equal the flat
-	 * colour. For example, with prevClose "10.00", a level at "10.05" is shown in upColor.
+	 * stockInfo.preClose: above it gets the up colour, below it the down colour, equal the flat
+	 * colour. For example, with preClose "10.00", a level at "10.05" is shown in upColor.
 	 * stockInfo and every price string must parse, and both arrays need at least ten entries.
 	 */
 	private void updateQuotes(QuoteBook quote){
 		if (quote == null) return;
 		quoteData = quote;
-		float pre = Float.parseFloat(stockInfo.prevClose);
+		float pre = Float.parseFloat(stockInfo.preClose);
 		for (int i=0;i<10;i++)
 		{
 			priceViews[i].setText(quote.prices[i]);
@@ -196,7 +196,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			String input = priceEdit.getText().toString();
 			if (stockInfo != null)
 			{
-				String formatted = EntrustQuery.formatPrice(input, stockInfo.precision);
+				String formatted = EntrustQuery.formatPrice(input, stockInfo.priceDigits);
 				double price = 0.0;
 				try
 				{
@@ -485,7 +485,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 						stockInfo = stockquote;
 						// Selects the account matching both holder and market, and falls back to a
 						// market-only match.
-						int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.holderId, stockInfo.market);
+						int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
 						if (index < 0)
 							index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
 						fundSpinner.setSelection(index);
@@ -496,8 +496,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 						if (!prefilled)
 							priceEdit.setText(stockquote.price);
 						prefilled = false;
-						maxAmountView.setText((new StringBuilder()).append(stockquote.maxAmount).append(" 股").toString());
-						totalFundView.setText(stockquote.availableFund);
+						maxAmountView.setText((new StringBuilder()).append(stockquote.maxQty).append(" 股").toString());
+						totalFundView.setText(stockquote.availMoney);
 					}
 					QuoteBook quotebook = entrustquery.quoteBook;
 					updateQuotes(quotebook);

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.base.EntrustData;
+import cn.galvizo.trade.data.entity.TradeData;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.stock.EntrustQuery;
-import cn.galvizo.trade.data.stock.EntrustResult;
-import cn.galvizo.trade.data.stock.QuoteBook;
-import cn.galvizo.trade.data.stock.StockQuote;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
@@ -67,7 +67,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
     TextView[] volumeViews = null;
     TextView[] labelViews = null;
 
-    protected EntrustData entrustData = null;
+    protected TradeData entrustData = null;
 
     private int pendingIndex = 0;
     private byte pendingType = 0;
@@ -190,8 +190,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         if (quoteInfo == null) return;
         this.quoteInfo = quoteInfo;
         // Colours are judged against the close price, so stockInfo must already be set and its
-        // closePrice must parse as a float, or this throws.
-        float basePrice = Float.parseFloat(stockInfo.closePrice);
+        // preClose must parse as a float, or this throws.
+        float basePrice = Float.parseFloat(stockInfo.preClose);
 
         // The 10 levels follow the order in initLayout: indexes 0-4 are 卖五 to 卖一 and 5-9 are 买一 to
         // 买五. Both prices and volumes must hold at least 10 entries in that order.
@@ -216,7 +216,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         if (orderType == 66 || orderType == 71) {
             String price = priceInput.getText().toString();
             if (stockInfo != null) {
-                String formatted = EntrustQuery.formatPrice(price, stockInfo.priceScale);
+                String formatted = EntrustQuery.formatPrice(price, stockInfo.priceDigits);
                 double value = 0.0;
                 try {
                     value = Double.parseDouble(formatted);
@@ -486,22 +486,22 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             case 3:
                 EntrustQuery entrustQuery = new EntrustQuery();
                 if (entrustQuery.parse(data)) {
-                    StockQuote s = entrustQuery.stock;
+                    StockQuote s = entrustQuery.quote;
                     if (s != null) {
                         stockInfo = s;
                         // Picks the account by account id and market first, then falls back to
                         // market alone when that gives a negative index.
-                        int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.accountId, stockInfo.market);
+                        int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
                         if (index < 0) {
                             index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
                         }
                         shareholderSpinner.setSelection(index);
                         stockNameView.setText(s.name);
                         priceInput.setText(s.price);
-                        maxAmountView.setText(s.maxAmount + " 股");
-                        totalFundView.setText(s.availableFunds + " 元");
+                        maxAmountView.setText(s.maxQty + " 股");
+                        totalFundView.setText(s.availMoney + " 元");
                     }
-                    updateQuotes(entrustQuery.quotes);
+                    updateQuotes(entrustQuery.quoteBook);
                     // The amount is cleared after every successful stock query, so a quantity
                     // typed for an earlier stock or account is never kept.
                     amountInput.setText("");
