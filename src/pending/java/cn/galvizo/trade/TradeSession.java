@@ -15,7 +15,7 @@ import com.talvirex.net.ResponseListener;
 import com.talvirex.net.request.EnoRequest;
 
 /**
- * Asks the stock query (500/4) of the stock again without a progress dialog; its second table is
+ * Asks the stock query (buildRequest) of the stock again without a progress dialog; its second table is
  * the quote, which onQuote hands to the page. A failed or empty reply keeps the page as it was and
  * the next refresh is still asked.
  */
@@ -72,10 +72,14 @@ public class TradeSession implements ResponseListener {
 		if (!running) {
 			return;
 		}
-		String body = "TC_MFUNCNO=500&TC_SFUNCNO=4&" + TradeConfig.commonParams + "&stkcode=" + code + "&market=" + market;
 		EnoRequest request = new EnoRequest(activity, session);
 		request.setShowProgress(false);
-		request.send(0, body, this, (byte) 36, false);
+		request.send(0, buildRequest(code, market), this, (byte) 36, false);
+	}
+
+	/** The stock query whose second table is the stock's quote (500/4 of the stock order pages). */
+	protected String buildRequest(String code, String market) {
+		return "TC_MFUNCNO=500&TC_SFUNCNO=4&" + TradeConfig.commonParams + "&stkcode=" + code + "&market=" + market;
 	}
 
 	@Override

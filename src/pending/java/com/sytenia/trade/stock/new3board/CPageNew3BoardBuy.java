@@ -2,7 +2,7 @@ package com.sytenia.trade.stock.new3board;
 
 import android.content.Context;
 
-import cn.galvizo.trade.base.common.TradeSender;
+import cn.galvizo.trade.data.model.StockQuote;
 
 public class CPageNew3BoardBuy extends CPageNew3BoardEntrust {
 
@@ -35,7 +35,7 @@ public class CPageNew3BoardBuy extends CPageNew3BoardEntrust {
     //边界--------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected final int findHolderIndex(TradeSender sender) {
+    protected final int findHolderIndex(StockQuote sender) {
         return getHolderIndex(sender);
     }
     

@@ -19,13 +19,13 @@ import cn.galvizo.gui.widget.BsFlagSelector;
 import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.filter.PriceInputFilter;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.packet.EntrustResult;
-import cn.galvizo.trade.data.packet.Quote5Data;
-import cn.galvizo.trade.data.packet.StockInfo;
-import cn.galvizo.trade.data.packet.StockInfoResult;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockInfoResult;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.R;
@@ -78,7 +78,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 
 	protected String extraParam = null;
 
-	protected StockInfo selectedStock = null;
+	protected StockQuote selectedStock = null;
 	protected HashMap stockFlagMap = null;
 	protected String jmlxCode = null;
 	protected String actionName = null;
@@ -109,7 +109,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 
 	protected abstract String getDefaultBsFlag();
 
-	protected abstract int findHolderIndex(StockInfo stock);
+	protected abstract int findHolderIndex(StockQuote stock);
 
 	@Override
 	public void onClick(View view) {
@@ -122,7 +122,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	@Override
 	public final void onHide() {
 		if (tradeSession != null) {
-			tradeSession.stopTrace();
+			tradeSession.stop();
 		}
 	}
 
@@ -178,7 +178,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 
 		priceEdit.addTextChangedListener(new PriceTextWatcher(this));
 		priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
-		priceEdit.setFilters(new InputFilter[]{new PriceInputFilter(2)});
+		priceEdit.setFilters(new InputFilter[]{new DecimalDigitsFilter(2)});
 
 		//five execute price panel
 		LinearLayout quote5Layout = (LinearLayout) findViewById(R.id.quote5layout_n3b);
@@ -312,7 +312,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 		}
 	}
 
-	protected void showStock(StockInfo stk) {
+	protected void showStock(StockQuote stk) {
 		selectedStock = stk;
 		amountEdit.setText("");
 		stockNameView.setText(stk.name);
@@ -321,8 +321,8 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 			holderSpinner.setSelection(index);
 		}
 		//price box
-		int scale = (stk.priceDecimals == 0) ? 2 : stk.priceDecimals;
-		priceEdit.setFilters(new InputFilter[]{new PriceInputFilter(scale)});
+		int scale = (stk.priceDigits == 0) ? 2 : stk.priceDigits;
+		priceEdit.setFilters(new InputFilter[]{new DecimalDigitsFilter(scale)});
 
 		// A price from pending page data wins only if getStockPrice finds it valid for this code;
 		// otherwise the server price is used.
@@ -369,7 +369,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 		return price;
 	}
 
-	protected final int getHolderIndex(StockInfo stk) {
+	protected final int getHolderIndex(StockQuote stk) {
 		return ((AbstractTradeActivity) this.getContext()).resolveStatus(stk.market);
 	}
 
@@ -635,12 +635,12 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 					if (entrustResult.parse(resData)) {
 						StringBuffer buf = new StringBuffer();
 						buf.append(actionName + "委托已提交。");
-						buf.append("合同号为" + entrustResult.contractNo);
+						buf.append("合同号为" + entrustResult.entrustNo);
 						showAlert("提示", buf.toString(), "确定");
 						// A successful submit clears the whole form, including the stock code.
 						this.resetForm(false);
 					} else {
-						showAlert("提示", entrustResult.errorMessage, "确定");
+						showAlert("提示", entrustResult.message, "确定");
 					}
 					break;
 				case 3: // stock info
@@ -648,25 +648,25 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 					if (stockResult.parse(resData)) {
 						// showStock runs before the buy/sell options and type flags below are
 						// replaced.
-						showStock(stockResult.stock);
-						Quote5Data quote5 = stockResult.quote;
+						showStock(stockResult.quote);
+						QuoteBook quote5 = stockResult.quoteBook;
 						quote5Panel.update(quote5);
 
 						//trace stock
-						String stockCode = stockResult.stock.code;
-						String stockName = stockResult.stock.name;
-						String marketCode = stockResult.stock.market;
+						String stockCode = stockResult.quote.code;
+						String stockName = stockResult.quote.name;
+						String marketCode = stockResult.quote.market;
 
 						// Tracing starts only when the reply carries a non-empty stock name.
 						if (tradeSession != null && stockName != null && stockName.length() > 0) {
-							tradeSession.traceStock(stockCode, marketCode);
+							tradeSession.start(stockCode, marketCode);
 						}
 
 						// set default entrust type by row edit;
 						String defaultType = extraParams != null ? (String) extraParams
 								.get("gotobsflag") : null;
 
-						bsSelector.setOptions(stockResult.stock.bsFlags, defaultType);
+						bsSelector.setOptions(stockResult.quote.bsFlags, defaultType);
 
 						this.stockFlagMap = stockResult.typeFlags;
 					} else {

@@ -75,7 +75,7 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final void openTradePage(int position) {
+	public final void onItemSelected(int position) {
 		// The position is stored in a static array, so every instance shares it and each call
 		// replaces it with a new one-element array.
 		positionHolder = new int[1];
@@ -105,7 +105,7 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 
 		PageConstants listQuery = PageConstants.PAGELIST_NEW3BOARD;
 		// 跳转到交易界面
-		((AbstractTradeActivity) this.getContext()).getPageSwitcher().switchPage(
+		((AbstractTradeActivity) this.getContext()).getPageManager().switchPage(
 				query, data, listQuery);
 	}
 

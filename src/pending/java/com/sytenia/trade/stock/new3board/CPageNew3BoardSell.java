@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.model.StockInfo;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 /**
@@ -24,7 +24,7 @@ public class CPageNew3BoardSell extends CPageNew3BoardEntrust {
 	}
 
 	@Override
-	protected final int findHolderIndex(StockInfo stkInfo) {
+	protected final int findHolderIndex(StockQuote stkInfo) {
 		// 有传入的股票参数时
 		if (this.pendingStockInfo != null && this.pendingStockInfo.length() > 0) {
 			String code = CBasePage.getUrlParam(this.pendingStockInfo, "stkcode");
@@ -59,7 +59,7 @@ public class CPageNew3BoardSell extends CPageNew3BoardEntrust {
 	}
 
 	@Override
-	protected final void showStock(StockInfo stkInfo) {
+	protected final void showStock(StockQuote stkInfo) {
 		// Maximum sellable is queried again only when showStock leaves the holder selection
 		// unchanged.
 		int holderIndex1 = this.holderSpinner.getSelectedItemPosition();
