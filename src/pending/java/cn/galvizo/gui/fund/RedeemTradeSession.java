@@ -2,6 +2,8 @@ package cn.galvizo.gui.fund;
 
 import android.app.Activity;
 
+import com.talvirex.net.RequestConfig;
+
 import cn.galvizo.trade.TradeSession;
 
 /**
@@ -9,7 +11,7 @@ import cn.galvizo.trade.TradeSession;
  */
 class RedeemTradeSession extends TradeSession {
 
-	RedeemTradeSession(CPageCFRedeem page, Activity activity, Object session) {
+	RedeemTradeSession(CPageCFRedeem page, Activity activity, RequestConfig session) {
 		super(page, activity, session);
 	}
 

@@ -301,7 +301,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 					}
 					else
 					{
-						showAlert("提示", result.errorMessage, "确定");
+						showAlert("提示", result.message, "确定");
 					}
 				}
 					break;
