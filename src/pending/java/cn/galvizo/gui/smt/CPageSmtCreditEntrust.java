@@ -6,7 +6,7 @@ import android.view.View;
 import cn.galvizo.gui.stock.CPageStockEntrust;
 
 /**
- * entrustType 66 ('B') keeps the parent's fund row and table, with credit labels. Every other type
+ * bsFlag 66 ('B') keeps the parent's fund row and table, with credit labels. Every other type
  * hides the fund row and uses fixed cells and column names.
  */
 public class CPageSmtCreditEntrust extends CPageStockEntrust {
@@ -18,41 +18,41 @@ public class CPageSmtCreditEntrust extends CPageStockEntrust {
 	protected final void initLayout() {
 		super.initLayout();
 
-		if (this.entrustType == 66) {
-			this.fundLabel.setText("可用额度:");
-			this.maxQtyLabel.setText("最大可融:");
+		if (this.bsFlag == 66) {
+			this.availMoneyLabel.setText("可用额度:");
+			this.maxTradeLabel.setText("最大可融:");
 		}
 		else {
-			this.fundLabel.setVisibility(View.GONE);
-			this.fundValue.setVisibility(View.GONE);
+			this.availMoneyLabel.setVisibility(View.GONE);
+			this.availMoneyView.setVisibility(View.GONE);
 
-			this.maxQtyLabel.setText("最大可卖:");
+			this.maxTradeLabel.setText("最大可卖:");
 		}
 	}
 
 	@Override
-	protected final String getCellText(String array, int index) {
+	protected final String getTypeCode(String array, int index) {
 		String text = null;
 
-		if (this.entrustType == 66) {
-			text = super.getCellText(array, index);
+		if (this.bsFlag == 66) {
+			text = super.getTypeCode(array, index);
 		}
 		else {
-			text = this.cellTexts[index];
+			text = this.sellCode[index];
 		}
 
 		return text;
 	}
 
 	@Override
-	protected final String[] getColumnNames(String array) {
+	protected final String[] getTypeNames(String array) {
 		String[] names = null;
 
-		if (this.entrustType == 66) {
-			names = super.getColumnNames(array);
+		if (this.bsFlag == 66) {
+			names = super.getTypeNames(array);
 		}
 		else {
-			names = this.columnNames;
+			names = this.limitNames;
 		}
 
 		return names;
