@@ -109,8 +109,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         labelTv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         labelTv.setGravity(3);
         labelTv.setText(label);
-        labelTv.setTextSize(textSize);
-        labelTv.setTextColor(textColor);
+        labelTv.setTextSize(labelFontSize);
+        labelTv.setTextColor(valueTextSize);
         labelViews[level] = labelTv;
         labelTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         priceTv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         priceTv.setGravity(3);
         priceTv.setText(price);
-        priceTv.setTextSize(textSize);
+        priceTv.setTextSize(labelFontSize);
         priceTv.setTextColor(AppConfig.flatColor);
         priceTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -156,8 +156,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         volTv.setLayoutParams(volParams);
         volTv.setGravity(5);
         volTv.setText(volume);
-        volTv.setTextSize(textSize);
-        volTv.setTextColor(textColor);
+        volTv.setTextSize(labelFontSize);
+        volTv.setTextColor(valueTextSize);
         volumeViews[level] = volTv;
         volTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -730,7 +730,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         // Assumes all 10 quote rows exist, as built in initLayout.
         for (int i = 0; i < priceViews.length; i++) {
             priceViews[i].setText("0.0");
-            priceViews[i].setTextColor(defaultPriceColor);
+            priceViews[i].setTextColor(valueTextSize);
             volumeViews[i].setText("0");
         }
     }
