@@ -107,12 +107,12 @@ public class CPageCFBuy extends CPageCFEntrust {
 	protected final void onQuoteUpdate(StockQuote sq, QuoteBook qb) {
 		quoteBinder.bind(sq, qb);
 		
-		final String buyPrice = sq.code;
-		final String code = sq.name;
-		final String prevClose = sq.market;
+		final String buyPrice = sq.price;
+		final String code = sq.stockName;
+		final String prevClose = sq.stockCode;
 		
 		if (tradeHelper != null && code != null && code.length() > 0) {
-			tradeHelper.start(buyPrice, prevClose);
+			tradeHelper.update(buyPrice, prevClose);
 		}
 		
 	}

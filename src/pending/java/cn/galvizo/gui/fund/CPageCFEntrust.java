@@ -262,8 +262,8 @@ implements View.OnClickListener {
 				// On a failed parse, everything is cleared except the typed code so the user can
 				// keep editing.
 				if (eq.parse(response)) {
-					showRecord(eq.quote);
-					onQuoteUpdate(eq.quote, eq.quoteBook);
+					showRecord(eq.record);
+					onQuoteUpdate(eq.record, eq.quoteBook);
 				} else {
 					clearInputs(true);
 				}
@@ -282,16 +282,16 @@ implements View.OnClickListener {
 		// A new record always resets the amount entered for the previous one.
 		amountEdit.setText("");
 
-		nameView.setText(record.name);
+		nameView.setText(record.stockName);
 
 		if (balanceView != null) {
-			final String bal = record.availMoney;
+			final String bal = record.balance;
 			
 			balanceView.setText(bal);
 		}
 		
 		if (maxAmountView != null) {
-			final String amt = record.maxQty;
+			final String amt = record.maxAmount;
 			
 			maxAmountView.setText(amt);
 		}
@@ -344,7 +344,7 @@ implements View.OnClickListener {
 		EntrustResult result = new EntrustResult();
 
 		if (result.parse(response)) {
-			showAlert("提示", actionName + "委托已提交。合同号为" + result.entrustNo, "确定");
+			showAlert("提示", actionName + "委托已提交。合同号为" + result.contractNo, "确定");
 			// After a successful order everything is cleared, including the code.
 			clearInputs(false);
 		} else {
@@ -354,8 +354,8 @@ implements View.OnClickListener {
 
 	protected final int findHolderIndex(StockQuote sq) {
 		int i = -1;
-		final String sv = sq.market;
-		final String mk = sq.secuid;
+		final String sv = sq.stockCode;
+		final String mk = sq.market;
 		final AbstractTradeActivity yhActivity = (AbstractTradeActivity) getContext();
 		
 		// Tries market plus code first, then code alone. The result stays negative when neither

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cn.galvizo.gui.widget.QuoteWidget;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.data.model.QuoteBook;
-import cn.galvizo.trade.data.model.StockQuote;
+import cn.galvizo.trade.model.data.QuoteBook;
+import cn.galvizo.trade.model.data.StockQuote;
 
 import com.sytenia.stock.R;
 
@@ -98,11 +98,11 @@ public class CPageCFRedeem extends CPageCFEntrust {
 		
 		String strCode = qt.code;
 	    String strName = qt.name;
-	    String strType = qt.market;
+	    String strType = qt.type;
 	    
 	    // A quote with a null or empty name sends no redeem query.
 	    if (redeemAction!=null && strName!=null && strName.length()>0) {
-	    	redeemAction.start(strCode, strType);
+	    	redeemAction.query(strCode, strType);
 	    }
 	}
 	
@@ -149,7 +149,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 		quoteHelper.release();
 		
 		if (redeemAction!=null) {
-			redeemAction.stop();
+			redeemAction.refresh();
 		}
 	}
 }

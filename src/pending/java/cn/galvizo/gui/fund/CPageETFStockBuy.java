@@ -136,7 +136,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 					if (someQuery.parse(data)) {
 						StockQuote quote = someQuery.quote;
 						stockNameView.setText(quote.name);
-						maxAmountView.setText(quote.maxQty);
+						maxAmountView.setText(quote.available);
 						int accIndex = findHolderIndex(quote);
 						if (bsFlag != null && bsFlag.equals("0y")) {
 							// The spinner is changed only when it differs from the quote's holder
@@ -176,7 +176,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		nameView.setText(((StockQuote) currentRecord).name);
 		int accIdx = findHolderIndex((StockQuote) currentRecord);
 		holderSpinner.setSelection(accIdx);
-		balanceView.setText(quote.availMoney); //余额
+		balanceView.setText(quote.balance); //余额
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.galvizo.trade.config.TradeConfig;
+import cn.galvizo.trade.common.TradeSession;
 import cn.galvizo.trade.data.model.StockCodeInfo;
 import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
@@ -196,7 +196,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		String stkAccount = secu.secuid;
 		StringBuffer param = new StringBuffer();
 		param.append("TC_MFUNCNO=500&TC_SFUNCNO=6");
-		param.append("&").append(TradeConfig.commonParams + "&");
+		param.append("&").append(TradeSession.loginParams + "&");
 		param.append("bsflag=" + bsFlag + "&");
 		param.append("qty=" + wtAmount + "&");
 		param.append("stkcode=" + stkCode + "&");
@@ -259,7 +259,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		String market = secu.market;
 		StringBuffer params = new StringBuffer();
 		params.append("TC_MFUNCNO=500&TC_SFUNCNO=181");
-		params.append("&").append(TradeConfig.commonParams + "&");
+		params.append("&").append(TradeSession.loginParams + "&");
 		params.append("stkcode=" + stkCode + "&");
 		params.append("bsflag=" + bsFlag);
 		params.append("&secuid=" + stkAccount);

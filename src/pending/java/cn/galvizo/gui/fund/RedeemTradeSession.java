@@ -2,8 +2,6 @@ package cn.galvizo.gui.fund;
 
 import android.app.Activity;
 
-import com.talvirex.net.RequestConfig;
-
 import cn.galvizo.trade.TradeSession;
 
 /**
@@ -11,7 +9,7 @@ import cn.galvizo.trade.TradeSession;
  */
 class RedeemTradeSession extends TradeSession {
 
-	RedeemTradeSession(CPageCFRedeem page, Activity activity, RequestConfig session) {
+	RedeemTradeSession(CPageCFRedeem page, Activity activity, Object session) {
 		super(page, activity, session);
 	}
 

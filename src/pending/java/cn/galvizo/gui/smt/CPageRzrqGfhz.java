@@ -17,10 +17,10 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.protocol.model.CreditAccount;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.model.EntrustQuery;
-import cn.galvizo.trade.data.model.EntrustResult;
-import cn.galvizo.trade.data.model.QuoteBook;
-import cn.galvizo.trade.data.model.StockQuote;
+import cn.galvizo.trade.protocol.result.EntrustQuery;
+import cn.galvizo.trade.protocol.result.EntrustResult;
+import cn.galvizo.trade.protocol.result.QuoteBook;
+import cn.galvizo.trade.protocol.result.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import cn.galvizo.yh.main.SmtActivity;
 import com.talvirex.data.EnoPacket;
@@ -407,7 +407,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 					this.clearForm(false);
 				} else {
 					// failed
-					showAlert("提示", result.message, "确定");
+					showAlert("提示", result.errorMessage, "确定");
 				}
 			}
 				break;
@@ -460,8 +460,8 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						
 						// 3.1 更新资金股份控件
 						this.stockNameView.setText(matchQuote.name);
-						this.nowPriceValue.setText(matchQuote.price);
-						this.risePriceValue.setText(matchQuote.rise);
+						this.nowPriceValue.setText(matchQuote.nowPrice);
+						this.risePriceValue.setText(matchQuote.riseValue);
 						if (matchQuote.trend > 0) {
 							this.nowPriceValue.setTextColor(AppConfig.riseColor);
 							this.risePriceValue.setTextColor(AppConfig.riseColor);
@@ -551,7 +551,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			String secuid = holder.secuid;
 			
 			// Without a loaded quote the price field is sent empty.
-			String price = this.stockQuote == null ? "" : EntrustQuery.formatPrice("", stockQuote.priceDigits);
+			String price = this.stockQuote == null ? "" : EntrustQuery.formatPrice("", stockQuote.price);
 			
 			this.directionSpinner.getSelectedItemPosition();
 			

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.model.EntrustQuery;
-import cn.galvizo.trade.data.model.EntrustResult;
-import cn.galvizo.trade.data.model.QuoteBook;
-import cn.galvizo.trade.data.model.StockQuote;
-import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.core.data.EntrustQuery;
+import cn.galvizo.trade.core.data.EntrustResult;
+import cn.galvizo.trade.core.data.QuoteBook;
+import cn.galvizo.trade.core.data.StockQuote;
+import cn.galvizo.trade.core.util.PriceInputFilter;
 import cn.galvizo.trade.core.util.TradeHelper;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
@@ -632,12 +632,12 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 					}
 					entrustPriceEdit.setSelection(entrustPriceEdit.getText()
 							.length());
-					entrustPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(
-							stockQuote.priceDigits) });
+					entrustPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(
+							stockQuote.priceDecimals) });
 
 					nowPriceView.setText(stockQuote.price);
 
-					risePriceView.setText(stockQuote.rise);
+					risePriceView.setText(stockQuote.risePrice);
 
 					if (stockQuote.trend > 0)
 					{
@@ -654,15 +654,15 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						nowPriceView.setTextColor(AppConfig.colorFlat);
 						risePriceView.setTextColor(AppConfig.colorFlat);
 					}
-					nowPriceLabelView.setText( stockQuote.nowPriceTitle);
-					risePriceLabelView.setText(stockQuote.riseTitle);
-					upPriceLimitLabelView.setText(stockQuote.upLimitTitle);
-					downPriceLimitLabelView.setText(stockQuote.downLimitTitle);
+					nowPriceLabelView.setText( stockQuote.nowPriceLabel);
+					risePriceLabelView.setText(stockQuote.risePriceLabel);
+					upPriceLimitLabelView.setText(stockQuote.upLimitLabel);
+					downPriceLimitLabelView.setText(stockQuote.downLimitLabel);
 		
 
-					upPriceLimitView.setText(stockQuote.upLimit);
+					upPriceLimitView.setText(stockQuote.upLimitPrice);
 					upPriceLimitView.setTextColor(AppConfig.colorUp);
-					downPriceLimitView.setText(stockQuote.downLimit);
+					downPriceLimitView.setText(stockQuote.downLimitPrice);
 					downPriceLimitView.setTextColor(AppConfig.colorDown);
 
 					// Stock types 104 to 107 are counted in 张 and all others in 股. The same rule
@@ -779,7 +779,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 			if (selectedQuote != null)
 			{
-				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDigits);
+				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDecimals);
 			}
 
 			String dateString = AppConfig.getCurrentTime();

@@ -81,8 +81,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	private int selectedIndex=-1;
 	private String unusedText=null;
 	private String priceText=null;
-	cn.galvizo.trade.data.model.StockQuote stockInfo=null;
-	private cn.galvizo.trade.data.model.QuoteBook quoteData=null;
+	cn.galvizo.trade.model.bean.StockQuote stockInfo=null;
+	private cn.galvizo.trade.model.bean.QuoteBook quoteData=null;
 
 	boolean suppressSelectEvent=false;
 	private boolean selectionApplied=false;
@@ -140,7 +140,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		parent.addView(ll);
 	}
 
-	private void showQuote(cn.galvizo.trade.data.model.QuoteBook quote)
+	private void showQuote(cn.galvizo.trade.model.bean.QuoteBook quote)
 	{
 		if(quote==null){
 			return;
@@ -148,7 +148,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		quoteData=quote;
 		// Each level is coloured against prevClose, so stockInfo must already be set. Both quote
 		// arrays need at least 10 entries that parse as floats.
-		float currentPrice=Float.parseFloat(stockInfo.preClose);
+		float currentPrice=Float.parseFloat(stockInfo.prevClose);
 
 
 		for(int i=0;i<10;i++){
@@ -408,8 +408,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		
 		switch (requestId) {
 		case 3:{
-			cn.galvizo.trade.data.model.EntrustQuery quoteData =
-					new cn.galvizo.trade.data.model.EntrustQuery();
+			cn.galvizo.trade.model.bean.EntrustQuery quoteData =
+					new cn.galvizo.trade.model.bean.EntrustQuery();
 
 			if (!quoteData.parse(data)) {
 				// An unparsable quote clears the form but keeps the typed code.
@@ -426,7 +426,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					pk.moveFirst();
 					remain = pk.getString("stkremain");
 				}
-			cn.galvizo.trade.data.model.StockQuote info = quoteData.quote;
+			cn.galvizo.trade.model.bean.StockQuote info = quoteData.quote;
 			if(info!=null){			
 					stockInfo=info;
 							
@@ -441,7 +441,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 							 tmpIdx = 0;
 						 }
 					} else {
-						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuid, info.market) ;
+						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuId, info.market) ;
 						if (tmpIdx < 0) {
 							 tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatus(info.market);
 						}
@@ -453,7 +453,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					CPageRzrqXqhq.this.selectionApplied=true;
 
 				stockNameView.setText(info.name);
-				nowPriceView.setText(info.price);
+				nowPriceView.setText(info.nowPrice);
 				riseView.setText(info.rise);
 				if(info.trend>0){
 					nowPriceView.setTextColor(AppConfig.riseColor); 
@@ -468,10 +468,10 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					riseView.setTextColor(AppConfig.flatColor);
 				}
 				
-				nowPriceLabel.setText(info.nowPriceTitle);
-				riseLabel.setText(info.riseTitle);
-				upLimitLabel.setText(info.upLimitTitle);
-				downLimitLabel.setText(info.downLimitTitle);
+				nowPriceLabel.setText(info.nowPriceLabel);
+				riseLabel.setText(info.riseLabel);
+				upLimitLabel.setText(info.upLimitLabel);
+				downLimitLabel.setText(info.downLimitLabel);
 				upLimitView.setText(info.upLimit);
 				upLimitView.setTextColor(AppConfig.riseColor);
 				downLimitView.setText(info.downLimit);				
@@ -479,12 +479,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				
 				// Types 104 to 107 are shown in 张, all others in 股. The same rule is used in the
 				// type 4 response and in the confirmation dialog.
-				if (info.stockType >= 104 && info.stockType <= 107) {
-					maxTradeView.setText(info.maxQty+" 张");	
+				if (info.type >= 104 && info.type <= 107) {
+					maxTradeView.setText(info.maxTrade+" 张");	
 					holdableView.setText(remain+" 张");
 				}
 				else{
-					maxTradeView.setText(info.maxQty+" 股");	
+					maxTradeView.setText(info.maxTrade+" 股");	
 					holdableView.setText(remain+" 股");
 				}
 			}
@@ -494,8 +494,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		}
 			break;
 		case 0:{
-			cn.galvizo.trade.data.model.EntrustResult result =
-					new cn.galvizo.trade.data.model.EntrustResult();
+			cn.galvizo.trade.model.bean.EntrustResult result =
+					new cn.galvizo.trade.model.bean.EntrustResult();
 			if (result.parse(data)) {
 				showAlert("提示", "委托已提交。委托序号为" +
 						result.entrustNo, "确定");
@@ -518,7 +518,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 					int type = -1;
 					if (stockInfo != null) {
-						type = stockInfo.stockType;
+						type = stockInfo.type;
 					}
 					if (type >= 104 && type <= 107) {
 						maxTradeView.setText(maxStr+" 张");	
@@ -551,7 +551,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			String market = helper.market;
 			String holderId =  helper.secuid;
 			// Without a quote the price is sent empty.
-			String price = stockInfo!=null?cn.galvizo.trade.data.model.EntrustQuery.formatPrice("",stockInfo.priceDigits):"";
+			String price = stockInfo!=null?cn.galvizo.trade.model.bean.EntrustQuery.formatPrice("",stockInfo.orderPrice):"";
 
 			String ordertime = AppConfig.getCurrentTime();
 
@@ -631,7 +631,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		tv=(TextView)tmpView.findViewById(R.id.ctrade_volumnvalue);
 		// Without a quote the quantity line stays blank.
 		if (stockInfo != null) {
-			if (stockInfo.stockType >= 104 && stockInfo.stockType <= 107) {
+			if (stockInfo.type >= 104 && stockInfo.type <= 107) {
 				tv.setText(orderVolume+" 张");
 			}
 			else{

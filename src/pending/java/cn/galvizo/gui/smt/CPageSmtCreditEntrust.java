@@ -6,7 +6,7 @@ import android.view.View;
 import cn.galvizo.gui.stock.CPageStockEntrust;
 
 /**
- * bsFlag 66 ('B') keeps the parent's fund row and table, with credit labels. Every other type
+ * entrustType 66 ('B') keeps the parent's fund row and table, with credit labels. Every other type
  * hides the fund row and uses fixed cells and column names.
  */
 public class CPageSmtCreditEntrust extends CPageStockEntrust {
@@ -18,41 +18,41 @@ public class CPageSmtCreditEntrust extends CPageStockEntrust {
 	protected final void initLayout() {
 		super.initLayout();
 
-		if (this.bsFlag == 66) {
-			this.availMoneyLabel.setText("可用额度:");
-			this.maxTradeLabel.setText("最大可融:");
+		if (this.entrustType == 66) {
+			this.fundLabel.setText("可用额度:");
+			this.maxQtyLabel.setText("最大可融:");
 		}
 		else {
-			this.availMoneyLabel.setVisibility(View.GONE);
-			this.availMoneyView.setVisibility(View.GONE);
+			this.fundLabel.setVisibility(View.GONE);
+			this.fundValue.setVisibility(View.GONE);
 
-			this.maxTradeLabel.setText("最大可卖:");
+			this.maxQtyLabel.setText("最大可卖:");
 		}
 	}
 
 	@Override
-	protected final String getTypeCode(String array, int index) {
+	protected final String getCellText(String array, int index) {
 		String text = null;
 
-		if (this.bsFlag == 66) {
-			text = super.getTypeCode(array, index);
+		if (this.entrustType == 66) {
+			text = super.getCellText(array, index);
 		}
 		else {
-			text = this.sellCode[index];
+			text = this.cellTexts[index];
 		}
 
 		return text;
 	}
 
 	@Override
-	protected final String[] getTypeNames(String array) {
+	protected final String[] getColumnNames(String array) {
 		String[] names = null;
 
-		if (this.bsFlag == 66) {
-			names = super.getTypeNames(array);
+		if (this.entrustType == 66) {
+			names = super.getColumnNames(array);
 		}
 		else {
-			names = this.limitNames;
+			names = this.columnNames;
 		}
 
 		return names;

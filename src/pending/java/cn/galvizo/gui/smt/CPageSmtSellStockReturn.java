@@ -9,16 +9,16 @@ public class CPageSmtSellStockReturn extends CPageStockEntrust {
 	public CPageSmtSellStockReturn(Context context, String[] extraParams) {
 		super(context, 'S', extraParams);
 
-		this.bsFlag = 'S';
+		this.entrustType = 'S';
 	}
 
 	@Override
 	protected final void initLayout() {
 		super.initLayout();
 
-		this.maxTradeLabel.setText("最大可卖:");
-		this.okButton.setText("卖券还款");
-		this.availMoneyLabel.setText("需还金额:");
+		this.maxQtyLabel.setText("最大可卖:");
+		this.actionText.setText("卖券还款");
+		this.fundLabel.setText("需还金额:");
 	}
 
 	@Override

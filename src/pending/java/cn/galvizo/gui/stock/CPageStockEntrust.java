@@ -86,7 +86,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	protected Spinner typeSpinner = null;
 	protected EditText priceEdit = null;
 	protected TextView priceLabel = null;
-	protected TextView availMoneyLabel = null;
+	protected TextView fundLabel = null;
 	protected TextView availMoneyView = null;
 	protected TextView balanceView = null;
 	protected TextView maxTradeView = null;
@@ -213,7 +213,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 			priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
 
 			// 可用金额
-			availMoneyLabel = (TextView) customLayout.findViewById(R.id.availMoneyLbl);
+			fundLabel = (TextView) customLayout.findViewById(R.id.availMoneyLbl);
 			availMoneyView = (TextView) customLayout.findViewById(R.id.availMoneyValue);
 			// 可用余额
 			balanceView = (TextView) customLayout.findViewById(R.id.tVBalval);

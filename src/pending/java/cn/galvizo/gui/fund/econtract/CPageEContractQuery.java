@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.config.TradeConfig;
+import cn.galvizo.trade.common.TradeSession;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -183,7 +183,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 		// Only request type 0 is sent. The request id equals requestType, so the reply lands in
 		// case 0 of onResponse.
 		case 0:
-			queryUrl = queryParams + "&" + TradeConfig.commonParams;
+			queryUrl = queryParams + "&" + TradeSession.loginParams;
 			EnoRequest request = new EnoRequest((Activity) getContext(),
 					session);
 			request.setShowProgress(true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.config.TradeConfig;
+import cn.galvizo.trade.common.TradeSession;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -135,7 +135,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 
 		switch (requestType) {
 		case 0:
-			queryUrl = queryParams + "&" + TradeConfig.commonParams;
+			queryUrl = queryParams + "&" + TradeSession.loginParams;
 			EnoRequest request = new EnoRequest((Activity) getContext(),
 					session);
 			request.setShowProgress(true);
