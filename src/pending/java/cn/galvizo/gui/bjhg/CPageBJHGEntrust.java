@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.entity.EntrustResult;
 import cn.galvizo.trade.data.entity.StockInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 

@@ -22,7 +22,7 @@ import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
 import cn.galvizo.trade.config.TradeConfig;
-import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.common.input.PriceInputFilter;
 import cn.galvizo.trade.common.account.AccountManager;
 import cn.galvizo.trade.common.account.BankAccount;
 
@@ -64,7 +64,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 		if(dot != -1 && money.substring(dot + 1).length() > digits){
 			moneyEdit.setText(money.substring(0, dot + digits + 1));
 		}
-		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(digits) });
+		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(digits) });
 	}
 	
 	//填充指定币种下的银行账号列表
@@ -163,7 +163,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 		moneyEdit = (EditText) layoutView.findViewById(R.id.tradeMoneyedit);
 		// Two decimal places apply until a currency selection sets its own precision through
 		// updateMoneyFilter.
-		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(2) });
+		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(2) });
 		passwordEdit = (EditText) layoutView.findViewById(R.id.passwordValue);
 		
 		okButton = (Button) layoutView.findViewById(R.id.button_ok);

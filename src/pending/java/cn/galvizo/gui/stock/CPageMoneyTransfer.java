@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.logic.account.AccountManager;
 import cn.galvizo.trade.logic.account.BankAccount;
-import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.logic.filter.PriceInputFilter;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
@@ -86,7 +86,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 			moneyEdit.setText(money.substring(0, dotIndex + digits + 1));
 		}
 		// The filter replaces the 2-digit filter installed in initLayout.
-		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(digits) });
+		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(digits) });
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 		});
 		moneyEdit = (EditText) contentView.findViewById(R.id.tradeMoneyedit);
 		// Two decimal places apply until a currency selection installs that currency's own limit.
-		InputFilter[] filters = { new DecimalDigitsFilter(2) };
+		InputFilter[] filters = { new PriceInputFilter(2) };
 		moneyEdit.setFilters(filters);
 
 		okButton = (Button) contentView.findViewById(R.id.button_ok);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.input.filter.PriceInputFilter;
 
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
@@ -237,7 +237,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 		
 		this.amountInput = (EditText) this.contentLayout8.findViewById(R.id.amountValue);
 		amountInput.setFilters(new InputFilter[]{
-	    		new DecimalDigitsFilter(2)		//数字过滤器，限制小数点后的位数
+	    		new PriceInputFilter(2)		//数字过滤器，限制小数点后的位数
 	    	});
 		this.dateInput = (Button) this.contentLayout8.findViewById(R.id.dateValue); 
 		dateInput.setGravity(Gravity.CENTER_VERTICAL);

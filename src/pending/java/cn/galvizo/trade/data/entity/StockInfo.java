@@ -65,4 +65,48 @@ public class StockInfo {
 	public void setAutoRenew(boolean autoRenew) {
 		this.autoRenew = autoRenew;
 	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public String getBuybackDays() {
+		return buybackDays;
+	}
+
+	public String getLastRate() {
+		return lastRate;
+	}
+
+	public String getCallRate() {
+		return callRate;
+	}
+
+	public String getBuyUnit() {
+		return buyUnit;
+	}
+
+	public String getMinQty() {
+		return minQty;
+	}
+
+	public String getBondAvailableAmount() {
+		return bondAvailableAmount;
+	}
+
+	public String getMarket() {
+		return market;
+	}
+
+	public String getMaxDays() {
+		return maxDays;
+	}
+
+	public boolean isAutoRenew() {
+		return autoRenew;
+	}
 }
