@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import cn.galvizo.gui.base.CBasePage;
-import cn.galvizo.trade.bank.account.AccountManager;
-import cn.galvizo.trade.bank.account.BankAccount;
+import cn.galvizo.trade.logic.account.AccountManager;
+import cn.galvizo.trade.logic.account.BankAccount;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;

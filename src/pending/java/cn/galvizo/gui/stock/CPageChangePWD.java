@@ -297,7 +297,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		// Clears all three password fields. It runs on cancel and after each change response.
 		oldPwdEdit.setText("");
 		newPwdEdit.setText("");

@@ -63,7 +63,7 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public final void handleResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
+	public final void onResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
 		// On a reset or a missing result, the session's last error is shown and nothing is parsed.
 		if(bIsReset || null == requestResult){//请求出现异常,不论在那种情况下都显示出来
 			this.showAlert("请求异常", this.session.getLastError(), "确定");
@@ -151,7 +151,7 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		newMsgEdit.setText("");
 	}
 	

@@ -22,9 +22,9 @@ import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.common.input.PriceInputFilter;
-import cn.galvizo.trade.common.account.AccountManager;
-import cn.galvizo.trade.common.account.BankAccount;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.logic.account.AccountManager;
+import cn.galvizo.trade.logic.account.BankAccount;
 
 /**
  * Page for an internal fund transfer between two fund accounts in the same currency. Request type
@@ -64,7 +64,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 		if(dot != -1 && money.substring(dot + 1).length() > digits){
 			moneyEdit.setText(money.substring(0, dot + digits + 1));
 		}
-		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(digits) });
+		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(digits) });
 	}
 	
 	//填充指定币种下的银行账号列表
@@ -163,7 +163,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 		moneyEdit = (EditText) layoutView.findViewById(R.id.tradeMoneyedit);
 		// Two decimal places apply until a currency selection sets its own precision through
 		// updateMoneyFilter.
-		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(2) });
+		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(2) });
 		passwordEdit = (EditText) layoutView.findViewById(R.id.passwordValue);
 		
 		okButton = (Button) layoutView.findViewById(R.id.button_ok);
@@ -173,7 +173,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 
 	@Override
-	public final void handleResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
+	public final void onResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
 		if(bIsReset || null == requestResult) {//请求出现异常,不论在那种情况下都显示出来
 			// Falls back to a generic message when there is no session or its last error is empty.
 			this.showAlert("请求异常", this.session!=null && this.session.getLastError()!=null && this.session.getLastError().length()>0 ? this.session.getLastError() : "未知错误!", "确定");
@@ -271,7 +271,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 	
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		moneyEdit.setText("");
 		passwordEdit.setText("");
 	}

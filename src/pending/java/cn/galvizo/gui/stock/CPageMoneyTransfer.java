@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.logic.account.AccountManager;
 import cn.galvizo.trade.logic.account.BankAccount;
-import cn.galvizo.trade.logic.filter.PriceInputFilter;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
@@ -86,7 +86,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 			moneyEdit.setText(money.substring(0, dotIndex + digits + 1));
 		}
 		// The filter replaces the 2-digit filter installed in initLayout.
-		moneyEdit.setFilters(new InputFilter[] { new PriceInputFilter(digits) });
+		moneyEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(digits) });
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 		});
 		moneyEdit = (EditText) contentView.findViewById(R.id.tradeMoneyedit);
 		// Two decimal places apply until a currency selection installs that currency's own limit.
-		InputFilter[] filters = { new PriceInputFilter(2) };
+		InputFilter[] filters = { new DecimalDigitsFilter(2) };
 		moneyEdit.setFilters(filters);
 
 		okButton = (Button) contentView.findViewById(R.id.button_ok);
@@ -296,12 +296,12 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	 * 转账成功返回的时候成功弹出提示给用户，并清理界面
 	 */
 	@Override
-	public void onTradeResponse(int responseType, byte[] data, boolean error) {
+	public void onResponse(int responseType, byte[] data, boolean error) {
 		if (error || data == null) {
 			String s = "未知错误!";
-			if (mSession != null) {
-				if (mSession.getLastError() != null && mSession.getLastError().length() > 0)
-					s = mSession.getLastError();
+			if (session != null) {
+				if (session.getLastError() != null && session.getLastError().length() > 0)
+					s = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
@@ -382,7 +382,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 					}
 					// The page's context must be an Activity for this cast.
 					EnoRequest request = new EnoRequest((Activity) getContext(),
-							mSession);
+							session);
 					request.setShowProgress(true);
 					request.send(requestType, transStr, this,
 							(byte) 36, false);

@@ -68,19 +68,19 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 	 * 成功返回的时候成功弹出提示给用户，并清理界面，或者如果是股转银要更新可用金额
 	 */
 	@Override
-	public final void onTradeResponse(int responseType, byte[] data, boolean error) {
+	public final void onResponse(int responseType, byte[] data, boolean error) {
 
 		// The error case is handled here without calling super, so the alert appears only once.
 		if (error || data == null) {
 			String s = "未知错误!";
-			if (mSession != null) {
-				if (mSession.getLastError() != null && mSession.getLastError().length() > 0)
-					s = mSession.getLastError();
+			if (session != null) {
+				if (session.getLastError() != null && session.getLastError().length() > 0)
+					s = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
 			// The parent handles responseType 2. Type 3 is read below as a single packet.
-			super.onTradeResponse(responseType, data, error);
+			super.onResponse(responseType, data, error);
 			if (responseType == 3) {
 				EnoPacket pack = new EnoPacket(data);
 				// An error packet leaves the previously shown amount unchanged.
@@ -125,7 +125,7 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 													.getSelectedItemPosition())
 							.append("&fundid=" + fundid);
 					EnoRequest request = new EnoRequest((Activity) getContext(),
-							mSession);
+							session);
 					// This query runs on each refresh, so no progress indicator is shown.
 					request.setShowProgress(false);
 					request.send(requestType, sb.toString(), this,

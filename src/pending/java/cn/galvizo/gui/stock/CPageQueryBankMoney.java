@@ -137,12 +137,12 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 	 * 成功返回的时候成功弹出提示给用户，并清理界面
 	 */
 	@Override
-	public final void onTradeResponse(int responseType, byte[] data, boolean error) {
+	public final void onResponse(int responseType, byte[] data, boolean error) {
 		if (error || data == null) {
 			String s = "未知错误!";
-			if (mSession != null) {
-				if (mSession.getLastError() != null && mSession.getLastError().length() > 0)
-					s = mSession.getLastError();
+			if (session != null) {
+				if (session.getLastError() != null && session.getLastError().length() > 0)
+					s = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
@@ -201,7 +201,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 							.valueOf(accountKey), fundpwd, bankcode, bankpwd,
 							fundid);
 					EnoRequest request = new EnoRequest((Activity) getContext(),
-							mSession);
+							session);
 					request.setShowProgress(true);
 					request.send(requestType, transStr, this,
 							(byte) 36, false);
@@ -271,7 +271,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 	}
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		// Only the passwords are cleared; the currency and bank selections are kept.
 		fundPwdEdit.setText("");
 		bankPwdEdit.setText("");

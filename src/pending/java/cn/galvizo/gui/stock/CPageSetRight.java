@@ -182,7 +182,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	}
 
 	@Override
-	protected final void onShow()
+	public final void onShow()
 	{
 
 	}
