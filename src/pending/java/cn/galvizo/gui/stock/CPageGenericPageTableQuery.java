@@ -52,7 +52,7 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 					// page. Later pages reuse them.
 					if (this.scrollView2 == null) {
 						buildGridView();
-						scrollView2.setOnLoadMoreListener(this);
+						scrollView2.setOnScrollListener(this);
 						contentLayout2.addView(scrollView2);
 						contentLayout.addView(contentLayout2);
 					}
@@ -67,7 +67,7 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 				} else {
 					// An empty page hides the load-more footer. The message tells "no records at
 					// all" apart from "end reached".
-					scrollView2.getFooterView().setVisibility(GONE);
+					scrollView2.getLoadingLayout().setVisibility(GONE);
 					if (this.loadingFirstPage) {
 						this.toast.setText("没有记录");
 					} else {

@@ -86,7 +86,7 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 
 			// 判断是否需要响应自动加载
 			if (positionFields != null && positionFields.equals("poststr")) {
-				scrollView2.setAutoLoadListener(this);
+				scrollView2.setOnScrollListener(this);
 			}
 		} else {
 			String s = "请求错误";

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.galvizo.gui.base.BasePage;
-import cn.galvizo.trade.session.LoginSession;
+import cn.galvizo.gui.base.CBasePage;
+import cn.galvizo.trade.config.TradeConfig;
 
-import com.talvirex.data.DataSet;
-import com.talvirex.net.request.RequestSender;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.R;
 
-public class CPageQuerySectionBase extends BasePage {
+public class CPageQuerySectionBase extends CBasePage {
 	private ListView listView = null;
 
 	public CPageQuerySectionBase(Context context) {
@@ -24,17 +24,17 @@ public class CPageQuerySectionBase extends BasePage {
     }
 
 	@Override
-	public final void onDataReceived(int functionNo, byte[] revBuf, boolean bError) {
+	public final void onResponse(int functionNo, byte[] revBuf, boolean bError) {
 		if (bError)
 		{
-			showDialog("请求异常", requestHelper.getErrorMessage(), "确定");
+			showAlert("请求异常", session.getErrorMessage(), "确定");
 			return;
 		}
 		
-		DataSet revDs = new DataSet(revBuf);
+		EnoPacket revDs = new EnoPacket(revBuf);
 		if (revDs.isError())
 		{
-			showDialog("提示", revDs.getErrorMessage(), "确定");
+			showAlert("提示", revDs.getErrorMessage(), "确定");
 			return;
 		}
 		SectionAdapter adapter = new SectionAdapter(revDs);
@@ -42,8 +42,8 @@ public class CPageQuerySectionBase extends BasePage {
 	}
 	
 	@Override
-	public final void onInitLayout() {
-		super.initBaseLayout();
+	public final void initLayout() {
+		super.initFullLayout();
 		LinearLayout layout = (LinearLayout) inflate(getContext(), R.layout.section_list, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
@@ -52,19 +52,19 @@ public class CPageQuerySectionBase extends BasePage {
 	}
 
 	@Override
-	public final void requestData() {
+	public final void load() {
 		// The initial object must be a String, or this cast throws. The common request parameters
 		// are appended after "&".
-		String sRequest = (String) getInitialObject() + "&" + LoginSession.commRequestUrl;
+		String sRequest = (String) getPageData() + "&" + TradeConfig.commonParams;
 		// The context is cast to Activity, so this page only works when hosted directly by an
 		// Activity.
-		RequestSender sender = new RequestSender((Activity)getContext(), requestHelper);
+		EnoRequest sender = new EnoRequest((Activity)getContext(), session);
 		sender.showProgress = true;
-		sender.send(requestUrl, sRequest, this, (byte) 36, false);
+		sender.send(requestType, sRequest, this, (byte) 36, false);
 	}
 	
 	@Override
-	public final void onRefresh() {
-		requestData();
+	public final void onDataLoaded() {
+		load();
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
+import cn.com.ralvilix.model.store.UrlParams;
 
 import com.talvirex.data.EnoPacket;
-import com.talvirex.data.EnoUtil;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.ctrl.QueryListAdapter;
 import com.sytenia.ctrl.TadeScrollView;
@@ -136,7 +136,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     }
 
     @Override
-    public void onDataLoaded()
+    protected void onDataLoaded()
     {
         // rows is final and never null. Clearing it here starts a fresh result. bindResultFiltered
         // only appends, so later pages accumulate below earlier ones.
@@ -348,7 +348,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
 
     /**
      * Returns null for null or empty input. The value is first blanked through
-     * EnoUtil.replaceParam, then the leftover key is cut. The "name=&" form is looked up in the
+     * UrlParams.replaceParam, then the leftover key is cut. The "name=&" form is looked up in the
      * unmodified url. All matching is by substring.
      */
     private static String removeParam(String url, String fieldname)
@@ -360,7 +360,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
 
         if (u.indexOf(fieldname) != -1)
         {
-            u = EnoUtil.replaceParam(u, fieldname, "");
+            u = UrlParams.replaceParam(u, fieldname, "");
             if (url.indexOf(fieldname + "=&") != -1)
                 u = u.replace(fieldname + "=&", "");
             else
@@ -432,12 +432,12 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
         scrollView2 = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setHeaders(fieldTitles, colWidths);
+        scrollView2.setupColumns(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
         scrollView2.setAdapter(adapter);
         adapter.itemClickListener = scrollView2.itemClickListener;
 
-        scrollView2.setScrollSync(adapter.scrollSync);
+        scrollView2.setScrollViews(adapter.scrollSync);
 
         // Each column gets 10 px of padding. For example, widths 100, 80 and 120 give 300 + 30 =
         // 330. At least one column is required.
@@ -453,12 +453,12 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
         scrollView2 = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setGridHeaders(fieldTitles, colWidths);
+        scrollView2.setupWithLoading(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
         scrollView2.setAdapter(adapter);
         adapter.itemClickListener = scrollView2.itemClickListener;
 
-        scrollView2.setScrollSync(adapter.scrollSync);
+        scrollView2.setScrollViews(adapter.scrollSync);
 
         int totalWidth = colWidths[0] + 10;
         for (int i = 1; i < colWidths.length; i++)
@@ -503,7 +503,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     public final int getScrollOffset()
     {
         if (this.scrollView2 != null)
-            return this.scrollView2.offset;
+            return this.scrollView2.scrollPosition;
         else
             return -1;
     }
