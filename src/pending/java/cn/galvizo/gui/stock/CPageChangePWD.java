@@ -19,7 +19,7 @@ import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.packet.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 					// parameters, so later requests carry the new password. A fund password change
 					// leaves loginParams as it is.
 					if (pwdType == 84) {
-						TradeConfig.commonParams = EnoUtil.setParam(TradeConfig.commonParams, "trdpwd", this.newPwd);
+						TradeConfig.commonParams = UrlParams.replaceParam(TradeConfig.commonParams, "trdpwd", this.newPwd);
 					}
 				}
 				// The entry fields are cleared after any change response, whether it succeeded or

@@ -62,7 +62,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		queryButton = (Button) queryView.findViewById(R.id.querybtn);
 		queryButton.setBackgroundResource(R.drawable.btn_red);
 		queryButton.setOnClickListener(this);
-		hisListLayout = (LinearLayout) queryView.findViewById(R.id.llHisList);
+		contentLayout2 = (LinearLayout) queryView.findViewById(R.id.llHisList);
 		contentLayout.addView(queryView);
 	}
 
@@ -106,7 +106,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	protected final String addNaviBar() {
+	protected final String getQueryParams() {
 		String beginDate = beginDateButton.getText()
 				.toString();
 		String endDate = endDateButton.getText().toString();

@@ -23,7 +23,7 @@ public class CPageQueryIntentQuote extends CPageQuerybase implements
 	String bsFlag;
 
 	@Override
-	public final void onItemClick(int index) {
+	public final void onItemSelected(int index) {
 		// Moves the packet cursor to the tapped row so bsflag is read from that row.
 		queryResult.moveTo(index);
 		bsFlag = queryResult.getValue("bsflag");
@@ -55,7 +55,7 @@ public class CPageQueryIntentQuote extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void onQueryResult(int type, byte[] data, boolean error) {
+	public final void onResponse(int type, byte[] data, boolean error) {
 		if (error) {
 			showAlert("请求异常", session.getLastError(), "确定");
 		} else {

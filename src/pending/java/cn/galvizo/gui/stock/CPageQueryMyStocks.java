@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener {
 	/**
-	 * Row index from the last tap. Menu items 4 to 6 read resultPacket at this row; the trade and
+	 * Row index from the last tap. Menu items 4 to 6 read result at this row; the trade and
 	 * reset-cost actions use getScrollOffset instead.
 	 */
 	private int selectedIndex;
@@ -45,14 +45,14 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 	}
 
 	@Override
-	public final void onItemClick(final int index) {
+	public final void onItemSelected(final int index) {
 		// The action runs later in handleMenuItem, after the user picks a menu item.
 		selectedIndex = index;
 		((Activity) getContext()).openOptionsMenu();
 	}
 
 	@Override
-	public final void onQueryResult(final int type, final byte[] data,
+	public final void onResponse(final int type, final byte[] data,
 			final boolean error) {
 		// A null payload is treated like a request error.
 		if (error || data == null) {
@@ -78,7 +78,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			}
 			break;
 		case 0:
-			super.onQueryResult(type, data, error);
+			super.onResponse(type, data, error);
 			// The listener is set only when scrollView2 exists after binding.
 			if (scrollView2 != null) {
 				scrollView2.setQueryListener((QueryListener) this);
@@ -108,25 +108,25 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 		case 4: {
 			// The cursor must be moved before getString, or values come from whatever row it was
 			// left on.
-			resultPacket.moveTo(selectedIndex);
+			result.moveTo(selectedIndex);
 			Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("blockid", R.layout.yh_page_diagnosis);
-			intent.putExtra("goodsid", resultPacket.getString("stkcode"));
-			String stkName = resultPacket.getString("stkname");
+			intent.putExtra("goodsid", result.getString("stkcode"));
+			String stkName = result.getString("stkname");
 			intent.putExtra("goodsname", stkName);
-			intent.putExtra("market", resultPacket.getString("hq_market"));
+			intent.putExtra("market", result.getString("hq_market"));
 			getContext().startActivity(intent);
 			break;
 		}
 		case 5: {
-			resultPacket.moveTo(selectedIndex);
+			result.moveTo(selectedIndex);
 			Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("blockid", R.layout.yh_page_reports);
-			intent.putExtra("goodsid", resultPacket.getString("stkcode"));
-			intent.putExtra("goodsname", resultPacket.getString("stkname"));
-			intent.putExtra("market", resultPacket.getString("hq_market"));
+			intent.putExtra("goodsid", result.getString("stkcode"));
+			intent.putExtra("goodsname", result.getString("stkname"));
+			intent.putExtra("market", result.getString("hq_market"));
 			getContext().startActivity(intent);
 			break;
 		}
@@ -221,7 +221,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 
 	@Override
 	protected final void putSign(final String field, final String value,
-			final HashMap<String, String> map) {
+			final HashMap map) {
 		try {
 			// Float.valueOf throws on null or unparsable text, which gives sign "0". "NaN" parses
 			// and fails both comparisons, so it also gives "0".
@@ -309,13 +309,13 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 	 * 打开股票分组页面
 	 */
 	public final void openGoodsGroupPage() {
-		resultPacket.moveTo(selectedIndex);
+		result.moveTo(selectedIndex);
 		Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("blockid", R.layout.yh_stock_goods_group);
-		intent.putExtra("goodsid", resultPacket.getString("stkcode"));
-		intent.putExtra("goodsname", resultPacket.getString("stkname"));
-		intent.putExtra("market", resultPacket.getString("hq_market"));
+		intent.putExtra("goodsid", result.getString("stkcode"));
+		intent.putExtra("goodsname", result.getString("stkname"));
+		intent.putExtra("market", result.getString("hq_market"));
 		intent.putExtra("index", "0");
 		getContext().startActivity(intent);
 	}

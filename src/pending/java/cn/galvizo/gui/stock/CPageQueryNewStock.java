@@ -19,7 +19,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 	private EnoPacket queryResult;
 
 	@Override
-	public final void onItemClick(int index) {
+	public final void onItemSelected(int index) {
 		queryResult.moveTo(index);
 		// The tapped row index is passed to the buy page as codeindex.
 		String queryUrl = "&codeindex=" + index;
@@ -43,7 +43,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void onQueryResult(int type, byte[] data, boolean error) {
+	public final void onResponse(int type, byte[] data, boolean error) {
 		if (error) {
 			showAlert("请求异常", session.getLastError(), "确定");
 		} else {

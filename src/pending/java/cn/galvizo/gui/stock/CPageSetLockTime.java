@@ -13,7 +13,7 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.talvirex.data.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
@@ -88,7 +88,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
    */
   final void relogin() {
     // custid comes from the account parameters. The context must be a GalaxyBase.
-    String custId = EnoUtil.extractParam(TradeConfig.commonParams, "custid");
+    String custId = UrlParams.getParam(TradeConfig.commonParams, "custid");
     ((GalaxyBase) getContext()).saveLockPattern(custId);
   }
 

@@ -8,7 +8,7 @@ import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.fund.econtract.EContractView;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
-import com.talvirex.util.text.ParamUtils;
+import cn.com.ralvilix.model.store.UrlParams;
 
 /**
  * 签署电子合同
@@ -40,9 +40,9 @@ public class CPageSignEContractYDS extends CBasePage{
 		sb2.append("&cust_agmt_type=X1");
 		// The customer code and fund account come from the shared commonParams string, read as its
 		// custid and fundid values.
-		String custid = ParamUtils.getValue(TradeConfig.commonParams, "custid");
+		String custid = UrlParams.getParam(TradeConfig.commonParams, "custid");
 		sb2.append("&cust_code=").append(custid);
-		String accountid = ParamUtils.getValue(TradeConfig.commonParams, "fundid");
+		String accountid = UrlParams.getParam(TradeConfig.commonParams, "fundid");
 		sb2.append("&cucacct_code=").append(accountid);
 		econtractView = new EContractPageTask(this, context, session, 
 				"TC_MFUNCNO=500&TC_SFUNCNO=3010", sb2.toString());

@@ -39,7 +39,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void selectRow(int rowIndex){// 委托页
+	public final void onItemSelected(int rowIndex){// 委托页
 		// Each row tap replaces any earlier selection with that one row, so this path always leads
 		// to the single-order cancel.
 		this.selectedIndexes = new int[1];

@@ -24,7 +24,7 @@ public class CPageJointCardList extends CPageQuerybase implements QueryListener{
 	private int selectedIndex = -1;
 
 	@Override
-	public final void onSelectItem(int index) {
+	public final void onItemSelected(int index) {
 		selectedIndex = index;
 		// The context must be an Activity. Tapping a row opens its options menu, and
 		// onMenuItemSelected handles the choice.

@@ -40,7 +40,7 @@ public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryL
 	}
 
 	@Override
-	public final void onSelectItem(int index) {
+	public final void onItemSelected(int index) {
 		selectedIndex = index;
 		// Does nothing until scrollView2 exists.
 		if(scrollView2 != null) {
