@@ -23,7 +23,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 		queryResult.moveTo(index);
 		// The tapped row index is passed to the buy page as codeindex.
 		String queryUrl = "&codeindex=" + index;
-		getContentManager().openPageInList(PageConstants.PAGE_NEW_STK_BUY,
+		getContentManager().openPage(PageConstants.PAGE_NEW_STK_BUY,
 				queryUrl, PageConstants.PAGE_NEW_STK_MENU);
 	}
 

@@ -52,8 +52,8 @@ public class CPageSignEContractYDS extends CBasePage{
 	 * 打开电子合同查询页面
 	 */
 	static void showContractQuery(CPageSignEContractYDS page) {
-		((AbstractTradeActivity) page.getContext()).getPageManager()
-				.showPage(PageConstants.PAGE_ECONTRACT_QUERYYDS, "tc_mfuncno=500&tc_sfuncno=3009&unlist=|status|",
+		((AbstractTradeActivity) page.getContext()).getSubscriberId()
+				.openPage(PageConstants.PAGE_ECONTRACT_QUERYYDS, "tc_mfuncno=500&tc_sfuncno=3009&unlist=|status|",
 				PageConstants.PAGELIST_ACCOUNT);
 	}
 

@@ -28,7 +28,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 
 	@Override
 	public final void initLayout() {		
-		super.initQueryLayout();		
+		super.initFullLayout();		
 		cancelOrderLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);//订单信息
 		contentLayout2 = (LinearLayout) cancelOrderLayout

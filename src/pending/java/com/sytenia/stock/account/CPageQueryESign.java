@@ -31,7 +31,7 @@ public class CPageQueryESign extends CPageQuerybase {
 					// A missing status or "0" opens the signing page instead of the list. Any
 					// other value loads the list through loadAndBind.
 					if(status == null || status.equals("0")) {
-						getContentManager().showPage(PageConstants.PAGE_ECONTRACT_SIGNYDS, null, null);
+						getContentManager().openPage(PageConstants.PAGE_ECONTRACT_SIGNYDS, null, null);
 					}
 					else {
 						loadAndBind();
