@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import cn.galvizo.ctrl.VerifyCodeHelper;
 import cn.galvizo.gui.base.CBasePage;
+import cn.com.ralvilix.model.store.LoginUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
@@ -66,7 +68,7 @@ public class CPageModifyUserinfo extends CBasePage {
 			String verifyCode = verifyCodeEdit.getText().toString().trim();
 			if (zipCode.length() == 0) {
 				showAlert("提示", "请输入邮政编码!", "确定");
-			} else if (phone.length() != 0 && AppConfig.isMobileNumber(phone)) {
+			} else if (phone.length() != 0 && LoginUtil.isMobileNumber(phone)) {
 				if (address.length() == 0) {
 					showAlert("提示", "请输入通讯地址!", "确定");
 				} else if (verifyCode.length() == 0) {
@@ -122,8 +124,8 @@ public class CPageModifyUserinfo extends CBasePage {
 					verifyCodeRow.add(verifyCodeValue);
 					rows.add(verifyCodeRow);
 
-					rows.add(createTextRow("是否确认以上新的联系信息?", null));
-					LinearLayout layout = createTableLayout(rows);
+					rows.add(createLabelPairView("是否确认以上新的联系信息?", null));
+					LinearLayout layout = createTable(rows);
 					builder.setTitle("账户信息确认提示");
 					builder.setView(layout);
 					builder.setPositiveButton("确认", new ConfirmModifyListener(this));
@@ -246,7 +248,7 @@ public class CPageModifyUserinfo extends CBasePage {
 
 				// The custid value is read from the trade identity query string and sent as
 				// user_code.
-				String customerId = AppConfig.getParamValue(TradeConfig.commonParams,"custid");
+				String customerId = UrlParams.getParam(TradeConfig.commonParams,"custid");
 				 buffer.append(TradeConfig.commonParams);
 				 buffer.append("&user_code=").append(customerId);
 				qr = new EnoRequest((Activity) getContext(), session);
