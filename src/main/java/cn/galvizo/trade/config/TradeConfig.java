@@ -92,4 +92,12 @@ public final class TradeConfig {
         return "tc_mfuncno=1400&tc_sfuncno=13&fundid=" + fundid + "&" + cn.com.ralvilix.model.store.UrlParams.replaceParam(session(), "fundid", "")
             + "&newfundpwd=" + newpwd + "&oldfundpwd=" + oldpwd;
     }
+
+    /**
+     * The intent quotes of the agreement transfer market (协议转让行情, the function the account menu's
+     * quote page asks, 500/280), from the first (qryflag 0) or the next page.
+     */
+    public static String getQueryUrl(String qryflag) {
+        return "tc_mfuncno=500&tc_sfuncno=280&" + session() + "&qryflag=" + qryflag;
+    }
 }
