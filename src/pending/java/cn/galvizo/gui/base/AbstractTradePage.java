@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.galvizo.ctrl.CTitleBar;
 import cn.galvizo.trade.config.TradeConfig;
 
-import com.talvirex.data.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.AppRoot;
 import com.sytenia.stock.R;
 
@@ -125,7 +125,7 @@ public class AbstractTradePage extends LinearLayout {
 		}
 		String s = TradeConfig.commonParams;
 		if (s != null) {
-			String s1 = EnoUtil.getParam(s, "netaddr");
+			String s1 = UrlParams.getParam(s, "netaddr");
 			if (s1 == null) {
 				s1 = "";
 			}
@@ -147,14 +147,14 @@ public class AbstractTradePage extends LinearLayout {
 				String s4 = "from:(" + AppRoot.sourceId + ")";
 				if (s2 != null && !s2.equals("")) {
 					String s3 = s1.substring(0, i);
-					TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr",
+					TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr",
 							s3 + s4 + s1.substring(j + 1));
 				} else {
-					TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr", s1 + s4);
+					TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr", s1 + s4);
 				}
 			} else if (s2 != null && !s2.equals("")) {
 				String s5 = s1.substring(0, i);
-				TradeConfig.commonParams = EnoUtil.setParam(s, "netaddr",
+				TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr",
 						s5 + s1.substring(j + 1));
 			}
 		}
