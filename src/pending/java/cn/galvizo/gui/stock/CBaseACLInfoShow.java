@@ -104,7 +104,7 @@ public abstract class CBaseACLInfoShow extends CBasePage {
 	}
 	
 //1 初始页面
-	public final LinearLayout addNaviBar() {
+	public final LinearLayout createView() {
 
 		// Must run before bindContent, which uses every view looked up here.
 		rootLayout = (LinearLayout) View.inflate(
