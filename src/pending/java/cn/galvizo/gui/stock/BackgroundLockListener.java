@@ -14,8 +14,8 @@ class BackgroundLockListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		if (checked == LoginActivity.enterBackLock) return;
-		LoginActivity.enterBackLock = checked;
+		if (checked == LoginActivity.lockOnExit) return;
+		LoginActivity.lockOnExit = checked;
 		page.relogin();
 	}
 }

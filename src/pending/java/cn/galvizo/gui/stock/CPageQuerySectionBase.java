@@ -6,11 +6,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.galvizo.gui.base.CBasePage;
+import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
+import cn.galvizo.gui.base.CBasePage;
 import com.sytenia.stock.R;
 
 public class CPageQuerySectionBase extends CBasePage {
@@ -55,7 +56,7 @@ public class CPageQuerySectionBase extends CBasePage {
 	public final void load() {
 		// The initial object must be a String, or this cast throws. The common request parameters
 		// are appended after "&".
-		String sRequest = (String) getPageData() + "&" + TradeConfig.commonParams;
+		String sRequest = (String) getInitialObject() + "&" + TradeConfig.commonParams;
 		// The context is cast to Activity, so this page only works when hosted directly by an
 		// Activity.
 		EnoRequest sender = new EnoRequest((Activity)getContext(), session);
@@ -63,6 +64,11 @@ public class CPageQuerySectionBase extends CBasePage {
 		sender.send(requestType, sRequest, this, (byte) 36, false);
 	}
 	
+	/** The query the list shows: its page data (CPageQueryNotice hands it through setPageData). */
+	public Object getInitialObject() {
+		return getPageData();
+	}
+
 	@Override
 	public final void onDataLoaded() {
 		load();

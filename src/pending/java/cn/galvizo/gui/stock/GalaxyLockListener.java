@@ -14,8 +14,8 @@ class GalaxyLockListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		if (checked == LoginActivity.galaxyLock) return;
-		LoginActivity.galaxyLock = checked;
+		if (checked == LoginActivity.loginOnResume) return;
+		LoginActivity.loginOnResume = checked;
 		page.relogin();
 	}
 }

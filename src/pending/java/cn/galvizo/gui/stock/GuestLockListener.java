@@ -18,8 +18,8 @@ class GuestLockListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		if (checked == LoginActivity.lockEnabled) return;
-		String pattern = LoginActivity.lockPattern;
+		if (checked == LoginActivity.unlockUsesTabContent) return;
+		String pattern = LoginActivity.pendingAccount;
 		CPageSetLockTime.applyGuestLock(page, checked, pattern);
 		page.resetLockPatternLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
 		if (checked && (pattern == null || pattern.length() == 0)) page.addNaviBar();
