@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener {
 	/**
-	 * Row index from the last tap. Menu items 4 to 6 read result at this row; the trade and
+	 * Row index from the last tap. Menu items 4 to 6 read resultPacket at this row; the trade and
 	 * reset-cost actions use getScrollOffset instead.
 	 */
 	private int selectedIndex;
@@ -108,25 +108,25 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 		case 4: {
 			// The cursor must be moved before getString, or values come from whatever row it was
 			// left on.
-			result.moveTo(selectedIndex);
+			resultPacket.moveTo(selectedIndex);
 			Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("blockid", R.layout.yh_page_diagnosis);
-			intent.putExtra("goodsid", result.getString("stkcode"));
-			String stkName = result.getString("stkname");
+			intent.putExtra("goodsid", resultPacket.getString("stkcode"));
+			String stkName = resultPacket.getString("stkname");
 			intent.putExtra("goodsname", stkName);
-			intent.putExtra("market", result.getString("hq_market"));
+			intent.putExtra("market", resultPacket.getString("hq_market"));
 			getContext().startActivity(intent);
 			break;
 		}
 		case 5: {
-			result.moveTo(selectedIndex);
+			resultPacket.moveTo(selectedIndex);
 			Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("blockid", R.layout.yh_page_reports);
-			intent.putExtra("goodsid", result.getString("stkcode"));
-			intent.putExtra("goodsname", result.getString("stkname"));
-			intent.putExtra("market", result.getString("hq_market"));
+			intent.putExtra("goodsid", resultPacket.getString("stkcode"));
+			intent.putExtra("goodsname", resultPacket.getString("stkname"));
+			intent.putExtra("market", resultPacket.getString("hq_market"));
 			getContext().startActivity(intent);
 			break;
 		}
@@ -309,13 +309,13 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 	 * 打开股票分组页面
 	 */
 	public final void openGoodsGroupPage() {
-		result.moveTo(selectedIndex);
+		resultPacket.moveTo(selectedIndex);
 		Intent intent = new Intent(getContext(), GalaxyMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("blockid", R.layout.yh_stock_goods_group);
-		intent.putExtra("goodsid", result.getString("stkcode"));
-		intent.putExtra("goodsname", result.getString("stkname"));
-		intent.putExtra("market", result.getString("hq_market"));
+		intent.putExtra("goodsid", resultPacket.getString("stkcode"));
+		intent.putExtra("goodsname", resultPacket.getString("stkname"));
+		intent.putExtra("market", resultPacket.getString("hq_market"));
 		intent.putExtra("index", "0");
 		getContext().startActivity(intent);
 	}

@@ -62,6 +62,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     protected String pendingValue = null;
 
     protected EnoPacket result = null;
+    /** The packet whose rows the table shows (bindResult), which the pages and their menus read at a row. */
+    public EnoPacket resultPacket = null;
     /**
      * 某些字段值固定，和某个字段值关联
      */
@@ -195,6 +197,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      */
     protected final void bindResultFiltered(EnoPacket result, RowFilter filter)
     {
+        resultPacket = result;
         // 结果集移到首行并取字段数
         result.moveToFirst();
         int remain = result.getFieldCount();
