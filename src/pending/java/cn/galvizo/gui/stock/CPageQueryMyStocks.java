@@ -45,14 +45,14 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 	}
 
 	@Override
-	public final void onItemClick(final int index) {
+	public final void onItemSelected(final int index) {
 		// The action runs later in handleMenuItem, after the user picks a menu item.
 		selectedIndex = index;
 		((Activity) getContext()).openOptionsMenu();
 	}
 
 	@Override
-	public final void onQueryResult(final int type, final byte[] data,
+	public final void onResponse(final int type, final byte[] data,
 			final boolean error) {
 		// A null payload is treated like a request error.
 		if (error || data == null) {
@@ -78,7 +78,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			}
 			break;
 		case 0:
-			super.onQueryResult(type, data, error);
+			super.onResponse(type, data, error);
 			// The listener is set only when scrollView2 exists after binding.
 			if (scrollView2 != null) {
 				scrollView2.setQueryListener((QueryListener) this);
@@ -174,7 +174,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getPageManager().openPageInList(targetPage,
+			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_GGT);
 
 		} else if (isNew3board) {
@@ -195,7 +195,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getPageManager().openPageInList(targetPage,
+			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_NEW3BOARD);
 
 		} else {
@@ -214,14 +214,14 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("&bsflag=").append(bsFlag);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getPageManager().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
 					sb.toString());
 		}
 	}
 
 	@Override
 	protected final void putSign(final String field, final String value,
-			final HashMap<String, String> map) {
+			final HashMap map) {
 		try {
 			// Float.valueOf throws on null or unparsable text, which gives sign "0". "NaN" parses
 			// and fails both comparisons, so it also gives "0".

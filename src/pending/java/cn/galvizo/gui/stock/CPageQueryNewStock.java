@@ -19,11 +19,11 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 	private EnoPacket queryResult;
 
 	@Override
-	public final void onItemClick(int index) {
+	public final void onItemSelected(int index) {
 		queryResult.moveTo(index);
 		// The tapped row index is passed to the buy page as codeindex.
 		String queryUrl = "&codeindex=" + index;
-		getContentManager().openPageInList(PageConstants.PAGE_NEW_STK_BUY,
+		getContentManager().openPage(PageConstants.PAGE_NEW_STK_BUY,
 				queryUrl, PageConstants.PAGE_NEW_STK_MENU);
 	}
 
@@ -43,7 +43,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void onQueryResult(int type, byte[] data, boolean error) {
+	public final void onResponse(int type, byte[] data, boolean error) {
 		if (error) {
 			showAlert("请求异常", session.getLastError(), "确定");
 		} else {

@@ -13,7 +13,7 @@ import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.talvirex.data.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
@@ -68,8 +68,8 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   static void applyGuestLock(CPageSetLockTime page, boolean enabled, String pattern) {
     // Unlike applyLockPattern, a relogin failure here reaches the caller, after the guest settings
     // are already stored.
-    LoginActivity.guestLock = enabled;
-    LoginActivity.guestLockPattern = pattern;
+    LoginActivity.unlockUsesTabContent = enabled;
+    LoginActivity.pendingAccount = pattern;
     page.relogin();
   }
 
@@ -88,7 +88,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
    */
   final void relogin() {
     // custid comes from the account parameters. The context must be a GalaxyBase.
-    String custId = EnoUtil.extractParam(TradeConfig.commonParams, "custid");
+    String custId = UrlParams.getParam(TradeConfig.commonParams, "custid");
     ((GalaxyBase) getContext()).saveLockPattern(custId);
   }
 
@@ -138,7 +138,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       lockTimeDescText.setText(lockTimeDesc);
 
       // setChecked also runs the listeners attached in initLayout whenever the state changes.
-      if (LoginActivity.guestLock) {
+      if (LoginActivity.unlockUsesTabContent) {
         guestCheckBox.setChecked(true);
         resetLockPatternLayout.setVisibility(View.VISIBLE);
       }
@@ -148,11 +148,11 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       }
 
       // The background and galaxy lock boxes are only turned on here, never off.
-      if (LoginActivity.backgroundLock) {
+      if (LoginActivity.lockOnExit) {
         backgroundLockCheckBox.setChecked(true);
       }
 
-      if (LoginActivity.galaxyLock) {
+      if (LoginActivity.loginOnResume) {
         galaxyLockCheckBox.setChecked(true);
       }
 

@@ -28,7 +28,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 
 	@Override
 	public final void initLayout() {		
-		super.initQueryLayout();		
+		super.initFullLayout();		
 		cancelOrderLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);//订单信息
 		contentLayout2 = (LinearLayout) cancelOrderLayout
@@ -39,7 +39,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void selectRow(int rowIndex){// 委托页
+	public final void onItemSelected(int rowIndex){// 委托页
 		// Each row tap replaces any earlier selection with that one row, so this path always leads
 		// to the single-order cancel.
 		this.selectedIndexes = new int[1];
