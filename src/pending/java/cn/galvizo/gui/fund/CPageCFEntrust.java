@@ -344,7 +344,7 @@ implements View.OnClickListener {
 		EntrustResult result = new EntrustResult();
 
 		if (result.parse(response)) {
-			showAlert("提示", actionName + "委托已提交。合同号为" + result.contractNo, "确定");
+			showAlert("提示", actionName + "委托已提交。合同号为" + result.entrustNo, "确定");
 			// After a successful order everything is cleared, including the code.
 			clearInputs(false);
 		} else {

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.protocol.model.CreditAccount;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.protocol.result.EntrustQuery;
-import cn.galvizo.trade.protocol.result.EntrustResult;
-import cn.galvizo.trade.protocol.result.QuoteBook;
-import cn.galvizo.trade.protocol.result.StockQuote;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import cn.galvizo.yh.main.SmtActivity;
 import com.talvirex.data.EnoPacket;
@@ -74,7 +73,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	private TextView[] quoteVolumeViews = null;
 	private TextView[] quoteNameViews = null;
 	
-	protected CreditAccount creditAccount = null;
+	protected AccountInfo creditAccount = null;
 	
 	private int pageState = 0;
 	
@@ -386,7 +385,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void handleResponse(int reqid, byte[] obj, boolean gateway) {
+	public final void onResponse(int reqid, byte[] obj, boolean gateway) {
 		// A gateway reply or a missing body counts as a failure. The session's last error is shown
 		// and nothing else is updated.
 		if (gateway || obj == null) {
@@ -407,7 +406,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 					this.clearForm(false);
 				} else {
 					// failed
-					showAlert("提示", result.errorMessage, "确定");
+					showAlert("提示", result.message, "确定");
 				}
 			}
 				break;
@@ -460,8 +459,8 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						
 						// 3.1 更新资金股份控件
 						this.stockNameView.setText(matchQuote.name);
-						this.nowPriceValue.setText(matchQuote.nowPrice);
-						this.risePriceValue.setText(matchQuote.riseValue);
+						this.nowPriceValue.setText(matchQuote.price);
+						this.risePriceValue.setText(matchQuote.rise);
 						if (matchQuote.trend > 0) {
 							this.nowPriceValue.setTextColor(AppConfig.riseColor);
 							this.risePriceValue.setTextColor(AppConfig.riseColor);
@@ -474,10 +473,10 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						}
 						
 						// 3.1 更新行情
-						this.nowPriceLabel.setText(matchQuote.nowPriceTitle);
-						this.risePriceLabel.setText(matchQuote.riseTitle);
-						this.upLimitLabel.setText(matchQuote.upLimitTitle);
-						this.downLimitLabel.setText(matchQuote.downLimitTitle);
+						this.nowPriceLabel.setText(matchQuote.nowPriceLabel);
+						this.risePriceLabel.setText(matchQuote.riseLabel);
+						this.upLimitLabel.setText(matchQuote.upLimitLabel);
+						this.downLimitLabel.setText(matchQuote.downLimitLabel);
 						
 						this.upLimitValue.setText(matchQuote.upLimit);
 						this.upLimitValue.setTextColor(AppConfig.riseColor);
@@ -551,12 +550,12 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			String secuid = holder.secuid;
 			
 			// Without a loaded quote the price field is sent empty.
-			String price = this.stockQuote == null ? "" : EntrustQuery.formatPrice("", stockQuote.price);
+			String price = this.stockQuote == null ? "" : EntrustQuery.formatPrice("", stockQuote.priceDigits);
 			
 			this.directionSpinner.getSelectedItemPosition();
 			
 			// 订单时间
-			String ordertime = AppConfig.getOrderTime();
+			String ordertime = AppConfig.getCurrentTime();
 			
 			String creditid = "0";
 			

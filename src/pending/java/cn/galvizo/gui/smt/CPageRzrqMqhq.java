@@ -16,12 +16,12 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.core.data.EntrustQuery;
-import cn.galvizo.trade.core.data.EntrustResult;
-import cn.galvizo.trade.core.data.QuoteBook;
-import cn.galvizo.trade.core.data.StockQuote;
-import cn.galvizo.trade.core.util.PriceInputFilter;
-import cn.galvizo.trade.core.util.TradeHelper;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockQuote;
+import cn.com.ralvilix.text.DecimalDigitsFilter;
+import cn.galvizo.trade.TradeSession;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.net.request.EnoRequest;
@@ -101,7 +101,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	TextView[] sellLevelViews = null;
 	TextView[] sellVolumeViews = null;
 	TextView[] sellNameViews = null;
-	protected TradeHelper tradeHelper = null;
+	protected TradeSession tradeHelper = null;
 	private String stockCode = null;
 	private String stockName = null;
 	private String entrustPrice = null;
@@ -202,15 +202,15 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 				float currentPrice = Float.parseFloat(quoteBook.prices[i]);
 				if (currentPrice > basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorUp);
+					sellLevelViews[i].setTextColor(AppConfig.riseColor);
 				}
 				else if (currentPrice < basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorDown);
+					sellLevelViews[i].setTextColor(AppConfig.fallColor);
 				}
 				else
 				{
-					sellLevelViews[i].setTextColor(AppConfig.colorFlat);
+					sellLevelViews[i].setTextColor(AppConfig.flatColor);
 				}
 			}
 			for (int i = 0; i < 10; i++)
@@ -536,7 +536,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		// Any failed or empty response shows the connection error and skips all further handling.
 		if (failed || data == null)
 		{
-			showAlert("请求异常", connection.getErrorMessage(), "确定");
+			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}
 		switch (requestType)
@@ -632,38 +632,38 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 					}
 					entrustPriceEdit.setSelection(entrustPriceEdit.getText()
 							.length());
-					entrustPriceEdit.setFilters(new InputFilter[] { new PriceInputFilter(
-							stockQuote.priceDecimals) });
+					entrustPriceEdit.setFilters(new InputFilter[] { new DecimalDigitsFilter(
+							stockQuote.priceDigits) });
 
 					nowPriceView.setText(stockQuote.price);
 
-					risePriceView.setText(stockQuote.risePrice);
+					risePriceView.setText(stockQuote.rise);
 
 					if (stockQuote.trend > 0)
 					{
-						nowPriceView.setTextColor(AppConfig.colorUp);
-						risePriceView.setTextColor(AppConfig.colorUp);
+						nowPriceView.setTextColor(AppConfig.riseColor);
+						risePriceView.setTextColor(AppConfig.riseColor);
 					}
 					else if (stockQuote.trend < 0)
 					{
-						nowPriceView.setTextColor(AppConfig.colorDown);
-						risePriceView.setTextColor(AppConfig.colorDown);
+						nowPriceView.setTextColor(AppConfig.fallColor);
+						risePriceView.setTextColor(AppConfig.fallColor);
 					}
 					else
 					{
-						nowPriceView.setTextColor(AppConfig.colorFlat);
-						risePriceView.setTextColor(AppConfig.colorFlat);
+						nowPriceView.setTextColor(AppConfig.flatColor);
+						risePriceView.setTextColor(AppConfig.flatColor);
 					}
 					nowPriceLabelView.setText( stockQuote.nowPriceLabel);
-					risePriceLabelView.setText(stockQuote.risePriceLabel);
+					risePriceLabelView.setText(stockQuote.riseLabel);
 					upPriceLimitLabelView.setText(stockQuote.upLimitLabel);
 					downPriceLimitLabelView.setText(stockQuote.downLimitLabel);
 		
 
-					upPriceLimitView.setText(stockQuote.upLimitPrice);
-					upPriceLimitView.setTextColor(AppConfig.colorUp);
-					downPriceLimitView.setText(stockQuote.downLimitPrice);
-					downPriceLimitView.setTextColor(AppConfig.colorDown);
+					upPriceLimitView.setText(stockQuote.upLimit);
+					upPriceLimitView.setTextColor(AppConfig.riseColor);
+					downPriceLimitView.setText(stockQuote.downLimit);
+					downPriceLimitView.setTextColor(AppConfig.fallColor);
 
 					// Stock types 104 to 107 are counted in 张 and all others in 股. The same rule
 					// applies to the max quantity, the remaining amount and the confirmation
@@ -779,7 +779,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 			if (selectedQuote != null)
 			{
-				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDecimals);
+				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDigits);
 			}
 
 			String dateString = AppConfig.getCurrentTime();
@@ -798,7 +798,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 					.append("&creditid=" + "0")
 					.append("&creditflag=" + "B")
 					.toString();
-			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
+			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
 
 			enoRequest.setShowProgress(true);
 			enoRequest.send(requestType, payload, this, (byte) 36,false);
@@ -840,7 +840,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 			}
 
 
-			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
+			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
 
 			enoRequest.setShowProgress(true);
 			enoRequest.setCancelable(false);
@@ -880,7 +880,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						.append("&creditflag=" + "B")
 						.toString();
 
-				EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
+				EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
 
 				enoRequest.setShowProgress(true);
 				enoRequest.send(requestType, payload, this, (byte) 36,false);

@@ -21,7 +21,11 @@ import android.widget.TextView;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.model.helper.TradeHelper;
+import cn.galvizo.trade.TradeSession;
+import cn.galvizo.trade.data.model.EntrustQuery;
+import cn.galvizo.trade.data.model.EntrustResult;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.talvirex.data.EnoPacket;
@@ -67,7 +71,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	private TextView[] sellVolumeViews = null;
 	private TextView[] sellNameViews = null;
 
-	protected TradeHelper tradeHelper = null;
+	protected TradeSession tradeHelper = null;
 
 	private int unusedCounter = 0;
 
@@ -81,8 +85,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	private int selectedIndex=-1;
 	private String unusedText=null;
 	private String priceText=null;
-	cn.galvizo.trade.model.bean.StockQuote stockInfo=null;
-	private cn.galvizo.trade.model.bean.QuoteBook quoteData=null;
+	StockQuote stockInfo=null;
+	private QuoteBook quoteData=null;
 
 	boolean suppressSelectEvent=false;
 	private boolean selectionApplied=false;
@@ -140,7 +144,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		parent.addView(ll);
 	}
 
-	private void showQuote(cn.galvizo.trade.model.bean.QuoteBook quote)
+	private void showQuote(QuoteBook quote)
 	{
 		if(quote==null){
 			return;
@@ -148,7 +152,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		quoteData=quote;
 		// Each level is coloured against prevClose, so stockInfo must already be set. Both quote
 		// arrays need at least 10 entries that parse as floats.
-		float currentPrice=Float.parseFloat(stockInfo.prevClose);
+		float currentPrice=Float.parseFloat(stockInfo.preClose);
 
 
 		for(int i=0;i<10;i++){
@@ -226,7 +230,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				 // a selection made by the code itself does not trigger a new query
 				 if(!CPageRzrqXqhq.this.suppressSelectEvent) {
 					 CPageRzrqXqhq.this.requestType = 4;
-					 CPageRzrqXqhq.this.loadRequest();
+					 CPageRzrqXqhq.this.load();
 				 }
 				 CPageRzrqXqhq.this.suppressSelectEvent=false;
 			 }
@@ -359,7 +363,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		            	// a complete code triggers the quote query
 		            	if(stockCodeEdit.getText().length() == 6) {
 		            		CPageRzrqXqhq.this.requestType = 3;
-		            		CPageRzrqXqhq.this.loadRequest();
+		            		CPageRzrqXqhq.this.load();
 		            	}
 		            }
 
@@ -378,7 +382,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				// Losing focus with a full code repeats the quote query.
 				if (!hasFocus&&stockCodeEdit.getText().length() == 6) {
 					CPageRzrqXqhq.this.requestType = 3;
-					CPageRzrqXqhq.this.loadRequest();
+					CPageRzrqXqhq.this.load();
 				}
 			}
 
@@ -402,14 +406,14 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		//如果有异常或请求数据为null，则提示并返回
 		if(isError||data==null){
 			// Every request, including the order itself, ends here on error or on empty data.
-			showAlert("请求异常", session.getErrorMessage(), "确定");
+			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}
 		
 		switch (requestId) {
 		case 3:{
-			cn.galvizo.trade.model.bean.EntrustQuery quoteData =
-					new cn.galvizo.trade.model.bean.EntrustQuery();
+			EntrustQuery quoteData =
+					new EntrustQuery();
 
 			if (!quoteData.parse(data)) {
 				// An unparsable quote clears the form but keeps the typed code.
@@ -426,7 +430,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					pk.moveFirst();
 					remain = pk.getString("stkremain");
 				}
-			cn.galvizo.trade.model.bean.StockQuote info = quoteData.quote;
+			StockQuote info = quoteData.quote;
 			if(info!=null){			
 					stockInfo=info;
 							
@@ -441,7 +445,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 							 tmpIdx = 0;
 						 }
 					} else {
-						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuId, info.market) ;
+						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuid, info.market) ;
 						if (tmpIdx < 0) {
 							 tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatus(info.market);
 						}
@@ -453,7 +457,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					CPageRzrqXqhq.this.selectionApplied=true;
 
 				stockNameView.setText(info.name);
-				nowPriceView.setText(info.nowPrice);
+				nowPriceView.setText(info.price);
 				riseView.setText(info.rise);
 				if(info.trend>0){
 					nowPriceView.setTextColor(AppConfig.riseColor); 
@@ -479,12 +483,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				
 				// Types 104 to 107 are shown in 张, all others in 股. The same rule is used in the
 				// type 4 response and in the confirmation dialog.
-				if (info.type >= 104 && info.type <= 107) {
-					maxTradeView.setText(info.maxTrade+" 张");	
+				if (info.stockType >= 104 && info.stockType <= 107) {
+					maxTradeView.setText(info.maxQty+" 张");	
 					holdableView.setText(remain+" 张");
 				}
 				else{
-					maxTradeView.setText(info.maxTrade+" 股");	
+					maxTradeView.setText(info.maxQty+" 股");	
 					holdableView.setText(remain+" 股");
 				}
 			}
@@ -494,8 +498,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		}
 			break;
 		case 0:{
-			cn.galvizo.trade.model.bean.EntrustResult result =
-					new cn.galvizo.trade.model.bean.EntrustResult();
+			EntrustResult result =
+					new EntrustResult();
 			if (result.parse(data)) {
 				showAlert("提示", "委托已提交。委托序号为" +
 						result.entrustNo, "确定");
@@ -518,7 +522,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 					int type = -1;
 					if (stockInfo != null) {
-						type = stockInfo.type;
+						type = stockInfo.stockType;
 					}
 					if (type >= 104 && type <= 107) {
 						maxTradeView.setText(maxStr+" 张");	
@@ -551,7 +555,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			String market = helper.market;
 			String holderId =  helper.secuid;
 			// Without a quote the price is sent empty.
-			String price = stockInfo!=null?cn.galvizo.trade.model.bean.EntrustQuery.formatPrice("",stockInfo.orderPrice):"";
+			String price = stockInfo!=null?EntrustQuery.formatPrice("",stockInfo.priceDigits):"";
 
 			String ordertime = AppConfig.getCurrentTime();
 
@@ -631,7 +635,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		tv=(TextView)tmpView.findViewById(R.id.ctrade_volumnvalue);
 		// Without a quote the quantity line stays blank.
 		if (stockInfo != null) {
-			if (stockInfo.type >= 104 && stockInfo.type <= 107) {
+			if (stockInfo.stockType >= 104 && stockInfo.stockType <= 107) {
 				tv.setText(orderVolume+" 张");
 			}
 			else{
@@ -648,7 +652,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				// requestType must be set before loadRequest, because load picks the request by
 				// it.
 				CPageRzrqXqhq.this.requestType = 0;
-				loadRequest();
+				load();
 			}
 
 		});

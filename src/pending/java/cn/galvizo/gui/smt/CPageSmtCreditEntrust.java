@@ -18,41 +18,41 @@ public class CPageSmtCreditEntrust extends CPageStockEntrust {
 	protected final void initLayout() {
 		super.initLayout();
 
-		if (this.entrustType == 66) {
+		if (this.bsFlag == 66) {
 			this.fundLabel.setText("可用额度:");
-			this.maxQtyLabel.setText("最大可融:");
+			this.maxTradeLabel.setText("最大可融:");
 		}
 		else {
 			this.fundLabel.setVisibility(View.GONE);
-			this.fundValue.setVisibility(View.GONE);
+			this.availMoneyView.setVisibility(View.GONE);
 
-			this.maxQtyLabel.setText("最大可卖:");
+			this.maxTradeLabel.setText("最大可卖:");
 		}
 	}
 
 	@Override
-	protected final String getCellText(String array, int index) {
+	protected final String getTypeCode(String array, int index) {
 		String text = null;
 
-		if (this.entrustType == 66) {
-			text = super.getCellText(array, index);
+		if (this.bsFlag == 66) {
+			text = super.getTypeCode(array, index);
 		}
 		else {
-			text = this.cellTexts[index];
+			text = sellCode[index];
 		}
 
 		return text;
 	}
 
 	@Override
-	protected final String[] getColumnNames(String array) {
+	protected final String[] getTypeNames(String array) {
 		String[] names = null;
 
-		if (this.entrustType == 66) {
-			names = super.getColumnNames(array);
+		if (this.bsFlag == 66) {
+			names = super.getTypeNames(array);
 		}
 		else {
-			names = this.columnNames;
+			names = limitNames;
 		}
 
 		return names;

@@ -9,15 +9,15 @@ public class CPageSmtSellStockReturn extends CPageStockEntrust {
 	public CPageSmtSellStockReturn(Context context, String[] extraParams) {
 		super(context, 'S', extraParams);
 
-		this.entrustType = 'S';
+		this.bsFlag = 'S';
 	}
 
 	@Override
 	protected final void initLayout() {
 		super.initLayout();
 
-		this.maxQtyLabel.setText("最大可卖:");
-		this.actionText.setText("卖券还款");
+		this.maxTradeLabel.setText("最大可卖:");
+		this.okButton.setText("卖券还款");
 		this.fundLabel.setText("需还金额:");
 	}
 

@@ -133,7 +133,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 
 					// On success the entrust number is shown and the form is reset for the next
 					// vote. On failure the decoded message is shown and the input is kept.
-					if (result.decode(response)) {
+					if (result.parse(response)) {
 						this.showAlert("提示", "网上投票委托已提交。委托序号为" + result.entrustNo, "确定");
 						this.resetForm();
 					}

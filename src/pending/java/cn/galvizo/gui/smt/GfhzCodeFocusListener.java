@@ -1,0 +1,21 @@
+package cn.galvizo.gui.smt;
+
+import android.view.View;
+
+/** The 股份划转 page's code field: leaving it with a complete code queries the quote again (request 3). */
+class GfhzCodeFocusListener implements View.OnFocusChangeListener {
+
+	private final CPageRzrqGfhz page;
+
+	GfhzCodeFocusListener(CPageRzrqGfhz page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (!hasFocus && page.stockCodeEdit.getText().length() == 6) {
+			page.requestType = 3;
+			page.load();
+		}
+	}
+}
