@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.gui.fund.QuoteBinder;
+import cn.galvizo.gui.widget.QuoteWidget;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.QuoteBook;
@@ -21,7 +21,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 	/**
 	 * Created in initLayout, so clearInputs and onRefresh must not run before initLayout.
 	 */
-	QuoteBinder quoteBinder = null;
+	QuoteWidget quoteBinder = null;
 	
 	@Override
 	protected final boolean addNaviBar() {
@@ -100,19 +100,18 @@ public class CPageCFBuy extends CPageCFEntrust {
 	@Override
 	protected final void clearInputs(boolean keepCode) {
 		super.clearInputs(keepCode);
-		quoteBinder.clear();
+		quoteBinder.release();
 	}
 
 	@Override
 	protected final void onQuoteUpdate(StockQuote sq, QuoteBook qb) {
-		quoteBinder.bind(sq, qb);
+		quoteBinder.update(sq, qb);
 		
-		final String buyPrice = sq.price;
-		final String code = sq.stockName;
-		final String prevClose = sq.stockCode;
+		final String name = sq.name;
 		
-		if (tradeHelper != null && code != null && code.length() > 0) {
-			tradeHelper.update(buyPrice, prevClose);
+		// The live quote follows the fund once the reply names it.
+		if (tradeHelper != null && name != null && name.length() > 0) {
+			tradeHelper.start(sq.code, sq.market);
 		}
 		
 	}
@@ -148,7 +147,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 	
 	@Override
 	protected final void onRefresh() {
-		quoteBinder.clear();
+		quoteBinder.release();
 		// tradeHelper is only created in initLayout, hence the null check. A refresh clears the
 		// quote panel and stops the helper.
 		if (tradeHelper != null) {

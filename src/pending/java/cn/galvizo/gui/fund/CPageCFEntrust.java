@@ -18,10 +18,10 @@ import cn.galvizo.trade.data.model.EntrustResult;
 import cn.galvizo.trade.data.model.QuoteBook;
 import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.yh.main.AbstractTradeActivity;
-import com.talvirex.data.RecordSet;
-import com.talvirex.net.request.TradeRequest;
+import com.talvirex.data.EnoPacket;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.R;
-import com.sytenia.stock.TimeUtil;
+import com.sytenia.stock.AppConfig;
 
 /**
  * 基金相关业务
@@ -178,9 +178,9 @@ implements View.OnClickListener {
 		String stkname = null;
 		
 		try {
-			final RecordSet[] pkts = RecordSet.parse(response);
+			final EnoPacket[] pkts = EnoPacket.parse(response);
 			if (pkts.length > 0 && pkts[0] != null) {
-				final RecordSet p = pkts[0];
+				final EnoPacket p = pkts[0];
 				
 				p.moveFirst();
 				
@@ -230,7 +230,7 @@ implements View.OnClickListener {
 	public void onResponse(int requestId, byte[] response, boolean error) {
 		if (error || response == null) {
 			// Uses the session's error text when it is non-empty, otherwise a generic message.
-			showAlert("请求异常", session != null && session.getErrorMessage() != null && session.getErrorMessage().length() > 0 ? session.getErrorMessage() : "请求数据异常", "确定");
+			showAlert("请求异常", session != null && session.getLastError() != null && session.getLastError().length() > 0 ? session.getLastError() : "请求数据异常", "确定");
 			return;
 		}
 
@@ -243,9 +243,9 @@ implements View.OnClickListener {
 				break;
 			// 最大数量查询
 			case 4: {
-				final RecordSet[] pkts = RecordSet.parse(response);
+				final EnoPacket[] pkts = EnoPacket.parse(response);
 				if (pkts.length > 0 && pkts[0] != null) {
-					final RecordSet p = pkts[0];
+					final EnoPacket p = pkts[0];
 					
 					p.moveFirst();
 					
@@ -258,12 +258,12 @@ implements View.OnClickListener {
 			// 代码查询
 			case 3: {
 				EntrustQuery eq = new EntrustQuery();
-				RecordSet.parse(response);
+				EnoPacket.parse(response);
 				// On a failed parse, everything is cleared except the typed code so the user can
 				// keep editing.
 				if (eq.parse(response)) {
-					showRecord(eq.record);
-					onQuoteUpdate(eq.record, eq.quoteBook);
+					showRecord(eq.quote);
+					onQuoteUpdate(eq.quote, eq.quoteBook);
 				} else {
 					clearInputs(true);
 				}
@@ -282,16 +282,16 @@ implements View.OnClickListener {
 		// A new record always resets the amount entered for the previous one.
 		amountEdit.setText("");
 
-		nameView.setText(record.stockName);
+		nameView.setText(record.name);
 
 		if (balanceView != null) {
-			final String bal = record.balance;
+			final String bal = record.availMoney;
 			
 			balanceView.setText(bal);
 		}
 		
 		if (maxAmountView != null) {
-			final String amt = record.maxAmount;
+			final String amt = record.maxQty;
 			
 			maxAmountView.setText(amt);
 		}
@@ -354,16 +354,16 @@ implements View.OnClickListener {
 
 	protected final int findHolderIndex(StockQuote sq) {
 		int i = -1;
-		final String sv = sq.stockCode;
+		final String sv = sq.secuid;
 		final String mk = sq.market;
 		final AbstractTradeActivity yhActivity = (AbstractTradeActivity) getContext();
 		
-		// Tries market plus code first, then code alone. The result stays negative when neither
-		// matches.
-		i = yhActivity.resolveStatusWithArg(mk, sv);
+		// Tries the quote's holder account and market first, then the market alone. The result
+		// stays negative when neither matches.
+		i = yhActivity.resolveStatusWithArg(sv, mk);
 		
 		if (i < 0) {
-			i = yhActivity.resolveStatus(sv);
+			i = yhActivity.resolveStatus(mk);
 		}
 		
 		return i;
@@ -432,7 +432,7 @@ implements View.OnClickListener {
 		// 委托下单
 		case 0: {
 			final String params = buildOrderParams();
-			final TradeRequest rtr = new TradeRequest((Activity) getContext(),
+			final EnoRequest rtr = new EnoRequest((Activity) getContext(),
 					session);
 			rtr.setShowProgress(true);
 			rtr.send(this.requestType, params, this,
@@ -442,7 +442,7 @@ implements View.OnClickListener {
 		case 3: {
 			final String params = buildBuyParams();
 			if (null != params) {
-				final TradeRequest rtr = new TradeRequest((Activity) getContext(),
+				final EnoRequest rtr = new EnoRequest((Activity) getContext(),
 						session);
 				rtr.setShowProgress(true);
 				rtr.setCancelable(false);
@@ -454,7 +454,7 @@ implements View.OnClickListener {
 		case 4: {
 			final String params = buildMaxQueryParams();
 			if (params != null) {
-				final TradeRequest rtr = new TradeRequest((Activity) getContext(),
+				final EnoRequest rtr = new EnoRequest((Activity) getContext(),
 						session);
 				rtr.setShowProgress(true);
 				rtr.send(this.requestType, params, this,
@@ -474,7 +474,7 @@ implements View.OnClickListener {
 		.append("stkcode=" + code + "&")
 		.toString();
 		
-		final TradeRequest rtr = new TradeRequest((Activity) getContext(),
+		final EnoRequest rtr = new EnoRequest((Activity) getContext(),
 				session);
 		rtr.setShowProgress(true);
 		rtr.setCancelable(false);
@@ -514,7 +514,7 @@ implements View.OnClickListener {
 		.append("stkcode=" + code + "&")
 		.append("market=" + market + "&")
 		.append("secuid=" + secuid + "&")
-		.append("ordertime=" + TimeUtil.currentTime());
+		.append("ordertime=" + AppConfig.getCurrentTime());
 		
 		return sb.toString();
 	}

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cn.galvizo.gui.widget.QuoteWidget;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
-import cn.galvizo.trade.model.data.QuoteBook;
-import cn.galvizo.trade.model.data.StockQuote;
+import cn.galvizo.trade.data.model.QuoteBook;
+import cn.galvizo.trade.data.model.StockQuote;
 
 import com.sytenia.stock.R;
 
@@ -46,18 +46,18 @@ public class CPageCFRedeem extends CPageCFEntrust {
 		// Labels, units and the button change only for bsFlag "4". Any other flag keeps the base
 		// layout's settings.
 		if (this.bsFlag != null && this.bsFlag.equals("4")) {
-			maxLabel.setText(getContext().getString(R.string.ctrade_cf_redeemMax));
+			maxAmountLabel.setText(getContext().getString(R.string.ctrade_cf_redeemMax));
 			amountLabel.setText(getContext().getString(R.string.ctrade_cf_redeemAmount));
 			
 			// unit labels and the extra row are not used for redeem
-			maxUnitLabel.setVisibility(View.GONE);
-			amountUnitLabel.setVisibility(View.GONE);
+			maxUnitView.setVisibility(View.GONE);
+			buyUnitView.setVisibility(View.GONE);
 			
-			this.extraInfoRow.setVisibility(View.GONE);
+			availMoneyUnit.setVisibility(View.GONE);
 			
 			// change the action name
-			actionButton.setText(this.actionName);
-			actionButton.setBackgroundResource(R.drawable.btn_green);
+			okButton.setText(this.actionName);
+			okButton.setBackgroundResource(R.drawable.btn_green);
 		}
 		
 		LinearLayout quoteLayout = (LinearLayout)this.findViewById(R.id.quote5layout);
@@ -98,11 +98,11 @@ public class CPageCFRedeem extends CPageCFEntrust {
 		
 		String strCode = qt.code;
 	    String strName = qt.name;
-	    String strType = qt.type;
+	    String strMarket = qt.market;
 	    
-	    // A quote with a null or empty name sends no redeem query.
+	    // A quote with a null or empty name starts no live quote.
 	    if (redeemAction!=null && strName!=null && strName.length()>0) {
-	    	redeemAction.query(strCode, strType);
+	    	redeemAction.start(strCode, strMarket);
 	    }
 	}
 	
@@ -144,12 +144,12 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	
 	@Override
 	protected final void onRefresh() {
-		// The quote display is dropped before the session refreshes, so stale quotes do not stay
+		// The quote display is dropped and the live quote stopped, so stale quotes do not stay
 		// on screen.
 		quoteHelper.release();
 		
 		if (redeemAction!=null) {
-			redeemAction.refresh();
+			redeemAction.stop();
 		}
 	}
 }

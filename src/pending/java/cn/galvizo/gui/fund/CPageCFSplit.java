@@ -29,21 +29,21 @@ public class CPageCFSplit extends CPageCFEntrust {
 		// "85" selects the split labels and "86" the merge labels. Any other flag leaves the base
 		// labels untouched.
 		if (this.bsFlag != null && this.bsFlag.equals("85")) {
-			maxLabel.setText(getContext().getString(R.string.ctrade_cf_splitMax));
+			maxAmountLabel.setText(getContext().getString(R.string.ctrade_cf_splitMax));
 			amountLabel.setText(getContext().getString(R.string.ctrade_cf_splitAmount));
-			maxUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
-			amountUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			maxUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			buyUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
 			
 			// change the action name
-			actionButton.setText(this.actionName);
+			okButton.setText(this.actionName);
 		} else if (this.bsFlag != null && this.bsFlag.equals("86")) {
-			maxLabel.setText(getContext().getString(R.string.ctrade_cf_mergeMax));
+			maxAmountLabel.setText(getContext().getString(R.string.ctrade_cf_mergeMax));
 			amountLabel.setText(getContext().getString(R.string.ctrade_cf_mergeAmount));
-			maxUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
-			amountUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			maxUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			buyUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
 			
 			// change the action name
-			actionButton.setText(this.actionName);
+			okButton.setText(this.actionName);
 		}
 	}
 	

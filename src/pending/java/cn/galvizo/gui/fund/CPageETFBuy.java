@@ -27,11 +27,11 @@ public class CPageETFBuy extends CPageCFEntrust {
 		// Labels and the button change only for bsFlag "0K". Other flags keep the base layout's
 		// settings.
 		if (this.bsFlag != null && this.bsFlag.equals("0K")) {
-			maxLabel.setText(getContext().getString(R.string.ctrade_cf_rengouMax));
+			maxAmountLabel.setText(getContext().getString(R.string.ctrade_cf_rengouMax));
 			amountLabel.setText(getContext().getString(R.string.ctrade_cf_rengouAmount));
 			
-			maxUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
-			amountUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			maxUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			buyUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
 			
 			TextView txt = (TextView)this.entrustLayout.findViewById(R.id.cfCodeLbl);
 			txt.setText(getContext().getString(R.string.ctrade_etf_etfCode));
@@ -39,7 +39,7 @@ public class CPageETFBuy extends CPageCFEntrust {
 			txt.setText(getContext().getString(R.string.ctrade_etf_etfName));
 			
 			// The button text comes from its own resource, not from actionName.
-			actionButton.setText(R.string.ctrade_etf_moneyRengou);
+			okButton.setText(R.string.ctrade_etf_moneyRengou);
 		}
 	}
 	

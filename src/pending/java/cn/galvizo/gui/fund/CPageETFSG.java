@@ -22,11 +22,11 @@ public class CPageETFSG extends CPageCFEntrust {
 	    
 		// "90" and "1" share one layout and differ only in actionName.
 		if (this.bsFlag!=null && (this.bsFlag.equals("90") || this.bsFlag.equals("1"))) {
-			maxLabel.setText(getContext().getString(R.string.ctrade_cf_shengouMax));
+			maxAmountLabel.setText(getContext().getString(R.string.ctrade_cf_shengouMax));
 			amountLabel.setText(getContext().getString(R.string.ctrade_etf_shengouAmount));
 			
-			maxUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
-			amountUnitLabel.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			maxUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
+			buyUnitView.setText(getContext().getString(R.string.ctrade_cf_unit_piece));
 			
 			TextView txt = (TextView)this.entrustLayout.findViewById(R.id.cfCodeLbl);
 			txt.setText(getContext().getString(R.string.ctrade_etf_etfCode));
@@ -34,7 +34,7 @@ public class CPageETFSG extends CPageCFEntrust {
 			txt.setText(getContext().getString(R.string.ctrade_etf_etfName));
 			
 			// The button text is a literal, not actionName.
-			actionButton.setText("申　购");
+			okButton.setText("申　购");
 		}
 	}
 	

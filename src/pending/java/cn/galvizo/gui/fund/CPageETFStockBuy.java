@@ -136,7 +136,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 					if (someQuery.parse(data)) {
 						StockQuote quote = someQuery.quote;
 						stockNameView.setText(quote.name);
-						maxAmountView.setText(quote.available);
+						maxAmountView.setText(quote.maxQty);
 						int accIndex = findHolderIndex(quote);
 						if (bsFlag != null && bsFlag.equals("0y")) {
 							// The spinner is changed only when it differs from the quote's holder
@@ -176,7 +176,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		nameView.setText(((StockQuote) currentRecord).name);
 		int accIdx = findHolderIndex((StockQuote) currentRecord);
 		holderSpinner.setSelection(accIdx);
-		balanceView.setText(quote.balance); //余额
+		balanceView.setText(quote.availMoney); //余额
 	}
 	
 	@Override
@@ -399,7 +399,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		paramStr.append("&bsflag=" + bsFlag);
 		paramStr.append("&orderqty=" + orderqty);
 		paramStr.append("&stkcode=").append(codeInput.getText().toString());//股票代码
-		paramStr.append("&ordertime=" + AppConfig.getOrderTime());
+		paramStr.append("&ordertime=" + AppConfig.getCurrentTime());
 		paramStr.append("&ofcode=" + stkcode);// 基金代码
 		// For "0y", secumarket and secuid come from the second spinner's account. market,
 		// linkmarket and linksecuid come from the first spinner's account.

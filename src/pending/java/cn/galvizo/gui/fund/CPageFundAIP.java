@@ -293,7 +293,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 	}
 
 	@Override
-	public final void showRecord(int row) {
+	public final void onItemSelected(int row) {
 		// Setting the code text fires the watcher, which re-finds this same row in lookupFund and
 		// writes the same values again.
 		Map fund = (Map) rows.get(row);
@@ -305,7 +305,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 	}
 
 	@Override
-	public final void handleResult(int requestno, byte[] result, boolean isTimeout) {
+	public final void onResponse(int requestno, byte[] result, boolean isTimeout) {
 		if (isTimeout || result == null)
 			return;
 		try {

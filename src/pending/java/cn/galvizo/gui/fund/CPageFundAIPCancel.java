@@ -46,7 +46,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 	}
 
 	@Override
-	public final void showRecord(int index) {
+	public final void onItemSelected(int index) {
 		packet.moveTo(index);
 		fundCode = packet.getString("ofcode");
 		fundName = packet.getString("ofname");
@@ -87,7 +87,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 	}
 
 	@Override
-	public final void handleResult(int id, byte[] result, boolean isTimeout) {
+	public final void onResponse(int id, byte[] result, boolean isTimeout) {
 		if (isTimeout || result == null)
 			return;
 		try {

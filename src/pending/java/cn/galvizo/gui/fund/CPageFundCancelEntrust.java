@@ -41,7 +41,7 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 	}
 
 	@Override
-	public final void showRecord(int index) {
+	public final void onItemSelected(int index) {
 		packet.moveTo(index);
 		String trdid = packet.getString("~trdid");
 		fundCode = packet.getString("ofcode");
@@ -71,7 +71,7 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 	}
 
 	@Override
-	public final void handleResult(int id, byte[] result, boolean isTimeout) {
+	public final void onResponse(int id, byte[] result, boolean isTimeout) {
 		if (isTimeout || result == null)
 			return;
 		try {

@@ -87,7 +87,7 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
     }
 
     @Override
-    public final void buildLayout() {
+    public final void initLayout() {
         super.initFullLayout();
         LinearLayout entrustLayout = (LinearLayout) inflate(getContext(), R.layout.mf_entrust, null);
         this.contentLayout.addView(entrustLayout);

@@ -97,7 +97,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
     }
 
     @Override
-    public final void buildLayout() {
+    public final void initLayout() {
         super.initFullLayout();
         LinearLayout exchangeLayout = (LinearLayout) inflate(getContext(), R.layout.mf_exchange, null);
         this.contentLayout.addView(exchangeLayout);

@@ -61,7 +61,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 	 * 选中某行时弹出菜单
 	 */
 	@Override
-	public final void onSelectRowContinue(int row) {
+	public final void onItemSelected(int row) {
 		((Activity) getContext()).openOptionsMenu();
 	}
 

@@ -128,7 +128,7 @@ public class CPageFundShareSet extends CPageQuerybase implements
 	 * @param row
 	 */
 	@Override
-	public final void onSelectRowContinue(int row) {
+	public final void onItemSelected(int row) {
 		if (reply != null) {
 			// Moves the shared reply cursor to the selected table row.
 			reply.moveTo(row);

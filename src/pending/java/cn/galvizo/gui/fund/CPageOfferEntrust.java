@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.galvizo.trade.common.TradeSession;
-import cn.galvizo.trade.data.model.StockCodeInfo;
+import cn.galvizo.trade.config.TradeConfig;
+import cn.galvizo.trade.data.model.StockQuote;
 import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 
-import com.sytenia.stock.DateUtils;
+import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 	}
 
 	/** 根据股东账户切换输入项标签与输入类型 */
-	private void updatePurchurserLabel(AccountInfo holder) {
+	void updatePurchurserLabel(AccountInfo holder) {
 		String label;
 		if (isPriceType(holder.market)) {
 			label = getContext().getString(R.string.ctrade_offer_offerPrice);
@@ -114,7 +114,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 	}
 
 	@Override
-	protected final void showRecord(StockCodeInfo header) {
+	protected final void showRecord(StockQuote header) {
 		super.showRecord(header);
 		String priceLbl = getContext().getString(
 				R.string.ctrade_offer_offerPrice);
@@ -196,13 +196,13 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		String stkAccount = secu.secuid;
 		StringBuffer param = new StringBuffer();
 		param.append("TC_MFUNCNO=500&TC_SFUNCNO=6");
-		param.append("&").append(TradeSession.loginParams + "&");
+		param.append("&").append(TradeConfig.commonParams + "&");
 		param.append("bsflag=" + bsFlag + "&");
 		param.append("qty=" + wtAmount + "&");
 		param.append("stkcode=" + stkCode + "&");
 		param.append("market=" + market + "&");
 		param.append("secuid=" + stkAccount + "&");
-		param.append("ordertime=" + DateUtils.getCurrentTime());
+		param.append("ordertime=" + AppConfig.getCurrentTime());
 		// The same purchurser input is sent both as remark and as price.
 		param.append("&remark=" + this.purchurserInput.getText().toString());
 		param.append("&price=" + this.purchurserInput.getText().toString());
@@ -259,7 +259,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		String market = secu.market;
 		StringBuffer params = new StringBuffer();
 		params.append("TC_MFUNCNO=500&TC_SFUNCNO=181");
-		params.append("&").append(TradeSession.loginParams + "&");
+		params.append("&").append(TradeConfig.commonParams + "&");
 		params.append("stkcode=" + stkCode + "&");
 		params.append("bsflag=" + bsFlag);
 		params.append("&secuid=" + stkAccount);

@@ -473,10 +473,10 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						}
 						
 						// 3.1 更新行情
-						this.nowPriceLabel.setText(matchQuote.nowPriceLabel);
-						this.risePriceLabel.setText(matchQuote.riseLabel);
-						this.upLimitLabel.setText(matchQuote.upLimitLabel);
-						this.downLimitLabel.setText(matchQuote.downLimitLabel);
+						this.nowPriceLabel.setText(matchQuote.nowPriceTitle);
+						this.risePriceLabel.setText(matchQuote.riseTitle);
+						this.upLimitLabel.setText(matchQuote.upLimitTitle);
+						this.downLimitLabel.setText(matchQuote.downLimitTitle);
 						
 						this.upLimitValue.setText(matchQuote.upLimit);
 						this.upLimitValue.setTextColor(AppConfig.riseColor);

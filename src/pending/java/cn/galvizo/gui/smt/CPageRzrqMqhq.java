@@ -654,10 +654,10 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						nowPriceView.setTextColor(AppConfig.flatColor);
 						risePriceView.setTextColor(AppConfig.flatColor);
 					}
-					nowPriceLabelView.setText( stockQuote.nowPriceLabel);
-					risePriceLabelView.setText(stockQuote.riseLabel);
-					upPriceLimitLabelView.setText(stockQuote.upLimitLabel);
-					downPriceLimitLabelView.setText(stockQuote.downLimitLabel);
+					nowPriceLabelView.setText( stockQuote.nowPriceTitle);
+					risePriceLabelView.setText(stockQuote.riseTitle);
+					upPriceLimitLabelView.setText(stockQuote.upLimitTitle);
+					downPriceLimitLabelView.setText(stockQuote.downLimitTitle);
 		
 
 					upPriceLimitView.setText(stockQuote.upLimit);

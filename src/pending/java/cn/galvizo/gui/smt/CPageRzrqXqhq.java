@@ -472,10 +472,10 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					riseView.setTextColor(AppConfig.flatColor);
 				}
 				
-				nowPriceLabel.setText(info.nowPriceLabel);
-				riseLabel.setText(info.riseLabel);
-				upLimitLabel.setText(info.upLimitLabel);
-				downLimitLabel.setText(info.downLimitLabel);
+				nowPriceLabel.setText(info.nowPriceTitle);
+				riseLabel.setText(info.riseTitle);
+				upLimitLabel.setText(info.upLimitTitle);
+				downLimitLabel.setText(info.downLimitTitle);
 				upLimitView.setText(info.upLimit);
 				upLimitView.setTextColor(AppConfig.riseColor);
 				downLimitView.setText(info.downLimit);				

@@ -112,7 +112,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void onRowClick(int position) {
+	public final void onItemSelected(int position) {
 		((Activity) getContext()).openOptionsMenu();
 	}
 

@@ -42,7 +42,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 	} 
 
 	@Override
-	public final void onRowClick(int position) {
+	public final void onItemSelected(int position) {
 		// The selection is always just the clicked row.
 		selectedIndexes = new int[1];
 		selectedIndexes[0] = position;

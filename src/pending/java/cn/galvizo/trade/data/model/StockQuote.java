@@ -1,70 +1,81 @@
+// The stock an order page looked up: what the stock query of the legacy counter answers about it
+// (its holder account, the most that can be traded, the money available) and its quote.
 package cn.galvizo.trade.data.model;
 
 import com.talvirex.data.EnoPacket;
-import com.talvirex.table.ScaledDecimal;
 
 /**
- * A security's quote as the legacy order pages' code query (500/4) answers it: the code and name,
- * the price panel (now, change, limits, with the reply's own titles), the holder account that
- * holds it, the most that can be traded and the money available.
+ * One stock as the order pages show it. Prices stay the text the reply gives; the titles are the
+ * quote table's column titles with ":" appended, as the price panel shows them.
  */
 public class StockQuote {
 	public String code;
 	public String name;
-	/** 现价 */
-	public String price;
-	/** 昨收, the baseline the ten levels are coloured against */
-	public String preClose;
-	/** 涨幅 */
-	public String rise;
-	/** 1 up, -1 down, 0 flat */
-	public int trend;
-	public String upLimit;
-	public String downLimit;
-	public String nowPriceLabel;
-	public String riseLabel;
-	public String upLimitLabel;
-	public String downLimitLabel;
-	/** The security's type; 104 to 107 are counted in 张 */
-	public int stockType;
-	/** Decimals a price of this security takes */
-	public int priceDigits = 2;
-	public String maxQty;
-	public String availMoney;
-	/** The holder account and market the security trades in */
-	public String secuid;
+	/** The market of the stock, the one of its holder account. */
 	public String market;
+	/** The holder account (secuid) that trades the stock. */
+	public String secuid;
+	/** The stock's class (classid): 102-103 are counted in 份, 104-107 in 张, the rest in 股. */
+	public int stockType = -1;
+	/** Decimals of the stock's prices. */
+	public int priceDigits = 2;
+	public String maxQty = "";
+	public String availMoney = "";
 
-	public StockQuote() {
-	}
+	public String price = "";
+	public String preClose = "";
+	public String rise = "";
+	/** Above 0 the price rose, below 0 it fell. */
+	public int trend;
+	public String upLimit = "";
+	public String downLimit = "";
+	public String nowPriceTitle = "";
+	public String riseTitle = "";
+	public String upLimitTitle = "";
+	public String downLimitTitle = "";
 
-	/** The quote in the packet's current row. */
-	public StockQuote(EnoPacket packet) {
-		code = packet.getString("stkcode");
-		name = packet.getString("stkname");
-		price = packet.getString("price");
-		preClose = packet.getString("zrsp");
-		rise = packet.getString("zdf");
-		trend = packet.getInt("zdbz");
-		upLimit = packet.getString("zt");
-		downLimit = packet.getString("dt");
-		nowPriceLabel = label(packet, "price");
-		riseLabel = label(packet, "zdf");
-		upLimitLabel = label(packet, "zt");
-		downLimitLabel = label(packet, "dt");
-		stockType = packet.getInt("stktype");
-		ScaledDecimal p = packet.getPrice("price");
-		if (p.scale > priceDigits) {
-			priceDigits = p.scale;
+	/** Reads the stock query's first row: the stock, its account and what can be traded. */
+	final void readStock(EnoPacket stock) {
+		stock.moveFirst();
+		code = text(stock, "stkcode");
+		name = text(stock, "stkname");
+		market = text(stock, "market");
+		secuid = text(stock, "secuid");
+		maxQty = text(stock, "maxstkqty");
+		availMoney = text(stock, "fundavl");
+		if (stock.getColumnIndex("classid") >= 0) {
+			stockType = stock.getInt("classid");
 		}
-		maxQty = packet.getString("maxstkqty");
-		availMoney = packet.getString("fundavl");
-		secuid = packet.getString("secuid");
-		market = packet.getString("market");
+		if (stock.getColumnIndex("precision") >= 0) {
+			priceDigits = stock.getInt("precision");
+		}
 	}
 
-	private static String label(EnoPacket packet, String field) {
-		String title = packet.getLabel(field);
-		return title == null || title.length() == 0 ? null : title + ":";
+	/** Reads the quote table's first row: price, change, limits and their titles. */
+	final void readQuote(EnoPacket quote) {
+		quote.moveFirst();
+		price = text(quote, "price");
+		preClose = text(quote, "zrsp");
+		rise = text(quote, "zdf");
+		trend = quote.getInt("zdbz");
+		upLimit = text(quote, "zt");
+		downLimit = text(quote, "dt");
+		nowPriceTitle = title(quote, "price");
+		riseTitle = title(quote, "zdf");
+		upLimitTitle = title(quote, "zt");
+		downLimitTitle = title(quote, "dt");
+		if (quote.getColumnIndex("precision") >= 0) {
+			priceDigits = quote.getInt("precision");
+		}
+	}
+
+	static String text(EnoPacket packet, String field) {
+		String value = packet.getString(field);
+		return value == null ? "" : value.trim();
+	}
+
+	private static String title(EnoPacket packet, String field) {
+		String label = packet.getLabel(field);
+		return label == null || label.length() == 0 ? "" : label + ":";
 	}
 }

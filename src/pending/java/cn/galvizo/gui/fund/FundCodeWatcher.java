@@ -1,0 +1,32 @@
+package cn.galvizo.gui.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/** The ETF stock subscription's ETF code: a complete six-character code is looked up (request 3). */
+class FundCodeWatcher implements TextWatcher {
+
+	private final CPageETFStockBuy page;
+
+	FundCodeWatcher(CPageETFStockBuy page, EditText edit) {
+		this.page = page;
+		edit.addTextChangedListener(this);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() == 6) {
+			page.requestType = 3;
+			page.load();
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}
