@@ -38,7 +38,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 		System.arraycopy(params, 0, arr, 0, params.length);
 		arr[arr.length - 1] = "ofcode="
 				+ getFieldValue("ofcode", getScrollOffset());
-		((AbstractTradeActivity) getContext()).getPageManager().openPage(pageId,
+		((AbstractTradeActivity) getContext()).getPageManager().switchPage(pageId,
 				arr, PageConstants.PAGELIST_FUND_TRADE);
 	}
 

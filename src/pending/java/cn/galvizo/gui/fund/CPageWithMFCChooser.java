@@ -41,7 +41,7 @@ public abstract class CPageWithMFCChooser extends CPageQuerybase implements
 	 * Does nothing until dataSet is loaded. Position 0 is always the "全部基金" entry, which shows
 	 * every row. Other positions filter rows by TA name.
 	 */
-	private void onMfcSelected(int position) {
+	void onMfcSelected(int position) {
 		if (dataSet == null)
 			return;
 		hideKeyboard();

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.TradeSession;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -46,7 +46,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 
 	Dialog dialog2 = null;
 
-	private void dismissDialog() {
+	void dismissDialog() {
 		if (dialog2 != null) {
 			dialog2.dismiss();
 		}
@@ -139,12 +139,12 @@ public class CPageEContractQuery extends CPageQuerybase implements
 				showAlert("提示", "与服务器通信失败，未接收到数据！", "确定");
 				return;
 			}
-			resultPacket = packets[0];
-			dumpDataSet(resultPacket, null);
-			if (!resultPacket.isError()) {
+			result = packets[0];
+			dumpDataSet(result, null);
+			if (!result.isError()) {
 				// Marks the ofname column as multi-line before binding.
-				multiLineIndexes = new int[] { resultPacket.getColumnIndex("ofname") };
-				bindResult(resultPacket);
+				multiLineIndexes = new int[] { result.getColumnIndex("ofname") };
+				bindResult(result);
 				// The old scroll view is removed, rebuilt for the new result, given the listener,
 				// and then added back.
 				contentLayout2.removeView(scrollView2);
@@ -152,7 +152,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 				scrollView2.setQueryListener(this);
 				contentLayout2.addView(scrollView2);
 			} else {
-				showAlert("提示", resultPacket.getErrorMsg(), "确定");
+				showAlert("提示", result.getErrorMessage(), "确定");
 			}
 			break;
 		}
@@ -183,7 +183,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 		// Only request type 0 is sent. The request id equals requestType, so the reply lands in
 		// case 0 of onResponse.
 		case 0:
-			queryUrl = queryParams + "&" + TradeSession.loginParams;
+			queryUrl = queryParams + "&" + TradeConfig.commonParams;
 			EnoRequest request = new EnoRequest((Activity) getContext(),
 					session);
 			request.setShowProgress(true);

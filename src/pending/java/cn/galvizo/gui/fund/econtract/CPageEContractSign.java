@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.TradeSession;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -109,12 +109,12 @@ public class CPageEContractSign extends CPageQuerybase implements
 				showAlert("提示", "与服务器通信失败，未接收到数据！", "确定");
 				return;
 			}
-			resultPacket = packets[0];
+			result = packets[0];
 			// The response must carry a second packet after the result rows. It holds the values
 			// shared by all rows.
 			signData = packets[1];
-			multiLineIndexes = new int[] { resultPacket.getColumnIndex("ofname") };
-			bindResult(resultPacket);
+			multiLineIndexes = new int[] { result.getColumnIndex("ofname") };
+			bindResult(result);
 			// The old scroll view is removed, rebuilt for the new result, given the listener, and
 			// then added back.
 			contentLayout2.removeView(scrollView2);
@@ -135,7 +135,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 
 		switch (requestType) {
 		case 0:
-			queryUrl = queryParams + "&" + TradeSession.loginParams;
+			queryUrl = queryParams + "&" + TradeConfig.commonParams;
 			EnoRequest request = new EnoRequest((Activity) getContext(),
 					session);
 			request.setShowProgress(true);
