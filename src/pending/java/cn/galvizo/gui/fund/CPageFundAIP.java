@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.trade.config.TradeConfig;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -267,7 +268,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 		String agreementText = getContext().getString(
 				R.string.mf_aip_agreement);
 		// Accepting nulls the dialog so that later onDataLoaded calls skip it, then runs the same
-		// start-up as onDataLoaded's else branch. Declining leaves for CPageFundServices.
+		// start-up as onDataLoaded's else branch. Declining goes back to the fund trade list.
 		agreementDialog = new AlertDialog.Builder(getContext()).setTitle(
 				"基金定投协议书").setMessage(agreementText).setCancelable(true)
 				.setPositiveButton("接受", new DialogInterface.OnClickListener() {
@@ -287,7 +288,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						showFramePage(CPageFundServices.class, null);
+						getContentManager().openPage(PageConstants.PAGELIST_FUND_TRADE, null);
 					}
 				}).create();
 	}
@@ -466,7 +467,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 	}
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		fundCodeEdit.setText(null);
 		fundNameView.setText(null);
 		fundWorthView.setText(null);

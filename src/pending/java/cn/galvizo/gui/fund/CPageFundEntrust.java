@@ -290,7 +290,7 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
     }
 
     @Override
-    protected final void onShow() {
+    public final void onShow() {
         // The available-cash text is not cleared and keeps the last balance.
         this.fundCodeEdit.setText(null);
         this.fundNameText.setText(null);

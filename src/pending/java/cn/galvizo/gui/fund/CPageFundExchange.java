@@ -270,7 +270,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
     }
 
     @Override
-    protected final void onShow() {
+    public final void onShow() {
         // taCode and errorCode are not reset here. They keep their values until the next lookup
         // sets them.
         this.fundCodeEdit.setText(null);

@@ -304,7 +304,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		// Leaves the spinner selection and taCode as they were.
 		codeEdit.setText(null);
 		nameText.setText(null);

@@ -283,7 +283,7 @@ public class CPageFundShareSet extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		codeEdit.setText(null);
 		nameText.setText(null);
 		worthText.setText(null);

@@ -244,7 +244,7 @@ public class CPageAdjustLimit extends CBasePage {
 				sb = new StringBuffer();
 				sb.append("TC_MFUNCNO=500&TC_SFUNCNO=283&").append(TradeConfig.commonParams);
 				request = new EnoRequest((Activity) getContext(), session);
-				request.setQueryMode(true);
+				request.setCache(true);
 				request.send(requestType2, sb.toString(), this, (byte) 36, false);
 				break;
 			//调整授信额度
@@ -261,7 +261,7 @@ public class CPageAdjustLimit extends CBasePage {
 					sb.append("&ap_fundlimitamt=").append(adjustLimit);
 					sb.append("&ap_stklimitamt=").append(adjustLimit);
 					request = new EnoRequest((Activity) getContext(), session);
-					request.setQueryMode(false);
+					request.setCache(false);
 					request.send(requestType2, sb.toString(), this, (byte) 36, false);
 				}
 				break;
