@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.gui.widget.QuoteWidget;
+import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.QuoteBook;
@@ -21,7 +21,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 	/**
 	 * Created in initLayout, so clearInputs and onRefresh must not run before initLayout.
 	 */
-	QuoteWidget quoteBinder = null;
+	Quote5Panel quoteBinder = null;
 	
 	@Override
 	protected final boolean addNaviBar() {
@@ -100,12 +100,12 @@ public class CPageCFBuy extends CPageCFEntrust {
 	@Override
 	protected final void clearInputs(boolean keepCode) {
 		super.clearInputs(keepCode);
-		quoteBinder.release();
+		quoteBinder.clear();
 	}
 
 	@Override
 	protected final void onQuoteUpdate(StockQuote sq, QuoteBook qb) {
-		quoteBinder.update(sq, qb);
+		quoteBinder.update(qb);
 		
 		final String name = sq.name;
 		
@@ -147,7 +147,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 	
 	@Override
 	protected final void onRefresh() {
-		quoteBinder.release();
+		quoteBinder.clear();
 		// tradeHelper is only created in initLayout, hence the null check. A refresh clears the
 		// quote panel and stops the helper.
 		if (tradeHelper != null) {

@@ -514,7 +514,7 @@ implements View.OnClickListener {
 		.append("stkcode=" + code + "&")
 		.append("market=" + market + "&")
 		.append("secuid=" + secuid + "&")
-		.append("ordertime=" + AppConfig.getCurrentTime());
+		.append("ordertime=" + AppConfig.getOrderTime());
 		
 		return sb.toString();
 	}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import cn.galvizo.gui.widget.QuoteWidget;
+import cn.galvizo.gui.widget.Quote5Panel;
 import cn.galvizo.trade.TradeSession;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.QuoteBook;
@@ -22,7 +22,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	 * Created in initLayout. onQuoteUpdate, clearInputs and onRefresh call it without a null
 	 * check, so they must run after initLayout.
 	 */
-	QuoteWidget quoteHelper = null;
+	Quote5Panel quoteHelper = null;
 	/**
 	 * Null until initLayout runs. The quote and refresh handlers skip it while it is null.
 	 */
@@ -94,7 +94,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	
 	@Override
 	protected final void onQuoteUpdate(StockQuote qt, QuoteBook qb) {
-		quoteHelper.update(qt, qb);
+		quoteHelper.update(qb);
 		
 		String strCode = qt.code;
 	    String strName = qt.name;
@@ -110,7 +110,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	protected final void clearInputs(boolean clearDisplays) {
 		super.clearInputs(clearDisplays);
 		// The quote display is released after the base class has cleared its inputs.
-		quoteHelper.release();
+		quoteHelper.clear();
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	protected final void onRefresh() {
 		// The quote display is dropped and the live quote stopped, so stale quotes do not stay
 		// on screen.
-		quoteHelper.release();
+		quoteHelper.clear();
 		
 		if (redeemAction!=null) {
 			redeemAction.stop();

@@ -156,7 +156,7 @@ public class CPageETFBuy extends CPageCFEntrust {
 		params = params + "market="+market + "&";
 		params = params + "secuid="+secuid + "&";
 		// The order time is taken when the parameters are built, not when they are sent.
-		params = params + "ordertime="+ AppConfig.getCurrentTime() + "&";
+		params = params + "ordertime="+ AppConfig.getOrderTime() + "&";
 		params = params + "ofcode="+code;
 		
 		return params;

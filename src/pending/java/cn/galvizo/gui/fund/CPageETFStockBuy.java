@@ -399,7 +399,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		paramStr.append("&bsflag=" + bsFlag);
 		paramStr.append("&orderqty=" + orderqty);
 		paramStr.append("&stkcode=").append(codeInput.getText().toString());//股票代码
-		paramStr.append("&ordertime=" + AppConfig.getCurrentTime());
+		paramStr.append("&ordertime=" + AppConfig.getOrderTime());
 		paramStr.append("&ofcode=" + stkcode);// 基金代码
 		// For "0y", secumarket and secuid come from the second spinner's account. market,
 		// linkmarket and linksecuid come from the first spinner's account.

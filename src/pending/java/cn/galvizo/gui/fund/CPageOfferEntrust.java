@@ -202,7 +202,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		param.append("stkcode=" + stkCode + "&");
 		param.append("market=" + market + "&");
 		param.append("secuid=" + stkAccount + "&");
-		param.append("ordertime=" + AppConfig.getCurrentTime());
+		param.append("ordertime=" + AppConfig.getOrderTime());
 		// The same purchurser input is sent both as remark and as price.
 		param.append("&remark=" + this.purchurserInput.getText().toString());
 		param.append("&price=" + this.purchurserInput.getText().toString());

@@ -2,14 +2,14 @@ package cn.galvizo.gui.fund;
 
 import android.widget.LinearLayout;
 
-import cn.galvizo.gui.widget.QuoteWidget;
+import cn.galvizo.gui.widget.Quote5Panel;
 
 /**
- * Quote widget bound to a fund subscription page; it adds nothing to QuoteWidget.
+ * Quote panel bound to a fund subscription page; it adds nothing to Quote5Panel.
  */
-class FundQuoteBinder extends QuoteWidget {
+class FundQuoteBinder extends Quote5Panel {
 
 	FundQuoteBinder(CPageCFBuy parent, LinearLayout quote5) {
-		super(parent, quote5);
+		super(quote5);
 	}
 }

@@ -2,14 +2,14 @@ package cn.galvizo.gui.fund;
 
 import android.widget.LinearLayout;
 
-import cn.galvizo.gui.widget.QuoteWidget;
+import cn.galvizo.gui.widget.Quote5Panel;
 
 /**
- * Quote widget bound to a redeem page; it adds nothing to QuoteWidget.
+ * Quote panel bound to a redeem page; it adds nothing to Quote5Panel.
  */
-class RedeemQuoteWidget extends QuoteWidget {
+class RedeemQuoteWidget extends Quote5Panel {
 
 	RedeemQuoteWidget(CPageCFRedeem parent, LinearLayout quote5) {
-		super(parent, quote5);
+		super(quote5);
 	}
 }

@@ -23,7 +23,7 @@ class TradeHelper extends TradeSession {
 	@Override
 	protected void onQuote(EnoPacket quote) {
 		if (buyPage.quoteBinder != null) {
-			buyPage.quoteBinder.update(buyPage.currentRecord, QuoteBook.of(quote));
+			buyPage.quoteBinder.update(QuoteBook.of(quote));
 		}
 	}
 }

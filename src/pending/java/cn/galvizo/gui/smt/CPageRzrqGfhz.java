@@ -555,7 +555,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			this.directionSpinner.getSelectedItemPosition();
 			
 			// 订单时间
-			String ordertime = AppConfig.getCurrentTime();
+			String ordertime = AppConfig.getOrderTime();
 			
 			String creditid = "0";
 			

@@ -782,7 +782,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 				pricePart = EntrustQuery.formatPrice(pricePart, selectedQuote.priceDigits);
 			}
 
-			String dateString = AppConfig.getCurrentTime();
+			String dateString = AppConfig.getOrderTime();
 
 			String payload = new StringBuffer()
 					.append("TC_MFUNCNO=500&TC_SFUNCNO=6")

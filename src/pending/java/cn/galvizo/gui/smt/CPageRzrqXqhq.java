@@ -557,7 +557,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			// Without a quote the price is sent empty.
 			String price = stockInfo!=null?EntrustQuery.formatPrice("",stockInfo.priceDigits):"";
 
-			String ordertime = AppConfig.getCurrentTime();
+			String ordertime = AppConfig.getOrderTime();
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("TC_MFUNCNO=500&TC_SFUNCNO=6");

@@ -33,6 +33,8 @@ public class StockQuote {
 	public String riseTitle = "";
 	public String upLimitTitle = "";
 	public String downLimitTitle = "";
+	/** The order types the stock takes ("name|flag" each, ";" between them), where the reply lists them. */
+	public String bsFlags = "";
 
 	/** Reads the stock query's first row: the stock, its account and what can be traded. */
 	final void readStock(EnoPacket stock) {
