@@ -38,7 +38,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 		System.arraycopy(params, 0, arr, 0, params.length);
 		arr[arr.length - 1] = "ofcode="
 				+ getFieldValue("ofcode", getScrollOffset());
-		((AbstractTradeActivity) getContext()).getPageManager().openPage(pageId,
+		((AbstractTradeActivity) getContext()).getPageManager().switchPage(pageId,
 				arr, PageConstants.PAGELIST_FUND_TRADE);
 	}
 
@@ -61,7 +61,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 	 * 选中某行时弹出菜单
 	 */
 	@Override
-	public final void onSelectRowContinue(int row) {
+	public final void onItemSelected(int row) {
 		((Activity) getContext()).openOptionsMenu();
 	}
 

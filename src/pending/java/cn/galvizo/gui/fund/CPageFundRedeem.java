@@ -143,7 +143,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	 * @param row
 	 */
 	@Override
-	public final void onSelectRowContinue(int row) {
+	public final void onItemSelected(int row) {
 		if (reply != null) {
 			// Moves the shared reply cursor to the selected table row.
 			reply.moveTo(row);
@@ -304,7 +304,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		// Leaves the spinner selection and taCode as they were.
 		codeEdit.setText(null);
 		nameText.setText(null);
