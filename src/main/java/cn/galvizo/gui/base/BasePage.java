@@ -18,6 +18,10 @@ public class BasePage extends LinearLayout {
     /** The trade session of the page's screen. */
     public RequestConfig session;
     private boolean initialized;
+    /** What the page is, and the menu page it was opened from (null: a page of its own). */
+    private PageConstants pageType;
+    private PageConstants parentPageType;
+    private Object initialObject;
 
     public BasePage(Context context) {
         super(context);
@@ -45,6 +49,62 @@ public class BasePage extends LinearLayout {
     }
 
     public void setInitialObject(Object initialObject) {
+        this.initialObject = initialObject;
+    }
+
+    public Object getInitialObject() {
+        return initialObject;
+    }
+
+    public PageConstants getPageType() {
+        return pageType;
+    }
+
+    public void setPageType(PageConstants pageType) {
+        this.pageType = pageType;
+    }
+
+    public PageConstants getParentPageType() {
+        return parentPageType;
+    }
+
+    public void setPrarentPageType(PageConstants parentPageType) {
+        this.parentPageType = parentPageType;
+    }
+
+    /** A content manager builds the page before it shows it. */
+    public void initPage() {
+        initialize();
+    }
+
+    /** A content manager shows the page with what it is to show. */
+    public void startPage(Object initialObject) {
+        setInitialObject(initialObject);
+        refresh();
+    }
+
+    /** Another page takes the page's place: it hides. */
+    public void onStop() {
+        release();
+    }
+
+    /** The screen goes to the background. */
+    public void pause() {
+        release();
+    }
+
+    /** The content manager lets the page go. */
+    public void releasePage() {
+        release();
+    }
+
+    /** A menu page lists the item: its title, the page it opens and what that page is handed. */
+    public void addMenuItem(String title, PageConstants item, Object data) {
+        addItem(title, item, data);
+    }
+
+    /** A page without a menu keeps no items. */
+    public void addItem(String title, PageConstants item, Object data) {
     }
 
     /** Shows the page: it asks its data again. */
@@ -77,7 +137,7 @@ public class BasePage extends LinearLayout {
     }
 
     /** A message with one button that closes it. */
-    public final AlertDialog showAlert(String title, String message, String button) {
+    public AlertDialog showAlert(String title, String message, String button) {
         AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message)
             .setCancelable(false).setPositiveButton(button, null).create();
         dialog.show();
@@ -86,6 +146,19 @@ public class BasePage extends LinearLayout {
 
     public final AlertDialog showDialog(String title, String message, String button) {
         return showAlert(title, message, button);
+    }
+
+    /** A message with one button that closes it, on any screen. */
+    public static AlertDialog showDialog(String title, String message, String button, Context context) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setCancelable(false).setPositiveButton(button, null).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The value of key in "k=v&k2=v2", or "" when it has none. */
+    public static String getQueryValue(String url, String key) {
+        return getUrlParam(url, key);
     }
 
     /** The value of key in "k=v&k2=v2", or "" when it has none. */

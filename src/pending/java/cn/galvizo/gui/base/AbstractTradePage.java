@@ -75,7 +75,7 @@ public class AbstractTradePage extends LinearLayout {
 		// The content manager is initialised only the first time it is found.
 		if (contentManager == null) {
 			contentManager = (CContentManager) findViewById(R.id.ctrade_content);
-			contentManager.init();
+			contentManager.bindViews();
 		}
 
 	}
@@ -90,11 +90,11 @@ public class AbstractTradePage extends LinearLayout {
 	 */
 	public void recycle() {
 		if (contentManager != null) {
-			contentManager.destory();
+			contentManager.release();
 			contentManager = null;
 		}
 		if (titleBar != null) {
-			titleBar.destory();
+			titleBar.reset();
 			titleBar = null;
 		}
 		backButton = null;

@@ -38,7 +38,7 @@ import java.util.Vector;
  * 基本页面，定义所有页面的基本方法。
  * 
  */
-public class CBasePage extends LinearLayout implements ResponseListener {
+public class CBasePage extends BasePage implements ResponseListener {
 
 	protected static int marginSmall = 8;
 	protected static int marginMedium = 8;
@@ -587,6 +587,56 @@ public class CBasePage extends LinearLayout implements ResponseListener {
 	}
 
 	public void onHide() {
+	}
+
+	/**
+	 * 页面类型即当前项目，父页面类型即所在列表页（导航条据此显示标题和左右切换）
+	 */
+	@Override
+	public void setPageType(PageConstants pageconstants) {
+		super.setPageType(pageconstants);
+		setCurrentItem(pageconstants);
+	}
+
+	@Override
+	public void setPrarentPageType(PageConstants pageconstants) {
+		super.setPrarentPageType(pageconstants);
+		setListKey(pageconstants);
+	}
+
+	/**
+	 * 初始参数即页面数据
+	 */
+	@Override
+	public void setInitialObject(Object obj) {
+		super.setInitialObject(obj);
+		setPageData(obj);
+	}
+
+	/**
+	 * 构造页面布局
+	 */
+	@Override
+	public void initViews() {
+		initLayout();
+	}
+
+	/**
+	 * 打开页面：设置页面数据并加载
+	 */
+	@Override
+	public void startPage(Object obj) {
+		super.setInitialObject(obj);
+		reload(obj);
+	}
+
+	/**
+	 * 释放页面：隐藏后清除布局
+	 */
+	@Override
+	public void releasePage() {
+		super.releasePage();
+		clearViews();
 	}
 
 }

@@ -12,7 +12,7 @@ import cn.galvizo.ctrl.SwitchAnimationListener;
 import cn.galvizo.ctrl.SwitchLayout;
 import cn.galvizo.gui.xjcp.CPageYYQXEntrust;
 import cn.galvizo.gui.xjcp.CPageYYQKEntrust;
-import cn.galvizo.gui.cash.BookDrawQueryPage;
+import cn.galvizo.gui.xjcp.CPageYYCXHisBase;
 import cn.galvizo.gui.xjcp.CPageCPCXQuery;
 import cn.galvizo.gui.cash.QuickDrawPage;
 import cn.galvizo.gui.cash.SignAgreementPage;
@@ -37,47 +37,45 @@ import cn.galvizo.gui.fund.CPageOfferEntrust;
 import cn.galvizo.gui.fund.econtract.CPageEContractQuery;
 import cn.galvizo.gui.fund.econtract.CPageEContractSign;
 import cn.galvizo.gui.smt.CPageAdjustLimit;
-import cn.galvizo.gui.margin.BuyStockReturnPage;
+import cn.galvizo.gui.smt.CPageRzrqMqhq;
 import cn.galvizo.gui.smt.CPageSmtCashReturn;
 import cn.galvizo.gui.smt.CPageSmtCreditEntrust;
-import cn.galvizo.gui.margin.GuaranteeTransferPage;
-import cn.galvizo.gui.margin.HandStockReturnPage;
+import cn.galvizo.gui.smt.CPageRzrqGfhz;
+import cn.galvizo.gui.smt.CPageRzrqXqhq;
 import cn.galvizo.gui.smt.CPageSmtVote;
 import cn.galvizo.gui.smt.CPageSmtVoteStat;
-import cn.galvizo.gui.margin.PostponeApplyPage;
 import cn.galvizo.gui.smt.CPageSmtSellStockReturn;
-import cn.galvizo.gui.repo.RepoBookCancelPage;
-import cn.galvizo.gui.repo.RepoBookPage;
-import cn.galvizo.gui.repo.RepoBookQueryPage;
+import cn.galvizo.gui.bjhg.CPageBJHGQryYyqx;
+import cn.galvizo.gui.bjhg.CPageBJHGGhyy;
+import cn.galvizo.gui.bjhg.CPageBJHGQryGhyy;
 import cn.galvizo.gui.bjhg.CPageBJHGEntrust;
 import cn.galvizo.gui.bjhg.CPageBJHGCounter;
-import cn.galvizo.gui.repo.RepoCancelPage;
-import cn.galvizo.gui.repo.RepoEntrustQueryPage;
-import cn.galvizo.gui.repo.RepoOperatePage;
-import cn.galvizo.gui.repo.RepoQueryPage;
+import cn.galvizo.gui.bjhg.CPageBJHGQueryEntrust;
+import cn.galvizo.gui.bjhg.CPageBJHGTodayandHisQuery;
+import cn.galvizo.gui.bjhg.CPageTQGHEntrust;
+import cn.galvizo.gui.bjhg.CPageBJHGQueryBase;
 import cn.galvizo.gui.bjhg.CPageBJHGWXTS;
-import cn.galvizo.gui.repo.jzl.JzlBuyGuidePage;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLBuyList;
 import cn.galvizo.gui.bjhg.jzl.CPageJZLBuy;
 import cn.galvizo.gui.bjhg.jzl.CPageJZLEntrustQuery;
 import cn.galvizo.gui.bjhg.jzl.CPageJZLPreEntrustList;
-import cn.galvizo.gui.repo.jzl.JzlRepurchasePage;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLSell;
 import cn.galvizo.gui.stock.CPageQueryBankMoney;
 import cn.galvizo.gui.stock.CPageMoneyTransfer;
 import cn.galvizo.gui.stock.CPageZqhgEntrust;
 import cn.galvizo.gui.stock.CPageStockEntrust_Buy_Common;
-import cn.galvizo.gui.stock.CancelEntrustPage;
+import cn.galvizo.gui.stock.CPageStockQueryEntrusts;
 import cn.galvizo.gui.stock.CPageCashSweep;
 import cn.galvizo.gui.stock.CPageChangePWD;
 import cn.galvizo.gui.stock.CPageStockConfirmEntrust;
-import cn.galvizo.gui.stock.DateRangeQueryPage;
+import cn.galvizo.gui.stock.CPageQueryHisBase;
 import cn.galvizo.gui.stock.CPageSignEContractYDS;
 import cn.galvizo.gui.stock.CPageStockEntrust;
-import cn.galvizo.gui.stock.FundQuoteQueryPage;
+import cn.galvizo.gui.stock.CPageGenericPageTableQuery;
 import cn.galvizo.gui.stock.CPageQueryFundTransfer;
 import cn.galvizo.gui.stock.CPageMoneyInnerTransfer;
 import cn.galvizo.gui.stock.CPageStockIntentEntrust;
 import cn.galvizo.gui.stock.CPageQueryIntentQuote;
-import cn.galvizo.gui.stock.ListQueryPage;
 import cn.galvizo.gui.stock.CPageModifyMsg;
 import cn.galvizo.gui.stock.CPageSubscribeMsg;
 import cn.galvizo.gui.stock.CPageBuyNewStk;
@@ -85,11 +83,10 @@ import cn.galvizo.gui.stock.CPageQueryNewStock;
 import cn.galvizo.gui.stock.CPageSetRight;
 import cn.galvizo.gui.stock.CPageRiskExam;
 import cn.galvizo.gui.stock.CPageRiskExamTip;
-import cn.galvizo.gui.stock.RiskQueryPage;
 import cn.galvizo.gui.stock.CPageSetLockTime;
-import cn.galvizo.gui.stock.SmtBankTransferPage;
+import cn.galvizo.gui.stock.CPageMoneyTransferCommon;
 import cn.galvizo.gui.stock.CPageQueryMyStocks;
-import cn.galvizo.gui.stock.TableQueryPage;
+import cn.galvizo.gui.stock.CPageGenericTableQuery;
 import cn.galvizo.gui.stock.CPageQueryTodayandHis;
 import cn.galvizo.gui.stock.CPageMoneyQueryTransfer;
 import cn.galvizo.gui.stock.CPageStockQZXQEntrust;
@@ -105,18 +102,15 @@ import cn.galvizo.trade.hkconnect.HkSetHolderPage;
 import cn.galvizo.trade.ggt.CPageQueryTarget;
 import cn.galvizo.trade.ggt.CPageVote;
 import cn.galvizo.trade.netvote.CPageQueryVoteNotice;
-import cn.galvizo.trade.netvote.NetVotePage;
+import cn.galvizo.trade.netvote.CPageRightList;
 import cn.galvizo.yh.main.ContentActivity;
 
 import com.sytenia.trade.stock.new3board.CPageNew3BoardBuy;
 import com.sytenia.trade.stock.new3board.CPageNew3BoardQueryQuote;
 import com.sytenia.trade.stock.new3board.CPageNew3BoardSell;
 import com.sytenia.stock.R;
-import com.sytenia.stock.account.EContractAgreementQueryPage;
-import com.sytenia.stock.account.FundAccountAgreementPage;
-import com.sytenia.stock.account.GemTransferSignPage;
-import com.sytenia.stock.account.HolderListPage;
-import com.sytenia.stock.account.ModifyInfoPage;
+import com.sytenia.stock.account.CPageQueryESign;
+import com.sytenia.stock.account.CPageModifyUserinfo;
 import com.sytenia.stock.account.jointcard.CPageJointCardList;
 
 /**
@@ -279,13 +273,13 @@ public class CContentManager extends LinearLayout {
         final BasePage page = createPage(pageType, initialObject, parentPageItem);
         // 如果页面不为空进行打开操作
         if (page != null) {
-            // PageListPage:隐藏前页,直接显示页
-            if (page instanceof PageListPage) {
+            // CListPage:隐藏前页,直接显示页
+            if (page instanceof CListPage) {
                 // Menu pages use switchLayout without a null check, so bindViews must have found
                 // it. Any other null here throws.
                 showSwitchLayout();
                 if (currentPage != null) {
-                    if (currentPage instanceof PageListPage) {
+                    if (currentPage instanceof CListPage) {
                         // 如果前页与要打开的页面相同，直接切回首屏
                         if (currentPage.getPageType() == pageType) {
                             switchLayout.snapToScreen(0);
@@ -341,7 +335,7 @@ public class CContentManager extends LinearLayout {
                 // entries of one menu leaves that menu in place. If currentPage was a stand-alone
                 // page, removeView finds nothing to remove in this container.
                 showSwitchLayout();
-                if (currentPage != null && !(currentPage instanceof PageListPage)) {
+                if (currentPage != null && !(currentPage instanceof CListPage)) {
                     switchLayout.removeView(currentPage);
                 }
                 switchLayout.addView(page);
@@ -362,6 +356,49 @@ public class CContentManager extends LinearLayout {
             // currentPage keeps its old value.
             page.startPage(initialObject);
         }
+    }
+
+    /**
+     * 在列表页下打开页面：列表页未显示时先打开列表页，再打开页面作为它的子页面
+     */
+    public final void switchPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
+        switchPage(pageType, obj, parentPageType, true);
+    }
+
+    public final void switchPage(PageConstants pageType, Object obj, PageConstants parentPageType, boolean isInterceptFund) {
+        if (parentPageType != null && getPage(parentPageType) == null) {
+            openPage(parentPageType, null, null, isInterceptFund);
+        }
+        openPage(pageType, obj, parentPageType, isInterceptFund);
+    }
+
+    public final void showPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
+        switchPage(pageType, obj, parentPageType);
+    }
+
+    public final void openPageInList(PageConstants pageType, Object obj, PageConstants parentPageType) {
+        switchPage(pageType, obj, parentPageType);
+    }
+
+    /**
+     * 取容器中显示着的该类型页面（列表页或当前页），没有时为null
+     */
+    public final BasePage getPage(PageConstants pageType) {
+        if (pageType == null) {
+            return null;
+        }
+        if (currentPage != null && currentPage.getPageType() == pageType) {
+            return currentPage;
+        }
+        if (switchLayout != null && switchLayout.getVisibility() == VISIBLE) {
+            for (int i = 0; i < switchLayout.getChildCount(); i++) {
+                View child = switchLayout.getChildAt(i);
+                if (child instanceof BasePage && ((BasePage) child).getPageType() == pageType) {
+                    return (BasePage) child;
+                }
+            }
+        }
+        return null;
     }
 
     private void showSwitchLayout() {
@@ -418,9 +455,9 @@ public class CContentManager extends LinearLayout {
                 break;
             // 银证转账
             case PAGELIST_MONEY_TRANSFER:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 // The third argument of addMenuItem takes several forms in this class: a Byte, a
-                // request string, an array of request strings, a FundTradeParams value, a page
+                // request string, an array of request strings, a PageRequests value, a page
                 // type, an empty string or null.
                 page.addMenuItem("银行转证券", PageConstants.PAGE_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
                 page.addMenuItem("证券转银行", PageConstants.PAGE_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
@@ -432,7 +469,7 @@ public class CContentManager extends LinearLayout {
                 break;
             // 报价回购菜单page
             case PAGELIST_BJHG:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("买入", PageConstants.PAGE_BJHG_BUY, null);
                 page.addMenuItem("购回预约", PageConstants.PAGE_BJHG_QRY_YYSQ, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=3&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
                 page.addMenuItem("取消预约", PageConstants.PAGE_BJHG_QXYY, "tc_mfuncno=500&tc_sfuncno=151&market=1&qrytype=4&fixedfieldname=pdctname&unlist=|autoflag|brkcontflag|");
@@ -454,10 +491,10 @@ public class CContentManager extends LinearLayout {
                 break;
             // 基金交易
             case PAGELIST_FUND_TRADE:
-                page = new PageListPage(getContext());
-                page.addMenuItem("基金认购", PageConstants.PAGE_FUND_RENGOU, FundTradeParams.RENGOU);
-                page.addMenuItem("基金申购", PageConstants.PAGE_FUND_SHENGOU, FundTradeParams.SHENGOU);
-                page.addMenuItem("基金赎回", PageConstants.PAGE_FUND_REDEEM, FundTradeParams.REDEEM);
+                page = new CListPage(getContext());
+                page.addMenuItem("基金认购", PageConstants.PAGE_FUND_RENGOU, PageRequests.FUND_RENGOU);
+                page.addMenuItem("基金申购", PageConstants.PAGE_FUND_SHENGOU, PageRequests.FUND_SHENGOU);
+                page.addMenuItem("基金赎回", PageConstants.PAGE_FUND_REDEEM, PageRequests.FUND_REDEEM);
                 page.addMenuItem("基金撤单", PageConstants.PAGE_FUND_CANCEL_ENTRUSTS, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=55&unlist=|orderdate|jj_orderstatus|",
                         "tc_mfuncno=500&tc_sfuncno=37"});
@@ -466,16 +503,16 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("历史委托", PageConstants.PAGE_FUND_QUERY_ENTRUSTS_HIS, "tc_mfuncno=500&tc_sfuncno=40&fixedfieldname=ofname");
                 page.addMenuItem("成交查询", PageConstants.PAGE_FUND_QUERY_DEAL_HISTORY, "tc_mfuncno=500&tc_sfuncno=42&position=poststr");
                 page.addMenuItem("基金行情查询", PageConstants.PAGE_FUND_QUERY_LIST, "tc_mfuncno=500&tc_sfuncno=50&unlist=|tacode|~shareclass|");
-                page.addMenuItem("基金转换", PageConstants.PAGE_FUND_EXCHANGE, FundTradeParams.EXCHANGE);
-                page.addMenuItem("基金分红设置", PageConstants.PAGE_FUND_SHARESET, FundTradeParams.SHARESET);
-                page.addMenuItem("基金定投", PageConstants.PAGE_FUND_AIP, FundTradeParams.AIP);
+                page.addMenuItem("基金转换", PageConstants.PAGE_FUND_EXCHANGE, PageRequests.FUND_EXCHANGE);
+                page.addMenuItem("基金分红设置", PageConstants.PAGE_FUND_SHARESET, PageRequests.FUND_SHARESET);
+                page.addMenuItem("基金定投", PageConstants.PAGE_FUND_AIP, PageRequests.FUND_AIP);
                 page.addMenuItem("基金定投撤单", PageConstants.PAGE_FUND_AIP_CANCEL, new String[]{
                         "tc_mfuncno=500&tc_sfuncno=60&unlist=|~overkind|overkind|actionmode|",
                         "tc_mfuncno=500&tc_sfuncno=61&"});
                 break;
             // 查询其他
             case PAGELIST_QUERY_OTHERS:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("资金流水", PageConstants.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
                 page.addMenuItem("交割单", PageConstants.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
                 page.addMenuItem("当日委托汇总查询", PageConstants.PAGE_QUERY_ENTRUST_COLLECT, "tc_mfuncno=500&tc_sfuncno=228");
@@ -490,21 +527,21 @@ public class CContentManager extends LinearLayout {
             case PAGE_FUND_QUERY_DEAL_HISTORY:
             case PAGE_BJHG_YYLSCX:
             case PAGE_QUERY_CONDLUDE_COLLECT_HIS:
-                // All these types share DateRangeQueryPage built from the context alone. They
+                // All these types share CPageQueryHisBase built from the context alone. They
                 // differ only by the values set after the switch.
-                page = new DateRangeQueryPage(getContext());
+                page = new CPageQueryHisBase(getContext());
                 break;
 
             case PAGE_QUERY_ENTRUST_COLLECT:
             case PAGE_QUERY_CONDLUDE_COLLECT:
             case PAGE_NEW_STK_LIMIT:
             case PAGE_QUERY_WJJXSGCX:
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             // 股票交易
             case PAGELIST_STOCK_ASSIGN:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("意向买入", PageConstants.PAGE_STOCK_INTENT_ENTRUST_BUY, Byte.valueOf((byte) 66));
                 page.addMenuItem("意向卖出", PageConstants.PAGE_STOCK_INTENT_ENTRUST_SELL, Byte.valueOf((byte) 83));
                 page.addMenuItem("定价买入", PageConstants.PAGE_STOCK_PRICE_ENTRUST_BUY, Byte.valueOf((byte) 71));
@@ -524,7 +561,7 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_SMT_MONEY_TRANSFER_YZ:
             case PAGE_SMT_MONEY_TRANSFER_ZY: // 证券转银行
-                page = new SmtBankTransferPage(getContext());
+                page = new CPageMoneyTransferCommon(getContext());
                 break;
 
             case PAGE_QUERY_BANKMONEY: // 查询银行余额
@@ -562,13 +599,13 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGE_FUND_QUERY_ENTRUSTS_TODAY:
             case PAGE_FUND_QUERY_ACCOUNT:
-                page = new ListQueryPage(getContext());
+                page = new CPageGenericPageTableQuery(getContext());
                 break;
             case PAGE_FUND_QUERY_ENTRUSTS_HIS:
-                page = new DateRangeQueryPage(getContext());
+                page = new CPageQueryHisBase(getContext());
                 break;
             case PAGE_FUND_QUERY_LIST:
-                page = new FundQuoteQueryPage(getContext());
+                page = new CPageGenericPageTableQuery(getContext());
                 break;
 
             case PAGE_FUND_EXCHANGE: // 基金转换
@@ -589,7 +626,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageQueryMyStocks(getContext());
                 break;
             case PAGE_QUERY_ENTRUSTS_CANCEL: // 撤单
-                page = new CancelEntrustPage(getContext());
+                page = new CPageStockQueryEntrusts(getContext());
                 break;
             case PAGE_MONEY_QUERY_TRANSFER: // 银证转账查询
             case PAGE_SMT_MONEY_QUERY_TRANSFER:
@@ -612,20 +649,20 @@ public class CContentManager extends LinearLayout {
                 page = new CPageRiskExamTip(getContext());
                 break;
             case PAGE_QUERY_RISK: // 风险测评结果
-                page = new RiskQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_QUERY_FUND:
             case PAGE_SMT_QUERY_HOLDERS:
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_STOCK_QUERY_HOLDERS:
-                page = new HolderListPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_BJHG_CPXXCX: //产品信息查询
             case PAGE_BJHG_WDQCX: //未到期查询
             case PAGE_BJHG_ZZSQCX: //资质申请查询
             case PAGE_BJHG_ZYWCX: //质押物查询
-                page = new RepoQueryPage(getContext());
+                page = new CPageBJHGQueryBase(getContext());
                 break;
             case PAGE_BJHG_COUNTER:
                 page = new CPageBJHGCounter(getContext());
@@ -636,19 +673,19 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGE_BJHG_WTCX: //委托查询
             case PAGE_BJHG_CJCX: //成交查询
-                page = new RepoEntrustQueryPage(getContext());
+                page = new CPageBJHGTodayandHisQuery(getContext());
                 break;
             case PAGE_BJHG_QRY_YYSQ: //查询申请--预约页面
-                page = new RepoBookQueryPage(getContext());
+                page = new CPageBJHGQryGhyy(getContext());
                 break;
             case PAGE_BJHG_YYSQ: //申请--预约页面
-                page = new RepoBookPage(getContext());
+                page = new CPageBJHGGhyy(getContext());
                 break;
             case PAGE_BJHG_QXYY: //取消预约
-                page = new RepoBookCancelPage(getContext());
+                page = new CPageBJHGQryYyqx(getContext());
                 break;
             case PAGELIST_SMT_ACCOUNT: //账户信息--融资融券
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("预留信息修改", PageConstants.PAGE_MODIFY_MSG, "tc_mfuncno=500&tc_sfuncno=704");
                 page.addMenuItem("设置自动锁屏时间", PageConstants.PAGE_SET_LOCK, "");
                 page.addMenuItem("风险测评", PageConstants.PAGE_QUERY_RISK, "tc_mfuncno=500&tc_sfuncno=162");
@@ -661,7 +698,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageSetLockTime(getContext());
                 break;
             case PAGE_NEW_STK_MENU: //--新股申购入口(新股、配号(中签)查询)
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("新股申购", PageConstants.PAGE_NEW_STK_BUY, "");
                 page.addMenuItem("新股列表", PageConstants.PAGE_NEW_STK_LIST, "tc_mfuncno=501&tc_sfuncno=45");
                 page.addMenuItem("账户额度查询", PageConstants.PAGE_NEW_STK_LIMIT, "tc_mfuncno=500&tc_sfuncno=273&unlist=|market|");
@@ -680,7 +717,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageQueryNewStock(getContext());
                 break;
             case PAGELIST_SMT_QUERY_OTHERS: //账户信息--融资融券--资金查询.
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("资金流水", PageConstants.PAGE_QUERY_FUND_HIS, "tc_mfuncno=500&tc_sfuncno=54");
                 page.addMenuItem("交割单", PageConstants.PAGE_QUERY_COMPLETE, "tc_mfuncno=500&tc_sfuncno=126&position=poststr");
                 page.addMenuItem("已平仓合约查询", PageConstants.PAGELIST_SMT_QUERY_CLOSE_INTEREST, "tc_mfuncno=600&tc_sfuncno=72&creditid=0&moneytype=0&unlist=|market|&lifestatus=1&rzrq=1");
@@ -690,7 +727,7 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("融券可融额度查询", PageConstants.PAGELIST_SMT_QUERY_BORROWLIMIT, "tc_mfuncno=500&tc_sfuncno=131&creditid=0&rzrq=1&unlist=|market|");
                 break;
             case PAGELIST_SMT_QUERY_CLOSE_INTEREST: //已平仓合约查询
-                page = new DateRangeQueryPage(getContext());
+                page = new CPageQueryHisBase(getContext());
                 break;
             case PAGELIST_SMT_QUERY_OPEN_INTEREST: // 未平仓合约查询
             case PAGELIST_SMT_QUERY_TARGET_STK: //标的证券查询
@@ -698,11 +735,11 @@ public class CContentManager extends LinearLayout {
             case PAGELIST_SMT_QUERY_VOTE: //投票查询
             case PAGELIST_SMT_QUERY_PROPOSAL: //融资融券-----议案查询
             case PAGELIST_SMT_QUERY_BORROWLIMIT: //融券可融额度查询
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             case PAGE_SMT_VOTE_LIST:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("网上投票", PageConstants.PAGELIST_SMT_VOTE, "tc_mfuncno=500&tc_sfuncno=213&creditid=0&rzrq=1");
                 page.addMenuItem("投票查询", PageConstants.PAGELIST_SMT_QUERY_VOTE, "tc_mfuncno=500&tc_sfuncno=214&rzrq=1");
                 page.addMenuItem("议案查询", PageConstants.PAGELIST_SMT_QUERY_PROPOSAL, "tc_mfuncno=500&tc_sfuncno=212&rzrq=1");
@@ -755,7 +792,7 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_SMT_ASSETS:
                 // 信用资产明细
-                page = new InfoQueryPage(getContext(), "TC_MFUNCNO=600&TC_SFUNCNO=74&moneytype=0");
+                page = new CPageDualList(getContext(), "TC_MFUNCNO=600&TC_SFUNCNO=74&moneytype=0");
                 break;
 
             case PAGE_SMT_CREDIT_SELL: // 融券卖出
@@ -771,11 +808,11 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_BJHG_ZZXZ: //终止续做
             case PAGE_BJHG_TQGH: //提前购回
-                page = new RepoOperatePage(getContext());
+                page = new CPageTQGHEntrust(getContext());
                 break;
 
             case PAGE_BJHG_CANCEL: //撤销
-                page = new RepoCancelPage(getContext());
+                page = new CPageBJHGQueryEntrust(getContext());
                 break;
 
             case PAGE_BJHG_WXTS:
@@ -785,27 +822,27 @@ public class CContentManager extends LinearLayout {
             case PAGE_SMT_BUY_STOCK_RETURN: // 买券还券
                 // The three return pages receive identical request lists; only the class sets them
                 // apart.
-                page = new BuyStockReturnPage(getContext(), new String[]{
+                page = new CPageRzrqMqhq(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&bsflag=B"});
                 break;
 
             case PAGE_SMT_HAND_STOCK_RETURN: // 现券还券
-                page = new HandStockReturnPage(getContext(), new String[]{
+                page = new CPageRzrqXqhq(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&bsflag=B"});
                 break;
 
             case PAGE_SMT_GUARANTEE_TRANSFER: // 担保品划转
-                page = new GuaranteeTransferPage(getContext(), new String[]{
+                page = new CPageRzrqGfhz(getContext(), new String[]{
                         "TC_MFUNCNO=500&TC_SFUNCNO=4",
                         "TC_MFUNCNO=500&TC_SFUNCNO=181",
                         "TC_MFUNCNO=500&TC_SFUNCNO=6&bsflag=B"});
                 break;
             case PAGELIST_SMT_MONEY_TRANSFER:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("银行转证券", PageConstants.PAGE_SMT_MONEY_TRANSFER_YZ, Byte.valueOf((byte) 73));
                 page.addMenuItem("证券转银行", PageConstants.PAGE_SMT_MONEY_TRANSFER_ZY, Byte.valueOf((byte) 79));
                 page.addMenuItem("查询银行余额", PageConstants.PAGE_SMT_QUERY_BANKMONEY, null);
@@ -813,7 +850,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_MENU: // 国债回购菜单
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("融资回购", PageConstants.PAGE_ZQHG_RZHG, null);
                 page.addMenuItem("融券回购", PageConstants.PAGE_ZQHG_RQHG, null);
                 page.addMenuItem("质押入库", PageConstants.PAGE_ZQHG_ZYQRK, null);
@@ -876,12 +913,12 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_ZQHG_QUERY_WDQHG: // 未到期回购查询
-                page = new DateRangeQueryPage(getContext());
+                page = new CPageQueryHisBase(getContext());
                 break;
 
             case PAGE_ZQHG_QUERY_ZTKMX: // 质押库明细查询
             case PAGE_ZQHG_QUERY_BZQ: // 标准券查询
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             case PAGE_STOCK_QZXQ: // 权证行权
@@ -903,7 +940,7 @@ public class CContentManager extends LinearLayout {
 
             // 现金产品
             case PAGELIST_XJCP:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("快速取款", PageConstants.PAGE_XJCP_QUICKDRAW, null);
                 page.addMenuItem("预约取款", PageConstants.PAGE_XJCP_YYQK, null);
                 page.addMenuItem("预约取消", PageConstants.PAGE_XJCP_YYQX, new String[]{
@@ -925,7 +962,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageYYQXEntrust(getContext());
                 break;
             case PAGE_XJCP_YYQKCQ: // 预约取款查询
-                page = new BookDrawQueryPage(getContext());
+                page = new CPageYYCXHisBase(getContext());
                 break;
             case PAGE_XJCP_CPXXCX: //产品信息查询
                 page = new CPageCPCXQuery(getContext());
@@ -934,7 +971,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageSignEContractYDS(getContext());
                 break;
             case PAGE_ECONTRACT_QUERYYDS:
-                page = new EContractAgreementQueryPage(getContext());
+                page = new CPageQueryESign(getContext());
                 break;
             case PAGE_ECONTRACT_SIGN:
                 page = new CPageEContractSign(getContext());
@@ -944,7 +981,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGELIST_CF:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("基金认购", PageConstants.PAGE_CF_RENGOU, null);
                 page.addMenuItem("基金申购", PageConstants.PAGE_CF_SHENGOU, null);
                 page.addMenuItem("基金赎回", PageConstants.PAGE_CF_REDEEM, null);
@@ -981,7 +1018,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGELIST_ETF: // ETF交易入口
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("网下现金认购", PageConstants.PAGE_ETF_MONEYRENGOU, null);
                 page.addMenuItem("网下股票认购", PageConstants.PAGE_ETF_STOCKRENGOU, null);
                 page.addMenuItem("跨市场网下股票认购", PageConstants.PAGE_ETF_CROSSSTOCKRENGOU, null);
@@ -1029,7 +1066,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGELIST_OFFER:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("要约申报", PageConstants.PAGE_OFFER_DECLARE, null);
                 page.addMenuItem("要约解除", PageConstants.PAGE_OFFER_RELEASE, null);
                 break;
@@ -1044,7 +1081,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGELIST_JZL:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("业务规则", PageConstants.PAGE_JZL_RULE, null);
                 page.addMenuItem("买入向导", PageConstants.PAGE_JZL_BUYGUIDE, null);
                 page.addMenuItem("未到期委托", PageConstants.PAGE_JZL_PREENTRUST, null);
@@ -1059,7 +1096,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_JZL_BUYGUIDE: // 买入向导
-                page = new JzlBuyGuidePage(getContext(), new String[]{
+                page = new CPageJZLBuyList(getContext(), new String[]{
                         "tc_mfuncno=500&tc_sfuncno=150&market=0&reqversion=1&stkcode=&unlist=|autobuyflag|market|buyflag|contmaxdays|isbuy|isprebook|pdctname|pdctcode|stkcode|type|info|"});
                 break;
 
@@ -1078,13 +1115,13 @@ public class CContentManager extends LinearLayout {
                 break;
             case PAGE_JZL_PREREPURCHURS: // 未到期回购
                 // One repurchase page serves three actions, chosen by the code string alone.
-                page = new JzlRepurchasePage(getContext(), "JZL1");
+                page = new CPageJZLSell(getContext(), "JZL1");
                 break;
             case PAGE_JZL_TERMINATECON: // 提前终止
-                page = new JzlRepurchasePage(getContext(), "JZL12");
+                page = new CPageJZLSell(getContext(), "JZL12");
                 break;
             case PAGE_JZL_REPURCHURSBOOK: // 预约回购
-                page = new JzlRepurchasePage(getContext(), "JZL13");
+                page = new CPageJZLSell(getContext(), "JZL13");
                 break;
             case PAGE_JZL_ENTRUSTQUERY: // 委托查询
                 page = new CPageJZLEntrustQuery(getContext());
@@ -1102,13 +1139,13 @@ public class CContentManager extends LinearLayout {
             }
             break;
             case PAGE_JZL_ZYXX:
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_JZL_ZYZSL:
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGELIST_NEW3BOARD: // 新三板交易
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("买入", PageConstants.PAGE_NEW3BOARD_BUY, null);
                 page.addMenuItem("卖出", PageConstants.PAGE_NEW3BOARD_SELL, null);
                 page.addMenuItem("协议转让行情", PageConstants.PAGE_NEW3BOARD_QUERYPRICE, "tc_mfuncno=500&tc_sfuncno=280&unlist=|bsflag|status|gotoflag|gotobsflag|");
@@ -1123,7 +1160,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageNew3BoardQueryQuote(getContext());
                 break;
             case PAGELIST_ACCOUNT: // 账号信息菜单
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("银证联名卡", PageConstants.PAGE_ACCOUNT_JOINTCARDLIST, "tc_mfuncno=660&tc_sfuncno=1003&unlist=|issigncont|isbindautorepayment|isautoredeemprd|");
                 page.addMenuItem("账户订阅", PageConstants.PAGE_MSG_SUBSCRIBE, null);
                 page.addMenuItem("权限设置", PageConstants.PAGE_QXSZ, null);
@@ -1141,19 +1178,19 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("基金账户列表", PageConstants.PAGE_FUND_QUERY_ACCOUNT, "tc_mfuncno=500&tc_sfuncno=43&unlist=|tacode|");
                 break;
             case PAGE_ACCOUNT_MODIFYINFO: // 修改联系信息
-                page = new ModifyInfoPage(getContext());
+                page = new CPageModifyUserinfo(getContext(), null);
                 break;
             case PAGE_ACCOUNT_JOINTCARDLIST: // 银证联名卡
                 page = new CPageJointCardList(getContext());
                 break;
             case PAGE_ACCOUNT_FUNDZZKH_QUERYLIST: // 基金自助开户协议签署
-                page = new FundAccountAgreementPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_ACCOUNT_QUERY_CYBZQ: //创业板转签
-                page = new GemTransferSignPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGELIST_GGT: // 港股通入口
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("买入", PageConstants.PAGE_GGT_BUY, null);
                 page.addMenuItem("整手卖出", PageConstants.PAGE_GGT_SELL, null);
                 page.addMenuItem("零股卖出", PageConstants.PAGE_GGT_SELL_ODD, null);
@@ -1206,7 +1243,7 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_GGT_QUERY_COMPLETE:
             case PAGE_GGT_QUERY_BILL:
-                page = new DateRangeQueryPage(getContext());
+                page = new CPageQueryHisBase(getContext());
                 break;
 
             case PAGE_GGT_CANCEL: // 港股通撤单
@@ -1215,12 +1252,12 @@ public class CContentManager extends LinearLayout {
 
             case PAGE_GGT_QUERY_UNSETTLED_DETAILS:
                 // 未交收明细
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             case PAGE_GGT_QUERY_TRADE_DAYS:
                 // 交易日历
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             case PAGE_GGT_QUERYBACKMONEY:
@@ -1228,7 +1265,7 @@ public class CContentManager extends LinearLayout {
             case PAGE_GGT_QUERYFEE:
             case PAGE_GGT_PRICEUNITQUERY:
             case PAGE_GGT_QUERY_EXCHANGE_RATE:
-                page = new TableQueryPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
 
             case PAGE_GGT_QUERY_TARGET: // 港股通标的查询
@@ -1236,7 +1273,7 @@ public class CContentManager extends LinearLayout {
                 break;
 
             case PAGE_GGT_QUERY_LIMIT: // 港股通额度查询
-                page = new InfoQueryPage(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=544");
+                page = new CPageDualList(getContext(), "TC_MFUNCNO=500&TC_SFUNCNO=544");
                 break;
 
             case PAGE_GGT_VOTE: // 投票申报
@@ -1258,9 +1295,9 @@ public class CContentManager extends LinearLayout {
             case PAGE_GGT_QUERY_VOTE: // 港股通查询投票记录
                 // The anonymous subclass only renames the date parameters for this request. A
                 // begin b and end e are sent as "&bgn_date=b&end_date=e".
-                page = new DateRangeQueryPage(getContext()) {
+                page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String getDateParams(String s, String e) {
+                    protected final String removeParam(String s, String e) {
                         return "&bgn_date=" + s + "&end_date=" + e;
                     }
                 };
@@ -1285,34 +1322,34 @@ public class CContentManager extends LinearLayout {
                 page = new CPageAdjustLimit(getContext());
                 break;
             case PAGELIST_NETVOTE:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("网络投票", PageConstants.PAGE_NETVOTE_VOTE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
                 page.addMenuItem("投票委托查询", PageConstants.PAGE_NETVOTE_QUERYENTRUST, "tc_mfuncno=500&tc_sfuncno=289");
                 page.addMenuItem("投票结果查询", PageConstants.PAGE_NETVOTE_QUERYRESULT, "tc_mfuncno=500&tc_sfuncno=287&leftgravity=|vinfo|&centergravity=|vid|");
                 page.addMenuItem("投票公告", PageConstants.PAGE_NETVOTE_QUERYNOTICE, "tc_mfuncno=500&tc_sfuncno=285&unlist=|display|market|meetingseq|");
                 break;
             case PAGE_NETVOTE_VOTE: //网络投票
-                page = new NetVotePage(getContext());
+                page = new CPageRightList(getContext());
                 break;
             case PAGE_NETVOTE_QUERYENTRUST: //投票委托查询
                 // Both vote queries send "&begindate=b&enddate=e". They differ only in the value
-                // given to setBeginDateDiff: 0 for the entrust query and 30 for the result query.
-                page = new DateRangeQueryPage(getContext()) {
+                // given to setDayCount: 0 for the entrust query and 30 for the result query.
+                page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String getDateParams(String s, String e) {
+                    protected final String removeParam(String s, String e) {
                         return "&begindate=" + s + "&enddate=" + e;
                     }
                 };
-                ((DateRangeQueryPage) page).setBeginDateDiff(0);
+                ((CPageQueryHisBase) page).setDayCount(0);
                 break;
             case PAGE_NETVOTE_QUERYRESULT: //投票结果查询
-                page = new DateRangeQueryPage(getContext()) {
+                page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String getDateParams(String s, String e) {
+                    protected final String removeParam(String s, String e) {
                         return "&begindate=" + s + "&enddate=" + e;
                     }
                 };
-                ((DateRangeQueryPage) page).setBeginDateDiff(30);
+                ((CPageQueryHisBase) page).setDayCount(30);
                 break;
             case PAGE_NETVOTE_QUERYNOTICE://投票公告
                 page = new CPageQueryVoteNotice(getContext());
@@ -1320,23 +1357,23 @@ public class CContentManager extends LinearLayout {
 
             // 融资融券合同展期
             case PAGELIST_SMT_CONTRACTPOSTPONE:
-                page = new PageListPage(getContext());
+                page = new CListPage(getContext());
                 page.addMenuItem("合约展期申请", PageConstants.PAGE_SMT_POSTPONEAPPLY, "tc_mfuncno=500&tc_sfuncno=303&unlist=|creditdirect|");
                 page.addMenuItem("展期申请查询", PageConstants.PAGE_SMT_POSTPONEQUERY, "tc_mfuncno=500&tc_sfuncno=305");
                 break;
             case PAGE_SMT_POSTPONEAPPLY:
-                page = new PostponeApplyPage(getContext());
+                page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_SMT_POSTPONEQUERY: {
                 // Same pattern with a "startdate" parameter, and the same begin-date difference of
                 // 30 as the vote result query.
-                page = new DateRangeQueryPage(getContext()) {
+                page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String getDateParams(String begin, String end) {
+                    protected final String removeParam(String begin, String end) {
                         return "&startdate=" + begin + "&enddate=" + end;
                     }
                 };
-                ((DateRangeQueryPage) page).setBeginDateDiff(30);
+                ((CPageQueryHisBase) page).setDayCount(30);
                 break;
             }
         }

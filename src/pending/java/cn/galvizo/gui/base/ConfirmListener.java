@@ -1,0 +1,28 @@
+package cn.galvizo.gui.base;
+
+import android.content.DialogInterface;
+
+/**
+ * 确认框的按钮：关闭确认框，再通知页面的回调
+ */
+final class ConfirmListener implements DialogInterface.OnClickListener {
+
+	private final CBasePage page;
+	private final BasePage.DialogCallback callback;
+
+	ConfirmListener(CBasePage page, BasePage.DialogCallback callback) {
+		this.page = page;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		if (page.dialog == dialoginterface) {
+			page.dialog = null;
+		}
+		if (callback != null) {
+			callback.onConfirm();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package cn.galvizo.gui.base;
+
+import android.content.DialogInterface;
+
+/**
+ * 提示框的确定按钮：关闭提示框
+ */
+final class DialogOkListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+}

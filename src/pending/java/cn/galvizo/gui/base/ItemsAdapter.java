@@ -1,0 +1,52 @@
+package cn.galvizo.gui.base;
+
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sytenia.stock.AppConfig;
+
+import java.util.Map;
+
+/**
+ * 列表页的菜单项：每行显示一个页面名称（PageName）
+ */
+final class ItemsAdapter extends BaseAdapter {
+
+	private final CListPage page;
+
+	ItemsAdapter(CListPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public final int getCount() {
+		return page.items.size();
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return page.items.get(i);
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public final View getView(int i, View view, ViewGroup viewgroup) {
+		TextView textview = view instanceof TextView ? (TextView) view : new TextView(page.getContext());
+		textview.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		textview.setMinHeight(page.labelRowHeight);
+		textview.setPadding(20, 10, 20, 10);
+		textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+		textview.setText(String.valueOf(((Map) page.items.get(i)).get("PageName")));
+		return textview;
+	}
+}
