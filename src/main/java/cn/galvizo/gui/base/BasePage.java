@@ -117,7 +117,7 @@ public class BasePage extends LinearLayout {
         onHide();
     }
 
-    public void onShow() {
+    protected void onShow() {
     }
 
     public void onHide() {

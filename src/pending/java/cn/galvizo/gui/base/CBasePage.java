@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -77,6 +78,10 @@ public class CBasePage extends BasePage implements ResponseListener {
 	protected int valueRowHeight = AppConfig.rowHeight;
 	protected int smallFontSize = AppConfig.fontSize - 3;
 	protected int smallRowHeight = AppConfig.rowHeight;
+	/** 文字颜色（行情档位的名称和数量等） */
+	protected int textColor = Color.BLACK;
+	/** 数值的默认颜色（无涨跌的价格） */
+	protected int valueTextSize = AppConfig.flatColor;
 	protected ProgressDialog progressDialog = null;
 	public RequestConfig session = null;
 	protected String pageTitle = null;
@@ -576,7 +581,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		return listKey;
 	}
 
-	public void onShow() {
+	protected void onShow() {
 	}
 
 	public final void hideKeyboard() {

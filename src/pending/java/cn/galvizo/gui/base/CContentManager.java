@@ -103,7 +103,7 @@ import cn.galvizo.trade.ggt.CPageQueryTarget;
 import cn.galvizo.trade.ggt.CPageVote;
 import cn.galvizo.trade.netvote.CPageQueryVoteNotice;
 import cn.galvizo.trade.netvote.CPageRightList;
-import cn.galvizo.yh.main.ContentActivity;
+import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.sytenia.trade.stock.new3board.CPageNew3BoardBuy;
 import com.sytenia.trade.stock.new3board.CPageNew3BoardQueryQuote;
@@ -1127,13 +1127,13 @@ public class CContentManager extends LinearLayout {
                 page = new CPageJZLEntrustQuery(getContext());
                 break;
             case PAGE_JZL_ACLSET: { //权限设置
-                // This case builds nothing. It requires the view's context to be a
-                // ContentActivity; any other context throws ClassCastException. It opens PAGE_QXSZ
+                // This case builds nothing. It requires the view's context to be an
+                // AbstractTradeActivity; any other context throws ClassCastException. It opens PAGE_QXSZ
                 // as a stand-alone page through that activity's manager. That overload keeps
                 // interception on, so PAGE_QXSZ goes to funcListener whenever one is set. The null
                 // result then makes the outer openPage return without further changes.
-                ContentActivity mca = (ContentActivity) getContext();
-                CContentManager ccm = mca.getContentManager();
+                AbstractTradeActivity mca = (AbstractTradeActivity) getContext();
+                CContentManager ccm = mca.getSubscriberId();
                 page = null;
                 ccm.openPage(PageConstants.PAGE_QXSZ, (Object) null, (PageConstants) null);
             }

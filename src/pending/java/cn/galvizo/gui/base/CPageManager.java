@@ -107,6 +107,60 @@ public class CPageManager extends BasePageLayout
 	}
 	
 	/**
+	 * 在当前选项卡下打开页面
+	 */
+	public final void openPage(PageConstants item, Object data)
+	{
+		contentManager.openPage(item, data);
+	}
+
+	/**
+	 * 在当前选项卡的列表页下打开页面
+	 */
+	public final void openPage(PageConstants item, Object data, PageConstants listItem)
+	{
+		contentManager.openPage(item, data, listItem);
+	}
+
+	/**
+	 * 显示列表页选项卡下的页面：先切到列表页的选项卡
+	 */
+	public final void showPage(PageConstants item, Object data, PageConstants listItem)
+	{
+		switchPage(item, data, listItem);
+	}
+
+	public final void openPageInList(PageConstants item, Object data, PageConstants listItem)
+	{
+		switchPage(item, data, listItem);
+	}
+
+	/**
+	 * 重新显示当前页面
+	 */
+	public final void refresh()
+	{
+		if (contentManager != null && contentManager.currentPage != null)
+		{
+			contentManager.currentPage.refresh();
+		}
+	}
+
+	public final void resume()
+	{
+		refresh();
+	}
+
+	/**
+	 * 当前页面是否为选项卡的页面（不在列表页之下）
+	 */
+	public final boolean isRootPage()
+	{
+		return contentManager == null || contentManager.currentPage == null
+				|| contentManager.currentPage.getParentPageType() == null;
+	}
+
+	/**
 	 * 切换页面
 	 */
 	public final void switchPage(PageConstants item, Object data, PageConstants oldItem)
