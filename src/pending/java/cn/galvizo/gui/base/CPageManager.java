@@ -62,17 +62,17 @@ public class CPageManager extends BasePageLayout
 			ViewGroup cell = (ViewGroup) v;
 			if (cell != null)
 			{
-				// This assumes cellViews index i and contentLayout child i describe the same cell.
+				// This assumes markViews index i and contentLayout child i describe the same cell.
 				// The tapped cell gets shape3 and every other cell turns gray.
 				for (int i = 0; i < menuBar.contentLayout.getChildCount(); i++)
 				{
 					if (menuBar.contentLayout.getChildAt(i).equals(cell))
 					{
-						menuBar.cellViews.get(i).setBackgroundResource(R.drawable.shape3);
+						menuBar.markViews.get(i).setBackgroundResource(R.drawable.shape3);
 					}
 					else
 					{
-						menuBar.cellViews.get(i).setBackgroundColor(Color.GRAY);
+						menuBar.markViews.get(i).setBackgroundColor(Color.GRAY);
 					}
 				}
 				// 将选中的Cell滚动到可见位置
@@ -208,10 +208,10 @@ public class CPageManager extends BasePageLayout
 		{
 			// 释放菜单栏
 			CGalleryMenuBar menuBar = galleryMenu;
-			if (menuBar.cellViews != null)
+			if (menuBar.markViews != null)
 			{
-				menuBar.cellViews.clear();
-				menuBar.cellViews = null;
+				menuBar.markViews.clear();
+				menuBar.markViews = null;
 			}
 			menuBar.removeAllViews();
 			menuBar.removeAllViewsInLayout();

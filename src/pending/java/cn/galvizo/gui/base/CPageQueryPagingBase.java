@@ -41,7 +41,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
 				if (scrollView2 != null)
-					scrollView2.getLoadingView().setVisibility(8);
+					scrollView2.getLoadingLayout().setVisibility(8);
 			} else {
 				multiLineIndexes = (new int[] {
 					    result.getColumnIndex(fixedFieldName),
@@ -81,11 +81,11 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 						toast2.show();
 					}
 					if (scrollView2 != null)
-						scrollView2.finishLoading();
+						scrollView2.removeFooter();
 				}
 				if (scrollView2 != null
-						&& scrollView2.getLoadingView() != null)
-					scrollView2.getLoadingView().setVisibility(
+						&& scrollView2.getLoadingLayout() != null)
+					scrollView2.getLoadingLayout().setVisibility(
 							8);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			// 定位方式为poststr时
 			if (positionFields != null && positionFields.equals("poststr")
 					&& scrollView2 != null)
-				scrollView2.attachPage(this);
+				scrollView2.setOnScrollListener(this);
 		}
 	}
 
