@@ -136,28 +136,11 @@ public class CPageManager extends BasePageLayout
 	}
 
 	/**
-	 * 重新显示当前页面
+	 * 回到交易窗口：重新显示当前页面
 	 */
-	public final void refresh()
-	{
-		if (contentManager != null && contentManager.currentPage != null)
-		{
-			contentManager.currentPage.refresh();
-		}
-	}
-
 	public final void resume()
 	{
 		refresh();
-	}
-
-	/**
-	 * 当前页面是否为选项卡的页面（不在列表页之下）
-	 */
-	public final boolean isRootPage()
-	{
-		return contentManager == null || contentManager.currentPage == null
-				|| contentManager.currentPage.getParentPageType() == null;
 	}
 
 	/**
