@@ -139,7 +139,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 
 		LinearLayout view1 = (LinearLayout) inflate(getContext(),
 				R.layout.mf_aip, null);
-		contentLayout.addView(view1);
+		contentFrame.addView(view1);
 		initChooser(view1, "申请");
 		initContentLayout();
 

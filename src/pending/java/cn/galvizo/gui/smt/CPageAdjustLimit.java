@@ -96,8 +96,8 @@ public class CPageAdjustLimit extends CBasePage {
 				limitValue.setText(adjustLimitEdit.getText().toString() + "元");
 				limitRow.add(limitValue);
 				rows.add(limitRow);
-				rows.add(this.createLabelPairView("\u3000是否确认以上申请?", null));
-				LinearLayout layout = this.createTable(rows);
+				rows.add(this.createTextRow("\u3000是否确认以上申请?", null));
+				LinearLayout layout = this.createTableLayout(rows);
 				builder.setTitle("额度调整确认提示");
 				builder.setView(layout);
 				builder.setPositiveButton("确认", new ConfirmClickListener(this));

@@ -536,7 +536,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		// Any failed or empty response shows the connection error and skips all further handling.
 		if (failed || data == null)
 		{
-			showAlert("请求异常", session.getErrorMessage(), "确定");
+			showAlert("请求异常", connection.getErrorMessage(), "确定");
 			return;
 		}
 		switch (requestType)
@@ -798,7 +798,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 					.append("&creditid=" + "0")
 					.append("&creditflag=" + "B")
 					.toString();
-			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
+			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
 
 			enoRequest.setShowProgress(true);
 			enoRequest.send(requestType, payload, this, (byte) 36,false);
@@ -840,7 +840,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 			}
 
 
-			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
+			EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
 
 			enoRequest.setShowProgress(true);
 			enoRequest.setCancelable(false);
@@ -880,7 +880,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						.append("&creditflag=" + "B")
 						.toString();
 
-				EnoRequest enoRequest = new EnoRequest((Activity)getContext(), session);
+				EnoRequest enoRequest = new EnoRequest((Activity)getContext(), connection);
 
 				enoRequest.setShowProgress(true);
 				enoRequest.send(requestType, payload, this, (byte) 36,false);

@@ -299,9 +299,9 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	public void onTradeResponse(int responseType, byte[] data, boolean error) {
 		if (error || data == null) {
 			String s = "未知错误!";
-			if (session != null) {
-				if (session.getLastError() != null && session.getLastError().length() > 0)
-					s = session.getLastError();
+			if (mSession != null) {
+				if (mSession.getLastError() != null && mSession.getLastError().length() > 0)
+					s = mSession.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
@@ -382,7 +382,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 					}
 					// The page's context must be an Activity for this cast.
 					EnoRequest request = new EnoRequest((Activity) getContext(),
-							session);
+							mSession);
 					request.setShowProgress(true);
 					request.send(requestType, transStr, this,
 							(byte) 36, false);

@@ -73,9 +73,9 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 		// The error case is handled here without calling super, so the alert appears only once.
 		if (error || data == null) {
 			String s = "未知错误!";
-			if (session != null) {
-				if (session.getLastError() != null && session.getLastError().length() > 0)
-					s = session.getLastError();
+			if (mSession != null) {
+				if (mSession.getLastError() != null && mSession.getLastError().length() > 0)
+					s = mSession.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {
@@ -125,7 +125,7 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 													.getSelectedItemPosition())
 							.append("&fundid=" + fundid);
 					EnoRequest request = new EnoRequest((Activity) getContext(),
-							session);
+							mSession);
 					// This query runs on each refresh, so no progress indicator is shown.
 					request.setShowProgress(false);
 					request.send(requestType, sb.toString(), this,

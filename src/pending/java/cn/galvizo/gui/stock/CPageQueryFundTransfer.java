@@ -90,9 +90,9 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 			}
 		} else {
 			String s = "请求错误";
-			if (session != null && session.getLastError() != null
-					&& session.getLastError().length() > 0) {
-				s = session.getLastError();
+			if (mSession != null && mSession.getLastError() != null
+					&& mSession.getLastError().length() > 0) {
+				s = mSession.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		}
@@ -117,7 +117,7 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 		String transStr = TradeConfig.buildTransferQueryRequest(beginDateStr,
 				endDateStr);
 		EnoRequest request = new EnoRequest((Activity) getContext(),
-				session);
+				mSession);
 		request.setShowProgress(true);
 		request.send(requestType, transStr, this, (byte) 36,
 				false);

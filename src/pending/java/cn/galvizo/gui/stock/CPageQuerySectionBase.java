@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.galvizo.gui.base.CBasePage;
+import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.trade.session.LoginSession;
 
 import com.talvirex.data.DataSet;
 import com.talvirex.net.request.RequestSender;
 import com.sytenia.stock.R;
 
-public class CPageQuerySectionBase extends CBasePage {
+public class CPageQuerySectionBase extends BasePage {
 	private ListView listView = null;
 
 	public CPageQuerySectionBase(Context context) {
@@ -24,10 +24,10 @@ public class CPageQuerySectionBase extends CBasePage {
     }
 
 	@Override
-	public final void onResponse(int functionNo, byte[] revBuf, boolean bError) {
+	public final void onDataReceived(int functionNo, byte[] revBuf, boolean bError) {
 		if (bError)
 		{
-			showDialog("请求异常", session.getErrorMessage(), "确定");
+			showDialog("请求异常", requestHelper.getErrorMessage(), "确定");
 			return;
 		}
 		
@@ -42,8 +42,8 @@ public class CPageQuerySectionBase extends CBasePage {
 	}
 	
 	@Override
-	public final void initLayout() {
-		super.initLayout();
+	public final void onInitLayout() {
+		super.initBaseLayout();
 		LinearLayout layout = (LinearLayout) inflate(getContext(), R.layout.section_list, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
@@ -52,19 +52,19 @@ public class CPageQuerySectionBase extends CBasePage {
 	}
 
 	@Override
-	public final void load() {
+	public final void requestData() {
 		// The initial object must be a String, or this cast throws. The common request parameters
 		// are appended after "&".
 		String sRequest = (String) getInitialObject() + "&" + LoginSession.commRequestUrl;
 		// The context is cast to Activity, so this page only works when hosted directly by an
 		// Activity.
-		RequestSender sender = new RequestSender((Activity)getContext(), session);
+		RequestSender sender = new RequestSender((Activity)getContext(), requestHelper);
 		sender.showProgress = true;
-		sender.send(requestType, sRequest, this, (byte) 36, false);
+		sender.send(requestUrl, sRequest, this, (byte) 36, false);
 	}
 	
 	@Override
-	public final void onDataLoaded() {
-		load();
+	public final void onRefresh() {
+		requestData();
 	}
 }

@@ -117,8 +117,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		textView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2,-2));
 		textView.setGravity(Gravity.LEFT);
 		textView.setText(level);
-		textView.setTextSize(valueFontSize);
-		textView.setTextColor(textColor);
+		textView.setTextSize(titleTextSize);
+		textView.setTextColor(contentTextSize);
 		levelLabels[index] = textView;
 		textView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 				-1, -2));
 		textView1.setGravity(Gravity.LEFT);
 		textView1.setText(price);
-		textView1.setTextSize(valueFontSize);
+		textView1.setTextSize(titleTextSize);
 		textView1.setTextColor(AppConfig.flatColor);
 		textView1.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -146,8 +146,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		textView2.setLayoutParams(layoutparams2);
 		textView2.setGravity(Gravity.RIGHT);
 		textView2.setText(volume);
-		textView2.setTextSize(valueFontSize);
-		textView2.setTextColor(textColor);
+		textView2.setTextSize(titleTextSize);
+		textView2.setTextColor(contentTextSize);
 		volumeViews[index] = textView2;
 		textView2.setOnClickListener(new android.view.View.OnClickListener() {
 

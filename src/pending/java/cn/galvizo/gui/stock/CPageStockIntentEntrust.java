@@ -109,7 +109,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         labelTv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         labelTv.setGravity(3);
         labelTv.setText(label);
-        labelTv.setTextSize(valueFontSize);
+        labelTv.setTextSize(textSize);
         labelTv.setTextColor(textColor);
         labelViews[level] = labelTv;
         labelTv.setOnClickListener(new OnClickListener() {
@@ -133,7 +133,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         priceTv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         priceTv.setGravity(3);
         priceTv.setText(price);
-        priceTv.setTextSize(valueFontSize);
+        priceTv.setTextSize(textSize);
         priceTv.setTextColor(AppConfig.flatColor);
         priceTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         volTv.setLayoutParams(volParams);
         volTv.setGravity(5);
         volTv.setText(volume);
-        volTv.setTextSize(valueFontSize);
+        volTv.setTextSize(textSize);
         volTv.setTextColor(textColor);
         volumeViews[level] = volTv;
         volTv.setOnClickListener(new OnClickListener() {
@@ -730,7 +730,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         // Assumes all 10 quote rows exist, as built in initLayout.
         for (int i = 0; i < priceViews.length; i++) {
             priceViews[i].setText("0.0");
-            priceViews[i].setTextColor(valueTextSize);
+            priceViews[i].setTextColor(defaultPriceColor);
             volumeViews[i].setText("0");
         }
     }

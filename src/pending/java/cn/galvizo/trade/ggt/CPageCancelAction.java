@@ -163,9 +163,9 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setMessage(msg).setTitle("提示").setCancelable(false).setPositiveButton("确定",
 								new CancelActionOkListener(this));
-				dialog = builder.create();
-				dialog.show();
-				AbstractTradeActivity.registerDialog(dialog, null);				
+				alertDialog = builder.create();
+				alertDialog.show();
+				AbstractTradeActivity.registerDialog(alertDialog, null);				
 				break;
 				
 			default:

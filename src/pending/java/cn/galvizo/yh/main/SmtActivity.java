@@ -262,7 +262,7 @@ public class SmtActivity extends AbstractTradeActivity {
 
 		// contentmanager模式，要先清菜单，再加上各个功能页面，这样才能正确显示
 		CPageManager contentManager = pageManager;
-		contentManager.galleryMenu.clear();
+		contentManager.menuBar.clear();
 
 		contentManager.addPage(PageConstants.PAGE_SMT_GUARANTEE_BUY, null,
 				"普通\n买入");

@@ -122,8 +122,8 @@ public class CPageModifyUserinfo extends CBasePage {
 					verifyCodeRow.add(verifyCodeValue);
 					rows.add(verifyCodeRow);
 
-					rows.add(createLabelPairView("是否确认以上新的联系信息?", null));
-					LinearLayout layout = createTable(rows);
+					rows.add(createTextRow("是否确认以上新的联系信息?", null));
+					LinearLayout layout = createTableLayout(rows);
 					builder.setTitle("账户信息确认提示");
 					builder.setView(layout);
 					builder.setPositiveButton("确认", new ConfirmModifyListener(this));
