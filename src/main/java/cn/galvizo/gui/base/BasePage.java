@@ -117,7 +117,7 @@ public class BasePage extends LinearLayout {
         onHide();
     }
 
-    protected void onShow() {
+    public void onShow() {
     }
 
     public void onHide() {

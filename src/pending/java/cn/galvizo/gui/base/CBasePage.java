@@ -581,7 +581,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		return listKey;
 	}
 
-	protected void onShow() {
+	public void onShow() {
 	}
 
 	public final void hideKeyboard() {
