@@ -88,11 +88,6 @@ public class BasePage extends LinearLayout {
         release();
     }
 
-    /** The screen goes to the background. */
-    public void pause() {
-        release();
-    }
-
     /** The content manager lets the page go. */
     public void releasePage() {
         release();
@@ -146,19 +141,6 @@ public class BasePage extends LinearLayout {
 
     public final AlertDialog showDialog(String title, String message, String button) {
         return showAlert(title, message, button);
-    }
-
-    /** A message with one button that closes it, on any screen. */
-    public static AlertDialog showDialog(String title, String message, String button, Context context) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-            .setCancelable(false).setPositiveButton(button, null).create();
-        dialog.show();
-        return dialog;
-    }
-
-    /** The value of key in "k=v&k2=v2", or "" when it has none. */
-    public static String getQueryValue(String url, String key) {
-        return getUrlParam(url, key);
     }
 
     /** The value of key in "k=v&k2=v2", or "" when it has none. */

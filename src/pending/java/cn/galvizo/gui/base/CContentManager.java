@@ -362,21 +362,13 @@ public class CContentManager extends LinearLayout {
      * 在列表页下打开页面：列表页未显示时先打开列表页，再打开页面作为它的子页面
      */
     public final void switchPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
-        switchPage(pageType, obj, parentPageType, true);
-    }
-
-    public final void switchPage(PageConstants pageType, Object obj, PageConstants parentPageType, boolean isInterceptFund) {
         if (parentPageType != null && getPage(parentPageType) == null) {
-            openPage(parentPageType, null, null, isInterceptFund);
+            openPage(parentPageType, null);
         }
-        openPage(pageType, obj, parentPageType, isInterceptFund);
+        openPage(pageType, obj, parentPageType);
     }
 
     public final void showPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
-        switchPage(pageType, obj, parentPageType);
-    }
-
-    public final void openPageInList(PageConstants pageType, Object obj, PageConstants parentPageType) {
         switchPage(pageType, obj, parentPageType);
     }
 

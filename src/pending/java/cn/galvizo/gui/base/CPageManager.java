@@ -107,40 +107,11 @@ public class CPageManager extends BasePageLayout
 	}
 	
 	/**
-	 * 在当前选项卡下打开页面
-	 */
-	public final void openPage(PageConstants item, Object data)
-	{
-		contentManager.openPage(item, data);
-	}
-
-	/**
-	 * 在当前选项卡的列表页下打开页面
-	 */
-	public final void openPage(PageConstants item, Object data, PageConstants listItem)
-	{
-		contentManager.openPage(item, data, listItem);
-	}
-
-	/**
 	 * 显示列表页选项卡下的页面：先切到列表页的选项卡
 	 */
 	public final void showPage(PageConstants item, Object data, PageConstants listItem)
 	{
 		switchPage(item, data, listItem);
-	}
-
-	public final void openPageInList(PageConstants item, Object data, PageConstants listItem)
-	{
-		switchPage(item, data, listItem);
-	}
-
-	/**
-	 * 回到交易窗口：重新显示当前页面
-	 */
-	public final void resume()
-	{
-		refresh();
 	}
 
 	/**
