@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import cn.com.ralvilix.trade.login.LoginPage;
+import cn.com.ralvilix.trade.login.CPageUserLogin;
 import cn.galvizo.ctrl.SwitchAnimationListener;
 import cn.galvizo.ctrl.SwitchLayout;
 import cn.galvizo.gui.xjcp.CPageYYQXEntrust;
@@ -110,6 +110,7 @@ import com.sytenia.trade.stock.new3board.CPageNew3BoardQueryQuote;
 import com.sytenia.trade.stock.new3board.CPageNew3BoardSell;
 import com.sytenia.stock.R;
 import com.sytenia.stock.account.CPageQueryESign;
+import com.sytenia.stock.account.AccountPermissionPage;
 import com.sytenia.stock.account.CPageModifyUserinfo;
 import com.sytenia.stock.account.jointcard.CPageJointCardList;
 
@@ -421,7 +422,7 @@ public class CContentManager extends LinearLayout {
             // 证券登陆
             case PAGE_STOCK_USERLOGIN:
             case PAGE_FUTURE_USERLOGIN:
-                page = new LoginPage(getContext());
+                page = new CPageUserLogin(getContext());
                 break;
 
             // 股票买入
@@ -1179,7 +1180,7 @@ public class CContentManager extends LinearLayout {
                 page = new CPageGenericTableQuery(getContext());
                 break;
             case PAGE_ACCOUNT_QUERY_CYBZQ: //创业板转签
-                page = new CPageGenericTableQuery(getContext());
+                page = new AccountPermissionPage(getContext());
                 break;
             case PAGELIST_GGT: // 港股通入口
                 page = new CListPage(getContext());
