@@ -62,7 +62,7 @@ public class CPageManager extends BasePageLayout
 			ViewGroup cell = (ViewGroup) v;
 			if (cell != null)
 			{
-				// This assumes cellViews index i and contentLayout child i describe the same cell.
+				// This assumes markViews index i and contentLayout child i describe the same cell.
 				// The tapped cell gets shape3 and every other cell turns gray.
 				for (int i = 0; i < menuBar.contentLayout.getChildCount(); i++)
 				{
@@ -106,6 +106,14 @@ public class CPageManager extends BasePageLayout
 		contentManager.openPage(item, data);
 	}
 	
+	/**
+	 * 显示列表页选项卡下的页面：先切到列表页的选项卡
+	 */
+	public final void showPage(PageConstants item, Object data, PageConstants listItem)
+	{
+		switchPage(item, data, listItem);
+	}
+
 	/**
 	 * 切换页面
 	 */
