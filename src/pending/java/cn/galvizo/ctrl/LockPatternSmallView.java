@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.com.ralvilix.widget.LockPatternView;
 import com.sytenia.stock.R;
 
 import java.util.List;
@@ -105,9 +106,9 @@ public class LockPatternSmallView extends View {
      * A non-null list only adds marks on top of earlier ones; null clears them all. Rows and
      * columns must be 0 to 2.
      */
-    public void setChoosePattern(List<LockPatternView.Cell> chosenList) {
+    public void setChoosePattern(List<LockPatternView.PatternCell> chosenList) {
         if (chosenList != null) {
-            for (LockPatternView.Cell cell : chosenList) {
+            for (LockPatternView.PatternCell cell : chosenList) {
                 chosen[cell.row][cell.column] = true;
             }
         } else {

@@ -1056,17 +1056,17 @@ public class GalaxyBase extends Activity
 		long eventTime = ev.getEventTime();
 		// Records the time of every touch on any screen built on this class before normal
 		// dispatch.
-		LoginActivity.setLastTouchTime(eventTime);
+		LoginActivity.refreshUnlockDeadline();
 		return super.dispatchTouchEvent(ev);
 	}
 
 	public final void saveLockPattern(String pattern)
 	{
-		boolean isEnabled = LoginActivity.lockEnabled;
-		String wrappedPattern = LoginActivity.lockPattern;
+		boolean isEnabled = LoginActivity.unlockUsesTabContent;
+		String wrappedPattern = LoginActivity.pendingAccount;
 		String lockTime = AppConfig.lockTime;
-		boolean enterBackLock = LoginActivity.enterBackLock;
-		boolean galaxyLock = LoginActivity.galaxyLock;
+		boolean enterBackLock = LoginActivity.lockOnExit;
+		boolean galaxyLock = LoginActivity.loginOnResume;
 		// loadLockPatterns closes and nulls the database, which is why it is reopened below.
 		HashMap lockPatterns = loadLockPatterns();
 		HashMap patternInfo = null;
@@ -1381,7 +1381,7 @@ public class GalaxyBase extends Activity
 		if (isRunningForeground == false)
 		{
 			AppConfig.needsRefresh = true;
-			LoginActivity.onEnterBackground();
+			LoginActivity.unlockOnTimeout();
 		}
 		super.onStop();
 	}
@@ -1611,7 +1611,7 @@ public class GalaxyBase extends Activity
 		{
 			if (LoginActivity.isLoggedIn())
 			{
-				LoginActivity.logout();
+				LoginActivity.clearLoginState();
 			}
 		}
 		catch (Exception e)

@@ -68,8 +68,8 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   static void applyGuestLock(CPageSetLockTime page, boolean enabled, String pattern) {
     // Unlike applyLockPattern, a relogin failure here reaches the caller, after the guest settings
     // are already stored.
-    LoginActivity.guestLock = enabled;
-    LoginActivity.guestLockPattern = pattern;
+    LoginActivity.unlockUsesTabContent = enabled;
+    LoginActivity.pendingAccount = pattern;
     page.relogin();
   }
 
@@ -138,7 +138,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       lockTimeDescText.setText(lockTimeDesc);
 
       // setChecked also runs the listeners attached in initLayout whenever the state changes.
-      if (LoginActivity.guestLock) {
+      if (LoginActivity.unlockUsesTabContent) {
         guestCheckBox.setChecked(true);
         resetLockPatternLayout.setVisibility(View.VISIBLE);
       }
@@ -148,11 +148,11 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       }
 
       // The background and galaxy lock boxes are only turned on here, never off.
-      if (LoginActivity.backgroundLock) {
+      if (LoginActivity.lockOnExit) {
         backgroundLockCheckBox.setChecked(true);
       }
 
-      if (LoginActivity.galaxyLock) {
+      if (LoginActivity.loginOnResume) {
         galaxyLockCheckBox.setChecked(true);
       }
 

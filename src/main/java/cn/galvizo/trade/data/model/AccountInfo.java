@@ -11,4 +11,6 @@ public class AccountInfo implements Serializable {
     public String market;
     public String marketName;
     public String name;
+    /** "1" for a holder of the margin (credit) account; the login keeps those apart. */
+    public String creditFlag = "0";
 }

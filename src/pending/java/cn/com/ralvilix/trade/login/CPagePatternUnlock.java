@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.ctrl.LockPatternView;
-import cn.galvizo.ctrl.OnPatternListener;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.com.ralvilix.widget.LockPatternView;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.util.EnoUtil;
 import com.sytenia.stock.GalaxyBase;
@@ -25,7 +24,7 @@ import java.util.List;
  * 
  */
 public class CPagePatternUnlock extends CPageUnlockParent implements
-		View.OnClickListener, OnPatternListener {
+		View.OnClickListener, LockPatternView.PatternListener {
 
 	private TextView custNoView = null;
 	private TextView infoView = null;
@@ -103,9 +102,9 @@ public class CPagePatternUnlock extends CPageUnlockParent implements
 		try {
 			// custId is read before the statics change, so an exception here leaves pattern unlock
 			// enabled and nothing is saved.
-			String custId = EnoUtil.getParam(TradeConfig.accountParams, "custid");
-			LoginActivity.patternEnabled = false;
-			LoginActivity.patternPassword = "";
+			String custId = EnoUtil.getParam(TradeConfig.commonParams, "custid");
+			LoginActivity.unlockUsesTabContent = false;
+			LoginActivity.pendingAccount = "";
 			((GalaxyBase) getContext()).saveLockPattern(custId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,10 +157,10 @@ public class CPagePatternUnlock extends CPageUnlockParent implements
 	}
 
 	@Override
-	public final void onPatternDetected(List ps) {
-		// The drawn pattern is compared as a string with the stored patternPassword;
+	public final void onPatternDetected(List<LockPatternView.PatternCell> ps) {
+		// The drawn pattern is compared as a string with the stored pattern (pendingAccount);
 		// resetLoginState sets that value to "".
-		String password = LoginActivity.patternPassword;
+		String password = LoginActivity.pendingAccount;
 		String pattern = LockPatternView.patternToString(ps);
 		// Hides the previous error text before each check.
 		infoView.setVisibility(View.GONE);

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.util.AttributeSet;
 
 import cn.galvizo.gui.base.CBasePage;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.util.EnoUtil;
-import com.sytenia.stock.IntentUtil;
+import com.sytenia.stock.ActivityUtil;
 
 public abstract class  CPageUnlockParent extends CBasePage {
 	protected boolean clearTop = false;
@@ -27,7 +27,7 @@ public abstract class  CPageUnlockParent extends CBasePage {
 	protected static String addNaviBar() {
 		String ret = "";
 		try {
-			String custid = EnoUtil.getParam(TradeConfig.accountParams, "custid");
+			String custid = EnoUtil.getParam(TradeConfig.commonParams, "custid");
 			custid = custid.substring(0, 4) + "****" + custid.substring(8);
 			ret = custid;
 		} catch (Exception e) {
@@ -49,22 +49,22 @@ public abstract class  CPageUnlockParent extends CBasePage {
 
 	protected final void openForgetPage() {
 		try {
-			((LoginActivity) getContext()).pageSwitcher.showForgetPage();
+			((LoginActivity) getContext()).showForgetPage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * If logout throws, accountParams is not cleared and no restart happens. clearTop is passed to
-	 * IntentUtil.addFlags together with FLAG_ACTIVITY_SINGLE_TOP.
+	 * If logout throws, commonParams is not cleared and no restart happens. clearTop is passed to
+	 * ActivityUtil.applyLaunchFlags together with FLAG_ACTIVITY_SINGLE_TOP.
 	 */
 	protected final void logoutAndRestart() {
 		try {
-			LoginActivity.logout();
-			TradeConfig.accountParams = null;
+			LoginActivity.clearLoginState();
+			TradeConfig.commonParams = null;
 			Intent intent = new Intent(getContext(), LoginActivity.class);
-			IntentUtil.addFlags(intent, clearTop, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			ActivityUtil.applyLaunchFlags(intent, clearTop, Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			getContext().startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

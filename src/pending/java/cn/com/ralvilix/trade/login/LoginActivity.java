@@ -8,16 +8,16 @@ import android.os.SystemClock;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.trade.data.bean.TradeAccount;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.trade.session.LoginSession;
 import cn.galvizo.yh.main.CTrade;
 import cn.galvizo.yh.main.SmtActivity;
 
-import com.talvirex.net.ServiceRequest;
+import com.talvirex.net.RequestConfig;
 import com.sytenia.stock.ActivityUtil;
 import com.sytenia.stock.AppInitializer;
 import com.sytenia.stock.AppState;
-import com.sytenia.stock.BaseActivity2;
+import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
 import java.util.ArrayList;
@@ -28,15 +28,15 @@ import java.util.List;
  * the login form, the unlock screen or the trade page.
  */
 public class LoginActivity
-        extends BaseActivity2 {
+        extends GalaxyBase {
 
     /**
      * Filled only by splitAccounts and emptied by clearLoginState. Margin accounts are kept
      * separately in smtAccounts.
      */
-    public static final ArrayList<TradeAccount> tradeAccounts = new ArrayList<TradeAccount>();
+    public static final ArrayList<AccountInfo> tradeAccounts = new ArrayList<AccountInfo>();
 
-    public static final ArrayList<TradeAccount> smtAccounts = new ArrayList<TradeAccount>();
+    public static final ArrayList<AccountInfo> smtAccounts = new ArrayList<AccountInfo>();
 
     /**
      * Set true once a logged-in session passes its unlock deadline, or when lockOnExit is set.
@@ -72,15 +72,15 @@ public class LoginActivity
     String cmdUrl = null;
 
     /**
-     * Compares the first argument with accountId and the second with accountType. Returns the
-     * first match, or -1 when nothing matches or the list is empty. A null branchNo throws if the
-     * list is not empty.
+     * Compares the first argument with the holder's secuid and the second with its market. Returns
+     * the first match, or -1 when nothing matches or the list is empty. A null branchNo throws if
+     * the list is not empty.
      */
     public static int indexOfTradeAccount(String branchNo, String accountNo) {
         if (tradeAccounts.size() > 0) {
             for (int i = 0, size = tradeAccounts.size(); i < size; ++i) {
-                TradeAccount account = tradeAccounts.get(i);
-                if (branchNo.equals(account.accountId) && accountNo.equals(account.accountType)) {
+                AccountInfo account = tradeAccounts.get(i);
+                if (branchNo.equals(account.secuid) && accountNo.equals(account.market)) {
                     return i;
                 }
             }
@@ -94,8 +94,8 @@ public class LoginActivity
     public static int indexOfSmtAccount(String branchNo, String accountNo) {
         if (smtAccounts.size() > 0) {
             for (int i = 0, size = smtAccounts.size(); i < size; ++i) {
-                TradeAccount account = smtAccounts.get(i);
-                if (branchNo.equals(account.accountId) && accountNo.equals(account.accountType)) {
+                AccountInfo account = smtAccounts.get(i);
+                if (branchNo.equals(account.secuid) && accountNo.equals(account.market)) {
                     return i;
                 }
             }
@@ -118,17 +118,17 @@ public class LoginActivity
     /**
      * The creditFlag test runs first, so a credit account goes to smtAccounts even when its type
      * is "5" or "S". Other accounts of those types are dropped. creditFlag must not be null;
-     * accountType may be null.
+     * market may be null.
      */
-    public static void splitAccounts(List<TradeAccount> dc) {
+    public static void splitAccounts(List<AccountInfo> dc) {
         tradeAccounts.clear();
         smtAccounts.clear();
-        for (TradeAccount account : dc) {
+        for (AccountInfo account : dc) {
             if(account.creditFlag.equals("1")){
                 smtAccounts.add(account);
                 continue;
             }
-            if (account.accountType != null && (account.accountType.equals("5") || account.accountType.equals("S"))) {
+            if (account.market != null && (account.market.equals("5") || account.market.equals("S"))) {
                 continue;
             }
             tradeAccounts.add(account);
@@ -193,8 +193,36 @@ public class LoginActivity
     /**
      * Returns the shared live list itself, not a copy.
      */
-    public static List<TradeAccount> getTradeAccounts(){
+    public static List<AccountInfo> getTradeAccounts(){
         return tradeAccounts;
+    }
+
+    /**
+     * The session the trade pages send over, created on first use; clearLoginState drops it.
+     */
+    public static RequestConfig getSession(Context context) {
+        if (LoginSession.currentSession == null) {
+            LoginSession.currentSession = new RequestConfig(RequestConfig.TRADE);
+        }
+        return LoginSession.currentSession;
+    }
+
+    /**
+     * A correct trade password or gesture unlocks: the deadline starts again and the screen goes
+     * on as after a login.
+     */
+    public final void onUnlockSuccess() {
+        refreshUnlockDeadline();
+        unlocked = false;
+        exitLoginScreen();
+    }
+
+    /**
+     * The gesture was forgotten: the unlock frame shows the trade password unlock instead.
+     */
+    public final void showForgetPage() {
+        unlockFrame.contentManager.removeAllViews();
+        unlockFrame.addLoginPage();
     }
 
     /**
@@ -277,7 +305,7 @@ public class LoginActivity
     /**
      * Created lazily and shared by every instance.
      */
-    private static ServiceRequest tradeService = null;
+    private static RequestConfig tradeService = null;
 
     /**
      * When the check passes, the existing request is reconfigured for the trade server. The
@@ -286,17 +314,17 @@ public class LoginActivity
      */
     private static void initTradeService(Context context) {
         if (tradeService == null){
-            tradeService = new ServiceRequest();
+            tradeService = new RequestConfig();
         }
-        if(!indexOfTradeAccountTypeCheck(tradeService)){
-            tradeService = getTradeServiceForContext(context);
+        if(!GalaxyBase.fillServerLists(tradeService)){
+            tradeService = GalaxyBase.getSharedConfig(context);
         } else {
-            tradeService.setServerType((byte)AppState.tradeServerType);
+            tradeService.setProtocol((byte)AppState.tradeServerType);
             tradeService.cacheable = false;
             tradeService.setParam("tc_service", "300");
             tradeService.setParam("tc_isunicode", "1");
             if (AppState.tradeServerAddress != null && AppState.tradeServerAddress.length() > 0){
-                tradeService.serverAddress = AppState.tradeServerAddress;
+                tradeService.setRoute(AppState.tradeServerAddress);
             }
         }
     }
@@ -305,7 +333,7 @@ public class LoginActivity
      * This builds the service only when none exists yet, while onCreate reconfigures it every
      * time.
      */
-    public static ServiceRequest getTradeService(Context context){
+    public static RequestConfig getTradeService(Context context){
         if(tradeService == null){
             initTradeService(context);
         }
@@ -313,14 +341,14 @@ public class LoginActivity
     }
 
     /**
-     * Returns the first account whose accountType equals the argument, or -1. A null argument
+     * Returns the first account whose market equals the argument, or -1. A null argument
      * throws if the list is not empty.
      */
     public static int indexOfTradeAccountType(String accountType) {
         if (tradeAccounts.size() > 0) {
             int                    i    = 0;
             for (int               size = tradeAccounts.size(); i < size; ++i) {
-                if (accountType.equals(tradeAccounts.get(i).accountType)) return i;
+                if (accountType.equals(tradeAccounts.get(i).market)) return i;
             }
         }
         return -1;
@@ -329,7 +357,7 @@ public class LoginActivity
         if (smtAccounts.size() > 0) {
             int                    i    = 0;
             for (int               size = smtAccounts.size(); i < size; ++i) {
-                if (accountType.equals(smtAccounts.get(i).accountType)) return i;
+                if (accountType.equals(smtAccounts.get(i).market)) return i;
             }
         }
         return -1;
@@ -507,7 +535,7 @@ public class LoginActivity
                     unlockFrame = (UnlockFrame) findViewById(R.id.UnlockFrame);
                     unlockFrame.initViews();
                     unlockFrame.setFromThirdCalled(thirdCalled);
-                    unlockFrame.loadPage();
+                    unlockFrame.refresh();
 
                     UnlockFrame frame = unlockFrame;
                     if (frame.contentManager != null) {
@@ -516,7 +544,7 @@ public class LoginActivity
                         // unlockUsesTabContent chooses between an UnlockPage and a LoginPage as
                         // the unlock content.
                         if (unlockUsesTabContent) {
-                            UnlockPage unlockPage = new UnlockPage(frame.getContext());
+                            CPagePatternUnlock unlockPage = new CPagePatternUnlock(frame.getContext());
                             unlockPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                             unlockPage.setPrarentPageType(null);
                             unlockPage.loadContent();

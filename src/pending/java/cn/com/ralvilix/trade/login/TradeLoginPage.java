@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.galvizo.ctrl.CTitleBar;
 import cn.galvizo.gui.base.CContentManager;
+import cn.galvizo.trade.data.model.LoginInfo;
 
 import com.sytenia.stock.R;
 
@@ -46,7 +47,7 @@ public class TradeLoginPage
 
     /**
      * Any value other than 0 selects tab 1. Each call discards the current content and builds a
-     * new LoginTabPage. initViews must run first.
+     * new login page (CPageUserLogin). initViews must run first.
      */
     public final void showLoginTab(byte type) {
         if (type == 0) {
@@ -58,10 +59,10 @@ public class TradeLoginPage
         if (this.contentManager != null) {
             contentManager.removeAllViews();
             contentManager.removeAllViewsInLayout();
-            LoginTabPage loginPage = new LoginTabPage(getContext());
+            CPageUserLogin loginPage = new CPageUserLogin(getContext());
             loginPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             loginPage.setPrarentPageType(null);
-            loginPage.setLoginType(type);
+            loginPage.setPageData(new LoginInfo(type));
             loginPage.loadContent();
             contentManager.addView(loginPage);
         }

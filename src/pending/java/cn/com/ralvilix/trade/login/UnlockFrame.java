@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import cn.galvizo.gui.base.BasePageLayout;
+import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.base.CContentManager;
+import cn.galvizo.trade.data.model.LoginInfo;
 
 import com.sytenia.stock.R;
 
@@ -16,7 +18,7 @@ import com.sytenia.stock.R;
 public class UnlockFrame
         extends BasePageLayout {
 
-    ContentPage currentPage = null;
+    CBasePage currentPage = null;
 
     public UnlockFrame(Context context) {
         super(context);
@@ -51,10 +53,10 @@ public class UnlockFrame
      * first so that contentManager is set.
      */
     final void addLoginPage() {
-        LoginPage loginPage = new LoginPage(this.getContext());
+        CPageUnlock loginPage = new CPageUnlock(this.getContext());
         loginPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loginPage.setPrarentPageType(null);
-        loginPage.setInitialObject(LoginActivity.lastLoginType);
+        loginPage.setPageData(new LoginInfo(LoginActivity.lastLoginType));
         loginPage.loadContent();
         loginPage.setFromThirdCalled(thirdCalled);
         contentManager.addView(loginPage);
