@@ -7,7 +7,6 @@ import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.util.text.ParamUtil;
 
 public class CPageQueryACL extends CPageQuerybase {
 
@@ -23,7 +22,7 @@ public class CPageQueryACL extends CPageQuerybase {
 		
 		// 添加公共参数
 		String tradeUrl = TradeConfig.commonParams;
-		String custId = ParamUtil.getParam(tradeUrl, "custid");
+		String custId = getUrlParam(tradeUrl, "custid");
 		// Page data must be a String query prefix. The custid found in the common parameters is
 		// sent again as cust_code, e.g. custid=123 adds "&cust_code=123".
 		queryUrl = (String) this.getPageData() + "&" + tradeUrl + "&cust_code=" + custId;

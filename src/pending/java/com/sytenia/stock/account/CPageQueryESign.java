@@ -8,7 +8,6 @@ import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.config.TradeConfig;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.util.text.ParamUtil;
 
 public class CPageQueryESign extends CPageQuerybase {
 	public CPageQueryESign(Context context) {
@@ -47,7 +46,7 @@ public class CPageQueryESign extends CPageQuerybase {
 	public final void load() {
 		String pageData = (String) getPageData();
 		String tradeIdentify = TradeConfig.commonParams;
-		String customerId = ParamUtil.getParamValue(tradeIdentify,
+		String customerId = getUrlParam(tradeIdentify,
 				"custid");
 		// The page data must be the function-number parameters of the query. The customer id is
 		// added as cust_code.

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,14 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.trade.common.AcntTypeUtil;
-import cn.galvizo.trade.common.TradeConfig;
+import cn.galvizo.trade.common.TradeUrls;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.LoginInfo;
-import cn.galvizo.trade.data.response.LoginResponse;
+import cn.galvizo.trade.data.model.LoginResponse;
 import cn.galvizo.yh.main.CTrade;
 import cn.galvizo.yh.main.SmtActivity;
 
 import com.talvirex.net.request.EnoRequest;
-import com.talvirex.util.EnoPacket;
+import com.talvirex.data.EnoPacket;
 import com.talvirex.util.EnoUtil;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
@@ -95,16 +97,16 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 		// from CTrade; any other type takes them from SmtActivity.
 		if (loginType == 0) {
 			accountType = CTrade.accountType;
-			tradeAccount = CTrade.tradeAccount;
+			tradeAccount = CTrade.account;
 			branchCode = CTrade.branchCode;
-			authParam = CTrade.authParam;
-			sessionKey = CTrade.sessionKey;
+			authParam = CTrade.prefixCode;
+			sessionKey = CTrade.verifyCode;
 		} else {
 			accountType = SmtActivity.accountType;
-			tradeAccount = SmtActivity.tradeAccount;
+			tradeAccount = SmtActivity.account;
 			branchCode = SmtActivity.branchCode;
-			authParam = SmtActivity.authParam;
-			sessionKey = SmtActivity.sessionKey;
+			authParam = SmtActivity.prefixCode;
+			sessionKey = SmtActivity.verifyCode;
 		}
 		LinearLayout lin = (LinearLayout) inflate(getContext(), R.layout.ctrade_unlock, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -173,7 +175,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 				// LoginResponse holds by default.
 				if (packets.length != 0) {
 					if (packets[0].isError()) {
-						resp.message = packets[0].getMessage();
+						resp.message = packets[0].getErrorMessage();
 					} else {
 						if (packets.length > 0 && packets[0] != null && !packets[0].isEmpty()) {
 							packets[0].moveFirst();
@@ -188,7 +190,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			}
 			if (bSuc) {
 				// The entered password is stored in accountParams only after a successful unlock.
-				TradeConfig.accountParams = EnoUtil.setParam(TradeConfig.accountParams, "trdpwd", tradePassword);
+				TradeConfig.commonParams = EnoUtil.setParam(TradeConfig.commonParams, "trdpwd", tradePassword);
 				backToLogin();
 			} else {
 				// 错误提示
@@ -284,12 +286,11 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			// from setPageData.
 			String extraParams = "&netaddr=mdn:" + AppConfig.mdn + "imei:" + AppConfig.imei + "imsi:" + AppConfig.imsi + loginTypeParam
 					+ "&soft_name=" + AppConfig.softName; // 添加额外信息
-			request = TradeConfig.buildLoginRequest(accountType, finalTradeAccount, tradePassword, branchCode, sessionKey) + extraParams;
+			request = TradeUrls.unlockUrl(loginType, accountType, finalTradeAccount, tradePassword, branchCode) + extraParams;
 
-			EnoRequest enoRequest = new EnoRequest(LoginActivity.tradeServer, session);
-			enoRequest.setCache(true);
+			EnoRequest enoRequest = new EnoRequest((Activity) getContext(), session);
 			// requestType is sent as the request ID, which onResponse handles in case 1.
-			enoRequest.sendRequest(requestType, request, this, (byte) 36, false);
+			enoRequest.send(requestType, request, this, (byte) 36, true);
 		}
 	}
 }

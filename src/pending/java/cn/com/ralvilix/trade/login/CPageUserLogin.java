@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,14 +31,14 @@ import cn.galvizo.trade.data.model.AreaBranchResponse;
 import cn.galvizo.trade.data.model.AreaInfo;
 import cn.galvizo.trade.data.model.BranchInfo;
 import cn.galvizo.trade.data.model.LoginResponse;
+import cn.galvizo.trade.data.model.LoginInfo;
 import cn.galvizo.trade.data.model.StockWarnSetting;
-import cn.galvizo.trade.data.param.LoginInfo;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.CTrade;
 import cn.galvizo.yh.main.SmtActivity;
 
 import com.talvirex.data.EnoPacket;
-import com.talvirex.data.ParamUtil;
-import com.talvirex.net.http.EnoRequest;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
@@ -210,8 +211,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	}
 
 	final void returnToLogin() {
-		if (!LoginActivity.fromReservation){
-			((LoginActivity) (getContext())).enterTrade(loginType);
+		if (!loginFlag){
+			((LoginActivity) (getContext())).onLoginResult(loginType, null);
 		}
 	}
 
@@ -329,7 +330,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onRequestResult(int requestType, byte[] data, boolean isTimeout) {
+	public final void onResponse(int requestType, byte[] data, boolean isTimeout) {
 		if (isTimeout || data == null) {
 			showAlert("请求异常", session.getErrorMessage(), "确定");
 			return;
@@ -353,7 +354,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				if (nPacks.length > 0 && nPacks[0].isEmpty() == false) {
 					nPacks[0].moveFirst();
 					EnoPacket p = nPacks[0];
-					byte[] imgs = p.getBytes(p.getFieldIndex("image"));
+					byte[] imgs = p.getBytes(p.getColumnIndex("image"));
 					Bitmap bm = BitmapFactory.decodeByteArray(imgs, 0, imgs.length); 
 					BitmapDrawable bd = new BitmapDrawable(bm);
 					verifyCodeImage.setBackgroundDrawable(bd);
@@ -365,21 +366,21 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				LoginResponse resp = new LoginResponse();
 				boolean b = resp.parse(data);
 				if(b == true) {
-					TradeUrls.acntsHeng = resp.result;
-					TradeUrls.acntsHeng = TradeUrls.acntsHeng + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+					TradeConfig.commonParams = resp.result;
+					TradeConfig.commonParams = TradeConfig.commonParams + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
 					
-					String tempCustId = ParamUtil.getParam(TradeUrls.acntsHeng, "custid");
-					HashMap thirdpartyMap = ((GalaxyBase)getContext()).getLockConfig(tempCustId);
+					String tempCustId = getUrlParam(TradeConfig.commonParams, "custid");
+					HashMap thirdpartyMap = ((GalaxyBase)getContext()).getLockPattern(tempCustId);
 					try {
 						if(thirdpartyMap!=null) {
 							String tempFlag = (String)thirdpartyMap.get("flag");
 							if(tempFlag!=null){
-								LoginActivity.patternLock = Boolean.parseBoolean(tempFlag);
+								LoginActivity.unlockUsesTabContent = Boolean.parseBoolean(tempFlag);
 							}
-							if(LoginActivity.patternLock){
-								LoginActivity.lockPattern = (String)thirdpartyMap.get("pattern");
-								if(LoginActivity.lockPattern==null||LoginActivity.lockPattern.length()==0){
-									LoginActivity.patternLock = false;
+							if(LoginActivity.unlockUsesTabContent){
+								LoginActivity.pendingAccount = (String)thirdpartyMap.get("pattern");
+								if(LoginActivity.pendingAccount==null||LoginActivity.pendingAccount.length()==0){
+									LoginActivity.unlockUsesTabContent = false;
 								}
 							}
 							AppConfig.lockTime = (String)thirdpartyMap.get("locktime");
@@ -388,22 +389,22 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 							}
 
 							try{
-								LoginActivity.enterBackLock = Boolean.parseBoolean((String)thirdpartyMap.get("enterBackLock"));
+								LoginActivity.lockOnExit = Boolean.parseBoolean((String)thirdpartyMap.get("enterBackLock"));
 							}catch(Exception e){
-								LoginActivity.enterBackLock = false;
+								LoginActivity.lockOnExit = false;
 							}
 
 							try{
-								LoginActivity.galaxyLock = Boolean.parseBoolean((String)thirdpartyMap.get("galaxyLock"));
+								LoginActivity.loginOnResume = Boolean.parseBoolean((String)thirdpartyMap.get("galaxyLock"));
 							}catch(Exception e){
-								LoginActivity.galaxyLock = false;
+								LoginActivity.loginOnResume = false;
 							}
 						} else {
-							LoginActivity.patternLock = false;
-							LoginActivity.lockPattern = "";
+							LoginActivity.unlockUsesTabContent = false;
+							LoginActivity.pendingAccount = "";
 							AppConfig.lockTime = "5";
-							LoginActivity.enterBackLock = false;
-							LoginActivity.galaxyLock = false;
+							LoginActivity.lockOnExit = false;
+							LoginActivity.loginOnResume = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -423,7 +424,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					
 					if(loginType == 0) {
 						CTrade.accountType = accountType;
-						CTrade.accountNo = acntNo;
+						CTrade.account = acntNo;
 						CTrade.branchCode = branchCode;
 						CTrade.verifyCode = verifyCode;
 						if(saveCheck.isChecked()) {
@@ -441,7 +442,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 						
 					} else {
 						SmtActivity.accountType = accountType;
-						SmtActivity.accountNo = acntNo;
+						SmtActivity.account = acntNo;
 						SmtActivity.branchCode = branchCode;
 						SmtActivity.verifyCode = verifyCode;
 						if(saveCheck.isChecked()) {
@@ -460,20 +461,20 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					String ayyhash = AppConfig.serverInfo.getAreaListHash();
 					if(ayyhash.compareTo(AppConfig.areaListHash) != 0){
 						AppConfig.areaListHash = ayyhash;
-						((GalaxyBase)getContext()).deleteCache("AreaYYBList");
+						((GalaxyBase)getContext()).deleteKey("AreaYYBList");
 					}
-					((GalaxyBase)getContext()).saveCache(areaYybData, "AreaYYBList");
+					((GalaxyBase)getContext()).saveBytes(areaYybData, "AreaYYBList");
 					
 					((GalaxyBase)getContext()).onTradeLogin();
 					
 					StockWarnSetting.clear();
 					AppConfig.warnCache = null;
-					LoginActivity.setAccounts(resp.accounts);
+					LoginActivity.splitAccounts(resp.accounts);
 
 					bulletin = resp.bulletin;
 					if (bulletin != null)
 						bulletin.moveFirst();
-					if(bulletin != null && bulletin.getRecordCount() > 0) {
+					if(bulletin != null && bulletin.getRowCount() > 0) {
 						dialogBuilder = new AlertDialog.Builder(getContext());
 						RelativeLayout bulletinLayout = (RelativeLayout)inflate(getContext(), R.layout.ctrade_bulletin2, null);
 						bulletinLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -493,7 +494,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 						nextButton.setOnClickListener(this);
 						backButton.setOnClickListener(this);
 						bulletinNavLayout = (LinearLayout)bulletinLayout.findViewById(R.id.linearLayout7);
-						if (bulletin.getRecordCount() == 1) {
+						if (bulletin.getRowCount() == 1) {
 							bulletinNavLayout.setVisibility(View.GONE);
 							nextButton.setText("确定");
 						} else {
@@ -502,7 +503,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 						dialogBuilder.setOnKeyListener(new BulletinKeyListener(this));
 						bulletinDialog = dialogBuilder.show();
 					} else {
-						((LoginActivity) (getContext())).enterTrade(loginType);
+						((LoginActivity) (getContext())).onLoginResult(loginType, null);
 					}
 				} else { 
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -587,7 +588,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			/**
 			 * 验证码请求
 			 */
-			EnoRequest p = new EnoRequest(LoginActivity.tradeServer, session);
+			EnoRequest p = new EnoRequest((Activity) getContext(), session);
 			p.setShowProgress(true);
 			p.send(requestType, "tc_mfuncno=181&tc_sfuncno=1&format=png&width=100&height=60&needcheck=1&supportCompress=18", this, (byte)0, false);
 		} else if(requestType == 4) {
@@ -595,7 +596,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			 * 获取营业部列表请求
 			 */
 			String ayyhash = AppConfig.serverInfo.getAreaListHash();
-			byte[] yybdata = ((GalaxyBase)getContext()).loadCache("AreaYYBList");
+			byte[] yybdata = ((GalaxyBase)getContext()).loadBytes("AreaYYBList");
 			if(yybdata != null && ayyhash.compareTo(AppConfig.areaListHash) == 0){
 				AreaBranchResponse resp = new AreaBranchResponse();
 				boolean b = resp.parse(yybdata);
@@ -604,13 +605,13 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					setBranchMap(resp.branchMap);
 				} else {
 					String url = TradeUrls.areaListUrl();
-					EnoRequest p = new EnoRequest(LoginActivity.tradeServer, session);
+					EnoRequest p = new EnoRequest((Activity) getContext(), session);
 					p.setShowProgress(true);
 					p.send(requestType, url, this, (byte)0, false);
 				}
 			} else {
 				String url = TradeUrls.areaListUrl();
-				EnoRequest p = new EnoRequest(LoginActivity.tradeServer, session);
+				EnoRequest p = new EnoRequest((Activity) getContext(), session);
 				p.setShowProgress(true);
 				p.send(requestType, url, this, (byte)0, false);
 			}
@@ -637,12 +638,12 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					if (tempBranch == null)
 						return;
 					acnt = AcntTypeUtil.buildAccount(accountType, acntNo, tempBranch.localCode);
-					CTrade.branchLocalCode = tempBranch.localCode;
-					SmtActivity.branchLocalCode = tempBranch.localCode;
+					CTrade.prefixCode = tempBranch.localCode;
+					SmtActivity.prefixCode = tempBranch.localCode;
 				}
 			}
 			
-			String url = TradeUrls.loginUrl(accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+			String url = TradeUrls.loginUrl(loginType, accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
 			if(dyncCheck.isChecked())	{
 				url += "&dynpwd="+dyncPswd;
 			}
@@ -652,7 +653,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				url += "&yybh="+reservation;
 			}
 
-			EnoRequest p = new EnoRequest(LoginActivity.tradeServer, session);
+			EnoRequest p = new EnoRequest((Activity) getContext(), session);
 			p.setShowProgress(true);
 			p.send(requestType, url, this, (byte)36, false);
 		}
