@@ -19,6 +19,11 @@ public final class DataPackage {
 		return first == null || first.isError();
 	}
 
+	/** The error text of the first table, or null when the reply has none. */
+	public String getErrorMessage() {
+		return first != null ? first.getErrorMessage() : null;
+	}
+
 	/** The field of the first table's first row, or null. */
 	public String toString(String field) {
 		return first != null ? first.toString(field) : null;

@@ -33,7 +33,7 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 	 * the row at the scroll offset. The params array itself is left unchanged. Example: {"a","b"}
 	 * becomes {"a","b","ofcode=<code>"}.
 	 */
-	private void openTradePage(PageConstants pageId, String[] params) {
+	public final void openTradePage(PageConstants pageId, String[] params) {
 		String[] arr = new String[params.length + 1];
 		System.arraycopy(params, 0, arr, 0, params.length);
 		arr[arr.length - 1] = "ofcode="

@@ -28,7 +28,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 	 * Row index from the last tap. Menu items 4 to 6 read resultPacket at this row; the trade and
 	 * reset-cost actions use getScrollOffset instead.
 	 */
-	private int selectedIndex;
+	public int selectedIndex;
 
 	public CPageQueryMyStocks(final Context context) {
 		super(context);

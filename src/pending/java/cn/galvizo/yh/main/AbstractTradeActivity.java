@@ -74,6 +74,16 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		return this.contentManager;
 	}
 
+	/**
+	 * Releases the page manager's pages (their timers and requests stop); called before the
+	 * screen goes away.
+	 */
+	protected final void clearPages() {
+		if (this.pageManager != null) {
+			this.pageManager.release();
+		}
+	}
+
 	public abstract int resolveStatus(String data);
 
 	public abstract int resolveStatusWithArg(String tag, String data);
@@ -110,7 +120,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		// key arrives.
 		if (keyCode == KeyEvent.KEYCODE_BACK && this.pageManager.isRootPage()) {
 			try {
-				LoginActivity.prepareExit();
+				LoginActivity.markUnlockedIfLoggedIn();
 				// 退出应用
 				sendExitBroadcast();
 			} catch (Exception ex) {
@@ -132,7 +142,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		}
 		if (this.contentManager != null) {
 			try {
-				this.contentManager.currentPage.pause();
+				this.contentManager.currentPage.release();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

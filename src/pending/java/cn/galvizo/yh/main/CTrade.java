@@ -17,19 +17,22 @@ import cn.com.ralvilix.trade.login.UnlockFrame;
 import cn.com.ralvilix.trade.login.PendingRequest;
 import cn.com.ralvilix.trade.login.RiskCheckHelper;
 import cn.galvizo.gui.base.BasePage;
+import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.FuncListener;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.gui.base.PageParams;
+import cn.galvizo.gui.base.PageRequests;
 import cn.galvizo.gui.extra.menu.OptionMenuPage;
-import cn.galvizo.gui.fund.econtract.EContractPage;
-import cn.galvizo.gui.fund.FundPage;
-import cn.galvizo.gui.stock.StockHoldingPage;
-import cn.galvizo.trade.request.LoginSession;
+import cn.galvizo.gui.fund.econtract.CPageEContractQuery;
+import cn.galvizo.gui.fund.CPageFundQueryShare;
+import cn.galvizo.gui.stock.CPageQueryMyStocks;
+import cn.galvizo.gui.stock.ResetCostCancelListener;
+import cn.galvizo.gui.stock.ResetCostConfirmListener;
+import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
 
-import com.talvirex.data.ReplyData;
-import com.talvirex.network.request.RequestSender;
+import com.talvirex.data.DataPackage;
+import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.GalaxyMainActivity;
 import com.sytenia.stock.R;
 import com.sytenia.stock.AppState;
@@ -77,7 +80,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
         bundle.putString("CTrade.m_strBranchCode", branchCode);
         bundle.putString("CTrade.m_strPrefixCode", prefixCode);
         bundle.putString("CTrade.m_strVerifyCode", verifyCode);
-        bundle.putString("RequestManager.m_strCommRequestUrl", LoginSession.commRequestUrl);
+        bundle.putString("RequestManager.m_strCommRequestUrl", TradeConfig.commonParams);
         bundle.putString("CGlobal.m_singleFlag", AppState.singleFlag);
         bundle.putByte("LoginActivity.lastLoginType", LoginActivity.lastLoginType);
         bundle.putBoolean("LoginActivity.openLockPattern", LoginActivity.unlockUsesTabContent);
@@ -102,7 +105,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		branchCode = bundle.getString("CTrade.m_strBranchCode");
 		prefixCode = bundle.getString("CTrade.m_strPrefixCode");
 		verifyCode = bundle.getString("CTrade.m_strVerifyCode");
-		LoginSession.commRequestUrl = bundle.getString("RequestManager.m_strCommRequestUrl");
+		TradeConfig.commonParams = bundle.getString("RequestManager.m_strCommRequestUrl");
 		AppState.singleFlag = bundle.getString("CGlobal.m_singleFlag");
 		LoginActivity.lastLoginType = bundle.getByte("LoginActivity.lastLoginType");
 		LoginActivity.unlockUsesTabContent = bundle.getBoolean("LoginActivity.openLockPattern");
@@ -116,7 +119,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
      */
     private void finishPendingRequest() {
         if(pendingRequest != null) {
-            contentManager.switchPage(pendingRequest.pageItem, pendingRequest.initialObject, pendingRequest.parentPage, false);
+            contentManager.openPage(pendingRequest.pageItem, pendingRequest.initialObject, pendingRequest.parentPage, false);
             // Cleared after switching so that a later resume or reply cannot open the same page
             // twice.
             pendingRequest = null;
@@ -174,7 +177,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	private boolean riskTestPassed = false;
 	
 	@Override
-	public final void sendPageRequest(PageConstants pageItem, Object initialObject, PageConstants parentPage) {
+	public final void onInterceptPage(PageConstants pageItem, Object initialObject, PageConstants parentPage) {
 		// 保存请求
 		pendingRequest = new PendingRequest();
 		// Only one request is held. A second call before the risk reply arrives replaces the
@@ -183,22 +186,22 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		pendingRequest.initialObject = initialObject;
 		pendingRequest.parentPage = parentPage;
 		// 发送风险测评请求
-		String request = "tc_mfuncno=500&tc_sfuncno=4008&" + LoginSession.commRequestUrl;
-		RequestSender sender = new RequestSender(this, LoginActivity.getTradeService(this));
+		String request = "tc_mfuncno=500&tc_sfuncno=4008&" + TradeConfig.commonParams;
+		EnoRequest sender = new EnoRequest(this, LoginActivity.getTradeService(this));
 		sender.showProgress = true;
 		// The reply goes to loginCallback, which is created at the end of onCreate.
-		sender.sendRequest(1, request, loginCallback, (byte) 36, false);
+		sender.send(1, request, loginCallback, (byte) 36, false);
 	}
 	
 	@Override
-	public final void onRiskCheckResult(ReplyData reply) {
+	public final void onRiskCheckResult(DataPackage reply) {
 		String isrisk = reply.toString("isrisk");
 		// Only the value "2" sends the user to the risk test. A missing field or any other value
 		// opens the pending page at once.
 		if(isrisk != null && isrisk.equals("2")) {
 			// 如果需要评测，则转到风险等级评测
 		    Intent intent = new Intent(this, RiskTestActivity.class);
-		    intent.putExtra("tipsData", reply.getRawData());
+		    intent.putExtra("tipsData", reply.toBytes());
 	        startActivityForResult(intent, 5);
 		} else {
 			// 无需评测，直接完成之前的请求
@@ -208,7 +211,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	
 	@Override
 	public final void showErrorDialog(String str) {
-		BasePage.showDialog("错误提示", str, "确定", this);
+		CBasePage.showAlertDialog("错误提示", str, "确定", this);
 	}
 
 	@Override
@@ -244,7 +247,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		// Views are bound before the gallery is reset and filled.
 		pageManager.bindViews();
 		CPageManager pageManager = this.pageManager;
-    	pageManager.galleryMenu.reset();
+    	pageManager.galleryMenu.initViews();
     	// Gallery order follows the order of these addPage calls. The exit button is appended
     	// last.
     	pageManager.addPage(PageConstants.PAGE_STOCK_ENTRUST_BUY, null, "委托\n买入");
@@ -292,9 +295,9 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		super.onCreateOptionsMenu(menu);
     	// A menu exists only for these page types. The list must match the branches in
     	// onPrepareOptionsMenu and onOptionsItemSelected.
-    	return (contentManager.currentPage instanceof StockHoldingPage
-    			|| contentManager.currentPage instanceof FundPage
-    			|| contentManager.currentPage instanceof EContractPage
+    	return (contentManager.currentPage instanceof CPageQueryMyStocks
+    			|| contentManager.currentPage instanceof CPageFundQueryShare
+    			|| contentManager.currentPage instanceof CPageEContractQuery
     			|| contentManager.currentPage instanceof OptionMenuPage
     			|| contentManager.currentPage instanceof AutoRepayPage
     			|| contentManager.currentPage instanceof AccountPermissionPage);
@@ -303,9 +306,9 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	@Override
 	protected void onDestroy() {
         // The quote thread stops before super.onDestroy. The client is closed only afterwards.
-        stopQuoteThread();
+        clearPages();
 		super.onDestroy();
-		closeClient();
+		releaseResources();
 	}
 
 	@Override
@@ -318,8 +321,8 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-    	if(contentManager.currentPage instanceof StockHoldingPage) {
-        	StockHoldingPage stockBusiPage = (StockHoldingPage)contentManager.currentPage;
+    	if(contentManager.currentPage instanceof CPageQueryMyStocks) {
+        	CPageQueryMyStocks stockBusiPage = (CPageQueryMyStocks)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 1:
         		stockBusiPage.openTradePage(PageConstants.PAGE_STOCK_ENTRUST_BUY, "B");
@@ -328,53 +331,53 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
         		stockBusiPage.openTradePage(PageConstants.PAGE_STOCK_ENTRUST_SELL, "S");
         		break;
         	case 3:
-        		stockBusiPage.adjustCostPrice();
+        		stockBusiPage.showResetCostDialog();
         		break;
         	case 4: {
         		// 个股诊断
-        		stockBusiPage.holdingData.moveTo(stockBusiPage.selectedRow);
+        		stockBusiPage.resultPacket.moveTo(stockBusiPage.selectedIndex);
         		Intent intent = new Intent(stockBusiPage.getContext(), GalaxyMainActivity.class);
         		// SINGLE_TOP reuses an existing GalaxyMainActivity at the top of the stack instead
         		// of stacking a new one.
         		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         		intent.putExtra("blockid", R.layout.yh_page_diagnosis);
-        		intent.putExtra("goodsid", stockBusiPage.holdingData.toString("stkcode"));
-        		intent.putExtra("goodsname", stockBusiPage.holdingData.toString("stkname"));
-        		intent.putExtra("market", stockBusiPage.holdingData.toString("hq_market"));
+        		intent.putExtra("goodsid", stockBusiPage.resultPacket.toString("stkcode"));
+        		intent.putExtra("goodsname", stockBusiPage.resultPacket.toString("stkname"));
+        		intent.putExtra("market", stockBusiPage.resultPacket.toString("hq_market"));
         		stockBusiPage.getContext().startActivity(intent);
         		break;
         	}
         	case 5: {
         		// 个股研报
-        		stockBusiPage.holdingData.moveTo(stockBusiPage.selectedRow);
+        		stockBusiPage.resultPacket.moveTo(stockBusiPage.selectedIndex);
         		Intent intent = new Intent(stockBusiPage.getContext(), GalaxyMainActivity.class);
         		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         		intent.putExtra("blockid", R.layout.yh_page_reports);
-        		intent.putExtra("goodsid", stockBusiPage.holdingData.toString("stkcode"));
-        		intent.putExtra("goodsname", stockBusiPage.holdingData.toString("stkname"));
-        		intent.putExtra("market", stockBusiPage.holdingData.toString("hq_market"));
+        		intent.putExtra("goodsid", stockBusiPage.resultPacket.toString("stkcode"));
+        		intent.putExtra("goodsname", stockBusiPage.resultPacket.toString("stkname"));
+        		intent.putExtra("market", stockBusiPage.resultPacket.toString("hq_market"));
         		stockBusiPage.getContext().startActivity(intent);
         		break;
         	}
         	case 6:
-        		stockBusiPage.showQuote();
+        		stockBusiPage.openGoodsGroupPage();
         		break;
         	}
-        } else if(contentManager.currentPage instanceof FundPage) {
-        	FundPage fundPage = (FundPage)contentManager.currentPage;
+        } else if(contentManager.currentPage instanceof CPageFundQueryShare) {
+        	CPageFundQueryShare fundPage = (CPageFundQueryShare)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 0:
-        		fundPage.openPage(PageConstants.PAGE_FUND_SHENGOU, PageParams.fundShengouParam);
+        		fundPage.openTradePage(PageConstants.PAGE_FUND_SHENGOU, PageRequests.FUND_SHENGOU);
         		break;
         	case 1:
-        		fundPage.openPage(PageConstants.PAGE_FUND_REDEEM, PageParams.fundRedeemParam);
+        		fundPage.openTradePage(PageConstants.PAGE_FUND_REDEEM, PageRequests.FUND_REDEEM);
         		break;
         	case 2:
 				// The dialog starts with old and new cost both set to the row's current cost.
-				int row = fundPage.getFocusRow();
-				String currentcost = fundPage.getCellValue("currentcost", row);
+				int row = fundPage.getScrollOffset();
+				String currentcost = fundPage.getFieldValue("currentcost", row);
 
-				LinearLayout view = (LinearLayout) FundPage.inflate(fundPage.getContext(), R.layout.ctrade_resetcost, null);
+				LinearLayout view = (LinearLayout) CPageFundQueryShare.inflate(fundPage.getContext(), R.layout.ctrade_resetcost, null);
 				TextView wtcode = (TextView) view.findViewById(R.id.ctrade_wtcode);
 
 				wtcode.setText(fundPage.getContext().getString(R.string.ctrade_cf_fundCode));
@@ -387,13 +390,13 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 				TextView newcostvalue = (TextView) view.findViewById(R.id.ctrade_newcostvalue);
 				newcostvalue.setText(currentcost);
 
-				String ofcode = fundPage.getCellValue("ofcode", row);
+				String ofcode = fundPage.getFieldValue("ofcode", row);
 				// Only the first six characters of ofcode are shown as the fund code.
 				String code = ofcode.substring(0, 6);
 				TextView codevalue = (TextView) view.findViewById(R.id.ctrade_codevalue);
 				codevalue.setText(code);
 
-				String ofname = fundPage.getCellValue("ofname", row);
+				String ofname = fundPage.getFieldValue("ofname", row);
 				TextView namevalue = (TextView) view.findViewById(R.id.ctrade_namevalue);
 				namevalue.setText(ofname);
 
@@ -402,28 +405,28 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 				builder.setView(view);
 				// Not cancelable, so the dialog closes only through its confirm or cancel button.
 				builder.setCancelable(false);
-				builder.setPositiveButton("确认", fundPage.new ResetCostPriceFundClick(view));
-				builder.setNegativeButton("取消", fundPage.new ResetCostCancelClick());
+				builder.setPositiveButton("确认", new ResetCostConfirmListener(fundPage, view));
+				builder.setNegativeButton("取消", new ResetCostCancelListener(fundPage));
 				builder.show();
         		break;
         	case 3:
-        		fundPage.openPage(PageConstants.PAGE_FUND_EXCHANGE, PageParams.fundExchangeParam);
+        		fundPage.openTradePage(PageConstants.PAGE_FUND_EXCHANGE, PageRequests.FUND_EXCHANGE);
         		break;
         	case 4:
-        		fundPage.openPage(PageConstants.PAGE_FUND_AIP, PageParams.fundAipParam);
+        		fundPage.openTradePage(PageConstants.PAGE_FUND_AIP, PageRequests.FUND_AIP);
         		break;
         	case 5:
-        		fundPage.openPage(PageConstants.PAGE_FUND_SHARESET, PageParams.fundShareSetParam);
+        		fundPage.openTradePage(PageConstants.PAGE_FUND_SHARESET, PageRequests.FUND_SHARESET);
         		break;
         	}
-        } else if(contentManager.currentPage instanceof EContractPage) {
-        	EContractPage zqPage = (EContractPage)contentManager.currentPage;
+        } else if(contentManager.currentPage instanceof CPageEContractQuery) {
+        	CPageEContractQuery zqPage = (CPageEContractQuery)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 0:
-        		zqPage.openContract("fxjss", "风险揭示书");
+        		zqPage.removeParam("fxjss", "风险揭示书");
         		break;
         	case 1:
-        		zqPage.openContract("cpht", "产品合同");
+        		zqPage.removeParam("cpht", "产品合同");
         		break;
         	}
         } else if(contentManager.currentPage instanceof OptionMenuPage) {
@@ -511,7 +514,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	    // some pages, on the focused row.
 	    menu.clear();
 	    
-    	if(contentManager.currentPage instanceof StockHoldingPage){
+    	if(contentManager.currentPage instanceof CPageQueryMyStocks){
 			// Menu.FIRST is 1, so item ids here are 1 to 6 and match cases 1 to 6 in
 			// onOptionsItemSelected.
 			menu.add(Menu.FIRST, Menu.FIRST, 1, "买入").setIcon(R.drawable.yh_goods_menu_buy);
@@ -521,14 +524,14 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 			menu.add(Menu.FIRST, Menu.FIRST + 4, 5, "个股研报").setIcon(R.drawable.trade_menu_research);
 			menu.add(Menu.FIRST, Menu.FIRST + 5, 6, "个股行情").setIcon(R.drawable.trade_menu_quot);
 	    	return true;
-	    } else if(contentManager.currentPage instanceof FundPage){
-	    	FundPage.createMenu(menu);
+	    } else if(contentManager.currentPage instanceof CPageFundQueryShare){
+	    	CPageFundQueryShare.addMenuItems(menu);
 	    	return true;
-	    } else if(contentManager.currentPage instanceof EContractPage){
-	    	EContractPage.createMenu(menu);
+	    } else if(contentManager.currentPage instanceof CPageEContractQuery){
+	    	CPageEContractQuery.populateMenu(menu);
 	    	return true;
 	    } else if(contentManager.currentPage instanceof OptionMenuPage){
-	    	OptionMenuPage.createMenu(menu);
+	    	((OptionMenuPage) contentManager.currentPage).createMenu(menu);
 	    	return true;
 	    } else if(contentManager.currentPage instanceof AutoRepayPage){
 	    	AutoRepayPage pae=(AutoRepayPage)contentManager.currentPage;
@@ -629,7 +632,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 		    	// JZL sub-pages are not gallery entries, so the gallery highlights their list.
 		    	// PAGELIST_JZL is added in onCreate, so the index is found.
 		    	int i = pageManager.pageItems.indexOf(PageConstants.PAGELIST_JZL);
-		    	pageManager.galleryMenu.setSelection(i);
+		    	pageManager.galleryMenu.selectItem(i);
 		    	break;
 		    }
 		} else {
@@ -638,7 +641,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 			if(cmdUrl != null && cmdUrl.length() > 0) {
 				// 如果 market = 3 或 6 跳港股通交易
 				// 如果 market = 5 跳新三板交易
-				String market = BasePage.getQueryValue(cmdUrl, "market");
+				String market = BasePage.getUrlParam(cmdUrl, "market");
 				if(market != null) {
 					if(market.equals("3") || market.equals("6")) {
 						if(newPageId == PageConstants.PAGE_STOCK_ENTRUST_BUY) {// 买入

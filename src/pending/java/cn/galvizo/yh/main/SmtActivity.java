@@ -12,9 +12,9 @@ import cn.com.ralvilix.trade.login.UnlockFrame;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.gui.stock.StockTradePage;
+import cn.galvizo.gui.stock.CPageQueryMyStocks;
 import cn.galvizo.trade.data.model.AccountInfo;
-import cn.galvizo.trade.session.LoginSession;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
@@ -50,17 +50,17 @@ public class SmtActivity extends AbstractTradeActivity {
 		outState.putString("SmtActivity.m_strBranchCode", branchCode);
 		outState.putString("SmtActivity.m_strPrefixCode", prefixCode);
 		outState.putString("SmtActivity.m_strVerifyCode", verifyCode);
-		outState.putString("RequestManager.m_strCommRequestUrl", LoginSession.commRequestUrl);
+		outState.putString("RequestManager.m_strCommRequestUrl", TradeConfig.commonParams);
 		outState.putString("CGlobal.m_singleFlag", AppState.singleFlag);
 		outState.putByte("LoginActivity.lastLoginType",
 				LoginActivity.lastLoginType);
-		outState.putBoolean("LoginActivity.unlockUsesTabContent",
+		outState.putBoolean("LoginActivity.openLockPattern",
 				LoginActivity.unlockUsesTabContent);
-		outState.putString("LoginActivity.pendingAccount",
+		outState.putString("LoginActivity.lockPatternStr",
 				LoginActivity.pendingAccount);
-		outState.putBoolean("LoginActivity.lockOnExit",
+		outState.putBoolean("LoginActivity.enterBackLock",
 				LoginActivity.lockOnExit);
-		outState.putBoolean("LoginActivity.loginOnResume",
+		outState.putBoolean("LoginActivity.galaxyLockFlag",
 				LoginActivity.loginOnResume);
 	}
 
@@ -90,20 +90,20 @@ public class SmtActivity extends AbstractTradeActivity {
 				.getString("SmtActivity.m_strPrefixCode");
 		SmtActivity.verifyCode = savedInstanceState
 				.getString("SmtActivity.m_strVerifyCode");
-		LoginSession.commRequestUrl = savedInstanceState
+		TradeConfig.commonParams = savedInstanceState
 				.getString("RequestManager.m_strCommRequestUrl");
 		AppState.singleFlag = savedInstanceState
 				.getString("CGlobal.m_singleFlag");
 		LoginActivity.lastLoginType = savedInstanceState
 				.getByte("LoginActivity.lastLoginType");
 		LoginActivity.unlockUsesTabContent = savedInstanceState
-				.getBoolean("LoginActivity.unlockUsesTabContent");
+				.getBoolean("LoginActivity.openLockPattern");
 		LoginActivity.pendingAccount = savedInstanceState
-				.getString("LoginActivity.pendingAccount");
+				.getString("LoginActivity.lockPatternStr");
 		LoginActivity.lockOnExit = savedInstanceState
-				.getBoolean("LoginActivity.lockOnExit");
+				.getBoolean("LoginActivity.enterBackLock");
 		LoginActivity.loginOnResume = savedInstanceState
-				.getBoolean("LoginActivity.loginOnResume");
+				.getBoolean("LoginActivity.galaxyLockFlag");
 	}
 
 	@Override
@@ -156,26 +156,26 @@ public class SmtActivity extends AbstractTradeActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The item ids 1–6 match those added in onCreateOptionsMenu. The selection is reported as
 		// handled even when no trade page is current.
-		if (contentManager.currentPage instanceof StockTradePage) {
-			StockTradePage dPage = (StockTradePage) contentManager.currentPage;
+		if (contentManager.currentPage instanceof CPageQueryMyStocks) {
+			CPageQueryMyStocks dPage = (CPageQueryMyStocks) contentManager.currentPage;
 			switch (item.getItemId()) {
 			case 1:
-				dPage.openPage(PageConstants.PAGE_SMT_GUARANTEE_BUY, "B");
+				dPage.openTradePage(PageConstants.PAGE_SMT_GUARANTEE_BUY, "B");
 				break;
 			case 2:
-				dPage.openPage(PageConstants.PAGE_SMT_GUARANTEE_SELL, "S");
+				dPage.openTradePage(PageConstants.PAGE_SMT_GUARANTEE_SELL, "S");
 				break;
 			case 3:
-				dPage.adjustCost();
+				dPage.showResetCostDialog();
 				break;
 			case 4:
-				dPage.openPage(PageConstants.PAGE_SMT_HAND_STOCK_RETURN, "S");
+				dPage.openTradePage(PageConstants.PAGE_SMT_HAND_STOCK_RETURN, "S");
 				break;
 			case 5:
-				dPage.openPage(PageConstants.PAGE_SMT_SELL_STOCK_RETURN, "S");
+				dPage.openTradePage(PageConstants.PAGE_SMT_SELL_STOCK_RETURN, "S");
 				break;
 			case 6:
-				dPage.showQuote();
+				dPage.openGoodsGroupPage();
 				break;
 			default:
 				break;
@@ -192,7 +192,7 @@ public class SmtActivity extends AbstractTradeActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Returning false keeps the menu from showing on any page other than the trade page.
-		if (contentManager.currentPage instanceof StockTradePage) {
+		if (contentManager.currentPage instanceof CPageQueryMyStocks) {
 			return true;
 		} else {
 			return false;
@@ -209,7 +209,7 @@ public class SmtActivity extends AbstractTradeActivity {
 		boolean result = false;
 		super.onCreateOptionsMenu(menu);
 		// Items are added only if the trade page is current when the menu is first created.
-		if (contentManager.currentPage instanceof StockTradePage) {
+		if (contentManager.currentPage instanceof CPageQueryMyStocks) {
 			menu.add(1, 1, 1, "普通买入").setIcon(
 					R.drawable.yh_goods_menu_buy);
 			menu.add(1, 2, 2, "普通卖出").setIcon(
@@ -262,7 +262,7 @@ public class SmtActivity extends AbstractTradeActivity {
 
 		// contentmanager模式，要先清菜单，再加上各个功能页面，这样才能正确显示
 		CPageManager contentManager = pageManager;
-		contentManager.menuBar.clear();
+		contentManager.galleryMenu.initViews();
 
 		contentManager.addPage(PageConstants.PAGE_SMT_GUARANTEE_BUY, null,
 				"普通\n买入");
@@ -341,7 +341,7 @@ public class SmtActivity extends AbstractTradeActivity {
 		// The flag is re-read from the launching intent on every resume.
 		thirdCalled = getIntent().getBooleanExtra("thirdCalledFlag", false);
 		pageManager.setFromThirdCalled(thirdCalled);
-		pageManager.resume();
+		pageManager.refresh();
 		
 		//处理第三方跳转过来时再次显示
 		if (pageId == null)

@@ -53,7 +53,7 @@ public class CPageEContractQuery extends CPageQuerybase implements
 	}
 	
 	/** 以对话框展示选中行对应字段中的合同地址 */
-	private void removeParam(String param,String paramTitle) {
+	public final void removeParam(String param,String paramTitle) {
 		String value = getFieldValue(param, getScrollOffset());
 
 		LinearLayout layout = (LinearLayout) View.inflate(getContext(),
