@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import cn.com.ralvilix.trade.login.LoginPage;
+import cn.com.ralvilix.trade.login.CPageUserLogin;
 import cn.galvizo.ctrl.SwitchAnimationListener;
 import cn.galvizo.ctrl.SwitchLayout;
 import cn.galvizo.gui.xjcp.CPageYYQXEntrust;
@@ -392,7 +392,7 @@ public class CContentManager extends LinearLayout {
             // 证券登陆
             case PAGE_STOCK_USERLOGIN:
             case PAGE_FUTURE_USERLOGIN:
-                page = new LoginPage(getContext());
+                page = new CPageUserLogin(getContext());
                 break;
 
             // 股票买入

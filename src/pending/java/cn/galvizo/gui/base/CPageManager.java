@@ -244,7 +244,7 @@ public class CPageManager extends BasePageLayout
 						// both into the launch info and into the "thirdCalledFlag" extra.
 						LoginActivity.clearLoginState();
 						Intent intent = new Intent(getContext(), LoginActivity.class);
-						ActivityUtil.addLaunchInfo(intent,thirdCalled,Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						ActivityUtil.applyLaunchFlags(intent,thirdCalled,Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                         intent.putExtra("thirdCalledFlag", thirdCalled);
 

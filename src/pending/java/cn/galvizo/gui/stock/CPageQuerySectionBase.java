@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.galvizo.gui.base.BasePage;
-import cn.galvizo.trade.session.LoginSession;
+import cn.galvizo.trade.config.TradeConfig;
 
 import com.talvirex.data.DataSet;
 import com.talvirex.net.request.RequestSender;
@@ -55,7 +55,7 @@ public class CPageQuerySectionBase extends BasePage {
 	public final void requestData() {
 		// The initial object must be a String, or this cast throws. The common request parameters
 		// are appended after "&".
-		String sRequest = (String) getInitialObject() + "&" + LoginSession.commRequestUrl;
+		String sRequest = (String) getInitialObject() + "&" + TradeConfig.commonParams;
 		// The context is cast to Activity, so this page only works when hosted directly by an
 		// Activity.
 		RequestSender sender = new RequestSender((Activity)getContext(), requestHelper);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.galvizo.gui.base.BasePage;
+import cn.galvizo.gui.widget.CommonTitleBar;
 
 import com.talvirex.data.DataPackage;
 import com.sytenia.stock.BaseActivity;
@@ -18,6 +19,11 @@ public class RiskTestActivity
         extends BaseActivity implements FuncListener.Callback {
 
     private byte[] tipsData;
+
+    /** The title bar, which the test's finish screen titles. */
+    final CommonTitleBar getTitleBar() {
+        return titleBar;
+    }
 
     final void finishWithSuccess() {
         setResult(RESULT_OK);
@@ -64,7 +70,7 @@ public class RiskTestActivity
             super.onBackPressed();
         } else {
             new BasePage.DialogCallback() {
-                public final void onExitConfirm() {
+                public final void onConfirm() {
                     RiskTestActivity.this.setResult(RESULT_CANCELED);
                     RiskTestActivity.this.finish();
                 }

@@ -25,9 +25,9 @@ final class RiskTestFinishCallback
 
     @Override
     public final void updateTitleTexts() {
-        if (activity.titleBar != null) {
-            activity.titleBar.getTitleTV().setText("风险测评");
-            activity.titleBar.getBackBtn().setText("返回");
+        if (activity.getTitleBar() != null) {
+            activity.getTitleBar().getTitleTV().setText("风险测评");
+            activity.getTitleBar().getBackBtn().setText("返回");
         }
     }
 
