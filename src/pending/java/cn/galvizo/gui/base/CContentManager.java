@@ -114,7 +114,7 @@ import com.sytenia.trade.stock.new3board.CPageNew3BoardSell;
 import com.sytenia.stock.R;
 import com.sytenia.stock.account.EContractAgreementQueryPage;
 import com.sytenia.stock.account.FundAccountAgreementPage;
-import com.sytenia.stock.account.GemTransferSignPage;
+import com.sytenia.stock.account.AccountPermissionPage;
 import com.sytenia.stock.account.HolderListPage;
 import com.sytenia.stock.account.ModifyInfoPage;
 import com.sytenia.stock.account.jointcard.CPageJointCardList;
@@ -1150,7 +1150,7 @@ public class CContentManager extends LinearLayout {
                 page = new FundAccountAgreementPage(getContext());
                 break;
             case PAGE_ACCOUNT_QUERY_CYBZQ: //创业板转签
-                page = new GemTransferSignPage(getContext());
+                page = new AccountPermissionPage(getContext());
                 break;
             case PAGELIST_GGT: // 港股通入口
                 page = new PageListPage(getContext());

@@ -556,9 +556,9 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	    }else if(contentManager.currentPage instanceof AccountPermissionPage ){	    	
 	    	AccountPermissionPage pae=(AccountPermissionPage)contentManager.currentPage;
 	    	menu.clear();
-		    int index = pae.getFocusRow();
+		    int index = pae.getScrollOffset();
 		    boolean status =true;
-		    String str=pae.getCellValue("status", index);
+		    String str=pae.getFieldValue("status", index);
 		    // The transfer-sign item (id 0) appears only when the focused row's status is "0". The
 		    // query item (id 1) always appears.
 		    if(str!=null && str.equals("0")) {
