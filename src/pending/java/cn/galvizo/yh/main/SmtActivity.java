@@ -106,6 +106,14 @@ public class SmtActivity extends AbstractTradeActivity {
 				.getBoolean("LoginActivity.galaxyLockFlag");
 	}
 
+	/**
+	 * The ordinary (non-credit) holders of the login, which the margin pages list beside the
+	 * credit ones.
+	 */
+	public static List<AccountInfo> getNormalHolders() {
+		return LoginActivity.getTradeAccounts();
+	}
+
 	@Override
 	public final int resolveStatusWithArg(String number, String password) {
 		return LoginActivity.indexOfSmtAccount(number, password);

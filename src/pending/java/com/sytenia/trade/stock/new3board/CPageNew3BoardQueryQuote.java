@@ -105,7 +105,7 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 
 		PageConstants listQuery = PageConstants.PAGELIST_NEW3BOARD;
 		// 跳转到交易界面
-		((AbstractTradeActivity) this.getContext()).getPageSwitcher().switchPage(
+		((AbstractTradeActivity) this.getContext()).getPageManager().switchPage(
 				query, data, listQuery);
 	}
 
