@@ -20,6 +20,7 @@ import cn.galvizo.trade.core.data.EntrustQuery;
 import cn.galvizo.trade.core.data.EntrustResult;
 import cn.galvizo.trade.core.data.StockQuote;
 import cn.galvizo.trade.core.ui.PriceInputFilter;
+import cn.galvizo.trade.core.ui.TradeAccount;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -54,7 +55,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 	protected TextView okButton = null;
 	private TextView resetButton = null;
 
-	protected AccountInfo tradeAccount = null;
+	protected TradeAccount tradeAccount = null;
 
 	String stockCode = null;
 	String stockName = null;

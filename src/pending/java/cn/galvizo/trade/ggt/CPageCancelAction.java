@@ -96,7 +96,7 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 		{
 			AbstractTradeActivity tradeActivity = (AbstractTradeActivity) getContext();
 			// The unlist value lists, separated by "|", the fields the query page leaves out.
-			tradeActivity.getSubscriberId().openPage(PageConstants.PAGE_GGT_QUERY_CAN_CANCEL_ACTION,
+			tradeActivity.getNavigator().showPage(PageConstants.PAGE_GGT_QUERY_CAN_CANCEL_ACTION,
 					"tc_mfuncno=500&tc_sfuncno=3005&unlist=|hk_dle_type|hk_type|", PageConstants.PAGELIST_GGT);
 		} 
 		catch (Exception e) 
