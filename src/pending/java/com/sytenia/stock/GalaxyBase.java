@@ -1380,7 +1380,7 @@ public class GalaxyBase extends Activity
 
 		if (isRunningForeground == false)
 		{
-			AppConfig.needsRefresh = true;
+			AppState.needsRefresh = true;
 			LoginActivity.unlockOnTimeout();
 		}
 		super.onStop();

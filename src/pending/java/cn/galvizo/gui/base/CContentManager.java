@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import cn.com.ralvilix.trade.login.CPageUserLogin;
+import cn.com.ralvilix.trade.login.LoginPage;
 import cn.galvizo.ctrl.SwitchAnimationListener;
 import cn.galvizo.ctrl.SwitchLayout;
 import cn.galvizo.gui.xjcp.CPageYYQXEntrust;
@@ -114,7 +114,7 @@ import com.sytenia.trade.stock.new3board.CPageNew3BoardSell;
 import com.sytenia.stock.R;
 import com.sytenia.stock.account.EContractAgreementQueryPage;
 import com.sytenia.stock.account.FundAccountAgreementPage;
-import com.sytenia.stock.account.AccountPermissionPage;
+import com.sytenia.stock.account.GemTransferSignPage;
 import com.sytenia.stock.account.HolderListPage;
 import com.sytenia.stock.account.ModifyInfoPage;
 import com.sytenia.stock.account.jointcard.CPageJointCardList;
@@ -392,7 +392,7 @@ public class CContentManager extends LinearLayout {
             // 证券登陆
             case PAGE_STOCK_USERLOGIN:
             case PAGE_FUTURE_USERLOGIN:
-                page = new CPageUserLogin(getContext());
+                page = new LoginPage(getContext());
                 break;
 
             // 股票买入
@@ -1150,7 +1150,7 @@ public class CContentManager extends LinearLayout {
                 page = new FundAccountAgreementPage(getContext());
                 break;
             case PAGE_ACCOUNT_QUERY_CYBZQ: //创业板转签
-                page = new AccountPermissionPage(getContext());
+                page = new GemTransferSignPage(getContext());
                 break;
             case PAGELIST_GGT: // 港股通入口
                 page = new PageListPage(getContext());

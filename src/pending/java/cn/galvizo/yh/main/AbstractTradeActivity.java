@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.galvizo.gui.base.CContentManager;
 import cn.galvizo.gui.base.CPageManager;
-import cn.galvizo.trade.core.account.AccountManager;
+import cn.galvizo.trade.logic.account.AccountManager;
 
 import com.sytenia.stock.GalaxyBase;
 

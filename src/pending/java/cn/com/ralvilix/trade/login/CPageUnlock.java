@@ -285,7 +285,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			// mdn, imei and imsi are joined with labels but no separators. loginTypeParam comes
 			// from setPageData.
 			String extraParams = "&netaddr=mdn:" + AppConfig.mdn + "imei:" + AppConfig.imei + "imsi:" + AppConfig.imsi + loginTypeParam
-					+ "&soft_name=" + AppConfig.softName; // 添加额外信息
+					+ "&soft_name=" + com.sytenia.stock.AppState.softName; // 添加额外信息
 			request = TradeUrls.unlockUrl(loginType, accountType, finalTradeAccount, tradePassword, branchCode) + extraParams;
 
 			EnoRequest enoRequest = new EnoRequest((Activity) getContext(), session);

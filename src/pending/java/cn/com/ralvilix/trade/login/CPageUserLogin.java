@@ -367,7 +367,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				boolean b = resp.parse(data);
 				if(b == true) {
 					TradeConfig.commonParams = resp.result;
-					TradeConfig.commonParams = TradeConfig.commonParams + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+					TradeConfig.commonParams = TradeConfig.commonParams + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 					
 					String tempCustId = getUrlParam(TradeConfig.commonParams, "custid");
 					HashMap thirdpartyMap = ((GalaxyBase)getContext()).getLockPattern(tempCustId);
@@ -465,7 +465,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 					}
 					((GalaxyBase)getContext()).saveBytes(areaYybData, "AreaYYBList");
 					
-					((GalaxyBase)getContext()).onTradeLogin();
+					((GalaxyBase)getContext()).onReady();
 					
 					StockWarnSetting.clear();
 					AppConfig.warnCache = null;
@@ -643,7 +643,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				}
 			}
 			
-			String url = TradeUrls.loginUrl(loginType, accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+AppConfig.softName;
+			String url = TradeUrls.loginUrl(loginType, accountType, acnt, passwd, branchCode, verifyCode) + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 			if(dyncCheck.isChecked())	{
 				url += "&dynpwd="+dyncPswd;
 			}

@@ -282,7 +282,7 @@ public class LoginActivity
     private static long getUnlockTimeoutMillis() {
         int minutes;
         try {
-            minutes = Integer.parseInt(AppState.lockTimeoutMinutes);
+            minutes = Integer.parseInt(com.sytenia.stock.AppConfig.lockTime);
         } catch (Exception ignored) {
             minutes = 5;
         }
