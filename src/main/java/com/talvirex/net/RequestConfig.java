@@ -9,6 +9,8 @@ public final class RequestConfig {
     public static final int TRADE = -800;
     /** The connection of quote and info requests. */
     public static final int INFO = 401;
+    /** Whether a request over the session may be sent again after a reconnect; the trade login's service says no. */
+    public boolean cacheable = true;
 
     public final int connectionId;
     private String lastError;

@@ -25,9 +25,9 @@ import cn.galvizo.gui.base.PageRequests;
 import cn.galvizo.gui.extra.menu.OptionMenuPage;
 import cn.galvizo.gui.fund.econtract.CPageEContractQuery;
 import cn.galvizo.gui.fund.CPageFundQueryShare;
+import cn.galvizo.gui.fund.ResetCostCancelListener;
+import cn.galvizo.gui.fund.ResetCostConfirmListener;
 import cn.galvizo.gui.stock.CPageQueryMyStocks;
-import cn.galvizo.gui.stock.ResetCostCancelListener;
-import cn.galvizo.gui.stock.ResetCostConfirmListener;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.trade.data.model.AccountInfo;
 
@@ -308,7 +308,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
         // The quote thread stops before super.onDestroy. The client is closed only afterwards.
         clearPages();
 		super.onDestroy();
-		releaseResources();
+		unregisterExitReceiver();
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class SmtActivity extends AbstractTradeActivity {
 		// only afterwards.
 		clearPages();
 		super.onDestroy();
-		releaseResources();
+		unregisterExitReceiver();
 	}
 	
 	/*

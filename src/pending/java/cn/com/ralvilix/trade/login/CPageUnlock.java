@@ -289,8 +289,9 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			request = TradeUrls.unlockUrl(loginType, accountType, finalTradeAccount, tradePassword, branchCode) + extraParams;
 
 			EnoRequest enoRequest = new EnoRequest((Activity) getContext(), session);
+			enoRequest.setCache(true);
 			// requestType is sent as the request ID, which onResponse handles in case 1.
-			enoRequest.send(requestType, request, this, (byte) 36, true);
+			enoRequest.send(requestType, request, this, (byte) 36, false);
 		}
 	}
 }

@@ -314,7 +314,7 @@ public class LoginActivity
      */
     private static void initTradeService(Context context) {
         if (tradeService == null){
-            tradeService = new RequestConfig();
+            tradeService = new RequestConfig(RequestConfig.TRADE);
         }
         if(!GalaxyBase.fillServerLists(tradeService)){
             tradeService = GalaxyBase.getSharedConfig(context);
@@ -460,7 +460,7 @@ public class LoginActivity
         if (thirdCalled) {
             try {
                 markUnlockedIfLoggedIn();
-                exitToCaller();
+                sendExitBroadcast();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -497,7 +497,7 @@ public class LoginActivity
         }
 
         super.onDestroy();
-        releaseResources();
+        unregisterExitReceiver();
     }
 
     /**
@@ -526,7 +526,7 @@ public class LoginActivity
      */
     protected void onResume() {
         super.onResume();
-        checkAppState();
+        registerExitReceiver();
 
         if (isLoggedIn()) {
             if (requestedLoginType == -1 || requestedLoginType == lastLoginType) {
@@ -547,8 +547,8 @@ public class LoginActivity
                             CPagePatternUnlock unlockPage = new CPagePatternUnlock(frame.getContext());
                             unlockPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                             unlockPage.setPrarentPageType(null);
-                            unlockPage.loadContent();
-                            unlockPage.setFromThirdCalled(frame.thirdCalled);
+                            unlockPage.initPage();
+                            unlockPage.setClearTop(frame.thirdCalled);
                             frame.contentManager.addView(unlockPage);
                             frame.currentPage = unlockPage;
                         } else {

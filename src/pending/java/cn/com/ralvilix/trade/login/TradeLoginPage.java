@@ -63,7 +63,7 @@ public class TradeLoginPage
             loginPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             loginPage.setPrarentPageType(null);
             loginPage.setPageData(new LoginInfo(type));
-            loginPage.loadContent();
+            loginPage.initPage();
             contentManager.addView(loginPage);
         }
     }

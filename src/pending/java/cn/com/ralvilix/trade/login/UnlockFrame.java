@@ -57,8 +57,8 @@ public class UnlockFrame
         loginPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loginPage.setPrarentPageType(null);
         loginPage.setPageData(new LoginInfo(LoginActivity.lastLoginType));
-        loginPage.loadContent();
-        loginPage.setFromThirdCalled(thirdCalled);
+        loginPage.initPage();
+        loginPage.setClearTop(thirdCalled);
         contentManager.addView(loginPage);
         currentPage = loginPage;
     }

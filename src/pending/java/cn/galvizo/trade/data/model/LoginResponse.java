@@ -17,8 +17,8 @@ public class LoginResponse {
 	public String message = "";
 	public List<AccountInfo> accounts = new ArrayList<AccountInfo>();
 	public EnoPacket bulletin = null;
-	/** The "baseinfo" row: customer number and name, branch, risk flag, ... */
-	public HashMap<String, String> sessionInfo = new HashMap<String, String>();
+	/** The "baseinfo" row as "k=v&...": customer number and name, branch, risk flag, ... */
+	public String sessionInfo = "";
 
 	public final boolean parse(byte[] data) {
 		RecordTable[] tables;
@@ -44,7 +44,7 @@ public class LoginResponse {
 			}
 			if ("baseinfo".equals(table.status)) {
 				base = table;
-				sessionInfo = packets[i].getRowMap();
+				sessionInfo = rowParams(packets[i].getRowMap());
 			} else if ("seculist".equals(table.status)) {
 				holders = table;
 			} else if ("tiplist".equals(table.status)) {
@@ -76,5 +76,16 @@ public class LoginResponse {
 			}
 		}
 		return true;
+	}
+
+	private static String rowParams(HashMap<String, String> row) {
+		StringBuilder sb = new StringBuilder();
+		for (java.util.Map.Entry<String, String> field : row.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(field.getKey()).append('=').append(field.getValue());
+		}
+		return sb.toString();
 	}
 }
