@@ -51,7 +51,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   static void applyLockPattern(CPageSetLockTime page, String pattern) {
     // Both static flags are set before relogin, so a failed relogin still keeps the new pattern.
     // The page is refreshed either way.
-    LoginActivity.pendingAccount = pattern;
+    AppConfig.lockPattern = pattern;
     AppConfig.lockPatternChanged = true;
     try {
       page.relogin();
@@ -68,8 +68,8 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   static void applyGuestLock(CPageSetLockTime page, boolean enabled, String pattern) {
     // Unlike applyLockPattern, a relogin failure here reaches the caller, after the guest settings
     // are already stored.
-    LoginActivity.unlockUsesTabContent = enabled;
-    LoginActivity.pendingAccount = pattern;
+    LoginActivity.guestLock = enabled;
+    LoginActivity.guestLockPattern = pattern;
     page.relogin();
   }
 
@@ -138,7 +138,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       lockTimeDescText.setText(lockTimeDesc);
 
       // setChecked also runs the listeners attached in initLayout whenever the state changes.
-      if (LoginActivity.unlockUsesTabContent) {
+      if (LoginActivity.guestLock) {
         guestCheckBox.setChecked(true);
         resetLockPatternLayout.setVisibility(View.VISIBLE);
       }
@@ -148,11 +148,11 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
       }
 
       // The background and galaxy lock boxes are only turned on here, never off.
-      if (LoginActivity.lockOnExit) {
+      if (LoginActivity.backgroundLock) {
         backgroundLockCheckBox.setChecked(true);
       }
 
-      if (LoginActivity.loginOnResume) {
+      if (LoginActivity.galaxyLock) {
         galaxyLockCheckBox.setChecked(true);
       }
 

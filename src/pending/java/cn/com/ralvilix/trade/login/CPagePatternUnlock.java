@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.widget.LockPatternView;
 import cn.galvizo.trade.config.TradeConfig;
 
-import com.talvirex.util.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.GalaxyBase;
 import com.sytenia.stock.R;
 
@@ -102,7 +102,7 @@ public class CPagePatternUnlock extends CPageUnlockParent implements
 		try {
 			// custId is read before the statics change, so an exception here leaves pattern unlock
 			// enabled and nothing is saved.
-			String custId = EnoUtil.getParam(TradeConfig.commonParams, "custid");
+			String custId = UrlParams.getParam(TradeConfig.commonParams, "custid");
 			LoginActivity.unlockUsesTabContent = false;
 			LoginActivity.pendingAccount = "";
 			((GalaxyBase) getContext()).saveLockPattern(custId);

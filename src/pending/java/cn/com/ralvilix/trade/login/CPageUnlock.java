@@ -23,7 +23,7 @@ import cn.galvizo.yh.main.SmtActivity;
 
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
-import com.talvirex.util.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.AppConfig;
 import com.sytenia.stock.R;
 
@@ -190,7 +190,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			}
 			if (bSuc) {
 				// The entered password is stored in accountParams only after a successful unlock.
-				TradeConfig.commonParams = EnoUtil.setParam(TradeConfig.commonParams, "trdpwd", tradePassword);
+				TradeConfig.commonParams = UrlParams.replaceParam(TradeConfig.commonParams, "trdpwd", tradePassword);
 				backToLogin();
 			} else {
 				// 错误提示

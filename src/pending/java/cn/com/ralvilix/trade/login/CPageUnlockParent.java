@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import cn.galvizo.gui.base.CBasePage;
 import cn.galvizo.trade.config.TradeConfig;
 
-import com.talvirex.util.EnoUtil;
+import cn.com.ralvilix.model.store.UrlParams;
 import com.sytenia.stock.ActivityUtil;
 
 public abstract class  CPageUnlockParent extends CBasePage {
@@ -27,7 +27,7 @@ public abstract class  CPageUnlockParent extends CBasePage {
 	protected static String addNaviBar() {
 		String ret = "";
 		try {
-			String custid = EnoUtil.getParam(TradeConfig.commonParams, "custid");
+			String custid = UrlParams.getParam(TradeConfig.commonParams, "custid");
 			custid = custid.substring(0, 4) + "****" + custid.substring(8);
 			ret = custid;
 		} catch (Exception e) {
