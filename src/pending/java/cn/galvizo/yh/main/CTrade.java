@@ -22,7 +22,7 @@ import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.FuncListener;
 import cn.galvizo.gui.base.PageConstants;
 import cn.galvizo.gui.base.PageRequests;
-import cn.galvizo.gui.extra.menu.OptionMenuPage;
+import cn.galvizo.gui.bjhg.jzl.CPageJZLPreEntrustList;
 import cn.galvizo.gui.fund.econtract.CPageEContractQuery;
 import cn.galvizo.gui.fund.CPageFundQueryShare;
 import cn.galvizo.gui.fund.ResetCostCancelListener;
@@ -38,12 +38,15 @@ import com.sytenia.stock.R;
 import com.sytenia.stock.AppState;
 import com.sytenia.stock.account.AccountPermissionPage;
 import com.sytenia.stock.account.PermissionQueryDialog;
-import com.sytenia.stock.account.autorepay.ApplyQueryDialog;
-import com.sytenia.stock.account.autorepay.AutoRepayPage;
-import com.sytenia.stock.account.autorepay.BindDialog;
-import com.sytenia.stock.account.autorepay.RedeemSetDialog;
-import com.sytenia.stock.account.autorepay.RepayQueryDialog;
-import com.sytenia.stock.account.autorepay.UnbindDialog;
+import com.sytenia.stock.account.jointcard.CPageJointCardList;
+import com.sytenia.stock.account.jointcard.ContractSignDialog;
+import com.sytenia.stock.account.jointcard.InquireDialog;
+import com.sytenia.stock.account.jointcard.PageContractSignDialog;
+import com.sytenia.stock.account.jointcard.PageProductDialog;
+import com.sytenia.stock.account.jointcard.PageTerminateContractDialog;
+import com.sytenia.stock.account.jointcard.ProductDialog;
+import com.sytenia.stock.account.jointcard.SelectDialog;
+import com.sytenia.stock.account.jointcard.TerminateContractDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -298,8 +301,8 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
     	return (contentManager.currentPage instanceof CPageQueryMyStocks
     			|| contentManager.currentPage instanceof CPageFundQueryShare
     			|| contentManager.currentPage instanceof CPageEContractQuery
-    			|| contentManager.currentPage instanceof OptionMenuPage
-    			|| contentManager.currentPage instanceof AutoRepayPage
+    			|| contentManager.currentPage instanceof CPageJZLPreEntrustList
+    			|| contentManager.currentPage instanceof CPageJointCardList
     			|| contentManager.currentPage instanceof AccountPermissionPage);
 	}
 	
@@ -429,56 +432,56 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
         		zqPage.removeParam("cpht", "产品合同");
         		break;
         	}
-        } else if(contentManager.currentPage instanceof OptionMenuPage) {
-        	((OptionMenuPage)contentManager.currentPage).onMenuItemSelected(item);
-        } else if(contentManager.currentPage instanceof AutoRepayPage) {
-        	AutoRepayPage page = (AutoRepayPage)contentManager.currentPage;
+        } else if(contentManager.currentPage instanceof CPageJZLPreEntrustList) {
+        	((CPageJZLPreEntrustList)contentManager.currentPage).onMenuItemSelected(item);
+        } else if(contentManager.currentPage instanceof CPageJointCardList) {
+        	CPageJointCardList page = (CPageJointCardList)contentManager.currentPage;
     		switch(item.getItemId()) {
     		case 0://绑定
    				Context context = page.getContext();
-    			int index = page.getFocusRow();
-    			HashMap<String, String> infoMap = new HashMap<String, String>();
-   				infoMap.put("bankNo", page.getCellValue("bankno", index));
-   				infoMap.put("bankName", page.getCellValue("bankname", index));
+    			int index = page.getScrollOffset();
+    			HashMap<String, Object> infoMap = new HashMap<String, Object>();
+   				infoMap.put("bankNo", page.getFieldValue("bankno", index));
+   				infoMap.put("bankName", page.getFieldValue("bankname", index));
    				// Only binding passes the signed-contract flag, taken from issigncont.
-   				infoMap.put("assignFlag", page.getCellValue("issigncont", index));
+   				infoMap.put("assignFlag", page.getFieldValue("issigncont", index));
    				// The page context is cast to Activity, so the page must be hosted directly by an
    				// Activity.
-   				BindDialog dialog = page.new AutoRepayBindDialog(context, (Activity)context, infoMap);
+   				ContractSignDialog dialog = new PageContractSignDialog(page, context, (Activity)context, infoMap);
    		    	AbstractTradeActivity.registerDialog(dialog, null);
    				dialog.show();
                 break;
     		case 1://解绑
-    			index = page.getFocusRow();
+    			index = page.getScrollOffset();
     			context = page.getContext();
-    			infoMap = new HashMap<String, String>();
-   				infoMap.put("bankNo", page.getCellValue("bankno", index));
-   				infoMap.put("bankName", page.getCellValue("bankname", index));
-   				UnbindDialog unBingDialog = page.new AutoRepayUnbindDialog(context, (Activity)context, infoMap);
+    			infoMap = new HashMap<String, Object>();
+   				infoMap.put("bankNo", page.getFieldValue("bankno", index));
+   				infoMap.put("bankName", page.getFieldValue("bankname", index));
+   				TerminateContractDialog unBingDialog = new PageTerminateContractDialog(page, context, (Activity)context, infoMap);
 		    	AbstractTradeActivity.registerDialog(unBingDialog, null);
    				unBingDialog.show();
                 break;    	
     		case 2://代赎回设置
-    			index = page.getFocusRow();
+    			index = page.getScrollOffset();
     			context = page.getContext();
-    			infoMap = new HashMap<String, String>();
-   				infoMap.put("bankNo", page.getCellValue("bankno", index));
-   				infoMap.put("bankName", page.getCellValue("bankname", index));
-   				infoMap.put("productCode", page.getCellValue("prdcode", index));
-   				infoMap.put("productName", page.getCellValue("prdname", index));
-   				RedeemSetDialog setDialog = page.new AutoRepaySetDialog(context, (Activity)context, infoMap);
+    			infoMap = new HashMap<String, Object>();
+   				infoMap.put("bankNo", page.getFieldValue("bankno", index));
+   				infoMap.put("bankName", page.getFieldValue("bankname", index));
+   				infoMap.put("productCode", page.getFieldValue("prdcode", index));
+   				infoMap.put("productName", page.getFieldValue("prdname", index));
+   				ProductDialog setDialog = new PageProductDialog(page, context, (Activity)context, infoMap);
 		    	AbstractTradeActivity.registerDialog(setDialog, null);
 	   			setDialog.show();
 	            break;
     		case 3://申请查询
     			context = page.getContext();
-    			ApplyQueryDialog applyDialog = new ApplyQueryDialog(context, (Activity)context);
+    			SelectDialog applyDialog = new SelectDialog(context, (Activity)context);
 		    	AbstractTradeActivity.registerDialog(applyDialog, null);
 		    	applyDialog.show();
                 break;
     		case 4://还款查询
     			context = page.getContext();
-    			RepayQueryDialog repayDialog = new RepayQueryDialog(context, (Activity)context);
+    			InquireDialog repayDialog = new InquireDialog(context, (Activity)context);
 		    	AbstractTradeActivity.registerDialog(repayDialog, null);
 		    	repayDialog.show();
     			break;
@@ -530,19 +533,19 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	    } else if(contentManager.currentPage instanceof CPageEContractQuery){
 	    	CPageEContractQuery.populateMenu(menu);
 	    	return true;
-	    } else if(contentManager.currentPage instanceof OptionMenuPage){
-	    	((OptionMenuPage) contentManager.currentPage).createMenu(menu);
+	    } else if(contentManager.currentPage instanceof CPageJZLPreEntrustList){
+	    	CPageJZLPreEntrustList.addMenuItems(menu);
 	    	return true;
-	    } else if(contentManager.currentPage instanceof AutoRepayPage){
-	    	AutoRepayPage pae=(AutoRepayPage)contentManager.currentPage;
+	    } else if(contentManager.currentPage instanceof CPageJointCardList){
+	    	CPageJointCardList pae=(CPageJointCardList)contentManager.currentPage;
 	    	menu.clear();
-		    int index = pae.getFocusRow();
+		    int index = pae.getScrollOffset();
 		    boolean status =true;
-		    String str=pae.getCellValue("isbindautorepayment", index);
+		    String str=pae.getFieldValue("isbindautorepayment", index);
 		    // Bind is offered only when the focused row reports "0". Otherwise unbind and redeem
 		    // setting are shown. Both query items always appear.
 		    if(str!=null && str.equals("0")) {
-		    	// Menu.FIRST - 1 is 0. Ids 0 to 4 here match the AutoRepayPage cases: 0 bind, 1
+		    	// Menu.FIRST - 1 is 0. Ids 0 to 4 here match the CPageJointCardList cases: 0 bind, 1
 		    	// unbind, 2 redeem setting, 3 apply query and 4 repay query.
 		    	menu.add(Menu.FIRST, Menu.FIRST - 1, 1, "绑定").setIcon(R.drawable.yh_goods_menu_buy);
 		    }else{
