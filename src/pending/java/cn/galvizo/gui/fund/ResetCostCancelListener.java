@@ -3,11 +3,11 @@ package cn.galvizo.gui.fund;
 import android.content.DialogInterface;
 
 /** 取消 of the fund holdings' 重置成本价: the dialog closes and nothing is sent. */
-class ResetCostCancelListener implements DialogInterface.OnClickListener {
+public class ResetCostCancelListener implements DialogInterface.OnClickListener {
 
 	private final CPageFundQueryShare page;
 
-	ResetCostCancelListener(CPageFundQueryShare page) {
+	public ResetCostCancelListener(CPageFundQueryShare page) {
 		this.page = page;
 	}
 

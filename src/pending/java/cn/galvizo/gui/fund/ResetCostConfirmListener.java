@@ -13,12 +13,12 @@ import com.sytenia.stock.R;
  * offset (request 11) as today's cost price reset (1400/124), the fund's code as the code and its
  * registrar (tacode).
  */
-class ResetCostConfirmListener implements DialogInterface.OnClickListener {
+public class ResetCostConfirmListener implements DialogInterface.OnClickListener {
 
 	private final CPageFundQueryShare page;
 	private final View costView;
 
-	ResetCostConfirmListener(CPageFundQueryShare page, View costView) {
+	public ResetCostConfirmListener(CPageFundQueryShare page, View costView) {
 		this.page = page;
 		this.costView = costView;
 	}

@@ -20,7 +20,7 @@ import cn.galvizo.trade.data.model.EntrustQuery;
 import cn.galvizo.trade.data.model.EntrustResult;
 import cn.galvizo.trade.data.model.StockQuote;
 import cn.com.ralvilix.text.DecimalDigitsFilter;
-import cn.galvizo.trade.core.ui.TradeAccount;
+import cn.galvizo.trade.data.model.AccountInfo;
 import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
@@ -55,7 +55,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 	protected TextView okButton = null;
 	private TextView resetButton = null;
 
-	protected TradeAccount tradeAccount = null;
+	protected AccountInfo tradeAccount = null;
 
 	String stockCode = null;
 	String stockName = null;

@@ -51,7 +51,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   static void applyLockPattern(CPageSetLockTime page, String pattern) {
     // Both static flags are set before relogin, so a failed relogin still keeps the new pattern.
     // The page is refreshed either way.
-    LoginActivity.lockPattern = pattern;
+    LoginActivity.pendingAccount = pattern;
     AppConfig.lockPatternChanged = true;
     try {
       page.relogin();
