@@ -1,0 +1,40 @@
+package com.sytenia.stock.account.jointcard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+
+import java.util.HashMap;
+
+/**
+ * 绑定: signs the auto-repay contract of the row's bank (infoMap bankNo, bankName; assignFlag is
+ * the row's issigncont, "1" when its e-contract is signed) with the fund password.
+ * The first commit names no function code for it, only the bank list (660/1003) and the cancel
+ * of an application (660/1007) of this business: the sub-function 1004 of 660 is the app's own choice.
+ */
+public class ContractSignDialog extends JointCardDialog {
+	/** 绑定的子功能号 */
+	static final String SFUNCNO = "1004";
+	protected final HashMap<String, Object> infoMap;
+	private final EditText passwordEdit;
+
+	public ContractSignDialog(Context context, Activity activity, HashMap<String, Object> infoMap) {
+		super(context, activity, "绑定", "确定绑定");
+		this.infoMap = infoMap;
+		addRow("银行代码", infoMap.get("bankNo"));
+		addRow("银行名称", infoMap.get("bankName"));
+		addRow("电子合同", "1".equals(infoMap.get("assignFlag")) ? "已签署" : "未签署");
+		passwordEdit = addInput("资金密码", "", true);
+	}
+
+	@Override
+	protected void submit() {
+		String password = passwordEdit.getText().toString();
+		if (password.length() == 0) {
+			showStatus("请输入资金密码", true);
+			return;
+		}
+		send(SFUNCNO, "&bankno=" + infoMap.get("bankNo") + "&issigncont=" + infoMap.get("assignFlag")
+				+ "&fundpwd=" + password);
+	}
+}

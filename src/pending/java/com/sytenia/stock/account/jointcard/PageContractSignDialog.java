@@ -1,0 +1,26 @@
+package com.sytenia.stock.account.jointcard;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * 绑定 from the 签约银行 page, sent as ContractSignDialog sends it (660 with its app-chosen sub-function):
+ * after it is done the page asks its banks again.
+ */
+public class PageContractSignDialog extends ContractSignDialog {
+	private final CPageJointCardList page;
+
+	public PageContractSignDialog(CPageJointCardList page, Context context, Activity activity,
+			HashMap<String, Object> infoMap) {
+		super(context, activity, infoMap);
+		this.page = page;
+	}
+
+	@Override
+	protected void onDone() {
+		// startPage reloads the page: its rows are cleared and the list is asked again.
+		page.startPage(page.getPageData());
+	}
+}
