@@ -34,7 +34,7 @@ final class Functions {
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
-    private final MarginFunctions margin;
+    final MarginFunctions margin;
     private final FundFunctions funds;
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;

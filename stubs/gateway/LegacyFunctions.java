@@ -11,6 +11,14 @@
  * functions: the e-signature engagement's text (500/3010) and signing (500/168, agreement type X1), the
  * risk questionnaire and its answers (500/2160, 500/2166), opening a company's fund account (500/251), the
  * fund's risk match (500/244), its e-contracts (500/1299) and their signing (500/248).
+ * The older trade login: its verify picture (181/1, a PNG of four digits, drawn here) and the branch list
+ * (1400/1002: the areas, then their branches, from branches.tsv). The older trade pages' functions, answered by
+ * today's of the same business: the risk check before a page (500/4008 as 1400/2164), funds, holdings, today's
+ * orders, the cancellable ones, trades today and before, order history (500/2, 3, 8, 121, 9, 10, 125; in a margin
+ * session the credit account's summary, holdings, today's orders, its trades today and before, 1400/506, 516, 513,
+ * 520, 519), a fund account's
+ * available money (500/290 as 1400/1017, fundid naming the account) and the margin limit and its adjustment
+ * (500/283, 284 as 1400/533, 534).
  */
 package gateway;
 
@@ -32,6 +40,8 @@ final class LegacyFunctions {
     private final Market market;
     private final Functions functions;
     private final List<String[]> messages;
+    private final List<String[]> branches;
+    private final java.util.Random random = new java.util.Random();
     /** Subscription id -> its watches in the order set. */
     private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
     private int nextDpId = 1;
@@ -45,12 +55,39 @@ final class LegacyFunctions {
         this.market = market;
         this.functions = functions;
         messages = Functions.rows(dir.resolve("legacy_messages.tsv"));
+        branches = Functions.rows(dir.resolve("branches.tsv"));
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "31000/4": return quote(p);
+            case "181/1": return picture(Functions.num(p.get("width"), 100), Functions.num(p.get("height"), 60));
+            case "1400/1002": {
+                Table areas = Table.text("", "area_id", "area_name");
+                Table orgs = Table.text("", "area_id", "orgid", "orgname", "prefix_code");
+                String last = "";
+                for (String[] b : branches) {
+                    if (!b[0].equals(last)) areas.row(b[0], b[1]);
+                    last = b[0];
+                    orgs.row(b[0], b[2], b[3], b[4]);
+                }
+                return List.of(areas, orgs);
+            }
+            case "500/4008": return functions.call(as(p, "2164", null));
+            case "500/290": return functions.call(as(p, "1017", null));
+            case "500/283": return functions.call(as(p, "533", null));
+            case "500/284": return functions.call(as(p, "534", null));
+            case "500/2": case "500/3": case "500/8": case "500/121": case "500/9": case "500/10": case "500/125": {
+                String n = f.equals("500/121") ? "8" : f.substring(4);
+                Map<String, String> q = as(p, n, null);
+                if (f.equals("500/121")) q.put("cancancel", "1");
+                if (functions.margin.credit(p)) {
+                    q.put("tc_sfuncno", Map.of("2", "506", "3", "516", "8", "513", "9", "520", "10", "519", "125", "513").get(n));
+                    if (n.equals("9")) q.put("strdate", String.valueOf(Market.today)); // today's trades alone
+                }
+                return functions.call(q);
+            }
             case "505/10": case "505/11": return messages(f, p);
             case "500/4003": return functions.call(as(p, "1623", null));
             case "500/4004": {
@@ -128,6 +165,51 @@ final class LegacyFunctions {
             }
         }
         return List.of(Table.error("该消息不存在", "-1"));
+    }
+
+    private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
+
+    /** 181/1: a new verify code of four digits drawn dark on light in a width x height PNG (image). */
+    private List<Table> picture(int width, int height) {
+        width = Math.max(24, Math.min(width, 400));
+        height = Math.max(12, Math.min(height, 200));
+        int[] code = new int[4];
+        for (int i = 0; i < 4; i++) code[i] = random.nextInt(10);
+        int cell = width / 4, scale = Math.max(1, Math.min(cell / 4, height / 7));
+        byte[] raw = new byte[(width + 1) * height];
+        for (int y = 0; y < height; y++) {
+            raw[y * (width + 1)] = 0; // no filter
+            for (int x = 0; x < width; x++) {
+                int d = x / cell, cx = (x - d * cell - (cell - 3 * scale) / 2) / scale, cy = (y - (height - 5 * scale) / 2) / scale;
+                boolean on = d < 4 && x - d * cell >= (cell - 3 * scale) / 2 && y >= (height - 5 * scale) / 2 && cx < 3 && cy < 5
+                    && (DIGITS[code[d]] >> (14 - cy * 3 - cx) & 1) == 1;
+                raw[y * (width + 1) + 1 + x] = (byte) (on ? 0x30 : 0xE8);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 0)
+            .put((byte) 0).put((byte) 0).put((byte) 0).array());
+        java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(z)) {
+            out.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return List.of(new Table("").col("image", Table.BINARY).row((Object) png.toByteArray()));
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream png, String type, byte[] data) {
+        byte[] t = type.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(t);
+        crc.update(data);
+        png.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.writeBytes(t);
+        png.writeBytes(data);
+        png.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** 31000/4: code, name, last, previous close, change and change percent of "code.exchid". */

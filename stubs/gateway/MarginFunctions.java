@@ -112,6 +112,11 @@ final class MarginFunctions {
         }
     }
 
+    /** Whether the request's session is a credit account's. */
+    synchronized boolean credit(Map<String, String> p) {
+        return credit.account(p) != null;
+    }
+
     /** The answer for {@code f}, or null when it is none of the margin functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         String key = p.getOrDefault("key", "");

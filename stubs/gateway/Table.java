@@ -16,7 +16,7 @@ import java.util.List;
  * blob area for text cells.
  */
 final class Table {
-    static final int INT = 4, LONG = 5, FLOAT = 6, DOUBLE = 7, TEXT = 101, DECIMAL = 102;
+    static final int INT = 4, LONG = 5, FLOAT = 6, DOUBLE = 7, BINARY = 14, TEXT = 101, DECIMAL = 102;
 
     final String status;
     private final List<String> names = new ArrayList<>();
@@ -61,7 +61,7 @@ final class Table {
     }
 
     private static int size(int type) {
-        return type == LONG || type == DOUBLE || type == TEXT ? 8 : 4;
+        return type == LONG || type == DOUBLE || type == TEXT || type == BINARY ? 8 : 4;
     }
 
     void writeTo(ByteArrayOutputStream out) {
@@ -85,8 +85,9 @@ final class Table {
                     case FLOAT: head.putFloat(v == null ? 0 : ((Number) v).floatValue()); break;
                     case DOUBLE: head.putDouble(v == null ? 0 : ((Number) v).doubleValue()); break;
                     case DECIMAL: head.putInt(packDecimal(v == null ? 0 : ((Number) v).doubleValue())); break;
-                    default:
-                        byte[] s = ((v == null ? "" : v.toString()) + "\0").getBytes(StandardCharsets.UTF_8);
+                    default: // text ends in a NUL; a BINARY cell's bytes go as they are
+                        byte[] s = v instanceof byte[] ? (byte[]) v
+                            : ((v == null ? "" : v.toString()) + "\0").getBytes(StandardCharsets.UTF_8);
                         head.putInt(blobs.size()).putInt(s.length);
                         blobs.write(s, 0, s.length);
                 }

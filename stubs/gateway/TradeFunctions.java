@@ -19,6 +19,11 @@
  * release (E) frees those accepted; the offer's code (Shenzhen) or price (Shanghai) must be the offer's.
  * A fund order's timeline (1100/301, key prdcycle_code): ordered today, shares confirmed the next trading
  * day, earnings shown the one after.
+ * The older trade pages' money functions: a customer's auxiliary fund accounts (fundseq 1, subfunds.tsv, each
+ * with its bank in banks.tsv) are listed in the bank list after the main one and may be named as a request's
+ * fundid in the main account's session; a transfer between two of the customer's fund accounts (1400/114, with
+ * the paying account's fund password), the cash sweep (1400/115: every auxiliary account's available money moved
+ * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -53,6 +58,9 @@ final class TradeFunctions {
     private final Map<String, Bank> banks = new HashMap<>();
     private final Map<String, String> fundPasswords = new HashMap<>();
     private final Map<String, List<Transfer>> transfers = new HashMap<>();
+    /** Main fund account -> its auxiliary fund accounts (fundseq 1), and the inner transfers per main fund account. */
+    private final Map<String, List<Broker.Account>> subfunds = new HashMap<>();
+    private final Map<String, List<String[]>> innerTransfers = new HashMap<>();
     private int nextSno = 5001;
     /** The votes cast per fund account: meetingseq, stock code, vid, code, shares. */
     private final Map<String, List<String[]>> votes = new HashMap<>();
@@ -72,6 +80,43 @@ final class TradeFunctions {
             b.balance = Double.parseDouble(f[4]);
             banks.put(b.fundid, b);
         }
+        for (String[] f : Functions.rows(dir.resolve("subfunds.tsv"))) {
+            Broker.Account x = new Broker.Account();
+            Broker.Account main = broker.byFund(f[0]);
+            x.custid = main.custid;
+            x.name = main.name;
+            x.orgid = main.orgid;
+            x.fundid = f[1];
+            x.password = f[2];
+            x.balance = Double.parseDouble(f[3]);
+            x.kind = "1";
+            subfunds.computeIfAbsent(f[0], k -> new ArrayList<>()).add(x);
+        }
+    }
+
+    /**
+     * The session's account; or, when the request names an auxiliary fund account of the session's
+     * customer as its fundid, that account (its main account's token is the session's); null otherwise.
+     */
+    private Broker.Account session(Map<String, String> p) {
+        Broker.Account a = broker.account(p);
+        if (a != null) return a;
+        for (Map.Entry<String, List<Broker.Account>> e : subfunds.entrySet()) {
+            for (Broker.Account x : e.getValue()) {
+                if (!x.fundid.equals(p.get("fundid"))) continue;
+                Broker.Account main = broker.byFund(e.getKey());
+                return main.token != null && main.token.equals(p.get("token")) ? x : null;
+            }
+        }
+        return null;
+    }
+
+    /** The main account and its auxiliary ones. */
+    private List<Broker.Account> fundAccounts(Broker.Account main) {
+        List<Broker.Account> all = new ArrayList<>();
+        all.add(main);
+        all.addAll(subfunds.getOrDefault(main.fundid, List.of()));
+        return all;
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
@@ -83,15 +128,19 @@ final class TradeFunctions {
             case "1400/2164": case "1400/301": case "1400/305": case "1400/302": case "1400/303": case "1400/122":
             case "1400/126": case "1400/282": case "1400/1569": case "1400/1033": case "1400/285": case "1400/286":
             case "1400/288": case "1400/289": case "1400/287": case "1400/1545": case "1400/1546":
-            case "1400/400": case "1400/401":
+            case "1400/400": case "1400/401": case "1400/114": case "1400/115": case "1400/119": case "1400/124":
                 break;
             default:
                 return null;
         }
-        Broker.Account a = broker.account(p);
+        Broker.Account a = session(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1400/1017": return fundSummary(a);
+            case "1400/114": return innerTransfer(a, p);
+            case "1400/115": return cashSweep(a);
+            case "1400/119": return innerTransferRecords(a, p);
+            case "1400/124": return resetCost(a, p);
             case "1400/9": return trades(a, null);
             case "1400/10": return trades(a, p);
             case "1400/125": return orders(a, p);
@@ -210,10 +259,13 @@ final class TradeFunctions {
     private List<Table> bankList(Broker.Account a) {
         Table t = Table.text("", "bankcode", "bankname", "bankid", "moneytype", "banktrantype", "fundpwdflag",
             "bankpwdflag", "fundid", "fundseq");
-        Bank b = banks.get(a.fundid);
-        if (b != null) {
-            t.row(b.code, b.name, b.code, "0", "1", "0", "1", a.fundid, "0");
-            t.row(b.code, b.name, b.code, "0", "2", "1", "0", a.fundid, "0");
+        for (Broker.Account x : fundAccounts(a)) {
+            Bank b = banks.get(x.fundid);
+            String seq = x.kind.equals("1") ? "1" : "0";
+            if (b != null) {
+                t.row(b.code, b.name, b.code, "0", "1", "0", "1", x.fundid, seq);
+                t.row(b.code, b.name, b.code, "0", "2", "1", "0", x.fundid, seq);
+            }
         }
         return List.of(t);
     }
@@ -286,6 +338,89 @@ final class TradeFunctions {
                 Broker.money(x.amount), x.status, "成功", x.message);
         }
         return List.of(t);
+    }
+
+    /** The amount of a request's field; 0 when it is none. */
+    private static double amount(Map<String, String> p, String field) {
+        try {
+            return Double.parseDouble(p.getOrDefault(field, "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private String[] recordInner(Broker.Account main, Broker.Account out, Broker.Account in, double amount, String kind) {
+        String[] r = {String.valueOf(Market.today), String.format("%tH%<tM%<tS", new java.util.Date()),
+            String.valueOf(nextSno++), String.valueOf(nextSno++), out.fundid, in.fundid, Broker.money(amount), kind};
+        innerTransfers.computeIfAbsent(main.fundid, k -> new ArrayList<>()).add(r);
+        out.balance -= amount;
+        in.balance += amount;
+        return r;
+    }
+
+    /**
+     * 1400/114: fundeffect from outfundid to infundid, two fund accounts of the session's customer; the paying
+     * account's fund password (outpassword) when checkpwdflag is 1; at most its available money. The two
+     * serial numbers come back (outsno, insno).
+     */
+    private List<Table> innerTransfer(Broker.Account a, Map<String, String> p) {
+        Broker.Account out = null, in = null;
+        for (Broker.Account x : fundAccounts(a)) {
+            if (x.fundid.equals(p.get("outfundid"))) out = x;
+            if (x.fundid.equals(p.get("infundid"))) in = x;
+        }
+        if (out == null || in == null) return List.of(Table.error("资金账号不属于本客户", "-1"));
+        if (out == in) return List.of(Table.error("转出与转入资金账号相同", "-1"));
+        if ("1".equals(p.get("checkpwdflag")) && !fundPassword(out).equals(p.get("outpassword"))) {
+            return List.of(Table.error("转出资金账号密码错误", "-2"));
+        }
+        double amount = amount(p, "fundeffect");
+        if (amount <= 0) return List.of(Table.error("转账金额错误", "-4"));
+        if (amount > out.balance - out.frozen + 1e-6) return List.of(Table.error("转出账号可用资金不足", "-5"));
+        String[] r = recordInner(a, out, in, amount, "资金内转");
+        return List.of(Table.text("", "outsno", "insno").row(r[2], r[3]));
+    }
+
+    /** 1400/115: every auxiliary account's available money into the main one (the session's); the sum and the count. */
+    private List<Table> cashSweep(Broker.Account a) {
+        if (a.kind.equals("1")) return List.of(Table.error("只能归集到主资金账号", "-1"));
+        double sum = 0;
+        int count = 0;
+        for (Broker.Account x : subfunds.getOrDefault(a.fundid, List.of())) {
+            double avl = Math.round((x.balance - x.frozen) * 100) / 100.0;
+            if (avl <= 0) continue;
+            recordInner(a, x, a, avl, "资金归集");
+            sum += avl;
+            count++;
+        }
+        return List.of(Table.text("", "fundeffect", "renum").row(Broker.money(sum), String.valueOf(count)));
+    }
+
+    /** 1400/119: the inner transfers and sweeps of the customer's fund accounts from strdate to enddate, newest first. */
+    private List<Table> innerTransferRecords(Broker.Account a, Map<String, String> p) {
+        Table t = Table.text("", "operdate", "opertime", "outsno", "insno", "outfundid", "infundid", "~moneytype",
+            "fundeffect", "remark");
+        List<String[]> list = innerTransfers.getOrDefault(a.fundid, List.of());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            String[] r = list.get(i);
+            if (!Functions.within(Functions.num(r[0], 0), p, "strdate")) continue;
+            t.row(r[0], r[1], r[2], r[3], r[4], r[5], "人民币", r[6], r[7]);
+        }
+        return List.of(t);
+    }
+
+    /** 1400/124: a holding's cost price (costprice) set anew; the holding is named by stkcode and market. */
+    private List<Table> resetCost(Broker.Account a, Map<String, String> p) {
+        double cost = amount(p, "costprice");
+        if (cost <= 0) return List.of(Table.error("成本价格错误", "-1"));
+        String market = p.getOrDefault("market", "");
+        for (Broker.Position x : a.positions.values()) {
+            if (x.qty > 0 && x.stock.code.equals(p.get("stkcode")) && (market.isEmpty() || market.equals(Broker.marketOf(x.stock)))) {
+                x.cost = cost;
+                return List.of(Table.text("", "result").row("1"));
+            }
+        }
+        return List.of(Table.error("无此证券持仓", "-2"));
     }
 
     /** 1400/2160: one row per option, grouped by question (single choice). */
