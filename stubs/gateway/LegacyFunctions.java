@@ -18,7 +18,18 @@
  * session the credit account's summary, holdings, today's orders, its trades today and before, 1400/506, 516, 513,
  * 520, 519), a fund account's
  * available money (500/290 as 1400/1017, fundid naming the account) and the margin limit and its adjustment
- * (500/283, 284 as 1400/533, 534).
+ * (500/283, 284 as 1400/533, 534). The 天天利 (报价回购) pages' functions as today's 1400/17xx: the products (500/150), the
+ * contracts by query type (151), the repurchase booking and its cancel (1520; market 0, 金自来, as 1722), today's and
+ * earlier orders and trades (154, 155, 156, 157), the bookings (218; market 0 as 1726), the rights (171), the pledged
+ * bonds' rates (158) and the tips (169: each product's term, rate and quota, from the product list).
+ * The order pages: the stock query (500/4 to buy, 500/5 to sell: the stock with the most the account may order and
+ * its free cash, then the quote with its five-level book), the most (500/181, 182) and the order (500/6), as
+ * 1400/4, 5, 6, or in a margin session by creditflag as the credit account's 1400/508 and 510. The margin pages'
+ * queries as the credit account's: its assets (600/74 as 1400/506), the cash and debt to repay (600/275, from 505) and
+ * the cash repayment (500/76 as 511), the open and closed contracts (500/72, 600/72 as 524), the targets (500/77 as 522),
+ * the collaterals (500/78 as 521), the shares left to sell short (500/131 as 564) and the open contracts to extend
+ * (500/303 as 512); the shareholder accounts (500/100 as 1545, margin 1600), the risk rating (500/162 as 2163) and the
+ * delivery notes (500/126 as 126, margin 520).
  */
 package gateway;
 
@@ -78,6 +89,45 @@ final class LegacyFunctions {
             case "500/290": return functions.call(as(p, "1017", null));
             case "500/283": return functions.call(as(p, "533", null));
             case "500/284": return functions.call(as(p, "534", null));
+            case "500/150": case "500/151": case "500/154": case "500/155": case "500/156": case "500/157":
+            case "500/171": case "500/158":
+                return functions.call(as(p, Map.of("150", "1701", "151", "1704", "154", "1710", "155", "1711", "156", "1712",
+                    "157", "1713", "171", "1707", "158", "1727").get(f.substring(4)), null));
+            case "500/1520": return functions.call(as(p, "0".equals(p.get("market")) ? "1722" : "1706", null));
+            case "500/218": return functions.call(as(p, "0".equals(p.get("market")) ? "1726" : "1714", null));
+            case "500/169": {
+                List<Table> products = functions.call(as(p, "0".equals(p.get("market")) ? "1729" : "1701", null));
+                Table list = products.get(0);
+                if (list.status.equals("error")) return products;
+                StringBuilder info = new StringBuilder();
+                for (Object[] r : list.rows()) {
+                    info.append(r[1]).append("（").append(r[0]).append("）：期限").append(r[2]).append("天，年化收益率")
+                        .append(r[3]).append("%，剩余额度").append(r[5]).append("元\\n");
+                }
+                return List.of(Table.text("", "info").row(info.toString()));
+            }
+            case "500/4": case "500/5": return entrustQuery(f.equals("500/4"), p);
+            case "600/74": case "500/76": case "500/72": case "600/72": case "500/77": case "500/78": case "500/131":
+            case "500/303":
+                return functions.call(as(p, Map.of("600/74", "506", "500/76", "511", "500/72", "524", "600/72", "524",
+                    "500/77", "522", "500/78", "521", "500/131", "564", "500/303", "512").get(f), null));
+            case "600/275": {
+                List<Table> r = functions.call(as(p, "505", null));
+                Table t = r.get(0);
+                return t.status.equals("error") ? r
+                    : List.of(Table.text("", "fundavl", "debt").row(t.get(0, "fundavl"), t.get(0, "ftotaldebts")));
+            }
+            case "500/100": case "500/126": {
+                boolean credit = functions.margin.credit(p);
+                String n = f.equals("500/100") ? (credit ? "1600" : "1545") : credit ? "520" : "126";
+                return functions.call(as(p, n, null));
+            }
+            case "500/162": return functions.call(as(p, "2163", null));
+            case "500/181": case "500/182": case "500/6": {
+                boolean credit = functions.margin.credit(p);
+                String n = f.equals("500/6") ? (credit ? "510" : "6") : credit ? "508" : f.equals("500/181") ? "4" : "5";
+                return functions.call(as(p, n, null));
+            }
             case "500/2": case "500/3": case "500/8": case "500/121": case "500/9": case "500/10": case "500/125": {
                 String n = f.equals("500/121") ? "8" : f.substring(4);
                 Map<String, String> q = as(p, n, null);
@@ -165,6 +215,37 @@ final class LegacyFunctions {
             }
         }
         return List.of(Table.error("该消息不存在", "-1"));
+    }
+
+    /** 500/4 and 500/5: the stock with the most and the free cash (from the most's function), then its quote and book. */
+    private List<Table> entrustQuery(boolean buy, Map<String, String> p) {
+        boolean credit = functions.margin.credit(p);
+        List<Table> most = functions.call(as(p, credit ? "508" : buy ? "4" : "5", null));
+        Table m = most.get(0);
+        if (m.status.equals("error")) return List.of(m);
+        Market.Stock s = market.find(m.get(0, "stkcode"), "1".equals(m.get(0, "market")) ? "2" : "1");
+        List<Table> funds = functions.call(as(p, credit ? "505" : "2", null));
+        String fundavl = funds.get(0).status.equals("error") ? "" : funds.get(0).get(0, "fundavl");
+        String secuid = m.get(0, "secuid");
+        if (secuid == null) secuid = p.getOrDefault("secuid", "");
+        Table stock = Table.text("", "stkcode", "stkname", "market", "secuid", "maxstkqty", "fundavl")
+            .col("classid", Table.INT).col("precision", Table.INT)
+            .row(s.code, s.name, m.get(0, "market"), secuid, m.get(0, "maxstkqty"), fundavl, s.classid, s.precision);
+        double last = s.last(), prev = s.prevClose();
+        String fmt = "%." + s.precision + "f";
+        Table quote = new Table("").col("price", Table.TEXT, "现价").col("zrsp", Table.TEXT, "昨收")
+            .col("zdf", Table.TEXT, "涨跌幅").col("zdbz", Table.INT).col("zt", Table.TEXT, "涨停").col("dt", Table.TEXT, "跌停");
+        List<Object> row = new ArrayList<>(List.of(String.format(fmt, last), String.format(fmt, prev),
+            String.format("%.2f%%", prev == 0 ? 0 : (last - prev) / prev * 100), Double.compare(last, prev),
+            String.format(fmt, Market.field(s, 24)), String.format(fmt, Market.field(s, 25))));
+        for (int i = 1; i <= 5; i++) {
+            quote.col("sj" + i, Table.TEXT).col("sl" + i, Table.TEXT).col("bj" + i, Table.TEXT).col("bl" + i, Table.TEXT);
+            row.add(String.format(fmt, Market.field(s, 68 + 2 * i)));
+            row.add(String.valueOf(Market.field(s, 69 + 2 * i)));
+            row.add(String.format(fmt, Market.field(s, 48 + 2 * i)));
+            row.add(String.valueOf(Market.field(s, 49 + 2 * i)));
+        }
+        return List.of(stock, quote.row(row.toArray()));
     }
 
     private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};

@@ -150,12 +150,15 @@ final class QuotedRepoFunctions {
 
     private Table list(String line) {
         Table t = Table.text("", "pdctcode", "pdctname", "gh_days", "lastrate", "lastrate_des", "bondavlamt",
-            "bondbalamt_des", "remaindays", "remaindays_des", "prodcode", "isbuy");
+            "bondbalamt_des", "remaindays", "remaindays_des", "prodcode", "isbuy", "callrate", "buyunit", "minqty", "market",
+            "contmaxdays", "autobuyflag");
         for (Product x : products.values()) {
             if (!x.line.equals(line)) continue;
             boolean jzl = line.equals("J");
             t.row(x.code, x.name, x.days, x.rate, "年化收益率(%)", Broker.money(x.quota), "剩余额度(元)",
-                jzl ? x.extra2 : "", "剩余天数", jzl ? x.extra1 : "", "0");
+                jzl ? x.extra2 : "", "剩余天数", jzl ? x.extra1 : "", "0", x.callRate,
+                String.valueOf((long) x.unit), String.valueOf((long) x.unit), jzl ? "0" : "1", jzl ? "" : x.extra2,
+                jzl ? "0" : x.extra1);
         }
         return t;
     }
@@ -166,10 +169,10 @@ final class QuotedRepoFunctions {
         double max = Math.floor(Math.min(free, x.quota) / x.unit) * x.unit;
         return Table.text(jzl ? "maxqty" : "", "pdctcode", "pdctname", "gh_days", "lastrate", "lastrate_des", "bondavlamt",
                 "buyunit", "buyunit_des", "autobuyflag", "contmaxdays", "fundavl", "maxstkqty", "market", "secuid",
-                "prodcode", "remaindays", "remaindays_des", "isbuy")
+                "prodcode", "remaindays", "remaindays_des", "isbuy", "num")
             .row(x.code, x.name, x.days, x.rate, "年化收益率(%)", Broker.money(x.quota), String.valueOf((long) x.unit),
                 (long) x.unit + "元整数倍", jzl ? "0" : x.extra1, jzl ? "" : x.extra2, Broker.money(free), String.valueOf((long) max),
-                "1", a.secuidSh, jzl ? x.extra1 : "", jzl ? x.extra2 : "", "剩余天数", "0");
+                "1", a.secuidSh, jzl ? x.extra1 : "", jzl ? x.extra2 : "", "剩余天数", "0", String.valueOf((long) max));
     }
 
     /** An amount of whole buy units within the quota, or the error that refuses it (null when it is fine). */

@@ -56,6 +56,16 @@ final class Table {
         return this;
     }
 
+    /** The text of a cell by its column's name; null when the table has no such column or row. */
+    String get(int row, String name) {
+        int c = names.indexOf(name);
+        return c < 0 || row >= rows.size() || c >= rows.get(row).length ? null : String.valueOf(rows.get(row)[c]);
+    }
+
+    List<Object[]> rows() {
+        return rows;
+    }
+
     int columns() {
         return names.size();
     }
