@@ -29,7 +29,8 @@
  * the cash repayment (500/76 as 511), the open and closed contracts (500/72, 600/72 as 524), the targets (500/77 as 522),
  * the collaterals (500/78 as 521), the shares left to sell short (500/131 as 564) and the open contracts to extend
  * (500/303 as 512); the shareholder accounts (500/100 as 1545, margin 1600), the risk rating (500/162 as 2163) and the
- * delivery notes (500/126 as 126, margin 520).
+ * delivery notes (500/126 as 126, margin 520). The account pages: the contact on file and its change (500/3001, 281 as
+ * 1400/3001, 281, the mobile number sent as mobileno) and the reserved greeting (500/704 as 3704).
  */
 package gateway;
 
@@ -123,6 +124,12 @@ final class LegacyFunctions {
                 return functions.call(as(p, n, null));
             }
             case "500/162": return functions.call(as(p, "2163", null));
+            case "500/3001": case "500/704": return functions.call(as(p, f.equals("500/704") ? "3704" : "3001", null));
+            case "500/281": {
+                Map<String, String> q = as(p, "281", null);
+                q.putIfAbsent("phone_num", p.getOrDefault("mobileno", ""));
+                return functions.call(q);
+            }
             case "500/181": case "500/182": case "500/6": {
                 boolean credit = functions.margin.credit(p);
                 String n = f.equals("500/6") ? (credit ? "510" : "6") : credit ? "508" : f.equals("500/181") ? "4" : "5";
