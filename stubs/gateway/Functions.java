@@ -78,6 +78,7 @@ final class Functions {
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
+        trade.credit = margin::account;
         funds = new FundFunctions(dir, broker, trade);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);

@@ -10,6 +10,7 @@
  * 520: the contracts opened before today and today's filled orders), the collateral securities with
  * their discount rates (521, rows C of margin.tsv), the closed or open contracts (524), the lending
  * positions of the short-able targets (562) and the shares the account may still sell short (564).
+ * The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
  */
 package gateway;
 
@@ -113,8 +114,13 @@ final class MarginFunctions {
     }
 
     /** Whether the request's session is a credit account's. */
-    synchronized boolean credit(Map<String, String> p) {
+    boolean credit(Map<String, String> p) {
         return credit.account(p) != null;
+    }
+
+    /** The credit account of the request's session, or null. */
+    Broker.Account account(Map<String, String> p) {
+        return credit.account(p);
     }
 
     /** The answer for {@code f}, or null when it is none of the margin functions. */
@@ -125,6 +131,14 @@ final class MarginFunctions {
         }
         switch (f) {
             case "1400/501": return credit.login(p);
+            case "1400/545": {
+                Broker.Account a = credit.account(p);
+                if (a == null) return List.of(Table.error("信用账户登录已失效，请重新登录", "-100"));
+                if ("1".equals(p.get("unlock_type")) && !a.password.equals(p.get("password"))) {
+                    return List.of(Table.error("交易密码错误", "-2"));
+                }
+                return List.of(Table.text("baseinfo", "custid", "custname").row(a.custid, a.name));
+            }
             case "1400/513": return credit.todayOrders(p);
             case "1400/514": return credit.cancel(p);
             case "1400/516": return credit.positions(p);

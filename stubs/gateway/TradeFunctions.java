@@ -24,6 +24,8 @@
  * fundid in the main account's session; a transfer between two of the customer's fund accounts (1400/114, with
  * the paying account's fund password), the cash sweep (1400/115: every auxiliary account's available money moved
  * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
+ * A credit (margin) session's money functions act on the credit account (Functions hands its lookup in), whose bank
+ * is in banks.tsv too.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -61,6 +63,8 @@ final class TradeFunctions {
     /** Main fund account -> its auxiliary fund accounts (fundseq 1), and the inner transfers per main fund account. */
     private final Map<String, List<Broker.Account>> subfunds = new HashMap<>();
     private final Map<String, List<String[]>> innerTransfers = new HashMap<>();
+    /** The credit account of a margin session (MarginFunctions.account), or null. */
+    java.util.function.Function<Map<String, String>, Broker.Account> credit = p -> null;
     private int nextSno = 5001;
     /** The votes cast per fund account: meetingseq, stock code, vid, code, shares. */
     private final Map<String, List<String[]>> votes = new HashMap<>();
@@ -108,7 +112,7 @@ final class TradeFunctions {
                 return main.token != null && main.token.equals(p.get("token")) ? x : null;
             }
         }
-        return null;
+        return credit.apply(p);
     }
 
     /** The main account and its auxiliary ones. */
