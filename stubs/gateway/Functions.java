@@ -170,6 +170,8 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         if (f.equals("1100/318") && "2".equals(p.get("type"))) return talent.call(f, p); // type 2: the 优顾 consultants
+        List<Table> refused = legacy.verify(f, p);
+        if (refused != null) return refused;
         List<Table> q = quotes.call(f, p);
         if (q == null) q = hs.call(f, p);
         if (q != null) return q;

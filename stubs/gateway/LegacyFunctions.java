@@ -11,7 +11,8 @@
  * functions: the e-signature engagement's text (500/3010) and signing (500/168, agreement type X1), the
  * risk questionnaire and its answers (500/2160, 500/2166), opening a company's fund account (500/251), the
  * fund's risk match (500/244), its e-contracts (500/1299) and their signing (500/248).
- * The older trade login: its verify picture (181/1, a PNG of four digits, drawn here) and the branch list
+ * The older trade login: its verify picture (181/1, a PNG of four digits, drawn here; the next login, 1400/1001 or
+ * 501, must carry its code as checkword, whether right or wrong it is used up) and the branch list
  * (1400/1002: the areas, then their branches, from branches.tsv). The older trade pages' functions, answered by
  * today's of the same business: the risk check before a page (500/4008 as 1400/2164), funds, holdings, today's
  * orders, the cancellable ones, trades today and before, order history (500/2, 3, 8, 121, 9, 10, 125; in a margin
@@ -54,6 +55,8 @@ final class LegacyFunctions {
     private final List<String[]> messages;
     private final List<String[]> branches;
     private final java.util.Random random = new java.util.Random();
+    /** The code of the last verify picture that no login has used yet, or null. */
+    private String pictureCode;
     /** Subscription id -> its watches in the order set. */
     private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
     private int nextDpId = 1;
@@ -68,6 +71,14 @@ final class LegacyFunctions {
         this.functions = functions;
         messages = Functions.rows(dir.resolve("legacy_messages.tsv"));
         branches = Functions.rows(dir.resolve("branches.tsv"));
+    }
+
+    /** A login after a verify picture: the error when its checkword is not the picture's code; else null. */
+    synchronized List<Table> verify(String f, Map<String, String> p) {
+        if (pictureCode == null || !f.equals("1400/1001") && !f.equals("1400/501")) return null;
+        String code = pictureCode;
+        pictureCode = null;
+        return code.equals(p.get("checkword")) ? null : List.of(Table.error("验证码错误，请重新输入", "-3"));
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
@@ -263,6 +274,7 @@ final class LegacyFunctions {
         height = Math.max(12, Math.min(height, 200));
         int[] code = new int[4];
         for (int i = 0; i < 4; i++) code[i] = random.nextInt(10);
+        pictureCode = "" + code[0] + code[1] + code[2] + code[3];
         int cell = width / 4, scale = Math.max(1, Math.min(cell / 4, height / 7));
         byte[] raw = new byte[(width + 1) * height];
         for (int y = 0; y < height; y++) {
