@@ -19,10 +19,12 @@
  * session the credit account's summary, holdings, today's orders, its trades today and before, 1400/506, 516, 513,
  * 520, 519), a fund account's
  * available money (500/290 as 1400/1017, fundid naming the account) and the margin limit and its adjustment
- * (500/283, 284 as 1400/533, 534). The 天天利 (报价回购) pages' functions as today's 1400/17xx: the products (500/150), the
- * contracts by query type (151), the repurchase booking and its cancel (1520; market 0, 金自来, as 1722), today's and
- * earlier orders and trades (154, 155, 156, 157), the bookings (218; market 0 as 1726), the rights (171), the pledged
- * bonds' rates (158) and the tips (169: each product's term, rate and quota, from the product list).
+ * (500/283, 284 as 1400/533, 534). The 天天利 (报价回购) pages' functions as today's 1400/17xx: the products (500/150;
+ * market 0, 金自来, 1729), the contracts by query type (151; market 0 1720), the repurchase booking and its cancel
+ * (1520; market 0 as 1722), today's and earlier orders and trades (154, 155, 156, 157), the bookings (218; market 0 as
+ * 1726), the rights (171), the pledged bonds' rates (158, 265) and the tips (169: each product's term, rate and quota,
+ * from the product list); 金自来's purchase (111 as 1703), its most (159 as 1730), partial redemption (152 as 1721),
+ * renewal adjustment (260 as 1723) and orders (153 as 1724).
  * The order pages: the stock query (500/4 to buy, 500/5 to sell: the stock with the most the account may order and
  * its free cash, then the quote with its five-level book), the most (500/181, 182) and the order (500/6), as
  * 1400/4, 5, 6, or in a margin session by creditflag as the credit account's 1400/508 and 510. The margin pages'
@@ -101,10 +103,16 @@ final class LegacyFunctions {
             case "500/290": return functions.call(as(p, "1017", null));
             case "500/283": return functions.call(as(p, "533", null));
             case "500/284": return functions.call(as(p, "534", null));
-            case "500/150": case "500/151": case "500/154": case "500/155": case "500/156": case "500/157":
-            case "500/171": case "500/158":
-                return functions.call(as(p, Map.of("150", "1701", "151", "1704", "154", "1710", "155", "1711", "156", "1712",
-                    "157", "1713", "171", "1707", "158", "1727").get(f.substring(4)), null));
+            case "500/150": case "500/151": {
+                boolean jzl = "0".equals(p.get("market"));
+                return functions.call(as(p, f.equals("500/150") ? (jzl ? "1729" : "1701") : jzl ? "1720" : "1704", null));
+            }
+            case "500/154": case "500/155": case "500/156": case "500/157": case "500/171": case "500/158": case "500/111":
+            case "500/159": case "500/152": case "500/260": case "500/153": case "500/265":
+                return functions.call(as(p, Map.ofEntries(Map.entry("154", "1710"), Map.entry("155", "1711"),
+                    Map.entry("156", "1712"), Map.entry("157", "1713"), Map.entry("171", "1707"), Map.entry("158", "1727"),
+                    Map.entry("111", "1703"), Map.entry("159", "1730"), Map.entry("152", "1721"), Map.entry("260", "1723"),
+                    Map.entry("153", "1724"), Map.entry("265", "1727")).get(f.substring(4)), null));
             case "500/1520": return functions.call(as(p, "0".equals(p.get("market")) ? "1722" : "1706", null));
             case "500/218": return functions.call(as(p, "0".equals(p.get("market")) ? "1726" : "1714", null));
             case "500/169": {

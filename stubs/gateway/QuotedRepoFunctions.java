@@ -151,14 +151,17 @@ final class QuotedRepoFunctions {
     private Table list(String line) {
         Table t = Table.text("", "pdctcode", "pdctname", "gh_days", "lastrate", "lastrate_des", "bondavlamt",
             "bondbalamt_des", "remaindays", "remaindays_des", "prodcode", "isbuy", "callrate", "buyunit", "minqty", "market",
-            "contmaxdays", "autobuyflag");
+            "contmaxdays", "autobuyflag", "prodname", "stkcode", "lastrate1", "expectrate", "type", "begindate", "info");
+        LocalDate next = LocalDate.parse(String.valueOf(Market.today), DAY).plusDays(1);
+        while (next.getDayOfWeek().getValue() > 5) next = next.plusDays(1);
         for (Product x : products.values()) {
             if (!x.line.equals(line)) continue;
             boolean jzl = line.equals("J");
             t.row(x.code, x.name, x.days, x.rate, "年化收益率(%)", Broker.money(x.quota), "剩余额度(元)",
                 jzl ? x.extra2 : "", "剩余天数", jzl ? x.extra1 : "", "0", x.callRate,
                 String.valueOf((long) x.unit), String.valueOf((long) x.unit), jzl ? "0" : "1", jzl ? "" : x.extra2,
-                jzl ? "0" : x.extra1);
+                jzl ? "0" : x.extra1, x.name, x.code, x.rate, x.rate, x.quota > 0 ? "0" : "1", next.format(DAY),
+                x.name + "：期限" + x.days + "天，年化收益率" + x.rate + "%，每份" + (long) x.unit + "元");
         }
         return t;
     }
