@@ -58,7 +58,7 @@ final class LegacyFunctions {
     private final List<String[]> branches;
     private final java.util.Random random = new java.util.Random();
     /** The code of the last verify picture that no login has used yet, or null. */
-    private String pictureCode;
+    private final java.util.concurrent.atomic.AtomicReference<String> pictureCode = new java.util.concurrent.atomic.AtomicReference<>();
     /** Subscription id -> its watches in the order set. */
     private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
     private int nextDpId = 1;
@@ -76,11 +76,10 @@ final class LegacyFunctions {
     }
 
     /** A login after a verify picture: the error when its checkword is not the picture's code; else null. */
-    synchronized List<Table> verify(String f, Map<String, String> p) {
-        if (pictureCode == null || !f.equals("1400/1001") && !f.equals("1400/501")) return null;
-        String code = pictureCode;
-        pictureCode = null;
-        return code.equals(p.get("checkword")) ? null : List.of(Table.error("验证码错误，请重新输入", "-3"));
+    List<Table> verify(String f, Map<String, String> p) {
+        if (!f.equals("1400/1001") && !f.equals("1400/501")) return null;
+        String code = pictureCode.getAndSet(null);
+        return code == null || code.equals(p.get("checkword")) ? null : List.of(Table.error("验证码错误，请重新输入", "-3"));
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
@@ -282,7 +281,7 @@ final class LegacyFunctions {
         height = Math.max(12, Math.min(height, 200));
         int[] code = new int[4];
         for (int i = 0; i < 4; i++) code[i] = random.nextInt(10);
-        pictureCode = "" + code[0] + code[1] + code[2] + code[3];
+        pictureCode.set("" + code[0] + code[1] + code[2] + code[3]);
         int cell = width / 4, scale = Math.max(1, Math.min(cell / 4, height / 7));
         byte[] raw = new byte[(width + 1) * height];
         for (int y = 0; y < height; y++) {
