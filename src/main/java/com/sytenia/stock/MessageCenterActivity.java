@@ -98,7 +98,7 @@ public class MessageCenterActivity extends BaseActivity2 implements AdapterView.
 	@Override
 	public void onBackPressed() {
 		if (isTaskRoot())
-			startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+			startActivity(new Intent(this, GalaxyMainActivity.class));
 		finish();
 	}
 
