@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the older app generation's message
  * server as its main screen asks it on start: a push subscription for the device (505/1: the same
- * soft_name, utid, imei and phone_num keep their id; no soft_name is refused) and the notices
+ * soft_name, utid, imei and phone_num keep their id; a device with no phone number is refused) and the notices
  * (505/12: the messages of legacy_messages.tsv as rows of 505/10, each with its updatekey, the pd;
  * an updatekey asked gives only the notices after it).
  */
@@ -26,9 +26,9 @@ final class LegacyStartFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "505/1": {
-                String soft = p.getOrDefault("soft_name", "");
-                if (soft.isEmpty()) return List.of(Table.error("未知的软件名称", "-1"));
-                String device = soft + "|" + p.getOrDefault("utid", "") + "|" + p.getOrDefault("imei", "") + "|" + p.getOrDefault("phone_num", "");
+                String phone = p.getOrDefault("phone_num", "");
+                if (phone.isEmpty()) return List.of(Table.error("手机号码未注册", "-1"));
+                String device = p.getOrDefault("soft_name", "") + "|" + phone + "|" + p.getOrDefault("utid", "") + "|" + p.getOrDefault("imei", "");
                 int id = subscriptions.computeIfAbsent(device, k -> 1000 + subscriptions.size() + 1);
                 return List.of(Table.text("", "pushid").row(id));
             }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.msgservice.MsgService;
 
 import com.drateto.core.network.NetworkManager;
@@ -32,9 +33,16 @@ public class BaseActivity2 extends Activity {
         finish();
     }
 
-    /** Reads the settings the legacy screens keep (the messages read and removed, the notices' key). */
+    /**
+     * Reads the settings the legacy screens keep (the messages read and removed, the notices' key,
+     * the push subscription kept by AppState.saveState) and the phone registered.
+     */
     protected void initSettings() {
         MessageStore.init(PreferenceManager.getDefaultSharedPreferences(this));
+        AppConfig.init(this);
+        if (PhoneHolder.isPhoneNumValid()) {
+            AppState.phoneNum = PhoneHolder.getPhoneNum();
+        }
     }
 
     /**

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The older generation's start, main and register screens (LG-01, LG-05's register) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,21 @@ public class LegacyStartTest {
         await(() -> AppState.pushId != 0);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("您确认要退出系统？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** LG-01: a subscription the message server refuses (no phone registered) is asked again on the next resume. */
+    @Test
+    public void subscriptionAskedAgain() throws Exception {
+        connect();
+        AppState.pushId = 0;
+        AppState.phoneNum = "";
+        ActivityController<GalaxyMainActivity> main = Robolectric.buildActivity(GalaxyMainActivity.class).setup();
+        await(() -> !ShadowLog.getLogsForTag("GET_PUSH_ID").isEmpty());
+        assertEquals("手机号码未注册", ShadowLog.getLogsForTag("GET_PUSH_ID").get(0).msg);
+        assertEquals(0, AppState.pushId);
+        AppState.phoneNum = "13800000000";
+        main.pause().resume();
+        await(() -> AppState.pushId != 0);
     }
 
     /** The main screen as CTrade's menu items open it for a stock: the page blockid for 浦发银行. */
