@@ -34,7 +34,7 @@ final class Functions {
     final QuoteFunctions quotes;
     private final WealthFunctions wealth;
     private final DetailFunctions detail;
-    private final MarginFunctions margin;
+    final MarginFunctions margin;
     private final FundFunctions funds;
     private final NewStockFunctions newStock;
     private final PledgeFunctions pledge;
@@ -78,6 +78,7 @@ final class Functions {
         wealth = new WealthFunctions(dir, this);
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
+        trade.credit = margin::account;
         funds = new FundFunctions(dir, broker, trade);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);
@@ -169,6 +170,8 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         if (f.equals("1100/318") && "2".equals(p.get("type"))) return talent.call(f, p); // type 2: the 优顾 consultants
+        List<Table> refused = legacy.verify(f, p);
+        if (refused != null) return refused;
         List<Table> q = quotes.call(f, p);
         if (q == null) q = hs.call(f, p);
         if (q != null) return q;
