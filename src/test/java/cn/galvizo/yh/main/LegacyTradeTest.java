@@ -1,0 +1,208 @@
+package cn.galvizo.yh.main;
+
+import static gateway.AppHosts.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.login.LoginActivity;
+import cn.galvizo.gui.base.BasePage;
+import cn.galvizo.gui.base.CListPage;
+import cn.galvizo.gui.base.CContentManager;
+import cn.galvizo.gui.stock.CPageCashSweep;
+import cn.galvizo.gui.stock.CPageMoneyTransfer;
+import cn.galvizo.gui.stock.CPageQueryBankMoney;
+import cn.galvizo.trade.common.AcntTypeUtil;
+import com.sytenia.stock.R;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.lang.reflect.Field;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The older trade login and the legacy money pages of CTrade (LG-02) against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
+    shadows = {LegacyTradeTest.RealTabHost.class, LegacyTradeTest.RealTabSpec.class})
+public class LegacyTradeTest {
+    /** Robolectric's TabHost shadow puts the tab indicators in the host, not in its TabWidget: the login's tabs run as on a device. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static Gateway gateway;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        gateway = Gateway.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
+    private static String pictureCode() throws Exception {
+        Object o = gateway;
+        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+        }
+        return (String) o;
+    }
+
+    /** The message of the dialog shown last (null when none shows), which is closed. */
+    private static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing()) return null;
+        String text = String.valueOf(shadowOf(d).getMessage());
+        d.dismiss();
+        return text;
+    }
+
+    /** Waits for a dialog of the page (the request's progress dialog closes first) and returns its message. */
+    private static String awaitAlert() throws InterruptedException {
+        String[] text = new String[1];
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return text[0] != null || d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog) && (text[0] = alert()) != null;
+        });
+        return text[0];
+    }
+
+    /** Starts the older login, types a fund account of branch 0101 with its password and the picture's code, logs in. */
+    private static LoginActivity typeLogin(String account, String password) throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(gateway.port());
+        LoginActivity.clearLoginState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
+        Spinner branches = login.findViewById(R.id.BranchSpinner);
+        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
+        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
+        assertEquals("营业部0101", branches.getSelectedItem());
+        ((EditText) login.findViewById(R.id.AcntEdit)).setText(account);
+        ((EditText) login.findViewById(R.id.PasswdEdit)).setText(password);
+        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
+        login.findViewById(R.id.LonginBT).performClick();
+        return login;
+    }
+
+    /** Logs in through the older login and opens the trade screen it starts. */
+    private static CTrade login(String account, String password) throws Exception {
+        LoginActivity login = typeLogin(account, password);
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(CTrade.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(CTrade.class, next[0]).setup().get();
+    }
+
+    /** Taps the trade screen's menu item of that title, then the item of that title in the list page it opens. */
+    private static BasePage open(CTrade trade, String menu, String item) {
+        LinearLayout cells = trade.findViewById(R.id.menubar_content);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            TextView title = cells.getChildAt(i).findViewById(R.id.menuitem_title);
+            if (title.getText().toString().equals(menu)) cells.getChildAt(i).performClick();
+        }
+        CContentManager content = trade.getPageManager().getContentManager();
+        CListPage list = (CListPage) content.currentPage;
+        int i = list.getTitles().indexOf(item);
+        ListView view = list.findViewById(R.id.yh_page_list);
+        view.performItemClick(null, i, i);
+        return content.currentPage;
+    }
+
+    /** LG-02: the older login asks the branches and a verify picture, logs the fund account in and opens CTrade's pages. */
+    @Test
+    public void loginReachesTrade() throws Exception {
+        CTrade trade = login("10880001", "123456");
+        assertTrue(LoginActivity.isLoggedIn());
+        assertEquals(2, LoginActivity.getTradeAccounts().size());
+        LinearLayout cells = trade.findViewById(R.id.menubar_content);
+        assertEquals("资金\n划转", ((TextView) cells.getChildAt(9).findViewById(R.id.menuitem_title)).getText().toString());
+        assertEquals("退出\n交易", ((TextView) cells.getChildAt(cells.getChildCount() - 1)
+            .findViewById(R.id.menuitem_title)).getText().toString());
+    }
+
+    /** Presses a button of the dialog shown last (a confirmation). */
+    private static void confirm(int which) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** LG-02 银证转账: an empty amount is refused by the page; money moves from the bank with its password. */
+    @Test
+    public void moneyTransfer() throws Exception {
+        CTrade trade = login("10880001", "123456");
+        CPageMoneyTransfer page = (CPageMoneyTransfer) open(trade, "资金\n划转", "银行转证券");
+        Spinner banks = page.findViewById(R.id.bankCodeSpinner);
+        await(() -> banks.getAdapter() != null && String.valueOf(banks.getSelectedItem()).startsWith("模拟银行"));
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals("请输入转账金额！", alert());
+        ((EditText) page.findViewById(R.id.tradeMoneyedit)).setText("1000");
+        ((EditText) page.findViewById(R.id.bankPassValue)).setText("111111");
+        page.findViewById(R.id.button_ok).performClick();
+        String asked = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(asked, asked.contains("银行转证券") && asked.contains("转账金额：1000"));
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        String done = awaitAlert();
+        assertTrue(done, done.startsWith("转账委托已经提交，合同号为："));
+    }
+
+    /** LG-02 银行余额: the bank's balance is asked with the bank password; 银证转账查询 shows it. */
+    @Test
+    public void bankBalance() throws Exception {
+        CTrade trade = login("10880002", "654321");
+        CPageQueryBankMoney page = (CPageQueryBankMoney) open(trade, "资金\n划转", "查询银行余额");
+        Spinner banks = page.findViewById(R.id.bankCodeSpinner);
+        await(() -> banks.getAdapter() != null && String.valueOf(banks.getSelectedItem()).startsWith("模拟银行"));
+        ((EditText) page.findViewById(R.id.bankpwdValue)).setText("999999");
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals("银行密码错误", awaitAlert());
+        ((EditText) page.findViewById(R.id.bankpwdValue)).setText("222222");
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals("请求已提交，请到转账查询功能中查询结果", awaitAlert());
+    }
+
+    /** LG-02 资金归集: the auxiliary fund account's money is swept into the main one. */
+    @Test
+    public void cashSweep() throws Exception {
+        CTrade trade = login("10880001", "123456");
+        CPageCashSweep page = (CPageCashSweep) open(trade, "资金\n划转", "资金归集");
+        Spinner banks = page.findViewById(R.id.bankCodeSpinner);
+        await(() -> banks.getAdapter() != null && String.valueOf(banks.getSelectedItem()).startsWith("模拟银行"));
+        page.findViewById(R.id.button_ok).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("归集金额：20000.00，\n内转笔数：1", awaitAlert());
+    }
+}
