@@ -25,6 +25,7 @@ import cn.galvizo.gui.base.CContentManager;
 import cn.galvizo.gui.stock.CPageCashSweep;
 import cn.galvizo.gui.stock.CPageMoneyTransfer;
 import cn.galvizo.gui.stock.CPageQueryBankMoney;
+import cn.galvizo.gui.stock.CPageQuerybase;
 import cn.galvizo.trade.common.AcntTypeUtil;
 import com.sytenia.stock.R;
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -160,6 +161,26 @@ public class LegacyTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The newest row of 银证转账查询, opened from the menu as a user checks a transfer. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, String> lastTransfer(CTrade trade) throws InterruptedException {
+        CPageQuerybase records = (CPageQuerybase) open(trade, "资金\n划转", "银证转账查询");
+        await(() -> !records.rows.isEmpty());
+        return (java.util.Map<String, String>) records.rows.get(0);
+    }
+
+    /** The login's refusals: an empty password by the page, a wrong one by the counter; no trade screen opens. */
+    @Test
+    public void loginRefusals() throws Exception {
+        LoginActivity login = typeLogin("10880001", "");
+        assertEquals("请输入交易密码！", alert());
+        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("654321");
+        login.findViewById(R.id.LonginBT).performClick();
+        assertEquals("密码错误，请重新输入", awaitAlert());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertTrue(!LoginActivity.isLoggedIn());
+    }
+
     /** LG-02 银证转账: an empty amount is refused by the page; money moves from the bank with its password. */
     @Test
     public void moneyTransfer() throws Exception {
@@ -177,6 +198,9 @@ public class LegacyTradeTest {
         confirm(DialogInterface.BUTTON_POSITIVE);
         String done = awaitAlert();
         assertTrue(done, done.startsWith("转账委托已经提交，合同号为："));
+        java.util.Map<String, String> row = lastTransfer(trade);
+        assertEquals("银行转证券", row.get("~banktranid"));
+        assertEquals("1000.00", row.get("fundeffect1"));
     }
 
     /** LG-02 银行余额: the bank's balance is asked with the bank password; 银证转账查询 shows it. */
@@ -192,6 +216,7 @@ public class LegacyTradeTest {
         ((EditText) page.findViewById(R.id.bankpwdValue)).setText("222222");
         page.findViewById(R.id.button_ok).performClick();
         assertEquals("请求已提交，请到转账查询功能中查询结果", awaitAlert());
+        assertEquals("银行余额：20000.00", lastTransfer(trade).get("errormsg"));
     }
 
     /** LG-02 资金归集: the auxiliary fund account's money is swept into the main one. */
