@@ -77,7 +77,7 @@ public class LegacyTradeTest {
             f.setAccessible(true);
             o = f.get(o);
         }
-        return (String) o;
+        return ((java.util.concurrent.atomic.AtomicReference<?>) o).get().toString();
     }
 
     /** The message of the dialog shown last (null when none shows), which is closed. */
