@@ -2,13 +2,14 @@ package cn.galvizo.yh.main;
 
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -177,8 +178,8 @@ public class LegacyTradeTest {
         ((EditText) login.findViewById(R.id.PasswdEdit)).setText("654321");
         login.findViewById(R.id.LonginBT).performClick();
         assertEquals("密码错误，请重新输入", awaitAlert());
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
-        assertTrue(!LoginActivity.isLoggedIn());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(LoginActivity.isLoggedIn());
     }
 
     /** LG-02 银证转账: an empty amount is refused by the page; money moves from the bank with its password. */
