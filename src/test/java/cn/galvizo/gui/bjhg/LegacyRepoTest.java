@@ -33,6 +33,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class LegacyRepoTest {
             f.setAccessible(true);
             o = f.get(o);
         }
-        return (String) o;
+        return ((AtomicReference<?>) o).get().toString();
     }
 
     /** Logs the common fund account in through the older login and opens the trade screen it starts. */
