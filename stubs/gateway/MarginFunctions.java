@@ -10,7 +10,7 @@
  * 520: the contracts opened before today and today's filled orders), the collateral securities with
  * their discount rates (521, rows C of margin.tsv), the closed or open contracts (524), the lending
  * positions of the short-able targets (562) and the shares the account may still sell short (564).
- * The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
+ * The credit login's holders carry creditflag 1. The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
  */
 package gateway;
 
@@ -130,7 +130,16 @@ final class MarginFunctions {
             return bulletins(key, p.get("pid"), Functions.num(p.get("count"), 20));
         }
         switch (f) {
-            case "1400/501": return credit.login(p);
+            case "1400/501": {
+                List<Table> out = new ArrayList<>(credit.login(p));
+                for (int i = 0; i < out.size(); i++) { // the holders are the credit account's (creditflag 1)
+                    if (!out.get(i).status.equals("seculist")) continue;
+                    Table t = Table.text("seculist", "secuid", "market", "~market", "secuseq", "creditflag");
+                    for (Object[] r : out.get(i).rows()) t.row(r[0], r[1], r[2], r[3], "1");
+                    out.set(i, t);
+                }
+                return out;
+            }
             case "1400/545": {
                 Broker.Account a = credit.account(p);
                 if (a == null) return List.of(Table.error("信用账户登录已失效，请重新登录", "-100"));

@@ -1,0 +1,242 @@
+package cn.galvizo.yh.main;
+
+import static gateway.AppHosts.await;
+import static gateway.AppHosts.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.login.LoginActivity;
+import cn.galvizo.gui.base.PageConstants;
+import cn.galvizo.trade.common.AcntTypeUtil;
+import com.sytenia.stock.R;
+import com.talvirex.net.android.EnoAndroidEnv;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The margin (SMT) pages of the older trade screens, SmtActivity (LG-02), against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
+    shadows = {LegacySmtTest.RealTabHost.class, LegacySmtTest.RealTabSpec.class})
+public class LegacySmtTest {
+    /** Robolectric's TabHost shadow keeps the tab indicators out of its TabWidget: the login's tabs run as on a device. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static Gateway gateway;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        gateway = Gateway.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
+    private static String pictureCode() throws Exception {
+        Object o = gateway;
+        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+        }
+        return String.valueOf(o instanceof AtomicReference ? ((AtomicReference<?>) o).get() : o);
+    }
+
+    /** Logs the credit account in on the older login's margin tab and opens the screen the login starts. */
+    private static SmtActivity openSmt() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(gateway.port());
+        LoginActivity.clearLoginState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TabHost tabs = login.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
+        Spinner branches = login.findViewById(R.id.BranchSpinner);
+        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
+        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
+        ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
+        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
+        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
+        assertEquals("信用交易登录", ((TextView) login.findViewById(R.id.LonginBT)).getText().toString());
+        login.findViewById(R.id.LonginBT).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(SmtActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SmtActivity.class, next[0]).setup().get();
+    }
+
+    /** Taps the SMT menu item whose title (without its line break) is {@code title}. */
+    private static void tap(SmtActivity smt, String title) {
+        android.widget.LinearLayout items = smt.pageManager.galleryMenu.contentLayout;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView t = items.getChildAt(i).findViewById(R.id.menuitem_title);
+            if (t.getText().toString().replace("\n", "").equals(title)) {
+                items.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The alert shown last (no progress notice), or null. */
+    private static AlertDialog dialog() {
+        AlertDialog shown = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)) shown = (AlertDialog) d;
+        }
+        return shown;
+    }
+
+    /** Presses the dialog's positive button. */
+    private static void confirm(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message() throws InterruptedException {
+        AlertDialog[] d = new AlertDialog[1];
+        await(() -> (d[0] = dialog()) != null);
+        String text = String.valueOf(shadowOf(d[0]).getMessage());
+        d[0].dismiss();
+        return text;
+    }
+
+    private static String text(SmtActivity smt, int id) {
+        return ((TextView) smt.findViewById(id)).getText().toString();
+    }
+
+    /** An amount as the pages show it ("500000.00元", "8780.00 元"). */
+    private static double amount(String shown) {
+        return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
+    }
+
+    /** LG-02: the older login's margin tab logs the credit account in and opens SmtActivity on its 普通买入 page. */
+    @Test
+    public void loginReachesSmt() throws Exception {
+        SmtActivity smt = openSmt();
+        assertEquals(1, LoginActivity.getLoginType());
+        assertEquals(2, LoginActivity.smtAccounts.size());
+        assertEquals("普通\n买入", ((TextView) smt.pageManager.galleryMenu.contentLayout.getChildAt(0)
+            .findViewById(R.id.menuitem_title)).getText().toString());
+        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_BUY, smt.getSubscriberId().currentPage.getPageType());
+        Spinner holders = smt.findViewById(R.id.stockHolderSpinner);
+        assertEquals("上海A:E100000001", holders.getItemAtPosition(0));
+    }
+
+    /** LG-02: 额度调整 shows the credit account's limits; an adjustment within the ceiling becomes its limits. */
+    @Test
+    public void adjustLimit() throws Exception {
+        SmtActivity smt = openSmt();
+        tap(smt, "额度调整");
+        await(() -> text(smt, R.id.maxLimitTV).length() > 0);
+        assertEquals("张三", text(smt, R.id.userNameTV));
+        assertEquals("20880001", text(smt, R.id.accountTV));
+        assertTrue(amount(text(smt, R.id.maxLimitTV)) >= 300000);
+        ((EditText) smt.findViewById(R.id.adjustLimitET)).setText("300000");
+        smt.findViewById(R.id.okButton).performClick();
+        confirm(dialog());
+        assertEquals("额度调整成功，当前授信额度300000.00元", message());
+        await(() -> text(smt, R.id.curMoneyLimitTV).equals("300000.00元"));
+        assertEquals("300000.00元", text(smt, R.id.curStockLimitTV));
+    }
+
+    /** LG-02 额度调整: an empty amount is refused by the page, one over the ceiling by the counter; the limits stay. */
+    @Test
+    public void adjustLimitRefused() throws Exception {
+        SmtActivity smt = openSmt();
+        tap(smt, "额度调整");
+        await(() -> text(smt, R.id.maxLimitTV).length() > 0);
+        String limit = text(smt, R.id.curMoneyLimitTV);
+        smt.findViewById(R.id.okButton).performClick();
+        assertEquals("请输入调整额度!", message());
+        long over = (long) amount(text(smt, R.id.maxLimitTV)) + 10000;
+        ((EditText) smt.findViewById(R.id.adjustLimitET)).setText(String.valueOf(over));
+        smt.findViewById(R.id.okButton).performClick();
+        confirm(dialog());
+        assertEquals("申请额度超过授信上限" + text(smt, R.id.maxLimitTV), message());
+        tap(smt, "额度调整");
+        await(() -> text(smt, R.id.curMoneyLimitTV).length() > 0);
+        assertEquals(limit, text(smt, R.id.curMoneyLimitTV));
+    }
+
+    /** Opens 现金还款 and returns the financing debt it shows. */
+    private static double debt(SmtActivity smt) throws InterruptedException {
+        tap(smt, "现金还款");
+        await(() -> text(smt, R.id.tvBalNeedReturn).length() > 0);
+        return amount(text(smt, R.id.tvBalNeedReturn));
+    }
+
+    /** LG-02: 现金还款 shows the cash and the financing debt; a repayment takes the amount off both. */
+    @Test
+    public void cashReturn() throws Exception {
+        SmtActivity smt = openSmt();
+        double debt = debt(smt), cash = amount(text(smt, R.id.tvBalAval));
+        ((EditText) smt.findViewById(R.id.edBalReturn)).setText("1000");
+        smt.findViewById(R.id.button_ok).performClick();
+        confirm(dialog());
+        AlertDialog[] done = new AlertDialog[1];
+        await(() -> (done[0] = dialog()) != null);
+        assertEquals("已经现金还款1000.00元。", shadowOf(done[0]).getMessage().toString());
+        confirm(done[0]);
+        await(() -> amount(text(smt, R.id.tvBalNeedReturn)) != debt);
+        assertEquals(debt - 1000, amount(text(smt, R.id.tvBalNeedReturn)), 0.001);
+        assertEquals(cash - 1000, amount(text(smt, R.id.tvBalAval)), 0.001);
+        assertEquals("", text(smt, R.id.edBalReturn));
+    }
+
+    /** LG-02: 融资买入 looks the stock up with the most the credit line buys, and the order on credit adds to the debt. */
+    @Test
+    public void creditBuy() throws Exception {
+        SmtActivity smt = openSmt();
+        double debt = debt(smt);
+        tap(smt, "融资买入");
+        assertEquals("最大可融:", text(smt, R.id.tvMaxTrade));
+        ((EditText) smt.findViewById(R.id.stockCodeEdit)).setText("600000");
+        await(() -> text(smt, R.id.stockNameValue).length() > 0);
+        assertEquals("浦发银行", text(smt, R.id.stockNameValue));
+        double price = Double.parseDouble(text(smt, R.id.entrustPriceEdit));
+        assertTrue(text(smt, R.id.maxTradeValue), amount(text(smt, R.id.maxTradeValue)) >= 1000);
+        ((EditText) smt.findViewById(R.id.entrustAmountEdit)).setText("1000");
+        smt.findViewById(R.id.okButton).performClick();
+        AlertDialog confirm = dialog();
+        assertEquals("委托融资买入确认", shadowOf(confirm).getTitle().toString());
+        confirm(confirm);
+        assertTrue(message().startsWith("委托已提交。委托序号为"));
+        assertEquals(debt + 1000 * price, debt(smt), 0.001);
+    }
+}
