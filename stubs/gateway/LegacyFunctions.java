@@ -27,7 +27,8 @@
  * renewal adjustment (260 as 1723) and orders (153 as 1724).
  * The order pages: the stock query (500/4 to buy, 500/5 to sell: the stock with the most the account may order and
  * its free cash, then the quote with its five-level book), the most (500/181, 182) and the order (500/6), as
- * 1400/4, 5, 6, or in a margin session by creditflag as the credit account's 1400/508 and 510. The margin pages'
+ * 1400/4, 5, 6, or in a margin session by creditflag as the credit account's 1400/508 and 510 (the stock query's
+ * free cash is the financing line left for a financing buy, and it names the shares still owed, stkremain). The margin pages'
  * queries as the credit account's: its assets (600/74 as 1400/506), the cash and debt to repay (600/275, from 505) and
  * the cash repayment (500/76 as 511), the open and closed contracts (500/72, 600/72 as 524), the targets (500/77 as 522),
  * the collaterals (500/78 as 521), the shares left to sell short (500/131 as 564) and the open contracts to extend
@@ -249,13 +250,17 @@ final class LegacyFunctions {
         Table m = most.get(0);
         if (m.status.equals("error")) return List.of(m);
         Market.Stock s = market.find(m.get(0, "stkcode"), "1".equals(m.get(0, "market")) ? "2" : "1");
-        List<Table> funds = functions.call(as(p, credit ? "505" : "2", null));
-        String fundavl = funds.get(0).status.equals("error") ? "" : funds.get(0).get(0, "fundavl");
+        List<Table> funds = functions.call(as(p, credit ? "506" : "2", null));
+        // a financing buy (creditflag a) shows the financing line left
+        String avl = credit && "a".equals(p.get("creditflag")) ? "fcreditavl" : "fundavl";
+        String fundavl = funds.get(0).status.equals("error") ? "" : funds.get(0).get(0, avl);
         String secuid = m.get(0, "secuid");
         if (secuid == null) secuid = p.getOrDefault("secuid", "");
+        String owed = m.get(0, "stkremain");
         Table stock = Table.text("", "stkcode", "stkname", "market", "secuid", "maxstkqty", "fundavl")
-            .col("classid", Table.INT).col("precision", Table.INT)
-            .row(s.code, s.name, m.get(0, "market"), secuid, m.get(0, "maxstkqty"), fundavl, s.classid, s.precision);
+            .col("classid", Table.INT).col("precision", Table.INT).col("stkremain", Table.TEXT)
+            .row(s.code, s.name, m.get(0, "market"), secuid, m.get(0, "maxstkqty"), fundavl, s.classid, s.precision,
+                owed == null ? "0" : owed);
         double last = s.last(), prev = s.prevClose();
         String fmt = "%." + s.precision + "f";
         Table quote = new Table("").col("price", Table.TEXT, "现价").col("zrsp", Table.TEXT, "昨收")

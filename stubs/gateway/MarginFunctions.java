@@ -397,7 +397,7 @@ final class MarginFunctions {
         return x == null ? 0 : x.avl;
     }
 
-    /** 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered. */
+    /** 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered, and the shares still owed (stkremain). */
     private List<Table> maxQty(Broker.Account a, Credit c, Map<String, String> p) {
         Market.Stock s = stock(p);
         if (s == null) return List.of(Table.error("证券代码不存在", "-1"));
@@ -420,8 +420,8 @@ final class MarginFunctions {
             }
             if ("B".equals(flag)) max = Math.min(max, shortLeft(c, s));
         }
-        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price")
-                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last())),
+        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price", "stkremain")
+                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last()), shortLeft(c, s)),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 

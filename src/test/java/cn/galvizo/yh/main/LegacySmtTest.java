@@ -230,7 +230,8 @@ public class LegacySmtTest {
         await(() -> text(smt, R.id.stockNameValue).length() > 0);
         assertEquals("浦发银行", text(smt, R.id.stockNameValue));
         double price = Double.parseDouble(text(smt, R.id.entrustPriceEdit));
-        assertTrue(text(smt, R.id.maxTradeValue), amount(text(smt, R.id.maxTradeValue)) >= 1000);
+        double line = amount(text(smt, R.id.availMoneyValue));
+        assertEquals(text(smt, R.id.maxTradeValue), (long) (line / price / 100) * 100 + " 股", text(smt, R.id.maxTradeValue));
         ((EditText) smt.findViewById(R.id.entrustAmountEdit)).setText("1000");
         smt.findViewById(R.id.okButton).performClick();
         AlertDialog confirm = dialog();
@@ -238,5 +239,26 @@ public class LegacySmtTest {
         confirm(confirm);
         assertTrue(message().startsWith("委托已提交。委托序号为"));
         assertEquals(debt + 1000 * price, debt(smt), 0.001);
+    }
+
+    /** LG-02: 买券还券 shows the shares a short sale still owes; buying them back returns them. */
+    @Test
+    public void buyStockReturn() throws Exception {
+        SmtActivity smt = openSmt();
+        tap(smt, "买券还券");
+        ((EditText) smt.findViewById(R.id.stockCodeEdit)).setText("000858");
+        await(() -> text(smt, R.id.stockNameValue).length() > 0);
+        assertEquals("100 股", text(smt, R.id.xhslValue));
+        assertEquals("100 股", text(smt, R.id.maxTradeValue));
+        ((EditText) smt.findViewById(R.id.entrustAmountEdit)).setText("100");
+        smt.findViewById(R.id.okButton).performClick();
+        AlertDialog confirm = dialog();
+        assertEquals("委托买券还券确认", shadowOf(confirm).getTitle().toString());
+        confirm(confirm);
+        assertTrue(message().startsWith("委托已提交。委托序号为"));
+        assertEquals("", text(smt, R.id.stockNameValue));
+        ((EditText) smt.findViewById(R.id.stockCodeEdit)).setText("000858");
+        await(() -> text(smt, R.id.stockNameValue).length() > 0);
+        assertEquals("0 股", text(smt, R.id.xhslValue));
     }
 }
