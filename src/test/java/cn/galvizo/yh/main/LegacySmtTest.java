@@ -1,7 +1,6 @@
 package cn.galvizo.yh.main;
 
 import static gateway.AppHosts.await;
-import static gateway.AppHosts.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The margin (SMT) pages of the older trade screens, SmtActivity (LG-02), against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +98,7 @@ public class LegacySmtTest {
 
     /** Taps the SMT menu item whose title (without its line break) is {@code title}. */
     private static void tap(SmtActivity smt, String title) {
-        android.widget.LinearLayout items = smt.pageManager.galleryMenu.contentLayout;
+        LinearLayout items = smt.pageManager.galleryMenu.contentLayout;
         for (int i = 0; i < items.getChildCount(); i++) {
             TextView t = items.getChildAt(i).findViewById(R.id.menuitem_title);
             if (t.getText().toString().replace("\n", "").equals(title)) {
