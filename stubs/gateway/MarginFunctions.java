@@ -10,7 +10,7 @@
  * 520: the contracts opened before today and today's filled orders), the collateral securities with
  * their discount rates (521, rows C of margin.tsv), the closed or open contracts (524), the lending
  * positions of the short-able targets (562) and the shares the account may still sell short (564).
- * The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
+ * The credit login's holders carry creditflag 1. The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
  */
 package gateway;
 
@@ -130,7 +130,16 @@ final class MarginFunctions {
             return bulletins(key, p.get("pid"), Functions.num(p.get("count"), 20));
         }
         switch (f) {
-            case "1400/501": return credit.login(p);
+            case "1400/501": {
+                List<Table> out = new ArrayList<>(credit.login(p));
+                for (int i = 0; i < out.size(); i++) { // the holders are the credit account's (creditflag 1)
+                    if (!out.get(i).status.equals("seculist")) continue;
+                    Table t = Table.text("seculist", "secuid", "market", "~market", "secuseq", "creditflag");
+                    for (Object[] r : out.get(i).rows()) t.row(r[0], r[1], r[2], r[3], "1");
+                    out.set(i, t);
+                }
+                return out;
+            }
             case "1400/545": {
                 Broker.Account a = credit.account(p);
                 if (a == null) return List.of(Table.error("信用账户登录已失效，请重新登录", "-100"));
@@ -388,7 +397,7 @@ final class MarginFunctions {
         return x == null ? 0 : x.avl;
     }
 
-    /** 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered. */
+    /** 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered, and the shares still owed (stkremain). */
     private List<Table> maxQty(Broker.Account a, Credit c, Map<String, String> p) {
         Market.Stock s = stock(p);
         if (s == null) return List.of(Table.error("证券代码不存在", "-1"));
@@ -411,8 +420,8 @@ final class MarginFunctions {
             }
             if ("B".equals(flag)) max = Math.min(max, shortLeft(c, s));
         }
-        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price")
-                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last())),
+        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price", "stkremain")
+                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last()), shortLeft(c, s)),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
