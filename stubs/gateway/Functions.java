@@ -52,7 +52,7 @@ final class Functions {
     private final QuotedRepoFunctions quotedRepo;
     private final LofFunctions lof;
     private final ShareTransferFunctions shareTransfer;
-    private final LegacyFunctions legacy;
+    final LegacyFunctions legacy;
     private final LegacyStartFunctions legacyStart;
     private final AssetFunctions assets;
     private final SettingFunctions settings;

@@ -88,6 +88,11 @@ public final class Gateway {
         functions.advisory.add(phone);
     }
 
+    /** Test-only: the code the last verify picture (181/1) shows, as a user reads it off the picture. */
+    public String pictureCode() {
+        return functions.legacy.pictureCode.get();
+    }
+
     /**
      * Arguments: the gateway port (18630), the data folder and the port of the Level-2 SDK's HTTP
      * login (22016, the SDK's auth server setting), where the stand-in refuses every login.

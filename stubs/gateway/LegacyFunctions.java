@@ -59,7 +59,7 @@ final class LegacyFunctions {
     private final List<String[]> branches;
     private final java.util.Random random = new java.util.Random();
     /** The code of the last verify picture that no login has used yet, or null. */
-    private final java.util.concurrent.atomic.AtomicReference<String> pictureCode = new java.util.concurrent.atomic.AtomicReference<>();
+    final java.util.concurrent.atomic.AtomicReference<String> pictureCode = new java.util.concurrent.atomic.AtomicReference<>();
     /** Subscription id -> its watches in the order set. */
     private final Map<String, List<Watch>> watches = new LinkedHashMap<>();
     private int nextDpId = 1;

@@ -2,66 +2,47 @@ package cn.galvizo.gui.bjhg;
 
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.trade.common.AcntTypeUtil;
 import cn.galvizo.yh.main.CTrade;
 import com.sytenia.stock.R;
-import com.talvirex.net.android.EnoAndroidEnv;
-import gateway.AppHosts;
+import gateway.LegacyLogin;
 import gateway.Gateway;
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** LG-02, 天天利 (BJHG quote repo): the legacy trade screen's 天天利 menu against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-    shadows = {LegacyRepoTest.RealTabHost.class, LegacyRepoTest.RealTabSpec.class})
+    shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
 public class LegacyRepoTest {
     private Gateway gateway;
 
     @Before
     public void start() throws Exception {
         gateway = Gateway.start(0);
-        PrefStore.init(RuntimeEnvironment.getApplication());
-        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(gateway.port());
-        LoginActivity.clearLoginState();
     }
 
     @After
@@ -70,40 +51,10 @@ public class LegacyRepoTest {
         Gateway.stop();
     }
 
-    /** Robolectric's TabHost shadow keeps the tab indicators out of its TabWidget: the login's tabs run as on a device. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
-    private String pictureCode() throws Exception {
-        Object o = gateway;
-        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return ((AtomicReference<?>) o).get().toString();
-    }
 
     /** Logs the common fund account in through the older login and opens the trade screen it starts. */
     private CTrade trade() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
-        Spinner branches = login.findViewById(R.id.BranchSpinner);
-        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
-        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
-        ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
-        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
-        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
-        login.findViewById(R.id.LonginBT).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(CTrade.class, next[0]).setup().get();
+        return LegacyLogin.open(gateway, false, "10880001", "123456", CTrade.class);
     }
 
     /** Taps 天天利 in the screen's gallery, then the menu's item at position. */

@@ -6,48 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.trade.common.AcntTypeUtil;
 import com.sytenia.stock.R;
-import com.talvirex.net.android.EnoAndroidEnv;
-import gateway.AppHosts;
+import gateway.LegacyLogin;
 import gateway.Gateway;
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 
 /** The margin (SMT) pages of the older trade screens, SmtActivity (LG-02), against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-    shadows = {LegacySmtTest.RealTabHost.class, LegacySmtTest.RealTabSpec.class})
+    shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
 public class LegacySmtTest {
-    /** Robolectric's TabHost shadow keeps the tab indicators out of its TabWidget: the login's tabs run as on a device. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static Gateway gateway;
 
@@ -61,39 +41,9 @@ public class LegacySmtTest {
         Gateway.stop();
     }
 
-    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
-    private static String pictureCode() throws Exception {
-        Object o = gateway;
-        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return String.valueOf(o instanceof AtomicReference ? ((AtomicReference<?>) o).get() : o);
-    }
-
     /** Logs the credit account in on the older login's margin tab and opens the screen the login starts. */
     private static SmtActivity openSmt() throws Exception {
-        PrefStore.init(RuntimeEnvironment.getApplication());
-        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(gateway.port());
-        LoginActivity.clearLoginState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TabHost tabs = login.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(1).performClick();
-        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
-        Spinner branches = login.findViewById(R.id.BranchSpinner);
-        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
-        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
-        ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
-        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
-        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
-        assertEquals("信用交易登录", ((TextView) login.findViewById(R.id.LonginBT)).getText().toString());
-        login.findViewById(R.id.LonginBT).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(SmtActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SmtActivity.class, next[0]).setup().get();
+        return LegacyLogin.open(gateway, true, "10880001", "123456", SmtActivity.class);
     }
 
     /** Taps the SMT menu item whose title (without its line break) is {@code title}. */

@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CListPage;
@@ -27,36 +22,22 @@ import cn.galvizo.gui.stock.CPageCashSweep;
 import cn.galvizo.gui.stock.CPageMoneyTransfer;
 import cn.galvizo.gui.stock.CPageQueryBankMoney;
 import cn.galvizo.gui.stock.CPageQuerybase;
-import cn.galvizo.trade.common.AcntTypeUtil;
 import com.sytenia.stock.R;
-import com.talvirex.net.android.EnoAndroidEnv;
-import gateway.AppHosts;
+import gateway.LegacyLogin;
 import gateway.Gateway;
-import java.lang.reflect.Field;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older trade login and the legacy money pages of CTrade (LG-02) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-    shadows = {LegacyTradeTest.RealTabHost.class, LegacyTradeTest.RealTabSpec.class})
+    shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
 public class LegacyTradeTest {
-    /** Robolectric's TabHost shadow puts the tab indicators in the host, not in its TabWidget: the login's tabs run as on a device. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static Gateway gateway;
 
@@ -68,17 +49,6 @@ public class LegacyTradeTest {
     @AfterClass
     public static void stop() {
         Gateway.stop();
-    }
-
-    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
-    private static String pictureCode() throws Exception {
-        Object o = gateway;
-        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return ((java.util.concurrent.atomic.AtomicReference<?>) o).get().toString();
     }
 
     /** The message of the dialog shown last (null when none shows), which is closed. */
@@ -102,30 +72,12 @@ public class LegacyTradeTest {
 
     /** Starts the older login, types a fund account of branch 0101 with its password and the picture's code, logs in. */
     private static LoginActivity typeLogin(String account, String password) throws Exception {
-        PrefStore.init(RuntimeEnvironment.getApplication());
-        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(gateway.port());
-        LoginActivity.clearLoginState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
-        Spinner branches = login.findViewById(R.id.BranchSpinner);
-        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
-        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
-        assertEquals("营业部0101", branches.getSelectedItem());
-        ((EditText) login.findViewById(R.id.AcntEdit)).setText(account);
-        ((EditText) login.findViewById(R.id.PasswdEdit)).setText(password);
-        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
-        login.findViewById(R.id.LonginBT).performClick();
-        return login;
+        return LegacyLogin.type(gateway, false, account, password);
     }
 
     /** Logs in through the older login and opens the trade screen it starts. */
     private static CTrade login(String account, String password) throws Exception {
-        LoginActivity login = typeLogin(account, password);
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(CTrade.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(CTrade.class, next[0]).setup().get();
+        return LegacyLogin.open(gateway, false, account, password, CTrade.class);
     }
 
     /** Taps the trade screen's menu item of that title, then the item of that title in the list page it opens. */
