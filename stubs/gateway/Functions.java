@@ -53,6 +53,7 @@ final class Functions {
     private final LofFunctions lof;
     private final ShareTransferFunctions shareTransfer;
     private final LegacyFunctions legacy;
+    private final LegacyEContractFunctions legacyEContract;
     private final AssetFunctions assets;
     private final SettingFunctions settings;
     private final TalentFunctions talent;
@@ -97,6 +98,7 @@ final class Functions {
         lof = new LofFunctions(dir, broker, trade);
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
+        legacyEContract = new LegacyEContractFunctions(this);
         assets = new AssetFunctions(dir, broker, market);
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
@@ -198,6 +200,7 @@ final class Functions {
         if (m == null) m = lof.call(f, p);
         if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
+        if (m == null) m = legacyEContract.call(f, p);
         if (m == null) m = assets.call(f, p);
         if (m == null) m = settings.call(f, p);
         if (m == null) m = talent.call(f, p);

@@ -1,0 +1,217 @@
+package cn.galvizo.gui.fund.econtract;
+
+import static gateway.AppHosts.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.webkit.WebView;
+import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.model.account.LoginType;
+import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.net.BaseNetSource;
+import cn.com.ralvilix.trade.login.LoginActivity;
+import cn.com.ralvilix.trade.login.RiskTestActivity;
+import cn.galvizo.gui.base.CPageManager;
+import cn.galvizo.gui.base.PageConstants;
+import cn.galvizo.trade.config.TradeConfig;
+import cn.galvizo.yh.main.CTrade;
+import com.sytenia.ctrl.QueryListAdapter;
+import com.sytenia.stock.R;
+import com.talvirex.net.RequestConfig;
+import com.talvirex.net.android.EnoAndroidEnv;
+import com.talvirex.net.request.EnoRequest;
+import gateway.AppHosts;
+import gateway.Gateway;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older e-contract pages of CTrade (LG-06) against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+public class LegacyEContractTest {
+    private static Gateway gateway;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        gateway = Gateway.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Gateway.stop();
+    }
+
+    /** Logs the common account in; the older login keeps the session as TradeConfig.commonParams. */
+    private static void login() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
+        AppHosts.pointAt(gateway.port());
+        PhoneHolder.setPhoneNum("13800000000");
+        TradeConfig.commonParams = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456").comUrl;
+        LoginActivity.lastLoginType = 0;
+    }
+
+    /** Opens CTrade as the older login leaves for it, with the page asked for (another than 委托买入 as a third party asks). */
+    private static ActivityController<CTrade> trade(PageConstants page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CTrade.class)
+            .putExtra("pageID", page).putExtra("thirdCalledFlag", page != PageConstants.PAGE_STOCK_ENTRUST_BUY);
+        ActivityController<CTrade> trade = Robolectric.buildActivity(CTrade.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return trade;
+    }
+
+    /** The rows' list of the page shown (the query table), once it has rows. */
+    private static ListView table(View root) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() instanceof QueryListAdapter) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = table(((ViewGroup) root).getChildAt(i));
+                if (found != null && found.getAdapter().getCount() > 0) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row (a map of the shown fields) whose ofcode is given, and taps it. */
+    private static Map<?, ?> tapRow(CTrade trade, String ofcode) throws Exception {
+        await(() -> table(trade.getWindow().getDecorView()) != null);
+        ListView list = table(trade.getWindow().getDecorView());
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
+            if (ofcode.equals(row.get("ofcode"))) {
+                adapter.getView(i, null, list).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + ofcode);
+    }
+
+    /** 账户管理 in CTrade's page bar, then 电子合同签署 in its list (CTrade checks the risk rating first, 500/4008). */
+    private static ActivityController<CTrade> openSignList() {
+        ActivityController<CTrade> controller = trade(PageConstants.PAGE_STOCK_ENTRUST_BUY);
+        CTrade trade = controller.get();
+        CPageManager pages = trade.findViewById(R.id.ctrade_page);
+        pages.galleryMenu.contentLayout.getChildAt(pages.pageItems.indexOf(PageConstants.PAGELIST_ACCOUNT)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = trade.findViewById(R.id.yh_page_list);
+        int item = 0;
+        while (!"电子合同签署".equals(String.valueOf(((Map<?, ?>) menu.getAdapter().getItem(item)).get("PageName")))) item++;
+        menu.performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The last alert showing (progress aside), or null. */
+    private static AlertDialog shownAlert() {
+        AlertDialog last = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) last = (AlertDialog) d;
+        }
+        return last;
+    }
+
+    private static String alert() {
+        return shownAlert() == null ? null : String.valueOf(shadowOf(shownAlert()).getMessage());
+    }
+
+    /**
+     * LG-06: 账户管理 → 电子合同签署 lists the funds of the companies where the customer has a fund account (500/245);
+     * tapping one asks to sign it, and 签署 starts the signing wizard with the fund's row and the shared values
+     * (risk test needed: not rated; e-signature engagement not yet signed) as "param".
+     */
+    @Test
+    public void signListStartsWizard() throws Exception {
+        login();
+        ActivityController<CTrade> controller = openSignList();
+        CTrade trade = controller.get();
+        // not yet rated: the risk test comes first; passed, CTrade opens the page asked for
+        await(() -> shadowOf(trade).peekNextStartedActivity() != null);
+        Intent riskTest = shadowOf(trade).getNextStartedActivity();
+        assertEquals(RiskTestActivity.class.getName(), riskTest.getComponent().getClassName());
+        shadowOf(trade).receiveResult(riskTest, Activity.RESULT_OK, null);
+        controller.pause().resume();
+
+        Map<?, ?> row = tapRow(trade, "040001");
+        assertEquals("华安创新混合", String.valueOf(row.get("ofname")).split("\n")[0]);
+        assertTrue(alert(), alert().startsWith("基金名称：华安创新混合\n基金代码：040001"));
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(trade).getNextStartedActivity();
+        assertEquals(SignEContractActivity.class.getName(), started.getComponent().getClassName());
+        HashMap<?, ?> param = (HashMap<?, ?>) started.getSerializableExtra("param");
+        assertEquals("98", param.get("tacode"));
+        assertEquals("1", param.get("iskh"));
+        assertEquals("1", param.get("type"));
+        assertEquals("1", param.get("dzhetype"));
+    }
+
+    /**
+     * LG-06: a session the gateway no longer knows (the account logged in elsewhere since): the risk check that CTrade
+     * asks before the page is refused, the refusal shows and no list opens.
+     */
+    @Test
+    public void signListRefusedAfterLoginElsewhere() throws Exception {
+        login();
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        CTrade trade = openSignList().get();
+        await(() -> alert() != null);
+        assertEquals("交易登录已失效，请重新登录", alert());
+        assertEquals(null, table(trade.getWindow().getDecorView()));
+    }
+
+    /**
+     * LG-06: the signed e-contracts (500/255), opened as a third party asks CTrade for the page: a fund signed is
+     * listed; tapping it and choosing 产品合同 shows that fund's contract.
+     */
+    @Test
+    public void queryShowsSignedContract() throws Exception {
+        login();
+        String[] reply = new String[1];
+        new EnoRequest(null, new RequestConfig(RequestConfig.TRADE)).send(0, "tc_mfuncno=500&tc_sfuncno=248&fundcode=000002&"
+            + TradeConfig.commonParams, (type, data, failed) -> reply[0] = failed ? "failed" : "ok", (byte) 36, false);
+        await(() -> reply[0] != null);
+        CTrade trade = trade(PageConstants.PAGE_ECONTRACT_QUERY).get();
+        Map<?, ?> row = tapRow(trade, "000002");
+        assertEquals("红利精选股票", String.valueOf(row.get("ofname")).split("\n")[0]);
+        shadowOf(trade).clickMenuItem(1);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String shown = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), "UTF-8");
+        assertTrue(shown, shown.contains("红利精选股票基金合同"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
