@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
+import android.widget.TextView;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.LoginType;
@@ -48,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older e-contract pages of CTrade (LG-06) against the gateway stand-in. */
+/** The older e-contract pages of CTrade (LG-06) and its holdings page (LG-02) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class LegacyEContractTest {
@@ -97,27 +98,37 @@ public class LegacyEContractTest {
 
     /** The row (a map of the shown fields) whose ofcode is given, and taps it. */
     private static Map<?, ?> tapRow(CTrade trade, String ofcode) throws Exception {
+        return tapRow(trade, "ofcode", ofcode);
+    }
+
+    /** The row whose field has the value given, and taps it. */
+    private static Map<?, ?> tapRow(CTrade trade, String field, String value) throws Exception {
         await(() -> table(trade.getWindow().getDecorView()) != null);
         ListView list = table(trade.getWindow().getDecorView());
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
-            if (ofcode.equals(row.get("ofcode"))) {
+            if (value.equals(row.get(field))) {
                 adapter.getView(i, null, list).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return row;
             }
         }
-        throw new AssertionError("no row of " + ofcode);
+        throw new AssertionError("no row of " + value + " in " + adapter.getItem(0));
+    }
+
+    /** Taps the item of CTrade's page bar that opens the page. */
+    private static void tapPageBar(CTrade trade, PageConstants page) {
+        CPageManager pages = trade.findViewById(R.id.ctrade_page);
+        pages.galleryMenu.contentLayout.getChildAt(pages.pageItems.indexOf(page)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 账户管理 in CTrade's page bar, then 电子合同签署 in its list (CTrade checks the risk rating first, 500/4008). */
     private static ActivityController<CTrade> openSignList() {
         ActivityController<CTrade> controller = trade(PageConstants.PAGE_STOCK_ENTRUST_BUY);
         CTrade trade = controller.get();
-        CPageManager pages = trade.findViewById(R.id.ctrade_page);
-        pages.galleryMenu.contentLayout.getChildAt(pages.pageItems.indexOf(PageConstants.PAGELIST_ACCOUNT)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPageBar(trade, PageConstants.PAGELIST_ACCOUNT);
         ListView menu = trade.findViewById(R.id.yh_page_list);
         int item = 0;
         while (!"电子合同签署".equals(String.valueOf(((Map<?, ?>) menu.getAdapter().getItem(item)).get("PageName")))) item++;
@@ -213,5 +224,38 @@ public class LegacyEContractTest {
             }
         }
         return null;
+    }
+
+    /**
+     * LG-02: 持仓查询 in CTrade's page bar after the login lists the account's holdings (500/3); a holding's
+     * 重置成本价 sends the new cost (1400/124), and the list, loaded again, shows it with the profit counted from it.
+     */
+    @Test
+    public void holdingsResetCost() throws Exception {
+        login();
+        CTrade trade = trade(PageConstants.PAGE_STOCK_ENTRUST_BUY).get();
+        tapPageBar(trade, PageConstants.PAGE_QUERY_STOCKS);
+        Map<?, ?> row = tapRow(trade, "zhcode", "600000");
+        assertEquals("1000", row.get("stkqty"));
+        shadowOf(trade).clickMenuItem(3);
+        ((TextView) shownAlert().findViewById(R.id.ctrade_newcostvalue)).setText("9.00");
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "新成本价已经提交，请核实。".equals(alert()));
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "9.00".equals(tapRowQuietly(trade).get("costprice")));
+        Map<?, ?> again = tapRowQuietly(trade);
+        assertEquals(String.format("%.2f", (Double.parseDouble((String) again.get("lastprice")) - 9) * 1000), again.get("proincome"));
+    }
+
+    /** The shown row of 600000, or an empty map. */
+    private static Map<?, ?> tapRowQuietly(CTrade trade) {
+        ListView list = table(trade.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(i);
+            if ("600000".equals(row.get("zhcode"))) return row;
+        }
+        return Map.of();
     }
 }
