@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.db.PrefStore;
@@ -26,8 +29,10 @@ import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.com.ralvilix.trade.login.RiskTestActivity;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.PageConstants;
+import cn.galvizo.trade.common.AcntTypeUtil;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.CTrade;
+import cn.galvizo.yh.main.LegacyTradeTest;
 import com.sytenia.ctrl.QueryListAdapter;
 import com.sytenia.stock.R;
 import com.talvirex.net.RequestConfig;
@@ -35,6 +40,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.request.EnoRequest;
 import gateway.AppHosts;
 import gateway.Gateway;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The older e-contract pages of CTrade (LG-06) and its holdings page (LG-02) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
+    shadows = {LegacyTradeTest.RealTabHost.class, LegacyTradeTest.RealTabSpec.class})
 public class LegacyEContractTest {
     private static Gateway gateway;
 
@@ -65,20 +72,44 @@ public class LegacyEContractTest {
         Gateway.stop();
     }
 
-    /** Logs the common account in; the older login keeps the session as TradeConfig.commonParams. */
-    private static void login() throws Exception {
+    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
+    private static String pictureCode() throws Exception {
+        Object o = gateway;
+        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+        }
+        return (String) o;
+    }
+
+    /**
+     * Logs fund account 10880001 in through the older login, started for the page asked (null: none, as from the
+     * trade menu; else as a third party asks), and returns the trade screen's Intent that the login starts.
+     */
+    private static Intent login(PageConstants page) throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         AppHosts.pointAt(gateway.port());
-        PhoneHolder.setPhoneNum("13800000000");
-        TradeConfig.commonParams = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456").comUrl;
-        LoginActivity.lastLoginType = 0;
+        LoginActivity.clearLoginState();
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        if (page != null) asked.putExtra("pageID", page).putExtra("thirdCalledFlag", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
+        Spinner branches = login.findViewById(R.id.BranchSpinner);
+        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
+        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
+        ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
+        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
+        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
+        login.findViewById(R.id.LonginBT).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(CTrade.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
-    /** Opens CTrade as the older login leaves for it, with the page asked for (another than 委托买入 as a third party asks). */
-    private static ActivityController<CTrade> trade(PageConstants page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CTrade.class)
-            .putExtra("pageID", page).putExtra("thirdCalledFlag", page != PageConstants.PAGE_STOCK_ENTRUST_BUY);
+    private static ActivityController<CTrade> trade(Intent intent) {
         ActivityController<CTrade> trade = Robolectric.buildActivity(CTrade.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return trade;
@@ -125,8 +156,8 @@ public class LegacyEContractTest {
     }
 
     /** 账户管理 in CTrade's page bar, then 电子合同签署 in its list (CTrade checks the risk rating first, 500/4008). */
-    private static ActivityController<CTrade> openSignList() {
-        ActivityController<CTrade> controller = trade(PageConstants.PAGE_STOCK_ENTRUST_BUY);
+    private static ActivityController<CTrade> openSignList(Intent intent) {
+        ActivityController<CTrade> controller = trade(intent);
         CTrade trade = controller.get();
         tapPageBar(trade, PageConstants.PAGELIST_ACCOUNT);
         ListView menu = trade.findViewById(R.id.yh_page_list);
@@ -157,8 +188,7 @@ public class LegacyEContractTest {
      */
     @Test
     public void signListStartsWizard() throws Exception {
-        login();
-        ActivityController<CTrade> controller = openSignList();
+        ActivityController<CTrade> controller = openSignList(login(null));
         CTrade trade = controller.get();
         // not yet rated: the risk test comes first; passed, CTrade opens the page asked for
         await(() -> shadowOf(trade).peekNextStartedActivity() != null);
@@ -187,9 +217,10 @@ public class LegacyEContractTest {
      */
     @Test
     public void signListRefusedAfterLoginElsewhere() throws Exception {
-        login();
+        Intent next = login(null);
+        PhoneHolder.setPhoneNum("13800000000");
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        CTrade trade = openSignList().get();
+        CTrade trade = openSignList(next).get();
         await(() -> alert() != null);
         assertEquals("交易登录已失效，请重新登录", alert());
         assertEquals(null, table(trade.getWindow().getDecorView()));
@@ -201,12 +232,12 @@ public class LegacyEContractTest {
      */
     @Test
     public void queryShowsSignedContract() throws Exception {
-        login();
+        Intent next = login(PageConstants.PAGE_ECONTRACT_QUERY);
         String[] reply = new String[1];
         new EnoRequest(null, new RequestConfig(RequestConfig.TRADE)).send(0, "tc_mfuncno=500&tc_sfuncno=248&fundcode=000002&"
             + TradeConfig.commonParams, (type, data, failed) -> reply[0] = failed ? "failed" : "ok", (byte) 36, false);
         await(() -> reply[0] != null);
-        CTrade trade = trade(PageConstants.PAGE_ECONTRACT_QUERY).get();
+        CTrade trade = trade(next).get();
         Map<?, ?> row = tapRow(trade, "000002");
         assertEquals("红利精选股票", String.valueOf(row.get("ofname")).split("\n")[0]);
         shadowOf(trade).clickMenuItem(1);
@@ -232,8 +263,7 @@ public class LegacyEContractTest {
      */
     @Test
     public void holdingsResetCost() throws Exception {
-        login();
-        CTrade trade = trade(PageConstants.PAGE_STOCK_ENTRUST_BUY).get();
+        CTrade trade = trade(login(null)).get();
         tapPageBar(trade, PageConstants.PAGE_QUERY_STOCKS);
         Map<?, ?> row = tapRow(trade, "zhcode", "600000");
         assertEquals("1000", row.get("stkqty"));
