@@ -11,13 +11,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import cn.com.ralvilix.ServerConfig;
@@ -102,6 +103,8 @@ public class LegacyEContractTest {
         ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
         ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
         ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
+        // the finger on 登录 reaches the screen first: each touch starts the trade lock's minutes again
+        login.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         login.findViewById(R.id.LonginBT).performClick();
         Intent[] next = new Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -168,6 +171,18 @@ public class LegacyEContractTest {
         return controller;
     }
 
+    /** The next screen of that class the trade screen starts (the trade lock's unlock screen, on a slow run, aside). */
+    private static Intent started(CTrade trade, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(trade).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The last alert showing (progress aside), or null. */
     private static AlertDialog shownAlert() {
         AlertDialog last = null;
@@ -191,9 +206,7 @@ public class LegacyEContractTest {
         ActivityController<CTrade> controller = openSignList(login(null));
         CTrade trade = controller.get();
         // not yet rated: the risk test comes first; passed, CTrade opens the page asked for
-        await(() -> shadowOf(trade).peekNextStartedActivity() != null);
-        Intent riskTest = shadowOf(trade).getNextStartedActivity();
-        assertEquals(RiskTestActivity.class.getName(), riskTest.getComponent().getClassName());
+        Intent riskTest = started(trade, RiskTestActivity.class);
         shadowOf(trade).receiveResult(riskTest, Activity.RESULT_OK, null);
         controller.pause().resume();
 
@@ -202,8 +215,7 @@ public class LegacyEContractTest {
         assertTrue(alert(), alert().startsWith("基金名称：华安创新混合\n基金代码：040001"));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(trade).getNextStartedActivity();
-        assertEquals(SignEContractActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(trade, SignEContractActivity.class);
         HashMap<?, ?> param = (HashMap<?, ?>) started.getSerializableExtra("param");
         assertEquals("98", param.get("tacode"));
         assertEquals("1", param.get("iskh"));
@@ -274,13 +286,13 @@ public class LegacyEContractTest {
         await(() -> "新成本价已经提交，请核实。".equals(alert()));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> "9.00".equals(tapRowQuietly(trade).get("costprice")));
-        Map<?, ?> again = tapRowQuietly(trade);
+        await(() -> "9.00".equals(holdingShown(trade).get("costprice")));
+        Map<?, ?> again = holdingShown(trade);
         assertEquals(String.format("%.2f", (Double.parseDouble((String) again.get("lastprice")) - 9) * 1000), again.get("proincome"));
     }
 
-    /** The shown row of 600000, or an empty map. */
-    private static Map<?, ?> tapRowQuietly(CTrade trade) {
+    /** The row of 600000 shown, or an empty map. */
+    private static Map<?, ?> holdingShown(CTrade trade) {
         ListView list = table(trade.getWindow().getDecorView());
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(i);
