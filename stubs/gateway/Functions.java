@@ -54,6 +54,8 @@ final class Functions {
     private final ShareTransferFunctions shareTransfer;
     final LegacyFunctions legacy;
     private final LegacyStartFunctions legacyStart;
+    private final LegacyFunctions legacy;
+    private final LegacyEContractFunctions legacyEContract;
     private final AssetFunctions assets;
     private final SettingFunctions settings;
     private final TalentFunctions talent;
@@ -99,6 +101,7 @@ final class Functions {
         shareTransfer = new ShareTransferFunctions(market, broker);
         legacy = new LegacyFunctions(dir, market, this);
         legacyStart = new LegacyStartFunctions(dir);
+        legacyEContract = new LegacyEContractFunctions(this);
         assets = new AssetFunctions(dir, broker, market);
         settings = new SettingFunctions(dir, config);
         talent = new TalentFunctions(dir, wealth, market);
@@ -201,6 +204,7 @@ final class Functions {
         if (m == null) m = shareTransfer.call(f, p);
         if (m == null) m = legacy.call(f, p);
         if (m == null) m = legacyStart.call(f, p);
+        if (m == null) m = legacyEContract.call(f, p);
         if (m == null) m = assets.call(f, p);
         if (m == null) m = settings.call(f, p);
         if (m == null) m = talent.call(f, p);
