@@ -54,7 +54,6 @@ final class Functions {
     private final ShareTransferFunctions shareTransfer;
     final LegacyFunctions legacy;
     private final LegacyStartFunctions legacyStart;
-    private final LegacyFunctions legacy;
     private final LegacyEContractFunctions legacyEContract;
     private final AssetFunctions assets;
     private final SettingFunctions settings;

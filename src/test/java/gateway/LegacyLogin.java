@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -40,15 +41,15 @@ public final class LegacyLogin {
     }
 
     /**
-     * Starts the older login pointed at the stand-in, picks the margin tab when asked, types a fund account of the first
-     * branch with its password and the verify picture's code, and taps the login button.
+     * Starts the older login pointed at the stand-in (with the Intent asked, or none), picks the margin tab when asked,
+     * types a fund account of the first branch with its password and the verify picture's code, and taps the login button.
      */
-    public static LoginActivity type(Gateway gateway, boolean margin, String account, String password) throws Exception {
+    public static LoginActivity type(Gateway gateway, Intent asked, boolean margin, String account, String password) throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         AppHosts.pointAt(gateway.port());
         LoginActivity.clearLoginState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
         if (margin) {
             ((TabHost) login.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
         }
@@ -60,17 +61,23 @@ public final class LegacyLogin {
         ((EditText) login.findViewById(R.id.AcntEdit)).setText(account);
         ((EditText) login.findViewById(R.id.PasswdEdit)).setText(password);
         ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(gateway.pictureCode());
+        // the finger on 登录 reaches the screen first: each touch starts the trade lock's minutes again
+        login.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         login.findViewById(R.id.LonginBT).performClick();
         return login;
+    }
+
+    /** The Intent of the screen the login starts once logged in, which must be {@code screen}. */
+    public static Intent next(LoginActivity login, Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** Logs in as {@link #type} does and opens the screen the login starts, which must be {@code screen}. */
     public static <T extends Activity> T open(Gateway gateway, boolean margin, String account, String password, Class<T> screen)
             throws Exception {
-        LoginActivity login = type(gateway, margin, account, password);
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
+        return Robolectric.buildActivity(screen, next(type(gateway, null, margin, account, password), screen)).setup().get();
     }
 }

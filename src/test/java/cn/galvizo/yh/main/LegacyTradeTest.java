@@ -72,7 +72,7 @@ public class LegacyTradeTest {
 
     /** Starts the older login, types a fund account of branch 0101 with its password and the picture's code, logs in. */
     private static LoginActivity typeLogin(String account, String password) throws Exception {
-        return LegacyLogin.type(gateway, false, account, password);
+        return LegacyLogin.type(gateway, null, false, account, password);
     }
 
     /** Logs in through the older login and opens the trade screen it starts. */

@@ -11,37 +11,27 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-import cn.com.ralvilix.ServerConfig;
-import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.login.LoginActivity;
 import cn.com.ralvilix.trade.login.RiskTestActivity;
 import cn.galvizo.gui.base.CPageManager;
 import cn.galvizo.gui.base.PageConstants;
-import cn.galvizo.trade.common.AcntTypeUtil;
 import cn.galvizo.trade.config.TradeConfig;
 import cn.galvizo.yh.main.CTrade;
-import cn.galvizo.yh.main.LegacyTradeTest;
 import com.sytenia.ctrl.QueryListAdapter;
 import com.sytenia.stock.R;
 import com.talvirex.net.RequestConfig;
-import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.request.EnoRequest;
 import gateway.AppHosts;
 import gateway.Gateway;
-import java.lang.reflect.Field;
+import gateway.LegacyLogin;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The older e-contract pages of CTrade (LG-06) and its holdings page (LG-02) against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-    shadows = {LegacyTradeTest.RealTabHost.class, LegacyTradeTest.RealTabSpec.class})
+    shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
 public class LegacyEContractTest {
     private static Gateway gateway;
 
@@ -73,43 +63,14 @@ public class LegacyEContractTest {
         Gateway.stop();
     }
 
-    /** The code the verify picture shows, as the user reads it off the picture (the stand-in drew it). */
-    private static String pictureCode() throws Exception {
-        Object o = gateway;
-        for (String name : new String[] {"functions", "legacy", "pictureCode"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return (String) o;
-    }
-
     /**
      * Logs fund account 10880001 in through the older login, started for the page asked (null: none, as from the
      * trade menu; else as a third party asks), and returns the trade screen's Intent that the login starts.
      */
     private static Intent login(PageConstants page) throws Exception {
-        PrefStore.init(RuntimeEnvironment.getApplication());
-        EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
-        AppHosts.pointAt(gateway.port());
-        LoginActivity.clearLoginState();
         Intent asked = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         if (page != null) asked.putExtra("pageID", page).putExtra("thirdCalledFlag", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
-        ((Spinner) login.findViewById(R.id.AcntTypeSpinner)).setSelection(AcntTypeUtil.indexOf("Z"));
-        Spinner branches = login.findViewById(R.id.BranchSpinner);
-        LinearLayout picture = login.findViewById(R.id.LLVerifyCode);
-        await(() -> branches.getAdapter() != null && picture.getChildAt(0).getBackground() != null);
-        ((EditText) login.findViewById(R.id.AcntEdit)).setText("10880001");
-        ((EditText) login.findViewById(R.id.PasswdEdit)).setText("123456");
-        ((EditText) login.findViewById(R.id.VerifyCodeEdit)).setText(pictureCode());
-        // the finger on 登录 reaches the screen first: each touch starts the trade lock's minutes again
-        login.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        login.findViewById(R.id.LonginBT).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(CTrade.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        return LegacyLogin.next(LegacyLogin.type(gateway, asked, false, "10880001", "123456"), CTrade.class);
     }
 
     private static ActivityController<CTrade> trade(Intent intent) {
