@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import cn.com.ralvilix.trade.login.LoginActivity;
+import cn.com.ralvilix.trade.login.RiskTestActivity;
 import cn.galvizo.gui.base.BasePage;
 import cn.galvizo.gui.base.CListPage;
 import cn.galvizo.gui.base.CContentManager;
@@ -182,5 +183,32 @@ public class LegacyTradeTest {
         page.findViewById(R.id.button_ok).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals("归集金额：20000.00，\n内转笔数：1", awaitAlert());
+    }
+
+    /** Taps the button of that text on the screen. */
+    private static void tap(android.app.Activity screen, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** LG-02 风险测评: 股东列表 of an account not rated starts CTrade's risk test; its reminder, 开始测评, 完成 return RESULT_OK. */
+    @Test
+    public void riskTestFinishes() throws Exception {
+        CTrade trade = login("10880001", "123456");
+        open(trade, "账户\n管理", "股东列表");
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> {
+            for (android.content.Intent i; next[0] == null && (i = shadowOf(trade).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(RiskTestActivity.class.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        RiskTestActivity test = org.robolectric.Robolectric.buildActivity(RiskTestActivity.class, next[0]).setup().get();
+        tap(test, "开始测评");
+        tap(test, "完成");
+        assertTrue(test.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(test).getResultCode());
     }
 }

@@ -93,6 +93,16 @@ public class RiskTestActivity
         }
     }
 
+    /** The reminder; 开始测评 shows the finish screen (androidx recreates a fragment only of a public static class). */
+    public static final class TestTips extends FuncListener {
+        public final void onStartTest() {
+            ((RiskTestActivity) requireActivity()).getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new RiskTestFinishCallback((RiskTestActivity) requireActivity()), "test")
+                    .addToBackStack((String) null)
+                    .commit();
+        }
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -112,14 +122,7 @@ public class RiskTestActivity
         if (savedInstanceState == null) {
             // The finish screen is a RiskTestFinishCallback bound to this activity, and it replies
             // through finishWithSuccess.
-            androidx.fragment.app.Fragment testFragment = new FuncListener() {
-                public final void onStartTest() {
-                    RiskTestActivity.this.getSupportFragmentManager().beginTransaction()
-                            .replace(android.R.id.content, new RiskTestFinishCallback(RiskTestActivity.this), "test")
-                            .addToBackStack((String) null)
-                            .commit();
-                }
-            };
+            androidx.fragment.app.Fragment testFragment = new TestTips();
 
             tipsData = getIntent().getByteArrayExtra("tipsData");
             Bundle bundle = new Bundle();

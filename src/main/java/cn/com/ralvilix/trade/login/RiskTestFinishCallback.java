@@ -4,10 +4,20 @@ package cn.com.ralvilix.trade.login;
  * Both the finish and the close action report success to RiskTestActivity. The finish texts come
  * from the "fcfinishtitle" and "fcfinishtips" fields and are null when unavailable.
  */
-final class RiskTestFinishCallback
+public final class RiskTestFinishCallback
         extends FinishCallback {
 
-    final RiskTestActivity activity;
+    RiskTestActivity activity;
+
+    /** As androidx recreates it: the screen it is attached to. */
+    public RiskTestFinishCallback() {
+    }
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        activity = (RiskTestActivity) context;
+    }
 
     RiskTestFinishCallback(RiskTestActivity activity) {
         this.activity = activity;
