@@ -193,7 +193,7 @@ public class LegacyTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** LG-02 风险测评: 股东列表 of an account not rated starts CTrade's risk test; its reminder, 开始测评, 完成 return RESULT_OK. */
+    /** LG-02 风险测评: 股东列表 of an account not rated starts CTrade's risk test; its reminder from the check's reply, 开始测评, 完成 return RESULT_OK. */
     @Test
     public void riskTestFinishes() throws Exception {
         CTrade trade = login("10880001", "123456");
@@ -206,6 +206,9 @@ public class LegacyTradeTest {
             return next[0] != null;
         });
         RiskTestActivity test = org.robolectric.Robolectric.buildActivity(RiskTestActivity.class, next[0]).setup().get();
+        java.util.ArrayList<android.view.View> title = new java.util.ArrayList<>();
+        test.getWindow().getDecorView().findViewsWithText(title, "风险测评须知", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
         tap(test, "开始测评");
         tap(test, "完成");
         assertTrue(test.isFinishing());
