@@ -26,9 +26,7 @@ public final class AppConfig {
     public static int titleFontSize = 16;
     /** Height in pixels of a row of the trade pages (set by init from the screen density). */
     public static int rowHeight = 48;
-    /** Colours of a rising, falling and unchanged price. */
-    public static int riseColor = AppState.riseColor;
-    public static int fallColor = AppState.fallColor;
+    /** Colour of an unchanged price (a rising and falling one: AppState.riseColor, fallColor). */
     public static int flatColor = NoticeConfig.COLOR_FLAT;
 
     /** True once GalaxyBase has loaded the settings in this process. */

@@ -25,6 +25,7 @@ import cn.galvizo.yh.main.SmtActivity;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
 
 import java.util.List;
@@ -156,7 +157,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			for (int i = 0; i < 10; i++) {
 				quotePriceViews[i].setText(qb.prices[i]);
 				float v = Float.parseFloat(qb.prices[i]);
-				quotePriceViews[i].setTextColor(v > zc ? AppConfig.riseColor : (v < zc ? AppConfig.fallColor : AppConfig.flatColor));
+				quotePriceViews[i].setTextColor(v > zc ? AppState.riseColor : (v < zc ? AppState.fallColor : AppConfig.flatColor));
 			}
 			
 			for (int i = 0; i < 10; i++) {
@@ -462,11 +463,11 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						this.nowPriceValue.setText(matchQuote.price);
 						this.risePriceValue.setText(matchQuote.rise);
 						if (matchQuote.trend > 0) {
-							this.nowPriceValue.setTextColor(AppConfig.riseColor);
-							this.risePriceValue.setTextColor(AppConfig.riseColor);
+							this.nowPriceValue.setTextColor(AppState.riseColor);
+							this.risePriceValue.setTextColor(AppState.riseColor);
 						} else if (matchQuote.trend < 0) {
-							this.nowPriceValue.setTextColor(AppConfig.fallColor);
-							this.risePriceValue.setTextColor(AppConfig.fallColor);
+							this.nowPriceValue.setTextColor(AppState.fallColor);
+							this.risePriceValue.setTextColor(AppState.fallColor);
 						} else {
 							this.nowPriceValue.setTextColor(AppConfig.flatColor);
 							this.risePriceValue.setTextColor(AppConfig.flatColor);
@@ -479,9 +480,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						this.downLimitLabel.setText(matchQuote.downLimitTitle);
 						
 						this.upLimitValue.setText(matchQuote.upLimit);
-						this.upLimitValue.setTextColor(AppConfig.riseColor);
+						this.upLimitValue.setTextColor(AppState.riseColor);
 						this.downLimitValue.setText(matchQuote.downLimit);
-						this.downLimitValue.setTextColor(AppConfig.fallColor);
+						this.downLimitValue.setTextColor(AppState.fallColor);
 						
 						// Stock types 104 to 107 inclusive are counted in 张, all others in 股. The
 						// same rule is used in case 4 and in the confirm dialog.

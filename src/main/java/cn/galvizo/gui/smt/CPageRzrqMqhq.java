@@ -27,6 +27,7 @@ import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 
 public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClickListener
 {
@@ -202,11 +203,11 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 				float currentPrice = Float.parseFloat(quoteBook.prices[i]);
 				if (currentPrice > basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.riseColor);
+					sellLevelViews[i].setTextColor(AppState.riseColor);
 				}
 				else if (currentPrice < basePrice)
 				{
-					sellLevelViews[i].setTextColor(AppConfig.fallColor);
+					sellLevelViews[i].setTextColor(AppState.fallColor);
 				}
 				else
 				{
@@ -641,13 +642,13 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 					if (stockQuote.trend > 0)
 					{
-						nowPriceView.setTextColor(AppConfig.riseColor);
-						risePriceView.setTextColor(AppConfig.riseColor);
+						nowPriceView.setTextColor(AppState.riseColor);
+						risePriceView.setTextColor(AppState.riseColor);
 					}
 					else if (stockQuote.trend < 0)
 					{
-						nowPriceView.setTextColor(AppConfig.fallColor);
-						risePriceView.setTextColor(AppConfig.fallColor);
+						nowPriceView.setTextColor(AppState.fallColor);
+						risePriceView.setTextColor(AppState.fallColor);
 					}
 					else
 					{
@@ -661,9 +662,9 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		
 
 					upPriceLimitView.setText(stockQuote.upLimit);
-					upPriceLimitView.setTextColor(AppConfig.riseColor);
+					upPriceLimitView.setTextColor(AppState.riseColor);
 					downPriceLimitView.setText(stockQuote.downLimit);
-					downPriceLimitView.setTextColor(AppConfig.fallColor);
+					downPriceLimitView.setTextColor(AppState.fallColor);
 
 					// Stock types 104 to 107 are counted in 张 and all others in 股. The same rule
 					// applies to the max quantity, the remaining amount and the confirmation

@@ -31,6 +31,7 @@ import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
 
 /**
@@ -159,10 +160,10 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			sellPriceViews[i].setText(quote.prices[i]);
 			float nowPrice=Float.parseFloat(quote.prices[i]);
 			if(nowPrice>currentPrice){
-				sellPriceViews[i].setTextColor(AppConfig.riseColor);
+				sellPriceViews[i].setTextColor(AppState.riseColor);
 			}
 			else if(nowPrice<currentPrice){
-				sellPriceViews[i].setTextColor(AppConfig.fallColor);
+				sellPriceViews[i].setTextColor(AppState.fallColor);
 			}
 			else{
 				sellPriceViews[i].setTextColor(AppConfig.flatColor);
@@ -460,12 +461,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				nowPriceView.setText(info.price);
 				riseView.setText(info.rise);
 				if(info.trend>0){
-					nowPriceView.setTextColor(AppConfig.riseColor); 
-					riseView.setTextColor(AppConfig.riseColor);
+					nowPriceView.setTextColor(AppState.riseColor); 
+					riseView.setTextColor(AppState.riseColor);
 				}
 				else if(info.trend<0){
-					nowPriceView.setTextColor(AppConfig.fallColor); 
-					riseView.setTextColor(AppConfig.fallColor);
+					nowPriceView.setTextColor(AppState.fallColor); 
+					riseView.setTextColor(AppState.fallColor);
 				}
 				else{
 					nowPriceView.setTextColor(AppConfig.flatColor); 
@@ -477,9 +478,9 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 				upLimitLabel.setText(info.upLimitTitle);
 				downLimitLabel.setText(info.downLimitTitle);
 				upLimitView.setText(info.upLimit);
-				upLimitView.setTextColor(AppConfig.riseColor);
+				upLimitView.setTextColor(AppState.riseColor);
 				downLimitView.setText(info.downLimit);				
-				downLimitView.setTextColor(AppConfig.fallColor); 
+				downLimitView.setTextColor(AppState.fallColor); 
 				
 				// Types 104 to 107 are shown in 张, all others in 股. The same rule is used in the
 				// type 4 response and in the confirmation dialog.

@@ -30,6 +30,7 @@ import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
 
 import java.util.List;
@@ -180,7 +181,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		for (int i=0;i<10;i++)
 		{
 			priceViews[i].setText(quote.prices[i]);
-			priceViews[i].setTextColor(Float.parseFloat(quote.prices[i])>pre? AppConfig.riseColor:Float.parseFloat(quote.prices[i])<pre?AppConfig.fallColor:AppConfig.flatColor);
+			priceViews[i].setTextColor(Float.parseFloat(quote.prices[i])>pre? AppState.riseColor:Float.parseFloat(quote.prices[i])<pre?AppState.fallColor:AppConfig.flatColor);
 		}
 		for (int i=0;i<10;i++)
 		{

@@ -27,6 +27,7 @@ import cn.com.ralvilix.text.DecimalDigitsFilter;
 import com.talvirex.data.EnoPacket;
 import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
 
 public class CPageStockEntrust extends CBasePage implements View.OnClickListener { 
@@ -969,11 +970,11 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		nowPriceValue.setText(quote.price);
 		risePriceValue.setText(quote.rise);
 		if (quote.trend > 0) {
-			nowPriceValue.setTextColor(AppConfig.riseColor);
-			risePriceValue.setTextColor(AppConfig.riseColor);
+			nowPriceValue.setTextColor(AppState.riseColor);
+			risePriceValue.setTextColor(AppState.riseColor);
 		} else if (quote.trend < 0) {
-			nowPriceValue.setTextColor(AppConfig.fallColor);
-			risePriceValue.setTextColor(AppConfig.fallColor);
+			nowPriceValue.setTextColor(AppState.fallColor);
+			risePriceValue.setTextColor(AppState.fallColor);
 		} else {
 			nowPriceValue.setTextColor(AppConfig.flatColor);
 			risePriceValue.setTextColor(AppConfig.flatColor);
@@ -984,10 +985,10 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		downPriceLimitLabel.setText(quote.downLimitTitle);
 		
 		upPriceLimitValue.setText(quote.upLimit);
-		upPriceLimitValue.setTextColor(AppConfig.riseColor);
+		upPriceLimitValue.setTextColor(AppState.riseColor);
 
 		downPriceLimitValue.setText(quote.downLimit);
-		downPriceLimitValue.setTextColor(AppConfig.fallColor);
+		downPriceLimitValue.setTextColor(AppState.fallColor);
 		
 		if((quote.stockType >= 104 && quote.stockType <= 107)){
 			maxTradeView.setText(quote.maxQty + " 张");
@@ -1017,8 +1018,8 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	private static int compareColor(float base, String value) {
 		try {
 			float fval = Float.parseFloat(value);
-			return fval > base ? AppConfig.riseColor
-					: (fval < base ? AppConfig.fallColor : AppConfig.flatColor);
+			return fval > base ? AppState.riseColor
+					: (fval < base ? AppState.fallColor : AppConfig.flatColor);
 		} catch (Exception e) {
 			return AppConfig.flatColor;
 		}
@@ -1035,19 +1036,19 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		page.risePriceValue.setText(packet.getString("zdf"));
 		int trend = packet.getInt("zdbz");
 		if (trend > 0) {
-			page.nowPriceValue.setTextColor(AppConfig.riseColor);
-			page.risePriceValue.setTextColor(AppConfig.riseColor);
+			page.nowPriceValue.setTextColor(AppState.riseColor);
+			page.risePriceValue.setTextColor(AppState.riseColor);
 		} else if (trend < 0) {
-			page.nowPriceValue.setTextColor(AppConfig.fallColor);
-			page.risePriceValue.setTextColor(AppConfig.fallColor);
+			page.nowPriceValue.setTextColor(AppState.fallColor);
+			page.risePriceValue.setTextColor(AppState.fallColor);
 		} else {
 			page.nowPriceValue.setTextColor(AppConfig.flatColor);
 			page.risePriceValue.setTextColor(AppConfig.flatColor);
 		}
 		page.upPriceLimitValue.setText(packet.getString("zt"));
-		page.upPriceLimitValue.setTextColor(AppConfig.riseColor);
+		page.upPriceLimitValue.setTextColor(AppState.riseColor);
 		page.downPriceLimitValue.setText(packet.getString("dt"));
-		page.downPriceLimitValue.setTextColor(AppConfig.fallColor);
+		page.downPriceLimitValue.setTextColor(AppState.fallColor);
 
 		// zrsp is the colour baseline. If it does not parse, the exception is not caught here.
 		float basePrice = Float.parseFloat(packet.getString("zrsp"));

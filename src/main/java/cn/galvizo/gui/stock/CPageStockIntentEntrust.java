@@ -30,6 +30,7 @@ import cn.galvizo.yh.main.AbstractTradeActivity;
 import com.talvirex.net.request.EnoRequest;
 import com.talvirex.data.EnoPacket;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 import com.sytenia.stock.R;
 
 /**
@@ -199,7 +200,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             priceViews[i].setText(quoteInfo.prices[i]);
             TextView pv = priceViews[i];
             float p = Float.parseFloat(quoteInfo.prices[i]);
-            int color = p > basePrice ? AppConfig.riseColor : (p < basePrice ? AppConfig.fallColor : AppConfig.flatColor);
+            int color = p > basePrice ? AppState.riseColor : (p < basePrice ? AppState.fallColor : AppConfig.flatColor);
             pv.setTextColor(color);
         }
         for (int i = 0; i < 10; i++) {

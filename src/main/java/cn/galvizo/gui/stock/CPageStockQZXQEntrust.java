@@ -20,6 +20,7 @@ import cn.galvizo.yh.main.AbstractTradeActivity;
 
 import com.sytenia.stock.R;
 import com.sytenia.stock.AppConfig;
+import com.sytenia.stock.AppState;
 
 public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickListener
 {
@@ -128,9 +129,9 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			try {
 				float value = Float.parseFloat(valueToCompare);
 				if (value > priceBase) {
-					priceColor = AppConfig.riseColor;
+					priceColor = AppState.riseColor;
 				} else if (value < priceBase) {
-					priceColor = AppConfig.fallColor;
+					priceColor = AppState.fallColor;
 				}
 			} catch(Exception e) {}
 		}
@@ -195,19 +196,19 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		risePriceValue.setText(record.getValue("zdf"));
 		int trend = record.getInt("zdbz");
 		if (trend > 0) {
-			nowPriceValue.setTextColor(AppConfig.riseColor);
-			risePriceValue.setTextColor(AppConfig.riseColor);
+			nowPriceValue.setTextColor(AppState.riseColor);
+			risePriceValue.setTextColor(AppState.riseColor);
 		} else if (trend < 0) {
-			nowPriceValue.setTextColor(AppConfig.fallColor);
-			risePriceValue.setTextColor(AppConfig.fallColor);
+			nowPriceValue.setTextColor(AppState.fallColor);
+			risePriceValue.setTextColor(AppState.fallColor);
 		} else {
 			nowPriceValue.setTextColor(AppConfig.flatColor);
 			risePriceValue.setTextColor(AppConfig.flatColor);
 		}
 		upPriceLimitValue.setText(record.getValue("zt"));
-		upPriceLimitValue.setTextColor(AppConfig.riseColor);
+		upPriceLimitValue.setTextColor(AppState.riseColor);
 		downPriceLimitValue.setText(record.getValue("dt"));
-		downPriceLimitValue.setTextColor(AppConfig.fallColor);
+		downPriceLimitValue.setTextColor(AppState.fallColor);
 		// The record's zrsp value is the colour baseline. It must parse as a float, or the refresh
 		// throws before any book level is shown.
 		float priceBase = Float.parseFloat(record.getValue("zrsp"));
@@ -490,11 +491,11 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						nowPriceValue.setText(aStockQuoteMsg.price);
 						risePriceValue.setText(aStockQuoteMsg.rise);
 						if(aStockQuoteMsg.trend > 0){
-							nowPriceValue.setTextColor(AppConfig.riseColor);
-							risePriceValue.setTextColor(AppConfig.riseColor);
+							nowPriceValue.setTextColor(AppState.riseColor);
+							risePriceValue.setTextColor(AppState.riseColor);
 						} else if (aStockQuoteMsg.trend < 0){
-							nowPriceValue.setTextColor(AppConfig.fallColor);
-							risePriceValue.setTextColor(AppConfig.fallColor);
+							nowPriceValue.setTextColor(AppState.fallColor);
+							risePriceValue.setTextColor(AppState.fallColor);
 						} else {
 							nowPriceValue.setTextColor(AppConfig.flatColor);
 							risePriceValue.setTextColor(AppConfig.flatColor);
@@ -504,9 +505,9 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						upPriceLimitLabel.setText(aStockQuoteMsg.upLimitTitle);
 						downPriceLimitLabel.setText(aStockQuoteMsg.downLimitTitle);
 						upPriceLimitValue.setText(aStockQuoteMsg.upLimit);
-						upPriceLimitValue.setTextColor(AppConfig.riseColor);
+						upPriceLimitValue.setTextColor(AppState.riseColor);
 						downPriceLimitValue.setText(aStockQuoteMsg.downLimit);
-						downPriceLimitValue.setTextColor(AppConfig.fallColor);
+						downPriceLimitValue.setTextColor(AppState.fallColor);
 						
 						availMoneyValue.setText(aStockQuoteMsg.availMoney + " 元");
 						// stockType 106 relabels the amount, price and maximum fields with 融资
