@@ -47,10 +47,10 @@ public final class AppHosts {
 
     /** Runs the main looper until done holds (30 s at most: a loaded machine is slow): replies come in on the network threads. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        // passes, not the clock: where this package is instrumented, Robolectric's clock stands still
+        // the clock moves as the passes go, so the main looper's layout passes run as on a phone
         for (int pass = 0; pass < 1500 && !done.getAsBoolean(); pass++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 
