@@ -20,6 +20,11 @@
  *   1500/1   &key=<list key>_<code> a stock's news, announcements or research reports, newest first
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
+ *            &key=gsjkex_<code>, cwfx_<code>, gbgd_<code> an A share's F10 tabs (公司概况, 财务分析, 股本股东) as
+ *            sections whose status is Base64 of "type@title@source@time": the company's figures
+ *            (stocks.tsv, the last price), its last report (finance_hq.tsv) and its institutional
+ *            holdings (holders_hq.tsv); a code without a report answers an error, which the tab shows
+ *            as no data
  *   1200/46  the panoramic notices: the stocks' announcements of detail_news.tsv, newest first
  *   1200/57  the equity-pledge search: the pledged stocks of hq_pledge.tsv whose code starts with or
  *            whose name holds &pattern=
@@ -61,6 +66,8 @@ final class DetailFunctions {
     private final List<String[]> news;
     private final List<String[]> seats;
     private final List<String[]> pledges;
+    private final List<String[]> reports;
+    private final List<String[]> holdings;
     private final Map<String, String[]> hkQuotes = new java.util.HashMap<>();
     private final StatsFunctions stats;
 
@@ -70,6 +77,8 @@ final class DetailFunctions {
         news = Functions.rows(dir.resolve("detail_news.tsv"));
         seats = Functions.rows(dir.resolve("hkseats.tsv"));
         pledges = Functions.rows(dir.resolve("hq_pledge.tsv"));
+        reports = Functions.rows(dir.resolve("finance_hq.tsv"));
+        holdings = Functions.rows(dir.resolve("holders_hq.tsv"));
         for (String[] q : Functions.rows(dir.resolve("quotes_hq.tsv"))) hkQuotes.put(q[0], q);
         stats = new StatsFunctions(dir, market, pledges);
     }
@@ -311,11 +320,65 @@ final class DetailFunctions {
             }
             return List.of(t);
         }
-        if (!text) return null;
+        if (!text) return F10_KINDS.contains(kind) ? f10Tab(kind, arg) : null;
         for (String[] r : news) {
             if (r[2].equals(arg) && r[1].equals(kind + "list")) return List.of(Table.text("", "title", "content").row(r[4], r[7]));
         }
         return List.of(Table.error("该资讯已不存在", "-1"));
+    }
+
+    private static final Set<String> F10_KINDS = Set.of("gsjkex", "cwfx", "gbgd");
+    private static final Map<String, String> BLOCKS = Map.of("gb_social", "社保基金", "gb_annuity", "企业年金", "gb_qfii", "QFII",
+        "gb_trust", "信托", "gb_insur", "保险", "gb_trader", "券商", "gb_fund", "基金");
+
+    /** One F10 section: a row of captioned values (or the header of the rows given after it). */
+    private static Table section(int type, String title, String time, String... captionsAndValues) {
+        Table t = new Table(java.util.Base64.getEncoder().encodeToString(
+            (type + "@" + title + "@" + title + "@" + time).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        Object[] row = new Object[captionsAndValues.length / 2];
+        for (int i = 0; i < row.length; i++) {
+            t.col("f" + i, Table.TEXT, captionsAndValues[2 * i]);
+            row[i] = captionsAndValues[2 * i + 1];
+        }
+        return t.row(row);
+    }
+
+    private static String fixed(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    /** 1500/1 gsjkex, cwfx, gbgd: an A share's F10 tab from its quote, last report and holdings. */
+    private List<Table> f10Tab(String kind, String code) {
+        Market.Stock s = market.find(code);
+        String[] r = null;
+        for (String[] f : reports) if (f[0].equals(code)) r = f;
+        if (s == null || r == null) return List.of(Table.error("结果为空", "-1"));
+        String period = r[2].substring(0, 4) + "-" + r[2].substring(4, 6) + "-" + r[2].substring(6);
+        double revenue = Double.parseDouble(r[3]), profit = Double.parseDouble(r[5]), assets = Double.parseDouble(r[7]);
+        long holders = Long.parseLong(r[8]);
+        if (kind.equals("gsjkex")) {
+            return List.of(section(1, "公司简介", period, "公司名称", s.name, "证券代码", s.code, "总股本(万股)", fixed(s.zgb / 1e4),
+                "流通股本(万股)", fixed(s.ltgb / 1e4), "总市值(亿元)", fixed(s.zgb * s.last() / 1e8)));
+        }
+        if (kind.equals("cwfx")) {
+            return List.of(section(6, "主要财务指标", period, "营业收入(亿元)", fixed(revenue / 1e8),
+                "营收同比(%)", fixed((revenue / Double.parseDouble(r[4]) - 1) * 100), "净利润(亿元)", fixed(profit / 1e8),
+                "净利润同比(%)", fixed((profit / Double.parseDouble(r[6]) - 1) * 100), "每股收益(元)", fixed(profit / s.zgb),
+                "每股净资产(元)", fixed(assets / s.zgb), "净资产收益率(%)", fixed(profit / assets * 100)));
+        }
+        List<Table> out = new ArrayList<>(List.of(section(1, "股本结构", period, "总股本(万股)", fixed(s.zgb / 1e4),
+            "流通股本(万股)", fixed(s.ltgb / 1e4), "股东户数(户)", r[8], "户均持股(股)", String.valueOf(s.zgb / holders))));
+        Table held = null;
+        for (String[] h : holdings) {
+            if (!h[0].equals(code)) continue;
+            double shares = Double.parseDouble(h[3]);
+            String change = h[4].equals("1") ? "增持" : h[4].equals("-1") ? "减持" : "不变";
+            Table row = section(5, "机构持股", h[5], "机构", BLOCKS.getOrDefault(h[2], h[2]), "持股(万股)", fixed(shares / 1e4),
+                "占总股本(%)", fixed(shares / s.zgb * 100), "变动", change);
+            if (held == null) out.add(held = row);
+            else held.row(row.rows().get(0));
+        }
+        return out;
     }
 
     /** The seat rows of a Hong Kong code, largest holding first (hkseats.tsv keeps that order). */
