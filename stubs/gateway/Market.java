@@ -264,12 +264,15 @@ final class Market {
         return List.of(quotes("", p.get("field"), rows));
     }
 
-    /** 1100/24, 1100/34: snapshot plus minutes (lx=11, 12) or K-line (lx=14). */
+    /** The five levels of bids and asks, which a detail snapshot carries whatever fields it asks for. */
+    private static final String LEVELS = "|50|51|52|53|54|55|56|57|58|59|70|71|72|73|74|75|76|77|78|79";
+
+    /** 1100/24, 1100/34: snapshot (with the five levels, which the detail page's 五档 reads) plus minutes (lx=11, 12) or K-line (lx=14). */
     List<Table> detail(Map<String, String> p) {
         Stock s = find(p.get("code"));
         if (s == null) return List.of(Table.error("无此证券代码：" + p.get("code"), "-1"));
         List<Table> out = new ArrayList<>();
-        out.add(quotes("hq.zx", p.get("field"), List.of(s)));
+        out.add(quotes("hq.zx", p.containsKey("field") ? p.get("field") + LEVELS : null, List.of(s)));
         String lx = p.getOrDefault("lx", "1");
         char kind = lx.isEmpty() ? '1' : lx.charAt(lx.length() - 1);
         if (kind == '4') {
