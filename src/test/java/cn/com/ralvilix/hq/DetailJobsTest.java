@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.ServerConfig;
+import cn.com.ralvilix.hq.detail.R;
+import cn.com.ralvilix.l2perms.MineLevel2BuyActivity;
+import cn.com.ralvilix.navigation.StockNavigator;
 import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
 import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
 import cn.com.ralvilix.beacon.model.ChipDist;
@@ -79,6 +83,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -88,6 +93,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stock detail page's data jobs against the gateway stand-in on loopback. */
@@ -184,60 +191,162 @@ public class DetailJobsTest {
         assertTrue(loader.items.get(20).volume < loader.items.get(19).volume);
     }
 
-    /** The detail page as the chart page sees its host: quick-order prices, title panel and clicks, none used here. */
-    public static final class PageHost extends cn.com.ralvilix.BaseActivity implements OrderActionListener, StockDetailRefreshListener,
-            StatusViewFactory, StockHqFragment.OnStockHqListener {
-        public void onOrderAction(StockDetailHost.ClickAction a, QuickOrderInfo i) { }
-        public void onLoginStock(LoginType t, StockItem s) { }
-        public void onQuoteSelected(String buy, int buyCount, String sell, int sellCount) { }
-        public void onStockAdded(StockItem s) { }
-        public void onStockRemoved(StockItem s) { }
-        public void onStockChanged(StockItem s) { }
-        public void onPageClosed() { }
-        public boolean isTradeTabVisible() { return false; }
-        public void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list) { }
-        public void onTitleChanged(String title, String market) { }
-        public void onRefresh() { }
-        public DetailPanel createView(StockItem item, int type) { return null; }
-        public void onStockOpened(StockItem s) { }
-        public void onStockClosed(StockItem s) { }
-        public void onStockFocused(StockItem s) { }
-        public void onPricesClick() { }
-        public void onPricesLongClick() { }
-        public void onPriceTextClick(String price) { }
-    }
-
-    /** D-01 on the page: the stock's chart page shows the stand-in's last price in its price panel. */
-    @Test
-    public void chartPageShowsTheQuote() throws Exception {
+    /** The detail page of 浦发银行 as a quote list's row opens it (StockNavigator), once its price is on screen. */
+    static StockDetailActivity detailPage() throws InterruptedException {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockItem stock = new StockItem("600000", 2);
         stock.stockName = "浦发银行";
         stock.classId = MarketBoard.A.id;
-        StockHqFragment page = new StockHqFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putParcelable("item", stock);
-        page.setArguments(args);
-        PageHost host = Robolectric.buildActivity(PageHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        TextView price = page.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices);
-        await(() -> "8.78".equals(price.getText().toString()));
+        StockNavigator.openStockDetailAt(list, 0, new ArrayList<>(List.of(stock)));
+        StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView price = page.findViewById(R.id.tvPrices);
+        await(() -> "8.78".equals(price.getText().toString()) && price.getHeight() > 0);
+        seen(price);
+        return page;
     }
 
-    /** D-04 on its screen: the detail page's trades entry opens StockDetailCommnActivity, newest trade first. */
+    /** The view, which the screen shows with a height (fails when it, or a view holding it, is 0 px high or hidden). */
+    static <T extends View> T seen(T view) {
+        assertTrue(view + " is not on the screen", view != null && view.isShown() && view.getHeight() > 0
+            && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        return view;
+    }
+
+    /** The text view under root that shows the word (null when none is shown). */
+    static TextView shown(View root, String word) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && word.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the word where the screen shows it: on the view, or the row or tab that holds it. */
+    static void tap(View root, String word) throws InterruptedException {
+        AppHosts.until(() -> shown(root, word) != null && shown(root, word).isShown() && shown(root, word).getHeight() > 0);
+        View v = seen(shown(root, word));
+        while (!v.isClickable()) v = (View) v.getParent();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        // frames for half a second, as a phone draws them: a pager's slide to the tapped tab runs in them
+        for (int frame = 0; frame < 25; frame++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Scrolls the detail page as a finger does until the view's top is at the top of the screen. */
+    static void scrollTo(StockDetailActivity page, View view) {
+        ScrollView scroll = page.findViewById(R.id.scrollView);
+        int y = 0;
+        for (View v = view; v != scroll; v = (View) v.getParent()) y += v.getTop();
+        scroll.scrollTo(0, y);
+    }
+
+    /** D-01, D-02: the page shows the quote, today's minute chart, the 五档 (its asks and bids) and the order bar. */
     @Test
-    public void tickTradesScreen() throws Exception {
-        StockItem stock = new StockItem("600000", 2);
-        stock.stockName = "浦发银行";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailCommnActivity.class);
-        intent.putExtra("type", DetailPageType.TRANSACTION_DETAIL);
-        intent.putExtra("stock", stock);
-        StockDetailCommnActivity activity = Robolectric.buildActivity(StockDetailCommnActivity.class, intent).setup().get();
-        assertEquals("浦发银行-成交明细", text(activity.getWindow().getDecorView(), cn.com.ralvilix.hq.detail.R.id.title));
-        ListView list = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.detail);
-        await(() -> list.getAdapter().getCount() > 0);
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("15:00", text(first, cn.com.ralvilix.hq.detail.R.id.time));
-        assertEquals("8.78", text(first, cn.com.ralvilix.hq.detail.R.id.rate));
+    public void detailPageShowsQuoteChartOrderBookAndBar() throws Exception {
+        StockDetailActivity page = detailPage();
+        seen(page.findViewById(R.id.minutesView));
+        scrollTo(page, page.findViewById(R.id.levelTab));
+        View ask = seen(page.findViewById(R.id.s1)), bid = seen(page.findViewById(R.id.b1));
+        await(() -> "8.79".equals(text(ask, R.id.price)));
+        assertEquals("8.78", text(bid, R.id.price));
+        for (String word : new String[] {"委托", "个股诊断", "个股预警", "加自选"}) {
+            seen(shown(page.findViewById(R.id.btnLL), word));
+        }
+    }
+
+    /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */
+    @Test
+    public void tickTradesTab() throws Exception {
+        StockDetailActivity page = detailPage();
+        scrollTo(page, page.findViewById(R.id.levelTab));
+        tap(page.findViewById(R.id.levelTab), "明细");
+        RecyclerView rows = page.findViewById(R.id.levelContainer).findViewById(R.id.rclView);
+        await(() -> rows.getChildCount() > 0);
+        View first = seen(rows.getChildAt(0));
+        assertEquals("15:00", text(first, R.id.time));
+        assertEquals("8.78", text(first, R.id.price));
+    }
+
+    /** D-07: scrolled down, the news tab lists the stock's news and 公告 its announcements; a tap opens the article pager. */
+    @Test
+    public void newsAndAnnouncementsOnThePage() throws Exception {
+        StockDetailActivity page = detailPage();
+        View news = page.findViewById(R.id.news);
+        scrollTo(page, news);
+        await(() -> shown(news, "浦发银行发布三季度经营数据") != null);
+        tap(news, "公告");
+        assertEquals(1, ((ViewPager) news.findViewById(R.id.viewPager)).getCurrentItem());
+        await(() -> shown(news, "浦发银行关于董事会决议的公告") != null);
+        tap(news, "浦发银行关于董事会决议的公告");
+        assertEquals(StockDetailListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D-06: scrolled to F10, 公司概况, 财务分析 and 股本股东 show the company, its last report and its holders. */
+    @Test
+    public void f10TabsOfAShare() throws Exception {
+        StockDetailActivity page = detailPage();
+        View info = page.findViewById(R.id.info);
+        scrollTo(page, info);
+        await(() -> value(info, "总市值(亿元)") != null);
+        assertEquals("2577.11", value(info, "总市值(亿元)"));
+        tap(info, "财务分析");
+        await(() -> value(info, "每股收益(元)") != null);
+        assertEquals("1.29", value(info, "每股收益(元)")); // 38 bn / 29.352 bn shares
+        tap(info, "股本股东");
+        await(() -> value(info, "股东户数(户)") != null);
+        scrollTo(page, shown(info, "社保基金"));
+        seen(shown(info, "社保基金"));
+    }
+
+    /** The value shown beside a label of the F10 tab on screen (null while it is not shown). */
+    private static String value(View info, String label) {
+        TextView name = shown(info, label);
+        return name == null || name.getHeight() == 0 || !name.getGlobalVisibleRect(new android.graphics.Rect()) ? null
+            : ((TextView) ((View) name.getParent()).findViewById(R.id.tvValue)).getText().toString();
+    }
+
+    /** D-05: without a Level-2 right, 升级Level-2 under the chart of a Shanghai stock opens the purchase for Shanghai. */
+    @Test
+    public void level2UpgradeOpensThePurchase() throws Exception {
+        UtidStore.storeUtid("1000", "");
+        PhoneHolder.setPhoneNum("13900000009");
+        StockDetailActivity page = detailPage();
+        assertEquals(2, ((TabLayout) page.findViewById(R.id.levelTab)).getTabCount()); // 五档, 明细
+        scrollTo(page, page.findViewById(R.id.levelTab));
+        tap(page.getWindow().getDecorView(), "升级Level-2");
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(page).getNextStartedActivity();
+        assertEquals(MineLevel2BuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("2", buy.getBundleExtra("params").getString("exchid"));
+    }
+
+    /**
+     * LV-04: with the phone's Level-2 right granted, 升级Level-2 on the page fetches and keeps the right (exchanges,
+     * expiry, token), asks no purchase and hands on to the Level-2 quote SDK, whose login can't be had here, so the
+     * panel stays on Level-1.
+     */
+    @Test
+    public void level2RightActivatedFromQuotePanel() throws Exception {
+        UtidStore.storeUtid("1000", "");
+        PhoneHolder.setPhoneNum("13900000008");
+        gateway.grantLevel2("13900000008");
+        StockDetailActivity page = detailPage();
+        try {
+            scrollTo(page, page.findViewById(R.id.levelTab));
+        tap(page.getWindow().getDecorView(), "升级Level-2");
+            await(() -> "L2".equals(Level2PermissionManager.token));
+            assertEquals("[2, 1] 20991231", Level2PermissionManager.exchids + " " + Level2PermissionManager.expireDate);
+            assertEquals(null, shadowOf(page).getNextStartedActivity());
+            assertFalse(cn.com.ralvilix.level2.Level2Factory.getInstance().isConnected());
+            assertEquals(Level2Type.LEVEL1, Level2Manager2.getInstance().getLevelType(Exchange.SHANGHAI.id));
+        } finally {
+            Level2PermissionManager.INSTANCE.purge();
+        }
     }
 
     /** D-11: a Connect stock's short selling and seats: five short-selling days; 22 members, 20 shown, "more" pages on. */
@@ -366,109 +475,25 @@ public class DetailJobsTest {
         assertEquals("结果为空", error[0]); // an unknown code has no F10
     }
 
-    /** D-10: the diagnosis screen of a stock loads the page the server names for it; an unknown code shows the error. */
+    /** D-10: 个股诊断 on the page's bar opens the diagnosis, which loads the page the server names; an unknown code shows the error. */
     @Test
     public void diagnoseScreen() throws Exception {
-        StockItem item = new StockItem("600000", 2);
-        item.stockName = "浦发银行";
-        StockDiagnoseActivity activity = Robolectric.buildActivity(StockDiagnoseActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), StockDiagnoseActivity.class).putExtra("stockItem", item)).setup().get();
+        StockDetailActivity detail = detailPage();
+        tap(detail.findViewById(R.id.btnLL), "个股诊断");
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        StockDiagnoseActivity activity = Robolectric.buildActivity(StockDiagnoseActivity.class, opened).setup().get();
         WebView web = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.webView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String page = URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
         assertTrue(page, page.contains("浦发银行 600000") && page.contains("最新价 8.78"));
 
+        StockItem item = opened.getParcelableExtra("stockItem");
         item.stockCode = "999999";
         StockDiagnoseActivity unknown = Robolectric.buildActivity(StockDiagnoseActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), StockDiagnoseActivity.class).putExtra("stockItem", item)).setup().get();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("无此证券代码：999999", text(ShadowToast.getLatestToast().getView(), cn.com.ralvilix.global.R.id.titleLarge));
         assertEquals(null, shadowOf((WebView) unknown.findViewById(cn.com.ralvilix.hq.detail.R.id.webView)).getLastLoadedUrl());
-    }
-
-    /** The detail page as the news list needs it: it opens the article pager on a tap. */
-    public static class NewsHost extends FragmentActivity implements OnNewsClickListener {
-        int opened = -1;
-
-        public void onNewsClick(DetailPageType type, int pos, ArrayList<AnnouncementItem> items) {
-            opened = pos;
-        }
-    }
-
-    /** D-07: the news tab lists a stock's news, newest first; a tap opens that article. */
-    @Test
-    public void stockNewsList() throws Exception {
-        NewsHost host = Robolectric.buildActivity(NewsHost.class).setup().get();
-        NewsListFragment fragment = NewsListFragment.newInstance("600000", DetailPageType.NEWS);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ViewGroup root = (ViewGroup) fragment.getView();
-        await(() -> root.getChildCount() > 0 && root.getChildAt(0) instanceof RecyclerView
-            && ((RecyclerView) root.getChildAt(0)).getAdapter().getItemCount() > 0);
-        RecyclerView list = (RecyclerView) root.getChildAt(0);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 2000);
-        View first = list.getChildAt(0);
-        assertEquals("浦发银行发布三季度经营数据", text(first, cn.com.ralvilix.hq.detail.R.id.tvTitle));
-        first.performClick();
-        assertEquals(0, host.opened);
-    }
-
-    /** The detail page as the Level-2 panel needs it: it opens the purchase when asked. */
-    public static class LevelHost extends FragmentActivity implements StockLevelFragment.StockLevelExpandListener {
-        int purchaseAsked = -1;
-
-        public void requestStockLevel(int market, Level2Actions.Level2ActionListener listener) { purchaseAsked = market; }
-        public void requestUpgrade(Level2Actions.Level2ActionListener listener) { }
-        public void expandLevel(int count) { }
-        public void collapseLevel(int count) { }
-    }
-
-    /** D-05: without a Level-2 right a Shanghai stock shows the Level-1 tabs; "upgrade" leads to the purchase. */
-    @Test
-    public void level2RefusedWithoutRights() throws Exception {
-        UtidStore.storeUtid("1000", "");
-        PhoneHolder.setPhoneNum("13900000009");
-        StockItem stock = new StockItem("600000", Exchange.SHANGHAI.id);
-        stock.classId = MarketBoard.A.id;
-        LevelHost host = Robolectric.buildActivity(LevelHost.class).setup().get();
-        StockLevelFragment fragment = StockLevelFragment.newInstance(LayoutMode.Long, stock, type -> { }, 0, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TabLayout tabs = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelTab);
-        assertEquals(2, tabs.getTabCount()); // 五档, 明细
-        assertEquals(Level2Type.LEVEL1, Level2Manager2.getInstance().getLevelType(Exchange.SHANGHAI.id));
-        View upgrade = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelUpdate);
-        assertEquals(View.VISIBLE, upgrade.getVisibility());
-        upgrade.performClick();
-        await(() -> host.purchaseAsked != -1);
-        assertEquals(Exchange.SHANGHAI.id, host.purchaseAsked);
-    }
-
-    /**
-     * LV-04: with the phone's Level-2 right granted, "upgrade" on a Shanghai stock's quote panel fetches and keeps the
-     * right (exchanges, expiry, token), asks no purchase and hands on to the Level-2 quote SDK, whose login can't be
-     * had here, so the panel stays on Level-1.
-     */
-    @Test
-    public void level2RightActivatedFromQuotePanel() throws Exception {
-        UtidStore.storeUtid("1000", "");
-        PhoneHolder.setPhoneNum("13900000008");
-        gateway.grantLevel2("13900000008");
-        StockItem stock = new StockItem("600000", Exchange.SHANGHAI.id);
-        stock.classId = MarketBoard.A.id;
-        LevelHost host = Robolectric.buildActivity(LevelHost.class).setup().get();
-        StockLevelFragment fragment = StockLevelFragment.newInstance(LayoutMode.Long, stock, type -> { }, 0, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        try {
-            fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.levelUpdate).performClick();
-            await(() -> "L2".equals(Level2PermissionManager.token));
-            assertEquals("[2, 1] 20991231", Level2PermissionManager.exchids + " " + Level2PermissionManager.expireDate);
-            assertEquals(-1, host.purchaseAsked);
-            assertFalse(cn.com.ralvilix.level2.Level2Factory.getInstance().isConnected());
-            assertEquals(Level2Type.LEVEL1, Level2Manager2.getInstance().getLevelType(Exchange.SHANGHAI.id));
-        } finally {
-            Level2PermissionManager.INSTANCE.purge();
-        }
     }
 
     static String text(View row, int id) {

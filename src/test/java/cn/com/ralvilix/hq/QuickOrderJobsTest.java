@@ -105,7 +105,7 @@ public class QuickOrderJobsTest {
     public void quickBuyFromTheDetailPage() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
         StockDetailFragment page = openDetail(detail);
-        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+        orderMenu(detail[0], "买入");
         await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") != null);
         QuickOrderCommDialog dialog = (QuickOrderCommDialog) detail[0].getSupportFragmentManager().findFragmentByTag("order");
         View root = dialog.getView();
@@ -143,7 +143,7 @@ public class QuickOrderJobsTest {
     public void quickCancelFromTheDetailPage() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
         StockDetailFragment page = openDetail(detail);
-        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+        orderMenu(detail[0], "买入");
         await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") != null);
         QuickOrderCommDialog buy = (QuickOrderCommDialog) detail[0].getSupportFragmentManager().findFragmentByTag("order");
         TextView max = buy.getView().findViewById(R.id.maxAmountVal);
@@ -154,12 +154,10 @@ public class QuickOrderJobsTest {
         await(() -> message(detail[0]) != null);
         buy.dismiss();
 
-        androidx.recyclerview.widget.RecyclerView rows = openCancel(detail[0], page).findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter().getItemCount() > 0);
+        androidx.recyclerview.widget.RecyclerView rows = openCancel(detail[0]).findViewById(R.id.rcvView);
+        await(() -> rows.getChildCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 1000);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        View row = DetailJobsTest.seen(rows.getChildAt(0));
         assertEquals("200", ((TextView) row.findViewById(R.id.orderAmountVal)).getText().toString());
         click(row.findViewById(R.id.cancelBtn));
         QuickCancelDialog cancel = (QuickCancelDialog) detail[0].getSupportFragmentManager().findFragmentByTag("quickQuery");
@@ -172,10 +170,15 @@ public class QuickOrderJobsTest {
         assertEquals("无可撤单的【浦发银行600000】委托记录", ((TextView) root.findViewById(R.id.noDataTip)).getText().toString());
     }
 
+    /** 委托 on the page's bar, then the word in the order menu that it pops up. */
+    private static void orderMenu(StockDetailActivity detail, String word) throws InterruptedException {
+        DetailJobsTest.tap(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.btnLL), "委托");
+        DetailJobsTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), word);
+    }
+
     /** 撤单 from the order menu: the cancel dialog's view. */
-    private static View openCancel(StockDetailActivity detail, StockDetailFragment page)
-            throws InterruptedException {
-        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCancel);
+    private static View openCancel(StockDetailActivity detail) throws InterruptedException {
+        orderMenu(detail, "撤单");
         await(() -> detail.getSupportFragmentManager().findFragmentByTag("quickQuery") instanceof QuickCancelDialog
                 && detail.getSupportFragmentManager().findFragmentByTag("quickQuery").getView() != null);
         return detail.getSupportFragmentManager().findFragmentByTag("quickQuery").getView();
@@ -245,11 +248,11 @@ public class QuickOrderJobsTest {
         await(() -> store.loaded);
         store.remove("default", "600000", "", 2);
         StockDetailFragment page = openDetail(new StockDetailActivity[1]);
-        TextView button = QuotesTabJobsTest.find(page.getView(), TextView.class, "加自选");
-        button.performClick();
+        TextView button = DetailJobsTest.seen(DetailJobsTest.shown(page.getView(), "加自选"));
+        click(button);
         assertTrue(store.contains("default", "600000", "", 2));
         assertEquals("删自选", button.getText().toString());
-        button.performClick();
+        click(button);
         assertFalse(store.contains("default", "600000", "", 2));
     }
 
@@ -261,18 +264,18 @@ public class QuickOrderJobsTest {
     public void alertAndConditionOrderFromTheDetailPage() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
         StockDetailFragment page = openDetail(detail);
-        QuotesTabJobsTest.find(page.getView(), TextView.class, "个股预警").performClick();
+        DetailJobsTest.tap(page.getView(), "个股预警");
         await(() -> shown(detail[0], StockWarnMenuDialog.class) != null
             && shown(detail[0], StockWarnMenuDialog.class).getView() != null);
-        click(shown(detail[0], StockWarnMenuDialog.class).getView().findViewById(R.id.djtx));
+        DetailJobsTest.tap(shown(detail[0], StockWarnMenuDialog.class).getView(), "价格预警");
         Intent alert = shadowOf(detail[0]).getNextStartedActivity();
         assertEquals(StockWarnSubscribeActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals("priceWarn", alert.getStringExtra("type"));
         assertEquals("600000", ((StockItem) alert.getBundleExtra("params").getParcelable("stock_item")).stockCode);
-        page.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCondition);
+        orderMenu(detail[0], "条件单");
         await(() -> shown(detail[0], ConditionMenuDialog.class) != null
             && shown(detail[0], ConditionMenuDialog.class).getView() != null);
-        click(shown(detail[0], ConditionMenuDialog.class).getView().findViewById(R.id.conditionBuy));
+        DetailJobsTest.tap(shown(detail[0], ConditionMenuDialog.class).getView(), "条件买入");
         Intent order = shadowOf(detail[0]).getNextStartedActivity();
         assertEquals(ConditionOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("600000", ((StockItem) order.getParcelableExtra("stockItem")).stockCode);
@@ -287,7 +290,7 @@ public class QuickOrderJobsTest {
             return index != null && index.getView() != null && "8467.53".equals(((TextView) index.getView()
                 .findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices)).getText().toString());
         });
-        assertEquals(null, QuotesTabJobsTest.find(detail.getWindow().getDecorView(), TextView.class, "个股预警"));
+        assertEquals(null, DetailJobsTest.shown(detail.getWindow().getDecorView(), "个股预警"));
     }
 
     /**
@@ -298,8 +301,7 @@ public class QuickOrderJobsTest {
     public void searchNextStockAndRelatedStockFromTheDetailPage() throws Exception {
         StockDetailActivity detail = open(stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "浦发银行"),
             stock("600519", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "贵州茅台"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        detail.findViewById(cn.com.ralvilix.hq.detail.R.id.search).performClick();
+        DetailJobsTest.tap(detail.getWindow().getDecorView(), "搜索");
         assertEquals("cn.com.ralvilix.search.SearchProductActivity",
             shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         ((ViewPager) detail.findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager)).setCurrentItem(1);
