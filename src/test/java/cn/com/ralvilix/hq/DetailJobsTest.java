@@ -25,6 +25,7 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.l2perms.MineLevel2BuyActivity;
 import cn.com.ralvilix.navigation.StockNavigator;
+import cn.com.ralvilix.talent.StockPortfolioActivity;
 import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
 import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
 import cn.com.ralvilix.beacon.model.ChipDist;
@@ -257,6 +258,31 @@ public class DetailJobsTest {
         for (String word : new String[] {"委托", "个股诊断", "个股预警", "加自选"}) {
             seen(shown(page.findViewById(R.id.btnLL), word));
         }
+    }
+
+    /** D-02: 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
+    @Test
+    public void landscapeChart() throws Exception {
+        StockDetailActivity page = detailPage();
+        tap(page.findViewById(R.id.mkContainer), "横屏");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        RuntimeEnvironment.setQualifiers("+land");
+        StockDetailLandActivity land = Robolectric.buildActivity(StockDetailLandActivity.class, opened).setup().get();
+        TextView price = land.findViewById(R.id.curPriceTv);
+        await(() -> "8.78".equals(price.getText().toString()) && price.getHeight() > 0);
+        seen(price);
+        seen(land.findViewById(R.id.minutesView));
+        seen(land.findViewById(R.id.bs5View));
+    }
+
+    /** D-14: the tip under the page names the consultants' portfolios that hold the stock; a tap lists them. */
+    @Test
+    public void consultantsPortfoliosTip() throws Exception {
+        StockDetailActivity page = detailPage();
+        tap(page.findViewById(R.id.stockTip), "2个优顾组合持有浦发银行，点击查看");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockPortfolioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("600000", opened.getBundleExtra("functionArgs").getString("stkCode"));
     }
 
     /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */

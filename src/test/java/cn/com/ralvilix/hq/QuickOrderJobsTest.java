@@ -290,6 +290,8 @@ public class QuickOrderJobsTest {
             return index != null && index.getView() != null && "8467.53".equals(((TextView) index.getView()
                 .findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices)).getText().toString());
         });
+        DetailJobsTest.seen(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices));
+        DetailJobsTest.seen(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.minutesView));
         assertEquals(null, DetailJobsTest.shown(detail.getWindow().getDecorView(), "个股预警"));
     }
 
