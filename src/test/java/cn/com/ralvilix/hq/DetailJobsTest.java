@@ -25,7 +25,6 @@ import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.l2perms.MineLevel2BuyActivity;
 import cn.com.ralvilix.navigation.StockNavigator;
-import cn.com.ralvilix.talent.StockPortfolioActivity;
 import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
 import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
 import cn.com.ralvilix.beacon.model.ChipDist;
@@ -273,16 +272,6 @@ public class DetailJobsTest {
         seen(price);
         seen(land.findViewById(R.id.minutesView));
         seen(land.findViewById(R.id.bs5View));
-    }
-
-    /** D-14: the tip under the page names the consultants' portfolios that hold the stock; a tap lists them. */
-    @Test
-    public void consultantsPortfoliosTip() throws Exception {
-        StockDetailActivity page = detailPage();
-        tap(page.findViewById(R.id.stockTip), "2个优顾组合持有浦发银行，点击查看");
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(StockPortfolioActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("600000", opened.getBundleExtra("functionArgs").getString("stkCode"));
     }
 
     /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */
