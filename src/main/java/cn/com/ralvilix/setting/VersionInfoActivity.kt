@@ -1,5 +1,6 @@
 package cn.com.ralvilix.setting
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -23,5 +24,16 @@ class VersionInfoActivity : BaseActivity() {
                 ShareHelper2.showDialog(this@VersionInfoActivity, "分享图片", "",R.drawable.jl2qrcode)
             }
         }
+    }
+
+    // The updater asks on this activity; its answers go on to the fragment, whose updater waits for them.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.versionInfo)?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.findFragmentById(R.id.versionInfo)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,6 +140,14 @@ public class VersionInfoFragment extends Fragment
         // Permission results are passed on only after a download has been created in onConfirm.
         if (downloadDialog != null) {
             downloadDialog.onRequestPermissionsResult(requestCode, grantResults);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The install-sources answer goes to the download made in onConfirm.
+        if (downloadDialog != null) {
+            downloadDialog.onActivityResult(requestCode, resultCode);
         }
     }
 
