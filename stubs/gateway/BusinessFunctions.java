@@ -33,7 +33,7 @@ final class BusinessFunctions {
     /** The entry keys of the web-based business pages that have an address. */
     private static final Set<String> WEB_KEYS = Set.of("resetpwdaddr_homepage", "khzlxg_homepage", "sfzbg_homepage",
         "sfcgbg_homepage", "sfzsw_homepage", "smhgtzzrz_homepage", "kcb_introduction",
-        "yszc_introduction", "master_homepage", "master_mine");
+        "yszc_introduction", "master_homepage", "master_mine", "zxkf_homepage");
 
     /** The subscriptions offered: id, name, description. */
     private static final String[][] SUBSCRIPTIONS = {

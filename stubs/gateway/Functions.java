@@ -112,6 +112,12 @@ final class Functions {
     /** The port the app reaches the stand-in on, for the addresses that point back at it. */
     void port(int port) {
         business.port = port;
+        home.port = port;
+    }
+
+    /** GET /pic/...: a picture the app's ads point at (HomeFunctions.picture), null when none is there. */
+    byte[] picture(String path) throws IOException {
+        return home.picture(path);
     }
 
     /** GET /web/entry: the web business entry (BusinessFunctions.webEntry). */
@@ -327,7 +333,7 @@ final class Functions {
         return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
-    /** 1200/16: bulletins newer than lastid. */
+    /** 1200/16: bulletins newer than lastid, each of its message_type (J: one that pops up) and dates (yyyy-MM-dd). */
     private List<Table> bulletins(Map<String, String> p) {
         int last = num(p.get("lastid"), 0);
         Table t = Table.text("tzxxlist", "title", "content", "insertdate", "message_type", "push_type", "gglx", "tclx",
@@ -335,9 +341,14 @@ final class Functions {
         t.col("id", Table.INT);
         for (String[] n : news) {
             int id = num(n[0], 0);
-            if (id > last) t.row(n[2], n[3], n[1], "1", "1", "1", "0", "XGSG", "", "", n[1], "000000", "", "", n[0], id);
+            if (id > last) t.row(n[2], n[3], n[1], n.length > 4 ? n[4] : "1", "1", "1", "0", "XGSG", "", "",
+                isoDate(n.length > 5 ? n[5] : n[1]), "000000", n.length > 6 ? isoDate(n[6]) : "", "", n[0], id);
         }
         return List.of(web.notices(p), t);
+    }
+
+    static String isoDate(String yyyymmdd) {
+        return day(yyyymmdd).toString();
     }
 
     /** 1400/1031: the branch's bulletins after last_read_bulletin_date. */

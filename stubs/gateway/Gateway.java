@@ -140,6 +140,14 @@ public final class Gateway {
                     out.flush();
                     return;
                 }
+                if (headers.startsWith("GET /pic/")) { // the ads' pictures (HomeFunctions)
+                    byte[] png = functions.picture(headers.substring(4, headers.indexOf(' ', 4)));
+                    out.write(("HTTP/1.1 " + (png == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: image/png\r\nContent-Length: "
+                        + (png == null ? 0 : png.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    if (png != null) out.write(png);
+                    out.flush();
+                    return;
+                }
                 if (!headers.startsWith("POST / ")) { // the Level-2 SDK's HTTP login: no rights here
                     byte[] no = "{\"code\":\"-1\",\"msg\":\"未开通Level-2行情权限\"}".getBytes(StandardCharsets.UTF_8);
                     out.write(("HTTP/1.1 403 Forbidden\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "

@@ -3,8 +3,9 @@
  * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
  * bar's hint (1200/10), headlines (1200/7), the hot news feed (1200/9) and the A-share moves (1200/4, from
  * the quotes), the index floor (1200/17, 1200/3), hot topics (1200/8), selected products (1200/2, from wealth.tsv),
- * the wealth banner (1200/14), and what a scanned QR code resolves to (1400/1022). Functions.call asks here
- * for the codes it and TradeFunctions do not answer.
+ * the wealth banner (1200/14), the home ad banner (1200/13, its pictures plain colours served on GET /pic/),
+ * and what a scanned QR code resolves to (1400/1022). Functions.call asks here for the codes it and TradeFunctions
+ * do not answer.
  */
 package gateway;
 
@@ -20,6 +21,9 @@ final class HomeFunctions {
     private final List<String[]> qrCodes = new ArrayList<>();
     private final List<String[]> hot = new ArrayList<>();
     private final List<String[]> banners = new ArrayList<>();
+    private final List<String[]> ads = new ArrayList<>();
+    /** The port the app reaches the stand-in on, where the ads' pictures are. */
+    int port;
     private final List<String[]> products;
     private final List<String[]> navs;
     private String[] search;
@@ -36,6 +40,7 @@ final class HomeFunctions {
                 case "qr": qrCodes.add(f); break;
                 case "hot": hot.add(f); break;
                 case "banner": banners.add(f); break;
+                case "ad": ads.add(f); break;
                 default: break;
             }
         }
@@ -57,6 +62,7 @@ final class HomeFunctions {
             case "1200/8": return List.of(investHot());
             case "1200/2": return List.of(selective());
             case "1200/14": return List.of(banners());
+            case "1200/13": return List.of(ads(p.get("id")));
             case "1400/1022": return List.of(qr(p.getOrDefault("qrcode", "")));
             default: return null;
         }
@@ -169,6 +175,39 @@ final class HomeFunctions {
         return t;
     }
 
+    /** The home ad banner (1200/13): the ads' ids; asked with id=1,2, those ads with their pictures and links. */
+    private Table ads(String ids) {
+        Table t = new Table("").col("id", Table.INT);
+        if (ids == null) {
+            for (String[] a : ads) t.row(Integer.parseInt(a[1]));
+            return t;
+        }
+        for (String c : new String[] {"pic_path", "lowest_support_version", "mt", "title", "content", "url"}) t.col(c, Table.TEXT);
+        for (String[] a : ads) {
+            if (List.of(ids.split(",")).contains(a[1])) {
+                t.row(Integer.parseInt(a[1]), "http://127.0.0.1:" + port + "/pic/ad" + a[1] + ".png", "", a[3], a[4], a[5],
+                    a.length > 6 ? a[6] : "");
+            }
+        }
+        return t;
+    }
+
+    /** GET /pic/ad<id>.png: the ad's picture, a plain banner in its colour (null for no such ad). */
+    byte[] picture(String path) throws IOException {
+        for (String[] a : ads) {
+            if (!path.equals("/pic/ad" + a[1] + ".png")) continue;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.decode(a[2]));
+            g.fillRect(0, 0, 750, 300);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return png.toByteArray();
+        }
+        return null;
+    }
+
     private Table qr(String code) {
         for (String[] r : qrCodes) {
             if (r[1].equals(code)) return Table.text("", "type", "title", "content", "link").row(r[2], r[3], r[4], r.length > 5 ? r[5] : "");
@@ -196,7 +235,8 @@ final class HomeFunctions {
         for (String[] s : shortcuts) {
             if (funcs.length() > 0) funcs.append(',');
             funcs.append("{\"funcid\":").append(q(s[1])).append(",\"desc\":").append(q(s[2]))
-                .append(",\"funcjump\":").append(q(s[3])).append(",\"isnew\":").append(q(s[4])).append('}');
+                .append(",\"funcjump\":").append(q(s[3])).append(",\"isnew\":").append(q(s[4]))
+                .append(",\"supportversion\":").append(q(s.length > 5 ? s[5] : "")).append('}');
         }
         String set = "{\"version\":" + q(version) + ",\"cols\":5,\"rows\":2,\"parts\":[{\"title\":\"\",\"funcs\":[" + funcs + "]}]}";
         StringBuilder mods = new StringBuilder();

@@ -100,9 +100,11 @@ public final class WebFunctions {
     /** 1200/16's sys_notice: the messages after the client's updatekey (the last id it has), each naming its id as the new key. */
     Table notices(Map<String, String> p) {
         int after = Functions.num(p.getOrDefault("updatekey", ""), 0);
-        Table t = Table.text("sys_notice", "pd", "pt", "mt", "date", "title", "nrsl", "url", "is_all", "updatekey");
+        Table t = Table.text("sys_notice", "pd", "pt", "mt", "date", "title", "nrsl", "url", "is_all", "updatekey", "gglx",
+            "start_date", "end_date");
         for (String[] m : messages) {
-            if (Functions.num(m[0], 0) > after) t.row(m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7], m[0]);
+            if (Functions.num(m[0], 0) > after) t.row(m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7], m[0],
+                m.length > 9 ? m[9] : "", m.length > 10 ? Functions.isoDate(m[10]) : "", m.length > 11 ? Functions.isoDate(m[11]) : "");
         }
         return t;
     }

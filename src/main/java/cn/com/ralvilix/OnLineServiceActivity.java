@@ -6,13 +6,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.com.ralvilix.global.R;
+import cn.com.ralvilix.model.notice.WebUrlQuery;
 import cn.com.ralvilix.widget.CommonToolBar;
 
 /**
- * The online customer-service page (an H5 page) under a toolbar. Its address is the setting
- * online_service_url; while that is empty the screen says the service is not available.
+ * The online customer-service page (an H5 page) under a toolbar. Its address is the server's
+ * external page of the entry key zxkf_homepage (WebUrlQuery); while the server gives none the
+ * screen says the service is not available.
  */
-public class OnLineServiceActivity extends BaseActivity {
+public class OnLineServiceActivity extends BaseActivity implements WebUrlQuery.UrlCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,16 +23,24 @@ public class OnLineServiceActivity extends BaseActivity {
         CommonToolBar toolBar = (CommonToolBar) findViewById(R.id.toolbar);
         toolBar.setTitle(getString(R.string.home_customer_service));
         toolBar.showBackButton(true, backListener);
+        new WebUrlQuery(this).queryWebUrl("zxkf_homepage");
+    }
 
-        WebView webView = (WebView) findViewById(R.id.webView);
-        String url = getString(R.string.online_service_url);
-        if (url.isEmpty()) {
-            webView.setVisibility(View.GONE);
-            findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-        } else {
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            webView.loadUrl(url);
+    @Override
+    public void onUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            onError(null);
+            return;
         }
+        WebView webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onError(String message) {
+        findViewById(R.id.webView).setVisibility(View.GONE);
+        findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
     }
 }

@@ -238,9 +238,6 @@ class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeR
                 requireView().findViewById<LinearLayout?>(R.id.container),
                 false)
         divider.visibility = View.GONE
-        // The divider is added before the fragment's view so index-1 lookups find it. It stays
-        // hidden until the fragment's visibility is known.
-        requireView().findViewById<LinearLayout>(R.id.container).addView(divider)
 
         val args = Bundle()
         args.putString("prop", link.linkUrl)
@@ -253,6 +250,10 @@ class HomeFragment : Fragment(), NestedScrollView.OnScrollChangeListener, SwipeR
         childFragmentManager.beginTransaction()
                 .add(R.id.container, fragment, link.type)
                 .commitNow()
+        // The fragment's view goes after the previous floor's, so the divider is put just before
+        // it, where index-1 lookups find it. It stays hidden until the fragment's visibility is known.
+        val container = requireView().findViewById<LinearLayout>(R.id.container)
+        container.addView(divider, container.indexOfChild(fragment.view))
         divider.visibility = fragment.view?.visibility ?: View.GONE
     }
 

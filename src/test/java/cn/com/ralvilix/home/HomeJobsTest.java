@@ -1,21 +1,30 @@
 package cn.com.ralvilix.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.ralvilix.BulletinPopActivity;
 import cn.com.ralvilix.MainActivity;
 import cn.com.ralvilix.home.data.HomeTemplate;
+import cn.com.ralvilix.interactive.ConfirmDialogFragment;
+import cn.com.ralvilix.interactive.FuncSuppVerCheckDialog;
+import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import gateway.AppHosts;
 import gateway.Gateway;
 import java.time.Duration;
@@ -28,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The home tab (tab 0 of MainActivity) after the start-up's preload, against the gateway stand-in. */
+/** The home tab (tab 0 of MainActivity) after the start-up's preload, against the gateway stand-in, as laid out on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "gateway")
 public class HomeJobsTest {
@@ -44,7 +53,7 @@ public class HomeJobsTest {
         AppHosts.await(() -> {
             HomeTemplate template = new HomeTemplate();
             template.loadModules();
-            return template.getModules().size() == 3;
+            return template.getModules().size() == 4;
         });
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.main.R.id.container);
@@ -58,7 +67,7 @@ public class HomeJobsTest {
     }
 
     private View floor(String type) {
-        androidx.fragment.app.Fragment f = home.getChildFragmentManager().findFragmentByTag(type);
+        Fragment f = home.getChildFragmentManager().findFragmentByTag(type);
         return f == null ? null : f.getView();
     }
 
@@ -66,49 +75,99 @@ public class HomeJobsTest {
         return home.requireView().findViewById(R.id.rclView);
     }
 
-    /** H-01: the banner, the server's shortcut grid, and the template's floors, the next one loaded as the page scrolls. */
-    @Test
-    public void theHomePageShowsTheServersShortcutsAndLoadsTheNextFloorOnScrolling() throws Exception {
-        assertEquals(1, ((ViewGroup) home.requireView().findViewById(R.id.viewPager)).getChildCount());
-        assertEquals(10, shortcuts().getChildCount());
-        assertEquals("新股申购", ((TextView) shortcuts().getChildAt(0).findViewById(R.id.short_cut_name)).getText().toString());
-        assertNotNull(floor("galaxyHeadline"));
-        assertEquals(null, floor("galaxyInfo"));
-
-        NestedScrollView scroll = home.requireView().findViewById(R.id.scrollView);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(floor("galaxyInfo"));
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** H-09: the news floor (loaded on scrolling) lists the feed, newest first; a tapped article opens in the H5 news page. */
+    /** The dialog fragment of the type once it shows in the activity (30 s at most). */
+    private static <T extends Fragment> T dialog(FragmentActivity host, Class<T> type) throws InterruptedException {
+        final Object[] found = new Object[1];
+        AppHosts.await(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The messages and bulletins that the push service polls (1200/16); the poller skips a poll within 15 s of the device's start. */
+    private static void poll() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create().startCommand(0, 1);
+    }
+
+    /**
+     * H-01: the server's ads (1200/13) in the banner, its shortcut grid, and the template's floors, each loaded as the page's
+     * end comes into reach; the empty 自选资讯 floor (no watched stock) hides no floor above it.
+     */
+    @Test
+    public void theHomePageShowsTheServersAdsShortcutsAndFloors() throws Exception {
+        ViewGroup banner = home.requireView().findViewById(R.id.viewPager);
+        AppHosts.await(() -> banner.getChildCount() == 2 && banner.getHeight() > 0);
+        assertEquals(10, shortcuts().getChildCount());
+        assertEquals("新股申购", text(shortcuts().getChildAt(0), R.id.short_cut_name));
+        View index = floor("marketIndexHq");
+        AppHosts.await(() -> index.isShown() && index.getHeight() > 0);
+        assertEquals(0, floor("zxgInfo").getHeight());
+        for (String next : new String[] {"galaxyHeadline", "galaxyInfo"}) {
+            AppHosts.await(() -> floor(next) != null && floor(next).isShown() && floor(next).getHeight() > 0);
+        }
+    }
+
+    /** H-09: the news floor lists the feed, newest first; a tapped article opens in the H5 news page. */
     @Test
     public void aTappedArticleOfTheNewsFloorOpensItsPage() throws Exception {
-        NestedScrollView scroll = home.requireView().findViewById(R.id.scrollView);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHosts.await(() -> floor("galaxyInfo") != null);
         RecyclerView news = floor("galaxyInfo").findViewById(R.id.galaxy_info_rv);
-        AppHosts.await(() -> news.getAdapter().getItemCount() == 3);
-        AppHosts.layOut(news);
+        AppHosts.await(() -> news.getChildCount() == 3 && news.isShown());
         View first = news.getChildAt(0);
-        assertEquals("风险提示", ((TextView) first.findViewById(R.id.galaxy_info_item_title)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("风险提示", text(first, R.id.galaxy_info_item_title));
         first.performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
-        android.app.Activity page = Robolectric.buildActivity(cn.com.ralvilix.webinfo.WebInfoActivity.class, article).setup().get();
+        Activity page = Robolectric.buildActivity(cn.com.ralvilix.webinfo.WebInfoActivity.class, article).setup().get();
         assertEquals("http://127.0.0.1/news/3.html",
-            shadowOf((android.webkit.WebView) page.findViewById(cn.com.ralvilix.webinfo.R.id.webView)).getLastLoadedUrl());
+            shadowOf((WebView) page.findViewById(cn.com.ralvilix.webinfo.R.id.webView)).getLastLoadedUrl());
     }
 
-    /** H-02: a shortcut opens its function; 全部功能 opens the all-functions page. */
+    /** Opens 全部功能 (the grid's last shortcut) as a user taps it; its list has a row of 10 functions and a row of the 11th. */
+    private RecyclerView allFunctions() throws InterruptedException {
+        shortcuts().getChildAt(9).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeFullFuncActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(HomeFullFuncActivity.class, next).setup().get();
+        RecyclerView parts = page.findViewById(R.id.all_function_Rv);
+        AppHosts.await(() -> parts.getChildCount() == 2);
+        RecyclerView last = parts.getChildAt(1).findViewById(R.id.functions_grid);
+        AppHosts.await(() -> last.getChildCount() == 1 && last.getChildAt(0).getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return parts;
+    }
+
+    /** H-02: a shortcut opens its function; 全部功能 lists every function, and one of them opens as on the home grid. */
     @Test
-    public void aShortcutOpensItsFunctionAndTheLastOneAllFunctions() {
+    public void aShortcutOpensItsFunctionAndTheLastOneAllFunctions() throws Exception {
         shortcuts().getChildAt(0).performClick();
         assertEquals("cn.com.ralvilix.trade.activity.NewStockActivity",
             shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shortcuts().getChildAt(9).performClick();
-        assertEquals(HomeFullFuncActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView grid = allFunctions().getChildAt(0).findViewById(R.id.functions_grid);
+        assertEquals("沪深市场", text(grid.getChildAt(8), R.id.item_name));
+        grid.getChildAt(0).performClick();
+        assertEquals("cn.com.ralvilix.trade.activity.NewStockActivity",
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** a function that needs a newer app version (基金定投, 9.0) asks for an update instead of opening. */
+    @Test
+    public void aFunctionForANewerVersionAsksForAnUpdate() throws Exception {
+        cn.com.ralvilix.model.notice.NoticeConfig.noticeTitle = "3.0.0"; // the app's version, which GalaxyApplication reads at its start
+        RecyclerView grid = allFunctions().getChildAt(1).findViewById(R.id.functions_grid);
+        assertEquals("基金定投", text(grid.getChildAt(0), R.id.item_name));
+        grid.getChildAt(0).performClick();
+        FuncSuppVerCheckDialog gate = dialog((FragmentActivity) grid.getContext(), FuncSuppVerCheckDialog.class);
+        assertEquals("立即更新", text(gate.requireView(), cn.com.ralvilix.global.R.id.okBtn));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** H-03: the index floor lists the indexes with their quotes, under the day's rises and falls. */
@@ -116,24 +175,43 @@ public class HomeJobsTest {
     public void theIndexFloorShowsEachIndexsQuote() throws Exception {
         View floor = floor("marketIndexHq");
         RecyclerView strip = floor.findViewById(R.id.recyclerView);
-        AppHosts.await(() -> strip.getChildCount() > 0
-            && ((TextView) strip.getChildAt(0).findViewById(R.id.stockNameTv)).getText().length() > 0);
+        AppHosts.await(() -> strip.getChildCount() > 0 && text(strip.getChildAt(0), R.id.stockNameTv).length() > 0);
         View first = strip.getChildAt(0);
-        assertEquals("上证指数", ((TextView) first.findViewById(R.id.stockNameTv)).getText().toString());
-        assertEquals("3225.07 -1.03%", ((TextView) first.findViewById(R.id.curPriceTv)).getText() + " "
-            + ((TextView) first.findViewById(R.id.stockHqZdfTv)).getText());
-        assertEquals("今日上涨16家，下跌4家", ((TextView) floor.findViewById(R.id.marketStatusTv)).getText().toString());
+        assertEquals("上证指数", text(first, R.id.stockNameTv));
+        assertEquals("3225.07 -1.03%", text(first, R.id.curPriceTv) + " " + text(first, R.id.stockHqZdfTv));
+        assertEquals("今日上涨16家，下跌4家", text(floor, R.id.marketStatusTv));
     }
 
-    /** H-13: the header's service icon opens online customer service. */
+    /** H-10: once a stock is on the watch list, a pull on the home page shows its news in the 自选资讯 floor; a tap opens the article. */
     @Test
-    public void theServiceIconOpensOnlineService() {
+    public void aPullShowsTheWatchedStocksNews() throws Exception {
+        FavoriteStore store = FavoriteStore.getInstance();
+        AppHosts.await(() -> store.loaded);
+        store.addFavorite("default", "600519", "贵州茅台", 2);
+        try {
+            home.onRefresh();
+            RecyclerView news = floor("zxgInfo").findViewById(R.id.zxg_news_rv);
+            // an item takes taps once its stock's quote is in
+            AppHosts.await(() -> news.isShown() && news.getChildCount() > 0 && text(news.getChildAt(0), R.id.data_zd).length() > 0);
+            assertEquals("贵州茅台公布年度分红方案", text(news.getChildAt(0), R.id.zxg_news_item_title));
+            news.getChildAt(0).performClick();
+            assertEquals("http://127.0.0.1/news/103.html", shadowOf(main).getNextStartedActivity().getStringExtra("PageURL"));
+        } finally {
+            store.removeFavorite("default", "600519", "贵州茅台", 2);
+        }
+    }
+
+    /** H-13: the header's service icon opens online customer service, the page the server names (1100/314). */
+    @Test
+    public void theServiceIconOpensOnlineService() throws Exception {
         home.requireView().findViewById(R.id.customerService).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(cn.com.ralvilix.OnLineServiceActivity.class.getName(), next.getComponent().getClassName());
-        android.app.Activity service = Robolectric.buildActivity(cn.com.ralvilix.OnLineServiceActivity.class, next).setup().get();
-        // No service address is set in this build: the page says the service is not available.
-        assertEquals(View.VISIBLE, service.findViewById(cn.com.ralvilix.global.R.id.emptyView).getVisibility());
+        Activity service = Robolectric.buildActivity(cn.com.ralvilix.OnLineServiceActivity.class, next).setup().get();
+        WebView page = service.findViewById(cn.com.ralvilix.global.R.id.webView);
+        AppHosts.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1/web/zxkf_homepage.html", shadowOf(page).getLastLoadedUrl());
+        // Robolectric's WebView measures nothing: the page shows where the not-open notice does not.
+        assertTrue(page.isShown());
     }
 
     /** MS-04: the messages that the push service polls (1200/16) show as the unread count on the home page's message icon. */
@@ -141,10 +219,25 @@ public class HomeJobsTest {
     public void polledMessagesShowAsTheUnreadCountOnTheMessageIcon() throws Exception {
         TextView badge = home.requireView().findViewById(R.id.badge);
         assertEquals(View.GONE, badge.getVisibility());
-        // The poller skips a poll within 15 s of the device's start (uptime), as Robolectric's clock is.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create().startCommand(0, 1);
+        poll();
         AppHosts.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
+    }
+
+    /** the polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system notice. */
+    @Test
+    public void polledBulletinsPopUpOverTheHomePage() throws Exception {
+        dialog(main, cn.com.ralvilix.main.PrivacyPolicyDialogFragment.class).requireView().findViewById(cn.com.ralvilix.main.R.id.agree).performClick();
+        poll();
+        AppHosts.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        BulletinPopActivity pop = Robolectric.buildActivity(BulletinPopActivity.class, next).setup().get();
+        ConfirmDialogFragment ask = dialog(pop, ConfirmDialogFragment.class);
+        assertEquals("新股申购提示", text(ask.requireView(), cn.com.ralvilix.global.R.id.titleTv));
+        ask.requireView().findViewById(cn.com.ralvilix.global.R.id.cancelBtn).performClick();
+        RecyclerView notices = dialog(pop, com.ralvilix.tradestatus.view.BulletinDialogFragment.class).requireView()
+            .findViewById(com.ralvilix.tradestatus.R.id.rcvView);
+        AppHosts.await(() -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
+        assertEquals("系统升级公告", text(notices.getChildAt(0), com.ralvilix.tradestatus.R.id.titleTv));
     }
 }
