@@ -3,7 +3,7 @@
  * answered from home.tsv and news.tsv: the shortcut grid and floor template (1200/1), the search
  * bar's hint (1200/10), headlines (1200/7), the hot news feed (1200/9) and the A-share moves (1200/4, from
  * the quotes), the index floor (1200/17, 1200/3), hot topics (1200/8), selected products (1200/2, from wealth.tsv),
- * the wealth banner (1200/14), the home ad banner (1200/13, its pictures plain colours served on GET /pic/),
+ * the wealth banner (1200/14) and the home ad banner (1200/13), their pictures plain colours served on GET /pic/,
  * and what a scanned QR code resolves to (1400/1022). Functions.call asks here for the codes it and TradeFunctions
  * do not answer.
  */
@@ -165,13 +165,15 @@ final class HomeFunctions {
         return t;
     }
 
-    /** The wealth banner (1200/14): its ads with the link each opens. */
+    /** The wealth banner (1200/14): its ads with their pictures and the link each opens. */
     private Table banners() {
         Table t = new Table("").col("id", Table.INT);
         for (String c : new String[] {"mt", "title", "pic_path", "content", "url", "param", "lowest_support_version"}) {
             t.col(c, Table.TEXT);
         }
-        for (String[] b : banners) t.row(Integer.parseInt(b[1]), b[2], b[3], "", b[4], b.length > 5 ? b[5] : "", "", "");
+        for (String[] b : banners) {
+            t.row(Integer.parseInt(b[1]), b[2], b[3], "http://127.0.0.1:" + port + "/pic/banner" + b[1] + ".png", b[4], b[5], "", "");
+        }
         return t;
     }
 
@@ -192,20 +194,26 @@ final class HomeFunctions {
         return t;
     }
 
-    /** GET /pic/ad<id>.png: the ad's picture, a plain banner in its colour (null for no such ad). */
+    /** GET /pic/ad<id>.png or /pic/banner<id>.png: the ad's picture, a plain banner in its colour (null for no such ad). */
     byte[] picture(String path) throws IOException {
         for (String[] a : ads) {
-            if (!path.equals("/pic/ad" + a[1] + ".png")) continue;
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(java.awt.Color.decode(a[2]));
-            g.fillRect(0, 0, 750, 300);
-            g.dispose();
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            return png.toByteArray();
+            if (path.equals("/pic/ad" + a[1] + ".png")) return png(a[2]);
+        }
+        for (String[] b : banners) {
+            if (path.equals("/pic/banner" + b[1] + ".png")) return png(b[6]);
         }
         return null;
+    }
+
+    private static byte[] png(String colour) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.decode(colour));
+        g.fillRect(0, 0, 750, 300);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private Table qr(String code) {

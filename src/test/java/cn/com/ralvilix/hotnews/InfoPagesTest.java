@@ -50,9 +50,9 @@ public class InfoPagesTest {
             .putExtra("news_type", NewsCategory.LRYEWGG);
         FragmentActivity list = Robolectric.buildActivity(HotNewsSingleSectionActivity.class, section).setup().get();
         ListView rows = list.findViewById(R.id.list);
-        AppHosts.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        AppHosts.await(() -> rows.getChildCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rows.getAdapter().getView(1, null, rows).performClick();
+        rows.getChildAt(1).performClick();
 
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(HotNewsPagerActivity.class.getName(), next.getComponent().getClassName());
@@ -75,7 +75,7 @@ public class InfoPagesTest {
     private static cn.com.ralvilix.bbi.BBInfoArticleActivity openMorningIssue() throws Exception {
         FragmentActivity digest = Robolectric.buildActivity(cn.com.ralvilix.bbi.BBInfoActivity.class).setup().get();
         android.view.ViewGroup morning = digest.findViewById(R.id.dkb_dod);
-        AppHosts.await(() -> morning.getChildCount() == 3);
+        AppHosts.await(() -> morning.getChildCount() == 3 && morning.getHeight() > 0);
         assertEquals("银行板块融资买入居前", ((TextView) morning.getChildAt(0)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         morning.performClick();
@@ -90,8 +90,7 @@ public class InfoPagesTest {
         cn.com.ralvilix.model.account.LoginStore.setRemembered(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_CREDIT, true);
         cn.com.ralvilix.bbi.BBInfoArticleActivity issue = openMorningIssue();
         androidx.recyclerview.widget.RecyclerView stocks = issue.findViewById(R.id.listView);
-        AppHosts.await(() -> stocks.getAdapter() != null && stocks.getAdapter().getItemCount() == 4);
-        AppHosts.layOut(stocks);
+        AppHosts.await(() -> stocks.getChildCount() >= 3);
         java.util.List<String> tags = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
             View row = stocks.getChildAt(i);

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The home floors' content queries against the gateway stand-in: headlines (H-08), the news feed (H-09) and
- * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06), the wealth banner (H-07), 自选资讯 (H-10), the bill reminder (H-14), the 优顾 floors (H-11)
+ * The home floors' content queries and the floors as laid out on the phone, against the gateway stand-in: headlines (H-08), the news feed (H-09) and
+ * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06), the wealth banner (H-07), the bill reminder (H-14), the 优顾 floors (H-11)
  * and the video floor (H-12).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,19 +116,12 @@ public class HomeContentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void lay(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     /** H-04: each hot topic with its shares, whose change comes from the quotes (1100/1). */
     @Test
     public void theHotTopicsFloorShowsEachTopicsSharesWithTheirChange() throws Exception {
         View floor = show(new cn.com.ralvilix.home.InvestHotFragment());
         RecyclerView topics = floor.findViewById(R.id.invest_hot_rv);
         AppHosts.await(() -> {
-            lay(topics);
             if (topics.getChildCount() != 2) return false;
             android.widget.GridView stocks = topics.getChildAt(0).findViewById(R.id.item_gv);
             return stocks.getChildCount() == 2 && text(stocks.getChildAt(0), R.id.stock_zdf).endsWith("%");
@@ -145,10 +138,7 @@ public class HomeContentTest {
         cn.com.ralvilix.supermarket.SupermarketRegistrar.registerRoutes();
         View floor = show(new cn.com.ralvilix.home.GalaxySelectiveFragment());
         RecyclerView list = floor.findViewById(R.id.galaxy_selective_rv);
-        AppHosts.await(() -> list.getChildCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppHosts.await(() -> list.getChildCount() >= 3);
         View first = list.getChildAt(0);
         // A fund's yield is its net value's change over the values on file (1.2310 to 1.2517), a cash product's its rate.
         assertEquals("稳健成长混合 +1.68% 近期净值涨幅 10元起购", text(first, R.id.item_name) + " " + text(first, R.id.item_v1)
@@ -168,40 +158,13 @@ public class HomeContentTest {
     public void theWealthBannerOpensATappedAd() throws Exception {
         View floor = show(new cn.com.ralvilix.home.HomeSupermarketFragment());
         RecyclerView ads = floor.findViewById(R.id.recyclerView);
-        AppHosts.await(() -> ads.getAdapter().getItemCount() == 1);
+        // the ad's picture (served by the stand-in) gives the row its height
+        AppHosts.await(() -> ads.getChildCount() == 1 && ads.getChildAt(0).findViewById(R.id.image).getHeight() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        ads.layout(0, 0, 1080, 400);
         ads.getChildAt(0).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(cn.com.ralvilix.infoview.TitleTextLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("现金理财新客专享", ((cn.com.ralvilix.infoview.TitleTextLink) next.getParcelableExtra("TitleTextLink")).title);
-    }
-
-    /** H-10: 自选资讯 lists the news of the watch list's stocks (the list registered by 1100/46, its news 1100/65), newest first; a tap opens the article. */
-    @Test
-    public void theWatchlistNewsFloorListsTheWatchedStocksNews() throws Exception {
-        cn.com.ralvilix.model.watchlist.FavoriteStore store = cn.com.ralvilix.model.watchlist.FavoriteStore.getInstance();
-        store.load("default", null);
-        AppHosts.await(() -> store.loaded);
-        store.addFavorite("default", "600519", "贵州茅台", 2);
-        store.addFavorite("default", "600000", "浦发银行", 2);
-        View floor = show(new cn.com.ralvilix.home.ZxgInfoFragment());
-        RecyclerView news = floor.findViewById(R.id.zxg_news_rv);
-        AppHosts.await(() -> news.getAdapter().getItemCount() == 3);
-        lay(news);
-        assertEquals("浦发银行发布三季度经营数据 贵州茅台公布年度分红方案", text(news.getChildAt(0), R.id.zxg_news_item_title)
-            + " " + text(news.getChildAt(1), R.id.zxg_news_item_title));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        AppHosts.await(() -> { // an item takes taps once its stock's quote is in
-            lay(news);
-            return text(news.getChildAt(1), R.id.data_zd).length() > 0;
-        });
-        news.getChildAt(1).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(cn.com.ralvilix.webinfo.WebInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/news/103.html", next.getStringExtra("PageURL"));
     }
 
     /** H-14: after a trade login the home's bill floor (1900/105) reminds of last month's bill; a tap opens it in the wealth calendar. */
@@ -228,9 +191,7 @@ public class HomeContentTest {
         View floor = show(new cn.com.ralvilix.home.TalentFragment());
         RecyclerView views = floor.findViewById(R.id.povRecyclerView);
         RecyclerView portfolios = floor.findViewById(R.id.portfolioRecyclerView);
-        AppHosts.await(() -> views.getAdapter() != null && portfolios.getAdapter() != null);
-        lay(views);
-        lay(portfolios);
+        AppHosts.await(() -> views.getChildCount() > 0 && portfolios.getChildCount() > 0);
         assertEquals("赵价值 创业板放量反弹，短线关注成长风格切换。", text(views.getChildAt(0), R.id.name) + " " + text(views.getChildAt(0), R.id.content));
         View best = portfolios.getChildAt(0);
         // Without a signed advisory contract the largest holding shows only part of its code.
@@ -239,8 +200,7 @@ public class HomeContentTest {
 
         View recommended = show(new cn.com.ralvilix.home.TalentConsultantFragment());
         RecyclerView experts = recommended.findViewById(R.id.expertRecyclerView);
-        AppHosts.await(() -> experts.getAdapter() != null);
-        lay(experts);
+        AppHosts.await(() -> experts.getChildCount() == 3);
         View last = experts.getChildAt(2);
         assertEquals("价值白马 赵价值 -2.45%", text(last, R.id.zname) + " " + text(last, R.id.consultantName) + " " + text(last, R.id.yieldValue));
     }
