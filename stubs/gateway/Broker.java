@@ -110,7 +110,7 @@ final class Broker {
             if (x.fundid.equals(id) || x.custid.equals(id) || (x.orgid + x.custid).equals(id)) a = x;
         }
         if (a == null) return List.of(Table.error("账号不存在", "-1"));
-        if (!a.password.equals(p.get("password"))) return List.of(Table.error("密码错误，请重新输入", "-2"));
+        if (!a.password.equals(CodeTable.plain(p, "password"))) return List.of(Table.error("密码错误，请重新输入", "-2"));
         a.token = Long.toHexString(random.nextLong());
         String comUrl = "custid=" + a.custid + "&fundid=" + a.fundid + "&orgid=" + a.orgid + "&token=" + a.token
             + "&netaddr=MA;IIP:127.0.0.1;mdn:" + p.getOrDefault("phone_num", "") + "|" + p.getOrDefault("os", "");

@@ -143,7 +143,7 @@ final class MarginFunctions {
             case "1400/545": {
                 Broker.Account a = credit.account(p);
                 if (a == null) return List.of(Table.error("信用账户登录已失效，请重新登录", "-100"));
-                if ("1".equals(p.get("unlock_type")) && !a.password.equals(p.get("password"))) {
+                if ("1".equals(p.get("unlock_type")) && !a.password.equals(CodeTable.plain(p, "password"))) {
                     return List.of(Table.error("交易密码错误", "-2"));
                 }
                 return List.of(Table.text("baseinfo", "custid", "custname").row(a.custid, a.name));

@@ -229,17 +229,16 @@ final class TradeFunctions {
         return List.of(t);
     }
 
-    private static String checkNewPassword(Map<String, String> p) {
-        String pwd = p.getOrDefault("newpwd", "");
+    private static String checkNewPassword(String pwd) {
         return pwd.length() == 6 && pwd.chars().allMatch(Character::isDigit) ? null : "新密码须为6位数字";
     }
 
     /** 1400/12: the old trade password must match; the new one replaces it for later logins. */
     private List<Table> changeTradePassword(Broker.Account a, Map<String, String> p) {
-        if (!a.password.equals(p.get("oldpwd"))) return List.of(Table.error("原密码错误", "-2"));
-        String error = checkNewPassword(p);
+        if (!a.password.equals(CodeTable.plain(p, "oldpwd"))) return List.of(Table.error("原密码错误", "-2"));
+        String fresh = CodeTable.plain(p, "newpwd"), error = checkNewPassword(fresh);
         if (error != null) return List.of(Table.error(error, "-3"));
-        a.password = p.get("newpwd");
+        a.password = fresh;
         return List.of(Table.text("", "result").row("1"));
     }
 
@@ -247,12 +246,12 @@ final class TradeFunctions {
         return fundPasswords.getOrDefault(a.fundid, a.password);
     }
 
-    /** 1400/13: the fund password (the trade password until it is changed here). */
+    /** 1400/13: the fund password (the trade password until it is changed here), sent as oldfundpwd and newfundpwd. */
     private List<Table> changeFundPassword(Broker.Account a, Map<String, String> p) {
-        if (!fundPassword(a).equals(p.get("oldpwd"))) return List.of(Table.error("原资金密码错误", "-2"));
-        String error = checkNewPassword(p);
+        if (!fundPassword(a).equals(CodeTable.plain(p, "oldfundpwd"))) return List.of(Table.error("原资金密码错误", "-2"));
+        String fresh = CodeTable.plain(p, "newfundpwd"), error = checkNewPassword(fresh);
         if (error != null) return List.of(Table.error(error, "-3"));
-        fundPasswords.put(a.fundid, p.get("newpwd"));
+        fundPasswords.put(a.fundid, fresh);
         return List.of(Table.text("", "result").row("1"));
     }
 
@@ -298,7 +297,7 @@ final class TradeFunctions {
     private List<Table> bankBalance(Broker.Account a, Map<String, String> p) {
         Bank b = bank(a, p);
         if (b == null) return List.of(Table.error("银行代码错误", "-1"));
-        if (!b.password.equals(p.get("bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
+        if (!b.password.equals(CodeTable.plain(p, "bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
         Transfer x = record(a, "3", "查询银行余额", b, b.balance, "2", "银行余额：" + Broker.money(b.balance));
         return List.of(Table.text("", "sno").row(String.valueOf(x.sno)));
     }
@@ -317,8 +316,8 @@ final class TradeFunctions {
         }
         if (amount <= 0) return List.of(Table.error("转账金额错误", "-4"));
         boolean in = type.equals("1");
-        if (in && !b.password.equals(p.get("bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
-        if (!in && !fundPassword(a).equals(p.get("fundpwd"))) return List.of(Table.error("资金密码错误", "-2"));
+        if (in && !b.password.equals(CodeTable.plain(p, "bankpwd"))) return List.of(Table.error("银行密码错误", "-2"));
+        if (!in && !fundPassword(a).equals(CodeTable.plain(p, "fundpwd"))) return List.of(Table.error("资金密码错误", "-2"));
         double available = in ? b.balance : a.balance - a.frozen;
         if (amount > available + 1e-6) {
             return List.of(Table.error(in ? "银行余额不足" : "可取资金不足", "-5"));
@@ -375,7 +374,7 @@ final class TradeFunctions {
         }
         if (out == null || in == null) return List.of(Table.error("资金账号不属于本客户", "-1"));
         if (out == in) return List.of(Table.error("转出与转入资金账号相同", "-1"));
-        if ("1".equals(p.get("checkpwdflag")) && !fundPassword(out).equals(p.get("outpassword"))) {
+        if ("1".equals(p.get("checkpwdflag")) && !fundPassword(out).equals(CodeTable.plain(p, "outpassword"))) {
             return List.of(Table.error("转出资金账号密码错误", "-2"));
         }
         double amount = amount(p, "fundeffect");

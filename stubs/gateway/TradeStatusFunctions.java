@@ -21,7 +21,7 @@ final class TradeStatusFunctions {
         if (!f.equals("1400/1007")) return null;
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
-        if ("1".equals(p.get("unlock_type")) && !a.password.equals(p.get("password"))) {
+        if ("1".equals(p.get("unlock_type")) && !a.password.equals(CodeTable.plain(p, "password"))) {
             return List.of(Table.error("交易密码错误", "-2"));
         }
         return List.of(Table.text("baseinfo", "custid", "custname").row(a.custid, a.name));

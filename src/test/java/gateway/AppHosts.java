@@ -4,7 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +31,8 @@ import com.talvirex.net.android.EnoAndroidEnv;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: points the app's quote and trade host lists (slots 0 and 1) at the stand-in on a port. */
 public final class AppHosts {
@@ -73,6 +83,39 @@ public final class AppHosts {
             return text[0] != null;
         });
         return text[0];
+    }
+
+    /**
+     * Types text into a field of the app's own keyboard as a user does: the field emptied, a tap on it opens the panel,
+     * then a tap on each key (a password field's keys go through its code table).
+     */
+    public static void keyIn(EditText field, String text) {
+        field.setText("");
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the panel's window is laid out
+        KeyboardView keys = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            KeyboardView found = keys(d.getWindow().getDecorView());
+            if (d.isShowing() && found != null) keys = found;
+        }
+        for (char c : text.toCharArray()) {
+            for (Keyboard.Key k : keys.getKeyboard().getKeys()) {
+                if (k.codes[0] != c) continue;
+                float x = k.x + k.width / 2f + keys.getPaddingLeft(), y = k.y + k.height / 2f + keys.getPaddingTop();
+                long t = SystemClock.uptimeMillis();
+                keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static KeyboardView keys(View v) {
+        if (v instanceof KeyboardView) return (KeyboardView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            KeyboardView found = keys(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Logs in to trading through the app's LoginManager and returns the session; fails with the refusal if there is one. */

@@ -1,6 +1,7 @@
 package com.ralvilix.tradestatus;
 
 import static gateway.AppHosts.await;
+import static gateway.AppHosts.keyIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,10 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in, and the lock that TradeStatusMonitor puts on an idle session.
  */
 @RunWith(RobolectricTestRunner.class)
-// The password keyboard's code table is native code (libsoftKeyboard) that the app does not ship
-// here: ShadowCodeTableUtil maps each key to itself, as in TradeScreensTest.
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class TradeStatusJobsTest {
     private static Gateway gateway;
 
@@ -107,7 +105,7 @@ public class TradeStatusJobsTest {
 
     private static void logIn(TradeStatusActivity page, String custNo, String password) throws InterruptedException {
         type(page, R.id.custno_tv, custNo);
-        type(page, R.id.pass_tv, password);
+        keyIn(page.findViewById(R.id.pass_tv), password);
         type(page, R.id.verifycode_tv, "1234");
         assertTrue(page.findViewById(R.id.okBtn).isEnabled());
         tap(page, R.id.okBtn);
@@ -158,11 +156,11 @@ public class TradeStatusJobsTest {
         assertEquals(1, unlock.getIntExtra("actType", -1));
 
         TradeStatusActivity page = Robolectric.buildActivity(TradeStatusActivity.class, unlock).setup().get();
-        type(page, R.id.pass_tv, "000000");
+        keyIn(page.findViewById(R.id.pass_tv), "000000");
         tap(page, R.id.unlock_btn);
         await(() -> message().contains("密码错误"));
         assertTrue(AccountManager.isVerified());
-        type(page, R.id.pass_tv, "123456");
+        keyIn(page.findViewById(R.id.pass_tv), "123456");
         tap(page, R.id.unlock_btn);
         await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

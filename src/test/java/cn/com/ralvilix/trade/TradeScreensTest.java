@@ -1,6 +1,7 @@
 package cn.com.ralvilix.trade;
 
 import static gateway.AppHosts.await;
+import static gateway.AppHosts.keyIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,8 +52,7 @@ import java.util.Calendar;
  * opens them, against the gateway stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class TradeScreensTest {
     private static Gateway gateway;
 
@@ -185,13 +185,13 @@ public class TradeScreensTest {
         EditText old = host.findViewById(R.id.oldPassword), fresh = host.findViewById(R.id.newPassword),
                 again = host.findViewById(R.id.confirmPassword);
         View confirm = host.findViewById(R.id.confirm);
-        old.setText("654321");
-        fresh.setText("112233");
-        again.setText("112234");
+        keyIn(old, "654321");
+        keyIn(fresh, "112233");
+        keyIn(again, "112234");
         assertFalse(confirm.isEnabled());
         assertEquals(View.VISIBLE, host.findViewById(R.id.tip).getVisibility());
 
-        again.setText("112233");
+        keyIn(again, "112233");
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         await(() -> "密码修改成功".equals(toast()));
@@ -213,12 +213,12 @@ public class TradeScreensTest {
         EditText bankPassword = host.findViewById(R.id.bankPassEt);
         await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0);
         ((EditText) host.findViewById(R.id.moneyEt)).setText("1000");
-        bankPassword.setText("000000");
+        keyIn(bankPassword, "000000");
         screen.onConfirm(1);
         await(() -> message(host) != null);
         assertEquals("银行密码错误", message(host));
 
-        bankPassword.setText("111111");
+        keyIn(bankPassword, "111111");
         screen.onConfirm(1);
         String tip = host.getString(R.string.transOrderedTip);
         await(() -> message(host).startsWith(tip));

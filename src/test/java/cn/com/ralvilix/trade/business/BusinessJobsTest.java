@@ -55,8 +55,7 @@ import org.robolectric.android.controller.ActivityController;
  * subscription screen, against the gateway stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class BusinessJobsTest {
     private static boolean connected;
 

@@ -41,8 +41,7 @@ import org.robolectric.annotation.Config;
  * agreement buy stays disabled until its agreement number and the other side's seat are filled in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = "gateway",
-        shadows = com.ralvilix.softkeyboard.input.ShadowCodeTableUtil.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class ShareTransferOrderTest {
 
     /** Stands in for TradeOrderActivity, the page's host. */
