@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The QR scanner (QR-01), opened on its own entry (CaptureActivity): a camera frame holding a code goes to the gateway
@@ -40,10 +39,9 @@ public class QrCaptureTest {
 
     @Before
     public void connect() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHosts.connect(app);
-        // A silent phone: the scanner plays no beep (Robolectric can't close the beep's sound file under Java 17's module rules).
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        // Robolectric's MediaPlayer plays only sources it is told of: the scanner's beep plays as on a phone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @After
