@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
 
     @Override
     public final void onListLoaded(final int title,  final ArrayList<StockItem> list) {
-        StockNavigator.INSTANCE.openSectionStock(this, title, list);
+        StockNavigator.INSTANCE.openStockDetailAt(this, title, list);
     }
 
     @Override

@@ -42,6 +42,6 @@ public class SectionStockActivity extends ThemeActivity implements ListCallback 
 
     @Override
     public final void onListLoaded(int index, ArrayList<StockItem> markers) {
-        StockNavigator.INSTANCE.openSectionStock(SectionStockActivity.this, index, markers);
+        StockNavigator.INSTANCE.openStockDetailAt(SectionStockActivity.this, index, markers);
     }
 }
