@@ -21,6 +21,9 @@
  *            (a market-wide list key alone gives the market news); &key=<prefix>_<pid> one text
  *            (detail_news.tsv)
  *   1200/46  the panoramic notices: the stocks' announcements of detail_news.tsv, newest first
+ *   1200/43  the notice kinds: one, 公司公告 (list key gsgglist); 1200/44 the notices of kind &qrykey=,
+ *            &count= of them after the one whose pid is &poststr=; each notice's url a data: page
+ *            with its text
  *   1200/57  the equity-pledge search: the pledged stocks of hq_pledge.tsv whose code starts with or
  *            whose name holds &pattern=
  *   1100/63  chip distribution of &stkcode= from its daily bars: each day turns over volume / floating
@@ -81,7 +84,9 @@ final class DetailFunctions {
             case "1100/29": return navHistory(p, true);
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
-            case "1200/46": return List.of(notices());
+            case "1200/46": return List.of(notices("noticeinfo", Map.of()));
+            case "1200/43": return List.of(Table.text("noticedict", "jsonvalue").row("[{\"title\":\"公司公告\",\"qrykey\":\"gsgglist\"}]"));
+            case "1200/44": return List.of(notices("", p));
             case "1200/57": return List.of(pledgeSearch(p.getOrDefault("pattern", "")));
             case "1100/35": return diagnose(p);
             case "1100/61": return List.of(Table.text("", "jsonvalue").row(f10(p)));
@@ -276,23 +281,29 @@ final class DetailFunctions {
 
     /** null for keys of other areas' 1500/1 lists. */
     /**
-     * 1200/46: the panoramic notices: the stocks' announcements (list key gsgglist), newest first,
-     * with the stock's code, market and name.
+     * 1200/46, 1200/44: the stocks' announcements (list key gsgglist) of kind &qrykey=, newest first, with
+     * the stock's code, market and name, &count= of them after the pid &poststr=.
      */
-    private Table notices() {
+    private Table notices(String table, Map<String, String> p) {
         List<String[]> rows = new ArrayList<>();
         for (String[] r : news) {
-            if ("gsgglist".equals(r[1]) && market.find(r[0]) != null) rows.add(r);
+            if (r[1].equals(p.getOrDefault("qrykey", "gsgglist")) && market.find(r[0]) != null) rows.add(r);
         }
         rows.sort((a, b) -> b[3].compareTo(a[3]));
+        int from = 0, count = Functions.num(p.get("count"), rows.size());
+        while (p.containsKey("poststr") && from < rows.size() && !rows.get(from++)[2].equals(p.get("poststr"))) { }
         StringBuilder json = new StringBuilder("[");
-        for (String[] r : rows) {
+        for (String[] r : rows.subList(from, Math.min(rows.size(), from + count))) {
             Market.Stock s = market.find(r[0]);
+            String page = "<h3>" + r[4] + "</h3><p>" + r[5] + " " + r[3] + "</p><p>" + r[7] + "</p>";
             json.append(json.length() > 1 ? "," : "").append("{\"stkcode\":\"").append(s.code).append("\",\"market\":\"")
                 .append(s.exchid).append("\",\"stkname\":\"").append(s.name).append("\",\"pid\":\"").append(r[2])
+                .append("\",\"poststr\":\"").append(r[2]).append("\",\"qrykey\":\"").append(r[1])
+                .append("\",\"tag_name\":\"公司公告\",\"url\":\"data:text/html;charset=utf-8,")
+                .append(java.net.URLEncoder.encode(page, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20"))
                 .append("\",\"publishdate\":\"").append(r[3]).append("\",\"title\":\"").append(r[4]).append("\"}");
         }
-        return Table.text("noticeinfo", "jsonvalue").row(json.append(']').toString());
+        return Table.text(table, "jsonvalue").row(json.append(']').toString());
     }
 
     private List<Table> news(String key) {
