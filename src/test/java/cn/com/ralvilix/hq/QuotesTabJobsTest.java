@@ -40,6 +40,12 @@ import cn.com.ralvilix.hq.widget.chart.column.HqColumnChartLayer;
 import cn.com.ralvilix.hq.widget.chart.column.HqColumnChartView;
 import cn.com.ralvilix.hq.hs.main.HqHsPanoramicAnnouncementFragment;
 import cn.com.ralvilix.hq.hs.main.HsHotPlateFloorFragment;
+import cn.com.ralvilix.hq.hs.main.HqHsMarketDataFragment;
+import cn.com.ralvilix.hq.hs.main.HqHsMarketTrendFragment;
+import cn.com.ralvilix.hq.hs.main.HqHsMarketValueFragment;
+import cn.com.ralvilix.hq.hs.main.HsMainMoreFloor;
+import cn.com.ralvilix.hq.hs.marketdata.HqHsMarketDataActivity;
+import cn.com.ralvilix.hq.hs.panoramic.HqHsPanoramicActivity;
 import cn.com.ralvilix.ocr.OcrFailedFragment;
 import cn.com.ralvilix.ocr.OcrLoadingActivity;
 import cn.com.ralvilix.hq.main.HksRankFragment;
@@ -68,7 +74,6 @@ import cn.com.ralvilix.model.hq.StockListRequest;
 import cn.com.ralvilix.model.net.EnoRequester;
 import cn.com.ralvilix.model.watchlist.SortedWatchlist;
 import cn.com.ralvilix.model.watchlist.StockItem;
-import cn.com.ralvilix.hq.zxg.ZxgListPresenter;
 import cn.com.ralvilix.search.SearchProductActivity;
 import cn.com.ralvilix.search.SearchViewPagerFragment;
 import cn.com.ralvilix.search.model.FundSearchViewModel;
@@ -254,39 +259,37 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-01: the watchlist tab's presenter loads the saved watchlist and the index strip's quotes; a
-     * click on the change column registers the list with the server and shows it sorted by change.
-     * An expired watchlist id asks for a retry.
+     * Q-01: 行情 › 自选 lists the saved watchlist under the index strip; a tap on the 涨跌幅 header
+     * registers the list with the server and shows it sorted by change.
      */
     @Test
-    public void watchlistQuotesSortedByChange() throws Exception {
+    public void watchlistTabListsStocksSortedByChangeOnHeaderTap() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2|300750,宁德时代,1");
+        MainActivity main = openRoute("zxg");
+        ListView rows = main.findViewById(R.id.list);
+        // the strip's indexes that the stand-in quotes (it holds no 沪深300)
+        await(() -> rows.getChildCount() == 3 && rows.getChildAt(2).getHeight() > 0
+            && find(main.findViewById(R.id.indexRec), TextView.class, "深证成指") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(main.findViewById(R.id.fieldTitle), TextView.class, "涨跌幅").performClick();
+        List<String> sorted = List.of("300750", "600519", "000001");
+        await(() -> sorted.equals(listCodes(rows)));
+    }
+
+    /** The stock codes a ListView's rows show, top row first. */
+    static List<String> listCodes(ViewGroup list) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            codes.add(((TextView) list.getChildAt(i).findViewById(R.id.stockCode)).getText().toString());
+        return codes;
+    }
+
+    /** a sorted watchlist whose registration the server no longer knows asks for a retry. */
+    @Test
+    public void expiredWatchlistIdAsksForRetry() throws Exception {
         List<Object> heard = new ArrayList<>();
         SortedWatchlist quotes = new SortedWatchlist();
         quotes.setFields(new QuoteField[] {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF});
-        quotes.setCodeFilter("000001.2|399001.1|000300.2");
-        ZxgListPresenter presenter = new ZxgListPresenter(new ZxgListPresenter.ZxgListView() {
-            public void showQuotes(ArrayList<EnumMap<QuoteField, Object>> list) { heard.add(list); }
-            public void showSortState(boolean hasSort, TextView target, SortDirection direction, TextView prev) { heard.add(direction); }
-            public void showWatchlist(ArrayList<StockItem> stocks) { heard.add(stocks.size()); }
-            public void showMessage(String msg) { heard.add(msg); }
-            public void update() { }
-            public ListCallback getSelectionListener() { return null; }
-        }, quotes);
-        presenter.onVisibleRangeChanged(0, 3);
-        presenter.start();
-        await(() -> heard.contains(3) && heard.get(heard.size() - 1) instanceof List);
-        // the strip's indexes that the stand-in quotes (it holds no 沪深300)
-        List<String> strip = new ArrayList<>();
-        for (Object row : (List<?>) heard.get(heard.size() - 1)) strip.add((String) ((EnumMap<?, ?>) row).get(QuoteField.NAME));
-        assertEquals(List.of("上证指数", "深证成指"), strip);
-        presenter.toggleSort(null, QuoteField.ZDF);
-        await(() -> heard.contains(SortDirection.DESCEND) && quotes.getRow(2) != null);
-        presenter.stop();
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; i < 3; i++) codes.add((String) quotes.getRow(i).get(QuoteField.CODE));
-        assertEquals(List.of("300750", "600519", "000001"), codes);
-        heard.clear();
         quotes.sortListener = new SortedWatchlist.QuoteSetListener() {
             public void onSortRetry() { heard.add("retry"); }
             public void onComplete() { heard.add("rows"); }
@@ -349,7 +352,6 @@ public class QuotesTabJobsTest {
      * first; a click on the 涨跌幅 column header turns the order round.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void rankingByChangeTurnsRoundOnHeaderClick() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HqRankListActivity.class)
             .putExtra("Tab", QuoteField.ZDF).putExtra("OrderType", SortDirection.DESCEND);
@@ -363,6 +365,23 @@ public class QuotesTabJobsTest {
         find(page, TextView.class, "涨跌幅").performClick();
         await(() -> list.getChildCount() >= 5 && !shownCodes(list).contains("") && shownCodes(list).get(0).equals("000858"));
         assertEquals(List.of("000858", "000001", "601318", "600519", "300750"), shownCodes(list).subList(0, 5));
+        // a tap on a stock's name opens its detail page
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(list.getChildAt(0).findViewById(R.id.stockName));
+        assertDetailOf(activity, "000858");
+    }
+
+    /** Taps v as a finger does: the nearest view at or above it that takes clicks gets the click. */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /**
@@ -370,7 +389,6 @@ public class QuotesTabJobsTest {
      * bars and today's price), the longest run first.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void threeDayRisersListed() throws Exception {
         TrendUp3DaysActivity activity = Robolectric.buildActivity(TrendUp3DaysActivity.class).setup().visible().get();
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
@@ -384,7 +402,6 @@ public class QuotesTabJobsTest {
      * the stand-in quotes with its latest price (深证成指 at its last minute's 8467.53).
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void shanghaiShenzhenPageShowsIndexFloor() throws Exception {
         HsFragment page = new HsFragment();
         host(page);
@@ -409,6 +426,27 @@ public class QuotesTabJobsTest {
         return null;
     }
 
+    /** The 沪深 page scrolled down, as a user does, until its floor of the type is laid out on the screen. */
+    static <T extends Fragment> T floor(HsFragment page, Class<T> type) throws InterruptedException {
+        scrollUntil(page.getView(), () -> {
+            T f = fragment(page.getChildFragmentManager(), type);
+            return f != null && f.getView() != null && f.getView().getHeight() > 0;
+        });
+        T f = fragment(page.getChildFragmentManager(), type);
+        ((View) page.getView().findViewById(R.id.scrollView)).scrollTo(0, f.getView().getTop());
+        return f;
+    }
+
+    /** Scrolls the page's scroll view down, as a user does, until {@code done} holds. */
+    static void scrollUntil(View page, java.util.function.BooleanSupplier done) throws InterruptedException {
+        androidx.core.widget.NestedScrollView scroll = find(page, androidx.core.widget.NestedScrollView.class, null);
+        await(() -> {
+            if (done.getAsBoolean()) return true;
+            scroll.scrollBy(0, scroll.getHeight() / 4);
+            return false;
+        });
+    }
+
     /** The codes of a main rank page's block number {@code block}, once all its rows are in. */
     static List<String> blockCodes(MainActivity main, int block, int rows) throws InterruptedException {
         await(() -> {
@@ -424,11 +462,14 @@ public class QuotesTabJobsTest {
      * Q-09: 行情 › 港股通 (hq_hkt) shows the Connect losers, lowest change first.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void hongKongAndConnectRankingsByChange() throws Exception {
         MainActivity main = openRoute("hq_hks");
         assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HksRankFragment);
         assertEquals(List.of("01810", "00700", "00941", "00005", "09988"), blockCodes(main, 0, 5));
+        // D-11: a stock row opens the stock's detail page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) fragment(main.getSupportFragmentManager(), MainRankFragment.class).getView().findViewWithTag(0)).getChildAt(1).performClick();
+        assertDetailOf(main, "00700");
         main = openRoute("hq_hkt");
         assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HkstRankFragment);
         assertEquals(List.of("09988", "00005", "00941", "00700", "01810"), blockCodes(main, 1, 5));
@@ -436,7 +477,6 @@ public class QuotesTabJobsTest {
 
     /** 行情 › 更多 lists the boards; 上证A股 opens its sorted list with the board's stocks. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void moreBoardsOpenABoardsList() throws Exception {
         MainActivity main = openRoute("hq_more");
         MoreFragment more = fragment(main.getSupportFragmentManager(), MoreFragment.class);
@@ -469,7 +509,6 @@ public class QuotesTabJobsTest {
      * checked is deleted (the delete key counts the checked rows).
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void watchlistEditorPinsAndDeletes() throws Exception {
         FavoriteStore store = FavoriteStore.getInstance();
         store.load("default", null);
@@ -505,7 +544,6 @@ public class QuotesTabJobsTest {
      * their quotes; the sync menu's 清除, confirmed, empties the list.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void holdingsSyncedAndCleared() throws Exception {
         AccountManager.clearAll();
         cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
@@ -516,8 +554,7 @@ public class QuotesTabJobsTest {
             RecyclerView list = page.getView().findViewById(R.id.list);
             // two market groups (Shanghai A, Shenzhen A), a position in each
             await(() -> list.getAdapter().getItemCount() == 4);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertEquals(Set.of("600000", "000858"), new java.util.HashSet<>(rowCodes(list)));
+            await(() -> Set.of("600000", "000858").equals(new java.util.HashSet<>(rowCodes(list))));
             page.onConfirm(1);
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
@@ -550,7 +587,6 @@ public class QuotesTabJobsTest {
 
     /** M-02: a tap on an index of the 沪深 page's index floor opens that index's detail page. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void indexFloorOpensTheIndexDetail() throws Exception {
         HsFragment page = new HsFragment();
         FragmentActivity host = host(page);
@@ -569,16 +605,11 @@ public class QuotesTabJobsTest {
      * leading stock; a tap opens the sector's stock list.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void hotSectorFloorListsSectorsByChange() throws Exception {
         HsFragment page = new HsFragment();
         FragmentActivity host = host(page);
-        await(() -> {
-            HsHotPlateFloorFragment floor = fragment(page.getChildFragmentManager(), HsHotPlateFloorFragment.class);
-            RecyclerView list = floor == null || floor.getView() == null ? null : floor.getView().findViewById(R.id.hot_plate_rv);
-            return list != null && list.getChildCount() > 0;
-        });
-        RecyclerView list = fragment(page.getChildFragmentManager(), HsHotPlateFloorFragment.class).getView().findViewById(R.id.hot_plate_rv);
+        RecyclerView list = floor(page, HsHotPlateFloorFragment.class).getView().findViewById(R.id.hot_plate_rv);
+        await(() -> list.getChildCount() > 0);
         View first = list.getChildAt(0);
         assertEquals("银行", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
         assertEquals("浦发银行", ((TextView) first.findViewById(R.id.item_stock_name)).getText().toString());
@@ -586,11 +617,25 @@ public class QuotesTabJobsTest {
         first.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("cn.com.ralvilix.hq.SectionStockActivity", next.getComponent().getClassName());
+        // a member of the sector opens the stock's detail page
+        SectionStockActivity sector = Robolectric.buildActivity(SectionStockActivity.class, next).setup().visible().get();
+        await(() -> find(sector.getWindow().getDecorView(), TextView.class, "浦发银行") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(find(sector.getWindow().getDecorView(), TextView.class, "浦发银行"));
+        assertDetailOf(sector, "600000");
+    }
+
+    /** The activity that {@code from} started last is the detail page of the stock {@code code}. */
+    static void assertDetailOf(android.app.Activity from, String code) {
+        Intent detail = shadowOf(from).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ArrayList<cn.com.ralvilix.model.hq.StockItem> list = detail.getParcelableArrayListExtra("list");
+        assertEquals(code, list.get(detail.getIntExtra("position", -1)).stockCode);
     }
 
     /** the watchlist in landscape as a full table, a row for each stock of the watchlist. */
     @Test
-    @Config(qualifiers = "w800dp-h480dp-land")
+    @Config(qualifiers = "+land")
     public void watchlistTableInLandscape() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
         ZxgTableActivity table = Robolectric.buildActivity(ZxgTableActivity.class).setup().visible().get();
@@ -601,7 +646,6 @@ public class QuotesTabJobsTest {
 
     /** 多股同列 shows each watchlist stock in a grid of intraday charts, named. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void watchlistMultiChartGrid() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
         ZxgMultipleSharesActivity multi = Robolectric.buildActivity(ZxgMultipleSharesActivity.class).setup().visible().get();
@@ -631,33 +675,73 @@ public class QuotesTabJobsTest {
 
     /**
      * M-03: the 沪深 page's market-data floor counts today's limit-down, falling, rising and limit-up A
-     * shares (the indexes left out).
+     * shares (the indexes left out); its pager shows the day's rises and falls; its title opens 市场数据.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void marketDataFloorCountsRisesAndFalls() throws Exception {
         HsFragment page = new HsFragment();
-        host(page);
-        await(() -> find(page.getView(), TextView.class, "上涨") != null);
+        FragmentActivity host = host(page);
+        View floor = floor(page, HqHsMarketDataFragment.class).getView();
+        await(() -> find(floor, TextView.class, "上涨") != null);
         List<String> shown = new ArrayList<>();
         for (String name : List.of("跌停", "下跌", "上涨", "涨停")) {
-            ViewGroup cell = (ViewGroup) find(page.getView(), TextView.class, name).getParent();
+            ViewGroup cell = (ViewGroup) find(floor, TextView.class, name).getParent();
             shown.add(((TextView) cell.getChildAt(1)).getText().toString());
         }
         // of the six A shares only 五粮液 is down today, none at a limit (浦发银行 +6.94 % is the most)
         assertEquals(List.of("0", "1", "5", "0"), shown);
+        View pager = floor.findViewById(R.id.viewPager);
+        await(() -> pager.getHeight() > 0 && find(pager, cn.com.ralvilix.hq.widget.chart.HqChartView.class, null) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(find(floor, TextView.class, "市场数据"));
+        assertEquals(HqHsMarketDataActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** M-07: the 沪深 page's panoramic-notice floor lists the latest announcements with their stock's name. */
+    /**
+     * M-07: the 沪深 page's panoramic-notice floor lists the latest announcements with their stock's
+     * name; its title opens 沪深全景, which lists the announcements of its kind.
+     */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void panoramicFloorListsAnnouncements() throws Exception {
         HsFragment page = new HsFragment();
-        host(page);
+        FragmentActivity host = host(page);
+        View floor = floor(page, HqHsPanoramicAnnouncementFragment.class).getView();
+        await(() -> find(floor, TextView.class, "浦发银行") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(find(floor, TextView.class, "沪深全景"));
+        HqHsPanoramicActivity panoramic = Robolectric.buildActivity(HqHsPanoramicActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup().visible().get();
         await(() -> {
-            HqHsPanoramicAnnouncementFragment floor = fragment(page.getChildFragmentManager(), HqHsPanoramicAnnouncementFragment.class);
-            return floor != null && floor.getView() != null && find(floor.getView(), TextView.class, "浦发银行") != null;
+            RecyclerView list = panoramic.findViewById(R.id.fragment_list);
+            return list != null && list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0
+                && find(list, TextView.class, "浦发银行关于董事会决议的公告") != null;
         });
+    }
+
+    /** M-08, M-09, M-11: floor 6's entries open the earnings, capital and pledge pages. */
+    @Test
+    public void moreFloorEntriesOpenTheirPages() throws Exception {
+        HsFragment page = new HsFragment();
+        FragmentActivity host = host(page);
+        View floor = floor(page, HsMainMoreFloor.class).getView();
+        List<String> opened = new ArrayList<>();
+        for (String entry : List.of("财务", "股本分布", "股权质押")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(find(floor, TextView.class, entry));
+            opened.add(shadowOf(host).getNextStartedActivity().getComponent().getShortClassName());
+        }
+        assertEquals(List.of(".hq.hs.finance.FinanceActivity", ".hq.hs.capital.HqHsCapitalActivity", ".hq.pledge.PledgeMainActivity"), opened);
+    }
+
+    /** M-06, M-10: the trend floor lists its trends and the valuation floor's pager shows its chart. */
+    @Test
+    public void trendAndValuationFloorsShowTheirContent() throws Exception {
+        HsFragment page = new HsFragment();
+        host(page);
+        RecyclerView trends = floor(page, HqHsMarketTrendFragment.class).getView().findViewById(R.id.mRecyclerView);
+        await(() -> trends.getChildCount() > 0 && trends.getChildAt(0).getHeight() > 0);
+        View pager = floor(page, HqHsMarketValueFragment.class).getView().findViewById(R.id.mViewPager);
+        await(() -> pager.getHeight() > 0 && ((ViewGroup) pager).getChildCount() > 0);
     }
 
     /**
@@ -722,10 +806,8 @@ public class QuotesTabJobsTest {
     @Test
     public void pledgeSearchByNameListsPledgedStocks() throws Exception {
         RecyclerView list = pledgeSearch("平安");
-        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        assertTrue(find(list, TextView.class, "601318") != null && find(list, TextView.class, "000001") != null);
+        await(() -> list.getVisibility() == View.VISIBLE && find(list, TextView.class, "601318") != null
+            && find(list, TextView.class, "000001") != null && list.getChildAt(1).getHeight() > 0);
     }
 
     /** M-11: two digits are too short a code to search; nothing is asked and no list shows. */
@@ -742,7 +824,6 @@ public class QuotesTabJobsTest {
      * which ranks its pledgors by pledged shares.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void pledgeOverviewRankingAndDetail() throws Exception {
         PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
         View root = main.getWindow().getDecorView();
@@ -769,7 +850,6 @@ public class QuotesTabJobsTest {
      * share of the floating shares first, with the report date.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void capitalPageListsSocialSecurityHoldings() throws Exception {
         HqHsCapitalActivity capital = Robolectric.buildActivity(HqHsCapitalActivity.class).setup().visible().get();
         View root = capital.getWindow().getDecorView();
@@ -784,7 +864,6 @@ public class QuotesTabJobsTest {
      * are in it, with their holder count.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void holderCountBandListsItsStocks() throws Exception {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("defaultRange", "hqgb_gdrsfb_2");
@@ -803,7 +882,6 @@ public class QuotesTabJobsTest {
      * quarter's reports against the same quarter a year before.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void earningsPageCountsTodaysReports() throws Exception {
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
         View root = finance.getWindow().getDecorView();
@@ -819,19 +897,25 @@ public class QuotesTabJobsTest {
      * and lists the shares by PE, lowest first.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void valuationPageListsIndexesAndSharesByPe() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HqHsMarketValActivity.class).putExtra("index", 0);
         HqHsMarketValActivity valuation = Robolectric.buildActivity(HqHsMarketValActivity.class, open).setup().visible().get();
         View root = valuation.getWindow().getDecorView();
         await(() -> find(root, TextView.class, "上证指数") != null && find(root, TextView.class, "贵州茅台") != null);
         // the Shanghai shares' market value over their annualised profit, and over their net assets
-        ViewGroup index = (ViewGroup) find(root, TextView.class, "上证指数").getParent();
-        assertEquals("11.71", ((TextView) index.getChildAt(3)).getText().toString());
-        assertEquals("1.86", ((TextView) index.getChildAt(4)).getText().toString());
-        ViewGroup shares = (ViewGroup) find(root, TextView.class, "贵州茅台").getParent().getParent();
-        assertEquals("平安银行", ((TextView) ((ViewGroup) shares.getChildAt(0)).getChildAt(1)).getText().toString());
-        assertEquals("贵州茅台", ((TextView) ((ViewGroup) shares.getChildAt(5)).getChildAt(1)).getText().toString());
+        View index = row(root, "上证指数");
+        assertEquals("11.71", ((TextView) index.findViewById(R.id.v1)).getText().toString());
+        assertEquals("1.86", ((TextView) index.findViewById(R.id.v2)).getText().toString());
+        ViewGroup shares = (ViewGroup) row(root, "贵州茅台").getParent();
+        assertEquals("平安银行", ((TextView) shares.getChildAt(0).findViewById(R.id.stockName)).getText().toString());
+        assertEquals("贵州茅台", ((TextView) shares.getChildAt(5).findViewById(R.id.stockName)).getText().toString());
+    }
+
+    /** The list row that shows {@code text}. */
+    static View row(View root, String text) {
+        View v = find(root, TextView.class, text);
+        while (v.findViewById(R.id.v1) == null) v = (View) v.getParent();
+        return v;
     }
 
     /**
@@ -839,11 +923,10 @@ public class QuotesTabJobsTest {
      * by revenue, and its ranking floor lists them by revenue growth, highest first.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void earningsGrowthScaleAndRevenueRanking() throws Exception {
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
         View root = finance.getWindow().getDecorView();
-        await(() -> find(root, TextView.class, "0-10%") != null && find(root, TextView.class, "1000亿以上") != null
+        scrollUntil(root, () -> find(root, TextView.class, "0-10%") != null && find(root, TextView.class, "1000亿以上") != null
             && find(root, TextView.class, "1280.00") != null);
         // revenue growth of the six reports: 中国平安 and 平安银行 below 0, three up to 10%, 贵州茅台 14.29%
         assertEquals("50.00%", ((TextView) ((View) find(root, TextView.class, "0-10%").getParent()).findViewById(R.id.value)).getText().toString());
@@ -857,7 +940,6 @@ public class QuotesTabJobsTest {
 
     /** M-10: a tap on the valuation page's first PE column shows its band and how many shares are in it. */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void valuationColumnTapShowsItsShareCount() throws Exception {
         HqHsMarketValActivity valuation = Robolectric.buildActivity(HqHsMarketValActivity.class).setup().visible().get();
         HqColumnChartView chart = valuation.findViewById(R.id.mHqColumnChartView);
@@ -876,7 +958,6 @@ public class QuotesTabJobsTest {
      * a kind opens its pledgors, the largest first, with their share.
      */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void pledgorKindPieOpensItsPledgors() throws Exception {
         PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
         View root = main.getWindow().getDecorView();
