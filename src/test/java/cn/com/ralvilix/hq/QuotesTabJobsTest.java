@@ -675,7 +675,8 @@ public class QuotesTabJobsTest {
 
     /**
      * M-03: the 沪深 page's market-data floor counts today's limit-down, falling, rising and limit-up A
-     * shares (the indexes left out); its pager shows the day's rises and falls; its title opens 市场数据.
+     * shares (the indexes left out); its pager shows the day's rises and falls; its title opens 市场数据,
+     * whose trend counts the rising and falling shares minute by minute.
      */
     @Test
     public void marketDataFloorCountsRisesAndFalls() throws Exception {
@@ -694,7 +695,14 @@ public class QuotesTabJobsTest {
         await(() -> pager.getHeight() > 0 && find(pager, cn.com.ralvilix.hq.widget.chart.HqChartView.class, null) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(find(floor, TextView.class, "市场数据"));
-        assertEquals(HqHsMarketDataActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // 市场数据's rise-and-fall trend: at the last minute 5 A shares are up and 1 is down
+        HqHsMarketDataActivity data = Robolectric.buildActivity(HqHsMarketDataActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        scrollUntil(data.getWindow().getDecorView(), () -> {
+            TextView ups = data.findViewById(R.id.trendUpsTv);
+            return ups != null && ups.getHeight() > 0 && "5".equals(ups.getText().toString());
+        });
+        assertEquals("1", ((TextView) data.findViewById(R.id.trendDownsTv)).getText().toString());
     }
 
     /**
