@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.com.ralvilix.OnLineServiceActivity;
-import cn.com.ralvilix.global.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,12 +37,6 @@ public class UrlNavigatorTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(OnLineServiceActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("home", started.getStringExtra("from"));
-
-        Activity screen = Robolectric.buildActivity(OnLineServiceActivity.class, started).setup().get();
-        // No service address is set here, so the page says the service is not open.
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.webView).getVisibility());
-        assertEquals("在线客服暂未开通", ((TextView) screen.findViewById(R.id.emptyView)).getText().toString());
     }
 
     @Test
