@@ -7,7 +7,9 @@
  * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
  * A product's page (1100/301 prdinfo_) comes from the same rows.
- * The precious-metal store's page address (1100/314 gjs_homepage) points at loopback, where no store answers; the web
+ * The trade menu offers 财富星 (2000/16) to the customers of a branch that has its products; its introduction
+ * (1100/314 cfx_introduction) and the precious-metal store's page address (1100/314 gjs_homepage) point at loopback,
+ * where no page answers; the web
  * token of a trade login (1300/11) is BusinessFunctions'.
  */
 package gateway;
@@ -77,6 +79,7 @@ public final class WealthFunctions {
             case "1100/314": return key.equals("financial_rzsy") ? List.of(Table.text("", "url")
                 .row("data:text/html;charset=utf-8,%3Cp%3E%E8%82%A1%E7%A5%A8%E8%B4%A8%E6%8A%BC%E8%9E%8D%E8%B5%84%3C/p%3E"))
                 : key.equals("gjs_homepage") ? List.of(Table.text("", "url").row("http://127.0.0.1/web/gjs_homepage.html?from=app"))
+                : key.equals("cfx_introduction") ? List.of(Table.text("", "url").row("http://127.0.0.1/web/cfx_introduction.html"))
                 : null;
             case "1100/301": return key.startsWith("prdinfo_") ? productInfo(key.substring(8)) : null;
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
@@ -94,6 +97,7 @@ public final class WealthFunctions {
             case "1900/201": return List.of(level2Rights(p.getOrDefault("phone_num", "")));
             case "1900/209": return level2Orders(p.getOrDefault("phone_num", ""));
             case "2000/14": return List.of(fortuneList(p.getOrDefault("custid", "")));
+            case "2000/16": return List.of(fortuneMenu(p.getOrDefault("orgid", "")));
             case "2000/15": return List.of(Table.text("rs1", "mobile", "tips").row(p.getOrDefault("phone_num", ""),
                 "财富星为收费服务，签约后按差异化佣金收取服务费"), Table.text("rs2", "confirminfo")
                 .row("本人已阅读并同意签约协议").row("本人知晓服务费以差异化佣金方式收取"));
@@ -478,6 +482,13 @@ public final class WealthFunctions {
             "srvcms");
         for (String[] r : fortune) t.row(r[0], r[1], r[2], r[3], r[4], r[5], r[6],
             signed.contains(custid + "/" + r[0]) ? "1" : "0", r[7]);
+        return t;
+    }
+
+    /** 2000/16: the trade menu's 财富星 entry, for a customer whose branch offers 财富星 products (none otherwise). */
+    private Table fortuneMenu(String orgid) {
+        Table t = Table.text("", "menuname", "childmenuname");
+        for (String[] r : fortune) if (r[2].equals(orgid)) return t.row("财富星", "财富管理VIP签约服务");
         return t;
     }
 

@@ -1,6 +1,9 @@
 package cn.com.ralvilix.supermarket
 
+import android.content.Intent
 import cn.com.ralvilix.db.ConverterRegistry
+import cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity
+import cn.com.ralvilix.model.account.LoginType
 import cn.com.ralvilix.navigation.UrlNavigator
 import cn.com.ralvilix.supermarket.fund.FundStatusUtil
 import cn.com.ralvilix.supermarket.fund.ProductItem
@@ -27,6 +30,12 @@ object SupermarketRegistrar {
                 args["pageName"],
                 isFundActive,
                 null)
+        }
+        // 财富管理 (HomeButtonRouter's FUND_MANAGE): the 财富星 products, as the trade menu's 财富星 opens them.
+        UrlNavigator.register("/fortune/main") { context, _ ->
+            context.startActivity(Intent(context, FortuneStarActivity::class.java)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON)
+                .putExtra("Function", "product_list"))
         }
         UrlNavigator.register("/preciousmetals/orderlist") { context, args ->
             val orderType = args["type"]?.toIntOrNull()

@@ -32,6 +32,7 @@ import com.talvirex.table.RecordTable;
 
 import gateway.AppHosts;
 import gateway.Gateway;
+import gateway.Shown;
 
 import java.io.File;
 import java.time.Duration;
@@ -128,12 +129,6 @@ public class AssetsJobsTest {
         assertEquals("1950.00元", text(window, R.id.profitval)); // -2978.00 + 5800.00 - 872.00
     }
 
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -152,32 +147,29 @@ public class AssetsJobsTest {
             shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView held = search.findViewById(R.id.recyclerView1), profitable = search.findViewById(R.id.recyclerView2);
         await(() -> held.getAdapter().getItemCount() == 2 && profitable.getAdapter().getItemCount() == 2);
-        layOut(profitable);
-        assertEquals("宁德时代", text(profitable.getChildAt(0), R.id.stockNameTv)); // +2000.00 before 浦发银行's +1080.00
+        assertEquals("宁德时代", text(Shown.row(profitable, 0), R.id.stockNameTv)); // +2000.00 before 浦发银行's +1080.00
 
         ((EditText) search.findViewById(R.id.searchEdit)).setText("600");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the filter waits for a pause in typing
         await(() -> "搜索结果".equals(((TextView) search.findViewById(R.id.listTv1)).getText().toString()));
         assertEquals(1, held.getAdapter().getItemCount());
-        layOut(held);
+        View found = Shown.row(held, 0);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        held.getChildAt(0).performClick();
+        found.performClick();
         StockAnalysActivity analysis = Robolectric.buildActivity(StockAnalysActivity.class,
             shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView periods = analysis.findViewById(R.id.mRecyclerView);
         await(() -> periods.getAdapter().getItemCount() == 4); // the sum, two periods, the footer
-        layOut(periods);
-        assertEquals("1080.00", text(periods.getChildAt(0), R.id.mAccumulatedTv));
+        assertEquals("1080.00", text(Shown.row(periods, 0), R.id.mAccumulatedTv));
         assertEquals("6.75%", text(periods.getChildAt(0), R.id.ratio)); // 1080 of the 16000 bought
-        assertEquals("400.00", text(periods.getChildAt(1), R.id.trade));
+        assertEquals("400.00", text(Shown.row(periods, 1), R.id.trade));
 
         periods.getChildAt(1).findViewById(R.id.moreDetail).performClick();
         PortraitMainActivity trades = Robolectric.buildActivity(PortraitMainActivity.class,
             shadowOf(analysis).getNextStartedActivity()).setup().get();
         RecyclerView rows = trades.findViewById(R.id.profit_bs_rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        layOut(rows);
-        assertEquals("卖出", text(rows.getChildAt(1), R.id.value2));
+        assertEquals("卖出", text(Shown.row(rows, 1), R.id.value2));
         assertEquals("8.30", text(rows.getChildAt(1), R.id.value3));
     }
 
@@ -223,7 +215,7 @@ public class AssetsJobsTest {
             shadowOf(bill).getNextStartedActivity()).setup().get();
         assertEquals("2026年11月账户收益率", ((TextView) card.findViewById(R.id.dateTv)).getText().toString());
         assertEquals("2.56", ((TextView) card.findViewById(R.id.rateTv)).getText().toString());
-        layOut(card.findViewById(R.id.shareBg));
+        AppHosts.await(() -> card.findViewById(R.id.shareBg).getHeight() > 0); // the card as the screen shows it
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         card.findViewById(R.id.bmpButton).performClick();
         Intent shared = shadowOf(card).getNextStartedActivity();
@@ -267,10 +259,9 @@ public class AssetsJobsTest {
         intent.putExtra("Function", "main");
         PortraitMainActivity main = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
         RecyclerView cards = main.findViewById(R.id.profitRcv);
-        await(() -> cards.getAdapter().getItemCount() == 3);
-        layOut(cards);
+        View year = Shown.row(cards, 2);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        year.performClick();
         PortraitMainActivity list = Robolectric.buildActivity(PortraitMainActivity.class,
             shadowOf(main).getNextStartedActivity()).setup().get();
         View page = list.getWindow().getDecorView();
@@ -279,11 +270,9 @@ public class AssetsJobsTest {
         assertEquals("3080.00", text(page, R.id.profitAmt));
         assertEquals("1", text(page, R.id.lossNum));
         ViewGroup pager = page.findViewById(R.id.plViewpager);
-        layOut(pager);
-        RecyclerView profits = (RecyclerView) pager.getChildAt(0);
-        layOut(profits);
-        assertEquals("宁德时代", text(profits.getChildAt(0), R.id.name));
-        assertEquals("浦发银行", text(profits.getChildAt(1), R.id.name));
+        RecyclerView profits = (RecyclerView) Shown.row(pager, 0);
+        assertEquals("宁德时代", text(Shown.row(profits, 0), R.id.name));
+        assertEquals("浦发银行", text(Shown.row(profits, 1), R.id.name));
         assertEquals("1080.00", text(profits.getChildAt(1), R.id.profitAmt));
     }
 }

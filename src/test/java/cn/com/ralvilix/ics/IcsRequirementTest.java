@@ -20,6 +20,7 @@ import cn.com.ralvilix.net.BaseNetSource;
 import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
+import gateway.Shown;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,11 +73,7 @@ public class IcsRequirementTest {
         IcsRequirementActivity history = Robolectric.buildActivity(IcsRequirementActivity.class,
                 new Intent().putExtra("function", "query")).setup().get();
         RecyclerView list = history.findViewById(R.id.recyclerView);
-        AppHosts.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        View row = list.getChildAt(0);
+        View row = Shown.row(list, 0);
         assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
     }
 
@@ -85,9 +82,9 @@ public class IcsRequirementTest {
     public void aMarketWarningShowsItsText() throws Exception {
         IcsActivity home = openIcsHome();
         RecyclerView warnings = home.findViewById(R.id.market_warning_rv);
-        AppHosts.layOut(warnings);
+        View second = Shown.row(warnings, 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        warnings.getChildAt(1).performClick();
+        second.performClick();
         Intent tapped = shadowOf(home).getNextStartedActivity();
         IcsMarketWarningActivity page = Robolectric.buildActivity(IcsMarketWarningActivity.class, tapped).setup().get();
         TextView text = page.findViewById(R.id.tvDetail);
@@ -103,10 +100,10 @@ public class IcsRequirementTest {
         View floor = floor(home, "stockInformation").requireView();
         ((com.google.android.material.tabs.TabLayout) floor.findViewById(R.id.tablayout)).getTabAt(3).select();
         RecyclerView news = floor.findViewById(R.id.peripherla_information_rv);
-        AppHosts.await(() -> news.getAdapter().getItemCount() == 1);
-        AppHosts.layOut(news);
+        View item = Shown.row(news, 0);
+        assertEquals(1, news.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        news.getChildAt(0).performClick();
+        item.performClick();
         IcsPeripheralInfoActivity page = Robolectric.buildActivity(IcsPeripheralInfoActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         TextView text = page.findViewById(R.id.tvDetail);
@@ -186,9 +183,8 @@ public class IcsRequirementTest {
         IcsActivity home = openIcsHome();
         assertEquals("浦发银行", ((TextView) home.findViewById(R.id.toolbarTitle)).getText().toString());
         RecyclerView warnings = home.findViewById(R.id.market_warning_rv);
-        AppHosts.layOut(warnings);
+        assertEquals("浦发银行大宗交易预警", ((TextView) Shown.row(warnings, 0).findViewById(R.id.item_content)).getText().toString());
         assertEquals(2, warnings.getAdapter().getItemCount());
-        assertEquals("浦发银行大宗交易预警", ((TextView) warnings.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
         View service = floor(home, "NoAuthority").requireView();
         assertEquals("李明", ((TextView) service.findViewById(R.id.empNameTv)).getText().toString());
         assertEquals("如需帮助，请联系您的专属客户经理。", ((TextView) service.findViewById(R.id.customerServiceDescTv)).getText().toString());
@@ -203,9 +199,7 @@ public class IcsRequirementTest {
         IcsMarketAndInfomationActivity page = Robolectric.buildActivity(IcsMarketAndInfomationActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.market_warning_rv);
-        AppHosts.await(() -> list.getAdapter().getItemCount() == 2);
-        AppHosts.layOut(list);
-        assertEquals("浦发银行股东减持预警", ((TextView) list.getChildAt(1).findViewById(R.id.item_content)).getText().toString());
+        assertEquals("浦发银行股东减持预警", ((TextView) Shown.row(list, 1).findViewById(R.id.item_content)).getText().toString());
     }
 
     /** IC-02: 我的客服, an entry of the ICS home's function floor, shows the device's own specialist (1900/128). */

@@ -38,6 +38,7 @@ import cn.com.ralvilix.talent.fund.FinancialFundFragment;
 import cn.com.ralvilix.talent.fund.FundHomeActivity;
 import gateway.AppHosts;
 import gateway.Gateway;
+import gateway.Shown;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,15 +77,15 @@ public class SupermarketTabTest {
     /** W-01: the 理财 tab shows the gateway's hot products; a fund row, the search bar, 基金 and 活期 open their screens. */
     @Test
     public void hotProductsShowAndTheButtonsOpenTheirScreens() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        SupermarketFragment tab = new SupermarketFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        cn.com.ralvilix.MainActivity host = Robolectric.buildActivity(cn.com.ralvilix.MainActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) host.findViewById(cn.com.ralvilix.main.R.id.tabs)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
+        SupermarketFragment tab = (SupermarketFragment) host.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.main.R.id.container);
         RecyclerView hot = tab.getChildFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rclView);
-        await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 4);
-        hot.measure(0, 0);
-        hot.layout(0, 0, 1080, 4000);
+        // the four hot products are rows the tab shows, below the eight buttons
+        assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(hot, 3).findViewById(R.id.name)).getText().toString());
         assertEquals("稳健成长混合", ((TextView) hot.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        while (shadowOf(host).getNextStartedActivity() != null) { }
 
         // A fund row opens the open-fund detail with its code; 基金 the fund home; 活期 the cash product.
         hot.getChildAt(0).performClick();
@@ -113,9 +114,7 @@ public class SupermarketTabTest {
         RecyclerView cards = floor.requireView().findViewById(R.id.goodFundRecyclerView);
         await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         assertEquals("严选好基", ((TextView) floor.requireView().findViewById(R.id.title)).getText().toString());
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 400);
-        assertEquals("混合型", ((TextView) cards.getChildAt(0).findViewById(R.id.v2)).getText().toString());
+        assertEquals("混合型", ((TextView) Shown.row(cards, 0).findViewById(R.id.v2)).getText().toString());
         assertEquals("签约后可见", ((TextView) cards.getChildAt(0).findViewById(R.id.v2titleShadow)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -152,9 +151,7 @@ public class SupermarketTabTest {
             .getChildFragmentManager().getFragments().get(0);
         RecyclerView funds = (RecyclerView) ((android.view.ViewGroup) first.requireView().findViewById(R.id.listContainer)).getChildAt(0);
         await(() -> funds.getAdapter().getItemCount() > 0);
-        funds.measure(0, 0);
-        funds.layout(0, 0, 1080, 2000);
-        assertEquals("稳健成长混合", ((TextView) funds.getChildAt(0).findViewById(R.id.fundName)).getText().toString());
+        assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
     /** W-13: 融资 shows the financing page whose address the gateway gives; 借款 and 还款 open the pledge-loan screens. */
@@ -259,10 +256,8 @@ public class SupermarketTabTest {
         }
         RecyclerView found = page.requireView().findViewById(cn.com.ralvilix.search.R.id.searchResultRcv);
         await(() -> found.getAdapter().getItemCount() > 0);
-        found.measure(0, 0);
-        found.layout(0, 0, 1080, 2000);
         assertEquals(1, found.getAdapter().getItemCount());
-        assertEquals("鑫享90天收益凭证", ((TextView) found.getChildAt(0).findViewById(cn.com.ralvilix.search.R.id.stockNameTv)).getText().toString());
+        assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(found, 0).findViewById(cn.com.ralvilix.search.R.id.stockNameTv)).getText().toString());
     }
 
     /** W-15: 我的理财 sums the fund holdings at their NAV (5000 shares of 040001 at 1.8520) and lists them under their section. */
@@ -289,10 +284,8 @@ public class SupermarketTabTest {
             (cn.com.ralvilix.supermarket.openfund.OpenFundSelectFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> select.selectionRows.size() == 1);
         RecyclerView types = select.requireView().findViewById(R.id.rclView);
-        types.measure(0, 0);
-        types.layout(0, 0, 1080, 400);
+        assertEquals("混合型", ((TextView) Shown.row(types, 1).findViewById(R.id.item)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("混合型", ((TextView) types.getChildAt(1).findViewById(R.id.item)).getText().toString());
         types.getChildAt(1).performClick();
         select.requireView().findViewById(R.id.select).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -300,10 +293,8 @@ public class SupermarketTabTest {
         SupermarketOpenFundDetailActivity result = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, next).setup().get();
         RecyclerView funds = result.findViewById(R.id.rclView);
         await(() -> funds.getAdapter() != null && funds.getAdapter().getItemCount() > 0);
-        funds.measure(0, 0);
-        funds.layout(0, 0, 1080, 2000);
         assertEquals(1, funds.getAdapter().getItemCount());
-        assertEquals("稳健成长混合", ((TextView) funds.getChildAt(0).findViewById(R.id.fundName)).getText().toString());
+        assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
     /** W-12: 高端理财's buy opens the OTC product list, which shows the products on sale with their rate. */
@@ -318,9 +309,7 @@ public class SupermarketTabTest {
         cn.com.ralvilix.trade.activity.OtcActivity otc = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.OtcActivity.class, list).setup().get();
         RecyclerView products = otc.findViewById(cn.com.ralvilix.trade.R.id.listView);
         await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
-        products.measure(0, 0);
-        products.layout(0, 0, 1080, 2000);
-        assertEquals("稳盈1号收益凭证", ((TextView) products.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.name)).getText().toString());
+        assertEquals("稳盈1号收益凭证", ((TextView) Shown.row(products, 0).findViewById(cn.com.ralvilix.trade.R.id.name)).getText().toString());
     }
 
     /**
@@ -339,9 +328,8 @@ public class SupermarketTabTest {
             shadowOf(host).getNextStartedActivity()).setup();
         RecyclerView rows = list.get().findViewById(R.id.rcvView);
         await(() -> rows.getAdapter().getItemCount() > 0);
-        AppHosts.layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("如意金条50g", ((TextView) rows.getChildAt(0).findViewById(R.id.prodName)).getText().toString());
+        assertEquals("如意金条50g", ((TextView) Shown.row(rows, 0).findViewById(R.id.prodName)).getText().toString());
         assertEquals("￥2650.00 x1", ((TextView) rows.getChildAt(0).findViewById(R.id.orderPrice)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rows.getChildAt(0).performClick();
@@ -356,9 +344,8 @@ public class SupermarketTabTest {
         InvoiceDialogFragment invoice = (InvoiceDialogFragment) detail.getSupportFragmentManager().getFragments().stream()
             .filter(f -> f instanceof InvoiceDialogFragment).findFirst().get();
         RecyclerView items = invoice.requireView().findViewById(R.id.rclView);
-        AppHosts.layOut(items);
         assertEquals(4, items.getAdapter().getItemCount());
-        assertEquals("zhangsan@mail.test", ((TextView) items.getChildAt(3).findViewById(R.id.desc)).getText().toString());
+        assertEquals("zhangsan@mail.test", ((TextView) Shown.row(items, 3).findViewById(R.id.desc)).getText().toString());
         invoice.dismiss();
 
         Button confirm = (Button) ((android.view.ViewGroup) detail.findViewById(R.id.btnLL)).getChildAt(0);
@@ -382,8 +369,7 @@ public class SupermarketTabTest {
             shadowOf(host).getNextStartedActivity()).setup();
         RecyclerView rows = list.get().findViewById(R.id.rcvView);
         await(() -> rows.getAdapter().getItemCount() > 0);
-        AppHosts.layOut(rows);
-        assertEquals("财富银砖1kg", ((TextView) rows.getChildAt(0).findViewById(R.id.prodName)).getText().toString());
+        assertEquals("财富银砖1kg", ((TextView) Shown.row(rows, 0).findViewById(R.id.prodName)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rows.getChildAt(0).performClick();
         MetalOrderQueryActivity detail = Robolectric.buildActivity(MetalOrderQueryActivity.class,
@@ -516,15 +502,14 @@ public class SupermarketTabTest {
             shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView holding = cash.findViewById(R.id.positionRclView);
         await(() -> holding.getAdapter().getItemCount() == 2);
-        AppHosts.layOut(holding);
-        assertEquals("80000.00", ((TextView) holding.getChildAt(1).findViewById(R.id.fieldValueTv)).getText().toString());
+        assertEquals("80000.00", ((TextView) Shown.row(holding, 1).findViewById(R.id.fieldValueTv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cash.findViewById(R.id.history).performClick();
         ProductDetailActivity history = Robolectric.buildActivity(ProductDetailActivity.class,
             shadowOf(cash).getNextStartedActivity()).setup().get();
         android.widget.ListView yields = history.findViewById(R.id.listView);
         await(() -> yields.getAdapter() != null && yields.getAdapter().getCount() > 0);
-        android.view.View newest = yields.getAdapter().getView(0, null, yields);
+        android.view.View newest = Shown.row(yields, 0);
         assertEquals("20261215", ((TextView) newest.findViewById(R.id.date)).getText().toString());
         assertEquals("2.3500%", ((TextView) newest.findViewById(R.id.nav)).getText().toString());
     }
@@ -544,9 +529,8 @@ public class SupermarketTabTest {
         assertEquals("业绩表现TOP20", ((TextView) list.findViewById(R.id.title)).getText().toString());
         RecyclerView funds = list.findViewById(R.id.rcvView);
         await(() -> funds.getAdapter().getItemCount() > 0);
-        AppHosts.layOut(funds);
         assertEquals(2, funds.getAdapter().getItemCount());
-        assertEquals("红利精选股票", ((TextView) funds.getChildAt(0).findViewById(R.id.fundNameTv)).getText().toString());
+        assertEquals("红利精选股票", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundNameTv)).getText().toString());
     }
 
     /** W-07: the auto-investment calculator (as a ranked fund's 对比 opens it) gives the return of the amount typed, over the period chosen. */
@@ -585,22 +569,15 @@ public class SupermarketTabTest {
         HomeButtonRouter.dispatchButton("定期", host);
         FixedTermWmpActivity fixed = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = fixed.findViewById(R.id.list);
-        AppHosts.layOut(list);
-        await(() -> list.getAdapter().getItemCount() > 2);
-        AppHosts.layOut(list);
-        assertEquals("鑫享90天收益凭证", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(list, 2).findViewById(R.id.name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        AppHosts.layOut(list);
         list.getChildAt(0).findViewById(R.id.rrtb).performClick();
         FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(fixed).getNextStartedActivity()).setup().get();
         assertEquals("国债逆回购", ((TextView) repo.findViewById(R.id.title)).getText().toString());
         android.widget.ListView products = repo.findViewById(R.id.listView);
-        await(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
-        android.view.View first = products.getAdapter().getView(0, null, products);
-        assertEquals("R-001 | 131810", ((TextView) first.findViewById(R.id.prodCodeTv)).getText().toString());
+        assertEquals("R-001 | 131810", ((TextView) Shown.row(products, 0).findViewById(R.id.prodCodeTv)).getText().toString());
 
-        AppHosts.layOut(list);
         list.getChildAt(1).findViewById(R.id.introIv).performClick();
         RevenueProofIntroActivity intro = Robolectric.buildActivity(RevenueProofIntroActivity.class,
             shadowOf(fixed).getNextStartedActivityForResult().intent).setup().get();
@@ -618,13 +595,11 @@ public class SupermarketTabTest {
         HomeButtonRouter.dispatchButton("定期", host);
         FixedTermWmpActivity fixed = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = fixed.findViewById(R.id.list);
-        AppHosts.layOut(list);
         // Logged in, the list has no intro row: the header, then the product.
-        await(() -> list.getAdapter().getItemCount() == 2);
-        AppHosts.layOut(list);
+        android.view.View product = Shown.row(list, 1);
+        assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHosts.layOut(list);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        product.performClick();
         Intent open = shadowOf(fixed).getNextStartedActivity();
         assertEquals("220100", open.getStringExtra("dispClass"));
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
@@ -632,8 +607,7 @@ public class SupermarketTabTest {
         await(() -> name.getText().length() > 0);
         assertEquals("鑫享90天收益凭证", name.getText().toString());
         RecyclerView term = detail.findViewById(R.id.termRclView);
-        AppHosts.layOut(term);
-        assertEquals("90天", ((TextView) term.getChildAt(0).findViewById(R.id.fieldValueTv)).getText().toString());
+        assertEquals("90天", ((TextView) Shown.row(term, 0).findViewById(R.id.fieldValueTv)).getText().toString());
         assertEquals("50000元", ((TextView) term.getChildAt(1).findViewById(R.id.fieldValueTv)).getText().toString());
     }
 
@@ -668,8 +642,7 @@ public class SupermarketTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView alerts = warn.findViewById(R.id.rclView);
         await(() -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() > 0);
-        AppHosts.layOut(alerts);
-        assertEquals("稳健成长混合 000001", ((TextView) alerts.getChildAt(0).findViewById(R.id.warnFund)).getText().toString());
+        assertEquals("稳健成长混合 000001", ((TextView) Shown.row(alerts, 0).findViewById(R.id.warnFund)).getText().toString());
         assertTrue(((TextView) alerts.getChildAt(0).findViewById(R.id.warnTarget)).getText().toString().contains("1.264"));
     }
 

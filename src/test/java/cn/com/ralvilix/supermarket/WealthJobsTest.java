@@ -47,6 +47,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import gateway.Shown;
 import gateway.AppHosts;
 import gateway.WealthFunctions;
 import java.util.ArrayList;
@@ -295,15 +296,13 @@ public class WealthJobsTest {
         org.junit.Assert.assertTrue(trial.isFinishing());
     }
 
-    /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, with its list laid out once it has rows. */
+    /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, once its list shows its rows. */
     private static androidx.recyclerview.widget.RecyclerView mineLevel2(cn.com.ralvilix.l2perms.PageType page) throws Exception {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.l2perms.MineLevel2Activity.class);
         start.putExtra("type", page);
         cn.com.ralvilix.l2perms.MineLevel2Activity screen = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.l2perms.MineLevel2Activity.class, start).setup().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(cn.com.ralvilix.l2perms.R.id.rclView);
-        AppHosts.await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        Shown.row(list, 0);
         return list;
     }
 
@@ -384,12 +383,11 @@ public class WealthJobsTest {
             instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarExplanatoryFragment);
         cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity list = fortuneStar("product_list", null);
         androidx.recyclerview.widget.RecyclerView stars = list.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_list);
-        AppHosts.await(() -> stars.getAdapter().getItemCount() == 2);
-        AppHosts.layOut(stars);
-        assertEquals("稳健价值组合", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals("稳健价值组合", text(Shown.row(stars, 0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals(2, stars.getAdapter().getItemCount());
         assertEquals("近期调仓：买入浦发银行", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.recenttadjusttip));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        stars.getChildAt(1).performClick();
+        Shown.row(stars, 1).performClick();
         android.content.Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("product_detail", detail.getStringExtra("Function"));
         assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));

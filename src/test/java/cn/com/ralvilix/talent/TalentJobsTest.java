@@ -1,7 +1,6 @@
 package cn.com.ralvilix.talent;
 
 import static gateway.AppHosts.await;
-import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,6 +44,7 @@ import com.talvirex.net.ErrorKind;
 
 import gateway.AppHosts;
 import gateway.Gateway;
+import gateway.Shown;
 import gateway.WealthFunctions;
 
 import java.time.Duration;
@@ -86,8 +86,9 @@ public class TalentJobsTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    /** The text of a view in a row the list shows (laid out by the screen, with a height). */
+    private static String text(RecyclerView list, int row, int id) throws InterruptedException {
+        return ((TextView) Shown.row(list, row).findViewById(id)).getText().toString();
     }
 
     /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them. */
@@ -95,7 +96,7 @@ public class TalentJobsTest {
     public void homeListsNewestViews() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
         RecyclerView povs = home.findViewById(R.id.povRecyclerView);
-        await(() -> povs.getChildCount() > 0);
+        assertEquals("赵价值", text(povs, 0, R.id.name));
         assertEquals(3, povs.getAdapter().getItemCount());
         assertEquals("赵价值", text(povs, 0, R.id.name));
         assertEquals("赞 260", text(povs, 0, R.id.assist));
@@ -112,8 +113,8 @@ public class TalentJobsTest {
         FindConsultantActivity find = Robolectric.buildActivity(FindConsultantActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = find.findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         assertEquals("王稳健", text(rows, 0, R.id.name));
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("阅读 3830", text(rows, 0, R.id.value3));
 
         find.findViewById(R.id.stockCodeEt).performClick();
@@ -125,9 +126,8 @@ public class TalentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         find.findViewById(R.id.searchBtn).performClick();
         RecyclerView found = (RecyclerView) ((View) key.getParent()).findViewById(R.id.rcvView);
-        await(() -> found.getAdapter().getItemCount() == 1);
-        layOut(found);
         assertEquals("李成长", text(found, 0, R.id.name));
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     /** TA-13: 关于优顾 from my 优顾 opens the about page with the gateway's sections. */
@@ -174,10 +174,7 @@ public class TalentJobsTest {
         TalentViewActivity views = Robolectric.buildActivity(TalentViewActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = views.findViewById(R.id.rclView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        layOut(rows);
-        View row = rows.getChildAt(0);
-        assertEquals("李成长", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("李成长", text(rows, 0, R.id.name));
     }
 
     /**
@@ -250,21 +247,18 @@ public class TalentJobsTest {
         StockPortfolioActivity holders = Robolectric.buildActivity(StockPortfolioActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = holders.findViewById(R.id.rclView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
         assertEquals("稳健红利", text(rows, 1, R.id.portfolioNameTv));
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("40%", text(rows, 1, R.id.positionPercentTv));
         assertEquals("成长精选", text(rows, 2, R.id.portfolioNameTv));
     }
 
-    /** The portfolio ranking screen, its three rows laid out. */
+    /** The portfolio ranking screen, once it shows its three rows. */
     private static TalentPortfolioActivity ranking() throws InterruptedException {
         TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ranking.findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
+        Shown.row(ranking.findViewById(R.id.rcvView), 2);
         return ranking;
     }
 
@@ -296,31 +290,24 @@ public class TalentJobsTest {
         await(() -> "稳健红利".equals(name.getText().toString()));
         assertEquals("12.35%", ((TextView) detail.findViewById(R.id.totalYieldTv)).getText().toString());
         RecyclerView holdings = detail.findViewById(R.id.positionRcv);
-        await(() -> holdings.getAdapter().getItemCount() == 5); // title, column titles, two holdings, total
-        layOut(holdings);
+        Shown.row(holdings, 4); // title, column titles, two holdings, total
         View first = holdings.getChildAt(2);
         assertEquals("浦发银行", ((TextView) first.findViewById(R.id.stockNameTv)).getText().toString());
         assertEquals("8.05", ((TextView) first.findViewById(R.id.costPriceTv)).getText().toString()); // bought at 8.05
         assertEquals("4000", ((TextView) first.findViewById(R.id.numTv)).getText().toString()); // 5000 bought, 1000 sold
 
         ScrollLineChartView chart = detail.findViewById(R.id.chartView);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 1080, 600);
         ((TabLayout) detail.findViewById(R.id.termTab)).getTabAt(0).select(); // 近一月
         await(() -> chart.pointCount == 21);
 
         RecyclerView latest = detail.findViewById(R.id.transferRcv);
-        layOut(latest);
         assertEquals("(20261211)", text(latest, 0, R.id.dateTv));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         latest.getChildAt(0).performClick();
         PortfolioDetailActivity history = Robolectric.buildActivity(PortfolioDetailActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView all = history.findViewById(R.id.rclView);
-        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() > 0 && all.getVisibility() == View.VISIBLE);
-        layOut(all);
-        assertEquals("理由：反弹至压力位，减持两成", ((TextView) all.getChildAt(1).findViewById(R.id.reasonTv)).getText().toString()); // under its date
+        assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
     /** TA-06: a customer who has not signed the agreement sees only the latest transfer, its code masked. */
@@ -328,8 +315,9 @@ public class TalentJobsTest {
     public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {
         PortfolioDetailActivity detail = rankingsFirstPortfolio();
         View tip = detail.findViewById(R.id.transferNoSignedView);
-        await(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals("600***", ((TextView) tip.findViewById(R.id.stkCodeTv)).getText().toString());
+        TextView code = tip.findViewById(R.id.stkCodeTv);
+        // the masked code comes with the portfolio's transfers (1100/213), after the screen opens: wait for what is shown
+        await(() -> code.isShown() && code.getHeight() > 0 && "600***".equals(code.getText().toString()));
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.positionRcv)).getAdapter().getItemCount());
     }
 
@@ -348,11 +336,9 @@ public class TalentJobsTest {
         VideoListActivity all = Robolectric.buildActivity(VideoListActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView videos = all.findViewById(R.id.video_products_rv);
-        await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 4);
-        layOut(videos);
         assertEquals("银行股的防守价值", text(videos, 0, R.id.video_item_name));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        videos.getChildAt(1).performClick();
+        Shown.row(videos, 1).performClick();
         Intent play = shadowOf(all).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(
             VideoPlayerActivity.class, play).setup().get();
@@ -390,9 +376,8 @@ public class TalentJobsTest {
             TalentIntents.openEliconsPage(from, TalentPage.MsgPortfolio);
             EliconsActivity page = Robolectric.buildActivity(EliconsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
             RecyclerView rows = page.findViewById(R.id.listView);
-            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-            layOut(rows);
             assertEquals("“稳健红利”组合", text(rows, 0, R.id.title));
+            assertEquals(1, rows.getAdapter().getItemCount());
         } finally {
             followPortfolio("Z01", false); // my 优顾's counts in the other tests start from nothing followed
         }
