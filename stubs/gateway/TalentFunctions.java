@@ -8,8 +8,11 @@
  * (1100/229 by key, talent_videos.tsv; the videos themselves play through the Polyv stand-in). The device's message
  * poll (1600/5 &id= push id) carries, once each, the latest transfers of the portfolios followed from that device
  * (zhnotice) and the views of the consultants its customer follows (gdnotice).
+ * A device registers for push with its utid (1600/1) and its push id is checked (1600/33).
  * The home's 优顾 floors: the newest views and the portfolios, best return first, each with its largest holding
  * (1200/11, &uidlist=/&zidlist= keep only those named), and the recommended portfolios with their consultants (1200/12).
+ * The 优顾 home's best portfolios (1100/204) and the expert product on offer, the best portfolio (1900/106); how many
+ * views (qrytype gd) or consultants with portfolios (tg) there are (1100/219).
  */
 package gateway;
 
@@ -57,6 +60,10 @@ final class TalentFunctions {
             case "1100/215": return List.of(holdingPortfolios(p.getOrDefault("symbol", "")));
             case "1100/214": return List.of(stockTip(p.getOrDefault("symbol", "")));
             case "1100/210": return List.of(portfolioList(p));
+            case "1100/204": return List.of(bestPortfolios());
+            case "1100/219": return List.of(Table.text("", "totalnum").row(String.valueOf("gd".equals(p.get("qrytype"))
+                ? wealth.views.size() : portfolios.stream().map(z -> z[2]).distinct().count())));
+            case "1900/106": return List.of(expertProduct());
             case "1100/211": return portfolioBasic(p.getOrDefault("zid", ""));
             case "1100/212": return List.of(yieldSeries(p));
             case "1100/213": return portfolioHoldings(p.getOrDefault("zid", ""));
@@ -64,6 +71,9 @@ final class TalentFunctions {
             case "1100/229": return List.of(videoList(p));
             case "1100/202": return List.of(followedDetails(p.getOrDefault("zidlist", "")));
             case "1600/5": return pushedNotices(p.getOrDefault("id", ""));
+            case "1600/1": return List.of(registerDevice(p.getOrDefault("utid", "")));
+            case "1600/33": return List.of(devices.containsKey(p.getOrDefault("id", "")) ? Table.text("").col("fallback", Table.INT).row(0)
+                : Table.error("推送标识无效", "-2"));
             case "1800/3": case "1800/4": return List.of(followPortfolio(p, f.equals("1800/3")));
             case "1800/8": return List.of(followedPortfolios(p.getOrDefault("custid", ""), p.getOrDefault("zid", "")));
             case "1200/11": return List.of(homeViews(p.get("uidlist")), homePortfolios(p.get("zidlist")));
@@ -219,9 +229,34 @@ final class TalentFunctions {
     }
 
     /** 1100/210: the portfolio ranking (any labeltype), the highest total return first, count after poststr (a zid). */
-    private Table portfolioList(Map<String, String> p) {
+    /** The portfolios, the highest total return first. */
+    private List<String[]> ranked() {
         List<String[]> rows = new ArrayList<>(portfolios);
         rows.sort((a, b) -> Double.compare(Double.parseDouble(b[4]), Double.parseDouble(a[4])));
+        return rows;
+    }
+
+    /** 1100/204: the 优顾 home's best portfolios, the highest total return first. */
+    private Table bestPortfolios() {
+        Table t = Table.text("", "zid", "zname", "ucname").col("exp1", Table.TEXT, "总收益");
+        for (String[] z : ranked()) t.row(z[0], z[1], z[3], z[4] + "%");
+        return t;
+    }
+
+    /**
+     * 1900/106: the expert product on offer (ygdr): the best portfolio, since its first transfer, its page on loopback
+     * (where no page answers). No customer has bought one (mydr): paid products stay unpaid here.
+     */
+    private Table expertProduct() {
+        String[] z = ranked().get(0);
+        List<String[]> moves = transfersOf(z[0]);
+        return Table.text("ygdr", "prdcode", "zid", "zname", "zsdate", "exp_all", "zcname", "zuid", "tagname", "drxq")
+            .row("DR" + z[0], z[0], z[1], moves.isEmpty() ? "" : moves.get(moves.size() - 1)[1], z[4] + "%", z[3], z[2],
+                "组合", "http://127.0.0.1/web/master_detail.html?zid=" + z[0]);
+    }
+
+    private Table portfolioList(Map<String, String> p) {
+        List<String[]> rows = ranked();
         int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
         String after = p.getOrDefault("poststr", "");
         int from = 0;
@@ -526,6 +561,13 @@ final class TalentFunctions {
     }
 
     /** 1600/5: what the device has not been sent yet: its customer's portfolios' latest transfers and consultants' views. */
+    /** 1600/1: the device (its utid) gets its push id, which its message poll (1600/5) then carries. */
+    private Table registerDevice(String utid) {
+        if (utid.isEmpty()) return Table.error("设备标识不能为空", "-1");
+        devices.putIfAbsent("P" + utid, "");
+        return Table.text("", "id").col("fallback", Table.INT).row("P" + utid, 0);
+    }
+
     private List<Table> pushedNotices(String pushId) {
         String custid = devices.getOrDefault(pushId, "");
         Table zh = Table.text("zhnotice", "zid", "zname", "act", "code", "name", "zdate", "cjjg", "wtsl", "des");

@@ -6,7 +6,8 @@
  * advisory agreement, 1400/1024, stays unsigned), and claiming the free Level-2 trial answers not
  * permitted, unless a test's own call (grantPaid, grantTrial) granted them to that customer. A phone
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
- * A product's page (1100/301 prdinfo_) comes from the same rows.
+ * A product's page (1100/301 prdinfo_), a fund's company and manager (1100/305) and the curated funds' home (1100/331,
+ * 1100/332) come from the same rows.
  * The trade menu offers 财富星 (2000/16) to the customers of a branch that has its products; its introduction
  * (1100/314 cfx_introduction) and the precious-metal store's page address (1100/314 gjs_homepage) point at loopback,
  * where no page answers; the web
@@ -72,7 +73,9 @@ public final class WealthFunctions {
         String key = p.getOrDefault("key", "");
         switch (f) {
             case "1100/304": return List.of(productList(key, p));
-            case "1100/305": return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
+            case "1100/305": if (key.startsWith("kfsjj_jjgs_")) return fundCompany(key.substring(11));
+                if (key.startsWith("kfsjj_jjjl_")) return fundManagers(key.substring(11));
+                return List.of(key.startsWith("kfsjj_jjxqbasic_") ? fundDetail(key.substring(16))
                 : key.equals("kfsjj_sfjjlist") ? fundList() : key.equals("kfsjj_yjphpat") ? rankFields()
                 : Table.error("暂无数据", "-1"));
             case "1100/306": return List.of(fundRank(p.getOrDefault("jjlx", "")));
@@ -88,8 +91,11 @@ public final class WealthFunctions {
                 "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
             case "1100/320": return aipCalculator(p);
             case "1100/316": return bigData();
-            case "1100/331": return List.of(key.equals("jjchi_lcsy_list") ? curatedFunds() : Table.error("暂无数据", "-1"));
+            case "1100/331": return List.of(key.equals("jjchi_lcsy_list") ? curatedFunds() : key.equals("jjchi_sy_title")
+                ? curatedTypes() : key.equals("jjchi_clbg") ? curatedReport() : Table.error("暂无数据", "-1"));
+            case "1100/332": return key.startsWith("jjchi_sy_list_") ? curatedList(key.substring(14)) : null;
             case "1100/302": return List.of(yieldHistory(p.getOrDefault("code", ""), p.get("pat")));
+            case "1100/308": return List.of(moneyFundChart(p.getOrDefault("jjdm", ""), p.get("pat")));
             case "1900/205": return level2Products();
             case "1900/206": return List.of(Table.text("", "funcurl").row("&freeprd=L2FREE"));
             case "1900/207": return List.of(claimTrial(p));
@@ -138,13 +144,62 @@ public final class WealthFunctions {
         return String.format(Locale.ROOT, "%.2f", (b / a - 1) * 100);
     }
 
+    /** A fund's row of a list: code, name, latest NAV date, NAV (money funds: yearly rate) and day change. */
+    private void fundRow(Table t, String[] r, String... first) {
+        List<String[]> n = navsOf(r[0]);
+        String[] last = n.isEmpty() ? new String[] {"", "", "", ""} : n.get(n.size() - 1);
+        List<Object> row = new ArrayList<>(List.of(first));
+        row.addAll(List.of(r[0], r[1], last[1], r[3].equals("5") ? r[12] + "%" : last[2],
+            change(n.subList(Math.max(0, n.size() - 2), n.size()), 2) + "%"));
+        t.row(row.toArray());
+    }
+
+    /**
+     * 1100/305 kfsjj_jjgs_: the fund's company (JJGSXX) and the company's funds, money funds apart (JJGSQXJJ,
+     * JJGSQXJJ_HB); no new fund is on offer (JJGSQXJJ_XFJJ).
+     */
+    private List<Table> fundCompany(String code) {
+        String[] f = product(code);
+        if (f == null || !f[2].startsWith("33")) return List.of(Table.error("未找到该基金（" + code + "）", "-1"));
+        Table funds = Table.text("JJGSQXJJ", "jjdm", "jjmc", "publishdate", "nav", "percentage");
+        Table money = Table.text("JJGSQXJJ_HB", "jjdm", "jjmc", "publishdate", "nav", "percentage");
+        StringBuilder names = new StringBuilder();
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || !r[5].equals(f[5])) continue;
+            fundRow(r[3].equals("5") ? money : funds, r);
+            names.append(names.length() == 0 ? "" : "、").append(r[1]);
+        }
+        return List.of(Table.text("JJGSXX", "jjdm", "jjmc", "gsdm", "gsmc", "gsjj").row(f[0], f[1], f[5], f[5],
+                f[5] + "管理的基金：" + names),
+            funds, money, Table.text("JJGSQXJJ_XFJJ", "jjdm", "jjmc", "rgq"));
+    }
+
+    /**
+     * 1100/305 kfsjj_jjjl_: the fund's manager (JJJLXX: the funds he manages, since the first NAV, the return since)
+     * and the funds he manages, money funds apart (jjjlQxjj, jjjlQxjjHB).
+     */
+    private List<Table> fundManagers(String code) {
+        String[] f = product(code);
+        if (f == null || !f[2].startsWith("33")) return List.of(Table.error("未找到该基金（" + code + "）", "-1"));
+        Table funds = Table.text("jjjlQxjj", "personid", "jjdm", "jjmc", "publishdate", "nav", "percentage");
+        Table money = Table.text("jjjlQxjjHB", "personid", "jjdm", "jjmc", "publishdate", "nav", "percentage");
+        int count = 0;
+        for (String[] r : products) {
+            if (!r[2].startsWith("33") || !r[6].equals(f[6])) continue;
+            fundRow(r[3].equals("5") ? money : funds, r, f[6]);
+            count++;
+        }
+        List<String[]> n = navsOf(code);
+        return List.of(Table.text("JJJLXX", "personid", "personname", "ryjj", "startdate", "rqhb")
+            .row(f[6], f[6], String.valueOf(count), n.isEmpty() ? "" : n.get(0)[1], change(n, 2) + "%"), funds, money);
+    }
+
     /** 1100/309: the funds of the type chosen on the screening page (all types when none), with the latest NAV and day change. */
     private Table screenFunds(String type) {
         Table t = Table.text("", "jjdm", "jjmc", "publishdate", "nav", "percentage");
         for (String[] r : products) {
-            List<String[]> n = navsOf(r[0]);
-            if (!r[2].startsWith("33") || n.isEmpty() || !type.isEmpty() && !type.equals(r[3])) continue;
-            t.row(r[0], r[1], n.get(n.size() - 1)[1], n.get(n.size() - 1)[2], change(n.subList(Math.max(0, n.size() - 2), n.size()), 2) + "%");
+            if (!r[2].startsWith("33") || navsOf(r[0]).isEmpty() || !type.isEmpty() && !type.equals(r[3])) continue;
+            fundRow(t, r);
         }
         return t;
     }
@@ -213,14 +268,53 @@ public final class WealthFunctions {
     /** 1100/331 jjchi_lcsy_list (严选好基 cards): the hot stock and mixed funds; name and code shown to signed customers only. */
     private Table curatedFunds() {
         StringBuilder data = new StringBuilder();
-        for (String[] r : products) {
-            if (!r[2].startsWith("33") || r[3].equals("5") || !r[11].equals("1")) continue;
+        for (String[] r : curated()) {
             String[] v = values(r);
             data.append(data.length() == 0 ? "" : ",").append(String.format("{\"labelcolor\":\"#E53935\",\"value1\":\"%s\","
                 + "\"value1title\":\"%s\",\"value2\":\"%s\",\"value2title\":\"%s\",\"value2_rename\":\"%s\","
                 + "\"value2title_rename\":\"签约后可见\"}", v[0], v[1], r[1], r[0], r[4]));
         }
         return Table.text("", "jsonvalue").row("{\"title\":\"严选好基\",\"subtitle\":\"投顾精选\",\"data\":[" + data + "]}");
+    }
+
+    /** The curated funds (严选好基): the hot funds other than money funds. */
+    private List<String[]> curated() {
+        List<String[]> out = new ArrayList<>();
+        for (String[] r : products) if (r[2].startsWith("33") && !r[3].equals("5") && r[11].equals("1")) out.add(r);
+        return out;
+    }
+
+    /** 1100/331 jjchi_sy_title: the curated fund home's tabs, one per fund type, with its count and list key. */
+    private Table curatedTypes() {
+        Map<String, String[]> types = new java.util.LinkedHashMap<>();
+        for (String[] r : curated()) {
+            String[] t = types.computeIfAbsent(r[3], k -> new String[] {r[4], "0"});
+            t[1] = String.valueOf(Integer.parseInt(t[1]) + 1);
+        }
+        StringBuilder json = new StringBuilder();
+        types.forEach((type, t) -> json.append(json.length() == 0 ? "" : ",").append(String.format(
+            "{\"title\":\"%s\",\"count\":\"%s\",\"qrykey\":\"jjchi_sy_list_%s\"}", t[0], t[1], type)));
+        return Table.text("", "jsonvalue").row("[" + json + "]");
+    }
+
+    /** 1100/331 jjchi_clbg: the curated fund home's banner; its report page is on loopback, where no page answers. */
+    private Table curatedReport() {
+        return Table.text("", "jsonvalue").row(String.format("{\"title\":\"严选好基\",\"content\":\"本期严选%d只基金\","
+            + "\"clickbtn\":\"查看策略报告\",\"clickurl\":\"http://127.0.0.1/web/jjchi_clbg.html\"}", curated().size()));
+    }
+
+    /** 1100/332 jjchi_sy_list_: the curated funds of one type with their change (jjcount, jj_sy_list). */
+    private List<Table> curatedList(String type) {
+        StringBuilder json = new StringBuilder();
+        int n = 0;
+        for (String[] r : curated()) {
+            if (!r[3].equals(type)) continue;
+            String[] v = values(r);
+            json.append(n++ == 0 ? "" : ",").append(String.format("{\"name\":\"%s\",\"code\":\"%s\",\"jjnew\":\"0\","
+                + "\"poststr\":\"%s\",\"value1\":\"%s\",\"value1title\":\"%s\",\"year3grade\":\"3\",\"prd_rename\":\"%s\","
+                + "\"sign_rename\":\"签约后可见\"}", r[1], r[0], r[0], v[0], v[1], r[1]));
+        }
+        return List.of(Table.text("jjcount", "count").row(String.valueOf(n)), Table.text("jj_sy_list", "jsonvalue").row("[" + json + "]"));
     }
 
     /** 1100/305 kfsjj_yjphpat: the fund types of the fund home (jjlx, jjlxdesc of wealth.tsv) with the field they rank by. */
@@ -350,6 +444,20 @@ public final class WealthFunctions {
                     t.row(a[1], a[2], Integer.parseInt(a[3]), i + 1, a[5], "", a[4], latestNav(a[1]));
                 }
             }
+        }
+        return t;
+    }
+
+    /** 1100/308: a money fund's income per 10000 units and seven-day yearly yield on each NAV day, the last pat days. */
+    private Table moneyFundChart(String code, String pat) {
+        String[] r = product(code);
+        if (r == null || !r[3].equals("5")) return Table.error("未找到该货币基金（" + code + "）", "-1");
+        List<String[]> n = navsOf(code);
+        int days = Functions.num(pat == null ? "" : pat, n.size());
+        Table t = Table.text("", "publishdate", "wfsy", "qrnhsyl");
+        double rate = Double.parseDouble(r[12]);
+        for (String[] x : n.subList(Math.max(0, n.size() - days), n.size())) {
+            t.row(x[1], String.format(Locale.ROOT, "%.4f", rate * 100 / 365), r[12]);
         }
         return t;
     }

@@ -24,13 +24,13 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: points the app's quote and trade host lists (slots 0 and 1) at the stand-in on a port. */
+/** Test helper: points the app's quote, trade and push host lists (slots 0, 1 and 2) at the stand-in on a port. */
 public final class AppHosts {
     private AppHosts() {
     }
 
     public static void pointAt(int port) {
-        for (int slot = 0; slot < 2; slot++) {
+        for (int slot = 0; slot < 3; slot++) {
             EnoAndroidEnv.getActiveLink().getOrCreate(slot)
                 .setHosts(new ServerAddress[] {ServerAddress.obtain("test", "127.0.0.1", port)});
         }

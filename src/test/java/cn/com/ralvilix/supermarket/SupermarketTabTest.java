@@ -105,7 +105,10 @@ public class SupermarketTabTest {
         assertEquals("AA0007", cash.getStringExtra("code"));
     }
 
-    /** TA-11: the 严选好基 floor shows the curated funds' cards, masked until the customer has signed; its title opens the curated-fund home. */
+    /**
+     * TA-11: the 严选好基 floor shows the curated funds' cards, masked until the customer has signed; its title opens the
+     * curated-fund home, which lists each type's funds.
+     */
     @Test
     public void curatedFundCardsStayMaskedUntilSigned() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -119,10 +122,18 @@ public class SupermarketTabTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         floor.requireView().findViewById(R.id.titleBar).performClick();
-        assertEquals(FundHomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent curated = shadowOf(host).getNextStartedActivity();
+        assertEquals(FundHomeActivity.class.getName(), curated.getComponent().getClassName());
+        // the curated funds' home: a tab per fund type (1100/331), the type's funds (1100/332)
+        FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class, curated).setup().get();
+        RecyclerView funds = home.findViewById(R.id.rclView);
+        assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
-    /** W-04/W-11/W-14: the routes GalaxyApplication registers open a product's detail by its class (an unknown class opens nothing) and the metal orders. */
+    /**
+     * W-04/W-11/W-14/W-18: the routes GalaxyApplication registers open a product's detail by its class (an unknown class
+     * opens nothing), the metal orders and 财富管理's page.
+     */
     @Test
     public void productRoutesOpenTheDetailByClass() {
         SupermarketRegistrar.registerRoutes();
@@ -137,6 +148,11 @@ public class SupermarketTabTest {
         Intent orders = shadowOf(host).getNextStartedActivity();
         assertEquals(MetalOrderQueryActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getBundleExtra("FunctionArgs").getInt("querytype"));
+        // W-18: 财富管理 (HomeButtonRouter's FUND_MANAGE) opens the 财富星 products
+        HomeButtonRouter.dispatchButton("财富管理", host);
+        Intent fortune = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class.getName(), fortune.getComponent().getClassName());
+        assertEquals("product_list", fortune.getStringExtra("Function"));
     }
 
     /** W-02: the fund home shows a tab per fund type, each listing that type's funds by their change, highest first. */
@@ -196,7 +212,10 @@ public class SupermarketTabTest {
         assertEquals(TradingRecordMenuItem.OpenFund, openFund.getSerializableExtra("Function"));
     }
 
-    /** W-04: a fund's detail (as a hot-product row opens it) shows its day change, type and manager from the gateway; the manager row opens the manager's page. */
+    /**
+     * W-04: a fund's detail (as a hot-product row opens it) shows its day change, type and manager from the gateway; the
+     * manager row opens the manager's page with the funds he manages, the company row the company's funds.
+     */
     @Test
     public void fundDetailShowsTheFundAndOpensItsManager() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SupermarketOpenFundDetailActivity.class);
@@ -214,7 +233,18 @@ public class SupermarketTabTest {
         manager.performClick();
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals("FundManager", page.getStringExtra("fragment_type"));
-        assertEquals("000002", page.getStringExtra("fundid"));
+        SupermarketOpenFundDetailActivity managers = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class, page).setup().get();
+        RecyclerView rows = managers.findViewById(R.id.rcvView);
+        assertEquals("王芳", ((TextView) Shown.row(rows, 0).findViewById(R.id.fundName)).getText().toString());
+        assertEquals("红利精选股票", ((TextView) Shown.row(rows, 1).findViewById(R.id.fundName)).getText().toString()); // the funds he manages
+
+        // 基金公司: the company's funds (1100/305 kfsjj_jjgs_)
+        detail.findViewById(R.id.jjgs).performClick();
+        SupermarketOpenFundDetailActivity company = Robolectric.buildActivity(SupermarketOpenFundDetailActivity.class,
+            shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView funds = company.findViewById(R.id.nhbFundRcv);
+        assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
+        assertEquals("红利精选股票", ((TextView) Shown.row(funds, 1).findViewById(R.id.fundName)).getText().toString());
     }
 
     /** W-08: a fund's detail offers 申购 while the fund is open for purchase; it opens the fund purchase, which shows the fund with its NAV. */
@@ -619,7 +649,13 @@ public class SupermarketTabTest {
     public void navAlertSetFromTheFundAndListed() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        cn.com.ralvilix.msgservice.PushStateManager.setPushId("push-0001"); // alerts reach the phone by push
+        final boolean[] device = new boolean[1]; // the device's utid, as the app's start asks for it (1300/8)
+        new cn.com.ralvilix.model.config.UtidFetcher(new cn.com.ralvilix.model.config.UtidFetcher.UtidFetchListener() {
+            public void onUtidReceived(String utid, String checksum) { device[0] = true; }
+            public void onNetError(ErrorKind errorKind) { }
+            public void onFailure(String message) { }
+        }).fetchUtid();
+        await(() -> device[0]);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OpenFundWarnActivity.class);
         start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         android.os.Bundle fund = new android.os.Bundle();
@@ -629,6 +665,12 @@ public class SupermarketTabTest {
         fund.putString("fund_nav", "1.2517");
         start.putExtra("param_bundle", fund);
         OpenFundWarnActivity warn = Robolectric.buildActivity(OpenFundWarnActivity.class, start).setup().get();
+        // alerts reach the phone by push: with no push id yet, the screen starts the message service, which registers
+        // the device (1600/1); then the alert page opens
+        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class,
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        await(() -> warn.getSupportFragmentManager().findFragmentById(R.id.container) != null
+            && warn.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.view.View page = warn.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
         ((android.widget.CompoundButton) page.findViewById(R.id.up).findViewById(R.id.open)).setChecked(true);

@@ -371,7 +371,10 @@ public class WealthJobsTest {
         return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup().get();
     }
 
-    /** FS-01: the 财富星 list (after its explanation page, shown on the first entry) shows the products; one opens its detail. */
+    /**
+     * FS-01: the 财富星 list (after its explanation page at the address 1100/314 cfx_introduction gives, shown on the
+     * first entry) shows the products; one opens its detail.
+     */
     @Test
     public void fortuneStarListOpensAProduct() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -381,6 +384,8 @@ public class WealthJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertTrue(first.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.container)
             instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarExplanatoryFragment);
+        android.webkit.WebView intro = first.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_wv);
+        AppHosts.await(() -> "http://127.0.0.1/web/cfx_introduction.html".equals(shadowOf(intro).getLastLoadedUrl()));
         cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity list = fortuneStar("product_list", null);
         androidx.recyclerview.widget.RecyclerView stars = list.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_list);
         assertEquals("稳健价值组合", text(Shown.row(stars, 0), cn.com.ralvilix.fortune.R.id.prdname));
@@ -391,6 +396,22 @@ public class WealthJobsTest {
         android.content.Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("product_detail", detail.getStringExtra("Function"));
         assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));
+    }
+
+    /** FS-01: logged in, the trade tab's menu offers 财富星 (2000/16) to a customer of a branch that has its products. */
+    @Test
+    public void tradeMenuOffersFortuneStar() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.MainActivity main = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.MainActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(cn.com.ralvilix.main.R.id.tabs)).getTabAt(2).select();
+        ArrayList<android.view.View> entry = new ArrayList<>();
+        AppHosts.await(() -> {
+            entry.clear();
+            main.getWindow().getDecorView().findViewsWithText(entry, "财富管理VIP签约服务", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !entry.isEmpty() && entry.get(0).isShown();
+        });
     }
 
     /**

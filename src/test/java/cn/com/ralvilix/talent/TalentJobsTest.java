@@ -91,15 +91,17 @@ public class TalentJobsTest {
         return ((TextView) Shown.row(list, row).findViewById(id)).getText().toString();
     }
 
-    /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them. */
+    /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them, the best portfolios and the expert product. */
     @Test
     public void homeListsNewestViews() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
         RecyclerView povs = home.findViewById(R.id.povRecyclerView);
         assertEquals("赵价值", text(povs, 0, R.id.name));
         assertEquals(3, povs.getAdapter().getItemCount());
-        assertEquals("赵价值", text(povs, 0, R.id.name));
         assertEquals("赞 260", text(povs, 0, R.id.assist));
+        // the best portfolios (1100/204) and the expert product on offer (1900/106), the best portfolio
+        assertEquals("稳健红利", text(home.findViewById(R.id.bestPortfolioRecyclerView), 0, R.id.title));
+        assertEquals("稳健红利", text(home.findViewById(R.id.expertProductRcv), 0, R.id.title));
     }
 
     /**
