@@ -37,6 +37,7 @@ import cn.com.ralvilix.supermarket.preciousmetal.PreciousMetalActivity;
 import cn.com.ralvilix.talent.fund.FinancialFundFragment;
 import cn.com.ralvilix.talent.fund.FundHomeActivity;
 import gateway.AppHosts;
+import gateway.Devices;
 import gateway.Gateway;
 import gateway.Shown;
 import java.time.Duration;
@@ -649,13 +650,7 @@ public class SupermarketTabTest {
     public void navAlertSetFromTheFundAndListed() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        final boolean[] device = new boolean[1]; // the device's utid, as the app's start asks for it (1300/8)
-        new cn.com.ralvilix.model.config.UtidFetcher(new cn.com.ralvilix.model.config.UtidFetcher.UtidFetchListener() {
-            public void onUtidReceived(String utid, String checksum) { device[0] = true; }
-            public void onNetError(ErrorKind errorKind) { }
-            public void onFailure(String message) { }
-        }).fetchUtid();
-        await(() -> device[0]);
+        Devices.utid();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OpenFundWarnActivity.class);
         start.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         android.os.Bundle fund = new android.os.Bundle();

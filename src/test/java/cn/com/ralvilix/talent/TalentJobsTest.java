@@ -43,6 +43,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvirex.net.ErrorKind;
 
 import gateway.AppHosts;
+import gateway.Devices;
 import gateway.Gateway;
 import gateway.Shown;
 import gateway.WealthFunctions;
@@ -102,6 +103,38 @@ public class TalentJobsTest {
         // the best portfolios (1100/204) and the expert product on offer (1900/106), the best portfolio
         assertEquals("稳健红利", text(home.findViewById(R.id.bestPortfolioRecyclerView), 0, R.id.title));
         assertEquals("稳健红利", text(home.findViewById(R.id.expertProductRcv), 0, R.id.title));
+    }
+
+    /** TA-04: a view's page: its consultant's name opens his homepage, whose 投顾简介 opens his basic information. */
+    @Test
+    public void consultantsNameOpensHisHomepageAndIntroduction() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TalentIntents.openPovView(from, "G1004", "U03", false);
+        TalentViewActivity view = Robolectric.buildActivity(TalentViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView name = view.findViewById(R.id.name);
+        await(() -> name.isShown() && "赵价值".equals(name.getText().toString()));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.findViewById(R.id.headBack).performClick();
+        ConsultantMainActivity page = Robolectric.buildActivity(ConsultantMainActivity.class,
+            shadowOf(view).getNextStartedActivity()).setup().get();
+        View brief = page.findViewById(R.id.descBriefLL);
+        await(() -> brief.isShown() && brief.getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        brief.performClick();
+        assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("funcType", 0));
+    }
+
+    /** TA-08: the home's 关注 tab, nothing followed, shows the bar that counts the views (1100/219); it opens 找投顾. */
+    @Test
+    public void followTabOpensFindingConsultants() throws InterruptedException {
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        View floor = (View) home.findViewById(R.id.povListHolder).getParent();
+        ((TabLayout) floor.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        TextView bar = floor.findViewById(R.id.barNumText);
+        await(() -> bar.isShown() && bar.getHeight() > 0 && "投顾已发表4条观点".equals(bar.getText().toString()));
+        ((View) bar.getParent()).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(FindConsultantActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -362,16 +395,18 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-12: after 李四 follows 稳健红利 from this device, the push service's message poll (1600/5, started as the app
-     * starts it) brings the portfolio's latest transfer, and the portfolio messages page lists it.
+     * TA-12: after 李四 follows 稳健红利 from this device (registered for push by the message service), the service's
+     * message poll (1600/5) brings the portfolio's latest transfer, and the portfolio messages page lists it.
      */
     @Test
     public void followedPortfoliosTransferReachesItsMessagePage() throws InterruptedException {
         signedLogin();
-        PushStateManager.setPushId("push-0001");
-        followPortfolio("Z01", true);
+        Devices.utid();
+        org.robolectric.android.controller.ServiceController<MsgService> service = Robolectric.buildService(MsgService.class).create();
+        await(() -> PushStateManager.getPushId() != null); // the device registered for push (1600/1)
+        followPortfolio("Z01", true); // from this device: its push id goes with it
         try {
-            Robolectric.buildService(MsgService.class).create();
+            service.startCommand(0, 2); // the service polls again
             await(() -> PortfolioMessages.INSTANCE.isUnread());
 
             Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
