@@ -47,6 +47,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import com.talvirex.net.android.ResponseCallback;
 import com.talvirex.table.RecordTable;
 import gateway.Gateway;
+import gateway.Shown;
 import gateway.AppHosts;
 import gateway.WealthFunctions;
 import java.util.ArrayList;
@@ -295,15 +296,13 @@ public class WealthJobsTest {
         org.junit.Assert.assertTrue(trial.isFinishing());
     }
 
-    /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, with its list laid out once it has rows. */
+    /** My Level-2 (Mine › 我的Level2, or its order page) for the phone number, once its list shows its rows. */
     private static androidx.recyclerview.widget.RecyclerView mineLevel2(cn.com.ralvilix.l2perms.PageType page) throws Exception {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.l2perms.MineLevel2Activity.class);
         start.putExtra("type", page);
         cn.com.ralvilix.l2perms.MineLevel2Activity screen = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.l2perms.MineLevel2Activity.class, start).setup().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(cn.com.ralvilix.l2perms.R.id.rclView);
-        AppHosts.await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        Shown.row(list, 0);
         return list;
     }
 
@@ -372,7 +371,10 @@ public class WealthJobsTest {
         return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class, start).setup().get();
     }
 
-    /** FS-01: the 财富星 list (after its explanation page, shown on the first entry) shows the products; one opens its detail. */
+    /**
+     * FS-01: the 财富星 list (after its explanation page at the address 1100/314 cfx_introduction gives, shown on the
+     * first entry) shows the products; one opens its detail.
+     */
     @Test
     public void fortuneStarListOpensAProduct() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -382,17 +384,34 @@ public class WealthJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertTrue(first.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.fortune.R.id.container)
             instanceof cn.com.ralvilix.fortune.fortunestar.FortuneStarExplanatoryFragment);
+        android.webkit.WebView intro = first.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_wv);
+        AppHosts.await(() -> "http://127.0.0.1/web/cfx_introduction.html".equals(shadowOf(intro).getLastLoadedUrl()));
         cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity list = fortuneStar("product_list", null);
         androidx.recyclerview.widget.RecyclerView stars = list.findViewById(cn.com.ralvilix.fortune.R.id.fortune_star_list);
-        AppHosts.await(() -> stars.getAdapter().getItemCount() == 2);
-        AppHosts.layOut(stars);
-        assertEquals("稳健价值组合", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals("稳健价值组合", text(Shown.row(stars, 0), cn.com.ralvilix.fortune.R.id.prdname));
+        assertEquals(2, stars.getAdapter().getItemCount());
         assertEquals("近期调仓：买入浦发银行", text(stars.getChildAt(0), cn.com.ralvilix.fortune.R.id.recenttadjusttip));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        stars.getChildAt(1).performClick();
+        Shown.row(stars, 1).performClick();
         android.content.Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("product_detail", detail.getStringExtra("Function"));
         assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));
+    }
+
+    /** FS-01: logged in, the trade tab's menu offers 财富星 (2000/16) to a customer of a branch that has its products. */
+    @Test
+    public void tradeMenuOffersFortuneStar() throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.MainActivity main = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.MainActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(cn.com.ralvilix.main.R.id.tabs)).getTabAt(2).select();
+        ArrayList<android.view.View> entry = new ArrayList<>();
+        AppHosts.await(() -> {
+            entry.clear();
+            main.getWindow().getDecorView().findViewsWithText(entry, "财富管理VIP签约服务", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !entry.isEmpty() && entry.get(0).isShown();
+        });
     }
 
     /**

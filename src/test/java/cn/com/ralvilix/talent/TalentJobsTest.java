@@ -1,7 +1,6 @@
 package cn.com.ralvilix.talent;
 
 import static gateway.AppHosts.await;
-import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,7 +43,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvirex.net.ErrorKind;
 
 import gateway.AppHosts;
+import gateway.Devices;
 import gateway.Gateway;
+import gateway.Shown;
 import gateway.WealthFunctions;
 
 import java.time.Duration;
@@ -86,19 +87,54 @@ public class TalentJobsTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    /** The text of a view in a row the list shows (laid out by the screen, with a height). */
+    private static String text(RecyclerView list, int row, int id) throws InterruptedException {
+        return ((TextView) Shown.row(list, row).findViewById(id)).getText().toString();
     }
 
-    /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them. */
+    /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them, the best portfolios and the expert product. */
     @Test
     public void homeListsNewestViews() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
         RecyclerView povs = home.findViewById(R.id.povRecyclerView);
-        await(() -> povs.getChildCount() > 0);
-        assertEquals(3, povs.getAdapter().getItemCount());
         assertEquals("赵价值", text(povs, 0, R.id.name));
+        assertEquals(3, povs.getAdapter().getItemCount());
         assertEquals("赞 260", text(povs, 0, R.id.assist));
+        // the best portfolios (1100/204) and the expert product on offer (1900/106), the best portfolio
+        assertEquals("稳健红利", text(home.findViewById(R.id.bestPortfolioRecyclerView), 0, R.id.title));
+        assertEquals("稳健红利", text(home.findViewById(R.id.expertProductRcv), 0, R.id.title));
+    }
+
+    /** TA-04: a view's page: its consultant's name opens his homepage, whose 投顾简介 opens his basic information. */
+    @Test
+    public void consultantsNameOpensHisHomepageAndIntroduction() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TalentIntents.openPovView(from, "G1004", "U03", false);
+        TalentViewActivity view = Robolectric.buildActivity(TalentViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView name = view.findViewById(R.id.name);
+        await(() -> name.isShown() && "赵价值".equals(name.getText().toString()));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.findViewById(R.id.headBack).performClick();
+        ConsultantMainActivity page = Robolectric.buildActivity(ConsultantMainActivity.class,
+            shadowOf(view).getNextStartedActivity()).setup().get();
+        View brief = page.findViewById(R.id.descBriefLL);
+        await(() -> brief.isShown() && brief.getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        brief.performClick();
+        assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("funcType", 0));
+    }
+
+    /** TA-08: the home's 关注 tab, nothing followed, shows the bar that counts the views (1100/219); it opens 找投顾. */
+    @Test
+    public void followTabOpensFindingConsultants() throws InterruptedException {
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        View floor = (View) home.findViewById(R.id.povListHolder).getParent();
+        ((TabLayout) floor.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        TextView bar = floor.findViewById(R.id.barNumText);
+        await(() -> bar.isShown() && bar.getHeight() > 0 && "投顾已发表4条观点".equals(bar.getText().toString()));
+        ((View) bar.getParent()).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(FindConsultantActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -112,8 +148,8 @@ public class TalentJobsTest {
         FindConsultantActivity find = Robolectric.buildActivity(FindConsultantActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = find.findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         assertEquals("王稳健", text(rows, 0, R.id.name));
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("阅读 3830", text(rows, 0, R.id.value3));
 
         find.findViewById(R.id.stockCodeEt).performClick();
@@ -125,9 +161,8 @@ public class TalentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         find.findViewById(R.id.searchBtn).performClick();
         RecyclerView found = (RecyclerView) ((View) key.getParent()).findViewById(R.id.rcvView);
-        await(() -> found.getAdapter().getItemCount() == 1);
-        layOut(found);
         assertEquals("李成长", text(found, 0, R.id.name));
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     /** TA-13: 关于优顾 from my 优顾 opens the about page with the gateway's sections. */
@@ -174,10 +209,7 @@ public class TalentJobsTest {
         TalentViewActivity views = Robolectric.buildActivity(TalentViewActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = views.findViewById(R.id.rclView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        layOut(rows);
-        View row = rows.getChildAt(0);
-        assertEquals("李成长", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("李成长", text(rows, 0, R.id.name));
     }
 
     /**
@@ -250,21 +282,18 @@ public class TalentJobsTest {
         StockPortfolioActivity holders = Robolectric.buildActivity(StockPortfolioActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = holders.findViewById(R.id.rclView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
         assertEquals("稳健红利", text(rows, 1, R.id.portfolioNameTv));
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("40%", text(rows, 1, R.id.positionPercentTv));
         assertEquals("成长精选", text(rows, 2, R.id.portfolioNameTv));
     }
 
-    /** The portfolio ranking screen, its three rows laid out. */
+    /** The portfolio ranking screen, once it shows its three rows. */
     private static TalentPortfolioActivity ranking() throws InterruptedException {
         TalentPortfolioActivity ranking = Robolectric.buildActivity(TalentPortfolioActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), TalentPortfolioActivity.class)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = ranking.findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
+        Shown.row(ranking.findViewById(R.id.rcvView), 2);
         return ranking;
     }
 
@@ -296,31 +325,24 @@ public class TalentJobsTest {
         await(() -> "稳健红利".equals(name.getText().toString()));
         assertEquals("12.35%", ((TextView) detail.findViewById(R.id.totalYieldTv)).getText().toString());
         RecyclerView holdings = detail.findViewById(R.id.positionRcv);
-        await(() -> holdings.getAdapter().getItemCount() == 5); // title, column titles, two holdings, total
-        layOut(holdings);
+        Shown.row(holdings, 4); // title, column titles, two holdings, total
         View first = holdings.getChildAt(2);
         assertEquals("浦发银行", ((TextView) first.findViewById(R.id.stockNameTv)).getText().toString());
         assertEquals("8.05", ((TextView) first.findViewById(R.id.costPriceTv)).getText().toString()); // bought at 8.05
         assertEquals("4000", ((TextView) first.findViewById(R.id.numTv)).getText().toString()); // 5000 bought, 1000 sold
 
         ScrollLineChartView chart = detail.findViewById(R.id.chartView);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 1080, 600);
         ((TabLayout) detail.findViewById(R.id.termTab)).getTabAt(0).select(); // 近一月
         await(() -> chart.pointCount == 21);
 
         RecyclerView latest = detail.findViewById(R.id.transferRcv);
-        layOut(latest);
         assertEquals("(20261211)", text(latest, 0, R.id.dateTv));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         latest.getChildAt(0).performClick();
         PortfolioDetailActivity history = Robolectric.buildActivity(PortfolioDetailActivity.class,
             shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView all = history.findViewById(R.id.rclView);
-        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() > 0 && all.getVisibility() == View.VISIBLE);
-        layOut(all);
-        assertEquals("理由：反弹至压力位，减持两成", ((TextView) all.getChildAt(1).findViewById(R.id.reasonTv)).getText().toString()); // under its date
+        assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
     /** TA-06: a customer who has not signed the agreement sees only the latest transfer, its code masked. */
@@ -328,8 +350,9 @@ public class TalentJobsTest {
     public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {
         PortfolioDetailActivity detail = rankingsFirstPortfolio();
         View tip = detail.findViewById(R.id.transferNoSignedView);
-        await(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals("600***", ((TextView) tip.findViewById(R.id.stkCodeTv)).getText().toString());
+        TextView code = tip.findViewById(R.id.stkCodeTv);
+        // the masked code comes with the portfolio's transfers (1100/213), after the screen opens: wait for what is shown
+        await(() -> code.isShown() && code.getHeight() > 0 && "600***".equals(code.getText().toString()));
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.positionRcv)).getAdapter().getItemCount());
     }
 
@@ -348,11 +371,9 @@ public class TalentJobsTest {
         VideoListActivity all = Robolectric.buildActivity(VideoListActivity.class,
             shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView videos = all.findViewById(R.id.video_products_rv);
-        await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 4);
-        layOut(videos);
         assertEquals("银行股的防守价值", text(videos, 0, R.id.video_item_name));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        videos.getChildAt(1).performClick();
+        Shown.row(videos, 1).performClick();
         Intent play = shadowOf(all).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(
             VideoPlayerActivity.class, play).setup().get();
@@ -374,25 +395,26 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-12: after 李四 follows 稳健红利 from this device, the push service's message poll (1600/5, started as the app
-     * starts it) brings the portfolio's latest transfer, and the portfolio messages page lists it.
+     * TA-12: after 李四 follows 稳健红利 from this device (registered for push by the message service), the service's
+     * message poll (1600/5) brings the portfolio's latest transfer, and the portfolio messages page lists it.
      */
     @Test
     public void followedPortfoliosTransferReachesItsMessagePage() throws InterruptedException {
         signedLogin();
-        PushStateManager.setPushId("push-0001");
-        followPortfolio("Z01", true);
+        Devices.utid();
+        org.robolectric.android.controller.ServiceController<MsgService> service = Robolectric.buildService(MsgService.class).create();
+        await(() -> PushStateManager.getPushId() != null); // the device registered for push (1600/1)
+        followPortfolio("Z01", true); // from this device: its push id goes with it
         try {
-            Robolectric.buildService(MsgService.class).create();
+            service.startCommand(0, 2); // the service polls again
             await(() -> PortfolioMessages.INSTANCE.isUnread());
 
             Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             TalentIntents.openEliconsPage(from, TalentPage.MsgPortfolio);
             EliconsActivity page = Robolectric.buildActivity(EliconsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
             RecyclerView rows = page.findViewById(R.id.listView);
-            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-            layOut(rows);
             assertEquals("“稳健红利”组合", text(rows, 0, R.id.title));
+            assertEquals(1, rows.getAdapter().getItemCount());
         } finally {
             followPortfolio("Z01", false); // my 优顾's counts in the other tests start from nothing followed
         }
