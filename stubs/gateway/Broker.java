@@ -197,7 +197,7 @@ final class Broker {
         return s == null || s.classid == 2 ? null : s; // indexes are not traded
     }
 
-    /** 1400/4 (buy) and 1400/5 (sell): the most the account can order at the price, and the last price as the order's starting price (calprice). */
+    /** 1400/4 (buy) and 1400/5, 1400/1016 (sell): the most the account can order at the price, the last price as the order's starting price (calprice), the available money. */
     synchronized List<Table> maxQty(Map<String, String> p, boolean buy) {
         Account a = account(p);
         if (a == null) return notLoggedIn();
@@ -211,8 +211,8 @@ final class Broker {
             Position x = a.positions.get(s.key());
             max = lends(s) ? (long) ((a.balance - a.frozen) / FACE) / s.lotsize * s.lotsize : x == null ? 0 : x.avl;
         }
-        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price", "calprice")
-                .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last()), money(s.last())),
+        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price", "calprice", "fundavl")
+                .row(marketOf(s), secuid(a, s), s.code, s.name, max, money(s.last()), money(s.last()), money(a.balance - a.frozen)),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 

@@ -233,7 +233,7 @@ final class Functions {
             case "1400/2": return broker.funds(p);
             case "1400/3": return broker.positions(p);
             case "1400/4": return broker.maxQty(p, true);
-            case "1400/5": return broker.maxQty(p, false);
+            case "1400/5": case "1400/1016": return broker.maxQty(p, false);
             case "1400/6": return broker.order(p);
             case "1400/7": return broker.cancel(p);
             case "1400/8": return broker.todayOrders(p);

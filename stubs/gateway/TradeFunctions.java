@@ -6,7 +6,8 @@
  * bank balance (1400/116), bank and broker transfers (1400/21) and their records (1400/22), and the
  * risk questionnaire from risk.tsv: its questions (1400/2160), the answers scored into a risk level
  * (1400/2166, with the result notice to confirm) and the account's last rating (1400/2163); before a
- * business page the check whether the test is due (1400/2164: isrisk 2 while the account has no rating).
+ * business page the check whether the test is due (1400/2164: isrisk 2 while the account has no rating; 1400/502 the
+ * credit account's, when its home finds the risk flag set).
  * The other queries: order and trade summaries per stock and direction (today 1400/301, 302; a range 305,
  * 303), the statement and delivery notes of the filled orders (1400/122, 126), unpaid new-share allotments
  * (1400/282) and CDR debt (1400/1569), of which no account here has any; and the account-information tips
@@ -25,7 +26,7 @@
  * the paying account's fund password), the cash sweep (1400/115: every auxiliary account's available money moved
  * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
  * A credit (margin) session's money functions act on the credit account (Functions hands its lookup in), whose bank
- * is in banks.tsv too.
+ * is in banks.tsv too; so do its order and trade queries (today 1400/552, 553; a range 517, 518).
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -133,6 +134,7 @@ final class TradeFunctions {
             case "1400/126": case "1400/282": case "1400/1569": case "1400/1033": case "1400/285": case "1400/286":
             case "1400/288": case "1400/289": case "1400/287": case "1400/1545": case "1400/1546":
             case "1400/400": case "1400/401": case "1400/114": case "1400/115": case "1400/119": case "1400/124":
+            case "1400/552": case "1400/517": case "1400/553": case "1400/518": case "1400/502":
                 break;
             default:
                 return null;
@@ -145,9 +147,10 @@ final class TradeFunctions {
             case "1400/115": return cashSweep(a);
             case "1400/119": return innerTransferRecords(a, p);
             case "1400/124": return resetCost(a, p);
-            case "1400/9": return trades(a, null);
-            case "1400/10": return trades(a, p);
-            case "1400/125": return orders(a, p);
+            case "1400/9": case "1400/553": return trades(a, null);
+            case "1400/10": case "1400/518": return trades(a, p);
+            case "1400/552": return orders(a, null);
+            case "1400/125": case "1400/517": return orders(a, p);
             case "1400/12": return changeTradePassword(a, p);
             case "1400/13": return changeFundPassword(a, p);
             case "1400/113": return bankList(a);
@@ -156,7 +159,7 @@ final class TradeFunctions {
             case "1400/2160": return riskQuestions();
             case "1400/2166": return riskAnswers(a, p);
             case "1400/2163": return rating(a);
-            case "1400/2164": return riskDue(a);
+            case "1400/2164": case "1400/502": return riskDue(a);
             case "1400/301": return gather(a, null, false);
             case "1400/305": return gather(a, p, false);
             case "1400/302": return gather(a, null, true);
