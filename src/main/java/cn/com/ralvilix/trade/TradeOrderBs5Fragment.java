@@ -400,6 +400,8 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         maxAmountErrorView.setVisibility(View.VISIBLE);
         maxHintLeft.setText( null );
         maxHintRight.setText( null );
+        // A failed request is reported as message 1; its OK restarts the refresh (onOkClicked).
+        loadingHelper.showMessage(null, title, 1);
     }
 
     @Override
