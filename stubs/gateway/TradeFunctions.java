@@ -27,6 +27,7 @@
  * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
  * A credit (margin) session's money functions act on the credit account (Functions hands its lookup in), whose bank
  * is in banks.tsv too; so do its order and trade queries (today 1400/552, 553; a range 517, 518).
+ * The device's registration for push (1600/1: its push id, from its utid), which account subscriptions (1600/2) are kept by.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -127,6 +128,7 @@ final class TradeFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         if (f.equals("1100/301") && p.getOrDefault("key", "").startsWith("prdcycle_")) return fundCycle();
+        if (f.equals("1600/1")) return List.of(Table.text("", "id").col("fallback", Table.INT).row("push-" + p.getOrDefault("utid", ""), 0));
         switch (f) {
             case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
             case "1400/116": case "1400/21": case "1400/22": case "1400/2160": case "1400/2166": case "1400/2163":
