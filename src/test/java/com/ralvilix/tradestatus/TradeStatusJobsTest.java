@@ -178,14 +178,13 @@ public class TradeStatusJobsTest {
         assertFalse(TradeCache.getSettings().autoLogin);
     }
 
-    /** The account rows of the multi-account list, laid out so that their views exist. */
-    private static RecyclerView accountRows(FragmentActivity host) {
+    /** The account rows of the multi-account list, once the dialog has made them. */
+    private static RecyclerView accountRows(FragmentActivity host) throws InterruptedException {
         TradeAccountListDialog list = TradeAccountListDialog.showDialog(host.getSupportFragmentManager(), "accountlist",
                 true, true, "普通交易首页多账户");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.getView().findViewById(R.id.rcvView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-        rows.layout(0, 0, 720, 2000);
+        await(() -> rows.getChildCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount());
         return rows;
     }
 
@@ -200,20 +199,18 @@ public class TradeStatusJobsTest {
         RecyclerView rows = accountRows(host);
         assertEquals(2, rows.getAdapter().getItemCount());
         // the first account's fund account makes it the current one
-        View first = rows.getLayoutManager().findViewByPosition(0);
+        View first = rows.getChildAt(0);
         assertTrue(texts(first), texts(first).contains("10880001"));
         RecyclerView funds = first.findViewById(R.id.fundAccRcv);
-        RecyclerView.ViewHolder fund = funds.getAdapter().createViewHolder(funds, 0);
-        funds.getAdapter().bindViewHolder(fund, 0);
-        fund.itemView.findViewById(R.id.fundCb).performClick();
+        await(() -> funds.getChildCount() > 0);
+        funds.getChildAt(0).findViewById(R.id.fundCb).performClick();
         assertEquals("10880001", AccountManager.getCurrentAccountKey());
 
         // logging the other one out leaves the current account
         rows = accountRows(host);
-        RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(second, 1);
-        assertTrue(texts(second.itemView).contains("10880002"));
-        second.itemView.findViewById(R.id.logoutBtn).performClick();
+        View second = rows.getChildAt(1);
+        assertTrue(texts(second).contains("10880002"));
+        second.findViewById(R.id.logoutBtn).performClick();
         assertEquals("10880001", AccountManager.getCurrentAccountKey());
         assertNull(AccountManager.getAccountMap("10880002"));
         assertEquals(1, rows.getAdapter().getItemCount());

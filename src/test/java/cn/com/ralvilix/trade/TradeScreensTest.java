@@ -119,11 +119,15 @@ public class TradeScreensTest {
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.titleLarge)).getText().toString();
     }
 
+    /** The available money the order screen showed with the stock's account reply. */
+    private static String funds;
+
     /** Picks the stock on the order screen, waits for its account reply, enters price and quantity and confirms. */
     private static String order(FragmentActivity host, TradeBuySellFragment screen, String code, String price, String qty)
             throws InterruptedException {
         screen.setStock(code, null);
         await(() -> ((TradeOrderPresenter) screen.presenter).accountData != null);
+        funds = ((android.widget.TextView) screen.getView().findViewById(R.id.maxHintL)).getText().toString();
         screen.priceEdit.setText(price);
         screen.quantityEdit.setText(qty);
         screen.onConfirm(1);
@@ -133,10 +137,13 @@ public class TradeScreensTest {
         return message(host) != null ? message(host) : refusal.getText().toString();
     }
 
-    /** T-05, T-06, T-08: a buy listed, a sell refused. */
+    /** T-05, T-06, T-08: a buy below the price limit refused, one listed; a sell refused. */
     @Test
     public void buyScreenPlacesAnOrderThatTheOrderQueryListsAndSellScreenRefusesMoreThanTheHolding() throws Exception {
         assertNull(login("10880001", "123456"));
+        Host below = Robolectric.buildActivity(Host.class).setup().get();
+        assertEquals("委托价格超出涨跌停限制", order(below, show(below, new TradeBuyFragment()), "600000", "1.00", "100"));
+        assertTrue(funds, funds.matches(below.getString(R.string.fundAvl) + " [0-9.]+"));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         TradeBuyFragment buy = show(host, new TradeBuyFragment());
         String bought = order(host, buy, "600000", "9.00", "100");
@@ -150,6 +157,24 @@ public class TradeScreensTest {
         Host sellHost = Robolectric.buildActivity(Host.class).setup().get();
         TradeSellFragment sell = show(sellHost, new TradeSellFragment());
         assertEquals("可卖股份不足", order(sellHost, sell, "600000", "9.00", "100000"));
+    }
+
+    /** T-06: 卖's 我的持仓 lists the holdings; the one picked fills the sell screen with the most that can be sold. */
+    @Test
+    public void sellScreenPicksAHoldingAndShowsTheMostThatCanBeSold() throws Exception {
+        assertNull(login("10880001", "123456"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.TradeOrderActivity.class)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("TradeOrderType", 0).putExtra("BsFlag", 1);
+        FragmentActivity screen = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.TradeOrderActivity.class, intent)
+                .setup().get();
+        tap(screen.findViewById(R.id.stocksLink));
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        FragmentActivity picker = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.HoldingStockSelectActivity.class,
+                pick).setup().get();
+        tap(shown(picker.findViewById(R.id.listView), 2).getChildAt(0));
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        android.widget.TextView most = screen.findViewById(R.id.maxHintR);
+        await(() -> most.getText().toString().startsWith("最大可卖 1"));
     }
 
     /** The trade menu's 科创板盘后定价交易 (TradeOrderActivity on its buy tab): a buy of the STAR stock 688981. */
@@ -238,10 +263,7 @@ public class TradeScreensTest {
                 screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         // The cash summary, the column header and the two holdings of positions.tsv.
         await(() -> list.getAdapter().getItemCount() == 4);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View row = list.getChildAt(2);
+        View row = shown(list, 3).getChildAt(2);
         row.findViewById(R.id.positionBar).performClick();
         row.findViewById(R.id.sell).performClick();
         android.content.Intent next = shadowOf(screen).getNextStartedActivity();
@@ -265,11 +287,16 @@ public class TradeScreensTest {
         return page.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The list laid out on a screen's size, so that its rows exist. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+    /** Taps an entry once the screen has laid it out with a height. */
+    private static void tap(View entry) throws InterruptedException {
+        await(() -> entry.getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        entry.performClick();
+    }
+
+    /** The list once the screen has made at least {@code rows} of its rows. */
+    private static RecyclerView shown(RecyclerView list, int rows) throws InterruptedException {
+        await(() -> list.getChildCount() >= rows && list.getChildAt(0).getHeight() > 0);
         return list;
     }
 
@@ -321,8 +348,7 @@ public class TradeScreensTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         order(host, show(host, new TradeBuyFragment()), "600000", "9.00", "100");
         FragmentActivity menu = open(CommonOtherQueryActivity.class, "Function", "menu");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        content(menu).getView().findViewById(row).performClick();
+        tap(content(menu).getView().findViewById(row));
         return shadowOf(menu).getNextStartedActivity();
     }
 
@@ -345,7 +371,7 @@ public class TradeScreensTest {
         to.add(Calendar.DATE, 30);
         screen.onDateRangeChanged(from, to);
         assertTrue(rows(page, 1) >= 1);
-        RecyclerView list = laidOut(screen.getView().findViewById(R.id.rcvView));
+        RecyclerView list = shown(screen.getView().findViewById(R.id.rcvView), 1);
         assertEquals("证券买入", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.digestNameTv)).getText().toString());
     }
 
@@ -354,8 +380,7 @@ public class TradeScreensTest {
     public void preferencesKeepTheDefaultBuyPricePicked() throws Exception {
         assertNull(login("10880001", "123456"));
         FragmentActivity page = open(cn.com.ralvilix.trade.activity.TradePrefActivity.class, null, null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        page.findViewById(R.id.buyPriceLL).performClick();
+        tap(page.findViewById(R.id.buyPriceLL));
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView levels = page.findViewById(R.id.list);
         levels.performItemClick(null, 3, 3);
@@ -370,7 +395,7 @@ public class TradeScreensTest {
         assertNull(login("10880001", "123456"));
         FragmentActivity list = open(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, null, null);
         assertEquals(2, rows(list, 2));
-        laidOut(content(list).getView().findViewById(R.id.rcvView)).getChildAt(0).performClick();
+        shown(content(list).getView().findViewById(R.id.rcvView), 1).getChildAt(0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, next)
                 .setup().get();
@@ -408,8 +433,7 @@ public class TradeScreensTest {
     public void tenderOfferAcceptsTheSharesHeldAndRefusesMore() throws Exception {
         assertNull(login("10880001", "123456"));
         FragmentActivity menu = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, null, null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        content(menu).getView().findViewById(R.id.yyPurchase).performClick();
+        tap(content(menu).getView().findViewById(R.id.yyPurchase));
         FragmentActivity page = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, "Function",
                 shadowOf(menu).getNextStartedActivity().getStringExtra("Function"));
         cn.com.ralvilix.trade.otherorder.AbsOtherOrderFragment screen =

@@ -59,6 +59,14 @@ public class TradeTabTest {
     }
 
 
+    /** The trade tab on its host, as MainActivity shows it. */
+    private static TradeFirstFragment openTab() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TradeFirstFragment tab = new TradeFirstFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
     private static Fragment page(TradeFirstFragment tab) {
         shadowOf(Looper.getMainLooper()).idle();
         return tab.getChildFragmentManager().findFragmentById(R.id.container);
@@ -67,9 +75,8 @@ public class TradeTabTest {
     /** T-01: the tab and its switch. */
     @Test
     public void tabShowsTheLoginStateAndSwitchesToMargin() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        TradeFirstFragment tab = new TradeFirstFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TradeFirstFragment tab = openTab();
+        Host host = (Host) tab.requireActivity();
         assertTrue(page(tab) instanceof TradeMainFragment);
         View main = page(tab).getView();
         assertEquals(host.getString(R.string.tradeMainLoginTip),
@@ -91,10 +98,14 @@ public class TradeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.logoutTradeBtn).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fundViewPager).getVisibility());
+        // The body below the tab's toolbar has the height, and so do its menu rows.
+        assertTrue(main.getHeight() > 0 && ((android.view.ViewGroup) main.findViewById(R.id.menuLinearLayout)).getChildAt(0).getHeight() > 0);
 
-        // 融资融券 swaps in the margin page and becomes the saved login type.
+        // 融资融券 swaps in the margin page, with its grid of eight, and becomes the saved login type.
         tab.onTitleTabSelected(0, 1);
         assertTrue(page(tab) instanceof RzrqTradeMainFragment);
+        androidx.recyclerview.widget.RecyclerView grid = page(tab).getView().findViewById(R.id.rcvView);
+        await(() -> grid.getChildCount() == 8 && grid.getHeight() > 0);
         assertEquals(LoginType.LOGIN_TYPE_CREDIT, AppSettings.getLoginType());
         tab.onTitleTabSelected(0, 0);
         assertTrue(page(tab) instanceof TradeMainFragment);
@@ -104,9 +115,8 @@ public class TradeTabTest {
     @Test
     public void tipBarOpensTheAccountInformationToPutRight() throws Exception {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        TradeFirstFragment tab = new TradeFirstFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TradeFirstFragment tab = openTab();
+        Host host = (Host) tab.requireActivity();
         View tipBar = page(tab).getView().findViewById(R.id.tipBack);
         await(() -> tipBar.getVisibility() == View.VISIBLE);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -115,11 +125,29 @@ public class TradeTabTest {
         assertEquals(AccountModifyActivity.class.getName(), next.getComponent().getClassName());
         AccountModifyActivity screen = Robolectric.buildActivity(AccountModifyActivity.class, next).setup().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rclView);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        await(() -> list.getChildCount() == 1);
         assertEquals("风险承受能力评估", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** T-04: 退出交易, confirmed, logs out and the home shows its login card again. */
+    @Test
+    public void logoutConfirmedShowsTheLoginCardAgain() throws Exception {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        TradeFirstFragment tab = openTab();
+        View logout = page(tab).getView().findViewById(R.id.logoutTradeBtn);
+        await(() -> logout.getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        logout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment) {
+                ((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(R.id.okBtn).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, AccountManager.findPage(LoginType.LOGIN_TYPE_COMMON));
+        assertEquals(View.VISIBLE, page(tab).getView().findViewById(R.id.tradeStatusView).getVisibility());
     }
 
     /** T-24: a wealth account's trade home shows the wealth menu; 删除财富账户 logs that account out and the home shows the login. */
@@ -128,9 +156,8 @@ public class TradeTabTest {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
         // Its wealth fund account picked in the account list, as AccountSelectDialog does.
         AccountManager.selectFundAccount("10880003", LoginType.LOGIN_TYPE_COMMON, "10880003");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        TradeFirstFragment tab = new TradeFirstFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TradeFirstFragment tab = openTab();
+        Host host = (Host) tab.requireActivity();
         android.view.ViewGroup menu = page(tab).getView().findViewById(R.id.menuLinearLayout);
         View delete = null;
         for (int i = 0; i < menu.getChildCount(); i++) {

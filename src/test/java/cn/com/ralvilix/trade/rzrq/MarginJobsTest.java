@@ -244,6 +244,11 @@ public class MarginJobsTest {
         limits.queryLimit(account.comUrl);
         assertEquals("300000.00", ((LimitInfo) heard.await()).creditQuota);
 
+        // The repayment-priority page lists the open contracts, each with its 设置.
+        androidx.recyclerview.widget.RecyclerView contracts = creditPage(cn.com.ralvilix.trade.activity.RzrqRepayPriorActivity.class,
+                null).findViewById(cn.com.ralvilix.trade.R.id.rcvView);
+        await(() -> contracts.getChildCount() > 0
+                && contracts.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.setBtn).getHeight() > 0);
         RepayPriorSet prior = new RepayPriorSet(new RepayPriorSet.RepayPriorSetListener() {
             public void onRepayPriorSetLoaded(String succCount, String failCount) { heard.add(succCount + "/" + failCount); }
 
@@ -369,9 +374,7 @@ public class MarginJobsTest {
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
         androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
                 cn.com.ralvilix.trade.activity.RzrqBusinessActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        screen.findViewById(cn.com.ralvilix.trade.R.id.stockHolderLL).performClick();
+        tap(screen.findViewById(cn.com.ralvilix.trade.R.id.stockHolderLL));
         android.content.Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("cn.com.ralvilix.trade.activity.RzrqStockHolderActivity", next.getComponent().getClassName());
         assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
@@ -424,6 +427,10 @@ public class MarginJobsTest {
         Object done;
         while (!String.valueOf(done = view.await()).startsWith("order ")) { }
         presenter.cancelRefresh();
+        // The credit menu's 委托查询 lists it.
+        androidx.recyclerview.widget.RecyclerView orders = creditPage(cn.com.ralvilix.trade.activity.TradePageActivity.class,
+                "rzrq_orderQuery").findViewById(cn.com.ralvilix.trade.R.id.rcvView);
+        await(() -> orders.getChildCount() == 1 && orders.getChildAt(0).getHeight() > 0);
 
         Heard heard = new Heard();
         cn.com.ralvilix.model.trade.stock.CancelQuery query = new cn.com.ralvilix.model.trade.stock.CancelQuery(
@@ -505,9 +512,7 @@ public class MarginJobsTest {
                 cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
         androidx.fragment.app.FragmentActivity menu = org.robolectric.Robolectric.buildActivity(
                 cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        menu.findViewById(cn.com.ralvilix.trade.R.id.targetStockLL).performClick();
+        tap(menu.findViewById(cn.com.ralvilix.trade.R.id.targetStockLL));
         android.content.Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals("targetstock", next.getStringExtra("Function"));
         androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric.buildActivity(
@@ -516,10 +521,25 @@ public class MarginJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
     }
 
-    /** The credit other-query page that the menu's row {@code item} opens. */
-    private static androidx.fragment.app.FragmentActivity subQuery(androidx.fragment.app.FragmentActivity menu, int item) {
+    /** A credit page of the account, as its menu row starts it. */
+    private static androidx.fragment.app.FragmentActivity creditPage(Class<? extends androidx.fragment.app.FragmentActivity> type,
+            String pageType) {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT).putExtra("pageType", pageType);
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the menu's row once the screen has laid it out with a height. */
+    private static void tap(android.view.View row) throws InterruptedException {
+        await(() -> row.getHeight() > 0);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        menu.findViewById(item).performClick();
+        row.performClick();
+    }
+
+    /** The credit other-query page that the menu's row {@code item} opens. */
+    private static androidx.fragment.app.FragmentActivity subQuery(androidx.fragment.app.FragmentActivity menu, int item)
+            throws InterruptedException {
+        tap(menu.findViewById(item));
         return org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.trade.activity.RzrqOtherQueryActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
     }
