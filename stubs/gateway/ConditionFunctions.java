@@ -8,6 +8,9 @@
  *   1400/432  the running orders (执行中), 1400/431 the executed ones (已执行), 1400/428 the ended ones
  *             (已失效: cancelled), newest first
  *   1400/434  cancels the running order &contractid=; another one answers an error
+ *   1400/435  one order's detail (&contractid=): its columns with the stock's last price, its state
+ *             (triggerstatus) and whether it can be extended (postpone); 1400/430 extends a running
+ *             price-trigger order by &month= months
  *   1400/300  the check (报查) when the agreement is ticked: the account's contract id (contid)
  *   1400/422  the condition-order agreement's text
  *   1400/438  the account's holdings for a holding condition (止盈止损): a position with nothing available
@@ -36,7 +39,7 @@ final class ConditionFunctions {
         int id;
         Broker.Account account;
         Market.Stock stock;
-        String alertPrice, orderPrice, direct, time, expires;
+        String alertPrice, orderPrice, direct, time, expires, updated = "";
         long count;
         boolean buy;
         String status = "1"; // ConditionType codes: 1 running, 2 executed, 3 ended
@@ -62,6 +65,7 @@ final class ConditionFunctions {
             case "1400/433": case "1400/429": case "1400/428": case "1400/431": case "1400/432": case "1400/434":
             case "1400/300": case "1400/422": case "1400/438": case "1400/436": case "1400/437": case "1400/440":
             case "1400/441": case "1400/443": case "1400/444": case "1400/445": case "1400/446": case "1400/1015":
+            case "1400/435": case "1400/430":
                 break;
             case "1400/1018": return market.byCode(p);
             default:
@@ -76,6 +80,8 @@ final class ConditionFunctions {
                 case "1400/432": return list(a, "1");
                 case "1400/431": return list(a, "2");
                 case "1400/428": return list(a, "3");
+                case "1400/435": return detail(a, p.getOrDefault("contractid", ""));
+                case "1400/430": return extend(a, p);
                 case "1400/438": return holdings(a);
                 case "1400/436": return limitUpHoldings(a);
                 case "1400/437": return limitUpSubmit(a, p);
@@ -159,10 +165,44 @@ final class ConditionFunctions {
         return List.of(t);
     }
 
+    private Condition find(Broker.Account a, String id) {
+        for (Condition c : conditions) {
+            if (c.account == a && String.valueOf(c.id).equals(id)) return c;
+        }
+        return null;
+    }
+
+    /** 1400/435: the columns of one order, as its detail page shows them. */
+    private List<Table> detail(Broker.Account a, String id) {
+        Condition c = find(a, id);
+        if (c == null) return List.of(Table.error("条件单不存在", "-5"));
+        double last = c.stock.last(), zrsp = c.stock.prevClose();
+        String kind = c.prodtype.equals("3") ? "打开涨停板卖出" : c.buy ? "定价买入" : "定价卖出";
+        return List.of(Table.text("", "contractid", "stkcode", "stkname", "market", "alertprice", "orderprice", "ordercount",
+            "orderbs", "~orderbs", "ordertime", "alertdirect", "~alertdirect", "inserttunnel", "zjcj", "zdf", "status",
+            "triggerstatus", "exptime", "inserttime", "updatetime", "triggertime", "prodtype", "prodtypestr", "postpone",
+            "regmsg", "exptype")
+            .row(String.valueOf(c.id), c.stock.code, c.stock.name, Broker.marketOf(c.stock), c.alertPrice, c.orderPrice,
+                String.valueOf(c.count), c.buy ? "1" : "0", c.buy ? "买入" : "卖出", c.time, c.direct,
+                "1".equals(c.direct) ? "下探" : "上穿", "手机", Broker.money(last),
+                String.format(java.util.Locale.ROOT, "%.2f", (last - zrsp) / zrsp * 100),
+                new String[] {"", "执行中", "已执行", "已撤销"}[Integer.parseInt(c.status)], c.status, c.expires, c.time,
+                c.updated, "", c.prodtype, kind, c.status.equals("1") && c.prodtype.equals("1") ? "1" : "0", "", "1"));
+    }
+
+    /** 1400/430: a running price-trigger order stays valid &month= months longer. */
+    private List<Table> extend(Broker.Account a, Map<String, String> p) {
+        Condition c = find(a, p.getOrDefault("contractid", ""));
+        if (c == null || !c.status.equals("1")) return List.of(Table.error("条件单不存在或已失效", "-5"));
+        c.expires = Functions.day(c.expires).plusMonths(Functions.num(p.get("month"), 1)).toString().replace("-", "");
+        return List.of(Table.text("", "tips").row("条件单有效期已延至" + c.expires));
+    }
+
     private List<Table> cancel(Broker.Account a, String id) {
         for (Condition c : conditions) {
             if (c.account == a && String.valueOf(c.id).equals(id) && c.status.equals("1")) {
                 c.status = "3";
+                c.updated = String.format("%tY%<tm%<td%<tH%<tM%<tS", new java.util.Date());
                 return List.of(Table.text("", "tips").row("条件单" + id + "已撤销"));
             }
         }

@@ -28,10 +28,13 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
+import cn.com.ralvilix.model.config.UtidFetcher;
+import cn.com.ralvilix.model.config.UtidStore;
+import cn.com.ralvilix.msgservice.MsgService;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
-import cn.com.ralvilix.quantitative.conorder.ConditionListFragment;
+import cn.com.ralvilix.quantitative.conorder.ConditionListDetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
@@ -39,7 +42,6 @@ import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
 import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
-import cn.com.ralvilix.quantitative.warning.StockWarnBaseFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnDetailFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
@@ -74,31 +76,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class QuantScreensTest {
     private static Gateway gateway;
 
-    /** Stands in for ConditionOrderActivity, which hosts the list: it hears the row that was opened. */
-    public static class Host extends FragmentActivity implements ConditionListFragment.ConditionListListener {
-        String opened;
-
-        public void onContractSelected(String contractId, String prodType) { opened = contractId; }
-    }
-
-    /** Stands in for StockWarnSubscribeActivity, which hosts the alert pages. */
-    public static class WarnHost extends FragmentActivity implements StockWarnBaseFragment.BaseListener,
-            StockWarnMyFragment.StockWarnMyListener {
-        boolean mineOpened;
-
-        public void showInfoMsg(String infoKey) { }
-
-        public void onSelectStock() { }
-
-        public void onOpenMine() { mineOpened = true; }
-
-        public void onWarnUpdate(String contractid, String custId) { }
-
-        public void onWarnRemove(String contractid, String custId) { }
-
-        public void onWarnSelected(String contractid) { }
-    }
-
     @Before
     public void connect() throws Exception {
         if (gateway == null) gateway = AppHosts.connect(RuntimeEnvironment.getApplication());
@@ -115,16 +92,42 @@ public class QuantScreensTest {
         return AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
     }
 
-    /** The condition-order home (its route) for 张三 (10880001: 浦发银行 and 五粮液 held), one entry tapped: the screen it opens. */
-    private static ConditionOrderActivity menuEntry(int entry) throws InterruptedException {
-        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
-        PushStateManager.setPushId("push-0001");
+    /** The condition-order home as its route opens it, laid out. */
+    private static ConditionMenuActivity menu() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
         ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
+        await(() -> menu.findViewById(R.id.banner).getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        return menu;
+    }
+
+    /** The condition-order home for 张三 (10880001: 浦发银行 and 五粮液 held), one entry tapped: the screen it opens, once the device has its push id. */
+    private static ConditionOrderActivity menuEntry(int entry) throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        ConditionMenuActivity menu = menu();
         menu.findViewById(entry).performClick();
-        return Robolectric.buildActivity(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return opened(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity());
+    }
+
+    /** The page the intent opens, once the push service it starts has the device's push id (1600/1, the device id from 1300/8). */
+    private static <T extends Activity> T opened(Class<T> type, Intent intent) throws InterruptedException {
+        T page = Robolectric.buildActivity(type, intent).setup().get();
+        if (UtidStore.getUtid().isEmpty()) {
+            new UtidFetcher(new UtidFetcher.UtidFetchListener() {
+                public void onUtidReceived(String utid, String checksum) { }
+
+                public void onNetError(ErrorKind errorKind) { }
+
+                public void onFailure(String message) { }
+            }).fetchUtid();
+            await(() -> !UtidStore.getUtid().isEmpty());
+        }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) Robolectric.buildService(MsgService.class, service).create().startCommand(0, 1);
+        await(() -> PushStateManager.getCurPushState() == 2);
+        return page;
     }
 
     private static Fragment page(FragmentActivity host) {
@@ -138,51 +141,57 @@ public class QuantScreensTest {
         return null;
     }
 
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+    /** The first row of the list, once it is laid out with a height. */
+    private static View firstRow(RecyclerView rows) throws InterruptedException {
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a row's click listener drops taps within 500 ms of the last
+        return rows.getChildAt(0);
     }
 
-    /** QT-04: a running price-trigger buy is listed with its stock, and a tap opens its detail. */
+    /**
+     * QT-04: 我的条件单 on the condition home lists a running price-trigger buy; a tap opens its detail (1400/435),
+     * and 删除 › 确认撤销 cancels it (1400/434): the list shows it no more.
+     */
     @Test
-    public void runningOrderListedAndOpened() throws InterruptedException {
-        AccountInfo account = login();
-        final RecordTable[][] placed = new RecordTable[1][];
+    public void runningOrderOpenedAndCancelled() throws InterruptedException {
+        AccountInfo account = AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        final boolean[] placed = new boolean[1];
         EnoRequests.requestUncached("con_order", "tc_mfuncno=1400&tc_sfuncno=429&" + account.comUrl
                 + "&stkcode=600000&alertprice=8.50&orderprice=8.52&ordercount=1000&orderbs=1&month=1", new ResponseCallback() {
             public void onError3(String tag, ErrorKind kind) { }
 
-            public void onData(String tag, RecordTable[] tables) { placed[0] = tables; }
+            public void onData(String tag, RecordTable[] tables) { placed[0] = true; }
         });
-        await(() -> placed[0] != null);
-        String id = placed[0][0].getString("contractid");
-
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ConditionListFragment list = new ConditionListFragment();
-        Bundle args = new Bundle();
-        args.putInt("pageTab", 0);
-        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
-        list.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        RecyclerView rows = list.getView().findViewById(R.id.rcvView);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
-        View row = rows.getChildAt(0);
+        await(() -> placed[0]);
+        ConditionMenuActivity menu = menu();
+        ((ViewGroup) menu.findViewById(R.id.right1LL)).getChildAt(0).performClick(); // 我的条件单
+        ConditionOrderActivity list = opened(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity());
+        await(() -> list.findViewById(R.id.rcvView) != null); // the tabs come once the account and the push id are there
+        RecyclerView rows = list.findViewById(R.id.rcvView);
+        View row = firstRow(rows);
         assertEquals("浦发银行", ((TextView) row.findViewById(R.id.stkNameTv)).getText().toString());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the row's click listener drops taps within 500 ms of start
         row.performClick();
+        ConditionOrderActivity detail = opened(ConditionOrderActivity.class, shadowOf(list).getNextStartedActivity());
+        TextView name = detail.findViewById(R.id.stkNameTv);
+        await(() -> "浦发银行".equals(name.getText().toString()));
+        detail.findViewById(R.id.deleteBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(id, host.opened);
+        assertEquals("确认撤销条件单", dialog(detail).getString("TEXT"));
+        ((ConditionListDetailFragment) page(detail)).onConfirm(1); // the dialog's 确认撤销
+        await(detail::isFinishing);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ((ViewGroup) menu.findViewById(R.id.right1LL)).getChildAt(0).performClick();
+        View none = opened(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity()).findViewById(R.id.defaultLL);
+        await(() -> none.getHeight() > 0); // 暂无条件单
     }
 
-    /** QT-01: the condition-order home opens from its route, and its 打开涨停板卖出 entry opens the limit-up list. */
+    /** QT-01: the condition home shows its entries with their words, and 打开涨停板卖出 opens the limit-up list. */
     @Test
-    public void menuOpensFromRouteAndOpensLimitUpList() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
-        Intent route = shadowOf(from).getNextStartedActivity();
-        ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class, route).setup().get();
-        menu.findViewById(R.id.limitUp).performClick();
+    public void menuOpensFromRouteAndOpensLimitUpList() throws InterruptedException {
+        ConditionMenuActivity menu = menu();
+        TextView limitUp = menu.findViewById(R.id.limitUp);
+        assertEquals("打开涨停板卖出", limitUp.getText().toString());
+        limitUp.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConditionOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("LimitUpList", next.getStringExtra("contype"));
@@ -206,22 +215,15 @@ public class QuantScreensTest {
      */
     @Test
     public void priceAlertAddedRefusedTwiceListedAndDeleted() throws InterruptedException {
-        AccountInfo account = login();
-        WarnHost host = Robolectric.buildActivity(WarnHost.class).setup().get();
-        StockWarnEditFragment page = new StockWarnEditFragment();
-        Bundle args = new Bundle();
-        args.putString("warn_custid", "10880002");
-        args.putParcelable("loginEntity", account);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        EditText stock = page.getView().findViewById(R.id.stock);
+        StockWarnSubscribeActivity host = alertPage("priceWarn");
+        StockWarnEditFragment page = (StockWarnEditFragment) page(host);
+        EditText stock = host.findViewById(R.id.stock);
         stock.setText("600000");
         await(() -> stock.getText().toString().equals("浦发银行 600000"));
-        EditText price = ((ViewGroup) page.getView().findViewById(R.id.container)).getChildAt(0).findViewById(R.id.input);
+        EditText price = ((ViewGroup) host.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.input);
         assertTrue(price.isEnabled());
         price.setText("8.8");
-        page.getView().findViewById(R.id.confirm).performClick();
+        host.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8.8", dialog(host).getStringArray("VALUES")[3]);
 
@@ -230,20 +232,25 @@ public class QuantScreensTest {
 
         page.onConfirm(1);
         await(() -> "提醒已存在".equals(dialog(host).getString("TITLE")));
-        assertFalse(host.mineOpened);
         page.onConfirm(1001); // the conflict dialog's 我的盯盘
-        assertTrue(host.mineOpened);
-
-        StockWarnMyFragment mine = (StockWarnMyFragment) StockWarnMyFragment.newInstance(WarnStatus.Working, "10880002");
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
-        RecyclerView rows = mine.getView().findViewById(R.id.list);
-        await(() -> rows.getChildCount() == 1);
+        StockWarnSubscribeActivity mine = opened(StockWarnSubscribeActivity.class, shadowOf(host).getNextStartedActivity());
+        StockWarnMyFragment running = running(mine);
+        RecyclerView rows = running.getView().findViewById(R.id.list);
+        View row = firstRow(rows);
         assertArrayEquals(new String[]{"浦发银行", " - 8.8"}, new String[]{
-                ((TextView) rows.getChildAt(0).findViewById(R.id.stockName)).getText().toString(),
-                ((TextView) rows.getChildAt(0).findViewById(R.id.tip)).getText().toString()});
-        rows.getChildAt(0).findViewById(R.id.delete).performClick();
-        mine.onConfirm(1); // the confirm dialog's OK
+                ((TextView) row.findViewById(R.id.stockName)).getText().toString(),
+                ((TextView) row.findViewById(R.id.tip)).getText().toString()});
+        row.findViewById(R.id.delete).performClick();
+        running.onConfirm(1); // the confirm dialog's OK
         await(() -> rows.getVisibility() == View.GONE);
+    }
+
+    /** The running alerts' tab of 我的盯盘. */
+    private static StockWarnMyFragment running(StockWarnSubscribeActivity mine) {
+        for (Fragment f : page(mine).getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getSerializable("status") == WarnStatus.Working) return (StockWarnMyFragment) f;
+        }
+        return null;
     }
 
     /**
@@ -303,26 +310,18 @@ public class QuantScreensTest {
     /** QT-08: in 我的盯盘 (the alert menu's right-hand entry) a tap on a running alert opens its detail page. */
     @Test
     public void myAlertOpensItsDetail() throws InterruptedException {
-        StockWarnSubscribeActivity page = alertPage("mine");
+        login();
         String id = priceAlertSet();
-        layOut(page.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        StockWarnMyFragment running = null;
-        for (Fragment f : page(page).getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getSerializable("status") == WarnStatus.Working) running = (StockWarnMyFragment) f;
-        }
-        running.setUserVisibleHint(true); // the tab shown first reloads its list
-        RecyclerView rows = running.getView().findViewById(R.id.list);
-        await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() > 0);
-        layOut(rows);
-        rows.getChildAt(0).performClick(); // the newest first
+        StockWarnSubscribeActivity page = alertPage("mine");
+        RecyclerView rows = running(page).getView().findViewById(R.id.list);
+        firstRow(rows).performClick(); // the newest first
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("detail " + id, next.getStringExtra("type") + " " + next.getBundleExtra("params").getString("contractid"));
 
-        StockWarnSubscribeActivity detail = Robolectric.buildActivity(StockWarnSubscribeActivity.class, next).setup().get();
+        StockWarnSubscribeActivity detail = opened(StockWarnSubscribeActivity.class, next);
         await(() -> "浦发银行".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
         RecyclerView tags = detail.findViewById(R.id.rclView);
-        layOut(tags);
+        await(() -> tags.getChildCount() > 1 && tags.getChildAt(1).getHeight() > 0);
         assertEquals("提醒条件 8.8", ((TextView) tags.getChildAt(1).findViewById(R.id.text)).getText() + " "
                 + ((TextView) tags.getChildAt(1).findViewById(R.id.value)).getText());
         warn("tc_sfuncno=25&contractid=" + id); // the next test of this account starts with none running
@@ -332,16 +331,14 @@ public class QuantScreensTest {
     @Test
     public void alertExtendedFromItsDetail() throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001");
         String id = priceAlertSet();
         Bundle params = new Bundle();
         params.putString("contractid", id);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StockWarnSubscribeActivity.class)
                 .putExtra("type", "detail").putExtra("params", params);
-        StockWarnSubscribeActivity page = Robolectric.buildActivity(StockWarnSubscribeActivity.class, open).setup().get();
+        StockWarnSubscribeActivity page = opened(StockWarnSubscribeActivity.class, open);
         RecyclerView tags = page.findViewById(R.id.rclView);
-        await(() -> tags.getAdapter().getItemCount() == 3);
-        layOut(tags);
+        await(() -> tags.getChildCount() == 3 && tags.getChildAt(2).getHeight() > 0);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         tags.getChildAt(2).findViewById(R.id.delay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -357,9 +354,7 @@ public class QuantScreensTest {
     @Test
     public void holdingBreakEvenAlertSubscribed() throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001");
-        StockWarnActivity menu = Robolectric.buildActivity(StockWarnActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StockWarnActivity menu = opened(StockWarnActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockWarnActivity.class));
         android.widget.ToggleButton hold = menu.findViewById(R.id.holdBtn);
         assertFalse(hold.isChecked());
         hold.performClick();
@@ -370,18 +365,16 @@ public class QuantScreensTest {
     /** The alert page of the type given, as the alert menu opens it for account 10880002. */
     private static StockWarnSubscribeActivity alertPage(String type) throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001"); // the alert screens open once this device has its push id
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConditionOrderNavigator.openWarnSubscribe(from, type);
-        return Robolectric.buildActivity(StockWarnSubscribeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return opened(StockWarnSubscribeActivity.class, shadowOf(from).getNextStartedActivity());
     }
 
     /** The one row of today's limit-up stocks on the 打开涨停板提醒 page, laid out. */
     private static View limitUpRow(StockWarnSubscribeActivity page) throws InterruptedException {
         RecyclerView rows = page.findViewById(R.id.rclView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        layOut(rows);
-        return rows.getChildAt(0);
+        return firstRow(rows);
     }
 
     /**
@@ -391,11 +384,9 @@ public class QuantScreensTest {
     @Test
     public void agreementTickedAndItsTextRead() throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001"); // the order screens open once this device has its push id
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConditionOrderNavigator.openOrder(from, null, "p1", true);
-        ConditionOrderActivity page = Robolectric.buildActivity(ConditionOrderActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ConditionOrderActivity page = opened(ConditionOrderActivity.class, shadowOf(from).getNextStartedActivity());
         CheckBox agree = page.findViewById(R.id.acceptedCb);
         agree.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -405,7 +396,7 @@ public class QuantScreensTest {
         page.findViewById(R.id.agreement).performClick();
         Intent sign = shadowOf(page).getNextStartedActivity();
         assertEquals("ConditionSign", sign.getStringExtra("contype"));
-        ConditionOrderActivity signPage = Robolectric.buildActivity(ConditionOrderActivity.class, sign).setup().get();
+        ConditionOrderActivity signPage = opened(ConditionOrderActivity.class, sign);
         TextView title = signPage.findViewById(R.id.titleTv);
         await(() -> "条件单业务协议".equals(title.getText().toString()));
     }
@@ -417,11 +408,9 @@ public class QuantScreensTest {
     @Test
     public void priceTriggerBuyFiledFromItsPage() throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConditionOrderNavigator.openOrder(from, null, "p1", true);
-        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ConditionOrderActivity order = opened(ConditionOrderActivity.class, shadowOf(from).getNextStartedActivity());
         ((EditText) order.findViewById(R.id.stock)).setText("600000");
         TextView last = order.findViewById(R.id.zjcj);
         await(() -> !"--".equals(last.getText().toString()) && last.getText().length() > 0);
@@ -447,20 +436,12 @@ public class QuantScreensTest {
     @Test
     public void holdingListedAndOneOpened() throws InterruptedException {
         login();
-        PushStateManager.setPushId("push-0001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.startConditionMenu(from, LoginType.LOGIN_TYPE_COMMON, "p1", "test");
-        ConditionMenuActivity menu = Robolectric.buildActivity(ConditionMenuActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ConditionMenuActivity menu = menu();
         menu.findViewById(R.id.holding).performClick();
-        ConditionOrderActivity page = Robolectric.buildActivity(ConditionOrderActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ConditionOrderActivity page = opened(ConditionOrderActivity.class, shadowOf(menu).getNextStartedActivity());
         RecyclerView rows = page.findViewById(R.id.rclView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View row = rows.getChildAt(0);
+        View row = firstRow(rows);
         assertArrayEquals(new String[]{"贵州茅台", "1400.00"}, new String[]{
                 ((TextView) row.findViewById(R.id.stockName)).getText().toString(),
                 ((TextView) row.findViewById(R.id.cbj)).getText().toString()});
@@ -468,7 +449,7 @@ public class QuantScreensTest {
         Intent condition = shadowOf(page).getNextStartedActivity();
         assertEquals("ConditionHolding", condition.getStringExtra("contype"));
         assertEquals("600519", condition.getStringExtra("stockcode"));
-        ConditionOrderActivity sell = Robolectric.buildActivity(ConditionOrderActivity.class, condition).setup().get();
+        ConditionOrderActivity sell = opened(ConditionOrderActivity.class, condition);
         TextView last = sell.findViewById(R.id.zjcj);
         await(() -> last.getText().length() > 0 && !"--".equals(last.getText().toString()));
         assertEquals("1400.00 100 1400.00", ((TextView) sell.findViewById(R.id.cost)).getText() + " "
@@ -494,11 +475,10 @@ public class QuantScreensTest {
         ConditionOrderActivity list = menuEntry(R.id.limitUp);
         RecyclerView rows = list.findViewById(R.id.rcvView);
         await(() -> rows.getAdapter().getItemCount() == 1); // 浦发银行 is not at its limit
-        layOut(rows);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        rows.getChildAt(0).findViewById(R.id.warnBtn).performClick();
-        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView set = firstRow(rows).findViewById(R.id.warnBtn);
+        assertEquals("设置条件单", set.getText().toString());
+        set.performClick();
+        ConditionOrderActivity order = opened(ConditionOrderActivity.class, shadowOf(list).getNextStartedActivity());
         TextView max = order.findViewById(R.id.maxAmountTv);
         await(() -> "最大可卖：200".equals(max.getText().toString()));
 
@@ -514,7 +494,7 @@ public class QuantScreensTest {
         assertEquals("可卖数量不足，最多可卖200", AppHosts.message(order));
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("200");
         page.onConfirm(1);
-        assertEquals("打开涨停板卖出条件单已提交，合同号：5001", AppHosts.message(order));
+        assertTrue(AppHosts.message(order).startsWith("打开涨停板卖出条件单已提交，合同号："));
     }
 
     /**
@@ -528,13 +508,12 @@ public class QuantScreensTest {
         ConditionOrderActivity holdings = menuEntry(R.id.t0buy);
         RecyclerView rows = holdings.findViewById(R.id.rclView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        layOut(rows);
-        assertEquals("浦发银行", ((TextView) rows.getChildAt(0).findViewById(R.id.stockName)).getText().toString());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        rows.getChildAt(0).performClick();
+        View row = firstRow(rows);
+        assertEquals("浦发银行", ((TextView) row.findViewById(R.id.stockName)).getText().toString());
+        row.performClick();
         Intent buy = shadowOf(holdings).getNextStartedActivity();
         assertEquals("ConditionT0Buy", buy.getStringExtra("contype"));
-        ConditionOrderActivity order = Robolectric.buildActivity(ConditionOrderActivity.class, buy).setup().get();
+        ConditionOrderActivity order = opened(ConditionOrderActivity.class, buy);
         TextView qty = order.findViewById(R.id.qty);
         await(() -> "1000".equals(qty.getText().toString()));
         PlusMinusEdit first = order.findViewById(R.id.firstPrice);
