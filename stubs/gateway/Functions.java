@@ -174,6 +174,7 @@ final class Functions {
     List<Table> call(Map<String, String> p) {
         String f = p.get("tc_mfuncno") + "/" + p.get("tc_sfuncno");
         if (f.equals("1100/318") && "2".equals(p.get("type"))) return talent.call(f, p); // type 2: the 优顾 consultants
+        if (f.equals("1800/1") && "openacct".equals(p.get("sdkclass"))) return settings.call(f, p); // the opening SDK's check
         List<Table> refused = legacy.verify(f, p);
         if (refused != null) return refused;
         List<Table> q = quotes.call(f, p);

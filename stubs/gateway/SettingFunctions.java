@@ -1,7 +1,9 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the settings screen's functions, the
  * version check (1300/6) against the newest version in gateway.properties and the texts the app
- * asks for by key (2000/20: the disclaimer) from texts.tsv.
+ * asks for by key (2000/20: the disclaimer) from texts.tsv; the account-opening SDK's check (1800/1
+ * with &sdkclass=openacct, which Functions.call sends here rather than to the wealth follows of
+ * 1800/1): the SDK version the app sends can open accounts.
  */
 package gateway;
 
@@ -24,6 +26,9 @@ final class SettingFunctions {
         switch (f) {
             case "1300/6": return version(p);
             case "2000/20": return text(p.getOrDefault("key", ""));
+            case "1800/1": return List.of(p.getOrDefault("sdkversion", "").isEmpty()
+                ? Table.error("开户组件版本未知，请升级后再试", "-1") : Table.text("", "sdkclass", "sdkversion", "result")
+                    .row("openacct", p.get("sdkversion"), "1"));
             default: return null;
         }
     }

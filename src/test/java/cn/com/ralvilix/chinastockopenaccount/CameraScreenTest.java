@@ -15,6 +15,13 @@ import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 import cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.EUExRalvilixCamera;
 import cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.RalvilixCameraPlusActivity;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.com.ralvilix.OpenAccountHelper;
+import cn.com.ralvilix.interactive.Interactives;
+import gateway.AppHosts;
+import gateway.Gateway;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +32,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * OA-01: the open-account page asks for the front camera; the capture screen opens in that mode and a
+ * OA-01: 开户 asks the gateway whether the opening SDK serves this app (1800/1, sdkclass=openacct) and opens the
+ * opening page; the open-account page asks for the front camera; the capture screen opens in that mode and a
  * taken picture brings up its OK and cancel bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +45,20 @@ public class CameraScreenTest {
         @Override
         public void startActivityForResult(Intent intent, int requestCode, Plugin plugin) {
             startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Test
+    public void sdkCheckOpensTheOpeningPage() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        try {
+            FragmentActivity from = Robolectric.setupActivity(FragmentActivity.class);
+            new OpenAccountHelper().startOpenAccount(from, Interactives.forActivity(from));
+            Intent[] opened = new Intent[1];
+            AppHosts.await(() -> opened[0] != null || (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
+            assertEquals(RalvilixOpenAccountActivity.class.getName(), opened[0].getComponent().getClassName());
+        } finally {
+            Gateway.stop();
         }
     }
 
