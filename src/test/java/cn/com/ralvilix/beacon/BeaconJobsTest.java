@@ -1,7 +1,6 @@
 package cn.com.ralvilix.beacon;
 
 import static gateway.AppHosts.await;
-import static gateway.AppHosts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class BeaconJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for a pause in typing
         RecyclerView results = search.findViewById(R.id.recyclerView);
         await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
-        layOut(results);
+        laidOut(results, 2);
         assertEquals("浦发银行 600000", ((TextView) results.getChildAt(0).findViewById(R.id.search_data)).getText().toString());
         results.getChildAt(0).findViewById(R.id.rootView).performClick();
         Intent chips = shadowOf(search).getNextStartedActivity();
@@ -138,7 +137,7 @@ public class BeaconJobsTest {
         LargeUnitActivity feed = screen.get();
         RecyclerView rows = feed.findViewById(R.id.recyclerView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
+        laidOut(rows, 3);
         View first = rows.getChildAt(0);
         assertEquals("14:09", ((TextView) first.findViewById(R.id.time)).getText().toString());
         assertEquals("快速拉升", ((TextView) first.findViewById(R.id.titleTv)).getText().toString());
@@ -157,7 +156,7 @@ public class BeaconJobsTest {
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         RecyclerView own = single.findViewById(R.id.recyclerView);
         await(() -> own.getAdapter() != null && own.getAdapter().getItemCount() == 2);
-        layOut(own);
+        laidOut(own, 2);
         assertEquals("10:19 快速下跌", ((TextView) own.getChildAt(1).findViewById(R.id.time)).getText() + " "
                 + ((TextView) own.getChildAt(1).findViewById(R.id.titleTv)).getText());
     }
@@ -171,7 +170,7 @@ public class BeaconJobsTest {
         InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
         RecyclerView rows = graph.findViewById(R.id.rcvView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
-        layOut(rows);
+        laidOut(rows, 2);
         assertEquals("东岳投资控股有限公司", ((TextView) rows.getChildAt(0).findViewById(R.id.holderName)).getText().toString());
         assertEquals("华川国有资本运营公司", ((TextView) rows.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
         rows.getChildAt(0).performClick();
@@ -179,7 +178,7 @@ public class BeaconJobsTest {
                 shadowOf(graph).getNextStartedActivity()).setup().get();
         RecyclerView stocks = holder.findViewById(R.id.investment_dir_stock);
         await(() -> stocks.getAdapter() != null && stocks.getAdapter().getItemCount() == 2);
-        layOut(stocks);
+        laidOut(stocks, 2);
         assertEquals("持有2家上市公司", ((TextView) holder.findViewById(R.id.investment_dir_title)).getText().toString());
         assertEquals("中国平安  ", ((TextView) stocks.getChildAt(1).findViewById(R.id.dir_stock_name)).getText().toString());
     }
@@ -212,7 +211,7 @@ public class BeaconJobsTest {
         InvestmentActivity more = Robolectric.buildActivity(InvestmentActivity.class, next(graph, "morestock")).setup().get();
         assertEquals("关联上市公司(9)", ((TextView) more.findViewById(R.id.companyTitle)).getText().toString());
         RecyclerView stocks = more.findViewById(R.id.stockRcv);
-        layOut(stocks);
+        laidOut(stocks, 9);
         assertEquals(9, stocks.getAdapter().getItemCount());
         assertEquals("华川建材", ((TextView) stocks.getChildAt(8).findViewById(R.id.stockName)).getText().toString());
         assertEquals(1, ((RecyclerView) more.findViewById(R.id.holderRcv)).getAdapter().getItemCount());
@@ -235,7 +234,7 @@ public class BeaconJobsTest {
         ((TabLayout) graph.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
         ViewGroup atlas = graph.findViewById(R.id.atlasViewGroup);
         await(() -> atlas.getChildCount() == 2);
-        tap(atlas.getChildAt(0), 0.45f, 0.75f);
+        tap(atlas.getChildAt(0), 0.45f, 0.65f); // 中国平安, the second of his two
         StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(graph, "main").getSerializable("stock");
         assertEquals("601318 中国平安 独立董事", stock.code + " " + stock.name + " " + stock.postNames);
     }
@@ -255,7 +254,7 @@ public class BeaconJobsTest {
         await(() -> dna.getChildCount() == 5);
         assertEquals("10", ((TextView) holder.findViewById(R.id.count)).getText().toString());
         RecyclerView industries = holder.findViewById(R.id.rclView);
-        layOut(industries);
+        laidOut(industries, 2);
         assertEquals(9, industries.getAdapter().getItemCount());
         assertEquals("保险 10.00%", ((TextView) industries.getChildAt(1).findViewById(R.id.name)).getText() + " "
                 + ((TextView) industries.getChildAt(1).findViewById(R.id.value)).getText());
@@ -265,7 +264,7 @@ public class BeaconJobsTest {
         InvestmentActivity more = Robolectric.buildActivity(InvestmentActivity.class, next(holder, "moreholder")).setup().get();
         assertEquals("被投资方(8)", ((TextView) more.findViewById(R.id.companyTitle)).getText().toString());
         RecyclerView holders = more.findViewById(R.id.holderRcv);
-        layOut(holders);
+        laidOut(holders, 2);
         assertEquals("西岭产业投资基金", ((TextView) holders.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
     }
 
@@ -277,7 +276,7 @@ public class BeaconJobsTest {
                 shadowOf(search).getNextStartedActivity()).setup().get();
         ViewGroup posts = map.findViewById(R.id.executive_map);
         await(() -> posts.getChildCount() == 1);
-        tap(posts.getChildAt(0), 0.45f, 0.75f);
+        tap(posts.getChildAt(0), 0.45f, 0.65f);
         StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(map, "main").getSerializable("stock");
         assertEquals("601318 独立董事", stock.code + " " + stock.postNames);
     }
@@ -308,7 +307,7 @@ public class BeaconJobsTest {
         for (Fragment f : pools.getSupportFragmentManager().getFragments()) if (f instanceof BeaconWarnPoolDialog) picker = (BeaconWarnPoolDialog) f;
         ListView days = picker.requireView().findViewById(R.id.list);
         days.performItemClick(days.getAdapter().getView(1, null, days), 1, 1);
-        await(() -> d.getAdapter().getItemCount() == 1 && poolRow(d, 0).startsWith("20261211"));
+        await(() -> d.getChildCount() == 1 && ((TextView) d.getChildAt(0).findViewById(R.id.stock_date)).getText().toString().equals("20261211"));
         assertEquals("20261211 宁德时代 235.14", poolRow(d, 0));
         ((TabLayout) pools.findViewById(R.id.tablayout)).getTabAt(1).view.performClick();
         RecyclerView k = pool(pools, WarnPoolKBSFragment.class);
@@ -326,9 +325,14 @@ public class BeaconJobsTest {
         return null;
     }
 
+    /** The list, once the screen has laid out its first count rows with a height. */
+    private static void laidOut(RecyclerView list, int count) throws InterruptedException {
+        await(() -> list.getChildCount() >= count && list.getChildAt(count - 1).getHeight() > 0);
+    }
+
     /** A pool row's day, name and that day's close, once laid out. */
-    private static String poolRow(RecyclerView list, int index) {
-        layOut(list);
+    private static String poolRow(RecyclerView list, int index) throws InterruptedException {
+        laidOut(list, index + 1);
         View row = list.getChildAt(index);
         return ((TextView) row.findViewById(R.id.stock_date)).getText() + " " + ((TextView) row.findViewById(R.id.stock_name)).getText()
                 + " " + ((TextView) row.findViewById(R.id.selected_price)).getText();
@@ -344,7 +348,7 @@ public class BeaconJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for a pause in typing
         RecyclerView results = search.findViewById(R.id.recyclerView);
         await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
-        layOut(results);
+        laidOut(results, 1);
         assertEquals(kind, ((TextView) results.getChildAt(0).findViewById(R.id.searchType)).getText().toString());
         results.getChildAt(0).findViewById(R.id.rootView).performClick();
         return search;
@@ -369,13 +373,9 @@ public class BeaconJobsTest {
         ((TabLayout) v.findViewById(R.id.tabs)).getTabAt(index).view.performClick();
     }
 
-    /** Lays the diagram's group out (the paused clock draws no frame) and taps the diagram at the fractions of its size. */
-    private static void tap(View diagram, float fx, float fy) {
-        ViewGroup group = (ViewGroup) diagram.getParent();
-        int width = group.getWidth() > 0 ? group.getWidth() : 1080;
-        group.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        group.layout(0, 0, width, group.getMeasuredHeight());
+    /** Taps the diagram, once the screen has laid it out, at the fractions of its size. */
+    private static void tap(View diagram, float fx, float fy) throws InterruptedException {
+        await(() -> diagram.getHeight() > 0);
         float x = diagram.getWidth() * fx, y = diagram.getHeight() * fy;
         long t = SystemClock.uptimeMillis();
         diagram.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
