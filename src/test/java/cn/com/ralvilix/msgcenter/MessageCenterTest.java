@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,11 +57,7 @@ public class MessageCenterTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         ((TabLayout) center.findViewById(R.id.tabLayout)).getTabAt(2).select();   // 交易
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
+        AppHosts.await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0);
         assertEquals("委托成交提醒", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         list.getChildAt(0).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import gateway.AppHosts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import cn.com.ralvilix.model.settings.AppSettings;
 public class SettingListTest {
 
     @Test
-    public void themeRowsSwitchTheThemeAndOtherRowsReportTheirItem() {
+    public void themeRowsSwitchTheThemeAndOtherRowsReportTheirItem() throws InterruptedException {
         PrefStore.init(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<SettingItem> picked = new ArrayList<>();
@@ -41,9 +42,7 @@ public class SettingListTest {
         list.setLayoutManager(new LinearLayoutManager(host));
         list.setAdapter(adapter);
         host.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        AppHosts.await(() -> list.getChildCount() == 7 && list.getChildAt(6).getHeight() > 0);
 
         // 选择主题, 白色主题, 黑色主题, then the untitled group's four rows.
         assertEquals(7, adapter.getItemCount());

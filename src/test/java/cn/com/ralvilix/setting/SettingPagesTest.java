@@ -137,9 +137,8 @@ public class SettingPagesTest {
         String group = EnoAndroidEnv.getActiveLink().fullName;
         AppHosts.until(() -> "通畅".equals(source.getAddresses(group, 1)[0].name));
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        AppHosts.await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0
+                && "通畅".equals(((TextView) list.getChildAt(0).findViewById(R.id.site)).getText().toString()));
         assertEquals("通畅", ((TextView) list.getChildAt(0).findViewById(R.id.site)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.recommend).getVisibility());
         assertEquals("连接失败", ((TextView) list.getChildAt(1).findViewById(R.id.status)).getText().toString());

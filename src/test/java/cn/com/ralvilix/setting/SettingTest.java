@@ -77,16 +77,20 @@ public class SettingTest {
         MenuTab.setCurrentMenu(MenuTab.MENU_FIRSTPAGE);
     }
 
-    private View row(String name) {
+    /** The row of that name, as the list lays it out on the phone, scrolled down to as a user does. */
+    private View row(String name) throws InterruptedException {
         RecyclerView list = settings.findViewById(R.id.rclView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.name);
-            if (label != null && name.contentEquals(label.getText())) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + name);
+        View[] row = new View[1];
+        AppHosts.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(R.id.name);
+                if (label != null && name.contentEquals(label.getText()) && label.getHeight() > 0) row[0] = list.getChildAt(i);
+            }
+            if (row[0] == null) list.scrollBy(0, 100);
+            return row[0] != null;
+        });
+        if (row[0] == null) throw new AssertionError("no row " + name);
+        return row[0];
     }
 
     /** Past the 500 ms in which a ThrottledClickListener takes no click. */
@@ -111,7 +115,7 @@ public class SettingTest {
 
     /** ST-03. */
     @Test
-    public void theBreathingLightSwitchIsStoredForTheMinutesChart() {
+    public void theBreathingLightSwitchIsStoredForTheMinutesChart() throws Exception {
         View light = row("行情呼吸灯");
         assertEquals("开启后，分时图行情更新时通过闪烁提示", ((TextView) light.findViewById(R.id.desc)).getText().toString());
         CheckBox box = light.findViewById(R.id.checkBtn);
@@ -125,7 +129,7 @@ public class SettingTest {
 
     /** ST-05. */
     @Test
-    public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() {
+    public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() throws Exception {
         row("K线设置").performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingKLineActivity.class.getName(), next.getComponent().getClassName());
@@ -163,7 +167,7 @@ public class SettingTest {
 
     /** ST-05. */
     @Test
-    public void theKLineStyleIsStoredAndATypedMovingAveragePeriodIsKeptWithinOneTo200AndSwitchesTheLineOn() {
+    public void theKLineStyleIsStoredAndATypedMovingAveragePeriodIsKeptWithinOneTo200AndSwitchesTheLineOn() throws Exception {
         SettingKLineActivity kline = Robolectric.buildActivity(SettingKLineActivity.class).setup().get();
         settle();
         kline.findViewById(cn.com.ralvilix.hqchart.R.id.klineStyle).performClick();
@@ -186,7 +190,7 @@ public class SettingTest {
 
     /** ST-07. */
     @Test
-    public void theChosenDefaultMenuIsTheTabTheAppOpensOn() {
+    public void theChosenDefaultMenuIsTheTabTheAppOpensOn() throws Exception {
         row("默认菜单").performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingItem.DEFAULT_MENU, next.getSerializableExtra("type"));
@@ -225,7 +229,7 @@ public class SettingTest {
 
     /** ST-08. */
     @Test
-    public void registrationInfoNeedsARegisteredPhoneAndDeletingItForgetsPhoneAndPrivacyConsent() {
+    public void registrationInfoNeedsARegisteredPhoneAndDeletingItForgetsPhoneAndPrivacyConsent() throws Exception {
         PhoneHolder.clearPhoneNum();
         row("注册信息").performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -240,8 +244,11 @@ public class SettingTest {
         CommonSettingActivity page = Robolectric.buildActivity(CommonSettingActivity.class, next).setup().get();
         assertEquals("138****5678", ((TextView) page.findViewById(R.id.phone)).getText().toString());
 
+        TextView delete = page.findViewById(R.id.delete);
+        AppHosts.await(() -> delete.getHeight() > 0);
+        assertEquals("删除注册信息", delete.getText().toString());
         settle();
-        page.findViewById(R.id.delete).performClick();
+        delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment info = page.getSupportFragmentManager().findFragmentById(R.id.container);
         DeleteRegistDialog dialog = (DeleteRegistDialog) info.getChildFragmentManager().getFragments().get(0);
@@ -254,7 +261,7 @@ public class SettingTest {
 
     /** ST-09. */
     @Test
-    public void thePushSwitchIsStoredForARegisteredPhoneAndAsksForRegistrationOtherwise() {
+    public void thePushSwitchIsStoredForARegisteredPhoneAndAsksForRegistrationOtherwise() throws Exception {
         PhoneHolder.setPhoneNum("13812345678");
         row("推送设置").performClick();
         PushSettingActivity page = Robolectric.buildActivity(PushSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
