@@ -67,7 +67,7 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
         // stays open.
         if (quoteList != null && position >= 0 && position < quoteList.size()) {
             SearchWordTracker.trackSearchWordClick(quoteList.get(position).stockName, searchWord, "股票", pagerFragment.searchEditText.getText().toString());
-            StockNavigator.openSectionStock(this, position, quoteList);
+            StockNavigator.openStockDetailAt(this, position, quoteList);
             finish();
         }
     }

@@ -54,7 +54,7 @@ public class SearchJobsTest {
         assertEquals("浦发银行", ((TextView) row.findViewById(R.id.stockNameTv)).getText().toString());
         results.performItemClick(row, 0, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals("cn.com.ralvilix.hq.SectionStockActivity", detail.getComponent().getClassName());
+        assertEquals("cn.com.ralvilix.hq.StockDetailActivity", detail.getComponent().getClassName());
     }
 
     /** SR-04: the stock picker (as an order page opens it) finds a typed code, and a tap on it hands the stock back. */
