@@ -57,7 +57,7 @@ public class StockSearchScreenTest {
         assertEquals("历史查询", tip.getText().toString());
 
         code.setText("600000");
-        AppHosts.until(() -> "搜索结果".equals(tip.getText().toString()) && rows.getChildCount() > 0);
+        AppHosts.await(() -> "搜索结果".equals(tip.getText().toString()) && rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
         assertEquals("浦发银行", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
