@@ -10,11 +10,6 @@
  *   1600/28  whether the holdings break-even alert is on; 1600/29 turns it on (&sub_type=1) or off
  *   1600/30  today's limit-up stocks (change of 9.9% or more), with whether an alert is set on each;
  *   1600/31  today's new listings: the stand-in's data hold no listing dates, so the list is empty
- * The device's push registration, which the alert and condition-order screens wait for:
- *   1600/1   registers the device (&utid=) and gives its push id (one per utid) with the channel to bind
- *            (fallback 0: none of the phone makers' channels, the app's own polling); 1600/33 checks an
- *            id (&id=): one this stand-in gave is valid, another answers errcode 2001 and the app
- *            registers again; 1600/14 deletes the id.
  * Alerts are not triggered here: the stand-in has no live quote feed that would reach a trigger.
  */
 package gateway;
@@ -39,8 +34,6 @@ final class WarnFunctions {
     private final List<Alert> alerts = new ArrayList<>();
     private final Set<String> breakEven = new HashSet<>();
     private int nextId = 7001;
-    /** The push ids given, by utid. */
-    private final Map<String, String> pushIds = new java.util.HashMap<>();
 
     WarnFunctions(Market market) {
         this.market = market;
@@ -49,7 +42,6 @@ final class WarnFunctions {
     List<Table> call(String f, Map<String, String> p) {
         if (!f.startsWith("1600/")) return null;
         int n = Functions.num(f.substring(5), 0);
-        if (n == 1 || n == 14 || n == 33) return push(n, p);
         if (n < 20 || n > 32) return null;
         String custid = p.getOrDefault("custid", "");
         if (custid.isEmpty()) return List.of(Table.error("客户号不能为空", "-1"));
@@ -71,22 +63,6 @@ final class WarnFunctions {
                 default: return null;
             }
         }
-    }
-
-    private synchronized List<Table> push(int n, Map<String, String> p) {
-        if (n == 1) {
-            String utid = p.getOrDefault("utid", "");
-            if (utid.isEmpty()) return List.of(Table.error("设备标识不能为空", "-1"));
-            String id = pushIds.computeIfAbsent(utid, u -> "push-" + u);
-            return List.of(Table.text("", "id").col("fallback", Table.INT).row(id, 0));
-        }
-        String id = p.getOrDefault("id", "");
-        if (n == 14) {
-            pushIds.values().remove(id);
-            return List.of(Table.text("", "result").row("1"));
-        }
-        if (!pushIds.containsValue(id)) return List.of(Table.error("推送标识无效，请重新注册", "2001"));
-        return List.of(new Table("").col("fallback", Table.INT).row(0));
     }
 
     private static Table result(String errorcode, String title, String msg) {
