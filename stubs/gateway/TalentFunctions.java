@@ -560,7 +560,6 @@ final class TalentFunctions {
         return t;
     }
 
-    /** 1600/5: what the device has not been sent yet: its customer's portfolios' latest transfers and consultants' views. */
     /** 1600/1: the device (its utid) gets its push id, which its message poll (1600/5) then carries. */
     private Table registerDevice(String utid) {
         if (utid.isEmpty()) return Table.error("设备标识不能为空", "-1");
@@ -568,6 +567,7 @@ final class TalentFunctions {
         return Table.text("", "id").col("fallback", Table.INT).row("P" + utid, 0);
     }
 
+    /** 1600/5: what the device has not been sent yet: its customer's portfolios' latest transfers and consultants' views. */
     private List<Table> pushedNotices(String pushId) {
         String custid = devices.getOrDefault(pushId, "");
         Table zh = Table.text("zhnotice", "zid", "zname", "act", "code", "name", "zdate", "cjjg", "wtsl", "des");

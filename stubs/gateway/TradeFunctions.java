@@ -128,7 +128,6 @@ final class TradeFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         if (f.equals("1100/301") && p.getOrDefault("key", "").startsWith("prdcycle_")) return fundCycle();
-        if (f.equals("1600/1")) return List.of(Table.text("", "id").col("fallback", Table.INT).row("push-" + p.getOrDefault("utid", ""), 0));
         switch (f) {
             case "1400/1017": case "1400/9": case "1400/10": case "1400/125": case "1400/12": case "1400/13": case "1400/113":
             case "1400/116": case "1400/21": case "1400/22": case "1400/2160": case "1400/2166": case "1400/2163":

@@ -306,8 +306,11 @@ public class DetailJobsTest {
     public void f10TabsOfAShare() throws Exception {
         StockDetailActivity page = detailPage();
         View info = page.findViewById(R.id.info);
-        scrollTo(page, info);
-        await(() -> value(info, "总市值(亿元)") != null);
+        // the page goes on laying out as its parts load: scroll to the tab until its values are seen
+        await(() -> {
+            scrollTo(page, info);
+            return value(info, "总市值(亿元)") != null;
+        });
         assertEquals("2577.11", value(info, "总市值(亿元)"));
         tap(info, "财务分析");
         await(() -> value(info, "每股收益(元)") != null);
