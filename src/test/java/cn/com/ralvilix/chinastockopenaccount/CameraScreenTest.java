@@ -1,6 +1,7 @@
 package cn.com.ralvilix.chinastockopenaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,9 @@ public class CameraScreenTest {
             Intent[] opened = new Intent[1];
             AppHosts.await(() -> opened[0] != null || (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
             assertEquals(RalvilixOpenAccountActivity.class.getName(), opened[0].getComponent().getClassName());
+            // the page's plug-ins load the opening library (stubs/openaccount) as they are made
+            assertTrue(Robolectric.buildActivity(RalvilixOpenAccountActivity.class, opened[0]).setup().get().findViewById(
+                    R.id.webView).isShown());
         } finally {
             Gateway.stop();
         }
