@@ -10,6 +10,8 @@
  * its state (1400/1622, with the request that signs it), text (1400/1295) and signing (1400/1296). The risk-warning board (ST) right of the Shanghai A account: its state
  * per shareholder account (1400/259), the agreements still to sign (1400/1027: none), the risk notice to read
  * before opening or cancelling (1400/210) and the opening (operation 0) or cancelling (2) itself (1400/168).
+ * The single-market ETF right per shareholder account (1400/1030: its state, whose answer asks 1030 with
+ * action=notice for the agreement to read, which asks 1030 with action=sign to sign it).
  * The ChiNext (创业板) right of the Shenzhen A account: its state (1400/3016), the asset condition (3014: a day's
  * assets of 100,000 yuan or more), the exchange's serial number for the signing (3015), the risk disclosure with
  * the contact on file (3017) and the signing with another person as contact and an 11-digit mobile number (3019).
@@ -55,6 +57,8 @@ final class BusinessFunctions {
     private final Set<String> esigned = new HashSet<>();
     /** The fund accounts that signed the fund-account agreement. */
     private final Set<String> fundAgreed = new HashSet<>();
+    /** The shareholder accounts that signed the single-market ETF agreement. */
+    private final Set<String> etfSigned = new HashSet<>();
     /** The Shenzhen shareholder accounts with the ChiNext right, and the open signing serials by account. */
     private final Set<String> cybOpen = new HashSet<>();
     private final Map<String, String> cybSerials = new HashMap<>();
@@ -81,7 +85,7 @@ final class BusinessFunctions {
             case "1400/281": case "1400/3704": case "1400/1620": case "1400/1621": case "1400/1622":
             case "1400/1624": case "1400/1295": case "1400/1296":
             case "1400/259": case "1400/1027": case "1400/210": case "1400/168": case "1400/250":
-            case "1400/3016": case "1400/3014": case "1400/3015": case "1400/3017": case "1400/3019":
+            case "1400/3016": case "1400/3014": case "1400/3015": case "1400/3017": case "1400/3019": case "1400/1030":
                 break;
             default:
                 return null;
@@ -108,6 +112,7 @@ final class BusinessFunctions {
                 if (!fundAgreed.add(a.fundid)) return List.of(Table.error("基金自助开户协议已签署", "-1"));
                 return List.of(Table.text("", "~msgok").row("基金自助开户协议签署成功"));
             case "1400/259": return stStatus(a, p.getOrDefault("market", ""));
+            case "1400/1030": return singleEtf(a, p.getOrDefault("action", ""), p.getOrDefault("secuid", ""));
             case "1400/1027": return List.of(Table.text("", "type", "title", "content", "webaddr", "ans", "req"));
             case "1400/210": return stNotice(p.getOrDefault("market", ""), p.getOrDefault("righttype", ""));
             case "1400/168": return stChange(a, p);
@@ -374,5 +379,25 @@ final class BusinessFunctions {
         if (!valid) return "{\"error_no\":-1,\"error_info\":\"身份验证失败，请重新登录后办理\"}";
         return "{\"error_no\":0,\"error_info\":\"\",\"results\":[{\"title\":\"" + WEB_TITLES.get(type)
             + "\",\"url\":\"http://127.0.0.1:" + port + "/web/" + type + "/index.html\"}]}";
+    }
+
+    /** 1400/1030: each A-share holder's single-market ETF agreement (status 0 unsigned), its text and its signing. */
+    private List<Table> singleEtf(Broker.Account a, String action, String secuid) {
+        String ask = "tc_mfuncno=1400&tc_sfuncno=1030&secuid=" + secuid + "&action=";
+        if (action.equals("notice")) return List.of(Table.text("", "type", "title", "content", "webaddr", "req", "ans")
+            .row("T", "单市场ETF业务风险揭示书", "单市场ETF申购赎回以一篮子股票或现金进行，存在折溢价、流动性及跟踪误差等风险，"
+                + "本人已阅读并知悉。", "", "", ask + "sign"));
+        if (action.equals("sign")) {
+            if (!secuid.equals(a.secuidSh) && !secuid.equals(a.secuidSz)) return List.of(Table.error("股东账户与客户不符", "-1"));
+            if (!etfSigned.add(secuid)) return List.of(Table.error("单市场ETF权限已开通", "-1"));
+            return List.of(Table.text("", "~msgok").row("单市场ETF权限开通成功"));
+        }
+        Table t = Table.text("", "secuid", "market", "status", "~status", "ans");
+        for (String[] h : new String[][] {{a.secuidSh, "1"}, {a.secuidSz, "0"}}) {
+            boolean signed = etfSigned.contains(h[0]);
+            t.row(h[0], h[1], signed ? "1" : "0", signed ? "已开通" : "未开通",
+                "tc_mfuncno=1400&tc_sfuncno=1030&secuid=" + h[0] + "&action=notice");
+        }
+        return List.of(t);
     }
 }

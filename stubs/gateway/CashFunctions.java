@@ -4,6 +4,10 @@
  * (1400/215), a withdrawal booking (1400/212 action=A), which must fit the balance not yet booked,
  * its cancel (212 action=D, by product, date and amount), and the bookings, the open ones with
  * status=0 (1400/213), and the account's holding in it at 1.00 a share (1400/1041, the product's page).
+ * The quick withdrawal: its agreement signed once (1400/201), the most that can be taken today (1400/298: the
+ * balance not booked, within 50,000 yuan a day; errcode 6003 while the agreement is unsigned, 6002 with nothing
+ * left), its fee (308: none) and the withdrawal itself (299), which moves the amount from the product to the
+ * account's cash. The product's daily yields per 10,000 shares (1100/48, rows Y of cash.tsv, newest first).
  */
 package gateway;
 
@@ -28,6 +32,11 @@ final class CashFunctions {
     private final Map<String, Double> balances = new LinkedHashMap<>();
     private final List<Booking> bookings = new ArrayList<>();
     private int nextSno = 1;
+    /** The accounts that signed the quick-withdrawal agreement, and what each took out by quick withdrawal today. */
+    private final java.util.Set<String> quickSigned = new java.util.HashSet<>();
+    private final Map<String, Double> quickToday = new java.util.HashMap<>();
+    private final List<String[]> yields = new ArrayList<>();
+    private static final double QUICK_LIMIT = 50000;
 
     CashFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
@@ -35,6 +44,7 @@ final class CashFunctions {
             switch (f[0]) {
                 case "P": products.put(f[1], f); break;
                 case "H": balances.put(f[1] + "/" + f[2], Double.parseDouble(f[3])); break;
+                case "Y": yields.add(f); break;
                 default:
                     Booking b = new Booking();
                     b.fundid = f[1];
@@ -51,7 +61,9 @@ final class CashFunctions {
     /** The answer for {@code f}, or null when it is none of these functions. */
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
-            case "1400/212": case "1400/213": case "1400/215": case "1400/1041": break;
+            case "1400/212": case "1400/213": case "1400/215": case "1400/1041": case "1400/201": case "1400/298":
+            case "1400/308": case "1400/299": break;
+            case "1100/48": return yieldList();
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -60,6 +72,11 @@ final class CashFunctions {
             case "1400/215": return product(a);
             case "1400/213": return list(a, p);
             case "1400/1041": return holding(a);
+            case "1400/201":
+                if (!quickSigned.add(a.fundid)) return List.of(Table.error("快速取现协议已签署", "-1"));
+                return List.of(Table.text("", "~msgok").row("快速取现协议签署成功"));
+            case "1400/298": return quickInfo(a);
+            case "1400/308": case "1400/299": return quickWithdraw(a, p, f.equals("1400/299"));
             default: return "D".equals(p.get("action")) ? cancel(a, p) : book(a, p);
         }
     }
@@ -127,6 +144,42 @@ final class CashFunctions {
             }
         }
         return List.of(Table.error("预约不存在或已撤销", "-1"));
+    }
+
+    /** What can be quick-withdrawn today: the balance not booked, within the day's limit less what was taken. */
+    private double quickLeft(Broker.Account a, String ofcode) {
+        return Math.max(0, Math.min(free(a, ofcode), QUICK_LIMIT - quickToday.getOrDefault(a.fundid, 0.0)));
+    }
+
+    private List<Table> quickInfo(Broker.Account a) {
+        if (!quickSigned.contains(a.fundid)) return List.of(Table.error("您尚未签署快速取现协议，签署后方可快速取现", "6003"));
+        String[] pr = products.values().iterator().next();
+        if (quickLeft(a, pr[1]) <= 0) return List.of(Table.error("今日可快速取现金额为0", "6002"));
+        return List.of(Table.text("", "ofcode", "ofname", "ofbal", "orderablefund", "offline", "taacc").row(pr[1], pr[2],
+                fmt(free(a, pr[1])), fmt(quickLeft(a, pr[1])), "100.00", a.fundid),
+            Table.text("", "type", "title", "content").row("T", "温馨提示", "快速取现单日累计不超过" + fmt(QUICK_LIMIT)
+                + "元，取现资金当日可用。"));
+    }
+
+    /** 308 (the fee: none) and 299 (the withdrawal): at least 100 yuan and within what is left today. */
+    private List<Table> quickWithdraw(Broker.Account a, Map<String, String> p, boolean order) {
+        String ofcode = p.getOrDefault("ofcode", "");
+        if (!products.containsKey(ofcode)) return List.of(Table.error("产品不存在", "-1"));
+        double qty = Functions.dec(p.getOrDefault("orderqty", ""), 0);
+        if (qty < 100) return List.of(Table.error("快速取现金额不能低于100元", "-1"));
+        if (qty > quickLeft(a, ofcode) + 1e-6) return List.of(Table.error("取现金额超过今日可快速取现金额", "-1"));
+        if (!order) return List.of(Table.text("", "orderqty", "isfee", "fee", "realqty").row(fmt(qty), "0", "0.00", fmt(qty)));
+        balances.merge(a.fundid + "/" + ofcode, -qty, Double::sum);
+        quickToday.merge(a.fundid, qty, Double::sum);
+        a.balance += qty;
+        return List.of(Table.text("", "sno").row("Q" + (1000 + nextSno++)));
+    }
+
+    /** 1100/48: the daily yields (tdate, nav: the yield per 10,000 shares), newest first. */
+    private List<Table> yieldList() {
+        Table t = Table.text("", "tdate", "nav");
+        for (String[] y : yields) t.row(y[1], y[2]);
+        return List.of(t);
     }
 
     private static String fmt(double v) {

@@ -5,7 +5,8 @@
  * subscriptions take cash, redemptions and switches take shares, a cancel gives them back, plans are
  * added and changed; a fund's e-contract state and the opening of a company's TA account; whether a fund
  * suits the customer's risk rating (TradeFunctions) with the disclosure and confirmation to sign when it
- * does not (1400/244), a fund's e-contracts (1400/1299, agreement type 4) and their signing (1400/248),
+ * does not (1400/244), the order's suitability check (1400/1639: sdx_status 1 for a fund within the rating,
+ * else its risk disclosure to sign, whose signing 1400/1646 numbers), a fund's e-contracts (1400/1299, agreement type 4) and their signing (1400/248),
  * which the e-contract state then shows. Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -117,7 +118,7 @@ final class FundFunctions {
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
             case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1400/64": case "1900/122": case "1400/245": case "1400/251":
-            case "1400/244": case "1400/1299": case "1400/248":
+            case "1400/244": case "1400/1299": case "1400/248": case "1400/1639": case "1400/1646":
                 break;
             default:
                 return null;
@@ -158,6 +159,9 @@ final class FundFunctions {
             case "1400/245": return econtract(h, code);
             case "1400/251": return openTaAccount(a, h, p);
             case "1400/244": return riskMatch(a, code);
+            case "1400/1639": return suitability(a, code);
+            case "1400/1646": return fund(code) == null ? List.of(Table.error("基金代码不存在", "-1"))
+                : List.of(Table.text("", "risksignsno").row(String.valueOf(nextSno++)));
             case "1400/1299": return contracts(p.getOrDefault("xylx", ""), code);
             case "1400/248": return signContracts(h, p.getOrDefault("fundcode", ""));
             default: return custodyTransfer(h, p);
@@ -499,6 +503,15 @@ final class FundFunctions {
                 + "过往业绩不代表未来表现，请审慎决定。"),
             Table.text("", "khqrs").row("客户投资确认书\n本人已知悉" + x.name + "（" + x.code + "）的风险等级为" + x.risk
                 + "，高于本人的风险承受能力（" + yours + "），仍自愿购买，并自行承担投资风险。"));
+    }
+
+    /** 1400/1639: sdx_status 1 for a fund within the customer's rating, else the fund's risk disclosure to sign (sdxxy). */
+    private List<Table> suitability(Broker.Account a, String code) {
+        List<Table> match = riskMatch(a, code);
+        if (match.get(0).status.equals("error")) return match;
+        if (match.size() == 1) return List.of(Table.text("sdxstatus", "sdx_status").row("1"));
+        return List.of(Table.text("sdxstatus", "sdx_status").row("0"), Table.text("sdxxy", "type", "title", "content",
+            "webaddr", "req", "ans").row("0", fund(code).name + "风险揭示书", match.get(1).get(0, "fxpys"), "", "", ""));
     }
 
     /** 1400/1299: for agreement type 4 the fund's e-contracts to read: its contract and its prospectus. */

@@ -132,12 +132,12 @@ final class HkscFunctions {
         return List.of(head, list);
     }
 
-    /** 1400/1556: the eligible stocks, or the one asked for (an empty list when it is none). */
+    /** 1400/1556: the eligible stocks (board lots trade both ways, odd lots sell only), or the one asked for (an empty list when it is none). */
     private List<Table> targets(String code) {
-        Table t = Table.text("", "stkcode", "stkname", "market");
+        Table t = Table.text("", "stkcode", "stkname", "market", "~market", "~zstrdstatus", "~lgtrdstatus", "upddate");
         for (Map.Entry<String, String[]> e : stocks.entrySet()) {
             String[] s = e.getValue();
-            if (code.isEmpty() || e.getKey().equals(code)) t.row(e.getKey(), s[0], "1");
+            if (code.isEmpty() || e.getKey().equals(code)) t.row(e.getKey(), s[0], "1", "沪港通", "正常", "只能卖出", String.valueOf(Market.today));
         }
         return List.of(t);
     }

@@ -6,6 +6,9 @@
  * can take (1008), one-click subscription (1006) and the subscriptions made (1011). Convertible-bond
  * allotment to holders (配售, rows P): the bonds each holder may take, 10 at a time, from the shares of
  * the underlying stock held (1019), taken and paid for at 100 yuan a bond through 1006 (orderclass=kzz).
+ * The earlier subscriptions of issued, not yet listed shares (rows H): their allotment numbers, given the day
+ * after the subscription (1400/23), the winnings announced (1010, both between strdate and enddate), the
+ * winnings to pay for with the cash they need (1009) and the allotment-and-winning check list (1023).
  */
 package gateway;
 
@@ -41,11 +44,17 @@ final class NewStockFunctions {
     /** Allotments by bond code; subCode holds the underlying stock, price the yuan of bonds per share held. */
     private final Map<String, Issue> allotments = new LinkedHashMap<>();
     private final Map<String, List<Subscription>> subscriptions = new HashMap<>();
+    /** Earlier subscriptions (rows H): fundid, code, shares, first allotment number, shares won. */
+    private final List<String[]> history = new ArrayList<>();
     private int nextSno = 50001;
 
     NewStockFunctions(Path dir, Broker broker) throws IOException {
         this.broker = broker;
         for (String[] f : Functions.rows(dir.resolve("newstock.tsv"))) {
+            if (f[0].equals("H")) {
+                history.add(f);
+                continue;
+            }
             Issue i = new Issue();
             i.code = f[1];
             i.name = f[2];
@@ -87,8 +96,7 @@ final class NewStockFunctions {
                 default: return null;
             }
         }
-        if (!f.equals("1400/273") && !f.equals("1400/1008") && !f.equals("1400/1006") && !f.equals("1400/1011")
-            && !f.equals("1400/1019")) return null;
+        if (!f.matches("1400/(273|1008|1006|1011|1019|23|1010|1009|1023)")) return null;
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
@@ -101,6 +109,9 @@ final class NewStockFunctions {
             case "1400/1008": return maxAmounts(a, p);
             case "1400/1006": return subscribe(a, p);
             case "1400/1019": return allotmentRights(a);
+            case "1400/23": case "1400/1010": return earlier(a, p, f.equals("1400/1010"));
+            case "1400/1009": return toPay(a);
+            case "1400/1023": return checkList(a);
             default: return details(a);
         }
     }
@@ -220,5 +231,69 @@ final class NewStockFunctions {
                 s.issue.price, String.valueOf(s.qty), "已报");
         }
         return List.of(t);
+    }
+
+    /** The account's earlier subscriptions with their issue: {row H, issue}. */
+    private List<Object[]> earlier(Broker.Account a) {
+        List<Object[]> out = new ArrayList<>();
+        for (String[] h : history) {
+            if (!h[1].equals(a.fundid)) continue;
+            for (Issue i : unlisted) if (i.code.equals(h[2])) out.add(new Object[] {h, i});
+        }
+        return out;
+    }
+
+    private static String allotDate(Issue i) {
+        return Functions.day(i.subDate).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** 1400/23: the allotment numbers (one per unit) of the subscriptions; 1010: the winnings announced. */
+    private List<Table> earlier(Broker.Account a, Map<String, String> p, boolean won) {
+        Table t = won ? Table.text("", "matchdate3", "stkname", "stkcode", "matchprice2", "hitqty", "secuid", "market")
+            : Table.text("", "bizdate1", "stkname", "stkcode", "mateno", "matchqty1", "secuid", "market");
+        for (Object[] e : earlier(a)) {
+            String[] h = (String[]) e[0];
+            Issue i = (Issue) e[1];
+            String date = won ? i.listDate : allotDate(i);
+            if ((won && (h[5].equals("0") || Integer.parseInt(date) > Market.today)) || !Functions.within(Integer.parseInt(date), p, "strdate")) continue;
+            String secuid = i.exchid.equals("2") ? a.secuidSh : a.secuidSz;
+            t.row(date, i.name, i.code, won ? i.price : h[4], won ? h[5] : String.valueOf(Long.parseLong(h[3]) / i.unit()), secuid,
+                market(i.exchid));
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1009: the winnings announced and not yet listed, the cash they need and what is short of it, and the tips. */
+    private List<Table> toPay(Broker.Account a) {
+        Table t = Table.text("", "stkname", "stkcode", "market", "hitqty", "hitamt", "matchprice2");
+        double due = 0;
+        for (Object[] e : earlier(a)) {
+            String[] h = (String[]) e[0];
+            Issue i = (Issue) e[1];
+            if (h[5].equals("0") || Integer.parseInt(i.listDate) > Market.today) continue;
+            double amount = Long.parseLong(h[5]) * Double.parseDouble(i.price);
+            due += amount;
+            t.row(i.name, i.code, market(i.exchid), h[5], Broker.money(amount), i.price);
+        }
+        double free = a.balance - a.frozen;
+        Table sums = Table.text("").col("fundavl", Table.TEXT, "可用资金").col("xjje", Table.TEXT, "需缴金额")
+            .col("sqje", Table.TEXT, "尚缺金额").row(Broker.money(free), Broker.money(due), Broker.money(Math.max(0, due - free)));
+        return List.of(t, sums, Table.text("", "tips").row("中签后请于公布中签结果当日16:00前确保资金账户有足额资金，资金不足部分视为放弃认购。"));
+    }
+
+    /** 1400/1023: per subscription its allotment (content1) and its winning (content2, or why none yet), and the notice. */
+    private List<Table> checkList(Broker.Account a) {
+        Table t = Table.text("info", "title1", "title2", "content1", "content2");
+        for (Object[] e : earlier(a)) {
+            String[] h = (String[]) e[0];
+            Issue i = (Issue) e[1];
+            String first = "[{\"T\":\"申购日期\",\"V\":\"" + i.subDate + "\"},{\"T\":\"申购数量\",\"V\":\"" + h[3]
+                + "\"},{\"T\":\"起始配号\",\"V\":\"" + h[4] + "\"},{\"T\":\"配号数量\",\"V\":\""
+                + Long.parseLong(h[3]) / i.unit() + "\"}]";
+            String second = Integer.parseInt(i.listDate) > Market.today ? "{\"error\":\"中签结果将于" + i.listDate + "公布\"}"
+                : "{\"nomal\":\"[{\\\"T\\\":\\\"中签数量\\\",\\\"V\\\":\\\"" + h[5] + "\\\"}]\"}";
+            t.row(i.name, i.code, first, second);
+        }
+        return List.of(t, Table.text("notice", "content3").row("配号与中签结果以交易所公布为准。"));
     }
 }

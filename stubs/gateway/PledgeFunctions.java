@@ -7,6 +7,7 @@
  * and closes each contract it can pay for. The borrowing: the loan kinds (rows K: 1900/9), the shares held
  * that a kind takes as pledge with the most they lend at the pledge rate (rows S: 1900/10), the trial of a
  * pledge (1900/12) and the loan (1900/13), which pledges the shares, pays the cash and opens the contract.
+ * The 鑫易雨 right (1900/1): opened (status 2) for an account that has borrowed, else to be signed (status 1).
  */
 package gateway;
 
@@ -59,12 +60,13 @@ final class PledgeFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1900/14": case "1900/15": case "1900/16": case "1900/17": case "1900/9": case "1900/10": case "1900/12":
-            case "1900/13": break;
+            case "1900/13": case "1900/1": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
+            case "1900/1": return right(a);
             case "1900/17": return list(a, p);
             case "1900/9": return kinds();
             case "1900/10": case "1900/12": case "1900/13": return borrow(a, f, p);
@@ -85,6 +87,15 @@ final class PledgeFunctions {
         List<Contract> out = new ArrayList<>();
         for (Contract c : contracts) if (c.fundid.equals(a.fundid) && c.closed == 0) out.add(c);
         return out;
+    }
+
+    /** 1900/1: the right's state (status, ~status), the tips of a signing, the business name and the button's word. */
+    private List<Table> right(Broker.Account a) {
+        boolean opened = false;
+        for (Contract c : contracts) opened |= c.fundid.equals(a.fundid);
+        return List.of(Table.text("", "status", "~status", "tips", "businame", "buttontext").row(opened ? "2" : "1",
+            opened ? "已开通" : "未开通", opened ? "" : "开通鑫易雨须签署股票质押式回购业务协议，是否前往签署？",
+            "股票质押式回购（鑫易雨）", opened ? "去借款" : "签署协议"));
     }
 
     /** 1900/17: contsts 1 the open contracts, 0 those closed within trdbegindate..trdenddate. */

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the settings screen's functions, the
  * version check (1300/6) against the newest version in gateway.properties and the texts the app
- * asks for by key (2000/20: the disclaimer) from texts.tsv.
+ * asks for by key (2000/20: the disclaimer) from texts.tsv, with the business texts named by a type: the
+ * 天天利/金自来 business introductions (1400/1715 qrytype, key busiinfo_<type>), 鑫易雨's introduction
+ * and rules (1900/28 linktype, xyyrule_<type>), the cash product's rules and agreement (1400/1298 xylx,
+ * cashrule_<type>) and the fixed-investment risk disclosure (1400/1638).
  */
 package gateway;
 
@@ -24,6 +27,10 @@ final class SettingFunctions {
         switch (f) {
             case "1300/6": return version(p);
             case "2000/20": return text(p.getOrDefault("key", ""));
+            case "1400/1715": return text("busiinfo_" + p.getOrDefault("qrytype", ""));
+            case "1900/28": return text("xyyrule_" + p.getOrDefault("linktype", ""));
+            case "1400/1298": return text("cashrule_" + p.getOrDefault("xylx", ""));
+            case "1400/1638": return text("openfund_dtrisk");
             default: return null;
         }
     }

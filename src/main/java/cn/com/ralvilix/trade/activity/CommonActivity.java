@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.ralvilix.LoginRequiredActivity;
 import cn.com.ralvilix.trade.ContentFragment;
+import cn.com.ralvilix.trade.ContentShowFragment;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.widget.CommonToolBar;
 
@@ -21,7 +22,7 @@ public class CommonActivity extends LoginRequiredActivity implements ContentFrag
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.showBackButton(true, backListener);
 			
-		// Only funcType 1 has a page, the content page (ContentFragment).
+		// Only funcType 1 has a page, ContentShowFragment.
 		funcType = getIntent().getIntExtra("funcType", 0);
 	}
 	
@@ -33,7 +34,7 @@ public class CommonActivity extends LoginRequiredActivity implements ContentFrag
 		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 			Fragment fragment = null;
 			switch (funcType) {
-			case 1: fragment = new ContentFragment(); break;
+			case 1: fragment = new ContentShowFragment(); break;
             default:break;
 			}
 			// The "functionArgs" bundle becomes the fragment arguments as is; loginType is not

@@ -50,6 +50,8 @@ import java.util.List;
 public class HkscDeclareActionFragment extends BasePageFragment implements View.OnClickListener, View.OnFocusChangeListener,
         AdapterView.OnItemSelectedListener, ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener,
         SelectionListener, HkscContract.View2 {
+    private final HoldersReload holderQuery = new HoldersReload(this);
+
     private EditText stockCodeEdit;
     private Spinner holderSpinner;
     private Spinner businessSpinner;
@@ -361,6 +363,8 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
             if (presenter.stockList.size() == 0) {
                 AccountInfo info = AccountManager.getLegacyPage(presenter.account);
                 if (info != null) {
+                    // The Connect holders come with the account's holder list, asked for once.
+                    if (holderQuery.ask(info)) return;
                     // HGT holders first, then SGT holders
                     for (StockHolder holder : info.securities) {
                         if (StockMarketType.HGT.matchesCode(holder.market)) {

@@ -48,6 +48,8 @@ import java.util.List;
  * while an order is sent.
  */
 public class HkscVoteFragment extends BasePageFragment implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, ConfirmDialogFragment.ConfirmCallback, MessageDialogFragment.MessageResultListener, SelectionListener, ModifyPage.ModifyCallback {
+    private final HoldersReload holderQuery = new HoldersReload(this);
+
     private StockQueryPresenter voteController;
     private LegacyInteractiveView dialogHelper;
     private SoftKeyboardManager softKeyboard;
@@ -168,6 +170,8 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
             if (voteController.stocks.size() == 0) {
                 final AccountInfo account = AccountManager.getAccountInfo(voteController.session);
                 if (account != null) {
+                    // The Connect holders come with the account's holder list, asked for once.
+                    if (holderQuery.ask(account)) return;
                     // HGT holders first, then SGT holders
                     for (StockHolder holder : account.securities) {
                         if (StockMarketType.HGT.matchesCode(holder.market)) {

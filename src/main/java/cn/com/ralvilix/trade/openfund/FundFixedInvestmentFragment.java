@@ -445,7 +445,7 @@ public class FundFixedInvestmentFragment extends OpenFundOrderFragment implement
 			// 成功次数或成功金额
 			orderParam.overParamAmt = limitEdit.getText().toString();
 		}
-		orderParam.orderAmt = amountEdit.getText().toString();
+		orderParam.amount = amountEdit.getText().toString();
 		return orderParam;
 	}
 

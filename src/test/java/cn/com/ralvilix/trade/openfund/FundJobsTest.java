@@ -122,8 +122,7 @@ public class FundJobsTest {
     private static FundOrderRequest order(String code, String amount) {
         FundOrderRequest r = new FundOrderRequest();
         r.ofCode = code;
-        r.orderAmt = amount;
-        r.qty = amount;
+        r.amount = amount;
         return r;
     }
 

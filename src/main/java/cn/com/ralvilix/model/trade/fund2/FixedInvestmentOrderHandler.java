@@ -32,7 +32,7 @@ public final class FixedInvestmentOrderHandler extends FundResponseHandler {
         }
 
         sb.append("&ofcode=").append(orderRequest.ofCode);
-        sb.append("&orderamt=").append(orderRequest.orderAmt);
+        sb.append("&orderamt=").append(orderRequest.amount);
 
         if (orderRequest.taCode != null && orderRequest.taCode.length() > 0) {
             sb.append("&tacode=").append(orderRequest.taCode);

@@ -38,7 +38,7 @@ public final class FundAccountTask extends FundResponseHandler {
         builder.append("&ofcode=");
         builder.append(request.ofCode);
         builder.append("&orderqty=");
-        builder.append(request.qty);
+        builder.append(request.amount);
         if (request.taCode != null && request.taCode.length() > 0) {
             builder.append("&tacode=");
             builder.append(request.taCode);

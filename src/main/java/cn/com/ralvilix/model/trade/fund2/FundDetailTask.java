@@ -38,7 +38,7 @@ public final class FundDetailTask extends FundResponseHandler {
         builder.append("&otherofcode=");
         builder.append(request.otherOfCode);
         builder.append("&orderqty=");
-        builder.append(request.qty);
+        builder.append(request.amount);
         // Optional fields such as tacode and risksignsno are left out entirely when null or empty,
         // rather than sent blank.
         if (request.taCode != null && request.taCode.length() > 0) {

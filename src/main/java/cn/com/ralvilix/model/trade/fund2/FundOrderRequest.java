@@ -7,6 +7,7 @@ public final class FundOrderRequest {
   public String taCode;
   public String ofCode;
   public String accountNo;
+  /** Amount (purchase, subscription, fixed investment) or shares (redemption, switch, custody transfer). */
   public String amount;
   public String feeRate;
   public String shares;
@@ -24,10 +25,6 @@ public final class FundOrderRequest {
   public String password;
   public String serialNumber;
   public boolean fixedFlag = false;
-  /** Amount (purchase, subscription, fixed investment) or shares (redemption). */
-  public String orderAmt;
-  /** Shares to switch or transfer. */
-  public String qty;
   public String redeemType;
   public String dividMethod;
   /** The fund switched into. */

@@ -20,9 +20,9 @@ public final class FundRedeemHandler extends FundResponseHandler {
         sb.append("tc_mfuncno=1400&tc_sfuncno=36");
         sb.append("&").append(netAddr);
         sb.append("&ofcode=").append(orderRequest.ofCode);
-        // orderAmt is sent under the orderqty key here, while purchase and subscribe send it as
+        // The amount (the shares) is sent under the orderqty key here, while purchase and subscribe send it as
         // orderamt.
-        sb.append("&orderqty=").append(orderRequest.orderAmt);
+        sb.append("&orderqty=").append(orderRequest.amount);
         if (orderRequest.taCode != null && orderRequest.taCode.length() > 0) {
             sb.append("&tacode=").append(orderRequest.taCode);
         }

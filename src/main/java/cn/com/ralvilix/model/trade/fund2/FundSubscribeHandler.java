@@ -23,7 +23,7 @@ public final class FundSubscribeHandler extends FundResponseHandler {
         sb.append("&").append(LoginUtil.appendNetAddr(netAddr, localIp));
 
         sb.append("&ofcode=").append(orderRequest.ofCode);
-        sb.append("&orderamt=").append(orderRequest.orderAmt);
+        sb.append("&orderamt=").append(orderRequest.amount);
 
         if (orderRequest.taCode != null && orderRequest.taCode.length() > 0) {
             sb.append("&tacode=").append(orderRequest.taCode);
