@@ -97,7 +97,7 @@ final class Functions {
         cash = new CashFunctions(dir, broker);
         quotedRepo = new QuotedRepoFunctions(dir, broker);
         lof = new LofFunctions(dir, broker, trade);
-        shareTransfer = new ShareTransferFunctions(market, broker);
+        shareTransfer = new ShareTransferFunctions(market, broker, trade);
         legacy = new LegacyFunctions(dir, market, this);
         legacyStart = new LegacyStartFunctions(dir);
         legacyEContract = new LegacyEContractFunctions(this);

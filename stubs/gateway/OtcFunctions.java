@@ -6,7 +6,8 @@
  * detail rows, or the cancellable ones (1700/17), and the cancel of a pending order (1700/18),
  * which gives the units back (or the cash of a purchase). The purchase of a product on sale: its order
  * information (1700/3), the documents to read before buying (1700/4), the suitability check (1700/11) and
- * the order (1700/12), which takes the cash and leaves a pending purchase order.
+ * the order (1700/12), which takes the cash and leaves a pending purchase order. The e-contracts signed, one per
+ * product held, on its first purchase (1700/19).
  */
 package gateway;
 
@@ -27,7 +28,7 @@ final class OtcFunctions {
     }
 
     private static final class Holding {
-        String fundid, acct;
+        String fundid, acct, signed;
         Product product;
         double units;
     }
@@ -64,6 +65,7 @@ final class OtcFunctions {
                 h.product = products.get(f[2]);
                 h.acct = f[3];
                 h.units = Double.parseDouble(f[4]);
+                h.signed = f[5];
                 holdings.add(h);
             }
         }
@@ -74,7 +76,7 @@ final class OtcFunctions {
         switch (f) {
             case "1700/1": return productList();
             case "1700/3": case "1700/4": case "1700/11": case "1700/12":
-            case "1700/14": case "1700/16": case "1700/17": case "1700/18": break;
+            case "1700/14": case "1700/16": case "1700/17": case "1700/18": case "1700/19": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -87,8 +89,19 @@ final class OtcFunctions {
             case "1700/14": return positions(a);
             case "1700/16": return redeem(a, p);
             case "1700/17": return orders(a, p.containsKey("otcqrywithdrawoptions"));
+            case "1700/19": return contracts(a);
             default: return cancel(a, p.getOrDefault("ordersno", ""));
         }
+    }
+
+    /** 1700/19: the e-contract of each product held, signed on its first purchase. */
+    private List<Table> contracts(Broker.Account a) {
+        Table t = Table.text("", "prdname", "prdcode", "signcontdate", "custid", "prdacct", "eleccontsigncontlogno");
+        for (Holding h : holdings) {
+            if (h.fundid.equals(a.fundid)) t.row(h.product.name, h.product.code, h.signed, a.custid, h.acct,
+                "EC" + h.signed + h.product.code);
+        }
+        return List.of(t);
     }
 
     private List<Table> productList() {
@@ -150,6 +163,7 @@ final class OtcFunctions {
             h.fundid = a.fundid;
             h.product = pr;
             h.acct = "OTC" + a.fundid.substring(Math.max(0, a.fundid.length() - 5));
+            h.signed = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
             holdings.add(h);
         }
         Order o = new Order();

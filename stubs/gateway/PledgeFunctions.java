@@ -8,6 +8,9 @@
  * that a kind takes as pledge with the most they lend at the pledge rate (rows S: 1900/10), the trial of a
  * pledge (1900/12) and the loan (1900/13), which pledges the shares, pays the cash and opens the contract.
  * The 鑫易雨 right (1900/1): opened (status 2) for an account that has borrowed, else to be signed (status 1).
+ * The orders the contracts made (the loan's initial trade on its date, the repayment's buy-back on its close):
+ * today's (1900/19) and those of a date range (1900/20); the points, one for every 10,000 yuan lent (1900/23).
+ * The open contracts carry their cover ratio (the pledged shares' value over what is owed) and its state.
  */
 package gateway;
 
@@ -60,13 +63,16 @@ final class PledgeFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1900/14": case "1900/15": case "1900/16": case "1900/17": case "1900/9": case "1900/10": case "1900/12":
-            case "1900/13": case "1900/1": break;
+            case "1900/13": case "1900/1": case "1900/19": case "1900/20": case "1900/23": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1900/1": return right(a);
+            case "1900/19": case "1900/20": return orders(a, f.equals("1900/19") ? String.valueOf(Market.today)
+                : p.getOrDefault("beginorderdate", ""), f.equals("1900/19") ? String.valueOf(Market.today) : p.getOrDefault("endorderdate", ""));
+            case "1900/23": return points(a);
             case "1900/17": return list(a, p);
             case "1900/9": return kinds();
             case "1900/10": case "1900/12": case "1900/13": return borrow(a, f, p);
@@ -104,16 +110,46 @@ final class PledgeFunctions {
         int from = Functions.num(p.getOrDefault("trdbegindate", ""), 0);
         int to = Functions.num(p.getOrDefault("trdenddate", ""), 99999999);
         Table t = Table.text("", "contno", "trddate", "stkcode", "secname", "market", "underlyingqty", "initrdamt",
-            "interest", "buybackamt", "contsts", "~contsts", "closedate");
+            "interest", "buybackamt", "contsts", "~contsts", "closedate", "trdbegindate", "prctassrrto", "~inbucontrisksts");
         for (Contract c : contracts) {
             if (!c.fundid.equals(a.fundid) || open != (c.closed == 0)) continue;
             if (!open && (c.closed < from || c.closed > to)) continue;
-            double i = interest(c);
+            double i = interest(c), cover = c.qty * c.stock.last() / (c.principal + i) * 100;
             t.row(c.no, String.valueOf(c.date), c.stock.code, c.stock.name, c.market, String.valueOf(c.qty),
                 Broker.money(c.principal), Broker.money(i), Broker.money(c.principal + i), open ? "1" : "0",
-                open ? "未了结" : "已了结", open ? "" : String.valueOf(c.closed));
+                open ? "未了结" : "已了结", open ? "" : String.valueOf(c.closed), String.valueOf(c.date),
+                Broker.money(cover) + "%", cover >= 160 ? "正常" : "预警");
         }
         return List.of(t);
+    }
+
+    /** 1900/19, 20: the initial trades and buy-backs of the account's contracts between the two dates. */
+    private List<Table> orders(Broker.Account a, String from, String to) {
+        int begin = Functions.num(from, 0), end = Functions.num(to, 99999999);
+        Table t = Table.text("", "secname", "stkcode", "trdmktcode", "~inbuordertype", "orderdate", "orderqty", "orderamt",
+            "market", "contno");
+        for (Contract c : contracts) {
+            if (!c.fundid.equals(a.fundid)) continue;
+            if (c.date >= begin && c.date <= end) t.row(c.stock.name, c.stock.code, c.market, "初始交易",
+                String.valueOf(c.date), String.valueOf(c.qty), Broker.money(c.principal), c.market, c.no);
+            if (c.closed >= begin && c.closed <= end && c.closed > 0) t.row(c.stock.name, c.stock.code, c.market,
+                "购回交易", String.valueOf(c.closed), String.valueOf(c.qty), Broker.money(c.principal), c.market, c.no);
+        }
+        return List.of(t);
+    }
+
+    /** 1900/23: the points, one for every full 10,000 yuan of each loan, on the loan's date; the level by the total. */
+    private List<Table> points(Broker.Account a) {
+        Table detail = Table.text("custjfmx", "accumpointcaldate", "occurdate", "~accumpointchildtype", "accumpoint", "contno");
+        long total = 0;
+        for (Contract c : contracts) {
+            if (!c.fundid.equals(a.fundid)) continue;
+            long points = (long) (c.principal / 10000);
+            total += points;
+            detail.row(String.valueOf(c.date), String.valueOf(c.date), "借款积分", String.valueOf(points), c.no);
+        }
+        return List.of(Table.text("custjfxq", "custname", "~custaccumpointlvl", "aggraccumpoint").row(a.name,
+            total >= 10 ? "金卡" : "普通", String.valueOf(total)), detail);
     }
 
     private Table tail(List<Contract> list) {

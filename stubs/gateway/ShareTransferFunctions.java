@@ -7,6 +7,8 @@
  * to buy or sell (1E, 1F) is published, not filled (a buy within the free cash, a sell within the shares free to sell),
  * and the intents published are the intent quotes (500/280); a fixed-price order (1G buy, 1H sell) and a confirmation
  * (1I buy, 1J sell, with the agreement number and the other side's seat) go through the order book as a buy or a sell.
+ * Its orders and trades are the order book's: today's orders (353, the cancel list too) and those of a date
+ * range (354), today's trades (355) and those of a range (356), as the common queries answer them.
  */
 package gateway;
 
@@ -21,9 +23,12 @@ final class ShareTransferFunctions {
     private final List<String[]> intents = new ArrayList<>();
     private int nextIntent = 1;
 
-    ShareTransferFunctions(Market market, Broker broker) {
+    private final TradeFunctions trade;
+
+    ShareTransferFunctions(Market market, Broker broker, TradeFunctions trade) {
         this.market = market;
         this.broker = broker;
+        this.trade = trade;
     }
 
     /** The answer for {@code f}, or null when it is none of these functions. */
@@ -31,6 +36,10 @@ final class ShareTransferFunctions {
         switch (f) {
             case "1400/350": case "1400/351": case "1400/352": case "1400/359": break;
             case "500/280": return quotes(p);
+            case "1400/353": return broker.todayOrders(p);
+            case "1400/354": return trade.call("1400/125", p);
+            case "1400/355": return trade.call("1400/9", p);
+            case "1400/356": return trade.call("1400/10", p);
             default: return null;
         }
         Broker.Account a = broker.account(p);
