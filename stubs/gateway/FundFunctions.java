@@ -6,7 +6,7 @@
  * added and changed; a fund's e-contract state and the opening of a company's TA account; whether a fund
  * suits the customer's risk rating (TradeFunctions) with the disclosure and confirmation to sign when it
  * does not (1400/244), the order's suitability check (1400/1639: sdx_status 1 for a fund within the rating,
- * else its risk disclosure to sign, whose signing 1400/1646 numbers), a fund's e-contracts (1400/1299, agreement type 4) and their signing (1400/248),
+ * else its risk disclosure to sign, whose signing 1400/1646 numbers), the funds named by code (1400/1641), a fund's e-contracts (1400/1299, agreement type 4) and their signing (1400/248),
  * which the e-contract state then shows. Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -118,7 +118,7 @@ final class FundFunctions {
             case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
             case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1400/64": case "1900/122": case "1400/245": case "1400/251":
-            case "1400/244": case "1400/1299": case "1400/248": case "1400/1639": case "1400/1646":
+            case "1400/244": case "1400/1299": case "1400/248": case "1400/1639": case "1400/1646": case "1400/1641":
                 break;
             default:
                 return null;
@@ -140,6 +140,15 @@ final class FundFunctions {
                 return List.of(t);
             }
             case "1400/1626": return lookup(a, h, code);
+            case "1400/1641": {
+                // the funds named (ofcodes=a,b) with their company, net value and risk level
+                Table t = Table.text("", "ofcode", "ofname", "tacode", "nav", "ischecksdx", "~risklevel");
+                for (String c : p.getOrDefault("ofcodes", "").split(",")) {
+                    Fund x = fund(c);
+                    if (x != null) t.row(x.code, x.name, x.ta, String.format("%.4f", x.nav), "0", x.risk);
+                }
+                return t.rows().isEmpty() ? List.of(Table.error("基金代码不存在", "-1")) : List.of(t);
+            }
             case "1400/1640": return orderInfo(a, h, code, p.getOrDefault("oftrdid", "0"));
             case "1400/1631": return positions(h, p.containsKey("requestdetail") ? code : "");
             case "1400/1632": case "1400/1633": return orders(h, false);

@@ -115,7 +115,7 @@ public class FundPurchaseFragment extends OpenFundOrderFragment implements FundA
     public final void onSerialNo(String serialNo) {
         super.onSerialNo(serialNo);
         if (gotoResultListener != null)
-            gotoResultListener.onSecondAction(fundCode, fundName, amountEdit.getText().toString(), serialNo);
+            gotoResultListener.onFirstAction(fundCode, fundName, amountEdit.getText().toString(), serialNo);
         // Input is cleared only after the result page has been given the amount text.
         clearInput();
     }

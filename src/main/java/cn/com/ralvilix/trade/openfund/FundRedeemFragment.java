@@ -190,7 +190,7 @@ public class FundRedeemFragment extends OpenFundOrderFragment implements FundAcc
     public final void onSerialNo(String serialNo) {
         super.onSerialNo(serialNo);
         if (gotoResultListener != null)
-            gotoResultListener.onSecondAction(fundCode, fundName, amountEdit.getText().toString(), serialNo);
+            gotoResultListener.onFirstAction(fundCode, fundName, amountEdit.getText().toString(), serialNo);
         clearInput();
     }
 

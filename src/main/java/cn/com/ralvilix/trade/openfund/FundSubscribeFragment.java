@@ -135,7 +135,7 @@ public class FundSubscribeFragment extends OpenFundOrderFragment
         // The result is reported before clearInput because the amount is still read from
         // amountEdit.
         if (gotoResultListener != null) {
-            gotoResultListener.onSecondAction(fundCode,
+            gotoResultListener.onFirstAction(fundCode,
                     fundName,
                     amountEdit.getText().toString(),
                     serialNo);
