@@ -208,16 +208,17 @@ final class NewStockFunctions {
         return (long) (held * Double.parseDouble(i.price) / 100) / 10 * 10;
     }
 
-    /** 1400/1019: the allotments of the stocks held, with the bonds each allows. */
+    /** 1400/1019: the allotments of the stocks held, with the bonds each allows (as numbers, and as shown: price, bonds, cost). */
     private List<Table> allotmentRights(Broker.Account a) {
-        Table t = Table.text("", "stkname", "stkcode", "fixprice", "market", "secuid", "minqty1", "maxstkqty", "errorinfo");
+        Table t = Table.text("", "stkname", "stkcode", "fixprice", "market", "secuid", "minqty1", "maxstkqty", "errorinfo",
+            "fixprice1", "maxqty1", "maxstkqty1");
         for (Issue i : allotments.values()) {
             boolean held = false;
             for (Broker.Position x : a.positions.values()) held |= x.stock.code.equals(i.subCode) && x.qty > 0;
             if (!held) continue;
             long max = allotted(a, i);
             t.row(i.name, i.code, "100.00", market(i.exchid), i.exchid.equals("2") ? a.secuidSh : a.secuidSz, "10",
-                String.valueOf(max), max > 0 ? "" : "可配售数量不足10张");
+                String.valueOf(max), max > 0 ? "" : "可配售数量不足10张", "100.00元", max + "张", Broker.money(max * 100.0) + "元");
         }
         return List.of(t);
     }

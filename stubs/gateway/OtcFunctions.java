@@ -7,7 +7,9 @@
  * which gives the units back (or the cash of a purchase). The purchase of a product on sale: its order
  * information (1700/3), the documents to read before buying (1700/4), the suitability check (1700/11) and
  * the order (1700/12), which takes the cash and leaves a pending purchase order. The e-contracts signed, one per
- * product held, on its first purchase (1700/19).
+ * product held, on its first purchase (1700/19). A product's page (1700/2: its name, kind and term, and whether it
+ * sells) and a holding's page (1700/15: its units and value, and the redemption it allows: 1 at once for a product
+ * on sale, 2 booked for one that is not).
  */
 package gateway;
 
@@ -75,8 +77,9 @@ final class OtcFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1700/1": return productList();
+            case "1700/2": return productPage(p.getOrDefault("prdcode", ""));
             case "1700/3": case "1700/4": case "1700/11": case "1700/12":
-            case "1700/14": case "1700/16": case "1700/17": case "1700/18": case "1700/19": break;
+            case "1700/14": case "1700/15": case "1700/16": case "1700/17": case "1700/18": case "1700/19": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -90,8 +93,35 @@ final class OtcFunctions {
             case "1700/16": return redeem(a, p);
             case "1700/17": return orders(a, p.containsKey("otcqrywithdrawoptions"));
             case "1700/19": return contracts(a);
+            case "1700/15": return holdingPage(a, p.getOrDefault("prdcode", ""));
             default: return cancel(a, p.getOrDefault("ordersno", ""));
         }
+    }
+
+    /** 1700/2: the product's page: head (name, kind, term), no further rows, tail (what its buy page needs). */
+    private List<Table> productPage(String code) {
+        Product pr = products.get(code);
+        if (pr == null) return List.of(Table.error("产品不存在", "-1"));
+        return List.of(Table.text("head", "prdname", "timedelta", "~prdtype").row(pr.name, "投资期限" + pr.term + "天", "收益凭证"),
+            Table.text("display", "caption", "value"),
+            Table.text("tail", "prdcode", "issueorgno", "soldout", "busitype", "investkind", "prdinvestterm", "collectfeemode",
+                "couponmode", "trdsts").row(pr.code, pr.org, pr.status.equals("在售") ? "0" : "1", "认购", "1", pr.term, "0", "0",
+                pr.status));
+    }
+
+    /** 1700/15: a holding's page: its name, units and value, and the redemption it allows. */
+    private List<Table> holdingPage(Broker.Account a, String code) {
+        Holding h = null;
+        for (Holding x : holdings) if (x.fundid.equals(a.fundid) && x.product.code.equals(code)) h = x;
+        if (h == null) return List.of(Table.error("未持有该产品", "-1"));
+        Table rows = Table.text("display1").col("avlamt", Table.TEXT, "可用份数").col("mktval", Table.TEXT, "参考市值")
+            .col("nav", Table.TEXT, "单位净值");
+        rows.row(fmt(h.units), fmt(h.units * h.product.nav), String.format("%.4f", h.product.nav));
+        return List.of(Table.text("head", "prdname", "~prdtype").row(h.product.name, "收益凭证"), rows,
+            Table.text("display2").col("prdname", Table.TEXT, "产品名称").col("prdacct", Table.TEXT, "产品账号")
+                .row(h.product.name, h.acct),
+            Table.text("transfer", "prdcode", "prdacct", "issueorgno", "agtno", "redeem").row(h.product.code, h.acct,
+                h.product.org, "", h.product.status.equals("在售") ? "1" : "2"));
     }
 
     /** 1700/19: the e-contract of each product held, signed on its first purchase. */
