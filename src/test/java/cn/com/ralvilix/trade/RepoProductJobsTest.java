@@ -71,9 +71,7 @@ public class RepoProductJobsTest {
     /** The list with the id given, laid out once it has more rows than its title rows. */
     private static RecyclerView rows(FragmentActivity screen, int id, int titles) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > titles);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        await(() -> list.getChildCount() > titles && list.getChildAt(titles).getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return list;
     }
@@ -142,10 +140,12 @@ public class RepoProductJobsTest {
         assertEquals("天天利7天", text(trades.getChildAt(0), R.id.stockName));
     }
 
-    /** The 天天利 menu, opened from the product list's title row. */
+    /** The 天天利 menu (TT-02, TT-03), opened from the product list's title row by its word; its entries show by name. */
     private static TtlActivity ttlMenu() throws InterruptedException {
         TtlActivity main = open(TtlActivity.class, "main");
-        rows(main, R.id.listView, 1).getChildAt(0).findViewById(R.id.ttlMenuTv).performClick();
+        rows(main, R.id.listView, 1);
+        Screens.tap(main, "天天利功能");
+        Screens.row(main, "保留金额设置");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
     }
@@ -327,10 +327,12 @@ public class RepoProductJobsTest {
         assertEquals("50000.00", text(held.getChildAt(1), R.id.matchAmtTv));
     }
 
-    /** The 金自来 menu, opened from the product list's title row. */
+    /** The 金自来 menu (J-02), opened from the product list's title row by its word; its entries show by name. */
     private static JzlActivity jzlMenu() throws InterruptedException {
         JzlActivity main = open(JzlActivity.class, "main");
-        rows(main, R.id.listView, 1).getChildAt(0).findViewById(R.id.menuRootView).performClick();
+        rows(main, R.id.listView, 1);
+        Screens.tap(main, "金自来功能");
+        Screens.row(main, "质押率查询");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
     }
@@ -410,5 +412,14 @@ public class RepoProductJobsTest {
         assertEquals("tc_mfuncno=1400&tc_sfuncno=1732&secuid=A100000001&market=1",
             ((RightInfo) setting.getSerializableExtra("rightInfo")).showFunc);
         assertEquals("金自来业务权限已开通", accept(Robolectric.buildActivity(TradeRightSetActivity.class, setting).setup().get()));
+    }
+
+    /** TT-02 and J-02: 天天利's and 金自来's 业务介绍 (the title bar's menu) show their business texts (1400/1715). */
+    @Test
+    public void businessIntroductionsShowTheirTexts() throws Exception {
+        TtlActivity ttl = open(TtlActivity.class, "main");
+        Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(ttl, "业务介绍")), "天天利业务介绍");
+        JzlActivity jzl = open(JzlActivity.class, "main");
+        Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(jzl, "业务介绍")), "金自来业务介绍");
     }
 }

@@ -327,20 +327,22 @@ public class BusinessJobsTest {
         await(() -> list3.getChildCount() == 1 && "未开通".equals(rowText(list3, R.id.status)));
     }
 
-    /** B-01: the business menu. */
+    /** B-01: the business menu, its entries by name; B-03: the single-market ETF rights. */
     @Test
     public void businessMenuOpensItsPagesAndAsksForTheRiskTestBeforeAGuardedOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         TradeBusinessActivity screen = Robolectric.buildActivity(TradeBusinessActivity.class, intent).setup().get();
-        await(() -> screen.findViewById(R.id.freeze) != null);
-        click(screen.findViewById(R.id.freeze));
-        shadowOf(Looper.getMainLooper()).idle();
+        cn.com.ralvilix.trade.Screens.tap(screen, "冻结资金");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FreezeFragment);
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        // B-03: 开通单市场ETF权限 lists each A-share account's single-market ETF right (1400/1030)
+        cn.com.ralvilix.trade.Screens.tap(screen, "开通单市场ETF权限");
+        cn.com.ralvilix.trade.Screens.row(screen, "0100000001");
         screen.getSupportFragmentManager().popBackStackImmediate();
 
         // 风险警示板 opens only after the risk test, which this account has not taken.
-        click(screen.findViewById(R.id.openSTLL));
+        cn.com.ralvilix.trade.Screens.tap(screen, "开通风险警示板");
         assertEquals(screen.getString(R.string.riskTestTip), awaitConfirm(screen));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BusinessMainFragment);
     }
@@ -404,10 +406,7 @@ public class BusinessJobsTest {
         await(() -> screen.findViewById(R.id.rclView) != null
                 && ((RecyclerView) screen.findViewById(R.id.rclView)).getAdapter().getItemCount() == 3);
         RecyclerView list = screen.findViewById(R.id.rclView);
-        // The page's frame gives the list no height of its own here: lay it out on a screen's size.
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        await(() -> list.getChildCount() == 3 && list.getChildAt(0).getHeight() > 0);
         TextView title = list.getChildAt(0).findViewById(R.id.title);
         assertEquals("成交回报", title.getText().toString());
 
@@ -453,10 +452,7 @@ public class BusinessJobsTest {
         TradeBusinessActivity screen = businessPage(1);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.list);
         // The market titles and the accounts: 上海A, the main one and another, 深圳A, its one (and any Connect ones).
-        await(() -> list.getAdapter().getItemCount() >= 5);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        await(() -> list.getChildCount() >= 5 && list.getChildAt(0).getHeight() > 0);
         android.view.View main = null, other = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView id = list.getChildAt(i).findViewById(R.id.holderId);
@@ -496,33 +492,9 @@ public class BusinessJobsTest {
         TradeBusinessActivity screen = businessPage(7);
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcvView);
         // funds.tsv: 10880001 has TA accounts at 华安 (98) and company 66, with three and two funds.
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        await(() -> list.getChildCount() == 5 && list.getChildAt(0).getHeight() > 0);
         assertEquals("华安创新混合", ((TextView) list.getChildAt(0).findViewById(R.id.ofName)).getText().toString());
         assertEquals("未签署", ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString());
-    }
-
-    /** Takes the risk test as its screen does (RiskTestPresenter: 1400/2160, 2166): 3 + 2 + 2 points, 稳健型. */
-    private static void rateRisk() throws InterruptedException {
-        final Question[][] asked = new Question[1][];
-        final boolean[] rated = new boolean[1];
-        RiskTestPresenter test = new RiskTestPresenter(new RiskTestView.ResultListener() {
-            public void showNetError(com.talvirex.net.ErrorKind error) { }
-            public void showError(com.talvirex.net.ErrorKind error) { }
-            public void showPrompt(String text) { }
-            public void showWarning(String text) { }
-            public void showMessage(String text) { }
-            public void onQuestionsLoaded(Question[] q) { asked[0] = q; }
-            public void onRiskTestFinished(ArrayList<TradeTip> tips) { rated[0] = true; }
-        }, LoginType.LOGIN_TYPE_COMMON);
-        assertTrue(test.isTestRequired());
-        await(() -> asked[0] != null);
-        String[] answers = {"C", "B", "B"};
-        for (int i = 0; i < answers.length; i++) asked[0][i].answer = answers[i];
-        test.submit();
-        await(() -> rated[0]);
     }
 
     private static boolean shows(android.view.View v, String text) {
@@ -561,8 +533,7 @@ public class BusinessJobsTest {
 
     private static android.view.View listedRow(FragmentActivity screen, String secuid) {
         RecyclerView list = screen.findViewById(R.id.rcvView);
-        AppHosts.layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < list.getChildCount() && list.getChildAt(i).getHeight() > 0; i++) {
             if (("科创板股票交易权限 " + secuid).contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.rightNameTv)).getText())) {
                 return list.getChildAt(i);
             }
@@ -586,7 +557,7 @@ public class BusinessJobsTest {
     public void starRightGoesFromTheOpenedRightsThroughTheConditionsToItsSteps() throws Exception {
         AccountManager.clearAll();
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
-        rateRisk();
+        cn.com.ralvilix.trade.Screens.rateRisk();
         StiRightsetActivity screen = starRights(true).get();
         await(() -> shows(screen.findViewById(R.id.container), "您还未开通科创板权限"));
         conditionsOf(screen, "A100000003");
@@ -638,8 +609,7 @@ public class BusinessJobsTest {
         sign.onOkClicked(1);
         QuestionnaireFragment test = step(screen, QuestionnaireFragment.class);
         RecyclerView questions = screen.findViewById(cn.com.ralvilix.global.R.id.listView);
-        await(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == answers.length);
-        AppHosts.layOut(questions);
+        await(() -> questions.getChildCount() == answers.length && questions.getChildAt(0).getHeight() > 0);
         for (int i = 0; i < answers.length; i++) {
             android.view.ViewGroup options = (android.view.ViewGroup) ((android.view.ViewGroup) questions.getChildAt(i)
                     .findViewById(cn.com.ralvilix.global.R.id.answer)).getChildAt(0);
@@ -657,7 +627,7 @@ public class BusinessJobsTest {
     public void rightIsOpenedThroughItsSignedDisclosureAndPassedTest() throws Exception {
         AccountManager.clearAll();
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
-        rateRisk();
+        cn.com.ralvilix.trade.Screens.rateRisk();
         ActivityController<StiRightsetActivity> controller = starRights(true);
         StiRightsetActivity rights = controller.get();
         await(() -> shows(rights.findViewById(R.id.container), "开通日期 20240315"));

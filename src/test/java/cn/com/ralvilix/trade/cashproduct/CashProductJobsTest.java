@@ -25,6 +25,8 @@ import gateway.AppHosts;
 import gateway.Gateway;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import cn.com.ralvilix.trade.Screens;
+import cn.com.ralvilix.trade.activity.CashProductActivity;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,28 @@ public class CashProductJobsTest {
         await(() -> list.getAdapter().getCount() == 0);
         screen.onConfirm(1);
         await(() -> "预约不存在或已撤销".equals(toast()));
+    }
+
+    /**
+     * C-01 through the 水星1号 menu as the trade menu opens it: 预约取现 books an amount typed in its field (an
+     * EditText), 收益查询 lists the daily yields, 快速取现 asks for its agreement first (errcode 6003), 快速取现规则
+     * shows its rules.
+     */
+    @Test
+    public void cashMenuBooksAWithdrawalAndShowsYieldsAndRules() throws Exception {
+        cn.com.ralvilix.trade.Screens.login();
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), CashProductActivity.class)
+            .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("CashProductFunction", 0);
+        CashProductActivity menu = Screens.open(CashProductActivity.class, start);
+        CashProductActivity book = Screens.open(CashProductActivity.class, Screens.tap(menu, "预约取现"));
+        Screens.row(book, "水星1号");
+        ((android.widget.EditText) book.findViewById(R.id.money)).setText("1000");
+        Screens.tap(book, "确认");
+        Screens.tap(book, "确认");
+        assertEquals("认购成功", AppHosts.message(book));
+        Screens.row(Screens.open(CashProductActivity.class, Screens.tap(menu, "收益查询")), "0.6512");
+        CashProductActivity quick = Screens.open(CashProductActivity.class, Screens.tap(menu, "快速取现"));
+        Screens.row(quick, "您尚未签署快速取现协议，签署后方可快速取现");
+        Screens.row(Screens.open(CashProductActivity.class, Screens.tap(menu, "快速取现规则")), "快速取现规则");
     }
 }

@@ -24,6 +24,7 @@ import cn.com.ralvilix.model.trade.request.TargetQuery;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.activity.HkscActivity;
+import cn.com.ralvilix.trade.activity.HkscTargetQueryActivity;
 import cn.com.ralvilix.trade.activity.TradeOrderActivity;
 import com.talvirex.net.ErrorKind;
 import com.talvirex.net.android.EnoAndroidEnv;
@@ -159,22 +160,28 @@ public class HkscJobsTest {
         return new android.content.Intent(RuntimeEnvironment.getApplication(), screen).putExtra("loginType", type);
     }
 
-    /** K-01: the Connect menu (HkscActivity's MainFragment) opens the buy order page and the cancel page. */
+    /**
+     * K-01: the Connect menu (HkscActivity's MainFragment) shows its entries by name and opens the buy order page and
+     * the cancel page; K-07 标的证券查询 lists the eligible stocks; K-05 其他公司行为申报 offers the account's Connect
+     * holder (from its holder list, 1400/1545); K-08 默认账户设置 lists the Connect market with its main holder.
+     */
     @Test
     public void connectMenuOpensItsPages() throws Exception {
         login();
-        HkscActivity menu = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
-                page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        menu.findViewById(R.id.buy).performClick();
-        android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+        HkscActivity menu = cn.com.ralvilix.trade.Screens.open(HkscActivity.class, page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON));
+        android.content.Intent next = cn.com.ralvilix.trade.Screens.tap(menu, "买入");
         assertEquals(TradeOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("TradeOrderType", 0));
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        menu.findViewById(R.id.cancel).performClick();
-        next = shadowOf(menu).getNextStartedActivity();
+        next = cn.com.ralvilix.trade.Screens.tap(menu, "撤单");
         assertEquals(HkscPage.CancelOrder, next.getSerializableExtra("HkscFunction"));
+
+        next = cn.com.ralvilix.trade.Screens.tap(menu, "港股通标的查询");
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(HkscTargetQueryActivity.class, next), "腾讯控股");
+        next = cn.com.ralvilix.trade.Screens.tap(menu, "其他公司行为申报");
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(HkscActivity.class, next), "沪港通 A100000001");
+        next = cn.com.ralvilix.trade.Screens.tap(menu, "默认账户设置");
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(
+            cn.com.ralvilix.trade.activity.SimpleTradeActivity.class, next), "A100000001");
     }
 
     /**
@@ -255,10 +262,9 @@ public class HkscJobsTest {
         HkscActivity rights = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
                 LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.TradeRightSetting)).setup().get();
         androidx.recyclerview.widget.RecyclerView list = rights.findViewById(R.id.rcvView);
-        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        android.widget.ToggleButton sgt = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.openCb);
+        // both rights laid out as rows of the list
+        AppHosts.await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+        android.widget.ToggleButton sgt = list.getChildAt(1).findViewById(R.id.openCb);
         assertFalse(sgt.isChecked());
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         sgt.performClick();

@@ -37,6 +37,12 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.com.ralvilix.trade.Screens;
+import cn.com.ralvilix.trade.activity.NewStockMenuActivity;
+import cn.com.ralvilix.trade.activity.NewStockPhcxActivity;
+import cn.com.ralvilix.trade.activity.NewStockSgOrderActivity;
+import cn.com.ralvilix.trade.activity.NewStockZqdbActivity;
+import cn.com.ralvilix.trade.activity.NewStockZqjkActivity;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,5 +210,24 @@ public class NewStockJobsTest {
         assertEquals(1, result.getInt("failedCount"));
         List<?> details = (List<?>) result.getSerializable("resultList");
         assertEquals("申购数量超过可申购上限10", ((StockDetail) details.get(0)).errorInfo);
+    }
+
+    /**
+     * N-05 through the new-stock menu as the trade menu opens it, and the pages behind it: N-02 一键申购 offers today's
+     * new shares; N-04 配号查询 lists a month's allotment numbers and opens 中签核对表, 中签历史 the winnings, 中签缴款
+     * what they cost.
+     */
+    @Test
+    public void menuPagesShowTheSubscriptionsAndTheirWinnings() throws Exception {
+        cn.com.ralvilix.trade.Screens.login();
+        NewStockMenuActivity menu = Screens.open(NewStockMenuActivity.class, new android.content.Intent(
+            RuntimeEnvironment.getApplication(), NewStockMenuActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON));
+        Screens.row(Screens.open(NewStockSgOrderActivity.class, Screens.tap(menu, "一键申购")), "晨光智造");
+        NewStockPhcxActivity allotted = Screens.open(NewStockPhcxActivity.class, Screens.tap(menu, "配号查询"));
+        Screens.tap(allotted, "一月");
+        Screens.row(allotted, "100023456");
+        Screens.row(Screens.open(NewStockZqdbActivity.class, Screens.tap(allotted, "中签核对表")), "配号数量");
+        Screens.row(Screens.open(NewStockMenuActivity.class, Screens.tap(menu, "中签历史")), "星辰材料");
+        Screens.row(Screens.open(NewStockZqjkActivity.class, Screens.tap(menu, "中签缴款")), "12900.00");
     }
 }

@@ -169,6 +169,32 @@ public class FundJobsTest {
         assertTrue(((String) next()).startsWith("sno "));
     }
 
+    /**
+     * F-03, F-02, F-04 through the fund menu's order screens, as a rated customer fills them: the amount typed reaches
+     * the order (orderamt, or orderqty for a redemption) and the order's result screen shows it.
+     */
+    @Test
+    public void ordersThroughTheirScreensShowTheirResults() throws Exception {
+        cn.com.ralvilix.trade.Screens.rateRisk();
+        String[][] orders = {{"purchase", "040001", "确认申购", "1000元"}, {"subscribe", "040060", "确认认购", "1000元"},
+            {"redeem", "040001", "确认赎回", "1000份"}};
+        for (String[] o : orders) {
+            OpenFundActivity screen = openFund(o[0], null);
+            EditText code = screen.findViewById(R.id.fundCode);
+            code.requestFocus();
+            code.setText(o[1]);
+            // the fund found: its net value shown
+            android.widget.TextView nav = screen.findViewById(R.id.navHintL);
+            AppHosts.await(() -> nav.getText().toString().matches(".*\\d.*"));
+            ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("1000");
+            cn.com.ralvilix.trade.Screens.tap(screen, "下单");
+            android.content.Intent[] result = {cn.com.ralvilix.trade.Screens.tap(screen, o[2])};
+            AppHosts.await(() -> result[0] != null || (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
+            assertEquals(o[1], result[0].getStringExtra("ProductCode"));
+            assertEquals(o[3], result[0].getStringExtra("Amount"));
+        }
+    }
+
     /** F-04, F-06 and F-10: redemption and switch take the shares that the holdings then show. */
     @Test
     public void redeemAndSwitchLowerTheShares() throws Exception {
@@ -353,9 +379,8 @@ public class FundJobsTest {
     /** The list of the query page shown, laid out once it has rows. */
     private static androidx.recyclerview.widget.RecyclerView rows(FragmentActivity screen) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcvView);
-        AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        // rows as the screen lays them out, with a height
+        AppHosts.await(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return list;
     }
@@ -368,9 +393,7 @@ public class FundJobsTest {
     @Test
     public void fundMenuListsCompaniesAndTheirFunds() throws Exception {
         OpenFundActivity menu = openFund(null, null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        menu.findViewById(R.id.fundInfoQuery).performClick();
-        android.content.Intent next = shadowOf(menu).getNextStartedActivityForResult().intent;
+        android.content.Intent next = cn.com.ralvilix.trade.Screens.tap(menu, "基金信息查询");
         assertEquals("fundinforquery", next.getStringExtra("openFundFunction"));
         OpenFundActivity query = Robolectric.buildActivity(OpenFundActivity.class, next).setup().get();
         androidx.recyclerview.widget.RecyclerView companies = rows(query);
@@ -511,9 +534,7 @@ public class FundJobsTest {
 
         cn.com.ralvilix.trade.activity.LofActivity cancel = lof("lofcancel", null);
         androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
-        AppHosts.await(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
-        open.measure(0, 0);
-        open.layout(0, 0, 1080, 2000);
+        AppHosts.await(() -> open.getChildCount() == 1 && open.getChildAt(0).getHeight() > 0);
         open.getChildAt(0).performClick();
         ((cn.com.ralvilix.interactive.ConfirmDialogFragment.ConfirmCallback) cancel.getSupportFragmentManager()
             .findFragmentById(R.id.container)).onConfirm(1);

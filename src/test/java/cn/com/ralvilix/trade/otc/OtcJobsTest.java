@@ -157,15 +157,12 @@ public class OtcJobsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        AppHosts.await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
         ((EditText) host.findViewById(R.id.orderAmount)).setText("500");
         assertTrue(!host.findViewById(R.id.buy).isEnabled());
         for (int i = 0; i < 2; i++) {
             list.getChildAt(i).findViewById(R.id.checkBox).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            list.layout(0, 0, 1000, 2000);
+            AppHosts.until(() -> !list.isLayoutRequested());
         }
         assertTrue(host.findViewById(R.id.buy).isEnabled());
 
@@ -220,5 +217,16 @@ public class OtcJobsTest {
         assertEquals(1, orders.size());
         assertTrue(orders.get(0).toString(), ((List<?>) orders.get(0)).stream()
             .anyMatch(c -> ((ColumnInfo) c).columnValue.equals(orderNo)));
+    }
+
+    /** O-04 through the OTC menu as the trade menu opens it: OTC合约查询 lists the e-contracts of the products held. */
+    @Test
+    public void otcMenuListsTheContractsSigned() throws Exception {
+        cn.com.ralvilix.trade.Screens.login();
+        cn.com.ralvilix.trade.activity.OtcActivity menu = cn.com.ralvilix.trade.Screens.open(cn.com.ralvilix.trade.activity.OtcActivity.class,
+            new android.content.Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.OtcActivity.class)
+                .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON));
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(cn.com.ralvilix.trade.activity.OtcActivity.class,
+            cn.com.ralvilix.trade.Screens.tap(menu, "OTC合约查询")), "EC20261020XT0001");
     }
 }

@@ -28,6 +28,8 @@ import gateway.AppHosts;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import cn.com.ralvilix.trade.Screens;
+import cn.com.ralvilix.trade.activity.PledgeLoanActivity;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,5 +186,24 @@ public class PledgeLoanJobsTest {
         new RepayQueryRequest(new Repay()).queryRepay(info.comUrl, false);
         assertEquals(200000 + loan, Double.parseDouble((String) next()), 0.005);
         assertEquals(3, ((List<?>) next()).size());
+    }
+
+    /**
+     * P-01 through the 鑫易雨 menu as the trade menu opens it: 借款 checks the right (1900/1, open for a customer who
+     * has borrowed) and lists the loan kinds; 合约 lists the open contracts; 权限管理 shows the right opened; 委托 lists
+     * a month's orders; 业务介绍 shows its text.
+     */
+    @Test
+    public void pledgeMenuOpensItsPages() throws Exception {
+        cn.com.ralvilix.trade.Screens.login();
+        android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), PledgeLoanActivity.class)
+            .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "main");
+        PledgeLoanActivity menu = Screens.open(PledgeLoanActivity.class, start);
+        String[][] pages = {{"借款", "鑫易雨180天"}, {"合约", "P2026110001"}, {"权限管理", "已开通"}};
+        for (String[] page : pages) Screens.row(Screens.open(PledgeLoanActivity.class, Screens.tap(menu, page[0])), page[1]);
+        PledgeLoanActivity orders = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "委托"));
+        Screens.tap(orders, "三月");
+        Screens.row(orders, "初始交易");
+        Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(menu, "业务介绍")), "鑫易雨业务介绍");
     }
 }

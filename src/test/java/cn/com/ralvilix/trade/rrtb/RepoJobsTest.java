@@ -189,10 +189,7 @@ public class RepoJobsTest {
         ListView list = products.findViewById(R.id.listView);
         AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((com.google.android.material.tabs.TabLayout) products.findViewById(R.id.tablayout)).getTabAt(1).select();
-        AppHosts.await(() -> list.getAdapter().getCount() == 3);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppHosts.await(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3 && list.getChildAt(0).getHeight() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         cn.com.ralvilix.hq.StockDetailActivity detail = Robolectric.buildActivity(cn.com.ralvilix.hq.StockDetailActivity.class,
                 shadowOf(products).getNextStartedActivity()).setup().get();

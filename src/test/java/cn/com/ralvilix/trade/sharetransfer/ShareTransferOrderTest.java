@@ -69,6 +69,7 @@ public class ShareTransferOrderTest {
         return text;
     }
 
+    /** S-01: a limit buy is placed, an agreement buy waits for its number and seat; the menu's 委托查询 lists the buy. */
     @Test
     public void limitBuyIsPlacedAndAnAgreementBuyWaitsForItsNumberAndSeat() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
@@ -112,5 +113,12 @@ public class ShareTransferOrderTest {
         ((EditText) host.findViewById(R.id.ydhEt)).setText("123456");
         ((EditText) host.findViewById(R.id.dfxwEt)).setText("00123");
         assertTrue(host.findViewById(R.id.order).isEnabled());
+
+        // S-01: the menu's 委托查询 lists the limit buy (the order book's today, 1400/353)
+        cn.com.ralvilix.trade.activity.ShareTransferActivity menu = cn.com.ralvilix.trade.Screens.open(
+            cn.com.ralvilix.trade.activity.ShareTransferActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.ShareTransferActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON));
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(cn.com.ralvilix.trade.activity.ShareTransferActivity.class,
+            cn.com.ralvilix.trade.Screens.tap(menu, "委托查询")), "浦发银行");
     }
 }
