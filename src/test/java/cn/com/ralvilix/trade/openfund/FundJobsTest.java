@@ -457,10 +457,14 @@ public class FundJobsTest {
 
     /**
      * L-01: an in-exchange fund's purchase (opened for a fund) shows the cash and the most that can be bought; with
-     * no amount 申购 stays disabled; an amount below the least purchase is refused, a larger one is placed.
+     * no amount 申购 stays disabled; an amount below the least purchase is refused, a larger one is placed. The menu
+     * shows the entry by name.
      */
     @Test
     public void lofPurchase() throws Exception {
+        // L-01: the in-exchange fund menu shows its entries by name; LOF申购 opens the purchase
+        android.content.Intent page = cn.com.ralvilix.trade.Screens.tap(lof("lofmenu", null), "LOF申购");
+        assertEquals("lofpurchase", page.getStringExtra("QueryType"));
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "160105");
         cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
             (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -52,10 +52,7 @@ public class RepoJobsTest {
     @Test
     public void productListShowsTheIncomeOfEachTerm() throws Exception {
         RRTBActivity menu = open(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        menu.findViewById(R.id.listItem).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
+        Intent next = cn.com.ralvilix.trade.Screens.tap(menu, "产品中心");
         assertEquals("productList", next.getStringExtra("Function"));
 
         RRTBActivity products = Robolectric.buildActivity(RRTBActivity.class, next).setup().get();
