@@ -163,7 +163,7 @@ public class HkscJobsTest {
     /**
      * K-01: the Connect menu (HkscActivity's MainFragment) shows its entries by name and opens the buy order page and
      * the cancel page; K-07 标的证券查询 lists the eligible stocks; K-05 其他公司行为申报 offers the account's Connect
-     * holder (from its holder list, 1400/1545); K-08 默认账户设置 lists the Connect market with its main holder.
+     * holder (from its holder list, 1400/1545); K-08 港股通默认账户设置 lists the Connect market with its main holder.
      */
     @Test
     public void connectMenuOpensItsPages() throws Exception {
@@ -179,7 +179,7 @@ public class HkscJobsTest {
         cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(HkscTargetQueryActivity.class, next), "腾讯控股");
         next = cn.com.ralvilix.trade.Screens.tap(menu, "其他公司行为申报");
         cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(HkscActivity.class, next), "沪港通 A100000001");
-        next = cn.com.ralvilix.trade.Screens.tap(menu, "默认账户设置");
+        next = cn.com.ralvilix.trade.Screens.tap(menu, "港股通默认账户设置");
         cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.open(
             cn.com.ralvilix.trade.activity.SimpleTradeActivity.class, next), "A100000001");
     }

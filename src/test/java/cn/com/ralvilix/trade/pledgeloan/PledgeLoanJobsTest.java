@@ -189,8 +189,8 @@ public class PledgeLoanJobsTest {
     }
 
     /**
-     * P-01 through the 鑫易雨 menu as the trade menu opens it: 借款 checks the right (1900/1, open for a customer who
-     * has borrowed) and lists the loan kinds; 合约 lists the open contracts; 权限管理 shows the right opened; 委托 lists
+     * P-01 through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
+     * has borrowed) and lists the loan kinds; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
      * a month's orders; 业务介绍 shows its text.
      */
     @Test
@@ -199,9 +199,9 @@ public class PledgeLoanJobsTest {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), PledgeLoanActivity.class)
             .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "main");
         PledgeLoanActivity menu = Screens.open(PledgeLoanActivity.class, start);
-        String[][] pages = {{"借款", "鑫易雨180天"}, {"合约", "P2026110001"}, {"权限管理", "已开通"}};
+        String[][] pages = {{"融资借款", "鑫易雨180天"}, {"存续合约", "P2026110001"}, {"权限管理", "已开通"}};
         for (String[] page : pages) Screens.row(Screens.open(PledgeLoanActivity.class, Screens.tap(menu, page[0])), page[1]);
-        PledgeLoanActivity orders = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "委托"));
+        PledgeLoanActivity orders = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "质押委托"));
         Screens.tap(orders, "三月");
         Screens.row(orders, "初始交易");
         Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(menu, "业务介绍")), "鑫易雨业务介绍");
