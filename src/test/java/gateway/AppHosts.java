@@ -135,11 +135,4 @@ public final class AppHosts {
         assertTrue(got[0], ok[0]);
         return AccountManager.getPage(type);
     }
-
-    /** The page's frame gives the list no height of its own here: lay it out on a screen's size. */
-    public static void layOut(androidx.recyclerview.widget.RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
 }
