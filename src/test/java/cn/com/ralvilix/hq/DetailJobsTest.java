@@ -307,18 +307,21 @@ public class DetailJobsTest {
         StockDetailActivity page = detailPage();
         View info = page.findViewById(R.id.info);
         // the page goes on laying out as its parts load: scroll to the tab until its values are seen
-        await(() -> {
-            scrollTo(page, info);
-            return value(info, "总市值(亿元)") != null;
-        });
+        await(() -> shownAt(page, info, "总市值(亿元)"));
         assertEquals("2577.11", value(info, "总市值(亿元)"));
         tap(info, "财务分析");
-        await(() -> value(info, "每股收益(元)") != null);
+        await(() -> shownAt(page, info, "每股收益(元)"));
         assertEquals("1.29", value(info, "每股收益(元)")); // 38 bn / 29.352 bn shares
         tap(info, "股本股东");
-        await(() -> value(info, "股东户数(户)") != null);
+        await(() -> shownAt(page, info, "股东户数(户)"));
         scrollTo(page, shown(info, "社保基金"));
         seen(shown(info, "社保基金"));
+    }
+
+    /** Scrolls to the tab, as it goes on laying out while its parts load, and tells whether the label's value shows. */
+    private static boolean shownAt(StockDetailActivity page, View info, String label) {
+        scrollTo(page, info);
+        return value(info, label) != null;
     }
 
     /** The value shown beside a label of the F10 tab on screen (null while it is not shown). */
