@@ -153,14 +153,10 @@ final class ConditionFunctions {
     }
 
     private List<Table> list(Broker.Account a, String status) {
-        Table t = Table.text("", "contractid", "stkcode", "stkname", "market", "alertprice", "alertdirect", "orderprice",
-            "ordercount", "orderbs", "~orderbs", "status", "inserttime", "exptime", "prodtype");
+        Table t = columns();
         for (int i = conditions.size() - 1; i >= 0; i--) {
             Condition c = conditions.get(i);
-            if (c.account != a || !c.status.equals(status)) continue;
-            t.row(String.valueOf(c.id), c.stock.code, c.stock.name, Broker.marketOf(c.stock), c.alertPrice, c.direct,
-                c.orderPrice, String.valueOf(c.count), c.buy ? "1" : "0", c.buy ? "买入" : "卖出", c.status, c.time,
-                c.expires, c.prodtype);
+            if (c.account == a && c.status.equals(status)) t.row(columns(c));
         }
         return List.of(t);
     }
@@ -172,22 +168,29 @@ final class ConditionFunctions {
         return null;
     }
 
-    /** 1400/435: the columns of one order, as its detail page shows them. */
+    /** 1400/435: the columns of one order, as its detail page shows them (and its row in the lists). */
     private List<Table> detail(Broker.Account a, String id) {
         Condition c = find(a, id);
         if (c == null) return List.of(Table.error("条件单不存在", "-5"));
-        double last = c.stock.last(), zrsp = c.stock.prevClose();
-        String kind = c.prodtype.equals("3") ? "打开涨停板卖出" : c.buy ? "定价买入" : "定价卖出";
-        return List.of(Table.text("", "contractid", "stkcode", "stkname", "market", "alertprice", "orderprice", "ordercount",
+        return List.of(columns().row(columns(c)));
+    }
+
+    private static Table columns() {
+        return Table.text("", "contractid", "stkcode", "stkname", "market", "alertprice", "orderprice", "ordercount",
             "orderbs", "~orderbs", "ordertime", "alertdirect", "~alertdirect", "inserttunnel", "zjcj", "zdf", "status",
             "triggerstatus", "exptime", "inserttime", "updatetime", "triggertime", "prodtype", "prodtypestr", "postpone",
-            "regmsg", "exptype")
-            .row(String.valueOf(c.id), c.stock.code, c.stock.name, Broker.marketOf(c.stock), c.alertPrice, c.orderPrice,
+            "regmsg", "exptype");
+    }
+
+    private static Object[] columns(Condition c) {
+        double last = c.stock.last(), zrsp = c.stock.prevClose();
+        String kind = c.prodtype.equals("3") ? "打开涨停板卖出" : c.buy ? "定价买入" : "定价卖出";
+        return new Object[] {String.valueOf(c.id), c.stock.code, c.stock.name, Broker.marketOf(c.stock), c.alertPrice, c.orderPrice,
                 String.valueOf(c.count), c.buy ? "1" : "0", c.buy ? "买入" : "卖出", c.time, c.direct,
                 "1".equals(c.direct) ? "下探" : "上穿", "手机", Broker.money(last),
                 String.format(java.util.Locale.ROOT, "%.2f", (last - zrsp) / zrsp * 100),
                 new String[] {"", "执行中", "已执行", "已撤销"}[Integer.parseInt(c.status)], c.status, c.expires, c.time,
-                c.updated, "", c.prodtype, kind, c.status.equals("1") && c.prodtype.equals("1") ? "1" : "0", "", "1"));
+                c.updated, "", c.prodtype, kind, c.status.equals("1") && c.prodtype.equals("1") ? "1" : "0", "", "1"};
     }
 
     /** 1400/430: a running price-trigger order stays valid &month= months longer. */

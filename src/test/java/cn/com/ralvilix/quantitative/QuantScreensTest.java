@@ -34,7 +34,6 @@ import cn.com.ralvilix.msgservice.MsgService;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
-import cn.com.ralvilix.quantitative.conorder.ConditionListDetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
@@ -170,6 +169,7 @@ public class QuantScreensTest {
         RecyclerView rows = list.findViewById(R.id.rcvView);
         View row = firstRow(rows);
         assertEquals("浦发银行", ((TextView) row.findViewById(R.id.stkNameTv)).getText().toString());
+        assertEquals("上穿 8.50", ((TextView) row.findViewById(R.id.alertTv)).getText().toString());
         row.performClick();
         ConditionOrderActivity detail = opened(ConditionOrderActivity.class, shadowOf(list).getNextStartedActivity());
         TextView name = detail.findViewById(R.id.stkNameTv);
@@ -177,7 +177,7 @@ public class QuantScreensTest {
         detail.findViewById(R.id.deleteBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认撤销条件单", dialog(detail).getString("TEXT"));
-        ((ConditionListDetailFragment) page(detail)).onConfirm(1); // the dialog's 确认撤销
+        cn.com.ralvilix.trade.Screens.tap(detail, "确认撤销");
         await(detail::isFinishing);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ((ViewGroup) menu.findViewById(R.id.right1LL)).getChildAt(0).performClick();
