@@ -101,7 +101,7 @@ public class BeaconJobsTest {
         intent.putExtra("StockName", "浦发银行");
         intent.putExtra("ClassId", "100");
         ChipDistActivity chips = Robolectric.buildActivity(ChipDistActivity.class, intent).setup().get();
-        await(() -> text(chips, R.id.earningPercentValue).length() > 0);
+        await(() -> text(chips, R.id.earningPercentValue).length() > 0 && chips.findViewById(R.id.avgCost).getHeight() > 0);
         assertEquals("20261214 97.35% 7.79 7.86 8.37", text(chips, R.id.chipDistSelectDate) + " " + text(chips, R.id.earningPercentValue)
                 + " " + text(chips, R.id.avgCost) + " " + text(chips, R.id.supportPrice) + " " + text(chips, R.id.pressurePrice));
         chips.findViewById(R.id.chipDistPlay).performClick(); // the days' distributions (1100/63 cmfb_data) from the first
