@@ -120,7 +120,7 @@ public final class WealthFunctions {
             case "2000/17": return fortuneDetail(p.getOrDefault("custid", ""), p.getOrDefault("fundid", ""), p.getOrDefault("prdcode", ""));
             case "2000/12": return List.of(sign(p, true));
             case "2000/13": return List.of(sign(p, false));
-            case "1400/1024": return consultSign(p.getOrDefault("custid", ""));
+            case "1400/1024": return consultSign(p.getOrDefault("custid", ""), p.containsKey("sign"));
             case "1100/208": return consultantHome(p.getOrDefault("uid", ""), p.getOrDefault("poststr", ""));
             default: return null;
         }
@@ -643,13 +643,16 @@ public final class WealthFunctions {
 
     /**
      * 1400/1024: the 优顾 advisory agreement of the account. Paid advisory: signed only for a customer
-     * a test's own call granted paid; otherwise unsigned, with the agreement to sign.
+     * a test's own call granted paid; otherwise unsigned, with the agreement and the request (ans) that
+     * signs it, which (with sign) refuses an unpaid customer.
      */
-    private List<Table> consultSign(String custid) {
+    private List<Table> consultSign(String custid, boolean sign) {
+        if (sign) return List.of(paid.contains(custid) ? Table.text("", "~msgok").row("投顾服务协议已签署")
+            : Table.error("未支付：投顾服务为收费服务，本环境不办理签约", "-1"));
         String flag = paid.contains(custid) ? "1" : "0";
         return List.of(Table.text("signflag", "rightname", "btnname", "signflag").row("投顾服务协议", "签署", flag),
-            Table.text("noticeinfo", "type", "title", "content", "webaddr").row("1", "投顾服务协议",
-                "投顾服务为收费服务，签约前请阅读服务协议。", ""));
+            Table.text("noticeinfo", "type", "title", "content", "webaddr", "ans").row("1", "投顾服务协议",
+                "投顾服务为收费服务，签约前请阅读服务协议。", "", "tc_mfuncno=1400&tc_sfuncno=1024&sign=1"));
     }
 
     static Table viewTable() {

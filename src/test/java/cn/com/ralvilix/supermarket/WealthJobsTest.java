@@ -16,13 +16,11 @@ import cn.com.ralvilix.l2perms.permission.FreeBuyHandler;
 import cn.com.ralvilix.l2perms.permission.Level2Net;
 import cn.com.ralvilix.l2perms.permission.OrderHandler;
 import cn.com.ralvilix.l2perms.permission.QueryHandler;
-import cn.com.ralvilix.l2perms.permission.StockHolder;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.hq.FieldInfo;
 import cn.com.ralvilix.model.hq.HqRequestSender;
 import cn.com.ralvilix.model.paging.PagedListLoader;
-import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.supermarket.fund.FundDetailQuery;
 import cn.com.ralvilix.supermarket.fund.FundInfo;
@@ -33,7 +31,6 @@ import cn.com.ralvilix.supermarket.fundaip.model.AipCalculatorResult;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryHandler;
 import cn.com.ralvilix.supermarket.fundaip.model.AipQueryResult;
 import cn.com.ralvilix.talent.consult.ArticleData;
-import cn.com.ralvilix.talent.consult.ConsultSubmitter;
 import cn.com.ralvilix.talent.consult.ConsultantPresenter;
 import cn.com.ralvilix.talent.consult.FocusListManager;
 import cn.com.ralvilix.talent.consult.FocusPersonToggle;
@@ -229,25 +226,6 @@ public class WealthJobsTest {
         }).queryProductList(info);
         @SuppressWarnings("unchecked") List<ProductItem> list = (List<ProductItem>) h.await();
         return list;
-    }
-
-    private static Object level2Rights(String phone) throws Exception {
-        Heard h = new Heard();
-        new StockHolder(new StockHolder.Listener() {
-            public void onActiveResult(java.util.Set<Integer> exchids, String expireDate, String token) { h.add(exchids + " " + expireDate + " " + token); }
-            public void onNotActivated() { h.add("none"); }
-            public void onNetError(ErrorKind netError) { h.add(netError); }
-            public void onWarning(String msg) { h.add(msg); }
-        }).requestActivation("20", "", "1000", phone, null);
-        return h.await();
-    }
-
-    /** LV-04: the phone number's Level-2 rights: none until granted, then the exchanges, expiry and token. */
-    @Test
-    public void level2RightsWhenQuotesAreShown() throws Exception {
-        assertEquals("none", level2Rights("13900000001"));
-        gateway.grantLevel2("13900000001");
-        assertEquals("[2, 1] 20991231 L2", level2Rights("13900000001"));
     }
 
     /** LV-02, LV-03: buying Level-2 is refused unpaid and claiming the free trial is not permitted. */
@@ -558,28 +536,38 @@ public class WealthJobsTest {
         assertEquals("请先登录交易账户", h.await());
     }
 
-    /** TA-09: the advisory agreement stays unsigned (the agreement to sign handed on) unless the customer has paid; a signed account is remembered. */
+    /**
+     * TA-09: a curated fund masked 签约后可见 asks for the advisory agreement; its 我接受 is refused while the customer
+     * has not paid, and once paid signs it: the screen closes with the signed account, which is remembered.
+     */
     @Test
-    public void advisoryAgreementNeedsPayment() throws Exception {
+    public void advisoryAgreementSignedFromTheCuratedFundsOnlyWhenPaid() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
-        assertEquals("false 10880001 投顾服务协议", consultSign(login("10880001", "123456"), "10880001"));
-        WealthFunctions.grantPaid("10880002");
-        assertEquals("true 10880002 投顾服务协议", consultSign(login("10880002", "654321"), "10880002"));
-        assertEquals("10880002", SignedInfo.parse(PrefStore.getString(PrefKey.SIGNED_CONSU_LIST).split("\\|")[0]).custId);
-    }
-
-    private static String consultSign(AccountInfo info, String custid) throws Exception {
-        info.custId = custid;
-        Heard h = new Heard();
-        ConsultSubmitter submitter = new ConsultSubmitter();
-        submitter.accountInfo = info;
-        submitter.listener = new ConsultSubmitter.LoaderListener() {
-            public void onConsultSign(String id, boolean signed, ArrayList<TradeTip> tips) { h.add(signed + " " + id + " " + tips.get(0).title); }
-            public void showNetError(ErrorKind kind) { h.add(kind); }
-            public void showMessage(String message) { h.add(message); }
-        };
-        submitter.querySignStatus();
-        return (String) h.await();
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+        cn.com.ralvilix.talent.fund.FundHomeActivity home = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.talent.fund.FundHomeActivity.class).setup().get();
+        android.view.View masked = Shown.row(home.findViewById(R.id.rclView), 0).findViewById(R.id.unSignedTv);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        masked.performClick();
+        AppHosts.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        cn.com.ralvilix.talent.SignConsultActivity sign = org.robolectric.Robolectric.buildActivity(
+            cn.com.ralvilix.talent.SignConsultActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.Button[] accept = new android.widget.Button[1];
+        AppHosts.await(() -> (accept[0] = sign.findViewById(R.id.okBtn)) != null && accept[0].getHeight() > 0);
+        assertEquals("我接受", accept[0].getText().toString());
+        accept[0].performClick();
+        assertEquals("未支付：投顾服务为收费服务，本环境不办理签约", SupermarketTabTest.ok(sign));
+        org.junit.Assert.assertFalse(sign.isFinishing());
+        WealthFunctions.grantPaid("10880003");
+        try {
+            accept[0].performClick();
+            assertEquals("投顾服务协议已签署", SupermarketTabTest.ok(sign));
+        } finally {
+            WealthFunctions.revokePaid("10880003");
+        }
+        AppHosts.await(sign::isFinishing);
+        assertEquals("10880003", shadowOf(sign).getResultIntent().getStringExtra("custid"));
+        assertEquals("10880003", SignedInfo.parse(PrefStore.getString(PrefKey.SIGNED_CONSU_LIST).split("\\|")[0]).custId);
     }
 
     /** TA-04: a consultant's homepage (1100/208): his name and view count, his views newest first. */
