@@ -114,7 +114,7 @@ public class IcsRequirementTest {
 
     /** The device's utid (a start-up login's) and an ICS registration link opened with a specialist's confirmation number. */
     private static IcsRegisterActivity register(String confirmNo) throws Exception {
-        cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600042", "17");
+        gateway.Devices.utid();
         org.robolectric.shadows.ShadowToast.reset();
         android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         cn.com.ralvilix.navigation.UrlNavigator.navigate(host,
@@ -137,7 +137,7 @@ public class IcsRequirementTest {
         assertEquals("上海浦东发展银行股份有限公司", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
         assertEquals("李明 13800000001 K1001", ((TextView) page.findViewById(R.id.name)).getText() + " "
             + ((TextView) page.findViewById(R.id.phone)).getText() + " " + ((TextView) page.findViewById(R.id.code)).getText());
-        assertEquals("2026121600042", PrefStore.getPreferences("ics").getString("permission", null));
+        assertEquals(cn.com.ralvilix.model.config.UtidStore.getUtid(), PrefStore.getPreferences("ics").getString("permission", null));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         page.findViewById(R.id.okBtn).performClick();
         assertEquals(IcsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
