@@ -8,6 +8,8 @@
  *   1300/5, 1300/4  keep a customer's watchlist (merged into the kept one with &ishb=1) and give it back
  *   1200/30  the hot sectors of sector classes by change, each with its leading member
  *   1100/10  one sector's counts (ups, downs, normals, volume, amount) and quote
+ *   1200/31  the industry sectors by their members' revenue (&tab=income), net profit (profit; of their last
+ *            report, finance_hq.tsv), market value (val) or count (qty), largest first, &count= of them
  *   1100/318 stocks whose code starts with, or whose name contains, the pattern
  *   1100/2, 1100/5 with class = a sector code (the sector's members) or 20000 (HK Stock Connect)
  *   1100/51  Connect quota history by &term= (day, week, month, season, year), dates before &offset=
@@ -58,6 +60,7 @@ final class QuoteFunctions {
     static final int MAX_WATCHLIST = 200;
     private final List<String[]> navs;
     private final List<String[]> news;
+    private final Map<String, String[]> reports = new HashMap<>();
 
     QuoteFunctions(Path dir, Market market) throws IOException {
         this.market = market;
@@ -80,6 +83,7 @@ final class QuoteFunctions {
             s.minutes.add(now);
             if ("1".equals(f[12])) connect.add(s.key());
         }
+        for (String[] r : Functions.rows(dir.resolve("finance_hq.tsv"))) reports.put(r[0] + "." + r[1], r);
         for (String[] f : Functions.rows(dir.resolve("sectors_hq.tsv"))) {
             Market.Stock s = stock(f[0], SECTOR_EXCHANGE, Functions.num(f[1], 0), f[2], "2", "100", "0", "0");
             List<Market.Stock> in = new ArrayList<>();
@@ -145,6 +149,7 @@ final class QuoteFunctions {
             }
             case "1100/4": return market.list(p);
             case "1200/30": return hotSectors(p);
+            case "1200/31": return sectorTotals(p);
             case "1300/5": return uploadWatchlist(p);
             case "1300/4": return List.of(Table.text("", "zxlist").row(cloudWatchlists.getOrDefault(p.getOrDefault("custid", ""), "")));
             case "1100/10": return sectorDetail(p);
@@ -186,6 +191,11 @@ final class QuoteFunctions {
 
     /** Sorted by &type= (a field id), &direct=1 descending, paged by &offset= and &count=. */
     private static List<Table> sorted(Map<String, String> p, List<Market.Stock> in) {
+        return List.of(Market.quotes("", p.get("field"), sortedPage(in, p)));
+    }
+
+    /** The stocks sorted by the field &type= (&direct=1 descending), the page of &offset= and &count=. */
+    static List<Market.Stock> sortedPage(List<Market.Stock> in, Map<String, String> p) {
         List<Market.Stock> all = new ArrayList<>(in);
         int type = Functions.num(p.get("type"), 0);
         Comparator<Market.Stock> c = Comparator.comparingDouble(s -> {
@@ -195,8 +205,7 @@ final class QuoteFunctions {
         all.sort("1".equals(p.get("direct")) ? c.reversed() : c);
         int offset = Math.max(0, Functions.num(p.get("offset"), 0));
         int count = Math.max(0, Functions.num(p.get("count"), all.size()));
-        List<Market.Stock> page = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + count));
-        return List.of(Market.quotes("", p.get("field"), page));
+        return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + count));
     }
 
     /** 1100/7: the block table of the market, then each block's stocks. */
@@ -259,6 +268,36 @@ final class QuoteFunctions {
             Market.Stock lead = members.get(s.code).stream().max(byChange).orElse(s);
             t.row(s.code, s.name, s.exchid, s.classid, s.precision, Market.field(s, 16), Market.field(s, 21),
                 lead.name, Market.field(lead, 16), Market.field(lead, 21));
+        }
+        return List.of(t);
+    }
+
+    /** 1200/31: the industry sectors by their members' total of &tab=, with the total shown (亿元, 家) and as a number. */
+    private List<Table> sectorTotals(Map<String, String> p) {
+        String tab = p.getOrDefault("tab", "");
+        int column = List.of("", "", "", "income", "", "profit").indexOf(tab);
+        if (column < 0 && !"val".equals(tab) && !"qty".equals(tab)) return List.of(Table.error("未知的板块排行：" + tab, "-1"));
+        Map<Market.Stock, Double> totals = new HashMap<>();
+        List<Market.Stock> in = new ArrayList<>();
+        for (Market.Stock s : market.stocks.values()) {
+            if (s.exchid != SECTOR_EXCHANGE || s.classid != 10181) continue;
+            double total = 0;
+            for (Market.Stock m : members.get(s.code)) {
+                String[] r = reports.get(m.key());
+                total += column > 0 ? (r == null ? 0 : Double.parseDouble(r[column])) : "val".equals(tab) ? m.last() * m.zgb : 1;
+            }
+            totals.put(s, total);
+            in.add(s);
+        }
+        in.sort(Comparator.comparingDouble(s -> -totals.get(s)));
+        in = in.subList(0, Math.min(in.size(), Math.max(0, Functions.num(p.get("count"), in.size()))));
+        Table t = Market.quotes("hq.px", "3|4|1|2|6|16|21", in).col("val".equals(tab) ? "marketvalue" : tab, Table.TEXT).col("value", Table.TEXT);
+        for (int i = 0; i < in.size(); i++) {
+            double total = totals.get(in.get(i));
+            Object[] r = java.util.Arrays.copyOf(t.rows().get(i), t.columns());
+            r[r.length - 2] = "qty".equals(tab) ? (long) total + "家" : String.format("%.2f亿", total / 1e8);
+            r[r.length - 1] = String.valueOf(total);
+            t.rows().set(i, r);
         }
         return List.of(t);
     }

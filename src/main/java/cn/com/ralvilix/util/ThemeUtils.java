@@ -153,7 +153,7 @@ public final class ThemeUtils {
     // ---- array resources named by an attribute
 
     public static int[] getColorArray(Context context, int attr) { return array(context, attr, true); }
-    public static int[] getAttrIntArray(Context context, int attr) { return array(context, attr, true); }
+    public static int[] getAttrIntArray(Context context, int attr) { return array(context, attr, false); }
     public static int[] resolveColorArray(Context context, int arrayRes) { return array(context, arrayRes, true); }
     public static int[] getColorResIds(Context context, int attr) { return array(context, attr, false); }
     public static int[] getResourceIdArray(Context context, int attr) { return array(context, attr, false); }

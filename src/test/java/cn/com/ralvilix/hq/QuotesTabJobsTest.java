@@ -608,7 +608,8 @@ public class QuotesTabJobsTest {
     public void hotSectorFloorListsSectorsByChange() throws Exception {
         HsFragment page = new HsFragment();
         FragmentActivity host = host(page);
-        RecyclerView list = floor(page, HsHotPlateFloorFragment.class).getView().findViewById(R.id.hot_plate_rv);
+        View plateFloor = floor(page, HsHotPlateFloorFragment.class).getView();
+        RecyclerView list = plateFloor.findViewById(R.id.hot_plate_rv);
         await(() -> list.getChildCount() > 0);
         View first = list.getChildAt(0);
         assertEquals("银行", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
@@ -623,6 +624,14 @@ public class QuotesTabJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(find(sector.getWindow().getDecorView(), TextView.class, "浦发银行"));
         assertDetailOf(sector, "600000");
+        // the floor's title opens 板块, whose 营收 tab ranks the industries by their members' revenue
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        plateFloor.findViewById(R.id.titleBar).performClick();
+        View plates = Robolectric.buildActivity(cn.com.ralvilix.hq.hs.section.HqHsPlateActivity.class, shadowOf(host).getNextStartedActivity())
+            .setup().visible().get().getWindow().getDecorView();
+        scrollUntil(plates, () -> DetailJobsTest.shown(plates, "营收") != null && DetailJobsTest.shown(plates, "营收").getHeight() > 0);
+        DetailJobsTest.tap(plates, "营收");
+        await(() -> find(plates, TextView.class, "8500.00亿") != null && find(plates, TextView.class, "8500.00亿").getHeight() > 0);
     }
 
     /** The activity that {@code from} started last is the detail page of the stock {@code code}. */
@@ -703,6 +712,15 @@ public class QuotesTabJobsTest {
             return ups != null && ups.getHeight() > 0 && "5".equals(ups.getText().toString());
         });
         assertEquals("1", ((TextView) data.findViewById(R.id.trendDownsTv)).getText().toString());
+        // its rise-and-fall chart: a tap on the 0~3 % column shows the band's count, whose tap lists the band's shares
+        View chart = data.findViewById(R.id.hqChartView);
+        int x = find(chart, HqColumnChartLayer.class, null).getColumnCenterX(4);
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(find(chart, TextView.class, "共 3 家"));
+        HqHsMarketDataActivity band = Robolectric.buildActivity(HqHsMarketDataActivity.class, shadowOf(data).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = band.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() == 3 && rows.getChildAt(2).getHeight() > 0);
     }
 
     /**

@@ -54,11 +54,10 @@ public class BaseRankViewModel extends ViewModel implements PagedDataRequest.Cal
     }
 
     @Override
-    public final void onPageLoaded(int chartType, int total, SparseArray<EnumMap<QuoteField, Object>> dataMap) {
+    public final void onPageLoaded(int total, int offset, SparseArray<EnumMap<QuoteField, Object>> dataMap) {
         MarketDataSnapshot snapshot = new MarketDataSnapshot();
         snapshot.itemCount = total;
         snapshot.dataMap = dataMap;
-        snapshot.chartType = chartType;
         resultLive.setValue(snapshot);
     }
 }
