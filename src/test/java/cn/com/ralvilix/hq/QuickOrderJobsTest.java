@@ -281,7 +281,7 @@ public class QuickOrderJobsTest {
         assertEquals("600000", ((StockItem) order.getParcelableExtra("stockItem")).stockCode);
     }
 
-    /** D-03: an index opens the index page, its last value in the price panel, with no alert button. */
+    /** D-03: an index opens the index page, its last value in the price panel, with no alert button; an ETF and a bond theirs. */
     @Test
     public void indexDetailPage() throws Exception {
         StockDetailActivity detail = open(stock("399001", 1, cn.com.ralvilix.model.hq.MarketBoard.INDEX.getId(), "深证成指"));
@@ -293,6 +293,14 @@ public class QuickOrderJobsTest {
         DetailJobsTest.seen(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices));
         DetailJobsTest.seen(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.minutesView));
         assertEquals(null, DetailJobsTest.shown(detail.getWindow().getDecorView(), "个股预警"));
+        // an ETF and a convertible bond open their own pages with their last price
+        for (String[] s : new String[][] {{"510300", "1020", "3.958"}, {"113050", "107", "119.050"}}) {
+            StockDetailActivity other = open(stock(s[0], 2, Integer.parseInt(s[1]), s[0]));
+            await(() -> {
+                TextView price = other.findViewById(cn.com.ralvilix.hq.detail.R.id.tvPrices);
+                return price != null && s[2].equals(price.getText().toString()) && price.getHeight() > 0;
+            });
+        }
     }
 
     /**
