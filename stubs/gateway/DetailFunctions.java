@@ -465,8 +465,8 @@ final class DetailFunctions {
         Market.Stock s = market.find(code.contains(".") ? code.substring(0, code.indexOf('.')) : code);
         if (s == null || s.days.isEmpty()) return List.of(Table.error("无此证券代码：" + code, "-1"));
         List<Market.Bar> bars = withToday(s);
-        Table kx = new Table("hq.kx").col("hqda", Table.INT).col("hqtm", Table.INT).col("jrkp", Table.DECIMAL)
-            .col("zgcj", Table.DECIMAL).col("zdcj", Table.DECIMAL).col("zjcj", Table.DECIMAL).col("zrsp", Table.DECIMAL);
+        Table kx = new Table("hq.kx").col("hqda", Table.INT).col("hqtm", Table.INT).col("jrkp", Table.FLOAT)
+            .col("zgcj", Table.FLOAT).col("zdcj", Table.FLOAT).col("zjcj", Table.FLOAT).col("zrsp", Table.FLOAT);
         StringBuilder flags = new StringBuilder("{");
         String latest = "暂无信号";
         for (int i = 0; i < bars.size(); i++) {

@@ -419,6 +419,8 @@ public class DetailJobsTest {
         TextView info = activity.findViewById(cn.com.ralvilix.beacon.R.id.dkSignalInfoTv);
         await(() -> info.getText().length() > 0);
         assertEquals("最近信号：D点(买入机会) 20261215", info.getText().toString());
+        String day = ((TextView) activity.findViewById(cn.com.ralvilix.beacon.R.id.kLineInfoTv)).getText().toString();
+        assertTrue(day, day.contains("收8.78"));
     }
 
     /** Error path: an unknown code answers an error table; the trade list is emptied, not kept. */
