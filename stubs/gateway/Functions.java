@@ -92,7 +92,7 @@ final class Functions {
         web = new WebFunctions(dir, this);
         tradeStatus = new TradeStatusFunctions(broker);
         business = new BusinessFunctions(broker);
-        star = new StarFunctions(dir, broker, trade);
+        star = new StarFunctions(dir, broker, trade, margin.credit);
         otc = new OtcFunctions(dir, broker);
         cash = new CashFunctions(dir, broker);
         quotedRepo = new QuotedRepoFunctions(dir, broker);

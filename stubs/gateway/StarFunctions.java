@@ -9,6 +9,7 @@
  * the knowledge test from kcbtest.tsv, scored by 1400/1582 (60 points to pass). The submission opens the right
  * once both are done (opertype 2 closes it). The after-hours fixed-price orders that the right allows are
  * Broker's (1400/6, bsflag 3m/3n).
+ * A credit (margin) session asks for its credit account's right, from kcb.tsv too.
  * Functions.call asks here for the codes it does not answer itself.
  */
 package gateway;
@@ -28,6 +29,8 @@ final class StarFunctions {
 
     private final Broker broker;
     private final TradeFunctions trade;
+    /** The credit accounts (MarginFunctions' Broker). */
+    private final Broker credit;
     /** kcb.tsv: per fund account the 20-day average assets and the date of the first securities trade. */
     private final Map<String, String[]> history = new HashMap<>();
     /** kcbtest.tsv rows: question no, question, option code, option text, 1 for the right option. */
@@ -36,12 +39,13 @@ final class StarFunctions {
     private final Set<String> signed = new HashSet<>();
     private final Set<String> passed = new HashSet<>();
 
-    StarFunctions(Path dir, Broker broker, TradeFunctions trade) throws IOException {
+    StarFunctions(Path dir, Broker broker, TradeFunctions trade, Broker credit) throws IOException {
         this.broker = broker;
         this.trade = trade;
+        this.credit = credit;
         for (String[] f : Functions.rows(dir.resolve("kcb.tsv"))) {
             history.put(f[0], f);
-            Broker.Account a = broker.byFund(f[0]);
+            Broker.Account a = broker.byFund(f[0]) != null ? broker.byFund(f[0]) : credit.byFund(f[0]);
             for (int i = 3; i < f.length; i++) {
                 String[] right = f[i].split(":");
                 a.kcbRight.put(right[0], right[1]);
@@ -59,6 +63,7 @@ final class StarFunctions {
                 return null;
         }
         Broker.Account a = broker.account(p);
+        if (a == null) a = credit.account(p); // a credit session's own Shanghai accounts
         if (a == null) return Broker.notLoggedIn();
         String secuids = p.getOrDefault("addvalue", "");
         switch (f) {
