@@ -26,7 +26,8 @@
  * the paying account's fund password), the cash sweep (1400/115: every auxiliary account's available money moved
  * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
  * A credit (margin) session's money functions act on the credit account (Functions hands its lookup in), whose bank
- * is in banks.tsv too; so do its order and trade queries (today 1400/552, 553; a range 517, 518).
+ * is in banks.tsv too (its bank list 1400/529, bank balance 532, transfers 530 and their records 531, trade and fund
+ * password changes 537, 538); so do its order and trade queries (today 1400/552, 553; a range 517, 518).
  * The device's registration for push (1600/1: its push id, from its utid), which account subscriptions (1600/2) are kept by.
  * Functions.call asks here for the codes it does not answer itself.
  */
@@ -136,6 +137,7 @@ final class TradeFunctions {
             case "1400/288": case "1400/289": case "1400/287": case "1400/1545": case "1400/1546":
             case "1400/400": case "1400/401": case "1400/114": case "1400/115": case "1400/119": case "1400/124":
             case "1400/552": case "1400/517": case "1400/553": case "1400/518": case "1400/502":
+            case "1400/529": case "1400/530": case "1400/531": case "1400/532": case "1400/537": case "1400/538":
                 break;
             default:
                 return null;
@@ -152,11 +154,11 @@ final class TradeFunctions {
             case "1400/10": case "1400/518": return trades(a, p);
             case "1400/552": return orders(a, null);
             case "1400/125": case "1400/517": return orders(a, p);
-            case "1400/12": return changeTradePassword(a, p);
-            case "1400/13": return changeFundPassword(a, p);
-            case "1400/113": return bankList(a);
-            case "1400/116": return bankBalance(a, p);
-            case "1400/21": return transfer(a, p);
+            case "1400/12": case "1400/537": return changeTradePassword(a, p);
+            case "1400/13": case "1400/538": return changeFundPassword(a, p);
+            case "1400/113": case "1400/529": return bankList(a);
+            case "1400/116": case "1400/532": return bankBalance(a, p);
+            case "1400/21": case "1400/530": return transfer(a, p);
             case "1400/2160": return riskQuestions();
             case "1400/2166": return riskAnswers(a, p);
             case "1400/2163": return rating(a);
