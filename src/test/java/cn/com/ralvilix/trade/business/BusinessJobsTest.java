@@ -19,7 +19,6 @@ import cn.com.ralvilix.interactive.MessageDialogFragment;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
-import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.activity.AccountSubscribeActivity;
 import cn.com.ralvilix.widget.CaptchaView;
@@ -398,10 +397,13 @@ public class BusinessJobsTest {
     /** T-22: account subscriptions. */
     @Test
     public void accountSubscriptionListsTheSubscriptionsOfThisDevice() throws Exception {
-        PushStateManager.setPushId("push-0001");
+        gateway.Devices.utid();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSubscribeActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         AccountSubscribeActivity screen = Robolectric.buildActivity(AccountSubscribeActivity.class, intent).setup().get();
+        // Without a push id the screen starts the message service, which registers the device (1600/1).
+        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         await(() -> screen.findViewById(R.id.rclView) != null
                 && ((RecyclerView) screen.findViewById(R.id.rclView)).getAdapter().getItemCount() == 3);
         RecyclerView list = screen.findViewById(R.id.rclView);
