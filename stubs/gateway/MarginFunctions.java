@@ -10,6 +10,8 @@
  * 520: the contracts opened before today and today's filled orders), the collateral securities with
  * their discount rates (521, rows C of margin.tsv), the closed or open contracts (524), the lending
  * positions of the short-able targets (562) and the shares the account may still sell short (564).
+ * Contract extension (合约展期): the open contracts (1400/526), the notice shown before applying (556), and the
+ * application (527: debtsnos "sno,date|...", each open contract found gets six months more; the others fail).
  * The credit login's holders carry creditflag 1. The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
  */
 package gateway;
@@ -30,6 +32,8 @@ final class MarginFunctions {
     /** One contract: a financing debt (money) or a short debt (shares). */
     private static final class Debt {
         int sno, date, prior;
+        /** The contract's term in months from its date (6, and 6 more for each extension). */
+        int months = 6;
         boolean fin;
         Market.Stock stock;
         long qty, qtyLeft;
@@ -155,6 +159,7 @@ final class MarginFunctions {
             case "1400/511": case "1400/512": case "1400/522": case "1400/525": case "1400/528": case "1400/533":
             case "1400/534": case "1400/548": case "1400/549": case "1400/554": case "1400/555": case "1400/1600":
             case "1400/519": case "1400/520": case "1400/521": case "1400/524": case "1400/562": case "1400/564":
+            case "1400/526": case "1400/527": case "1400/556":
                 break;
             default:
                 return null;
@@ -169,6 +174,10 @@ final class MarginFunctions {
             case "1400/510": return order(a, c, p);
             case "1400/511": return repayCash(a, c, p);
             case "1400/512": return debts(c, p.getOrDefault("creditdirect", ""), 0, 99999999, false);
+            case "1400/526": return debts(c, "", 0, 99999999, false);
+            case "1400/556": return List.of(Table.text("", "state", "content")
+                .row("open", "每笔合约可申请展期6个月，展期后按原利率计息，请在合约到期前申请。"));
+            case "1400/527": return extend(c, p.getOrDefault("debtsnos", ""));
             case "1400/528": return debts(c, "", Functions.num(p.getOrDefault("startdate", ""), 0),
                 Functions.num(p.getOrDefault("enddate", ""), 99999999), true);
             case "1400/522": case "1400/548": return targets(p);
@@ -266,19 +275,34 @@ final class MarginFunctions {
     private List<Table> debts(Credit c, String direction, int from, int to, boolean all) {
         Table t = Table.text("", "sno", "debtsno", "debtdate", "sysdate", "stkcode", "stkname", "market", "creditdirect",
             "~creditdirect", "orderqty", "clearamt", "fundremain", "stkremain", "stkremainvalue", "fee1", "enddate1",
-            "lifestatus", "~lifestatus", "prior");
+            "lifestatus", "~lifestatus", "prior", "orderdate");
         for (Debt d : c.debts) {
             boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
             if (!all && !open || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
             if (d.date < from || d.date > to) continue;
-            String end = Functions.day(String.valueOf(d.date)).plusMonths(6)
+            String end = Functions.day(String.valueOf(d.date)).plusMonths(d.months)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
             t.row(String.valueOf(d.sno), String.valueOf(d.sno), d.date, d.date, d.stock.code, d.stock.name,
                 Broker.marketOf(d.stock), d.fin ? "0" : "1", d.fin ? "融资" : "融券", d.qty, Broker.money(d.amount),
                 Broker.money(d.amountLeft), d.qtyLeft, Broker.money(d.qtyLeft * d.stock.last()), Broker.money(fee(d)),
-                end, open ? "0" : "1", open ? "未了结" : "已了结", String.valueOf(d.prior));
+                end, open ? "0" : "1", open ? "未了结" : "已了结", String.valueOf(d.prior), d.date);
         }
         return List.of(t);
+    }
+
+    /** 1400/527: each "sno,date" of an open contract gets six months more; the count of those that failed. */
+    private List<Table> extend(Credit c, String debtsnos) {
+        int ok = 0, failed = 0;
+        for (String one : debtsnos.split("\\|")) {
+            Debt found = null;
+            for (Debt d : c.debts) {
+                boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
+                if (open && one.equals(d.sno + "," + d.date)) found = d;
+            }
+            if (found != null) found.months += 6;
+            if (found != null) ok++; else failed++;
+        }
+        return List.of(Table.text("", "success", "failed").row(ok, failed));
     }
 
     /** 1400/522 (creditdirect 0 financing targets, 1 short-able ones) and 1400/548 (search by code or name). */
