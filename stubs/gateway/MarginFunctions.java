@@ -159,7 +159,7 @@ final class MarginFunctions {
             case "1400/511": case "1400/512": case "1400/522": case "1400/525": case "1400/528": case "1400/533":
             case "1400/534": case "1400/548": case "1400/549": case "1400/554": case "1400/555": case "1400/1600":
             case "1400/519": case "1400/520": case "1400/521": case "1400/524": case "1400/562": case "1400/564":
-            case "1400/526": case "1400/527": case "1400/556":
+            case "1400/526": case "1400/527": case "1400/556": case "1400/515":
                 break;
             default:
                 return null;
@@ -170,7 +170,7 @@ final class MarginFunctions {
         switch (f) {
             case "1400/505": return List.of(Table.text("", "fundavl", "ftotaldebts")
                 .row(Broker.money(a.balance - a.frozen), Broker.money(finDebt(c) + fees(c, true))));
-            case "1400/506": return List.of(summary(a, c));
+            case "1400/506": case "1400/515": return List.of(summary(a, c));
             case "1400/510": return order(a, c, p);
             case "1400/511": return repayCash(a, c, p);
             case "1400/512": return debts(c, p.getOrDefault("creditdirect", ""), 0, 99999999, false);
@@ -252,7 +252,7 @@ final class MarginFunctions {
         return v;
     }
 
-    /** 1400/506: the credit account's assets, debts, limits and collateral ratios. */
+    /** 1400/506 (and 515, the assets page's summary): the credit account's assets, debts, limits and collateral ratios. */
     private Table summary(Broker.Account a, Credit c) {
         double real = ratio(a, c, false), hold = ratio(a, c, true);
         String status = real < 0 || real >= WARN_RATIO ? "0" : real >= CLOSE_RATIO ? "1" : "2";
@@ -261,14 +261,16 @@ final class MarginFunctions {
         double liability = fin + shortV + fees(c, true) + fees(c, false), asset = a.balance + c.shortProceeds + stk;
         return Table.text("", "fundid", "fundbal", "fundavl", "marginavl", "gagemktavl", "asset", "ftotaldebts",
                 "dtotaldebts", "liability", "zhjzc", "realrate", "marginrates", "creditstatus", "~creditstatus",
-                "fcreditbal", "fcreditavl", "dcreditbal", "dcreditavl", "acreditbal", "dsaleamtbal", "ffee", "dfee")
+                "fcreditbal", "fcreditavl", "dcreditbal", "dcreditavl", "acreditbal", "dsaleamtbal", "ffee", "dfee", "marketvalue",
+                "stkvalue")
             .row(a.fundid, Broker.money(a.balance), Broker.money(a.balance - a.frozen),
                 Broker.money(Math.max(0, asset - liability * WARN_RATIO / 100)), Broker.money(stk), Broker.money(asset),
                 Broker.money(fin), Broker.money(shortV), Broker.money(liability), Broker.money(asset - liability),
                 percent(real), percent(hold), status, statusText, Broker.money(c.finLimit),
                 Broker.money(Math.max(0, c.finLimit - finUsed(c))), Broker.money(c.shortLimit),
                 Broker.money(Math.max(0, c.shortLimit - shortUsed(c))), Broker.money(c.total),
-                Broker.money(c.shortProceeds), Broker.money(fees(c, true)), Broker.money(fees(c, false)));
+                Broker.money(c.shortProceeds), Broker.money(fees(c, true)), Broker.money(fees(c, false)), Broker.money(asset),
+                Broker.money(stk));
     }
 
     /** 1400/512 (open contracts of one direction) and 1400/528 (contracts opened in a date range). */

@@ -25,7 +25,6 @@ import cn.com.ralvilix.model.trade.credit.RepayPriorSet;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.TradePresenter;
-import cn.com.ralvilix.trade.rzrq.assets.DebtType;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqAssetsLoader;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusPresenter;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusView;
@@ -156,12 +155,12 @@ public class MarginJobsTest {
         assertTrue(String.valueOf(home), percent(home.get(TradeField.REAL_RATE)) > 130);
         assertEquals("正常", home.get(TradeField.CREDIT_STATUS_DESC));
 
-        assertNull(new RzrqAssetsLoader(LoginType.LOGIN_TYPE_CREDIT, DebtType.RZ, view).loadAssets());
-        List<?> debts = (List<?>) view.await();
-        assertEquals(1, debts.size());
-        EnumMap<?, ?> debt = (EnumMap<?, ?>) debts.get(0);
-        assertEquals("600000", debt.get(TradeField.CODE));
-        assertEquals("16400.00", debt.get(TradeField.FUNDREMAIN));
+        // 我的资产: the summary, the holdings, and under 融资负债 the financing contract (due 20270601), as laid out.
+        androidx.fragment.app.FragmentActivity assets = creditPage(cn.com.ralvilix.trade.activity.RzrqMyAssestActivity.class, null);
+        cn.com.ralvilix.trade.Screens.row(assets, "289660.00");
+        cn.com.ralvilix.trade.Screens.row(assets, "中国平安");
+        cn.com.ralvilix.trade.Screens.tap(assets, "融资负债");
+        cn.com.ralvilix.trade.Screens.row(assets, "20270601");
     }
 
     /** a cash repayment lowers the financing debt that the repay screen shows. */
