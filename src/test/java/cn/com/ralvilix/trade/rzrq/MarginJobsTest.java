@@ -193,6 +193,29 @@ public class MarginJobsTest {
         assertEquals(after[1], ((EnumMap<?, ?>) list.get(0)).get(TradeField.FUNDREMAIN));
     }
 
+    /** 合约展期: the contract picked is applied for through both confirmations and falls due six months later. */
+    @Test
+    public void contractExtensionAddsSixMonths() throws Exception {
+        login();
+        androidx.fragment.app.FragmentActivity screen = creditPage(cn.com.ralvilix.trade.activity.TradeContractExtActivity.class, null);
+        cn.com.ralvilix.trade.Screens.tap(screen, "浦发银行");
+        cn.com.ralvilix.trade.Screens.tap(screen, "合约申请(1)");
+        for (int i = 0; i < 2; i++) {
+            await(() -> confirmDialog(screen) != null);
+            confirmDialog(screen).findViewById(cn.com.ralvilix.trade.R.id.okBtn).performClick();
+        }
+        assertEquals("合约申请已提交", AppHosts.message(screen));
+        cn.com.ralvilix.trade.Screens.row(creditPage(cn.com.ralvilix.trade.activity.TradeContractExtActivity.class, null), "20271201");
+    }
+
+    private static android.app.Dialog confirmDialog(androidx.fragment.app.FragmentActivity screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) return ((androidx.fragment.app.DialogFragment) f).getDialog();
+        }
+        return null;
+    }
+
     /** short-able targets leave out those without lendable shares; search by name or code. */
     @Test
     public void shortTargetsAndSearch() throws Exception {
