@@ -139,13 +139,12 @@ public class TradeStatusJobsTest {
     public void idleSessionLocksAndTheUnlockScreenOpensItOrLogsOut() throws Exception {
         TradeStatusActivity login = open(0);
         logIn(login, "123456");
-        TradeCache.getSettings().enableLocalCache = true; // the timeout lock
-        TradeCache.getSettings().defaultQuantity = "1";   // after one idle minute
         TradeCache.getSettings().autoLogin = false;       // unlocked by the trade password
 
+        // The settings' own lock: after 5 idle minutes (交易参数设置's default).
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TradeStatusMonitor.start(host, LoginType.LOGIN_TYPE_COMMON);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
         assertFalse(AccountManager.isVerified());
         assertNull(shadowOf(host).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
