@@ -25,7 +25,6 @@ import cn.com.ralvilix.model.trade.credit.RepayPriorSet;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.net.BaseNetSource;
 import cn.com.ralvilix.trade.TradePresenter;
-import cn.com.ralvilix.trade.rzrq.assets.DebtType;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqAssetsLoader;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusPresenter;
 import cn.com.ralvilix.trade.rzrq.gemtransfer.GemStatusView;
@@ -156,12 +155,12 @@ public class MarginJobsTest {
         assertTrue(String.valueOf(home), percent(home.get(TradeField.REAL_RATE)) > 130);
         assertEquals("正常", home.get(TradeField.CREDIT_STATUS_DESC));
 
-        assertNull(new RzrqAssetsLoader(LoginType.LOGIN_TYPE_CREDIT, DebtType.RZ, view).loadAssets());
-        List<?> debts = (List<?>) view.await();
-        assertEquals(1, debts.size());
-        EnumMap<?, ?> debt = (EnumMap<?, ?>) debts.get(0);
-        assertEquals("600000", debt.get(TradeField.CODE));
-        assertEquals("16400.00", debt.get(TradeField.FUNDREMAIN));
+        // 我的资产: the summary, the holdings, and under 融资负债 the financing contract (due 20270601), as laid out.
+        androidx.fragment.app.FragmentActivity assets = creditPage(cn.com.ralvilix.trade.activity.RzrqMyAssestActivity.class, null);
+        cn.com.ralvilix.trade.Screens.row(assets, "289660.00");
+        cn.com.ralvilix.trade.Screens.row(assets, "中国平安");
+        cn.com.ralvilix.trade.Screens.tap(assets, "融资负债");
+        cn.com.ralvilix.trade.Screens.row(assets, "20270601");
     }
 
     /** a cash repayment lowers the financing debt that the repay screen shows. */
@@ -192,6 +191,29 @@ public class MarginJobsTest {
         assertEquals(1, list.size());
         // Interest is paid first; the rest lowers the contract's principal.
         assertEquals(after[1], ((EnumMap<?, ?>) list.get(0)).get(TradeField.FUNDREMAIN));
+    }
+
+    /** 合约展期: the contract picked is applied for through both confirmations and falls due six months later. */
+    @Test
+    public void contractExtensionAddsSixMonths() throws Exception {
+        login();
+        androidx.fragment.app.FragmentActivity screen = creditPage(cn.com.ralvilix.trade.activity.TradeContractExtActivity.class, null);
+        cn.com.ralvilix.trade.Screens.tap(screen, "浦发银行");
+        cn.com.ralvilix.trade.Screens.tap(screen, "合约申请(1)");
+        for (int i = 0; i < 2; i++) {
+            await(() -> confirmDialog(screen) != null);
+            confirmDialog(screen).findViewById(cn.com.ralvilix.trade.R.id.okBtn).performClick();
+        }
+        assertEquals("合约申请已提交", AppHosts.message(screen));
+        cn.com.ralvilix.trade.Screens.row(creditPage(cn.com.ralvilix.trade.activity.TradeContractExtActivity.class, null), "20271201");
+    }
+
+    private static android.app.Dialog confirmDialog(androidx.fragment.app.FragmentActivity screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) return ((androidx.fragment.app.DialogFragment) f).getDialog();
+        }
+        return null;
     }
 
     /** short-able targets leave out those without lendable shares; search by name or code. */
