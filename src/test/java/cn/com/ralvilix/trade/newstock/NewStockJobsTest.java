@@ -41,6 +41,7 @@ import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.activity.NewStockMenuActivity;
 import cn.com.ralvilix.trade.activity.NewStockPhcxActivity;
 import cn.com.ralvilix.trade.activity.NewStockSgOrderActivity;
+import cn.com.ralvilix.trade.activity.NewStockSgmxActivity;
 import cn.com.ralvilix.trade.activity.NewStockZqdbActivity;
 import cn.com.ralvilix.trade.activity.NewStockZqjkActivity;
 import org.junit.AfterClass;
@@ -214,7 +215,7 @@ public class NewStockJobsTest {
 
     /**
      * N-05 through the new-stock menu as the trade menu opens it, and the pages behind it: N-02 一键申购 offers today's
-     * new shares; N-04 配号查询 lists a month's allotment numbers and opens 中签核对表, 中签历史 the winnings, 中签缴款
+     * new shares, whose subscriptions 申购明细 lists; N-04 配号查询 lists a month's allotment numbers and opens 中签核对表, 中签历史 the winnings, 中签缴款
      * what they cost.
      */
     @Test
@@ -222,7 +223,11 @@ public class NewStockJobsTest {
         cn.com.ralvilix.trade.Screens.login();
         NewStockMenuActivity menu = Screens.open(NewStockMenuActivity.class, new android.content.Intent(
             RuntimeEnvironment.getApplication(), NewStockMenuActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON));
-        Screens.row(Screens.open(NewStockSgOrderActivity.class, Screens.tap(menu, "一键申购")), "晨光智造");
+        NewStockSgOrderActivity order = Screens.open(NewStockSgOrderActivity.class, Screens.tap(menu, "一键申购"));
+        Screens.row(order, "晨光智造");
+        Screens.tap(order, "确认申购2只新股");
+        Screens.row(order, "提交成功2笔,失败0笔");
+        Screens.row(Screens.open(NewStockSgmxActivity.class, Screens.tap(menu, "申购明细")), "晨光智造");
         NewStockPhcxActivity allotted = Screens.open(NewStockPhcxActivity.class, Screens.tap(menu, "配号查询"));
         Screens.tap(allotted, "一月");
         Screens.row(allotted, "100023456");
