@@ -190,7 +190,7 @@ public class PledgeLoanJobsTest {
 
     /**
      * P-01 through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
-     * has borrowed) and lists the loan kinds; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
+     * has borrowed) and lists the loan kinds, a kind the shares that can be pledged; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
      * a month's orders; 业务介绍 shows its text.
      */
     @Test
@@ -199,8 +199,11 @@ public class PledgeLoanJobsTest {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(), PledgeLoanActivity.class)
             .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "main");
         PledgeLoanActivity menu = Screens.open(PledgeLoanActivity.class, start);
-        String[][] pages = {{"融资借款", "鑫易雨180天"}, {"存续合约", "P2026110001"}, {"权限管理", "已开通"}};
+        String[][] pages = {{"存续合约", "P2026110001"}, {"权限管理", "已开通"}};
         for (String[] page : pages) Screens.row(Screens.open(PledgeLoanActivity.class, Screens.tap(menu, page[0])), page[1]);
+        PledgeLoanActivity kinds = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "融资借款"));
+        Screens.tap(kinds, "鑫易雨180天");
+        Screens.row(kinds, "浦发银行 600000");
         PledgeLoanActivity orders = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "质押委托"));
         Screens.tap(orders, "三月");
         Screens.row(orders, "初始交易");
