@@ -62,7 +62,7 @@ public class LaunchApp {
      * Robolectric's default active network has no type name, which every device gives and the app's
      * host cache keys its lists by; this sets a connected mobile network as a phone would have.
      */
-    static void connectMobileNetwork() {
+    public static void connectMobileNetwork() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -47,6 +47,7 @@ public class HomeJobsTest {
     @Before
     public void openHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        cn.com.ralvilix.LaunchApp.connectMobileNetwork(); // the phone's network, by which the app's own start keeps its hosts
         AppHosts.connect(app);
         // The start's preload: shortcuts and the floor template from the server (1200/1).
         PreloadUserInfoAction.INSTANCE.invoke(app, null);
@@ -158,15 +159,16 @@ public class HomeJobsTest {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** a function that needs a newer app version (基金定投, 9.0) asks for an update instead of opening. */
+    /** a function that needs a newer version (基金定投, 9.0) than the app's own (its GalaxyApplication reads it) asks for an update. */
     @Test
+    @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void aFunctionForANewerVersionAsksForAnUpdate() throws Exception {
-        cn.com.ralvilix.model.notice.NoticeConfig.noticeTitle = "3.0.0"; // the app's version, which GalaxyApplication reads at its start
         RecyclerView grid = allFunctions().getChildAt(1).findViewById(R.id.functions_grid);
         assertEquals("基金定投", text(grid.getChildAt(0), R.id.item_name));
         grid.getChildAt(0).performClick();
-        FuncSuppVerCheckDialog gate = dialog((FragmentActivity) grid.getContext(), FuncSuppVerCheckDialog.class);
-        assertEquals("立即更新", text(gate.requireView(), cn.com.ralvilix.global.R.id.okBtn));
+        View gate = dialog((FragmentActivity) grid.getContext(), FuncSuppVerCheckDialog.class).requireView();
+        AppHosts.await(() -> gate.isShown() && gate.findViewById(cn.com.ralvilix.global.R.id.okBtn).getHeight() > 0);
+        assertEquals("立即更新", text(gate, cn.com.ralvilix.global.R.id.okBtn));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import cn.com.ralvilix.interactive.ConfirmDialogFragment;
-import cn.com.ralvilix.model.notice.NoticeConfig;
 import cn.com.ralvilix.setting.VersionInfoActivity;
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -60,14 +59,15 @@ public class PermissionRequestTest {
      * install-sources page, whose answer starts the download.
      */
     @Test
+    @Config(application = cn.com.ralvilix.GalaxyApplication.class) // which reads the app's own version (3.0.0)
     public void theUpdateGoesOnOnceStorageIsAllowed() throws Exception {
         Path data = Files.createTempDirectory("gateway");
         for (File f : new File("stubs/gateway").listFiles()) Files.copy(f.toPath(), data.resolve(f.getName()));
         Files.writeString(data.resolve("gateway.properties"), "\nsoft.version=6.2.0\nsoft.url=http://127.0.0.1/app.apk\n",
             StandardOpenOption.APPEND);
+        cn.com.ralvilix.LaunchApp.connectMobileNetwork();
         AppHosts.connect(RuntimeEnvironment.getApplication());
         AppHosts.pointAt(Gateway.start(0, data).port());
-        NoticeConfig.noticeTitle = "6.1.0";
         VersionInfoActivity page = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
         TextView check = page.findViewById(cn.com.ralvilix.setting.R.id.versionCheckTv);
         AppHosts.await(() -> check.getText().toString().startsWith("检测到最新版"));
