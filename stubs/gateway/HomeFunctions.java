@@ -74,7 +74,7 @@ final class HomeFunctions {
         int[] spread = new int[6];
         int up = 0, down = 0;
         for (Market.Stock s : market.stocks.values()) {
-            if (s.classid == 2 || s.prevClose() == 0) continue;
+            if (!share(s) || s.prevClose() == 0) continue;
             double pct = (s.last() - s.prevClose()) * 100 / s.prevClose();
             if (pct == 0) continue;
             if (pct > 0) up++; else down++;
@@ -110,11 +110,16 @@ final class HomeFunctions {
         return Market.quotes("hq.zx", p.get("field"), rows);
     }
 
+    /** A share the moves count: not an index (2), an ETF (1020) or a convertible bond (107). */
+    private static boolean share(Market.Stock s) {
+        return s.classid != 2 && s.classid != 1020 && s.classid != 107;
+    }
+
     /** The line over the index strip: how many shares rise and fall today. */
     private String tips() {
         int up = 0, down = 0;
         for (Market.Stock s : market.stocks.values()) {
-            if (s.classid == 2 || s.last() == s.prevClose()) continue;
+            if (!share(s) || s.last() == s.prevClose()) continue;
             if (s.last() > s.prevClose()) up++; else down++;
         }
         return "今日上涨" + up + "家，下跌" + down + "家";
