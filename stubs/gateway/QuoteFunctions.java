@@ -291,15 +291,14 @@ final class QuoteFunctions {
         }
         in.sort(Comparator.comparingDouble(s -> -totals.get(s)));
         in = in.subList(0, Math.min(in.size(), Math.max(0, Functions.num(p.get("count"), in.size()))));
-        Table t = Market.quotes("hq.px", "3|4|1|2|6|16|21", in).col("val".equals(tab) ? "marketvalue" : tab, Table.TEXT).col("value", Table.TEXT);
-        for (int i = 0; i < in.size(); i++) {
-            double total = totals.get(in.get(i));
-            Object[] r = java.util.Arrays.copyOf(t.rows().get(i), t.columns());
-            r[r.length - 2] = "qty".equals(tab) ? (long) total + "家" : String.format("%.2f亿", total / 1e8);
-            r[r.length - 1] = String.valueOf(total);
-            t.rows().set(i, r);
+        List<String> shown = new ArrayList<>(), values = new ArrayList<>();
+        for (Market.Stock s : in) {
+            double total = totals.get(s);
+            shown.add("qty".equals(tab) ? (long) total + "家" : String.format("%.2f亿", total / 1e8));
+            values.add(String.valueOf(total));
         }
-        return List.of(t);
+        return List.of(Market.quotes("hq.px", "3|4|1|2|6|16|21", in).col("val".equals(tab) ? "marketvalue" : tab, Table.TEXT, shown)
+            .col("value", Table.TEXT, values));
     }
 
     /** 1100/10: the sector's counts of rising, falling and unchanged members and its quote. */

@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,13 +42,24 @@ final class Table {
     }
 
     Table col(String name, int type) {
-        return col(name, type, null);
+        return col(name, type, (String) null);
     }
 
     Table col(String name, int type, String caption) {
         names.add(name);
         types.add(type);
         captions.add(caption);
+        return this;
+    }
+
+    /** Adds a column to the rows there are, its values in their order. */
+    Table col(String name, int type, List<?> values) {
+        col(name, type);
+        for (int i = 0; i < values.size(); i++) {
+            Object[] r = Arrays.copyOf(rows.get(i), names.size());
+            r[r.length - 1] = values.get(i);
+            rows.set(i, r);
+        }
         return this;
     }
 
