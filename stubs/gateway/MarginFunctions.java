@@ -38,6 +38,15 @@ final class MarginFunctions {
         Market.Stock stock;
         long qty, qtyLeft;
         double amount, amountLeft, paidFee;
+
+        boolean open() {
+            return fin ? amountLeft > 0.005 : qtyLeft > 0;
+        }
+
+        /** The day the contract ends (yyyyMMdd). */
+        String end() {
+            return Functions.day(String.valueOf(date)).plusMonths(months).format(DateTimeFormatter.BASIC_ISO_DATE);
+        }
     }
 
     private static final class Credit {
@@ -279,15 +288,13 @@ final class MarginFunctions {
             "~creditdirect", "orderqty", "clearamt", "fundremain", "stkremain", "stkremainvalue", "fee1", "enddate1",
             "lifestatus", "~lifestatus", "prior", "orderdate");
         for (Debt d : c.debts) {
-            boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
+            boolean open = d.open();
             if (!all && !open || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
             if (d.date < from || d.date > to) continue;
-            String end = Functions.day(String.valueOf(d.date)).plusMonths(d.months)
-                .format(DateTimeFormatter.BASIC_ISO_DATE);
             t.row(String.valueOf(d.sno), String.valueOf(d.sno), d.date, d.date, d.stock.code, d.stock.name,
                 Broker.marketOf(d.stock), d.fin ? "0" : "1", d.fin ? "融资" : "融券", d.qty, Broker.money(d.amount),
                 Broker.money(d.amountLeft), d.qtyLeft, Broker.money(d.qtyLeft * d.stock.last()), Broker.money(fee(d)),
-                end, open ? "0" : "1", open ? "未了结" : "已了结", String.valueOf(d.prior), d.date);
+                d.end(), open ? "0" : "1", open ? "未了结" : "已了结", String.valueOf(d.prior), d.date);
         }
         return List.of(t);
     }
@@ -297,12 +304,13 @@ final class MarginFunctions {
         int ok = 0, failed = 0;
         for (String one : debtsnos.split("\\|")) {
             Debt found = null;
-            for (Debt d : c.debts) {
-                boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
-                if (open && one.equals(d.sno + "," + d.date)) found = d;
+            for (Debt d : c.debts) if (d.open() && one.equals(d.sno + "," + d.date)) found = d;
+            if (found == null) {
+                failed++;
+            } else {
+                found.months += 6;
+                ok++;
             }
-            if (found != null) found.months += 6;
-            if (found != null) ok++; else failed++;
         }
         return List.of(Table.text("", "success", "failed").row(ok, failed));
     }
@@ -694,13 +702,10 @@ final class MarginFunctions {
         String direction = p.getOrDefault("creditdirect", "");
         List<Object[]> rows = new ArrayList<>();
         for (Debt d : c.debts) {
-            boolean open = d.fin ? d.amountLeft > 0.005 : d.qtyLeft > 0;
-            if (open == closed || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
+            if (d.open() == closed || !direction.isEmpty() && !direction.equals(d.fin ? "0" : "1")) continue;
             if (closed && !Functions.within(d.date, p, "begindate")) continue;
-            String end = Functions.day(String.valueOf(d.date)).plusMonths(6)
-                .format(DateTimeFormatter.BASIC_ISO_DATE);
             rows.add(new Object[] {String.valueOf(d.sno), d.stock.code, d.stock.name, Broker.marketOf(d.stock),
-                d.fin ? "融资" : "融券", d.date, d.qty, Broker.money(d.amount), end, Broker.money(d.amountLeft), d.qtyLeft,
+                d.fin ? "融资" : "融券", d.date, d.qty, Broker.money(d.amount), d.end(), Broker.money(d.amountLeft), d.qtyLeft,
                 Broker.money(fee(d))});
         }
         return page(Table.text("", "sno", "stkcode", "stkname", "market", "~creditdirect", "orderdate", "matchqty",
