@@ -234,14 +234,11 @@ final class NewStockFunctions {
         return List.of(t);
     }
 
-    /** The account's earlier subscriptions with their issue: {row H, issue}. */
-    private List<Object[]> earlier(Broker.Account a) {
-        List<Object[]> out = new ArrayList<>();
-        for (String[] h : history) {
-            if (!h[1].equals(a.fundid)) continue;
-            for (Issue i : unlisted) if (i.code.equals(h[2])) out.add(new Object[] {h, i});
-        }
-        return out;
+    /** The issue of an earlier subscription (row H) when the subscription is the account's, else null. */
+    private Issue issueOf(Broker.Account a, String[] h) {
+        if (!h[1].equals(a.fundid)) return null;
+        for (Issue i : unlisted) if (i.code.equals(h[2])) return i;
+        return null;
     }
 
     private static String allotDate(Issue i) {
@@ -252,9 +249,9 @@ final class NewStockFunctions {
     private List<Table> earlier(Broker.Account a, Map<String, String> p, boolean won) {
         Table t = won ? Table.text("", "matchdate3", "stkname", "stkcode", "matchprice2", "hitqty", "secuid", "market")
             : Table.text("", "bizdate1", "stkname", "stkcode", "mateno", "matchqty1", "secuid", "market");
-        for (Object[] e : earlier(a)) {
-            String[] h = (String[]) e[0];
-            Issue i = (Issue) e[1];
+        for (String[] h : history) {
+            Issue i = issueOf(a, h);
+            if (i == null) continue;
             String date = won ? i.listDate : allotDate(i);
             if ((won && (h[5].equals("0") || Integer.parseInt(date) > Market.today)) || !Functions.within(Integer.parseInt(date), p, "strdate")) continue;
             String secuid = i.exchid.equals("2") ? a.secuidSh : a.secuidSz;
@@ -268,9 +265,9 @@ final class NewStockFunctions {
     private List<Table> toPay(Broker.Account a) {
         Table t = Table.text("", "stkname", "stkcode", "market", "hitqty", "hitamt", "matchprice2");
         double due = 0;
-        for (Object[] e : earlier(a)) {
-            String[] h = (String[]) e[0];
-            Issue i = (Issue) e[1];
+        for (String[] h : history) {
+            Issue i = issueOf(a, h);
+            if (i == null) continue;
             if (h[5].equals("0") || Integer.parseInt(i.listDate) > Market.today) continue;
             double amount = Long.parseLong(h[5]) * Double.parseDouble(i.price);
             due += amount;
@@ -285,9 +282,9 @@ final class NewStockFunctions {
     /** 1400/1023: per subscription its allotment (content1) and its winning (content2, or why none yet), and the notice. */
     private List<Table> checkList(Broker.Account a) {
         Table t = Table.text("info", "title1", "title2", "content1", "content2");
-        for (Object[] e : earlier(a)) {
-            String[] h = (String[]) e[0];
-            Issue i = (Issue) e[1];
+        for (String[] h : history) {
+            Issue i = issueOf(a, h);
+            if (i == null) continue;
             String first = "[{\"T\":\"申购日期\",\"V\":\"" + i.subDate + "\"},{\"T\":\"申购数量\",\"V\":\"" + h[3]
                 + "\"},{\"T\":\"起始配号\",\"V\":\"" + h[4] + "\"},{\"T\":\"配号数量\",\"V\":\""
                 + Long.parseLong(h[3]) / i.unit() + "\"}]";

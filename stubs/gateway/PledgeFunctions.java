@@ -70,8 +70,8 @@ final class PledgeFunctions {
         if (a == null) return Broker.notLoggedIn();
         switch (f) {
             case "1900/1": return right(a);
-            case "1900/19": case "1900/20": return orders(a, f.equals("1900/19") ? String.valueOf(Market.today)
-                : p.getOrDefault("beginorderdate", ""), f.equals("1900/19") ? String.valueOf(Market.today) : p.getOrDefault("endorderdate", ""));
+            case "1900/19": return orders(a, String.valueOf(Market.today), String.valueOf(Market.today));
+            case "1900/20": return orders(a, p.getOrDefault("beginorderdate", ""), p.getOrDefault("endorderdate", ""));
             case "1900/23": return points(a);
             case "1900/17": return list(a, p);
             case "1900/9": return kinds();
