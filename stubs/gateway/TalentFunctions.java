@@ -8,7 +8,8 @@
  * (1100/229 by key, talent_videos.tsv; the videos themselves play through the Polyv stand-in). The device's message
  * poll (1600/5 &id= push id) carries, once each, the latest transfers of the portfolios followed from that device
  * (zhnotice) and the views of the consultants its customer follows (gdnotice).
- * A device registers for push with its utid (1600/1) and its push id is checked (1600/33).
+ * A device registers for push with its utid (1600/1) and its push id is checked (1600/33: an id not given here answers
+ * errcode 2001, on which the app registers again).
  * The home's 优顾 floors: the newest views and the portfolios, best return first, each with its largest holding
  * (1200/11, &uidlist=/&zidlist= keep only those named), and the recommended portfolios with their consultants (1200/12).
  * The 优顾 home's best portfolios (1100/204) and the expert product on offer, the best portfolio (1900/106); how many
@@ -73,7 +74,7 @@ final class TalentFunctions {
             case "1600/5": return pushedNotices(p.getOrDefault("id", ""));
             case "1600/1": return List.of(registerDevice(p.getOrDefault("utid", "")));
             case "1600/33": return List.of(devices.containsKey(p.getOrDefault("id", "")) ? Table.text("").col("fallback", Table.INT).row(0)
-                : Table.error("推送标识无效", "-2"));
+                : Table.error("推送标识无效，请重新注册", "2001"));
             case "1800/3": case "1800/4": return List.of(followPortfolio(p, f.equals("1800/3")));
             case "1800/8": return List.of(followedPortfolios(p.getOrDefault("custid", ""), p.getOrDefault("zid", "")));
             case "1200/11": return List.of(homeViews(p.get("uidlist")), homePortfolios(p.get("zidlist")));
@@ -228,7 +229,6 @@ final class TalentFunctions {
         return Table.text("", "tips").row(n == 0 ? "" : n + "个优顾组合持有" + s.name + "，点击查看");
     }
 
-    /** 1100/210: the portfolio ranking (any labeltype), the highest total return first, count after poststr (a zid). */
     /** The portfolios, the highest total return first. */
     private List<String[]> ranked() {
         List<String[]> rows = new ArrayList<>(portfolios);
@@ -255,6 +255,7 @@ final class TalentFunctions {
                 "组合", "http://127.0.0.1/web/master_detail.html?zid=" + z[0]);
     }
 
+    /** 1100/210: the portfolio ranking (any labeltype), the highest total return first, count after poststr (a zid). */
     private Table portfolioList(Map<String, String> p) {
         List<String[]> rows = ranked();
         int count = Functions.num(p.getOrDefault("count", ""), Integer.MAX_VALUE);
