@@ -393,8 +393,7 @@ public class QuantScreensTest {
         await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
         assertTrue(agree.isChecked());
 
-        page.findViewById(R.id.agreement).performClick();
-        Intent sign = shadowOf(page).getNextStartedActivity();
+        Intent sign = cn.com.ralvilix.trade.Screens.tap(page, "条件单业务协议");
         assertEquals("ConditionSign", sign.getStringExtra("contype"));
         ConditionOrderActivity signPage = opened(ConditionOrderActivity.class, sign);
         TextView title = signPage.findViewById(R.id.titleTv);
