@@ -35,8 +35,8 @@ import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
-import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0ConfirmDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
@@ -496,6 +496,17 @@ public class QuantScreensTest {
         assertTrue(AppHosts.message(order).startsWith("打开涨停板卖出条件单已提交，合同号："));
     }
 
+    /** 添加, and 确定 on the confirm dialog once it shows the stock and the second leg's amount. */
+    private static void addAndConfirm(ConditionOrderActivity order) throws InterruptedException {
+        cn.com.ralvilix.trade.Screens.tap(order, "添加");
+        View confirm = shown(order, ConditionT0ConfirmDialog.class).requireView();
+        await(() -> confirm.findViewById(R.id.secondAmount).getHeight() > 0);
+        String amount = ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).getText().toString();
+        assertEquals("浦发银行 " + amount, ((TextView) confirm.findViewById(R.id.stkName)).getText() + " "
+                + ((TextView) confirm.findViewById(R.id.secondAmount)).getText());
+        cn.com.ralvilix.trade.Screens.tap(order, "确定");
+    }
+
     /**
      * QT-07: T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
      * available (1400/441) and the profit of buying at the last price and selling higher (1400/443); the order
@@ -527,10 +538,10 @@ public class QuantScreensTest {
         View add = order.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("2000");
-        ((ConditionT0BuyFragment) page(order)).onConfirm(2); // the confirm dialog's 确认
+        addAndConfirm(order);
         assertEquals("卖出数量超过可用持仓1000", AppHosts.message(order)); // the sell leg sells what is held
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
-        ((ConditionT0BuyFragment) page(order)).onConfirm(2);
+        addAndConfirm(order);
         await(() -> shown(order, ConditionT0SubscribeResultDialog.class) != null);
         ConditionT0SubscribeResultDialog done = shown(order, ConditionT0SubscribeResultDialog.class);
         shadowOf(Looper.getMainLooper()).idle();
