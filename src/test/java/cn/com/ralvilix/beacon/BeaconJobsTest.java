@@ -70,11 +70,17 @@ public class BeaconJobsTest {
         Gateway.stop();
     }
 
-    /** BC-05: the chip tool's stock search finds the stocks whose code starts with what was typed, and a tap opens that stock's chips. */
+    /**
+     * BC-05: the chip tool's search icon opens the stock search, which finds the stocks whose code starts with what was
+     * typed; a tap opens that stock's chips. The D/K page's search bar shows below its charts and opens the search too.
+     */
     @Test
     public void pickStockForChipDistribution() throws InterruptedException {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BeaconSearchActivity.startSearch(from, 1);
+        ChipDistActivity from = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup().get();
+        View icon = from.findViewById(R.id.search);
+        await(() -> icon.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        icon.performClick();
         BeaconSearchActivity search = Robolectric.buildActivity(BeaconSearchActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.stockCodeEt)).setText("600");
@@ -87,6 +93,25 @@ public class BeaconJobsTest {
         Intent chips = shadowOf(search).getNextStartedActivity();
         assertEquals(ChipDistActivity.class.getName(), chips.getComponent().getClassName());
         assertEquals("600000", chips.getStringExtra("StockCode"));
+
+        Bundle args = new Bundle();
+        args.putString("stkCode", "600000");
+        DKSignalActivity.start(search, "main", args, 0);
+        DKSignalActivity signals = Robolectric.buildActivity(DKSignalActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        View bar = signals.findViewById(R.id.searchBtn);
+        await(() -> bar.getHeight() > 0 && bar.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        bar.performClick();
+        assertEquals(BeaconSearchActivity.class.getName(), shadowOf(signals).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent chipsOf600000() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipDistActivity.class);
+        intent.putExtra("StockCode", "600000");
+        intent.putExtra("ExchId", "2");
+        intent.putExtra("StockName", "浦发银行");
+        intent.putExtra("ClassId", "100");
+        return intent;
     }
 
     /**
@@ -95,12 +120,7 @@ public class BeaconJobsTest {
      */
     @Test
     public void chipDistributionScreenShowsTheLatestDayAndPlaysTheTrend() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipDistActivity.class);
-        intent.putExtra("StockCode", "600000");
-        intent.putExtra("ExchId", "2");
-        intent.putExtra("StockName", "浦发银行");
-        intent.putExtra("ClassId", "100");
-        ChipDistActivity chips = Robolectric.buildActivity(ChipDistActivity.class, intent).setup().get();
+        ChipDistActivity chips = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup().get();
         await(() -> text(chips, R.id.earningPercentValue).length() > 0 && chips.findViewById(R.id.avgCost).getHeight() > 0);
         assertEquals("20261214 97.35% 7.79 7.86 8.37", text(chips, R.id.chipDistSelectDate) + " " + text(chips, R.id.earningPercentValue)
                 + " " + text(chips, R.id.avgCost) + " " + text(chips, R.id.supportPrice) + " " + text(chips, R.id.pressurePrice));
