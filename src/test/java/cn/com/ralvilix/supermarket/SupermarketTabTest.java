@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.com.ralvilix.search.SearchProductActivity;
 import cn.com.ralvilix.supermarket.openfund.OpenFundDetailFragment;
 import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
+import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.activity.OpenFundActivity;
 import cn.com.ralvilix.MenuCallback;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -587,6 +588,18 @@ public class SupermarketTabTest {
         result.findViewsWithText(invested, "7000.00", android.view.View.FIND_VIEWS_WITH_TEXT);
         result.findViewsWithText(worth, "7058.84", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(invested.size() == 1 && worth.size() == 1);
+    }
+
+    /** W-07: 基金定投 (全部功能's a_4_4) opens 定投排行 and 定投计算器 by their words, 我的定投 the plans and a ranked fund's 定投 its plan. */
+    @Test
+    public void fundAipHomeOpensItsPages() throws Exception {
+        FundAipActivity aip = Robolectric.buildActivity(FundAipActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), FundAipActivity.class).putExtra("Function", "main")).setup().get();
+        assertEquals("list", Screens.tap(aip, "定投排行").getStringExtra("Function"));
+        assertEquals("calculator", Screens.tap(aip, "定投计算器").getStringExtra("Function"));
+        assertEquals("myfixedinvestment", Screens.tap(aip, "我的定投").getStringExtra("openFundFunction"));
+        assertTrue(aip.findViewById(R.id.aipClass).getHeight() > 0);
+        assertEquals("fixedinvestment", Screens.tap(aip, "定投").getStringExtra("openFundFunction"));
     }
 
     /**
