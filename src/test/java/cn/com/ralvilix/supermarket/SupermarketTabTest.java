@@ -616,13 +616,14 @@ public class SupermarketTabTest {
         assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(list, 2).findViewById(R.id.name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        list.getChildAt(0).findViewById(R.id.rrtb).performClick();
-        FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(fixed).getNextStartedActivity()).setup().get();
+        FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, Screens.tap(fixed, "逆回购")).setup().get();
         assertEquals("国债逆回购", ((TextView) repo.findViewById(R.id.title)).getText().toString());
         android.widget.ListView products = repo.findViewById(R.id.listView);
         assertEquals("R-001 | 131810", ((TextView) Shown.row(products, 0).findViewById(R.id.prodCodeTv)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.introIv).performClick();
+        android.view.View introImage = list.getChildAt(1).findViewById(R.id.introIv);
+        assertTrue(introImage.getHeight() > 0 && ((android.widget.ImageView) introImage).getDrawable() != null);
+        introImage.performClick();
         RevenueProofIntroActivity intro = Robolectric.buildActivity(RevenueProofIntroActivity.class,
             shadowOf(fixed).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
