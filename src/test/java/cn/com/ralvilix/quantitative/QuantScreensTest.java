@@ -38,7 +38,6 @@ import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0ConfirmDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
-import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
 import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnDetailFragment;
@@ -554,8 +553,8 @@ public class QuantScreensTest {
         await(() -> "已报".equals(second.getText().toString()));
         assertEquals("已成", ((TextView) detail.findViewById(R.id.firstStatus)).getText().toString());
         assertEquals("次笔委托中", ((TextView) detail.findViewById(R.id.prodStatusTv)).getText().toString());
-        ConditionT0DetailFragment shownDetail = shown(detail, ConditionT0DetailFragment.class);
-        shownDetail.onConfirm(1); // the cancel dialog's 确认撤单
+        cn.com.ralvilix.trade.Screens.tap(detail, "撤单");
+        cn.com.ralvilix.trade.Screens.tap(detail, "确认撤单");
         await(() -> shown(detail, ConditionT0CancelSuccessDialog.class) != null);
     }
 }
