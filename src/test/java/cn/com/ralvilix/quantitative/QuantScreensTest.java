@@ -35,10 +35,9 @@ import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
 import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
-import cn.com.ralvilix.quantitative.conorder.ConditionT0BuyFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
+import cn.com.ralvilix.quantitative.conorder.ConditionT0ConfirmDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
-import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
 import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnDetailFragment;
@@ -393,8 +392,7 @@ public class QuantScreensTest {
         await(() -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
         assertTrue(agree.isChecked());
 
-        page.findViewById(R.id.agreement).performClick();
-        Intent sign = shadowOf(page).getNextStartedActivity();
+        Intent sign = cn.com.ralvilix.trade.Screens.tap(page, "条件单业务协议");
         assertEquals("ConditionSign", sign.getStringExtra("contype"));
         ConditionOrderActivity signPage = opened(ConditionOrderActivity.class, sign);
         TextView title = signPage.findViewById(R.id.titleTv);
@@ -497,6 +495,17 @@ public class QuantScreensTest {
         assertTrue(AppHosts.message(order).startsWith("打开涨停板卖出条件单已提交，合同号："));
     }
 
+    /** 添加, and 确定 on the confirm dialog once it shows the stock and the second leg's amount. */
+    private static void addAndConfirm(ConditionOrderActivity order) throws InterruptedException {
+        cn.com.ralvilix.trade.Screens.tap(order, "添加");
+        View confirm = shown(order, ConditionT0ConfirmDialog.class).requireView();
+        await(() -> confirm.findViewById(R.id.secondAmount).getHeight() > 0);
+        String amount = ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).getText().toString();
+        assertEquals("浦发银行 " + amount, ((TextView) confirm.findViewById(R.id.stkName)).getText() + " "
+                + ((TextView) confirm.findViewById(R.id.secondAmount)).getText());
+        cn.com.ralvilix.trade.Screens.tap(order, "确定");
+    }
+
     /**
      * QT-07: T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
      * available (1400/441) and the profit of buying at the last price and selling higher (1400/443); the order
@@ -528,10 +537,10 @@ public class QuantScreensTest {
         View add = order.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("2000");
-        ((ConditionT0BuyFragment) page(order)).onConfirm(2); // the confirm dialog's 确认
+        addAndConfirm(order);
         assertEquals("卖出数量超过可用持仓1000", AppHosts.message(order)); // the sell leg sells what is held
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
-        ((ConditionT0BuyFragment) page(order)).onConfirm(2);
+        addAndConfirm(order);
         await(() -> shown(order, ConditionT0SubscribeResultDialog.class) != null);
         ConditionT0SubscribeResultDialog done = shown(order, ConditionT0SubscribeResultDialog.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -544,8 +553,8 @@ public class QuantScreensTest {
         await(() -> "已报".equals(second.getText().toString()));
         assertEquals("已成", ((TextView) detail.findViewById(R.id.firstStatus)).getText().toString());
         assertEquals("次笔委托中", ((TextView) detail.findViewById(R.id.prodStatusTv)).getText().toString());
-        ConditionT0DetailFragment shownDetail = shown(detail, ConditionT0DetailFragment.class);
-        shownDetail.onConfirm(1); // the cancel dialog's 确认撤单
+        cn.com.ralvilix.trade.Screens.tap(detail, "撤单");
+        cn.com.ralvilix.trade.Screens.tap(detail, "确认撤单");
         await(() -> shown(detail, ConditionT0CancelSuccessDialog.class) != null);
     }
 }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.com.ralvilix.search.SearchProductActivity;
 import cn.com.ralvilix.supermarket.openfund.OpenFundDetailFragment;
 import cn.com.ralvilix.supermarket.openfund.OpenFundListFragment;
+import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.activity.OpenFundActivity;
 import cn.com.ralvilix.MenuCallback;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -589,6 +590,18 @@ public class SupermarketTabTest {
         assertTrue(invested.size() == 1 && worth.size() == 1);
     }
 
+    /** W-07: 基金定投 (全部功能's a_4_4) opens 定投排行 and 定投计算器 by their words, 我的定投 the plans and a ranked fund's 定投 its plan. */
+    @Test
+    public void fundAipHomeOpensItsPages() throws Exception {
+        FundAipActivity aip = Robolectric.buildActivity(FundAipActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), FundAipActivity.class).putExtra("Function", "main")).setup().get();
+        assertEquals("list", Screens.tap(aip, "定投排行").getStringExtra("Function"));
+        assertEquals("calculator", Screens.tap(aip, "定投计算器").getStringExtra("Function"));
+        assertEquals("myfixedinvestment", Screens.tap(aip, "我的定投").getStringExtra("openFundFunction"));
+        assertTrue(aip.findViewById(R.id.aipClass).getHeight() > 0);
+        assertEquals("fixedinvestment", Screens.tap(aip, "定投").getStringExtra("openFundFunction"));
+    }
+
     /**
      * W-10: 定期 lists the fixed-term products under the 天天利/金自来/逆回购 header and the 收益凭证 intro row; 逆回购
      * opens the reverse-repo products of the period, the intro the 收益凭证 page, whose button asks for the trade login.
@@ -603,13 +616,14 @@ public class SupermarketTabTest {
         assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(list, 2).findViewById(R.id.name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        list.getChildAt(0).findViewById(R.id.rrtb).performClick();
-        FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, shadowOf(fixed).getNextStartedActivity()).setup().get();
+        FixedTermWmpActivity repo = Robolectric.buildActivity(FixedTermWmpActivity.class, Screens.tap(fixed, "逆回购")).setup().get();
         assertEquals("国债逆回购", ((TextView) repo.findViewById(R.id.title)).getText().toString());
         android.widget.ListView products = repo.findViewById(R.id.listView);
         assertEquals("R-001 | 131810", ((TextView) Shown.row(products, 0).findViewById(R.id.prodCodeTv)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.introIv).performClick();
+        android.view.View introImage = list.getChildAt(1).findViewById(R.id.introIv);
+        assertTrue(introImage.getHeight() > 0 && ((android.widget.ImageView) introImage).getDrawable() != null);
+        introImage.performClick();
         RevenueProofIntroActivity intro = Robolectric.buildActivity(RevenueProofIntroActivity.class,
             shadowOf(fixed).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
