@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The search (SR-01) and the stock picker (SR-04) as laid out on the phone, against the gateway stand-in. */
+/** The search (SR-01, SR-03) and the stock picker (SR-04) as laid out on the phone, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SearchJobsTest {
@@ -55,6 +55,18 @@ public class SearchJobsTest {
         results.performItemClick(row, 0, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals("cn.com.ralvilix.hq.StockDetailActivity", detail.getComponent().getClassName());
+    }
+
+    /** SR-03: the search bar's picture icon shows, and a tap opens the search by photo (OCR). */
+    @Test
+    public void thePictureIconOpensTheSearchByPhoto() throws InterruptedException {
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        View ocr = search.findViewById(R.id.ocr);
+        await(() -> ocr.isShown() && ocr.getWidth() > 0 && ocr.getHeight() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ocr.performClick();
+        assertEquals(cn.com.ralvilix.ocr.OcrActivity.class.getName(),
+            shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** SR-04: the stock picker (as an order page opens it) finds a typed code, and a tap on it hands the stock back. */
