@@ -1,6 +1,7 @@
 package cn.com.ralvilix.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,7 +56,9 @@ public class MineTabTest {
     @Test
     public void loggedOutTheLoginButtonOfAnUnregisteredPhoneOpensRegistration() {
         assertEquals(MineFragment.class, main.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.main.R.id.container).getClass());
-        TextView login = main.findViewById(R.id.loginBtn);
+        TextView tip = main.findViewById(R.id.tradestatusTipTv), login = main.findViewById(R.id.loginBtn);
+        assertEquals("登录交易账户，查看资产与持仓", tip.getText().toString());
+        assertTrue(tip.isShown() && tip.getHeight() > 0 && login.isShown() && login.getHeight() > 0);
         assertEquals("登录交易账户", login.getText().toString());
         login.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
