@@ -226,7 +226,8 @@ public class AssetsJobsTest {
     /**
      * AS-02: the ability report (投资能力, opened from the wealth calendar's main page; 1900/140 analyzeinvest and
      * custanalyze) counts 张三's last year from his trades: three stocks traded, two of them with a profit (宁德时代 +2000.00,
-     * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades.
+     * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades. AS-03: its entry on the main page is the score (1900/140
+     * mainpage InvestAbility), the win rate 2 of 3.
      */
     @Test
     public void abilityReportCountsTheYearsTrades() throws InterruptedException {
@@ -235,7 +236,9 @@ public class AssetsJobsTest {
         intent.putExtra("Function", "main");
         PortraitMainActivity main = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
         View window = main.getWindow().getDecorView();
-        await(() -> window.findViewById(R.id.abilityTv) != null);
+        await(() -> window.findViewById(R.id.abilityTv) != null && text(window, R.id.abilityTv).length() > 0
+            && window.findViewById(R.id.abilityTv).getHeight() > 0);
+        assertEquals("67", text(window, R.id.abilityTv));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         window.findViewById(R.id.abilityTv).performClick();
         PortraitMainActivity ability = Robolectric.buildActivity(PortraitMainActivity.class,
