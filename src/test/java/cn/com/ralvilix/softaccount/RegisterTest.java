@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Phone registration as RegisterLauncher opens it: code by "SMS" from the gateway stand-in, then
@@ -46,16 +48,33 @@ public class RegisterTest {
         Gateway.stop();
     }
 
-    @Test
-    public void registersThePhoneWithTheSentCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHosts.connect(app);
-
+    /** The registration screen as RegisterLauncher opens it. */
+    private static Activity open() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RegisterLauncher.startRegisterForResult(host, 10);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+        return Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+    }
+
+    /** ST-08: a code the gateway did not send is refused (1300/3), and the refusal shows (a toast); the screen stays. */
+    @Test
+    public void aWrongCodeIsRefusedWithItsMessage() throws Exception {
+        Activity screen = open();
+        ((EditText) screen.findViewById(R.id.phoneNum)).setText("13912340000");
+        ((EditText) screen.findViewById(R.id.verifyNum)).setText("000000");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.registBtn).performClick();
+        AppHosts.until(() -> ShadowToast.shownToastCount() == 1);
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.titleLarge);
+        assertEquals("验证码错误或已失效", shown.getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void registersThePhoneWithTheSentCode() throws Exception {
+        Activity screen = open();
 
         EditText phone = screen.findViewById(R.id.phoneNum);
         EditText code = screen.findViewById(R.id.verifyNum);
