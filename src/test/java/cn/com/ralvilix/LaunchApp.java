@@ -136,6 +136,8 @@ public class LaunchApp {
         connectMobileNetwork();
         // Robolectric's MediaPlayer plays only sources it is told of: sounds (the scanner's beep) play as on a phone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the manifest's content providers, which a phone's process start installs and Robolectric does not (androidx.startup's)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager()
