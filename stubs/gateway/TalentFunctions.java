@@ -590,10 +590,10 @@ final class TalentFunctions {
         return List.of(zh, gd);
     }
 
-    /** 1200/12: the portfolios recommended on the home page, best return first, with their consultant. */
+    /** 1200/12: the portfolios recommended on the home page, best return first, with their consultant and page on loopback. */
     private Table recommended() {
         Table t = Table.text("", "zid", "prdcode", "zname", "zcname", "value1title", "value1", "uimgurl", "drxq");
-        for (String[] z : bestFirst(null)) t.row(z[0], z[0], z[1], z[3], "总收益", z[4] + "%", "", "");
+        for (String[] z : bestFirst(null)) t.row(z[0], z[0], z[1], z[3], "总收益", z[4] + "%", "", "http://127.0.0.1/web/master_detail.html?zid=" + z[0]);
         return t;
     }
 }

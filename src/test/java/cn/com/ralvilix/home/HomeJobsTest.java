@@ -1,6 +1,7 @@
 package cn.com.ralvilix.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +55,11 @@ public class HomeJobsTest {
         AppHosts.await(() -> {
             HomeTemplate template = new HomeTemplate();
             template.loadModules();
-            return template.getModules().size() == 4;
+            return template.getModules().size() == 5;
         });
+        // What a phone's process start does before any page (Robolectric leaves it out): the manifest's content providers,
+        // androidx.startup's among them, which starts ProcessLifecycleOwner (MS-03).
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.main.R.id.container);
         // Past the 500 ms in which a ThrottledClickListener takes no click.
@@ -92,10 +96,15 @@ public class HomeJobsTest {
         return type.cast(found[0]);
     }
 
-    /** The messages and bulletins that the push service polls (1200/16); the poller skips a poll within 15 s of the device's start. */
+    /**
+     * MS-03: the push service that the app's start started (ProcessLifecycleOwner's ON_START) polls the messages and bulletins
+     * (1200/16); the poller skips a poll within 15 s of the device's start.
+     */
     private static void poll() throws InterruptedException {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(cn.com.ralvilix.msgservice.MsgService.class.getName(), service.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create().startCommand(0, 1);
+        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class, service).create().startCommand(0, 1);
     }
 
     /**
@@ -218,6 +227,7 @@ public class HomeJobsTest {
 
     /** MS-04: the messages that the push service polls (1200/16) show as the unread count on the home page's message icon. */
     @Test
+    @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void polledMessagesShowAsTheUnreadCountOnTheMessageIcon() throws Exception {
         TextView badge = home.requireView().findViewById(R.id.badge);
         assertEquals(View.GONE, badge.getVisibility());
@@ -226,8 +236,12 @@ public class HomeJobsTest {
         assertEquals("3", badge.getText().toString());
     }
 
-    /** the polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system notice. */
+    /**
+     * A-05: the polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system
+     * notice, with 取消 (which cancels a chosen notice) only once one is chosen.
+     */
     @Test
+    @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void polledBulletinsPopUpOverTheHomePage() throws Exception {
         dialog(main, cn.com.ralvilix.main.PrivacyPolicyDialogFragment.class).requireView().findViewById(cn.com.ralvilix.main.R.id.agree).performClick();
         poll();
@@ -237,9 +251,30 @@ public class HomeJobsTest {
         ConfirmDialogFragment ask = dialog(pop, ConfirmDialogFragment.class);
         assertEquals("新股申购提示", text(ask.requireView(), cn.com.ralvilix.global.R.id.titleTv));
         ask.requireView().findViewById(cn.com.ralvilix.global.R.id.cancelBtn).performClick();
-        RecyclerView notices = dialog(pop, com.ralvilix.tradestatus.view.BulletinDialogFragment.class).requireView()
-            .findViewById(com.ralvilix.tradestatus.R.id.rcvView);
+        View box = dialog(pop, com.ralvilix.tradestatus.view.BulletinDialogFragment.class).requireView();
+        RecyclerView notices = box.findViewById(com.ralvilix.tradestatus.R.id.rcvView);
         AppHosts.await(() -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
         assertEquals("系统升级公告", text(notices.getChildAt(0), com.ralvilix.tradestatus.R.id.titleTv));
+        assertTrue(box.findViewById(com.ralvilix.tradestatus.R.id.okBtn).isShown());
+        assertFalse(box.findViewById(com.ralvilix.tradestatus.R.id.cancelBtn).isShown());
+    }
+
+    /** H-11: at the page's end, the recommended floor's 成长精选 opens its page (1200/12 drxq) in the expert web view. */
+    @Test
+    public void aRecommendedPortfolioOpensItsPage() throws Exception {
+        NestedScrollView page = home.requireView().findViewById(R.id.scrollView);
+        AppHosts.await(() -> {
+            page.fullScroll(View.FOCUS_DOWN);
+            View floor = floor("talentRecommend");
+            return floor != null && ((RecyclerView) floor.findViewById(R.id.expertRecyclerView)).getChildCount() == 3;
+        });
+        View row = ((RecyclerView) floor("talentRecommend").findViewById(R.id.expertRecyclerView)).getChildAt(1);
+        assertEquals("成长精选", text(row, R.id.zname));
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        Activity web = Robolectric.buildActivity(cn.com.ralvilix.talent.ExpertWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView view = web.findViewById(cn.com.ralvilix.talent.R.id.webView);
+        AppHosts.await(() -> shadowOf(view).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://127.0.0.1/web/master_detail.html?zid=Z02&"));
     }
 }
