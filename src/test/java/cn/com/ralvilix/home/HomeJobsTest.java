@@ -96,15 +96,10 @@ public class HomeJobsTest {
         return type.cast(found[0]);
     }
 
-    /**
-     * MS-03: the push service that the app's start started (ProcessLifecycleOwner's ON_START) polls the messages and bulletins
-     * (1200/16); the poller skips a poll within 15 s of the device's start.
-     */
+    /** The messages and bulletins that the push service polls (1200/16); the poller skips a poll within 15 s of the device's start. */
     private static void poll() throws InterruptedException {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(cn.com.ralvilix.msgservice.MsgService.class.getName(), service.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(cn.com.ralvilix.msgservice.MsgService.class).create().startCommand(0, 1);
     }
 
     /**
@@ -225,12 +220,17 @@ public class HomeJobsTest {
         assertTrue(page.isShown());
     }
 
-    /** MS-04: the messages that the push service polls (1200/16) show as the unread count on the home page's message icon. */
+    /**
+     * MS-03, MS-04: the app's start starts the push service (ProcessLifecycleOwner's ON_START, GalaxyApplication's observer);
+     * the messages that it polls (1200/16) show as the unread count on the home page's message icon.
+     */
     @Test
     @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void polledMessagesShowAsTheUnreadCountOnTheMessageIcon() throws Exception {
         TextView badge = home.requireView().findViewById(R.id.badge);
         assertEquals(View.GONE, badge.getVisibility());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(cn.com.ralvilix.msgservice.MsgService.class.getName(), started.getComponent().getClassName());
         poll();
         AppHosts.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
@@ -241,7 +241,6 @@ public class HomeJobsTest {
      * notice, with 取消 (which cancels a chosen notice) only once one is chosen.
      */
     @Test
-    @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void polledBulletinsPopUpOverTheHomePage() throws Exception {
         dialog(main, cn.com.ralvilix.main.PrivacyPolicyDialogFragment.class).requireView().findViewById(cn.com.ralvilix.main.R.id.agree).performClick();
         poll();
