@@ -145,7 +145,10 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
 
     @Override
     public final HqDataSource createDataSource() {
-        return new SortedWatchlist();
+        // the table's columns are the fields its rows ask for, as the portrait list sets its own
+        SortedWatchlist list = new SortedWatchlist();
+        list.setFields(columns);
+        return list;
     }
 
     @Override
