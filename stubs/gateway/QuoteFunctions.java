@@ -3,6 +3,7 @@
  * plain quote list. Hong Kong securities come from quotes_hq.tsv, sectors from sectors_hq.tsv (their
  * quotes are computed from the members' minutes), the main rank pages from ranks_hq.tsv.
  *   1100/7   main rank page of a market (yh_kind hs, hk, hgt): one block table plus one table a block
+ *            (a quota block, ed, holds the last day's Connect quota and what is left of it, quota_hq.tsv)
  *   1100/327 the quotes of the codes listed (&code= code.exchid|...) with their code and exchange (holdings)
  *   1100/4   sectors of a sector class (market 99), sorted and paged like 1100/2
  *   1300/5, 1300/4  keep a customer's watchlist (merged into the kept one with &ishb=1) and give it back
@@ -217,6 +218,10 @@ final class QuoteFunctions {
         for (String[] r : ranks) {
             if (!r[0].equals(kind)) continue;
             blocks.row(r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+            if (r[2].equals("ed")) {
+                out.add(quotaLeft());
+                continue;
+            }
             Map<String, String> q = new HashMap<>();
             q.put("type", r[4]);
             q.put("direct", r[5]);
@@ -229,6 +234,14 @@ final class QuoteFunctions {
         }
         if (out.size() == 1) return List.of(Table.error("无此市场：" + kind, "-1"));
         return out;
+    }
+
+    /** The quota block (ed) of 1100/7: the last day's initial Connect quota and what is left of it. */
+    private Table quotaLeft() {
+        String[] r = quota.get(quota.size() - 1);
+        long hgt = Long.parseLong(r[1]), sgt = Long.parseLong(r[3]);
+        return new Table("").col("ggt_init_ed", Table.LONG).col("ggt_left_ed", Table.LONG).col("sgt_init_ed", Table.LONG)
+            .col("sgt_left_ed", Table.LONG).row(hgt, hgt - Long.parseLong(r[2]), sgt, sgt - Long.parseLong(r[4]));
     }
 
     /**
