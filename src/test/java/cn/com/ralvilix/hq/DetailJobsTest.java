@@ -370,15 +370,18 @@ public class DetailJobsTest {
         }
     }
 
-    /** D-11: a Connect stock's short selling and seats: five short-selling days; 22 members, 20 shown, "more" pages on. */
+    /** D-11: 沽空与席位 on an HK stock's detail page: five short-selling days; 22 members, 20 shown, "more" pages on. */
     @Test
     public void hkShortSellingAndSeats() throws Exception {
         StockItem stock = new StockItem("00700", 3);
         stock.stockName = "腾讯控股";
+        stock.classId = MarketBoard.HK_MAIN.id;
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HkscShortSellAndSeatActivity.start(from, stock);
+        StockNavigator.openStockDetailAt(from, 0, new ArrayList<>(List.of(stock)));
+        StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        tap(page.getWindow().getDecorView(), "沽空与席位");
         HkscShortSellAndSeatActivity activity = Robolectric.buildActivity(HkscShortSellAndSeatActivity.class,
-            shadowOf(from).getNextStartedActivity()).setup().get();
+            shadowOf(page).getNextStartedActivity()).setup().get();
         RecyclerView days = activity.findViewById(cn.com.ralvilix.hq.detail.R.id.recyclerView);
         await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0);
         assertEquals(5, days.getAdapter().getItemCount());
