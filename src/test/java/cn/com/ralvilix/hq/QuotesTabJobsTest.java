@@ -132,11 +132,13 @@ public class QuotesTabJobsTest {
         return activity;
     }
 
-    /** the Connect quota list shows the last trading day and the quota used per term. */
+    /** 行情 › 港股通's quota block opens the Connect quota list: the last trading day and the quota used per term. */
     @Test
     public void connectQuotaListShowsUsePerTerm() throws Exception {
-        HkscMarketLimitListFragment fragment = new HkscMarketLimitListFragment();
-        host(fragment);
+        MainActivity main = openRoute("hq_hkt");
+        tapWord(main.getWindow().getDecorView(), "沪港通初始额度");
+        HkscMarketLimitActivity page = Robolectric.buildActivity(HkscMarketLimitActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        HkscMarketLimitListFragment fragment = fragment(page.getSupportFragmentManager(), HkscMarketLimitListFragment.class);
         ViewGroup list = fragment.getView().findViewById(R.id.list);
         await(() -> list.getChildCount() > 0);
         assertEquals("20261214", ((TextView) fragment.getView().findViewById(R.id.endDate)).getText().toString());
@@ -371,6 +373,13 @@ public class QuotesTabJobsTest {
         assertDetailOf(activity, "000858");
     }
 
+    /** Taps the word once the screen shows it (fails when it is not on the screen), past the click throttle. */
+    static void tapWord(View root, String word) throws InterruptedException {
+        AppHosts.until(() -> DetailJobsTest.shown(root, word) != null && DetailJobsTest.shown(root, word).getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(DetailJobsTest.seen(DetailJobsTest.shown(root, word)));
+    }
+
     /** Taps v as a finger does: the nearest view at or above it that takes clicks gets the click. */
     static void tap(View v) {
         while (!v.hasOnClickListeners()) {
@@ -472,7 +481,7 @@ public class QuotesTabJobsTest {
         assertDetailOf(main, "00700");
         main = openRoute("hq_hkt");
         assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HkstRankFragment);
-        assertEquals(List.of("09988", "00005", "00941", "00700", "01810"), blockCodes(main, 1, 5));
+        assertEquals(List.of("09988", "00005", "00941", "00700", "01810"), blockCodes(main, 2, 5));
     }
 
     /** 行情 › 更多 lists the boards; 上证A股 opens its sorted list with the board's stocks. */
@@ -625,8 +634,7 @@ public class QuotesTabJobsTest {
         tap(find(sector.getWindow().getDecorView(), TextView.class, "浦发银行"));
         assertDetailOf(sector, "600000");
         // the floor's title opens 板块, whose 营收 tab ranks the industries by their members' revenue
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        plateFloor.findViewById(R.id.titleBar).performClick();
+        tapWord(plateFloor, "板块");
         View plates = Robolectric.buildActivity(cn.com.ralvilix.hq.hs.section.HqHsPlateActivity.class, shadowOf(host).getNextStartedActivity())
             .setup().visible().get().getWindow().getDecorView();
         scrollUntil(plates, () -> DetailJobsTest.shown(plates, "营收") != null && DetailJobsTest.shown(plates, "营收").getHeight() > 0);
@@ -642,24 +650,31 @@ public class QuotesTabJobsTest {
         assertEquals(code, list.get(detail.getIntExtra("position", -1)).stockCode);
     }
 
-    /** the watchlist in landscape as a full table, a row for each stock of the watchlist. */
+    /** the watchlist in landscape as a full table, a row for each stock with its price and change under the header's columns. */
     @Test
     @Config(qualifiers = "+land")
     public void watchlistTableInLandscape() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
         ZxgTableActivity table = Robolectric.buildActivity(ZxgTableActivity.class).setup().visible().get();
         ListView rows = table.findViewById(android.R.id.list);
-        await(() -> rows.getChildCount() == 2 && find(rows, TextView.class, "贵州茅台") != null
-            && find(rows, TextView.class, "平安银行") != null);
+        await(() -> rows.getChildCount() == 2 && find(rows, TextView.class, "1730.82") != null
+            && find(rows, TextView.class, "1.53%") != null);
+        ViewGroup cells = (ViewGroup) find(rows, TextView.class, "1730.82").getParent();
+        assertEquals(((ViewGroup) table.findViewById(R.id.headerName)).getChildCount(), cells.getChildCount());
+        assertEquals("1.70%", ((TextView) cells.getChildAt(1)).getText().toString());
     }
 
-    /** 多股同列 shows each watchlist stock in a grid of intraday charts, named. */
+    /** 多股同列 (the 自选 list's name header) shows each watchlist stock's intraday chart, named. */
     @Test
     public void watchlistMultiChartGrid() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
-        ZxgMultipleSharesActivity multi = Robolectric.buildActivity(ZxgMultipleSharesActivity.class).setup().visible().get();
-        View root = multi.getWindow().getDecorView();
-        await(() -> find(root, TextView.class, "贵州茅台") != null && find(root, TextView.class, "平安银行") != null);
+        MainActivity main = openRoute("zxg");
+        await(() -> ((ListView) main.findViewById(R.id.list)).getChildCount() == 2);
+        tapWord(main.findViewById(R.id.fieldTitle), "股票名称");
+        ZxgMultipleSharesActivity multi = Robolectric.buildActivity(ZxgMultipleSharesActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = multi.findViewById(R.id.stockRcv);
+        await(() -> grid.getChildCount() == 2 && find(grid, TextView.class, "贵州茅台") != null);
+        for (int i = 0; i < 2; i++) DetailJobsTest.seen(grid.getChildAt(i).findViewById(R.id.minutesView));
     }
 
     /**
@@ -820,9 +835,11 @@ public class QuotesTabJobsTest {
         view.getView().findViewById(R.id.confirm).performClick();
     }
 
-    /** The pledge search screen (the pledge page's search button) with {@code keyword} typed and its 300 ms pause over. */
-    static RecyclerView pledgeSearch(String keyword) {
-        PledgeSearchActivity activity = Robolectric.buildActivity(PledgeSearchActivity.class).setup().visible().get();
+    /** The pledge search screen, opened by the pledge page's 搜索, with {@code keyword} typed and its 300 ms pause over. */
+    static RecyclerView pledgeSearch(String keyword) throws InterruptedException {
+        PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
+        tapWord(main.getWindow().getDecorView(), "搜索");
+        PledgeSearchActivity activity = Robolectric.buildActivity(PledgeSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         ((EditText) activity.findViewById(R.id.stockCodeEt)).setText(keyword);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return activity.findViewById(R.id.recyclerView);
