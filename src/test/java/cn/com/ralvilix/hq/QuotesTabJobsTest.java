@@ -675,6 +675,10 @@ public class QuotesTabJobsTest {
         RecyclerView grid = multi.findViewById(R.id.stockRcv);
         await(() -> grid.getChildCount() == 2 && find(grid, TextView.class, "贵州茅台") != null);
         for (int i = 0; i < 2; i++) DetailJobsTest.seen(grid.getChildAt(i).findViewById(R.id.minutesView));
+        View dayK = DetailJobsTest.seen(DetailJobsTest.shown(multi.findViewById(R.id.tabLayout), "日K"));
+        while (!dayK.isClickable()) dayK = (View) dayK.getParent(); // the tab, as a finger's touch finds it
+        dayK.performClick();
+        await(() -> multi.findViewById(R.id.klineView) != null && multi.findViewById(R.id.klineView).getHeight() > 0);
     }
 
     /**
