@@ -81,6 +81,7 @@ final class Functions {
         detail = new DetailFunctions(dir, market);
         margin = new MarginFunctions(dir, market, broker);
         trade.credit = margin::account;
+        trade.creditKinds = margin::withKinds;
         funds = new FundFunctions(dir, broker, trade);
         newStock = new NewStockFunctions(dir, broker);
         pledge = new PledgeFunctions(dir, market, broker);

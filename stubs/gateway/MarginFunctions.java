@@ -12,7 +12,7 @@
  * positions of the short-able targets (562) and the shares the account may still sell short (564).
  * Contract extension (合约展期): the open contracts (1400/526), the notice shown before applying (556), and the
  * application (527: debtsnos "sno,date|...", each open contract found gets six months more; the others fail).
- * The credit login's holders carry creditflag 1. The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
+ * The credit login's holders carry creditflag 1; 1400/539 lists them with the holder's name (信用股东账户). The credit session's unlock (1400/545, as 1400/1007: a password unlock checks the trade password).
  */
 package gateway;
 
@@ -161,14 +161,14 @@ final class MarginFunctions {
                 }
                 return List.of(Table.text("baseinfo", "custid", "custname").row(a.custid, a.name));
             }
-            case "1400/513": return credit.todayOrders(p);
-            case "1400/514": return credit.cancel(p);
+            case "1400/513": return withKinds(credit.account(p), credit.todayOrders(p));
+            case "1400/514": return cancel(p);
             case "1400/516": return credit.positions(p);
             case "1400/503": case "1400/505": case "1400/506": case "1400/507": case "1400/508": case "1400/510":
             case "1400/511": case "1400/512": case "1400/522": case "1400/525": case "1400/528": case "1400/533":
             case "1400/534": case "1400/548": case "1400/549": case "1400/554": case "1400/555": case "1400/1600":
             case "1400/519": case "1400/520": case "1400/521": case "1400/524": case "1400/562": case "1400/564":
-            case "1400/526": case "1400/527": case "1400/556": case "1400/515":
+            case "1400/526": case "1400/527": case "1400/556": case "1400/515": case "1400/539":
                 break;
             default:
                 return null;
@@ -195,6 +195,11 @@ final class MarginFunctions {
             case "1400/554": return priorities(c);
             case "1400/555": return setPriorities(c, p);
             case "1400/1600": return stockholders(a);
+            case "1400/539": { // the credit shareholder accounts, each with the holder's name and customer number
+                Table t = Table.text("", "secuid", "market", "~market", "secuseq", "name", "custid");
+                for (Object[] r : Broker.holders(a, "").rows()) t.row(r[0], r[1], r[2], r[3], a.name, a.custid);
+                return List.of(t);
+            }
             case "1400/519": case "1400/520": return trades(a, c, p, f.endsWith("520"));
             case "1400/521": return collaterals(p);
             case "1400/524": return contracts(c, p);
@@ -362,13 +367,14 @@ final class MarginFunctions {
         return List.of(Table.text("", "~msgok").row("额度调整成功，当前授信额度" + Broker.money(all) + "元"));
     }
 
-    /** 1400/554: open financing contracts with their repayment priority (0: none). */
+    /** 1400/554: open financing contracts with their direction, end and repayment priority (0: none). */
     private List<Table> priorities(Credit c) {
-        Table t = Table.text("", "sno", "sysdate", "stkcode", "stkname", "fundremain", "prior");
+        Table t = Table.text("", "sno", "sysdate", "stkcode", "stkname", "market", "~creditdirect", "enddate1",
+            "fundremain", "prior");
         for (Debt d : c.debts) {
             if (d.fin && d.amountLeft > 0.005) {
-                t.row(String.valueOf(d.sno), d.date, d.stock.code, d.stock.name, Broker.money(d.amountLeft),
-                    String.valueOf(d.prior));
+                t.row(String.valueOf(d.sno), d.date, d.stock.code, d.stock.name, Broker.marketOf(d.stock), "融资", d.end(),
+                    Broker.money(d.amountLeft), String.valueOf(d.prior));
             }
         }
         return List.of(t);
@@ -431,7 +437,11 @@ final class MarginFunctions {
         return x == null ? 0 : x.avl;
     }
 
-    /** 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered, and the shares still owed (stkremain). */
+    /**
+     * 503/507/508/549 (by creditflag) and 525 (collateral transfer, creditflag 0 in, 1 out): the most that can be ordered,
+     * the shares still owed (stkremain), the holder, the last price to start from (calprice), the money available, and
+     * the stock's margin ratio, credit limit left and lendable shares (of the short side for creditflag A), its discount rate.
+     */
     private List<Table> maxQty(Broker.Account a, Credit c, Map<String, String> p) {
         Market.Stock s = stock(p);
         if (s == null) return List.of(Table.error("证券代码不存在", "-1"));
@@ -454,8 +464,14 @@ final class MarginFunctions {
             }
             if ("B".equals(flag)) max = Math.min(max, shortLeft(c, s));
         }
-        return List.of(Table.text("", "market", "stkcode", "stkname", "maxstkqty", "price", "stkremain")
-                .row(Broker.marketOf(s), s.code, s.name, max, Broker.money(s.last()), shortLeft(c, s)),
+        boolean shortSide = "A".equals(flag);
+        return List.of(Table.text("", "market", "secuid", "stkcode", "stkname", "maxstkqty", "price", "calprice", "stkremain",
+                "fundavl", "marginrate", "creditavl", "stkavl", "pledgerate")
+                .row(Broker.marketOf(s), Broker.secuid(a, s), s.code, s.name, max, Broker.money(s.last()),
+                    Broker.money(s.last()), shortLeft(c, s), Broker.money(a.balance - a.frozen),
+                    t == null ? "--" : shortSide ? t.shortRatio : t.finRatio, Broker.money(shortSide
+                    ? Math.max(0, c.shortLimit - shortUsed(c)) : Math.max(0, c.finLimit - finUsed(c))),
+                    t == null ? 0 : t.shortAvl, collaterals.getOrDefault(s, "--")),
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
@@ -466,7 +482,8 @@ final class MarginFunctions {
     /**
      * 1400/510 by creditflag: 6/7 collateral buy/sell (an ordinary order), a financing buy, A short
      * sell, b sell to repay, B buy to return, 3 direct return of held shares, 0/1 collateral
-     * transfer in/out. Credit orders fill at the quote and are refused at a price that does not.
+     * transfer in/out. Credit orders fill at the quote; at a price within the day's limits that does not fill, a
+     * limit order stays open (and takes nothing until it fills), as the cash account's orders do.
      */
     private List<Table> order(Broker.Account a, Credit c, Map<String, String> p) {
         String flag = flag(p);
@@ -480,7 +497,10 @@ final class MarginFunctions {
         boolean buy = flag.equals("a") || flag.equals("B");
         if (!buy && !flag.equals("A") && !flag.equals("b")) return List.of(Table.error("信用交易类别错误", "-3"));
         double last = s.last(), price = Functions.dec(p.get("price"), last);
-        if (buy ? price < last : price > last) return List.of(Table.error("委托价格未达成交价，信用委托须以可成交价格申报", "-5"));
+        if (price < Math.round(s.prevClose() * 90) / 100.0 - 1e-6 || price > Math.round(s.prevClose() * 110) / 100.0 + 1e-6) {
+            return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
+        }
+        boolean fills = buy ? price >= last : price <= last;
         if (buy && qty % s.lotsize != 0) return List.of(Table.error("委托数量须为" + s.lotsize + "的整数倍", "-4"));
         Target t = targets.get(s.key());
         double value = qty * last;
@@ -489,12 +509,13 @@ final class MarginFunctions {
             case "a":
                 if (t == null) return List.of(Table.error(s.name + "不是融资标的证券", "-6"));
                 if (value > c.finLimit - finUsed(c) + 1e-6) return List.of(Table.error("融资可用额度不足", "-7"));
-                c.debts.add(debt(true, s, qty, value));
+                if (fills) c.debts.add(debt(true, s, qty, value));
                 break;
             case "A":
                 if (t == null || t.shortAvl <= 0) return List.of(Table.error(s.name + "暂不可融券卖出", "-6"));
                 if (qty > t.shortAvl) return List.of(Table.error("券源不足，可融券数量" + t.shortAvl, "-7"));
                 if (value > c.shortLimit - shortUsed(c) + 1e-6) return List.of(Table.error("融券可用额度不足", "-7"));
+                if (!fills) break;
                 t.shortAvl -= qty;
                 c.shortProceeds += value;
                 c.debts.add(debt(false, s, qty, value));
@@ -502,13 +523,14 @@ final class MarginFunctions {
             case "b":
                 if (x == null || x.avl < qty) return List.of(Table.error("可卖股份不足", "-7"));
                 if (finDebt(c) <= 0) return List.of(Table.error("没有需偿还的融资负债", "-8"));
-                a.balance += value - repay(c, value);
+                if (fills) a.balance += value - repay(c, value);
                 break;
             default: // B
                 long owed = shortLeft(c, s);
                 if (owed <= 0) return List.of(Table.error("没有" + s.name + "的融券负债", "-8"));
                 if (qty > owed) return List.of(Table.error("买券还券数量超过应还数量" + owed, "-7"));
                 if (value > a.balance - a.frozen + c.shortProceeds + 1e-6) return List.of(Table.error("可用资金不足", "-6"));
+                if (!fills) break;
                 double fromProceeds = Math.min(value, c.shortProceeds);
                 c.shortProceeds -= fromProceeds;
                 a.balance -= value - fromProceeds;
@@ -516,7 +538,7 @@ final class MarginFunctions {
                 if (t != null) t.shortAvl += qty;
                 break;
         }
-        if (flag.equals("a")) {
+        if (fills && flag.equals("a")) {
             if (x == null) {
                 x = new Broker.Position();
                 x.stock = s;
@@ -524,7 +546,7 @@ final class MarginFunctions {
             }
             x.cost = (x.cost * x.qty + value) / (x.qty + qty);
             x.qty += qty;
-        } else if (flag.equals("b")) {
+        } else if (fills && flag.equals("b")) {
             x.qty -= qty;
             x.avl -= qty;
         }
@@ -533,14 +555,54 @@ final class MarginFunctions {
         o.stock = s;
         o.buy = buy;
         o.price = price;
-        o.qty = o.matched = qty;
-        o.matchPrice = last;
+        o.qty = qty;
+        o.matched = fills ? qty : 0;
+        o.matchPrice = fills ? last : 0;
         o.market = Broker.marketOf(s);
         o.secuid = Broker.secuid(a, s);
         o.time = String.format("%tH%<tM%<tS", new java.util.Date());
         a.orders.add(o);
         digests.put(o.sno, flag.equals("a") ? "融资买入" : flag.equals("A") ? "融券卖出" : flag.equals("b") ? "卖券还款" : "买券还券");
         return List.of(Table.text("", "ordersno", "market", "secuid", "stkcode").row(o.sno, o.market, o.secuid, s.code));
+    }
+
+    /** 1400/514: cancels the open orders in snos; a financing or short order (a, A, b, B) took nothing, the others are the Broker's. */
+    private List<Table> cancel(Map<String, String> p) {
+        Broker.Account a = credit.account(p);
+        if (a == null) return credit.cancel(p);
+        int ok = 0;
+        StringBuilder rest = new StringBuilder();
+        for (String sno : p.getOrDefault("snos", "").split(",")) {
+            Broker.Order o = null;
+            for (Broker.Order x : a.orders) {
+                if (String.valueOf(x.sno).equals(sno) && digests.containsKey(x.sno) && x.matched == 0 && x.cancelled == 0) o = x;
+            }
+            if (o == null) {
+                rest.append(sno).append(',');
+            } else {
+                o.cancelled = o.qty;
+                ok++;
+            }
+        }
+        Map<String, String> others = new HashMap<>(p);
+        others.put("snos", rest.toString());
+        Table t = credit.cancel(others).get(0);
+        return List.of(Table.text("", "success", "failed").row(String.valueOf(ok + Functions.num(t.get(0, "success"), 0)),
+            t.get(0, "failed")));
+    }
+
+    /** Order or trade rows of the credit account with what each order was: creditflag and ~creditflag (6, 7: a collateral buy or sell). */
+    synchronized List<Table> withKinds(Broker.Account a, List<Table> out) {
+        List<String> flags = new ArrayList<>(), names = new ArrayList<>();
+        for (int i = 0; a != null && i < out.get(0).rows().size(); i++) {
+            String sno = out.get(0).get(i, "ordersno"), name = digests.get(Functions.num(sno, 0));
+            for (Broker.Order o : a.orders) if (name == null && String.valueOf(o.sno).equals(sno)) name = o.buy ? "担保品买入" : "担保品卖出";
+            int k = name == null ? -1 : List.of("担保品买入", "担保品卖出", "融资买入", "融券卖出", "卖券还款", "买券还券").indexOf(name);
+            flags.add(k < 0 ? "" : "67aAbB".substring(k, k + 1));
+            names.add(k < 0 ? "" : name);
+        }
+        if (a != null) out.get(0).col("creditflag", Table.TEXT, flags).col("~creditflag", Table.TEXT, names);
+        return out;
     }
 
     private Debt debt(boolean fin, Market.Stock s, long qty, double value) {

@@ -27,7 +27,8 @@
  * into the main one) and the records of both (1400/119, by date). A holding's cost price reset (1400/124).
  * A credit (margin) session's money functions act on the credit account (Functions hands its lookup in), whose bank
  * is in banks.tsv too (its bank list 1400/529, bank balance 532, transfers 530 and their records 531, trade and fund
- * password changes 537, 538); so do its order and trade queries (today 1400/552, 553; a range 517, 518).
+ * password changes 537, 538); so do its order and trade queries (today 1400/552, 553; a range 517, 518; each row with
+ * its creditflag) and its order summaries (today 1400/557, a range 559).
  * The device's registration for push (1600/1: its push id, from its utid), which account subscriptions (1600/2) are kept by.
  * Functions.call asks here for the codes it does not answer itself.
  */
@@ -68,6 +69,8 @@ final class TradeFunctions {
     private final Map<String, List<String[]>> innerTransfers = new HashMap<>();
     /** The credit account of a margin session (MarginFunctions.account), or null. */
     java.util.function.Function<Map<String, String>, Broker.Account> credit = p -> null;
+    /** A credit account's order or trade rows with what each order was (MarginFunctions.withKinds). */
+    java.util.function.BiFunction<Broker.Account, List<Table>, List<Table>> creditKinds = (a, out) -> out;
     private int nextSno = 5001;
     /** The votes cast per fund account: meetingseq, stock code, vid, code, shares. */
     private final Map<String, List<String[]>> votes = new HashMap<>();
@@ -136,7 +139,7 @@ final class TradeFunctions {
             case "1400/126": case "1400/282": case "1400/1569": case "1400/1033": case "1400/285": case "1400/286":
             case "1400/288": case "1400/289": case "1400/287": case "1400/1545": case "1400/1546":
             case "1400/400": case "1400/401": case "1400/114": case "1400/115": case "1400/119": case "1400/124":
-            case "1400/552": case "1400/517": case "1400/553": case "1400/518": case "1400/502":
+            case "1400/552": case "1400/517": case "1400/553": case "1400/518": case "1400/502": case "1400/557": case "1400/559":
             case "1400/529": case "1400/530": case "1400/531": case "1400/532": case "1400/537": case "1400/538":
                 break;
             default:
@@ -150,10 +153,15 @@ final class TradeFunctions {
             case "1400/115": return cashSweep(a);
             case "1400/119": return innerTransferRecords(a, p);
             case "1400/124": return resetCost(a, p);
-            case "1400/9": case "1400/553": return trades(a, null);
-            case "1400/10": case "1400/518": return trades(a, p);
-            case "1400/552": return orders(a, null);
-            case "1400/125": case "1400/517": return orders(a, p);
+            case "1400/9": return trades(a, null);
+            case "1400/10": return trades(a, p);
+            case "1400/553": return creditKinds.apply(a, trades(a, null));
+            case "1400/518": return creditKinds.apply(a, trades(a, p));
+            case "1400/552": return creditKinds.apply(a, orders(a, null));
+            case "1400/517": return creditKinds.apply(a, orders(a, p));
+            case "1400/125": return orders(a, p);
+            case "1400/557": return gather(a, null, false);
+            case "1400/559": return gather(a, p, false);
             case "1400/12": case "1400/537": return changeTradePassword(a, p);
             case "1400/13": case "1400/538": return changeFundPassword(a, p);
             case "1400/113": case "1400/529": return bankList(a);
@@ -657,7 +665,7 @@ final class TradeFunctions {
         return null;
     }
 
-    /** 1400/400: the stock, the offer's price and the most that can be accepted (Y) or released (E). */
+    /** 1400/400: the stock, what the order's second field starts with (the offer's code in Shenzhen, its price in Shanghai) and the most that can be accepted (Y) or released (E). */
     private List<Table> offerQuery(Broker.Account a, Map<String, String> p) {
         String bs = p.getOrDefault("bsflag", "");
         if (!bs.equals("Y") && !bs.equals("E")) return List.of(Table.error("暂不支持该委托类别", "-1"));
@@ -666,8 +674,9 @@ final class TradeFunctions {
         Broker.Position x = holding(a, code);
         if (o == null || x == null) return List.of(Table.error("该证券没有您可申报的要约收购", "-1"));
         long max = bs.equals("Y") ? x.avl : accepted.getOrDefault(a.fundid + "/" + o[1], 0L);
+        boolean sz = "0".equals(Broker.marketOf(x.stock));
         return List.of(Table.text("", "stkcode", "stkname", "market", "secuid", "maxstkqty", "calprice", "errorinfo")
-            .row(code, x.stock.name, Broker.marketOf(x.stock), Broker.secuid(a, x.stock), max, o[2],
+            .row(code, x.stock.name, Broker.marketOf(x.stock), Broker.secuid(a, x.stock), max, sz ? o[1] : o[2],
                 "收购人" + o[3] + "，申报代码" + o[1] + "，要约价格" + o[2] + "元"));
     }
 
