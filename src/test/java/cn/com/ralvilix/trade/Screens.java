@@ -61,6 +61,26 @@ public final class Screens {
         return next != null ? next : shadowOf(screen.getApplication()).getNextStartedActivity();
     }
 
+    /** The launcher's main screen on its 交易 tab, for the account type logged in last; screens it started on its own are left. */
+    public static Activity tradeTab() throws InterruptedException {
+        cn.com.ralvilix.LaunchApp.connectMobileNetwork();
+        Activity main = open(cn.com.ralvilix.MainActivity.class, null);
+        tap(main, "交易");
+        AppHosts.until(() -> shows(main, "退出交易"));
+        while (shadowOf(main).getNextStartedActivity() != null || shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
+        return main;
+    }
+
+    /** Taps the words one after another, each on the screen the one before started (or the same); the last screen. */
+    @SuppressWarnings("unchecked")
+    public static Activity go(Activity screen, String... words) throws Exception {
+        for (String word : words) {
+            Intent next = tap(screen, word);
+            if (next != null) screen = open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        }
+        return screen;
+    }
+
     /** Whether the screen shows the word in a view laid out with a height. */
     public static boolean shows(Activity screen, String word) {
         View v = find(screen, word);
@@ -75,6 +95,14 @@ public final class Screens {
                 View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), word) : null;
                 if (v != null) return v;
             }
+        }
+        // A dialog that a page inside the screen shows (newest first).
+        java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context c = shown.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            View v = c == screen && shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), word) : null;
+            if (v != null) return v;
         }
         return find(screen.getWindow().getDecorView(), word);
     }
@@ -108,6 +136,11 @@ public final class Screens {
 
     /** Takes the risk test as its screen does (RiskTestPresenter: 1400/2160, 2166): 3 + 2 + 2 points, 稳健型. */
     public static void rateRisk() throws InterruptedException {
+        rateRisk(LoginType.LOGIN_TYPE_COMMON);
+    }
+
+    /** The risk test of the account the login type names (the credit account is rated on its own). */
+    public static void rateRisk(LoginType type) throws InterruptedException {
         final Question[][] asked = new Question[1][];
         final boolean[] rated = new boolean[1];
         RiskTestPresenter test = new RiskTestPresenter(new RiskTestView.ResultListener() {
@@ -118,7 +151,7 @@ public final class Screens {
             public void showMessage(String text) { }
             public void onQuestionsLoaded(Question[] q) { asked[0] = q; }
             public void onRiskTestFinished(ArrayList<TradeTip> tips) { rated[0] = true; }
-        }, LoginType.LOGIN_TYPE_COMMON);
+        }, type);
         assertTrue(test.isTestRequired());
         AppHosts.await(() -> asked[0] != null);
         String[] answers = {"C", "B", "B"};

@@ -85,6 +85,28 @@ public class MarginJobsTest {
         assertTrue(String.valueOf(got[0]), account != null);
     }
 
+    /** The credit home on the launcher's 交易 tab for the credit account logged in, rated (its order screens ask for the risk test). */
+    private static androidx.fragment.app.FragmentActivity creditTab() throws Exception {
+        cn.com.ralvilix.model.settings.AppSettings.setLoginType(LoginType.LOGIN_TYPE_CREDIT);
+        cn.com.ralvilix.trade.Screens.rateRisk(LoginType.LOGIN_TYPE_CREDIT);
+        return (androidx.fragment.app.FragmentActivity) cn.com.ralvilix.trade.Screens.tradeTab();
+    }
+
+    /** The order screen the credit home's entry opens, with the stock code keyed in and the account's reply shown. */
+    private static androidx.fragment.app.FragmentActivity orderScreen(androidx.fragment.app.FragmentActivity tab, String entry,
+            String code) throws Exception {
+        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity) cn.com.ralvilix.trade.Screens.go(tab, entry);
+        android.widget.EditText field = screen.findViewById(cn.com.ralvilix.trade.R.id.stockCode);
+        field.requestFocus();
+        AppHosts.keyIn(field, code);
+        await(() -> text(screen, cn.com.ralvilix.trade.R.id.maxHintL).length() > 0);
+        return screen;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** What a query's listener hears. */
     static class Heard {
         final List<Object> got = new ArrayList<>();
@@ -232,6 +254,10 @@ public class MarginJobsTest {
         List<?> found = (List<?>) view.await();
         assertEquals(1, found.size());
         assertEquals("300750", ((EnumMap<?, ?>) found.get(0)).get(TradeField.CODE));
+        // 融资买入's 融资标的 lists the financing targets under their header.
+        android.app.Activity picker = cn.com.ralvilix.trade.Screens.go(creditTab(), "融资买入", "融资标的");
+        cn.com.ralvilix.trade.Screens.row(picker, "融资保证金比例");
+        cn.com.ralvilix.trade.Screens.row(picker, "宁德时代");
     }
 
     /** the credit limit and its adjustment; a repayment priority, and one already taken. */
@@ -266,11 +292,11 @@ public class MarginJobsTest {
         limits.queryLimit(account.comUrl);
         assertEquals("300000.00", ((LimitInfo) heard.await()).creditQuota);
 
-        // The repayment-priority page lists the open contracts, each with its 设置.
-        androidx.recyclerview.widget.RecyclerView contracts = creditPage(cn.com.ralvilix.trade.activity.RzrqRepayPriorActivity.class,
-                null).findViewById(cn.com.ralvilix.trade.R.id.rcvView);
-        await(() -> contracts.getChildCount() > 0
-                && contracts.getChildAt(0).findViewById(cn.com.ralvilix.trade.R.id.setBtn).getHeight() > 0);
+        // 优先还款设置 lists the open contract with its direction, its end and its 设置.
+        android.app.Activity contracts = cn.com.ralvilix.trade.Screens.go(creditTab(), "优先还款设置");
+        cn.com.ralvilix.trade.Screens.row(contracts, "2027-06-01");
+        cn.com.ralvilix.trade.Screens.row(contracts, "融资");
+        cn.com.ralvilix.trade.Screens.row(contracts, "设置");
         RepayPriorSet prior = new RepayPriorSet(new RepayPriorSet.RepayPriorSetListener() {
             public void onRepayPriorSetLoaded(String succCount, String failCount) { heard.add(succCount + "/" + failCount); }
 
@@ -377,7 +403,7 @@ public class MarginJobsTest {
         String price = cn.com.ralvilix.util.QuoteFormatter.formatField(presenter.quoteData, cn.com.ralvilix.model.hq.QuoteField.ZJCJ);
         view.got.clear();
         presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, "0.01", "100", null);
-        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("委托价格未达成交价"));
+        assertEquals("委托价格超出涨跌停限制", view.await());
         presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, price, "1000", null);
         Object done;
         while (!String.valueOf(done = view.await()).startsWith("order ")) { }
@@ -391,15 +417,13 @@ public class MarginJobsTest {
     @Test
     public void creditBusinessMenuOpensTheShareholderListAndThePasswordChange() throws Exception {
         login();
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
-                cn.com.ralvilix.trade.activity.RzrqBusinessActivity.class);
-        intent.putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
-        androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
-                cn.com.ralvilix.trade.activity.RzrqBusinessActivity.class, intent).setup().get();
-        tap(screen.findViewById(cn.com.ralvilix.trade.R.id.stockHolderLL));
-        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals("cn.com.ralvilix.trade.activity.RzrqStockHolderActivity", next.getComponent().getClassName());
-        assertEquals(LoginType.LOGIN_TYPE_CREDIT, next.getSerializableExtra("loginType"));
+        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity) cn.com.ralvilix.trade.Screens.go(
+                creditTab(), "业务办理");
+        // 信用股东账户 lists the credit account's holders.
+        android.app.Activity holders = cn.com.ralvilix.trade.Screens.go(screen, "信用股东账户");
+        cn.com.ralvilix.trade.Screens.row(holders, "E100000001");
+        cn.com.ralvilix.trade.Screens.row(holders, "深圳A");
+        android.content.Intent next;
 
         ((cn.com.ralvilix.trade.rzrq.BusinessMenuFragment) screen.getSupportFragmentManager()
                 .findFragmentById(cn.com.ralvilix.trade.R.id.container)).onTypeSelected(2);
@@ -426,7 +450,7 @@ public class MarginJobsTest {
         String price = cn.com.ralvilix.util.QuoteFormatter.formatField(presenter.quoteData, cn.com.ralvilix.model.hq.QuoteField.ZJCJ);
         view.got.clear();
         presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, "9999", "100", null);
-        assertTrue(String.valueOf(view.got), String.valueOf(view.await()).startsWith("委托价格未达成交价"));
+        assertEquals("委托价格超出涨跌停限制", view.await());
         presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.SELL, price, "500", null);
         Object done;
         while (!String.valueOf(done = view.await()).startsWith("order ")) { }
@@ -435,54 +459,40 @@ public class MarginJobsTest {
         assertEquals(before - 500, Long.parseLong(maxOf(awaitMax(view))));
     }
 
-    /** a collateral buy below the quote stays open; the credit cancel screen's query lists it and cancels it. */
+    /**
+     * R-07: a financing buy below the quote stays open; 委托撤单 lists it as 融资买入 and cancels it, 委托查询 shows it
+     * cancelled and 委托汇总查询 sums it up.
+     */
     @Test
-    public void collateralBuyStaysOpenAndCancels() throws Exception {
+    public void financingBuyBelowTheQuoteStaysOpenAndCancels() throws Exception {
         login();
-        Bs5View view = new Bs5View();
-        cn.com.ralvilix.trade.TradeOrderPresenter presenter = new cn.com.ralvilix.trade.TradeOrderPresenter(view,
-            new cn.com.ralvilix.model.trade.credit.CreditStockOrder(true), LoginType.LOGIN_TYPE_CREDIT, 0, true);
-        assertTrue(presenter.checkAccountInfo("600000", null, null, null));
-        awaitMax(view);
-        view.got.clear();
-        presenter.placeOrder(cn.com.ralvilix.model.trade.stock.StandardOrderType.BUY, "8.60", "100", null);
-        Object done;
-        while (!String.valueOf(done = view.await()).startsWith("order ")) { }
-        presenter.cancelRefresh();
-        // The credit menu's 委托查询 lists it.
-        androidx.recyclerview.widget.RecyclerView orders = creditPage(cn.com.ralvilix.trade.activity.TradePageActivity.class,
-                "rzrq_orderQuery").findViewById(cn.com.ralvilix.trade.R.id.rcvView);
-        await(() -> orders.getChildCount() == 1 && orders.getChildAt(0).getHeight() > 0);
-
-        Heard heard = new Heard();
-        cn.com.ralvilix.model.trade.stock.CancelQuery query = new cn.com.ralvilix.model.trade.stock.CancelQuery(
-                new cn.com.ralvilix.model.trade.TradeRecordRequest.RecordListener() {
-            public void onRecords(List<EnumMap<TradeField, Object>> records) { heard.add(records); }
-
-            public void onFail(String errMsg) { heard.add(errMsg); }
-
-            public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
-        });
-        assertTrue(query.checkParams(account));
-        List<EnumMap<TradeField, Object>> open = castList(heard.await());
-        assertEquals(1, open.size());
-        assertEquals("600000", open.get(0).get(TradeField.CODE));
-        new cn.com.ralvilix.model.trade.stock.CancelOrderRequest(new cn.com.ralvilix.model.trade.TradeActionListener() {
-            public void onNetError(ErrorKind err) { heard.add(err); }
-
-            public void onError(String msg) { heard.add(msg); }
-
-            public void onMessage(String failed) { heard.add("failed " + failed); }
-        }).parseRecords(account, open);
-        assertEquals("failed 0", heard.await());
-        assertTrue(query.checkParams(account));
-        assertEquals(0, castList(heard.await()).size());
+        androidx.fragment.app.FragmentActivity tab = creditTab(), buy = orderScreen(tab, "融资买入", "600000");
+        AppHosts.keyIn(((cn.com.ralvilix.widget.PlusMinusEdit) buy.findViewById(cn.com.ralvilix.trade.R.id.price)).getInputEdit(), "8.00");
+        AppHosts.keyIn(((cn.com.ralvilix.widget.PlusMinusEdit) buy.findViewById(cn.com.ralvilix.trade.R.id.orderAmount)).getInputEdit(), "100");
+        cn.com.ralvilix.trade.Screens.go(buy, "融资买入", "确认买入");
+        assertTrue(AppHosts.message(buy).startsWith("委托申请已提交"));
+        androidx.fragment.app.FragmentActivity cancel = (androidx.fragment.app.FragmentActivity) cn.com.ralvilix.trade.Screens.go(tab, "委托撤单");
+        cn.com.ralvilix.trade.Screens.row(cancel, "  融资买入");
+        cn.com.ralvilix.trade.Screens.go(cancel, "浦发银行", "撤单(1)", cancel.getString(android.R.string.ok));
+        assertTrue(AppHosts.message(cancel) != null);
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.go(tab, "委托查询"), "已撤");
+        cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.go(tab, "其他查询", "委托汇总查询"), "浦发银行");
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<EnumMap<TradeField, Object>> castList(Object o) {
-        assertTrue(String.valueOf(o), o instanceof List);
-        return (List<EnumMap<TradeField, Object>>) o;
+    /** the credit order screens show the stock's ratio, the amounts available and the quote's price, and no blank holder row. */
+    @Test
+    public void creditOrderScreensShowRatiosAndAvailableAmounts() throws Exception {
+        login();
+        androidx.fragment.app.FragmentActivity tab = creditTab(), buy = orderScreen(tab, "融资买入", "600000");
+        assertEquals("融资保证金比例 0.5", text(buy, cn.com.ralvilix.trade.R.id.stockExInfo));
+        assertTrue(text(buy, cn.com.ralvilix.trade.R.id.maxHintL).matches("可用资金 [0-9]+\\.[0-9]{2}"));
+        assertEquals(text(buy, cn.com.ralvilix.trade.R.id.lastPrice), ((cn.com.ralvilix.widget.PlusMinusEdit) buy.findViewById(
+                cn.com.ralvilix.trade.R.id.price)).getText().toString());
+        assertFalse(cn.com.ralvilix.trade.Screens.shows(buy, "股东账号"));
+        androidx.fragment.app.FragmentActivity sell = orderScreen(tab, "融券卖出", "601318");
+        assertEquals("融券保证金比例 0.5\n可用数量 20000", text(sell, cn.com.ralvilix.trade.R.id.stockExInfo));
+        assertTrue(text(sell, cn.com.ralvilix.trade.R.id.maxHintL).matches("可用额度 [0-9]+\\.[0-9]{2}"));
+        assertTrue(text(orderScreen(tab, "担保品买入", "600000"), cn.com.ralvilix.trade.R.id.maxHintL).matches("可用资金 [0-9]+\\.[0-9]{2}"));
     }
 
     /** The credit home's menu handler, on a host page. */
