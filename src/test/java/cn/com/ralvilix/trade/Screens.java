@@ -96,15 +96,15 @@ public final class Screens {
                 if (v != null) return v;
             }
         }
-        // A dialog that a page inside the screen shows (newest first).
+        View v = find(screen.getWindow().getDecorView(), word);
+        // Else a dialog that a page inside the screen shows (newest first).
         java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
+        for (int i = shown.size() - 1; v == null && i >= 0; i--) {
             android.content.Context c = shown.get(i).getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            View v = c == screen && shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), word) : null;
-            if (v != null) return v;
+            if (c == screen && shown.get(i).isShowing()) v = find(shown.get(i).getWindow().getDecorView(), word);
         }
-        return find(screen.getWindow().getDecorView(), word);
+        return v;
     }
 
     /** The words the screen shows, with their heights, for a failure's message. */

@@ -214,7 +214,7 @@ public class TradeScreensTest {
         keyIn(fresh, "112233");
         keyIn(again, "112234");
         assertFalse(confirm.isEnabled());
-        assertEquals(View.VISIBLE, host.findViewById(R.id.tip).getVisibility());
+        assertEquals("两次输入的新密码不一致", ((android.widget.TextView) host.findViewById(R.id.tip)).getText().toString());
 
         keyIn(again, "112233");
         assertTrue(confirm.isEnabled());
@@ -247,6 +247,28 @@ public class TradeScreensTest {
         screen.onConfirm(1);
         String tip = host.getString(R.string.transOrderedTip);
         await(() -> message(host).startsWith(tip));
+    }
+
+    /** T-13: 交易 › 资金划转 › 银证转账 › 证券转银行: 100 yuan go to the bank with the fund password. */
+    @Test
+    public void securitiesToBankSendsMoneyToTheBank() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity page = (FragmentActivity) Screens.go(Screens.tradeTab(), "资金划转", "银证转账", "证券转银行");
+        View form = Screens.row(page, "转入银行").getRootView();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.trade.moneytransfer.ZYTransferFragment) form = f.getView();
+        }
+        keyIn(form.findViewById(R.id.moneyEt), "100");
+        keyIn(form.findViewById(R.id.moneyPassEt), "123456");
+        Screens.tap(page, "转入银行");
+        Screens.tap(page, page.getString(R.string.confirm));
+        // The page's message (shown by the transfer page inside the screen).
+        android.widget.TextView said[] = new android.widget.TextView[1];
+        AppHosts.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && (said[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.contentTv)) != null
+                && said[0].getText().toString().startsWith(page.getString(R.string.transOrderedTip)));
+        assertTrue(String.valueOf(said[0] == null ? null : said[0].getText()),
+                said[0] != null && said[0].getText().toString().startsWith(page.getString(R.string.transOrderedTip)));
     }
 
     /** T-12: 场内资产 lists the holdings under the cash summary; a holding's sell opens the order screen for it. */
@@ -393,21 +415,15 @@ public class TradeScreensTest {
     @Test
     public void networkVotingTakesTheVotesOnAMeetingOfAHolding() throws Exception {
         assertNull(login("10880001", "123456"));
-        FragmentActivity list = open(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, null, null);
+        FragmentActivity list = (FragmentActivity) Screens.go(Screens.tradeTab(), "网络投票");
         assertEquals(2, rows(list, 2));
-        shown(content(list).getView().findViewById(R.id.rcvView), 1).getChildAt(0).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        FragmentActivity page = Robolectric.buildActivity(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, next)
-                .setup().get();
-        cn.com.ralvilix.trade.networkvoting.NetworkVotingFragment voting =
-                (cn.com.ralvilix.trade.networkvoting.NetworkVotingFragment) content(page);
-        RecyclerView proposals = voting.getView().findViewById(R.id.rcvView);
-        await(() -> proposals.getAdapter().getItemCount() >= 3);
-        View vote = voting.getView().findViewById(R.id.voteBtn);
+        FragmentActivity page = (FragmentActivity) Screens.go(list, "浦发银行");
+        View vote = Screens.row(page, "投票");
         assertFalse(vote.isEnabled());
-        voting.onVote("1", "");
+        // 一键投票's dialog: 同意 for all the proposals.
+        Screens.go(page, "一键投票", "同意", "确认");
         assertTrue(vote.isEnabled());
-        voting.onConfirm(1);
+        Screens.go(page, "投票", page.getString(android.R.string.ok));
         await(() -> message(page) != null);
         assertTrue(message(page), message(page).contains("成功：3条"));
     }
@@ -432,25 +448,21 @@ public class TradeScreensTest {
     @Test
     public void tenderOfferAcceptsTheSharesHeldAndRefusesMore() throws Exception {
         assertNull(login("10880001", "123456"));
-        FragmentActivity menu = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, null, null);
-        tap(content(menu).getView().findViewById(R.id.yyPurchase));
-        FragmentActivity page = open(cn.com.ralvilix.trade.activity.OtherOrderActivity.class, "Function",
-                shadowOf(menu).getNextStartedActivity().getStringExtra("Function"));
-        cn.com.ralvilix.trade.otherorder.AbsOtherOrderFragment screen =
-                (cn.com.ralvilix.trade.otherorder.AbsOtherOrderFragment) content(page);
+        FragmentActivity page = (FragmentActivity) Screens.go(Screens.tradeTab(), "其他交易", "预约申购");
         EditText code = page.findViewById(R.id.stkCode);
-        screen.onFocusChange(code, true);
-        code.setText("000858");
+        code.requestFocus();
+        keyIn(code, "000858");
         android.widget.TextView max = page.findViewById(R.id.maxDetail), tips = page.findViewById(R.id.tips);
         await(() -> "200".contentEquals(max.getText()));
         assertTrue(tips.getText().toString().contains("申报代码990001"));
-        ((cn.com.ralvilix.widget.PlusMinusEdit) page.findViewById(R.id.orderPrice)).setText("990001");
+        // Its 预约代码 field starts with the offer's code.
+        assertEquals("990001", ((cn.com.ralvilix.widget.PlusMinusEdit) page.findViewById(R.id.orderPrice)).getText().toString());
         EditText amount = page.findViewById(R.id.orderAmount);
         amount.setText("300");
-        screen.onConfirm(1);
+        Screens.go(page, "预约申购", page.getString(R.string.otherorder_yypurchase_submit));
         await(() -> "申报数量超过可申报数量".equals(message(page)));
         amount.setText("100");
-        screen.onConfirm(1);
+        Screens.go(page, "预约申购", page.getString(R.string.otherorder_yypurchase_submit));
         String accepted = page.getString(R.string.otherorder_yypurchase_sno);
         await(() -> message(page) != null && message(page).startsWith(accepted));
     }
