@@ -6,9 +6,10 @@
  * orders on the account's own Connect book (holdings in hksc.tsv, kept apart from its A shares, paid in
  * yuan at the reference rates of hksc.tsv): the most that can be bought or sold, board lots or odd lots
  * (1541, 1542 with the quote and the rates, 1543), the order (1573: fills at the quote, else stays open),
- * today's orders, all or the open ones (1548, 1547), today's trades (1549), the cancel (1557) and the exchange
+ * today's orders, all or the open ones (1548, 1547), today's trades (1549) and those between two dates (1564), the cancel (1557) and the exchange
  * rates (1567).
- * The account's Connect trading rights of hksc.tsv: each with whether it is open (1558), the open ones (3011).
+ * The account's Connect trading rights of hksc.tsv: each with whether it is open (1558) and the requests to open it:
+ * its risk disclosure to sign (1559) and the opening once signed (1560); the open ones with the market's main holder (3011).
  * Its shareholder accounts with the Connect holders of hksc.tsv (1545; secuseq 0 marks a market's main
  * holder) and the choice of the main Connect holder (1546 for markets 5 and S; TradeFunctions the A shares).
  * The Connect queries, from the trades (today's filled orders and the earlier ones of hksc.tsv, settled two
@@ -86,7 +87,7 @@ final class HkscFunctions {
         switch (f) {
             case "1400/1552": case "1400/1555": case "1400/1556": case "1400/1541": case "1400/1542": case "1400/1543":
             case "1400/1573": case "1400/1547": case "1400/1548": case "1400/1557": case "1400/1567": case "1400/1558":
-            case "1400/3011": case "1400/1545": case "1400/1549": case "1400/1550": case "1400/1551": case "1400/1553":
+            case "1400/3011": case "1400/1545": case "1400/1549": case "1400/1564": case "1400/1559": case "1400/1560": case "1400/1550": case "1400/1551": case "1400/1553":
             case "1400/1554": case "1400/1561": case "1400/1562": case "1400/1563": case "1400/1565": case "1400/1566":
             case "1400/1570": case "1400/1571": case "1400/1572": case "1400/1575": break;
             case "1400/1546": if (p.getOrDefault("market", "").matches("5|S")) break; return null; // TradeFunctions: the A shares
@@ -100,6 +101,8 @@ final class HkscFunctions {
             case "1400/1547": case "1400/1548": return todayOrders(a, f.endsWith("7"));
             case "1400/1557": return cancel(a, p);
             case "1400/1549": return trades(a);
+            case "1400/1564": return tradeHistory(a, p);
+            case "1400/1559": case "1400/1560": return openRight(a, p.getOrDefault("rightcode", ""), f.endsWith("59"), "1".equals(p.get("sign")));
             case "1400/1567": return exchangeRates();
             case "1400/1558": case "1400/3011": return rights(a, f.equals("1400/3011"));
             case "1400/1545": return holders(a);
@@ -286,16 +289,41 @@ final class HkscFunctions {
         return List.of(t);
     }
 
-    /** 1558: the account's Connect trading rights, each with whether it is open; 3011 (the rights query): the open ones. */
+    /** 1558: the account's Connect trading rights, each with whether it is open; 3011 (the rights query): the open ones, with the market's main Connect holder. */
     private List<Table> rights(Broker.Account a, boolean openOnly) {
-        Table t = openOnly ? Table.text("", "rightname", "~right", "opendate") : Table.text("", "rightname", "rightfunc",
+        Table t = openOnly ? Table.text("", "rightname", "~open_flag", "appt_date", "trdacct") : Table.text("", "rightname", "rightfunc",
             "rightshowfunc", "right");
         for (String[] r : rights) {
             if (!r[0].equals(a.fundid) || openOnly && !r[3].equals("1")) continue;
-            if (openOnly) t.row(r[2], "已开通", r[4]);
-            else t.row(r[2], r[1], r[1], r[3]);
+            if (openOnly) t.row(r[2], "已开通", r[4], mainHolder(a, r[1].equals("HGT") ? "5" : "S"));
+            else t.row(r[2], RIGHT + "1560&rightcode=" + r[1], RIGHT + "1559&rightcode=" + r[1], r[3]);
         }
         return List.of(t);
+    }
+
+    private static final String RIGHT = "tc_mfuncno=1400&tc_sfuncno=";
+    /** The fundid and right code of the rights whose risk disclosure was signed. */
+    private final java.util.Set<String> signed = new java.util.HashSet<>();
+
+    /** 1559 the steps of opening a right (its risk disclosure to sign; sign=1 signs it) and 1560 the opening, once signed. */
+    private List<Table> openRight(Broker.Account a, String code, boolean steps, boolean sign) {
+        String[] right = null;
+        for (String[] r : rights) if (r[0].equals(a.fundid) && r[1].equals(code)) right = r;
+        if (right == null) return List.of(Table.error("交易权限" + code + "不存在", "-1"));
+        if (sign) {
+            signed.add(a.fundid + code);
+            return List.of(Table.text("", "~msgok").row(right[2].replace("交易权限", "交易风险揭示书") + "签署成功"));
+        }
+        if (steps) {
+            return List.of(Table.text("", "title", "type", "content", "webaddr", "locktime", "showtips", "tips", "ans", "req")
+                .row(right[2].replace("交易权限", "交易风险揭示书"), "T", "港股通股票以港币报价、人民币交收，存在汇率风险；港股无涨跌幅限制，"
+                    + "投资者可能面临较大的价格波动风险。投资者应充分了解上述风险，审慎参与。", "", "0", "", "我已阅读并知晓上述风险",
+                    RIGHT + "1559&rightcode=" + code + "&sign=1", ""));
+        }
+        if (!signed.contains(a.fundid + code)) return List.of(Table.error("请先签署风险揭示书", "-2"));
+        right[3] = "1";
+        right[4] = String.valueOf(Market.today);
+        return List.of(Table.text("", "~msgok").row(right[2] + "已开通"));
     }
 
     /** 1545: the account's shareholder accounts, the Connect ones with secuseq 0 for each market's main holder. */
@@ -327,6 +355,32 @@ final class HkscFunctions {
                 o.buy ? "买入" : "卖出", o.matched, String.format("%.3f", o.matchPrice), Broker.money(o.matched * o.matchPrice));
         }
         return List.of(t);
+    }
+
+    /** 1564: the Connect trades between strdate and enddate (hksc.tsv's and today's), paged after poststr, the amount in Hong Kong dollars. */
+    private List<Table> tradeHistory(Broker.Account a, Map<String, String> p) {
+        int from = Functions.num(p.getOrDefault("strdate", ""), 0), to = Functions.num(p.getOrDefault("enddate", ""), 99999999);
+        int count = Functions.num(p.getOrDefault("count", ""), 20), post = Functions.num(p.getOrDefault("poststr", ""), 0);
+        Table t = Table.text("", "trddate", "cleardate1", "stkcode", "stkname", "market", "~market", "secuid", "bsflag",
+            "~bsflag", "matchqty", "matchprice", "matchamt", "poststr");
+        List<Object[]> all = connectTrades(a);
+        for (int i = post; i < all.size() && count > 0; i++) {
+            Object[] r = all.get(i);
+            int day = (Integer) r[0];
+            if (day < from || day > to) continue;
+            Market.Stock s = (Market.Stock) r[1];
+            boolean buy = (Boolean) r[2];
+            t.row(day, settles(day), s.code, s.name, "5", "沪港通", mainHolder(a, "5"), buy ? "B" : "S", buy ? "买入" : "卖出",
+                r[3], String.format("%.3f", r[4]), Broker.money((Long) r[3] * (Double) r[4]), String.valueOf(i + 1));
+            count--;
+        }
+        return List.of(t);
+    }
+
+    /** The account's main Connect holder of a market (5 Shanghai, S Shenzhen), or "". */
+    private String mainHolder(Broker.Account a, String market) {
+        for (String[] h : holders.getOrDefault(a.fundid, List.of())) if (h[0].equals(market) && h[2].equals("0")) return h[1];
+        return "";
     }
 
     // ---- queries of trades, money and the market -------------------------------------------------
