@@ -1,7 +1,8 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): the open-end fund functions of the
  * common trade account, answered from funds.tsv (fund companies, funds with their net values,
- * TA accounts, holdings, fixed-investment plans) and the state that orders change: purchases and
+ * TA accounts with their opening day (1400/1636), holdings, fixed-investment plans, the trades confirmed on
+ * earlier days (1400/1634)) and the state that orders change: purchases and
  * subscriptions take cash, redemptions and switches take shares, a cancel gives them back, plans are
  * added and changed; a fund's e-contract state and the opening of a company's TA account; whether a fund
  * suits the customer's risk rating (TradeFunctions) with the disclosure and confirmation to sign when it
@@ -47,9 +48,13 @@ final class FundFunctions {
 
     private static final class Holder {
         final Map<String, String> taAccounts = new LinkedHashMap<>();
+        /** TA code -> the day its account was opened. */
+        final Map<String, String> taOpened = new HashMap<>();
         final Map<String, Holding> holdings = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>();
         final List<Plan> plans = new ArrayList<>();
+        /** funds.tsv's C rows: the trades confirmed on earlier days. */
+        final List<String[]> confirmed = new ArrayList<>();
         /** Fund code -> the day its e-contracts were signed. */
         final Map<String, String> signed = new LinkedHashMap<>();
     }
@@ -81,7 +86,7 @@ final class FundFunctions {
                     funds.put(x.code, x);
                     break;
                 }
-                case "A": holder(f[1]).taAccounts.put(f[2], f[3]); break;
+                case "A": holder(f[1]).taAccounts.put(f[2], f[3]); holder(f[1]).taOpened.put(f[2], f[4]); break;
                 case "H": {
                     Holding h = new Holding();
                     h.fund = funds.get(f[2]);
@@ -101,6 +106,7 @@ final class FundFunctions {
                     holder(f[1]).plans.add(p);
                     break;
                 }
+                case "C": holder(f[1]).confirmed.add(f); break;
                 default:
                     break;
             }
@@ -115,7 +121,7 @@ final class FundFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1400/36": case "1400/37": case "1400/39": case "1400/1623": case "1400/1626": case "1400/1627":
-            case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1635": case "1400/1636":
+            case "1400/1628": case "1400/1631": case "1400/1632": case "1400/1633": case "1400/1634": case "1400/1635": case "1400/1636":
             case "1400/1640": case "1400/1642": case "1400/1643": case "1400/1644": case "1400/1645": case "1400/1647":
             case "1400/1648": case "1400/1637": case "1400/56": case "1400/57": case "1400/64": case "1900/122": case "1400/245": case "1400/251":
             case "1400/244": case "1400/1299": case "1400/248": case "1400/1639": case "1400/1646": case "1400/1641":
@@ -135,8 +141,8 @@ final class FundFunctions {
             }
             case "1400/1635": return fundList(p);
             case "1400/1636": {
-                Table t = Table.text("", "tacode", "taname", "taacc", "~status");
-                h.taAccounts.forEach((ta, acc) -> t.row(ta, companies.get(ta), acc, "正常"));
+                Table t = Table.text("", "tacode", "djgsjc", "taacc", "~accstatus", "opendate");
+                h.taAccounts.forEach((ta, acc) -> t.row(ta, companies.get(ta), acc, "正常", h.taOpened.get(ta)));
                 return List.of(t);
             }
             case "1400/1626": return lookup(a, h, code);
@@ -152,6 +158,7 @@ final class FundFunctions {
             case "1400/1640": return orderInfo(a, h, code, p.getOrDefault("oftrdid", "0"));
             case "1400/1631": return positions(h, p.containsKey("requestdetail") ? code : "");
             case "1400/1632": case "1400/1633": return orders(h, false);
+            case "1400/1634": return trades(h, Functions.num(p.getOrDefault("strdate", ""), 0), Functions.num(p.getOrDefault("enddate", ""), 99999999));
             case "1400/1628": return cancellable(h, p.containsKey("requestdetail") ? p.getOrDefault("poststr", "") : null);
             case "1400/1642": return buy(a, h, p, "0");
             case "1400/1643": return buy(a, h, p, "1");
@@ -269,8 +276,8 @@ final class FundFunctions {
 
     /** 1400/1632, 1633 (today's and earlier orders, newest first) and 1628 (those that can still be cancelled). */
     private List<Table> orders(Holder h, boolean openOnly) {
-        Table t = Table.text("", "sno", "orderdate", "ordertime", "ofcode", "ofname", "tacode", "businesscode",
-            "~businesscode", "orderamt", "orderqty", "otherofcode", "status", "~status", "cancelflag");
+        Table t = Table.text("", "sno3", "operdate", "opertime", "ofcode", "ofname", "tacode", "businesscode",
+            "~trdid", "orderamt1", "orderqty1", "otherofcode", "jj_orderstatus", "~jj_orderstatus", "cancelflag");
         for (int i = h.orders.size() - 1; i >= 0; i--) {
             Order o = h.orders.get(i);
             boolean open = !o.cancelled && !o.kind.equals("4") && !o.kind.equals("5");
@@ -278,6 +285,20 @@ final class FundFunctions {
             t.row(String.valueOf(o.sno), Market.today, o.time, o.fund.code, o.fund.name, o.fund.ta, o.kind, kindText(o.kind),
                 Broker.money(o.amount), Broker.money(o.qty), o.other == null ? "" : o.other.code, o.cancelled ? "6" : "2",
                 o.cancelled ? "已撤单" : open ? "已报" : "已确认", open ? "1" : "0");
+        }
+        return List.of(t);
+    }
+
+    /** 1400/1634: the trades confirmed between two days (funds.tsv's C rows), newest first. */
+    private List<Table> trades(Holder h, int from, int to) {
+        Table t = Table.text("", "sno2", "matchdate", "ofcode", "ofname", "~trdid", "orderamt1", "orderqty1", "havematchqty",
+            "matchamt", "fee", "otherofcode");
+        for (int i = h.confirmed.size() - 1; i >= 0; i--) {
+            String[] c = h.confirmed.get(i);
+            int day = Integer.parseInt(c[2]);
+            if (day < from || day > to) continue;
+            Fund x = fund(c[3]);
+            t.row(String.valueOf(i + 1), c[2], x.code, x.name, kindText(c[4]), c[5], c[6], c[6], c[5], c[7], "");
         }
         return List.of(t);
     }
@@ -492,6 +513,7 @@ final class FundFunctions {
         if (!a.name.equals(p.get("name"))) return List.of(Table.error("开户姓名与客户资料不符", "-3"));
         String acc = String.format("%sA%08d", ta, nextSno++);
         h.taAccounts.put(ta, acc);
+        h.taOpened.put(ta, String.valueOf(Market.today));
         return List.of(Table.text("", "taacc", "~msg").row(acc, companies.get(ta) + "基金账户已开立：" + acc));
     }
 
