@@ -1,6 +1,6 @@
 /*
  * Stand-in for the brokerage gateway (not the real server): new-share subscription. Answers the
- * new-share lists (1500/1 keys jrsglist, xgsgwsslist) from newstock.tsv, and for the common
+ * new-share lists (1500/1 keys jrsglist, xgsgwsslist) and a new share's issue (xgxqex_<code>) from newstock.tsv, and for the common
  * account the subscription quotas worked out from the market value held in each market (1400/273:
  * 1000 shares per 10000 yuan in Shanghai, 500 per 5000 yuan in Shenzhen), the most each new share
  * can take (1008), one-click subscription (1006) and the subscriptions made (1011). Convertible-bond
@@ -93,7 +93,7 @@ final class NewStockFunctions {
             switch (p.getOrDefault("key", "")) {
                 case "jrsglist": return List.of(todayList());
                 case "xgsgwsslist": return unlistedByDate();
-                default: return null;
+                default: return p.getOrDefault("key", "").startsWith("xgxqex_") ? detail(p.get("key").substring(7)) : null;
             }
         }
         if (!f.matches("1400/(273|1008|1006|1011|1019|23|1010|1009|1023)")) return null;
@@ -133,6 +133,19 @@ final class NewStockFunctions {
                 .row(i.code, i.name, i.subDate, i.price, i.listDate, market(i.exchid), i.subCode);
         }
         return new ArrayList<>(byDate.values());
+    }
+
+    /** 1500/1 xgxqex_<code>: a new share's issue, a table whose status is Base64 of "xgxqex@发行信息", its columns captioned. */
+    private List<Table> detail(String code) {
+        Issue i = issue(code);
+        for (Issue x : unlisted) if (i == null && (x.code.equals(code) || x.subCode.equals(code))) i = x;
+        if (i == null) return List.of(Table.error("结果为空", "-1"));
+        String status = Base64.getEncoder().encodeToString("xgxqex@发行信息".getBytes(StandardCharsets.UTF_8));
+        Table t = new Table(status).col("zqdm", Table.TEXT, "股票代码").col("zqjc", Table.TEXT, "股票简称")
+            .col("sgdm", Table.TEXT, "申购代码").col("fxjg", Table.TEXT, "发行价格").col("fxsyl", Table.TEXT, "发行市盈率")
+            .col("sgsx", Table.TEXT, "申购上限（股）").col("sgrq", Table.TEXT, "申购日期").col("zqrq", Table.TEXT, "中签公布日");
+        return List.of(t.row(i.code, i.name, i.subCode, i.price, i.pe == null ? "null" : i.pe, i.limit == 0 ? "null" : String.valueOf(i.limit), i.subDate,
+            i.listDate == null ? "null" : i.listDate));
     }
 
     /** Shares the account may subscribe in a market (exchid), from yesterday's value of what it holds there. */
