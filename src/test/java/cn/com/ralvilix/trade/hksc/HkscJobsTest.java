@@ -255,35 +255,28 @@ public class HkscJobsTest {
         assertTrue(message(screen), message(screen).startsWith("委托申请已提交"));
     }
 
-    /** K-06: the Connect rights page shows which of the account's rights are open and opens the setting of a closed one; the rights query lists the open one. */
+    /**
+     * K-06: 交易权限设置 shows which rights are open; its 查询 lists the open one with its holder; the closed 深港通's
+     * switch opens its setting, whose risk disclosure accepted and signed opens the right, so the switch shows on.
+     */
     @Test
     public void connectRightsAndTheirQuery() throws Exception {
-        AccountInfo info = login();
-        HkscActivity rights = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
-                LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.TradeRightSetting)).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = rights.findViewById(R.id.rcvView);
-        // both rights laid out as rows of the list
-        AppHosts.await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
-        android.widget.ToggleButton sgt = list.getChildAt(1).findViewById(R.id.openCb);
-        assertFalse(sgt.isChecked());
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        sgt.performClick();
-        android.content.Intent next = shadowOf(rights).getNextStartedActivity();
-        assertEquals("cn.com.ralvilix.trade.rightset.TradeRightSetActivity", next.getComponent().getClassName());
-        assertEquals("SGT", ((cn.com.ralvilix.model.trade.base.RightInfo) next.getSerializableExtra("rightInfo")).funcCode);
-
-        List<Object> rows = new ArrayList<>();
-        new cn.com.ralvilix.model.trade.request.RightQuery(new cn.com.ralvilix.model.trade.data.NestedListRequest.NestedListListener() {
-            public void onData(int flag, String post, ArrayList<ArrayList<cn.com.ralvilix.model.trade.data.ColumnInfo>> orders) { rows.addAll(orders); }
-
-            public void onFail(String errMsg) { rows.add(errMsg); }
-
-            public void onResponse(ErrorKind e) { rows.add(e); }
-        }).query(info, null, null, false, 0, 10, "");
-        AppHosts.await(() -> !rows.isEmpty());
-        assertEquals(1, rows.size());
-        assertEquals("沪港通交易权限", ((List<?>) rows.get(0)).stream()
-                .map(c -> ((cn.com.ralvilix.model.trade.data.ColumnInfo) c).columnValue).findFirst().orElse(null));
+        login();
+        HkscActivity menu = cn.com.ralvilix.trade.Screens.open(HkscActivity.class, page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON));
+        HkscActivity rights = cn.com.ralvilix.trade.Screens.open(HkscActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "交易权限设置"));
+        HkscActivity query = cn.com.ralvilix.trade.Screens.open(HkscActivity.class, cn.com.ralvilix.trade.Screens.tap(rights, "查询"));
+        cn.com.ralvilix.trade.Screens.row(query, "A100000001");
+        android.app.Activity set = cn.com.ralvilix.trade.Screens.open(cn.com.ralvilix.trade.rightset.TradeRightSetActivity.class,
+            cn.com.ralvilix.trade.Screens.tap(rights, "OFF"));
+        cn.com.ralvilix.trade.Screens.tap(set, "我已阅读并知晓上述风险");
+        cn.com.ralvilix.trade.Screens.tap(set, "我接受");
+        cn.com.ralvilix.trade.Screens.row(set, "深港通交易风险揭示书签署成功");
+        cn.com.ralvilix.trade.Screens.tap(set, "OK");
+        cn.com.ralvilix.trade.Screens.row(set, "深港通交易权限已开通");
+        cn.com.ralvilix.trade.Screens.tap(set, "OK");
+        assertTrue(set.isFinishing());
+        HkscActivity again = cn.com.ralvilix.trade.Screens.open(HkscActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "交易权限设置"));
+        AppHosts.await(() -> !cn.com.ralvilix.trade.Screens.shows(again, "OFF") && cn.com.ralvilix.trade.Screens.shows(again, "深港通交易权限"));
     }
 
     /** K-08: the default-holder page (the menu's 默认股东设置) marks the main Shanghai Connect holder; choosing it again is told, another becomes main. */
@@ -352,7 +345,8 @@ public class HkscJobsTest {
     /**
      * K-04: the Connect menu's queries: the statement and delivery notes of the account's Connect trades (the buys of 10
      * and 14 December, in yuan at the buying rate), the one not settled yet, this month's portfolio fee, the revolving
-     * funds and quotas of both markets, the price steps, the calendar and a stock's notices.
+     * funds and quotas of both markets, the price steps, the calendar and a stock's notices; 成交查询 over a month
+     * lists the buys of 10 and 14 December.
      */
     @Test
     public void connectQueriesFromTheMenu() throws Exception {
@@ -360,6 +354,10 @@ public class HkscJobsTest {
         HkscActivity menu = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
                 page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        cn.com.ralvilix.trade.activity.TradePageActivity bargains = cn.com.ralvilix.trade.Screens.open(
+            cn.com.ralvilix.trade.activity.TradePageActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "成交查询"));
+        cn.com.ralvilix.trade.Screens.tap(bargains, "一月");
+        cn.com.ralvilix.trade.Screens.row(bargains, "2026-12-10");
         androidx.recyclerview.widget.RecyclerView statement = rows(open(menu, R.id.statementQuery), true);
         AppHosts.await(() -> count(statement) == 2);
         assertEquals("-36113.00", column(statement, 1, "fundeffect")); // 100 x 385 HKD x 0.938

@@ -234,5 +234,10 @@ public class NewStockJobsTest {
         Screens.row(Screens.open(NewStockZqdbActivity.class, Screens.tap(allotted, "中签核对表")), "配号数量");
         Screens.row(Screens.open(NewStockMenuActivity.class, Screens.tap(menu, "中签历史")), "星辰材料");
         Screens.row(Screens.open(NewStockZqjkActivity.class, Screens.tap(menu, "中签缴款")), "12900.00");
+        // N-01: the 新股申购 row's list opens a new share's detail, its issue shown.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        menu.findViewById(cn.com.ralvilix.trade.R.id.newstockMain).performClick();
+        android.app.Activity list = Screens.open(cn.com.ralvilix.trade.activity.NewStockActivity.class, shadowOf(menu).getNextStartedActivity());
+        Screens.row(Screens.open(cn.com.ralvilix.trade.activity.NewStockSgDetailActivity.class, Screens.tap(list, "华星科技")), "22.98");
     }
 }

@@ -171,7 +171,9 @@ public class FundJobsTest {
 
     /**
      * F-03, F-02, F-04 through the fund menu's order screens, as a rated customer fills them: the amount typed reaches
-     * the order (orderamt, or orderqty for a redemption) and the order's result screen shows it.
+     * the order (orderamt, or orderqty for a redemption) and the order's result screen shows it. F-10: the menu's
+     * 委托查询 lists the orders with their amount and state, 成交查询 over a month the purchase confirmed on 1 December,
+     * 基金账户查询 the TA accounts with their company and opening day.
      */
     @Test
     public void ordersThroughTheirScreensShowTheirResults() throws Exception {
@@ -193,6 +195,16 @@ public class FundJobsTest {
             assertEquals(o[1], result[0].getStringExtra("ProductCode"));
             assertEquals(o[3], result[0].getStringExtra("Amount"));
         }
+        OpenFundActivity menu = openFund(null, null);
+        OpenFundActivity orderList = cn.com.ralvilix.trade.Screens.open(OpenFundActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "委托查询"));
+        cn.com.ralvilix.trade.Screens.row(orderList, "1000.00");
+        cn.com.ralvilix.trade.Screens.row(orderList, "已报");
+        OpenFundActivity trades = cn.com.ralvilix.trade.Screens.open(OpenFundActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "成交查询"));
+        cn.com.ralvilix.trade.Screens.tap(trades, "一月");
+        cn.com.ralvilix.trade.Screens.row(trades, "8500.00");
+        OpenFundActivity accounts = cn.com.ralvilix.trade.Screens.open(OpenFundActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "基金账户查询"));
+        cn.com.ralvilix.trade.Screens.row(accounts, "华安基金");
+        cn.com.ralvilix.trade.Screens.row(accounts, "2023-06-15");
     }
 
     /** F-04, F-06 and F-10: redemption and switch take the shares that the holdings then show. */

@@ -190,7 +190,8 @@ public class PledgeLoanJobsTest {
 
     /**
      * P-01 through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
-     * has borrowed) and lists the loan kinds, a kind the shares that can be pledged; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
+     * has borrowed) and lists the loan kinds, a kind the shares that can be pledged, all of them borrowed against
+     * through 借钱确认's 确认借钱; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
      * a month's orders; 业务介绍 shows its text.
      */
     @Test
@@ -204,6 +205,10 @@ public class PledgeLoanJobsTest {
         PledgeLoanActivity kinds = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "融资借款"));
         Screens.tap(kinds, "鑫易雨180天");
         Screens.row(kinds, "浦发银行 600000");
+        Screens.tap(kinds, "全选");
+        Screens.tap(kinds, "下单");
+        Screens.tap(kinds, "确认借钱");
+        Screens.row(kinds, "全部成功");
         PledgeLoanActivity orders = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "质押委托"));
         Screens.tap(orders, "三月");
         Screens.row(orders, "初始交易");
