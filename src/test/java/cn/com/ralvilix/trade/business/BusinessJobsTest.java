@@ -42,7 +42,6 @@ import cn.com.ralvilix.model.trade.survey.Question;
 import cn.com.ralvilix.trade.business.sti.StiOpenedRightFragment;
 import cn.com.ralvilix.trade.business.sti.StiRightsetActivity;
 import cn.com.ralvilix.trade.rightset.QuestionnaireFragment;
-import cn.com.ralvilix.trade.rightset.RightSetSubmitFragment;
 import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
 import cn.com.ralvilix.trade.rightset.TradeRightSetActivity;
 import cn.com.ralvilix.trade.risktest.RiskTestPresenter;
@@ -357,18 +356,15 @@ public class BusinessJobsTest {
         RecyclerView list = screen.findViewById(R.id.rcvView);
         assertEquals("0100000001 (主股东)", rowText(list, R.id.secuid));
         assertEquals("未开通", rowText(list, R.id.status));
-        cn.com.ralvilix.trade.business.cybzq.CheckZqStatusFragment check =
-                (cn.com.ralvilix.trade.business.cybzq.CheckZqStatusFragment) screen.getSupportFragmentManager()
-                        .findFragmentById(R.id.container);
 
-        // The assets suffice (3014), so the exchange serial is fetched (3015); when its timer ends the
+        // The assets suffice (3014), so the exchange serial is fetched (3015); when its 30 s timer ends the
         // disclosure is asked for (3017) and shown to be read.
         click(list.getChildAt(0));
         await(() -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.TimerDialogFragment));
-        check.onTimerFinish(3);
         android.widget.CheckBox accept = null;
-        for (long end = System.currentTimeMillis() + 15000; accept == null && System.currentTimeMillis() < end; ) {
+        // The timer counts 30 s of real time.
+        for (long end = System.currentTimeMillis() + 45000; accept == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
@@ -386,11 +382,11 @@ public class BusinessJobsTest {
         assertFalse(screen.findViewById(R.id.submitBtn).isEnabled());
         phone.setText("13900000000");
         assertTrue(screen.findViewById(R.id.submitBtn).isEnabled());
-        cn.com.ralvilix.trade.business.cybzq.LinkmanInfoFragment form =
-                (cn.com.ralvilix.trade.business.cybzq.LinkmanInfoFragment) screen.getSupportFragmentManager()
-                        .findFragmentById(R.id.container);
         click(screen.findViewById(R.id.submitBtn));
-        form.onConfirm(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialogFragment) click(((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(R.id.okBtn));
+        }
         assertEquals("股东账户0100000001创业板交易权限已开通", awaitMessage(screen));
     }
 
@@ -598,16 +594,21 @@ public class BusinessJobsTest {
         return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
+    /** The message shown, closed with its OK as the user closes it. */
+    private static void ok(FragmentActivity screen, String message) throws InterruptedException {
+        cn.com.ralvilix.trade.Screens.row(screen, message);
+        cn.com.ralvilix.trade.Screens.tap(screen, "OK");
+    }
+
     /** The right's steps as TradeRightSetActivity runs them: the disclosure signed, then the knowledge test answered. */
     private static QuestionnaireFragment signAndAnswer(FragmentActivity screen, String... answers)
             throws InterruptedException {
-        RightStepSignFragment sign = step(screen, RightStepSignFragment.class);
+        step(screen, RightStepSignFragment.class);
         android.widget.CheckBox accept = screen.findViewById(cn.com.ralvilix.tradestatus.R.id.acceptedCb);
         await(accept::isEnabled);
         accept.performClick();
         click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
-        assertEquals("科创板股票交易风险揭示书签署成功", AppHosts.message(screen));
-        sign.onOkClicked(1);
+        ok(screen, "科创板股票交易风险揭示书签署成功");
         QuestionnaireFragment test = step(screen, QuestionnaireFragment.class);
         RecyclerView questions = screen.findViewById(cn.com.ralvilix.global.R.id.listView);
         await(() -> questions.getChildCount() == answers.length && questions.getChildAt(0).getHeight() > 0);
@@ -621,8 +622,9 @@ public class BusinessJobsTest {
     }
 
     /**
-     * T-18: the right's steps (1400/1579) from the conditions of 10880002's second Shanghai account: a failed
-     * knowledge test lets the submission be refused; signed and passed, the right opens and is listed.
+     * T-18 and B-10 to its result: the right's steps (1400/1579) from the conditions of 10880002's second Shanghai
+     * account, each message closed with its OK: a failed knowledge test lets the submission be refused; signed and
+     * passed, the right opens and is listed.
      */
     @Test
     public void rightIsOpenedThroughItsSignedDisclosureAndPassedTest() throws Exception {
@@ -639,22 +641,16 @@ public class BusinessJobsTest {
         controller.pause();
 
         TradeRightSetActivity first = Robolectric.buildActivity(TradeRightSetActivity.class, steps).setup().get();
-        QuestionnaireFragment failed = signAndAnswer(first, "B", "A", "A");
-        assertEquals("测评得分33分，未达到60分，请重新测评", AppHosts.message(first));
-        failed.onOkClicked(2);
-        assertEquals("科创板投资者知识测评未通过，不能开通", AppHosts.message(first));
-        ((RightSetSubmitFragment) first.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RightSetSubmitFragment).findFirst().get()).onOkClicked(1);
+        signAndAnswer(first, "B", "A", "A");
+        ok(first, "测评得分33分，未达到60分，请重新测评");
+        ok(first, "科创板投资者知识测评未通过，不能开通");
         assertTrue(first.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
 
         TradeRightSetActivity again = Robolectric.buildActivity(TradeRightSetActivity.class, steps).setup().get();
-        QuestionnaireFragment passed = signAndAnswer(again, "A", "B", "A");
-        assertEquals("测评得分100分，测评通过", AppHosts.message(again));
-        passed.onOkClicked(1);
-        assertEquals("股东账户A200000002科创板股票交易权限已开通", AppHosts.message(again));
-        ((RightSetSubmitFragment) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RightSetSubmitFragment).findFirst().get()).onOkClicked(2);
+        signAndAnswer(again, "A", "B", "A");
+        ok(again, "测评得分100分，测评通过");
+        ok(again, "股东账户A200000002科创板股票交易权限已开通");
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(again).getResultCode());
 
         // Back on the rights screen with that result, the account's right is listed open.

@@ -175,10 +175,36 @@ public class RepoJobsTest {
         assertEquals("200073.64", back); // 200000 yuan at 1.92% for 7 days
     }
 
+    /** The amount typed on the order dialog's keys, then 卖出 and its confirmation's 确认卖出 tapped. */
+    private static void sellOnTheKeys(android.app.Activity detail, android.widget.EditText amount, String qty) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        amount.performClick();
+        amount.requestFocus();
+        for (char key : qty.toCharArray()) cn.com.ralvilix.trade.Screens.tap(detail, String.valueOf(key));
+        cn.com.ralvilix.trade.Screens.tap(detail, "卖出");
+        cn.com.ralvilix.trade.Screens.tap(detail, "确认卖出");
+    }
+
+    /** The tappable row showing the word in a pop-up window over the screen. */
+    private static android.view.View popupRow(String word) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field roots = global.getDeclaredField("mViews");
+        roots.setAccessible(true);
+        android.view.View found = null;
+        for (Object root : new java.util.ArrayList<>((java.util.List<?>) roots.get(global.getMethod("getInstance").invoke(null)))) {
+            java.util.ArrayList<android.view.View> hits = new java.util.ArrayList<>();
+            ((android.view.View) root).findViewsWithText(hits, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+            for (android.view.View h : hits) if (word.contentEquals(((android.widget.TextView) h).getText()) && h.isShown()) found = h;
+        }
+        while (found != null && !found.isClickable()) found = (android.view.View) found.getParent();
+        return found;
+    }
+
     /**
      * RR-01 lend: the product list's GC001 opens its detail page, whose 卖出 order lends cash: the most is the 2000 张
      * (100 yuan each) of the 200000 yuan available, 1500 张 (not whole 1000-张 lots) are refused, 1000 张 lend
-     * 100000 yuan at the day's 1.850%, and the contract and trade queries list the lend.
+     * 100000 yuan at the day's 1.850%, and the contract and trade queries list the lend. The order goes as the user
+     * goes: 委托 › 卖出, the amount on the dialog's keys, 卖出 › 确认卖出.
      */
     @Test
     public void sellOfGc001FromItsDetailPageLendsTheCash() throws Exception {
@@ -198,8 +224,9 @@ public class RepoJobsTest {
             return content instanceof cn.com.ralvilix.hq.detail.hq.QuickOrderProvider
                     && ((cn.com.ralvilix.hq.detail.hq.QuickOrderProvider) content).getQuickOrder() != null;
         });
-        // 卖出 of the detail page's order menu.
-        page.removeActivityResultListener(cn.com.ralvilix.hq.detail.StockDetailHost.ClickAction.clickCommSell);
+        // 委托 › 卖出: the detail page's order menu pops up over the page.
+        cn.com.ralvilix.trade.Screens.tap(detail, "委托");
+        popupRow("卖出").performClick();
         AppHosts.await(() -> detail.getSupportFragmentManager().findFragmentByTag("order") != null);
         cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog sell =
                 (cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog) detail.getSupportFragmentManager().findFragmentByTag("order");
@@ -207,14 +234,13 @@ public class RepoJobsTest {
         AppHosts.await(() -> max.getText().length() > 0);
         assertEquals("2000", max.getText().toString());
         assertEquals("1.85", ((cn.com.ralvilix.widget.PlusMinusEdit) sell.getView().findViewById(R.id.priceEt)).getText().toString());
-        cn.com.ralvilix.widget.PlusMinusEdit amount = sell.getView().findViewById(R.id.amountEt);
-        amount.setText("1500");
-        sell.onConfirm(1);
+        android.widget.EditText amount = ((cn.com.ralvilix.widget.PlusMinusEdit) sell.getView().findViewById(R.id.amountEt)).getInputEdit();
+        sellOnTheKeys(detail, amount, "1500");
         // Refused (委托数量错误): the dialog blanks the most, and no order is made.
         AppHosts.await(() -> max.getText().length() == 0);
-        amount.setText("1000");
-        sell.onConfirm(1);
-        assertEquals("委托申请已提交，序号为1001", AppHosts.message(detail));
+        amount.setText("");
+        sellOnTheKeys(detail, amount, "1000");
+        cn.com.ralvilix.trade.Screens.row(detail, "委托申请已提交，序号为1001");
 
         RRTBActivity menu = Robolectric.buildActivity(RRTBActivity.class, new Intent(products, RRTBActivity.class)
                 .putExtra("loginType", LoginType.LOGIN_TYPE_COMMON)).setup().get();
