@@ -334,7 +334,7 @@ final class Functions {
         return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
-    /** 1200/16: bulletins newer than lastid, each of its message_type (J: one that pops up) and dates (yyyy-MM-dd). */
+    /** 1200/16: bulletins newer than lastid, each of its message_type (J: one that pops up) and dates (yyyy-MM-dd), of business XGSG (新股申购) with the word of its button. */
     private List<Table> bulletins(Map<String, String> p) {
         int last = num(p.get("lastid"), 0);
         Table t = Table.text("tzxxlist", "title", "content", "insertdate", "message_type", "push_type", "gglx", "tclx",
@@ -342,7 +342,7 @@ final class Functions {
         t.col("id", Table.INT);
         for (String[] n : news) {
             int id = num(n[0], 0);
-            if (id > last) t.row(n[2], n[3], n[1], n.length > 4 ? n[4] : "1", "1", "1", "0", "XGSG", "", "",
+            if (id > last) t.row(n[2], n[3], n[1], n.length > 4 ? n[4] : "1", "1", "1", "0", "XGSG", "", "立即申购",
                 isoDate(n.length > 5 ? n[5] : n[1]), "000000", n.length > 6 ? isoDate(n[6]) : "", "", n[0], id);
         }
         return List.of(web.notices(p), t);

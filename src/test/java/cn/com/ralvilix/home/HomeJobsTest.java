@@ -96,6 +96,16 @@ public class HomeJobsTest {
         return type.cast(found[0]);
     }
 
+    /** A phone's dialog: its window spans most of the screen's width, and the message shows each of its lines whole. */
+    private static void assertShownWhole(androidx.fragment.app.DialogFragment dialog, TextView message) throws InterruptedException {
+        View window = dialog.requireDialog().getWindow().getDecorView();
+        AppHosts.await(() -> window.getWidth() > 0 && message.getLayout() != null);
+        assertTrue(window.getWidth() > window.getResources().getDisplayMetrics().widthPixels * 3 / 4);
+        android.text.Layout lines = message.getLayout();
+        for (int i = 0; i < lines.getLineCount(); i++) assertTrue(lines.getLineWidth(i) <= message.getWidth());
+        assertTrue(lines.getHeight() <= message.getHeight());
+    }
+
     /** The messages and bulletins that the push service polls (1200/16); the poller skips a poll within 15 s of the device's start. */
     private static void poll() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -238,7 +248,8 @@ public class HomeJobsTest {
 
     /**
      * A-05: the polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system
-     * notice, with 取消 (which cancels a chosen notice) only once one is chosen.
+     * notice, with 取消 (which cancels a chosen notice) only once one is chosen. Both dialogs are phone-wide with their text whole, and
+     * the ask's button says 立即申购 (it opens the subscription).
      */
     @Test
     public void polledBulletinsPopUpOverTheHomePage() throws Exception {
@@ -249,11 +260,15 @@ public class HomeJobsTest {
         BulletinPopActivity pop = Robolectric.buildActivity(BulletinPopActivity.class, next).setup().get();
         ConfirmDialogFragment ask = dialog(pop, ConfirmDialogFragment.class);
         assertEquals("新股申购提示", text(ask.requireView(), cn.com.ralvilix.global.R.id.titleTv));
+        assertEquals("立即申购", text(ask.requireView(), cn.com.ralvilix.global.R.id.okBtn));
+        assertShownWhole(ask, ask.requireView().findViewById(cn.com.ralvilix.global.R.id.contentTv));
         ask.requireView().findViewById(cn.com.ralvilix.global.R.id.cancelBtn).performClick();
         View box = dialog(pop, com.ralvilix.tradestatus.view.BulletinDialogFragment.class).requireView();
         RecyclerView notices = box.findViewById(com.ralvilix.tradestatus.R.id.rcvView);
         AppHosts.await(() -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
         assertEquals("系统升级公告", text(notices.getChildAt(0), com.ralvilix.tradestatus.R.id.titleTv));
+        assertShownWhole(dialog(pop, com.ralvilix.tradestatus.view.BulletinDialogFragment.class),
+            notices.getChildAt(0).findViewById(com.ralvilix.tradestatus.R.id.contentTv));
         assertTrue(box.findViewById(com.ralvilix.tradestatus.R.id.okBtn).isShown());
         assertFalse(box.findViewById(com.ralvilix.tradestatus.R.id.cancelBtn).isShown());
     }
