@@ -33,17 +33,12 @@ import cn.com.ralvilix.model.config.UtidStore;
 import cn.com.ralvilix.msgservice.MsgService;
 import cn.com.ralvilix.msgservice.PushStateManager;
 import cn.com.ralvilix.navigation.ActivityLauncher;
-import cn.com.ralvilix.quantitative.conorder.ConditionHoldingSellFragment;
-import cn.com.ralvilix.quantitative.conorder.ConditionOrderFragment;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0CancelSuccessDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0ConfirmDialog;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0DetailActivity;
 import cn.com.ralvilix.quantitative.conorder.ConditionT0SubscribeResultDialog;
-import cn.com.ralvilix.quantitative.conorder.LimitUpOrderFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnDetailFragment;
-import cn.com.ralvilix.quantitative.warning.StockWarnEditFragment;
 import cn.com.ralvilix.quantitative.warning.StockWarnMyFragment;
-import cn.com.ralvilix.quantitative.warning.StockWarnTrackFragment;
 import cn.com.ralvilix.quantitative.warning2.WarnStatus;
 import cn.com.ralvilix.quantitative.widget.SelectDialog;
 import cn.com.ralvilix.widget.PlusMinusEdit;
@@ -215,7 +210,6 @@ public class QuantScreensTest {
     @Test
     public void priceAlertAddedRefusedTwiceListedAndDeleted() throws InterruptedException {
         StockWarnSubscribeActivity host = alertPage("priceWarn");
-        StockWarnEditFragment page = (StockWarnEditFragment) page(host);
         EditText stock = host.findViewById(R.id.stock);
         stock.setText("600000");
         await(() -> stock.getText().toString().equals("浦发银行 600000"));
@@ -226,13 +220,12 @@ public class QuantScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8.8", dialog(host).getStringArray("VALUES")[3]);
 
-        page.onConfirm(1); // the confirm dialog's 确认添加
+        tap(host, "确认添加");
         await(() -> "添加成功".equals(dialog(host).getString("TITLE")));
 
-        page.onConfirm(1);
+        tap(host, "确定", "确认添加"); // the next quote has closed 添加成功
         await(() -> "提醒已存在".equals(dialog(host).getString("TITLE")));
-        page.onConfirm(1001); // the conflict dialog's 我的盯盘
-        StockWarnSubscribeActivity mine = opened(StockWarnSubscribeActivity.class, shadowOf(host).getNextStartedActivity());
+        StockWarnSubscribeActivity mine = opened(StockWarnSubscribeActivity.class, tap(host, "我的盯盘"));
         StockWarnMyFragment running = running(mine);
         RecyclerView rows = running.getView().findViewById(R.id.list);
         View row = firstRow(rows);
@@ -240,7 +233,7 @@ public class QuantScreensTest {
                 ((TextView) row.findViewById(R.id.stockName)).getText().toString(),
                 ((TextView) row.findViewById(R.id.tip)).getText().toString()});
         row.findViewById(R.id.delete).performClick();
-        running.onConfirm(1); // the confirm dialog's OK
+        tap(mine, mine.getString(android.R.string.ok));
         await(() -> rows.getVisibility() == View.GONE);
     }
 
@@ -266,7 +259,7 @@ public class QuantScreensTest {
         page.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认添加跟踪抄底提醒 3.0%", dialog(page).getString("TITLE") + " " + dialog(page).getStringArray("VALUES")[3]);
-        ((StockWarnTrackFragment) page(page)).onConfirm(1); // the confirm dialog's 确认添加
+        tap(page, "确认添加");
         await(() -> "添加成功".equals(dialog(page).getString("TITLE")));
     }
 
@@ -421,7 +414,7 @@ public class QuantScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View add = order.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
-        ((ConditionOrderFragment) page(order)).onConfirm(1); // the confirm dialog's 确认添加
+        tap(order, "添加", "确认添加");
         String tips = AppHosts.message(order);
         assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
     }
@@ -458,7 +451,7 @@ public class QuantScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View add = sell.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
-        ((ConditionHoldingSellFragment) page(sell)).onConfirm(1); // the confirm dialog's 确认添加
+        tap(sell, "添加", "确认添加");
         String tips = AppHosts.message(sell);
         assertTrue(tips, tips.startsWith("条件单已提交，合同号："));
     }
@@ -487,12 +480,18 @@ public class QuantScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View add = order.findViewById(R.id.addBtn);
         await(() -> add.isEnabled());
-        LimitUpOrderFragment page = (LimitUpOrderFragment) page(order);
-        page.onConfirm(1); // the confirm dialog's 确认添加
+        tap(order, "添加", "确认添加");
         assertEquals("可卖数量不足，最多可卖200", AppHosts.message(order));
         ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("200");
-        page.onConfirm(1);
+        tap(order, "添加", "确认添加");
         assertTrue(AppHosts.message(order).startsWith("打开涨停板卖出条件单已提交，合同号："));
+    }
+
+    /** Taps the words in turn, on the screen or the dialog it shows, as a user does; the screen the last tap opens, or null. */
+    private static Intent tap(FragmentActivity host, String... words) throws InterruptedException {
+        Intent next = null;
+        for (String word : words) next = cn.com.ralvilix.trade.Screens.tap(host, word);
+        return next;
     }
 
     /** 添加, and 确定 on the confirm dialog once it shows the stock and the second leg's amount. */

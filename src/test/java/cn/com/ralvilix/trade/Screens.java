@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.model.trade.survey.Question;
@@ -67,16 +68,20 @@ public final class Screens {
         return v != null && v.getHeight() > 0;
     }
 
-    /** The view showing the word in a dialog the screen shows, or else in the screen itself. */
+    /** The view showing the word in a dialog the screen or one of its pages shows, or else in the screen itself. */
     private static View find(Activity screen, String word) {
-        if (screen instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-                View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), word) : null;
-                if (v != null) return v;
-            }
+        View v = screen instanceof FragmentActivity ? inDialogs(((FragmentActivity) screen).getSupportFragmentManager(), word) : null;
+        return v != null ? v : find(screen.getWindow().getDecorView(), word);
+    }
+
+    private static View inDialogs(FragmentManager fragments, String word) {
+        for (Fragment f : fragments.getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), word) : null;
+            if (v == null && f.isAdded()) v = inDialogs(f.getChildFragmentManager(), word);
+            if (v != null) return v;
         }
-        return find(screen.getWindow().getDecorView(), word);
+        return null;
     }
 
     /** The words the screen shows, with their heights, for a failure's message. */
