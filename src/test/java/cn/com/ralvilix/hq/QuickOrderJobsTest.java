@@ -30,6 +30,7 @@ import cn.com.ralvilix.quantitative.ConditionOrderActivity;
 import cn.com.ralvilix.quantitative.StockWarnSubscribeActivity;
 import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
 import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.quickorder.QuickCancelDialog;
 import cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog;
 import cn.com.ralvilix.widget.PlusMinusEdit;
@@ -127,10 +128,8 @@ public class QuickOrderJobsTest {
         assertTrue(orderKey.isEnabled());
         int before = QuickOrderLocalCache.getInstance().quickOrders.size();
         click(orderKey);
-        // The confirm dialog lists the order; its OK submits it.
-        await(() -> detail[0].getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
-        dialog.onConfirm(1);
+        // The confirm dialog lists the order; its 确认买入 submits it.
+        Screens.tap(detail[0], "确认买入");
         await(() -> message(detail[0]) != null);
         assertTrue(message(detail[0]), message(detail[0]).startsWith("委托申请已提交，序号为"));
         QuickOrderLocalItem kept = QuickOrderLocalCache.getInstance().quickOrders.get(before);
@@ -149,10 +148,13 @@ public class QuickOrderJobsTest {
         TextView max = buy.getView().findViewById(R.id.maxAmountVal);
         await(() -> max.getText().length() > 0);
         ((PlusMinusEdit) buy.getView().findViewById(R.id.priceEt)).setText("8.00");
-        ((PlusMinusEdit) buy.getView().findViewById(R.id.amountEt)).setText("200");
-        buy.onConfirm(1);
+        PlusMinusEdit amount = buy.getView().findViewById(R.id.amountEt);
+        amount.setText("200");
+        amount.getInputEdit().requestFocus(); // its keys show
+        click(buy.getView().findViewById(R.id.keyboard).findViewById(R.id.orderBtn)); // 下单
+        Screens.tap(detail[0], "确认买入");
         await(() -> message(detail[0]) != null);
-        buy.dismiss();
+        Screens.tap(detail[0], detail[0].getString(android.R.string.ok)); // the message's OK closes the order dialog
 
         androidx.recyclerview.widget.RecyclerView rows = openCancel(detail[0]).findViewById(R.id.rcvView);
         await(() -> rows.getChildCount() > 0);
@@ -161,10 +163,10 @@ public class QuickOrderJobsTest {
         assertEquals("200", ((TextView) row.findViewById(R.id.orderAmountVal)).getText().toString());
         click(row.findViewById(R.id.cancelBtn));
         QuickCancelDialog cancel = (QuickCancelDialog) detail[0].getSupportFragmentManager().findFragmentByTag("quickQuery");
-        cancel.onConfirm(1);
+        Screens.tap(detail[0], "确认撤单");
         await(() -> "撤单已提交".equals(message(detail[0])));
         // The message's OK reloads the list, which has nothing left to cancel.
-        cancel.onOkClicked(2);
+        Screens.tap(detail[0], detail[0].getString(android.R.string.ok));
         View root = cancel.getView();
         await(() -> root.findViewById(R.id.noDataTip) != null);
         assertEquals("无可撤单的【浦发银行600000】委托记录", ((TextView) root.findViewById(R.id.noDataTip)).getText().toString());
