@@ -302,6 +302,35 @@ public class FundJobsTest {
         assertEquals("4200.00", value(positions().get(0), "ofbal"));
     }
 
+    /**
+     * F-05 after F-12: 基金定投's disclosure signed by its box's word; a plan of 110011 (no 易方达 account yet) opens
+     * 开户申请 first; the account opened, the plan goes on through the fund's own risk disclosure to 确认定投 and shows
+     * the plan's answer.
+     */
+    @Test
+    public void planAfterOpeningTheTaAccount() throws Exception {
+        cn.com.ralvilix.trade.Screens.login();
+        android.app.Activity plan = cn.com.ralvilix.trade.Screens.go(cn.com.ralvilix.trade.Screens.tradeTab(), "开放式基金", "基金定投", "我已阅读并同意", "签署");
+        EditText code = plan.findViewById(R.id.fundCode);
+        code.requestFocus();
+        code.setText("110011");
+        AppHosts.await(() -> ((android.widget.TextView) plan.findViewById(R.id.navHintL)).getText().toString().matches(".*\\d.*"));
+        ((PlusMinusEdit) plan.findViewById(R.id.orderAmount)).getInputEdit().setText("1000");
+        android.content.Intent opening = cn.com.ralvilix.trade.Screens.tap(plan, "下单");
+        android.app.Activity form = cn.com.ralvilix.trade.Screens.go(cn.com.ralvilix.trade.Screens.open(
+            cn.com.ralvilix.trade.activity.OpenFundOpenAccActivity.class, opening), "确定", "OK");
+        AppHosts.await(form::isFinishing);
+        shadowOf(plan).receiveResult(opening, shadowOf(form).getResultCode(), null);
+        android.content.Intent[] signing = {null};
+        AppHosts.await(() -> signing[0] != null || (signing[0] = shadowOf(plan).getNextStartedActivity()) != null);
+        android.app.Activity sign = cn.com.ralvilix.trade.Screens.go(cn.com.ralvilix.trade.Screens.open(
+            cn.com.ralvilix.trade.CommonSignActivity.class, signing[0]), "我已阅读并同意", "我接受");
+        shadowOf(plan).receiveResult(signing[0], shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        cn.com.ralvilix.trade.Screens.tap(plan, "确认定投");
+        String answer = AppHosts.message((FragmentActivity) plan);
+        assertTrue(answer, answer.startsWith(plan.getString(R.string.openfund_fixedInvestmentCommitTip)));
+    }
+
     /** Stands in for the open-fund host: it hears the share screen's reset action and the reset's end. */
     public static class Host extends FragmentActivity implements FundShareDetailFragment.ShareListener,
             FundShareResetFragment.ResetListener, BasePageFragment.OnPageResumeListener {
