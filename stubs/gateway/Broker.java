@@ -216,6 +216,11 @@ final class Broker {
             Market.quotes("hq.zx", "1|2|3|4|6|8|11|16|24|25", List.of(s)));
     }
 
+    /** Whether the price lies outside the day's limits, 10 % either side of the previous close. */
+    static boolean outsideLimits(Market.Stock s, double price) {
+        return price < Math.round(s.prevClose() * 90) / 100.0 - 1e-6 || price > Math.round(s.prevClose() * 110) / 100.0 + 1e-6;
+    }
+
     /** The face value of one repo 张 (a quantity unit of a lend). */
     static final double FACE = 100;
 
@@ -243,13 +248,11 @@ final class Broker {
             return List.of(Table.error("股东账户" + a.secuidSh + "未开通科创板股票交易权限", "-9"));
         }
         long qty = Functions.num(p.get("qty"), 0);
-        double last = s.last(), zrsp = s.prevClose();
+        double last = s.last();
         double price = afterHours ? last : Functions.dec(p.get("price"), last);
         boolean lend = !buy && lends(s);
         if (qty <= 0 || (buy || lend) && qty % s.lotsize != 0) return List.of(Table.error("委托数量错误", "-4"));
-        if (price < Math.round(zrsp * 90) / 100.0 - 1e-6 || price > Math.round(zrsp * 110) / 100.0 + 1e-6) {
-            return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
-        }
+        if (outsideLimits(s, price)) return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
         Position x = a.positions.get(s.key());
         if (buy && price * qty > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-6"));
         if (lend && qty * FACE > a.balance - a.frozen + 1e-6) return List.of(Table.error("可用资金不足", "-6"));

@@ -497,9 +497,7 @@ final class MarginFunctions {
         boolean buy = flag.equals("a") || flag.equals("B");
         if (!buy && !flag.equals("A") && !flag.equals("b")) return List.of(Table.error("信用交易类别错误", "-3"));
         double last = s.last(), price = Functions.dec(p.get("price"), last);
-        if (price < Math.round(s.prevClose() * 90) / 100.0 - 1e-6 || price > Math.round(s.prevClose() * 110) / 100.0 + 1e-6) {
-            return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
-        }
+        if (Broker.outsideLimits(s, price)) return List.of(Table.error("委托价格超出涨跌停限制", "-5"));
         boolean fills = buy ? price >= last : price <= last;
         if (buy && qty % s.lotsize != 0) return List.of(Table.error("委托数量须为" + s.lotsize + "的整数倍", "-4"));
         Target t = targets.get(s.key());
