@@ -563,7 +563,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onTitleUpdate(String message) {
+    public final void onHintUpdate(String message) {
         if (!isAdded()) return;
 
         // "-1" is the sentinel that blanks the maximum-amount display and passes -1 to the
@@ -579,7 +579,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onHintUpdate(String message) {
+    public final void onTitleUpdate(String message) {
         if (!isAdded()) return;
 
         getActivity();

@@ -202,9 +202,10 @@ public class RepoJobsTest {
 
     /**
      * RR-01 lend: the product list's GC001 opens its detail page, whose 卖出 order lends cash: the most is the 2000 张
-     * (100 yuan each) of the 200000 yuan available, 1500 张 (not whole 1000-张 lots) are refused, 1000 张 lend
-     * 100000 yuan at the day's 1.850%, and the contract and trade queries list the lend. The order goes as the user
-     * goes: 委托 › 卖出, the amount on the dialog's keys, 卖出 › 确认卖出.
+     * (100 yuan each) of the 200000 yuan available, 1500 张 (not whole 1000-张 lots) are refused with the stand-in's
+     * message, after whose OK the dialog's 半仓 (1000 张) lends 100000 yuan at the day's 1.850%, and the contract and
+     * trade queries list the lend. The order goes as the user goes: 委托 › 卖出, the amount on the dialog's keys, 卖出 ›
+     * 确认卖出.
      */
     @Test
     public void sellOfGc001FromItsDetailPageLendsTheCash() throws Exception {
@@ -236,10 +237,13 @@ public class RepoJobsTest {
         assertEquals("1.85", ((cn.com.ralvilix.widget.PlusMinusEdit) sell.getView().findViewById(R.id.priceEt)).getText().toString());
         android.widget.EditText amount = ((cn.com.ralvilix.widget.PlusMinusEdit) sell.getView().findViewById(R.id.amountEt)).getInputEdit();
         sellOnTheKeys(detail, amount, "1500");
-        // Refused (委托数量错误): the dialog blanks the most, and no order is made.
-        AppHosts.await(() -> max.getText().length() == 0);
-        amount.setText("");
-        sellOnTheKeys(detail, amount, "1000");
+        // Refused: the progress gives way to the stand-in's message, whose OK leaves the dialog to order again.
+        cn.com.ralvilix.trade.Screens.row(detail, "委托数量错误");
+        org.junit.Assert.assertFalse(cn.com.ralvilix.trade.Screens.shows(detail, "正在提交委托"));
+        cn.com.ralvilix.trade.Screens.tap(detail, detail.getString(android.R.string.ok));
+        cn.com.ralvilix.trade.Screens.tap(detail, "半仓"); // 1000 of the 2000
+        cn.com.ralvilix.trade.Screens.tap(detail, "卖出");
+        cn.com.ralvilix.trade.Screens.tap(detail, "确认卖出");
         cn.com.ralvilix.trade.Screens.row(detail, "委托申请已提交，序号为1001");
 
         RRTBActivity menu = Robolectric.buildActivity(RRTBActivity.class, new Intent(products, RRTBActivity.class)
