@@ -8,6 +8,11 @@
  * number's Level-2 rights per market and the purchases and trials it made are listed (1900/201, 209).
  * A product's page (1100/301 prdinfo_), a fund's company and manager (1100/305) and the curated funds' home (1100/331,
  * 1100/332) come from the same rows.
+ * 基金定投 (fixed investment): 1100/320 invests at every aiptype-th NAV of wealthnav.tsv over the last aipyear years;
+ * the rank (1100/321 its one kind 全部 with its years, 1100/322 the funds of funds.tsv by that return over the
+ * period pat, those with no NAV in it last as --, 20 a page after poststr) and the calculator's fund search
+ * (1100/323 the funds with NAVs in the aipyear years, ranked; 1100/324 those whose code or name holds the pattern,
+ * jstatus 0 with a tip when it has no NAV in the year) use the same return.
  * The trade menu offers 财富星 (2000/16) to the customers of a branch that has its products; its introduction
  * (1100/314 cfx_introduction) and the precious-metal store's page address (1100/314 gjs_homepage) point at loopback,
  * where no page answers; the web
@@ -48,6 +53,9 @@ public final class WealthFunctions {
 
     private final Functions functions;
     private final List<String[]> products, navs, level2, fortune, fortunePositions;
+    /** funds.tsv's F rows: the open-end funds that 基金定投 ranks and searches. */
+    private final List<String[]> funds = new ArrayList<>();
+    private static final String YEARS = "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]";
     final List<String[]> views;
     /** NAV alerts: custid, fund code, name, direction (1 above, 2 below), target NAV, date set, 0 active / 1 ended. */
     private final List<String[]> alerts = new ArrayList<>();
@@ -66,6 +74,7 @@ public final class WealthFunctions {
         fortune = Functions.rows(dir.resolve("fortune.tsv"));
         fortunePositions = Functions.rows(dir.resolve("fortune_positions.tsv"));
         views = Functions.rows(dir.resolve("talent.tsv"));
+        for (String[] f : Functions.rows(dir.resolve("funds.tsv"))) if (f[0].equals("F")) funds.add(f);
     }
 
     /** The answer for a wealth function pair, or null when the pair is not one of them. */
@@ -87,9 +96,13 @@ public final class WealthFunctions {
             case "1100/301": return key.startsWith("prdinfo_") ? productInfo(key.substring(8)) : null;
             case "1100/307": return fundChart(p.getOrDefault("jjdm", ""), p.get("pat"));
             case "1100/319": return List.of(Table.text("", "aiptype", "aipyear").row(
-                "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]",
-                "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]"));
+                "[{\"t\":\"每个交易日\",\"v\":\"1\"},{\"t\":\"每两个交易日\",\"v\":\"2\"}]", YEARS));
             case "1100/320": return aipCalculator(p);
+            case "1100/321": return List.of(Table.text("", "jjlx", "aipyear", "defaultaipyear", "filter")
+                .row("{\"0\":\"全部\"}", YEARS, "{\"t\":\"近1年\",\"v\":\"1\"}", "[]"));
+            case "1100/322": return List.of(aipRank(p));
+            case "1100/323": return aipList(p);
+            case "1100/324": return List.of(aipSearch(p));
             case "1100/316": return bigData();
             case "1100/331": return List.of(key.equals("jjchi_lcsy_list") ? curatedFunds() : key.equals("jjchi_sy_title")
                 ? curatedTypes() : key.equals("jjchi_clbg") ? curatedReport() : Table.error("暂无数据", "-1"));
@@ -480,32 +493,94 @@ public final class WealthFunctions {
         double amount = Functions.dec(p.getOrDefault("aipamt", ""), -1);
         if (amount <= 0) return List.of(Table.error("请输入正确的定投金额", "-1"));
         int step = Math.max(1, Functions.num(p.getOrDefault("aiptype", ""), 1));
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.YEAR, -Math.max(1, Functions.num(p.getOrDefault("aipyear", ""), 1)));
-        String since = new SimpleDateFormat("yyyyMMdd").format(from.getTime());
+        String since = since(p.getOrDefault("aipyear", ""));
         Table funds = Table.text("aiprate_f", "fundname", "fundcode", "value1", "value1title", "value2", "value2title",
             "value3", "value3title");
         Table rates = Table.text("aiprate_l", "prdname", "aiprate", "tips", "errormsg");
         for (String code : new String[] {p.getOrDefault("jjdm", ""), p.get("jjdm_cmp")}) {
             if (code == null) continue;
             String[] r = product(code);
-            List<String[]> n = new ArrayList<>();
-            for (String[] x : navsOf(code)) if (x[1].compareTo(since) >= 0) n.add(x);
-            if (r == null || n.isEmpty() || !r[2].startsWith("33")) {
+            double[] a = aip(code, since, step);
+            if (r == null || a == null || !r[2].startsWith("33")) {
                 rates.row(r == null ? code : r[1], "", "", "暂无该基金的净值");
                 continue;
             }
-            double shares = 0, invested = 0, last = Double.parseDouble(n.get(n.size() - 1)[2]);
-            for (int i = 0; i < n.size(); i += step) {
-                shares += amount / Double.parseDouble(n.get(i)[2]);
-                invested += amount;
-            }
-            double value = shares * last, rate = (value / invested - 1) * 100;
+            double invested = a[0] * amount, value = a[1] * amount, rate = (value / invested - 1) * 100;
             funds.row(r[1], code, String.format(Locale.ROOT, "%.2f", invested), "投入本金", String.format(Locale.ROOT, "%.2f", value),
                 "期末资产", String.format(Locale.ROOT, "%.2f%%", rate), "定投收益率");
             rates.row(r[1], String.format(Locale.ROOT, "%.2f", rate), "定投" + (int) (invested / amount) + "期", "");
         }
         return List.of(funds, rates);
+    }
+
+    /** The day (yyyyMMdd) the given number of years (at least 1) before today. */
+    private static String since(String years) {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.YEAR, -Math.max(1, Functions.num(years, 1)));
+        return new SimpleDateFormat("yyyyMMdd").format(from.getTime());
+    }
+
+    /** Invests 1 at every step-th NAV from the day since on and values the shares at the last NAV: {times, value}; null with no NAV. */
+    private double[] aip(String code, String since, int step) {
+        List<String[]> n = new ArrayList<>();
+        for (String[] x : navsOf(code)) if (x[1].compareTo(since) >= 0) n.add(x);
+        if (n.isEmpty()) return null;
+        double shares = 0, times = 0;
+        for (int i = 0; i < n.size(); i += step, times++) shares += 1 / Double.parseDouble(n.get(i)[2]);
+        return new double[] {times, shares * Double.parseDouble(n.get(n.size() - 1)[2])};
+    }
+
+    /** The funds of funds.tsv with their return in percent investing at every step-th NAV since the day (-Infinity: no NAV), highest first. */
+    private List<Object[]> aipRates(String since, int step) {
+        List<Object[]> out = new ArrayList<>();
+        for (String[] f : funds) {
+            double[] a = aip(f[2], since, step);
+            out.add(new Object[] {f, a == null ? Double.NEGATIVE_INFINITY : (a[1] / a[0] - 1) * 100});
+        }
+        out.sort((a, b) -> Double.compare((double) b[1], (double) a[1]));
+        return out;
+    }
+
+    /** 1100/322: the ranked funds of the period pat (years), count (20) a page after the fund poststr. */
+    private Table aipRank(Map<String, String> p) {
+        Table t = Table.text("", "jjdm", "jjmc", "aiprate", "dispclass");
+        String after = p.getOrDefault("poststr", "");
+        boolean started = after.isEmpty();
+        int count = Functions.num(p.getOrDefault("count", ""), 20), n = 0;
+        for (Object[] r : aipRates(since(p.getOrDefault("pat", "")), 1)) {
+            String[] f = (String[]) r[0];
+            if (!started) {
+                started = f[2].equals(after);
+                continue;
+            }
+            if (n++ >= count) break;
+            double rate = (double) r[1];
+            t.row(f[2], f[3], Double.isInfinite(rate) ? "--" : String.format(Locale.ROOT, "%.2f%%", rate), "330200");
+        }
+        return t;
+    }
+
+    /** 1100/323: the funds with NAVs in the years aipyear, ranked investing at every aiptype-th (rsname its title, gjdsj the funds). */
+    private List<Table> aipList(Map<String, String> p) {
+        String years = String.valueOf(Math.max(1, Functions.num(p.getOrDefault("aipyear", ""), 1)));
+        Table t = Table.text("gjdsj", "jjdm", "jjmc");
+        for (Object[] r : aipRates(since(years), Math.max(1, Functions.num(p.getOrDefault("aiptype", ""), 1)))) {
+            if (!Double.isInfinite((double) r[1])) t.row(((String[]) r[0])[2], ((String[]) r[0])[3]);
+        }
+        return List.of(Table.text("rsname", "rsname").row("近" + years + "年定投收益排行"), t);
+    }
+
+    /** 1100/324: the funds whose code or name holds the pattern, count at most; one with no NAV in the year aipyear cannot be chosen. */
+    private Table aipSearch(Map<String, String> p) {
+        String pattern = p.getOrDefault("pattern", ""), since = p.containsKey("aipyear") ? since(p.get("aipyear")) : "";
+        int count = Functions.num(p.getOrDefault("count", ""), 100), n = 0;
+        Table t = Table.text("aipsearch", "jjdm", "jjmc", "tips", "jstatus");
+        for (String[] f : funds) {
+            if (!(f[2].contains(pattern) || f[3].contains(pattern)) || n++ >= count) continue;
+            boolean navs = aip(f[2], since, 1) != null;
+            t.row(f[2], f[3], navs ? "" : "暂无净值，无法测算", navs ? "1" : "0");
+        }
+        return t;
     }
 
     private List<Table> level2Products() {

@@ -565,38 +565,55 @@ public class SupermarketTabTest {
         assertEquals("红利精选股票", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundNameTv)).getText().toString());
     }
 
-    /** W-07: the auto-investment calculator (as a ranked fund's 对比 opens it) gives the return of the amount typed, over the period chosen. */
+    /**
+     * W-07: 理财 › 基金 › the 定投 picture: 定投排行 ranks the funds by their return over the year; 定投计算器 takes its fund from
+     * the search (红利 › 红利精选股票), refuses no amount, gives the return of 1000 and, with 添加对比基金, the compared fund's.
+     */
     @Test
-    public void autoInvestmentCalculatorGivesTheReturn() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), FundAipActivity.class);
-        start.putExtra("Function", "calculator");
-        android.os.Bundle fund = new android.os.Bundle();
-        fund.putString("fund_id", "000001");
-        fund.putString("fund_name", "稳健成长混合");
-        start.putExtra("FunctionArgs", fund);
-        FundAipActivity calculator = Robolectric.buildActivity(FundAipActivity.class, start).setup().get();
-        android.widget.Spinner years = calculator.findViewById(R.id.year);
-        await(() -> years.getAdapter() != null);
-        assertEquals("稳健成长混合", ((TextView) calculator.findViewById(R.id.jjdm)).getText().toString());
-        ((android.widget.EditText) calculator.findViewById(R.id.dtje)).setText("1000");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        calculator.findViewById(R.id.calculate).performClick();
-        android.view.ViewGroup result = calculator.findViewById(R.id.fundaip);
-        await(() -> result.getChildCount() > 0);
-        // Every trading day over the year: seven NAVs, 1000 at each, valued at the last NAV.
-        java.util.ArrayList<android.view.View> invested = new java.util.ArrayList<>(), worth = new java.util.ArrayList<>();
-        result.findViewsWithText(invested, "7000.00", android.view.View.FIND_VIEWS_WITH_TEXT);
-        result.findViewsWithText(worth, "7058.84", android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(invested.size() == 1 && worth.size() == 1);
+    public void autoInvestmentRanksAndCalculates() throws Exception {
+        cn.com.ralvilix.LaunchApp.connectMobileNetwork();
+        AppHosts.pointAt(gateway.port());
+        android.app.Activity main = Screens.open(cn.com.ralvilix.MainActivity.class, null);
+        Screens.tap(main, "同意");
+        Screens.tap(main, "理财");
+        android.app.Activity funds = Screens.go(main, "基金");
+        await(() -> funds.findViewById(R.id.stockFundAip) != null && funds.findViewById(R.id.stockFundAip).getHeight() > 0);
+        funds.findViewById(R.id.stockFundAip).performClick();
+        FundAipActivity aip = Screens.open(FundAipActivity.class, shadowOf(funds).getNextStartedActivity());
+        RecyclerView ranked = Screens.go(aip, "定投排行").findViewById(R.id.listRcv);
+        await(() -> ranked.getAdapter().getItemCount() == 7);
+        assertEquals("红利精选股票 1.73%", ((TextView) Shown.row(ranked, 0).findViewById(R.id.fundName)).getText() + " "
+            + ((TextView) ranked.getChildAt(0).findViewById(R.id.nav)).getText());
+        assertEquals("0.84%", ((TextView) Shown.row(ranked, 1).findViewById(R.id.nav)).getText().toString());
+        android.app.Activity calculator = Screens.go(aip, "定投计算器");
+        chooseFund(calculator, "定投基金", "红利", "红利精选股票");
+        assertTrue(!calculator.findViewById(R.id.calculate).isEnabled());
+        AppHosts.keyIn(calculator.findViewById(R.id.dtje), "1000");
+        Screens.tap(calculator, "计算");
+        Screens.row(calculator, "7121.37");
+        chooseFund(calculator, "添加对比基金", null, "稳健成长混合");
+        Screens.tap(calculator, "计算");
+        Screens.row(calculator, "7058.84");
     }
 
-    /** W-07: 基金定投 (全部功能's a_4_4) opens 定投排行 and 定投计算器 by their words, 我的定投 the plans and a ranked fund's 定投 its plan. */
+    /** Opens the calculator's fund search by its entry, narrows its list to the one fund the words (if any) find and picks the fund, whose choice the calculator gets back. */
+    private static void chooseFund(android.app.Activity calculator, String entry, String typed, String fund) throws Exception {
+        Intent search = Screens.tap(calculator, entry);
+        FundAipActivity page = Screens.open(FundAipActivity.class, search);
+        Screens.row(page, fund);
+        if (typed != null) {
+            ((android.widget.EditText) page.findViewById(R.id.stockCodeEt)).setText(typed);
+            await(() -> ((RecyclerView) page.findViewById(R.id.rclView)).getAdapter().getItemCount() == 1);
+        }
+        Screens.tap(page, fund);
+        shadowOf(calculator).receiveResult(search, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** W-07: 基金定投 (全部功能's a_4_4): 我的定投 opens the plans and a ranked fund's 定投 its plan. */
     @Test
     public void fundAipHomeOpensItsPages() throws Exception {
         FundAipActivity aip = Robolectric.buildActivity(FundAipActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), FundAipActivity.class).putExtra("Function", "main")).setup().get();
-        assertEquals("list", Screens.tap(aip, "定投排行").getStringExtra("Function"));
-        assertEquals("calculator", Screens.tap(aip, "定投计算器").getStringExtra("Function"));
         assertEquals("myfixedinvestment", Screens.tap(aip, "我的定投").getStringExtra("openFundFunction"));
         assertTrue(aip.findViewById(R.id.aipClass).getHeight() > 0);
         assertEquals("fixedinvestment", Screens.tap(aip, "定投").getStringExtra("openFundFunction"));
