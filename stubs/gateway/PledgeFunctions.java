@@ -5,8 +5,9 @@
  * buy-back amount owed (principal and interest at the year rate for the days held, 1900/14), the
  * totals of the contracts chosen (1900/15) and the repayment itself (1900/16), which takes the cash
  * and closes each contract it can pay for. The borrowing: the loan kinds (rows K: 1900/9), the shares held
- * that a kind takes as pledge with the most they lend at the pledge rate (rows S: 1900/10), the trial of a
- * pledge (1900/12) and the loan (1900/13), which pledges the shares, pays the cash and opens the contract.
+ * that a kind takes as pledge with the most they lend at the pledge rate (rows S: 1900/10), what one stock's
+ * quantity lends (1900/11: stkcode, trdmktcode, underlyingqty, in whole hundreds), the trial of a pledge
+ * (1900/12) and the loan (1900/13), which pledges the shares, pays the cash and opens the contract.
  * The 鑫易雨 right (1900/1): opened (status 2) for an account that has borrowed, else to be signed (status 1).
  * The orders the contracts made (the loan's initial trade on its date, the repayment's buy-back on its close):
  * today's (1900/19) and those of a date range (1900/20); the points, one for every 10,000 yuan lent (1900/23).
@@ -63,7 +64,7 @@ final class PledgeFunctions {
     synchronized List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1900/14": case "1900/15": case "1900/16": case "1900/17": case "1900/9": case "1900/10": case "1900/12":
-            case "1900/13": case "1900/1": case "1900/19": case "1900/20": case "1900/23": break;
+            case "1900/13": case "1900/11": case "1900/1": case "1900/19": case "1900/20": case "1900/23": break;
             default: return null;
         }
         Broker.Account a = broker.account(p);
@@ -75,6 +76,8 @@ final class PledgeFunctions {
             case "1900/23": return points(a);
             case "1900/17": return list(a, p);
             case "1900/9": return kinds();
+            case "1900/11": return borrow(a, f, Map.of("kindcode", p.getOrDefault("kindcode", ""), "snos",
+                p.getOrDefault("trdmktcode", "") + "," + p.getOrDefault("underlyingqty", "") + ",," + p.getOrDefault("stkcode", "")));
             case "1900/10": case "1900/12": case "1900/13": return borrow(a, f, p);
             case "1900/14": return repayable(a);
             case "1900/15": return confirm(a, p.getOrDefault("contnos", ""));
@@ -250,11 +253,13 @@ final class PledgeFunctions {
             long qty = Functions.num(e[1], 0);
             if (x == null || !pledgeRates.containsKey(s)) return List.of(Table.error(e[3] + "不可质押", "-2"));
             if (qty < 100 || qty > x.avl) return List.of(Table.error(s.name + "质押数量须在100至" + x.avl + "之间", "-3"));
+            if (qty % 100 != 0) return List.of(Table.error(s.name + "质押数量须为100股的整数倍", "-3"));
             double loan = Math.floor(qty * s.last() * pledgeRates.get(s) * 100) / 100;
             items.add(new Object[] {s, x, qty, loan});
             total += loan;
         }
         if (items.isEmpty()) return List.of(Table.error("请选择质押证券", "-4"));
+        if (f.equals("1900/11")) return List.of(Table.text("", "canfinamt").row(Broker.money(total)));
         if (f.equals("1900/12")) {
             Table t = Table.text("tail", "stkcode", "market", "canfinamt", "underlyingqty", "warnline", "triggerline");
             for (Object[] o : items) {

@@ -227,7 +227,7 @@ public class AssetsJobsTest {
      * AS-02: the ability report (投资能力, opened from the wealth calendar's main page; 1900/140 analyzeinvest and
      * custanalyze) counts 张三's last year from his trades: three stocks traded, two of them with a profit (宁德时代 +2000.00,
      * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades. AS-03: its entry on the main page is the score (1900/140
-     * mainpage InvestAbility), the win rate 2 of 3.
+     * mainpage InvestAbility), the win rate 2 of 3; its 复盘 picture opens the analysis of 宁德时代, the year's best.
      */
     @Test
     public void abilityReportCountsTheYearsTrades() throws InterruptedException {
@@ -248,6 +248,14 @@ public class AssetsJobsTest {
         assertEquals("您近一年操作了3支股票", text(page, R.id.lstStyQty));
         assertEquals("2", text(page, R.id.profitText));
         assertTrue(text(page, R.id.operationDesc), text(page, R.id.operationDesc).startsWith("您近一年共交易了6次，换手率"));
+        // 复盘 (its picture) opens the analysis of the year's best stock.
+        View replay = page.findViewById(R.id.replayIv);
+        await(() -> replay.isShown() && replay.getWidth() > 0 && replay.getHeight() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        replay.performClick();
+        StockAnalysActivity analysis = Robolectric.buildActivity(StockAnalysActivity.class,
+            shadowOf(ability).getNextStartedActivity()).setup().get();
+        await(() -> "宁德时代".equals(text(analysis.getWindow().getDecorView(), R.id.subTitleTv)));
     }
 
     /**

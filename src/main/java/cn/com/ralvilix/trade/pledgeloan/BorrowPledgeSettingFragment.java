@@ -107,6 +107,7 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.pledgeloan_borrow_pledge_setting_fragment, container, false);
         titleView = view.findViewById(R.id.titleTv);
         cancelButton = view.findViewById(R.id.cancelBtn);
@@ -122,7 +123,6 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         titleView.setText("修改可质押股份");
 

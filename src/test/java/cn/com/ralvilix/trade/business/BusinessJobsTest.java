@@ -375,8 +375,12 @@ public class BusinessJobsTest {
         click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The contact form: the holder's own mobile keeps submit off; another number lets it sign.
+        // The contact form: each field says what it takes, above 确定; the holder's own mobile keeps submit off;
+        // another number lets it sign.
         EditText name = screen.findViewById(R.id.nameText), phone = screen.findViewById(R.id.phoneNum);
+        assertEquals("联系人", String.valueOf(name.getHint()));
+        assertEquals("手机号码", String.valueOf(phone.getHint()));
+        await(() -> name.getHeight() > 0 && name.getBottom() <= screen.findViewById(R.id.submitBtn).getTop());
         name.setText("王五");
         phone.setText("13800000000");
         assertFalse(screen.findViewById(R.id.submitBtn).isEnabled());

@@ -190,9 +190,9 @@ public class PledgeLoanJobsTest {
 
     /**
      * P-01 through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
-     * has borrowed) and lists the loan kinds, a kind the shares that can be pledged, all of them borrowed against
-     * through 借钱确认's 确认借钱; 存续合约 lists the open contracts; 权限管理 shows the right opened; 质押委托 lists
-     * a month's orders; 业务介绍 shows its text.
+     * has borrowed) and lists the loan kinds, a kind the shares that can be pledged, 500 of 浦发银行's 1000 (a row's
+     * quantity: 50 refused), then all of them borrowed against through 借钱确认's 确认借钱; 存续合约 lists the open
+     * contracts; 权限管理 shows the right opened; 质押委托 lists a month's orders; 业务介绍 shows its text.
      */
     @Test
     public void pledgeMenuOpensItsPages() throws Exception {
@@ -202,6 +202,22 @@ public class PledgeLoanJobsTest {
         PledgeLoanActivity menu = Screens.open(PledgeLoanActivity.class, start);
         String[][] pages = {{"存续合约", "P2026110001"}, {"权限管理", "已开通"}};
         for (String[] page : pages) Screens.row(Screens.open(PledgeLoanActivity.class, Screens.tap(menu, page[0])), page[1]);
+        // A partial pledge: the row's quantity opens its dialog; 50 is refused, 500 is pledged.
+        PledgeLoanActivity part = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "融资借款"));
+        Screens.tap(part, "鑫易雨365天");
+        Screens.tap(part, "1000股  4390.00元");
+        android.widget.EditText amount = (android.widget.EditText) Screens.row(part, "1000");
+        AppHosts.keyIn(amount, "50");
+        Screens.tap(part, part.getString(android.R.string.ok));
+        Screens.row(part, "浦发银行质押数量须在100至1000之间");
+        AppHosts.keyIn(amount, "500");
+        Screens.tap(part, part.getString(android.R.string.ok));
+        Screens.tap(part, "下单");
+        Screens.row(part, "2195.00");
+        Screens.tap(part, "确认借钱");
+        Screens.row(part, "借钱结果");
+        Screens.row(part, "全部成功");
+        // 全选 pledges all that is left.
         PledgeLoanActivity kinds = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "融资借款"));
         Screens.tap(kinds, "鑫易雨180天");
         Screens.row(kinds, "浦发银行 600000");
