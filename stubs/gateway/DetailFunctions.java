@@ -8,6 +8,7 @@
  *   1100/31  a fund's net asset values of the last &month= months (wealthnav.tsv), newest first,
  *            with the change against the day before
  *   1100/29  the same for an open-end fund, after a summary table of its latest value
+ *   1100/30  that summary alone (publishdate, dwjz, ljjz): an exchange-traded fund's NAV line on its page
  *   1100/28  a money fund's yields of the last &month= months (or the latest &count=), newest first:
  *            the seven-day annualised yield of wealthnav.tsv and the day's income per 10,000
  *            shares that it gives (yield / 365)
@@ -91,6 +92,7 @@ final class DetailFunctions {
             case "1100/18": return ticks(p);
             case "1100/31": return navHistory(p, false);
             case "1100/29": return navHistory(p, true);
+            case "1100/30": return navHistory(p, true).subList(0, 1);
             case "1100/28": return yields(p);
             case "1500/1": return news(p.getOrDefault("key", ""));
             case "1200/46": return List.of(notices("noticeinfo", Map.of()));

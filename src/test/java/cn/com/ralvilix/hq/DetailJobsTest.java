@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static gateway.AppHosts.await;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -31,7 +33,6 @@ import cn.com.ralvilix.beacon.model.ChipDist;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.detail.hq.ChartPeriod;
 import cn.com.ralvilix.hq.detail.hq.FundMoneyMarketHistoryFragment;
-import cn.com.ralvilix.hq.detail.hq.FundNavHistoryFragment;
 import cn.com.ralvilix.hq.detail.DetailPageType;
 import cn.com.ralvilix.hq.detail.OrderActionListener;
 import cn.com.ralvilix.hq.detail.StockDetailHost;
@@ -41,6 +42,7 @@ import cn.com.ralvilix.hq.detail.hq.StatusViewFactory;
 import cn.com.ralvilix.hq.detail.hq.StockHqFragment;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
+import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.quickorder.QuickOrderInfo;
 import cn.com.ralvilix.hq.detail.f10.F10Category;
 import cn.com.ralvilix.hq.detail.f10.model.DataItem;
@@ -437,19 +439,26 @@ public class DetailJobsTest {
         assertEquals(0, loader.items.size());
     }
 
-    /** D-08: the NAV history screen of an open-end fund lists its values, newest first, with the daily change. */
+    /**
+     * D-08: 行情 › 查询 finds the LOF 160105; on its page's 净值 tab its unit NAV shows, and 历史净值 lists its
+     * values, newest first, with the daily change.
+     */
     @Test
     public void fundNavHistoryScreen() throws Exception {
-        StockItem fund = new StockItem("000001", 1);
-        fund.classId = MarketBoard.FUND_OPEN.id;
-        FundNavHistoryFragment fragment = FundNavHistoryFragment.newInstance(fund);
-        QuotesTabJobsTest.host(fragment);
-        ListView list = fragment.getView().findViewById(cn.com.ralvilix.hq.detail.R.id.listView);
-        await(() -> list.getAdapter().getCount() > 0);
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("20261215", text(first, cn.com.ralvilix.hq.detail.R.id.date));
-        assertEquals("1.2517", text(first, cn.com.ralvilix.hq.detail.R.id.nav));
-        assertEquals("0.62", text(first, cn.com.ralvilix.hq.detail.R.id.zdf)); // against 1.2440 the day before
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("160105");
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        Activity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        Screens.tap(page, "净值");
+        await(() -> Screens.shows(page, "1.2340")); // 单位净值
+        ListView list = Screens.go(page, "历史净值").findViewById(R.id.listView);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        View first = seen(list.getChildAt(0));
+        assertEquals("20261214", text(first, R.id.date));
+        assertEquals("1.2340", text(first, R.id.nav));
+        assertEquals("0.18", text(first, R.id.zdf)); // against 1.2318 the day before
     }
 
     /** D-08: a money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */
