@@ -51,6 +51,17 @@ public class CashProductJobsTest {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.titleLarge)).getText().toString();
     }
 
+    /** The booking cancel screen (取消预约取现) of the common account. */
+    private static FragmentActivity bookings() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CancelSubscribeFragment screen = new CancelSubscribeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
+        screen.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        return host;
+    }
+
     /** C-01: the open withdrawal booking is listed and cancelled; cancelling it again is refused. */
     @Test
     public void cancelWithdrawalBooking() throws Exception {
@@ -72,22 +83,21 @@ public class CashProductJobsTest {
         }).requestTradeLogin(LoginType.LOGIN_TYPE_COMMON, "Z", "", "10880001", "123456", "", "", false, "", true, "");
         await(() -> !heard.isEmpty());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CancelSubscribeFragment screen = new CancelSubscribeFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("loginType", LoginType.LOGIN_TYPE_COMMON);
-        screen.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        FragmentActivity host = bookings();
         ListView list = host.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 1);
         EnumMap<?, ?> booking = (EnumMap<?, ?>) list.getAdapter().getItem(0);
         assertEquals("20000.00", booking.get(TradeField.CPTLAMT));
+        // A second screen opened before the cancel still lists the booking.
+        FragmentActivity stale = bookings();
+        Screens.row(stale, "20000.00");
 
-        screen.onCancel((EnumMap<TradeField, Object>) booking, 0);
-        // The confirm dialog's OK.
-        screen.onConfirm(1);
+        // The row's 取消预约, then the confirm dialog's 确认.
+        Screens.tap(host, "取消预约");
+        Screens.tap(host, "确认");
         await(() -> list.getAdapter().getCount() == 0);
-        screen.onConfirm(1);
+        Screens.tap(stale, "取消预约");
+        Screens.tap(stale, "确认");
         await(() -> "预约不存在或已撤销".equals(toast()));
     }
 

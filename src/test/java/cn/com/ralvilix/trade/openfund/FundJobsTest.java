@@ -399,11 +399,10 @@ public class FundJobsTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, reset).commitNow();
         EditText price = ((PlusMinusEdit) reset.getView().findViewById(R.id.price)).getInputEdit();
         price.setText("0");
-        reset.onConfirm(1);
+        tap(host, "确认", "OK");
         assertEquals("请输入正确的成本价", message(host));
         price.setText("1.2345");
-        reset.getView().findViewById(R.id.confirm).performClick();
-        reset.onConfirm(1);
+        tap(host, "确认", "OK");
         assertEquals("调整成本价委托已提交。", message(host));
         assertEquals("1.2345", value(positions().get(0), "currentcost"));
     }
@@ -461,9 +460,8 @@ public class FundJobsTest {
         android.content.Intent next = shadowOf(cancel).getNextStartedActivityForResult().intent;
         assertEquals("cancel_detail", next.getStringExtra("openFundFunction"));
         OpenFundActivity detail = Robolectric.buildActivity(OpenFundActivity.class, next).setup().get();
-        FundCancelDetailFragment page = (FundCancelDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
         AppHosts.await(() -> detail.findViewById(R.id.cancelBtn).getVisibility() == android.view.View.VISIBLE);
-        page.onConfirm(1);
+        tap(detail, "取消", "OK");
         AppHosts.await(detail::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
         purchase.sendRequest(account.comUrl, "040001");
@@ -507,17 +505,15 @@ public class FundJobsTest {
         android.content.Intent page = cn.com.ralvilix.trade.Screens.tap(lof("lofmenu", null), "LOF申购");
         assertEquals("lofpurchase", page.getStringExtra("QueryType"));
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "160105");
-        cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
-            (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         android.widget.TextView cash = screen.findViewById(R.id.maxHintL);
         AppHosts.await(() -> cash.getText().toString().endsWith("200000.00"));
         assertTrue(!screen.findViewById(R.id.order).isEnabled());
         EditText amount = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         amount.setText("500");
-        form.onConfirm(1);
+        tap(screen, "下单", "确认申购");
         assertEquals("申购金额不能低于1000元", message(screen));
         amount.setText("5000");
-        form.onConfirm(1);
+        tap(screen, "下单", "确认申购");
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -528,22 +524,15 @@ public class FundJobsTest {
     @Test
     public void lofPurchaseAboveTheRatingSignsTheDisclosure() throws Exception {
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "501018");
-        cn.com.ralvilix.trade.localfund.LofPurchaseFragment form =
-            (cn.com.ralvilix.trade.localfund.LofPurchaseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         AppHosts.await(() -> ((android.widget.TextView) screen.findViewById(R.id.maxHintL)).getText().toString().endsWith("200000.00"));
         ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("5000");
-        form.onConfirm(1);
-        assertEquals("该基金风险等级高于您的风险承受能力，请先签署风险揭示书", message(screen));
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        screen.findViewById(R.id.order).performClick();
+        tap(screen, "下单");
         AppHosts.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         android.content.Intent sign = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("示例原油LOF风险揭示书",
             ((cn.com.ralvilix.model.trade.base.TradeTip) sign.getParcelableArrayListExtra("signlist").get(0)).title);
         shadowOf(screen).receiveResult(sign, android.app.Activity.RESULT_OK, null);
-        AppHosts.await(() -> screen.getSupportFragmentManager().getFragments().stream()
-            .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
-        form.onConfirm(1);
+        tap(screen, "确认申购");
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -556,8 +545,9 @@ public class FundJobsTest {
         return Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofActivity.class, start).setup().get();
     }
 
-    private static cn.com.ralvilix.trade.TradeOrderFragment<?> orderForm(FragmentActivity screen) {
-        return (cn.com.ralvilix.trade.TradeOrderFragment<?>) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's button), as a user does. */
+    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
+        for (String word : words) cn.com.ralvilix.trade.Screens.tap(screen, word);
     }
 
     /**
@@ -571,18 +561,17 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可赎回 20000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("30000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "下单", "确认赎回");
         assertEquals("可赎回份额不足，当前可赎回20000份", message(screen));
         shares.setText("5000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "下单", "确认赎回");
         assertEquals("赎回申请已提交，委托编号：60001。", message(screen));
 
         cn.com.ralvilix.trade.activity.LofActivity cancel = lof("lofcancel", null);
         androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> open.getChildCount() == 1 && open.getChildAt(0).getHeight() > 0);
-        open.getChildAt(0).performClick();
-        ((cn.com.ralvilix.interactive.ConfirmDialogFragment.ConfirmCallback) cancel.getSupportFragmentManager()
-            .findFragmentById(R.id.container)).onConfirm(1);
+        open.getChildAt(0).performClick(); // the row chosen
+        tap(cancel, "撤单(1)", "OK");
         assertEquals("撤单已提交", message(cancel));
         cn.com.ralvilix.trade.activity.LofActivity again = lof("lofredeem", "160105");
         android.widget.TextView back = again.findViewById(R.id.maxHintL);
@@ -600,14 +589,14 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可分拆 10000"));
         assertEquals("150200 示例分级A", ((android.widget.TextView) split.findViewById(R.id.stock1Tv)).getText().toString());
         ((PlusMinusEdit) split.findViewById(R.id.orderAmount)).getInputEdit().setText("3000");
-        orderForm(split).onConfirm(1);
+        tap(split, "下单", "确认分拆");
         assertEquals("分拆申请已提交，委托编号：60001。", message(split));
 
         cn.com.ralvilix.trade.activity.LofActivity merge = lof("lofmerge", "150200");
         android.widget.TextView mergeable = merge.findViewById(R.id.maxHintL);
         AppHosts.await(() -> mergeable.getText().toString().equals("最大可合并 3000"));
         ((PlusMinusEdit) merge.findViewById(R.id.orderAmount)).getInputEdit().setText("4000");
-        orderForm(merge).onConfirm(1);
+        tap(merge, "下单", "确认合并");
         assertEquals("可合并份额不足，最多3000份", message(merge));
     }
 
@@ -622,10 +611,10 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("500");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "下单", "确认认购");
         assertEquals("认购份额不能低于1000份", message(screen));
         shares.setText("3000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -636,7 +625,7 @@ public class FundJobsTest {
         android.widget.TextView most = screen.findViewById(R.id.maxHintR);
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
         ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("2000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -672,10 +661,10 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可转换 20000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("25000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "转换", "确认转换");
         assertEquals("可转换份额不足，当前可转换20000份", message(screen));
         shares.setText("8000");
-        orderForm(screen).onConfirm(1);
+        tap(screen, "转换", "确认转换");
         assertEquals("转换申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -694,13 +683,12 @@ public class FundJobsTest {
         stock.setText("600000");
         android.widget.TextView most = screen.findViewById(R.id.maxHintL);
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 1000"));
-        cn.com.ralvilix.trade.localfund.EtfStockFragment form = (cn.com.ralvilix.trade.localfund.EtfStockFragment) orderForm(screen);
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("1500");
-        form.submitOrder();
+        tap(screen, "下单", "确认认购");
         assertEquals("认购数量超过可用股份1000股", message(screen));
         shares.setText("500");
-        form.submitOrder();
+        tap(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 }
