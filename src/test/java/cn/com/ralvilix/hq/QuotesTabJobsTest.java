@@ -564,7 +564,11 @@ public class QuotesTabJobsTest {
             // two market groups (Shanghai A, Shenzhen A), a position in each
             await(() -> list.getAdapter().getItemCount() == 4);
             await(() -> Set.of("600000", "000858").equals(new java.util.HashSet<>(rowCodes(list))));
-            page.onConfirm(1);
+            // the bar's 同步 › 清除, and OK on the confirmation 确认删除
+            DetailJobsTest.tap(fragment(main.getSupportFragmentManager(), HqMainFragment.class).getView(), "同步");
+            DetailJobsTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "清除");
+            cn.com.ralvilix.trade.Screens.row(main, "确认删除");
+            cn.com.ralvilix.trade.Screens.tap(main, "OK");
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
             AccountManager.clearAll();

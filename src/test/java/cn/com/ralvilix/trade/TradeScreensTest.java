@@ -130,7 +130,8 @@ public class TradeScreensTest {
         funds = ((android.widget.TextView) screen.getView().findViewById(R.id.maxHintL)).getText().toString();
         screen.priceEdit.setText(price);
         screen.quantityEdit.setText(qty);
-        screen.onConfirm(1);
+        tap(screen.getView().findViewById(R.id.order));
+        Screens.tap(host, screen instanceof TradeSellFragment ? "确认卖出" : "确认买入"); // the confirm dialog's
         // The order number comes in a message; a refusal shows under the amount row.
         android.widget.TextView refusal = screen.getView().findViewById(R.id.maxAmountErrorTv);
         await(() -> message(host) != null || refusal.getText().length() > 0);
@@ -224,6 +225,13 @@ public class TradeScreensTest {
         AccountManager.clearAll();
         assertNull(login("10880002", "112233"));
     }
+    /** 转入证券 on the transfer form, and 确认 on its confirmation, as the user taps them. */
+    private static void transfer(FragmentActivity host) throws InterruptedException {
+        Screens.tap(host, "转入证券");
+        Screens.row(host, host.getString(R.string.transConfirm));
+        Screens.tap(host, "确认");
+    }
+
     /** T-13: bank to broker. */
     @Test
     public void transferScreenMovesMoneyFromTheBankAndRefusesAWrongBankPassword() throws Exception {
@@ -239,12 +247,12 @@ public class TradeScreensTest {
         await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0);
         ((EditText) host.findViewById(R.id.moneyEt)).setText("1000");
         keyIn(bankPassword, "000000");
-        screen.onConfirm(1);
+        transfer(host);
         await(() -> message(host) != null);
         assertEquals("银行密码错误", message(host));
 
         keyIn(bankPassword, "111111");
-        screen.onConfirm(1);
+        transfer(host);
         String tip = host.getString(R.string.transOrderedTip);
         await(() -> message(host).startsWith(tip));
     }
@@ -339,13 +347,11 @@ public class TradeScreensTest {
         AbsCancelOrderFragment screen = (AbsCancelOrderFragment) content(page);
         RecyclerView list = screen.getView().findViewById(R.id.listView);
         await(() -> list.getAdapter().getItemCount() >= 1);
-        screen.cancelAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof cn.com.ralvilix.interactive.ConfirmDialogFragment));
-        screen.onConfirm(1);
+        Screens.tap(page, page.getString(R.string.order_cancel_all));
+        Screens.row(page, page.getString(R.string.cancel_confirm));
+        Screens.tap(page, "OK");
         await(() -> page.getString(R.string.cancelOrdered).equals(message(page)));
-        screen.onOkClicked(2);
+        Screens.tap(page, "OK"); // the message's OK
         await(() -> list.getAdapter().getItemCount() == 0);
     }
 

@@ -172,7 +172,7 @@ public class BusinessJobsTest {
     @Test
     public void freezeScreenFreezesTheFundAccountAndUnfreezesItAfterTheNotice() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        FreezeFragment screen = show(host, new FreezeFragment());
+        show(host, new FreezeFragment());
         RecyclerView list = host.findViewById(R.id.rclView);
         await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         TextView row = list.getChildAt(0).findViewById(R.id.text);
@@ -180,19 +180,15 @@ public class BusinessJobsTest {
 
         // The switch asks first (confirm 1); an account not frozen is frozen at once.
         list.getChildAt(0).findViewById(R.id.button).performClick();
-        assertEquals("资金冻结", awaitConfirm(host));
-        screen.onConfirm(1);
-        assertEquals("资金账户10880001已冻结", awaitMessage(host));
-        screen.onOkClicked(3);
+        confirm(host, "资金冻结", "OK");
+        ok(host, "资金账户10880001已冻结");
         await(() -> list.getChildCount() == 1
                 && "10880001（已冻结）".equals(((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString()));
 
         // Unfreezing shows the gateway's notice (confirm 2) before the change.
         list.getChildAt(0).findViewById(R.id.button).performClick();
-        assertEquals("资金解冻", awaitConfirm(host));
-        screen.onConfirm(1);
-        assertEquals("解冻确认", awaitConfirm(host));
-        screen.onConfirm(2);
+        confirm(host, "资金解冻", "OK");
+        confirm(host, "解冻确认", "OK");
         assertEquals("资金账户10880001已解冻", awaitMessage(host));
     }
 
@@ -200,7 +196,7 @@ public class BusinessJobsTest {
     @Test
     public void contactScreenChangesTheAddressBehindTheSmsCodeAndKeepsConfirmOffForABadPostcode() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ModifyContactFragment screen = show(host, new ModifyContactFragment());
+        show(host, new ModifyContactFragment());
         TextView custId = host.findViewById(R.id.custID);
         EditText postCode = host.findViewById(R.id.postCode), address = host.findViewById(R.id.address);
         CaptchaView captcha = host.findViewById(R.id.captcha);
@@ -216,9 +212,9 @@ public class BusinessJobsTest {
         postCode.setText("200120");
         assertTrue(host.findViewById(R.id.confirm).isEnabled());
 
-        screen.onConfirm(1);
-        assertEquals("联系信息修改已提交。", awaitMessage(host));
-        screen.onOkClicked(1);
+        click(host.findViewById(R.id.confirm));
+        confirm(host, "确认信息", "OK");
+        ok(host, "联系信息修改已提交。");
         assertEquals(1, host.done);
         Host again = Robolectric.buildActivity(Host.class).setup().get();
         show(again, new ModifyContactFragment());
@@ -267,8 +263,7 @@ public class BusinessJobsTest {
         await(accept::isEnabled);
         accept.performClick();
         click(host.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
-        assertEquals("电子签名约定书签署成功", awaitMessage(host));
-        sign.onOkClicked(1);
+        ok(host, "电子签名约定书签署成功");
         assertEquals(3, host.selected);
         host.getSupportFragmentManager().beginTransaction().remove(sign).commitNow();
         show(host, new ESignEngagementFragment());
@@ -305,8 +300,7 @@ public class BusinessJobsTest {
         await(accept::isEnabled);
         accept.performClick();
         click(host.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
-        assertEquals("股东账户A100000001已开通风险警示板股票交易权限", awaitMessage(host));
-        risk.onOkClicked(0);
+        ok(host, "股东账户A100000001已开通风险警示板股票交易权限");
         assertEquals(2, host.selected);
 
         // An open right: its cancel notice is confirmed, then the right is cancelled.
@@ -315,8 +309,7 @@ public class BusinessJobsTest {
         RecyclerView list2 = host.findViewById(R.id.rcvView);
         await(() -> list2.getChildCount() == 1 && "已开通".equals(rowText(list2, R.id.status)));
         click(list2.getChildAt(0));
-        assertEquals("取消风险警示板股票交易权限", awaitConfirm(host));
-        again.onConfirm(3);
+        confirm(host, "取消风险警示板股票交易权限", "同意");
         await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         host.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
         show(host, new OpenSTFragment());
@@ -437,9 +430,8 @@ public class BusinessJobsTest {
         await(accept::isEnabled);
         accept.performClick();
         click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
-        assertEquals(screen.getString(R.string.signFundOpenAccProSucTip), awaitMessage(screen));
         // Its OK returns to the signing page's own entry; back leaves it for the state page.
-        screen.onIndexSelected(4);
+        ok(screen, screen.getString(R.string.signFundOpenAccProSucTip));
         screen.getSupportFragmentManager().popBackStackImmediate();
         TextView signed = screen.findViewById(R.id.signDateTv);
         await(() -> signed.getText().toString().matches("\\d{8}"));
@@ -463,9 +455,7 @@ public class BusinessJobsTest {
         main.performClick();
         assertEquals("[A100000002]已是主股东", awaitMessage(screen));
         other.performClick();
-        awaitConfirm(screen);
-        ((cn.com.ralvilix.trade.preference.SetMainHolderFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.container)).onConfirm(0);
+        confirm(screen, "是否将[A200000002]设置为主股东", "OK");
         await(() -> AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).securities.stream()
                 .anyMatch(h -> h.secuid.equals("A200000002") && h.isDisabled()));
     }
@@ -596,6 +586,12 @@ public class BusinessJobsTest {
     private static <F extends Fragment> F step(FragmentActivity screen, Class<F> type) throws InterruptedException {
         await(() -> type.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.container)));
         return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    /** The confirm dialog that shows the words, its button tapped by its word as the user taps it. */
+    private static void confirm(FragmentActivity screen, String shown, String button) throws InterruptedException {
+        cn.com.ralvilix.trade.Screens.row(screen, shown);
+        cn.com.ralvilix.trade.Screens.tap(screen, button);
     }
 
     /** The message shown, closed with its OK as the user closes it. */

@@ -18,6 +18,7 @@ import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.trade.customer.FundDetail;
 import cn.com.ralvilix.model.trade.fund2.FundInfo;
 import cn.com.ralvilix.trade.R;
+import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.activity.EContractCheckActivity;
 import cn.com.ralvilix.trade.activity.EContractSignActivity;
 import cn.com.ralvilix.trade.activity.OpenFundOpenAccActivity;
@@ -107,6 +108,14 @@ public class EContractJobsTest {
         return Robolectric.buildActivity(OpenFundOpenAccActivity.class, start).setup().get();
     }
 
+    /** The form's 确定, and OK on the confirmation once it lists the fund as the user taps them. */
+    private static void confirm(OpenFundOpenAccActivity screen) throws InterruptedException {
+        Screens.tap(screen, "确定");
+        Screens.row(screen, "确认信息");
+        Screens.row(screen, "易方达基金");
+        Screens.tap(screen, "OK");
+    }
+
     /** F-12: the form shows the customer on file; confirming opens the account and ends with RESULT_OK; a second opening is refused. */
     @Test
     public void openAccountFormOpensTheTaAccountOnce() throws Exception {
@@ -115,14 +124,13 @@ public class EContractJobsTest {
         AppHosts.until(() -> name.getText().length() > 0);
         assertEquals("张三", name.getText().toString());
         assertEquals("易方达基金", ((TextView) screen.findViewById(R.id.fundNameTv)).getText().toString());
-        OpenFundAccountFragment form = (OpenFundAccountFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
-        form.onConfirm(2);
+        confirm(screen);
         AppHosts.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         OpenFundOpenAccActivity again = openAccount();
         AppHosts.until(() -> ((TextView) again.findViewById(R.id.accountNameTv)).getText().length() > 0);
-        ((OpenFundAccountFragment) again.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(2);
+        confirm(again);
         assertEquals("已在易方达基金开立基金账户", AppHosts.message(again));
         assertTrue(!again.isFinishing());
     }
