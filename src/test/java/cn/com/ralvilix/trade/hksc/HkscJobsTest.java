@@ -156,6 +156,11 @@ public class HkscJobsTest {
         return text;
     }
 
+    /** Taps the words in turn, on the screen or the dialog it shows, as a user does. */
+    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
+        for (String word : words) cn.com.ralvilix.trade.Screens.tap(screen, word);
+    }
+
     private static android.content.Intent page(Class<?> screen, LoginType type) {
         return new android.content.Intent(RuntimeEnvironment.getApplication(), screen).putExtra("loginType", type);
     }
@@ -202,25 +207,23 @@ public class HkscJobsTest {
         cn.com.ralvilix.widget.PlusMinusEdit price = screen.findViewById(R.id.price);
         assertEquals("386.600", price.getText().toString());
         buy.quantityEdit.setText("150");
-        buy.onConfirm(1);
+        tap(screen, "买入", "确认买入");
         android.widget.TextView refusal = screen.findViewById(R.id.maxAmountErrorTv);
         AppHosts.await(() -> refusal.getText().toString().equals("委托数量须为每手100股的整数倍"));
         buy.quantityEdit.setText("100");
-        buy.onConfirm(1);
-        AppHosts.await(() -> message(screen) != null);
-        String first = message(screen);
+        tap(screen, "买入", "确认买入");
+        String first = AppHosts.message(screen);
         assertTrue(first, first.startsWith("委托申请已提交"));
         price.setText("380.000");
-        buy.onConfirm(1);
-        AppHosts.await(() -> !first.equals(message(screen)));
+        tap(screen, "买入", "确认买入");
+        String second = AppHosts.message(screen);
+        assertTrue(second, second.startsWith("委托申请已提交") && !second.equals(first));
 
         HkscActivity cancel = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
                 page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.CancelOrder)).setup().get();
         androidx.recyclerview.widget.RecyclerView list = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        HkscCancelFragment page = (HkscCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
-        page.cancelAll();
-        page.onConfirm(1);
+        tap(cancel, "全撤", cancel.getString(android.R.string.ok));
         AppHosts.await(() -> message(cancel) != null);
         assertEquals(cancel.getString(R.string.cancelOrdered), message(cancel));
 
@@ -250,7 +253,7 @@ public class HkscJobsTest {
         AppHosts.await(() -> max.getText().toString().endsWith(" 50"));
         HkscSellFractionFragment sell = (HkscSellFractionFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame);
         assertEquals("50", sell.quantityEdit.getText().toString());
-        sell.onConfirm(1);
+        tap(screen, "零股卖出", "确认卖出");
         AppHosts.await(() -> message(screen) != null);
         assertTrue(message(screen), message(screen).startsWith("委托申请已提交"));
     }
@@ -290,16 +293,14 @@ public class HkscJobsTest {
         menu.findViewById(R.id.defaultAccountSetting).performClick();
         androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric.buildActivity(
                 cn.com.ralvilix.trade.activity.SimpleTradeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        HkscMarketSettingFragment page = (HkscMarketSettingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         PreferenceAdapter holders = (PreferenceAdapter) ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.list)).getAdapter();
         AppHosts.await(() -> holders.hgtStocks.size() == 2);
-        StockHolder main = holders.hgtStocks.get(0), other = holders.hgtStocks.get(1);
-        assertTrue(main.isDisabled());
-        page.onStockClicked(main);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[A100000001]已是主股东", message(screen));
-        page.onStockClicked(other);
-        page.onConfirm(0);
+        assertTrue(holders.hgtStocks.get(0).isDisabled());
+        tap(screen, "OFF", "当前主股东"); // 沪港通's switch lists its holders
+        assertEquals("[A100000001]已是主股东", AppHosts.message(screen));
+        tap(screen, "设置");
+        cn.com.ralvilix.trade.Screens.row(screen, "是否将[A100000091]设置为主股东");
+        tap(screen, screen.getString(android.R.string.ok));
         // The main holder is listed first.
         AppHosts.await(() -> holders.hgtStocks.size() == 2 && holders.hgtStocks.get(0).secuid.equals("A100000091"));
         assertTrue(holders.hgtStocks.get(0).isDisabled());
@@ -419,17 +420,16 @@ public class HkscJobsTest {
         loadConnectHolders(info);
         HkscActivity declare = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
                 LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.CompanyActionDeclaration)).setup().get();
-        HkscDeclareActionFragment form = (HkscDeclareActionFragment) declare.getSupportFragmentManager().findFragmentById(R.id.container);
         typeCode(declare);
         ((android.widget.Spinner) declare.findViewById(R.id.businessSpinner)).setSelection(2); // H64 公司招股
         shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.TextView) declare.findViewById(R.id.action)).setText("HA700001");
         android.widget.EditText amount = declare.findViewById(R.id.etYesAmount);
         amount.setText("400");
-        form.onConfirm(2);
+        tap(declare, "下单", "确认申报");
         assertEquals("申报数量超过持有数量350", AppHosts.message(declare));
         amount.setText("300");
-        form.onConfirm(2);
+        tap(declare, "下单", "确认申报");
         assertEquals("公司行为申报委托已提交，流水号为9001。", AppHosts.message(declare));
 
         new cn.com.ralvilix.model.trade.request.OtherOrderQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
@@ -441,10 +441,10 @@ public class HkscJobsTest {
         declare.onDeclarationCancelClick(row);
         HkscActivity cancel = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
                 shadowOf(declare).getNextStartedActivity()).setup().get();
-        OtherDeclarationCancelFragment page = (OtherDeclarationCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
-        page.onConfirm(1);
+        AppHosts.keyIn(cancel.findViewById(R.id.cxsl), "300");
+        tap(cancel, "取消", cancel.getString(android.R.string.ok));
         assertEquals("申报撤销委托已提交，流水号9002。", AppHosts.message(cancel));
-        page.onConfirm(1);
+        tap(cancel, "取消", cancel.getString(android.R.string.ok));
         assertEquals("申报9001不存在或已撤销", AppHosts.message(cancel));
     }
 
@@ -455,17 +455,16 @@ public class HkscJobsTest {
         loadConnectHolders(info);
         HkscActivity vote = org.robolectric.Robolectric.buildActivity(HkscActivity.class, page(HkscActivity.class,
                 LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.Vote)).setup().get();
-        HkscVoteFragment form = (HkscVoteFragment) vote.getSupportFragmentManager().findFragmentById(R.id.container);
         typeCode(vote);
         ((android.widget.TextView) vote.findViewById(R.id.etNoticeNo)).setText("N2026001");
         ((android.widget.TextView) vote.findViewById(R.id.etBillNo)).setText("02");
         android.widget.EditText yes = vote.findViewById(R.id.etYesAmount);
         yes.setText("300");
         ((android.widget.EditText) vote.findViewById(R.id.etNoAmount)).setText("100");
-        form.onConfirm(2);
+        tap(vote, "下单", "确认申报");
         assertEquals("申报数量超过持有数量350", AppHosts.message(vote));
         yes.setText("200");
-        form.onConfirm(2);
+        tap(vote, "下单", "确认申报");
         assertEquals("投票申报委托已提交，流水号为9001。", AppHosts.message(vote));
         new cn.com.ralvilix.model.trade.request.VoteQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
         assertEquals("100", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.DOWN_NO));

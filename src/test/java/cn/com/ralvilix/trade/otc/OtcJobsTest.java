@@ -87,11 +87,10 @@ public class OtcJobsTest {
         return heard.remove(0);
     }
 
-    private static String redeem(Host host, OtcRedeemFragment screen, String units) throws InterruptedException {
+    private static String redeem(Host host, String units) throws InterruptedException {
         ((EditText) host.findViewById(R.id.input)).setText(units);
         host.findViewById(R.id.confirmBtn).performClick();
-        // The confirm dialog's OK.
-        screen.onConfirm(1);
+        cn.com.ralvilix.trade.Screens.tap(host, host.getString(android.R.string.ok)); // the confirm dialog's OK
         for (long end = System.currentTimeMillis() + 15000; heard.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -169,10 +168,13 @@ public class OtcJobsTest {
         host.findViewById(R.id.buy).performClick();
         assertEquals("适当性匹配", next());
         buy.showItemAt(0);
-        buy.onConfirm(0);
+        cn.com.ralvilix.trade.Screens.tap(host, "认购"); // the confirm dialog's 认购
         assertEquals("认购金额不能低于1000.00元", AppHosts.message(host));
         ((EditText) host.findViewById(R.id.orderAmount)).setText("20000");
-        buy.onConfirm(0);
+        host.findViewById(R.id.buy).performClick();
+        assertEquals("适当性匹配", next());
+        buy.showItemAt(0);
+        cn.com.ralvilix.trade.Screens.tap(host, "认购");
         String placed = (String) next();
         assertTrue(placed, placed.startsWith("20000元 "));
         Screen screen = new Screen();
@@ -205,8 +207,8 @@ public class OtcJobsTest {
         args.putString(TradeField.PRDNAME.key, "稳盈1号收益凭证");
         redeem.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, redeem).commitNow();
-        assertTrue(redeem(host, redeem, "60000").startsWith("message: 可用份数不足"));
-        String orderNo = redeem(host, redeem, "20000");
+        assertTrue(redeem(host, "60000").startsWith("message: 可用份数不足"));
+        String orderNo = redeem(host, "20000");
 
         new PositionsListTask(screen).send(account, null, null, false, 0, 0, "");
         assertEquals("51040.00", next());

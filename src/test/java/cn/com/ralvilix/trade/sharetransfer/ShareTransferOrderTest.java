@@ -100,7 +100,8 @@ public class ShareTransferOrderTest {
         page.quantityEdit.setText("100");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.findViewById(R.id.order).isEnabled());
-        page.onConfirm(1);
+        cn.com.ralvilix.trade.Screens.tap(host, "买入");
+        cn.com.ralvilix.trade.Screens.tap(host, "确认买入");
         await(() -> message(host) != null);
         assertTrue(message(host), message(host).startsWith("委托申请已提交，序号为"));
 
