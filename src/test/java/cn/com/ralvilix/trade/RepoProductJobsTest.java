@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import cn.com.ralvilix.interactive.ConfirmDialogFragment;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
@@ -21,11 +20,8 @@ import cn.com.ralvilix.model.trade.base.RightInfo;
 import cn.com.ralvilix.model.trade.base.TradeTip;
 import cn.com.ralvilix.trade.activity.JzlActivity;
 import cn.com.ralvilix.trade.activity.TtlActivity;
-import cn.com.ralvilix.trade.jzl.JzlBuyFragment;
 import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
 import cn.com.ralvilix.trade.rightset.TradeRightSetActivity;
-import cn.com.ralvilix.trade.ttl.TtlBuyFragment;
-import cn.com.ralvilix.trade.ttl.TtlExistContractsDetailFragment;
 import cn.com.ralvilix.trade.ttl.TtlSetRestoreMoneyFragment;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 import gateway.AppHosts;
@@ -105,13 +101,12 @@ public class RepoProductJobsTest {
         TextView max = buy.findViewById(R.id.maxAmountTv);
         await(() -> max.getText().toString().length() > "最大可买 ".length());
         assertEquals("最大可买 200000", max.getText().toString());
-        TtlBuyFragment form = (TtlBuyFragment) buy.getSupportFragmentManager().findFragmentById(R.id.container);
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("1500");
-        form.onConfirm(2);
+        tap(buy, "下单", "确认买入");
         assertEquals("委托金额须为1000元的整数倍", AppHosts.message(buy));
         amount.getInputEdit().setText("10000");
-        form.onConfirm(2);
+        tap(buy, "下单", "确认买入");
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
     }
 
@@ -123,7 +118,7 @@ public class RepoProductJobsTest {
         TtlActivity buy = next(main, products.getChildAt(1));
         await(() -> ((TextView) buy.findViewById(R.id.maxAmountTv)).getText().length() > 5);
         ((PlusMinusEdit) buy.findViewById(R.id.orderAmount)).getInputEdit().setText("30000");
-        ((TtlBuyFragment) buy.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(2);
+        tap(buy, "下单", "确认买入");
         AppHosts.message(buy);
 
         products.getChildAt(0).findViewById(R.id.ttlMenuTv).performClick();
@@ -157,8 +152,12 @@ public class RepoProductJobsTest {
         return next(list, rows(list, R.id.rcvView, 0).getChildAt(0));
     }
 
-    private static TtlExistContractsDetailFragment confirmOf(TtlActivity detail) {
-        return (TtlExistContractsDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's OK), each one a user can tap (enabled). */
+    private static void tap(FragmentActivity screen, String... words) throws InterruptedException {
+        for (String word : words) {
+            org.junit.Assert.assertTrue(word + " is off", Screens.row(screen, word).isEnabled());
+            Screens.tap(screen, word);
+        }
     }
 
     /**
@@ -169,9 +168,9 @@ public class RepoProductJobsTest {
     public void ttlPreRedeemFromTheMenu() throws Exception {
         TtlActivity detail = contractDetail(ttlMenu(), R.id.preRedeemContracts);
         assertEquals("提前购回", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
-        confirmOf(detail).onConfirm(0);
+        tap(detail, "提前购回", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
-        confirmOf(detail).onConfirm(0);
+        tap(detail, "提前购回", "OK");
         assertEquals("合约不存在", AppHosts.message(detail));
     }
 
@@ -184,9 +183,9 @@ public class RepoProductJobsTest {
         TtlActivity menu = ttlMenu();
         TtlActivity detail = contractDetail(menu, R.id.stopContracts);
         assertEquals("终止续做", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
-        confirmOf(detail).onConfirm(0);
+        tap(detail, "终止续做", "OK");
         assertEquals("终止续做已受理", AppHosts.message(detail));
-        confirmOf(detail).onConfirm(0);
+        tap(detail, "终止续做", "OK");
         assertEquals("该合约不在续做中", AppHosts.message(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TtlActivity stops = next(menu, menu.findViewById(R.id.stopContracts));
@@ -204,18 +203,18 @@ public class RepoProductJobsTest {
     public void ttlRepurchaseBookingListedAndCancelled() throws Exception {
         TtlActivity menu = ttlMenu();
         TtlActivity booking = contractDetail(menu, R.id.repurchase);
-        confirmOf(booking).onConfirm(0);
+        tap(booking, "购回预约", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView booked = rows(next(menu, menu.findViewById(R.id.appointmentQuery)), R.id.rcvView, 0);
         assertEquals("预约购回", text(booked.getChildAt(0), R.id.status));
         assertEquals("20000.00", text(booked.getChildAt(0), R.id.count));
         TtlActivity redeem = contractDetail(menu, R.id.preRedeemContracts);
-        confirmOf(redeem).onConfirm(0);
+        tap(redeem, "提前购回", "OK");
         assertEquals("合约已有购回预约，请先取消预约", AppHosts.message(redeem));
         TtlActivity cancel = contractDetail(menu, R.id.cancelAppointment);
         assertEquals("取消预约", ((TextView) cancel.findViewById(R.id.btn)).getText().toString());
-        confirmOf(cancel).onConfirm(0);
+        tap(cancel, "取消预约", "OK");
         assertEquals("购回预约已取消", AppHosts.message(cancel));
     }
 
@@ -233,7 +232,7 @@ public class RepoProductJobsTest {
         assertFalse(page.findViewById(R.id.order).isEnabled());
         form.amountEdit.getInputEdit().setText("5000");
         assertTrue(page.findViewById(R.id.order).isEnabled());
-        form.onConfirm(1);
+        tap(page, "下单", "OK");
         assertEquals("预留金额设置成功", AppHosts.message(page));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TtlActivity again = next(menu, menu.findViewById(R.id.setRestoreMoney));
@@ -311,13 +310,12 @@ public class RepoProductJobsTest {
         await(() -> max.getText().toString().length() > "最大可买 ".length());
         assertEquals("最大可买 200000", max.getText().toString());
         assertEquals("20", ((TextView) buy.findViewById(R.id.flexibleValue)).getText().toString());
-        JzlBuyFragment form = (JzlBuyFragment) buy.getSupportFragmentManager().findFragmentById(R.id.container);
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("300000");
-        form.onConfirm(2);
+        tap(buy, "买入", "确认买入");
         assertEquals("可用资金不足", AppHosts.message(buy));
         amount.getInputEdit().setText("50000");
-        form.onConfirm(2);
+        tap(buy, "买入", "确认买入");
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
 
         products.getChildAt(0).findViewById(R.id.menuRootView).performClick();
@@ -351,10 +349,6 @@ public class RepoProductJobsTest {
         return detail;
     }
 
-    private static ConfirmDialogFragment.ConfirmCallback confirmOf(JzlActivity detail) {
-        return (ConfirmDialogFragment.ConfirmCallback) detail.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /**
      * J-02: 提前赎回 lists the 金自来 contract with what can be redeemed; a quantity off the buy unit is refused, a whole
      * one is redeemed and shows in today's orders.
@@ -364,10 +358,10 @@ public class RepoProductJobsTest {
         JzlActivity menu = jzlMenu();
         JzlActivity detail = jzlDetail(menu, R.id.preRedeemContracts, "1500");
         assertTrue(detail.findViewById(R.id.confirm).isEnabled());
-        confirmOf(detail).onConfirm(1);
+        tap(detail, "确认", "OK");
         assertEquals("提前赎回数量须为1000的整数倍", AppHosts.message(detail));
         ((TextView) detail.findViewById(R.id.input)).setText("10000");
-        confirmOf(detail).onConfirm(1);
+        tap(detail, "确认", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
         RecyclerView orders = rows(jzlPage(menu, R.id.orderQuery), R.id.rcvView, 0);
         assertEquals("提前赎回", text(orders.getChildAt(0), R.id.bsFlagTv));
@@ -382,15 +376,15 @@ public class RepoProductJobsTest {
     public void jzlRepurchaseBookingCancelledAndQuantityAdjusted() throws Exception {
         JzlActivity menu = jzlMenu();
         JzlActivity booking = jzlDetail(menu, R.id.repurchase, "10000");
-        confirmOf(booking).onConfirm(1);
+        tap(booking, "确认", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
         RecyclerView booked = rows(jzlPage(menu, R.id.appointmentQuery), R.id.rcvView, 0);
         assertEquals("10000.00", text(booked.getChildAt(0), R.id.matchQtyTv));
         JzlActivity cancel = jzlDetail(menu, R.id.cancelAppointment, null);
-        confirmOf(cancel).onConfirm(1);
+        tap(cancel, "确认", "OK");
         assertEquals("预约已取消", AppHosts.message(cancel));
         JzlActivity adjust = jzlDetail(menu, R.id.quantityAdjusted, "40000");
-        confirmOf(adjust).onConfirm(1);
+        tap(adjust, "确认", "OK");
         assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
     }
 

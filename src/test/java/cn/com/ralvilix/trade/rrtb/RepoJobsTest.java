@@ -119,22 +119,19 @@ public class RepoJobsTest {
         RRTBActivity menu = open(null);
         shadowOf(Looper.getMainLooper()).idle();
         RRTBActivity pledge = fromMenu(menu, R.id.pledgeInItem);
-        RRTBPledgeInFragment form = (RRTBPledgeInFragment) pledge.getSupportFragmentManager().findFragmentById(R.id.container);
         typeBond(pledge, "200");
         cn.com.ralvilix.widget.PlusMinusEdit quantity = pledge.findViewById(R.id.orderAmount);
         quantity.setText("250");
-        form.onConfirm(1);
+        tap(pledge, "质押入库", "OK");
         assertEquals("可入库数量不足，最多200", AppHosts.message(pledge));
         quantity.setText("150");
-        form.onConfirm(1);
+        tap(pledge, "质押入库", "OK");
         assertEquals("委托申请已提交，序号为8001。", AppHosts.message(pledge));
 
         RRTBActivity cancel = fromMenu(menu, R.id.cancleItem);
         androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
-        RRTBCancelFragment page = (RRTBCancelFragment) cancel.getSupportFragmentManager().findFragmentById(R.id.container);
-        page.cancelAll();
-        page.onConfirm(1);
+        tap(cancel, "全撤", "OK");
         assertEquals(cancel.getString(R.string.cancelOrdered), AppHosts.message(cancel));
 
         // Cancelled, the 200 bonds can be pledged again.
@@ -144,7 +141,7 @@ public class RepoJobsTest {
         RRTBActivity out = fromMenu(menu, R.id.pledgeOutItem);
         typeBond(out, "500");
         ((cn.com.ralvilix.widget.PlusMinusEdit) out.findViewById(R.id.orderAmount)).setText("100");
-        ((RRTBPledgeOutFragment) out.getSupportFragmentManager().findFragmentById(R.id.container)).onConfirm(1);
+        tap(out, "质押出库", "OK");
         assertEquals("委托申请已提交，序号为8002。", AppHosts.message(out));
 
         RRTBActivity orders = fromMenu(menu, R.id.orderQueryItem);
@@ -173,6 +170,14 @@ public class RepoJobsTest {
             if (c.fieldName.equals("gh_clearedamt")) back = c.columnValue;
         }
         assertEquals("200073.64", back); // 200000 yuan at 1.92% for 7 days
+    }
+
+    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's OK), each one a user can tap (enabled). */
+    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
+        for (String word : words) {
+            org.junit.Assert.assertTrue(word + " is off", cn.com.ralvilix.trade.Screens.row(screen, word).isEnabled());
+            cn.com.ralvilix.trade.Screens.tap(screen, word);
+        }
     }
 
     /** The amount typed on the order dialog's keys, then 卖出 and its confirmation's 确认卖出 tapped. */
