@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade;
 
+import static cn.com.ralvilix.trade.Screens.taps;
 import static gateway.AppHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,10 +104,10 @@ public class RepoProductJobsTest {
         assertEquals("最大可买 200000", max.getText().toString());
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("1500");
-        tap(buy, "下单", "确认买入");
+        taps(buy, "下单", "确认买入");
         assertEquals("委托金额须为1000元的整数倍", AppHosts.message(buy));
         amount.getInputEdit().setText("10000");
-        tap(buy, "下单", "确认买入");
+        taps(buy, "下单", "确认买入");
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
     }
 
@@ -118,7 +119,7 @@ public class RepoProductJobsTest {
         TtlActivity buy = next(main, products.getChildAt(1));
         await(() -> ((TextView) buy.findViewById(R.id.maxAmountTv)).getText().length() > 5);
         ((PlusMinusEdit) buy.findViewById(R.id.orderAmount)).getInputEdit().setText("30000");
-        tap(buy, "下单", "确认买入");
+        taps(buy, "下单", "确认买入");
         AppHosts.message(buy);
 
         products.getChildAt(0).findViewById(R.id.ttlMenuTv).performClick();
@@ -152,13 +153,6 @@ public class RepoProductJobsTest {
         return next(list, rows(list, R.id.rcvView, 0).getChildAt(0));
     }
 
-    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's OK), each one a user can tap (enabled). */
-    private static void tap(FragmentActivity screen, String... words) throws InterruptedException {
-        for (String word : words) {
-            org.junit.Assert.assertTrue(word + " is off", Screens.row(screen, word).isEnabled());
-            Screens.tap(screen, word);
-        }
-    }
 
     /**
      * TT-02: 提前购回 lists the contract held; its detail's 提前购回 pays it back after the confirm, so a second confirm
@@ -168,9 +162,9 @@ public class RepoProductJobsTest {
     public void ttlPreRedeemFromTheMenu() throws Exception {
         TtlActivity detail = contractDetail(ttlMenu(), R.id.preRedeemContracts);
         assertEquals("提前购回", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
-        tap(detail, "提前购回", "OK");
+        taps(detail, "提前购回", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
-        tap(detail, "提前购回", "OK");
+        taps(detail, "提前购回", "OK");
         assertEquals("合约不存在", AppHosts.message(detail));
     }
 
@@ -183,9 +177,9 @@ public class RepoProductJobsTest {
         TtlActivity menu = ttlMenu();
         TtlActivity detail = contractDetail(menu, R.id.stopContracts);
         assertEquals("终止续做", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
-        tap(detail, "终止续做", "OK");
+        taps(detail, "终止续做", "OK");
         assertEquals("终止续做已受理", AppHosts.message(detail));
-        tap(detail, "终止续做", "OK");
+        taps(detail, "终止续做", "OK");
         assertEquals("该合约不在续做中", AppHosts.message(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TtlActivity stops = next(menu, menu.findViewById(R.id.stopContracts));
@@ -203,18 +197,18 @@ public class RepoProductJobsTest {
     public void ttlRepurchaseBookingListedAndCancelled() throws Exception {
         TtlActivity menu = ttlMenu();
         TtlActivity booking = contractDetail(menu, R.id.repurchase);
-        tap(booking, "购回预约", "OK");
+        taps(booking, "购回预约", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView booked = rows(next(menu, menu.findViewById(R.id.appointmentQuery)), R.id.rcvView, 0);
         assertEquals("预约购回", text(booked.getChildAt(0), R.id.status));
         assertEquals("20000.00", text(booked.getChildAt(0), R.id.count));
         TtlActivity redeem = contractDetail(menu, R.id.preRedeemContracts);
-        tap(redeem, "提前购回", "OK");
+        taps(redeem, "提前购回", "OK");
         assertEquals("合约已有购回预约，请先取消预约", AppHosts.message(redeem));
         TtlActivity cancel = contractDetail(menu, R.id.cancelAppointment);
         assertEquals("取消预约", ((TextView) cancel.findViewById(R.id.btn)).getText().toString());
-        tap(cancel, "取消预约", "OK");
+        taps(cancel, "取消预约", "OK");
         assertEquals("购回预约已取消", AppHosts.message(cancel));
     }
 
@@ -232,7 +226,7 @@ public class RepoProductJobsTest {
         assertFalse(page.findViewById(R.id.order).isEnabled());
         form.amountEdit.getInputEdit().setText("5000");
         assertTrue(page.findViewById(R.id.order).isEnabled());
-        tap(page, "下单", "OK");
+        taps(page, "下单", "OK");
         assertEquals("预留金额设置成功", AppHosts.message(page));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TtlActivity again = next(menu, menu.findViewById(R.id.setRestoreMoney));
@@ -312,10 +306,10 @@ public class RepoProductJobsTest {
         assertEquals("20", ((TextView) buy.findViewById(R.id.flexibleValue)).getText().toString());
         PlusMinusEdit amount = buy.findViewById(R.id.orderAmount);
         amount.getInputEdit().setText("300000");
-        tap(buy, "买入", "确认买入");
+        taps(buy, "买入", "确认买入");
         assertEquals("可用资金不足", AppHosts.message(buy));
         amount.getInputEdit().setText("50000");
-        tap(buy, "买入", "确认买入");
+        taps(buy, "买入", "确认买入");
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
 
         products.getChildAt(0).findViewById(R.id.menuRootView).performClick();
@@ -358,10 +352,10 @@ public class RepoProductJobsTest {
         JzlActivity menu = jzlMenu();
         JzlActivity detail = jzlDetail(menu, R.id.preRedeemContracts, "1500");
         assertTrue(detail.findViewById(R.id.confirm).isEnabled());
-        tap(detail, "确认", "OK");
+        taps(detail, "确认", "OK");
         assertEquals("提前赎回数量须为1000的整数倍", AppHosts.message(detail));
         ((TextView) detail.findViewById(R.id.input)).setText("10000");
-        tap(detail, "确认", "OK");
+        taps(detail, "确认", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(detail));
         RecyclerView orders = rows(jzlPage(menu, R.id.orderQuery), R.id.rcvView, 0);
         assertEquals("提前赎回", text(orders.getChildAt(0), R.id.bsFlagTv));
@@ -376,15 +370,15 @@ public class RepoProductJobsTest {
     public void jzlRepurchaseBookingCancelledAndQuantityAdjusted() throws Exception {
         JzlActivity menu = jzlMenu();
         JzlActivity booking = jzlDetail(menu, R.id.repurchase, "10000");
-        tap(booking, "确认", "OK");
+        taps(booking, "确认", "OK");
         assertEquals("委托申请已提交，序号为70001。", AppHosts.message(booking));
         RecyclerView booked = rows(jzlPage(menu, R.id.appointmentQuery), R.id.rcvView, 0);
         assertEquals("10000.00", text(booked.getChildAt(0), R.id.matchQtyTv));
         JzlActivity cancel = jzlDetail(menu, R.id.cancelAppointment, null);
-        tap(cancel, "确认", "OK");
+        taps(cancel, "确认", "OK");
         assertEquals("预约已取消", AppHosts.message(cancel));
         JzlActivity adjust = jzlDetail(menu, R.id.quantityAdjusted, "40000");
-        tap(adjust, "确认", "OK");
+        taps(adjust, "确认", "OK");
         assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
     }
 

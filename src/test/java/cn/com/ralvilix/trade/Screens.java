@@ -52,14 +52,20 @@ public final class Screens {
         return v;
     }
 
-    /** Taps the row with the word; the screen the app starts then, or null. */
+    /** Taps the row with the word; the screen the app starts then, or null. A row that is off can't be tapped. */
     public static Intent tap(Activity screen, String word) throws InterruptedException {
         View row = row(screen, word);
+        assertTrue(word + " is off", row.isEnabled());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         row.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next != null ? next : shadowOf(screen.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the words one after another on the same screen (a button, then its confirmation's). */
+    public static void taps(Activity screen, String... words) throws InterruptedException {
+        for (String word : words) tap(screen, word);
     }
 
     /** The launcher's main screen on its 交易 tab, for the account type logged in last; screens it started on its own are left. */

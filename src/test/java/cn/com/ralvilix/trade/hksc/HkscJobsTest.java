@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.hksc;
 
+import static cn.com.ralvilix.trade.Screens.taps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,10 +157,6 @@ public class HkscJobsTest {
         return text;
     }
 
-    /** Taps the words in turn, on the screen or the dialog it shows, as a user does. */
-    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
-        for (String word : words) cn.com.ralvilix.trade.Screens.tap(screen, word);
-    }
 
     private static android.content.Intent page(Class<?> screen, LoginType type) {
         return new android.content.Intent(RuntimeEnvironment.getApplication(), screen).putExtra("loginType", type);
@@ -207,15 +204,15 @@ public class HkscJobsTest {
         cn.com.ralvilix.widget.PlusMinusEdit price = screen.findViewById(R.id.price);
         assertEquals("386.600", price.getText().toString());
         buy.quantityEdit.setText("150");
-        tap(screen, "买入", "确认买入");
+        taps(screen, "买入", "确认买入");
         android.widget.TextView refusal = screen.findViewById(R.id.maxAmountErrorTv);
         AppHosts.await(() -> refusal.getText().toString().equals("委托数量须为每手100股的整数倍"));
         buy.quantityEdit.setText("100");
-        tap(screen, "买入", "确认买入");
+        taps(screen, "买入", "确认买入");
         String first = AppHosts.message(screen);
         assertTrue(first, first.startsWith("委托申请已提交"));
         price.setText("380.000");
-        tap(screen, "买入", "确认买入");
+        taps(screen, "买入", "确认买入");
         String second = AppHosts.message(screen);
         assertTrue(second, second.startsWith("委托申请已提交") && !second.equals(first));
 
@@ -223,7 +220,7 @@ public class HkscJobsTest {
                 page(HkscActivity.class, LoginType.LOGIN_TYPE_COMMON).putExtra("HkscFunction", HkscPage.CancelOrder)).setup().get();
         androidx.recyclerview.widget.RecyclerView list = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        tap(cancel, "全撤", cancel.getString(android.R.string.ok));
+        taps(cancel, "全撤", cancel.getString(android.R.string.ok));
         AppHosts.await(() -> message(cancel) != null);
         assertEquals(cancel.getString(R.string.cancelOrdered), message(cancel));
 
@@ -253,7 +250,7 @@ public class HkscJobsTest {
         AppHosts.await(() -> max.getText().toString().endsWith(" 50"));
         HkscSellFractionFragment sell = (HkscSellFractionFragment) screen.getSupportFragmentManager().findFragmentById(R.id.orderFrame);
         assertEquals("50", sell.quantityEdit.getText().toString());
-        tap(screen, "零股卖出", "确认卖出");
+        taps(screen, "零股卖出", "确认卖出");
         AppHosts.await(() -> message(screen) != null);
         assertTrue(message(screen), message(screen).startsWith("委托申请已提交"));
     }
@@ -296,11 +293,11 @@ public class HkscJobsTest {
         PreferenceAdapter holders = (PreferenceAdapter) ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.list)).getAdapter();
         AppHosts.await(() -> holders.hgtStocks.size() == 2);
         assertTrue(holders.hgtStocks.get(0).isDisabled());
-        tap(screen, "OFF", "当前主股东"); // 沪港通's switch lists its holders
+        taps(screen, "OFF", "当前主股东"); // 沪港通's switch lists its holders
         assertEquals("[A100000001]已是主股东", AppHosts.message(screen));
-        tap(screen, "设置");
+        taps(screen, "设置");
         cn.com.ralvilix.trade.Screens.row(screen, "是否将[A100000091]设置为主股东");
-        tap(screen, screen.getString(android.R.string.ok));
+        taps(screen, screen.getString(android.R.string.ok));
         // The main holder is listed first.
         AppHosts.await(() -> holders.hgtStocks.size() == 2 && holders.hgtStocks.get(0).secuid.equals("A100000091"));
         assertTrue(holders.hgtStocks.get(0).isDisabled());
@@ -426,10 +423,10 @@ public class HkscJobsTest {
         ((android.widget.TextView) declare.findViewById(R.id.action)).setText("HA700001");
         android.widget.EditText amount = declare.findViewById(R.id.etYesAmount);
         amount.setText("400");
-        tap(declare, "下单", "确认申报");
+        taps(declare, "下单", "确认申报");
         assertEquals("申报数量超过持有数量350", AppHosts.message(declare));
         amount.setText("300");
-        tap(declare, "下单", "确认申报");
+        taps(declare, "下单", "确认申报");
         assertEquals("公司行为申报委托已提交，流水号为9001。", AppHosts.message(declare));
 
         new cn.com.ralvilix.model.trade.request.OtherOrderQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
@@ -442,9 +439,9 @@ public class HkscJobsTest {
         HkscActivity cancel = org.robolectric.Robolectric.buildActivity(HkscActivity.class,
                 shadowOf(declare).getNextStartedActivity()).setup().get();
         AppHosts.keyIn(cancel.findViewById(R.id.cxsl), "300");
-        tap(cancel, "取消", cancel.getString(android.R.string.ok));
+        taps(cancel, "取消", cancel.getString(android.R.string.ok));
         assertEquals("申报撤销委托已提交，流水号9002。", AppHosts.message(cancel));
-        tap(cancel, "取消", cancel.getString(android.R.string.ok));
+        taps(cancel, "取消", cancel.getString(android.R.string.ok));
         assertEquals("申报9001不存在或已撤销", AppHosts.message(cancel));
     }
 
@@ -461,10 +458,10 @@ public class HkscJobsTest {
         android.widget.EditText yes = vote.findViewById(R.id.etYesAmount);
         yes.setText("300");
         ((android.widget.EditText) vote.findViewById(R.id.etNoAmount)).setText("100");
-        tap(vote, "下单", "确认申报");
+        taps(vote, "下单", "确认申报");
         assertEquals("申报数量超过持有数量350", AppHosts.message(vote));
         yes.setText("200");
-        tap(vote, "下单", "确认申报");
+        taps(vote, "下单", "确认申报");
         assertEquals("投票申报委托已提交，流水号为9001。", AppHosts.message(vote));
         new cn.com.ralvilix.model.trade.request.VoteQuery(new Screen()).query(info, day(1), day(31), false, 0, 20, "");
         assertEquals("100", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.DOWN_NO));

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.openfund;
 
+import static cn.com.ralvilix.trade.Screens.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -399,10 +400,10 @@ public class FundJobsTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, reset).commitNow();
         EditText price = ((PlusMinusEdit) reset.getView().findViewById(R.id.price)).getInputEdit();
         price.setText("0");
-        tap(host, "确认", "OK");
+        taps(host, "确认", "OK");
         assertEquals("请输入正确的成本价", message(host));
         price.setText("1.2345");
-        tap(host, "确认", "OK");
+        taps(host, "确认", "OK");
         assertEquals("调整成本价委托已提交。", message(host));
         assertEquals("1.2345", value(positions().get(0), "currentcost"));
     }
@@ -461,7 +462,7 @@ public class FundJobsTest {
         assertEquals("cancel_detail", next.getStringExtra("openFundFunction"));
         OpenFundActivity detail = Robolectric.buildActivity(OpenFundActivity.class, next).setup().get();
         AppHosts.await(() -> detail.findViewById(R.id.cancelBtn).getVisibility() == android.view.View.VISIBLE);
-        tap(detail, "取消", "OK");
+        taps(detail, "取消", "OK");
         AppHosts.await(detail::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
         purchase.sendRequest(account.comUrl, "040001");
@@ -510,10 +511,10 @@ public class FundJobsTest {
         assertTrue(!screen.findViewById(R.id.order).isEnabled());
         EditText amount = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         amount.setText("500");
-        tap(screen, "下单", "确认申购");
+        taps(screen, "下单", "确认申购");
         assertEquals("申购金额不能低于1000元", message(screen));
         amount.setText("5000");
-        tap(screen, "下单", "确认申购");
+        taps(screen, "下单", "确认申购");
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -526,13 +527,13 @@ public class FundJobsTest {
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "501018");
         AppHosts.await(() -> ((android.widget.TextView) screen.findViewById(R.id.maxHintL)).getText().toString().endsWith("200000.00"));
         ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("5000");
-        tap(screen, "下单");
+        taps(screen, "下单");
         AppHosts.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         android.content.Intent sign = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("示例原油LOF风险揭示书",
             ((cn.com.ralvilix.model.trade.base.TradeTip) sign.getParcelableArrayListExtra("signlist").get(0)).title);
         shadowOf(screen).receiveResult(sign, android.app.Activity.RESULT_OK, null);
-        tap(screen, "确认申购");
+        taps(screen, "确认申购");
         assertEquals("申购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -545,10 +546,6 @@ public class FundJobsTest {
         return Robolectric.buildActivity(cn.com.ralvilix.trade.activity.LofActivity.class, start).setup().get();
     }
 
-    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's button), as a user does. */
-    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
-        for (String word : words) cn.com.ralvilix.trade.Screens.tap(screen, word);
-    }
 
     /**
      * L-01: 赎回 shows the shares of the fund held; more than those is refused, a whole number is placed; 撤单 lists the
@@ -561,17 +558,17 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可赎回 20000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("30000");
-        tap(screen, "下单", "确认赎回");
+        taps(screen, "下单", "确认赎回");
         assertEquals("可赎回份额不足，当前可赎回20000份", message(screen));
         shares.setText("5000");
-        tap(screen, "下单", "确认赎回");
+        taps(screen, "下单", "确认赎回");
         assertEquals("赎回申请已提交，委托编号：60001。", message(screen));
 
         cn.com.ralvilix.trade.activity.LofActivity cancel = lof("lofcancel", null);
         androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> open.getChildCount() == 1 && open.getChildAt(0).getHeight() > 0);
         open.getChildAt(0).performClick(); // the row chosen
-        tap(cancel, "撤单(1)", "OK");
+        taps(cancel, "撤单(1)", "OK");
         assertEquals("撤单已提交", message(cancel));
         cn.com.ralvilix.trade.activity.LofActivity again = lof("lofredeem", "160105");
         android.widget.TextView back = again.findViewById(R.id.maxHintL);
@@ -589,14 +586,14 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可分拆 10000"));
         assertEquals("150200 示例分级A", ((android.widget.TextView) split.findViewById(R.id.stock1Tv)).getText().toString());
         ((PlusMinusEdit) split.findViewById(R.id.orderAmount)).getInputEdit().setText("3000");
-        tap(split, "下单", "确认分拆");
+        taps(split, "下单", "确认分拆");
         assertEquals("分拆申请已提交，委托编号：60001。", message(split));
 
         cn.com.ralvilix.trade.activity.LofActivity merge = lof("lofmerge", "150200");
         android.widget.TextView mergeable = merge.findViewById(R.id.maxHintL);
         AppHosts.await(() -> mergeable.getText().toString().equals("最大可合并 3000"));
         ((PlusMinusEdit) merge.findViewById(R.id.orderAmount)).getInputEdit().setText("4000");
-        tap(merge, "下单", "确认合并");
+        taps(merge, "下单", "确认合并");
         assertEquals("可合并份额不足，最多3000份", message(merge));
     }
 
@@ -611,10 +608,10 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("500");
-        tap(screen, "下单", "确认认购");
+        taps(screen, "下单", "确认认购");
         assertEquals("认购份额不能低于1000份", message(screen));
         shares.setText("3000");
-        tap(screen, "下单", "确认认购");
+        taps(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -625,7 +622,7 @@ public class FundJobsTest {
         android.widget.TextView most = screen.findViewById(R.id.maxHintR);
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 200000"));
         ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("2000");
-        tap(screen, "下单", "确认认购");
+        taps(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -661,10 +658,10 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可转换 20000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("25000");
-        tap(screen, "转换", "确认转换");
+        taps(screen, "转换", "确认转换");
         assertEquals("可转换份额不足，当前可转换20000份", message(screen));
         shares.setText("8000");
-        tap(screen, "转换", "确认转换");
+        taps(screen, "转换", "确认转换");
         assertEquals("转换申请已提交，委托编号：60001。", message(screen));
     }
 
@@ -685,10 +682,10 @@ public class FundJobsTest {
         AppHosts.await(() -> most.getText().toString().equals("最大可认购 1000"));
         EditText shares = ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit();
         shares.setText("1500");
-        tap(screen, "下单", "确认认购");
+        taps(screen, "下单", "确认认购");
         assertEquals("认购数量超过可用股份1000股", message(screen));
         shares.setText("500");
-        tap(screen, "下单", "确认认购");
+        taps(screen, "下单", "确认认购");
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.rrtb;
 
+import static cn.com.ralvilix.trade.Screens.taps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,16 +123,16 @@ public class RepoJobsTest {
         typeBond(pledge, "200");
         cn.com.ralvilix.widget.PlusMinusEdit quantity = pledge.findViewById(R.id.orderAmount);
         quantity.setText("250");
-        tap(pledge, "质押入库", "OK");
+        taps(pledge, "质押入库", "OK");
         assertEquals("可入库数量不足，最多200", AppHosts.message(pledge));
         quantity.setText("150");
-        tap(pledge, "质押入库", "OK");
+        taps(pledge, "质押入库", "OK");
         assertEquals("委托申请已提交，序号为8001。", AppHosts.message(pledge));
 
         RRTBActivity cancel = fromMenu(menu, R.id.cancleItem);
         androidx.recyclerview.widget.RecyclerView open = cancel.findViewById(R.id.listView);
         AppHosts.await(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
-        tap(cancel, "全撤", "OK");
+        taps(cancel, "全撤", "OK");
         assertEquals(cancel.getString(R.string.cancelOrdered), AppHosts.message(cancel));
 
         // Cancelled, the 200 bonds can be pledged again.
@@ -141,7 +142,7 @@ public class RepoJobsTest {
         RRTBActivity out = fromMenu(menu, R.id.pledgeOutItem);
         typeBond(out, "500");
         ((cn.com.ralvilix.widget.PlusMinusEdit) out.findViewById(R.id.orderAmount)).setText("100");
-        tap(out, "质押出库", "OK");
+        taps(out, "质押出库", "OK");
         assertEquals("委托申请已提交，序号为8002。", AppHosts.message(out));
 
         RRTBActivity orders = fromMenu(menu, R.id.orderQueryItem);
@@ -172,13 +173,6 @@ public class RepoJobsTest {
         assertEquals("200073.64", back); // 200000 yuan at 1.92% for 7 days
     }
 
-    /** Taps the words in turn, on the screen or the dialog it shows (a confirm dialog's OK), each one a user can tap (enabled). */
-    private static void tap(android.app.Activity screen, String... words) throws InterruptedException {
-        for (String word : words) {
-            org.junit.Assert.assertTrue(word + " is off", cn.com.ralvilix.trade.Screens.row(screen, word).isEnabled());
-            cn.com.ralvilix.trade.Screens.tap(screen, word);
-        }
-    }
 
     /** The amount typed on the order dialog's keys, then 卖出 and its confirmation's 确认卖出 tapped. */
     private static void sellOnTheKeys(android.app.Activity detail, android.widget.EditText amount, String qty) throws Exception {
