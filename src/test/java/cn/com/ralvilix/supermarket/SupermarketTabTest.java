@@ -580,8 +580,11 @@ public class SupermarketTabTest {
         await(() -> funds.findViewById(R.id.stockFundAip) != null && funds.findViewById(R.id.stockFundAip).getHeight() > 0);
         funds.findViewById(R.id.stockFundAip).performClick();
         FundAipActivity aip = Screens.open(FundAipActivity.class, shadowOf(funds).getNextStartedActivity());
-        RecyclerView ranked = Screens.go(aip, "定投排行").findViewById(R.id.listRcv);
-        await(() -> ranked.getAdapter().getItemCount() == 7);
+        android.app.Activity rank = Screens.go(aip, "定投排行");
+        // The rank's pages come once 1100/321 has answered.
+        await(() -> rank.findViewById(R.id.listRcv) != null);
+        RecyclerView ranked = rank.findViewById(R.id.listRcv);
+        await(() -> ranked.getAdapter() != null && ranked.getAdapter().getItemCount() == 7);
         assertEquals("红利精选股票 1.73%", ((TextView) Shown.row(ranked, 0).findViewById(R.id.fundName)).getText() + " "
             + ((TextView) ranked.getChildAt(0).findViewById(R.id.nav)).getText());
         assertEquals("0.84%", ((TextView) Shown.row(ranked, 1).findViewById(R.id.nav)).getText().toString());
