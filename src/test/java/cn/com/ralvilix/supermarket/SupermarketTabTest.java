@@ -128,6 +128,7 @@ public class SupermarketTabTest {
         assertEquals(FundHomeActivity.class.getName(), curated.getComponent().getClassName());
         // the curated funds' home: a tab per fund type (1100/331), the type's funds (1100/332)
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class, curated).setup().get();
+        await(() -> home.findViewById(R.id.rclView) != null); // the type's page comes once 1100/331 has answered
         RecyclerView funds = home.findViewById(R.id.rclView);
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
@@ -268,7 +269,7 @@ public class SupermarketTabTest {
         assertEquals(OpenFundActivity.class.getName(), buy.getComponent().getClassName());
         OpenFundActivity purchase = Robolectric.buildActivity(OpenFundActivity.class, buy).setup().get();
         TextView nav = purchase.findViewById(cn.com.ralvilix.trade.R.id.navHintL);
-        await(() -> nav.getText().length() > 0);
+        await(() -> nav.getText().toString().startsWith("基金净值 ")); // the label, then the NAV once the fund's detail has come
         assertTrue(nav.getText().toString(), nav.getText().toString().endsWith("1.2517"));
         assertEquals("稳健成长混合 000001", ((TextView) purchase.findViewById(cn.com.ralvilix.trade.R.id.fundCode)).getText().toString());
     }

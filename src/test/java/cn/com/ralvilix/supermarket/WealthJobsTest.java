@@ -546,6 +546,7 @@ public class WealthJobsTest {
         cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
         AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
         cn.com.ralvilix.talent.fund.FundHomeActivity home = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.talent.fund.FundHomeActivity.class).setup().get();
+        AppHosts.await(() -> home.findViewById(R.id.rclView) != null); // the type's page comes once 1100/331 has answered
         android.view.View masked = Shown.row(home.findViewById(R.id.rclView), 0).findViewById(R.id.unSignedTv);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         masked.performClick();
