@@ -221,10 +221,10 @@ public class QuantScreensTest {
         assertEquals("8.8", dialog(host).getStringArray("VALUES")[3]);
 
         tap(host, "确认添加");
-        await(() -> "添加成功".equals(dialog(host).getString("TITLE")));
+        await(() -> dialog(host) != null && "添加成功".equals(dialog(host).getString("TITLE"))); // the progress dialog, with no title, shows first
 
         tap(host, "确定", "确认添加"); // the next quote has closed 添加成功
-        await(() -> "提醒已存在".equals(dialog(host).getString("TITLE")));
+        await(() -> dialog(host) != null && "提醒已存在".equals(dialog(host).getString("TITLE")));
         StockWarnSubscribeActivity mine = opened(StockWarnSubscribeActivity.class, tap(host, "我的盯盘"));
         StockWarnMyFragment running = running(mine);
         RecyclerView rows = running.getView().findViewById(R.id.list);
@@ -260,7 +260,7 @@ public class QuantScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认添加跟踪抄底提醒 3.0%", dialog(page).getString("TITLE") + " " + dialog(page).getStringArray("VALUES")[3]);
         tap(page, "确认添加");
-        await(() -> "添加成功".equals(dialog(page).getString("TITLE")));
+        await(() -> dialog(page) != null && "添加成功".equals(dialog(page).getString("TITLE")));
     }
 
     /**
@@ -348,6 +348,8 @@ public class QuantScreensTest {
         login();
         StockWarnActivity menu = opened(StockWarnActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockWarnActivity.class));
         android.widget.ToggleButton hold = menu.findViewById(R.id.holdBtn);
+        // answered after the page's own 1600/28 (one connection, in turn): the switch has its status, as a tap needs
+        assertEquals("0", warn("tc_sfuncno=28")[0].getString("isset"));
         assertFalse(hold.isChecked());
         hold.performClick();
         await(hold::isChecked);
