@@ -263,6 +263,7 @@ public class TradeScreensTest {
         assertNull(login("10880001", "123456"));
         FragmentActivity page = (FragmentActivity) Screens.go(Screens.tradeTab(), "资金划转", "银证转账", "证券转银行");
         View form = Screens.row(page, "转入银行").getRootView();
+        Screens.row(page, page.getString(R.string.fundPwd)); // the bank is in (1400/113): its password's label shows
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof cn.com.ralvilix.trade.moneytransfer.ZYTransferFragment) form = f.getView();
         }
@@ -424,6 +425,7 @@ public class TradeScreensTest {
         FragmentActivity list = (FragmentActivity) Screens.go(Screens.tradeTab(), "网络投票");
         assertEquals(2, rows(list, 2));
         FragmentActivity page = (FragmentActivity) Screens.go(list, "浦发银行");
+        Screens.row(page, "同意"); // the meeting's proposals are in: 一键投票 opens nothing before
         View vote = Screens.row(page, "投票");
         assertFalse(vote.isEnabled());
         // 一键投票's dialog: 同意 for all the proposals.

@@ -388,6 +388,11 @@ public class HkscJobsTest {
     /** Enters a Connect code in an order form's code field, as typed: the lookup runs while the field has focus. */
     private static void typeCode(androidx.fragment.app.FragmentActivity form) throws Exception {
         android.widget.EditText code = form.findViewById(R.id.stockCode);
+        // A user types once the holder choice shows its first holder (the page's holder list, 1545, is in) and the
+        // choice has been taken: a code typed before makes the holder's late selection look it up again.
+        android.widget.Spinner holders = form.findViewById(R.id.stockHolderSpinner);
+        AppHosts.await(() -> holders.getSelectedView() != null && holders.getSelectedView().getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
         code.requestFocus();
         code.setText("00700");
         // The form shows the stock's name once its actions or notices are in.

@@ -318,8 +318,10 @@ public class FundJobsTest {
         AppHosts.await(() -> ((android.widget.TextView) plan.findViewById(R.id.navHintL)).getText().toString().matches(".*\\d.*"));
         ((PlusMinusEdit) plan.findViewById(R.id.orderAmount)).getInputEdit().setText("1000");
         android.content.Intent opening = cn.com.ralvilix.trade.Screens.tap(plan, "下单");
-        android.app.Activity form = cn.com.ralvilix.trade.Screens.go(cn.com.ralvilix.trade.Screens.open(
-            cn.com.ralvilix.trade.activity.OpenFundOpenAccActivity.class, opening), "确定", "OK");
+        android.app.Activity form = cn.com.ralvilix.trade.Screens.open(cn.com.ralvilix.trade.activity.OpenFundOpenAccActivity.class, opening);
+        // 确定 is tapped once the form shows the customer on file (1400/250), as its progress dialog closes.
+        AppHosts.await(() -> ((android.widget.TextView) form.findViewById(R.id.accountNameTv)).length() > 0);
+        cn.com.ralvilix.trade.Screens.go(form, "确定", "OK");
         AppHosts.await(form::isFinishing);
         shadowOf(plan).receiveResult(opening, shadowOf(form).getResultCode(), null);
         android.content.Intent[] signing = {null};

@@ -212,6 +212,7 @@ public class PledgeLoanJobsTest {
         Screens.row(part, "浦发银行质押数量须在100至1000之间");
         AppHosts.keyIn(amount, "500");
         Screens.tap(part, part.getString(android.R.string.ok));
+        Screens.row(part, "500股  2195.00元"); // the row takes the quantity once its loan is worked out (1900/11)
         Screens.tap(part, "下单");
         Screens.row(part, "2195.00");
         Screens.tap(part, "确认借钱");
