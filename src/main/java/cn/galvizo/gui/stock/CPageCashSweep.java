@@ -108,8 +108,8 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		// The bank spinner is filled only through the listener above, so the listener has to be
-		// set before this adapter.
+		// The bank spinner is filled through the listener above (and again when the bank list
+		// answers), so the listener has to be set before this adapter.
 		addNaviBar();
 
 		okButton = (Button) contentLayout5.findViewById(R.id.button_ok);
@@ -238,12 +238,14 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 	@Override
 	protected final void onDataLoaded() {
 		// The account list is requested asynchronously. The progress bar is dismissed whatever
-		// comes back, and an empty or null result asks the user to bind an account first.
+		// comes back, the bank spinner shows the accounts that came, and an empty or null result
+		// asks the user to bind an account first.
 		contentLayout5.requestFocus();
 		onShow();
 		CPageCallBack.RequestListener listener = new CPageCallBack.RequestListener() {
 			public void onAsynResponse(EnoPacket[] packets) {
 	                ((GalaxyBase) CPageCashSweep.this.getContext()).dismissProgressBar();
+	                fillBankSpinner(String.valueOf(currencySpinner.getSelectedItemPosition()));
 	                if (packets == null || packets.length <= 0) {
 	                	CPageCashSweep.this.showAlert("提示", "没有绑定归集账号，请先绑定", "确定");
 	                }

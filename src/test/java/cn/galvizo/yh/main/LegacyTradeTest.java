@@ -179,7 +179,8 @@ public class LegacyTradeTest {
         CTrade trade = login("10880001", "123456");
         CPageCashSweep page = (CPageCashSweep) open(trade, "资金\n划转", "资金归集");
         Spinner banks = page.findViewById(R.id.bankCodeSpinner);
-        await(() -> banks.getAdapter() != null && String.valueOf(banks.getSelectedItem()).startsWith("模拟银行"));
+        // the login's own main account, once its bank list (1400/113) has answered
+        await(() -> banks.getAdapter() != null && "模拟银行-10880001（主）".equals(String.valueOf(banks.getSelectedItem())));
         page.findViewById(R.id.button_ok).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals("归集金额：20000.00，\n内转笔数：1", awaitAlert());
