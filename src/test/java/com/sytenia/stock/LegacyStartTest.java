@@ -183,5 +183,6 @@ public class LegacyStartTest {
         assertTrue(register.get().isFinishing());
         StartActivity again = next(register.get(), StartActivity.class);
         next(again, GalaxyMainActivity.class);
+        await(() -> AppState.pushId != 0); // the registered phone's push id (505/1) is in
     }
 }
