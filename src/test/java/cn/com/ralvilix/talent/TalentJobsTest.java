@@ -402,6 +402,8 @@ public class TalentJobsTest {
     public void followedPortfoliosTransferReachesItsMessagePage() throws InterruptedException {
         signedLogin();
         Devices.utid();
+        // as at a fresh start: a registration that an earlier test left unanswered (its reply went with that test's looper) is not pending
+        PushStateManager.setPushState(0);
         org.robolectric.android.controller.ServiceController<MsgService> service = Robolectric.buildService(MsgService.class).create();
         await(() -> PushStateManager.getPushId() != null); // the device registered for push (1600/1)
         followPortfolio("Z01", true); // from this device: its push id goes with it
