@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,9 +249,14 @@ public class AssetsJobsTest {
         assertEquals("您近一年操作了3支股票", text(page, R.id.lstStyQty));
         assertEquals("2", text(page, R.id.profitText));
         assertTrue(text(page, R.id.operationDesc), text(page, R.id.operationDesc).startsWith("您近一年共交易了6次，换手率"));
-        // 复盘 (its picture) opens the analysis of the year's best stock.
+        // 复盘 (its picture), below the pies, is scrolled onto the screen as a finger brings it there; it opens the
+        // analysis of the year's best stock.
         View replay = page.findViewById(R.id.replayIv);
         await(() -> replay.isShown() && replay.getWidth() > 0 && replay.getHeight() > 0);
+        replay.requestRectangleOnScreen(new Rect(0, 0, replay.getWidth(), replay.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue("复盘 can't be scrolled onto the screen", replay.getGlobalVisibleRect(shown)
+            && shown.height() == replay.getHeight() && shown.bottom <= page.getHeight());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         replay.performClick();
         StockAnalysActivity analysis = Robolectric.buildActivity(StockAnalysActivity.class,
