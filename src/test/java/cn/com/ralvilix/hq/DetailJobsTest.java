@@ -61,6 +61,7 @@ import cn.com.ralvilix.level2.Level2Type;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.model.config.UtidStore;
 import cn.com.ralvilix.model.hq.Exchange;
+import cn.com.ralvilix.hq.widget.datevalue.DateValueView;
 import cn.com.ralvilix.hq.widget.minutes.MinutesData;
 import cn.com.ralvilix.model.hq.MarketBoard;
 import cn.com.ralvilix.model.hq.QuoteField;
@@ -459,6 +460,30 @@ public class DetailJobsTest {
         assertEquals("20261214", text(first, R.id.date));
         assertEquals("1.2340", text(first, R.id.nav));
         assertEquals("0.18", text(first, R.id.zdf)); // against 1.2318 the day before
+    }
+
+    /** D-03: 行情 › 查询 finds the open-end fund 040001; its page shows its NAV, its NAV chart and 历史净值; 横屏 its chart. */
+    @Test
+    public void openEndFundPage() throws Exception {
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("040001");
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        Activity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        DateValueView chart = page.findViewById(R.id.navView);
+        await(() -> Screens.shows(page, "1.8520") && chart.pointCount == 7); // 单位净值, the month's NAVs
+        seen(page.findViewById(R.id.tvPrices));
+        seen(chart);
+        ListView list = Screens.go(page, "历史净值").findViewById(R.id.listView);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        assertEquals("20261215", text(seen(list.getChildAt(0)), R.id.date));
+        tap(page.findViewById(R.id.hq), "横屏");
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity land = Screens.open(StockDetailLandActivity.class, shadowOf(page).getNextStartedActivity());
+        DateValueView landChart = land.findViewById(R.id.navView);
+        await(() -> "1.8520".equals(text(land.getWindow().getDecorView(), R.id.curPriceTv)) && landChart.pointCount == 7);
+        seen(landChart);
     }
 
     /** D-08: a money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */

@@ -52,7 +52,7 @@ public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
             fragment = new FundLofLandFragment();
         } else if (item.isClass(MarketBoard.FUND_CN_MONETARY)) {
             fragment = new FundLofmmLandFragment();
-        } else if (item.isFundSzOrSs()) {
+        } else if (item.isFundSzOrSs() || item.isOpenEndedFund()) {
             fragment = new FundOpenEndedLandFragment();
         } else if (item.isClass(MarketBoard.FUND_SS_MONETARY)) {
             fragment = new FundMoneyMarketLandFragment();

@@ -98,7 +98,7 @@ public class StockPricesView extends LinearLayout {
                     // PriceFundView.
                     this.detailView.setVisibility(8);
                     this.valueView = new PriceFundView(getContext(), (ViewGroup) this.backgroundView, QuoteField.WFSY, QuoteField.QRNHSYL);
-                } else if (stockItem.isFundSzOrSs()) {
+                } else if (stockItem.isFundSzOrSs() || stockItem.isOpenEndedFund()) {
                     this.detailView.setData(PriceFieldSets.netValueFields, PriceFieldSets.periodReturnFields, 3);
                     this.valueView = new ValueView(getContext(), (ViewGroup) this.backgroundView,
                             new QuoteField[]{QuoteField.DWJZ, QuoteField.ZHD, QuoteField.ZDF});
