@@ -172,7 +172,7 @@ final class Market {
                     int level = (id % 10) / 2 + 1;
                     boolean bid = id < 70;
                     if (id % 2 == 1) return (long) (s.lotsize * (10 * level + 7 * (id % 7)));
-                    return (float) (zjcj + (bid ? -0.01 : 0.01) * (bid ? level - 1 : level));
+                    return (float) (zjcj + (bid ? -1 : 1) * Math.max(0.01, Math.pow(10, -s.precision)) * (bid ? level - 1 : level)); // a price step the precision shows
                 }
                 return null;
         }

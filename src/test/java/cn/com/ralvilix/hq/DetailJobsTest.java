@@ -276,6 +276,32 @@ public class DetailJobsTest {
         seen(land.findViewById(R.id.bs5View));
     }
 
+    /** D-03: 行情 › 查询 finds the future IF2701; its page shows its price and minute chart, and 横屏 its futures page with its chart and 盘口. */
+    @Test
+    public void futureFromSearchAndLandscape() throws Exception {
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("IF2701");
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        TextView price = page.findViewById(R.id.tvPrices);
+        await(() -> "3957.6".equals(price.getText().toString()) && price.getHeight() > 0);
+        seen(price);
+        seen(page.findViewById(R.id.minutesView));
+        tap(page.findViewById(R.id.mkContainer), "横屏");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        RuntimeEnvironment.setQualifiers("+land");
+        StockDetailLandActivity land = Robolectric.buildActivity(StockDetailLandActivity.class, opened).setup().get();
+        TextView landPrice = land.findViewById(R.id.curPriceTv);
+        await(() -> "3957.6".equals(landPrice.getText().toString()) && landPrice.getHeight() > 0);
+        seen(landPrice);
+        seen(land.findViewById(R.id.minutesView));
+        tap(land.getWindow().getDecorView(), "盘口");
+        await(() -> shown(land.getWindow().getDecorView(), "3921.0") != null); // 最低价, the first minute's
+        seen(shown(land.getWindow().getDecorView(), "3921.0"));
+    }
+
     /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */
     @Test
     public void tickTradesTab() throws Exception {
