@@ -26,6 +26,8 @@
  *            (stocks.tsv, the last price), its last report (finance_hq.tsv) and its institutional
  *            holdings (holders_hq.tsv); a code without a report answers an error, which the tab shows
  *            as no data
+ *            &key=ts_<code> a stock in its delisting period (class 900): its trading days left of the 15,
+ *            the first its first bar of kline.tsv
  *   1200/46  the panoramic notices: the stocks' announcements of detail_news.tsv, newest first
  *   1200/43  the notice kinds: one, 公司公告 (list key gsgglist); 1200/44 the notices of kind &qrykey=,
  *            &count= of them after the one whose pid is &poststr=; each notice's url a data: page
@@ -333,11 +335,19 @@ final class DetailFunctions {
             }
             return List.of(t);
         }
+        if (kind.equals("ts")) return delisting(arg);
         if (!text) return F10_KINDS.contains(kind) ? f10Tab(kind, arg) : null;
         for (String[] r : news) {
             if (r[2].equals(arg) && r[1].equals(kind + "list")) return List.of(Table.text("", "title", "content").row(r[4], r[7]));
         }
         return List.of(Table.error("该资讯已不存在", "-1"));
+    }
+
+    /** 1500/1 ts_<code>: the trading days left of a delisting period's 15, today and the stock's bars before it gone. */
+    private List<Table> delisting(String code) {
+        Market.Stock s = market.find(code);
+        if (s == null || s.classid != 900) return List.of(Table.error("非退市整理期证券：" + code, "-1"));
+        return List.of(Table.text("", "retstring").row("退市整理期剩余" + Math.max(0, 15 - s.days.size() - 1) + "个交易日"));
     }
 
     private static final Set<String> F10_KINDS = Set.of("gsjkex", "cwfx", "gbgd");

@@ -195,7 +195,7 @@ public class HomeJobsTest {
         View first = strip.getChildAt(0);
         assertEquals("上证指数", text(first, R.id.stockNameTv));
         assertEquals("3225.07 -1.03%", text(first, R.id.curPriceTv) + " " + text(first, R.id.stockHqZdfTv));
-        assertEquals("今日上涨16家，下跌4家", text(floor, R.id.marketStatusTv));
+        assertEquals("今日上涨16家，下跌5家", text(floor, R.id.marketStatusTv));
     }
 
     /** H-10: once a stock is on the watch list, a pull on the home page shows its news in the 自选资讯 floor; a tap opens the article. */

@@ -276,6 +276,30 @@ public class DetailJobsTest {
         seen(land.findViewById(R.id.bs5View));
     }
 
+    /**
+     * D-03: 行情 › 查询 finds *ST示例退, a stock in its delisting period; its page shows its price, the period's days
+     * left and its chart, and 横屏 its landscape page with the chart.
+     */
+    @Test
+    public void delistingStockPageAndLandscape() throws Exception {
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("002113");
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        TextView price = page.findViewById(R.id.tvPrices);
+        await(() -> "1.11".equals(price.getText().toString()) && Screens.shows(page, "退市整理期剩余11个交易日"));
+        seen(price);
+        seen(page.findViewById(R.id.minutesView));
+        tap(page.findViewById(R.id.mkContainer), "横屏");
+        RuntimeEnvironment.setQualifiers("+land");
+        StockDetailLandActivity land = Screens.open(StockDetailLandActivity.class, shadowOf(page).getNextStartedActivity());
+        TextView landPrice = land.findViewById(R.id.curPriceTv);
+        await(() -> "1.11".equals(landPrice.getText().toString()) && landPrice.getHeight() > 0);
+        seen(land.findViewById(R.id.minutesView));
+    }
+
     /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */
     @Test
     public void tickTradesTab() throws Exception {

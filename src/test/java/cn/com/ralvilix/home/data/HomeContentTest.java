@@ -99,7 +99,7 @@ public class HomeContentTest {
 
         android.widget.TextView up = floor.requireView().findViewById(R.id.upTv);
         android.widget.TextView down = floor.requireView().findViewById(R.id.downTv);
-        assertEquals("16/4", up.getText().toString() + "/" + down.getText());
+        assertEquals("16/5", up.getText().toString() + "/" + down.getText());
     }
 
     private androidx.fragment.app.FragmentActivity host;
