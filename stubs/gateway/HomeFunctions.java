@@ -110,9 +110,9 @@ final class HomeFunctions {
         return Market.quotes("hq.zx", p.get("field"), rows);
     }
 
-    /** A share the moves count: not an index (2), a fund (ETF 1020, LOF 1021, money-market 1031) or a convertible bond (107). */
+    /** A share the moves count: not an index (2), a fund (ETF 1020, LOF 1021, money-market 1031, 1024) or a convertible bond (107). */
     private static boolean share(Market.Stock s) {
-        return s.classid != 2 && s.classid != 1020 && s.classid != 1021 && s.classid != 1031 && s.classid != 107;
+        return s.classid != 2 && s.classid != 1020 && s.classid != 1021 && s.classid != 1031 && s.classid != 1024 && s.classid != 107;
     }
 
     /** The line over the index strip: how many shares rise and fall today. */

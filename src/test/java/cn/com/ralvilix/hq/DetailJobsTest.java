@@ -461,6 +461,44 @@ public class DetailJobsTest {
         assertEquals("0.18", text(first, R.id.zdf)); // against 1.2318 the day before
     }
 
+    /**
+     * D-03: 行情 › 查询 finds the Shenzhen money fund 159009 (class 1024); its page shows its price and minute chart,
+     * 收益 its yield chart, 历史收益 its yields, newest first; 横屏 opens the landscape page with its chart.
+     */
+    @Test
+    public void shenzhenMoneyFundPage() throws Exception {
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("159009");
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        TextView price = page.findViewById(R.id.tvPrices);
+        await(() -> "100.008".equals(price.getText().toString()) && price.getHeight() > 0);
+        seen(page.findViewById(R.id.minutesView));
+        Screens.tap(page, "收益");
+        cn.com.ralvilix.hq.widget.datevalue.FundYieldView yields = page.findViewById(R.id.yieldView);
+        await(() -> yields.pointCount == 6 && yields.getHeight() > 0); // a month of yields
+        seen(yields);
+        ListView list = Screens.go(page, "历史收益").findViewById(R.id.listView);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        View first = seen(list.getChildAt(0));
+        assertEquals("20261214", text(first, R.id.date));
+        assertEquals("0.5351", text(first, R.id.wfsy)); // 1.953 % a year, one day
+        assertEquals("1.953%", text(first, R.id.qrnh));
+        Screens.tap(page, "分时");
+        tap(page.findViewById(R.id.mkContainer), "横屏");
+        RuntimeEnvironment.setQualifiers("+land");
+        StockDetailLandActivity land = Robolectric.buildActivity(StockDetailLandActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView landPrice = land.findViewById(R.id.curPriceTv);
+        await(() -> "100.008".equals(landPrice.getText().toString()) && landPrice.getHeight() > 0);
+        seen(land.findViewById(R.id.minutesView));
+        Screens.tap(land, "收益");
+        cn.com.ralvilix.hq.widget.datevalue.FundYieldView landYields = land.findViewById(R.id.yieldView);
+        await(() -> landYields.pointCount == 6 && landYields.getHeight() > 0);
+        seen(landYields);
+    }
+
     /** D-08: a money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */
     @Test
     public void moneyFundYieldScreen() throws Exception {
