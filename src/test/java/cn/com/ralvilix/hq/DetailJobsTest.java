@@ -208,6 +208,16 @@ public class DetailJobsTest {
         return page;
     }
 
+    /** The detail page that 行情 › 查询 opens for the one result of the code typed in. */
+    private static StockDetailActivity fromSearch(String code) throws Exception {
+        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
+        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText(code);
+        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
+        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        return Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+    }
+
     /** The view, which the screen shows with a height (fails when it, or a view holding it, is 0 px high or hidden). */
     static <T extends View> T seen(T view) {
         assertTrue(view + " is not on the screen", view != null && view.isShown() && view.getHeight() > 0
@@ -280,12 +290,7 @@ public class DetailJobsTest {
     /** D-03: 行情 › 查询 finds the future IF2701; its page shows its price and minute chart, and 横屏 its futures page with its chart and 盘口. */
     @Test
     public void futureFromSearchAndLandscape() throws Exception {
-        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
-        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("IF2701");
-        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
-        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        StockDetailActivity page = fromSearch("IF2701");
         TextView price = page.findViewById(R.id.tvPrices);
         await(() -> "3957.6".equals(price.getText().toString()) && price.getHeight() > 0);
         seen(price);
@@ -309,12 +314,7 @@ public class DetailJobsTest {
      */
     @Test
     public void delistingStockPageAndLandscape() throws Exception {
-        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
-        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("002113");
-        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
-        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        StockDetailActivity page = fromSearch("002113");
         TextView price = page.findViewById(R.id.tvPrices);
         await(() -> "1.11".equals(price.getText().toString()) && Screens.shows(page, "退市整理期剩余11个交易日"));
         seen(price);
@@ -496,12 +496,7 @@ public class DetailJobsTest {
      */
     @Test
     public void fundNavHistoryScreen() throws Exception {
-        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
-        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("160105");
-        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
-        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        Activity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        Activity page = fromSearch("160105");
         Screens.tap(page, "净值");
         await(() -> Screens.shows(page, "1.2340")); // 单位净值
         ListView list = Screens.go(page, "历史净值").findViewById(R.id.listView);
@@ -515,12 +510,7 @@ public class DetailJobsTest {
     /** D-03: 行情 › 查询 finds the open-end fund 040001; its page shows its NAV, its NAV chart and 历史净值; 横屏 its chart. */
     @Test
     public void openEndFundPage() throws Exception {
-        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
-        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("040001");
-        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
-        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        Activity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        Activity page = fromSearch("040001");
         DateValueView chart = page.findViewById(R.id.navView);
         await(() -> Screens.shows(page, "1.8520") && chart.pointCount == 7); // 单位净值, the month's NAVs
         seen(page.findViewById(R.id.tvPrices));
@@ -542,12 +532,7 @@ public class DetailJobsTest {
      */
     @Test
     public void shenzhenMoneyFundPage() throws Exception {
-        Activity search = Screens.go(Screens.open(cn.com.ralvilix.MainActivity.class, null), "行情", "查询");
-        ((EditText) search.findViewById(cn.com.ralvilix.search.R.id.stockCodeEt)).setText("159009");
-        ListView found = search.findViewById(cn.com.ralvilix.search.R.id.searchResultList);
-        await(() -> found.getChildCount() == 1 && found.getChildAt(0).getHeight() > 0);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        StockDetailActivity page = Screens.open(StockDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        StockDetailActivity page = fromSearch("159009");
         TextView price = page.findViewById(R.id.tvPrices);
         await(() -> "100.008".equals(price.getText().toString()) && price.getHeight() > 0);
         seen(page.findViewById(R.id.minutesView));
