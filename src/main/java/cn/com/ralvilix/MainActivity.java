@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
     }
 
     private void selectTabFromIntent() {
-        // Stays -1 until showTab runs. If nextTab is already the selected non-zero tab, select()
-        // is a reselect and selectedTab stays -1.
+        // Stays -1 until showTab runs. An already selected tab calls showTab directly, since
+        // select() would be a reselect.
         selectedTab = -1;
         tabArgs.pendingTabSelection = true;
         int nextTab = tabArgs.tabIndex;
@@ -193,11 +193,12 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
         if (nextTab == -1) {
             nextTab = TabPositionCallbacks.getCurrentTabIndex();
         }
-        if (0 == nextTab) {
+        // nextTab must be 0–4, or getTabAt returns null.
+        TabLayout.Tab nextTabItem = tabLayout.getTabAt(nextTab);
+        if (nextTabItem.isSelected()) {
             showTab(nextTab);
         } else {
-            // nextTab must be 0–4, or getTabAt returns null.
-            tabLayout.getTabAt(nextTab).select();
+            nextTabItem.select();
         }
     }
 
@@ -226,7 +227,6 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Can save -1 when no showTab ran after selectTabFromIntent.
         outState.putInt("SelectedTab", selectedTab);
     }
 
