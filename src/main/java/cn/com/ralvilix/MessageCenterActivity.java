@@ -83,7 +83,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
         MsgService.start(this);
         // Opened by openPendingMessage from onResume or a later broadcast, once it is found.
-        pendingMessageId = getIntent().getStringExtra("MessageId");
+        pendingMessageId = savedInstanceState != null
+                ? savedInstanceState.getString("MessageId")
+                : getIntent().getStringExtra("MessageId");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MessageId", pendingMessageId);
     }
 
     @Override
