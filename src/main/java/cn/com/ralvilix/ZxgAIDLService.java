@@ -23,6 +23,7 @@ import com.remote.aidl.RemoteStockService;
  */
 public class ZxgAIDLService extends Service implements LoginManager.SyncCallback {
   private boolean bound = false;
+  private boolean bindRequested = false;
   private LoginManager syncManager;
 
   // UI更新消息处理
@@ -111,7 +112,18 @@ public class ZxgAIDLService extends Service implements LoginManager.SyncCallback
     // The binding to the other package starts on each onBind, but the binder is returned right
     // away. A startSync that arrives before onServiceConnected sees bound false and reports 同步失败.
     getApplicationContext().bindService(intentNew, connection, BIND_AUTO_CREATE);
+    bindRequested = true;
     return binder;
+  }
+
+  @Override
+  public void onDestroy() {
+    if (bindRequested) {
+      getApplicationContext().unbindService(connection);
+      bindRequested = false;
+      bound = false;
+    }
+    super.onDestroy();
   }
 
   @Override
