@@ -267,6 +267,8 @@ object AdsModel : Observable(), ResponseCallback {
                     // needed.
                     cacheJob?.cancel()
                     cacheJob = null
+                } else {
+                    notifyAdsChanged()
                 }
             }
         }
@@ -300,11 +302,13 @@ object AdsModel : Observable(), ResponseCallback {
         }
         val key = adCacheKey.childBinaryKey(item.id.toString())
         val cache = PrefStore.getBytes(key)
-        // Cached bytes are tried first. If decoding them throws, the image is downloaded again and
+        // Cached bytes are tried first. If decoding them fails, the image is downloaded again and
         // the cache is overwritten.
         if (cache != null) {
             try {
-                return BitmapFactory.decodeByteArray(cache, 0, cache.size)
+                val cached = BitmapFactory.decodeByteArray(cache, 0, cache.size)
+                if (cached != null)
+                    return cached
             } catch (e: Exception) {
                 Log.w(TAG, "Ad decode error: ", e)
             }
@@ -312,7 +316,8 @@ object AdsModel : Observable(), ResponseCallback {
         try {
             val download = HttpDownloader().download(item.path)
             val decodeByteArray = BitmapFactory.decodeByteArray(download, 0, download.size)
-            PrefStore.putBytes(key, download)
+            if (decodeByteArray != null)
+                PrefStore.putBytes(key, download)
             return decodeByteArray
         } catch (e: Exception) {
             Log.w(TAG, "Ad download error: ", e)
