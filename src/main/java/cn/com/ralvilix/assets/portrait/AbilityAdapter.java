@@ -158,16 +158,21 @@ public final class AbilityAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (securityInfo.type != null && securityInfo.type.equals("0")) {
                 abilityTagTv.setText("弱");
                 drawable.setColor(itemView.getResources().getColor(R.color.ability_purple));
+            } else {
+                abilityTagTv.setText("");
             }
             drawable.setCornerRadius(radius);
             abilityTagTv.setBackground(drawable);
             abilityNameTv.setText(securityInfo.name);
             scoreTv.setText(securityInfo.secCode + "分");
+            rankTv.setText("");
+            rankTv.setCompoundDrawables(null, null, null, null);
+            rankTv.setBackground(null);
             try {
                 // secMarket is read as a signed int. A negative value shows its absolute value
-                // with the down arrow, and a positive value shows with the up arrow. Zero sets
-                // nothing, and a non-numeric value is swallowed by the catch, so it also sets
-                // nothing.
+                // with the down arrow, and a positive value shows with the up arrow. Zero leaves
+                // the rank cleared, and a non-numeric value is swallowed by the catch, so it
+                // also leaves the rank cleared.
                 int rankSub = Integer.parseInt(securityInfo.secMarket);
                 float radius2 = itemView.getResources().getDimension(R.dimen.ability_rank_corner);
                 GradientDrawable drawable2 = new GradientDrawable();
