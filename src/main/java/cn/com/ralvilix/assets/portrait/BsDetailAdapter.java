@@ -40,6 +40,7 @@ final class BsDetailAdapter extends RecyclerView.Adapter {
             color = ThemeUtils.getThemeColor(context, R.attr.global_stock_color_zd_green);
         } else {
             viewHolder.bsText.setText(null);
+            color = viewHolder.priceText.getCurrentTextColor();
         }
         // The same color is applied to both the buy/sell label and the quantity.
         viewHolder.bsText.setTextColor(color);
