@@ -58,10 +58,11 @@ public final class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         fillDays(year, month);
         if (events != null && events.size() > 0) {
             // The last event in the array becomes the initial selection, and its day number is
-            // looked up among the grid cells.
+            // looked up among this month's grid cells.
             selectedEvent = events.valueAt(events.size() - 1);
             for (int i = 0; i < days.size(); i++) {
-                if (selectedEvent.day == days.get(i).day)
+                if (selectedEvent.day == days.get(i).day && days.get(i).mIndex >= firstWeekday
+                        && days.get(i).mIndex < monthDays + firstWeekday)
                     selectedPosition = i;
             }
         }
@@ -84,6 +85,11 @@ public final class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final CalendarViewHolder viewHolder = (CalendarViewHolder) holder;
         viewHolder.dayText.setText(days.get(position).day + "");
         viewHolder.dayText.setTextColor(Color.GRAY);
+        viewHolder.eventIcon.setVisibility(View.INVISIBLE);
+        viewHolder.blueDot.setVisibility(View.INVISIBLE);
+        viewHolder.numText.setText("");
+        viewHolder.itemView.setOnClickListener(null);
+        viewHolder.itemView.setBackgroundColor(ThemeUtils.getAttrColor(viewHolder.itemView.getContext(), R.attr.global_background_fg));
         // 如果不是当前月份, 显示成灰色
         if (days.get(position).mIndex >= monthDays + firstWeekday || days.get(position).mIndex < firstWeekday)
             return;
