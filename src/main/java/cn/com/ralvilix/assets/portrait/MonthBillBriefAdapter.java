@@ -86,6 +86,10 @@ public final class MonthBillBriefAdapter extends RecyclerView.Adapter<RecyclerVi
         MonthProfitItem bill = getBill(position);
         if (bill == null) {
             viewHolder.transLayout.setVisibility(View.INVISIBLE);
+            viewHolder.thumbUpLayout.setVisibility(View.INVISIBLE);
+            viewHolder.profitAmt.setText("");
+            viewHolder.profitRate.setText("");
+            viewHolder.hs300Flag.setText("");
             return;
         }
         // The bill's own month replaces the position-based label when it is valid.
