@@ -221,7 +221,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
         }
 
         // One update redraws every section from a single ProfitDetail.
-        viewModel.abilityInfo.observe(this, new Observer<ProfitDetail>() {
+        viewModel.abilityInfo.observe(getViewLifecycleOwner(), new Observer<ProfitDetail>() {
             @Override
             public void onChanged(final ProfitDetail profitDetail) {
                 interactiveHelper.dismissDialogs();
@@ -233,8 +233,10 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                     abilityDescLayout.setVisibility(View.GONE);
                 }
 
-                scoreText.setText(profitDetail.title);
-                lastUpdateDateText.setText(DateFormatter.formatDate(profitDetail.dateRange) + " 更新");
+                if (profitDetail != null) {
+                    scoreText.setText(profitDetail.title);
+                    lastUpdateDateText.setText(DateFormatter.formatDate(profitDetail.dateRange) + " 更新");
+                }
 
                 if (profitDetail != null && profitDetail.periodArray != null && profitDetail.periodArray.length() > 0) {
                     lastWeekScoreView.setVisibility(View.VISIBLE);
@@ -247,6 +249,8 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                 if (profitDetail != null && profitDetail.securityList != null && profitDetail.securityList.size() > 0) {
                     scoreDetailRecycler.setVisibility(View.VISIBLE);
                     // Type "0" goes to the primary list, types "1" and "2" to the secondary list
+                    scoreAdapter.attentionItems.clear();
+                    scoreAdapter.normalItems.clear();
                     for (SecurityInfo securityInfo : profitDetail.securityList) {
                         if (securityInfo != null && !TextUtils.isEmpty(securityInfo.type)) {
                             if (securityInfo.type.equals("0")) {
@@ -366,8 +370,10 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                 }
 
 
-                netDescText.setText(profitDetail.maxSecAmt);
-                rateDescText.setText(profitDetail.hs300Flag);
+                if (profitDetail != null) {
+                    netDescText.setText(profitDetail.maxSecAmt);
+                    rateDescText.setText(profitDetail.hs300Flag);
+                }
 
                 if (profitDetail == null) {
                     operationLayout.setVisibility(View.GONE);
@@ -443,7 +449,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.messageText.observe(this, new Observer<String>() {
+        viewModel.messageText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 // Any open dialog is closed before the message toast is shown.
@@ -452,7 +458,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.netError.observe(this, new Observer<ErrorKind>() {
+        viewModel.netError.observe(getViewLifecycleOwner(), new Observer<ErrorKind>() {
             @Override
             public void onChanged(final ErrorKind errorKind) {
                 // Any open dialog is closed before the network error is shown.
@@ -461,7 +467,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.top3Data.observe(this, new Observer<HashMap<String, JSONArray>>() {
+        viewModel.top3Data.observe(getViewLifecycleOwner(), new Observer<HashMap<String, JSONArray>>() {
             @Override
             public void onChanged(final HashMap<String, JSONArray> hashMap) {
                 if (hashMap != null) {
@@ -487,7 +493,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.dateText.observe(this, new Observer<String>() {
+        viewModel.dateText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 // Both labels always show the same date text.
@@ -496,7 +502,7 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.abilityContent.observe(this, new Observer<String>() {
+        viewModel.abilityContent.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 // Unlike the message and error observers, the tip observers show their toast
@@ -505,14 +511,14 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
             }
         });
 
-        viewModel.styleContent.observe(this, new Observer<String>() {
+        viewModel.styleContent.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 interactiveHelper.showToastWithTitle(null, s, 0);
             }
         });
 
-        viewModel.tipContent.observe(this, new Observer<String>() {
+        viewModel.tipContent.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 interactiveHelper.showToastWithTitle(null, s, 0);
