@@ -320,6 +320,8 @@ public class PortraitMonthlyBillFragment extends GlobalBaseTradeFragment impleme
         billRecycler.setLayoutManager(layoutManager);
         // Assigned before any tab is added, since selecting a tab reads monthBills.
         monthBills = bills;
+        monthList.clear();
+        yearList.clear();
         for (int i = 0; i < size; i++) {
             MonthProfitDetail bill = bills.get(i);
             monthList.add(bill.month);
@@ -352,8 +354,9 @@ public class PortraitMonthlyBillFragment extends GlobalBaseTradeFragment impleme
 
         // A single month needs no tab strip.
         monthTab.setVisibility(size < 2 ? View.GONE : View.VISIBLE);
-        // Whatever tab was selected above, the detail area ends up showing the last bill.
-        selectBill(bills.size()-1);
+        // The detail area shows the selected tab's bill, or the last bill when no tab is selected.
+        int selectedPosition = monthTab.getSelectedTabPosition();
+        selectBill(selectedPosition >= 0 ? selectedPosition : bills.size()-1);
     }
 
     /**
