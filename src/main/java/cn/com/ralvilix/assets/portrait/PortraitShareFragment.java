@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.ralvilix.assets.R;
 import cn.com.ralvilix.assets.profit.ProfitParcel;
@@ -146,10 +147,12 @@ public class PortraitShareFragment extends GlobalBaseTradeFragment {
                                 bundle.putString("TIP", null);
                                 shareHelper.dispatch(bundle);
                             }
-                            // Any exception while writing or dispatching is swallowed, and the
-                            // bitmap is then not recycled.
-                            bitmap.recycle();
+                            // Any exception while writing or dispatching is reported with a toast,
+                            // and the bitmap is recycled either way.
                         } catch (Exception e) {
+                            Toast.makeText(v.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
+                        } finally {
+                            bitmap.recycle();
                         }
                     }
                 }
