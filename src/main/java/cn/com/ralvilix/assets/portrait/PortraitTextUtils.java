@@ -92,7 +92,7 @@ public final class PortraitTextUtils {
         if (absValue < 1_000_000_000_000L) {
             return Amount.format(value / 100_000_000, 2) + "亿";
         }
-        return Amount.format(value / 999_999_995_904L, 2) + "万亿";
+        return Amount.format(value / 1_000_000_000_000L, 2) + "万亿";
     }
 
     /**
