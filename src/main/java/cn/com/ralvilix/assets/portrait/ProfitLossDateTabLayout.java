@@ -140,6 +140,7 @@ public class ProfitLossDateTabLayout extends TabLayout implements TabLayout.OnTa
 
     @Override
     public void onTabSelected(Tab tab) {
+        ignoreNextReselect = false;
         if (dateSelectedListener != null) {
             dateSelectedListener.onDateTabSelected();
         }
