@@ -77,6 +77,7 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
                 // changes only the title.
                 if (positionStocks != null) {
                     holdingAdapter.setData(positionStocks);
+                    listLayout1.setVisibility(View.VISIBLE);
                     listLayout3.setVisibility(View.GONE);
                     listLayout2.setVisibility(View.GONE);
                 }
@@ -128,6 +129,9 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
         recyclerView3.setAdapter(thirdAdapter);
         searchEdit.addTextChangedListener(searchWatcher);
         final FragmentActivity activity = getActivity();
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(activity);
         softKeyboard.attach(getActivity(), searchEdit, KeyboardMode.MODE_5, null, null, false);
         // With no account for loginType, nothing is loaded and the lists stay empty.
@@ -259,8 +263,7 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
             if (searchHandler == null) {
                 searchHandler = new SearchHandler();
             }
-            // An empty field schedules nothing. A message still pending from earlier typing is
-            // left to run, and it then finds fewer than three characters.
+            // An empty field cancels any pending filter and restores the default lists at once.
             if (fullText.length() > 0) {
                 if (searchHandler.hasMessages(17)) {
                     searchHandler.removeMessages(17);
@@ -268,6 +271,9 @@ public class ReplaySearchFragment extends GlobalBaseTradeFragment implements Sea
                 // Each edit cancels the pending filter and restarts the 300 ms wait. Keystrokes at
                 // 0, 100 and 200 ms give a single filter run at 500 ms.
                 searchHandler.sendEmptyMessageDelayed(17, 300);
+            } else {
+                searchHandler.removeMessages(17);
+                refreshLists();
             }
         }
     };
