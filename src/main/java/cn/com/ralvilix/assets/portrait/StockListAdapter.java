@@ -63,6 +63,8 @@ public final class StockListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The row at position 0 stays visible in both states.
         if (pos != 0) {
             viewHolder.setContentVisible(false);
+        } else {
+            viewHolder.setContentVisible(true);
         }
     }
 
