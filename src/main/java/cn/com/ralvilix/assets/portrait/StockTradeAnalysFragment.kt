@@ -118,15 +118,15 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
 
         // A null result still reaches the adapter and listener, so the list falls back to just a
         // header and a footer.
-        viewModel.analysisLiveData.observe(this, Observer {
+        viewModel.analysisLiveData.observe(viewLifecycleOwner, Observer {
             presenter.dismissDialogs()
             listener.setStockName(it?.stockName)
             adapter.analysisData = it
             adapter.notifyDataSetChanged()
 
         })
-        viewModel.messageLiveData.observe(this, Observer { })
-        viewModel.errorLiveData.observe(this, Observer {
+        viewModel.messageLiveData.observe(viewLifecycleOwner, Observer { })
+        viewModel.errorLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 presenter.showNetError(it)
             }
