@@ -186,8 +186,8 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While a bar is selected, MOVE drags the selection and DOWN clears it. UP is always
-        // consumed. Everything else goes to the gesture detector. Returning true keeps the rest of
-        // the gesture coming to this view.
+        // consumed after the gesture detector sees it, and everything else goes to the detector.
+        // Returning true keeps the rest of the gesture coming to this view.
         boolean hover = controller.selectedIndex != -1;
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (hover) {
@@ -195,6 +195,7 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
                 return true;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            gestureDetector.onTouchEvent(event);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN && hover) {
             // This DOWN is consumed, so clearing the selection does not also start a scroll.
@@ -311,6 +312,9 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
                 if (c.scrollOffset == -1) {
                     c.scrollOffset = c.dataList.size() - visibleCount;
                 }
+                if (c.scrollOffset > c.dataList.size() - visibleCount) {
+                    c.scrollOffset = c.dataList.size() - visibleCount;
+                }
                 if (c.scrollOffset < 0) {
                     c.scrollOffset = 0;
                 }
@@ -381,10 +385,9 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
                 canvas.drawText( dateText, c.bounds.left, offsetY, c.paints.axisPaint );
             }
 
-            // For 61 bars the middle date index is 31; for 60 it is 30.
-            int moreFlag = (displayCount % 2) != 0 ? 1 : 0;
-            int centerIndex = displayCount / 2 + moreFlag;
-            if (maxCount > centerIndex) {
+            // For 61 bars the middle date index is 29; for 60 it is 29, the bar under cursorX.
+            int centerIndex = displayCount / 2 - 1;
+            if (centerIndex >= 0 && maxCount > centerIndex) {
                 String dateText = KLineController.formatDate( c.visibleDataList.get( centerIndex) );
                 canvas.drawText( dateText, c.cursorX - c.paints.axisPaint.measureText( dateText ) / 2f, offsetY, c.paints.axisPaint );
             }
