@@ -216,7 +216,7 @@ public final class KLineController {
         if (size - newOffset < count) {
             // Example: with 100 points and 20 visible, newOffset 95 leaves only 5 bars, so the
             // offset snaps to 80.
-            scrollOffset = dataList.size() - count;
+            scrollOffset = Math.max(0, dataList.size() - count);
             return;
         }
 
