@@ -78,7 +78,7 @@ public final class KLineRenderer {
                         drawPaint.setStyle(Paint.Style.STROKE);
                     }
                     drawPaint.setColor(paints.downColor);
-                    canvas.drawLine(targetX, hightY, targetX, lowY, drawPaint);
+                    canvas.drawLine(targetX, hightY, targetX, openY, drawPaint);
                     canvas.drawRect(new RectF(currentX, openY, nextX, lastY), drawPaint);
                     canvas.drawLine(targetX, lastY, targetX, lowY, drawPaint);
                 } else {
