@@ -108,7 +108,7 @@ public final class ExtListView extends TempletView {
                             ArrayList<String> group = (ArrayList<String>) getItem(position);
                             // On a column-count mismatch it returns before clearing, so a recycled
                             // row keeps its previous contents.
-                            if (group == null || group.size() != rows.size()) {
+                            if (group == null || rows == null || group.size() != rows.size()) {
                                 return;
                             }
                             ViewGroup groupView = (ViewGroup) itemView;
