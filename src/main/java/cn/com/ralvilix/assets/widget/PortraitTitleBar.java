@@ -59,6 +59,7 @@ public class PortraitTitleBar extends LinearLayout {
             });
         } else {
             arrowView.setVisibility(GONE);
+            rootView.setOnClickListener(null);
         }
     }
 
