@@ -183,6 +183,9 @@ public class BBInfoArticleFragment extends Fragment
 
 	@Override
 	public final void onListLoaded(ArrayList<Article> list) {
+		if (getContext() == null)
+			return;
+
 		interactiveView.hideLoading();
 		contentLayout.setVisibility(View.VISIBLE);
 
@@ -320,8 +323,8 @@ public class BBInfoArticleFragment extends Fragment
 	}
 
 	/**
-	 * Toggles the stock panel. Quotes start or stop immediately, but expanded flips only when the
-	 * 250 ms animation ends, so the update listener sees the old state throughout.
+	 * Toggles the stock panel. Quotes start or stop and expanded flips immediately; the 250 ms
+	 * animation uses the state captured at the click throughout.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -329,6 +332,8 @@ public class BBInfoArticleFragment extends Fragment
 			presenter.resumeQuotes();
 		else
 			presenter.stopQuotes();
+		final boolean wasExpanded = expanded;
+		expanded = !expanded;
 
 		final float panelWidth = ThemeUtils.dpToPx(getActivity(), 300);
 		ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -341,7 +346,7 @@ public class BBInfoArticleFragment extends Fragment
 				// The value is reversed when collapsing so the same 0→1 animation runs the panel
 				// back. At 0.5 with a 300dp panel, the arrow's right margin and the frame's left
 				// padding are both 150dp.
-				if (expanded)
+				if (wasExpanded)
 					amount = 1-amount;
 				((ViewGroup.MarginLayoutParams)relevantStocksView.getLayoutParams()).rightMargin = (int)(panelWidth*amount);
 				relevantStocksView.requestLayout();
@@ -352,11 +357,9 @@ public class BBInfoArticleFragment extends Fragment
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public final void onAnimationEnd(Animator animation) {
-				if (expanded) {
-					expanded = false;
+				if (wasExpanded) {
 					relevantStocksView.setImageResource(R.drawable.arrow_left_small_gold);
 				} else {
-					expanded = true;
 					relevantStocksView.setImageResource(R.drawable.arrow_right_small_gold);
 				}
 			}
