@@ -82,7 +82,9 @@ public class BBInfoArticlePagerActivity extends BaseActivity implements View.OnC
 		// page.
 		TextSizeHelper.applyStoredTextSize(this);
 		textSizeView.setText("-"+TextSizeHelper.getTextSizeLabel());
-		((ArticlePagerAdapter)viewPager.getAdapter()).setTextSize(TextSizeHelper.getPixelSize(this));
+		final ArticlePagerAdapter adapter = (ArticlePagerAdapter)viewPager.getAdapter();
+		if (adapter != null)
+			adapter.setTextSize(TextSizeHelper.getPixelSize(this));
 	}
 
 	@Override
