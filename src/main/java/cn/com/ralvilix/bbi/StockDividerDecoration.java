@@ -50,6 +50,6 @@ public final class StockDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, mDivider.getIntrinsicHeight(), 0);
+        outRect.set(0, mDivider.getIntrinsicHeight(), 0, 0);
     }
 }
