@@ -72,9 +72,10 @@ public final class StockListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 tHolder.name = String.valueOf(row.get(QuoteField.NAME));
 
                 // Code "600000" on exchange 2 looks up "600000.2".
-                final String v = relations.get(tHolder.code + "." + tHolder.exchangeId);
-                // A stock whose key is absent from relationMap gets nothing bound: no name, price
-                // or favorite state.
+                final String relation = relations.get(tHolder.code + "." + tHolder.exchangeId);
+                // A stock whose key is absent from relationMap is bound like any other, with the
+                // tag hidden.
+                final String v = relation != null ? relation : "";
                 if (v != null) {
                     switch (v) {
                         // "1" shows the 融资 tag and "2" the 融券 tag. Any other value hides the tag
