@@ -192,6 +192,11 @@ public class BeaconSearchFragment extends BaseBeaconFragment implements SearchRe
             return;
         }
 
+        // A response arriving after the input was cleared is dropped.
+        if (stockCodeInput.getText().length() == 0) {
+            return;
+        }
+
         // An empty result leaves the current list and placeholder unchanged.
         if (result.size() > 0) {
             noInputLayout.setVisibility(View.GONE);
