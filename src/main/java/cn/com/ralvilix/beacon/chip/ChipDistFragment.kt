@@ -69,6 +69,7 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
                 v.visibility = View.GONE
             } else {
                 val v = findViewByIdCached(R.id.tips) as TextView
+                v.visibility = View.VISIBLE
                 v.text = it
             }
         })
@@ -110,10 +111,10 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
         val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
         v.setStock(stkCode, exchangeId)
         val v1 = findViewByIdCached(R.id.seekBar) as SeekBar
-        // Runs only when both edges moved. Posting waits until layout finishes, so the thumb
+        // Runs when either edge moved. Posting waits until layout finishes, so the thumb
         // bounds reflect the new width.
         v1.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
-            if (left != oldLeft && right != oldRight) {
+            if (left != oldLeft || right != oldRight) {
                 val v2 = findViewByIdCached(R.id.seekBar) as SeekBar
                 v2.post(Runnable { positionDateLabel() })
             }
@@ -140,6 +141,9 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
         if (userVisibleHint) {
             val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
             v.startQuery()
+        }
+        if (playing && viewModel.hasChipData()) {
+            view?.postDelayed(progressTicker, 500)
         }
     }
 
