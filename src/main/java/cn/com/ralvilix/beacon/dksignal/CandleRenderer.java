@@ -102,7 +102,7 @@ public final class CandleRenderer {
                 barPaint.setColor(paintStyles.fallColor);
 
                 //上影线
-                canvas.drawLine(centerX, highY, centerX, lowY, barPaint);
+                canvas.drawLine(centerX, highY, centerX, openY, barPaint);
                 //跌幅柱体
                 canvas.drawRect(new RectF(leftX, openY, rightX, lastY), barPaint);
                 //下影线
