@@ -186,8 +186,9 @@ public class DKKLineView extends ViewGroup implements GestureDetector.OnGestureL
                 return true;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Up ends the gesture without clearing the selection, and is not passed to the gesture
-            // detector.
+            // Up ends the gesture without clearing the selection, and is passed to the gesture
+            // detector so a pending long press is cancelled.
+            gestureDetector.onTouchEvent(event);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN && chartState.selectedIndex != UpperLayer.SEL_NONE) {
             // A down with a selection clears it and reports the newest point again, as setData
