@@ -65,10 +65,13 @@ public final class WarnPoolAdapter extends RecyclerView.Adapter {
                 holder.selectedPriceView.setText(Amount.format(closePrice, precision));
             }
             holder.latestPriceView.setText(entry.latestPrice);
-            // A missing stock leaves the code and name views untouched.
+            // A missing stock shows "--" in the code and name views.
             if (entry.stock != null) {
                 holder.codeView.setText(entry.stock.stockCode);
                 holder.nameView.setText(entry.stock.stockName);
+            } else {
+                holder.codeView.setText("--");
+                holder.nameView.setText("--");
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
