@@ -1,5 +1,6 @@
 package cn.com.ralvilix.beacon.investment;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,12 @@ public final class StockHolderListAdapter extends RecyclerView.Adapter<RecyclerV
 
     public static final class StockHolderViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
+        ColorStateList defaultNameColors;
 
         public StockHolderViewHolder(final View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.holderName);
+            defaultNameColors = nameView.getTextColors();
         }
     }
 
@@ -68,6 +71,8 @@ public final class StockHolderListAdapter extends RecyclerView.Adapter<RecyclerV
             if (position == 0 && mType == 1) {
                 holderListViewHolder.nameView.setTextColor(
                         ThemeUtils.resolveColor(holder.itemView.getContext(), R.attr.global_text_color_warn));
+            } else {
+                holderListViewHolder.nameView.setTextColor(holderListViewHolder.defaultNameColors);
             }
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
