@@ -1,5 +1,8 @@
 package cn.com.ralvilix.beacon.investment;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +66,13 @@ public final class StockListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             stockViewHolder.codeView.setText(clicked.code);
             // Only row 0 is recolored, and only when the type set in setStocks is 0.
             if (position == 0 && mType == 0) {
-                stockViewHolder.itemView.setBackgroundColor(stockViewHolder.itemView.getContext().getResources().getColor(R.color.red_df));
+                stockViewHolder.itemView.setBackground(new ColorDrawable(stockViewHolder.itemView.getContext().getResources().getColor(R.color.red_df)));
                 stockViewHolder.nameView.setTextColor(ThemeUtils.getAttrColor(holder.itemView.getContext(), R.attr.global_text_color_reverse));
                 stockViewHolder.codeView.setTextColor(ThemeUtils.getAttrColor(holder.itemView.getContext(), R.attr.global_text_color_reverse));
+            } else {
+                stockViewHolder.itemView.setBackground(stockViewHolder.defaultBackground);
+                stockViewHolder.nameView.setTextColor(stockViewHolder.defaultNameColors);
+                stockViewHolder.codeView.setTextColor(stockViewHolder.defaultCodeColors);
             }
             // The listener keeps this row's entry. It reads the listener when the click happens,
             // so a null listener ignores the click.
@@ -83,11 +90,17 @@ public final class StockListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static final class StockViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView codeView;
+        private final Drawable defaultBackground;
+        private final ColorStateList defaultNameColors;
+        private final ColorStateList defaultCodeColors;
 
         public StockViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.stockName);
             codeView = itemView.findViewById(R.id.stockCode);
+            defaultBackground = itemView.getBackground();
+            defaultNameColors = nameView.getTextColors();
+            defaultCodeColors = codeView.getTextColors();
         }
     }
 }
