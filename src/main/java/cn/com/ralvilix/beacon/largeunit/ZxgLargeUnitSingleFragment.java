@@ -182,6 +182,7 @@ public class ZxgLargeUnitSingleFragment extends BaseBeaconFragment implements Br
         // Clearing the list first means loadMore sends no "poststr" and fetches the first page.
         if (liveList != null) {
             liveList.clear();
+            adapter.notifyDataSetChanged();
         }
         loadMoreView.setVisibility(View.GONE);
         loadMore();
