@@ -160,9 +160,9 @@ public final class BuySellInfoLoader implements BeaconRequest.ResultListener {
                             EnumMap<QuoteField, Object> row = quoteRequest.getRow(i);
 
                             for (BuySellEntry bsInfo : bsInfoList) {
-                                String codeStr = (String) row.get(QuoteField.CODE);
+                                String codeStr = row == null ? null : (String) row.get(QuoteField.CODE);
                                 if (codeStr != null && codeStr.equals(bsInfo.stock.stockCode)) {
-                                    if (null != row) {
+                                    if (null != row && row.get(QuoteField.ZJCJ) != null) {
                                         bsInfo.latestPrice = row.get(QuoteField.ZJCJ).toString();
                                     }
                                 }
