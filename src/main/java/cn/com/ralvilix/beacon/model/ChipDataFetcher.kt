@@ -3,6 +3,7 @@ package cn.com.ralvilix.beacon.model
 import androidx.collection.ArrayMap
 import com.talvirex.net.ErrorKind
 import org.json.JSONArray
+import org.json.JSONException
 
 class ChipDataFetcher(private val type: Int, private val listener: Listener):BeaconRequest.ResultListener {
     /**
@@ -28,7 +29,12 @@ class ChipDataFetcher(private val type: Int, private val listener: Listener):Bea
             listener.onChipDistFailure("结果为空")
             return
         }
-        val ja = JSONArray(json)
+        val ja = try {
+            JSONArray(json)
+        } catch (e: JSONException) {
+            listener.onChipDistFailure("结果解析失败")
+            return
+        }
         val m = ArrayMap<String, ChipDist>()
         // Results are keyed by their time string, so a repeated time keeps only the later entry.
         ja.forEachJSONObject {
