@@ -1,6 +1,7 @@
 package cn.com.ralvilix.beacon.model
 
 import com.talvirex.net.ErrorKind
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChipTrendFetcher(private val type:Int, private val listener:Listener):BeaconRequest.ResultListener{
@@ -22,14 +23,22 @@ class ChipTrendFetcher(private val type:Int, private val listener:Listener):Beac
             listener.onFailure("结果为空")
             return
         }
-        val json = JSONObject(json)
+        val json = try {
+            JSONObject(json)
+        } catch (e: JSONException) {
+            listener.onFailure("结果解析失败")
+            return
+        }
         // One object carries the range fields, the dates and the distribution that
         // ChipDist.parse reads.
         val time = json.optString("time", "")
         val tips = json.optString("tips", "")
         val highPrice = json.optDouble("highprice")
         val lowPrice = json.optDouble("lowprice")
-        val maxPercent = json.optString("maxpercent", "").toFloat()
+        val maxPercent = json.optString("maxpercent", "").toFloatOrNull() ?: run {
+            listener.onFailure("结果解析失败")
+            return
+        }
         val dates = mutableListOf<String>()
         json.optJSONArray("datelist").forEachJSONObject {
             // A missing date is added as an empty string so the list keeps one entry per object.
