@@ -120,7 +120,7 @@ public final class ShareholderListPresenter implements BeaconRequest.ResultListe
 			StockParser.ShareholderEntry localShareholderEntry1 = (StockParser.ShareholderEntry) paramObject1;
 			StockParser.ShareholderEntry localShareholderEntry2 = (StockParser.ShareholderEntry) paramObject2;
 			if ((localShareholderEntry1 == null) || (localShareholderEntry2 == null))
-				return -1;
+				return (localShareholderEntry1 == null ? 1 : 0) - (localShareholderEntry2 == null ? 1 : 0);
 			if (localShareholderEntry1.percent < localShareholderEntry2.percent)
 				return 1;
 			if (localShareholderEntry1.percent > localShareholderEntry2.percent)
