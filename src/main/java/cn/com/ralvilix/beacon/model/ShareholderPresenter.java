@@ -87,6 +87,8 @@ public final class ShareholderPresenter implements BeaconRequest.ResultListener 
 								// object.
 								SecurityEntry localSecurityEntry = StockParser
 										.parseSecurity(localJSONObject2.optJSONObject("stSecurity"));
+								if (localSecurityEntry == null)
+									continue;
 								JSONArray localJSONArray3 = localJSONObject2.optJSONArray("vPostNames");
 								if (localJSONArray3 != null) {
 									StringBuilder localStringBuilder = new StringBuilder();
