@@ -95,6 +95,7 @@ public final class ShareholderQuery implements BeaconRequest.ResultListener {
                                 if (shareholderObj != null) {
                                     investItem.securities = StockParser
                                             .parseSecurities(shareholderObj.optJSONArray("vSecurities"));
+                                    if (investItem.securities == null) investItem.securities = new ArrayList<>();
                                     // The queried security always comes first in each item's
                                     // securities list.
                                     investItem.securities.add(0, security);
