@@ -98,6 +98,8 @@ public final class StockParser {
 						JSONObject localJSONObject4 = localJSONArray2.getJSONObject(k);
 						InvestItem localInvestItem = new InvestItem();
 						localInvestItem.shareholders = parseShareholders(localJSONObject4.get("vShareholders"));
+						if (localInvestItem.shareholders == null)
+							localInvestItem.shareholders = new ArrayList<ShareholderEntry>();
 						// The given holder, which may be null, is inserted at index 0 of each
 						// item's list.
 						localInvestItem.shareholders.add(0, paramShareholderEntry);
