@@ -29,12 +29,15 @@ public class BeaconWarnPoolDialog extends DialogFragment {
 
     /**
      * Items and listener go into plain fields before show(), and onActivityCreated reads them to
-     * build the list.
+     * build the list. Items are also kept in the arguments so a recreated dialog can rebuild it.
      */
     public static void showPool(androidx.fragment.app.FragmentActivity manager, OnPoolItemSelectedListener listener, ArrayList<String> pools) {
         BeaconWarnPoolDialog dialog = new BeaconWarnPoolDialog();
         dialog.items = pools;
         dialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putStringArrayList("pools", pools);
+        dialog.setArguments(args);
         dialog.show(manager.getSupportFragmentManager(), null);
     }
 
@@ -71,6 +74,9 @@ public class BeaconWarnPoolDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (items == null && getArguments() != null) {
+            items = getArguments().getStringArrayList("pools");
+        }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.warnpool_spinner_item, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
