@@ -50,15 +50,17 @@ public class InvestmentRelationView
     }
 
     /**
-     * Geometry is fixed from the first nonzero width seen. With a width of 1000, the left column
+     * Geometry follows the latest width measured. With a width of 1000, the left column
      * spans 0–300, the connector sits at 400 and the right text spans 520–1000.
      */
     private void updateColumns(int width) {
-        if (columnWidth == 0) {
-            columnWidth = (int) (0.3f * width);
-            textWidth = (int) (0.5f * width) - 20;
-            textLeft = (int) (0.5f * width) + 20;
+        int newColumnWidth = (int) (0.3f * width);
+        if (newColumnWidth != columnWidth) {
+            columnWidth = newColumnWidth;
+            cachedMainRect = null;
         }
+        textWidth = (int) (0.5f * width) - 20;
+        textLeft = (int) (0.5f * width) + 20;
     }
 
     @Override
@@ -66,7 +68,7 @@ public class InvestmentRelationView
         updateColumns(width);
 
         // Every left row, including "show all", gets the size measured from the first entry. The
-        // cache is kept for the view's lifetime, and setItems does not reset it.
+        // cache is kept until the column width changes, and setItems does not reset it.
         if (cachedMainRect == null) {
             textMeasurer.singleLine = true;
 
