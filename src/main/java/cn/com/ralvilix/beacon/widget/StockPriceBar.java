@@ -79,12 +79,12 @@ public class StockPriceBar extends LinearLayout implements HqDataSource.Listener
         // Only the first row is used. An empty result leaves the views unchanged.
         if (priceQuery.getCount() > 0) {
             EnumMap<QuoteField, Object> fields = priceQuery.getRow(0);
-            String name = fields.get(QuoteField.NAME).toString();
-            String code = fields.get(QuoteField.CODE).toString();
+            String name = fields.get(QuoteField.NAME) == null ? null : fields.get(QuoteField.NAME).toString();
+            String code = fields.get(QuoteField.CODE) == null ? null : fields.get(QuoteField.CODE).toString();
             stockNameView.setText(name);
             stockCodeView.setText(code);
-            latestPriceView.setText(fields.get(QuoteField.ZJCJ).toString());
-            String zdf = fields.get(QuoteField.ZDF).toString();
+            latestPriceView.setText(fields.get(QuoteField.ZJCJ) == null ? null : fields.get(QuoteField.ZJCJ).toString());
+            String zdf = fields.get(QuoteField.ZDF) == null ? null : fields.get(QuoteField.ZDF).toString();
             if (zdf != null && zdf.length() > 0) {
                 zdf += "%";
             }
