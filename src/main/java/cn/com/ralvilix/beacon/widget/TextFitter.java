@@ -78,9 +78,11 @@ public final class TextFitter {
         if (singleLine || countLines(text, mPaint, textWidth) == 1) {
             float xWidth = mPaint.measureText(text);
             if (xWidth > textWidth) {
-                setTextSize(fitTextSize(text, textWidth, metrics));
+                mPaint.setTextSize(fitTextSize(text, textWidth, metrics));
+                mFm = mPaint.getFontMetrics();
             }
             drawLine(canvas, rect, text, alignment);
+            setTextSize(mMaxTextSize);
         } else {
             drawWrapped(canvas, rect, text, alignment);
         }
