@@ -122,8 +122,8 @@ public class RalvilixBusinessWebView extends WebView {
        Map<String, String> map = new HashMap<String, String>();
        String[] temp;
        for (String string : array) {
-           temp = string.split("=");
-           map.put(temp[0], temp[1]);
+           temp = string.split("=", 2);
+           map.put(temp[0], temp.length > 1 ? temp[1] : "");
        }
        return map;
    }
@@ -154,9 +154,10 @@ public class RalvilixBusinessWebView extends WebView {
     }
 
     public void getUrl(String url) {
+        HttpURLConnection conn = null;
         try {
             URL urlPath = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)urlPath
+            conn = (HttpURLConnection)urlPath
                     .openConnection();
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
@@ -194,6 +195,10 @@ public class RalvilixBusinessWebView extends WebView {
         } catch (Exception e) {
             mHandler.obtainMessage(-1, "系统错误，请稍后重试").sendToTarget();
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
