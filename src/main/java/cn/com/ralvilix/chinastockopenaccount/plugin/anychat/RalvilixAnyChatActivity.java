@@ -28,6 +28,7 @@ import com.bairuitech.anychat.AnyChatVideoCallEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -141,6 +142,11 @@ public class RalvilixAnyChatActivity extends Activity implements AnyChatBaseEven
         videoCallManager.mediaPlayer = null;
         VideoCallManager.activity = null;
         VideoCallManager.instance = null;
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        queueTimeHandler.removeMessages(1);
         anyChatSdk.LeaveRoom(-1);
         anyChatSdk.Logout();
         anyChatSdk.Release();
@@ -190,6 +196,15 @@ public class RalvilixAnyChatActivity extends Activity implements AnyChatBaseEven
                         queueObjectId = ids[i];
                         AnyChatCoreSDK.ObjectControl(5, ids[i],
                                 501, 0, 0, 0, 0, "");
+                        if (pollTimer == null) {
+                            pollTimer = new Timer();
+                            pollTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    queueTimeHandler.sendEmptyMessage(1);
+                                }
+                            }, 0, 1000);
+                        }
                         find = true;
                         break;
                     }
@@ -281,6 +296,7 @@ public class RalvilixAnyChatActivity extends Activity implements AnyChatBaseEven
                     bundleBack.putInt("USERID", dwUserId);
                     Intent intentBack = new Intent();
                     intentBack.setAction("com.bairuitech.callcenter.backcancelsession");
+                    intentBack.putExtras(bundleBack);
                     VideoCallManager.activity.sendBroadcast(intentBack);
                 }
                 videoCallManager.releaseMediaPlayer();
