@@ -178,7 +178,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 						SurfaceHolder holder = remoteSurface.getHolder();
 						if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
 							holder.setFormat(PixelFormat.RGB_565); 	
-							holder.setFixedSize(anyChatCore.GetUserVideoWidth(-1), anyChatCore.GetUserVideoHeight(-1));
+							holder.setFixedSize(anyChatCore.GetUserVideoWidth(targetUserId), anyChatCore.GetUserVideoHeight(targetUserId));
 						}
 						
 						Surface surface = holder.getSurface(); 
@@ -356,6 +356,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 		anyChatCore.SetBaseEvent(this);
 		anyChatCore.SetVideoCallEvent(this);
 		anyChatCore.SetObjectEvent(this);
+		anyChatCore.SetTransDataEvent(this);
 		super.onRestart();
 		if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
 			remoteVideoHandle = anyChatCore.mVideoHelper.bindVideo(remoteSurface.getHolder());
@@ -437,7 +438,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 					String title = messageJson.optString("content");
 					messageText.setText(title);
 					messageText.setVisibility(View.VISIBLE);
-					// Each chat message schedules its own hide 10 s later.
+					// Each chat message replaces any pending hide with one 10 s later.
+					uiHandler.removeMessages(1008);
 					uiHandler.sendEmptyMessageDelayed(1008, 10000);
 				}
 				
@@ -470,15 +472,17 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 
 		public void run(){    
 
+			HttpURLConnection conn = null;
+			InputStream inputStream = null;
 			try {    
 				StringBuilder result = new StringBuilder();    
 				URL url = new URL(this.url);    
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				// Only HTTP 200 is read. On any other code or any exception, the label stays
 				// unchanged.
 				if(conn.getResponseCode()==200) {    
-					InputStream inputStream = conn.getInputStream();    
+					inputStream = conn.getInputStream();    
 					BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));    
 					String line = null;    
 					while(true) {    
@@ -501,6 +505,17 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}            
 
