@@ -54,10 +54,11 @@ public final class VideoCallManager {
 		try {
 			mediaPlayer.pause();
 			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
 		} catch (Exception e) {
 			Log.i("media-stop", "er");
+		} finally {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
