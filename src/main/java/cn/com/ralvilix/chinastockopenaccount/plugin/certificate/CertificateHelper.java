@@ -26,7 +26,11 @@ public final class CertificateHelper {
         try {
             KeyStore keyStore = KeyStore.getInstance("pkcs12");
             FileInputStream fileInputStream = context.openFileInput(alias + ".pfx");
-            keyStore.load(fileInputStream, password.toCharArray());
+            try {
+                keyStore.load(fileInputStream, password.toCharArray());
+            } finally {
+                fileInputStream.close();
+            }
 
             Enumeration<String> e = keyStore.aliases();
             while (e.hasMoreElements()) {
@@ -156,15 +160,20 @@ public final class CertificateHelper {
                 if (i == 0) {
                     chain.add(0, x);
                 } else {
-                    chain.add(i - 1, x);
+                    chain.add(i, x);
                 }
                 inserted = true;
                 break;
             }
         }
-        if (!inserted) {//签发者还不在链中时，将两者依次追加到链尾
-            chain.add(x);
-            chain.add(y);
+        if (!inserted) {//签发者还不在链中时，将其放在被签发者之后（被签发者也不在链中时两者依次追加到链尾）
+            int xIndex = chain.indexOf(x);
+            if (xIndex < 0) {
+                chain.add(x);
+                chain.add(y);
+            } else {
+                chain.add(xIndex + 1, y);
+            }
         }
     }
 
