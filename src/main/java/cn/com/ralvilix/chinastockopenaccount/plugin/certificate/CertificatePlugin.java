@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.KeyPair;
@@ -65,7 +66,9 @@ public class CertificatePlugin extends Plugin {
                 keyStore.store(outputStream, "KEYSTORE_PASSWORD".toCharArray());
             } finally {
                 try {
-                    outputStream.close();
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -101,10 +104,16 @@ public class CertificatePlugin extends Plugin {
             byte[] data = content.getBytes();
 
             //此处进行pkcs7带原文签名。
+            CertificateHelper certificateHelper = new CertificateHelper();
             certificateHelper.clear();
 
             KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(mContext.openFileInput(alias + ".pfx"), "KEYSTORE_PASSWORD".toCharArray());
+            FileInputStream inputStream = mContext.openFileInput(alias + ".pfx");
+            try {
+                store.load(inputStream, "KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                inputStream.close();
+            }
 
             certificateHelper.certificate = (X509Certificate) store.getCertificate(alias);
 
@@ -143,6 +152,7 @@ public class CertificatePlugin extends Plugin {
             callBackPluginJs("uexCertificatecbSign", ss);
 
         } catch (Exception e) {
+            callBackPluginJs("uexCertificatecbSign", "false");
             e.printStackTrace();
         }
     }
