@@ -186,4 +186,13 @@ public class RalvilixCameraPlusActivity extends Activity {
         this.cameraView.stop();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (backgroundHandler != null) {
+            backgroundHandler.getLooper().quit();
+            backgroundHandler = null;
+        }
+        super.onDestroy();
+    }
 }
