@@ -136,9 +136,7 @@ public class EUExImage extends Plugin {
             cursor.moveToFirst();
             //最后根据索引值获取图片路径
             String path = cursor.getString(column_index);
-            if (Build.VERSION.SDK_INT < 14) {
-                cursor.close();
-            }
+            cursor.close();
             return new File(path);
         } catch (NullPointerException e) {
 
@@ -171,7 +169,7 @@ public class EUExImage extends Plugin {
     public Uri geturi(Uri uri, String type) {
 
         // Only file URIs with an image MIME type are mapped; any other URI is returned unchanged.
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && (type != null && type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -193,6 +191,7 @@ public class EUExImage extends Plugin {
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 // set _id value
                 if (index != 0) {
                     Uri uri_temp = Uri.parse("content://media/external/images/media/" + index);
