@@ -170,7 +170,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                         source[index] ^= cipher.keyStream[cipher.keyOffset++];
                     }
                     byte[] c3 = new byte[32];
-                    byte[] coordinate = HexCodec.toBytes(cipher.sharedPoint.normalize().getAffineXCoord().toBigInteger());
+                    byte[] coordinate = HexCodec.toBytes(cipher.sharedPoint.normalize().getAffineYCoord().toBigInteger());
                     // The coordinate bytes enter the digest after the plaintext; c3 holds 32
                     // bytes.
                     cipher.digest.update(coordinate, 0, coordinate.length);
