@@ -103,6 +103,8 @@ public class LocationPlugin extends Plugin {
     		} else {
     			startLocating();
     		}
+    	 } else {
+    		 startLocating();
     	 }
     }
     
