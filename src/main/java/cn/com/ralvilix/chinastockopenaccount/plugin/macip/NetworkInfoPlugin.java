@@ -31,11 +31,13 @@ public class NetworkInfoPlugin extends Plugin {
 	private static String readWifiMac() {
 		String macSerial = "";
 		String str = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			pp = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			// The loop ends after the first non-null line.
 			for (; null != str;) {
 				str = input.readLine();
@@ -46,6 +48,17 @@ public class NetworkInfoPlugin extends Plugin {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		if (macSerial == null || "".equals(macSerial)) {
 			try {
@@ -76,12 +89,14 @@ public class NetworkInfoPlugin extends Plugin {
 	 */
 	public static String getPublicIp() {
 		String ip = null;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(
 					"https://service.example/wskh/osoa/views/getip.jsp");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn.getResponseCode() == 200) {
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						inStream, "utf-8"));
 				StringBuilder result = new StringBuilder();
@@ -97,6 +112,17 @@ public class NetworkInfoPlugin extends Plugin {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return ip;
