@@ -89,13 +89,17 @@ public class ContentFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadFailed = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                loadFailed = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
@@ -134,6 +138,14 @@ public class ContentFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (webView != null) {
@@ -158,7 +170,11 @@ public class ContentFragment extends Fragment {
         super.onDestroyView();
         if (webView != null) {
             container.removeAllViews();
+            webView.destroy();
         }
+        webView = null;
+        titleView = null;
+        pdfViewer = null;
     }
 
     @Override
@@ -166,11 +182,18 @@ public class ContentFragment extends Fragment {
         if (webView != null && container != null) {
             container.removeAllViews();
         }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
     protected final void loadContent() {
         notifyTitle();
+        if (contentInfo.type == null) {
+            return;
+        }
         switch (contentInfo.type) {
             case "T":
                 showContent(contentInfo.title, contentInfo.content);
@@ -220,7 +243,7 @@ public class ContentFragment extends Fragment {
 
     private boolean isValidUrl(String url) {
         // 使用 Patterns.WEB_URL 验证 URL 格式，且只接受 http/https
-        if (!Patterns.WEB_URL.matcher(url).matches()) {
+        if (url == null || !Patterns.WEB_URL.matcher(url).matches()) {
             interactor.showError("内容地址不存在");
             return false;
         }
