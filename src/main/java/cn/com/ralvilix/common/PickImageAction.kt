@@ -59,7 +59,11 @@ class PickImageAction(
 
         }
         // api < 19 or fail to obtain imagePath via Uri
-        return getFile4Uri(uri, mimeType)
+        try {
+            return getFile4Uri(uri, mimeType)
+        } catch (ignored: Exception) {
+            return null
+        }
     }
 
     private fun getFile4UriKITKATUp(uri: Uri): File? {
@@ -130,10 +134,11 @@ class PickImageAction(
         try {
             val proj = arrayOf<String?>(MediaStore.Images.Media.DATA)
             val cursor = contentResolver.query(uri, proj, null, null, null)!!
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            path = cursor.getString(column_index)
-            cursor.close()
+            cursor.use {
+                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                cursor.moveToFirst()
+                path = cursor.getString(column_index)
+            }
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
