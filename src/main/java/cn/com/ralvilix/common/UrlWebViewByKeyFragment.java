@@ -55,6 +55,15 @@ public class UrlWebViewByKeyFragment extends Fragment implements WebUrlQuery.Url
     }
 
     @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onError(String msg) {
         interactor.showError(msg);
     }
@@ -67,7 +76,9 @@ public class UrlWebViewByKeyFragment extends Fragment implements WebUrlQuery.Url
 
     @Override
     public final void onUrl(String url) {
-        mWebView.loadUrl(url);
+        if (mWebView != null) {
+            mWebView.loadUrl(url);
+        }
     }
 
 }
