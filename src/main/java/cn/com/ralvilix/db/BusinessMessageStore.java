@@ -61,6 +61,7 @@ public final class BusinessMessageStore {
 			item.enabled = c.getInt(c.getColumnIndex("read")) == 1;
 			item.contentType = c.getString(c.getColumnIndex("content_type"));
 			item.content = c.getString(c.getColumnIndex("content"));
+			item.restricted = c.getInt(c.getColumnIndex("content_brief")) == 1;
 			item.url = c.getString(c.getColumnIndex("url"));
 			item.popType = c.getString(c.getColumnIndex("poptype"));
 			item.lastPopTime = c.getString(c.getColumnIndex("lastpoptime"));
