@@ -88,6 +88,7 @@ public final class MessageDao {
             notice.enabled = cursor.getInt(cursor.getColumnIndex("read")) == 1;
             notice.contentType = cursor.getString(cursor.getColumnIndex("content_type"));
             notice.content = cursor.getString(cursor.getColumnIndex("content"));
+            notice.restricted = cursor.getInt(cursor.getColumnIndex("content_brief")) == 1;
             notice.url = cursor.getString(cursor.getColumnIndex("url"));
             notice.popType = cursor.getString(cursor.getColumnIndex("poptype"));
             notice.lastPopTime = cursor.getString(cursor.getColumnIndex("lastpoptime"));
