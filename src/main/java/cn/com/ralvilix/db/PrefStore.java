@@ -186,6 +186,9 @@ public final class PrefStore {
             }
             s.writeObject(buffer, o);
         } catch (Exception e) {
+            buffer.close();
+            serializerPool.release(s);
+            return;
         }
         buffer.close();
         serializerPool.release(s);
