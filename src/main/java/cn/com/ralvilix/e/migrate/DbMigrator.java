@@ -193,6 +193,7 @@ public final class DbMigrator {
                     Logger.e("migrate", e.toString());
                 }
             } catch (Exception e) {
+                Logger.e("migrate", e.toString());
             } finally {
                 //  关闭数据库资源
                 sqliteDb.close();
