@@ -43,7 +43,7 @@ public final class CurrentPositionAdapter extends RecyclerView.Adapter {
                 // INVISIBLE rather than GONE keeps the button's space, so rows with and without an
                 // action stay aligned.
                 currentPositionHolder.followView.setVisibility((holdingItem.isBuy() || holdingItem.isSell()) ? View.VISIBLE : View.INVISIBLE);
-                GradientDrawable gradientDrawable = (GradientDrawable) currentPositionHolder.followView.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) currentPositionHolder.followView.getBackground().mutate();
                 int[] resolveColors = ThemeUtils.resolveColors(currentPositionHolder.itemView.getContext(), new int[]{R.color.fortunestar_buy_btn_color, R.color.fortunestar_sell_btn_color});
                 // Any item where isBuy() is false gets the second colour. The background drawable
                 // is recoloured on every bind, so a reused row never keeps the previous row's
