@@ -68,7 +68,7 @@ public class FortuneStarCurrentPositionFragment extends BaseTradeFragment implem
         // Run before observing so the visibility matches the current positions straight away.
         updateContent();
 
-        positionViewModel.stockList.observe(this, new Observer() {
+        positionViewModel.stockList.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object o) {
                 updateContent();
