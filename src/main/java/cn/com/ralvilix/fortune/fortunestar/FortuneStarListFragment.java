@@ -61,6 +61,7 @@ public class FortuneStarListFragment extends GlobalBaseTradeFragment implements 
             public final void onChanged(Object o) {
                 List items = (List) o;
                 loadingHelper.hideRetry();
+                emptyViewShown = false;
 
                 // More than one product fills the list, and exactly one is forwarded with single
                 // set to true. An empty list changes nothing, so earlier rows stay. The list is
