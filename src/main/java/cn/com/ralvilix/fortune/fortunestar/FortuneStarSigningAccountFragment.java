@@ -236,7 +236,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         // With notifications off, confirm dialog id 0 is shown: "去设置" opens push settings and
         // cancel finishes the activity. Otherwise the toast uses code 1, whose OK also finishes
         // the activity.
-        viewModel.signTips.observe(this, new Observer<String>() {
+        viewModel.signTips.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(final String obj) {
                 dialogController.isShowing();
@@ -249,7 +249,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
             }
         });
 
-        viewModel.mobile.observe(this, new Observer<String>() {
+        viewModel.mobile.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(final String mobile) {
                 dialogController.isShowing();
@@ -260,7 +260,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
 
         // Only a non-empty value changes anything. It switches the label to red tips text and
         // turns off phone consent for the rest of this instance.
-        viewModel.tips.observe(this, new Observer<String>() {
+        viewModel.tips.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(final String tips) {
                 dialogController.isShowing();
@@ -272,7 +272,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
             }
         });
 
-        viewModel.confirmInfos.observe(this, new Observer<List<String>>() {
+        viewModel.confirmInfos.observe(getViewLifecycleOwner(), new Observer<List<String>>() {
             @Override
             public final void onChanged(final List<String> contractInfos) {
                 dialogController.isShowing();
@@ -281,7 +281,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         });
 
         // A null notice is ignored.
-        viewModel.signInfo.observe(this, new Observer<NoticeInfo>() {
+        viewModel.signInfo.observe(getViewLifecycleOwner(), new Observer<NoticeInfo>() {
             @Override
             public final void onChanged(final NoticeInfo noticeInfo) {
                 if (noticeInfo != null) {
@@ -290,7 +290,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
             }
         });
 
-        viewModel.netError.observe(this, new Observer<ErrorKind>() {
+        viewModel.netError.observe(getViewLifecycleOwner(), new Observer<ErrorKind>() {
             @Override
             public final void onChanged(final ErrorKind errorKind) {
                 dialogController.isShowing();
@@ -301,7 +301,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
 
         // Code 0 here differs from the success toast's 1, so dismissing an error leaves the page
         // open.
-        viewModel.errorMessage.observe(this, new Observer<String>() {
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(final String errorMessage) {
                 dialogController.isShowing();
