@@ -287,6 +287,14 @@ public class GalaxyHeadlineFragment extends BaseHomeSubFragment {
         stopTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        refreshTask = null;
+        timer.cancel();
+        super.onDestroy();
+    }
+
     final class RefreshTask extends TimerTask {
         @Override
         public void run() {
