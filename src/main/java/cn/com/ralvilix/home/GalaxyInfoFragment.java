@@ -162,7 +162,7 @@ public class GalaxyInfoFragment extends BaseHomeSubFragment implements GalaxyInf
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewModel != null) {
             if (pendingRefresh) {
                 viewModel.loader.requestHotNews();
                 pendingRefresh = false;
