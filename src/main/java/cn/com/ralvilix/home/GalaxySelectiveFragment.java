@@ -204,7 +204,7 @@ public class GalaxySelectiveFragment
         }
         HomeClickTracker.reportClick(floorInfo, statCategory(), statType(), statModule(),
                 "1", String.valueOf(position + 1), "1",
-                item.name, null);
+                item != null ? item.name : null, null);
     }
 
     protected static String statCategory(){return "理财";}
