@@ -88,12 +88,13 @@ final class InvestHotAdapter extends RecyclerView.Adapter implements StockGridAd
         }
         gridAdapter.notifyDataSetChanged();
         vh.gridView.setAdapter(gridAdapter);
-        // bgKeys needs an entry for every position. The first section falls back to a different
-        // drawable than the rest.
+        // Positions past the end of bgKeys reuse its last entry. The first section falls back to a
+        // different drawable than the rest.
+        int bgIndex = Math.min(position, this.bgKeys.size() - 1);
         if (position == 0) {
-            ImageViewExtensionsKt.setImageUrl(vh.bgView, this.bgKeys.get(position), this.key, R.drawable.icon_hot_investment_bg1);
+            ImageViewExtensionsKt.setImageUrl(vh.bgView, this.bgKeys.get(bgIndex), this.key, R.drawable.icon_hot_investment_bg1);
         } else {
-            ImageViewExtensionsKt.setImageUrl(vh.bgView, this.bgKeys.get(position), this.key, R.drawable.icon_hot_investment_bg2);
+            ImageViewExtensionsKt.setImageUrl(vh.bgView, this.bgKeys.get(bgIndex), this.key, R.drawable.icon_hot_investment_bg2);
         }
         vh.descView.setText(groups.get(position).desc);
         vh.titleView.setText(groups.get(position).title);
