@@ -179,7 +179,9 @@ public class MarketIndexHqFragment extends BaseHomeSubFragment implements Market
                     viewModel.request.requestMarketIndex();
                 }
             }
-            scrollListener.onScrolled(recyclerView, 0, 0);
+            if (viewModel != null && recyclerView != null) {
+                scrollListener.onScrolled(recyclerView, 0, 0);
+            }
         }
         else {
             if (viewModel != null) {
