@@ -57,6 +57,7 @@ public class ShortCutFragment extends BaseFragment implements ShortcutAdapter.Sh
         pagerAdapter.notifyDataSetChanged();
         // Set after the adapter is filled, so the pager and indicator see the final page count.
         panel.viewPager.setAdapter(panel.pagerAdapter);
+        panel.viewPager.removeOnPageChangeListener(panel);
         panel.viewPager.addOnPageChangeListener(panel);
         panel.pageIndicator.setViewPager(panel.viewPager);
         // The page indicator is only shown when there is more than one page
@@ -77,6 +78,9 @@ public class ShortCutFragment extends BaseFragment implements ShortcutAdapter.Sh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayout shortCutLL = view.findViewById(R.id.short_cut_ll);
+        if (panel.getParent() != null) {
+            ((ViewGroup) panel.getParent()).removeView(panel);
+        }
         shortCutLL.addView(panel);
     }
 
