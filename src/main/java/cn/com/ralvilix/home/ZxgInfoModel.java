@@ -47,7 +47,7 @@ public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements
     }
 
     public void refresh() {
-        // Ignored while loading. loading is set by onError and onGiveUp and cleared only in
+        // Ignored while loading. loading is cleared in onError, onGiveUp and
         // onSuccess.
         if (loading)
             return;
@@ -66,7 +66,7 @@ public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements
         if (this.cancelled)
             return;
 
-        this.loading = true;
+        this.loading = false;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class ZxgInfoModel extends BaseViewModel<List<NewsItem>> implements
 
     @Override
     public void onGiveUp() {
-        loading = true;
+        loading = false;
         stopQuery();
     }
 
