@@ -81,6 +81,9 @@ final class ZxgNewsAdapter extends RecyclerView.Adapter {
                     listener.onNewsClick(position, newsList.get(position));
                 }
             });
+        } else {
+            h.changeView.setText("");
+            h.itemView.setOnClickListener(null);
         }
     }
 
