@@ -128,8 +128,8 @@ public final class MarketIndexPresenter extends AutoRefreshRequest {
 
     private void parseIndexJson(RecordTable table) {
         String json = table.getString("jsonvalue");
-        // A null jsonvalue leaves the view uncalled. An empty or malformed one throws, and the
-        // exception is only logged.
+        // A null jsonvalue leaves the view uncalled. An empty or malformed one throws; the
+        // exception is logged and the view gets an error, keeping the list it shows.
         if (json == null) {
             return;
         }
@@ -152,6 +152,7 @@ public final class MarketIndexPresenter extends AutoRefreshRequest {
             this.view.showIndexList(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.view.showError("结果解析错误");
         }
 
     }
