@@ -50,7 +50,7 @@ public final class MarketSummaryRequest extends AutoRefreshRequest {
             return;
         }
         final MarketSummaryModel.Summary summary = new MarketSummaryModel.Summary();
-        // items is always non-null, even when "part2" is absent or the JSON fails.
+        // items is always non-null, even when "part2" is absent.
         summary.items = new ArrayList<>();
         //解析json数据
         String jsonString = record1.getString("jsonvalue");
@@ -81,9 +81,10 @@ public final class MarketSummaryRequest extends AutoRefreshRequest {
                     }
                 }
         } catch (JSONException e) {
-            // Invalid JSON is only logged. onSummaryLoaded still fires with whatever fields were
-            // filled before the failure.
+            // Invalid JSON is logged and reported as a message; onSummaryLoaded does not fire.
             e.printStackTrace();
+            callback.onError("结果解析错误");
+            return;
         }
         callback.onSummaryLoaded(summary);
     }
