@@ -201,7 +201,7 @@ public final class ShortcutDefaults {
         item = createItem("a_6_1", "资产全景", "", "runtimepage:/{classname:'cn.com.ralvilix.assets.AssetsMainActivity'}", 0);
         items.add(item);
         items = page.items;
-        item = createItem("a_6_2", "财富日历", "", "runtimepage:/{classname:'cn.com.ralvilix.assets.AssetsMainActivity'}", 0);
+        item = createItem("a_6_2", "财富日历", "", "runtimepage:/{classname:'cn.com.ralvilix.assets.PortraitMainActivity'}", 0);
         items.add(item);
         items = page.items;
         item = createItem("a_6_3", "我的理财", "", "runtimepage:/{classname:'cn.com.ralvilix.supermarket.SupermarketMineActivity', tradetype:'99'}", 0);
