@@ -70,6 +70,8 @@ public class HotNewsPagerActivity extends BaseActivity implements View.OnClickLi
         // Applies the stored size first, since the label and the pages both read it afterwards.
         TextSizeHelper.applyStoredTextSize(this);
         textSizeView.setText("-" + TextSizeHelper.getTextSizeLabel());
-        ((ArticlePagerAdapter) viewPager.getAdapter()).setTextSize(TextSizeHelper.getPixelSize(this));
+        final ArticlePagerAdapter adapter = (ArticlePagerAdapter) viewPager.getAdapter();
+        if (adapter != null)
+            adapter.setTextSize(TextSizeHelper.getPixelSize(this));
     }
 }
