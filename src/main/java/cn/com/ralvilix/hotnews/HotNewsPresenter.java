@@ -121,7 +121,7 @@ public final class HotNewsPresenter implements NewsRequester.NewsCallback {
 
     /**
      * Sorts the newest publishDate first. For example, an item at 10:00:00 sorts before one at
-     * 09:00:00 on the same day. If either date fails to parse, it returns -1.
+     * 09:00:00 on the same day. An item whose date fails to parse sorts after all others.
      */
     public static final class TimeComparator implements Comparator {
         @Override
@@ -130,21 +130,22 @@ public final class HotNewsPresenter implements NewsRequester.NewsCallback {
             NewsItem item2 = (NewsItem) second;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-            long time2;
-            long time1;
-            try {
-                Date date1 = format.parse(item1.publishDate);
-                Date date2 = format.parse(item2.publishDate);
-                time2 = date2.getTime();
-                time1 = date1.getTime();
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return -1;
-            }
+            long time2 = parseTime(format, item2.publishDate);
+            long time1 = parseTime(format, item1.publishDate);
 
             // The arguments are swapped against the usual order, which is what gives descending
             // time.
             return Long.compare(time2, time1);
+        }
+
+        private static long parseTime(SimpleDateFormat format, String publishDate) {
+            try {
+                Date date = format.parse(publishDate);
+                return date.getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return Long.MIN_VALUE;
+            }
         }
     }
 }
