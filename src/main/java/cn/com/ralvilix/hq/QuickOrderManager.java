@@ -275,7 +275,13 @@ public final class QuickOrderManager {
     public final void handleActivityResult(int requestCode, int resultCode) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                TradeStatusManager.ensureLoggedInForActivity(activity, 2, loginType);
+                if (TradeStatusManager.ensureLoggedInForActivity(activity, 2, loginType)) {
+                    if (state == 4) {
+                        refreshQueryDialog(loginType);
+                    } else {
+                        showCurrentDialog();
+                    }
+                }
             }
         } else if (requestCode == 2) {
             // Login result code 4 is handled like RESULT_OK. Query refresh (state 4) updates the
