@@ -91,7 +91,7 @@ public class SortListActivity extends ThemeActivity implements ListCallback {
         args.putParcelable("rankType", type);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.container, fragment)
+                                    .replace(R.id.container, fragment)
                                     .commit();
     }
 
