@@ -546,6 +546,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     public final void onTipClicked() {
         int currentItem = viewPager.getCurrentItem();
         StockItem stockItem = stockList.get(currentItem);
+        if (stockItem == null) {
+            return;
+        }
         String stockCode = stockItem.stockCode;
         String stockName = stockItem.stockName;
         Bundle bundle = new Bundle();
