@@ -54,7 +54,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
         // the item at "position" is non-null.
         stockList = getIntent().getParcelableArrayListExtra("list");
         int position = getIntent().getIntExtra("position", 0);
-        if (stockList != null) {
+        if (stockList != null && position < stockList.size()) {
             StockItem curStock = stockList.get(position);
             if (curStock != null) {
                 DetailPagerAdapter adapter = new DetailPagerAdapter(getSupportFragmentManager(), stockList);
