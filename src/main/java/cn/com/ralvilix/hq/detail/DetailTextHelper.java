@@ -58,6 +58,7 @@ public final class DetailTextHelper {
                     view.setTextColor(Color.parseColor(colorStr));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    break;
                 }
                 src = src.substring(0, from) + src.substring(to + 1);
             } else {
