@@ -112,6 +112,7 @@ public class F10Fragment extends Fragment implements DetailVisibleListener, F10R
         loading = false;
         loadFailed = false;
         hasContent = false;
+        newsContainer = null;
         // Fullscreen pages start loading as soon as the view exists.
         if (fullscreen) {
             onVisibilityChanged(true);
@@ -177,14 +178,19 @@ public class F10Fragment extends Fragment implements DetailVisibleListener, F10R
     @Override
     public final void onItems(List<DataItem> dataItems) {
         stateView.hideRetry();
-        // An empty list, or a fragment no longer attached, changes nothing but the retry view.
+        // An empty list ends the load with the no-data view; a fragment no longer attached only
+        // ends the load.
         if (dataItems.size() == 0 || getContext() == null) {
+            loading = false;
+            if (dataItems.size() == 0) {
+                onError4(null);
+            }
             return;
         }
         stateView.hideRetry();
         hasContent = true;
         loading = false;
-        // The container is created once, on the first non-empty result. Later results replace its
+        // The container is created once per view, on the first non-empty result. Later results replace its
         // children.
         if (newsContainer == null) {
             rootView.setMinimumHeight(0);
