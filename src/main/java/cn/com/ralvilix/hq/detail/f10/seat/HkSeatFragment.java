@@ -128,6 +128,8 @@ public class HkSeatFragment extends BaseFragment implements ShortSellRequest.Sho
         // Hidden until the first data arrives. INVISIBLE keeps its space in the layout, unlike the
         // GONE used on errors.
         contentView.setVisibility(View.INVISIBLE);
+        // A new view starts empty, so the first page must be fetched again to refill it.
+        rawJson = null;
 
         InfoMsgViewStatic infoMsg = view.findViewById(R.id.info_msg);
         infoMsg.setInfoKey("hk_gkxw_mzsm");
@@ -260,8 +262,12 @@ public class HkSeatFragment extends BaseFragment implements ShortSellRequest.Sho
         legendAdapter.setData(seriesData, colors);
         // allItems is the list the footer adapter holds by reference. firstPage is kept separately
         // so onData can rebuild from it.
+        allItems.clear();
         allItems.addAll(members); //备份，备用查询
         footAdapter.setData(allItems);
+        if (members.isEmpty()) {
+            stateLayout.dismissDialogs();
+        }
         rawJson = seriesData;
         firstPage = members;
         // A first page of 20 or more members shows the "more" button. A smaller page leaves the
@@ -273,6 +279,7 @@ public class HkSeatFragment extends BaseFragment implements ShortSellRequest.Sho
 
     @Override
     public void onEnd() {
+        stateLayout.dismissDialogs();
         moreButton.setVisibility(View.GONE);
     }
 
@@ -291,11 +298,13 @@ public class HkSeatFragment extends BaseFragment implements ShortSellRequest.Sho
 
     @Override
     public void onFailure(String errMsg) {
+        stateLayout.dismissDialogs();
         stateLayout.showToastWithTitle(null, errMsg, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onNetError(ErrorKind errorKind) {
+        stateLayout.dismissDialogs();
         stateLayout.showError("网络异常");
     }
     @Override
