@@ -48,7 +48,7 @@ public final class SeatLegendAdapter extends RecyclerView.Adapter<SeatLegendAdap
     @Override
     public void onBindViewHolder(SeatLegendViewHolder holder, int position) {
         ((GradientDrawable)holder.dotView.getBackground()).setColor(Color.parseColor(colors[position%20]));
-        holder.nameView.setText(items.get(position%20).name);
+        holder.nameView.setText(items.get(position).name);
     }
 
     public final class SeatLegendViewHolder extends RecyclerView.ViewHolder {
