@@ -81,7 +81,7 @@ public final class ListContentTemplet extends F10Templet implements View.OnClick
      */
     private void setIndex(int index) {
         // Without data both arrows are hidden, and the list and time keep their previous content.
-        if (data == null || data.datas == null) {
+        if (data == null || data.datas == null || data.datas.isEmpty()) {
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
             return;
