@@ -40,7 +40,7 @@ public final class MoreTemplet extends F10Templet implements View.OnClickListene
         if (item == null) {
             return;
         }
-        if (item instanceof DataItem.BaseDataItem) {
+        if (item instanceof DataItem.ValueItem) {
             this.data = (DataItem.ValueItem)item;
             titleView.setText(this.data.title);
         }
