@@ -180,7 +180,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
                         colors[1],
                         colors[1]
                 ));
-                if (tabTypes[i] == ChartPeriod.KLineMinutes) {
+                if (getTabTypes()[i] == ChartPeriod.KLineMinutes) {
                     final int resid = isLandscape() ? R.drawable.arrow_up : R.drawable.arrow_down;
                     Drawable drawable = getResources().getDrawable(resid);
                     if (isLandscape()) {
@@ -431,6 +431,7 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
 
     @Override
     public void onTabSelected(final TabLayout.Tab tab) {
+        ignoreTabSelect = false;
         final int pos = tab.getPosition();
         selectTabIndex(pos);
     }
