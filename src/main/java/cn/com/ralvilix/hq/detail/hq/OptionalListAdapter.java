@@ -115,6 +115,8 @@ public final class OptionalListAdapter extends RecyclerView.Adapter {
                 int exchidint = exchid instanceof Integer ? (int) exchid : Integer.parseInt(exchid.toString());
                 holder.badgesView.updateBadges(code1, exchidint);
                 holder.badgesView.setVisibility(View.VISIBLE);
+            } else {
+                holder.badgesView.setVisibility(View.GONE);
             }
         }
     }
