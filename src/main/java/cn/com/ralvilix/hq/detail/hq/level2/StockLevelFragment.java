@@ -133,10 +133,10 @@ public class StockLevelFragment extends Fragment implements Level2Actions.Level2
             return;
         }
         if(getUserVisibleHint()) {
+            syncLevelType();
             level2Frame.resumeUpdates();
             Logger.i("Level2", "setControlListener onResume " + (stockItem == null?"null":stockItem.stockName));
             Level2Manager2.getInstance().addListener(this);
-            syncLevelType();
             if (Level2Manager2.getInstance().isLoginElsewhere()) {
                 showOfflineNotice();
             }
@@ -303,8 +303,10 @@ public class StockLevelFragment extends Fragment implements Level2Actions.Level2
         if(bs5Listener != null) {
             level2Frame.setBs5Listener(bs5Listener);
         }
-        // levelChangeListener must be non-null here; it is called without a check.
-        levelChangeListener.onLevelChanged(type);
+        // levelChangeListener is absent when the system recreates the fragment from its arguments.
+        if (levelChangeListener != null) {
+            levelChangeListener.onLevelChanged(type);
+        }
 
         // The expand control is shown only for level 1 on a stock that allows level 2.
         if(isLevelEnable && type != Level2Type.LEVEL2) {
