@@ -57,6 +57,9 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
     private Object getItem(int position) {
         for (int i = 0; i < reportData.getCount(); ++i) {
             DetailBundle.DetailItem detailItem = reportData.getItem(i);
+            if (null == detailItem) {
+                continue;
+            }
 
             // At position 0 a titled item returns itself as the header. Otherwise its title uses
             // up one position before its fields.
