@@ -56,11 +56,11 @@ public class StockCwFragment extends BaseFragment implements CwDataListener, Tab
         String stock = args.getString("stock");
         String cmd = args.getString("cmd");
         stockName = args.getString("name");
-        // The loader gets the lowercased command, but lrMode compares the original text, so "LR"
-        // reaches the loader as "lr" while lrMode stays false.
+        // The loader gets the lowercased command, and lrMode is set from the same lowercased
+        // text, so "LR" reaches the loader as "lr" and lrMode is true.
         presenter = new F10DataLoader(this, stock, cmd.toLowerCase());
 
-        if(cmd.equals("lr")) {
+        if(cmd.toLowerCase().equals("lr")) {
             lrMode = true;
         }
     }
