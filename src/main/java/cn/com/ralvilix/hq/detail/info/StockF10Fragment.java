@@ -117,6 +117,7 @@ public class StockF10Fragment extends Fragment implements DetailVisibleListener,
         // The status overlays were attached to the destroyed view, so they are hidden with it.
         statusView.hideNoData();
         statusView.hideRetry();
+        container = null;
     }
 
     @Override
