@@ -33,9 +33,11 @@ public final class ZyjgAdapter extends RecyclerView.Adapter {
         ZyjgViewHolder holder = (ZyjgViewHolder) viewHolder;
 
         DetailInfo.DetailRow detailRow = data.getRow(position);
-        // A row with fewer than two cells is not bound, so a recycled holder keeps its previous
-        // text.
+        // A row with fewer than two cells is not bound; its views are cleared so a recycled
+        // holder shows no previous text.
         if (null == detailRow || detailRow.size() < 2) {
+            holder.nameView.setText("");
+            holder.valueView.setText("");
             return;
         }
 
