@@ -75,7 +75,9 @@ public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
         if (object != currentFragment) {
             currentFragment = (Fragment) object;
             final StockItem item = items.get(position);
-            StockHistory.addHistory(item.stockCode, item.stockName, item.exchangeId, item.classId);
+            if (item != null) {
+                StockHistory.addHistory(item.stockCode, item.stockName, item.exchangeId, item.classId);
+            }
             if (currentFragment instanceof BaseDetailHqFragment) {
                 ((BaseDetailHqFragment) currentFragment).restoreTabState();
             }
