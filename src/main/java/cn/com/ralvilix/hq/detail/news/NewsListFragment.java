@@ -106,12 +106,13 @@ public class NewsListFragment extends Fragment implements DetailVisibleListener,
         statusHelper.hideLoading();
         container.removeAllViews();
         container = null;
+        recyclerView = null;
     }
 
     @Override
     public final void showItems(ArrayList<AnnouncementItem> list) {
-        // Results that arrive after the fragment lost its context are dropped.
-        if (presenter == null || list == null || getContext() == null)
+        // Results that arrive after the fragment lost its context or its view are dropped.
+        if (presenter == null || list == null || getContext() == null || container == null)
             return;
         hasData = true;
         loading = false;
@@ -171,7 +172,7 @@ public class NewsListFragment extends Fragment implements DetailVisibleListener,
     }
 
     /**
-     * The list and adapter are built once; later calls reuse them.
+     * The list and adapter are built once per view; later calls reuse them.
      */
     private void ensureList() {
         if (recyclerView == null) {
