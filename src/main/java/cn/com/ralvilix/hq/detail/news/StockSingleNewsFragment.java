@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.com.ralvilix.hq.detail.DetailPageType;
@@ -54,11 +55,16 @@ public class StockSingleNewsFragment extends StockNewsBaseFragment implements Vi
         if (newsType == null)
             return;
         titleView.setText(newsType.category);
+        FragmentManager fm = getChildFragmentManager();
+        Fragment existing = fm.findFragmentById(R.id.news);
+        if (existing instanceof NewsShortListFragment) {
+            onPageSelected2((NewsShortListFragment) existing, 0);
+            return;
+        }
         NewsShortListFragment fragment = NewsShortListFragment.newInstance(stock.stockCode, newsType, 5);
         // Registered before the commit, so loadCurrentPage can reach it. With a cap of 5 it loads
         // only when notified.
         onPageSelected2(fragment, 0);
-        FragmentManager fm = getChildFragmentManager();
         fm.beginTransaction().add(R.id.news, fragment).commit();
     }
 
