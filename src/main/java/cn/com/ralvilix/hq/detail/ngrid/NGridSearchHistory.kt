@@ -49,6 +49,7 @@ object NGridSearchHistory {
     @JvmStatic
     fun addRecentEntry(entry: NGridSearchEntity?) {
         entry ?: return
+        loadRecentEntries()
         // One entry per code: re-adding a code moves it to the front.
         recentEntries.removeAll { it.code == entry.code }
         recentEntries.add(0, entry)
@@ -72,7 +73,10 @@ object NGridSearchHistory {
 
     @JvmStatic
     fun clearRecentEntries() {
+        loaded = true
         recentEntries.clear()
-        PrefStore.putString(recentBrowseKey, null)
+        taskQueue.enqueue {
+            PrefStore.putString(recentBrowseKey, null)
+        }
     }
 }
