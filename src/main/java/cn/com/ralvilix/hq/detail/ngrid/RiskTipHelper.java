@@ -38,7 +38,7 @@ public final class RiskTipHelper {
     }
 
     public final void onRiskTipResult(int requestCode, int resultCode)  {
-        if (requestCode == RiskTipHelper.requestCode && resultCode != Activity.RESULT_OK) {
+        if (requestCode == RiskTipHelper.requestCode && resultCode == Activity.RESULT_OK) {
             riskTipAccepted = true;
         }
     }
