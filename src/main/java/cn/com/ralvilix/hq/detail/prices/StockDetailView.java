@@ -60,13 +60,13 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
     }
 
     /**
-     * Only a real change touches the views. Both enabling and disabling set the down arrow to
-     * INVISIBLE (4), which keeps its layout space.
+     * Only a real change touches the views. Disabling sets the down arrow to INVISIBLE (4), which
+     * keeps its layout space; enabling restores it to match the expanded list's state.
      */
     public void setExpandEnable(boolean z) {
         if (this.expandEnabled != z) {
             this.expandEnabled = z;
-            this.downArrowView.setVisibility(4);
+            this.downArrowView.setVisibility(z ? (this.expandInfoList.getVisibility() == 0 ? 8 : 0) : 4);
         }
     }
 
