@@ -78,6 +78,7 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
         // With no positions the whole view is GONE (8). If all positions are filtered out below,
         // it stays visible and no new adapter is set.
         if (findPositions.size() > 0) {
+            setVisibility(0);
             ZxgBalanceSource zxgBalanceSource = new ZxgBalanceSource();
             StockPosition stockPosition = findPositions.get(0);
             // The first position's board decides whether Hong Kong Connect balances are enabled
@@ -166,7 +167,9 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ((BaseActivity) getContext()).removeActivityResultListener(this.tradeHelper);
-        // Clears the manager's listener so it no longer calls back into a detached view.
-        PositionManager.getInstance().listener = null;
+        // Clears the manager's listener, when it is this view, so it no longer calls back into a detached view.
+        if (PositionManager.getInstance().listener == this) {
+            PositionManager.getInstance().listener = null;
+        }
     }
 }
