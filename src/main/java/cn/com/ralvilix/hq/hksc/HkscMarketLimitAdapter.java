@@ -170,7 +170,7 @@ public final class HkscMarketLimitAdapter extends ScrollLineChartView.ChartAdapt
         } else {
             // Zero entries become NaN, and NaN fails every comparison, so they never set the min
             // or the max.
-            double resultMax = Double.MIN_VALUE;
+            double resultMax = -Double.MAX_VALUE;
             double resultMin = Double.MAX_VALUE;
 
             float initValueAtMax = Float.MIN_VALUE;
