@@ -33,6 +33,7 @@ public class HkscMarketLimitChartFragment extends Fragment implements TabLayout.
         View view = inflater.inflate(R.layout.hksc_market_limit_chart_fragment, container, false);
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         chartView = view.findViewById(R.id.chartView);
+        adapter = null;
 
         TabLayoutHelper.addTabs(tabLayout, tabLabels);
         tabLayout.addOnTabSelectedListener(this);
@@ -42,7 +43,7 @@ public class HkscMarketLimitChartFragment extends Fragment implements TabLayout.
     @Override
     public void onStart() {
         super.onStart();
-        // Created once, for the first tab. Later starts keep whichever adapter the tabs last set.
+        // Created once per view, for the first tab. Later starts keep whichever adapter the tabs last set.
         if(adapter == null) {
             adapter = new HkscMarketLimitAdapter(getContext(), 0);
             chartView.setAdapter(adapter);
