@@ -29,8 +29,8 @@ class HsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val recyclerView: NestedScrollView = requireView().findViewById(R.id.scrollView)
-        // scrollLoadHelper is assigned only here. If onSaveInstanceState ran before the view was
-        // created, the lateinit read would throw.
+        // scrollLoadHelper is assigned only here. If onSaveInstanceState runs before the view is
+        // created, the helper is skipped there.
         scrollLoadHelper = createScrollAddHelper(this, recyclerView, FloorFragmentFactory, savedInstanceState)
         (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(FloorRefreshListener(this))
     }
@@ -39,7 +39,9 @@ class HsFragment : Fragment() {
         super.onSaveInstanceState(outState)
         // The helper writes its own state into the same bundle, and onViewCreated passes that
         // bundle back to it.
-        scrollLoadHelper.onSaveInstanceState(outState)
+        if (::scrollLoadHelper.isInitialized) {
+            scrollLoadHelper.onSaveInstanceState(outState)
+        }
     }
 
     override fun onDestroyView() {
