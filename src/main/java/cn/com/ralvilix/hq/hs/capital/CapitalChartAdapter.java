@@ -72,7 +72,7 @@ final class CapitalChartAdapter extends ColumnAdapter {
 
         String text;
         // Unknown keys fall back to the market-value label, matching getFuncType's default.
-        switch (funcKey) {
+        switch (funcKey == null ? "" : funcKey) {
             case "hqgb_szfb":
                 text = "市值";
                 break;
