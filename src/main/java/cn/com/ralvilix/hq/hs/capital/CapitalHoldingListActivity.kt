@@ -16,7 +16,7 @@ class CapitalHoldingListActivity : SearchToolBarActivity() {
         // below would appear twice after re-creation.
         super.onCreate(null)
         setContentView(R.layout.hq_hs_capital_holder_activity)
-        val capital = CapitalHoldingType.findByName(intent.getStringExtra("CapitalType"))
+        val capital = intent.getStringExtra("CapitalType")?.let { CapitalHoldingType.findByName(it) }
 
         val titleTv: TextView = findViewById(R.id.toolbarTitle)
         titleTv.text = capital?.name
