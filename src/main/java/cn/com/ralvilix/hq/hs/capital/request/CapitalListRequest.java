@@ -105,13 +105,17 @@ public final class CapitalListRequest implements ResponseCallback {
             recordTable.moveNext();
         }
         // Every response replaces detailRequest, and cancel() only reaches the newest one.
-        detailRequest = new StockDetailRequest();
+        final StockDetailRequest request = new StockDetailRequest();
+        detailRequest = request;
         detailRequest.codes = stringBuilder.toString();
         detailRequest.listener = new HqDataSource.Listener() {
             @Override
             public void onComplete() {
-                for (int i = 0; i < detailRequest.getCount(); i++) {
-                    EnumMap<QuoteField, Object> stockItem = detailRequest.getRow(i);
+                if (request != detailRequest) {
+                    return;
+                }
+                for (int i = 0; i < request.getCount(); i++) {
+                    EnumMap<QuoteField, Object> stockItem = request.getRow(i);
                     if (stockItem == null) {
                         continue;
                     }
