@@ -59,12 +59,12 @@ final class AchievRankAdapter extends RecyclerView.Adapter {
                 holder.value2View.setText(currentItem.get(ReportField.Income).toString());
                 holder.value3View.setText(currentItem.get(ReportField.IncomeInc).toString() + "%");
                 // The growth text is parsed as a float to pick its colour, e.g. "-3.2" gives
-                // -3.2f. A non-numeric value throws NumberFormatException during binding.
-                holder.value3View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.IncomeInc).toString())));
+                // -3.2f. A non-numeric value is coloured as zero growth.
+                holder.value3View.setTextColor(QuoteFormatter.getZdColor(context, parseRate(currentItem.get(ReportField.IncomeInc).toString())));
             } else if (type == 7) {
                 holder.value2View.setText(currentItem.get(ReportField.NetProfit).toString());
                 holder.value3View.setText(currentItem.get(ReportField.NetProfitInc).toString() + "%");
-                holder.value3View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.NetProfitInc).toString())));
+                holder.value3View.setTextColor(QuoteFormatter.getZdColor(context, parseRate(currentItem.get(ReportField.NetProfitInc).toString())));
             }
 
             // The row is read again when clicked, so the listener gets whatever entry sits under
@@ -75,6 +75,14 @@ final class AchievRankAdapter extends RecyclerView.Adapter {
                     listener.onItemClick(items.get(position));
                 }
             });
+        }
+    }
+
+    private static float parseRate(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
         }
     }
 
