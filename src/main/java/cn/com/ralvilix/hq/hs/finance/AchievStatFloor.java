@@ -290,7 +290,7 @@ public class AchievStatFloor extends BaseFloorFragment implements HqMultiColumnC
     @Override
     public final void onSelectionCleared() {
         // Restores the summary to the last period received from the shared value.
-        if (!TextUtils.isEmpty(selectedKey)) {
+        if (!TextUtils.isEmpty(selectedKey) && reportItems != null) {
             for (FinanceReports.ReportItem reportItem : reportItems) {
                 if (reportItem.reportDate.equals(selectedKey)) {
                     showItem(reportItem);
