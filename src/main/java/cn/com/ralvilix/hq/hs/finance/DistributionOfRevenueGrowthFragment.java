@@ -177,6 +177,8 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
                 // An empty report hides the content, but the old rows stay in the adapter.
                 if (null != values && values.size() > 0) {
                     adapter.setItems(values);
+                    contentContainer.setVisibility(View.VISIBLE);
+                    errorGroup.setVisibility(View.GONE);
                 } else {
                     contentContainer.setVisibility(View.GONE);
                     errorGroup.setVisibility(View.VISIBLE);
