@@ -162,6 +162,10 @@ public class FinanceAllAchievRankListFragment extends BaseFragment implements Ac
 
         contentView=view.findViewById(R.id.contentView);
         containerView = view.findViewById(R.id.container);
+        SparseArray<EnumMap<ReportField, Object>> loaded = viewModel.reportData.getValue();
+        if (null != loaded && loaded.size() > 0) {
+            adapter.setItems(loaded);
+        }
     }
 
     private EndlessScrollListener loadMoreListener = new EndlessScrollListener() {
