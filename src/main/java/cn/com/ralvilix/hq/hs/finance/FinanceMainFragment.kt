@@ -46,7 +46,9 @@ class FinanceMainFragment : Fragment() {
 
         // scrollLoadHelper is only assigned in onViewCreated, so it is not set before the view
         // exists.
-        scrollLoadHelper.onSaveInstanceState(outState)
+        if (::scrollLoadHelper.isInitialized) {
+            scrollLoadHelper.onSaveInstanceState(outState)
+        }
     }
 
     override fun onDestroyView() {
