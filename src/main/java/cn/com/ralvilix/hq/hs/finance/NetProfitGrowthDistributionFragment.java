@@ -92,8 +92,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
         // The same 3 is passed to FinanceDistributionAdapter in onViewCreated.
         viewModel = new FinanceDataRepository(3);
         if (getArguments() != null) {
-            // selectedValue must be non-null before pairListData fires, because the loop there
-            // calls equals on it.
+            // selectedValue is read when pairListData fires, to pick the starting interval.
             selectedValue = getArguments().getString("defaultKey");
             reportDate = getArguments().getString("reportDate");
         }
@@ -114,7 +113,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                     for (int i = 0; i < lis.size(); i++) {
                         // With duplicate keys the last match wins, since selectedIndex and
                         // selectedName are overwritten on every hit.
-                        if (selectedValue.equals(lis.get(i).second)) {
+                        if (selectedValue != null && selectedValue.equals(lis.get(i).second)) {
                             flag = true;
                             selectedIndex = i;
                             selectedName = lis.get(i).first;
