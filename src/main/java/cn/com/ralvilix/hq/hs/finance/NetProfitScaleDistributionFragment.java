@@ -127,8 +127,9 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                     } else {
                         // the default key is not in the list: fall back to the first interval
                         selectionText.setText(lis.get(0).first);
-                        // Reloads then use the interval shown in the label. selectedIndex stays as
-                        // it was (0 at first), so the picker opens there.
+                        // Reloads then use the interval shown in the label. selectedIndex is reset
+                        // to 0, so the picker opens there.
+                        selectedIndex = 0;
                         selectedValue = lis.get(0).second;
                         loadData();
                     }
@@ -189,6 +190,8 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                 // On an empty result the list is hidden, while the adapter keeps its earlier rows.
                 if (array != null && array.size() > 0) {
                     adapter.setItems(array);
+                    contentView.setVisibility(View.VISIBLE);
+                    errorGroup.setVisibility(View.GONE);
                 } else {
                     contentView.setVisibility(View.GONE);
                     errorGroup.setVisibility(View.VISIBLE);
@@ -255,7 +258,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && viewModel != null)
             viewModel.loadFbDict();
 
     }
