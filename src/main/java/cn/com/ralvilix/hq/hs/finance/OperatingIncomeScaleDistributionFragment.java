@@ -204,6 +204,8 @@ public class OperatingIncomeScaleDistributionFragment extends BaseFragment imple
                 // An empty page hides the content and shows the error group with loading text.
                 if (reports != null && reports.size() > 0) {
                     adapter.setItems(reports);
+                    contentView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.GONE);
                 }else{
                     contentView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
