@@ -49,12 +49,12 @@ public final class TodayPublishAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        // No view type is declared, so the holder kind follows the item count at creation time. A
-        // count of 1 gives the single layout; any other count gives the list layout.
+        // The view type follows the item count, so the holder kind does too. A count of 1 gives
+        // the single layout; any other count gives the list layout.
         if(getItemCount() == 0) {
             View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, p1, false);
             return new PublishItemHolder(v);
-        } else if(getItemCount() == 1) {
+        } else if(p2 == 1) {
             View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item_single, p1, false);
             return new SinglePublishHolder(v);
         }else {
@@ -97,6 +97,11 @@ public final class TodayPublishAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemCount() == 1 ? 1 : 0;
     }
 
     @Override
