@@ -42,10 +42,12 @@ public final class IncreaseLoader implements ResponseCallback {
     }
 
     /**
-     * Network errors are not passed to the callback.
+     * Network errors are passed to the callback as failures.
      */
     @Override
     public final void onError3(String s, ErrorKind errorKind) {
+        if (callback == null) return;
+        callback.onFailure("网络请求失败");
     }
 
     @Override
@@ -64,8 +66,7 @@ public final class IncreaseLoader implements ResponseCallback {
 
         String json = record.getString("jsonvalue");
         HashMap<String, ArrayList<PledgeDistriItem>> pledgeDistriMap = new HashMap<>();
-        // If parsing throws, the map may be empty or hold only the income entry. onLoaded is still
-        // called with it.
+        // If parsing throws, onFailure is called instead of onLoaded.
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray incomeArray = jsonObject.optJSONArray(ReportField.Income.key);
@@ -76,6 +77,8 @@ public final class IncreaseLoader implements ResponseCallback {
             ArrayList<PledgeDistriItem> profitItems = PledgeDistriItem.fromJsonArray(profitArray);
             pledgeDistriMap.put(ReportField.NetProfit.key, profitItems);
         } catch (Exception e) {
+            callback.onFailure("结果解析错误");
+            return;
         }
 
         callback.onLoaded(pledgeDistriMap);
