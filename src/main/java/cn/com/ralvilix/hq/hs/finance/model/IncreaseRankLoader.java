@@ -64,8 +64,7 @@ public final class IncreaseRankLoader implements ResponseCallback {
 
         String json = record.getString("jsonvalue");
         HashMap<String, ArrayList<PledgeDistriItem>> pledgeDistriMap = new HashMap<>();
-        // A parse failure can leave the map empty or holding only the income entry. onLoaded still
-        // receives it.
+        // A parse failure is reported through onFailure, and onLoaded is not called.
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray incomeArray = jsonObject.optJSONArray(ReportField.Income.key);
@@ -76,6 +75,8 @@ public final class IncreaseRankLoader implements ResponseCallback {
             ArrayList<PledgeDistriItem> profitItems = PledgeDistriItem.fromJsonArray(profitArray);
             pledgeDistriMap.put(ReportField.NetProfit.key, profitItems);
         } catch (Exception e) {
+            callback.onFailure("结果解析错误");
+            return;
         }
 
         callback.onLoaded(pledgeDistriMap);
