@@ -116,7 +116,7 @@ public final class PerformanceChart extends HqMultiColumnAdapter {
                     } else if (firstN / firstP > 2) {
                         firstPositive = firstN * 2f;
                     } else {
-                        firstNegative = -firstP / 2f;
+                        firstPositive = firstN * 2f;
                     }
                 } else {
                     firstNegative = -firstP / 2f;
@@ -129,7 +129,7 @@ public final class PerformanceChart extends HqMultiColumnAdapter {
                     } else if (secondN / secondP > 2) {
                         secondPositive = secondN * 2;
                     } else {
-                        secondNegative = -secondP / 2;
+                        secondPositive = secondN * 2;
                     }
                 } else {
                     secondNegative = -secondP / 2;
