@@ -76,7 +76,7 @@ class HqHsMarketTrendFragment : BaseFloorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A null emission throws at the !! below, so every emitted list must be non-null.
-        presenter?.dataLiveData?.observe(this, Observer { data ->
+        presenter?.dataLiveData?.observe(viewLifecycleOwner, Observer { data ->
             adapter.list = data!!
             // The whole list is replaced, so every row is rebound. This also refreshes the click
             // listeners that read list by position.
