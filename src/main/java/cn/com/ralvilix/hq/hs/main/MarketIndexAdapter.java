@@ -1,6 +1,7 @@
 package cn.com.ralvilix.hq.hs.main;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -56,6 +57,10 @@ public final class MarketIndexAdapter extends RecyclerView.Adapter {
         // listener is attached.
         final EnumMap<QuoteField, Object> map = indexData != null && indexData.size() > position ? indexData.get(position) : null;
         if (map == null) {
+            itemHolder.nameText.setText("--");
+            itemHolder.priceText.setText("--");
+            itemHolder.descText.setText("--");
+            itemHolder.itemView.setOnClickListener(null);
             if (position < 3)
                 applyLargeStyle(ctx, itemHolder, 0);
             else
@@ -174,6 +179,7 @@ public final class MarketIndexAdapter extends RecyclerView.Adapter {
         int colorPrice = QuoteFormatter.getZdColor(context, zdSymbol);
         holder.priceText.setTextColor(colorPrice);
         holder.descText.setTextColor(colorPrice);
+        holder.contentView.setBackground(holder.defaultBackground);
     }
 
     @Override
@@ -188,6 +194,7 @@ public final class MarketIndexAdapter extends RecyclerView.Adapter {
         TextView priceText;
         TextView descText;
         View contentView;
+        Drawable defaultBackground;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -195,6 +202,7 @@ public final class MarketIndexAdapter extends RecyclerView.Adapter {
             priceText = itemView.findViewById(R.id.curPriceTv);
             descText = itemView.findViewById(R.id.stockHqDesTv);
             contentView = itemView.findViewById(R.id.contentView);
+            defaultBackground = contentView.getBackground();
         }
     }
 }
