@@ -80,6 +80,7 @@ final class PanoramicAnnouncementAdapter extends RecyclerView.Adapter {
             holder.publishDate.setText(StringUtil2.formatDate(item.publishDate, true, false));
             if (!TextUtils.isEmpty(item.tagName)) {
                 holder.tagName.setText(item.tagName);
+                holder.tagName.setVisibility(View.VISIBLE);
             } else {
                 // 4 is View.INVISIBLE, which keeps the tag's space in the layout.
                 holder.tagName.setVisibility(4);
