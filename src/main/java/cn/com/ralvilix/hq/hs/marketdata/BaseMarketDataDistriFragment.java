@@ -75,8 +75,8 @@ public abstract class BaseMarketDataDistriFragment extends BaseMarketDataListFra
         rangeView.setListener(this);
         rangeView.setDefaultKey(defaultRange);
 
-        // rootView is returned, not the inflated root, so onViewCreated receives rootView.
-        return rootView;
+        // The inflated root is returned, so onViewCreated receives the inflated root.
+        return view;
     }
 
     @Override
@@ -87,18 +87,18 @@ public abstract class BaseMarketDataDistriFragment extends BaseMarketDataListFra
 
         // setRangeItems reports the default range through onRangeSelected, which starts the first
         // list query.
-        viewModel.pairList.observe(this, pairs -> {
+        viewModel.pairList.observe(getViewLifecycleOwner(), pairs -> {
             interactiveHelper.hideRetry();
             rangeView.setRangeItems(pairs);
             dataView.setVisibility(View.VISIBLE);
         });
         // Any status text hides the list and offers retry.
-        viewModel.statusText.observe(this, status -> {
+        viewModel.statusText.observe(getViewLifecycleOwner(), status -> {
             interactiveHelper.hideRetry();
             dataView.setVisibility(View.GONE);
             interactiveHelper.showRetry(rootView, null, retryClickListener);
         });
-        viewModel.errorInfo.observe(this, errorInfo -> {
+        viewModel.errorInfo.observe(getViewLifecycleOwner(), errorInfo -> {
             interactiveHelper.showNetError(errorInfo);
             interactiveHelper.hideRetry();
             dataView.setVisibility(View.GONE);
