@@ -41,7 +41,7 @@ public abstract class BaseMarketDataListFragment extends BaseFragment {
         listModel.loadPage(0, pageSize);
 
         adapter = createAdapter();
-        listModel.resultLive.observe(this, data -> {
+        listModel.resultLive.observe(getViewLifecycleOwner(), data -> {
             adapter.setData(data.itemCount, data.dataMap);
             updateCount(data.itemCount);
         });
