@@ -75,6 +75,7 @@ public class ChartToastAdapter extends LineDataAdapter {
                 // Only the top row of the first block is used; its bottom row is hidden.
                 viewHolder.titleBottom1View.setVisibility(View.GONE);
                 viewHolder.valueBottom1View.setVisibility(View.GONE);
+                viewHolder.layout1.setVisibility(View.VISIBLE);
                 return;
             }
             // With no data for this position, the time shows "无数据" and the first block is hidden.
