@@ -124,6 +124,7 @@ public class DistributeRangeView extends RelativeLayout {
             }
         } else if (items.size() > 0) {
             defaultItem = items.get(0);
+            selectedIndex = 0;
         }
 
         // onRangeSelected runs synchronously here, so setting items starts the listener's query.
