@@ -66,7 +66,7 @@ public class HqHsMarketDataZDTFragment extends BaseFloorFragment {
                 noDataView.setVisibility(View.VISIBLE);
                 ztCountView.setText("--");
                 ztCountView.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_secondary));
-                zrdtCountView.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_secondary));
+                zrztCountView.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_secondary));
                 dtCountView.setText("--");
                 dtCountView.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_secondary));
                 zrdtCountView.setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.global_text_color_secondary));
