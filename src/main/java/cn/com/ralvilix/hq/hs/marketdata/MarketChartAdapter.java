@@ -50,6 +50,7 @@ public class MarketChartAdapter extends LineDataAdapter {
         // series.
         if (data != null && data.size() > 0 && data.valueAt(i) != null) {
             current = data.valueAt(i);
+            ctvh.group1View.setVisibility(View.VISIBLE);
             // postStr needs at least 4 characters, or substring throws. Its last four are shown as
             // time, for example "1130" as "11:30".
             String time = current.postStr.substring(current.postStr.length() - 4);
