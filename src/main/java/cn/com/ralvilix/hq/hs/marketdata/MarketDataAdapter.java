@@ -50,7 +50,7 @@ public abstract class MarketDataAdapter<T extends RecyclerView.ViewHolder> exten
             @Override
             public final boolean onLongClick(View v) {
                 StockNavigator.openStockFromFields(holder.itemView.getContext(), item);
-                return false;
+                return true;
             }
         });
     }
