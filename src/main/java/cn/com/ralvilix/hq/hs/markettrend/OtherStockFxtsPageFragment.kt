@@ -75,6 +75,7 @@ class OtherStockFxtsPageFragment : BaseFloorFragment() {
             setHasFixedSize(true)
             addItemDecoration(createDivider(inflater.context))
         }
+        rankViewModel.resultLiveData.value?.let { listView.adapter = RankListAdapter2(it, StockDataRouter.createDataListener(context)) }
         return LinearLayoutCompat(inflater.context).apply {
             orientation = LinearLayoutCompat.VERTICAL
             addView(headerView)
