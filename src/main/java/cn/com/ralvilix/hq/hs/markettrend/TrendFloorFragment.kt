@@ -117,7 +117,7 @@ class TrendFloorFragment : BaseFloorFragment() {
             else -> 0
         })
         // The adapter is looked up from the view on every emission. A null value is not accepted.
-        loader?.dataLiveData?.observe(this, Observer {
+        loader?.dataLiveData?.observe(viewLifecycleOwner, Observer {
             val adapter = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter as HsMarketTrendAdapter
             adapter.list = it!!
             adapter.notifyDataSetChanged()
