@@ -113,6 +113,7 @@ public class ZxgLargeUnitFragment extends BaseBeaconFragment implements View.OnC
                 // reloads from the first page.
                 if (liveList != null) {
                     liveList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 loadMoreView.setVisibility(View.GONE);
                 statefulView.hideNoData();
