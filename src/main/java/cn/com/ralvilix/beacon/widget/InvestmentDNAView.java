@@ -48,15 +48,17 @@ public class InvestmentDNAView
     }
 
     /**
-     * Geometry is fixed from the first nonzero width seen. With a width of 1000, the left column
+     * Geometry follows the latest width measured. With a width of 1000, the left column
      * spans 0–500, the connector sits at 600 and the right text spans 720–1000.
      */
     private void updateColumns(int width) {
-        if (columnWidth == 0) {
-            columnWidth = (int) (0.5f * width);
-            textWidth = (int) (0.3f * width) - 20;
-            textLeft = (int) (0.7f * width) + 20;
+        int newColumnWidth = (int) (0.5f * width);
+        if (newColumnWidth != columnWidth) {
+            columnWidth = newColumnWidth;
+            cachedMinRect = null;
         }
+        textWidth = (int) (0.3f * width) - 20;
+        textLeft = (int) (0.7f * width) + 20;
     }
 
     @Override
@@ -65,8 +67,8 @@ public class InvestmentDNAView
         // The measurer is shared, so each measure sets the line mode it needs before measuring.
         textMeasurer.singleLine = false;
 
-        // The minimum row height is three lines of a single character. It is computed once and
-        // reused, so short names still get a three-line box.
+        // The minimum row height is three lines of a single character. It is computed once per
+        // column width and reused, so short names still get a three-line box.
         if (cachedMinRect == null) {
             int height = insetY * 2 + (int) textMeasurer.measureHeight("啊",
                     columnWidth - insetX * 2) * 3;
