@@ -105,6 +105,28 @@ public class BeaconJobsTest {
         assertEquals(BeaconSearchActivity.class.getName(), shadowOf(signals).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** BC-05: a search cleared while its request runs stays empty when the reply comes in. */
+    @Test
+    public void clearedSearchStaysEmptyWhenItsReplyComes() throws InterruptedException {
+        ChipDistActivity from = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup().get();
+        View icon = from.findViewById(R.id.search);
+        await(() -> icon.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        icon.performClick();
+        BeaconSearchActivity search = Robolectric.buildActivity(BeaconSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.stockCodeEt);
+        input.setText("600");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search goes out after the pause in typing
+        input.setText("");
+        for (int pass = 0; pass < 100; pass++) { // the reply comes in meanwhile
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
     private static Intent chipsOf600000() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipDistActivity.class);
         intent.putExtra("StockCode", "600000");
@@ -130,6 +152,40 @@ public class BeaconJobsTest {
         ((TabLayout) chips.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
         await(() -> chips.findViewById(R.id.mainCost) != null && text(chips, R.id.mainCost).length() > 0);
         assertEquals("7.79 5.37%", text(chips, R.id.mainCost) + " " + text(chips, R.id.mainIncRate));
+    }
+
+    /** BC-01: playback of the trend goes on when its screen, left while it played, shows again. */
+    @Test
+    public void chipPlaybackGoesOnWhenTheScreenShowsAgain() throws InterruptedException {
+        ActivityController<ChipDistActivity> screen = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup();
+        ChipDistActivity chips = screen.get();
+        await(() -> text(chips, R.id.earningPercentValue).length() > 0 && chips.findViewById(R.id.avgCost).getHeight() > 0);
+        chips.findViewById(R.id.chipDistPlay).performClick();
+        await(() -> text(chips, R.id.chipDistSelectDate).equals("20261103"));
+        screen.pause().resume();
+        await(() -> text(chips, R.id.chipDistSelectDate).equals("20261214")); // played on to the latest day
+    }
+
+    /** BC-02: a short tap on the D/K page's K-line selects no candle: the line above it keeps the latest day. */
+    @Test
+    public void shortTapOnSignalChartKeepsTheLatestDay() throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString("stkCode", "600000");
+        args.putString("exchId", "2");
+        args.putString("stkName", "浦发银行");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DKSignalActivity.start(from, "main", args, 0);
+        DKSignalActivity signals = Robolectric.buildActivity(DKSignalActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView line = signals.findViewById(R.id.kLineInfoTv);
+        View chart = signals.findViewById(R.id.stockKLineView);
+        await(() -> line.getText().length() > 0 && chart.getHeight() > 0);
+        String latest = line.getText().toString();
+        float x = chart.getWidth() * 0.3f, y = chart.getHeight() * 0.5f;
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past a long press
+        assertEquals(latest, line.getText().toString());
     }
 
     private static String text(Activity a, int id) {
