@@ -1,6 +1,7 @@
 package cn.com.ralvilix.trade.business;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -60,12 +61,18 @@ public class BusinessWebNoTradeActivity extends BaseActivity implements Ralvilix
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 // Shows page alerts in a native dialog. Returning true stops the WebView from
                 // showing its own.
                 new AlertDialog.Builder(BusinessWebNoTradeActivity.this)
                         .setMessage(message)
                         .setPositiveButton("确定", null)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                result.confirm();
+                            }
+                        })
                         .create()
                         .show();
                 return true;
