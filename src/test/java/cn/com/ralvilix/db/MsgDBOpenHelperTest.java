@@ -56,6 +56,23 @@ public class MsgDBOpenHelperTest {
         assertFalse(all.get(1).enabled);
     }
 
+    /** A message whose body is sent only on opening (is_all not 1) stays so when read back, and an update keeps it. */
+    @Test
+    public void messageWithItsBodyLeftOnTheServerIsReadBackSo() {
+        SQLiteDatabase db = new MsgDBOpenHelper(context).getWritableDatabase();
+        MessageDao dao = new MessageDao(db);
+        PushNotice partial = notice("3", "20240103");
+        partial.restricted = true;
+        dao.replaceAndDelete(List.of(partial, notice("4", "20240104")), Collections.emptyList());
+        PushNotice read = dao.getAll().get(1);
+        assertEquals("3", read.id);
+        assertTrue(read.restricted);
+        assertFalse(dao.getAll().get(0).restricted);
+        read.buttonTitle = "go";
+        dao.updateMessage(read);
+        assertTrue(dao.getAll().get(1).restricted);
+    }
+
     @Test
     public void versionFourDatabaseGainsTheNewColumns() {
         SQLiteDatabase old = context.openOrCreateDatabase("galaxy.db", Context.MODE_PRIVATE, null);
