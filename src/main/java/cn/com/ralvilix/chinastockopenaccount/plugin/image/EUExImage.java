@@ -124,21 +124,21 @@ public class EUExImage extends Plugin {
      */
     private File getFile4Uri(Uri uri, String type) {
         Uri uri1 = geturi(uri, type);
-        // A null cursor or a null path ends in NullPointerException, caught below so the method
-        // returns null.
+        // A null cursor, a missing data column, an empty cursor or a null path throws, caught
+        // below so the method returns null.
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             //好像是android多媒体数据库的封装接口，具体的看Android文档
-            Cursor cursor = mContext.getContentResolver().query(uri1, proj, null, null, null);
-            //获得用户选择的图片的索引值
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            //将光标移至开头 ，这个很重要，不小心很容易引起越界
-            cursor.moveToFirst();
-            //最后根据索引值获取图片路径
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return new File(path);
-        } catch (NullPointerException e) {
+            try (Cursor cursor = mContext.getContentResolver().query(uri1, proj, null, null, null)) {
+                //获得用户选择的图片的索引值
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                cursor.moveToFirst();
+                //最后根据索引值获取图片路径
+                String path = cursor.getString(column_index);
+                return new File(path);
+            }
+        } catch (RuntimeException e) {
 
         }
         return null;
