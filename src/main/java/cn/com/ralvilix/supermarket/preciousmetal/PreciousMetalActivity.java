@@ -361,7 +361,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
                 }
 
                 File albumFile = uri2File(albumUri, data.getType());
-                if (albumFile.exists()) {
+                if (albumFile != null && albumFile.exists()) {
                     byte[] buf = CameraUtil.resizePictureForBuf(albumFile.getAbsolutePath(), 800f, 600f, 70);
                     if (buf != null) {
                         String base64 = "".concat(String.valueOf(Base64.encodeToString(buf, Base64.NO_WRAP)));
@@ -458,7 +458,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
     private File getFile4Uri(Uri uri, String fileType) {
         String path = null;
         Uri newUri = uri;
-        if(uri.getScheme().equals("file") && (fileType).contains("image/")) {
+        if(uri.getScheme().equals("file") && fileType != null && fileType.contains("image/")) {
             String filePath = uri.getEncodedPath();
             if(filePath != null) {
                 String imagePath = Uri.decode(filePath);
@@ -487,16 +487,15 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
 
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
-            Cursor cursor;
-            cursor = getContentResolver().query(newUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
-        } catch (NullPointerException e) {
+            try (Cursor cursor = getContentResolver().query(newUri, proj, null, null, null)) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        return new File(path);
+        return path == null ? null : new File(path);
     }
 
     private String buildUrl(String encrypted) {
