@@ -340,7 +340,9 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN1) {
             if (resultCode == Activity.RESULT_OK) {
-                TradeStatusManager.ensureLoggedInForActivity(this, 11, LoginType.LOGIN_TYPE_COMMON);
+                if (TradeStatusManager.ensureLoggedInForActivity(this, 11, LoginType.LOGIN_TYPE_COMMON)) {
+                    startLogin(1);
+                }
             }
         } else if (requestCode == REQUEST_LOGIN2) {
             if (resultCode == Activity.RESULT_CANCELED) {
