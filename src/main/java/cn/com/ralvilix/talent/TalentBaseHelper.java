@@ -74,7 +74,8 @@ public abstract class TalentBaseHelper implements PortfolioCache.PortfolioCacheC
                 // 注册/登录
                 if (resultCode == Activity.RESULT_OK) {
                     LoginType loginType = AppSettings.getLoginType();
-                    TradeStatusManager.ensureLoggedInForActivity(mActivity, 101, loginType);
+                    if (TradeStatusManager.ensureLoggedInForActivity(mActivity, 101, loginType))
+                        requestData();
                 } else {
                     onLoginFailed();
                 }
