@@ -205,6 +205,31 @@ public class HomeContentTest {
         assertEquals("价值白马 赵价值 -2.45%", text(last, R.id.zname) + " " + text(last, R.id.consultantName) + " " + text(last, R.id.yieldValue));
     }
 
+    /**
+     * H-02: before the server's function list is stored (a first start), 全部功能 lists the built-in functions; 我的's 财富日历
+     * opens the wealth calendar, as the home grid's 财富日历 does.
+     */
+    @Test
+    public void theBuiltInAllFunctionsWealthCalendarOpensTheCalendar() throws Exception {
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.home.HomeFullFuncActivity.class).setup().get();
+        RecyclerView parts = page.findViewById(R.id.all_function_Rv);
+        View[] calendar = new View[1];
+        AppHosts.await(() -> {
+            for (int i = 0; i < parts.getChildCount(); i++) {
+                if (!"我的".equals(text(parts.getChildAt(i), R.id.functions_title))) continue;
+                RecyclerView grid = parts.getChildAt(i).findViewById(R.id.functions_grid);
+                for (int j = 0; j < grid.getChildCount(); j++) {
+                    if ("财富日历".equals(text(grid.getChildAt(j), R.id.item_name))) calendar[0] = grid.getChildAt(j);
+                }
+            }
+            return calendar[0] != null && calendar[0].getHeight() > 0;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        calendar[0].performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.assets.PortraitMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** H-12: the video floor shows the newest 优顾 video (1100/229 key homepage); a tap opens the player on it. */
     @Test
     public void theVideoFloorOpensTheNewestVideo() throws Exception {
