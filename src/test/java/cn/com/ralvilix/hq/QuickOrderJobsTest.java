@@ -172,6 +172,22 @@ public class QuickOrderJobsTest {
         assertEquals("无可撤单的【浦发银行600000】委托记录", ((TextView) root.findViewById(R.id.noDataTip)).getText().toString());
     }
 
+    /** D-09: logged in to trading with no phone bound yet, 买入 binds the phone first; once it is bound the quick buy dialog opens. */
+    @Test
+    public void quickBuyOpensOnceThePhoneIsBound() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        openDetail(detail);
+        PhoneHolder.setPhoneNum("");
+        orderMenu(detail[0], "买入");
+        Intent register = shadowOf(detail[0]).getNextStartedActivityForResult().intent;
+        assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), register.getComponent().getClassName());
+        // The register screen binds the number and answers OK.
+        PhoneHolder.setPhoneNum("13800000000");
+        shadowOf(detail[0]).receiveResult(register, android.app.Activity.RESULT_OK, null);
+        await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") instanceof QuickOrderCommDialog
+                && detail[0].getSupportFragmentManager().findFragmentByTag("order").getView() != null);
+    }
+
     /** 委托 on the page's bar, then the word in the order menu that it pops up. */
     private static void orderMenu(StockDetailActivity detail, String word) throws InterruptedException {
         DetailJobsTest.tap(detail.findViewById(cn.com.ralvilix.hq.detail.R.id.btnLL), "委托");

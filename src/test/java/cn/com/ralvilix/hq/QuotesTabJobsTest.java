@@ -503,6 +503,23 @@ public class QuotesTabJobsTest {
         }
     }
 
+    /** a board's list that the phone recreates (turned, or brought back after the system let it go) shows one list, not two stacked. */
+    @Test
+    public void aRecreatedBoardListShowsOneList() throws Exception {
+        MainActivity main = openRoute("hq_more");
+        MoreFragment more = fragment(main.getSupportFragmentManager(), MoreFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((View) find(more.getView(), TextView.class, "上证A股").getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SortListActivity> board =
+            Robolectric.buildActivity(SortListActivity.class, next).setup().visible();
+        board.recreate();
+        ListView list = board.get().findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0
+            && ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().length() > 0);
+        assertEquals(1, ((ViewGroup) board.get().findViewById(R.id.container)).getChildCount());
+    }
+
     /** The stock codes a list's rows show (rows without one, such as group heads, left out). */
     static List<String> rowCodes(RecyclerView list) {
         List<String> codes = new ArrayList<>();
