@@ -354,6 +354,36 @@ public class DetailJobsTest {
         assertEquals(StockDetailListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** D-07: a future's page holds one news list, also when the user pages on to two other stocks and back to it. */
+    @Test
+    public void futureNewsListOnceAfterPagingBack() throws Exception {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockItem future = new StockItem("IF2701", 4);
+        future.stockName = "沪深300期货2701";
+        future.classId = 8;
+        StockItem pufa = new StockItem("600000", 2), moutai = new StockItem("600519", 2);
+        pufa.classId = moutai.classId = MarketBoard.A.id;
+        StockNavigator.openStockDetailAt(list, 0, new ArrayList<>(List.of(future, pufa, moutai)));
+        StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        cn.com.ralvilix.hq.detail.StockDetailPagerAdapter pages = (cn.com.ralvilix.hq.detail.StockDetailPagerAdapter) pager.getAdapter();
+        await(() -> pages.currentFragment != null && pages.currentFragment.getView() != null
+            && "3957.6".equals(text(pages.currentFragment.getView(), R.id.tvPrices)));
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2, false); // the future's page is let go, its state kept
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment longPage = pages.currentFragment.getChildFragmentManager().findFragmentById(R.id.container);
+        androidx.fragment.app.Fragment news = longPage.getChildFragmentManager().findFragmentById(R.id.news);
+        assertTrue(String.valueOf(news), news instanceof cn.com.ralvilix.hq.detail.news.StockSingleNewsFragment);
+        await(() -> news.getView() != null);
+        assertEquals(1, ((ViewGroup) news.getView().findViewById(R.id.news)).getChildCount());
+    }
+
     /** D-06: scrolled to F10, 公司概况, 财务分析 and 股本股东 show the company, its last report and its holders. */
     @Test
     public void f10TabsOfAShare() throws Exception {
