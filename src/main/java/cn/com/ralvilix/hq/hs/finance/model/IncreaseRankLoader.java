@@ -42,10 +42,12 @@ public final class IncreaseRankLoader implements ResponseCallback {
     }
 
     /**
-     * Network errors are not passed to the callback.
+     * Network errors are passed to the callback as failures.
      */
     @Override
     public final void onError3(String s, ErrorKind errorKind) {
+        if (callback == null) return;
+        callback.onFailure("网络请求失败");
     }
 
     @Override
