@@ -91,8 +91,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
         // The same 5 is passed to FinanceDistributionAdapter in onViewCreated.
         viewModel = new FinanceDataRepository(5);
         if (getArguments() != null) {
-            // selectedValue must be non-null before pairListData fires, because the loop there
-            // calls equals on it.
+            // selectedValue is read when pairListData fires, to pick the starting interval.
             selectedValue = getArguments().getString("defaultKey");
             reportDate = getArguments().getString("reportDate");
         }
@@ -113,7 +112,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
                     for (int i = 0; i < lis.size(); i++) {
                         // If a key appears twice the last match wins, since selectedIndex and
                         // selectedName are overwritten on each hit.
-                        if (selectedValue.equals(lis.get(i).second)) {
+                        if (selectedValue != null && selectedValue.equals(lis.get(i).second)) {
                             flag = true;
                             selectedIndex = i;
                             selectedName = lis.get(i).first;
