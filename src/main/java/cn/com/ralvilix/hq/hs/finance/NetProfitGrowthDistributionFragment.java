@@ -128,7 +128,8 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
                         // the default key is not in the list: fall back to the first interval
                         selectionText.setText(lis.get(0).first);
                         // Later reloads then use the interval shown in the label. selectedIndex is
-                        // not changed here, so the picker opens where it last was (0 at first).
+                        // reset to 0, so the picker opens there.
+                        selectedIndex = 0;
                         selectedValue = lis.get(0).second;
                         loadData();
                     }
