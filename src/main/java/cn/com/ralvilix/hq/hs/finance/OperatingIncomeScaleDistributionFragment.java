@@ -124,13 +124,14 @@ public class OperatingIncomeScaleDistributionFragment extends BaseFragment imple
                         values[i] = list.get(i).second;
                     }
 
-                    // With no match, or no defaultKey, the first bracket is used. selectedIndex
-                    // keeps its previous value here (0 at first).
+                    // With no match, or no defaultKey, the first bracket is used, and
+                    // selectedIndex is reset to 0.
                     if(isSearched){
                         selectionTitle.setText(selectedName);
                         loadData();
                     }else {
                         selectionTitle.setText(list.get(0).first);
+                        selectedIndex = 0;
                         selectedValue = list.get(0).second;
                         loadData();
 
