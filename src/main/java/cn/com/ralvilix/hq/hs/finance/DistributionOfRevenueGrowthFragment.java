@@ -110,6 +110,7 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
                         requestData();
                     }else{
                         titleSelection.setText(pairs.get(0).first);
+                        selectedIndex=0;
                         selectedKey=pairs.get(0).second;
                         requestData();
                     }
