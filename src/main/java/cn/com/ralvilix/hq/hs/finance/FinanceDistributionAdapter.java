@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.hq.hs.finance.model.ReportField;
 import cn.com.ralvilix.hq.market.R;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
@@ -62,24 +63,23 @@ final class FinanceDistributionAdapter extends RecyclerView.Adapter {
                     holder.value3View.setText(currentItem.get(ReportField.Income).toString());
                     holder.value4View.setText(currentItem.get(ReportField.IncomeInc).toString() + "%");
                     // The growth string is parsed as a float to choose its colour, e.g. "15.6"
-                    // gives 15.6f. A non-numeric value throws NumberFormatException during
-                    // binding.
-                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.IncomeInc).toString())));
+                    // gives 15.6f. A non-numeric value is coloured as zero growth.
+                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.IncomeInc).toString(), 0f)));
                     break;
                 case 3:
                     holder.value3View.setText(currentItem.get(ReportField.NetProfit).toString());
                     holder.value4View.setText(currentItem.get(ReportField.NetProfitInc).toString() + "%");
-                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.NetProfitInc).toString())));
+                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.NetProfitInc).toString(), 0f)));
                     break;
                 case 4:
                     holder.value3View.setText(currentItem.get(ReportField.Income).toString());
                     holder.value4View.setText(currentItem.get(ReportField.IncomeInc).toString() + "%");
-                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.IncomeInc).toString())));
+                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.IncomeInc).toString(), 0f)));
                     break;
                 case 5:
                     holder.value3View.setText(currentItem.get(ReportField.NetProfit).toString());
                     holder.value4View.setText(currentItem.get(ReportField.NetProfitInc).toString() + "%");
-                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.NetProfitInc).toString())));
+                    holder.value4View.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.NetProfitInc).toString(), 0f)));
             }
 
             // The row is read again when clicked, so the listener gets the entry at this index in
