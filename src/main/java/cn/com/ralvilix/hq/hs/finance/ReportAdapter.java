@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.hq.hs.finance.model.ReportField;
 import cn.com.ralvilix.hq.market.R;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
@@ -85,12 +86,12 @@ final class ReportAdapter extends RecyclerView.Adapter {
         holder.yearView.setText(currentItem.get(ReportField.Year).toString());
         holder.stockCodeView.setText(currentItem.get(ReportField.StockCode).toString());
 
-        // IncomeInc and NetProfitInc must parse as floats. The parsed value picks the text color,
-        // and the raw string is shown with "%" appended.
+        // The parsed IncomeInc and NetProfitInc pick the text color (a non-numeric value as zero
+        // growth), and the raw string is shown with "%" appended.
         holder.incomeIncView.setText(currentItem.get(ReportField.IncomeInc).toString()+"%");
-        holder.incomeIncView.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.IncomeInc).toString())));
+        holder.incomeIncView.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.IncomeInc).toString(), 0f)));
         holder.netProfitIncView.setText(currentItem.get(ReportField.NetProfitInc).toString()+"%");
-        holder.netProfitIncView.setTextColor(QuoteFormatter.getZdColor(context, Float.parseFloat(currentItem.get(ReportField.NetProfitInc).toString())));
+        holder.netProfitIncView.setTextColor(QuoteFormatter.getZdColor(context, NumberParser.parseFloat(currentItem.get(ReportField.NetProfitInc).toString(), 0f)));
 
         holder.itemView.setOnClickListener(new ThrottledClickListener(){
             @Override
