@@ -81,7 +81,7 @@ public class HqHsMarketDataFragment
             }
         });
 
-        this.scopeViewModel.sparseMapLiveData.observe(this, new Observer<SparseArray<FieldInfo>>() {
+        this.scopeViewModel.sparseMapLiveData.observe(getViewLifecycleOwner(), new Observer<SparseArray<FieldInfo>>() {
             @Override
             public void onChanged(SparseArray<FieldInfo> mData) {
                 if (mData != null) {
