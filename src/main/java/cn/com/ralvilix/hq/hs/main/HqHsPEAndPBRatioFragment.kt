@@ -92,16 +92,16 @@ class HqHsPEAndPBRatioFragment: BaseFloorFragment() {
         presenter?.setColor(ThemeUtils.getThemeColor(getContext(), R.attr.hq_hs_columnView_columnColor))
 
         presenter?.run {
-            dataLiveData?.observe(this@HqHsPEAndPBRatioFragment, object : Observer<List<ColumnItem>?> {
+            dataLiveData?.observe(viewLifecycleOwner, object : Observer<List<ColumnItem>?> {
                 override fun onChanged(items: List<ColumnItem>?) {
                     adapter?.setItems(items)
                 }
             })
 
             // Errors and messages get empty observers, so they never reach the UI.
-            errorLiveData?.observe(this@HqHsPEAndPBRatioFragment, IgnoreObserver)
+            errorLiveData?.observe(viewLifecycleOwner, IgnoreObserver)
 
-            messageLiveData?.observe(this@HqHsPEAndPBRatioFragment, IgnoreStringObserver)
+            messageLiveData?.observe(viewLifecycleOwner, IgnoreStringObserver)
         }
     }
 
