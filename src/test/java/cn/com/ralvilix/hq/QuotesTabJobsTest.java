@@ -961,6 +961,46 @@ public class QuotesTabJobsTest {
     }
 
     /**
+     * M-09: the earnings page's report chart, on 年报 (a period the stand-in has no reports for): its
+     * 三季度 column tapped, and tapped again to clear the choice, leaves the summary as it was.
+     */
+    @Test
+    public void earningsChartChoiceClearedOnAPeriodWithoutReports() throws Exception {
+        FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class).setup().visible().get();
+        View root = finance.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "0.34万亿") != null);
+        DetailJobsTest.tap(root, "年报");
+        View chart = root.findViewById(R.id.hqChartView);
+        // the middle of the third of the chart's four quarters
+        int x = chart.getWidth() * 5 / 8, y = chart.getHeight() / 2;
+        for (int i = 0; i < 2; i++) {
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("0.34万亿", ((TextView) root.findViewById(R.id.netProfitTv)).getText().toString());
+    }
+
+    /** M-03: a long press on a row of 市场数据's 0~3 % band opens the stock's page once. */
+    @Test
+    public void marketDataRowLongPressOpensTheStockOnce() throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("defaultRange", "hqsy_zdqj_4");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HqHsMarketDataActivity.class)
+            .putExtra("funcType", "riseDownList").putExtra("args", args);
+        HqHsMarketDataActivity list = Robolectric.buildActivity(HqHsMarketDataActivity.class, open).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = rows.getChildAt(0);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(StockDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    /**
      * M-10: the valuation page (floor 7's title) gives each index the dynamic PE and PB of its members
      * and lists the shares by PE, lowest first.
      */
