@@ -174,6 +174,27 @@ public class AssetsJobsTest {
         assertEquals("8.30", text(rows.getChildAt(1), R.id.value3));
     }
 
+    /** AS-03: 复盘's search field, cleared at once after a search, brings back the default lists. */
+    @Test
+    public void replaySearchClearedShowsTheDefaultListsAgain() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetsNavigator.startFunctionWithArgs(from, LoginType.LOGIN_TYPE_COMMON, "replaySearch", null);
+        PortraitMainActivity search = Robolectric.buildActivity(PortraitMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView held = search.findViewById(R.id.recyclerView1), profitable = search.findViewById(R.id.recyclerView2);
+        await(() -> held.getAdapter().getItemCount() == 2 && profitable.getAdapter().getItemCount() == 2);
+        EditText field = search.findViewById(R.id.searchEdit);
+        field.setText("600");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the filter waits for a pause in typing
+        await(() -> "搜索结果".equals(((TextView) search.findViewById(R.id.listTv1)).getText().toString()));
+        field.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("最近持仓个股", ((TextView) search.findViewById(R.id.listTv1)).getText().toString());
+        assertEquals(2, held.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.listLl2).getVisibility());
+    }
+
     /**
      * AS-02: 张三's yearly bill (年度账单, opened as the wealth calendar opens it; 1900/140 yearlybill, rebuilt from his
      * trades and the closes) shows this year's profit: his value now less his value at the end of last year.

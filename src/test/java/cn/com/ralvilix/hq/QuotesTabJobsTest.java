@@ -419,6 +419,27 @@ public class QuotesTabJobsTest {
         assertTrue(find(cell, TextView.class, "8467.53") != null);
     }
 
+    /**
+     * A route to the quotes tab while 行情 is open (港股 shown, then a link to 更多) opens 更多, and the screen, turned,
+     * comes back on 行情.
+     */
+    @Test
+    public void routeToTheOpenQuotesTabOpensItsPageAndSurvivesATurn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("targetPage", "hq_hks");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+            Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        screen.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("targetPage", "hq_more"));
+        shadowOf(Looper.getMainLooper()).idle();
+        cn.com.ralvilix.hq.market.HqMarketFragment market =
+            fragment(screen.get().getSupportFragmentManager(), cn.com.ralvilix.hq.market.HqMarketFragment.class);
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) market.getView().findViewById(R.id.hqviewpager)).getCurrentItem()); // 更多
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.google.android.material.tabs.TabLayout tabs = screen.get().findViewById(R.id.tabs);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(fragment(screen.get().getSupportFragmentManager(), HqMainFragment.class) != null);
+    }
+
     /** MainActivity opened on a quotes-tab route (the targetPage that TabPositionCallbacks reads). */
     static MainActivity openRoute(String target) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("targetPage", target);
