@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.com.ralvilix.RegisterActivity;
 import cn.com.ralvilix.TradeStatusActivity;
+import cn.com.ralvilix.db.MsgDBOpenHelper;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.hq.widget.ScrollLineChartView;
 import cn.com.ralvilix.model.account.AccountInfo;
@@ -122,6 +123,14 @@ public class TalentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         brief.performClick();
         assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("funcType", 0));
+        // the view's page opened the message database in the background (its praise and read records): wait for it, or
+        // its answer goes with this test's looper and every later open (the message service's loads) waits on it for good
+        final boolean[] opened = new boolean[1];
+        MsgDBOpenHelper.Companion.open(page, db -> {
+            opened[0] = true;
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> opened[0]);
     }
 
     /** TA-08: the home's 关注 tab, nothing followed, shows the bar that counts the views (1100/219); it opens 找投顾. */
