@@ -23,6 +23,7 @@ import cn.com.ralvilix.widget.ThrottledClickListener;
 import com.talvirex.net.ErrorKind;
 
 import java.util.EnumMap;
+import java.util.Objects;
 
 /**
  * Shows the name, code, latest price and change percent of one quote. Tapping opens the stock
@@ -79,12 +80,12 @@ public class StockPriceBar extends LinearLayout implements HqDataSource.Listener
         // Only the first row is used. An empty result leaves the views unchanged.
         if (priceQuery.getCount() > 0) {
             EnumMap<QuoteField, Object> fields = priceQuery.getRow(0);
-            String name = fields.get(QuoteField.NAME) == null ? null : fields.get(QuoteField.NAME).toString();
-            String code = fields.get(QuoteField.CODE) == null ? null : fields.get(QuoteField.CODE).toString();
+            String name = Objects.toString(fields.get(QuoteField.NAME), null);
+            String code = Objects.toString(fields.get(QuoteField.CODE), null);
             stockNameView.setText(name);
             stockCodeView.setText(code);
-            latestPriceView.setText(fields.get(QuoteField.ZJCJ) == null ? null : fields.get(QuoteField.ZJCJ).toString());
-            String zdf = fields.get(QuoteField.ZDF) == null ? null : fields.get(QuoteField.ZDF).toString();
+            latestPriceView.setText(Objects.toString(fields.get(QuoteField.ZJCJ), null));
+            String zdf = Objects.toString(fields.get(QuoteField.ZDF), null);
             if (zdf != null && zdf.length() > 0) {
                 zdf += "%";
             }
