@@ -24,6 +24,7 @@ abstract class TrendListFragment(private val trendType: TrendType) : BaseFragmen
     private lateinit var viewModel: TrendListViewModel
     private lateinit var listView: RecyclerView
     private val headerHelper = ScrollSync()
+    private var modelLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,13 +32,9 @@ abstract class TrendListFragment(private val trendType: TrendType) : BaseFragmen
         viewModel.modelChanged.observe(this, Observer {
             // The first emission installs the adapter. Later emissions, such as after a sort
             // change, reuse it.
+            modelLoaded = true
             if (listView.adapter == null) {
-                // More than three columns need the horizontally scrolling layout
-                listView.adapter = if (trendType.fields.size > 3) {
-                    TrendListAdapter(viewModel, headerHelper,  StockDataRouter.createDataListener(context))
-                } else {
-                    TrendListAdapter2(viewModel, StockDataRouter.createDataListener(context))
-                }
+                installAdapter()
             } else {
                 // Jump to the top and request as many rows from 0 as are currently laid out, then
                 // redraw.
@@ -86,11 +83,24 @@ abstract class TrendListFragment(private val trendType: TrendType) : BaseFragmen
             viewModel.requestRange(from, to)
         }
 
+        // A view recreated after the model has loaded gets its adapter here, as the observer
+        // does not fire again for a value it has already delivered.
+        if (modelLoaded) installAdapter()
+
         return LinearLayoutCompat(inflater.context).apply {
             orientation = LinearLayoutCompat.VERTICAL
             addView(header)
             addView(listView, LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+    }
+
+    private fun installAdapter() {
+        // More than three columns need the horizontally scrolling layout
+        listView.adapter = if (trendType.fields.size > 3) {
+            TrendListAdapter(viewModel, headerHelper,  StockDataRouter.createDataListener(context))
+        } else {
+            TrendListAdapter2(viewModel, StockDataRouter.createDataListener(context))
         }
     }
 
