@@ -46,9 +46,8 @@ class IndustryValListFragment : androidx.fragment.app.Fragment()
 
         // A "SortField" of SJL selects the PB ranking. Any other QuoteField selects PE.
         val sortField = arguments?.getSerializable("SortField") as? QuoteField
-        if (sortField != null)
-            trendType = if (sortField == QuoteField.SJL) pbSortTrend
-            else peSortTrend
+        trendType = if (sortField == QuoteField.SJL) pbSortTrend
+        else peSortTrend
 
         viewModel = TrendListViewModel(trendType)
         // Observers owned by this fragment fire only once it is started, which is after
