@@ -101,8 +101,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
                 String msg = (String)o;
                 noDataView.setVisibility(View.GONE);
                 interactive.showError(msg);
-                // Retry reissues the query for key as chosen in onCreate. Tag selection does not
-                // change key.
+                // Retry reissues the query for the current key, which follows tag
+                // selection.
                 interactive.showRetry(errorContainer,null, new ThrottledClickListener() {
                     @Override
                     public void dispatchClick(View v) {
@@ -199,8 +199,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
                         }
                     }
                     // The second argument is a row count, not an end index. For example,
-                    // firstVisible 3 and lastVisible 10 give loadRange(3, 7).
-                    viewModel.loadRange(firstVisible, lastVisible - firstVisible);
+                    // firstVisible 3 and lastVisible 10 give loadRange(3, 8).
+                    viewModel.loadRange(firstVisible, lastVisible - firstVisible + 1);
                 }
             }
         });
@@ -209,8 +209,11 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
     @Override
     public void onStart() {
         super.onStart();
-        // On start, only a visible page that has not yet loaded data sends the initial query, and
-        // only if key is non-empty.
+        // On start, a visible page refreshes the remembered range if data has loaded, and
+        // otherwise sends the initial query, only if key is non-empty.
+        if (getUserVisibleHint() && started){
+            viewModel.loadRange(firstVisible, lastVisible - firstVisible + 1);
+        }
         if (getUserVisibleHint() && !started){
             if (!TextUtils.isEmpty(key)){
                 viewModel.setQueryKey(key);
@@ -232,7 +235,7 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         // otherwise sends the initial query.
         if (isVisibleToUser){
             if(started){
-                viewModel.loadRange(firstVisible, lastVisible - firstVisible);
+                viewModel.loadRange(firstVisible, lastVisible - firstVisible + 1);
             }else {
                 if (!TextUtils.isEmpty(key)){
                     viewModel.setQueryKey(key);
@@ -248,8 +251,9 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
 
     @Override
     public final void onTagClick(NoticeCategory selected) {
-        // Clearing the adapter keeps old rows from showing under the new tag. key itself stays
-        // unchanged.
+        // Clearing the adapter keeps old rows from showing under the new tag. key follows the
+        // selected tag.
+        key = selected.key;
         viewModel.setQueryKey(selected.key);
         adapter.setData(null);
     }
