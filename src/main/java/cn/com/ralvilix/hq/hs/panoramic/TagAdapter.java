@@ -69,7 +69,7 @@ final class TagAdapter extends RecyclerView.Adapter {
         tagHolder.tagText.setText(tag.title);
         // The tag background must be a GradientDrawable, because the cast fails for any other
         // drawable.
-        strokeDrawable = (GradientDrawable) tagHolder.tagText.getBackground();
+        strokeDrawable = (GradientDrawable) tagHolder.tagText.getBackground().mutate();
         if (position == selectedPosition) {
             tagHolder.tagText.setTextColor(Color.parseColor("#4D6BE3"));
             // The stroke width of 2 is in pixels, the unit that setStroke takes.
