@@ -57,6 +57,7 @@ abstract class HqRankListFragment(
         listView = createRankListView(inflater.context) { first, count ->
             if (listView.adapter != null) viewModel.loadRange(first, count)
         }
+        viewModel.rowsLiveData.value?.let { listView.adapter = createRankAdapter(it, headerHelper, context) }
         return LinearLayoutCompat(inflater.context).apply {
             orientation = LinearLayoutCompat.VERTICAL
             addView(header)
