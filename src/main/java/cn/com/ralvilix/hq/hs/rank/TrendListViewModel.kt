@@ -27,7 +27,7 @@ class TrendListViewModel(private val classId: String, private val fields: Array<
      * Both error overloads only log, so rankData stays unset.
      */
     val countRequest = MarketCountRequest(Exchange.getStockIds(), classId, ::onCountError, ::onCountError, ::onCountResult)
-    private val rankRequest = TrendRankModel(classId, arrayOf(QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF), {}, {}, ::onRankResult)
+    private val rankRequest = TrendRankModel(classId, fields, {}, {}, ::onRankResult)
 
     fun loadRankRange(start: Int, end: Int) {
         // Rows that are still null mark what is unloaded, which lets findVisibleRange narrow the
