@@ -28,11 +28,6 @@ abstract class TrendRankListFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.rankDataLiveData.observe(this, Observer {
-            listView.adapter = createRankAdapter(it, headerHelper, context)
-            viewModel.loadRankRange(0, HqRankListFragment.PRELOAD_ROWS)
-        })
-        viewModel.loadingLiveData.observe(this, Observer { listView.adapter?.notifyDataSetChanged() })
         viewModel.countRequest.requestCount()
     }
 
@@ -46,6 +41,11 @@ abstract class TrendRankListFragment(
         listView = createRankListView(inflater.context) { first, count ->
             if (listView.adapter != null) viewModel.loadRankRange(first, count)
         }
+        viewModel.rankDataLiveData.observe(viewLifecycleOwner, Observer {
+            listView.adapter = createRankAdapter(it, headerHelper, context)
+            viewModel.loadRankRange(0, HqRankListFragment.PRELOAD_ROWS)
+        })
+        viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer { listView.adapter?.notifyDataSetChanged() })
         return LinearLayoutCompat(inflater.context).apply {
             orientation = LinearLayoutCompat.VERTICAL
             addView(header)
