@@ -104,18 +104,18 @@ abstract class HqHsBaseSectionPlateDetailFragment: BaseFragment() {
             }
         }
 
-        plateViewModel?.listLiveData?.observe(this, Observer {
+        plateViewModel?.listLiveData?.observe(viewLifecycleOwner, Observer {
             if (isFloor) {
                 // List updates and data updates both go to the same adapter. In floor mode, only
                 // the first three entries are kept.
-                adapter?.setData(it.subList(0, 3))
+                adapter?.setData(it.take(3))
             } else {
                 adapter?.setData(it)
             }
         })
-        plateViewModel?.dataLiveData?.observe(this, Observer {
+        plateViewModel?.dataLiveData?.observe(viewLifecycleOwner, Observer {
             if (isFloor) {
-                adapter?.setData(it.subList(0, 3))
+                adapter?.setData(it.take(3))
             } else {
                 adapter?.setData(it)
             }
