@@ -74,14 +74,12 @@ class HqHsIndustryPlateFragment : BaseFloorFragment() {
             .addItemDecoration(GridSpacingDecoration(itemInterval))
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
 
-        viewModel.startQuery()
-
-        viewModel.plateList.observe(this, Observer {
+        viewModel.plateList.observe(viewLifecycleOwner, Observer {
             // Each update replaces the whole list, and getItemCount follows its size.
             adapter.list = it
             adapter.notifyDataSetChanged()
         })
-        viewModel.plateMap.observe(this, Observer {
+        viewModel.plateMap.observe(viewLifecycleOwner, Observer {
             // Old fluctuation items are removed first so each update shows only the latest set.
             requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).removeAll()
             requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).setFluctuationItems(
