@@ -28,11 +28,13 @@ class HqHsSectionPlateDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Starting tab position. It is 0 when there are no arguments or no "index" key.
         index = arguments?.getInt("index") ?: 0
-        mViewPagerAdapter = SectionPagerAdapter(fragmentManager!!, context)
+        mViewPagerAdapter = SectionPagerAdapter(childFragmentManager, context)
         requireView().findViewById<TabLayout>(R.id.mTabLayout)
             .setupWithViewPager(requireView().findViewById(R.id.view_pager))
         // The pages and titles must keep the same order and length, because getPageTitle reads
         // titles by pager position. isFloor is false in this full-page view.
+        fragments.clear()
+        titles.clear()
         fragments.add(HqHsSectionPlateZDFFragment.newInstance(false))
         fragments.add(HqHsSectionPlateValFragment.newInstance("市值",false))
         fragments.add(HqHsSectionPlateIncomeFragment.newInstance("营收",false))
