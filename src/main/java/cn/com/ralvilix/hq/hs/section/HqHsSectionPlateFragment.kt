@@ -41,11 +41,13 @@ class HqHsSectionPlateFragment : BaseFloorFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<HqTitleBar>(R.id.mHqTitleBar).findViewById<TextView>(R.id.firstTitle).text =
             getString(R.string.hq_hs_section_plate)
-        mViewPagerAdapter = HqHsSectionPlateDetailFragment.SectionPagerAdapter(fragmentManager!!, context)
+        mViewPagerAdapter = HqHsSectionPlateDetailFragment.SectionPagerAdapter(childFragmentManager, context)
         requireView().findViewById<HqTabLayoutStyleThird>(R.id.mTabLayout)
             .setupWithViewPager(requireView().findViewById(R.id.mViewPager))
         // The order must match titles and the detail page's tabs, since the tapped tab position is
         // passed on as "index".
+        fragments.clear()
+        titles.clear()
         fragments.add(HqHsSectionPlateZDFFragment.newInstance(true))
         fragments.add(HqHsSectionPlateValFragment.newInstance("市值",true))
         fragments.add(HqHsSectionPlateIncomeFragment.newInstance("营收",true))
