@@ -53,7 +53,7 @@ public final class SectionDrawables {
             if (AppSettings.isSoundEnabled()) {
                 color = context.getResources().getColor(colors[level]);
             } else {
-                color = context.getResources().getColor(colors[7 - level]);
+                color = context.getResources().getColor(colors[6 - level]);
             }
         }
         drawable.setColor(color);
