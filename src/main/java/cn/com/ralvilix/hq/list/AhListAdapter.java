@@ -61,10 +61,11 @@ public final class AhListAdapter extends BaseAdapter {
 
     /**
      * AH_A and AH_H must each hold an EnumMap to be shown. Any other value, including null, leaves
-     * that side's views untouched. On each side, price and change share one color, chosen from
+     * that side's views empty. On each side, price and change share one color, chosen from
      * that side's ZDSYMBOL.
      */
     public static void bindRow(final AhViewHolder holder, final EnumMap<QuoteField, Object> row) {
+        holder.purge();
         Object oName = row.get(NAME);
         holder.nameView.setText(oName != null ? oName.toString() : "");
         Object oAHValue = row.get(AH_DIFF);
