@@ -101,8 +101,8 @@ public class SimpleListAdapter extends BaseAdapter {
      */
     protected void bindRow(SimpleViewHolder holder, EnumMap<QuoteField, Object> row) {
         if (row == null) return;
-        int textColorPrimary = ThemeUtils.getAttrColor(holder.codeView.getContext(), R.attr.global_text_color_primary);
-        int textColorSecondary = ThemeUtils.getAttrColor(holder.codeView.getContext(), R.attr.global_text_color_secondary);
+        int textColorPrimary = ThemeUtils.getAttrColor(holder.nameView.getContext(), R.attr.global_text_color_primary);
+        int textColorSecondary = ThemeUtils.getAttrColor(holder.nameView.getContext(), R.attr.global_text_color_secondary);
         Object oCode = row.get(CODE);
         String codeAhText = oCode != null ? oCode.toString() : "";
         if (holder.codeView != null) {
