@@ -103,7 +103,7 @@ public class TableListAdapter extends BaseAdapter {
 		if (codeAhText != null && holder.codeView != null) {
 			holder.codeView.setText(codeAhText);
 		}
-		String nameAhText = (String) row.get(NAME).toString();
+		String nameAhText = row.get(NAME) != null ? row.get(NAME).toString() : null;
 		if (nameAhText != null) {
 			holder.nameView.setText(nameAhText);
 		}
