@@ -203,6 +203,7 @@ public class HqMainFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Set in onAttach; tells the host to refresh when this page goes away.
         mainFunctionListener.refresh();
     }
