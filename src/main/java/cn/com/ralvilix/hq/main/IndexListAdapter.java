@@ -45,23 +45,29 @@ public final class IndexListAdapter extends StockListAdapter {
             holder.nameView.setText(object == null ? "" : object.toString());
             object = map.get(QuoteField.ZJCJ);
 
-            // When a field is absent, its view is left as it was, so a recycled holder keeps the
-            // text and colour from its previous bind.
+            // When a field is absent, its view is cleared, so a recycled holder shows no figures
+            // from its previous bind.
             if (object != null) {
                 holder.priceView.setText(object.toString());
                 holder.priceView.setTextColor(color);
+            } else {
+                holder.priceView.setText("");
             }
 
             object = map.get(QuoteField.ZHD);
             if (object != null) {
                 holder.changeView.setText(object.toString());
                 holder.changeView.setTextColor(color);
+            } else {
+                holder.changeView.setText("");
             }
 
             object = map.get(QuoteField.ZDF);
             if (object != null) {
                 holder.changePercentView.setText(object.toString() + "%");
                 holder.changePercentView.setTextColor(color);
+            } else {
+                holder.changePercentView.setText("");
             }
 
             // Attaches the base-class item actions for this row, using the stock listener that the
