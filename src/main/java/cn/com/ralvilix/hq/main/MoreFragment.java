@@ -62,6 +62,7 @@ public class MoreFragment extends BaseFragment {
         hgtRecycler = (RecyclerView) rootView.findViewById(cn.com.ralvilix.hq.R.id.hgtRcv);
         globalRecycler = (RecyclerView) rootView.findViewById(cn.com.ralvilix.hq.R.id.globalRcv);
         cdrRecycler = (RecyclerView) rootView.findViewById(cn.com.ralvilix.hq.R.id.cdrRcv);
+        recyclerViews.clear();
         // This list's order differs from the field order: cdr comes third, before gz.
         recyclerViews.add(indexRecycler);
         recyclerViews.add(hushenRecycler);
