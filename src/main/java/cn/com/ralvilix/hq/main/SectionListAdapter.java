@@ -1,5 +1,6 @@
 package cn.com.ralvilix.hq.main;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public final class SectionListAdapter extends StockListAdapter {
             holder.topStockNameView.setText(object == null ? "" : object.toString());
 
             object = map.get(QuoteField.BK_LZ_ZJCJ);
-            // The leading stock's price is cleared when missing but is recoloured only in the
+            // The leading stock's price is cleared when missing and is recoloured in the
             // BK_LZ_ZDF branch below.
             holder.topTradeView.setText(object != null ? object.toString() : "");
 
@@ -68,6 +69,9 @@ public final class SectionListAdapter extends StockListAdapter {
                 holder.topChangeView.setText(amount.toString() + "%");
                 holder.topChangeView.setTextColor(color);
                 holder.topTradeView.setTextColor(color);
+            } else {
+                holder.topChangeView.setText("");
+                holder.topTradeView.setTextColor(holder.defaultTradeColors);
             }
 
             bindItemActions(holder, map);
@@ -80,6 +84,7 @@ public final class SectionListAdapter extends StockListAdapter {
         TextView topChangeView;
         TextView topTradeView;
         TextView topStockNameView;
+        final ColorStateList defaultTradeColors;
 
         public SectionViewHolder(View itemView) {
             super(itemView);
@@ -88,6 +93,7 @@ public final class SectionListAdapter extends StockListAdapter {
             this.topTradeView = itemView.findViewById(R.id.topZjcjTv);
             this.topChangeView = itemView.findViewById(R.id.topZdfTv);
             this.topStockNameView = itemView.findViewById(R.id.topStockNameTv);
+            this.defaultTradeColors = this.topTradeView.getTextColors();
         }
     }
 }
