@@ -60,6 +60,8 @@ public final class StockChangeAdapter extends StockListAdapter {
                 String cjString = cjObject.toString();
                 viewHolder.priceView.setText(cjString);
                 viewHolder.priceView.setTextColor(valueColor);
+            } else {
+                viewHolder.priceView.setText("");
             }
 
             if (sortField != null) {
@@ -85,6 +87,8 @@ public final class StockChangeAdapter extends StockListAdapter {
                 String turnoverString = turnoverObject.toString();
                 viewHolder.turnoverView.setText(turnoverString);
                 viewHolder.turnoverView.setTextColor(valueColor);
+            } else {
+                viewHolder.turnoverView.setText("");
             }
 
             bindItemActions(viewHolder, map);
