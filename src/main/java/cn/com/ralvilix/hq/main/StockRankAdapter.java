@@ -55,7 +55,7 @@ public final class StockRankAdapter extends StockListAdapter<RecyclerView.ViewHo
         int count = getItemCount();
         for (int i = 0; i < count; i++) {
             EnumMap<QuoteField, Object> map = items.get(i);
-            Object ahAObj = map.get(QuoteField.AH_A);
+            Object ahAObj = map == null ? null : map.get(QuoteField.AH_A);
             if (ahAObj instanceof EnumMap) {
                 @SuppressWarnings("unchecked")
                 EnumMap<QuoteField, Object> ahA = (EnumMap<QuoteField, Object>) ahAObj;
