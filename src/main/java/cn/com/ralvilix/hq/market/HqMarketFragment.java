@@ -54,7 +54,7 @@ public class HqMarketFragment extends Fragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = adapter.getTabView(i);
             tab.setCustomView(tabView);
-            if (tabPosition == 0)
+            if (tabPosition == 0 && i == 0)
                 tabView.setSelected(true);
         }
 
