@@ -102,7 +102,7 @@ class PledgeRankListAdapter(private val fields: Array<PledgeRankField>,
 
         // This relies on valueViews having one entry per field, in the same order.
         holder.fields.forEachIndexed { index, field ->
-            holder.valueViews[index].text = item[field].toString()
+            holder.valueViews[index].text = item[field]?.toString()
         }
     }
 
