@@ -40,6 +40,7 @@ class PledgeRankListFragment : BaseFragment() {
             viewModel.orderType = sortType
 
             viewModel.items.clear()
+            listView.adapter?.notifyDataSetChanged()
             viewModel.loadData(0)
         }
 
@@ -74,7 +75,7 @@ class PledgeRankListFragment : BaseFragment() {
             }
         }
 
-        viewModel.listLiveData.observe(this, Observer<List<EnumMap<PledgeRankField, Any?>>> {
+        viewModel.listLiveData.observe(viewLifecycleOwner, Observer<List<EnumMap<PledgeRankField, Any?>>> {
             // listLiveData always carries the view model's own items list, so the adapter shares
             // it. Later results only need notifyDataSetChanged.
             if (listView.adapter == null) {
