@@ -73,8 +73,9 @@ public final class PledgeRatioLoader implements ResponseCallback {
             //解析为jsonobject
             JSONObject jsonObject = new JSONObject(jsonValue);
             JSONArray ratiosArray = jsonObject.optJSONArray("ratios");
-            // A reply without a "ratios" array ends here with no callback at all.
+            // A reply without a "ratios" array is reported as a parse error.
             if (ratiosArray == null) {
+                this.callback.onParseError("结果解析错误");
                 return;
             }
             for (int index = 0; index < ratiosArray.length(); index++) {
