@@ -24,7 +24,7 @@ public final class PledgeRatioChartAdapter extends LineDataAdapter {
     private String[] dateLabels;
     private String[] valueLabels;
     /**
-     * Never reset between calls, so a later set of smaller ratios starts from the earlier maximum.
+     * Reset at the start of each non-empty setData call, so each set computes its own maximum.
      */
     private float maxValue2 = 0F;
 
@@ -32,6 +32,7 @@ public final class PledgeRatioChartAdapter extends LineDataAdapter {
         // Null or empty data is ignored and the previous chart stays.
         if (data != null && data.size() > 0) {
             ratioItems = data;
+            maxValue2 = 0F;
             // Only series 0 is filled; slot 1 stays null.
             final ArrayList[] tmpList = new ArrayList[2];
             tmpList[0] = new ArrayList();
