@@ -48,10 +48,14 @@ public class PledgeStockHolderNewsFloorFragment extends PledgeDetailBaseFragment
                 if (value != null && value.size() > 0) {
                     noDataView.setVisibility(View.GONE);
                     contentView.setVisibility(View.VISIBLE);
-                    // Fresh wrappers on every update, so all items go back to collapsed.
+                    // Fresh wrappers on every update; expanded flags carry over by position so
+                    // they keep matching the view's state.
+                    final List<NewsItem> old = list;
                     list = new ArrayList<>();
                     for(int i = 0; i < value.size(); i++){
-                        list.add(new NewsItem(value.get(i)));
+                        final NewsItem item = new NewsItem(value.get(i));
+                        item.expanded = old != null && i < old.size() && old.get(i).expanded;
+                        list.add(item);
                     }
                     newsAdapter.setData(list);
                 }
@@ -123,6 +127,7 @@ public class PledgeStockHolderNewsFloorFragment extends PledgeDetailBaseFragment
         seeMoreView.setVisibility(View.VISIBLE);
         // Clears the adapter and shows no-data. The observer switches back only on non-empty data.
         newsAdapter.setData(null);
+        list = null;
         noDataView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
     }
