@@ -52,7 +52,7 @@ public class PledgeRatioDistributeFragment extends BaseFloorFragment {
         // The presenter only exists once the view is created. That is why start() and refresh()
         // check it for null: they can run before this point.
         viewModel = new PledgeDistriPresenter();
-        viewModel.dataLiveData.observe(this, new Observer<ArrayList<RankItem>>() {
+        viewModel.dataLiveData.observe(getViewLifecycleOwner(), new Observer<ArrayList<RankItem>>() {
             @Override
             public void onChanged(ArrayList<RankItem> rankItemArrayList) {
                 // A null or empty list leaves the chart showing its previous columns.
@@ -75,7 +75,7 @@ public class PledgeRatioDistributeFragment extends BaseFloorFragment {
             }
         });
 
-        viewModel.keyLiveData.observe(this, new Observer<String>() {
+        viewModel.keyLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 dateTitle.setText(s);
