@@ -48,10 +48,11 @@ public class PledgeStockHolderFragment extends BaseFloorFragment implements Pled
                 if (holderInfos != null && holderInfos.size() > 0) {
                     // one collapsed flag per row that is new to the adapter
                     if (adapter.holders.size() > 0 && !refreshing) {
-                        for (int i = adapter.holders.size() - 1; i < holderInfos.size(); i++) {
+                        for (int i = adapter.holders.size(); i < holderInfos.size(); i++) {
                             adapter.expandedStates.add(Boolean.FALSE);
                         }
                     } else {
+                        adapter.expandedStates.clear();
                         for (int i = 0; i < holderInfos.size(); i++) {
                             adapter.expandedStates.add(Boolean.FALSE);
                         }
