@@ -108,6 +108,9 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         public final void handleMessage(Message message) {
             if (message.what == 273) {
                 PledgeSearchFragment fragment = fragmentRef.get();
+                if (fragment == null) {
+                    return;
+                }
                 // Both views are hidden while a search is pending; the stockListData observer
                 // shows one of them again.
                 fragment.mRecyclerView.setVisibility(View.GONE);
@@ -276,6 +279,9 @@ public class PledgeSearchFragment extends BaseFragment implements SpeechPanel.Sp
         // state.
         if (speechRecognizer != null) {
             speechRecognizer.state.removeObserver(speechPanel);
+        }
+        if (handler != null) {
+            handler.removeMessages(273);
         }
     }
 
