@@ -36,7 +36,7 @@ public class SectionStockFragment extends Fragment {
             detailView.setSectionId(sectionId);
         }
 
-        final SectionStockPagerAdapter pagerAdapter = new SectionStockPagerAdapter(getFragmentManager(), getContext(), sectionId);
+        final SectionStockPagerAdapter pagerAdapter = new SectionStockPagerAdapter(getChildFragmentManager(), getContext(), sectionId);
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 2 with two pages keeps both lists alive.
