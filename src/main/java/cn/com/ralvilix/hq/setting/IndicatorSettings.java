@@ -123,6 +123,9 @@ public class IndicatorSettings {
     public final void resetPeriods(IndicatorType indicatorType) {
         // Only the types listed here are reset; any other type keeps its current periods.
         switch (indicatorType) {
+            case VMA:
+                vmaPeriods = DEFAULT_VMA_PERIODS;
+                break;
             case MACD:
                 macdPeriods = DEFAULT_MACD_PERIODS;
                 break;
