@@ -40,7 +40,6 @@ class ScrollAddFragmentHelper(
     private val contentView: View
 
     init {
-        owner.lifecycle.addObserver(this)
         scrollView.setOnScrollChangeListener(this)
         contentView = scrollView.getChildAt(0)
         // Layout checks run only while resumed. Otherwise the listener is registered later, on
@@ -48,6 +47,7 @@ class ScrollAddFragmentHelper(
         if (owner.lifecycle.currentState == Lifecycle.State.RESUMED) {
             contentView.viewTreeObserver.addOnGlobalLayoutListener(this)
         }
+        owner.lifecycle.addObserver(this)
         // Loading continues after the saved floor index, so floors already added before saving are
         // not added again.
         bundle?.let {
@@ -61,6 +61,7 @@ class ScrollAddFragmentHelper(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
+                contentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 contentView.viewTreeObserver.addOnGlobalLayoutListener(this)
             }
             Lifecycle.Event.ON_PAUSE -> {
