@@ -86,6 +86,12 @@ public final class SortHeaderController<T> {
         // A non-null initial order marks this view as active without notifying the listener. If
         // several views are bound with an order, the last one bound is the active one.
         if (sortOrder != null) {
+            if (this.sortView != null) {
+                Drawable oldDrawable = this.sortView.getCompoundDrawables()[2];
+                if (oldDrawable != null) {
+                    oldDrawable.setLevel(getSortLevel(null));
+                }
+            }
             this.sortView = textView;
             this.sortKey = sortKey;
             this.sortOrder = sortOrder;
