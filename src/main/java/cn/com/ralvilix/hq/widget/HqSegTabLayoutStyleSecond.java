@@ -56,8 +56,8 @@ public class HqSegTabLayoutStyleSecond extends TabLayout implements TabLayout.On
             Tab tab = getTabAt(i);
             View tabView = createTabView(tabTitles[i]);
             tab.setCustomView(tabView);
-            // Initial styles treat tab 0 as selected, whatever the actual selection is.
-            updateTabStyle(i, 0, count, tabView);
+            // Initial styles follow the current selection, falling back to tab 0 when none is selected.
+            updateTabStyle(i, Math.max(0, getSelectedTabPosition()), count, tabView);
         }
 
         addOnTabSelectedListener(this);
