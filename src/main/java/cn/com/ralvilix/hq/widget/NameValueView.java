@@ -39,7 +39,7 @@ public class NameValueView extends RelativeLayout{
      * null and the label starts empty.
      */
     private void init(Context context, @Nullable AttributeSet attrs){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BS5ItemView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NameValueView);
         final String nameText = typedArray.getString(R.styleable.NameValueView_name);
         typedArray.recycle();
 
