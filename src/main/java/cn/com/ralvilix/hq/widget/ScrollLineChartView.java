@@ -193,6 +193,8 @@ public class ScrollLineChartView extends ViewGroup {
             lineCount = adapter.getLineCount();
             pointCount = adapter.getPointCount();
         }
+        if (selectedIndex >= pointCount)
+            setDateSelection(pointCount - 1);
         computeContentRect();
         computeStepWidth();
         cacheLayer.invalidate();
@@ -296,7 +298,7 @@ public class ScrollLineChartView extends ViewGroup {
         // y0 and y1 are the horizontal inner bounds, despite their names. A value maps linearly
         // into the inner height. For example, with range 10..20 and an inner height of 200, a
         // value of 15 lands 100 px above bottom - 1.
-        float yRange = range.max - range.min, y0 = contentRect.left + 1, y1 = contentRect.right - 1, yOffset = contentRect.bottom - 1, yHeight = contentRect.height() - 2, startX, ex = y1;
+        float yRange = range.max - range.min, y0 = contentRect.left + 1, y1 = contentRect.right - 1, yOffset = contentRect.bottom - 1, yHeight = contentRect.height() - 2, startX = y1, ex = y1;
         Path path = new Path();
         int k;
         // Finds the first non-NaN point to start the path. If every value is NaN, k ends at
@@ -332,10 +334,10 @@ public class ScrollLineChartView extends ViewGroup {
         priceLinePaint.setColor(adapter.getLineColor(lineIndex));
         canvas.drawPath(path, priceLinePaint);
         // The fill reuses the stroked path. It drops to the bottom at the last drawn x, runs along
-        // the bottom to the right inner edge and closes back to the first point.
+        // the bottom to the first drawn x and closes back to the first point.
         if (adapter.getFillMode(lineIndex) != 0) {
             path.lineTo(ex, yOffset);
-            path.lineTo(y1, yOffset);
+            path.lineTo(startX, yOffset);
             path.close();
             canvas.drawPath(path, priceFillPaint);
         }
@@ -632,8 +634,8 @@ public class ScrollLineChartView extends ViewGroup {
                 selectAtX(event.getX());
                 return true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Releasing the finger always clears the selection; the event is still forwarded to
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // Releasing the finger or a cancelled gesture always clears the selection; the event is still forwarded to
             // the detector below.
             if (selecting) {
                 selecting = false;
