@@ -45,6 +45,15 @@ public class SegmentProgressView extends View {
 
     public void setDegree(int degree) {
         config.degree = degree;
+        if (bounds.height() != 0) {
+            config.slantOffset = bounds.height()/(float)Math.tan(config.degree*Math.PI/180);
+            if (config.slantOffset < 1) {
+                config.slantOffset = 1f;
+            }
+            if (config.minSegmentWidth < config.slantOffset + config.arcRadius) {
+                config.minSegmentWidth = config.slantOffset + config.arcRadius;
+            }
+        }
         markDirty();
     }
 
@@ -195,12 +204,15 @@ public class SegmentProgressView extends View {
             dirty = false;
         }
 
+        canvas.save();
+        canvas.translate(bounds.left, bounds.top);
         for (Segment seg : segments) {
             boolean invalid = seg.path == null || seg.paint == null;
             if (!invalid) {
                 canvas.drawPath(seg.path, seg.paint);
             }
         }
+        canvas.restore();
     }
 
     @Override
