@@ -95,6 +95,7 @@ public class StockBS5DualView extends LinearLayout {
             if (pressedItem != null) {
                 pressedItem.setPressed(false);
                 String priceValue = pressedItem.getPrice();
+                pressedItem = null;
                 float price = 0;
                 // Only a price that parses to a value above 0 is reported. Empty or non-numeric
                 // text, or a parsed 0, ends the gesture silently. The listener receives the
