@@ -114,6 +114,7 @@ public class StockBS5View extends LinearLayout {
                 if(price > 0) {
                     listener.onItemSelected(pressedItem.getCode(), priceValue);
                 }
+                pressedItem = null;
             }
         }
         return true;
