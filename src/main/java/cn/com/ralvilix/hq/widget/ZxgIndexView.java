@@ -79,6 +79,7 @@ public class ZxgIndexView extends LinearLayout implements HqDataSource.Listener 
     public final void startQuery() {
         quoteList.load(0, quoteList.getCount());
         scrollPosition = 0;
+        mHandler.removeCallbacksAndMessages(null);
         scrollScheduled = false;
     }
 
