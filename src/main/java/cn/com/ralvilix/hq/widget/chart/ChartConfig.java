@@ -42,10 +42,10 @@ public final class ChartConfig implements ChartConfigurable {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HqChartView);
 
         labelTextSize = ta.getDimension(R.styleable.HqChartView_labelTextSize, ThemeUtils.getDimen(context, R.dimen.sp_10));
-        labelTextColor = ta.getColor(R.styleable.HqChartView_bgColor, ThemeUtils.getThemeColor(context, R.attr.hq_hs_columnView_labelTextColor));
+        labelTextColor = ta.getColor(R.styleable.HqChartView_labelTextColor, ThemeUtils.getThemeColor(context, R.attr.hq_hs_columnView_labelTextColor));
 
         bgColor = ta.getColor(R.styleable.HqChartView_bgColor, ThemeUtils.getThemeColor(context, R.attr.hq_hs_chart_bg));
-        borderColor = ta.getColor(R.styleable.HqChartView_bgColor, ThemeUtils.getThemeColor(context, R.attr.global_background_grey));
+        borderColor = ta.getColor(R.styleable.HqChartView_borderColor, ThemeUtils.getThemeColor(context, R.attr.global_background_grey));
         // When the attributes are absent, dotRadius defaults to 6 and autoHideTime to 3 seconds.
         dotRadius = ta.getInt(R.styleable.HqChartView_dotRadius, 6);
         autoHideTime = ta.getInt(R.styleable.HqChartView_autoHideTime, 3);
