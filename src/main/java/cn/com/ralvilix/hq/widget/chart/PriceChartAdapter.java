@@ -30,7 +30,7 @@ public final class PriceChartAdapter extends LineDataAdapter<PriceChartAdapter.P
             String disValue = dataMap.valueAt(index).postStr + "|"
                     + new Amount(dataMap.valueAt(index).upValue.floatValue(), 2).toString() +
                     "|"
-                    + new Amount(dataMap.valueAt(index).upValue.floatValue(), 2).toString();
+                    + new Amount(dataMap.valueAt(index).downValue.floatValue(), 2).toString();
             textView.setText(disValue);
         } else {
             textView.setText("无数据");
