@@ -16,6 +16,7 @@ import cn.com.ralvilix.hq.market.R;
  */
 public class TestFragment extends BaseFloorFragment {
     private PriceChartAdapter chartAdapter;
+    private RateViewModel model;
 
     public TestFragment() {
     }
@@ -36,10 +37,12 @@ public class TestFragment extends BaseFloorFragment {
         // The adapter is attached before any data arrives; setDataMap notifies the chart later.
         columnView.setAdapter(chartAdapter);
 
-        RateViewModel model=new RateViewModel();
-        model.startQuery();
+        if (model == null) {
+            model = new RateViewModel();
+            model.startQuery();
+        }
         // Each result replaces the adapter's data. A null result is ignored by setDataMap.
-        model.resultMap.observe(this, res -> {
+        model.resultMap.observe(getViewLifecycleOwner(), res -> {
             this.chartAdapter.setDataMap(res);
         });
         return rootView;
