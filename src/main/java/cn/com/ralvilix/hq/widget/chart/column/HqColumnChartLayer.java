@@ -42,7 +42,7 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
         if (chartRect == null || columnStep == 0) {
             return -1;
         }
-        return (x + chartRect.left) / columnStep;
+        return (x - chartRect.left) / columnStep;
     }
 
 
@@ -131,12 +131,12 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
         if (style == null || contentRect.width() == 0) {
             return;
         }
-        // Both rects are built only once. Later calls recompute only the horizontal edges and
-        // columnStep, so the vertical split stays fixed.
+        // Both rects are built only once; their edges and columnStep are recomputed on every call.
         if (chartRect == null || labelRect == null) {
             chartRect = new Rect();
             labelRect = new Rect();
-
+        }
+        {
             int textHeight = (int) (textPainter.getHeight() + style.labelTextHeightExt);
             //分配chartRect和labelRect的大小
             chartRect.left = contentRect.left;
@@ -165,8 +165,8 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
             // Insets both edges by half the end label's width less half a bar, so the end labels
             // fit inside the content. Both edges are clamped.
             chartRect.left = (int) (contentRect.left + textWidth / 2 - style.lineWidth / 2f);
-            if (chartRect.left < 0) {
-                chartRect.left = 0;
+            if (chartRect.left < contentRect.left) {
+                chartRect.left = contentRect.left;
             }
         }
 
