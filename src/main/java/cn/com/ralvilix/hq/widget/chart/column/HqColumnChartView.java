@@ -159,6 +159,7 @@ public class HqColumnChartView extends BaseChartView {
                 else {
                     pp.topMargin = top;
                 }
+                popup.setLayoutParams(pp);
             // ACTION_UP falls through to here; every event returns true.
             default:
                 return true;
