@@ -139,7 +139,7 @@ public class HqMultiColumnChartView extends BaseChartView {
 
                     final int txOnAxis = tx - layer.leftAxisRect.right;
                     if (txOnAxis < layer.style.axisGap) {
-                        validIndex = HqMultiColumnLayer.resolveHitIndex(adapter, 1);
+                        validIndex = HqMultiColumnLayer.resolveHitIndex(adapter, 0);
                     } else {
                         // Example: axisGap 45, groupStep 100, tap 260 px right of the axis gives
                         // (260-45)/100 = 2. Results past the last group clamp to getCount()-1.
