@@ -143,7 +143,7 @@ public class HqMultiColumnChartView extends BaseChartView {
                     } else {
                         // Example: axisGap 45, groupStep 100, tap 260 px right of the axis gives
                         // (260-45)/100 = 2. Results past the last group clamp to getCount()-1.
-                        int index = (txOnAxis - layer.style.axisGap) / layer.groupStep;
+                        int index = layer.groupStep != 0 ? (txOnAxis - layer.style.axisGap) / layer.groupStep : 0;
                         if (index >= adapter.getCount()) {
                             index = adapter.getCount() - 1;
                         }

@@ -461,7 +461,7 @@ public class HqMultiColumnLayer extends BaseChartLayer {
             rightAxisRect.left = rightAxisRect.right - (int) maxWidth - style.axisTextPadding;
 
             if (scale < 0 && zeroIdx > 0) {
-                scale = ((float) (rightLabels.length - zeroIdx)) / rightLabels.length;
+                scale = ((float) (rightLabels.length - zeroIdx)) / (rightLabels.length - 1);
             }
         } else {
             rightAxisRect.left = contentRect.right;
@@ -499,7 +499,7 @@ public class HqMultiColumnLayer extends BaseChartLayer {
         groupWidth = peerCount * style.columnWidth + (peerCount - 1) * style.columnGap;
         // Group count comes from the bottom labels, not getCount(). Example: width 700, groupWidth
         // 100, 7 labels gives a step of 100, with the last group ending at plotRect.right.
-        groupStep = (plotRect.width() - groupWidth) / (total - 1);
+        groupStep = total > 1 ? (plotRect.width() - groupWidth) / (total - 1) : 0;
     }
 
     @Override
