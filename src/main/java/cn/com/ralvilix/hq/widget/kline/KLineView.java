@@ -743,6 +743,9 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
     public boolean onSingleTapUp(MotionEvent e) {
         float x = e.getX();
         float y = e.getY();
+        if (klineListener == null) {
+            return false;
+        }
         if (IndicatorLegend.inSettingsArea(x, y)) {
             klineListener.onLeftTap();
         } else if (IndicatorLegend.inMaArea(x, y)) {
