@@ -107,7 +107,7 @@ final class KLineView2 {
 
     /**
      * The text is placed with its right edge 5 px left of rightX. The font shrinks until its left
-     * edge is not negative, and mPaint keeps the shrunk size afterwards.
+     * edge is not negative or the size reaches 1, and mPaint keeps the shrunk size afterwards.
      */
     final void drawRightAlignedText(Canvas c, String shownTxt, float rightX, float y) {
         float tempFontSize = KlineStyle.techTextSize;
@@ -116,7 +116,7 @@ final class KLineView2 {
         // 缩小字体适应宽度
         while (true) {
             float tempLeftX = rightX - mPaint.measureText(shownTxt) - 5;
-            if (tempLeftX < 0) { // 文字放不下，缩小一号
+            if (tempLeftX < 0 && tempFontSize > 1) { // 文字放不下，缩小一号
                 tempFontSize -= 1;
                 mPaint.setTextSize(tempFontSize);
             } else {
