@@ -142,7 +142,7 @@ final class KlineViewState {
         } else {
             int vc = this.visibleCount();
             if (dataList.size() - ns < vc) {
-                startIndex = dataList.size() - vc;
+                startIndex = Math.max(dataList.size() - vc, 0);
             } else {
                 startIndex = ns;
             }
