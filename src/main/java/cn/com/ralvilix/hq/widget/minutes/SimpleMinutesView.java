@@ -396,7 +396,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
         // find a valid value at or after the selection
         if (selSeriesIndex >= 0 && selIndex >= 0) {
             for (int sIndex = selSeriesIndex; sIndex < this.series.length; sIndex++) {
-                for (int i = selIndex; i < this.series[sIndex].getSize(); i++) {
+                for (int i = sIndex == selSeriesIndex ? selIndex : 0; i < this.series[sIndex].getSize(); i++) {
                     if (!Float.isNaN(this.series[sIndex].getPriceAt(i))) {
                         setSelection(sIndex, i);
                         return;
@@ -684,7 +684,8 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
             }
         }
 
-        if (pointCount == 0 || selectedSeries < 0 || selectedSeries >= series.length || selectedIndex < 0) {
+        if (pointCount == 0 || selectedSeries < 0 || selectedSeries >= series.length || selectedIndex < 0
+                || selectedIndex >= series[selectedSeries].getSize()) {
             return;
         }
 
