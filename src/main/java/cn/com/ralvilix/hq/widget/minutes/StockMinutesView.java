@@ -148,7 +148,7 @@ public class StockMinutesView extends SimpleMinutesView {
                     OrderPointGroup group = pointGroups.get(orderTime);
                     if (null == group) {
                         group = new OrderPointGroup();
-                        pointGroups.put(item.orderTime, group);
+                        pointGroups.put(orderTime, group);
                     }
 
                     group.items.add(item);
