@@ -364,9 +364,11 @@ public class CommonTitlePageIndicator extends View implements com.viewpagerindic
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else {
-            // The height comes from the text paint's stroke width plus vertical padding, not from
-            // the text height. With the default stroke width of 0, this is just the padding.
-            float padding = textPaint.getStrokeWidth() + getPaddingTop() + getPaddingBottom();
+            // The height comes from the text height plus the text paint's stroke width and
+            // vertical padding. The text height matches the baseline placement used in onDraw.
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+            float padding = (2f * fontMetrics.bottom - fontMetrics.top)
+                    + textPaint.getStrokeWidth() + getPaddingTop() + getPaddingBottom();
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                 measuredHeight = Math.min(padding, heightSize);
             } else {
