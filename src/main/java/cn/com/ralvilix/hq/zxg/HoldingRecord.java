@@ -47,7 +47,7 @@ public final class HoldingRecord {
         } else {
             StockItem stockItem = new StockItem();
             stockItem.stockCode = position.stockCode;
-            stockItem.stockName = (quoteValues == null ? "" : quoteValues.get(QuoteField.NAME).toString());
+            stockItem.stockName = (quoteValues == null || quoteValues.get(QuoteField.NAME) == null ? "" : quoteValues.get(QuoteField.NAME).toString());
             stockItem.exchangeId = position.holdFlag;
             try {
                 // A CLASSID that fails to parse is ignored and classId is not assigned.
