@@ -17,6 +17,7 @@ import cn.com.ralvilix.util.ThemeUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -137,8 +138,8 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Fixes the page capacity. pageHolders has one slot per entry here, so at most three pages can
-     * cache a holder.
+     * Sets the initial page capacity. pageHolders starts with one slot per entry here and grows
+     * when more pages are needed.
      */
     private static final Currency[] currencyTypes =
             {Currency.RMB, Currency.HKD, Currency.USDOLLR};
@@ -191,6 +192,9 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
                 }
 
             }
+        }
+        if (currencies.size() > this.pageHolders.length) {
+            this.pageHolders = Arrays.copyOf(this.pageHolders, currencies.size());
         }
         // Index i is both the page position and the holder slot, which keeps holders aligned with
         // the order of currencies.
