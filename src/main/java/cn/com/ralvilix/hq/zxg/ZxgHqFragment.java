@@ -217,9 +217,11 @@ public class ZxgHqFragment extends Fragment implements View.OnClickListener,
             listView.setOnItemClickListener(this);
             listView.setOnScrollListener(this);
 
-            // The adapter reads hqModel directly, so after the first load a notify is enough.
+            // The adapter reads hqModel directly, so once the list view holds it a notify is enough.
             if (listAdapter == null) {
                 listAdapter = new OptionalListAdapter(getContext(), hqModel, columnFields);
+                listView.setAdapter(listAdapter);
+            } else if (listView.getAdapter() != listAdapter) {
                 listView.setAdapter(listAdapter);
             } else {
                 listAdapter.notifyDataSetChanged();
