@@ -117,7 +117,7 @@ public class ZxgLargeUnitView extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.equals(arrowView)) {
-            final float WIDTH = 250;
+            final float WIDTH = 255;
             final float mPaddingLeft = ThemeUtils.dpToPx(getContext(), WIDTH);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(250);
