@@ -309,7 +309,7 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
         sortKey = null;
         sortOrder = null;
         model.configure(false, null, null, 0, null);
-        view.showSortState(false, null, null, prevSortView);
+        view.showSortState(false, null, null, lastSortView);
         firstVisible = 0;
         model.load(firstVisible, visibleCount);
     }
