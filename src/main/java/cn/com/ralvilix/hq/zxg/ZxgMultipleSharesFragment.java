@@ -229,18 +229,24 @@ public abstract class ZxgMultipleSharesFragment extends BaseFragment
 
     @Override
     public final void onComplete() {
-        // These callbacks assume an adapter is already set. Otherwise getAdapter() returns null.
-        recyclerView.getAdapter().notifyDataSetChanged();
+        // These callbacks can arrive before an adapter is set, when getAdapter() returns null.
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
     public final void onError8(String msg) {
-        recyclerView.getAdapter().notifyDataSetChanged();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
     public final void onNetError6(ErrorKind e) {
-        recyclerView.getAdapter().notifyDataSetChanged();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
