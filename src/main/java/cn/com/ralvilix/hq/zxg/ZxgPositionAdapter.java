@@ -97,9 +97,9 @@ public final class ZxgPositionAdapter extends RecyclerView.Adapter<RecyclerView.
 					public boolean onLongClick(View v) {
 						PositionSnapshot snapshot = snapshotFor(stockHolder.positionItem);
 						positionListener.onListLoaded(snapshot.position, snapshot.list);
-						// Returning false leaves the long press unconsumed, so the click listener
-						// also runs when the finger lifts.
-						return false;
+						// Returning true consumes the long press, so the click listener does not
+						// also run when the finger lifts.
+						return true;
 					}
 				});
 			}
@@ -154,7 +154,8 @@ public final class ZxgPositionAdapter extends RecyclerView.Adapter<RecyclerView.
 
 					stockHolder.zjcjText.setText("--");
 				} else {
-					String stockNameText = quoteValues.get(QuoteField.NAME).toString();
+					Object quoteName = quoteValues.get(QuoteField.NAME);
+					String stockNameText = quoteName != null ? quoteName.toString() : record.position.stockName;
 					stockHolder.stockNameText.setText(stockNameText);
 					stockHolder.stockNameText.setTextColor(textColorPrimary);
 
