@@ -132,6 +132,9 @@ public final class ZxgPositionPresenter implements HoldingRecord.RateProvider, H
                         boardType = StockMarketType.ZXGPOSITION_OTHER_US;
                     }
                 }
+                if (boardType == null) {
+                    continue;
+                }
                 ArrayList<HoldingRecord> records = entityStockMarketTypeArrayListEnumMap.get(boardType);
                 if (records == null) {
                     records = new ArrayList<>();
@@ -189,15 +192,15 @@ public final class ZxgPositionPresenter implements HoldingRecord.RateProvider, H
 	}
 
 	/**
-	 * Errors are ignored, and records keep their previous quote values.
+	 * On error the records keep their current quote values and the map still goes to the callback.
 	 */
 	@Override
 	public void onNetError6(ErrorKind kind) {
-
+		callback.onPositionsLoaded(positionsByLoginType);
 	}
 
 	@Override
 	public void onError8(String error) {
-
+		callback.onPositionsLoaded(positionsByLoginType);
 	}
 }
