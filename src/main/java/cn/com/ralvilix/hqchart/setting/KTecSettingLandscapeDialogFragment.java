@@ -39,7 +39,7 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
 
     /**
      * The listener lives in a field, not in the arguments. A dialog recreated by the framework
-     * therefore has no listener, and close then skips the save and the callback.
+     * therefore has no listener, and close then skips the callback.
      */
     public static void show(Fragment fragment, SettingDismissListener listener, IndicatorType ktec) {
         final KTecSettingLandscapeDialogFragment dialog = new KTecSettingLandscapeDialogFragment();
@@ -126,18 +126,19 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
     public void onDestroyView() {
         super.onDestroyView();
 
-        softKeyboard.destroy();
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
     }
 
     @Override
     public void onClick(View v) {
-        // Saving and notifying happen only when show() was given a listener. Typed values are
-        // otherwise kept in memory only.
+        // Close always saves; notifying happens only when show() was given a listener.
         if (v.equals(closeButton)) {
             dismiss();
 
+            IndicatorSettingStore.save();
             if (dismissListener != null) {
-                IndicatorSettingStore.save();
                 dismissListener.onDismissed();
             }
         } else if (v.equals(resetButton)) {
