@@ -52,9 +52,11 @@ final class AtlasAdapter extends RecyclerView.Adapter {
         }
 
         vh.nameView.setText(item.name);
-        // When security is null the post-name view is left as it was.
+        // When security is null the post-name view is cleared.
         if (item.security != null) {
             vh.postNameView.setText(item.security.postNames);
+        } else {
+            vh.postNameView.setText(null);
         }
 
         // The click listener is replaced on every bind, so a recycled row never keeps an earlier
