@@ -1,5 +1,6 @@
 package cn.com.ralvilix.ics;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public final class HistoryRequirementAdapter extends androidx.recyclerview.widge
             requirementViewHolder.levelView.setTextColor(ThemeUtils.getThemeColor(requirementViewHolder.itemView.getContext(),R.attr.global_text_color_secondary));
             requirementViewHolder.levelView.setText("无");
         }else{
+            requirementViewHolder.levelView.setTextColor(requirementViewHolder.levelColors);
             requirementViewHolder.levelView.setText(str);
         }
         String str2=items.get(position).requirementContent;
@@ -37,6 +39,7 @@ public final class HistoryRequirementAdapter extends androidx.recyclerview.widge
             requirementViewHolder.contentView.setTextColor(ThemeUtils.getThemeColor(requirementViewHolder.itemView.getContext(),R.attr.global_text_color_secondary));
             requirementViewHolder.contentView.setText("未填写需求详情");
         }else{
+            requirementViewHolder.contentView.setTextColor(requirementViewHolder.contentColors);
             requirementViewHolder.contentView.setText(str2);
         }
         requirementViewHolder.timeView.setText(items.get(position).createTime);
@@ -62,6 +65,8 @@ public final class HistoryRequirementAdapter extends androidx.recyclerview.widge
         TextView typeView;
         TextView levelView;
         TextView timeView;
+        ColorStateList levelColors;
+        ColorStateList contentColors;
 
         public HistoryRequirementViewHolder(View leaderView) {
             super(leaderView);
@@ -69,6 +74,8 @@ public final class HistoryRequirementAdapter extends androidx.recyclerview.widge
             typeView = leaderView.findViewById(R.id.ics_requirement_type_tv);
             levelView = leaderView.findViewById(R.id.ics_exigence_level_content);
             timeView = leaderView.findViewById(R.id.ics_requirement_create_time_tv);
+            levelColors = levelView.getTextColors();
+            contentColors = contentView.getTextColors();
         }
     }
 }
