@@ -96,6 +96,7 @@ public class IcsHistoryRequirementFragment extends Fragment implements MessageDi
         interactiveController.hideNoData();
         interactiveController.showNoDataText(requirementContainer, null);
 
+        viewModel.menuItems.removeObservers(this);
         viewModel.menuItems.observe(this, new Observer<List>() {
             @Override
             public final void onChanged(List items) {
