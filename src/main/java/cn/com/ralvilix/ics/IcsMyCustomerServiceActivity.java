@@ -27,6 +27,8 @@ public class IcsMyCustomerServiceActivity extends BaseActivity {
                 backButton.setOnClickListener(this.backListener);
         }
 
+        if (savedInstanceState != null)
+            return;
         Fragment fragment = new IcsCustomerServiceFragment();
         Bundle args = new Bundle();
         args.putBoolean("isMyCustomerService", true);
