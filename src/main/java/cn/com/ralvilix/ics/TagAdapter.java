@@ -27,7 +27,7 @@ final class TagAdapter extends RecyclerView.Adapter {
         final TagViewHolder vh = (TagViewHolder)holder;
         // Assumes the layout background is a GradientDrawable; any other background throws
         // ClassCastException.
-        GradientDrawable bgDrawable = (GradientDrawable) vh.tagView.getBackground();
+        GradientDrawable bgDrawable = (GradientDrawable) vh.tagView.getBackground().mutate();
         bgDrawable.setCornerRadius(10.f);
         // The stroke is 2 px wide in the tag's own color, matching the text color below.
         bgDrawable.setStroke(2, tagColors[position]);
