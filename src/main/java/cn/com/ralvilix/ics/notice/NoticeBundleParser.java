@@ -89,8 +89,10 @@ public final class NoticeBundleParser implements ResponseCallback {
 												}
 												se.postNames=sb2.toString();
 											}
-											gi.security=se;
-											groupItems.add(gi);
+											NoticeBundle.NoticeGroupItem item=new NoticeBundle.NoticeGroupItem();
+											item.name=gi.name;
+											item.security=se;
+											groupItems.add(item);
 										}
 									}
 								}
