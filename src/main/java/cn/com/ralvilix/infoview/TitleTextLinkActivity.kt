@@ -41,7 +41,8 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
         // After recreation the fragment manager has already restored the fragment, so adding
         // another would stack a duplicate.
         currentFragment = supportFragmentManager.findFragmentById(R.id.container)
-        if (currentFragment != null) return
+        val restored = currentFragment != null
+        if (restored && ttl.type != "I") return
 
         when(ttl.type) {
             "L" -> {
@@ -56,7 +57,7 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
             }
             "I" -> {
                 if (ttl.link.isNotEmpty()) {
-                    currentFragment = ExtAuthWebViewFragment.create(ttl.link, intent.getStringExtra("jumpParam"))
+                    if (!restored) currentFragment = ExtAuthWebViewFragment.create(ttl.link, intent.getStringExtra("jumpParam"))
                     // A separate copy of the toolbar background is kept before it turns white, so
                     // onTitleLinkError can put it back.
                     toolbarBackground = findViewById<FrameLayout>(R.id.toolbar).background.constantState!!.newDrawable()
@@ -76,7 +77,7 @@ class TitleTextLinkActivity : BaseActivity(), TitleLinkListener, LinkClickListen
             }
         }
         // Nothing is committed when no type branch chose a fragment.
-        if (currentFragment != null) supportFragmentManager.beginTransaction().replace(R.id.container, currentFragment!!).commit()
+        if (!restored && currentFragment != null) supportFragmentManager.beginTransaction().replace(R.id.container, currentFragment!!).commit()
     }
 
     override fun onBackPressed() {
