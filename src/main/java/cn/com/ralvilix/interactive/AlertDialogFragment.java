@@ -63,6 +63,14 @@ public class AlertDialogFragment extends InteractiveDialog {
         contentTv.setText(text);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
+    }
+
     /**
      * Dismisses only the latest alert from show; others stay on screen.
      */
