@@ -403,6 +403,10 @@ abstract class BaseInteractive implements InteractivePageHost {
             return;
         }
 
+        if (retryView != null) {
+            hideNoData();
+        }
+
         try {
             retryView = LayoutInflater.from(container.getContext()).inflate(R.layout.page_retry, container, false);
 
@@ -461,6 +465,10 @@ abstract class BaseInteractive implements InteractivePageHost {
     public final void showNoDataCode(ViewGroup container, String text, int drawableId) {
         if (container == null) {
             return;
+        }
+
+        if (noDataView != null) {
+            hideLoading();
         }
 
         try {
