@@ -1,5 +1,6 @@
 package cn.com.ralvilix.interactive;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,13 @@ public final class ConfirmItemAdapter extends RecyclerView.Adapter {
     protected final class ConfirmItemViewHolder extends RecyclerView.ViewHolder {
         TextView keyView;
         TextView valueView;
+        ColorStateList defaultKeyColors;
 
         public ConfirmItemViewHolder(View view) {
             super(view);
             this.keyView = (TextView) view.findViewById(R.id.keyTv);
             this.valueView = (TextView) view.findViewById(R.id.valueTv);
+            this.defaultKeyColors = this.keyView.getTextColors();
         }
     }
 
@@ -38,11 +41,13 @@ public final class ConfirmItemAdapter extends RecyclerView.Adapter {
 
         // values may be null or shorter than keys; missing entries count as empty.
         String value = this.values != null && position < this.values.length ? this.values[position] : "";
+        vh.keyView.setTextColor(vh.defaultKeyColors);
         if (value != null && value.length() > 0) {
             vh.valueView.setText(value);
         } else if (key != null && key.equals(vh.itemView.getContext().getString(R.string.stockHolder))) {
             vh.valueView.setText(vh.itemView.getContext().getString(R.string.noStockHolder));
         } else {
+            vh.valueView.setText("");
             vh.keyView.setTextColor(vh.keyView.getContext().getResources().getColor(R.color.black_text));
         }
 
