@@ -78,6 +78,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
             return;
         }
 
+        hideRetry();
         try {
             // The retry overlay is added on top of the container. Only the latest one is
             // remembered for hideRetry.
@@ -115,6 +116,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
         if (context == null || viewGroup == null) {
             return;
         }
+        hideNoData();
         try {
             this.noDataView = ((Activity)context).getLayoutInflater().inflate(R.layout.page_nodata, null);
             // A null text keeps the layout's default tip, but an empty string replaces it.
