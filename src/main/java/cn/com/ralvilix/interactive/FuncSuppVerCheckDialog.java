@@ -73,6 +73,7 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
         final Bundle arg = new Bundle();
         //获取不支持缓存
         String tipContent = LegacyPrefs.getString("pref_global", "noSupportTip");
+        arg.putInt("callbackCode", callbackCode);
         try {
             JSONObject obj = new JSONObject(tipContent);
             String title = obj.optString("title");
