@@ -34,6 +34,8 @@ public final class SingleListAdapter extends RecyclerView.Adapter<SingleListAdap
         final String item = items[position];
         if (item != null && item.length() > 0) {
             itemViewHolder.textView.setText(item);
+        } else {
+            itemViewHolder.textView.setText("");
         }
         // The listener is read at click time, so it may be null or set after binding.
         itemViewHolder.itemView.setOnClickListener(new ThrottledClickListener(){
