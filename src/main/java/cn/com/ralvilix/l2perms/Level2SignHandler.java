@@ -58,7 +58,7 @@ public abstract class Level2SignHandler implements NoticeQuery.NoticeCallback{
             // A non-empty result from the login check stops the request and is shown as an error;
             // null or empty lets the query go ahead.
             if (loginCheckResult != null && loginCheckResult.length() > 0) {
-                query.listener.showError(loginCheckResult);
+                showError(loginCheckResult);
                 return;
             }
             // Route the query's callbacks to this handler.
