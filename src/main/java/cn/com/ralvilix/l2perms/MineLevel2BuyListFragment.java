@@ -200,7 +200,7 @@ public class MineLevel2BuyListFragment extends GlobalBaseTradeFragment
             payModeText.setText(response.payModes.get(0).payMode);
             payModeDescText.setText(response.payModes.get(0).description);
         } else {
-            productLayout.setVisibility(View.GONE);
+            payModeLayout.setVisibility(View.GONE);
         }
 
         //赠送
