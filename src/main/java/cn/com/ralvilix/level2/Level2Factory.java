@@ -129,8 +129,9 @@ public final class Level2Factory implements Level2Service {
                 }
             }
             UacReportKt.reportException(sb.toString(), e);
-            this.connected = true;
+            this.connected = false;
             this.initializing = false;
+            this.listener.onInitFailed();
             return;
         }
 
