@@ -284,6 +284,7 @@ public final class KlinePeriod extends BaseQueryModel {
             // day there.
             if (!itemDate.equals(dateString)) {
                 dstData.size = dstIndex;
+                dstData.pointCount = dstIndex;
                 dstData.openRatio = openRatio;
                 dstData.closeRatio = closeRatio;
                 dstData.extraFlag = 1;
@@ -293,7 +294,7 @@ public final class KlinePeriod extends BaseQueryModel {
             // The bound grows by half, e.g. 240 to 360.
             if (dstIndex >= maxMinutes) {
                 maxMinutes += maxMinutes / 2;
-                chartData.ensureCapacity(maxMinutes);
+                dstData.ensureCapacity(maxMinutes);
             }
 
             currentMinute = NumberParser.parseInt(srcData.datetime.substring(srcData.datetime.length() - 4), 0);
@@ -358,7 +359,7 @@ public final class KlinePeriod extends BaseQueryModel {
 
                 if (dstIndex + fillCount + 1 >= maxMinutes) {
                     maxMinutes += maxMinutes / 2;
-                    chartData.ensureCapacity(maxMinutes);
+                    dstData.ensureCapacity(maxMinutes);
                 }
 
                 for (int i = 0; i < fillCount; i++) {
@@ -373,7 +374,7 @@ public final class KlinePeriod extends BaseQueryModel {
 
             if (dstIndex + fillCount + 1 >= maxMinutes) {
                 maxMinutes += maxMinutes / 2;
-                chartData.ensureCapacity(maxMinutes);
+                dstData.ensureCapacity(maxMinutes);
             }
 
             dstData.volumes[dstIndex] = currentMinute;
@@ -585,9 +586,10 @@ public final class KlinePeriod extends BaseQueryModel {
                     return;
                 }
 
+                int lastTradeDate = segments.get(segments.size() - 1).tradeDate;
                 fillChartData(normalData, afterHoursData, true, chartData, 0);
                 // A new trading date means the segments are stale, so all of them are reloaded.
-                if (segments.get(segments.size() - 1).tradeDate != chartData.tradeDate) {
+                if (lastTradeDate != chartData.tradeDate) {
                     setChartType(ChartType.FIVE_DAY);
                     return;
                 }
