@@ -116,8 +116,16 @@ public final class Level2ChartQuery extends BaseQueryModel {
         m.avgPrice = m.closeRatio = preClose;
         m.exchangeType = exchangeId;
         m.categoryId = classId;
-        m.tradeDate = n == 0 ? 0 : (int) parse(day(items.get(0)));
+        m.tradeDate = n == 0 ? 0 : parseDate(day(items.get(0)));
         return m;
+    }
+
+    private static int parseDate(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static float parse(String value) {
