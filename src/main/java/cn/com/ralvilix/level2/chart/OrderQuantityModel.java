@@ -10,7 +10,7 @@ import com.drateto.core.response.Response;
 import java.util.ArrayList;
 
 public final class OrderQuantityModel extends BaseQueryModel {
-    private OrderQuantityRequest orderQuantityRequest;
+    private OrderQuantityRequest orderQuantityRequest = new OrderQuantityRequest();
 
     protected OrderQuantityModel() {
         super(null);
