@@ -107,6 +107,7 @@ public final class QuoteDetailModel extends BaseQueryModel implements NetworkMan
         mQuerying = true;
         if (mSupportPush && mPush) {
             // Push mode sends no polling requests; updates arrive through push and pushHttp.
+            mCancelFlag = false;
             TCPManager.getInstance().subscribe(mCodeMarket);
             NetworkManager.getInstance().setIPush(this);
         } else {
