@@ -129,8 +129,9 @@ public final class TickDetailQuery extends BaseQueryModel {
 
             tickRequest.send(mCode + "." + mMarket, newHeaderParams + "," + countString + ",1", mSubType, this);
         } else {
-            // With no cursor the first page is fetched, but pending stays set, so its ticks are
-            // appended to the current groups.
+            // With no cursor the first page is fetched as a first-page request, so its ticks
+            // replace the current groups.
+            pending = false;
             sendRequest();
         }
     }
@@ -162,6 +163,7 @@ public final class TickDetailQuery extends BaseQueryModel {
                 groupsByTime.clear();
                 tickListener.onTicksUpdated(groups);
             }
+            pending = false;
             return;
         }
 
