@@ -42,6 +42,9 @@ public final class BrokerInfoView extends BaseLevel2View implements BrokerQueueR
     @Override
     public void setQuote(StockItem item) {
         super.setQuote(item);
+        if (item == null) {
+            return;
+        }
         SecurityType subType;
         Level2Market market;
         // A market or subtype that cannot be resolved reaches both adapters as an empty string
@@ -57,6 +60,8 @@ public final class BrokerInfoView extends BaseLevel2View implements BrokerQueueR
         super.setData(state);
         ((BrokerAdapter) sellList.getAdapter()).levelData = state.fieldValues;
         ((BrokerAdapter) buyList.getAdapter()).levelData = state.fieldValues;
+        sellList.getAdapter().notifyDataSetChanged();
+        buyList.getAdapter().notifyDataSetChanged();
     }
 
     @Override
