@@ -66,7 +66,7 @@ public class BSContainer extends LinearLayout {
             float y = ev.getY();
             highlightItemAt(y);
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-            // selectedItem stays set after UP. The next DOWN's highlight replaces it.
+            // selectedItem is cleared after UP, so the next DOWN highlights its row afresh.
             if (selectedItem != null) {
                 selectedItem.setPressed(false);
                 String price = selectedItem.getPrice();
@@ -75,6 +75,7 @@ public class BSContainer extends LinearLayout {
                     selectListener.onSelect(selectedItem.getLevelCode(), price);
                 }
             }
+            selectedItem = null;
         }
         return true;
     }
