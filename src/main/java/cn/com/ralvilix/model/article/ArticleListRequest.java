@@ -97,6 +97,7 @@ public final class ArticleListRequest implements ResponseCallback {
             }
             if (tables[0].rowCount == 0) {
                 callback.onError2("无内容");
+                return;
             }
 
             tables[0].moveFirst();
