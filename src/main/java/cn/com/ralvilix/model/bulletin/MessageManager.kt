@@ -298,13 +298,15 @@ object MessageManager {
     }
 
     /**
-     * Unlike the other methods, this clears storage on the calling thread, not through the
-     * executor.
+     * Like the other methods, this clears storage through the executor, after any writes already
+     * queued.
      */
     @JvmStatic fun purge() {
         messageList.clear()
-        val d = storage
-        d?.clearAll()
+        executor.execute {
+            val d = storage
+            d?.clearAll()
+        }
         primaryUpdateKey = ""
         secondaryUpdateKey = ""
         PrefStore.putString(primaryKey, null)
@@ -323,8 +325,10 @@ object MessageManager {
         override fun onPostExecute(result: ArrayList<PushNotice>) {
             loaded = true
             loader = null
-            // Stored messages are appended after anything applyResults added during the load.
-            messageList.addAll(result)
+            // Stored messages not already added by applyResults during the load are appended, and
+            // the list is then sorted.
+            messageList.addAll(result.filter { stored -> messageList.none { it.id == stored.id } })
+            messageList.sortWith(dateComparator)
             for (listener in listeners) {
                 listener.onFinished()
             }
