@@ -98,6 +98,10 @@ public final class NoticeFilter {
         int end;
         try {
             start = Integer.parseInt(notice.start_time);
+        } catch (Exception err) {
+            start = 0;
+        }
+        try {
             end = Integer.parseInt(notice.end_time);
         } catch (Exception err) {
             end = 2400;
