@@ -17,8 +17,8 @@ class PushDeviceRegistrar : ResponseCallback {
     }
 
     /**
-     * Blocks overlapping registrations. It is cleared only when a "PushDevice" response arrives in
-     * onData.
+     * Blocks overlapping registrations. It is cleared when a "PushDevice" response arrives in
+     * onData or a "PushDevice" error arrives in onError3.
      */
     private var inFlight = false
     private val deviceListener: DeviceListener
@@ -79,6 +79,7 @@ class PushDeviceRegistrar : ResponseCallback {
     override fun onError3(token: String, error: ErrorKind) {
         // Errors for any other token, such as "DeletePushDevice", are not reported.
         if (token == "PushDevice") {
+            inFlight = false
             deviceListener.onDeviceError(error.toString())
         }
     }
