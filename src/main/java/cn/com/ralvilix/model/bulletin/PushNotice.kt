@@ -151,7 +151,7 @@ open class PushNotice(@JvmField val id:String, @JvmField val board:String) : Par
         dest.writeString(collectJump)
     }
 
-    protected constructor(other: Parcel) : this (other.readString(), other.readString()) {
+    protected constructor(other: Parcel) : this (other.readString()!!, other.readString()!!) {
         this.title = other.readString()
         this.date = other.readString()
         this.startDate = other.readString()
