@@ -17,6 +17,7 @@ public final class PhoneHolder {
         if (phoneNum == null || phoneNum.length() <= 0) {
             phoneNum = PrefStore.getString(PrefKey.PHONE);
             if (!LoginUtil.isMobileNumber(phoneNum)) {
+                phoneNum = "";
                 return "";
             }
         }
