@@ -23,10 +23,9 @@ public final class FieldComparator implements Comparator {
         EnumMap<QuoteField, Object> m2 = (EnumMap<QuoteField, Object>) v2;
         Object val1 = m1.get(field);
         Object val2 = m2.get(field);
-        // A missing value on either side counts as equal, so rows without the field keep no fixed
-        // order.
+        // A missing value sorts after any present value, and two missing values count as equal.
         if((val1 == null) || (val2 == null)) {
-            return 0;
+            return (val1 == null) ? ((val2 == null) ? 0 : 1) : -1;
         }
         if((val1 instanceof Amount) && (val2 instanceof Amount)) {
             return ((Amount) val1).compareValue((Amount) val2);
