@@ -58,9 +58,15 @@ public final class HkscMarketLimitHistory implements ResponseCallback {
 
     @Override
     public final void onData(String tokenId, RecordTable[] tables) {
-        if (tables.length == 0) return;
+        if (tables.length == 0) {
+            pendingCount = 0;
+            return;
+        }
         RecordTable arrT = tables[0];
-        if (arrT.isError()) return;
+        if (arrT.isError()) {
+            pendingCount = 0;
+            return;
+        }
 
         int count = this.size + arrT.rowCount;
         // grow arrays
@@ -107,12 +113,14 @@ public final class HkscMarketLimitHistory implements ResponseCallback {
         }
         // fullPage compares the rows requested with the rows returned, counting any skipped
         // overlap row.
-        callback.onLoaded(this.size - old, pendingCount == arrT.rowCount);
+        boolean fullPage = pendingCount == arrT.rowCount;
         pendingCount = 0;
+        callback.onLoaded(this.size - old, fullPage);
     }
 
     @Override
     public final void onError3(String tokenId, ErrorKind error) {
+        pendingCount = 0;
     }
 
     /** 获取沪股通已用额度 */
