@@ -115,7 +115,7 @@ public abstract class SortableStockList implements HqDataSource, ResultCallback 
             }, TradingTime.getRefreshDelay());
         }
 
-        if (listener == null) {
+        if (listener == null || !token.equals(tokenId)) {
             return;
         }
 
