@@ -155,9 +155,9 @@ public class StockPageList implements FieldSettable, ResultCallback {
      */
     protected final void setPageRange(int offset, int count) {
         pageSize = count;
-        // Only an offset past the end is pulled back: with 50 codes, offset 60 and count 20 give
-        // offset 30.
-        if (offset > getCount()) {
+        // Only an offset at or past the end is pulled back: with 50 codes, offset 60 and count 20
+        // give offset 30.
+        if (offset >= getCount()) {
             this.mOffset = getCount() - count;
             if (this.mOffset < 0) {
                 this.mOffset = 0;
@@ -198,7 +198,7 @@ public class StockPageList implements FieldSettable, ResultCallback {
         }
         // Clamps the last index to the end of codes: with 10 codes, offset 8 and page size 5,
         // codes 8 and 9 are requested.
-        int maxIdx = ofs + rows >= codes.length ? codes.length - 1 - ofs : rows;
+        int maxIdx = ofs + rows >= codes.length ? codes.length - 1 - ofs : rows - 1;
         maxIdx += ofs;
         StringBuilder stk = new StringBuilder();
         for (int i = ofs; i <= maxIdx; i++) {
