@@ -96,8 +96,9 @@ public final class DetailInfo {
                 }
             }
         }
-        // Rows are rebuilt from scratch on every parse.
+        // Rows and headers are rebuilt from scratch on every parse.
         rows.clear();
+        headers.clear();
         int colCount = resp.columnCount;
 
         // Header labels come from getText per column, read before the cursor is moved to the first
