@@ -52,11 +52,12 @@ public final class IssueListQuery implements ResultCallback {
                     }
                     //请求结果
                     RecordTable[] ts;
-                    // A parse failure or a response with no tables reports nothing at all, not
-                    // even onNetError.
+                    // A response with no tables reports nothing at all, not even onNetError.
+                    // A parse failure gives the listener (null, null).
                     try {
                         ts = RecordTable.parseTables(result);
                     } catch (Exception e) {
+                        cb.onResult(null, null);
                         return;
                     }
                     if (ts.length <= 0)
