@@ -10,7 +10,9 @@ final public class CacheEntryCodec extends com.esotericsoftware.kryo.Serializer 
         // layout load as missing.
         output.writeString("1");
         output.writeString(obj.version);
-        kryo.writeObject(output, obj.codes);
+        if (obj.codes != null) {
+            kryo.writeObject(output, obj.codes);
+        }
     }
 
     @Override
