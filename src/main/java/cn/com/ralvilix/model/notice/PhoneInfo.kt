@@ -113,7 +113,11 @@ object PhoneInfo {
         if (Build.VERSION.SDK_INT >= 26) {
             // Build.getSerial needs API 26. On older versions the sanitized Build.SERIAL from
             // initialization stays, and this value is stored without sanitize.
-            serial = Build.getSerial()
+            try {
+                serial = Build.getSerial()
+            } catch (e: SecurityException) {
+                Logger.w("PhoneInfo", "get serial error", e)
+            }
         }
 
         phoneInfoLoaded = true
@@ -154,7 +158,7 @@ object PhoneInfo {
         var mac: String? = null
         try {
             // readText returns the whole file, including any trailing newline.
-            mac = FileInputStream("/sys/class/net/wlan0/address").reader().readText()
+            mac = FileInputStream("/sys/class/net/wlan0/address").reader().use { it.readText() }.trim()
         } catch (e: Exception) {
             Logger.e("PhoneInfo", "Erreur lecture propriete Adresse MAC ")
         }
