@@ -75,6 +75,7 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
     }
 
     private static void scheduleNextCheck() {
+        sHandler.removeCallbacksAndMessages(null);
         final long[] slots = getTimeSlots();
         final long delay = nextDelay(slots[0], slots[1], slots[2]);
         // The runnable reposts itself, so checks repeat at every open and close boundary until
