@@ -46,12 +46,13 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
 
     public final void clear() {
         if (this.mQuerying) {
-            // The tagger is reset only while a request is in flight. pageIndex is not reset, so
-            // the next load continues from the current page number.
+            // The tagger is reset only while a request is in flight. pageIndex is reset, so
+            // the next load starts again from the first page.
             this.requestGuard.withSequence("");
         }
         this.mQuerying = false;
         this.finished = false;
+        this.pageIndex = 0;
         ArrayList<T> arrayList = this.items;
         if (arrayList != null) {
             arrayList.clear();
