@@ -7,6 +7,9 @@ public final class UrlParams {
 			return null;
 		}
 		int pos = url.indexOf(param + "=");
+		while (pos > 0 && url.charAt(pos - 1) != '&' && url.charAt(pos - 1) != '?') {
+			pos = url.indexOf(param + "=", pos + 1);
+		}
 		if (pos >= 0) {
 			int start = pos + param.length() + 1;
 			int end = url.indexOf('&', start);
@@ -29,7 +32,7 @@ public final class UrlParams {
 		// This skips names that merely end with paramName.
 		while (pos >= 0) {
 			int index = pos + paramNameLen;
-			if (url.charAt(index) == '=') {
+			if (index < url.length() && url.charAt(index) == '=') {
 				if (pos == 0 || url.charAt(pos - 1) == '&' || url.charAt(pos - 1) == '?') {
 					break;
 				}
