@@ -60,6 +60,7 @@ public abstract class StockHqPoller<T extends StockHqPoller.HqListener> implemen
         }
 
         if (polling) {
+            mHandler.removeCallbacksAndMessages(null);
             schedulePoll();
         }
     }
