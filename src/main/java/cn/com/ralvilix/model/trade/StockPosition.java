@@ -52,6 +52,11 @@ public class StockPosition implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (stockCode == null ? 0 : stockCode.hashCode()) + holdFlag;
+    }
+
     public final static Creator<StockPosition> CREATOR = new Creator<StockPosition>() {
         @Override
         public StockPosition[] newArray(int size) {
