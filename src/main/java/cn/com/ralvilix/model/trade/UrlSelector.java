@@ -28,6 +28,10 @@ public final class UrlSelector extends ParsedResponseHandler {
      * mHandler.
      */
     public int mIndex;
+    /**
+     * Counts replies handled so far. Changed and compared only on the mHandler thread.
+     */
+    int mGeneration;
 
     public UrlSelector(UrlSelectorCallback l) {
         super(l);
@@ -45,6 +49,7 @@ public final class UrlSelector extends ParsedResponseHandler {
         // beginning.
         urls.clear();
         mIndex = 0;
+        mGeneration++;
         table.moveFirst();
         while(table.isAfterLast() == false){
             String url = table.getString("url");
@@ -70,6 +75,7 @@ public final class UrlSelector extends ParsedResponseHandler {
     final class ConnectThread extends Thread{
 
         private String url;
+        private final int generation = mGeneration;
 
         ConnectThread(String url){
             this.url = url;
@@ -77,9 +83,10 @@ public final class UrlSelector extends ParsedResponseHandler {
 
         @Override
         public final void run() {
+            HttpURLConnection connection = null;
             try{
                 URL urlObj = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+                connection = (HttpURLConnection) urlObj.openConnection();
                 // Connect may take up to 10 s, but the response must start within 3 s.
                 connection.setConnectTimeout(10*1000);
                 connection.setReadTimeout(3*1000);
@@ -102,6 +109,9 @@ public final class UrlSelector extends ParsedResponseHandler {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(generation != mGeneration){
+                                    return;
+                                }
                                 startConnect(urls.get(mIndex++));
                             }
                         });
@@ -121,6 +131,9 @@ public final class UrlSelector extends ParsedResponseHandler {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(generation != mGeneration){
+                                return;
+                            }
                             startConnect(urls.get(mIndex++));
                         }
                     });
@@ -132,6 +145,11 @@ public final class UrlSelector extends ParsedResponseHandler {
                             listener.onError4("网络通讯超时。");
                         }
                     });
+                }
+            }
+            finally {
+                if(connection != null){
+                    connection.disconnect();
                 }
             }
 
