@@ -112,10 +112,10 @@ public final class KcbRightQueryModel implements ResultCallback {
                     z2 = false;
                 }
                 subAccountItem = (SubAccountItem) hashMap2.get(subAccountItem2.status);
-                // An item is kept on its own turn only when its status names no row, or names a
-                // row that has the right. With A and B above, B is skipped on its own turn
-                // wherever it sorts, and appears straight after A instead.
-                Object obj = (subAccountItem == null || subAccountItem.hasRight) ? 1 : null;
+                // An item is kept on its own turn when its status names no row, names a row that
+                // has the right, or it is not the row indexed under its status. With A and B above,
+                // B is skipped on its own turn wherever it sorts, and appears straight after A instead.
+                Object obj = (subAccountItem == null || subAccountItem.hasRight || hashMap.get(subAccountItem2.status) != subAccountItem2) ? 1 : null;
                 if (!hashSet.contains(subAccountItem2) && obj != null) {
                     arrayList2.add(subAccountItem2);
                     hashSet.add(subAccountItem2);
