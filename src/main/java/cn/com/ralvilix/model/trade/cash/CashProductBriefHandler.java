@@ -72,13 +72,15 @@ public final class CashProductBriefHandler implements ResultCallback {
             // Error code "6002" goes to onRiskError and every other error to onFail. A reply that
             // is not an error is parsed as an order list from the first table.
             if (tables.length > 0 && tables[0].isError()) {
-                if(tables[0].getString("errcode").equals("6002")){
+                if("6002".equals(tables[0].getString("errcode"))){
                     handler.onRiskError(tables[0].getFirstString());
                 }else {
                     handler.onFail(tables[0].getFirstString());
                 }
-            } else {
+            } else if (tables.length > 0) {
                 handler.onOrders(OrderDataParser.parseOrderList(tables[0]));
+            } else {
+                handler.onFail("结果解析错误");
             }
         }
     }
