@@ -36,7 +36,7 @@ public final class TransferablePositionRequest extends PositionQuery {
             if (recordTable.isError()) {
                 // Error tables with errcode "5001" go to onErrorCode5001. Any other error sends
                 // the table's first string to onError.
-                if (recordTable.getString("errcode").equals("5001")) {
+                if ("5001".equals(recordTable.getString("errcode"))) {
                     ((TransferablePositionListener) listener).onErrorCode5001();
                 } else {
                     listener.onError(recordTable.getFirstString());
