@@ -51,6 +51,7 @@ public final class AccountModify extends ParsedResponseHandler {
             // NullPointerException. Tables with other statuses are ignored.
             switch (status) {
                 case "tips":
+                    localTable.moveFirst();
                     tipsStr = localTable.getString("tips");
                     tTitle = localTable.getString("title");
                     tContent = localTable.getString("content");
