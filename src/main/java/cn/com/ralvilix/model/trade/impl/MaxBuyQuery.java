@@ -63,6 +63,7 @@ public final class MaxBuyQuery implements ResponseCallback {
         }
         if (table.rowCount == 0) {
             listener.onFail("没有数据");
+            return;
         }
 
         // Only the first row is read. ghDays and lastRate each keep both the display text and the
