@@ -25,7 +25,7 @@ public final class TipsQuery extends SignStatusQuery {
         String tips = table.getString("tips");
         // Empty tips are not shown. The cast holds because the constructor accepts only a
         // TipsListener.
-        if (!tips.isEmpty()) {
+        if (tips != null && !tips.isEmpty()) {
             ((TipsListener)listener).showTips(tips);
         }
     }
