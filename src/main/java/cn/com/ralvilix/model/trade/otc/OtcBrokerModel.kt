@@ -36,10 +36,10 @@ class OtcBrokerModel(
         val orgId = token.substring(11)
         val defaultBroker = brokersByOrg[orgId]
         /**
-         * With no cached broker for the org, contains(null) is false, so the entry is also removed
-         * and the cache rewritten.
+         * The cache is rewritten only after it has loaded and when the org has a cached broker
+         * that is not in the returned list.
          */
-        if (!retList.contains(defaultBroker)) {
+        if (loadState == 2 && defaultBroker != null && !retList.contains(defaultBroker)) {
             brokersByOrg.remove(orgId)
             saveBrokersToCache()
         }
