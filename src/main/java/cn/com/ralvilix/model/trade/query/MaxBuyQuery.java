@@ -86,7 +86,7 @@ public final class MaxBuyQuery implements ResponseCallback {
 			switch (status) {
 			case "error":
 				listener.onFailure(table.getFirstString());
-				break;
+				return;
 			// title and content stay null when no tips table arrives.
 			case "tips":
 				title = table.getString("title");
