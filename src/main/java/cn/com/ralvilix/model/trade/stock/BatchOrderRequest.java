@@ -45,7 +45,7 @@ public final class BatchOrderRequest implements ResultCallback {
 
         String loginError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         if (loginError != null && loginError.length() > 0) {
-            listener.onBatchFailed(loginError);
+            if (listener != null) listener.onBatchFailed(loginError);
             return;
         }
 
