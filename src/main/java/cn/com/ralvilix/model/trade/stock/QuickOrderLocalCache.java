@@ -30,6 +30,7 @@ public final class QuickOrderLocalCache {
         if (quickOrders == null) {
             quickOrders = PrefStore.getObject(PrefKey.QUICK_ORDERS, null, ArrayList.class);
             if (quickOrders != null && quickOrders.size() > 0) {
+                QuickOrderStore.saveItems(quickOrders);
                 PrefStore.putObject(PrefKey.QUICK_ORDERS, (String) null, (Object) null);
             }
         }
