@@ -8,10 +8,9 @@ import kotlinx.serialization.builtins.ListSerializer
 object QuickOrderStore {
     @JvmStatic
     fun loadItems(): ArrayList<QuickOrderLocalItem>? {
-        // Returns null only when nothing is stored; a stored empty string still goes to the
-        // parser.
+        // Returns null when nothing is stored or the stored value is an empty string.
         val str = PrefStore.getString(TradeGuide.getQuickOrdersKey())
-        if (str != null) {
+        if (!str.isNullOrEmpty()) {
             val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), str)
             return ArrayList<QuickOrderLocalItem>().apply { addAll(list) }
         }
