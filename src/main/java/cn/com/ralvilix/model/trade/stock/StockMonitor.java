@@ -88,13 +88,15 @@ public final class StockMonitor implements ResultCallback {
 		if (action.equals("zqjk")) {
 			RecordTable[] rts = null;
 			try {
-				// If parsing fails or no tables come back, the method returns without notifying
-				// the listener.
+				// If parsing fails or no tables come back, the listener is shown a message and
+				// the method returns.
 				rts = RecordTable.parseTables(data);
 			} catch (Exception e) {
+				listener.showMessage("数据解析错误");
 				return;
 			}
-			if (rts.length == 0) {
+			if (rts == null || rts.length == 0) {
+				listener.showMessage("数据解析错误");
 				return;
 			}
 			if (rts[0].isError()) {
