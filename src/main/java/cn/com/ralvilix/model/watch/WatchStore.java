@@ -147,7 +147,7 @@ public final class WatchStore implements WatchSync.SyncListener {
 
 	@Override
 	public void onRemoteList(String version, ArrayList<WatchItem> remoteItems) {
-		merge(items, items);
+		merge(remoteItems, items);
 		// The remote version and list replace the local ones entirely.
 		this.version = version;
 		items.clear();
@@ -186,7 +186,7 @@ public final class WatchStore implements WatchSync.SyncListener {
 			sb.append(item.code).append('.')
 					.append(item.market).append('.')
 					.append(item.name).append('.')
-					.append(item.tag).append('\n');
+					.append(item.tag == null ? "" : item.tag).append('\n');
 		}
 		executor.execute(new Runnable() {
 			@Override
@@ -212,11 +212,12 @@ public final class WatchStore implements WatchSync.SyncListener {
 				if (lines.length > 0) {
 					version = lines[0];
 					for (int i = 1; i < lines.length; i++) {
-						final String[] fields = lines[i].split("\\.");
+						final String[] fields = lines[i].split("\\.", -1);
 						// A line that does not split into exactly four parts on '.' is skipped.
 						// This happens, for example, when a name contains a dot.
 						if (fields.length == 4) {
-							list.add(new WatchItem(fields[0], fields[1], fields[2], fields[3]));
+							list.add(new WatchItem(fields[0], fields[1], fields[2],
+									fields[3].length() == 0 ? null : fields[3]));
 						}
 					}
 				}
