@@ -179,7 +179,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
         ArrayList<StockItem> list = this.lists.get(key);
         if (list != null) {
             for (StockItem item : list) {
-                if (item.stockCode.equals(code) && item.exchangeId == exchId && !item.stockName.equals(name)) {
+                if (item.stockCode.equals(code) && item.exchangeId == exchId && !(item.stockName == null ? name == null : item.stockName.equals(name))) {
                     item.stockName = name;
                     this.dirty = true;
                     return;
@@ -240,7 +240,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
     }
 
     /**
-     * If loaded, answers at once; if a load is running, joins it; otherwise starts one. Because
+     * If loaded, answers at once; if a load for the same key is running, joins it; otherwise starts one. Because
      * loaded is not per key, once any key has loaded, other keys are answered from memory,
      * possibly with null.
      */
@@ -249,7 +249,7 @@ public final class FavoriteStore implements WatchlistUploader.UploadListener {
             if (listener != null) {
                 listener.onDataLoaded(this.lists.get(key));
             }
-        } else if (this.pendingTask != null) {
+        } else if (this.pendingTask != null && this.pendingTask.key.equals(key)) {
             if (listener != null) {
                 this.pendingTask.addListener(listener);
             }
