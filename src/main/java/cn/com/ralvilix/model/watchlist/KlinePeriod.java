@@ -109,11 +109,13 @@ public class KlinePeriod extends StockPageList {
             return;
         }
         // count becomes the last index relative to off. With 10 codes, off 8 and count 5, count is
-        // 1 and codes 8 and 9 are sent. Unclamped, the loop sends count + 1 codes.
+        // 1 and codes 8 and 9 are sent. Unclamped, count is reduced by one to the last index.
         if (off + count >= this.codes.length) {
             count = (this.codes.length - 1) - off;
+        } else {
+            count = count - 1;
         }
-        fields = this.codeFilter != null ? this.codeFilter + "|" : "";
+        fields = this.codeFilterParts != null ? this.codeFilter + "|" : "";
         for (int i = 0; i <= count; i++) {
             fields = fields + this.codes[i + off] + "|";
         }
