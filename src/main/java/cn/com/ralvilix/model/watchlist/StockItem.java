@@ -61,6 +61,11 @@ public final class StockItem {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return 31 * (stockCode == null ? 0 : stockCode.hashCode()) + exchangeId;
+    }
+
     /**
      * Format: code,name,exchid
      */
