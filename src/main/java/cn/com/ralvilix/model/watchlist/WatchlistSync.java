@@ -46,7 +46,9 @@ public final class WatchlistSync implements ResultCallback {
     public final void setStockList(List<StockItem> items) {
         // This must run before stockList is cleared. Otherwise the snapshot would copy the new
         // list and isStockListChanged would see no change.
-        snapshotStockList();
+        if (savedStockList == null) {
+            snapshotStockList();
+        }
 
         if (stockList != null) {
             stockList.clear();
