@@ -141,9 +141,9 @@ class MessageFragment : Fragment(), View.OnClickListener, MessageLoader.MessageL
     }
 
     override fun onSuccess() {
-        // Skips the update once detached, since findCachedView could then return null and the cast
-        // would throw.
-        if (context == null) {
+        // Skips the update once detached or once the view is gone, since findCachedView could then
+        // return null and the cast would throw.
+        if (context == null || view == null) {
             return
         }
         (findCachedView(R.id.text) as TextView).text = message!!.content
