@@ -39,7 +39,7 @@ object PushStateManager {
         // Listeners fire only on a real change, so setting the same state twice notifies once.
         if (pushState != state) {
             pushState = state
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onPushStateChanged(state)
             }
         }
