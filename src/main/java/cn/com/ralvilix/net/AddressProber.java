@@ -17,6 +17,7 @@ public final class AddressProber {
   final Object lock = new Object();
   ServerAddress[] results;
   int count;
+  int failed;
 
   private int needed;
   ServerAddress[] chosen;
@@ -76,12 +77,10 @@ public final class AddressProber {
         new StringBuilder("Socket connected to ").append(this.address.name).append(" ").append(inetSocketAddress.toString()).append(" in ").append(elapsed).append("ms");
         Log2.info();
       } catch (IOException e) {
-        // A failure counts as a 5000 ms result and is still included in chosen. Order in chosen is
-        // reporting order.
-        long elapsed = 5000;
+        // A failure is left out of chosen. Once every address has reported, the probe ends with
+        // those that connected, possibly none.
         synchronized (lock) {
-          results[count++] = this.address;
-          if (count >= needed || (count > 0 && elapsed >= 500)) {
+          if (count + ++failed >= results.length) {
             chosen = new ServerAddress[count];
             System.arraycopy(results, 0, chosen, 0, count);
             lock.notify();
