@@ -39,8 +39,7 @@ public class BaseNetSource implements NetEnvironment {
         } catch (NumberFormatException ignore) {
         }
         if (port != -1) {
-          out[i] = ServerAddress.obtain(array[0], array[1], port);
-          ++w;
+          out[w++] = ServerAddress.obtain(array[0], array[1], port);
         }
       }
     }
