@@ -50,6 +50,7 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
     private Gson resultParser;
     private int sourceType;
     private String imageSource;
+    private Timer dotTimer;
 
     /**
      * Created on the main thread, so TimerTask ticks land on the UI thread, where the text view
@@ -95,7 +96,8 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
         stockCodes = new ArrayList<>();
         // Every 500 ms the dots cycle "." → ".." → "..." → ".". Any other starting text jumps to
         // "...".
-        new Timer().schedule(new TimerTask() {
+        dotTimer = new Timer();
+        dotTimer.schedule(new TimerTask() {
             @Override
             public final void run() {
                 String countText = (String) statusText.getText();
@@ -113,8 +115,20 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dotTimer != null) {
+            dotTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
+        if (imagePaths != null) {
+            return;
+        }
         imageSource = getArguments().getString("imageSource");
         imagePaths = getArguments().getStringArrayList("imageList");
         // Any other source value leaves sourceType at its previous value, 0 on first start.
@@ -164,6 +178,9 @@ public class OcrLoadingFragment extends Fragment implements OcrRecognizer.OcrCal
 
     @Override
     public final void onStocksParsed(List<EnumMap<QuoteField, Object>> stocks) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
         ArrayList<StockItem> resultCodes = new ArrayList<>();
         EnumMap<QuoteField, Object> elements;
         String code;
