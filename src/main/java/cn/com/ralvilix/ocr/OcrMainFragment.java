@@ -144,7 +144,8 @@ public class OcrMainFragment extends Fragment {
 
         if (requestCode == CAMERA_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                imagePaths.add(cameraFile.getAbsolutePath());
+                imagePaths.add(cameraFile != null ? cameraFile.getAbsolutePath()
+                        : new File(getActivity().getExternalCacheDir(), "ocrImg.jpg").getAbsolutePath());
             }
 
             // The file reference is only needed for this one result.
@@ -155,8 +156,11 @@ public class OcrMainFragment extends Fragment {
         if (requestCode == ALBUM_REQUEST_CODE) {
             if (intent != null) {
                 // Replaces the list with the picker's own. getStringArrayListExtra may return
-                // null, and the check below handles that.
-                imagePaths = intent.getStringArrayListExtra("select_result");
+                // null, in which case the cleared list is kept.
+                ArrayList<String> selected = intent.getStringArrayListExtra("select_result");
+                if (selected != null) {
+                    imagePaths = selected;
+                }
             }
             imageSource = "phone";
         }
