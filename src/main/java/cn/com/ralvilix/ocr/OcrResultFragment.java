@@ -141,7 +141,7 @@ public class OcrResultFragment extends Fragment implements MessageDialogFragment
             // selectedStocks.
             selectAllBox.setChecked(true);
         }
-        addButton.setEnabled(true);
+        addButton.setEnabled(selectedStocks.size() > 0);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
