@@ -47,8 +47,8 @@ public final class StockCodeQuery extends ParsedResponseHandler{
         }
 
         // Second pass: four digits, at most one separator character, then "hk" in any letter case;
-        // or the literal "HS".
-        Matcher mHk = Pattern.compile("(\\d{4}.{0,1}(hk|HK|Hk|hK))|(HS)").matcher(str);
+        // or "HSCE", "HSCC" or the literal "HS".
+        Matcher mHk = Pattern.compile("(\\d{4}.{0,1}(hk|HK|Hk|hK))|(HSCE|HSCC|HS)").matcher(str);
         while (mHk.find()) {
             String value = mHk.group();
 
