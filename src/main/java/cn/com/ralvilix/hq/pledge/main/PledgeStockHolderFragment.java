@@ -42,7 +42,7 @@ public class PledgeStockHolderFragment extends BaseFloorFragment implements Pled
         // Created here, so start() and refresh() must tolerate a null presenter before the view
         // exists.
         presenter = new PledgeListViewModel();
-        presenter.dataLiveData.observe(this, new Observer<List<PledgeHolderInfo>>() {
+        presenter.dataLiveData.observe(getViewLifecycleOwner(), new Observer<List<PledgeHolderInfo>>() {
             @Override
             public void onChanged(List<PledgeHolderInfo> holderInfos) {
                 if (holderInfos != null && holderInfos.size() > 0) {
