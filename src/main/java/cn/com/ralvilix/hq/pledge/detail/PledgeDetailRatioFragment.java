@@ -67,7 +67,7 @@ public class PledgeDetailRatioFragment extends BaseFloorFragment {
         noDataView = view.findViewById(R.id.noDataTV);
         codeView.setText(stockCode);
         ratioViewModel = new PledgeRatioViewModel();
-        ratioViewModel.stockInfo.observe(this, new Observer<EnumMap<QuoteField, Object>>() {
+        ratioViewModel.stockInfo.observe(getViewLifecycleOwner(), new Observer<EnumMap<QuoteField, Object>>() {
             @Override
             public void onChanged(EnumMap<QuoteField, Object> value) {
                 if (null != value) {
@@ -91,7 +91,7 @@ public class PledgeDetailRatioFragment extends BaseFloorFragment {
                 }
             }
         });
-        ratioViewModel.ratioList.observe(this, new Observer<ArrayList<PledgeRatioItem>>() {
+        ratioViewModel.ratioList.observe(getViewLifecycleOwner(), new Observer<ArrayList<PledgeRatioItem>>() {
             @Override
             public void onChanged(ArrayList<PledgeRatioItem> value) {
                 if (value != null && value.size() > 0) {
