@@ -934,6 +934,29 @@ public class QuotesTabJobsTest {
         assertEquals("上海国际集团", ((TextView) pledgors.getChildAt(0).findViewById(R.id.share_holder_name)).getText().toString());
     }
 
+    /** M-11: on a stock's pledge detail, a pledge opened to its terms keeps its arrow up after the user leaves and comes back. */
+    @Test
+    public void pledgeDetailOpenedPledgeKeepsItsArrowUpOnReturn() throws Exception {
+        PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
+        await(() -> main.findViewById(R.id.pledge_rank_list_rv) != null
+            && ((RecyclerView) main.findViewById(R.id.pledge_rank_list_rv)).getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) main.findViewById(R.id.pledge_rank_list_rv)).getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<PledgeDetailActivity> screen =
+            Robolectric.buildActivity(PledgeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        View page = screen.get().getWindow().getDecorView();
+        scrollUntil(page, () -> page.findViewById(R.id.stock_holder_news_list) != null
+            && ((ViewGroup) page.findViewById(R.id.stock_holder_news_list)).getChildCount() > 0);
+        android.widget.ExpandableListView news = page.findViewById(R.id.stock_holder_news_list);
+        tap(news.getChildAt(0));
+        assertTrue(news.isGroupExpanded(0));
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.ImageView arrow = news.getChildAt(0).findViewById(R.id.arrow);
+        assertTrue(news.isGroupExpanded(0));
+        assertTrue(arrow.getDrawable().getConstantState() == page.getResources().getDrawable(R.drawable.arrow_up, null).getConstantState());
+    }
+
     /**
      * M-08: the capital page (floor 6's 股本结构) lists the social-security fund's holdings, the largest
      * share of the floating shares first, with the report date.
