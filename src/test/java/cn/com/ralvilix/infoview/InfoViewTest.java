@@ -107,6 +107,20 @@ public class InfoViewTest {
         assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** H-18, turned: the partner page turned sideways keeps its page, and the title the page then sets shows. */
+    @Test
+    public void aTurnedPartnerPageStillTakesItsTitle() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InfoViewLauncher.open(host, new TitleTextLink("I", "", "", "id=partner1"));
+        org.robolectric.android.controller.ActivityController<TitleTextLinkActivity> turned =
+            Robolectric.buildActivity(TitleTextLinkActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        AppHosts.await(() -> shadowOf(findWebView(turned.get())).getLastLoadedUrl() != null);
+        Activity screen = turned.recreate().get();
+        call(findWebView(screen), "setNavigationTitle", "{\"title\":\"服务协议\"}");
+        assertEquals("服务协议", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
+    }
+
     /** SH-01: the page shares itself: the picker opens and 微信 is chosen; no WeChat is installed here, and the page is told so. */
     @Test
     public void thePageSharedToWeChatHearsThatTheShareFailed() throws Exception {
