@@ -221,6 +221,17 @@ public class IcsRequirementTest {
             + " " + ((TextView) page.findViewById(R.id.confirmNoTv)).getText());
     }
 
+    /** IC-02, turned: 我的客服 (a link can name it) turned sideways still holds one specialist page. */
+    @Test
+    public void myCustomerServiceTurnedHoldsOnePage() throws Exception {
+        register("K1001");
+        org.robolectric.android.controller.ActivityController<IcsMyCustomerServiceActivity> turned =
+            Robolectric.buildActivity(IcsMyCustomerServiceActivity.class).setup();
+        AppHosts.await(() -> ((TextView) turned.get().findViewById(R.id.empNameTv)).getText().length() > 0);
+        android.view.ViewGroup container = turned.recreate().get().findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+    }
+
     /** IC-02's check: 我的客服 opened on a device that never registered (a link can name it) shows the server's refusal. */
     @Test
     public void myCustomerServiceOfAnUnregisteredDeviceIsRefused() throws Exception {
