@@ -74,6 +74,9 @@ open class PushNotice(@JvmField val id:String, @JvmField val board:String) : Par
         var endTime = 2400
         try {
             startTime = Integer.parseInt(start_time)
+        } catch (ignore: Exception) {
+        }
+        try {
             endTime = Integer.parseInt(end_time)
         } catch (ignore: Exception) {
         }
