@@ -151,7 +151,7 @@ object PovMessages : Observable() {
     fun purge() {
         cachedMessage = null
         if (storage != null) {
-            storage!!.clearAll()
+            executor.execute { storage?.clearAll() }
         }
     }
 
