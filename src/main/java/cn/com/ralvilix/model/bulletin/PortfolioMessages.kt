@@ -144,7 +144,7 @@ object PortfolioMessages : Observable() {
     fun purge() {
         cachedMessage = null
         if (storage != null) {
-            storage!!.clearAll()
+            executor.execute { storage?.clearAll() }
         }
     }
 
