@@ -82,7 +82,7 @@ public class RegistInfoFragment extends Fragment {
                             PushManager.pushList.clear();
                             BusinessMessageStore cache = PushManager.store;
                             if (cache != null) {
-                                cache.clearAll();
+                                PushManager.executor.execute(cache::clearAll);
                             }
                             PushManager.pushId = "";
                             // The emptied push state is serialized back to its pref key so the
