@@ -613,6 +613,30 @@ public class QuotesTabJobsTest {
         }
     }
 
+    /** a long press on a holding opens its stock's page once. */
+    @Test
+    public void holdingLongPressOpensTheStockOnce() throws Exception {
+        AccountManager.clearAll();
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        try {
+            MainActivity main = openRoute("position");
+            RecyclerView list = fragment(main.getSupportFragmentManager(), PositionHqFragment.class).getView().findViewById(R.id.list);
+            await(() -> rowCodes(list).contains("600000"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View row = find(list, TextView.class, "600000");
+            while (row.getParent() != list) row = (View) row.getParent();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertDetailOf(main, "600000");
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        } finally {
+            AccountManager.clearAll();
+        }
+    }
+
     /**
      * Q-16: with 持仓 chosen as the default quotes menu, the quotes tab opens on 持仓; the rotate hint
      * shows on the first opening alone and goes after three seconds.
