@@ -33,7 +33,7 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
   private SoftKeyboardManager softKeyboard;
 
   /**
-   * The listener may be null. In that case closing does not save.
+   * The listener may be null. In that case closing saves but notifies no one.
    */
   public static void show(Fragment fragment, SettingDismissListener listener)
   {
@@ -61,11 +61,11 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
     if (view.equals(this.closeView))
     {
       dismiss();
-      // The settings are saved only when a listener is set. Without one, edits stay in memory.
+      // The settings are saved on every close; a listener, when set, is told as well.
+      IndicatorSettingStore.save();
       if (this.settingListener != null)
       {
         this.settingListener.onDismissed();
-        IndicatorSettingStore.save();
       }
     }
     else if (view.equals(this.resetView))
