@@ -76,13 +76,13 @@ class HqHsConceptPlateFragment: BaseFloorFragment() {
         // The adapter outlives the view, so a recreated view shows the last list at once.
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         val plates = viewModel.plateList
-        plates.observe(this, Observer {
+        plates.observe(viewLifecycleOwner, Observer {
             // Each update replaces the whole list. The item count follows its size, with no
             // placeholder rows.
             adapter.list = it
             adapter.notifyDataSetChanged()
         })
-        viewModel.plateMap.observe(this, Observer {
+        viewModel.plateMap.observe(viewLifecycleOwner, Observer {
             // Cleared before every update so items from the previous map are not kept.
             requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).removeAll()
             requireView().findViewById<MarketFluctuationView>(R.id.mMarketFluctuationView).setFluctuationItems(
