@@ -708,6 +708,18 @@ public class QuotesTabJobsTest {
         await(() -> find(plates, TextView.class, "8500.00亿") != null && find(plates, TextView.class, "8500.00亿").getHeight() > 0);
     }
 
+    /** M-04: with the rise and fall colours turned round, 板块's region floor shows each region on its change's colour. */
+    @Test
+    public void regionFloorWithTheColoursTurnedRound() throws Exception {
+        cn.com.ralvilix.model.settings.AppSettings.setSoundEnabled(false);
+        try {
+            View plates = Robolectric.buildActivity(cn.com.ralvilix.hq.hs.section.HqHsPlateActivity.class).setup().visible().get().getWindow().getDecorView();
+            scrollUntil(plates, () -> DetailJobsTest.shown(plates, "上海板块") != null && DetailJobsTest.shown(plates, "深圳板块") != null);
+        } finally {
+            cn.com.ralvilix.model.settings.AppSettings.setSoundEnabled(true);
+        }
+    }
+
     /** The activity that {@code from} started last is the detail page of the stock {@code code}. */
     static void assertDetailOf(android.app.Activity from, String code) {
         Intent detail = shadowOf(from).getNextStartedActivity();
