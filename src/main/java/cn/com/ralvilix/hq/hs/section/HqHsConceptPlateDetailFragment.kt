@@ -35,7 +35,6 @@ import java.util.EnumMap
  * and loaded pages fill those rows.
  */
 class HqHsConceptPlateDetailFragment: Fragment() {
-    private var layoutManager = GridLayoutManager(activity, 3)
     private val adapter = ConceptDetailAdapter()
     private var index :Int = 0
     private var items: MutableList<QuoteItem2>? = null
@@ -47,8 +46,7 @@ class HqHsConceptPlateDetailFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layoutManager = GridLayoutManager(activity, 3)
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(activity, 3)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         val gridSpacing = resources.getDimensionPixelSize(R.dimen.hs_market_grid_horizon_width)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(GridSpacingDecoration(gridSpacing))

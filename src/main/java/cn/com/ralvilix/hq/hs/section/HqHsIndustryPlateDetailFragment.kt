@@ -36,7 +36,6 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
      */
     private var index: Int = 0
     private var plateItems: MutableList<QuoteItem2>? = null
-    private var layoutManager = GridLayoutManager(activity, 3)
     private val adapter = DetailPlateAdapter()
     private val viewModel = HotPlateViewModel(MarketBoard.SECTION_HANGYE)
 
@@ -45,8 +44,7 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layoutManager = GridLayoutManager(activity, 3)
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(activity, 3)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         val itemInterval = resources.getDimensionPixelSize(R.dimen.hs_market_grid_horizon_width)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
