@@ -208,7 +208,7 @@ public class ImageSelectorFragment extends Fragment {
             return new androidx.loader.content.CursorLoader(ImageSelectorFragment.this.getActivity(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     this.projection,
-                    this.projection[4] + ">0 AND " + this.projection[3] + "=? OR " + this.projection[3] + "=? ",
+                    this.projection[4] + ">0 AND (" + this.projection[3] + "=? OR " + this.projection[3] + "=?) ",
                     new String[]{"image/jpeg", "image/png"},
                     this.projection[2] + " DESC");
         }
