@@ -33,6 +33,7 @@ class PermissionActivity : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
         when {
+            grantResults.isEmpty() -> finishWith(RESULT_CANCELED)
             denied.isEmpty() -> finishWith(RESULT_OK)
             askOnce -> finishWith(RESULT_CANCELED)
             denied.any { shouldShowRequestPermissionRationale(it) } ->
