@@ -44,7 +44,9 @@ public final class PtrIndicator {
 	}
 
 	public final void setOffsetToRefresh(int offset) {
-		ratioOfHeaderHeightToRefresh = headerHeight / offset;
+		if (headerHeight != 0) {
+			ratioOfHeaderHeightToRefresh = (float) offset / headerHeight;
+		}
 		offsetToRefresh = offset;
 	}
 
