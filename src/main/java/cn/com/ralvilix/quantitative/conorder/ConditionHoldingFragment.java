@@ -110,8 +110,9 @@ public class ConditionHoldingFragment extends GlobalBaseTradeFragment
 						} catch (Exception ignored) {
 						}
 
+						latestPriceView.setText("");
 						try {
-							// Needs zjcj to hold a Double; otherwise the price text is not set.
+							// Needs zjcj to hold a Double; otherwise the price text stays empty.
 							Amount amt = new Amount(((Double) fieldInfoMap.get("zjcj").value).floatValue(), precision);
 							latestPriceView.setText(amt.toString());
 						} catch (Exception ignored) {
