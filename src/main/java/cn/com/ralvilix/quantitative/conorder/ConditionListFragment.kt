@@ -82,6 +82,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
             ConditionT0CancelSuccessDialog.show(msg!!, this, successRequestCode)
         })
         viewModel.errorMessage.observe(this, Observer { msg ->
+            pendingOrderAction = false
             dialogHelper.dismissDialogs()
             dialogHelper.showToastWithTitle(null, msg!!, messageRequestCode)
         })
@@ -254,6 +255,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
 
     override fun onConfirm(reqCode: Int) {
         if (reqCode == t0CancelRequestCode) {
+            pendingOrderAction = false
             cancelContract()
         } else if (reqCode == confirmRequestCode) {
             val params = ContractDataUtil.toColumnMap(contractItems)
