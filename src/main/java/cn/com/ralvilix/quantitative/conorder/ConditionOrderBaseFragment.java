@@ -378,6 +378,7 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
                 conditionInput.addTextChangedListener(conditionWatcher);
                 conditionInput.addTextChangedListener(confirmWatcher);
                 amountInput.getInputEdit().addTextChangedListener(amountWatcher);
+                priceInput.getInputEdit().addTextChangedListener(confirmWatcher);
                 priceInput.getInputEdit().addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -452,7 +453,7 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
     }
 
     protected final void updateAddButton() {
-        // This runs on condition or amount edits, agreement changes and contract ids.
+        // This runs on condition, price or amount edits, agreement changes and contract ids.
         if(isOrderValid()) {
             addButton.setEnabled(true);
         }
