@@ -50,6 +50,10 @@ public class ConditionT0ConfirmDialog extends InteractiveDialog implements View.
         super.onViewCreated(view, savedInstanceState);
         // The callback fills the content before the buttons are wired, so a click can only happen
         // once the details are shown.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         callback.onDialogViewCreated(view);
         okButton = view.findViewById(R.id.okBtn);
         cancelButton = view.findViewById(R.id.cancelBtn);
