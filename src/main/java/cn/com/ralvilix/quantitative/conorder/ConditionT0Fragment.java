@@ -315,6 +315,8 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
         orderAmountInput.clear();
         buyAmountInput.clear();
         sellAmountInput.clear();
+        stockInfo = null;
+        quoteData = null;
         limitUpView.setText("--");
         latestPriceView.setText("--");
         limitUpView.setText("--");
@@ -614,7 +616,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
                 firstV.setVisibility(View.VISIBLE);
                 firstV.setBgColor(warnColor);
                 firstV.setText("买入价不能低于跌停价");
-            } else if (buyPrice > sellPrice && getOrderType() == TradeDirection.Sell_Buy) {
+            } else if (buyPrice > sellPrice && sellPrice > 0f && getOrderType() == TradeDirection.Sell_Buy) {
                 firstV.setVisibility(View.VISIBLE);
                 firstV.setBgColor(tipColor);
                 // In Sell_Buy the spread is taken against the sell price. For example, buy 10.50
