@@ -156,8 +156,8 @@ public class ConditionT0HoldingFragment extends GlobalBaseTradeFragment implemen
                     @Override
                     public void update(int pos) {
                         super.update(pos);
-                        // Each row is one holding keyed by field name. Missing fields leave their
-                        // views as they were.
+                        // Each row is one holding keyed by field name. Missing fields other than
+                        // the price leave their views as they were.
                         Map<String, FieldInfo> fieldMap = (Map<String, FieldInfo>) getItem(pos);
                         TextView nameView = itemView.findViewById(R.id.stockName);
                         TextView codeView = itemView.findViewById(R.id.stockCode);
@@ -177,12 +177,13 @@ public class ConditionT0HoldingFragment extends GlobalBaseTradeFragment implemen
                         } catch (Exception ignored) {
                         }
                         // When "zjcj" is missing or not a Double, the exception is swallowed and
-                        // the price text is left as it was.
+                        // the price text is cleared.
                         try {
                             Amount amount = new Amount(
                                     ((Double) fieldMap.get("zjcj").value).floatValue(), precision);
                             zjcjView.setText(amount.toString());
                         } catch (Exception ignored) {
+                            zjcjView.setText("");
                         }
                         // The color comes from the sign of "zhd" when present. Otherwise it comes
                         // from zjcj minus zrsp, with unparseable values taken as 0. Example: 10.50
