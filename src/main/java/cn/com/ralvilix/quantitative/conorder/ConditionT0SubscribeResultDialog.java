@@ -64,8 +64,8 @@ public class ConditionT0SubscribeResultDialog extends InteractiveDialog implemen
         // Tips and contract are kept in arguments, so they survive the dialog being recreated.
         tipsView.setText(getArguments().getString("tips"));
         contractView = view.findViewById(R.id.contract);
-        // setFlags replaces the paint's whole flag set with just the underline flag.
-        contractView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Add the underline flag to the paint's existing flags.
+        contractView.getPaint().setFlags(contractView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         contractView.setOnClickListener(clickListener);
     }
 
