@@ -420,7 +420,6 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
         }
         latestPriceTv.setText(limitUpStock.currentPrice);
         QuoteFormatter.setColorBySign(latestPriceTv, limitUpStock.currentPrice);
-        changePercentTv.setText(limitUpStock.changeRate + "%");
         QuoteFormatter.setColorBySign(changePercentTv, String.valueOf(limitUpStock.changeRate));
         if (limitUpStock.maxQty != null && limitUpStock.maxQty.length() > 0) {
             maxAmountTv.setText("最大可卖：" + limitUpStock.maxQty);
@@ -676,7 +675,6 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
      */
     private void resetFields() {
         stockName = null;
-        secuId = null;
         stockSecuId = null;
         market = null;
         latestPrice = null;
