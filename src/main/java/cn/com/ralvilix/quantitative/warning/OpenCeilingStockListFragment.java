@@ -80,7 +80,7 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
                         // Otherwise the previous page is loaded: offset 120 requests 70, and
                         // offset 30 is clamped to 0.
                         if (offset <= 0 || refreshing || loadingMore) {
-                            offset = 0;
+                            if (offset <= 0) offset = 0;
                             refreshLayout.refreshComplete();
                         } else {
                             loadingMore = true;
@@ -162,6 +162,7 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
     @Override
     public final void onListNetError(ErrorKind k) {
         if (getActivity() == null || getActivity().isFinishing()) return;
+        finishPendingLoad();
 
 
         // Errors show only on an empty list, and the message is throttled by permissionChecker.
@@ -175,11 +176,22 @@ public class OpenCeilingStockListFragment extends AbsOpenCeilingFragment impleme
     @Override
     public final void onError(String msg) {
         if (getActivity() == null || getActivity().isFinishing()) return;
+        finishPendingLoad();
 
         if (recyclerView.getAdapter().getItemCount() == 0) {
             pageStateHelper.showRetry(rootView, null, retryClickListener);
             if (permissionChecker.tryAcquire())
                 pageStateHelper.showError(msg);
+        }
+    }
+
+    private void finishPendingLoad() {
+        if (loadingMore) {
+            loadingMore = false;
+            refreshLayout.refreshComplete();
+        } else if (refreshing) {
+            refreshing = false;
+            refreshLayout.loadMoreComplete();
         }
     }
 
