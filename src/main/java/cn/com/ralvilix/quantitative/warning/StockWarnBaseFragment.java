@@ -361,9 +361,15 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
             stockEdit.setText(stockInfo.stockCode);
             suppressWatcher = false;
         } else if (!hasFocus && stockInfo.stockCode != null) {
+            // A partial code typed while focused stopped the query; a full one started its own.
+            String typed = stockEdit.getText().toString();
+            boolean edited = typed.length() != 6 && !typed.equals(stockInfo.stockName + " " + stockInfo.stockCode);
             suppressWatcher = true;
             setStockText(stockInfo.stockName, stockInfo.stockCode);
             suppressWatcher = false;
+            if (edited) {
+                queryPresenter.startQuery(stockInfo.stockCode, account);
+            }
         }
     }
 
