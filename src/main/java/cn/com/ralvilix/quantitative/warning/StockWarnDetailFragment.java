@@ -287,7 +287,7 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
                     // y=1800 with a popup height of 300 gives y=1500.
                     int y = location[1] - popup.popupWindow.getHeight();
                     popup.popupWindow.setWidth(v.getWidth());
-                    popup.popupWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, location[0], y);
+                    popup.popupWindow.showAtLocation(v, Gravity.TOP | Gravity.START, location[0], y);
                     popup.popupWindow.update();
                 }
                 break;
