@@ -205,13 +205,14 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
         switch (action) {
             case 1:
                 // The submitted list uses the raw text of each row, each item followed by "|".
-                // Entries "10.5" and "11" give "10.5|11|". Rows with empty text add nothing.
+                // Entries "10.5" and "11" give "10.5|11|". Rows at zero or below add nothing, as in
+                // the confirmation.
                 String prices = "";
                 final int count = priceRows.size();
                 for (int i = 0; i < count; i++) {
                     final PriceInputController pic = priceRows.get(i);
                     String price = "";
-                    if (pic.getPrice() >= 0) {
+                    if (pic.getPrice() > 0) {
                         price = pic.priceInput.getText().toString();
                     }
 
