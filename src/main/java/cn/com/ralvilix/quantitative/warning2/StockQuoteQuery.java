@@ -108,7 +108,8 @@ public final class StockQuoteQuery implements ResultCallback {
                         try {
                             result = RecordTable.parseTables(data);
                         } catch (Exception e2) {
-                            // A reply that cannot be parsed is dropped without any callback.
+                            // A reply that cannot be parsed is reported through onError, with no title.
+                            callback.onError(null, "结果解析错误");
                             return;
                         }
                         WarnResultDispatcher.dispatch(result, callback);
