@@ -136,7 +136,7 @@ public class ConditionProfitView extends ViewGroup {
 
         chartRect.set(contentRect);
         int diff = chartRect.height();
-        chartRect.right = (int) (chartRect.width() * 0.725f);
+        chartRect.right = chartRect.left + (int) (chartRect.width() * 0.725f);
         chartRect.top += diff * 0.15f;
         chartRect.bottom -= diff * 0.3f;
 
@@ -236,25 +236,25 @@ public class ConditionProfitView extends ViewGroup {
                 sellY = (int) (chartRect.top + chartRect.height() * (1-((sellFloat - min) / diff) ) );
             }
 
-            if (buyFirst) {
-                linePath.moveTo(chartRect.left, buyY);
-                linePath.lineTo(buyLabelX, buyY);
-                linePath.lineTo(sellLabelX, sellY);
-                linePath.lineTo(chartRect.right, sellY);
-            } else {
-                linePath.moveTo(chartRect.left, sellY);
-                linePath.lineTo(sellLabelX, sellY);
-                linePath.lineTo(buyLabelX, buyY);
-                linePath.lineTo(chartRect.right, buyY);
-            }
-            canvas.drawPath(linePath, dashPaint);
-
-            //买入点
             int _buyLabelX = buyLabelX;
             float measureWidth = textHelper.measureWidth(buyValue);
             if (measureWidth / 2 > _buyLabelX) {
                 _buyLabelX = (int) (measureWidth / 2 + 10);
             }
+            if (buyFirst) {
+                linePath.moveTo(chartRect.left, buyY);
+                linePath.lineTo(_buyLabelX, buyY);
+                linePath.lineTo(sellLabelX, sellY);
+                linePath.lineTo(chartRect.right, sellY);
+            } else {
+                linePath.moveTo(chartRect.left, sellY);
+                linePath.lineTo(sellLabelX, sellY);
+                linePath.lineTo(_buyLabelX, buyY);
+                linePath.lineTo(chartRect.right, buyY);
+            }
+            canvas.drawPath(linePath, dashPaint);
+
+            //买入点
             pointPaint.setColor(buyColor2);
             canvas.drawCircle(_buyLabelX, buyY, outerRadius, pointPaint);
             pointPaint.setColor(buyColor);
