@@ -71,7 +71,8 @@ public class SelectDialog extends InteractiveDialog {
             public final void dispatchClick(View v) {
                 dismiss();
                 SingleChoiceAdapter adapter = (SingleChoiceAdapter) recyclerView.getAdapter();
-                callback.onSelect(adapter.selectedPosition);
+                if (callback != null)
+                    callback.onSelect(adapter.selectedPosition);
             }
         });
 
