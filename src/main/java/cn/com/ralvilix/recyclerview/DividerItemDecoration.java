@@ -78,8 +78,8 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             final int childCount = parent.getChildCount();
 
-            // Drawing starts at child index 1, so the first attached child gets no divider drawn.
-            for (int i = configFirstIndex(); i < childCount; i++) {
+            // Drawing starts at child index 0, so every attached child gets its divider drawn.
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -104,12 +104,5 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }
-    }
-
-    /**
-     * 从第二个子View开始绘制
-     */
-    private int configFirstIndex() {
-        return 1;
     }
 }
