@@ -65,8 +65,8 @@ public final class EdgeScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) lm;
-            int lastCompletelyVisibleItemPosition = llm.findLastVisibleItemPosition();
-            int firstCompletelyVisibleItemPosition = llm.findFirstVisibleItemPosition();
+            int lastCompletelyVisibleItemPosition = llm.findLastCompletelyVisibleItemPosition();
+            int firstCompletelyVisibleItemPosition = llm.findFirstCompletelyVisibleItemPosition();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
@@ -174,6 +174,9 @@ public final class EdgeScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (dy != 0) {
+            scrollingUp = dy < 0;
+        }
         if (scrollCallback != null) {
             //  没有位移变化时忽略
             if (dx != 0 || dy != 0) {
