@@ -81,7 +81,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {// StaggeredGridLayoutManager 横向滚动 顶部与底部的交换，左右的交换 StaggeredGridLayoutManager HORIZONTAL时
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -100,7 +100,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
@@ -116,7 +116,7 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * The horizontal gap is split: first-column items get half on the right and last-column items
      * half on the left, so two neighbours meet with the full gap. Items that are both first and
-     * last, or neither, get no side offset.
+     * last get no side offset; items that are neither get half on each side.
      */
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -143,6 +143,9 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
             outRect.right = horizontalDivider / 2;
         } else if (!isFirstColumn && lastColumn) {
             outRect.left = horizontalDivider / 2;
+        } else if (!isFirstColumn && !lastColumn) {
+            outRect.left = horizontalDivider / 2;
+            outRect.right = horizontalDivider / 2;
         }
         if (!lastRow) {
             // Every row except the last reserves verticalDivider below it, which the bottom strips
@@ -156,9 +159,8 @@ public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (mDivider != null) {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                // Here i and childCount count attached child views, not adapter positions as in
-                // getItemOffsets.
-                if (isLastRow(parent, i, getSpanCount(parent), childCount))// 如果是最后一行，则不需要绘制底部
+                // The row check uses the adapter position and item count, as in getItemOffsets.
+                if (isLastRow(parent, parent.getChildLayoutPosition(parent.getChildAt(i)), getSpanCount(parent), state.getItemCount()))// 如果是最后一行，则不需要绘制底部
                 {
                     continue;
                 }
