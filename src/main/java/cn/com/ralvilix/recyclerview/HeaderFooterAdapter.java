@@ -163,6 +163,12 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        layoutType = recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager ? 3 : 0;
+    }
+
+    @Override
     public final int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             return 7898;
