@@ -123,9 +123,10 @@ public class HorizonRecyclerView extends RecyclerView {
             }
             break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // The drag state resets only when the last finger lifts, so the next gesture must
-                // pass the slop again.
+                // The drag state resets when the last finger lifts or the gesture is cancelled, so
+                // the next gesture must pass the slop again.
                 mScrollState = SCROLL_STATE_IDLE;
                 break;
 
