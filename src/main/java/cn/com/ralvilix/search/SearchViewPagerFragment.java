@@ -191,10 +191,13 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
             }
         });
 
+        if (voiceSearchController != null) {
+            voiceSearchController.release();
+        }
         voiceSearchController = new SpeechViewModel(getActivity().getApplication());
         // A non-null result replaces the text. This goes through the watcher and so triggers a
         // debounced search. The caret is moved to the end.
-        voiceSearchController.result.observe(this, new Observer<String>() {
+        voiceSearchController.result.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String result) {
                 if (result != null) {
@@ -330,8 +333,10 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeMessages(SEARCH_WHAT);
         if (softKeyboard != null) {
             softKeyboard.destroy();
+            softKeyboard = null;
         }
         if (voiceSearchController != null) {
             // The view model outlives the view until onDestroy, so the panel must stop observing
@@ -394,7 +399,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
                     && !TextUtils.isEmpty(searchDisplay)
                     && "1".equals(searchable)) {
                 SearchBaseFragment searchBaseFragment = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
-                if (searchBaseFragment instanceof StockSearchFragment && "1".equals(searchType) ||
+                if (searchBaseFragment instanceof StockSearchFragment && (searchType == null || "1".equals(searchType)) ||
                         searchBaseFragment instanceof FundSearchFragment && "2".equals(searchType) ||
                         searchBaseFragment instanceof FinancingSearchFragment && "3".equals(searchType)) {
                     // The flag is cleared around setText so the watcher does not queue a debounced
@@ -479,6 +484,9 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
         public void handleMessage(Message msg) {
             if (msg.what == SEARCH_WHAT) {
                 final SearchViewPagerFragment fragment = fragmentRef.get();
+                if (fragment == null) {
+                    return;
+                }
                 // The text is read when the message is delivered, not when it was queued. A search
                 // only runs if the selected page has been created.
                 SearchBaseFragment searchBaseFragment = fragment.pagerAdapter.getFragmentAt(fragment.tabLayout.getSelectedTabPosition());
