@@ -82,9 +82,9 @@ public class FinancingSearchFragment extends SearchBaseFragment {
         }
         recentBrowseLayout.setVisibility(View.VISIBLE);
         // With more than three entries a toggle switches between collapsed (first three) and full.
-        // searchEnabled holds the expanded state, and the adapter is not reset here, so it keeps
-        // its last state.
+        // searchEnabled holds the expanded state, and the adapter is set to match it here.
         if (items.size() > 3) {
+            recentBrowseAdapter.setExpanded(searchEnabled);
             expandTextView.setVisibility(View.VISIBLE);
             expandTextView.setOnClickListener(new ThrottledClickListener() {
                 @Override
