@@ -67,6 +67,8 @@ public class FundSearchFragment extends SearchBaseFragment {
             // shown and the toggle is hidden.
             if (recentItems.size() > 3) {
                 expandTextView.setVisibility(View.VISIBLE);
+                expandTextView.setText(getString(searchEnabled ? R.string.foldup : R.string.show_more));
+                recentAdapter2.setExpanded(searchEnabled);
                 expandTextView.setOnClickListener(new ThrottledClickListener() {
                     @Override public void dispatchClick(View v) {
                         // In this toggle searchEnabled tracks the expanded state. If it is true, a
