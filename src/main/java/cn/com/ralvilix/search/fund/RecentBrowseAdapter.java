@@ -57,6 +57,8 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter {
             // The first row hides its divider, so no line appears above the list.
             if (position == 0) {
                 viewHolder.divider.setVisibility(View.GONE);
+            } else {
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
             if (expanded) {
                 viewHolder.setItemVisible(true);
