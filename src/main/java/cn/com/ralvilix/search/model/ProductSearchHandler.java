@@ -57,13 +57,14 @@ public final class ProductSearchHandler extends ParsedResponseHandler {
 
             // Each stock search replaces the previous quote request, so cancelRequest can only
             // reach the latest one.
-            quoteRequest = new StockQuoteRequest();
+            final StockQuoteRequest request = new StockQuoteRequest();
+            quoteRequest = request;
             quoteRequest.codeList = sb.toString();
             quoteRequest.listener = new HqDataSource.Listener() {
                 @Override
                 public void onComplete() {
-                    for (int i = 0; i < quoteRequest.getCount(); i++) {
-                        final EnumMap<QuoteField, Object> rec = quoteRequest.getRow(i);
+                    for (int i = 0; i < request.getCount(); i++) {
+                        final EnumMap<QuoteField, Object> rec = request.getRow(i);
                         if (rec != null) {
                             // Quote rows are matched to items by code alone, so items sharing a
                             // code on different exchanges all take the same quote.
