@@ -92,6 +92,8 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
             // Only the first row hides its divider.
             if (position == 0) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             if (expanded == true) {
                 holder.setItemVisible(true);
@@ -150,7 +152,7 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
                 public void dispatchClick(View v) {
                     if (listener != null) {
                         // When folded only the first three rows are shown, so only they are passed on.
-                        final List<SearchProductEntity.StockItem> searchStocks = expanded ? items : items.subList(0, 3);
+                        final List<SearchProductEntity.StockItem> searchStocks = expanded ? items : items.subList(0, Math.min(3, items.size()));
                         if (searchStocks != null && searchStocks.size() > 0) {
                             final ArrayList<StockItem> stockItems = new ArrayList<>();
                             for (int i = 0; i < searchStocks.size(); i++) {
