@@ -67,8 +67,12 @@ object RecentStockStore : SearchCompletionCallback<StockItem> {
    }
 
    override fun onFinished() {
-      // Memory and storage are both cleared right away, without going through the save queue.
+      // Memory and storage are both cleared right away, and the clear is also queued so it runs
+      // after any save already waiting in the queue.
       items.clear()
       PrefStore.putString(browseKey, null)
+      saveQueue.enqueue {
+         PrefStore.putString(browseKey, null)
+      }
    }
 }
