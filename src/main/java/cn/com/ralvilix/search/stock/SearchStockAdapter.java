@@ -117,8 +117,13 @@ public final class SearchStockAdapter extends BaseAdapter {
         holder.codeView.setText(stockItem.code);
         holder.nameView.setText(stockItem.name);
         TextViewUtils.setTextOrHide(holder.tagView, stockItem.tag);
+        holder.deleteButton.setVisibility(View.INVISIBLE);
+        holder.addButton.setVisibility(View.INVISIBLE);
+        holder.deleteButton.setOnClickListener(null);
+        holder.addButton.setOnClickListener(null);
+        holder.badgesView.setVisibility(View.GONE);
         if (stockItem.code == null || stockItem.exchangeId == null) {
-            return null;
+            return convertView;
         }
         // A parse failure on exchangeId or classId silently skips the whole button, badge and
         // listener section.
