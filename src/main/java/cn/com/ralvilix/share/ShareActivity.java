@@ -111,6 +111,7 @@ public class ShareActivity extends BaseActivity
         }
 
         if (shareChannel != null) {
+            this.channel = shareChannel;
             // Finish only when the channel accepts the share; false keeps the picker visible.
             if (shareChannel.share(shareParams)) {
                 finish();
