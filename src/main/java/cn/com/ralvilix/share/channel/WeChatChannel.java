@@ -246,7 +246,7 @@ public final class WeChatChannel extends ShareChannel {
             Log.d("wechat", "wechat share image failed");
         }
 
-        return true;
+        return result;
     }
 
     @Override
