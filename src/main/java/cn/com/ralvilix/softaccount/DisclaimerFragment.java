@@ -150,5 +150,6 @@ public class DisclaimerFragment extends ContentFragment implements View.OnClickL
         if (acceptedCheckBox != null) {
             acceptedCheckBox.setVisibility(View.VISIBLE);
         }
+        okButton.setEnabled(acceptedCheckBox.isChecked());
     }
 }
