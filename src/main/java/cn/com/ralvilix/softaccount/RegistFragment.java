@@ -63,6 +63,7 @@ public class RegistFragment extends Fragment implements RegistView {
      * onCreateView can resume the countdown. Zero means no countdown is pending.
      */
     private static long lastSendTime;
+    private CountDownTimer countDownTimer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -246,6 +247,16 @@ public class RegistFragment extends Fragment implements RegistView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        counting = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         softKeyboard.destroy();
@@ -253,7 +264,7 @@ public class RegistFragment extends Fragment implements RegistView {
 
     private void startCountdown(long time) {
         counting = true;
-        new VerifyCountDownTimer(time).start();
+        countDownTimer = new VerifyCountDownTimer(time).start();
     }
 
     /**
