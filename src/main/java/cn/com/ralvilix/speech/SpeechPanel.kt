@@ -53,7 +53,9 @@ class SpeechPanel : LinearLayout, Observer<Int?> {
                 animator.duration = 2100L
                 // One 0-to-8 sweep per 2.1 seconds, repeated 999 times.
                 animator.repeatCount = 999
-                // Each state 3 adds another listener; they are all removed on state 5.
+                // Any listener left from an earlier session is dropped first; listeners are also
+                // removed on state 5 and in the idle and error states.
+                animator.removeAllUpdateListeners()
                 animator.addUpdateListener(VbarUpdateListener(this))
                 animator.start()
             }
@@ -69,12 +71,16 @@ class SpeechPanel : LinearLayout, Observer<Int?> {
                 reset()
             }
             8 -> {
+                animator.removeAllUpdateListeners()
+                animator.end()
                 findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
                 findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
                 findViewById<View>(R.id.netError).visibility = View.VISIBLE
                 findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
             }
             7 -> {
+                animator.removeAllUpdateListeners()
+                animator.end()
                 findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
                 findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
                 findViewById<View>(R.id.netError).visibility = View.INVISIBLE
@@ -132,6 +138,8 @@ class SpeechPanel : LinearLayout, Observer<Int?> {
     }
 
     fun reset() {
+        animator.removeAllUpdateListeners()
+        animator.end()
         findViewById<View>(R.id.speaking).visibility = View.INVISIBLE
         findViewById<View>(R.id.recognizing).visibility = View.INVISIBLE
         findViewById<View>(R.id.voiceError).visibility = View.INVISIBLE
