@@ -107,6 +107,12 @@ public class GuildFragment extends Fragment implements View.OnClickListener,View
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         listener.onGuideFinished();
     }
