@@ -85,7 +85,7 @@ public final class GuildPagerAdapter extends PagerAdapter implements View.OnClic
         Bitmap bitmap = imageCache[position].get();
         if (bitmap != null) {
             img.setImageBitmap(bitmap);
-            adjustEnterMargin(bitmap, img, enterBtn, bottomMargin, enterVisible);
+            img.post(() -> adjustEnterMargin(bitmap, img, enterBtn, bottomMargin, enterVisible));
         } else {
             // Clears a stale destroyed flag so the result of this load is shown rather than
             // dropped.
