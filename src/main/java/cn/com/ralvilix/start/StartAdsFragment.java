@@ -176,6 +176,14 @@ public class StartAdsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.equals(skipView)) {
             // The timer is cancelled right after so onAdFinished does not also follow a skip.
