@@ -48,8 +48,8 @@ public final class SystemInfo {
             in.flush();
             // Closing stdin ends the shell after the single command, so waitFor can return.
             in.close();
-            p.waitFor();
             String err = readAll(out);
+            p.waitFor();
             return err;
         }
         catch (Exception ex)
@@ -88,8 +88,8 @@ public final class SystemInfo {
     }
 
     /**
-     * Reads in 512-byte chunks. Only a completely filled chunk leads to another read, so a shorter
-     * read ends the output. Each chunk is decoded with the platform default charset.
+     * Reads in 512-byte chunks until the end of the stream. Each chunk is decoded with the platform
+     * default charset.
      */
     private static String readAll(BufferedInputStream is)
     {
@@ -106,7 +106,7 @@ public final class SystemInfo {
                 {
                     builder.append(new String(bs, 0, count));
                 }
-            } while (count >= 512);
+            } while (count != -1);
         }
         catch (Exception e)
         {
