@@ -119,8 +119,10 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
                     try {
                         nextBitmap =
                             BitmapFactory.decodeByteArray(bs, 0, bs.size)
-                        nextAd = ad
-                        break
+                        if (nextBitmap != null) {
+                            nextAd = ad
+                            break
+                        }
                     } catch (t: Throwable) {
                         // an unreadable cached picture is downloaded again
                     }
