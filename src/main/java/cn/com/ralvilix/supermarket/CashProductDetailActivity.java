@@ -174,6 +174,9 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
       kv2.value = OrderDataParser.getValueString(positionData, TradeField.OF_BAL);
       dataList.add(kv2);
       ((ValueDescAdapter) positionList.getAdapter()).setData(dataList);
+    } else {
+      positionDivider.setVisibility(View.GONE);
+      positionList.setVisibility(View.GONE);
     }
     // bottom buttons
     bottomBtnGroup.removeAllViews();
