@@ -174,6 +174,14 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("fundTypeList", fundTypes);
+        outState.putSerializable("fundRankFieldList", rankFieldMap);
+        outState.putSerializable("defaultRankField", defaultRankField);
+    }
+
+    @Override
     public final void onNetError(ErrorKind k) {
         // Query callbacks can arrive after the activity started finishing. The UI is left alone
         // then.
