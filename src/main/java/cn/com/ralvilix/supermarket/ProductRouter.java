@@ -137,8 +137,10 @@ public final class ProductRouter {
             return;
         }
         final ProductCategory category = ProductCategory.fromCode(dispClass);
-        // dispClass must be a code ProductCategory knows. fromCode returns null for other codes,
-        // and switching on null throws NullPointerException.
+        // fromCode returns null for codes ProductCategory does not know; nothing opens for those.
+        if (category == null) {
+            return;
+        }
         switch (category) {
             case FUND_300:
             case FUND_400:
