@@ -15,8 +15,10 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_search_activity);
-        ProductSearchFragment f1 = new ProductSearchFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, f1).commit();
+        if (savedInstanceState == null) {
+            ProductSearchFragment f1 = new ProductSearchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f1).commit();
+        }
     }
 
     @Override
