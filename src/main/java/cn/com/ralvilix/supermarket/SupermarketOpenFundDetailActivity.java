@@ -175,7 +175,8 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
 
         // A fragment is added only when the container is empty, so one restored with the activity
         // state is not joined by a second copy.
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        final boolean needsFragment = getSupportFragmentManager().findFragmentById(R.id.container) == null;
+        {
             // String-to-index mapping. The index switch below must be kept in step with it when a
             // screen is added.
             int type = -1;
@@ -307,16 +308,18 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
 
             // Caller arguments are reused, and fundid, fundname and netaddr are always written
             // over them from the intent's top-level extras, even when those are null.
-            Bundle argument = getIntent().getBundleExtra(FragmentArgument);
-            if (argument == null) {
-                argument = new Bundle();
-            }
+            if (needsFragment) {
+                Bundle argument = getIntent().getBundleExtra(FragmentArgument);
+                if (argument == null) {
+                    argument = new Bundle();
+                }
 
-            argument.putString("fundid", fundId);
-            argument.putString("fundname", fundname);
-            argument.putString("netaddr", netaddr);
-            fragment.setArguments(argument);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+                argument.putString("fundid", fundId);
+                argument.putString("fundname", fundname);
+                argument.putString("netaddr", netaddr);
+                fragment.setArguments(argument);
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            }
         }
     }
 
