@@ -35,7 +35,7 @@ public final class YieldHistoryAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (this.history == null || position >= this.history.size()) ? null : this.history;
+        return (this.history == null || position >= this.history.size()) ? null : this.history.getRow(position);
     }
 
     @Override
