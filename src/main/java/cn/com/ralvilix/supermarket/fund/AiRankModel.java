@@ -130,6 +130,7 @@ public final class AiRankModel implements ResponseCallback {
         } catch (Exception e) {
             listener.onError("解析出现异常");
             e.printStackTrace();
+            return;
         }
         listener.onResult(periodItems, yearItemsMap, selectedYearMap, filterListMap);
     }
