@@ -97,10 +97,10 @@ public final class FundRankFieldQuery implements ResponseCallback {
 			}
 
 		} catch (Exception e) {
-			// Any parse failure sends onError, and onRankFieldsLoaded still runs below with the
-			// rows parsed so far.
+			// Any parse failure sends onError, and onRankFieldsLoaded is not called.
 			callback.onError("解析出现异常");
 			e.printStackTrace();
+			return;
 		}
 		callback.onRankFieldsLoaded(typeList, viewFieldsMap, defaultViewField);
 	}
