@@ -162,7 +162,7 @@ public class FundAipCalculatorFragment extends Fragment implements View.OnClickL
         yearSpinner = view.findViewById(R.id.year);
 
         String fundFid = getArguments().getString("fund_id");
-        if (fundId != null && fundId.length() > 0) {
+        if (fundFid != null && fundFid.length() > 0) {
             String defFundName = getArguments().getString("fund_name");
             setFund(defFundName, fundFid, false);
         }
