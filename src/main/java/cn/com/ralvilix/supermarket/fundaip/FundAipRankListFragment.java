@@ -83,7 +83,7 @@ public class FundAipRankListFragment extends Fragment implements AipRankViewMode
     private FundAipRankListAdapter.RankItemListener rankClickListener;
     private FilterDataListener filterDataListener;
     /**
-     * Must be assigned before onViewCreated, which reads it without a null check.
+     * Read in onViewCreated when assigned; may be null after the fragment is restored.
      */
     FilterStateProvider filterStateProvider;
 
@@ -179,7 +179,9 @@ public class FundAipRankListFragment extends Fragment implements AipRankViewMode
         adapter.rankGroups = filterFields;
         adapter.notifyDataSetChanged();
         // A page created after the filter was toggled picks up the shared state here.
-        filterRecycler.setVisibility(filterStateProvider.isFilterVisible() ? View.VISIBLE : View.GONE);
+        if (filterStateProvider != null) {
+            filterRecycler.setVisibility(filterStateProvider.isFilterVisible() ? View.VISIBLE : View.GONE);
+        }
         reloadList();
     }
 
