@@ -77,9 +77,9 @@ public final class AipCalculatorResult implements Serializable {
                         }
                         // Scale each rate relative to the highest one
                         for (RateItem rateItem2 : this.rateItems) {
-                            if (!rateItem2.hasError()) {
+                            if (!rateItem2.hasError() && f > 0.0f) {
                                 // For rates "4.0" and "2.0", progress becomes 1.0 and 0.5. Items
-                                // with an error keep progress 0.
+                                // with an error, or with no positive highest rate, keep progress 0.
                                 rateItem2.progress = NumberParser.parseFloat(rateItem2.rate, Float.valueOf(0.0f)).floatValue() / f;
                             }
                         }
