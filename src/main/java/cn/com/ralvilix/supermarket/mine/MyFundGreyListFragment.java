@@ -128,7 +128,10 @@ public class MyFundGreyListFragment extends BaseTradeFragment implements FundApp
             }
             adapter.notifyDataSetChanged();
         } else {
-            // An empty result shows a loading text and leaves the previous items in the adapter.
+            // An empty result clears the previous items in the adapter and shows a loading text.
+            FundGreyListAdapter adapter = (FundGreyListAdapter) greyListView.getAdapter();
+            adapter.items = new ArrayList<>();
+            adapter.notifyDataSetChanged();
             interactiveHelper.showLoadingText(rootView, null);
         }
     }
