@@ -34,9 +34,9 @@ public abstract class BaseFundAdapter extends RecyclerView.Adapter {
     protected void bindExpandButton(final FundItemViewHolder holder) {
         holder.titleView.setText("+");
         holder.titleView.setBackgroundResource(R.drawable.open_fund_select_jjgs_bg);
-        // The value from getThemeColor is passed to getColor, so it is used here as a colour
-        // resource id.
-        holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(ThemeUtils.getThemeColor(holder.itemView.getContext(), R.attr.global_text_color_warn)));
+        // The value from getThemeColor is already a resolved colour, so it is set
+        // directly.
+        holder.titleView.setTextColor(ThemeUtils.getThemeColor(holder.itemView.getContext(), R.attr.global_text_color_warn));
         holder.closeButton.setVisibility(View.GONE);
     }
 
