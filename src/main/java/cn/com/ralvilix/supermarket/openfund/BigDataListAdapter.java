@@ -81,7 +81,7 @@ public final class BigDataListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemHolder.value2Layout.setVisibility(View.VISIBLE);
             TextViewUtils.setTextOrDash(itemHolder.value2TitleView, fund.value2Title);
             // For YHWX, value2 is a star count; for example, "4" shows four stars. If parsing
-            // fails, the exception is dropped and neither visibility is changed.
+            // fails, the exception is dropped and value2 is shown as text.
             if (rankType == RankType.YHWX) {
                 try {
                     int star = Integer.parseInt(fund.value2);
@@ -89,6 +89,9 @@ public final class BigDataListAdapter extends RecyclerView.Adapter<RecyclerView.
                     itemHolder.starView.setVisibility(View.VISIBLE);
                     itemHolder.starView.setStar(star);
                 } catch (Exception ignored) {
+                    itemHolder.value2View.setVisibility(View.VISIBLE);
+                    itemHolder.starView.setVisibility(View.GONE);
+                    TextViewKt.setSpannableText(itemHolder.value2View, fund.value2);
                 }
             } else {
                 // Both visibilities are set because holders are reused across rows.
