@@ -209,9 +209,10 @@ public class FMPListFragment extends Fragment implements FdcProductListModel.Fdc
 		pageLoader.disabled = false;
 
 		statusViewHelper.hideNoData();
-		// An empty page only shows the loading-text placeholder. The items and the page gate are
-		// left untouched.
+		// An empty page shows the loading-text placeholder and marks the page gate finished. The
+		// items are left untouched.
 		if(data.size() == 0) {
+			pageLoader.markIfBelow(data.size());
 			statusViewHelper.showLoadingText(rootView, null);
 			return;
 		}
