@@ -168,6 +168,12 @@ class FundCollectionFragment : Fragment(), ValueCallback<List<WatchItem>>, ZxLis
                 if (fundInfo == null) {
                     // The row shows only the code until onZxList fills fundInfoMap and the list is
                     // rebound.
+                    (holder.containerView.findViewById(R.id.name) as TextView).text = ""
+                    (holder.containerView.findViewById(R.id.tag) as TextView).text = ""
+                    (holder.containerView.findViewById(R.id.v1) as TextView).text = ""
+                    (holder.containerView.findViewById(R.id.v1title) as TextView).text = ""
+                    (holder.containerView.findViewById(R.id.v2) as TextView).text = ""
+                    (holder.containerView.findViewById(R.id.v2title) as TextView).text = ""
                     enqueueCode(holder.product.code)
                 } else {
                     (holder.containerView.findViewById(R.id.name) as TextView)
@@ -237,7 +243,7 @@ class FundCollectionFragment : Fragment(), ValueCallback<List<WatchItem>>, ZxLis
                         // first.
                         val position = this@FundItemHolder.adapterPosition
                         products.removeAt(position)
-                        notifyItemRemoved(position)
+                        if (products.isEmpty()) notifyDataSetChanged() else notifyItemRemoved(position)
                         // The local list and the row change first, then the store removes the
                         // code.
                         WatchStore.getInstance().remove(product.code)
