@@ -156,6 +156,7 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
         // Every step below appends, so the title is cleared first; otherwise each reload would add
         // to the old text.
         titleTv.setText(null);
+        titleTv.setOnClickListener(null);
         if (values != null) {
             // Entry 0 gives plain text, with desc in the primary color and value in the secondary
             // color. Entries 1 and 2 each get a colored dot, and missing entries are skipped.
