@@ -275,7 +275,7 @@ public class OpenFundDetailFragment extends OpenFundBaseFragment implements View
                 int startOfSpan = spanText.length() - fl2.length();
                 spanText.setSpan(new StrikethroughSpan(), startOfSpan, spanText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                rateView.append(spanText);
+                rateView.setText(spanText);
             } else {
                 rateView.setText(qgje + " " + fl1);
             }
