@@ -91,7 +91,7 @@ public class OpenFundF10Fragment extends OpenFundBaseFragment
      */
     @Override
     public final void onF10Loaded(ArrayList<DetailInfo> list) {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
             stateHelper.hideLoading();
             if (itemMap == null || itemMap.size() == 0) {
                 itemMap = new HashMap<>();
