@@ -77,6 +77,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
 
     @Override
     public final void onNetError(com.talvirex.net.ErrorKind e) {
+        requestPending = false;
         if(getActivity()!= null && !getActivity().isFinishing()) {
             interactiveHelper.showNetError(e);
             // Retry is offered only when no rows have loaded yet. A failed later page keeps the
@@ -89,6 +90,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
 
     @Override
     public final void onError(String errMessage) {
+        requestPending = false;
         if(getActivity()!= null && !getActivity().isFinishing()) {
             interactiveHelper.showError(errMessage);
             if(pageItems == null) {
@@ -99,6 +101,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
 
     @Override
     public final void onRankLoaded(ArrayList<FundRankItem> items, String fundName) {
+        requestPending = false;
         if(getActivity()!= null && !getActivity().isFinishing()) {
             interactiveHelper.clearStateViews();
 
@@ -149,6 +152,7 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
                 ordermax = pageItems.get(pageItems.size() - 1).fundCode;
             }
 
+            requestPending = true;
             rankLoader.queryRank(fundType.code, defaultRankField.code, ordermax,20);
         }
     };
