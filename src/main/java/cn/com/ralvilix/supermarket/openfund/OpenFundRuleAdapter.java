@@ -85,7 +85,7 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
             case 4:
                 return new RuleTradeDayViewHolder(this, from.inflate(R.layout.open_fund_rule_item_tradeday, viewGroup, false));
             default:
-                return null;
+                return new RuleViewHolder(new View(viewGroup.getContext()));
         }
     }
 
@@ -100,7 +100,8 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         if (item instanceof FundRule.RuleSection) {
             return 1;
         }
-        if (item instanceof FundRule.RuleExtra) {
+        // An extra kept without a type gets the blank row too.
+        if (item instanceof FundRule.RuleExtra && ((FundRule.RuleExtra) item).type != null) {
             String str = ((FundRule.RuleExtra) item).type;
             switch (str) {
                 case "desc":
