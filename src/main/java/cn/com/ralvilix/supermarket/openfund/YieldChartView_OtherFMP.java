@@ -74,8 +74,34 @@ public class YieldChartView_OtherFMP extends LinearLayout implements ProductYiel
         }
         TradeTypeTabView.setupTabs(termTab, getResources().getDimensionPixelSize(R.dimen.global_textsize_primary), titles);
 
-        presenter = new ProductYieldFmpQuery(this);
+        // The first query goes out for tab 0 before any tab is selected by the user.
+        presenter = queryFor(0);
 
+    }
+
+    /**
+     * A query whose reply is passed on only while the tab at position is still selected, so a late
+     * reply is not shown under another period's label.
+     */
+    private ProductYieldFmpQuery queryFor(final int position) {
+        return new ProductYieldFmpQuery(new ProductYieldFmpQuery.ProductYieldFmpCallback() {
+            @Override
+            public void onError4(String msg) {
+                YieldChartView_OtherFMP.this.onError4(msg);
+            }
+
+            @Override
+            public void onData(ErrorKind err) {
+                YieldChartView_OtherFMP.this.onData(err);
+            }
+
+            @Override
+            public void onYieldDetail(QuoteTable table, String desc) {
+                if (position == termTab.getSelectedTabPosition()) {
+                    YieldChartView_OtherFMP.this.onYieldDetail(table, desc);
+                }
+            }
+        });
     }
 
     public void setListener(OnHistoryClickListener listener) {
@@ -94,8 +120,8 @@ public class YieldChartView_OtherFMP extends LinearLayout implements ProductYiel
     public final void onYieldDetail(QuoteTable table, String desc) {
         yieldView.setData(table);
         TextViewKt.setSpannableText(termZdfView, desc);
-        // The label comes from the tab selected when the reply arrives, which may not be the tab
-        // that sent the query.
+        // Replies reach here only while the tab their query was made for is still selected (see
+        // queryFor), so the label matches the query.
         termDescView.setText(periods[termTab.getSelectedTabPosition()].mName + "涨跌幅:");
     }
 
@@ -108,7 +134,9 @@ public class YieldChartView_OtherFMP extends LinearLayout implements ProductYiel
         termDescView.setText(null);
         // With a null or empty fundCode, the fields are cleared but no query is sent.
         if (fundCode!=null && fundCode.length()>0) {
-            presenter.queryYield(fundCode, periods[tab.getPosition()].key);
+            final int position = tab.getPosition();
+            presenter = queryFor(position);
+            presenter.queryYield(fundCode, periods[position].key);
         }
     }
 
