@@ -223,6 +223,7 @@ class EliconsMyProfileFragment : BaseGetSignedAccFragment(), WatchedCountRequest
      * received after the prefix.
      */
     override fun onPcvCounts(consNum: String, portfolioNum: String, povNum: String) {
+        if (view == null) return
         if (consNum == "0") {
             (getViewById(R.id.watchedConsultantNum) as TextView).text = "暂无，了解更多"
         } else {
