@@ -38,6 +38,7 @@ public final class PovListAdapter extends BaseListAdapter {
         TextView watchText;
         TextView praiseText;
         TextView tagText;
+        int contentMaxLines;
 
         public PovItemHolder(final View itemView) {
             super(itemView);
@@ -46,6 +47,7 @@ public final class PovListAdapter extends BaseListAdapter {
             nameText = (TextView) itemView.findViewById(R.id.name);
             timeText = (TextView) itemView.findViewById(R.id.time);
             contentText = (TextView) itemView.findViewById(R.id.content);
+            contentMaxLines = contentText.getMaxLines();
             watchText = (TextView) itemView.findViewById(R.id.watch);
             praiseText = (TextView) itemView.findViewById(R.id.assist);
             tagText = (TextView) itemView.findViewById(R.id.tag);
@@ -63,6 +65,8 @@ public final class PovListAdapter extends BaseListAdapter {
                 contentText.setText(StringUtil2.formatContent(item.content));
                 if (item.contentType.equals("1")) {
                     contentText.setMaxLines(1);
+                } else {
+                    contentText.setMaxLines(contentMaxLines);
                 }
                 watchText.setText("浏览 " + CountFormatter.format(item.viewCount));
                 praiseText.setText("赞 " + CountFormatter.format(item.likeCount));
