@@ -36,6 +36,9 @@ public final class ConsultSearchRequest implements ResponseCallback {
 
     @Override
     public final void onError3(String tag, ErrorKind error) {
+        if (!this.requestBuilder.isLatestTag(tag)) {
+            return;
+        }
         callback.onError(error);
     }
 
