@@ -41,8 +41,10 @@ public class FundHomeActivity extends BaseActivity {
 
         // No login check is started here; pageListener hears only results forwarded from
         // onActivityResult.
-        FundHomeFragment fragment = new FundHomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FundHomeFragment fragment = new FundHomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
