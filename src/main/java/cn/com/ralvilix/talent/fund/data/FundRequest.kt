@@ -41,6 +41,7 @@ class FundRequest(
 
         if (result.rowCount == 0) {
             listener.onError("结果为空")
+            return
         }
 
         val jsonObject = JSONObject(result.getString("jsonvalue"))
