@@ -138,10 +138,14 @@ public class PortfolioHelpFragment extends Fragment implements TalentHelpRequest
         } else {
             mainLayout.setVisibility(View.VISIBLE);
             mainLabelView.setText(majorList.get(0).label);
-            // Each pass replaces the text, so the view ends up with the last item's content, while
+            // Each pass appends to the text, so the view shows every item's content, while
             // the label comes from the first item.
+            mainContentView.setText("");
             for (TalentTextItem item: majorList) {
-                mainContentView.setText(item.content);
+                if (mainContentView.length() > 0) {
+                    mainContentView.append("\n");
+                }
+                mainContentView.append(item.content);
             }
         }
         if (minorList.size() > 0) {
