@@ -88,6 +88,9 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
         // The adapter is created here because it needs the navigator set in onAttach.
         adapter = new PortfolioMsgAdapter(listener);
         listView.setAdapter(adapter);
+        if (getLoaderManager().getLoader(0) != null) {
+            model.addObserver(EliconsPortfolioMsgFragment.this);
+        }
     }
 
     @Override
@@ -99,7 +102,8 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // The observer is registered each time fp builds a loader, not in onViewCreated.
+        // The observer is registered each time fp builds a loader, and again in onViewCreated when
+        // the loader is reused.
         model.addObserver(EliconsPortfolioMsgFragment.this);
         return new CursorAsyncLoader(getContext()) {
             @Override
