@@ -134,6 +134,9 @@ public class FocusTalentEditFragment
     public final void onPushResult(String uid, boolean push) {
         interactiveHelper.hideLoading();
         FocusTalentEditAdapter adapter = (FocusTalentEditAdapter) recyclerView.getAdapter();
+        if (adapter.selectedUids == null) {
+            adapter.selectedUids = new ArrayList<String>();
+        }
         if (push) {
             // The contains check keeps each uid in the list at most once.
             if (!adapter.selectedUids.contains(uid)) {
