@@ -75,7 +75,7 @@ public final class PortfolioListAdapter extends RecyclerView.Adapter< RecyclerVi
                 }
                 item.nameTv.setText(entity.expertName);
                 item.focusCountTv.setText(CountFormatter.format(entity.focusCount) + "人");
-                String[] tagtab = null;
+                String[] tagtab = new String[0];
                 // Tags arrive as one '|'-separated string; split takes a regex, hence the escaped
                 // pipe.
                 if (entity.tag != null && entity.tag.length() > 0) {
