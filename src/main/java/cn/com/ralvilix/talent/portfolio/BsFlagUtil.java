@@ -27,7 +27,7 @@ public final class BsFlagUtil {
         int[] ids = {R.attr.tg_portfolio_bsflag_textcolor_withbg};
         int[] values = ThemeUtils.resolveColors(textView.getContext(), ids);
         textView.setTextColor(values[0]);
-        GradientDrawable drawable = (GradientDrawable) textView.getResources().getDrawable(R.drawable.shape_solid_roundrec);
+        GradientDrawable drawable = (GradientDrawable) textView.getResources().getDrawable(R.drawable.shape_solid_roundrec).mutate();
         drawable.setColor(bsFlagColor(textView.getContext(), bsFlag));
         textView.setBackgroundDrawable(drawable);
         int hPadding = textView.getResources().getDimensionPixelSize(R.dimen.list_item_vertical_margin);
