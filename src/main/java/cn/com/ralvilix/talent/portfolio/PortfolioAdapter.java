@@ -80,7 +80,6 @@ public final class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             TextViewUtils.setTextOrDash(holder1.value1DesText, clicked.valueInfo1.desc);
             TextViewUtils.setTextOrDash(holder1.value2DesText, clicked.valueInfo2.desc);
 
-            holder1.ucNameText.setText(clicked.nickname);
             holder1.focusNumText.setText(clicked.focusCount + "人关注");
             PortfolioViewHolder.bindValue(holder1.value1Text, clicked.valueInfo1);
             PortfolioViewHolder.bindValue(holder1.value2Text, clicked.valueInfo2);
