@@ -137,6 +137,7 @@ public class StockPortfolioFragment extends BaseGetSignedAccFragment implements 
             // When signed, request the data first, then take the sign prompt off the root.
             resetPortfolio();
             rootView.removeView(signView);
+            signView = null;
         }
     }
 
