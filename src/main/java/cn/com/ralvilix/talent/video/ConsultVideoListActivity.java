@@ -39,6 +39,10 @@ public class ConsultVideoListActivity extends BaseActivity {
 
         toolbar.setTitle(talentName + "的视频");
 
+        if (saveInstanceState != null) {
+            return;
+        }
+
         Fragment fragment = new TalentAllOfVideosFragment();
         Bundle arguments = new Bundle();
         // The key must match the "talentId" argument that TalentAllOfVideosFragment reads in
