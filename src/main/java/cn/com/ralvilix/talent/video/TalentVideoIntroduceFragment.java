@@ -87,6 +87,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
             @Override
             public final void playVideo(final String signedAccount, final String uid) {
                 talentId = signedAccount;
+                subscribePending = true;
                 subscribeViewModel.followApi.focusUser(signedAccount, uid);
             }
         };
@@ -368,6 +369,7 @@ public class TalentVideoIntroduceFragment extends BaseGetSignedAccFragment
     public final void onVideoUpdated(VideoItem video) {
         if (video != null) {
             currentVideo = video;
+            consultantUid = video.uid;
             refreshVideoViews();
         }
     }
