@@ -27,9 +27,11 @@ public class VideoListActivity extends BaseActivity {
             }
 
         }
-        TalentVideoProductsFragment productFragment = new TalentVideoProductsFragment();
-        // Allowing state loss means this commit does not throw if the state has already been
-        // saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, productFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            TalentVideoProductsFragment productFragment = new TalentVideoProductsFragment();
+            // Allowing state loss means this commit does not throw if the state has already been
+            // saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, productFragment).commitAllowingStateLoss();
+        }
     }
 }
