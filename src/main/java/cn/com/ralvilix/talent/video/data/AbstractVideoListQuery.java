@@ -91,8 +91,10 @@ public abstract class AbstractVideoListQuery implements ResponseCallback {
     //请求失败
     @Override
     public final void onError3(String s, ErrorKind errorKind) {
-        // Failures reach the callback without the latest-tag check that onData applies.
-        callback.onRequestFailed(errorKind);
+        // Failures reach the callback only for the latest request, as onData does.
+        if (resultStore.isLatestTag(s)) {
+            callback.onRequestFailed(errorKind);
+        }
     }
 
     //数据解析
