@@ -30,7 +30,20 @@ public final class DecimalDigitsFilter implements InputFilter {
                 return null;
             }
             // 输入的小数位数->超过了最大小数位数
-            if (len - dotPosition > decimalDigits) {
+            int digits = len - dotPosition - 1 - (dend - dstart) + (end - start);
+            if (dstart <= dotPosition) {
+                // The separator itself is replaced: the decimals follow the inserted text's own
+                // separator, if it has one.
+                digits = 0;
+                for (int i = start; i < end; ++i) {
+                    char c = source.charAt(i);
+                    if (c == '.' || c == ',') {
+                        digits = end - i - 1 + len - dend;
+                        break;
+                    }
+                }
+            }
+            if (digits > decimalDigits) {
                 return "";
             }
         }
