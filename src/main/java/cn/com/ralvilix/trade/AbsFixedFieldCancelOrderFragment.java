@@ -74,7 +74,9 @@ public abstract class AbsFixedFieldCancelOrderFragment extends AbsCancelOrderFra
     public void onResume() {
         super.onResume();
         // Loads run only while a page exists for this login type and it is not verified.
-        if (!pendingLoad) {
+        final boolean loadStarted = pendingLoad;
+        pendingLoad = false;
+        if (!loadStarted) {
             clear();
             if (getLoginEntity() != null) {
                 if (!AccountManager.isVerified()) {
