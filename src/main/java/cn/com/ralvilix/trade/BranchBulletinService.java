@@ -31,6 +31,8 @@ public class BranchBulletinService extends Service implements BulletinRequest.Bu
         if(info != null) {
             BulletinRequest bulletinRequest = new BulletinRequest(this);
             EnoRequests.requestCached("BranchBulletin", "tc_mfuncno=1400&tc_sfuncno=1031&"+info.comUrl+"&last_read_bulletin_date=19900101", bulletinRequest);
+        } else {
+            stopSelf(startId);
         }
         // If the process is killed, the service is not restarted.
         return START_NOT_STICKY;
