@@ -82,21 +82,21 @@ class FundPagerAdapter(private val context: Context, private val funds: List<Fun
             val decimalFormat = DecimalFormat("###,##0.00")
 
             val totalAssets = holder.containerView.findViewById<AutoResizeTextView>(R.id.totalAssets)
-            val totalAssetsStr = fundItem.values[TradeField.MARKETVALUE].toString()
+            val totalAssetsStr = fundItem.values[TradeField.MARKETVALUE]?.toString() ?: ""
             // A value that does not parse as a number is shown as-is. Only an empty string becomes
             // "--".
             totalAssets.text = totalAssetsStr.toDoubleOrNull()?.let { decimalFormat.format(it) } ?: totalAssetsStr.ifEmpty { "--" }
 
             val marketValue = holder.containerView.findViewById<AutoResizeTextView>(R.id.marketValue)
-            val marketValueStr = fundItem.values[TradeField.STKVALUE].toString()
+            val marketValueStr = fundItem.values[TradeField.STKVALUE]?.toString() ?: ""
             marketValue.text = marketValueStr.toDoubleOrNull()?.let { decimalFormat.format(it) } ?: marketValueStr.ifEmpty { "--" }
 
             val profit = holder.containerView.findViewById<AutoResizeTextView>(R.id.profit)
-            val profitStr = fundItem.values[TradeField.PROINCOME].toString()
+            val profitStr = fundItem.values[TradeField.PROINCOME]?.toString() ?: ""
             profit.text = profitStr.toDoubleOrNull()?.let { decimalFormat.format(it) } ?: profitStr.ifEmpty { "--" }
 
             val moneyAval = holder.containerView.findViewById<AutoResizeTextView>(R.id.moneyAval)
-            val moneyAvalStr = fundItem.values[TradeField.FUND_AVL].toString()
+            val moneyAvalStr = fundItem.values[TradeField.FUND_AVL]?.toString() ?: ""
             moneyAval.text = moneyAvalStr.toDoubleOrNull()?.let { decimalFormat.format(it) } ?: moneyAvalStr.ifEmpty { "--" }
         }
         // The view must be in the container before it is returned as the key. destroyItem removes
