@@ -36,10 +36,12 @@ public final class LoginSyncHelper implements ActivityResultListener, LoginState
 
     public final void startSync() {
         syncPending = true;
-        // Already logged in: sync now. Otherwise login starts, and the sync runs from
-        // onLoginSuccess while syncPending is still true.
+        // Already logged in: sync now, unless onLoginSuccess has already done so. Otherwise login
+        // starts, and the sync runs from onLoginSuccess while syncPending is still true.
         if (loginStateChecker.checkLoginState()) {
-            doSync();
+            if (syncPending) {
+                doSync();
+            }
         } else {
             tradeLoginAction.onTradeLogin();
         }
