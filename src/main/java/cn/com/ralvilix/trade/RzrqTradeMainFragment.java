@@ -245,6 +245,8 @@ public class RzrqTradeMainFragment extends Fragment
         warrantsItem.setOnClickListener(clickListener);
         businessItem = rootView.findViewById(R.id.businessItem);
         businessItem.setOnClickListener(clickListener);
+        changePasswordItem = rootView.findViewById(R.id.changePasswordItem);
+        changePasswordItem.setOnClickListener(clickListener);
         preferenceItem = rootView.findViewById(R.id.preferenceItem);
         preferenceItem.setOnClickListener(clickListener);
         logoutTradeBtn = rootView.findViewById(R.id.logoutTradeBtn);
