@@ -261,9 +261,8 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
             orderItem.amount = amount;
             orderItem.secuid = getOrderCode();
             orderItem.funcParams = info.comUrl;
-            // Reads order.note, so order must already be set by onHqResult or resetOrder before an
-            // order is placed.
-            orderItem.extraParam = order.note;
+            // Reads order.note when an order is set; with no order yet, no note is sent.
+            orderItem.extraParam = (order != null) ? order.note : null;
             // The network address comes from the caller, while funcParams always uses the
             // account's own comUrl.
             orderItem.netAddr = comUrl;
@@ -338,6 +337,9 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
         if ((posList != null) && (posList.size() > 0)) {
             hasCreditPositions = true;
             creditPositions.setValue(posList);
+            if (selectedPositionIndex >= posList.size()) {
+                selectedPositionIndex = 0;
+            }
             calPosition = posList.get(selectedPositionIndex).id;
         }
         final AccountInfo myPage = getLoginType();
