@@ -420,10 +420,10 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
 
         val newPhrase = SpannableStringBuilder(phrase)
         val pos = phrase.indexOf(hintNum)
-        // Only a number found after the first character is enlarged. A match at index 0 or no
-        // match (-1) leaves the phrase plain. For phrase "New 3 today" and hintNum "3", pos is 4
+        // A number found anywhere, index 0 included, is enlarged. No match (-1) leaves the
+        // phrase plain. For phrase "New 3 today" and hintNum "3", pos is 4
         // and the span covers [4, 5).
-        if (pos > 0)
+        if (pos >= 0)
             newPhrase.setSpan(AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.global_textsize_number_secondary)),
                     pos,
                     pos + hintNum.length,
