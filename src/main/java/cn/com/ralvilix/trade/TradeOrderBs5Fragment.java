@@ -296,6 +296,7 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         updateLimits();
         // 默认打开行情
         bs5Expanded = true;
+        bs5View.setVisibility(View.GONE);
         toggleBs5Panel();
         updateQuote(quoteData);
     }
