@@ -197,6 +197,7 @@ public abstract class TradeOrderFragment<P extends TradeCallbacks.TradeViewCallb
         if (refreshQuote()) {
             codeEdit.setText(stockCode);
         }
+        searchEnabled = codeEdit.hasFocus();
     }
 
     public final void setStock(final String code, final String exchangeId) {
@@ -211,6 +212,7 @@ public abstract class TradeOrderFragment<P extends TradeCallbacks.TradeViewCallb
         if (refreshQuote()) {
             codeEdit.setText(code);
         }
+        searchEnabled = codeEdit.hasFocus();
     }
 
     private boolean isNetAddressEmpty() {
