@@ -140,7 +140,12 @@ public class CreditRepayMoneySellActivity extends LoginRequiredActivity implemen
                         return;
                     case RESULT_OK: {
                         StockPosition position = data.getParcelableExtra("Position");
-                        orderFragment.applyStockSelection(position);
+                        if (orderFragment == null) {
+                            orderFragment = (TradeOrderFragment) getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+                        }
+                        if (orderFragment != null) {
+                            orderFragment.applyStockSelection(position);
+                        }
                         break;
                     }
                     default:
