@@ -164,7 +164,7 @@ public class EContractSignActivity extends LoginRequiredActivity implements Mess
         // the fragment manager, so onResume does not show the step again.
         if (savedInstanceState != null) {
             curStep = savedInstanceState.getInt("curStep", 0);
-            stepBar.setCurStep(curStep);
+            stepBar.setCurStep(riskTestIndex != -1 && curStep > riskTestIndex ? curStep - 1 : curStep);
 
             int stepBarVisibility = savedInstanceState.getInt("stepBarVisibility", View.VISIBLE);
 
