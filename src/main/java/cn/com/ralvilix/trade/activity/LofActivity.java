@@ -301,8 +301,10 @@ public class LofActivity extends LoginRequiredActivity
                     // -1 and 0 are RESULT_OK and RESULT_CANCELED. OK carries the chosen holding
                     // under "Position".
                     final StockPosition position = data.getParcelableExtra("Position");
-                    if (currentFragment != null) {
-                        currentFragment.applyStockSelection(position);
+                    final Fragment shown = currentFragment != null ? currentFragment
+                            : getSupportFragmentManager().findFragmentById(R.id.container);
+                    if (shown instanceof TradeOrderFragment) {
+                        ((TradeOrderFragment) shown).applyStockSelection(position);
                     }
                     break;
                 case 0:
