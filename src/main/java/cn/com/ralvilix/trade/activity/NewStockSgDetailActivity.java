@@ -66,7 +66,9 @@ public class NewStockSgDetailActivity extends BaseActivity implements NewStockSg
         args.putBoolean("canshengou", canShengou);
         args.putString("shengouCode", shengouCode);
         fra.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fra).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fra).commit();
+        }
     }
 
     @Override
