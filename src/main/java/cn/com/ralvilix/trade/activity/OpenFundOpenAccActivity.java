@@ -48,6 +48,9 @@ public class OpenFundOpenAccActivity extends LoginRequiredActivity implements Co
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            stepIndex = savedInstanceState.getInt("stepIndex", 0);
+        }
         setContentView(R.layout.common_activity);
         toolBar = findViewById(R.id.toolbar);
         toolBar.showBackButton(true, backListener);
@@ -141,6 +144,12 @@ public class OpenFundOpenAccActivity extends LoginRequiredActivity implements Co
 
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "").commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stepIndex", stepIndex);
     }
 
     @Override
