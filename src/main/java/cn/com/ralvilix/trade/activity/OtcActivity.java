@@ -151,6 +151,7 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
             }
         }
 
+        getSupportFragmentManager().removeOnBackStackChangedListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
@@ -309,7 +310,6 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
         productIndex = index;
 
         GlobalBaseTradeFragment nextFragment = null;
-        toolBar.setTitle(detailRow.title);
 
         // Tip rows open a signing page and answer rows open a questionnaire. Any other row opens
         // nothing, though pendingAction and productIndex are still set.
@@ -327,6 +327,7 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
         }
 
         if (null != nextFragment) {
+            toolBar.setTitle(detailRow.title);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.hide(currentFragment).add(R.id.container, nextFragment)
                     .addToBackStack(null).commitAllowingStateLoss();
