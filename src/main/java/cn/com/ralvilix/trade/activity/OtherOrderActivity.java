@@ -44,6 +44,16 @@ public class OtherOrderActivity extends LoginRequiredActivity implements OtherOr
         if (function == null || function.length() == 0) {
             function = "main";
         }
+        // After recreation the restored fragment may be the other tab, so its function wins.
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored != null && restored.getArguments() != null) {
+                String restoredFunction = restored.getArguments().getString("Function");
+                if (restoredFunction != null && restoredFunction.length() > 0) {
+                    function = restoredFunction;
+                }
+            }
+        }
 
         // The layout must be set before toolbarStub is looked up. A ViewStub inflates only once,
         // so each show* helper inflates it only while toolbarView is still null.
