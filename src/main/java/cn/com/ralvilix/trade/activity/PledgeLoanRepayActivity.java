@@ -139,6 +139,7 @@ public class PledgeLoanRepayActivity extends LoginRequiredActivity implements Pl
         // confirmation.
         if(containerFragment != null && containerFragment instanceof PledgeLoanRepayResultFragment) {
             finish();
+            return;
         }
         super.onBackPressed();
     }
