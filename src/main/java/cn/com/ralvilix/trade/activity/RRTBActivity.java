@@ -47,6 +47,7 @@ public class RRTBActivity extends LoginRequiredActivity
     private View toolbarView;
     private TextView titleText, menuText;
     private TabLayout tabLayout;
+    private TabLayout.OnTabSelectedListener pledgeTabListener;
 
     private String currentFunction;
     private String functionName;
@@ -208,9 +209,10 @@ public class RRTBActivity extends LoginRequiredActivity
             SegmentTabs.populateTabs(tabLayout, new String[]{"质押入库","质押出库"},0);
         }
         tabLayout.removeOnTabSelectedListener(this);
+        tabLayout.removeOnTabSelectedListener(pledgeTabListener);
         tabLayout.getTabAt(pos).select();
         // Tab 0 opens pledge-in and tab 1 pledge-out, in the order of the labels above.
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(pledgeTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 final int pos = tab.getPosition();
