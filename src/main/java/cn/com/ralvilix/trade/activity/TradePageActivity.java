@@ -59,7 +59,6 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
     private ArrayList<ColumnInfo> listItems;
     private String dualUnlist;
     private ToolbarTabLayout tabLayout;
-    private boolean fragmentPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,6 +74,9 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         // pageType is required. showFragment and onPageResume call methods on it, so the activity
         // finishes before reading the other extras.
         pageType = intent.getStringExtra("pageType");
+        if (null != savedInstanceState && null != savedInstanceState.getString("pageType")) {
+            pageType = savedInstanceState.getString("pageType");
+        }
         if (null == pageType) {
             finish();
             return;
@@ -85,6 +87,12 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         listItems = (ArrayList<ColumnInfo>) intent.getSerializableExtra("itemData");
         dualTitle = intent.getStringExtra("dualtitle");
         dualUnlist = intent.getStringExtra("dualUnlist");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pageType", pageType);
     }
 
     @Override
@@ -99,10 +107,6 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
         if (null != f) {
             return;
         }
-        // Set before the page is shown so that the first tab selection afterwards does not build
-        // the same page a second time.
-        fragmentPending = true;
-
         showFragment(pageType);
     }
 
@@ -197,11 +201,12 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
     private void setupOrderTabs(int checked, int market) {
         if (null == tabLayout) {
             tabLayout = new ToolbarTabLayout(this);
-            tabLayout.setOnTitleTabSelectedListener(this);
             // Tab positions must match onTitleTabSelected: 0 is order query and 1 is bargain
-            // query.
+            // query. The listener is set after the setup selections, so they do not rebuild the
+            // page already shown (a restored one included).
             tabLayout.setTabs(market, new String[]{"委托查询", "成交查询"});
             tabLayout.setSelectedPosition(checked);
+            tabLayout.setOnTitleTabSelectedListener(this);
             toolBar.setSubTitleView(tabLayout);
             toolBar.setTitle(null);
         }
@@ -293,12 +298,7 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
                     pageType = loginType == LoginType.LOGIN_TYPE_COMMON ? "common_bargainQuery" : "rzrq_bargainQuery";
                 }
             }
-            // The first selection after the page was shown only clears the flag
-            if (!fragmentPending) {
-                showFragment(pageType);
-            } else {
-                fragmentPending = false;
-            }
+            showFragment(pageType);
         }
     }
 }
