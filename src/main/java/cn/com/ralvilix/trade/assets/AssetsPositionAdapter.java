@@ -203,6 +203,9 @@ public final class AssetsPositionAdapter extends RecyclerView.Adapter<RecyclerVi
                 selectedHolder = viewHolder;
                 selectedHolder.setButtonsVisible(true);
             } else {
+                if (selectedHolder == viewHolder) {
+                    selectedHolder = null;
+                }
                 viewHolder.setButtonsVisible(false);
             }
         }
