@@ -57,6 +57,8 @@ public final class FundDetailAdapter extends BaseAdapter {
         Object moneyType = row.get(TradeField.YZTRANS_MONEYTYPEDESC);
         if (moneyType != null) {
             holder.moneyTypeView.setText("[" + moneyType.toString() + "]");
+        } else {
+            holder.moneyTypeView.setText("");
         }
 
         Object fundSeq = row.get(TradeField.FUNDSEQ);
