@@ -84,6 +84,7 @@ public class StockSearchFragment extends SearchBaseFragment {
             // A fold toggle appears only for more than three recent stocks. With three or fewer,
             // the list is always expanded and the toggle is hidden.
             if (recentStocks.size() > 3) {
+                recentAdapter3.setExpanded(searchEnabled);
                 expandTextView.setVisibility(View.VISIBLE);
                 expandTextView.setOnClickListener(new ThrottledClickListener() {
                     @Override
