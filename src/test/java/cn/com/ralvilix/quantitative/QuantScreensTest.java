@@ -558,4 +558,23 @@ public class QuantScreensTest {
         cn.com.ralvilix.trade.Screens.tap(detail, "确认撤单");
         await(() -> shown(detail, ConditionT0CancelSuccessDialog.class) != null);
     }
+
+    /**
+     * QT-07: on 浦发银行's T+0 买 page the first leg's price comes as the last price (8.78); a digit typed over its
+     * selected last decimal takes that decimal's place (8.75), within the price's two decimals.
+     */
+    @Test
+    public void t0BuyPriceTakesADigitTypedOverItsLastDecimal() throws InterruptedException {
+        ConditionOrderActivity holdings = menuEntry(R.id.t0buy);
+        RecyclerView rows = holdings.findViewById(R.id.rclView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        firstRow(rows).performClick();
+        ConditionOrderActivity order = opened(ConditionOrderActivity.class, shadowOf(holdings).getNextStartedActivity());
+        TextView qty = order.findViewById(R.id.qty);
+        await(() -> "1000".equals(qty.getText().toString()));
+        PlusMinusEdit first = order.findViewById(R.id.firstPrice);
+        assertEquals("8.78", first.getText().toString());
+        first.getText().replace(3, 4, "5"); // the last 8 selected and 5 typed over it
+        assertEquals("8.75", first.getText().toString());
+    }
 }
