@@ -115,6 +115,9 @@ public class YieldChartView_M2 extends LinearLayout implements ProductYieldM2Que
         // empty.
         fundYieldView.setAdapter(null);
         if (prdCode != null && prdCode.length() > 0) {
+            // The previous tab's query is cut off, so its late reply is not drawn under this tab.
+            presenter.listener = null;
+            presenter = new ProductYieldM2Query(this);
             presenter.queryYield(prdCode, PERIODS[tab.getPosition()].key);
         }
     }
