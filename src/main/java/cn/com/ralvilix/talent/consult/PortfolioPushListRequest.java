@@ -21,8 +21,9 @@ public final class PortfolioPushListRequest extends FocusListManager {
     protected final boolean sendRequest(String custid, String requestId, String timespan) {
         String parm = "tc_mfuncno=1800&tc_sfuncno=10";
         parm += "&custid=" + custid;
-        // A null push id is appended as the text "null". PortfolioPushRequest sends "" instead.
-        parm += "&id=" + PushStateManager.getPushId();
+        // A null push id is sent as "", as PortfolioPushRequest does.
+        String pushId = PushStateManager.getPushId();
+        parm += "&id=" + (pushId == null ? "" : pushId);
         EnoRequestHelper.sendRequest(requestId, parm, this);
         return true;
     }
