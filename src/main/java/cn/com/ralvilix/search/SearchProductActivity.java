@@ -40,7 +40,11 @@ public class SearchProductActivity extends BaseActivity implements SearchViewPag
             bundle.putString("searchdisplay", getIntent().getStringExtra("searchdisplay"));
             pagerFragment.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, pagerFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, pagerFragment).commit();
+        } else {
+            pagerFragment = (SearchViewPagerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     // 基金产品点击后的跳转
