@@ -156,7 +156,7 @@ public class SelectOpenFundActivity extends BaseActivity{
                 break;
         }
         // An unrecognised fundType leaves frag null, so no fragment is shown.
-        if (frag != null) {
+        if (frag != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commit();
         }
     }
