@@ -22,9 +22,11 @@ public class StiOpenIntroActivity extends BaseActivity {
 
         // commitAllowingStateLoss does not throw if the activity state was already saved. In that
         // case, the added fragment can be lost.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, new StiIntroFragment())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, new StiIntroFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 }
