@@ -34,8 +34,10 @@ class ZxgTableActivity : ThemeActivity(), ListCallback {
         }
         setContentView(R.layout.sort_list_activity)
 
-        val fragment = ZxgTableFragment()
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) {
+            val fragment = ZxgTableFragment()
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit()
+        }
     }
 
     override fun onResume() {
