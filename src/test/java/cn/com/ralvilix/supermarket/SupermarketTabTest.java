@@ -133,6 +133,23 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
+    /** TA-11, turned: the curated-fund home its floor's title opens, turned sideways, still holds one page. */
+    @Test
+    public void curatedFundHomeTurnedHoldsOnePage() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FinancialFundFragment floor = new FinancialFundFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, floor).commitNow();
+        RecyclerView cards = floor.requireView().findViewById(R.id.goodFundRecyclerView);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        floor.requireView().findViewById(R.id.titleBar).performClick();
+        ActivityController<FundHomeActivity> turned =
+            Robolectric.buildActivity(FundHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        await(() -> turned.get().findViewById(R.id.rclView) != null);
+        android.view.ViewGroup container = turned.recreate().get().findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+    }
+
     /**
      * W-04/W-11/W-14/W-18: the routes GalaxyApplication registers open a product's detail by its class (an unknown class
      * opens nothing), the metal orders and 财富管理's page.
