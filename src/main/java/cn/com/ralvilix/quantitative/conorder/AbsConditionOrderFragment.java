@@ -115,7 +115,7 @@ public abstract class AbsConditionOrderFragment extends GlobalBaseTradeFragment
 		agreeCheckBox = (CheckBox) root.findViewById(R.id.acceptedCb);
 		agreeCheckBox.setOnCheckedChangeListener(this);
 		agreementTextView = (TextView) root.findViewById(R.id.agreement);
-		agreementTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		agreementTextView.getPaint().setFlags(agreementTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		agreementTextView.setOnClickListener(clickListener);
 		infoMsgView = (InfoMsgViewStatic) root.findViewById(R.id.tip);
 		infoMsgView.setInfoKey(getTipKey());
