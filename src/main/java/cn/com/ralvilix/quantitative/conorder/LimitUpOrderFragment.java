@@ -168,7 +168,7 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
         // Enabled only by refreshAddButton, once isOrderValid holds.
         addButton.setEnabled(false);
         agreementTv = (TextView) view.findViewById(R.id.agreement);
-        agreementTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementTv.getPaint().setFlags(agreementTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         agreementTv.setOnClickListener(clickListener);
         acceptedCb = (CheckBox) view.findViewById(R.id.acceptedCb);
         acceptedCb.setOnCheckedChangeListener(this);
