@@ -342,7 +342,7 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
         conditionInput.setFilters(new InputFilter[] { new DecimalDigitsFilter(4)});
         this.acceptCheckBox.setOnCheckedChangeListener(this);
 
-        agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementView.getPaint().setFlags(agreementView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         agreementView.setOnClickListener(this);
 
         {
