@@ -82,7 +82,7 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
                 dialog.show(getChildFragmentManager(), "");
             }
         });
-        queryBankAvailButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        queryBankAvailButton.getPaint().setFlags(queryBankAvailButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         okButton.setText(getString(R.string.toSecurity));
     }
