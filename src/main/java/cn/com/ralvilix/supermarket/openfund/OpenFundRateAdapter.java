@@ -29,7 +29,7 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
             this.rightView = view.findViewById(R.id.right);
             this.discountView = view.findViewById(R.id.discount);
             // strike-through text
-            this.discountView.getPaint().setFlags(16);
+            this.discountView.getPaint().setFlags(this.discountView.getPaint().getFlags() | 16);
         }
 
         @Override
