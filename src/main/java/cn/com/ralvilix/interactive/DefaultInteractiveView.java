@@ -85,7 +85,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
             this.retryView = ((Activity) context).getLayoutInflater().inflate(R.layout.page_retry, null);
             Button btn = (Button) this.retryView.findViewById(R.id.retryBtn);
             btn.setOnClickListener(onClickListener);
-            btn.getPaint().setFlags(8);
+            btn.getPaint().setFlags(btn.getPaint().getFlags() | 8);
             // A null or empty text keeps the layout's default button label.
             if (text != null && text.length() > 0) {
                 btn.setText(text);
