@@ -61,9 +61,8 @@ public final class BuyListProdAdapter extends RecyclerView.Adapter{
         }
 
         prodItemHolder.monthTv.setText(product.useTermAlt);
-        // setFlags replaces the paint's flags rather than adding to them, leaving only
-        // strike-through for the original price.
-        prodItemHolder.priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through for the original price, added to the paint's other flags.
+        prodItemHolder.priceTv.getPaint().setFlags(prodItemHolder.priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // A blank price leaves the view empty instead of showing the label with no amount.
         if(product.price != null && !StringUtil2.isBlank(product.price)){
             String priceStr = "原价￥"+product.price;
