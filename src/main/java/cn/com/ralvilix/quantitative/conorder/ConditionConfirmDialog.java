@@ -26,7 +26,8 @@ public class ConditionConfirmDialog extends ConfirmDialogFragment {
 
 	@Override
 	public final RecyclerView.Adapter getAdapter() {
-		return new ConfirmItemAdapter(listener);
+		// A re-created dialog has no listener; its target is the listener it was shown with.
+		return new ConfirmItemAdapter(listener != null ? listener : (ConditionConfirmListener) getTargetFragment());
 	}
 
 	public static void showConditionConfirm(String title, Fragment target, String okButton, String cancelButton,
