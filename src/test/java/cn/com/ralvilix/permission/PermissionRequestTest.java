@@ -49,6 +49,20 @@ public class PermissionRequestTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void interruptedAskAnswersCanceled() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] mic = {Manifest.permission.RECORD_AUDIO};
+
+        assertFalse(PermissionRequester.requestActivityPermissions(host, 7, mic, "语音搜索需要麦克风", "请在设置中打开麦克风"));
+        Intent ask = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]); // an interrupted ask answers with empty arrays
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
     @After
     public void stopGateway() {
         Gateway.stop();

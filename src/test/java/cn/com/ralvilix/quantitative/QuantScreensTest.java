@@ -422,6 +422,32 @@ public class QuantScreensTest {
     }
 
     /**
+     * QT-03: on the price-trigger buy page the order price typed last, after the amount and the ticked agreement,
+     * enables 添加.
+     */
+    @Test
+    public void orderPriceTypedLastEnablesAdd() throws InterruptedException {
+        login();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConditionOrderNavigator.openOrder(from, null, "p1", true);
+        ConditionOrderActivity order = opened(ConditionOrderActivity.class, shadowOf(from).getNextStartedActivity());
+        ((EditText) order.findViewById(R.id.stock)).setText("600000");
+        TextView last = order.findViewById(R.id.zjcj);
+        await(() -> !"--".equals(last.getText().toString()) && last.getText().length() > 0);
+        ((EditText) order.findViewById(R.id.orderCondition)).setText("8.50");
+        ((PlusMinusEdit) order.findViewById(R.id.orderAmount)).setText("1000");
+        CheckBox agree = order.findViewById(R.id.acceptedCb);
+        agree.setChecked(true); // the check 1400/300 gives the contract id
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> order.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        assertTrue(agree.isChecked());
+        View add = order.findViewById(R.id.addBtn);
+        assertFalse(add.isEnabled()); // no order price yet
+        ((PlusMinusEdit) order.findViewById(R.id.orderPrice)).setText("8.52");
+        assertTrue(add.isEnabled());
+    }
+
+    /**
      * QT-05: 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
      * opens the holding condition for that stock: what can be sold and the cost (1400/433 page_from=hb), which the
      * trigger takes (sell at break-even); with price, amount and the agreement, 确认添加 files it (1400/429).
