@@ -190,6 +190,21 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
+    /** W-02: the fund home that the phone recreates (turned, or brought back after the system let it go) still opens a type's long list with every type. */
+    @Test
+    public void fundHomeOpensTheLongListAfterATurn() throws Exception {
+        ActivityController<OpenFundMainActivity> turned = Robolectric.buildActivity(OpenFundMainActivity.class).setup().visible();
+        await(() -> turned.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        OpenFundMainActivity home = turned.get();
+        Intent more = Screens.tap(home, "查看更多混合型");
+        OpenFundMainActivity list = Screens.open(OpenFundMainActivity.class, more);
+        ViewPager pager = list.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("混合型", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+
     /** W-13: 融资 shows the financing page whose address the gateway gives; 借款 and 还款 open the pledge-loan screens. */
     @Test
     public void financingShowsItsPageAndOpensTheLoanScreens() throws Exception {
