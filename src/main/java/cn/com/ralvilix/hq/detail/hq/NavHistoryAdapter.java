@@ -48,8 +48,7 @@ public final class NavHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // For any valid position this returns the whole table, not a row.
-        return (data == null || position >= data.size()) ? null : data;
+        return (data == null || position >= data.size()) ? null : data.getRow(position);
     }
 
     @Override
