@@ -164,6 +164,9 @@ public class FocusPortfolioEditFragment extends FocusBaseEditFragment<TalentItem
     public final void onPushResult(String code, boolean push) {
         interactiveHelper.dismissDialogs();
         final PortfolioEditAdapter adapter = (PortfolioEditAdapter) recyclerView.getAdapter();
+        if (adapter.portfolioNames == null) {
+            adapter.portfolioNames = new ArrayList<String>();
+        }
         if (push) {
             // Adds the code only if absent, so pushed codes never repeat; turning push off removes
             // it.
