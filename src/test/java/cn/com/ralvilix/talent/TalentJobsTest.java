@@ -392,6 +392,23 @@ public class TalentJobsTest {
         await(() -> "当前视频无法播放，请向管理员反馈(error code 10001)".equals(error.getText().toString()));
     }
 
+    /** TA-10: the full video list, recreated (a turn of the screen), shows its list once, not a second one over it. */
+    @Test
+    public void videoListRecreatedKeepsOneList() throws InterruptedException {
+        EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
+        ViewPager pages = home.findViewById(R.id.viewPager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.videoLL).performClick();
+        org.robolectric.android.controller.ActivityController<VideoListActivity> screen = Robolectric.buildActivity(
+            VideoListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals("银行股的防守价值", text(screen.get().findViewById(R.id.video_products_rv), 0, R.id.video_item_name));
+        VideoListActivity again = screen.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.container)).getChildCount());
+        assertEquals("银行股的防守价值", text(again.findViewById(R.id.video_products_rv), 0, R.id.video_item_name));
+    }
+
     /** Follows (or unfollows) a portfolio for 李四 from this device, as the detail page's 关注 does. */
     private static void followPortfolio(String zid, boolean on) throws InterruptedException {
         final Object[] heard = new Object[1];
