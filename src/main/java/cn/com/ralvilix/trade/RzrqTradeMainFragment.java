@@ -348,12 +348,12 @@ public class RzrqTradeMainFragment extends Fragment
             return;
         }
 
-        // The size span is applied only when countTip occurs after the first character. For
-        // example, number "5 new" with countTip "new" gives index 2, so the span covers 2..5. A
-        // match at index 0, or no match, leaves plain text.
+        // The size span is applied wherever countTip occurs, index 0 included. For example,
+        // number "5 new" with countTip "new" gives index 2, so the span covers 2..5. No match
+        // leaves plain text.
         int startIndex = number.indexOf(countTip);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(number);
-        if (startIndex > 0) {
+        if (startIndex >= 0) {
             int tipSize = getResources().getDimensionPixelSize(R.dimen.global_textsize_number_secondary);
             // EXCLUSIVE_INCLUSIVE means text appended right after the tip also takes the smaller
             // size.
