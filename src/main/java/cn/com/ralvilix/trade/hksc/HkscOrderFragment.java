@@ -241,6 +241,7 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
         }
         // Setting the flag before toggling makes toggleBs5Panel draw the tinted arrow.
         bs5Expanded = true;
+        bs5View.setVisibility(View.GONE);
         toggleBs5Panel();
         showQuote(data);
     }
