@@ -371,6 +371,22 @@ public class TradeScreensTest {
         assertTrue(trades >= 1 && trades < orders);
     }
 
+    /** T-08, T-09: after a turn of the phone, 委托查询's page keeps the 成交查询 tab it was switched to. */
+    @Test
+    public void orderQueryPageKeepsItsTradeTabWhenTheScreenTurns() throws Exception {
+        assertNull(login("10880001", "123456"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradePageActivity.class);
+        intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
+        intent.putExtra("pageType", "common_orderQuery");
+        org.robolectric.android.controller.ActivityController<TradePageActivity> controller =
+                Robolectric.buildActivity(TradePageActivity.class, intent).setup();
+        content(controller.get());
+        controller.get().onTitleTabSelected(1, 1);
+        assertTrue(content(controller.get()) instanceof BargainQueryFragment);
+        controller.recreate();
+        assertTrue(content(controller.get()) instanceof BargainQueryFragment);
+    }
+
     /** Logs in, buys 100 浦发银行 (filled) and taps a row of 其他查询's menu; returns the launch it makes. */
     private static Intent otherQueryRow(int row) throws InterruptedException {
         assertNull(login("10880001", "123456"));
