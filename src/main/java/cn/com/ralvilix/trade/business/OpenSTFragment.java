@@ -160,6 +160,9 @@ public class OpenSTFragment extends BaseTradeFragment
 
     @Override
     public final void onQueryFailed(ErrorKind kind) {
+        if (getActivity() == null) {
+            return;
+        }
         dialogHelper.hideLoading();
         dialogHelper.toastNetError(getContext(), kind);
         // The retry view is attached to rootLayout; onPause and refresh remove it.
