@@ -60,11 +60,11 @@ public final class ShareholderListAdapter extends RecyclerView.Adapter {
         if (tradeRecord == null)
             return;
         // secuSeq must be non-null because equals is called on it. "0" appends the suffix to
-        // the masked account and "1" shows the masked account alone. Any other value leaves the
-        // text a recycled holder had before.
+        // the masked account and "1" shows the masked account alone, as does any other
+        // value.
         if (tradeRecord.secuSeq.equals("0")) {
             holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.secuId) + " (主股东)");
-        } else if (tradeRecord.secuSeq.equals("1")) {
+        } else {
             holder.secuidText.setText(TradeTextUtils.maskIfEnabled(tradeRecord.secuId));
         }
         holder.statusText.setText(tradeRecord.statusText);
