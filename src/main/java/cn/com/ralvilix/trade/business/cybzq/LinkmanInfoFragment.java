@@ -216,7 +216,10 @@ public class LinkmanInfoFragment extends BaseTradeFragment implements ConfirmDia
         });
         // The name is limited to 50 characters and passes through SpecialCharFilter.
         nameEdit.setFilters(new InputFilter[]{new SpecialCharFilter(), new InputFilter.LengthFilter(50)});
-        // This is released in onDestroy.
+        // This is released when the view is created again, or in onDestroy.
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // 切换到我们自己的键盘
         softKeyboard.attach(getActivity(), phoneEdit, KeyboardMode.NUMERIC, null, null, true);
