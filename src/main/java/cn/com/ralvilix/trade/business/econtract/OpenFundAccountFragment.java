@@ -238,6 +238,12 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         okButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View v) {
+                if (accountInfo == null || postFreqSpinner.getSelectedItem() == null) {
+                    interactiveView.showMessage(null,
+                            getString(R.string.noCustInfoTip),
+                            OpenFundAccountFragment.this, 0);
+                    return;
+                }
                 // The label and value lists are filled in step and must stay the same length,
                 // because the confirm dialog pairs them by index. Delivery type and contact values
                 // are listed only when the frequency id is neither null nor "1".
@@ -334,6 +340,9 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
                 // of sending the request.
                 new Handler().postDelayed(new CustInfoErrorTask(handler, errMsg), 500);
             }
+        }
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
         }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // The zipcode and phone fields use the numeric soft keyboard. It is released in onDestroy.
