@@ -174,7 +174,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.rightsData.observe(this, new Observer() {
+        viewModel.rightsData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 ArrayList<RightInfo> conditions = (ArrayList<RightInfo>) o;
@@ -268,7 +268,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
             }
         });
 
-        viewModel.firstTextData.observe(this, new Observer() {
+        viewModel.firstTextData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 conditionOne = (String) o;
@@ -276,7 +276,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
             }
         });
 
-        viewModel.secondTextData.observe(this, new Observer() {
+        viewModel.secondTextData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 conditionTwo = (String) o;
@@ -284,7 +284,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
             }
         });
 
-        viewModel.messageData.observe(this, new Observer() {
+        viewModel.messageData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 String s = (String) o;
@@ -292,7 +292,7 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
                 dialogController.showToastWithTitle(null, s, 1);
             }
         });
-        viewModel.errorData.observe(this, new Observer() {
+        viewModel.errorData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 ErrorKind errorKind = (ErrorKind) o;
