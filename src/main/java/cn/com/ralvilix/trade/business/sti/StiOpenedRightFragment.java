@@ -77,7 +77,9 @@ public class StiOpenedRightFragment extends BaseTradeFragment
         openButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
-                callback.openRightSet();
+                if (callback != null) {
+                    callback.openRightSet();
+                }
             }
         });
         return view;
