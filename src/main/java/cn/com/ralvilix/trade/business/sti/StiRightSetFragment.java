@@ -105,7 +105,8 @@ public class StiRightSetFragment extends BaseTradeFragment
     public void onClick(View v) {
         if (v.equals(openButton)) {
             // The button is enabled only after onSelectionChanged sees a non-empty secuid.
-            callback.openCondition(selectedSecuid);
+            if (callback != null)
+                callback.openCondition(selectedSecuid);
         }
     }
 
