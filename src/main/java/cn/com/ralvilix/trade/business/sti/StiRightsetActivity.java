@@ -171,7 +171,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
         args.putSerializable("loginType", loginType);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, tag)
+                .replace(R.id.container, fragment, tag)
                 .commitAllowingStateLoss();
     }
 
