@@ -157,8 +157,11 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
+        if (keyboard != null) {
+            keyboard.destroy();
+        }
         keyboard = new SoftKeyboardManager(getActivity());
         keyboard.attach(getActivity(), amountEdit, KeyboardMode.AMOUNT, null, null, true);
         // Runs once here so the button starts disabled while the field is empty.
@@ -368,7 +371,7 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
                     listener.onCanceled();
                 }
             }
-            // no break: request 1 also runs the request 2 branch
+            break;
             case 2: {
                 if (listener != null) {
                     listener.onCanceled();
