@@ -396,7 +396,10 @@ public class SubscribeWithdrawFragment extends BaseTradeFragment
     private ThrottledClickListener openDatePickerListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View view) {
-            // Every click builds a new dialog starting at nextTradeDay.
+            // Once nextTradeDay is known, every click builds a new dialog starting at it.
+            if (nextTradeDay == null) {
+                return;
+            }
             WithdrawDatePickerDialog datePickerDialog = new WithdrawDatePickerDialog(getContext(), dateSetListener, nextTradeDay);
             datePickerDialog.show();
         }
