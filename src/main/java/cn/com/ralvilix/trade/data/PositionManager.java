@@ -163,7 +163,7 @@ public class PositionManager {
                         default:
                     }
                 }
-            } else {
+            } else if (listener != null) {
                 listener.onEmpty();
             }
         }
