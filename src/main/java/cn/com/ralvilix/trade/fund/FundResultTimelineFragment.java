@@ -58,7 +58,7 @@ public class FundResultTimelineFragment extends Fragment {
         final RecyclerView recyclerview = view.findViewById(R.id.rclView);
         recyclerview.setAdapter(adapter);
         // Each result replaces the adapter's list as a whole instead of appending to it.
-        viewModel.timelineLiveData.observe(this, new Observer<ArrayList<DateDescItem>>() {
+        viewModel.timelineLiveData.observe(getViewLifecycleOwner(), new Observer<ArrayList<DateDescItem>>() {
             @Override
             public final void onChanged(ArrayList<DateDescItem> items) {
 
@@ -72,7 +72,7 @@ public class FundResultTimelineFragment extends Fragment {
             }
         });
 
-        viewModel.errorLiveData.observe(this, new Observer<String>() {
+        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 rootLayout.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class FundResultTimelineFragment extends Fragment {
         });
 
 
-        viewModel.netErrorLiveData.observe(this, new Observer<ErrorKind>() {
+        viewModel.netErrorLiveData.observe(getViewLifecycleOwner(), new Observer<ErrorKind>() {
             @Override
             public void onChanged(ErrorKind error) {
                 rootLayout.setVisibility(View.GONE);
