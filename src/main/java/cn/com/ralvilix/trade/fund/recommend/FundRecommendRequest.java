@@ -109,7 +109,7 @@ public final class FundRecommendRequest extends ParsedResponseHandler {
             for (RecordTable table : records) {
                 switch (table.status) {
                     case "recomcodelist": {
-                        String codelist = records[0].getString("codelist");
+                        String codelist = table.getString("codelist");
                         ((RecommendCallback) listener).onRecommendCodesLoaded(codelist);
                     }
                     break;
