@@ -52,6 +52,9 @@ public abstract class HkscBaseSearchQueryFragment extends AbsFixedFieldQueryFrag
         // Search keywords are capped at 5 characters.
         searchEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         searchEdit.addTextChangedListener(this);
+        if (keyboard != null) {
+            keyboard.destroy();
+        }
         keyboard = new SoftKeyboardManager(getActivity());
         // Attaches the custom soft keyboard in MODE_5 to the search field and routes its show and
         // hide events to this fragment.
