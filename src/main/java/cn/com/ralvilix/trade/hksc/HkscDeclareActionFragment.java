@@ -89,6 +89,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                     // holder.
                     selectedHolder = null;
                     validateStock();
+                    updateSubmitState();
                 }
             }
         };
@@ -163,6 +164,8 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                             + presenter.selectedCode + "&market=" + holder.market + "&trdacct=" + holder.secuid
                             + "&hk_type=" + type.name() + "&org_no=" + action + "&declare_quan=" + declareAmount,
                             presenter.tradeQuery);
+                } else {
+                    dialogController.dismissProgress();
                 }
             }
         }
