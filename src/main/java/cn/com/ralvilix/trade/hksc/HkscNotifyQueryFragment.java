@@ -104,6 +104,7 @@ public class HkscNotifyQueryFragment extends BaseTradeFragment implements Notify
         adapter = new DualListAdapter();
         mRecyclerView.setAdapter(adapter);
 
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.MODE_5, null, null, true);
 
