@@ -38,7 +38,7 @@ public final class HkscPresenter implements StockQueryHandler.StockQueryCallback
             view.showWarning(errLogin);
             return false;
         } else if (code != null && code.length() == 5) {
-            if (!code.equals(selectedCode) || (stockHolder != null && !stockHolder.secuid.equals(selectedStock.secuid))) {
+            if (!code.equals(selectedCode) || (stockHolder != null && (selectedStock == null || !stockHolder.secuid.equals(selectedStock.secuid)))) {
                 selectedCode = code;
                 if (stockHolder == null) {
                     tradeQuery.queryStock(code, urlLogin);
