@@ -293,7 +293,7 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
     @Override
     public void onMaxAmountResult(OrderEntry orderInfo, EnumMap<TradeField, String> fields) {
         // Replies to an older request do not match pendingOrder and are dropped.
-        if (pendingOrder.equals(orderInfo)) {
+        if (pendingOrder != null && pendingOrder.equals(orderInfo)) {
             view.showSecurityInfo(fields);
         }
     }
@@ -318,6 +318,7 @@ public final class HkscPresenter2 implements StockOrderRequest.RateCallback, Tra
     public void onOrderSubmitted(String message) {
         // Clearing both fields makes the same code start a new query the next time it is checked.
         currentCode = null;
+        reset();
         subscribed = false;
         view.onMessageUpdate(message);
     }
