@@ -148,6 +148,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
         yesAmountEdit.addTextChangedListener(amountWatcher);
         noAmountEdit.addTextChangedListener(amountWatcher);
         freeAmountEdit.addTextChangedListener(amountWatcher);
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.STOCK_CODE, null, noticeNoView, true);
         softKeyboard.attach(getActivity(), noticeNoView, KeyboardMode.SERIAL_NUMBER, stockCodeEdit, billNoView, true);
@@ -423,6 +424,8 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
                                 + "&up_no=" + (yesAmount.length() == 0 ? "0" : yesAmount)
                                 + "&down_no=" + (noAmount.length() == 0 ? "0" : noAmount)
                                 + "&free_no=" + (freeAmount.length() == 0 ? "0" : freeAmount), voteController.queryManager);
+                    } else {
+                        dialogHelper.dismissProgress();
                     }
                 }
                 break;
