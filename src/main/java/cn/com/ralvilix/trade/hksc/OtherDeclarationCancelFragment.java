@@ -234,7 +234,8 @@ public class OtherDeclarationCancelFragment extends BaseTradeFragment implements
                         getFieldText(TradeField.ORG_NO, false),
                         getFieldText(TradeField.MARKET, false),
                         getFieldText(TradeField.SERIAL_NO, false));
-                // Progress is shown after the request is issued. onFail and onResponse dismiss it.
+                // Progress is shown after the request is issued. onDeclareSuccess, onFail and
+                // onResponse dismiss it.
                 dialogHelper.showProgressDialog(getActivity(), null);
                 break;
         }
@@ -258,6 +259,7 @@ public class OtherDeclarationCancelFragment extends BaseTradeFragment implements
 
     @Override
     public final void onDeclareSuccess(String serialNo) {
+        dialogHelper.dismissProgress();
         // Code 1 means pressing OK calls onCancelFinished.
         dialogHelper.showMessage(null,
                 "申报撤销委托已提交，流水号" + serialNo + "。",
