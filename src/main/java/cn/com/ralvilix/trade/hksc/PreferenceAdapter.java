@@ -240,6 +240,7 @@ public final class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else if (marketViewHolder.market == StockMarketType.SGT) {
                     stocks = sgtStocks;
                 }
+                marketViewHolder.mainHolderText.setText("");
                 if (stocks != null) {
                     for (StockHolder theStock: stocks) {
                         if (theStock.isDisabled()) {
