@@ -53,7 +53,7 @@ public final class StockQueryPresenter implements HkscVoteRequest.VoteCallback {
         }
         // Reselecting the same code sends no query unless a holder with a different secuid is
         // given.
-        if (!code.equals(selectedCode) || (stockInfo!=null && !stockInfo.secuid.equals(selectedStock.secuid))) {
+        if (!code.equals(selectedCode) || (stockInfo!=null && (selectedStock == null || !stockInfo.secuid.equals(selectedStock.secuid)))) {
             selectedCode = code;
             // Without holder info only the code is sent; onVoteInfo then looks the holder up in
             // stocks.
