@@ -296,6 +296,9 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
         dialogHelper.dismissDialogs();
         dialogHelper.showNetError(e);
         // Values are cleared so stale figures don't remain after a failed load.
+        fundInfo = null;
+        secuId = null;
+        updateButtonState();
         fundAvlView.setText("可用资金");
         maxAmountView.setText("最大可买");
     }
@@ -305,6 +308,9 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
         dialogHelper.dismissDialogs();
         errorTipView.setText(reason);
         errorTipView.setVisibility(View.VISIBLE);
+        fundInfo = null;
+        secuId = null;
+        updateButtonState();
         fundAvlView.setText("可用资金");
         maxAmountView.setText("最大可买");
     }
