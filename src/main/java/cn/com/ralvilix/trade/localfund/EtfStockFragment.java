@@ -108,6 +108,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
             // rewrite the edit without querying again.
             if (stockCodeWatching) {
                 stockCode = codeEdit.getText().toString();
+                updateOrderButton();
                 stockName = null;
                 stockMarket = null;
                 stockTipsView.setText("");
@@ -275,6 +276,7 @@ public class EtfStockFragment extends TradeOrderFragment<LofTransContract.LofTra
         // Both codes are still null here, so the button starts disabled.
         updateOrderButton();
 
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
         // Each attach passes the edit's neighbours in the order fund code, stock code, quantity.
         // The fund edit has no previous neighbour and the quantity edit has no next one.
