@@ -46,6 +46,10 @@ public final class FundStockPresenter implements OrderRequest.Callback, LofTrans
         // code.
         if (code != null && code.length() == 6) {
             stockCode = code;
+            isCheckSdx = false;
+            orderNo = null;
+            secuid = null;
+            mMarket = null;
             model.setStockCode(code);
             model.queryMaxAmount(inCode, outSecuId, info.comUrl);
             return true;
