@@ -87,6 +87,8 @@ public abstract class LofOrderFragment extends TradeOrderFragment<FundTransContr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         quantityEdit.setPlusMinusVisible(false);
+        if (softKeyboard != null)
+            softKeyboard.destroy();
         initSoftKeyboard();
         updateSubmitButton();
     }
