@@ -120,6 +120,8 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
                 }
             });
         }
+        if (keyboard != null)
+            keyboard.destroy();
         keyboard = new SoftKeyboardManager(getActivity());
         // The neighbour arguments chain the three inputs in the order out code, in code, quantity.
         keyboard.attach(getActivity(), codeEdit, KeyboardMode.MODE_5, null, inCodeEdit, true);
@@ -307,11 +309,13 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
         loadingHelper.hideLoading();
         String hint = getString(R.string.transCommitTip) + msg + "。";
         loadingHelper.showMessage(null, hint, 2);
-        // Names and the in code are cleared after a submit. stockCode is kept, so the out fund
-        // stays selected.
+        // Names and the in code are cleared after a submit. The message's OK (onOkClicked) then
+        // resets the form, the out code included.
         outName = null;
         inCode = null;
+        inCodeResolved = false;
         inName = null;
+        updateSubmitButton2();
     }
 
     @Override
@@ -338,6 +342,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
             // field regains focus, so later edits in the same focus do not query again.
             if (outCodeWatching) {
                 stockCode = codeEdit.getText().toString();
+                updateSubmitButton2();
                 outCodeResolved = false;
                 outName = null;
                 secuId2 = null;
@@ -372,6 +377,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
             // Same rules as the out watcher; setting inEditing routes the reply to the in side.
             if (inCodeWatching) {
                 inCode = inCodeEdit.getText().toString();
+                updateSubmitButton2();
                 inCodeResolved = false;
                 inEditing = true;
                 inName = null;
