@@ -78,6 +78,7 @@ public final class LofTransModel implements OrderRequest.Callback, QueryListener
                 // reused.
                 if (code.length() == 6) {
                     queriedCode = code;
+                    sdxCode = null;
                     EnoRequests.requestCached("QueryFund", "tc_mfuncno=1400&tc_sfuncno=1530&" + ap.comUrl + "&ofcode=" + code, this.callback);
                     return true;
                 }
