@@ -28,9 +28,9 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the layout width and height set on the item's root in XML are not
-        // applied.
-        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offline_subscribe_cancel_item, null);
+        // Inflating against the parent without attaching keeps the layout width and height set on
+        // the item's root in XML.
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offline_subscribe_cancel_item, viewGroup, false);
         return new CancelItemHolder(view);
     }
 
