@@ -181,7 +181,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				branchList.clear();
 				AreaInfo tempArea = (AreaInfo) areaList.elementAt(areaIndex);
 				Collection temp = (Collection) branchMap.get(tempArea.name);
-				branchList.addAll(temp);
+				if (temp != null)
+					branchList.addAll(temp);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -206,6 +207,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				branchSpinner.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				branchSpinner.setSelection(tempDefaultBranchIndex);
+			} else {
+				branchSpinner.setAdapter(new ArrayAdapter(getContext(), R.layout.spinner_item, new String[0]));
 			}
 		}
 	}
@@ -463,7 +466,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 						AppConfig.areaListHash = ayyhash;
 						((GalaxyBase)getContext()).deleteKey("AreaYYBList");
 					}
-					((GalaxyBase)getContext()).saveBytes(areaYybData, "AreaYYBList");
+					if (areaYybData != null)
+						((GalaxyBase)getContext()).saveBytes(areaYybData, "AreaYYBList");
 					
 					((GalaxyBase)getContext()).onReady();
 					
