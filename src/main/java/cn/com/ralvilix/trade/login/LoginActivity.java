@@ -376,6 +376,9 @@ public class LoginActivity
 
         lastLoginType = type;
 
+        refreshUnlockDeadline();
+        unlocked = false;
+
         if (type == 1 && !AppInitializer.smtEverLoggedIn) {
             AppInitializer.smtEverLoggedIn = true;
             AppInitializer.savePreference("SMT_EVER_LOGGEDIN", "1");
