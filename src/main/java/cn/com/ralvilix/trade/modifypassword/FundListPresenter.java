@@ -8,7 +8,7 @@ import cn.com.ralvilix.model.trade.fund3.QueryFundCallback;
 import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -43,7 +43,7 @@ public final class FundListPresenter implements ModifyPasswordCallback.ModifyPas
     @Override
     public final void onFunds(ArrayList<FundBalance> list) {
         // keep only the first entry of each fund id
-        Map<String, FundBalance> tmp = new HashMap<>();
+        Map<String, FundBalance> tmp = new LinkedHashMap<>();
         // The first entry for each fund id wins. A null id is a valid HashMap key, so null ids
         // collapse into one entry.
         for (int i = 0; i < list.size(); i++) {
@@ -53,7 +53,7 @@ public final class FundListPresenter implements ModifyPasswordCallback.ModifyPas
             }
         }
         // With no duplicates the original list and its order are kept. Otherwise the order follows
-        // HashMap iteration, not the input order.
+        // the first occurrence of each fund id in the input.
         if (tmp.size() == list.size()) {
             view.showFunds(list);
         } else {
