@@ -323,6 +323,8 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
     @Override
     public final void onSuccess() {
         interactiveHelper.dismissProgress();
+        if(getActivity() == null)
+            return;
         interactiveHelper.showToast(getContext(), "密码修改成功。");
         getActivity().finish();
     }
