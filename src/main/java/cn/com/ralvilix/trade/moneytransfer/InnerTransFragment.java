@@ -154,6 +154,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
                     inBankSpinner.setAdapter(adapter);
                     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     adapter.notifyDataSetChanged();
+                    updateOkButton();
                 }else{
                     final BankInfo account = null;
                     if(inAccounts!=null){
@@ -190,7 +191,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Asks the host to prepare account data before the bank list is requested.
         if(listener!= null){
@@ -234,6 +235,9 @@ public class InnerTransFragment extends BaseTradeFragment implements
         // The keyboard was created in onCreateView, so it is released with the view. A recreated
         // view gets a new one.
         keyboard.destroy();
+        if (transManager != null && transManager.bankListListener == this) {
+            transManager.bankListListener = null;
+        }
     }
 
     @Override
