@@ -98,7 +98,7 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) {
             listener.onGatherReady();
@@ -110,6 +110,14 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
         gatherPresenter = new MoneyGatherRequest(this);
 
         updateButtonState();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (presenter != null && presenter.bankListListener == this) {
+            presenter.bankListListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
