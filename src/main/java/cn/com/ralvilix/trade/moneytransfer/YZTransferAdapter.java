@@ -28,6 +28,13 @@ public final class YZTransferAdapter extends RecyclerView.Adapter {
         // This cast holds because onCreateViewHolder only ever creates YZItemViewHolder.
         YZItemViewHolder viewHolder = (YZItemViewHolder) holder;
         EnumMap<TradeField, Object> entry = items.get(position);
+        viewHolder.dateView.setText("");
+        viewHolder.timeView.setText("");
+        viewHolder.businessView.setText("");
+        viewHolder.moneyTypeView.setText("");
+        viewHolder.transAmountView.setText("");
+        viewHolder.availableView.setText("");
+        viewHolder.statusView.setText("");
         if (entry != null) {
             Object transDate = entry.get(TradeField.YZTRANS_DATE);
             if (transDate != null) {
