@@ -97,7 +97,7 @@ public class YZTransferFirstFragment extends BaseTradeFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) {
             listener.onFirstReady();
