@@ -40,7 +40,8 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
     BankAvailableRequest bankQueryPresenter;
     private Handler mHandler = new Handler();
     /**
-     * Number of polls made for the current account. It is reset on every account selection.
+     * Number of polls made for the current query. It is reset on every account selection and on
+     * every new serial number.
      */
     private int retryCount = 0;
     private TextView queryBankAvailButton;
@@ -113,12 +114,13 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
     public final void onBankAvailableSno(final String sno) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             pendingPassword = sno;
+            retryCount = 0;
             scheduleRetry();
         }
     }
 
     /**
-     * Polls the transfer list at most three times per account selection, each poll 2000 ms after
+     * Polls the transfer list at most three times per balance query, each poll 2000 ms after
      * the call that scheduled it. Every error path and every non-final result calls this, so the
      * count is the only thing that ends polling.
      */
@@ -136,6 +138,12 @@ public class YZTransferFragment extends AbsYZTransFragment implements BankAvaila
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
