@@ -43,22 +43,30 @@ public final class ZYTransferAdapter extends RecyclerView.Adapter {
             Object ywlb = entry.get(TradeField.DIGESTNAME);
             if (ywlb != null) {
                 viewHolder.businessView.setText(ywlb.toString());
+            } else {
+                viewHolder.businessView.setText("");
             }
 
             Object transAmt = entry.get(TradeField.FUNDEFFECT2);
             if (transAmt != null) {
                 viewHolder.transAmountView.setText(transAmt.toString());
+            } else {
+                viewHolder.transAmountView.setText("");
             }
 
             Object curBal = entry.get(TradeField.FUNDBAL1);
             if (curBal != null) {
                 viewHolder.availableView.setText(curBal.toString());
+            } else {
+                viewHolder.availableView.setText("");
             }
 
             Object fundId = entry.get(TradeField.YZTRANS_FUNDID);
             if (fundId != null) {
                 // The fund id passes through maskIfEnabled before it is displayed.
                 viewHolder.fundIdView.setText(TradeTextUtils.maskIfEnabled(fundId.toString()));
+            } else {
+                viewHolder.fundIdView.setText("");
             }
         }
     }
