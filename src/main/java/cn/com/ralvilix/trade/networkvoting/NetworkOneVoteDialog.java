@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.ralvilix.trade.R;
@@ -35,7 +36,7 @@ public class NetworkOneVoteDialog extends DialogFragment implements View.OnClick
 
     /**
      * Only the two flags go into the arguments; the listener is held in a field and is not part of
-     * the arguments.
+     * the arguments. A dialog re-created after a turn finds it again in onClick.
      */
     public static void show(FragmentActivity cfm, VoteListener listener, boolean showPBack, boolean showLeftBack) {
         Bundle args = new Bundle();
@@ -111,8 +112,15 @@ public class NetworkOneVoteDialog extends DialogFragment implements View.OnClick
             String num = inputText.getText().toString();
 
             // The listener runs before the dialog closes. Cancel only closes the dialog and never
-            // calls the listener.
-            listener.onVote(code, num);
+            // calls the listener. A re-created dialog takes the listening page of its own manager.
+            if (listener == null) {
+                for (Fragment f : getParentFragmentManager().getFragments()) {
+                    if (f instanceof VoteListener) listener = (VoteListener) f;
+                }
+            }
+            if (listener != null) {
+                listener.onVote(code, num);
+            }
             dismiss();
         } else if (v.equals(cancelButton)) {
             dismiss();
