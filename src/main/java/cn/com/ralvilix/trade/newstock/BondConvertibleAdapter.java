@@ -41,6 +41,7 @@ public final class BondConvertibleAdapter extends RecyclerView.Adapter {
         TextView maxAmountTv;
         TextView maxAmountErrorTv;
         EditText amountEt;
+        AmountTextWatcher amountTextWatcher;
 
         public AmountViewHolder(View itemView) {
             super(itemView);
@@ -89,8 +90,9 @@ public final class BondConvertibleAdapter extends RecyclerView.Adapter {
         // A null entry is skipped, so nothing in the row is rebound.
         if (item != null) {
 
-            AmountTextWatcher amountTextWatcher = new AmountTextWatcher(viewHolder);
-            viewHolder.amountEt.addTextChangedListener(amountTextWatcher);
+            viewHolder.amountEt.removeTextChangedListener(viewHolder.amountTextWatcher);
+            viewHolder.amountTextWatcher = new AmountTextWatcher(viewHolder);
+            viewHolder.amountEt.addTextChangedListener(viewHolder.amountTextWatcher);
             // The tag must be set before the setText below, because setText runs afterTextChanged,
             // which reads this tag to report the position.
             viewHolder.amountEt.setTag(holderPosition);
