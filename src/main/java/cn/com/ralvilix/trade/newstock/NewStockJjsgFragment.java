@@ -162,6 +162,9 @@ public class NewStockJjsgFragment extends BaseFragment implements FundSubscripti
 
     @Override
     public void onNetError(ErrorKind msg) {
+        if (getContext() == null) {
+            return;
+        }
         infoPanel.hideLoading();
         infoPanel.toastNetError(getActivity(), msg);
         infoPanel.showRetry(getActivity(), rootLayout, null, refreshClickListener);
