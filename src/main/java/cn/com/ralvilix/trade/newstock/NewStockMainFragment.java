@@ -251,7 +251,7 @@ public class NewStockMainFragment extends Fragment implements SubscriptionLimitQ
             custInfoView.setVisibility(View.VISIBLE);
             // The name and ID are separated by a full-width space, and the ID goes through the
             // masking helper.
-            custNameView.setText(info.custName + "　" + TradeTextUtils.maskIfEnabled(info.custId));
+            if (info != null) custNameView.setText(info.custName + "　" + TradeTextUtils.maskIfEnabled(info.custId));
             loginTypeTabView.setCurLoginType(listener.getLoginType());
         } else {
             custInfoView.setVisibility(View.INVISIBLE);
