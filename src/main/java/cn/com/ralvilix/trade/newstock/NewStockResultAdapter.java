@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.newstock;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,8 @@ public final class NewStockResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.flagView.setText(holder.itemView.getResources().getString(R.string.orderSubmit));
                 holder.descLabelView.setText(holder.itemView.getResources().getString(R.string.orderSno));
                 holder.descView.setText(item.market);
+                holder.flagView.setTextColor(holder.flagDefaultColors);
+                holder.descView.setPadding(holder.descPaddingLeft, holder.descPaddingTop, holder.descPaddingRight, holder.descPaddingBottom);
 
             } else {
                 holder.flagView.setText(holder.itemView.getResources().getString(R.string.orderFailed));
@@ -76,6 +79,8 @@ public final class NewStockResultAdapter extends RecyclerView.Adapter<RecyclerVi
         TextView flagView;
         TextView descLabelView;
         TextView descView;
+        ColorStateList flagDefaultColors;
+        int descPaddingLeft, descPaddingTop, descPaddingRight, descPaddingBottom;
 
         public ResultViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -84,6 +89,11 @@ public final class NewStockResultAdapter extends RecyclerView.Adapter<RecyclerVi
             flagView = itemView.findViewById(R.id.orderResultFlagTv);
             descLabelView = itemView.findViewById(R.id.orderResultDescLabel);
             descView = itemView.findViewById(R.id.orderResultDesc);
+            flagDefaultColors = flagView.getTextColors();
+            descPaddingLeft = descView.getPaddingLeft();
+            descPaddingTop = descView.getPaddingTop();
+            descPaddingRight = descView.getPaddingRight();
+            descPaddingBottom = descView.getPaddingBottom();
         }
     }
 }
