@@ -119,6 +119,7 @@ public class NewStockSgSingleFragment extends BaseTradeFragment implements Confi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (stockEntity == null) return null;
         View rootView = inflater.inflate(R.layout.newstock_sgsingle_fragment, container, false);
 
         stockCodeView = rootView.findViewById(R.id.stockCodeTv);
@@ -183,6 +184,7 @@ public class NewStockSgSingleFragment extends BaseTradeFragment implements Confi
         sgQueryClient = new SubscriptionLimitQuery(this);
 
         //数字软键盘
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), amountEdit, KeyboardMode.MODE_1, null, null, true);
     }
@@ -193,6 +195,7 @@ public class NewStockSgSingleFragment extends BaseTradeFragment implements Confi
         if (listener != null) {
             listener.onPageResumed();
         }
+        if (stockEntity == null) return;
         // Quotas are queried only when none were passed in and the page is visible. onResult then
         // starts checkOrderEntry itself.
         if (myedMap == null && getUserVisibleHint()) {
@@ -215,9 +218,8 @@ public class NewStockSgSingleFragment extends BaseTradeFragment implements Confi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // softKeyboard is created in onViewCreated, so this assumes the view was created at least
-        // once.
-        softKeyboard.destroy();
+        // softKeyboard is created in onViewCreated, so it is null if no view was ever created.
+        if (softKeyboard != null) softKeyboard.destroy();
     }
 
     /*
