@@ -215,7 +215,7 @@ public class NewStockSgzFragment extends BaseFragment implements ApplyingStockQu
     private void refreshView() {
         // A null tip view means the view is not built yet. The next resume redraws it.
         if (amountTipView == null) return;
-        String text = "今日可申购" + stockList.size() + "新股";
+        String text = "今日可申购" + (stockList == null ? 0 : stockList.size()) + "新股";
         amountTipView.setText(text);
         dateView.setText(date == null ? "" : DateFormatter.formatDate(date));
         if (stockList == null || stockList.size() == 0) {
