@@ -136,8 +136,12 @@ public final class NewStockSsbxAdapter extends NewStockSectionAdapter {
                 // reused.
                 if(selectedItem != null && item.stockCode.equals(selectedItem.stockCode)) {
                     ssbxHolder.setExpanded(true);
+                    selectedHolder = ssbxHolder;
                 } else {
                     ssbxHolder.setExpanded(false);
+                    if(selectedHolder == ssbxHolder) {
+                        selectedHolder = null;
+                    }
                 }
 
                 // All rows share these listener instances. The bar finds its row through its tag,
