@@ -83,13 +83,14 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
                 }
 
                 // A fresh cell adapter is made on every bind, so no cell data carries over between
-                // rows. If parsing fails, the exception is logged and the list keeps whatever
-                // adapter it had.
+                // rows. If parsing fails, the exception is logged and the list is left without an
+                // adapter.
                 NewStockCellAdapter cellAdapter = new NewStockCellAdapter();
                 h.content1List.setAdapter(cellAdapter);
                 cellAdapter.setValues(keys, values);
             } catch (Exception e) {
                 e.printStackTrace();
+                h.content1List.setAdapter(null);
             }
         }
 
