@@ -143,6 +143,9 @@ public class NewStockZqjkFragment extends Fragment implements View.OnClickListen
 
     @Override
     public final void onMessage(String msg) {
+        if (getContext() == null) {
+            return;
+        }
         tipHelper.hideLoading();
         tipHelper.toastMsg(getContext(), msg);
         // The retry view is attached to the fragment root, so the root layout must be a ViewGroup.
@@ -151,6 +154,9 @@ public class NewStockZqjkFragment extends Fragment implements View.OnClickListen
 
     @Override
     public final void onNetError(ErrorKind err) {
+        if (getContext() == null) {
+            return;
+        }
         tipHelper.hideLoading();
         tipHelper.toastNetError(getContext(), err);
         tipHelper.showRetry(getContext(), (ViewGroup) getView(), null, retryListener);
