@@ -140,7 +140,6 @@ public final class SubscribeMoreAdapter extends RecyclerView.Adapter {
         if (stockInfo != null) {
             // The tag is set before setText below. When the bind restores the amount, the watcher
             // reports it with this row's current position.
-            h.amountEdit.addTextChangedListener(new AmountWatcher(h));
             h.amountEdit.setTag(position);
 
             h.codeView.setText(stockInfo.sectorCode);
@@ -218,6 +217,9 @@ public final class SubscribeMoreAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.newstock_sgmore_item, parent, false);
 
-        return new MoreViewHolder(v);
+        MoreViewHolder h = new MoreViewHolder(v);
+        h.amountEdit.addTextChangedListener(new AmountWatcher(h));
+
+        return h;
     }
 }
