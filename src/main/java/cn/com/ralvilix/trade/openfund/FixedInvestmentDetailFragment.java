@@ -286,7 +286,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                             // action=D request in onConfirm.
                             if (isCancelAction) {
                                 String overkind = getFieldValue(map, TradeField.OVERKIND);
-                                if (overkind.equals("0")) {
+                                if ("0".equals(overkind)) {
                                     showCancelConfirm();
                                 } else {
                                     showModifyConfirm();
