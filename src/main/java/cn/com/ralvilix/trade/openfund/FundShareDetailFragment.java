@@ -128,8 +128,8 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
             backView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             shareDetails = fields_;
-            // A null or empty reply is still stored for the buttons, but the adapter keeps
-            // whatever rows it showed before.
+            // A null or empty reply is still stored for the buttons and clears the rows the
+            // adapter showed before.
             if (shareDetails != null && shareDetails.size() > 0) {
                 List<String> labels = new ArrayList<>();
                 List<String> values = new ArrayList<>();
@@ -155,6 +155,8 @@ public class FundShareDetailFragment extends BaseTradeFragment implements View.O
                 }
                 shareAdapter.setData(labels.toArray(new String[labels.size()]),
                         values.toArray(new String[values.size()]));
+            } else {
+                shareAdapter.setData(new String[0], new String[0]);
             }
         }
     }
