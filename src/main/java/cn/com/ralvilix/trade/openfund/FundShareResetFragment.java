@@ -103,6 +103,9 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
         priceEdit = (PlusMinusEdit) view.findViewById(R.id.price);
         priceEdit.setStepByPrecision(4);
 
+        if (null != keyboard) {
+            keyboard.destroy();
+        }
         keyboard = new SoftKeyboardManager(getActivity());
         keyboard.attach(getActivity(), priceEdit.getInputEdit(), KeyboardMode.DECIMAL, null, null, true);
         // The watcher is registered before the cost is prefilled below. If the prefill changes the
