@@ -78,11 +78,13 @@ public class OtherQueryMenuFragment extends BaseTradeFragment {
         orderGatherView = view.findViewById(R.id.ordergather);
         bargainGatherView = view.findViewById(R.id.bargaingather);
         wjjxsgView = view.findViewById(R.id.wjjxsg);
+        cdrDebtView = view.findViewById(R.id.cdrdebt);
         dzdView.setOnClickListener(clickListener);
         jgdView.setOnClickListener(clickListener);
         orderGatherView.setOnClickListener(clickListener);
         bargainGatherView.setOnClickListener(clickListener);
         wjjxsgView.setOnClickListener(clickListener);
+        cdrDebtView.setOnClickListener(clickListener);
     }
 
     /**
