@@ -135,7 +135,7 @@ class OtcChooseBrokerFragment : BaseTradeFragment() {
     private fun showError(error: String?) {
         interactor.hideRetry()
         interactor.showError(error!!)
-        errorDialog!!.setData(null)
+        errorDialog?.setData(null)
         interactor.showRetry(requireView().findViewById<LinearLayout>(R.id.listKeeper), null, itemClickListener)
     }
 
