@@ -279,6 +279,9 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
             tipsView.setVisibility(View.GONE);
         }
 
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), amountEdit, KeyboardMode.AMOUNT, null, null, true);
 
