@@ -125,7 +125,7 @@ class OtcTradePresenter(@JvmField internal val view: OtcPurchaseCallback, @JvmFi
     }
 
     override fun onBuyInfoError(errMsg: String) {
-        view.showToast(null)
+        view.showToast(errMsg)
     }
 
     override fun onLoaded(model: ProductBuyInfoTask) {
