@@ -213,6 +213,9 @@ public abstract class AbsOtherOrderFragment extends BaseTradeFragment
         orderButton = (Button) rootView.findViewById(R.id.order);
         orderButton.setOnClickListener(orderClickListener);
 
+        if (softKeyboardHelper != null) {
+            softKeyboardHelper.destroy();
+        }
         softKeyboardHelper = new SoftKeyboardManager(getActivity());
         // The neighbouring fields passed to each attach chain the inputs in the order code, price,
         // amount.
