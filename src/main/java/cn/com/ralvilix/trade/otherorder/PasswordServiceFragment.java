@@ -212,6 +212,9 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
         orderButton = (Button) view.findViewById(R.id.order);
         orderButton.setOnClickListener(orderClickListener);
 
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // Chains the soft keyboard so "next" moves from the stock code to the active code, and
         // back again.
@@ -281,9 +284,10 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     }
 
     private boolean isInputValid() {
-        // Needs a 6-character code, at least one matched holder, and a non-empty active code when
-        // the selected type requires one.
+        // Needs a 6-character code, at least one matched holder, a selected order type, and a
+        // non-empty active code when the selected type requires one.
         return stockCode != null && stockCode.length() == 6 && secuids != null && secuids.size() != 0
+                && orderTypeSpinner.getSelectedItemPosition() >= 0
                 && (!isActiveCodeRequired(orderTypeSpinner.getSelectedItemPosition()) || activeCodeEdit.getText().length() != 0);
     }
 
