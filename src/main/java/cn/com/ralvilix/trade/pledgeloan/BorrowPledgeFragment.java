@@ -256,6 +256,7 @@ public class BorrowPledgeFragment extends BaseTradeFragment implements View.OnCl
         settings.put(stock.stockCode, result);
         adapter.notifyDataSetChanged();
         updateTotal();
+        updateSelectAllState();
     }
 
     public final void updateTotal() {
@@ -291,7 +292,7 @@ public class BorrowPledgeFragment extends BaseTradeFragment implements View.OnCl
                 interactionHelper.showError(tip);
                 return;
             }
-            if (page != null && kind != null) {
+            if (page != null && kind != null && this.stocks != null) {
                 // Stocks and quantities are appended in list order, so index i in both lists
                 // refers to the same stock.
                 ArrayList<BuybackRecord> stocks = new ArrayList<>();
