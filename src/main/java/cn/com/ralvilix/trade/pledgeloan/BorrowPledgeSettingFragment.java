@@ -276,7 +276,6 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
     @Override
     public final void onCanFinAmount(@NonNull String amount) {
         interactionHelper.dismissDialogs();
-        dismiss();
         // The listener is called only when the target implements the interface and the calculated
         // item is valid.
         if (getTargetFragment() != null &&
@@ -284,12 +283,15 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
             // Pairs the entered quantity with the loan amount returned by the server.
             BorrowStockItem result = new BorrowStockItem(amountEdit.getText().toString(), amount);
             if (result.valid) {
+                dismiss();
                 ((BorrowPledgeSettingFragment.OnSettingConfirmedListener) getTargetFragment())
                         .onSettingConfirmed(stock, result);
             } else {
                 tipsView.setText("可借金额计算错误。");
                 tipsView.setVisibility(View.VISIBLE);
             }
+        } else {
+            dismiss();
         }
     }
 }
