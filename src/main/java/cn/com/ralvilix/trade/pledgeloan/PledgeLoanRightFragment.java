@@ -118,6 +118,9 @@ public class PledgeLoanRightFragment extends BaseTradeFragment implements SignSt
     public final void onNetError(ErrorKind errorKind) {
         // Unlike the borrow page, a network error here only shows the error and asks for no
         // refresh.
+        if (getActivity() == null || getActivity().isFinishing())
+            return;
+
         dialogHelper.dismissDialogs();
         dialogHelper.showNetError(errorKind);
     }
