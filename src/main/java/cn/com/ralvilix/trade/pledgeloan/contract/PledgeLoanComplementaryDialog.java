@@ -57,6 +57,13 @@ public class PledgeLoanComplementaryDialog extends DialogFragment implements Vie
         this.stockName = getArguments().getString("stockName");
         this.count = getArguments().getString("count");
         this.needAmount = getArguments().getString("need");
+        if (this.listener == null) {
+            if (getParentFragment() instanceof ComplementaryDialogListener) {
+                this.listener = (ComplementaryDialogListener) getParentFragment();
+            } else if (getActivity() instanceof ComplementaryDialogListener) {
+                this.listener = (ComplementaryDialogListener) getActivity();
+            }
+        }
     }
 
     @Override
@@ -107,7 +114,11 @@ public class PledgeLoanComplementaryDialog extends DialogFragment implements Vie
             // passes. This dialog never dismisses itself after OK; the host closes it after a
             // successful submit.
             if (amount.length() > 0 && !amount.equals("0")) {
-                this.listener.onConfirm(amount);
+                if (this.listener != null) {
+                    this.listener.onConfirm(amount);
+                } else {
+                    dismiss();
+                }
             }
         }
     }
