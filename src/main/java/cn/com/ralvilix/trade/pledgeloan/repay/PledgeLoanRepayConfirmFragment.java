@@ -103,7 +103,7 @@ public class PledgeLoanRepayConfirmFragment extends BaseTradeFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Must exist before loadData, which sends the request through it.
         presenter = new RepayConfirmRequest(this);
