@@ -140,7 +140,7 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// The presenter is created here, so loadData must not run before the view exists. The host
 		// is told only after this.
 		presenter = new RepayQueryRequest(this);
@@ -166,7 +166,7 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && presenter != null) {
 			if (!dataLoaded) {
 				loadData(false);
 			} else {
@@ -240,7 +240,7 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 			
 			// owedAmount holds the last amountAvailable. The shortfall is the total minus that
 			// amount, floored at 0.00: available 100.00 and total 120.75 show 20.75.
-			BigDecimal fundavail = new BigDecimal(owedAmount);
+			BigDecimal fundavail = new BigDecimal(owedAmount == null ? "0.00" : owedAmount);
 			if(fundavail.compareTo(repayAmount) < 0){
 				shortAmountText.setText(repayAmount.subtract(fundavail).toString());
 			}else{
@@ -334,8 +334,8 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 			fundAvailableText.setText(amountAvailable);
 		}
 
-		// Only the first non-empty result is stored and sets dataLoaded. Later results reuse
-		// listData, ignore the data argument, and clear the selection. An empty first result
+		// Only a non-empty first result sets dataLoaded. Later results replace listData and
+		// clear the selection. An empty first result
 		// leaves dataLoaded false, so the next load again bypasses the cache.
 		if(!dataLoaded){
 			if(data.size() == 0){
@@ -351,6 +351,7 @@ public class PledgeLoanRepayListFragment extends BaseTradeFragment implements Vi
 		}else{
 			recyclerView.setVisibility(View.VISIBLE);
 			listAdapter.selectedItems.clear();
+			listData = data;
 			listAdapter.setData(listData);
 		}
 	}
