@@ -87,7 +87,7 @@ public class BSDefaultPriceFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) listener.onPricesLoaded();
         // The adapter is set in onCreateView, so it already exists when the saved choice is marked
