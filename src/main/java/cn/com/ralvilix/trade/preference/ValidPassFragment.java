@@ -75,8 +75,10 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
         custNoText = rootView.findViewById(R.id.custno_tv);
         passEdit = rootView.findViewById(R.id.pass_tv);
         passEdit.addTextChangedListener(textWatcher);
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
-        // The password field uses the custom soft keyboard, which is released in onDestroy.
+        // The password field uses the custom soft keyboard, which is released when the view is
+        // created again or in onDestroy.
         softKeyboard.attach(getActivity(), passEdit, KeyboardMode.MODE_8, null, null, false);
         okButton = rootView.findViewById(R.id.okBtn);
         okButton.setOnClickListener(new ThrottledClickListener() {
