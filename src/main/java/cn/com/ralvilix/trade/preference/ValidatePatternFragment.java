@@ -71,7 +71,7 @@ public class ValidatePatternFragment extends Fragment implements MessageDialogFr
 
     @Override
     public void onViewCreated(View view, Bundle savedState){
-        super.onCreate(savedState);
+        super.onViewCreated(view, savedState);
         if (null != listener){
             listener.onValidateStart();
         }
