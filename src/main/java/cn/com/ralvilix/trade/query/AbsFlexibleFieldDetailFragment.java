@@ -142,6 +142,7 @@ public abstract class AbsFlexibleFieldDetailFragment extends BasePageFragment im
     public void onResult(ArrayList<ColumnInfo> rows) {
         if (null != getActivity() && !getActivity().isFinishing()) {
             dialog.hideLoading();
+            items = rows;
             adapter.setItems(rows, getTitleText());
         }
     }
