@@ -49,9 +49,6 @@ public final class DualListAdapter extends RecyclerView.Adapter {
         // With hidden fields, a filtered copy is kept. Without any, the caller's list is held as
         // is.
         if (hiddenFields.size() > 0 && items != null && items.size() > 0) {
-            if (this.items != null)
-                this.items.clear();
-
             this.items = new ArrayList<>();
             for (ColumnInfo columnInfo: items) {
                 if (!hiddenFields.contains(columnInfo.fieldName))
@@ -95,9 +92,9 @@ public final class DualListAdapter extends RecyclerView.Adapter {
             else
                 h.valueView.setText(columnInfo.columnValue);
 
-            // Runs after the text above and passes the raw columnValue.
+            // Runs after the text above and passes the text already shown.
             if (highlightFields.contains(columnInfo.fieldName))
-                TextViewKt.setSpannableText(h.valueView, columnInfo.columnValue);
+                TextViewKt.setSpannableText(h.valueView, h.valueView.getText().toString());
 
             // Shift the value past the description label
             h.descView.measure(0, 0);
