@@ -47,7 +47,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             } else {
                 // A null loginType and all non-credit types use BSFLAGDESC and show no icon.
                 Object objFlagDesc = order.get(TradeField.BSFLAGDESC);
-                orderHolder.bsFlagView.setText(objFlagDesc.toString());
+                orderHolder.bsFlagView.setText(objFlagDesc == null ? "" : objFlagDesc.toString());
                 orderHolder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
