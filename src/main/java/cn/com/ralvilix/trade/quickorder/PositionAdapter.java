@@ -40,6 +40,7 @@ public final class PositionAdapter extends RecyclerView.Adapter {
         } else {
             positionHolder.positionNameView.setText(null);
             positionHolder.positionAvailView.setText(null);
+            positionHolder.itemView.setOnClickListener(null);
         }
     }
 
