@@ -556,7 +556,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
         // For 0 or more, the raw string is shown. For example, "-1" blanks the field.
         if (amount >= 0L) {
-            maxAmountValView.setText(String.valueOf(amountVal));
+            maxAmountValView.setText(amountVal != null ? amountVal : "");
         } else {
             maxAmountValView.setText("");
         }
@@ -659,6 +659,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (listener != null) {
             listener.onDismissed();
         }
