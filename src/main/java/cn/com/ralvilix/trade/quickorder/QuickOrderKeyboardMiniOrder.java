@@ -24,7 +24,6 @@ public class QuickOrderKeyboardMiniOrder extends QuickOrderKeyboardMini {
 
     public QuickOrderKeyboardMiniOrder(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
     }
 
     @Override
