@@ -121,7 +121,7 @@ public class QuickOrderPresenter
     public void onMaxAmount(OrderKey key, EnumMap<TradeField, String> order) {
         // Only the reply whose key equals the latest request is shown, so late replies for older
         // prices or sides are ignored.
-        if (pendingOrder.equals(key)) {
+        if (pendingOrder != null && pendingOrder.equals(key)) {
             view.showMaxAmount(order.get(TradeField.MAX_AMOUNT));
         }
     }
