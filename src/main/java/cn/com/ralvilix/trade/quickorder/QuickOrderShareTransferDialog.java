@@ -17,14 +17,13 @@ public class QuickOrderShareTransferDialog extends QuickOrderAbsDialog<QuickOrde
 
     @Override
     protected final void setupViews() {
-        // A bsFlag of "B" maps to 0 and true; any other value maps to 1 and false.
-        presenter = new QuickOrderPresenter(this, new ShareTransferBase(), LoginType.LOGIN_TYPE_COMMON, bsFlag.equals("B") ? 0 : 1, bsFlag.equals("B"));
+        // A bsFlag of "B" maps to 0; any other value maps to 1.
+        presenter = new QuickOrderPresenter(this, new ShareTransferBase(), LoginType.LOGIN_TYPE_COMMON, bsFlag.equals("B") ? 0 : 1, true);
     }
 
     @Override
     public final void onOrderResult(final TransferStockInfo stockInfo, final ArrayList<TransferSeatInfo> seatInfo) {
         priceEdit.setText(stockInfo.price);
-        amountEdit.setStepSize(stockInfo.buyUnit);
         // The keyboards get the lot size only when it is positive, so a zero or negative buyUnit
         // leaves their previous lot size in place.
         if (stockInfo.buyUnit > 0) {
