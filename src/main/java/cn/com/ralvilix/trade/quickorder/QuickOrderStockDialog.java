@@ -126,6 +126,16 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
                     // Each new type array resets the selection to its first entry.
                     selectedStock = types[0];
                     orderTypeView.setText(selectedStock.toString());
+                    if (!MarketBoard.isKcbBoard(presenter.classId)) {
+                        if (selectedStock.isPriceOrder()) {
+                            specialPriceView.setVisibility(View.INVISIBLE);
+                            priceEdit.setVisibility(View.VISIBLE);
+                        } else {
+                            specialPriceView.setText("市价委托");
+                            specialPriceView.setVisibility(View.VISIBLE);
+                            priceEdit.setVisibility(View.INVISIBLE);
+                        }
+                    }
                     // As with holders, the picker opens only when there is a real choice.
                     if (types.length > 1) {
                         orderTypeView.setOnClickListener(new ThrottledClickListener() {
@@ -223,9 +233,9 @@ public abstract class QuickOrderStockDialog extends QuickOrderAbsDialog<QuickOrd
         final String minOrder;
         // Priced orders and market orders use different minimum-quantity quote fields.
         if (selectedStock == null || selectedStock.isPriceOrder()) {
-            minOrder = presenter.quoteData.get(QuoteField.KC_LOWQTY).toString();
+            minOrder = presenter.quoteData.get(QuoteField.KC_LOWQTY) != null ? presenter.quoteData.get(QuoteField.KC_LOWQTY).toString() : null;
         } else {
-            minOrder = presenter.quoteData.get(QuoteField.KC_SJ_LOWQTY).toString();
+            minOrder = presenter.quoteData.get(QuoteField.KC_SJ_LOWQTY) != null ? presenter.quoteData.get(QuoteField.KC_SJ_LOWQTY).toString() : null;
         }
         if (minOrder != null) {
             amountEdit.setMinValue(minOrder);
