@@ -240,7 +240,7 @@ public abstract class QuickQueryAbsDialog extends FixedDialogFragment implements
         // A missing date or serial number is sent as an empty string.
         orderPresenter.cancelOrders(orderDate, orderSno, account);
         // onAlreadyCancelled, onCancelFailed and onErrorMessage close this progress dialog.
-        // onCancelSucceeded and onCancelMessage dismiss the whole dialog instead.
+        // onCancelSucceeded and onCancelMessage close it too and then dismiss the whole dialog.
         dialogHelper.showProgressDialog(getActivity(), "正在发送撤单请求...");
     }
 
@@ -271,6 +271,7 @@ public abstract class QuickQueryAbsDialog extends FixedDialogFragment implements
 
         // Success is reported through toastNetError with the given kind, and then the dialog
         // closes.
+        dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getActivity(), errorKind);
         dismiss();
     }
@@ -280,6 +281,7 @@ public abstract class QuickQueryAbsDialog extends FixedDialogFragment implements
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
+        dialogHelper.dismissProgress();
         dialogHelper.toastMsg(getActivity(), message);
         dismiss();
     }
