@@ -95,6 +95,9 @@ public abstract class CommonSignStatusFragment
 
     @Override
     public final void onNetError(ErrorKind errorKind) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
         progressHelper.dismissDialogs();
         progressHelper.showNetError(errorKind);
     }
