@@ -59,10 +59,10 @@ public class RightSetSubmitFragment extends GlobalBaseTradeFragment implements M
             submitFuncNo = bundle.getString("rightsubmitfunc");
         }
 
-        // The submission runs every time this fragment is created, including when it is recreated.
+        // The submission runs only when this fragment is first created, not when it is recreated.
         presenter = new RightSetSubmit(this);
         AccountInfo legacyInfo = AccountManager.getLegacyPage(loginType);
-        if (presenter.submitRightSet(legacyInfo, submitFuncNo)) {
+        if (args == null && presenter.submitRightSet(legacyInfo, submitFuncNo)) {
             dialogHelper.showProgressDialog(getActivity(), null);
         }
     }
