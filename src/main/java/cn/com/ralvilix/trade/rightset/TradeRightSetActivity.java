@@ -100,7 +100,9 @@ public class TradeRightSetActivity extends LoginRequiredActivity implements Cont
         // A newly loaded list always starts again from the first step.
         stepList = sl;
         curStep = 0;
-        goToStep(curStep);
+        if (goToStep(curStep) == 1) {
+            goNextStep();
+        }
     }
 
     @Override
