@@ -73,7 +73,7 @@ public class RiskTestResultFragment extends GlobalBaseTradeFragment implements V
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) {
             listener.onResultReady();
