@@ -103,9 +103,9 @@ public final class TestListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (mc.answer == null) {
                     mc.answer = "";
                 }
-                // The stored answer is a comma-separated code list such as "A,C". This is a plain
-                // substring test.
-                if ((mc.answer.contains(item.code))) {
+                // The stored answer is a comma-separated code list such as "A,C". Both sides are
+                // wrapped in commas so only whole codes match.
+                if ((("," + mc.answer + ",").contains("," + item.code + ","))) {
                     button.setChecked(true);
                 }
                 layout.addView(button);
