@@ -97,6 +97,9 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
         // Keyboard chaining follows the order code, then price, then amount. Only the price field
         // reports shown, action and hidden events back to this fragment.
         priceEdit.getInputEdit().addTextChangedListener(priceWatcher);
+        if (keyboard != null) {
+            keyboard.destroy();
+        }
         keyboard = new SoftKeyboardManager(getActivity());
         keyboard.attach(getActivity(), codeEdit, KeyboardMode.STOCK_CODE, null, priceEdit.getInputEdit(), true);
         keyboard.attach(getActivity(), priceEdit.getInputEdit(), KeyboardMode.PRICE, codeEdit, quantityEdit.getInputEdit(), true);
@@ -196,6 +199,7 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The keyboard is created in onViewCreated, so this assumes the view was created.
         keyboard.destroy();
     }
