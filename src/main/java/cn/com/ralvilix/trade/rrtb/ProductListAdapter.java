@@ -83,6 +83,8 @@ public final class ProductListAdapter extends BaseAdapter {
             if (info.stockCode != null && info.name != null){
                 String nameWithCode = info.name + " | " + info.stockCode;
                 TextViewUtils.setTextOrDash(holder.prodCodeView, nameWithCode);
+            } else {
+                TextViewUtils.setTextOrDash(holder.prodCodeView, (String) null);
             }
             TextViewUtils.setTextOrDash(holder.ygsyView, info.expectedProfit);
             if (info.interestDays != null){
@@ -90,13 +92,19 @@ public final class ProductListAdapter extends BaseAdapter {
                 // whether the text is valid.
                 String jxday = info.interestDays + "天";
                 TextViewUtils.setTextWhenValid(holder.jxDaysView, info.interestDays, jxday);
+            } else {
+                TextViewUtils.setTextOrDash(holder.jxDaysView, (String) null);
             }
             if (info.availableDate != null){
                 String kyrq = DateFormatter.formatDate(info.availableDate);
                 TextViewUtils.setTextWhenValid(holder.kyrqView, info.availableDate, kyrq);
+            } else {
+                TextViewUtils.setTextOrDash(holder.kyrqView, (String) null);
             }
             if (info.annualRate != null) {
                 TextViewKt.setSpannableText(holder.ssnhsyView, info.annualRate);
+            } else {
+                TextViewUtils.setTextOrDash(holder.ssnhsyView, (String) null);
             }
         }
 
