@@ -69,6 +69,9 @@ public abstract class CollateralTransferFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // Links the code field and the quantity field to each other, each with its own keyboard
         // mode, so input can move between the two.
@@ -150,6 +153,9 @@ public abstract class CollateralTransferFragment
     @Override
     public final void onSubtitleUpdate(final String holder) {
         final Context ctx = getContext();
+        if (ctx == null) {
+            return;
+        }
         final String[] titles = new String[]{
                 ctx.getString(R.string.stockHolder),
                 ctx.getString(R.string.stockCode),
@@ -186,6 +192,8 @@ public abstract class CollateralTransferFragment
                 return;
             }
             this.presenter.request.submitTransferOrder(amount, this.presenter.secuId, account.comUrl);
+        } else {
+            loadingHelper.dismiss();
         }
     }
 
