@@ -50,7 +50,7 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
                 // A null list leaves the spinner and hint exactly as they were.
                 if (fundPositions != null) {
                     stocks = fundPositions;
-                    // The stub is inflated only for the first non-null list. Later lists reuse
+                    // The stub is inflated only for the first non-null list of each view. Later lists reuse
                     // that view and make it visible again, since a ViewStub cannot be inflated
                     // twice. belowPriceStub is assigned in onViewCreated, so this branch needs the
                     // view to exist already.
@@ -103,6 +103,7 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         belowPriceStub = view.findViewById(R.id.belowPrice);
+        fundPosView = null;
 
         submitButton.setText(R.string.rzBuy);
         clearButton.setText("融资标的");
