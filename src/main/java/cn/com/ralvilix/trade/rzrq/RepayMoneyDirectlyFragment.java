@@ -114,6 +114,9 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
             }
         });
         orderButton = contentView.findViewById(R.id.order);
+        if (keyboardHelper != null) {
+            keyboardHelper.destroy();
+        }
         keyboardHelper = new SoftKeyboardManager(getActivity());
         // A decimal keyboard is used because the amount is parsed with Float.parseFloat.
         keyboardHelper.attach(getActivity(), amountInput, KeyboardMode.DECIMAL, null, null, true);
