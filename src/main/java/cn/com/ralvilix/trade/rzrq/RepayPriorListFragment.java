@@ -81,9 +81,13 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
     public final void onData(int total, String errorMsg, ArrayList<ArrayList<ColumnInfo>> gd) {
         super.onData(total, errorMsg, gd);
         // Rows whose "prior" is non-null and not "0" already have an order. Their numbers are
-        // collected so the dialog can leave them out. Both lists keep growing across calls; only
-        // refresh() empties them.
+        // collected so the dialog can leave them out. groupedItems keeps growing across calls until
+        // refresh() empties it; the options are rebuilt on each call from every number held so far.
         ArrayList<String> openedNum = new ArrayList<>();
+        priorOptions.clear();
+        for (ArrayList<ColumnInfo> held : groupedItems) {
+            openedNum.add(ContractDataUtil.toColumnMap(held).get("prior").columnValue);
+        }
         for (int i = 0; i < gd.size(); i++) {
             ArrayList<ColumnInfo> rows = gd.get(i);
             Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(rows);
@@ -97,7 +101,7 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
         }
         // The loop is inclusive, so n rows give candidates "0" to "n". Example: priors "1","0","3"
         // give the options "0","2". "0" is always offered because it never enters openedNum.
-        for (int i = 0; i <= gd.size(); i++) {
+        for (int i = 0; i <= getDataCount(); i++) {
             String num = String.valueOf(i);
             if (!openedNum.contains(num)) {
                 priorOptions.add(num);
