@@ -62,6 +62,9 @@ public class RepayStockDirectlyFragment extends TradeOrderFragment<RzrqQueryCont
     @Override
     public void onViewCreated(View view, Bundle sis) {
         super.onViewCreated(view, sis);
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // Links the code field forward to the quantity field, and the quantity field back to the
         // code field, each with its own keyboard mode.
