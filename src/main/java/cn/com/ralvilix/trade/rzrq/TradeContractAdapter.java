@@ -97,7 +97,7 @@ public final class TradeContractAdapter extends BaseAdapter {
          * Leaves the text unchanged when the map or view is null, and shows "--" when the field is
          * absent.
          */
-        static void bindText(TextView textView, EnumMap<TradeField, Object> map, TradeField tradeField) {
+        void bindText(TextView textView, EnumMap<TradeField, Object> map, TradeField tradeField) {
             if (map == null) {
                 return;
             }
@@ -245,12 +245,12 @@ public final class TradeContractAdapter extends BaseAdapter {
         // Must be set before setChecked below, so the check listener writes to this row's slot.
         holder.position = i;
 
-        ContractViewHolder.bindText(holder.nameView, contract, TradeField.NAME);
-        ContractViewHolder.bindText(holder.codeView, contract, TradeField.CODE);
-        ContractViewHolder.bindText(holder.dateView, contract, TradeField.ORDERDATE);
-        ContractViewHolder.bindText(holder.endDateView, contract, TradeField.ENDDATE1);
-        ContractViewHolder.bindText(holder.fundRemainView, contract, TradeField.FUNDREMAIN);
-        ContractViewHolder.bindText(holder.feeView, contract, TradeField.FEE1);
+        holder.bindText(holder.nameView, contract, TradeField.NAME);
+        holder.bindText(holder.codeView, contract, TradeField.CODE);
+        holder.bindText(holder.dateView, contract, TradeField.ORDERDATE);
+        holder.bindText(holder.endDateView, contract, TradeField.ENDDATE1);
+        holder.bindText(holder.fundRemainView, contract, TradeField.FUNDREMAIN);
+        holder.bindText(holder.feeView, contract, TradeField.FEE1);
 
         if (expand) {
             holder.detailList.setVisibility(View.VISIBLE);
@@ -293,6 +293,9 @@ public final class TradeContractAdapter extends BaseAdapter {
         Object market_name = contract.get(TradeField.MARKET);
         if (market_name != null) {
             MarketMarkHelper.applyMarketMark(holder.marketIcon, market_name.toString());
+        }
+        else {
+            holder.marketIcon.setImageDrawable(null);
         }
 
         return view;
