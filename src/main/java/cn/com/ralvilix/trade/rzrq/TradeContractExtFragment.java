@@ -243,6 +243,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
             return;
         }
 
+        listView.setVisibility(View.VISIBLE);
         TradeContractAdapter adapter = (TradeContractAdapter) listView.getAdapter();
         if (records != null && records.size() != 0) {
             // selected and expanded are reallocated to the new size so their indices match
@@ -255,6 +256,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
         }
         adapter.contracts = records;
         adapter.notifyDataSetChanged();
+        onSelectedCountChanged(0);
     }
 
     @Override
