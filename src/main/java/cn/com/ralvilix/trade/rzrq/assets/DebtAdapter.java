@@ -65,6 +65,8 @@ public final class DebtAdapter extends RecyclerView.Adapter {
         // The layout may lack the market icon. Rows without a market are left unmarked.
         if (market != null && dvh.marketIcon != null) {
             MarketMarkHelper.applyMarketMark(dvh.marketIcon, market.toString());
+        } else if (dvh.marketIcon != null) {
+            dvh.marketIcon.setImageDrawable(null);
         }
         // Restores the expanded state on every bind, since holders are reused across rows.
         if (expanded[position]) {
@@ -117,7 +119,7 @@ public final class DebtAdapter extends RecyclerView.Adapter {
         /**
          * A missing map or field shows "--" instead of an empty cell.
          */
-        static void bindText (TextView textView, EnumMap<TradeField, Object> data,TradeField field) {
+        void bindText (TextView textView, EnumMap<TradeField, Object> data,TradeField field) {
             if (data == null) {
                 textView.setText("--");
                 return;
@@ -196,7 +198,7 @@ public final class DebtAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private static String readField(final EnumMap<TradeField, Object> item, final TradeField f) {
+        private String readField(final EnumMap<TradeField, Object> item, final TradeField f) {
             if (item == null) {
                 return null;
             }
