@@ -45,7 +45,7 @@ public final class PositionLoader implements PositionQuery.Callback {
         if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
             callback.onError(checkLoginInfo);
         } else {
-            // Set before querying so repeated load() calls are ignored until positions arrive.
+            // Set before querying so repeated load() calls are ignored until positions or an error arrive.
             isLoading = true;
             positionQuery.queryPositions(page);
         }
@@ -60,11 +60,13 @@ public final class PositionLoader implements PositionQuery.Callback {
 
     @Override
     public final void onResponse(ErrorKind errorKind) {
+        isLoading = false;
         callback.onNetError();
     }
 
     @Override // cn.com.ralvilix.trade.data.PositionQuery.Callback
     public final void onError(String errMsg) {
+        isLoading = false;
         callback.onError(errMsg);
     }
 
