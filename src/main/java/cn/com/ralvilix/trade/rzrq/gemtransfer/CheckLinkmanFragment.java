@@ -202,6 +202,9 @@ public class CheckLinkmanFragment extends BaseTradeFragment implements ConfirmDi
         // replaces any filters already set.
         InputFilter[] chineseInputFilters = new InputFilter[]{new SpecialCharFilter(), new InputFilter.LengthFilter(50)};
         nameEdit.setFilters(chineseInputFilters);
+        if (keyboard != null) {
+            keyboard.destroy();
+        }
         keyboard = new SoftKeyboardManager(getActivity());
         // The phone field uses the app's soft keyboard in MODE_6. It is released in onDestroy.
         keyboard.attach(getActivity(), phoneEdit, KeyboardMode.MODE_6, null, null, true);
