@@ -24,9 +24,9 @@ public final class EntrustSummaryAdapter extends SelectableEnumMapAdapter<Recycl
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The selectable flag chooses both the layout and the holder class; viewType is not used.
-        // Selectable gives today's summary layout. Otherwise the history layout is used, which
+        // Not selectable gives today's summary layout. Otherwise the history layout is used, which
         // adds a time view.
-        if (selectable) {
+        if (!selectable) {
             final View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_order_daywthz_item, parent, false);
             return new DayEntrustSummaryHolder(item);
         } else {
