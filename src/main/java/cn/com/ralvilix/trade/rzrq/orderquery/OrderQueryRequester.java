@@ -36,8 +36,8 @@ public final class OrderQueryRequester implements TypedDataQuery.TypedDataListen
      * failed login check.
      */
     public final boolean requestPage(String queryId, String accountInfo) {
-        // Only "search" refuses a new request while one is in flight.
-        if ("search".equals(mType) && loading) {
+        // "search" and paged types refuse a new request while one is in flight.
+        if (("search".equals(mType) || OrderQueryTypes.isQueryKey(mType)) && loading) {
             return false;
         }
         if (OrderQueryTypes.isQueryKey(mType) && finished) {
