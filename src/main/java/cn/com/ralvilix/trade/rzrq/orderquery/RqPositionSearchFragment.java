@@ -57,7 +57,8 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
         });
 
         stockCodeEdit = (EditText) view.findViewById(R.id.stockCodeEt);
-        // Custom keyboard for the code field, released in onDestroy.
+        // Custom keyboard for the code field, released when the view is recreated or in onDestroy.
+        if (softKeyboard != null) softKeyboard.destroy();
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), stockCodeEdit, KeyboardMode.MODE_5, null, null, true);
         // The field cannot exceed six characters, so the check below fires only on a complete
