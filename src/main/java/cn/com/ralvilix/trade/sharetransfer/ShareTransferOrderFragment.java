@@ -60,6 +60,7 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
     private Handler handler;
     private boolean quoteReceived;
     private boolean priceFocused;
+    private boolean priceQuotePending;
 
     protected Spinner entrustTypeSpinner;
     protected ViewGroup myPositionRow, methodTypeRow;
@@ -122,14 +123,17 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
             // The quote is not requested while the price field's soft keyboard is open;
             // onFieldAction sends it when that field's action key is pressed. An empty price never
             // triggers a query.
+            handler.removeCallbacksAndMessages(null);
+            priceQuotePending = false;
             if (s.length() > 0 && !priceFocused) {
                 // Each edit cancels the pending query, so only the last change within 600 ms sends
                 // a query. For example, typing "1", "1.", "1.2" quickly produces one query for
                 // "1.2".
-                handler.removeCallbacksAndMessages(null);
+                priceQuotePending = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        priceQuotePending = false;
                         requestPriceQuote();
                     }
                 }, 600L);
@@ -331,12 +335,17 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
             return;
         }
         presenter.refreshQuote(false);
+        if (priceQuotePending) {
+            priceQuotePending = false;
+            requestPriceQuote();
+        }
         updateSubmitButton();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         presenter.reset();
     }
 
