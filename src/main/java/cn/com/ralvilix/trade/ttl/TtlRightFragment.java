@@ -128,15 +128,14 @@ public class TtlRightFragment extends BaseTradeFragment implements RightsQuery.R
             return;
         }
         dialogHelper.dismissDialogs();
-        // An empty list returns before the adapter is touched, so any rows already shown stay in
-        // the list.
-        if (rights.size() == 0) {
-            dialogHelper.showLoadingText(rootView, null);
-            return;
-        }
         // The adapter takes the received list itself as its items.
         rightsAdapter.items = rights;
         rightsAdapter.notifyDataSetChanged();
+        // An empty list replaces any rows already shown and shows the no-data indicator
+        // (showLoadingText is the helper that shows it).
+        if (rights.size() == 0) {
+            dialogHelper.showLoadingText(rootView, null);
+        }
     }
 
     /**
