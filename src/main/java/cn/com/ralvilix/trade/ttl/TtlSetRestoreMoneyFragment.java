@@ -186,13 +186,16 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
             }
         });
 
+        if (keyboardHelper != null) {
+            keyboardHelper.destroy();
+        }
         keyboardHelper = new SoftKeyboardManager(getActivity());
         // The amount field uses the AMOUNT keyboard mode; the manager is released in onDestroy.
         keyboardHelper.attach(getActivity(), amountEdit.getInputEdit(), KeyboardMode.AMOUNT, null, null, true);
 
         // Each observer casts its Object payload; a payload of another type throws
         // ClassCastException.
-        viewModel.hintData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.hintData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 String hint = (String) data;
@@ -200,7 +203,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 dialogHelper.showError(hint);
             }
         });
-        viewModel.errorData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.errorData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 ErrorKind error = (ErrorKind) data;
@@ -208,7 +211,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 dialogHelper.showNetError(error);
             }
         });
-        viewModel.listData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.listData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 ArrayList list = (ArrayList) data;
@@ -225,7 +228,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 }
             }
         });
-        viewModel.textData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.textData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 String text = (String) data;
@@ -233,7 +236,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 dialogHelper.showToastWithTitle(null, text, 0);
             }
         });
-        viewModel.resultData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.resultData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 ErrorKind error = (ErrorKind) data;
@@ -241,7 +244,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 dialogHelper.showNetError(error);
             }
         });
-        viewModel.tipData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.tipData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 String tip = (String) data;
@@ -249,7 +252,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
                 dialogHelper.showToastWithTitle(null, tip, 2);
             }
         });
-        viewModel.messageData.observe(this, new androidx.lifecycle.Observer<Object>() {
+        viewModel.messageData.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
             public void onChanged(Object data) {
                 String message = (String)data;
