@@ -45,6 +45,8 @@ final class BulletinListAdapter extends RecyclerView.Adapter {
         }
         // Notices without a contentType get no click listener and no read marking.
         if (item.contentType == null || item.contentType.length() == 0) {
+            vHolder.itemView.setOnClickListener(null);
+            vHolder.titleView.setMaxLines(Integer.MAX_VALUE);
             vHolder.titleView.setText(item.title);
             vHolder.allContentView.setText(item.content);
             vHolder.allContentView.setVisibility(View.VISIBLE);
