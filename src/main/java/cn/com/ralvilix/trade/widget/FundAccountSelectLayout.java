@@ -34,8 +34,8 @@ public class FundAccountSelectLayout extends LinearLayout {
     AccountInfo accountInfo;
     private OnAccountSelectListener selectListener;
     /**
-     * -1 means no match. bindAccount only writes this on a match, so otherwise a value from an
-     * earlier bind stays. While it is -1, getSelectedFundAccount falls back to defaultFund.
+     * -1 means no match. bindAccount resets this to -1 when it looks up the default fund and writes
+     * the index on a match. While it is -1, getSelectedFundAccount falls back to defaultFund.
      */
     int selectedIndex = -1;
 
@@ -90,6 +90,7 @@ public class FundAccountSelectLayout extends LinearLayout {
 
         // Finds the position of the default fund in funds by comparing fundAccount.
         int index = 0;
+        selectedIndex = -1;
         for (Account f : this.accountInfo.funds) {
             if (f != null
                     && f.fundAccount != null
