@@ -28,12 +28,15 @@ public class RzrqRepayPriorDialog extends DialogFragment implements RepayPriorAd
     }
 
     /**
-     * items and listener live in fields, not in arguments. If the system recreates the dialog,
-     * both are null.
+     * items are also kept in arguments, so they survive recreation. listener lives in a field;
+     * if the system recreates the dialog, it is null.
      */
     public static void show(final FragmentActivity activity, OnRepayPriorSelectListener listener, ArrayList<String> items) {
         final RzrqRepayPriorDialog dialog = new RzrqRepayPriorDialog();
         dialog.items = items;
+        Bundle args = new Bundle();
+        args.putStringArrayList("items", items);
+        dialog.setArguments(args);
         dialog.listener = listener;
         dialog.show(activity.getSupportFragmentManager(), null);
     }
@@ -68,6 +71,9 @@ public class RzrqRepayPriorDialog extends DialogFragment implements RepayPriorAd
 
 
         // The adapter reports taps back through this dialog's onItemSelected.
+        if (this.items == null && getArguments() != null) {
+            this.items = getArguments().getStringArrayList("items");
+        }
         RepayPriorAdapter adapter = new RepayPriorAdapter(this, this.items);
         listView.setAdapter(adapter);
 
