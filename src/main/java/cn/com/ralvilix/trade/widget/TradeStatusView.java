@@ -53,7 +53,9 @@ public class TradeStatusView extends RelativeLayout {
             public void onClick(View textView) {
                 // The listener is read at tap time, so setOpenAccountListener may be called after
                 // the span is set up.
-                openAccountListener.onClick(textView);
+                if (openAccountListener != null) {
+                    openAccountListener.onClick(textView);
+                }
             }
 
             @Override
