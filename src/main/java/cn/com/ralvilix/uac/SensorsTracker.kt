@@ -172,11 +172,11 @@ class SensorsTracker(private val defaultServerUrl : String, private val download
             }
         }
         val fragmentName = findFragmentClassName(view)
-        // The fragment name is appended as "screen|fragment". With no activity, the screen part is
-        // empty, which gives "|FragmentName".
+        // The fragment name is appended as "screen|fragment". With no activity, the fragment name
+        // is used alone.
         if (!TextUtils.isEmpty(fragmentName)) {
             val screenName = properties.optString("\$screen_name")
-            if (!TextUtils.isEmpty(fragmentName)) {
+            if (!TextUtils.isEmpty(screenName)) {
                 val sName = String.format(Locale.CHINA, "%s|%s", screenName, fragmentName)
                 properties.put("\$screen_name", sName)
             } else {
