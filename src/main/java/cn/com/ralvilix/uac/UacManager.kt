@@ -179,7 +179,7 @@ object UacManager : androidx.fragment.app.FragmentManager.FragmentLifecycleCallb
         if(uacServer.isNotEmpty()) {
             // Written and then read back, so the delegate receives exactly what was stored.
             PrefStore.putString(serverKeyConfig, "1|$uacServer|$param")
-            PrefStore.getString(serverKeyConfig)?.split('|')?.let { fg ->
+            PrefStore.getString(serverKeyConfig)?.split('|', limit = 3)?.let { fg ->
                 if(fg.size == 3 && fg[0]=="1") {
                     delegate.setServerUrl(fg[1])
                     delegate.setUacParam(fg[2])
