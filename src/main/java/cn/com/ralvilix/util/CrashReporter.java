@@ -73,15 +73,24 @@ public final class CrashReporter implements Runnable {
         dos.close();
 
         // An HTTP error status makes getInputStream throw, which skips clearing the stored info.
-        InputStreamReader reader = new InputStreamReader(connect.getInputStream());
-        BufferedReader bufferedReader = new BufferedReader(reader);
-        String response = null;
-        String line = null;
-        while ((line = bufferedReader.readLine()) != null) {
-            response += line + "\n";
+        InputStreamReader reader = null;
+        try {
+            reader = new InputStreamReader(connect.getInputStream());
+            BufferedReader bufferedReader = new BufferedReader(reader);
+            String response = null;
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                response += line + "\n";
+            }
+            bufferedReader.close();
+        } finally {
+            try {
+                if (reader != null)
+                    reader.close();
+            } finally {
+                connect.disconnect();
+            }
         }
-        bufferedReader.close();
-        reader.close();
     }
 
     public final void send() {
