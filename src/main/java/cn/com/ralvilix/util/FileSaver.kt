@@ -11,21 +11,25 @@ class FileSaver {
     @Volatile
     private var pendingBlock: (() -> Unit)? = null
 
+    @Synchronized
     fun enqueue(block: () -> Unit) {
         // Replaces any block not yet started, so only the latest waits.
         pendingBlock = block
         if (runningBlock==null) runPending()
     }
 
+    @Synchronized
     fun runPending() {
         pendingBlock?.let {
             runningBlock = it
             pendingBlock = null
             GlobalScope.launch {
-                runningBlock!!.invoke()
-                runningBlock = null
-                // Picks up a block enqueued while this one ran.
-                runPending()
+                it.invoke()
+                synchronized(this@FileSaver) {
+                    runningBlock = null
+                    // Picks up a block enqueued while this one ran.
+                    runPending()
+                }
             }
         }
     }
