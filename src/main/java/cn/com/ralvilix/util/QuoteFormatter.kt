@@ -245,9 +245,9 @@ private fun getFieldColor(context: Context?, map: EnumMap<QuoteField, Any?>, fie
     val rawValue = map[field]?: return defaultColor
     when (field) {
         QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF -> {
-            val m0 = map[QuoteField.ZDSYMBOL]
-            // Requires ZDSYMBOL to be present as an Int for these fields.
-            return getZdColor(context, (m0 as Int).toFloat())
+            val m0 = map[QuoteField.ZDSYMBOL] as? Int ?: return defaultColor
+            // Without ZDSYMBOL as an Int, these fields keep defaultColor.
+            return getZdColor(context, m0.toFloat())
         }
         QuoteField.ZGCJ, QuoteField.ZDCJ, QuoteField.CJJJ,
         QuoteField.JRKP,
