@@ -3,6 +3,7 @@ package cn.com.ralvilix.util;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,8 +108,11 @@ public final class WebViewHelper {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(source);
-                    // Throws ActivityNotFoundException when no app can open the URL.
-                    context.startActivity(intent);
+                    // Nothing happens when no app can open the URL.
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
             }
         });
