@@ -51,6 +51,7 @@ class StockQuoteBridge private constructor(context: Context, data: JSONObject, p
         } else {
             quoteRequest = null
             Logger.w(javaClass.simpleName, "请求格式错误,应该是 {'stocks':[{'code'='600123', 'market'='2'}]}")
+            ArticleBridge.replyError(handler, -3, "请求格式错误")
         }
     }
 
