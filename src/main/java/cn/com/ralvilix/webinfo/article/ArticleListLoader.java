@@ -85,8 +85,7 @@ public final class ArticleListLoader implements ResultCallback {
 
         if (table.isError()) {
             String errorCode = table.getString("errcode");
-            // Only errcode 1005 leads to a retry. Any other error returns without notifying the
-            // listener.
+            // Only errcode 1005 leads to a retry. Any other error reports failure to the listener.
             if (errorCode != null && errorCode.equals("1005")) {
                 // 连续的请求包计入重试次数，否则重新计数
                 if (lastIndex == 0 || (packetIndex - lastIndex) == 1) {
@@ -103,6 +102,8 @@ public final class ArticleListLoader implements ResultCallback {
                     listener.onFailure("请求资讯数据失败。");
                     retryCount = 0;
                 }
+            } else {
+                listener.onFailure("请求资讯数据失败。");
             }
             return;
         }
