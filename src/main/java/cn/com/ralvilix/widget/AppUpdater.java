@@ -63,24 +63,31 @@ public abstract class AppUpdater {
         if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(downUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            progressDialog.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "jl2.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int index = 0;
-            int length = 0;
-            while ((length = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, length);
-                index = index + length;
-                progressDialog.setProgress(index);
+            try {
+                conn.setConnectTimeout(5000);
+                progressDialog.setMax(conn.getContentLength());
+                InputStream is = conn.getInputStream();
+                File file = new File(Environment.getExternalStorageDirectory(), "jl2.apk");
+                FileOutputStream fos = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int index = 0;
+                    int length = 0;
+                    while ((length = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                        index = index + length;
+                        progressDialog.setProgress(index);
+                    }
+                } finally {
+                    fos.close();
+                    bis.close();
+                    is.close();
+                }
+                return file;
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             Log.e("Update", "no externalstorage");
         }
@@ -182,6 +189,7 @@ public abstract class AppUpdater {
                 } catch (Exception e) {
                     Log.e("upgrade", "err=" + e.toString());
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
