@@ -51,6 +51,7 @@ public class ArrowPicker extends LinearLayout implements View.OnClickListener {
     public final void setPages(int pageCount, OnPageChangeListener listener) {
         this.pageCount = pageCount;
         this.pageListener = listener;
+        this.currentPage = 0;
 
         if (this.pageCount <= 1) {
             leftArrow.setImageResource(R.drawable.arrowleft_unable);
