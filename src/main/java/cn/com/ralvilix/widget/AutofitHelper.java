@@ -293,6 +293,8 @@ public final class AutofitHelper {
      * changed.
      */
     final void resize() {
+        if (!sizeToFit)
+            return;
         float oldSize = textView.getTextSize();
         resizing = true;
         autofit(textView, paint, minTextSize, maxTextSize, maxLines, precision);
