@@ -12,13 +12,19 @@ public final class BoundedDatePickerDialog extends DatePickerDialog {
     private Calendar minDate;
 
     /**
-     * maxDate may be null. minDate is always null from this constructor, so only the maxDate
-     * branch can apply.
+     * maxDate may be null. This constructor sets no minDate, so only the maxDate branch can apply.
      */
     public BoundedDatePickerDialog(Context context, OnDateSetListener callBack, Calendar initDate, Calendar maxDate) {
+        this(context, callBack, initDate, null, maxDate);
+    }
+
+    /**
+     * Either bound may be null.
+     */
+    public BoundedDatePickerDialog(Context context, OnDateSetListener callBack, Calendar initDate, Calendar minDate, Calendar maxDate) {
         super(context, callBack, initDate.get(Calendar.YEAR), initDate.get(Calendar.MONTH), initDate.get(Calendar.DAY_OF_MONTH));
         this.maxDate = maxDate;
-        this.minDate = null;
+        this.minDate = minDate;
     }
 
     @Override
@@ -31,11 +37,11 @@ public final class BoundedDatePickerDialog extends DatePickerDialog {
         selected.set(Calendar.MONTH, month);
         selected.set(Calendar.YEAR, year);
 
-        if((maxDate != null) && maxDate.after(selected)){
+        if((maxDate != null) && maxDate.before(selected)){
             year = maxDate.get(Calendar.YEAR);
             month = maxDate.get(Calendar.MONTH);
             day = maxDate.get(Calendar.DAY_OF_MONTH);
-        }else if ((minDate != null) && minDate.before(selected)) {
+        }else if ((minDate != null) && minDate.after(selected)) {
             year = minDate.get(Calendar.YEAR);
             month = minDate.get(Calendar.MONTH);
             day = minDate.get(Calendar.DAY_OF_MONTH);

@@ -219,7 +219,7 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
             Calendar minDate = Calendar.getInstance();
             minDate.add(Calendar.DAY_OF_YEAR, 1);
 
-            BoundedDatePickerDialog dialog = new BoundedDatePickerDialog(this.getContext(), this.dateSetListener, cal, minDate);
+            BoundedDatePickerDialog dialog = new BoundedDatePickerDialog(this.getContext(), this.dateSetListener, cal, minDate, null);
             dialog.show();
         }
     }
