@@ -181,5 +181,6 @@ public class BubbleFrameLayout extends FrameLayout {
         this.contentRect.top = 0;
         this.contentRect.right = this.getWidth();
         this.contentRect.bottom = this.getHeight();
+        this.needsRecalc = true;
     }
 }
