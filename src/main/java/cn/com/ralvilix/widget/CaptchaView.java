@@ -35,6 +35,7 @@ public class CaptchaView extends LinearLayout implements CaptchaHandler.CaptchaL
     private boolean ignoreTextEvents = true;
     private boolean counting = false;
     private static long lastSendTime;
+    private ResendTimer resendTimer;
 
     public CaptchaView(Context context) {
         this(context, null);
@@ -139,7 +140,7 @@ public class CaptchaView extends LinearLayout implements CaptchaHandler.CaptchaL
                 if (!counting) {
                     verifyButton.setEnabled(true);
                 }
-                if (captchaEdit.length() == 6) {
+                if (captchaEdit.length() != 6) {
                     listener.onInputIncomplete();
                 }
             } else {
@@ -171,9 +172,9 @@ public class CaptchaView extends LinearLayout implements CaptchaHandler.CaptchaL
                 return;
             }
 
-            if (captchaEdit.length() > 0 && phoneEdit.length() > 0) {
+            if (captchaEdit.length() == 0 || phoneEdit.length() == 0) {
+                listener.onInputIncomplete();
             }
-            listener.onInputIncomplete();
 
             ignoreTextEvents = false;
             listener.onCaptchaTextChanged();
@@ -193,7 +194,8 @@ public class CaptchaView extends LinearLayout implements CaptchaHandler.CaptchaL
     public final void onSuccess() {
         listener.onCaptchaSent();
         counting = true;
-        new ResendTimer().start();
+        resendTimer = new ResendTimer();
+        resendTimer.start();
     }
 
     @Override
@@ -204,6 +206,16 @@ public class CaptchaView extends LinearLayout implements CaptchaHandler.CaptchaL
     @Override
     public final void onCaptchaError(String statusInfo) {
         listener.onMessage(statusInfo);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer.onFinish();
+            resendTimer = null;
+        }
     }
 
     final class ResendTimer extends CountDownTimer {
