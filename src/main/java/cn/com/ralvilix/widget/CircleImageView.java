@@ -90,7 +90,7 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -179,7 +179,8 @@ public class CircleImageView extends AppCompatImageView {
 
     /**
      * A BitmapDrawable yields its own bitmap. A ColorDrawable becomes 1x1, which the shader matrix
-     * scales up. On OutOfMemoryError this returns null, and setup then draws nothing new.
+     * scales up. On OutOfMemoryError, or for a drawable without intrinsic size, this returns null,
+     * and setup then draws nothing new.
      */
     private static Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -202,7 +203,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
