@@ -121,7 +121,7 @@ public class ColumnChartView extends View {
 
 		renderer.bounds = new Rect();
 		renderer.bounds.left = getPaddingLeft();
-		renderer.bounds.right = right - getPaddingRight();
+		renderer.bounds.right = right - left - getPaddingRight();
 		renderer.bounds.top = getPaddingTop();
 		// getBottom() - getTop() is the view height, so every rect is in the view's own
 		// coordinates.
@@ -133,7 +133,7 @@ public class ColumnChartView extends View {
 		// bottomTextOffset centers them in.
 		renderer.chartRect.bottom = renderer.bounds.bottom - PaintUtils.fontHeight(renderer.topPaint) - 20;
 		renderer.chartRect.left = getPaddingLeft() + renderer.horizontalPadding;
-		renderer.chartRect.right = right - getPaddingRight() - renderer.horizontalPadding;
+		renderer.chartRect.right = right - left - getPaddingRight() - renderer.horizontalPadding;
 
 		renderer.labelRect = new Rect();
 		renderer.labelRect.top = renderer.chartRect.bottom + 1;
@@ -229,7 +229,7 @@ public class ColumnChartView extends View {
 			canvas.drawText(String.valueOf(ticker.value), left + width / 2.0f - (valueWidth / 2.0f),
 					top - renderer.topTextOffset, renderer.topPaint);
 
-			float width2 = renderer.topPaint.measureText(ticker.title);
+			float width2 = renderer.bottomPaint.measureText(String.valueOf(ticker.title));
 			canvas.drawText(String.valueOf(ticker.title), left + width / 2.0f - width2 / 2.0f,
 					renderer.labelRect.top + renderer.bottomTextOffset, renderer.bottomPaint);
 
