@@ -30,17 +30,20 @@ public abstract class CountdownTimer {
     }
 
     public final void start() {
+        stop();
         if (timer == null) {
             timer = new Timer();
         }
         remaining = duration;
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 remaining = remaining - 1000;
-                if (remaining == 0) {
+                if (remaining <= 0) {
                     handler.sendEmptyMessage(2);
                     this.cancel();
+                    current.cancel();
                 } else {
                     handler.sendEmptyMessage(1);
                 }
