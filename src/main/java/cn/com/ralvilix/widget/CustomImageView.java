@@ -77,8 +77,11 @@ public class CustomImageView extends AppCompatImageView {
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            // Drawables that are not bitmaps are rasterized at their intrinsic size on every draw.
-            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            // Drawables that are not bitmaps are rasterized at their intrinsic size on every draw,
+            // or at the content area's size when they have no intrinsic size.
+            int iw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
+            int ih = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
+            bitmap = Bitmap.createBitmap(iw, ih, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas2.getWidth(), canvas2.getHeight());
             drawable.draw(canvas2);
