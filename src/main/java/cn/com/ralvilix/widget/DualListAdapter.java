@@ -41,9 +41,11 @@ public final class DualListAdapter extends RecyclerView.Adapter<DualListAdapter.
         holder.descView.setText(labels[pos]);
 
         if(values != null){
-            // Rows past the end of values leave valueView's text as it was.
+            // Rows past the end of values show an empty value.
             if (pos < values.length) {
                 holder.valueView.setText(values[pos]);
+            } else {
+                holder.valueView.setText("");
             }
 
             // measure(0,0) is UNSPECIFIED and gives the label's natural width. Values start after
