@@ -128,6 +128,7 @@ public final class FilterPopupWindow extends PopupWindow {
 
                 @Override
                 public void onDismiss() {
+                    instance = null;
                     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                     lp.alpha = 1f;
                     activity.getWindow().setAttributes(lp);
