@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class ListPagerAdapter<D> extends PagerAdapter {
@@ -54,6 +55,8 @@ public abstract class ListPagerAdapter<D> extends PagerAdapter {
             holder = holders[position];
         } else {
             holder = createPage(container, position);
+            if (position >= holders.length)
+                holders = Arrays.copyOf(holders, position + 1);
             holders[position] = holder;
         }
         if (container != null && holder != null) {
