@@ -18,7 +18,7 @@ public class NullMenuEditText extends AppCompatEditText {
     }
 
     public NullMenuEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public NullMenuEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -26,7 +26,7 @@ public class NullMenuEditText extends AppCompatEditText {
     }
 
     public NullMenuEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         setLongClickable(false);
         setTextIsSelectable(false);
         setCustomSelectionActionModeCallback(new android.view.ActionMode.Callback() {
