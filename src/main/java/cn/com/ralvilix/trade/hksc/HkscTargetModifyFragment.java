@@ -12,8 +12,8 @@ import java.util.EnumMap;
 import java.util.List;
 
 /**
- * While isModifying is set, search results replace the list. Regular reloads, responses and
- * failures are then ignored.
+ * While isModifying is set, search results replace the list. Regular reloads are then ignored, and
+ * responses and failures only hide the loading indicator.
  */
 public class HkscTargetModifyFragment extends HkscBaseSearchQueryFragment {
     // true while search results replace the regular list
@@ -66,13 +66,19 @@ public class HkscTargetModifyFragment extends HkscBaseSearchQueryFragment {
     @Override
     public final void onResponse(ErrorKind errorKind) {
         // In search mode, responses are not passed to the base class.
-        if (isModifying) return;
+        if (isModifying) {
+            interactiveHelper.hideLoading();
+            return;
+        }
         super.onResponse(errorKind);
     }
 
     @Override
     public final void onFail(String result) {
-        if (isModifying) return;
+        if (isModifying) {
+            interactiveHelper.hideLoading();
+            return;
+        }
         super.onFail(result);
     }
 
