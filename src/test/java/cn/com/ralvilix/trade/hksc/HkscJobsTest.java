@@ -142,6 +142,21 @@ public class HkscJobsTest {
         assertEquals(0, ((List<?>) next()).size());
     }
 
+    /** K-05 declare: a code looked up before its holder is known is looked up again, by market, once picked with the holder. */
+    @Test
+    public void declareTheSameCodeAgainWithItsHolder() throws Exception {
+        AccountInfo info = login();
+        HkscPresenter declare = new HkscPresenter(new Screen(), LoginType.LOGIN_TYPE_COMMON);
+        assertTrue(declare.selectStock("00700", null));
+        assertEquals("腾讯控股", next());
+        assertEquals(-1, next());
+        assertEquals(0, ((StockQueryHandler.StockEntry[]) next()).length);
+        StockHolder sh = info.findSecurity("1");
+        declare.stockList.add(sh);
+        assertTrue(declare.selectStock("00700", sh));
+        assertEquals(2, ((StockQueryHandler.StockEntry[]) next()).length);
+    }
+
     private static AccountInfo login() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
