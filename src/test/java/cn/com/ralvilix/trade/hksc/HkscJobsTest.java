@@ -157,6 +157,21 @@ public class HkscJobsTest {
         assertEquals(2, ((StockQueryHandler.StockEntry[]) next()).length);
     }
 
+    /** K-05 vote: a code looked up before its holder is known is looked up again, for its bills, once picked with the holder. */
+    @Test
+    public void voteOnTheSameCodeAgainWithItsHolder() throws Exception {
+        AccountInfo info = login();
+        StockQueryPresenter vote = new StockQueryPresenter(new Screen(), LoginType.LOGIN_TYPE_COMMON);
+        assertTrue(vote.select("00700", null));
+        assertEquals("腾讯控股", next());
+        assertEquals(-1, next());
+        assertEquals(0, ((HkscVoteRequest.VoteBill[]) next()).length);
+        StockHolder sh = info.findSecurity("1");
+        vote.stocks.add(sh);
+        assertTrue(vote.select("00700", sh));
+        assertEquals("N2026001", ((HkscVoteRequest.VoteBill[]) next())[0].toString());
+    }
+
     private static AccountInfo login() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
         PhoneHolder.setPhoneNum("13800000000");
