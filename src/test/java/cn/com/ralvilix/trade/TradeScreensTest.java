@@ -452,6 +452,24 @@ public class TradeScreensTest {
         assertTrue(message(page), message(page).contains("成功：3条"));
     }
 
+    /** T-21: 一键投票's dialog, left open while the phone turns, still takes 同意 for all the proposals. */
+    @Test
+    public void networkVotingOneVoteDialogTakesTheVoteAfterTheScreenTurns() throws Exception {
+        assertNull(login("10880001", "123456"));
+        FragmentActivity list = (FragmentActivity) Screens.go(Screens.tradeTab(), "网络投票");
+        rows(list, 2);
+        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.activity.NetworkVotingActivity> turned =
+                Robolectric.buildActivity(cn.com.ralvilix.trade.activity.NetworkVotingActivity.class, Screens.tap(list, "浦发银行")).setup();
+        Screens.row(turned.get(), "同意"); // the meeting's proposals are in
+        Screens.tap(turned.get(), "一键投票");
+        FragmentActivity page = turned.recreate().get();
+        await(() -> ((cn.com.ralvilix.trade.networkvoting.NetworkVotingFragment) content(page)).voteItems != null);
+        View vote = Screens.row(page, "投票");
+        assertFalse(vote.isEnabled());
+        Screens.taps(page, "同意", "确认");
+        assertTrue(vote.isEnabled());
+    }
+
     /** T-23: after a fund purchase the result page shows the product and amount, and the order's timeline from today. */
     @Test
     public void fundPurchaseResultShowsTheOrderAndItsTimeline() throws Exception {
