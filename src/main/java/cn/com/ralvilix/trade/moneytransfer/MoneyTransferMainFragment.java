@@ -67,7 +67,7 @@ public class MoneyTransferMainFragment extends GlobalBaseTradeFragment implement
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) {
             listener.onMainReady();
