@@ -73,7 +73,7 @@ public class YZTransListFragment extends BaseTradeFragment implements OrderListe
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         listPresenter = new TransListQuery(this);
 
