@@ -83,7 +83,7 @@ public class MoneyTransListFragment extends BaseTradeFragment implements OrderLi
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         listPresenter = new TradeHistoryQuery(this);
         if (listener != null) {
