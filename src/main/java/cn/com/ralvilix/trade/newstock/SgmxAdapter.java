@@ -72,6 +72,8 @@ public final class SgmxAdapter extends NewStockItemAdapter {
             Object value = item.get(TradeField.SECUID);
             if (value != null) {
                 secuIdTv.setText(TradeTextUtils.maskIfEnabled(value.toString()));
+            } else {
+                secuIdTv.setText("");
             }
 
             value = item.get(TradeField.MARKET);
