@@ -59,10 +59,12 @@ public final class PhcxAdapter extends NewStockItemAdapter {
             bindText(item, TradeField.MATCHQTY1, rgslTv);
 
             // The security account id always passes through maskIfEnabled before display; when it
-            // is missing, the view is left untouched.
+            // is missing, the view is cleared.
             Object value = item.get(TradeField.SECUID);
             if (value != null) {
                 secuIdTv.setText(TradeTextUtils.maskIfEnabled(value.toString()));
+            } else {
+                secuIdTv.setText("");
             }
 
             // The market is applied only when the record carries one.
