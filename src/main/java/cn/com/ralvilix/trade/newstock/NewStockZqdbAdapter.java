@@ -130,8 +130,8 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
             try {
                 JSONObject content2JsonObject = new JSONObject(info.columnValue);
 
-                // If the inner array fails to parse, visibility is left unchanged. The error check
-                // below still runs.
+                // If the inner array fails to parse, the list is left without an adapter and its
+                // visibility unchanged. The error check below still runs.
                 try {
                     JSONArray content2JsonArray = new JSONArray(content2JsonObject.optString("nomal"));
                     String[] keys = new String[content2JsonArray.length()];
@@ -154,6 +154,7 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
                     cellAdapter.setValues(keys, values);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.content2List.setAdapter(null);
                 }
 
                 // An error message, when present, replaces the list
@@ -168,6 +169,7 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.content2List.setAdapter(null);
             }
         }
     }
