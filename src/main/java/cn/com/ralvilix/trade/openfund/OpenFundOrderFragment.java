@@ -182,6 +182,9 @@ public abstract class OpenFundOrderFragment extends BasePageFragment implements 
         // Subclass views are bound after the shared ones, so initViews can already use them;
         // updateViews runs last.
         initViews(rootView);
+        if (null != keyboard) {
+            keyboard.destroy();
+        }
         initKeyboard();
         updateViews();
         return rootView;
