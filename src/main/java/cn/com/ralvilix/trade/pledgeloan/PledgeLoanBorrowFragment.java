@@ -98,6 +98,9 @@ public class PledgeLoanBorrowFragment extends BaseTradeFragment implements Confi
      */
     @Override
     public final void onNetError(ErrorKind errorKind) {
+        if (getActivity() == null || getActivity().isFinishing())
+            return;
+
         dialogHelper.dismissDialogs();
         dialogHelper.showNetError(errorKind);
         listener.onRefreshRequested();
