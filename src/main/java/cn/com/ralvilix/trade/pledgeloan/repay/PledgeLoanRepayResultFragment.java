@@ -118,7 +118,7 @@ public class PledgeLoanRepayResultFragment extends BaseTradeFragment implements 
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		presenter = new RepayResultRequest(this);
 		// A query is sent every time the view is created, before the host is notified.
 		loadData();
