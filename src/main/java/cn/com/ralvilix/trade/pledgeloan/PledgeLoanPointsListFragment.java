@@ -82,7 +82,7 @@ public class PledgeLoanPointsListFragment extends BaseTradeFragment implements P
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         presenter = new PointQuery(this);
     }
 
