@@ -79,7 +79,7 @@ public class EnablePatternFragment extends Fragment implements View.OnClickListe
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if(listener != null){
             listener.onPatternEnabled();
         }
