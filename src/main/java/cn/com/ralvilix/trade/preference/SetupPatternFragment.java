@@ -68,7 +68,7 @@ public class SetupPatternFragment extends Fragment implements LockPatternView.Pa
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if(listener != null){
             listener.onSetupStarted();
         }
