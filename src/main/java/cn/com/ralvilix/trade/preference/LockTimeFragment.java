@@ -63,7 +63,7 @@ public class LockTimeFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (listener != null) listener.onLockTimeReady();
 
