@@ -405,6 +405,14 @@ public class TradeScreensTest {
         assertEquals(1, rows(page, 1));
     }
 
+    /** 其他查询's 资金负债 opens the CDR debt page. */
+    @Test
+    public void otherQueryMenuOpensTheCdrDebtPage() throws Exception {
+        Intent next = otherQueryRow(R.id.cdrdebt);
+        FragmentActivity page = open(TradePageActivity.class, "pageType", next.getStringExtra("pageType"));
+        assertTrue(content(page) instanceof cn.com.ralvilix.trade.orderquery.CDRDebtQueryFragment);
+    }
+
     /** T-11: 其他查询's 电子对账单 lists the filled buy with the money it took, for the range chosen. */
     @Test
     public void statementListsTheFilledBuyForTheRangeChosen() throws Exception {
