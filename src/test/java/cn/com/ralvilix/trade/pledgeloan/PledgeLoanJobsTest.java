@@ -231,4 +231,22 @@ public class PledgeLoanJobsTest {
         Screens.row(orders, "初始交易");
         Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(menu, "业务介绍")), "鑫易雨业务介绍");
     }
+
+    /** P-01: once a quantity is confirmed for each of 鑫易雨365天's two stocks every row is checked, and the menu offers 全不选. */
+    @Test
+    public void confirmedQuantitiesCheckEveryRow() throws Exception {
+        Screens.login();
+        PledgeLoanActivity menu = Screens.open(PledgeLoanActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+            PledgeLoanActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON).putExtra("Function", "main"));
+        PledgeLoanActivity part = Screens.open(PledgeLoanActivity.class, Screens.tap(menu, "融资借款"));
+        Screens.tap(part, "鑫易雨365天");
+        Screens.row(part, "全选");
+        Screens.tap(part, "1000股  4390.00元");
+        AppHosts.keyIn((android.widget.EditText) Screens.row(part, "1000"), "500");
+        Screens.tap(part, part.getString(android.R.string.ok));
+        Screens.row(part, "500股  2195.00元");
+        Screens.tap(part, "200股  9148.00元");
+        Screens.tap(part, part.getString(android.R.string.ok));
+        Screens.row(part, "全不选");
+    }
 }
