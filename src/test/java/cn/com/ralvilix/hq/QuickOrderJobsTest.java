@@ -137,6 +137,29 @@ public class QuickOrderJobsTest {
         assertEquals("B", kept.bsFlag);
     }
 
+    /** D-09: the quick buy dialog's keypads hold each key once, 下单 and the digits included. */
+    @Test
+    public void quickBuyKeypadsHoldEachKeyOnce() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        openDetail(detail);
+        orderMenu(detail[0], "买入");
+        await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") != null
+                && detail[0].getSupportFragmentManager().findFragmentByTag("order").getView() != null);
+        View root = detail[0].getSupportFragmentManager().findFragmentByTag("order").getView();
+        assertEquals(1, count(root.findViewById(R.id.keyboard), R.id.btn1));
+        assertEquals(1, count(root.findViewById(R.id.keyboard), R.id.orderBtn));
+        assertEquals(1, count(root.findViewById(R.id.keyboardMiniOrder), R.id.orderBtn));
+    }
+
+    /** How many views under v carry the id. */
+    private static int count(View v, int id) {
+        int n = v.getId() == id ? 1 : 0;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) n += count(((android.view.ViewGroup) v).getChildAt(i), id);
+        }
+        return n;
+    }
+
     /** D-09 cancel: a buy under the last price stays open; 撤单 from the order menu lists it, and its cancel leaves none to list. */
     @Test
     public void quickCancelFromTheDetailPage() throws Exception {
