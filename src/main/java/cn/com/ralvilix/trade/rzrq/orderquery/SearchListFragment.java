@@ -98,6 +98,9 @@ public class SearchListFragment extends BaseListFragment {
         });
 
         stockCodeEditText = rootLayout.findViewById(R.id.stockCodeEt);
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         softKeyboard.attach(getActivity(), stockCodeEditText, KeyboardMode.MODE_4, null, null, true);
         // Codes are capped at 6 characters.
