@@ -69,6 +69,9 @@ public class LimitAdjustFragment extends BaseTradeFragment implements ConfirmDia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.limit_adjust_fragment, container, false);
+        if (keyboardHelper != null) {
+            keyboardHelper.destroy();
+        }
         keyboardHelper = new SoftKeyboardManager(getActivity());
         custNameView = (TextView) contentView.findViewById(R.id.custNameTv);
         fundIdView = (TextView) contentView.findViewById(R.id.fundIdTv);
