@@ -479,6 +479,33 @@ public class MarginJobsTest {
         cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.go(tab, "其他查询", "委托汇总查询"), "浦发银行");
     }
 
+    /** 委托汇总查询 asked for a range of days shows each summed order with its date. */
+    @Test
+    public void orderSummaryOverARangeShowsTheOrderDate() throws Exception {
+        login();
+        androidx.fragment.app.FragmentActivity tab = creditTab(), buy = orderScreen(tab, "融资买入", "600000");
+        AppHosts.keyIn(((cn.com.ralvilix.widget.PlusMinusEdit) buy.findViewById(cn.com.ralvilix.trade.R.id.price)).getInputEdit(), "8.00");
+        AppHosts.keyIn(((cn.com.ralvilix.widget.PlusMinusEdit) buy.findViewById(cn.com.ralvilix.trade.R.id.orderAmount)).getInputEdit(), "100");
+        cn.com.ralvilix.trade.Screens.go(buy, "融资买入", "确认买入");
+        assertTrue(AppHosts.message(buy).startsWith("委托申请已提交"));
+        androidx.fragment.app.FragmentActivity summary = (androidx.fragment.app.FragmentActivity) cn.com.ralvilix.trade.Screens.go(
+                tab, "其他查询", "委托汇总查询");
+        cn.com.ralvilix.trade.Screens.row(summary, "浦发银行");
+        // From 1 December 2026 on, as the page's custom range asks.
+        java.util.Calendar from = java.util.Calendar.getInstance(), to = java.util.Calendar.getInstance();
+        from.set(2026, java.util.Calendar.DECEMBER, 1);
+        to.add(java.util.Calendar.YEAR, 1);
+        for (androidx.fragment.app.Fragment f : summary.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) {
+                ((cn.com.ralvilix.widget.DateTabLayout.DateRangeCallback) f).onDateRangeChanged(from, to);
+            }
+        }
+        android.view.View row = cn.com.ralvilix.trade.Screens.row(summary, "浦发银行");
+        while (row.findViewById(cn.com.ralvilix.trade.R.id.time) == null) row = (android.view.View) row.getParent();
+        String date = ((android.widget.TextView) row.findViewById(cn.com.ralvilix.trade.R.id.time)).getText().toString();
+        assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
+    }
+
     /** the credit order screens show the stock's ratio, the amounts available and the quote's price, and no blank holder row. */
     @Test
     public void creditOrderScreensShowRatiosAndAvailableAmounts() throws Exception {
