@@ -506,6 +506,26 @@ public class MarginJobsTest {
         assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
+    /** a paged credit query asked again before its first page came (its list scrolled to the end twice) lists each row once. */
+    @Test
+    public void pagedQueryAskedAgainBeforeItsPageListsEachRowOnce() throws Exception {
+        login();
+        Heard heard = new Heard();
+        cn.com.ralvilix.trade.rzrq.orderquery.OrderQueryRequester collateral = new cn.com.ralvilix.trade.rzrq.orderquery.OrderQueryRequester(
+                "securitystock", new cn.com.ralvilix.trade.rzrq.orderquery.OrderQueryListener() {
+                    public void showError(String errorMsg) { heard.add(errorMsg); }
+
+                    public void onDataLoaded(List<ArrayList<cn.com.ralvilix.model.trade.margin.query.TypedDataQuery.QueryItem>> data) {
+                        heard.add(new ArrayList<>(data));
+                    }
+
+                    public void onNetError(ErrorKind kind) { heard.add(kind); }
+                });
+        assertTrue(collateral.requestPage(account.comUrl, null));
+        assertFalse(collateral.requestPage(account.comUrl, null));
+        assertEquals(6, ((List<?>) heard.await()).size());
+    }
+
     /** the credit order screens show the stock's ratio, the amounts available and the quote's price, and no blank holder row. */
     @Test
     public void creditOrderScreensShowRatiosAndAvailableAmounts() throws Exception {
