@@ -186,11 +186,11 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
         UacManager.reportMode = with(UacManager) { PrefStore.getString(enableKeyConfig).parseMode() }
         if (sensorDelegate.isReportEnabled()) Logger.w("UAC", "Init report policy to " + UacManager.reportMode)
         val savedConfig = PrefStore.getString(UacManager.serverKeyConfig)
-        // The saved config must have exactly three '|' fields, with the first one "1". For
-        // example, "1|abc|xyz" calls init with "abc" and sets the param to "xyz". A missing
-        // config, any other field count, or any other first field falls back to defaults.
+        // The saved config must have three '|' fields, with the first one "1"; a '|' in the param
+        // stays in it. For example, "1|abc|xyz" calls init with "abc" and sets the param to "xyz".
+        // A missing config, fewer fields, or any other first field falls back to defaults.
         if (savedConfig != null) {
-            val params = savedConfig.split('|')
+            val params = savedConfig.split('|', limit = 3)
             if (params.size == 3 && params[0] == "1") {
                 sensorDelegate.init(this, params[1])
                 sensorDelegate.setUacParam(params[2])
