@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +29,10 @@ import cn.com.ralvilix.trade.ttl.TtlSetRestoreMoneyFragment;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 import gateway.AppHosts;
 import gateway.Gateway;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -75,6 +81,25 @@ public class RepoProductJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The day so many days from today, as the date field shows it (yyyy-MM-dd). */
+    private static String day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+    }
+
+    /** Picks that day in the picker the date field opens, confirms it, and gives what the field then shows. */
+    private static String pick(FragmentActivity screen, int fromToday) {
+        screen.findViewById(R.id.time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, fromToday);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(screen.getWindow().getDecorView(), R.id.time);
     }
 
     /** The next screen that a click on the view started, built. */
@@ -380,6 +405,14 @@ public class RepoProductJobsTest {
         JzlActivity adjust = jzlDetail(menu, R.id.quantityAdjusted, "40000");
         taps(adjust, "确认", "OK");
         assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
+    }
+
+    /** J-02: 购回预约's date picker goes no later than tomorrow (its default); today, picked, is kept. */
+    @Test
+    public void jzlRepurchaseKeepsAnEarlierDatePicked() throws Exception {
+        JzlActivity booking = jzlDetail(jzlMenu(), R.id.repurchase, null);
+        assertEquals(day(1), text(booking.getWindow().getDecorView(), R.id.time));
+        assertEquals(day(0), pick(booking, 0));
     }
 
     /**
