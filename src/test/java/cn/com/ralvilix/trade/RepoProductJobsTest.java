@@ -237,6 +237,13 @@ public class RepoProductJobsTest {
         assertEquals("购回预约已取消", AppHosts.message(cancel));
     }
 
+    /** TT-02: 购回预约's date picker starts at tomorrow (its default); today, picked, is lifted to tomorrow. */
+    @Test
+    public void ttlRepurchaseDateStartsTomorrow() throws Exception {
+        TtlActivity booking = contractDetail(ttlMenu(), R.id.repurchase);
+        assertEquals(day(1), pick(booking, 0));
+    }
+
     /**
      * TT-02: 预留金额 offers the Shanghai account; with no amount its submit stays off; an amount kept from today for a
      * month shows again, with 删除, when the page opens anew.
