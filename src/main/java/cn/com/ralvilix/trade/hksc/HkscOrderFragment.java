@@ -500,7 +500,7 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
 
     @Override
     public final void onFieldHidden() {
-
+        priceFocused = false;
     }
 
     @Override
