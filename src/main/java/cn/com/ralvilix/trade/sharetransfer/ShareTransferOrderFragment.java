@@ -320,8 +320,8 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
         keyboardHelper.attach(getActivity(), codeEdit, KeyboardMode.STOCK_CODE, null, priceEdit.getInputEdit(), true);
         keyboardHelper.attach(getActivity(), priceEdit.getInputEdit(), KeyboardMode.PRICE, codeEdit, quantityEdit.getInputEdit(), true);
         keyboardHelper.attach(getActivity(), quantityEdit.getInputEdit(), KeyboardMode.AMOUNT, priceEdit.getInputEdit(), null, true);
-        // The callback is registered only for the price field. onFieldShown and onFieldAction use
-        // it to manage priceFocused.
+        // The callback is registered only for the price field. onFieldShown, onFieldAction and
+        // onFieldHidden use it to manage priceFocused.
         keyboardHelper.setCallback(priceEdit.getInputEdit(), this);
         // The screen starts from the same cleared state as a data refresh.
         onDataRefresh();
@@ -807,5 +807,6 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
 
     @Override
     public final void onFieldHidden() {
+        priceFocused = false;
     }
 }
