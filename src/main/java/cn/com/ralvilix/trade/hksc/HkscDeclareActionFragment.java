@@ -345,6 +345,9 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
         businessSpinner.setOnItemSelectedListener(this);
         actionView.addTextChangedListener(refreshWatcher);
         amountEdit.addTextChangedListener(refreshWatcher);
+        if (softKeyboard != null) {
+            softKeyboard.destroy();
+        }
         softKeyboard = new SoftKeyboardManager(getActivity());
         // The three fields are chained in the order code, action, amount. The null arguments mark
         // the two ends of the chain.
