@@ -102,6 +102,8 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.modify_contact_fragment, container, false);
 
+        if (keyboardHelper != null)
+            keyboardHelper.destroy();
         keyboardHelper = new SoftKeyboardManager(getActivity());
 
 
