@@ -660,4 +660,44 @@ public class BusinessJobsTest {
         await(() -> listedRow(rights, "A200000002") != null
                 && listedRow(rights, "A200000002").findViewById(R.id.openedTv).isShown());
     }
+
+    /**
+     * B-10 from the 科创板 intro's 普通 button (the rights on their first page, the account choice): once the right is
+     * opened, the screen goes back to the opened rights alone. On a stand-in of its own, as the right stays open.
+     */
+    @Test
+    public void rightOpenedFromTheIntroReturnsToTheOpenedRightsAlone() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        try {
+            AccountManager.clearAll();
+            AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
+            cn.com.ralvilix.trade.Screens.rateRisk();
+            FragmentActivity intro = Robolectric.buildActivity(cn.com.ralvilix.trade.business.sti.StiOpenIntroActivity.class)
+                    .setup().get();
+            click(intro.findViewById(R.id.commonBtn));
+            ActivityController<StiRightsetActivity> controller =
+                    Robolectric.buildActivity(StiRightsetActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+            StiRightsetActivity rights = controller.get();
+            click(rightRow(rights, "A100000003"));
+            click(rights.findViewById(R.id.openBut));
+            await(() -> rights.findViewById(R.id.nextStep) != null && rights.findViewById(R.id.nextStep).isEnabled());
+            click(rights.findViewById(R.id.nextStep));
+            Intent steps = shadowOf(rights).getNextStartedActivity();
+            controller.pause();
+
+            TradeRightSetActivity opening = Robolectric.buildActivity(TradeRightSetActivity.class, steps).setup().get();
+            signAndAnswer(opening, "A", "B", "A");
+            ok(opening, "测评得分100分，测评通过");
+            ok(opening, "股东账户A100000003科创板股票交易权限已开通");
+            shadowOf(rights).receiveResult(steps, android.app.Activity.RESULT_OK, shadowOf(opening).getResultIntent());
+            controller.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> rights.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StiOpenedRightFragment);
+            assertEquals(1, ((android.view.ViewGroup) rights.findViewById(R.id.container)).getChildCount());
+            await(() -> listedRow(rights, "A100000003") != null
+                    && listedRow(rights, "A100000003").findViewById(R.id.openedTv).isShown());
+        } finally {
+            AppHosts.connect(RuntimeEnvironment.getApplication());
+        }
+    }
 }
