@@ -69,7 +69,7 @@ public class AreaListFragment extends Fragment implements
 
     @Override
     public void onViewCreated(View view, Bundle state) {
-        super.onCreate(state);
+        super.onViewCreated(view, state);
         // The presenter must exist before onResume, because loadAreas uses it.
         presenter = new LoginDataBridge(this);
         if (listener != null) {
