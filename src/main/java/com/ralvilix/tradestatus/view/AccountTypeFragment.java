@@ -110,7 +110,7 @@ public class AccountTypeFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onViewCreated(View view, Bundle state) {
-        super.onCreate(state);
+        super.onViewCreated(view, state);
         if (listener != null) {
             listener.onAccountTypeCancelled();
         }
