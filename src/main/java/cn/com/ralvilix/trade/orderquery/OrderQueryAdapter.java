@@ -17,8 +17,9 @@ import cn.com.ralvilix.widget.StockCodeMarketView;
 import java.util.EnumMap;
 
 /**
- * Adapter for order query rows. Whether the list is selectable picks the row type: selectable
- * lists get the day-order row, others get the history row, which also shows the order date.
+ * Adapter for order query rows. Whether the list is selectable picks the row type: lists that
+ * are not selectable (today's range) get the day-order row, others get the history row, which
+ * also shows the order date.
  */
 public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerView.ViewHolder> {
 
@@ -28,7 +29,7 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerVi
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if(selectable) {
+        if(!selectable) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_order_daywthz_item, viewGroup, false);
             return new DayOrderHolder(view);
         }
