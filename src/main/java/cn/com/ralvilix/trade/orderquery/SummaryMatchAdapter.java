@@ -23,13 +23,13 @@ import java.util.EnumMap;
 public final class SummaryMatchAdapter extends SelectableEnumMapAdapter<RecyclerView.ViewHolder> {
 
     /**
-     * The selectable flag picks the layout. Selectable lists get the day summary row, and others
-     * get the history row with a business date. viewType is ignored, so every row in one adapter
+     * The selectable flag picks the layout. Lists that are not selectable (today's range) get the
+     * day summary row, and others get the history row with a business date. viewType is ignored, so every row in one adapter
      * uses the same holder type.
      */
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (selectable) {
+        if (!selectable) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_order_daycjhz_item, parent, false);
             return new DayMatchSummaryHolder(v);
         } else {
