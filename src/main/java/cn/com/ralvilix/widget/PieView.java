@@ -168,8 +168,8 @@ public class PieView extends View {
                     } else {
                         strokePaint.setColor(spaces.get(i).style);
                     }
-                    float radius = innerRadius + (outerRadius- innerRadius)/2;
-                    canvas.drawCircle(point.x, point.y, radius, strokePaint);//半径取内径和外径的均值
+                    float radius = innerRadius == 0 ? outerRadius : innerRadius + (outerRadius- innerRadius)/2;
+                    canvas.drawCircle(point.x, point.y, radius, strokePaint);//空心圆半径取内径和外径的均值
                 }
             }
         } else {//两项或以上数据
