@@ -37,6 +37,7 @@ public class SearchBar extends FrameLayout{
         CharSequence hint = styledAttributes.getText(R.styleable.SearchBar_android_hint);
         // When hintcolor is not given, the theme's secondary text colour is used.
         int hintColor = styledAttributes.getColor(R.styleable.SearchBar_hintcolor, ThemeUtils.getThemeColor(getContext(), R.attr.global_text_color_secondary));
+        styledAttributes.recycle();
 
         searchEdit.setHint(hint);
         searchEdit.setHintTextColor(hintColor);
