@@ -27,7 +27,8 @@ public abstract class SpinnerHelper{
 
     /**
      * Input is comma-separated "name|value" pairs. For example, "Buy|1,Sell|2" gives names Buy and
-     * Sell with values 1 and 2. An entry without "|" leaves null at its index. Null or empty input
+     * Sell with values 1 and 2. An entry without "|" is named by its whole text and leaves a null
+     * value at its index. Null or empty input
      * keeps the previous arrays and rebinds them if there are any.
      */
     public final void setItems(String items){
@@ -43,6 +44,8 @@ public abstract class SpinnerHelper{
                     if(idx != -1){
                         itemNames[i] = lines[i].substring(0,idx);
                         itemValues[i] = lines[i].substring(idx+1);
+                    }else{
+                        itemNames[i] = lines[i];
                     }
                 }
             }
