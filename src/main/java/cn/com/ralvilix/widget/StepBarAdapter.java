@@ -60,6 +60,8 @@ public final class StepBarAdapter extends RecyclerView.Adapter<RecyclerView.View
         stepViewHolder.rightLine.setBackgroundColor(rightLineColor);
         stepViewHolder.leftLine.setBackgroundColor(leftLineColor);
 
+        stepViewHolder.rightLine.setVisibility(View.VISIBLE);
+        stepViewHolder.leftLine.setVisibility(View.VISIBLE);
         if (position == getItemCount() - 1) {
             stepViewHolder.rightLine.setVisibility(View.INVISIBLE);
         } else if (position == 0) {
