@@ -41,6 +41,7 @@ public class StockCodeMarketView extends LinearLayout {
             // getDimension already returns pixels, hence COMPLEX_UNIT_PX. Without the attribute
             // the size is 30 px.
             codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(R.styleable.StockCodeMarketView_code_text_size, 30));
+            ta.recycle();
         }
     }
 
