@@ -124,9 +124,9 @@ public final class TextDrawer {
         } else if (this.textPaint.measureText(drawText) > width) {//文字寬度大於繪圖範圍寬度時, 自動調整文字大小.
             //生產更實際的字型大小.
             float fitTextSize = computeFitTextSize(drawText, width, displaymetrics);
-            // This also stores fitTextSize as textSize, so later calls search down from the
-            // smaller size.
-            this.setTextSize(fitTextSize);
+            // Only the paint takes fitTextSize. textSize keeps the configured size for later calls.
+            textPaint.setTextSize(fitTextSize);
+            this.fontMetrics = textPaint.getFontMetrics();
         }
 
         //繪圖文字.
@@ -155,7 +155,7 @@ public final class TextDrawer {
                 // gives 75 / 2 = 37.
                 subRect.top = drawRect.centerY() - (int)totalH/2;
             }
-            subAlign = Align.VERTICAL_CENTER;
+            subAlign = Align.CENTER;
         } else if (align == Align.BOTTOM_CENTER) {
             if (totalH < drawRect.height()) {
                 subRect.top = drawRect.centerY() - (int)totalH/2;
