@@ -34,10 +34,15 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
 
     public ToggleImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ToogleImageButton,
+                0, 0);
+        setChecked(array.getBoolean(R.styleable.ToogleImageButton_android_checked, false));
+        array.recycle();
     }
 
     /**
-     * Only this constructor reads android:checked. The other two start unchecked.
+     * This constructor and the two-argument one read android:checked. The one-argument
+     * constructor starts unchecked.
      */
     public ToggleImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -112,7 +117,7 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
     private final OnClickListener onClickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            toggle();
+            // performClick already toggles the checked state.
         }
     };
 
