@@ -45,7 +45,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 
         // getCurrentView casts the adapter to TabFragmentAdapter2, so any other adapter is
         // rejected here.
-        if (!(adapter instanceof TabFragmentAdapter2)) {
+        if (adapter != null && !(adapter instanceof TabFragmentAdapter2)) {
             throw new ClassCastException(
                     adapter.toString() + "adapter must be CommonFragmentPagerAdapter");
         }
