@@ -59,6 +59,7 @@ public final class BorderDrawable extends Drawable {
     }
 
     public final void setItemPosition(int line, int selected, int size) {
+        isSelected = isFirst = isLast = hasPrevious = hasNext = false;
         if (line == selected)
             isSelected = true;
 
