@@ -39,6 +39,8 @@ public class HomeFirstNews extends LinearLayout implements NewsLoader.OnNewsLoad
 
     private int currentIndex = 0;
 
+    private Runnable rotation;
+
     private boolean showTitle  = false;
 
     public HomeFirstNews(Context context) {
@@ -154,7 +156,7 @@ public class HomeFirstNews extends LinearLayout implements NewsLoader.OnNewsLoad
         // A single item needs no rotation. The loop reposts itself until reset() clears the
         // handler.
         if(count > 1) {
-            mHandler.postDelayed(new Runnable() {
+            rotation = new Runnable() {
                 @Override
                 public void run() {
                     // Advances every 5000 ms and re-reads the count on each tick. With 3 items the
@@ -174,7 +176,23 @@ public class HomeFirstNews extends LinearLayout implements NewsLoader.OnNewsLoad
 
                     mHandler.postDelayed(this, 5000);
                 }
-            }, 5000);
+            };
+            mHandler.postDelayed(rotation, 5000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotation != null && recyclerView.getAdapter().getItemCount() > 1) {
+            mHandler.removeCallbacks(rotation);
+            mHandler.postDelayed(rotation, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }
