@@ -66,6 +66,9 @@ public final class BitmapDownloadTask extends AsyncTask<String, String, BitmapDr
             // scaled to the screen density.
             options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
             Bitmap b = BitmapFactory.decodeStream(input, null, options);
+            if (b == null) {
+                return null;
+            }
 
             return new BitmapDrawable(mContext.getResources(), b);
         }catch(Exception e){
