@@ -87,7 +87,7 @@ public class CGalleryMenuBar extends RelativeLayout {
     }
 
     /**
-     * Views already bound are kept on a repeat call. markViews is emptied and another inflated
+     * Views already bound are kept on a repeat call. markViews, the items and titles are emptied and another inflated
      * layout is added.
      */
     public final void initViews() {
@@ -114,6 +114,8 @@ public class CGalleryMenuBar extends RelativeLayout {
                 markViews = new Vector<ViewGroup>();
             } else {
                 markViews.clear();
+                contentLayout.removeAllViews();
+                titles.clear();
             }
         }
         addView(history);
