@@ -169,6 +169,9 @@ public class SwitchLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+        if (!allowSwitch) {
+            return super.onTouchEvent(event);
+        }
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
