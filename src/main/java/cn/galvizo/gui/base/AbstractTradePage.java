@@ -99,6 +99,7 @@ public class AbstractTradePage extends LinearLayout {
 		}
 		backButton = null;
 		searchButton = null;
+		closeButton = null;
 		removeAllViews();
 		removeAllViewsInLayout();
 	}
@@ -120,6 +121,7 @@ public class AbstractTradePage extends LinearLayout {
 				backButton.setVisibility(8);
 			} else {
 				closeButton.setVisibility(4);
+				backButton.setVisibility(0);
 				backButton.setText("返回");
 			}
 		}
