@@ -204,7 +204,9 @@ public class CBasePage extends BasePage implements ResponseListener {
 		if (s != null) {
 			// 定位在所在地址中的位置
 			int nPos = s.indexOf(s1 + "=");
-			// With s = "a=1&b=2" and key "b" the result is "2". The first occurrence of "key="
+			while (nPos > 0 && s.charAt(nPos - 1) != '&' && s.charAt(nPos - 1) != '?')
+				nPos = s.indexOf(s1 + "=", nPos + 1);
+			// With s = "a=1&b=2" and key "b" the result is "2". The first parameter named key
 			// wins, a missing key gives null, and "b=" followed by "&" gives "".
 			if (nPos >= 0) {
 				// 参数开始位置
@@ -409,6 +411,8 @@ public class CBasePage extends BasePage implements ResponseListener {
 			android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(
 					-1, -2);
 			scrollView.setLayoutParams(layoutparams1);
+		} else {
+			scrollView.removeAllViews();
 		}
 		scrollView.addView(contentLayout);
 		addView(scrollView);
