@@ -281,8 +281,11 @@ public class CContentManager extends LinearLayout {
                 showSwitchLayout();
                 if (currentPage != null) {
                     if (currentPage instanceof CListPage) {
-                        // 如果前页与要打开的页面相同，直接切回首屏
+                        // 如果前页与要打开的页面相同，以新页替换后切回首屏
                         if (currentPage.getPageType() == pageType) {
+                            switchLayout.removeAllViews();
+                            switchLayout.removeAllViewsInLayout();
+                            switchLayout.addView(page);
                             switchLayout.snapToScreen(0);
                         } else {
                             // Switching to a different menu drops the old menu and any child page
@@ -295,7 +298,9 @@ public class CContentManager extends LinearLayout {
                     } else {
                         // 前页为子页面
                         if (currentPage.getParentPageType() == pageType) {
-                            switchLayout.removeView(currentPage);
+                            switchLayout.removeAllViews();
+                            switchLayout.removeAllViewsInLayout();
+                            switchLayout.addView(page);
                             switchLayout.snapToScreen(0);
                         } else {
                             switchLayout.removeAllViews();
@@ -1187,7 +1192,7 @@ public class CContentManager extends LinearLayout {
                 page.addMenuItem("买入", PageConstants.PAGE_GGT_BUY, null);
                 page.addMenuItem("整手卖出", PageConstants.PAGE_GGT_SELL, null);
                 page.addMenuItem("零股卖出", PageConstants.PAGE_GGT_SELL_ODD, null);
-                page.addMenuItem("撤单", PageConstants.PAGE_GGT_CANCEL, "tc_mfuncno=500&tc_sfuncno=553&count＝9999&unlist=|poststr|");
+                page.addMenuItem("撤单", PageConstants.PAGE_GGT_CANCEL, "tc_mfuncno=500&tc_sfuncno=553&count=9999&unlist=|poststr|");
                 page.addMenuItem("回转资金查询", PageConstants.PAGE_GGT_QUERYBACKMONEY, "tc_mfuncno=500&tc_sfuncno=534");
                 page.addMenuItem("负债查询", PageConstants.PAGE_GGT_QUERYDEBT, "tc_mfuncno=500&tc_sfuncno=536");
                 page.addMenuItem("委托查询", PageConstants.PAGE_GGT_QUERYORDER, new String[]{
