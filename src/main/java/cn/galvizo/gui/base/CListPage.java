@@ -60,7 +60,8 @@ public class CListPage extends CBasePage {
 
 	@Override
 	public final void initLayout() {
-		// Items are appended on every call, so calling this twice lists each title twice.
+		// Items are rebuilt on every call, so each title is listed once.
+		items.clear();
 		int count = ((titles != null) ? titles.size() : 0);
 		for (int i = 0; i < count; i++) {
 			HashMap hashmap = new HashMap();
@@ -90,7 +91,8 @@ public class CListPage extends CBasePage {
 			listView.setDivider(drawable);
 			listView.setOnItemClickListener(new ItemClickListener(this));
 		}
-		addView(rootView);
+		if (rootView.getParent() == null)
+			addView(rootView);
 	}
 
 	@Override
