@@ -37,7 +37,7 @@ public final class PageRequests {
 	/** 基金定投: the fund list, the fund, the plan. */
 	public static final String[] FUND_AIP = {
 			"tc_mfuncno=1400&tc_sfuncno=1635&oftrdid=2&unlist=|tacode|",
-			"tc_mfuncno=1400&tc_sfuncno=1626",
+			"tc_mfuncno=1400&tc_sfuncno=1640&oftrdid=2&moneytype=0",
 			"tc_mfuncno=1400&tc_sfuncno=1645" };
 
 	private PageRequests() {
