@@ -107,6 +107,9 @@ public class CPageBJHGQryYyqx extends CPageBJHGQryGhyy implements QueryListener{
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+			} else {
+				// The query page's failure handling shows the session's last error in both modes.
+				super.onResponse(requestType, packet, error);
 			}
 		}
 	
