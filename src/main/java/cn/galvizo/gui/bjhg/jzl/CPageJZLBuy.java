@@ -95,6 +95,12 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	/** 收益率标签 */
 	protected TextView yearRateLabel = null;
 
+	/** 收益率标签的布局初始文字 */
+	private CharSequence defaultYearRateLabel = null;
+
+	/** 预约开始日期行的布局初始可见性 */
+	private int defaultExecuteDateVisibility = View.VISIBLE;
+
 	/** 收益率 */
 	protected TextView yearRateView = null;
 
@@ -221,8 +227,10 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		executeDateRow = (TableRow) rootView.findViewById(R.id.executeDateRow);
 		executeDateLabel = (TextView) rootView.findViewById(R.id.executeDateLab);
 		executeDateView = (TextView) rootView.findViewById(R.id.executeDate);
+		defaultExecuteDateVisibility = executeDateRow.getVisibility();
 
 		yearRateLabel = (TextView) rootView.findViewById(R.id.yearRateLab);
+		defaultYearRateLabel = yearRateLabel.getText();
 		yearRateView = (TextView) rootView.findViewById(R.id.yearRate);
 
 		balanceView = (TextView) rootView.findViewById(R.id.balance);
@@ -546,6 +554,10 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				yearRate = yearRate + "%";
 				yearRateView.setText(yearRate);
 			}
+			else
+			{
+				yearRateView.setText("");
+			}
 
 			// Type "1" relabels the rate as expected, shows the execute date row and names the
 			// button 预约买入.
@@ -558,6 +570,8 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 			}
 			else
 			{
+				yearRateLabel.setText(defaultYearRateLabel);
+				executeDateRow.setVisibility(defaultExecuteDateVisibility);
 				okButton.setText("买入");
 			}
 
@@ -584,6 +598,10 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 
 		// The amount is cleared on every load so an earlier entry is not carried over.
 		amountEdit.setText("");
+		if (params == null)
+		{
+			return;
+		}
 		int newItemId = ((AbstractTradeActivity) getContext())
 				.resolveStatus((String) params.get("market"));
 
