@@ -285,6 +285,9 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 				queryUrl = sb.toString();
 			}
 			
+			if (queryUrl == null) {
+				break;
+			}
 			EnoRequest request;
 			request = new EnoRequest((Activity)getContext(), session);
 			request.setShowProgress(true);
