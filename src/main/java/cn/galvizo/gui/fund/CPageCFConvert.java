@@ -72,8 +72,9 @@ public class CPageCFConvert extends CPageCFEntrust {
 
 	@Override
 	public final void onResponse(int requestId, byte[] response, boolean error) {
-		// Unlike the parent, errors and empty replies return silently here, with no alert.
+		// Errors and empty replies are passed to the parent, which reports them.
 		if (error || response == null) {
+			super.onResponse(requestId, response, error);
 			return;
 		}
 		
