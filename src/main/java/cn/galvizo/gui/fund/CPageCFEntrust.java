@@ -297,7 +297,7 @@ implements View.OnClickListener {
 		}
 		
 		int index = findHolderIndex(currentRecord);
-		if (index != holderSpinner.getSelectedItemId()) {
+		if (index >= 0 && index != holderSpinner.getSelectedItemId()) {
 			// Set just before the programmatic setSelection. This class never resets it.
 			spinnerChanging = true;
 			holderSpinner.setSelection(index);
