@@ -96,7 +96,7 @@ public class CPageETFBuy extends CPageCFEntrust {
           sno = packets[0].getString("sno");
         } else {
           success = false;
-          msg = packets[0].getErrorMessage();
+          msg = (packets[0] != null) ? packets[0].getErrorMessage() : null;
         }
 		
         if (success) {
