@@ -91,7 +91,7 @@ public class CPageETFSG extends CPageCFEntrust {
           sno = packets[0].getString("ordersno");
         } else {
           success = false;
-          msg = packets[0].getErrorMessage();
+          msg = (packets[0] != null) ? packets[0].getErrorMessage() : null;
         }
 		
         if (success) {
