@@ -122,7 +122,7 @@ public class CPageETFSH extends CPageCFEntrust {
 		if (response.length > 0) {
 			EnoPacket packet = response[0];
 			if (packet == null || packet.isError()) {
-				msg = packet.getErrorMessage();
+				msg = packet != null ? packet.getErrorMessage() : null;
 			}
 			else {
 				success = true;
