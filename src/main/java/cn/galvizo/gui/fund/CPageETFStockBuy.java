@@ -204,7 +204,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		if (response.length > 0) {
 			EnoPacket packet = response[0];
 			if (packet == null || packet.isError()) {
-				msg = packet.getErrorMessage();
+				msg = (packet == null) ? null : packet.getErrorMessage();
 			}
 			else {
 				success = true;
