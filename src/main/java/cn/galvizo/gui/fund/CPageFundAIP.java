@@ -340,7 +340,7 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 					showAlert("提示", flagSet.getErrorMessage(), "确定");
 					return;
 				}
-				String hintText = "赎回已提交,合同号为"
+				String hintText = "定投申请已提交,合同号为"
 						+ (flagSet.isEmpty() ? "" : flagSet.getString(0));
 				new AlertDialog.Builder(getContext()).setTitle("提示")
 						.setMessage(hintText).setCancelable(true).setPositiveButton("确定",
