@@ -162,8 +162,10 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
                             }
                         }
                         EnoPacket packet = queryPackets[0];
-                        // With no matching fund nothing is updated, so taCode and errorCode keep
-                        // their earlier values.
+                        // taCode and errorCode are cleared first, so a missing fund or an empty
+                        // risk packet does not keep the earlier fund's values.
+                        this.taCode = null;
+                        this.errorCode = 0;
                         if (packet.getRowCount() != 0) {
                             packet.moveTo(0);
                             this.fundNameText.setText(packet.getString("ofname"));
