@@ -181,6 +181,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                         EnoPacket packet = queryPackets[0];
                         packet.moveTo(0);
                         this.transferInNameText.setText(packet.getString("ofname"));
+                        this.errorCode = 0;
                         if (!queryPackets[2].isAfterLast()) {
                             this.errorCode = Integer.parseInt(queryPackets[2].getString("errcode"));
                             return;
