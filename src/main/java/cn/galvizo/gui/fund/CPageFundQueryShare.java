@@ -162,8 +162,9 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 						}
 					}
 				} catch (Exception e) {
-					// Parse failures are only logged, and the user sees no message.
+					// Parse failures are logged, and the user is told the result is unknown.
 					e.printStackTrace();
+					showAlert("提示", "无法确认新成本价是否已提交，请核实。", "确定");
 				}
 				break;
 			}
