@@ -36,8 +36,8 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	EnoPacket reply;
 
 	/**
-	 * Set from the last matched or selected row and sent as tacode on submit. onShow does not
-	 * clear it.
+	 * Set from the last matched or selected row and sent as tacode on submit. onShow clears
+	 * it.
 	 */
 	String taCode;
 
@@ -68,8 +68,8 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	 */
 	void matchFundCode() {
 		// Scans every row for an exact match with the typed code, which moves the reply cursor.
-		// The first match fills the fields. If nothing matches, an error is shown. Does nothing
-		// before the first query reply arrives.
+		// The first match fills the fields. If nothing matches, taCode is cleared and an error is
+		// shown. Does nothing before the first query reply arrives.
 		if (reply != null) {
 			reply.moveFirst();
 			while (!reply.isEof()) {
@@ -82,6 +82,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 				}
 				reply.moveNext();
 			}
+			taCode = null;
 			showAlert("错误", "请输入您持有的基金代码", "确定");
 		}
 	}
@@ -305,7 +306,8 @@ public class CPageFundRedeem extends CPageQuerybase implements
 
 	@Override
 	public final void onShow() {
-		// Leaves the spinner selection and taCode as they were.
+		// Leaves the spinner selection as it was.
+		taCode = null;
 		codeEdit.setText(null);
 		nameText.setText(null);
 		worthText.setText(null);
