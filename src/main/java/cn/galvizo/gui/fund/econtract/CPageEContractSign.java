@@ -74,8 +74,10 @@ public class CPageEContractSign extends CPageQuerybase implements
 						getFieldValue("risktype", selectedIndexes[0]));
 
 				// type and dzhetype come from the second packet and are the same for every row.
-				map.put("type", signData.getValue("type"));
-				map.put("dzhetype", signData.getValue("dzhetype"));
+				if (signData != null) {
+					map.put("type", signData.getValue("type"));
+					map.put("dzhetype", signData.getValue("dzhetype"));
+				}
 			} else {
 				map = null;
 			}
@@ -112,7 +114,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 			result = packets[0];
 			// The response must carry a second packet after the result rows. It holds the values
 			// shared by all rows.
-			signData = packets[1];
+			signData = packets.length > 1 ? packets[1] : null;
 			multiLineIndexes = new int[] { result.getColumnIndex("ofname") };
 			bindResult(result);
 			// The old scroll view is removed, rebuilt for the new result, given the listener, and
