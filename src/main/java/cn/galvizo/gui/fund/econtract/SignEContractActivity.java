@@ -45,9 +45,12 @@ public class SignEContractActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Flow state is built only on a fresh start. When savedInstanceState is non-null, params,
-        // stepKeys and the need flags stay unset.
-        if (savedInstanceState == null) {
+        // Flow state is rebuilt on every start. When savedInstanceState is non-null, stepIndex is
+        // restored from it and the restored fragments are kept.
+        if (savedInstanceState != null) {
+            stepIndex = savedInstanceState.getInt("stepIndex", 0);
+        }
+        {
             params=(HashMap<String, String>) getIntent().getSerializableExtra("param");
             {
                 if (null != params) {
@@ -122,7 +125,7 @@ public class SignEContractActivity extends BaseActivity implements
                 int stepCount = stepKeys.size();
                 // With two or more steps the wizard is shown, starting at step 0, with all titles.
                 // With exactly one step, that step is shown directly.
-                if (stepCount > 1) {
+                if (savedInstanceState == null && stepCount > 1) {
                     WizardFragment wizard = new WizardFragment();
                     Bundle bunlde = new Bundle();
                     bunlde.putInt("curStep", stepIndex);
@@ -136,11 +139,17 @@ public class SignEContractActivity extends BaseActivity implements
                 }
 
                 // 显示当前步骤
-                else if (stepCount > 0 && stepIndex <= stepCount - 1) {
+                else if (savedInstanceState == null && stepCount > 0 && stepIndex <= stepCount - 1) {
                     showCurrentStep();
                 }
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stepIndex", stepIndex);
     }
 
     /**
@@ -224,10 +233,12 @@ public class SignEContractActivity extends BaseActivity implements
      * 执行下一步
      */
     final void goNextStep() {
-        // stepCount is read before the back press, which leaves the current step screen before the
-        // index moves.
+        // stepCount is read before the back press, which leaves the current step screen (when it
+        // has a back stack entry) before the index moves.
         int stepCount = stepKeys.size();
-        onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            onBackPressed();
+        }
         stepIndex++;
 
         // The flow finishes with RESULT_OK only when stepIndex has just passed the last step. With
