@@ -452,7 +452,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						}
 						
 						// 根据市场返回对应市场的普通股东账号，并设置选中Spinner
-						normalHolderSpinner.setSelection(index);
+						if (index >= 0) {
+							normalHolderSpinner.setSelection(index);
+						}
 						
 						normalHolderSelected = true;
 						creditHolderSpinner.setSelection(pos);
@@ -653,7 +655,12 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 		tv.setText(creditHolderId);
 		// Indexes the normal holder list by spinner position, so that list must have an entry at
 		// the selected position.
-		String ss = ((AccountInfo) SmtActivity.getNormalHolders().get(normalHolderSpinner.getSelectedItemPosition())).secuid;
+		int normalPos = normalHolderSpinner.getSelectedItemPosition();
+		if (normalPos < 0 || normalPos >= SmtActivity.getNormalHolders().size()) {
+			showAlert("系统提示", "没有可用普通股东账号！", "确定");
+			return false;
+		}
+		String ss = ((AccountInfo) SmtActivity.getNormalHolders().get(normalPos)).secuid;
 		tv = (TextView) ll.findViewById(R.id.ctrade_normalholderidvalue);
 		tv.setText(ss);
 		tv = (TextView) ll.findViewById(R.id.ctrade_codevalue);
