@@ -451,9 +451,10 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 							 tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatus(info.market);
 						}
 					}
-					// Set before setSelection so the listener treats this as a code-made selection
-					// and sends no type 4 query. The listener clears the flag.
-					CPageRzrqXqhq.this.suppressSelectEvent=true;
+					// Set before setSelection, only when the selection changes, so the listener
+					// treats this as a code-made selection and sends no type 4 query. The listener
+					// clears the flag.
+					CPageRzrqXqhq.this.suppressSelectEvent=CPageRzrqXqhq.this.holderSpinner.getSelectedItemPosition()!=tmpIdx;
 					CPageRzrqXqhq.this.holderSpinner.setSelection(tmpIdx);
 					CPageRzrqXqhq.this.selectionApplied=true;
 
