@@ -79,9 +79,10 @@ public abstract class CBaseACLInfoShow extends CBasePage {
 
 	// OK pressed: the "already read" box must be checked while it is shown
 	static void confirm(CBaseACLInfoShow show) {
-		// OK is blocked only while the "already read" box is visible and unchecked. When the box
-		// is hidden (no check text, or a countdown is running) onConfirm is called directly.
-		if (show.readCheckLayout.getVisibility() == View.VISIBLE && !show.readCheck.isChecked()) {
+		// OK is blocked while the countdown runs, or while the "already read" box is visible and
+		// unchecked. Otherwise onConfirm is called directly.
+		if (show.countdownTimer != null
+				|| (show.readCheckLayout.getVisibility() == View.VISIBLE && !show.readCheck.isChecked())) {
 			show.showAlert("提示", "请确认您已认真阅读并理解全部内容！", "确定");
 		} else {
 			show.onConfirm();
@@ -218,6 +219,7 @@ public abstract class CBaseACLInfoShow extends CBasePage {
 			if(webView!=null){
 				webView.removeAllViews();// not sure if a leak
 				contentLayout4.removeAllViews();
+				webView.destroy();
 				webView=null;
 			}
 			webView = new WebView(context);
