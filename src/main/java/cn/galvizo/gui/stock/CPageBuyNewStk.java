@@ -243,8 +243,10 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 					}
 					this.priceEdit.setText(newStkInfo.price);
 				}
-			} else
+			} else {
+				this.newStkInfo = null;
 				this.resetForm();
+			}
 			break;
 		
 		case 4:// 委托代码初始化应答
@@ -527,7 +529,8 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 				}
 			} else if (this.stockData != null && this.stockData.getRowCount() > 0)
 					this.fillStockSpinner();
-		}
+		} else if (this.stockData != null && this.stockData.getRowCount() > 0)
+			this.fillStockSpinner();
 		// The code list is requested from the server only when no cached rows exist.
 		if (this.stockData == null || this.stockData.getRowCount() <= 0) {// 新股申购页面提取数据总数
 			
