@@ -212,7 +212,12 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 				newPwd = TradeConfig.buildTradePwdRequest(this.oldPwd, this.newPwd);
 			} else if (pwdType == 70) {
 				// The fund password request targets the fund at the selected spinner position.
-				newPwd = TradeConfig.buildFundPwdRequest((String) this.fundList.get(this.fundCodeSpinner.getSelectedItemPosition()), this.oldPwd, this.newPwd);
+				int fundPos = this.fundCodeSpinner.getSelectedItemPosition();
+				if (this.fundList == null || fundPos < 0 || fundPos >= this.fundList.size()) {
+					this.showAlert("系统提示", "没有可用的资金账号！", "确定");
+					return;
+				}
+				newPwd = TradeConfig.buildFundPwdRequest((String) this.fundList.get(fundPos), this.oldPwd, this.newPwd);
 			}
 			EnoRequest req = new EnoRequest((Activity) getContext(), session);
 			req.setShowProgress(true);
