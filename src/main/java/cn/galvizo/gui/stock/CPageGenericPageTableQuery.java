@@ -67,7 +67,9 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 				} else {
 					// An empty page hides the load-more footer. The message tells "no records at
 					// all" apart from "end reached".
-					scrollView2.getLoadingLayout().setVisibility(GONE);
+					if (scrollView2 != null) {
+						scrollView2.getLoadingLayout().setVisibility(GONE);
+					}
 					if (this.loadingFirstPage) {
 						this.toast.setText("没有记录");
 					} else {
