@@ -29,8 +29,7 @@ public class CPageGenericTableQuery extends CPageQuerybase {
 		}
 		switch (command) {
 		case 0:
-			// Any parse or binding failure is only printed, and the table keeps its previous
-			// state.
+			// Any parse or binding failure is printed and reported to the user in an alert.
 			try {
 				this.unlistFields = getUrlParam((String) getPageData(),"unlist");
 				this.positionFields = "poststr";
@@ -51,6 +50,7 @@ public class CPageGenericTableQuery extends CPageQuerybase {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showAlert("提示", "数据解析失败", "确定");
 			}
 			break;
 		default:
