@@ -481,12 +481,16 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	}
 
 	/**
-	 * The currency spinner must have an item, or toString() throws.
+	 * Returns null while the currency spinner has no item.
 	 */
 	protected final String getAccountKey() {
+		Object item = currencySpinner.getSelectedItem();
+		if (item == null) {
+			return null;
+		}
 		return AccountManager.getAccountKey(
 				currencySpinner.getSelectedItemPosition(),
-				currencySpinner.getSelectedItem().toString());
+				item.toString());
 	}
 
 	@Override
