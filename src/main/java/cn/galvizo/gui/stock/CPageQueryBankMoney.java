@@ -78,12 +78,15 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 	}
 
 	/**
-	 * The currency spinner must have an item, or toString() throws.
+	 * Returns null while the currency spinner has no item.
 	 */
 	final String getAccountKey() {
+		Object item = currencySpinner.getSelectedItem();
+		if (item == null)
+			return null;
 		return AccountManager.getAccountKey(
 				currencySpinner.getSelectedItemPosition(),
-				currencySpinner.getSelectedItem().toString());
+				item.toString());
 	}
 
 	@Override
