@@ -52,12 +52,12 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 			positionFields = getUrlParam("", "position");
 
 			EnoPacket[] packets = EnoPacket.parse(data);
-			queryResult = packets[0];
+			queryResult = packets.length > 0 ? packets[0] : null;
 
 			if (queryResult != null && queryResult.isError()) {
 				showAlert("提示", queryResult.getErrorMessage(), "确定");
 			} else {
-				if (queryResult.getRowCount() > 0) {
+				if (queryResult != null && queryResult.getRowCount() > 0) {
 					multiLineIndexes = new int[1];
 					// Only the ZQMC column is drawn as multi-line.
 					multiLineIndexes[0] = queryResult.getColumnIndex("ZQMC");
