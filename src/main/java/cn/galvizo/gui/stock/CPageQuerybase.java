@@ -120,7 +120,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         // queryUrl keeps the layout parameters because loadAndBind reads them back from it. Only
         // the copy sent to the server has them stripped.
         queryUrl = (String) getPageData() + "&" + TradeConfig.commonParams;
-        String refreshUrl = queryUrl;
+        String refreshUrl = queryUrl + extraParams;
         refreshUrl = removeParam(refreshUrl, "unlist");
         refreshUrl = removeParam(refreshUrl, "leftgravity");
         refreshUrl = removeParam(refreshUrl, "centergravity");
@@ -142,6 +142,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
         // rows is final and never null. Clearing it here starts a fresh result. bindResultFiltered
         // only appends, so later pages accumulate below earlier ones.
+        extraParams = "";
         if (rows != null)
         {
             rows.clear();
