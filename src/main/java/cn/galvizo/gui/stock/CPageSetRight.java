@@ -93,6 +93,10 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 				{
 					resultData = EnoPackets[0];
 				}
+				else
+				{
+					return;
+				}
 				if (resultData.isError())
 				{
 					showAlert("提示", resultData.getErrorMessage(), "确定");
