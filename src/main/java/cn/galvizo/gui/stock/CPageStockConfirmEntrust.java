@@ -213,7 +213,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 				{
 					priceEdit.setText(formatted);
 					// The maximum-quantity query needs a complete six-character code.
-					if (stockCodeEdit.getText().toString().length() == 6)
+					if (stockCodeEdit.getText().toString().length() == 6
+							&& ((AbstractTradeActivity) getContext()).loadSettings().size() > 0)
 					{
 						requestType = 4;
 						load();
@@ -395,7 +396,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			public void afterTextChanged(Editable s) {
 				String code = s.toString();
 				if (code.length() == 6){
-					priceEdit.setText("");
+					if (!prefilled)
+						priceEdit.setText("");
 					requestType = 3;
 					load();
 				}
