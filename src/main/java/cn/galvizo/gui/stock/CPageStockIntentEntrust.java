@@ -612,6 +612,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                 bsFlag = "1H";
             }
 
+            if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
             AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
