@@ -526,10 +526,10 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 							}
 						}
 					}
-					this.fillQuoteRows(sQuoteFile.quoteBook);
-					String code = sQuoteFile.quote.code;
-					String name = sQuoteFile.quote.name;
-					String market = sQuoteFile.quote.market;
+					if (sQuoteFile.quote != null) this.fillQuoteRows(sQuoteFile.quoteBook);
+					String code = sQuoteFile.quote != null ? sQuoteFile.quote.code : null;
+					String name = sQuoteFile.quote != null ? sQuoteFile.quote.name : null;
+					String market = sQuoteFile.quote != null ? sQuoteFile.quote.market : null;
 					if (this.quoteWatcher != null)
 					{
 						// Subscribes to realtime pushes only when the quote carries a name.
