@@ -109,6 +109,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAlert("提示", "数据解析异常", "确定");
 		}
 	}
 
