@@ -189,6 +189,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 			EntrustQuery query = new EntrustQuery();
 			result = query.parse(response);
 			if (result) {
+				resultCode = "0";
 				amountEdit.setText("");
 				typeSpinner.setSelection(0);
 				
@@ -214,7 +215,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 				}
 			} else {
 			    resetInputs(true);
-				// Only the failure path writes resultCode. While it is "1", load() sends no
+				// The failure path stores the status code in resultCode. While it is "1", load() sends no
 				// max-quantity request.
 				resultCode = query.statusCode;
 				if(resultCode.equals("1")){	
