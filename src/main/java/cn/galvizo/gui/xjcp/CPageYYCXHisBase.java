@@ -29,6 +29,10 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		signFields = getUrlParam(queryUrl,"sign");
 		positionFields = getUrlParam(queryUrl,"position");
 		EnoPacket[] pkgs = EnoPacket.parse(data);	
+		if(pkgs==null || pkgs.length==0){
+			this.showAlert("请求异常", session.getLastError(), "确定");
+			return;
+		}
 		//一般只去第1个包的结果
 		result = pkgs[0];		
 		if(result.isError()){
