@@ -74,10 +74,11 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 			unlistFields = getUrlParam(queryUrl2,"unlist");
 			// Position paging is always "poststr" here, not read from the URL.
 			positionFields = "poststr";
-			this.entrustData = new EnoPacket(data);
-			if(entrustData.isError()){
-				this.showAlert("提示", entrustData.getErrorMessage(), "确定");
+			pkg = new EnoPacket(data);
+			if(pkg.isError()){
+				this.showAlert("提示", pkg.getErrorMessage(), "确定");
 			}else{
+				this.entrustData = pkg;
 				multiLineIndexes = new int[1];
 				multiLineIndexes[0] = entrustData.getColumnIndex("ofname");
 				// Rows are cleared before binding, so a reload replaces the list instead of
