@@ -27,6 +27,7 @@ public class TradeSession implements ResponseListener {
 	private String code;
 	private String market;
 	private boolean running;
+	private int generation;
 
 	public TradeSession(CBasePage page, Activity activity, RequestConfig session) {
 		this.page = page;
@@ -49,6 +50,7 @@ public class TradeSession implements ResponseListener {
 	/** Stops asking the quote. */
 	public void stop() {
 		running = false;
+		generation++;
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -74,7 +76,15 @@ public class TradeSession implements ResponseListener {
 		}
 		EnoRequest request = new EnoRequest(activity, session);
 		request.setShowProgress(false);
-		request.send(0, buildRequest(code, market), this, (byte) 36, false);
+		final int sent = generation;
+		request.send(0, buildRequest(code, market), new ResponseListener() {
+			@Override
+			public void onResponse(int requestType, byte[] data, boolean failed) {
+				if (sent == generation) {
+					TradeSession.this.onResponse(requestType, data, failed);
+				}
+			}
+		}, (byte) 36, false);
 	}
 
 	/** The stock query whose second table is the stock's quote (500/4 of the stock order pages). */
