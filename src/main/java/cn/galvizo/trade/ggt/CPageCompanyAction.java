@@ -233,7 +233,7 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 					showAlert("提示", "请输入证券代码!", "确定");
 					ok = false;
 				} else
-				if (stockCode.length() < 5){
+				if (stockCode.length() != 5){
 					showAlert("提示", "输入的证券代码有误!", "确定");
 					ok = false;
 				}
