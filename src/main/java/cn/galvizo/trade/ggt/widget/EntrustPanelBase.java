@@ -220,6 +220,7 @@ public abstract class EntrustPanelBase implements ResponseListener, View.OnClick
 		result.moveFirst();
 		switch (requestType) {
 			case QUOTE:
+				if (codeEdit.length() != 5) break;
 				nameView.setText(result.getString("name"));
 				if (priceEdit.length() == 0) {
 					String last = result.getString("zjcj");
