@@ -117,9 +117,10 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 			case 0x00:
 				// The page data is joined to tradeParams. For example, "a=1" and "b=2" give
 				// "a=1&b=2".
-				queryUrl = (String) getPageData() + "&" + TradeConfig.commonParams;
+				queryUrl = (String) getPageData();
 				if (queryUrl == null || queryUrl.length() == 0)
 					return;
+				queryUrl = queryUrl + "&" + TradeConfig.commonParams;
 				EnoRequest req = new EnoRequest((Activity) getContext(), session);
 				req.setShowProgress(true);
 				req.send(0x00, queryUrl, this, (byte) 0x24, false);
