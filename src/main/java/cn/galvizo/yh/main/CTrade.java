@@ -683,6 +683,9 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 			thirdCalled = false;
 			cmdUrl = null;
 			pageId = null;
+			getIntent().removeExtra("thirdCalledFlag");
+			getIntent().removeExtra("cmdUrl");
+			getIntent().removeExtra("pageID");
 		}
 	}
 }
