@@ -346,8 +346,8 @@ public class SmtActivity extends AbstractTradeActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// The flag is re-read from the launching intent on every resume.
-		thirdCalled = getIntent().getBooleanExtra("thirdCalledFlag", false);
+		// The flag from onNewIntent is kept; otherwise it is read from the launching intent.
+		thirdCalled = thirdCalled || getIntent().getBooleanExtra("thirdCalledFlag", false);
 		pageManager.setFromThirdCalled(thirdCalled);
 		pageManager.refresh();
 		
@@ -409,11 +409,14 @@ public class SmtActivity extends AbstractTradeActivity {
 			}
 			
 			pageManager.showPage(pageId, cmdUrl);
-			// These are cleared so a later resume reads from the intent again instead of reusing
-			// this jump.
+			// These are cleared, and their extras removed from the intent, so a later resume does
+			// not repeat this jump.
 			thirdCalled = false;
 			cmdUrl = null;
 			pageId = null;
+			getIntent().removeExtra("thirdCalledFlag");
+			getIntent().removeExtra("cmdUrl");
+			getIntent().removeExtra("pageID");
 		}
 	}
 }
