@@ -71,7 +71,7 @@ public class TrustContext {
     /**
      * One shared instance, created on the first call to getInstance.
      */
-    private static TrustContext instance;
+    private static volatile TrustContext instance;
 
     /**
      * The first check skips locking once the instance exists. The second check, inside the lock,
