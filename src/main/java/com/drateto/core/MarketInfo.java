@@ -45,8 +45,8 @@ public class MarketInfo implements SseSerializable {
         if (parsed.isEmpty()) {
             return false;
         }
-        items.clear();
         items.putAll(parsed);
+        items.keySet().retainAll(parsed.keySet());
         afterHoursTotalTimes = root.optInt("afterHoursTotalTimes");
         source = json;
         return true;
