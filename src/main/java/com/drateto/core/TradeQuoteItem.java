@@ -102,6 +102,7 @@ public class TradeQuoteItem extends BaseQuoteItem implements
         // Write order is the Parcel contract. A new field must go in at the same position here and
         // in the Parcel constructor.
         out.writeString(pricePosition);
+        out.writeString(quantityUnitBuy);
         out.writeString(quantityUnitSell);
         out.writeString(hkPriceDifferenceCategory);
         out.writeString(id); // 股票代号
@@ -183,6 +184,7 @@ public class TradeQuoteItem extends BaseQuoteItem implements
      */
     protected TradeQuoteItem(Parcel in) {
         pricePosition = in.readString();
+        quantityUnitBuy = in.readString();
         quantityUnitSell = in.readString();
         hkPriceDifferenceCategory = in.readString();
         id = in.readString(); // 股票代号
