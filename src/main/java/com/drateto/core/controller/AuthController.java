@@ -67,7 +67,7 @@ public class AuthController {
                     BusMessage authSucess = new BusMessage(3, false);
                     authSucess.errorInfo = info;
                     EventBus.getInstance().post(authSucess, RegisterRequest.class);
-                    EventBus.getInstance().unregister(this);
+                    EventBus.getInstance().unregister(AuthController.this);
                 }
             }
 
@@ -80,7 +80,7 @@ public class AuthController {
                 // posted error includes it.
                 info.setMessage(logPrefix + info.getMessage());
                 EventBus.getInstance().post(authSucess, RegisterRequest.class);
-                EventBus.getInstance().unregister(this);
+                EventBus.getInstance().unregister(AuthController.this);
 
             }
         };
