@@ -40,7 +40,9 @@ public class MarketInfoController {
                     XmlModel.getInstance().putToken(AppInfo.token);
 
                     ErrorInfo errorInfo = new ErrorInfo();
-                    NetworkManager.getInstance().initLogInfoBean(response.httpData, errorInfo);
+                    if (response != null) {
+                        NetworkManager.getInstance().initLogInfoBean(response.httpData, errorInfo);
+                    }
                     // Fixed code -1003 marks a response that arrived but was not successful.
                     errorInfo.setErr_code(-1003).setMessage(errorPrefix + "应答信息处理失败");
 
