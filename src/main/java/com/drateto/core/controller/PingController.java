@@ -293,6 +293,7 @@ public class PingController {
         L.i(tag, "PingController:pingIpFromAuthOrEcho: [market]=" + bean.getMarket() + " " + bean.getIp());
         if (TextUtils.isEmpty(bean.getIp())) {
             tryFinish();
+            return;
         }
         sendAuthPing(bean);
     }
@@ -344,7 +345,7 @@ public class PingController {
         L.i(tag, "PingController:pingGetServerIp: [market, ips]=" + bean.getMarket() + " " + bean.getIp());
         // An empty IP is counted down without sending a request.
         if (TextUtils.isEmpty(bean.getIp())) {
-            counter.isDecrementFinished();
+            checkPingFinished();
             return;
         }
         sendServerPing(bean);
