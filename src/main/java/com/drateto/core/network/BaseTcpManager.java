@@ -176,15 +176,11 @@ abstract class BaseTcpManager implements SseSerializable {
                             if (mCountUtil.isFinishedZero()) {
                                 connection.setmCountUtil(null);
                             }
-                            // At info level "2", hk keys keep the plain "tcp" prefix while other
-                            // markets get the "l2" suffix.
+                            // At info level "2", every market's key gets the "l2" suffix, hk
+                            // included.
                             if (AppInfo.getInfoLevel().equals("2")) {
                                 for (Map.Entry entry : connection.getAllMarketOnThisLine().entrySet()) {
-                                    if (((String) entry.getKey()).contains("hk")) {
-                                        Network.getInstance().changeTCPServerIP("tcp" + (String) entry.getKey(), changeIp);
-                                    } else {
-                                        Network.getInstance().changeTCPServerIP("tcp" + (String) entry.getKey() + "l2", changeIp);
-                                    }
+                                    Network.getInstance().changeTCPServerIP("tcp" + (String) entry.getKey() + "l2", changeIp);
                                 }
                             } else {
                                 for (Map.Entry entry : connection.getAllMarketOnThisLine().entrySet()) {
@@ -394,9 +390,12 @@ abstract class BaseTcpManager implements SseSerializable {
 
         tcpConnections.put(connection.market, connection);
 
-        // Replaces any executor already stored for this market.
+        // Replaces any executor already stored for this market and shuts the old one down.
         ExecutorService ds2Runable = Executors.newSingleThreadExecutor();
-        marketExecutors.put(connection.market, ds2Runable);
+        ExecutorService oldRunable = marketExecutors.put(connection.market, ds2Runable);
+        if (oldRunable != null) {
+            oldRunable.shutdown();
+        }
         ds2Runable.submit(new Runnable() {
             @Override
             public void run() {
