@@ -104,15 +104,21 @@ public class DratetoHttpGet implements SseSerializable, Runnable {
                 }
             }
             InputStream in = conn.getInputStream();
-            if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-                in = new GZIPInputStream(in, 512);
-            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] b = new byte[512];
-            for (int count; (count = in.read(b)) != -1; ) {
-                bytes.write(b, 0, count);
+            try {
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    in = new GZIPInputStream(in, 512);
+                }
+                byte[] b = new byte[512];
+                for (int count; (count = in.read(b)) != -1; ) {
+                    bytes.write(b, 0, count);
+                }
+            } catch (IOException readError) {
+                conn.disconnect();
+                throw readError;
+            } finally {
+                in.close();
             }
-            in.close();
             try {
                 FlowUtil.getInstance().addFlow(String.valueOf(bytes.size()));
             } catch (Exception ex) {
