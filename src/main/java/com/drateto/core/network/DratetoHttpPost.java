@@ -103,6 +103,7 @@ public class DratetoHttpPost implements SseSerializable, Runnable {
 		
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream bytes = null;
+		boolean delivered = false;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			
@@ -259,6 +260,7 @@ public class DratetoHttpPost implements SseSerializable, Runnable {
 					httpData.bytes = bytes.toByteArray();
 				}
 				
+				delivered = true;
 				params.callback.callback(httpData);
 			} else if(responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				reportFail(conn.getResponseCode(), "请求失败", httpData);
@@ -278,6 +280,12 @@ public class DratetoHttpPost implements SseSerializable, Runnable {
 		
 		}catch (Exception e) {
 			L.printStackTrace(e);
+			if (delivered) {
+				return;
+			}
+			if (params.keepAlive && conn != null) {
+				conn.disconnect();
+			}
 			// MalformedURLException, ProtocolException, SocketTimeoutException and
 			// ConnectException are all IOExceptions. The IOException branch must therefore stay
 			// after them.
@@ -295,7 +303,7 @@ public class DratetoHttpPost implements SseSerializable, Runnable {
 				reportFail(-1, "其他异常", httpData);
 			}
 		} finally {
-			// With keepAlive the connection is not disconnected, so its socket can be reused.
+			// With keepAlive the connection is not disconnected here, so its socket can be reused.
 			if (!params.keepAlive) {
 				if (conn != null) {
 					conn.disconnect();
