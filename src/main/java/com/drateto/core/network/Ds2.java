@@ -43,6 +43,7 @@ public class Ds2 {
     protected final String token;
     private StatusListener listener;
     private volatile Socket socket;
+    private volatile Thread readerThread;
     private OutputStream out;
 
     public Ds2(String serverIp, String token) {
@@ -88,6 +89,7 @@ public class Ds2 {
                 }
             }, "Ds2-" + ip);
             reader.setDaemon(true);
+            readerThread = reader;
             reader.start();
         } catch (Exception e) {
             L.printStackTrace(e);
@@ -126,7 +128,7 @@ public class Ds2 {
             }
         } catch (IOException e) {
             // A socket closed by disConnect ends here without a failure.
-            if (socket != null) {
+            if (socket != null && readerThread == Thread.currentThread()) {
                 close();
                 if (listener != null) {
                     listener.onFailure(ip);
@@ -147,6 +149,7 @@ public class Ds2 {
     private void close() {
         Socket s = socket;
         socket = null;
+        readerThread = null;
         if (s != null) {
             try {
                 s.close();
