@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class Network implements SseSerializable
 {
-	private static Network instance;
+	private static volatile Network instance;
 
 	public ConcurrentHashMap<String, String[]> server = new ConcurrentHashMap<String, String[]>();
 
@@ -1120,7 +1120,7 @@ public class Network implements SseSerializable
 							}
 
 							String[] getTemp;
-							if(source.contains("tcp")) {
+							if(source.contains("tcp") && temp.length > 0) {
 								getTemp = getAuthRandomIP(temp);
 
 							}else{
