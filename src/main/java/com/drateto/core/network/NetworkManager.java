@@ -50,7 +50,7 @@ import java.util.concurrent.ConcurrentMap;
 public class NetworkManager implements SseSerializable {
 
     private final String tag = NetworkManager.class.getSimpleName();
-    private static NetworkManager instance;
+    private static volatile NetworkManager instance;
 
     private static boolean logEnabled = true;
     private static IInfoLevelListener infoLevelListener;
@@ -93,7 +93,7 @@ public class NetworkManager implements SseSerializable {
                         }
                     } else {
                         if (NetworkManager.logEnabled) {
-                            Log.e("TCPLog", "PUSH!!!!!!:" + quoteItem.id + ":买十档长度0");
+                            Log.e("TCPLog", "PUSH!!!!!!:" + (quoteItem != null ? quoteItem.id : null) + ":买十档长度0");
                         }
                     }
 
@@ -410,9 +410,10 @@ public class NetworkManager implements SseSerializable {
         if (instance == null) {
             synchronized (NetworkManager.class) {
                 if (instance == null) {
-                    instance = new NetworkManager();
+                    NetworkManager created = new NetworkManager();
                     mSHINDEXStock = new ConcurrentHashMap<>();
-                    instance.queue = new ConcurrentHashMap<>();
+                    created.queue = new ConcurrentHashMap<>();
+                    instance = created;
                 }
             }
         }
@@ -441,7 +442,7 @@ public class NetworkManager implements SseSerializable {
     public boolean SetInfoLevelStatusMap(String key, String value) {
         // Key and value must be non-null. "tcpsh" and "sh" share the entry "sh".
         key = key.replace("tcp", "");
-        synchronized (key) {
+        synchronized (lock) {
 
             // Unless the app info level is "2", a reported "level2" is stored as "level1", so the
             // listener never sees level2 without that setting.
@@ -691,7 +692,7 @@ public class NetworkManager implements SseSerializable {
             get.setQueueStatus(true);
             // At authStatus 1 the request is held without sending another register request.
             if (Network.authStatus == 1) {
-                return null;
+                return get.getKey();
             }
             registerClient(dratetoHttpParams);
         } else {
@@ -713,6 +714,7 @@ public class NetworkManager implements SseSerializable {
             }
             if (tmpServerIp == null) {
                 failRequest(dratetoHttpParams, -1006, "未获取到站点信息");
+                queue.remove(get.getKey(), get);
                 return null;
             }
             dratetoHttpParams.ip = tmpServerIp;
