@@ -624,8 +624,8 @@ public class AddValueParser {
                 }
 
             } else if (i == 4) {//委买委卖明细
-                if (quoteArr[4] == null && quoteArr[4].length() <= 0) {
-                    break;
+                if (quoteArr[4] == null || quoteArr[4].length() <= 0) {
+                    continue;
                 }
                 QuoteItem item = quoteItems.get(0);
                 String market = item.market;
@@ -651,8 +651,8 @@ public class AddValueParser {
             } else if (i == 5) {//委买委卖数量总合
 
 
-                if (quoteArr[5] == null && quoteArr[5].length() <= 0) {
-                    break;
+                if (quoteArr[5] == null || quoteArr[5].length() <= 0) {
+                    continue;
                 }
                 QuoteItem item = quoteItems.get(0);
                 String market = item.market;
