@@ -59,7 +59,7 @@ public class AfterHoursChartParser {
             currentVolumes = new CopyOnWriteArrayList<>();
             // The first record of segment 1 holds the current and reference prices. They stay "0"
             // when absent and are copied into every row.
-            String[] array = strArray[1].split(Delimiters.RECORD_SEPARATOR);
+            String[] array = segment > 1 ? strArray[1].split(Delimiters.RECORD_SEPARATOR) : new String[0];
 
             if (array != null && array.length > 0) {
                 String[] fieldSplit = array[0].split(Delimiters.FIELD_SEPARATOR);
@@ -275,13 +275,13 @@ public class AfterHoursChartParser {
             while (index < resp.historyItems.size()) {
                 int dateTime = FormatUtility.formatStringToInt(resp.historyItems.get(index).datetime.substring(8, 12));
                 // 如果與上一筆有間隔
-                int count = dateTime - start;
+                int count = toMinutes(dateTime) - toMinutes(start);
                 if (count > 1) {
                     if (start < 1200 && dateTime >= 1200) {
                         // Crossing noon counts minutes as if 11:59 were followed by 12:00. From
-                        // 1150 to 1205 the count is 1160-1150+1205-1200-1=14, which fills
+                        // 1150 to 1205 the count is 15-1=14, which fills
                         // 1151..1159 and then 1200..1204.
-                        count = 1160 - start + dateTime - 1200;
+                        count = toMinutes(dateTime) - toMinutes(start);
                         count = count - 1;
                     } else {
                         count = count - 1;
@@ -290,9 +290,9 @@ public class AfterHoursChartParser {
                     while (count > 0) {
                         OHLCItem item = new OHLCItem();
                         start += 1;
-                        // Reaching 1160 jumps start to 1200, matching the noon gap counted above.
-                        if (start == 1160) {
-                            start = 1200;
+                        // Reaching minute 60 jumps start to the next hour, matching the gap counted above.
+                        if (start % 100 == 60) {
+                            start += 40;
                         }
                         item.isAfterHours = true;
                         item.datetime = date + String.valueOf(start);
@@ -311,6 +311,11 @@ public class AfterHoursChartParser {
 
             resp.historyItems = newArray;
         }
+    }
+
+    // 將HHmm轉為當日分鐘數
+    private static int toMinutes(int hhmm) {
+        return hhmm / 100 * 60 + hhmm % 100;
     }
 
     // 從盤後資料裡抓最大量與現價
