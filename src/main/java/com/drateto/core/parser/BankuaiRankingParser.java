@@ -99,7 +99,8 @@ public class BankuaiRankingParser {
                 item.change = "+" + item.change;
             }
         }
-        if (item.change == null || item.change.length() == 0 || item.preClosePrice == null || item.preClosePrice.length() == 0) {
+        if (item.change == null || item.change.length() == 0 || item.preClosePrice == null || item.preClosePrice.length() == 0
+                || FormatUtility.formatStringToDouble(item.preClosePrice) == 0) {
             item.changeRate = "0";
         }else{
             // changeRate is a percentage with the sign dropped: a change of -50 on 1000 gives 5.0,
