@@ -701,7 +701,7 @@ public class CateRankingParser {
                                     StockInfoItemHKI subItem = new StockInfoItemHKI();
                                     String[] s = tmp2[k].split(",");
                                     subItem.HKI_HGT = s[0];
-                                    subItem.HKI_SGT = s[1];
+                                    subItem.HKI_SGT = s.length > 1 ? s[1] : null;
                                     item.qHKTFlag = subItem;
                                 }
                             } else if (stockInfoTag[k].equals("su")) {//Q_Financing
@@ -1576,8 +1576,8 @@ public class CateRankingParser {
                         // "=" is skipped, and "a=b=c" keeps id "a" and quantity "b".
                         String[] ID_QUANTITY = field[i].split("=");
                         if (ID_QUANTITY.length > 1 && ID_QUANTITY[1] != null) {
-                            orderQuantityItem.ID_.add(i, ID_QUANTITY[0]);
-                            orderQuantityItem.QUANTITY_.add(i, ID_QUANTITY[1]);
+                            orderQuantityItem.ID_.add(ID_QUANTITY[0]);
+                            orderQuantityItem.QUANTITY_.add(ID_QUANTITY[1]);
                         }
                     }
                 }
@@ -1681,8 +1681,8 @@ public class CateRankingParser {
                     break;
                 // index4. OrderQuantity
                 case 4:
-                    if (values[4] == null && values[4].length() <= 0) {
-                        return;
+                    if (values[4] == null || values[4].length() <= 0) {
+                        break;
                     }
                     QuoteItem quoteItem4 = quoteItems.get(0);
                     String market4 = quoteItem4.market;
@@ -1701,8 +1701,8 @@ public class CateRankingParser {
 
                 // index5. BrokerInfo
                 case 5:
-                    if (values[5] == null && values[5].length() <= 0) {
-                        return;
+                    if (values[5] == null || values[5].length() <= 0) {
+                        break;
                     }
                     QuoteItem quoteItem5 = quoteItems.get(0);
                     String market5 = quoteItem5.market;
