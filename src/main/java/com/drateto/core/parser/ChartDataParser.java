@@ -446,8 +446,8 @@ public class ChartDataParser {
     // either follows the old items or replaces them from that time on.
     long newestTime = FormatUtility.formatStringToLong(newNOLCItems.get(0).datetime);
 
-    // 默认就是直接返回缓存数据
-    int indexNewNewest = oldItems.size() - 1;
+    // 默认尚未找到插入位置
+    int indexNewNewest = -1;
     // Example: old items at 0930, 0931, 0932 and new items at 0932, 0933. Scanning from the end,
     // the old 0932 has an equal time, so the new items go in at index 2 and oldItems becomes 0930,
     // 0931, new 0932, new 0933, old 0932. The sublist then keeps the first 2 + 2 items, so the old
@@ -472,6 +472,12 @@ public class ChartDataParser {
         oldItems.addAll(indexNewNewest, newNOLCItems);
         break;
       }
+    }
+
+    if (indexNewNewest < 0) {
+      // 新数据早于全部缓存数据，则从头替换
+      indexNewNewest = 0;
+      oldItems.addAll(indexNewNewest, newNOLCItems);
     }
 
     // 合并数据
