@@ -81,7 +81,7 @@ public class F10V2Parser {
         Iterator<String> iterator = jo.keys();
         while(iterator.hasNext()){
             String key = iterator.next();
-            if(key == null || key.equals("")){
+            if(key == null || key.equals("") || jo.isNull(key)){
                 continue;
             }
             // Each value is read back as its JSON text, and nested objects and arrays are
@@ -117,7 +117,7 @@ public class F10V2Parser {
         Iterator<String> iterator = jo.keys();
         while(iterator.hasNext()){
             String key = iterator.next();
-            if(key == null || key.equals("")){
+            if(key == null || key.equals("") || jo.isNull(key)){
                 continue;
             }
             String value = jo.optString(key, null);
@@ -163,7 +163,7 @@ public class F10V2Parser {
             Iterator<String> iterator = info.keys();
             while(iterator.hasNext()){
                 String key = iterator.next();
-                if(key == null || key.equals("")){
+                if(key == null || key.equals("") || info.isNull(key)){
                     continue;
                 }
                 String value = info.optString(key, null);
@@ -205,7 +205,7 @@ public class F10V2Parser {
             Iterator<String> iterator = info.keys();
             while(iterator.hasNext()){
                 String key = iterator.next();
-                if(key == null || key.equals("")){
+                if(key == null || key.equals("") || info.isNull(key)){
                     continue;
                 }
                 String value = info.optString(key, null);
