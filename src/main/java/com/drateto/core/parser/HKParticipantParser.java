@@ -36,7 +36,7 @@ public class HKParticipantParser {
 				}
 				for (String id : ids) {
 					try{
-						String corp = ids.length > 1 ? items[1] : "";
+						String corp = items.length > 1 ? items[1] : "";
 						response.HkParticipantItems.put(id, corp);
 					}catch (Exception e){
 						L.printStackTrace(e);
