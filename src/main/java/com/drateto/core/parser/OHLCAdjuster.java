@@ -126,11 +126,12 @@ public class OHLCAdjuster {
         for (int i = 0; i < list.size(); i++) {
             OHLCSubR r = list.get(i);
             String date = datePartOf(r.a);
-            if (Long.valueOf(newO.datetime) <= Long.valueOf(date)) {
+            if (Long.valueOf(newO.datetime) < Long.valueOf(date)) {
                 newO.openPrice = applyBackwardFactor(FormatUtility.formatPrice(newO.openPrice, tmpMarket, tmpSubtype), r, quoteItem);
                 newO.highPrice = applyBackwardFactor(FormatUtility.formatPrice(newO.highPrice, tmpMarket, tmpSubtype), r, quoteItem);
                 newO.lowPrice = applyBackwardFactor(FormatUtility.formatPrice(newO.lowPrice, tmpMarket, tmpSubtype), r, quoteItem);
                 newO.closePrice = applyBackwardFactor(FormatUtility.formatPrice(newO.closePrice, tmpMarket, tmpSubtype), r, quoteItem);
+                newO.reference_price = applyBackwardFactor(FormatUtility.formatPrice(newO.reference_price, tmpMarket, tmpSubtype), r, quoteItem);
             }
         }
         return newO;
