@@ -94,7 +94,7 @@ public class OHLCParser2 {
 
             // If an entry is not an array, getJSONArray throws. Parsing then stops, but any rows
             // already collected are kept, because the list is appended after the catch.
-            for (int i = 0; i < klineArray.length(); i++) {
+            for (int i = 0; klineArray != null && i < klineArray.length(); i++) {
                 OHLCItem item = new OHLCItem();
                 JSONArray klineItemArray = klineArray.getJSONArray(i);
                 if (klineItemArray == null || klineItemArray.length() == 0) {
@@ -159,7 +159,7 @@ public class OHLCParser2 {
 
             JSONArray klineArray = jsonObject.optJSONArray("kline");
 
-            for (int i = 0; i < klineArray.length(); i++) {
+            for (int i = 0; klineArray != null && i < klineArray.length(); i++) {
                 OHLCItem item = new OHLCItem();
                 JSONArray klineItemArray = klineArray.getJSONArray(i);
                 if (klineItemArray == null || klineItemArray.length() == 0) {
