@@ -162,7 +162,7 @@ public class OHLCSub implements SseSerializable {
 
             // Every record dated on or before the bar is applied, newest first. Dates are compared
             // as longs, so both record dates and bar datetimes must be numeric strings.
-            for(int j = items.size() - 1; j >= 0; j--){
+            for(int j = OHLCSubR.size() - 1; j >= 0; j--){
 
                 String datetime = OHLCSubR.get(j).a;
                 if(Long.valueOf(item.datetime) >= Long.valueOf(datetime)){
