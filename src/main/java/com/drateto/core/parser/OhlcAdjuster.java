@@ -37,7 +37,7 @@ public class OhlcAdjuster {
         CopyOnWriteArrayList<OHLCSubR> records = toSubRecords(fqItems);
         // Walks the records from last to first. records.get(i) lines up with fqItems index by
         // index because toSubRecords keeps the input order.
-        for (int i = fqItems.size() - 1; i >= 0; i--) {
+        for (int i = records.size() - 1; i >= 0; i--) {
             OHLCSubR record = records.get(i);
             String date = record.dateTime;
             // Both values are parsed as longs, so each must be a numeric string. A record applies
