@@ -48,13 +48,13 @@ public class OrderQuantityParser {
                     if (!singleQuantityitem[j].equals("")) {
                         quantityPro = singleQuantityitem[j].split("=");
                         if (quantityPro.length > 1 && quantityPro[1] != null) {
-                            quantityItem.ID_.add(j, quantityPro[0]);
+                            quantityItem.ID_.add(quantityPro[0]);
                             // Volumes are formatted only when both subType and market are given;
                             // otherwise the raw value is kept.
                             if (!TextUtils.isEmpty(subType) && !TextUtils.isEmpty(market)) {
-                                quantityItem.QUANTITY_.add(j, FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
+                                quantityItem.QUANTITY_.add(FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
                             } else {
-                                quantityItem.QUANTITY_.add(j, quantityPro[1]);
+                                quantityItem.QUANTITY_.add(quantityPro[1]);
                             }
                         }
                     }
@@ -116,7 +116,7 @@ public class OrderQuantityParser {
                             if (quantityPro.length > 1 && quantityPro[1] != null) {
 
                                 // 拿出ID0 Quantity等等
-                                quantityItem.ID_.add(j, quantityPro[0]);
+                                quantityItem.ID_.add(quantityPro[0]);
 
                                 // 拿出11.8000 56
                                 if (quantityPro[1].endsWith("}")) {
@@ -128,9 +128,9 @@ public class OrderQuantityParser {
                                     quantityPro[1] = quantityPro[1].split("\\}")[0];
                                 }
                                 if (!TextUtils.isEmpty(subType) && !TextUtils.isEmpty(market)) {
-                                    quantityItem.QUANTITY_.add(j, FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
+                                    quantityItem.QUANTITY_.add(FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
                                 } else {
-                                    quantityItem.QUANTITY_.add(j, quantityPro[1]);
+                                    quantityItem.QUANTITY_.add(quantityPro[1]);
                                 }
                             }
                         }
@@ -177,7 +177,7 @@ public class OrderQuantityParser {
                             if (quantityPro.length > 1 && quantityPro[1] != null) {
 
                                 // 拿出ID0 Quantity等等
-                                quantityItem.ID_.add(j, quantityPro[0]);
+                                quantityItem.ID_.add(quantityPro[0]);
 
                                 // 拿出11.8000 56
                                 if (quantityPro[1].endsWith("}")) {
@@ -187,9 +187,9 @@ public class OrderQuantityParser {
                                     quantityPro[1] = quantityPro[1].split("\\}")[0];
                                 }
                                 if (!TextUtils.isEmpty(subType) && !TextUtils.isEmpty(market)) {
-                                    quantityItem.QUANTITY_.add(j, FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
+                                    quantityItem.QUANTITY_.add(FormatUtility.formatVolumeRowData(quantityPro[1], subType, market));
                                 } else {
-                                    quantityItem.QUANTITY_.add(j, quantityPro[1]);
+                                    quantityItem.QUANTITY_.add(quantityPro[1]);
                                 }
                             }
                         }
