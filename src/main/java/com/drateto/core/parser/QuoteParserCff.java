@@ -318,7 +318,7 @@ public class QuoteParserCff extends BasePriceFormatter {
                         if (k % 2 == 0) {
                             askPrices.add(formatCffPrice(value, quoteItem.market, quoteItem.subtype));
                         } else {
-                            askVolums.add(formatCffPrice(value, quoteItem.market, quoteItem.subtype));//卖量
+                            askVolums.add(formatCffVolume(value, quoteItem.market, quoteItem.subtype));//卖量
                         }
                     }
                     quoteItem.sellPrices = askPrices;
