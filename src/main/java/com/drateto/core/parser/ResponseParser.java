@@ -350,7 +350,7 @@ public class ResponseParser extends ParserStub {
                 // below, would not match here.
                 if (keyStr.equals("list")) {
                     obj.info.list = new ArrayList<ForecastRatingItem>();
-                    JSONArray array = json.optJSONArray("list");
+                    JSONArray array = json.getJSONArray("list");
                     // Each element must be an object, or getJSONObject throws JSONException and
                     // the whole parse fails.
                     for (int i = 0; i < array.length(); ++i) {
@@ -460,7 +460,7 @@ public class ResponseParser extends ParserStub {
                 String keyStr = anArray.next();
                 if (keyStr.equals("list")) {
                     obj.info.list = new ArrayList<FundShareHolderInfoItem>();
-                    JSONArray array = json.optJSONArray("list");
+                    JSONArray array = json.getJSONArray("list");
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject js1 = array.getJSONObject(i);
                         FundShareHolderInfoItem item = new FundShareHolderInfoItem();
