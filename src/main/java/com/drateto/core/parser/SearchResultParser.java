@@ -56,14 +56,16 @@ public class SearchResultParser {
 				if(excludeSt != null){
 					if(item.st == null || !excludeSt.contains(item.st)){
 						// Requires a stockID containing ".". market is reset to the segment after
-						// it, replacing the value set in applyField.
+						// it, replacing the value set in applyField. Records without it are skipped.
 						String[] codeMarket = item.stockID.split("\\.");
+						if (codeMarket.length < 2) continue;
 						item.market = codeMarket[1];
 						response.results.add(item);
 					}
 					
 				}else{
 					String[] codeMarket = item.stockID.split("\\.");
+					if (codeMarket.length < 2) continue;
 					item.market = codeMarket[1];
 					response.results.add(item);
 				}
