@@ -204,7 +204,7 @@ public class ExchangeParser {
 				reference_price = chartResponse.preSettlement;
 			}
 
-			chartResponse.referencePrice.put(current_day, reference_price);
+			chartResponse.referencePrice.put(current_day, reference_price == null ? "" : reference_price);
 			for(int i = resp_data_head.length() - 1; i >= 0; i--){
 				String key = resp_data_head.optString(i);
 				if(TextUtils.isEmpty(key)){
