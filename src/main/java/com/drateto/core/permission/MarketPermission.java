@@ -15,7 +15,7 @@ import com.drateto.core.util.FormatUtility;
 import java.util.List;
 
 public final class MarketPermission extends PermissionBase {
-    private static MarketPermission instance;
+    private static volatile MarketPermission instance;
 
     /**
      * The super constructor has already activated the built-in codes. This call starts fe, gi, zce
