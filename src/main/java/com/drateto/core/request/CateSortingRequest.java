@@ -89,6 +89,7 @@ public class CateSortingRequest extends Request {
 
                 } catch (Exception e) {
                     L.printStackTrace(e);
+                    notifyHttpError(callback, data);
                 }
 
             }
@@ -231,7 +232,7 @@ public class CateSortingRequest extends Request {
         }
         // For non-BJ symbols a third field of "40" is sent as "53". Only fields 0 to 4 are kept,
         // so range needs at least five fields in that case.
-        if (!symbolID.startsWith("BJ") && !symbolID.endsWith("bj") && params[2].equals("40")) {
+        if (!symbolID.startsWith("BJ") && !symbolID.endsWith("bj") && params.length > 2 && params[2].equals("40")) {
             range = params[0] + "," + params[1] + ",53," + params[3] + "," + params[4];
         }
         // The add-value fields are appended to Param later, unless the symbol starts with gb in
