@@ -486,7 +486,7 @@ public class ChartRequest extends Request {
                             Date datehourminute = new Date();
                             datehourminute.setTime(start2.getTime());
                             String datetimestr = currentDatetime + formatHourMinute(datehourminute);
-                            if (!datetimestr.substring(8, 12).equals("1300")) {
+                            if (!datetimestr.equals(response.historyItems.get(diff1).datetime)) {
                                 OHLCItem item2 = new OHLCItem();
                                 item2.averagePrice = item_tmp.averagePrice;
                                 item2.closePrice = item_tmp.closePrice;
@@ -1127,6 +1127,9 @@ public class ChartRequest extends Request {
             if (marketItem == null || marketItem.timezone == null) {
                 marketItem = MarketInfo.get(item.market);
             }
+            if (marketItem == null || marketItem.timezone == null) {
+                return;
+            }
             String[][] timezone = marketItem.timezone;// 时间段
 
             String t_start = insertAt(timezone[0][0], ":", 2);
@@ -1527,6 +1530,12 @@ public class ChartRequest extends Request {
     public void send(QuoteItem item, String chartType, final int cff, final IResponseCallback callback) {
         // cff 0 takes the code-based path, which merges and caches but fills no gaps. 1 and 2 are
         // the fill modes; any other value reports -4.
+        if (item == null) {
+            if (callback != null) {
+                notifyError(callback, -4, "参数有误");
+            }
+            return;
+        }
         if (cff == 0) {
             send(item.id, chartType, item.subtype, callback);
             return;
