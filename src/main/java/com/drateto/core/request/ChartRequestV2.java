@@ -71,6 +71,12 @@ public class ChartRequestV2 extends Request {
                         if (quoteItems != null && quoteItems.size() > 0) {
                             realTimeItem = quoteResponse.quoteItems.get(0);
                         }
+                        if (realTimeItem == null) {
+                            if (callback != null) {
+                                notifyError(callback, -4, "参数有误");
+                            }
+                            return;
+                        }
                         ChartRequestV2.this.send(realTimeItem, type, callback);
                     }
 
@@ -218,6 +224,12 @@ public class ChartRequestV2 extends Request {
                         QuoteItem realTimeItem = null;
                         if (quoteItems != null && quoteItems.size() > 0) {
                             realTimeItem = quoteResponse.quoteItems.get(0);
+                        }
+                        if (realTimeItem == null) {
+                            if (callback != null) {
+                                notifyError(callback, -4, "参数有误");
+                            }
+                            return;
                         }
                         ChartRequestV2.this.send(realTimeItem, type, queryType,
                                 callback);
@@ -513,14 +525,13 @@ public class ChartRequestV2 extends Request {
             if (cacheItems != null && cacheItems.size() > 0) {
                 // 网络请求的OHLCItem存在
 
-                if (response.historyItems != null) {
+                if (response.historyItems != null && response.historyItems.size() > 0) {
                     /**
                      * 分时走势进行缓存的对比处理
                      */
                     if (type.equals("ChartTypeOneDay")) {
                         String tempCacheDatetime = null;
-                        // historyItems was just checked to be non-null, but an empty list would
-                        // throw here.
+                        // historyItems was just checked to be non-empty.
                         String tempNetDatetime = netItems.get(0).datetime;
 
                         // Takes the newest non-null cached item. If every item is null the cache
@@ -895,8 +906,8 @@ public class ChartRequestV2 extends Request {
             try {
                 // The reference time comes from the first usable source: the response's main time,
                 // then the quote's datetime, then the last chart point. Each must be longer than
-                // 12 characters, or the list must be non-empty. If parsing fails, serverDate
-                // becomes null.
+                // 12 characters, or the list must be non-empty. If parsing fails, the device
+                // time is used.
                 if (datetime != null && datetime.length() > 12) {//主时间
                     serverTime = FormatUtility.formatToChartTime(datetime);
                     serverTime = insertAt(serverTime, ":", 2);
@@ -916,6 +927,9 @@ public class ChartRequestV2 extends Request {
                 }
             } catch (Exception e) {
                 L.printStackTrace(e);
+            }
+            if (serverDate == null) {
+                serverDate = dateFormat.parse(dateFormat.format(now));
             }
 
             // 服务器时间和上午开盘点时间相差的毫秒数
@@ -982,6 +996,9 @@ public class ChartRequestV2 extends Request {
             // The bounds are computed before padding. Padding only copies existing prices or the
             // previous close, so it cannot change them.
             lowHighPrice = computePriceBounds(response.historyItems, preCloceFloat);
+            if (lowHighPrice == null) {
+                return;
+            }
             response.maxClosePrice = lowHighPrice[0];
             response.minClosePrice = lowHighPrice[1];
             response.preCloceFloat = preCloceFloat;
@@ -1351,6 +1368,9 @@ public class ChartRequestV2 extends Request {
         // 计算高低点
         float[] lowHighPrice;
         lowHighPrice = computePriceBounds(response.historyItems, preCloceFloat);
+        if (lowHighPrice == null) {
+            return;
+        }
 
         response.maxClosePrice = lowHighPrice[0];
         response.minClosePrice = lowHighPrice[1];
@@ -1362,8 +1382,10 @@ public class ChartRequestV2 extends Request {
             quoteMarketItem = MarketInfo.get(inItem.market);
         }
 
-        // Unlike the intraday path there is no fallback check here. A missing market entry throws
-        // at this point.
+        // As on the intraday path, a missing market entry or timezone leaves the line unpadded.
+        if (quoteMarketItem == null || quoteMarketItem.timezone == null) {
+            return;
+        }
         String timezone[][] = quoteMarketItem.timezone;
         String morningOpenTime = insertAt(timezone[0][0], ":", 2);
         String morningCloseTime = insertAt(timezone[0][1], ":", 2);
@@ -1853,7 +1875,7 @@ public class ChartRequestV2 extends Request {
         if (items != null && items.size() != 0) {
             for (int i = 0; i < items.size(); i++) {
                 // Any null item makes the whole method return null instead of an array. Callers
-                // read the array by index straight away.
+                // then leave the line unpadded.
                 if (items.get(i) == null) {
                     L.e("数据错误");
                     return null;
@@ -1991,9 +2013,9 @@ public class ChartRequestV2 extends Request {
         // the same fixed-width format for the ordering to hold.
         long historyStartTime = FormatUtility
                 .formatStringToLong(historyitem.get(0).datetime);
-        // Stays at size - 1 only when every cached item is newer than the first network item. In
-        // that case nothing is inserted before the cut.
-        int averageSize = cacheItems.size() - 1;
+        // Stays at -1 only when every cached item is newer than the first network item. In that
+        // case the network items replace the whole cache.
+        int averageSize = -1;
         CopyOnWriteArrayList<OHLCItem> totalOhlcItems = new CopyOnWriteArrayList<OHLCItem>();
         for (int i = cacheItems.size() - 1; i >= 0; i--) {
             OHLCItem ohlcItem = cacheItems.get(i);
@@ -2019,6 +2041,10 @@ public class ChartRequestV2 extends Request {
                 cacheItems.addAll(averageSize, historyitem);
                 break;
             }
+        }
+        if (averageSize < 0) {
+            averageSize = 0;
+            cacheItems.addAll(averageSize, historyitem);
         }
         // Keeps everything before the splice point plus exactly the network items and drops the
         // stale cached tail. The cacheItems passed in has already been changed by addAll, so the
