@@ -43,13 +43,14 @@ public class FinInfoImageRequest extends F10Request {
     }
 
     public void sendV2(final String symbol,final String tse, final IResponseCallback callback) {
+        final String cacheKey = "v2|" + tse + "|" + symbol;
         IRequestInfoCallback infoCallback = new IRequestInfoCallback() {
             @Override
             public void callback(HttpData httpData) {
                 FinInfoImageResponse response = new FinInfoImageResponse();
                 response.imageData = httpData.bytes;
                 if (response.imageData != null)
-                    CacheImageFinInfoList.getInstance().addToCache(symbol, response.imageData);
+                    CacheImageFinInfoList.getInstance().addToCache(cacheKey, response.imageData);
                 callback.callback(response);
             }
 
@@ -59,9 +60,9 @@ public class FinInfoImageRequest extends F10Request {
             }
         };
 
-        // The cache key is the symbol alone. An image cached by send, or for another tse, is
-        // returned here as well.
-        if (CacheImageFinInfoList.getInstance().getFromCache(symbol) == null) {
+        // The cache key joins the version, tse and symbol, so images cached by send or for
+        // another tse are kept apart.
+        if (CacheImageFinInfoList.getInstance().getFromCache(cacheKey) == null) {
             String[][] params = new String[][] {
                     { "Token", AppInfo.token },
                     { "Symbol", symbol },
@@ -71,7 +72,7 @@ public class FinInfoImageRequest extends F10Request {
             getImage("nf", F10Type.FININFOIMAGE, params, infoCallback, "v2");
         } else {
             FinInfoImageResponse response = new FinInfoImageResponse();
-            response.imageData = CacheImageFinInfoList.getInstance().getFromCache(symbol);
+            response.imageData = CacheImageFinInfoList.getInstance().getFromCache(cacheKey);
             callback.callback(response);
         }
     }
