@@ -20,12 +20,14 @@ public class GetAppSourceClassRequest extends Request {
             @Override
             public void callback(HttpData httpData) {
                 try {
-                    // A null body invokes no callback at all, neither a result nor an error.
+                    // A null body is reported to the caller as an HTTP error.
                     if (httpData.data != null)
                         response.callback(AppConfigParser.parseAppSourceClass(httpData.data));
+                    else
+                        notifyHttpError(response, httpData);
                 }
                 catch (JSONException e) {
-                    // Only a JSONException is turned into an HTTP error for the caller.
+                    // A JSONException is also turned into an HTTP error for the caller.
                     L.printStackTrace(e);
                     notifyHttpError(response, httpData);
                 }
