@@ -25,7 +25,7 @@ public class GetServerIPRequest extends Request {
         IRequestInfoCallback callback = new IRequestInfoCallback() {
             @Override
             public void callback(HttpData httpData) {
-                String isc = httpData.headers.get("isc");
+                String isc = httpData.headers != null ? httpData.headers.get("isc") : null;
                 if (httpData.headers != null && !TextUtils.isEmpty(isc)) {
                     // A non-empty isc header is saved before parsing, so it is kept even when the
                     // body fails to parse.
