@@ -21,8 +21,9 @@ public class HKStockInfoRequest extends Request {
                     // With no ".", indexOf is -1 and the whole code is passed.
                     callback.callback(CateRankingParser.parseHkStockInfo(httpData.data, code.substring(code.indexOf(".") + 1), type));
                 } catch (JSONException e) {
-                    // A parse failure is only logged, and the caller's callback is not invoked.
+                    // A parse failure is logged and reported to the caller as an HTTP error.
                     L.printStackTrace(e);
+                    notifyHttpError(callback, httpData);
                 }
             }
 
