@@ -39,9 +39,11 @@ public class MarketingRequest extends Request {
                             locObj.optString("loc", "");
                             JSONArray itemList = locObj.getJSONArray("items");
 
-                            // The list is recreated for every location, so after the loop it holds
-                            // only the last location's items.
-                            response.list = new ArrayList<MarketingItem>(itemList.length());
+                            // The list is created for the first location and reused for the rest,
+                            // so after the loop it holds the items of every location.
+                            if (response.list == null) {
+                                response.list = new ArrayList<MarketingItem>(itemList.length());
+                            }
 
                             for (int index = 0; index < itemList.length(); index++) {
                                 JSONObject itemObj = itemList.optJSONObject(index);
