@@ -99,7 +99,9 @@ public class MorePriceRequest extends Request {
             IRequestInfoCallback requestInfoCallback = new IRequestInfoCallback() {
                 @Override
                 public void callback(HttpData data) {
-                    callback.callback(CateRankingParser.parseMorePrice(data.data, suffix, gear));
+                    if (callback != null) {
+                        callback.callback(CateRankingParser.parseMorePrice(data.data, suffix, gear));
+                    }
                 }
 
                 @Override
