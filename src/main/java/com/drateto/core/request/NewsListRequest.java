@@ -118,11 +118,12 @@ public class NewsListRequest extends F10Request {
         String api = "/fininfolist";
         String[][] commands;
 
-        // In the "000" branch, src is not sent even though the request is v2.
+        // In the "000" branch, Symbol is left out; src is still sent because the request is v2.
         if (code.equals("000")) {
             commands = new String[][]{
                     {"Token", AppInfo.token},
                     {"Param", no},
+                    {"src", src}
             };
         } else {
             commands = new String[][]{
