@@ -276,7 +276,7 @@ public class OHLCRequestV3 extends Request {
                                 final int lastWeek = getWeekOfYear(lastDateTime);
                                 if (nowWeek == lastWeek) {
                                     historyKLineData.set(historyKLineData.size() - 1, mergeItem(nowItem, lastItem, true));
-                                } else if (nowWeek > lastWeek) {
+                                } else {
                                     addToLast = true;
                                 }
                             }
@@ -331,12 +331,13 @@ public class OHLCRequestV3 extends Request {
 
     /**
      * This fetches the recovery factors and caches them, then finishes the live bar and delivers
-     * the response. A null item returns with no callback at all.
+     * the response. A null item delivers the history with the recovery factors and no live bar.
      */
     private void applyFuQuan(final QuoteItem quoteItem, final int recovery, final OHLCResponse ohlcResponse, final OHLCItem item, final String period,
                              final IResponseCallback callback) {
 
         if (item == null) {
+            fetchFuQuanAndDeliver(ohlcResponse, quoteItem.id, callback);
             return;
         }
         final String symbol = quoteItem.id;
