@@ -87,12 +87,12 @@ public class ChartCacheRouter {
     }
 
     /**
-     * These labels must match getCachedOhlc character for character, including the trailing space
-     * in "dayk ", or stored items are never found.
+     * These labels must match getCachedOhlc character for character, or stored items are never
+     * found.
      */
     public void addChartCacheByType(String klineType, String key, CopyOnWriteArrayList<OHLCItem> items) {
         switch (klineType) {
-            case "dayk ":
+            case "dayk":
                 CacheDayK.getInstance().addToCache(key, items);
                 break;
             case "weekk":
@@ -131,7 +131,7 @@ public class ChartCacheRouter {
                 return CacheChartOneDay.getInstance().getFromCache(key);
             case "ChartTypeFiveDay":
                 return CacheChartFiveDay.getInstance().getFromCache(key);
-            case "dayk ":
+            case "dayk":
                 return CacheDayK.getInstance().getFromCache(key);
             case "weekk":
                 return CacheWeekK.getInstance().getFromCache(key);

@@ -282,9 +282,9 @@ public class OHLCParser2 {
      * @return OHLCResponse -
      */
     public static OHLCResponse parseByPeriod(final String period, String response, String market, String subtype) {
-        // Period names are matched by exact string equality, including the trailing space in "dayk
-        // ". Any unknown period returns a bare OHLCResponse without a history list set here.
-        if (period.equals("dayk ")) {
+        // Period names are matched by exact string equality. Any unknown period returns a bare
+        // OHLCResponse without a history list set here.
+        if (period.equals("dayk")) {
             return parseRawRows(period, dayKeys, response, market, subtype);
         } else if (period.equals("weekk")) {
             return parseRawRows(period, weekKeys, response, market, subtype);
@@ -385,7 +385,7 @@ public class OHLCParser2 {
     public static OHLCResponse parsePeriodFormatted(final String period, String response, String market, String subtype) {
         // These are the same period names as parseByPeriod, with the same exact match, but
         // dispatched to the formatting parser.
-        if (period.equals("dayk ")) {
+        if (period.equals("dayk")) {
             return parseRows(period, dayKeys, response, market, subtype);
         } else if (period.equals("weekk")) {
             return parseRows(period, weekKeys, response, market, subtype);

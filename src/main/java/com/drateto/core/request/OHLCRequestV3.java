@@ -120,9 +120,9 @@ public class OHLCRequestV3 extends Request {
 
 
         int periodID = -1;
-        // The period strings must match exactly, including the trailing space in "dayk ".
+        // The period strings must match exactly.
         switch (period) {
-            case "dayk ":
+            case "dayk":
                 periodID = 0;
                 break;
             case "weekk":
@@ -242,7 +242,7 @@ public class OHLCRequestV3 extends Request {
                 // after-hours volume grew. needSum is false because the quote volume is already
                 // the running total for the day. A later date appends, and an earlier date is
                 // ignored.
-                if (period.equals("dayk ")) {
+                if (period.equals("dayk")) {
                     boolean isTradeVolumeBigger = false;
                     if (nowItem.tradeVolume != null && lastItem.tradeVolume != null && !nowItem.tradeVolume.equalsIgnoreCase("一")
                             && !lastItem.tradeVolume.equalsIgnoreCase("一")
@@ -469,7 +469,7 @@ public class OHLCRequestV3 extends Request {
                                     } else {
                                         response.historyItems = historyItems;
                                     }
-                                } else if (type.equals("dayk ") || type.equals("weekk") || type.equals("monthk")) {
+                                } else if (type.equals("dayk") || type.equals("weekk") || type.equals("monthk")) {
                                     // For day, week and month K, a batch that starts on or after
                                     // the last cached date replaces that bar. The result is always
                                     // the cached list, so an older batch leaves the cache as it
@@ -547,7 +547,7 @@ public class OHLCRequestV3 extends Request {
 
                         // Minute types get no recovery factors. For an hk symbol with subtype
                         // 1400, every bar's volume, cached or new, is set to "0" before delivery.
-                        if (!type.equals("dayk ") && !type.equals("weekk") && !type.equals("monthk")
+                        if (!type.equals("dayk") && !type.equals("weekk") && !type.equals("monthk")
                                 && !type.equals("yeark")) {
                             response.historyItems = appendKLine(response.historyItems, type, quoteItem, nowItem);
                             if (symbol != null && symbol.contains("hk")) {
@@ -598,7 +598,7 @@ public class OHLCRequestV3 extends Request {
             String ohlcType = null;
             // 前復權
             if (recovery == 0) {
-                if (type.equals("dayk ")) {
+                if (type.equals("dayk")) {
                     ohlcType = "dayfk";
                 } else if (type.equals("weekk")) {
                     ohlcType = "weekfk";
@@ -610,7 +610,7 @@ public class OHLCRequestV3 extends Request {
             }
             // 後復權
             else if (recovery == 1) {
-                if (type.equals("dayk ")) {
+                if (type.equals("dayk")) {
                     ohlcType = "daybk";
                 } else if (type.equals("weekk")) {
                     ohlcType = "weekbk";
@@ -620,7 +620,7 @@ public class OHLCRequestV3 extends Request {
                     ohlcType = "yearbk";
                 }
             } else {
-                if (type.equals("dayk ")) {
+                if (type.equals("dayk")) {
                     ohlcType = "dayk";
                 } else if (type.equals("weekk")) {
                     ohlcType = "weekk";

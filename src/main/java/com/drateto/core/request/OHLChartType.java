@@ -25,7 +25,7 @@ public class OHLChartType {
     public static final String CHART_ONEHUNDREDTWENTY = "m120";
 
     //日線
-    public static final String CHART_DAY = "dayk ";
+    public static final String CHART_DAY = "dayk";
 
     //週線
     public static final String CHART_WEEK = "weekk";
