@@ -79,6 +79,7 @@ public class QuoteRequest extends Request {
                 // data.
                 quoteResponse = null;
             } else {
+                quoteResponse = null;
                 notifyErrorInfo(callback, errorInfo);
             }
         }
@@ -228,6 +229,9 @@ public class QuoteRequest extends Request {
         // Only the reply that completes the count delivers. Order is then realigned to codes,
         // because merged items are in arrival order by market.
         if (counter.isDecrementFinished()) {
+            if (quoteResponse == null) {
+                quoteResponse = new QuoteResponse();
+            }
             try {
                 alignToCodes(quoteResponse, codes);
                 callback.callback(quoteResponse);
@@ -463,6 +467,7 @@ public class QuoteRequest extends Request {
                     permission = market.toUpperCase();
                     market = MarketPermission.getInstance().getMarket(market);
                     if (TextUtils.isEmpty(market)) {
+                        mergeResponse(codes, new QuoteResponse(), callback);
                         return;
                     }
                 } else if (market.endsWith("INDEX") || market.endsWith("OPTION")) {
