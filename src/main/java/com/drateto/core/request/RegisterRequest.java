@@ -46,6 +46,9 @@ public class RegisterRequest {
                 case 3:
                     // Type 3 carries bytes that are decoded natively into a token for the sending
                     // AuthController. The sender reference is then dropped.
+                    if (message.sender == null) {
+                        return;
+                    }
                     String token = TripleDES((byte[]) message.data);
                     ((AuthController) message.sender).handleAuthResponse(token);
                     message.sender = null;
