@@ -213,7 +213,7 @@ public class SearchRequest extends Request {
                 // index request.
                 if (searchResponse.results == null || searchResponse.results.size() == 0) {
                     requestStockList(keyword, market, false, exclusions, callback);
-                } else {
+                } else if (callback != null) {
                     callback.callback(searchResponse);
                 }
             }
