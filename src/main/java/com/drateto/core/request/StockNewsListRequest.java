@@ -113,9 +113,9 @@ public class StockNewsListRequest extends F10Request {
                 try {
                     responseCallback.callback(ResponseParser.parseStockNewsList(httpData.data));
                     return;
-                } catch (Exception e) {
-                    // Unlike the other overloads, this catches any Exception. A runtime failure
-                    // while parsing or inside responseCallback also ends in notifyHttpError.
+                } catch (JSONException e) {
+                    // Only a JSONException is turned into notifyHttpError here. Any other
+                    // exception thrown while parsing or by responseCallback leaves this method.
                     L.printStackTrace(e);
                     StockNewsListRequest.this.notifyHttpError(responseCallback, httpData);
                     return;
