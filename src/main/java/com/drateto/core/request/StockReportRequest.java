@@ -47,9 +47,7 @@ public class StockReportRequest extends F10Request {
                 try {
                     responseCallback.callback(ResponseParser.parseStockReport(httpData.data));
                     return;
-                } catch (Exception e) {
-                    // Unlike its siblings, this catch takes any Exception. A runtime failure in
-                    // parsing or inside responseCallback also leads to notifyHttpError.
+                } catch (JSONException e) {
                     L.printStackTrace(e);
                     StockReportRequest.this.notifyHttpError(responseCallback, httpData);
                 }
