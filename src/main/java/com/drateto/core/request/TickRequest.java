@@ -152,7 +152,9 @@ public class TickRequest extends Request {
                     if (httpData.headers != null) {
                         response.headerParams = httpData.headers.get("params");
                     }
-                    callback.callback(response);
+                    if (callback != null) {
+                        callback.callback(response);
+                    }
                 }
 
                 @Override
