@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class ServerIpManager implements ServerIpStrategy {
 
-    private static ServerIpManager instance;
+    private static volatile ServerIpManager instance;
     private ServerIpStrategy strategy = new ServerIpV2Strategy();
 
     private ServerIpManager() {
