@@ -330,7 +330,7 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                     } else {
                         String[] defalutvalues = hashMap.get(key + "l2");
 
-                        if (defalutvalues != null && defalutvalues.length >= 0) {
+                        if (defalutvalues != null && defalutvalues.length > 0) {
                             if (NetworkManager.getInstance().SetInfoLevelStatusMap(key, "level2"))
                                 needNotify = true;
 
