@@ -44,13 +44,19 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
 
         @Override
         public void onPingFinished() {
-            if (isRunning()) {
-                clearRunning();
+            boolean rerun;
+            synchronized (ServerIpV2Strategy.this) {
+                rerun = isRunning();
+                if (rerun) {
+                    clearRunning();
+                } else {
+                    requested = false;
+                }
+            }
+            if (rerun) {
                 final String newServerIp = XmlModel
                         .getInstance().getAllServerIp();
                 pingAllServers(newServerIp);
-            } else {
-                requested = false;
             }
         }
     };
@@ -76,9 +82,14 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
         // Not a pure check. The first call marks requested and starts pinging the changed servers.
         // It returns true only when no round was pending, and stays false until the completion
         // callback resets requested.
-        boolean previouslyRequested = requested;
+        boolean previouslyRequested;
+        synchronized (this) {
+            previouslyRequested = requested;
+            if (!previouslyRequested) {
+                markRequested();
+            }
+        }
         if (!previouslyRequested) {
-            markRequested();
             pingChangedServers();
         }
         return !previouslyRequested;
@@ -331,11 +342,17 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
 
         // With no round pending, a full ping starts now. Otherwise the round is only flagged, and
         // the completion callback starts it afterwards.
-        if (!requested) {
-            markRequested();
+        boolean startNow;
+        synchronized (this) {
+            startNow = !requested;
+            if (startNow) {
+                markRequested();
+            } else {
+                markRunning();
+            }
+        }
+        if (startNow) {
             pingAllServers(newAllServerIp);
-        } else {
-            markRunning();
         }
     }
 
