@@ -315,10 +315,6 @@ public class CompanyTable {
 					queryResult = StockDbHelper.query(tableName, whereClause, null, null, null, " SortOrder+0 ASC,StockID ASC", limitStr);
 				}
 			}
-			// The rows are already in memory, so the database is released before they are mapped
-			// to items.
-			StockDbHelper.closeAfterRead();
-
 			// Prefix matches are added before substring matches, and each keeps the order the
 			// query returned.
 			if(queryResultBeginSrt != null){
@@ -357,6 +353,8 @@ public class CompanyTable {
 			// Failures are logged and the items gathered so far are returned; callers never
 			// receive null.
 			L.d("CompanyTable error:" + e);
+		} finally {
+			StockDbHelper.closeAfterRead();
 		}
 
 		return result;
@@ -524,7 +522,6 @@ public class CompanyTable {
 					queryResult= StockDbHelper.query(tableName,whereFrontNoMatch,null,null, null, " SortOrder+0 ASC,StockID ASC", limitStr);
 				}
 			}
-			StockDbHelper.closeAfterRead();
 			if(queryResultWithKeywordFilter != null){
 				for(int i=0;i<queryResultWithKeywordFilter.size();i++){
 					Hashtable<String,String> h = queryResultWithKeywordFilter.get(i);
@@ -559,6 +556,8 @@ public class CompanyTable {
 		} catch (Exception e) {
 
 			L.d("CompanyTable error:" + e);
+		} finally {
+			StockDbHelper.closeAfterRead();
 		}
 		return result;
 	}
@@ -696,7 +695,6 @@ public class CompanyTable {
 					queryResult= StockDbHelper.query(tableName,whereFrontNoMatch,null,null, null, " SortOrder+0 ASC,StockID ASC", limitStr);
 				}
 			}
-			StockDbHelper.closeAfterRead();
 			if(queryResultWithKeywordFilter != null){
 				for(int i=0;i<queryResultWithKeywordFilter.size();i++){
 					Hashtable<String,String> h = queryResultWithKeywordFilter.get(i);
@@ -730,6 +728,8 @@ public class CompanyTable {
 
 		} catch (Exception e) {
 			L.d("CompanyTable error:" + e);
+		} finally {
+			StockDbHelper.closeAfterRead();
 		}
 		return result;
 	}
@@ -772,8 +772,11 @@ public class CompanyTable {
 				}
 			}
 			StockDbHelper.open();
-			count = StockDbHelper.insertBatch(tableName,null,cvsArr,deleteSql);
-			StockDbHelper.close();
+			try {
+				count = StockDbHelper.insertBatch(tableName,null,cvsArr,deleteSql);
+			} finally {
+				StockDbHelper.close();
+			}
 		} catch (Exception e) {
 			L.printStackTrace(e);
 		} finally{
