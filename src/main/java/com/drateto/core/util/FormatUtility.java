@@ -590,7 +590,7 @@ public class FormatUtility implements SseSerializable {
      * @param market  期貨
      */
     public static String formatChangeRate(String preVal, String postVal, String market, String subtype) {
-        if ((preVal.startsWith("-") || preVal.startsWith("一")) && preVal.length() < 2)
+        if (preVal != null && (preVal.startsWith("-") || preVal.startsWith("一")) && preVal.length() < 2)
             return "一";
         String percent = "一";
         if (preVal == null || postVal == null || market == null || subtype == null)
@@ -605,6 +605,8 @@ public class FormatUtility implements SseSerializable {
         // "0.5" and pre "10" give "5.00".
         float d = formatStringToFloat(postVal);
         float pre = formatStringToFloat(preVal);
+        if (pre == 0)
+            return percent;
         float rate = d / pre;
         percent = String.format("%.2f", rate * 100);
         int len = percent.indexOf(".");
