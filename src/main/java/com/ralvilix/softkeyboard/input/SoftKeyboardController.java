@@ -394,6 +394,8 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
                 }
             } else if (getCurrentInputConnection() != null) {
                 getCurrentInputConnection().commitText(textForKeyCode, 1);
+            } else if (null != keyListener) {
+                keyListener.onKeyPressed(textForKeyCode);
             }
         }
     }
@@ -432,7 +434,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
 
     /**
      * The batch edit makes committing the composed text and the new text appear as one change. A
-     * cursor position of 0 puts the cursor before the inserted text.
+     * cursor position of 1 puts the cursor after the inserted text.
      */
     @Override
     public final void onText(final CharSequence text) {
@@ -444,7 +446,7 @@ public final class SoftKeyboardController implements KeyboardView.OnKeyboardActi
         if (this.composingText.length() > 0) {
             this.commitComposing(connection);
         }
-        connection.commitText(text, 0);
+        connection.commitText(text, 1);
         connection.endBatchEdit();
     }
 
