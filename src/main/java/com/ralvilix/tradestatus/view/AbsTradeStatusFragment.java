@@ -76,7 +76,7 @@ public class AbsTradeStatusFragment extends Fragment {
             // Falls back to whatever fragment currently fills the container.
             fragment = fragmentManager.findFragmentById(containerId);
         }
-        if (fragment != null) {
+        if (fragment != null && fragment != this) {
             fragmentManager.beginTransaction().replace(containerId, fragment).commit();
         } else {
             fragmentManager.beginTransaction().remove(this).commit();
