@@ -120,9 +120,9 @@ public class BranchListFragment extends Fragment implements
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        branches = data;
-        // Null data leaves the current adapter as it is.
-        if (branches != null) {
+        // Null data leaves the current adapter and branches as they are.
+        if (data != null) {
+            branches = data;
             adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_list_item_1, buildBranchNames());
             listView.setAdapter(adapter);
