@@ -134,7 +134,7 @@ public class BulletinDialogFragment extends DialogFragment {
             public void onSafeClick(View v) {
                 try {
                     // dismiss() runs before the callback lookup, and any exception from either is
-                    // swallowed silently.
+                    // caught and its stack trace printed.
                     dismiss();
                     BulletinCallback callback = null;
                     if (getTargetFragment() != null && getTargetFragment() instanceof BulletinCallback)
@@ -144,7 +144,7 @@ public class BulletinDialogFragment extends DialogFragment {
                     if (callback != null)
                         callback.onOkClicked(callbackCode);
                 } catch (Exception e) {
-                    //Do nothing
+                    e.printStackTrace();
                 }
             }
         });
