@@ -275,6 +275,7 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         keyboard.destroy();
     }
 
