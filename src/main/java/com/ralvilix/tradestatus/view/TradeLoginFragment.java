@@ -153,6 +153,9 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
         try {
             if(args!=null){
                 accountType = (ShareholderType) args.getSerializable("accountType");
+                if (accountType == null) {
+                    accountType = ShareholderType.CUSTNO;
+                }
             }else{
                 accountType = ShareholderType.CUSTNO;//默认自然人
             }
@@ -649,6 +652,7 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
         super.onDestroyView();
         // onViewCreated creates the keyboard anew, so it is released together with the view.
         keyboard.destroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
