@@ -31,8 +31,8 @@ public class CTitleBar extends LinearLayout {
      * 清空内部控件，丢弃引用，以便垃圾回收
      */
     public final void reset() {
-        // contentView is only emptied when titleView is also set.
-        if ((this.titleView != null) && (this.contentView != null)) {
+        // contentView is emptied whenever it is set.
+        if (this.contentView != null) {
             this.contentView.removeAllViewsInLayout();
         }
         this.removeAllViews();
