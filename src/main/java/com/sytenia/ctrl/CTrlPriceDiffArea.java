@@ -14,6 +14,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import com.sytenia.stock.StyleableAttrs;
 
 /**
@@ -74,6 +76,7 @@ public class CTrlPriceDiffArea extends View {
 
 		// Style attribute index 0 is the text size in sp, and it defaults to 13.
 		this.textSizeDp = localTypedArray.getInteger(0, 13);
+		localTypedArray.recycle();
 
 		setScaledTextSize(this.textPaint, this.textSizeDp);
 	}
@@ -181,7 +184,7 @@ public class CTrlPriceDiffArea extends View {
 			return new String[] { text };
 		}
 		// 预计分几次绘制
-		int lineCount = (int) Math.ceil(textWidth / availableW);
+		int lineCount = Math.max((int) Math.ceil(textWidth / availableW), length);
 		String[] lines = new String[lineCount];
 		int lineIndex = 0;
 		while (startIndex < length) {
@@ -204,7 +207,7 @@ public class CTrlPriceDiffArea extends View {
 				break;
 			}
 		}
-		return lines;
+		return Arrays.copyOf(lines, Math.min(lineIndex + 1, lines.length));
 	}
 
 	/**
@@ -342,14 +345,14 @@ public class CTrlPriceDiffArea extends View {
 				// narrows the wrap width.
 				String prefix = "";
 				for (int i = 0; i < col; i++) {
-					prefix += textArray[row][i].toString() + " ";
+					prefix += (textArray[row][i] == null ? "" : textArray[row][i].toString()) + " ";
 				}
 				float x = computeColumnX(left, colWidth, fitsInView, col, widths);
 				// "A:B" draws "A:" in white and then "B" in the cell colour, just after the label.
 				// "A:B:C" draws "B:C" as the value, and any later parts are dropped. split drops
 				// trailing empty parts, so "A:" comes back as one part and is drawn whole in the
 				// cell colour.
-				String[] texts = this.textArray[row][col].toString().split(":");
+				String[] texts = (this.textArray[row][col] == null ? "" : this.textArray[row][col].toString()).split(":");
 				//如果文本存在
 				if(texts != null && texts.length > 1){
 					//第一个
@@ -366,7 +369,7 @@ public class CTrlPriceDiffArea extends View {
 									top + (rowSpace + textHeight) * row, //
 									textPaint, //
 									align, //
-									colWidth - (float) Math.ceil(Layout.getDesiredWidth(textArray[row][col], textPaint)) + (float) Math.ceil(Layout.getDesiredWidth(texts[0] += ":", textPaint)));
+									colWidth - (float) Math.ceil(Layout.getDesiredWidth(textArray[row][col], textPaint)) + (float) Math.ceil(Layout.getDesiredWidth(texts[0], textPaint)));
 							
 						} else {
 							drawWrappedText(//
@@ -377,7 +380,7 @@ public class CTrlPriceDiffArea extends View {
 									top + (rowSpace + textHeight) * row, //
 									textPaint, //
 									align, //
-									colWidth - (float) Math.ceil(Layout.getDesiredWidth(textArray[row][col], textPaint)) + (float) Math.ceil(Layout.getDesiredWidth(texts[0] += ":", textPaint)));
+									colWidth - (float) Math.ceil(Layout.getDesiredWidth(textArray[row][col], textPaint)) + (float) Math.ceil(Layout.getDesiredWidth(texts[0], textPaint)));
 						}
 					}
 					//对第二个赋值
@@ -435,7 +438,7 @@ public class CTrlPriceDiffArea extends View {
 						}
 					}
 				} else if(texts != null && texts.length == 1){
-					textPaint.setColor(colorArray[row][col]);
+					textPaint.setColor(colorArray != null ? colorArray[row][col] : Color.WHITE);
 					textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 					drawWrappedText(//
 							canvas, //
