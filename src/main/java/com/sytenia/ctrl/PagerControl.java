@@ -182,10 +182,8 @@ public class PagerControl extends View {
                     }
                 }
             } else { // use default color for ViewPagerControl.
-            	pagePaint.setColor(0xFF00FF00);
                 canvas.drawRoundRect(
                         new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, pagePaint);
-                currentPagePaint.setColor(0xFFFF0000);
                 canvas.drawRoundRect(new RectF(
                         position, 0, position + getWidth() / numPages, getHeight()), cornerRadius,
                         cornerRadius, currentPagePaint);
@@ -223,6 +221,10 @@ public class PagerControl extends View {
             throw new IllegalArgumentException("numPages must be positive");
         }
         numPages = nr;
+        if (currentPage >= nr) {
+            currentPage = nr - 1;
+        }
+        position = getPageWidth() * currentPage;
         // Redraw the control.
         invalidate();
         // Start Animation after delay
