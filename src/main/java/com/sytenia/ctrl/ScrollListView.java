@@ -247,8 +247,8 @@ public class ScrollListView extends RelativeLayout {
 		if (syncedCount < count) {
 			for (int i = syncedCount; i < count; i++) {
 				View v = (View) scrollViews.get(i);
-				// Uses the last drag offset, not the committed scrollX.
-				v.scrollTo(scrollDelta, 0);
+				// Uses the committed scrollX, not the last drag offset.
+				v.scrollTo(scrollX, 0);
 			}
 			syncedCount = count;
 		}
