@@ -562,9 +562,9 @@ public class GalaxyBase extends Activity
 							AppConfig.imsi = imsi;
 						}
 
-						// getTelephonyDeviceId can return null, in which case the stored id is kept.
+						// getTelephonyDeviceId can return null or "", in which case the stored id is kept.
 						String deviceId = getTelephonyDeviceId();
-						if (deviceId != null)
+						if (deviceId != null && deviceId.length() > 0)
 						{
 							AppConfig.imei = deviceId;
 						}
