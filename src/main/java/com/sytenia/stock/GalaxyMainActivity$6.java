@@ -75,8 +75,8 @@ public final class GalaxyMainActivity$6 implements DialogInterface.OnClickListen
                 yhBlockInfoText infoText = (yhBlockInfoText) activity.getFrameManager().createBlock(R.layout.yh_page_infotext);
 
                 if (infoText != null) {
-                    // Parsed from the lowercased, trimmed key, not from the original.
-                    NewsLink news = NewsLink.parse(name);
+                    // Parsed from the trimmed key after its prefix, keeping the address's case.
+                    NewsLink news = NewsLink.parse(moreItem.key.trim().substring(NewsLink.PREFIX.length()));
                     infoText.setParentTitle(moreItem.title);
                     // The title and URL are set before prepare.
                     infoText.setRequestURL(news.url);
