@@ -572,10 +572,11 @@ public class GalaxyMainActivity extends BaseActivity2 implements ResponseListene
                             if (!AppState.checkStockCode(strsearch)) {
                                 strsearch = strsearch.toUpperCase();
                             }
-                            // The buffer was sized to length() characters, and exactly that many
-                            // bytes of the default-charset encoding are copied.
+                            // The buffer is sized to the default-charset encoding, and all of its
+                            // bytes are copied.
                             byte[] buffer = strsearch.getBytes();
-                            System.arraycopy(buffer, 0, blockSearch.searchBuffer, 0, strsearch.length());
+                            blockSearch.searchBuffer = new byte[buffer.length];
+                            System.arraycopy(buffer, 0, blockSearch.searchBuffer, 0, buffer.length);
                         }
                         blockMain.show();
                     }
