@@ -32,33 +32,34 @@ public class FundOpenSignActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The step is added only on first creation, so contractFragment stays null after the
-        // activity is recreated.
+        // The step is added only on first creation; after the activity is recreated the restored
+        // step is looked up again so it gets the listener.
+        contractFragment = savedInstanceState == null ? new AgreementStep()
+                : (AgreementStep) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        contractFragment.setListener(new AgreementStep.Listener() {
+            @Override
+            public final void onContractSigned() {
+                BasePage.showAlert("提示", "开放式基金自助开户协议签署已提交。", "确定", new BasePage.DialogCallback() {
+                    @Override
+                    public final void onConfirm() {
+                        // Finish only once the user confirms the alert, so the caller gets
+                        // RESULT_OK after the notice has been seen.
+                        finishWithResult(true);
+                    }
+                }, FundOpenSignActivity.this);
+            }
+
+            @Override
+            public final void onContractCancelled() {
+                finishWithResult(false);
+            }
+
+            @Override
+            public final void onContractError() {
+                finishWithResult(false);
+            }
+        });
         if (savedInstanceState == null) {
-            contractFragment = new AgreementStep();
-            contractFragment.setListener(new AgreementStep.Listener() {
-                @Override
-                public final void onContractSigned() {
-                    BasePage.showAlert("提示", "开放式基金自助开户协议签署已提交。", "确定", new BasePage.DialogCallback() {
-                        @Override
-                        public final void onConfirm() {
-                            // Finish only once the user confirms the alert, so the caller gets
-                            // RESULT_OK after the notice has been seen.
-                            finishWithResult(true);
-                        }
-                    }, FundOpenSignActivity.this);
-                }
-
-                @Override
-                public final void onContractCancelled() {
-                    finishWithResult(false);
-                }
-
-                @Override
-                public final void onContractError() {
-                    finishWithResult(false);
-                }
-            });
             Bundle args = new Bundle();
             // Fetching the text and submitting the signature share TC_MFUNCNO and differ only in
             // TC_SFUNCNO.
