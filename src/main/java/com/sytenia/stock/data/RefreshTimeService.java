@@ -22,7 +22,7 @@ public class RefreshTimeService extends Service {
 
     //判定是否需要刷新数据
     //根据配置项和服务器返回的refresh决定
-    static boolean refreshEnabled = true;
+    static volatile boolean refreshEnabled = true;
 
     /**
      * Static lock over a per-instance worker; it only guards the check-and-create of the thread.
@@ -36,14 +36,14 @@ public class RefreshTimeService extends Service {
 
     // trading time
     private double currentTime = 0;
-    private double startTime = 0;
-    private double endTime = 0;
+    private volatile double startTime = 0;
+    private volatile double endTime = 0;
 
     // if running
     private volatile boolean running = true;
     private Thread worker = null;
     // time offset
-    private double timeOffset = 0;
+    private volatile double timeOffset = 0;
 
     /**
      * Each field is weighted by 60 to the number of fields after it: "9:30:00" gives 34200, "9:30"
