@@ -70,7 +70,14 @@ public class StareSetActivity extends BaseActivity2  {
 							}
 							// The up target may equal the current price but not be below it. The
 							// down target below may equal it but not be above it.
-							if (Float.parseFloat(up) < curPrice) {
+							float upValue;
+							try {
+								upValue = Float.parseFloat(up);
+							} catch (NumberFormatException e) {
+								page.showDialog("提示", "您的股价涨到价未设置!", "确定");
+								return;
+							}
+							if (upValue < curPrice) {
 								page.showDialog("提示", "您的股价涨到价低于当前价，请重新设置!", "确定");
 								return;
 							}
@@ -81,7 +88,14 @@ public class StareSetActivity extends BaseActivity2  {
 								page.showDialog("提示", "您的股价跌到价未设置!", "确定");
 								return;
 							}
-							if (Float.parseFloat(down) > curPrice) {
+							float downValue;
+							try {
+								downValue = Float.parseFloat(down);
+							} catch (NumberFormatException e) {
+								page.showDialog("提示", "您的股价跌到价未设置!", "确定");
+								return;
+							}
+							if (downValue > curPrice) {
 								page.showDialog("提示", "您的股价跌到价高于当前价，请重新设置!", "确定");
 								return;
 							}
