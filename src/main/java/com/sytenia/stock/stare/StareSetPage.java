@@ -275,9 +275,9 @@ public class StareSetPage extends BasePage implements ResponseListener {
 						hint = "高于当前价!";
 					} else if (changePercent != null
 							&& changePercent.length() > 0) {
-						// The down percent is negative here, so substring(1) drops its leading
-						// minus sign: "-10.00" becomes "10.00".
-						hint = " 较当前价下跌" + changePercent.substring(1) + "% ";
+						// The down percent is negative or zero here, so a leading minus sign is
+						// dropped: "-10.00" becomes "10.00".
+						hint = " 较当前价下跌" + (changePercent.startsWith("-") ? changePercent.substring(1) : changePercent) + "% ";
 					}
 
 					int yOff = -(downPriceEdit.getHeight() + downPricePopupView
@@ -325,7 +325,7 @@ public class StareSetPage extends BasePage implements ResponseListener {
 						hint = "高于当前价!";
 					} else if (changePercent != null
 							&& changePercent.length() > 0) {
-						hint = " 较当前价下跌" + changePercent.substring(1) + "% ";
+						hint = " 较当前价下跌" + (changePercent.startsWith("-") ? changePercent.substring(1) : changePercent) + "% ";
 					}
 
 					int yOff = -(downPriceEdit.getHeight() + downPricePopupView
