@@ -55,6 +55,7 @@ public class YybListActivity extends YybActivity {
 		// On failure, searchRegion goes back to the last confirmed region so the failed pending
 		// choice is not reused. The current indices stay unchanged.
 		if (status != 0) {
+			useNearbySearch = currentDepartIndex == 0 && currentCityIndex == 0;
 			if (departNames != null) {
 				YybListActivity.searchRegion = departNames[currentDepartIndex][currentCityIndex];
 			}
