@@ -163,6 +163,9 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 			mapView.destroy();
 		}
 		unregisterExitReceiver();
+		if (YybMapActivity.instance == this) {
+			YybMapActivity.instance = null;
+		}
 	}
 
 	@Override
