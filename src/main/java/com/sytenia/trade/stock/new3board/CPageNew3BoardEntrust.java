@@ -402,7 +402,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 
 	private boolean checkAmountInput() {
 		boolean canContinue = true;
-		// amountText is stored as typed. Only emptiness and Integer.parseInt are checked here.
+		// amountText is stored as typed. Emptiness, Integer.parseInt and a positive value are checked here.
 		amountText = amountEdit.getText().toString();
 		String amount = amountLabel.getText().toString();
 		if (amount != null)
@@ -413,7 +413,10 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 			showAlert("提示", "请输入" + amount + "!", "确定");
 		} else {
 			try {
-				Integer.parseInt(amountText);
+				if (Integer.parseInt(amountText) <= 0) {
+					canContinue = false;
+					showAlert("提示", "输入的" + amount + "有误!", "确定");
+				}
 			} catch (Exception ex) {
 				canContinue = false;
 				showAlert("提示", "输入的" + amount + "有误!", "确定");
@@ -465,9 +468,12 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 
 		// recheck appoint entrust
 		if (canContinue) {
+			appointNum = "";
+			otherSeat = "";
+			otherAccount = "";
 			if (appointRow.getVisibility() == View.VISIBLE) {
 				// appointNum, otherSeat and otherAccount are read only while their rows are
-				// visible. Otherwise they keep their earlier values, and load appends those values
+				// visible. Otherwise they stay empty, and load appends those values
 				// to the submit request.
 				appointNum = appointEdit.getText().toString();
 				if (appointNum == null || appointNum.length() == 0) {
