@@ -75,7 +75,7 @@ public final class MontgomeryContext
 			if (test > 0)
 				montgomeryMultiply(oneModN, xm);
 			i++;
-			if (i == bits) return oneModN;
+			if (i >= bits) return oneModN;
 			montgomeryMultiply(xm, xm);
 		}
 	}
