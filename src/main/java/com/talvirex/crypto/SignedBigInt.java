@@ -178,7 +178,7 @@ public final class SignedBigInt
 	{
 		boolean left = this.negative > 0 && !this.magnitude.isZero();
 		boolean right = x.negative > 0 && !x.magnitude.isZero();
-		if (left == right) return this.magnitude.compareMagnitude(x.magnitude);
+		if (left == right) return left ? x.magnitude.compareMagnitude(this.magnitude) : this.magnitude.compareMagnitude(x.magnitude);
 		else return left ? -1 : 1;
 	}
 
