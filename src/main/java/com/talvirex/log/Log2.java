@@ -12,8 +12,8 @@ public final class Log2 {
     private static final ArrayList<Object> pending = new ArrayList<Object>(2);
     
     public static boolean isDebugEnabled() {
-        // True when the current level's value is 1 or lower, which includes TRACE and OFF.
-        return level.value <= LogLevel.DEBUG.value;
+        // True when the current level's value is 1 or lower, which includes TRACE but not OFF.
+        return level != LogLevel.OFF && level.value <= LogLevel.DEBUG.value;
     }
 
     public static void debug() {
