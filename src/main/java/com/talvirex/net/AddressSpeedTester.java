@@ -21,6 +21,7 @@ public final class AddressSpeedTester {
 		final String text;
 		final int index;
 		volatile long millis = Long.MAX_VALUE;
+		long measured = Long.MAX_VALUE;
 
 		Entry(String text, int index) {
 			this.text = text;
@@ -57,10 +58,13 @@ public final class AddressSpeedTester {
 				break;
 			}
 		}
+		for (Entry entry : entries) {
+			entry.measured = entry.millis;
+		}
 		Collections.sort(entries, new Comparator<Entry>() {
 			@Override
 			public int compare(Entry a, Entry b) {
-				int bySpeed = Long.compare(a.millis, b.millis);
+				int bySpeed = Long.compare(a.measured, b.measured);
 				return bySpeed != 0 ? bySpeed : a.index - b.index;
 			}
 		});
