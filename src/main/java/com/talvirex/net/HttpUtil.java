@@ -65,6 +65,9 @@ public final class HttpUtil {
                 toread = i > 256 ? 256 : i;
                 seg = new byte[toread];
                 readcount = in.read(seg);
+                if (readcount == -1) {
+                    throw new IOException("Unexpected end of stream in chunk");
+                }
                 contentdata.write(seg, 0 /* 起始偏移 */, readcount);
                 i -= readcount;
             }
@@ -82,6 +85,9 @@ public final class HttpUtil {
                 toread = 256;
             }
             readcount = in.read(buffer, i, toread);
+            if (readcount == -1) {
+                throw new IOException("Unexpected end of stream");
+            }
             i += readcount;
         }
     }
