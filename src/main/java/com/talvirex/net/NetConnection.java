@@ -385,8 +385,8 @@ abstract public class NetConnection {
         }
         if (idle != isIdle) {
             idle = isIdle;
-            // True is reported here in both directions, whereas scheduling reports false.
-            env.onStatusChange(gid, true);
+            // The new idle value is reported here, whereas scheduling reports false.
+            env.onStatusChange(gid, isIdle);
         }
     }
 
