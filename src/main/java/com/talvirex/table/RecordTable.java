@@ -177,7 +177,7 @@ public final class RecordTable {
                     for (nameEnd = count; nameEnd < strEnd && data[nameEnd] != (byte)'|'
                             && (data[nameEnd] != 0 || data[nameEnd + 1] != 0); nameEnd++) {
                     }
-                    Column column = columns.get(its);
+                    Column column = getColumn(its);
                     if (column == null) return 1 /*ERROR_IN_PARSING*/;
                     int nameLen = nameEnd - count;
                     if (nameLen >= 64) nameLen = 64 - 1;
@@ -412,7 +412,8 @@ public final class RecordTable {
         if (getColumn(pos).type == 0x65) {
 	        return readUtf8(data, 0, data.length);
         } else {
-            int len = measureCString(data, 0) - 1;
+            int len = 0;
+            while (len < data.length && data[len] != 0) len++;
             try {
                 return new String(data, 0, len, PROGRAM_ENCODING);
             } catch (UnsupportedEncodingException e) {
@@ -434,7 +435,7 @@ public final class RecordTable {
 
     private int getShort(int pos) {
     	byte[] ab = getBytes(pos);
-    	return (short)((ab[1] & 0xFF) << 8 | (ab[0] & 0xFF));
+    	return (ab != null) ? (short)((ab[1] & 0xFF) << 8 | (ab[0] & 0xFF)) : 0;
     }
 
     public final int getShort(String name) {
@@ -444,7 +445,8 @@ public final class RecordTable {
     }
 
     private int getInt(int pos) {
-	    return readInt(getBytes(pos), 0);
+	    byte[] ab = getBytes(pos);
+	    return (ab != null) ? readInt(ab, 0) : 0;
     }
 
 	public final int getInt(String name) {
@@ -464,7 +466,9 @@ public final class RecordTable {
     }
 
 	private float getFloat(int pos) {
-		int i = readInt(getBytes(pos), 0);
+		byte[] ab = getBytes(pos);
+		if (ab == null) return 0;
+		int i = readInt(ab, 0);
 	    return Float.intBitsToFloat(i);
 	}
 
@@ -480,7 +484,9 @@ public final class RecordTable {
 	}
 
     public final double getDouble(String name) {
-        long l = readLong(getBytes(getColumnIndex(name)));
+        int pos = getColumnIndex(name);
+        if (pos == -1) return 0;
+        long l = readLong(getBytes(pos));
     	return Double.longBitsToDouble(l);
     }
 
