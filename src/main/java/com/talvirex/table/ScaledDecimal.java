@@ -33,11 +33,11 @@ public class ScaledDecimal extends Number implements Comparable
 		int offset = this.scale - other.scale;
 		if (offset >= 0)
 		{
-			return (this.value - other.value * POWERS_OF_TEN[offset]);
+			return Long.signum((long) this.value - (long) other.value * POWERS_OF_TEN[offset]);
 		}
 		else
 		{
-			return (this.value * POWERS_OF_TEN[-offset] - other.value);
+			return Long.signum((long) this.value * POWERS_OF_TEN[-offset] - (long) other.value);
 		}
 	}
 
@@ -107,6 +107,11 @@ public class ScaledDecimal extends Number implements Comparable
 			return this.value == num.value && this.scale == num.scale;
 		}
 		else return false;
+	}
+
+	public int hashCode()
+	{
+		return 31 * this.value + this.scale;
 	}
 
 
