@@ -73,8 +73,10 @@ public class CommonInfoPagerActivity extends BaseActivity implements View.OnClic
     // The new size goes to the pages through the adapter, not to each fragment directly.
     TextSizeUtil.cycleTextSize(this);
     textSizeButton.setText("-"+TextSizeUtil.getTextSizeLabel());
-    ((InfoPagerAdapter)viewPager.getAdapter())
-      .setTextSize(TextSizeUtil.getTextSize(this));
+    if (viewPager.getAdapter() != null) {
+      ((InfoPagerAdapter)viewPager.getAdapter())
+        .setTextSize(TextSizeUtil.getTextSize(this));
+    }
   }
 
   @Override
