@@ -71,9 +71,12 @@ public class AccountTypeFragment extends Fragment implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         try {
-            // A null bundle or a non-LoginType value falls back to LOGIN_TYPE_COMMON.
+            // A null bundle, a missing key or a non-LoginType value falls back to LOGIN_TYPE_COMMON.
             loginType = (LoginType) bundle.getSerializable("loginType");
         } catch (Exception exc) {
+            loginType = LoginType.LOGIN_TYPE_COMMON;
+        }
+        if (loginType == null) {
             loginType = LoginType.LOGIN_TYPE_COMMON;
         }
         // Labels are built here so currentTypes is set before the list can be clicked.
