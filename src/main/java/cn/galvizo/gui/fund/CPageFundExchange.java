@@ -59,6 +59,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                 exchange.responseData.moveToNext();
             }
             // Reached only when no held fund has the typed code.
+            exchange.taCode = null;
             exchange.showAlert("错误", "请输入您持有的基金代码", "确定");
         }
     }
@@ -272,8 +273,8 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
 
     @Override
     public final void onShow() {
-        // taCode and errorCode are not reset here. They keep their values until the next lookup
-        // sets them.
+        // errorCode is not reset here. It keeps its value until the next lookup sets it.
+        this.taCode = null;
         this.fundCodeEdit.setText(null);
         this.transferOutNameText.setText(null);
         this.transferInCodeEdit.setText(null);
