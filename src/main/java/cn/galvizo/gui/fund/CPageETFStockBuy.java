@@ -141,7 +141,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 						if (bsFlag != null && bsFlag.equals("0y")) {
 							// The spinner is changed only when it differs from the quote's holder
 							// index.
-							if (holderSpinner2.getSelectedItemId() != accIndex) {
+							if (accIndex >= 0 && holderSpinner2.getSelectedItemId() != accIndex) {
 								pendingSelection = true;
 								holderSpinner2.setSelection(accIndex);
 							}
@@ -175,7 +175,8 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		currentRecord = quote;
 		nameView.setText(((StockQuote) currentRecord).name);
 		int accIdx = findHolderIndex((StockQuote) currentRecord);
-		holderSpinner.setSelection(accIdx);
+		if (accIdx >= 0)
+			holderSpinner.setSelection(accIdx);
 		balanceView.setText(quote.availMoney); //余额
 	}
 	
