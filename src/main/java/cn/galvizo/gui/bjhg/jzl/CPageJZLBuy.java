@@ -605,9 +605,9 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		int newItemId = ((AbstractTradeActivity) getContext())
 				.resolveStatus((String) params.get("market"));
 
-		// When the market's position differs, the spinner selection is changed. Otherwise the
-		// balance query is sent directly as requestType 1.
-		if (newItemId != stockHolderSpinner.getSelectedItemId())
+		// When the market's position is found and differs, the spinner selection is changed.
+		// Otherwise the balance query is sent directly as requestType 1.
+		if (newItemId >= 0 && newItemId != stockHolderSpinner.getSelectedItemId())
 		{
 			stockHolderSpinner.setSelection(newItemId);
 		}
