@@ -457,7 +457,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						}
 						
 						normalHolderSelected = true;
-						creditHolderSpinner.setSelection(pos);
+						if (pos >= 0) {
+							creditHolderSpinner.setSelection(pos);
+						}
 						creditHolderSelected = true;
 						
 						// 3.1 更新资金股份控件
