@@ -621,7 +621,10 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						}
 					}
 					quoteLoaded = true;
-					holderSpinner.setSelection(newIndex);
+					if (newIndex >= 0)
+					{
+						holderSpinner.setSelection(newIndex);
+					}
 					holderSelected = true;
 					entrustTypeSpinner.setSelection(0);
 					stockNameView.setText(stockQuote.name);
