@@ -454,6 +454,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					// Set before setSelection, only when the selection changes, so the listener
 					// treats this as a code-made selection and sends no type 4 query. The listener
 					// clears the flag.
+					if (tmpIdx < 0) tmpIdx = CPageRzrqXqhq.this.holderSpinner.getSelectedItemPosition();
 					CPageRzrqXqhq.this.suppressSelectEvent=CPageRzrqXqhq.this.holderSpinner.getSelectedItemPosition()!=tmpIdx;
 					CPageRzrqXqhq.this.holderSpinner.setSelection(tmpIdx);
 					CPageRzrqXqhq.this.selectionApplied=true;
