@@ -491,7 +491,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 						int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
 						if (index < 0)
 							index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
-						fundSpinner.setSelection(index);
+						if (index >= 0)
+							fundSpinner.setSelection(index);
 						stockNameView.setText(stockquote.name);
 						// A price filled in from page data is kept for one lookup only. The flag
 						// is then cleared, so later lookups overwrite the price with the quoted
