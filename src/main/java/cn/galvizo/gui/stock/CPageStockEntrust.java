@@ -942,6 +942,8 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 						.resolveStatus(this.stockQuote.market);
 			}
 		}
+		// No account of the quote's market keeps the holder selected.
+		if (index < 0) index = holderSpinner.getSelectedItemPosition();
 		// The type spinner is reset to limit only when the holder selection stays the same.
 		// holderChanged and typeChanged are only ever set here, never cleared.
 		if (holderSpinner.getSelectedItemPosition() != index) {
