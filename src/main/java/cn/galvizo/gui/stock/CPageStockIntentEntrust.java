@@ -496,7 +496,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                         if (index < 0) {
                             index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
                         }
-                        shareholderSpinner.setSelection(index);
+                        if (index >= 0) {
+                            shareholderSpinner.setSelection(index);
+                        }
                         stockNameView.setText(s.name);
                         priceInput.setText(s.price);
                         maxAmountView.setText(s.maxQty + " 股");
