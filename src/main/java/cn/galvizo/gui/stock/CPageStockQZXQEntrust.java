@@ -485,7 +485,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 							}
 						}	
 						stockLoaded = true;
-						this.holderSpinner.setSelection(stdPos);
+						if (stdPos >= 0) this.holderSpinner.setSelection(stdPos);
 						holderLoaded = true;
 						stockNameValue.setText(aStockQuoteMsg.name);
 						nowPriceValue.setText(aStockQuoteMsg.price);
@@ -547,7 +547,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 					if (this.marketCode != null && this.marketCode.length() > 0)
 					{
 						int stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(this.marketCode);
-						holderSpinner.setSelection(stdPos);
+						if (stdPos >= 0) holderSpinner.setSelection(stdPos);
 					}
 				}	
 				// An exercise price from request 5 overrides whatever price was shown, whether the
