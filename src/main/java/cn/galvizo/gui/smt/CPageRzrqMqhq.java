@@ -623,9 +623,10 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 					quoteLoaded = true;
 					if (newIndex >= 0)
 					{
+						// Set only when the selection changes; an unchanged one calls no listener to clear it.
+						holderSelected = holderSpinner.getSelectedItemPosition() != newIndex;
 						holderSpinner.setSelection(newIndex);
 					}
-					holderSelected = true;
 					entrustTypeSpinner.setSelection(0);
 					stockNameView.setText(stockQuote.name);
 					// A price already typed or taken from the page URL is kept; the quote price
@@ -861,6 +862,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 				String priceText = entrustPriceEdit.getText().toString();
 
+				if (((AbstractTradeActivity)getContext()).loadSettings().size() <= 0) return;
 				String bsFlag = "" + currentBsCode();
 				
 				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings()
