@@ -321,6 +321,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
             }
 			String price = priceEdit.getText().toString();
 			String type = getBsFlag();
+			if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
 			AccountInfo holder = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
 			String dsExchange  = holder.market;
 			String holderId = holder.secuid;
