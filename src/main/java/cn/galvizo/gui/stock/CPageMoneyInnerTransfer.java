@@ -143,7 +143,10 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 	
 	final String getSelectedCurrency() {
-		return AccountManager.getCurrencyCode(currencySpinner.getSelectedItemPosition(), currencySpinner.getSelectedItem().toString());
+		Object item = currencySpinner.getSelectedItem();
+		if (item == null)
+			return null;
+		return AccountManager.getCurrencyCode(currencySpinner.getSelectedItemPosition(), item.toString());
 	}
 
 	@Override
