@@ -226,7 +226,7 @@ public class CPageVote extends CBasePage implements
 				if (sCode.length() == 0) {
 					showAlert("提示", "请输入证券代码!", "确定");
 					bOK = false;
-				} else if (sCode.length() < 5) {
+				} else if (sCode.length() != 5) {
 					showAlert("提示", "输入的证券代码有误!", "确定");
 					bOK = false;
 				}
