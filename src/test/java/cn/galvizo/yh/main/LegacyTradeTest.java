@@ -157,6 +157,15 @@ public class LegacyTradeTest {
         assertEquals("1000.00", row.get("fundeffect1"));
     }
 
+    /** LG-02 银证转账: 确定 tapped while the accounts are still loading is refused with a message. */
+    @Test
+    public void moneyTransferBeforeAccounts() throws Exception {
+        CTrade trade = login("10880001", "123456");
+        CPageMoneyTransfer page = (CPageMoneyTransfer) open(trade, "资金\n划转", "银行转证券");
+        page.findViewById(R.id.button_ok).performClick();
+        assertEquals("没有可用的币种！", alert());
+    }
+
     /** LG-02 银行余额: the bank's balance is asked with the bank password; 银证转账查询 shows it. */
     @Test
     public void bankBalance() throws Exception {
