@@ -76,6 +76,7 @@ public class DratetoHttpGet implements SseSerializable, Runnable {
         L.curl(params.headers, url);
         long start = System.currentTimeMillis();
         HttpURLConnection conn = null;
+        boolean delivered = false;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (params.headers != null) {
@@ -132,9 +133,13 @@ public class DratetoHttpGet implements SseSerializable, Runnable {
                     L.teleBack("回传==" + httpData.data);
                 }
             }
+            delivered = true;
             params.callback.callback(httpData);
         } catch (Exception e) {
             L.printStackTrace(e);
+            if (delivered) {
+                return;
+            }
             if (e instanceof MalformedURLException || e instanceof ProtocolException) {
                 reportFail(-1002, "无法连结到主机", httpData);
             } else if (e instanceof SocketTimeoutException) {
