@@ -21,7 +21,7 @@ public class DratetoMonitorServerIP implements SseSerializable, Runnable{
 	private final int baseInterval = 3 * 60 * 1000;
 	private int baseMultiplier = 1;
 	private int refreshMultiplier = 1;
-	private static DratetoMonitorServerIP instance;
+	private static volatile DratetoMonitorServerIP instance;
 	private INetworkListener networkListener;
 	private ConcurrentHashMap<String, ServerIpTask> listeners;
 
