@@ -221,9 +221,8 @@ public class Network implements SseSerializable
 		{
 			if (!TextUtils.isEmpty(mapMarketIP))
 			{
-				// Clears the whole table before parsing, and tcp-ness is not filtered here. An
-				// entry without ";" is stored with an empty array. tcp keys are shuffled.
-				server.clear();
+				// Keys missing from the data are dropped after parsing, and tcp-ness is not filtered
+				// here. An entry without ";" is stored with an empty array. tcp keys are shuffled.
 				String markets[] = mapMarketIP.split("@");
 
 				for (String s : markets)
@@ -258,6 +257,7 @@ public class Network implements SseSerializable
 					}
 
 				}
+				server.keySet().retainAll(tableIPList.keySet());
 
 			}
 
@@ -976,12 +976,13 @@ public class Network implements SseSerializable
 		{
 			if (!TextUtils.isEmpty(mapMarketIP))
 			{
-				// The current table is cleared only when there is something to parse, so a blank
-				// string leaves existing addresses in place.
+				// The current table is replaced only when there is something to parse, so a blank
+				// string leaves existing addresses in place. It is replaced after parsing, so a
+				// lookup meanwhile still finds the old addresses.
 				String markets[] = mapMarketIP.split("@");
 
 				final int length = markets.length;
-				server.clear();
+				HashMap<String, String[]> table = new HashMap<String, String[]>();
 				for (int i = 0; i < length; i++) {
 
 						final String[] sa = markets[i].split(";");
@@ -1017,10 +1018,10 @@ public class Network implements SseSerializable
 						if(temp.size() > 0){
 							if(sa[0].contains("tcp")){
 								String[] tempInput = temp.toArray(new String[temp.size()]);
-								this.server.put(sa[0], randomIp(tempInput));
+								table.put(sa[0], randomIp(tempInput));
 							}else{
 								String[] tempInput = temp.toArray(new String[temp.size()]);
-								this.server.put("tcp"+sa[0], randomIp(tempInput));
+								table.put("tcp"+sa[0], randomIp(tempInput));
 							}
 						}
 						//http
@@ -1034,9 +1035,11 @@ public class Network implements SseSerializable
 
 						if(hp.length > 0){
 							//没有http则不创建
-							this.server.put(sa[0], hp);
+							table.put(sa[0], hp);
 						}
 				}
+				server.putAll(table);
+				server.keySet().retainAll(table.keySet());
 
 			}
 
