@@ -219,6 +219,16 @@ public class LegacyEContractTest {
         assertTrue(shown, shown.contains("红利精选股票基金合同"));
     }
 
+    /** LG-06: the page a third party asks for opens once; the page the user opens next stays when the screen resumes. */
+    @Test
+    public void thirdPartyPageOpensOnce() throws Exception {
+        ActivityController<CTrade> controller = trade(login(PageConstants.PAGE_ECONTRACT_QUERY));
+        CTrade trade = controller.get();
+        tapPageBar(trade, PageConstants.PAGE_QUERY_STOCKS);
+        controller.pause().resume();
+        assertEquals(PageConstants.PAGE_QUERY_STOCKS, trade.getPageManager().getContentManager().currentPage.getPageType());
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
