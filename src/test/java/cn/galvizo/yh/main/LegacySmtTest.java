@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,7 +21,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The margin (SMT) pages of the older trade screens, SmtActivity (LG-02), against the gateway stand-in. */
@@ -103,6 +107,20 @@ public class LegacySmtTest {
         assertEquals(PageConstants.PAGE_SMT_GUARANTEE_BUY, smt.getSubscriberId().currentPage.getPageType());
         Spinner holders = smt.findViewById(R.id.stockHolderSpinner);
         assertEquals("上海A:E100000001", holders.getItemAtPosition(0));
+    }
+
+    /** LG-02: the page a third party asks for (卖出) opens once; the page the user opens next stays when the screen resumes. */
+    @Test
+    public void thirdPartyPageOpensOnce() throws Exception {
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+            .putExtra("pageID", PageConstants.PAGE_STOCK_ENTRUST_SELL).putExtra("thirdCalledFlag", true);
+        ActivityController<SmtActivity> controller = Robolectric.buildActivity(SmtActivity.class,
+            LegacyLogin.next(LegacyLogin.type(gateway, asked, true, "10880001", "123456"), SmtActivity.class)).setup();
+        SmtActivity smt = controller.get();
+        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_SELL, smt.getSubscriberId().currentPage.getPageType());
+        tap(smt, "额度调整");
+        controller.pause().resume();
+        assertEquals(PageConstants.PAGE_SMT_ADJUSTLIMIT, smt.getSubscriberId().currentPage.getPageType());
     }
 
     /** LG-02: 额度调整 shows the credit account's limits; an adjustment within the ceiling becomes its limits. */
