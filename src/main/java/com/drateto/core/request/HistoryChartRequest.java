@@ -123,8 +123,8 @@ public class HistoryChartRequest extends Request {
             @Override
             public void callback(Response response) {
                 QuoteResponse quoteResponse = (QuoteResponse)response;
-                // get(0) requires the lookup to return at least one item.
-                QuoteItem quoteItem = quoteResponse.quoteItems.get(0);
+                // A lookup without items passes null on, which send reports as -4.
+                QuoteItem quoteItem = quoteResponse.quoteItems != null && quoteResponse.quoteItems.size() > 0 ? quoteResponse.quoteItems.get(0) : null;
                 send(quoteItem, date, callback);
             }
 
