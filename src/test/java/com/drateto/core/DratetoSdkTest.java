@@ -11,11 +11,13 @@ import com.drateto.core.model.HkCodesRepository;
 import com.drateto.core.model.XmlModel;
 import com.drateto.core.network.Network;
 import com.drateto.core.parser.CateRankingParser;
+import com.drateto.core.parser.ChartDataParser;
 import com.drateto.core.parser.Delimiters;
 import com.drateto.core.parser.F10V2Parser;
 import com.drateto.core.parser.OHLCAdjuster;
 import com.drateto.core.parser.OHLCParser2;
 import com.drateto.core.parser.OHLCSubParser;
+import com.drateto.core.parser.SearchResultParser;
 import com.drateto.core.request.EchoRequest;
 import com.drateto.core.response.EchoResponse;
 import com.drateto.core.response.F10V2Response;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -94,6 +97,39 @@ public class DratetoSdkTest {
     }
 
     @Test
+    public void klineOnTheExDateIsNotAdjustedAgain() {
+        OHLCResponse kline = OHLCParser2.parseKline("{\"code\":\"600000.sh\",\"kline\":["
+                + "[\"20240104\",\"1000\",\"1000\",\"1000\",\"1000\",\"300\"]]}", "sh", "1001");
+        List<com.drateto.core.response.OHLCSubR> fq = OHLCSubParser.parseSubResponse(
+                "{\"s\":\"600000.sh\",\"fq\":[{\"a\":\"2024-01-04\",\"b\":\"-0.5\",\"e\":\"0.1\"}]}").fq;
+        QuoteItem quote = new QuoteItem();
+        quote.market = "sh";
+        quote.subtype = "1001";
+
+        // The ex-date's own bar already trades ex-rights.
+        assertEquals("1000", OHLCAdjuster.applyBackwardAdjust(kline.historyItems.get(0), fq, quote).closePrice);
+    }
+
+    @Test
+    public void chartPointsOlderThanTheCacheReplaceIt() {
+        CopyOnWriteArrayList<OHLCItem> cached = points("202401040935", "202401040936");
+        CopyOnWriteArrayList<OHLCItem> merged = ChartDataParser.mergeHistory(cached, points("202401040930", "202401040931"));
+        assertEquals(2, merged.size());
+        assertEquals("202401040930", merged.get(0).datetime);
+        assertEquals("202401040931", merged.get(1).datetime);
+    }
+
+    private static CopyOnWriteArrayList<OHLCItem> points(String... times) {
+        CopyOnWriteArrayList<OHLCItem> items = new CopyOnWriteArrayList<>();
+        for (String time : times) {
+            OHLCItem item = new OHLCItem();
+            item.datetime = time;
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void f10ReplyBecomesMapsWithoutEmptyValues() throws Exception {
         F10V2Response response = F10V2Parser.parseF10V2("{\"name\":\"浦发银行\",\"memo\":\"\",\"extra\":{},"
@@ -123,6 +159,17 @@ public class DratetoSdkTest {
         assertEquals("600036.sh", byPinyin.get(0).stockID);
         // The code list's version is kept with the codes.
         assertEquals("20", XmlModel.getInstance().loadDownloadTime("sh"));
+    }
+
+    @Test
+    public void searchReplyKeepsTheCodesAroundAnEmptyRecord() {
+        String reply = String.join(Delimiters.RECORD_SEPARATOR,
+                String.join(Delimiters.FIELD_SEPARATOR, "600000.sh", "浦发银行", "PFYH", "1001"),
+                "",
+                String.join(Delimiters.FIELD_SEPARATOR, "600036.sh", "招商银行", "ZSYH", "1001"));
+        ArrayList<SearchResultItem> results = SearchResultParser.parseSearchResults(reply, null).results;
+        assertEquals(2, results.size());
+        assertEquals("600036.sh", results.get(1).stockID);
     }
 
     private static SearchResultItem item(String id, String name, String pinyin) {
