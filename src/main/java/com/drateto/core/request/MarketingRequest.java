@@ -61,13 +61,16 @@ public class MarketingRequest extends Request {
                             }
                         }
                     }
-
-                    // A null or empty body still delivers a response, with list left unset.
-                    callback.callback(response);
                 } catch (Exception e) {
                     L.printStackTrace(e);
                     notifyHttpError(callback, data);
+                    return;
                 }
+
+                // A null or empty body still delivers a response, with list left unset. Called
+                // outside the try, so an exception from the caller's callback is not reported as
+                // an HTTP error as well.
+                callback.callback(response);
             }
 
             @Override
