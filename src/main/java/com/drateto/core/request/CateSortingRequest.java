@@ -70,9 +70,10 @@ public class CateSortingRequest extends Request {
             @Override
             public void callback(HttpData data) {
                 QuoteParserCff parser = new QuoteParserCff();
+                CateSortingResponse response;
                 try {
 
-                    CateSortingResponse response = parser.parseCateSorting(data.data);
+                    response = parser.parseCateSorting(data.data);
                     int pages = 0;
                     // This is ceiling division of totalNumber by pageSize. For example, range
                     // "0,20" with 45 rows gives pageSize 20 and 3 pages.
@@ -85,12 +86,15 @@ public class CateSortingRequest extends Request {
                     }
 
                     response.totalPage = (pages != 0) ? String.valueOf(pages) : null;
-                    callback.callback(response);
 
                 } catch (Exception e) {
                     L.printStackTrace(e);
                     notifyHttpError(callback, data);
+                    return;
                 }
+                // Outside the try, so an exception from the caller's callback is not also
+                // reported as a failure.
+                callback.callback(response);
 
             }
         };
