@@ -45,7 +45,7 @@ public final class AppState {
     /** Whether the main screen opens on its search. */
     public static boolean searchEnabled = true;
     /** True while no legacy screen is in front. */
-    public static boolean inBackground = false;
+    public static volatile boolean inBackground = false;
     /** Set when the app went to the background; the next screen in front asks for the refresh setting. */
     public static boolean needsRefresh = false;
     /** The running RefreshTimeService, if one was started. */
