@@ -194,6 +194,9 @@ public class YybListActivity extends YybActivity {
 		}
 		super.onDestroy();
 		unregisterExitReceiver();
+		if (YybListActivity.instance == this) {
+			YybListActivity.instance = null;
+		}
 	}
 	
 	@Override
