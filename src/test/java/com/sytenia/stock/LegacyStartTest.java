@@ -158,6 +158,20 @@ public class LegacyStartTest {
         assertEquals("浦发银行 600000", row(search, 0));
     }
 
+    /** LG-01: a search by a stock's name in Chinese finds it. */
+    @Test
+    public void searchByName() throws Exception {
+        connect();
+        AppState.searchEnabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalaxyMainActivity.class)
+            .putExtra("blockid", R.layout.yh_page_search).putExtra("strsearch", "浦发");
+        GalaxyMainActivity main = Robolectric.buildActivity(GalaxyMainActivity.class, intent).setup().get();
+        yhBlockSearch search = (yhBlockSearch) main.findViewById(R.id.yh_block);
+        assertEquals("浦发", search.getPattern());
+        await(() -> search.listView.getAdapter().getCount() > 0);
+        assertEquals("浦发银行 600000", row(search, 0));
+    }
+
     /**
      * LG-05: with no phone registered the start opens the register screen, which opens today's;
      * back without registering it is not asked again; registered, the start goes on to the main screen.
