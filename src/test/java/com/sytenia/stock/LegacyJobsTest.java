@@ -183,6 +183,21 @@ public class LegacyJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** LG-04: a target price that is no number ("." alone) is refused with a notice. */
+    @Test
+    public void priceWatchTargetNotANumber() throws Exception {
+        connect();
+        AppState.pushId = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StareSetActivity.class)
+            .putExtra("stockCode", "600000").putExtra("stockMarket", "2");
+        StareSetActivity set = Robolectric.buildActivity(StareSetActivity.class, intent).setup().get();
+        await(() -> ((TextView) set.findViewById(R.id.curPriceTV)).getText().length() > 0);
+        set.findViewById(R.id.upPriceCB).performClick();
+        ((EditText) set.findViewById(R.id.upPriceET)).setText(".");
+        set.findViewById(R.id.yh_title_search).performClick();
+        assertEquals("您的股价涨到价未设置!", alert());
+    }
+
     /** LG-05: the message list, a text message fetched whole, a linked one opened at once; no list without a subscription. */
     @Test
     public void messages() throws Exception {
