@@ -294,6 +294,18 @@ public class LegacyJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
     }
 
+    /** LG-05: the agreement screen, recreated (turned), still declines. */
+    @Test
+    public void fundAccountAgreementRecreated() throws Exception {
+        connect();
+        login();
+        ActivityController<FundOpenSignActivity> screen = Robolectric.buildActivity(FundOpenSignActivity.class).setup();
+        screen.recreate();
+        screen.get().findViewById(R.id.disagreeButton).performClick();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).getResultCode());
+    }
+
     private static Fragment shown(SignEContractActivity wizard) {
         return wizard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
