@@ -143,4 +143,12 @@ public class InterceptUrlWebViewFragment extends Fragment implements RequestCall
     RequestSender.send("interceptUrl", "tc_mfuncno=1500&tc_sfuncno=7" + urlId, callback);
   }
 
+  @Override
+  public void onDestroyView() {
+    if (webView != null) {
+      webView.destroy();
+    }
+    super.onDestroyView();
+  }
+
 }
