@@ -138,7 +138,7 @@ public class VersionInfoFragment extends Fragment implements VersionChecker.Call
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The check runs again every time the fragment becomes visible to the user.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && versionChecker != null) {
             versionChecker.check();
         }
     }
