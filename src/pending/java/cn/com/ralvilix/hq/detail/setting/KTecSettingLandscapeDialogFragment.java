@@ -90,7 +90,9 @@ public class KTecSettingLandscapeDialogFragment extends KLineSettingDialogFragme
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        keyboardHelper.dismiss();
+        if (keyboardHelper != null) {
+            keyboardHelper.dismiss();
+        }
     }
 
     @Override
