@@ -40,10 +40,12 @@ public class HqFirstFragment extends Fragment implements View.OnClickListener, T
         tabLayout.setBackgroundResource(tab_tv.resourceId);
         ThemeUtil.applyTheme(rootView, currentTheme);
 
-        // The loop is bounded by the number of page views the pager currently holds, not by the
-        // adapter size, and it indexes fragments from 0.
+        // The loop covers the pages the pager keeps alive on each side of the current one,
+        // bounded by the adapter size.
         final ArrayList<Fragment> fragments = ((HqPagerAdapter) viewPager.getAdapter()).fragments;
-        for (int idx=0; idx<viewPager.getChildCount(); idx++) {
+        final int current = viewPager.getCurrentItem();
+        final int limit = viewPager.getOffscreenPageLimit();
+        for (int idx=Math.max(0, current-limit); idx<=Math.min(fragments.size()-1, current+limit); idx++) {
             final Fragment fragment = fragments.get(idx);
             if (fragment instanceof ThemeAware) {
                 ((ThemeAware) fragment).applyTheme(currentTheme);
@@ -95,7 +97,7 @@ public class HqFirstFragment extends Fragment implements View.OnClickListener, T
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HqPagerAdapter adapter = new HqPagerAdapter(getFragmentManager(), getActivity());
+        HqPagerAdapter adapter = new HqPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // Up to three pages on each side of the current one are kept alive.
         viewPager.setOffscreenPageLimit(3);
