@@ -102,9 +102,10 @@ public class ZxgZxFragment extends Fragment implements AbsListView.OnScrollListe
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        // Every error starts another load at once. The message is shown only when the error text
-        // is non-empty.
-        presenter.load();
+        // An error shows the empty view with a retry action. The message is shown only when the
+        // error text is non-empty.
+        clearStatusViews();
+        interactiveHelper.showEmpty(getActivity(), backgroundGroup, null, retryClickListener);
         if (error != null && error.length() > 0) {
             interactiveHelper.showErrorMessage(getContext(), error, null);
         }
