@@ -43,7 +43,7 @@ public class ZxgZxTableFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ZxgTabPagerAdapter tabPagerAdapter = new ZxgTabPagerAdapter(getFragmentManager(), getActivity());
+        ZxgTabPagerAdapter tabPagerAdapter = new ZxgTabPagerAdapter(getChildFragmentManager(), getActivity());
         contentPager.setAdapter(tabPagerAdapter);
         // Pages within 3 of the current one stay created, so switching among the tabs does not
         // rebuild them.
