@@ -50,6 +50,7 @@ public class RegistFragment extends Fragment implements RegistView {
     private Button verifyButton;
     private Button registButton;
     private boolean countingDown = false;
+    private CountDownTimer countdownTimer;
     private LegacyInteractiveView interactiveHelper;
 
     @Override
@@ -127,6 +128,8 @@ public class RegistFragment extends Fragment implements RegistView {
                     }
                 } else {
                     int result = RegisterModel.Result.INVALID_PHONE;
+                    hideProgress();
+                    showMessage(null, getStringById(R.string.invalidPhoneTip));
                 }
             }
         });
@@ -207,7 +210,8 @@ public class RegistFragment extends Fragment implements RegistView {
         // Set before the timer starts so the text watchers stop touching the verify button at
         // once.
         countingDown = true;
-        new VerifyCountdownTimer(left).start();
+        countdownTimer = new VerifyCountdownTimer(left);
+        countdownTimer.start();
     }
 
     private final class VerifyCountdownTimer extends CountDownTimer {
@@ -248,6 +252,18 @@ public class RegistFragment extends Fragment implements RegistView {
         if (null != registListener) {
             registListener.onRegistReady();
         }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // A new view resumes the countdown from lastSendTime.
+        if (null != countdownTimer) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countingDown = false;
+        verifyButton = null;
     }
 
     @Override
