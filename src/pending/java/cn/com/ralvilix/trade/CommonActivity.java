@@ -67,6 +67,8 @@ public class CommonActivity extends BaseActivity2 implements ContentFragment.Con
                     frag = new ContentShowFragment();
                     break;
             }
+            if (frag == null)
+                return;
             Bundle arg = getIntent().getBundleExtra("functionArgs");
             if (arg != null)
                 frag.setArguments(arg);
