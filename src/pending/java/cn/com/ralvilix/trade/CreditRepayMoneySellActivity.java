@@ -126,6 +126,9 @@ public class CreditRepayMoneySellActivity extends BaseActivity2
                 switch (resultCode) {
                     case RESULT_OK:
                         AssetItem s = data.getParcelableExtra("Position");
+                        if (orderFragment == null) {
+                            orderFragment = (TradeOrderFragment) getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+                        }
                         orderFragment.setPosition(s);
                         break;
                     case RESULT_CANCELED:
