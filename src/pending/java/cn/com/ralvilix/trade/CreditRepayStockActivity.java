@@ -118,6 +118,9 @@ public class CreditRepayStockActivity extends BaseActivity2 implements TradeOrde
                 switch (resultCode) {
                     case RESULT_OK:
                         String s = data.getStringExtra("StockCode");
+                        if (orderFragment == null) {
+                            orderFragment = (TradeOrderFragment) getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+                        }
                         orderFragment.setStockCode(s);
                         break;
                     case RESULT_CANCELED:
