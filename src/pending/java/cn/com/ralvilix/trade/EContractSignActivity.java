@@ -156,7 +156,11 @@ public class EContractSignActivity extends BaseActivity2 implements SignFundProQ
             // here.
             if (savedInstanceState != null) {
                 currentStep = savedInstanceState.getInt("curStep", 0);
-                stepBar.setCurStep(currentStep);
+                int restoredBarStep = currentStep;
+                if (riskTestStepIndex != -1 && restoredBarStep > riskTestStepIndex) {
+                    restoredBarStep--;
+                }
+                stepBar.setCurStep(restoredBarStep);
                 switch (savedInstanceState.getInt("stepBarVisibility", View.VISIBLE)) {
                     case View.VISIBLE:
                         stepBar.setVisibility(View.VISIBLE);
