@@ -187,7 +187,15 @@ public class LofActivity extends BaseActivity2 implements TabLayout.OnTabSelecte
                 case Activity.RESULT_OK: {
                     // "Position" is set by LofHoldingSelectActivity.onPositionSelected.
                     AssetItem item = intent.getParcelableExtra("Position");
-                    fragment.setPosition(item);
+                    if (fragment == null) {
+                        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+                        if (current instanceof TradeOrderFragment) {
+                            fragment = (TradeOrderFragment) current;
+                        }
+                    }
+                    if (fragment != null) {
+                        fragment.setPosition(item);
+                    }
                     break;
                 }
                 // Result code 1 is passed on to this activity's caller. Any other unknown code
