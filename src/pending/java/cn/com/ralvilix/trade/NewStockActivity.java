@@ -170,8 +170,7 @@ public class NewStockActivity extends BaseActivity implements TradeAccountListDi
     @Override
     public final void onMoreOrder(ArrayList<NewStockItem> moreStocks) {
         final LoginType loginType = LoginTypeHolder.getLoginType();
-        // mainFragment is assigned only on first creation. After the activity is recreated it
-        // stays null, so myed is sent as null.
+        // When the main fragment reference is missing, myed is sent as null.
         final HashMap everyMyed = mainFragment==null? null: mainFragment.myed;
         final Intent intent = new Intent(this, NewStockSgOrderActivity.class);
         intent.putExtra("shengoutype", 1);
@@ -252,6 +251,8 @@ public class NewStockActivity extends BaseActivity implements TradeAccountListDi
             args.putBoolean("showtypetab", showTypeTab);
             mainFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment, "main").commit();
+        } else {
+            mainFragment = (NewStockMainFragment) getSupportFragmentManager().findFragmentByTag("main");
         }
     }
 
