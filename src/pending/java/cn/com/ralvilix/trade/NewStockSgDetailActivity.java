@@ -65,7 +65,7 @@ public class NewStockSgDetailActivity extends BaseActivity implements NewStockSg
         if (canShengou && (singleStock == null || loginType == null)) {
             new InteractiveViewHelperImpl().showMessage(this, "没有设置股票申购参数或交易登录类型参数");
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
 
             Fragment f = new NewStockSgDetailFragment();
             Bundle bundle = new Bundle();
