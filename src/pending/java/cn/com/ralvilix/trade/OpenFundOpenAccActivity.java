@@ -44,6 +44,9 @@ public class OpenFundOpenAccActivity extends BaseActivity2 implements ContentFra
         fundInfo = getIntent().getParcelableExtra("fundInfo");
         taCode = getIntent().getStringExtra("taCode");
         taName = getIntent().getStringExtra("taName");
+        if (savedInstanceState != null) {
+            stepIndex = savedInstanceState.getInt("stepIndex", 0);
+        }
         // Without fundInfo there is nothing to do, so a message is shown and the activity closes
         // before any step is built.
         if (fundInfo == null) {
@@ -85,6 +88,12 @@ public class OpenFundOpenAccActivity extends BaseActivity2 implements ContentFra
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stepIndex", stepIndex);
+    }
 
     @Override
     public final void setToolbarTitle(final String title) {
