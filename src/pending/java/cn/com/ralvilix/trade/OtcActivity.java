@@ -300,9 +300,11 @@ public class OtcActivity extends BaseActivity2 implements FragmentManager.OnBack
         super.onResume();
         if (this.isReady) {
             Fragment fragment = null;
-            // Read from the container on each resume so that after recreation it points to the
-            // restored fragment.
-            this.currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            // Read from the container when no sub-page is open, or after recreation, so that it
+            // points to the restored fragment.
+            if (this.currentFragment == null || getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                this.currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            }
             // A fragment is built only for an empty container. The default branch guarantees
             // fragment is non-null.
             if (this.currentFragment == null) {
