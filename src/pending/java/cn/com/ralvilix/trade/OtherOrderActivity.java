@@ -194,6 +194,12 @@ public class OtherOrderActivity extends BaseActivity2 implements OtherOrderMenuF
         if (this.function == null) {
             this.function = OtherOrderFunction.MAIN;
         }
+        // After recreation the restored page decides which tab is selected.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null && restored.getArguments() != null
+                && restored.getArguments().getSerializable("Function") instanceof OtherOrderFunction) {
+            this.function = (OtherOrderFunction) restored.getArguments().getSerializable("Function");
+        }
         setContentView(R.layout.flexible_toolbar_activity);
         this.toolbarStub = (ViewStub) findViewById(R.id.toolbarStub);
         // Each YY or ZZ function shares a tab pair with its counterpart and opens with its own tab
