@@ -74,6 +74,7 @@ public class PledgeLoanRepayActivity extends BaseActivity2
         Fragment fragment =  getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof PledgeLoanRepayResultFragment){
             finish();
+            return;
         }
         super.onBackPressed();
     }
