@@ -162,12 +162,12 @@ public class TradeBusinessActivity extends BaseActivity2
 
             case 3:
                 // "esign" is the back-stack name that startESign gives its entry.
-                getSupportFragmentManager().popBackStack("esign", 0);
+                getSupportFragmentManager().popBackStack("esign", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
 
             case 4:
                 // "fundAccAgr" is the back-stack name that startFundAccAgr gives its entry.
-                getSupportFragmentManager().popBackStack("fundAccAgr", 0);
+                getSupportFragmentManager().popBackStack("fundAccAgr", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             default:
                 break;
