@@ -351,7 +351,7 @@ public class TtlActivity extends BaseActivity2
                     // Allowing state loss lets this commit run even after state is saved, but then
                     // the change can be lost on recreation.
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
-                            .f((String) null)
+                            .addToBackStack((String) null)
                             .commitAllowingStateLoss();
                 }
                 break;
