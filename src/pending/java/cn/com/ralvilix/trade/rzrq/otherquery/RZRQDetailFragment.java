@@ -98,7 +98,7 @@ public class RZRQDetailFragment extends DualListFragment {
         if (args !=null) {
             postStr = args.getString("poststr");
             queryType = (QueryType) args.getSerializable("querytype");
-            extraParam = args.getString("extraparam");
+            extraParam = args.getString("extraparam", "");
         }
     }
 
