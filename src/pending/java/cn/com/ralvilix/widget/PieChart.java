@@ -130,10 +130,11 @@ public class PieChart extends View {
         int s = (w > h) ? h : w;
         center = s / 2.0f;
         radius = center - selectOffset;
-        // The bounds are built on the first measure only and kept on later measures.
+        // The bounds object is built on the first measure only and reset on every measure.
         if (pieBounds == null) {
-            pieBounds = new RectF(selectOffset, selectOffset, radius * 2, radius * 2);
+            pieBounds = new RectF();
         }
+        pieBounds.set(selectOffset, selectOffset, selectOffset + radius * 2, selectOffset + radius * 2);
         // Only the width is reduced to the square side; the height stays as offered.
         this.setMeasuredDimension(s, h);
     }
