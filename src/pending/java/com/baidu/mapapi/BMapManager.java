@@ -53,7 +53,11 @@ public class BMapManager implements PermissionCheck$c {
 
     private void b() {
         if (e != null && c != null)
-            c.unregisterReceiver(e);
+            try {
+                c.unregisterReceiver(e);
+            } catch (IllegalArgumentException ex) {
+                // The receiver was never registered.
+            }
     }
 
     public void destroy() {
@@ -66,7 +70,8 @@ public class BMapManager implements PermissionCheck$c {
         }
         PermissionCheck.destory();
         b();
-        b_3.c();
+        if (b_3 != null)
+            b_3.c();
         a_3 = null;
         e = null;
         c = null;
@@ -99,6 +104,8 @@ public class BMapManager implements PermissionCheck$c {
         if (b_3 == null)
             b_3 = new a_2();
         a_3 = mkgenerallistener;
+        if (d != null)
+            com.baidu.platform.comjni.engine.a.b(2000, d);
         d = new a(this);
         com.baidu.platform.comjni.engine.a.a(2000, d);
         // If this fails, the handler and listener set above stay registered.
