@@ -127,7 +127,7 @@ public class HttpDnsManager implements HttpDnsService {
                 }
             }
 
-            if (record == null || ThreadUtil.isMainThread()) {
+            if (record == null) {
                 ipSet = HttpDnsConfig.emptyIps;
             } else if (cacheDisabled) {
                 ipSet = record.ips;
