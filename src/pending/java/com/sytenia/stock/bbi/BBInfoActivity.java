@@ -140,6 +140,7 @@ public class BBInfoActivity extends androidx.appcompat.app.AppCompatActivity imp
     @Override
     protected void onResume() {
         super.onResume();
+        AppState.inBackground = false;
         if (AppState.needRefreshOnResume) {
             RefreshTimeService.requestRefresh(this);
             // The flag is cleared whether or not requestRefresh sends a request, since that call
