@@ -129,7 +129,7 @@ public class XyyActivity extends androidx.appcompat.app.AppCompatActivity implem
         Fragment orderFragment;
         orderFragment = new LoanFragment();
         orderFragment.setArguments(arguments);
-        showFragment(orderFragment, null);
+        showFragment(orderFragment, "loan");
     }
 
     public final void clearBackStack() {
