@@ -138,6 +138,7 @@ class ExtAuthWebViewFragment: Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         viewCache?.clear()
+        webView.destroy()
     }
 
     @JavascriptInterface
