@@ -37,6 +37,7 @@ public class CommonActivity extends LoginRequiredActivity implements ContentFrag
 			case 1: fragment = new ContentShowFragment(); break;
             default:break;
 			}
+			if (fragment == null) return;
 			// The "functionArgs" bundle becomes the fragment arguments as is; loginType is not
 			// added here.
 			Bundle args = getIntent().getBundleExtra("functionArgs");
