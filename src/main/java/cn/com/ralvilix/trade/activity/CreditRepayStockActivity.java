@@ -132,6 +132,9 @@ public class CreditRepayStockActivity extends LoginRequiredActivity implements T
                     case RESULT_OK: {
                         String stockCode = data.getStringExtra("StockCode");
                         String exchangeId = data.getStringExtra("Exchid");
+                        if (orderFragment == null) {
+                            orderFragment = (TradeOrderFragment) getSupportFragmentManager().findFragmentById(R.id.orderFrame);
+                        }
                         orderFragment.setStock(stockCode, exchangeId);
                         break;
                     }
