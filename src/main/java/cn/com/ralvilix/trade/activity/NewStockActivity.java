@@ -61,14 +61,16 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
         // Defaults to true, and NewStockMenuActivity passes false. It also decides whether
         // setupToolbarMenu shows the multi-account entry.
         showTypeTab = getIntent().getBooleanExtra("showtypetab", true);
-        // On recreation the fragment manager restores the "main" fragment and mainFragment is not
-        // reassigned. For that reason every use below checks it for null.
+        // On recreation the fragment manager restores the "main" fragment, and mainFragment is
+        // taken from it.
         if (savedInstanceState == null) {
             mainFragment = new NewStockMainFragment();
             Bundle args = new Bundle();
             args.putBoolean("showtypetab", showTypeTab);
             mainFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment, "main").commit();
+        } else {
+            mainFragment = (NewStockMainFragment) getSupportFragmentManager().findFragmentByTag("main");
         }
     }
 
@@ -187,7 +189,7 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
         String stockName = item.stockName;
         LoginType loginType = AppSettings.getLoginType();
         NewStockMainFragment fragment1 = mainFragment;
-        // marketMap is null when mainFragment is null, for example after recreation.
+        // marketMap is null when mainFragment is null.
         TradeNavigator.gotoNewStockSubscribe(this, stockCode, stockName, item, loginType, fragment1 == null ? null : fragment1.marketMap, getString(R.string.newstockSgz), true, item.sectorCode);
     }
 
