@@ -223,14 +223,15 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     @Override
     public final void onIndexSelected(int index) {
-        // Indexes 4 and 3 return to the entries named "fundAccAgr" and "esign" set in onSignError
-        // and onSignRequested(String). Index 2 goes back one step, and other indexes are ignored.
+        // Indexes 4 and 3 pop the entries named "fundAccAgr" and "esign" set in onSignError and
+        // onSignRequested(String), back to the page before them. Index 2 goes back one step, and
+        // other indexes are ignored.
         switch (index) {
             case 4:
-                getSupportFragmentManager().popBackStack("fundAccAgr", 0);
+                getSupportFragmentManager().popBackStack("fundAccAgr", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case 3:
-                getSupportFragmentManager().popBackStack("esign", 0);
+                getSupportFragmentManager().popBackStack("esign", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case 2:
                 getSupportFragmentManager().popBackStack();
@@ -316,7 +317,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     /**
      * This overload opens the e-sign agreement page with code 3. Its entry name "esign" is what
-     * onIndexSelected(3) returns to.
+     * onIndexSelected(3) pops.
      */
     @Override
     public final void onSignRequested(String FuncNo) {
@@ -375,7 +376,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     /**
      * Opens the fund account agreement signing page with code 4, under the name "fundAccAgr" that
-     * onIndexSelected(4) returns to.
+     * onIndexSelected(4) pops.
      */
     @Override
     public final void onSignError(String FuncNo) {
