@@ -240,4 +240,20 @@ public class NewStockJobsTest {
         android.app.Activity list = Screens.open(cn.com.ralvilix.trade.activity.NewStockActivity.class, shadowOf(menu).getNextStartedActivity());
         Screens.row(Screens.open(cn.com.ralvilix.trade.activity.NewStockSgDetailActivity.class, Screens.tap(list, "华星科技")), "22.98");
     }
+
+    /** N-01 after the screen turns: a new share's detail still gets the account's subscription quotas. */
+    @Test
+    public void newShareDetailGetsTheQuotasAfterTheScreenTurns() throws Exception {
+        Screens.login();
+        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.activity.NewStockActivity> screen =
+            org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.trade.activity.NewStockActivity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.NewStockActivity.class).putExtra("showtypetab", false)).setup();
+        Screens.row(screen.get(), "华星科技");
+        screen.recreate();
+        NewStockMainFragment main = (NewStockMainFragment) screen.get().getSupportFragmentManager().findFragmentByTag("main");
+        AppHosts.await(() -> main.marketMap != null);
+        android.content.Intent detail = Screens.tap(screen.get(), "华星科技");
+        assertTrue(detail.getBooleanExtra("canshengou", false));
+        assertEquals(main.marketMap, detail.getSerializableExtra("limitMap"));
+    }
 }
