@@ -380,6 +380,24 @@ public class MarginJobsTest {
         assertEquals("700", maxOf(view.await()));
     }
 
+    /** 买券还券, turned while its contract selector is open, takes the contract picked there. */
+    @Test
+    public void repayStockTurnedTakesThePickedContract() throws Exception {
+        login();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                cn.com.ralvilix.trade.activity.CreditRepayStockActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_CREDIT);
+        android.os.Bundle saved = new android.os.Bundle();
+        org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.trade.activity.CreditRepayStockActivity.class, intent).setup()
+                .pause().stop().saveInstanceState(saved).destroy();
+        // The new screen gets the selector's result after its start and before its resume, as a phone delivers it.
+        org.robolectric.android.controller.ActivityController<cn.com.ralvilix.trade.activity.CreditRepayStockActivity> screen =
+                org.robolectric.Robolectric.buildActivity(cn.com.ralvilix.trade.activity.CreditRepayStockActivity.class, intent)
+                        .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        screen.get().onActivityResult(6, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("StockCode", "601318"));
+        screen.resume().visible();
+        await(() -> text(screen.get(), cn.com.ralvilix.trade.R.id.stockCode).equals("中国平安 601318"));
+    }
+
     /** The order screens' view: TradeOrderBs5Fragment's callbacks. */
     static class Bs5View extends OrderView implements cn.com.ralvilix.trade.TradeContract.TradeView {
         public void showMaxAmount(String maxQuantity) { add("max " + maxQuantity); }
