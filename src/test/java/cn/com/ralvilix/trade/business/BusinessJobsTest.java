@@ -430,9 +430,10 @@ public class BusinessJobsTest {
         await(accept::isEnabled);
         accept.performClick();
         click(screen.findViewById(cn.com.ralvilix.tradestatus.R.id.okBtn));
-        // Its OK returns to the signing page's own entry; back leaves it for the state page.
+        // Its OK leaves the signing page for the state page.
         ok(screen, screen.getString(R.string.signFundOpenAccProSucTip));
-        screen.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FundAccAgrStatusFragment);
         TextView signed = screen.findViewById(R.id.signDateTv);
         await(() -> signed.getText().toString().matches("\\d{8}"));
     }
