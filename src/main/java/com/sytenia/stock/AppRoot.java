@@ -1,4 +1,4 @@
-// The legacy app's identity towards the trade counter (issue 21): the source a top-level trade page names in netaddr.
+// The legacy app's identity towards the trade counter: the source a top-level trade page names in netaddr.
 package com.sytenia.stock;
 
 /**

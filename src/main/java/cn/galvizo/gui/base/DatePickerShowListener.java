@@ -1,4 +1,4 @@
-// The legacy trade pages' listeners and adapters (issue 21): written from what CBasePage, CListPage, CPageDualList and AbstractTradePage do with them.
+// The legacy trade pages' listeners and adapters: written from what CBasePage, CListPage, CPageDualList and AbstractTradePage do with them.
 package cn.galvizo.gui.base;
 
 import android.app.DatePickerDialog;

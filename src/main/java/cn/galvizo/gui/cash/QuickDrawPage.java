@@ -1,4 +1,4 @@
-// The legacy cash product's quick withdrawal page (快速取款, issue 21), written from CContentManager's PAGE_XJCP_QUICKDRAW.
+// The legacy cash product's quick withdrawal page (快速取款), written from CContentManager's PAGE_XJCP_QUICKDRAW.
 package cn.galvizo.gui.cash;
 
 import android.app.Activity;

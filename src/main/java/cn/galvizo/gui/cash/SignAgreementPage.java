@@ -1,4 +1,4 @@
-// The legacy cash product's quick withdrawal agreement page (现金签约, issue 21), written from CContentManager's PAGE_XJCP_SIGNAGREEMENT.
+// The legacy cash product's quick withdrawal agreement page (现金签约), written from CContentManager's PAGE_XJCP_SIGNAGREEMENT.
 package cn.galvizo.gui.cash;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// The legacy HK Connect default market page (默认市场设置, issue 21), written from CContentManager's PAGE_GGT_SETHOLDER.
+// The legacy HK Connect default market page (默认市场设置), written from CContentManager's PAGE_GGT_SETHOLDER.
 package cn.galvizo.trade.hkconnect;
 
 import android.content.Context;
