@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The older trade login (issue 21) as a user goes through it, for the legacy trade screens' tests; their classes name
+ * The older trade login as a user goes through it, for the legacy trade screens' tests; their classes name
  * {@link RealTabHost} and {@link RealTabSpec} in their shadows.
  */
 public final class LegacyLogin {
