@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** another app's watch list synced in through ZxgAIDLService, against the gateway stand-in. */
+/** Another app's watch list synced in through ZxgAIDLService, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZxgSyncServiceTest {
