@@ -83,7 +83,7 @@ public class AssetsJobsTest {
         return funds[0][0].getString("asset");
     }
 
-    /** AS-01: the overview's total is the account's assets (1400/2), and the page shows it. */
+    /** The overview's total is the account's assets (1400/2), and the page shows it. */
     @Test
     public void overviewShowsTheAccountsTotal() throws InterruptedException {
         login();
@@ -98,7 +98,7 @@ public class AssetsJobsTest {
         assertEquals(QuoteFormatter.formatThousandsString(asset), total.getText().toString());
     }
 
-    /** AS-02: the wealth calendar's main page (1900/140 mainpage) shows the account's assets. */
+    /** The wealth calendar's main page (1900/140 mainpage) shows the account's assets. */
     @Test
     public void wealthCalendarShowsTheAccountsAssets() throws InterruptedException {
         login();
@@ -113,7 +113,7 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-02: the wealth calendar's profit chart (1900/140 payofftrend, 张三's value at each close rebuilt from his trades)
+     * The wealth calendar's profit chart (1900/140 payofftrend, 张三's value at each close rebuilt from his trades)
      * shows this month's profit, and 近3个月 (the season tab) the profit of October, November and December together.
      */
     @Test
@@ -135,7 +135,7 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-03: 复盘 (as the analysis page's search box opens it) lists 张三's stocks held, most profitable and most traded
+     * 复盘 (as the analysis page's search box opens it) lists 张三's stocks held, most profitable and most traded
      * (1900/140 searchreply, from his trades); "600" finds 浦发银行, whose analysis sums its two holding periods
      * (stocktrade: +400.00 closed, +680.00 still held at 8.78), and a period's 明细 lists its trades (bsdetail).
      */
@@ -174,7 +174,7 @@ public class AssetsJobsTest {
         assertEquals("8.30", text(rows.getChildAt(1), R.id.value3));
     }
 
-    /** AS-03: 复盘's search field, cleared at once after a search, brings back the default lists. */
+    /** 复盘's search field, cleared at once after a search, brings back the default lists. */
     @Test
     public void replaySearchClearedShowsTheDefaultListsAgain() throws InterruptedException {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
@@ -196,7 +196,7 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-02: 张三's yearly bill (年度账单, opened as the wealth calendar opens it; 1900/140 yearlybill, rebuilt from his
+     * 张三's yearly bill (年度账单, opened as the wealth calendar opens it; 1900/140 yearlybill, rebuilt from his
      * trades and the closes) shows this year's profit: his value now less his value at the end of last year.
      */
     @Test
@@ -213,7 +213,7 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-04: 张三's monthly bill (1900/140 monthlybill, rebuilt from his trades and the closes) offers to share only a
+     * 张三's monthly bill (1900/140 monthlybill, rebuilt from his trades and the closes) offers to share only a
      * month with a profit: November (+5800.00, 2.56 %, better than one of the two other customers); 分享 shows the month's card, and its button hands the card's
      * image to the share screen.
      */
@@ -246,9 +246,9 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-02: the ability report (投资能力, opened from the wealth calendar's main page; 1900/140 analyzeinvest and
+     * The ability report (投资能力, opened from the wealth calendar's main page; 1900/140 analyzeinvest and
      * custanalyze) counts 张三's last year from his trades: three stocks traded, two of them with a profit (宁德时代 +2000.00,
-     * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades. AS-03: its entry on the main page is the score (1900/140
+     * 浦发银行 +1080.00; 五粮液 still held below its 120.00), six trades. Its entry on the main page is the score (1900/140
      * mainpage InvestAbility), the win rate 2 of 3; its 复盘 picture opens the analysis of 宁德时代, the year's best.
      */
     @Test
@@ -286,7 +286,7 @@ public class AssetsJobsTest {
     }
 
     /**
-     * AS-02: the year's profit card of the wealth calendar's main page opens the sorted profit list (1900/140
+     * The year's profit card of the wealth calendar's main page opens the sorted profit list (1900/140
      * profitsortedlist, pltype 3): 张三's stocks of this year from his trades and the closes, 宁德时代 (+2000.00) before
      * 浦发银行 (+1080.00), 五粮液 (still held below its 120.00) the one loss.
      */
