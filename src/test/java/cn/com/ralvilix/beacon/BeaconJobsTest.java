@@ -71,7 +71,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-05: the chip tool's search icon opens the stock search, which finds the stocks whose code starts with what was
+     * The chip tool's search icon opens the stock search, which finds the stocks whose code starts with what was
      * typed; a tap opens that stock's chips. The D/K page's search bar shows below its charts and opens the search too.
      */
     @Test
@@ -105,7 +105,7 @@ public class BeaconJobsTest {
         assertEquals(BeaconSearchActivity.class.getName(), shadowOf(signals).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** BC-05: a search cleared while its request runs stays empty when the reply comes in. */
+    /** A search cleared while its request runs stays empty when the reply comes in. */
     @Test
     public void clearedSearchStaysEmptyWhenItsReplyComes() throws InterruptedException {
         ChipDistActivity from = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup().get();
@@ -137,7 +137,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-01: 筹码分布 of 浦发银行, as the chip search opens it: the latest day's (20261214) share in profit, average cost,
+     * 筹码分布 of 浦发银行, as the chip search opens it: the latest day's (20261214) share in profit, average cost,
      * support and pressure prices; play steps back to the first of the 30 days; 主力筹码分布 shows the main cost and its gain.
      */
     @Test
@@ -154,7 +154,7 @@ public class BeaconJobsTest {
         assertEquals("7.79 5.37%", text(chips, R.id.mainCost) + " " + text(chips, R.id.mainIncRate));
     }
 
-    /** BC-01: playback of the trend goes on when its screen, left while it played, shows again. */
+    /** Playback of the trend goes on when its screen, left while it played, shows again. */
     @Test
     public void chipPlaybackGoesOnWhenTheScreenShowsAgain() throws InterruptedException {
         ActivityController<ChipDistActivity> screen = Robolectric.buildActivity(ChipDistActivity.class, chipsOf600000()).setup();
@@ -166,7 +166,7 @@ public class BeaconJobsTest {
         await(() -> text(chips, R.id.chipDistSelectDate).equals("20261214")); // played on to the latest day
     }
 
-    /** BC-02: a short tap on the D/K page's K-line selects no candle: the line above it keeps the latest day. */
+    /** A short tap on the D/K page's K-line selects no candle: the line above it keeps the latest day. */
     @Test
     public void shortTapOnSignalChartKeepsTheLatestDay() throws InterruptedException {
         Bundle args = new Bundle();
@@ -193,7 +193,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-03: 异动直播 of the watchlist (the watchlist header's entry) lists today's moves of its stocks, newest
+     * 异动直播 of the watchlist (the watchlist header's entry) lists today's moves of its stocks, newest
      * first: 贵州茅台's 1.13 % in five minutes at 14:09, 中国平安's fall at 13:30, 贵州茅台's fall at 10:19; its alert
      * switch, turned off, stays off; a tap on a move opens that stock's own feed (1100/65 dtcj_largeunit_).
      */
@@ -238,7 +238,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-04: TA的朋友圈 on 浦发银行's detail page opens its investment graph: the shareholders of the latest period,
+     * TA的朋友圈 on 浦发银行's detail page opens its investment graph: the shareholders of the latest period,
      * largest first (18.20 %, then 9.75 %); a tap on one opens its outward investments in listed companies.
      */
     @Test
@@ -259,7 +259,7 @@ public class BeaconJobsTest {
         assertEquals("中国平安  ", ((TextView) stocks.getChildAt(1).findViewById(R.id.dir_stock_name)).getText().toString());
     }
 
-    /** BC-04: a company the graph has no shareholders for (五粮液) shows the no-data view, and its list stays hidden. */
+    /** A company the graph has no shareholders for (五粮液) shows the no-data view, and its list stays hidden. */
     @Test
     public void investmentGraphOfCompanyWithoutDataShowsNoData() throws InterruptedException {
         InvestmentActivity graph = graphFromDetail("000858", "五粮液");
@@ -271,7 +271,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-04: 关联投资 on 浦发银行's graph relates it, period by period, to the other listed companies its shareholders
+     * 关联投资 on 浦发银行's graph relates it, period by period, to the other listed companies its shareholders
      * hold, grouped by those holders (2026-09-30: 中国平安, 贵州茅台, and 南湖人寿's eight others, past the seven shown, so
      * 查看全部 lists all nine; 2026-06-30: 平安银行 alone, through 南湖人寿); a tap on that holder opens its investments.
      */
@@ -301,7 +301,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-04: 高管图谱 on 浦发银行's graph shows its executives (李文涛, 周敏), each with the listed companies they serve,
+     * 高管图谱 on 浦发银行's graph shows its executives (李文涛, 周敏), each with the listed companies they serve,
      * this one first; a tap on 李文涛's second (中国平安, 独立董事) opens that company's graph.
      */
     @Test
@@ -316,7 +316,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-04: the graph's search finds 南湖人寿 among the shareholders; its 投资DNA of 2026-09-30: ten listed companies in
+     * The graph's search finds 南湖人寿 among the shareholders; its 投资DNA of 2026-09-30: ten listed companies in
      * nine industries (银行 20 %, 保险 10 %, ...), and the five holders investing beside it; a tap on the one company it
      * shares with 华川 (浦发银行) opens that company's graph, and 查看全部 of the eight it shares with 西岭 lists them.
      */
@@ -344,7 +344,7 @@ public class BeaconJobsTest {
         assertEquals("西岭产业投资基金", ((TextView) holders.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
     }
 
-    /** BC-04: the graph's search finds the executive 李文涛; his map lists his posts, and a tap opens that company's graph. */
+    /** The graph's search finds the executive 李文涛; his map lists his posts, and a tap opens that company's graph. */
     @Test
     public void executiveMapOfExecutiveFoundBySearch() throws InterruptedException {
         BeaconSearchActivity search = searchFromGraph("李文", "高管");
@@ -358,7 +358,7 @@ public class BeaconJobsTest {
     }
 
     /**
-     * BC-02: the signal pools (预警池) that 浦发银行's D/K page opens: the D points of the latest day (20261215: 浦发银行 at
+     * The signal pools (预警池) that 浦发银行's D/K page opens: the D points of the latest day (20261215: 浦发银行 at
      * 8.78); another day picked (20261211), its D point (宁德时代) and, on the K tab, its K points (平安银行, 五粮液).
      */
     @Test
