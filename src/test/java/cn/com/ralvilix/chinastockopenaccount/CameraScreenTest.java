@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * OA-01: 开户 asks the gateway whether the opening SDK serves this app (1800/1, sdkclass=openacct) and opens the
+ * 开户 asks the gateway whether the opening SDK serves this app (1800/1, sdkclass=openacct) and opens the
  * opening page; the open-account page asks for the front camera; the capture screen opens in that mode and a
  * taken picture brings up its OK and cancel bar.
  */
