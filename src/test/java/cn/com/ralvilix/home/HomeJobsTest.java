@@ -58,7 +58,7 @@ public class HomeJobsTest {
             return template.getModules().size() == 5;
         });
         // What a phone's process start does before any page (Robolectric leaves it out): the manifest's content providers,
-        // androidx.startup's among them, which starts ProcessLifecycleOwner (MS-03).
+        // androidx.startup's among them, which starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(cn.com.ralvilix.main.R.id.container);
@@ -113,7 +113,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * H-01: the server's ads (1200/13) in the banner, its shortcut grid, and the template's floors, each loaded as the page's
+     * The server's ads (1200/13) in the banner, its shortcut grid, and the template's floors, each loaded as the page's
      * end comes into reach; the empty 自选资讯 floor (no watched stock) hides no floor above it.
      */
     @Test
@@ -130,7 +130,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** H-09: the news floor lists the feed, newest first; a tapped article opens in the H5 news page. */
+    /** The news floor lists the feed, newest first; a tapped article opens in the H5 news page. */
     @Test
     public void aTappedArticleOfTheNewsFloorOpensItsPage() throws Exception {
         AppHosts.await(() -> floor("galaxyInfo") != null);
@@ -159,7 +159,7 @@ public class HomeJobsTest {
         return parts;
     }
 
-    /** H-02: a shortcut opens its function; 全部功能 lists every function, and one of them opens as on the home grid. */
+    /** A shortcut opens its function; 全部功能 lists every function, and one of them opens as on the home grid. */
     @Test
     public void aShortcutOpensItsFunctionAndTheLastOneAllFunctions() throws Exception {
         shortcuts().getChildAt(0).performClick();
@@ -173,7 +173,7 @@ public class HomeJobsTest {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** a function that needs a newer version (基金定投, 9.0) than the app's own (its GalaxyApplication reads it) asks for an update. */
+    /** A function that needs a newer version (基金定投, 9.0) than the app's own (its GalaxyApplication reads it) asks for an update. */
     @Test
     @Config(application = cn.com.ralvilix.GalaxyApplication.class)
     public void aFunctionForANewerVersionAsksForAnUpdate() throws Exception {
@@ -186,7 +186,7 @@ public class HomeJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** H-03: the index floor lists the indexes with their quotes, under the day's rises and falls. */
+    /** The index floor lists the indexes with their quotes, under the day's rises and falls. */
     @Test
     public void theIndexFloorShowsEachIndexsQuote() throws Exception {
         View floor = floor("marketIndexHq");
@@ -198,7 +198,7 @@ public class HomeJobsTest {
         assertEquals("今日上涨16家，下跌5家", text(floor, R.id.marketStatusTv));
     }
 
-    /** H-10: once a stock is on the watch list, a pull on the home page shows its news in the 自选资讯 floor; a tap opens the article. */
+    /** Once a stock is on the watch list, a pull on the home page shows its news in the 自选资讯 floor; a tap opens the article. */
     @Test
     public void aPullShowsTheWatchedStocksNews() throws Exception {
         FavoriteStore store = FavoriteStore.getInstance();
@@ -217,7 +217,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** H-13: the header's service icon opens online customer service, the page the server names (1100/314). */
+    /** The header's service icon opens online customer service, the page the server names (1100/314). */
     @Test
     public void theServiceIconOpensOnlineService() throws Exception {
         home.requireView().findViewById(R.id.customerService).performClick();
@@ -231,7 +231,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * MS-03, MS-04: the app's start starts the push service (ProcessLifecycleOwner's ON_START, GalaxyApplication's observer);
+     * The app's start starts the push service (ProcessLifecycleOwner's ON_START, GalaxyApplication's observer);
      * the messages that it polls (1200/16) show as the unread count on the home page's message icon.
      */
     @Test
@@ -247,7 +247,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * A-05: the polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system
+     * The polled pop-up bulletins pop up over the home page: the 新股申购 business bulletin asks first, then the system
      * notice, with 取消 (which cancels a chosen notice) only once one is chosen. Both dialogs are phone-wide with their text whole, and
      * the ask's button says 立即申购 (it opens the subscription).
      */
@@ -273,7 +273,7 @@ public class HomeJobsTest {
         assertFalse(box.findViewById(com.ralvilix.tradestatus.R.id.cancelBtn).isShown());
     }
 
-    /** H-11: at the page's end, the recommended floor's 成长精选 opens its page (1200/12 drxq) in the expert web view. */
+    /** At the page's end, the recommended floor's 成长精选 opens its page (1200/12 drxq) in the expert web view. */
     @Test
     public void aRecommendedPortfolioOpensItsPage() throws Exception {
         NestedScrollView page = home.requireView().findViewById(R.id.scrollView);
