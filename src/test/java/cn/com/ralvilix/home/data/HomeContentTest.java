@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The home floors' content queries and the floors as laid out on the phone, against the gateway stand-in: headlines (H-08), the news feed (H-09) and
- * the floors of A股异动 (H-05), 投资热点 (H-04), 精选 (H-06), the wealth banner (H-07), the bill reminder (H-14), the 优顾 floors (H-11)
- * and the video floor (H-12).
+ * The home floors' content queries and the floors as laid out on the phone, against the gateway stand-in: headlines, the news feed and
+ * the floors of A股异动, 投资热点, 精选, the wealth banner, the bill reminder, the 优顾 floors
+ * and the video floor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
@@ -116,7 +116,7 @@ public class HomeContentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** H-04: each hot topic with its shares, whose change comes from the quotes (1100/1). */
+    /** Each hot topic with its shares, whose change comes from the quotes (1100/1). */
     @Test
     public void theHotTopicsFloorShowsEachTopicsSharesWithTheirChange() throws Exception {
         View floor = show(new cn.com.ralvilix.home.InvestHotFragment());
@@ -132,7 +132,7 @@ public class HomeContentTest {
         assertEquals("浦发银行 平安银行", text(stocks.getChildAt(0), R.id.stock_name) + " " + text(stocks.getChildAt(1), R.id.stock_name));
     }
 
-    /** H-06: the selected products with their yield, and a tapped one opens its product page. */
+    /** The selected products with their yield, and a tapped one opens its product page. */
     @Test
     public void theSelectedProductsFloorShowsEachProductsYieldAndOpensIt() throws Exception {
         cn.com.ralvilix.supermarket.SupermarketRegistrar.registerRoutes();
@@ -153,7 +153,7 @@ public class HomeContentTest {
         assertEquals("000001", next.getStringExtra("fundid"));
     }
 
-    /** H-07: the wealth banner shows the server's ads; a tapped ad opens its content. */
+    /** The wealth banner shows the server's ads; a tapped ad opens its content. */
     @Test
     public void theWealthBannerOpensATappedAd() throws Exception {
         View floor = show(new cn.com.ralvilix.home.HomeSupermarketFragment());
@@ -167,7 +167,7 @@ public class HomeContentTest {
         assertEquals("现金理财新客专享", ((cn.com.ralvilix.infoview.TitleTextLink) next.getParcelableExtra("TitleTextLink")).title);
     }
 
-    /** H-14: after a trade login the home's bill floor (1900/105) reminds of last month's bill; a tap opens it in the wealth calendar. */
+    /** After a trade login the home's bill floor (1900/105) reminds of last month's bill; a tap opens it in the wealth calendar. */
     @Test
     public void theBillReminderOpensLastMonthsBill() throws Exception {
         cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
@@ -183,7 +183,7 @@ public class HomeContentTest {
     }
 
     /**
-     * H-11: the 优顾 floors: the newest views and the portfolios best return first (1200/11), the recommended portfolios
+     * The 优顾 floors: the newest views and the portfolios best return first (1200/11), the recommended portfolios
      * with their consultant (1200/12).
      */
     @Test
@@ -206,7 +206,7 @@ public class HomeContentTest {
     }
 
     /**
-     * H-02: before the server's function list is stored (a first start), 全部功能 lists the built-in functions; 我的's 财富日历
+     * Before the server's function list is stored (a first start), 全部功能 lists the built-in functions; 我的's 财富日历
      * opens the wealth calendar, as the home grid's 财富日历 does.
      */
     @Test
@@ -230,7 +230,7 @@ public class HomeContentTest {
         assertEquals(cn.com.ralvilix.assets.PortraitMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** H-12: the video floor shows the newest 优顾 video (1100/229 key homepage); a tap opens the player on it. */
+    /** The video floor shows the newest 优顾 video (1100/229 key homepage); a tap opens the player on it. */
     @Test
     public void theVideoFloorOpensTheNewestVideo() throws Exception {
         View floor = show(new cn.com.ralvilix.home.HomeVideoFragment());
