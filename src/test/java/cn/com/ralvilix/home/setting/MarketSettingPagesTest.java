@@ -37,7 +37,6 @@ public class MarketSettingPagesTest {
         return page.requireView().findViewById(R.id.list);
     }
 
-    /** ST-04. */
     @Test
     public void choosingGreenForRiseIsStoredAndClosesThePage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -50,7 +49,6 @@ public class MarketSettingPagesTest {
         assertTrue(host.isFinishing());
     }
 
-    /** ST-03. */
     @Test
     public void choosingARefreshRateStoresItsSeconds() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
