@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The info pages opened from the trade menus against the gateway stand-in: a news category with its pager (H-15), 多空宝 (H-16). */
+/** The info pages opened from the trade menus against the gateway stand-in: a news category with its pager, 多空宝. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "gateway")
 public class InfoPagesTest {
@@ -43,7 +43,7 @@ public class InfoPagesTest {
         Gateway.stop();
     }
 
-    /** H-15: a category's list (as the credit menu's 两融业务公告 opens it); a tapped item opens the pager on it, which loads its text. */
+    /** A category's list (as the credit menu's 两融业务公告 opens it); a tapped item opens the pager on it, which loads its text. */
     @Test
     public void aTappedNewsItemOpensThePagerOnItsText() throws Exception {
         Intent section = new Intent(RuntimeEnvironment.getApplication(), HotNewsSingleSectionActivity.class)
@@ -83,7 +83,7 @@ public class InfoPagesTest {
             .setup().get();
     }
 
-    /** H-16: 多空宝's digest lists the morning issue's titles; the issue opens with its articles and their 融资/融券 stocks. */
+    /** 多空宝's digest lists the morning issue's titles; the issue opens with its articles and their 融资/融券 stocks. */
     @Test
     public void theDigestOpensTheMorningIssueWithItsMarginStocks() throws Exception {
         // A credit account on this phone: the issue's full text is for credit customers.
@@ -111,7 +111,7 @@ public class InfoPagesTest {
         }
     }
 
-    /** H-16's rule: without a credit account the issue's text is refused (errcode 5001) and a login is offered. */
+    /** Without a credit account the issue's text is refused (errcode 5001) and a login is offered. */
     @Test
     public void withoutACreditAccountTheIssueOffersALogin() throws Exception {
         cn.com.ralvilix.model.account.LoginStore.setRemembered(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_CREDIT, false);
