@@ -146,7 +146,7 @@ public class DetailJobsTest {
         }
     }
 
-    /** D-01, D-02: the quote and today's minute line of a stock, the last minute its price. */
+    /** The quote and today's minute line of a stock, the last minute its price. */
     @Test
     public void quoteAndMinuteChart() throws Exception {
         ChartView view = new ChartView(ChartPeriod.Minutes, null);
@@ -161,7 +161,7 @@ public class DetailJobsTest {
         assertEquals(8.29f, day.getPriceAt(0), 0.001f);
     }
 
-    /** D-02: day K-line bars in time order, ending with today's bar summed from the minutes. */
+    /** Day K-line bars in time order, ending with today's bar summed from the minutes. */
     @Test
     public void dayKLine() throws Exception {
         ChartView view = new ChartView(ChartPeriod.KLineDay, KlinePeriod.DAY);
@@ -176,7 +176,7 @@ public class DetailJobsTest {
         assertTrue(last.date > before.date);
     }
 
-    /** D-04: tick-by-tick trades, newest first; "more" pages on to older ones. */
+    /** Tick-by-tick trades, newest first; "more" pages on to older ones. */
     @Test
     public void tickTradesPageBackwards() throws Exception {
         int[] done = {0};
@@ -258,7 +258,7 @@ public class DetailJobsTest {
         scroll.scrollTo(0, y);
     }
 
-    /** D-01, D-02: the page shows the quote, today's minute chart, the 五档 (its asks and bids) and the order bar. */
+    /** The page shows the quote, today's minute chart, the 五档 (its asks and bids) and the order bar. */
     @Test
     public void detailPageShowsQuoteChartOrderBookAndBar() throws Exception {
         StockDetailActivity page = detailPage();
@@ -272,7 +272,7 @@ public class DetailJobsTest {
         }
     }
 
-    /** D-02: 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
+    /** 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
     @Test
     public void landscapeChart() throws Exception {
         StockDetailActivity page = detailPage();
@@ -287,7 +287,7 @@ public class DetailJobsTest {
         seen(land.findViewById(R.id.bs5View));
     }
 
-    /** D-03: 行情 › 查询 finds the future IF2701; its page shows its price and minute chart, and 横屏 its futures page with its chart and 盘口. */
+    /** 行情 › 查询 finds the future IF2701; its page shows its price and minute chart, and 横屏 its futures page with its chart and 盘口. */
     @Test
     public void futureFromSearchAndLandscape() throws Exception {
         StockDetailActivity page = fromSearch("IF2701");
@@ -309,7 +309,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * D-03: 行情 › 查询 finds *ST示例退, a stock in its delisting period; its page shows its price, the period's days
+     * 行情 › 查询 finds *ST示例退, a stock in its delisting period; its page shows its price, the period's days
      * left and its chart, and 横屏 its landscape page with the chart.
      */
     @Test
@@ -327,7 +327,7 @@ public class DetailJobsTest {
         seen(land.findViewById(R.id.minutesView));
     }
 
-    /** D-04: the 明细 tab under the chart lists the day's trades, newest first. */
+    /** The 明细 tab under the chart lists the day's trades, newest first. */
     @Test
     public void tickTradesTab() throws Exception {
         StockDetailActivity page = detailPage();
@@ -340,7 +340,7 @@ public class DetailJobsTest {
         assertEquals("8.78", text(first, R.id.price));
     }
 
-    /** D-07: scrolled down, the news tab lists the stock's news and 公告 its announcements; a tap opens the article pager. */
+    /** Scrolled down, the news tab lists the stock's news and 公告 its announcements; a tap opens the article pager. */
     @Test
     public void newsAndAnnouncementsOnThePage() throws Exception {
         StockDetailActivity page = detailPage();
@@ -354,7 +354,7 @@ public class DetailJobsTest {
         assertEquals(StockDetailListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D-07: a future's page holds one news list, also when the user pages on to two other stocks and back to it. */
+    /** A future's page holds one news list, also when the user pages on to two other stocks and back to it. */
     @Test
     public void futureNewsListOnceAfterPagingBack() throws Exception {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -384,7 +384,7 @@ public class DetailJobsTest {
         assertEquals(1, ((ViewGroup) news.getView().findViewById(R.id.news)).getChildCount());
     }
 
-    /** D-06: scrolled to F10, 公司概况, 财务分析 and 股本股东 show the company, its last report and its holders. */
+    /** Scrolled to F10, 公司概况, 财务分析 and 股本股东 show the company, its last report and its holders. */
     @Test
     public void f10TabsOfAShare() throws Exception {
         StockDetailActivity page = detailPage();
@@ -414,7 +414,7 @@ public class DetailJobsTest {
             : ((TextView) ((View) name.getParent()).findViewById(R.id.tvValue)).getText().toString();
     }
 
-    /** D-05: without a Level-2 right, 升级Level-2 under the chart of a Shanghai stock opens the purchase for Shanghai. */
+    /** Without a Level-2 right, 升级Level-2 under the chart of a Shanghai stock opens the purchase for Shanghai. */
     @Test
     public void level2UpgradeOpensThePurchase() throws Exception {
         UtidStore.storeUtid("1000", "");
@@ -430,7 +430,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * LV-04: with the phone's Level-2 right granted, 升级Level-2 on the page fetches and keeps the right (exchanges,
+     * With the phone's Level-2 right granted, 升级Level-2 on the page fetches and keeps the right (exchanges,
      * expiry, token), asks no purchase and hands on to the Level-2 quote SDK, whose login can't be had here, so the
      * panel stays on Level-1.
      */
@@ -453,7 +453,7 @@ public class DetailJobsTest {
         }
     }
 
-    /** D-11: 沽空与席位 on an HK stock's detail page: five short-selling days; 22 members, 20 shown, "more" pages on. */
+    /** 沽空与席位 on an HK stock's detail page: five short-selling days; 22 members, 20 shown, "more" pages on. */
     @Test
     public void hkShortSellingAndSeats() throws Exception {
         StockItem stock = new StockItem("00700", 3);
@@ -477,7 +477,7 @@ public class DetailJobsTest {
         await(() -> members.getAdapter().getItemCount() == 22);
     }
 
-    /** D-11 error paths: an unknown code answers the error the seat page shows; a stock without seats answers no data. */
+    /** Error paths: an unknown code answers the error the seat page shows; a stock without seats answers no data. */
     @Test
     public void seatsOfUnknownCodeAndOfAStockWithoutSeats() throws Exception {
         String[] error = {null};
@@ -491,7 +491,7 @@ public class DetailJobsTest {
         assertEquals("无此证券代码：99999", error[0]);
     }
 
-    /** D-12, BC-02 (D/K signals): a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */
+    /** D/K signals: a close crossing its five-day average is a signal; today's 8.78 crosses above, a D point. */
     @Test
     public void dkSignals() throws Exception {
         android.os.Bundle args = new android.os.Bundle();
@@ -521,7 +521,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * D-08: 行情 › 查询 finds the LOF 160105; on its page's 净值 tab its unit NAV shows, and 历史净值 lists its
+     * 行情 › 查询 finds the LOF 160105; on its page's 净值 tab its unit NAV shows, and 历史净值 lists its
      * values, newest first, with the daily change.
      */
     @Test
@@ -537,7 +537,7 @@ public class DetailJobsTest {
         assertEquals("0.18", text(first, R.id.zdf)); // against 1.2318 the day before
     }
 
-    /** D-03: 行情 › 查询 finds the open-end fund 040001; its page shows its NAV, its NAV chart and 历史净值; 横屏 its chart. */
+    /** 行情 › 查询 finds the open-end fund 040001; its page shows its NAV, its NAV chart and 历史净值; 横屏 its chart. */
     @Test
     public void openEndFundPage() throws Exception {
         Activity page = fromSearch("040001");
@@ -557,7 +557,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * D-03: 行情 › 查询 finds the Shenzhen money fund 159009 (class 1024); its page shows its price and minute chart,
+     * 行情 › 查询 finds the Shenzhen money fund 159009 (class 1024); its page shows its price and minute chart,
      * 收益 its yield chart, 历史收益 its yields, newest first; 横屏 opens the landscape page with its chart.
      */
     @Test
@@ -589,7 +589,7 @@ public class DetailJobsTest {
         seen(landYields);
     }
 
-    /** D-08: a money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */
+    /** A money fund's yield history: income per 10,000 shares and the seven-day yield, newest first. */
     @Test
     public void moneyFundYieldScreen() throws Exception {
         FundMoneyMarketHistoryFragment fragment = FundMoneyMarketHistoryFragment.newInstance(new StockItem("AA0007", 1));
@@ -603,7 +603,7 @@ public class DetailJobsTest {
         assertEquals("2.350%", text(first, cn.com.ralvilix.hq.detail.R.id.qrnh));
     }
 
-    /** D-08 for an exchange-traded fund (its own function); an unknown fund answers an error and shows nothing. */
+    /** The yield history for an exchange-traded fund (its own function); an unknown fund answers an error and shows nothing. */
     @Test
     public void tradedFundNavAndUnknownFund() throws Exception {
         boolean[] ready = {false, false};
@@ -618,7 +618,7 @@ public class DetailJobsTest {
         assertFalse(ready[1]);
     }
 
-    /** D-06: the F10 page of a stock: a title block and the company's figures, its value at the last price. */
+    /** The F10 page of a stock: a title block and the company's figures, its value at the last price. */
     @Test
     public void f10CompanyFigures() throws Exception {
         List<DataItem> shown = new ArrayList<>();
@@ -638,7 +638,7 @@ public class DetailJobsTest {
         assertEquals("结果为空", error[0]); // an unknown code has no F10
     }
 
-    /** D-10: 个股诊断 on the page's bar opens the diagnosis, which loads the page the server names; an unknown code shows the error. */
+    /** 个股诊断 on the page's bar opens the diagnosis, which loads the page the server names; an unknown code shows the error. */
     @Test
     public void diagnoseScreen() throws Exception {
         StockDetailActivity detail = detailPage();
@@ -663,7 +663,7 @@ public class DetailJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** BC-01: the chip distribution after each of the last 30 days, from the daily bars; an unknown code is refused. */
+    /** The chip distribution after each of the last 30 days, from the daily bars; an unknown code is refused. */
     @Test
     public void chipDistribution() throws Exception {
         ChipDistViewModel model = new ChipDistViewModel(0);

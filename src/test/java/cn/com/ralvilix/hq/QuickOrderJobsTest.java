@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * D-09: a quick order from the stock detail page's order menu; D-15: the N-Grid page the beacon tab
+ * A quick order from the stock detail page's order menu; the N-Grid page the beacon tab
  * opens, against the gateway stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class QuickOrderJobsTest {
         return page;
     }
 
-    /** D-09: 买入 from the order menu opens the quick buy dialog; 100 shares typed on its keys are ordered and kept as an order point. */
+    /** 买入 from the order menu opens the quick buy dialog; 100 shares typed on its keys are ordered and kept as an order point. */
     @Test
     public void quickBuyFromTheDetailPage() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
@@ -137,7 +137,7 @@ public class QuickOrderJobsTest {
         assertEquals("B", kept.bsFlag);
     }
 
-    /** D-09: the quick buy dialog's keypads hold each key once, 下单 and the digits included. */
+    /** The quick buy dialog's keypads hold each key once, 下单 and the digits included. */
     @Test
     public void quickBuyKeypadsHoldEachKeyOnce() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
@@ -160,7 +160,7 @@ public class QuickOrderJobsTest {
         return n;
     }
 
-    /** D-09 cancel: a buy under the last price stays open; 撤单 from the order menu lists it, and its cancel leaves none to list. */
+    /** The quick order's cancel: a buy under the last price stays open; 撤单 from the order menu lists it, and its cancel leaves none to list. */
     @Test
     public void quickCancelFromTheDetailPage() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
@@ -195,7 +195,7 @@ public class QuickOrderJobsTest {
         assertEquals("无可撤单的【浦发银行600000】委托记录", ((TextView) root.findViewById(R.id.noDataTip)).getText().toString());
     }
 
-    /** D-09: logged in to trading with no phone bound yet, 买入 binds the phone first; once it is bound the quick buy dialog opens. */
+    /** Logged in to trading with no phone bound yet, 买入 binds the phone first; once it is bound the quick buy dialog opens. */
     @Test
     public void quickBuyOpensOnceThePhoneIsBound() throws Exception {
         StockDetailActivity[] detail = new StockDetailActivity[1];
@@ -235,7 +235,7 @@ public class QuickOrderJobsTest {
         return Robolectric.buildActivity(cn.com.ralvilix.hq.detail.ngrid.NGridDetailActivity.class, intent).setup().get();
     }
 
-    /** D-15: the N-Grid page of a stock: its quote, and pressure, base and support lines from the day's minutes. */
+    /** The N-Grid page of a stock: its quote, and pressure, base and support lines from the day's minutes. */
     @Test
     public void nGridPageDrawsItsLinesFromTheMinutes() throws Exception {
         FragmentActivity page = nGrid("600519", "贵州茅台");
@@ -249,7 +249,7 @@ public class QuickOrderJobsTest {
     }
 
     /**
-     * D-15 after D-01: N-Grid opened for the stock whose detail page was shown starts from the quote
+     * N-Grid opened for the stock whose detail page was shown starts from the quote
      * the two pages share, its date and time included.
      */
     @Test
@@ -281,7 +281,7 @@ public class QuickOrderJobsTest {
         return QuotesTabJobsTest.fragment(host.getSupportFragmentManager(), type);
     }
 
-    /** 加自选 on the detail page's bar adds the stock to the watchlist; the button, now 删自选, removes it. */
+    /** 加自选 on the detail page's bar adds the stock to the watchlist; the button, now 删自选, removes it. */
     @Test
     public void watchlistButtonAddsAndRemovesTheStock() throws Exception {
         FavoriteStore store = FavoriteStore.getInstance();
@@ -298,7 +298,7 @@ public class QuickOrderJobsTest {
     }
 
     /**
-     * D-13: 个股预警 offers the alert kinds and 定价提醒 opens the alert page for the stock; 条件单 from the
+     * 个股预警 offers the alert kinds and 定价提醒 opens the alert page for the stock; 条件单 from the
      * order menu offers the condition orders and 条件买入 opens the buy order page for it.
      */
     @Test
@@ -322,7 +322,7 @@ public class QuickOrderJobsTest {
         assertEquals("600000", ((StockItem) order.getParcelableExtra("stockItem")).stockCode);
     }
 
-    /** D-03: an index opens the index page, its last value in the price panel, with no alert button; an ETF and a bond theirs. */
+    /** An index opens the index page, its last value in the price panel, with no alert button; an ETF and a bond theirs. */
     @Test
     public void indexDetailPage() throws Exception {
         StockDetailActivity detail = open(stock("399001", 1, cn.com.ralvilix.model.hq.MarketBoard.INDEX.getId(), "深证成指"));
@@ -345,7 +345,7 @@ public class QuickOrderJobsTest {
     }
 
     /**
-     * D-16: the title bar's search opens the product search; swiping to the next stock of the list
+     * The title bar's search opens the product search; swiping to the next stock of the list
      * retitles the page; a related stock (A+H) opens its own detail page, marked to come back.
      */
     @Test

@@ -132,7 +132,7 @@ public class QuotesTabJobsTest {
         return activity;
     }
 
-    /** 行情 › 港股通's quota block opens the Connect quota list: the last trading day and the quota used per term. */
+    /** 行情 › 港股通's quota block opens the Connect quota list: the last trading day and the quota used per term. */
     @Test
     public void connectQuotaListShowsUsePerTerm() throws Exception {
         MainActivity main = openRoute("hq_hkt");
@@ -150,7 +150,7 @@ public class QuotesTabJobsTest {
         assertEquals("88280000000", ((TextView) month.findViewById(R.id.total)).getText().toString());
     }
 
-    /** Q-13 chart: the daily history pages backwards by date, the overlapping day not repeated. */
+    /** The quota chart: the daily history pages backwards by date, the overlapping day not repeated. */
     @Test
     public void connectQuotaHistoryPagesBackWithoutRepeatingTheOverlapDay() throws Exception {
         List<Integer> added = new ArrayList<>();
@@ -166,7 +166,7 @@ public class QuotesTabJobsTest {
         assertEquals(5687000000L, history.getHgtUsed(0));
     }
 
-    /** SR-01: a stock search by code prefix lists the matching stocks (the query SearchBaseFragment builds). */
+    /** A stock search by code prefix lists the matching stocks (the query SearchBaseFragment builds). */
     @Test
     public void productSearchByCodeListsMatchingStocks() throws Exception {
         FundSearchViewModel model = new FundSearchViewModel();
@@ -180,7 +180,7 @@ public class QuotesTabJobsTest {
         assertEquals("2", stocks.get(0).exchangeId);
     }
 
-    /** SR-01: the hot list's stocks, most traded first, get their quotes (sign and precision) filled in. */
+    /** The hot list's stocks, most traded first, get their quotes (sign and precision) filled in. */
     @Test
     public void hotStocksGetTheirQuotes() throws Exception {
         ProductSearchViewModel model = new ProductSearchViewModel();
@@ -213,7 +213,7 @@ public class QuotesTabJobsTest {
         return codes;
     }
 
-    /** 上证A股 (market 2, class 100) sorted by change, then by price after a header click. */
+    /** 上证A股 (market 2, class 100) sorted by change, then by price after a header click. */
     @Test
     public void marketListSortedByAColumn() throws Exception {
         QuoteField[] columns = {QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF};
@@ -223,7 +223,7 @@ public class QuotesTabJobsTest {
         assertEquals(List.of("600000", "601318", "600519"), codes(list, 20));
     }
 
-    /** the industry sectors by change, and one sector's stocks (its members only). */
+    /** The industry sectors by change, and one sector's stocks (its members only). */
     @Test
     public void sectorsAndASectorsStocks() throws Exception {
         QuoteField[] columns = {QuoteField.ZJCJ, QuoteField.ZDF};
@@ -233,7 +233,7 @@ public class QuotesTabJobsTest {
             codes(new CategoryRequest(QuoteField.ZDF, SortDirection.DESCEND, columns, "", "2|1", "BK0815"), 20));
     }
 
-    /** SR-04/Q-15: the picker's search by code prefix; a pattern that matches nothing lists nothing. */
+    /** The picker's search by code prefix; a pattern that matches nothing lists nothing. */
     @Test
     public void stockSearchByCodeInThePicker() throws Exception {
         List<Object> heard = new ArrayList<>();
@@ -261,7 +261,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-01: 行情 › 自选 lists the saved watchlist under the index strip; a tap on the 涨跌幅 header
+     * 行情 › 自选 lists the saved watchlist under the index strip; a tap on the 涨跌幅 header
      * registers the list with the server and shows it sorted by change.
      */
     @Test
@@ -286,7 +286,7 @@ public class QuotesTabJobsTest {
         return codes;
     }
 
-    /** a sorted watchlist whose registration the server no longer knows asks for a retry. */
+    /** A sorted watchlist whose registration the server no longer knows asks for a retry. */
     @Test
     public void expiredWatchlistIdAsksForRetry() throws Exception {
         List<Object> heard = new ArrayList<>();
@@ -306,7 +306,7 @@ public class QuotesTabJobsTest {
         assertEquals("retry", heard.get(0));
     }
 
-    /** picking the hollow candle style saves it and closes the style screen. */
+    /** Picking the hollow candle style saves it and closes the style screen. */
     @Test
     public void klineStyleChosenIsSavedAndScreenCloses() {
         KLineStyleSettingFragment fragment = new KLineStyleSettingFragment();
@@ -319,7 +319,7 @@ public class QuotesTabJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** indicator periods outside their ranges are refused and the old ones kept. */
+    /** Indicator periods outside their ranges are refused and the old ones kept. */
     @Test
     public void indicatorPeriodsOutsideTheirRangesAreRefused() {
         IndicatorSettings settings = new IndicatorSettings();
@@ -350,7 +350,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-05: the 沪深 ranking opened on 涨跌幅 shows the A-share and ChiNext stocks by change, highest
+     * The 沪深 ranking opened on 涨跌幅 shows the A-share and ChiNext stocks by change, highest
      * first; a click on the 涨跌幅 column header turns the order round.
      */
     @Test
@@ -394,7 +394,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-06: 连涨三天以上 lists the stocks whose close rose three days or more running (from their daily
+     * 连涨三天以上 lists the stocks whose close rose three days or more running (from their daily
      * bars and today's price), the longest run first.
      */
     @Test
@@ -407,7 +407,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-01: the 沪深 page lays out its floors as the page scrolls; the index floor shows each index
+     * The 沪深 page lays out its floors as the page scrolls; the index floor shows each index
      * the stand-in quotes with its latest price (深证成指 at its last minute's 8467.53).
      */
     @Test
@@ -488,15 +488,15 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-08: 行情 › 港股 (targetPage hq_hks) shows the main board's gainers, highest change first;
-     * Q-09: 行情 › 港股通 (hq_hkt) shows the Connect losers, lowest change first.
+     * 行情 › 港股 (targetPage hq_hks) shows the main board's gainers, highest change first;
+     * 行情 › 港股通 (hq_hkt) shows the Connect losers, lowest change first.
      */
     @Test
     public void hongKongAndConnectRankingsByChange() throws Exception {
         MainActivity main = openRoute("hq_hks");
         assertTrue(fragment(main.getSupportFragmentManager(), MainRankFragment.class) instanceof HksRankFragment);
         assertEquals(List.of("01810", "00700", "00941", "00005", "09988"), blockCodes(main, 0, 5));
-        // D-11: a stock row opens the stock's detail page
+        // A stock row opens the stock's detail page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((RecyclerView) fragment(main.getSupportFragmentManager(), MainRankFragment.class).getView().findViewWithTag(0)).getChildAt(1).performClick();
         assertDetailOf(main, "00700");
@@ -505,7 +505,7 @@ public class QuotesTabJobsTest {
         assertEquals(List.of("09988", "00005", "00941", "00700", "01810"), blockCodes(main, 2, 5));
     }
 
-    /** 行情 › 更多 lists the boards; 上证A股 opens its sorted list with the board's stocks. */
+    /** 行情 › 更多 lists the boards; 上证A股 opens its sorted list with the board's stocks. */
     @Test
     public void moreBoardsOpenABoardsList() throws Exception {
         MainActivity main = openRoute("hq_more");
@@ -524,7 +524,7 @@ public class QuotesTabJobsTest {
         }
     }
 
-    /** a board's list that the phone recreates (turned, or brought back after the system let it go) shows one list, not two stacked. */
+    /** A board's list that the phone recreates (turned, or brought back after the system let it go) shows one list, not two stacked. */
     @Test
     public void aRecreatedBoardListShowsOneList() throws Exception {
         MainActivity main = openRoute("hq_more");
@@ -552,7 +552,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-02: 编辑 on the 自选 toolbar opens the editor; a row's top button pins it first, and the row
+     * 编辑 on the 自选 toolbar opens the editor; a row's top button pins it first, and the row
      * checked is deleted (the delete key counts the checked rows).
      */
     @Test
@@ -587,7 +587,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-07: 持仓 (targetPage position) syncs the logged-in account's positions and lists them with
+     * 持仓 (targetPage position) syncs the logged-in account's positions and lists them with
      * their quotes; the sync menu's 清除, confirmed, empties the list.
      */
     @Test
@@ -613,7 +613,7 @@ public class QuotesTabJobsTest {
         }
     }
 
-    /** a long press on a holding opens its stock's page once. */
+    /** A long press on a holding opens its stock's page once. */
     @Test
     public void holdingLongPressOpensTheStockOnce() throws Exception {
         AccountManager.clearAll();
@@ -638,7 +638,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-16: with 持仓 chosen as the default quotes menu, the quotes tab opens on 持仓; the rotate hint
+     * With 持仓 chosen as the default quotes menu, the quotes tab opens on 持仓; the rotate hint
      * shows on the first opening alone and goes after three seconds.
      */
     @Test
@@ -660,7 +660,7 @@ public class QuotesTabJobsTest {
         }
     }
 
-    /** M-02: a tap on an index of the 沪深 page's index floor opens that index's detail page. */
+    /** A tap on an index of the 沪深 page's index floor opens that index's detail page. */
     @Test
     public void indexFloorOpensTheIndexDetail() throws Exception {
         HsFragment page = new HsFragment();
@@ -676,7 +676,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-04: the 沪深 page's hot-sector floor lists the sectors by change, highest first, each with its
+     * The 沪深 page's hot-sector floor lists the sectors by change, highest first, each with its
      * leading stock; a tap opens the sector's stock list.
      */
     @Test
@@ -693,7 +693,7 @@ public class QuotesTabJobsTest {
         first.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("cn.com.ralvilix.hq.SectionStockActivity", next.getComponent().getClassName());
-        // a member of the sector opens the stock's detail page
+        // A member of the sector opens the stock's detail page
         SectionStockActivity sector = Robolectric.buildActivity(SectionStockActivity.class, next).setup().visible().get();
         await(() -> find(sector.getWindow().getDecorView(), TextView.class, "浦发银行") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -708,7 +708,7 @@ public class QuotesTabJobsTest {
         await(() -> find(plates, TextView.class, "8500.00亿") != null && find(plates, TextView.class, "8500.00亿").getHeight() > 0);
     }
 
-    /** M-04: with the rise and fall colours turned round, 板块's region floor shows each region on its change's colour. */
+    /** With the rise and fall colours turned round, 板块's region floor shows each region on its change's colour. */
     @Test
     public void regionFloorWithTheColoursTurnedRound() throws Exception {
         cn.com.ralvilix.model.settings.AppSettings.setSoundEnabled(false);
@@ -728,7 +728,7 @@ public class QuotesTabJobsTest {
         assertEquals(code, list.get(detail.getIntExtra("position", -1)).stockCode);
     }
 
-    /** the watchlist in landscape as a full table, a row for each stock with its price and change under the header's columns. */
+    /** The watchlist in landscape as a full table, a row for each stock with its price and change under the header's columns. */
     @Test
     @Config(qualifiers = "+land")
     public void watchlistTableInLandscape() throws Exception {
@@ -742,7 +742,7 @@ public class QuotesTabJobsTest {
         assertEquals("1.70%", ((TextView) cells.getChildAt(1)).getText().toString());
     }
 
-    /** 多股同列 (the 自选 list's name header) shows each watchlist stock's intraday chart, named. */
+    /** 多股同列 (the 自选 list's name header) shows each watchlist stock's intraday chart, named. */
     @Test
     public void watchlistMultiChartGrid() throws Exception {
         saveWatchlist("000001,平安银行,1|600519,贵州茅台,2");
@@ -760,7 +760,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * SR-03: a photo handed to the OCR loading page goes to the OCR service, whose stand-in finds no
+     * A photo handed to the OCR loading page goes to the OCR service, whose stand-in finds no
      * words in an image, so the page ends on the failed result.
      */
     @Test
@@ -780,7 +780,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-03: the 沪深 page's market-data floor counts today's limit-down, falling, rising and limit-up A
+     * The 沪深 page's market-data floor counts today's limit-down, falling, rising and limit-up A
      * shares (the indexes left out); its pager shows the day's rises and falls; its title opens 市场数据,
      * whose trend counts the rising and falling shares minute by minute.
      */
@@ -821,7 +821,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-07: the 沪深 page's panoramic-notice floor lists the latest announcements with their stock's
+     * The 沪深 page's panoramic-notice floor lists the latest announcements with their stock's
      * name; its title opens 沪深全景, which lists the announcements of its kind.
      */
     @Test
@@ -841,7 +841,7 @@ public class QuotesTabJobsTest {
         });
     }
 
-    /** M-08, M-09, M-11: floor 6's entries open the earnings, capital and pledge pages. */
+    /** Floor 6's entries open the earnings, capital and pledge pages. */
     @Test
     public void moreFloorEntriesOpenTheirPages() throws Exception {
         HsFragment page = new HsFragment();
@@ -856,7 +856,7 @@ public class QuotesTabJobsTest {
         assertEquals(List.of(".hq.hs.finance.FinanceActivity", ".hq.hs.capital.HqHsCapitalActivity", ".hq.pledge.PledgeMainActivity"), opened);
     }
 
-    /** M-06, M-10: the trend floor lists its trends and the valuation floor's pager shows its chart. */
+    /** The trend floor lists its trends and the valuation floor's pager shows its chart. */
     @Test
     public void trendAndValuationFloorsShowTheirContent() throws Exception {
         HsFragment page = new HsFragment();
@@ -868,7 +868,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * SR-02: a voice search on the product search page goes to the speech service, whose stand-in
+     * A voice search on the product search page goes to the speech service, whose stand-in
      * cannot be reached, so the speech panel shows the network error.
      */
     @Test
@@ -883,7 +883,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * Q-06 from a trade account: 同步 uploads the local watchlist to the logged-in account; after a
+     * The watchlist sync from a trade account: 同步 uploads the local watchlist to the logged-in account; after a
      * stock is removed locally, downloading brings the account's list back.
      */
     @Test
@@ -927,7 +927,7 @@ public class QuotesTabJobsTest {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    /** M-11: the pledge search by name lists the pledged stocks whose name holds the keyword. */
+    /** The pledge search by name lists the pledged stocks whose name holds the keyword. */
     @Test
     public void pledgeSearchByNameListsPledgedStocks() throws Exception {
         RecyclerView list = pledgeSearch("平安");
@@ -935,7 +935,7 @@ public class QuotesTabJobsTest {
             && find(list, TextView.class, "000001") != null && list.getChildAt(1).getHeight() > 0);
     }
 
-    /** M-11: two digits are too short a code to search; nothing is asked and no list shows. */
+    /** Two digits are too short a code to search; nothing is asked and no list shows. */
     @Test
     public void pledgeSearchTooShortACodeAsksNothing() throws Exception {
         RecyclerView list = pledgeSearch("60");
@@ -944,7 +944,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-11: the pledge page (floor 6's 股权质押) shows the A shares' pledged shares today and their share
+     * The pledge page (floor 6's 股权质押) shows the A shares' pledged shares today and their share
      * of all shares, and ranks the pledged stocks by pledge ratio; a row opens the stock's pledge detail,
      * which ranks its pledgors by pledged shares.
      */
@@ -970,7 +970,7 @@ public class QuotesTabJobsTest {
         assertEquals("上海国际集团", ((TextView) pledgors.getChildAt(0).findViewById(R.id.share_holder_name)).getText().toString());
     }
 
-    /** M-11: on a stock's pledge detail, a pledge opened to its terms keeps its arrow up after the user leaves and comes back. */
+    /** On a stock's pledge detail, a pledge opened to its terms keeps its arrow up after the user leaves and comes back. */
     @Test
     public void pledgeDetailOpenedPledgeKeepsItsArrowUpOnReturn() throws Exception {
         PledgeMainActivity main = Robolectric.buildActivity(PledgeMainActivity.class).setup().visible().get();
@@ -994,7 +994,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-08: the capital page (floor 6's 股本结构) lists the social-security fund's holdings, the largest
+     * The capital page (floor 6's 股本结构) lists the social-security fund's holdings, the largest
      * share of the floating shares first, with the report date.
      */
     @Test
@@ -1008,7 +1008,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-08: a band of the capital page's holder-count chart (20-50 万人) opens the stocks whose holders
+     * A band of the capital page's holder-count chart (20-50 万人) opens the stocks whose holders
      * are in it, with their holder count.
      */
     @Test
@@ -1026,7 +1026,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-09: the earnings page (floor 6's 业绩) lists the reports published today and sums the latest
+     * The earnings page (floor 6's 业绩) lists the reports published today and sums the latest
      * quarter's reports against the same quarter a year before.
      */
     @Test
@@ -1041,7 +1041,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-09: the earnings page's report chart, on 年报 (a period the stand-in has no reports for): its
+     * The earnings page's report chart, on 年报 (a period the stand-in has no reports for): its
      * 三季度 column tapped, and tapped again to clear the choice, leaves the summary as it was.
      */
     @Test
@@ -1060,7 +1060,7 @@ public class QuotesTabJobsTest {
         assertEquals("0.34万亿", ((TextView) root.findViewById(R.id.netProfitTv)).getText().toString());
     }
 
-    /** M-03: a long press on a row of 市场数据's 0~3 % band opens the stock's page once. */
+    /** A long press on a row of 市场数据's 0~3 % band opens the stock's page once. */
     @Test
     public void marketDataRowLongPressOpensTheStockOnce() throws Exception {
         android.os.Bundle args = new android.os.Bundle();
@@ -1081,7 +1081,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-10: the valuation page (floor 7's title) gives each index the dynamic PE and PB of its members
+     * The valuation page (floor 7's title) gives each index the dynamic PE and PB of its members
      * and lists the shares by PE, lowest first.
      */
     @Test
@@ -1107,7 +1107,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-09: the earnings page's growth floor shares out the reports by revenue growth, its scale floor
+     * The earnings page's growth floor shares out the reports by revenue growth, its scale floor
      * by revenue, and its ranking floor lists them by revenue growth, highest first.
      */
     @Test
@@ -1126,7 +1126,7 @@ public class QuotesTabJobsTest {
         assertEquals("-12.00%", ((TextView) rank.getChildAt(5).findViewById(R.id.value3)).getText().toString());
     }
 
-    /** M-10: a tap on the valuation page's first PE column shows its band and how many shares are in it. */
+    /** A tap on the valuation page's first PE column shows its band and how many shares are in it. */
     @Test
     public void valuationColumnTapShowsItsShareCount() throws Exception {
         HqHsMarketValActivity valuation = Robolectric.buildActivity(HqHsMarketValActivity.class).setup().visible().get();
@@ -1142,7 +1142,7 @@ public class QuotesTabJobsTest {
     }
 
     /**
-     * M-11: the pledge page's pledgor pie shares the pledged market value out by the pledgors' kind;
+     * The pledge page's pledgor pie shares the pledged market value out by the pledgors' kind;
      * a kind opens its pledgors, the largest first, with their share.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The quotes-only stock search through StockSearchActivity, against the gateway stand-in on loopback. */
+/** The quotes-only stock search through StockSearchActivity, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class StockSearchScreenTest {
@@ -42,7 +42,7 @@ public class StockSearchScreenTest {
     }
 
     /**
-     * Q-15: two digits search nothing yet; a code lists its stock, a tap opens the stock's detail and
+     * Two digits search nothing yet; a code lists its stock, a tap opens the stock's detail and
      * the stock joins the search history, which the clear button empties.
      */
     @Test
