@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The ICS screens against the gateway stand-in: registering (IC-07), the ICS home from Mine (IC-01), my specialist (IC-02),
- * the market warnings page (IC-06, IC-04), peripheral news (IC-05) and 我的需求 (IC-03: a request needs a category, is
+ * The ICS screens against the gateway stand-in: registering, the ICS home from Mine, my specialist,
+ * the market warnings page, peripheral news and 我的需求 (a request needs a category, is
  * submitted and then listed in 历史需求).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class IcsRequirementTest {
         assertEquals("委托无法撤单", ((TextView) row.findViewById(R.id.ics_requirement_content_tv)).getText().toString());
     }
 
-    /** IC-04 市场预警: a warning tapped on the ICS home's floor opens its page, which asks 1900/126 for the text by its id. */
+    /** 市场预警: a warning tapped on the ICS home's floor opens its page, which asks 1900/126 for the text by its id. */
     @Test
     public void aMarketWarningShowsItsText() throws Exception {
         IcsActivity home = openIcsHome();
@@ -93,7 +93,7 @@ public class IcsRequirementTest {
         assertEquals("上交所", ((TextView) page.findViewById(R.id.source)).getText().toString());
     }
 
-    /** IC-05 周边资讯: the ICS home's news floor lists the stock's peripheral news (1900/124) in its 周边资讯 tab; a tapped item's page loads its text (1900/126). */
+    /** 周边资讯: the ICS home's news floor lists the stock's peripheral news (1900/124) in its 周边资讯 tab; a tapped item's page loads its text (1900/126). */
     @Test
     public void aPeripheralNewsItemShowsItsText() throws Exception {
         IcsActivity home = openIcsHome();
@@ -130,7 +130,7 @@ public class IcsRequirementTest {
         return t == null ? null : ((TextView) t.getView().findViewById(cn.com.ralvilix.R.id.titleLarge)).getText().toString();
     }
 
-    /** IC-07: a registration link names the specialist's number: the company and specialist show, Mine's ICS entry is allowed, OK opens the ICS home. */
+    /** A registration link names the specialist's number: the company and specialist show, Mine's ICS entry is allowed, OK opens the ICS home. */
     @Test
     public void registeringShowsTheSpecialistAndOpensTheIcsHome() throws Exception {
         IcsRegisterActivity page = register("K1001");
@@ -143,7 +143,7 @@ public class IcsRequirementTest {
         assertEquals(IcsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** IC-07's check: a number no specialist has is refused, and the ICS entry stays closed. */
+    /** A number no specialist has is refused, and the ICS entry stays closed. */
     @Test
     public void anUnknownConfirmationNumberIsRefused() throws Exception {
         register("K9999");
@@ -177,7 +177,7 @@ public class IcsRequirementTest {
         return home.getSupportFragmentManager().findFragmentByTag(type);
     }
 
-    /** IC-01: the ICS home of a registered device: its company's stock as title, the stock's warnings, the specialist's floor. */
+    /** The ICS home of a registered device: its company's stock as title, the stock's warnings, the specialist's floor. */
     @Test
     public void theIcsHomeShowsTheCompanysWarningsAndTheSpecialist() throws Exception {
         IcsActivity home = openIcsHome();
@@ -190,7 +190,7 @@ public class IcsRequirementTest {
         assertEquals("如需帮助，请联系您的专属客户经理。", ((TextView) service.findViewById(R.id.customerServiceDescTv)).getText().toString());
     }
 
-    /** IC-06: the warnings floor's 更多 opens the market page with the stock's whole warning list. */
+    /** The warnings floor's 更多 opens the market page with the stock's whole warning list. */
     @Test
     public void moreOpensTheMarketPageWithAllWarnings() throws Exception {
         IcsActivity home = openIcsHome();
@@ -202,7 +202,7 @@ public class IcsRequirementTest {
         assertEquals("浦发银行股东减持预警", ((TextView) Shown.row(list, 1).findViewById(R.id.item_content)).getText().toString());
     }
 
-    /** IC-02: 我的客服, an entry of the ICS home's function floor, shows the device's own specialist (1900/128). */
+    /** 我的客服, an entry of the ICS home's function floor, shows the device's own specialist (1900/128). */
     @Test
     public void myCustomerServiceShowsTheDevicesSpecialist() throws Exception {
         IcsActivity home = openIcsHome();
@@ -221,7 +221,7 @@ public class IcsRequirementTest {
             + " " + ((TextView) page.findViewById(R.id.confirmNoTv)).getText());
     }
 
-    /** IC-02, turned: 我的客服 (a link can name it) turned sideways still holds one specialist page. */
+    /** 我的客服 (a link can name it) turned sideways still holds one specialist page. */
     @Test
     public void myCustomerServiceTurnedHoldsOnePage() throws Exception {
         register("K1001");
@@ -232,7 +232,7 @@ public class IcsRequirementTest {
         assertEquals(1, container.getChildCount());
     }
 
-    /** IC-02's check: 我的客服 opened on a device that never registered (a link can name it) shows the server's refusal. */
+    /** 我的客服 opened on a device that never registered (a link can name it) shows the server's refusal. */
     @Test
     public void myCustomerServiceOfAnUnregisteredDeviceIsRefused() throws Exception {
         cn.com.ralvilix.model.config.UtidStore.storeUtid("2026121600043", "18");
