@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * H-18: a partner page link ("I") opened through InfoViewLauncher: the page address and title come from
- * the gateway (1500/7), and an address that its intercept rule names opens the rule's own link. H-19: the page
- * asks for the phone's authorisation over its bridge; SH-01: the page shares itself through the share picker.
+ * A partner page link ("I") opened through InfoViewLauncher: the page address and title come from
+ * the gateway (1500/7), and an address that its intercept rule names opens the rule's own link. The page
+ * asks for the phone's authorisation over its bridge; the page shares itself through the share picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,7 +86,7 @@ public class InfoViewTest {
         return shadowOf(page).getLastEvaluatedJavascript();
     }
 
-    /** H-19: a registered phone authorises the partner (the gateway grants mbn); the page gets the grant, which is kept for the partner. */
+    /** A registered phone authorises the partner (the gateway grants mbn); the page gets the grant, which is kept for the partner. */
     @Test
     public void thePartnerPageGetsThePhonesAuthorisation() throws Exception {
         cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
@@ -98,7 +98,7 @@ public class InfoViewTest {
         assertTrue(kept, kept.startsWith("mbn:"));
     }
 
-    /** H-19's rule: without a registered phone the authorisation asks for registration first. */
+    /** Without a registered phone the authorisation asks for registration first. */
     @Test
     public void withoutARegisteredPhoneTheAuthorisationOpensRegistration() throws Exception {
         cn.com.ralvilix.model.config.PhoneHolder.clearPhoneNum();
@@ -107,7 +107,7 @@ public class InfoViewTest {
         assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** H-18, turned: the partner page turned sideways keeps its page, and the title the page then sets shows. */
+    /** The partner page turned sideways keeps its page, and the title the page then sets shows. */
     @Test
     public void aTurnedPartnerPageStillTakesItsTitle() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
@@ -121,7 +121,7 @@ public class InfoViewTest {
         assertEquals("服务协议", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
     }
 
-    /** SH-01: the page shares itself: the picker opens and 微信 is chosen; no WeChat is installed here, and the page is told so. */
+    /** The page shares itself: the picker opens and 微信 is chosen; no WeChat is installed here, and the page is told so. */
     @Test
     public void thePageSharedToWeChatHearsThatTheShareFailed() throws Exception {
         Activity screen = openPartnerPage();
