@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The 我的 tab of MainActivity (U-01, U-02) against the gateway stand-in, with no trade account logged in. */
+/** The 我的 tab of MainActivity against the gateway stand-in, with no trade account logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "gateway")
 public class MineTabTest {
