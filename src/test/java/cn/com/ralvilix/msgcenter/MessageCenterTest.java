@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The message center (MS-01): the push service that the center starts (MS-03, its own polling channel) polls the gateway's messages (1200/16), the
+ * The message center: the push service that the center starts (its own polling channel) polls the gateway's messages (1200/16), the
  * tabs list them by board, and a tapped message opens in the viewer with its whole text (1500/6).
  */
 @RunWith(RobolectricTestRunner.class)

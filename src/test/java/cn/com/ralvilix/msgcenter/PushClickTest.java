@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** MS-02: a tapped push notification (the Xiaomi channel hands its payload on) opens what its board names. */
+/** A tapped push notification (the Xiaomi channel hands its payload on) opens what its board names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushClickTest {
