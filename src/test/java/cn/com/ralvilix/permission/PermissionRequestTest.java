@@ -69,7 +69,7 @@ public class PermissionRequestTest {
     }
 
     /**
-     * A-03: 版本信息 offers the server's newer version; the update, once storage is allowed, goes on to the
+     * 版本信息 offers the server's newer version; the update, once storage is allowed, goes on to the
      * install-sources page, whose answer starts the download.
      */
     @Test
