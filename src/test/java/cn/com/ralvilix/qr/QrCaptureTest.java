@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The QR scanner (QR-01), opened on its own entry (CaptureActivity): a camera frame holding a code goes to the gateway
+ * The QR scanner, opened on its own entry (CaptureActivity): a camera frame holding a code goes to the gateway
  * (1400/1022), which resolves it to a link that opens; a code the gateway does not know ends on the message page.
  */
 @RunWith(RobolectricTestRunner.class)
