@@ -95,7 +95,7 @@ public class ConditionJobsTest {
         return ids;
     }
 
-    /** QT-03, QT-04: a price-trigger buy is created, listed as running, cancelled, and then listed as ended. */
+    /** A price-trigger buy is created, listed as running, cancelled, and then listed as ended. */
     @Test
     public void conditionOrderCreatedListedAndCancelled() throws InterruptedException {
         AccountInfo info = login();

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Condition orders (QT-01 to QT-07) and price alerts (QT-08) through their screens, against the gateway stand-in on loopback. */
+/** Condition orders and price alerts through their screens, against the gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class QuantScreensTest {
@@ -142,7 +142,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-04: 我的条件单 on the condition home lists a running price-trigger buy; a tap opens its detail (1400/435),
+     * 我的条件单 on the condition home lists a running price-trigger buy; a tap opens its detail (1400/435),
      * and 删除 › 确认撤销 cancels it (1400/434): the list shows it no more.
      */
     @Test
@@ -179,7 +179,7 @@ public class QuantScreensTest {
         await(() -> none.getHeight() > 0); // 暂无条件单
     }
 
-    /** QT-01: the condition home shows its entries with their words, and 打开涨停板卖出 opens the limit-up list. */
+    /** The condition home shows its entries with their words, and 打开涨停板卖出 opens the limit-up list. */
     @Test
     public void menuOpensFromRouteAndOpensLimitUpList() throws InterruptedException {
         ConditionMenuActivity menu = menu();
@@ -204,7 +204,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-08: a fixed-price alert on a typed code is confirmed and added; the same alert again is refused as
+     * A fixed-price alert on a typed code is confirmed and added; the same alert again is refused as
      * already set, and the page offers 我的盯盘, where the alert is listed and deleted.
      */
     @Test
@@ -246,7 +246,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-08: 跟踪抄底提醒 (its subscribe page, as the alert menu opens it) brings the typed stock; a rebound of 3 % is
+     * 跟踪抄底提醒 (its subscribe page, as the alert menu opens it) brings the typed stock; a rebound of 3 % is
      * confirmed and added as a tracking alert (1600/27).
      */
     @Test
@@ -264,7 +264,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-08: once 五粮液 trades at its limit-up, 打开涨停板提醒 lists it among today's limit-up stocks (1600/30);
+     * Once 五粮液 trades at its limit-up, 打开涨停板提醒 lists it among today's limit-up stocks (1600/30);
      * 设置提醒 sets the alert (1600/32), and the page, opened again, shows it set.
      */
     @Test
@@ -299,7 +299,7 @@ public class QuantScreensTest {
         return warn("tc_sfuncno=20")[0].getString("contractid");
     }
 
-    /** QT-08: in 我的盯盘 (the alert menu's right-hand entry) a tap on a running alert opens its detail page. */
+    /** In 我的盯盘 (the alert menu's right-hand entry) a tap on a running alert opens its detail page. */
     @Test
     public void myAlertOpensItsDetail() throws InterruptedException {
         login();
@@ -319,7 +319,7 @@ public class QuantScreensTest {
         warn("tc_sfuncno=25&contractid=" + id); // the next test of this account starts with none running
     }
 
-    /** QT-08: an alert's detail page (as a tap in 我的盯盘 opens it) extends the alert by three months (1600/26). */
+    /** An alert's detail page (as a tap in 我的盯盘 opens it) extends the alert by three months (1600/26). */
     @Test
     public void alertExtendedFromItsDetail() throws InterruptedException {
         login();
@@ -342,7 +342,7 @@ public class QuantScreensTest {
         warn("tc_sfuncno=25&contractid=" + id);
     }
 
-    /** QT-08: 持仓回本提醒 on the alert menu (盯盘助手) is subscribed by its switch (1600/29) and shows on. */
+    /** 持仓回本提醒 on the alert menu (盯盘助手) is subscribed by its switch (1600/29) and shows on. */
     @Test
     public void holdingBreakEvenAlertSubscribed() throws InterruptedException {
         login();
@@ -372,7 +372,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-02: on the order page, ticking the agreement files the check (1400/300), whose contract id keeps it
+     * On the order page, ticking the agreement files the check (1400/300), whose contract id keeps it
      * ticked; 协议 opens the condition-order agreement (1400/422) in its sign page.
      */
     @Test
@@ -395,7 +395,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-03: on the price-trigger buy page (定价买入) a typed code brings the stock's last price (1400/433); a trigger
+     * On the price-trigger buy page (定价买入) a typed code brings the stock's last price (1400/433); a trigger
      * below it reads 下探, and with price, amount and the agreement ticked, 确认添加 files the order (1400/429).
      */
     @Test
@@ -422,7 +422,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-03: on the price-trigger buy page the order price typed last, after the amount and the ticked agreement,
+     * On the price-trigger buy page the order price typed last, after the amount and the ticked agreement,
      * enables 添加.
      */
     @Test
@@ -448,7 +448,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-05: 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
+     * 持仓股 from the condition home lists the account's holdings with their cost (1400/438), and a tap
      * opens the holding condition for that stock: what can be sold and the cost (1400/433 page_from=hb), which the
      * trigger takes (sell at break-even); with price, amount and the agreement, 确认添加 files it (1400/429).
      */
@@ -485,7 +485,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-06: once a held stock (五粮液) trades at its limit-up, 打开涨停板卖出 lists it (1400/436); its order page
+     * Once a held stock (五粮液) trades at its limit-up, 打开涨停板卖出 lists it (1400/436); its order page
      * offers what can be sold (1400/433), refuses more than that and files the order for the holding (1400/437).
      */
     @Test
@@ -534,7 +534,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-07: T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
+     * T+0 买 from the condition home lists the holdings (1400/440); 浦发银行's page shows what is held and
      * available (1400/441) and the profit of buying at the last price and selling higher (1400/443); the order
      * (1400/444), refused while its sell leg is more than is held, buys at once and, filled, puts the sell out; its
      * detail (1400/446) shows both legs and cancels the open one (1400/445).
@@ -586,7 +586,7 @@ public class QuantScreensTest {
     }
 
     /**
-     * QT-07: on 浦发银行's T+0 买 page the first leg's price comes as the last price (8.78); a digit typed over its
+     * On 浦发银行's T+0 买 page the first leg's price comes as the last price (8.78); a digit typed over its
      * selected last decimal takes that decimal's place (8.75), within the price's two decimals.
      */
     @Test
