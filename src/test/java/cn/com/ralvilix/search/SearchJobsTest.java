@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The search (SR-01, SR-03) and the stock picker (SR-04) as laid out on the phone, against the gateway stand-in. */
+/** The search and the stock picker as laid out on the phone, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SearchJobsTest {
@@ -43,7 +43,7 @@ public class SearchJobsTest {
         Gateway.stop();
     }
 
-    /** SR-01: a code typed in the search lists its stock under 股票 (1200/5), and a tap opens the stock's detail. */
+    /** A code typed in the search lists its stock under 股票 (1200/5), and a tap opens the stock's detail. */
     @Test
     public void searchedStockListedAndOpened() throws InterruptedException {
         SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class SearchJobsTest {
         assertEquals("cn.com.ralvilix.hq.StockDetailActivity", detail.getComponent().getClassName());
     }
 
-    /** SR-03: the search bar's picture icon shows, and a tap opens the search by photo (OCR). */
+    /** The search bar's picture icon shows, and a tap opens the search by photo (OCR). */
     @Test
     public void thePictureIconOpensTheSearchByPhoto() throws InterruptedException {
         SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class SearchJobsTest {
             shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SR-04: the stock picker (as an order page opens it) finds a typed code, and a tap on it hands the stock back. */
+    /** The stock picker (as an order page opens it) finds a typed code, and a tap on it hands the stock back. */
     @Test
     public void pickerFindsAndHandsBackTheStock() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
