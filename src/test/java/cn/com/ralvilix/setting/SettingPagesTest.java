@@ -37,7 +37,7 @@ import com.talvirex.net.android.EnoAndroidEnv;
 import gateway.AppHosts;
 import gateway.Gateway;
 
-/** The settings pages that ask the gateway stand-in: version check (ST-11) and disclaimer (ST-12). */
+/** The settings pages that ask the gateway stand-in: version check and disclaimer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "gateway")
 public class SettingPagesTest {
@@ -108,7 +108,6 @@ public class SettingPagesTest {
         assertTrue(shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl().endsWith("/yszc_introduction.html"));
     }
 
-    /** ST-06. */
     @Test
     public void theSpeedTestRecommendsTheTradeServerThatAnswersAndMarksTheOneThatDoesNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -102,7 +102,6 @@ public class SettingTest {
         return PrefStore.getObject(PrefKey.HQ_KLINE_SETTING, null, IndicatorSettings.class);
     }
 
-    /** ST-01, ST-02. */
     @Test
     public void tappingTheOtherThemeSwitchesTheTheme() throws Exception {
         int before = AppSettings.getThemeMode();
@@ -113,7 +112,6 @@ public class SettingTest {
         assertEquals(before == 1 ? "day" : "night", AppSettings.getThemeName());
     }
 
-    /** ST-03. */
     @Test
     public void theBreathingLightSwitchIsStoredForTheMinutesChart() throws Exception {
         View light = row("行情呼吸灯");
@@ -127,7 +125,6 @@ public class SettingTest {
         assertEquals(!before, MinutesSettings.isDotBounceEnabled());
     }
 
-    /** ST-05. */
     @Test
     public void kLineSettingsStoreThePriceAdjustAndAnIndicatorsPeriodsWithinTheirRange() throws Exception {
         row("K线设置").performClick();
@@ -165,7 +162,6 @@ public class SettingTest {
         assertEquals("12", first.getText().toString());
     }
 
-    /** ST-05. */
     @Test
     public void theKLineStyleIsStoredAndATypedMovingAveragePeriodIsKeptWithinOneTo200AndSwitchesTheLineOn() throws Exception {
         SettingKLineActivity kline = Robolectric.buildActivity(SettingKLineActivity.class).setup().get();
@@ -188,7 +184,6 @@ public class SettingTest {
         assertArrayEquals(new int[] {5, 10, 30, 200}, IndicatorSettingStore.getSettings().getEnabledPeriods());
     }
 
-    /** ST-07. */
     @Test
     public void theChosenDefaultMenuIsTheTabTheAppOpensOn() throws Exception {
         row("默认菜单").performClick();
@@ -204,7 +199,6 @@ public class SettingTest {
         assertTrue(page.isFinishing());
     }
 
-    /** ST-10. */
     @Test
     public void clearingTheCacheDeletesItsFilesAfterTheConfirmation() throws Exception {
         File cached = new File(settings.getCacheDir(), "picture.png");
@@ -227,7 +221,6 @@ public class SettingTest {
         assertEquals("0MB", after.getText().toString());
     }
 
-    /** ST-08. */
     @Test
     public void registrationInfoNeedsARegisteredPhoneAndDeletingItForgetsPhoneAndPrivacyConsent() throws Exception {
         PhoneHolder.clearPhoneNum();
@@ -259,7 +252,6 @@ public class SettingTest {
         assertTrue(page.isFinishing());
     }
 
-    /** ST-09. */
     @Test
     public void thePushSwitchIsStoredForARegisteredPhoneAndAsksForRegistrationOtherwise() throws Exception {
         PhoneHolder.setPhoneNum("13812345678");
