@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** SH-01: the share picker shows its channels with their words as a bottom panel, and 取消 closes it. */
+/** The share picker shows its channels with their words as a bottom panel, and 取消 closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShareSelectTest {
