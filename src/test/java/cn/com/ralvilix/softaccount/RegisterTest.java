@@ -58,7 +58,7 @@ public class RegisterTest {
         return Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
     }
 
-    /** ST-08: a code the gateway did not send is refused (1300/3), and the refusal shows (a toast); the screen stays. */
+    /** A code the gateway did not send is refused (1300/3), and the refusal shows (a toast); the screen stays. */
     @Test
     public void aWrongCodeIsRefusedWithItsMessage() throws Exception {
         Activity screen = open();
