@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** W-01: the 理财 tab (SupermarketFragment) with its hot products and category buttons, against the stand-in. */
+/** The 理财 tab (SupermarketFragment) with its hot products and category buttons, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class SupermarketTabTest {
@@ -76,7 +76,7 @@ public class SupermarketTabTest {
         Gateway.stop();
     }
 
-    /** W-01: the 理财 tab shows the gateway's hot products; a fund row, the search bar, 基金 and 活期 open their screens. */
+    /** The 理财 tab shows the gateway's hot products; a fund row, the search bar, 基金 and 活期 open their screens. */
     @Test
     public void hotProductsShowAndTheButtonsOpenTheirScreens() throws Exception {
         cn.com.ralvilix.MainActivity host = Robolectric.buildActivity(cn.com.ralvilix.MainActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * TA-11: the 严选好基 floor shows the curated funds' cards, masked until the customer has signed; its title opens the
+     * The 严选好基 floor shows the curated funds' cards, masked until the customer has signed; its title opens the
      * curated-fund home, which lists each type's funds.
      */
     @Test
@@ -133,7 +133,7 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
-    /** TA-11, turned: the curated-fund home its floor's title opens, turned sideways, still holds one page. */
+    /** The curated-fund home its floor's title opens, turned sideways, still holds one page. */
     @Test
     public void curatedFundHomeTurnedHoldsOnePage() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -151,7 +151,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-04/W-11/W-14/W-18: the routes GalaxyApplication registers open a product's detail by its class (an unknown class
+     * The routes GalaxyApplication registers open a product's detail by its class (an unknown class
      * opens nothing), the metal orders and 财富管理's page.
      */
     @Test
@@ -168,14 +168,14 @@ public class SupermarketTabTest {
         Intent orders = shadowOf(host).getNextStartedActivity();
         assertEquals(MetalOrderQueryActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getBundleExtra("FunctionArgs").getInt("querytype"));
-        // W-18: 财富管理 (HomeButtonRouter's FUND_MANAGE) opens the 财富星 products
+        // 财富管理 (HomeButtonRouter's FUND_MANAGE) opens the 财富星 products
         HomeButtonRouter.dispatchButton("财富管理", host);
         Intent fortune = shadowOf(host).getNextStartedActivity();
         assertEquals(cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity.class.getName(), fortune.getComponent().getClassName());
         assertEquals("product_list", fortune.getStringExtra("Function"));
     }
 
-    /** W-02: the fund home shows a tab per fund type, each listing that type's funds by their change, highest first. */
+    /** The fund home shows a tab per fund type, each listing that type's funds by their change, highest first. */
     @Test
     public void fundHomeListsEachTypeByItsRank() throws Exception {
         OpenFundMainActivity home = Robolectric.buildActivity(OpenFundMainActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
-    /** W-02: the fund home that the phone recreates (turned, or brought back after the system let it go) still opens a type's long list with every type. */
+    /** The fund home that the phone recreates (turned, or brought back after the system let it go) still opens a type's long list with every type. */
     @Test
     public void fundHomeOpensTheLongListAfterATurn() throws Exception {
         ActivityController<OpenFundMainActivity> turned = Robolectric.buildActivity(OpenFundMainActivity.class).setup().visible();
@@ -205,7 +205,7 @@ public class SupermarketTabTest {
         assertEquals("混合型", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
     }
 
-    /** W-13: 融资 shows the financing page whose address the gateway gives; 借款 and 还款 open the pledge-loan screens. */
+    /** 融资 shows the financing page whose address the gateway gives; 借款 and 还款 open the pledge-loan screens. */
     @Test
     public void financingShowsItsPageAndOpensTheLoanScreens() throws Exception {
         FinancingActivity financing = Robolectric.buildActivity(FinancingActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class SupermarketTabTest {
             shadowOf(financing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** W-16: 交易记录 first asks for the trade login; logged in, it lists the product lines, each opening its own records. */
+    /** 交易记录 first asks for the trade login; logged in, it lists the product lines, each opening its own records. */
     @Test
     public void tradingRecordsWaitForTheTradeLogin() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -248,7 +248,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-04: a fund's detail (as a hot-product row opens it) shows its day change, type and manager from the gateway; the
+     * A fund's detail (as a hot-product row opens it) shows its day change, type and manager from the gateway; the
      * manager row opens the manager's page with the funds he manages, the company row the company's funds.
      */
     @Test
@@ -282,7 +282,7 @@ public class SupermarketTabTest {
         assertEquals("红利精选股票", ((TextView) Shown.row(funds, 1).findViewById(R.id.fundName)).getText().toString());
     }
 
-    /** W-08: a fund's detail offers 申购 while the fund is open for purchase; it opens the fund purchase, which shows the fund with its NAV. */
+    /** A fund's detail offers 申购 while the fund is open for purchase; it opens the fund purchase, which shows the fund with its NAV. */
     @Test
     public void buyFromTheFundDetail() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -306,7 +306,7 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合 000001", ((TextView) purchase.findViewById(cn.com.ralvilix.trade.R.id.fundCode)).getText().toString());
     }
 
-    /** W-17: the wealth search (as the tab's search button opens it, type 3) lists the products whose name holds the words typed. */
+    /** The wealth search (as the tab's search button opens it, type 3) lists the products whose name holds the words typed. */
     @Test
     public void searchFindsWealthProductsByName() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class);
@@ -325,7 +325,7 @@ public class SupermarketTabTest {
         assertEquals("鑫享90天收益凭证", ((TextView) Shown.row(found, 0).findViewById(cn.com.ralvilix.search.R.id.stockNameTv)).getText().toString());
     }
 
-    /** W-15: 我的理财 sums the fund holdings at their NAV (5000 shares of 040001 at 1.8520) and lists them under their section. */
+    /** 我的理财 sums the fund holdings at their NAV (5000 shares of 040001 at 1.8520) and lists them under their section. */
     @Test
     public void myWealthSumsTheHoldings() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -339,7 +339,7 @@ public class SupermarketTabTest {
         assertEquals("开放式基金", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 
-    /** W-05: the fund screening offers the types the gateway lists; choosing 混合型 shows only the mixed funds. */
+    /** The fund screening offers the types the gateway lists; choosing 混合型 shows only the mixed funds. */
     @Test
     public void screenFundsByType() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SupermarketOpenFundDetailActivity.class);
@@ -362,7 +362,7 @@ public class SupermarketTabTest {
         assertEquals("稳健成长混合", ((TextView) Shown.row(funds, 0).findViewById(R.id.fundName)).getText().toString());
     }
 
-    /** W-12: 高端理财's buy opens the OTC product list, which shows the products on sale with their rate. */
+    /** 高端理财's buy opens the OTC product list, which shows the products on sale with their rate. */
     @Test
     public void hiEndWealthOpensTheOtcProducts() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -378,7 +378,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-14: the metal-order route (page:/preciousmetals/orderlist?type=1) lists, after the trade login, the account's
+     * The metal-order route (page:/preciousmetals/orderlist?type=1) lists, after the trade login, the account's
      * orders on the type's tab (待收货); a row opens its detail, whose note shows the invoice and whose 确认收货 the
      * gateway confirms; back on the list, the order has left the tab.
      */
@@ -422,7 +422,7 @@ public class SupermarketTabTest {
         await(() -> list.get().findViewById(R.id.pageNoData).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** W-14: an unshipped order's 撤销 asks first; confirmed, the gateway cancels it and it leaves the 待发货 tab. */
+    /** An unshipped order's 撤销 asks first; confirmed, the gateway cancels it and it leaves the 待发货 tab. */
     @Test
     public void metalOrderCancelledFromItsDetail() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -452,7 +452,7 @@ public class SupermarketTabTest {
         await(() -> list.get().findViewById(R.id.pageNoData).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** W-14: the store's 购买 without the order's details is refused by the app with its message; OK hands the page errorCode -5. */
+    /** The store's 购买 without the order's details is refused by the app with its message; OK hands the page errorCode -5. */
     @Test
     public void preciousMetalBuyWithoutTheOrderIsRefused() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -466,7 +466,7 @@ public class SupermarketTabTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("errorCode\\\":-5"));
     }
 
-    /** W-14: the store's 分享 opens the share screen with the page's title, text and address. */
+    /** The store's 分享 opens the share screen with the page's title, text and address. */
     @Test
     public void preciousMetalShareOpensTheShareScreen() throws Exception {
         PreciousMetalActivity store = pushedStore();
@@ -480,7 +480,7 @@ public class SupermarketTabTest {
         assertEquals("http://127.0.0.1/web/gjs_homepage.html?prdcode=AU9999-50", params.getString("URL"));
     }
 
-    /** W-14: the store's 埋点 reports the page's event with its text values (others left out) to the app's tracker. */
+    /** The store's 埋点 reports the page's event with its text values (others left out) to the app's tracker. */
     @Test
     public void preciousMetalPointsReachTheTracker() throws Exception {
         PreciousMetalActivity store = pushedStore();
@@ -491,7 +491,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-14: the store's 拍照 asks for the camera; granted, it opens the capture screen (rear, for a result), and the
+     * The store's 拍照 asks for the camera; granted, it opens the capture screen (rear, for a result), and the
      * picture that screen leaves is handed to the page's takePhotoCallback.
      */
     @Test
@@ -529,7 +529,7 @@ public class SupermarketTabTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** W-14: the store's 相册 opens the image picker; the picture chosen is shrunk and handed to the page as JPEG in Base64. */
+    /** The store's 相册 opens the image picker; the picture chosen is shrunk and handed to the page as JPEG in Base64. */
     @Test
     public void preciousMetalAlbumPictureGoesToThePage() throws Exception {
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gold.jpg");
@@ -554,7 +554,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-09: 活期 opens 水星1号, which after the trade login shows the account's holding (1400/1041); its chart's 历史
+     * 活期 opens 水星1号, which after the trade login shows the account's holding (1400/1041); its chart's 历史
      * opens the yield history, newest first.
      */
     @Test
@@ -579,7 +579,7 @@ public class SupermarketTabTest {
         assertEquals("2.3500%", ((TextView) newest.findViewById(R.id.nav)).getText().toString());
     }
 
-    /** W-03: the tab's 股基大数据 opens its menu; 业绩表现TOP20 lists the stock and mixed funds by their change, the money fund left out. */
+    /** The tab's 股基大数据 opens its menu; 业绩表现TOP20 lists the stock and mixed funds by their change, the money fund left out. */
     @Test
     public void fundBigDataMenuOpensTheRankedFunds() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -599,7 +599,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-07: 理财 › 基金 › the 定投 picture: 定投排行 ranks the funds by their return over the year; 定投计算器 takes its fund from
+     * 理财 › 基金 › the 定投 picture: 定投排行 ranks the funds by their return over the year; 定投计算器 takes its fund from
      * the search (红利 › 红利精选股票), refuses no amount, gives the return of 1000 and, with 添加对比基金, the compared fund's.
      */
     @Test
@@ -645,7 +645,7 @@ public class SupermarketTabTest {
         shadowOf(calculator).receiveResult(search, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    /** W-07: 基金定投 (全部功能's a_4_4): 我的定投 opens the plans and a ranked fund's 定投 its plan. */
+    /** 基金定投 (全部功能's a_4_4): 我的定投 opens the plans and a ranked fund's 定投 its plan. */
     @Test
     public void fundAipHomeOpensItsPages() throws Exception {
         FundAipActivity aip = Robolectric.buildActivity(FundAipActivity.class,
@@ -656,7 +656,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-10: 定期 lists the fixed-term products under the 天天利/金自来/逆回购 header and the 收益凭证 intro row; 逆回购
+     * 定期 lists the fixed-term products under the 天天利/金自来/逆回购 header and the 收益凭证 intro row; 逆回购
      * opens the reverse-repo products of the period, the intro the 收益凭证 page, whose button asks for the trade login.
      */
     @Test
@@ -684,7 +684,7 @@ public class SupermarketTabTest {
         assertTrue(shadowOf(intro).getNextStartedActivityForResult() != null);
     }
 
-    /** W-11: a fixed-term product's row (定期, logged in) opens its page: its name, term and the amount to start from (1100/301). */
+    /** A fixed-term product's row (定期, logged in) opens its page: its name, term and the amount to start from (1100/301). */
     @Test
     public void fixedTermProductOpensItsDetail() throws Exception {
         PhoneHolder.setPhoneNum("13800000000");
@@ -710,7 +710,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-06: a fund's 净值预警 (opened as its detail opens it) sets, after the trade login, an alert 1% above the NAV;
+     * A fund's 净值预警 (opened as its detail opens it) sets, after the trade login, an alert 1% above the NAV;
      * the gateway confirms it and 我的提醒 lists it with its distance from the NAV.
      */
     @Test
@@ -801,7 +801,7 @@ public class SupermarketTabTest {
     }
 
     /**
-     * W-14: the 贵金属 shortcut's runtimepage opens the store at the address 1100/314 gives, with the Android channel;
+     * The 贵金属 shortcut's runtimepage opens the store at the address 1100/314 gives, with the Android channel;
      * after the trade login the address carries the encrypted web token of 1300/11 instead of an empty one. The
      * store's own page (an outside H5 server) is not had, so the test makes its bridge calls as its script would:
      * 登录 asks the token again and hands the page its address through requestLogin, 关闭 closes the store.
@@ -836,7 +836,7 @@ public class SupermarketTabTest {
         assertTrue(store.isFinishing());
     }
 
-    /** W-14: the tab's 贵金属 button opens the store as the partner page 1500/7 names for url_id 1001, with its title. */
+    /** The tab's 贵金属 button opens the store as the partner page 1500/7 names for url_id 1001, with its title. */
     @Test
     public void preciousMetalButtonOpensTheStorePage() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();

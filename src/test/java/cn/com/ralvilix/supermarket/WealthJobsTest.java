@@ -95,7 +95,7 @@ public class WealthJobsTest {
         }
     }
 
-    /** W-02: the fund home's list, each fund with its change over its NAVs. */
+    /** The fund home's list, each fund with its change over its NAVs. */
     @Test
     public void fundListShowsFundsWithTheirChange() throws Exception {
         Heard h = new Heard();
@@ -110,7 +110,7 @@ public class WealthJobsTest {
         assertEquals("1.68%", funds.get(0).rateOne.value);
     }
 
-    /** W-04: a fund's detail (its day change from the last two NAVs); an unknown code answers an error. */
+    /** A fund's detail (its day change from the last two NAVs); an unknown code answers an error. */
     @Test
     public void fundDetailAndUnknownFund() throws Exception {
         Heard h = new Heard();
@@ -140,7 +140,7 @@ public class WealthJobsTest {
         return h.await();
     }
 
-    /** W-06: NAV alerts above and below the NAV, listed with their distance; one cancelled; a limit on the wrong side refused. */
+    /** NAV alerts above and below the NAV, listed with their distance; one cancelled; a limit on the wrong side refused. */
     @Test
     public void navAlertsSetListedAndCancelled() throws Exception {
         assertEquals("error 上限须高于当前净值1.2517", navAlert("1.1000,1"));
@@ -176,7 +176,7 @@ public class WealthJobsTest {
         return h.await();
     }
 
-    /** W-07: the auto-investment calculator's return for a fund and the one compared; no amount is refused. */
+    /** The auto-investment calculator's return for a fund and the one compared; no amount is refused. */
     @Test
     public void autoInvestmentCalculator() throws Exception {
         String q = "tc_mfuncno=1100&tc_sfuncno=320&jjdm=000001&jjdm_cmp=000002&aiptype=2&aipyear=1&aipamt=";
@@ -187,7 +187,7 @@ public class WealthJobsTest {
         assertEquals("1.71", r.rateItems.get(1).rate);
     }
 
-    /** LV-02: the Level-2 products on sale, with their prices and payment mode. */
+    /** The Level-2 products on sale, with their prices and payment mode. */
     @Test
     public void level2ProductsOnSale() throws Exception {
         Heard h = new Heard();
@@ -228,7 +228,7 @@ public class WealthJobsTest {
         return list;
     }
 
-    /** LV-02, LV-03: buying Level-2 is refused unpaid and claiming the free trial is not permitted. */
+    /** Buying Level-2 is refused unpaid and claiming the free trial is not permitted. */
     @Test
     public void level2PurchaseAndTrialNeedGrants() throws Exception {
         AccountInfo info = login("10880001", "123456");
@@ -252,7 +252,7 @@ public class WealthJobsTest {
     }
 
     /**
-     * LV-02, LV-03: the routes /buylevel2 (购买) and /getfreelevel2 (免费体验) open their screens, which first check the
+     * The routes /buylevel2 (购买) and /getfreelevel2 (免费体验) open their screens, which first check the
      * customer's Level-2 agreement; unpaid, the gateway refuses it, the screen says so and closes on OK.
      */
     @Test
@@ -288,7 +288,7 @@ public class WealthJobsTest {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** LV-01: my Level-2 offers each market for purchase; once bought (paid), it offers renewal to the expiry and lists the order. */
+    /** My Level-2 offers each market for purchase; once bought (paid), it offers renewal to the expiry and lists the order. */
     @Test
     public void mineLevel2RightsAndOrders() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -317,7 +317,7 @@ public class WealthJobsTest {
         assertEquals("30.00", text(orders.getChildAt(0), cn.com.ralvilix.l2perms.R.id.money));
     }
 
-    /** FS-01, FS-02: the 财富星 products; signing the paid contract is refused until the customer has paid. */
+    /** The 财富星 products; signing the paid contract is refused until the customer has paid. */
     @Test
     public void fortuneStarContractNeedsPayment() throws Exception {
         AccountInfo info = login("10880002", "654321");
@@ -350,7 +350,7 @@ public class WealthJobsTest {
     }
 
     /**
-     * FS-01: the 财富星 list (after its explanation page at the address 1100/314 cfx_introduction gives, shown on the
+     * The 财富星 list (after its explanation page at the address 1100/314 cfx_introduction gives, shown on the
      * first entry) shows the products; one opens its detail.
      */
     @Test
@@ -376,7 +376,7 @@ public class WealthJobsTest {
         assertEquals("FS002", detail.getBundleExtra("FunctionArgs").getString("prdcode"));
     }
 
-    /** FS-01: logged in, the trade tab's menu offers 财富星 (2000/16) to a customer of a branch that has its products. */
+    /** Logged in, the trade tab's menu offers 财富星 (2000/16) to a customer of a branch that has its products. */
     @Test
     public void tradeMenuOffersFortuneStar() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -393,7 +393,7 @@ public class WealthJobsTest {
     }
 
     /**
-     * FS-02: signing a 财富星 contract from its screen: the gateway's fee notice shows; once the agreement is read (the
+     * Signing a 财富星 contract from its screen: the gateway's fee notice shows; once the agreement is read (the
      * agreement page's result) and the fee confirmed, 确定 asks the gateway, which refuses an unpaid customer.
      */
     @Test
@@ -426,7 +426,7 @@ public class WealthJobsTest {
         assertEquals("未支付：财富星为收费服务，本环境不办理签约", AppHosts.message(screen));
     }
 
-    /** FS-03 (and FS-01's detail): signed, the 财富星 detail lists the product's latest adjustment; following it opens the order for that stock and side. */
+    /** Signed, the 财富星 detail lists the product's latest adjustment; following it opens the order for that stock and side. */
     @Test
     public void fortuneStarAdjustmentOpensTheOrder() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -481,7 +481,7 @@ public class WealthJobsTest {
         return h.await();
     }
 
-    /** TA-05: the 大盘 views newest first, one view's detail; the followed list has no label type, an unknown view answers an error. */
+    /** The 大盘 views newest first, one view's detail; the followed list has no label type, an unknown view answers an error. */
     @Test
     public void consultantViewsListedAndRead() throws Exception {
         @SuppressWarnings("unchecked") ArrayList<ArticleData> market = (ArrayList<ArticleData>) views(TalentViewType.Market);
@@ -504,7 +504,7 @@ public class WealthJobsTest {
         assertEquals("该观点不存在或已删除", h.await());
     }
 
-    /** TA-08: follow a consultant (his follower count), the check sees it, unfollow; no trade account is refused. */
+    /** Follow a consultant (his follower count), the check sees it, unfollow; no trade account is refused. */
     @Test
     public void followAndUnfollowConsultant() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
@@ -537,7 +537,7 @@ public class WealthJobsTest {
     }
 
     /**
-     * TA-09: a curated fund masked 签约后可见 asks for the advisory agreement; its 我接受 is refused while the customer
+     * A curated fund masked 签约后可见 asks for the advisory agreement; its 我接受 is refused while the customer
      * has not paid, and once paid signs it: the screen closes with the signed account, which is remembered.
      */
     @Test
@@ -571,7 +571,7 @@ public class WealthJobsTest {
         assertEquals("10880003", SignedInfo.parse(PrefStore.getString(PrefKey.SIGNED_CONSU_LIST).split("\\|")[0]).custId);
     }
 
-    /** TA-04: a consultant's homepage (1100/208): his name and view count, his views newest first. */
+    /** A consultant's homepage (1100/208): his name and view count, his views newest first. */
     @Test
     public void consultantHomepage() throws Exception {
         Heard h = new Heard();
