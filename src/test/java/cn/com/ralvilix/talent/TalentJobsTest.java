@@ -93,7 +93,7 @@ public class TalentJobsTest {
         return ((TextView) Shown.row(list, row).findViewById(id)).getText().toString();
     }
 
-    /** TA-01: the 优顾 home from its shortcut lists the newest views, newest first, three of them, the best portfolios and the expert product. */
+    /** The 优顾 home from its shortcut lists the newest views, newest first, three of them, the best portfolios and the expert product. */
     @Test
     public void homeListsNewestViews() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
@@ -106,7 +106,7 @@ public class TalentJobsTest {
         assertEquals("稳健红利", text(home.findViewById(R.id.expertProductRcv), 0, R.id.title));
     }
 
-    /** TA-04: a view's page: its consultant's name opens his homepage, whose 投顾简介 opens his basic information. */
+    /** A view's page: its consultant's name opens his homepage, whose 投顾简介 opens his basic information. */
     @Test
     public void consultantsNameOpensHisHomepageAndIntroduction() throws InterruptedException {
         Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class TalentJobsTest {
         await(() -> opened[0]);
     }
 
-    /** TA-08: the home's 关注 tab, nothing followed, shows the bar that counts the views (1100/219); it opens 找投顾. */
+    /** The home's 关注 tab, nothing followed, shows the bar that counts the views (1100/219); it opens 找投顾. */
     @Test
     public void followTabOpensFindingConsultants() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
@@ -147,7 +147,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-03: 找投顾 from the home lists the consultants most read first; the search box finds one by name,
+     * 找投顾 from the home lists the consultants most read first; the search box finds one by name,
      * and an empty search sends nothing.
      */
     @Test
@@ -174,7 +174,7 @@ public class TalentJobsTest {
         assertEquals(1, found.getAdapter().getItemCount());
     }
 
-    /** TA-13: 关于优顾 from my 优顾 opens the about page with the gateway's sections. */
+    /** 关于优顾 from my 优顾 opens the about page with the gateway's sections. */
     @Test
     public void aboutPageFromMyProfile() throws InterruptedException {
         Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class TalentJobsTest {
         assertEquals("优顾汇集持证投资顾问的观点与组合，供投资者参考。", ((TextView) page.findViewById(R.id.mainContentTv)).getText().toString());
     }
 
-    /** TA-02: my 优顾 of a signed account shows how many consultants the customer follows. */
+    /** My 优顾 of a signed account shows how many consultants the customer follows. */
     @Test
     public void myProfileCountsFollowedConsultants() throws InterruptedException {
         signedLogin();
@@ -210,7 +210,7 @@ public class TalentJobsTest {
         assertEquals("暂无，了解更多", ((TextView) mine.findViewById(R.id.watchedPortfolioNum)).getText().toString());
     }
 
-    /** TA-15: the stock detail's 观点 opens the 个股 views that name the stock, newest first. */
+    /** The stock detail's 观点 opens the 个股 views that name the stock, newest first. */
     @Test
     public void viewsOnTheDetailedStock() throws InterruptedException {
         StockDetailActivity detail = detail();
@@ -222,7 +222,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * D-14: the stock detail page's tip says how many 优顾 portfolios hold the stock; a tap on it opens
+     * The stock detail page's tip says how many 优顾 portfolios hold the stock; a tap on it opens
      * those portfolios for the stock.
      */
     @Test
@@ -237,7 +237,7 @@ public class TalentJobsTest {
         assertEquals("600000", next.getBundleExtra("functionArgs").getString("stkCode"));
     }
 
-    /** D-14: closing the tip turns it off for the detail pages and shows the horn that turns it back on. */
+    /** Closing the tip turns it off for the detail pages and shows the horn that turns it back on. */
     @Test
     public void closedTipStaysOffUntilTheHorn() throws InterruptedException {
         StockDetailActivity detail = detail();
@@ -282,7 +282,7 @@ public class TalentJobsTest {
         await(() -> Boolean.TRUE.equals(heard[0]));
     }
 
-    /** TA-07: the stock detail's tip opens the portfolios that hold the stock, the largest weight first. */
+    /** The stock detail's tip opens the portfolios that hold the stock, the largest weight first. */
     @Test
     public void portfoliosHoldingTheDetailedStock() throws InterruptedException {
         signedLogin();
@@ -306,7 +306,7 @@ public class TalentJobsTest {
         return ranking;
     }
 
-    /** TA-06: the portfolio ranking lists the 优顾 portfolios, the highest total return first. */
+    /** The portfolio ranking lists the 优顾 portfolios, the highest total return first. */
     @Test
     public void portfolioRanking() throws InterruptedException {
         RecyclerView rows = ranking().findViewById(R.id.rcvView);
@@ -322,7 +322,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-06: a signed customer opens a portfolio from the ranking: its record (1100/211), the holdings bought
+     * A signed customer opens a portfolio from the ranking: its record (1100/211), the holdings bought
      * through its transfers, at cost and today's price (1100/213), and its yield over the month against the market
      * (1100/212); the latest transfers' title opens the whole history, newest first (1100/227).
      */
@@ -354,7 +354,7 @@ public class TalentJobsTest {
         assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
-    /** TA-06: a customer who has not signed the agreement sees only the latest transfer, its code masked. */
+    /** A customer who has not signed the agreement sees only the latest transfer, its code masked. */
     @Test
     public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {
         PortfolioDetailActivity detail = rankingsFirstPortfolio();
@@ -366,7 +366,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-10: the 优顾 home's video floor pages the three newest videos (1100/229 yghomepage); 更多 lists them all
+     * The 优顾 home's video floor pages the three newest videos (1100/229 yghomepage); 更多 lists them all
      * (fulllist), and a tap opens the player on that video: its introduction (introduce) shows, and the Polyv
      * stand-in reports the video unplayable, which the player says.
      */
@@ -392,7 +392,7 @@ public class TalentJobsTest {
         await(() -> "当前视频无法播放，请向管理员反馈(error code 10001)".equals(error.getText().toString()));
     }
 
-    /** TA-10: the full video list, recreated (a turn of the screen), shows its list once, not a second one over it. */
+    /** The full video list, recreated (a turn of the screen), shows its list once, not a second one over it. */
     @Test
     public void videoListRecreatedKeepsOneList() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
@@ -421,7 +421,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-12: after 李四 follows 稳健红利 from this device (registered for push by the message service), the service's
+     * After 李四 follows 稳健红利 from this device (registered for push by the message service), the service's
      * message poll (1600/5) brings the portfolio's latest transfer, and the portfolio messages page lists it.
      */
     @Test
@@ -449,7 +449,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-14: 投顾产品 (关注投顾) on the 优顾 home opens the expert pages at the address their key gives (1100/314) with the
+     * 投顾产品 (关注投顾) on the 优顾 home opens the expert pages at the address their key gives (1100/314) with the
      * trade session's web token (1300/11); the page's bridge sets the title and opens a stock's quote
      * (native_setPageInfo, native_openMarket), as the page calls them. The pages themselves are an outside host's.
      */
@@ -492,7 +492,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-14: the expert page's 登录 (native_login) on a registered phone without a trade login opens the trade login;
+     * The expert page's 登录 (native_login) on a registered phone without a trade login opens the trade login;
      * once logged in, the page gets the address it gave back with the session's web token (1300/11) through
      * requestLogin.
      */
@@ -515,7 +515,7 @@ public class TalentJobsTest {
     }
 
     /**
-     * TA-14: the expert page's 购买 (native_buy) on a phone not yet registered opens registration, then the trade login;
+     * The expert page's 购买 (native_buy) on a phone not yet registered opens registration, then the trade login;
      * once logged in the order is queried and the page's callback gets the answer. The key the order's details go
      * under and WebBuy's function code are blank in the first commit, so the order the page gives is refused with
      * errorCode -5 before anything is sent.
