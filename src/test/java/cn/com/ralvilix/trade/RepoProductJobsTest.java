@@ -114,7 +114,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-01: the 天天利 products with their rate and quota; a product opens the buy form with the cash and the most
+     * The 天天利 products with their rate and quota; a product opens the buy form with the cash and the most
      * that can be bought; an amount off the buy unit is refused, a whole one is placed.
      */
     @Test
@@ -136,7 +136,7 @@ public class RepoProductJobsTest {
         assertEquals("委托已提交，序号70001", AppHosts.message(buy));
     }
 
-    /** TT-02 and TT-03: through the 天天利 menu, a purchase shows among the contracts held, in today's orders and trades. */
+    /** Through the 天天利 menu, a purchase shows among the contracts held, in today's orders and trades. */
     @Test
     public void ttlMenuShowsContractsAndOrders() throws Exception {
         TtlActivity main = open(TtlActivity.class, "main");
@@ -161,7 +161,7 @@ public class RepoProductJobsTest {
         assertEquals("天天利7天", text(trades.getChildAt(0), R.id.stockName));
     }
 
-    /** The 天天利 menu (TT-02, TT-03), opened from the product list's title row by its word; its entries show by name. */
+    /** The 天天利 menu, opened from the product list's title row by its word; its entries show by name. */
     private static TtlActivity ttlMenu() throws InterruptedException {
         TtlActivity main = open(TtlActivity.class, "main");
         rows(main, R.id.listView, 1);
@@ -180,7 +180,7 @@ public class RepoProductJobsTest {
 
 
     /**
-     * TT-02: 提前购回 lists the contract held; its detail's 提前购回 pays it back after the confirm, so a second confirm
+     * 提前购回 lists the contract held; its detail's 提前购回 pays it back after the confirm, so a second confirm
      * finds no contract.
      */
     @Test
@@ -194,7 +194,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-02: 终止续做 lists the renewing contract; its detail's 终止续做 stops the renewal, so a second stop is refused
+     * 终止续做 lists the renewing contract; its detail's 终止续做 stops the renewal, so a second stop is refused
      * as not renewing, the stop list no longer shows the contract and the contracts held still do.
      */
     @Test
@@ -215,7 +215,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-02: 购回预约 books the contract's repurchase for the next day, 预约查询 lists the booking, a booked contract is
+     * 购回预约 books the contract's repurchase for the next day, 预约查询 lists the booking, a booked contract is
      * not redeemed early, and 取消预约 cancels the booking.
      */
     @Test
@@ -237,7 +237,7 @@ public class RepoProductJobsTest {
         assertEquals("购回预约已取消", AppHosts.message(cancel));
     }
 
-    /** TT-02: 购回预约's date picker starts at tomorrow (its default); today, picked, is lifted to tomorrow. */
+    /** 购回预约's date picker starts at tomorrow (its default); today, picked, is lifted to tomorrow. */
     @Test
     public void ttlRepurchaseDateStartsTomorrow() throws Exception {
         TtlActivity booking = contractDetail(ttlMenu(), R.id.repurchase);
@@ -245,7 +245,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-02: 预留金额 offers the Shanghai account; with no amount its submit stays off; an amount kept from today for a
+     * 预留金额 offers the Shanghai account; with no amount its submit stays off; an amount kept from today for a
      * month shows again, with 删除, when the page opens anew.
      */
     @Test
@@ -269,7 +269,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-02: 委托代理权限 shows the Shanghai account's agreement unsigned with the tips; tapping it opens the signing of the
+     * 委托代理权限 shows the Shanghai account's agreement unsigned with the tips; tapping it opens the signing of the
      * agreement's text.
      */
     @Test
@@ -300,7 +300,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * TT-03: 权限管理 lists the 天天利 right of the Shanghai account, off; its switch opens that right's setting page,
+     * 权限管理 lists the 天天利 right of the Shanghai account, off; its switch opens that right's setting page,
      * whose notice accepted opens the right, so the switch shows on.
      */
     @Test
@@ -323,7 +323,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * J-01 and J-02: the 金自来 product opens its buy form with the days left and the most that can be bought; an
+     * The 金自来 product opens its buy form with the days left and the most that can be bought; an
      * amount beyond the cash is refused, a whole one is placed and shows in the menu's contracts held.
      */
     @Test
@@ -351,7 +351,7 @@ public class RepoProductJobsTest {
         assertEquals("50000.00", text(held.getChildAt(1), R.id.matchAmtTv));
     }
 
-    /** The 金自来 menu (J-02), opened from the product list's title row by its word; its entries show by name. */
+    /** The 金自来 menu, opened from the product list's title row by its word; its entries show by name. */
     private static JzlActivity jzlMenu() throws InterruptedException {
         JzlActivity main = open(JzlActivity.class, "main");
         rows(main, R.id.listView, 1);
@@ -376,7 +376,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * J-02: 提前赎回 lists the 金自来 contract with what can be redeemed; a quantity off the buy unit is refused, a whole
+     * 提前赎回 lists the 金自来 contract with what can be redeemed; a quantity off the buy unit is refused, a whole
      * one is redeemed and shows in today's orders.
      */
     @Test
@@ -395,7 +395,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * J-02: 购回预约 books part of the contract, 预约查询 lists the booking, 取消预约 cancels it; 数量调整 refuses a renewal
+     * 购回预约 books part of the contract, 预约查询 lists the booking, 取消预约 cancels it; 数量调整 refuses a renewal
      * beyond the contract.
      */
     @Test
@@ -414,7 +414,7 @@ public class RepoProductJobsTest {
         assertEquals("调整数量不能超过合约数量30000", AppHosts.message(adjust));
     }
 
-    /** J-02: 购回预约's date picker goes no later than tomorrow (its default); today, picked, is kept. */
+    /** 购回预约's date picker goes no later than tomorrow (its default); today, picked, is kept. */
     @Test
     public void jzlRepurchaseKeepsAnEarlierDatePicked() throws Exception {
         JzlActivity booking = jzlDetail(jzlMenu(), R.id.repurchase, null);
@@ -423,7 +423,7 @@ public class RepoProductJobsTest {
     }
 
     /**
-     * J-02: 质押率查询 lists the pledge rates of the bonds; 权限 lists the 金自来 right, whose switch opens its setting page,
+     * 质押率查询 lists the pledge rates of the bonds; 权限 lists the 金自来 right, whose switch opens its setting page,
      * where accepting the notice opens the right.
      */
     @Test
@@ -442,7 +442,7 @@ public class RepoProductJobsTest {
         assertEquals("金自来业务权限已开通", accept(Robolectric.buildActivity(TradeRightSetActivity.class, setting).setup().get()));
     }
 
-    /** TT-02 and J-02: 天天利's and 金自来's 业务介绍 (the title bar's menu) show their business texts (1400/1715). */
+    /** 天天利's and 金自来's 业务介绍 (the title bar's menu) show their business texts (1400/1715). */
     @Test
     public void businessIntroductionsShowTheirTexts() throws Exception {
         TtlActivity ttl = open(TtlActivity.class, "main");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T-16: the risk questionnaire (1400/2160, 2166) and the rating it leaves (1400/2163), against the stand-in. */
+/** The risk questionnaire (1400/2160, 2166) and the rating it leaves (1400/2163), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class RiskTestJobsTest {

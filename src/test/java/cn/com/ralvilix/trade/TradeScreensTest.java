@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * Trade screens (buy T-05, sell T-06, orders T-08, password change T-14, transfer T-13) as the trade menu
+ * Trade screens (buy, sell, orders, password change, transfer) as the trade menu
  * opens them, against the gateway stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class TradeScreensTest {
         return message(host) != null ? message(host) : refusal.getText().toString();
     }
 
-    /** T-05, T-06, T-08: a buy below the price limit refused, one listed; a sell refused. */
+    /** A buy below the price limit refused, one listed; a sell refused. */
     @Test
     public void buyScreenPlacesAnOrderThatTheOrderQueryListsAndSellScreenRefusesMoreThanTheHolding() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -160,7 +160,7 @@ public class TradeScreensTest {
         assertEquals("可卖股份不足", order(sellHost, sell, "600000", "9.00", "100000"));
     }
 
-    /** T-06: 卖's 我的持仓 lists the holdings; the one picked fills the sell screen with the most that can be sold. */
+    /** 卖's 我的持仓 lists the holdings; the one picked fills the sell screen with the most that can be sold. */
     @Test
     public void sellScreenPicksAHoldingAndShowsTheMostThatCanBeSold() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -191,7 +191,7 @@ public class TradeScreensTest {
                 "688981", "94.18", qty);
     }
 
-    /** T-19: the after-hours fixed-price buy is placed for an account with the STAR right and refused for one without. */
+    /** The after-hours fixed-price buy is placed for an account with the STAR right and refused for one without. */
     @Test
     public void starAfterHoursBuyNeedsTheStarRight() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -202,7 +202,7 @@ public class TradeScreensTest {
         assertTrue(placed, placed.startsWith("委托申请已提交，序号为"));
     }
 
-    /** T-14: the trade password. */
+    /** The trade password. */
     @Test
     public void passwordScreenChangesTheTradePasswordOnceTheConfirmationMatches() throws Exception {
         assertNull(login("10880002", "654321"));
@@ -232,7 +232,7 @@ public class TradeScreensTest {
         Screens.tap(host, "确认");
     }
 
-    /** T-13: bank to broker. */
+    /** Bank to broker. */
     @Test
     public void transferScreenMovesMoneyFromTheBankAndRefusesAWrongBankPassword() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -257,7 +257,7 @@ public class TradeScreensTest {
         await(() -> message(host).startsWith(tip));
     }
 
-    /** T-13: 交易 › 资金划转 › 银证转账 › 证券转银行: 100 yuan go to the bank with the fund password. */
+    /** 交易 › 资金划转 › 银证转账 › 证券转银行: 100 yuan go to the bank with the fund password. */
     @Test
     public void securitiesToBankSendsMoneyToTheBank() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -280,7 +280,7 @@ public class TradeScreensTest {
                 said[0] != null && said[0].getText().toString().startsWith(page.getString(R.string.transOrderedTip)));
     }
 
-    /** T-12: 场内资产 lists the holdings under the cash summary; a holding's sell opens the order screen for it. */
+    /** 场内资产 lists the holdings under the cash summary; a holding's sell opens the order screen for it. */
     @Test
     public void myAssetsListsTheHoldingsAndTheirSellOpensTheOrderScreenForThatStock() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -338,7 +338,7 @@ public class TradeScreensTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** T-07: 撤单 lists the open buys, not the filled ones; 全部撤单 confirmed cancels it, and its OK reloads an empty list. */
+    /** 撤单 lists the open buys, not the filled ones; 全部撤单 confirmed cancels it, and its OK reloads an empty list. */
     @Test
     public void cancelPageCancelsTheOpenOrderAfterItsConfirm() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -356,7 +356,7 @@ public class TradeScreensTest {
         await(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    /** T-08, T-09: 委托查询 lists today's orders; its 成交查询 tab lists the trades of the filled ones. */
+    /** 委托查询 lists today's orders; its 成交查询 tab lists the trades of the filled ones. */
     @Test
     public void orderQueryPageListsTheOrdersAndItsTradeTabTheFilledOnes() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -371,7 +371,7 @@ public class TradeScreensTest {
         assertTrue(trades >= 1 && trades < orders);
     }
 
-    /** T-08, T-09: after a turn of the phone, 委托查询's page keeps the 成交查询 tab it was switched to. */
+    /** After a turn of the phone, 委托查询's page keeps the 成交查询 tab it was switched to. */
     @Test
     public void orderQueryPageKeepsItsTradeTabWhenTheScreenTurns() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -397,7 +397,7 @@ public class TradeScreensTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    /** T-10: 其他查询's 委托汇总 opens the order summary page, one row per stock and direction. */
+    /** 其他查询's 委托汇总 opens the order summary page, one row per stock and direction. */
     @Test
     public void otherQueryMenuOpensTheOrderSummary() throws Exception {
         Intent next = otherQueryRow(R.id.ordergather);
@@ -413,7 +413,7 @@ public class TradeScreensTest {
         assertTrue(content(page) instanceof cn.com.ralvilix.trade.orderquery.CDRDebtQueryFragment);
     }
 
-    /** T-11: 其他查询's 电子对账单 lists the filled buy with the money it took, for the range chosen. */
+    /** 其他查询's 电子对账单 lists the filled buy with the money it took, for the range chosen. */
     @Test
     public void statementListsTheFilledBuyForTheRangeChosen() throws Exception {
         Intent next = otherQueryRow(R.id.dzd);
@@ -428,7 +428,7 @@ public class TradeScreensTest {
         assertEquals("证券买入", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.digestNameTv)).getText().toString());
     }
 
-    /** T-15: 交易参数设置's default buy price: the level picked from its list is kept and shown on the settings page. */
+    /** 交易参数设置's default buy price: the level picked from its list is kept and shown on the settings page. */
     @Test
     public void preferencesKeepTheDefaultBuyPricePicked() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -442,7 +442,7 @@ public class TradeScreensTest {
         assertEquals("买三价", ((android.widget.TextView) page.findViewById(R.id.buyPriceTv)).getText().toString());
     }
 
-    /** T-21: 网络投票 lists a meeting per holding; with no choice voting stays off, 同意 on all is taken for the three proposals. */
+    /** 网络投票 lists a meeting per holding; with no choice voting stays off, 同意 on all is taken for the three proposals. */
     @Test
     public void networkVotingTakesTheVotesOnAMeetingOfAHolding() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -460,7 +460,7 @@ public class TradeScreensTest {
         assertTrue(message(page), message(page).contains("成功：3条"));
     }
 
-    /** T-21: 一键投票's dialog, left open while the phone turns, still takes 同意 for all the proposals. */
+    /** 一键投票's dialog, left open while the phone turns, still takes 同意 for all the proposals. */
     @Test
     public void networkVotingOneVoteDialogTakesTheVoteAfterTheScreenTurns() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -478,7 +478,7 @@ public class TradeScreensTest {
         assertTrue(vote.isEnabled());
     }
 
-    /** T-23: after a fund purchase the result page shows the product and amount, and the order's timeline from today. */
+    /** After a fund purchase the result page shows the product and amount, and the order's timeline from today. */
     @Test
     public void fundPurchaseResultShowsTheOrderAndItsTimeline() throws Exception {
         assertNull(login("10880001", "123456"));
@@ -494,7 +494,7 @@ public class TradeScreensTest {
         await(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() == 3);
     }
 
-    /** T-20: 其他交易's 要约预受: the held stock's tender offer is shown; more than held is refused, 100 shares are accepted. */
+    /** 其他交易's 要约预受: the held stock's tender offer is shown; more than held is refused, 100 shares are accepted. */
     @Test
     public void tenderOfferAcceptsTheSharesHeldAndRefusesMore() throws Exception {
         assertNull(login("10880001", "123456"));

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
-/** T-01: the trade tab (TradeFirstFragment) with its common and margin home pages, against the stand-in. */
+/** The trade tab (TradeFirstFragment) with its common and margin home pages, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class TradeTabTest {
@@ -72,7 +72,7 @@ public class TradeTabTest {
         return tab.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** T-01: the tab and its switch. */
+    /** The tab and its switch. */
     @Test
     public void tabShowsTheLoginStateAndSwitchesToMargin() throws Exception {
         TradeFirstFragment tab = openTab();
@@ -111,7 +111,7 @@ public class TradeTabTest {
         assertTrue(page(tab) instanceof TradeMainFragment);
     }
 
-    /** T-17: an account without a risk rating gets the tip bar; it opens 账户信息更新提示, which lists what to put right. */
+    /** An account without a risk rating gets the tip bar; it opens 账户信息更新提示, which lists what to put right. */
     @Test
     public void tipBarOpensTheAccountInformationToPutRight() throws Exception {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880002", "654321");
@@ -129,7 +129,7 @@ public class TradeTabTest {
         assertEquals("风险承受能力评估", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** T-04: 退出交易, confirmed, logs out and the home shows its login card again. */
+    /** 退出交易, confirmed, logs out and the home shows its login card again. */
     @Test
     public void logoutConfirmedShowsTheLoginCardAgain() throws Exception {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
@@ -150,7 +150,7 @@ public class TradeTabTest {
         assertEquals(View.VISIBLE, page(tab).getView().findViewById(R.id.tradeStatusView).getVisibility());
     }
 
-    /** T-24: a wealth account's trade home shows the wealth menu; 删除财富账户 logs that account out and the home shows the login. */
+    /** A wealth account's trade home shows the wealth menu; 删除财富账户 logs that account out and the home shows the login. */
     @Test
     public void wealthMenuDeletesTheWealthAccount() throws Exception {
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880003", "888888");
