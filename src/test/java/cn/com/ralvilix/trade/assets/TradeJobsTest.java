@@ -86,7 +86,7 @@ public class TradeJobsTest {
         }
     }
 
-    /** T-02: the trade login. */
+    /** The trade login. */
     @Test
     public void tradeLoginOpensTheAccountAndAWrongPasswordIsRefused() throws Exception {
         Login wrong = new Login().run("10880002", "000000");
@@ -99,7 +99,7 @@ public class TradeJobsTest {
         assertEquals("10880002", AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).custId);
     }
 
-    /** T-12: funds and positions. */
+    /** Funds and positions. */
     @Test
     public void inExchangeAssetsShowFundsAndPositions() throws Exception {
         new Login().run("10880001", "123456");
@@ -179,7 +179,7 @@ public class TradeJobsTest {
         }
     }
 
-    /** T-09: today's trades. */
+    /** Today's trades. */
     @Test
     public void todaysTradesShowAFilledBuy() throws Exception {
         new Login().run("10880002", "654321");
@@ -208,7 +208,7 @@ public class TradeJobsTest {
         assertEquals("100", trade.get(TradeField.MATCHQTY));
     }
 
-    /** T-06: the sell picker. */
+    /** The sell picker. */
     @Test
     public void sellPickerListsTheHoldings() throws Exception {
         new Login().run("10880002", "654321");
@@ -223,7 +223,7 @@ public class TradeJobsTest {
         assertEquals(100, held.availableQuantity);
     }
 
-    /** T-06, T-07: a sell refused, a cancel. */
+    /** A sell refused, a cancel. */
     @Test
     public void sellIsRefusedBeyondTheHoldingAndAnOpenOrderCancels() throws Exception {
         new Login().run("10880001", "123456");
