@@ -168,7 +168,7 @@ public class BusinessJobsTest {
         return title[0];
     }
 
-    /** B-07: freeze, and unfreeze after the notice. */
+    /** Freeze, and unfreeze after the notice. */
     @Test
     public void freezeScreenFreezesTheFundAccountAndUnfreezesItAfterTheNotice() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -192,7 +192,7 @@ public class BusinessJobsTest {
         assertEquals("资金账户10880001已解冻", awaitMessage(host));
     }
 
-    /** B-06: the contact change. */
+    /** The contact change. */
     @Test
     public void contactScreenChangesTheAddressBehindTheSmsCodeAndKeepsConfirmOffForABadPostcode() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -223,7 +223,7 @@ public class BusinessJobsTest {
         assertEquals("上海市浦东新区世纪大道100号", shown.getText().toString());
     }
 
-    /** B-06: the reserved greeting. */
+    /** The reserved greeting. */
     @Test
     public void reservedInfoScreenRefusesAnEmptyGreetingAndKeepsTheNewOne() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -238,7 +238,7 @@ public class BusinessJobsTest {
         assertEquals("平安喜乐", AccountManager.getLegacyPage(LoginType.LOGIN_TYPE_COMMON).prompt);
     }
 
-    /** B-04: the e-signature engagement. */
+    /** The e-signature engagement. */
     @Test
     public void eSignScreenOffersSigningWhileUnsignedAndTheSigningPageSignsIt() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -275,7 +275,7 @@ public class BusinessJobsTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    /** B-02: the risk-warning board right. */
+    /** The risk-warning board right. */
     @Test
     public void stRightOpensAfterTheRiskNoticeAndIsCancelledAfterItsNotice() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -317,7 +317,7 @@ public class BusinessJobsTest {
         await(() -> list3.getChildCount() == 1 && "未开通".equals(rowText(list3, R.id.status)));
     }
 
-    /** B-01: the business menu, its entries by name; B-03: the single-market ETF rights. */
+    /** The business menu, its entries by name; the single-market ETF rights. */
     @Test
     public void businessMenuOpensItsPagesAndAsksForTheRiskTestBeforeAGuardedOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeBusinessActivity.class);
@@ -326,7 +326,7 @@ public class BusinessJobsTest {
         cn.com.ralvilix.trade.Screens.tap(screen, "冻结资金");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FreezeFragment);
         screen.getSupportFragmentManager().popBackStackImmediate();
-        // B-03: 开通单市场ETF权限 lists each A-share account's single-market ETF right (1400/1030)
+        // 开通单市场ETF权限 lists each A-share account's single-market ETF right (1400/1030)
         cn.com.ralvilix.trade.Screens.tap(screen, "开通单市场ETF权限");
         cn.com.ralvilix.trade.Screens.row(screen, "0100000001");
         screen.getSupportFragmentManager().popBackStackImmediate();
@@ -337,7 +337,7 @@ public class BusinessJobsTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BusinessMainFragment);
     }
 
-    /** B-09: the ChiNext right. */
+    /** The ChiNext right. */
     @Test
     public void chinextRightIsSignedThroughTheDisclosureAndAContactOtherThanTheHolder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.ralvilix.trade.activity.CybzqActivity.class);
@@ -387,7 +387,7 @@ public class BusinessJobsTest {
         assertEquals("股东账户0100000001创业板交易权限已开通", awaitMessage(screen));
     }
 
-    /** T-22: account subscriptions. */
+    /** Account subscriptions. */
     @Test
     public void accountSubscriptionListsTheSubscriptionsOfThisDevice() throws Exception {
         gateway.Devices.utid();
@@ -417,7 +417,7 @@ public class BusinessJobsTest {
         return screen;
     }
 
-    /** B-05: 基金自助开户协议 (business menu code 6) shows it unsigned; signing its text leaves it signed with the date. */
+    /** 基金自助开户协议 (business menu code 6) shows it unsigned; signing its text leaves it signed with the date. */
     @Test
     public void fundAccountAgreementIsSignedThroughItsText() throws Exception {
         TradeBusinessActivity screen = businessPage(6);
@@ -438,7 +438,7 @@ public class BusinessJobsTest {
         await(() -> signed.getText().toString().matches("\\d{8}"));
     }
 
-    /** B-08: 设置主股东账户 (business menu code 1): the main account is told so; another Shanghai account, confirmed, becomes the main one. */
+    /** 设置主股东账户 (business menu code 1): the main account is told so; another Shanghai account, confirmed, becomes the main one. */
     @Test
     public void mainShareholderAccountIsSetToAnotherShanghaiAccount() throws Exception {
         AccountManager.clearAll();
@@ -462,7 +462,7 @@ public class BusinessJobsTest {
     }
 
     /**
-     * B-11: 身份证信息变更 (business menu code 10): the page asks for the session's web token (1300/11) and opens the
+     * 身份证信息变更 (business menu code 10): the page asks for the session's web token (1300/11) and opens the
      * business web entry with it, which answers the page's title and address (the page itself is the web server's).
      */
     @Test
@@ -478,7 +478,7 @@ public class BusinessJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/web/sfzbg/index.html"));
     }
 
-    /** B-03: 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
+    /** 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
     @Test
     public void eContractListShowsTheFundsOfTheCustomersCompanies() throws Exception {
         TradeBusinessActivity screen = businessPage(7);
@@ -544,7 +544,7 @@ public class BusinessJobsTest {
         await(() -> screen.findViewById(R.id.rootView) != null && screen.findViewById(R.id.rootView).isShown());
     }
 
-    /** B-10: 业务办理 › 科创板: no right opened yet; the account picked meets the three conditions and goes on to the right's steps. */
+    /** 业务办理 › 科创板: no right opened yet; the account picked meets the three conditions and goes on to the right's steps. */
     @Test
     public void starRightGoesFromTheOpenedRightsThroughTheConditionsToItsSteps() throws Exception {
         AccountManager.clearAll();
@@ -569,7 +569,7 @@ public class BusinessJobsTest {
     }
 
     /**
-     * B-10: an account short of the assets and of 24 months' trading, and not rated (its risk check passed as the
+     * An account short of the assets and of 24 months' trading, and not rated (its risk check passed as the
      * menu's pages are opened here), sees the three conditions unmet, with the risk test offered, and cannot go on.
      */
     @Test
@@ -623,7 +623,7 @@ public class BusinessJobsTest {
     }
 
     /**
-     * T-18 and B-10 to its result: the right's steps (1400/1579) from the conditions of 10880002's second Shanghai
+     * The 科创板 right to its result: the right's steps (1400/1579) from the conditions of 10880002's second Shanghai
      * account, each message closed with its OK: a failed knowledge test lets the submission be refused; signed and
      * passed, the right opens and is listed.
      */
@@ -663,7 +663,7 @@ public class BusinessJobsTest {
     }
 
     /**
-     * B-10 from the 科创板 intro's 普通 button (the rights on their first page, the account choice): once the right is
+     * The right from the 科创板 intro's 普通 button (the rights on their first page, the account choice): once the right is
      * opened, the screen goes back to the opened rights alone. On a stand-in of its own, as the right stays open.
      */
     @Test
