@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F-12 (opening a fund company's TA account) and F-13 (a fund's e-contract check) as the app opens
+ * Opening a fund company's TA account and a fund's e-contract check as the app opens
  * their screens, against a fresh gateway stand-in per test (funds.tsv: 10880001 has a 华安 account only).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class EContractJobsTest {
         return Robolectric.buildActivity(EContractCheckActivity.class, start).setup().get();
     }
 
-    /** F-13: the check shows the fund unsigned, and 签署 hands its state (no 易方达 TA account yet) to the signing steps. */
+    /** The check shows the fund unsigned, and 签署 hands its state (no 易方达 TA account yet) to the signing steps. */
     @Test
     public void checkShowsTheUnsignedContractAndStartsTheSigning() throws Exception {
         EContractCheckActivity screen = check("110011");
@@ -116,7 +116,7 @@ public class EContractJobsTest {
         Screens.tap(screen, "OK");
     }
 
-    /** F-12: the form shows the customer on file; confirming opens the account and ends with RESULT_OK; a second opening is refused. */
+    /** The form shows the customer on file; confirming opens the account and ends with RESULT_OK; a second opening is refused. */
     @Test
     public void openAccountFormOpensTheTaAccountOnce() throws Exception {
         OpenFundOpenAccActivity screen = openAccount();
