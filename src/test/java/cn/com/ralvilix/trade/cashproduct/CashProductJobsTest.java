@@ -62,7 +62,7 @@ public class CashProductJobsTest {
         return host;
     }
 
-    /** C-01: the open withdrawal booking is listed and cancelled; cancelling it again is refused. */
+    /** The open withdrawal booking is listed and cancelled; cancelling it again is refused. */
     @Test
     public void cancelWithdrawalBooking() throws Exception {
         Gateway gateway = Gateway.start(0);
@@ -102,7 +102,7 @@ public class CashProductJobsTest {
     }
 
     /**
-     * C-01 through the 水星1号 menu as the trade menu opens it: 预约取现 books an amount typed in its field (an
+     * The withdrawal booking through the 水星1号 menu as the trade menu opens it: 预约取现 books an amount typed in its field (an
      * EditText), 收益查询 lists the daily yields, 快速取现 asks for its agreement first (errcode 6003), 快速取现规则
      * shows its rules.
      */
