@@ -81,7 +81,7 @@ public class HkscJobsTest {
         public void onResponse(ErrorKind e) { heard.add(e); }
     }
 
-    /** K-05 (declare and vote: the stock's actions and bills) and K-07 (eligible stocks), with their errors. */
+    /** Declare and vote (the stock's actions and bills) and the eligible stocks, with their errors. */
     @Test
     public void declareVoteAndTargets() throws Exception {
         Gateway gateway = Gateway.start(0);
@@ -103,7 +103,7 @@ public class HkscJobsTest {
         StockHolder sh = info.findSecurity("1");
         Screen screen = new Screen();
 
-        // K-05 declare: a code of the wrong length clears the screen and sends nothing.
+        // Declare: a code of the wrong length clears the screen and sends nothing.
         HkscPresenter declare = new HkscPresenter(screen, LoginType.LOGIN_TYPE_COMMON);
         declare.stockList.add(sh);
         assertFalse(declare.selectStock("700", null));
@@ -121,7 +121,7 @@ public class HkscJobsTest {
         assertTrue(declare.selectStock("60000", null));
         assertEquals("证券代码60000不是港股通标的", next());
 
-        // K-05 vote: the notices and their bills.
+        // Vote: the notices and their bills.
         StockQueryPresenter vote = new StockQueryPresenter(screen, LoginType.LOGIN_TYPE_COMMON);
         vote.stocks.add(sh);
         assertFalse(vote.select("", null));
@@ -133,7 +133,7 @@ public class HkscJobsTest {
         assertEquals("N2026001", bills[0].toString());
         assertEquals(3, bills[0].billNos.length);
 
-        // K-07: all eligible stocks, then one that is not eligible.
+        // All eligible stocks, then one that is not eligible.
         new TargetQuery(screen).query(info, null, null, false, 0, 20, "");
         List<?> all = (List<?>) next();
         assertTrue(all.size() >= 2);
@@ -142,7 +142,7 @@ public class HkscJobsTest {
         assertEquals(0, ((List<?>) next()).size());
     }
 
-    /** K-05 declare: a code looked up before its holder is known is looked up again, by market, once picked with the holder. */
+    /** Declare: a code looked up before its holder is known is looked up again, by market, once picked with the holder. */
     @Test
     public void declareTheSameCodeAgainWithItsHolder() throws Exception {
         AccountInfo info = login();
@@ -157,7 +157,7 @@ public class HkscJobsTest {
         assertEquals(2, ((StockQueryHandler.StockEntry[]) next()).length);
     }
 
-    /** K-05 vote: a code looked up before its holder is known is looked up again, for its bills, once picked with the holder. */
+    /** Vote: a code looked up before its holder is known is looked up again, for its bills, once picked with the holder. */
     @Test
     public void voteOnTheSameCodeAgainWithItsHolder() throws Exception {
         AccountInfo info = login();
@@ -193,9 +193,9 @@ public class HkscJobsTest {
     }
 
     /**
-     * K-01: the Connect menu (HkscActivity's MainFragment) shows its entries by name and opens the buy order page and
-     * the cancel page; K-07 标的证券查询 lists the eligible stocks; K-05 其他公司行为申报 offers the account's Connect
-     * holder (from its holder list, 1400/1545); K-08 港股通默认账户设置 lists the Connect market with its main holder.
+     * The Connect menu (HkscActivity's MainFragment) shows its entries by name and opens the buy order page and
+     * the cancel page; 标的证券查询 lists the eligible stocks; 其他公司行为申报 offers the account's Connect
+     * holder (from its holder list, 1400/1545); 港股通默认账户设置 lists the Connect market with its main holder.
      */
     @Test
     public void connectMenuOpensItsPages() throws Exception {
@@ -217,7 +217,7 @@ public class HkscJobsTest {
     }
 
     /**
-     * K-02, K-03 and K-04: the Connect buy page (TradeOrderActivity, order type 4) shows the most the cash buys at the
+     * The Connect buy page (TradeOrderActivity, order type 4) shows the most the cash buys at the
      * reference rate; a buy at the quote fills, one below it stays open and the cancel page cancels it; the order
      * query and the exchange rates list them; a buy that is not a board lot is refused.
      */
@@ -269,7 +269,7 @@ public class HkscJobsTest {
         assertEquals("0.9380", ((EnumMap<?, ?>) ((List<?>) next()).get(0)).get(TradeField.BUYRATE));
     }
 
-    /** K-02 odd lots: the odd-lot sell page (the menu's 零股, BsFlag 2) offers the part of the 350 shares below a lot, and sells it. */
+    /** Odd lots: the odd-lot sell page (the menu's 零股, BsFlag 2) offers the part of the 350 shares below a lot, and sells it. */
     @Test
     public void oddLotSellTakesWhatIsBelowALot() throws Exception {
         login();
@@ -286,7 +286,7 @@ public class HkscJobsTest {
     }
 
     /**
-     * K-06: 交易权限设置 shows which rights are open; its 查询 lists the open one with its holder; the closed 深港通's
+     * 交易权限设置 shows which rights are open; its 查询 lists the open one with its holder; the closed 深港通's
      * switch opens its setting, whose risk disclosure accepted and signed opens the right, so the switch shows on.
      */
     @Test
@@ -309,7 +309,7 @@ public class HkscJobsTest {
         AppHosts.await(() -> !cn.com.ralvilix.trade.Screens.shows(again, "OFF") && cn.com.ralvilix.trade.Screens.shows(again, "深港通交易权限"));
     }
 
-    /** K-08: the default-holder page (the menu's 默认股东设置) marks the main Shanghai Connect holder; choosing it again is told, another becomes main. */
+    /** The default-holder page (the menu's 默认股东设置) marks the main Shanghai Connect holder; choosing it again is told, another becomes main. */
     @Test
     public void defaultConnectHolder() throws Exception {
         login();
@@ -371,7 +371,7 @@ public class HkscJobsTest {
     }
 
     /**
-     * K-04: the Connect menu's queries: the statement and delivery notes of the account's Connect trades (the buys of 10
+     * The Connect menu's queries: the statement and delivery notes of the account's Connect trades (the buys of 10
      * and 14 December, in yuan at the buying rate), the one not settled yet, this month's portfolio fee, the revolving
      * funds and quotas of both markets, the price steps, the calendar and a stock's notices; 成交查询 over a month
      * lists the buys of 10 and 14 December.
@@ -443,7 +443,7 @@ public class HkscJobsTest {
     }
 
     /**
-     * K-05: a corporate action declared from the declare page (within the 350 shares held), listed by the declaration
+     * A corporate action declared from the declare page (within the 350 shares held), listed by the declaration
      * query and cancelled from its cancel page, once.
      */
     @Test
@@ -480,7 +480,7 @@ public class HkscJobsTest {
         assertEquals("申报9001不存在或已撤销", AppHosts.message(cancel));
     }
 
-    /** K-05 vote: votes on a bill of the stock's notice from the vote page, refused beyond the shares held. */
+    /** Vote: votes on a bill of the stock's notice from the vote page, refused beyond the shares held. */
     @Test
     public void voteOnANoticesBill() throws Exception {
         AccountInfo info = login();
