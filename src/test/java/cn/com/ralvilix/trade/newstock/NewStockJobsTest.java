@@ -78,7 +78,7 @@ public class NewStockJobsTest {
         return heard.remove(0);
     }
 
-    /** N-01: today's subscriptions and the shares issued but not listed, by date. */
+    /** Today's subscriptions and the shares issued but not listed, by date. */
     @Test
     public void ipoCalendar() throws Exception {
         connect();
@@ -98,7 +98,7 @@ public class NewStockJobsTest {
         assertEquals(List.of("20261210", "20261211"), next());
     }
 
-    /** N-02 and N-04: the quota follows the market value held; one-click subscription takes what fits. */
+    /** The quota follows the market value held; one-click subscription takes what fits. */
     @Test
     public void oneClickSubscription() throws Exception {
         connect();
@@ -180,7 +180,7 @@ public class NewStockJobsTest {
     }
 
     /**
-     * N-03: the convertible-bond allotment page (BondConvertibleSgActivity) lists the bonds the shares held allow;
+     * The convertible-bond allotment page (BondConvertibleSgActivity) lists the bonds the shares held allow;
      * more than allotted is refused and the rest is taken.
      */
     @Test
@@ -214,8 +214,8 @@ public class NewStockJobsTest {
     }
 
     /**
-     * N-05 through the new-stock menu as the trade menu opens it, and the pages behind it: N-02 一键申购 offers today's
-     * new shares, whose subscriptions 申购明细 lists; N-04 配号查询 lists a month's allotment numbers and opens 中签核对表, 中签历史 the winnings, 中签缴款
+     * The new-stock menu as the trade menu opens it, and the pages behind it: 一键申购 offers today's
+     * new shares, whose subscriptions 申购明细 lists; 配号查询 lists a month's allotment numbers and opens 中签核对表, 中签历史 the winnings, 中签缴款
      * what they cost.
      */
     @Test
@@ -234,14 +234,14 @@ public class NewStockJobsTest {
         Screens.row(Screens.open(NewStockZqdbActivity.class, Screens.tap(allotted, "中签核对表")), "配号数量");
         Screens.row(Screens.open(NewStockMenuActivity.class, Screens.tap(menu, "中签历史")), "星辰材料");
         Screens.row(Screens.open(NewStockZqjkActivity.class, Screens.tap(menu, "中签缴款")), "12900.00");
-        // N-01: the 新股申购 row's list opens a new share's detail, its issue shown.
+        // The 新股申购 row's list opens a new share's detail, its issue shown.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         menu.findViewById(cn.com.ralvilix.trade.R.id.newstockMain).performClick();
         android.app.Activity list = Screens.open(cn.com.ralvilix.trade.activity.NewStockActivity.class, shadowOf(menu).getNextStartedActivity());
         Screens.row(Screens.open(cn.com.ralvilix.trade.activity.NewStockSgDetailActivity.class, Screens.tap(list, "华星科技")), "22.98");
     }
 
-    /** N-01 after the screen turns: a new share's detail still gets the account's subscription quotas. */
+    /** After the screen turns, a new share's detail still gets the account's subscription quotas. */
     @Test
     public void newShareDetailGetsTheQuotasAfterTheScreenTurns() throws Exception {
         Screens.login();
