@@ -144,7 +144,7 @@ public class FundJobsTest {
         return null;
     }
 
-    /** F-03 and F-02: purchase an open fund after its lookup; the offer period and the TA account are checked. */
+    /** Purchase an open fund after its lookup; the offer period and the TA account are checked. */
     @Test
     public void purchaseAndSubscription() throws Exception {
         FundPurchaseHandler purchase = screen(new FundPurchaseHandler());
@@ -171,8 +171,8 @@ public class FundJobsTest {
     }
 
     /**
-     * F-03, F-02, F-04 through the fund menu's order screens, as a rated customer fills them: the amount typed reaches
-     * the order (orderamt, or orderqty for a redemption) and the order's result screen shows it. F-10: the menu's
+     * Purchase, subscription and redemption through the fund menu's order screens, as a rated customer fills them: the amount typed reaches
+     * the order (orderamt, or orderqty for a redemption) and the order's result screen shows it. The menu's
      * 委托查询 lists the orders with their amount and state, 成交查询 over a month the purchase confirmed on 1 December,
      * 基金账户查询 the TA accounts with their company and opening day.
      */
@@ -208,7 +208,7 @@ public class FundJobsTest {
         cn.com.ralvilix.trade.Screens.row(accounts, "2023-06-15");
     }
 
-    /** F-04, F-06 and F-10: redemption and switch take the shares that the holdings then show. */
+    /** Redemption and switch take the shares that the holdings then show. */
     @Test
     public void redeemAndSwitchLowerTheShares() throws Exception {
         FundRedeemHandler redeem = screen(new FundRedeemHandler());
@@ -238,7 +238,7 @@ public class FundJobsTest {
         assertEquals("2500.00", value(rows.get(0), "ofavl"));
     }
 
-    /** F-07: the dividend method changes once; asking for the one already set is refused. */
+    /** The dividend method changes once; asking for the one already set is refused. */
     @Test
     public void dividendMethod() throws Exception {
         FundBuyHandler dividend = screen(new FundBuyHandler());
@@ -251,7 +251,7 @@ public class FundJobsTest {
         assertEquals("红利再投资", value(positions().get(0), "~dividmethod"));
     }
 
-    /** F-05 and F-09: a new fixed-investment plan joins the plan list; custody moves shares out. */
+    /** A new fixed-investment plan joins the plan list; custody moves shares out. */
     @Test
     public void fixedInvestmentAndCustodyTransfer() throws Exception {
         FixedInvestmentOrderHandler plan = screen(new FixedInvestmentOrderHandler());
@@ -304,7 +304,7 @@ public class FundJobsTest {
     }
 
     /**
-     * F-05 after F-12: 基金定投's disclosure signed by its box's word; a plan of 110011 (no 易方达 account yet) opens
+     * 基金定投's disclosure signed by its box's word; a plan of 110011 (no 易方达 account yet) opens
      * 开户申请 first; the account opened, the plan goes on through the fund's own risk disclosure to 确认定投 and shows
      * the plan's answer.
      */
@@ -382,7 +382,7 @@ public class FundJobsTest {
         return null;
     }
 
-    /** F-10: the share detail screen opens the cost reset, whose new cost the holdings then show; a zero cost is refused. */
+    /** The share detail screen opens the cost reset, whose new cost the holdings then show; a zero cost is refused. */
     @Test
     public void shareDetailAndCostReset() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -432,7 +432,7 @@ public class FundJobsTest {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** F-01: the fund menu's 基金查询 lists the fund companies; a company lists its funds with their NAV. */
+    /** The fund menu's 基金查询 lists the fund companies; a company lists its funds with their NAV. */
     @Test
     public void fundMenuListsCompaniesAndTheirFunds() throws Exception {
         OpenFundActivity menu = openFund(null, null);
@@ -449,7 +449,7 @@ public class FundJobsTest {
         assertEquals("华安创新混合", text(funds.getChildAt(0), R.id.fundName));
     }
 
-    /** F-08: a purchase waits in 撤单; its detail's cancel gives the cash back, and the order leaves the list. */
+    /** A purchase waits in 撤单; its detail's cancel gives the cash back, and the order leaves the list. */
     @Test
     public void cancelAFundOrderFromItsDetail() throws Exception {
         FundPurchaseHandler purchase = screen(new FundPurchaseHandler());
@@ -473,7 +473,7 @@ public class FundJobsTest {
         AppHosts.await(() -> again.findViewById(R.id.rcvView).getVisibility() == android.view.View.GONE);
     }
 
-    /** F-11: after a redemption the short-term list shows the shares still redeemable; a row opens its detail page, the fund's detail lists it. */
+    /** After a redemption the short-term list shows the shares still redeemable; a row opens its detail page, the fund's detail lists it. */
     @Test
     public void shortTermRedemptionListAndDetail() throws Exception {
         FundRedeemHandler redeem = screen(new FundRedeemHandler());
@@ -498,13 +498,13 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: an in-exchange fund's purchase (opened for a fund) shows the cash and the most that can be bought; with
+     * An in-exchange fund's purchase (opened for a fund) shows the cash and the most that can be bought; with
      * no amount 申购 stays disabled; an amount below the least purchase is refused, a larger one is placed. The menu
      * shows the entry by name.
      */
     @Test
     public void lofPurchase() throws Exception {
-        // L-01: the in-exchange fund menu shows its entries by name; LOF申购 opens the purchase
+        // The in-exchange fund menu shows its entries by name; LOF申购 opens the purchase
         android.content.Intent page = cn.com.ralvilix.trade.Screens.tap(lof("lofmenu", null), "LOF申购");
         assertEquals("lofpurchase", page.getStringExtra("QueryType"));
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("lofpurchase", "160105");
@@ -521,7 +521,7 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: a fund whose risk level is above the account's rating (none yet) is not purchased before its risk
+     * A fund whose risk level is above the account's rating (none yet) is not purchased before its risk
      * disclosure is signed: 申购 runs the suitability check, which opens the disclosure; signed, the purchase is placed.
      */
     @Test
@@ -550,7 +550,7 @@ public class FundJobsTest {
 
 
     /**
-     * L-01: 赎回 shows the shares of the fund held; more than those is refused, a whole number is placed; 撤单 lists the
+     * 赎回 shows the shares of the fund held; more than those is refused, a whole number is placed; 撤单 lists the
      * redemption, and cancelling it gives the shares back.
      */
     @Test
@@ -578,7 +578,7 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: 分拆 shows the graded parent fund's sub-funds, ratio and shares; a split is placed; 合并, asked for a
+     * 分拆 shows the graded parent fund's sub-funds, ratio and shares; a split is placed; 合并, asked for a
      * sub-fund, turns to its parent and offers the parent shares the sub-funds make, refusing more.
      */
     @Test
@@ -600,7 +600,7 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: 认购 of a fund in its offer period shows the most shares the cash buys at 1.00; fewer than the least
+     * 认购 of a fund in its offer period shows the most shares the cash buys at 1.00; fewer than the least
      * subscription is refused, more is placed.
      */
     @Test
@@ -617,7 +617,7 @@ public class FundJobsTest {
         assertEquals("认购申请已提交，委托编号：60001。", message(screen));
     }
 
-    /** L-01: 现金认购, the ETF subscription's first tab, of an ETF in its offer period: the most shares; one is placed. */
+    /** 现金认购, the ETF subscription's first tab, of an ETF in its offer period: the most shares; one is placed. */
     @Test
     public void etfCashSubscription() throws Exception {
         cn.com.ralvilix.trade.activity.LofActivity screen = lof("etfcash", "510900");
@@ -639,7 +639,7 @@ public class FundJobsTest {
         return list;
     }
 
-    /** L-01: the redemption's holdings picker lists every fund held, the split's only the graded parent fund. */
+    /** The redemption's holdings picker lists every fund held, the split's only the graded parent fund. */
     @Test
     public void lofHoldingsToPickFrom() throws Exception {
         assertEquals(2, picked(lof("lofredeem", "160105")).getAdapter().getItemCount());
@@ -647,7 +647,7 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: 基金转换 names the fund converted out (the shares held of it) and the one converted into; more shares than
+     * 基金转换 names the fund converted out (the shares held of it) and the one converted into; more shares than
      * held are refused, a conversion is placed.
      */
     @Test
@@ -668,7 +668,7 @@ public class FundJobsTest {
     }
 
     /**
-     * L-01: 股票认购, the ETF subscription's second tab: the ETF in its offer period, then a stock of its basket held,
+     * 股票认购, the ETF subscription's second tab: the ETF in its offer period, then a stock of its basket held,
      * with the shares free to give; more than those is refused, whole lots are subscribed.
      */
     @Test
