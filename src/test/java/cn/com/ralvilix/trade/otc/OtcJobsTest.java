@@ -137,7 +137,7 @@ public class OtcJobsTest {
         public void submitOrder(String code, String name, String amount, String info) { heard.add(amount + " " + info); }
     }
 
-    /** O-02: both documents read, the suitability note shown, a purchase below the minimum is refused, one above takes the cash. */
+    /** Both documents read, the suitability note shown, a purchase below the minimum is refused, one above takes the cash. */
     @Test
     public void buyThroughTheBuyScreen() throws Exception {
         AccountInfo account = login();
@@ -184,7 +184,7 @@ public class OtcJobsTest {
             .anyMatch(c -> ((ColumnInfo) c).columnValue.equals(placed.substring(7))));
     }
 
-    /** O-01, O-03 and O-04: more units than held are refused; a redemption becomes a pending order. */
+    /** More units than held are refused; a redemption becomes a pending order. */
     @Test
     public void redeemThroughTheRedeemScreen() throws Exception {
         AccountInfo account = login();
@@ -221,7 +221,7 @@ public class OtcJobsTest {
             .anyMatch(c -> ((ColumnInfo) c).columnValue.equals(orderNo)));
     }
 
-    /** O-04 through the OTC menu as the trade menu opens it: OTC合约查询 lists the e-contracts of the products held. */
+    /** Through the OTC menu as the trade menu opens it, OTC合约查询 lists the e-contracts of the products held. */
     @Test
     public void otcMenuListsTheContractsSigned() throws Exception {
         cn.com.ralvilix.trade.Screens.login();
