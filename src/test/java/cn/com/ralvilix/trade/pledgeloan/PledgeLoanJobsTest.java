@@ -74,7 +74,7 @@ public class PledgeLoanJobsTest {
         public void onResponse(ErrorKind errorKind) { heard.add(errorKind); }
     }
 
-    /** P-02 and P-01: repay both loans; the cash pays principal and interest and the contracts close. */
+    /** Repay both loans; the cash pays principal and interest and the contracts close. */
     @Test
     public void repayClosesTheContracts() throws Exception {
         Gateway gateway = Gateway.start(0);
@@ -156,7 +156,7 @@ public class PledgeLoanJobsTest {
     }
 
     /**
-     * P-01 borrow (the borrow pages' requests): a kind takes the shares held at its pledge rate; a pledge beyond the
+     * Borrowing (the borrow pages' requests): a kind takes the shares held at its pledge rate; a pledge beyond the
      * shares held is refused; the trial and the loan pledge 500 shares of 600000, the cash comes in and a contract opens.
      */
     @Test
@@ -189,7 +189,7 @@ public class PledgeLoanJobsTest {
     }
 
     /**
-     * P-01 through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
+     * Borrowing through the 鑫易雨 menu as the trade menu opens it: 融资借款 checks the right (1900/1, open for a customer who
      * has borrowed) and lists the loan kinds, a kind the shares that can be pledged, 500 of 浦发银行's 1000 (a row's
      * quantity: 50 refused), then all of them borrowed against through 借钱确认's 确认借钱; 存续合约 lists the open
      * contracts; 权限管理 shows the right opened; 质押委托 lists a month's orders; 业务介绍 shows its text.
@@ -232,7 +232,7 @@ public class PledgeLoanJobsTest {
         Screens.row(Screens.open(cn.com.ralvilix.trade.activity.CommonActivity.class, Screens.tap(menu, "业务介绍")), "鑫易雨业务介绍");
     }
 
-    /** P-01: once a quantity is confirmed for each of 鑫易雨365天's two stocks every row is checked, and the menu offers 全不选. */
+    /** Once a quantity is confirmed for each of 鑫易雨365天's two stocks every row is checked, and the menu offers 全不选. */
     @Test
     public void confirmedQuantitiesCheckEveryRow() throws Exception {
         Screens.login();
