@@ -49,7 +49,7 @@ public class RepoJobsTest {
         return (ProductInfo) list.getAdapter().getItem(i);
     }
 
-    /** RR-01: the repo menu opens the product list; each market's terms show one unit's income at the rate for the days that earn it. */
+    /** The repo menu opens the product list; each market's terms show one unit's income at the rate for the days that earn it. */
     @Test
     public void productListShowsTheIncomeOfEachTerm() throws Exception {
         RRTBActivity menu = open(null);
@@ -73,7 +73,7 @@ public class RepoJobsTest {
         assertEquals(100000 * 0.0192 * Integer.parseInt(gc007.interestDays) / 365, Double.parseDouble(gc007.expectedProfit), 0.006);
     }
 
-    /** RR-01: the standard-bond page (1400/207) shows each market's standard bonds made from the pledged bonds (208) at their rates. */
+    /** The standard-bond page (1400/207) shows each market's standard bonds made from the pledged bonds (208) at their rates. */
     @Test
     public void standardQueryShowsTheStandardBondsOfThePledgedBonds() throws Exception {
         RRTBActivity page = open("standardQuery");
@@ -110,7 +110,7 @@ public class RepoJobsTest {
     }
 
     /**
-     * RR-01 pledge in and out, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports
+     * Pledge in and out, cancel and queries: the menu's 质押入库 offers the 200 bonds held, refuses more and reports
      * the order; the cancel page lists it and cancels it, which frees the bonds; 质押出库 takes pledged bonds out; the
      * order query shows both, today's or from the history; the trade query lists today's lend or the earlier ones; the
      * contract and trade queries list the account's lends not yet paid back.
@@ -200,7 +200,7 @@ public class RepoJobsTest {
     }
 
     /**
-     * RR-01 lend: the product list's GC001 opens its detail page, whose 卖出 order lends cash: the most is the 2000 张
+     * Lending: the product list's GC001 opens its detail page, whose 卖出 order lends cash: the most is the 2000 张
      * (100 yuan each) of the 200000 yuan available, 1500 张 (not whole 1000-张 lots) are refused with the stand-in's
      * message, after whose OK the dialog's 半仓 (1000 张) lends 100000 yuan at the day's 1.850%, and the contract and
      * trade queries list the lend. The order goes as the user goes: 委托 › 卖出, the amount on the dialog's keys, 卖出 ›
