@@ -164,7 +164,7 @@ public class MarginJobsTest {
         return Double.parseDouble(String.valueOf(o).replace("%", ""));
     }
 
-    /** the credit home's ratios and status, and the financing debt in detail. */
+    /** The credit home's ratios and status, and the financing debt in detail. */
     @Test
     public void creditHomeShowsCollateralRatioAndDebts() throws Exception {
         DebtView view = new DebtView();
@@ -185,7 +185,7 @@ public class MarginJobsTest {
         cn.com.ralvilix.trade.Screens.row(assets, "20270601");
     }
 
-    /** a cash repayment lowers the financing debt that the repay screen shows. */
+    /** A cash repayment lowers the financing debt that the repay screen shows. */
     @Test
     public void cashRepaymentLowersTheDebt() throws Exception {
         login();
@@ -215,7 +215,7 @@ public class MarginJobsTest {
         assertEquals(after[1], ((EnumMap<?, ?>) list.get(0)).get(TradeField.FUNDREMAIN));
     }
 
-    /** 合约展期: the contract picked is applied for through both confirmations and falls due six months later. */
+    /** 合约展期: the contract picked is applied for through both confirmations and falls due six months later. */
     @Test
     public void contractExtensionAddsSixMonths() throws Exception {
         login();
@@ -238,7 +238,7 @@ public class MarginJobsTest {
         return null;
     }
 
-    /** short-able targets leave out those without lendable shares; search by name or code. */
+    /** Short-able targets leave out those without lendable shares; search by name or code. */
     @Test
     public void shortTargetsAndSearch() throws Exception {
         login();
@@ -260,7 +260,7 @@ public class MarginJobsTest {
         cn.com.ralvilix.trade.Screens.row(picker, "宁德时代");
     }
 
-    /** the credit limit and its adjustment; a repayment priority, and one already taken. */
+    /** The credit limit and its adjustment; a repayment priority, and one already taken. */
     @Test
     public void limitAdjustmentAndRepaymentPriority() throws Exception {
         login();
@@ -311,7 +311,7 @@ public class MarginJobsTest {
         assertEquals("1/1", heard.await());
     }
 
-    /** the credit shareholder accounts and their ChiNext status. */
+    /** The credit shareholder accounts and their ChiNext status. */
     @Test
     public void shareholderAccountsShowChiNextStatus() throws Exception {
         login();
@@ -359,7 +359,7 @@ public class MarginJobsTest {
         return ((EnumMap<?, ?>) info).get(cn.com.ralvilix.model.trade.TradeField.MAX_AMOUNT).toString();
     }
 
-    /** collateral transfer in moves held shares from the common account; more than held is refused. */
+    /** Collateral transfer in moves held shares from the common account; more than held is refused. */
     @Test
     public void collateralTransferIn() throws Exception {
         login();
@@ -380,7 +380,7 @@ public class MarginJobsTest {
         assertEquals("700", maxOf(view.await()));
     }
 
-    /** 买券还券, turned while its contract selector is open, takes the contract picked there. */
+    /** 买券还券, turned while its contract selector is open, takes the contract picked there. */
     @Test
     public void repayStockTurnedTakesThePickedContract() throws Exception {
         login();
@@ -405,7 +405,7 @@ public class MarginJobsTest {
         public void showOrderError(String message) { add(message); }
     }
 
-    /** a financing buy (CreditBuyFragment's presenter) uses the financing limit; a price below the quote is refused. */
+    /** A financing buy (CreditBuyFragment's presenter) uses the financing limit; a price below the quote is refused. */
     @Test
     public void financingBuyUsesTheLimit() throws Exception {
         login();
@@ -431,7 +431,7 @@ public class MarginJobsTest {
         assertEquals(before - 1000, Long.parseLong(maxOf(info)));
     }
 
-    /** the credit business menu opens the credit shareholder list and the fund-password change. */
+    /** The credit business menu opens the credit shareholder list and the fund-password change. */
     @Test
     public void creditBusinessMenuOpensTheShareholderListAndThePasswordChange() throws Exception {
         login();
@@ -455,7 +455,7 @@ public class MarginJobsTest {
         return info;
     }
 
-    /** a short sell (CreditSellFragment's presenter) takes lendable shares; a price above the quote is refused. */
+    /** A short sell (CreditSellFragment's presenter) takes lendable shares; a price above the quote is refused. */
     @Test
     public void shortSellTakesLendableShares() throws Exception {
         login();
@@ -478,7 +478,7 @@ public class MarginJobsTest {
     }
 
     /**
-     * R-07: a financing buy below the quote stays open; 委托撤单 lists it as 融资买入 and cancels it, 委托查询 shows it
+     * A financing buy below the quote stays open; 委托撤单 lists it as 融资买入 and cancels it, 委托查询 shows it
      * cancelled and 委托汇总查询 sums it up.
      */
     @Test
@@ -497,7 +497,7 @@ public class MarginJobsTest {
         cn.com.ralvilix.trade.Screens.row(cn.com.ralvilix.trade.Screens.go(tab, "其他查询", "委托汇总查询"), "浦发银行");
     }
 
-    /** 委托汇总查询 asked for a range of days shows each summed order with its date. */
+    /** 委托汇总查询 asked for a range of days shows each summed order with its date. */
     @Test
     public void orderSummaryOverARangeShowsTheOrderDate() throws Exception {
         login();
@@ -524,7 +524,7 @@ public class MarginJobsTest {
         assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
-    /** a paged credit query asked again before its first page came (its list scrolled to the end twice) lists each row once. */
+    /** A paged credit query asked again before its first page came (its list scrolled to the end twice) lists each row once. */
     @Test
     public void pagedQueryAskedAgainBeforeItsPageListsEachRowOnce() throws Exception {
         login();
@@ -544,7 +544,7 @@ public class MarginJobsTest {
         assertEquals(6, ((List<?>) heard.await()).size());
     }
 
-    /** the credit order screens show the stock's ratio, the amounts available and the quote's price, and no blank holder row. */
+    /** The credit order screens show the stock's ratio, the amounts available and the quote's price, and no blank holder row. */
     @Test
     public void creditOrderScreensShowRatiosAndAvailableAmounts() throws Exception {
         login();
@@ -574,7 +574,7 @@ public class MarginJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** the credit menu's shortcuts open the shared new-stock menu and preferences for the credit account, and N-Grid. */
+    /** The credit menu's shortcuts open the shared new-stock menu and preferences for the credit account, and N-Grid. */
     @Test
     public void creditMenuShortcutsOpenTheSharedPages() {
         androidx.fragment.app.FragmentActivity host = menuHost();
@@ -588,7 +588,7 @@ public class MarginJobsTest {
         assertEquals("cn.com.ralvilix.hq.detail.ngrid.NGridFirstActivity", next.getComponent().getClassName());
     }
 
-    /** the credit menu's 两融业务公告 lists the bulletins, newest first. */
+    /** The credit menu's 两融业务公告 lists the bulletins, newest first. */
     @Test
     public void businessBulletinsListNewestFirst() throws Exception {
         androidx.fragment.app.FragmentActivity host = menuHost();
@@ -601,7 +601,7 @@ public class MarginJobsTest {
         assertEquals("融资融券业务风险提示", ((cn.com.ralvilix.trade.data.NewsItem) list.getAdapter().getItem(2)).title);
     }
 
-    /** the credit other-query menu opens the target securities, listed from the credit account's targets. */
+    /** The credit other-query menu opens the target securities, listed from the credit account's targets. */
     @Test
     public void otherQueryListsTargetSecurities() throws Exception {
         login();
@@ -659,7 +659,7 @@ public class MarginJobsTest {
     }
 
     /**
-     * R-09: the other credit queries from the menu: the statement and delivery notes of the trades that opened the
+     * The other credit queries from the menu: the statement and delivery notes of the trades that opened the
      * contracts, the closed and open contracts, the collateral securities, the shares still to be sold short and the
      * lending positions, each from the credit account's state.
      */
