@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * S-01: a share-transfer buy through the order page TradeOrderActivity shows for order type 5, against the
+ * A share-transfer buy through the order page TradeOrderActivity shows for order type 5, against the
  * gateway stand-in: the stock's order types come from its buy information, a limit buy is placed, and an
  * agreement buy stays disabled until its agreement number and the other side's seat are filled in.
  */
@@ -68,7 +68,7 @@ public class ShareTransferOrderTest {
         return text;
     }
 
-    /** S-01: a limit buy is placed, an agreement buy waits for its number and seat; the menu's 委托查询 lists the buy. */
+    /** A limit buy is placed, an agreement buy waits for its number and seat; the menu's 委托查询 lists the buy. */
     @Test
     public void limitBuyIsPlacedAndAnAgreementBuyWaitsForItsNumberAndSeat() throws Exception {
         AppHosts.connect(RuntimeEnvironment.getApplication());
@@ -114,7 +114,7 @@ public class ShareTransferOrderTest {
         ((EditText) host.findViewById(R.id.dfxwEt)).setText("00123");
         assertTrue(host.findViewById(R.id.order).isEnabled());
 
-        // S-01: the menu's 委托查询 lists the limit buy (the order book's today, 1400/353)
+        // The menu's 委托查询 lists the limit buy (the order book's today, 1400/353)
         cn.com.ralvilix.trade.activity.ShareTransferActivity menu = cn.com.ralvilix.trade.Screens.open(
             cn.com.ralvilix.trade.activity.ShareTransferActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
                 cn.com.ralvilix.trade.activity.ShareTransferActivity.class).putExtra("loginType", LoginType.LOGIN_TYPE_COMMON));
