@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H-17: an H5 news page opened through its runtimepage URL; the page sets the title and asks for a quote over the bridge. */
+/** An H5 news page opened through its runtimepage URL; the page sets the title and asks for a quote over the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebInfoTest {
