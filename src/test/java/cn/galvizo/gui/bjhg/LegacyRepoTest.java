@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** LG-02, 天天利 (BJHG quote repo): the legacy trade screen's 天天利 menu against the gateway stand-in. */
+/** 天天利 (BJHG quote repo): the legacy trade screen's 天天利 menu against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
     shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
@@ -99,7 +99,7 @@ public class LegacyRepoTest {
     }
 
     /**
-     * LG-02: 天天利 买入: the products listed, the chosen one's terms and the most the cash buys; an
+     * 天天利 买入: the products listed, the chosen one's terms and the most the cash buys; an
      * amount confirmed is ordered and its entrust number shown.
      */
     @Test
@@ -121,7 +121,7 @@ public class LegacyRepoTest {
         assertEquals("", ((EditText) page.findViewById(R.id.amountValue)).getText().toString());
     }
 
-    /** LG-02: 天天利 提前购回: the contracts held listed; the one chosen is bought back and leaves the list. */
+    /** 天天利 提前购回: the contracts held listed; the one chosen is bought back and leaves the list. */
     @Test
     public void earlyBuyback() throws Exception {
         CPageTQGHEntrust page = (CPageTQGHEntrust) open(trade(), 4);
@@ -139,7 +139,7 @@ public class LegacyRepoTest {
         assertEquals(0, page.rows.size());
     }
 
-    /** LG-02: the buy page refuses an empty amount itself; an amount off the product's unit the counter refuses. */
+    /** The buy page refuses an empty amount itself; an amount off the product's unit the counter refuses. */
     @Test
     public void amountRefused() throws Exception {
         CPageBJHGEntrust page = buyPage(trade());
