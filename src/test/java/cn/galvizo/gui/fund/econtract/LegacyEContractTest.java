@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older e-contract pages of CTrade (LG-06) and its holdings page (LG-02) against the gateway stand-in. */
+/** The older e-contract pages of CTrade and its holdings page against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
     shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
@@ -158,7 +158,7 @@ public class LegacyEContractTest {
     }
 
     /**
-     * LG-06: 账户管理 → 电子合同签署 lists the funds of the companies where the customer has a fund account (500/245);
+     * 账户管理 → 电子合同签署 lists the funds of the companies where the customer has a fund account (500/245);
      * tapping one asks to sign it, and 签署 starts the signing wizard with the fund's row and the shared values
      * (risk test needed: not rated; e-signature engagement not yet signed) as "param".
      */
@@ -185,7 +185,7 @@ public class LegacyEContractTest {
     }
 
     /**
-     * LG-06: a session the gateway no longer knows (the account logged in elsewhere since): the risk check that CTrade
+     * A session the gateway no longer knows (the account logged in elsewhere since): the risk check that CTrade
      * asks before the page is refused, the refusal shows and no list opens.
      */
     @Test
@@ -200,7 +200,7 @@ public class LegacyEContractTest {
     }
 
     /**
-     * LG-06: the signed e-contracts (500/255), opened as a third party asks CTrade for the page: a fund signed is
+     * The signed e-contracts (500/255), opened as a third party asks CTrade for the page: a fund signed is
      * listed; tapping it and choosing 产品合同 shows that fund's contract.
      */
     @Test
@@ -219,7 +219,7 @@ public class LegacyEContractTest {
         assertTrue(shown, shown.contains("红利精选股票基金合同"));
     }
 
-    /** LG-06: the page a third party asks for opens once; the page the user opens next stays when the screen resumes. */
+    /** The page a third party asks for opens once; the page the user opens next stays when the screen resumes. */
     @Test
     public void thirdPartyPageOpensOnce() throws Exception {
         ActivityController<CTrade> controller = trade(login(PageConstants.PAGE_ECONTRACT_QUERY));
@@ -241,7 +241,7 @@ public class LegacyEContractTest {
     }
 
     /**
-     * LG-02: 持仓查询 in CTrade's page bar after the login lists the account's holdings (500/3); a holding's
+     * 持仓查询 in CTrade's page bar after the login lists the account's holdings (500/3); a holding's
      * 重置成本价 sends the new cost (1400/124), and the list, loaded again, shows it with the profit counted from it.
      */
     @Test
