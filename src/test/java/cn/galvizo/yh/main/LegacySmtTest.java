@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The margin (SMT) pages of the older trade screens, SmtActivity (LG-02), against the gateway stand-in. */
+/** The margin (SMT) pages of the older trade screens, SmtActivity, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
     shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
@@ -96,7 +96,7 @@ public class LegacySmtTest {
         return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
     }
 
-    /** LG-02: the older login's margin tab logs the credit account in and opens SmtActivity on its 普通买入 page. */
+    /** The older login's margin tab logs the credit account in and opens SmtActivity on its 普通买入 page. */
     @Test
     public void loginReachesSmt() throws Exception {
         SmtActivity smt = openSmt();
@@ -109,7 +109,7 @@ public class LegacySmtTest {
         assertEquals("上海A:E100000001", holders.getItemAtPosition(0));
     }
 
-    /** LG-02: the page a third party asks for (卖出) opens once; the page the user opens next stays when the screen resumes. */
+    /** The page a third party asks for (卖出) opens once; the page the user opens next stays when the screen resumes. */
     @Test
     public void thirdPartyPageOpensOnce() throws Exception {
         Intent asked = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
@@ -123,7 +123,7 @@ public class LegacySmtTest {
         assertEquals(PageConstants.PAGE_SMT_ADJUSTLIMIT, smt.getSubscriberId().currentPage.getPageType());
     }
 
-    /** LG-02: 额度调整 shows the credit account's limits; an adjustment within the ceiling becomes its limits. */
+    /** 额度调整 shows the credit account's limits; an adjustment within the ceiling becomes its limits. */
     @Test
     public void adjustLimit() throws Exception {
         SmtActivity smt = openSmt();
@@ -140,7 +140,7 @@ public class LegacySmtTest {
         assertEquals("300000.00元", text(smt, R.id.curStockLimitTV));
     }
 
-    /** LG-02 额度调整: an empty amount is refused by the page, one over the ceiling by the counter; the limits stay. */
+    /** 额度调整: an empty amount is refused by the page, one over the ceiling by the counter; the limits stay. */
     @Test
     public void adjustLimitRefused() throws Exception {
         SmtActivity smt = openSmt();
@@ -166,7 +166,7 @@ public class LegacySmtTest {
         return amount(text(smt, R.id.tvBalNeedReturn));
     }
 
-    /** LG-02: 现金还款 shows the cash and the financing debt; a repayment takes the amount off both. */
+    /** 现金还款 shows the cash and the financing debt; a repayment takes the amount off both. */
     @Test
     public void cashReturn() throws Exception {
         SmtActivity smt = openSmt();
@@ -184,7 +184,7 @@ public class LegacySmtTest {
         assertEquals("", text(smt, R.id.edBalReturn));
     }
 
-    /** LG-02: 融资买入 looks the stock up with the most the credit line buys, and the order on credit adds to the debt. */
+    /** 融资买入 looks the stock up with the most the credit line buys, and the order on credit adds to the debt. */
     @Test
     public void creditBuy() throws Exception {
         SmtActivity smt = openSmt();
@@ -206,7 +206,7 @@ public class LegacySmtTest {
         assertEquals(debt + 1000 * price, debt(smt), 0.001);
     }
 
-    /** LG-02: 买券还券 shows the shares a short sale still owes; buying them back returns them. */
+    /** 买券还券 shows the shares a short sale still owes; buying them back returns them. */
     @Test
     public void buyStockReturn() throws Exception {
         SmtActivity smt = openSmt();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The older trade login and the legacy money pages of CTrade (LG-02) against the gateway stand-in. */
+/** The older trade login and the legacy money pages of CTrade against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway",
     shadows = {LegacyLogin.RealTabHost.class, LegacyLogin.RealTabSpec.class})
@@ -96,7 +96,7 @@ public class LegacyTradeTest {
         return content.currentPage;
     }
 
-    /** LG-02: the older login asks the branches and a verify picture, logs the fund account in and opens CTrade's pages. */
+    /** The older login asks the branches and a verify picture, logs the fund account in and opens CTrade's pages. */
     @Test
     public void loginReachesTrade() throws Exception {
         CTrade trade = login("10880001", "123456");
@@ -135,7 +135,7 @@ public class LegacyTradeTest {
         assertFalse(LoginActivity.isLoggedIn());
     }
 
-    /** LG-02 银证转账: an empty amount is refused by the page; money moves from the bank with its password. */
+    /** 银证转账: an empty amount is refused by the page; money moves from the bank with its password. */
     @Test
     public void moneyTransfer() throws Exception {
         CTrade trade = login("10880001", "123456");
@@ -157,7 +157,7 @@ public class LegacyTradeTest {
         assertEquals("1000.00", row.get("fundeffect1"));
     }
 
-    /** LG-02 银证转账: 确定 tapped while the accounts are still loading is refused with a message. */
+    /** 银证转账: 确定 tapped while the accounts are still loading is refused with a message. */
     @Test
     public void moneyTransferBeforeAccounts() throws Exception {
         CTrade trade = login("10880001", "123456");
@@ -166,7 +166,7 @@ public class LegacyTradeTest {
         assertEquals("没有可用的币种！", alert());
     }
 
-    /** LG-02 银行余额: the bank's balance is asked with the bank password; 银证转账查询 shows it. */
+    /** 银行余额: the bank's balance is asked with the bank password; 银证转账查询 shows it. */
     @Test
     public void bankBalance() throws Exception {
         CTrade trade = login("10880002", "654321");
@@ -182,7 +182,7 @@ public class LegacyTradeTest {
         assertEquals("银行余额：20000.00", lastTransfer(trade).get("errormsg"));
     }
 
-    /** LG-02 资金归集: the auxiliary fund account's money is swept into the main one. */
+    /** 资金归集: the auxiliary fund account's money is swept into the main one. */
     @Test
     public void cashSweep() throws Exception {
         CTrade trade = login("10880001", "123456");
@@ -203,7 +203,7 @@ public class LegacyTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** LG-02 风险测评: 股东列表 of an account not rated starts CTrade's risk test; its reminder from the check's reply, 开始测评, 完成 return RESULT_OK. */
+    /** 风险测评: 股东列表 of an account not rated starts CTrade's risk test; its reminder from the check's reply, 开始测评, 完成 return RESULT_OK. */
     @Test
     public void riskTestFinishes() throws Exception {
         CTrade trade = login("10880001", "123456");
