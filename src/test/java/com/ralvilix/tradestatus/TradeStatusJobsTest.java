@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * T-02 and T-04: the trade login and unlock screens of TradeStatusActivity against the gateway
+ * The trade login and unlock screens of TradeStatusActivity against the gateway
  * stand-in, and the lock that TradeStatusMonitor puts on an idle session.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class TradeStatusJobsTest {
         await(() -> page.isFinishing() || message().contains("密码"));
     }
 
-    /** T-02: the login screen. */
+    /** The login screen. */
     @Test
     public void loginScreenRefusesAWrongPasswordThenLogsIn() throws Exception {
         TradeStatusActivity page = open(0);
@@ -134,7 +134,7 @@ public class TradeStatusJobsTest {
         assertEquals("10880001", AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON).custId);
     }
 
-    /** T-04: the idle lock, unlock and logout. */
+    /** The idle lock, unlock and logout. */
     @Test
     public void idleSessionLocksAndTheUnlockScreenOpensItOrLogsOut() throws Exception {
         TradeStatusActivity login = open(0);
@@ -185,7 +185,7 @@ public class TradeStatusJobsTest {
         return rows;
     }
 
-    /** T-03: several accounts. */
+    /** Several accounts. */
     @Test
     public void severalAccountsAreListedSwitchedAndLoggedOut() throws Exception {
         logIn(open(0), "010110880001", "123456");
