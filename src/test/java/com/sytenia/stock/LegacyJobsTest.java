@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older generation's screens (LG-01, LG-04 to LG-07) against the gateway stand-in. */
+/** The older generation's screens against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class LegacyJobsTest {
@@ -107,7 +107,7 @@ public class LegacyJobsTest {
         await(() -> !heard.isEmpty());
     }
 
-    /** LG-01: the guide pages; the start button shows on the last page only and ends the guide. */
+    /** The guide pages; the start button shows on the last page only and ends the guide. */
     @Test
     public void guidePages() {
         ShowCenter guide = Robolectric.buildActivity(ShowCenter.class).setup().get();
@@ -125,7 +125,7 @@ public class LegacyJobsTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** LG-07: a bound app reads the token of the trade login; none before a login. */
+    /** A bound app reads the token of the trade login; none before a login. */
     @Test
     public void tokenForOtherApps() throws Exception {
         connect();
@@ -139,7 +139,7 @@ public class LegacyJobsTest {
         assertTrue(token, token.contains("custid="));
     }
 
-    /** LG-04: watch a stock's price; a target on the wrong side of the price is refused; the record lists and deletes. */
+    /** Watch a stock's price; a target on the wrong side of the price is refused; the record lists and deletes. */
     @Test
     public void priceWatch() throws Exception {
         connect();
@@ -183,7 +183,7 @@ public class LegacyJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** LG-04: a target price that is no number ("." alone) is refused with a notice. */
+    /** A target price that is no number ("." alone) is refused with a notice. */
     @Test
     public void priceWatchTargetNotANumber() throws Exception {
         connect();
@@ -198,7 +198,7 @@ public class LegacyJobsTest {
         assertEquals("您的股价涨到价未设置!", alert());
     }
 
-    /** LG-05: the message list, a text message fetched whole, a linked one opened at once; no list without a subscription. */
+    /** The message list, a text message fetched whole, a linked one opened at once; no list without a subscription. */
     @Test
     public void messages() throws Exception {
         connect();
@@ -236,7 +236,7 @@ public class LegacyJobsTest {
         return shown == null ? null : ((MapResultFragment) shown).resultList;
     }
 
-    /** LG-06: a fund to buy: a company, then one of its open funds; 确定 with none chosen does nothing. */
+    /** A fund to buy: a company, then one of its open funds; 确定 with none chosen does nothing. */
     @Test
     public void fundPicker() throws Exception {
         connect();
@@ -268,7 +268,7 @@ public class LegacyJobsTest {
         return screen;
     }
 
-    /** LG-05: the fund self-service account agreement: declined, signed (RESULT_OK once acknowledged), refused a second time. */
+    /** The fund self-service account agreement: declined, signed (RESULT_OK once acknowledged), refused a second time. */
     @Test
     public void fundAccountAgreement() throws Exception {
         connect();
@@ -294,7 +294,7 @@ public class LegacyJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
     }
 
-    /** LG-05: the agreement screen, recreated (turned), still declines. */
+    /** The agreement screen, recreated (turned), still declines. */
     @Test
     public void fundAccountAgreementRecreated() throws Exception {
         connect();
@@ -327,7 +327,7 @@ public class LegacyJobsTest {
     }
 
     /**
-     * LG-06: a fund's e-contract signing wizard, as the fund list hands a fund on (param): the
+     * A fund's e-contract signing wizard, as the fund list hands a fund on (param): the
      * e-signature engagement, a fund account at the company (a name is asked for), the risk test
      * (every question answered), the disclosure and confirmation for a fund above the rating, the
      * contracts (all read before signing); RESULT_OK, and the fund's e-contract state is signed.

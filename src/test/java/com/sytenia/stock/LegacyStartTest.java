@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The older generation's start, main and register screens (LG-01, LG-05's register) against the gateway stand-in. */
+/** The older generation's start, main and register screens against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class LegacyStartTest {
@@ -73,7 +73,7 @@ public class LegacyStartTest {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
-    /** LG-01: the start shows its progress and opens the main screen, which subscribes and lists the notices. */
+    /** The start shows its progress and opens the main screen, which subscribes and lists the notices. */
     @Test
     public void startOpensMainScreen() throws Exception {
         connect();
@@ -94,7 +94,7 @@ public class LegacyStartTest {
         assertEquals("您确认要退出系统？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** LG-01: a subscription the message server refuses (no phone registered) is asked again on the next resume. */
+    /** A subscription the message server refuses (no phone registered) is asked again on the next resume. */
     @Test
     public void subscriptionAskedAgain() throws Exception {
         connect();
@@ -118,7 +118,7 @@ public class LegacyStartTest {
     }
 
     /**
-     * LG-01: the main screen opened for a stock (CTrade's 个股研报, 个股诊断, 股票分组): its reports listed,
+     * The main screen opened for a stock (CTrade's 个股研报, 个股诊断, 股票分组): its reports listed,
      * today's diagnosis opened, the stock's picture opening today's quote page.
      */
     @Test
@@ -144,7 +144,7 @@ public class LegacyStartTest {
         assertEquals("cn.com.ralvilix.hq.StockDetailActivity", detail.getComponent().getClassName());
     }
 
-    /** LG-01: a search for "H" before a code searches the code after it. */
+    /** A search for "H" before a code searches the code after it. */
     @Test
     public void searchAfterPrefix() throws Exception {
         connect();
@@ -158,7 +158,7 @@ public class LegacyStartTest {
         assertEquals("浦发银行 600000", row(search, 0));
     }
 
-    /** LG-01: a search by a stock's name in Chinese finds it. */
+    /** A search by a stock's name in Chinese finds it. */
     @Test
     public void searchByName() throws Exception {
         connect();
@@ -173,7 +173,7 @@ public class LegacyStartTest {
     }
 
     /**
-     * LG-05: with no phone registered the start opens the register screen, which opens today's;
+     * With no phone registered the start opens the register screen, which opens today's;
      * back without registering it is not asked again; registered, the start goes on to the main screen.
      */
     @Test
