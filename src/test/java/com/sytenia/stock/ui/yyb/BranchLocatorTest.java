@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** LG-03, the branch locator: branches near the device, then those of a chosen city, on the list and the map. */
+/** The branch locator: branches near the device, then those of a chosen city, on the list and the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BranchLocatorTest {
