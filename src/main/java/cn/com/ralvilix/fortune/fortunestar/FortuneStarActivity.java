@@ -99,11 +99,11 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
                                     .setBackgroundColor(detailFragment.getResources().getColor(android.R.color.transparent));
                             dialog.show();
                             ((LinearLayout) dialogView.findViewById(R.id.wechatLL))
-                                    .setOnClickListener(new FortuneStarDetailFragment$4(detailFragment, dialog));
+                                    .setOnClickListener(new FortuneStarDetailFragment.WechatTipsClickListener(detailFragment, dialog));
                             ((LinearLayout) dialogView.findViewById(R.id.cancelLL))
-                                    .setOnClickListener(new FortuneStarDetailFragment$5(detailFragment, dialog));
+                                    .setOnClickListener(new FortuneStarDetailFragment.CancelSignClickListener(detailFragment, dialog));
                             ((LinearLayout) dialogView.findViewById(R.id.serviceLL))
-                                    .setOnClickListener(new FortuneStarDetailFragment$6(detailFragment, dialog));
+                                    .setOnClickListener(new FortuneStarDetailFragment.AgreementAddressClickListener(detailFragment, dialog));
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 
 import cn.com.ralvilix.fortune.R;
 import cn.com.ralvilix.fortune.fortunestar.data.FortuneStarDetail;
+import cn.com.ralvilix.fortune.fortunestar.data.ProtocolQuery;
 import cn.com.ralvilix.fortune.network.RequestSender;
 import cn.com.ralvilix.infoview.InfoViewLauncher;
 import cn.com.ralvilix.infoview.TitleTextLink;
@@ -30,6 +31,7 @@ import cn.com.ralvilix.uac.UacReportKt;
 import cn.com.ralvilix.widget.InfoMsgViewStatic;
 import cn.com.ralvilix.widget.ThrottledClickListener;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
@@ -391,5 +393,80 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
         void onSignRequested(String productCode, String productName, String serviceDesc, ArrayList<String> fundIds);
         void updateSignState(boolean isSign, String productName);
         void onSignCancel();
+    }
+
+    /**
+     * Bottom-sheet action. It closes the sheet first, then loads the "binding_wechat_tips" notice
+     * through viewModel.tipsQuery.
+     */
+    static final class WechatTipsClickListener extends ThrottledClickListener {
+        final FortuneStarDetailFragment fragment;
+        final BottomSheetDialog dialog;
+
+        WechatTipsClickListener(FortuneStarDetailFragment fragment, BottomSheetDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void dispatchClick(View v) {
+            dialog.dismiss();
+            fragment.viewModel.tipsQuery.queryInfo("binding_wechat_tips");
+        }
+    }
+
+    /**
+     * Bottom-sheet action. It closes the sheet and asks for confirmation with tag 1, which onConfirm
+     * handles as cancelling the signing.
+     */
+    static final class CancelSignClickListener extends ThrottledClickListener {
+        final FortuneStarDetailFragment fragment;
+        final BottomSheetDialog dialog;
+
+        CancelSignClickListener(FortuneStarDetailFragment fragment, BottomSheetDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void dispatchClick(View v) {
+            dialog.dismiss();
+            fragment.interactiveHelper.showConfirmDialog(null, "确定要取消该产品的签约吗？", null, null, 1);
+        }
+    }
+
+    /**
+     * Bottom-sheet action that requests the agreement address into agreementModel. It needs a legacy
+     * account.
+     */
+    static final class AgreementAddressClickListener extends ThrottledClickListener {
+        final FortuneStarDetailFragment fragment;
+        final BottomSheetDialog dialog;
+
+        AgreementAddressClickListener(FortuneStarDetailFragment fragment, BottomSheetDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void dispatchClick(View v) {
+            dialog.dismiss();
+            AccountInfo act = AccountManager.getLegacyPage(fragment.loginType);
+            if(act != null) {
+                String prdCode = fragment.prdCode;
+                ProtocolQuery agreementModel = fragment.viewModel.statRepository;
+                // A non-empty login error goes to agreementModel's listener and no request is sent.
+                String msg = LoginUtil.checkLoginInfo(act.comUrl);
+                if (msg != null && msg.length() > 0) {
+                    agreementModel.listener.onError(msg);
+                    return;
+                }
+                // A null accountParams is concatenated as "null". prdcode is appended only when
+                // non-empty.
+                String params = "tc_mfuncno=2000&tc_sfuncno=19&" + act.comUrl;
+                RequestSender.send("fortune_star_agreement_address",
+                        !TextUtils.isEmpty(prdCode) ? params + "&prdcode=" + prdCode : params, agreementModel);
+            }
+        }
     }
 }
