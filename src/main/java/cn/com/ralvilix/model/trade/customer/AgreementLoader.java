@@ -15,4 +15,22 @@ public final class AgreementLoader extends NoticeRequestBase {
     public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
         parseNotice(bArr, errorKind);
     }
+
+    /**
+     * Runnable that, when run, reports its fixed message to the loader's listener as an error.
+     */
+    public static final class ReportErrorRunnable implements Runnable {
+        final AgreementLoader loader;
+        final String message;
+
+        public ReportErrorRunnable(AgreementLoader agreementLoader, String str) {
+            this.loader = agreementLoader;
+            this.message = str;
+        }
+
+        @Override
+        public final void run() {
+            this.loader.listener.onError(this.message);
+        }
+    }
 }

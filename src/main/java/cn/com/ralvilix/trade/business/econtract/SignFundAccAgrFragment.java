@@ -8,7 +8,6 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.customer.AgreementLoader;
-import cn.com.ralvilix.model.trade.customer.AgreementLoader$1;
 import cn.com.ralvilix.trade.rightset.RightStepSignFragment;
 
 public class SignFundAccAgrFragment extends RightStepSignFragment {
@@ -37,7 +36,7 @@ public class SignFundAccAgrFragment extends RightStepSignFragment {
         String errMsg = LoginUtil.checkLoginInfo(accountParams);
         // An empty message means the login is fine and falls through to the network query.
         if (errMsg != null && errMsg.length() > 0) {
-            new Handler().postDelayed(new AgreementLoader$1(agreementRequester, errMsg), 500L);
+            new Handler().postDelayed(new AgreementLoader.ReportErrorRunnable(agreementRequester, errMsg), 500L);
             return;
         }
         // The account parameters follow the fixed function numbers; the trailing '&' joins them.
