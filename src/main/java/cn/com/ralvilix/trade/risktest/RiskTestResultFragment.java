@@ -17,7 +17,6 @@ import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.survey.RatingHandler;
-import cn.com.ralvilix.model.trade.survey.RatingHandler$1;
 import cn.com.ralvilix.model.trade.survey.RatingInfo;
 import cn.com.ralvilix.trade.GlobalBaseTradeFragment;
 
@@ -94,7 +93,7 @@ public class RiskTestResultFragment extends GlobalBaseTradeFragment implements V
             if (cached != null && cached.length() > 0) {
                 // The cached response reaches the loader after 500 ms through a Handler on the
                 // calling thread. Returning here skips the network request.
-                new Handler().postDelayed(new RatingHandler$1(resultLoader, cached), 500L);
+                new Handler().postDelayed(new RatingHandler.ReportErrorRunnable(resultLoader, cached), 500L);
                 return;
             }
             // String.valueOf turns a null comUrl into the text "null" instead of throwing.

@@ -63,4 +63,24 @@ public final class RatingHandler implements ResultCallback {
 
         void onRatingError(String msg);
     }
+
+    public static final class ReportErrorRunnable
+      implements Runnable
+    {
+      final RatingHandler handler;
+      final String message;
+
+      /**
+       * The listener is read when run() executes, not when this object is built.
+       */
+      public ReportErrorRunnable(RatingHandler handler, String message) {
+        this.handler = handler;
+        this.message = message;
+      }
+
+      @Override
+      public final void run() {
+        this.handler.listener.onRatingError(this.message);
+      }
+    }
 }
