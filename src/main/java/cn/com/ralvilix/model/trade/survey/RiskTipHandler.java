@@ -121,4 +121,24 @@ public final class RiskTipHandler implements ResultCallback {
 
         void onTipError(String msg);
     }
+
+    public static final class ReportErrorRunnable
+      implements Runnable
+    {
+      final RiskTipHandler handler;
+      final String message;
+
+      /**
+       * The listener is read when run() executes, not when this object is built.
+       */
+      public ReportErrorRunnable(RiskTipHandler handler, String message) {
+        this.handler = handler;
+        this.message = message;
+      }
+
+      @Override
+      public final void run() {
+        this.handler.listener.onTipError(this.message);
+      }
+    }
 }
