@@ -85,4 +85,20 @@ public final class ProbeHandler extends Handler {
       }
     }
   }
+
+  public static final class ProbeAllThread extends Thread {
+    final ProbeHandler handler;
+
+    public ProbeAllThread(ProbeHandler handler) {
+      this.handler = handler;
+    }
+
+    @Override
+    final public void run() {
+      // Probes one address after another on this thread, each waiting up to 5000 ms.
+      for (int i = 0; i < this.handler.addresses.length; i++) {
+        this.handler.new ProbeRunnable(i).run();
+      }
+    }
+  }
 }
