@@ -83,9 +83,71 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SettingViewHolder settingHolder = (SettingViewHolder) holder;
         settingHolder.bind((SettingItem) row);
         View.OnClickListener click;
-        if (holder instanceof ThemeViewHolder) click = new GridAdapter$2(this, holder);
-        else if (holder instanceof CacheSizeItem) click = new GridAdapter$3(this, (CacheSizeItem) holder, settingHolder);
-        else click = settingHolder.isClickable() ? new GridAdapter$1(this, settingHolder) : null;
+        if (holder instanceof ThemeViewHolder) click = new ThemeRowClickListener(this, holder);
+        else if (holder instanceof CacheSizeItem) click = new CacheRowClickListener(this, (CacheSizeItem) holder, settingHolder);
+        else click = settingHolder.isClickable() ? new RowClickListener(this, settingHolder) : null;
         holder.itemView.setOnClickListener(click);
+    }
+
+    /**
+     * Click handler for ordinary rows. It forwards the row's current item type to the adapter's
+     * listener.
+     */
+    static final class RowClickListener implements View.OnClickListener {
+        final GridAdapter outer;
+        final SettingViewHolder holder;
+
+        RowClickListener(GridAdapter outer, SettingViewHolder holder) {
+            this.outer = outer;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            outer.itemSelectListener.onItemSelected(holder.getItemType());
+        }
+    }
+
+    /**
+     * Click handler for theme rows. Tapping the row toggles the theme just as tapping its check box
+     * does. The holder must be a ThemeViewHolder.
+     */
+    static final class ThemeRowClickListener implements View.OnClickListener {
+        final GridAdapter outer;
+        final RecyclerView.ViewHolder holder;
+
+        ThemeRowClickListener(GridAdapter outer, RecyclerView.ViewHolder holder) {
+            this.outer = outer;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ((ThemeViewHolder) holder).switchTheme();
+        }
+    }
+
+    /**
+     * Click handler for the cache row.
+     */
+    static final class CacheRowClickListener implements View.OnClickListener {
+        final GridAdapter outer;
+        final CacheSizeItem cacheSizeItem;
+        final SettingViewHolder holder;
+
+        CacheRowClickListener(GridAdapter outer, CacheSizeItem cacheSizeItem, SettingViewHolder holder) {
+            this.outer = outer;
+            this.cacheSizeItem = cacheSizeItem;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Taps are ignored while the size is still being computed, so the listener only fires once
+            // a finished size is shown.
+            if (cacheSizeItem.cacheCalculated) {
+                outer.itemSelectListener.onItemSelected(holder.getItemType());
+            }
+        }
     }
 }
