@@ -16,7 +16,6 @@ import cn.com.ralvilix.trade.rzrq.assets.AssetsListener;
 import cn.com.ralvilix.trade.rzrq.assets.AssetsNavigationListener;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqDebtDetailFragment;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqMyAssetsMainFragment;
-import cn.com.ralvilix.trade.rzrq.assets.RzrqMyAssetsMainFragment$1;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqZcmxFragment;
 import cn.com.ralvilix.widget.CommonToolBar;
 
@@ -86,7 +85,7 @@ public class RzrqMyAssestActivity extends BaseActivity2 implements AssetsListene
             RzrqMyAssetsMainFragment assetsMainFragment = (RzrqMyAssetsMainFragment) fragment;
             // Posted to the main fragment's content view so the work runs on a later turn of the
             // UI thread. It is ignored when the container holds another fragment.
-            assetsMainFragment.contentView.post(new RzrqMyAssetsMainFragment$1(assetsMainFragment, tiv));
+            assetsMainFragment.contentView.post(new RzrqMyAssetsMainFragment.ScrollIntoViewRunnable(assetsMainFragment, tiv));
         }
     }
 

@@ -17,7 +17,6 @@ import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.rzrq.assets.AssetsActions;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqDebtDetailFragment;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqMyAssetsMainFragment;
-import cn.com.ralvilix.trade.rzrq.assets.RzrqMyAssetsMainFragment$1;
 import cn.com.ralvilix.trade.rzrq.assets.RzrqZcmxFragment;
 import cn.com.ralvilix.trade.rzrq.assets.ScrollListener;
 import cn.com.ralvilix.widget.CommonToolBar;
@@ -101,7 +100,7 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
             RzrqMyAssetsMainFragment mainFragment = (RzrqMyAssetsMainFragment)fragment;
             // The work is posted to the main fragment's scrollView, so it runs later on the
             // UI thread, not inside this callback.
-            mainFragment.scrollView.post(new RzrqMyAssetsMainFragment$1(mainFragment, scrollView));
+            mainFragment.scrollView.post(new RzrqMyAssetsMainFragment.ScrollIntoViewRunnable(mainFragment, scrollView));
         }
     }
 
