@@ -122,7 +122,6 @@ public final class ThemeUtils {
     public static int getThemeBackground(Context context, int attr) { return color(context, attr); }
     public static int getAttrValue(Context context, int attr) { return color(context, attr); }
     public static int resolveAttribute(Context context, int attr) { return color(context, attr); }
-    public static int z(Context context, int attr) { return color(context, attr); }
 
     // ---- several colours
 

@@ -54,11 +54,11 @@ public final class OrderQuantityViewHolder extends BaseLevel2View implements Ord
         View buyTop = view.findViewById(R.id.buyTop);
         View sellTop = view.findViewById(R.id.sellTop);
         GradientDrawable topGd = new GradientDrawable();
-        topGd.setColor(ThemeUtils.z(view.getContext(), R.attr.order_quantity_bg));
-        topGd.setStroke(2, ThemeUtils.z(view.getContext(), R.attr.global_divider_color));
+        topGd.setColor(ThemeUtils.getAttrColor(view.getContext(), R.attr.order_quantity_bg));
+        topGd.setStroke(2, ThemeUtils.getAttrColor(view.getContext(), R.attr.global_divider_color));
 
         GradientDrawable border = new GradientDrawable();
-        border.setStroke(2, ThemeUtils.z(view.getContext(), R.attr.global_divider_color));
+        border.setStroke(2, ThemeUtils.getAttrColor(view.getContext(), R.attr.global_divider_color));
         // One border drawable is shared by both lists, and topGd by both headers, so changing
         // either drawable shows on both sides.
         buyListView.setBackgroundDrawable(border);
