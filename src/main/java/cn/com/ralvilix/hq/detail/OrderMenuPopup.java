@@ -73,13 +73,13 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
     protected ThrottledClickListener multiAccountClickListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View v) {
-            // The account list opens only when mContext is a c_2; with any other context this
+            // The account list opens only when mContext is a FragmentActivity; with any other context this
             // click does nothing.
             if (mContext instanceof androidx.fragment.app.FragmentActivity) {
                 accountListDialog = TradeAccountListDialog.showDialog(((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager(),"accountlist", true,
                         false, "个股详情页下单多账户");
-                // Pairs with the two a(...) calls below, so both events get accountDismissObserver
-                // back through b when the dialog closes.
+                // Pairs with the two observeForever(...) calls below, so both events get accountDismissObserver
+                // back through removeObserver when the dialog closes.
                 accountListDialog.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(final DialogInterface dialog) {
