@@ -66,7 +66,7 @@ public final class CwzbPagerAdapter extends HqTabPagerAdapter {
 
     public CwzbPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager, context);
-        // Any change to this order needs the same change to the switch in aE.
+        // Any change to this order needs the same change to the switch in getItem.
         titles = new String[]{"全部", "年报", "三季报", "中报", "一季报"};
     }
 }

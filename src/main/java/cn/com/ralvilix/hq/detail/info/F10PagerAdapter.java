@@ -14,7 +14,7 @@ import cn.com.ralvilix.widget.HqTabPagerAdapter;
 
 /**
  * The pages depend on the kind of item. A stock board gets three pages, and a fund-like item gets
- * two. Titles are set only for these two kinds, and their order must match the switches in aE.
+ * two. Titles are set only for these two kinds, and their order must match the switches in getItem.
  */
 public final class F10PagerAdapter extends HqTabPagerAdapter {
     private DetailPageListener pageListener;
@@ -76,7 +76,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
         }
 
         if (null != fragment) {
-            // The listener is told here and again in b, so it can hear about the same page twice.
+            // The listener is told here and again in instantiateItem, so it can hear about the same page twice.
             pageListener.onPageSelected2(fragment, position);
         }
 

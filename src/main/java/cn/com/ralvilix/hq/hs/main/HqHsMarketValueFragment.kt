@@ -59,7 +59,7 @@ class HqHsMarketValueFragment : BaseFloorFragment() {
 
     /**
      * pagerAdapter must already be set, which happens in onViewCreated. The hint reaches only the
-     * page last passed to b. Before that page is set, nothing is forwarded.
+     * page last passed to setPrimaryItem. Before that page is set, nothing is forwarded.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -76,7 +76,7 @@ class HqHsMarketValueFragment : BaseFloorFragment() {
             ThemeUtils.getString(context, R.string.hq_hs_market_pb_ratio)
         )
         /**
-         * Null until b is first called.
+         * Null until setPrimaryItem is first called.
          */
         var currentFragment : BaseFloorFragment? = null
 

@@ -44,7 +44,7 @@ public class HqHsMarketValActivity extends SearchToolBarActivity {
     final class MarketValPagerAdapter extends TabFragmentAdapter2 {
         public MarketValPagerAdapter(androidx.fragment.app.FragmentManager fm, final Context context) {
             super(fm, context);
-            // The order of the titles must match the positions handled in aE: 0 is PE, 1 is PB.
+            // The order of the titles must match the positions handled in getItem: 0 is PE, 1 is PB.
             titles = new String[]{"市盈率(动)", "市净率" };
         }
 
