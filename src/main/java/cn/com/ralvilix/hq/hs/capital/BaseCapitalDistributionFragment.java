@@ -99,7 +99,7 @@ public abstract class BaseCapitalDistributionFragment extends BaseFragment imple
                 public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The visible window is pushed to the view model only on the first layout
                     // after new data, and the flag is then cleared. A null flag counts as false.
-                    // The second argument is ge() minus gd() plus one, so 5 and 14 give 10.
+                    // The second argument is findLastVisibleItemPosition() minus findFirstVisibleItemPosition() plus one, so 5 and 14 give 10.
                     if (viewModel.hasDataLiveData.getValue() != null && viewModel.hasDataLiveData.getValue()) {
                         LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         viewModel.setRange(llManager.findFirstVisibleItemPosition(), llManager.findLastVisibleItemPosition() - llManager.findFirstVisibleItemPosition() + 1);
