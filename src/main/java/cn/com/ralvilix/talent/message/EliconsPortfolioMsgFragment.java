@@ -96,13 +96,13 @@ public class EliconsPortfolioMsgFragment extends BaseGetSignedAccFragment implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The observer added in fp is removed here, when the view goes away.
+        // The observer added in onCreateLoader is removed here, when the view goes away.
         model.deleteObserver(this);
     }
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // The observer is registered each time fp builds a loader, and again in onViewCreated when
+        // The observer is registered each time onCreateLoader builds a loader, and again in onViewCreated when
         // the loader is reused.
         model.addObserver(EliconsPortfolioMsgFragment.this);
         return new CursorAsyncLoader(getContext()) {

@@ -41,7 +41,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
     public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
-        // The same finishing-activity guard protects fq, update and onLoaded, so no view
+        // The same finishing-activity guard protects onLoaderReset, update and onLoaded, so no view
         // or loader is touched after teardown.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -119,7 +119,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
         }
 
         pageStatus.hideRetry();
-        // This drops the adapter's cursor, so the list shows no rows until F swaps in a new one.
+        // This drops the adapter's cursor, so the list shows no rows until onLoadFinished swaps in a new one.
         adapter.swapCursor(null);
     }
 
@@ -129,7 +129,7 @@ public class EliconsPovMsgFragment extends BaseGetSignedAccFragment implements L
             return;
         }
 
-        // A notification is ignored when there is no loader manager or fn() returns null.
+        // A notification is ignored when there is no loader manager or getLoader(0) returns null.
         if (getLoaderManager() != null && (Loader) getLoaderManager().getLoader(0) != null) {
             getLoaderManager().getLoader(0).onContentChanged();
         }
