@@ -45,7 +45,7 @@ public class RzrqGemTransferActivity extends LoginRequiredActivity implements
         if (!loginStarted) {
             return;
         }
-        // The status check is added only when getSupportFragmentManager().az returns null for the container. A later
+        // The status check is added only when getSupportFragmentManager().findFragmentById returns null for the container. A later
         // onResume therefore does not add a second copy.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             final Fragment fragment = new CheckGemStatusFragment();

@@ -59,7 +59,7 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
             return;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        // Returns early when getSupportFragmentManager().az already gives a fragment, so each instance builds its view
+        // Returns early when getSupportFragmentManager().findFragmentById already gives a fragment, so each instance builds its view
         // once.
         if (fragment != null) {
             return;

@@ -119,7 +119,7 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
             return;
         }
 
-        // Skipped when getSupportFragmentManager().az already returns a fragment for the container, so returning to this
+        // Skipped when getSupportFragmentManager().findFragmentById already returns a fragment for the container, so returning to this
         // screen does not rebuild it.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             Fragment fragment = null;

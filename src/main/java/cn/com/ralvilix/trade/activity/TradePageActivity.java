@@ -128,8 +128,8 @@ public class TradePageActivity extends LoginRequiredActivity implements DualColu
             }
         }
 
-        // Tab switches call this while a page already occupies the container, so b is used then
-        // and a only for the first page. commitAllowingStateLoss avoids the IllegalStateException
+        // Tab switches call this while a page already occupies the container, so replace is used then
+        // and add only for the first page. commitAllowingStateLoss avoids the IllegalStateException
         // that commit throws after the state has been saved.
         final Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (null != f) {
