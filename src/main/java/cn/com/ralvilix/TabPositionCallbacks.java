@@ -13,7 +13,7 @@ import cn.com.ralvilix.trade.TradeFirstFragment;
 
 /**
  * Carries a "targetPage" from an intent to the fragments that open. tabIndex picks the bottom tab,
- * and h presets an inner tab through fragment arguments.
+ * and onFragmentPreAttached presets an inner tab through fragment arguments.
  */
 public final class TabPositionCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
     private String targetPage;

@@ -14,7 +14,7 @@ class MiPushReceiver : PushMessageReceiver() {
 
         if ("register" == command) {
             if (topic == null) return
-            // The first argument is passed on only when fGR is zero.
+            // The first argument is passed on only when resultCode is zero.
             if (m.resultCode == 0.toLong()) {
                 MiPushManager.onRegIdReceived(topic)
             }

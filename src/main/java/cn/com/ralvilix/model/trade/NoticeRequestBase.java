@@ -18,7 +18,7 @@ public abstract class NoticeRequestBase implements ResultCallback {
     }
 
     /**
-     * A null listener drops the reply. Only the first row is read, and a table whose eZi is not
+     * A null listener drops the reply. Only the first row is read, and a table whose rowCount is not
      * positive is reported as an error.
      */
     protected final void parseNotice(byte[] data, ErrorKind err) {

@@ -96,7 +96,7 @@ public final class WatchlistSync implements ResultCallback {
             }
         }
 
-        // Each request gets a new sequence number in its tag, so a() handles only the reply to the
+        // Each request gets a new sequence number in its tag, so onResult handles only the reply to the
         // latest request.
         requestSeq++;
 
