@@ -52,8 +52,8 @@ final class HomeFunctions {
     List<Table> call(String f, Map<String, String> p) {
         switch (f) {
             case "1200/1": return upgrades(p);
-            case "1200/10": return List.of(json("", "{\"display\":" + q(search[1]) + ",\"pattern\":" + q(search[2])
-                + ",\"type\":" + q(search[3]) + ",\"searchable\":" + q(search[4]) + "}"));
+            case "1200/10": return List.of(json("", "{\"display\":" + jsonString(search[1]) + ",\"pattern\":" + jsonString(search[2])
+                + ",\"type\":" + jsonString(search[3]) + ",\"searchable\":" + jsonString(search[4]) + "}"));
             case "1200/7": return List.of(json("", newsJson(false)));
             case "1200/9": return List.of(json("", newsJson(true)));
             case "1200/4": return List.of(json("", moves()));
@@ -83,10 +83,10 @@ final class HomeFunctions {
         StringBuilder part2 = new StringBuilder();
         for (int i = 0; i < spread.length; i++) {
             if (i > 0) part2.append(',');
-            part2.append("{\"title\":").append(q(titles[i])).append(",\"data\":").append(spread[i])
+            part2.append("{\"title\":").append(jsonString(titles[i])).append(",\"data\":").append(spread[i])
                 .append(",\"zd\":").append(i < 3 ? 1 : -1).append('}');
         }
-        return "{\"timenew\":" + q(String.valueOf(Market.today)) + ",\"part1\":{\"sz\":\"" + up + "\",\"xd\":\"" + down
+        return "{\"timenew\":" + jsonString(String.valueOf(Market.today)) + ",\"part1\":{\"sz\":\"" + up + "\",\"xd\":\"" + down
             + "\",\"zt\":\"" + spread[0] + "\",\"dt\":\"" + spread[5] + "\"},\"part2\":[" + part2 + "]}";
     }
 
@@ -96,7 +96,7 @@ final class HomeFunctions {
         for (Market.Stock s : market.stocks.values()) {
             if (s.classid != 2) continue;
             if (b.length() > 1) b.append(',');
-            b.append("{\"code\":").append(q(s.code)).append(",\"exchid\":\"").append(s.exchid).append("\"}");
+            b.append("{\"code\":").append(jsonString(s.code)).append(",\"exchid\":\"").append(s.exchid).append("\"}");
         }
         return b.append(']').toString();
     }
@@ -134,7 +134,7 @@ final class HomeFunctions {
                 Market.Stock s = market.find(c);
                 if (s == null) continue;
                 if (stk.length() > 1) stk.append(',');
-                stk.append("{\"stkname\":").append(q(s.name)).append(",\"stkcode\":").append(q(s.code))
+                stk.append("{\"stkname\":").append(jsonString(s.name)).append(",\"stkcode\":").append(jsonString(s.code))
                     .append(",\"exchid\":\"").append(s.exchid).append("\",\"classid\":\"").append(s.classid).append("\"}");
             }
             t.row(h[1], h[2], h[3], "", stk.append(']').toString());
@@ -232,7 +232,7 @@ final class HomeFunctions {
         return Table.text(status, "jsonvalue").row(value);
     }
 
-    static String q(String s) {
+    static String jsonString(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char c : (s == null ? "" : s).toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\');
@@ -247,15 +247,15 @@ final class HomeFunctions {
         StringBuilder funcs = new StringBuilder();
         for (String[] s : shortcuts) {
             if (funcs.length() > 0) funcs.append(',');
-            funcs.append("{\"funcid\":").append(q(s[1])).append(",\"desc\":").append(q(s[2]))
-                .append(",\"funcjump\":").append(q(s[3])).append(",\"isnew\":").append(q(s[4]))
-                .append(",\"supportversion\":").append(q(s.length > 5 ? s[5] : "")).append('}');
+            funcs.append("{\"funcid\":").append(jsonString(s[1])).append(",\"desc\":").append(jsonString(s[2]))
+                .append(",\"funcjump\":").append(jsonString(s[3])).append(",\"isnew\":").append(jsonString(s[4]))
+                .append(",\"supportversion\":").append(jsonString(s.length > 5 ? s[5] : "")).append('}');
         }
-        String set = "{\"version\":" + q(version) + ",\"cols\":5,\"rows\":2,\"parts\":[{\"title\":\"\",\"funcs\":[" + funcs + "]}]}";
+        String set = "{\"version\":" + jsonString(version) + ",\"cols\":5,\"rows\":2,\"parts\":[{\"title\":\"\",\"funcs\":[" + funcs + "]}]}";
         StringBuilder mods = new StringBuilder();
         for (String m : modules) {
             if (mods.length() > 0) mods.append(',');
-            mods.append("{\"ftype\":").append(q(m)).append('}');
+            mods.append("{\"ftype\":").append(jsonString(m)).append('}');
         }
         List<Table> out = new ArrayList<>();
         out.add(json("module_sy", "{\"moduleID\":\"1\",\"modules\":[" + mods + "]}"));
@@ -275,9 +275,9 @@ final class HomeFunctions {
         for (int i = news.size() - 1; i >= 0; i--) {
             String[] n = news.get(i);
             if (b.length() > 1) b.append(',');
-            b.append("{\"pid\":").append(q(n[0])).append(",\"title\":").append(q(n[2]))
-                .append(",\"publishdate\":").append(q(n[1])).append(",\"url\":").append(q(articleUrl(n[0]))).append(",\"lable\":\"资讯\"");
-            if (feed) b.append(",\"content\":").append(q(n[3])).append(",\"source\":\"网关替身\"");
+            b.append("{\"pid\":").append(jsonString(n[0])).append(",\"title\":").append(jsonString(n[2]))
+                .append(",\"publishdate\":").append(jsonString(n[1])).append(",\"url\":").append(jsonString(articleUrl(n[0]))).append(",\"lable\":\"资讯\"");
+            if (feed) b.append(",\"content\":").append(jsonString(n[3])).append(",\"source\":\"网关替身\"");
             b.append('}');
         }
         return b.append(']').toString();

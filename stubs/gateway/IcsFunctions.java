@@ -69,9 +69,9 @@ final class IcsFunctions {
     }
 
     private static String noticeJson(String[] n, boolean content) {
-        return "{\"DataId\":" + HomeFunctions.q(n[1]) + ",\"DataType\":" + HomeFunctions.q(n[2]) + ",\"QryNo\":"
-            + HomeFunctions.q(n[1]) + ",\"DataTime\":" + HomeFunctions.q(n[4]) + ",\"DataTitle\":" + HomeFunctions.q(n[5])
-            + ",\"DataSrc\":" + HomeFunctions.q(n[6]) + (content ? ",\"DataContent\":" + HomeFunctions.q(n[7]) : "") + "}";
+        return "{\"DataId\":" + HomeFunctions.jsonString(n[1]) + ",\"DataType\":" + HomeFunctions.jsonString(n[2]) + ",\"QryNo\":"
+            + HomeFunctions.jsonString(n[1]) + ",\"DataTime\":" + HomeFunctions.jsonString(n[4]) + ",\"DataTitle\":" + HomeFunctions.jsonString(n[5])
+            + ",\"DataSrc\":" + HomeFunctions.jsonString(n[6]) + (content ? ",\"DataContent\":" + HomeFunctions.jsonString(n[7]) : "") + "}";
     }
 
     /** 1900/125, 1900/124: the stock's notices of one type, newest first, the &count= after the item &qryno=. */
@@ -113,8 +113,8 @@ final class IcsFunctions {
         StringBuilder mods = new StringBuilder();
         for (String[] m : modules) {
             if (mods.length() > 0) mods.append(',');
-            mods.append("{\"ftype\":").append(HomeFunctions.q(m[1])).append(",\"attr\":")
-                .append(HomeFunctions.q(m.length > 2 ? m[2] : "")).append('}');
+            mods.append("{\"ftype\":").append(HomeFunctions.jsonString(m[1])).append(",\"attr\":")
+                .append(HomeFunctions.jsonString(m.length > 2 ? m[2] : "")).append('}');
         }
         return List.of(Table.text("jgfw_module", "jsonvalue").row("{\"moduleID\":\"1\",\"modules\":[" + mods + "]}"),
             Table.text("dygx", "empname", "empmob", "confirmno", "stkcode", "market", "classid", "stkname")
@@ -132,7 +132,7 @@ final class IcsFunctions {
         StringBuilder b = new StringBuilder("[");
         for (Map.Entry<String, String> e : m.entrySet()) {
             if (b.length() > 1) b.append(',');
-            b.append("{\"key\":").append(HomeFunctions.q(e.getKey())).append(",\"value\":").append(HomeFunctions.q(e.getValue())).append('}');
+            b.append("{\"key\":").append(HomeFunctions.jsonString(e.getKey())).append(",\"value\":").append(HomeFunctions.jsonString(e.getValue())).append('}');
         }
         return b.append(']').toString();
     }
