@@ -46,27 +46,27 @@ public class TickParser {
                 // a malformed row is logged, its item is still added
                 try {
                     JSONArray row = array.getJSONArray(i);
-                    int len2 = row.length();
-                    for (int i2 = 0; i2 < len2; i2++) {
-                        String obj = row.optString(i2);
-                        switch (tickFields[i2]) {
+                    int columnCount = row.length();
+                    for (int column = 0; column < columnCount; column++) {
+                        String value = row.optString(column);
+                        switch (tickFields[column]) {
                             case "time":
                                 // Example: "93015" becomes "093015", then "09301500"; an empty
                                 // time stays empty.
-                                if(!TextUtils.isEmpty(obj)&&obj.length()==5){
-                                    obj="0"+obj;
+                                if(!TextUtils.isEmpty(value)&&value.length()==5){
+                                    value="0"+value;
                                 }
-                                if(!TextUtils.isEmpty(obj)) obj += "00";
-                                ti.setTransactionTime(obj);
+                                if(!TextUtils.isEmpty(value)) value += "00";
+                                ti.setTransactionTime(value);
                                 break;
                             case "price":
-                                ti.setTransactionPrice(FormatUtility.formatCffPriceByMarketInfo(obj, "cff", marketInfo));
+                                ti.setTransactionPrice(FormatUtility.formatCffPriceByMarketInfo(value, "cff", marketInfo));
                                 break;
                             case "volume":
-                                ti.setSingleVolume(obj);
+                                ti.setSingleVolume(value);
                                 break;
                             case "sign":
-                                ti.setTransactionStatus(obj);
+                                ti.setTransactionStatus(value);
                                 break;
                         }
                     }
@@ -105,21 +105,21 @@ public class TickParser {
                 // a malformed row is logged and parsing goes on with the next one
                 try {
                     JSONArray row = array.getJSONArray(k);
-                    int len2 = row.length();
-                    for (int i2 = 0; i2 < len2; i2++) {
-                        String obj = row.optString(i2);
-                        switch (tickFields[i2]) {
+                    int columnCount = row.length();
+                    for (int column = 0; column < columnCount; column++) {
+                        String value = row.optString(column);
+                        switch (tickFields[column]) {
                             case "time":
-                                tickResponse.tickItems[i][1] = obj;
+                                tickResponse.tickItems[i][1] = value;
                                 break;
                             case "price":
-                                tickResponse.tickItems[i][5] = FormatUtility.formatCffPriceByMarketInfo(obj, "cff", marketInfo);
+                                tickResponse.tickItems[i][5] = FormatUtility.formatCffPriceByMarketInfo(value, "cff", marketInfo);
                                 break;
                             case "volume":
-                                tickResponse.tickItems[i][4] = obj;
+                                tickResponse.tickItems[i][4] = value;
                                 break;
                             case "sign":
-                                tickResponse.tickItems[i][0] = obj;
+                                tickResponse.tickItems[i][0] = value;
                                 break;
                         }
                     }
