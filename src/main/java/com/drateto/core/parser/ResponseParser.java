@@ -76,37 +76,37 @@ public class ResponseParser extends ParserStub {
      * results straight in, so every array element has to be an object.
      */
     private static MainFinaIndexHas parseMainFinaIndexHas(JSONObject json) {
-        MainFinaIndexHas MainFinaIndexHas = new MainFinaIndexHas();
-        MainFinaIndexHas.REPORTTITLE_ = json.optString("REPORTTITLE", null);
-        MainFinaIndexHas.BasicEPS = json.optString("BASICEPS", null);
-        MainFinaIndexHas.RESERVEPS_ = json.optString("RESERVEPS", null);
-        MainFinaIndexHas.BVPS_ = json.optString("BVPS", null);
-        MainFinaIndexHas.TotalOperIncomePS = json.optString("TOTALOPERINCOMEPS", null);
-        MainFinaIndexHas.EBITPS_ = json.optString("EBITPS", null);
-        MainFinaIndexHas.RetainedEarningPS = json.optString("RETAINEDEARNINGPS", null);
-        MainFinaIndexHas.NetCashFlowOperPS = json.optString("NETCASHFLOWOPERPS", null);
-        MainFinaIndexHas.NETCASHFLOWPS_ = json.optString("NETCASHFLOWPS", null);
-        MainFinaIndexHas.WEIGHTEDROE_ = json.optString("WEIGHTEDROE", null);
-        MainFinaIndexHas.ROA_EBIT_ = json.optString("ROA_EBIT", null);
-        MainFinaIndexHas.GROSSPROFITMARGIN_ = json.optString("GROSSPROFITMARGIN", null);
-        MainFinaIndexHas.PROFITMARGIN_ = json.optString("PROFITMARGIN", null);
-        MainFinaIndexHas.TLToTA_ = json.optString("TLTOTA", null);
-        MainFinaIndexHas.TAToSHE_ = json.optString("TATOSHE", null);
-        MainFinaIndexHas.CurrentRatio = json.optString("CURRENTRATIO", null);
-        MainFinaIndexHas.QuickRatio = json.optString("QUICKRATIO", null);
-        MainFinaIndexHas.EBITToIE_ = json.optString("EBITTOIE", null);
-        MainFinaIndexHas.InventoryTurnover = json.optString("INVENTORYTURNOVER", null);
-        MainFinaIndexHas.ACCOUNTRECTURNOVER_ = json.optString("ACCOUNTRECTURNOVER", null);
-        MainFinaIndexHas.FixedAssetTurnover = json.optString("FIXEDASSETTURNOVER", null);
-        MainFinaIndexHas.TotalAssetTurnover = json.optString("TOTALASSETTURNOVER", null);
-        MainFinaIndexHas.OperRevenueYOY = json.optString("OPERREVENUEYOY", null);
-        MainFinaIndexHas.OperProfitYOY = json.optString("OPERPROFITYOY", null);
-        MainFinaIndexHas.NETPROFITPARENTCOMYOY_ = json.optString("NETPROFITPARENTCOMYOY", null);
-        MainFinaIndexHas.NetCashFlowOperYOY = json.optString("NETCASHFLOWOPERYOY", null);
-        MainFinaIndexHas.ROEYOY_ = json.optString("ROEYOY", null);
-        MainFinaIndexHas.NetAssetYOY = json.optString("NETASSETYOY", null);
-        MainFinaIndexHas.TotalAssetYOY = json.optString("TOTALASSETYOY", null);
-        return MainFinaIndexHas;
+        MainFinaIndexHas record = new MainFinaIndexHas();
+        record.REPORTTITLE_ = json.optString("REPORTTITLE", null);
+        record.BasicEPS = json.optString("BASICEPS", null);
+        record.RESERVEPS_ = json.optString("RESERVEPS", null);
+        record.BVPS_ = json.optString("BVPS", null);
+        record.TotalOperIncomePS = json.optString("TOTALOPERINCOMEPS", null);
+        record.EBITPS_ = json.optString("EBITPS", null);
+        record.RetainedEarningPS = json.optString("RETAINEDEARNINGPS", null);
+        record.NetCashFlowOperPS = json.optString("NETCASHFLOWOPERPS", null);
+        record.NETCASHFLOWPS_ = json.optString("NETCASHFLOWPS", null);
+        record.WEIGHTEDROE_ = json.optString("WEIGHTEDROE", null);
+        record.ROA_EBIT_ = json.optString("ROA_EBIT", null);
+        record.GROSSPROFITMARGIN_ = json.optString("GROSSPROFITMARGIN", null);
+        record.PROFITMARGIN_ = json.optString("PROFITMARGIN", null);
+        record.TLToTA_ = json.optString("TLTOTA", null);
+        record.TAToSHE_ = json.optString("TATOSHE", null);
+        record.CurrentRatio = json.optString("CURRENTRATIO", null);
+        record.QuickRatio = json.optString("QUICKRATIO", null);
+        record.EBITToIE_ = json.optString("EBITTOIE", null);
+        record.InventoryTurnover = json.optString("INVENTORYTURNOVER", null);
+        record.ACCOUNTRECTURNOVER_ = json.optString("ACCOUNTRECTURNOVER", null);
+        record.FixedAssetTurnover = json.optString("FIXEDASSETTURNOVER", null);
+        record.TotalAssetTurnover = json.optString("TOTALASSETTURNOVER", null);
+        record.OperRevenueYOY = json.optString("OPERREVENUEYOY", null);
+        record.OperProfitYOY = json.optString("OPERPROFITYOY", null);
+        record.NETPROFITPARENTCOMYOY_ = json.optString("NETPROFITPARENTCOMYOY", null);
+        record.NetCashFlowOperYOY = json.optString("NETCASHFLOWOPERYOY", null);
+        record.ROEYOY_ = json.optString("ROEYOY", null);
+        record.NetAssetYOY = json.optString("NETASSETYOY", null);
+        record.TotalAssetYOY = json.optString("TOTALASSETYOY", null);
+        return record;
     }
 
     /**
@@ -114,28 +114,28 @@ public class ResponseParser extends ParserStub {
      * fields, so removing one does not cover the other.
      */
     private static MainFinaDataNas parseMainFinaDataHas(JSONObject json) {
-        MainFinaDataNas MainFinaDataNas = new MainFinaDataNas();
-        MainFinaDataNas.REPORTTITLE_ = json.optString("REPORTTITLE", null);
-        MainFinaDataNas.BasicEPS = json.optString("BASICEPS", null);
-        MainFinaDataNas.RESERVEPS_ = json.optString("RESERVEPS", null);
-        MainFinaDataNas.BVPS_ = json.optString("BVPS", null);
-        MainFinaDataNas.NETCASHFLOWOPERPS_ = json.optString("NETCASHFLOWOPERPS", null);
-        MainFinaDataNas.WEIGHTEDROE_ = json.optString("WEIGHTEDROE", null);
-        MainFinaDataNas.ROA_ = json.optString("ROA", null);
-        MainFinaDataNas.TotalOperRevenue = json.optString("TOTALOPERREVENUE", null);
-        MainFinaDataNas.OperProfit = json.optString("OPERPROFIT", null);
-        MainFinaDataNas.NetProfit = json.optString("NETPROFIT", null);
-        MainFinaDataNas.TotalAsset = json.optString("TOTALASSET", null);
-        MainFinaDataNas.TotalLiab = json.optString("TOTALLIAB", null);
-        MainFinaDataNas.TotalSHEquity = json.optString("TOTALSHEQUITY", null);
-        MainFinaDataNas.NetCashFlowOper = json.optString("NETCASHFLOWOPER", null);
-        MainFinaDataNas.NetCashFlowInv = json.optString("NETCASHFLOWINV", null);
-        MainFinaDataNas.NetCashFlowFina = json.optString("NETCASHFLOWFINA", null);
-        MainFinaDataNas.CashEquiNetIncr = json.optString("CASHEQUINETINCR", null);
-        MainFinaDataNas.EPSBASIC = json.optString("EPSBASIC", null);
-        MainFinaDataNas.MOM = json.optString("MOM", null);
-        MainFinaDataNas.ENDDATE = json.optString("ENDDATE", null);
-        return MainFinaDataNas;
+        MainFinaDataNas record = new MainFinaDataNas();
+        record.REPORTTITLE_ = json.optString("REPORTTITLE", null);
+        record.BasicEPS = json.optString("BASICEPS", null);
+        record.RESERVEPS_ = json.optString("RESERVEPS", null);
+        record.BVPS_ = json.optString("BVPS", null);
+        record.NETCASHFLOWOPERPS_ = json.optString("NETCASHFLOWOPERPS", null);
+        record.WEIGHTEDROE_ = json.optString("WEIGHTEDROE", null);
+        record.ROA_ = json.optString("ROA", null);
+        record.TotalOperRevenue = json.optString("TOTALOPERREVENUE", null);
+        record.OperProfit = json.optString("OPERPROFIT", null);
+        record.NetProfit = json.optString("NETPROFIT", null);
+        record.TotalAsset = json.optString("TOTALASSET", null);
+        record.TotalLiab = json.optString("TOTALLIAB", null);
+        record.TotalSHEquity = json.optString("TOTALSHEQUITY", null);
+        record.NetCashFlowOper = json.optString("NETCASHFLOWOPER", null);
+        record.NetCashFlowInv = json.optString("NETCASHFLOWINV", null);
+        record.NetCashFlowFina = json.optString("NETCASHFLOWFINA", null);
+        record.CashEquiNetIncr = json.optString("CASHEQUINETINCR", null);
+        record.EPSBASIC = json.optString("EPSBASIC", null);
+        record.MOM = json.optString("MOM", null);
+        record.ENDDATE = json.optString("ENDDATE", null);
+        return record;
     }
 
     /**
@@ -144,11 +144,11 @@ public class ResponseParser extends ParserStub {
      * JSONException, and a non-object element makes getJSONObject throw.
      */
     public static CoreBusinessResponse parseCoreBusiness(String response) throws JSONException {
-        CoreBusinessResponse obj = new CoreBusinessResponse();
+        CoreBusinessResponse result = new CoreBusinessResponse();
         if (response != null && !response.equals("{}")) {
             CoreBusiness item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<CoreBusiness>();
+            result.list = new ArrayList<CoreBusiness>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new CoreBusiness();
@@ -158,10 +158,10 @@ public class ResponseParser extends ParserStub {
                 item.OperProfit = json.optString("OPERPROFIT", null);
                 item.OperRevenue = json.optString("OPERREVENUE", null);
                 item.ENDDATE_ = json.optString("ENDDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -169,29 +169,29 @@ public class ResponseParser extends ParserStub {
      * as "{ }" is not matched and yields a NewIndex whose fields are all null.
      */
     public static NewIndexResponse parseNewIndex(String response) throws JSONException {
-        NewIndexResponse obj = new NewIndexResponse();
+        NewIndexResponse result = new NewIndexResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new NewIndex();
-            obj.info.netProfitCutParentComYOY = json.optString("NETPROFITCUTPARENTCOMYOY", null);
-            obj.info.netProfitCutParentCom = json.optString("NETPROFITCUTPARENTCOM", null);
-            obj.info.cutBasicEPS = json.optString("CUTBASICEPS", null);
-            obj.info.annuROE = json.optString("ANNUROE", null);
-            obj.info.netProfitParentCom = json.optString("NETPROFITPARENTCOM", null);
-            obj.info.basicEPS = json.optString("BASICEPS", null);
-            obj.info.totalShare = json.optString("TOTALSHARE", null);
-            obj.info.BVPS_ = json.optString("BVPS", null);
-            obj.info.totalShareL = json.optString("TOTALSHAREL", null);
-            obj.info.reservePS = json.optString("RESERVEPS", null);
-            obj.info.REPTITLE_ = json.optString("REPTITLE", null);
-            obj.info.netCashFlowOperPS = json.optString("NETCASHFLOWOPERPS", null);
-            obj.info.grossProfitMargin = json.optString("GROSSPROFITMARGIN", null);
-            obj.info.netProfitParentComYOY = json.optString("NETPROFITPARENTCOMYOY", null);
-            obj.info.retainedEarningPS = json.optString("RETAINEDEARNINGPS", null);
-            obj.info.operRevenueYOY = json.optString("OPERREVENUEYOY", null);
-            obj.info.operRevenue = json.optString("OPERREVENUE", null);
+            result.info = new NewIndex();
+            result.info.netProfitCutParentComYOY = json.optString("NETPROFITCUTPARENTCOMYOY", null);
+            result.info.netProfitCutParentCom = json.optString("NETPROFITCUTPARENTCOM", null);
+            result.info.cutBasicEPS = json.optString("CUTBASICEPS", null);
+            result.info.annuROE = json.optString("ANNUROE", null);
+            result.info.netProfitParentCom = json.optString("NETPROFITPARENTCOM", null);
+            result.info.basicEPS = json.optString("BASICEPS", null);
+            result.info.totalShare = json.optString("TOTALSHARE", null);
+            result.info.BVPS_ = json.optString("BVPS", null);
+            result.info.totalShareL = json.optString("TOTALSHAREL", null);
+            result.info.reservePS = json.optString("RESERVEPS", null);
+            result.info.REPTITLE_ = json.optString("REPTITLE", null);
+            result.info.netCashFlowOperPS = json.optString("NETCASHFLOWOPERPS", null);
+            result.info.grossProfitMargin = json.optString("GROSSPROFITMARGIN", null);
+            result.info.netProfitParentComYOY = json.optString("NETPROFITPARENTCOMYOY", null);
+            result.info.retainedEarningPS = json.optString("RETAINEDEARNINGPS", null);
+            result.info.operRevenueYOY = json.optString("OPERREVENUEYOY", null);
+            result.info.operRevenue = json.optString("OPERREVENUE", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -199,20 +199,20 @@ public class ResponseParser extends ParserStub {
      * empty list.
      */
     public static ImportantnoticeResponse parseImportantnotice(String response) throws JSONException {
-        ImportantnoticeResponse obj = new ImportantnoticeResponse();
+        ImportantnoticeResponse result = new ImportantnoticeResponse();
         if (response != null && !response.equals("{}")) {
             Importantnotice item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<Importantnotice>();
+            result.list = new ArrayList<Importantnotice>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new Importantnotice();
                 item.diviScheme = json.optString("DIVISCHEME", null);
                 item.PUBDATE_ = json.optString("PUBDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -220,21 +220,21 @@ public class ResponseParser extends ParserStub {
      * all kept as strings.
      */
     public static BonusFinanceResponse parseBonusFinance(String response) throws JSONException {
-        BonusFinanceResponse obj = new BonusFinanceResponse();
+        BonusFinanceResponse result = new BonusFinanceResponse();
         if (response != null && !response.equals("{}")) {
             BonusFinance item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<BonusFinance>();
+            result.list = new ArrayList<BonusFinance>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new BonusFinance();
                 item.ExDiviDate = json.optString("EXDIVIDATE", null);
                 item.DiviScheme = json.optString("DIVISCHEME", null);
                 item.NoticeDate = json.optString("NOTICEDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -242,25 +242,25 @@ public class ResponseParser extends ParserStub {
      * text, so any arithmetic must parse them first.
      */
     public static StockShareInfoResponse parseStockShareInfo(String response) throws JSONException {
-        StockShareInfoResponse obj = new StockShareInfoResponse();
+        StockShareInfoResponse result = new StockShareInfoResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new StockShareInfo();
-            obj.info.totalShareUL = json.optString("TOTALSHAREUL", null);
-            obj.info.HRatio = json.optString("HRATIO", null);
-            obj.info.ARatio = json.optString("ARATIO", null);
-            obj.info.AListedShare = json.optString("ALISTEDSHARE", null);
-            obj.info.BListedShare = json.optString("BLISTEDSHARE", null);
-            obj.info.BRatio = json.optString("BRATIO", null);
-            obj.info.totalShareUR = json.optString("TOTALSHAREUR", null);
-            obj.info.URRatio = json.optString("URRATIO", null);
-            obj.info.totalShare = json.optString("TOTALSHARE", null);
-            obj.info.totalShareL = json.optString("TOTALSHAREL", null);
-            obj.info.LRatio = json.optString("LRATIO", null);
-            obj.info.ULRatio = json.optString("ULRATIO", null);
-            obj.info.HTotalShare = json.optString("HTOTALSHARE", null);
+            result.info = new StockShareInfo();
+            result.info.totalShareUL = json.optString("TOTALSHAREUL", null);
+            result.info.HRatio = json.optString("HRATIO", null);
+            result.info.ARatio = json.optString("ARATIO", null);
+            result.info.AListedShare = json.optString("ALISTEDSHARE", null);
+            result.info.BListedShare = json.optString("BLISTEDSHARE", null);
+            result.info.BRatio = json.optString("BRATIO", null);
+            result.info.totalShareUR = json.optString("TOTALSHAREUR", null);
+            result.info.URRatio = json.optString("URRATIO", null);
+            result.info.totalShare = json.optString("TOTALSHARE", null);
+            result.info.totalShareL = json.optString("TOTALSHAREL", null);
+            result.info.LRatio = json.optString("LRATIO", null);
+            result.info.ULRatio = json.optString("ULRATIO", null);
+            result.info.HTotalShare = json.optString("HTOTALSHARE", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -268,11 +268,11 @@ public class ResponseParser extends ParserStub {
      * sorting by date is done here.
      */
     public static StockShareChangeInfoResponse parseStockShareChangeInfo(String response) throws JSONException {
-        StockShareChangeInfoResponse obj = new StockShareChangeInfoResponse();
+        StockShareChangeInfoResponse result = new StockShareChangeInfoResponse();
         if (response != null && !response.equals("{}")) {
             StockShareChangeInfo item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<StockShareChangeInfo>();
+            result.list = new ArrayList<StockShareChangeInfo>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new StockShareChangeInfo();
@@ -282,10 +282,10 @@ public class ResponseParser extends ParserStub {
                 item.lastChangeDate = json.optString("LASTCHANGEDATE", null);
                 item.changeamt = json.optString("CHANGEAMT", null);
                 item.changedire = json.optString("CHANGEDIRE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -294,19 +294,19 @@ public class ResponseParser extends ParserStub {
      * spelling.
      */
     public static TradeDetailResponse parseTradeDetail(String response) throws JSONException {
-        TradeDetailResponse obj = new TradeDetailResponse();
+        TradeDetailResponse result = new TradeDetailResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new TradeDetail();
-            obj.info.payVolumeStock = json.optString("PAYVOLSTOCK", null);
-            obj.info.amountFinance = json.optString("AMOUNTFINA", null);
-            obj.info.payAmountFinance = json.optString("PAYAMOUNTFINA", null);
-            obj.info.buyAmountFinance = json.optString("BUYAMOUNTFINA", null);
-            obj.info.sellVolumeStock = json.optString("SELLVOLSTOCK", null);
-            obj.info.amountStock = json.optString("AMOUNTSTOCK", null);
-            obj.info.tradingDay = json.optString("TRADINGDAY", null);
+            result.info = new TradeDetail();
+            result.info.payVolumeStock = json.optString("PAYVOLSTOCK", null);
+            result.info.amountFinance = json.optString("AMOUNTFINA", null);
+            result.info.payAmountFinance = json.optString("PAYAMOUNTFINA", null);
+            result.info.buyAmountFinance = json.optString("BUYAMOUNTFINA", null);
+            result.info.sellVolumeStock = json.optString("SELLVOLSTOCK", null);
+            result.info.amountStock = json.optString("AMOUNTSTOCK", null);
+            result.info.tradingDay = json.optString("TRADINGDAY", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -314,19 +314,19 @@ public class ResponseParser extends ParserStub {
      * filling distinct fields.
      */
     public static ForecastyearResponse parseForecastYear(String response) throws JSONException {
-        ForecastyearResponse obj = new ForecastyearResponse();
+        ForecastyearResponse result = new ForecastyearResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new Forecastyear();
-            obj.info.NETEPS_ = json.optString("NETEPS", null);
-            obj.info.AVGCOREREVENUE_ = json.optString("AVGCOREREVENUE", null);
-            obj.info.FORECASTYEAR_ = json.optString("FORECASTYEAR", null);
-            obj.info.STATISTICDATE_ = json.optString("STATISTICDATE", null);
-            obj.info.AVGPROFIT_ = json.optString("AVGPROFIT", null);
-            obj.info.ForecastYYYY = json.optString("FORECASTYYYY", null);
-            obj.info.FORECASTCOUNT_ = json.optString("FORECASTCOUNT", null);
+            result.info = new Forecastyear();
+            result.info.NETEPS_ = json.optString("NETEPS", null);
+            result.info.AVGCOREREVENUE_ = json.optString("AVGCOREREVENUE", null);
+            result.info.FORECASTYEAR_ = json.optString("FORECASTYEAR", null);
+            result.info.STATISTICDATE_ = json.optString("STATISTICDATE", null);
+            result.info.AVGPROFIT_ = json.optString("AVGPROFIT", null);
+            result.info.ForecastYYYY = json.optString("FORECASTYYYY", null);
+            result.info.FORECASTCOUNT_ = json.optString("FORECASTCOUNT", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -335,37 +335,37 @@ public class ResponseParser extends ParserStub {
      * Key order does not matter because the array is fetched by name.
      */
     public static ForecastRatingResponse parseForecastRating(String response) throws JSONException {
-        ForecastRatingResponse obj = new ForecastRatingResponse();
+        ForecastRatingResponse result = new ForecastRatingResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new ForecastRating();
-            obj.info.RatingFlag = json.optString("RATINGFLAG", null);
-            obj.info.RatingDec = json.optString("RATINGDEC", null);
-            obj.info.DATETITLE_ = json.optString("DATETITLE", null);
-            Iterator<String> anArray;
-            anArray = json.keys();
-            while (anArray.hasNext()) {
-                String keyStr = anArray.next();
+            result.info = new ForecastRating();
+            result.info.RatingFlag = json.optString("RATINGFLAG", null);
+            result.info.RatingDec = json.optString("RATINGDEC", null);
+            result.info.DATETITLE_ = json.optString("DATETITLE", null);
+            Iterator<String> keys;
+            keys = json.keys();
+            while (keys.hasNext()) {
+                String keyStr = keys.next();
                 // Key lookup is case-sensitive, so a "List" key, as used by the news parsers
                 // below, would not match here.
                 if (keyStr.equals("list")) {
-                    obj.info.list = new ArrayList<ForecastRatingItem>();
+                    result.info.list = new ArrayList<ForecastRatingItem>();
                     JSONArray array = json.getJSONArray("list");
                     // Each element must be an object, or getJSONObject throws JSONException and
                     // the whole parse fails.
                     for (int i = 0; i < array.length(); ++i) {
-                        JSONObject js1 = array.getJSONObject(i);
+                        JSONObject entry = array.getJSONObject(i);
                         ForecastRatingItem item = new ForecastRatingItem();
-                        item.CHINAMEABBR_ = js1.optString("CHINAMEABBR", null);
-                        item.WRITINGDATE_ = js1.optString("WRITINGDATE", null);
-                        item.LAST_INVRATINGDESC_ = js1.optString("LAST_INVRATINGDESC", null);
-                        item.INVRATINGDESC_ = js1.optString("INVRATINGDESC", null);
-                        obj.info.list.add(item);
+                        item.CHINAMEABBR_ = entry.optString("CHINAMEABBR", null);
+                        item.WRITINGDATE_ = entry.optString("WRITINGDATE", null);
+                        item.LAST_INVRATINGDESC_ = entry.optString("LAST_INVRATINGDESC", null);
+                        item.INVRATINGDESC_ = entry.optString("INVRATINGDESC", null);
+                        result.info.list.add(item);
                     }
                 }
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -373,11 +373,11 @@ public class ResponseParser extends ParserStub {
      * text.
      */
     public static ShareHolderHistoryInfoResponse parseShareHolderHistoryInfo(String response) throws JSONException {
-        ShareHolderHistoryInfoResponse obj = new ShareHolderHistoryInfoResponse();
+        ShareHolderHistoryInfoResponse result = new ShareHolderHistoryInfoResponse();
         if (response != null && !response.equals("{}")) {
             ShareHolderHistoryInfo item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<ShareHolderHistoryInfo>();
+            result.list = new ArrayList<ShareHolderHistoryInfo>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new ShareHolderHistoryInfo();
@@ -387,21 +387,21 @@ public class ResponseParser extends ParserStub {
                 item.PCTOFTOTALSH_ = json.optString("PCTOFTOTALSH", null);
                 item.TOTALSH_ = json.optString("TOTALSH", null);
                 item.ENDDATE_ = json.optString("ENDDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
      * Reads the same key set as parseTopShareHolder, but into a TopLiquidShareHolder item.
      */
     public static TopLiquidShareHolderResponse parseTopLiquidShareHolder(String response) throws JSONException {
-        TopLiquidShareHolderResponse obj = new TopLiquidShareHolderResponse();
+        TopLiquidShareHolderResponse result = new TopLiquidShareHolderResponse();
         if (response != null && !response.equals("{}")) {
             TopLiquidShareHolder item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<TopLiquidShareHolder>();
+            result.list = new ArrayList<TopLiquidShareHolder>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new TopLiquidShareHolder();
@@ -412,21 +412,21 @@ public class ResponseParser extends ParserStub {
                 item.DIFF_ = json.optString("DIFF", null);
                 item.HOLDASHAREUR_ = json.optString("HOLDASHAREUR", null);
                 item.ENDDATE_ = json.optString("ENDDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
      * Reads the same key set as parseTopLiquidShareHolder, but into a TopShareHolder item.
      */
     public static TopShareHolderResponse parseTopShareHolder(String response) throws JSONException {
-        TopShareHolderResponse obj = new TopShareHolderResponse();
+        TopShareHolderResponse result = new TopShareHolderResponse();
         if (response != null && !response.equals("{}")) {
             TopShareHolder item = null;
             JSONArray jArray = new JSONArray(response);
-            obj.list = new ArrayList<TopShareHolder>();
+            result.list = new ArrayList<TopShareHolder>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
                 item = new TopShareHolder();
@@ -437,10 +437,10 @@ public class ResponseParser extends ParserStub {
                 item.DIFF_ = json.optString("DIFF", null);
                 item.HOLDASHAREUR_ = json.optString("HOLDASHAREUR", null);
                 item.ENDDATE_ = json.optString("ENDDATE", null);
-                obj.list.add(item);
+                result.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -448,31 +448,31 @@ public class ResponseParser extends ParserStub {
      * info.list is assigned only when that exact key is present.
      */
     public static FundShareHolderInfoResponse parseFundShareHolderInfo(String response) throws JSONException {
-        FundShareHolderInfoResponse obj = new FundShareHolderInfoResponse();
+        FundShareHolderInfoResponse result = new FundShareHolderInfoResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new FundShareHolderInfo();
-            obj.info.COUNT_ = json.optString("COUNT", null);
-            obj.info.ENDDATE_ = json.optString("ENDDATE", null);
-            Iterator<String> anArray;
-            anArray = json.keys();
-            while (anArray.hasNext()) {
-                String keyStr = anArray.next();
+            result.info = new FundShareHolderInfo();
+            result.info.COUNT_ = json.optString("COUNT", null);
+            result.info.ENDDATE_ = json.optString("ENDDATE", null);
+            Iterator<String> keys;
+            keys = json.keys();
+            while (keys.hasNext()) {
+                String keyStr = keys.next();
                 if (keyStr.equals("list")) {
-                    obj.info.list = new ArrayList<FundShareHolderInfoItem>();
+                    result.info.list = new ArrayList<FundShareHolderInfoItem>();
                     JSONArray array = json.getJSONArray("list");
                     for (int i = 0; i < array.length(); ++i) {
-                        JSONObject js1 = array.getJSONObject(i);
+                        JSONObject entry = array.getJSONObject(i);
                         FundShareHolderInfoItem item = new FundShareHolderInfoItem();
-                        item.CHINAMEABBR_ = js1.optString("CHINAMEABBR", null);
-                        item.PCTTOTALESHARE_ = js1.optString("PCTTOTALESHARE", null);
-                        item.HOLDINGVOL_ = js1.optString("HOLDINGVOL", null);
-                        obj.info.list.add(item);
+                        item.CHINAMEABBR_ = entry.optString("CHINAMEABBR", null);
+                        item.PCTTOTALESHARE_ = entry.optString("PCTTOTALESHARE", null);
+                        item.HOLDINGVOL_ = entry.optString("HOLDINGVOL", null);
+                        result.info.list.add(item);
                     }
                 }
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -480,11 +480,11 @@ public class ResponseParser extends ParserStub {
      * list instead of no info. Null or "{}" leave info unassigned.
      */
     public static FundValueResponse parseFundValue(String response) throws JSONException {
-        FundValueResponse obj = new FundValueResponse();
+        FundValueResponse result = new FundValueResponse();
         if (response != null && !response.equals("{}")) {
             JSONObject json = null;
-            obj.info = new FundValueInfo();
-            obj.info.list = new ArrayList<FundValueInfoItem>();
+            result.info = new FundValueInfo();
+            result.info.list = new ArrayList<FundValueInfoItem>();
             JSONArray jArray = new JSONArray(response);
             for (int i = 0; i < jArray.length(); i++) {
                 json = jArray.getJSONObject(i);
@@ -493,10 +493,10 @@ public class ResponseParser extends ParserStub {
                 // lookups are case-sensitive. NAVDATE is filled from "ENDDATE".
                 item.UNITNAV = json.optString("UnitNAV", null);
                 item.NAVDATE = json.optString("ENDDATE", null);
-                obj.info.list.add(item);
+                result.info.list.add(item);
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -505,9 +505,9 @@ public class ResponseParser extends ParserStub {
      * and are not read from its entries.
      */
     public static NewsListResponse parseNewsList(String response) throws JSONException {
-        NewsListResponse obj = new NewsListResponse();
+        NewsListResponse result = new NewsListResponse();
         if (response != null && !response.equals("")) {
-            obj.list = new ArrayList<NewsList>();
+            result.list = new ArrayList<NewsList>();
             JSONObject json = new JSONObject(response);
             JSONArray jArr = new JSONArray();
             jArr = json.getJSONArray("List");
@@ -519,36 +519,36 @@ public class ResponseParser extends ParserStub {
 
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject news = jArr.getJSONObject(i);
-                NewsList item2 = new NewsList();
-                item2.ID_ = news.optString("ID", null);
-                item2.INIPUBDATE_ = news.optString("INIPUBDATE", null);
-                item2.REPORTTITLE_ = news.optString("REPORTTITLE", null);
-                item2.MEDIANAME_ = news.optString("MEDIANAME", null);
-                item2.ABSTRACTFORMAT_ = news.optString("ABSTRACTFORMAT", null);
-                obj.list.add(item2);
+                NewsList listItem = new NewsList();
+                listItem.ID_ = news.optString("ID", null);
+                listItem.INIPUBDATE_ = news.optString("INIPUBDATE", null);
+                listItem.REPORTTITLE_ = news.optString("REPORTTITLE", null);
+                listItem.MEDIANAME_ = news.optString("MEDIANAME", null);
+                listItem.ABSTRACTFORMAT_ = news.optString("ABSTRACTFORMAT", null);
+                result.list.add(listItem);
             }
             // The paging values are set only after every entry has parsed, because any failure in
             // the loop propagates out first.
-            obj.overPage = item.OVERPAGE_;
-            obj.count = item.COUNT_;
+            result.overPage = item.OVERPAGE_;
+            result.count = item.COUNT_;
         }
-        return obj;
+        return result;
     }
 
     /**
      * Only null and "" are skipped, so "{}" yields a NewsDetailItem whose fields are all null.
      */
     public static NewsResponse parseNews(String response) throws JSONException {
-        NewsResponse obj = new NewsResponse();
+        NewsResponse result = new NewsResponse();
         if (response != null && !response.equals("")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new NewsDetailItem();
-            obj.info.ABSTRACT_ = json.optString("ABSTRACT", null);
-            obj.info.INIPUBDATE_ = json.optString("INIPUBDATE", null);
-            obj.info.MEDIANAME_ = json.optString("MEDIANAME", null);
-            obj.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
+            result.info = new NewsDetailItem();
+            result.info.ABSTRACT_ = json.optString("ABSTRACT", null);
+            result.info.INIPUBDATE_ = json.optString("INIPUBDATE", null);
+            result.info.MEDIANAME_ = json.optString("MEDIANAME", null);
+            result.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -556,9 +556,9 @@ public class ResponseParser extends ParserStub {
      * no OverPage value for bulletins.
      */
     public static StockBulletinListResponse parseStockBulletinList(String response) throws JSONException {
-        StockBulletinListResponse obj = new StockBulletinListResponse();
+        StockBulletinListResponse result = new StockBulletinListResponse();
         if (response != null && !response.equals("")) {
-            obj.list = new ArrayList<StockBulletinItem>();
+            result.list = new ArrayList<StockBulletinItem>();
             JSONObject json = new JSONObject(response);
             JSONArray jArr = new JSONArray();
             jArr = json.getJSONArray("List");
@@ -566,19 +566,19 @@ public class ResponseParser extends ParserStub {
 
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject news = jArr.getJSONObject(i);
-                StockBulletinItem item2 = new StockBulletinItem();
-                item2.PUBDATE_ = news.optString("PUBDATE", null);
-                item2.ISPDF_ = news.optString("ISPDF", null);
-                item2.ID_ = news.optString("ID", null);
-                item2.TITLE_ = news.optString("TITLE", null);
-                item2.STOCKNAME_ = news.optString("STOCKNAME", null);
-                obj.list.add(item2);
+                StockBulletinItem listItem = new StockBulletinItem();
+                listItem.PUBDATE_ = news.optString("PUBDATE", null);
+                listItem.ISPDF_ = news.optString("ISPDF", null);
+                listItem.ID_ = news.optString("ID", null);
+                listItem.TITLE_ = news.optString("TITLE", null);
+                listItem.STOCKNAME_ = news.optString("STOCKNAME", null);
+                result.list.add(listItem);
             }
             // Cnt is the count the server reports, which may differ from list.size() when the
             // server pages results.
-            obj.count = json.optString("Cnt", null);
+            result.count = json.optString("Cnt", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -586,17 +586,17 @@ public class ResponseParser extends ParserStub {
      * text comes from CONTENT and its format from CONTENTFORMAT.
      */
     public static StockBulletinResponse parseStockBulletin(String response) throws JSONException {
-        StockBulletinResponse obj = new StockBulletinResponse();
+        StockBulletinResponse result = new StockBulletinResponse();
         if (response != null && !response.equals("")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new StockBulletinDetailItem();
-            obj.info.PURL_ = json.optString("PURL", null);
-            obj.info.PUBDATE_ = json.optString("PUBDATE", null);
-            obj.info.ID_ = json.optString("ID", null);
-            obj.info.Content = json.optString("CONTENT", null);
-            obj.info.CONTENTFORMAT_ = json.optString("CONTENTFORMAT", null);
+            result.info = new StockBulletinDetailItem();
+            result.info.PURL_ = json.optString("PURL", null);
+            result.info.PUBDATE_ = json.optString("PUBDATE", null);
+            result.info.ID_ = json.optString("ID", null);
+            result.info.Content = json.optString("CONTENT", null);
+            result.info.CONTENTFORMAT_ = json.optString("CONTENTFORMAT", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -604,9 +604,9 @@ public class ResponseParser extends ParserStub {
      * level.
      */
     public static StockNewsListResponse parseStockNewsList(String response) throws JSONException {
-        StockNewsListResponse obj = new StockNewsListResponse();
+        StockNewsListResponse result = new StockNewsListResponse();
         if (response != null && !response.equals("")) {
-            obj.list = new ArrayList<StockNewsItem>();
+            result.list = new ArrayList<StockNewsItem>();
             JSONObject json = new JSONObject(response);
             JSONArray jArr = new JSONArray();
             jArr = json.getJSONArray("List");
@@ -614,19 +614,19 @@ public class ResponseParser extends ParserStub {
 
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject news = jArr.getJSONObject(i);
-                StockNewsItem item2 = new StockNewsItem();
-                item2.INIPUBDATE_ = news.optString("INIPUBDATE", null);
-                item2.ISPDF_ = news.optString("ISPDF", null);
-                item2.ID_ = news.optString("ID", null);
-                item2.REPORTTITLE_ = news.optString("REPORTTITLE", null);
-                item2.REPORTLEVEL_ = news.optString("REPORTLEVEL", null);
-                item2.MEDIANAME_ = news.optString("MEDIANAME", null);
-                item2.STOCKNAME_ = news.optString("STOCKNAME", null);
-                obj.list.add(item2);
+                StockNewsItem listItem = new StockNewsItem();
+                listItem.INIPUBDATE_ = news.optString("INIPUBDATE", null);
+                listItem.ISPDF_ = news.optString("ISPDF", null);
+                listItem.ID_ = news.optString("ID", null);
+                listItem.REPORTTITLE_ = news.optString("REPORTTITLE", null);
+                listItem.REPORTLEVEL_ = news.optString("REPORTLEVEL", null);
+                listItem.MEDIANAME_ = news.optString("MEDIANAME", null);
+                listItem.STOCKNAME_ = news.optString("STOCKNAME", null);
+                result.list.add(listItem);
             }
-            obj.count = json.optString("Cnt", null);
+            result.count = json.optString("Cnt", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -634,18 +634,18 @@ public class ResponseParser extends ParserStub {
      * null.
      */
     public static StockNewsResponse parseStockNews(String response) throws JSONException {
-        StockNewsResponse obj = new StockNewsResponse();
+        StockNewsResponse result = new StockNewsResponse();
         if (response != null && !response.equals("")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new StockNewsDetailItem();
-            obj.info.INIPUBDATE_ = json.optString("INIPUBDATE", null);
-            obj.info.PURL_ = json.optString("PURL", null);
-            obj.info.ID_ = json.optString("ID", null);
-            obj.info.ABSTRACT_ = json.optString("ABSTRACT", null);
-            obj.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
-            obj.info.MEDIANAME_ = json.optString("MEDIANAME", null);
+            result.info = new StockNewsDetailItem();
+            result.info.INIPUBDATE_ = json.optString("INIPUBDATE", null);
+            result.info.PURL_ = json.optString("PURL", null);
+            result.info.ID_ = json.optString("ID", null);
+            result.info.ABSTRACT_ = json.optString("ABSTRACT", null);
+            result.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
+            result.info.MEDIANAME_ = json.optString("MEDIANAME", null);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -653,9 +653,9 @@ public class ResponseParser extends ParserStub {
      * ReportTitle and COMNAME fills ComName.
      */
     public static StockReportListResponse parseStockReportList(String response) throws JSONException {
-        StockReportListResponse obj = new StockReportListResponse();
+        StockReportListResponse result = new StockReportListResponse();
         if (response != null && !response.equals("")) {
-            obj.list = new ArrayList<StockReportItem>();
+            result.list = new ArrayList<StockReportItem>();
             JSONObject json = new JSONObject(response);
             JSONArray jArr = new JSONArray();
             jArr = json.getJSONArray("List");
@@ -667,20 +667,20 @@ public class ResponseParser extends ParserStub {
 
             for (int i = 0; i < jArr.length(); i++) {
                 JSONObject news = jArr.getJSONObject(i);
-                StockReportItem item2 = new StockReportItem();
-                item2.PUBDATE_ = news.optString("PUBDATE", null);
-                item2.ID_ = news.optString("ID", null);
-                item2.ReportTitle = news.optString("REPORTTITLE", null);
-                item2.REPORTLEVEL_ = news.optString("REPORTLEVEL", null);
-                item2.ComName = news.optString("COMNAME", null);
-                item2.STOCKNAME_ = news.optString("STOCKNAME", null);
-                item2.ISPDF_ = news.optString("ISPDF", null);
-                obj.list.add(item2);
+                StockReportItem listItem = new StockReportItem();
+                listItem.PUBDATE_ = news.optString("PUBDATE", null);
+                listItem.ID_ = news.optString("ID", null);
+                listItem.ReportTitle = news.optString("REPORTTITLE", null);
+                listItem.REPORTLEVEL_ = news.optString("REPORTLEVEL", null);
+                listItem.ComName = news.optString("COMNAME", null);
+                listItem.STOCKNAME_ = news.optString("STOCKNAME", null);
+                listItem.ISPDF_ = news.optString("ISPDF", null);
+                result.list.add(listItem);
             }
-            obj.overPage = item.OVERPAGE_;
-            obj.count = item.COUNT_;
+            result.overPage = item.OVERPAGE_;
+            result.count = item.COUNT_;
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -688,74 +688,74 @@ public class ResponseParser extends ParserStub {
      * list.
      */
     public static StockReportResponse parseStockReport(String response) throws JSONException {
-        StockReportResponse obj = new StockReportResponse();
+        StockReportResponse result = new StockReportResponse();
         if (response != null && !response.equals("")) {
             JSONObject json = new JSONObject(response);
-            obj.info = new StockReportDetailItem();
-            obj.info.PUBDATE_ = json.optString("PUBDATE", null);
-            obj.info.PURL_ = json.optString("PURL", null);
-            obj.info.ID_ = json.optString("ID", null);
-            obj.info.ABSTRACT_ = json.optString("ABSTRACT", null);
-            obj.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
-            obj.info.ComName = json.optString("COMNAME", null);
+            result.info = new StockReportDetailItem();
+            result.info.PUBDATE_ = json.optString("PUBDATE", null);
+            result.info.PURL_ = json.optString("PURL", null);
+            result.info.ID_ = json.optString("ID", null);
+            result.info.ABSTRACT_ = json.optString("ABSTRACT", null);
+            result.info.ABSTRACTFORMAT_ = json.optString("ABSTRACTFORMAT", null);
+            result.info.ComName = json.optString("COMNAME", null);
         }
-        return obj;
+        return result;
     }
 
     /**
      * Accepts either one object or an array of objects in the same response.
      */
     public static MainFinaIndexNasResponse parseMainFinaIndexNas(String response) throws JSONException {
-        MainFinaIndexNasResponse obj = new MainFinaIndexNasResponse();
+        MainFinaIndexNasResponse result = new MainFinaIndexNasResponse();
         // Only the exact texts "{}" and "[]" count as empty, and in that case neither info nor the
         // list is assigned.
         if (response != null && !response.equals("{}") && !response.equals("[]")) {
             // The payload is either a single object or an array of objects
             Object json = new JSONTokener(response).nextValue();
-            obj.mMainFinaIndexHasList = new ArrayList<MainFinaIndexHas>();
+            result.mMainFinaIndexHasList = new ArrayList<MainFinaIndexHas>();
             // A single object becomes both info and the only list element, so callers can always
             // read the list. For an array, info is not set here. Any other top-level value, such
             // as a bare number, leaves the list empty.
             if (json instanceof JSONObject) {
-                obj.info = parseMainFinaIndexHas(new JSONObject(response));
-                obj.mMainFinaIndexHasList.add(obj.info);
+                result.info = parseMainFinaIndexHas(new JSONObject(response));
+                result.mMainFinaIndexHasList.add(result.info);
             } else if (json instanceof JSONArray) {
                 // The text is parsed again into a concrete array, because nextValue above only
                 // decided the shape.
-                JSONArray MainFinaIndexHasList = new JSONArray(response);
-                for (int i = 0; i < MainFinaIndexHasList.length(); i++) {
-                    obj.mMainFinaIndexHasList.add(parseMainFinaIndexHas(MainFinaIndexHasList
+                JSONArray records = new JSONArray(response);
+                for (int i = 0; i < records.length(); i++) {
+                    result.mMainFinaIndexHasList.add(parseMainFinaIndexHas(records
                             .optJSONObject(i)));
                 }
             }
         }
-        return obj;
+        return result;
     }
 
     /**
      * Same dual shape as parseMainFinaIndexNas: one object or an array of objects.
      */
     public static MainFinaDataNasResponse parseMainFinaDataNas(String response) throws JSONException {
-        MainFinaDataNasResponse obj = new MainFinaDataNasResponse();
+        MainFinaDataNasResponse result = new MainFinaDataNasResponse();
         // Only the exact texts "{}" and "[]" count as empty, leaving info and the list unassigned.
         if (response != null && !response.equals("{}") && !response.equals("[]")) {
             // The payload is either a single object or an array of objects
             Object json = new JSONTokener(response).nextValue();
-            obj.mMainFinaDataNasList = new ArrayList<MainFinaDataNas>();
+            result.mMainFinaDataNasList = new ArrayList<MainFinaDataNas>();
             // A single object is stored as info and also as the only list element. For an array,
             // only the list is filled.
             if (json instanceof JSONObject) {
-                obj.info = parseMainFinaDataHas(new JSONObject(response));
-                obj.mMainFinaDataNasList.add(obj.info);
+                result.info = parseMainFinaDataHas(new JSONObject(response));
+                result.mMainFinaDataNasList.add(result.info);
             } else if (json instanceof JSONArray) {
-                JSONArray MainFinaDataNasList = new JSONArray(response);
-                for (int i = 0; i < MainFinaDataNasList.length(); i++) {
-                    obj.mMainFinaDataNasList.add(parseMainFinaDataHas(MainFinaDataNasList
+                JSONArray records = new JSONArray(response);
+                for (int i = 0; i < records.length(); i++) {
+                    result.mMainFinaDataNasList.add(parseMainFinaDataHas(records
                             .optJSONObject(i)));
                 }
             }
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -766,18 +766,18 @@ public class ResponseParser extends ParserStub {
         ArrayList<CateType1> menu = new ArrayList<CateType1>();
         CateTypeResponse resObj = new CateTypeResponse();
         if (response != null && !response.equals("")) {
-            JSONArray obj3 = new JSONArray(response);
-            for (int k = 0; k < obj3.length(); k++) {
+            JSONArray entries = new JSONArray(response);
+            for (int k = 0; k < entries.length(); k++) {
                 CateType1 item = new CateType1();
-                JSONObject obj2 = obj3.getJSONObject(k);
+                JSONObject entry = entries.getJSONObject(k);
                 // "m" and "n" are required, and get throws JSONException when either is missing,
                 // which aborts the whole parse. toString turns a numeric 3 into "3".
-                item.setM(obj2.get("m").toString());
-                item.setN(obj2.get("n").toString());
+                item.setM(entry.get("m").toString());
+                item.setN(entry.get("n").toString());
                 // "t" is optional. The catch covers both the lookup and setT, so any failure there
                 // just leaves t unset for that entry.
                 try {
-                    item.setT(obj2.get("t").toString());
+                    item.setT(entry.get("t").toString());
                 } catch (Exception e) {
                     // "t" is optional
                 }
