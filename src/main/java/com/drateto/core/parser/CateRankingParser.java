@@ -661,31 +661,31 @@ public class CateRankingParser {
         // shorter of the two, and unknown tags are ignored.
         StockInfoResponse resp = new StockInfoResponse();
         if (sResponse != null && sResponse.length() > 0) {
-            String[] tmp1 = sResponse.split(Delimiters.RECORD_SEPARATOR);
-            int rowCnt = tmp1.length;
+            String[] records = sResponse.split(Delimiters.RECORD_SEPARATOR);
+            int rowCnt = records.length;
             if (rowCnt > 0) {
                 ArrayList<StockInfoListItem> list = new ArrayList<StockInfoListItem>();
                 for (int i = 0; i < rowCnt; i++) {
                     // The -1 limit keeps trailing empty columns, so a record whose last column is
                     // empty still lines up with its tag.
-                    String[] tmp2 = tmp1[i].split(Delimiters.FIELD_SEPARATOR, -1);
+                    String[] columns = records[i].split(Delimiters.FIELD_SEPARATOR, -1);
                     StockInfoListItem item = new StockInfoListItem();
                     if (tags != null && tags.length() > 0) {
                         String[] stockInfoTag = tags.split(",");
                         int j = 0;
-                        if (tmp2.length >= stockInfoTag.length) {
+                        if (columns.length >= stockInfoTag.length) {
                             j = stockInfoTag.length;
                         } else {
-                            j = tmp2.length;
+                            j = columns.length;
                         }
                         for (int k = 0; k < j; k++) {
                             if (stockInfoTag[k].equals("bk")) {//Q_BLOCK_INFO
-                                if (tmp2[k] != null && tmp2[k].length() > 0) {
+                                if (columns[k] != null && columns[k].length() > 0) {
                                     ArrayList<StockInfoItemBlock> blockList = new ArrayList<StockInfoItemBlock>();
                                     // The column is a comma list of "id|name" entries, each split
                                     // at the first "|", so "A|B|C" gives id "A" and name "B|C".
                                     // Empty entries are skipped.
-                                    String[] s = tmp2[k].split(",");
+                                    String[] s = columns[k].split(",");
                                     for (int l = 0; l < s.length; l++) {
                                         StockInfoItemBlock subItem = new StockInfoItemBlock();
                                         if (s[l] != null && s[l].length() > 0) {
@@ -697,9 +697,9 @@ public class CateRankingParser {
                                     item.qBlockInfo = blockList;
                                 }
                             } else if (stockInfoTag[k].equals("hki")) {//Q_HKT_FLAG
-                                if (tmp2[k] != null && tmp2[k].length() > 0) {
+                                if (columns[k] != null && columns[k].length() > 0) {
                                     StockInfoItemHKI subItem = new StockInfoItemHKI();
-                                    String[] s = tmp2[k].split(",");
+                                    String[] s = columns[k].split(",");
                                     subItem.HKI_HGT = s[0];
                                     subItem.HKI_SGT = s.length > 1 ? s[1] : null;
                                     item.qHKTFlag = subItem;
@@ -707,13 +707,13 @@ public class CateRankingParser {
                             } else if (stockInfoTag[k].equals("su")) {//Q_Financing
                                 // The su, bu, ac and hs columns are stored as raw text, empty
                                 // strings included.
-                                item.qFinancing = tmp2[k];
+                                item.qFinancing = columns[k];
                             } else if (stockInfoTag[k].equals("bu")) {//Q_Margin
-                                item.qMargin = tmp2[k];
+                                item.qMargin = columns[k];
                             } else if (stockInfoTag[k].equals("ac")) {//Q_AC
-                                item.ac = tmp2[k];
+                                item.ac = columns[k];
                             } else if (stockInfoTag[k].equals("hs")) {//Q_HS
-                                item.hs = tmp2[k];
+                                item.hs = columns[k];
                             }
                         }
                     }
@@ -1081,19 +1081,19 @@ public class CateRankingParser {
         }
         int valCnt = strs.length;
         if (valCnt > 0) {
-            String[] strs1 = null, strs2 = null;
+            String[] tradeRows = null, tickRows = null;
             if (strs[0] != null) {
-                strs1 = strs[0].split(Delimiters.RECORD_SEPARATOR);
+                tradeRows = strs[0].split(Delimiters.RECORD_SEPARATOR);
             }
             if (valCnt > 1) {
                 if (strs[1] != null) {
-                    strs2 = strs[1].split(Delimiters.RECORD_SEPARATOR);
+                    tickRows = strs[1].split(Delimiters.RECORD_SEPARATOR);
                 }
             }
-            if (strs1 != null && strs1.length > 0) {
-                response.trdItems = new String[strs1.length][6];
-                for (int i = 0; i < strs1.length; i++) {
-                    String[] s = strs1[i].split(Delimiters.FIELD_SEPARATOR);
+            if (tradeRows != null && tradeRows.length > 0) {
+                response.trdItems = new String[tradeRows.length][6];
+                for (int i = 0; i < tradeRows.length; i++) {
+                    String[] s = tradeRows[i].split(Delimiters.FIELD_SEPARATOR);
                     if ((s != null) || (s.length > 0)) {
                         int length;
                         if (s.length > 6) {
@@ -1120,10 +1120,10 @@ public class CateRankingParser {
                 }
             }
 
-            if (strs2 != null && strs2.length > 0) {
-                response.tickItems = new String[strs2.length][6];
-                for (int i = 0; i < strs2.length; i++) {
-                    String[] s = strs2[i].split(Delimiters.FIELD_SEPARATOR);
+            if (tickRows != null && tickRows.length > 0) {
+                response.tickItems = new String[tickRows.length][6];
+                for (int i = 0; i < tickRows.length; i++) {
+                    String[] s = tickRows[i].split(Delimiters.FIELD_SEPARATOR);
                     if ((s != null) || (s.length > 0)) {
                         int length;
                         if (s.length > 6) {
@@ -1199,21 +1199,21 @@ public class CateRankingParser {
         }
         int valCnt = strs.length;
         if (valCnt > 0) {
-            String[] strs1 = null, strs2 = null;
+            String[] tradeRows = null, tickRows = null;
             if (strs[0] != null) {
-                strs1 = strs[0].split(Delimiters.RECORD_SEPARATOR);
+                tradeRows = strs[0].split(Delimiters.RECORD_SEPARATOR);
             }
             if (valCnt > 1) {
                 if (strs[1] != null) {
-                    strs2 = strs[1].split(Delimiters.RECORD_SEPARATOR);
+                    tickRows = strs[1].split(Delimiters.RECORD_SEPARATOR);
                 }
             }
-            if (strs1 != null && strs1.length > 0) {
-                response.trdItems = new String[strs1.length][6];
-                for (int i = 0; i < strs1.length; i++) {
+            if (tradeRows != null && tradeRows.length > 0) {
+                response.trdItems = new String[tradeRows.length][6];
+                for (int i = 0; i < tradeRows.length; i++) {
                     String[] s = null;
                     try {
-                        JSONObject obj = new JSONObject(strs1[i]);
+                        JSONObject obj = new JSONObject(tradeRows[i]);
                         s = new String[6];
 
                         int length = 6;
@@ -1248,12 +1248,12 @@ public class CateRankingParser {
                 }
             }
 
-            if (strs2 != null && strs2.length > 0) {
-                response.tickItems = new String[strs2.length][6];
-                for (int i = 0; i < strs2.length; i++) {
+            if (tickRows != null && tickRows.length > 0) {
+                response.tickItems = new String[tickRows.length][6];
+                for (int i = 0; i < tickRows.length; i++) {
                     String[] s = null;
                     try {
-                        JSONObject obj = new JSONObject(strs2[i]);
+                        JSONObject obj = new JSONObject(tickRows[i]);
                         s = new String[6];
 
                         int length;
@@ -1493,17 +1493,17 @@ public class CateRankingParser {
      * fields leaves those fields unset rather than empty.
      */
     private static void parseQuoteItems(ArrayList<QuoteItem> quoteItems, String sResponse) {
-        String[] s1 = sResponse.split(Delimiters.RECORD_SEPARATOR);
-        String[] s2;
-        int recordcnt = s1.length;
+        String[] records = sResponse.split(Delimiters.RECORD_SEPARATOR);
+        String[] fields;
+        int recordcnt = records.length;
 
         if (recordcnt > 0) {
-            for (String value : s1) {
+            for (String value : records) {
                 QuoteItem quoteItem = new QuoteItem();
-                s2 = value.split(Delimiters.FIELD_SEPARATOR);
-                for (int i = 0; i < s2.length; i++) {
+                fields = value.split(Delimiters.FIELD_SEPARATOR);
+                for (int i = 0; i < fields.length; i++) {
                     if (i < quoteFieldNames.length) {
-                        applyQuoteField(quoteFieldNames[i], quoteItem, s2[i]);
+                        applyQuoteField(quoteFieldNames[i], quoteItem, fields[i]);
                     }
                 }
 
