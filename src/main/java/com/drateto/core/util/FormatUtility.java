@@ -98,16 +98,16 @@ public class FormatUtility implements SseSerializable {
         return difference;
     }
 
-    public static String add(String str, String str2) {
-        // An empty side returns the other side as it is, so two empty inputs return str2.
+    public static String add(String augend, String addend) {
+        // An empty side returns the other side as it is, so two empty inputs return addend.
         // Non-numeric text throws.
-        if (TextUtils.isEmpty(str)) {
-            return str2;
-        } else if (TextUtils.isEmpty(str2)) {
-            return str;
+        if (TextUtils.isEmpty(augend)) {
+            return addend;
+        } else if (TextUtils.isEmpty(addend)) {
+            return augend;
         }
-        BigDecimal b1 = new BigDecimal(str2);
-        BigDecimal b2 = new BigDecimal(str);
+        BigDecimal b1 = new BigDecimal(addend);
+        BigDecimal b2 = new BigDecimal(augend);
         return b1.add(b2).toString();
     }
 
@@ -841,12 +841,12 @@ public class FormatUtility implements SseSerializable {
             if (goodsInfo.suffixRetainLen > 0)
                 suffixLen = goodsInfo.suffixRetainLen;
         }
-        String str = subtract(postVal, preVal);
+        String difference = subtract(postVal, preVal);
         // Rounds before the sign is stripped. format has no case 0, so a suffixLen of 0 still
         // gives two decimals.
-        str = format(str, suffixLen);
-        str = str.replace("-", "");
-        return str;
+        difference = format(difference, suffixLen);
+        difference = difference.replace("-", "");
+        return difference;
     }
 
     /**
@@ -1433,12 +1433,12 @@ public class FormatUtility implements SseSerializable {
     /**
      * 兩數相乘，任一為空值時回傳0
      */
-    public static String multiply(String str1, String str2) {
+    public static String multiply(String multiplicand, String multiplier) {
         // Only empty text, "一" or "null" give "0". Other non-numeric text throws from BigDecimal.
-        if (zero(str1) || zero(str2)) return "0";
+        if (zero(multiplicand) || zero(multiplier)) return "0";
 
-        BigDecimal b1 = new BigDecimal(str2);
-        BigDecimal b2 = new BigDecimal(str1);
+        BigDecimal b1 = new BigDecimal(multiplier);
+        BigDecimal b2 = new BigDecimal(multiplicand);
         return b1.multiply(b2).toString();
     }
 
