@@ -1048,34 +1048,34 @@ public class AddValueParser {
             case "29":
 
                 try {
-                    JSONObject jb2 = new JSONObject(value);
+                    JSONObject attributes = new JSONObject(value);
 
                     // optString gives "" for a missing key. The exceptions are the four fields at
                     // the end that pass null as the fallback, so their absence shows as null.
-                    quoteItem.zh = jb2.optString("zh");
-                    quoteItem.hh = jb2.optString("hh");
-                    quoteItem.st = jb2.optString("st");
-                    quoteItem.bu = jb2.optString("bu");
-                    quoteItem.su = jb2.optString("su");
-                    quoteItem.hs = jb2.optString("hs");
-                    quoteItem.ac = jb2.optString("ac");
-                    quoteItem.qf = jb2.optString("qf");
-                    quoteItem.qc = jb2.optString("qc");
-                    quoteItem.rp = jb2.optString("rp");
-                    quoteItem.cd = jb2.optString("cd");
-                    quoteItem.hg = jb2.optString("hg");
-                    quoteItem.sg = jb2.optString("sg");
-                    quoteItem.fx = jb2.optString("fx");
-                    quoteItem.ts = jb2.optString("ts");
-                    quoteItem.DR = jb2.optString("cdr");
-                    quoteItem.GDR = jb2.optString("gdr");
-                    quoteItem.DRStockCode = jb2.optString("hltc");
-                    quoteItem.DRStockName = jb2.optString("hltn");
-                    quoteItem.setPricePosition(jb2.optString("JGDW"));
+                    quoteItem.zh = attributes.optString("zh");
+                    quoteItem.hh = attributes.optString("hh");
+                    quoteItem.st = attributes.optString("st");
+                    quoteItem.bu = attributes.optString("bu");
+                    quoteItem.su = attributes.optString("su");
+                    quoteItem.hs = attributes.optString("hs");
+                    quoteItem.ac = attributes.optString("ac");
+                    quoteItem.qf = attributes.optString("qf");
+                    quoteItem.qc = attributes.optString("qc");
+                    quoteItem.rp = attributes.optString("rp");
+                    quoteItem.cd = attributes.optString("cd");
+                    quoteItem.hg = attributes.optString("hg");
+                    quoteItem.sg = attributes.optString("sg");
+                    quoteItem.fx = attributes.optString("fx");
+                    quoteItem.ts = attributes.optString("ts");
+                    quoteItem.DR = attributes.optString("cdr");
+                    quoteItem.GDR = attributes.optString("gdr");
+                    quoteItem.DRStockCode = attributes.optString("hltc");
+                    quoteItem.DRStockName = attributes.optString("hltn");
+                    quoteItem.setPricePosition(attributes.optString("JGDW"));
                     // Joined as "BLDW|SLDW"; when both keys are missing, the unit is just "|".
-                    quoteItem.setQuantityUnit(jb2.optString("BLDW") + "|" + jb2.optString("SLDW"));
-                    quoteItem.ah = jb2.optString("ah");
-                    String VCMFlag = jb2.optString("vcm");
+                    quoteItem.setQuantityUnit(attributes.optString("BLDW") + "|" + attributes.optString("SLDW"));
+                    quoteItem.ah = attributes.optString("ah");
+                    String VCMFlag = attributes.optString("vcm");
                     // "1" maps to "Y" and "0" to "N". Any other value, including "" when absent,
                     // is kept as is.
                     if ("1".equals(VCMFlag)) {
@@ -1086,7 +1086,7 @@ public class AddValueParser {
                         quoteItem.VCMFlag = VCMFlag;
                     }
 
-                    String CASFlag = jb2.optString("cas");
+                    String CASFlag = attributes.optString("cas");
                     if ("1".equals(CASFlag)) {
                         quoteItem.CASFlag = "Y";
                     } else if ("0".equals(CASFlag)) {
@@ -1095,21 +1095,21 @@ public class AddValueParser {
                         quoteItem.CASFlag = CASFlag;
                     }
 
-                    quoteItem.profit = jb2.optString("isp");
-                    quoteItem.suffrageDiff = jb2.optString("isd");
-                    quoteItem.exRighitDividend =jb2.optString("CQCX");
-                    quoteItem.typeOfTransfer = jb2.optString("ZRLX");//转让类型
-                    quoteItem.stateOfTransfer = jb2.optString("ZRZT");//转让状态
-                    quoteItem.securityLevel  = jb2.optString("ZQJB");//证券级别
-                    quoteItem.rpd  = jb2.optString("rpd");
-                    quoteItem.cdd  = jb2.optString("cdd");
-                    quoteItem.change2  = jb2.optString("JSFZD");
-                    quoteItem.hkTExchangeFlag = jb2.optString("kjy");//互联互通标的
-                    quoteItem.zgConvertCodes = jb2.optString("zg");
-                    quoteItem.vote = jb2.optString("vote",null);//议决权比例
-                    quoteItem.upf = jb2.optString("upf",null);
-                    quoteItem.issuedCapital = jb2.optString("fxzb",null);//发行资本
-                    quoteItem.upDownLimitType = jb2.optString("udflag",null);//涨跌停类型
+                    quoteItem.profit = attributes.optString("isp");
+                    quoteItem.suffrageDiff = attributes.optString("isd");
+                    quoteItem.exRighitDividend =attributes.optString("CQCX");
+                    quoteItem.typeOfTransfer = attributes.optString("ZRLX");//转让类型
+                    quoteItem.stateOfTransfer = attributes.optString("ZRZT");//转让状态
+                    quoteItem.securityLevel  = attributes.optString("ZQJB");//证券级别
+                    quoteItem.rpd  = attributes.optString("rpd");
+                    quoteItem.cdd  = attributes.optString("cdd");
+                    quoteItem.change2  = attributes.optString("JSFZD");
+                    quoteItem.hkTExchangeFlag = attributes.optString("kjy");//互联互通标的
+                    quoteItem.zgConvertCodes = attributes.optString("zg");
+                    quoteItem.vote = attributes.optString("vote",null);//议决权比例
+                    quoteItem.upf = attributes.optString("upf",null);
+                    quoteItem.issuedCapital = attributes.optString("fxzb",null);//发行资本
+                    quoteItem.upDownLimitType = attributes.optString("udflag",null);//涨跌停类型
 
                 } catch (Exception e) {
                     // A parse failure is only logged. Fields assigned before the exception keep
