@@ -77,14 +77,14 @@ public class ChartDataParser {
     // current time.
     chartResponse.mainTime = Base93.getDecodeNumber(data.headers.get("it"));
 
-    String str = data.data;
-    if (TextUtils.isEmpty(str)) {
+    String body = data.data;
+    if (TextUtils.isEmpty(body)) {
       return chartResponse;
     }
 
     // split drops trailing empty strings, so a body made only of separators gives length 0. Part 0
     // holds the minute records and part 1 the per-day reference prices.
-    String[] data1AndData2 = str.split(Delimiters.VALUE_SEPARATOR);
+    String[] data1AndData2 = body.split(Delimiters.VALUE_SEPARATOR);
     if (data1AndData2 == null || data1AndData2.length == 0) {
       return chartResponse;
     }
@@ -129,9 +129,9 @@ public class ChartDataParser {
       String[] oneRecordStr = data1AndData2[0].split(Delimiters.RECORD_SEPARATOR);
       if (oneRecordStr.length > 0) { // 基本数不为空，则默认是当日数据
         chartResponse.historyItems = new CopyOnWriteArrayList<>();
-        for (String str1 : oneRecordStr) {
+        for (String record : oneRecordStr) {
           OHLCItem ohlcItem = new OHLCItem();
-          String[] itemFields = str1.split(Delimiters.FIELD_SEPARATOR);
+          String[] itemFields = record.split(Delimiters.FIELD_SEPARATOR);
           for (int i = 0; i < itemFieldNames.length; i++) {
             // This branch runs even when the record has fewer than five fields, so every point
             // gets the day's reference price from the map.
@@ -716,14 +716,14 @@ public class ChartDataParser {
             be = chartResponse.historyItems.get(currPos);
 
             String currentItemTime = be.datetime;
-            Date time1 = new Date();
-            time1.setTime(end.getTime() + 1 * 1000 * 60);
-            Date time2 = new Date();
-            time2.setTime(nextEnd.getTime() + 1 * 1000 * 60);
+            Date afterEnd = new Date();
+            afterEnd.setTime(end.getTime() + 1 * 1000 * 60);
+            Date afterNextEnd = new Date();
+            afterNextEnd.setTime(nextEnd.getTime() + 1 * 1000 * 60);
             // A point one minute after the morning close or the afternoon close, such as 1131 or
             // 1501, is folded into index time - 1. Its prices are taken over, its volume is added,
             // and the point is removed.
-            if (currentItemTime.endsWith(formatHHmm(time1)) || currentItemTime.endsWith(formatHHmm(time2))) {
+            if (currentItemTime.endsWith(formatHHmm(afterEnd)) || currentItemTime.endsWith(formatHHmm(afterNextEnd))) {
               chartResponse.historyItems.get(time - 1).averagePrice = be.averagePrice;
               chartResponse.historyItems.get(time - 1).closePrice = be.closePrice;
               chartResponse.historyItems.get(time - 1).tradeVolume = FormatUtility
@@ -895,8 +895,8 @@ public class ChartDataParser {
       if (!chartResponse.dayList.contains(currStr)) { // 若日期列表没有该日期，则必须加入
         int limitDay = chartResponse.dayList.size();
         int i = 0;
-        for (String s1 : chartResponse.dayList) {
-          if(!TextUtils.isEmpty(s1)) {
+        for (String day : chartResponse.dayList) {
+          if(!TextUtils.isEmpty(day)) {
             i++;
           }
         }
@@ -939,9 +939,9 @@ public class ChartDataParser {
       String[] oneRecordStr = data2.split(Delimiters.RECORD_SEPARATOR);
       if (oneRecordStr.length > 0) { // 基本数不为空，则默认是当日数据
         chartResponse.historyItems = new CopyOnWriteArrayList<>();
-        for (String str1 : oneRecordStr) {
+        for (String record : oneRecordStr) {
           OHLCItem ohlcItem = new OHLCItem();
-          String[] itemFields = str1.split(Delimiters.FIELD_SEPARATOR);
+          String[] itemFields = record.split(Delimiters.FIELD_SEPARATOR);
           for (int i = 0; i < itemFieldNames.length; i++) {
             if (i == 4) { // reference price
               if( market.equals("bj") && itemFields.length >= 5) {
@@ -1335,12 +1335,12 @@ public class ChartDataParser {
     ChartResponse chartResponse = new ChartResponse();
     chartResponse.mainTime = Base93.getDecodeNumber(data.headers.get("it"));
 
-    String str = data.data;
-    if (TextUtils.isEmpty(str)) {
+    String body = data.data;
+    if (TextUtils.isEmpty(body)) {
       return chartResponse;
     }
 
-    String[] data1AndData2 = str.split(Delimiters.VALUE_SEPARATOR);
+    String[] data1AndData2 = body.split(Delimiters.VALUE_SEPARATOR);
     if (data1AndData2 == null || data1AndData2.length == 0) {
       return chartResponse;
     }
@@ -1380,9 +1380,9 @@ public class ChartDataParser {
       String[] oneRecordStr = data1AndData2[0].split(Delimiters.RECORD_SEPARATOR);
       if (oneRecordStr.length > 0) { // 基本数不为空，则默认是当日数据
         chartResponse.historyItems = new CopyOnWriteArrayList<>();
-        for (String str1 : oneRecordStr) {
+        for (String record : oneRecordStr) {
           OHLCItem ohlcItem = new OHLCItem();
-          String[] itemFields = str1.split(Delimiters.FIELD_SEPARATOR);
+          String[] itemFields = record.split(Delimiters.FIELD_SEPARATOR);
           for (int i = 0; i < itemFieldNames.length; i++) {
             if (i == 4) { // reference price
               if(market.equals("bj") && itemFields.length >= 5) {
@@ -1885,12 +1885,12 @@ public class ChartDataParser {
         ChartResponse chartResponse = new ChartResponse();
         chartResponse.mainTime = Base93.getDecodeNumber(data.headers.get("it"));
 
-        String str = data.data;
-        if (TextUtils.isEmpty(str)) {
+        String body = data.data;
+        if (TextUtils.isEmpty(body)) {
             return chartResponse;
         }
 
-        String[] data1AndData2 = str.split(Delimiters.VALUE_SEPARATOR);
+        String[] data1AndData2 = body.split(Delimiters.VALUE_SEPARATOR);
         if (data1AndData2 == null || data1AndData2.length == 0) {
             return chartResponse;
         }

@@ -80,10 +80,10 @@ public class MarketDataParser extends ParserStub {
 			for (int c = 0; c < jsonArray.length(); c++) {
 				// Each element is re-parsed from its string form, so it must itself be a JSON
 				// array. Rows with fewer than 8 elements throw on the fixed indexes below.
-				JSONArray chid = new JSONArray(jsonArray.get(c).toString());
-				String[] datas = new String[chid.length()];
-				for (int c1 = 0; c1 < chid.length(); c1++) {
-					datas[c1] = chid.get(c1).toString();
+				JSONArray row = new JSONArray(jsonArray.get(c).toString());
+				String[] datas = new String[row.length()];
+				for (int j = 0; j < row.length(); j++) {
+					datas[j] = row.get(j).toString();
 				}
 				// The suffix is the text after the first "." of the code, so "123.ab" gives "ab".
 				// A code without "." is used whole, because indexOf returns -1. The suffix and the
@@ -378,10 +378,10 @@ public class MarketDataParser extends ParserStub {
 		JSONArray jsonArray = new JSONArray(sd);
 		if (jsonArray.length() > 0) {
 			for (int c = 0; c < jsonArray.length(); c++) {
-				JSONArray chid = new JSONArray(jsonArray.get(c).toString());
-				String[] datas = new String[chid.length()];
-				for (int c1 = 0; c1 < chid.length(); c1++) {
-					datas[c1] = chid.get(c1).toString();
+				JSONArray row = new JSONArray(jsonArray.get(c).toString());
+				String[] datas = new String[row.length()];
+				for (int j = 0; j < row.length(); j++) {
+					datas[j] = row.get(j).toString();
 				}
 				String splitWord = datas[0].substring(datas[0].indexOf(".") + 1);
 				// Rows here are read one column shorter than in parseStockRanking. The subtype
