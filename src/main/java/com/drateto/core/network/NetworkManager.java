@@ -230,19 +230,19 @@ public class NetworkManager implements SseSerializable {
      * Order matters. Unreachable-server errors are checked before the queue entry, and a request
      * already gone from the queue is never retried.
      */
-    private void handleRequestException(HttpData httpData, DratetoHttpParams mp, ErrorInfo info) {
+    private void handleRequestException(HttpData httpData, DratetoHttpParams httpParams, ErrorInfo info) {
         Runnable r = queue.get(httpData.key);
-        if (isServerUnreachable(httpData, mp)) {
+        if (isServerUnreachable(httpData, httpParams)) {
             queue.remove(httpData.key);
             if (r != null) {
                 ServerIpManager.getInstance().cancelRequest(r);
             }
-            String[] h = Network.getInstance().server.get(mp.serverType);
+            String[] servers = Network.getInstance().server.get(httpParams.serverType);
             // When the market has no server list or only one server, serverType is recorded in
             // changgServerType under its own name, unless the api is one that "/v1/service/echo"
             // contains.
-            if ((h == null || h.length == 1) && !"/v1/service/echo".contains(mp.api)) {
-                Network.getInstance().changgServerType.put(mp.serverType, mp.serverType);
+            if ((servers == null || servers.length == 1) && !"/v1/service/echo".contains(httpParams.api)) {
+                Network.getInstance().changgServerType.put(httpParams.serverType, httpParams.serverType);
             }
             notifyException(httpData.requestCallback, info);
             return;
@@ -254,11 +254,11 @@ public class NetworkManager implements SseSerializable {
             if (httpData.code != 401) {
                 queue.remove(httpData.key);
                 if (isNetworkAvailable(Network.context)) {
-                    if (mp.api.equals("/v1/service/ping")) {
+                    if (httpParams.api.equals("/v1/service/ping")) {
                         notifyException(httpData.requestCallback, info);
                         return;
                     }
-                    Network.getInstance().changeServerIP(mp.serverType, mp.ip, httpData);
+                    Network.getInstance().changeServerIP(httpParams.serverType, httpParams.ip, httpData);
                 }
             }
             notifyException(httpData.requestCallback, info);
@@ -331,8 +331,8 @@ public class NetworkManager implements SseSerializable {
      * && binds tighter than ||, so any 404 or 444 counts as unreachable whatever the api, and so
      * does any api containing "/v1/service/echo".
      */
-    private boolean isServerUnreachable(HttpData httpData, DratetoHttpParams mp) {
-        return !TextUtils.isEmpty(mp.api) && mp.api.contains("/v1/service/echo")
+    private boolean isServerUnreachable(HttpData httpData, DratetoHttpParams httpParams) {
+        return !TextUtils.isEmpty(httpParams.api) && httpParams.api.contains("/v1/service/echo")
                 || httpData.code == 404 ||
                 httpData.code == 444;
     }
@@ -510,14 +510,14 @@ public class NetworkManager implements SseSerializable {
         // servers, and otherwise keeps its old value.
         if ("2".equals(AppInfo.getInfoLevel()))
             if (Network.authStatus == 0) {
-                String[] tmp;
+                String[] servers;
 
-                tmp = Network.getInstance().server.get("shl2");
-                if (tmp != null && tmp.length > 0) {
+                servers = Network.getInstance().server.get("shl2");
+                if (servers != null && servers.length > 0) {
                     infoLevelStatusMap.put("sh", "level2");
                 }
-                tmp = Network.getInstance().server.get("szl2");
-                if (tmp != null && tmp.length > 0) {
+                servers = Network.getInstance().server.get("szl2");
+                if (servers != null && servers.length > 0) {
                     infoLevelStatusMap.put("sz", "level2");
                 }
             } else {
@@ -581,18 +581,18 @@ public class NetworkManager implements SseSerializable {
         return get.getKey();
     }
 
-    private boolean hasShortIndexSymbol(DratetoHttpParams mp) {
+    private boolean hasShortIndexSymbol(DratetoHttpParams httpParams) {
         String[] symbols = null;
         boolean result = false;
         try {
             // Fewer than two headers gives false. When several "Symbol" headers exist, the last
             // one wins.
-            if (mp.headers == null || mp.headers.length <= 1) {
+            if (httpParams.headers == null || httpParams.headers.length <= 1) {
                 return result;
             }
-            for (int i = 0; i < mp.headers.length; i++) {
-                if (mp.headers[i][0].equals("Symbol")) {
-                    symbols = mp.headers[i][1].split(",");
+            for (int i = 0; i < httpParams.headers.length; i++) {
+                if (httpParams.headers[i][0].equals("Symbol")) {
+                    symbols = httpParams.headers[i][1].split(",");
                 }
             }
 
