@@ -366,16 +366,16 @@ public class ChartRequest extends Request {
                                     if (i <= tmp || tmp != response.historyItems.size() - 1) {
                                         item_tmp = response.historyItems.get(tmp - 1);
                                     }
-                                    OHLCItem item2 = new OHLCItem();
-                                    item2.averagePrice = item_tmp.averagePrice;
-                                    item2.closePrice = item_tmp.closePrice;
-                                    item2.datetime = datetimestr;
-                                    item2.tradeVolume = "0";
-                                    item2.reference_price = item_tmp.reference_price;
-                                    item2.iopv = item_tmp.iopv;
-                                    item2.iopvPre = item_tmp.iopvPre;
+                                    OHLCItem fillItem = new OHLCItem();
+                                    fillItem.averagePrice = item_tmp.averagePrice;
+                                    fillItem.closePrice = item_tmp.closePrice;
+                                    fillItem.datetime = datetimestr;
+                                    fillItem.tradeVolume = "0";
+                                    fillItem.reference_price = item_tmp.reference_price;
+                                    fillItem.iopv = item_tmp.iopv;
+                                    fillItem.iopvPre = item_tmp.iopvPre;
                                     if (response.historyItems.size() < datetime_status) {
-                                        response.historyItems.add(i, item2);
+                                        response.historyItems.add(i, fillItem);
                                     }
                                 }
                                 // tmp is clamped to the last index, so get(tmp) stays in range
@@ -451,21 +451,21 @@ public class ChartRequest extends Request {
                                     if (i <= tmp || tmp != response.historyItems.size() - 1) {
                                         item_tmp = response.historyItems.get(tmp - 1);
                                     }
-                                    OHLCItem item2 = new OHLCItem();
-                                    item2.averagePrice = item_tmp.averagePrice;
-                                    item2.closePrice = item_tmp.closePrice;
-                                    item2.datetime = datetimestr;
-                                    item2.tradeVolume = "0";
-                                    item2.reference_price = item_tmp.reference_price;
-                                    item2.iopv = item_tmp.iopv;
-                                    item2.iopvPre = item_tmp.iopvPre;
+                                    OHLCItem fillItem = new OHLCItem();
+                                    fillItem.averagePrice = item_tmp.averagePrice;
+                                    fillItem.closePrice = item_tmp.closePrice;
+                                    fillItem.datetime = datetimestr;
+                                    fillItem.tradeVolume = "0";
+                                    fillItem.reference_price = item_tmp.reference_price;
+                                    fillItem.iopv = item_tmp.iopv;
+                                    fillItem.iopvPre = item_tmp.iopvPre;
                                     // Second-session inserts are allowed while the size is at most
                                     // datetime_status.
                                     if (response.historyItems.size() <= datetime_status) {
                                         if (cff == 2) {
-                                            response.historyItems.add(i, item2);
+                                            response.historyItems.add(i, fillItem);
                                         } else if (cff == 1) {
-                                            response.historyItems.add(i - 1, item2);
+                                            response.historyItems.add(i - 1, fillItem);
                                         }
                                     }
                                 }
@@ -487,16 +487,16 @@ public class ChartRequest extends Request {
                             datehourminute.setTime(start2.getTime());
                             String datetimestr = currentDatetime + formatHourMinute(datehourminute);
                             if (!datetimestr.equals(response.historyItems.get(diff1).datetime)) {
-                                OHLCItem item2 = new OHLCItem();
-                                item2.averagePrice = item_tmp.averagePrice;
-                                item2.closePrice = item_tmp.closePrice;
-                                item2.datetime = datetimestr;
-                                item2.tradeVolume = "0";
-                                item2.iopv = item_tmp.iopv;
-                                item2.iopvPre = item_tmp.iopvPre;
-                                item2.reference_price = item_tmp.reference_price;
+                                OHLCItem fillItem = new OHLCItem();
+                                fillItem.averagePrice = item_tmp.averagePrice;
+                                fillItem.closePrice = item_tmp.closePrice;
+                                fillItem.datetime = datetimestr;
+                                fillItem.tradeVolume = "0";
+                                fillItem.iopv = item_tmp.iopv;
+                                fillItem.iopvPre = item_tmp.iopvPre;
+                                fillItem.reference_price = item_tmp.reference_price;
                                 if (response.historyItems.size() <= datetime_status) {
-                                    response.historyItems.add(diff1, item2);
+                                    response.historyItems.add(diff1, fillItem);
                                 }
                             }
                         }
@@ -1338,16 +1338,16 @@ public class ChartRequest extends Request {
                                 if (i <= tmp || tmp != response.historyItems.size() - 1) {
                                     item_tmp = response.historyItems.get(tmp - 1);
                                 }
-                                OHLCItem item2 = new OHLCItem();
-                                item2.averagePrice = item_tmp.averagePrice;
-                                item2.closePrice = item_tmp.closePrice;
-                                item2.datetime = datetimestr;
-                                item2.tradeVolume = "0";
-                                item2.reference_price = item_tmp.reference_price;
-                                item2.iopv = item_tmp.iopv;
-                                item2.iopvPre = item_tmp.iopvPre;
+                                OHLCItem fillItem = new OHLCItem();
+                                fillItem.averagePrice = item_tmp.averagePrice;
+                                fillItem.closePrice = item_tmp.closePrice;
+                                fillItem.datetime = datetimestr;
+                                fillItem.tradeVolume = "0";
+                                fillItem.reference_price = item_tmp.reference_price;
+                                fillItem.iopv = item_tmp.iopv;
+                                fillItem.iopvPre = item_tmp.iopvPre;
                                 if (response.historyItems.size() < current_index_five) {
-                                    response.historyItems.add(i, item2);
+                                    response.historyItems.add(i, fillItem);
                                 }
                             }
                             tmp++;
@@ -1356,14 +1356,14 @@ public class ChartRequest extends Request {
                             }
                         }
 
-                        int num2 = current_index + tt;
+                        int secondEnd = current_index + tt;
                         if (j == dayCount - 1 && num_add < tt) {
-                            num2 = current_index + num_add;
+                            secondEnd = current_index + num_add;
                         }
 
                         // A point stamped one minute after a session end is folded into the point
                         // at nume - 1, the same way as for the one-day chart.
-                        if (nume < num2) {
+                        if (nume < secondEnd) {
                             item_tmp = response.historyItems.get(tmp);
                             String datetime2 = item_tmp.datetime;
 
@@ -1394,10 +1394,10 @@ public class ChartRequest extends Request {
                         // itself is skipped.
                         if (cff == 1) {
                             nume += 1;
-                            num2 += 1;
+                            secondEnd += 1;
                         }
                         /** 补齐第二段缺失的点 */
-                        for (int k = nume; k < num2; k++) {
+                        for (int k = nume; k < secondEnd; k++) {
                             Date datehourminute = new Date();
                             datehourminute.setTime(start2.getTime() + (k - current_index - diff1) * 1000 * 60);
                             String time = formatHourMinute(datehourminute);
@@ -1419,10 +1419,10 @@ public class ChartRequest extends Request {
                                         // 前一点与当前点间隔超过一分钟时取前一点
                                         try {
                                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-                                            long p1 = sdf.parse(response.historyItems.get(tmp - 1).datetime)
+                                            long previousSeconds = sdf.parse(response.historyItems.get(tmp - 1).datetime)
                                                     .getTime() / 1000;
-                                            long p2 = sdf.parse(item_tmp.datetime).getTime() / 1000;
-                                            if (p2 - p1 > 60) {
+                                            long currentSeconds = sdf.parse(item_tmp.datetime).getTime() / 1000;
+                                            if (currentSeconds - previousSeconds > 60) {
                                                 item_tmp = response.historyItems.get(tmp - 1);
                                             }
                                         } catch (Exception e) {
@@ -1430,21 +1430,21 @@ public class ChartRequest extends Request {
                                         }
                                     }
                                 }
-                                OHLCItem item2 = new OHLCItem();
-                                item2.averagePrice = item_tmp.averagePrice;
-                                item2.closePrice = item_tmp.closePrice;
-                                item2.datetime = datetimestr;
-                                item2.tradeVolume = "0";
-                                item2.reference_price = item_tmp.reference_price;
-                                item2.iopv = item_tmp.iopv;
-                                item2.iopvPre = item_tmp.iopvPre;
+                                OHLCItem fillItem = new OHLCItem();
+                                fillItem.averagePrice = item_tmp.averagePrice;
+                                fillItem.closePrice = item_tmp.closePrice;
+                                fillItem.datetime = datetimestr;
+                                fillItem.tradeVolume = "0";
+                                fillItem.reference_price = item_tmp.reference_price;
+                                fillItem.iopv = item_tmp.iopv;
+                                fillItem.iopvPre = item_tmp.iopvPre;
                                 // Mode 2 inserts at k; mode 1 inserts at k - 1 to make up for the
                                 // shift above.
                                 if (response.historyItems.size() <= current_index_five) {
                                     if (cff == 2) {
-                                        response.historyItems.add(k, item2);
+                                        response.historyItems.add(k, fillItem);
                                     } else if (cff == 1) {
-                                        response.historyItems.add(k - 1, item2);
+                                        response.historyItems.add(k - 1, fillItem);
                                     }
                                 }
                             }
