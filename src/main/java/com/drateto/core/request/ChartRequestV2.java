@@ -486,10 +486,10 @@ public class ChartRequestV2 extends Request {
      * @param type
      * @param code
      * @param subType
-     * @param inParam
+     * @param responseCallback
      */
     private void handleChartResponse(HttpData httpData, String type,
-            String code, String subType, IResponseCallback inParam) {
+            String code, String subType, IResponseCallback responseCallback) {
         // Locks on the interned code string, so all merges, cache reads and cache writes for one
         // code run one at a time. sendData and requestChart lock on the same string. Any other
         // code in the process that synchronizes on an equal literal shares this lock.
@@ -624,7 +624,7 @@ public class ChartRequestV2 extends Request {
             if ("ChartTypeOneDay".equals(type)) {
                 computeMovingAverages(code, response);
             }
-            inParam.callback(response);
+            responseCallback.callback(response);
 
             return;
         }
@@ -708,15 +708,15 @@ public class ChartRequestV2 extends Request {
      * @param code
      * @param type
      * @param subType
-     * @param inParam
+     * @param responseCallback
      */
     private void requestCffLine(final String code, final String type,
-            final String subType, final IResponseCallback inParam) {
+            final String subType, final IResponseCallback responseCallback) {
 
         if (TextUtils.isEmpty(code)
                 || !code.endsWith(".cff")) {
-            if (inParam != null) {
-                notifyError(inParam, -4, "参数有误");
+            if (responseCallback != null) {
+                notifyError(responseCallback, -4, "参数有误");
             }
             return;
         }
@@ -729,8 +729,8 @@ public class ChartRequestV2 extends Request {
                 period = "-4";
             } else {
                 // 非分时K线
-                if (inParam != null) {
-                    notifyError(inParam, -4, "参数有误");
+                if (responseCallback != null) {
+                    notifyError(responseCallback, -4, "参数有误");
                 }
                 return;
             }
@@ -738,8 +738,8 @@ public class ChartRequestV2 extends Request {
         } catch (Exception e) {
             L.printStackTrace(e);
 
-            if (inParam != null) {
-                notifyError(inParam, -4, "参数有误");
+            if (responseCallback != null) {
+                notifyError(responseCallback, -4, "参数有误");
             }
             return;
         }
@@ -752,16 +752,16 @@ public class ChartRequestV2 extends Request {
         IRequestInfoCallback iRequestInfoCallback = new IRequestInfoCallback() {
             @Override
             public void callback(HttpData httpData) {
-                if (inParam != null) {
+                if (responseCallback != null) {
                     ChartResponse response = parser.parseChart(
                             httpData.data, periodFinal, market, subType, code);
-                    inParam.callback(response);
+                    responseCallback.callback(response);
                 }
             }
 
             @Override
             public void exception(ErrorInfo errorInfo) {
-                notifyErrorInfo(inParam, errorInfo);
+                notifyErrorInfo(responseCallback, errorInfo);
             }
         };
 
@@ -1834,9 +1834,9 @@ public class ChartRequestV2 extends Request {
 
             } // end if
 
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
 
-            L.printStackTrace(e1);
+            L.printStackTrace(e);
         }
 
     }
@@ -2235,11 +2235,11 @@ public class ChartRequestV2 extends Request {
      * @param code
      * @param type
      * @param callback 请求回调
-     * @param inParam 错误提示回调
+     * @param errorCallback 错误提示回调
      * @param force true 缓存中有数据时不发请求
      * @param param 传入时间，与缓存最后一笔时间相差超过一分钟时清除缓存
      */
-    public String sendData(String code, String type, IRequestCallback callback, IResponseCallback inParam, boolean force, String param) {
+    public String sendData(String code, String type, IRequestCallback callback, IResponseCallback errorCallback, boolean force, String param) {
         // Same per-code lock as the merge handlers, so a cache clear here cannot interleave with a
         // merge of the same code.
         synchronized (code.intern()) {
@@ -2308,8 +2308,8 @@ public class ChartRequestV2 extends Request {
                 // An empty permission stops the request with error -8, and no network call is
                 // made.
                 if (TextUtils.isEmpty(permission)) {
-                    if (inParam != null) {
-                        notifyError(inParam, -8, "抱歉,您无该股票类型权限");
+                    if (errorCallback != null) {
+                        notifyError(errorCallback, -8, "抱歉,您无该股票类型权限");
                     }
                     return beginDate;
                 }
@@ -2324,7 +2324,7 @@ public class ChartRequestV2 extends Request {
             } catch (Exception e) {
                 L.printStackTrace(e);
 
-                notifyError(inParam, -4, "参数有误");
+                notifyError(errorCallback, -4, "参数有误");
                 return beginDate;
             }
 
