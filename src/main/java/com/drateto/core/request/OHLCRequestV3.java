@@ -59,31 +59,31 @@ public class OHLCRequestV3 extends Request {
     /**
      * 将上一根K线合并进当前item
      *
-     * @param item1   当前item，合并结果写入其中
-     * @param item2   上一根K线
+     * @param current   当前item，合并结果写入其中
+     * @param previous   上一根K线
      * @param needSum 是否累加成交量与成交额
-     * @return item1
+     * @return current
      */
-    private OHLCItem mergeItem(OHLCItem item1, OHLCItem item2, final boolean needSum) {
-        // item2 is the earlier bar. The merged bar keeps its open and reference price, the higher
-        // high and the lower low, and item1's close. item1 is changed and returned.
-        item1.openPrice = item2.openPrice;
-        if (FormatUtility.formatStringToFloat(item2.highPrice) > FormatUtility.formatStringToFloat(item1.highPrice)) {
-            item1.highPrice = item2.highPrice;
+    private OHLCItem mergeItem(OHLCItem current, OHLCItem previous, final boolean needSum) {
+        // previous is the earlier bar. The merged bar keeps its open and reference price, the higher
+        // high and the lower low, and current's close. current is changed and returned.
+        current.openPrice = previous.openPrice;
+        if (FormatUtility.formatStringToFloat(previous.highPrice) > FormatUtility.formatStringToFloat(current.highPrice)) {
+            current.highPrice = previous.highPrice;
         }
-        if (FormatUtility.formatStringToFloat(item2.lowPrice) < FormatUtility.formatStringToFloat(item1.lowPrice)) {
-            item1.lowPrice = item2.lowPrice;
+        if (FormatUtility.formatStringToFloat(previous.lowPrice) < FormatUtility.formatStringToFloat(current.lowPrice)) {
+            current.lowPrice = previous.lowPrice;
         }
-        item1.reference_price = item2.reference_price;
+        current.reference_price = previous.reference_price;
         if (needSum) {
             // The sums are written back as text. Volumes add as floats, so 100 and 200 give
             // "300.0". Amounts add as longs and give "300".
-            item1.tradeVolume = "" + (FormatUtility.formatStringToFloat(item2.tradeVolume) + FormatUtility.formatStringToFloat(item1.tradeVolume));
-            item1.fp_volume = "" + (FormatUtility.formatStringToFloat(item1.fp_volume) + FormatUtility.formatStringToFloat(item2.fp_volume));
-            item1.fp_amount = "" + (FormatUtility.formatStringToLong(item1.fp_amount) + FormatUtility.formatStringToLong(item2.fp_amount));
-            item1.transaction_price = "" + (FormatUtility.formatStringToLong(item2.transaction_price) + FormatUtility.formatStringToLong(item1.transaction_price));
+            current.tradeVolume = "" + (FormatUtility.formatStringToFloat(previous.tradeVolume) + FormatUtility.formatStringToFloat(current.tradeVolume));
+            current.fp_volume = "" + (FormatUtility.formatStringToFloat(current.fp_volume) + FormatUtility.formatStringToFloat(previous.fp_volume));
+            current.fp_amount = "" + (FormatUtility.formatStringToLong(current.fp_amount) + FormatUtility.formatStringToLong(previous.fp_amount));
+            current.transaction_price = "" + (FormatUtility.formatStringToLong(previous.transaction_price) + FormatUtility.formatStringToLong(current.transaction_price));
         }
-        return item1;
+        return current;
     }
 
     /**
