@@ -190,8 +190,7 @@ public class SearchRequest extends Request {
                         if (allMarketTime.size() != 0) {
                             // Types and markets are used together. Entry i of each list comes from
                             // the same input entry.
-                            ArrayList<SearchResultItem> list2 = companyTable.searchByKeywordTypesAndMarkets(keyword, allMarketTime, markets, limit, exclusions);
-                            searchResponse.results = list2;
+                            searchResponse.results = companyTable.searchByKeywordTypesAndMarkets(keyword, allMarketTime, markets, limit, exclusions);
                             L.i(logTag, "SearchRequest:run: [tttttttt]= " + searchResponse.results);
                         } else {
                             // Without types, the market names themselves are passed in the types
@@ -299,20 +298,20 @@ public class SearchRequest extends Request {
 
                     // Each market is sent as "name_time" when a time is stored, otherwise as
                     // "name". For example, "ab,cd" with time T stored for ab only gives "ab_T,cd".
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder marketTimes = new StringBuilder();
                     for (String marketItem : markets) {
                         String time = XmlModel.getInstance().loadDownloadTime(marketItem);
                         if (TextUtils.isEmpty(time)) {
-                            sb2.append(marketItem);
+                            marketTimes.append(marketItem);
                         } else {
-                            sb2.append(marketItem).append("_").append(time);
+                            marketTimes.append(marketItem).append("_").append(time);
                         }
-                        sb2.append(",");
+                        marketTimes.append(",");
                     }
 
-                    param = sb2.toString();
+                    param = marketTimes.toString();
                     // A market made only of commas, such as ",", splits into no items and leaves
-                    // sb2 empty. In that case the raw market string is sent.
+                    // marketTimes empty. In that case the raw market string is sent.
                     if (param.endsWith(",")) {
                         param = param.substring(0, param.length() - 1);
                     } else {
