@@ -69,93 +69,93 @@ public class RankingItem implements Parcelable
 	 * names, so any field added, removed or moved in one method must be changed the same way in
 	 * the other.
 	 */
-	public RankingItem(Parcel arg0) {
-		status = arg0.readString();
-		bankid = arg0.readString();
-		bankname = arg0.readString();
-		bankpercent = arg0.readString();
-		bankup = arg0.readString();
-		bankupname = arg0.readString();
-		bankupid = arg0.readString();
-		bankuuppercent = arg0.readString();
-		bankuup = arg0.readString();
-		datetime = arg0.readString();
-		pinyin = arg0.readString();
-		market = arg0.readString();
-		subtype = arg0.readString();
-		lastPrice = arg0.readString();
-		highPrice = arg0.readString();
-		lowPrice = arg0.readString();
-		openPrice = arg0.readString();
-		preClosePrice = arg0.readString();
-		changeRate = arg0.readString();
-		volume = arg0.readString();
-		nowVolume = arg0.readString();
-		turnoverRate = arg0.readString();
-		limitUP = arg0.readString();
-		limitDown = arg0.readString();
-		averageValue = arg0.readString();
-		change = arg0.readString();
+	public RankingItem(Parcel parcel) {
+		status = parcel.readString();
+		bankid = parcel.readString();
+		bankname = parcel.readString();
+		bankpercent = parcel.readString();
+		bankup = parcel.readString();
+		bankupname = parcel.readString();
+		bankupid = parcel.readString();
+		bankuuppercent = parcel.readString();
+		bankuup = parcel.readString();
+		datetime = parcel.readString();
+		pinyin = parcel.readString();
+		market = parcel.readString();
+		subtype = parcel.readString();
+		lastPrice = parcel.readString();
+		highPrice = parcel.readString();
+		lowPrice = parcel.readString();
+		openPrice = parcel.readString();
+		preClosePrice = parcel.readString();
+		changeRate = parcel.readString();
+		volume = parcel.readString();
+		nowVolume = parcel.readString();
+		turnoverRate = parcel.readString();
+		limitUP = parcel.readString();
+		limitDown = parcel.readString();
+		averageValue = parcel.readString();
+		change = parcel.readString();
 		// amount sits here in the parcel, between change and volumeRatio, even though it is
 		// declared last in its group. Keep this position in both methods.
-		amount = arg0.readString();
-		volumeRatio = arg0.readString();
-		buyPrice = arg0.readString();
-		sellPrice = arg0.readString();
-		buyVolume = arg0.readString();
-		sellVolume = arg0.readString();
-		totalValue = arg0.readString();
-		flowValue = arg0.readString();
-		netAsset = arg0.readString();
-		pe = arg0.readString();
-		roe = arg0.readString();
-		capitalization = arg0.readString();
-		circulatingShares = arg0.readString();
-		upDownnFlag = arg0.readString();
+		amount = parcel.readString();
+		volumeRatio = parcel.readString();
+		buyPrice = parcel.readString();
+		sellPrice = parcel.readString();
+		buyVolume = parcel.readString();
+		sellVolume = parcel.readString();
+		totalValue = parcel.readString();
+		flowValue = parcel.readString();
+		netAsset = parcel.readString();
+		pe = parcel.readString();
+		roe = parcel.readString();
+		capitalization = parcel.readString();
+		circulatingShares = parcel.readString();
+		upDownnFlag = parcel.readString();
 		// A count of -1 means the list was null. Any other count is only checked against -1.
 		// readStringList reads its own length, so the count is never used to size the list.
-		int buyPricesSize = arg0.readInt();
+		int buyPricesSize = parcel.readInt();
 		if(buyPricesSize == -1)
 			buyPrices = null;
 		else
 		{
 			buyPrices = new ArrayList<String>();
-			arg0.readStringList(buyPrices);
+			parcel.readStringList(buyPrices);
 		}
 
 		// The lists come in the order buyPrices, sellPrices, buyVolumes, sellVolumes. This differs
 		// from the order they are declared in.
-		int sellPricesSize = arg0.readInt();
+		int sellPricesSize = parcel.readInt();
 		if(sellPricesSize == -1)
 			sellPrices = null;
 		else
 		{
 			sellPrices = new ArrayList<String>();
-			arg0.readStringList(sellPrices);
+			parcel.readStringList(sellPrices);
 		}
 
-		int buyVolumesSize = arg0.readInt();
+		int buyVolumesSize = parcel.readInt();
 		if(buyVolumesSize == -1)
 			buyVolumes = null;
 		else
 		{
 			buyVolumes = new ArrayList<String>();
-			arg0.readStringList(buyVolumes);
+			parcel.readStringList(buyVolumes);
 		}
 
-		int sellVolumesSize = arg0.readInt();
+		int sellVolumesSize = parcel.readInt();
 		if(sellVolumesSize == -1)
 			sellVolumes = null;
 		else
 		{
 			sellVolumes = new ArrayList<String>();
-			arg0.readStringList(sellVolumes);
+			parcel.readStringList(sellVolumes);
 		}
 
 		// amplitudeRate and receipts come after the four lists, not next to the other scalar
 		// strings.
-		amplitudeRate = arg0.readString();
-		receipts = arg0.readString();
+		amplitudeRate = parcel.readString();
+		receipts = parcel.readString();
 	}
 
 	/**

@@ -38,14 +38,14 @@ public class ShareHolderHistoryInfo implements Parcelable
 	 * Read order must equal the write order in writeToParcel. This is AVGSHAREM_, CLOSINGPRICE_,
 	 * AVGSHARE_, PCTOFTOTALSH_, TOTALSH_, ENDDATE_.
 	 */
-	public ShareHolderHistoryInfo(Parcel arg0)
+	public ShareHolderHistoryInfo(Parcel parcel)
 	{
-		this.AVGSHAREM_ = arg0.readString();
-		this.CLOSINGPRICE_ = arg0.readString();
-		this.AVGSHARE_ = arg0.readString();
-		this.PCTOFTOTALSH_ = arg0.readString();
-		this.TOTALSH_ = arg0.readString();
-		this.ENDDATE_ = arg0.readString();
+		this.AVGSHAREM_ = parcel.readString();
+		this.CLOSINGPRICE_ = parcel.readString();
+		this.AVGSHARE_ = parcel.readString();
+		this.PCTOFTOTALSH_ = parcel.readString();
+		this.TOTALSH_ = parcel.readString();
+		this.ENDDATE_ = parcel.readString();
 	}
 	
 	@Override

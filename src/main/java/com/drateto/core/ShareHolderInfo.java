@@ -38,14 +38,14 @@ public class ShareHolderInfo implements Parcelable
 	 * Reads the six strings in the same order writeToParcel writes them. Keep the two methods in
 	 * step.
 	 */
-	public ShareHolderInfo(Parcel arg0)
+	public ShareHolderInfo(Parcel parcel)
 	{
-		this.order = arg0.readString();
-		this.name = arg0.readString();
-		this.ID = arg0.readString();
-		this.shareRatio = arg0.readString();
-		this.holdVolume = arg0.readString();
-		this.date = arg0.readString();
+		this.order = parcel.readString();
+		this.name = parcel.readString();
+		this.ID = parcel.readString();
+		this.shareRatio = parcel.readString();
+		this.holdVolume = parcel.readString();
+		this.date = parcel.readString();
 	}
 	
 	@Override

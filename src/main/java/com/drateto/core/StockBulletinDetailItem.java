@@ -37,13 +37,13 @@ public class StockBulletinDetailItem implements Parcelable
 	/**
 	 * Field order here must match writeToParcel exactly. Parcel values are positional.
 	 */
-	public StockBulletinDetailItem(Parcel arg0)
+	public StockBulletinDetailItem(Parcel parcel)
 	{
-		this.PUBDATE_ = arg0.readString();
-		this.ID_ = arg0.readString();
-		this.Content = arg0.readString();
-		this.CONTENTFORMAT_ = arg0.readString();
-		this.PURL_ = arg0.readString();
+		this.PUBDATE_ = parcel.readString();
+		this.ID_ = parcel.readString();
+		this.Content = parcel.readString();
+		this.CONTENTFORMAT_ = parcel.readString();
+		this.PURL_ = parcel.readString();
 	
 	}
 	

@@ -40,14 +40,14 @@ public class StockNewsDetailItem implements Parcelable
 	 * Reads the six strings in the same order writeToParcel writes them. Any change to one method
 	 * must be mirrored in the other.
 	 */
-	public StockNewsDetailItem(Parcel arg0)
+	public StockNewsDetailItem(Parcel parcel)
 	{
-		this.INIPUBDATE_ = arg0.readString();
-		this.ID_ = arg0.readString();
-		this.ABSTRACT_ = arg0.readString();
-		this.ABSTRACTFORMAT_ = arg0.readString();
-		this.MEDIANAME_ = arg0.readString();
-		this.PURL_ = arg0.readString();
+		this.INIPUBDATE_ = parcel.readString();
+		this.ID_ = parcel.readString();
+		this.ABSTRACT_ = parcel.readString();
+		this.ABSTRACTFORMAT_ = parcel.readString();
+		this.MEDIANAME_ = parcel.readString();
+		this.PURL_ = parcel.readString();
 		
 	}
 	
