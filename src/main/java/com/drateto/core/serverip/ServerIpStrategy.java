@@ -23,9 +23,9 @@ public interface ServerIpStrategy {
     void cancelRequest(Runnable runnable);
 
     /**
-     * type may carry an INDEX or OPTION marker. data is the address that failed.
+     * type may carry an INDEX or OPTION marker. failedIp is the address that failed.
      */
-    void changeServerIp(String type, String data);
+    void changeServerIp(String type, String failedIp);
 
     String getApiPath();
 
@@ -36,7 +36,7 @@ public interface ServerIpStrategy {
 
     void notifyWaiters(String type, String data);
 
-    void removeFailedServerIp(String type, String data);
+    void removeFailedServerIp(String type, String failedIp);
 
     boolean isEnabled();
     void requestServerIpRefresh();

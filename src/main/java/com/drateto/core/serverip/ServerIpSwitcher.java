@@ -66,10 +66,10 @@ public class ServerIpSwitcher implements ServerIpStrategy{
 
     /**
      * Same fallback rules as changeServerIp, with two differences. A stripped "INDEX" marker does
-     * not add "l2" here. A single l2 entry must equal data exactly rather than be contained in it.
+     * not add "l2" here. A single l2 entry must equal failedIp exactly rather than be contained in it.
      */
     @Override
-    public void removeFailedServerIp(String type, String data) {
+    public void removeFailedServerIp(String type, String failedIp) {
         String key;
         synchronized (Network.class) {
             try {
@@ -83,15 +83,15 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                     type = type.replace(key, "");
                 }
 
-                String[] httpdata = Network.getInstance().server.get(type);
+                String[] servers = Network.getInstance().server.get(type);
 
                 // A one-entry list is never emptied. When its only address failed, a fresh list is
                 // requested from GetServerIpController. The thread then blocks on lockKey until
                 // woken, and it keeps holding Network.class while it waits.
-                if (type.contains("l2") && httpdata != null && httpdata.length > 0) {
-                    if (httpdata.length == 1) {
-                        if (httpdata[0].equals(data)) {//一样
-                            String lockKey = type + data;
+                if (type.contains("l2") && servers != null && servers.length > 0) {
+                    if (servers.length == 1) {
+                        if (servers[0].equals(failedIp)) {//一样
+                            String lockKey = type + failedIp;
                             EventBus.getInstance().post(lockKey, GetServerIpController.class);
                             synchronized (lockKey) {
                                 lockKey.wait();
@@ -100,7 +100,7 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                     } else {
                         // With two or more entries, the failed address is dropped and the
                         // shortened list replaces the old one.
-                        String[] newData = Network.getInstance().removeFailIp(data, httpdata);
+                        String[] newData = Network.getInstance().removeFailIp(failedIp, servers);
                         Network.getInstance().server.put(type, newData);
                     }
                 } else {
@@ -108,13 +108,13 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                     // missing or empty base list switches the type to "httpfail".
                     if (type.contains("l2"))
                         type = type.replace("l2", "");
-                    httpdata = Network.getInstance().server.get(type);
-                    if (httpdata == null || httpdata.length == 0) {
+                    servers = Network.getInstance().server.get(type);
+                    if (servers == null || servers.length == 0) {
                         Network.getInstance().changeServerTypeOrLevel(type, "httpfail");
                     } else {
-                        if (httpdata.length == 1) {
-                            if (data.contains(httpdata[0])) {
-                                String lockKey = type + data;
+                        if (servers.length == 1) {
+                            if (failedIp.contains(servers[0])) {
+                                String lockKey = type + failedIp;
                                 EventBus.getInstance().post(lockKey, GetServerIpController.class);
                                 synchronized (lockKey) {
                                     lockKey.wait();
@@ -122,11 +122,11 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                             } else {
                                 // A single address that differs from the failed one is kept
                                 // unchanged and only logged.
-                                L.i("NoPingMode", "changeTcpIp: [ttttttt]=" + type + " " + data + " " + "00= " + httpdata[0]);
+                                L.i("NoPingMode", "changeTcpIp: [ttttttt]=" + type + " " + failedIp + " " + "00= " + servers[0]);
                             }
 
                         } else {
-                            String[] newData = Network.getInstance().removeFailIp(data, httpdata);
+                            String[] newData = Network.getInstance().removeFailIp(failedIp, servers);
                             Network.getInstance().server.put(type, newData);
                         }
 
@@ -199,7 +199,7 @@ public class ServerIpSwitcher implements ServerIpStrategy{
      * types use the plain type.
      */
     @Override
-    public void changeServerIp(String type, String data) {
+    public void changeServerIp(String type, String failedIp) {
         synchronized (Network.class) {
             try {
 
@@ -212,23 +212,23 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                     type = type.replace(key, "");
                 }
 
-                String[] httpdata = Network.getInstance().server.get(type);
+                String[] servers = Network.getInstance().server.get(type);
 
                 // Arrays.asList throws on a null array, so logging is guarded on its own and
                 // cannot abort the switch.
                 try {
-                    L.i("NoPingMode", "changeServerIP: [ttttt]=" + Arrays.asList(httpdata));
+                    L.i("NoPingMode", "changeServerIP: [ttttt]=" + Arrays.asList(servers));
                 } catch (Exception e) {
                     L.printStackTrace(e);
                 }
 
-                if (type.contains("l2") && httpdata != null && httpdata.length > 0) {
-                    L.i("NoPingMode", "changeServerIP: [lll222222]=" + type + " " + data);
-                    if (httpdata.length == 1) {
+                if (type.contains("l2") && servers != null && servers.length > 0) {
+                    L.i("NoPingMode", "changeServerIP: [lll222222]=" + type + " " + failedIp);
+                    if (servers.length == 1) {
                         // Single-entry list: if it holds the failed address, request a new list
                         // and wait on lockKey. Otherwise return without changing anything.
-                        if (data.contains(httpdata[0])) {
-                            String lockKey = type + data;
+                        if (failedIp.contains(servers[0])) {
+                            String lockKey = type + failedIp;
                             L.i("NoPingMode", "changeHttpIp_lock= " + lockKey);
                             EventBus.getInstance().post(lockKey, GetServerIpController.class);
                             synchronized (lockKey) {
@@ -237,42 +237,42 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                             }
                         } else {
                             try {
-                                L.i("NoPingMode", "changeServerIP: [lllrrrrr]=" + type + " " + data + " " + "00= " + httpdata[0]);
+                                L.i("NoPingMode", "changeServerIP: [lllrrrrr]=" + type + " " + failedIp + " " + "00= " + servers[0]);
                             } catch (Exception e) {
                                 L.printStackTrace(e);
                             }
                             return;
                         }
                     } else {
-                        String[] newData = Network.getInstance().removeFailIp(data, httpdata);
+                        String[] newData = Network.getInstance().removeFailIp(failedIp, servers);
                         Network.getInstance().server.put(type, newData);
                     }
                 } else {
                     // An l2 list that is missing or empty falls back to the base list. For other
-                    // types, httpdata already holds the right list.
+                    // types, servers already holds the right list.
                     if (type.contains("l2")) {
                         type = type.replace("l2", "");
-                        httpdata = Network.getInstance().server.get(type);
+                        servers = Network.getInstance().server.get(type);
                     }
-                    L.i("NoPingMode", "changeServerIP: [lll111111]=" + type + " " + data);
+                    L.i("NoPingMode", "changeServerIP: [lll111111]=" + type + " " + failedIp);
 
-                    if (httpdata != null && httpdata.length > 0) {
-                        if (httpdata.length == 1) {
-                            if (data.contains(httpdata[0])) {
+                    if (servers != null && servers.length > 0) {
+                        if (servers.length == 1) {
+                            if (failedIp.contains(servers[0])) {
                                 L.i("NoPingMode", "changeServerIP: [defaultttt6666]=" + type);
 
-                                String lockKey = type + data;
+                                String lockKey = type + failedIp;
                                 EventBus.getInstance().post(lockKey, GetServerIpController.class);
                                 synchronized (lockKey) {
                                     lockKey.wait();
                                 }
 
                             } else {
-                                L.i("NoPingMode", "changeServerIP: [lll111111]=" + type + " " + data + " " + "00= " + httpdata[0]);
+                                L.i("NoPingMode", "changeServerIP: [lll111111]=" + type + " " + failedIp + " " + "00= " + servers[0]);
                                 return;
                             }
                         } else {
-                            String[] newData = Network.getInstance().removeFailIp(data, httpdata);
+                            String[] newData = Network.getInstance().removeFailIp(failedIp, servers);
                             Network.getInstance().server.put(type, newData);
 
                         }
@@ -281,7 +281,7 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                         Network.getInstance().changeServerTypeOrLevel(type, "httpfail");
                     }
                 }
-                L.i("NoPingMode", "changeServerIP: [type, ipdata, httpData]=" + type + " " + data);
+                L.i("NoPingMode", "changeServerIP: [type, ipdata, httpData]=" + type + " " + failedIp);
             } catch (Exception e) {
                 L.printStackTrace(e);
             }
@@ -318,8 +318,8 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                                 needNotify = true;
                         } else {
                             String type = key.replace("l2", "");
-                            String[] defalutvalues = hashMap.get(type);
-                            if (defalutvalues != null && defalutvalues.length > 0) {
+                            String[] baseServers = hashMap.get(type);
+                            if (baseServers != null && baseServers.length > 0) {
                                 if (NetworkManager.getInstance().SetInfoLevelStatusMap(type, "level1"))
                                     needNotify = true;
                             } else {
@@ -328,9 +328,9 @@ public class ServerIpSwitcher implements ServerIpStrategy{
                             }
                         }
                     } else {
-                        String[] defalutvalues = hashMap.get(key + "l2");
+                        String[] level2Servers = hashMap.get(key + "l2");
 
-                        if (defalutvalues != null && defalutvalues.length > 0) {
+                        if (level2Servers != null && level2Servers.length > 0) {
                             if (NetworkManager.getInstance().SetInfoLevelStatusMap(key, "level2"))
                                 needNotify = true;
 

@@ -210,8 +210,8 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
                         }
                         return;
                     } else {
-                        String[] copySet = Network.getInstance().removeFailIp(tempTCPServerIp, tcpIps);
-                        Network.getInstance().server.put(serverType, copySet);
+                        String[] remainingIps = Network.getInstance().removeFailIp(tempTCPServerIp, tcpIps);
+                        Network.getInstance().server.put(serverType, remainingIps);
                         return;
                     }
                 }
@@ -242,8 +242,8 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
                     return;
 
                 } else {
-                    String[] copySet = Network.getInstance().removeFailIp(tempTCPServerIp, tcpIps);
-                    Network.getInstance().server.put(tmpType, copySet);
+                    String[] remainingIps = Network.getInstance().removeFailIp(tempTCPServerIp, tcpIps);
+                    Network.getInstance().server.put(tmpType, remainingIps);
                     return;
                 }
             } catch (Exception e) {
@@ -254,11 +254,11 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
     }
 
     @Override
-    public void changeServerIp(String serviceType, String ipdata) {
+    public void changeServerIp(String serviceType, String failedIp) {
         synchronized (Network.class) {
             try {
                 String subType = serviceType;
-                String[] tempIps;
+                String[] servers;
                 // INDEX types are redirected to their l2 entry. OPTION is only stripped.
                 if (subType.contains("INDEX")) {
                     subType = subType.replace("INDEX", "");
@@ -266,20 +266,20 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
                 } else if (subType.contains("OPTION")) {
                     subType = subType.replace("OPTION", "");
                 }
-                tempIps = Network.getInstance().server.get(subType);
+                servers = Network.getInstance().server.get(subType);
 
                 // Arrays.asList throws on a null array, so the log call is wrapped to keep a
                 // missing list from aborting the update.
                 try {
-                    L.i(logTag, "Network:changeServerIP: [ttttt]=" + Arrays.asList(tempIps));
+                    L.i(logTag, "Network:changeServerIP: [ttttt]=" + Arrays.asList(servers));
                 } catch (Exception e) {
                     L.printStackTrace(e);
                 }
 
-                if (subType.contains("l2") && tempIps != null && tempIps.length > 0) {
+                if (subType.contains("l2") && servers != null && servers.length > 0) {
 
-                    if (tempIps.length == 1) {
-                        if (ipdata.contains(tempIps[0])) {
+                    if (servers.length == 1) {
+                        if (failedIp.contains(servers[0])) {
                             Network.getInstance().server.put(subType, new String[0]);
                             // Empties both the http list and its "tcp"-prefixed twin before
                             // marking the type httpfail.
@@ -287,15 +287,15 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
                             Network.getInstance().changeServerTypeOrLevel(subType, "httpfail");
                         } else {
                             try {
-                                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + ipdata + " 00= " + tempIps[0]);
+                                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + failedIp + " 00= " + servers[0]);
                             } catch (Exception e) {
                                 L.printStackTrace(e);
                             }
                             return;
                         }
                     } else {
-                        String[] copySet = Network.getInstance().removeFailIp(ipdata, tempIps);
-                        Network.getInstance().server.put(subType, copySet);
+                        String[] remainingIps = Network.getInstance().removeFailIp(failedIp, servers);
+                        Network.getInstance().server.put(subType, remainingIps);
 
                     }
                 } else {
@@ -303,31 +303,31 @@ public class ServerIpV2Strategy implements ServerIpStrategy {
                     // An l2 type with no list is retried under its base type.
                     if (subType.contains("l2")) {
                         subType = subType.replace("l2", "");
-                        tempIps = Network.getInstance().server.get(subType);
+                        servers = Network.getInstance().server.get(subType);
                     }
 
-                    if (tempIps == null || tempIps.length <= 0) {
+                    if (servers == null || servers.length <= 0) {
                         Network.getInstance().changeServerTypeOrLevel(subType, "httpfail");
                         // 如果 httpServer 没有可連線的 ip
                     } else {
-                        if (tempIps.length == 1) {
-                            if (ipdata.contains(tempIps[0])) {
+                        if (servers.length == 1) {
+                            if (failedIp.contains(servers[0])) {
                                 L.i(logTag, "Network:changeServerIP: [defaultttt6666]=" + subType);
                                 Network.getInstance().changeServerTypeOrLevel(subType, "httpfail");
                             } else {
-                                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + ipdata + " 00= " + tempIps[0]);
+                                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + failedIp + " 00= " + servers[0]);
                                 // The remaining IP is not the failed one, so it is kept and the
                                 // method returns before the final log.
                                 return;
                             }
                         } else {
-                            String[] copySet = Network.getInstance().removeFailIp(ipdata, tempIps);
-                            Network.getInstance().server.put(subType, copySet);
+                            String[] remainingIps = Network.getInstance().removeFailIp(failedIp, servers);
+                            Network.getInstance().server.put(subType, remainingIps);
                         }
                     }
                 }
 
-                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + ipdata);
+                L.i(logTag, "Network:changeServerIP: [type, ipdata, httpData]=" + subType + " " + failedIp);
 
 
             } catch (Exception e) {
