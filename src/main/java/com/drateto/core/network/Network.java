@@ -125,17 +125,17 @@ public class Network implements SseSerializable
 		XmlModel.getInstance().putAuth(xtra);
 	}
 
-	public void addServerIP(String name, String[] mInfo)
+	public void addServerIP(String name, String[] ips)
 	{
 		L.i(tag,
 				"Network:addServerIP: [name, ips]=" + name + " ");
 
-		if (mInfo == null)
-			mInfo = new String[0];
+		if (ips == null)
+			ips = new String[0];
 
 		List<String> temp = null;
 		List<String> usetemp=new ArrayList<String>();// 非tcp的地址
-		for (String s : mInfo)
+		for (String s : ips)
 		{
 			L.i(tag,
 					"Network:addServerIP: [name, ips]=  " + name + " " + s);
@@ -441,9 +441,9 @@ public class Network implements SseSerializable
 			authIps[i] = (String)obj[i];
 
 
-		String[] getAths = getAuthRandomIP(authIps);
-		addServerIP("auth", getAths);
-		addServerIP("echo", getAths);
+		String[] shuffledIps = getAuthRandomIP(authIps);
+		addServerIP("auth", shuffledIps);
+		addServerIP("echo", shuffledIps);
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class Network implements SseSerializable
 			// gives [A,B,B,B], so B is picked 3 times in 4. Null weights are replaced by "1" in
 			// the caller's array. A null or empty address leaves its slots null, and those slots
 			// fall back to slot 0. Any exception, including a zero total, returns null.
-			String[] Weightips = new String[total];
+			String[] weightedIps = new String[total];
 			int b = 0;
 			for (int i = 0; i < ips.length; i++)
 			{
@@ -546,7 +546,7 @@ public class Network implements SseSerializable
 						+ FormatUtility.formatStringToInt(weight[i]); j++)
 				{
 					if (ips[i] != null && !ips[i].equals(""))
-						Weightips[j] = ips[i];
+						weightedIps[j] = ips[i];
 
 				}
 				b += FormatUtility.formatStringToInt(weight[i]);
@@ -554,7 +554,7 @@ public class Network implements SseSerializable
 			}
 			Random r = new Random();
 			int c = r.nextInt(total);
-			return Weightips[c] != null ? Weightips[c] : Weightips[0];
+			return weightedIps[c] != null ? weightedIps[c] : weightedIps[0];
 		} catch (Exception e)
 		{
 			return null;
@@ -902,11 +902,11 @@ public class Network implements SseSerializable
 			if (mSrc.contains("l2")) {
 				L.i(tag,
 						"Network:httpFailChangeLevel: [llll2222]= " + mSrc + " " + state);
-				String ll2 = mSrc.replace("l2", "");
+				String baseMarket = mSrc.replace("l2", "");
 				// 获取一表
 				if ("2".equals(AppInfo.getInfoLevel())) {
 					//l2失败则变更为l1
-					NetworkManager.getInstance().SetInfoLevelStatusMap(ll2,
+					NetworkManager.getInstance().SetInfoLevelStatusMap(baseMarket,
 							"level1");
 					return;
 				}
@@ -1081,16 +1081,16 @@ public class Network implements SseSerializable
 		try
 		{
 			// 检查severIp是否包含该站点
-			boolean b = true;
+			boolean hasSites = true;
 			String[] markets = null;
 			if (!TextUtils.isEmpty(ipData)) {
 				markets = ipData.split("@");
 			} else {
-				b = false;
+				hasSites = false;
 			}
 
-			// b 如果包含
-			if (b && markets != null) {
+			// hasSites 如果包含
+			if (hasSites && markets != null) {
 				final int length = markets.length;
 				for (int k = 0; k < length; k++) {
 					final String site = markets[k];
