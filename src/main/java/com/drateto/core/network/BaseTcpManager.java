@@ -259,33 +259,33 @@ abstract class BaseTcpManager implements SseSerializable {
      *
      * @param codes
      * @param market
-     * @param codees
+     * @param subscribeType
      * @param codeList
      */
-    private void createTcpConnect(String[] codes, String market, String codees, CopyOnWriteArrayList<String> codeList) {
+    private void createTcpConnect(String[] codes, String market, String subscribeType, CopyOnWriteArrayList<String> codeList) {
         // Three cases are tried in order. First, a connection already on the same address absorbs
         // the codes. Next, one for the same market on a different address is moved and
         // reconnected. Otherwise a new connection is made. codes is the market's full code list;
-        // codees and codeList are the subscribe type and the codes added by this call, and both
+        // subscribeType and codeList are the subscribe type and the codes added by this call, and both
         // are null when only reconnecting.
         L.i(logTag, "TCPManager:createTcpConnect: " + "[createTcpConnect111]= " + market);
         //connected or disconnected , code exit reconnect ,code not exit add subscribe
 
-        final String codeat = codees;
+        final String finalSubscribeType = subscribeType;
         final CopyOnWriteArrayList<String> codelist = codeList;
         /**
          * 参数判断
          */
-        String tcpAddres = getTcpAddress(market);
+        String tcpAddress = getTcpAddress(market);
         try {
-            L.i(logTag, "TCPManager:createtcpConnect: " + "[codess, market]= " + market + " " + String.valueOf(Arrays.asList(codes)) + " " + tcpAddres);
+            L.i(logTag, "TCPManager:createtcpConnect: " + "[codess, market]= " + market + " " + String.valueOf(Arrays.asList(codes)) + " " + tcpAddress);
 
         } catch (Exception e) {
             L.printStackTrace(e);
         }
         // No address for this market, including any info level other than "1" or "2", means no
         // connection. The codes stay in marketCodes, so a later resubscribe can retry.
-        if (TextUtils.isEmpty(tcpAddres)) {
+        if (TextUtils.isEmpty(tcpAddress)) {
             return;
         }
         //判断连接在不在
@@ -296,10 +296,10 @@ abstract class BaseTcpManager implements SseSerializable {
             // Address match comes first, so markets with equal addresses share one connection. The
             // codes are added to it, and it stays under the key it was found with, not under this
             // market.
-            if (!TextUtils.isEmpty(tcpAddres) && tcpAddres.equals(address)) {
+            if (!TextUtils.isEmpty(tcpAddress) && tcpAddress.equals(address)) {
                 final TCPDs2 connection = mapconnection;
                 connection.addCodes(codes);
-                connection.setTCPAddress(tcpAddres);
+                connection.setTCPAddress(tcpAddress);
                 try {
                     Log.e("TcpManager", "mMarketCodes:" + "==" + connection.market + "连线已存在更新code" + connection.serverIp + " " + connection.tag);
                 } catch (Exception e) {
@@ -331,7 +331,7 @@ abstract class BaseTcpManager implements SseSerializable {
                             }
                             connection.reset();
                         }
-                        runSubscribe(connection, codeat, codelist);
+                        runSubscribe(connection, finalSubscribeType, codelist);
                     }
                 });
 
@@ -346,7 +346,7 @@ abstract class BaseTcpManager implements SseSerializable {
             if (market.equals(mapconnection.market)) {
 
                 final TCPDs2 connection = mapconnection;
-                connection.setTCPAddress(tcpAddres);
+                connection.setTCPAddress(tcpAddress);
                 connection.addCodes(codes);
 
                 tcpConnections.put(connection.market, connection);
@@ -371,7 +371,7 @@ abstract class BaseTcpManager implements SseSerializable {
                             L.printStackTrace(e);
                         }
                         connection.reset();
-                        runSubscribe(connection, codeat, codelist);
+                        runSubscribe(connection, finalSubscribeType, codelist);
                     }
                 });
                 return;
@@ -379,9 +379,9 @@ abstract class BaseTcpManager implements SseSerializable {
         }
 
 
-        Log.e("TcpManager", "mMarketCodes:" + "==" + market + "==" + "连线不存在创建连线对象tcp=  " + tcpAddres);
+        Log.e("TcpManager", "mMarketCodes:" + "==" + market + "==" + "连线不存在创建连线对象tcp=  " + tcpAddress);
 
-        final TCPDs2 connection = new TCPDs2(tcpAddres, AppInfo.token);
+        final TCPDs2 connection = new TCPDs2(tcpAddress, AppInfo.token);
         connection.market = market;
         connection.addCodes(codes);
         // The listener must be bound before the first connect, because codes are subscribed from
@@ -399,7 +399,7 @@ abstract class BaseTcpManager implements SseSerializable {
         ds2Runable.submit(new Runnable() {
             @Override
             public void run() {
-                runSubscribe(connection, codeat, codelist);
+                runSubscribe(connection, finalSubscribeType, codelist);
             }
 
         });
@@ -935,7 +935,7 @@ abstract class BaseTcpManager implements SseSerializable {
         }
 
         String tickStatus = null;
-        String mvoltmp = null;
+        String fiveDayVolume = null;
 
         OHLCItem ohlc5 = new OHLCItem();
         OHLCItem ohlc = new OHLCItem();
@@ -1014,8 +1014,8 @@ abstract class BaseTcpManager implements SseSerializable {
                 } else if (key.contains("sb")) {
                     tickStatus = value;
                 } else if (key.contains("mvol")) {
-                    mvoltmp = Base93.getDecodeNumber(value);
-                    mvoltmp = FormatUtility.formatVolumeRowData(mvoltmp, quoteItem.market, quoteItem.subtype);
+                    fiveDayVolume = Base93.getDecodeNumber(value);
+                    fiveDayVolume = FormatUtility.formatVolumeRowData(fiveDayVolume, quoteItem.market, quoteItem.subtype);
                 }
             }
         }
@@ -1088,7 +1088,7 @@ abstract class BaseTcpManager implements SseSerializable {
             ohlc5.closePrice = quoteItem.lastPrice;             //成交价
             ohlc5.averagePrice = quoteItem.averageValue;        //均价
             ohlc5.reference_price = quoteItem.preClosePrice;    //昨收价
-            ohlc5.tradeVolume = mvoltmp;
+            ohlc5.tradeVolume = fiveDayVolume;
             ohlc5.iopv = quoteItem.IOPV;
             ohlc5.iopvPre = quoteItem.preIOPV;
 
@@ -1240,13 +1240,13 @@ abstract class BaseTcpManager implements SseSerializable {
                         }
 
                         // 不超出 codes 的长度
-                        int splitarge = Math.min(newcodes.length, codes.length);
+                        int limit = Math.min(newcodes.length, codes.length);
                         for (Map.Entry<String, TCPDs2> entry : tcpConnections.entrySet()) {
                             TCPDs2 connection = entry.getValue();
 
                             List<String> splitCode = new ArrayList<>();
 
-                            for (int i = 0; i < splitarge; i++) {
+                            for (int i = 0; i < limit; i++) {
                                 // A code leaves the connection only when no bare, one-day,
                                 // five-day or trade item is cached for it. This is the same set
                                 // hasQuoteItem checks.
