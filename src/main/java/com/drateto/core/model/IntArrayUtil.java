@@ -8,11 +8,11 @@ import java.util.LinkedHashSet;
  * -1,代表全體的意思
  */
 public class IntArrayUtil {
-    public static void addAllTo(HashSet<Integer> arrayList, int[] subTypes) {
+    public static void addAllTo(HashSet<Integer> target, int[] subTypes) {
 
         for (int i = 0; i < subTypes.length; i++) {
             int item = subTypes[i];
-            arrayList.add(item);
+            target.add(item);
         }
     }
 
@@ -138,13 +138,13 @@ public class IntArrayUtil {
 
         // HashSet order is unspecified, so the output order may differ from the input, unlike
         // normalizeTypes, which keeps insertion order.
-        HashSet<Integer> arrayList = new HashSet<Integer>();
+        HashSet<Integer> distinct = new HashSet<Integer>();
         for (int i = 0; i < types.length; i++) {
-            arrayList.add(types[i]);
+            distinct.add(types[i]);
         }
-        int[] newTypes = new int[arrayList.size()];
+        int[] newTypes = new int[distinct.size()];
         int i = 0;
-        for (Iterator<Integer> iterator = arrayList.iterator(); iterator.hasNext(); i++) {
+        for (Iterator<Integer> iterator = distinct.iterator(); iterator.hasNext(); i++) {
             int type = iterator.next();
             newTypes[i] = type;
         }
