@@ -1735,11 +1735,11 @@ public class ChartDataParser {
             if (afternoonStart < dayEnd) {
               be = chartResponse.historyItems.get(currPos);
               String currentItemTime = be.datetime;
-              Date time1 = new Date();
-              time1.setTime(end.getTime() + 60 * 1000);
-              Date time2 = new Date();
-              time2.setTime(nextEnd.getTime() + 60 * 1000);
-              if (currentItemTime.endsWith(formatHHmm(time1)) || currentItemTime.endsWith(formatHHmm(time2))) {
+              Date afterEnd = new Date();
+              afterEnd.setTime(end.getTime() + 60 * 1000);
+              Date afterNextEnd = new Date();
+              afterNextEnd.setTime(nextEnd.getTime() + 60 * 1000);
+              if (currentItemTime.endsWith(formatHHmm(afterEnd)) || currentItemTime.endsWith(formatHHmm(afterNextEnd))) {
                 int mergePos = afternoonStart - 1;
                 chartResponse.historyItems.get(mergePos).averagePrice = be.averagePrice;
                 chartResponse.historyItems.get(mergePos).closePrice = be.closePrice;
