@@ -1129,16 +1129,16 @@ public class ChartRequestV2 extends Request {
                                 .get(index);
                         String beforePlateDateTime = beforePlateItem.datetime;
 
-                        Date timeFromQuoteDate = new Date();
-                        timeFromQuoteDate.setTime(morningCloseDate.getTime() + 60000L);
+                        Date afterMorningClose = new Date();
+                        afterMorningClose.setTime(morningCloseDate.getTime() + 60000L);
 
-                        Date timeInerval = new Date();
-                        timeInerval.setTime(afternoonCloseDate.getTime()
+                        Date afterAfternoonClose = new Date();
+                        afterAfternoonClose.setTime(afternoonCloseDate.getTime()
                                 + 60000L);
-                        boolean checkEnd = beforePlateDateTime.endsWith(formatHourMinute(timeFromQuoteDate));
-                        boolean checkEnd1 = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeInerval));
-                        if (checkEnd || checkEnd1) {
+                        boolean isAfterMorningClose = beforePlateDateTime.endsWith(formatHourMinute(afterMorningClose));
+                        boolean isAfterAfternoonClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterAfternoonClose));
+                        if (isAfterMorningClose || isAfterAfternoonClose) {
 
                             response.historyItems.get(morningLength - 1).averagePrice = beforePlateItem.averagePrice;
                             response.historyItems.get(morningLength - 1).closePrice = beforePlateItem.closePrice;
@@ -1724,16 +1724,16 @@ public class ChartRequestV2 extends Request {
                                 .get(index);
                         String beforePlateDateTime = beforePlateItem.datetime;
 
-                        Date timeFromQuoteDate = new Date();
-                        timeFromQuoteDate.setTime(morningCloseDate.getTime() + 60000L);
+                        Date afterMorningClose = new Date();
+                        afterMorningClose.setTime(morningCloseDate.getTime() + 60000L);
 
-                        Date timeInerval = new Date();
-                        timeInerval.setTime(afternoonCloseDate.getTime() + 60000L);
-                        boolean checkEnd = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeFromQuoteDate));
-                        boolean checkEnd1 = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeInerval));
-                        if (checkEnd || checkEnd1) {
+                        Date afterAfternoonClose = new Date();
+                        afterAfternoonClose.setTime(afternoonCloseDate.getTime() + 60000L);
+                        boolean isAfterMorningClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterMorningClose));
+                        boolean isAfterAfternoonClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterAfternoonClose));
+                        if (isAfterMorningClose || isAfterAfternoonClose) {
                             response.historyItems.get(morningEnd - 1).averagePrice = beforePlateItem.averagePrice;
                             response.historyItems.get(morningEnd - 1).closePrice = beforePlateItem.closePrice;
                             response.historyItems.get(morningEnd - 1).tradeVolume = ""
@@ -1865,7 +1865,7 @@ public class ChartRequestV2 extends Request {
     private float[] computePriceBounds(CopyOnWriteArrayList<OHLCItem> items,
             float preCloseFloat) {
         // Slots: 0 upper price, 1 lower price, 2 half-range, 3 largest volume.
-        float[] retfloat = new float[4];
+        float[] bounds = new float[4];
         float maxClosePrice = 0;
         // Starts the minimum at a very large value so the first positive price always replaces it.
         float minClosePrice = 9.223372E18F;
@@ -1888,18 +1888,18 @@ public class ChartRequestV2 extends Request {
                 if (volume >= maxVolume) {
                     maxVolume = volume;
                 }
-                float averagePrice = FormatUtility
+                float closePrice = FormatUtility
                         .formatStringToFloat(items.get(i).closePrice);
-                float averagePrice2 = FormatUtility
+                float averagePrice = FormatUtility
                         .formatStringToFloat(items.get(i).averagePrice);
                 float iopv = FormatUtility
                         .formatStringToFloat(items.get(i).iopv);
 
+                if (closePrice >= maxClosePrice) {
+                    maxClosePrice = closePrice;
+                }
                 if (averagePrice >= maxClosePrice) {
                     maxClosePrice = averagePrice;
-                }
-                if (averagePrice2 >= maxClosePrice) {
-                    maxClosePrice = averagePrice2;
                 }
                 if (iopv >= maxClosePrice) {
                     maxClosePrice = iopv;
@@ -1908,8 +1908,8 @@ public class ChartRequestV2 extends Request {
                 // Only prices above zero can lower the minimum, so missing values parsed as 0 do
                 // not drag the bottom of the chart to zero. The maximum starts at 0, so they
                 // cannot raise it either.
-                if (averagePrice2 > 0 && minClosePrice >= averagePrice2) {
-                    minClosePrice = averagePrice2;
+                if (averagePrice > 0 && minClosePrice >= averagePrice) {
+                    minClosePrice = averagePrice;
                     hasPrice = true;
                 }
 
@@ -1918,8 +1918,8 @@ public class ChartRequestV2 extends Request {
                     hasPrice = true;
                 }
 
-                if (averagePrice > 0 && minClosePrice >= averagePrice) {
-                    minClosePrice = averagePrice;
+                if (closePrice > 0 && minClosePrice >= closePrice) {
+                    minClosePrice = closePrice;
                     hasPrice = true;
                 }
 
@@ -1949,11 +1949,11 @@ public class ChartRequestV2 extends Request {
             minClosePrice = (float) (preCloseFloat - 0.01 * preCloseFloat);
         }
 
-        retfloat[0] = maxClosePrice;
-        retfloat[1] = minClosePrice;
-        retfloat[2] = diff;
-        retfloat[3] = maxVolume;
-        return retfloat;
+        bounds[0] = maxClosePrice;
+        bounds[1] = minClosePrice;
+        bounds[2] = diff;
+        bounds[3] = maxVolume;
+        return bounds;
     }
 
     /**
