@@ -75,11 +75,11 @@ public class TickRequest extends Request {
                 } else if ("0".equals(parameterInfos[2])) {
                     try {
                         int from = Integer.parseInt(parameterInfos[0]);
-                        int offSet2 = Integer.parseInt(parameterInfos[1]);
+                        int offset = Integer.parseInt(parameterInfos[1]);
                         begin = String.valueOf(from);
-                        end = String.valueOf(from + offSet2);
-                    } catch (Exception e2) {
-                        L.printStackTrace(e2);
+                        end = String.valueOf(from + offset);
+                    } catch (Exception e) {
+                        L.printStackTrace(e);
                         if (callback != null) {
                             notifyError(callback, -4, "参数有误");
                             return;
@@ -88,13 +88,13 @@ public class TickRequest extends Request {
                     }
                 } else {
                     try {
-                        int from2 = Integer.parseInt(parameterInfos[0]);
+                        int from = Integer.parseInt(parameterInfos[0]);
                         int len = Integer.parseInt(parameterInfos[1]);
-                        int sto = from2 - len;
-                        begin = String.valueOf(sto < 0 ? 0 : sto);
-                        end = String.valueOf(from2);
-                    } catch (Exception e3) {
-                        L.printStackTrace(e3);
+                        int start = from - len;
+                        begin = String.valueOf(start < 0 ? 0 : start);
+                        end = String.valueOf(from);
+                    } catch (Exception e) {
+                        L.printStackTrace(e);
                         if (callback != null) {
                             notifyError(callback, -4, "参数有误");
                             return;
