@@ -42,11 +42,11 @@ public class TradeDateRequest extends Request {
                 try {
                     JSONArray jsonArray = new JSONArray(httpData.data);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
+                        JSONObject entry = jsonArray.getJSONObject(i);
                         // Market keys are stored lowercased, whatever case the server returns.
-                        String market = obj.optString("market").toLowerCase();
-                        String version = obj.optString("version");
-                        String data = obj.optString("data");
+                        String market = entry.optString("market").toLowerCase();
+                        String version = entry.optString("version");
+                        String data = entry.optString("data");
                         XmlModel.getInstance().putTradeDate(market, data);
                         XmlModel.getInstance().putTradeDateVersion(market, version);
                     }
@@ -127,11 +127,11 @@ public class TradeDateRequest extends Request {
         String param = null;
         if (!TextUtils.isEmpty(markets)) {
             StringBuilder builder = new StringBuilder();
-            String[] arry = markets.split(",");
-            if (arry != null && arry.length > 0) {
+            String[] marketArray = markets.split(",");
+            if (marketArray != null && marketArray.length > 0) {
                 // Each market is sent with its cached version, if any
-                for (int i = 0; i < arry.length; i++) {
-                    String version = TextUtils.isEmpty(XmlModel.getInstance().getTradeDateVersion(arry[i])) ? arry[i].toUpperCase() : arry[i].toUpperCase() + "_" + XmlModel.getInstance().getTradeDateVersion(arry[i]);
+                for (int i = 0; i < marketArray.length; i++) {
+                    String version = TextUtils.isEmpty(XmlModel.getInstance().getTradeDateVersion(marketArray[i])) ? marketArray[i].toUpperCase() : marketArray[i].toUpperCase() + "_" + XmlModel.getInstance().getTradeDateVersion(marketArray[i]);
                     builder.append(version);
                     builder.append(",");
                 }
