@@ -41,20 +41,20 @@ public class ChartRequest extends Request {
     /**
      * 拼接字符串-固定
      *
-     * @param orginStr   原字符串
-     * @param insertStr  要插入的字符
-     * @param insertsite 插入位置
+     * @param text   原字符串
+     * @param insert  要插入的字符
+     * @param index 插入位置
      * @return 处理后字符串
      */
-    private String insertAt(String orginStr, String insertStr, int insertsite) {
+    private String insertAt(String text, String insert, int index) {
         // A null input becomes seven spaces, so the substring calls do not throw; the result then
-        // fails any HH:mm parse. insertsite must not exceed the string length.
-        if (orginStr == null) {
-            orginStr = "       ";
+        // fails any HH:mm parse. index must not exceed the string length.
+        if (text == null) {
+            text = "       ";
         }
-        return orginStr.substring(0, insertsite)
-                + insertStr
-                + orginStr.substring(insertsite, orginStr.length());
+        return text.substring(0, index)
+                + insert
+                + text.substring(index, text.length());
     }
 
     /**
