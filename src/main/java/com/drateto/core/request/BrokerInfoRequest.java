@@ -41,11 +41,11 @@ public class BrokerInfoRequest extends Request {
 		if (!TextUtils.isEmpty(permis) && permis.endsWith("10")) {
 			// The permis parameter is sent upper-cased, while the market lookup uses the string as
 			// returned.
-			String permis2 = permis.toUpperCase();
+			String upperPermis = permis.toUpperCase();
 			get(MarketPermission.getInstance().getMarket(permis), "/hk_brokerinfo", new String[][]{
 					{"Token", AppInfo.token},
 					{"Symbol",symbolID},
-					{"permis",permis2}
+					{"permis",upperPermis}
 			}, requestInfoCallback);
 		} else {
 			// With a null callback the refusal is dropped without notice.

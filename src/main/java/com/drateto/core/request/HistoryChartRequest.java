@@ -78,7 +78,7 @@ public class HistoryChartRequest extends Request {
         };
 
         String symbol = quoteItem.id;
-        String rpt = buildMinkPath(symbol, quoteItem.subtype, date);
+        String path = buildMinkPath(symbol, quoteItem.subtype, date);
 
         String method;
         String permission;
@@ -105,7 +105,7 @@ public class HistoryChartRequest extends Request {
             return;
         }
 
-        get(method, rpt, new String[][]{
+        get(method, path, new String[][]{
                 {"Token", AppInfo.token},
                 {"Symbol", "getline"},
                 {"permis", permission}

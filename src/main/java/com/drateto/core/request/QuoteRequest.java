@@ -36,7 +36,7 @@ public class QuoteRequest extends Request {
     /**
      * Separate tag used for this class's log lines.
      */
-    private final String TAG2 = QuoteRequest.class.getSimpleName();
+    private final String TAG = QuoteRequest.class.getSimpleName();
 
     /**使用对应版本的API*/
     protected String apiVersion = "v3";
@@ -225,7 +225,7 @@ public class QuoteRequest extends Request {
             }
 
         }
-        L.i(TAG2, "QuoteRequest:success: [sssss]= " + counter.get());
+        L.i(TAG, "QuoteRequest:success: [sssss]= " + counter.get());
         // Only the reply that completes the count delivers. Order is then realigned to codes,
         // because merged items are in arrival order by market.
         if (counter.isDecrementFinished()) {
@@ -248,7 +248,7 @@ public class QuoteRequest extends Request {
      */
     @Deprecated
     public void send(String code, String type, IResponseCallback callback) {
-        L.e(TAG2, "QuoteRequest:send: [ttttt]= " + code + type);
+        L.e(TAG, "QuoteRequest:send: [ttttt]= " + code + type);
         if (TextUtils.isEmpty(code)) {
             if (callback != null) {
                 notifyError(callback, -4, "参数有误");
@@ -306,7 +306,7 @@ public class QuoteRequest extends Request {
                 return;
             }
             try {
-                L.i(TAG2, "QuoteRequest:send: [22222]= " + Arrays.asList(codes));
+                L.i(TAG, "QuoteRequest:send: [22222]= " + Arrays.asList(codes));
             } catch (Exception e) {
                 L.printStackTrace(e);
             }

@@ -112,7 +112,7 @@ public class SearchRequest extends Request {
                     String type = Pattern.compile("[^0-9]").matcher(marketTime).replaceAll("");
                     // Cuts from the first non-letter, so "ab12" gives "ab" and "12ab" gives "",
                     // which fails with -4.
-                    String market1 = marketTime.replaceAll("[^a-zA-Z].*$", "");
+                    String marketName = marketTime.replaceAll("[^a-zA-Z].*$", "");
                     // In types mode, any later entry without digits, for example "cd", fails the
                     // whole call with -4.
                     if (TextUtils.isEmpty(type)) {
@@ -122,13 +122,13 @@ public class SearchRequest extends Request {
                         return;
                     }
                     types.add(type);
-                    if (TextUtils.isEmpty(market1)) {
+                    if (TextUtils.isEmpty(marketName)) {
                         if (callback != null) {
                             notifyError(callback, -4, "参数有误");
                         }
                         return;
                     }
-                    marketsList.add(market1);
+                    marketsList.add(marketName);
                 } else {
                     marketsList.add(marketTime);
                 }
