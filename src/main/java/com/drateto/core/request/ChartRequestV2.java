@@ -486,10 +486,10 @@ public class ChartRequestV2 extends Request {
      * @param type
      * @param code
      * @param subType
-     * @param inParam
+     * @param responseCallback
      */
     private void handleChartResponse(HttpData httpData, String type,
-            String code, String subType, IResponseCallback inParam) {
+            String code, String subType, IResponseCallback responseCallback) {
         // Locks on the interned code string, so all merges, cache reads and cache writes for one
         // code run one at a time. sendData and requestChart lock on the same string. Any other
         // code in the process that synchronizes on an equal literal shares this lock.
@@ -624,7 +624,7 @@ public class ChartRequestV2 extends Request {
             if ("ChartTypeOneDay".equals(type)) {
                 computeMovingAverages(code, response);
             }
-            inParam.callback(response);
+            responseCallback.callback(response);
 
             return;
         }
@@ -708,15 +708,15 @@ public class ChartRequestV2 extends Request {
      * @param code
      * @param type
      * @param subType
-     * @param inParam
+     * @param responseCallback
      */
     private void requestCffLine(final String code, final String type,
-            final String subType, final IResponseCallback inParam) {
+            final String subType, final IResponseCallback responseCallback) {
 
         if (TextUtils.isEmpty(code)
                 || !code.endsWith(".cff")) {
-            if (inParam != null) {
-                notifyError(inParam, -4, "参数有误");
+            if (responseCallback != null) {
+                notifyError(responseCallback, -4, "参数有误");
             }
             return;
         }
@@ -729,8 +729,8 @@ public class ChartRequestV2 extends Request {
                 period = "-4";
             } else {
                 // 非分时K线
-                if (inParam != null) {
-                    notifyError(inParam, -4, "参数有误");
+                if (responseCallback != null) {
+                    notifyError(responseCallback, -4, "参数有误");
                 }
                 return;
             }
@@ -738,8 +738,8 @@ public class ChartRequestV2 extends Request {
         } catch (Exception e) {
             L.printStackTrace(e);
 
-            if (inParam != null) {
-                notifyError(inParam, -4, "参数有误");
+            if (responseCallback != null) {
+                notifyError(responseCallback, -4, "参数有误");
             }
             return;
         }
@@ -752,16 +752,16 @@ public class ChartRequestV2 extends Request {
         IRequestInfoCallback iRequestInfoCallback = new IRequestInfoCallback() {
             @Override
             public void callback(HttpData httpData) {
-                if (inParam != null) {
+                if (responseCallback != null) {
                     ChartResponse response = parser.parseChart(
                             httpData.data, periodFinal, market, subType, code);
-                    inParam.callback(response);
+                    responseCallback.callback(response);
                 }
             }
 
             @Override
             public void exception(ErrorInfo errorInfo) {
-                notifyErrorInfo(inParam, errorInfo);
+                notifyErrorInfo(responseCallback, errorInfo);
             }
         };
 
@@ -1129,16 +1129,16 @@ public class ChartRequestV2 extends Request {
                                 .get(index);
                         String beforePlateDateTime = beforePlateItem.datetime;
 
-                        Date timeFromQuoteDate = new Date();
-                        timeFromQuoteDate.setTime(morningCloseDate.getTime() + 60000L);
+                        Date afterMorningClose = new Date();
+                        afterMorningClose.setTime(morningCloseDate.getTime() + 60000L);
 
-                        Date timeInerval = new Date();
-                        timeInerval.setTime(afternoonCloseDate.getTime()
+                        Date afterAfternoonClose = new Date();
+                        afterAfternoonClose.setTime(afternoonCloseDate.getTime()
                                 + 60000L);
-                        boolean checkEnd = beforePlateDateTime.endsWith(formatHourMinute(timeFromQuoteDate));
-                        boolean checkEnd1 = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeInerval));
-                        if (checkEnd || checkEnd1) {
+                        boolean isAfterMorningClose = beforePlateDateTime.endsWith(formatHourMinute(afterMorningClose));
+                        boolean isAfterAfternoonClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterAfternoonClose));
+                        if (isAfterMorningClose || isAfterAfternoonClose) {
 
                             response.historyItems.get(morningLength - 1).averagePrice = beforePlateItem.averagePrice;
                             response.historyItems.get(morningLength - 1).closePrice = beforePlateItem.closePrice;
@@ -1724,16 +1724,16 @@ public class ChartRequestV2 extends Request {
                                 .get(index);
                         String beforePlateDateTime = beforePlateItem.datetime;
 
-                        Date timeFromQuoteDate = new Date();
-                        timeFromQuoteDate.setTime(morningCloseDate.getTime() + 60000L);
+                        Date afterMorningClose = new Date();
+                        afterMorningClose.setTime(morningCloseDate.getTime() + 60000L);
 
-                        Date timeInerval = new Date();
-                        timeInerval.setTime(afternoonCloseDate.getTime() + 60000L);
-                        boolean checkEnd = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeFromQuoteDate));
-                        boolean checkEnd1 = beforePlateDateTime
-                                .endsWith(formatHourMinute(timeInerval));
-                        if (checkEnd || checkEnd1) {
+                        Date afterAfternoonClose = new Date();
+                        afterAfternoonClose.setTime(afternoonCloseDate.getTime() + 60000L);
+                        boolean isAfterMorningClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterMorningClose));
+                        boolean isAfterAfternoonClose = beforePlateDateTime
+                                .endsWith(formatHourMinute(afterAfternoonClose));
+                        if (isAfterMorningClose || isAfterAfternoonClose) {
                             response.historyItems.get(morningEnd - 1).averagePrice = beforePlateItem.averagePrice;
                             response.historyItems.get(morningEnd - 1).closePrice = beforePlateItem.closePrice;
                             response.historyItems.get(morningEnd - 1).tradeVolume = ""
@@ -1834,9 +1834,9 @@ public class ChartRequestV2 extends Request {
 
             } // end if
 
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
 
-            L.printStackTrace(e1);
+            L.printStackTrace(e);
         }
 
     }
@@ -1865,7 +1865,7 @@ public class ChartRequestV2 extends Request {
     private float[] computePriceBounds(CopyOnWriteArrayList<OHLCItem> items,
             float preCloseFloat) {
         // Slots: 0 upper price, 1 lower price, 2 half-range, 3 largest volume.
-        float[] retfloat = new float[4];
+        float[] bounds = new float[4];
         float maxClosePrice = 0;
         // Starts the minimum at a very large value so the first positive price always replaces it.
         float minClosePrice = 9.223372E18F;
@@ -1888,18 +1888,18 @@ public class ChartRequestV2 extends Request {
                 if (volume >= maxVolume) {
                     maxVolume = volume;
                 }
-                float averagePrice = FormatUtility
+                float closePrice = FormatUtility
                         .formatStringToFloat(items.get(i).closePrice);
-                float averagePrice2 = FormatUtility
+                float averagePrice = FormatUtility
                         .formatStringToFloat(items.get(i).averagePrice);
                 float iopv = FormatUtility
                         .formatStringToFloat(items.get(i).iopv);
 
+                if (closePrice >= maxClosePrice) {
+                    maxClosePrice = closePrice;
+                }
                 if (averagePrice >= maxClosePrice) {
                     maxClosePrice = averagePrice;
-                }
-                if (averagePrice2 >= maxClosePrice) {
-                    maxClosePrice = averagePrice2;
                 }
                 if (iopv >= maxClosePrice) {
                     maxClosePrice = iopv;
@@ -1908,8 +1908,8 @@ public class ChartRequestV2 extends Request {
                 // Only prices above zero can lower the minimum, so missing values parsed as 0 do
                 // not drag the bottom of the chart to zero. The maximum starts at 0, so they
                 // cannot raise it either.
-                if (averagePrice2 > 0 && minClosePrice >= averagePrice2) {
-                    minClosePrice = averagePrice2;
+                if (averagePrice > 0 && minClosePrice >= averagePrice) {
+                    minClosePrice = averagePrice;
                     hasPrice = true;
                 }
 
@@ -1918,8 +1918,8 @@ public class ChartRequestV2 extends Request {
                     hasPrice = true;
                 }
 
-                if (averagePrice > 0 && minClosePrice >= averagePrice) {
-                    minClosePrice = averagePrice;
+                if (closePrice > 0 && minClosePrice >= closePrice) {
+                    minClosePrice = closePrice;
                     hasPrice = true;
                 }
 
@@ -1949,11 +1949,11 @@ public class ChartRequestV2 extends Request {
             minClosePrice = (float) (preCloseFloat - 0.01 * preCloseFloat);
         }
 
-        retfloat[0] = maxClosePrice;
-        retfloat[1] = minClosePrice;
-        retfloat[2] = diff;
-        retfloat[3] = maxVolume;
-        return retfloat;
+        bounds[0] = maxClosePrice;
+        bounds[1] = minClosePrice;
+        bounds[2] = diff;
+        bounds[3] = maxVolume;
+        return bounds;
     }
 
     /**
@@ -2235,11 +2235,11 @@ public class ChartRequestV2 extends Request {
      * @param code
      * @param type
      * @param callback 请求回调
-     * @param inParam 错误提示回调
+     * @param errorCallback 错误提示回调
      * @param force true 缓存中有数据时不发请求
      * @param param 传入时间，与缓存最后一笔时间相差超过一分钟时清除缓存
      */
-    public String sendData(String code, String type, IRequestCallback callback, IResponseCallback inParam, boolean force, String param) {
+    public String sendData(String code, String type, IRequestCallback callback, IResponseCallback errorCallback, boolean force, String param) {
         // Same per-code lock as the merge handlers, so a cache clear here cannot interleave with a
         // merge of the same code.
         synchronized (code.intern()) {
@@ -2308,8 +2308,8 @@ public class ChartRequestV2 extends Request {
                 // An empty permission stops the request with error -8, and no network call is
                 // made.
                 if (TextUtils.isEmpty(permission)) {
-                    if (inParam != null) {
-                        notifyError(inParam, -8, "抱歉,您无该股票类型权限");
+                    if (errorCallback != null) {
+                        notifyError(errorCallback, -8, "抱歉,您无该股票类型权限");
                     }
                     return beginDate;
                 }
@@ -2324,7 +2324,7 @@ public class ChartRequestV2 extends Request {
             } catch (Exception e) {
                 L.printStackTrace(e);
 
-                notifyError(inParam, -4, "参数有误");
+                notifyError(errorCallback, -4, "参数有误");
                 return beginDate;
             }
 
