@@ -69,48 +69,48 @@ public final class StockParser {
 	 * A period with malformed JSON or a missing required key is logged and skipped, so the result
 	 * can be shorter than the input array.
 	 */
-	public static List<StockParser.InvestDna> parseInvestDnas(JSONArray paramJSONArray,
-			ShareholderEntry paramShareholderEntry) {
+	public static List<StockParser.InvestDna> parseInvestDnas(JSONArray periods,
+			ShareholderEntry holder) {
 		ArrayList<InvestDna> list = new ArrayList<InvestDna>();
-		for (int i = 0; i < paramJSONArray.length(); i++) {
+		for (int i = 0; i < periods.length(); i++) {
 			try {
-				JSONObject localJSONObject1 = paramJSONArray.getJSONObject(i);
-				InvestDna localInvestDna = new InvestDna();
-				localInvestDna.time = localJSONObject1.getString("sEndDate");
-				JSONObject localJSONObject2 = localJSONObject1.getJSONObject("stInvestDNA");
-				localInvestDna.count = localJSONObject2.getInt("iInvestSecCount");
-				JSONArray localJSONArray1 = localJSONObject2.getJSONArray("vInvestIndustries");
+				JSONObject period = periods.getJSONObject(i);
+				InvestDna dna = new InvestDna();
+				dna.time = period.getString("sEndDate");
+				JSONObject investDna = period.getJSONObject("stInvestDNA");
+				dna.count = investDna.getInt("iInvestSecCount");
+				JSONArray industries = investDna.getJSONArray("vInvestIndustries");
 				// Empty industry or pair arrays leave the fields null instead of empty.
-				if (localJSONArray1.length() != 0) {
-					localInvestDna.industryNames = new String[localJSONArray1.length()];
-					localInvestDna.industryPercents = new float[localJSONArray1.length()];
-					for (int j = 0; j < localJSONArray1.length(); j++) {
-						JSONObject localJSONObject3 = localJSONArray1.getJSONObject(j);
-						localInvestDna.industryNames[j] = localJSONObject3.getString("sName");
-						localInvestDna.industryPercents[j] = NumberParser
-								.parseFloat(localJSONObject3.get("fPercent").toString(), 0.0F).floatValue();
+				if (industries.length() != 0) {
+					dna.industryNames = new String[industries.length()];
+					dna.industryPercents = new float[industries.length()];
+					for (int j = 0; j < industries.length(); j++) {
+						JSONObject industry = industries.getJSONObject(j);
+						dna.industryNames[j] = industry.getString("sName");
+						dna.industryPercents[j] = NumberParser
+								.parseFloat(industry.get("fPercent").toString(), 0.0F).floatValue();
 					}
 				}
-				JSONArray localJSONArray2 = localJSONObject2.getJSONArray("vSecurityShareholderPairs");
-				if (localJSONArray2.length() != 0) {
-					localInvestDna.items = new ArrayList<InvestItem>();
-					for (int k = 0; k < localJSONArray2.length(); k++) {
-						JSONObject localJSONObject4 = localJSONArray2.getJSONObject(k);
-						InvestItem localInvestItem = new InvestItem();
-						localInvestItem.shareholders = parseShareholders(localJSONObject4.get("vShareholders"));
-						if (localInvestItem.shareholders == null)
-							localInvestItem.shareholders = new ArrayList<ShareholderEntry>();
+				JSONArray pairs = investDna.getJSONArray("vSecurityShareholderPairs");
+				if (pairs.length() != 0) {
+					dna.items = new ArrayList<InvestItem>();
+					for (int k = 0; k < pairs.length(); k++) {
+						JSONObject pair = pairs.getJSONObject(k);
+						InvestItem item = new InvestItem();
+						item.shareholders = parseShareholders(pair.get("vShareholders"));
+						if (item.shareholders == null)
+							item.shareholders = new ArrayList<ShareholderEntry>();
 						// The given holder, which may be null, is inserted at index 0 of each
 						// item's list.
-						localInvestItem.shareholders.add(0, paramShareholderEntry);
-						localInvestItem.securities = parseSecurities(localJSONObject4.get("vSecurities"));
-						localInvestDna.items.add(localInvestItem);
+						item.shareholders.add(0, holder);
+						item.securities = parseSecurities(pair.get("vSecurities"));
+						dna.items.add(item);
 
 					}
 				}
-				list.add(localInvestDna);
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+				list.add(dna);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		return list;
@@ -120,15 +120,15 @@ public final class StockParser {
 	 * Returns null unless given a JSONArray. An element that throws is logged and skipped, and a
 	 * non-object element adds null.
 	 */
-	public static ArrayList<ShareholderEntry> parseShareholders(Object paramObject) {
-		if ((paramObject != null) && ((paramObject instanceof JSONArray))) {
-			JSONArray localJSONArray = (JSONArray) paramObject;
+	public static ArrayList<ShareholderEntry> parseShareholders(Object value) {
+		if ((value != null) && ((value instanceof JSONArray))) {
+			JSONArray array = (JSONArray) value;
 			ArrayList<ShareholderEntry> list = new ArrayList<ShareholderEntry>();
-			for (int i = 0; i < localJSONArray.length(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				try {
-					list.add(parseShareholder(localJSONArray.get(i)));
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+					list.add(parseShareholder(array.get(i)));
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			return list;
@@ -140,15 +140,15 @@ public final class StockParser {
 	 * Returns null unless given a JSONArray. An element that throws is logged and skipped, and a
 	 * non-object element adds null.
 	 */
-	public static ArrayList<SecurityEntry> parseSecurities(Object paramObject) {
-		if ((paramObject != null) && ((paramObject instanceof JSONArray))) {
-			JSONArray localJSONArray = (JSONArray) paramObject;
+	public static ArrayList<SecurityEntry> parseSecurities(Object value) {
+		if ((value != null) && ((value instanceof JSONArray))) {
+			JSONArray array = (JSONArray) value;
 			ArrayList<SecurityEntry> list = new ArrayList<SecurityEntry>();
-			for (int i = 0; i < localJSONArray.length(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				try {
-					list.add(parseSecurity(localJSONArray.get(i)));
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+					list.add(parseSecurity(array.get(i)));
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			return list;
@@ -160,16 +160,16 @@ public final class StockParser {
 	 * sName and ClickJumpKey are required and throw when absent. fPercent is optional and stays 0
 	 * when it is missing or not numeric.
 	 */
-	public static ShareholderEntry parseShareholder(Object paramObject) throws JSONException {
-		if ((paramObject != null) && ((paramObject instanceof JSONObject))) {
-			JSONObject localJSONObject = (JSONObject) paramObject;
-			ShareholderEntry localShareholderEntry = new ShareholderEntry();
-			localShareholderEntry.name = localJSONObject.getString("sName");
-			localShareholderEntry.clickJumpKey = localJSONObject.getString("ClickJumpKey");
-			if (localJSONObject.has("fPercent"))
-				localShareholderEntry.percent = NumberParser
-						.parseFloat(localJSONObject.get("fPercent").toString(), 0.0F).floatValue();
-			return localShareholderEntry;
+	public static ShareholderEntry parseShareholder(Object value) throws JSONException {
+		if ((value != null) && ((value instanceof JSONObject))) {
+			JSONObject json = (JSONObject) value;
+			ShareholderEntry entry = new ShareholderEntry();
+			entry.name = json.getString("sName");
+			entry.clickJumpKey = json.getString("ClickJumpKey");
+			if (json.has("fPercent"))
+				entry.percent = NumberParser
+						.parseFloat(json.get("fPercent").toString(), 0.0F).floatValue();
+			return entry;
 		}
 		return null;
 	}
@@ -179,23 +179,23 @@ public final class StockParser {
 	 * 0 when not numeric but throw when absent. Returns null for anything that is not a
 	 * JSONObject.
 	 */
-	public static SecurityEntry parseSecurity(Object paramObject) throws JSONException {
-		if ((paramObject != null) && ((paramObject instanceof JSONObject))) {
-			JSONObject localJSONObject1 = (JSONObject) paramObject;
-			JSONObject localJSONObject2 = localJSONObject1.getJSONObject("sDtSecCode");
-			SecurityEntry localSecurityEntry = new SecurityEntry();
-			localSecurityEntry.classId = NumberParser
-				.parseInt(localJSONObject2.get("classid").toString(), 0).intValue();
-			localSecurityEntry.exchangeId = NumberParser
-				.parseInt(localJSONObject2.get("exchid").toString(), 0).intValue();
-			localSecurityEntry.code = localJSONObject2.getString("stkcode");
-			localSecurityEntry.precision = NumberParser
-				.parseInt(localJSONObject2.get("precision").toString(), 0).intValue();
-			localSecurityEntry.name = localJSONObject1.getString("sSecName");
-			if (localJSONObject1.has("fPercent"))
-				localSecurityEntry.percent = NumberParser
-					.parseFloat(localJSONObject1.get("fPercent").toString(), 0.0F).floatValue();
-			return localSecurityEntry;
+	public static SecurityEntry parseSecurity(Object value) throws JSONException {
+		if ((value != null) && ((value instanceof JSONObject))) {
+			JSONObject json = (JSONObject) value;
+			JSONObject secCode = json.getJSONObject("sDtSecCode");
+			SecurityEntry entry = new SecurityEntry();
+			entry.classId = NumberParser
+				.parseInt(secCode.get("classid").toString(), 0).intValue();
+			entry.exchangeId = NumberParser
+				.parseInt(secCode.get("exchid").toString(), 0).intValue();
+			entry.code = secCode.getString("stkcode");
+			entry.precision = NumberParser
+				.parseInt(secCode.get("precision").toString(), 0).intValue();
+			entry.name = json.getString("sSecName");
+			if (json.has("fPercent"))
+				entry.percent = NumberParser
+					.parseFloat(json.get("fPercent").toString(), 0.0F).floatValue();
+			return entry;
 		}
 		return null;
 	}
