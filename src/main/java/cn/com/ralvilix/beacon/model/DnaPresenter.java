@@ -19,37 +19,37 @@ public final class DnaPresenter implements BeaconRequest.ResultListener {
 	private DNAViewListener listener;
 	private StockParser.ShareholderEntry selfHolder;
 
-	public DnaPresenter(DNAViewListener paramDNAViewListener, StockParser.ShareholderEntry paramShareholderEntry) {
-		this.listener = paramDNAViewListener;
-		this.selfHolder = paramShareholderEntry;
+	public DnaPresenter(DNAViewListener listener, StockParser.ShareholderEntry selfHolder) {
+		this.listener = listener;
+		this.selfHolder = selfHolder;
 		this.client = new BeaconRequest(this);
 	}
 
 	@Override
-	public final void onNetError(ErrorKind paramErrorKind) {
-		this.listener.onData(paramErrorKind);
+	public final void onNetError(ErrorKind error) {
+		this.listener.onData(error);
 	}
 
 	@Override
-	public final void onError(String paramString) {
-		this.listener.onError(paramString);
+	public final void onError(String message) {
+		this.listener.onError(message);
 	}
 
 	@Override
-	public final void onResult(String paramString) {
+	public final void onResult(String body) {
 		try {
 			// The parser puts selfHolder at the front of every item's shareholder list. On a parse
 			// failure investDnaList keeps its previous value.
-			this.investDnaList = StockParser.parseInvestDnas(new JSONArray(paramString), this.selfHolder);
+			this.investDnaList = StockParser.parseInvestDnas(new JSONArray(body), this.selfHolder);
 			this.listener.onDnaList(this.investDnaList);
 			return;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			this.listener.onError("结果解析错误");
 		}
 	}
 
 	public interface DNAViewListener extends ParsedResponseHandler.ParsedResponseListener {
-		void onDnaList(List<StockParser.InvestDna> paramList);
+		void onDnaList(List<StockParser.InvestDna> dnaList);
 	}
 }

@@ -25,78 +25,78 @@ public final class InvestPeriodPresenter implements BeaconRequest.ResultListener
 	public ArrayList<StockParser.InvestPeriod> investPeriods;
 	private DirectViewListener listener;
 
-	public InvestPeriodPresenter(DirectViewListener paramDirectViewListener) {
-		this.listener = paramDirectViewListener;
+	public InvestPeriodPresenter(DirectViewListener listener) {
+		this.listener = listener;
 		this.client = new BeaconRequest(this);
 	}
 
 	@Override
-	public final void onNetError(ErrorKind paramErrorKind) {
-		this.listener.onData(paramErrorKind);
+	public final void onNetError(ErrorKind error) {
+		this.listener.onData(error);
 	}
 
 	@Override
-	public final void onError(String paramString) {
-		this.listener.onError(paramString);
+	public final void onError(String message) {
+		this.listener.onError(message);
 	}
 
 	@Override
-	public final void onResult(String paramString) {
+	public final void onResult(String body) {
 		// Cleared first, so after a failed parse investPeriods is null and never holds the
 		// previous periods.
 		this.investPeriods = null;
-		if (paramString == null) {
+		if (body == null) {
 			this.listener.onError("结果解析错误");
 			return;
 		}
-		ArrayList<InvestPeriod> localArrayList = new ArrayList<InvestPeriod>();
+		ArrayList<InvestPeriod> periods = new ArrayList<InvestPeriod>();
 		try {
-			JSONArray localJSONArray = new JSONArray(paramString);
-			for (int i = 0; i < localJSONArray.length(); ++i) {
-				final InvestPeriod localInvestPeriod = new InvestPeriod();
+			JSONArray periodsJson = new JSONArray(body);
+			for (int i = 0; i < periodsJson.length(); ++i) {
+				final InvestPeriod period = new InvestPeriod();
 				// The get* calls throw on any missing key, which fails the whole response instead
 				// of skipping that period.
-				JSONObject localJSONObject1 = localJSONArray.getJSONObject(i);
-				localInvestPeriod.time = localJSONObject1.getString("sEndDate");
-				localInvestPeriod.subTitle = localJSONObject1.getString("subTitle");
-				JSONArray localJSONArray2 = localJSONObject1.getJSONArray("vInvestItems");
-				localInvestPeriod.securities = new ArrayList();
-				for (int j = 0; j < localJSONArray2.length(); ++j) {
-					JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-					SecurityEntry localSecurityEntry = StockParser.parseSecurity(localJSONObject2.get("stSecurity"));
+				JSONObject periodJson = periodsJson.getJSONObject(i);
+				period.time = periodJson.getString("sEndDate");
+				period.subTitle = periodJson.getString("subTitle");
+				JSONArray items = periodJson.getJSONArray("vInvestItems");
+				period.securities = new ArrayList();
+				for (int j = 0; j < items.length(); ++j) {
+					JSONObject item = items.getJSONObject(j);
+					SecurityEntry security = StockParser.parseSecurity(item.get("stSecurity"));
 					// A non-numeric fPercent counts as 0.
-					localSecurityEntry.percent = NumberParser
-							.parseFloat(localJSONObject2.get("fPercent").toString(), 0.0F).floatValue();
-					localInvestPeriod.securities.add(localSecurityEntry);
+					security.percent = NumberParser
+							.parseFloat(item.get("fPercent").toString(), 0.0F).floatValue();
+					period.securities.add(security);
 				}
 				// Sort by percent, largest first
-				Collections.sort(localInvestPeriod.securities, new Comparator() {
+				Collections.sort(period.securities, new Comparator() {
 					@Override
-					public final int compare(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-						SecurityEntry localSecurityEntry1 = (SecurityEntry) paramAnonymousObject1;
-						SecurityEntry localSecurityEntry2 = (SecurityEntry) paramAnonymousObject2;
+					public final int compare(Object first, Object second) {
+						SecurityEntry left = (SecurityEntry) first;
+						SecurityEntry right = (SecurityEntry) second;
 						// Equal percents return 0, and Collections.sort is stable, so securities
 						// with the same percent keep the server's order.
-						if (localSecurityEntry1.percent - localSecurityEntry2.percent > 0.0F)
+						if (left.percent - right.percent > 0.0F)
 							return -1;
-						if (localSecurityEntry1.percent - localSecurityEntry2.percent < 0.0F)
+						if (left.percent - right.percent < 0.0F)
 							return 1;
 						return 0;
 					}
 				});
-				localArrayList.add(localInvestPeriod);
+				periods.add(period);
 			}
-			this.investPeriods = localArrayList;
+			this.investPeriods = periods;
 			this.listener.onPeriods(this.investPeriods);
 			return;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// Parse failures fall through to this shared error report.
 		this.listener.onError("结果解析错误");
 	}
 
 	public interface DirectViewListener extends ParsedResponseHandler.ParsedResponseListener {
-		void onPeriods(List<StockParser.InvestPeriod> paramList);
+		void onPeriods(List<StockParser.InvestPeriod> periods);
 	}
 }

@@ -24,67 +24,67 @@ public final class ShareholderListPresenter implements BeaconRequest.ResultListe
 	private BeaconRequest client = new cn.com.ralvilix.beacon.model.BeaconRequest(this);
 	private ShareholderListener listener;
 
-	public ShareholderListPresenter(ShareholderListener paramShareholderListener) {
-		this.listener = paramShareholderListener;
+	public ShareholderListPresenter(ShareholderListener listener) {
+		this.listener = listener;
 	}
 
-	public final boolean requestShareholders(String paramString) {
+	public final boolean requestShareholders(String code) {
 		// 股东信息
-		Map<String, String> localMap = new HashMap<String, String>() {
+		Map<String, String> params = new HashMap<String, String>() {
 		};
 		// Without a non-empty code, no key is sent.
-		if (!TextUtils.isEmpty(paramString))
-			localMap.put("key", "dtcj_tzgd_" + paramString);
-		client.send("1100", "65", localMap);
+		if (!TextUtils.isEmpty(code))
+			params.put("key", "dtcj_tzgd_" + code);
+		client.send("1100", "65", params);
 		return true;
 	}
 
 	@Override
-	public final void onNetError(ErrorKind paramErrorKind) {
-		this.listener.onNetError(paramErrorKind);
+	public final void onNetError(ErrorKind error) {
+		this.listener.onNetError(error);
 	}
 
 	@Override
-	public final void onError(String paramString) {
-		this.listener.onFail(paramString);
+	public final void onError(String message) {
+		this.listener.onFail(message);
 	}
 
 	@Override
-	public final void onResult(String paramString) {
+	public final void onResult(String body) {
 		HashMap<String, ArrayList<ShareholderEntry>> shareholderListPerEndDate = new HashMap<String, ArrayList<ShareholderEntry>>();
 		ArrayList<String> endDates = new ArrayList<String>();
 		// A null or empty body reports failure with an empty message.
-		if ((paramString == null) || (paramString.length() == 0)) {
+		if ((body == null) || (body.length() == 0)) {
 			this.listener.onFail("");
 
 			return;
 		}
 
 		try {
-			JSONArray localJSONArray1 = new JSONArray(paramString);
-			if (localJSONArray1.length() > 0) {
-				for (int i = 0; i < localJSONArray1.length(); ++i) {
-					JSONObject localJSONObject = localJSONArray1.optJSONObject(i);
+			JSONArray dates = new JSONArray(body);
+			if (dates.length() > 0) {
+				for (int i = 0; i < dates.length(); ++i) {
+					JSONObject dateJson = dates.optJSONObject(i);
 					// Elements that are not objects are skipped and add no end date.
-					if (localJSONObject == null) {
+					if (dateJson == null) {
 						continue;
 					}
 
-					String endDate = localJSONObject.optString("sEndDate");
+					String endDate = dateJson.optString("sEndDate");
 					// endDates keeps the server's order, which the HashMap alone would lose. A
 					// repeated date appears twice here, but the map keeps only the later list.
 					endDates.add(endDate);
 
 					ArrayList<ShareholderEntry> shareholders = new ArrayList<ShareholderEntry>();
-					JSONArray localJSONArray2 = localJSONObject.optJSONArray("vShareholderItems");
-					if ((localJSONArray2 != null) && (localJSONArray2.length() > 0)) {
-						for (int j = 0; j < localJSONArray2.length(); ++j) {
+					JSONArray items = dateJson.optJSONArray("vShareholderItems");
+					if ((items != null) && (items.length() > 0)) {
+						for (int j = 0; j < items.length(); ++j) {
 							// 股东
-							JSONObject localJSONObject2 = localJSONArray2.optJSONObject(j);
+							JSONObject shareholderJson = items.optJSONObject(j);
 							// Returns null for an element that is not an object, and that null
 							// stays in the list.
-							ShareholderEntry localShareholderEntry = StockParser.parseShareholder(localJSONObject2);
-							shareholders.add(localShareholderEntry);
+							ShareholderEntry shareholder = StockParser.parseShareholder(shareholderJson);
+							shareholders.add(shareholder);
 						}
 						if (shareholders.size() > 1) {
 							Collections.sort(shareholders, new ShareComparator());
@@ -95,7 +95,7 @@ public final class ShareholderListPresenter implements BeaconRequest.ResultListe
 					shareholderListPerEndDate.put(endDate, shareholders);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Any exception discards every date parsed so far.
 			this.listener.onFail("结果解析错误");
 			return;
@@ -105,25 +105,25 @@ public final class ShareholderListPresenter implements BeaconRequest.ResultListe
 	}
 
 	public interface ShareholderListener {
-		void onShareholders(ArrayList<String> paramArrayList,
-				HashMap<String, ArrayList<ShareholderEntry>> paramHashMap);
+		void onShareholders(ArrayList<String> endDates,
+				HashMap<String, ArrayList<ShareholderEntry>> shareholdersPerEndDate);
 
-		void onFail(String paramString);
+		void onFail(String message);
 
-		void onNetError(ErrorKind paramErrorKind);
+		void onNetError(ErrorKind error);
 	}
 
 	// Orders shareholders by percent, largest first
 	final class ShareComparator implements Comparator {
 		@Override
-		public final int compare(Object paramObject1, Object paramObject2) {
-			StockParser.ShareholderEntry localShareholderEntry1 = (StockParser.ShareholderEntry) paramObject1;
-			StockParser.ShareholderEntry localShareholderEntry2 = (StockParser.ShareholderEntry) paramObject2;
-			if ((localShareholderEntry1 == null) || (localShareholderEntry2 == null))
-				return (localShareholderEntry1 == null ? 1 : 0) - (localShareholderEntry2 == null ? 1 : 0);
-			if (localShareholderEntry1.percent < localShareholderEntry2.percent)
+		public final int compare(Object first, Object second) {
+			StockParser.ShareholderEntry left = (StockParser.ShareholderEntry) first;
+			StockParser.ShareholderEntry right = (StockParser.ShareholderEntry) second;
+			if ((left == null) || (right == null))
+				return (left == null ? 1 : 0) - (right == null ? 1 : 0);
+			if (left.percent < right.percent)
 				return 1;
-			if (localShareholderEntry1.percent > localShareholderEntry2.percent)
+			if (left.percent > right.percent)
 				return -1;
 			return 0;
 		}

@@ -21,109 +21,109 @@ import org.json.JSONObject;
 public final class ShareholderPresenter implements BeaconRequest.ResultListener {
 
 	public interface PostListener {
-		void onNetError(ErrorKind paramErrorKind);
+		void onNetError(ErrorKind error);
 
-		void onPostError(String paramString);
+		void onPostError(String message);
 
-		void onPostList(ArrayList<PostGroup> paramArrayList);
+		void onPostList(ArrayList<PostGroup> groups);
 	}
 
 	private BeaconRequest client = new BeaconRequest(this);
 	private PostListener listener;
 	private SecurityEntry currentSecurity;
 
-	public ShareholderPresenter(PostListener paramPostListener, SecurityEntry paramSecurityEntry) {
-		this.listener = paramPostListener;
-		this.currentSecurity = paramSecurityEntry;
+	public ShareholderPresenter(PostListener listener, SecurityEntry currentSecurity) {
+		this.listener = listener;
+		this.currentSecurity = currentSecurity;
 	}
 
-	public final boolean requestPost(String paramString) {
-		Map<String, String> localMap = new HashMap<String, String>() {
+	public final boolean requestPost(String code) {
+		Map<String, String> params = new HashMap<String, String>() {
 		};
 		// Without a non-empty code, the request is sent with no key entry.
-		if (!TextUtils.isEmpty(paramString))
-			localMap.put("key", "dtcj_ggtp_" + paramString);
-		client.send("1100", "65", localMap);
+		if (!TextUtils.isEmpty(code))
+			params.put("key", "dtcj_ggtp_" + code);
+		client.send("1100", "65", params);
 		return true;
 	}
 
 	@Override
-	public final void onNetError(ErrorKind paramErrorKind) {
-		this.listener.onNetError(paramErrorKind);
+	public final void onNetError(ErrorKind error) {
+		this.listener.onNetError(error);
 	}
 
 	@Override
-	public final void onError(String paramString) {
-		this.listener.onPostError(paramString);
+	public final void onError(String message) {
+		this.listener.onPostError(message);
 	}
 
 	@Override
-	public final void onResult(String paramString) {
+	public final void onResult(String body) {
 		ArrayList<PostGroup> list = new ArrayList<PostGroup>();
 		// A null or empty body is an error with an empty message, not an empty list.
-		if ((paramString == null) || (paramString.length() == 0)) {
+		if ((body == null) || (body.length() == 0)) {
 			this.listener.onPostError("");
 			return;
 		}
 		try {
-			JSONArray localJSONArray1 = new JSONArray(paramString);
-			if (localJSONArray1.length() > 0) {
-				for (int i = 0; i < localJSONArray1.length(); ++i) {
+			JSONArray groups = new JSONArray(body);
+			if (groups.length() > 0) {
+				for (int i = 0; i < groups.length(); ++i) {
 					// A group element that is not an object still adds a PostGroup, with null name
 					// and securities.
-					PostGroup localPostGroup = new PostGroup();
-					JSONObject localJSONObject1 = localJSONArray1.optJSONObject(i);
-					if (localJSONObject1 != null) {
-						localPostGroup.name = localJSONObject1.optString("sName");
-						JSONArray localJSONArray2 = localJSONObject1.optJSONArray("vPostItems");
-						ArrayList localArrayList = new ArrayList();
-						if ((localJSONArray2 != null) && (localJSONArray2.length() > 0))
-							for (int j = 0; j < localJSONArray2.length(); ++j) {
-								JSONObject localJSONObject2 = localJSONArray2.optJSONObject(j);
-								if (localJSONObject2 == null)
+					PostGroup group = new PostGroup();
+					JSONObject groupJson = groups.optJSONObject(i);
+					if (groupJson != null) {
+						group.name = groupJson.optString("sName");
+						JSONArray postItems = groupJson.optJSONArray("vPostItems");
+						ArrayList securities = new ArrayList();
+						if ((postItems != null) && (postItems.length() > 0))
+							for (int j = 0; j < postItems.length(); ++j) {
+								JSONObject postItem = postItems.optJSONObject(j);
+								if (postItem == null)
 									continue;
 
 								// parseSecurity returns null when stSecurity is absent or not an
 								// object.
-								SecurityEntry localSecurityEntry = StockParser
-										.parseSecurity(localJSONObject2.optJSONObject("stSecurity"));
-								if (localSecurityEntry == null)
+								SecurityEntry security = StockParser
+										.parseSecurity(postItem.optJSONObject("stSecurity"));
+								if (security == null)
 									continue;
-								JSONArray localJSONArray3 = localJSONObject2.optJSONArray("vPostNames");
-								if (localJSONArray3 != null) {
-									StringBuilder localStringBuilder = new StringBuilder();
+								JSONArray postNames = postItem.optJSONArray("vPostNames");
+								if (postNames != null) {
+									StringBuilder names = new StringBuilder();
 									// Joins the post names with commas and then drops the trailing
 									// one, so [A, B] gives "A,B".
-									for (int k = 0; k < localJSONArray3.length(); ++k) {
-										localStringBuilder.append(localJSONArray3.get(k));
-										localStringBuilder.append(",");
+									for (int k = 0; k < postNames.length(); ++k) {
+										names.append(postNames.get(k));
+										names.append(",");
 									}
-									if (localStringBuilder.length() > 0)
-										localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
-									localSecurityEntry.postNames = localStringBuilder.toString();
+									if (names.length() > 0)
+										names.deleteCharAt(names.length() - 1);
+									security.postNames = names.toString();
 								}
-								localArrayList.add(localSecurityEntry);
+								securities.add(security);
 							}
 						// Move the current security to the front of the list
-						if (localArrayList.size() > 1) {
-							// l stays 0 when nothing matches, leaving the order unchanged. If
+						if (securities.size() > 1) {
+							// currentIndex stays 0 when nothing matches, leaving the order unchanged. If
 							// several entries match, the last one wins.
-							int l = 0;
-							for (int i2 = 0; i2 < localArrayList.size(); ++i2)
-								if ((this.currentSecurity != null) && (localArrayList.get(i2) != null)
+							int currentIndex = 0;
+							for (int index = 0; index < securities.size(); ++index)
+								if ((this.currentSecurity != null) && (securities.get(index) != null)
 										&& (this.currentSecurity.code
-												.equals(((SecurityEntry) localArrayList.get(i2)).code)))
-									l = i2;
+												.equals(((SecurityEntry) securities.get(index)).code)))
+									currentIndex = index;
 							// Removing and then inserting at index 0 keeps the other entries in
 							// their original relative order.
-							localArrayList.add(0, (SecurityEntry) localArrayList.remove(l));
+							securities.add(0, (SecurityEntry) securities.remove(currentIndex));
 						}
-						localPostGroup.securities = localArrayList;
+						group.securities = securities;
 					}
-					list.add(localPostGroup);
+					list.add(group);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Any exception discards every group built so far.
 			this.listener.onPostError("结果解析错误");
 			return;
