@@ -29,16 +29,16 @@ public final class KLinePoint extends QuotePoint implements Cloneable {
 	 * highPrice, lowPrice, lastPrice and openPrice must be non-null; prevClose may be null.
 	 */
 	public final KLinePoint copy() {
-		KLinePoint localKLinePoint = new KLinePoint();
-		localKLinePoint.date = this.date;
-		localKLinePoint.time = this.time;
-		localKLinePoint.highPrice = new Amount(this.highPrice.floatValue(), this.highPrice.precision);
-		localKLinePoint.lowPrice = new Amount(this.lowPrice.floatValue(), this.lowPrice.precision);
-		localKLinePoint.lastPrice = new Amount(this.lastPrice.floatValue(), this.lastPrice.precision);
+		KLinePoint point = new KLinePoint();
+		point.date = this.date;
+		point.time = this.time;
+		point.highPrice = new Amount(this.highPrice.floatValue(), this.highPrice.precision);
+		point.lowPrice = new Amount(this.lowPrice.floatValue(), this.lowPrice.precision);
+		point.lastPrice = new Amount(this.lastPrice.floatValue(), this.lastPrice.precision);
 		if (this.prevClose != null)
-			localKLinePoint.prevClose = new Amount(this.prevClose.floatValue(), this.prevClose.precision);
-		localKLinePoint.openPrice = new Amount(this.openPrice.floatValue(), this.openPrice.precision);
-		localKLinePoint.tradeFlag = this.tradeFlag;
-		return localKLinePoint;
+			point.prevClose = new Amount(this.prevClose.floatValue(), this.prevClose.precision);
+		point.openPrice = new Amount(this.openPrice.floatValue(), this.openPrice.precision);
+		point.tradeFlag = this.tradeFlag;
+		return point;
 	}
 }

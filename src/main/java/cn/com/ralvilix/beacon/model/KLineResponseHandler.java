@@ -26,20 +26,20 @@ public final class KLineResponseHandler implements ResponseCallback {
 
 	private KLineCallback callback;
 
-	public KLineResponseHandler(KLineCallback paramKLineCallback) {
-		this.callback = paramKLineCallback;
+	public KLineResponseHandler(KLineCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
-	public final void onError3(String paramString, ErrorKind paramErrorKind) {
-		if (!this.dedupGate.isLatestTag(paramString)) {
+	public final void onError3(String tag, ErrorKind error) {
+		if (!this.dedupGate.isLatestTag(tag)) {
 		}
 	}
 
 	@Override
-	public final void onData(String paramString, RecordTable[] paramArrayOfRecordTable) {
+	public final void onData(String tag, RecordTable[] tables) {
 		// Stale responses are dropped before any parsing.
-		if (!this.dedupGate.isLatestTag(paramString))
+		if (!this.dedupGate.isLatestTag(tag))
 			return;
 		if (this.callback == null)
 			return;
@@ -50,7 +50,7 @@ public final class KLineResponseHandler implements ResponseCallback {
 		RecordTable klineTable = null;
 		ArrayList<KLinePoint> extraRows = null;
 		KLineInfo info = null;
-		for (RecordTable t : paramArrayOfRecordTable) {
+		for (RecordTable t : tables) {
 			if (t.status == null)
 				continue;
 			switch (t.status) {
@@ -69,13 +69,13 @@ public final class KLineResponseHandler implements ResponseCallback {
 				if (t.rowCount == 0)
 					continue;
 				t.moveFirst();
-				String str = t.getString("jsonvalue");
-				if (str != null && !str.isEmpty()) {
+				String jsonValue = t.getString("jsonvalue");
+				if (jsonValue != null && !jsonValue.isEmpty()) {
 					// info is non-null whenever jsonvalue is non-empty, even if the JSON then
 					// fails to parse; its fields stay null in that case.
 					info = new KLineInfo();
 					try {
-						JSONObject json = new JSONObject(str);
+						JSONObject json = new JSONObject(jsonValue);
 						if (json.has("bsinfo"))
 							info.bsInfo = json.getString("bsinfo");
 						if (json.has("precision")) {
@@ -166,17 +166,17 @@ public final class KLineResponseHandler implements ResponseCallback {
 	 * Returns null for an empty or invalid jsonvalue, and the rows then get no trade flags.
 	 */
 	private static JSONObject parseJsonValue(RecordTable table) {
-		String str = table.getString("jsonvalue");
-		if (str != null && !str.isEmpty())
+		String jsonValue = table.getString("jsonvalue");
+		if (jsonValue != null && !jsonValue.isEmpty())
 			try {
-				return new JSONObject(str);
+				return new JSONObject(jsonValue);
 			} catch (Exception e) {
 			}
 		return null;
 	}
 
 	public interface KLineCallback {
-		void onResult(KLineInfo paramKLineInfo, ArrayList<KLinePoint> paramArrayList1,
-				ArrayList<KLinePoint> paramArrayList2);
+		void onResult(KLineInfo info, ArrayList<KLinePoint> rows,
+				ArrayList<KLinePoint> extraRows);
 	}
 }

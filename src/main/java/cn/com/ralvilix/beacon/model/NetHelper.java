@@ -7,8 +7,8 @@ import com.talvirex.net.android.ResponseCallback;
 public final class NetHelper {
 	private static RequestSender client;
 	
-	public static void request(String paramString1, String paramString2, ResponseCallback paramResponseCallback) {
-		NetHelper.getClient().sendRequestAsync(paramString1, paramString2, paramResponseCallback);
+	public static void request(String tag, String query, ResponseCallback callback) {
+		NetHelper.getClient().sendRequestAsync(tag, query, callback);
 	}
 
 	private static RequestSender getClient() {

@@ -18,67 +18,67 @@ import org.json.JSONObject;
 public final class SearchResponseHandler implements ResponseCallback {
 
 	public interface SearchCallback {
-		void onError(String paramString);
+		void onError(String message);
 
-		void onResults(ArrayList<SearchResultItem2> paramArrayList);
+		void onResults(ArrayList<SearchResultItem2> results);
 
-		void onNetError(ErrorKind paramErrorKind);
+		void onNetError(ErrorKind error);
 	}
 
 	private SearchCallback callback;
 
-	public SearchResponseHandler(SearchCallback paramSearchCallback) {
-		this.callback = paramSearchCallback;
+	public SearchResponseHandler(SearchCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
-	public final void onError3(String paramString, ErrorKind paramErrorKind) {
+	public final void onError3(String tag, ErrorKind error) {
 		// Network failures go to onNetError, separate from the server and parse errors that onData
 		// reports through onError.
 		if (this.callback != null) {
-			this.callback.onNetError(paramErrorKind);
+			this.callback.onNetError(error);
 		}
 	}
 
 	@Override
-	public final void onData(String paramString, RecordTable[] paramArrayOfRecordTable) {
+	public final void onData(String tag, RecordTable[] tables) {
 		// An empty table array is reported as an error, not as an empty result list.
-		if (paramArrayOfRecordTable.length == 0) {
+		if (tables.length == 0) {
 			callback.onError("结果解析错误");
 			return;
 		}
-		RecordTable localRecordTable = paramArrayOfRecordTable[0];
+		RecordTable table = tables[0];
 		// A server-side error table carries its message in its first string.
-		if (localRecordTable.isError()) {
-			callback.onError(localRecordTable.getFirstString());
+		if (table.isError()) {
+			callback.onError(table.getFirstString());
 			return;
 		}
 		ArrayList<SearchResultItem2> list = new ArrayList<SearchResultItem2>();
-		localRecordTable.moveFirst();
-		while (!localRecordTable.isAfterLast()) {
-			SearchResultItem2 localSearchResultItem = new SearchResultItem2();
-			localSearchResultItem.searchType = localRecordTable.getString("searchtype");
+		table.moveFirst();
+		while (!table.isAfterLast()) {
+			SearchResultItem2 item = new SearchResultItem2();
+			item.searchType = table.getString("searchtype");
 			// Only type "1" rows get a StockItem, built from the JSON held in clickjumpkey.
-			if ("1".equals(localSearchResultItem.searchType)) {
+			if ("1".equals(item.searchType)) {
 				StockItem stockItem = new StockItem();
 				// If clickjumpkey is not valid JSON, the StockItem is still attached, keeping
 				// whatever fields were set before the failure.
 				try {
-					JSONObject localJSONObject = new JSONObject(localRecordTable.getString("clickjumpkey"));
-					stockItem.stockName = localJSONObject.optString("stkname");
-					stockItem.stockCode = localJSONObject.optString("stkcode");
+					JSONObject jumpKey = new JSONObject(table.getString("clickjumpkey"));
+					stockItem.stockName = jumpKey.optString("stkname");
+					stockItem.stockCode = jumpKey.optString("stkcode");
 					// exchid and classid become 0 when missing or not numeric.
-					stockItem.exchangeId = NumberParser.parseInt(localJSONObject.optString("exchid"), 0).intValue();
-					stockItem.classId = NumberParser.parseInt(localJSONObject.optString("classid"), 0).intValue();
-				} catch (Exception localException) {
+					stockItem.exchangeId = NumberParser.parseInt(jumpKey.optString("exchid"), 0).intValue();
+					stockItem.classId = NumberParser.parseInt(jumpKey.optString("classid"), 0).intValue();
+				} catch (Exception e) {
 				}
-				localSearchResultItem.stockInfo = stockItem;
+				item.stockInfo = stockItem;
 			}
 			// The raw clickjumpkey string is kept on every row, stock rows included.
-			localSearchResultItem.clickJumpKey = localRecordTable.getString("clickjumpkey");
-			localSearchResultItem.content = localRecordTable.getString("displaycontent");
-			list.add(localSearchResultItem);
-			localRecordTable.moveNext();
+			item.clickJumpKey = table.getString("clickjumpkey");
+			item.content = table.getString("displaycontent");
+			list.add(item);
+			table.moveNext();
 		}
 		callback.onResults(list);
 	}
