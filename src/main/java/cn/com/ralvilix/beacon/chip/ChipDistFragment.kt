@@ -65,19 +65,19 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
 
         viewModel.tipsLiveData.observe(this, Observer {
             if (it.isNullOrEmpty()) {
-                val v = findViewByIdCached(R.id.tips) as TextView
-                v.visibility = View.GONE
+                val tips = findViewByIdCached(R.id.tips) as TextView
+                tips.visibility = View.GONE
             } else {
-                val v = findViewByIdCached(R.id.tips) as TextView
-                v.visibility = View.VISIBLE
-                v.text = it
+                val tips = findViewByIdCached(R.id.tips) as TextView
+                tips.visibility = View.VISIBLE
+                tips.text = it
             }
         })
 
         viewModel.distRangeLiveData.observe(this, Observer {
             if (it != null) {
-                val v = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
-                v.range = it
+                val diagram = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
+                diagram.range = it
             }
         })
 
@@ -108,24 +108,23 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
-        v.setStock(stkCode, exchangeId)
-        val v1 = findViewByIdCached(R.id.seekBar) as SeekBar
+        val priceBar = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
+        priceBar.setStock(stkCode, exchangeId)
+        val seekBar = findViewByIdCached(R.id.seekBar) as SeekBar
         // Runs when either edge moved. Posting waits until layout finishes, so the thumb
         // bounds reflect the new width.
-        v1.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+        seekBar.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
             if (left != oldLeft || right != oldRight) {
-                val v2 = findViewByIdCached(R.id.seekBar) as SeekBar
-                v2.post(Runnable { positionDateLabel() })
+                (findViewByIdCached(R.id.seekBar) as SeekBar).post(Runnable { positionDateLabel() })
             }
         }
         // Kept hidden until DatesObserver has a date list to label them with.
-        val v2 = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
-        v2.visibility = View.INVISIBLE
-        val v3 = findViewByIdCached(R.id.chipDistSelectDate) as TextView
-        v3.visibility = View.INVISIBLE
-        val v4 = findViewByIdCached(R.id.tipInfo) as InfoMsgViewStatic
-        v4.setInfoKey("dtcj_cmfb_qs")
+        val dateTrack = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
+        dateTrack.visibility = View.INVISIBLE
+        val dateLabel = findViewByIdCached(R.id.chipDistSelectDate) as TextView
+        dateLabel.visibility = View.INVISIBLE
+        val tipInfo = findViewByIdCached(R.id.tipInfo) as InfoMsgViewStatic
+        tipInfo.setInfoKey("dtcj_cmfb_qs")
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -139,8 +138,8 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
         // setUserVisibleHint may run before the view exists, which is why that path uses nullable
         // casts.
         if (userVisibleHint) {
-            val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
-            v.startQuery()
+            val priceBar = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
+            priceBar.startQuery()
         }
         if (playing && viewModel.hasChipData()) {
             view?.postDelayed(progressTicker, 500)
@@ -150,11 +149,11 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (userVisibleHint) {
-            val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar?
-            v?.startQuery()
+            val priceBar = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar?
+            priceBar?.startQuery()
         } else {
-            val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar?
-            v?.stopQuery()
+            val priceBar = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar?
+            priceBar?.stopQuery()
             // Leaving the page halts playback so ticks stop updating hidden views.
             if (playing) stopPlaying()
         }
@@ -163,14 +162,14 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     override fun onPause() {
         super.onPause()
         view?.removeCallbacks(progressTicker)
-        val v = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
-        v.stopQuery()
+        val priceBar = findViewByIdCached(R.id.stockPriceBar) as StockPriceBar
+        priceBar.stopQuery()
     }
 
     private fun stopPlaying() {
         playing = false
-        val v = findViewByIdCached(R.id.chipDistPlay) as ImageView
-        v.setImageResource(R.drawable.chip_dist_play)
+        val playButton = findViewByIdCached(R.id.chipDistPlay) as ImageView
+        playButton.setImageResource(R.drawable.chip_dist_play)
         view?.removeCallbacks(progressTicker)
     }
 
@@ -179,10 +178,10 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
      * from 0 take 19 ticks, about 9.5 s. At max, playback ends and the play icon returns.
      */
     private fun advanceProgress() {
-        val v = findViewByIdCached(R.id.seekBar) as SeekBar
+        val seekBar = findViewByIdCached(R.id.seekBar) as SeekBar
         // A programmatic change reports fromUser = false, so the label moves but playback is not
         // stopped.
-        v.progress = progress
+        seekBar.progress = progress
         refreshSelectedData()
         if (progress < (findViewByIdCached(R.id.seekBar) as SeekBar).max) {
             progress++
@@ -207,19 +206,19 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     protected open fun showData(chipDist: ChipDist?) {
         if (chipDist != null) {
             val earningPercent = chipDist.earningPercent
-            val v = findViewByIdCached(R.id.earningPercentProgress) as ProgressView
-            v.setProgress(earningPercent)
-            val v1 = findViewByIdCached(R.id.earningPercentValue) as TextView
+            val earningProgress = findViewByIdCached(R.id.earningPercentProgress) as ProgressView
+            earningProgress.setProgress(earningPercent)
+            val earningValue = findViewByIdCached(R.id.earningPercentValue) as TextView
             // earningPercent is a fraction: 0.1234 becomes "12.34%".
-            v1.text = String.format("%.2f%%", earningPercent * 100)
+            earningValue.text = String.format("%.2f%%", earningPercent * 100)
         } else {
-            val v = findViewByIdCached(R.id.earningPercentProgress) as ProgressView
-            v.setProgress(0f)
-            val v1 = findViewByIdCached(R.id.earningPercentValue) as TextView
-            v1.text = ""
+            val earningProgress = findViewByIdCached(R.id.earningPercentProgress) as ProgressView
+            earningProgress.setProgress(0f)
+            val earningValue = findViewByIdCached(R.id.earningPercentValue) as TextView
+            earningValue.text = ""
         }
-        val v2 = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
-        v2.data = chipDist
+        val diagram = findViewByIdCached(R.id.chipDistDiagram) as ChipDistDiagramView
+        diagram.data = chipDist
     }
 
     /**
@@ -229,29 +228,25 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
      */
     private fun positionDateLabel() {
         val margin = ThemeUtils.dpToPx(context!!, 12F).toInt()
-        val v = findViewByIdCached(R.id.seekBar) as SeekBar
+        val seekBar = findViewByIdCached(R.id.seekBar) as SeekBar
         // Thumb x inside the seek bar, padding included.
-        val thumbCenterX = v.paddingLeft + v.thumb.bounds.left
+        val thumbCenterX = seekBar.paddingLeft + seekBar.thumb.bounds.left
 
-        val v1 = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
-        val layoutParams = v1.layoutParams as ConstraintLayout.LayoutParams
-        val v2 = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
-        layoutParams.leftMargin = thumbCenterX - v2.width / 2
+        val dateTrack = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
+        val layoutParams = dateTrack.layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.leftMargin = thumbCenterX - dateTrack.width / 2
 
-        val v3 = findViewByIdCached(R.id.chipDistSelectDate) as TextView
-        val layoutParams2 = v3.layoutParams as ConstraintLayout.LayoutParams
-        val v4 = findViewByIdCached(R.id.seekBar) as SeekBar
-        val v5 = findViewByIdCached(R.id.chipDistSelectDate) as TextView
-        layoutParams2.rightMargin = v4.width - Math.max(thumbCenterX + margin, v5.width)
-        val v6 = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
-        v6.requestLayout()
+        val dateLabel = findViewByIdCached(R.id.chipDistSelectDate) as TextView
+        val layoutParams2 = dateLabel.layoutParams as ConstraintLayout.LayoutParams
+        layoutParams2.rightMargin = seekBar.width - Math.max(thumbCenterX + margin, dateLabel.width)
+        dateTrack.requestLayout()
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         positionDateLabel()
-        val v = findViewByIdCached(R.id.chipDistSelectDate) as TextView
+        val dateLabel = findViewByIdCached(R.id.chipDistSelectDate) as TextView
         // Relies on the bar's max equalling dateList.size − 1, as set by DatesObserver.
-        v.text = viewModel.dateList.get(progress)
+        dateLabel.text = viewModel.dateList.get(progress)
         // Only drags stop playback or change the selected index. Ticker moves arrive with fromUser
         // = false.
         if (fromUser) {
@@ -270,11 +265,11 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     private fun togglePlay() {
         if (!playing) {
             playing = true
-            val v = findViewByIdCached(R.id.chipDistPlay) as ImageView
-            v.setImageResource(R.drawable.chip_dist_pause)
-            val v1 = findViewByIdCached(R.id.seekBar) as SeekBar
+            val playButton = findViewByIdCached(R.id.chipDistPlay) as ImageView
+            playButton.setImageResource(R.drawable.chip_dist_pause)
+            val seekBar = findViewByIdCached(R.id.seekBar) as SeekBar
             // restart from the first date once the end has been reached
-            if (progress == v1.max) {
+            if (progress == seekBar.max) {
                 progress = 0
             }
             if (viewModel.hasChipData()) {
@@ -297,26 +292,23 @@ abstract class ChipDistFragment : BaseBeaconFragment(), SeekBar.OnSeekBarChangeL
     private inner class DatesObserver : Observer<List<String>?> {
         override fun onChanged(data: List<String>?) {
             if (data != null) {
-                val v = findViewByIdCached(R.id.chipDistPlay) as ImageView
-                v.setOnClickListener {
+                val playButton = findViewByIdCached(R.id.chipDistPlay) as ImageView
+                playButton.setOnClickListener {
                     togglePlay()
                 }
-                val v1 = findViewByIdCached(R.id.chipDistLastDate) as TextView
-                v1.text = data.last()
-                val v2 = findViewByIdCached(R.id.seekBar) as SeekBar
+                val lastDate = findViewByIdCached(R.id.chipDistLastDate) as TextView
+                lastDate.text = data.last()
+                val seekBar = findViewByIdCached(R.id.seekBar) as SeekBar
                 // Set before setMax/progress, so those changes reach onProgressChanged and update
                 // the date label.
-                v2.setOnSeekBarChangeListener(this@ChipDistFragment)
-                val v3 = findViewByIdCached(R.id.seekBar) as SeekBar
-                v3.setMax(data.size - 1)
-                val v4 = findViewByIdCached(R.id.seekBar) as SeekBar
-                val v5 = findViewByIdCached(R.id.seekBar) as SeekBar
+                seekBar.setOnSeekBarChangeListener(this@ChipDistFragment)
+                seekBar.setMax(data.size - 1)
                 // Starts on the latest date.
-                v4.progress = v5.max
-                val v6 = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
-                v6.visibility = View.VISIBLE
-                val v7 = findViewByIdCached(R.id.chipDistSelectDate) as TextView
-                v7.visibility = View.VISIBLE
+                seekBar.progress = seekBar.max
+                val dateTrack = findViewByIdCached(R.id.chipDistSelectDateTrack) as ImageView
+                dateTrack.visibility = View.VISIBLE
+                val dateLabel = findViewByIdCached(R.id.chipDistSelectDate) as TextView
+                dateLabel.visibility = View.VISIBLE
             }
         }
     }

@@ -19,27 +19,27 @@ class ChipDistMainFragment : ChipDistFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The stubs must be inflated before showData looks up mainCost and mainIncRate, which
         // exist only in the inflated layouts.
-        val v = view.findViewById<ViewStub>(R.id.priceBar)
-        v.setLayoutResource(R.layout.chip_dist_cost_bar_main)
-        v.inflate()
-        val v1 = view.findViewById<ViewStub>(R.id.chipDistDiagramLegend)
-        v1.setLayoutResource(R.layout.chip_dist_legend_bar_main)
-        v1.inflate()
+        val priceBar = view.findViewById<ViewStub>(R.id.priceBar)
+        priceBar.setLayoutResource(R.layout.chip_dist_cost_bar_main)
+        priceBar.inflate()
+        val legend = view.findViewById<ViewStub>(R.id.chipDistDiagramLegend)
+        legend.setLayoutResource(R.layout.chip_dist_legend_bar_main)
+        legend.inflate()
     }
 
     override fun showData(chipDist: ChipDist?) {
         super.showData(chipDist)
         if (chipDist != null) {
-            val v = findViewByIdCached(R.id.mainCost) as TextView
-            v.text = formatPrice(chipDist.avgCost)
-            val v1 = findViewByIdCached(R.id.mainIncRate) as TextView
+            val mainCost = findViewByIdCached(R.id.mainCost) as TextView
+            mainCost.text = formatPrice(chipDist.avgCost)
+            val mainIncRate = findViewByIdCached(R.id.mainIncRate) as TextView
             // incRate is a fraction: 0.05 becomes "5.00%".
-            v1.text = String.format("%.2f%%", chipDist.incRate * 100)
+            mainIncRate.text = String.format("%.2f%%", chipDist.incRate * 100)
         } else {
-            val v = findViewByIdCached(R.id.mainCost) as TextView
-            v.text = ""
-            val v1 = findViewByIdCached(R.id.mainIncRate) as TextView
-            v1.text = ""
+            val mainCost = findViewByIdCached(R.id.mainCost) as TextView
+            mainCost.text = ""
+            val mainIncRate = findViewByIdCached(R.id.mainIncRate) as TextView
+            mainIncRate.text = ""
         }
     }
 

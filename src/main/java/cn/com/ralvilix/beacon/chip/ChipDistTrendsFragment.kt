@@ -34,19 +34,19 @@ class ChipDistTrendsFragment : ChipDistFragment() {
     override fun showData(chipDist: ChipDist?) {
         super.showData(chipDist)
         if (chipDist != null) {
-            val v = findViewByIdCached(R.id.avgCost) as TextView
-            v.text = formatPrice(chipDist.avgCost)
-            val v1 = findViewByIdCached(R.id.supportPrice) as TextView
-            v1.text = formatPrice(chipDist.supportPrice)
-            val v2 = findViewByIdCached(R.id.pressurePrice) as TextView
-            v2.text = formatPrice(chipDist.pressurePrice)
+            val avgCost = findViewByIdCached(R.id.avgCost) as TextView
+            avgCost.text = formatPrice(chipDist.avgCost)
+            val supportPrice = findViewByIdCached(R.id.supportPrice) as TextView
+            supportPrice.text = formatPrice(chipDist.supportPrice)
+            val pressurePrice = findViewByIdCached(R.id.pressurePrice) as TextView
+            pressurePrice.text = formatPrice(chipDist.pressurePrice)
         } else {
-            val v = findViewByIdCached(R.id.avgCost) as TextView
-            v.text = ""
-            val v1 = findViewByIdCached(R.id.supportPrice) as TextView
-            v1.text = ""
-            val v2 = findViewByIdCached(R.id.pressurePrice) as TextView
-            v2.text = ""
+            val avgCost = findViewByIdCached(R.id.avgCost) as TextView
+            avgCost.text = ""
+            val supportPrice = findViewByIdCached(R.id.supportPrice) as TextView
+            supportPrice.text = ""
+            val pressurePrice = findViewByIdCached(R.id.pressurePrice) as TextView
+            pressurePrice.text = ""
         }
     }
 
