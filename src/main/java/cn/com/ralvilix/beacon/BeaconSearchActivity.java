@@ -135,17 +135,17 @@ public class BeaconSearchActivity extends BaseActivity implements BeaconResultAd
                 // Shareholder hits carry no StockItem; clickJumpKey identifies the target page.
                 holder.clickJumpKey = item.clickJumpKey;
                 holder.name = item.content;
-                final Bundle arg = new Bundle();
-                arg.putSerializable("holder", holder);
-                InvestmentActivity.openPage(this, "investment", arg);
+                final Bundle holderArgs = new Bundle();
+                holderArgs.putSerializable("holder", holder);
+                InvestmentActivity.openPage(this, "investment", holderArgs);
                 this.finish();
 
                 break;
             case "3":
-                final Bundle arg2 = new Bundle();
+                final Bundle mapArgs = new Bundle();
                 // For executive hits, clickJumpKey is passed on as "fundCode".
-                arg2.putString("fundCode", item.clickJumpKey);
-                InvestmentActivity.openPage(this, "map", arg2);
+                mapArgs.putString("fundCode", item.clickJumpKey);
+                InvestmentActivity.openPage(this, "map", mapArgs);
                 this.finish();
 
                 break;

@@ -184,12 +184,12 @@ public final class CandleRenderer {
                     canvas.drawPath(path, paintStyles.arrowPaint);
 
                     String buySignal = "D";
-                    float f1 = paintStyles.signTextPaint.measureText(buySignal);
+                    float textWidth = paintStyles.signTextPaint.measureText(buySignal);
 
                     Paint.FontMetrics fm = paintStyles.signTextPaint.getFontMetrics();
                     int h = (int) Math.ceil(fm.bottom - fm.top);
 
-                    float tx = centerX - f1 / 2f;
+                    float tx = centerX - textWidth / 2f;
                     // h / 2 is integer division; for example, h 25 places the baseline 12 px below
                     // the line end.
                     float ty = stopY + h / 2;
@@ -207,9 +207,9 @@ public final class CandleRenderer {
                     canvas.drawPath(path, paintStyles.kPaint);
 
                     String sellSignal = "K";
-                    float f1 = paintStyles.kTextPaint.measureText(sellSignal);
+                    float textWidth = paintStyles.kTextPaint.measureText(sellSignal);
 
-                    float tx = centerX - f1 / 2f;
+                    float tx = centerX - textWidth / 2f;
                     float ty = stopY;
 
                     canvas.drawText(sellSignal, tx, ty, paintStyles.kTextPaint);
