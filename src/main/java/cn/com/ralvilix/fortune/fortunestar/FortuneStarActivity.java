@@ -182,8 +182,8 @@ public class FortuneStarActivity extends LoginRequiredActivity implements
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4 is the request code launchFunction uses, and -1 is Activity.RESULT_OK.
-        if (requestCode == 4 && resultCode == -1) {
+        // 4 is the request code launchFunction uses.
+        if (requestCode == 4 && resultCode == RESULT_OK) {
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 

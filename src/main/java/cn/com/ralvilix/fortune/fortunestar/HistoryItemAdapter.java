@@ -42,11 +42,11 @@ final class HistoryItemAdapter extends RecyclerView.Adapter {
                 // The background colour is reset on every bind, so all rows share one fill
                 // whatever they showed before.
                 gradientDrawable.setColor(itemViewHolder.operView.getContext().getResources().getColor(R.color.fortunestar_history_item_text_bg1));
-                // The action label is hidden (8 is View.GONE, which also frees its space) when
+                // The action label is hidden (View.GONE, which also frees its space) when
                 // isValid is exactly "1" or when there is no operDesc. Otherwise it is shown with
                 // operDesc.
                 if ((!TextUtils.isEmpty(tradeRecordItem.isValid) && tradeRecordItem.isValid.equals("1")) || TextUtils.isEmpty(tradeRecordItem.operDesc)) {
-                    itemViewHolder.operView.setVisibility(8);
+                    itemViewHolder.operView.setVisibility(View.GONE);
                 } else {
                     itemViewHolder.operView.setVisibility(View.VISIBLE);
                     itemViewHolder.operView.setText(tradeRecordItem.operDesc);

@@ -43,8 +43,8 @@ final class HistoryListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public HistoryListAdapter(Context context2) {
-        this.context = context2;
+    public HistoryListAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
