@@ -242,8 +242,8 @@ public abstract class AppUpdater {
 
     private void installApk(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);//加入标志
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//加入标志
             Uri contentUri = FileProvider.getUriForFile(
                     activity.getApplicationContext(),
                     activity.getPackageName() + ".fileprovider",

@@ -71,7 +71,7 @@ public final class SafeToast extends Toast {
     @Override
     final public void show() {
         // 仅在 api 25 上替换 Toast 内部 Handler 的 mCallback
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             // Any reflection failure is caught below, so the toast still shows, just without the
             // wrapping callback.
             try {

@@ -198,7 +198,7 @@ public class TouchListView extends ListView {
                         v.setImageBitmap(bitmap);
                         dragBitmap = bitmap;
 
-                        windowManager = (WindowManager) getContext().getSystemService("window");
+                        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                         windowManager.addView(v, dragLayoutParams);
                         dragView = v;
 
