@@ -41,21 +41,21 @@ public final class BorderDrawable extends Drawable {
     }
 
     /**
-     * s is the selected fill, d the normal fill.
+     * The selected fill comes first, then the normal fill.
      */
-    public final void setFillColors(int s, int d) {
-        this.selectedFill = s;
-        this.normalFill = d;
+    public final void setFillColors(int selectedFill, int normalFill) {
+        this.selectedFill = selectedFill;
+        this.normalFill = normalFill;
     }
 
     /**
-     * w is the stroke width in pixels; s and d are the selected and normal stroke colors. A width
-     * of 0 skips every stroke pass in draw.
+     * strokeWidth is in pixels; then come the selected and normal stroke colors. A width of 0
+     * skips every stroke pass in draw.
      */
-    public final void setStrokeStyle(int w, int s, int d) {
-        this.strokePaint.setStrokeWidth(w);
-        this.selectedStroke = s;
-        this.normalStroke = d;
+    public final void setStrokeStyle(int strokeWidth, int selectedStroke, int normalStroke) {
+        this.strokePaint.setStrokeWidth(strokeWidth);
+        this.selectedStroke = selectedStroke;
+        this.normalStroke = normalStroke;
     }
 
     public final void setItemPosition(int line, int selected, int size) {
@@ -84,15 +84,15 @@ public final class BorderDrawable extends Drawable {
             fillPaint.setColor( this.normalFill );
         }
 
-        Rect r = getBounds();
+        Rect bounds = getBounds();
         float linewidth = strokePaint.getStrokeWidth();
         // Insetting by half the stroke width keeps the stroke inside the bounds: width 2 on bounds
         // 0..100 gives 1..99.
-        float hf = linewidth * 0.5f;
+        float halfStroke = linewidth * 0.5f;
         RectF rect = new RectF();
 
-        rect.set( r.left + hf, r.top + hf,
-                r.right - hf, r.bottom - hf );
+        rect.set( bounds.left + halfStroke, bounds.top + halfStroke,
+                bounds.right - halfStroke, bounds.bottom - halfStroke );
         // The selected cell is a closed outline. It is rounded all round when it is the only cell,
         // on the left when first, on the right when last, and otherwise a plain rectangle.
         if (isSelected) {
@@ -104,75 +104,75 @@ public final class BorderDrawable extends Drawable {
                 return;
             } else if (isFirst) {
                 //圓角直徑
-                int h2 = cornerRadius * 2;
+                int diameter = cornerRadius * 2;
 
-                Path p0 = new Path();
-                p0.moveTo( rect.right, rect.bottom );
+                Path path = new Path();
+                path.moveTo( rect.right, rect.bottom );
                 if (cornerRadius > 0) {
-                    p0.lineTo( rect.left + cornerRadius/*圓角弧線起始位置*/, rect.bottom );
+                    path.lineTo( rect.left + cornerRadius/*圓角弧線起始位置*/, rect.bottom );
 
                     //左下圓角
-                    RectF rectF = new RectF();
-                    rectF.set( rect.left, rect.bottom - h2,  rect.left + h2, rect.bottom );
+                    RectF arcRect = new RectF();
+                    arcRect.set( rect.left, rect.bottom - diameter,  rect.left + diameter, rect.bottom );
                     // Angles run clockwise from the positive x axis, so 90 to 180 traces the
                     // lower-left corner. The arc box is a square of side twice cornerRadius.
-                    p0.arcTo( rectF, 90, 90 );
+                    path.arcTo( arcRect, 90, 90 );
 
-                    p0.lineTo( rect.left, rect.top + cornerRadius );
+                    path.lineTo( rect.left, rect.top + cornerRadius );
 
                     //左上圓角
-                    rectF = new RectF();
-                    rectF.set( rect.left, rect.top, rect.left + h2, rect.top + h2 );
-                    p0.arcTo( rectF, 180, 90 );
+                    arcRect = new RectF();
+                    arcRect.set( rect.left, rect.top, rect.left + diameter, rect.top + diameter );
+                    path.arcTo( arcRect, 180, 90 );
 
-                    p0.lineTo( rect.right, rect.top );
+                    path.lineTo( rect.right, rect.top );
                     // The path ends where it started, so the stroke covers all four sides.
-                    p0.lineTo( rect.right, rect.bottom );
+                    path.lineTo( rect.right, rect.bottom );
                 } else {
-                    p0.lineTo(rect.left, rect.bottom);
-                    p0.lineTo(rect.left, rect.top);
-                    p0.lineTo(rect.right, rect.top);
-                    p0.lineTo(rect.right, rect.bottom);
+                    path.lineTo(rect.left, rect.bottom);
+                    path.lineTo(rect.left, rect.top);
+                    path.lineTo(rect.right, rect.top);
+                    path.lineTo(rect.right, rect.bottom);
 
                 }
-                canvas.drawPath( p0, fillPaint );
+                canvas.drawPath( path, fillPaint );
                 if (linewidth > 0) {
-                    canvas.drawPath( p0, strokePaint );
+                    canvas.drawPath( path, strokePaint );
                 }
                 return;
             } else if (isLast) {//最後一項，右側圓角
                 //圓角直徑
-                int h2 = cornerRadius * 2;
+                int diameter = cornerRadius * 2;
 
-                Path p0 = new Path();
-                p0.moveTo( rect.left, rect.top );
+                Path path = new Path();
+                path.moveTo( rect.left, rect.top );
                 if (cornerRadius > 0) {
-                    p0.lineTo( rect.right - cornerRadius/*圓角弧線起始位置*/, rect.top );
+                    path.lineTo( rect.right - cornerRadius/*圓角弧線起始位置*/, rect.top );
 
                     //右上圓角
-                    RectF rectF = new RectF();
-                    rectF.set( rect.right - h2, rect.top, rect.right, rect.top + h2 );
+                    RectF arcRect = new RectF();
+                    arcRect.set( rect.right - diameter, rect.top, rect.right, rect.top + diameter );
                     // 270 to 360 traces the upper-right corner, and 0 to 90 the lower-right.
-                    p0.arcTo( rectF, 270, 90 );
+                    path.arcTo( arcRect, 270, 90 );
 
-                    p0.lineTo( rect.right, rect.bottom - cornerRadius );
+                    path.lineTo( rect.right, rect.bottom - cornerRadius );
 
                     //右下圓角
-                    rectF = new RectF();
-                    rectF.set( rect.right - h2, rect.bottom - h2, rect.right, rect.bottom );
-                    p0.arcTo( rectF, 0, 90 );
+                    arcRect = new RectF();
+                    arcRect.set( rect.right - diameter, rect.bottom - diameter, rect.right, rect.bottom );
+                    path.arcTo( arcRect, 0, 90 );
 
-                    p0.lineTo( rect.left, rect.bottom );
-                    p0.lineTo( rect.left, rect.top );
+                    path.lineTo( rect.left, rect.bottom );
+                    path.lineTo( rect.left, rect.top );
                 } else {
-                    p0.lineTo(rect.right, rect.top);
-                    p0.lineTo(rect.right, rect.bottom);
-                    p0.lineTo(rect.left, rect.bottom);
-                    p0.lineTo(rect.left, rect.top);
+                    path.lineTo(rect.right, rect.top);
+                    path.lineTo(rect.right, rect.bottom);
+                    path.lineTo(rect.left, rect.bottom);
+                    path.lineTo(rect.left, rect.top);
                 }
-                canvas.drawPath( p0, fillPaint );
+                canvas.drawPath( path, fillPaint );
                 if (linewidth > 0) {
-                    canvas.drawPath( p0, strokePaint );
+                    canvas.drawPath( path, strokePaint );
                 }
                 return;
             } else {
@@ -206,80 +206,80 @@ public final class BorderDrawable extends Drawable {
         }
     }
 
-    private void drawLeftShape(Canvas canvas, RectF rect, boolean flag) {
+    private void drawLeftShape(Canvas canvas, RectF rect, boolean rounded) {
         //圓角直徑
-        int h2 = cornerRadius * 2;
+        int diameter = cornerRadius * 2;
         //屬性linewidth
         float linewidth = strokePaint.getStrokeWidth();
-        float hf = linewidth * 0.5f;
+        float halfStroke = linewidth * 0.5f;
 
-        Path p0 = new Path();
+        Path path = new Path();
         // Starts and ends on the right edge, pushed out half a stroke to the bounds, and is never
         // closed. The fill reaches the edge while the stroke leaves the right side undrawn.
-        p0.moveTo( rect.right + hf, rect.bottom );
-        // flag false, or cornerRadius 0, gives square corners.
-        if (cornerRadius > 0 && flag) {
-            p0.lineTo( rect.left + cornerRadius/*圓角弧線起始位置*/, rect.bottom );
+        path.moveTo( rect.right + halfStroke, rect.bottom );
+        // rounded false, or cornerRadius 0, gives square corners.
+        if (cornerRadius > 0 && rounded) {
+            path.lineTo( rect.left + cornerRadius/*圓角弧線起始位置*/, rect.bottom );
 
             //左下圓角
-            RectF rectF = new RectF();
-            rectF.set( rect.left, rect.bottom - h2,  rect.left + h2, rect.bottom );
-            p0.arcTo( rectF, 90, 90 );
+            RectF arcRect = new RectF();
+            arcRect.set( rect.left, rect.bottom - diameter,  rect.left + diameter, rect.bottom );
+            path.arcTo( arcRect, 90, 90 );
 
-            p0.lineTo( rect.left, rect.top + cornerRadius );
+            path.lineTo( rect.left, rect.top + cornerRadius );
 
             //左上圓角
-            rectF = new RectF();
-            rectF.set( rect.left, rect.top, rect.left + h2, rect.top + h2 );
-            p0.arcTo( rectF, 180, 90 );
+            arcRect = new RectF();
+            arcRect.set( rect.left, rect.top, rect.left + diameter, rect.top + diameter );
+            path.arcTo( arcRect, 180, 90 );
 
-            p0.lineTo( rect.right + hf, rect.top );
+            path.lineTo( rect.right + halfStroke, rect.top );
         } else {
-            p0.lineTo(rect.left, rect.bottom);
-            p0.lineTo(rect.left, rect.top);
-            p0.lineTo(rect.right + hf, rect.top);
+            path.lineTo(rect.left, rect.bottom);
+            path.lineTo(rect.left, rect.top);
+            path.lineTo(rect.right + halfStroke, rect.top);
         }
-        canvas.drawPath( p0, fillPaint );
+        canvas.drawPath( path, fillPaint );
         if (linewidth > 0) {
-            canvas.drawPath( p0, strokePaint );
+            canvas.drawPath( path, strokePaint );
         }
     }
 
-    private void drawRightShape(Canvas canvas, RectF rect, boolean flag) {
+    private void drawRightShape(Canvas canvas, RectF rect, boolean rounded) {
         //圓角直徑
-        int h2 = cornerRadius * 2;
+        int diameter = cornerRadius * 2;
         //屬性linewidth
         float linewidth = strokePaint.getStrokeWidth();
-        float hf = linewidth * 0.5f;
+        float halfStroke = linewidth * 0.5f;
 
-        Path p0 = new Path();
+        Path path = new Path();
         // Mirror of drawLeftShape: open on the left and extended half a stroke left to the bounds
         // edge.
-        p0.moveTo( rect.left - hf, rect.top );
-        if (cornerRadius > 0 && flag) {
-            p0.lineTo( rect.right - cornerRadius/*圓角弧線起始位置*/, rect.top );
+        path.moveTo( rect.left - halfStroke, rect.top );
+        if (cornerRadius > 0 && rounded) {
+            path.lineTo( rect.right - cornerRadius/*圓角弧線起始位置*/, rect.top );
 
             //右上圓角
-            RectF rectF = new RectF();
-            rectF.set( rect.right - h2, rect.top, rect.right, rect.top + h2 );
-            p0.arcTo( rectF, 270, 90 );
+            RectF arcRect = new RectF();
+            arcRect.set( rect.right - diameter, rect.top, rect.right, rect.top + diameter );
+            path.arcTo( arcRect, 270, 90 );
 
-            p0.lineTo( rect.right, rect.bottom - cornerRadius );
+            path.lineTo( rect.right, rect.bottom - cornerRadius );
 
             //右下圓角
-            rectF = new RectF();
-            rectF.set( rect.right - h2, rect.bottom - h2, rect.right, rect.bottom );
-            p0.arcTo( rectF, 0, 90 );
+            arcRect = new RectF();
+            arcRect.set( rect.right - diameter, rect.bottom - diameter, rect.right, rect.bottom );
+            path.arcTo( arcRect, 0, 90 );
 
-            p0.lineTo( rect.left - hf, rect.bottom );
+            path.lineTo( rect.left - halfStroke, rect.bottom );
         } else {
-            p0.lineTo(rect.right, rect.top);
-            p0.lineTo(rect.right, rect.bottom);
-            p0.lineTo(rect.left - hf, rect.bottom);
+            path.lineTo(rect.right, rect.top);
+            path.lineTo(rect.right, rect.bottom);
+            path.lineTo(rect.left - halfStroke, rect.bottom);
         }
-        canvas.drawPath( p0, fillPaint );
+        canvas.drawPath( path, fillPaint );
         if (linewidth > 0) {
-            canvas.drawPath( p0, strokePaint );
+            canvas.drawPath( path, strokePaint );
         }
     }
 
