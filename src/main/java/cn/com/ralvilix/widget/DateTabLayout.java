@@ -80,11 +80,11 @@ public class DateTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
         final Calendar last = end();
         final Calendar start = (Calendar) last.clone();
         start.add(Calendar.MONTH, -1);
-        DatePickerDialog startDialog = new DatePickerDialog(getContext(), (v, y, m, d) -> {
-            start.set(y, m, d);
+        DatePickerDialog startDialog = new DatePickerDialog(getContext(), (startPicker, startYear, startMonth, startDay) -> {
+            start.set(startYear, startMonth, startDay);
             final Calendar end = (Calendar) last.clone();
-            DatePickerDialog endDialog = new DatePickerDialog(getContext(), (v2, y2, m2, d2) -> {
-                end.set(y2, m2, d2);
+            DatePickerDialog endDialog = new DatePickerDialog(getContext(), (endPicker, endYear, endMonth, endDay) -> {
+                end.set(endYear, endMonth, endDay);
                 if (callback != null) {
                     callback.onDateRangeChanged(start, end);
                 }
