@@ -43,14 +43,14 @@ public class HomeViewModel extends ViewModel implements MarketIndexPresenter.Mar
             // New quotes are merged into the existing objects by stockCode, so list order is kept.
             // Codes not already in the list are ignored.
             for (QuoteSnapshot newStock : stocks) {
-                for (QuoteSnapshot localStock : marketData.stocks) {
-                    if (localStock.stockCode.equals(newStock.stockCode)) {
-                        localStock.lastPrice = newStock.lastPrice;
-                        localStock.change = newStock.change;
-                        localStock.changePercent = newStock.changePercent;
-                        localStock.changeSign = newStock.changeSign;
-                        localStock.classId = newStock.classId;
-                        localStock.stockName = newStock.stockName;
+                for (QuoteSnapshot existingStock : marketData.stocks) {
+                    if (existingStock.stockCode.equals(newStock.stockCode)) {
+                        existingStock.lastPrice = newStock.lastPrice;
+                        existingStock.change = newStock.change;
+                        existingStock.changePercent = newStock.changePercent;
+                        existingStock.changeSign = newStock.changeSign;
+                        existingStock.classId = newStock.classId;
+                        existingStock.stockName = newStock.stockName;
                         // Only the first local entry with a matching code is updated.
                         break;
                     }

@@ -196,8 +196,8 @@ fun formatField(data: EnumMap<QuoteField, Any?>, field: QuoteField): String {
     when (field) {
         // These fields show "--" when their value parses to 0.
         QuoteField.KCAH_BL1, QuoteField.KCAH_SL1, QuoteField.KCAH_CJSL, QuoteField.KCAH_CJJJ, QuoteField.ZGB, QuoteField.LTGB, QuoteField.NP, QuoteField.WP -> {
-            val v0 = NumberParser.parseOrDefault<Int?>(vRaw.toString(),0)
-            if (v0==0){
+            val parsed = NumberParser.parseOrDefault<Int?>(vRaw.toString(),0)
+            if (parsed==0){
                 return "--"
             }
         }
@@ -224,7 +224,7 @@ fun formatField(data: EnumMap<QuoteField, Any?>, field: QuoteField): String {
         return formatLong(vRaw as? Number ?: vRaw.toString().toLongOrNull()?:return "--")
     }
     // Int and Amount keep their own text; other numbers are formatted to two decimals.
-    val v1 = if (vRaw is Amount||vRaw is Int) {
+    val text = if (vRaw is Amount||vRaw is Int) {
         vRaw.toString()
     } else if (vRaw is Number) {
         Amount.format(vRaw.toDouble(), 2)
@@ -232,9 +232,9 @@ fun formatField(data: EnumMap<QuoteField, Any?>, field: QuoteField): String {
         vRaw.toString()
     }
     if (field.isPercentField()) {
-        return "$v1%"
+        return "$text%"
     } else {
-        return v1
+        return text
     }
 }
 
@@ -245,9 +245,9 @@ private fun getFieldColor(context: Context?, map: EnumMap<QuoteField, Any?>, fie
     val rawValue = map[field]?: return defaultColor
     when (field) {
         QuoteField.ZJCJ, QuoteField.ZHD, QuoteField.ZDF -> {
-            val m0 = map[QuoteField.ZDSYMBOL] as? Int ?: return defaultColor
+            val zdSymbol = map[QuoteField.ZDSYMBOL] as? Int ?: return defaultColor
             // Without ZDSYMBOL as an Int, these fields keep defaultColor.
-            return getZdColor(context, m0.toFloat())
+            return getZdColor(context, zdSymbol.toFloat())
         }
         QuoteField.ZGCJ, QuoteField.ZDCJ, QuoteField.CJJJ,
         QuoteField.JRKP,
@@ -261,8 +261,8 @@ private fun getFieldColor(context: Context?, map: EnumMap<QuoteField, Any?>, fie
             // Compare with the previous close when available, otherwise fall back to the change sign.
             (rawZrsp as? Number)?.run { return getZdColor(context, (price - this.toFloat())) }
             // Without ZRSP or ZDSYMBOL, the sign of the price itself decides the colour.
-            val m0 = map[QuoteField.ZDSYMBOL] as? Int ?: return getZdColor(context, price)
-            return getZdColor(context, m0.toFloat())
+            val zdSymbol = map[QuoteField.ZDSYMBOL] as? Int ?: return getZdColor(context, price)
+            return getZdColor(context, zdSymbol.toFloat())
         }
         QuoteField.LIMUP -> return getZdColor(context, 1F)
         QuoteField.LIMDOWN -> return getZdColor(context, -1F)
