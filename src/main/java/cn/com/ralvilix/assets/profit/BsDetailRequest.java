@@ -46,23 +46,23 @@ public final class BsDetailRequest extends ParsedResponseHandler {
         matchDetail.items = new ArrayList<>();
 
         TradeMatchModels.MatchRecord record;
-        JSONObject jo;
+        JSONObject match;
 
         // A missing or non-array BsDetl leaves items empty, never null. Entries that are not
         // objects are skipped.
         JSONArray jArray = jsonObject.optJSONArray("BsDetl");
         if(jArray != null){
             for(int i=0; i<jArray.length(); i++) {
-                jo = jArray.optJSONObject(i);
+                match = jArray.optJSONObject(i);
 
-                if(jo == null) continue;
+                if(match == null) continue;
 
                 record = new TradeMatchModels.MatchRecord();
 
-                record.time = jo.optString("MatchTime");
-                record.oprType = jo.optString("OprType");
-                record.price = jo.optString("Price");
-                record.matchQty = jo.optString("MatchQty");
+                record.time = match.optString("MatchTime");
+                record.oprType = match.optString("OprType");
+                record.price = match.optString("Price");
+                record.matchQty = match.optString("MatchQty");
 
                 matchDetail.items.add(record);
             }

@@ -32,54 +32,54 @@ public final class MonthProfitRequest implements ResponseCallback {
 
     @Override
     public final void onData(String key, RecordTable[] recordTables) {
-        RecordTable rt = null;
+        RecordTable table = null;
 
         // Only the first table is read. A null or empty array is reported as a parse error.
         if(recordTables != null && recordTables.length > 0)
-            rt = recordTables[0];
+            table = recordTables[0];
 
-        if(rt == null){
+        if(table == null){
             listener.onFail("结果解析错误");
         }else{
             // For an error table, its first string is passed through as the failure message.
-            if(rt.isError()){
-                listener.onFail(rt.getFirstString());
+            if(table.isError()){
+                listener.onFail(table.getFirstString());
             }else{
                 //到第一行
-                rt.moveFirst();
+                table.moveFirst();
 
                 // The whole payload is one JSON string in the jsonvalue column of the first row.
-                String json = rt.getString("jsonvalue");
+                String json = table.getString("jsonvalue");
 
                 if(null == json || 0 == json.length()){
                     listener.onFail("结果为空");
                 }else{
                     //开始解析JSON
                     try {
-                        JSONObject jo = new JSONObject(json);
+                        JSONObject report = new JSONObject(json);
 
                         // Top-level Year and Month name the record to preselect. Either one may be
                         // absent.
                         String defaultYear = null;
                         String defaultMonth = null;
 
-                        if(jo.has("Year"))
-                            defaultYear = jo.get("Year").toString();
+                        if(report.has("Year"))
+                            defaultYear = report.get("Year").toString();
 
-                        if(jo.has("Month"))
-                            defaultMonth = jo.get("Month").toString();
+                        if(report.has("Month"))
+                            defaultMonth = report.get("Month").toString();
 
-                        Object obj;
+                        Object value;
 
-                        if(jo.has("MthRecord")){
-                            obj = jo.get("MthRecord");
+                        if(report.has("MthRecord")){
+                            value = report.get("MthRecord");
 
-                            if(obj instanceof JSONArray){
+                            if(value instanceof JSONArray){
                                 ArrayList<MonthProfitDetail> detailArr = new ArrayList<>();
 
-                                JSONArray na = (JSONArray) obj;
-                                int size = na.length();
-                                JSONObject jo2;
+                                JSONArray months = (JSONArray) value;
+                                int size = months.length();
+                                JSONObject monthJson;
                                 MonthProfitDetail item;
 
                                 // With no matching record, the last one is selected. For example,
@@ -87,17 +87,17 @@ public final class MonthProfitRequest implements ResponseCallback {
                                 int selectIndex = size - 1;
 
                                 for(int i = 0; i < size; i ++){
-                                    jo2 = na.getJSONObject(i);
+                                    monthJson = months.getJSONObject(i);
 
                                     item = new MonthProfitDetail();
 
-                                    ProfitJsonParser.fillProfit(item, jo2);
+                                    ProfitJsonParser.fillProfit(item, monthJson);
 
-                                    if(jo2.has("Year"))
-                                        item.year = jo2.get("Year").toString();
+                                    if(monthJson.has("Year"))
+                                        item.year = monthJson.get("Year").toString();
 
-                                    if(jo2.has("Month"))
-                                        item.month = jo2.get("Month").toString();
+                                    if(monthJson.has("Month"))
+                                        item.month = monthJson.get("Month").toString();
 
                                     // Matching uses exact string equality, so "3" and "03" differ.
                                     // If several records match, the last one wins.
@@ -107,13 +107,13 @@ public final class MonthProfitRequest implements ResponseCallback {
                                         }
                                     }
 
-                                    if(jo2.has("MaxSecRecord")){
-                                        // obj is reused here; the MthRecord value is no longer
-                                        // needed once na holds it.
-                                        obj = jo2.get("MaxSecRecord");
+                                    if(monthJson.has("MaxSecRecord")){
+                                        // value is reused here; the MthRecord value is no longer
+                                        // needed once months holds it.
+                                        value = monthJson.get("MaxSecRecord");
 
-                                        if(obj instanceof JSONArray){
-                                            item.maxSecRecord = ProfitJsonParser.parseStockProfits((JSONArray) obj);
+                                        if(value instanceof JSONArray){
+                                            item.maxSecRecord = ProfitJsonParser.parseStockProfits((JSONArray) value);
                                         }
                                     }
 
@@ -127,8 +127,8 @@ public final class MonthProfitRequest implements ResponseCallback {
                                 // when MthRecord is missing or not an array, or when anything
                                 // inside the try throws, including onLoaded itself.
                                 return;
-                            }//if(obj instanceof JSONArray)
-                        }//if(jo.has("MthRecord"))
+                            }//if(value instanceof JSONArray)
+                        }//if(report.has("MthRecord"))
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -136,8 +136,8 @@ public final class MonthProfitRequest implements ResponseCallback {
                     //解析出错
                     listener.onFail("结果解析错误");
                 }//if(null == json || 0 == json.length())
-            }//if(rt.isError())
-        }//if(rt == null)
+            }//if(table.isError())
+        }//if(table == null)
     }
 
     public interface MonthProfitListener{

@@ -69,104 +69,104 @@ public final class ProfitCalendarRequest implements ResponseCallback {
 
     @Override
     public final void onData(String key, RecordTable[] recordTables) {
-        RecordTable rt = null;
+        RecordTable table = null;
 
         if(recordTables != null && recordTables.length > 0)
-            rt = recordTables[0];
+            table = recordTables[0];
 
-        if(rt == null){
+        if(table == null){
             listener.onFail();
         }else{
-            if(rt.isError()){
+            if(table.isError()){
                 // The error text is read but not passed on, because onFail takes no argument.
-                rt.getFirstString();
+                table.getFirstString();
                 listener.onFail();
             }else{
                 //到第一行
-                rt.moveFirst();
+                table.moveFirst();
 
-                String json = rt.getString("jsonvalue");
+                String json = table.getString("jsonvalue");
 
                 if(null == json || 0 == json.length()){
                     listener.onFail();
                 }else{
                     //开始解析JSON
                     try {
-                        JSONObject jo = new JSONObject(json);
+                        JSONObject report = new JSONObject(json);
 
                         //年、月、盈亏金额、转入转出净额、每天的数据集合
                         MonthlyProfit profit = new MonthlyProfit();
 
                         // A missing or non-integer Year or Month keeps MonthlyProfit's initial
                         // value. For example, "03" parses to 3, while "3月" is ignored.
-                        if(jo.has("Year")){
+                        if(report.has("Year")){
                             try{
-                                profit.year = Integer.parseInt(jo.get("Year").toString());
+                                profit.year = Integer.parseInt(report.get("Year").toString());
                             }catch (Exception e)
                             {}
                         }
 
-                        if(jo.has("Month")){
+                        if(report.has("Month")){
                             try{
-                                profit.month = Integer.parseInt(jo.get("Month").toString());
+                                profit.month = Integer.parseInt(report.get("Month").toString());
                             }catch (Exception e)
                             {}
                         }
 
-                        if(jo.has("PlAmt"))
-                            profit.amount = jo.get("PlAmt").toString();
+                        if(report.has("PlAmt"))
+                            profit.amount = report.get("PlAmt").toString();
 
-                        if(jo.has("NetTranInAmt"))
-                            profit.netTransIn = jo.get("NetTranInAmt").toString();
+                        if(report.has("NetTranInAmt"))
+                            profit.netTransIn = report.get("NetTranInAmt").toString();
 
-                        Object obj;
+                        Object value;
                         //DayRecord	每天的信息
-                        if(jo.has("DayRecord")){
-                            obj = jo.get("DayRecord");
+                        if(report.has("DayRecord")){
+                            value = report.get("DayRecord");
 
                             // When DayRecord is missing or not an array, monthlyData is not set,
                             // and success is still reported.
-                            if(obj instanceof JSONArray){
-                                JSONArray na = (JSONArray) obj;
+                            if(value instanceof JSONArray){
+                                JSONArray days = (JSONArray) value;
 
-                                int size = na.length();
+                                int size = days.length();
 
-                                JSONObject jo2;
+                                JSONObject dayJson;
                                 DailyProfit daily;
 
                                 // Records are keyed by day of month for direct lookup.
                                 SparseArray<DailyProfit> dailyMap = new SparseArray<>();
 
                                 for(int i = 0; i < size; i ++){
-                                    jo2 = na.getJSONObject(i);
+                                    dayJson = days.getJSONObject(i);
 
                                     daily = new DailyProfit();
 
                                     // A missing or non-numeric Day leaves day at its initial
                                     // value, so such records share one key. For duplicate keys,
                                     // the last record overwrites earlier ones.
-                                    if(jo2.has("Day")){
+                                    if(dayJson.has("Day")){
                                         try {
-                                            daily.day = Integer.parseInt(jo2.get("Day").toString());
+                                            daily.day = Integer.parseInt(dayJson.get("Day").toString());
                                         }catch (Exception e){
 
                                         }
                                     }
 
-                                    if(jo2.has("PlAmt"))
-                                        daily.profitAmt = jo2.get("PlAmt").toString();
+                                    if(dayJson.has("PlAmt"))
+                                        daily.profitAmt = dayJson.get("PlAmt").toString();
 
-                                    if(jo2.has("PlFlag"))
-                                        daily.profitFlag = jo2.get("PlFlag").toString();
+                                    if(dayJson.has("PlFlag"))
+                                        daily.profitFlag = dayJson.get("PlFlag").toString();
 
-                                    if(jo2.has("DzFlag"))
-                                        daily.profitRemark = jo2.get("DzFlag").toString();
+                                    if(dayJson.has("DzFlag"))
+                                        daily.profitRemark = dayJson.get("DzFlag").toString();
 
-                                    if(jo2.has("TranInAmt"))
-                                        daily.transInAmt = jo2.get("TranInAmt").toString();
+                                    if(dayJson.has("TranInAmt"))
+                                        daily.transInAmt = dayJson.get("TranInAmt").toString();
 
-                                    if(jo2.has("TranOutAmt"))
-                                        daily.transOutAmt = jo2.get("TranOutAmt").toString();
+                                    if(dayJson.has("TranOutAmt"))
+                                        daily.transOutAmt = dayJson.get("TranOutAmt").toString();
 
                                     //按天存放
                                     dailyMap.put(daily.day, daily);
@@ -190,8 +190,8 @@ public final class ProfitCalendarRequest implements ResponseCallback {
                     }
 
                 }//if(null == json || 0 == json.length())
-            }//if(rt.isError())
-        }//if(rt == null)
+            }//if(table.isError())
+        }//if(table == null)
     }
 
     /**

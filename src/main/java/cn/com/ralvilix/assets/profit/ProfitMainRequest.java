@@ -18,9 +18,9 @@ import com.talvirex.net.android.ResponseCallback;
 public final class ProfitMainRequest implements ResponseCallback {
     private ProfitMainListener listener;
 
-    public ProfitMainRequest(ProfitMainListener l)
+    public ProfitMainRequest(ProfitMainListener listener)
     {
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -62,55 +62,55 @@ public final class ProfitMainRequest implements ResponseCallback {
     @Override
     public final void onData(String key, RecordTable[] recordTables) {
         // Only the first table is read. A null or empty array is reported as a parse error.
-        RecordTable rt = null;
+        RecordTable table = null;
 
         if(recordTables != null && recordTables.length > 0)
-            rt = recordTables[0];
+            table = recordTables[0];
 
-        if(rt == null){
+        if(table == null){
             listener.onFail("结果解析错误");
         }else{
-            if(rt.isError()){
-                listener.onFail(rt.getFirstString());
+            if(table.isError()){
+                listener.onFail(table.getFirstString());
             }else{
                 //到第一行
-                rt.moveFirst();
+                table.moveFirst();
 
                 // The payload is one JSON string in the first row's jsonvalue column. Null or
                 // empty is reported as 结果为空.
-                String json = rt.getString("jsonvalue");
+                String json = table.getString("jsonvalue");
 
                 if(null == json || 0 == json.length()){
                     listener.onFail("结果为空");
                 }else{
                     //开始解析JSON
                     try {
-                        JSONObject jo = new JSONObject(json);
+                        JSONObject report = new JSONObject(json);
 
                         ProfitSummary prSummary = new ProfitSummary();
 
-                        if(jo.has("FinalDate"))
-                            prSummary.finalDate = jo.get("FinalDate").toString();
+                        if(report.has("FinalDate"))
+                            prSummary.finalDate = report.get("FinalDate").toString();
 
-                        if(jo.has("CustNo"))
-                            prSummary.custNo = jo.get("CustNo").toString();
+                        if(report.has("CustNo"))
+                            prSummary.custNo = report.get("CustNo").toString();
 
-                        if(jo.has("TotalAsset"))
-                            prSummary.totalAsset = jo.get("TotalAsset").toString();
+                        if(report.has("TotalAsset"))
+                            prSummary.totalAsset = report.get("TotalAsset").toString();
 
-                        if(jo.has("NetAsset"))
-                            prSummary.netAsset = jo.get("NetAsset").toString();
+                        if(report.has("NetAsset"))
+                            prSummary.netAsset = report.get("NetAsset").toString();
 
-                        if(jo.has("Liab"))
-                            prSummary.totalDebt = jo.get("Liab").toString();
+                        if(report.has("Liab"))
+                            prSummary.totalDebt = report.get("Liab").toString();
 
                         // optString stores "" for a missing key, while the has() checks above
                         // leave the field null.
-                        prSummary.investAbility = jo.optString("InvestAbility");
+                        prSummary.investAbility = report.optString("InvestAbility");
 
-                        prSummary.maxChanAbility = jo.optString("MaxChanAbility");
+                        prSummary.maxChanAbility = report.optString("MaxChanAbility");
 
-                        prSummary.maxChanAbilityScore = jo.optString("MaxChanAbilityScore");
+                        prSummary.maxChanAbilityScore = report.optString("MaxChanAbilityScore");
 
                         //昨日
                         StockProfit daySf = new StockProfit();
@@ -119,54 +119,54 @@ public final class ProfitMainRequest implements ResponseCallback {
                         // present; its fields then stay null.
                         daySf.stock = PeriodType.DAY;
 
-                        if(jo.has("TdyPl"))
-                            daySf.profit = jo.get("TdyPl").toString();
+                        if(report.has("TdyPl"))
+                            daySf.profit = report.get("TdyPl").toString();
 
-                        if(jo.has("TdyPlRate"))
-                            daySf.rate = jo.get("TdyPlRate").toString();
+                        if(report.has("TdyPlRate"))
+                            daySf.rate = report.get("TdyPlRate").toString();
 
-                        if(jo.has("TdyPkHs300Flag"))
-                            daySf.pkHs300Flag = jo.get("TdyPkHs300Flag").toString();
+                        if(report.has("TdyPkHs300Flag"))
+                            daySf.pkHs300Flag = report.get("TdyPkHs300Flag").toString();
 
-                        if(jo.has("TdyPkHs300"))
-                            daySf.pkHs300 = jo.get("TdyPkHs300").toString();
+                        if(report.has("TdyPkHs300"))
+                            daySf.pkHs300 = report.get("TdyPkHs300").toString();
 
-                        if(jo.has("TdyPkCs"))
-                            daySf.pkOtherCust = jo.get("TdyPkCs").toString();
+                        if(report.has("TdyPkCs"))
+                            daySf.pkOtherCust = report.get("TdyPkCs").toString();
 
                         //本月
                         StockProfit monthSf = new StockProfit();
 
                         monthSf.stock = PeriodType.MONTH;
 
-                        if(jo.has("CurMthPl"))
-                            monthSf.profit = jo.get("CurMthPl").toString();
-                        if(jo.has("CurMthPlRate"))
-                            monthSf.rate = jo.get("CurMthPlRate").toString();
-                        if(jo.has("CurMthPkHs300Flag"))
-                            monthSf.pkHs300Flag = jo.get("CurMthPkHs300Flag").toString();
-                        if(jo.has("CurMthPkHs300"))
-                            monthSf.pkHs300 = jo.get("CurMthPkHs300").toString();
-                        if(jo.has("CurMthPkCs"))
-                            monthSf.pkOtherCust = jo.get("CurMthPkCs").toString();
+                        if(report.has("CurMthPl"))
+                            monthSf.profit = report.get("CurMthPl").toString();
+                        if(report.has("CurMthPlRate"))
+                            monthSf.rate = report.get("CurMthPlRate").toString();
+                        if(report.has("CurMthPkHs300Flag"))
+                            monthSf.pkHs300Flag = report.get("CurMthPkHs300Flag").toString();
+                        if(report.has("CurMthPkHs300"))
+                            monthSf.pkHs300 = report.get("CurMthPkHs300").toString();
+                        if(report.has("CurMthPkCs"))
+                            monthSf.pkOtherCust = report.get("CurMthPkCs").toString();
 
                         //本年
                         StockProfit yearSf = new StockProfit();
 
                         yearSf.stock = PeriodType.YEAR;
 
-                        if(jo.has("CurYearPl"))
-                            yearSf.profit = jo.get("CurYearPl").toString();
-                        if(jo.has("CurYearPlRate"))
-                            yearSf.rate = jo.get("CurYearPlRate").toString();
-                        if(jo.has("CurYearPkHs300Flag"))
-                            yearSf.pkHs300Flag = jo.get("CurYearPkHs300Flag").toString();
-                        if(jo.has("CurYearPkHs300"))
-                            yearSf.pkHs300 = jo.get("CurYearPkHs300").toString();
+                        if(report.has("CurYearPl"))
+                            yearSf.profit = report.get("CurYearPl").toString();
+                        if(report.has("CurYearPlRate"))
+                            yearSf.rate = report.get("CurYearPlRate").toString();
+                        if(report.has("CurYearPkHs300Flag"))
+                            yearSf.pkHs300Flag = report.get("CurYearPkHs300Flag").toString();
+                        if(report.has("CurYearPkHs300"))
+                            yearSf.pkHs300 = report.get("CurYearPkHs300").toString();
                         // The year figure comes from CurYearPkHsCs, while day and month use
                         // TdyPkCs and CurMthPkCs.
-                        if(jo.has("CurYearPkHsCs"))
-                            yearSf.pkOtherCust = jo.get("CurYearPkHsCs").toString();
+                        if(report.has("CurYearPkHsCs"))
+                            yearSf.pkOtherCust = report.get("CurYearPkHsCs").toString();
 
                         //我的收益统计类数组
                         ArrayList<StockProfit> periodArr = new ArrayList<>();
@@ -180,24 +180,24 @@ public final class ProfitMainRequest implements ResponseCallback {
                         prSummary.periods = periodArr;
 
                         //最大收益
-                        if(jo.has("PrfMaxSecDate"))
-                            prSummary.profitMaxShowFlag = jo.get("PrfMaxSecDate").toString();
+                        if(report.has("PrfMaxSecDate"))
+                            prSummary.profitMaxShowFlag = report.get("PrfMaxSecDate").toString();
 
-                        if(jo.has("PrfMaxSecName"))
-                            prSummary.profitMaxSecName = jo.get("PrfMaxSecName").toString();
+                        if(report.has("PrfMaxSecName"))
+                            prSummary.profitMaxSecName = report.get("PrfMaxSecName").toString();
 
-                        if(jo.has("PrfMaxAmt"))
-                            prSummary.profitMaxAmt = jo.get("PrfMaxAmt").toString();
+                        if(report.has("PrfMaxAmt"))
+                            prSummary.profitMaxAmt = report.get("PrfMaxAmt").toString();
 
-                        Object obj;
+                        Object value;
 
                         // secCategories stays null, not empty, when SecCate is missing or not an
                         // array.
-                        if(jo.has("SecCate")){
-                            obj = jo.get("SecCate");
+                        if(report.has("SecCate")){
+                            value = report.get("SecCate");
 
-                            if(obj instanceof JSONArray){
-                                prSummary.secCategories = parseSecCategories((JSONArray) obj);
+                            if(value instanceof JSONArray){
+                                prSummary.secCategories = parseSecCategories((JSONArray) value);
                             }
                         }
 
@@ -214,41 +214,41 @@ public final class ProfitMainRequest implements ResponseCallback {
                     //解析出错
                     listener.onFail("结果解析错误");
                 }//if(null == json || 0 == json.length())
-            }//if(rt.isError())
-        }//if(rt == null)
+            }//if(table.isError())
+        }//if(table == null)
     }
 
     /**
      * Maps SecName to name, SecVal to code and SecPer to type. A non-object element throws and
      * aborts the whole summary.
      */
-    private static ArrayList<AssetItem> parseSecCategories(JSONArray na) throws Exception
+    private static ArrayList<AssetItem> parseSecCategories(JSONArray categories) throws Exception
     {
         ArrayList<AssetItem> array = new ArrayList<>();
 
-        int size = na.length();
+        int size = categories.length();
 
         AssetItem item;
-        JSONObject jo;
+        JSONObject category;
 
         for(int i = 0; i < size; i ++){
             item = new AssetItem();
 
-            jo = na.getJSONObject(i);
+            category = categories.getJSONObject(i);
 
-            if(jo.has("SecName"))
-                item.name = jo.get("SecName").toString();
+            if(category.has("SecName"))
+                item.name = category.get("SecName").toString();
 
-            if(jo.has("SecVal")) {
+            if(category.has("SecVal")) {
                 // If this throws, code stays null and the item is still added.
                 try {
-                    item.code = jo.get("SecVal").toString();
+                    item.code = category.get("SecVal").toString();
                 }catch (Exception e)
                 {}
             }
 
-            if(jo.has("SecPer"))
-                item.type = jo.get("SecPer").toString();
+            if(category.has("SecPer"))
+                item.type = category.get("SecPer").toString();
 
             array.add(item);
         }
