@@ -14,8 +14,8 @@ public enum PeriodType {
 
     public String label;
 
-    PeriodType(String l)
+    PeriodType(String label)
     {
-        this.label = l;
+        this.label = label;
     }
 }

@@ -37,15 +37,15 @@ public final class ProfitParcel implements Parcelable {
     public static final Creator<ProfitParcel> CREATOR = new Creator<ProfitParcel>() {
         @Override
         public final ProfitParcel createFromParcel(Parcel source) {
-            ProfitParcel obj = new ProfitParcel();
+            ProfitParcel parcel = new ProfitParcel();
 
-            obj.profitDate = source.readString();
-            obj.profitTitle = source.readString();
-            obj.pkCsRate = source.readString();
-            obj.profitRate = source.readString();
-            obj.thumbUpNum = source.readString();
+            parcel.profitDate = source.readString();
+            parcel.profitTitle = source.readString();
+            parcel.pkCsRate = source.readString();
+            parcel.profitRate = source.readString();
+            parcel.thumbUpNum = source.readString();
 
-            return obj;
+            return parcel;
         }
 
         @Override
