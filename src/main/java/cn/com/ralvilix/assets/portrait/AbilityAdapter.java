@@ -174,26 +174,26 @@ public final class AbilityAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // the rank cleared, and a non-numeric value is swallowed by the catch, so it
                 // also leaves the rank cleared.
                 int rankSub = Integer.parseInt(securityInfo.secMarket);
-                float radius2 = itemView.getResources().getDimension(R.dimen.ability_rank_corner);
-                GradientDrawable drawable2 = new GradientDrawable();
-                drawable2.setColor(itemView.getResources().getColor(R.color.ability_orange));
-                drawable2.setCornerRadius(radius2);
+                float rankRadius = itemView.getResources().getDimension(R.dimen.ability_rank_corner);
+                GradientDrawable rankBackground = new GradientDrawable();
+                rankBackground.setColor(itemView.getResources().getColor(R.color.ability_orange));
+                rankBackground.setCornerRadius(rankRadius);
 
                 if (rankSub < 0) {
                     rankTv.setText(" " + String.valueOf(Math.abs(rankSub)));
-                    Drawable drawable3 = itemView.getResources().getDrawable(R.drawable.ability_arrow_down);
+                    Drawable arrow = itemView.getResources().getDrawable(R.drawable.ability_arrow_down);
                     // setCompoundDrawables draws nothing without bounds, so they are taken from
                     // the drawable's minimum size.
-                    drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                    rankTv.setCompoundDrawables(drawable3, null, null, null);
-                    rankTv.setBackground(drawable2);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    rankTv.setCompoundDrawables(arrow, null, null, null);
+                    rankTv.setBackground(rankBackground);
                 }
                 if (rankSub > 0) {
                     rankTv.setText(" " + String.valueOf(rankSub));
-                    Drawable drawable3 = itemView.getResources().getDrawable(R.drawable.ability_arrow_up);
-                    drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                    rankTv.setCompoundDrawables(drawable3, null, null, null);
-                    rankTv.setBackground(drawable2);
+                    Drawable arrow = itemView.getResources().getDrawable(R.drawable.ability_arrow_up);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    rankTv.setCompoundDrawables(arrow, null, null, null);
+                    rankTv.setBackground(rankBackground);
                 }
             } catch (Exception e) {
             }

@@ -53,21 +53,21 @@ public final class AbilityTop3Adapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.nameText.setText(data.optString("Name"));
             // TrdRatio is a fraction, so parsePercent turns "0.1234" into 12.34.
             float percent = parsePercent(data.optString("TrdRatio"));
-            Spacing seg1, seg2;
+            Spacing share, rest;
             // The second row's segment is orange and every other row's is blue.
             switch (position) {
                 case 1:
-                    seg1 = new Spacing(percent, viewHolder.itemView.getResources().getColor(R.color.ability_orange));
+                    share = new Spacing(percent, viewHolder.itemView.getResources().getColor(R.color.ability_orange));
                     break;
                 default:
-                    seg1 = new Spacing(percent, viewHolder.itemView.getResources().getColor(R.color.ability_blue));
+                    share = new Spacing(percent, viewHolder.itemView.getResources().getColor(R.color.ability_blue));
                     break;
             }
             // The grey remainder fills the ring up to 100, so 12.34 leaves 87.66.
-            seg2 = new Spacing(100.0f - percent, viewHolder.itemView.getResources().getColor(R.color.ability_grey));
+            rest = new Spacing(100.0f - percent, viewHolder.itemView.getResources().getColor(R.color.ability_grey));
 
-            viewHolder.pieView.addItem(seg1);
-            viewHolder.pieView.addItem(seg2);
+            viewHolder.pieView.addItem(share);
+            viewHolder.pieView.addItem(rest);
 
             if (percent > 0) {
                 // Going through String.valueOf keeps the float's short form, so 50.0 shows as
@@ -96,8 +96,8 @@ public final class AbilityTop3Adapter extends RecyclerView.Adapter<RecyclerView.
         if (text == null || text.length() == 0)
             return 0.0f;
         try {
-            float rs = Float.parseFloat(text) * 100.0f;
-            return new BigDecimal(rs).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            float percent = Float.parseFloat(text) * 100.0f;
+            return new BigDecimal(percent).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             return 0.0f;
         }

@@ -52,13 +52,13 @@ public final class PieLegendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextViewUtils.setTextOrDash(viewHolder.rateText, item.type);
         // The colour depends on position alone, so reordering items changes the swatch each row
         // gets.
-        int c = StringUtil2.getChartColor(viewHolder.itemView.getContext(), position);
+        int color = StringUtil2.getChartColor(viewHolder.itemView.getContext(), position);
         // A new filled rectangle is built on every bind to serve as the colour swatch.
-        RectShape rs = new RectShape();
-        ShapeDrawable spd = new ShapeDrawable(rs);
-        spd.getPaint().setColor(c);
-        spd.getPaint().setStyle(Paint.Style.FILL);
-        viewHolder.flag.setBackgroundDrawable(spd);
+        RectShape shape = new RectShape();
+        ShapeDrawable swatch = new ShapeDrawable(shape);
+        swatch.getPaint().setColor(color);
+        swatch.getPaint().setStyle(Paint.Style.FILL);
+        viewHolder.flag.setBackgroundDrawable(swatch);
     }
 
     @Override

@@ -315,13 +315,13 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                         // Old slices are removed first so that repeated updates do not stack onto
                         // the pie.
                         profitPie.removeAllItem();
-                        Spacing item1 = new Spacing(profitCount, getResources().getColor(R.color.ability_blue));
+                        Spacing profitShare = new Spacing(profitCount, getResources().getColor(R.color.ability_blue));
                         // Each pie has two slices: the counted part and the rest of
                         // operationCount. With operationCount 10 and profitCount 4, the slices are
                         // 4 and 6.
-                        Spacing item2 = new Spacing(operationCount - profitCount, getResources().getColor(R.color.ability_grey));
-                        profitPie.addItem(item1);
-                        profitPie.addItem(item2);
+                        Spacing profitRest = new Spacing(operationCount - profitCount, getResources().getColor(R.color.ability_grey));
+                        profitPie.addItem(profitShare);
+                        profitPie.addItem(profitRest);
 
                         int winMarketCount = 0;
                         try {
@@ -332,10 +332,10 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                         }
                         winMarketText.setText(String.valueOf(winMarketCount));
                         winMarketPie.removeAllItem();
-                        Spacing item3 = new Spacing(winMarketCount, getResources().getColor(R.color.ability_orange));
-                        Spacing item4 = new Spacing(operationCount - winMarketCount, getResources().getColor(R.color.ability_grey));
-                        winMarketPie.addItem(item3);
-                        winMarketPie.addItem(item4);
+                        Spacing winMarketShare = new Spacing(winMarketCount, getResources().getColor(R.color.ability_orange));
+                        Spacing winMarketRest = new Spacing(operationCount - winMarketCount, getResources().getColor(R.color.ability_grey));
+                        winMarketPie.addItem(winMarketShare);
+                        winMarketPie.addItem(winMarketRest);
 
                         int winIndustryCount = 0;
                         try {
@@ -344,10 +344,10 @@ public class PortraitAbilityFragment extends GlobalBaseTradeFragment {
                         }
                         winIndustryText.setText(String.valueOf(winIndustryCount));
                         winIndustryPie.removeAllItem();
-                        Spacing item5 = new Spacing(winIndustryCount, getResources().getColor(R.color.ability_blue));
-                        Spacing item6 = new Spacing(operationCount - winIndustryCount, getResources().getColor(R.color.ability_grey));
-                        winIndustryPie.addItem(item5);
-                        winIndustryPie.addItem(item6);
+                        Spacing winIndustryShare = new Spacing(winIndustryCount, getResources().getColor(R.color.ability_blue));
+                        Spacing winIndustryRest = new Spacing(operationCount - winIndustryCount, getResources().getColor(R.color.ability_grey));
+                        winIndustryPie.addItem(winIndustryShare);
+                        winIndustryPie.addItem(winIndustryRest);
 
                         // The click handler captures this update's profitDetail. A later update
                         // replaces the handler with one holding the newer data.

@@ -46,7 +46,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        StockViewHolder viewHolder1 = (StockViewHolder) viewHolder;
+        StockViewHolder stockHolder = (StockViewHolder) viewHolder;
         final PositionModels.PositionStock stock;
         // An index outside the list binds nothing and sets no click listener.
         if(stockList != null && stockList.size()>i){
@@ -55,14 +55,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             stock = null;
         }
         if (stock != null) {
-            viewHolder1.stockNameView.setText(stock.stockName);
-            viewHolder1.stockCodeView.setText(stock.stockCode);
+            stockHolder.stockNameView.setText(stock.stockName);
+            stockHolder.stockCodeView.setText(stock.stockCode);
             // Hides the divider on rows 0, 3, 6 and so on. For example, row 4 gives 4 % 3 = 1, so
             // its divider shows.
-            viewHolder1.dividerView.setVisibility(i % 3 == 0 ? View.GONE : View.VISIBLE);
+            stockHolder.dividerView.setVisibility(i % 3 == 0 ? View.GONE : View.VISIBLE);
             // Rebinding replaces the listener, so a recycled row always reports the stock it
             // currently shows.
-            viewHolder1.itemView.setOnClickListener(new ThrottledClickListener() {
+            stockHolder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void dispatchClick(View view) {
                     // The field is package-visible and the constructor accepts null, so the check

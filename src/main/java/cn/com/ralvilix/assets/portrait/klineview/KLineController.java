@@ -174,12 +174,12 @@ public final class KLineController {
      * Turns a yyyyMMdd value into yyyy-MM-dd, or returns null when it cannot be parsed.
      */
     static String formatDate(KlinePoint data){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String result = null;
         try {
-            Date date = sdf.parse(String.valueOf(data.date));
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            result = sdf1.format(date);
+            Date date = inputFormat.parse(String.valueOf(data.date));
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            result = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
