@@ -140,17 +140,17 @@ public final class ExtListView extends TempletView {
      * Builds one cell. "main|sub" becomes two stacked lines, e.g. "12.5|3%" shows "12.5" above
      * "3%". Null text or more than two parts returns null, and the cell is dropped from the row.
      */
-    final View createRowView(String table,
-                             float fontSize1,
-                             float fontSize2,
-                             int color1,
-                             int color2,
+    final View createRowView(String cellText,
+                             float mainSize,
+                             float subSize,
+                             int mainColor,
+                             int subColor,
                              float weight,
                              int align) {
-        if (table == null) {
+        if (cellText == null) {
             return null;
         }
-        String[] main = table.split("\\|");
+        String[] main = cellText.split("\\|");
         if (main.length > 2) {
             return null;
         }
@@ -161,7 +161,7 @@ public final class ExtListView extends TempletView {
 
         View mainView = null;
 
-        TextView text = createTextView(main[0], fontSize1, color1, align);
+        TextView text = createTextView(main[0], mainSize, mainColor, align);
         mainView = text;
         // "a|" splits to just "a", so it gets one line.
         if (main.length != 1) {
@@ -169,7 +169,7 @@ public final class ExtListView extends TempletView {
             container.setGravity(Gravity.CENTER);
             container.setOrientation(LinearLayout.VERTICAL);
 
-            TextView subText = createTextView(main[1], fontSize2, color2, align);
+            TextView subText = createTextView(main[1], subSize, subColor, align);
             container.addView(text);
             container.addView(subText);
             mainView = container;
@@ -177,10 +177,10 @@ public final class ExtListView extends TempletView {
 
         // Zero width plus weight makes columns share the row in header proportions, e.g. weights
         // 2,1,1 give half, quarter, quarter.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0,
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, weight);
-        layoutParams1.gravity = Gravity.CENTER;
-        mainView.setLayoutParams(layoutParams1);
+        cellParams.gravity = Gravity.CENTER;
+        mainView.setLayoutParams(cellParams);
         // 非居左时增加左侧内边距
         if (align != Gravity.LEFT) {
             // 10 is raw pixels, not dp.
