@@ -143,10 +143,10 @@ public class BeaconSearchFragment extends BaseBeaconFragment implements SearchRe
             public void onChanged(final Object result) {
                 // Recognized text replaces the input and the cursor moves to the end. The text
                 // watcher then schedules a search just as it does for typed text.
-                final String r = (String) result;
-                if (r != null) {
-                    stockCodeInput.setText(r);
-                    stockCodeInput.setSelection(r.length());
+                final String text = (String) result;
+                if (text != null) {
+                    stockCodeInput.setText(text);
+                    stockCodeInput.setSelection(text.length());
 
                 }
             }

@@ -19,12 +19,12 @@ public final class DateFormatter {
         String dateStr = null;
 
         // A fixed locale keeps parsing and output independent of device settings.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        SimpleDateFormat format2 = new SimpleDateFormat("MM-dd", Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd", Locale.US);
 
         try {
-            Date date = format.parse(String.valueOf(point.date));
-            dateStr = format2.format(date);
+            Date date = inputFormat.parse(String.valueOf(point.date));
+            dateStr = outputFormat.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -206,18 +206,18 @@ public class InvestmentDNAFragment extends BaseFragment implements DnaPresenter.
     }
 
     @Override
-    public final void onLeftItemClick(Object obj) {
+    public final void onLeftItemClick(Object item) {
         // This local shadows the holder field. A null item is ignored, but any non-null object
         // must be a ShareholderEntry or the cast throws.
-        StockParser.ShareholderEntry holder = (StockParser.ShareholderEntry)obj;
+        StockParser.ShareholderEntry holder = (StockParser.ShareholderEntry)item;
         if (holder != null) {
             listener.onHolderSelected(holder);
         }
     }
 
     @Override
-    public final void onRightItemClick(Object obj) {
-        StockParser.SecurityEntry stock = (StockParser.SecurityEntry)obj;
+    public final void onRightItemClick(Object item) {
+        StockParser.SecurityEntry stock = (StockParser.SecurityEntry)item;
         if (stock != null) {
             listener.onStockSelected(stock);
         }

@@ -27,7 +27,7 @@ public class InvestmentAtlasView extends AbsInvestmentView {
     private Rect mainRect;
     private List<Rect> itemRects, detailRects;
 
-    private TextFitter textRenderer2 = new TextFitter();
+    private TextFitter measureRenderer = new TextFitter();
 
     private List<StockParser.SecurityEntry> quotes;
     private String mainCode;
@@ -89,13 +89,13 @@ public class InvestmentAtlasView extends AbsInvestmentView {
         rowRect = new Rect();
         rowRect.left = (int)(mWidth * 0.31f);
         rowRect.right = rowRect.left + (int)(mWidth * 0.286f);
-        textRenderer2.singleLine = true;
-        textRenderer2.setTextSize(primaryTextSize);
+        measureRenderer.singleLine = true;
+        measureRenderer.setTextSize(primaryTextSize);
         // A sample CJK character gives one line's height. The row holds a primary line, a
         // secondary line and insetY above and below.
-        rowRect.bottom = (int)textRenderer2.measureHeight("啊", rowRect.width());
-        textRenderer2.setTextSize(secondaryTextSize);
-        rowRect.bottom += (int)textRenderer2.measureHeight("啊", rowRect.width());
+        rowRect.bottom = (int)measureRenderer.measureHeight("啊", rowRect.width());
+        measureRenderer.setTextSize(secondaryTextSize);
+        rowRect.bottom += (int)measureRenderer.measureHeight("啊", rowRect.width());
         rowRect.bottom += insetY * 2;
 
         new Rect(rowRect);
@@ -139,13 +139,13 @@ public class InvestmentAtlasView extends AbsInvestmentView {
         if (quotes != null && quotes.size() != 0) {
             startingY += offset;
             for (int i = 0; i < quotes.size(); i++) {
-                Rect rr1 = new Rect(rowRect);
-                rr1.offset(0, startingY);
-                Rect rr2 = new Rect(priceRect);
-                rr2.offset(0, startingY + 0);
-                itemRects.add(rr1);
-                detailRects.add(rr2);
-                startingY += rr1.height() + 20;
+                Rect itemRect = new Rect(rowRect);
+                itemRect.offset(0, startingY);
+                Rect detailRect = new Rect(priceRect);
+                detailRect.offset(0, startingY + 0);
+                itemRects.add(itemRect);
+                detailRects.add(detailRect);
+                startingY += itemRect.height() + 20;
             }
         }
     }
