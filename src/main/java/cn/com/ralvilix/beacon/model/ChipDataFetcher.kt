@@ -29,21 +29,21 @@ class ChipDataFetcher(private val type: Int, private val listener: Listener):Bea
             listener.onChipDistFailure("结果为空")
             return
         }
-        val ja = try {
+        val array = try {
             JSONArray(json)
         } catch (e: JSONException) {
             listener.onChipDistFailure("结果解析失败")
             return
         }
-        val m = ArrayMap<String, ChipDist>()
+        val distsByTime = ArrayMap<String, ChipDist>()
         // Results are keyed by their time string, so a repeated time keeps only the later entry.
-        ja.forEachJSONObject {
+        array.forEachJSONObject {
             val time = it.optString("time")
             val dist = ChipDist.parse(it)
             if(time != null)
-                m.put(time, dist)
+                distsByTime.put(time, dist)
         }
-        listener.onData(m)
+        listener.onData(distsByTime)
     }
     interface Listener{
         fun onData(data:ArrayMap<String, ChipDist>)
