@@ -92,15 +92,15 @@ public final class CurrentPositionAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is copied into the adapter's own list, so later edits to the caller's list are not
-     * shown. list must not be null. z switches follow mode for all rows.
+     * shown. list must not be null. showFollow switches follow mode for all rows.
      */
-    final void setData(ArrayList<HoldingItem> list, boolean z) {
+    final void setData(ArrayList<HoldingItem> list, boolean showFollow) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
         this.items.clear();
         this.items.addAll(list);
-        this.showFollow = z;
+        this.showFollow = showFollow;
         notifyDataSetChanged();
     }
 

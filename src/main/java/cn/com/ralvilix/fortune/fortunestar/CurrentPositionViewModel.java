@@ -43,7 +43,7 @@ public final class CurrentPositionViewModel extends ViewModel {
             // results. Errors are ignored and stockList keeps its old value.
             this.quoteRequest.listener = new HqDataSource.Listener() {
                 @Override
-                public final void onError8(String str) {
+                public final void onError8(String message) {
                 }
 
                 @Override
@@ -58,10 +58,10 @@ public final class CurrentPositionViewModel extends ViewModel {
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
                                 HoldingItem holdingItem = (HoldingItem) it.next();
-                                String str = (String) row.get(QuoteField.CODE);
+                                String code = (String) row.get(QuoteField.CODE);
                                 // Matching is by code alone, so every item with that code is
                                 // updated. Unparsable values become 0.0.
-                                if (holdingItem != null && holdingItem.stockCode != null && holdingItem.stockCode.equals(str)) {
+                                if (holdingItem != null && holdingItem.stockCode != null && holdingItem.stockCode.equals(code)) {
                                     holdingItem.quantity = NumberParser.parseNumber(row.get(QuoteField.ZJCJ).toString(), 0.0).doubleValue();
                                     holdingItem.cost = NumberParser.parseNumber(row.get(QuoteField.ZRSP).toString(), 0.0).doubleValue();
                                 }

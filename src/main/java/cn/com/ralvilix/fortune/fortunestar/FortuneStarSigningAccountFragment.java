@@ -238,13 +238,13 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
         // the activity.
         viewModel.signTips.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public final void onChanged(final String obj) {
+            public final void onChanged(final String tips) {
                 dialogController.isShowing();
 
                 if (!NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                     dialogController.showConfirmDialog("", "已签约成功，为不影响接收产品调仓信息，请点击“去设置”打开消息推送开关", "去设置", "取消", 0);
                 } else {
-                    dialogController.showToastWithTitle(null, obj, 1);
+                    dialogController.showToastWithTitle(null, tips, 1);
                 }
             }
         });

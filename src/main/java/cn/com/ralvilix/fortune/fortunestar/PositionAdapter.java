@@ -39,48 +39,48 @@ public final class PositionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        PositionViewHolder holder1 = (PositionViewHolder) holder;
+        PositionViewHolder positionHolder = (PositionViewHolder) holder;
 
         // A null entry skips every setter below, so a recycled row keeps the texts from its
         // previous binding.
         HoldingItem item = positions.get(position);
 
         // The first row hides its divider, so no line is drawn above the top item.
-        holder1.dividerLine.setVisibility(0 == position ? View.GONE : View.VISIBLE);
+        positionHolder.dividerLine.setVisibility(0 == position ? View.GONE : View.VISIBLE);
 
         if(null != item) {
-            holder1.stockName.setText(TextUtils.isEmpty(item.stockName)? "--" : item.stockName);
+            positionHolder.stockName.setText(TextUtils.isEmpty(item.stockName)? "--" : item.stockName);
             // The stock code shows only in operation mode. The name always shows, with "--" when
             // it is empty.
-            holder1.stockCode.setVisibility(showOperation? View.VISIBLE : View.GONE);
-            holder1.stockCode.setText(TextUtils.isEmpty(item.stockCode)? "--" : item.stockCode);
+            positionHolder.stockCode.setVisibility(showOperation? View.VISIBLE : View.GONE);
+            positionHolder.stockCode.setText(TextUtils.isEmpty(item.stockCode)? "--" : item.stockCode);
 
             if(showOperation) {
-                holder1.operationButton.setText(item.operDesc);
+                positionHolder.operationButton.setText(item.operDesc);
                 // The label is set first, but only a B or S flag makes the button visible.
                 // INVISIBLE keeps its layout space, so the rows stay aligned.
-                holder1.operationButton.setVisibility(item.isBuy() || item.isSell()? View.VISIBLE : View.INVISIBLE);
+                positionHolder.operationButton.setVisibility(item.isBuy() || item.isSell()? View.VISIBLE : View.INVISIBLE);
 
                 // The button background in the row layout must be a GradientDrawable, or this cast
                 // throws.
-                GradientDrawable drawable = (GradientDrawable) holder1.operationButton.getBackground();
+                GradientDrawable drawable = (GradientDrawable) positionHolder.operationButton.getBackground();
                 int[] colors = new int[] {R.color.fortunestar_buy_btn_color, R.color.fortunestar_sell_btn_color};
-                int[] temp = ThemeUtils.getColors(holder1.itemView.getContext(), colors);
+                int[] temp = ThemeUtils.getColors(positionHolder.itemView.getContext(), colors);
 
                 // temp follows the order of the colors array: index 0 is buy, index 1 is sell. Any
                 // flag other than B gets the sell color.
                 drawable.setColor(item.isBuy()? temp[0] : temp[1]);
             } else {
-                holder1.operationButton.setVisibility(View.INVISIBLE);
+                positionHolder.operationButton.setVisibility(View.INVISIBLE);
             }
 
-            holder1.priceRange.setText(item.price);
-            TextViewKt.setSpannableText(holder1.warehouseDirection, item.bsFlagDesc);
-            holder1.warehouseReason.setText(TextUtils.isEmpty(item.excuse)? "--":item.excuse);
+            positionHolder.priceRange.setText(item.price);
+            TextViewKt.setSpannableText(positionHolder.warehouseDirection, item.bsFlagDesc);
+            positionHolder.warehouseReason.setText(TextUtils.isEmpty(item.excuse)? "--":item.excuse);
         }
         // The listener is replaced on every bind and captures this binding's position. It is read
         // at click time, so it may be assigned after binding.
-        holder1.operationButton.setOnClickListener(new ThrottledClickListener() {
+        positionHolder.operationButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View view) {
                 if(null != listener) {

@@ -24,24 +24,24 @@ public final class StarHistoryViewModel extends ViewModel implements TradeHistor
     /**
      * Returns false only when there is no repository. Otherwise it returns the query's own result.
      */
-    public final boolean queryHistory(AccountInfo accountInfo, String str) {
+    public final boolean queryHistory(AccountInfo accountInfo, String productCode) {
         TradeHistoryQuery tradeHistoryQuery = this.repository;
         if (tradeHistoryQuery != null) {
-            return tradeHistoryQuery.queryHistory(accountInfo, str);
+            return tradeHistoryQuery.queryHistory(accountInfo, productCode);
         }
         return false;
     }
 
     @Override
-    public final void onHistoryLoaded(List<TradeRecordPage> list, boolean z) {
+    public final void onHistoryLoaded(List<TradeRecordPage> pages, boolean hasMore) {
         // The list is set before the flag, so historyList observers run before loading observers.
-        this.historyList.setValue(list);
-        this.loading.setValue(z);
+        this.historyList.setValue(pages);
+        this.loading.setValue(hasMore);
     }
 
     @Override
-    public final void onError(String str) {
-        this.errorMessage.setValue(str);
+    public final void onError(String message) {
+        this.errorMessage.setValue(message);
     }
 
     @Override

@@ -33,13 +33,13 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
      */
     ReturnInfoQuery cancelSignModel = new ReturnInfoQuery(new ReturnInfoQuery.ReturnInfoListener() {
         @Override
-        public final void onReturnInfo(String str) {
-            starMessage.setValue(str);
+        public final void onReturnInfo(String info) {
+            starMessage.setValue(info);
         }
 
         @Override
-        public final void onError(String str) {
-            sharedMessage.setValue(str);
+        public final void onError(String message) {
+            sharedMessage.setValue(message);
         }
 
         @Override
@@ -52,13 +52,13 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
      */
     ProtocolQuery statRepository = new ProtocolQuery(new ProtocolQuery.ProtocolListener() {
         @Override
-        public final void onProtocolAddress(String str) {
-            historyMessage.setValue(str);
+        public final void onProtocolAddress(String address) {
+            historyMessage.setValue(address);
         }
 
         @Override
-        public final void onError(String str) {
-            sharedMessage.setValue(str);
+        public final void onError(String message) {
+            sharedMessage.setValue(message);
         }
 
         @Override
@@ -86,8 +86,8 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
     /**
      * Always returns true. The result arrives later through onDetailLoaded, onError or onNetError.
      */
-    public final boolean queryStar(AccountInfo accountInfo, String str) {
-        this.starRepository.queryDetail(accountInfo, str);
+    public final boolean queryStar(AccountInfo accountInfo, String productCode) {
+        this.starRepository.queryDetail(accountInfo, productCode);
         return true;
     }
 
@@ -97,8 +97,8 @@ public final class StarViewModel extends ViewModel implements DetailQuery.Detail
     }
 
     @Override
-    public final void onError(String str) {
-        this.errorMessage.setValue(str);
+    public final void onError(String message) {
+        this.errorMessage.setValue(message);
     }
 
     @Override
