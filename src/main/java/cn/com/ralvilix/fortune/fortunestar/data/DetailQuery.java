@@ -79,10 +79,10 @@ public final class DetailQuery extends ParsedResponseHandler {
             if ("cyhyj_cc".equals(table.status)) {
                 try {
                     // A failure partway through keeps the items already added.
-                    JSONArray ja = new JSONArray(table.getString("jsonvalue"));
-                    for (int i = 0; i < ja.length(); i++) {
+                    JSONArray holdings = new JSONArray(table.getString("jsonvalue"));
+                    for (int i = 0; i < holdings.length(); i++) {
                         HoldingItem item = new HoldingItem();
-                        item.parseFrom(ja.optJSONObject(i));
+                        item.parseFrom(holdings.optJSONObject(i));
                         detail.holdings.add(item);
                     }
                 } catch (Exception ignored) {
@@ -90,10 +90,10 @@ public final class DetailQuery extends ParsedResponseHandler {
             }
             if ("cyhyj_tc".equals(table.status)) {
                 try {
-                    JSONArray ja = new JSONArray(table.getString("tcjl"));
-                    for (int i = 0; i < ja.length(); i++) {
+                    JSONArray tradeRecords = new JSONArray(table.getString("tcjl"));
+                    for (int i = 0; i < tradeRecords.length(); i++) {
                         HoldingItem item = new HoldingItem();
-                        item.parseFrom(ja.optJSONObject(i));
+                        item.parseFrom(tradeRecords.optJSONObject(i));
                         detail.tradeRecords.add(item);
                     }
                 } catch (Exception ignored) {

@@ -33,10 +33,10 @@ public final class SignQuery extends ParsedResponseHandler {
         if (seq.startsWith("fortune_star_query_sign")) {
             // Expects both rs1 (mobile, tips) and rs2 (one confirminfo per row) in the reply.
             RecordTable table = findResult(tables, "rs1");
-            RecordTable table2 = findResult(tables, "rs2");
+            RecordTable confirmTable = findResult(tables, "rs2");
             List<String> confirmInfos = new ArrayList<>();
-            for (table2.moveFirst(); !table2.isAfterLast(); table2.moveNext()) {
-                confirmInfos.add(table2.getString("confirminfo"));
+            for (confirmTable.moveFirst(); !confirmTable.isAfterLast(); confirmTable.moveNext()) {
+                confirmInfos.add(confirmTable.getString("confirminfo"));
             }
             ((SignListener) listener).onSignQuery(table.getString("mobile"), confirmInfos, table.getString("tips"));
         }

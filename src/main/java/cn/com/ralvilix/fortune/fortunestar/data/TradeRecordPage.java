@@ -45,21 +45,21 @@ public final class TradeRecordPage {
 		date = page.getString("date");
 		items = new ArrayList<>();
 
-		String jstr = page.getString("tcjl");
-		if (TextUtils.isEmpty(jstr)) return;
+		String recordsJson = page.getString("tcjl");
+		if (TextUtils.isEmpty(recordsJson)) return;
 		try {
-			JSONArray ja = new JSONArray(jstr);
-			for (int i = 0; i < ja.length(); i++) {
-				JSONObject jObj = ja.optJSONObject(i);
-				if (jObj != null) {
+			JSONArray records = new JSONArray(recordsJson);
+			for (int i = 0; i < records.length(); i++) {
+				JSONObject record = records.optJSONObject(i);
+				if (record != null) {
 					TradeRecordItem item = new TradeRecordItem();
-					item.stockCode = jObj.optString("stkcode");
-					item.stockName = jObj.optString("stkname");
-					item.bsFlagDesc = jObj.optString("bsflagdesc");
-					item.operDesc = jObj.optString("operdesc");
-					item.price = jObj.optString("price");
-					item.isValid = jObj.optString("isvalid");
-					item.excuse = jObj.optString("excuse");
+					item.stockCode = record.optString("stkcode");
+					item.stockName = record.optString("stkname");
+					item.bsFlagDesc = record.optString("bsflagdesc");
+					item.operDesc = record.optString("operdesc");
+					item.price = record.optString("price");
+					item.isValid = record.optString("isvalid");
+					item.excuse = record.optString("excuse");
 					items.add(item);
 				}
 			}
