@@ -7,25 +7,25 @@ public abstract class PrefHomeStore {
      * onPrefChanged runs before anything is written, and only when a stored kVer entry exists and
      * differs from kVal.
      */
-    protected final void savePrefs(String ver, String value, String kVer, String kVal) {
-        final String oldVer = LegacyPrefs.getString("pref_home", kVer);
-        if (oldVer != null && kVal != null && !oldVer.equals(kVal)) {
-            onPrefChanged(oldVer, kVal);
+    protected final void savePrefs(String versionKey, String version, String dataKey, String data) {
+        final String oldData = LegacyPrefs.getString("pref_home", dataKey);
+        if (oldData != null && data != null && !oldData.equals(data)) {
+            onPrefChanged(oldData, data);
         }
 
-        LegacyPrefs.putString("pref_home", ver, value);
-        LegacyPrefs.putString("pref_home", kVer, kVal);
+        LegacyPrefs.putString("pref_home", versionKey, version);
+        LegacyPrefs.putString("pref_home", dataKey, data);
     }
 
-    // 仅当已存的版本与 v 一致时返回缓存值
-    protected static String loadPref(String kV, String v, String kVl) {
-        String valueNow = LegacyPrefs.getString("pref_home", kVl);
+    // 仅当已存的版本与 version 一致时返回缓存值
+    protected static String loadPref(String versionKey, String version, String dataKey) {
+        String data = LegacyPrefs.getString("pref_home", dataKey);
         // An empty cached value counts as missing and returns null, whatever the stored version
         // is.
-        if (valueNow != null && !valueNow.isEmpty()) {
-            String verLoad = LegacyPrefs.getString("pref_home", kV);
-            if (verLoad != null && verLoad.equals(v)) {
-                return valueNow;
+        if (data != null && !data.isEmpty()) {
+            String storedVersion = LegacyPrefs.getString("pref_home", versionKey);
+            if (storedVersion != null && storedVersion.equals(version)) {
+                return data;
             }
         }
         return null;
