@@ -43,17 +43,17 @@ public final class MarketSummaryRequest extends AutoRefreshRequest {
             callback.onError("结果解析错误");
             return;
         }
-        final RecordTable record1 = results[0];
+        final RecordTable table = results[0];
         // A server-side error record carries its message as the first string.
-        if (record1.isError()) {
-            callback.onError(record1.getFirstString());
+        if (table.isError()) {
+            callback.onError(table.getFirstString());
             return;
         }
         final MarketSummaryModel.Summary summary = new MarketSummaryModel.Summary();
         // items is always non-null, even when "part2" is absent.
         summary.items = new ArrayList<>();
         //解析json数据
-        String jsonString = record1.getString("jsonvalue");
+        String jsonString = table.getString("jsonvalue");
         try {
             JSONObject json = new JSONObject(jsonString);
             summary.time = json.optString("timenew");

@@ -69,64 +69,64 @@ class PovRequest(private val listener: PovListener) : ResponseCallback {
         listener.onError(error)
     }
 
-    override fun onData(token: String, mrs: Array<out RecordTable>) {
+    override fun onData(token: String, tables: Array<out RecordTable>) {
         // An empty result is reported as a parse error message, not through onError.
-        if (mrs.isEmpty()) { // 走到这里就有问题
+        if (tables.isEmpty()) { // 走到这里就有问题
             listener.onErrorMessage("结果解析错误")
             return
         }
         // Only the first table's error flag is checked. When it is set, neither list callback
         // fires, even if later tables hold data.
-        if (mrs[0].isError) {
-            listener.onErrorMessage(mrs[0].firstString)
+        if (tables[0].isError) {
+            listener.onErrorMessage(tables[0].firstString)
             return
         }
-        for (rs in mrs) {
+        for (table in tables) {
             // Tables are routed by status, in array order, and any other status is skipped
             // silently. A status that appears twice fires its callback twice, and a missing one
             // never fires.
-            when (rs.status) {
+            when (table.status) {
                 "guandian" -> {
                     val items = arrayListOf<PovPostItem>()
                     // The cursor is reset so every row is read. An empty table still delivers an
                     // empty list.
-                    rs.moveFirst()
-                    while (!rs.isAfterLast) {
+                    table.moveFirst()
+                    while (!table.isAfterLast) {
                         val item = PovPostItem()
-                        item.uid = rs.getString("uid")
-                        item.groupId = rs.getString("gid")
-                        item.ucName = rs.getString("ucname")
-                        item.photo = rs.getString("photo")
-                        item.publishDate = rs.getString("publishdate")
-                        item.content = rs.getString("content")
+                        item.uid = table.getString("uid")
+                        item.groupId = table.getString("gid")
+                        item.ucName = table.getString("ucname")
+                        item.photo = table.getString("photo")
+                        item.publishDate = table.getString("publishdate")
+                        item.content = table.getString("content")
                         // Only the exact string "1" counts as signed. Anything else, including an
                         // empty value, is false.
-                        item.isSign = rs.getString("issign") == "1"
-                        item.zType = rs.getString("ztype")
+                        item.isSign = table.getString("issign") == "1"
+                        item.zType = table.getString("ztype")
                         items.add(item)
-                        rs.moveNext()
+                        table.moveNext()
                     }
                     listener.onGuandianList(items)
                 }
                 "zuhe" -> {
                     val items = arrayListOf<PovZuheItem>()
-                    rs.moveFirst()
-                    while (!rs.isAfterLast) {
+                    table.moveFirst()
+                    while (!table.isAfterLast) {
                         val item = PovZuheItem()
-                        item.zid = rs.getString("zid")
-                        item.zName = rs.getString("zname")
-                        item.ucName = rs.getString("ucname")
-                        item.displayUcName = rs.getString("displayucname")
-                        item.value1Title = rs.getString("value1title")
-                        item.value2Title = rs.getString("value2title")
-                        item.value1 = rs.getString("value1")
-                        item.value2 = rs.getString("value2")
-                        item.zDate = rs.getString("zdate")
-                        item.act = rs.getString("act")
-                        item.code = rs.getString("code")
-                        item.name = rs.getString("name")
+                        item.zid = table.getString("zid")
+                        item.zName = table.getString("zname")
+                        item.ucName = table.getString("ucname")
+                        item.displayUcName = table.getString("displayucname")
+                        item.value1Title = table.getString("value1title")
+                        item.value2Title = table.getString("value2title")
+                        item.value1 = table.getString("value1")
+                        item.value2 = table.getString("value2")
+                        item.zDate = table.getString("zdate")
+                        item.act = table.getString("act")
+                        item.code = table.getString("code")
+                        item.name = table.getString("name")
                         items.add(item)
-                        rs.moveNext()
+                        table.moveNext()
                     }
                     listener.onZuheList(items)
                 }

@@ -33,33 +33,33 @@ class ZuheRequest(private val listener: ZuheListener) : ResponseCallback {
     /**
      * Only the first table is read, and any further tables are ignored.
      */
-    override fun onData(token: String, mrs: Array<out RecordTable>) {
-        if (mrs.isEmpty()) { // 走到这就有问题
+    override fun onData(token: String, tables: Array<out RecordTable>) {
+        if (tables.isEmpty()) { // 走到这就有问题
             listener.onErrorMessage("结果解析错误")
             return
         }
         // When the server flags an error, no list is delivered.
-        if (mrs[0].isError) {
-            listener.onErrorMessage(mrs[0].firstString)
+        if (tables[0].isError) {
+            listener.onErrorMessage(tables[0].firstString)
             return
         }
-        val rs = mrs[0]
+        val table = tables[0]
         val zuheItems = arrayListOf<ZuheItem>()
         // Rewinding ensures every row is read. An empty table still delivers an empty list.
-        rs.moveFirst()
-        while (!rs.isAfterLast) {
+        table.moveFirst()
+        while (!table.isAfterLast) {
             val item = ZuheItem()
-            item.zid = rs.getString("zid")
-            item.prdCode = rs.getString("prdcode")
-            item.zName = rs.getString("zname")
-            item.zcName = rs.getString("zcname")
-            item.value1Title = rs.getString("value1title")
+            item.zid = table.getString("zid")
+            item.prdCode = table.getString("prdcode")
+            item.zName = table.getString("zname")
+            item.zcName = table.getString("zcname")
+            item.value1Title = table.getString("value1title")
             // The "value1" column is stored in value.
-            item.value = rs.getString("value1")
-            item.uimgUrl = rs.getString("uimgurl")
-            item.drXq = rs.getString("drxq")
+            item.value = table.getString("value1")
+            item.uimgUrl = table.getString("uimgurl")
+            item.drXq = table.getString("drxq")
             zuheItems.add(item)
-            rs.moveNext()
+            table.moveNext()
         }
         listener.onZuheList(zuheItems)
     }
