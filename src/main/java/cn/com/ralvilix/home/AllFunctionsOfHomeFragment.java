@@ -69,12 +69,12 @@ public class AllFunctionsOfHomeFragment extends BaseFragment implements Function
     }
 
     @Override
-    public final void onItemClick(ShortcutModel.ShortcutItem i, String section) {
+    public final void onItemClick(ShortcutModel.ShortcutItem item, String section) {
         // A null item is neither reported nor dispatched.
-        if (i == null) {
+        if (item == null) {
             return;
         }
-        String elementName = i.name;
+        String elementName = item.name;
         String header = "全部应用";
         String elementGroup = section;
         // Event fields: the fixed page name, the item's name and the section it was clicked in.
@@ -84,6 +84,6 @@ public class AllFunctionsOfHomeFragment extends BaseFragment implements Function
         map.put("elementGroup", elementGroup);
         UacReportKt.reportEvent("common_Element_Click", map);
         // Reporting happens first, so the event is sent even if dispatching leaves the screen.
-        clickTracker.dispatch(i);
+        clickTracker.dispatch(item);
     }
 }

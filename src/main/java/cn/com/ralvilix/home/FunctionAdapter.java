@@ -52,7 +52,7 @@ final class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functio
 
         holder.itemView.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public final void dispatchClick(View t) {
+            public final void dispatchClick(View view) {
                 // The click passes the item at the bound position along with the page title, so
                 // the listener knows which group it came from.
                 listener.onItemClick(homeData.items.get(position), homeData.title);

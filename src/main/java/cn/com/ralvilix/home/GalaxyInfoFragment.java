@@ -72,10 +72,10 @@ public class GalaxyInfoFragment extends BaseHomeSubFragment implements GalaxyInf
         super.onViewCreated(view, savedInstanceState);
         ImageView title = view.findViewById(R.id.galaxy_info_title);
         getContext();
-        String s = titleKey;
+        String key = titleKey;
         final String moreUrl = JsonUtils.getJsonString(propValue, "moreClickUrl");
         String jsonString = JsonUtils.getJsonString(propValue, "titleIcon");
-        ImageViewExtensionsKt.setImageUrl(title, jsonString, s, R.drawable.icon_home_galaxy_info);
+        ImageViewExtensionsKt.setImageUrl(title, jsonString, key, R.drawable.icon_home_galaxy_info);
         RecyclerViewIgnoreSizeHint list = view.findViewById(R.id.galaxy_info_rv);
         list.setAdapter(adapter);
         noDataView = view.findViewById(R.id.no_data_view);
@@ -104,9 +104,9 @@ public class GalaxyInfoFragment extends BaseHomeSubFragment implements GalaxyInf
             @Override
             public void onClick(View view) {
                 // The prop is read on every click and must parse as an int.
-                String s = JsonUtils.getJsonString(propValue, "moreCount");
-                if (s != null && !s.equals("")) {
-                    moreCount = Integer.parseInt(s);
+                String moreCountText = JsonUtils.getJsonString(propValue, "moreCount");
+                if (moreCountText != null && !moreCountText.equals("")) {
+                    moreCount = Integer.parseInt(moreCountText);
                 }
                 HotNewsPresenter loader = viewModel.loader;
                 // An empty or missing list means nothing has loaded yet, so the first page is

@@ -65,19 +65,19 @@ public final class MarketViewModel extends BaseViewModel<List<InvestmentItem>> i
         if (items != null && !items.isEmpty()) {
             int stocksSize = 0;
             // quote request codes: "code.exchange" joined by "|"
-            String sb = "";
+            String codes = "";
             for (InvestmentItem item : items) {
                 if (item.stocks != null && !item.stocks.isEmpty()) {
                     for (HotStock stock: item.stocks) {
-                        if (!sb.isEmpty()) {
-                            sb += "|";
+                        if (!codes.isEmpty()) {
+                            codes += "|";
                         }
-                        sb += stock.code + "." + stock.exchangeId;
+                        codes += stock.code + "." + stock.exchangeId;
                         stocksSize++;
                     }
                 }
             }
-            hqSubscriber.setCodes(sb);
+            hqSubscriber.setCodes(codes);
             // Requests one quote row per stock across all sections, starting at row 0.
             hqSubscriber.load(0, stocksSize);
         }
