@@ -101,8 +101,8 @@ public abstract class AppUpdater {
         this.downloadUrl = downloadUrl;
     }
 
-    public static void saveUpdateInfo(UpdateInfo ui) {
-        PrefStore.putString(PrefKey.VERSION1, ui.data);
+    public static void saveUpdateInfo(UpdateInfo info) {
+        PrefStore.putString(PrefKey.VERSION1, info.data);
     }
 
     public static final class UpdateInfo {
@@ -110,9 +110,9 @@ public abstract class AppUpdater {
     }
 
     public static UpdateInfo loadUpdateInfo() {
-        UpdateInfo ui = new UpdateInfo();
-        ui.data = PrefStore.getString(PrefKey.VERSION1);
-        return ui;
+        UpdateInfo info = new UpdateInfo();
+        info.data = PrefStore.getString(PrefKey.VERSION1);
+        return info;
     }
 
     public final void checkUpdate() {

@@ -229,8 +229,8 @@ public class ColumnChartView extends View {
 			canvas.drawText(String.valueOf(ticker.value), left + width / 2.0f - (valueWidth / 2.0f),
 					top - renderer.topTextOffset, renderer.topPaint);
 
-			float width2 = renderer.bottomPaint.measureText(String.valueOf(ticker.title));
-			canvas.drawText(String.valueOf(ticker.title), left + width / 2.0f - width2 / 2.0f,
+			float titleWidth = renderer.bottomPaint.measureText(String.valueOf(ticker.title));
+			canvas.drawText(String.valueOf(ticker.title), left + width / 2.0f - titleWidth / 2.0f,
 					renderer.labelRect.top + renderer.bottomTextOffset, renderer.bottomPaint);
 
 			left += width + spacing;

@@ -82,9 +82,9 @@ public class CustomImageView extends AppCompatImageView {
             int iw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
             int ih = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
             bitmap = Bitmap.createBitmap(iw, ih, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(bitmap);
-            drawable.setBounds(0, 0, canvas2.getWidth(), canvas2.getHeight());
-            drawable.draw(canvas2);
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+            drawable.draw(bitmapCanvas);
         }
         if (bitmap == null) {
             return;

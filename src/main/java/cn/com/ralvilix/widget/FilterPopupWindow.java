@@ -113,8 +113,8 @@ public final class FilterPopupWindow extends PopupWindow {
      * toOpen false only dismisses. On open, checkBoxes from index 1 on are unchecked; box 0 is
      * unchecked on dismiss.
      */
-    public static void show(final Activity activity, boolean toOpen,  View v, List<String> items, int selectedIndex,
-                            AdapterView.OnItemClickListener cl, final DismissCallback dissCl, final CheckBox... checkBoxes){
+    public static void show(final Activity activity, boolean toOpen,  View anchor, List<String> items, int selectedIndex,
+                            AdapterView.OnItemClickListener itemClickListener, final DismissCallback dismissCallback, final CheckBox... checkBoxes){
 
         if(toOpen){
             if(checkBoxes != null && checkBoxes.length > 1){
@@ -123,7 +123,7 @@ public final class FilterPopupWindow extends PopupWindow {
                 }
             }
 
-            // Restores the window alpha to 1, which opening sets to 0.6, before notifying dissCl.
+            // Restores the window alpha to 1, which opening sets to 0.6, before notifying dismissCallback.
             PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
 
                 @Override
@@ -137,8 +137,8 @@ public final class FilterPopupWindow extends PopupWindow {
                         checkBoxes[0].setChecked(false);
                     }
 
-                    if(dissCl != null){
-                        dissCl.onDismissed();
+                    if(dismissCallback != null){
+                        dismissCallback.onDismissed();
                     }
                 }
             };
@@ -149,10 +149,10 @@ public final class FilterPopupWindow extends PopupWindow {
                 instance.dismiss();
                 instance = null;
             }
-            instance = new FilterPopupWindow(activity, items, v, selectedIndex);
+            instance = new FilterPopupWindow(activity, items, anchor, selectedIndex);
             instance.setOnDismissListener(onDismissListener);
-            if (cl != null && instance.listView != null) {
-                instance.listView.setOnItemClickListener(cl);
+            if (itemClickListener != null && instance.listView != null) {
+                instance.listView.setOnItemClickListener(itemClickListener);
             }
 
             //set background
@@ -162,7 +162,7 @@ public final class FilterPopupWindow extends PopupWindow {
 
             // With clipping off, the popup may extend past the screen edges.
             instance.setClippingEnabled(false);
-            instance.showAsDropDown(v);
+            instance.showAsDropDown(anchor);
 
         }else{
             FilterPopupWindow.dismissCurrent();

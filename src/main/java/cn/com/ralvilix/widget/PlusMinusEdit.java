@@ -168,29 +168,29 @@ public class PlusMinusEdit extends LinearLayout implements TextWatcher, View.OnC
         updateButtonText();
     }
     /**
-     * The decimal count of v can raise the precision but never lower it. For example, "1.25" sets
+     * The decimal count of step can raise the precision but never lower it. For example, "1.25" sets
      * 2 decimals and a step of 1.25. ".5" and "5." have no digits on both sides of the dot, so
      * they go to the integer parse, which fails and gives a step of 1. Null or empty input is
      * ignored.
      */
-    public void setStepSize(String v) {
-        if (v==null || v.length()==0)
+    public void setStepSize(String step) {
+        if (step==null || step.length()==0)
             return;
 
-        int i = v.indexOf(".");
-        if (i>0 && i<v.length()-1){
-            i = v.length() - 1 - i;
+        int i = step.indexOf(".");
+        if (i>0 && i<step.length()-1){
+            i = step.length() - 1 - i;
             if (mPrecision<i) {
                 setPrecision(i);
             }
             try {
-                stepSize = Double.parseDouble(v);
+                stepSize = Double.parseDouble(step);
             } catch (Exception e) {
                 stepSize = Math.pow(10, -mPrecision);
             }
         } else {
             try {
-                stepSize = Integer.parseInt(v);
+                stepSize = Integer.parseInt(step);
             } catch (Exception e) {
                 stepSize = 1;
             }
@@ -215,12 +215,12 @@ public class PlusMinusEdit extends LinearLayout implements TextWatcher, View.OnC
      * Null or empty input is ignored. Text that does not parse gives 0, which turns the minimum
      * logic off, because only minValue > 0 is checked.
      */
-    public void setMinValue(String v) {
-        if (v==null  || v.length()==0)
+    public void setMinValue(String value) {
+        if (value==null  || value.length()==0)
             return;
 
         try {
-            minValue = Double.parseDouble(v);
+            minValue = Double.parseDouble(value);
         }catch (Exception e) {
             minValue = 0;
         }

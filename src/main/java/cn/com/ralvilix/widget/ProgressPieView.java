@@ -62,16 +62,16 @@ public class ProgressPieView extends PieView {
             addItem(spacing);
         }
 
-        Spacing item1 = getItem(0);
-        Spacing item2 = getItem(1);
-        if (item1!=null && item2!=null) {
+        Spacing progressItem = getItem(0);
+        Spacing restItem = getItem(1);
+        if (progressItem!=null && restItem!=null) {
             if (progress>1)
                 progress = 1.0f;
             else if (progress<0)
                 progress = 0.0f;
 
-            item1.size = progress;
-            item2.size = 1.0f - progress;
+            progressItem.size = progress;
+            restItem.size = 1.0f - progress;
             requestRedraw();
         }
     }

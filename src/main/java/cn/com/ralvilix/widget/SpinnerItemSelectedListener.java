@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final SpinnerHelper helper;
 
-    SpinnerItemSelectedListener(SpinnerHelper h) {
-        this.helper = h;
+    SpinnerItemSelectedListener(SpinnerHelper helper) {
+        this.helper = helper;
     }
 
     @Override

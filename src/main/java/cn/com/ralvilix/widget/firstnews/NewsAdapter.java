@@ -55,8 +55,8 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         }
     }
 
-    public final void setItems(List<NewsItem> ns) {
-        this.items = ns;
+    public final void setItems(List<NewsItem> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -68,13 +68,13 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         if (this.items == null) {
             return 0;
         } else {
-            int r = 0;
+            int count = 0;
             for (NewsItem item : this.items) {
                 if (item.hasValidLink()) {
-                    r += 1;
+                    count += 1;
                 }
             }
-            return r;
+            return count;
         }
     }
 
