@@ -25,7 +25,7 @@ public final class OverviewResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onData(String s, RecordTable[] result) {
+    public final void onData(String tag, RecordTable[] result) {
         // An empty result returns at once, so the callback is never called for it.
         if (result.length == 0) {
             return;
@@ -86,7 +86,7 @@ public final class OverviewResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
     }
 
     /**
