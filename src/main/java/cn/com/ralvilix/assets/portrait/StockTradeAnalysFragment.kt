@@ -88,9 +88,9 @@ class StockTradeAnalysFragment : GlobalBaseTradeFragment() {
 
         adapter = TradeAnalysAdapter(this, loginType)
 
-        val v = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        v.layoutManager = LinearLayoutManager(activity)
-        v.adapter = v.adapter
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = recyclerView.adapter
 
         requireView().findViewById<NullMenuEditText>(R.id.searchEdit).setOnClickListener(
             ThrottledClickListener(

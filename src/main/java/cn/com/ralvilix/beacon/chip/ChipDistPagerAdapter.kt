@@ -17,11 +17,11 @@ class ChipDistPagerAdapter(fm: FragmentManager, context : Context, private val a
      * adapter's args Bundle.
      */
     override fun getItem(position: Int): Fragment {
-        val f : ChipDistFragment = when (position) {
+        val fragment : ChipDistFragment = when (position) {
             0 -> ChipDistTrendsFragment()
             else -> ChipDistMainFragment()
         }
-        f.arguments = args
-        return f
+        fragment.arguments = args
+        return fragment
     }
 }
