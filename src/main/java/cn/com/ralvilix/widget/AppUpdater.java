@@ -101,8 +101,8 @@ public abstract class AppUpdater {
         this.downloadUrl = downloadUrl;
     }
 
-    public static void saveUpdateInfo(UpdateInfo ui) {
-        PrefStore.putString(PrefKey.VERSION1, ui.data);
+    public static void saveUpdateInfo(UpdateInfo info) {
+        PrefStore.putString(PrefKey.VERSION1, info.data);
     }
 
     public static final class UpdateInfo {
@@ -110,9 +110,9 @@ public abstract class AppUpdater {
     }
 
     public static UpdateInfo loadUpdateInfo() {
-        UpdateInfo ui = new UpdateInfo();
-        ui.data = PrefStore.getString(PrefKey.VERSION1);
-        return ui;
+        UpdateInfo info = new UpdateInfo();
+        info.data = PrefStore.getString(PrefKey.VERSION1);
+        return info;
     }
 
     public final void checkUpdate() {
@@ -242,8 +242,8 @@ public abstract class AppUpdater {
 
     private void installApk(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);//加入标志
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//加入标志
             Uri contentUri = FileProvider.getUriForFile(
                     activity.getApplicationContext(),
                     activity.getPackageName() + ".fileprovider",
