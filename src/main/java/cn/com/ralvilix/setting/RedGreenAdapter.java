@@ -12,7 +12,7 @@ import cn.com.ralvilix.util.ThemeUtils;
 
 /**
  * Two-row list of up/down colour schemes: row 0 is red_grenn and row 1 is green_red.
- * AppSettings.isSoundEnabled returning true selects row 0.
+ * AppSettings.isRedForRise returning true selects row 0.
  */
 public final class RedGreenAdapter extends BaseAdapter {
     private View.OnClickListener clickListener;
@@ -55,7 +55,7 @@ public final class RedGreenAdapter extends BaseAdapter {
             color.setImageResource(R.drawable.red_up);
             // Row 0 is unselected when the flag is false. The early return skips the highlight
             // below.
-            if (!AppSettings.isSoundEnabled()) {
+            if (!AppSettings.isRedForRise()) {
                 text.setTextColor(ThemeUtils.getAttrColor(convertView.getContext(), R.attr.global_text_color_primary));
                 select.setVisibility(View.GONE);
                 return convertView;
@@ -64,7 +64,7 @@ public final class RedGreenAdapter extends BaseAdapter {
             text.setText(parent.getResources().getString(R.string.green_red));
             color.setImageResource(R.drawable.green_up);
             // Row 1 is unselected when the flag is true.
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 text.setTextColor(ThemeUtils.getAttrColor(convertView.getContext(), R.attr.global_text_color_primary));
                 select.setVisibility(View.GONE);
                 return convertView;

@@ -59,7 +59,7 @@ class ValueItemViewHolder extends SettingViewHolder {
             case UP_DOWN_COLOR:
                 // True selects red_grenn, the same rule RedGreenAdapter uses to highlight its row
                 // 0.
-                if (AppSettings.isSoundEnabled()) {
+                if (AppSettings.isRedForRise()) {
                     setValue(getString(R.string.red_grenn));
                 } else {
                     setValue(getString(R.string.green_red));

@@ -67,16 +67,16 @@ fun getZdColor(context: Context?, zd: Float):Int{
                     R.attr.global_stock_color_zd_green,
                     R.attr.global_stock_color_zd_flat
             ))
-    // When AppSettings.isSoundEnabled() is true, a rise takes the red attribute and a fall the
+    // When AppSettings.isRedForRise() is true, a rise takes the red attribute and a fall the
     // green one; otherwise they swap.
     return if (zd>0) {
-        if (AppSettings.isSoundEnabled()) {
+        if (AppSettings.isRedForRise()) {
             colors[0]
         } else {
             colors[1]
         }
     } else if (zd<0) {
-        if (AppSettings.isSoundEnabled()) {
+        if (AppSettings.isRedForRise()) {
             colors[1]
         } else {
             colors[0]
@@ -88,13 +88,13 @@ fun getZdColor(context: Context?, zd: Float):Int{
 
 fun getZdColorResId(zd: Float):Int{
     return if (zd>0) {
-        if (AppSettings.isSoundEnabled()) {
+        if (AppSettings.isRedForRise()) {
             NoticeConfig.COLOR_RED
         } else {
             NoticeConfig.COLOR_GREEN
         }
     } else if (zd<0) {
-        if (AppSettings.isSoundEnabled()) {
+        if (AppSettings.isRedForRise()) {
             NoticeConfig.COLOR_GREEN
         } else {
             NoticeConfig.COLOR_RED

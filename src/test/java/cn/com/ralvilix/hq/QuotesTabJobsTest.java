@@ -711,12 +711,12 @@ public class QuotesTabJobsTest {
     /** With the rise and fall colours turned round, 板块's region floor shows each region on its change's colour. */
     @Test
     public void regionFloorWithTheColoursTurnedRound() throws Exception {
-        cn.com.ralvilix.model.settings.AppSettings.setSoundEnabled(false);
+        cn.com.ralvilix.model.settings.AppSettings.setRedForRise(false);
         try {
             View plates = Robolectric.buildActivity(cn.com.ralvilix.hq.hs.section.HqHsPlateActivity.class).setup().visible().get().getWindow().getDecorView();
             scrollUntil(plates, () -> DetailJobsTest.shown(plates, "上海板块") != null && DetailJobsTest.shown(plates, "深圳板块") != null);
         } finally {
-            cn.com.ralvilix.model.settings.AppSettings.setSoundEnabled(true);
+            cn.com.ralvilix.model.settings.AppSettings.setRedForRise(true);
         }
     }
 

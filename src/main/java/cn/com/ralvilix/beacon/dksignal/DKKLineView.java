@@ -112,8 +112,8 @@ public class DKKLineView extends ViewGroup implements GestureDetector.OnGestureL
         //指定了替换色时，用它代替涨跌色中的一个
         if (theme.greenReplaceColor != 0) {
             // Only one of the rise and fall colours is replaced, chosen by
-            // AppSettings.isSoundEnabled(); the other keeps the QuoteFormatter colour.
-            if (AppSettings.isSoundEnabled())
+            // AppSettings.isRedForRise(); the other keeps the QuoteFormatter colour.
+            if (AppSettings.isRedForRise())
                 theme.fallColor = theme.greenReplaceColor;
             else
                 theme.riseColor = theme.greenReplaceColor;

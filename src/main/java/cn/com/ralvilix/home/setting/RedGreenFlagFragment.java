@@ -22,7 +22,7 @@ public class RedGreenFlagFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // Tag 0 selects red for rising prices; any other tag selects the other scheme. Each
         // clicked view must carry an Integer tag.
-        AppSettings.setSoundEnabled(((Integer) v.getTag()) == 0);
+        AppSettings.setRedForRise(((Integer) v.getTag()) == 0);
         getActivity().finish();
     }
 

@@ -72,10 +72,10 @@ public final class OrderDetailAdapter extends BaseListAdapter {
         // primary text colour with no suffix.
         switch (item.direct) {
           case 1:
-            color = AppSettings.isSoundEnabled() ? QuoteFormatter.getZdColorResId(1) : QuoteFormatter.getZdColorResId(-1);
+            color = AppSettings.isRedForRise() ? QuoteFormatter.getZdColorResId(1) : QuoteFormatter.getZdColorResId(-1);
             break;
           case 2:
-            color = AppSettings.isSoundEnabled() ? QuoteFormatter.getZdColorResId(-1) : QuoteFormatter.getZdColorResId(1);
+            color = AppSettings.isRedForRise() ? QuoteFormatter.getZdColorResId(-1) : QuoteFormatter.getZdColorResId(1);
             break;
           default:
             color = ThemeUtils.getAttrColor(itemView.getContext(), R.attr.global_text_color_primary);

@@ -39,14 +39,14 @@ public final class OrderCellAdapter extends RecyclerView.Adapter<OrderCellAdapte
         // else as unchanged.
         if (item.sequence.equals("B")) {
             viewHolder.countView.setTextColor(QuoteFormatter.getZdColorResId(1));
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 viewHolder.countView.append("B");
             } else {
                 viewHolder.countView.append("S");
             }
         } else if (item.sequence.equals("S")) {
             viewHolder.countView.setTextColor(QuoteFormatter.getZdColorResId(-1));
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 viewHolder.countView.append("S");
             } else {
                 viewHolder.countView.append("B");

@@ -65,20 +65,20 @@ public final class AppSettings {
      */
     public static boolean autoUpdate = true;
 
-    private static Boolean soundEnabled;
+    private static Boolean redForRise;
 
-    public static boolean isSoundEnabled() {
-        if(soundEnabled == null) {
+    public static boolean isRedForRise() {
+        if(redForRise == null) {
             String val = PrefStore.getString(PrefKey.HQ_RED_GREEN_FLAG);
             // A flag that was never stored counts as enabled. Any stored value other than "1"
             // counts as disabled.
-            soundEnabled = val == null || "1".equals(val);
+            redForRise = val == null || "1".equals(val);
         }
-        return soundEnabled;
+        return redForRise;
     }
 
-    public static void setSoundEnabled(boolean enabled) {
-        AppSettings.soundEnabled = enabled;
+    public static void setRedForRise(boolean enabled) {
+        AppSettings.redForRise = enabled;
         PrefStore.putString(PrefKey.HQ_RED_GREEN_FLAG, enabled? "1": "0");
     }
 
@@ -87,7 +87,7 @@ public final class AppSettings {
     public static boolean isVibrationEnabled() {
         if(vibrationEnabled == null) {
             String val = PrefStore.getString(PrefKey.SHOW_TIP_STOCK_IN_PORTFOLIO);
-            // Same rule as sound: unset means on, and only "1" means on once a value has been
+            // Same rule as red for rise: unset means on, and only "1" means on once a value has been
             // stored.
             vibrationEnabled = val == null || "1".equals(val);
         }

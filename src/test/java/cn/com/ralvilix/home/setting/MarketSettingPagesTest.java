@@ -45,7 +45,7 @@ public class MarketSettingPagesTest {
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
 
-        assertFalse(AppSettings.isSoundEnabled());
+        assertFalse(AppSettings.isRedForRise());
         assertTrue(host.isFinishing());
     }
 

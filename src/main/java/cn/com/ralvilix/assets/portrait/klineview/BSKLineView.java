@@ -112,10 +112,10 @@ public class BSKLineView extends ViewGroup implements GestureDetector.OnGestureL
         paints.upColor = QuoteFormatter.getZdColor(context, 1.f );
         paints.downColor = QuoteFormatter.getZdColor(context, -1.f );
         paints.flatColor = QuoteFormatter.getZdColor(context, 0.f );
-        // When greenReplaceColor is set, it replaces downColor if AppSettings.isSoundEnabled()
+        // When greenReplaceColor is set, it replaces downColor if AppSettings.isRedForRise()
         // returns true, otherwise upColor.
         if(paints.greenReplaceColor != 0){
-            if(AppSettings.isSoundEnabled()){
+            if(AppSettings.isRedForRise()){
                 paints.downColor = paints.greenReplaceColor;
             }else {
                 paints.upColor = paints.greenReplaceColor;

@@ -148,12 +148,12 @@ public final class MarketIndexAdapter extends RecyclerView.Adapter {
         final View contentView = holder.contentView;
         int colorFallBg = context.getResources().getColor(R.color.grey_22);
         if (AppSettings.getThemeMode() == 0) {
-            // Index 0 is used for up, 1 for flat and 2 for down. With isSoundEnabled() up is
+            // Index 0 is used for up, 1 for flat and 2 for down. With isRedForRise() up is
             // red_F9 and down is green_7E; otherwise the two are swapped. Flat is always red_F9.
             final Integer[] colors = new Integer[]{
-                    AppSettings.isSoundEnabled() ? context.getResources().getColor(R.color.red_F9) : context.getResources().getColor(R.color.green_7E),
+                    AppSettings.isRedForRise() ? context.getResources().getColor(R.color.red_F9) : context.getResources().getColor(R.color.green_7E),
                     context.getResources().getColor(R.color.red_F9),
-                    AppSettings.isSoundEnabled() ? context.getResources().getColor(R.color.green_7E) : context.getResources().getColor(R.color.red_F9),
+                    AppSettings.isRedForRise() ? context.getResources().getColor(R.color.green_7E) : context.getResources().getColor(R.color.red_F9),
             };
             if (zdSymbol > 0) {
                 colorFallBg = colors[0];

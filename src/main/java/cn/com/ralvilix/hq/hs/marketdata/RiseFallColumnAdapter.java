@@ -56,20 +56,20 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
     }
 
     /**
-     * A positive change picks colors[0] when AppSettings.isSoundEnabled() is true and colors[2]
+     * A positive change picks colors[0] when AppSettings.isRedForRise() is true and colors[2]
      * otherwise; a negative change takes the other one. Zero always takes colors[1].
      */
     private static int getColumnColor(Context context, int change) {
         int[] colors = ThemeUtils.getColorArray(context,
                 ThemeUtils.getAttrRes(context, R.attr.hq_market_data_zdColumn_color));
         if (change > 0) {
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 return colors[0];
             } else {
                 return colors[2];
             }
         } else if (change < 0) {
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 return colors[2];
             } else {
                 return colors[0];

@@ -7,7 +7,7 @@ import cn.com.ralvilix.util.ThemeUtils
 
 /**
  * Colour arrays come from theme attributes. Some are reversed depending on
- * AppSettings.isSoundEnabled().
+ * AppSettings.isRedForRise().
  */
 object TrendColors {
     @JvmStatic
@@ -21,7 +21,7 @@ object TrendColors {
         )
 
         // The colour order depends on the app setting
-        return if (AppSettings.isSoundEnabled()) {
+        return if (AppSettings.isRedForRise()) {
             // This is the opposite of getTrendColors, where the array is reversed when the setting
             // is off.
             zdCountColors.reversedArray()
@@ -41,7 +41,7 @@ object TrendColors {
                 )
                 // The zd arrays are reversed only when the setting is off, which is the inverse of
                 // getZdCountColors.
-                if (AppSettings.isSoundEnabled()) trendColors else trendColors.reversedArray()
+                if (AppSettings.isRedForRise()) trendColors else trendColors.reversedArray()
             }
             "zhf" -> ThemeUtils.getColorArray(
                 context,

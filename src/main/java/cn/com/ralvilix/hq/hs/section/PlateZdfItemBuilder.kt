@@ -22,7 +22,7 @@ object PlateZdfItemBuilder {
         val colors: IntArray = ThemeUtils.resolveColors(context,
                 ThemeUtils.getColorResIds(context, R.attr.hq_hs_section_zdbar_color))
         // Reversing swaps the up and down ends of the palette, as ZdfColorHelper does.
-        if (!AppSettings.isSoundEnabled()) {
+        if (!AppSettings.isRedForRise()) {
             colors.reverse()
         }
         val fontColor = ThemeUtils.resolveColor(context, R.attr.global_text_color_secondary)

@@ -48,9 +48,9 @@ public final class SectionDrawables {
         int[] colors = ThemeUtils.getAttrIntArray(context, R.attr.hq_hs_section_zdf_bgcolor);
         if (colors.length == 7 && zdf != null) {
             int level = ZdfColorHelper.zdfLevel(zdf);
-            // The sound setting decides which end of the theme color array the level is counted
+            // The red-for-rise setting decides which end of the theme color array the level is counted
             // from.
-            if (AppSettings.isSoundEnabled()) {
+            if (AppSettings.isRedForRise()) {
                 color = context.getResources().getColor(colors[level]);
             } else {
                 color = context.getResources().getColor(colors[6 - level]);

@@ -28,9 +28,9 @@ object ZdfColorHelper {
                 } else {
                     4
                 }
-                val soundEnabled = AppSettings.isSoundEnabled()
-                // With sound off the index is 4 - colorIndex, so zdf 0.5 takes color 4.
-                if (soundEnabled) {
+                val redForRise = AppSettings.isRedForRise()
+                // With green for rise the index is 4 - colorIndex, so zdf 0.5 takes color 4.
+                if (redForRise) {
                     ctx!!.resources.getColor(colors[colorIndex])
                 } else {
                     // the palette is read from the other end

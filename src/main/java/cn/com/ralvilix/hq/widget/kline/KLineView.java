@@ -83,7 +83,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
         // KlineStyle fields are static, so these colours apply to every KLineView. Whichever
         // direction is shown in green gets greenReplaceColor. With red-up, downColor is replaced;
         // otherwise upColor is.
-        if (AppSettings.isSoundEnabled()) {
+        if (AppSettings.isRedForRise()) {
             KlineStyle.downColor = KlineStyle.greenReplaceColor;
         } else {
             KlineStyle.upColor = KlineStyle.greenReplaceColor;
