@@ -163,7 +163,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         searchView = findViewById(R.id.search);
         refreshView = findViewById(R.id.refresh);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        // The horn is shown only through showHornView, after the tip is closed or while vibration
+        // The horn is shown only through showHornView, after the tip is closed or while the portfolio tip
         // is off.
         hornView.setVisibility(View.INVISIBLE);
         searchView.setOnClickListener(searchClickListener);
@@ -533,9 +533,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
 
     @Override
     public final void onTipShown() {
-        // With vibration on the page just refreshes. With it off the horn appears so the user can
+        // With the portfolio tip on the page just refreshes. With it off the horn appears so the user can
         // turn it back on.
-        if (AppSettings.isVibrationEnabled()) {
+        if (AppSettings.isPortfolioTipEnabled()) {
             refreshCurrentPage();
         } else {
             showHornView();
@@ -559,9 +559,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
 
     @Override
     public final void onTipClosed() {
-        // Closing the tip turns vibration off. The horn click turns it back on, refreshes the page
+        // Closing the tip turns the portfolio tip off. The horn click turns it back on, refreshes the page
         // and hides the horn again.
-        AppSettings.setVibrationEnabled(false);
+        AppSettings.setPortfolioTipEnabled(false);
         showHornView();
     }
 
@@ -599,7 +599,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             @Override
             public final void onClick(View view) {
                 refreshCurrentPage();
-                AppSettings.setVibrationEnabled(true);
+                AppSettings.setPortfolioTipEnabled(true);
                 hornView.setVisibility(View.INVISIBLE);
             }
         });

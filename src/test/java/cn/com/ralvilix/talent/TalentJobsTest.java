@@ -247,9 +247,9 @@ public class TalentJobsTest {
         assertEquals(View.GONE, tip.getVisibility());
         View horn = detail.findViewById(R.id.horn);
         assertEquals(View.VISIBLE, horn.getVisibility());
-        assertEquals(false, cn.com.ralvilix.model.settings.AppSettings.isVibrationEnabled());
+        assertEquals(false, cn.com.ralvilix.model.settings.AppSettings.isPortfolioTipEnabled());
         horn.performClick();
-        assertEquals(true, cn.com.ralvilix.model.settings.AppSettings.isVibrationEnabled());
+        assertEquals(true, cn.com.ralvilix.model.settings.AppSettings.isPortfolioTipEnabled());
         assertEquals(View.VISIBLE, tip.getVisibility());
     }
 

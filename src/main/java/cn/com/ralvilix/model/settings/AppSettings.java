@@ -82,20 +82,20 @@ public final class AppSettings {
         PrefStore.putString(PrefKey.HQ_RED_GREEN_FLAG, enabled? "1": "0");
     }
 
-    private static Boolean vibrationEnabled;
+    private static Boolean portfolioTipEnabled;
 
-    public static boolean isVibrationEnabled() {
-        if(vibrationEnabled == null) {
+    public static boolean isPortfolioTipEnabled() {
+        if(portfolioTipEnabled == null) {
             String val = PrefStore.getString(PrefKey.SHOW_TIP_STOCK_IN_PORTFOLIO);
             // Same rule as red for rise: unset means on, and only "1" means on once a value has been
             // stored.
-            vibrationEnabled = val == null || "1".equals(val);
+            portfolioTipEnabled = val == null || "1".equals(val);
         }
-        return vibrationEnabled;
+        return portfolioTipEnabled;
     }
 
-    public static void setVibrationEnabled(boolean enabled) {
-        AppSettings.vibrationEnabled = enabled;
+    public static void setPortfolioTipEnabled(boolean enabled) {
+        AppSettings.portfolioTipEnabled = enabled;
         PrefStore.putString(PrefKey.SHOW_TIP_STOCK_IN_PORTFOLIO, enabled? "1": "0");
     }
 
