@@ -81,7 +81,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 	/** 文字颜色（行情档位的名称和数量等） */
 	protected int textColor = Color.BLACK;
 	/** 数值的默认颜色（无涨跌的价格） */
-	protected int valueTextSize = AppConfig.flatColor;
+	protected int valueColor = AppConfig.flatColor;
 	protected ProgressDialog progressDialog = null;
 	public RequestConfig session = null;
 	protected String pageTitle = null;

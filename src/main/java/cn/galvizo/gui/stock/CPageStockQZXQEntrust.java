@@ -251,15 +251,15 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 
 		for(int i = 0; i < priceViews.length; i++){
 			priceViews[i].setText("0.0");
-			priceViews[i].setTextColor(super.valueTextSize);
+			priceViews[i].setTextColor(super.valueColor);
 			volumeViews[i].setText("0");
 		}
 		nowPriceValue.setText("0.0");
-		nowPriceValue.setTextColor(super.valueTextSize);
+		nowPriceValue.setTextColor(super.valueColor);
 		upPriceLimitValue.setText("0.0");
-		upPriceLimitValue.setTextColor(super.valueTextSize);
+		upPriceLimitValue.setTextColor(super.valueColor);
 		downPriceLimitValue.setText("0.0");
-		downPriceLimitValue.setTextColor(super.valueTextSize);
+		downPriceLimitValue.setTextColor(super.valueColor);
 		risePriceValue.setText("0.0");
 		holderSpinner.setSelection(0);
 		aStockQuoteMsg = null;
