@@ -43,17 +43,17 @@ public final class ColoredText {
         if (colorSpec == null)
             return defaultColor;
 
-        // "t0", "t1" and "t2" return what getZdColorResId gives for 0, 1 and -1. Other "t" specs
+        // "t0", "t1" and "t2" return what getFixedZdColor gives for 0, 1 and -1. Other "t" specs
         // fall back to the default.
         boolean placeholder = colorSpec != null && colorSpec.startsWith("t");
         if (placeholder) {
             switch (colorSpec) {
                 case "t0":
-                    return QuoteFormatter.getZdColorResId(0.0F);
+                    return QuoteFormatter.getFixedZdColor(0.0F);
                 case "t1":
-                    return QuoteFormatter.getZdColorResId(1.0F);
+                    return QuoteFormatter.getFixedZdColor(1.0F);
                 case "t2":
-                    return QuoteFormatter.getZdColorResId(-1.0F);
+                    return QuoteFormatter.getFixedZdColor(-1.0F);
                 default:
                     return defaultColor;
             }

@@ -86,7 +86,7 @@ fun getZdColor(context: Context?, zd: Float):Int{
     }
 }
 
-fun getZdColorResId(zd: Float):Int{
+fun getFixedZdColor(zd: Float):Int{
     return if (zd>0) {
         if (AppSettings.isRedForRise()) {
             NoticeConfig.COLOR_RED

@@ -79,7 +79,7 @@ public final class AhListAdapter extends BaseAdapter {
             Object zdSymbolAValue = aRow.get(ZDSYMBOL);
             // ZDSYMBOL is cast to Integer, so a value of another type throws ClassCastException. A
             // missing value picks the color for 0.
-            zdColorDb = QuoteFormatter.getZdColorResId(zdSymbolAValue != null ? (Integer) zdSymbolAValue : 0);
+            zdColorDb = QuoteFormatter.getFixedZdColor(zdSymbolAValue != null ? (Integer) zdSymbolAValue : 0);
             Object cjAValue = aRow.get(ZJCJ);
             if (cjAValue != null) {
                 final String txt = cjAValue.toString();
@@ -97,7 +97,7 @@ public final class AhListAdapter extends BaseAdapter {
             EnumMap<QuoteField, Object> hRow = (EnumMap<QuoteField, Object>) oHValue;
             Object zdSymbolHValue = hRow.get(ZDSYMBOL);
             // The H side computes its color from its own ZDSYMBOL and does not reuse the A side's.
-            zdColorDb = QuoteFormatter.getZdColorResId(zdSymbolHValue != null ? (Integer) zdSymbolHValue : 0);
+            zdColorDb = QuoteFormatter.getFixedZdColor(zdSymbolHValue != null ? (Integer) zdSymbolHValue : 0);
             Object cjHValue = hRow.get(ZJCJ);
             if (cjHValue != null) {
                 final String txt = cjHValue.toString();

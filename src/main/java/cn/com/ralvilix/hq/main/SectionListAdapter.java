@@ -48,7 +48,7 @@ public final class SectionListAdapter extends StockListAdapter {
             Integer signum = (Integer) map.get(QuoteField.ZDSYMBOL);
 
             if (signum != null) {
-                int color = QuoteFormatter.getZdColorResId(signum);
+                int color = QuoteFormatter.getFixedZdColor(signum);
                 holder.priceView.setTextColor(color);
             }
 
@@ -65,7 +65,7 @@ public final class SectionListAdapter extends StockListAdapter {
                 // BK_LZ_ZDF must hold an Amount. Its sign picks one colour, which is applied to
                 // both the leading stock's change and its price.
                 Amount amount = (Amount) object;
-                int color = QuoteFormatter.getZdColorResId(amount.signum());
+                int color = QuoteFormatter.getFixedZdColor(amount.signum());
                 holder.topChangeView.setText(amount.toString() + "%");
                 holder.topChangeView.setTextColor(color);
                 holder.topTradeView.setTextColor(color);

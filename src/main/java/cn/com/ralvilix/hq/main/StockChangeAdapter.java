@@ -53,7 +53,7 @@ public final class StockChangeAdapter extends StockListAdapter {
             // Absent counts as 0 for colouring.
             int zdsym = zdsymObject != null ? (int) zdsymObject : 0;
             // One up/down colour is shared by price, turnover and, for ZDF only, the sort column.
-            int valueColor = QuoteFormatter.getZdColorResId(zdsym);
+            int valueColor = QuoteFormatter.getFixedZdColor(zdsym);
 
             Object cjObject = map.get(QuoteField.ZJCJ);
             if (cjObject != null) {

@@ -95,7 +95,7 @@ public class SectionDetailView extends LinearLayout implements DetailUpdateListe
         if (getContext() == null) return;
         curPriceView.setText(detail.lastPrice);
 
-        final int zdColorResId = QuoteFormatter.getZdColorResId(detail.changeSign);
+        final int zdColorResId = QuoteFormatter.getFixedZdColor(detail.changeSign);
         final String change = detail.change;
         final String changePct = detail.changePercent;
         changeView.setText(change);
@@ -111,9 +111,9 @@ public class SectionDetailView extends LinearLayout implements DetailUpdateListe
         // The fixed signs +1 and -1 always colour the up count as rising and the down count as
         // falling, whatever the section's own change is. The unchanged count keeps its layout
         // colour.
-        upCountView.setTextColor(QuoteFormatter.getZdColorResId(1.0F));
+        upCountView.setTextColor(QuoteFormatter.getFixedZdColor(1.0F));
         downCountView.setText(detail.downCount);
-        downCountView.setTextColor(QuoteFormatter.getZdColorResId(-1.0F));
+        downCountView.setTextColor(QuoteFormatter.getFixedZdColor(-1.0F));
         normalCountView.setText(detail.normalCount);
     }
 }

@@ -61,7 +61,7 @@ public abstract class IndexListAdapter extends RecyclerView.Adapter {
         if (row != null) {
             Integer zdsymbolValue = (Integer) row.get(QuoteField.ZDSYMBOL);
             // A missing ZDSYMBOL is treated as 0 when picking the shared price and change colour.
-            int textColor = QuoteFormatter.getZdColorResId((zdsymbolValue == null) ? 0 : zdsymbolValue);
+            int textColor = QuoteFormatter.getFixedZdColor((zdsymbolValue == null) ? 0 : zdsymbolValue);
             Object nameValue = row.get(QuoteField.NAME);
             // The name is always set, using an empty string when missing. Price and change are
             // only updated when present.

@@ -90,8 +90,8 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
                 marketValueText.setText(marketValueStr);
                 BigDecimal profit = unionTotal.profit;
                 // The text color follows the sign of the profit, so negative, zero and positive
-                // each resolve through getZdColorResId.
-                int color = QuoteFormatter.getZdColorResId(profit.signum());
+                // each resolve through getFixedZdColor.
+                int color = QuoteFormatter.getFixedZdColor(profit.signum());
                 profitLossText.setTextColor(color);
                 String profitStr = profit.toString();
                 profitLossText.setText(profitStr);
@@ -99,7 +99,7 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
                 if (commonTotals != null) {
                     commonMarketValueText.setText(commonTotals.marketValue.toString());
                     commonProfitLossText.setText(commonTotals.profit.toString());
-                    commonProfitLossText.setTextColor(QuoteFormatter.getZdColorResId(commonTotals.profit.signum()));
+                    commonProfitLossText.setTextColor(QuoteFormatter.getFixedZdColor(commonTotals.profit.signum()));
                 } else {
                     // These placeholders keep whatever text color an earlier bind set.
                     commonMarketValueText.setText("--");
@@ -109,7 +109,7 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
                 if (creditTotal != null) {
                     creditMarketValueText.setText(creditTotal.marketValue.toString());
                     creditProfitLossText.setText(creditTotal.profit.toString());
-                    creditProfitLossText.setTextColor(QuoteFormatter.getZdColorResId(creditTotal.profit.signum()));
+                    creditProfitLossText.setTextColor(QuoteFormatter.getFixedZdColor(creditTotal.profit.signum()));
                 } else {
                     creditMarketValueText.setText("--");
                     creditProfitLossText.setText("--");

@@ -189,7 +189,7 @@ public final class ZxgPositionAdapter extends RecyclerView.Adapter<RecyclerView.
 					BigDecimal dailyProfit = record.getDailyProfit();
 					String profitStr = dailyProfit.toString();
 					stockHolder.profitLossText.setText(profitStr);
-					int color = QuoteFormatter.getZdColorResId(dailyProfit.signum());
+					int color = QuoteFormatter.getFixedZdColor(dailyProfit.signum());
 					stockHolder.profitLossText.setTextColor(color);
 				}
 
@@ -208,7 +208,7 @@ public final class ZxgPositionAdapter extends RecyclerView.Adapter<RecyclerView.
 			groupHeaderHolder.marketValueText.setTextColor(textColorPrimary);
 
 			int signum = portfolioSummary.totals.profit.signum();
-			groupHeaderHolder.profitLossText.setTextColor(QuoteFormatter.getZdColorResId(signum));
+			groupHeaderHolder.profitLossText.setTextColor(QuoteFormatter.getFixedZdColor(signum));
 			String profit = portfolioSummary.totals.profit.toString();
 			groupHeaderHolder.profitLossText.setText(profit);
 

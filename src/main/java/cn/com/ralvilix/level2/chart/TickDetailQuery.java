@@ -65,7 +65,7 @@ public final class TickDetailQuery extends BaseQueryModel {
                 continue;
             }
             for (TickItem2 item : group.items) {
-                item.color = QuoteFormatter.getZdColorResId(NumberParser.parseFloat(item.price, 0f) - prevClose);
+                item.color = QuoteFormatter.getFixedZdColor(NumberParser.parseFloat(item.price, 0f) - prevClose);
             }
         }
 
@@ -247,9 +247,9 @@ public final class TickDetailQuery extends BaseQueryModel {
         }
 
         if (prevClose == 0) {
-            item.color = QuoteFormatter.getZdColorResId(0);
+            item.color = QuoteFormatter.getFixedZdColor(0);
         } else {
-            item.color = QuoteFormatter.getZdColorResId(price - prevClose);
+            item.color = QuoteFormatter.getFixedZdColor(price - prevClose);
         }
 
         return item;

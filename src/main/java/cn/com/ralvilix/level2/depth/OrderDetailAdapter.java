@@ -65,17 +65,17 @@ public final class OrderDetailAdapter extends BaseListAdapter {
         price.setText(Amount.format(item.price, mPrecision));
         // Price colour follows the sign of price minus basePrice. Until a snapshot sets basePrice
         // it is 0, so every positive price gets the up colour.
-        price.setTextColor(QuoteFormatter.getZdColorResId(item.price - basePrice));
+        price.setTextColor(QuoteFormatter.getFixedZdColor(item.price - basePrice));
         int color;
         RichText rt = new RichText();
         // Direction 1 appends "B" and direction 2 appends "S". Any other value is drawn in the
         // primary text colour with no suffix.
         switch (item.direct) {
           case 1:
-            color = AppSettings.isRedForRise() ? QuoteFormatter.getZdColorResId(1) : QuoteFormatter.getZdColorResId(-1);
+            color = AppSettings.isRedForRise() ? QuoteFormatter.getFixedZdColor(1) : QuoteFormatter.getFixedZdColor(-1);
             break;
           case 2:
-            color = AppSettings.isRedForRise() ? QuoteFormatter.getZdColorResId(-1) : QuoteFormatter.getZdColorResId(1);
+            color = AppSettings.isRedForRise() ? QuoteFormatter.getFixedZdColor(-1) : QuoteFormatter.getFixedZdColor(1);
             break;
           default:
             color = ThemeUtils.getAttrColor(itemView.getContext(), R.attr.global_text_color_primary);

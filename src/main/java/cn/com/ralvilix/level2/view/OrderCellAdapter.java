@@ -38,21 +38,21 @@ public final class OrderCellAdapter extends RecyclerView.Adapter<OrderCellAdapte
         // sequence must be non-null. "B" colours the count as rising, "S" as falling and anything
         // else as unchanged.
         if (item.sequence.equals("B")) {
-            viewHolder.countView.setTextColor(QuoteFormatter.getZdColorResId(1));
+            viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(1));
             if (AppSettings.isRedForRise()) {
                 viewHolder.countView.append("B");
             } else {
                 viewHolder.countView.append("S");
             }
         } else if (item.sequence.equals("S")) {
-            viewHolder.countView.setTextColor(QuoteFormatter.getZdColorResId(-1));
+            viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(-1));
             if (AppSettings.isRedForRise()) {
                 viewHolder.countView.append("S");
             } else {
                 viewHolder.countView.append("B");
             }
         } else {
-            viewHolder.countView.setTextColor(QuoteFormatter.getZdColorResId(0));
+            viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(0));
         }
         // Text sizes are reapplied on every bind, so recycled cells always use the secondary size.
         viewHolder.priceView.setTextSize(ThemeUtils.getDimension(viewHolder.itemView.getContext(), R.dimen.global_textsize_secondary));

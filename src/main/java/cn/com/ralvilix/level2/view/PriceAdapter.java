@@ -49,9 +49,9 @@ public final class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceV
         // Baseline 0 means no previous close yet, so every price is coloured as unchanged.
         // Otherwise the sign of price minus baseline picks the colour.
         if (baseline == 0.0f) {
-            viewHolder.priceView.setTextColor(QuoteFormatter.getZdColorResId(0));
+            viewHolder.priceView.setTextColor(QuoteFormatter.getFixedZdColor(0));
         } else {
-            viewHolder.priceView.setTextColor(QuoteFormatter.getZdColorResId(item.numericPrice - baseline));
+            viewHolder.priceView.setTextColor(QuoteFormatter.getFixedZdColor(item.numericPrice - baseline));
         }
         viewHolder.volumeView.setText(String.valueOf(item.volume));
 

@@ -116,12 +116,12 @@ public final class NewStockSsbxAdapter extends NewStockSectionAdapter {
                     // prevClose and upperLimit are dereferenced, so they must be non-null. Each is
                     // shown with "%" appended, and its sign picks the rise or fall color.
                     ssbxHolder.zdfView.setText(item.prevClose.toString() + "%");
-                    int color = QuoteFormatter.getZdColorResId(item.prevClose.signum());
+                    int color = QuoteFormatter.getFixedZdColor(item.prevClose.signum());
                     // zjcjView takes the same color as zdfView, both following prevClose's sign.
                     ssbxHolder.zjcjView.setTextColor(color);
                     ssbxHolder.zdfView.setTextColor(color);
                     ssbxHolder.ljzdfView.setText(item.upperLimit.toString() + "%");
-                    color = QuoteFormatter.getZdColorResId(item.upperLimit.signum());
+                    color = QuoteFormatter.getFixedZdColor(item.upperLimit.signum());
                     ssbxHolder.ljzdfView.setTextColor(color);
                     ssbxHolder.zttsView.setText(item.remark);
                     ssbxHolder.fxPriceView.setText(item.listingDate);

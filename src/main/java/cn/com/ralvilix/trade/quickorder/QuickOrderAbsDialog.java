@@ -157,9 +157,9 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         infoMap = null;
 
         ztValueView.setText(orderItem.orderDate);
-        ztValueView.setTextColor(QuoteFormatter.getZdColorResId((float) 1));
+        ztValueView.setTextColor(QuoteFormatter.getFixedZdColor((float) 1));
         dtValueView.setText(orderItem.orderTime);
-        dtValueView.setTextColor(QuoteFormatter.getZdColorResId((float) -1));
+        dtValueView.setTextColor(QuoteFormatter.getFixedZdColor((float) -1));
 
         String exchangeCode = orderItem.exchangeCode == null ? "" : orderItem.exchangeCode;
         String orderNo = orderItem.orderNo == null ? "" : orderItem.orderNo;

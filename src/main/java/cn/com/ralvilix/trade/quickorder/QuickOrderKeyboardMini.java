@@ -242,22 +242,22 @@ public class QuickOrderKeyboardMini extends LinearLayout implements View.OnClick
         // Limit prices always use the fixed up or down colour.
         if (buy1Price != null) {
             allButton.setText2Value(buy1Price);
-            allButton.setText2Color(QuoteFormatter.getZdColorResId(buy1Zd));
+            allButton.setText2Color(QuoteFormatter.getFixedZdColor(buy1Zd));
         }
         if (sell1Price != null) {
             halfButton.setText2Value(sell1Price);
-            halfButton.setText2Color(QuoteFormatter.getZdColorResId(sell1Zd));
+            halfButton.setText2Color(QuoteFormatter.getFixedZdColor(sell1Zd));
         }
         if (ztPrice != null) {
             thirdButton.setText2Value(ztPrice);
-            thirdButton.setText2Color(QuoteFormatter.getZdColorResId(1.0F));
+            thirdButton.setText2Color(QuoteFormatter.getFixedZdColor(1.0F));
         } else {
             thirdButton.hideText2();
         }
 
         if (dtPrice != null) {
             quarterButton.setText2Value(dtPrice);
-            quarterButton.setText2Color(QuoteFormatter.getZdColorResId(-1.0F));
+            quarterButton.setText2Color(QuoteFormatter.getFixedZdColor(-1.0F));
         } else {
             quarterButton.hideText2();
         }

@@ -626,14 +626,14 @@ public abstract class ShareTransferOrderFragment extends TradeOrderFragment<Shar
         } catch (Exception ignore) {
         }
         if (orderSign != 0) {
-            final int lColorId = QuoteFormatter.getZdColorResId(orderSign);
+            final int lColorId = QuoteFormatter.getFixedZdColor(orderSign);
             lastPriceText.setTextColor(lColorId);
         }
         // The limit-up price always uses the rising color and the limit-down price the falling
         // color, whatever the day's move.
-        final int upColorId = QuoteFormatter.getZdColorResId(1.f);
+        final int upColorId = QuoteFormatter.getFixedZdColor(1.f);
         upLimitText.setTextColor(upColorId);
-        final int downColorId = QuoteFormatter.getZdColorResId(-1.f);
+        final int downColorId = QuoteFormatter.getFixedZdColor(-1.f);
         downLimitText.setTextColor(downColorId);
         bs5View.bindQuotes(field);
     }

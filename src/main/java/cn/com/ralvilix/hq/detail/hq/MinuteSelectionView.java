@@ -71,7 +71,7 @@ public class MinuteSelectionView extends LinearLayout {
         // An average of exactly 0 shows "--" in the neutral colour instead of a price.
         if(minutesData.getAverageAt(pos) == 0.f) {
             cjjjView.setText("--");
-            cjjjView.setTextColor(QuoteFormatter.getZdColorResId(0.f));
+            cjjjView.setTextColor(QuoteFormatter.getFixedZdColor(0.f));
         }
         else {
             final Amount averagePrice = new Amount(minutesData.getAverageAt(pos), precision);

@@ -75,7 +75,7 @@ public final class PositionAdapter
             profit = record.getNetValueProfit();
         }
         // The color is picked from the sign of profit, which is -1, 0 or 1.
-        holder.profitView.setTextColor(QuoteFormatter.getZdColorResId(profit.signum()));
+        holder.profitView.setTextColor(QuoteFormatter.getFixedZdColor(profit.signum()));
         // Printed as-is with no rounding or grouping, so the value's scale shows; e.g. 12.50
         // displays as "12.50".
         String profitStr = profit.toString();

@@ -66,7 +66,7 @@ public final class SectionView implements View.OnClickListener {
             Amount am = new Amount(value, 2);
             String str = am.toString() + "%";
             SpannableString s = new SpannableString(str);
-            final int zdColorId = QuoteFormatter.getZdColorResId(am.floatValue());
+            final int zdColorId = QuoteFormatter.getFixedZdColor(am.floatValue());
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(zdColorId);
             s.setSpan(colorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

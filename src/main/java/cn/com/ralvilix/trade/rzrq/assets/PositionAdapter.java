@@ -92,11 +92,11 @@ public final class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.
                 holder.priceText.setText(stockPosition.lastPrice);
                 // Color is chosen from the sign of the difference. For example, 10.5 against 10.2
                 // passes +0.3, a positive change.
-                holder.priceText.setTextColor(QuoteFormatter.getZdColorResId(lastPrice.floatValue() - basePrice.floatValue()));
+                holder.priceText.setTextColor(QuoteFormatter.getFixedZdColor(lastPrice.floatValue() - basePrice.floatValue()));
             }
         } catch (NumberFormatException ignored) {
             holder.priceText.setText(stockPosition.lastPrice);
-            holder.priceText.setTextColor(QuoteFormatter.getZdColorResId(0.0f));
+            holder.priceText.setTextColor(QuoteFormatter.getFixedZdColor(0.0f));
         }
         // Set on every bind because a recycled holder still shows the previous row's panel state.
         if (this.expanded[i]) {
