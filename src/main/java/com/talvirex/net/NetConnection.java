@@ -632,7 +632,7 @@ abstract public class NetConnection {
                 String keyStr = TextCodec.encodeBytes(keybytes);
                 "DirectReq >>>  ".concat(String.valueOf(s));
                 Log2.debug();
-                s = "userKey=" + keyStr + "&DIRECTENC=" + codec.decryptToString( s.getBytes(), (byte)36);
+                s = "userKey=" + keyStr + "&DIRECTENC=" + codec.encryptToBase64( s.getBytes(), (byte)36);
                 send.append("&TC_ENCRYPT=0&");
                 send.append(s);
             } else {
@@ -648,7 +648,7 @@ abstract public class NetConnection {
                     // "supportCompress=18&b=2" gives 22.
                     send.append(data.length);
                     send.append("&TC_REQDATA=");
-                    send.append(codec.decryptToString(data, task.getMode().code));
+                    send.append(codec.encryptToBase64(data, task.getMode().code));
                 } catch (UnsupportedEncodingException e) {
                 }
             }

@@ -42,18 +42,18 @@ public final class SecureCodec {
 
         ctx.cursor.setValue(ctx.position);
 
-        final Cursor2 s2i = ctx.cursor;
+        final Cursor2 schedule = ctx.cursor;
         pos = 8;
         int outPos = pos;
         final int range = encrypted.length - pos;
         final int end = pos + (range - range % 8);
-        final int[] ks = s2i.roundKeys;
+        final int[] ks = schedule.roundKeys;
         final int k00 = ks[0], k01 = ks[1], k02 = ks[2], k03 = ks[3], k04 = ks[4],
             k05 = ks[5], k06 = ks[6], k07 = ks[7], k08 = ks[8], k09 = ks[9], k10 = ks[10],
             k11 = ks[11], k12 = ks[12], k13 = ks[13], k14 = ks[14], k15 = ks[15], k16 = ks[16],
             k17 = ks[17];
-        final int[] t0 = s2i.t0, t1 = s2i.t1, t2 = s2i.t2, t3 = s2i.t3;
-        int hdl = s2i.high, hdr = s2i.low;
+        final int[] t0 = schedule.t0, t1 = schedule.t1, t2 = schedule.t2, t3 = schedule.t3;
+        int hdl = schedule.high, hdr = schedule.low;
         while (pos < end) {
             // 读变输入 #bigendian
             int xdl =
@@ -112,8 +112,8 @@ public final class SecureCodec {
             encrypted[outPos++] = (byte) hdr;
         }
 
-        s2i.high = hdl;
-        s2i.low = hdr;
+        schedule.high = hdl;
+        schedule.low = hdr;
         return encrypted;
     }
 
@@ -131,18 +131,18 @@ public final class SecureCodec {
             pos += 4;
             ctx.cursor.setValue(ctx.position);
 
-            final Cursor2 s2i = ctx.cursor;
+            final Cursor2 schedule = ctx.cursor;
             pos = 8;
             int outPos = pos;
             final int range = encrypted.length - pos;
             final int end = pos + (range - range % 8);
-            final int[] ks = s2i.roundKeys;
+            final int[] ks = schedule.roundKeys;
             final int k00 = ks[0], k01 = ks[1], k02 = ks[2], k03 = ks[3], k04 = ks[4],
                 k05 = ks[5], k06 = ks[6], k07 = ks[7], k08 = ks[8], k09 = ks[9], k10 = ks[10],
                 k11 = ks[11], k12 = ks[12], k13 = ks[13], k14 = ks[14], k15 = ks[15], k16 = ks[16],
                 k17 = ks[17];
-            final int[] t0 = s2i.t0, t1 = s2i.t1, t2 = s2i.t2, t3 = s2i.t3;
-            int hdl = s2i.high, hdr = s2i.low;
+            final int[] t0 = schedule.t0, t1 = schedule.t1, t2 = schedule.t2, t3 = schedule.t3;
+            int hdl = schedule.high, hdr = schedule.low;
             while (pos < end) {
                 // 读变输入 #bigendian
                 int xdl =
@@ -204,8 +204,8 @@ public final class SecureCodec {
                 encrypted[outPos++] = (byte) xdl;
             }
 
-            s2i.high = hdl;
-            s2i.low = hdr;
+            schedule.high = hdl;
+            schedule.low = hdr;
 
             if (rawLen <= 0 || rawLen > encrypted.length - 8
                 || Crc32.crc32Tail(encrypted, rawLen) != crc) {
@@ -220,41 +220,41 @@ public final class SecureCodec {
         }
     }
 
-    public final String decryptToString(final byte[] data, final byte options) {
-        final byte[] raw = data == null ? null : encrypt(data, options);
-        return raw != null && raw.length > 0 ? Base642.encode(raw) : null;
+    public final String encryptToBase64(final byte[] data, final byte options) {
+        final byte[] encrypted = data == null ? null : encrypt(data, options);
+        return encrypted != null && encrypted.length > 0 ? Base642.encode(encrypted) : null;
     }
 
-    public static byte[] inflate(final byte[] inpost, final byte options) {
+    public static byte[] inflate(final byte[] packed, final byte options) {
         if (options == 0) {
-            return inpost;
+            return packed;
         }
 
         try {
-            if (inpost.length == 0) {
+            if (packed.length == 0) {
                 return null;
             }
-            final int rawLen = CodecUtils.readLittleEndianInt(inpost);
+            final int rawLen = CodecUtils.readLittleEndianInt(packed);
             if (rawLen < 0) {
                 return null;
             }
-            final Inflater decompresser = new Inflater();
-            decompresser.setInput(inpost, 4, inpost.length - 4);
+            final Inflater inflater = new Inflater();
+            inflater.setInput(packed, 4, packed.length - 4);
             final ByteArrayOutputStream plain =
-                new ByteArrayOutputStream(Math.min(rawLen, inpost.length));
+                new ByteArrayOutputStream(Math.min(rawLen, packed.length));
             final byte[] chunk = new byte[4096];
             try {
-                while (plain.size() < rawLen && !decompresser.finished()) {
-                    final int n = decompresser.inflate(chunk, 0,
+                while (plain.size() < rawLen && !inflater.finished()) {
+                    final int n = inflater.inflate(chunk, 0,
                         Math.min(chunk.length, rawLen - plain.size()));
                     if (n == 0
-                        && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        && (inflater.needsInput() || inflater.needsDictionary())) {
                         break;
                     }
                     plain.write(chunk, 0, n);
                 }
             } finally {
-                decompresser.end();
+                inflater.end();
             }
             if (plain.size() != rawLen) {
                 return null;

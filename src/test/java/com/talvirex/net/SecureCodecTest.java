@@ -22,7 +22,7 @@ public class SecureCodecTest {
     public void encryptedBodyRoundTrips() {
         byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         byte[] body = "supportCompress=18&password=密码&qty=100".getBytes(StandardCharsets.UTF_8);
-        byte[] wire = Base64.getDecoder().decode(new SecureCodec(key).decryptToString(body, (byte) 36));
+        byte[] wire = Base64.getDecoder().decode(new SecureCodec(key).encryptToBase64(body, (byte) 36));
         assertEquals(0, (wire.length - 8) % 8);
         assertArrayEquals(body, new SecureCodec(key).decrypt(wire.clone(), (byte) 36));
         wire[wire.length - 1] ^= 1;

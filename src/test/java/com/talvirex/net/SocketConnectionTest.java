@@ -166,7 +166,7 @@ public class SocketConnectionTest {
         assertEquals("supportCompress=18&password=abc&IgnoreDataConv=1", new String(codec.decrypt(
             Base64.getDecoder().decode(login.get("TC_REQDATA")), (byte) 36), StandardCharsets.UTF_8));
         byte[] table = RecordTableTest.compress(RecordTableTest.table("baseinfo", new String[][] {{"8001", "张三"}}));
-        reply(s, "0,2,1,36", Base64.getDecoder().decode(codec.decryptToString(table, (byte) 36)));
+        reply(s, "0,2,1,36", Base64.getDecoder().decode(codec.encryptToBase64(table, (byte) 36)));
         awaitReply();
         s.close();
         assertEquals("张三", replies.get(0)[0].getString("name"));
