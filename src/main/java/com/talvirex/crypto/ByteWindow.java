@@ -6,17 +6,17 @@ package com.talvirex.crypto;
  */
 public class ByteWindow {
 	public final int[]	roundKeys	= new int[18];
-	public final int[]	t0			= new int[256];
-	public final int[]	t1			= new int[256];
-	public final int[]	t2			= new int[256];
-	public final int[]	t3			= new int[256];
+	public final int[]	sBox0		= new int[256];
+	public final int[]	sBox1		= new int[256];
+	public final int[]	sBox2		= new int[256];
+	public final int[]	sBox3		= new int[256];
 
 	public ByteWindow(byte[] input, int limit) {
 		System.arraycopy(P_INIT, 0, roundKeys, 0, 18);
-		System.arraycopy(S_INIT, 0, t0, 0, 256);
-		System.arraycopy(S_INIT, 256, t1, 0, 256);
-		System.arraycopy(S_INIT, 512, t2, 0, 256);
-		System.arraycopy(S_INIT, 768, t3, 0, 256);
+		System.arraycopy(S_INIT, 0, sBox0, 0, 256);
+		System.arraycopy(S_INIT, 256, sBox1, 0, 256);
+		System.arraycopy(S_INIT, 512, sBox2, 0, 256);
+		System.arraycopy(S_INIT, 768, sBox3, 0, 256);
 		// The key bytes are taken big-endian and cyclically, four to a round key.
 		for (int i = 0, j = 0; i < 18; i++) {
 			int k = 0;
@@ -35,11 +35,11 @@ public class ByteWindow {
 			roundKeys[i] = (int) (block >>> 32);
 			roundKeys[i + 1] = (int) block;
 		}
-		for (int[] t : new int[][] { t0, t1, t2, t3 }) {
+		for (int[] sBox : new int[][] { sBox0, sBox1, sBox2, sBox3 }) {
 			for (int i = 0; i < 256; i += 2) {
 				block = encipher(block);
-				t[i] = (int) (block >>> 32);
-				t[i + 1] = (int) block;
+				sBox[i] = (int) (block >>> 32);
+				sBox[i + 1] = (int) block;
 			}
 		}
 	}
@@ -48,9 +48,9 @@ public class ByteWindow {
 		int l = (int) (block >>> 32), r = (int) block;
 		for (int i = 0; i < 16; i += 2) {
 			l ^= roundKeys[i];
-			r ^= (t0[l >>> 24] + t1[(l >>> 16) & 0xFF] ^ t2[(l >>> 8) & 0xFF]) + t3[l & 0xFF];
+			r ^= (sBox0[l >>> 24] + sBox1[(l >>> 16) & 0xFF] ^ sBox2[(l >>> 8) & 0xFF]) + sBox3[l & 0xFF];
 			r ^= roundKeys[i + 1];
-			l ^= (t0[r >>> 24] + t1[(r >>> 16) & 0xFF] ^ t2[(r >>> 8) & 0xFF]) + t3[r & 0xFF];
+			l ^= (sBox0[r >>> 24] + sBox1[(r >>> 16) & 0xFF] ^ sBox2[(r >>> 8) & 0xFF]) + sBox3[r & 0xFF];
 		}
 		l ^= roundKeys[16];
 		r ^= roundKeys[17];

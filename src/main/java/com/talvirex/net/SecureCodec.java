@@ -52,7 +52,7 @@ public final class SecureCodec {
             k05 = ks[5], k06 = ks[6], k07 = ks[7], k08 = ks[8], k09 = ks[9], k10 = ks[10],
             k11 = ks[11], k12 = ks[12], k13 = ks[13], k14 = ks[14], k15 = ks[15], k16 = ks[16],
             k17 = ks[17];
-        final int[] t0 = schedule.t0, t1 = schedule.t1, t2 = schedule.t2, t3 = schedule.t3;
+        final int[] t0 = schedule.sBox0, t1 = schedule.sBox1, t2 = schedule.sBox2, t3 = schedule.sBox3;
         int hdl = schedule.high, hdr = schedule.low;
         while (pos < end) {
             // 读变输入 #bigendian
@@ -141,7 +141,7 @@ public final class SecureCodec {
                 k05 = ks[5], k06 = ks[6], k07 = ks[7], k08 = ks[8], k09 = ks[9], k10 = ks[10],
                 k11 = ks[11], k12 = ks[12], k13 = ks[13], k14 = ks[14], k15 = ks[15], k16 = ks[16],
                 k17 = ks[17];
-            final int[] t0 = schedule.t0, t1 = schedule.t1, t2 = schedule.t2, t3 = schedule.t3;
+            final int[] t0 = schedule.sBox0, t1 = schedule.sBox1, t2 = schedule.sBox2, t3 = schedule.sBox3;
             int hdl = schedule.high, hdr = schedule.low;
             while (pos < end) {
                 // 读变输入 #bigendian
