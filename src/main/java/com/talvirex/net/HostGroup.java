@@ -55,7 +55,7 @@ public final class HostGroup {
 		currentIndex = startIndex;
 		for (ServerAddress host : hosts) {
 			// 使所有服务器重新可用
-			host.lastAliveTime = -30000L;
+			host.lastFailureTime = -30000L;
 		}
 	}
 	
@@ -76,7 +76,7 @@ public final class HostGroup {
 		int idx = currentIndex;
 		while (true) {
 			ServerAddress host = hosts[idx];
-			if (!host.isAlive(now)) {
+			if (!host.failedRecently(now)) {
 				currentIndex = idx;
 				return host;
 			}
@@ -98,7 +98,7 @@ public final class HostGroup {
 		int idx = currentIndex;
 		while (true) {
 			ServerAddress host = hosts[idx];
-			if (!host.isAlive(now)) {
+			if (!host.failedRecently(now)) {
 				list.add(host);
 			}
 			idx++;

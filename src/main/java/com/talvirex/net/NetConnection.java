@@ -168,8 +168,8 @@ abstract public class NetConnection {
      */
     protected final void handleResponse(Packet p) {
         synchronized (taskLock) {
-            // Any reply, even a discarded one, bumps the server's state and clears its miss count.
-            currentServer.state++;
+            // Any reply, even a discarded one, bumps the server's reply count and clears its miss count.
+            currentServer.replyCount++;
             currentServer.missCount = 0;
             NetTask task;
             // Replies are matched to tasks by the packet's dataLength, which carries the package
@@ -216,17 +216,17 @@ abstract public class NetConnection {
                 long now = env.uptimeMillis();
                 /* 会话建立后 5 秒内就失效了 */
                 final boolean clearTooQuickly =
-                        server.ipAddress != null && now < server.lastUsed + 5000L;
+                        server.session != null && now < server.sessionTime + 5000L;
 
-                // A session lost within 5000 ms of being set also stamps lastAliveTime; otherwise
+                // A session lost within 5000 ms of being set also stamps lastFailureTime; otherwise
                 // only the session is cleared.
                 if (clearTooQuickly) {
-                    server.lastAliveTime = now;
-                    server.ipAddress = null;
+                    server.lastFailureTime = now;
+                    server.session = null;
                     final String message2 = task.token+": Session expired too fast.";
                     Log2.debug();
                 } else {
-                    server.ipAddress = null;
+                    server.session = null;
                 }
 
                 task.packageId = -1; // trigger retry
@@ -340,11 +340,11 @@ abstract public class NetConnection {
                     Log2.debug();
                     ServerAddress server = currentServer;
                     long now = env.uptimeMillis();
-                    server.ipAddress = session;
-                    server.lastUsed = now;
+                    server.session = session;
+                    server.sessionTime = now;
                 } else {
-                    currentServer.lastAliveTime = env.uptimeMillis();
-                    currentServer.ipAddress = null;
+                    currentServer.lastFailureTime = env.uptimeMillis();
+                    currentServer.session = null;
                 }
                 // Clearing the session task unblocks queued tasks, which nextTask holds back while
                 // the session is pending.
@@ -520,7 +520,7 @@ abstract public class NetConnection {
 
             // A session is requested only when queued tasks exist, the server holds no session and
             // a token is available.
-            if (sessionTask == null && tasks.size() > 0 && currentServer != null && currentServer.ipAddress == null
+            if (sessionTask == null && tasks.size() > 0 && currentServer != null && currentServer.session == null
                     && env.transport.getSessionToken() != null) {
                 sessionTask = env.transport.getSessionToken() == null ? null : new SessionTask(env.transport.getServiceId(gid),
                         env.transport.getSessionToken());
@@ -589,12 +589,12 @@ abstract public class NetConnection {
         } else if (task.getMode() == PacketMode.PLAIN) { // plain
             send.append("&TC_ENCRYPT=0&supportCompress=18&");
             send.append(task.getParams());
-            String session = currentServer.ipAddress;
+            String session = currentServer.session;
             if (session != null) {
                 send.append("&TC_SESSION={").append(session).append("}");
             }
         } else {
-            String session = currentServer.ipAddress;
+            String session = currentServer.session;
             if (session != null) {
                 send.append("&TC_SESSION={").append(session).append("}");
             }

@@ -8,25 +8,25 @@ import java.util.List;
 public final class ServerAddress {
     private static final List<ServerAddress> pool = new ArrayList<>();
 
-    public static ServerAddress obtain(final String name, final String foreign, final int port) {
+    public static ServerAddress obtain(final String name, final String host, final int port) {
         synchronized (pool) {
             final Iterator<ServerAddress> iterator = pool.iterator();
             while (iterator.hasNext()) {
-                final ServerAddress e = iterator.next();
-                if (e.host.equals(foreign) && e.port == port) {
-                    e.name = name;
-                    return e;
+                final ServerAddress address = iterator.next();
+                if (address.host.equals(host) && address.port == port) {
+                    address.name = name;
+                    return address;
                 }
             }
-            final ServerAddress naw = new ServerAddress(name, foreign, port);
-            pool.add(naw);
-            return naw;
+            final ServerAddress address = new ServerAddress(name, host, port);
+            pool.add(address);
+            return address;
         }
     }
 
-    private ServerAddress(final String name, final String foreign, final int port) {
+    private ServerAddress(final String name, final String host, final int port) {
         this.name = name;
-        host = foreign;
+        this.host = host;
         this.port = port;
     }
 
@@ -36,11 +36,11 @@ public final class ServerAddress {
     public final String    host;
     /** 服务端口号 */
     public final int       port;
-    volatile String        ipAddress;
-    int                    state;
+    volatile String        session;
+    int                    replyCount;
     int                    missCount;
-    long                   lastUsed;
-    long                   lastAliveTime = -30000L;
+    long                   sessionTime;
+    long                   lastFailureTime = -30000L;
     SecureCodec             codec;
 
     @Override
@@ -49,20 +49,20 @@ public final class ServerAddress {
             && port == ((ServerAddress) other).port : false;
     }
 
-    final boolean recordHeartbeat(final long stimulate) {
-        if (state == 0) {
+    final boolean recordMiss(final long now) {
+        if (replyCount == 0) {
             ++missCount;
         }
         if (missCount == 2) {
             missCount = 0;
-            lastAliveTime = stimulate;
+            lastFailureTime = now;
             return true;
         }
         return false;
     }
 
-    final boolean isAlive(final long now) {
-        return now < lastAliveTime + 30 * 1000;
+    final boolean failedRecently(final long now) {
+        return now < lastFailureTime + 30 * 1000;
     }
 
     @Override

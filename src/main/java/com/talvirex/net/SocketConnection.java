@@ -45,7 +45,7 @@ public final class SocketConnection extends NetConnection {
 				time = env.uptimeMillis();
 				new StringBuilder("Socket connected to ").append(server).append(" in ").append(time - start).append("ms");
 				Log2.info();
-				server.state = 0;
+				server.replyCount = 0;
 				currentServer = server;
 				return socket;
 			} catch (IOException e) {
@@ -169,7 +169,7 @@ public final class SocketConnection extends NetConnection {
 			Socket socket2 = connect(host);
 			if (socket2 == null) {
 				// Stamps the failure time on the host. resetFailures sets it back to -30000.
-				host.lastAliveTime = env.uptimeMillis();
+				host.lastFailureTime = env.uptimeMillis();
 			} else {
 				// This 30 second read timeout is what raises SocketTimeoutException in the
 				// receiver.
@@ -439,7 +439,7 @@ public final class SocketConnection extends NetConnection {
 					long now = env.uptimeMillis();
 					// 距上次发送已超过30秒仍未收到数据
 					if (!hasWorker() && lastSendTime + 30000L < now) {
-						if (server.recordHeartbeat(now)) {
+						if (server.recordMiss(now)) {
 							new StringBuilder("Receive timeout twice ").append(currentServer);
 							Log2.warnDetail();
 						}
@@ -453,7 +453,7 @@ public final class SocketConnection extends NetConnection {
 						}
 					}
 				} catch (Exception e) {
-					if (server.recordHeartbeat(env.uptimeMillis())) {
+					if (server.recordMiss(env.uptimeMillis())) {
 						new StringBuilder("Connection break twice ").append(currentServer);
 						Log2.warnDetail();
 					}
