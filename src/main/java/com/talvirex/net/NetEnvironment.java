@@ -10,7 +10,7 @@ public interface NetEnvironment {
 
     ServerAddress[] getHosts(int gid, String name);
 
-    void storeSession(String ip, int gid);
+    void storeSession(String name, int flux);
 
     void setKey(byte[] bytes);
 

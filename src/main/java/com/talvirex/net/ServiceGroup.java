@@ -12,7 +12,7 @@ public final class ServiceGroup {
     private final String suffix;
     public final String fullName;
     @GuardedBy("this")
-    private final ArrayList<HostGroup> sessions = new ArrayList<>();
+    private final ArrayList<HostGroup> hostGroups = new ArrayList<>();
     final NetEnvironment backend;
 
     public ServiceGroup(final String name, @Nullable final String suffix,
@@ -25,31 +25,31 @@ public final class ServiceGroup {
     }
 
     public final synchronized HostGroup getOrCreate(final int groupId) {
-        for (final HostGroup s : sessions) {
-            if (s.groupId == groupId) {
-                return s;
+        for (final HostGroup group : hostGroups) {
+            if (group.groupId == groupId) {
+                return group;
             }
         }
 
-        final HostGroup s = new HostGroup(groupId, backend.getHosts(groupId, fullName));
-        sessions.add(s);
-        return s;
+        final HostGroup group = new HostGroup(groupId, backend.getHosts(groupId, fullName));
+        hostGroups.add(group);
+        return group;
     }
 
     public final synchronized void remove(final int groupId) {
         HostGroup removed = null;
 
-        for (final HostGroup s : sessions) {
-            if (s.groupId == groupId) {
-                removed = s;
+        for (final HostGroup group : hostGroups) {
+            if (group.groupId == groupId) {
+                removed = group;
                 break;
             }
         }
 
-        sessions.remove(removed);
+        hostGroups.remove(removed);
     }
 
-    public final void unregister(final int groupId) {
-        backend.storeSession(name, groupId);
+    public final void addFlux(final int bytes) {
+        backend.storeSession(name, bytes);
     }
 }

@@ -300,7 +300,7 @@ public final class SocketConnection extends NetConnection {
 							
 							outputStream.write(bytes);
 							outputStream.flush();
-							servers.unregister(bytes.length);
+							servers.addFlux(bytes.length);
 						} else {
 							// 数据编码失败
 							new StringBuilder().append(task.token).append(": 请求数据为空");
@@ -431,7 +431,7 @@ public final class SocketConnection extends NetConnection {
 					"数据接收完毕。收 ".concat(String.valueOf(headersBuilder.length() + data.length));
 					Log2.debug();
 					// Header and body byte counts are passed on together.
-					services.unregister(headersBuilder.length() + data.length);
+					services.addFlux(headersBuilder.length() + data.length);
 					
 					
 					handleResponse(packet);
