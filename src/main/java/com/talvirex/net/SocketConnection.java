@@ -24,10 +24,10 @@ public final class SocketConnection extends NetConnection {
 		super(gid, env);
 		
 		// Both worker threads start here, and their run loops never return.
-		Thread t = new SendThread();
-		t.start();
-		t = new ReceiveThread();
-		t.start();
+		Thread thread = new SendThread();
+		thread.start();
+		thread = new ReceiveThread();
+		thread.start();
 	}
 	
 	private Socket connect(ServerAddress server) {
@@ -166,16 +166,16 @@ public final class SocketConnection extends NetConnection {
 		}
 
 		for (ServerAddress host : hosts) {
-			Socket socket2 = connect(host);
-			if (socket2 == null) {
+			Socket connected = connect(host);
+			if (connected == null) {
 				// Stamps the failure time on the host. resetFailures sets it back to -30000.
 				host.lastFailureTime = env.uptimeMillis();
 			} else {
 				// This 30 second read timeout is what raises SocketTimeoutException in the
 				// receiver.
-				socket2.setSoTimeout(30000); // 设置Socket的读取超时
-				socket2.setTcpNoDelay(true);
-				return socket2;
+				connected.setSoTimeout(30000); // 设置Socket的读取超时
+				connected.setTcpNoDelay(true);
+				return connected;
 			}
 		}
 		group.resetFailures();
@@ -334,7 +334,7 @@ public final class SocketConnection extends NetConnection {
 			while (true) {
 				ServiceGroup services;
 				ServerAddress server;
-				Socket socket2;
+				Socket readSocket;
 				InputStream inputStream;
 				
 				synchronized (socketLock) {
@@ -345,11 +345,11 @@ public final class SocketConnection extends NetConnection {
 						}
 					}
 					
-					// Fields are copied under the lock. socket2 later shows whether this socket is
+					// Fields are copied under the lock. readSocket later shows whether this socket is
 					// still the current one.
 					services = servers;
 					server = currentServer;
-					socket2 = socket;
+					readSocket = socket;
 					inputStream = SocketConnection.this.inputStream;
 				}
 
@@ -403,11 +403,11 @@ public final class SocketConnection extends NetConnection {
 						// ETag carries four comma-separated numbers: flag, data length,
 						// compressed, encrypted. Fewer fields or a non-number throws, and the
 						// error is handled like a broken connection.
-						String[] ss = CodecUtils.split(etag, ",");
-						packet.flag = Byte.parseByte(ss[0].trim());
-						packet.dataLength = Integer.parseInt(ss[1].trim());
-						packet.compressed = Byte.parseByte(ss[2].trim());
-						packet.encrypted = Byte.parseByte(ss[3].trim());
+						String[] etagFields = CodecUtils.split(etag, ",");
+						packet.flag = Byte.parseByte(etagFields[0].trim());
+						packet.dataLength = Integer.parseInt(etagFields[1].trim());
+						packet.compressed = Byte.parseByte(etagFields[2].trim());
+						packet.encrypted = Byte.parseByte(etagFields[3].trim());
 					} else {
 						packet.flag = -1;
 						packet.dataLength = -1;
@@ -446,7 +446,7 @@ public final class SocketConnection extends NetConnection {
 						synchronized (socketLock) {
 							// The close is skipped if the sender already replaced the socket, so a
 							// read on an old socket never closes the new one.
-							if (SocketConnection.this.socket == socket2) {
+							if (SocketConnection.this.socket == readSocket) {
 								closeSocket("Socket timeout.", e);
 								timeoutTasks();
 							}
@@ -459,7 +459,7 @@ public final class SocketConnection extends NetConnection {
 					}
 					synchronized (socketLock) {
 						// As with a timeout, only the socket this thread was reading is closed.
-						if (SocketConnection.this.socket == socket2) {
+						if (SocketConnection.this.socket == readSocket) {
 							closeSocket("Socket disconnected.", e);
 							timeoutTasks();
 						}
