@@ -166,27 +166,26 @@ abstract public class NetConnection {
     /**
      * 将收到的数据包交给与其包 ID 对应的任务处理
      */
-    protected final void handleResponse(Packet p) {
+    protected final void handleResponse(Packet packet) {
         synchronized (taskLock) {
             // Any reply, even a discarded one, bumps the server's reply count and clears its miss count.
             currentServer.replyCount++;
             currentServer.missCount = 0;
             NetTask task;
-            // Replies are matched to tasks by the packet's dataLength, which carries the package
-            // id.
-            if (sessionTask != null && sessionTask.packageId == p.dataLength) { // Session
+            // Replies are matched to tasks by the packet's package id.
+            if (sessionTask != null && sessionTask.packageId == packet.packageId) { // Session
                 task = sessionTask;
             } else { // Find a real Task
                 task = null;
                 for (NetTask netTask : runningTasks) {
-                    if (netTask.packageId == p.dataLength) {
+                    if (netTask.packageId == packet.packageId) {
                         task = netTask;
                         break;
                     }
                 }
                 // a match among the waiting tasks takes precedence
                 for (NetTask netTask : tasks) {
-                    if (netTask.packageId == p.dataLength) {
+                    if (netTask.packageId == packet.packageId) {
                         task = netTask;
                         break;
                     }
@@ -194,20 +193,20 @@ abstract public class NetConnection {
             }
 
             if (task == null) {
-                String message = "<-Rx-" + p.dataLength + "-> Discard";
+                String message = "<-Rx-" + packet.packageId + "-> Discard";
                 Log2.debug();
                 return;
             }
 
             if (Log2.isDebugEnabled()) {
-                String message = "<-Rx-" + p.dataLength + "-> " + task.token + " in " + (p.timestamp - task.startTime) + " + "
-                        + (env.uptimeMillis() - p.timestamp) + " ms";
+                String message = "<-Rx-" + packet.packageId + "-> " + task.token + " in " + (packet.timestamp - task.startTime) + " + "
+                        + (env.uptimeMillis() - packet.timestamp) + " ms";
                 Log2.debug();
             }
             
             // Flag 100 is the session-timeout reply; the task is not failed but resent once a new
             // session exists.
-            boolean isTimeout = p.flag == 100;
+            boolean isTimeout = packet.flag == 100;
             
             if (isTimeout) { // 会话超时了
                 String message = task.token +": Session timeout.";
@@ -239,32 +238,32 @@ abstract public class NetConnection {
             // This holds either the decoded byte[] or an ErrorKind, and it is split into result
             // and errorKind below.
             Object error;
-            int flag = p.flag;
+            int flag = packet.flag;
             if (flag != 0) { // Unexpected server error
                 String message = token + ":Flag " + flag;
                 Log2.info();
                 error = ErrorKind.FLAG_ERROR;
-            } else if (p.data == null || p.data.length == 0) { // Invalid reply format
+            } else if (packet.data == null || packet.data.length == 0) { // Invalid reply format
                 String message = token +": " + ErrorKind.EMPTY_DATA;
                 Log2.info();
                 error = ErrorKind.EMPTY_DATA;
             } else {
-                byte[] result = p.data;
+                byte[] result = packet.data;
                 // Decryption uses the codec stored on the current server, which buildRequestBytes
                 // may have replaced for direct-encrypt requests.
-                if (p.encrypted != 0) {
-                    result = currentServer.codec.decrypt(result, p.encrypted);
+                if (packet.encrypted != 0) {
+                    result = currentServer.codec.decrypt(result, packet.encrypted);
                 }
                 if (result == null) {
                     String message = token +": " + ErrorKind.DECRYPT_FAILURE;
                     Log2.info();
                     error = ErrorKind.DECRYPT_FAILURE;
-                } else if (p.compressed == 0) {
-                    String message = token +": The package is NOT compressed\n" +p.toString();
+                } else if (packet.compressed == 0) {
+                    String message = token +": The package is NOT compressed\n" +packet.toString();
                     Log2.warn();
                     error = result;
                 } else { // inflate data
-                    result = SecureCodec.inflate(result, p.compressed);
+                    result = SecureCodec.inflate(result, packet.compressed);
                     if (result == null) {
                         String message = token +": " +  ErrorKind.DECOMPRESS_FAILURE;
                         Log2.info();
@@ -284,7 +283,7 @@ abstract public class NetConnection {
             }
 
             if (Log2.isDebugEnabled()) {
-                String message = "<-Rx-" + p.dataLength
+                String message = "<-Rx-" + packet.packageId
                         + "-> " + task.token + " receive & decode in "
                         + (env.uptimeMillis() - task.startTime) + "ms";
                 Log2.debug();

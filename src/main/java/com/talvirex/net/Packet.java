@@ -9,7 +9,7 @@ public final class Packet {
     public byte              encrypted                 = 0;
     public byte              compressed                = 0;
     byte[]                   data;
-    int                      dataLength;
+    int                      packageId;
 
     @Override
     public final String toString() {

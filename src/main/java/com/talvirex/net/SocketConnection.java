@@ -400,17 +400,17 @@ public final class SocketConnection extends NetConnection {
 					// 1.4 构造packet的其它属性。如果应答头中没有返回ETAG值，则使用默认值。
 					String etag = HttpUtil.extractAfter(headers, "ETag");
 					if (etag != null && !"".equals(etag)) {
-						// ETag carries four comma-separated numbers: flag, data length,
+						// ETag carries four comma-separated numbers: flag, package id,
 						// compressed, encrypted. Fewer fields or a non-number throws, and the
 						// error is handled like a broken connection.
 						String[] etagFields = CodecUtils.split(etag, ",");
 						packet.flag = Byte.parseByte(etagFields[0].trim());
-						packet.dataLength = Integer.parseInt(etagFields[1].trim());
+						packet.packageId = Integer.parseInt(etagFields[1].trim());
 						packet.compressed = Byte.parseByte(etagFields[2].trim());
 						packet.encrypted = Byte.parseByte(etagFields[3].trim());
 					} else {
 						packet.flag = -1;
-						packet.dataLength = -1;
+						packet.packageId = -1;
 						packet.compressed = 0;
 						packet.encrypted = 0;
 					}
