@@ -392,8 +392,8 @@ abstract public class NetConnection {
     protected final void timeoutTasks() {
         synchronized (taskLock) {
             // retryable tasks are sent again later
-            for (Iterator<NetTask> rt = runningTasks.iterator(); rt.hasNext();) {
-                NetTask task = rt.next();
+            for (Iterator<NetTask> iterator = runningTasks.iterator(); iterator.hasNext();) {
+                NetTask task = iterator.next();
                 // Every task that is not waiting is treated as timed out, including push tasks
                 // with id 0.
                 if (task.packageId != -1) {
@@ -403,7 +403,7 @@ abstract public class NetConnection {
                         if (task.callback != null) {
                             task.callback.onResult(task.token, null, ErrorKind.NO_RESPONSE);
                         }
-                        rt.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -412,8 +412,8 @@ abstract public class NetConnection {
             if (sessionTask != null) {
                 sessionTask = null;
             }
-            for (Iterator<NetTask> t = tasks.iterator(); t.hasNext();) {
-                NetTask task = t.next();
+            for (Iterator<NetTask> iterator = tasks.iterator(); iterator.hasNext();) {
+                NetTask task = iterator.next();
                 if (task.packageId != -1) {
                     if (task.isRetryable()) {
                         task.packageId = -1;
@@ -421,7 +421,7 @@ abstract public class NetConnection {
                         if (task.callback != null) {
                             task.callback.onResult(task.token, null, ErrorKind.NO_RESPONSE);
                         }
-                        t.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -600,14 +600,14 @@ abstract public class NetConnection {
             // Params are split on '&'. Pairs starting with "tc_" (any case) stay in plain text,
             // and the rest go into the encrypted body. For example, "tc_x=1&b=2" gives "&tc_x=1"
             // and body "supportCompress=18&b=2". Empty params still append a bare '&'.
-            StringBuilder urldata = new StringBuilder("supportCompress=18");
+            StringBuilder secretBody = new StringBuilder("supportCompress=18");
             int prev = 0, pos;
             while ((pos = task.getParams().indexOf("&", prev)) != -1) {
                 String kv = task.getParams().substring(prev, pos);
                 if (kv.toLowerCase().startsWith("tc_")) {
                     send.append('&').append(kv);
                 } else {
-                    urldata.append('&').append(kv);
+                    secretBody.append('&').append(kv);
                 }
                 prev = pos + 1;
             }
@@ -615,31 +615,31 @@ abstract public class NetConnection {
             if (kv.toLowerCase().startsWith("tc_")) {
                 send.append('&').append(kv);
             } else {
-                urldata.append('&').append(kv);
+                secretBody.append('&').append(kv);
             }
 
             if (task.getMode() == PacketMode.DIRECT_ENCRYPT) {
-                String s = urldata.toString();
+                String body = secretBody.toString();
                 // Each direct request makes a new key and installs its codec on the server, so the
                 // reply is decrypted with that same key.
                 byte[] key = env.newSessionKey();
                 SecureCodec codec = new SecureCodec(key);
                 currentServer.codec = codec;
 
-                byte[] keybytes = env.provider.encode( key );
+                byte[] wrappedKey = env.provider.encode( key );
                 
-                String keyStr = TextCodec.encodeBytes(keybytes);
-                "DirectReq >>>  ".concat(String.valueOf(s));
+                String wrappedKeyText = TextCodec.encodeBytes(wrappedKey);
+                "DirectReq >>>  ".concat(String.valueOf(body));
                 Log2.debug();
-                s = "userKey=" + keyStr + "&DIRECTENC=" + codec.encryptToBase64( s.getBytes(), (byte)36);
+                body = "userKey=" + wrappedKeyText + "&DIRECTENC=" + codec.encryptToBase64( body.getBytes(), (byte)36);
                 send.append("&TC_ENCRYPT=0&");
-                send.append(s);
+                send.append(body);
             } else {
                 // Encrypt and pack the POST fields
                 SecureCodec codec = currentServer.codec;
                 try {
-                    String u = urldata.toString();
-                    byte[] data = u.getBytes("UTF-8");
+                    String body = secretBody.toString();
+                    byte[] data = body.getBytes("UTF-8");
                     send.append("&TC_ENCRYPT=");
                     send.append(task.getMode().code);
                     send.append("&TC_REQLENGTH=");
