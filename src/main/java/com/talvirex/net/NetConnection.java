@@ -631,7 +631,7 @@ abstract public class NetConnection {
                 String wrappedKeyText = TextCodec.encodeBytes(wrappedKey);
                 "DirectReq >>>  ".concat(String.valueOf(body));
                 Log2.debug();
-                body = "userKey=" + wrappedKeyText + "&DIRECTENC=" + codec.encryptToBase64( body.getBytes(), (byte)36);
+                body = "userKey=" + wrappedKeyText + "&DIRECTENC=" + codec.encryptToBase64( body.getBytes(), PacketMode.ENCRYPT.code);
                 send.append("&TC_ENCRYPT=0&");
                 send.append(body);
             } else {
