@@ -7,26 +7,26 @@ import java.io.InputStream;
 public final class HttpUtil {
 
     /* 提取HTTP文本行中的指定内容 */
-    static String extractAfter(final String data, final String pair) {
+    static String extractAfter(final String data, final String name) {
         if (data == null) {
             return null;
         }
-        final String conut = data.toUpperCase(), gen = pair.toUpperCase();
-        final int index = conut.indexOf(gen);
+        final String upperData = data.toUpperCase(), upperName = name.toUpperCase();
+        final int index = upperData.indexOf(upperName);
         String result;
         try {
-            final byte[] b = conut.getBytes();
+            final byte[] bytes = upperData.getBytes();
             if (index != -1) {
-                final StringBuilder resultprep = new StringBuilder();
-                int count = index + gen.length();
+                final StringBuilder value = new StringBuilder();
+                int pos = index + upperName.length();
                 while (true) {
-                    count++;
-                    if (b[count] == 13 || b[count] == 10) {
+                    pos++;
+                    if (bytes[pos] == 13 || bytes[pos] == 10) {
                         break;
                     }
-                    resultprep.append((char) b[count]);
+                    value.append((char) bytes[pos]);
                 }
-                result = resultprep.toString();
+                result = value.toString();
             } else {
                 result = null;
             }
@@ -38,42 +38,42 @@ public final class HttpUtil {
 
     /** 读循环 */
     static byte[] readChunked(final InputStream in) throws IOException {
-        final ByteArrayOutputStream contentdata = new ByteArrayOutputStream();
-        int i, n, readcount, toread;
-        boolean begin = true;
+        final ByteArrayOutputStream content = new ByteArrayOutputStream();
+        int i, lineBreaks, readcount, toread;
+        boolean firstChunk = true;
 
         // 分片数据
         for (;;) {
             StringBuffer line = new StringBuffer();
-            n = 0;
+            lineBreaks = 0;
             do {
                 i = in.read();
                 if (i == -1) {
                     break;
                 }
                 if (i == 13 || i == 10) {
-                    ++n;
+                    ++lineBreaks;
                 }
                 line.append((char) i);
-            } while (!(begin && n == 2) && !(!begin && n == 4));
+            } while (!(firstChunk && lineBreaks == 2) && !(!firstChunk && lineBreaks == 4));
 
             if ((i = Integer.parseInt(line.toString().trim(), 16)) == 0) {
                 break;
             }
-            byte seg[];
+            byte chunk[];
             while (i > 0) {
                 toread = i > 256 ? 256 : i;
-                seg = new byte[toread];
-                readcount = in.read(seg);
+                chunk = new byte[toread];
+                readcount = in.read(chunk);
                 if (readcount == -1) {
                     throw new IOException("Unexpected end of stream in chunk");
                 }
-                contentdata.write(seg, 0 /* 起始偏移 */, readcount);
+                content.write(chunk, 0 /* 起始偏移 */, readcount);
                 i -= readcount;
             }
-            begin = false;
+            firstChunk = false;
         }
-        return contentdata.toByteArray();
+        return content.toByteArray();
     }
 
     static void readFully(final byte[] buffer, final InputStream in) throws IOException {
