@@ -9,29 +9,29 @@ import java.security.SecureRandom;
 public abstract class BaseSession {
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    final Encryptor         provider;
+    final Encryptor         keyEncryptor;
     public final NetEnvironment transport;
 
-    protected BaseSession(final Encryptor provider, final NetEnvironment transport) {
-        this.provider = provider;
+    protected BaseSession(final Encryptor keyEncryptor, final NetEnvironment transport) {
+        this.keyEncryptor = keyEncryptor;
         this.transport = transport;
     }
 
     final synchronized byte[] newSessionKey() {
         final Md5 digest = new Md5();
-        final byte[] oldkey = transport.getKey();// 取初始密钥
-        int key_s;
-        if (oldkey == null || oldkey.length == 0) {// 无密钥
+        final byte[] storedKey = transport.getKey();// 取初始密钥
+        int random;
+        if (storedKey == null || storedKey.length == 0) {// 无密钥
             for (int i = 0; i < 2; i++) {
-                key_s = RANDOM.nextInt();
-                digest.update((byte) key_s);
-                digest.update((byte) (key_s >> 8));
-                digest.update((byte) (key_s >> 16));
-                digest.update((byte) (key_s >> 24));
+                random = RANDOM.nextInt();
+                digest.update((byte) random);
+                digest.update((byte) (random >> 8));
+                digest.update((byte) (random >> 16));
+                digest.update((byte) (random >> 24));
             }
         } else {
-            for (int i = 0; i < oldkey.length; i++) {
-                digest.update(oldkey[i]);
+            for (int i = 0; i < storedKey.length; i++) {
+                digest.update(storedKey[i]);
             }
         }
 
@@ -41,16 +41,16 @@ public abstract class BaseSession {
         digest.update((byte) (now >> 16));
         digest.update((byte) (now >> 24));
 
-        key_s = RANDOM.nextInt();
-        digest.update((byte) key_s);
-        digest.update((byte) (key_s >> 8));
-        digest.update((byte) (key_s >> 16));
-        digest.update((byte) (key_s >> 24));
+        random = RANDOM.nextInt();
+        digest.update((byte) random);
+        digest.update((byte) (random >> 8));
+        digest.update((byte) (random >> 16));
+        digest.update((byte) (random >> 24));
 
-        final byte[] brandnew = new byte[16];
-        digest.digest(brandnew);
-        transport.setKey(brandnew);
-        return brandnew;
+        final byte[] newKey = new byte[16];
+        digest.digest(newKey);
+        transport.setKey(newKey);
+        return newKey;
     }
 
     /** 获取通讯服务组 */
@@ -60,7 +60,7 @@ public abstract class BaseSession {
     protected abstract Service2 createService(final NetConnection connection);
 
     /** 通知链路状态改变 */
-    protected abstract void onStatusChange(final int groupId, final boolean connected);
+    protected abstract void onStatusChange(final int groupId, final boolean idle);
 
     public abstract long uptimeMillis();
 }

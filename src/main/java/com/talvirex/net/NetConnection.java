@@ -626,7 +626,7 @@ abstract public class NetConnection {
                 SecureCodec codec = new SecureCodec(key);
                 currentServer.codec = codec;
 
-                byte[] wrappedKey = env.provider.encode( key );
+                byte[] wrappedKey = env.keyEncryptor.encode( key );
                 
                 String wrappedKeyText = TextCodec.encodeBytes(wrappedKey);
                 "DirectReq >>>  ".concat(String.valueOf(body));
