@@ -2,9 +2,9 @@ package com.talvirex.net;
 
 /** 推送任务 */
 public final class PushTask extends NetTask {
-    public PushTask(final int type, final String token, final String param,
+    public PushTask(final int serviceId, final String token, final String params,
         final ResultCallback callback, final PacketMode mode) {
-        super(type, token, param, callback, mode, true);
+        super(serviceId, token, params, callback, mode, true);
     }
 
     @Override

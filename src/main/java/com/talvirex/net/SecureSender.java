@@ -7,25 +7,25 @@ public final class SecureSender extends RequestSender {
 
     /** 发送加密请求包 */
     @Override
-    public final void sendNoSession(final String token, final String parameter,
+    public final void sendNoSession(final String token, final String params,
         final ResultCallback callback) {
-        connection.addTask(new NetTask(serviceId, token, parameter, callback,
+        connection.addTask(new NetTask(serviceId, token, params, callback,
             PacketMode.DIRECT_ENCRYPT, true));
     }
 
     /** 发送加密请求包 */
     @Override
-    public final void send(final String token, final String parameter,
-        final ResultCallback callback, final boolean highpriority) {
-        connection.addTask(new NetTask(serviceId, token, parameter, callback,
-            PacketMode.ENCRYPT, highpriority));
+    public final void send(final String token, final String params,
+        final ResultCallback callback, final boolean retryable) {
+        connection.addTask(new NetTask(serviceId, token, params, callback,
+            PacketMode.ENCRYPT, retryable));
     }
 
     /** 提交加密推送包 */
     @Override
-    public final NetTask submit(final String token, final String parameter,
+    public final NetTask submit(final String token, final String params,
         final ResultCallback callback) {
-        final PushTask task = new PushTask(serviceId, token, parameter, callback,
+        final PushTask task = new PushTask(serviceId, token, params, callback,
             PacketMode.ENCRYPT);
         connection.addTask(task);
         return task;

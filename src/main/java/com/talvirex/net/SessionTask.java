@@ -1,10 +1,10 @@
 package com.talvirex.net;
 
 public final class SessionTask extends NetTask {
-	public SessionTask(int packageId, String params) {
+	public SessionTask(int serviceId, String params) {
 		// Every session task uses the fixed "SESSION" name, direct encryption and no extra
 		// argument.
-		super(packageId, "SESSION", params, null, PacketMode.DIRECT_ENCRYPT, false);
+		super(serviceId, "SESSION", params, null, PacketMode.DIRECT_ENCRYPT, false);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.talvirex.net.NetTask;
 public interface RequestSender {
     void sendRequestAsync(String method, String requestUrl, ResponseCallback callback);
 
-    void sendRequestFlagged(String method, String requestUrl, ResponseCallback callback, boolean flag);
+    void sendRequestFlagged(String method, String requestUrl, ResponseCallback callback, boolean retryable);
 
     NetTask sendRequestForHandle(String method, String requestUrl, ResponseCallback callback);
 
