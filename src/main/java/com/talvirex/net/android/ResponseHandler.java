@@ -10,7 +10,7 @@ import com.talvirex.net.ResultCallback;
 import com.talvirex.table.RecordTable;
 
 public final class ResponseHandler extends Handler implements ResultCallback {
-    private static final ErrorKind[] responseCodes = ErrorKind.values();
+    private static final ErrorKind[] errorKinds = ErrorKind.values();
     private static ErrorListener errorListener;
 
     private final ResultCallback ownerCallback;
@@ -32,32 +32,32 @@ public final class ResponseHandler extends Handler implements ResultCallback {
 
     @Override
     public final void handleMessage(Message msg) {
-        ErrorKind mErrCategory = null;
-        Bundle data = msg.getData();
-        String tag = data.getString("token");
-        byte[] mData = data.getByteArray("data");
-        int errCategory = data.getInt("error", -1);
-        if (errCategory >= 0)
-            mErrCategory = responseCodes[errCategory];
+        ErrorKind error = null;
+        Bundle bundle = msg.getData();
+        String tag = bundle.getString("token");
+        byte[] data = bundle.getByteArray("data");
+        int errorOrdinal = bundle.getInt("error", -1);
+        if (errorOrdinal >= 0)
+            error = errorKinds[errorOrdinal];
 
         if (ownerCallback != null)
             try {
-                ownerCallback.onResult(tag, mData, mErrCategory);
+                ownerCallback.onResult(tag, data, error);
             } catch (Exception e) {
                 reportError(tag, e);
             }
 
         if (callback != null) {
-            if (mErrCategory != null)
+            if (error != null)
                 try {
-                    callback.onError3(tag, mErrCategory);
+                    callback.onError3(tag, error);
                 } catch (Exception e) {
                     reportError(tag, e);
                 }
             else {
                 RecordTable[] tables;
                 try {
-                    tables = RecordTable.parseTables(mData);
+                    tables = RecordTable.parseTables(data);
                     callback.onData(tag, tables);
                 } catch (Exception e) {
                     reportError(tag, e);
