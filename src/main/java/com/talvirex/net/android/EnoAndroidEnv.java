@@ -48,13 +48,13 @@ public class EnoAndroidEnv extends BaseSession implements IdlingResource {
         return instance;
     }
 
-    public static void init(Context ctx, NetEnvironment callback) throws IOException {
+    public static void init(Context ctx, NetEnvironment environment) throws IOException {
         InputStream stream = ctx.getResources().openRawResource(R.raw.pubkey);
         byte[] pubkey = new byte[256];
         int len = stream.read(pubkey);
         stream.close();
 
-        instance = new EnoAndroidEnv(new Encryptor(pubkey, len), callback);
+        instance = new EnoAndroidEnv(new Encryptor(pubkey, len), environment);
         context = ctx;
         connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         ctx.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -66,40 +66,40 @@ public class EnoAndroidEnv extends BaseSession implements IdlingResource {
 
     public static NoDataConvAdapter getConnectionById(int gid) {
         NetConnection connection;
-        int fd = instance.transport.getServiceId(gid);
+        int serviceId = instance.transport.getServiceId(gid);
         synchronized (connectionsById) {
-            NoDataConvAdapter t = connectionsById.get(gid);
-            if (t == null) {
+            NoDataConvAdapter adapter = connectionsById.get(gid);
+            if (adapter == null) {
                 synchronized (transportsByFd) {
-                    connection = transportsByFd.get(fd);
+                    connection = transportsByFd.get(serviceId);
                     if (connection == null) {
-                        connection = new SocketConnection(fd, instance);
-                        transportsByFd.put(fd, connection);
+                        connection = new SocketConnection(serviceId, instance);
+                        transportsByFd.put(serviceId, connection);
                     }
                 }
 
-                t = gid < 0 ? new NoDataConvAdapter(new SecureSender(-gid, connection)) : new NoDataConvAdapter(new com.talvirex.net.RequestSender(gid, connection));
-                connectionsById.put(gid, t);
+                adapter = gid < 0 ? new NoDataConvAdapter(new SecureSender(-gid, connection)) : new NoDataConvAdapter(new com.talvirex.net.RequestSender(gid, connection));
+                connectionsById.put(gid, adapter);
             }
 
-            return t;
+            return adapter;
         }
     }
 
-    private EnoAndroidEnv(Encryptor encryptor, NetEnvironment callback) {
-        super(encryptor, callback);
+    private EnoAndroidEnv(Encryptor encryptor, NetEnvironment environment) {
+        super(encryptor, environment);
     }
 
     private static ServiceGroup getOrCreateLink(String type, String name) {
-        String id = type + '_' + name;
+        String key = type + '_' + name;
         synchronized (map) {
-            ServiceGroup channel = map.get(id);
-            if (channel == null) {
-                channel = new ServiceGroup(type, name, instance.transport);
-                map.put(id, channel);
+            ServiceGroup link = map.get(key);
+            if (link == null) {
+                link = new ServiceGroup(type, name, instance.transport);
+                map.put(key, link);
             }
 
-            return channel;
+            return link;
         }
     }
 
@@ -149,7 +149,7 @@ public class EnoAndroidEnv extends BaseSession implements IdlingResource {
     }
 
     @Override
-    public final void onStatusChange(int fd, boolean idle) {
+    public final void onStatusChange(int serviceId, boolean idle) {
         // idle overall only when every transport reports idle
         boolean allIdle = false;
         if (idle) {
@@ -164,7 +164,7 @@ public class EnoAndroidEnv extends BaseSession implements IdlingResource {
             }
         }
         if (EnoAndroidEnv.idle.getAndSet(allIdle) != allIdle) {
-            "EnoNet".concat(String.valueOf(fd));
+            "EnoNet".concat(String.valueOf(serviceId));
             new StringBuilder("EnoAndroidEnv ").append(idle ? "idle" : "busy");
             Tracer.trace();
         }
