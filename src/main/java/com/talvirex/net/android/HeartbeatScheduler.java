@@ -67,7 +67,7 @@ public final class HeartbeatScheduler extends Handler implements Service2 {
 
     private void scheduleHeartbeat() {
         long now = SystemClock.elapsedRealtime();
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + HEART_BEAT_INTERVAL - 15_000L, 15_000L, pendingIntent);
         else
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + HEART_BEAT_INTERVAL, pendingIntent);
