@@ -22,23 +22,23 @@ public final class Encryptor {
 					&& input[3] == 0x4b && input[4] == 0x45 && input[5] == 0x59) {
 				byte[] actual = new byte[16];
 				Md5 md5 = new Md5();
-				int t0 = limit - (6 + 4 * 2 + 4 * 4);
-				int t = 30;
-				while (md5.bufferLength != 0 && t0 > 0) {
-					md5.update(input[t]);
-					++t;
-					--t0;
+				int remaining = limit - (6 + 4 * 2 + 4 * 4);
+				int offset = 30;
+				while (md5.bufferLength != 0 && remaining > 0) {
+					md5.update(input[offset]);
+					++offset;
+					--remaining;
 				}
-				while (t0 > md5.buffer.length) {
-					md5.appendWord(input, t);
-					t += md5.buffer.length;
-					t0 -= md5.buffer.length;
+				while (remaining > md5.buffer.length) {
+					md5.appendWord(input, offset);
+					offset += md5.buffer.length;
+					remaining -= md5.buffer.length;
 					md5.byteCount += md5.buffer.length;
 				}
-				while (t0 > 0) {
-					md5.update(input[t]);
-					++t;
-					--t0;
+				while (remaining > 0) {
+					md5.update(input[offset]);
+					++offset;
+					--remaining;
 				}
 				md5.digest(actual);
 				for (int i = 0; i < 16; i++) {
@@ -53,12 +53,12 @@ public final class Encryptor {
 	}
 
 	final class Tables {
-		public SignedBigInt	backward;
-		public SignedBigInt	forward;
+		public SignedBigInt	exponent;
+		public SignedBigInt	modulus;
 
 		public Tables() {
-			this.backward = new SignedBigInt();
-			this.forward = new SignedBigInt();
+			this.exponent = new SignedBigInt();
+			this.modulus = new SignedBigInt();
 		}
 	}
 
@@ -76,30 +76,30 @@ public final class Encryptor {
 		}
 		byte carry = (byte) (((key[30] & 0x80) >> 7) & 1);
 		for (int n = limit - (6 + 4 * 2 + 4 * 4) - 1; n >= 0; --n) {
-			byte carry1 = (byte) (((key[30 + n] & 0x80) >> 7) & 1);
+			byte nextCarry = (byte) (((key[30 + n] & 0x80) >> 7) & 1);
 			key[30 + n] = (byte) ((key[30 + n] << 1) | carry);
-			carry = carry1;
+			carry = nextCarry;
 		}
 		this.tables = new Tables();
-		int p = 30;
-		int t = readTableLength(key, p, limit);
-		p += 4;
-		this.tables.backward.readBytes(key, p, t * 4);
-		p += t * 4;
-		t = readTableLength(key, p, limit);
-		p += 4;
-		this.tables.forward.readBytes(key, p, t * 4);
+		int offset = 30;
+		int wordCount = readTableLength(key, offset, limit);
+		offset += 4;
+		this.tables.exponent.readBytes(key, offset, wordCount * 4);
+		offset += wordCount * 4;
+		wordCount = readTableLength(key, offset, limit);
+		offset += 4;
+		this.tables.modulus.readBytes(key, offset, wordCount * 4);
 	}
 
-	private static int readTableLength(byte[] key, int p, int limit) throws IOException {
-		if (limit - p < 4) {
+	private static int readTableLength(byte[] key, int offset, int limit) throws IOException {
+		if (limit - offset < 4) {
 			throw new IOException();
 		}
-		int t = IntCodec.readIntLE(key, p);
-		if (t < 0 || t > (limit - p - 4) / 4) {
+		int wordCount = IntCodec.readIntLE(key, offset);
+		if (wordCount < 0 || wordCount > (limit - offset - 4) / 4) {
 			throw new IOException();
 		}
-		return t;
+		return wordCount;
 	}
 
 	public final byte[] encode(byte[] array) {
@@ -120,18 +120,18 @@ public final class Encryptor {
 			value.readBytes(input, offset, bytesRead);
 			offset += bytesRead;
 			inputSize -= bytesRead;
-			block = RSA_PrivateEncrypt(value, this.tables.backward, this.tables.forward).getBytes();
+			block = rsaPrivateEncrypt(value, this.tables.exponent, this.tables.modulus).getBytes();
 			output.write(block, 0, block.length);
 		}
 		return output.toByteArray();
 	}
 
-	private static SignedBigInt RSA_PrivateEncrypt(SignedBigInt v, SignedBigInt keyInv,
-			SignedBigInt key) {
-		MontgomeryContext ctx = new MontgomeryContext(key);
-		SignedBigInt result = SignedBigInt.divide(SignedBigInt.times(v,
+	private static SignedBigInt rsaPrivateEncrypt(SignedBigInt value, SignedBigInt exponent,
+			SignedBigInt modulus) {
+		MontgomeryContext ctx = new MontgomeryContext(modulus);
+		SignedBigInt result = SignedBigInt.divide(SignedBigInt.times(value,
 				ctx.R), ctx.n);
-		result = ctx.modPow(result, keyInv);
+		result = ctx.modPow(result, exponent);
 		result = SignedBigInt.times(result, ctx.Rinv);
 		result = SignedBigInt.divide(result, ctx.n);
 		return result;
