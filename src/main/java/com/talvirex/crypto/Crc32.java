@@ -6,26 +6,26 @@ public final class Crc32 {
 	static {
 		int[] table = new int[256];
 		for (int n = 0; n < 256; ++n) {
-			int c = n;
+			int crc = n;
 			for (int k = 8; --k >= 0;) {
-				if ((c & 1) != 0) {
-					c = 0xedb88320 ^ c >>> 1;
+				if ((crc & 1) != 0) {
+					crc = 0xedb88320 ^ crc >>> 1;
 				} else {
-					c = c >>> 1;
+					crc = crc >>> 1;
 				}
 			}
-			table[n] = c;
+			table[n] = crc;
 		}
 		crcTable = table;
 	}
 
 	private static int crcUpdate(byte[] buffer, int offset, int count) {
-		int c = 0xffffffff;
-		int e = offset + count;
-		for (int n = offset; n < e; ++n) {
-			c = crcTable[(c ^ buffer[n]) & 0xff] ^ c >>> 8;
+		int crc = 0xffffffff;
+		int end = offset + count;
+		for (int n = offset; n < end; ++n) {
+			crc = crcTable[(crc ^ buffer[n]) & 0xff] ^ crc >>> 8;
 		}
-		return c;
+		return crc;
 	}
 
 	public static int crc32(byte[] buffer) {

@@ -47,15 +47,15 @@ public final class Md5 {
 	}
 
 	public final int digest(byte[] output) {
-		long i = this.byteCount << 3;
+		long bitCount = this.byteCount << 3;
 		update((byte) 0x80);
 		while (this.bufferLength != 0) {
 			update((byte) 0);
 		}
 		if (this.wordCount > 14)
 			transform();
-		this.words[14] = (int) (i & 0xffffffff);
-		this.words[15] = (int) (i >>> 32);
+		this.words[14] = (int) (bitCount & 0xffffffff);
+		this.words[15] = (int) (bitCount >>> 32);
 		transform();
 		writeLE(this.state0, output, 0);
 		writeLE(this.state1, output, 4);
@@ -102,22 +102,22 @@ public final class Md5 {
 		d0 = a0 + rotateLeft((d0 + selectFn(a0, b0, c0) + this.words[13] + 0xfd987193), 12);
 		c0 = d0 + rotateLeft((c0 + selectFn(d0, a0, b0) + this.words[14] + 0xa679438e), 17);
 		b0 = c0 + rotateLeft((b0 + selectFn(c0, d0, a0) + this.words[15] + 0x49b40821), 22);
-		a0 = b0 + rotateLeft((a0 + majorityFn(b0, c0, d0) + this.words[1] + 0xf61e2562), 5);
-		d0 = a0 + rotateLeft((d0 + majorityFn(a0, b0, c0) + this.words[6] + 0xc040b340), 9);
-		c0 = d0 + rotateLeft((c0 + majorityFn(d0, a0, b0) + this.words[11] + 0x265e5a51), 14);
-		b0 = c0 + rotateLeft((b0 + majorityFn(c0, d0, a0) + this.words[0] + 0xe9b6c7aa), 20);
-		a0 = b0 + rotateLeft((a0 + majorityFn(b0, c0, d0) + this.words[5] + 0xd62f105d), 5);
-		d0 = a0 + rotateLeft((d0 + majorityFn(a0, b0, c0) + this.words[10] + 0x02441453), 9);
-		c0 = d0 + rotateLeft((c0 + majorityFn(d0, a0, b0) + this.words[15] + 0xd8a1e681), 14);
-		b0 = c0 + rotateLeft((b0 + majorityFn(c0, d0, a0) + this.words[4] + 0xe7d3fbc8), 20);
-		a0 = b0 + rotateLeft((a0 + majorityFn(b0, c0, d0) + this.words[9] + 0x21e1cde6), 5);
-		d0 = a0 + rotateLeft((d0 + majorityFn(a0, b0, c0) + this.words[14] + 0xc33707d6), 9);
-		c0 = d0 + rotateLeft((c0 + majorityFn(d0, a0, b0) + this.words[3] + 0xf4d50d87), 14);
-		b0 = c0 + rotateLeft((b0 + majorityFn(c0, d0, a0) + this.words[8] + 0x455a14ed), 20);
-		a0 = b0 + rotateLeft((a0 + majorityFn(b0, c0, d0) + this.words[13] + 0xa9e3e905), 5);
-		d0 = a0 + rotateLeft((d0 + majorityFn(a0, b0, c0) + this.words[2] + 0xfcefa3f8), 9);
-		c0 = d0 + rotateLeft((c0 + majorityFn(d0, a0, b0) + this.words[7] + 0x676f02d9), 14);
-		b0 = c0 + rotateLeft((b0 + majorityFn(c0, d0, a0) + this.words[12] + 0x8d2a4c8a), 20);
+		a0 = b0 + rotateLeft((a0 + selectByDFn(b0, c0, d0) + this.words[1] + 0xf61e2562), 5);
+		d0 = a0 + rotateLeft((d0 + selectByDFn(a0, b0, c0) + this.words[6] + 0xc040b340), 9);
+		c0 = d0 + rotateLeft((c0 + selectByDFn(d0, a0, b0) + this.words[11] + 0x265e5a51), 14);
+		b0 = c0 + rotateLeft((b0 + selectByDFn(c0, d0, a0) + this.words[0] + 0xe9b6c7aa), 20);
+		a0 = b0 + rotateLeft((a0 + selectByDFn(b0, c0, d0) + this.words[5] + 0xd62f105d), 5);
+		d0 = a0 + rotateLeft((d0 + selectByDFn(a0, b0, c0) + this.words[10] + 0x02441453), 9);
+		c0 = d0 + rotateLeft((c0 + selectByDFn(d0, a0, b0) + this.words[15] + 0xd8a1e681), 14);
+		b0 = c0 + rotateLeft((b0 + selectByDFn(c0, d0, a0) + this.words[4] + 0xe7d3fbc8), 20);
+		a0 = b0 + rotateLeft((a0 + selectByDFn(b0, c0, d0) + this.words[9] + 0x21e1cde6), 5);
+		d0 = a0 + rotateLeft((d0 + selectByDFn(a0, b0, c0) + this.words[14] + 0xc33707d6), 9);
+		c0 = d0 + rotateLeft((c0 + selectByDFn(d0, a0, b0) + this.words[3] + 0xf4d50d87), 14);
+		b0 = c0 + rotateLeft((b0 + selectByDFn(c0, d0, a0) + this.words[8] + 0x455a14ed), 20);
+		a0 = b0 + rotateLeft((a0 + selectByDFn(b0, c0, d0) + this.words[13] + 0xa9e3e905), 5);
+		d0 = a0 + rotateLeft((d0 + selectByDFn(a0, b0, c0) + this.words[2] + 0xfcefa3f8), 9);
+		c0 = d0 + rotateLeft((c0 + selectByDFn(d0, a0, b0) + this.words[7] + 0x676f02d9), 14);
+		b0 = c0 + rotateLeft((b0 + selectByDFn(c0, d0, a0) + this.words[12] + 0x8d2a4c8a), 20);
 		a0 = b0 + rotateLeft((a0 + (b0 ^ c0 ^ d0) + this.words[5] + 0xfffa3942), 4);
 		d0 = a0 + rotateLeft((d0 + (a0 ^ b0 ^ c0) + this.words[8] + 0x8771f681), 11);
 		c0 = d0 + rotateLeft((c0 + (d0 ^ a0 ^ b0) + this.words[11] + 0x6d9d6122), 16);
@@ -168,7 +168,7 @@ public final class Md5 {
 		return ~b & d | b & c;
 	}
 
-	private static int majorityFn(int b, int c, int d) {
+	private static int selectByDFn(int b, int c, int d) {
 		return d & b | c & ~d;
 	}
 }
