@@ -31,14 +31,12 @@ public final class RecordTable {
     	return len;
     }
 
-	private static int readInt(byte[] ab, int offset) {
-	    int byte3 = ab[offset + 3] & 0xFF;
-	    int byte2 = ab[offset + 2] & 0xFF;
-	    int byte1 = ab[offset + 1] & 0xFF;
-		int byte0 = ab[offset] & 0xFF;
-	    int int1 = ((byte3 << 8 | byte2) << 8 | byte1) << 8;
-	    int result = int1 | byte0;
-	    return result;
+	private static int readInt(byte[] data, int offset) {
+	    int byte3 = data[offset + 3] & 0xFF;
+	    int byte2 = data[offset + 2] & 0xFF;
+	    int byte1 = data[offset + 1] & 0xFF;
+		int byte0 = data[offset] & 0xFF;
+	    return ((byte3 << 8 | byte2) << 8 | byte1) << 8 | byte0;
 	}
 
     private static long readLong(byte[] data) {
@@ -49,11 +47,11 @@ public final class RecordTable {
 	    return result;
 	}
 
-    private static String readAscii(byte[] ab, int offset, int size) {
+    private static String readAscii(byte[] data, int offset, int size) {
         char[] chars = new char[size];
         int i;
         for (i = 0; i < size; i++) {
-	        chars[i] = (char)ab[offset + i];
+	        chars[i] = (char)data[offset + i];
             if (chars[i] == 0) break;
         }
         return new String(chars, 0, i);
@@ -61,14 +59,14 @@ public final class RecordTable {
 
     @Nonnull
 	private static String readUtf8(byte[] data, int offset, int size) {
-    	int sLen = measureCString(data, offset) - 1;
+    	int length = measureCString(data, offset) - 1;
 
-	    if (sLen > size) sLen = size;
+	    if (length > size) length = size;
 	    try {
-		    return new String(data, offset, sLen, "UTF-8");
+		    return new String(data, offset, length, "UTF-8");
 	    } catch (UnsupportedEncodingException e) {
 		    // theoretically this branch may never execute
-		    return new String(data, offset, sLen);
+		    return new String(data, offset, length);
 	    }
     }
 
@@ -110,13 +108,13 @@ public final class RecordTable {
 	                ixColumn += 4;
                     column.type = type;
 
-                    int codeLen = readInt(data, ixColumn);
+                    int columnSize = readInt(data, ixColumn);
 	                ixColumn += 4;
-                    column.size = codeLen;
+                    column.size = columnSize;
 
-                    int recLen = readInt(data, ixColumn);
+                    int columnOffset = readInt(data, ixColumn);
 	                ixColumn += 4;
-                    column.offset = recLen;
+                    column.offset = columnOffset;
 
                     column.text = "";
                     columns.add(column);
@@ -166,18 +164,18 @@ public final class RecordTable {
         if (strTailSize < 0 || length < strTailSize) return 1 /*ERROR_IN_PARSING*/;
         if (strTailSize > 0) {
             count = ixData;
-			int its = -1;
+			int columnIndex = -1;
             while (true) {
                 int strEnd = ixData + strTailSize;
                 if (count >= strEnd) break;
                 // get next string piece
-	            if (its >= 0) {
+	            if (columnIndex >= 0) {
                     // field name ends at '|' or at a double NUL
                     int nameEnd;
                     for (nameEnd = count; nameEnd < strEnd && data[nameEnd] != (byte)'|'
                             && (data[nameEnd] != 0 || data[nameEnd + 1] != 0); nameEnd++) {
                     }
-                    Column column = getColumn(its);
+                    Column column = getColumn(columnIndex);
                     if (column == null) return 1 /*ERROR_IN_PARSING*/;
                     int nameLen = nameEnd - count;
                     if (nameLen >= 64) nameLen = 64 - 1;
@@ -192,15 +190,15 @@ public final class RecordTable {
                     if (data[nameEnd] != (byte)'|') {
                         // field name without a following text
                         column.isUnicode = false;
-	                    its += 1;
+	                    columnIndex += 1;
 						count = nameEnd + 2;
                         continue;
                     }
                     count = nameEnd + 1;
                 }
-				int sIndent;
-                if (data[count] != (byte)'0' && data[count] != (byte)'\u0000') sIndent = 1;
-				else sIndent = 0;
+				int unicodeFlag;
+                if (data[count] != (byte)'0' && data[count] != (byte)'\u0000') unicodeFlag = 1;
+				else unicodeFlag = 0;
                 count += 1;
                 // string piece ends at a double NUL followed by a non-NUL byte
                 int pieceEnd;
@@ -208,14 +206,14 @@ public final class RecordTable {
                         && (data[pieceEnd] != 0 || data[pieceEnd + 1] != 0 || data[pieceEnd + 2] == 0); pieceEnd++) {
                 }
                 int pieceLen = pieceEnd - count;
-                if (its >= 0) {
-                    Column column = columns.get(its);
+                if (columnIndex >= 0) {
+                    Column column = columns.get(columnIndex);
                     if (column == null) {
                         return 1 /*ERROR_IN_PARSING*/;
                     }
-					its += 1;
-					column.isUnicode = sIndent != 0;
-                    if (pieceLen >= 128) pieceLen = 127 - sIndent;
+					columnIndex += 1;
+					column.isUnicode = unicodeFlag != 0;
+                    if (pieceLen >= 128) pieceLen = 127 - unicodeFlag;
                     if (pieceLen > 0) {
 	                    if (!column.isUnicode) {
 		                    column.text = readAscii(data, count, pieceLen);
@@ -224,15 +222,15 @@ public final class RecordTable {
 	                    }
                     }
                 } else {
-                    if (pieceLen >= 128) pieceLen = 127 - sIndent;
+                    if (pieceLen >= 128) pieceLen = 127 - unicodeFlag;
                     if (pieceLen > 0) {
-                        if (sIndent == 0) {
+                        if (unicodeFlag == 0) {
 		                    status = readAscii(data, count, pieceLen);
 	                    } else {
 		                    status = readUtf8(data, count, pieceLen);
 	                    }
                     }
-	                its = 0;
+	                columnIndex = 0;
                 }
 				count = pieceEnd + 2;
             }
@@ -256,11 +254,11 @@ public final class RecordTable {
     public static RecordTable[] parseTables(byte[] data) {
         ArrayList<RecordTable> list = new ArrayList<>();
         int length = data.length;
-        int nOffset = 0;
-        while (nOffset < length) {
+        int offset = 0;
+        while (offset < length) {
             RecordTable table = new RecordTable();
-            nOffset = table.parse(data, nOffset);
-            if (nOffset == 1 /*ERROR_IN_PARSING*/) break;
+            offset = table.parse(data, offset);
+            if (offset == 1 /*ERROR_IN_PARSING*/) break;
             list.add(table);
         }
         RecordTable[] tables = new RecordTable[list.size()];
@@ -351,18 +349,18 @@ public final class RecordTable {
     }
 
 	public final String getFieldName(int pos) {
-		Column c = getColumn(pos);
-		return (c == null) ? "" : c.fieldName;
+		Column column = getColumn(pos);
+		return (column == null) ? "" : column.fieldName;
 	}
 
     public final String getText(String field) {
-        Column c = getColumn(field);
-        return (c == null) ? "" : c.text;
+        Column column = getColumn(field);
+        return (column == null) ? "" : column.text;
     }
 
 	public final String getText(int pos) {
-		Column c = getColumn(pos);
-		return (c == null) ? "" : c.text;
+		Column column = getColumn(pos);
+		return (column == null) ? "" : column.text;
 	}
 
 	private int getType(int pos) {
@@ -386,12 +384,12 @@ public final class RecordTable {
     	int ixData = cursor * rowSize + column.offset;
     	if (column.type == 0x09 || column.type == 0x65 || column.type == 0x0E) {
     		if (rows == null || ixData < 0 || ixData > rows.length - 8) return null;
-    		int pMem = readInt(rows, ixData);
-    		int lenMem = readInt(rows, ixData + 4);
-    		if (lenMem <= 0) return null;
-    		if (blobs == null || pMem < 0 || pMem > blobs.length - lenMem) return null;
-    		data = new byte[lenMem];
-    		System.arraycopy(this.blobs, pMem, data, 0, lenMem);
+    		int blobOffset = readInt(rows, ixData);
+    		int blobLength = readInt(rows, ixData + 4);
+    		if (blobLength <= 0) return null;
+    		if (blobs == null || blobOffset < 0 || blobOffset > blobs.length - blobLength) return null;
+    		data = new byte[blobLength];
+    		System.arraycopy(this.blobs, blobOffset, data, 0, blobLength);
         } else {
     		data = new byte[column.size];
     		System.arraycopy(this.rows, ixData, data, 0, column.size);
@@ -429,13 +427,13 @@ public final class RecordTable {
 
     // =============================NUMERIC ACCESS FUNCTIONS
     private byte getByte(int pos) {
-    	byte[] ab = getBytes(pos);
-    	return (ab != null && ab.length > 0) ? ab[0] : 0;
+    	byte[] bytes = getBytes(pos);
+    	return (bytes != null && bytes.length > 0) ? bytes[0] : 0;
 	}
 
     private int getShort(int pos) {
-    	byte[] ab = getBytes(pos);
-    	return (ab != null) ? (short)((ab[1] & 0xFF) << 8 | (ab[0] & 0xFF)) : 0;
+    	byte[] bytes = getBytes(pos);
+    	return (bytes != null) ? (short)((bytes[1] & 0xFF) << 8 | (bytes[0] & 0xFF)) : 0;
     }
 
     public final int getShort(String name) {
@@ -445,8 +443,8 @@ public final class RecordTable {
     }
 
     private int getInt(int pos) {
-	    byte[] ab = getBytes(pos);
-	    return (ab != null) ? readInt(ab, 0) : 0;
+	    byte[] bytes = getBytes(pos);
+	    return (bytes != null) ? readInt(bytes, 0) : 0;
     }
 
 	public final int getInt(String name) {
@@ -466,10 +464,10 @@ public final class RecordTable {
     }
 
 	private float getFloat(int pos) {
-		byte[] ab = getBytes(pos);
-		if (ab == null) return 0;
-		int i = readInt(ab, 0);
-	    return Float.intBitsToFloat(i);
+		byte[] bytes = getBytes(pos);
+		if (bytes == null) return 0;
+		int bits = readInt(bytes, 0);
+	    return Float.intBitsToFloat(bits);
 	}
 
     public final float getFloat(String name) {
@@ -479,15 +477,15 @@ public final class RecordTable {
     }
 
     private double getDouble(int pos) {
-    	long l = readLong(getBytes(pos));
-		return Double.longBitsToDouble(l);
+    	long bits = readLong(getBytes(pos));
+		return Double.longBitsToDouble(bits);
 	}
 
     public final double getDouble(String name) {
         int pos = getColumnIndex(name);
         if (pos == -1) return 0;
-        long l = readLong(getBytes(pos));
-    	return Double.longBitsToDouble(l);
+        long bits = readLong(getBytes(pos));
+    	return Double.longBitsToDouble(bits);
     }
 
     public final ScaledDecimal getBlob(String name) {
@@ -498,10 +496,10 @@ public final class RecordTable {
     public final ScaledDecimal getBlob(int pos) {
         Column column = getColumn(pos);
         if (column == null) return null;
-    	byte[] ab = getBytes(pos);
-        if (ab == null) return null;
-    	int i = readInt(ab, 0);
-        return new ScaledDecimal(i);
+    	byte[] bytes = getBytes(pos);
+        if (bytes == null) return null;
+    	int packed = readInt(bytes, 0);
+        return new ScaledDecimal(packed);
     }
 
     private ChineseScaledDecimal getMoney(int pos) {
@@ -573,7 +571,7 @@ public final class RecordTable {
 
     @Override
     public final String toString() {
-        int tmpPos = cursor;
+        int savedCursor = cursor;
         StringBuilder sb = new StringBuilder();
 	    moveFirst();
 	    sb.append("RecordInfo:").append(status)
@@ -593,7 +591,7 @@ public final class RecordTable {
             sb.append("\n");
             moveNext();
         }
-        seek(tmpPos);
+        seek(savedCursor);
         return sb.toString();
     }
 }
