@@ -9,15 +9,15 @@ public final class  ChineseScaledDecimal extends ScaledDecimal
 		super();
 	}
 
-	public ChineseScaledDecimal(final int num, final int unit)
+	public ChineseScaledDecimal(final int value, final int scale)
 	{
-		super(num,unit);
+		super(value,scale);
 	}
 
 
-	public ChineseScaledDecimal(final int num)
+	public ChineseScaledDecimal(final int packed)
 	{
-		super(num);
+		super(packed);
 	}
 
 

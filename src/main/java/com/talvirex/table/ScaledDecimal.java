@@ -30,14 +30,14 @@ public class ScaledDecimal extends Number implements Comparable
 	public int compareTo(Object obj)
 	{
 		ScaledDecimal other = (ScaledDecimal) obj;
-		int offset = this.scale - other.scale;
-		if (offset >= 0)
+		int scaleDiff = this.scale - other.scale;
+		if (scaleDiff >= 0)
 		{
-			return Long.signum((long) this.value - (long) other.value * POWERS_OF_TEN[offset]);
+			return Long.signum((long) this.value - (long) other.value * POWERS_OF_TEN[scaleDiff]);
 		}
 		else
 		{
-			return Long.signum((long) this.value * POWERS_OF_TEN[-offset] - (long) other.value);
+			return Long.signum((long) this.value * POWERS_OF_TEN[-scaleDiff] - (long) other.value);
 		}
 	}
 
@@ -46,33 +46,33 @@ public class ScaledDecimal extends Number implements Comparable
 		this.value = this.scale = 0;
 	}
 
-	public ScaledDecimal(final int num, final int unit)
+	public ScaledDecimal(final int value, final int scale)
 	{
-		if (unit > 5) throw new IllegalArgumentException("Unit exceed max Unit 5");
-		this.value = num;
-		this.scale = unit;
+		if (scale > 5) throw new IllegalArgumentException("Unit exceed max Unit 5");
+		this.value = value;
+		this.scale = scale;
 	}
 
 
 
 
 	/**
-	 * Packed form: num mod 4 (made non-negative) is the scale and the rest is the value, e.g. 13
+	 * Packed form: packed mod 4 (made non-negative) is the scale and the rest is the value, e.g. 13
 	 * gives scale 1 and value 3, and -3 gives scale 1 and value -1.
 	 */
-	public ScaledDecimal(final int num)
+	public ScaledDecimal(final int packed)
 	{
-		int temp = num % 4;
-		if (temp < 0)
+		int remainder = packed % 4;
+		if (remainder < 0)
 		{
-			temp += 4;
-			this.scale = temp;
+			remainder += 4;
+			this.scale = remainder;
 		}
 		else
 		{
-			this.scale = temp;
+			this.scale = remainder;
 		}
-		this.value = (num - this.scale) / 4;
+		this.value = (packed - this.scale) / 4;
 	}
 
 
@@ -103,8 +103,8 @@ public class ScaledDecimal extends Number implements Comparable
 	{
 		if (obj instanceof ScaledDecimal)
 		{
-			ScaledDecimal num = (ScaledDecimal) obj;
-			return this.value == num.value && this.scale == num.scale;
+			ScaledDecimal other = (ScaledDecimal) obj;
+			return this.value == other.value && this.scale == other.scale;
 		}
 		else return false;
 	}
@@ -125,47 +125,47 @@ public class ScaledDecimal extends Number implements Comparable
 
 	protected final StringBuffer formatDecimal()
 	{
-		final String num = String.valueOf(this.value);
-		final int numSize = num.length();
+		final String digits = String.valueOf(this.value);
+		final int digitCount = digits.length();
 		final boolean signed = this.value < 0;
-		final int offset = signed ? 1 : 0;
+		final int signLength = signed ? 1 : 0;
 		if (this.scale == 0)
-			return new StringBuffer(num);
-		else if (numSize - offset > this.scale)
+			return new StringBuffer(digits);
+		else if (digitCount - signLength > this.scale)
 		{
-			final StringBuffer text = new StringBuffer(numSize + 1);
-			text.append(num);
+			final StringBuffer text = new StringBuffer(digitCount + 1);
+			text.append(digits);
 			// Example: value 12345 with scale 2 gives "123.45".
-			text.insert(numSize - this.scale, '.');
+			text.insert(digitCount - this.scale, '.');
 			return text;
 
 		}
 		else
 		{
-			// Pads leading zeros after "0.", e.g. value -5 with scale 3 gives "-0.005"; offset
+			// Pads leading zeros after "0.", e.g. value -5 with scale 3 gives "-0.005"; signLength
 			// keeps the minus sign in front.
-			final int complementZero = this.scale - (numSize - offset);
-			final StringBuffer text = new StringBuffer(numSize + complementZero + 2);
-			text.append(num);
+			final int complementZero = this.scale - (digitCount - signLength);
+			final StringBuffer text = new StringBuffer(digitCount + complementZero + 2);
+			text.append(digits);
 			switch (complementZero)
 			{
 				case 0:
-					text.insert(offset, "0.");
+					text.insert(signLength, "0.");
 					break;
 				case 1:
-					text.insert(offset, "0.0");
+					text.insert(signLength, "0.0");
 					break;
 				case 2:
-					text.insert(offset, "0.00");
+					text.insert(signLength, "0.00");
 					break;
 				case 3:
-					text.insert(offset, "0.000");
+					text.insert(signLength, "0.000");
 					break;
 				case 4:
-					text.insert(offset, "0.0000");
+					text.insert(signLength, "0.0000");
 					break;
 				case 5:
-					text.insert(offset, "0.00000");
+					text.insert(signLength, "0.00000");
 					break;
 			}
 			return text;
