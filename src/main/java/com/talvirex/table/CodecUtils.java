@@ -15,32 +15,32 @@ public final class CodecUtils
 
 	public static int readLittleEndianInt(byte [] buffer)
 	{
-		int i = buffer[3] & 0xFF;
-		i <<= 8;
-		i |= buffer[2] & 0xFF;
-		i <<= 8;
-		i |= buffer[1] & 0xFF;
-		i <<= 8;
+		int value = buffer[3] & 0xFF;
+		value <<= 8;
+		value |= buffer[2] & 0xFF;
+		value <<= 8;
+		value |= buffer[1] & 0xFF;
+		value <<= 8;
 		// buffer[0] is the least significant byte, so {1, 0, 0, 0} gives 1.
-		return  i  | (buffer[0] & 0xFF);
+		return  value  | (buffer[0] & 0xFF);
 	}
 
 	/**
 	 * 按分隔串拆分字符串<br>
 	 *
 	 */
-	public static String[] split(String fs, String substring)
+	public static String[] split(String text, String separator)
 	{
-		List list = new ArrayList();
+		List<String> list = new ArrayList<String>();
 		int start = 0;
-		int findstart = fs.indexOf(substring);
-		while ((findstart < fs.length()) && (findstart != -1))
+		int index = text.indexOf(separator);
+		while ((index < text.length()) && (index != -1))
 		{
-			list.add(fs.substring(start, findstart));
-			start = findstart + substring.length();
-			findstart = fs.indexOf(substring, start);
+			list.add(text.substring(start, index));
+			start = index + separator.length();
+			index = text.indexOf(separator, start);
 		}
-		list.add(fs.substring(start));
-		return (String[]) list.toArray(new String[list.size()]);
+		list.add(text.substring(start));
+		return list.toArray(new String[list.size()]);
 	}
 }
