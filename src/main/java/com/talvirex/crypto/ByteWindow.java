@@ -2,7 +2,7 @@ package com.talvirex.crypto;
 
 /**
  * Blowfish key schedule: the 18 round keys and the four S-boxes that SecureCodec's rounds read,
- * set up from the hexadecimal digits of pi and a key of {@code limit} bytes.
+ * set up from the hexadecimal digits of pi and a key of {@code keyLength} bytes.
  */
 public class ByteWindow {
 	public final int[]	roundKeys	= new int[18];
@@ -11,7 +11,7 @@ public class ByteWindow {
 	public final int[]	sBox2		= new int[256];
 	public final int[]	sBox3		= new int[256];
 
-	public ByteWindow(byte[] input, int limit) {
+	public ByteWindow(byte[] key, int keyLength) {
 		System.arraycopy(P_INIT, 0, roundKeys, 0, 18);
 		System.arraycopy(S_INIT, 0, sBox0, 0, 256);
 		System.arraycopy(S_INIT, 256, sBox1, 0, 256);
@@ -21,8 +21,8 @@ public class ByteWindow {
 		for (int i = 0, j = 0; i < 18; i++) {
 			int k = 0;
 			for (int n = 0; n < 4; n++) {
-				k = k << 8 | input[j] & 0xff;
-				if (++j >= limit) {
+				k = k << 8 | key[j] & 0xff;
+				if (++j >= keyLength) {
 					j = 0;
 				}
 			}

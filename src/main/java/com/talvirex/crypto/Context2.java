@@ -1,11 +1,11 @@
 package com.talvirex.crypto;
 
 public final class Context2 {
-	public Cursor2	cursor;
-	public long		position;
+	public Cursor2	schedule;
+	public long		iv;
 
-	public Context2(byte[] input) {
-		this.position = 0;
-		this.cursor = new Cursor2(input, input.length);
+	public Context2(byte[] key) {
+		this.iv = 0;
+		this.schedule = new Cursor2(key, key.length);
 	}
 }

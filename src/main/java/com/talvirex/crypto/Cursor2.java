@@ -5,8 +5,8 @@ public final class Cursor2 extends ByteWindow {
 	public int	low;
 	public int	high;
 
-	public Cursor2(byte[] input, int limit) {
-		super(input, limit);
+	public Cursor2(byte[] key, int keyLength) {
+		super(key, keyLength);
 		this.low = 0;
 		this.high = 0;
 	}

@@ -40,9 +40,9 @@ public final class SecureCodec {
             encrypted[pos++] = (byte) (encrypted.length - rawLen);
         }
 
-        ctx.cursor.setValue(ctx.position);
+        ctx.schedule.setValue(ctx.iv);
 
-        final Cursor2 schedule = ctx.cursor;
+        final Cursor2 schedule = ctx.schedule;
         pos = 8;
         int outPos = pos;
         final int range = encrypted.length - pos;
@@ -129,9 +129,9 @@ public final class SecureCodec {
             pos += 4;
             final int crc = IntCodec.readIntLE(encrypted, pos);
             pos += 4;
-            ctx.cursor.setValue(ctx.position);
+            ctx.schedule.setValue(ctx.iv);
 
-            final Cursor2 schedule = ctx.cursor;
+            final Cursor2 schedule = ctx.schedule;
             pos = 8;
             int outPos = pos;
             final int range = encrypted.length - pos;
