@@ -26,14 +26,14 @@ public class LimbArray
 	 * Grows only; only the first size limbs are copied and the rest of the new array starts at
 	 * zero.
 	 */
-	public final void ensureCapacity(int i)
+	public final void ensureCapacity(int minCapacity)
 	{
-		if (i <= this.capacity) return;
-		long [] newlimbs = new long[i];
+		if (minCapacity <= this.capacity) return;
+		long [] newLimbs = new long[minCapacity];
 		for (int j = 0; j < this.size; j++)
-			newlimbs[j] = limbs[j];
-		limbs = newlimbs;
-		this.capacity = i;
+			newLimbs[j] = limbs[j];
+		limbs = newLimbs;
+		this.capacity = minCapacity;
 	}
 
 

@@ -41,18 +41,18 @@ public final class MontgomeryContext
 		x.magnitude.multiplyMod2Pow(this.tempB.magnitude, n.magnitude, nBits * 2);
 		x.add(tempA);
 		LimbArray data = x.magnitude;
-		long a;
+		long limb;
 		int skip = nBits / 32;
 		int shift = nBits % 32;
 		// divide by R: shift right by nBits bits
 		for (int p = 0; p < data.size; p++) {
 			int j = p + skip;
-			a = data.get(j);
+			limb = data.get(j);
 			if (shift > 0) {
 				j++;
-				a = (a >> shift) + ((data.get(j) << (32 - shift)) & ((1L << 32) - 1)) & ((1L << 32) - 1);
+				limb = (limb >> shift) + ((data.get(j) << (32 - shift)) & ((1L << 32) - 1)) & ((1L << 32) - 1);
 			}
-			data.set(p, a);
+			data.set(p, limb);
 		}
 		if (SignedBigInt.greaterOrEqual(x, n)) x.subtract(n);
 	}
@@ -60,7 +60,7 @@ public final class MontgomeryContext
 
 	public final SignedBigInt modPow(SignedBigInt x, SignedBigInt y) {
 		int bits;
-		long test;
+		long bit;
 
 		// R mod n; with n = 13 and R = 16 this starts at 3.
 		SignedBigInt oneModN = SignedBigInt.minus(R, n);
@@ -71,8 +71,8 @@ public final class MontgomeryContext
 		while (true) {
 			// Scans y's bits from least significant upward, multiplying in xm for each set bit and
 			// squaring xm between bits.
-			test = (y.magnitude.get(i / 32) & (1 << i % 32)) == 0 ? 0 : 1;
-			if (test > 0)
+			bit = (y.magnitude.get(i / 32) & (1 << i % 32)) == 0 ? 0 : 1;
+			if (bit > 0)
 				montgomeryMultiply(oneModN, xm);
 			i++;
 			if (i >= bits) return oneModN;
