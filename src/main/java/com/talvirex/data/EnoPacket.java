@@ -103,8 +103,8 @@ public final class EnoPacket {
 
     /** The field's value in the current row as text, or null when the table has no such field. */
     public String getString(String field) {
-        Object v = table.getValue(field);
-        return v == null ? null : v.toString();
+        Object value = table.getValue(field);
+        return value == null ? null : value.toString();
     }
 
     /** The value of the column at pos in the current row as text ("" when there is none). */
@@ -151,10 +151,10 @@ public final class EnoPacket {
 
     /** The field as a whole number; 0 when it is missing or no number. */
     public int getInt(String field) {
-        Object v = table.getValue(field);
-        if (v instanceof Number) return ((Number) v).intValue();
+        Object value = table.getValue(field);
+        if (value instanceof Number) return ((Number) value).intValue();
         try {
-            return v == null ? 0 : Integer.parseInt(v.toString().trim());
+            return value == null ? 0 : Integer.parseInt(value.toString().trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -162,12 +162,12 @@ public final class EnoPacket {
 
     /** A price field: the packed decimal of the quote tables, or a number or text with up to 5 decimals. */
     public ScaledDecimal getPrice(String field) {
-        Object v = table.getValue(field);
-        if (v instanceof ScaledDecimal) return (ScaledDecimal) v;
+        Object value = table.getValue(field);
+        if (value instanceof ScaledDecimal) return (ScaledDecimal) value;
         try {
-            java.math.BigDecimal d = new java.math.BigDecimal(v == null ? "0" : v.toString().trim()).stripTrailingZeros();
-            int scale = Math.min(5, Math.max(0, d.scale()));
-            return new ScaledDecimal(d.movePointRight(scale).intValue(), scale);
+            java.math.BigDecimal decimal = new java.math.BigDecimal(value == null ? "0" : value.toString().trim()).stripTrailingZeros();
+            int scale = Math.min(5, Math.max(0, decimal.scale()));
+            return new ScaledDecimal(decimal.movePointRight(scale).intValue(), scale);
         } catch (NumberFormatException e) {
             return ScaledDecimal.ZERO;
         }
