@@ -62,11 +62,11 @@ public class EnoRequest implements ResultCallback {
     public void send(int requestType, String body, ResponseListener listener, byte flags, boolean cached) {
         this.requestType = requestType;
         this.listener = listener;
-        int connection = needTradePassword ? RequestConfig.TRADE : session.connectionId;
+        int connectionId = needTradePassword ? RequestConfig.TRADE : session.connectionId;
         if (showProgress && activity != null && !activity.isFinishing()) {
             progress = ProgressDialog.show(activity, null, "正在请求数据...", true, cancelable);
         }
-        EnoAndroidEnv.getConnectionById(connection).sendRequestFlagged(String.valueOf(requestType), body, this, cached || cache);
+        EnoAndroidEnv.getConnectionById(connectionId).sendRequestFlagged(String.valueOf(requestType), body, this, cached || cache);
     }
 
     /** Sends a trade request (flags 36, uncached) with the trade login's session appended when one is logged in. */
