@@ -9,7 +9,7 @@ public final class Base642 {
 		for (int i = 0; i < 256; ++i) {
 			decodeTable[i] = -1;
 		}
-		for (int i = 0, iS = alphabet.length; i < iS; ++i) {
+		for (int i = 0, count = alphabet.length; i < count; ++i) {
 			decodeTable[alphabet[i]] = i;
 		}
 		decodeTable['='] = 0;
@@ -20,10 +20,10 @@ public final class Base642 {
 		if (len == 0) {
 			return new char[0];
 		} else {
-			int len43 = len / 3 * 3;
+			int fullLength = len / 3 * 3;
 			int outSize = ((len - 1) / 3 + 1) << 2;
 			char[] out = new char[outSize];
-			for (int s = 0, d = 0; s < len43;) {
+			for (int s = 0, d = 0; s < fullLength;) {
 				int i = (data[s++] & 0xff) << 16 | (data[s++] & 0xff) << 8
 						| data[s++] & 0xff;
 				out[d++] = alphabet[i >>> 18 & 0x3f];
@@ -31,9 +31,9 @@ public final class Base642 {
 				out[d++] = alphabet[i >>> 6 & 0x3f];
 				out[d++] = alphabet[i & 0x3f];
 			}
-			int left = len - len43;
+			int left = len - fullLength;
 			if (left > 0) {
-				int i = (data[len43] & 0xff) << 10;
+				int i = (data[fullLength] & 0xff) << 10;
 				if (left == 2)
 					i |= (data[len - 1] & 0xff) << 2;
 				out[outSize - 4] = alphabet[i >> 12];
