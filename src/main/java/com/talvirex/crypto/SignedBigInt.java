@@ -185,25 +185,25 @@ public final class SignedBigInt
 
 	public static SignedBigInt modInverse(final SignedBigInt x, final SignedBigInt n)
 	{
-		SignedBigInt newr;
+		SignedBigInt nextRemainder;
 		SignedBigInt newt;
 
 		SignedBigInt t = new SignedBigInt(1L);
 		SignedBigInt r = new SignedBigInt(0L);
-		SignedBigInt newValue = new SignedBigInt(n);
-		SignedBigInt y = new SignedBigInt(x);
+		SignedBigInt prevRemainder = new SignedBigInt(n);
+		SignedBigInt remainder = new SignedBigInt(x);
 		// Extended Euclid on (n, x); r tracks the coefficient of x.
-		while (y.compareSigned(ZERO)!= 0)
+		while (remainder.compareSigned(ZERO)!= 0)
 		{
 			SignedBigInt q = new SignedBigInt();
 			SharedLimbArray temp = new SharedLimbArray();
-			q.magnitude.divide(newValue.magnitude, y.magnitude, temp);
-			q.negative = newValue.negative ^ y.negative;
+			q.magnitude.divide(prevRemainder.magnitude, remainder.magnitude, temp);
+			q.negative = prevRemainder.negative ^ remainder.negative;
 
-			newr = minus(newValue, times(q, y));
+			nextRemainder = minus(prevRemainder, times(q, remainder));
 			newt = minus(r, times(t, q));
-			newValue = y;
-			y = newr;
+			prevRemainder = remainder;
+			remainder = nextRemainder;
 			r = t;
 			t = newt;
 		}
