@@ -32,7 +32,7 @@ public final class SocketConnection extends NetConnection {
 	
 	private Socket connect(ServerAddress server) {
 		long start;
-		long time;
+		long end;
 		InetSocketAddress socketAddress = new InetSocketAddress(server.host, server.port);
 		Socket socket;
 		// Makes two attempts of up to 5 seconds each. A failed socket is closed before the retry,
@@ -42,8 +42,8 @@ public final class SocketConnection extends NetConnection {
 			try {
 				start = env.uptimeMillis();
 				socket.connect(socketAddress, 5000);
-				time = env.uptimeMillis();
-				new StringBuilder("Socket connected to ").append(server).append(" in ").append(time - start).append("ms");
+				end = env.uptimeMillis();
+				new StringBuilder("Socket connected to ").append(server).append(" in ").append(end - start).append("ms");
 				Log2.info();
 				server.replyCount = 0;
 				currentServer = server;
@@ -360,21 +360,21 @@ public final class SocketConnection extends NetConnection {
 					// 1. 接收 Header + '\r\n' * 2
 					
 					StringBuilder headersBuilder = new StringBuilder();
-					// count tracks consecutive CR or LF characters, so four in a row ("\r\n\r\n")
+					// lineBreaks tracks consecutive CR or LF characters, so four in a row ("\r\n\r\n")
 					// end the headers.
-					int count = 0;
+					int lineBreaks = 0;
 					do {
 						int ch = inputStream.read();
 						if (ch == -1) {
 							break; // 与服务器断联
 						}
 						if (ch == '\r' || ch == '\n') {
-							count++;
+							lineBreaks++;
 						} else {
-							count = 0;
+							lineBreaks = 0;
 						}
 						headersBuilder.append((char)ch);
-					} while (count != 4);
+					} while (lineBreaks != 4);
 					if (headersBuilder.length() == 0) {
 						throw new RuntimeException("Read nothing before EOF.");
 					}
