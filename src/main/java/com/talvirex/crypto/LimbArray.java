@@ -93,19 +93,19 @@ public class LimbArray
 				// wraps ends up smaller than an addend, which is how each carry is detected.
 				final long yLow = yji & 0xffff;
 				final long xiLow = xi & 0xffff;
-				final long tempLow = (yLow * xiLow) & 0xFFFFFFFFL;
-				t = (t + tempLow) & 0xFFFFFFFFL;
+				final long lowProduct = (yLow * xiLow) & 0xFFFFFFFFL;
+				t = (t + lowProduct) & 0xFFFFFFFFL;
 				final long xiHigh = xi >> 16;
-				final long temp2 = (yLow * xiHigh) & 0xFFFFFFFFL;
-				u = (carry + (t < tempLow ? 1 : 0) + (temp2 >> 16)) & 0xFFFFFFFFL;
-				final long temp2Shifted = shiftLeft16(temp2);
-				t = (t + temp2Shifted) & 0xFFFFFFFFL;
+				final long crossProduct1 = (yLow * xiHigh) & 0xFFFFFFFFL;
+				u = (carry + (t < lowProduct ? 1 : 0) + (crossProduct1 >> 16)) & 0xFFFFFFFFL;
+				final long crossProduct1Shifted = shiftLeft16(crossProduct1);
+				t = (t + crossProduct1Shifted) & 0xFFFFFFFFL;
 				final long yHigh = yji >> 16;
-				final long temp3 = (xiLow * yHigh) & 0xFFFFFFFFL;
-				u = (((u + (t < temp2Shifted ? 1 : 0)) & 0xFFFFFFFFL) + (temp3 >> 16)) & 0xFFFFFFFFL;
-				final long temp3Shifted = shiftLeft16(temp3);
-				t = (t + temp3Shifted) & 0xFFFFFFFFL;
-				u = (((u + (t < temp3Shifted ? 1 : 0)) & 0xFFFFFFFFL) + ((yHigh * xiHigh) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
+				final long crossProduct2 = (xiLow * yHigh) & 0xFFFFFFFFL;
+				u = (((u + (t < crossProduct1Shifted ? 1 : 0)) & 0xFFFFFFFFL) + (crossProduct2 >> 16)) & 0xFFFFFFFFL;
+				final long crossProduct2Shifted = shiftLeft16(crossProduct2);
+				t = (t + crossProduct2Shifted) & 0xFFFFFFFFL;
+				u = (((u + (t < crossProduct2Shifted ? 1 : 0)) & 0xFFFFFFFFL) + ((yHigh * xiHigh) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
 				this.limbs[j] = t;
 			}
 
