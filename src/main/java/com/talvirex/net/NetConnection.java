@@ -166,27 +166,26 @@ abstract public class NetConnection {
     /**
      * 将收到的数据包交给与其包 ID 对应的任务处理
      */
-    protected final void handleResponse(Packet p) {
+    protected final void handleResponse(Packet packet) {
         synchronized (taskLock) {
-            // Any reply, even a discarded one, bumps the server's state and clears its miss count.
-            currentServer.state++;
+            // Any reply, even a discarded one, bumps the server's reply count and clears its miss count.
+            currentServer.replyCount++;
             currentServer.missCount = 0;
             NetTask task;
-            // Replies are matched to tasks by the packet's dataLength, which carries the package
-            // id.
-            if (sessionTask != null && sessionTask.packageId == p.dataLength) { // Session
+            // Replies are matched to tasks by the packet's package id.
+            if (sessionTask != null && sessionTask.packageId == packet.packageId) { // Session
                 task = sessionTask;
             } else { // Find a real Task
                 task = null;
                 for (NetTask netTask : runningTasks) {
-                    if (netTask.packageId == p.dataLength) {
+                    if (netTask.packageId == packet.packageId) {
                         task = netTask;
                         break;
                     }
                 }
                 // a match among the waiting tasks takes precedence
                 for (NetTask netTask : tasks) {
-                    if (netTask.packageId == p.dataLength) {
+                    if (netTask.packageId == packet.packageId) {
                         task = netTask;
                         break;
                     }
@@ -194,20 +193,20 @@ abstract public class NetConnection {
             }
 
             if (task == null) {
-                String message = "<-Rx-" + p.dataLength + "-> Discard";
+                String message = "<-Rx-" + packet.packageId + "-> Discard";
                 Log2.debug();
                 return;
             }
 
             if (Log2.isDebugEnabled()) {
-                String message = "<-Rx-" + p.dataLength + "-> " + task.token + " in " + (p.timestamp - task.startTime) + " + "
-                        + (env.uptimeMillis() - p.timestamp) + " ms";
+                String message = "<-Rx-" + packet.packageId + "-> " + task.token + " in " + (packet.timestamp - task.startTime) + " + "
+                        + (env.uptimeMillis() - packet.timestamp) + " ms";
                 Log2.debug();
             }
             
             // Flag 100 is the session-timeout reply; the task is not failed but resent once a new
             // session exists.
-            boolean isTimeout = p.flag == 100;
+            boolean isTimeout = packet.flag == 100;
             
             if (isTimeout) { // 会话超时了
                 String message = task.token +": Session timeout.";
@@ -216,17 +215,17 @@ abstract public class NetConnection {
                 long now = env.uptimeMillis();
                 /* 会话建立后 5 秒内就失效了 */
                 final boolean clearTooQuickly =
-                        server.ipAddress != null && now < server.lastUsed + 5000L;
+                        server.session != null && now < server.sessionTime + 5000L;
 
-                // A session lost within 5000 ms of being set also stamps lastAliveTime; otherwise
+                // A session lost within 5000 ms of being set also stamps lastFailureTime; otherwise
                 // only the session is cleared.
                 if (clearTooQuickly) {
-                    server.lastAliveTime = now;
-                    server.ipAddress = null;
+                    server.lastFailureTime = now;
+                    server.session = null;
                     final String message2 = task.token+": Session expired too fast.";
                     Log2.debug();
                 } else {
-                    server.ipAddress = null;
+                    server.session = null;
                 }
 
                 task.packageId = -1; // trigger retry
@@ -239,32 +238,32 @@ abstract public class NetConnection {
             // This holds either the decoded byte[] or an ErrorKind, and it is split into result
             // and errorKind below.
             Object error;
-            int flag = p.flag;
+            int flag = packet.flag;
             if (flag != 0) { // Unexpected server error
                 String message = token + ":Flag " + flag;
                 Log2.info();
                 error = ErrorKind.FLAG_ERROR;
-            } else if (p.data == null || p.data.length == 0) { // Invalid reply format
+            } else if (packet.data == null || packet.data.length == 0) { // Invalid reply format
                 String message = token +": " + ErrorKind.EMPTY_DATA;
                 Log2.info();
                 error = ErrorKind.EMPTY_DATA;
             } else {
-                byte[] result = p.data;
+                byte[] result = packet.data;
                 // Decryption uses the codec stored on the current server, which buildRequestBytes
                 // may have replaced for direct-encrypt requests.
-                if (p.encrypted != 0) {
-                    result = currentServer.codec.decrypt(result, p.encrypted);
+                if (packet.encrypted != 0) {
+                    result = currentServer.codec.decrypt(result, packet.encrypted);
                 }
                 if (result == null) {
                     String message = token +": " + ErrorKind.DECRYPT_FAILURE;
                     Log2.info();
                     error = ErrorKind.DECRYPT_FAILURE;
-                } else if (p.compressed == 0) {
-                    String message = token +": The package is NOT compressed\n" +p.toString();
+                } else if (packet.compressed == 0) {
+                    String message = token +": The package is NOT compressed\n" +packet.toString();
                     Log2.warn();
                     error = result;
                 } else { // inflate data
-                    result = SecureCodec.inflate(result, p.compressed);
+                    result = SecureCodec.inflate(result, packet.compressed);
                     if (result == null) {
                         String message = token +": " +  ErrorKind.DECOMPRESS_FAILURE;
                         Log2.info();
@@ -284,7 +283,7 @@ abstract public class NetConnection {
             }
 
             if (Log2.isDebugEnabled()) {
-                String message = "<-Rx-" + p.dataLength
+                String message = "<-Rx-" + packet.packageId
                         + "-> " + task.token + " receive & decode in "
                         + (env.uptimeMillis() - task.startTime) + "ms";
                 Log2.debug();
@@ -340,11 +339,11 @@ abstract public class NetConnection {
                     Log2.debug();
                     ServerAddress server = currentServer;
                     long now = env.uptimeMillis();
-                    server.ipAddress = session;
-                    server.lastUsed = now;
+                    server.session = session;
+                    server.sessionTime = now;
                 } else {
-                    currentServer.lastAliveTime = env.uptimeMillis();
-                    currentServer.ipAddress = null;
+                    currentServer.lastFailureTime = env.uptimeMillis();
+                    currentServer.session = null;
                 }
                 // Clearing the session task unblocks queued tasks, which nextTask holds back while
                 // the session is pending.
@@ -393,8 +392,8 @@ abstract public class NetConnection {
     protected final void timeoutTasks() {
         synchronized (taskLock) {
             // retryable tasks are sent again later
-            for (Iterator<NetTask> rt = runningTasks.iterator(); rt.hasNext();) {
-                NetTask task = rt.next();
+            for (Iterator<NetTask> iterator = runningTasks.iterator(); iterator.hasNext();) {
+                NetTask task = iterator.next();
                 // Every task that is not waiting is treated as timed out, including push tasks
                 // with id 0.
                 if (task.packageId != -1) {
@@ -404,7 +403,7 @@ abstract public class NetConnection {
                         if (task.callback != null) {
                             task.callback.onResult(task.token, null, ErrorKind.NO_RESPONSE);
                         }
-                        rt.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -413,8 +412,8 @@ abstract public class NetConnection {
             if (sessionTask != null) {
                 sessionTask = null;
             }
-            for (Iterator<NetTask> t = tasks.iterator(); t.hasNext();) {
-                NetTask task = t.next();
+            for (Iterator<NetTask> iterator = tasks.iterator(); iterator.hasNext();) {
+                NetTask task = iterator.next();
                 if (task.packageId != -1) {
                     if (task.isRetryable()) {
                         task.packageId = -1;
@@ -422,7 +421,7 @@ abstract public class NetConnection {
                         if (task.callback != null) {
                             task.callback.onResult(task.token, null, ErrorKind.NO_RESPONSE);
                         }
-                        t.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -520,7 +519,7 @@ abstract public class NetConnection {
 
             // A session is requested only when queued tasks exist, the server holds no session and
             // a token is available.
-            if (sessionTask == null && tasks.size() > 0 && currentServer != null && currentServer.ipAddress == null
+            if (sessionTask == null && tasks.size() > 0 && currentServer != null && currentServer.session == null
                     && env.transport.getSessionToken() != null) {
                 sessionTask = env.transport.getSessionToken() == null ? null : new SessionTask(env.transport.getServiceId(gid),
                         env.transport.getSessionToken());
@@ -589,26 +588,26 @@ abstract public class NetConnection {
         } else if (task.getMode() == PacketMode.PLAIN) { // plain
             send.append("&TC_ENCRYPT=0&supportCompress=18&");
             send.append(task.getParams());
-            String session = currentServer.ipAddress;
+            String session = currentServer.session;
             if (session != null) {
                 send.append("&TC_SESSION={").append(session).append("}");
             }
         } else {
-            String session = currentServer.ipAddress;
+            String session = currentServer.session;
             if (session != null) {
                 send.append("&TC_SESSION={").append(session).append("}");
             }
             // Params are split on '&'. Pairs starting with "tc_" (any case) stay in plain text,
             // and the rest go into the encrypted body. For example, "tc_x=1&b=2" gives "&tc_x=1"
             // and body "supportCompress=18&b=2". Empty params still append a bare '&'.
-            StringBuilder urldata = new StringBuilder("supportCompress=18");
+            StringBuilder secretBody = new StringBuilder("supportCompress=18");
             int prev = 0, pos;
             while ((pos = task.getParams().indexOf("&", prev)) != -1) {
                 String kv = task.getParams().substring(prev, pos);
                 if (kv.toLowerCase().startsWith("tc_")) {
                     send.append('&').append(kv);
                 } else {
-                    urldata.append('&').append(kv);
+                    secretBody.append('&').append(kv);
                 }
                 prev = pos + 1;
             }
@@ -616,31 +615,31 @@ abstract public class NetConnection {
             if (kv.toLowerCase().startsWith("tc_")) {
                 send.append('&').append(kv);
             } else {
-                urldata.append('&').append(kv);
+                secretBody.append('&').append(kv);
             }
 
             if (task.getMode() == PacketMode.DIRECT_ENCRYPT) {
-                String s = urldata.toString();
+                String body = secretBody.toString();
                 // Each direct request makes a new key and installs its codec on the server, so the
                 // reply is decrypted with that same key.
                 byte[] key = env.newSessionKey();
                 SecureCodec codec = new SecureCodec(key);
                 currentServer.codec = codec;
 
-                byte[] keybytes = env.provider.encode( key );
+                byte[] wrappedKey = env.keyEncryptor.encode( key );
                 
-                String keyStr = TextCodec.encodeBytes(keybytes);
-                "DirectReq >>>  ".concat(String.valueOf(s));
+                String wrappedKeyText = TextCodec.encodeBytes(wrappedKey);
+                "DirectReq >>>  ".concat(String.valueOf(body));
                 Log2.debug();
-                s = "userKey=" + keyStr + "&DIRECTENC=" + codec.decryptToString( s.getBytes(), (byte)36);
+                body = "userKey=" + wrappedKeyText + "&DIRECTENC=" + codec.encryptToBase64( body.getBytes(), PacketMode.ENCRYPT.code);
                 send.append("&TC_ENCRYPT=0&");
-                send.append(s);
+                send.append(body);
             } else {
                 // Encrypt and pack the POST fields
                 SecureCodec codec = currentServer.codec;
                 try {
-                    String u = urldata.toString();
-                    byte[] data = u.getBytes("UTF-8");
+                    String body = secretBody.toString();
+                    byte[] data = body.getBytes("UTF-8");
                     send.append("&TC_ENCRYPT=");
                     send.append(task.getMode().code);
                     send.append("&TC_REQLENGTH=");
@@ -648,7 +647,7 @@ abstract public class NetConnection {
                     // "supportCompress=18&b=2" gives 22.
                     send.append(data.length);
                     send.append("&TC_REQDATA=");
-                    send.append(codec.decryptToString(data, task.getMode().code));
+                    send.append(codec.encryptToBase64(data, task.getMode().code));
                 } catch (UnsupportedEncodingException e) {
                 }
             }

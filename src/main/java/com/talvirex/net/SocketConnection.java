@@ -24,15 +24,15 @@ public final class SocketConnection extends NetConnection {
 		super(gid, env);
 		
 		// Both worker threads start here, and their run loops never return.
-		Thread t = new SendThread();
-		t.start();
-		t = new ReceiveThread();
-		t.start();
+		Thread thread = new SendThread();
+		thread.start();
+		thread = new ReceiveThread();
+		thread.start();
 	}
 	
 	private Socket connect(ServerAddress server) {
 		long start;
-		long time;
+		long end;
 		InetSocketAddress socketAddress = new InetSocketAddress(server.host, server.port);
 		Socket socket;
 		// Makes two attempts of up to 5 seconds each. A failed socket is closed before the retry,
@@ -42,10 +42,10 @@ public final class SocketConnection extends NetConnection {
 			try {
 				start = env.uptimeMillis();
 				socket.connect(socketAddress, 5000);
-				time = env.uptimeMillis();
-				new StringBuilder("Socket connected to ").append(server).append(" in ").append(time - start).append("ms");
+				end = env.uptimeMillis();
+				new StringBuilder("Socket connected to ").append(server).append(" in ").append(end - start).append("ms");
 				Log2.info();
-				server.state = 0;
+				server.replyCount = 0;
 				currentServer = server;
 				return socket;
 			} catch (IOException e) {
@@ -166,16 +166,16 @@ public final class SocketConnection extends NetConnection {
 		}
 
 		for (ServerAddress host : hosts) {
-			Socket socket2 = connect(host);
-			if (socket2 == null) {
+			Socket connected = connect(host);
+			if (connected == null) {
 				// Stamps the failure time on the host. resetFailures sets it back to -30000.
-				host.lastAliveTime = env.uptimeMillis();
+				host.lastFailureTime = env.uptimeMillis();
 			} else {
 				// This 30 second read timeout is what raises SocketTimeoutException in the
 				// receiver.
-				socket2.setSoTimeout(30000); // 设置Socket的读取超时
-				socket2.setTcpNoDelay(true);
-				return socket2;
+				connected.setSoTimeout(30000); // 设置Socket的读取超时
+				connected.setTcpNoDelay(true);
+				return connected;
 			}
 		}
 		group.resetFailures();
@@ -300,7 +300,7 @@ public final class SocketConnection extends NetConnection {
 							
 							outputStream.write(bytes);
 							outputStream.flush();
-							servers.unregister(bytes.length);
+							servers.addFlux(bytes.length);
 						} else {
 							// 数据编码失败
 							new StringBuilder().append(task.token).append(": 请求数据为空");
@@ -334,7 +334,7 @@ public final class SocketConnection extends NetConnection {
 			while (true) {
 				ServiceGroup services;
 				ServerAddress server;
-				Socket socket2;
+				Socket readSocket;
 				InputStream inputStream;
 				
 				synchronized (socketLock) {
@@ -345,11 +345,11 @@ public final class SocketConnection extends NetConnection {
 						}
 					}
 					
-					// Fields are copied under the lock. socket2 later shows whether this socket is
+					// Fields are copied under the lock. readSocket later shows whether this socket is
 					// still the current one.
 					services = servers;
 					server = currentServer;
-					socket2 = socket;
+					readSocket = socket;
 					inputStream = SocketConnection.this.inputStream;
 				}
 
@@ -360,21 +360,21 @@ public final class SocketConnection extends NetConnection {
 					// 1. 接收 Header + '\r\n' * 2
 					
 					StringBuilder headersBuilder = new StringBuilder();
-					// count tracks consecutive CR or LF characters, so four in a row ("\r\n\r\n")
+					// lineBreaks tracks consecutive CR or LF characters, so four in a row ("\r\n\r\n")
 					// end the headers.
-					int count = 0;
+					int lineBreaks = 0;
 					do {
 						int ch = inputStream.read();
 						if (ch == -1) {
 							break; // 与服务器断联
 						}
 						if (ch == '\r' || ch == '\n') {
-							count++;
+							lineBreaks++;
 						} else {
-							count = 0;
+							lineBreaks = 0;
 						}
 						headersBuilder.append((char)ch);
-					} while (count != 4);
+					} while (lineBreaks != 4);
 					if (headersBuilder.length() == 0) {
 						throw new RuntimeException("Read nothing before EOF.");
 					}
@@ -400,17 +400,17 @@ public final class SocketConnection extends NetConnection {
 					// 1.4 构造packet的其它属性。如果应答头中没有返回ETAG值，则使用默认值。
 					String etag = HttpUtil.extractAfter(headers, "ETag");
 					if (etag != null && !"".equals(etag)) {
-						// ETag carries four comma-separated numbers: flag, data length,
+						// ETag carries four comma-separated numbers: flag, package id,
 						// compressed, encrypted. Fewer fields or a non-number throws, and the
 						// error is handled like a broken connection.
-						String[] ss = CodecUtils.split(etag, ",");
-						packet.flag = Byte.parseByte(ss[0].trim());
-						packet.dataLength = Integer.parseInt(ss[1].trim());
-						packet.compressed = Byte.parseByte(ss[2].trim());
-						packet.encrypted = Byte.parseByte(ss[3].trim());
+						String[] etagFields = CodecUtils.split(etag, ",");
+						packet.flag = Byte.parseByte(etagFields[0].trim());
+						packet.packageId = Integer.parseInt(etagFields[1].trim());
+						packet.compressed = Byte.parseByte(etagFields[2].trim());
+						packet.encrypted = Byte.parseByte(etagFields[3].trim());
 					} else {
 						packet.flag = -1;
-						packet.dataLength = -1;
+						packet.packageId = -1;
 						packet.compressed = 0;
 						packet.encrypted = 0;
 					}
@@ -431,7 +431,7 @@ public final class SocketConnection extends NetConnection {
 					"数据接收完毕。收 ".concat(String.valueOf(headersBuilder.length() + data.length));
 					Log2.debug();
 					// Header and body byte counts are passed on together.
-					services.unregister(headersBuilder.length() + data.length);
+					services.addFlux(headersBuilder.length() + data.length);
 					
 					
 					handleResponse(packet);
@@ -439,27 +439,27 @@ public final class SocketConnection extends NetConnection {
 					long now = env.uptimeMillis();
 					// 距上次发送已超过30秒仍未收到数据
 					if (!hasWorker() && lastSendTime + 30000L < now) {
-						if (server.recordHeartbeat(now)) {
+						if (server.recordMiss(now)) {
 							new StringBuilder("Receive timeout twice ").append(currentServer);
 							Log2.warnDetail();
 						}
 						synchronized (socketLock) {
 							// The close is skipped if the sender already replaced the socket, so a
 							// read on an old socket never closes the new one.
-							if (SocketConnection.this.socket == socket2) {
+							if (SocketConnection.this.socket == readSocket) {
 								closeSocket("Socket timeout.", e);
 								timeoutTasks();
 							}
 						}
 					}
 				} catch (Exception e) {
-					if (server.recordHeartbeat(env.uptimeMillis())) {
+					if (server.recordMiss(env.uptimeMillis())) {
 						new StringBuilder("Connection break twice ").append(currentServer);
 						Log2.warnDetail();
 					}
 					synchronized (socketLock) {
 						// As with a timeout, only the socket this thread was reading is closed.
-						if (SocketConnection.this.socket == socket2) {
+						if (SocketConnection.this.socket == readSocket) {
 							closeSocket("Socket disconnected.", e);
 							timeoutTasks();
 						}
