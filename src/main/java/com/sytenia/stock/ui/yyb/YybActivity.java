@@ -35,9 +35,9 @@ public abstract class YybActivity extends Activity {
 	static String searchRegion = null;
 	static BDLocation currentLocation = null;
 	/** Set by the list after a successful search: the map redraws once on resume. */
-	static boolean locating = false;
+	static boolean mapNeedsRedraw = false;
 	/** Set by the map after a successful search: the list redraws once on resume. */
-	static boolean searching = false;
+	static boolean listNeedsRedraw = false;
 
 	/** 1 on the list, 0 on the map. */
 	int listMode = 0;
@@ -55,10 +55,10 @@ public abstract class YybActivity extends Activity {
 	private BroadcastReceiver exitReceiver = null;
 
 	/** Opens the other screen (list or map). */
-	protected abstract void getSubscriberId();
+	protected abstract void openOtherScreen();
 
 	/** Asks for the device's position; a fix comes to onLocation. */
-	protected abstract void saveParams();
+	protected abstract void requestLocation();
 
 	protected void onSearchResult(CloudSearchResult result, int status) {
 		if (status == 0) {
@@ -74,14 +74,14 @@ public abstract class YybActivity extends Activity {
 	final void initSwitchButton() {
 		TextView switchView = (TextView) findViewById(R.id.yybSwitch);
 		switchView.setText(listMode == 1 ? "地图" : "列表");
-		switchView.setOnClickListener(v -> getSubscriberId());
+		switchView.setOnClickListener(v -> openOtherScreen());
 	}
 
 	/** A nearby search first asks for the position; a city search goes at once. */
 	final void startSearch(YybActivity activity) {
 		if (useNearbySearch) {
 			activity.nearbyPending = true;
-			activity.saveParams();
+			activity.requestLocation();
 		} else {
 			LocalSearchInfo info = new LocalSearchInfo();
 			info.region = searchRegion;
@@ -109,7 +109,7 @@ public abstract class YybActivity extends Activity {
 	}
 
 	/** Leaves the locator: both screens close. */
-	final void loadSettings() {
+	final void exitLocator() {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_EXIT));
 	}
 

@@ -38,10 +38,10 @@ public class YybListActivity extends YybActivity {
 	
 	TextView moreAreasText = null;
 	
-	Dialog dialog3 = null;
+	Dialog areaDialog = null;
 	
-	String[] cityNames = null;
-	String[][] departNames = null;
+	String[] areaNames = null;
+	String[][] areaCities = null;
 	
 	int pendingDepartIndex = 0;
 	int pendingCityIndex = 0;
@@ -56,19 +56,19 @@ public class YybListActivity extends YybActivity {
 		// choice is not reused. The current indices stay unchanged.
 		if (status != 0) {
 			useNearbySearch = currentDepartIndex == 0 && currentCityIndex == 0;
-			if (departNames != null) {
-				YybListActivity.searchRegion = departNames[currentDepartIndex][currentCityIndex];
+			if (areaCities != null) {
+				YybListActivity.searchRegion = areaCities[currentDepartIndex][currentCityIndex];
 			}
 			Toast.makeText(this, "网络错误", Toast.LENGTH_LONG).show();
 		} else {
-			// Pending indices only become current on status 0, and saveInfosRead reads the current
+			// Pending indices only become current on status 0, and showSelectedAreaName reads the current
 			// ones.
 			YybListActivity.currentDepartIndex = this.pendingDepartIndex;
 			YybListActivity.currentCityIndex = this.pendingCityIndex;
 			
-			this.saveInfosRead();
+			this.showSelectedAreaName();
 			// Tells YybMapActivity.onResume to redraw its overlay from lastSearchResult once.
-			YybActivity.locating = true;
+			YybActivity.mapNeedsRedraw = true;
 		}
 		try {
 			// While paused, nothing is drawn. onResume then shows lastSearchResult because
@@ -100,8 +100,8 @@ public class YybListActivity extends YybActivity {
 			useNearbySearch = true;
 		} else {
 			useNearbySearch = false;
-			if (activity.departNames != null) {
-				YybListActivity.searchRegion = activity.departNames[departIndex][cityIndex];
+			if (activity.areaCities != null) {
+				YybListActivity.searchRegion = activity.areaCities[departIndex][cityIndex];
 			}
 		}
 		activity.pendingDepartIndex = departIndex;
@@ -113,25 +113,25 @@ public class YybListActivity extends YybActivity {
 	static void setAreas(YybListActivity activity, List list) {
 		if (list != null && list.size() > 0) {
 			int size = list.size();
-			activity.cityNames = new String[size + 1];
-			activity.departNames = new String[size + 1][];
-			activity.cityNames[0] = "身边";
-			activity.departNames[0] = new String[]{"营业部"};
+			activity.areaNames = new String[size + 1];
+			activity.areaCities = new String[size + 1][];
+			activity.areaNames[0] = "身边";
+			activity.areaCities[0] = new String[]{"营业部"};
 			for (int index = 0; index < size; index++) {
 				YybArea area = (YybArea) list.get(index);
-				activity.cityNames[index + 1] = area.name;
+				activity.areaNames[index + 1] = area.name;
 				// For example, "A|B" splits into {"A", "B"}.
-				activity.departNames[index + 1] = area.cities.split("\\|");
+				activity.areaCities[index + 1] = area.cities.split("\\|");
 			}
 		}
 	}
 	
-	final void saveInfosRead() {
-		if (cityNames == null || this.departNames == null) {
+	final void showSelectedAreaName() {
+		if (areaNames == null || this.areaCities == null) {
 			return;
 		}
-		String departName = cityNames[currentDepartIndex];
-		String areaName = this.departNames[currentDepartIndex][currentCityIndex];
+		String departName = areaNames[currentDepartIndex];
+		String areaName = this.areaCities[currentDepartIndex][currentCityIndex];
 		// The name is shown once when both parts are equal. Otherwise they are joined, as in "身边"
 		// + "营业部".
 		if (departName == null || areaName == null || !departName.equals(areaName)) {
@@ -141,14 +141,14 @@ public class YybListActivity extends YybActivity {
 	}
 
 	@Override
-	protected final void getSubscriberId() {
+	protected final void openOtherScreen() {
 		Intent selectIntent = new Intent(this, YybMapActivity.class);
 		selectIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(selectIntent);
 	}
 	
 	@Override
-	protected final void saveParams() {
+	protected final void requestLocation() {
 		if(locator == null) {
 			// The first call creates and starts the locator. Later calls only ask for a new fix.
 			locator = new YybListLocationTask(this, this, locationClient);
@@ -204,7 +204,7 @@ public class YybListActivity extends YybActivity {
 		boolean eventHandled = false;
 		// Back is consumed here, so the default back handling never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			loadSettings();
+			exitLocator();
 			eventHandled = true;
 		} else {
 			eventHandled = super.onKeyDown(keyCode, event);
@@ -230,16 +230,16 @@ public class YybListActivity extends YybActivity {
 		}
 		this.paused = false;
 		
-		// searching is set by YybMapActivity after a successful search. Either flag triggers one
+		// listNeedsRedraw is set by YybMapActivity after a successful search. Either flag triggers one
 		// redraw and is then cleared.
-		if(YybActivity.searching || this.pendingRefresh) {
-			this.saveInfosRead();
+		if(YybActivity.listNeedsRedraw || this.pendingRefresh) {
+			this.showSelectedAreaName();
 			this.showResult(lastSearchResult);
 			if(this.pendingRefresh){
 				this.pendingRefresh = false;
 			}
-			if(YybActivity.searching) {
-				YybActivity.searching = false;
+			if(YybActivity.listNeedsRedraw) {
+				YybActivity.listNeedsRedraw = false;
 			}
 		}
 	}

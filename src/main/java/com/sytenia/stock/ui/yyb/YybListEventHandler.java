@@ -34,7 +34,7 @@ final class YybListEventHandler implements YybResultHandler {
 		}
 		YybListActivity.setAreas(activity, areas);
 		YybListActivity.initMoreAreasListener(activity);
-		activity.saveInfosRead();
+		activity.showSelectedAreaName();
 		loaded = true;
 	}
 }

@@ -25,7 +25,7 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 	public static YybMapActivity instance = null;
 
 	YybMapOverlayController overlayController = null;
-	YybLocator mapController = null;
+	YybLocator locator = null;
 
 	RelativeLayout mapContainer = null;
 	MyLocationMapView mapView = null;
@@ -74,21 +74,21 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 	@Override
 	protected final void onSearchResult(CloudSearchResult result, int status) {
 		super.onSearchResult(result, status);
-		// Even a failed result is pushed to the overlay below. Success sets searching so
+		// Even a failed result is pushed to the overlay below. Success sets listNeedsRedraw so
 		// YybListActivity redraws on resume.
 		if(status != 0) {
 			Toast.makeText(this, "网络错误", Toast.LENGTH_LONG).show();
 		} else {
-			YybActivity.searching = true;
+			YybActivity.listNeedsRedraw = true;
 		}
 		// Errors while redrawing are printed and swallowed so they cannot escape the search
 		// callback.
 		try{
 			overlayController.result = result;
 			overlayController.refresh();
-			if(mapController != null ) {
+			if(locator != null ) {
 				// Re-centres on the last known position after the overlay changes.
-				mapController.setLocation(currentLocation);
+				locator.setLocation(currentLocation);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -96,22 +96,22 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 	}
 	
 	@Override
-	protected final void getSubscriberId() {
+	protected final void openOtherScreen() {
 		Intent intent = new Intent(this, YybListActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 	
 	@Override
-	protected final void saveParams() {
+	protected final void requestLocation() {
 		// The first call creates, resets and starts the controller. Later calls only request a new
 		// fix.
-		if(mapController == null) {
-			mapController = new YybTrafficController(this, this, mapView, locationClient);
-			mapController.reset();
-			mapController.start();
+		if(locator == null) {
+			locator = new YybTrafficController(this, this, mapView, locationClient);
+			locator.reset();
+			locator.start();
 		}else{
-			mapController.requestLocation();
+			locator.requestLocation();
 		}
 	}
 
@@ -172,7 +172,7 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean eventHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			loadSettings();
+			exitLocator();
 			eventHandled = true;
 		} else {
 			eventHandled = super.onKeyDown(keyCode, event);
@@ -201,15 +201,15 @@ public class YybMapActivity extends YybActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		mapView.onResume();
-		// locating is set by YybListActivity after a successful search. The overlay is redrawn
+		// mapNeedsRedraw is set by YybListActivity after a successful search. The overlay is redrawn
 		// from lastSearchResult once, and in nearby mode it is also re-centred.
-		if (locating) {
-			locating = false;
+		if (mapNeedsRedraw) {
+			mapNeedsRedraw = false;
 			overlayController.result = lastSearchResult;
 			overlayController.refresh();
-			if ((useNearbySearch) && (mapController != null)) {
-				mapController.reset();
-				mapController.setLocation(currentLocation);
+			if ((useNearbySearch) && (locator != null)) {
+				locator.reset();
+				locator.setLocation(currentLocation);
 			}
 		}
 		registerExitReceiver();

@@ -14,16 +14,16 @@ final class YybMoreAreasClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.cityNames == null) {
+		if (activity.areaNames == null) {
 			return;
 		}
-		activity.dialog3 = new AlertDialog.Builder(activity).setTitle("选择区域")
-				.setItems(activity.cityNames, (dialog, area) -> {
-					String[] cities = activity.departNames[area];
+		activity.areaDialog = new AlertDialog.Builder(activity).setTitle("选择区域")
+				.setItems(activity.areaNames, (dialog, area) -> {
+					String[] cities = activity.areaCities[area];
 					if (cities.length == 1) {
 						YybListActivity.selectArea(activity, area, 0);
 					} else {
-						activity.dialog3 = new AlertDialog.Builder(activity).setTitle(activity.cityNames[area])
+						activity.areaDialog = new AlertDialog.Builder(activity).setTitle(activity.areaNames[area])
 								.setItems(cities, (d, city) -> YybListActivity.selectArea(activity, area, city))
 								.show();
 					}
