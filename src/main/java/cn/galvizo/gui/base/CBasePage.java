@@ -565,13 +565,13 @@ public class CBasePage extends BasePage implements ResponseListener {
 
 	/**
 	 * This returns null unless the page is hosted by an AbstractTradeActivity, in which case it
-	 * returns what getSubscriberId gives.
+	 * returns its content manager.
 	 */
 	public final CContentManager getContentManager() {
 		Context context = getContext();
 		if (context instanceof AbstractTradeActivity) {
 			AbstractTradeActivity tradeactivity = (AbstractTradeActivity) context;
-			return tradeactivity.getSubscriberId();
+			return tradeactivity.getContentManager();
 		} else {
 			return null;
 		}

@@ -1131,7 +1131,7 @@ public class CContentManager extends LinearLayout {
                 // interception on, so PAGE_QXSZ goes to funcListener whenever one is set. The null
                 // result then makes the outer openPage return without further changes.
                 AbstractTradeActivity mca = (AbstractTradeActivity) getContext();
-                CContentManager ccm = mca.getSubscriberId();
+                CContentManager ccm = mca.getContentManager();
                 page = null;
                 ccm.openPage(PageConstants.PAGE_QXSZ, (Object) null, (PageConstants) null);
             }

@@ -90,8 +90,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 * unchanged.
 	 */
 	private int findHolderIndex(String holderType) {
-		for(int i = 0; i < ((AbstractTradeActivity)getContext()).loadSettings().size(); i++) {
-			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
+		for(int i = 0; i < ((AbstractTradeActivity)getContext()).getAccounts().size(); i++) {
+			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(i);
 			if (accountInfo.market.equals(holderType)) {
 				holderId = accountInfo.secuid;
 				return i;
@@ -107,11 +107,11 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 */
 	private boolean addNaviBar() {
 
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0){
-		// The spinner position indexes loadSettings directly, so this relies on loadHolderSpinner
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0){
+		// The spinner position indexes getAccounts directly, so this relies on loadHolderSpinner
 		// listing the accounts in the same order.
 		int idx = holderSpinner.getSelectedItemPosition();
-		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).secuid;
+		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(idx)).secuid;
 		
 		
 				amount = amountEdit.getText().toString();    //数量
@@ -146,10 +146,10 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 		// With no accounts the spinner shows a single placeholder. addNaviBar checks the list size
 		// first, so the placeholder never becomes holderId.
 		String[] accounts = null;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size() > 0){
-			accounts = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+		if(((AbstractTradeActivity)getContext()).getAccounts().size() > 0){
+			accounts = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for (int i = 0; i < accounts.length; i++) {
-				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.secuid);
 			}
 		}else{

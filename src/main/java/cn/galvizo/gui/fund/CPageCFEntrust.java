@@ -153,9 +153,9 @@ implements View.OnClickListener {
 			return null;
 		}
 
-		// The spinner position is used directly as an index into loadSettings().
+		// The spinner position is used directly as an index into getAccounts().
 		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext())
-				.loadSettings().get(holderSpinner.getSelectedItemPosition());
+				.getAccounts().get(holderSpinner.getSelectedItemPosition());
 		String market = ai.market;
 		String secuid = ai.secuid;
 
@@ -360,10 +360,10 @@ implements View.OnClickListener {
 		
 		// Tries the quote's holder account and market first, then the market alone. The result
 		// stays negative when neither matches.
-		i = yhActivity.resolveStatusWithArg(sv, mk);
+		i = yhActivity.indexOfAccount(sv, mk);
 		
 		if (i < 0) {
-			i = yhActivity.resolveStatus(mk);
+			i = yhActivity.indexOfAccountType(mk);
 		}
 		
 		return i;
@@ -502,7 +502,7 @@ implements View.OnClickListener {
 		final String qty = amountEdit.getText().toString();
 		
 		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext())
-				.loadSettings().get(holderSpinner.getSelectedItemPosition());
+				.getAccounts().get(holderSpinner.getSelectedItemPosition());
 		String market = ai.market;
 		String secuid = ai.secuid;
 		
@@ -558,9 +558,9 @@ implements View.OnClickListener {
 		
 		// With no holder accounts, an alert is shown and validation fails before any index is
 		// read.
-		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
 			int index = holderSpinner.getSelectedItemPosition();
-			AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(index);
+			AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(index);
 			
 			holderId = ai.secuid;
 			

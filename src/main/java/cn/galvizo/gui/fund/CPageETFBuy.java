@@ -139,10 +139,10 @@ public class CPageETFBuy extends CPageCFEntrust {
 	protected final String buildOrderParams() {
 		String code = this.codeEdit.getText().toString();
 		String amount = this.amountEdit.getText().toString();
-		// The spinner position indexes the list from loadSettings(), so both must list accounts in
+		// The spinner position indexes the list from getAccounts(), so both must list accounts in
 		// the same order.
 		int n = this.holderSpinner.getSelectedItemPosition();
-		AccountInfo info = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(n);
+		AccountInfo info = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(n);
 		String market = info.market;
 		String secuid = info.secuid;
 		

@@ -81,7 +81,7 @@ public class CPageETFSH extends CPageCFEntrust {
 			return null;
 		}
 		AbstractTradeActivity ac = (AbstractTradeActivity) getContext();
-		AccountInfo info = (AccountInfo) ac.loadSettings().get(holderSpinner
+		AccountInfo info = (AccountInfo) ac.getAccounts().get(holderSpinner
 				.getSelectedItemPosition());
 		String market = info.market;//市场代号
 		String code = info.secuid;//客户代号

@@ -311,10 +311,10 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		// For "0y", the constituent account comes from the second spinner. Otherwise it comes from
 		// the first.
 		if (bsFlag != null && bsFlag.equals("0y")) {
-			info = (AccountInfo) ac.loadSettings().get(holderSpinner2
+			info = (AccountInfo) ac.getAccounts().get(holderSpinner2
 					.getSelectedItemPosition());
 		} else {
-			info = (AccountInfo) ac.loadSettings().get(holderSpinner
+			info = (AccountInfo) ac.getAccounts().get(holderSpinner
 					.getSelectedItemPosition());
 		}
 		// Null when the constituent code is not six characters long.
@@ -344,14 +344,14 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 			// Otherwise the chosen secuid is kept for the confirmation box.
 			if(holderSpinner2 != null){
 				AbstractTradeActivity ac = (AbstractTradeActivity)getContext();
-				if(ac.loadSettings().size() <= 0){
+				if(ac.getAccounts().size() <= 0){
 					result = false;
 					String caption = getContext().getString(R.string.ctrade_etf_contituentCode).replaceAll(":", "");
 					String msg = "没有可用" + caption +"！";
 					showAlert("系统提示", msg, "确定");
 				}else{
 					int accIdx = holderSpinner2.getSelectedItemPosition();
-					holderSecuid = ((AccountInfo)ac.loadSettings().get(accIdx)).secuid;
+					holderSecuid = ((AccountInfo)ac.getAccounts().get(accIdx)).secuid;
 					result = true;
 				}
 			} else {
@@ -388,7 +388,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		String stkcode = codeEdit.getText().toString();// 基金代码
 		String orderqty = amountEdit.getText().toString();	// 申购数量
 		AbstractTradeActivity ac = (AbstractTradeActivity) getContext();
-		AccountInfo info = (AccountInfo) ac.loadSettings().get(holderSpinner
+		AccountInfo info = (AccountInfo) ac.getAccounts().get(holderSpinner
 				.getSelectedItemPosition());
 		String market = info.market;//市场代号
 		String code = info.secuid;//客户代号
@@ -406,7 +406,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		// linkmarket and linksecuid come from the first spinner's account.
 		if (bsFlag != null && bsFlag.equals("0y")) {
 			AbstractTradeActivity ac1 = (AbstractTradeActivity) getContext();
-			info = (AccountInfo) ac1.loadSettings().get(holderSpinner2
+			info = (AccountInfo) ac1.getAccounts().get(holderSpinner2
 					.getSelectedItemPosition());
 			paramStr.append("&secumarket=" + info.market);
 			paramStr.append("&market=" + market);

@@ -188,8 +188,8 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		String stkCode = codeEdit.getText().toString();
 		String wtAmount = amountEdit.getText().toString();
 		List accounts = ((AbstractTradeActivity) getContext())
-				.loadSettings();
-		// The holder is taken by spinner position from the loadSettings list, so the spinner must
+				.getAccounts();
+		// The holder is taken by spinner position from the getAccounts list, so the spinner must
 		// list the same accounts in the same order.
 		AccountInfo secu = (AccountInfo) accounts.get(holderSpinner.getSelectedItemPosition());
 		String market = secu.market;
@@ -253,7 +253,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 		if (stkCode.length() != 6)
 			return null;
 		List accounts = ((AbstractTradeActivity) getContext())
-				.loadSettings();
+				.getAccounts();
 		AccountInfo secu = (AccountInfo) accounts.get(holderSpinner.getSelectedItemPosition());
 		String stkAccount = secu.secuid;
 		String market = secu.market;

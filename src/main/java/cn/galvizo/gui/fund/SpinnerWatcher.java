@@ -25,7 +25,7 @@ class SpinnerWatcher implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		List accounts = ((AbstractTradeActivity) page.getContext()).loadSettings();
+		List accounts = ((AbstractTradeActivity) page.getContext()).getAccounts();
 		if (position < accounts.size()) {
 			page.updatePurchurserLabel((AccountInfo) accounts.get(position));
 		}

@@ -118,7 +118,7 @@ public class CPageAdjustLimit extends CBasePage {
 	private String addNaviBar() {
 		String s = null;
 		try {
-			List<AccountInfo> list = ((AbstractTradeActivity) getContext()).loadSettings();
+			List<AccountInfo> list = ((AbstractTradeActivity) getContext()).getAccounts();
 			if (list != null) {
 				int cout = list.size();
 				for (int i = 0; i < cout; i++) {

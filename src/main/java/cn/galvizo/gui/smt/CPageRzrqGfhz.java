@@ -204,17 +204,17 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	}
 	
 	/**
-	 * Entries follow the order of loadSettings(), so a spinner position is also an index into that
+	 * Entries follow the order of getAccounts(), so a spinner position is also an index into that
 	 * list. An empty list gives one placeholder entry that maps to no account.
 	 */
 	private void loadCreditHolderSpinner() {
 		String[] s;
-		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
-			int len = ((AbstractTradeActivity) getContext()).loadSettings().size();
+		if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
+			int len = ((AbstractTradeActivity) getContext()).getAccounts().size();
 			s = new String[len];
 			
 			for (int i = 0; i < len; i++) {
-				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
+				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(i);
 				s[i] = account.marketName + ":" + account.secuid;
 			}
 		} else {
@@ -255,9 +255,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	 * an int. Amounts beyond int range, decimals or signs other than a leading minus fail here.
 	 */
 	private boolean validateInput() {
-		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
 			int idx = creditHolderSpinner.getSelectedItemPosition();
-			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(idx);
+			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(idx);
 			this.creditHolderId = holder.secuid;
 			
 			this.stockCode = stockCodeEdit.getText().toString();
@@ -270,7 +270,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 				return false;
 			}
 			int ss = creditHolderSpinner.getSelectedItemPosition();
-			((AbstractTradeActivity) getContext()).loadSettings().get(ss);
+			((AbstractTradeActivity) getContext()).getAccounts().get(ss);
 			this.entrustAmount = entrustAmountEdit.getText().toString();
 			
 			// Only 'S' and 'B' get a specific prompt. Any other bsFlag still rejects the empty
@@ -427,14 +427,14 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 						// the first entry. Otherwise the account is looked up by the quote's
 						// secuid and market, then by market alone.
 						if (bsFlag == 'S' && presetSecuid != null && !presetSecuid.equals("")) {
-							pos = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(presetSecuid, presetMarket);
+							pos = ((AbstractTradeActivity) getContext()).indexOfAccount(presetSecuid, presetMarket);
 							if (pos < 0) {
 								pos = 0;
 							}
 						} else {
-							pos = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockQuote.secuid, stockQuote.market);
+							pos = ((AbstractTradeActivity) getContext()).indexOfAccount(stockQuote.secuid, stockQuote.market);
 							if (pos < 0) {
-								pos = ((AbstractTradeActivity) getContext()).resolveStatus(stockQuote.market);
+								pos = ((AbstractTradeActivity) getContext()).indexOfAccountType(stockQuote.market);
 							}
 						}
 						
@@ -547,9 +547,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 			}
 			
 			String amount = entrustAmountEdit.getText().toString();
-			// The account comes from the credit spinner's position in loadSettings(), so that list
+			// The account comes from the credit spinner's position in getAccounts(), so that list
 			// must be non-empty here.
-			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(
+			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(
 					creditHolderSpinner.getSelectedItemPosition());
 			String market = holder.market;
 			String secuid = holder.secuid;
@@ -614,7 +614,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 				bs = "1";
 			}
 			
-			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(
+			AccountInfo holder = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(
 					creditHolderSpinner.getSelectedItemPosition());
 			String market = holder.market;
 			String secuid = holder.secuid;

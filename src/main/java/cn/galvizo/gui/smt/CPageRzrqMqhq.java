@@ -261,18 +261,18 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	
 	/**
 	 * Fills the holder spinner with "marketName:secuid" entries whose positions match the
-	 * loadSettings indices. With no accounts a single placeholder is shown, and it matches no
+	 * getAccounts indices. With no accounts a single placeholder is shown, and it matches no
 	 * account.
 	 */
 	private void addNaviBar()
 	{
 		String[] stockHolders;
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0)
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0)
 		{
-			stockHolders = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+			stockHolders = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for (int i = 0; i < stockHolders.length; i++)
 			{
-				AccountInfo shai = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo shai = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				stockHolders[i] = shai.marketName + ":" + shai.secuid;
 			}
 		}
@@ -294,13 +294,13 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	 * code is indexed by the order-type spinner position. Market "0" uses the six-entry tables.
 	 * Market "1" sells use shSellCodes. Everything else, including market "1" buys, uses
 	 * defaultBsCodes. Example: market "0" buying at position 0 gives "0B"; market "1" selling at
-	 * position 2 gives "r". Requires at least one account in loadSettings.
+	 * position 2 gives "r". Requires at least one account in getAccounts.
 	 */
 	private String currentBsCode()
 	{
 		int entrustTypeIndex = entrustTypeSpinner.getSelectedItemPosition();
 		int holderIndex = holderSpinner.getSelectedItemPosition();
-		String holderType = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(holderIndex)).market;
+		String holderType = ((AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(holderIndex)).market;
 		
 		if (holderType.equals("0"))
 		{
@@ -334,11 +334,11 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	{
 		boolean retnFlag = false;
 		// 数据合法性验证
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0)
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0)
 		{
 
 			int holderIndex = holderSpinner.getSelectedItemPosition();
-			holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(holderIndex)).secuid;
+			holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(holderIndex)).secuid;
 			stockCode = stockCodeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 
@@ -359,7 +359,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						.getSelectedItemPosition();
 				int holderIndex2 = holderSpinner.getSelectedItemPosition();
 				
-				String holderType = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(holderIndex2)).market;
+				String holderType = ((AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(holderIndex2)).market;
 
 				// Market "0" labels come from the six-entry entrustTypeNames and market "1" labels
 				// from orderTypeNames. Any other market always shows the limit-order name.
@@ -591,7 +591,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						{
 							// On the sell side, a secuid passed in the page URL chooses the
 							// holder. If no account matches, the first account is used.
-							newIndex = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(secuid, market);
+							newIndex = ((AbstractTradeActivity)getContext()).indexOfAccount(secuid, market);
 							if (newIndex < 0)
 							{
 								newIndex = 0;
@@ -600,24 +600,24 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 						else
 						{
 							// Otherwise the quote's own secuid and market are matched. On no match
-							// it falls back to resolveStatus on the market alone.
-							newIndex = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(
+							// it falls back to indexOfAccountType on the market alone.
+							newIndex = ((AbstractTradeActivity)getContext()).indexOfAccount(
 									selectedQuote.secuid, selectedQuote.market);
 							if (newIndex < 0)
 							{
 								newIndex = ((AbstractTradeActivity)getContext())
-										.resolveStatus(selectedQuote.market);
+										.indexOfAccountType(selectedQuote.market);
 							}
 						}
 					}
 					else
 					{
-						newIndex = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(
+						newIndex = ((AbstractTradeActivity)getContext()).indexOfAccount(
 								selectedQuote.secuid, selectedQuote.market);
 						if (newIndex < 0)
 						{
 							newIndex = ((AbstractTradeActivity)getContext())
-									.resolveStatus(selectedQuote.market);
+									.indexOfAccountType(selectedQuote.market);
 						}
 					}
 					quoteLoaded = true;
@@ -767,7 +767,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 			String strBsFlag = "" + currentBsCode();
 			String entrustAmount = entrustAmountEdit.getText().toString();
 
-			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings()
+			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts()
 					.get(holderSpinner.getSelectedItemPosition());
 
 			String market = accountInfo.market;
@@ -862,10 +862,10 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 
 				String priceText = entrustPriceEdit.getText().toString();
 
-				if (((AbstractTradeActivity)getContext()).loadSettings().size() <= 0) return;
+				if (((AbstractTradeActivity)getContext()).getAccounts().size() <= 0) return;
 				String bsFlag = "" + currentBsCode();
 				
-				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings()
+				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts()
 						.get(holderSpinner.getSelectedItemPosition());
 
 				String market = accountInfo.market;

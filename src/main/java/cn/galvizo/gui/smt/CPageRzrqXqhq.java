@@ -210,10 +210,10 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 	private void addNaviBar() {
 		String[] items = null;
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
-			items = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
+			items = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for (int i=0; i < items.length; i++) {
-				AccountInfo account = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo account = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				items[i] = account.marketName + ":"
 						+ account.secuid;
 			}
@@ -250,9 +250,9 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
      */
     private boolean validateOrder() {
     	boolean result = false;
-    	if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
+    	if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
     		int idx = holderSpinner.getSelectedItemPosition();
-        	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(idx);
+        	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(idx);
         	holderId = helper.secuid;
         	result = true;
     	} else {
@@ -273,7 +273,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			result = false;
 		}else {
 			int idx = holderSpinner.getSelectedItemPosition();
-	    	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(idx);
+	    	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(idx);
 	    	
 			orderVolume = amountEdit.getText().toString();
 	    	if (orderVolume.length() == 0) {
@@ -441,14 +441,14 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					// Otherwise the quote's own account is matched, then any account in the
 					// quote's market.
 					if (bsFlag==83&&secuId!=null&&!secuId.equals("")) {
-						 tmpIdx =((AbstractTradeActivity)getContext()).resolveStatusWithArg(secuId, market) ;
+						 tmpIdx =((AbstractTradeActivity)getContext()).indexOfAccount(secuId, market) ;
 						 if (tmpIdx < 0) {
 							 tmpIdx = 0;
 						 }
 					} else {
-						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuid, info.market) ;
+						tmpIdx = ((AbstractTradeActivity)getContext()).indexOfAccount(info.secuid, info.market) ;
 						if (tmpIdx < 0) {
-							 tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatus(info.market);
+							 tmpIdx = ((AbstractTradeActivity)getContext()).indexOfAccountType(info.market);
 						}
 					}
 					// Set before setSelection, only when the selection changes, so the listener
@@ -554,7 +554,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			String amount = amountEdit.getText().toString();
 			// market and secuid come from the spinner at send time, not from the holderId captured
 			// during validation.
-			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
+			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition());
 			String market = helper.market;
 			String holderId =  helper.secuid;
 			// Without a quote the price is sent empty.

@@ -35,20 +35,20 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	}
 
 	/**
-	 * Adds one entry per account, as "marketName:secuid", in loadSettings() order. needsRefresh
+	 * Adds one entry per account, as "marketName:secuid", in getAccounts() order. needsRefresh
 	 * relies on that order to map the spinner position back to an account. With no accounts, a
 	 * placeholder entry keeps the spinner non-empty.
 	 */
 	private void addNaviBar() {
 		String[] options = null;
 
-		int length = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+		int length = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
 		if (length > 0) {
 			options = new String[length];
 
 			for (int i = 0; i < length; i++) {
-				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(i);
+				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(i);
 
 				options[i] = account.marketName + ":" + account.secuid;
 			}
@@ -199,12 +199,12 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 		// 验证股东代码
 		boolean flag = true;
 
-		int count = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+		int count = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
 		if (count > 0) {
 			// The index is valid because addNaviBar built the spinner from this same list.
 			int index = this.stockHolderSpinner.getSelectedItemPosition();
-			AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(index);
+			AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(index);
 			this.secuid = account.secuid;
 			this.market = account.market;
 

@@ -141,14 +141,14 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		String[] splitNames = null;
 		// The context must be an AbstractTradeActivity. With no accounts a single placeholder
 		// entry is shown, and validateInput still rejects the order because the list is empty.
-		if (((AbstractTradeActivity)this.getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)this.getContext()).getAccounts().size() > 0) {
 
-			int total = ((AbstractTradeActivity)this.getContext()).loadSettings().size();
+			int total = ((AbstractTradeActivity)this.getContext()).getAccounts().size();
 			splitNames = new String[total];
 			for (int i = 0; i < total; i++) {
 				AccountInfo acc = (AccountInfo) ((AbstractTradeActivity)this
-						.getContext()).loadSettings().get(i);
-				// Entries read "marketName:accountId". Spinner positions match loadSettings
+						.getContext()).getAccounts().get(i);
+				// Entries read "marketName:accountId". Spinner positions match getAccounts
 				// indexes, which load and validateInput rely on.
 				splitNames[i] = acc.marketName + ":" + acc.secuid;
 			}
@@ -302,10 +302,10 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		if (this.requestType == 0) {// 申购委托
 			String stkCode = this.stockCode;
 			String qty = this.amountEdit.getText().toString();
-			// The holder spinner position indexes loadSettings. validateInput has already rejected
+			// The holder spinner position indexes getAccounts. validateInput has already rejected
 			// an empty list.
 			AccountInfo info = (AccountInfo) ((AbstractTradeActivity)this.getContext())
-					.loadSettings().get(this.holderSpinner.getSelectedItemPosition());
+					.getAccounts().get(this.holderSpinner.getSelectedItemPosition());
 			String market = info.market;
 			String secuID = info.secuid;
 			String price = this.priceEdit.getText().toString();
@@ -399,10 +399,10 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		boolean rst = true;
 		AccountInfo acc = null;
 		int index = -1;
-		if (((AbstractTradeActivity)this.getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)this.getContext()).getAccounts().size() > 0) {
 			index = this.holderSpinner.getSelectedItemPosition();
 			acc = (AccountInfo) ((AbstractTradeActivity)this.getContext())
-					.loadSettings().get(index);
+					.getAccounts().get(index);
 			this.holderId = acc.secuid;
 		} else {
 			rst = false;

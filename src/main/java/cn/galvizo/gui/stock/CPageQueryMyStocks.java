@@ -174,7 +174,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_GGT);
 
 		} else if (isNew3board) {
@@ -195,7 +195,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_NEW3BOARD);
 
 		} else {
@@ -214,7 +214,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("&bsflag=").append(bsFlag);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString());
 		}
 	}

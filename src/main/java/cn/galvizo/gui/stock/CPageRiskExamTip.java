@@ -66,7 +66,7 @@ public class CPageRiskExamTip extends CBasePage implements View.OnClickListener{
 		if(v==acceptButton){
 			// 进入风险评测
 			try {
-				((AbstractTradeActivity)getContext()).getSubscriberId().openPage(PageConstants.PAGE_RISK_EXAM, null, null);
+				((AbstractTradeActivity)getContext()).getContentManager().openPage(PageConstants.PAGE_RISK_EXAM, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -52,7 +52,7 @@ public class CPageSignEContractYDS extends CBasePage{
 	 * 打开电子合同查询页面
 	 */
 	static void showContractQuery(CPageSignEContractYDS page) {
-		((AbstractTradeActivity) page.getContext()).getSubscriberId()
+		((AbstractTradeActivity) page.getContext()).getContentManager()
 				.openPage(PageConstants.PAGE_ECONTRACT_QUERYYDS, "tc_mfuncno=500&tc_sfuncno=3009&unlist=|status|",
 				PageConstants.PAGELIST_ACCOUNT);
 	}

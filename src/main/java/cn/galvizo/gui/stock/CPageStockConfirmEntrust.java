@@ -214,7 +214,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 					priceEdit.setText(formatted);
 					// The maximum-quantity query needs a complete six-character code.
 					if (stockCodeEdit.getText().toString().length() == 6
-							&& ((AbstractTradeActivity) getContext()).loadSettings().size() > 0)
+							&& ((AbstractTradeActivity) getContext()).getAccounts().size() > 0)
 					{
 						requestType = 4;
 						load();
@@ -225,14 +225,14 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 	}
 
 	/**
-	 * Spinner positions map one-to-one onto loadSettings() entries, and validateInput and load
+	 * Spinner positions map one-to-one onto getAccounts() entries, and validateInput and load
 	 * pick the account by selected position. With no accounts, a single placeholder item is shown
 	 * that matches no entry.
 	 */
 	private void initFundSpinner(){
 		fundSpinner = (Spinner)rootView.findViewById(R.id.fundCodeSpinnerf);
 		fundSpinner.setPrompt("股东代码:");
-		List listAccountInfo = ((AbstractTradeActivity) getContext()).loadSettings();
+		List listAccountInfo = ((AbstractTradeActivity) getContext()).getAccounts();
 		String items[];
 		if (listAccountInfo != null && listAccountInfo.size() > 0)
 		{
@@ -274,9 +274,9 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 	 */
 	private boolean validateInput(){
 		boolean result = false;
-		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0){
+		if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0){
 			int index = fundSpinner.getSelectedItemPosition();
-			holderAccount = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(index)).secuid;
+			holderAccount = ((AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(index)).secuid;
 			stockCode = stockCodeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0)
@@ -488,9 +488,9 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 						stockInfo = stockquote;
 						// Selects the account matching both holder and market, and falls back to a
 						// market-only match.
-						int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
+						int index = ((AbstractTradeActivity) getContext()).indexOfAccount(stockInfo.secuid, stockInfo.market);
 						if (index < 0)
-							index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
+							index = ((AbstractTradeActivity) getContext()).indexOfAccountType(stockInfo.market);
 						if (index >= 0)
 							fundSpinner.setSelection(index);
 						stockNameView.setText(stockquote.name);
@@ -605,7 +605,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 				bsFlag = "1J";
 			String volume = amountEdit.getText().toString();
 			int index = fundSpinner.getSelectedItemPosition();
-			AccountInfo account = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(index);
+			AccountInfo account = (AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(index);
 			String market = account.market;
 			String userNo = account.secuid;
 			String price = priceEdit.getText().toString();
@@ -650,7 +650,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			else if (tradeType == 83)
 				bsflag = "1J";
 			int i = fundSpinner.getSelectedItemPosition();
-			AccountInfo accountinfo1 = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(i);
+			AccountInfo accountinfo1 = (AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(i);
 			String market = accountinfo1.market;
 			String userno = accountinfo1.secuid;
 			if (tradeType == 66 || tradeType == 71)

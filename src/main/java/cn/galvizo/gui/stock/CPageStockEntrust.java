@@ -270,14 +270,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	protected void setupHolderSpinner() {
 		String data[];
 
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
-			int length = ((AbstractTradeActivity)getContext()).loadSettings().size();
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
+			int length = ((AbstractTradeActivity)getContext()).getAccounts().size();
 
 			// With no accounts, a single placeholder row keeps the spinner non-empty. Every other
 			// position equals an index into getAccounts().
 			data = new String[length];
 			for (int i = 0; i < length; i++) {
-				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				data[i] = accountInfo.marketName + ":" + accountInfo.secuid;
 			}
 		} else {
@@ -442,11 +442,11 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	 * order: account, code, price, volume.
 	 */
 	protected final boolean validateInput() {
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
 			int index = holderSpinner.getSelectedItemPosition();
 			// Spinner positions map one-to-one onto getAccounts(). The size check above keeps the
 			// placeholder row from being used as an account.
-			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).secuid;
+			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).secuid;
 			stockCode = codeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0) {
@@ -665,7 +665,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				
 				String amount = amountEdit.getText().toString();
 				int index = holderSpinner.getSelectedItemPosition();
-				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
+				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
 				String exchangeId = ai.market;
 				String stockHolderId = ai.secuid;
 				String price = priceEdit.getText().toString();
@@ -738,7 +738,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		String entrustPrice = priceEdit.getText().toString();
 		String bsFlagStr = ""+getTypeCodeForSelection();
 		int index = holderSpinner.getSelectedItemPosition();
-		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
+		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
 		String exchangeId = ai.market;
 		String stockHolderId = ai.secuid;
 		
@@ -779,7 +779,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	private String getTypeCodeForSelection() {
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 		int index = holderSpinner.getSelectedItemPosition();
-		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).market;
+		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).market;
 		return getTypeCode(holderType, typeIndex);
 	}
 	
@@ -932,14 +932,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		// by market alone.
 		if(bsFlag == 'S' && 
 				(secuId != null && !secuId.equals(""))){//如果是卖出，判断是否有指定的股票账号
-			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(secuId, market);
+			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(secuId, market);
 			if(index < 0)	index = 0;
 		} else {
-			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(
+			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(
 					this.stockQuote.secuid, this.stockQuote.market);
 			if (index < 0) {
 				index = ((AbstractTradeActivity) this.getContext())
-						.resolveStatus(this.stockQuote.market);
+						.indexOfAccountType(this.stockQuote.market);
 			}
 		}
 		// No account of the quote's market keeps the holder selected.

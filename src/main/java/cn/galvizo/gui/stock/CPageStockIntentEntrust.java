@@ -242,10 +242,10 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         shareholderSpinner.setPrompt("股东代码:");
 
         String[] entries;
-        if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
-            entries = new String[((AbstractTradeActivity) getContext()).loadSettings().size()];
+        if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
+            entries = new String[((AbstractTradeActivity) getContext()).getAccounts().size()];
             for (int i = 0; i < entries.length; i++) {
-                AccountInfo info = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
+                AccountInfo info = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(i);
                 entries[i] = info.marketName + ":" + info.secuid;
             }
         } else {
@@ -260,8 +260,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // With no accounts the spinner holds one placeholder entry. Returning here keeps
                 // its position from being used as an index into the empty settings list.
-                if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(position)).secuid;
+                if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) return;
+                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(position)).secuid;
                 String code = stockCodeInput.getText().toString();
                 // Changing the account re-queries the stock only when a full 6-character code is
                 // present.
@@ -282,13 +282,13 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
      * before them.
      */
     private boolean validateInput() {
-        if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) {
+        if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) {
             showAlert("系统提示", "没有可用股东代码！", "确定");
             return false;
         }
 
         int selectedIndex = shareholderSpinner.getSelectedItemPosition();
-        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(selectedIndex)).secuid;
+        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(selectedIndex)).secuid;
         stockCode = stockCodeInput.getText().toString();
         stockName = stockNameView.getText().toString();
 
@@ -492,9 +492,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                         stockInfo = s;
                         // Picks the account by account id and market first, then falls back to
                         // market alone when that gives a negative index.
-                        int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
+                        int index = ((AbstractTradeActivity) getContext()).indexOfAccount(stockInfo.secuid, stockInfo.market);
                         if (index < 0) {
-                            index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
+                            index = ((AbstractTradeActivity) getContext()).indexOfAccountType(stockInfo.market);
                         }
                         if (index >= 0) {
                             shareholderSpinner.setSelection(index);
@@ -573,9 +573,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             }
 
             String qty = amountInput.getText().toString();
-            // The selected position indexes loadSettings directly, so at least one account must
+            // The selected position indexes getAccounts directly, so at least one account must
             // exist. For orders, validateInput has already checked this.
-            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
+            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
             // stockName is the field filled by validateInput, so an order is sent only after
@@ -614,8 +614,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                 bsFlag = "1H";
             }
 
-            if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
+            if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) return;
+            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
             // Buy types use sub-function 181 and sell types 182. The remaining parameters are

@@ -266,19 +266,19 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 
 	/**
-	 * Spinner positions line up with the loadSettings() list, which validateEntrust and load index
+	 * Spinner positions line up with the getAccounts() list, which validateEntrust and load index
 	 * by the selected position. With no holders, a single placeholder entry is shown that maps to
 	 * no holder.
 	 */
 	private void addNaviBarHolders()
 	{
 		String[] tradeHolders = null;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0)
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0)
 		{
-			tradeHolders = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+			tradeHolders = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for(int i=0;i<tradeHolders.length;i++)
 			{
-				cn.galvizo.trade.data.model.AccountInfo info = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				cn.galvizo.trade.data.model.AccountInfo info = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				tradeHolders[i] = info.marketName+":"+info.secuid;
 			}
 		} else {
@@ -301,10 +301,10 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	private boolean validateEntrust()
 	{
 		boolean entrustFlag = true;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0)
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0)
 		{
 			int tradeHolderIndex = holderSpinner.getSelectedItemPosition();
-			cn.galvizo.trade.data.model.AccountInfo tradeHolderInfo = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(tradeHolderIndex);
+			cn.galvizo.trade.data.model.AccountInfo tradeHolderInfo = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(tradeHolderIndex);
 			// 股东帐号
 			holderId = tradeHolderInfo.secuid;
 			// 证券代码
@@ -476,12 +476,12 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						// quote's secuId and market, then from the market alone.
 						if (entrustSide == 0x53 && this.secuId != null && !this.secuId.equals(""))
 						{	
-							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(this.secuId, this.marketParam);
+							stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccount(this.secuId, this.marketParam);
 							if (stdPos < 0) stdPos = 0;
 						} else {
-							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(aStockQuoteMsg.secuid, aStockQuoteMsg.market);
+							stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccount(aStockQuoteMsg.secuid, aStockQuoteMsg.market);
 							if (stdPos < 0) {
-								stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(aStockQuoteMsg.market);
+								stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccountType(aStockQuoteMsg.market);
 							}
 						}	
 						stockLoaded = true;
@@ -546,7 +546,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 					this.clearInputs(true);
 					if (this.marketCode != null && this.marketCode.length() > 0)
 					{
-						int stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(this.marketCode);
+						int stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccountType(this.marketCode);
 						if (stdPos >= 0) holderSpinner.setSelection(stdPos);
 					}
 				}	
@@ -657,7 +657,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		{	//委托
 			String stockCode = this.stockCodeEdit.getText().toString();
 			String stockQuantity = this.entrustAmountEdit.getText().toString();
-			cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+			cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).getAccounts().get(this.holderSpinner.getSelectedItemPosition()); 
 			String market = aTradeHolder.market;
 			String secuId = aTradeHolder.secuid;
 			String price = entrustPriceEdit.getText().toString();
@@ -721,7 +721,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			if(stkCode.length() == 6)
 			{
 				this.entrustPriceEdit.getText().toString();
-				cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+				cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).getAccounts().get(this.holderSpinner.getSelectedItemPosition()); 
 				String market = aTradeHolder.market;
 				String secuId = aTradeHolder.secuid;
 				String tempQuery = 

@@ -275,9 +275,9 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 			String type = "" + getBsFlag();
 			String quantum = amountEdit.getText().toString();
 			// The holder comes from the spinner position. This relies on spinner items being in
-			// the same order as loadSettings().
-			String dsExchange  =((AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition())).market;
-			String holderId = ((AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition())).secuid;
+			// the same order as getAccounts().
+			String dsExchange  =((AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition())).market;
+			String holderId = ((AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition())).secuid;
 			String priceStr = priceEdit.getText().toString();
 			// Price is rescaled with priceScale only when stockQuote is known. Otherwise the typed
 			// text is sent as it is.
@@ -321,8 +321,8 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
             }
 			String price = priceEdit.getText().toString();
 			String type = getBsFlag();
-			if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-			AccountInfo holder = (AccountInfo)((AbstractTradeActivity) getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
+			if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) return;
+			AccountInfo holder = (AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition());
 			String dsExchange  = holder.market;
 			String holderId = holder.secuid;
 			buff.append(urlPrefixB).
@@ -414,12 +414,12 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	@Override
 	protected final void setupHolderSpinner() {
         String[] holderLabels;
-        // Each label is "account:holderId", in the same order as loadSettings(). With no
+        // Each label is "account:holderId", in the same order as getAccounts(). With no
         // accounts, a single placeholder item is shown.
-        if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
-            holderLabels = new String[((AbstractTradeActivity) getContext()).loadSettings().size()];
+        if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
+            holderLabels = new String[((AbstractTradeActivity) getContext()).getAccounts().size()];
             for (int i = 0; i < holderLabels.length; i++) {
-                AccountInfo zhxx = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
+                AccountInfo zhxx = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(i);
                 holderLabels[i] = zhxx.marketName + ":" + zhxx.secuid;
             }
         } else {

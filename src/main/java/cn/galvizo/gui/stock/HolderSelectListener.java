@@ -31,7 +31,7 @@ final class HolderSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (entrustPage != null) {
-			List holders = ((AbstractTradeActivity) page.getContext()).loadSettings();
+			List holders = ((AbstractTradeActivity) page.getContext()).getAccounts();
 			String market = position < holders.size() ? ((AccountInfo) holders.get(position)).market : "";
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(page.getContext(), R.layout.spinner_item,
 					entrustPage.getTypeNames(market == null ? "" : market));

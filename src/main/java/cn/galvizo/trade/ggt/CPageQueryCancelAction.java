@@ -42,7 +42,7 @@ public class CPageQueryCancelAction extends CPageQueryHisBase  implements QueryL
         
         AbstractTradeActivity act = (AbstractTradeActivity)getContext();
         // The collected row values go to the cancel page as its page data.
-        act.getSubscriberId().openPage(PageConstants.PAGE_GGT_CANCEL_ACTION, map, null);   
+        act.getContentManager().openPage(PageConstants.PAGE_GGT_CANCEL_ACTION, map, null);   
 
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Base for trade screens. The dialog registry is static, so saveParams closes dialogs registered
+ * Base for trade screens. The dialog registry is static, so closeDialogs closes dialogs registered
  * by any subclass instance.
  */
 public abstract class AbstractTradeActivity extends GalaxyBase {
@@ -51,7 +51,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 	/**
 	 * 关闭所有已注册的对话框并清空
 	 */
-	public static void saveParams() {
+	public static void closeDialogs() {
 		if (dialogs != null) {
 			for (Map.Entry entry : (Set<Map.Entry>) dialogs.entrySet()) {
 				Dialog d = (Dialog) entry.getKey();
@@ -70,7 +70,7 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		return this.pageManager;
 	}
 
-	public final CContentManager getSubscriberId() {
+	public final CContentManager getContentManager() {
 		return this.contentManager;
 	}
 
@@ -84,11 +84,11 @@ public abstract class AbstractTradeActivity extends GalaxyBase {
 		}
 	}
 
-	public abstract int resolveStatus(String data);
+	public abstract int indexOfAccountType(String market);
 
-	public abstract int resolveStatusWithArg(String tag, String data);
+	public abstract int indexOfAccount(String secuid, String market);
 
-	public abstract List loadSettings();
+	public abstract List getAccounts();
 
 	@Override
 	public void finish() {

@@ -133,20 +133,20 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	 * 取账户类型在账户列表中的索引.
 	 */
 	@Override
-	public final int resolveStatus(String key) {
-		return LoginActivity.indexOfTradeAccountType(key);
+	public final int indexOfAccountType(String market) {
+		return LoginActivity.indexOfTradeAccountType(market);
 	}
 	
 	/**
 	 * 取资金账号在账户列表中的索引.
 	 * 
-	 * @param account
-	 * @param password
+	 * @param secuid
+	 * @param market
 	 * @return 索引
 	 */
 	@Override
-	public final int resolveStatusWithArg(String account, String password) {
-		return LoginActivity.indexOfTradeAccount(account, password);
+	public final int indexOfAccount(String secuid, String market) {
+		return LoginActivity.indexOfTradeAccount(secuid, market);
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	}
 
 	@Override
-	public final List<AccountInfo> loadSettings() {
+	public final List<AccountInfo> getAccounts() {
 	    return LoginActivity.tradeAccounts;
 	}
 	

@@ -115,18 +115,18 @@ public class SmtActivity extends AbstractTradeActivity {
 	}
 
 	@Override
-	public final int resolveStatusWithArg(String number, String password) {
-		return LoginActivity.indexOfSmtAccount(number, password);
+	public final int indexOfAccount(String secuid, String market) {
+		return LoginActivity.indexOfSmtAccount(secuid, market);
 	}
 
 	@Override
-	public final List<AccountInfo> loadSettings() {
+	public final List<AccountInfo> getAccounts() {
 		return LoginActivity.smtAccounts;
 	}
 
 	@Override
-	public final int resolveStatus(String username) {
-		return LoginActivity.indexOfSmtAccountType(username);
+	public final int indexOfAccountType(String market) {
+		return LoginActivity.indexOfSmtAccountType(market);
 	}
 		
 	/**

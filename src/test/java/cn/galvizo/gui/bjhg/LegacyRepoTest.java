@@ -62,10 +62,10 @@ public class LegacyRepoTest {
         CPageManager pages = trade.getPageManager();
         pages.galleryMenu.contentLayout.getChildAt(pages.pageItems.indexOf(PageConstants.PAGELIST_BJHG)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = trade.getSubscriberId().currentPage.findViewById(R.id.yh_page_list);
+        ListView menu = trade.getContentManager().currentPage.findViewById(R.id.yh_page_list);
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-        return trade.getSubscriberId().currentPage;
+        return trade.getContentManager().currentPage;
     }
 
     /** The message of the last message box showing (a progress box aside), or null. */

@@ -104,7 +104,7 @@ public class LegacySmtTest {
         assertEquals(2, LoginActivity.smtAccounts.size());
         assertEquals("普通\n买入", ((TextView) smt.pageManager.galleryMenu.contentLayout.getChildAt(0)
             .findViewById(R.id.menuitem_title)).getText().toString());
-        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_BUY, smt.getSubscriberId().currentPage.getPageType());
+        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_BUY, smt.getContentManager().currentPage.getPageType());
         Spinner holders = smt.findViewById(R.id.stockHolderSpinner);
         assertEquals("上海A:E100000001", holders.getItemAtPosition(0));
     }
@@ -117,10 +117,10 @@ public class LegacySmtTest {
         ActivityController<SmtActivity> controller = Robolectric.buildActivity(SmtActivity.class,
             LegacyLogin.next(LegacyLogin.type(gateway, asked, true, "10880001", "123456"), SmtActivity.class)).setup();
         SmtActivity smt = controller.get();
-        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_SELL, smt.getSubscriberId().currentPage.getPageType());
+        assertEquals(PageConstants.PAGE_SMT_GUARANTEE_SELL, smt.getContentManager().currentPage.getPageType());
         tap(smt, "额度调整");
         controller.pause().resume();
-        assertEquals(PageConstants.PAGE_SMT_ADJUSTLIMIT, smt.getSubscriberId().currentPage.getPageType());
+        assertEquals(PageConstants.PAGE_SMT_ADJUSTLIMIT, smt.getContentManager().currentPage.getPageType());
     }
 
     /** 额度调整 shows the credit account's limits; an adjustment within the ceiling becomes its limits. */

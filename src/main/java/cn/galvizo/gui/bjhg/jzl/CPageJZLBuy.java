@@ -142,11 +142,11 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	 */
 	private boolean addNaviBar()
 	{
-		// Returns true only when loadSettings has at least one account and the amount text parses
+		// Returns true only when getAccounts has at least one account and the amount text parses
 		// as an int. Each failure shows its own alert and returns false.
 		boolean ok = false;
 
-		List list = ((AbstractTradeActivity) getContext()).loadSettings();
+		List list = ((AbstractTradeActivity) getContext()).getAccounts();
 		if (list == null || list.size() == 0)
 		{
 			showAlert("系统提示", "没有可用股东代码！", "确定");
@@ -364,10 +364,10 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				if (params != null && ((String) params.get("type"))
 						.equals("0"))
 				{
-					// The spinner position indexes the loadSettings list, so the spinner order
+					// The spinner position indexes the getAccounts list, so the spinner order
 					// must match that list.
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
-							.loadSettings()
+							.getAccounts()
 							.get(stockHolderSpinner.getSelectedItemPosition())).secuid;
 
 					StringBuffer buffer = new StringBuffer();
@@ -389,7 +389,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 				else
 				{
 					String stockHolder = ((AccountInfo) ((AbstractTradeActivity) getContext())
-							.loadSettings()
+							.getAccounts()
 							.get(stockHolderSpinner.getSelectedItemPosition()))
 							.secuid;
 
@@ -425,7 +425,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 			case 1: // 查询可用余额和最大可申购数
 			{
 				List list = ((AbstractTradeActivity) getContext())
-						.loadSettings();
+						.getAccounts();
 				// With no accounts, no query is sent and the balance and max views keep their old
 				// text.
 				if (list != null && list.size() != 0)
@@ -482,7 +482,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 
 		tr.add(td);
 
-		List list = ((AbstractTradeActivity) getContext()).loadSettings();
+		List list = ((AbstractTradeActivity) getContext()).getAccounts();
 		AccountInfo accountInfo = (AccountInfo) list.get(stockHolderSpinner
 				.getSelectedItemPosition());
 		tr.add(createLabelPairView(stockHolderLabel.getText().toString(),
@@ -603,7 +603,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 			return;
 		}
 		int newItemId = ((AbstractTradeActivity) getContext())
-				.resolveStatus((String) params.get("market"));
+				.indexOfAccountType((String) params.get("market"));
 
 		// When the market's position is found and differs, the spinner selection is changed.
 		// Otherwise the balance query is sent directly as requestType 1.

@@ -110,7 +110,7 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 						return;
 					}
 
-					((AbstractTradeActivity) getContext()).getSubscriberId()
+					((AbstractTradeActivity) getContext()).getContentManager()
 							.showPage(pageId, params, null);
 				}
 			}

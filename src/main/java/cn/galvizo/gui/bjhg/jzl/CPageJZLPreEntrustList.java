@@ -71,7 +71,7 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
     	map.put("autoflag", getFieldValue("autoflag", selectedRow[0]));
     	map.put("secuid", getFieldValue("secuid", selectedRow[0]));
     	
-		((AbstractTradeActivity)getContext()).getSubscriberId().showPage(pageId, map, null);
+		((AbstractTradeActivity)getContext()).getContentManager().showPage(pageId, map, null);
 	}
 		
 	@Override

@@ -21,7 +21,7 @@ class StockHolderSelector implements AdapterView.OnItemSelectedListener {
 
 	StockHolderSelector(CPageJZLBuy page, Spinner spinner) {
 		this.page = page;
-		List holders = ((AbstractTradeActivity) page.getContext()).loadSettings();
+		List holders = ((AbstractTradeActivity) page.getContext()).getAccounts();
 		String[] items;
 		if (holders == null || holders.size() == 0) {
 			items = new String[] { "没有股东账号" };

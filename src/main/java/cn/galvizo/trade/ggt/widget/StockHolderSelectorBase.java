@@ -29,7 +29,7 @@ public class StockHolderSelectorBase {
 	/** Lists the login's holders of market (every holder when market is null or empty). */
 	public final void loadHolders(String market) {
 		holders.clear();
-		List all = context instanceof AbstractTradeActivity ? ((AbstractTradeActivity) context).loadSettings() : null;
+		List all = context instanceof AbstractTradeActivity ? ((AbstractTradeActivity) context).getAccounts() : null;
 		if (all != null) {
 			for (Object o : all) {
 				AccountInfo holder = (AccountInfo) o;

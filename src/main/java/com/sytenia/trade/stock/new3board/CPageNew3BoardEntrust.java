@@ -370,7 +370,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	protected final int getHolderIndex(StockQuote stk) {
-		return ((AbstractTradeActivity) this.getContext()).resolveStatus(stk.market);
+		return ((AbstractTradeActivity) this.getContext()).indexOfAccountType(stk.market);
 	}
 
 	// validators for user input
@@ -623,9 +623,9 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 		AccountInfo ret = null;
 		try {
 			int index = holderSpinner.getSelectedItemPosition();
-			int num = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+			int num = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 			if (index >= 0 && index < num)
-				ret = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(index);
+				ret = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(index);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -36,7 +36,7 @@ public class CPageNew3BoardSell extends CPageNew3BoardEntrust {
 
 				if (secuid != null && secuid.length() > 0 && market != null
 						&& market.length() > 0) {
-					return ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(
+					return ((AbstractTradeActivity) this.getContext()).indexOfAccount(
 							secuid, market);
 				}
 

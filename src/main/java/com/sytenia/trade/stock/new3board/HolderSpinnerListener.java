@@ -19,7 +19,7 @@ final class HolderSpinnerListener implements AdapterView.OnItemSelectedListener 
 
 	HolderSpinnerListener(CPageNew3BoardEntrust page, Spinner spinner) {
 		this.page = page;
-		List holders = ((AbstractTradeActivity) page.getContext()).loadSettings();
+		List holders = ((AbstractTradeActivity) page.getContext()).getAccounts();
 		String[] labels;
 		if (holders.size() > 0) {
 			labels = new String[holders.size()];
