@@ -1295,7 +1295,7 @@ public class CContentManager extends LinearLayout {
                 // begin b and end e are sent as "&bgn_date=b&end_date=e".
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String removeParam(String s, String e) {
+                    protected final String dateRangeParams(String s, String e) {
                         return "&bgn_date=" + s + "&end_date=" + e;
                     }
                 };
@@ -1334,7 +1334,7 @@ public class CContentManager extends LinearLayout {
                 // given to setDayCount: 0 for the entrust query and 30 for the result query.
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String removeParam(String s, String e) {
+                    protected final String dateRangeParams(String s, String e) {
                         return "&begindate=" + s + "&enddate=" + e;
                     }
                 };
@@ -1343,7 +1343,7 @@ public class CContentManager extends LinearLayout {
             case PAGE_NETVOTE_QUERYRESULT: //投票结果查询
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String removeParam(String s, String e) {
+                    protected final String dateRangeParams(String s, String e) {
                         return "&begindate=" + s + "&enddate=" + e;
                     }
                 };
@@ -1367,7 +1367,7 @@ public class CContentManager extends LinearLayout {
                 // 30 as the vote result query.
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String removeParam(String begin, String end) {
+                    protected final String dateRangeParams(String begin, String end) {
                         return "&startdate=" + begin + "&enddate=" + end;
                     }
                 };

@@ -74,7 +74,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 	 * Builds the date-range query fragment: start "A" and end "B" give "&strdate=A&enddate=B".
 	 * Subclasses reuse it for paged history URLs.
 	 */
-	protected String removeParam(final String startDate, final String endDate) {
+	protected String dateRangeParams(final String startDate, final String endDate) {
 		return "&strdate=" + startDate + "&enddate=" + endDate;
 	}
 
@@ -110,7 +110,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		String beginDate = beginDateButton.getText()
 				.toString();
 		String endDate = endDateButton.getText().toString();
-		String param = removeParam(beginDate, endDate);
+		String param = dateRangeParams(beginDate, endDate);
 		return param;
 	}
 

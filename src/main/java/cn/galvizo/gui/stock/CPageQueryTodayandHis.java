@@ -50,7 +50,7 @@ public class CPageQueryTodayandHis extends CPageQueryHisBase {
 			queryUrl = urls[0] + "&" + TradeConfig.commonParams + "&count=9999" + extraParams;
 		} else {
 
-			String urlParams = super.removeParam(beginDateStr, endDateStr)+"&count="+pageSize;
+			String urlParams = super.dateRangeParams(beginDateStr, endDateStr)+"&count="+pageSize;
 
 			queryUrl =  urls[1] + "&" + TradeConfig.commonParams + urlParams + extraParams;
 		

@@ -47,7 +47,7 @@ public class CPageQueryCancelAction extends CPageQueryHisBase  implements QueryL
     }
 
 	@Override
-	protected final String removeParam(String beginDate, String endDate) {
+	protected final String dateRangeParams(String beginDate, String endDate) {
 		 // Turns the chosen date range into bgn_date and end_date query parameters.
 		 return "&bgn_date=" + beginDate + "&end_date=" + endDate;
 	}

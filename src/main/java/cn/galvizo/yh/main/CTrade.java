@@ -426,10 +426,10 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
         	CPageEContractQuery zqPage = (CPageEContractQuery)contentManager.currentPage;
         	switch(item.getItemId()) {
         	case 0:
-        		zqPage.removeParam("fxjss", "风险揭示书");
+        		zqPage.showContractDialog("fxjss", "风险揭示书");
         		break;
         	case 1:
-        		zqPage.removeParam("cpht", "产品合同");
+        		zqPage.showContractDialog("cpht", "产品合同");
         		break;
         	}
         } else if(contentManager.currentPage instanceof CPageJZLPreEntrustList) {

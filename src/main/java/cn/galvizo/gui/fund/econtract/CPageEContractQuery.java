@@ -44,16 +44,16 @@ public class CPageEContractQuery extends CPageQuerybase implements
 		menu.add(1, 1, 2, "产品合同").setIcon(R.drawable.yh_goods_menu_sell);
 	}
 
-	Dialog dialog2 = null;
+	Dialog contractDialog = null;
 
 	void dismissDialog() {
-		if (dialog2 != null) {
-			dialog2.dismiss();
+		if (contractDialog != null) {
+			contractDialog.dismiss();
 		}
 	}
 	
 	/** 以对话框展示选中行对应字段中的合同地址 */
-	public final void removeParam(String param,String paramTitle) {
+	public final void showContractDialog(String param,String paramTitle) {
 		String value = getFieldValue(param, getScrollOffset());
 
 		LinearLayout layout = (LinearLayout) View.inflate(getContext(),
@@ -89,12 +89,12 @@ public class CPageEContractQuery extends CPageQuerybase implements
 
 		adapter.loadUrl(value);
 
-		dialog2 = new Dialog(getContext());
-		dialog2.setTitle(paramTitle);
-		dialog2.setContentView(layout);
-		dialog2.setCancelable(true);
-		dialog2.show();
-		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT,
+		contractDialog = new Dialog(getContext());
+		contractDialog.setTitle(paramTitle);
+		contractDialog.setContentView(layout);
+		contractDialog.setCancelable(true);
+		contractDialog.show();
+		contractDialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 	}
 	
@@ -161,11 +161,11 @@ public class CPageEContractQuery extends CPageQuerybase implements
 	public final void onMenuItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0: {
-			removeParam("fxjss","风险揭示书");
+			showContractDialog("fxjss","风险揭示书");
 		}
 			break;
 		case 1: {
-			removeParam("cpht","产品合同");
+			showContractDialog("cpht","产品合同");
 		}
 			break;
 		}

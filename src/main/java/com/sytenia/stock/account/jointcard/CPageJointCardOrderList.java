@@ -70,7 +70,7 @@ public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryL
 	}
 
 	@Override
-	protected final String removeParam(String appbegindate, String appenddate) {
+	protected final String dateRangeParams(String appbegindate, String appenddate) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("&");
 		buffer.append("appbegindate=").append(appbegindate);
