@@ -40,8 +40,8 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			result = EnoPacket.parse(abyte0)[0];
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
-				if (scrollView2 != null)
-					scrollView2.getLoadingLayout().setVisibility(8);
+				if (resultScrollView != null)
+					resultScrollView.getLoadingLayout().setVisibility(8);
 			} else {
 				multiLineIndexes = (new int[] {
 					    result.getColumnIndex(fixedFieldName),
@@ -50,9 +50,9 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 					bindResult(result);
 					// The grid is rebuilt only for the first page, and later pages just add rows.
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildGridView();
-						contentLayout2.addView(scrollView2);
+						resultLayout.addView(resultScrollView);
 					}
 					// One toast is reused, so repeated messages replace each other instead of
 					// queueing.
@@ -80,20 +80,20 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 							toast2.setText("没有符合条件的记录");
 						toast2.show();
 					}
-					if (scrollView2 != null)
-						scrollView2.removeFooter();
+					if (resultScrollView != null)
+						resultScrollView.removeFooter();
 				}
-				if (scrollView2 != null
-						&& scrollView2.getLoadingLayout() != null)
-					scrollView2.getLoadingLayout().setVisibility(
+				if (resultScrollView != null
+						&& resultScrollView.getLoadingLayout() != null)
+					resultScrollView.getLoadingLayout().setVisibility(
 							8);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 			}
 			// 定位方式为poststr时
 			if (positionFields != null && positionFields.equals("poststr")
-					&& scrollView2 != null)
-				scrollView2.setOnScrollListener(this);
+					&& resultScrollView != null)
+				resultScrollView.setOnScrollListener(this);
 		}
 	}
 

@@ -56,8 +56,8 @@ public class CPageBJHGQryGhyy extends CPageQuerybase implements QueryListener {
 		// Keeps the base class's parsed result so onItemSelected can move to a row. The listener
 		// is set again after every response.
 		recordSet = result;
-		if (scrollView2 != null) {
-			scrollView2.setQueryListener(this);
+		if (resultScrollView != null) {
+			resultScrollView.setQueryListener(this);
 		}
 	}
 }

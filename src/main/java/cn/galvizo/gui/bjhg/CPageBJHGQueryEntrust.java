@@ -33,10 +33,10 @@ public class CPageBJHGQueryEntrust extends CPageStockQueryEntrusts{
 					bindResult(result);// 绑定
 					// The scroll view is rebuilt so binding restarts from the top. The listener
 					// must be set again because it is a new view.
-					contentLayout2.removeView(scrollView2);// 移出当前的scrollView，从头重新绑定
+					resultLayout.removeView(resultScrollView);// 移出当前的scrollView，从头重新绑定
 					buildScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
-					contentLayout2.addView(scrollView2);// 添加经新处理的scrollView
+					resultScrollView.setQueryListener((QueryListener) this);
+					resultLayout.addView(resultScrollView);// 添加经新处理的scrollView
 				} else
 					showAlert("提示", result.getErrorMessage(), "确定");
 				break;
@@ -75,7 +75,7 @@ public class CPageBJHGQueryEntrust extends CPageStockQueryEntrusts{
 	 */
 	@Override
 	public void addNaviBar() {
-		if (scrollView2 == null)
+		if (resultScrollView == null)
 			; // Nothing,
 		else if (selectedIndexes == null || selectedIndexes.length == 0)
 			showAlert("提示", "对不起，没有选中！", "确定");

@@ -29,8 +29,8 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			if (this.result.isError()) {
 				showAlert("提示", this.result.getErrorMessage(), "确定");
 				// Hides the loading view on error so it does not stay visible.
-				if (scrollView2 != null)
-					scrollView2.getLoadingLayout().setVisibility(View.GONE);
+				if (resultScrollView != null)
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 			} else {
 				this.multiLineIndexes = new int[]{this.result.getColumnIndex("pdctname")}; 
 				// An empty result on page 1 means no records at all, while on a later page it
@@ -38,9 +38,9 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 				if (this.result.getRowCount() > 0) {			
 					bindResult(this.result);
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);// 移出当前的scrollView，从头重新绑定
+						resultLayout.removeView(resultScrollView);// 移出当前的scrollView，从头重新绑定
 						buildGridView();
-						contentLayout2.addView(scrollView2);// 添加经新处理的scrollView
+						resultLayout.addView(resultScrollView);// 添加经新处理的scrollView
 					}
 					// 给出提示
 					if (toast2 == null) {
@@ -65,13 +65,13 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 						}
 						toast2.show();
 					}
-					if (scrollView2 != null)
-						scrollView2.removeFooter();
+					if (resultScrollView != null)
+						resultScrollView.removeFooter();
 				}
 
 				// Runs after both the filled and the empty branch.
-				if (scrollView2 != null && scrollView2.getLoadingLayout() != null) {
-					scrollView2.getLoadingLayout().setVisibility(View.GONE);
+				if (resultScrollView != null && resultScrollView.getLoadingLayout() != null) {
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 				}
 
 				// 数据适配器通知注册的Observer数据集已改变
@@ -81,8 +81,8 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			
 			// Paging is hooked up only when position is exactly "poststr".
 			if (this.positionFields != null && this.positionFields.equals("poststr"))
-				if (scrollView2 != null)
-					scrollView2.setOnScrollListener(this);
+				if (resultScrollView != null)
+					resultScrollView.setOnScrollListener(this);
 		} else {
 			showAlert("请求异常", session.getLastError(), "确定");
 		}

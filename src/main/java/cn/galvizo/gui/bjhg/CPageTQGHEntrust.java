@@ -107,7 +107,7 @@ public class CPageTQGHEntrust extends CPageQuerybase implements QueryListener {
 					this.multiLineIndexes = new int[] { queryResult.getColumnIndex("pdctname") };
 					bindResult(queryResult);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 				} else {
 					// 没有数据，给出提示
 					if (toast3 == null)

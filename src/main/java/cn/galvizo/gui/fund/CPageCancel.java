@@ -42,7 +42,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 		selectedIndexes = new int[1];
 		selectedIndexes[0] = itemIndex;
 	  
-		if (this.scrollView2 != null) {
+		if (this.resultScrollView != null) {
 			// cancel
 			if (selectedIndexes==null || selectedIndexes.length==0) {
 				showAlert("提示", "对不起，没有选中！", "确定");
@@ -95,12 +95,12 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 						  
 							// The scroll view is removed, rebuilt and re-added so the new rows
 							// replace the old list.
-							contentLayout2.removeView(this.scrollView2);
+							resultLayout.removeView(this.resultScrollView);
 							buildScrollView();
 							// The rebuilt view needs the listener again, or row taps would not
 							// reach onItemSelected.
-							this.scrollView2.setQueryListener((QueryListener)this);
-							contentLayout2.addView(this.scrollView2);
+							this.resultScrollView.setQueryListener((QueryListener)this);
+							resultLayout.addView(this.resultScrollView);
 						} else {
 							this.showAlert("提示", this.result.getErrorMessage(), "确定");
 						}
@@ -147,9 +147,9 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 	    
 		this.cancelLayout = (LinearLayout)inflate(getContext(), R.layout.ctrade_cancelorder, null);
 	    
-		contentLayout2 = ((LinearLayout)this.cancelLayout.findViewById(R.id.llListbtCont));
-		if (this.scrollView2 != null) {
-			contentLayout2.addView(this.scrollView2);
+		resultLayout = ((LinearLayout)this.cancelLayout.findViewById(R.id.llListbtCont));
+		if (this.resultScrollView != null) {
+			resultLayout.addView(this.resultScrollView);
 		}
 	    
 	    contentLayout.addView(this.cancelLayout);

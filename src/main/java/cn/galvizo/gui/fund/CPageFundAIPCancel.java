@@ -104,7 +104,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 				rows.clear();
 				bindResult(packet);
 				attachScrollView();
-				scrollView2.setQueryListener((QueryListener) this);
+				resultScrollView.setQueryListener((QueryListener) this);
 				break;
 			case 1:
 				EnoPacket flagSet = new EnoPacket(result);

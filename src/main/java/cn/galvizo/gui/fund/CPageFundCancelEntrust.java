@@ -89,7 +89,7 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 				rows.clear();
 				bindResult(packet);
 				attachScrollView();
-				scrollView2.setQueryListener((QueryListener) this);
+				resultScrollView.setQueryListener((QueryListener) this);
 				break;
 			case 1:
 				EnoPacket flagSet = new EnoPacket(result);

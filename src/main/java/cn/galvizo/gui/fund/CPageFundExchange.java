@@ -158,7 +158,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                         this.rows.clear();
                         bindResult(this.responseData);
                         attachScrollView();
-                        this.scrollView2.setQueryListener((QueryListener) this);
+                        this.resultScrollView.setQueryListener((QueryListener) this);
                         // The preselected code is set only once the holdings are stored.
                         if (this.preselectedCode != null) {
                             String fundCode = getUrlParam(this.preselectedCode, "ofcode");

@@ -129,10 +129,10 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 
 	@Override
 	public final void onResponse(int requestId, byte[] data, boolean timeover) {
-		// Base handling runs first. The listener is attached only when scrollView2 exists.
+		// Base handling runs first. The listener is attached only when resultScrollView exists.
 		super.onResponse(requestId, data, timeover);
-		if (scrollView2 != null)
-			scrollView2.setQueryListener((QueryListener) this);
+		if (resultScrollView != null)
+			resultScrollView.setQueryListener((QueryListener) this);
 
 		if (!timeover && data != null) {
 			// Switches on the requestType field, not requestId. Type 11 reports the cost

@@ -175,7 +175,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 					rows.clear();
 					bindResult(reply);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 
 					// presetCode is a URL-style string, and only its ofcode parameter is used. It
 					// is applied only after a successful query.

@@ -157,7 +157,7 @@ public class CPageFundShareSet extends CPageQuerybase implements
 					rows.clear();
 					bindResult(reply);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 
 					// Only the ofcode parameter of the preset string is used, and only after a
 					// successful query.

@@ -55,7 +55,7 @@ public abstract class CPageWithMFCChooser extends CPageQuerybase implements
 			bindResultFiltered(dataSet, filter);
 		}
 		attachScrollView();
-		scrollView2.setQueryListener(this);
+		resultScrollView.setQueryListener(this);
 	}
 
 	protected final void initChooser(LinearLayout root, String choose) {

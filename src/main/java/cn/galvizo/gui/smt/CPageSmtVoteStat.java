@@ -43,7 +43,7 @@ public class CPageSmtVoteStat extends CPageQueryHisBase implements View.OnClickL
 		this.queryButton.setBackgroundResource(R.drawable.btn_red);
 		this.queryButton.setOnClickListener(this);
 
-		this.contentLayout2 = (LinearLayout) queryView.findViewById(R.id.llHisList);
+		this.resultLayout = (LinearLayout) queryView.findViewById(R.id.llHisList);
 
 		// 初始化证券代码
 

@@ -50,11 +50,11 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 					bindResult(this.result);
 					// The grid and its load-more listener are created once, on the first non-empty
 					// page. Later pages reuse them.
-					if (this.scrollView2 == null) {
+					if (this.resultScrollView == null) {
 						buildGridView();
-						scrollView2.setOnScrollListener(this);
-						contentLayout2.addView(scrollView2);
-						contentLayout.addView(contentLayout2);
+						resultScrollView.setOnScrollListener(this);
+						resultLayout.addView(resultScrollView);
+						contentLayout.addView(resultLayout);
 					}
 					// Only follow-up pages get this toast. The first page loads silently apart
 					// from the progress dialog.
@@ -67,8 +67,8 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 				} else {
 					// An empty page hides the load-more footer. The message tells "no records at
 					// all" apart from "end reached".
-					if (scrollView2 != null) {
-						scrollView2.getLoadingLayout().setVisibility(GONE);
+					if (resultScrollView != null) {
+						resultScrollView.getLoadingLayout().setVisibility(GONE);
 					}
 					if (this.loadingFirstPage) {
 						this.toast.setText("没有记录");

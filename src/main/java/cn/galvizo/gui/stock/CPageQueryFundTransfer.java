@@ -47,9 +47,9 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 					// The first page rebuilds the scroll view; later pages add rows to the
 					// existing one.
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildScrollView();
-						contentLayout2.addView(scrollView2);
+						resultLayout.addView(resultScrollView);
 					}
 					if (toast2 == null) {
 						toast2 = Toast
@@ -86,7 +86,7 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 
 			// 判断是否需要响应自动加载
 			if (positionFields != null && positionFields.equals("poststr")) {
-				scrollView2.setOnScrollListener(this);
+				resultScrollView.setOnScrollListener(this);
 			}
 		} else {
 			String s = "请求错误";

@@ -62,7 +62,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		queryButton = (Button) queryView.findViewById(R.id.querybtn);
 		queryButton.setBackgroundResource(R.drawable.btn_red);
 		queryButton.setOnClickListener(this);
-		contentLayout2 = (LinearLayout) queryView.findViewById(R.id.llHisList);
+		resultLayout = (LinearLayout) queryView.findViewById(R.id.llHisList);
 		contentLayout.addView(queryView);
 	}
 

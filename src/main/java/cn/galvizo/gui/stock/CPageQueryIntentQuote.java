@@ -72,7 +72,7 @@ public class CPageQueryIntentQuote extends CPageQuerybase implements
 				multiLineIndexes[0] = queryResult.getColumnIndex("stkname");
 				bindResult(queryResult);
 				attachScrollView();
-				scrollView2.setQueryListener((QueryListener) this);
+				resultScrollView.setQueryListener((QueryListener) this);
 			} else {
 				// One toast is reused, so repeated empty results update it rather than stacking
 				// new toasts.

@@ -79,9 +79,9 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			break;
 		case 0:
 			super.onResponse(type, data, error);
-			// The listener is set only when scrollView2 exists after binding.
-			if (scrollView2 != null) {
-				scrollView2.setQueryListener((QueryListener) this);
+			// The listener is set only when resultScrollView exists after binding.
+			if (resultScrollView != null) {
+				resultScrollView.setQueryListener((QueryListener) this);
 			}
 			break;
 		}

@@ -63,7 +63,7 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 					multiLineIndexes[0] = queryResult.getColumnIndex("ZQMC");
 					bindResult(queryResult);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 				} else {
 					// Cleared so the shared packet below becomes null when nothing is returned.
 					queryResult = null;

@@ -37,8 +37,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     }
 
     final float density = getResources().getDisplayMetrics().density;
-    protected TadeScrollView scrollView2 = null;
-    protected LinearLayout contentLayout2 = null;
+    protected TadeScrollView resultScrollView = null;
+    protected LinearLayout resultLayout = null;
     protected String[] fieldKeys = null;
     protected int pageSize = 50;
     protected String[] fieldTitles = null;
@@ -394,8 +394,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
 
         // The scroll bar is shown on every scroll state change.
-        if (scrollView2.getScrollBar() != null)
-            scrollView2.getScrollBar().setVisibility(View.VISIBLE);
+        if (resultScrollView.getScrollBar() != null)
+            resultScrollView.getScrollBar().setVisibility(View.VISIBLE);
 
         // 滚动停止
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
@@ -434,14 +434,14 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      */
     protected final void buildScrollView()
     {
-        scrollView2 = new TadeScrollView(this.getContext());
+        resultScrollView = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupColumns(fieldTitles, colWidths);
+        resultScrollView.setupColumns(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
-        scrollView2.setAdapter(adapter);
-        adapter.itemClickListener = scrollView2.itemClickListener;
+        resultScrollView.setAdapter(adapter);
+        adapter.itemClickListener = resultScrollView.itemClickListener;
 
-        scrollView2.setScrollViews(adapter.scrollSync);
+        resultScrollView.setScrollViews(adapter.scrollSync);
 
         // Each column gets 10 px of padding. For example, widths 100, 80 and 120 give 300 + 30 =
         // 330. At least one column is required.
@@ -450,26 +450,26 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
             totalWidth = totalWidth + colWidths[i] + 10;
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scrollView2.setLayoutParams(params2);
+        resultScrollView.setLayoutParams(params2);
     }
 
     protected final void buildGridView()
     {
-        scrollView2 = new TadeScrollView(this.getContext());
+        resultScrollView = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupWithLoading(fieldTitles, colWidths);
+        resultScrollView.setupWithLoading(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
-        scrollView2.setAdapter(adapter);
-        adapter.itemClickListener = scrollView2.itemClickListener;
+        resultScrollView.setAdapter(adapter);
+        adapter.itemClickListener = resultScrollView.itemClickListener;
 
-        scrollView2.setScrollViews(adapter.scrollSync);
+        resultScrollView.setScrollViews(adapter.scrollSync);
 
         int totalWidth = colWidths[0] + 10;
         for (int i = 1; i < colWidths.length; i++)
             totalWidth = totalWidth + colWidths[i] + 10;
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scrollView2.setLayoutParams(params2);
+        resultScrollView.setLayoutParams(params2);
     }
 
     /**
@@ -478,12 +478,12 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     protected final void attachScrollView()
     {
         this.buildScrollView();
-        // contentLayout2 is detached before being re-added, because adding a view that still has a
+        // resultLayout is detached before being re-added, because adding a view that still has a
         // parent throws IllegalStateException.
-        contentLayout.removeView(contentLayout2);
-        contentLayout2.removeAllViews();
-        contentLayout2.addView(scrollView2);
-        contentLayout.addView(contentLayout2);
+        contentLayout.removeView(resultLayout);
+        resultLayout.removeAllViews();
+        resultLayout.addView(resultScrollView);
+        contentLayout.addView(resultLayout);
     }
 
     public void initContentLayout()
@@ -491,12 +491,12 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
 
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        contentLayout2 = new LinearLayout(this.getContext());
-        contentLayout2.setLayoutParams(params3);
-        contentLayout2.setOrientation(LinearLayout.VERTICAL);
+        resultLayout = new LinearLayout(this.getContext());
+        resultLayout.setLayoutParams(params3);
+        resultLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 如果控件已经实例化则重新绑定结果集
-        if (scrollView2 != null)
+        if (resultScrollView != null)
             this.attachScrollView();
 
     }
@@ -506,8 +506,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      * */
     public final int getScrollOffset()
     {
-        if (this.scrollView2 != null)
-            return this.scrollView2.scrollPosition;
+        if (this.resultScrollView != null)
+            return this.resultScrollView.scrollPosition;
         else
             return -1;
     }

@@ -31,10 +31,10 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 		super.initFullLayout();		
 		cancelOrderLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);//订单信息
-		contentLayout2 = (LinearLayout) cancelOrderLayout
+		resultLayout = (LinearLayout) cancelOrderLayout
 				.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
-			contentLayout2.addView(scrollView2);
+		if (resultScrollView != null)
+			resultLayout.addView(resultScrollView);
 		contentLayout.addView(cancelOrderLayout);
 	}
 
@@ -72,10 +72,10 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 					bindResult(result);
 					// The old list view is detached before rebuilding, so the container ends up
 					// holding only the new scroll view.
-					contentLayout2.removeView(scrollView2);
+					resultLayout.removeView(resultScrollView);
 					buildScrollView();
-					scrollView2.setQueryListener(this);
-					contentLayout2.addView(scrollView2);
+					resultScrollView.setQueryListener(this);
+					resultLayout.addView(resultScrollView);
 
 				} else
 					showAlert("提示", result.getErrorMessage(), "确定");
@@ -184,7 +184,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 	/** 弹出撤单确认对话框 */
 	public void addNaviBar() {
 		// Returns without any prompt while the list view has not been built.
-		if (scrollView2 == null)
+		if (resultScrollView == null)
 			return;
 		String msg = "";
 		if (selectedIndexes == null || selectedIndexes.length == 0) {

@@ -37,7 +37,7 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		result = pkgs[0];		
 		if(result.isError()){
 			this.showAlert("提示", result.getErrorMessage(), "确定");
-			if(scrollView2!=null)scrollView2.setVisibility(View.GONE);
+			if(resultScrollView!=null)resultScrollView.setVisibility(View.GONE);
 		}else{
 			multiLineIndexes = new int[1];
 			multiLineIndexes[0] = result.getColumnIndex("ofname");
@@ -46,9 +46,9 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 				// Only the first page rebuilds and re-adds the scroll view, clearing earlier
 				// results. Later pages bind rows without rebuilding.
 				if(pageNo==1){
-					contentLayout2.removeView(scrollView2);
+					resultLayout.removeView(resultScrollView);
 					buildScrollView();
-					contentLayout2.addView(scrollView2);
+					resultLayout.addView(resultScrollView);
 				}
 			}
 			if(adapter!=null)adapter.notifyDataSetChanged();
@@ -56,8 +56,8 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 		// The scroll listener is attached only for "poststr" position paging, the mode in which
 		// further pages are loaded.
 		if(positionFields != null && positionFields.equals("poststr")){
-			if(scrollView2 != null){
-				scrollView2.setOnScrollListener(this);
+			if(resultScrollView != null){
+				resultScrollView.setOnScrollListener(this);
 			}
 		}
 	}

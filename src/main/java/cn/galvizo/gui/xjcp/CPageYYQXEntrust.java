@@ -86,7 +86,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 				rows.clear();
 				bindResult(entrustData);
 				attachScrollView();
-				scrollView2.setQueryListener((QueryListener)this);
+				resultScrollView.setQueryListener((QueryListener)this);
 			}
 			break;
 		case 1://发单返回

@@ -47,10 +47,10 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 
 		listContainer = (LinearLayout) inflate
 				(getContext(), R.layout.ctrade_cancelorder, null);		
-		contentLayout2 = (LinearLayout) listContainer.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
+		resultLayout = (LinearLayout) listContainer.findViewById(R.id.llListbtCont);
+		if (resultScrollView != null)
 		{
-			contentLayout2.addView(scrollView2);
+			resultLayout.addView(resultScrollView);
 		}
 		contentLayout.addView(listContainer);
 	}
@@ -68,7 +68,7 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 		selectedRows[0] = row;
 		
 		// With no list built yet there is no row to read, so no dialog is shown.
-		if (scrollView2 == null)
+		if (resultScrollView == null)
 		{
 			return;
 		}
@@ -133,10 +133,10 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 						bindResult(result);
 						// The old list view is replaced, not updated, and gets the row listener
 						// again.
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildScrollView();
-						scrollView2.setQueryListener((QueryListener) this);
-						contentLayout2.addView(scrollView2);
+						resultScrollView.setQueryListener((QueryListener) this);
+						resultLayout.addView(resultScrollView);
 					}
 					else
 					{

@@ -55,13 +55,13 @@ public class CPageQueryCancelAction extends CPageQueryHisBase  implements QueryL
 	@Override
 	public final void onResponse(int type, byte[] data, boolean isAll) {
 		// The base class handles the data first. The row listener is then attached after every
-		// response, once scrollView2 exists.
+		// response, once resultScrollView exists.
 		super.onResponse(type, data, isAll);
 		
 		// 注册行选择监听
-		if(null != scrollView2) {
+		if(null != resultScrollView) {
 			
-			this.scrollView2.setQueryListener((QueryListener) this);
+			this.resultScrollView.setQueryListener((QueryListener) this);
 		}
 	}
 	

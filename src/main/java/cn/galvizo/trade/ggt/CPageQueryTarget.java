@@ -40,7 +40,7 @@ public class CPageQueryTarget extends CPageQueryPagingBase implements View.OnCli
 		queryButton.setOnClickListener(this);
 		
 		//必须把复用的区域找出来，重新赋值
-		contentLayout2 = (LinearLayout) rootView.findViewById(R.id.llResultList);
+		resultLayout = (LinearLayout) rootView.findViewById(R.id.llResultList);
 		
 		contentLayout.addView(rootView);
 				

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 		android.view.View.OnClickListener, QueryListener {
 	/**
-	 * The query condition comes from getQueryParams, and results are shown in contentLayout2 inside
+	 * The query condition comes from getQueryParams, and results are shown in resultLayout inside
 	 * the inflated layout.
 	 */
 	protected LinearLayout layout = null;
@@ -49,8 +49,8 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 		queryButton = (Button) layout.findViewById(R.id.querybtn);
 		queryButton.setBackgroundResource(R.drawable.btn_red);
 		queryButton.setOnClickListener(this);
-		// contentLayout2 是显示内容的地方
-		contentLayout2 = (LinearLayout) layout.findViewById(R.id.llResultList);
+		// resultLayout 是显示内容的地方
+		resultLayout = (LinearLayout) layout.findViewById(R.id.llResultList);
 		contentLayout.addView(layout);
 	}
 
@@ -94,11 +94,11 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 
 	@Override
 	public final void onResponse(int nResult, byte[] buff, boolean bResult) {
-		// After the base handling, this page is registered on the current scrollView2 on every
+		// After the base handling, this page is registered on the current resultScrollView on every
 		// response.
 		super.onResponse(nResult, buff, bResult);
-		if (scrollView2 != null)
-			scrollView2.setQueryListener((QueryListener) this);
+		if (resultScrollView != null)
+			resultScrollView.setQueryListener((QueryListener) this);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 
 		listView = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);
-		contentLayout2 = (LinearLayout) listView.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
-			contentLayout2.addView(scrollView2);
+		resultLayout = (LinearLayout) listView.findViewById(R.id.llListbtCont);
+		if (resultScrollView != null)
+			resultLayout.addView(resultScrollView);
 		contentLayout.addView(listView);
 	}
 
@@ -43,7 +43,7 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 		selectedRows = new int[1];
 		selectedRows[0] = row;
 
-		if (scrollView2 != null) {
+		if (resultScrollView != null) {
 			if (selectedRows == null || selectedRows.length == 0)
 				this.showAlert("提示", "对不起，没有选中！", "确定");
 			else {
@@ -95,10 +95,10 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 						bindResult(result);
 						// The old scroll view is removed and a rebuilt one added, with this page
 						// set as its listener before it is attached.
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildScrollView();
-						scrollView2.setQueryListener((QueryListener) this);
-						contentLayout2.addView(scrollView2);
+						resultScrollView.setQueryListener((QueryListener) this);
+						resultLayout.addView(resultScrollView);
 						return;
 					} else {
 						showAlert("提示", result.getErrorMessage(), "确定");

@@ -47,12 +47,12 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 
 		rootView = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);
-		// scrollView2 may not exist yet. It is added only if present and is re-added after each
+		// resultScrollView may not exist yet. It is added only if present and is re-added after each
 		// response.
-		contentLayout2 = (LinearLayout) rootView.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
+		resultLayout = (LinearLayout) rootView.findViewById(R.id.llListbtCont);
+		if (resultScrollView != null)
 		{
-			contentLayout2.addView(scrollView2);
+			resultLayout.addView(resultScrollView);
 		}
 		contentLayout.addView(rootView);
 	}
@@ -69,7 +69,7 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 		selectedIndexes = new int[1];
 		selectedIndexes[0] = index;
 
-		if (scrollView2 != null)
+		if (resultScrollView != null)
 		{
 			if (selectedIndexes == null || selectedIndexes.length == 0)
 			{
@@ -154,10 +154,10 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 
 						// The scroll view is rebuilt on each response and gets this page as its
 						// listener again.
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildScrollView();
-						scrollView2.setQueryListener((QueryListener) this);
-						contentLayout2.addView(scrollView2);
+						resultScrollView.setQueryListener((QueryListener) this);
+						resultLayout.addView(resultScrollView);
 					}
 					else
 					{

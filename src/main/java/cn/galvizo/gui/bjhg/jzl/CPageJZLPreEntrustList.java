@@ -80,10 +80,10 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
 		
 		rootLayout = (LinearLayout)inflate(getContext(), R.layout.ctrade_cancelorder, null);
  
-		contentLayout2 = (LinearLayout)rootLayout.findViewById(R.id.llListbtCont);
+		resultLayout = (LinearLayout)rootLayout.findViewById(R.id.llListbtCont);
 		
-		if (scrollView2 != null)
-			contentLayout2.addView(scrollView2);
+		if (resultScrollView != null)
+			resultLayout.addView(resultScrollView);
 		
 		contentLayout.addView(rootLayout);
 	}
@@ -125,10 +125,10 @@ public class CPageJZLPreEntrustList extends CPageQuerybase implements QueryListe
 			    	bindResult(result);
 			    	// The old scroll view is removed before a new one is built, so the layout
 			    	// never holds two.
-			    	contentLayout2.removeView(scrollView2);
+			    	resultLayout.removeView(resultScrollView);
 			    	buildScrollView();
-			    	scrollView2.setQueryListener((QueryListener) this);
-				    contentLayout2.addView(scrollView2);
+			    	resultScrollView.setQueryListener((QueryListener) this);
+				    resultLayout.addView(resultScrollView);
 				}
 				else
 					showAlert("提示", result.getErrorMessage(), "确定");

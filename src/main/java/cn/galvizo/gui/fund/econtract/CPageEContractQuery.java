@@ -104,10 +104,10 @@ public class CPageEContractQuery extends CPageQuerybase implements
 		super.initFullLayout();
 		orderLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);
-		contentLayout2 = (LinearLayout) orderLayout
+		resultLayout = (LinearLayout) orderLayout
 				.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
-			contentLayout2.addView(scrollView2);
+		if (resultScrollView != null)
+			resultLayout.addView(resultScrollView);
 		contentLayout.addView(orderLayout);
 	}
 
@@ -147,10 +147,10 @@ public class CPageEContractQuery extends CPageQuerybase implements
 				bindResult(result);
 				// The old scroll view is removed, rebuilt for the new result, given the listener,
 				// and then added back.
-				contentLayout2.removeView(scrollView2);
+				resultLayout.removeView(resultScrollView);
 				buildScrollView();
-				scrollView2.setQueryListener(this);
-				contentLayout2.addView(scrollView2);
+				resultScrollView.setQueryListener(this);
+				resultLayout.addView(resultScrollView);
 			} else {
 				showAlert("提示", result.getErrorMessage(), "确定");
 			}

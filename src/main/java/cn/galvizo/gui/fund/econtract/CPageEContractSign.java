@@ -34,10 +34,10 @@ public class CPageEContractSign extends CPageQuerybase implements
 		super.initFullLayout();
 		orderLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cancelorder, null);
-		contentLayout2 = (LinearLayout) orderLayout
+		resultLayout = (LinearLayout) orderLayout
 				.findViewById(R.id.llListbtCont);
-		if (scrollView2 != null)
-			contentLayout2.addView(scrollView2);
+		if (resultScrollView != null)
+			resultLayout.addView(resultScrollView);
 		contentLayout.addView(orderLayout);
 	} 
 
@@ -47,7 +47,7 @@ public class CPageEContractSign extends CPageQuerybase implements
 		selectedIndexes = new int[1];
 		selectedIndexes[0] = position;
 
-		if (scrollView2 == null) {
+		if (resultScrollView == null) {
 			return;
 		}
 		int[] selected = selectedIndexes;
@@ -119,10 +119,10 @@ public class CPageEContractSign extends CPageQuerybase implements
 			bindResult(result);
 			// The old scroll view is removed, rebuilt for the new result, given the listener, and
 			// then added back.
-			contentLayout2.removeView(scrollView2);
+			resultLayout.removeView(resultScrollView);
 			buildScrollView();
-			scrollView2.setQueryListener(this);
-			contentLayout2.addView(scrollView2);
+			resultScrollView.setQueryListener(this);
+			resultLayout.addView(resultScrollView);
 			break;
 		}
 	}

@@ -35,10 +35,10 @@ public class CPageJointCardList extends CPageQuerybase implements QueryListener{
 	@Override
 	public final void onResponse(int requestType, byte[] data, boolean isTimeOut) {
 		super.onResponse(requestType, data, isTimeOut);
-		// scrollView2 can be null. The listener is attached after each response so row taps reach
+		// resultScrollView can be null. The listener is attached after each response so row taps reach
 		// onSelectItem.
-		if(scrollView2 != null) {
-			scrollView2.setQueryListener(this);
+		if(resultScrollView != null) {
+			resultScrollView.setQueryListener(this);
 		}
 	}
 

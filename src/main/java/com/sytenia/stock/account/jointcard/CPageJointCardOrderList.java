@@ -42,8 +42,8 @@ public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryL
 	@Override
 	public final void onItemSelected(int index) {
 		selectedIndex = index;
-		// Does nothing until scrollView2 exists.
-		if(scrollView2 != null) {
+		// Does nothing until resultScrollView exists.
+		if(resultScrollView != null) {
 			if(selectedIndex == -1)
 				showAlert("提示", "对不起，没有选中！", "确定");
 			else {
@@ -108,8 +108,8 @@ public class CPageJointCardOrderList extends CPageQueryHisBase implements QueryL
 			else {
 				try {
 					super.onResponse(requestType, data, isTimeOut);
-					if(scrollView2 != null) {
-						scrollView2.setQueryListener(this);
+					if(resultScrollView != null) {
+						resultScrollView.setQueryListener(this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -52,7 +52,7 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 
 		// Result rows are shown in the list inside the inflated query layout, not in the base
 		// content area.
-		this.contentLayout2 = (LinearLayout) this.queryLayout
+		this.resultLayout = (LinearLayout) this.queryLayout
 				.findViewById(R.id.llResultList);
 		this.contentLayout.addView(this.queryLayout);
 
@@ -112,10 +112,10 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 	@Override
 	public final void onResponse(int id, byte[] data, boolean success) {
 		super.onResponse(id, data, success);
-		if (this.scrollView2 != null) {
-			// The listener is attached again after every response, but only once scrollView2
+		if (this.resultScrollView != null) {
+			// The listener is attached again after every response, but only once resultScrollView
 			// exists.
-			this.scrollView2.setQueryListener((QueryListener) this);
+			this.resultScrollView.setQueryListener((QueryListener) this);
 		}
 	}
 
