@@ -81,7 +81,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 	/** 文字颜色（行情档位的名称和数量等） */
 	protected int textColor = Color.BLACK;
 	/** 数值的默认颜色（无涨跌的价格） */
-	protected int valueTextSize = AppConfig.flatColor;
+	protected int valueTextColor = AppConfig.flatColor;
 	protected ProgressDialog progressDialog = null;
 	public RequestConfig session = null;
 	protected String pageTitle = null;
@@ -109,15 +109,15 @@ public class CBasePage extends BasePage implements ResponseListener {
 	/**
 	 * The dialog cannot be cancelled, so only the single positive button closes it.
 	 */
-	public static AlertDialog showAlertDialog(String s, String s1, String s2,
+	public static AlertDialog showAlertDialog(String title, String message, String buttonText,
 			Context context) {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				context);
-		builder.setMessage(s1).setTitle(s).setCancelable(false)
-				.setPositiveButton(s2, new DialogOkListener());
-		AlertDialog alertdialog = builder.create();
-		alertdialog.show();
-		return alertdialog;
+		builder.setMessage(message).setTitle(title).setCancelable(false)
+				.setPositiveButton(buttonText, new DialogOkListener());
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		return dialog;
 
 	}
 
@@ -128,60 +128,60 @@ public class CBasePage extends BasePage implements ResponseListener {
 	public static LinearLayout createTableLayout(List list, Context context) {
 		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
-		LinearLayout linearlayout = new LinearLayout(context);
-		linearlayout.setLayoutParams(layoutparams);
-		linearlayout.setOrientation(1);
+		LinearLayout table = new LinearLayout(context);
+		table.setLayoutParams(layoutparams);
+		table.setOrientation(1);
 		if (list != null && list.size() > 0) {
-			int i = list.size();
-			for (int j = 0; j < i; j++) {
-				TextView textview = (TextView) ((List) list.get(j)).get(0);
-				TextView textview1 = (TextView) ((List) list.get(j)).get(1);
-				textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
-				textview1.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
-				LinearLayout linearlayout1 = new LinearLayout(context);
-				linearlayout1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+			int rowCount = list.size();
+			for (int j = 0; j < rowCount; j++) {
+				TextView label = (TextView) ((List) list.get(j)).get(0);
+				TextView value = (TextView) ((List) list.get(j)).get(1);
+				label.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+				value.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+				LinearLayout row = new LinearLayout(context);
+				row.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
 				// The label is right-aligned and the value left-aligned, so each pair meets at the
 				// boundary between the two views.
-				textview.setGravity(Gravity.RIGHT);
-				linearlayout1.addView(textview);
-				textview1.setGravity(Gravity.LEFT);
-				linearlayout1.addView(textview1);
-				linearlayout.addView(linearlayout1);
+				label.setGravity(Gravity.RIGHT);
+				row.addView(label);
+				value.setGravity(Gravity.LEFT);
+				row.addView(value);
+				table.addView(row);
 			}
 
 		}
-		return linearlayout;
+		return table;
 	}
 
 	/**
 	 * ".5" becomes "0.5". Any other string is returned unchanged, and a null argument throws.
 	 */
-	public static String addLeadingZero(String s) {
-		if (s.startsWith("."))
-			s = "0" + s;
-		return s;
+	public static String addLeadingZero(String value) {
+		if (value.startsWith("."))
+			value = "0" + value;
+		return value;
 	}
 
 	/**
 	 * 
 	 * 在字符串左边填充"0",使字符串的长度为nLen,并将带有"0"返回
 	 * 
-	 * @param s
+	 * @param value
 	 *            需进行填充"0"的字符串
 	 * @param nLen
 	 *            填充"0",使字符串的长度达到nLen
 	 * @return 带有"0"填充的字符串
 	 * 
 	 */
-	public static String padLeft(String s, int nLen) {
+	public static String padLeft(String value, int nLen) {
 		StringBuffer stringBuffer = new StringBuffer();
 		// For example ("42", 5) gives "00042". A string already at least nLen long is returned
 		// unchanged, and null gives "".
-		if (null != s) {
-			for (int index = 0; index < (nLen - s.length()); index++) {
+		if (null != value) {
+			for (int index = 0; index < (nLen - value.length()); index++) {
 				stringBuffer.append("0");
 			}
-			stringBuffer.append(s);
+			stringBuffer.append(value);
 		}
 		return stringBuffer.toString();
 	}
@@ -191,69 +191,69 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 * 从url地址中通过关键字找到对应的value值，通过&进行分割，如果是后面参数，
 	 * 那么就找到最后的位置，以便获取value值
 	 * 
-	 * @param s
+	 * @param url
 	 *            地址
-	 * @param s1
+	 * @param key
 	 *            关键字
 	 * @return 和关键字对应的值
 	 * 
 	 */
-	public static String getUrlParam(String s, String s1) {
-		String s2 = null;
+	public static String getUrlParam(String url, String key) {
+		String value = null;
 		// 如果地址不为空
-		if (s != null) {
+		if (url != null) {
 			// 定位在所在地址中的位置
-			int nPos = s.indexOf(s1 + "=");
-			while (nPos > 0 && s.charAt(nPos - 1) != '&' && s.charAt(nPos - 1) != '?')
-				nPos = s.indexOf(s1 + "=", nPos + 1);
-			// With s = "a=1&b=2" and key "b" the result is "2". The first parameter named key
+			int nPos = url.indexOf(key + "=");
+			while (nPos > 0 && url.charAt(nPos - 1) != '&' && url.charAt(nPos - 1) != '?')
+				nPos = url.indexOf(key + "=", nPos + 1);
+			// With url = "a=1&b=2" and key "b" the result is "2". The first parameter named key
 			// wins, a missing key gives null, and "b=" followed by "&" gives "".
 			if (nPos >= 0) {
 				// 参数开始位置
-				int nStartPos = nPos + 1 + s1.length();
+				int nStartPos = nPos + 1 + key.length();
 				// 参数结束位置
-				int nEndPos = s.indexOf('&', nStartPos);
+				int nEndPos = url.indexOf('&', nStartPos);
 				// 获取参数值
 				if (nEndPos >= 0)
-					s2 = s.substring(nStartPos, nEndPos);
+					value = url.substring(nStartPos, nEndPos);
 				else
-					s2 = s.substring(nStartPos);
+					value = url.substring(nStartPos);
 			}
 		}
-		return s2;
+		return value;
 	}
 
-	public static List createLabelPair(String s, String s1, Context context) {
+	public static List createLabelPair(String label, String value, Context context) {
 		List list = new ArrayList();
-		TextView textview = new TextView(context);
-		textview.setText(s);
-		list.add(textview);
-		TextView textview1 = new TextView(context);
-		textview1.setText(s1);
-		list.add(textview1);
+		TextView labelView = new TextView(context);
+		labelView.setText(label);
+		list.add(labelView);
+		TextView valueView = new TextView(context);
+		valueView.setText(value);
+		list.add(valueView);
 		return list;
 	}
 
 	/**
 	 * The page's context must be an Activity, because the inflater is taken from it.
 	 */
-	private void addDivider(LinearLayout linearlayout) {
-		android.view.LayoutInflater layoutinflater = ((Activity) getContext())
+	private void addDivider(LinearLayout layout) {
+		android.view.LayoutInflater inflater = ((Activity) getContext())
 				.getLayoutInflater();
-		View view = layoutinflater.inflate(R.layout.cstock_divier, null);
-		linearlayout.addView(view);
+		View divider = inflater.inflate(R.layout.cstock_divier, null);
+		layout.addView(divider);
 	}
 
 	/**
 	 * 根据列表页的actions和currentItem更新当前项目索引号 pageIndex
 	 */
-	private void updateCurrentIndex(CListPage clistpage) {
+	private void updateCurrentIndex(CListPage listPage) {
 		// Actions are compared by identity. If currentItem is not in the list, pageIndex keeps its
 		// previous value. The list page's actions must not be null.
-		if (clistpage != null) {
-			Vector vector = clistpage.actions;
-			for (int i = 0; i < vector.size(); i++)
-				if (vector.get(i) == currentItem) {
+		if (listPage != null) {
+			Vector actions = listPage.actions;
+			for (int i = 0; i < actions.size(); i++)
+				if (actions.get(i) == currentItem) {
 					pageIndex = i;
 					return;
 				}
@@ -265,28 +265,28 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 * A null field name prints every cell. Otherwise the per-cell lines are printed only for the
 	 * named field, although each row summary always lists all fields.
 	 */
-	public static void dumpDataSet(EnoPacket dataSet, String s) {
+	public static void dumpDataSet(EnoPacket dataSet, String fieldName) {
 		dataSet.moveFirst();
 		System.out.println((new StringBuilder())
 				.append("row=")
 				.append(dataSet.getRowCount()).toString());
-		int i = dataSet.getFieldCount();
-		String s1 = "";
-		for (int j = 0; j < i; j++)
-			s1 = (new StringBuilder()).append(s1).append("[")
+		int fieldCount = dataSet.getFieldCount();
+		String fields = "";
+		for (int j = 0; j < fieldCount; j++)
+			fields = (new StringBuilder()).append(fields).append("[")
 					.append(dataSet.getField(j).title).append("]").append("(")
 					.append(dataSet.getField(j).name).append(")").append("(")
 					.append(dataSet.getField(j).type).append(")").toString();
 
 		System.out.println((new StringBuilder())
 				.append("Field=")
-				.append(s1).toString());
+				.append(fields).toString());
 		for (int k = 0; !dataSet.isEof(); k++) {
-			String s2 = "";
-			for (int l = 0; l < i; l++) {
-				s2 = (new StringBuilder()).append(s2).append("   ")
+			String rowText = "";
+			for (int l = 0; l < fieldCount; l++) {
+				rowText = (new StringBuilder()).append(rowText).append("   ")
 						.append(dataSet.getString(l)).toString();
-				if (s == null || s.equals(dataSet.getField(l).name))
+				if (fieldName == null || fieldName.equals(dataSet.getField(l).name))
 					System.out.println((new StringBuilder())
 							.append(k)
 							.append("___")
@@ -299,7 +299,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 			System.out.println((new StringBuilder())
 					.append(k)
 					.append("___")
-					.append(s2).toString());
+					.append(rowText).toString());
 			dataSet.moveNext();
 		}
 
@@ -314,45 +314,45 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 */
 	private void addNaviBar() {
 		if (listKey != null) {
-			CListPage clistpage = (CListPage) getContentManager().getPage(listKey);
-			if (clistpage != null) {
-				Vector vector = clistpage.getTitles();
-				Vector vector1 = clistpage.actions;
-				Vector vector2 = clistpage.getDatas();
-				int i = vector1.size();
+			CListPage listPage = (CListPage) getContentManager().getPage(listKey);
+			if (listPage != null) {
+				Vector titles = listPage.getTitles();
+				Vector actions = listPage.actions;
+				Vector datas = listPage.getDatas();
+				int actionCount = actions.size();
 				// pageIndex has to be refreshed before the title is chosen, and it must be a valid
 				// index into the titles.
-				updateCurrentIndex(clistpage);
-				android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+				updateCurrentIndex(listPage);
+				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 						-1, -2);
-				LinearLayout linearlayout = (LinearLayout) inflate(
+				LinearLayout naviBar = (LinearLayout) inflate(
 						getContext(), R.layout.page_navititle, null);
-				linearlayout.setOrientation(0);
-				layoutparams.topMargin = 3;
-				linearlayout.setLayoutParams(layoutparams);
-				TextView textview = (TextView) linearlayout
+				naviBar.setOrientation(0);
+				params.topMargin = 3;
+				naviBar.setLayoutParams(params);
+				TextView switchButton = (TextView) naviBar
 						.findViewById(R.id.navi_btn_switch);
-				textview.setOnClickListener(new SwitchClickListener(this));
-				ImageView imageview = (ImageView) linearlayout
+				switchButton.setOnClickListener(new SwitchClickListener(this));
+				ImageView moveLeftButton = (ImageView) naviBar
 						.findViewById(R.id.navi_btn_moveleft);
 				// The arrow listeners receive the action count at build time together with the
 				// shared action and data vectors.
-				imageview.setOnClickListener(new MoveLeftListener(this, i,
-						vector1, vector2));
-				TextView textview1 = (TextView) linearlayout
+				moveLeftButton.setOnClickListener(new MoveLeftListener(this, actionCount,
+						actions, datas));
+				TextView titleView = (TextView) naviBar
 						.findViewById(R.id.navi_title);
-				textview1.setText((CharSequence) vector.get(pageIndex));
-				ImageView imageview1 = (ImageView) linearlayout
+				titleView.setText((CharSequence) titles.get(pageIndex));
+				ImageView moveRightButton = (ImageView) naviBar
 						.findViewById(R.id.navi_btn_moveright);
-				imageview1.setOnClickListener(new MoveRightListener(this, i,
-						vector1, vector2));
-				contentLayout.addView(linearlayout);
+				moveRightButton.setOnClickListener(new MoveRightListener(this, actionCount,
+						actions, datas));
+				contentLayout.addView(naviBar);
 			}
 		}
 	}
 
-	public final AlertDialog showAlert(String s, String s1, String s2) {
-		return showAlertDialog(s, s1, s2, getContext());
+	public final AlertDialog showAlert(String title, String message, String buttonText) {
+		return showAlertDialog(title, message, buttonText, getContext());
 	}
 
 	/**
@@ -422,38 +422,39 @@ public class CBasePage extends BasePage implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(int i, byte abyte0[], boolean flag) {
+	public void onResponse(int requestType, byte data[], boolean failed) {
 	}
 
-	public final void bindDatePicker(Button button, int i) {
+	public final void bindDatePicker(Button button, int daysBack) {
 		Calendar calendar = Calendar.getInstance();
 		java.util.Date date = new java.util.Date();
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
-		// Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. Both the dialog
-		// and the button start i days before today, so i = 7 shows the date a week back.
-		calendar.add(5, 0 - i);
-		DatePickedListener datepickedlistener = new DatePickedListener(this,
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		// MONTH is zero-based. Both the dialog and the button start daysBack days before today, so
+		// daysBack = 7 shows the date a week back.
+		calendar.add(Calendar.DAY_OF_MONTH, 0 - daysBack);
+		DatePickedListener pickedListener = new DatePickedListener(this,
 				button);
-		DatePickerDialog datepickerdialog = new DatePickerDialog(getContext(),
-				datepickedlistener, calendar.get(1), calendar.get(2), calendar
-						.get(5));
+		DatePickerDialog pickerDialog = new DatePickerDialog(getContext(),
+				pickedListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
+						.get(Calendar.DAY_OF_MONTH));
 		button.setOnClickListener(new DatePickerShowListener(this,
-				datepickerdialog));
-		Calendar calendar1 = Calendar.getInstance();
-		calendar1.setTime(date);
+				pickerDialog));
+		Calendar buttonDate = Calendar.getInstance();
+		buttonDate.setTime(date);
 		// Setting a day below 1 rolls back into the previous month, because Calendar is lenient by
 		// default.
-		calendar1
-				.set(5, calendar1.get(5) - i);
-		button.setText(simpledateformat.format(calendar1.getTime()));
+		buttonDate
+				.set(Calendar.DAY_OF_MONTH, buttonDate.get(Calendar.DAY_OF_MONTH) - daysBack);
+
+		button.setText(format.format(buttonDate.getTime()));
 	}
 
-	public final void setCurrentItem(PageConstants pageconstants) {
-		currentItem = pageconstants;
+	public final void setCurrentItem(PageConstants item) {
+		currentItem = item;
 	}
 
-	public void setPageData(Object obj) {
-		pageData = obj;
+	public void setPageData(Object data) {
+		pageData = data;
 	}
 
 	public void addItem(String s, PageConstants pageconstants, Object obj) {
@@ -463,17 +464,17 @@ public class CBasePage extends BasePage implements ResponseListener {
 		return createTableLayout(list, getContext());
 	}
 
-	public final List createLabelPairView(String s, String s1) {
+	public final List createLabelPairView(String label, String value) {
 		List list = new ArrayList();
 		// 标签名少于3个字时，在字符串前置两个中文占位空格
-		if (s != null && s.length() < 3)
-			s = "　　" + s;
-		TextView textview = new TextView(getContext());
-		textview.setText(s);
-		list.add(textview);
-		TextView textview1 = new TextView(getContext());
-		textview1.setText(s1);
-		list.add(textview1);
+		if (label != null && label.length() < 3)
+			label = "　　" + label;
+		TextView labelView = new TextView(getContext());
+		labelView.setText(label);
+		list.add(labelView);
+		TextView valueView = new TextView(getContext());
+		valueView.setText(value);
+		list.add(valueView);
 		return list;
 	}
 
@@ -499,20 +500,20 @@ public class CBasePage extends BasePage implements ResponseListener {
 		removeAllViewsInLayout();
 	}
 
-	public final void setListKey(PageConstants pageconstants) {
-		listKey = pageconstants;
+	public final void setListKey(PageConstants key) {
+		listKey = key;
 	}
 
 	/**
 	 * 设置页面数据，更新当前项目索引号，然后刷新
 	 */
-	protected void reload(Object obj) {
+	protected void reload(Object data) {
 		// Data is stored first, then the index is updated, then the refresh runs, so onDataLoaded
 		// sees both. getContentManager must not return null here.
-		setPageData(obj);
-		CListPage clistpage = (CListPage) getContentManager().getPage(listKey);
-		if (clistpage != null)
-			updateCurrentIndex(clistpage);
+		setPageData(data);
+		CListPage listPage = (CListPage) getContentManager().getPage(listKey);
+		if (listPage != null)
+			updateCurrentIndex(listPage);
 		onDataLoaded();
 	}
 
@@ -570,8 +571,8 @@ public class CBasePage extends BasePage implements ResponseListener {
 	public final CContentManager getContentManager() {
 		Context context = getContext();
 		if (context instanceof AbstractTradeActivity) {
-			AbstractTradeActivity tradeactivity = (AbstractTradeActivity) context;
-			return tradeactivity.getContentManager();
+			AbstractTradeActivity activity = (AbstractTradeActivity) context;
+			return activity.getContentManager();
 		} else {
 			return null;
 		}
@@ -589,10 +590,9 @@ public class CBasePage extends BasePage implements ResponseListener {
 	}
 
 	public final void hideKeyboard() {
-		InputMethodManager inputmethodmanager = (InputMethodManager) getContext()
-				.getSystemService("input_method");
-		// Flag 2 is HIDE_NOT_ALWAYS.
-		inputmethodmanager.hideSoftInputFromWindow(getWindowToken(), 2);
+		InputMethodManager inputManager = (InputMethodManager) getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void onHide() {
@@ -602,24 +602,24 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 * 页面类型即当前项目，父页面类型即所在列表页（导航条据此显示标题和左右切换）
 	 */
 	@Override
-	public void setPageType(PageConstants pageconstants) {
-		super.setPageType(pageconstants);
-		setCurrentItem(pageconstants);
+	public void setPageType(PageConstants pageType) {
+		super.setPageType(pageType);
+		setCurrentItem(pageType);
 	}
 
 	@Override
-	public void setPrarentPageType(PageConstants pageconstants) {
-		super.setPrarentPageType(pageconstants);
-		setListKey(pageconstants);
+	public void setPrarentPageType(PageConstants parentPageType) {
+		super.setPrarentPageType(parentPageType);
+		setListKey(parentPageType);
 	}
 
 	/**
 	 * 初始参数即页面数据
 	 */
 	@Override
-	public void setInitialObject(Object obj) {
-		super.setInitialObject(obj);
-		setPageData(obj);
+	public void setInitialObject(Object data) {
+		super.setInitialObject(data);
+		setPageData(data);
 	}
 
 	/**
@@ -634,9 +634,9 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 * 打开页面：设置页面数据并加载
 	 */
 	@Override
-	public void startPage(Object obj) {
-		super.setInitialObject(obj);
-		reload(obj);
+	public void startPage(Object data) {
+		super.setInitialObject(data);
+		reload(data);
 	}
 
 	/**
