@@ -187,15 +187,15 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 		
 		for (int i = 0; i < quotePriceViews.length; i++) {
 			quotePriceViews[i].setText("0.0");
-			quotePriceViews[i].setTextColor(valueTextSize);
+			quotePriceViews[i].setTextColor(valueTextColor);
 			quoteVolumeViews[i].setText("0");
 		}
 		nowPriceValue.setText("0.0");
-		nowPriceValue.setTextColor(valueTextSize);
+		nowPriceValue.setTextColor(valueTextColor);
 		upLimitValue.setText("0.0");
-		upLimitValue.setTextColor(valueTextSize);
+		upLimitValue.setTextColor(valueTextColor);
 		downLimitValue.setText("0.0");
-		downLimitValue.setTextColor(valueTextSize);
+		downLimitValue.setTextColor(valueTextColor);
 		risePriceValue.setText("0.0");
 		
 		creditHolderSpinner.setSelection(0);

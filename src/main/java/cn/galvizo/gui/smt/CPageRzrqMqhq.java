@@ -243,15 +243,15 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		for (int i = 0; i < sellLevelViews.length; i++)
 		{
 			sellLevelViews[i].setText("0.0");
-			sellLevelViews[i].setTextColor(valueTextSize);
+			sellLevelViews[i].setTextColor(valueTextColor);
 			sellVolumeViews[i].setText("0");
 		}
 		nowPriceView.setText("0.0");
-		nowPriceView.setTextColor(valueTextSize);
+		nowPriceView.setTextColor(valueTextColor);
 		upPriceLimitView.setText("0.0");				
-		upPriceLimitView.setTextColor(valueTextSize);
+		upPriceLimitView.setTextColor(valueTextColor);
 		downPriceLimitView.setText("0.0");
-		downPriceLimitView.setTextColor(valueTextSize);
+		downPriceLimitView.setTextColor(valueTextColor);
 		risePriceView.setText("0.0");
 		entrustTypeSpinner.setSelection(0);
 		holderSpinner.setSelection(0);

@@ -189,15 +189,15 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		amountEdit.setText("");
 		for(int i=0;i<sellPriceViews.length;i++){
 			sellPriceViews[i].setText("0.0");
-			sellPriceViews[i].setTextColor(valueTextSize);
+			sellPriceViews[i].setTextColor(valueTextColor);
 			sellVolumeViews[i].setText("0");
 		}
 		nowPriceView.setText("0.0");
-		nowPriceView.setTextColor(valueTextSize);
+		nowPriceView.setTextColor(valueTextColor);
 		upLimitView.setText("0.0");
-		upLimitView.setTextColor(valueTextSize);
+		upLimitView.setTextColor(valueTextColor);
 		downLimitView.setText("0.0");
-		downLimitView.setTextColor(valueTextSize);
+		downLimitView.setTextColor(valueTextColor);
 		riseView.setText("0.0");
 
 		holderSpinner.setSelection(0);

@@ -119,7 +119,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		textView.setGravity(Gravity.LEFT);
 		textView.setText(level);
 		textView.setTextSize(labelFontSize);
-		textView.setTextColor(valueTextSize);
+		textView.setTextColor(valueTextColor);
 		levelLabels[index] = textView;
 		textView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		textView2.setGravity(Gravity.RIGHT);
 		textView2.setText(volume);
 		textView2.setTextSize(labelFontSize);
-		textView2.setTextColor(valueTextSize);
+		textView2.setTextColor(valueTextColor);
 		volumeViews[index] = textView2;
 		textView2.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -762,7 +762,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		for (int i=0;i<priceViews.length;i++)
 		{
 			priceViews[i].setText("0.0");
-			priceViews[i].setTextColor(valueTextSize);
+			priceViews[i].setTextColor(valueTextColor);
 			volumeViews[i].setText("0");
 		}
 	}

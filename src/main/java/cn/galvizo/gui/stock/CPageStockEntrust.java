@@ -369,16 +369,16 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		
 		for (int i = 0; i < priceViews.length; i++) {
 			priceViews[i].setText("0.0");
-			priceViews[i].setTextColor(valueTextSize);
+			priceViews[i].setTextColor(valueTextColor);
 			volumeViews[i].setText("0");
 		}
 		
 		nowPriceValue.setText("0.0");
-		nowPriceValue.setTextColor(valueTextSize);
+		nowPriceValue.setTextColor(valueTextColor);
 		upPriceLimitValue.setText("0.0");
-		upPriceLimitValue.setTextColor(valueTextSize);
+		upPriceLimitValue.setTextColor(valueTextColor);
 		downPriceLimitValue.setText("0.0");
-		downPriceLimitValue.setTextColor(valueTextSize);
+		downPriceLimitValue.setTextColor(valueTextColor);
 		risePriceValue.setText("0.0");
 		typeSpinner.setSelection(0);
 		holderSpinner.setSelection(0);

@@ -111,7 +111,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         labelTv.setGravity(3);
         labelTv.setText(label);
         labelTv.setTextSize(labelFontSize);
-        labelTv.setTextColor(valueTextSize);
+        labelTv.setTextColor(valueTextColor);
         labelViews[level] = labelTv;
         labelTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         volTv.setGravity(5);
         volTv.setText(volume);
         volTv.setTextSize(labelFontSize);
-        volTv.setTextColor(valueTextSize);
+        volTv.setTextColor(valueTextColor);
         volumeViews[level] = volTv;
         volTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -734,7 +734,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         // Assumes all 10 quote rows exist, as built in initLayout.
         for (int i = 0; i < priceViews.length; i++) {
             priceViews[i].setText("0.0");
-            priceViews[i].setTextColor(valueTextSize);
+            priceViews[i].setTextColor(valueTextColor);
             volumeViews[i].setText("0");
         }
     }

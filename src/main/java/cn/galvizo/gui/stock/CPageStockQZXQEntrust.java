@@ -251,15 +251,15 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 
 		for(int i = 0; i < priceViews.length; i++){
 			priceViews[i].setText("0.0");
-			priceViews[i].setTextColor(super.valueTextSize);
+			priceViews[i].setTextColor(super.valueTextColor);
 			volumeViews[i].setText("0");
 		}
 		nowPriceValue.setText("0.0");
-		nowPriceValue.setTextColor(super.valueTextSize);
+		nowPriceValue.setTextColor(super.valueTextColor);
 		upPriceLimitValue.setText("0.0");
-		upPriceLimitValue.setTextColor(super.valueTextSize);
+		upPriceLimitValue.setTextColor(super.valueTextColor);
 		downPriceLimitValue.setText("0.0");
-		downPriceLimitValue.setTextColor(super.valueTextSize);
+		downPriceLimitValue.setTextColor(super.valueTextColor);
 		risePriceValue.setText("0.0");
 		holderSpinner.setSelection(0);
 		aStockQuoteMsg = null;
