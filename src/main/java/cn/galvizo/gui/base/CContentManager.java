@@ -200,16 +200,16 @@ public class CContentManager extends LinearLayout {
      * 打开页面
      *
      * @param pageType 页面类型
-     * @param obj      初始参数
+     * @param initialObject      初始参数
      */
-    public final void openPage(PageConstants pageType, Object obj) {
+    public final void openPage(PageConstants pageType, Object initialObject) {
         // Opens the page as a stand-alone page with no parent, with interception on.
-        openPage(pageType, obj, null);
+        openPage(pageType, initialObject, null);
     }
 
-    public final void openPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
+    public final void openPage(PageConstants pageType, Object initialObject, PageConstants parentPageType) {
         // Callers of this overload always get interception.
-        openPage(pageType, obj, parentPageType, true);
+        openPage(pageType, initialObject, parentPageType, true);
     }
 
     /**
@@ -367,15 +367,15 @@ public class CContentManager extends LinearLayout {
     /**
      * 在列表页下打开页面：列表页未显示时先打开列表页，再打开页面作为它的子页面
      */
-    public final void switchPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
+    public final void switchPage(PageConstants pageType, Object initialObject, PageConstants parentPageType) {
         if (parentPageType != null && getPage(parentPageType) == null) {
             openPage(parentPageType, null);
         }
-        openPage(pageType, obj, parentPageType);
+        openPage(pageType, initialObject, parentPageType);
     }
 
-    public final void showPage(PageConstants pageType, Object obj, PageConstants parentPageType) {
-        switchPage(pageType, obj, parentPageType);
+    public final void showPage(PageConstants pageType, Object initialObject, PageConstants parentPageType) {
+        switchPage(pageType, initialObject, parentPageType);
     }
 
     /**
@@ -1295,8 +1295,8 @@ public class CContentManager extends LinearLayout {
                 // begin b and end e are sent as "&bgn_date=b&end_date=e".
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String dateRangeParams(String s, String e) {
-                        return "&bgn_date=" + s + "&end_date=" + e;
+                    protected final String dateRangeParams(String begin, String end) {
+                        return "&bgn_date=" + begin + "&end_date=" + end;
                     }
                 };
                 break;
@@ -1334,8 +1334,8 @@ public class CContentManager extends LinearLayout {
                 // given to setDayCount: 0 for the entrust query and 30 for the result query.
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String dateRangeParams(String s, String e) {
-                        return "&begindate=" + s + "&enddate=" + e;
+                    protected final String dateRangeParams(String begin, String end) {
+                        return "&begindate=" + begin + "&enddate=" + end;
                     }
                 };
                 ((CPageQueryHisBase) page).setDayCount(0);
@@ -1343,8 +1343,8 @@ public class CContentManager extends LinearLayout {
             case PAGE_NETVOTE_QUERYRESULT: //投票结果查询
                 page = new CPageQueryHisBase(getContext()) {
                     @Override
-                    protected final String dateRangeParams(String s, String e) {
-                        return "&begindate=" + s + "&enddate=" + e;
+                    protected final String dateRangeParams(String begin, String end) {
+                        return "&begindate=" + begin + "&enddate=" + end;
                     }
                 };
                 ((CPageQueryHisBase) page).setDayCount(30);
