@@ -533,7 +533,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		return pageData;
 	}
 
-	protected boolean needsRefresh() {
+	protected boolean checkInput() {
 		return false;
 	}
 

@@ -103,7 +103,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	/**
 	 * Checks the form before the confirmation dialog. It needs at least one account and an amount
 	 * that Integer.parseInt accepts, so decimals and values beyond int range fail. On success it
-	 * fills holderId, amount, limitFlag and lastDate for needsRefresh and load.
+	 * fills holderId, amount, limitFlag and lastDate for checkInput and load.
 	 */
 	private boolean addNaviBar() {
 
@@ -336,7 +336,7 @@ if(this.requestType == 0){
 		
 
 		// The amount is re-read from the edit field here. holderId, stockName, limitFlag and
-		// lastDate are the values left by the last needsRefresh.
+		// lastDate are the values left by the last checkInput.
 		String param = TradeConfig.buildEntrustRequest("1K", amountEdit
 					.getText().toString(), "",
 							selectedCode, "1",
@@ -375,7 +375,7 @@ if(this.requestType == 0){
 	 * handled by EntrustConfirmListener and EntrustCancelListener.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		boolean ok = addNaviBar();
 		if (!ok) {
 			return false;
@@ -456,7 +456,7 @@ if(this.requestType == 0){
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}

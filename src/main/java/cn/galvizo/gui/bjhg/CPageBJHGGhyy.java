@@ -122,7 +122,7 @@ public class CPageBJHGGhyy extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// The button text must be YYYYMMDD with at least 8 characters; a shorter text makes
 		// substring throw StringIndexOutOfBoundsException. YYYYMMDD becomes YYYY年MM月DD日.
 		String execDate = execDateButton.getText().toString();
@@ -162,7 +162,7 @@ public class CPageBJHGGhyy extends CBasePage implements View.OnClickListener {
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			// Cancel returns to the appointment query list with these parameters instead of
 			// resetting the form.

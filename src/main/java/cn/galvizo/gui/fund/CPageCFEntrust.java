@@ -375,7 +375,7 @@ implements View.OnClickListener {
 	 * 功能：参数检查，弹出下单确认框
 	 */
 	@Override
-	final public boolean needsRefresh() {
+	final public boolean checkInput() {
 		// This validates the form and, only if it is valid, shows the confirm dialog. The result
 		// is the validation result. validateOrder must run first because it fills holderId,
 		// stockCode, stockName and amountText, which the dialog reads.
@@ -535,7 +535,7 @@ implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		}
 
 		if (v.equals(resetButton)) {

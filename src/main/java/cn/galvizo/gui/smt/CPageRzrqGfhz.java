@@ -349,7 +349,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 		directionSpinner = (Spinner) body.findViewById(R.id.rzrqHzfxSpinner);
 		directionSpinner.setPrompt("选择划转方向");
 		// Position 0 means into the credit account and 1 means out of it. load() and
-		// needsRefresh() map these same positions to "0s"/"0t" and flag "0"/"1", so changing the
+		// checkInput() map these same positions to "0s"/"0t" and flag "0"/"1", so changing the
 		// order breaks both.
 		String[] classes = { "划入信用账户", "划出信用账户" };
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, classes);
@@ -633,7 +633,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		boolean flag = false;
 
 		if (!validateInput()) {
@@ -729,7 +729,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 		// The OK button only starts validation and confirmation; reset clears the stock code as
 		// well.
 		if (v.equals(okButton)) {
-			this.needsRefresh();
+			this.checkInput();
 		} else if (v.equals(resetButton)) {
 			this.clearForm(false);
 		}

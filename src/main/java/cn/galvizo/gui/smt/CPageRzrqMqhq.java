@@ -899,7 +899,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	 * It sends nothing itself.
 	 */
 	@Override
-	public final boolean needsRefresh()
+	public final boolean checkInput()
 	{
 		boolean flag = false;
 
@@ -1024,7 +1024,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	{
 		if (view.equals(okButton))
 		{
-			needsRefresh();
+			checkInput();
 		}
 		else if (view.equals(resetButton))
 		{

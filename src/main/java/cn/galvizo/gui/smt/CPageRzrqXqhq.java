@@ -245,7 +245,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 
     /**
-     * Besides checking, this fills holderId, stockCode, stockName and orderVolume. needsRefresh
+     * Besides checking, this fills holderId, stockCode, stockName and orderVolume. checkInput
      * reads them right after, so it must run first.
      */
     private boolean validateOrder() {
@@ -614,7 +614,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	 * Returns true once the dialog is shown. The order is only sent if the user presses 确认.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		//此处必须先校验，校验不通过则返回false，不会发请求
 		if (!this.validateOrder()) {
 			return false;
@@ -698,7 +698,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		if(view.equals(okButton)){
-			needsRefresh();
+			checkInput();
 		}
 		else if(view.equals(resetButton)){
 			resetForm(false);

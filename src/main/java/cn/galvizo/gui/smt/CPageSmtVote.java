@@ -22,7 +22,7 @@ import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.R;
 
 /**
- * Online voting page. needsRefresh validates the form and asks for confirmation. load sends the
+ * Online voting page. checkInput validates the form and asks for confirmation. load sends the
  * vote as request type 0.
  */
 public class CPageSmtVote extends CBasePage implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	}
 
 	/**
-	 * Adds one entry per account, as "marketName:secuid", in getAccounts() order. needsRefresh
+	 * Adds one entry per account, as "marketName:secuid", in getAccounts() order. checkInput
 	 * relies on that order to map the spinner position back to an account. With no accounts, a
 	 * placeholder entry keeps the spinner non-empty.
 	 */
@@ -156,8 +156,8 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 
 	@Override
 	public final void load() {
-		// Reads stockCode, proposalCode, market and secuid, which only needsRefresh fills, so
-		// needsRefresh must run first.
+		// Reads stockCode, proposalCode, market and secuid, which only checkInput fills, so
+		// checkInput must run first.
 		if (this.requestType == 0) {
 			int resultIndex = this.voteResultSpinner.getSelectedItemPosition();
 			int typeIndex = this.voteTypeSpinner.getSelectedItemPosition();
@@ -195,7 +195,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// 验证股东代码
 		boolean flag = true;
 
@@ -269,7 +269,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view.equals(this.okButton)) {
-			this.needsRefresh();
+			this.checkInput();
 		}
 		else if (view.equals(this.resetButton)) {
 			this.resetForm();

@@ -130,7 +130,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		
 		// OK only validates and opens the confirmation dialog. Nothing is sent from here.
 		if (view.equals(okButton))
-			this.needsRefresh();
+			this.checkInput();
 		else if (view.equals(resetButton))
 			this.resetForm();
 	}
@@ -450,7 +450,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		
 		boolean rst = true;
 		rst = this.validateInput();

@@ -98,7 +98,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		// layout currency
 		currencySpinner = (Spinner) contentLayout5.findViewById(R.id.currencyCodeSpinner);
 		// The currency's spinner position is passed as the currency key, so position 0 becomes
-		// "0". needsRefresh() and load() build the same key, so all three read the same account
+		// "0". checkInput() and load() build the same key, so all three read the same account
 		// list.
 		currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -130,7 +130,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		// OK does not send anything directly. It validates and then asks for confirmation. Cancel
 		// only refreshes the page.
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}
@@ -190,7 +190,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 
 		List accountList = AccountManager
 				.getAccounts(String.valueOf(currencySpinner.getSelectedItemPosition()));

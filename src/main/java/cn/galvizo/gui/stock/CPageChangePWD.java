@@ -226,7 +226,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected final boolean needsRefresh() {
+	protected final boolean checkInput() {
 		this.oldPwd = oldPwdEdit.getText().toString();
 		this.newPwd = newPwdEdit.getText().toString();
 		String rePwd = confirmPwdEdit.getText().toString();
@@ -295,7 +295,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 		}
 
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}

@@ -101,7 +101,7 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 		if(this.requestType==1){
 			String strDate = (String)this.getPageData();	
 			// The new message is appended to the parameter string without encoding. That is why
-			// needsRefresh rejects characters such as & and = that act as separators here.
+			// checkInput rejects characters such as & and = that act as separators here.
 			strDate += "&"+TradeConfig.commonParams+"&prompt="+this.newMsg;//修改预留信息
 			EnoRequest request = new EnoRequest((Activity)this.getContext(), session);
 			request.setShowProgress(true);
@@ -110,7 +110,7 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 	}
 
 	@Override
-	protected final boolean needsRefresh() {
+	protected final boolean checkInput() {
 		// Despite its name, this validates the input and shows a confirmation dialog. It returns
 		// true only when the dialog is shown, and false on empty input or a forbidden character.
 		newMsg = newMsgEdit.getText().toString();
@@ -164,7 +164,7 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 			imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(modifyButton)){
-			this.needsRefresh();//校验输入并弹出确认框
+			this.checkInput();//校验输入并弹出确认框
 		} else if (v.equals(cancelButton)){
 			// Cancel only clears the input; it stays on this page.
 			onShow();

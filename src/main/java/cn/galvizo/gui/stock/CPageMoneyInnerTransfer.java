@@ -219,7 +219,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 				return;
 			}
 			// Accounts are looked up again from the current selections. On a null, load returns
-			// without sending, because needsRefresh already alerted for these cases.
+			// without sending, because checkInput already alerted for these cases.
 			BankAccount outAccount = AccountManager.getAccount(strCcy, outFundSpinner.getSelectedItemPosition());
 			if(outAccount==null){
 				return;
@@ -236,7 +236,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// Shows a confirmation with currency, both account names and the amount; the password is
 		// not shown. Returns false without a dialog when validation fails.
 		boolean flag = false;
@@ -287,7 +287,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 			imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(okButton)){
-			this.needsRefresh();//校验输入并弹出确认框
+			this.checkInput();//校验输入并弹出确认框
 		} else if (v.equals(cancelButton)){
 			onShow();
 		}

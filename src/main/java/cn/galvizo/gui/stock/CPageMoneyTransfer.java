@@ -352,7 +352,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	@Override
 	public void load() {
 
-		// Only requestType 2 sends a transfer. needsRefresh sets it in the confirm handler just
+		// Only requestType 2 sends a transfer. checkInput sets it in the confirm handler just
 		// before calling this.
 		if (requestType == 2) {
 			String accountKey = getAccountKey();
@@ -400,7 +400,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// This returns true as soon as the dialog is shown. Nothing is sent until the user presses
 		// the confirm button.
 		boolean result = true;
@@ -502,7 +502,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 			imm.hideSoftInputFromWindow(getWindowToken(), 2);
 		}
 		if (v.equals(okButton)) {
-			needsRefresh(); // 验证输入后弹出确认框
+			checkInput(); // 验证输入后弹出确认框
 		} else if (v.equals(cancelButton)) {
 			onShow();// 取消时清空界面
 		}

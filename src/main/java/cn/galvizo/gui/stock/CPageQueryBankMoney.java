@@ -184,7 +184,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 	// 加载数据发包
 	@Override
 	public final void load() {
-		// Only requestType 2 sends. needsRefresh sets it just before calling this.
+		// Only requestType 2 sends. checkInput sets it just before calling this.
 		if (requestType == 2) {
 			String accountKey = getAccountKey();
 			if (accountKey != null) {
@@ -218,7 +218,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 	 * true means it was sent.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// 首先检查币种和银行是否可用，然后发送请求
 		String accountKey = getAccountKey();
 		if (accountKey == null) {
@@ -266,7 +266,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 			imm.hideSoftInputFromWindow(getWindowToken(), 2);
 		}
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			// 清空密码行
 			onShow();

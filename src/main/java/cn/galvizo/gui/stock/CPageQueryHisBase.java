@@ -92,8 +92,8 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final boolean needsRefresh() {
-		return super.needsRefresh();
+	public final boolean checkInput() {
+		return super.checkInput();
 	}
 
 	@Override

@@ -132,9 +132,9 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     }
 
     @Override
-    public boolean needsRefresh()
+    public boolean checkInput()
     {
-        return super.needsRefresh();
+        return super.checkInput();
     }
 
     @Override

@@ -675,7 +675,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 	}
 
 	@Override
-	public final boolean needsRefresh(){
+	public final boolean checkInput(){
 		boolean result = true;
 
 		if (!validateInput())
@@ -744,7 +744,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
         	imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 		if (v.equals(okButton))
-			needsRefresh();
+			checkInput();
 		else if (v.equals(cancelButton))
 			onShow();
 	}

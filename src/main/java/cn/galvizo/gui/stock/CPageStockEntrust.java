@@ -421,7 +421,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		if(tv.equals(okButton)) {
 			try {
 				// Validates and opens the confirmation dialog.
-				this.needsRefresh();
+				this.checkInput();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -499,7 +499,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	}
 	
 	@Override
-	public boolean needsRefresh() {
+	public boolean checkInput() {
 		// The order is not sent here. It goes out only through the confirm dialog's listeners.
 		if (!validateInput()) return false;
 		

@@ -579,7 +579,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
             // stockName is the field filled by validateInput, so an order is sent only after
-            // needsRefresh has run.
+            // checkInput has run.
             request = TradeConfig.buildEntrustRequest(bsFlag, qty, priceInput.getText().toString(), stkCode, marketCode, secuId, stockName, "", "");
             EnoRequest req = new EnoRequest((Activity) getContext(), session);
             req.setShowProgress(true);
@@ -639,7 +639,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
     }
 
     @Override
-    public final boolean needsRefresh() {
+    public final boolean checkInput() {
         // Returns true once the confirm dialog is shown, not once the order is sent. The order
         // goes out only when 确认 is pressed.
         if (!validateInput()) {
@@ -715,7 +715,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             imm.hideSoftInputFromWindow(getWindowToken(), 2);
         }
         if (v.equals(okButton)) {
-            needsRefresh();
+            checkInput();
         } else if (v.equals(cancelButton)) {
             onShow();
         }

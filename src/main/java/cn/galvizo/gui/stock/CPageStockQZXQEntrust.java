@@ -775,7 +775,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	 * itself is not sent here.
 	 */
 	@Override
-	public final boolean needsRefresh() //弹出委托确认框
+	public final boolean checkInput() //弹出委托确认框
 	{
 		if(!this.validateEntrust())
 		{
@@ -913,7 +913,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	{
 		if(snd.equals(this.okButton))
 		{
-			this.needsRefresh();
+			this.checkInput();
 		} else if (snd.equals(this.resetButton)) {
 			clearInputs(false);
 		}

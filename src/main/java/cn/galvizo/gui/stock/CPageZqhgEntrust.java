@@ -341,7 +341,7 @@ public class CPageZqhgEntrust extends CPageStockEntrust implements View.OnClickL
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// Returns false without a dialog if input checks fail. Returning true only shows the
 		// dialog. The order is sent only when 确认 sets requestType to 0 and calls load().
 		if (!validateInput()) {

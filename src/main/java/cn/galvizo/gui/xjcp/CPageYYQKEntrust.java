@@ -158,7 +158,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 	 * 确认
 	 */
 	@Override
-	public final boolean needsRefresh(){
+	public final boolean checkInput(){
 		// Returns false on invalid input and true once the confirmation dialog is shown.
 		if(!validateInput())return false;
 		StringBuilder confirmMsg = new StringBuilder();
@@ -177,7 +177,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 			((InputMethodManager) this.getContext().getSystemService(this.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindowToken(), 2);  
 		}
 		if(v.equals(okButton)){
-			needsRefresh();
+			checkInput();
 		}else if(v.equals(cancelButton)){
 			onShow();
 		}

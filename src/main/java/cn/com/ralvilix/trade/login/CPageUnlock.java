@@ -236,9 +236,9 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v.equals(loginButton)) {
-			// needsRefresh also copies the trimmed password into tradePassword, so it must run
+			// checkInput also copies the trimmed password into tradePassword, so it must run
 			// before load.
-			if (needsRefresh()) {
+			if (checkInput()) {
 				requestType = 1;
 				load();
 			}
@@ -249,7 +249,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// Trimmed, so a password of only spaces counts as empty.
 		tradePassword = passwdEdit.getText().toString().trim();
 		if (tradePassword.length() == 0) {

@@ -675,7 +675,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		return loginInfo;
 	}
 	/*-------------------------------------------------------
-	 * 方法名: needsRefresh
+	 * 方法名: checkInput
 	 * 所属类: CPageUserLogin
 	 * 方法描述: 检查用户输入合法性
 	 * 参数： 无
@@ -684,7 +684,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	 * 				false 不合法
 	 *-------------------------------------------------------*/
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		boolean flag = false;
 		int index = branchSpinner.getSelectedItemPosition();
 		index = acntTypeSpinner.getSelectedItemPosition();
@@ -728,7 +728,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v.equals(loginButton)) {
-			if(needsRefresh() == true) {
+			if(checkInput() == true) {
 				requestType = 3;
 				load();
 			}

@@ -456,7 +456,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	}
 
 	@Override
-	public final boolean needsRefresh()
+	public final boolean checkInput()
 	{
 		// Validation failure returns false with no dialog. Otherwise a confirmation table is shown
 		// and true is returned before any request is sent.
@@ -625,7 +625,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 		// okButton opens the confirmation, and resetButton opens the guide page.
 		if (v.equals(okButton))
 		{
-			needsRefresh();
+			checkInput();
 		}
 		else if (v.equals(resetButton))
 		{

@@ -177,7 +177,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	 * returns false when validation fails and true once the dialog is shown.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		
 		if(!addNaviBar()) {
 			return false;
@@ -382,7 +382,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v.equals(this.okButton)) {
-			needsRefresh();
+			checkInput();
 		}
 		else if(v.equals(this.resetButton)) {
 			// Reset does not clear the form; it goes back to the pre-entrust list.

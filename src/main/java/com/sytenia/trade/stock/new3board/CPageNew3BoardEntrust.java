@@ -114,7 +114,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	@Override
 	public void onClick(View view) {
 		if (view.equals(okButton))
-			needsRefresh();
+			checkInput();
 		else if (view.equals(resetButton))
 			resetForm(false);
 	}
@@ -427,7 +427,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		boolean canContinue = true;
 		String price = "";
 
