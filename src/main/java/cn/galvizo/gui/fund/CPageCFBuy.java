@@ -117,7 +117,7 @@ public class CPageCFBuy extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(LinearLayout entrustLayout) {
+	protected final void fillActionRow(LinearLayout entrustLayout) {
 		TextView bsValue = (TextView) entrustLayout.findViewById(R.id.ctrade_bsvalue);
 		bsValue.setText(actionName);
 		// ARGB, so this is opaque red.

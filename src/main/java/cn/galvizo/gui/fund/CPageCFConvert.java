@@ -88,7 +88,7 @@ public class CPageCFConvert extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(final LinearLayout entrustLayout) {
+	protected final void fillActionRow(final LinearLayout entrustLayout) {
 		final TextView bsValue = (TextView) entrustLayout.findViewById(R.id.ctrade_bsvalue);
 		bsValue.setText(actionName);
 		bsValue.setTextColor(0xffff0000);

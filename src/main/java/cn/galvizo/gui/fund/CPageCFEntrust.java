@@ -390,7 +390,7 @@ implements View.OnClickListener {
 			LinearLayout entrustLayout = (LinearLayout) inflate(getContext(),
 					R.layout.ctrade_cf_tipmessage, null);
 			
-			addDivider(entrustLayout);
+			fillActionRow(entrustLayout);
 			
 			final TextView wtid = (TextView) entrustLayout.findViewById(R.id.ctrade_holderidvalue);
 			wtid.setText(holderId);
@@ -415,7 +415,7 @@ implements View.OnClickListener {
 		return result;
 	}
 
-	protected abstract void addDivider(LinearLayout entrustLayout);
+	protected abstract void fillActionRow(LinearLayout entrustLayout);
 
 	protected abstract void fillVolumeRow(LinearLayout entrustLayout);
 	

@@ -68,7 +68,7 @@ public class CPageCFRedeem extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView action = (TextView)layout.findViewById(R.id.ctrade_bsvalue);
 		action.setText(this.actionName);
 		// Redeem is shown in green, while the split and ETF pages use red.

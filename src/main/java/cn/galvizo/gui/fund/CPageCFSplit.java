@@ -53,7 +53,7 @@ public class CPageCFSplit extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView action = (TextView)layout.findViewById(R.id.ctrade_bsvalue);
 		action.setText(this.actionName);
 		// Split and merge are shown in red.

@@ -39,7 +39,7 @@ public class CPageETFSG extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView action = (TextView)layout.findViewById(R.id.ctrade_bsvalue);
 		action.setText(this.actionName);
 		action.setTextColor(Color.RED);

@@ -98,7 +98,7 @@ public class CPageETFSH extends CPageCFEntrust {
 	 * 确认框中显示委托类别及ETF代码、名称标签
 	 */
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView bsLabelView = (TextView) layout.findViewById(R.id.ctrade_bsvalue);
 		bsLabelView.setText(actionName);
 		bsLabelView.setTextColor(Color.RED);

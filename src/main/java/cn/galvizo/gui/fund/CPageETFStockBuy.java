@@ -158,7 +158,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView bsLabelView = (TextView) layout.findViewById(R.id.ctrade_bsvalue);
 		bsLabelView.setText(actionName);
 		bsLabelView.setTextColor(Color.RED);

@@ -98,7 +98,7 @@ public class CPageOfferEntrust extends CPageCFEntrust {
 	}
 
 	@Override
-	protected final void addDivider(LinearLayout row) {
+	protected final void fillActionRow(LinearLayout row) {
 		TextView bsValueView = (TextView) row.findViewById(R.id.ctrade_bsvalue);
 		bsValueView.setText(actionName);
 		// Declare ("Y") is shown in red. Every other flag, including release, is shown in green.
