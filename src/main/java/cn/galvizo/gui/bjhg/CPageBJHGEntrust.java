@@ -105,7 +105,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 * that Integer.parseInt accepts, so decimals and values beyond int range fail. On success it
 	 * fills holderId, amount, limitFlag and lastDate for checkInput and load.
 	 */
-	private boolean addNaviBar() {
+	private boolean validateInput() {
 
 		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0){
 		// The spinner position indexes getAccounts directly, so this relies on loadHolderSpinner
@@ -143,7 +143,7 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 
 	// 填充股东账户列表
 	private void loadHolderSpinner() {
-		// With no accounts the spinner shows a single placeholder. addNaviBar checks the list size
+		// With no accounts the spinner shows a single placeholder. validateInput checks the list size
 		// first, so the placeholder never becomes holderId.
 		String[] accounts = null;
 		if(((AbstractTradeActivity)getContext()).getAccounts().size() > 0){
@@ -371,12 +371,12 @@ if(this.requestType == 0){
 	}
 
 	/**
-	 * Returns false without any dialog when addNaviBar rejects the input. Confirm and cancel are
+	 * Returns false without any dialog when validateInput rejects the input. Confirm and cancel are
 	 * handled by EntrustConfirmListener and EntrustCancelListener.
 	 */
 	@Override
 	public final boolean checkInput() {
-		boolean ok = addNaviBar();
+		boolean ok = validateInput();
 		if (!ok) {
 			return false;
 		}
@@ -439,7 +439,7 @@ if(this.requestType == 0){
 		buyLayout.requestFocus();
 		onShow();
 							// Only the holderId side effect matters; the returned index is not
-							// applied to the spinner, and addNaviBar later replaces holderId from
+							// applied to the spinner, and validateInput later replaces holderId from
 							// the spinner.
 							findHolderIndex("1");
 							requestType = 1;

@@ -74,7 +74,7 @@ public class CPageBJHGQueryEntrust extends CPageStockQueryEntrusts{
 	 * no row is selected. One row shows its details; several rows show a generic prompt.
 	 */
 	@Override
-	public void addNaviBar() {
+	public void confirmCancel() {
 		if (resultScrollView == null)
 			; // Nothing,
 		else if (selectedIndexes == null || selectedIndexes.length == 0)

@@ -112,11 +112,11 @@ public class CPageAdjustLimit extends CBasePage {
 	}
 	
 	/**
-	 * Returns the first non-blank account name, trimmed, from the saved settings. It returns null
+	 * Returns the first non-blank account name, trimmed, from the account list. It returns null
 	 * if there is none or if loading throws, and the caller then leaves the name view unchanged.
 	 */
-	private String addNaviBar() {
-		String s = null;
+	private String findCustomerName() {
+		String name = null;
 		try {
 			List<AccountInfo> list = ((AbstractTradeActivity) getContext()).getAccounts();
 			if (list != null) {
@@ -124,7 +124,7 @@ public class CPageAdjustLimit extends CBasePage {
 				for (int i = 0; i < cout; i++) {
 					AccountInfo data = list.get(i);
 					if (data.name != null && data.name.trim().length() > 0) {
-						s = data.name.trim();
+						name = data.name.trim();
 						break;
 					}
 				}
@@ -132,7 +132,7 @@ public class CPageAdjustLimit extends CBasePage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return name;
 	}	
 	
 	@Override
@@ -192,9 +192,9 @@ public class CPageAdjustLimit extends CBasePage {
 								this.maxLimitView.setText(sxedsx + "元");
 							}
 							//客户姓名
-							String navi = addNaviBar();
-							if (navi != null)
-								userNameView.setText(navi);							
+							String customerName = findCustomerName();
+							if (customerName != null)
+								userNameView.setText(customerName);							
 						}
 					}
 				}

@@ -39,7 +39,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	 * relies on that order to map the spinner position back to an account. With no accounts, a
 	 * placeholder entry keeps the spinner non-empty.
 	 */
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		String[] options = null;
 
 		int length = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
@@ -96,9 +96,9 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 		this.codeEdit.setOnFocusChangeListener(new CodeFocusListener(this));
 		this.proposalCodeEdit = (EditText) ll.findViewById(R.id.propCodeEdit);
 		this.stockHolderSpinner = (Spinner) ll.findViewById(R.id.stockHolderSp);
-		// This call must follow the stockHolderSpinner lookup, because addNaviBar sets its
+		// This call must follow the stockHolderSpinner lookup, because fillHolderSpinner sets its
 		// adapter.
-		this.addNaviBar();
+		this.fillHolderSpinner();
 		this.voteTypeSpinner = (Spinner) ll.findViewById(R.id.voteTypeSp);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(), R.layout.spinner_item, voteTypeNames);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -202,7 +202,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 		int count = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
 		if (count > 0) {
-			// The index is valid because addNaviBar built the spinner from this same list.
+			// The index is valid because fillHolderSpinner built the spinner from this same list.
 			int index = this.stockHolderSpinner.getSelectedItemPosition();
 			AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(index);
 			this.secuid = account.secuid;

@@ -44,7 +44,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 		// to the single-order cancel.
 		this.selectedIndexes = new int[1];
 		this.selectedIndexes[0] = rowIndex;
-		addNaviBar();
+		confirmCancel();
 	}
 	
 	/** 网络请求响应 */
@@ -182,7 +182,7 @@ public class CPageStockQueryEntrusts extends CPageQuerybase implements
 	}
 
 	/** 弹出撤单确认对话框 */
-	public void addNaviBar() {
+	public void confirmCancel() {
 		// Returns without any prompt while the list view has not been built.
 		if (resultScrollView == null)
 			return;

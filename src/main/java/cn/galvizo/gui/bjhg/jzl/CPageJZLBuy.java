@@ -140,7 +140,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	 * 检查页面
 	 * @return 是否有效
 	 */
-	private boolean addNaviBar()
+	private boolean validateInput()
 	{
 		// Returns true only when getAccounts has at least one account and the amount text parses
 		// as an int. Each failure shows its own alert and returns false.
@@ -460,7 +460,7 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	{
 		// Validation failure returns false with no dialog. Otherwise a confirmation table is shown
 		// and true is returned before any request is sent.
-		boolean ok = addNaviBar();
+		boolean ok = validateInput();
 		if (!ok)
 		{
 			return false;

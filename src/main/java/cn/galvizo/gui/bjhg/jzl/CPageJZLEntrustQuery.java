@@ -41,7 +41,7 @@ public class CPageJZLEntrustQuery extends CBasePage implements
 	/**
 	 * 显示可滚动的为列表
 	 */
-	private void addNaviBar()
+	private void showQueryList()
 	{
 		// The content area is cleared and shared with the big table. queryTable is created once,
 		// then reset and refreshed on every call.
@@ -90,7 +90,7 @@ public class CPageJZLEntrustQuery extends CBasePage implements
 		queryButton.setBackgroundResource(R.drawable.btn_red);
 		bigQueryButton.setBackgroundResource(R.drawable.btn_default);
 
-		addNaviBar();
+		showQueryList();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class CPageJZLEntrustQuery extends CBasePage implements
 			queryButton.setBackgroundResource(R.drawable.btn_red);
 			bigQueryButton.setBackgroundResource(R.drawable.btn_default);
 
-			addNaviBar();
+			showQueryList();
 		}
 		else if (v.equals(bigQueryButton)) // 大查询列表
 		{

@@ -70,7 +70,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	 * Integer.parseInt rejects, such as "1.5" or a value above 2147483647. A signed value such as
 	 * "-5" still passes.
 	 */
-	private boolean addNaviBar()
+	private boolean validateInput()
 	{
 		String value = this.amountEdit.getText().toString();
 		// Colons are stripped from the label so it reads naturally in the alert text.
@@ -179,7 +179,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	@Override
 	public final boolean checkInput() {
 		
-		if(!addNaviBar()) {
+		if(!validateInput()) {
 			return false;
 		}
 		
