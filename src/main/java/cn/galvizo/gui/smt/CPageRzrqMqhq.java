@@ -264,7 +264,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	 * getAccounts indices. With no accounts a single placeholder is shown, and it matches no
 	 * account.
 	 */
-	private void addNaviBar()
+	private void fillHolderSpinner()
 	{
 		String[] stockHolders;
 		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0)
@@ -472,7 +472,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 		addLevelRow(9, rightBotLayout, "买五 ");
 		
 		holderSpinner = ((Spinner)rootLayout.findViewById(com.sytenia.stock.R.id.stockHolderSpinner));
-		addNaviBar();
+		fillHolderSpinner();
 		stockCodeEdit = ((EditText)rootLayout.findViewById(com.sytenia.stock.R.id.stockCodeEdit));
 		stockCodeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		stockCodeEdit.addTextChangedListener(new StockCodeWatcher(this));

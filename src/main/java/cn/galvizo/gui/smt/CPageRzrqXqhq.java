@@ -208,7 +208,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		stockInfo=null;
 	}
 
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		String[] items = null;
 		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
 			items = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
@@ -353,7 +353,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		addQuoteRow(9, botContent, bslable + "五 ");
 
 		holderSpinner = (Spinner)rootLayout.findViewById(R.id.stockHolderSpinner);
-		addNaviBar();
+		fillHolderSpinner();
 		stockCodeEdit = (EditText)rootLayout.findViewById(R.id.stockCodeEdit);
 		stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
 		stockCodeEdit.addTextChangedListener(

@@ -100,8 +100,8 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		contentLayout.addView(layout);
 		
 		holderSpinner = (Spinner) layout.findViewById(R.id.stockHolderSpinner);
-		// Must come after holderSpinner is assigned, because addNaviBar fills it.
-		this.addNaviBar();
+		// Must come after holderSpinner is assigned, because fillHolderSpinner fills it.
+		this.fillHolderSpinner();
 
 		stockSpinner = (Spinner) layout.findViewById(R.id.newstkcode);
 		StockItemSelectedListener spinnerListener = new StockItemSelectedListener(this);
@@ -136,7 +136,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 	}
 
 	// 初始化股东账号下拉列表
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		
 		String[] splitNames = null;
 		// The context must be an AbstractTradeActivity. With no accounts a single placeholder

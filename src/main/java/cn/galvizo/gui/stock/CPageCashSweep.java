@@ -72,7 +72,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		bankAdapter.notifyDataSetChanged();
 	}
 
-	final void addNaviBar() {
+	final void fillCurrencySpinner() {
 		String[] currencies = { "人民币" };
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, currencies);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -110,7 +110,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		});
 		// The bank spinner is filled through the listener above (and again when the bank list
 		// answers), so the listener has to be set before this adapter.
-		addNaviBar();
+		fillCurrencySpinner();
 
 		okButton = (Button) contentLayout5.findViewById(R.id.button_ok);
 		cancelButton = (Button) contentLayout5.findViewById(R.id.button_cancel);

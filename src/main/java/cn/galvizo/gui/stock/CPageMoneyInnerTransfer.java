@@ -71,7 +71,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	void fillAccountSpinner(String strCcy, Spinner spinner) {
 		String[] names = AccountManager.getBankNames(strCcy);
 		// With no bank names, a single placeholder entry is shown. getAccount then returns null
-		// for it, and addNaviBar reports that as "no account".
+		// for it, and validateInput reports that as "no account".
 		if(names==null){
 			names = new String[] { "没有可用银行" };
 		}
@@ -97,7 +97,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	 * Validates the form in a fixed order and alerts on the first failing check. Returns true only
 	 * when currency, both accounts, amount and password all pass.
 	 */
-	private boolean addNaviBar() {
+	private boolean validateInput() {
 		boolean flag = false;
 		String strCcy = getSelectedCurrency();
 		if(strCcy==null){
@@ -240,7 +240,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 		// Shows a confirmation with currency, both account names and the amount; the password is
 		// not shown. Returns false without a dialog when validation fails.
 		boolean flag = false;
-		if(!this.addNaviBar()){
+		if(!this.validateInput()){
 			return flag;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());

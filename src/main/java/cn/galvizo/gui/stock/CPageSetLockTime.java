@@ -76,7 +76,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   /**
    *  设置重新绘制解锁图案按钮
    */
-  final void addNaviBar() {
+  final void showResetPatternDialog() {
     // Shows the reset-pattern dialog, registered with a callback that holds this page.
     LockPatternDialog rstPatternDialog = new ResetPatternDialog(this, getContext());
     AbstractTradeActivity.registerDialog(rstPatternDialog, new ResetPatternCallback(this));
@@ -166,7 +166,7 @@ public class CPageSetLockTime extends CBasePage implements View.OnClickListener 
   @Override
   public void onClick(View v) {
     if (v.equals(resetLockPatternLayout)) {
-      addNaviBar();
+      showResetPatternDialog();
     }
     else if (v.equals(lockTimeSetLayout)) {
       // The lock time dialog is registered without a callback.

@@ -226,7 +226,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	{
 		if (requestType == 1)
 		{
-			addNaviBar();
+			queryRights();
 		}
 		else if (requestType == 2)
 		{
@@ -262,7 +262,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	/**
 	 * 查询权限列表
 	 */
-	protected void addNaviBar()
+	protected void queryRights()
 	{
 		String reqStr = "TC_MFUNCNO=500&TC_SFUNCNO=209&" + TradeConfig.commonParams;
 		EnoRequest r = new EnoRequest((Activity) getContext(), session);

@@ -237,7 +237,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         }
     }
 
-    private void addNaviBar() {
+    private void fillHolderSpinner() {
         shareholderSpinner = (Spinner) rootLayout.findViewById(R.id.fundCodeSpinnerf);
         shareholderSpinner.setPrompt("股东代码:");
 
@@ -372,7 +372,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         addQuoteRow(8, buyRowsContainer, "买四", "0.0", "0");
         addQuoteRow(9, buyRowsContainer, "买五", "0.0", "0");
 
-        addNaviBar();
+        fillHolderSpinner();
 
         stockCodeInput = (EditText) rootLayout.findViewById(R.id.stockCodeedit);
         // Caps the code at 6 characters. The watcher below sends a stock query once the 6th

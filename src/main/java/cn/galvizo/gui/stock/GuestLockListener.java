@@ -22,6 +22,6 @@ class GuestLockListener implements CompoundButton.OnCheckedChangeListener {
 		String pattern = LoginActivity.pendingAccount;
 		CPageSetLockTime.applyGuestLock(page, checked, pattern);
 		page.resetLockPatternLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
-		if (checked && (pattern == null || pattern.length() == 0)) page.addNaviBar();
+		if (checked && (pattern == null || pattern.length() == 0)) page.showResetPatternDialog();
 	}
 }

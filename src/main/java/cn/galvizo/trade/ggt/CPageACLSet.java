@@ -246,7 +246,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 	}
 	
 	@Override
-	protected final void addNaviBar()
+	protected final void queryRights()
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(accountParams);

@@ -144,7 +144,7 @@ public class CPageVote extends CBasePage implements
 	 * exactly five characters. For example, "00700" gives
 	 * "tc_mfuncno=31000&tc_sfuncno=1003&code=00700.6".
 	 */
-	protected final void addNaviBar() {
+	protected final void queryStock() {
 		String sCode = stockCodeInput.getText().toString();
 		if (sCode.length() != 5)
 			return;

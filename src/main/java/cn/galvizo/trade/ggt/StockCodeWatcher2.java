@@ -27,6 +27,6 @@ class StockCodeWatcher2 implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		page.stockNameView.setText("");
-		if (s.length() == 5) page.addNaviBar();
+		if (s.length() == 5) page.queryStock();
 	}
 }
