@@ -270,7 +270,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	 * by the selected position. With no holders, a single placeholder entry is shown that maps to
 	 * no holder.
 	 */
-	private void addNaviBarHolders()
+	private void fillHolderSpinner()
 	{
 		String[] tradeHolders = null;
 		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0)
@@ -403,7 +403,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 
 		// 创建股东帐号
 		this.holderSpinner = (Spinner) shell.findViewById(R.id.stockHolderSpinner);
-		addNaviBarHolders();
+		fillHolderSpinner();
 		stockCodeEdit = (EditText)shell.findViewById(R.id.stockCodeEdit);
 		// validateEntrust rejects fewer than six characters, and requests 4 and 6 use a code only
 		// when it has six.
