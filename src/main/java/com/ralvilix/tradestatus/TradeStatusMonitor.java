@@ -86,11 +86,11 @@ public final class TradeStatusMonitor {
     /**
      * 在Activity中启用锁定检测
      */
-    public static void start(Activity activity2, LoginType loginType2) {
-        activity = activity2;
+    public static void start(Activity boundActivity, LoginType boundLoginType) {
+        activity = boundActivity;
         // Activity mode always passes loginMode 2 to ensureLoggedInForActivity.
         loginMode = 2;
-        loginType = loginType2;
+        loginType = boundLoginType;
         // Restarts the idle clock so an old timestamp cannot lock right after binding.
         lastActiveTime = SystemClock.elapsedRealtime();
         scheduleCheck();
@@ -113,10 +113,10 @@ public final class TradeStatusMonitor {
     /**
      * 解除Activity绑定并停止检测
      */
-    public static void detachActivity(Activity activity2) {
+    public static void detachActivity(Activity boundActivity) {
         // Only the currently bound activity can detach, so a late detach from an older activity is
         // ignored.
-        if (activity == activity2) {
+        if (activity == boundActivity) {
             activity = null;
             // The task is shared, so this also stops fragment and callback checks.
             cancelCheck();
@@ -141,9 +141,9 @@ public final class TradeStatusMonitor {
     /**
      * 在Fragment容器中启用锁定检测
      */
-    public static void attachFragment(FragmentManager fragmentManager2, int containerId2) {
-        fragmentManager = fragmentManager2;
-        containerId = containerId2;
+    public static void attachFragment(FragmentManager boundFragmentManager, int boundContainerId) {
+        fragmentManager = boundFragmentManager;
+        containerId = boundContainerId;
         lastActiveTime = SystemClock.elapsedRealtime();
         scheduleCheck();
     }
