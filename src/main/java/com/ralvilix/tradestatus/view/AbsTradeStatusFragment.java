@@ -44,9 +44,9 @@ public class AbsTradeStatusFragment extends Fragment {
         super.onCreate(state);
         Bundle args = getArguments();
         // loginType stays null when the argument is missing.
-        Object obj = args == null ? null : args.getSerializable("loginType");
-        if (obj != null) {
-            loginType = (LoginType) obj;
+        Object type = args == null ? null : args.getSerializable("loginType");
+        if (type != null) {
+            loginType = (LoginType) type;
         }
     }
 

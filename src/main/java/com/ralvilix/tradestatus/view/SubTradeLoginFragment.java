@@ -67,7 +67,7 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
     private EditText dynPassEdit;
     private TextView custNoView;
     private ImageView verifyImage;
-    private SubTradeLoginListener listener2;
+    private SubTradeLoginListener loginListener;
     private ToggleButton dynToggle;
     private SoftKeyboardManager keyboard;
     private String codeKey;
@@ -83,7 +83,7 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
         try {
             // The host activity must implement SubTradeLoginListener, or attaching throws
             // ClassCastException.
-            listener2 = (SubTradeLoginListener)context;
+            loginListener = (SubTradeLoginListener)context;
         } catch(Exception e) {
             throw new ClassCastException(context.toString() + "must implements SubTradeLoginListener");
         }
@@ -168,8 +168,8 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
 
         updateLoginButton();
 
-        if(listener2 != null) {
-            listener2.onLoginPageReady();
+        if(loginListener != null) {
+            loginListener.onLoginPageReady();
         }
 
         // This is created before onResume, so refreshVerifyImage in onResume can already use the
@@ -398,15 +398,15 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
 
     @Override
     public final void onOkClicked(PushNotice bulletin) {
-        if(listener2 != null) {
-            listener2.onBulletinSelected2(bulletin);
+        if(loginListener != null) {
+            loginListener.onBulletinSelected2(bulletin);
         }
     }
 
     @Override
     public final void onBulletinClick(PushNotice pushNotice) {
-        if(listener2 != null) {
-            listener2.onBulletinDismissed(pushNotice);
+        if(loginListener != null) {
+            loginListener.onBulletinDismissed(pushNotice);
         }
     }
 }
