@@ -80,8 +80,8 @@ public final class ActionKeyboard extends Keyboard {
 
 			// Unlike the cases above, this leaves iconPreview as it is.
 			default:
-				final Key key1 = this.nextKey;
-				key1.icon = null;
+				final Key key = this.nextKey;
+				key.icon = null;
 				this.nextKey.label = res.getText(R.string.keyboard_label_go);
 				break;
 		}

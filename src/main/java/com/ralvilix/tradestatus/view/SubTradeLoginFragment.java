@@ -375,10 +375,10 @@ public class SubTradeLoginFragment extends AbsTradeStatusFragment implements Com
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // INVISIBLE keeps the field's space, so the layout does not jump. The button is checked
         // again because the dynamic password is required only while the toggle is on.
-        if(b) {
+        if(checked) {
             dynPassEdit.setVisibility(View.VISIBLE);
             dynPassEdit.requestFocus();
         } else {
