@@ -209,7 +209,7 @@ public class KeyboardTitleView extends RelativeLayout {
 			previousButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (actionListener != null) {
 						actionListener.onPreviousRequested(editText);
 					}
@@ -220,7 +220,7 @@ public class KeyboardTitleView extends RelativeLayout {
 			nextButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (actionListener != null) {
 						actionListener.onNextRequested(editText);
 					}
@@ -231,7 +231,7 @@ public class KeyboardTitleView extends RelativeLayout {
 			finishButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (actionListener != null) {
 						actionListener.onDoneRequested(editText);
 					}
