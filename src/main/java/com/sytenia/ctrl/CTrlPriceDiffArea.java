@@ -247,25 +247,25 @@ public class CTrlPriceDiffArea extends View {
 	 */
 	protected int getTextWidth() {
 		int width = 0;
-		int i = 0;
+		int row = 0;
 		while (true) {
-			if (i >= this.textArray.length)
+			if (row >= this.textArray.length)
 				return width + 20;
 			if ((this.rowTextSizes == null) || (this.rowTextSizes.length != this.textArray.length))
 				setScaledTextSize(this.textPaint, this.textSizeDp);
-			else if (i < this.rowTextSizes.length)
-				setScaledTextSize(this.textPaint, this.rowTextSizes[i]);
-			int j = 0;
-			int k = 0;
+			else if (row < this.rowTextSizes.length)
+				setScaledTextSize(this.textPaint, this.rowTextSizes[row]);
+			int rowWidth = 0;
+			int cell = 0;
 			while (true) {
-				if (k >= this.textArray[i].length) {
-					if (j > width)
-						width = j;
-					i++;
+				if (cell >= this.textArray[row].length) {
+					if (rowWidth > width)
+						width = rowWidth;
+					row++;
 					break;
 				}
-				j += (int) Math.ceil(Layout.getDesiredWidth(this.textArray[i][k], this.textPaint));
-				k++;
+				rowWidth += (int) Math.ceil(Layout.getDesiredWidth(this.textArray[row][cell], this.textPaint));
+				cell++;
 			}
 		}
 	}
@@ -455,36 +455,36 @@ public class CTrlPriceDiffArea extends View {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int k = View.MeasureSpec.getMode(paramInt1);
-		int l = View.MeasureSpec.getSize(paramInt1);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		// For a width that is not EXACTLY, the parent's current width is used, or 0 without a
 		// parent. AT_MOST then replaces it with the content width.
-		if (k != MeasureSpec.EXACTLY) {
-			View localView = (View) getParent();
-			if (localView != null) {
-				l = localView.getWidth();
+		if (widthMode != MeasureSpec.EXACTLY) {
+			View parent = (View) getParent();
+			if (parent != null) {
+				width = parent.getWidth();
 			} else {
-				l = 0;
+				width = 0;
 			}
 
-			if (k == MeasureSpec.AT_MOST) {
-				l = getTextWidth() + getPaddingLeft() + getPaddingRight();
+			if (widthMode == MeasureSpec.AT_MOST) {
+				width = getTextWidth() + getPaddingLeft() + getPaddingRight();
 			}
 		}
-		this.viewWidth = l;
-		int i1 = View.MeasureSpec.getMode(paramInt2);
-		int i2 = View.MeasureSpec.getSize(paramInt2);
+		this.viewWidth = width;
+		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+		int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
-		if (i1 != MeasureSpec.EXACTLY) {
-			View localView2 = (View) getParent();
-			if (localView2 != null) {
-				i2 = localView2.getHeight();
+		if (heightMode != MeasureSpec.EXACTLY) {
+			View parent = (View) getParent();
+			if (parent != null) {
+				height = parent.getHeight();
 			} else {
-				i2 = 0;
+				height = 0;
 			}
 			
-			if (i1 == MeasureSpec.AT_MOST) {
+			if (heightMode == MeasureSpec.AT_MOST) {
 				// textHeight * textArray.length + rowSpace * (textArray.length + 1) + padding = 总高度
 				
 				float allTextHeight = 0f;
@@ -503,12 +503,12 @@ public class CTrlPriceDiffArea extends View {
 					float h = (float) Math.ceil(textHeight);//向上取整
 					allTextHeight += h;
 				}
-				i2 = (int)allTextHeight + getPaddingTop() + getPaddingBottom() + (int)rowSpace * (textArray.length + 1);
+				height = (int)allTextHeight + getPaddingTop() + getPaddingBottom() + (int)rowSpace * (textArray.length + 1);
 			}
 		}
 		// onDraw and touch handling use these cached sizes, not getWidth() or getHeight().
-		this.viewHeight = i2;
-		setMeasuredDimension(l, i2);
+		this.viewHeight = height;
+		setMeasuredDimension(width, height);
 	}
 
 	@Override
