@@ -195,15 +195,15 @@ public class ScrollListView extends RelativeLayout {
 		RelativeLayout.LayoutParams cllp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		LinearLayout l1a = new LinearLayout(context);
-		l1a.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout s2 = new LinearLayout(context);
-		LinearLayout s3 = new LinearLayout(context);
-		s3.setLayoutParams(new RelativeLayout.LayoutParams(
+		LinearLayout tableLayout = new LinearLayout(context);
+		tableLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout headerBar = new LinearLayout(context);
+		LinearLayout fixedHeader = new LinearLayout(context);
+		fixedHeader.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		s3.setPadding(1, 1, 1, 1);
-		s3.setOrientation(LinearLayout.HORIZONTAL);
-		s3.setBackgroundDrawable(getResources().getDrawable(
+		fixedHeader.setPadding(1, 1, 1, 1);
+		fixedHeader.setOrientation(LinearLayout.HORIZONTAL);
+		fixedHeader.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.shape_scroll_head));
 		// 不滚动列的表头--------------------------
 		TextView txt = new TextView(context);
@@ -222,13 +222,13 @@ public class ScrollListView extends RelativeLayout {
 		txt.setText(firstTitle[0]);
 		txt.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.shape_scroll_head));
-		s3.addView(txt);
-		titleLayout = s3;
-		s2.addView(s3);
+		fixedHeader.addView(txt);
+		titleLayout = fixedHeader;
+		headerBar.addView(fixedHeader);
 		// --------------------------------------------------------
-		s2.addView(createHeaderRow());
-		l1a.addView(s2);
-		l1a.addView(createListContainer());
+		headerBar.addView(createHeaderRow());
+		tableLayout.addView(headerBar);
+		tableLayout.addView(createListContainer());
 		addView(l1a, cllp);
 
 		// The context must be an Activity or this cast throws. screenWidth bounds the scroll in

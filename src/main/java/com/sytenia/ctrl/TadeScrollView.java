@@ -112,15 +112,15 @@ public class TadeScrollView extends ScrollListView {
 		RelativeLayout.LayoutParams cllp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		LinearLayout l1a = new LinearLayout(context);
-		l1a.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout s2 = new LinearLayout(context);
-		LinearLayout s3 = new LinearLayout(context);
-		s3.setLayoutParams(new RelativeLayout.LayoutParams(
+		LinearLayout tableLayout = new LinearLayout(context);
+		tableLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout headerBar = new LinearLayout(context);
+		LinearLayout fixedHeader = new LinearLayout(context);
+		fixedHeader.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		s3.setPadding(1, 1, 1, 1);
-		s3.setOrientation(LinearLayout.HORIZONTAL);
-		s3.setBackgroundDrawable(getResources().getDrawable(
+		fixedHeader.setPadding(1, 1, 1, 1);
+		fixedHeader.setOrientation(LinearLayout.HORIZONTAL);
+		fixedHeader.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.shape_scroll_head));
 		// 不滚动列的表头--------------------------
 		TextView txt = new TextView(context);
@@ -137,12 +137,12 @@ public class TadeScrollView extends ScrollListView {
 		txt.setGravity(Gravity.CENTER);
 		txt.setText(firstTitle[0]);
 		txt.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape5));
-		s3.addView(txt);
-		titleLayout = s3;
-		s2.addView(s3);
+		fixedHeader.addView(txt);
+		titleLayout = fixedHeader;
+		headerBar.addView(fixedHeader);
 		// --------------------------------------------------------
-		s2.addView(createTitleRow());
-		l1a.addView(s2);
+		headerBar.addView(createTitleRow());
+		tableLayout.addView(headerBar);
 		l1a.addView(createListContainer());
 		addView(l1a, cllp);
 
@@ -193,15 +193,15 @@ public class TadeScrollView extends ScrollListView {
 	}
 
 	public final boolean removeFooter() {
-		boolean flag = false;
+		boolean removed = false;
 
 		try {
 
 			// Returns false when the footer is not attached, and also when removal throws.
-			flag = listView.removeFooterView(footerLayout);
+			removed = listView.removeFooterView(footerLayout);
 		} catch (Exception ex) {
 		}
-		return flag;
+		return removed;
 	}
 
 }
