@@ -68,14 +68,14 @@ public class MessageViewerActivity extends BaseActivity2 {
 		contentTextView.setTextSize(AppState.textSize);
 
 		if (url != null) {
-			boolean flag;
+			boolean contentEmpty;
 			if (con.length() != 0) {
-				flag = false;
+				contentEmpty = false;
 			} else {
-				flag = true;
+				contentEmpty = true;
 			}
 
-			if (flag) {
+			if (contentEmpty) {
 				showWebPage(url);
 			} else {
 				Button moreButton = (Button) findViewById(R.id.moreButton);
@@ -92,12 +92,12 @@ public class MessageViewerActivity extends BaseActivity2 {
 		TextView okButton = (TextView) findViewById(R.id.title_button_ok);
 		if (target != null) {
 			okButton.setVisibility(View.VISIBLE);
-			final String t = target;
+			final String targetUrl = target;
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					finish();
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(t));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
 					startActivity(intent);
 				}
 			});
