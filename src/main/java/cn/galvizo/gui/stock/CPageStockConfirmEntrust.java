@@ -114,57 +114,57 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		layoutParams.rightMargin = 2;
 		layout.setLayoutParams(layoutParams);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		TextView textView = new TextView(getContext());
-		textView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2,-2));
-		textView.setGravity(Gravity.LEFT);
-		textView.setText(level);
-		textView.setTextSize(labelFontSize);
-		textView.setTextColor(valueTextColor);
-		levelLabels[index] = textView;
-		textView.setOnClickListener(new android.view.View.OnClickListener() {
+		TextView levelView = new TextView(getContext());
+		levelView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2,-2));
+		levelView.setGravity(Gravity.LEFT);
+		levelView.setText(level);
+		levelView.setTextSize(labelFontSize);
+		levelView.setTextColor(valueTextColor);
+		levelLabels[index] = levelView;
+		levelView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			public void onClick(View v) {
 			}
 		});
-		TextView textView1 = new TextView(getContext());
-		textView1
+		TextView priceView = new TextView(getContext());
+		priceView
 			.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 				-1, -2));
-		textView1.setGravity(Gravity.LEFT);
-		textView1.setText(price);
-		textView1.setTextSize(labelFontSize);
-		textView1.setTextColor(AppConfig.flatColor);
-		textView1.setOnClickListener(new android.view.View.OnClickListener() {
+		priceView.setGravity(Gravity.LEFT);
+		priceView.setText(price);
+		priceView.setTextSize(labelFontSize);
+		priceView.setTextColor(AppConfig.flatColor);
+		priceView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			public void onClick(View v) {
 			}
 		});
-		priceViews[index] = textView1;
-		TextView textView2 = new TextView(getContext());
-		android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(
+		priceViews[index] = priceView;
+		TextView volumeView = new TextView(getContext());
+		android.widget.LinearLayout.LayoutParams volumeParams = new android.widget.LinearLayout.LayoutParams(
 			-1, -2);
-		layoutparams2.weight = 1.5F;
-		textView2.setLayoutParams(layoutparams2);
-		textView2.setGravity(Gravity.RIGHT);
-		textView2.setText(volume);
-		textView2.setTextSize(labelFontSize);
-		textView2.setTextColor(valueTextColor);
-		volumeViews[index] = textView2;
-		textView2.setOnClickListener(new android.view.View.OnClickListener() {
+		volumeParams.weight = 1.5F;
+		volumeView.setLayoutParams(volumeParams);
+		volumeView.setGravity(Gravity.RIGHT);
+		volumeView.setText(volume);
+		volumeView.setTextSize(labelFontSize);
+		volumeView.setTextColor(valueTextColor);
+		volumeViews[index] = volumeView;
+		volumeView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			public void onClick(View v) {
 			}
 		});
-		LinearLayout linearlayout1 = new LinearLayout(getContext());
-		android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout levelPriceLayout = new LinearLayout(getContext());
+		android.widget.LinearLayout.LayoutParams levelPriceParams = new android.widget.LinearLayout.LayoutParams(
 			-1, -2);
-		layoutparams3.weight = 1.0F;
-		linearlayout1.setLayoutParams(layoutparams3);
-		linearlayout1.setOrientation(0);
-		linearlayout1.addView(textView);
-		linearlayout1.addView(textView1);
-		layout.addView(linearlayout1);
-		layout.addView(textView2);
+		levelPriceParams.weight = 1.0F;
+		levelPriceLayout.setLayoutParams(levelPriceParams);
+		levelPriceLayout.setOrientation(0);
+		levelPriceLayout.addView(levelView);
+		levelPriceLayout.addView(priceView);
+		layout.addView(levelPriceLayout);
+		layout.addView(volumeView);
 		container.addView(layout);
 	}
 
@@ -236,12 +236,12 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		String items[];
 		if (listAccountInfo != null && listAccountInfo.size() > 0)
 		{
-			int i = listAccountInfo.size();
-			items = new String[i];
-			for (int j = 0; j < i; j++)
+			int count = listAccountInfo.size();
+			items = new String[count];
+			for (int j = 0; j < count; j++)
 			{
-				AccountInfo accountinfo = (AccountInfo)listAccountInfo.get(j);
-				items[j] = (new StringBuilder()).append(accountinfo.marketName).append(":").append(accountinfo.secuid).toString();
+				AccountInfo account = (AccountInfo)listAccountInfo.get(j);
+				items[j] = (new StringBuilder()).append(account.marketName).append(":").append(account.secuid).toString();
 			}
 		} else
 		{
@@ -250,10 +250,10 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			});
 		}
 		
-		ArrayAdapter arrayadapter = new ArrayAdapter(getContext(), R.layout.spinner_item, items);
-		arrayadapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		fundSpinner.setAdapter(arrayadapter);
-		arrayadapter.notifyDataSetChanged();
+		ArrayAdapter adapter = new ArrayAdapter(getContext(), R.layout.spinner_item, items);
+		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		fundSpinner.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		fundSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView parent, View view,
@@ -318,7 +318,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 						{
 							Integer.parseInt(quantityText);
 						}
-						catch (Exception exception1)
+						catch (Exception e)
 						{
 							showAlert("系统提示", "输入的数量有误！", "确定");
 							return false;
@@ -352,8 +352,8 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 	public final void initLayout(){
 		super.initFullLayout();
 		rootView = (LinearLayout)inflate(getContext(), R.layout.ctrade_stockintententrust, null);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-		rootView.setLayoutParams(layoutparams);
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		rootView.setLayoutParams(params);
 		contentLayout.addView(rootView);
 		sellContainer = (LinearLayout)rootView.findViewById(R.id.rightMidContent);
 		buyContainer = (LinearLayout)rootView.findViewById(R.id.rightBotContent);
@@ -366,11 +366,11 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		addLevelRow(3, sellContainer, "卖二", "0.0", "0");
 		addLevelRow(4, sellContainer, "卖一", "0.0", "0");
 		// One-pixel divider between the sell and buy halves of the book.
-		LinearLayout linearlayout1 = new LinearLayout(getContext());
-		android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, 1);
-		linearlayout1.setLayoutParams(layoutparams1);
-		linearlayout1.setBackgroundColor(0xff800000);
-		buyContainer.addView(linearlayout1);
+		LinearLayout divider = new LinearLayout(getContext());
+		android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, 1);
+		divider.setLayoutParams(dividerParams);
+		divider.setBackgroundColor(0xff800000);
+		buyContainer.addView(divider);
 		addLevelRow(5, buyContainer, "买一", "0.0", "0");
 		addLevelRow(6, buyContainer, "买二", "0.0", "0");
 		addLevelRow(7, buyContainer, "买三", "0.0", "0");
@@ -649,10 +649,10 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 				bsflag = "1I";
 			else if (tradeType == 83)
 				bsflag = "1J";
-			int i = fundSpinner.getSelectedItemPosition();
-			AccountInfo accountinfo1 = (AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(i);
-			String market = accountinfo1.market;
-			String userno = accountinfo1.secuid;
+			int holderIndex = fundSpinner.getSelectedItemPosition();
+			AccountInfo account = (AccountInfo)((AbstractTradeActivity) getContext()).getAccounts().get(holderIndex);
+			String market = account.market;
+			String userno = account.secuid;
 			if (tradeType == 66 || tradeType == 71)
 				sb.append("TC_MFUNCNO=500&TC_SFUNCNO=181&");
 			else
@@ -687,30 +687,30 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			action = "成交确认买入";
 		else if (tradeType == 83)
 			action = "成交确认卖出";
-		TextView t1 = (TextView)layout.findViewById(R.id.ctrade_bsvalue);
-		t1.setText(action);
+		TextView actionView = (TextView)layout.findViewById(R.id.ctrade_bsvalue);
+		actionView.setText(action);
 		if (tradeType == 66 || tradeType == 71)
-			t1.setTextColor(-65536);
+			actionView.setTextColor(-65536);
 		else
 		if (tradeType == 83 || tradeType == 72)
-			t1.setTextColor(0xff00ff00);
+			actionView.setTextColor(0xff00ff00);
 		((TextView)layout.findViewById(R.id.ctrade_holderidvalue)).setText(holderAccount);
 		((TextView)layout.findViewById(R.id.ctrade_codevalue)).setText(stockCode);
 		((TextView)layout.findViewById(R.id.ctrade_namevalue)).setText(stockName);
-		TextView t2 = (TextView)layout.findViewById(R.id.ctrade_wttype);
-		t2.setVisibility(View.GONE);
+		TextView typeLabel = (TextView)layout.findViewById(R.id.ctrade_wttype);
+		typeLabel.setVisibility(View.GONE);
 		((TextView)layout.findViewById(R.id.ctrade_typevalue)).setVisibility(View.GONE);
-		t2.setVisibility(View.GONE);
+		typeLabel.setVisibility(View.GONE);
 		((TextView)layout.findViewById(R.id.ctrade_wtprice)).setText(action + "价格：");
 		((TextView)layout.findViewById(R.id.ctrade_pricevalue)).setText(priceText);
 		((TextView)layout.findViewById(R.id.ctrade_wtvolumn)).setText(action + "数量：");
 		((TextView)layout.findViewById(R.id.ctrade_volumnvalue)).setText(quantityText);
 
-		LinearLayout l1 = (LinearLayout)layout.findViewById(R.id.ctrade_seatrow);
-		l1.setVisibility(View.VISIBLE);
+		LinearLayout seatRow = (LinearLayout)layout.findViewById(R.id.ctrade_seatrow);
+		seatRow.setVisibility(View.VISIBLE);
 		((TextView)layout.findViewById(R.id.ctrade_seatvalue)).setText(seatText);
-		LinearLayout l2 = (LinearLayout)layout.findViewById(R.id.ctrade_arrangerow);
-		l2.setVisibility(View.VISIBLE);
+		LinearLayout arrangeRow = (LinearLayout)layout.findViewById(R.id.ctrade_arrangerow);
+		arrangeRow.setVisibility(View.VISIBLE);
 		((TextView)layout.findViewById(R.id.ctrade_arrangevalue)).setText(promiseNo);
 
 
