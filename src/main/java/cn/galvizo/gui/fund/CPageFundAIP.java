@@ -138,13 +138,13 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 	public final void initLayout() {
 		super.initFullLayout();
 
-		LinearLayout view1 = (LinearLayout) inflate(getContext(),
+		LinearLayout aipLayout = (LinearLayout) inflate(getContext(),
 				R.layout.mf_aip, null);
-		contentLayout.addView(view1);
-		initChooser(view1, "申请");
+		contentLayout.addView(aipLayout);
+		initChooser(aipLayout, "申请");
 		initContentLayout();
 
-		fundCodeEdit = (EditText) view1.findViewById(R.id.fundCodeEdit);
+		fundCodeEdit = (EditText) aipLayout.findViewById(R.id.fundCodeEdit);
 		// Digits-only keyboard, capped at six characters.
 		fundCodeEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		fundCodeEdit
@@ -175,40 +175,40 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 				}
 			}
 		});
-		fundNameView = (TextView) view1.findViewById(R.id.fundNameValue);
-		applyDateView = (TextView) view1.findViewById(R.id.applyDateValue);
-		fundWorthView = (TextView) view1.findViewById(R.id.fundWorthValue);
-		chargeWayView = (TextView) view1.findViewById(R.id.chargeWayValue);
-		endConditionSpinner = (Spinner) view1
+		fundNameView = (TextView) aipLayout.findViewById(R.id.fundNameValue);
+		applyDateView = (TextView) aipLayout.findViewById(R.id.applyDateValue);
+		fundWorthView = (TextView) aipLayout.findViewById(R.id.fundWorthValue);
+		chargeWayView = (TextView) aipLayout.findViewById(R.id.chargeWayValue);
+		endConditionSpinner = (Spinner) aipLayout
 				.findViewById(R.id.endConditionSpinner);
 		// Label order must match overKindCodes.
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
+		ArrayAdapter<String> endConditionAdapter = new ArrayAdapter<String>(getContext(),
 				R.layout.spinner_item, new String[] { "日期区间", "成功次数", "成功金额",
 						"周期结束" });
-		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		endConditionSpinner.setAdapter(adapter);
-		chargePeriodSpinner = (Spinner) view1
+		endConditionAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		endConditionSpinner.setAdapter(endConditionAdapter);
+		chargePeriodSpinner = (Spinner) aipLayout
 				.findViewById(R.id.chargePeriodSpinner);
-		chargeDateSpinner = (Spinner) view1
+		chargeDateSpinner = (Spinner) aipLayout
 				.findViewById(R.id.chargeDateSpinner);
 		// Label order must match actionModeCodes.
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getContext(),
+		ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(getContext(),
 				R.layout.spinner_item, new String[] { "每月", "每周" });
-		adapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		chargePeriodSpinner.setAdapter(adapter2);
+		periodAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		chargePeriodSpinner.setAdapter(periodAdapter);
 		chargePeriodSpinner
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 
 					// For ArrayAdapter the item id equals the position, so 0 means monthly.
 					// Swapping the adapter resets the debit-day choice to its first entry.
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						String[] options = null;
-						if (arg3 == 0)
+						if (id == 0)
 							options = chargeDayOptions;
 						else
 							options = weekdayNames;
@@ -219,9 +219,9 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 										options));
 					}
 				});
-		startDateButton = (Button) view1.findViewById(R.id.startDateButton);
-		endDateButton = (Button) view1.findViewById(R.id.endDateButton);
-		investPerPeriodEdit = (EditText) view1
+		startDateButton = (Button) aipLayout.findViewById(R.id.startDateButton);
+		endDateButton = (Button) aipLayout.findViewById(R.id.endDateButton);
+		investPerPeriodEdit = (EditText) aipLayout
 				.findViewById(R.id.investPerPeriodEdit);
 		// Apply and start date default to now, end date to one year later. The time of day is
 		// kept, but only the date is ever formatted.
@@ -345,8 +345,8 @@ public class CPageFundAIP extends CPageWithMFCChooser {
 				new AlertDialog.Builder(getContext()).setTitle("提示")
 						.setMessage(hintText).setCancelable(true).setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// Clears the form, and drops the preset code so it is not
 										// applied again.
 										CPageFundAIP.this.onShow();
