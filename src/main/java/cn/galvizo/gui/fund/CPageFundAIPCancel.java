@@ -75,13 +75,13 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 		new AlertDialog.Builder(getContext()).setTitle("基金交易确认")
 				.setMessage(builder).setCancelable(true).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								requestType = 1;
 								load();
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				}).show();
 	}
@@ -119,7 +119,7 @@ public class CPageFundAIPCancel extends CPageQuerybase implements QueryListener 
 						.setMessage(hintText)
 						.setCancelable(true)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// After a cancel, the list is reloaded so the cancelled plan's new
 								// state shows.
 								requestType = 0;

@@ -59,13 +59,13 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 		new AlertDialog.Builder(getContext()).setTitle("基金交易确认")
 				.setMessage(builder).setCancelable(true).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								requestType = 1;
 								load();
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				}).show();
 	}
@@ -104,7 +104,7 @@ public class CPageFundCancelEntrust extends CPageQuerybase implements QueryListe
 						.setMessage(hintText)
 						.setCancelable(true)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// After the cancel is acknowledged, the order list is fetched
 								// again.
 								requestType = 0;
