@@ -3,6 +3,7 @@ package cn.galvizo.gui.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -80,8 +81,8 @@ public class AbstractTradePage extends LinearLayout {
 
 	}
 
-	public final void setTopLevel(boolean flag) {
-		topLevel = flag;
+	public final void setTopLevel(boolean topLevel) {
+		this.topLevel = topLevel;
 	}
 
 	/**
@@ -112,52 +113,52 @@ public class AbstractTradePage extends LinearLayout {
 	 * 刷新标题栏按钮，并按是否顶层页面更新网络地址中的 from 参数
 	 */
 	public final void refreshButtonsAndNetAddr() {
-		// Visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. When closeButton is absent, the
-		// buttons are left as they are, but the netaddr is still updated.
+		// When closeButton is absent, the buttons are left as they are, but the netaddr is still
+		// updated.
 		if (closeButton != null) {
 			if (topLevel) {
-				closeButton.setVisibility(0);
+				closeButton.setVisibility(View.VISIBLE);
 				closeButton.setText("返回");
-				backButton.setVisibility(8);
+				backButton.setVisibility(View.GONE);
 			} else {
-				closeButton.setVisibility(4);
-				backButton.setVisibility(0);
+				closeButton.setVisibility(View.INVISIBLE);
+				backButton.setVisibility(View.VISIBLE);
 				backButton.setText("返回");
 			}
 		}
-		String s = TradeConfig.commonParams;
-		if (s != null) {
-			String s1 = UrlParams.getParam(s, "netaddr");
-			if (s1 == null) {
-				s1 = "";
+		String params = TradeConfig.commonParams;
+		if (params != null) {
+			String netaddr = UrlParams.getParam(params, "netaddr");
+			if (netaddr == null) {
+				netaddr = "";
 			}
-			// The from tag runs from "from:(" up to the first ")" after it. Without that ")", s2
+			// The from tag runs from "from:(" up to the first ")" after it. Without that ")", fromTag
 			// stays empty and the tag is treated as absent.
-			int i = s1.indexOf("from:(");
+			int i = netaddr.indexOf("from:(");
 			int j = -1;
-			String s2 = "";
+			String fromTag = "";
 			if (i != -1) {
-				j = s1.indexOf(")", i);
+				j = netaddr.indexOf(")", i);
 				if (j != -1) {
-					s2 = s1.substring(i, j + 1);
+					fromTag = netaddr.substring(i, j + 1);
 				}
 			}
 			// On a top-level page, "x from:(old) y" becomes "x from:(ID) y", where ID is
 			// AppRoot.sourceId. With no tag, ID is appended, and an empty netaddr becomes just
 			// "from:(ID)". On other pages an existing tag is removed, giving "x  y".
 			if (topLevel) {
-				String s4 = "from:(" + AppRoot.sourceId + ")";
-				if (s2 != null && !s2.equals("")) {
-					String s3 = s1.substring(0, i);
-					TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr",
-							s3 + s4 + s1.substring(j + 1));
+				String newTag = "from:(" + AppRoot.sourceId + ")";
+				if (fromTag != null && !fromTag.equals("")) {
+					String head = netaddr.substring(0, i);
+					TradeConfig.commonParams = UrlParams.replaceParam(params, "netaddr",
+							head + newTag + netaddr.substring(j + 1));
 				} else {
-					TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr", s1 + s4);
+					TradeConfig.commonParams = UrlParams.replaceParam(params, "netaddr", netaddr + newTag);
 				}
-			} else if (s2 != null && !s2.equals("")) {
-				String s5 = s1.substring(0, i);
-				TradeConfig.commonParams = UrlParams.replaceParam(s, "netaddr",
-						s5 + s1.substring(j + 1));
+			} else if (fromTag != null && !fromTag.equals("")) {
+				String head = netaddr.substring(0, i);
+				TradeConfig.commonParams = UrlParams.replaceParam(params, "netaddr",
+						head + netaddr.substring(j + 1));
 			}
 		}
 	}

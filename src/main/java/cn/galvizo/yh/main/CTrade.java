@@ -213,8 +213,8 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	}
 	
 	@Override
-	public final void showErrorDialog(String str) {
-		CBasePage.showAlertDialog("错误提示", str, "确定", this);
+	public final void showErrorDialog(String message) {
+		CBasePage.showAlertDialog("错误提示", message, "确定", this);
 	}
 
 	@Override
@@ -541,10 +541,10 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	    	menu.clear();
 		    int index = pae.getScrollOffset();
 		    boolean status =true;
-		    String str=pae.getFieldValue("isbindautorepayment", index);
+		    String autoRepayFlag=pae.getFieldValue("isbindautorepayment", index);
 		    // Bind is offered only when the focused row reports "0". Otherwise unbind and redeem
 		    // setting are shown. Both query items always appear.
-		    if(str!=null && str.equals("0")) {
+		    if(autoRepayFlag!=null && autoRepayFlag.equals("0")) {
 		    	// Menu.FIRST - 1 is 0. Ids 0 to 4 here match the CPageJointCardList cases: 0 bind, 1
 		    	// unbind, 2 redeem setting, 3 apply query and 4 repay query.
 		    	menu.add(Menu.FIRST, Menu.FIRST - 1, 1, "绑定").setIcon(R.drawable.yh_goods_menu_buy);
@@ -561,10 +561,10 @@ public class CTrade extends AbstractTradeActivity implements RiskCheckHelper.Cal
 	    	menu.clear();
 		    int index = pae.getScrollOffset();
 		    boolean status =true;
-		    String str=pae.getFieldValue("status", index);
+		    String rowStatus=pae.getFieldValue("status", index);
 		    // The transfer-sign item (id 0) appears only when the focused row's status is "0". The
 		    // query item (id 1) always appears.
-		    if(str!=null && str.equals("0")) {
+		    if(rowStatus!=null && rowStatus.equals("0")) {
 		    	menu.add(Menu.FIRST, Menu.FIRST - 1, 1, "创业板转签").setIcon(R.drawable.yh_goods_menu_buy);
 		    }
 		    menu.add(Menu.FIRST, Menu.FIRST, 2, "权限申请查询").setIcon(R.drawable.yh_goods_menu_buy);
