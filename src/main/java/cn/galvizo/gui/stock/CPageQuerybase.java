@@ -249,7 +249,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 continue;
             }
             // 一行
-            HashMap m = new HashMap();
+            HashMap row = new HashMap();
             int valid = 0; // 有效字段的索引
             // 列值
             for (int i = 0; i < remain; i++)
@@ -268,7 +268,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 // 针对无法解析+的单独处理
                 if (signFields != null && signFields.indexOf(fname) >= 0)
                 {
-                    this.putSign(fname, field, m);
+                    this.putSign(fname, field, row);
                 }
                 if (unlistFields != null && unlistFields.indexOf("|" + fname + "|") >= 0)
                     continue;
@@ -278,23 +278,23 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 if (containsIndex(this.multiLineIndexes, i))
                 {
                     // The second line is not trimmed. An empty one becomes two spaces.
-                    String field2 = result.getString(i + 1);
-                    if (field2 == null || field2.length() == 0)
-                        field2 = "  ";
+                    String secondLine = result.getString(i + 1);
+                    if (secondLine == null || secondLine.length() == 0)
+                        secondLine = "  ";
                     // 列宽
-                    columnWidth = Math.max(measureTextWidth(field), measureTextWidth(field2));
-                    field = field + "\n" + field2;
+                    columnWidth = Math.max(measureTextWidth(field), measureTextWidth(secondLine));
+                    field = field + "\n" + secondLine;
                     i++;
                 }
                 else
                     columnWidth = measureTextWidth(field);
-                m.put(fname, field);
+                row.put(fname, field);
                 this.colWidths[valid] = colWidths[valid] >= columnWidth ? this.colWidths[valid] : columnWidth;
                 valid++;
             }
             // Every row starts with check_status "0".
-            m.put("check_status", "0");
-            rows.add(m);
+            row.put("check_status", "0");
+            rows.add(row);
             result.moveToNext();
         }
         int sumWidth = 0;
@@ -327,24 +327,24 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      * the second, is tested against negativeSigns before positiveSigns. A leading digit is
      * positive. Anything else leaves "sign" unset. field must not be empty.
      */
-    protected void putSign(String fname, String field, HashMap m)
+    protected void putSign(String fname, String field, HashMap row)
     {
         if (signFields != null)
         {
             if (signFields.indexOf(fname) >= 0)
             {
                 if (field.charAt(0) == '-')
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if (negativeSigns.indexOf((int) field.charAt(0)) >= 0)
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if ((positiveSigns.indexOf((int) field.charAt(0)) >= 0))
-                    m.put("sign", "1");
+                    row.put("sign", "1");
                 else if (field.length() > 1 && negativeSigns.indexOf((int) field.charAt(1)) >= 0)
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if (field.length() > 1 && positiveSigns.indexOf((int) field.charAt(1)) >= 0)
-                    m.put("sign", "1");
+                    row.put("sign", "1");
                 else if (field.charAt(0) >= '0' && field.charAt(0) <= '9')
-                    m.put("sign", "1");
+                    row.put("sign", "1");
             }
 
         }
@@ -360,18 +360,18 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         if (url == null || url.length() == 0)
             return null;
 
-        String u = url.toString();
+        String stripped = url.toString();
 
-        if (u.indexOf(fieldname) != -1)
+        if (stripped.indexOf(fieldname) != -1)
         {
-            u = UrlParams.replaceParam(u, fieldname, "");
+            stripped = UrlParams.replaceParam(stripped, fieldname, "");
             if (url.indexOf(fieldname + "=&") != -1)
-                u = u.replace(fieldname + "=&", "");
+                stripped = stripped.replace(fieldname + "=&", "");
             else
-                u = u.replace(fieldname + "=", "");
+                stripped = stripped.replace(fieldname + "=", "");
         }
 
-        return u;
+        return stripped;
     }
 
     /**
@@ -449,8 +449,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         for (int i = 1; i < colWidths.length; i++)
             totalWidth = totalWidth + colWidths[i] + 10;
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        resultScrollView.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        resultScrollView.setLayoutParams(params);
     }
 
     protected final void buildGridView()
@@ -468,8 +468,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         for (int i = 1; i < colWidths.length; i++)
             totalWidth = totalWidth + colWidths[i] + 10;
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        resultScrollView.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        resultScrollView.setLayoutParams(params);
     }
 
     /**
@@ -489,10 +489,10 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     public void initContentLayout()
     {
 
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
         resultLayout = new LinearLayout(this.getContext());
-        resultLayout.setLayoutParams(params3);
+        resultLayout.setLayoutParams(params);
         resultLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 如果控件已经实例化则重新绑定结果集
