@@ -126,10 +126,10 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 * A null or empty list yields an empty vertical layout.
 	 */
 	public static LinearLayout createTableLayout(List list, Context context) {
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
 		LinearLayout table = new LinearLayout(context);
-		table.setLayoutParams(layoutparams);
+		table.setLayoutParams(params);
 		table.setOrientation(1);
 		if (list != null && list.size() > 0) {
 			int rowCount = list.size();
@@ -371,19 +371,19 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 */
 	public final AlertDialog showConfirmDialog(String title, String msg,
 			String btnText, DialogCallback okListener) {
-		AlertDialog alertdialog = null;
+		AlertDialog confirmDialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMessage(msg)
 				.setTitle(title)
 				.setCancelable(false)
 				.setPositiveButton(btnText,
 						new ConfirmListener(this, okListener));
-		alertdialog = builder.create();
+		confirmDialog = builder.create();
 		// The dialog is kept in the field so the page holds a reference to the confirm dialog it
 		// showed last.
-		dialog = alertdialog;
-		alertdialog.show();
-		return alertdialog;
+		dialog = confirmDialog;
+		confirmDialog.show();
+		return confirmDialog;
 	}
 
 	/**
@@ -398,9 +398,9 @@ public class CBasePage extends BasePage implements ResponseListener {
 		setPadding(2, 0, 2, 0);
 		if (contentLayout == null) {
 			contentLayout = new LinearLayout(getContext());
-			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 					-1, -2);
-			contentLayout.setLayoutParams(layoutparams);
+			contentLayout.setLayoutParams(params);
 			contentLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			contentLayout.setOrientation(1);
 		} else {
@@ -408,9 +408,9 @@ public class CBasePage extends BasePage implements ResponseListener {
 		}
 		if (scrollView == null) {
 			scrollView = new ScrollView(getContext());
-			android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 					-1, -2);
-			scrollView.setLayoutParams(layoutparams1);
+			scrollView.setLayoutParams(params);
 		} else {
 			scrollView.removeAllViews();
 		}
@@ -457,7 +457,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		pageData = data;
 	}
 
-	public void addItem(String s, PageConstants pageconstants, Object obj) {
+	public void addItem(String title, PageConstants item, Object data) {
 	}
 
 	public final LinearLayout createTable(List list) {
@@ -549,12 +549,12 @@ public class CBasePage extends BasePage implements ResponseListener {
 		setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		setOrientation(1);
 		setPadding(2, 0, 2, 0);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
-		setLayoutParams(layoutparams);
+		setLayoutParams(params);
 		if (contentLayout == null) {
 			contentLayout = new LinearLayout(getContext());
-			contentLayout.setLayoutParams(layoutparams);
+			contentLayout.setLayoutParams(params);
 			contentLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			contentLayout.setOrientation(1);
 		} else {

@@ -64,12 +64,12 @@ public class CListPage extends CBasePage {
 		items.clear();
 		int count = ((titles != null) ? titles.size() : 0);
 		for (int i = 0; i < count; i++) {
-			HashMap hashmap = new HashMap();
-			hashmap
+			HashMap item = new HashMap();
+			item
 					.put("PageName",
 							titles
 									.get(i));
-			hashmap.put("PageAction", null);
+			item.put("PageAction", null);
 			items.add(hashmap);
 		}
 		
@@ -77,9 +77,9 @@ public class CListPage extends CBasePage {
 		if (rootView == null) {
 			rootView = (LinearLayout) inflate(getContext(),
 					R.layout.ctrade_liststyle, null);
-			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 					-1, -1);
-			rootView.setLayoutParams(layoutparams);
+			rootView.setLayoutParams(params);
 		}
 		if (listView == null) {
 			listView = (ListView) rootView.findViewById(R.id.yh_page_list);
@@ -96,17 +96,17 @@ public class CListPage extends CBasePage {
 	}
 
 	@Override
-	public final void addItem(String s, PageConstants pageconstants,
-			Object obj) {
+	public final void addItem(String title, PageConstants item,
+			Object data) {
 		if (titles == null)
 			titles = new Vector();
 		if (actions == null)
 			actions = new Vector();
 		if (datas == null)
 			datas = new Vector();
-		titles.add(s);
-		actions.add(pageconstants);
-		datas.add(obj);
+		titles.add(title);
+		actions.add(item);
+		datas.add(data);
 	}
 
 	public final Vector getTitles() {

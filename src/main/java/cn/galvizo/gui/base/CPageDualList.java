@@ -16,7 +16,7 @@ public class CPageDualList extends CBasePage {
 	private ListView listView;
 	private final String baseUrl;
 
-	public CPageDualList(Context context, String s) {
+	public CPageDualList(Context context, String url) {
 		super(context);
 		listView = null;
 		baseUrl = s;
@@ -25,27 +25,27 @@ public class CPageDualList extends CBasePage {
 	@Override
 	public final void initLayout() {
 		super.initLayout();
-		LinearLayout linearlayout = (LinearLayout) inflate(getContext(),
+		LinearLayout layout = (LinearLayout) inflate(getContext(),
 				R.layout.dual_list, null);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
-		linearlayout.setLayoutParams(layoutparams);
-		listView = (ListView) linearlayout.findViewById(R.id.listview);
-		addView(linearlayout);
+		layout.setLayoutParams(params);
+		listView = (ListView) layout.findViewById(R.id.listview);
+		addView(layout);
 	}
 
 	/**
 	 * listView is only set by initLayout, so initLayout must run before any response arrives.
 	 */
 	@Override
-	public final void onResponse(int i, byte abyte0[], boolean flag) {
-		// A true flag means the request failed, and the session's last error is shown instead of
+	public final void onResponse(int requestType, byte data[], boolean failed) {
+		// When failed is true the request failed, and the session's last error is shown instead of
 		// parsing the data.
-		if (flag) {
+		if (failed) {
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}
-		EnoPacket dataset = new EnoPacket(abyte0);
+		EnoPacket dataset = new EnoPacket(data);
 		if (dataset.hasError()) {
 			showAlert("提示", dataset.getErrorMessage(), "确定");
 			return;
@@ -58,11 +58,11 @@ public class CPageDualList extends CBasePage {
 	@Override
 	public final void load() {
 		// The request URL is baseUrl followed by "&" and the shared trade parameters.
-		String s = (new StringBuilder()).append(baseUrl).append("&").append(
+		String url = (new StringBuilder()).append(baseUrl).append("&").append(
 				TradeConfig.commonParams).toString();
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
 		request.setShowProgress(true);
-		request.send(requestType, s, this, (byte) 36, false);
+		request.send(requestType, url, this, (byte) 36, false);
 	}
 
 	/**

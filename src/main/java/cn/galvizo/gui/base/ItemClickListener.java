@@ -16,10 +16,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		CContentManager manager = page.getContentManager();
-		if (manager != null && page.actions != null && i < page.actions.size()) {
-			manager.openPage((PageConstants) page.actions.get(i), page.getDatas().get(i), page.getPageType());
+		if (manager != null && page.actions != null && position < page.actions.size()) {
+			manager.openPage((PageConstants) page.actions.get(position), page.getDatas().get(position), page.getPageType());
 		}
 	}
 }

@@ -40,14 +40,14 @@ final class ItemsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		TextView textview = view instanceof TextView ? (TextView) view : new TextView(page.getContext());
-		textview.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-		textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		textview.setMinHeight(page.labelRowHeight);
-		textview.setPadding(20, 10, 20, 10);
-		textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
-		textview.setText(String.valueOf(((Map) page.items.get(i)).get("PageName")));
-		return textview;
+	public final View getView(int position, View view, ViewGroup parent) {
+		TextView label = view instanceof TextView ? (TextView) view : new TextView(page.getContext());
+		label.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		label.setMinHeight(page.labelRowHeight);
+		label.setPadding(20, 10, 20, 10);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+		label.setText(String.valueOf(((Map) page.items.get(position)).get("PageName")));
+		return label;
 	}
 }
