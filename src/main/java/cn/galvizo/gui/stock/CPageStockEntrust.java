@@ -154,9 +154,9 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 			LinearLayout customLayout = (LinearLayout) inflate(getContext(), 
 					R.layout.ctrade_entrust, null);
 			rootLayout = customLayout;
-			LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			customLayout.setLayoutParams(params11);
+			customLayout.setLayoutParams(params);
 			contentLayout.addView(customLayout);
 
 			rightMidLayout = (LinearLayout) customLayout.findViewById(R.id.llRightMidContent);
@@ -506,17 +506,17 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(getContext());
 		LinearLayout editLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_tipmessage, null);
-		TextView tv0 = null;
+		TextView textView = null;
 		
 		String entrustAction = "";
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_bsvalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_bsvalue);
 		if (bsFlag == 'B') {
 			entrustAction = "买入";
-			tv0.setTextColor(Color.RED);
+			textView.setTextColor(Color.RED);
 		} else if (bsFlag == 'S') {
 			entrustAction = "卖出";
-			tv0.setTextColor(Color.GREEN);
+			textView.setTextColor(Color.GREEN);
 		}
 
 		// A creditflag in the submit prefix replaces the action text and drops the "委托" suffix. An
@@ -564,58 +564,58 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				default:
 					break;
 			}
-			tv0.setText(entrustAction);
+			textView.setText(entrustAction);
 		} else {
-			tv0.setText(entrustAction + "委托");
+			textView.setText(entrustAction + "委托");
 		}
 		// Stock type 106 overrides both the plain and the credit action text. The dialog title
 		// then uses this last value.
 		if(stockQuote != null && stockQuote.stockType == 106) {
 			if(bsFlag == 'B') {
 				entrustAction = "融资";
-				tv0.setTextColor(Color.RED);
+				textView.setTextColor(Color.RED);
 			} else if(bsFlag == 'S') {
 				entrustAction = "融券";
-				tv0.setTextColor(Color.GREEN);
+				textView.setTextColor(Color.GREEN);
 			}
-			tv0.setText(entrustAction);
+			textView.setText(entrustAction);
 		}
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_holderidvalue);
-		tv0.setText(holderId);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_codevalue);
-		tv0.setText(stockCode);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_namevalue);
-		tv0.setText(stockName);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_typevalue);
-		tv0.setText(entrustTypeName);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_holderidvalue);
+		textView.setText(holderId);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_codevalue);
+		textView.setText(stockCode);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_namevalue);
+		textView.setText(stockName);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_typevalue);
+		textView.setText(entrustTypeName);
 
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_wtprice);
-		tv0.setText("委托价格：");
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_pricevalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_wtprice);
+		textView.setText("委托价格：");
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_pricevalue);
 		// Only type position 0 is priced. Every other type is shown as a market order.
 		if (typeIndex == 0) {
-			tv0.setText(entrustPrice + " 元");
+			textView.setText(entrustPrice + " 元");
 		} else {
-			tv0.setText("市价委托");
+			textView.setText("市价委托");
 		}
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_wtvolumn);
-		tv0.setText("委托数量：");
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_volumnvalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_wtvolumn);
+		textView.setText("委托数量：");
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_volumnvalue);
 		if(stockQuote != null){
 			// Unit rule, repeated in setStockInfo and in the request-4 result: 104–107 are "张",
 			// 102–103 are "份", anything else or no quote is "股". Keep the three in sync.
 			if((stockQuote.stockType >= 104 && stockQuote.stockType <= 107)){
-				tv0.setText(entrustVolume + " 张");
+				textView.setText(entrustVolume + " 张");
 			}  else if ((stockQuote.stockType == 102 || stockQuote.stockType == 103))  {
-				tv0.setText(entrustVolume + " 份");
+				textView.setText(entrustVolume + " 份");
 			}else{
-				tv0.setText(entrustVolume + " 股");
+				textView.setText(entrustVolume + " 股");
 			}
 		}else{
-			tv0.setText(entrustVolume + " 股");
+			textView.setText(entrustVolume + " 股");
 		}
 		
 		aDialog.setTitle("委托" + entrustAction + "确认");
@@ -1089,31 +1089,31 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		}
 		LinearLayout customLayout = (LinearLayout) inflate(getContext(),
 				R.layout.quote10row, null);
-		LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 1);
-		customLayout.setLayoutParams(params11);
+		customLayout.setLayoutParams(params);
 
-		TextView tv0 = (TextView) customLayout.findViewById(R.id.name);
-		tv0.setText(label);
-		nameViews[id] = tv0;
-		tv0.setOnClickListener(new NameClickListener(this));
+		TextView cell = (TextView) customLayout.findViewById(R.id.name);
+		cell.setText(label);
+		nameViews[id] = cell;
+		cell.setOnClickListener(new NameClickListener(this));
 
-		tv0 = (TextView) customLayout.findViewById(R.id.price);
-		tv0.setOnClickListener(new PriceClickListener(this));
-		priceViews[id] = tv0;
-		tv0 = (TextView) customLayout.findViewById(R.id.volume);
-		volumeViews[id] = tv0;
-		tv0.setOnClickListener(new VolumeClickListener(this));
+		cell = (TextView) customLayout.findViewById(R.id.price);
+		cell.setOnClickListener(new PriceClickListener(this));
+		priceViews[id] = cell;
+		cell = (TextView) customLayout.findViewById(R.id.volume);
+		volumeViews[id] = cell;
+		cell.setOnClickListener(new VolumeClickListener(this));
 
 		layout.addView(customLayout);
 	}
 
-	final void fillPriceFromView(TextView tv0) {
+	final void fillPriceFromView(TextView priceView) {
 		String price = priceEdit.getText().toString();
 		// Clicking an unchanged price does nothing. For a buy, a new price changes how much can be
 		// bought, so the maximum quantity is queried again with it.
-		if (!price.equals(tv0.getText().toString())) {
-			priceEdit.setText(tv0.getText());
+		if (!price.equals(priceView.getText().toString())) {
+			priceEdit.setText(priceView.getText());
 
 			if (bsFlag == 'B') { // 买入
 				CPageStockEntrust.this.requestType = 4;
