@@ -47,19 +47,19 @@ public class CPageSubscribeMsg extends CBasePage implements
 	}
 
 	@Override
-	public final void onResponse(int requestType2, byte[] respData, boolean isTimeOut) {
+	public final void onResponse(int responseType, byte[] respData, boolean isTimeOut) {
 		if (isTimeOut || respData == null) {
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}
 
-		EnoPacket result2 = new EnoPacket(respData);
+		EnoPacket packet = new EnoPacket(respData);
 		// Runs on every response before the request type is checked.
-		PacketChecker.check(result2);
+		PacketChecker.check(packet);
 		// requestType 1 lists services, 2 subscribes and 3 unsubscribes selectedSubId.
-		if (requestType2 == 1) {
+		if (responseType == 1) {
 
-			if (!result2.hasError()) {
+			if (!packet.hasError()) {
 				// Old rows are removed first, so a reload after a toggle does not duplicate the
 				// list.
 				container.removeAllViews();
@@ -75,18 +75,18 @@ public class CPageSubscribeMsg extends CBasePage implements
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				cbLp.gravity = Gravity.RIGHT;
 				tvLp.weight = 1;
-				result2.moveToFirst();
-				for (; !result2.isAfterLast(); result2.moveToNext())// 循环取值,直至最后一条
+				packet.moveToFirst();
+				for (; !packet.isAfterLast(); packet.moveToNext())// 循环取值,直至最后一条
 				{// 名称
 					TextView itemName = new TextView(getContext());
-					itemName.setText(result2.getString("sub_name"));
+					itemName.setText(packet.getString("sub_name"));
 					itemName.setTextSize(AppConfig.fontSize);
 					itemName.setGravity(Gravity.LEFT);
 					itemName.setLayoutParams(tvLp);
 					itemName.setPadding(10, 2, 0, 0);
 					// 描述
 					TextView itemDesc = new TextView(getContext());
-					itemDesc.setText(result2.getString("sub_describe"));
+					itemDesc.setText(packet.getString("sub_describe"));
 					itemDesc.setGravity(Gravity.LEFT);
 					itemDesc.setLayoutParams(tvLp);
 					itemDesc.setPadding(10, 2, 0, 0);
@@ -98,8 +98,8 @@ public class CPageSubscribeMsg extends CBasePage implements
 					chkItem.setPadding(0, 0, 5, 0);
 					// The view id holds the service's sub_id; onCheckedChanged reads it back as
 					// the id to send.
-					chkItem.setId(result2.getInt("sub_id"));// id
-					String temp = result2.getString("sub_status");// 状态
+					chkItem.setId(packet.getInt("sub_id"));// id
+					String temp = packet.getString("sub_status");// 状态
 					// Only a status of "1", ignoring surrounding spaces, counts as subscribed;
 					// null or any other value leaves the box unchecked.
 					if (temp != null && temp.trim().equals("1")) {
@@ -111,38 +111,38 @@ public class CPageSubscribeMsg extends CBasePage implements
 					chkItem.setOnCheckedChangeListener(this);
 
 					// 横向分布
-					LinearLayout hl1 = new LinearLayout(getContext());
-					hl1.setLayoutParams(lp);
-					hl1.setOrientation(LinearLayout.HORIZONTAL);
-					hl1.setPadding(0, 15, 0, 0);
-					hl1.addView(itemName);
-					hl1.addView(chkItem);
+					LinearLayout titleRow = new LinearLayout(getContext());
+					titleRow.setLayoutParams(lp);
+					titleRow.setOrientation(LinearLayout.HORIZONTAL);
+					titleRow.setPadding(0, 15, 0, 0);
+					titleRow.addView(itemName);
+					titleRow.addView(chkItem);
 
-					LinearLayout hl2 = new LinearLayout(getContext());
-					hl2.setLayoutParams(lp);
-					hl2.setOrientation(LinearLayout.HORIZONTAL);
-					hl2.setPadding(0, 5, 0, 10);
-					hl2.addView(itemDesc);
+					LinearLayout descRow = new LinearLayout(getContext());
+					descRow.setLayoutParams(lp);
+					descRow.setOrientation(LinearLayout.HORIZONTAL);
+					descRow.setPadding(0, 5, 0, 10);
+					descRow.addView(itemDesc);
 
 					// 纵向分布
-					container.addView(hl1);
-					container.addView(hl2);
+					container.addView(titleRow);
+					container.addView(descRow);
 
 				}
 
 			} else
-				showAlert("提示", result2.getErrorMessage(), "确定");
+				showAlert("提示", packet.getErrorMessage(), "确定");
 
-		} else if (requestType2 == 2 || requestType2 == 3) {
+		} else if (responseType == 2 || responseType == 3) {
 			// The list is reloaded whether or not the change failed, so the check boxes show the
 			// server's state again.
-			if (result2.hasError()) {
-				showAlert("提示", result2.getErrorMessage(), "确定");
+			if (packet.hasError()) {
+				showAlert("提示", packet.getErrorMessage(), "确定");
 				// 重新获取订阅列表
 				this.requestType = 1;
 				load();
 			} else {
-				String content = result2.getString("msg");
+				String content = packet.getString("msg");
 				showAlert("提示", content, "确定");
 
 				this.requestType = 1;
