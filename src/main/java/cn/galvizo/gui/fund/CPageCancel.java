@@ -61,11 +61,11 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 				msg.append("\n 成份股名称: " +  getFieldValue("frzname", selectedIndexes[0]));
 				msg.append("\n 买卖标志: " +  getFieldValue("~bsflag", selectedIndexes[0]));
 				msg.append("\n 委托序号: " +  sno);
-				String str = msg.toString();
+				String message = msg.toString();
 				
 				new AlertDialog.Builder(getContext())
 					.setTitle("撤单确认")
-					.setMessage(str)
+					.setMessage(message)
 					.setCancelable(true)
 					.setPositiveButton("确定", new CancelOrderConfirmListener(this))
 					.setNegativeButton("取消", new CancelOrderDismissListener(this))

@@ -200,9 +200,9 @@ public class CPageFundRedeem extends CPageQuerybase implements
 						String contractNO = "";
 						if (!reply.isEof())
 							contractNO = reply.getString(0);
-						final String str = "赎回已提交,合同号为" + contractNO;
+						final String message = "赎回已提交,合同号为" + contractNO;
 						new AlertDialog.Builder(getContext()).setTitle("提示")
-								.setMessage(str).setCancelable(true)
+								.setMessage(message).setCancelable(true)
 								.setPositiveButton("确定",
 										new RedeemResultListener(this)).show();
 					}

@@ -332,7 +332,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         try {
             Integer.parseInt(amountText);
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             showAlert("系统提示", "输入的数量有误！", "确定");
             return false;
         }
