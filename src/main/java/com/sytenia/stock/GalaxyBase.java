@@ -139,8 +139,8 @@ public class GalaxyBase extends Activity
 				return false;
 			}
 			String[] names = new String[count];
-			String[] addresses1 = new String[count];
-			String[] addresses2 = new String[count];
+			String[] codes = new String[count];
+			String[] addresses = new String[count];
 
 			// Move the current server to the front, keeping the order of the others
 			int preSize = 0;
@@ -157,13 +157,13 @@ public class GalaxyBase extends Activity
 				StockGroup[] groupsTemp = new StockGroup[preSize];
 				for (int i = 0; i < preSize; i ++)
 				{
-					StockGroup group1 = (StockGroup)list.remove(0);
-					groupsTemp[i] = group1;
+					StockGroup group = (StockGroup)list.remove(0);
+					groupsTemp[i] = group;
 				}
 				for (int i = 0; i < preSize; i ++)
 				{
-					StockGroup group1 = (StockGroup)groupsTemp[i];
-					list.add(group1);
+					StockGroup group = (StockGroup)groupsTemp[i];
+					list.add(group);
 				}
 			}
 			if (list != null && list.size() == count)
@@ -172,15 +172,15 @@ public class GalaxyBase extends Activity
 				{
 					StockGroup group = (StockGroup) list.get(i);
 					names[i] = group.getName();
-					addresses2[i] = group.getAddress();
+					addresses[i] = group.getAddress();
 					// getCode() feeds setCodes and getAddress() feeds setAddresses.
-					addresses1[i] = group.getCode();
+					codes[i] = group.getCode();
 				}
 			}
 
 			params.setNames(names);
-			params.setAddresses(addresses2);
-			params.setCodes(addresses1);
+			params.setAddresses(addresses);
+			params.setCodes(codes);
 		}
 		return true;
 	}
@@ -312,7 +312,7 @@ public class GalaxyBase extends Activity
 			byte[] bytes = database.table().read("Setting");
 			try
 			{
-				String param0 = "";
+				String firstField = "";
 				if (bytes != null)
 				{
 					if (bytes.length > 0)
@@ -320,9 +320,9 @@ public class GalaxyBase extends Activity
 						DataReader dataReader = new DataReader("", bytes);
 						dataReader.readString();
 						dataReader.readInt();
-						param0 = dataReader.readString();
+						firstField = dataReader.readString();
 						// Records starting with "x" use the current field order; older ones start with the home page value
-						if (param0.equals("x"))
+						if (firstField.equals("x"))
 						{
 							// Each field is read only if bytes remain, so a shorter record from an
 							// older build still loads. Fields past its end keep their current
@@ -460,7 +460,7 @@ public class GalaxyBase extends Activity
 						{
 							// A non-numeric value throws here. The catch below then returns false,
 							// and fields already assigned stay changed.
-							AppConfig.homePage = Integer.parseInt(param0);
+							AppConfig.homePage = Integer.parseInt(firstField);
 
 							if (dataReader.available() > 0)
 							{
