@@ -162,7 +162,7 @@ public class GalaxyBase extends Activity
 				}
 				for (int i = 0; i < preSize; i ++)
 				{
-					StockGroup group = (StockGroup)groupsTemp[i];
+					StockGroup group = groupsTemp[i];
 					list.add(group);
 				}
 			}
