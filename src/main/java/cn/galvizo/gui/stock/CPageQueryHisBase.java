@@ -110,8 +110,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		String beginDate = beginDateButton.getText()
 				.toString();
 		String endDate = endDateButton.getText().toString();
-		String param = dateRangeParams(beginDate, endDate);
-		return param;
+		return dateRangeParams(beginDate, endDate);
 	}
 
 	@Override

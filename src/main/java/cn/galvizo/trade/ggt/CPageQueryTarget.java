@@ -61,8 +61,7 @@ public class CPageQueryTarget extends CPageQueryPagingBase implements View.OnCli
 		//添加额外参数
 		String code = this.stockCodeInput.getText().toString();
 		// An empty input still yields "stkcode=" with no value; there is no length check here.
-		String ret = "stkcode=" + code;
-		return ret;
+		return "stkcode=" + code;
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 	@Override
 	protected final String getQueryParams() {
 		// 返回查询条件
-		String s = "stkcode=" + stockCodeEdit.getText().toString();
-		return s;
+		return "stkcode=" + stockCodeEdit.getText().toString();
 	}
 
 	@Override
