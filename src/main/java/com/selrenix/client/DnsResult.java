@@ -7,8 +7,8 @@ final class DnsResult {
     private int status;
     String code;
 
-    DnsResult(int status, String str) throws JSONException {
-        JSONObject object = new JSONObject(str);
+    DnsResult(int status, String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
         code = object.getString("code");
         this.status = status;
     }

@@ -106,20 +106,20 @@ public class PolyvStaticsBase extends PolyvLogBase{
 
 
 	
-	public PolyvStaticsBase(String logfile,String e) {
+	public PolyvStaticsBase(String logfile,String event) {
 		super();
 		this.logfile = logfile;
-		this.event = e;
+		this.event = event;
 		this.time  = System.currentTimeMillis()+ "";
 	}
 
 
-	public static PolyvStaticsBase createCommonLog(String userId,String playId,String viewerI,String imei){
+	public static PolyvStaticsBase createCommonLog(String userId,String playId,String viewerId,String imei){
 		PolyvStaticsBase psb = new PolyvStaticsBase();
 		
 		psb.setPlayId(playId);
 		psb.setImei(imei);
-		psb.setViewerId(viewerI);
+		psb.setViewerId(viewerId);
 		psb.setUserId(userId);
 		psb.setTime(DateUtil.format(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
 		psb.setVersion("polyv-android-sdk2.6.1-20181206");
