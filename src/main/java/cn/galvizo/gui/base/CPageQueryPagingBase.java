@@ -13,7 +13,7 @@ import com.talvirex.net.request.EnoRequest;
 public class CPageQueryPagingBase extends CPageQuerybase {
 
 	protected int pageNo;
-	protected Toast toast2;
+	protected Toast pagingToast;
 
 	public CPageQueryPagingBase(Context context) {
 		super(context);
@@ -22,9 +22,9 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 	}
 
 	@Override
-	public void onResponse(int i, byte abyte0[], boolean flag) {
+	public void onResponse(int requestType, byte data[], boolean failed) {
 		// A null body is handled like a failed request.
-		if (flag || abyte0 == null) {
+		if (failed || data == null) {
 			showAlert("请求异常", session.getLastError(), "确定");
 		} else {
 			// These display options are read from queryUrl as it was last sent.
@@ -37,7 +37,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			if (fixedFieldName == null || fixedFieldName.equals(""))
 				fixedFieldName = "stkname";
 			// Only the first packet of the reply is used.
-			result = EnoPacket.parse(abyte0)[0];
+			result = EnoPacket.parse(data)[0];
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
 				if (resultScrollView != null)
@@ -56,29 +56,29 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 					}
 					// One toast is reused, so repeated messages replace each other instead of
 					// queueing.
-					if (toast2 == null)
-						toast2 = Toast.makeText(getContext(),
+					if (pagingToast == null)
+						pagingToast = Toast.makeText(getContext(),
 								"数据已经加载完毕", 0);
 					else
-						toast2.setText("数据已经加载完毕");
-					toast2.show();
+						pagingToast.setText("数据已经加载完毕");
+					pagingToast.show();
 				} else {
 					// An empty first page means no matching records, while an empty later page
 					// means the end of the data.
 					if (pageNo > 1) {
-						if (toast2 == null)
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null)
+							pagingToast = Toast.makeText(getContext(),
 									"已经到最后一页", 0);
 						else
-							toast2.setText("已经到最后一页");
-						toast2.show();
+							pagingToast.setText("已经到最后一页");
+						pagingToast.show();
 					} else {
-						if (toast2 == null)
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null)
+							pagingToast = Toast.makeText(getContext(),
 									"没有符合条件的记录", 0);
 						else
-							toast2.setText("没有符合条件的记录");
-						toast2.show();
+							pagingToast.setText("没有符合条件的记录");
+						pagingToast.show();
 					}
 					if (resultScrollView != null)
 						resultScrollView.removeFooter();

@@ -206,8 +206,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 * error is shown. type matches the requestType sent in load().
 	 */
 	@Override
-	public final void onResponse(int type, byte[] data, boolean first) {
-		if (!first && data != null) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
+		if (!failed && data != null) {
 		switch(type) 
 		{
 		

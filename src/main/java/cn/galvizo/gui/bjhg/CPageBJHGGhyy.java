@@ -71,9 +71,9 @@ public class CPageBJHGGhyy extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onResponse(int type, byte[] data, boolean first) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
 		
-		if (!first && data != null) {
+		if (!failed && data != null) {
 		switch(type) 
 		{
 		// Success needs a non-empty first packet, whose "sno" is shown. Otherwise a non-empty

@@ -51,8 +51,8 @@ public class CPageBJHGQryGhyy extends CPageQuerybase implements QueryListener {
 	}
 	
 	@Override
-	public void onResponse(int reqType, byte[] buf, boolean err) {
-		super.onResponse(reqType, buf, err);
+	public void onResponse(int reqType, byte[] buf, boolean failed) {
+		super.onResponse(reqType, buf, failed);
 		// Keeps the base class's parsed result so onItemSelected can move to a row. The listener
 		// is set again after every response.
 		recordSet = result;

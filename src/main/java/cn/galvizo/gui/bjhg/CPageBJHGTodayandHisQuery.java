@@ -43,27 +43,27 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 						resultLayout.addView(resultScrollView);// 添加经新处理的scrollView
 					}
 					// 给出提示
-					if (toast2 == null) {
-						toast2 = Toast.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
+					if (pagingToast == null) {
+						pagingToast = Toast.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
 					} else {
-						toast2.setText("数据已经加载完毕");
+						pagingToast.setText("数据已经加载完毕");
 					}
-					toast2.show();
+					pagingToast.show();
 				} else {
 					if (pageNo > 1) {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(), "已经到最后一页", Toast.LENGTH_SHORT);
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(), "已经到最后一页", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("已经到最后一页");
+							pagingToast.setText("已经到最后一页");
 						}
-						toast2.show();
+						pagingToast.show();
 					} else {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("没有符合条件的记录");
+							pagingToast.setText("没有符合条件的记录");
 						}
-						toast2.show();
+						pagingToast.show();
 					}
 					if (resultScrollView != null)
 						resultScrollView.removeFooter();

@@ -29,7 +29,7 @@ public class CPageTQGHEntrust extends CPageQuerybase implements QueryListener {
 	protected byte operationType = TERMINATE_ROLLOVER;
 	
 	private EnoPacket queryResult; // 查询结果
-	protected Toast toast3;
+	protected Toast emptyToast;
 	protected CBasePage basePage = null; 
 	
 	private String matchCode; // 合同编号
@@ -110,11 +110,11 @@ public class CPageTQGHEntrust extends CPageQuerybase implements QueryListener {
 					resultScrollView.setQueryListener((QueryListener) this);
 				} else {
 					// 没有数据，给出提示
-					if (toast3 == null)
-						toast3 = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
+					if (emptyToast == null)
+						emptyToast = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
 					else 
-						toast3.setText("没有符合条件的记录");
-					toast3.show();
+						emptyToast.setText("没有符合条件的记录");
+					emptyToast.show();
 				}
 			} else if (this.requestType == 0) {
 				// The submit reply overwrites queryResult. The onDataLoaded() call below queries

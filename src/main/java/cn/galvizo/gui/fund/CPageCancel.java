@@ -75,9 +75,9 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 	} 
 
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean local) {
+	public final void onResponse(int requestType, byte[] data, boolean failed) {
 		// Local (cached) responses and null data are ignored. Only fresh server data is handled.
-		if (!local && data!=null) {
+		if (!failed && data!=null) {
 			switch (requestType) {
 				case 0: {
 					try {

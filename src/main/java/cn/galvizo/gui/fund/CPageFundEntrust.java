@@ -121,9 +121,9 @@ public class CPageFundEntrust extends CPageWithMFCChooser implements View.OnClic
     }
 
     @Override
-    public final void onResponse(int requestType, byte[] responseData, boolean isEncrypted) {
+    public final void onResponse(int requestType, byte[] responseData, boolean failed) {
         // Encrypted or empty responses are ignored without any message.
-        if (!isEncrypted && responseData != null) {
+        if (!failed && responseData != null) {
             try {
                 EnoPacket[] queryPackets;
                 String msg;

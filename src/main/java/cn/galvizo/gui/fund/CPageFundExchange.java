@@ -139,8 +139,8 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
     }
 
     @Override
-    public final void onResponse(int requestType, byte[] responseData, boolean isEncrypted) {
-        if (!isEncrypted && responseData != null) {
+    public final void onResponse(int requestType, byte[] responseData, boolean failed) {
+        if (!failed && responseData != null) {
             try {
                 EnoPacket[] queryPackets;
                 String msg;

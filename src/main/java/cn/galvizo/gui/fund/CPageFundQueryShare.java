@@ -128,13 +128,13 @@ public class CPageFundQueryShare extends CPageGenericTableQuery implements
 	}
 
 	@Override
-	public final void onResponse(int requestId, byte[] data, boolean timeover) {
+	public final void onResponse(int requestId, byte[] data, boolean failed) {
 		// Base handling runs first. The listener is attached only when resultScrollView exists.
-		super.onResponse(requestId, data, timeover);
+		super.onResponse(requestId, data, failed);
 		if (resultScrollView != null)
 			resultScrollView.setQueryListener((QueryListener) this);
 
-		if (!timeover && data != null) {
+		if (!failed && data != null) {
 			// Switches on the requestType field, not requestId. Type 11 reports the cost
 			// submission: the first packet's error is shown, otherwise a confirmation.
 			switch (requestType) {

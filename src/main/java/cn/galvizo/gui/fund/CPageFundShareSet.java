@@ -139,8 +139,8 @@ public class CPageFundShareSet extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	public final void onResponse(int requestId, byte[] data, boolean timeover) {
-		if (!timeover && data != null) {
+	public final void onResponse(int requestId, byte[] data, boolean failed) {
+		if (!failed && data != null) {
 			try {
 				switch (requestId) {
 				case 0:

@@ -155,10 +155,10 @@ public class CPageAdjustLimit extends CBasePage {
 	}
 	
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean isFinal) {
-		// Only callbacks with isFinal false are handled; a final callback is dropped, as is one
+	public final void onResponse(int requestType, byte[] data, boolean failed) {
+		// Only callbacks with failed false are handled; a failed callback is dropped, as is one
 		// that carries no data.
-		if (isFinal)
+		if (failed)
 			return;
 		
 		if (data == null)

@@ -386,10 +386,10 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onResponse(int reqid, byte[] obj, boolean gateway) {
-		// A gateway reply or a missing body counts as a failure. The session's last error is shown
+	public final void onResponse(int reqid, byte[] obj, boolean failed) {
+		// A failed reply or a missing body counts as a failure. The session's last error is shown
 		// and nothing else is updated.
-		if (gateway || obj == null) {
+		if (failed || obj == null) {
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

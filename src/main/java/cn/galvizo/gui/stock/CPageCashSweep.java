@@ -137,10 +137,10 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onResponse(int command, byte[] content, boolean isZip) {
+	public final void onResponse(int command, byte[] content, boolean failed) {
 		// A zipped payload is treated as a failure just like missing content. The session's last
 		// error is shown if it is non-empty, otherwise a generic text.
-		if (isZip || content == null) {
+		if (failed || content == null) {
 			this.showAlert("请求异常", (session != null && session.getLastError() != null && session.getLastError().length() > 0) ? session.getLastError() : "未知错误!", "确定");
 			return;
 		}

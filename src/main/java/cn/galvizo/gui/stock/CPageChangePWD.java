@@ -124,8 +124,8 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onResponse(int command, byte[] content, boolean isZip) {
-		if (isZip || content == null) {
+	public final void onResponse(int command, byte[] content, boolean failed) {
+		if (failed || content == null) {
 			this.showAlert("请求异常", this.session.getLastError(), "确定");
 
 			return;

@@ -29,8 +29,8 @@ public class CPageGenericPageTableQuery extends CPageQuerybase {
 	}
 
 	@Override
-	public final void onResponse(int command, byte[] content, boolean isZip) {
-		if (isZip) {
+	public final void onResponse(int command, byte[] content, boolean failed) {
+		if (failed) {
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

@@ -22,9 +22,9 @@ public class CPageGenericTableQuery extends CPageQuerybase {
 	}
 
 	@Override
-	public void onResponse(int command, byte[] content, boolean isZip) {
+	public void onResponse(int command, byte[] content, boolean failed) {
 		// Zipped or missing content is dropped without any alert.
-		if (isZip || content == null) {
+		if (failed || content == null) {
 			return;
 		}
 		switch (command) {

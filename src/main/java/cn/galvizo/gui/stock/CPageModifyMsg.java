@@ -63,9 +63,9 @@ public class CPageModifyMsg extends CBasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
+	public final void onResponse(int wReqNo, byte[] requestResult, boolean failed) {
 		// On a reset or a missing result, the session's last error is shown and nothing is parsed.
-		if(bIsReset || null == requestResult){//请求出现异常,不论在那种情况下都显示出来
+		if(failed || null == requestResult){//请求出现异常,不论在那种情况下都显示出来
 			this.showAlert("请求异常", this.session.getLastError(), "确定");
 			return;
 		}

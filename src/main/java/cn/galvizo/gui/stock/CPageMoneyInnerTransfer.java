@@ -176,8 +176,8 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 
 	@Override
-	public final void onResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
-		if(bIsReset || null == requestResult) {//请求出现异常,不论在那种情况下都显示出来
+	public final void onResponse(int wReqNo, byte[] requestResult, boolean failed) {
+		if(failed || null == requestResult) {//请求出现异常,不论在那种情况下都显示出来
 			// Falls back to a generic message when there is no session or its last error is empty.
 			this.showAlert("请求异常", this.session!=null && this.session.getLastError()!=null && this.session.getLastError().length()>0 ? this.session.getLastError() : "未知错误!", "确定");
 			return;

@@ -51,32 +51,32 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 						buildScrollView();
 						resultLayout.addView(resultScrollView);
 					}
-					if (toast2 == null) {
-						toast2 = Toast
+					if (pagingToast == null) {
+						pagingToast = Toast
 								.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
 					} else {
-						toast2.setText("数据已经加载完毕");
+						pagingToast.setText("数据已经加载完毕");
 					}
-					toast2.show();
+					pagingToast.show();
 				} else {
 					// An empty result past page 1 means the end was reached. On page 1 it means
 					// nothing matched.
 					if (pageNo > 1) {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(),
 									"已经到最后一页", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("已经到最后一页");
+							pagingToast.setText("已经到最后一页");
 						}
-						toast2.show();
+						pagingToast.show();
 					} else {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(),
 									"没有符合条件的记录", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("没有符合条件的记录");
+							pagingToast.setText("没有符合条件的记录");
 						}
-						toast2.show();
+						pagingToast.show();
 					}
 				}
 

@@ -76,18 +76,18 @@ public class CPageQueryIntentQuote extends CPageQuerybase implements
 			} else {
 				// One toast is reused, so repeated empty results update it rather than stacking
 				// new toasts.
-				if (toast4 == null) {
-					toast4 = Toast.makeText(getContext(), "没有符合条件的记录",
+				if (emptyToast == null) {
+					emptyToast = Toast.makeText(getContext(), "没有符合条件的记录",
 							Toast.LENGTH_SHORT);
 				} else {
-					toast4.setText("没有符合条件的记录");
+					emptyToast.setText("没有符合条件的记录");
 				}
-				toast4.show();
+				emptyToast.show();
 			}
 		}
 	}
 
-	protected Toast toast4;
+	protected Toast emptyToast;
 
 	@Override
 	public final void load() {

@@ -67,13 +67,13 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 				} else {
 					// Cleared so the shared packet below becomes null when nothing is returned.
 					queryResult = null;
-					if (toast5 == null) {
-						toast5 = Toast.makeText(getContext(), "没有符合条件的记录",
+					if (emptyToast == null) {
+						emptyToast = Toast.makeText(getContext(), "没有符合条件的记录",
 								Toast.LENGTH_SHORT);
 					} else {
-						toast5.setText("没有符合条件的记录");
+						emptyToast.setText("没有符合条件的记录");
 					}
-					toast5.show();
+					emptyToast.show();
 				}
 
 				// A second packet, when present, carries a notice read from its content field.
@@ -89,6 +89,6 @@ public class CPageQueryNewStock extends CPageQuerybase implements
 		}
 	}
 
-	protected Toast toast5;
+	protected Toast emptyToast;
 
 }

@@ -25,8 +25,8 @@ public class CPageQuerySectionBase extends CBasePage {
     }
 
 	@Override
-	public final void onResponse(int functionNo, byte[] revBuf, boolean bError) {
-		if (bError)
+	public final void onResponse(int functionNo, byte[] revBuf, boolean failed) {
+		if (failed)
 		{
 			showAlert("请求异常", session.getErrorMessage(), "确定");
 			return;

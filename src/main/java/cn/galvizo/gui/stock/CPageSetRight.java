@@ -82,9 +82,9 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	 * the function is invoked when data comes
 	 */
 	@Override
-	public void onResponse(int reqType, byte[] data, boolean brevity)
+	public void onResponse(int reqType, byte[] data, boolean failed)
 	{
-		if (!brevity && data != null)
+		if (!failed && data != null)
 		{
 			EnoPacket[] EnoPackets = EnoPacket.parse(data);
 			if (reqType == 1)

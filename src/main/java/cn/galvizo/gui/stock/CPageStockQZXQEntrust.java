@@ -430,10 +430,10 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 	
 	@Override
-	public final void onResponse(int pID, byte[] pData, boolean pErrorPacket)
+	public final void onResponse(int pID, byte[] pData, boolean failed)
 	{
 		String sRadio;
-		if(pErrorPacket || pData == null)
+		if(failed || pData == null)
 		{
 			showAlert("请求异常", super.session.getLastError(), "确定");
 		}

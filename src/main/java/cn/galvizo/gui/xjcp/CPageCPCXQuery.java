@@ -12,8 +12,8 @@ public class CPageCPCXQuery extends CPageQuerybase{
 	}
 	
 	@Override
-	public final void onResponse(int tag, byte[] data, boolean isLocal){
-		if(isLocal || data==null){
+	public final void onResponse(int tag, byte[] data, boolean failed){
+		if(failed || data==null){
 			this.showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

@@ -19,8 +19,8 @@ public class CPageYYCXHisBase extends CPageQueryHisBase{
 	 * 处理数据
 	 */
 	@Override
-	public final void onResponse(int tag, byte[] data, boolean isLocal){
-		if(isLocal || data==null){
+	public final void onResponse(int tag, byte[] data, boolean failed){
+		if(failed || data==null){
 			this.showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

@@ -54,8 +54,8 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onResponse(int tag, byte[] data, boolean isLocal){
-		if(isLocal || data==null){
+	public final void onResponse(int tag, byte[] data, boolean failed){
+		if(failed || data==null){
 			this.showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

@@ -61,8 +61,8 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	}
 
 	@Override
-	public final void onResponse(int tag, byte[] data, boolean isLocal) {
-		if(isLocal || data==null){
+	public final void onResponse(int tag, byte[] data, boolean failed) {
+		if(failed || data==null){
 			this.showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

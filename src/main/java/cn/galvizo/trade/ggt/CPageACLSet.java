@@ -85,14 +85,14 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 	 * 
 	 * @param type
 	 * @param data
-	 * @param inCache
+	 * @param failed
 	 */
 	@Override
-	public final void onResponse(int type, byte[] data, boolean inCache)
+	public final void onResponse(int type, byte[] data, boolean failed)
 	{
 		// A cached or missing reply cannot confirm a submission, so the session's last error is
 		// shown instead.
-		if (inCache || null == data)
+		if (failed || null == data)
 		{
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
@@ -131,7 +131,7 @@ public class CPageACLSet extends CPageSetRight implements CompoundButton.OnCheck
 		}
 		else
 		{
-			super.onResponse(type, data, inCache);
+			super.onResponse(type, data, failed);
 		}
 	}	
 	

@@ -131,10 +131,10 @@ public class CPageCancelAction extends CBasePage implements View.OnClickListener
 	}
     		
 	@Override
-	public final void onResponse(int type, byte[] data, boolean inCache)
+	public final void onResponse(int type, byte[] data, boolean failed)
 	{		
 		// Cached or missing replies are dropped without telling the user.
-		if (inCache || null == data)
+		if (failed || null == data)
 		{
 			return;
 		}

@@ -100,10 +100,10 @@ public class CPageCancelOrder extends CPageQuerybase implements QueryListener
 	}
     		
 	@Override
-	public final void onResponse(int type, byte[] data, boolean inCache)
+	public final void onResponse(int type, byte[] data, boolean failed)
 	{
 		// Cached replies are ignored, and so are null ones.
-		if (inCache)
+		if (failed)
 		{
 			return;
 		}

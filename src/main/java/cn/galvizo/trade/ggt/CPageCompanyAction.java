@@ -76,10 +76,10 @@ public class CPageCompanyAction extends CBasePage implements View.OnClickListene
 	}
 
 	@Override
-	public final void onResponse(int type, byte[] data, boolean isAll) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
 		
-		// Responses flagged isAll, and null payloads, are ignored without any message.
-		if (isAll || data == null) {
+		// Responses flagged failed, and null payloads, are ignored without any message.
+		if (failed || data == null) {
 			return;
 		}
 		

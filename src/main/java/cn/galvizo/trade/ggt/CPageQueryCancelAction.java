@@ -53,10 +53,10 @@ public class CPageQueryCancelAction extends CPageQueryHisBase  implements QueryL
 	}
 
 	@Override
-	public final void onResponse(int type, byte[] data, boolean isAll) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
 		// The base class handles the data first. The row listener is then attached after every
 		// response, once resultScrollView exists.
-		super.onResponse(type, data, isAll);
+		super.onResponse(type, data, failed);
 		
 		// 注册行选择监听
 		if(null != resultScrollView) {

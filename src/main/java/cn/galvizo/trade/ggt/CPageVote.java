@@ -86,9 +86,9 @@ public class CPageVote extends CBasePage implements
 	}
 
 	@Override
-	public final void onResponse(int retId, byte[] data, boolean errinfo) {
+	public final void onResponse(int retId, byte[] data, boolean failed) {
 		// An error flag or null data drops the response silently, and the inputs stay as they are.
-		if (errinfo || data == null)
+		if (failed || data == null)
 			return;
 
 		try {

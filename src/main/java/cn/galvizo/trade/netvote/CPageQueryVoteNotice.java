@@ -92,10 +92,10 @@ public class CPageQueryVoteNotice extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final void onResponse(int nResult, byte[] buff, boolean bResult) {
+	public final void onResponse(int nResult, byte[] buff, boolean failed) {
 		// After the base handling, this page is registered on the current resultScrollView on every
 		// response.
-		super.onResponse(nResult, buff, bResult);
+		super.onResponse(nResult, buff, failed);
 		if (resultScrollView != null)
 			resultScrollView.setQueryListener((QueryListener) this);
 	}

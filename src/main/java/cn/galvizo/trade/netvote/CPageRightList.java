@@ -64,10 +64,10 @@ public class CPageRightList extends CPageQuerybase implements QueryListener {
 	}
 	
 	@Override
-	public final void onResponse(int packageid, byte[] data, boolean bError) {
+	public final void onResponse(int packageid, byte[] data, boolean failed) {
 		// On error, an alert appears only when the session has a non-empty last error; otherwise
 		// nothing is shown.
-		if (bError) {
+		if (failed) {
 			if (session != null && session.getLastError() != null
 					&& session.getLastError().length() > 0)
 				this.showAlert("请求异常", session.getLastError(), "确定");

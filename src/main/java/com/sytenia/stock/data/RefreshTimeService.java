@@ -83,8 +83,8 @@ public class RefreshTimeService extends Service {
         eno.setShowProgress(false);
         eno.send(1, param.toString(), new ResponseListener() {
             @Override
-            public final void onResponse(int iFunctionNo, byte[] pAnsData, boolean bError) {
-                if (!bError && pAnsData != null) {
+            public final void onResponse(int iFunctionNo, byte[] pAnsData, boolean failed) {
+                if (!failed && pAnsData != null) {
                     switch (iFunctionNo) {
                         case 1:
                             EnoPacket responseData = null;

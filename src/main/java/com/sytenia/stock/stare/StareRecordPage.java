@@ -49,8 +49,8 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 	}
 
 	@Override
-	public final synchronized void onResponse(int reqID, byte[] result, boolean isExp) {
-		if (!isExp && result != null) {
+	public final synchronized void onResponse(int reqID, byte[] result, boolean failed) {
+		if (!failed && result != null) {
 			try {
 				// Only the first record set is read. An empty array, an exception-flagged reply or
 				// a null result is dropped without any message.

@@ -497,11 +497,11 @@ public class StareSetPage extends BasePage implements ResponseListener {
 	}
 
 	@Override
-	public final synchronized void onResponse(int packetType, byte[] packet, boolean bCompress) {
-		// Cleared before any early return, so a compressed, empty or failed reply still lets the
+	public final synchronized void onResponse(int packetType, byte[] packet, boolean failed) {
+		// Cleared before any early return, so an empty or failed reply still lets the
 		// next quote be sent.
 		request = null;
-		if (bCompress) {
+		if (failed) {
 			return;
 		}
 

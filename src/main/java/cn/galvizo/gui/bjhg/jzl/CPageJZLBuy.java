@@ -252,11 +252,11 @@ public class CPageJZLBuy extends CBasePage implements View.OnClickListener
 	}
 
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean isReconnect)
+	public final void onResponse(int requestType, byte[] data, boolean failed)
 	{
 		// A reconnect or null data counts as failure for every request type. The session's last
 		// error is shown when it is non-empty.
-		if (isReconnect || data == null)
+		if (failed || data == null)
 		{
 			showAlert("请求异常", session != null && session.getLastError() != null
 					&& session.getLastError().length() > 0 ? session.getLastError() : "请求数据异常",

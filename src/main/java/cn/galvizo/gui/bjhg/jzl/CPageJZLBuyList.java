@@ -121,12 +121,12 @@ public class CPageJZLBuyList extends CPageQuerybase implements QueryListener
 	 * 请求数据回调
 	 * @param requestType 请求类型
 	 * @param data 请求返回数据
-	 * @param isReconnect 为true时显示请求异常
+	 * @param failed 为true时显示请求异常
 	 */
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean isReconnect)
+	public final void onResponse(int requestType, byte[] data, boolean failed)
 	{
-		if (isReconnect || data == null)
+		if (failed || data == null)
 		{
 			showAlert("请求异常", session != null && session.getLastError() != null
 					&& session.getLastError().length() > 0 ? session.getLastError() : "请求数据异常",

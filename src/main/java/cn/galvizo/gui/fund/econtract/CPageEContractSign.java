@@ -88,8 +88,8 @@ public class CPageEContractSign extends CPageQuerybase implements
 	}
 
 	@Override
-	public final void onResponse(int id, byte[] response, boolean errorOccured) {
-		if (errorOccured || response == null) {
+	public final void onResponse(int id, byte[] response, boolean failed) {
+		if (failed || response == null) {
 			showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}

@@ -633,8 +633,8 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	@Override
-	public final void onResponse(int resId, byte[] resData, boolean isPair) {
-		if (!isPair && resData != null) {
+	public final void onResponse(int resId, byte[] resData, boolean failed) {
+		if (!failed && resData != null) {
 			switch (requestType) {
 				case 0: // entrust submitted
 					EntrustResult entrustResult = new EntrustResult();

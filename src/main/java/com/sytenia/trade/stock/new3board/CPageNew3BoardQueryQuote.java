@@ -110,8 +110,8 @@ public class CPageNew3BoardQueryQuote extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final void onResponse(int id, byte[] data, boolean success) {
-		super.onResponse(id, data, success);
+	public final void onResponse(int id, byte[] data, boolean failed) {
+		super.onResponse(id, data, failed);
 		if (this.resultScrollView != null) {
 			// The listener is attached again after every response, but only once resultScrollView
 			// exists.
