@@ -17,9 +17,9 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
-		if (page.dialog == dialoginterface) {
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		if (page.dialog == dialog) {
 			page.dialog = null;
 		}
 		if (callback != null) {

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 final class DialogOkListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -909,12 +909,12 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View snd) //处理控件
+	public void onClick(View v) //处理控件
 	{
-		if(snd.equals(this.okButton))
+		if(v.equals(this.okButton))
 		{
 			this.checkInput();
-		} else if (snd.equals(this.resetButton)) {
+		} else if (v.equals(this.resetButton)) {
 			clearInputs(false);
 		}
 	}

@@ -45,7 +45,7 @@ public class StareSetActivity extends BaseActivity2  {
 				confirm.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 校验当前价与涨到价、跌到价的设置
 						float curPrice = Float.parseFloat(page.quoteData.getCurrentPrice().toString());
 						// Zero and negative current prices are both treated as having no price.
