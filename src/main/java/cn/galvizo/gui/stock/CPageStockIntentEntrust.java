@@ -199,8 +199,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         for (int i = 0; i < 10; i++) {
             priceViews[i].setText(quoteInfo.prices[i]);
             TextView pv = priceViews[i];
-            float p = Float.parseFloat(quoteInfo.prices[i]);
-            int color = p > basePrice ? AppState.riseColor : (p < basePrice ? AppState.fallColor : AppConfig.flatColor);
+            float price = Float.parseFloat(quoteInfo.prices[i]);
+            int color = price > basePrice ? AppState.riseColor : (price < basePrice ? AppState.fallColor : AppConfig.flatColor);
             pv.setTextColor(color);
         }
         for (int i = 0; i < 10; i++) {
@@ -487,9 +487,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             case 3:
                 EntrustQuery entrustQuery = new EntrustQuery();
                 if (entrustQuery.parse(data)) {
-                    StockQuote s = entrustQuery.quote;
-                    if (s != null) {
-                        stockInfo = s;
+                    StockQuote quote = entrustQuery.quote;
+                    if (quote != null) {
+                        stockInfo = quote;
                         // Picks the account by account id and market first, then falls back to
                         // market alone when that gives a negative index.
                         int index = ((AbstractTradeActivity) getContext()).indexOfAccount(stockInfo.secuid, stockInfo.market);
@@ -499,9 +499,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                         if (index >= 0) {
                             shareholderSpinner.setSelection(index);
                         }
-                        stockNameView.setText(s.name);
-                        priceInput.setText(s.price);
-                        maxAmountView.setText(s.maxQty + " 股");
+                        stockNameView.setText(quote.name);
+                        priceInput.setText(quote.price);
+                        maxAmountView.setText(quote.maxQty + " 股");
                         totalFundView.setText(s.availMoney + " 元");
                     }
                     updateQuotes(entrustQuery.quoteBook);
@@ -595,9 +595,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             } else if (orderType == 72) {
                 request = TradeConfig.buildSellQueryRequest(queryStockCode);
             }
-            EnoRequest req2 = new EnoRequest((Activity) getContext(), session);
-            req2.setShowProgress(true);
-            req2.send(requestType, request, this, (byte) 36, false);
+            EnoRequest req = new EnoRequest((Activity) getContext(), session);
+            req.setShowProgress(true);
+            req.send(requestType, request, this, (byte) 36, false);
         } else if (requestType == 4) {
             StringBuffer sb = new StringBuffer();
             String stkCode = stockCodeInput.getText().toString();
@@ -627,9 +627,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             }
             sb.append(TradeConfig.commonParams + "&").append("stkcode=" + stkCode + "&").append("bsflag=" + bsFlag).append("&price=" + price).append("&secuid=" + secuId).append("&market=" + marketCode);
 
-            EnoRequest req3 = new EnoRequest((Activity) getContext(), session);
-            req3.setShowProgress(true);
-            req3.send(requestType, sb.toString(), this, (byte) 36, false);
+            EnoRequest req = new EnoRequest((Activity) getContext(), session);
+            req.setShowProgress(true);
+            req.send(requestType, sb.toString(), this, (byte) 36, false);
         }
     }
 
