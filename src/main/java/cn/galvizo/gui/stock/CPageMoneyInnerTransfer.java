@@ -98,31 +98,31 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	 * when currency, both accounts, amount and password all pass.
 	 */
 	private boolean validateInput() {
-		boolean flag = false;
+		boolean valid = false;
 		String strCcy = getSelectedCurrency();
 		if(strCcy==null){
 			this.showAlert("系统提示",  "没有可用的币种！", "确定");
-			return flag;
+			return valid;
 		}
 		BankAccount outAccount = AccountManager.getAccount(strCcy, outFundSpinner.getSelectedItemPosition());
 		if(outAccount==null){
 			this.showAlert("系统提示",  "没有可用的转出账号！", "确定");
-			return flag;
+			return valid;
 		}
 		BankAccount inAccount = AccountManager.getAccount(strCcy, inFundSpinner.getSelectedItemPosition());
 		if(inAccount==null){
 			this.showAlert("系统提示",  "没有可用的转入账号！", "确定");
-			return flag;
+			return valid;
 		}
 		// Choosing the same fund account on both sides is rejected.
 		if((outAccount.getFundAccount()).equals(inAccount.getFundAccount())){
 			this.showAlert("系统提示",  "请选择不同账户进行内转！", "确定");
-			return flag;
+			return valid;
 		}
 		tradeMoney = moneyEdit.getText().toString();
 		if(tradeMoney==null || tradeMoney.trim().length()==0){
 			this.showAlert("系统提示",  "请输入转出金额！", "确定");
-			return flag;
+			return valid;
 		}else{
 			try{
 				// Parsed only to reject non-numeric text. The raw text, not the parsed value, is
@@ -130,16 +130,16 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 				Double.parseDouble((tradeMoney));
 			}catch(Exception e){
 				this.showAlert("系统提示",  "输入的转出金额有误！", "确定");
-				return flag;
+				return valid;
 			}
 		}
 		String passWd = passwordEdit.getText().toString();
 		if(passWd==null || passWd.trim().length()==0){
 			this.showAlert("系统提示",  "请输入转出密码！", "确定");
-			return flag;
+			return valid;
 		}
-		flag = true;
-		return flag;
+		valid = true;
+		return valid;
 	}
 	
 	final String getSelectedCurrency() {
@@ -196,9 +196,9 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 					// moveFirst positions the packet on its first row before the outsno and insno
 					// serial numbers are read.
 					pkt.moveFirst();
-					StringBuffer b = new StringBuffer();
-					b.append("转出流水号：").append(pkt.getString("outsno")).append("\n转入流水号："+pkt.getString("insno"));
-					this.showAlert("提示", b.toString(), "确定");
+					StringBuffer message = new StringBuffer();
+					message.append("转出流水号：").append(pkt.getString("outsno")).append("\n转入流水号："+pkt.getString("insno"));
+					this.showAlert("提示", message.toString(), "确定");
 					this.onShow();
 				}
 				
@@ -239,28 +239,28 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	public final boolean checkInput() {
 		// Shows a confirmation with currency, both account names and the amount; the password is
 		// not shown. Returns false without a dialog when validation fails.
-		boolean flag = false;
+		boolean shown = false;
 		if(!this.validateInput()){
-			return flag;
+			return shown;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
 		outAccountName = outFundSpinner.getSelectedItem().toString();
 		inAccountName = inFundSpinner.getSelectedItem().toString();
-		StringBuffer b = new StringBuffer();
-		b.append("业务类别：资金内转");
-		b.append("\n币种：").append(currencySpinner.getSelectedItem().toString());
-		b.append("\n转出资金账号：").append(outAccountName);
-		b.append("\n转入资金账号：").append(inAccountName);
-		b.append("\n转出金额：").append(moneyEdit.getText().toString());
-		b.append("\n确认提交委托？");
+		StringBuffer message = new StringBuffer();
+		message.append("业务类别：资金内转");
+		message.append("\n币种：").append(currencySpinner.getSelectedItem().toString());
+		message.append("\n转出资金账号：").append(outAccountName);
+		message.append("\n转入资金账号：").append(inAccountName);
+		message.append("\n转出金额：").append(moneyEdit.getText().toString());
+		message.append("\n确认提交委托？");
 		builder.setCancelable(true);
 		builder.setTitle("确认提示");
-		builder.setMessage(b);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", new TransferConfirmListener(this));
 		builder.setNegativeButton("取消", new TransferCancelListener(this));
 		builder.show();
-		flag = true;
-		return flag;
+		shown = true;
+		return shown;
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 		super.initLayout();
 		rootView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.ctrade_setright, null);
 		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
-		rootView.setLayoutParams(p);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		rootView.setLayoutParams(params);
 		rightList = (LinearLayout) rootView.findViewById(R.id.rightList);
 		contentLayout.addView(rootView);
 		// The first request is always the permission list (type 1). Type 3 fetches the
@@ -234,18 +234,18 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 			// buildRightList.
 			String request = TradeConfig.commonParams + rightFuncs[selectedIndex];
 
-			EnoRequest r = new EnoRequest((Activity) getContext(), session);
-			r.setShowProgress(true);
-			r.send(requestType, request, this, (byte) 36, false);
+			EnoRequest req = new EnoRequest((Activity) getContext(), session);
+			req.setShowProgress(true);
+			req.send(requestType, request, this, (byte) 36, false);
 		}
 		else if (requestType == 3)
 		{
 			String request = TradeConfig.commonParams + showFuncs[selectedIndex] + "&reqversion=1";
 			if (request != null && request.length() > 0)
 			{
-				EnoRequest r = new EnoRequest((Activity) getContext(), session);
-				r.setShowProgress(true);
-				r.send(requestType, request, this, (byte) 36, false);
+				EnoRequest req = new EnoRequest((Activity) getContext(), session);
+				req.setShowProgress(true);
+				req.send(requestType, request, this, (byte) 36, false);
 			}
 		}
 	}
