@@ -229,7 +229,7 @@ public class ScrollListView extends RelativeLayout {
 		headerBar.addView(createHeaderRow());
 		tableLayout.addView(headerBar);
 		tableLayout.addView(createListContainer());
-		addView(l1a, cllp);
+		addView(tableLayout, cllp);
 
 		// The context must be an Activity or this cast throws. screenWidth bounds the scroll in
 		// onTouchEvent.

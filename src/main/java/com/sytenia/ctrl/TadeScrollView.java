@@ -143,8 +143,8 @@ public class TadeScrollView extends ScrollListView {
 		// --------------------------------------------------------
 		headerBar.addView(createTitleRow());
 		tableLayout.addView(headerBar);
-		l1a.addView(createListContainer());
-		addView(l1a, cllp);
+		tableLayout.addView(createListContainer());
+		addView(tableLayout, cllp);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) getContext()).getWindowManager().getDefaultDisplay()

@@ -70,7 +70,7 @@ public class CListPage extends CBasePage {
 							titles
 									.get(i));
 			item.put("PageAction", null);
-			items.add(hashmap);
+			items.add(item);
 		}
 		
 		// The root view and list are created once and reused on later calls.

@@ -19,7 +19,7 @@ public class CPageDualList extends CBasePage {
 	public CPageDualList(Context context, String url) {
 		super(context);
 		listView = null;
-		baseUrl = s;
+		baseUrl = url;
 	}
 
 	@Override
