@@ -181,8 +181,8 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 	}
 	
 	@Override
-	protected final void clearInputs(boolean flag) {
-		super.clearInputs(flag);
+	protected final void clearInputs(boolean keepCode) {
+		super.clearInputs(keepCode);
 		// Constituent inputs are cleared along with the parent's inputs. holderSpinner2 exists
 		// only for "0y".
 		codeInput.setText("");

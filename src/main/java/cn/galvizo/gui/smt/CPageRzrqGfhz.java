@@ -634,7 +634,7 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 	
 	@Override
 	public final boolean checkInput() {
-		boolean flag = false;
+		boolean shown = false;
 
 		if (!validateInput()) {
 			return false;
@@ -691,9 +691,9 @@ public class CPageRzrqGfhz extends CBasePage implements View.OnClickListener {
 		// show dialog
 		builder.show();
 
-		flag = true;
+		shown = true;
 
-		return flag;
+		return shown;
 	}
 	
 	@Override

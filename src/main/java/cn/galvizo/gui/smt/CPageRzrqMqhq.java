@@ -901,7 +901,7 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 	@Override
 	public final boolean checkInput()
 	{
-		boolean flag = false;
+		boolean shown = false;
 
 		if (validateInput())
 		{
@@ -967,14 +967,14 @@ public class CPageRzrqMqhq extends CBasePage implements android.view.View.OnClic
 			alert.setNegativeButton("取消",
 					new CancelDialogListener(this));
 			alert.show();
-			flag = true;
+			shown = true;
 		}
 		else
 		{
-			flag = false;
+			shown = false;
 		}
 
-		return flag;
+		return shown;
 	}
 
 	/**

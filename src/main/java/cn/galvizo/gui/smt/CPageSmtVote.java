@@ -197,7 +197,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	@Override
 	public final boolean checkInput() {
 		// 验证股东代码
-		boolean flag = true;
+		boolean valid = true;
 
 		int count = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
@@ -215,29 +215,29 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 				if (this.stockCode == null || this.stockCode.length() == 0) {
 					this.showAlert("系统提示", "请输入投票代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 
 			// 验证议案代码
-			if (flag && this.proposalCodeEdit != null) {
+			if (valid && this.proposalCodeEdit != null) {
 				this.proposalCode = this.proposalCodeEdit.getText().toString();
 
 				if (this.proposalCode == null || this.proposalCode.length() == 0) {
 					this.showAlert("系统提示", "请输入议案代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 		}
 		else {
 			this.showAlert("系统提示", "没有可用股东代码！", "确定");
 
-			flag = false;
+			valid = false;
 		}
 
 		// 确认对话框
-		if (flag) {
+		if (valid) {
 			int resultIndex = this.voteResultSpinner.getSelectedItemPosition();
 			int typeIndex = this.voteTypeSpinner.getSelectedItemPosition();
 			int relationIndex = this.relationSpinner.getSelectedItemPosition();
@@ -253,7 +253,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 			new AlertDialog.Builder(this.getContext()).setTitle("网上投票交易确认").setMessage(message).setPositiveButton("网上投票", new VoteConfirmListener(this)).setNegativeButton("取消", new VoteCancelListener(this)).show();
 		}
 
-		return flag;
+		return valid;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class CPageSmtVoteStat extends CPageQueryHisBase implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		boolean flag = true;
+		boolean valid = true;
 
 		String beginDate = this.beginDateButton.getText().toString();
 		String endDate = this.endDateButton.getText().toString();
@@ -104,7 +104,7 @@ public class CPageSmtVoteStat extends CPageQueryHisBase implements View.OnClickL
 		if (beginDate.compareTo(endDate) > 0) {
 			showAlert("温馨提示", "开始日期不能晚于结束日期，请重新输入日期！", "确定");
 
-			flag = false;
+			valid = false;
 		}
 		else {
 
@@ -115,24 +115,24 @@ public class CPageSmtVoteStat extends CPageQueryHisBase implements View.OnClickL
 				if (this.stockCode == null || this.stockCode.length() == 0) {
 					this.showAlert("系统提示", "请输入投票代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 
 			// 验证议案代码
-			if (flag && this.proposalCodeEdit != null) {
+			if (valid && this.proposalCodeEdit != null) {
 				this.proposalCode = this.proposalCodeEdit.getText().toString();
 
 				if (this.proposalCode == null || this.proposalCode.length() == 0) {
 					this.showAlert("系统提示", "请输入议案代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 
 			// 打勾表示存在关系
 
-			if (flag && this.relationCheckBox != null) {
+			if (valid && this.relationCheckBox != null) {
 				// Checked means a relation exists and sends "0". Unchecked sends "1".
 				if (this.relationCheckBox.isChecked()) {
 					this.relationFlag = "0";
@@ -145,7 +145,7 @@ public class CPageSmtVoteStat extends CPageQueryHisBase implements View.OnClickL
 
 		// A new query restarts at page 0 and drops earlier rows, so results are not appended to a
 		// previous search.
-		if (flag) {
+		if (valid) {
 			this.pageNo = 0;
 
 			if (this.rows != null) {
