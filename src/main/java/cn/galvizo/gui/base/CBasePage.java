@@ -130,7 +130,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 				-1, -1);
 		LinearLayout table = new LinearLayout(context);
 		table.setLayoutParams(params);
-		table.setOrientation(1);
+		table.setOrientation(LinearLayout.VERTICAL);
 		if (list != null && list.size() > 0) {
 			int rowCount = list.size();
 			for (int j = 0; j < rowCount; j++) {
@@ -327,7 +327,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 						-1, -2);
 				LinearLayout naviBar = (LinearLayout) inflate(
 						getContext(), R.layout.page_navititle, null);
-				naviBar.setOrientation(0);
+				naviBar.setOrientation(LinearLayout.HORIZONTAL);
 				params.topMargin = 3;
 				naviBar.setLayoutParams(params);
 				TextView switchButton = (TextView) naviBar
@@ -394,7 +394,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		// between two dividers at the top of the scrolling content.
 		removeAllViewsInLayout();
 		setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setPadding(2, 0, 2, 0);
 		if (contentLayout == null) {
 			contentLayout = new LinearLayout(getContext());
@@ -402,7 +402,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 					-1, -2);
 			contentLayout.setLayoutParams(params);
 			contentLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-			contentLayout.setOrientation(1);
+			contentLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
 			contentLayout.removeAllViewsInLayout();
 		}
@@ -547,7 +547,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 	public final void initFullLayout() {
 		removeAllViewsInLayout();
 		setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setPadding(2, 0, 2, 0);
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
@@ -556,7 +556,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 			contentLayout = new LinearLayout(getContext());
 			contentLayout.setLayoutParams(params);
 			contentLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-			contentLayout.setOrientation(1);
+			contentLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
 			contentLayout.removeAllViewsInLayout();
 		}

@@ -2,6 +2,7 @@ package cn.galvizo.gui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
@@ -41,7 +42,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
 				if (resultScrollView != null)
-					resultScrollView.getLoadingLayout().setVisibility(8);
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 			} else {
 				multiLineIndexes = (new int[] {
 					    result.getColumnIndex(fixedFieldName),

@@ -160,7 +160,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 			-1, -2);
 		levelPriceParams.weight = 1.0F;
 		levelPriceLayout.setLayoutParams(levelPriceParams);
-		levelPriceLayout.setOrientation(0);
+		levelPriceLayout.setOrientation(LinearLayout.HORIZONTAL);
 		levelPriceLayout.addView(levelView);
 		levelPriceLayout.addView(priceView);
 		layout.addView(levelPriceLayout);

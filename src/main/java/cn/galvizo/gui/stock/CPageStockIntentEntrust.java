@@ -179,7 +179,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-1, -2);
         leftParams.weight = 1.0f;
         leftSub.setLayoutParams(leftParams);
-        leftSub.setOrientation(0);
+        leftSub.setOrientation(LinearLayout.HORIZONTAL);
         leftSub.addView(labelTv);
         leftSub.addView(priceTv);
         row.addView(leftSub);
@@ -432,7 +432,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         amountInput = (EditText) rootLayout.findViewById(R.id.amountValue);
         seatArrangeRow = (LinearLayout) rootLayout.findViewById(R.id.SeatArrangeRow);
         // 8 is View.GONE; the seat-arrangement row is never shown on this page.
-        seatArrangeRow.setVisibility(8);
+        seatArrangeRow.setVisibility(View.GONE);
 
         okButton = (Button) rootLayout.findViewById(R.id.button_ok);
         if (orderType == 66) {
@@ -457,9 +457,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         // The available-funds row is shown (VISIBLE, 0) only for buy types and hidden (GONE, 8)
         // for sell types.
         if (orderType == 66 || orderType == 71) {
-            totalFundRow.setVisibility(0);
+            totalFundRow.setVisibility(View.VISIBLE);
         } else if (orderType == 83 || orderType == 72) {
-            totalFundRow.setVisibility(8);
+            totalFundRow.setVisibility(View.GONE);
         }
     }
 
@@ -673,10 +673,10 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         ((TextView) layout.findViewById(R.id.ctrade_codevalue)).setText(stockCode);
         ((TextView) layout.findViewById(R.id.ctrade_namevalue)).setText(stockName);
         TextView typeLabel = (TextView) layout.findViewById(R.id.ctrade_wttype);
-        typeLabel.setVisibility(8);
+        typeLabel.setVisibility(View.GONE);
         TextView typeValue = (TextView) layout.findViewById(R.id.ctrade_typevalue);
-        typeValue.setVisibility(8);
-        typeLabel.setVisibility(8);
+        typeValue.setVisibility(View.GONE);
+        typeLabel.setVisibility(View.GONE);
         ((TextView) layout.findViewById(R.id.ctrade_wtprice)).setText(dlgTitle + "价格：");
         ((TextView) layout.findViewById(R.id.ctrade_pricevalue)).setText(priceText);
         ((TextView) layout.findViewById(R.id.ctrade_wtvolumn)).setText(dlgTitle + "数量：");
@@ -708,11 +708,10 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // The soft keyboard is hidden only while the page is attached to a window; flag 2 is
-        // HIDE_NOT_ALWAYS.
+        // The soft keyboard is hidden only while the page is attached to a window.
         if (getWindowToken() != null) {
-            InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
-            imm.hideSoftInputFromWindow(getWindowToken(), 2);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (v.equals(okButton)) {
             checkInput();
