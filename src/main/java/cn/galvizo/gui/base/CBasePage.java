@@ -127,7 +127,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 	 */
 	public static LinearLayout createTableLayout(List list, Context context) {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout table = new LinearLayout(context);
 		table.setLayoutParams(params);
 		table.setOrientation(LinearLayout.VERTICAL);
@@ -139,7 +139,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 				label.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
 				value.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
 				LinearLayout row = new LinearLayout(context);
-				row.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+				row.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				// The label is right-aligned and the value left-aligned, so each pair meets at the
 				// boundary between the two views.
 				label.setGravity(Gravity.RIGHT);
@@ -324,7 +324,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 				// index into the titles.
 				updateCurrentIndex(listPage);
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-						-1, -2);
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout naviBar = (LinearLayout) inflate(
 						getContext(), R.layout.page_navititle, null);
 				naviBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -399,7 +399,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		if (contentLayout == null) {
 			contentLayout = new LinearLayout(getContext());
 			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			contentLayout.setLayoutParams(params);
 			contentLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -409,7 +409,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		if (scrollView == null) {
 			scrollView = new ScrollView(getContext());
 			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			scrollView.setLayoutParams(params);
 		} else {
 			scrollView.removeAllViews();
@@ -550,7 +550,7 @@ public class CBasePage extends BasePage implements ResponseListener {
 		setOrientation(LinearLayout.VERTICAL);
 		setPadding(2, 0, 2, 0);
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(params);
 		if (contentLayout == null) {
 			contentLayout = new LinearLayout(getContext());

@@ -78,7 +78,7 @@ public class CListPage extends CBasePage {
 			rootView = (LinearLayout) inflate(getContext(),
 					R.layout.ctrade_liststyle, null);
 			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-					-1, -1);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			rootView.setLayoutParams(params);
 		}
 		if (listView == null) {

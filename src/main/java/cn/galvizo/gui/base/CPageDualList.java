@@ -28,7 +28,7 @@ public class CPageDualList extends CBasePage {
 		LinearLayout layout = (LinearLayout) inflate(getContext(),
 				R.layout.dual_list, null);
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
 		listView = (ListView) layout.findViewById(R.id.listview);
 		addView(layout);

@@ -42,7 +42,7 @@ final class ItemsAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
 		TextView label = view instanceof TextView ? (TextView) view : new TextView(page.getContext());
-		label.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		label.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		label.setMinHeight(page.labelRowHeight);
 		label.setPadding(20, 10, 20, 10);

@@ -58,11 +58,11 @@ public class QuickDrawPage extends CBasePage implements View.OnClickListener {
 		amountEdit = new EditText(getContext());
 		amountEdit.setHint("取款金额");
 		amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		contentLayout.addView(amountEdit, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(amountEdit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		okButton = new Button(getContext());
 		okButton.setText("确定");
 		okButton.setOnClickListener(this);
-		contentLayout.addView(okButton, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(okButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override

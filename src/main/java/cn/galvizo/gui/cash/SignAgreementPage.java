@@ -38,9 +38,9 @@ public class SignAgreementPage extends CBasePage implements View.OnClickListener
 		signButton.setText("签约");
 		signButton.setEnabled(false);
 		signButton.setOnClickListener(this);
-		contentLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
-		contentLayout.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
-		contentLayout.addView(signButton, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		contentLayout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		contentLayout.addView(signButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override

@@ -199,8 +199,7 @@ implements View.OnClickListener {
 	public void initLayout() {
 		entrustLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cf_entrust, null);
-		// -1 is MATCH_PARENT for both width and height.
-		entrustLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		entrustLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		contentLayout.addView(entrustLayout);
 
 		holderSpinner = (Spinner) entrustLayout

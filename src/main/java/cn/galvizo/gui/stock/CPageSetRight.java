@@ -67,8 +67,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	{
 		super.initLayout();
 		rootView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.ctrade_setright, null);
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootView.setLayoutParams(params);
 		rightList = (LinearLayout) rootView.findViewById(R.id.rightList);
 		contentLayout.addView(rootView);
@@ -133,8 +132,8 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 		dialog.setCancelable(true);
 		dialog.show();
 		view.loadData();
-		// -1 is MATCH_PARENT, so the dialog window fills the screen.
-		dialog.getWindow().setLayout(-1, -1);
+		// The dialog window fills the screen.
+		dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		dialog.setOnKeyListener(new DismissKeyListener(this));
 	}
 

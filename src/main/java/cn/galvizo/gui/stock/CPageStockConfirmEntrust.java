@@ -108,14 +108,14 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		if (levelLabels == null) levelLabels = new TextView[10];
 		LinearLayout layout = new LinearLayout(getContext());
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-			-1, -1);
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.weight = 1.0F;
 		layoutParams.leftMargin = 2;
 		layoutParams.rightMargin = 2;
 		layout.setLayoutParams(layoutParams);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		TextView levelView = new TextView(getContext());
-		levelView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2,-2));
+		levelView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		levelView.setGravity(Gravity.LEFT);
 		levelView.setText(level);
 		levelView.setTextSize(labelFontSize);
@@ -129,7 +129,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		TextView priceView = new TextView(getContext());
 		priceView
 			.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-				-1, -2));
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		priceView.setGravity(Gravity.LEFT);
 		priceView.setText(price);
 		priceView.setTextSize(labelFontSize);
@@ -142,7 +142,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		priceViews[index] = priceView;
 		TextView volumeView = new TextView(getContext());
 		android.widget.LinearLayout.LayoutParams volumeParams = new android.widget.LinearLayout.LayoutParams(
-			-1, -2);
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		volumeParams.weight = 1.5F;
 		volumeView.setLayoutParams(volumeParams);
 		volumeView.setGravity(Gravity.RIGHT);
@@ -157,7 +157,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		});
 		LinearLayout levelPriceLayout = new LinearLayout(getContext());
 		android.widget.LinearLayout.LayoutParams levelPriceParams = new android.widget.LinearLayout.LayoutParams(
-			-1, -2);
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		levelPriceParams.weight = 1.0F;
 		levelPriceLayout.setLayoutParams(levelPriceParams);
 		levelPriceLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -352,7 +352,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 	public final void initLayout(){
 		super.initFullLayout();
 		rootView = (LinearLayout)inflate(getContext(), R.layout.ctrade_stockintententrust, null);
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootView.setLayoutParams(params);
 		contentLayout.addView(rootView);
 		sellContainer = (LinearLayout)rootView.findViewById(R.id.rightMidContent);
@@ -367,7 +367,7 @@ public class CPageStockConfirmEntrust extends CBasePage implements View.OnClickL
 		addLevelRow(4, sellContainer, "卖一", "0.0", "0");
 		// One-pixel divider between the sell and buy halves of the book.
 		LinearLayout divider = new LinearLayout(getContext());
-		android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, 1);
+		android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		divider.setLayoutParams(dividerParams);
 		divider.setBackgroundColor(0xff800000);
 		buyContainer.addView(divider);

@@ -97,8 +97,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         if (labelViews == null) labelViews = new TextView[10];
 
         LinearLayout row = new LinearLayout(getContext());
-        // -1 is MATCH_PARENT; weight 1 makes each row take an equal share of its container.
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+        // Weight 1 makes each row take an equal share of its container.
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rowParams.weight = 1.0f;
         rowParams.leftMargin = 2;
         rowParams.rightMargin = 2;
@@ -107,7 +107,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         row.setGravity(16);
 
         TextView labelTv = new TextView(getContext());
-        labelTv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        labelTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         labelTv.setGravity(3);
         labelTv.setText(label);
         labelTv.setTextSize(labelFontSize);
@@ -131,7 +131,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         });
 
         TextView priceTv = new TextView(getContext());
-        priceTv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        priceTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         priceTv.setGravity(3);
         priceTv.setText(price);
         priceTv.setTextSize(labelFontSize);
@@ -152,7 +152,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         priceViews[level] = priceTv;
 
         TextView volTv = new TextView(getContext());
-        LinearLayout.LayoutParams volParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams volParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         volParams.weight = 1.5f;
         volTv.setLayoutParams(volParams);
         volTv.setGravity(5);
@@ -176,7 +176,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         });
 
         LinearLayout leftSub = new LinearLayout(getContext());
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftParams.weight = 1.0f;
         leftSub.setLayoutParams(leftParams);
         leftSub.setOrientation(LinearLayout.HORIZONTAL);
@@ -343,7 +343,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         super.initFullLayout();
 
         rootLayout = (LinearLayout) inflate(getContext(), R.layout.ctrade_stockintententrust, null);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         contentLayout.addView(rootLayout);
 
@@ -359,7 +359,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
 
         // Divider and buy rows
         LinearLayout divider = new LinearLayout(getContext());
-        LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         divider.setLayoutParams(divParams);
         // A 1-pixel opaque divider (0xFF800000) placed above the buy rows.
         divider.setBackgroundColor(-8388608);

@@ -21,7 +21,7 @@ public class Quote5Panel implements View.OnClickListener {
 		for (int i = 0; i < 10; i++) {
 			LinearLayout row = new LinearLayout(layout.getContext());
 			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1));
+			row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			row.addView(cell(row, LEVELS[i], Gravity.LEFT));
 			prices[i] = cell(row, "", Gravity.RIGHT);
 			volumes[i] = cell(row, "", Gravity.RIGHT);

@@ -33,7 +33,7 @@ public class HkSetHolderPage extends CBasePage implements RadioGroup.OnCheckedCh
 		super.initLayout();
 		TextView hint = new TextView(getContext());
 		hint.setText("港股通买入默认市场");
-		contentLayout.addView(hint, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(hint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		marketGroup = new RadioGroup(getContext());
 		RadioButton hgt = new RadioButton(getContext());
 		hgt.setId(ID_HGT);
@@ -43,7 +43,7 @@ public class HkSetHolderPage extends CBasePage implements RadioGroup.OnCheckedCh
 		sgt.setText(StockMarketType.SGT.name);
 		marketGroup.addView(hgt);
 		marketGroup.addView(sgt);
-		contentLayout.addView(marketGroup, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(marketGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
