@@ -1248,8 +1248,6 @@ public class GalaxyBase extends Activity
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		int orientation = newConfig.orientation;
-		int orientation2 = newConfig.orientation;
 		super.onConfigurationChanged(newConfig);
 		onResume();
 	}
