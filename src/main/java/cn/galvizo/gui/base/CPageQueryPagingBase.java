@@ -106,7 +106,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 		// queryUrl is rebuilt from the page data each time, so parameters added by the previous
 		// load are not carried over.
 		queryUrl = (String) getPageData();
-		String s = (new StringBuilder()).append(getQueryParams()).append(
+		String params = (new StringBuilder()).append(getQueryParams()).append(
 				"&").append(
 				"count").append("=").append(pageSize)
 				.toString();
@@ -116,7 +116,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			// appended. For example "&count=20" turns into "&count_tmp=20&count=1000", and a key
 			// such as "rowcount" also becomes "rowcount_tmp". extraParams must not be null here.
 			extraParams = extraParams.replaceAll("count", "count_tmp");
-			s = s.replaceAll("count", "count_tmp");
+			params = params.replaceAll("count", "count_tmp");
 			extraParams = (new StringBuilder()).append(extraParams).append(
 					"&").append("count").append("=").append(
 					1000).toString();
@@ -124,7 +124,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 		queryUrl = (new StringBuilder()).append(queryUrl).append(
 				"&").append(
 				TradeConfig.commonParams).append("&").append(
-				s).append(extraParams).toString();
+				params).append(extraParams).toString();
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
 		if (pageNo == 1)
 			request.setShowProgress(true);

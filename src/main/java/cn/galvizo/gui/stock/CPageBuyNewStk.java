@@ -279,8 +279,8 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 			if (packets.length > 0 && packets[0] != null) {
 				packets[0].moveFirst();
 				// An empty result set leaves the maximum quantity label unchanged.
-				boolean aborted2 = packets[0].isEof();
-				if (!aborted2) {
+				boolean empty = packets[0].isEof();
+				if (!empty) {
 					String MaxTradeNum = packets[0]
 							.getValue("num");					
 					this.maxTradeValueView.setText(MaxTradeNum + " 股");
@@ -512,15 +512,15 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		
 		// Page data is a URL-style parameter string. "codeindex" selects the spinner row, and a
 		// non-numeric value falls back to row 0.
-		String arr = (String) this.getPageData();
+		String pageData = (String) this.getPageData();
 		this.lastSearch = "";
 
-		if (arr != null) {
-			String s = this.getUrlParam(arr, "codeindex");
-			if (s != null) {
+		if (pageData != null) {
+			String codeIndex = this.getUrlParam(pageData, "codeindex");
+			if (codeIndex != null) {
 				int index = 0;
 				try {
-					index = Integer.parseInt(s);
+					index = Integer.parseInt(codeIndex);
 				} catch (Exception ex) {
 				}
 				if (this.stockData != null && this.stockData.getRowCount() > 0) {

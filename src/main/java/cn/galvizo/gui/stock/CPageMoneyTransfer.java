@@ -298,10 +298,10 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 	@Override
 	public void onResponse(int responseType, byte[] data, boolean error) {
 		if (error || data == null) {
-			String s = "未知错误!";
+			String message = "未知错误!";
 			if (session != null) {
 				if (session.getLastError() != null && session.getLastError().length() > 0)
-					s = session.getLastError();
+					message = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {

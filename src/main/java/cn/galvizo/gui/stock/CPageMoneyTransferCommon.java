@@ -72,10 +72,10 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 
 		// The error case is handled here without calling super, so the alert appears only once.
 		if (error || data == null) {
-			String s = "未知错误!";
+			String message = "未知错误!";
 			if (session != null) {
 				if (session.getLastError() != null && session.getLastError().length() > 0)
-					s = session.getLastError();
+					message = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		} else {

@@ -89,10 +89,10 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 				resultScrollView.setOnScrollListener(this);
 			}
 		} else {
-			String s = "请求错误";
+			String message = "请求错误";
 			if (session != null && session.getLastError() != null
 					&& session.getLastError().length() > 0) {
-				s = session.getLastError();
+				message = session.getLastError();
 			}
 			showAlert("请求异常", s, "确定");
 		}
