@@ -214,19 +214,19 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
             public final void dispatchClick(View view) {
                 // The field may show a masked saved account. The tag carries the real AccountKey,
                 // so its accountNo replaces the visible text when present.
-                String Acc = custnoEdit.getText().toString();
+                String accountNo = custnoEdit.getText().toString();
                 AccountKey accountKey = null;
                 if (custnoEdit.getTag() != null) {
                     accountKey = ((AccountKey) custnoEdit.getTag());
                 }
                 if (accountKey != null) {
-                    Acc = accountKey.accountNo;
+                    accountNo = accountKey.accountNo;
                 }
                 String pwd = passwordEdit.getText().toString();
-                String vfc = verifyCodeEdit.getText().toString(); // 验证码
+                String verifyCode = verifyCodeEdit.getText().toString(); // 验证码
                 // The dynamic code is sent only while the toggle is on; otherwise an empty string
                 // is sent.
-                String dc = dynamicToggle.isChecked() ? dynamicPasswordEdit.getText().toString() : "";
+                String dynamicCode = dynamicToggle.isChecked() ? dynamicPasswordEdit.getText().toString() : "";
                 boolean snsMask = markCheckBox.isChecked();
 
                 StockHolder holder = presenter;
@@ -244,42 +244,42 @@ public class TradeLoginFragment extends AbsTradeStatusFragment implements Compou
                 // one zero, and substring needs at least four characters afterwards.
                 if (type == ShareholderType.CUSTNO) {
                     // 将帐户号前面补0处理，主要是为了方便将11位的修正到12位，4位营业部代码+8位帐号
-                    if (Acc.length() <= 11) {
-                        Acc = "0" + Acc;
+                    if (accountNo.length() <= 11) {
+                        accountNo = "0" + accountNo;
                     }
-                    branchId = Acc.substring(0, 4);
-                    holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
+                    branchId = accountNo.substring(0, 4);
+                    holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, accountNo, pwd, verifyCode, dynamicCode, snsMask, key,
                             false, PushStateManager.getPushId());
                 } else {
                     if (type == ShareholderType.FUNDID) {
                         // 资金账号补0处理
-                        int leftNum = 8 - Acc.length();
+                        int leftNum = 8 - accountNo.length();
                         if (leftNum > 0)
                             for (int i = 0; i < leftNum; i++) {
-                                Acc = "0" + Acc;
+                                accountNo = "0" + accountNo;
                             }
-                        if (Acc.length() <= 8) {
-                            Acc = (branch != null ? branch.prefixCode : "") + Acc;
-                        } else if (Acc.length() == 11) {
-                            Acc = "0" + Acc;
+                        if (accountNo.length() <= 8) {
+                            accountNo = (branch != null ? branch.prefixCode : "") + accountNo;
+                        } else if (accountNo.length() == 11) {
+                            accountNo = "0" + accountNo;
                         }
 
                         // Only a 12-character account supplies its own branch code from its first
                         // four characters. Otherwise branchId stays the selected branch's id, or
                         // empty when no branch was chosen.
-                        if (Acc.length() == 12) {
-                            branchId = Acc.substring(0, 4);
+                        if (accountNo.length() == 12) {
+                            branchId = accountNo.substring(0, 4);
                         }
 
                         // 用户可能输入一个错误的营业部
                         if (branchId != null && branchId.length() != 0) {
-                            holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask,
+                            holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, accountNo, pwd, verifyCode, dynamicCode, snsMask,
                                     key, false, PushStateManager.getPushId());
                         } else {
                             holder.owner.onLoginFailed("资金账号或营业部错误");
                         }
                     } else {
-                        holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, Acc, pwd, vfc, dc, snsMask, key,
+                        holder.loginModel.requestTradeLogin(holder.loginType, type.mCode, branchId, accountNo, pwd, verifyCode, dynamicCode, snsMask, key,
                                 false, PushStateManager.getPushId());
                     }
                 }
