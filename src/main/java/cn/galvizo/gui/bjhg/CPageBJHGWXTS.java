@@ -19,7 +19,7 @@ import com.sytenia.stock.R;
  */
 public class CPageBJHGWXTS extends CBasePage{
 	// GUI 成员
-	private LinearLayout contentLayout3;
+	private LinearLayout tipsLayout;
 	private TextView contentText;
 	private  String baseUrl= null; // 请求URL
 
@@ -37,14 +37,14 @@ public class CPageBJHGWXTS extends CBasePage{
 	{
 		super.initLayout();
 		
-		contentLayout3 = (LinearLayout) inflate(getContext(),R.layout.ctrade_bjhg_wxts ,null);
+		tipsLayout = (LinearLayout) inflate(getContext(),R.layout.ctrade_bjhg_wxts ,null);
 		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		contentLayout3.setLayoutParams(lParam); 
-        contentLayout.addView(contentLayout3);
+		tipsLayout.setLayoutParams(lParam); 
+        contentLayout.addView(tipsLayout);
         
-        contentText = (TextView) contentLayout3.findViewById(R.id.wxtsValue);
+        contentText = (TextView) tipsLayout.findViewById(R.id.wxtsValue);
         contentText.setGravity(Gravity.TOP);
 	}
 	

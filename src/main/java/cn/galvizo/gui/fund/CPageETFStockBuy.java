@@ -36,13 +36,13 @@ public class CPageETFStockBuy extends CPageCFEntrust {
  	 */
  	private String stockCode2 = null;
  	private String stockName2 = null;
-	private Spinner holderSpinner2 = null;
+	private Spinner constituentHolderSpinner = null;
 	/**
-	 * Set in validateOrder, and only when holderSpinner2 exists.
+	 * Set in validateOrder, and only when constituentHolderSpinner exists.
 	 */
 	private String holderSecuid = null;
 	/**
-	 * Set to true just before onResponse changes holderSpinner2's selection itself.
+	 * Set to true just before onResponse changes constituentHolderSpinner's selection itself.
 	 */
 	boolean pendingSelection = false;
 	
@@ -113,8 +113,8 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 			holderLbl.setText(getContext().getString(R.string.ctrade_etf_rengouHolder));
 			TableRow holderRow = (TableRow) entrustLayout.findViewById(R.id.constituentHolderRow);
 			holderRow.setVisibility(View.VISIBLE);
-			holderSpinner2 = (Spinner) entrustLayout.findViewById(R.id.constituentHolderSpin);
-			new ConstituentHolderSelectListener(this, holderSpinner2);
+			constituentHolderSpinner = (Spinner) entrustLayout.findViewById(R.id.constituentHolderSpin);
+			new ConstituentHolderSelectListener(this, constituentHolderSpinner);
 		}
 		// The constituent code watcher is attached whatever the bsFlag.
 		new ConstituentCodeWatcher(this, codeInput);
@@ -141,9 +141,9 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 						if (bsFlag != null && bsFlag.equals("0y")) {
 							// The spinner is changed only when it differs from the quote's holder
 							// index.
-							if (accIndex >= 0 && holderSpinner2.getSelectedItemId() != accIndex) {
+							if (accIndex >= 0 && constituentHolderSpinner.getSelectedItemId() != accIndex) {
 								pendingSelection = true;
-								holderSpinner2.setSelection(accIndex);
+								constituentHolderSpinner.setSelection(accIndex);
 							}
 						} else if (bsFlag != null && bsFlag.equals("0C")) {
 						}
@@ -183,12 +183,12 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 	@Override
 	protected final void clearInputs(boolean keepCode) {
 		super.clearInputs(keepCode);
-		// Constituent inputs are cleared along with the parent's inputs. holderSpinner2 exists
+		// Constituent inputs are cleared along with the parent's inputs. constituentHolderSpinner exists
 		// only for "0y".
 		codeInput.setText("");
 		stockNameView.setText("");
-		if(holderSpinner2 != null){
-			holderSpinner2.setSelection(0);//清空第二个账户内的选项
+		if(constituentHolderSpinner != null){
+			constituentHolderSpinner.setSelection(0);//清空第二个账户内的选项
 		}
 	}
 	
@@ -311,7 +311,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		// For "0y", the constituent account comes from the second spinner. Otherwise it comes from
 		// the first.
 		if (bsFlag != null && bsFlag.equals("0y")) {
-			info = (AccountInfo) ac.getAccounts().get(holderSpinner2
+			info = (AccountInfo) ac.getAccounts().get(constituentHolderSpinner
 					.getSelectedItemPosition());
 		} else {
 			info = (AccountInfo) ac.getAccounts().get(holderSpinner
@@ -340,9 +340,9 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 			result = checkCode();
 		}
 		if (result) {
-			// holderSpinner2 is non-null only for "0y". With no accounts the order is refused.
+			// constituentHolderSpinner is non-null only for "0y". With no accounts the order is refused.
 			// Otherwise the chosen secuid is kept for the confirmation box.
-			if(holderSpinner2 != null){
+			if(constituentHolderSpinner != null){
 				AbstractTradeActivity ac = (AbstractTradeActivity)getContext();
 				if(ac.getAccounts().size() <= 0){
 					result = false;
@@ -350,7 +350,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 					String msg = "没有可用" + caption +"！";
 					showAlert("系统提示", msg, "确定");
 				}else{
-					int accIdx = holderSpinner2.getSelectedItemPosition();
+					int accIdx = constituentHolderSpinner.getSelectedItemPosition();
 					holderSecuid = ((AccountInfo)ac.getAccounts().get(accIdx)).secuid;
 					result = true;
 				}
@@ -405,8 +405,7 @@ public class CPageETFStockBuy extends CPageCFEntrust {
 		// For "0y", secumarket and secuid come from the second spinner's account. market,
 		// linkmarket and linksecuid come from the first spinner's account.
 		if (bsFlag != null && bsFlag.equals("0y")) {
-			AbstractTradeActivity ac1 = (AbstractTradeActivity) getContext();
-			info = (AccountInfo) ac1.getAccounts().get(holderSpinner2
+			info = (AccountInfo) ac.getAccounts().get(constituentHolderSpinner
 					.getSelectedItemPosition());
 			paramStr.append("&secumarket=" + info.market);
 			paramStr.append("&market=" + market);

@@ -63,7 +63,7 @@ public class CPageSmtCashReturn extends CBasePage implements View.OnClickListene
 
 		// Type 0 comes first, so opening the page loads the balance for the spinner's initial
 		// currency.
-		this.requestType3 = 0;
+		this.cashRequestType = 0;
 		this.load();
 	}
 
@@ -110,7 +110,7 @@ public class CPageSmtCashReturn extends CBasePage implements View.OnClickListene
 		String currenyCode = this.currencyCodes[index];
 
 		// Any request type other than 0 or 2 leaves url null, and nothing is sent.
-		switch (this.requestType3) {
+		switch (this.cashRequestType) {
 			case 0: {
 				url = TradeConfig.commonParams + "&";
 				url += this.queryParam;
@@ -136,7 +136,7 @@ public class CPageSmtCashReturn extends CBasePage implements View.OnClickListene
 		if (url != null) {
 			EnoRequest request = new EnoRequest((Activity) this.getContext(), this.session);
 			request.setShowProgress(true);
-			request.send(this.requestType3, url, this, (byte) 0x24, false);
+			request.send(this.cashRequestType, url, this, (byte) 0x24, false);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class CPageSmtCashReturn extends CBasePage implements View.OnClickListene
 	protected EditText returnAmountEdit = null;
 	protected TextView okButton = null;
 	protected TextView resetButton = null;
-	protected int requestType3 = -1;
+	protected int cashRequestType = -1;
 
 	private String queryParam = null;
 	private String extraParam = null;

@@ -13,7 +13,7 @@ class CashReturnConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		page.requestType3 = 2;
+		page.cashRequestType = 2;
 		page.load();
 	}
 }

@@ -14,7 +14,7 @@ class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		page.requestType3 = 0;
+		page.cashRequestType = 0;
 		page.load();
 	}
 

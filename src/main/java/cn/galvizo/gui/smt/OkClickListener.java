@@ -32,7 +32,7 @@ class OkClickListener implements View.OnClickListener, DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which) {
 		if (cashReturnPage != null) {
 			cashReturnPage.returnAmountEdit.setText("");
-			cashReturnPage.requestType3 = 0;
+			cashReturnPage.cashRequestType = 0;
 			cashReturnPage.load();
 		}
 	}

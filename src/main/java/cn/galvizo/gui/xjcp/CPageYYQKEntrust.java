@@ -38,7 +38,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 	private Button dateInput = null;
 	private Button okButton = null;
 	private Button cancelButton = null;
-	private LinearLayout contentLayout8;
+	private LinearLayout formLayout;
 	private Spinner stockCodeSpinner;
 	String[] productCodes;
 	String[] productNames;
@@ -221,29 +221,29 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 	protected final void initLayout() {
 		super.initFullLayout();
 		
-		contentLayout8 = (LinearLayout) this.inflate(this.getContext(),
+		formLayout = (LinearLayout) this.inflate(this.getContext(),
 				R.layout.ctrade_xjcp_yyqk, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		contentLayout8.setLayoutParams(lp);
-		contentLayout.addView(contentLayout8);
+		formLayout.setLayoutParams(lp);
+		contentLayout.addView(formLayout);
 
-		this.stockCodeSpinner = (Spinner) this.contentLayout8.findViewById(R.id.stockCodeedit);
+		this.stockCodeSpinner = (Spinner) this.formLayout.findViewById(R.id.stockCodeedit);
 		stockCodeSpinner.setPrompt("产品代码：");
 		stockCodeSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
 
-		this.stockNameView = (TextView) this.contentLayout8.findViewById(R.id.stockNameValue);
-		this.balanceView=(TextView)this.contentLayout8.findViewById(R.id.currentQuanValue);
+		this.stockNameView = (TextView) this.formLayout.findViewById(R.id.stockNameValue);
+		this.balanceView=(TextView)this.formLayout.findViewById(R.id.currentQuanValue);
 		
-		this.amountInput = (EditText) this.contentLayout8.findViewById(R.id.amountValue);
+		this.amountInput = (EditText) this.formLayout.findViewById(R.id.amountValue);
 		amountInput.setFilters(new InputFilter[]{
 	    		new DecimalDigitsFilter(2)		//数字过滤器，限制小数点后的位数
 	    	});
-		this.dateInput = (Button) this.contentLayout8.findViewById(R.id.dateValue); 
+		this.dateInput = (Button) this.formLayout.findViewById(R.id.dateValue); 
 		dateInput.setGravity(Gravity.CENTER_VERTICAL);
 		
-		this.okButton = (Button) this.contentLayout8.findViewById(R.id.button_ok);
-		this.cancelButton = (Button) this.contentLayout8.findViewById(R.id.button_cancel);
+		this.okButton = (Button) this.formLayout.findViewById(R.id.button_ok);
+		this.cancelButton = (Button) this.formLayout.findViewById(R.id.button_cancel);
 		
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class CPageYYQKEntrust extends CBasePage implements View.OnClickListener{
 	}
 	@Override
 	protected final void onDataLoaded() {
-		contentLayout8.requestFocus();
+		formLayout.requestFocus();
 		onShow();
 		// The product list is requested after onShow resets the form; the balance query then
 		// follows from the tag 2 reply.

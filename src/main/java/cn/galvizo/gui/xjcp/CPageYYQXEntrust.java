@@ -25,7 +25,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	String reserveAmount;
 	String reserveDate;
 	
-	private String queryUrl2;
+	private String queryBaseUrl;
 	private String submitUrl;
 
 	public CPageYYQXEntrust(Context pContext) {
@@ -71,7 +71,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		// Tag 0 is the reservation list, tag 1 the cancellation reply, matching the requestType
 		// sent in load.
 		case 0:
-			unlistFields = getUrlParam(queryUrl2,"unlist");
+			unlistFields = getUrlParam(queryBaseUrl,"unlist");
 			// Position paging is always "poststr" here, not read from the URL.
 			positionFields = "poststr";
 			pkg = new EnoPacket(data);
@@ -109,7 +109,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		super.setPageData(data);
 		// Page data must be a String[] holding at least the query URL, then the submit URL.
 		String[] param = (String[]) data;
-		this.queryUrl2 = param[0];
+		this.queryBaseUrl = param[0];
 		this.submitUrl = param[1];
 	}
 	
@@ -118,7 +118,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		String url = null;
 		if(this.requestType == 0){//查询数据
 			String head = TradeConfig.commonParams;
-			url = this.queryUrl2 + "&" + head;
+			url = this.queryBaseUrl + "&" + head;
 		}else if(this.requestType == 1){//提交委托
 			StringBuilder body = new StringBuilder();
 			// The cancellation resends the code, date and amount of the row chosen in onItemSelected.
