@@ -35,24 +35,24 @@ public final class MessageStore {
     public static void setMessages(EnoPacket list) {
         messages.clear();
         for (list.moveToFirst(); !list.isAfterLast(); list.moveToNext()) {
-            MessageItem m = readItem(list);
-            if (m != null) messages.add(m);
+            MessageItem item = readItem(list);
+            if (item != null) messages.add(item);
         }
     }
 
     /** The message of the reply's current row, or null when it was removed. */
     private static MessageItem readItem(EnoPacket list) {
-        MessageItem m = new MessageItem();
-        m.pdCode = list.getString("pd");
-        m.type = list.getString("pt");
-        if (removed.contains(m.pdCode)) return null;
-        m.title = list.getString("title");
-        m.date = list.getString("newstime");
-        m.content = list.getString("content");
-        m.webAddr = list.getString("webaddr");
-        m.jump = m.webAddr;
-        m.read = read.contains(m.pdCode);
-        return m;
+        MessageItem item = new MessageItem();
+        item.pdCode = list.getString("pd");
+        item.type = list.getString("pt");
+        if (removed.contains(item.pdCode)) return null;
+        item.title = list.getString("title");
+        item.date = list.getString("newstime");
+        item.content = list.getString("content");
+        item.webAddr = list.getString("webaddr");
+        item.jump = item.webAddr;
+        item.read = read.contains(item.pdCode);
+        return item;
     }
 
     public static List<MessageItem> getMessages() {
@@ -69,9 +69,9 @@ public final class MessageStore {
         for (notices.moveToFirst(); !notices.isAfterLast(); notices.moveToNext()) {
             String key = notices.getString("updatekey");
             if (key != null && key.length() > 0) updateKey = key;
-            MessageItem m = readItem(notices);
-            if (m == null || m.pdCode == null || m.pdCode.isEmpty() || find(m.pdCode) != null) continue;
-            added.add(m);
+            MessageItem item = readItem(notices);
+            if (item == null || item.pdCode == null || item.pdCode.isEmpty() || find(item.pdCode) != null) continue;
+            added.add(item);
         }
         messages.addAll(0, added);
         if (updateKey != null && prefs != null) {
@@ -80,8 +80,8 @@ public final class MessageStore {
     }
 
     private static MessageItem find(String pdCode) {
-        for (MessageItem m : messages) {
-            if (pdCode.equals(m.pdCode)) return m;
+        for (MessageItem item : messages) {
+            if (pdCode.equals(item.pdCode)) return item;
         }
         return null;
     }
@@ -104,7 +104,7 @@ public final class MessageStore {
     }
 
     public static void markAllRead() {
-        for (MessageItem m : messages) m.read = true;
+        for (MessageItem item : messages) item.read = true;
     }
 
     public static void remove(int position) {
@@ -114,8 +114,8 @@ public final class MessageStore {
     /** Writes which messages were read or removed. */
     public static void save() {
         if (prefs == null) return;
-        for (MessageItem m : messages) {
-            if (m.read) read.add(m.pdCode);
+        for (MessageItem item : messages) {
+            if (item.read) read.add(item.pdCode);
         }
         prefs.edit().putStringSet(READ, new HashSet<>(read)).putStringSet(REMOVED, new HashSet<>(removed)).apply();
     }
