@@ -70,9 +70,9 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 								List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 								rec.moveToFirst();
 								while (!rec.isAfterLast()) {
-									HashMap<String, String> m = new HashMap<String, String>();
-									m.put("stockName", rec.toString("stkname"));
-									m.put("stockCode", rec.toString("stkcode"));
+									HashMap<String, String> row = new HashMap<String, String>();
+									row.put("stockName", rec.toString("stkname"));
+									row.put("stockCode", rec.toString("stkcode"));
 									String info = "";
 									int direct = rec.getInt("direct");
 									// Any direct value other than 1 is shown as a fall.
@@ -97,10 +97,10 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 										}
 									}
 									info += price + " 元";
-									m.put("info", info);
-									m.put("status", rec.toString("status"));
-									m.put("dp_id", rec.toString("dp_id"));
-									data.add(m);
+									row.put("info", info);
+									row.put("status", rec.toString("status"));
+									row.put("dp_id", rec.toString("dp_id"));
+									data.add(row);
 									rec.moveToNext();
 								}
 								// Each list reply builds a fresh adapter that replaces the
@@ -108,13 +108,13 @@ public class StareRecordPage extends EnhancedListView implements ResponseListene
 								// dp_id.
 								adapter = new RecordAdapter((Activity) getContext(), data) {
 									@Override
-									public void onDelete(HashMap<String, String> p) {
+									public void onDelete(HashMap<String, String> row) {
 										EnoRequest req = new EnoRequest((Activity) StareRecordPage.this.getContext(), session);
 										req.showProgress = true;
 										StringBuffer sb = new StringBuffer();
 										sb.append("tc_mfuncno=505&tc_sfuncno=19");
 										sb.append("&ID=").append(AppState.pushId);
-										sb.append("&dp_id=").append(p.get("dp_id"));
+										sb.append("&dp_id=").append(row.get("dp_id"));
 										// The delete reply only reports errors; the list is not
 										// requested again.
 										req.send(2, sb.toString(), StareRecordPage.this, (byte) 36, true);
