@@ -83,21 +83,21 @@ public final class SoftKeyboardManager implements SoftKeyboardController.EditFie
 		initPanel();
 	}
 
-	public final void attach(Activity act, final EditText edTxt, int defKeyboardType, EditText preview, EditText next,
+	public final void attach(Activity act, final EditText edTxt, int defKeyboardType, EditText previous, EditText next,
 			boolean autoExpand) {
 		// window must be set before registerField, because suppressSystemKeyboard reads it.
 		window = act.getWindow();
 		decorView = window.getDecorView();
 		contentView = window.findViewById(android.R.id.content);
 
-		registerField(edTxt, defKeyboardType, preview, next, autoExpand);
+		registerField(edTxt, defKeyboardType, previous, next, autoExpand);
 	}
 
-	private void registerField(final EditText edTxt, int defKeyboardType, EditText preview, EditText next, boolean autoExpand) {
+	private void registerField(final EditText edTxt, int defKeyboardType, EditText previous, EditText next, boolean autoExpand) {
 		EditTextConfig config = new EditTextConfig();
 		config.keyboardType = defKeyboardType;
 		config.nextField = next;
-		config.prevField = preview;
+		config.prevField = previous;
 		config.autoShow = autoExpand;
 		// Re-registering a field replaces its earlier config.
 		fieldConfigs.put(edTxt, config);
