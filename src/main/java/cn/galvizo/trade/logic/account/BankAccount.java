@@ -32,19 +32,19 @@ public final class BankAccount {
 	}
 
 	/** The account of the packet's current row. */
-	static BankAccount fromRow(EnoPacket p) {
-		return new BankAccount(text(p, "bankcode"), text(p, "bankname"), text(p, "bankid"), text(p, "moneytype"),
-				text(p, "banktrantype"), flag(p, "fundpwdflag"), flag(p, "bankpwdflag"), text(p, "fundid"),
-				text(p, "fundseq"));
+	static BankAccount fromRow(EnoPacket packet) {
+		return new BankAccount(text(packet, "bankcode"), text(packet, "bankname"), text(packet, "bankid"), text(packet, "moneytype"),
+				text(packet, "banktrantype"), flag(packet, "fundpwdflag"), flag(packet, "bankpwdflag"), text(packet, "fundid"),
+				text(packet, "fundseq"));
 	}
 
-	private static String text(EnoPacket p, String field) {
-		String v = p.getString(field);
+	private static String text(EnoPacket packet, String field) {
+		String v = packet.getString(field);
 		return v == null ? "" : v.trim();
 	}
 
-	private static int flag(EnoPacket p, String field) {
-		return "0".equals(text(p, field)) ? 0 : 1;
+	private static int flag(EnoPacket packet, String field) {
+		return "0".equals(text(packet, field)) ? 0 : 1;
 	}
 
 	public String getBankCode() {
