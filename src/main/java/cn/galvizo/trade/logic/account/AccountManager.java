@@ -61,10 +61,10 @@ public final class AccountManager {
 	private static String store(EnoPacket[] packets) {
 		rows.clear();
 		if (packets == null || packets.length == 0) return "没有返回结果集";
-		EnoPacket p = packets[0];
-		if (p.isError()) return p.getErrorMessage();
-		for (p.moveFirst(); !p.isAfterLast(); p.moveNext()) {
-			BankAccount account = BankAccount.fromRow(p);
+		EnoPacket packet = packets[0];
+		if (packet.isError()) return packet.getErrorMessage();
+		for (packet.moveFirst(); !packet.isAfterLast(); packet.moveNext()) {
+			BankAccount account = BankAccount.fromRow(packet);
 			if (Currency.fromId(account.getMoneyType()) != null) rows.add(account);
 		}
 		return null;
