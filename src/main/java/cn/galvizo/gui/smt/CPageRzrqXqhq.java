@@ -422,12 +422,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			}
 			else{
 				amountEdit.setText("");
-				EnoPacket[] r = EnoPacket.parse(data);
+				EnoPacket[] packets = EnoPacket.parse(data);
 				String remain = "";
 				// remain stays empty when there are no packets, so the held-quantity field then
 				// shows only the unit.
-				if (r.length > 0) {
-					EnoPacket pk = r[0];
+				if (packets.length > 0) {
+					EnoPacket pk = packets[0];
 					pk.moveFirst();
 					remain = pk.getString("stkremain");
 				}
@@ -514,11 +514,11 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			return;
 		}
 		case 4:{
-			EnoPacket[] r = EnoPacket.parse(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 
 			// Only the first packet is read. An empty packet leaves the max quantity unchanged.
-			if (r.length > 0&&r[0]!=null) {
-					EnoPacket pk = r[0];
+			if (packets.length > 0&&packets[0]!=null) {
+					EnoPacket pk = packets[0];
 					pk.moveFirst();
 					if(pk.isEof()) break;
 					String maxStr = pk.getString("maxstkqty");

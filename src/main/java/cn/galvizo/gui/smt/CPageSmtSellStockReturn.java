@@ -28,15 +28,15 @@ public class CPageSmtSellStockReturn extends CPageStockEntrust {
 			// types 3 and 4 only.
 			super.onResponse(requestType, response, isTimeout);
 
-			EnoPacket[] p = EnoPacket.parse(response);
+			EnoPacket[] packets = EnoPacket.parse(response);
 
 			switch (requestType) {
 				// Type 3 falls through to share the type 4 handling.
 				case 3:
 				case 4: {
-					if (p[0] != null) {
-						p[0].moveFirst();
-						String errorInfo = p[0].getString("errstr");
+					if (packets[0] != null) {
+						packets[0].moveFirst();
+						String errorInfo = packets[0].getString("errstr");
 
 						// Only a non-empty errstr raises an alert.
 						if (errorInfo != null && errorInfo.length() > 0) {
