@@ -303,7 +303,7 @@ public class CPageMoneyTransfer extends CBasePage implements View.OnClickListene
 				if (session.getLastError() != null && session.getLastError().length() > 0)
 					message = session.getLastError();
 			}
-			showAlert("请求异常", s, "确定");
+			showAlert("请求异常", message, "确定");
 		} else {
 			EnoPacket[] packs = EnoPacket.parse(data);
 			// Only responseType 2, the transfer submission, is handled here. Other types are left

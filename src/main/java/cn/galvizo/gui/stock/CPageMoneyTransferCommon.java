@@ -77,7 +77,7 @@ public class CPageMoneyTransferCommon extends CPageMoneyTransfer {
 				if (session.getLastError() != null && session.getLastError().length() > 0)
 					message = session.getLastError();
 			}
-			showAlert("请求异常", s, "确定");
+			showAlert("请求异常", message, "确定");
 		} else {
 			// The parent handles responseType 2. Type 3 is read below as a single packet.
 			super.onResponse(responseType, data, error);

@@ -147,7 +147,7 @@ public class CPageQueryBankMoney extends CBasePage implements View.OnClickListen
 				if (session.getLastError() != null && session.getLastError().length() > 0)
 					message = session.getLastError();
 			}
-			showAlert("请求异常", s, "确定");
+			showAlert("请求异常", message, "确定");
 		} else {
 			EnoPacket[] packs = EnoPacket.parse(data);
 			// Only the submission response (type 2) is handled. Success only confirms that the

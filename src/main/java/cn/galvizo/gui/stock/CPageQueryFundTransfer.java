@@ -94,7 +94,7 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 					&& session.getLastError().length() > 0) {
 				message = session.getLastError();
 			}
-			showAlert("请求异常", s, "确定");
+			showAlert("请求异常", message, "确定");
 		}
 
 	}

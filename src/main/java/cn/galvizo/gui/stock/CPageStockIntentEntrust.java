@@ -502,7 +502,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                         stockNameView.setText(quote.name);
                         priceInput.setText(quote.price);
                         maxAmountView.setText(quote.maxQty + " 股");
-                        totalFundView.setText(s.availMoney + " 元");
+                        totalFundView.setText(quote.availMoney + " 元");
                     }
                     updateQuotes(entrustQuery.quoteBook);
                     // The amount is cleared after every successful stock query, so a quantity
