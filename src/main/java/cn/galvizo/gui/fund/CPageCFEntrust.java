@@ -180,12 +180,12 @@ implements View.OnClickListener {
 		try {
 			final EnoPacket[] pkts = EnoPacket.parse(response);
 			if (pkts.length > 0 && pkts[0] != null) {
-				final EnoPacket p = pkts[0];
+				final EnoPacket packet = pkts[0];
 				
-				p.moveFirst();
+				packet.moveFirst();
 				
-				if (!p.isEof()) {
-					stkname = p.getString("stkname");
+				if (!packet.isEof()) {
+					stkname = packet.getString("stkname");
 				}
 			}
 		} catch (final Exception e) {
@@ -244,12 +244,12 @@ implements View.OnClickListener {
 			case 4: {
 				final EnoPacket[] pkts = EnoPacket.parse(response);
 				if (pkts.length > 0 && pkts[0] != null) {
-					final EnoPacket p = pkts[0];
+					final EnoPacket packet = pkts[0];
 					
-					p.moveFirst();
+					packet.moveFirst();
 					
-					if (!p.isEof()) {
-						final String maxvol = p.getString("maxstkqty");
+					if (!packet.isEof()) {
+						final String maxvol = packet.getString("maxstkqty");
 						maxAmountView.setText(maxvol);
 					}
 				}
