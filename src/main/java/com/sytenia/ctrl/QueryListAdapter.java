@@ -60,19 +60,19 @@ public class QueryListAdapter extends BaseAdapter {
 	}
 
 	private TextView cell(int column) {
-		TextView t = new TextView(context);
-		t.setLayoutParams(new LinearLayout.LayoutParams(colWidths[column] + 10, LinearLayout.LayoutParams.WRAP_CONTENT));
-		t.setPadding(3, 5, 1, 5);
-		t.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
+		TextView label = new TextView(context);
+		label.setLayoutParams(new LinearLayout.LayoutParams(colWidths[column] + 10, LinearLayout.LayoutParams.WRAP_CONTENT));
+		label.setPadding(3, 5, 1, 5);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSize);
 		String key = fieldKeys[column];
 		if (leftGravity != null && leftGravity.indexOf(key) >= 0) {
-			t.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		} else if (centerGravity != null && centerGravity.indexOf(key) >= 0) {
-			t.setGravity(Gravity.CENTER);
+			label.setGravity(Gravity.CENTER);
 		} else {
-			t.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			label.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		}
-		return t;
+		return label;
 	}
 
 	@Override
@@ -95,10 +95,10 @@ public class QueryListAdapter extends BaseAdapter {
 		int color = "1".equals(sign) ? Color.RED : "-1".equals(sign) ? Color.rgb(0, 153, 0) : Color.BLACK;
 		LinearLayout strip = (LinearLayout) row.getChildAt(1);
 		for (int i = 0; i < fieldKeys.length; i++) {
-			TextView t = (TextView) (i == 0 ? row.getChildAt(0) : strip.getChildAt(i - 1));
-			Object v = values.get(fieldKeys[i]);
-			t.setText(v == null ? "" : v.toString());
-			t.setTextColor(color);
+			TextView label = (TextView) (i == 0 ? row.getChildAt(0) : strip.getChildAt(i - 1));
+			Object value = values.get(fieldKeys[i]);
+			label.setText(value == null ? "" : value.toString());
+			label.setTextColor(color);
 		}
 		final View tapped = row;
 		row.setOnClickListener(new View.OnClickListener() {
