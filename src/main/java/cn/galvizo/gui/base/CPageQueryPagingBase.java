@@ -2,6 +2,7 @@ package cn.galvizo.gui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.galvizo.gui.stock.CPageQuerybase;
@@ -13,7 +14,7 @@ import com.talvirex.net.request.EnoRequest;
 public class CPageQueryPagingBase extends CPageQuerybase {
 
 	protected int pageNo;
-	protected Toast toast2;
+	protected Toast pagingToast;
 
 	public CPageQueryPagingBase(Context context) {
 		super(context);
@@ -22,9 +23,9 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 	}
 
 	@Override
-	public void onResponse(int i, byte abyte0[], boolean flag) {
+	public void onResponse(int requestType, byte data[], boolean failed) {
 		// A null body is handled like a failed request.
-		if (flag || abyte0 == null) {
+		if (failed || data == null) {
 			showAlert("请求异常", session.getLastError(), "确定");
 		} else {
 			// These display options are read from queryUrl as it was last sent.
@@ -37,11 +38,11 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			if (fixedFieldName == null || fixedFieldName.equals(""))
 				fixedFieldName = "stkname";
 			// Only the first packet of the reply is used.
-			result = EnoPacket.parse(abyte0)[0];
+			result = EnoPacket.parse(data)[0];
 			if (result.hasError()) {
 				showAlert("提示", result.getErrorMessage(), "确定");
-				if (scrollView2 != null)
-					scrollView2.getLoadingLayout().setVisibility(8);
+				if (resultScrollView != null)
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 			} else {
 				multiLineIndexes = (new int[] {
 					    result.getColumnIndex(fixedFieldName),
@@ -50,50 +51,50 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 					bindResult(result);
 					// The grid is rebuilt only for the first page, and later pages just add rows.
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildGridView();
-						contentLayout2.addView(scrollView2);
+						resultLayout.addView(resultScrollView);
 					}
 					// One toast is reused, so repeated messages replace each other instead of
 					// queueing.
-					if (toast2 == null)
-						toast2 = Toast.makeText(getContext(),
+					if (pagingToast == null)
+						pagingToast = Toast.makeText(getContext(),
 								"数据已经加载完毕", 0);
 					else
-						toast2.setText("数据已经加载完毕");
-					toast2.show();
+						pagingToast.setText("数据已经加载完毕");
+					pagingToast.show();
 				} else {
 					// An empty first page means no matching records, while an empty later page
 					// means the end of the data.
 					if (pageNo > 1) {
-						if (toast2 == null)
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null)
+							pagingToast = Toast.makeText(getContext(),
 									"已经到最后一页", 0);
 						else
-							toast2.setText("已经到最后一页");
-						toast2.show();
+							pagingToast.setText("已经到最后一页");
+						pagingToast.show();
 					} else {
-						if (toast2 == null)
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null)
+							pagingToast = Toast.makeText(getContext(),
 									"没有符合条件的记录", 0);
 						else
-							toast2.setText("没有符合条件的记录");
-						toast2.show();
+							pagingToast.setText("没有符合条件的记录");
+						pagingToast.show();
 					}
-					if (scrollView2 != null)
-						scrollView2.removeFooter();
+					if (resultScrollView != null)
+						resultScrollView.removeFooter();
 				}
-				if (scrollView2 != null
-						&& scrollView2.getLoadingLayout() != null)
-					scrollView2.getLoadingLayout().setVisibility(
+				if (resultScrollView != null
+						&& resultScrollView.getLoadingLayout() != null)
+					resultScrollView.getLoadingLayout().setVisibility(
 							8);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 			}
 			// 定位方式为poststr时
 			if (positionFields != null && positionFields.equals("poststr")
-					&& scrollView2 != null)
-				scrollView2.setOnScrollListener(this);
+					&& resultScrollView != null)
+				resultScrollView.setOnScrollListener(this);
 		}
 	}
 
@@ -105,7 +106,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 		// queryUrl is rebuilt from the page data each time, so parameters added by the previous
 		// load are not carried over.
 		queryUrl = (String) getPageData();
-		String s = (new StringBuilder()).append(getQueryParams()).append(
+		String params = (new StringBuilder()).append(getQueryParams()).append(
 				"&").append(
 				"count").append("=").append(pageSize)
 				.toString();
@@ -115,7 +116,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 			// appended. For example "&count=20" turns into "&count_tmp=20&count=1000", and a key
 			// such as "rowcount" also becomes "rowcount_tmp". extraParams must not be null here.
 			extraParams = extraParams.replaceAll("count", "count_tmp");
-			s = s.replaceAll("count", "count_tmp");
+			params = params.replaceAll("count", "count_tmp");
 			extraParams = (new StringBuilder()).append(extraParams).append(
 					"&").append("count").append("=").append(
 					1000).toString();
@@ -123,7 +124,7 @@ public class CPageQueryPagingBase extends CPageQuerybase {
 		queryUrl = (new StringBuilder()).append(queryUrl).append(
 				"&").append(
 				TradeConfig.commonParams).append("&").append(
-				s).append(extraParams).toString();
+				params).append(extraParams).toString();
 		EnoRequest request = new EnoRequest((Activity) getContext(), session);
 		if (pageNo == 1)
 			request.setShowProgress(true);

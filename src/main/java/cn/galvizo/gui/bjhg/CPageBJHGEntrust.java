@@ -90,8 +90,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 * unchanged.
 	 */
 	private int findHolderIndex(String holderType) {
-		for(int i = 0; i < ((AbstractTradeActivity)getContext()).loadSettings().size(); i++) {
-			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
+		for(int i = 0; i < ((AbstractTradeActivity)getContext()).getAccounts().size(); i++) {
+			AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(i);
 			if (accountInfo.market.equals(holderType)) {
 				holderId = accountInfo.secuid;
 				return i;
@@ -103,15 +103,15 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	/**
 	 * Checks the form before the confirmation dialog. It needs at least one account and an amount
 	 * that Integer.parseInt accepts, so decimals and values beyond int range fail. On success it
-	 * fills holderId, amount, limitFlag and lastDate for needsRefresh and load.
+	 * fills holderId, amount, limitFlag and lastDate for checkInput and load.
 	 */
-	private boolean addNaviBar() {
+	private boolean validateInput() {
 
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0){
-		// The spinner position indexes loadSettings directly, so this relies on loadHolderSpinner
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0){
+		// The spinner position indexes getAccounts directly, so this relies on loadHolderSpinner
 		// listing the accounts in the same order.
 		int idx = holderSpinner.getSelectedItemPosition();
-		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(idx)).secuid;
+		holderId = ((AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(idx)).secuid;
 		
 		
 				amount = amountEdit.getText().toString();    //数量
@@ -143,13 +143,13 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 
 	// 填充股东账户列表
 	private void loadHolderSpinner() {
-		// With no accounts the spinner shows a single placeholder. addNaviBar checks the list size
+		// With no accounts the spinner shows a single placeholder. validateInput checks the list size
 		// first, so the placeholder never becomes holderId.
 		String[] accounts = null;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size() > 0){
-			accounts = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+		if(((AbstractTradeActivity)getContext()).getAccounts().size() > 0){
+			accounts = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for (int i = 0; i < accounts.length; i++) {
-				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo accountInfo = (AccountInfo)((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				accounts[i] = (String)(accountInfo.marketName + ":" + accountInfo.secuid);
 			}
 		}else{
@@ -206,8 +206,8 @@ public class CPageBJHGEntrust extends CBasePage implements View.OnClickListener
 	 * error is shown. type matches the requestType sent in load().
 	 */
 	@Override
-	public final void onResponse(int type, byte[] data, boolean first) {
-		if (!first && data != null) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
+		if (!failed && data != null) {
 		switch(type) 
 		{
 		
@@ -336,7 +336,7 @@ if(this.requestType == 0){
 		
 
 		// The amount is re-read from the edit field here. holderId, stockName, limitFlag and
-		// lastDate are the values left by the last needsRefresh.
+		// lastDate are the values left by the last checkInput.
 		String param = TradeConfig.buildEntrustRequest("1K", amountEdit
 					.getText().toString(), "",
 							selectedCode, "1",
@@ -371,12 +371,12 @@ if(this.requestType == 0){
 	}
 
 	/**
-	 * Returns false without any dialog when addNaviBar rejects the input. Confirm and cancel are
+	 * Returns false without any dialog when validateInput rejects the input. Confirm and cancel are
 	 * handled by EntrustConfirmListener and EntrustCancelListener.
 	 */
 	@Override
-	public final boolean needsRefresh() {
-		boolean ok = addNaviBar();
+	public final boolean checkInput() {
+		boolean ok = validateInput();
 		if (!ok) {
 			return false;
 		}
@@ -439,7 +439,7 @@ if(this.requestType == 0){
 		buyLayout.requestFocus();
 		onShow();
 							// Only the holderId side effect matters; the returned index is not
-							// applied to the spinner, and addNaviBar later replaces holderId from
+							// applied to the spinner, and validateInput later replaces holderId from
 							// the spinner.
 							findHolderIndex("1");
 							requestType = 1;
@@ -456,7 +456,7 @@ if(this.requestType == 0){
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}

@@ -29,8 +29,8 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			if (this.result.isError()) {
 				showAlert("提示", this.result.getErrorMessage(), "确定");
 				// Hides the loading view on error so it does not stay visible.
-				if (scrollView2 != null)
-					scrollView2.getLoadingLayout().setVisibility(View.GONE);
+				if (resultScrollView != null)
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 			} else {
 				this.multiLineIndexes = new int[]{this.result.getColumnIndex("pdctname")}; 
 				// An empty result on page 1 means no records at all, while on a later page it
@@ -38,40 +38,40 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 				if (this.result.getRowCount() > 0) {			
 					bindResult(this.result);
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);// 移出当前的scrollView，从头重新绑定
+						resultLayout.removeView(resultScrollView);// 移出当前的scrollView，从头重新绑定
 						buildGridView();
-						contentLayout2.addView(scrollView2);// 添加经新处理的scrollView
+						resultLayout.addView(resultScrollView);// 添加经新处理的scrollView
 					}
 					// 给出提示
-					if (toast2 == null) {
-						toast2 = Toast.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
+					if (pagingToast == null) {
+						pagingToast = Toast.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
 					} else {
-						toast2.setText("数据已经加载完毕");
+						pagingToast.setText("数据已经加载完毕");
 					}
-					toast2.show();
+					pagingToast.show();
 				} else {
 					if (pageNo > 1) {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(), "已经到最后一页", Toast.LENGTH_SHORT);
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(), "已经到最后一页", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("已经到最后一页");
+							pagingToast.setText("已经到最后一页");
 						}
-						toast2.show();
+						pagingToast.show();
 					} else {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(), "没有符合条件的记录", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("没有符合条件的记录");
+							pagingToast.setText("没有符合条件的记录");
 						}
-						toast2.show();
+						pagingToast.show();
 					}
-					if (scrollView2 != null)
-						scrollView2.removeFooter();
+					if (resultScrollView != null)
+						resultScrollView.removeFooter();
 				}
 
 				// Runs after both the filled and the empty branch.
-				if (scrollView2 != null && scrollView2.getLoadingLayout() != null) {
-					scrollView2.getLoadingLayout().setVisibility(View.GONE);
+				if (resultScrollView != null && resultScrollView.getLoadingLayout() != null) {
+					resultScrollView.getLoadingLayout().setVisibility(View.GONE);
 				}
 
 				// 数据适配器通知注册的Observer数据集已改变
@@ -81,8 +81,8 @@ public class CPageBJHGTodayandHisQuery extends CPageQueryTodayandHis{
 			
 			// Paging is hooked up only when position is exactly "poststr".
 			if (this.positionFields != null && this.positionFields.equals("poststr"))
-				if (scrollView2 != null)
-					scrollView2.setOnScrollListener(this);
+				if (resultScrollView != null)
+					resultScrollView.setOnScrollListener(this);
 		} else {
 			showAlert("请求异常", session.getLastError(), "确定");
 		}

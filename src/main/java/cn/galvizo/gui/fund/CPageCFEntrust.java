@@ -153,9 +153,9 @@ implements View.OnClickListener {
 			return null;
 		}
 
-		// The spinner position is used directly as an index into loadSettings().
+		// The spinner position is used directly as an index into getAccounts().
 		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext())
-				.loadSettings().get(holderSpinner.getSelectedItemPosition());
+				.getAccounts().get(holderSpinner.getSelectedItemPosition());
 		String market = ai.market;
 		String secuid = ai.secuid;
 
@@ -180,12 +180,12 @@ implements View.OnClickListener {
 		try {
 			final EnoPacket[] pkts = EnoPacket.parse(response);
 			if (pkts.length > 0 && pkts[0] != null) {
-				final EnoPacket p = pkts[0];
+				final EnoPacket packet = pkts[0];
 				
-				p.moveFirst();
+				packet.moveFirst();
 				
-				if (!p.isEof()) {
-					stkname = p.getString("stkname");
+				if (!packet.isEof()) {
+					stkname = packet.getString("stkname");
 				}
 			}
 		} catch (final Exception e) {
@@ -199,8 +199,7 @@ implements View.OnClickListener {
 	public void initLayout() {
 		entrustLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_cf_entrust, null);
-		// -1 is MATCH_PARENT for both width and height.
-		entrustLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		entrustLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		contentLayout.addView(entrustLayout);
 
 		holderSpinner = (Spinner) entrustLayout
@@ -245,12 +244,12 @@ implements View.OnClickListener {
 			case 4: {
 				final EnoPacket[] pkts = EnoPacket.parse(response);
 				if (pkts.length > 0 && pkts[0] != null) {
-					final EnoPacket p = pkts[0];
+					final EnoPacket packet = pkts[0];
 					
-					p.moveFirst();
+					packet.moveFirst();
 					
-					if (!p.isEof()) {
-						final String maxvol = p.getString("maxstkqty");
+					if (!packet.isEof()) {
+						final String maxvol = packet.getString("maxstkqty");
 						maxAmountView.setText(maxvol);
 					}
 				}
@@ -360,10 +359,10 @@ implements View.OnClickListener {
 		
 		// Tries the quote's holder account and market first, then the market alone. The result
 		// stays negative when neither matches.
-		i = yhActivity.resolveStatusWithArg(sv, mk);
+		i = yhActivity.indexOfAccount(sv, mk);
 		
 		if (i < 0) {
-			i = yhActivity.resolveStatus(mk);
+			i = yhActivity.indexOfAccountType(mk);
 		}
 		
 		return i;
@@ -375,7 +374,7 @@ implements View.OnClickListener {
 	 * 功能：参数检查，弹出下单确认框
 	 */
 	@Override
-	final public boolean needsRefresh() {
+	final public boolean checkInput() {
 		// This validates the form and, only if it is valid, shows the confirm dialog. The result
 		// is the validation result. validateOrder must run first because it fills holderId,
 		// stockCode, stockName and amountText, which the dialog reads.
@@ -390,7 +389,7 @@ implements View.OnClickListener {
 			LinearLayout entrustLayout = (LinearLayout) inflate(getContext(),
 					R.layout.ctrade_cf_tipmessage, null);
 			
-			addDivider(entrustLayout);
+			fillActionRow(entrustLayout);
 			
 			final TextView wtid = (TextView) entrustLayout.findViewById(R.id.ctrade_holderidvalue);
 			wtid.setText(holderId);
@@ -415,7 +414,7 @@ implements View.OnClickListener {
 		return result;
 	}
 
-	protected abstract void addDivider(LinearLayout entrustLayout);
+	protected abstract void fillActionRow(LinearLayout entrustLayout);
 
 	protected abstract void fillVolumeRow(LinearLayout entrustLayout);
 	
@@ -502,7 +501,7 @@ implements View.OnClickListener {
 		final String qty = amountEdit.getText().toString();
 		
 		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext())
-				.loadSettings().get(holderSpinner.getSelectedItemPosition());
+				.getAccounts().get(holderSpinner.getSelectedItemPosition());
 		String market = ai.market;
 		String secuid = ai.secuid;
 		
@@ -535,7 +534,7 @@ implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		}
 
 		if (v.equals(resetButton)) {
@@ -558,9 +557,9 @@ implements View.OnClickListener {
 		
 		// With no holder accounts, an alert is shown and validation fails before any index is
 		// read.
-		if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
 			int index = holderSpinner.getSelectedItemPosition();
-			AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(index);
+			AccountInfo ai = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(index);
 			
 			holderId = ai.secuid;
 			

@@ -42,7 +42,7 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 		selectedIndexes = new int[1];
 		selectedIndexes[0] = itemIndex;
 	  
-		if (this.scrollView2 != null) {
+		if (this.resultScrollView != null) {
 			// cancel
 			if (selectedIndexes==null || selectedIndexes.length==0) {
 				showAlert("提示", "对不起，没有选中！", "确定");
@@ -61,11 +61,11 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 				msg.append("\n 成份股名称: " +  getFieldValue("frzname", selectedIndexes[0]));
 				msg.append("\n 买卖标志: " +  getFieldValue("~bsflag", selectedIndexes[0]));
 				msg.append("\n 委托序号: " +  sno);
-				String str = msg.toString();
+				String message = msg.toString();
 				
 				new AlertDialog.Builder(getContext())
 					.setTitle("撤单确认")
-					.setMessage(str)
+					.setMessage(message)
 					.setCancelable(true)
 					.setPositiveButton("确定", new CancelOrderConfirmListener(this))
 					.setNegativeButton("取消", new CancelOrderDismissListener(this))
@@ -75,9 +75,9 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 	} 
 
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean local) {
+	public final void onResponse(int requestType, byte[] data, boolean failed) {
 		// Local (cached) responses and null data are ignored. Only fresh server data is handled.
-		if (!local && data!=null) {
+		if (!failed && data!=null) {
 			switch (requestType) {
 				case 0: {
 					try {
@@ -95,12 +95,12 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 						  
 							// The scroll view is removed, rebuilt and re-added so the new rows
 							// replace the old list.
-							contentLayout2.removeView(this.scrollView2);
+							resultLayout.removeView(this.resultScrollView);
 							buildScrollView();
 							// The rebuilt view needs the listener again, or row taps would not
 							// reach onItemSelected.
-							this.scrollView2.setQueryListener((QueryListener)this);
-							contentLayout2.addView(this.scrollView2);
+							this.resultScrollView.setQueryListener((QueryListener)this);
+							resultLayout.addView(this.resultScrollView);
 						} else {
 							this.showAlert("提示", this.result.getErrorMessage(), "确定");
 						}
@@ -147,9 +147,9 @@ public class CPageCancel extends CPageQuerybase implements QueryListener {
 	    
 		this.cancelLayout = (LinearLayout)inflate(getContext(), R.layout.ctrade_cancelorder, null);
 	    
-		contentLayout2 = ((LinearLayout)this.cancelLayout.findViewById(R.id.llListbtCont));
-		if (this.scrollView2 != null) {
-			contentLayout2.addView(this.scrollView2);
+		resultLayout = ((LinearLayout)this.cancelLayout.findViewById(R.id.llListbtCont));
+		if (this.resultScrollView != null) {
+			resultLayout.addView(this.resultScrollView);
 		}
 	    
 	    contentLayout.addView(this.cancelLayout);

@@ -81,7 +81,7 @@ public class CPageETFSH extends CPageCFEntrust {
 			return null;
 		}
 		AbstractTradeActivity ac = (AbstractTradeActivity) getContext();
-		AccountInfo info = (AccountInfo) ac.loadSettings().get(holderSpinner
+		AccountInfo info = (AccountInfo) ac.getAccounts().get(holderSpinner
 				.getSelectedItemPosition());
 		String market = info.market;//市场代号
 		String code = info.secuid;//客户代号
@@ -98,7 +98,7 @@ public class CPageETFSH extends CPageCFEntrust {
 	 * 确认框中显示委托类别及ETF代码、名称标签
 	 */
 	@Override
-	protected final void addDivider(LinearLayout layout) {
+	protected final void fillActionRow(LinearLayout layout) {
 		TextView bsLabelView = (TextView) layout.findViewById(R.id.ctrade_bsvalue);
 		bsLabelView.setText(actionName);
 		bsLabelView.setTextColor(Color.RED);

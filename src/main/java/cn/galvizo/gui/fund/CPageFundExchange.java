@@ -139,8 +139,8 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
     }
 
     @Override
-    public final void onResponse(int requestType, byte[] responseData, boolean isEncrypted) {
-        if (!isEncrypted && responseData != null) {
+    public final void onResponse(int requestType, byte[] responseData, boolean failed) {
+        if (!failed && responseData != null) {
             try {
                 EnoPacket[] queryPackets;
                 String msg;
@@ -158,7 +158,7 @@ public class CPageFundExchange extends CPageQuerybase implements View.OnClickLis
                         this.rows.clear();
                         bindResult(this.responseData);
                         attachScrollView();
-                        this.scrollView2.setQueryListener((QueryListener) this);
+                        this.resultScrollView.setQueryListener((QueryListener) this);
                         // The preselected code is set only once the holdings are stored.
                         if (this.preselectedCode != null) {
                             String fundCode = getUrlParam(this.preselectedCode, "ofcode");

@@ -157,8 +157,8 @@ public class CPageFundRedeem extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	public final void onResponse(int requestId, byte[] data, boolean timeover) {
-		if (!timeover && data != null) {
+	public final void onResponse(int requestId, byte[] data, boolean failed) {
+		if (!failed && data != null) {
 			try {
 				switch (requestId) {
 				case 0:
@@ -175,7 +175,7 @@ public class CPageFundRedeem extends CPageQuerybase implements
 					rows.clear();
 					bindResult(reply);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 
 					// presetCode is a URL-style string, and only its ofcode parameter is used. It
 					// is applied only after a successful query.
@@ -200,9 +200,9 @@ public class CPageFundRedeem extends CPageQuerybase implements
 						String contractNO = "";
 						if (!reply.isEof())
 							contractNO = reply.getString(0);
-						final String str = "赎回已提交,合同号为" + contractNO;
+						final String message = "赎回已提交,合同号为" + contractNO;
 						new AlertDialog.Builder(getContext()).setTitle("提示")
-								.setMessage(str).setCancelable(true)
+								.setMessage(message).setCancelable(true)
 								.setPositiveButton("确定",
 										new RedeemResultListener(this)).show();
 					}

@@ -139,8 +139,8 @@ public class CPageFundShareSet extends CPageQuerybase implements
 	}// end method
 
 	@Override
-	public final void onResponse(int requestId, byte[] data, boolean timeover) {
-		if (!timeover && data != null) {
+	public final void onResponse(int requestId, byte[] data, boolean failed) {
+		if (!failed && data != null) {
 			try {
 				switch (requestId) {
 				case 0:
@@ -157,7 +157,7 @@ public class CPageFundShareSet extends CPageQuerybase implements
 					rows.clear();
 					bindResult(reply);
 					attachScrollView();
-					scrollView2.setQueryListener((QueryListener) this);
+					resultScrollView.setQueryListener((QueryListener) this);
 
 					// Only the ofcode parameter of the preset string is used, and only after a
 					// successful query.
@@ -181,9 +181,9 @@ public class CPageFundShareSet extends CPageQuerybase implements
 						String contractNO = "";
 						if (!reply.isEof())
 							contractNO = reply.getString(0);
-						final String str = "分红设置已提交,合同号为" + contractNO;
+						final String message = "分红设置已提交,合同号为" + contractNO;
 						new AlertDialog.Builder(getContext()).setTitle("提示")
-								.setMessage(str).setCancelable(true)
+								.setMessage(message).setCancelable(true)
 								.setPositiveButton("确定",
 										new ShareSetResultListener(this)).show();
 					}

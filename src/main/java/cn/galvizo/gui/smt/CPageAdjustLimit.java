@@ -112,19 +112,19 @@ public class CPageAdjustLimit extends CBasePage {
 	}
 	
 	/**
-	 * Returns the first non-blank account name, trimmed, from the saved settings. It returns null
+	 * Returns the first non-blank account name, trimmed, from the account list. It returns null
 	 * if there is none or if loading throws, and the caller then leaves the name view unchanged.
 	 */
-	private String addNaviBar() {
-		String s = null;
+	private String findCustomerName() {
+		String name = null;
 		try {
-			List<AccountInfo> list = ((AbstractTradeActivity) getContext()).loadSettings();
+			List<AccountInfo> list = ((AbstractTradeActivity) getContext()).getAccounts();
 			if (list != null) {
 				int cout = list.size();
 				for (int i = 0; i < cout; i++) {
 					AccountInfo data = list.get(i);
 					if (data.name != null && data.name.trim().length() > 0) {
-						s = data.name.trim();
+						name = data.name.trim();
 						break;
 					}
 				}
@@ -132,7 +132,7 @@ public class CPageAdjustLimit extends CBasePage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return name;
 	}	
 	
 	@Override
@@ -155,10 +155,10 @@ public class CPageAdjustLimit extends CBasePage {
 	}
 	
 	@Override
-	public final void onResponse(int requestType, byte[] data, boolean isFinal) {
-		// Only callbacks with isFinal false are handled; a final callback is dropped, as is one
+	public final void onResponse(int requestType, byte[] data, boolean failed) {
+		// Only callbacks with failed false are handled; a failed callback is dropped, as is one
 		// that carries no data.
-		if (isFinal)
+		if (failed)
 			return;
 		
 		if (data == null)
@@ -192,9 +192,9 @@ public class CPageAdjustLimit extends CBasePage {
 								this.maxLimitView.setText(sxedsx + "元");
 							}
 							//客户姓名
-							String navi = addNaviBar();
-							if (navi != null)
-								userNameView.setText(navi);							
+							String customerName = findCustomerName();
+							if (customerName != null)
+								userNameView.setText(customerName);							
 						}
 					}
 				}

@@ -208,12 +208,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		stockInfo=null;
 	}
 
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		String[] items = null;
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
-			items = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
+			items = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for (int i=0; i < items.length; i++) {
-				AccountInfo account = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo account = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				items[i] = account.marketName + ":"
 						+ account.secuid;
 			}
@@ -245,14 +245,14 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 
 
     /**
-     * Besides checking, this fills holderId, stockCode, stockName and orderVolume. needsRefresh
+     * Besides checking, this fills holderId, stockCode, stockName and orderVolume. checkInput
      * reads them right after, so it must run first.
      */
     private boolean validateOrder() {
     	boolean result = false;
-    	if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
+    	if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
     		int idx = holderSpinner.getSelectedItemPosition();
-        	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(idx);
+        	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(idx);
         	holderId = helper.secuid;
         	result = true;
     	} else {
@@ -273,7 +273,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			result = false;
 		}else {
 			int idx = holderSpinner.getSelectedItemPosition();
-	    	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(idx);
+	    	AccountInfo helper = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(idx);
 	    	
 			orderVolume = amountEdit.getText().toString();
 	    	if (orderVolume.length() == 0) {
@@ -353,7 +353,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 		addQuoteRow(9, botContent, bslable + "五 ");
 
 		holderSpinner = (Spinner)rootLayout.findViewById(R.id.stockHolderSpinner);
-		addNaviBar();
+		fillHolderSpinner();
 		stockCodeEdit = (EditText)rootLayout.findViewById(R.id.stockCodeEdit);
 		stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
 		stockCodeEdit.addTextChangedListener(
@@ -422,12 +422,12 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			}
 			else{
 				amountEdit.setText("");
-				EnoPacket[] r = EnoPacket.parse(data);
+				EnoPacket[] packets = EnoPacket.parse(data);
 				String remain = "";
 				// remain stays empty when there are no packets, so the held-quantity field then
 				// shows only the unit.
-				if (r.length > 0) {
-					EnoPacket pk = r[0];
+				if (packets.length > 0) {
+					EnoPacket pk = packets[0];
 					pk.moveFirst();
 					remain = pk.getString("stkremain");
 				}
@@ -441,14 +441,14 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 					// Otherwise the quote's own account is matched, then any account in the
 					// quote's market.
 					if (bsFlag==83&&secuId!=null&&!secuId.equals("")) {
-						 tmpIdx =((AbstractTradeActivity)getContext()).resolveStatusWithArg(secuId, market) ;
+						 tmpIdx =((AbstractTradeActivity)getContext()).indexOfAccount(secuId, market) ;
 						 if (tmpIdx < 0) {
 							 tmpIdx = 0;
 						 }
 					} else {
-						tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatusWithArg(info.secuid, info.market) ;
+						tmpIdx = ((AbstractTradeActivity)getContext()).indexOfAccount(info.secuid, info.market) ;
 						if (tmpIdx < 0) {
-							 tmpIdx = ((AbstractTradeActivity)getContext()).resolveStatus(info.market);
+							 tmpIdx = ((AbstractTradeActivity)getContext()).indexOfAccountType(info.market);
 						}
 					}
 					// Set before setSelection, only when the selection changes, so the listener
@@ -514,11 +514,11 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			return;
 		}
 		case 4:{
-			EnoPacket[] r = EnoPacket.parse(data);
+			EnoPacket[] packets = EnoPacket.parse(data);
 
 			// Only the first packet is read. An empty packet leaves the max quantity unchanged.
-			if (r.length > 0&&r[0]!=null) {
-					EnoPacket pk = r[0];
+			if (packets.length > 0&&packets[0]!=null) {
+					EnoPacket pk = packets[0];
 					pk.moveFirst();
 					if(pk.isEof()) break;
 					String maxStr = pk.getString("maxstkqty");
@@ -554,7 +554,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			String amount = amountEdit.getText().toString();
 			// market and secuid come from the spinner at send time, not from the holderId captured
 			// during validation.
-			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(holderSpinner.getSelectedItemPosition());
+			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition());
 			String market = helper.market;
 			String holderId =  helper.secuid;
 			// Without a quote the price is sent empty.
@@ -614,7 +614,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	 * Returns true once the dialog is shown. The order is only sent if the user presses 确认.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		//此处必须先校验，校验不通过则返回false，不会发请求
 		if (!this.validateOrder()) {
 			return false;
@@ -698,7 +698,7 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		if(view.equals(okButton)){
-			needsRefresh();
+			checkInput();
 		}
 		else if(view.equals(resetButton)){
 			resetForm(false);

@@ -22,7 +22,7 @@ import com.talvirex.net.request.EnoRequest;
 import com.sytenia.stock.R;
 
 /**
- * Online voting page. needsRefresh validates the form and asks for confirmation. load sends the
+ * Online voting page. checkInput validates the form and asks for confirmation. load sends the
  * vote as request type 0.
  */
 public class CPageSmtVote extends CBasePage implements View.OnClickListener {
@@ -35,20 +35,20 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	}
 
 	/**
-	 * Adds one entry per account, as "marketName:secuid", in loadSettings() order. needsRefresh
+	 * Adds one entry per account, as "marketName:secuid", in getAccounts() order. checkInput
 	 * relies on that order to map the spinner position back to an account. With no accounts, a
 	 * placeholder entry keeps the spinner non-empty.
 	 */
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		String[] options = null;
 
-		int length = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+		int length = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
 		if (length > 0) {
 			options = new String[length];
 
 			for (int i = 0; i < length; i++) {
-				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(i);
+				AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(i);
 
 				options[i] = account.marketName + ":" + account.secuid;
 			}
@@ -96,9 +96,9 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 		this.codeEdit.setOnFocusChangeListener(new CodeFocusListener(this));
 		this.proposalCodeEdit = (EditText) ll.findViewById(R.id.propCodeEdit);
 		this.stockHolderSpinner = (Spinner) ll.findViewById(R.id.stockHolderSp);
-		// This call must follow the stockHolderSpinner lookup, because addNaviBar sets its
+		// This call must follow the stockHolderSpinner lookup, because fillHolderSpinner sets its
 		// adapter.
-		this.addNaviBar();
+		this.fillHolderSpinner();
 		this.voteTypeSpinner = (Spinner) ll.findViewById(R.id.voteTypeSp);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(), R.layout.spinner_item, voteTypeNames);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -156,8 +156,8 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 
 	@Override
 	public final void load() {
-		// Reads stockCode, proposalCode, market and secuid, which only needsRefresh fills, so
-		// needsRefresh must run first.
+		// Reads stockCode, proposalCode, market and secuid, which only checkInput fills, so
+		// checkInput must run first.
 		if (this.requestType == 0) {
 			int resultIndex = this.voteResultSpinner.getSelectedItemPosition();
 			int typeIndex = this.voteTypeSpinner.getSelectedItemPosition();
@@ -195,16 +195,16 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// 验证股东代码
-		boolean flag = true;
+		boolean valid = true;
 
-		int count = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+		int count = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 
 		if (count > 0) {
-			// The index is valid because addNaviBar built the spinner from this same list.
+			// The index is valid because fillHolderSpinner built the spinner from this same list.
 			int index = this.stockHolderSpinner.getSelectedItemPosition();
-			AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(index);
+			AccountInfo account = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(index);
 			this.secuid = account.secuid;
 			this.market = account.market;
 
@@ -215,29 +215,29 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 				if (this.stockCode == null || this.stockCode.length() == 0) {
 					this.showAlert("系统提示", "请输入投票代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 
 			// 验证议案代码
-			if (flag && this.proposalCodeEdit != null) {
+			if (valid && this.proposalCodeEdit != null) {
 				this.proposalCode = this.proposalCodeEdit.getText().toString();
 
 				if (this.proposalCode == null || this.proposalCode.length() == 0) {
 					this.showAlert("系统提示", "请输入议案代码！", "确定");
 
-					flag = false;
+					valid = false;
 				}
 			}
 		}
 		else {
 			this.showAlert("系统提示", "没有可用股东代码！", "确定");
 
-			flag = false;
+			valid = false;
 		}
 
 		// 确认对话框
-		if (flag) {
+		if (valid) {
 			int resultIndex = this.voteResultSpinner.getSelectedItemPosition();
 			int typeIndex = this.voteTypeSpinner.getSelectedItemPosition();
 			int relationIndex = this.relationSpinner.getSelectedItemPosition();
@@ -253,7 +253,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 			new AlertDialog.Builder(this.getContext()).setTitle("网上投票交易确认").setMessage(message).setPositiveButton("网上投票", new VoteConfirmListener(this)).setNegativeButton("取消", new VoteCancelListener(this)).show();
 		}
 
-		return flag;
+		return valid;
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view.equals(this.okButton)) {
-			this.needsRefresh();
+			this.checkInput();
 		}
 		else if (view.equals(this.resetButton)) {
 			this.resetForm();

@@ -100,8 +100,8 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		contentLayout.addView(layout);
 		
 		holderSpinner = (Spinner) layout.findViewById(R.id.stockHolderSpinner);
-		// Must come after holderSpinner is assigned, because addNaviBar fills it.
-		this.addNaviBar();
+		// Must come after holderSpinner is assigned, because fillHolderSpinner fills it.
+		this.fillHolderSpinner();
 
 		stockSpinner = (Spinner) layout.findViewById(R.id.newstkcode);
 		StockItemSelectedListener spinnerListener = new StockItemSelectedListener(this);
@@ -130,25 +130,25 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		
 		// OK only validates and opens the confirmation dialog. Nothing is sent from here.
 		if (view.equals(okButton))
-			this.needsRefresh();
+			this.checkInput();
 		else if (view.equals(resetButton))
 			this.resetForm();
 	}
 
 	// 初始化股东账号下拉列表
-	private void addNaviBar() {
+	private void fillHolderSpinner() {
 		
 		String[] splitNames = null;
 		// The context must be an AbstractTradeActivity. With no accounts a single placeholder
 		// entry is shown, and validateInput still rejects the order because the list is empty.
-		if (((AbstractTradeActivity)this.getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)this.getContext()).getAccounts().size() > 0) {
 
-			int total = ((AbstractTradeActivity)this.getContext()).loadSettings().size();
+			int total = ((AbstractTradeActivity)this.getContext()).getAccounts().size();
 			splitNames = new String[total];
 			for (int i = 0; i < total; i++) {
 				AccountInfo acc = (AccountInfo) ((AbstractTradeActivity)this
-						.getContext()).loadSettings().get(i);
-				// Entries read "marketName:accountId". Spinner positions match loadSettings
+						.getContext()).getAccounts().get(i);
+				// Entries read "marketName:accountId". Spinner positions match getAccounts
 				// indexes, which load and validateInput rely on.
 				splitNames[i] = acc.marketName + ":" + acc.secuid;
 			}
@@ -279,8 +279,8 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 			if (packets.length > 0 && packets[0] != null) {
 				packets[0].moveFirst();
 				// An empty result set leaves the maximum quantity label unchanged.
-				boolean aborted2 = packets[0].isEof();
-				if (!aborted2) {
+				boolean empty = packets[0].isEof();
+				if (!empty) {
 					String MaxTradeNum = packets[0]
 							.getValue("num");					
 					this.maxTradeValueView.setText(MaxTradeNum + " 股");
@@ -302,10 +302,10 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		if (this.requestType == 0) {// 申购委托
 			String stkCode = this.stockCode;
 			String qty = this.amountEdit.getText().toString();
-			// The holder spinner position indexes loadSettings. validateInput has already rejected
+			// The holder spinner position indexes getAccounts. validateInput has already rejected
 			// an empty list.
 			AccountInfo info = (AccountInfo) ((AbstractTradeActivity)this.getContext())
-					.loadSettings().get(this.holderSpinner.getSelectedItemPosition());
+					.getAccounts().get(this.holderSpinner.getSelectedItemPosition());
 			String market = info.market;
 			String secuID = info.secuid;
 			String price = this.priceEdit.getText().toString();
@@ -399,10 +399,10 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		boolean rst = true;
 		AccountInfo acc = null;
 		int index = -1;
-		if (((AbstractTradeActivity)this.getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)this.getContext()).getAccounts().size() > 0) {
 			index = this.holderSpinner.getSelectedItemPosition();
 			acc = (AccountInfo) ((AbstractTradeActivity)this.getContext())
-					.loadSettings().get(index);
+					.getAccounts().get(index);
 			this.holderId = acc.secuid;
 		} else {
 			rst = false;
@@ -450,7 +450,7 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		
 		boolean rst = true;
 		rst = this.validateInput();
@@ -512,15 +512,15 @@ public class CPageBuyNewStk extends CBasePage implements View.OnClickListener {
 		
 		// Page data is a URL-style parameter string. "codeindex" selects the spinner row, and a
 		// non-numeric value falls back to row 0.
-		String arr = (String) this.getPageData();
+		String pageData = (String) this.getPageData();
 		this.lastSearch = "";
 
-		if (arr != null) {
-			String s = this.getUrlParam(arr, "codeindex");
-			if (s != null) {
+		if (pageData != null) {
+			String codeIndex = this.getUrlParam(pageData, "codeindex");
+			if (codeIndex != null) {
 				int index = 0;
 				try {
-					index = Integer.parseInt(s);
+					index = Integer.parseInt(codeIndex);
 				} catch (Exception ex) {
 				}
 				if (this.stockData != null && this.stockData.getRowCount() > 0) {

@@ -72,7 +72,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		bankAdapter.notifyDataSetChanged();
 	}
 
-	final void addNaviBar() {
+	final void fillCurrencySpinner() {
 		String[] currencies = { "人民币" };
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, currencies);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -98,7 +98,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		// layout currency
 		currencySpinner = (Spinner) contentLayout5.findViewById(R.id.currencyCodeSpinner);
 		// The currency's spinner position is passed as the currency key, so position 0 becomes
-		// "0". needsRefresh() and load() build the same key, so all three read the same account
+		// "0". checkInput() and load() build the same key, so all three read the same account
 		// list.
 		currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -110,7 +110,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		});
 		// The bank spinner is filled through the listener above (and again when the bank list
 		// answers), so the listener has to be set before this adapter.
-		addNaviBar();
+		fillCurrencySpinner();
 
 		okButton = (Button) contentLayout5.findViewById(R.id.button_ok);
 		cancelButton = (Button) contentLayout5.findViewById(R.id.button_cancel);
@@ -130,17 +130,17 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 		// OK does not send anything directly. It validates and then asks for confirmation. Cancel
 		// only refreshes the page.
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}
 	}
 
 	@Override
-	public final void onResponse(int command, byte[] content, boolean isZip) {
+	public final void onResponse(int command, byte[] content, boolean failed) {
 		// A zipped payload is treated as a failure just like missing content. The session's last
 		// error is shown if it is non-empty, otherwise a generic text.
-		if (isZip || content == null) {
+		if (failed || content == null) {
 			this.showAlert("请求异常", (session != null && session.getLastError() != null && session.getLastError().length() > 0) ? session.getLastError() : "未知错误!", "确定");
 			return;
 		}
@@ -190,7 +190,7 @@ public class CPageCashSweep extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 
 		List accountList = AccountManager
 				.getAccounts(String.valueOf(currencySpinner.getSelectedItemPosition()));

@@ -124,8 +124,8 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onResponse(int command, byte[] content, boolean isZip) {
-		if (isZip || content == null) {
+	public final void onResponse(int command, byte[] content, boolean failed) {
+		if (failed || content == null) {
 			this.showAlert("请求异常", this.session.getLastError(), "确定");
 
 			return;
@@ -226,7 +226,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected final boolean needsRefresh() {
+	protected final boolean checkInput() {
 		this.oldPwd = oldPwdEdit.getText().toString();
 		this.newPwd = newPwdEdit.getText().toString();
 		String rePwd = confirmPwdEdit.getText().toString();
@@ -295,7 +295,7 @@ public class CPageChangePWD extends CBasePage implements View.OnClickListener {
 		}
 
 		if (v.equals(okButton)) {
-			needsRefresh();
+			checkInput();
 		} else if (v.equals(cancelButton)) {
 			onShow();
 		}

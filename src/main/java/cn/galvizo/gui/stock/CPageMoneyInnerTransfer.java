@@ -71,7 +71,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	void fillAccountSpinner(String strCcy, Spinner spinner) {
 		String[] names = AccountManager.getBankNames(strCcy);
 		// With no bank names, a single placeholder entry is shown. getAccount then returns null
-		// for it, and addNaviBar reports that as "no account".
+		// for it, and validateInput reports that as "no account".
 		if(names==null){
 			names = new String[] { "没有可用银行" };
 		}
@@ -97,32 +97,32 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	 * Validates the form in a fixed order and alerts on the first failing check. Returns true only
 	 * when currency, both accounts, amount and password all pass.
 	 */
-	private boolean addNaviBar() {
-		boolean flag = false;
+	private boolean validateInput() {
+		boolean valid = false;
 		String strCcy = getSelectedCurrency();
 		if(strCcy==null){
 			this.showAlert("系统提示",  "没有可用的币种！", "确定");
-			return flag;
+			return valid;
 		}
 		BankAccount outAccount = AccountManager.getAccount(strCcy, outFundSpinner.getSelectedItemPosition());
 		if(outAccount==null){
 			this.showAlert("系统提示",  "没有可用的转出账号！", "确定");
-			return flag;
+			return valid;
 		}
 		BankAccount inAccount = AccountManager.getAccount(strCcy, inFundSpinner.getSelectedItemPosition());
 		if(inAccount==null){
 			this.showAlert("系统提示",  "没有可用的转入账号！", "确定");
-			return flag;
+			return valid;
 		}
 		// Choosing the same fund account on both sides is rejected.
 		if((outAccount.getFundAccount()).equals(inAccount.getFundAccount())){
 			this.showAlert("系统提示",  "请选择不同账户进行内转！", "确定");
-			return flag;
+			return valid;
 		}
 		tradeMoney = moneyEdit.getText().toString();
 		if(tradeMoney==null || tradeMoney.trim().length()==0){
 			this.showAlert("系统提示",  "请输入转出金额！", "确定");
-			return flag;
+			return valid;
 		}else{
 			try{
 				// Parsed only to reject non-numeric text. The raw text, not the parsed value, is
@@ -130,16 +130,16 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 				Double.parseDouble((tradeMoney));
 			}catch(Exception e){
 				this.showAlert("系统提示",  "输入的转出金额有误！", "确定");
-				return flag;
+				return valid;
 			}
 		}
 		String passWd = passwordEdit.getText().toString();
 		if(passWd==null || passWd.trim().length()==0){
 			this.showAlert("系统提示",  "请输入转出密码！", "确定");
-			return flag;
+			return valid;
 		}
-		flag = true;
-		return flag;
+		valid = true;
+		return valid;
 	}
 	
 	final String getSelectedCurrency() {
@@ -176,8 +176,8 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 
 	@Override
-	public final void onResponse(int wReqNo, byte[] requestResult, boolean bIsReset) {
-		if(bIsReset || null == requestResult) {//请求出现异常,不论在那种情况下都显示出来
+	public final void onResponse(int wReqNo, byte[] requestResult, boolean failed) {
+		if(failed || null == requestResult) {//请求出现异常,不论在那种情况下都显示出来
 			// Falls back to a generic message when there is no session or its last error is empty.
 			this.showAlert("请求异常", this.session!=null && this.session.getLastError()!=null && this.session.getLastError().length()>0 ? this.session.getLastError() : "未知错误!", "确定");
 			return;
@@ -196,9 +196,9 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 					// moveFirst positions the packet on its first row before the outsno and insno
 					// serial numbers are read.
 					pkt.moveFirst();
-					StringBuffer b = new StringBuffer();
-					b.append("转出流水号：").append(pkt.getString("outsno")).append("\n转入流水号："+pkt.getString("insno"));
-					this.showAlert("提示", b.toString(), "确定");
+					StringBuffer message = new StringBuffer();
+					message.append("转出流水号：").append(pkt.getString("outsno")).append("\n转入流水号："+pkt.getString("insno"));
+					this.showAlert("提示", message.toString(), "确定");
 					this.onShow();
 				}
 				
@@ -219,7 +219,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 				return;
 			}
 			// Accounts are looked up again from the current selections. On a null, load returns
-			// without sending, because needsRefresh already alerted for these cases.
+			// without sending, because checkInput already alerted for these cases.
 			BankAccount outAccount = AccountManager.getAccount(strCcy, outFundSpinner.getSelectedItemPosition());
 			if(outAccount==null){
 				return;
@@ -236,31 +236,31 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		// Shows a confirmation with currency, both account names and the amount; the password is
 		// not shown. Returns false without a dialog when validation fails.
-		boolean flag = false;
-		if(!this.addNaviBar()){
-			return flag;
+		boolean shown = false;
+		if(!this.validateInput()){
+			return shown;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
 		outAccountName = outFundSpinner.getSelectedItem().toString();
 		inAccountName = inFundSpinner.getSelectedItem().toString();
-		StringBuffer b = new StringBuffer();
-		b.append("业务类别：资金内转");
-		b.append("\n币种：").append(currencySpinner.getSelectedItem().toString());
-		b.append("\n转出资金账号：").append(outAccountName);
-		b.append("\n转入资金账号：").append(inAccountName);
-		b.append("\n转出金额：").append(moneyEdit.getText().toString());
-		b.append("\n确认提交委托？");
+		StringBuffer message = new StringBuffer();
+		message.append("业务类别：资金内转");
+		message.append("\n币种：").append(currencySpinner.getSelectedItem().toString());
+		message.append("\n转出资金账号：").append(outAccountName);
+		message.append("\n转入资金账号：").append(inAccountName);
+		message.append("\n转出金额：").append(moneyEdit.getText().toString());
+		message.append("\n确认提交委托？");
 		builder.setCancelable(true);
 		builder.setTitle("确认提示");
-		builder.setMessage(b);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", new TransferConfirmListener(this));
 		builder.setNegativeButton("取消", new TransferCancelListener(this));
 		builder.show();
-		flag = true;
-		return flag;
+		shown = true;
+		return shown;
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class CPageMoneyInnerTransfer extends CBasePage implements View.OnClickLi
 			imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		if (v.equals(okButton)){
-			this.needsRefresh();//校验输入并弹出确认框
+			this.checkInput();//校验输入并弹出确认框
 		} else if (v.equals(cancelButton)){
 			onShow();
 		}

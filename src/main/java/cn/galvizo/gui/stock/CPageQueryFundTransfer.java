@@ -47,36 +47,36 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 					// The first page rebuilds the scroll view; later pages add rows to the
 					// existing one.
 					if (pageNo == 1) {
-						contentLayout2.removeView(scrollView2);
+						resultLayout.removeView(resultScrollView);
 						buildScrollView();
-						contentLayout2.addView(scrollView2);
+						resultLayout.addView(resultScrollView);
 					}
-					if (toast2 == null) {
-						toast2 = Toast
+					if (pagingToast == null) {
+						pagingToast = Toast
 								.makeText(getContext(), "数据已经加载完毕", Toast.LENGTH_SHORT);
 					} else {
-						toast2.setText("数据已经加载完毕");
+						pagingToast.setText("数据已经加载完毕");
 					}
-					toast2.show();
+					pagingToast.show();
 				} else {
 					// An empty result past page 1 means the end was reached. On page 1 it means
 					// nothing matched.
 					if (pageNo > 1) {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(),
 									"已经到最后一页", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("已经到最后一页");
+							pagingToast.setText("已经到最后一页");
 						}
-						toast2.show();
+						pagingToast.show();
 					} else {
-						if (toast2 == null) {
-							toast2 = Toast.makeText(getContext(),
+						if (pagingToast == null) {
+							pagingToast = Toast.makeText(getContext(),
 									"没有符合条件的记录", Toast.LENGTH_SHORT);
 						} else {
-							toast2.setText("没有符合条件的记录");
+							pagingToast.setText("没有符合条件的记录");
 						}
-						toast2.show();
+						pagingToast.show();
 					}
 				}
 
@@ -86,15 +86,15 @@ public class CPageQueryFundTransfer extends CPageQueryHisBase implements
 
 			// 判断是否需要响应自动加载
 			if (positionFields != null && positionFields.equals("poststr")) {
-				scrollView2.setOnScrollListener(this);
+				resultScrollView.setOnScrollListener(this);
 			}
 		} else {
-			String s = "请求错误";
+			String message = "请求错误";
 			if (session != null && session.getLastError() != null
 					&& session.getLastError().length() > 0) {
-				s = session.getLastError();
+				message = session.getLastError();
 			}
-			showAlert("请求异常", s, "确定");
+			showAlert("请求异常", message, "确定");
 		}
 
 	}

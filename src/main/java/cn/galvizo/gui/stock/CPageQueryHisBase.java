@@ -62,7 +62,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		queryButton = (Button) queryView.findViewById(R.id.querybtn);
 		queryButton.setBackgroundResource(R.drawable.btn_red);
 		queryButton.setOnClickListener(this);
-		contentLayout2 = (LinearLayout) queryView.findViewById(R.id.llHisList);
+		resultLayout = (LinearLayout) queryView.findViewById(R.id.llHisList);
 		contentLayout.addView(queryView);
 	}
 
@@ -74,7 +74,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 	 * Builds the date-range query fragment: start "A" and end "B" give "&strdate=A&enddate=B".
 	 * Subclasses reuse it for paged history URLs.
 	 */
-	protected String removeParam(final String startDate, final String endDate) {
+	protected String dateRangeParams(final String startDate, final String endDate) {
 		return "&strdate=" + startDate + "&enddate=" + endDate;
 	}
 
@@ -92,8 +92,8 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 	}
 
 	@Override
-	public final boolean needsRefresh() {
-		return super.needsRefresh();
+	public final boolean checkInput() {
+		return super.checkInput();
 	}
 
 	@Override
@@ -110,8 +110,7 @@ public class CPageQueryHisBase extends CPageQueryPagingBase implements
 		String beginDate = beginDateButton.getText()
 				.toString();
 		String endDate = endDateButton.getText().toString();
-		String param = removeParam(beginDate, endDate);
-		return param;
+		return dateRangeParams(beginDate, endDate);
 	}
 
 	@Override

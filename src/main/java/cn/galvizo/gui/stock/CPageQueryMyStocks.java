@@ -79,9 +79,9 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			break;
 		case 0:
 			super.onResponse(type, data, error);
-			// The listener is set only when scrollView2 exists after binding.
-			if (scrollView2 != null) {
-				scrollView2.setQueryListener((QueryListener) this);
+			// The listener is set only when resultScrollView exists after binding.
+			if (resultScrollView != null) {
+				resultScrollView.setQueryListener((QueryListener) this);
 			}
 			break;
 		}
@@ -174,7 +174,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_GGT);
 
 		} else if (isNew3board) {
@@ -195,7 +195,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("stkcode=").append(stkCode);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString(), PageConstants.PAGELIST_NEW3BOARD);
 
 		} else {
@@ -214,7 +214,7 @@ public class CPageQueryMyStocks extends CPageQuerybase implements QueryListener 
 			sb.append("&bsflag=").append(bsFlag);
 			sb.append("&secuid=").append(secUid);
 			sb.append("&market=").append(market);
-			((AbstractTradeActivity) getContext()).getSubscriberId().openPage(targetPage,
+			((AbstractTradeActivity) getContext()).getContentManager().openPage(targetPage,
 					sb.toString());
 		}
 	}

@@ -37,8 +37,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     }
 
     final float density = getResources().getDisplayMetrics().density;
-    protected TadeScrollView scrollView2 = null;
-    protected LinearLayout contentLayout2 = null;
+    protected TadeScrollView resultScrollView = null;
+    protected LinearLayout resultLayout = null;
     protected String[] fieldKeys = null;
     protected int pageSize = 50;
     protected String[] fieldTitles = null;
@@ -132,9 +132,9 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     }
 
     @Override
-    public boolean needsRefresh()
+    public boolean checkInput()
     {
-        return super.needsRefresh();
+        return super.checkInput();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 continue;
             }
             // 一行
-            HashMap m = new HashMap();
+            HashMap row = new HashMap();
             int valid = 0; // 有效字段的索引
             // 列值
             for (int i = 0; i < remain; i++)
@@ -268,7 +268,7 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 // 针对无法解析+的单独处理
                 if (signFields != null && signFields.indexOf(fname) >= 0)
                 {
-                    this.putSign(fname, field, m);
+                    this.putSign(fname, field, row);
                 }
                 if (unlistFields != null && unlistFields.indexOf("|" + fname + "|") >= 0)
                     continue;
@@ -278,23 +278,23 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
                 if (containsIndex(this.multiLineIndexes, i))
                 {
                     // The second line is not trimmed. An empty one becomes two spaces.
-                    String field2 = result.getString(i + 1);
-                    if (field2 == null || field2.length() == 0)
-                        field2 = "  ";
+                    String secondLine = result.getString(i + 1);
+                    if (secondLine == null || secondLine.length() == 0)
+                        secondLine = "  ";
                     // 列宽
-                    columnWidth = Math.max(measureTextWidth(field), measureTextWidth(field2));
-                    field = field + "\n" + field2;
+                    columnWidth = Math.max(measureTextWidth(field), measureTextWidth(secondLine));
+                    field = field + "\n" + secondLine;
                     i++;
                 }
                 else
                     columnWidth = measureTextWidth(field);
-                m.put(fname, field);
+                row.put(fname, field);
                 this.colWidths[valid] = colWidths[valid] >= columnWidth ? this.colWidths[valid] : columnWidth;
                 valid++;
             }
             // Every row starts with check_status "0".
-            m.put("check_status", "0");
-            rows.add(m);
+            row.put("check_status", "0");
+            rows.add(row);
             result.moveToNext();
         }
         int sumWidth = 0;
@@ -327,24 +327,24 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      * the second, is tested against negativeSigns before positiveSigns. A leading digit is
      * positive. Anything else leaves "sign" unset. field must not be empty.
      */
-    protected void putSign(String fname, String field, HashMap m)
+    protected void putSign(String fname, String field, HashMap row)
     {
         if (signFields != null)
         {
             if (signFields.indexOf(fname) >= 0)
             {
                 if (field.charAt(0) == '-')
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if (negativeSigns.indexOf((int) field.charAt(0)) >= 0)
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if ((positiveSigns.indexOf((int) field.charAt(0)) >= 0))
-                    m.put("sign", "1");
+                    row.put("sign", "1");
                 else if (field.length() > 1 && negativeSigns.indexOf((int) field.charAt(1)) >= 0)
-                    m.put("sign", "-1");
+                    row.put("sign", "-1");
                 else if (field.length() > 1 && positiveSigns.indexOf((int) field.charAt(1)) >= 0)
-                    m.put("sign", "1");
+                    row.put("sign", "1");
                 else if (field.charAt(0) >= '0' && field.charAt(0) <= '9')
-                    m.put("sign", "1");
+                    row.put("sign", "1");
             }
 
         }
@@ -360,18 +360,18 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         if (url == null || url.length() == 0)
             return null;
 
-        String u = url.toString();
+        String stripped = url.toString();
 
-        if (u.indexOf(fieldname) != -1)
+        if (stripped.indexOf(fieldname) != -1)
         {
-            u = UrlParams.replaceParam(u, fieldname, "");
+            stripped = UrlParams.replaceParam(stripped, fieldname, "");
             if (url.indexOf(fieldname + "=&") != -1)
-                u = u.replace(fieldname + "=&", "");
+                stripped = stripped.replace(fieldname + "=&", "");
             else
-                u = u.replace(fieldname + "=", "");
+                stripped = stripped.replace(fieldname + "=", "");
         }
 
-        return u;
+        return stripped;
     }
 
     /**
@@ -394,8 +394,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     {
 
         // The scroll bar is shown on every scroll state change.
-        if (scrollView2.getScrollBar() != null)
-            scrollView2.getScrollBar().setVisibility(View.VISIBLE);
+        if (resultScrollView.getScrollBar() != null)
+            resultScrollView.getScrollBar().setVisibility(View.VISIBLE);
 
         // 滚动停止
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
@@ -434,14 +434,14 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      */
     protected final void buildScrollView()
     {
-        scrollView2 = new TadeScrollView(this.getContext());
+        resultScrollView = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupColumns(fieldTitles, colWidths);
+        resultScrollView.setupColumns(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
-        scrollView2.setAdapter(adapter);
-        adapter.itemClickListener = scrollView2.itemClickListener;
+        resultScrollView.setAdapter(adapter);
+        adapter.itemClickListener = resultScrollView.itemClickListener;
 
-        scrollView2.setScrollViews(adapter.scrollSync);
+        resultScrollView.setScrollViews(adapter.scrollSync);
 
         // Each column gets 10 px of padding. For example, widths 100, 80 and 120 give 300 + 30 =
         // 330. At least one column is required.
@@ -449,27 +449,27 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
         for (int i = 1; i < colWidths.length; i++)
             totalWidth = totalWidth + colWidths[i] + 10;
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scrollView2.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        resultScrollView.setLayoutParams(params);
     }
 
     protected final void buildGridView()
     {
-        scrollView2 = new TadeScrollView(this.getContext());
+        resultScrollView = new TadeScrollView(this.getContext());
         // 填充树结构
-        scrollView2.setupWithLoading(fieldTitles, colWidths);
+        resultScrollView.setupWithLoading(fieldTitles, colWidths);
         adapter = new QueryListAdapter(this.getContext(), rows, fieldKeys, colWidths, leftGravityFields, centerGravityFields);
-        scrollView2.setAdapter(adapter);
-        adapter.itemClickListener = scrollView2.itemClickListener;
+        resultScrollView.setAdapter(adapter);
+        adapter.itemClickListener = resultScrollView.itemClickListener;
 
-        scrollView2.setScrollViews(adapter.scrollSync);
+        resultScrollView.setScrollViews(adapter.scrollSync);
 
         int totalWidth = colWidths[0] + 10;
         for (int i = 1; i < colWidths.length; i++)
             totalWidth = totalWidth + colWidths[i] + 10;
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        scrollView2.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        resultScrollView.setLayoutParams(params);
     }
 
     /**
@@ -478,25 +478,25 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
     protected final void attachScrollView()
     {
         this.buildScrollView();
-        // contentLayout2 is detached before being re-added, because adding a view that still has a
+        // resultLayout is detached before being re-added, because adding a view that still has a
         // parent throws IllegalStateException.
-        contentLayout.removeView(contentLayout2);
-        contentLayout2.removeAllViews();
-        contentLayout2.addView(scrollView2);
-        contentLayout.addView(contentLayout2);
+        contentLayout.removeView(resultLayout);
+        resultLayout.removeAllViews();
+        resultLayout.addView(resultScrollView);
+        contentLayout.addView(resultLayout);
     }
 
     public void initContentLayout()
     {
 
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        contentLayout2 = new LinearLayout(this.getContext());
-        contentLayout2.setLayoutParams(params3);
-        contentLayout2.setOrientation(LinearLayout.VERTICAL);
+        resultLayout = new LinearLayout(this.getContext());
+        resultLayout.setLayoutParams(params);
+        resultLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 如果控件已经实例化则重新绑定结果集
-        if (scrollView2 != null)
+        if (resultScrollView != null)
             this.attachScrollView();
 
     }
@@ -506,8 +506,8 @@ public class CPageQuerybase extends CBasePage implements OnScrollListener
      * */
     public final int getScrollOffset()
     {
-        if (this.scrollView2 != null)
-            return this.scrollView2.scrollPosition;
+        if (this.resultScrollView != null)
+            return this.resultScrollView.scrollPosition;
         else
             return -1;
     }

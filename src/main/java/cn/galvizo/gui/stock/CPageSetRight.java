@@ -67,9 +67,8 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	{
 		super.initLayout();
 		rootView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.ctrade_setright, null);
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
-		rootView.setLayoutParams(p);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		rootView.setLayoutParams(params);
 		rightList = (LinearLayout) rootView.findViewById(R.id.rightList);
 		contentLayout.addView(rootView);
 		// The first request is always the permission list (type 1). Type 3 fetches the
@@ -82,9 +81,9 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	 * the function is invoked when data comes
 	 */
 	@Override
-	public void onResponse(int reqType, byte[] data, boolean brevity)
+	public void onResponse(int reqType, byte[] data, boolean failed)
 	{
-		if (!brevity && data != null)
+		if (!failed && data != null)
 		{
 			EnoPacket[] EnoPackets = EnoPacket.parse(data);
 			if (reqType == 1)
@@ -133,8 +132,8 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 		dialog.setCancelable(true);
 		dialog.show();
 		view.loadData();
-		// -1 is MATCH_PARENT, so the dialog window fills the screen.
-		dialog.getWindow().setLayout(-1, -1);
+		// The dialog window fills the screen.
+		dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		dialog.setOnKeyListener(new DismissKeyListener(this));
 	}
 
@@ -226,7 +225,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	{
 		if (requestType == 1)
 		{
-			addNaviBar();
+			queryRights();
 		}
 		else if (requestType == 2)
 		{
@@ -234,18 +233,18 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 			// buildRightList.
 			String request = TradeConfig.commonParams + rightFuncs[selectedIndex];
 
-			EnoRequest r = new EnoRequest((Activity) getContext(), session);
-			r.setShowProgress(true);
-			r.send(requestType, request, this, (byte) 36, false);
+			EnoRequest req = new EnoRequest((Activity) getContext(), session);
+			req.setShowProgress(true);
+			req.send(requestType, request, this, (byte) 36, false);
 		}
 		else if (requestType == 3)
 		{
 			String request = TradeConfig.commonParams + showFuncs[selectedIndex] + "&reqversion=1";
 			if (request != null && request.length() > 0)
 			{
-				EnoRequest r = new EnoRequest((Activity) getContext(), session);
-				r.setShowProgress(true);
-				r.send(requestType, request, this, (byte) 36, false);
+				EnoRequest req = new EnoRequest((Activity) getContext(), session);
+				req.setShowProgress(true);
+				req.send(requestType, request, this, (byte) 36, false);
 			}
 		}
 	}
@@ -262,7 +261,7 @@ public class CPageSetRight extends CBasePage implements CompoundButton.OnChecked
 	/**
 	 * 查询权限列表
 	 */
-	protected void addNaviBar()
+	protected void queryRights()
 	{
 		String reqStr = "TC_MFUNCNO=500&TC_SFUNCNO=209&" + TradeConfig.commonParams;
 		EnoRequest r = new EnoRequest((Activity) getContext(), session);

@@ -154,9 +154,9 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 			LinearLayout customLayout = (LinearLayout) inflate(getContext(), 
 					R.layout.ctrade_entrust, null);
 			rootLayout = customLayout;
-			LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			customLayout.setLayoutParams(params11);
+			customLayout.setLayoutParams(params);
 			contentLayout.addView(customLayout);
 
 			rightMidLayout = (LinearLayout) customLayout.findViewById(R.id.llRightMidContent);
@@ -270,14 +270,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	protected void setupHolderSpinner() {
 		String data[];
 
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
-			int length = ((AbstractTradeActivity)getContext()).loadSettings().size();
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
+			int length = ((AbstractTradeActivity)getContext()).getAccounts().size();
 
 			// With no accounts, a single placeholder row keeps the spinner non-empty. Every other
 			// position equals an index into getAccounts().
 			data = new String[length];
 			for (int i = 0; i < length; i++) {
-				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				data[i] = accountInfo.marketName + ":" + accountInfo.secuid;
 			}
 		} else {
@@ -421,7 +421,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		if(tv.equals(okButton)) {
 			try {
 				// Validates and opens the confirmation dialog.
-				this.needsRefresh();
+				this.checkInput();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -442,11 +442,11 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	 * order: account, code, price, volume.
 	 */
 	protected final boolean validateInput() {
-		if (((AbstractTradeActivity)getContext()).loadSettings().size() > 0) {
+		if (((AbstractTradeActivity)getContext()).getAccounts().size() > 0) {
 			int index = holderSpinner.getSelectedItemPosition();
 			// Spinner positions map one-to-one onto getAccounts(). The size check above keeps the
 			// placeholder row from being used as an account.
-			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).secuid;
+			holderId = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).secuid;
 			stockCode = codeEdit.getText().toString();
 			stockName = stockNameView.getText().toString();
 			if (stockCode.length() == 0) {
@@ -499,24 +499,24 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	}
 	
 	@Override
-	public boolean needsRefresh() {
+	public boolean checkInput() {
 		// The order is not sent here. It goes out only through the confirm dialog's listeners.
 		if (!validateInput()) return false;
 		
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(getContext());
 		LinearLayout editLayout = (LinearLayout) inflate(getContext(),
 				R.layout.ctrade_tipmessage, null);
-		TextView tv0 = null;
+		TextView textView = null;
 		
 		String entrustAction = "";
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_bsvalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_bsvalue);
 		if (bsFlag == 'B') {
 			entrustAction = "买入";
-			tv0.setTextColor(Color.RED);
+			textView.setTextColor(Color.RED);
 		} else if (bsFlag == 'S') {
 			entrustAction = "卖出";
-			tv0.setTextColor(Color.GREEN);
+			textView.setTextColor(Color.GREEN);
 		}
 
 		// A creditflag in the submit prefix replaces the action text and drops the "委托" suffix. An
@@ -564,58 +564,58 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				default:
 					break;
 			}
-			tv0.setText(entrustAction);
+			textView.setText(entrustAction);
 		} else {
-			tv0.setText(entrustAction + "委托");
+			textView.setText(entrustAction + "委托");
 		}
 		// Stock type 106 overrides both the plain and the credit action text. The dialog title
 		// then uses this last value.
 		if(stockQuote != null && stockQuote.stockType == 106) {
 			if(bsFlag == 'B') {
 				entrustAction = "融资";
-				tv0.setTextColor(Color.RED);
+				textView.setTextColor(Color.RED);
 			} else if(bsFlag == 'S') {
 				entrustAction = "融券";
-				tv0.setTextColor(Color.GREEN);
+				textView.setTextColor(Color.GREEN);
 			}
-			tv0.setText(entrustAction);
+			textView.setText(entrustAction);
 		}
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_holderidvalue);
-		tv0.setText(holderId);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_codevalue);
-		tv0.setText(stockCode);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_namevalue);
-		tv0.setText(stockName);
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_typevalue);
-		tv0.setText(entrustTypeName);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_holderidvalue);
+		textView.setText(holderId);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_codevalue);
+		textView.setText(stockCode);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_namevalue);
+		textView.setText(stockName);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_typevalue);
+		textView.setText(entrustTypeName);
 
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_wtprice);
-		tv0.setText("委托价格：");
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_pricevalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_wtprice);
+		textView.setText("委托价格：");
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_pricevalue);
 		// Only type position 0 is priced. Every other type is shown as a market order.
 		if (typeIndex == 0) {
-			tv0.setText(entrustPrice + " 元");
+			textView.setText(entrustPrice + " 元");
 		} else {
-			tv0.setText("市价委托");
+			textView.setText("市价委托");
 		}
 
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_wtvolumn);
-		tv0.setText("委托数量：");
-		tv0 = (TextView) editLayout.findViewById(R.id.ctrade_volumnvalue);
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_wtvolumn);
+		textView.setText("委托数量：");
+		textView = (TextView) editLayout.findViewById(R.id.ctrade_volumnvalue);
 		if(stockQuote != null){
 			// Unit rule, repeated in setStockInfo and in the request-4 result: 104–107 are "张",
 			// 102–103 are "份", anything else or no quote is "股". Keep the three in sync.
 			if((stockQuote.stockType >= 104 && stockQuote.stockType <= 107)){
-				tv0.setText(entrustVolume + " 张");
+				textView.setText(entrustVolume + " 张");
 			}  else if ((stockQuote.stockType == 102 || stockQuote.stockType == 103))  {
-				tv0.setText(entrustVolume + " 份");
+				textView.setText(entrustVolume + " 份");
 			}else{
-				tv0.setText(entrustVolume + " 股");
+				textView.setText(entrustVolume + " 股");
 			}
 		}else{
-			tv0.setText(entrustVolume + " 股");
+			textView.setText(entrustVolume + " 股");
 		}
 		
 		aDialog.setTitle("委托" + entrustAction + "确认");
@@ -665,7 +665,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 				
 				String amount = amountEdit.getText().toString();
 				int index = holderSpinner.getSelectedItemPosition();
-				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
+				AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
 				String exchangeId = ai.market;
 				String stockHolderId = ai.secuid;
 				String price = priceEdit.getText().toString();
@@ -738,7 +738,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		String entrustPrice = priceEdit.getText().toString();
 		String bsFlagStr = ""+getTypeCodeForSelection();
 		int index = holderSpinner.getSelectedItemPosition();
-		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index);
+		AccountInfo ai = (AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index);
 		String exchangeId = ai.market;
 		String stockHolderId = ai.secuid;
 		
@@ -779,7 +779,7 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 	private String getTypeCodeForSelection() {
 		int typeIndex = typeSpinner.getSelectedItemPosition();
 		int index = holderSpinner.getSelectedItemPosition();
-		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(index)).market;
+		String holderType = ((AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(index)).market;
 		return getTypeCode(holderType, typeIndex);
 	}
 	
@@ -932,14 +932,14 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		// by market alone.
 		if(bsFlag == 'S' && 
 				(secuId != null && !secuId.equals(""))){//如果是卖出，判断是否有指定的股票账号
-			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(secuId, market);
+			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(secuId, market);
 			if(index < 0)	index = 0;
 		} else {
-			index = ((AbstractTradeActivity) this.getContext()).resolveStatusWithArg(
+			index = ((AbstractTradeActivity) this.getContext()).indexOfAccount(
 					this.stockQuote.secuid, this.stockQuote.market);
 			if (index < 0) {
 				index = ((AbstractTradeActivity) this.getContext())
-						.resolveStatus(this.stockQuote.market);
+						.indexOfAccountType(this.stockQuote.market);
 			}
 		}
 		// No account of the quote's market keeps the holder selected.
@@ -1089,31 +1089,31 @@ public class CPageStockEntrust extends CBasePage implements View.OnClickListener
 		}
 		LinearLayout customLayout = (LinearLayout) inflate(getContext(),
 				R.layout.quote10row, null);
-		LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 1);
-		customLayout.setLayoutParams(params11);
+		customLayout.setLayoutParams(params);
 
-		TextView tv0 = (TextView) customLayout.findViewById(R.id.name);
-		tv0.setText(label);
-		nameViews[id] = tv0;
-		tv0.setOnClickListener(new NameClickListener(this));
+		TextView cell = (TextView) customLayout.findViewById(R.id.name);
+		cell.setText(label);
+		nameViews[id] = cell;
+		cell.setOnClickListener(new NameClickListener(this));
 
-		tv0 = (TextView) customLayout.findViewById(R.id.price);
-		tv0.setOnClickListener(new PriceClickListener(this));
-		priceViews[id] = tv0;
-		tv0 = (TextView) customLayout.findViewById(R.id.volume);
-		volumeViews[id] = tv0;
-		tv0.setOnClickListener(new VolumeClickListener(this));
+		cell = (TextView) customLayout.findViewById(R.id.price);
+		cell.setOnClickListener(new PriceClickListener(this));
+		priceViews[id] = cell;
+		cell = (TextView) customLayout.findViewById(R.id.volume);
+		volumeViews[id] = cell;
+		cell.setOnClickListener(new VolumeClickListener(this));
 
 		layout.addView(customLayout);
 	}
 
-	final void fillPriceFromView(TextView tv0) {
+	final void fillPriceFromView(TextView priceView) {
 		String price = priceEdit.getText().toString();
 		// Clicking an unchanged price does nothing. For a buy, a new price changes how much can be
 		// bought, so the maximum quantity is queried again with it.
-		if (!price.equals(tv0.getText().toString())) {
-			priceEdit.setText(tv0.getText());
+		if (!price.equals(priceView.getText().toString())) {
+			priceEdit.setText(priceView.getText());
 
 			if (bsFlag == 'B') { // 买入
 				CPageStockEntrust.this.requestType = 4;

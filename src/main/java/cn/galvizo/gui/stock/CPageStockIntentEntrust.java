@@ -97,8 +97,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         if (labelViews == null) labelViews = new TextView[10];
 
         LinearLayout row = new LinearLayout(getContext());
-        // -1 is MATCH_PARENT; weight 1 makes each row take an equal share of its container.
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+        // Weight 1 makes each row take an equal share of its container.
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rowParams.weight = 1.0f;
         rowParams.leftMargin = 2;
         rowParams.rightMargin = 2;
@@ -107,7 +107,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         row.setGravity(16);
 
         TextView labelTv = new TextView(getContext());
-        labelTv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        labelTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         labelTv.setGravity(3);
         labelTv.setText(label);
         labelTv.setTextSize(labelFontSize);
@@ -131,7 +131,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         });
 
         TextView priceTv = new TextView(getContext());
-        priceTv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        priceTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         priceTv.setGravity(3);
         priceTv.setText(price);
         priceTv.setTextSize(labelFontSize);
@@ -152,7 +152,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         priceViews[level] = priceTv;
 
         TextView volTv = new TextView(getContext());
-        LinearLayout.LayoutParams volParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams volParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         volParams.weight = 1.5f;
         volTv.setLayoutParams(volParams);
         volTv.setGravity(5);
@@ -176,10 +176,10 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         });
 
         LinearLayout leftSub = new LinearLayout(getContext());
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftParams.weight = 1.0f;
         leftSub.setLayoutParams(leftParams);
-        leftSub.setOrientation(0);
+        leftSub.setOrientation(LinearLayout.HORIZONTAL);
         leftSub.addView(labelTv);
         leftSub.addView(priceTv);
         row.addView(leftSub);
@@ -199,8 +199,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         for (int i = 0; i < 10; i++) {
             priceViews[i].setText(quoteInfo.prices[i]);
             TextView pv = priceViews[i];
-            float p = Float.parseFloat(quoteInfo.prices[i]);
-            int color = p > basePrice ? AppState.riseColor : (p < basePrice ? AppState.fallColor : AppConfig.flatColor);
+            float price = Float.parseFloat(quoteInfo.prices[i]);
+            int color = price > basePrice ? AppState.riseColor : (price < basePrice ? AppState.fallColor : AppConfig.flatColor);
             pv.setTextColor(color);
         }
         for (int i = 0; i < 10; i++) {
@@ -237,15 +237,15 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         }
     }
 
-    private void addNaviBar() {
+    private void fillHolderSpinner() {
         shareholderSpinner = (Spinner) rootLayout.findViewById(R.id.fundCodeSpinnerf);
         shareholderSpinner.setPrompt("股东代码:");
 
         String[] entries;
-        if (((AbstractTradeActivity) getContext()).loadSettings().size() > 0) {
-            entries = new String[((AbstractTradeActivity) getContext()).loadSettings().size()];
+        if (((AbstractTradeActivity) getContext()).getAccounts().size() > 0) {
+            entries = new String[((AbstractTradeActivity) getContext()).getAccounts().size()];
             for (int i = 0; i < entries.length; i++) {
-                AccountInfo info = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(i);
+                AccountInfo info = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(i);
                 entries[i] = info.marketName + ":" + info.secuid;
             }
         } else {
@@ -260,8 +260,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // With no accounts the spinner holds one placeholder entry. Returning here keeps
                 // its position from being used as an index into the empty settings list.
-                if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(position)).secuid;
+                if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) return;
+                holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(position)).secuid;
                 String code = stockCodeInput.getText().toString();
                 // Changing the account re-queries the stock only when a full 6-character code is
                 // present.
@@ -282,13 +282,13 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
      * before them.
      */
     private boolean validateInput() {
-        if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) {
+        if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) {
             showAlert("系统提示", "没有可用股东代码！", "确定");
             return false;
         }
 
         int selectedIndex = shareholderSpinner.getSelectedItemPosition();
-        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(selectedIndex)).secuid;
+        holderId = ((AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(selectedIndex)).secuid;
         stockCode = stockCodeInput.getText().toString();
         stockName = stockNameView.getText().toString();
 
@@ -332,7 +332,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         try {
             Integer.parseInt(amountText);
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             showAlert("系统提示", "输入的数量有误！", "确定");
             return false;
         }
@@ -343,7 +343,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         super.initFullLayout();
 
         rootLayout = (LinearLayout) inflate(getContext(), R.layout.ctrade_stockintententrust, null);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         contentLayout.addView(rootLayout);
 
@@ -359,7 +359,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
 
         // Divider and buy rows
         LinearLayout divider = new LinearLayout(getContext());
-        LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         divider.setLayoutParams(divParams);
         // A 1-pixel opaque divider (0xFF800000) placed above the buy rows.
         divider.setBackgroundColor(-8388608);
@@ -372,7 +372,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         addQuoteRow(8, buyRowsContainer, "买四", "0.0", "0");
         addQuoteRow(9, buyRowsContainer, "买五", "0.0", "0");
 
-        addNaviBar();
+        fillHolderSpinner();
 
         stockCodeInput = (EditText) rootLayout.findViewById(R.id.stockCodeedit);
         // Caps the code at 6 characters. The watcher below sends a stock query once the 6th
@@ -432,7 +432,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         amountInput = (EditText) rootLayout.findViewById(R.id.amountValue);
         seatArrangeRow = (LinearLayout) rootLayout.findViewById(R.id.SeatArrangeRow);
         // 8 is View.GONE; the seat-arrangement row is never shown on this page.
-        seatArrangeRow.setVisibility(8);
+        seatArrangeRow.setVisibility(View.GONE);
 
         okButton = (Button) rootLayout.findViewById(R.id.button_ok);
         if (orderType == 66) {
@@ -457,9 +457,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         // The available-funds row is shown (VISIBLE, 0) only for buy types and hidden (GONE, 8)
         // for sell types.
         if (orderType == 66 || orderType == 71) {
-            totalFundRow.setVisibility(0);
+            totalFundRow.setVisibility(View.VISIBLE);
         } else if (orderType == 83 || orderType == 72) {
-            totalFundRow.setVisibility(8);
+            totalFundRow.setVisibility(View.GONE);
         }
     }
 
@@ -487,22 +487,22 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             case 3:
                 EntrustQuery entrustQuery = new EntrustQuery();
                 if (entrustQuery.parse(data)) {
-                    StockQuote s = entrustQuery.quote;
-                    if (s != null) {
-                        stockInfo = s;
+                    StockQuote quote = entrustQuery.quote;
+                    if (quote != null) {
+                        stockInfo = quote;
                         // Picks the account by account id and market first, then falls back to
                         // market alone when that gives a negative index.
-                        int index = ((AbstractTradeActivity) getContext()).resolveStatusWithArg(stockInfo.secuid, stockInfo.market);
+                        int index = ((AbstractTradeActivity) getContext()).indexOfAccount(stockInfo.secuid, stockInfo.market);
                         if (index < 0) {
-                            index = ((AbstractTradeActivity) getContext()).resolveStatus(stockInfo.market);
+                            index = ((AbstractTradeActivity) getContext()).indexOfAccountType(stockInfo.market);
                         }
                         if (index >= 0) {
                             shareholderSpinner.setSelection(index);
                         }
-                        stockNameView.setText(s.name);
-                        priceInput.setText(s.price);
-                        maxAmountView.setText(s.maxQty + " 股");
-                        totalFundView.setText(s.availMoney + " 元");
+                        stockNameView.setText(quote.name);
+                        priceInput.setText(quote.price);
+                        maxAmountView.setText(quote.maxQty + " 股");
+                        totalFundView.setText(quote.availMoney + " 元");
                     }
                     updateQuotes(entrustQuery.quoteBook);
                     // The amount is cleared after every successful stock query, so a quantity
@@ -573,13 +573,13 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             }
 
             String qty = amountInput.getText().toString();
-            // The selected position indexes loadSettings directly, so at least one account must
+            // The selected position indexes getAccounts directly, so at least one account must
             // exist. For orders, validateInput has already checked this.
-            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
+            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
             // stockName is the field filled by validateInput, so an order is sent only after
-            // needsRefresh has run.
+            // checkInput has run.
             request = TradeConfig.buildEntrustRequest(bsFlag, qty, priceInput.getText().toString(), stkCode, marketCode, secuId, stockName, "", "");
             EnoRequest req = new EnoRequest((Activity) getContext(), session);
             req.setShowProgress(true);
@@ -595,9 +595,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             } else if (orderType == 72) {
                 request = TradeConfig.buildSellQueryRequest(queryStockCode);
             }
-            EnoRequest req2 = new EnoRequest((Activity) getContext(), session);
-            req2.setShowProgress(true);
-            req2.send(requestType, request, this, (byte) 36, false);
+            EnoRequest req = new EnoRequest((Activity) getContext(), session);
+            req.setShowProgress(true);
+            req.send(requestType, request, this, (byte) 36, false);
         } else if (requestType == 4) {
             StringBuffer sb = new StringBuffer();
             String stkCode = stockCodeInput.getText().toString();
@@ -614,8 +614,8 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
                 bsFlag = "1H";
             }
 
-            if (((AbstractTradeActivity) getContext()).loadSettings().size() <= 0) return;
-            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).loadSettings().get(shareholderSpinner.getSelectedItemPosition());
+            if (((AbstractTradeActivity) getContext()).getAccounts().size() <= 0) return;
+            AccountInfo accountInfo = (AccountInfo) ((AbstractTradeActivity) getContext()).getAccounts().get(shareholderSpinner.getSelectedItemPosition());
             String marketCode = accountInfo.market;
             String secuId = accountInfo.secuid;
             // Buy types use sub-function 181 and sell types 182. The remaining parameters are
@@ -627,9 +627,9 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
             }
             sb.append(TradeConfig.commonParams + "&").append("stkcode=" + stkCode + "&").append("bsflag=" + bsFlag).append("&price=" + price).append("&secuid=" + secuId).append("&market=" + marketCode);
 
-            EnoRequest req3 = new EnoRequest((Activity) getContext(), session);
-            req3.setShowProgress(true);
-            req3.send(requestType, sb.toString(), this, (byte) 36, false);
+            EnoRequest req = new EnoRequest((Activity) getContext(), session);
+            req.setShowProgress(true);
+            req.send(requestType, sb.toString(), this, (byte) 36, false);
         }
     }
 
@@ -639,7 +639,7 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
     }
 
     @Override
-    public final boolean needsRefresh() {
+    public final boolean checkInput() {
         // Returns true once the confirm dialog is shown, not once the order is sent. The order
         // goes out only when 确认 is pressed.
         if (!validateInput()) {
@@ -673,10 +673,10 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
         ((TextView) layout.findViewById(R.id.ctrade_codevalue)).setText(stockCode);
         ((TextView) layout.findViewById(R.id.ctrade_namevalue)).setText(stockName);
         TextView typeLabel = (TextView) layout.findViewById(R.id.ctrade_wttype);
-        typeLabel.setVisibility(8);
+        typeLabel.setVisibility(View.GONE);
         TextView typeValue = (TextView) layout.findViewById(R.id.ctrade_typevalue);
-        typeValue.setVisibility(8);
-        typeLabel.setVisibility(8);
+        typeValue.setVisibility(View.GONE);
+        typeLabel.setVisibility(View.GONE);
         ((TextView) layout.findViewById(R.id.ctrade_wtprice)).setText(dlgTitle + "价格：");
         ((TextView) layout.findViewById(R.id.ctrade_pricevalue)).setText(priceText);
         ((TextView) layout.findViewById(R.id.ctrade_wtvolumn)).setText(dlgTitle + "数量：");
@@ -708,14 +708,13 @@ public class CPageStockIntentEntrust extends CBasePage implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // The soft keyboard is hidden only while the page is attached to a window; flag 2 is
-        // HIDE_NOT_ALWAYS.
+        // The soft keyboard is hidden only while the page is attached to a window.
         if (getWindowToken() != null) {
-            InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
-            imm.hideSoftInputFromWindow(getWindowToken(), 2);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (v.equals(okButton)) {
-            needsRefresh();
+            checkInput();
         } else if (v.equals(cancelButton)) {
             onShow();
         }

@@ -266,19 +266,19 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 
 	/**
-	 * Spinner positions line up with the loadSettings() list, which validateEntrust and load index
+	 * Spinner positions line up with the getAccounts() list, which validateEntrust and load index
 	 * by the selected position. With no holders, a single placeholder entry is shown that maps to
 	 * no holder.
 	 */
-	private void addNaviBarHolders()
+	private void fillHolderSpinner()
 	{
 		String[] tradeHolders = null;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0)
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0)
 		{
-			tradeHolders = new String[((AbstractTradeActivity)getContext()).loadSettings().size()];
+			tradeHolders = new String[((AbstractTradeActivity)getContext()).getAccounts().size()];
 			for(int i=0;i<tradeHolders.length;i++)
 			{
-				cn.galvizo.trade.data.model.AccountInfo info = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(i);
+				cn.galvizo.trade.data.model.AccountInfo info = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(i);
 				tradeHolders[i] = info.marketName+":"+info.secuid;
 			}
 		} else {
@@ -301,10 +301,10 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	private boolean validateEntrust()
 	{
 		boolean entrustFlag = true;
-		if(((AbstractTradeActivity)getContext()).loadSettings().size()>0)
+		if(((AbstractTradeActivity)getContext()).getAccounts().size()>0)
 		{
 			int tradeHolderIndex = holderSpinner.getSelectedItemPosition();
-			cn.galvizo.trade.data.model.AccountInfo tradeHolderInfo = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).loadSettings().get(tradeHolderIndex);
+			cn.galvizo.trade.data.model.AccountInfo tradeHolderInfo = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(tradeHolderIndex);
 			// 股东帐号
 			holderId = tradeHolderInfo.secuid;
 			// 证券代码
@@ -403,7 +403,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 
 		// 创建股东帐号
 		this.holderSpinner = (Spinner) shell.findViewById(R.id.stockHolderSpinner);
-		addNaviBarHolders();
+		fillHolderSpinner();
 		stockCodeEdit = (EditText)shell.findViewById(R.id.stockCodeEdit);
 		// validateEntrust rejects fewer than six characters, and requests 4 and 6 use a code only
 		// when it has six.
@@ -430,10 +430,10 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 	
 	@Override
-	public final void onResponse(int pID, byte[] pData, boolean pErrorPacket)
+	public final void onResponse(int pID, byte[] pData, boolean failed)
 	{
 		String sRadio;
-		if(pErrorPacket || pData == null)
+		if(failed || pData == null)
 		{
 			showAlert("请求异常", super.session.getLastError(), "确定");
 		}
@@ -476,12 +476,12 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 						// quote's secuId and market, then from the market alone.
 						if (entrustSide == 0x53 && this.secuId != null && !this.secuId.equals(""))
 						{	
-							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(this.secuId, this.marketParam);
+							stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccount(this.secuId, this.marketParam);
 							if (stdPos < 0) stdPos = 0;
 						} else {
-							stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatusWithArg(aStockQuoteMsg.secuid, aStockQuoteMsg.market);
+							stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccount(aStockQuoteMsg.secuid, aStockQuoteMsg.market);
 							if (stdPos < 0) {
-								stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(aStockQuoteMsg.market);
+								stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccountType(aStockQuoteMsg.market);
 							}
 						}	
 						stockLoaded = true;
@@ -546,7 +546,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 					this.clearInputs(true);
 					if (this.marketCode != null && this.marketCode.length() > 0)
 					{
-						int stdPos = ((AbstractTradeActivity)this.getContext()).resolveStatus(this.marketCode);
+						int stdPos = ((AbstractTradeActivity)this.getContext()).indexOfAccountType(this.marketCode);
 						if (stdPos >= 0) holderSpinner.setSelection(stdPos);
 					}
 				}	
@@ -657,7 +657,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 		{	//委托
 			String stockCode = this.stockCodeEdit.getText().toString();
 			String stockQuantity = this.entrustAmountEdit.getText().toString();
-			cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+			cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).getAccounts().get(this.holderSpinner.getSelectedItemPosition()); 
 			String market = aTradeHolder.market;
 			String secuId = aTradeHolder.secuid;
 			String price = entrustPriceEdit.getText().toString();
@@ -721,7 +721,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 			if(stkCode.length() == 6)
 			{
 				this.entrustPriceEdit.getText().toString();
-				cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).loadSettings().get(this.holderSpinner.getSelectedItemPosition()); 
+				cn.galvizo.trade.data.model.AccountInfo aTradeHolder = (cn.galvizo.trade.data.model.AccountInfo) ((AbstractTradeActivity)this.getContext()).getAccounts().get(this.holderSpinner.getSelectedItemPosition()); 
 				String market = aTradeHolder.market;
 				String secuId = aTradeHolder.secuid;
 				String tempQuery = 
@@ -775,7 +775,7 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	 * itself is not sent here.
 	 */
 	@Override
-	public final boolean needsRefresh() //弹出委托确认框
+	public final boolean checkInput() //弹出委托确认框
 	{
 		if(!this.validateEntrust())
 		{
@@ -909,12 +909,12 @@ public class CPageStockQZXQEntrust extends CBasePage implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View snd) //处理控件
+	public void onClick(View v) //处理控件
 	{
-		if(snd.equals(this.okButton))
+		if(v.equals(this.okButton))
 		{
-			this.needsRefresh();
-		} else if (snd.equals(this.resetButton)) {
+			this.checkInput();
+		} else if (v.equals(this.resetButton)) {
 			clearInputs(false);
 		}
 	}

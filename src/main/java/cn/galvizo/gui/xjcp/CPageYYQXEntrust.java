@@ -25,7 +25,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	String reserveAmount;
 	String reserveDate;
 	
-	private String queryUrl2;
+	private String queryBaseUrl;
 	private String submitUrl;
 
 	public CPageYYQXEntrust(Context pContext) {
@@ -61,8 +61,8 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 	}
 
 	@Override
-	public final void onResponse(int tag, byte[] data, boolean isLocal) {
-		if(isLocal || data==null){
+	public final void onResponse(int tag, byte[] data, boolean failed) {
+		if(failed || data==null){
 			this.showAlert("请求异常", session.getLastError(), "确定");
 			return;
 		}
@@ -71,7 +71,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		// Tag 0 is the reservation list, tag 1 the cancellation reply, matching the requestType
 		// sent in load.
 		case 0:
-			unlistFields = getUrlParam(queryUrl2,"unlist");
+			unlistFields = getUrlParam(queryBaseUrl,"unlist");
 			// Position paging is always "poststr" here, not read from the URL.
 			positionFields = "poststr";
 			pkg = new EnoPacket(data);
@@ -86,7 +86,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 				rows.clear();
 				bindResult(entrustData);
 				attachScrollView();
-				scrollView2.setQueryListener((QueryListener)this);
+				resultScrollView.setQueryListener((QueryListener)this);
 			}
 			break;
 		case 1://发单返回
@@ -109,7 +109,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		super.setPageData(data);
 		// Page data must be a String[] holding at least the query URL, then the submit URL.
 		String[] param = (String[]) data;
-		this.queryUrl2 = param[0];
+		this.queryBaseUrl = param[0];
 		this.submitUrl = param[1];
 	}
 	
@@ -118,7 +118,7 @@ public class CPageYYQXEntrust extends CPageQuerybase implements QueryListener{
 		String url = null;
 		if(this.requestType == 0){//查询数据
 			String head = TradeConfig.commonParams;
-			url = this.queryUrl2 + "&" + head;
+			url = this.queryBaseUrl + "&" + head;
 		}else if(this.requestType == 1){//提交委托
 			StringBuilder body = new StringBuilder();
 			// The cancellation resends the code, date and amount of the row chosen in onItemSelected.

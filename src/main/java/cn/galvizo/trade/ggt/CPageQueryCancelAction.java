@@ -42,26 +42,26 @@ public class CPageQueryCancelAction extends CPageQueryHisBase  implements QueryL
         
         AbstractTradeActivity act = (AbstractTradeActivity)getContext();
         // The collected row values go to the cancel page as its page data.
-        act.getSubscriberId().openPage(PageConstants.PAGE_GGT_CANCEL_ACTION, map, null);   
+        act.getContentManager().openPage(PageConstants.PAGE_GGT_CANCEL_ACTION, map, null);   
 
     }
 
 	@Override
-	protected final String removeParam(String beginDate, String endDate) {
+	protected final String dateRangeParams(String beginDate, String endDate) {
 		 // Turns the chosen date range into bgn_date and end_date query parameters.
 		 return "&bgn_date=" + beginDate + "&end_date=" + endDate;
 	}
 
 	@Override
-	public final void onResponse(int type, byte[] data, boolean isAll) {
+	public final void onResponse(int type, byte[] data, boolean failed) {
 		// The base class handles the data first. The row listener is then attached after every
-		// response, once scrollView2 exists.
-		super.onResponse(type, data, isAll);
+		// response, once resultScrollView exists.
+		super.onResponse(type, data, failed);
 		
 		// 注册行选择监听
-		if(null != scrollView2) {
+		if(null != resultScrollView) {
 			
-			this.scrollView2.setQueryListener((QueryListener) this);
+			this.resultScrollView.setQueryListener((QueryListener) this);
 		}
 	}
 	

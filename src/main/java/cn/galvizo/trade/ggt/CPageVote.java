@@ -86,9 +86,9 @@ public class CPageVote extends CBasePage implements
 	}
 
 	@Override
-	public final void onResponse(int retId, byte[] data, boolean errinfo) {
+	public final void onResponse(int retId, byte[] data, boolean failed) {
 		// An error flag or null data drops the response silently, and the inputs stay as they are.
-		if (errinfo || data == null)
+		if (failed || data == null)
 			return;
 
 		try {
@@ -144,7 +144,7 @@ public class CPageVote extends CBasePage implements
 	 * exactly five characters. For example, "00700" gives
 	 * "tc_mfuncno=31000&tc_sfuncno=1003&code=00700.6".
 	 */
-	protected final void addNaviBar() {
+	protected final void queryStock() {
 		String sCode = stockCodeInput.getText().toString();
 		if (sCode.length() != 5)
 			return;

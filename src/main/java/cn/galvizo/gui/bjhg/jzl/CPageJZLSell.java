@@ -70,7 +70,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	 * Integer.parseInt rejects, such as "1.5" or a value above 2147483647. A signed value such as
 	 * "-5" still passes.
 	 */
-	private boolean addNaviBar()
+	private boolean validateInput()
 	{
 		String value = this.amountEdit.getText().toString();
 		// Colons are stripped from the label so it reads naturally in the alert text.
@@ -177,9 +177,9 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	 * returns false when validation fails and true once the dialog is shown.
 	 */
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		
-		if(!addNaviBar()) {
+		if(!validateInput()) {
 			return false;
 		}
 		
@@ -382,7 +382,7 @@ public class CPageJZLSell extends CBasePage implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v.equals(this.okButton)) {
-			needsRefresh();
+			checkInput();
 		}
 		else if(v.equals(this.resetButton)) {
 			// Reset does not clear the form; it goes back to the pre-entrust list.

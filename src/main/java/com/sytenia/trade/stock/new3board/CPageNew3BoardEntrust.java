@@ -114,7 +114,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	@Override
 	public void onClick(View view) {
 		if (view.equals(okButton))
-			needsRefresh();
+			checkInput();
 		else if (view.equals(resetButton))
 			resetForm(false);
 	}
@@ -370,7 +370,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	protected final int getHolderIndex(StockQuote stk) {
-		return ((AbstractTradeActivity) this.getContext()).resolveStatus(stk.market);
+		return ((AbstractTradeActivity) this.getContext()).indexOfAccountType(stk.market);
 	}
 
 	// validators for user input
@@ -427,7 +427,7 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	@Override
-	public final boolean needsRefresh() {
+	public final boolean checkInput() {
 		boolean canContinue = true;
 		String price = "";
 
@@ -623,9 +623,9 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 		AccountInfo ret = null;
 		try {
 			int index = holderSpinner.getSelectedItemPosition();
-			int num = ((AbstractTradeActivity) this.getContext()).loadSettings().size();
+			int num = ((AbstractTradeActivity) this.getContext()).getAccounts().size();
 			if (index >= 0 && index < num)
-				ret = (AccountInfo) ((AbstractTradeActivity) this.getContext()).loadSettings().get(index);
+				ret = (AccountInfo) ((AbstractTradeActivity) this.getContext()).getAccounts().get(index);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -633,8 +633,8 @@ public abstract class CPageNew3BoardEntrust extends CBasePage implements View.On
 	}
 
 	@Override
-	public final void onResponse(int resId, byte[] resData, boolean isPair) {
-		if (!isPair && resData != null) {
+	public final void onResponse(int resId, byte[] resData, boolean failed) {
+		if (!failed && resData != null) {
 			switch (requestType) {
 				case 0: // entrust submitted
 					EntrustResult entrustResult = new EntrustResult();
