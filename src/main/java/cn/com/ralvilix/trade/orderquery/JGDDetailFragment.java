@@ -48,16 +48,14 @@ public class JGDDetailFragment extends BaseTradeFragment {
         this.rootView = linearLayout;
         this.recyclerView = (RecyclerView) linearLayout.findViewById(R.id.rcvView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        // 1 is vertical.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
-        // 2 turns off the overscroll glow.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.adapter = new DualListAdapter();
         this.recyclerView.setAdapter(this.adapter);
-        // Hidden (8 is GONE) until there is data to show.
-        this.recyclerView.setVisibility(8);
+        // Hidden until there is data to show.
+        this.recyclerView.setVisibility(View.GONE);
         return this.rootView;
     }
 
@@ -65,8 +63,7 @@ public class JGDDetailFragment extends BaseTradeFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.dataList != null && this.dataList.size() > 0) {
-            // 0 is VISIBLE.
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
             ArrayList source = this.dataList;
             ArrayList visibleColumns = new ArrayList();
             // Paging and market columns are not shown
