@@ -1,5 +1,6 @@
 package cn.com.ralvilix.trade.otc;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,11 +26,11 @@ public final class MyPositionsAdapter extends SelectableEnumMapAdapter {
     OnPositionClickListener listener;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PositionViewHolder positionViewHolder = (PositionViewHolder) viewHolder;
-        EnumMap<TradeField, Object> itemMap = getItemMap(i);
+        EnumMap<TradeField, Object> itemMap = getItemMap(position);
         // The holder keeps the bound index so that a click can look up the same row's map later.
-        positionViewHolder.position = i;
+        positionViewHolder.position = position;
         if (itemMap != null) {
             AccountFieldBinder.bind(positionViewHolder.nameView, itemMap, TradeField.PRDNAME);
             AccountFieldBinder.bind(positionViewHolder.openDateView, itemMap, TradeField.OPENDATE);
@@ -38,34 +39,34 @@ public final class MyPositionsAdapter extends SelectableEnumMapAdapter {
             AccountFieldBinder.bind(positionViewHolder.openDateTitleView, itemMap, TradeField.OPENDATETITLE);
             // The status flag is hidden when the status field is missing or its parsed text is
             // empty, so a recycled row never keeps an earlier flag.
-            Object obj = itemMap.get(TradeField.TRDSTS_DESC);
-            if (obj != null) {
-                ColoredText parse = ColoredText.parse(obj.toString());
-                if (parse.text == null || parse.text.length() == 0) {
-                    positionViewHolder.flagView.setVisibility(8);
+            Object statusDesc = itemMap.get(TradeField.TRDSTS_DESC);
+            if (statusDesc != null) {
+                ColoredText status = ColoredText.parse(statusDesc.toString());
+                if (status.text == null || status.text.length() == 0) {
+                    positionViewHolder.flagView.setVisibility(View.GONE);
                     return;
                 }
-                positionViewHolder.flagView.setVisibility(0);
-                positionViewHolder.flagView.setText(parse.text);
+                positionViewHolder.flagView.setVisibility(View.VISIBLE);
+                positionViewHolder.flagView.setText(status.text);
                 // A new drawable per bind keeps each row's colour separate; with no parsed colour
                 // the fill is opaque black, and the corners are 7.5dp.
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(parse.getColor(-16777216));
+                gradientDrawable.setColor(status.getColor(Color.BLACK));
                 gradientDrawable.setCornerRadius(ThemeUtils.dpToPx(positionViewHolder.flagView.getContext(), 7.5f));
                 positionViewHolder.flagView.setBackgroundDrawable(gradientDrawable);
                 return;
             }
-            positionViewHolder.flagView.setVisibility(8);
+            positionViewHolder.flagView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PositionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_otc_my_positions_item, viewGroup, false));
     }
 
     public interface OnPositionClickListener {
-        void onPositionClick(String str, String str2);
+        void onPositionClick(String prdCode, String issuer);
     }
 
     public final class PositionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,11 +95,11 @@ public final class MyPositionsAdapter extends SelectableEnumMapAdapter {
                 // This is the index from the last bind of this holder.
                 EnumMap<TradeField, Object> itemMap = MyPositionsAdapter.this.getItemMap(this.position);
                 if (itemMap != null) {
-                    Object obj = itemMap.get(TradeField.PRDCODE);
-                    Object obj2 = itemMap.get(TradeField.ISSUEOGNO);
+                    Object prdCode = itemMap.get(TradeField.PRDCODE);
+                    Object issuer = itemMap.get(TradeField.ISSUEOGNO);
                     // Both values must be present; if either is missing, the click does nothing.
-                    if (!(obj == null || obj2 == null)) {
-                        MyPositionsAdapter.this.listener.onPositionClick(obj.toString(), obj2.toString());
+                    if (!(prdCode == null || issuer == null)) {
+                        MyPositionsAdapter.this.listener.onPositionClick(prdCode.toString(), issuer.toString());
                     }
                 }
             }
