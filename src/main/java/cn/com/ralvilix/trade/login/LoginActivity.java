@@ -438,7 +438,7 @@ public class LoginActivity
         }
     }
     /**
-     * RESULT_CANCELED and RESULT_OK (-1) both leave the login screen, so closing the risk test
+     * RESULT_CANCELED and RESULT_OK both leave the login screen, so closing the risk test
      * early still continues to trading. Other result codes keep this screen open.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -446,7 +446,7 @@ public class LoginActivity
         case 0x5:
             if (resultCode == RESULT_CANCELED) {
                 exitLoginScreen();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 exitLoginScreen();
             }
             break;

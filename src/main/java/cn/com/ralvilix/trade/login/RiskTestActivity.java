@@ -113,8 +113,8 @@ public class RiskTestActivity
                 }
             });
 
-            // 4 is View.INVISIBLE, which hides the button but keeps its space in the title bar.
-            titleBar.getSearchBtn().setVisibility(4);
+            // Hides the button but keeps its space in the title bar.
+            titleBar.getSearchBtn().setVisibility(View.INVISIBLE);
         }
 
         // Runs only on first creation. tipsData is assigned only here, so after recreation

@@ -34,8 +34,8 @@ public abstract class TradeOperationBase
     public final void onActivityResult(int requestCode, int resultCode) {
         // Other request codes are ignored, so the host can forward every activity result here.
         if (requestCode == 160) {
-            // -1 is Activity.RESULT_OK: the user signed, so the subclass sends its sign request.
-            if (resultCode == -1) {
+            // The user signed, so the subclass sends its sign request.
+            if (resultCode == Activity.RESULT_OK) {
                 onConfirmed();
             } else if (resultCode == 1) {
                 mActivity.setResult(resultCode);
