@@ -53,8 +53,8 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
         }
 
         @Override
-        public final void onTextChanged(final CharSequence charSequence, final int i, final int i1,
-                                        final int i2) {
+        public final void onTextChanged(final CharSequence charSequence, final int start, final int before,
+                                        final int count) {
             // Any edit in either field re-evaluates whether OK can be pressed.
             updateOkButton();
         }

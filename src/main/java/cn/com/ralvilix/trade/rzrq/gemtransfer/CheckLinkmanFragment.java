@@ -119,11 +119,11 @@ public class CheckLinkmanFragment extends BaseTradeFragment implements ConfirmDi
         // mobile. The name is checked first, so a name error hides any phone error.
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clears the tip first. A failing check below sets a new one.
                 showTip("");
                 String phone = phoneEdit.getText().toString();
@@ -161,11 +161,11 @@ public class CheckLinkmanFragment extends BaseTradeFragment implements ConfirmDi
         // Runs the same check as the phone watcher, so editing either field re-evaluates both.
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 showTip("");
                 String phone = phoneEdit.getText().toString();
                 String name = nameEdit.getText().toString();

@@ -66,12 +66,12 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
         stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         stockCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
