@@ -430,11 +430,11 @@ public class OtcActivity extends LoginRequiredActivity implements FragmentManage
         args.putString(TradeField.AGTNO.key, fixedMap.get(TradeField.AGTNO).toString());
         args.putString(TradeField.PRDNAME.key, fixedMap.get(TradeField.PRDNAME).toString());
 
-        Object obj = fixedMap.get(TradeField.REDEEM);
+        Object redeem = fixedMap.get(TradeField.REDEEM);
 
         // A REDEEM value of "2" opens the booked redeem page; a missing or other value opens the
         // plain redeem page.
-        if (null != obj && obj.toString().equals("2")) {
+        if (null != redeem && redeem.toString().equals("2")) {
             args.putBoolean("is_book", true);
             startOtcPage("positionBookRedeem", args);
         } else {

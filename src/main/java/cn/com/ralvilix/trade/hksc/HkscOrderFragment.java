@@ -235,8 +235,8 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
 
         super.onQuoteData(data);
         // Precision is applied only when it is an Integer. Any other type is ignored.
-        final Object obj = data.get(QuoteField.PRECISION);
-        if (obj instanceof Integer) {
+        final Object precision = data.get(QuoteField.PRECISION);
+        if (precision instanceof Integer) {
             pricePlusMinus.setPrecision((Integer) data.get(QuoteField.PRECISION));
         }
         // Setting the flag before toggling makes toggleBs5Panel draw the tinted arrow.

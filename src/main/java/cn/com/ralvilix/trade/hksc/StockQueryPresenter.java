@@ -71,8 +71,8 @@ public final class StockQueryPresenter implements HkscVoteRequest.VoteCallback {
     }
 
     @Override
-    public final void onBillsFail(String str) {
-        callback.onWarning(str);
+    public final void onBillsFail(String message) {
+        callback.onWarning(message);
     }
 
     @Override
@@ -111,8 +111,8 @@ public final class StockQueryPresenter implements HkscVoteRequest.VoteCallback {
     }
 
     @Override
-    public final void onVoteFail(String str) {
-        callback.onMessage(str);
+    public final void onVoteFail(String message) {
+        callback.onMessage(message);
     }
 
     @Override

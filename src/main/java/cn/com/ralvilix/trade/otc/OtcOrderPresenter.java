@@ -15,9 +15,9 @@ public final class OtcOrderPresenter implements ProductDetailsTask.ProductDetail
     final OtcOrderView.OtcOrderCallback view;
     boolean loaded;
 
-    public OtcOrderPresenter(OtcOrderView.OtcOrderCallback otcOrderCallback, String str, LoginType loginType) {
+    public OtcOrderPresenter(OtcOrderView.OtcOrderCallback otcOrderCallback, String code, LoginType loginType) {
         this.view = otcOrderCallback;
-        this.mCode = str;
+        this.mCode = code;
         this.session = loginType;
         // The task is built with this presenter as its listener, so its callbacks arrive here.
         this.orderModel = new ProductDetailsTask(this);
@@ -29,8 +29,8 @@ public final class OtcOrderPresenter implements ProductDetailsTask.ProductDetail
     }
 
     @Override
-    public final void onError(String str) {
-        this.view.showError(str);
+    public final void onError(String message) {
+        this.view.showError(message);
     }
 
     @Override

@@ -57,10 +57,10 @@ public final class RzrqAssetsLoader implements DebtDetail.DebtDetailListener {
     }
 
     @Override
-    public final void onFail(String str) {
+    public final void onFail(String message) {
         // isLoading is cleared after the callback returns, so a loadAssets call made inside the
         // callback is ignored. The same holds for the other two responses.
-        this.callback.onError(str);
+        this.callback.onError(message);
         this.isLoading = false;
     }
 
@@ -80,7 +80,7 @@ public final class RzrqAssetsLoader implements DebtDetail.DebtDetailListener {
 
     public interface AssetsCallback {
         void onDataLoaded(List<EnumMap<TradeField, Object>> list);
-        void onError(String str);
+        void onError(String message);
         void onNetError();
     }
 }
