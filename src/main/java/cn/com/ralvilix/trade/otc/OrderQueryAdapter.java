@@ -22,12 +22,12 @@ public final class OrderQueryAdapter extends GroupedItemsAdapter {
     OnOrderClickListener listener;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OrderViewHolder orderViewHolder = (OrderViewHolder) viewHolder;
-        orderViewHolder.position = i;
+        orderViewHolder.position = position;
         // Only the keys listed here are copied into the column map, so any field bound below must
         // also appear in this array.
-        Map<String, ColumnInfo> columns = ContractDataUtil.buildColumnMap(getGroup(i), new String[]{TradeField.PRDNAME.key, TradeField.ORDERSNO.key, TradeField.ORDERDATE.key, TradeField.ORDERTIMEE.key, TradeField.ORDERNUMBER.key, TradeField.BIZCODE_DESC.key, TradeField.ORDERNUMBERTITLE.key});
+        Map<String, ColumnInfo> columns = ContractDataUtil.buildColumnMap(getGroup(position), new String[]{TradeField.PRDNAME.key, TradeField.ORDERSNO.key, TradeField.ORDERDATE.key, TradeField.ORDERTIMEE.key, TradeField.ORDERNUMBER.key, TradeField.BIZCODE_DESC.key, TradeField.ORDERNUMBERTITLE.key});
         ContractDataUtil.bindColumnText(orderViewHolder.nameView, columns, TradeField.PRDNAME.key);
         ContractDataUtil.bindColumnText(orderViewHolder.flagView, columns, TradeField.BIZCODE_DESC.key);
         // The date and time columns are shown together in one view.
@@ -35,28 +35,27 @@ public final class OrderQueryAdapter extends GroupedItemsAdapter {
         ContractDataUtil.bindColumnText(orderViewHolder.amountView, columns, TradeField.ORDERNUMBER.key);
         ContractDataUtil.bindColumnText(orderViewHolder.amountTextView, columns, TradeField.ORDERNUMBERTITLE.key);
         ContractDataUtil.bindColumnText(orderViewHolder.orderNoView, columns, TradeField.ORDERSNO.key);
-        TextView textView = orderViewHolder.orderNoTextView;
-        String str = TradeField.ORDERSNO.key;
+        TextView orderNoTextView = orderViewHolder.orderNoTextView;
         // The order-number label may be absent from the layout. It is bound last, so returning
         // early skips nothing else.
-        if (textView == null) {
+        if (orderNoTextView == null) {
             return;
         }
         // The label shows the column title of the order number, or "--" if none
-        ColumnInfo columnInfo = columns.get(str);
-        String str2 = "";
+        ColumnInfo columnInfo = columns.get(TradeField.ORDERSNO.key);
+        String title = "";
         if (columnInfo != null) {
-            str2 = columnInfo.columnName;
+            title = columnInfo.columnName;
         }
         // This covers a missing column as well as a column whose name is null or empty.
-        if (str2 == null || str2.length() <= 0) {
-            str2 = "--";
+        if (title == null || title.length() <= 0) {
+            title = "--";
         }
-        textView.setText(str2);
+        orderNoTextView.setText(title);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OrderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_otc_order_query_item, viewGroup, false));
     }
 
@@ -64,7 +63,7 @@ public final class OrderQueryAdapter extends GroupedItemsAdapter {
         /**
          * The index is the adapter position from the last bind, not a record key.
          */
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public final class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
