@@ -268,7 +268,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // One listener serves both spinners, so the source view decides the action.
         if (adapterView == holderSpinner) {
             Object select = adapterView.getSelectedItem();

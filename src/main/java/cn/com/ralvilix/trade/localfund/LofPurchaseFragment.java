@@ -233,7 +233,7 @@ public class LofPurchaseFragment extends LofOrderFragment implements AdapterView
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Spinner also reports its initial selection after an adapter is set, so this flag is
         // raised then too, not only on a user touch.
         spinnerTouched = true;

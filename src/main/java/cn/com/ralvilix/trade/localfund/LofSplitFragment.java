@@ -203,7 +203,7 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Android also fires this for selections made in code once a new adapter is laid out, so
         // the flag can be set without a touch.
         spinnerUserSelected = true;

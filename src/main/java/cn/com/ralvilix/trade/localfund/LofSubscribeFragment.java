@@ -191,7 +191,7 @@ public class LofSubscribeFragment extends LofOrderFragment implements AdapterVie
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Also fired for selections set in code after setAdapter, so the flag can be set without a
         // user touch.
         spinnerUserSelected = true;

@@ -140,9 +140,9 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
 
         secuidSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing a holder stores its code and re-queries with the current price text.
-                secuId = ((RRTBPledgeOrderController) presenter).getHolderCode(i);
+                secuId = ((RRTBPledgeOrderController) presenter).getHolderCode(position);
                 ((RRTBPledgeOrderController) presenter).onCodeChanged(secuId, priceEdit.getText().toString());
             }
 

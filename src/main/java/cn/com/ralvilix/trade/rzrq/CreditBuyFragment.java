@@ -61,11 +61,11 @@ public class CreditBuyFragment extends TradeOrderBs5Fragment implements Position
                         fundPosHint = fundPosView.findViewById(R.id.fundPosHint);
                         fundPosSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                 // stocks is read when the item is selected, so the index always
                                 // refers to the most recent list, which is also the one given to
                                 // the adapter.
-                                SimpleItem item = stocks.get(i);
+                                SimpleItem item = stocks.get(position);
                                 // A missing or empty amount clears the hint instead of showing the
                                 // label with no figure.
                                 if (item.amount != null && item.amount.length() > 0) {
