@@ -46,7 +46,7 @@ public final class PositionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_position_item, viewGroup, false);
         final RecyclerView.ViewHolder holder = new PositionViewHolder(v);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public final class PositionAdapter extends RecyclerView.Adapter {
      * does not show the previous row's text.
      */
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((PositionViewHolder) viewHolder).bind(positions == null || i >= positions.size() ? null : positions.get(i));
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((PositionViewHolder) viewHolder).bind(positions == null || position >= positions.size() ? null : positions.get(position));
     }
 
     public static class PositionViewHolder extends RecyclerView.ViewHolder {

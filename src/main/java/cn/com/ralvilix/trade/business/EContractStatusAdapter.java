@@ -67,10 +67,10 @@ public final class EContractStatusAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder x, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder x, final int position) {
         final EContractViewHolder holder = (EContractViewHolder) x;
         // Only the four enum keys are picked from the group for binding.
-        final Map<String, ColumnInfo> items = ContractDataUtil.buildColumnMap(getGroup(i), EContractField.getKeys());
+        final Map<String, ColumnInfo> items = ContractDataUtil.buildColumnMap(getGroup(position), EContractField.getKeys());
 
         ContractDataUtil.bindColumnText(holder.ofNameView, items, EContractField.OFNAME.key);
         ContractDataUtil.bindColumnText(holder.ofCodeView, items, EContractField.OFCODE.key);
@@ -83,7 +83,7 @@ public final class EContractStatusAdapter extends GroupedItemsAdapter {
             @Override
             public final void dispatchClick(View view) {
                 if (listener != null) {
-                    listener.onItemsSelected(getGroup(i));
+                    listener.onItemsSelected(getGroup(position));
                 }
             }
         });

@@ -39,7 +39,7 @@ public final class NewsItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.pid);
         parcel.writeString(this.publishDate);

@@ -27,7 +27,7 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating against the parent without attaching keeps the layout width and height set on
         // the item's root in XML.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offline_subscribe_cancel_item, viewGroup, false);
@@ -35,9 +35,9 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final CancelItemHolder holder = (CancelItemHolder) viewHolder;
-        final EnumMap<TradeField, Object> record = getRecord(i);
+        final EnumMap<TradeField, Object> record = getRecord(position);
         // When the record is null, the row is not rebound and keeps whatever a recycled holder
         // showed before.
         if (record != null) {
@@ -55,7 +55,7 @@ public final class SubscribeCancelAdapter extends TradeRecordAdapter {
             bindCheckBox(holder, holder.selectBox);
             // The box state is reset from selectedPositions on every bind, so a recycled holder
             // never carries another row's tick.
-            holder.selectBox.setChecked(selectedPositions.contains(i));
+            holder.selectBox.setChecked(selectedPositions.contains(position));
         }
     }
 

@@ -77,7 +77,7 @@ public final class BondConvertibleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.newstock_bondconvertiblesg_item, viewGroup, false);
         return new AmountViewHolder(view);
     }

@@ -54,7 +54,7 @@ public final class StockRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // The view holder is stored in the tag only when the row view is first inflated. Recycled
         // views reuse it.
         if (convertView == null) {
@@ -64,7 +64,7 @@ public final class StockRecordAdapter extends BaseAdapter {
 
         RecordViewHolder holder = (RecordViewHolder) convertView.getTag();
         // Assumed non-null here, because getCount is 0 whenever records is null.
-        EnumMap<TradeField, Object> row = getRecord(i);
+        EnumMap<TradeField, Object> row = getRecord(position);
 
         RecordViewHolder.bindField(row, TradeField.HITGTY, holder.quantityView);
         RecordViewHolder.bindField(row, TradeField.NAME, holder.nameView);

@@ -86,7 +86,7 @@ public final class FixedInvestmentDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fixedinvestment_detail_item, viewGroup, false);
         return new FixedInvestmentDetailAdapter.FixedInvestmentDetailHolder(holderView);
     }

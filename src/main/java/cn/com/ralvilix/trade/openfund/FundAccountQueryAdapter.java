@@ -32,7 +32,7 @@ public final class FundAccountQueryAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_fund_account_query_item, viewGroup, false);
         return new FundAccountHolder(holderView);
     }

@@ -34,7 +34,7 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without attaching, because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.myfixedinvestment_item,
                 viewGroup, false);
@@ -42,9 +42,9 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Guards a position past the end of the list, which then leaves the row as it was.
-        final FundProductInfo fund = ((items != null) && (i < items.size())) ? items.get(i) : null;
+        final FundProductInfo fund = ((items != null) && (position < items.size())) ? items.get(position) : null;
         if (fund != null) {
             viewHolder.nameView.setText(fund.ofName);
             viewHolder.codeView.setText(fund.ofCode);

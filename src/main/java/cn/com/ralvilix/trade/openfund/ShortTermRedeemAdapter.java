@@ -40,7 +40,7 @@ public final class ShortTermRedeemAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.openfund_shorttermredeem_item, viewGroup, false);
         return new ShortTermRedeemAdapter.ShortTermRedeemHolder(holderView);
     }

@@ -39,7 +39,7 @@ public final class ShortTermRedeemQtyAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.openfund_shorttermredeem_item, viewGroup, false);
         return new ShortTermRedeemQtyHolder(holderView);
     }

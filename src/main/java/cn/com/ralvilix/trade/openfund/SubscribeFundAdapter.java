@@ -40,7 +40,7 @@ public final class SubscribeFundAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.openfund_subscribefund_listitem, viewGroup, false);
         return new SubscribeFundHolder(holderView);
     }

@@ -33,7 +33,7 @@ public final class TaListAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.openfund_ta_listitem, viewGroup, false);
         return new TaListAdapter.TaListHolder(holderView);
     }

@@ -25,9 +25,9 @@ public final class DebtQueryAdapter extends SelectableEnumMapAdapter {
      * or expand state.
      */
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DebtQueryHolder holder = (DebtQueryHolder) viewHolder;
-        EnumMap<TradeField, Object> em = getItemMap(i);
+        EnumMap<TradeField, Object> em = getItemMap(position);
         // A null item map binds nothing, and the row keeps its previous text.
         if (em != null) {
             AccountFieldBinder.bind(holder.fundAccountView, em, TradeField.YZTRANS_FUNDID);
@@ -39,7 +39,7 @@ public final class DebtQueryAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_hksc_debtquery_item, viewGroup, false);
         return new DebtQueryHolder(v);
     }

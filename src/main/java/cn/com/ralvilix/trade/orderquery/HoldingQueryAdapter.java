@@ -54,14 +54,14 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HoldingViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wjjxsg_query_item, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HoldingViewHolder holdingViewHolder = (HoldingViewHolder) holder;
-        EnumMap<TradeField, Object> itemMap = getItemMap(i);
+        EnumMap<TradeField, Object> itemMap = getItemMap(position);
         AccountFieldBinder.bind(holdingViewHolder.nameView, itemMap, TradeField.NAME);
         holdingViewHolder.codeMarketView.setStockCode(AccountFieldBinder.displayValue(itemMap, TradeField.CODE));
         AccountFieldBinder.bind(holdingViewHolder.shareholderCodeView, itemMap, TradeField.SECUID);

@@ -28,7 +28,7 @@ public final class OrderQueryAdapter extends SelectableEnumMapAdapter<RecyclerVi
      * one holder type.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if(!selectable) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_order_daywthz_item, viewGroup, false);
             return new DayOrderHolder(view);

@@ -60,7 +60,7 @@ public final class WtOrderAdapter extends SelectableEnumMapAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trade_order_wt_item, viewGroup, false);
         return new WtOrderHolder(view);
     }

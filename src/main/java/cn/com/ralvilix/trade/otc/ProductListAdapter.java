@@ -49,28 +49,28 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
-        productViewHolder.productCode = this.productData.getValue(i, "prdcode");
-        productViewHolder.nameView.setText(this.productData.getValue(i, "prdname"));
+        productViewHolder.productCode = this.productData.getValue(position, "prdcode");
+        productViewHolder.nameView.setText(this.productData.getValue(position, "prdname"));
         // A non-empty title field is shown as the label; otherwise the label comes from
         // getRecordValue for the rate field.
-        String value = this.productData.getValue(i, "payoffratetitle");
+        String value = this.productData.getValue(position, "payoffratetitle");
         if (value.length() > 0) {
             productViewHolder.aprLabelView.setText(value);
         } else {
-            productViewHolder.aprLabelView.setText(this.productData.getRecordValue(i, "payoffrate"));
+            productViewHolder.aprLabelView.setText(this.productData.getRecordValue(position, "payoffrate"));
         }
         // The term label uses the same fallback rule as the rate label.
-        String value2 = this.productData.getValue(i, "prdinvesttermtitle");
+        String value2 = this.productData.getValue(position, "prdinvesttermtitle");
         if (value2.length() > 0) {
             productViewHolder.termLabelView.setText(value2);
         } else {
-            productViewHolder.termLabelView.setText(this.productData.getRecordValue(i, "prdinvestterm"));
+            productViewHolder.termLabelView.setText(this.productData.getRecordValue(position, "prdinvestterm"));
         }
         // Status text may carry a colour. It is applied to a shape, gradient or plain colour
         // background, and any other background keeps its own colour. The fallback is opaque black.
-        ColoredText parse = ColoredText.parse(this.productData.getValue(i, "~trdsts"));
+        ColoredText parse = ColoredText.parse(this.productData.getValue(position, "~trdsts"));
         productViewHolder.statusView.setText(parse.text);
         Drawable background = productViewHolder.statusView.getBackground();
         if (background instanceof ShapeDrawable) {
@@ -82,16 +82,16 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
         }
         // Rate and term values are parsed the same way and fall back to opaque black text when no
         // colour is given.
-        ColoredText parse2 = ColoredText.parse(this.productData.getValue(i, "payoffrate"));
+        ColoredText parse2 = ColoredText.parse(this.productData.getValue(position, "payoffrate"));
         productViewHolder.aprView.setText(parse2.text);
         productViewHolder.aprView.setTextColor(parse2.getColor(-16777216));
-        ColoredText parse3 = ColoredText.parse(this.productData.getValue(i, "prdinvestterm"));
+        ColoredText parse3 = ColoredText.parse(this.productData.getValue(position, "prdinvestterm"));
         productViewHolder.termView.setText(parse3.text);
         productViewHolder.termView.setTextColor(parse3.getColor(-16777216));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ProductViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.otc_product_item, viewGroup, false));
     }
 

@@ -103,7 +103,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quickquery_item, viewGroup, false);
         OrderViewHolder orderViewHolder = new OrderViewHolder(v);
         return orderViewHolder;

@@ -70,7 +70,7 @@ public final class StandardQueryAdapter extends GroupedItemsAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int i){
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType){
         // Inflated with the parent but not attached, so the RecyclerView controls when the row is
         // added.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rrtb_standard_query_item,parent,false);

@@ -222,13 +222,13 @@ public final class TradeContractAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids do not follow a contract when the list changes.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.trade_contract_item,
@@ -238,12 +238,12 @@ public final class TradeContractAdapter extends BaseAdapter {
         }
 
         ContractViewHolder holder = (ContractViewHolder) view.getTag();
-        EnumMap<TradeField, Object> contract = getContract(i);
-        boolean expand = expanded[i];
-        boolean select = selected[i];
+        EnumMap<TradeField, Object> contract = getContract(position);
+        boolean expand = expanded[position];
+        boolean select = selected[position];
 
         // Must be set before setChecked below, so the check listener writes to this row's slot.
-        holder.position = i;
+        holder.position = position;
 
         holder.bindText(holder.nameView, contract, TradeField.NAME);
         holder.bindText(holder.codeView, contract, TradeField.CODE);

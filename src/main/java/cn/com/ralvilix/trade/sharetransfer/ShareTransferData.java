@@ -68,8 +68,8 @@ public final class ShareTransferData implements Parcelable {
      * A raw Creator whose newArray still returns a typed ShareTransferData array.
      */
     public static final Creator<ShareTransferData> CREATOR = new Creator() {
-        public final Object[] newArray(int i) {
-            return new ShareTransferData[i];
+        public final Object[] newArray(int size) {
+            return new ShareTransferData[size];
         }
 
         public final Object createFromParcel(Parcel source) {

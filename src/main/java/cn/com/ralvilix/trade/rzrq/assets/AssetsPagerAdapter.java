@@ -22,17 +22,17 @@ public final class AssetsPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         Fragment fragment;
         Bundle bundle = new Bundle();
         // Indexes outside 0–2 give a null fragment, which gets no arguments.
-        if (i == 0) {
+        if (position == 0) {
             fragment = new RzrqPositionFragment();
-        } else if (i == 1) {
+        } else if (position == 1) {
             fragment = new RzrqMyAssetsDebtFragment();
             // Both debt tabs use the same fragment class and differ only in the DebtType argument.
             bundle.putSerializable("debt_type", DebtType.RZ);
-        } else if (i != 2) {
+        } else if (position != 2) {
             fragment = null;
         } else {
             fragment = new RzrqMyAssetsDebtFragment();

@@ -35,9 +35,9 @@ public final class InfoPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         Fragment rzrqZcmxDetailFragment = new RzrqZcmxDetailFragment();
-        List<Pair<String, String>> list = this.infoGroups.get(i);
+        List<Pair<String, String>> list = this.infoGroups.get(position);
         // A null or empty group yields a null fragment instead of an empty page.
         if (list == null || list.size() == 0) {
             return null;
@@ -46,10 +46,10 @@ public final class InfoPagerAdapter extends TabFragmentAdapter2 {
         // ("B","2") give desc {"A","B"} and value {"1","2"}.
         String[] descriptions = new String[list.size()];
         String[] values = new String[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            Pair<String, String> pair = list.get(i2);
-            descriptions[i2] = (String) pair.first;
-            values[i2] = (String) pair.second;
+        for (int i = 0; i < list.size(); i++) {
+            Pair<String, String> pair = list.get(i);
+            descriptions[i] = pair.first;
+            values[i] = pair.second;
         }
         Bundle bundle = new Bundle();
         bundle.putStringArray("desc", descriptions);

@@ -51,16 +51,16 @@ public final class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final PositionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final PositionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PositionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rzrq_my_assets_position_item, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(PositionViewHolder holder, int i) {
+    public final void onBindViewHolder(PositionViewHolder holder, int position) {
         // Stored so the click handler knows which position this row shows. It must be refreshed on
         // every bind because holders are recycled across rows.
-        holder.position = i;
-        StockPosition stockPosition = this.positions.get(i);
+        holder.position = position;
+        StockPosition stockPosition = this.positions.get(position);
         holder.nameText.setText(stockPosition.stockName);
         holder.codeText.setText(stockPosition.stockCode);
         holder.holdText.setText(String.valueOf(stockPosition.quantity));
@@ -99,7 +99,7 @@ public final class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.
             holder.priceText.setTextColor(QuoteFormatter.getZdColorResId(0.0f));
         }
         // Set on every bind because a recycled holder still shows the previous row's panel state.
-        if (this.expanded[i]) {
+        if (this.expanded[position]) {
             holder.backView.setVisibility(View.VISIBLE);
         } else {
             holder.backView.setVisibility(View.GONE);

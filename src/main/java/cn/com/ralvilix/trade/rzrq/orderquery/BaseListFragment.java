@@ -220,7 +220,7 @@ public abstract class BaseListFragment extends BaseTradeFragment
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 

@@ -65,14 +65,14 @@ public class OrderQueryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getRow(i);
+    public Object getItem(int position) {
+        return getRow(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable across setData calls.
-        return i;
+        return position;
     }
 
     /**
@@ -93,7 +93,7 @@ public class OrderQueryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         OrderItemHolder holder;
         // The holder lives in the view tag, so findViewById runs once per inflated row. A recycled
         // view must come from this adapter with the same mType, or the cast and bind won't match
@@ -106,7 +106,7 @@ public class OrderQueryAdapter extends BaseAdapter {
         } else {
             holder = (OrderItemHolder) view.getTag();
         }
-        holder.bind(getRow(i));
+        holder.bind(getRow(position));
         return view;
     }
 
