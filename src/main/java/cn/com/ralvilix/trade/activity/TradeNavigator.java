@@ -27,14 +27,14 @@ import java.util.HashMap;
 public final class TradeNavigator {
 
     /**
-     * Opens the order screen with order type 0. The BsFlag value i is passed through unchanged.
+     * Opens the order screen with order type 0. The BsFlag value is passed through unchanged.
      * With a null position only the login type, order type and direction are sent.
      */
-    public static void gotoOrder(Activity activity, StockPosition position, int i) {
+    public static void gotoOrder(Activity activity, StockPosition position, int bsFlag) {
         Intent intent = new Intent(activity, TradeOrderActivity.class);
         intent.putExtra("loginType", LoginType.LOGIN_TYPE_COMMON);
         intent.putExtra("TradeOrderType", 0);
-        intent.putExtra("BsFlag", i);
+        intent.putExtra("BsFlag", bsFlag);
         if (position != null){
             intent.putExtra("StockCode", position.stockCode);
             // The exchange id is sent as the string form of holdFlag in this method.

@@ -290,8 +290,8 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onConfirm(int i) {
-        if (i == 3) {
+    public final void onConfirm(int dialogId) {
+        if (dialogId == 3) {
             dialogHelper.showProgressDialog(getActivity(), null);
             // Submits with type "2" for the row saved by the last onItemSelected.
             presenter.statusQuery.submit(accountInfo, secuId, market, rightType, "2", operType);
@@ -299,7 +299,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int dialogId) {
 
     }
 

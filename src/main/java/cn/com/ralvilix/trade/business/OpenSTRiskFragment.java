@@ -100,8 +100,8 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     }
 
     @Override
-    public final void onOkClicked(int i) {
-        if (i == 0){
+    public final void onOkClicked(int dialogId) {
+        if (dialogId == 0){
             // Returns the requestCode this page was opened with.
             listener5.onIndexSelected(requestCode);
         }
