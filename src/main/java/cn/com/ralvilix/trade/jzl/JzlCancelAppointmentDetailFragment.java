@@ -58,33 +58,33 @@ public class JzlCancelAppointmentDetailFragment extends JzlDetailFragment
             final AccountInfo page = AccountManager.getPage(loginType);
             dialogHelper.showProgressDialog(getActivity(), null);
             final AppointmentResultQuery requestSender = this.requestSender;
-            final String getField = getField("market");
-            final String getField2 = getField("secuid");
-            final String getField3 = getField("sno");
-            final String getField4 = getField("execdate");
+            final String market = getField("market");
+            final String secuId = getField("secuid");
+            final String sno = getField("sno");
+            final String execDate = getField("execdate");
             // The server's sysdate parameter is filled from the execdate field. If the field map
             // cannot be built, every field goes out as an empty string.
-            final String s = "tc_mfuncno=1400&tc_sfuncno=1733&";
-            final String s2 = page.comUrl;
+            final String funcNos = "tc_mfuncno=1400&tc_sfuncno=1733&";
+            final String comUrl = page.comUrl;
             final StringBuilder sb = new StringBuilder();
-            sb.append(s);
-            sb.append(s2);
+            sb.append(funcNos);
+            sb.append(comUrl);
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(sb.toString());
             sb2.append("&market=");
-            sb2.append(getField);
+            sb2.append(market);
             final StringBuilder sb3 = new StringBuilder();
             sb3.append(sb2.toString());
             sb3.append("&secuid=");
-            sb3.append(getField2);
+            sb3.append(secuId);
             final StringBuilder sb4 = new StringBuilder();
             sb4.append(sb3.toString());
             sb4.append("&sno=");
-            sb4.append(getField3);
+            sb4.append(sno);
             final StringBuilder sb5 = new StringBuilder();
             sb5.append(sb4.toString());
             sb5.append("&sysdate=");
-            sb5.append(getField4);
+            sb5.append(execDate);
             EnoRequests.requestCached("jzl_cancelappointment", sb5.toString(), requestSender);
         }
     }

@@ -40,41 +40,41 @@ public class JzlPreRedeemContractsDetailFragment extends JzlDetailFragment
     }
 
     @Override
-    public final void onConfirm(final int n) {
-        if (n == 1) {
+    public final void onConfirm(final int requestCode) {
+        if (requestCode == 1) {
             // If the field map cannot be built, matchdate, matchcode and market go out as empty
             // strings.
             final AccountInfo page = AccountManager.getPage(this.loginType);
             final AppointmentResultQuery requestSender = this.requestSender;
-            final String getField = this.getField("matchdate2");
-            final String getField2 = this.getField("matchcode");
+            final String matchDate = this.getField("matchdate2");
+            final String matchCode = this.getField("matchcode");
             // brkqty is sent as the raw input text.
-            final String value = String.valueOf(this.inputField.getText().toString());
-            final String getField3 = this.getField("market");
-            final String s = "tc_mfuncno=1400&tc_sfuncno=1721&";
-            final String s2 = page.comUrl;
+            final String brkQty = String.valueOf(this.inputField.getText().toString());
+            final String market = this.getField("market");
+            final String funcNos = "tc_mfuncno=1400&tc_sfuncno=1721&";
+            final String comUrl = page.comUrl;
             final StringBuilder sb = new StringBuilder();
-            sb.append(s);
-            sb.append(s2);
+            sb.append(funcNos);
+            sb.append(comUrl);
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(sb.toString());
             sb2.append("&matchdate=");
-            sb2.append(getField);
+            sb2.append(matchDate);
             final StringBuilder sb3 = new StringBuilder();
             sb3.append(sb2.toString());
             sb3.append("&matchcode=");
-            sb3.append(getField2);
+            sb3.append(matchCode);
             final StringBuilder sb4 = new StringBuilder();
             sb4.append(sb3.toString());
             sb4.append("&brkqty=");
-            sb4.append(value);
+            sb4.append(brkQty);
             final StringBuilder sb5 = new StringBuilder();
             sb5.append(sb4.toString());
             sb5.append("&market=");
-            sb5.append(getField3);
-            final String string = sb5.toString();
+            sb5.append(market);
+            final String params = sb5.toString();
             final StringBuilder sb6 = new StringBuilder();
-            sb6.append(string);
+            sb6.append(params);
             sb6.append("&ordertime=");
             // elapsedRealtime is milliseconds since boot, not a clock time, and it differs on
             // every submission.
@@ -85,6 +85,6 @@ public class JzlPreRedeemContractsDetailFragment extends JzlDetailFragment
     }
 
     @Override
-    public final void onCancel2(final int n) {
+    public final void onCancel2(final int requestCode) {
     }
 }
