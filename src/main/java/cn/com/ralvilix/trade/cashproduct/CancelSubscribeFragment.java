@@ -80,27 +80,27 @@ public class CancelSubscribeFragment extends BaseTradeFragment
     @Override
     public final void onCancel(EnumMap<TradeField, Object> rowData, int position) {
         // Missing fields are shown as empty strings.
-        Object oref1 = rowData.get(TradeField.OF_NAME);
-        Object oref2 = rowData.get(TradeField.RESERVEDATE);
-        Object oref3 = rowData.get(TradeField.OCCURDATE);
-        Object oref4 = rowData.get(TradeField.OF_SNO);
-        Object oref5 = rowData.get(TradeField.CPTLAMT);
+        Object name = rowData.get(TradeField.OF_NAME);
+        Object reserveDate = rowData.get(TradeField.RESERVEDATE);
+        Object occurDate = rowData.get(TradeField.OCCURDATE);
+        Object sno = rowData.get(TradeField.OF_SNO);
+        Object amount = rowData.get(TradeField.CPTLAMT);
 
         this.rowData = rowData;
         this.position = position;
 
-        Context c = getContext();
+        Context context = getContext();
         // tips and values are matched by index. Withdraw time uses RESERVEDATE and apply time uses
         // OCCURDATE.
-        String[] tips = new String[]{c.getString(R.string.operationType), c.getString(R.string.productName),
-                c.getString(R.string.withdrawTime), c.getString(R.string.withdrawAmount),
-                c.getString(R.string.applyTime), c.getString(R.string.sno)};
-        String[] values = new String[]{c.getString(R.string.cancelSubscribe), oref1 == null ? "" : oref1.toString(),
-                oref2 == null ? "" : oref2.toString(), oref5 == null ? "" : oref5.toString(),
-                oref3 == null ? "" : oref3.toString(), oref4 == null ? "" : oref4.toString()};
+        String[] tips = new String[]{context.getString(R.string.operationType), context.getString(R.string.productName),
+                context.getString(R.string.withdrawTime), context.getString(R.string.withdrawAmount),
+                context.getString(R.string.applyTime), context.getString(R.string.sno)};
+        String[] values = new String[]{context.getString(R.string.cancelSubscribe), name == null ? "" : name.toString(),
+                reserveDate == null ? "" : reserveDate.toString(), amount == null ? "" : amount.toString(),
+                occurDate == null ? "" : occurDate.toString(), sno == null ? "" : sno.toString()};
 
         // Request code 1 routes the confirm to onConfirm.
-        dialogManager.showChoiceConfirm(c.getString(R.string.orderConfirm), tips, values, c.getString(R.string.confirm), this, 1);
+        dialogManager.showChoiceConfirm(context.getString(R.string.orderConfirm), tips, values, context.getString(R.string.confirm), this, 1);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class CancelSubscribeFragment extends BaseTradeFragment
                 return;
             }
 
-            Object oref0 = rowData.get(TradeField.RESERVEDATE);
-            Object oref1 = rowData.get(TradeField.CPTLAMT);
-            Object oref2 = rowData.get(TradeField.OF_CODE);
+            Object reserveDate = rowData.get(TradeField.RESERVEDATE);
+            Object amount = rowData.get(TradeField.CPTLAMT);
+            Object code = rowData.get(TradeField.OF_CODE);
             // If the reserve date, amount or product code is missing, only a toast is shown and no
             // request is sent.
-            if (oref0 == null || oref1 == null || oref2 == null) {
+            if (reserveDate == null || amount == null || code == null) {
                 dialogManager.showToast(getContext(), getString(R.string.tradeLogineError));
             } else {
                 dialogManager.showProgressDialog(getActivity(), null);
@@ -132,8 +132,8 @@ public class CancelSubscribeFragment extends BaseTradeFragment
                 }
                 // action=D asks for the subscription to be cancelled.
                 EnoRequests.requestUncached("cancel",
-                        "tc_mfuncno=1400&tc_sfuncno=212&" + comUrl + "&ofcode=" + oref2.toString() + "&reservedate="
-                        + oref0.toString() + "&cptlamt=" + oref1.toString() + "&action=D", queryHandler);
+                        "tc_mfuncno=1400&tc_sfuncno=212&" + comUrl + "&ofcode=" + code.toString() + "&reservedate="
+                        + reserveDate.toString() + "&cptlamt=" + amount.toString() + "&action=D", queryHandler);
             }
         }
     }
