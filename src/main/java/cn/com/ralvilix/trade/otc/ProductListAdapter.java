@@ -1,6 +1,7 @@
 package cn.com.ralvilix.trade.otc;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -55,39 +56,39 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
         productViewHolder.nameView.setText(this.productData.getValue(position, "prdname"));
         // A non-empty title field is shown as the label; otherwise the label comes from
         // getRecordValue for the rate field.
-        String value = this.productData.getValue(position, "payoffratetitle");
-        if (value.length() > 0) {
-            productViewHolder.aprLabelView.setText(value);
+        String aprTitle = this.productData.getValue(position, "payoffratetitle");
+        if (aprTitle.length() > 0) {
+            productViewHolder.aprLabelView.setText(aprTitle);
         } else {
             productViewHolder.aprLabelView.setText(this.productData.getRecordValue(position, "payoffrate"));
         }
         // The term label uses the same fallback rule as the rate label.
-        String value2 = this.productData.getValue(position, "prdinvesttermtitle");
-        if (value2.length() > 0) {
-            productViewHolder.termLabelView.setText(value2);
+        String termTitle = this.productData.getValue(position, "prdinvesttermtitle");
+        if (termTitle.length() > 0) {
+            productViewHolder.termLabelView.setText(termTitle);
         } else {
             productViewHolder.termLabelView.setText(this.productData.getRecordValue(position, "prdinvestterm"));
         }
         // Status text may carry a colour. It is applied to a shape, gradient or plain colour
         // background, and any other background keeps its own colour. The fallback is opaque black.
-        ColoredText parse = ColoredText.parse(this.productData.getValue(position, "~trdsts"));
-        productViewHolder.statusView.setText(parse.text);
+        ColoredText status = ColoredText.parse(this.productData.getValue(position, "~trdsts"));
+        productViewHolder.statusView.setText(status.text);
         Drawable background = productViewHolder.statusView.getBackground();
         if (background instanceof ShapeDrawable) {
-            ((ShapeDrawable) background).getPaint().setColor(parse.getColor(-16777216));
+            ((ShapeDrawable) background).getPaint().setColor(status.getColor(Color.BLACK));
         } else if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setColor(parse.getColor(-16777216));
+            ((GradientDrawable) background).setColor(status.getColor(Color.BLACK));
         } else if (background instanceof ColorDrawable) {
-            ((ColorDrawable) background).setColor(parse.getColor(-16777216));
+            ((ColorDrawable) background).setColor(status.getColor(Color.BLACK));
         }
         // Rate and term values are parsed the same way and fall back to opaque black text when no
         // colour is given.
-        ColoredText parse2 = ColoredText.parse(this.productData.getValue(position, "payoffrate"));
-        productViewHolder.aprView.setText(parse2.text);
-        productViewHolder.aprView.setTextColor(parse2.getColor(-16777216));
-        ColoredText parse3 = ColoredText.parse(this.productData.getValue(position, "prdinvestterm"));
-        productViewHolder.termView.setText(parse3.text);
-        productViewHolder.termView.setTextColor(parse3.getColor(-16777216));
+        ColoredText apr = ColoredText.parse(this.productData.getValue(position, "payoffrate"));
+        productViewHolder.aprView.setText(apr.text);
+        productViewHolder.aprView.setTextColor(apr.getColor(Color.BLACK));
+        ColoredText term = ColoredText.parse(this.productData.getValue(position, "prdinvestterm"));
+        productViewHolder.termView.setText(term.text);
+        productViewHolder.termView.setTextColor(term.getColor(Color.BLACK));
     }
 
     @Override
