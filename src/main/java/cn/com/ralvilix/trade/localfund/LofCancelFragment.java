@@ -47,14 +47,14 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
         int[] positions = orderAdapter.getSelectedPositions();
         if (positions.length == 0) return null;
 
-        int tmpItemInfo = positions[0];
-        EnumMap<TradeField, Object> map = orderAdapter.getRecord(tmpItemInfo);
+        int position = positions[0];
+        EnumMap<TradeField, Object> map = orderAdapter.getRecord(position);
         // A missing BSFLAG is treated as an empty string, so the record falls to the non-"0K"
         // branch.
-        Object tmpBesFlageObj = map.get(TradeField.BSFLAG);
+        Object bsFlagObj = map.get(TradeField.BSFLAG);
         String bsFlag = "";
-        if (tmpBesFlageObj != null) {
-            bsFlag = tmpBesFlageObj.toString();
+        if (bsFlagObj != null) {
+            bsFlag = bsFlagObj.toString();
         }
         // "0K" records are labelled by frozen money. All others get order amount and stock name
         // labels.
@@ -75,24 +75,24 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
         int[] positions = orderAdapter.getSelectedPositions();
         if (positions.length == 0) return null;
 
-        int tmpItemInfo = positions[0];
-        EnumMap<TradeField, Object> map = orderAdapter.getRecord(tmpItemInfo);
-        Object tmpBesFlageObj = map.get(TradeField.BSFLAG);
+        int position = positions[0];
+        EnumMap<TradeField, Object> map = orderAdapter.getRecord(position);
+        Object bsFlagObj = map.get(TradeField.BSFLAG);
         String bsFlag = "";
-        if (tmpBesFlageObj != null) {
-            bsFlag = tmpBesFlageObj.toString();
+        if (bsFlagObj != null) {
+            bsFlag = bsFlagObj.toString();
         }
         if (bsFlag != null && bsFlag.equals("0K")) {
             Object orderNameObj = map.get(TradeField.NAME);
             Object orderCodeObj = map.get(TradeField.CODE);
-            String orderId = "";
+            String nameCode = "";
             // The name and code are joined with a space. For example, name "A" and code "1" give
             // "A 1". A missing name gives " 1", and a missing code gives just the name.
             if(orderNameObj!=null){
-                orderId=orderNameObj.toString();
+                nameCode=orderNameObj.toString();
             }
             if(orderCodeObj!=null){
-                orderId+=" "+orderCodeObj.toString();
+                nameCode+=" "+orderCodeObj.toString();
             }
             // "0K" records show the frozen amount, not the order quantity.
             Object amountObj = map.get(TradeField.ORDERFRZAMT);
@@ -106,16 +106,16 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
             if(tmpBsFlagDesc!=null){
                 bsFlagDesc=tmpBsFlagDesc.toString();
             }
-            return new String[]{orderId, amount,bsFlagDesc,bsFlagDesc};
+            return new String[]{nameCode, amount,bsFlagDesc,bsFlagDesc};
         }else{
             Object orderNameObj = map.get(TradeField.NAME);
             Object orderCodeObj = map.get(TradeField.CODE);
-            String orderId = "";
+            String nameCode = "";
             if(orderNameObj!=null){
-                orderId=orderNameObj.toString();
+                nameCode=orderNameObj.toString();
             }
             if(orderCodeObj!=null){
-                orderId+=" "+orderCodeObj.toString();
+                nameCode+=" "+orderCodeObj.toString();
             }
 
             Object amountObj = map.get(TradeField.ORDERQTY);
@@ -126,14 +126,14 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
 
             // The frozen-side name and code are built the same way and fill the position labelled
             // stock name.
-            Object orderNameObj2 = map.get(TradeField.FRZNAME);
-            Object orderCodeObj2 = map.get(TradeField.FRZCODE);
-            String orderId2 = "";
-            if(orderNameObj2!=null){
-                orderId2=orderNameObj2.toString();
+            Object frozenNameObj = map.get(TradeField.FRZNAME);
+            Object frozenCodeObj = map.get(TradeField.FRZCODE);
+            String frozenNameCode = "";
+            if(frozenNameObj!=null){
+                frozenNameCode=frozenNameObj.toString();
             }
-            if(orderCodeObj2!=null){
-                orderId2+=" "+orderCodeObj2.toString();
+            if(frozenCodeObj!=null){
+                frozenNameCode+=" "+frozenCodeObj.toString();
             }
 
             Object tmpBsFlagDesc = map.get(TradeField.BSFLAGDESC);
@@ -141,7 +141,7 @@ public class LofCancelFragment extends AbsFixedFieldCancelOrderFragment {
             if(tmpBsFlagDesc!=null){
                 bsFlagDesc=tmpBsFlagDesc.toString();
             }
-            return new String[]{orderId, amount,orderId2, bsFlagDesc};
+            return new String[]{nameCode, amount,frozenNameCode, bsFlagDesc};
         }
     }
 }
