@@ -134,10 +134,10 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
 
         okButton.requestFocus();
 
-        LinearLayout.LayoutParams row = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int padding = (int) ThemeUtils.dpToPx(getContext(), 8);
 
-        ViewGroup r0 = createRow("证券名称:", stock.secName);
+        ViewGroup nameRow = createRow("证券名称:", stock.secName);
 
         String rate;
         try {
@@ -147,19 +147,19 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
         } catch (NumberFormatException e) {
             rate = stock.pledgeRate;
         }
-        ViewGroup r1 = createRow("质押率:", rate);
-        ViewGroup r2 = createRow("最高质押:", stock.maxPledge);
-        ViewGroup r3 = createRow("最低质押:", stock.minPledge);
+        ViewGroup rateRow = createRow("质押率:", rate);
+        ViewGroup maxRow = createRow("最高质押:", stock.maxPledge);
+        ViewGroup minRow = createRow("最低质押:", stock.minPledge);
 
-        r0.setPadding(0, padding, 0, padding);
-        r1.setPadding(0, padding, 0, padding);
-        r2.setPadding(0, padding, 0, padding);
-        r3.setPadding(0, padding, 0, padding);
+        nameRow.setPadding(0, padding, 0, padding);
+        rateRow.setPadding(0, padding, 0, padding);
+        maxRow.setPadding(0, padding, 0, padding);
+        minRow.setPadding(0, padding, 0, padding);
 
-        table.addView(r0, row);
-        table.addView(r1, row);
-        table.addView(r2, row);
-        table.addView(r3, row);
+        table.addView(nameRow, rowParams);
+        table.addView(rateRow, rowParams);
+        table.addView(maxRow, rowParams);
+        table.addView(minRow, rowParams);
 
 
         amountEdit.setText(setting.amount);
@@ -178,42 +178,42 @@ public class BorrowPledgeSettingFragment extends DialogFragment implements View.
 
     private ThrottledClickListener clickListener = new ThrottledClickListener(this);
 
-    private ViewGroup createRow(String text0, String text1) {
+    private ViewGroup createRow(String label, String value) {
         LinearLayout row = new LinearLayout(getActivity());
         row.setGravity(Gravity.CENTER_VERTICAL);
-        TextView textView = new TextView(getActivity());
-        textView.setText(text0);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        TextView labelView = new TextView(getActivity());
+        labelView.setText(label);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ThemeUtils.getDimension(getContext(), R.dimen.global_textsize_primary));
 
         Context context = getContext();
         int color = ThemeUtils.getThemeColor(context, R.attr.global_text_color_secondary);
-        textView.setTextColor(color);
-        textView.setGravity(Gravity.RIGHT);
+        labelView.setTextColor(color);
+        labelView.setGravity(Gravity.RIGHT);
         // The label takes 0.3 of the row width and the value takes 0.7.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.3f);
-        row.addView(textView, lp);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.3f);
+        row.addView(labelView, labelParams);
 
         // The value text may carry its own colour. Otherwise the theme's primary text colour is
         // used.
-        ColoredText detail = ColoredText.parse(text1);
-        TextView tv = new TextView(getActivity());
-        tv.setText(detail.text);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        ColoredText detail = ColoredText.parse(value);
+        TextView valueView = new TextView(getActivity());
+        valueView.setText(detail.text);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ThemeUtils.getDimension(getContext(), R.dimen.global_textsize_primary));
-        tv.setTextColor(detail.getColor(textColorPrimary));
-        tv.setPadding((int) ThemeUtils.dpToPx(getContext(), 8), 0, 0, 0);
+        valueView.setTextColor(detail.getColor(textColorPrimary));
+        valueView.setPadding((int) ThemeUtils.dpToPx(getContext(), 8), 0, 0, 0);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.7f);
-        row.addView(tv, lp2);
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.7f);
+        row.addView(valueView, valueParams);
         return row;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Masking with 255 keeps only the action bits, so flags in the higher bits don't prevent a
-        // match on Done. Returning false leaves default editor handling in place.
-        if (v == amountEdit && (actionId & 255) == EditorInfo.IME_ACTION_DONE) {
+        // Masking keeps only the action bits, so flags in the higher bits don't prevent a match on
+        // Done. Returning false leaves default editor handling in place.
+        if (v == amountEdit && (actionId & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_DONE) {
             amountEdit.clearFocus();
             submitAmount();
         }
