@@ -36,7 +36,7 @@ public class SignAgreementFragment extends ContentFragment
     protected TextView countdownTv;
     protected CheckBox acceptCheckBox;
     private CountdownTimer countDownTimer = null;
-    protected IndexSelectListener listener5 = null;
+    protected IndexSelectListener indexListener = null;
     protected Button okButton = null;
 
     @Override
@@ -46,7 +46,7 @@ public class SignAgreementFragment extends ContentFragment
         // The host must implement IndexSelectListener, otherwise attaching fails with a
         // ClassCastException.
         try {
-            listener5 = (IndexSelectListener) context;
+            indexListener = (IndexSelectListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement SignAgreementFragmentListener");
@@ -132,7 +132,7 @@ public class SignAgreementFragment extends ContentFragment
     }
 
     protected void confirmSign() {
-        listener5.onIndexSelected(requestCode);
+        indexListener.onIndexSelected(requestCode);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SignAgreementFragment extends ContentFragment
                 interaction.showMessage(null, tip, 1);
                 return;
             }
-            listener5.onIndexSelected(requestCode);
+            indexListener.onIndexSelected(requestCode);
         }
     }
 
@@ -218,7 +218,7 @@ public class SignAgreementFragment extends ContentFragment
     public void onOkClicked(int dialog) {
         // Only the success dialog, id 1, proceeds. Failure messages use 0.
         if (dialog == 1) {
-            listener5.onIndexSelected(requestCode);
+            indexListener.onIndexSelected(requestCode);
         }
     }
 }

@@ -103,7 +103,7 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     public final void onOkClicked(int dialogId) {
         if (dialogId == 0){
             // Returns the requestCode this page was opened with.
-            listener5.onIndexSelected(requestCode);
+            indexListener.onIndexSelected(requestCode);
         }
     }
 }

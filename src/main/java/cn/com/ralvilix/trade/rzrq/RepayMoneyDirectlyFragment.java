@@ -126,14 +126,13 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
         orderButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View v) {
-                CreditDataPresenter presenter2 = presenter;
-                AccountInfo account = AccountManager.getLegacyPage(presenter2.account);
+                AccountInfo account = AccountManager.getLegacyPage(presenter.account);
                 if (account != null) {
                     String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError != null && loginError.length() > 0) {
-                        presenter2.callback.onWarning(loginError);
+                        presenter.callback.onWarning(loginError);
                     } else {
-                        presenter2.callback.onQueryError(account.custId);
+                        presenter.callback.onQueryError(account.custId);
                     }
                 }
             }
@@ -153,15 +152,14 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
         if (AccountManager.isVerified()) {
             return;
         }
-        CreditDataPresenter presenter2 = presenter;
-        AccountInfo account = AccountManager.getLegacyPage(presenter2.account);
+        AccountInfo account = AccountManager.getLegacyPage(presenter.account);
         boolean loaded = false;
         if (account != null) {
             String loginError = LoginUtil.checkLoginInfo(account.comUrl);
             if (loginError != null && loginError.length() > 0) {
-                presenter2.callback.onMessage(loginError);
-            } else if (!presenter2.hasLoaded) {
-                presenter2.request.queryFundDebt(account.comUrl);
+                presenter.callback.onMessage(loginError);
+            } else if (!presenter.hasLoaded) {
+                presenter.request.queryFundDebt(account.comUrl);
                 loaded = true;
             }
         }
@@ -282,16 +280,15 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
             // re-queried without checking the verified state or an in-flight request.
             case 2: {
                 clearAmountInput();
-                CreditDataPresenter presenter2 = presenter;
-                AccountInfo account = AccountManager.getLegacyPage(presenter2.account);
+                AccountInfo account = AccountManager.getLegacyPage(presenter.account);
                 boolean loaded = false;
                 if (account != null) {
                     String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError == null || loginError.length() <= 0) {
-                        presenter2.request.queryFundDebt(account.comUrl);
+                        presenter.request.queryFundDebt(account.comUrl);
                         loaded = true;
                     } else {
-                        presenter2.callback.onMessage(loginError);
+                        presenter.callback.onMessage(loginError);
                     }
                 }
                 if (loaded) {
@@ -371,15 +368,14 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
                 // The progress dialog is shown before the login check. On a login error, onWarning
                 // dismisses it.
                 dialogHelper.showProgressWithCode(this, getString(R.string.sendingOrder), 3);
-                CreditDataPresenter presenter2 = presenter;
                 String amount = amountInput.getText().toString();
-                AccountInfo account = AccountManager.getLegacyPage(presenter2.account);
+                AccountInfo account = AccountManager.getLegacyPage(presenter.account);
                 if (account != null) {
                     String loginError = LoginUtil.checkLoginInfo(account.comUrl);
                     if (loginError != null && loginError.length() > 0) {
-                        presenter2.callback.onWarning(loginError);
+                        presenter.callback.onWarning(loginError);
                     } else {
-                        FundEffectQuery fundEffectQuery = presenter2.listRequest;
+                        FundEffectQuery fundEffectQuery = presenter.listRequest;
                         // ordertime is milliseconds since boot. For example, amount 100.50 yields
                         // "...&fundeffect=100.50&ordertime=" followed by that count.
                         String style =
