@@ -285,9 +285,9 @@ public abstract class TradeOrderBs5Fragment extends TradeOrderFragment<TradeOrde
         super.onQuoteData(quoteData);
         // A non-empty KC_JGDW step string takes precedence over PRECISION. If neither is usable,
         // the price step is left unchanged.
-        Object field115 = quoteData.get(QuoteField.KC_JGDW);
-        if (field115!=null && field115.toString().length()>0) {
-            priceEdit.setStepSize(field115.toString());
+        Object priceStep = quoteData.get(QuoteField.KC_JGDW);
+        if (priceStep!=null && priceStep.toString().length()>0) {
+            priceEdit.setStepSize(priceStep.toString());
         } else {
             if (quoteData.get(QuoteField.PRECISION) instanceof Integer) {
                 priceEdit.setStepByPrecision(((Integer) quoteData.get(QuoteField.PRECISION)));

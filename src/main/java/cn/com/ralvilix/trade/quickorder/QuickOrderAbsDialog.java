@@ -187,7 +187,6 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         amountEdit.setPlusEditListener(new PlusMinusEdit.PlusMinusListener() {
             @Override
             public void onStepChanged(boolean direction) {
-                Context context = getContext();
                 if (direction) {
                     UacReportKt.reportStringEvent("quick_trade_click_add_quantity", null);
                 } else {
@@ -203,7 +202,6 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         priceEdit.setPlusEditListener(new PlusMinusEdit.PlusMinusListener() {
             @Override
             public void onStepChanged(boolean direction) {
-                Context context = getContext();
                 if (direction) {
                     UacReportKt.reportStringEvent("quick_trade_click_add_price", null);
                 } else {
@@ -401,7 +399,6 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
         switch (code) {
             case QuickOrderKeyboardMini.KeyFunction.FUNC_ONE:
                 dismiss();
-                Context context = getContext();
                 UacReportKt.reportStringEvent("quick_trade_click_cancel", null);
                 break;
             case QuickOrderKeyboardMini.KeyFunction.FUNC_DELETE:
@@ -415,7 +412,6 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
             // after onSubtitleUpdate shows the confirm dialog and it returns request code 1.
             case QuickOrderKeyboardMini.KeyFunction.FUNC_THREE:
                 presenter.onRefreshStart();
-                Context context1 = getContext();
                 UacReportKt.reportStringEvent("quick_trade_click_confirm", null);
                 break;
         }
