@@ -70,13 +70,13 @@ public final class LoginSyncHelper implements ActivityResultListener, LoginState
     private void doSync() {
         // The common account takes precedence; the credit account is used only when no common page
         // exists.
-        AccountInfo my1 = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
-        AccountInfo my2 = AccountManager.getPage(LoginType.LOGIN_TYPE_CREDIT);
-        if (my1 != null) {
-            PositionManager.getInstance().onLoginResult(my1);
+        AccountInfo commonAccount = AccountManager.getPage(LoginType.LOGIN_TYPE_COMMON);
+        AccountInfo creditAccount = AccountManager.getPage(LoginType.LOGIN_TYPE_CREDIT);
+        if (commonAccount != null) {
+            PositionManager.getInstance().onLoginResult(commonAccount);
         } else {
-            if (my2 != null) {
-                PositionManager.getInstance().onLoginResult(my2);
+            if (creditAccount != null) {
+                PositionManager.getInstance().onLoginResult(creditAccount);
             }
         }
         // Cleared even when neither account exists, so a later login does not sync by itself.

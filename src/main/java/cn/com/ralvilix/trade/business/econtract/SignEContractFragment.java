@@ -84,14 +84,14 @@ public class SignEContractFragment extends SignAgreementFragment {
 
         netSignLinkView = (TextView) view.findViewById(R.id.wqxzLinkTv);
 
-        String s1 = getString(R.string.signEconTip);
-        String s2 = getString(R.string.netSignTip);
-        SpannableString ss2 = new SpannableString(s2);
+        String signTip = getString(R.string.signEconTip);
+        String netSignTip = getString(R.string.netSignTip);
+        SpannableString netSignLink = new SpannableString(netSignTip);
         // The link colour covers all of netSignTip, from 0 to its length. Only the appended second
         // part shows in link colour; signEconTip keeps the normal text colour.
-        ss2.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getActivity(), R.attr.global_text_color_link)), 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        netSignLinkView.setText(s1);
-        netSignLinkView.append(ss2);
+        netSignLink.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getActivity(), R.attr.global_text_color_link)), 0, netSignTip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        netSignLinkView.setText(signTip);
+        netSignLinkView.append(netSignLink);
         netSignLinkView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void dispatchClick(View v) {
