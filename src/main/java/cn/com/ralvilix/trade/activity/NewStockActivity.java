@@ -120,11 +120,11 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
             if (resultCode == Activity.RESULT_OK) {
                 Fragment fg = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fg != null && fg instanceof NewStockMainFragment) {
-                    NewStockMainFragment item = (NewStockMainFragment) fg;
-                    if (item.pagerAdapter.sgFragment != null) {
-                        NewStockSgzFragment item2 = (NewStockSgzFragment) item.pagerAdapter.sgFragment;
-                        item2.allSelectCheck.setChecked(false);
-                        item2.setAllSelected(false);
+                    NewStockMainFragment mainPage = (NewStockMainFragment) fg;
+                    if (mainPage.pagerAdapter.sgFragment != null) {
+                        NewStockSgzFragment sgzFragment = (NewStockSgzFragment) mainPage.pagerAdapter.sgFragment;
+                        sgzFragment.allSelectCheck.setChecked(false);
+                        sgzFragment.setAllSelected(false);
                     }
                 }
             }
@@ -188,16 +188,14 @@ public class NewStockActivity extends BaseActivity implements NewStockFxdssFragm
         String stockCode = item.stockCode;
         String stockName = item.stockName;
         LoginType loginType = AppSettings.getLoginType();
-        NewStockMainFragment fragment1 = mainFragment;
         // marketMap is null when mainFragment is null.
-        TradeNavigator.gotoNewStockSubscribe(this, stockCode, stockName, item, loginType, fragment1 == null ? null : fragment1.marketMap, getString(R.string.newstockSgz), true, item.sectorCode);
+        TradeNavigator.gotoNewStockSubscribe(this, stockCode, stockName, item, loginType, mainFragment == null ? null : mainFragment.marketMap, getString(R.string.newstockSgz), true, item.sectorCode);
     }
 
     @Override
     public final void onBuyAll(ArrayList<StockInfo> allDate) {
         LoginType mCurrentLoginType = AppSettings.getLoginType();
-        NewStockMainFragment fragment1 = mainFragment;
-        HashMap marketMap = fragment1 == null ? null : fragment1.marketMap;
+        HashMap marketMap = mainFragment == null ? null : mainFragment.marketMap;
         Intent intent = new Intent(this, NewStockSgOrderActivity.class);
         intent.putExtra("shengoutype", 1);
         intent.putExtra("loginType", mCurrentLoginType);

@@ -86,13 +86,13 @@ public class TradeLoginPage
         tabHost = (TabHost) this.findViewById(android.R.id.tabhost);
         // setup() is required before addTab when the TabHost is not hosted by a TabActivity.
         this.tabHost.setup();
-        final View view1 = createTabIndicator(tabHost, "普通股票交易");
-        final View view2 = createTabIndicator(tabHost, "融资融券交易");
+        final View commonIndicator = createTabIndicator(tabHost, "普通股票交易");
+        final View creditIndicator = createTabIndicator(tabHost, "融资融券交易");
 
-        TabHost.TabSpec tabSpec1 = this.tabHost.newTabSpec("TRADE").setIndicator(view1).setContent(R.id.ctrade_content);
-        TabHost.TabSpec tabSpec2 = this.tabHost.newTabSpec("SMT").setIndicator(view2).setContent(R.id.ctrade_content);
-        tabHost.addTab(tabSpec1);
-        tabHost.addTab(tabSpec2);
+        TabHost.TabSpec commonTab = this.tabHost.newTabSpec("TRADE").setIndicator(commonIndicator).setContent(R.id.ctrade_content);
+        TabHost.TabSpec creditTab = this.tabHost.newTabSpec("SMT").setIndicator(creditIndicator).setContent(R.id.ctrade_content);
+        tabHost.addTab(commonTab);
+        tabHost.addTab(creditTab);
 
         final TabWidget tabWidget = this.tabHost.getTabWidget();
 
