@@ -111,7 +111,7 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
     }
 
     @Override
-    public boolean checkAccountInfo(String code, String arg1, String arg2, String arg3) {
+    public boolean checkAccountInfo(String code, String exchangeId, String market, String secuId) {
         // Cleared at the start of each lookup; onHqResult sets it again, and until then the edit
         // handlers send no maximum-amount queries.
         queryPending = false;
@@ -126,11 +126,11 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
                 return false;
             }
 
-            tradeService.setStock(code, arg1);
+            tradeService.setStock(code, exchangeId);
             if (direction == 0) {
                 tradeService.queryMaxBuyAmount(getDefaultType(), info.comUrl);
             } else {
-                tradeService.queryMaxSellAmount(getDefaultType(), arg2, arg3, info.comUrl);
+                tradeService.queryMaxSellAmount(getDefaultType(), market, secuId, info.comUrl);
             }
             return true;
         }

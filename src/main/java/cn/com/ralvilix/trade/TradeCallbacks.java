@@ -28,7 +28,7 @@ public interface TradeCallbacks {
 
         AccountInfo getLoginType();
 
-        boolean checkAccountInfo(String loginAccount, String loginCode, String tradeAccount, String tradeCode);
+        boolean checkAccountInfo(String stockCode, String exchangeId, String market, String secuId);
 
         void onRequestError();
     }

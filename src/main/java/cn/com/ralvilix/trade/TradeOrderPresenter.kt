@@ -30,9 +30,9 @@ open class TradeOrderPresenter(view: TradeContract.TradeView, model: BaseStockTr
         }
     }
 
-    override fun checkAccountInfo(comUrl: String?, nxbUrl: String?, token: String?, channelNo: String?): Boolean {
+    override fun checkAccountInfo(stockCode: String?, exchangeId: String?, market: String?, secuId: String?): Boolean {
         tradeService.stop()
-        return super.checkAccountInfo(comUrl, nxbUrl, token, channelNo)
+        return super.checkAccountInfo(stockCode, exchangeId, market, secuId)
     }
 
     override fun onRefreshStart() {
