@@ -95,7 +95,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public final void afterTextChanged(Editable arg0) {
+        public final void afterTextChanged(Editable s) {
             // 检查通信地址、邮编、传真、电话是否正确
             errorTipText.setVisibility(View.GONE);
             KeyValue selectedFreq = (KeyValue) postFreqSpinner.getSelectedItem();
@@ -418,12 +418,11 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         postFreqSpinner.setAdapter(freqAdp);
         postFreqSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(AdapterView<?> arg0, View arg1,
-                                             int arg2, long arg3) {
-                // arg2 is the selected position. The bounds check keeps it from indexing past
-                // postFreqItems.
-                if (postFreqItems != null && arg2 < postFreqItems.size()) {
-                    KeyValue item = postFreqItems.get(arg2);
+            public final void onItemSelected(AdapterView<?> parent, View view,
+                                             int position, long id) {
+                // The bounds check keeps the position from indexing past postFreqItems.
+                if (postFreqItems != null && position < postFreqItems.size()) {
+                    KeyValue item = postFreqItems.get(position);
                     int state = -1;
                     switch (item.id) {
                         case "1":
@@ -512,7 +511,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
             }
 
             @Override
-            public final void onNothingSelected(AdapterView<?> arg0) {
+            public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // 设置账单类型列表
@@ -523,10 +522,10 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
         postTypeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
             @Override
-            public final void onItemSelected(AdapterView<?> arg0, View arg1,
-                                             int arg2, long arg3) {
-                if (postTypeItems != null && arg2 < postTypeItems.size()) {
-                    KeyValue item = postTypeItems.get(arg2);
+            public final void onItemSelected(AdapterView<?> parent, View view,
+                                             int position, long id) {
+                if (postTypeItems != null && position < postTypeItems.size()) {
+                    KeyValue item = postTypeItems.get(position);
                     String itemId = item.id;
                     // Maps delivery type ids to panels: "1" shows address and zipcode, "2" fax,
                     // "4" phone and "3" email. An unknown id leaves k at -1 and the current
@@ -656,7 +655,7 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
             }
 
             @Override
-            public final void onNothingSelected(AdapterView<?> arg0) {
+            public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
