@@ -57,14 +57,13 @@ public class RQTargetSelectorActivity extends LoginRequiredActivity implements O
     }
 
     @Override
-    public final void showItems(final ArrayList<StockItem> items, final int arg1) {
-        // arg1 is the index of the picked item. A null list or an index at or past the end is
-        // ignored, and the activity stays open.
-        if(items != null && arg1<items.size()){
+    public final void showItems(final ArrayList<StockItem> items, final int pickedIndex) {
+        // A null list or an index at or past the end is ignored, and the activity stays open.
+        if(items != null && pickedIndex<items.size()){
             // Returns the picked stock's code and exchange id to the caller with RESULT_OK.
             final Intent intent = new Intent();
-            intent.putExtra("StockCode", items.get(arg1).stockCode);
-            intent.putExtra("Exchid", items.get(arg1).exchangeId);
+            intent.putExtra("StockCode", items.get(pickedIndex).stockCode);
+            intent.putExtra("Exchid", items.get(pickedIndex).exchangeId);
             setResult(RESULT_OK, intent);
             finish();
         }

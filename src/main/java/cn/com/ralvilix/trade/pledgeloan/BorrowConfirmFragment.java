@@ -115,7 +115,7 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int p8 = (int) ThemeUtils.dpToPx(getContext(), 8.0F);
+        int padding = (int) ThemeUtils.dpToPx(getContext(), 8.0F);
         // Each header pair becomes one row, with the key taking 30% of the width and the value
         // 70%. The value text may carry its own color, and textColorPrimary is used when it does
         // not.
@@ -140,7 +140,7 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
             valText.setGravity(Gravity.RIGHT);
             row.addView(valText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.7f));
 
-            row.setPadding(0, p8, 0, p8);
+            row.setPadding(0, padding, 0, padding);
             table.addView(row, params);
         }
 
