@@ -58,9 +58,9 @@ public class PositionFragment extends BaseTradeFragment {
             adapter.setPositions(list);
         });
         viewModel.errorLiveData.observe(this, (Observer) value -> {
-            final String s = (String) value;
+            final String message = (String) value;
             dialogs.hideRetry();
-            dialogs.showError(s);
+            dialogs.showError(message);
             // Every error replaces the retry view with one wired to reloadClickListener.
             dialogs.showRetry(listKeeper, (String) null, reloadClickListener);
         });

@@ -499,8 +499,8 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
                     amountEdit.getText().toString()
             };
             String title = "其他公司行为申报" + context.getString(R.string.confirm);
-            String btn1 = context.getString(R.string.confirm) + "申报";
-            dialogController.showChoiceConfirm(title, keys, values, btn1, this, 2);
+            String confirmText = context.getString(R.string.confirm) + "申报";
+            dialogController.showChoiceConfirm(title, keys, values, confirmText, this, 2);
         }
     }
 

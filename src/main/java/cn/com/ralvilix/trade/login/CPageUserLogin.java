@@ -342,8 +342,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		switch(requestType) {
 			case 4: {
 				AreaBranchResponse resp = new AreaBranchResponse();
-				boolean b = resp.parse(data);
-				if(b) {
+				boolean parsed = resp.parse(data);
+				if(parsed) {
 					setAreaList(resp.areas);
 					setBranchMap(resp.branchMap);
 					areaYybData = resp.rawData;
@@ -367,8 +367,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			break;
 			case 3: {
 				LoginResponse resp = new LoginResponse();
-				boolean b = resp.parse(data);
-				if(b == true) {
+				boolean parsed = resp.parse(data);
+				if(parsed == true) {
 					TradeConfig.commonParams = resp.result;
 					TradeConfig.commonParams = TradeConfig.commonParams + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 					
@@ -603,8 +603,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			byte[] yybdata = ((GalaxyBase)getContext()).loadBytes("AreaYYBList");
 			if(yybdata != null && ayyhash.compareTo(AppConfig.areaListHash) == 0){
 				AreaBranchResponse resp = new AreaBranchResponse();
-				boolean b = resp.parse(yybdata);
-				if(b) {
+				boolean parsed = resp.parse(yybdata);
+				if(parsed) {
 					setAreaList(resp.areas);
 					setBranchMap(resp.branchMap);
 				} else {
