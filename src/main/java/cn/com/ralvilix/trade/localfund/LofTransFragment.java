@@ -66,7 +66,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
     private String outName;
     private String inCode;
     private String inName;
-    private String secuId2;
+    private String outSecuId;
     
     private SoftKeyboardManager keyboard;
 
@@ -180,12 +180,12 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
             inCodeResolved = true;
         } else {
             outName = attrs.get(TradeField.STOCK_NAME);
-            secuId2 = attrs.get(TradeField.SECUID);
+            outSecuId = attrs.get(TradeField.SECUID);
             // While the out field has focus it keeps the bare code for editing. The name form is
             // applied by outFocusListener on blur.
             if (!codeEdit.hasFocus() && outName != null && outName.length() > 0)
                 codeEdit.setText(outName + " " + stockCode);
-            presenter.setSecuid(secuId2);
+            presenter.setSecuid(outSecuId);
 
             if (inCodeEdit.getText().length() > 0)
                 quantityEdit.requestFocus();
@@ -207,7 +207,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
         // Either reply can be the second to arrive, so the pair is checked after both branches.
         if (outCodeResolved && inCodeResolved) {
             presenter.setTargetCode(inCode);
-            if (presenter.checkAccountInfo(stockCode, exchangeId, market, secuId2)) {
+            if (presenter.checkAccountInfo(stockCode, exchangeId, market, outSecuId)) {
                 onDataRefresh();
                 loadingHelper.showLoading(null, 0);
             }
@@ -345,7 +345,7 @@ public class LofTransFragment extends TradeOrderFragment<LocalFundContract.Prese
                 updateSubmitButton2();
                 outCodeResolved = false;
                 outName = null;
-                secuId2 = null;
+                outSecuId = null;
 
                 inEditing = false;
                 outTips.setText("");

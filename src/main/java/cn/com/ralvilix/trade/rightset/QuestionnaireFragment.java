@@ -32,7 +32,7 @@ public class QuestionnaireFragment extends AbsQuestionnaireFragment {
     private String questionType;
     private String requestText;
     private String answerText;
-    private Question[] questions2;
+    private Question[] passedQuestions;
     private ThrottledClickListener retryClickListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View v) {
@@ -53,15 +53,15 @@ public class QuestionnaireFragment extends AbsQuestionnaireFragment {
             // element is cast on its own.
             final Parcelable[] parcelables = bundle.getParcelableArray("qas");
             if (parcelables != null) {
-                questions2 = new Question[parcelables.length];
+                passedQuestions = new Question[parcelables.length];
                 for(int i=0; i<parcelables.length; i++) {
-                    questions2[i] = (Question)parcelables[i];
+                    passedQuestions[i] = (Question)parcelables[i];
                 }
             }
 
             // submitter is created only when arguments exist. retryLoad checks for null because of
             // this.
-            submitter = new RightSetChecker(this, loginType, questionType, requestText, questions2, answerText);
+            submitter = new RightSetChecker(this, loginType, questionType, requestText, passedQuestions, answerText);
         }
     }
 
@@ -70,15 +70,15 @@ public class QuestionnaireFragment extends AbsQuestionnaireFragment {
         super.onViewCreated(view, savedInstanceState);
         // Questions passed in with the step are shown at once. A null or empty array is left to
         // onResume, which calls retryLoad instead.
-        if (questions2 != null && questions2.length > 0) {
-            onQuestionsLoaded(questions2);
+        if (passedQuestions != null && passedQuestions.length > 0) {
+            onQuestionsLoaded(passedQuestions);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (questions2 == null || questions2.length == 0) {
+        if (passedQuestions == null || passedQuestions.length == 0) {
             retryLoad();
         }
     }
