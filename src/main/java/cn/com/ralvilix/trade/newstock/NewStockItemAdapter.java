@@ -78,20 +78,20 @@ public abstract class NewStockItemAdapter extends BaseAdapter {
          * A missing or null field shows "--" instead of an empty text.
          */
         protected static void bindText(EnumMap<TradeField, Object> data, TradeField field, TextView textView) {
-            Object obj = data.get(field);
-            if (obj == null) {
+            Object value = data.get(field);
+            if (value == null) {
                 textView.setText("--");
                 return;
             }
-            textView.setText(obj.toString());
+            textView.setText(value.toString());
         }
 
         protected static String formatValue(EnumMap<TradeField, Object> data, TradeField field) {
-            Object obj = data.get(field);
-            if (obj == null) {
+            Object value = data.get(field);
+            if (value == null) {
                 return "--";
             }
-            return obj.toString();
+            return value.toString();
         }
 
         public abstract void bind(EnumMap<TradeField, Object> data);

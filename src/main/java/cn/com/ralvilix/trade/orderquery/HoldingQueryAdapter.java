@@ -67,7 +67,7 @@ public final class HoldingQueryAdapter extends SelectableEnumMapAdapter {
         AccountFieldBinder.bind(holdingViewHolder.shareholderCodeView, itemMap, TradeField.SECUID);
         AccountFieldBinder.bind(holdingViewHolder.balanceView, itemMap, TradeField.STKBAL);
         // The market value is converted to a string, and null is passed through when absent.
-        Object obj = itemMap.get(TradeField.MARKET);
-        holdingViewHolder.codeMarketView.setMarket(obj != null ? obj.toString() : null);
+        Object market = itemMap.get(TradeField.MARKET);
+        holdingViewHolder.codeMarketView.setMarket(market != null ? market.toString() : null);
     }
 }

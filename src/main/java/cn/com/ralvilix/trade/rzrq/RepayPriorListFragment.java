@@ -92,9 +92,9 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
             ArrayList<ColumnInfo> rows = gd.get(i);
             Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(rows);
             // Every row must carry a "prior" field, because the lookup dereferences it directly.
-            String str = map.get("prior").columnValue;
-            if (str != null && !str.equals("0")) {
-                openedNum.add(str);
+            String prior = map.get("prior").columnValue;
+            if (prior != null && !prior.equals("0")) {
+                openedNum.add(prior);
                 groupedItems.add(rows);
             }
 

@@ -106,12 +106,12 @@ public final class TradeContractAdapter extends BaseAdapter {
                 return;
             }
 
-            Object obj = map.get(tradeField);
-            if (obj == null) {
+            Object value = map.get(tradeField);
+            if (value == null) {
                 textView.setText("--");
                 return;
             }
-            textView.setText(obj.toString());
+            textView.setText(value.toString());
         }
 
         /**

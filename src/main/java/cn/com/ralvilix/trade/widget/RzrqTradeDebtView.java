@@ -133,11 +133,11 @@ public class RzrqTradeDebtView extends FrameLayout {
      * A missing key shows "--". Any present value, even an empty one, is shown as is.
      */
     private static void setRateText(TextView textView, EnumMap<TradeField, Object> map, TradeField field) {
-        final Object obj = map.get(field);
-        if (obj == null) {
+        final Object value = map.get(field);
+        if (value == null) {
             textView.setText("--");
         } else {
-            final String rate = obj.toString();
+            final String rate = value.toString();
             textView.setText(rate);
         }
     }

@@ -124,11 +124,11 @@ public final class DebtAdapter extends RecyclerView.Adapter {
                 textView.setText("--");
                 return;
             }
-            Object obj = data.get(field);
-            if (obj == null) {
+            Object value = data.get(field);
+            if (value == null) {
                 textView.setText("--");
             } else {
-                textView.setText(obj.toString());
+                textView.setText(value.toString());
             }
         }
 
@@ -198,15 +198,15 @@ public final class DebtAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private String readField(final EnumMap<TradeField, Object> item, final TradeField f) {
+        private String readField(final EnumMap<TradeField, Object> item, final TradeField field) {
             if (item == null) {
                 return null;
             }
-            Object obj = item.get(f);
-            if (obj == null) {
+            Object value = item.get(field);
+            if (value == null) {
                 return null;
             }
-            return obj.toString();
+            return value.toString();
         }
     }
 }

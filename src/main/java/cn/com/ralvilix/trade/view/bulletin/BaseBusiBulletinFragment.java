@@ -89,8 +89,8 @@ public class BaseBusiBulletinFragment extends BaseBulletinFragment {
                     // midway shows no rows at all.
                     ArrayList<String> items = new ArrayList<>();
                     for (int i = 0; i < len; ++i) {
-                        String str = contentsObj.getString(i);
-                        items.add(str);
+                        String content = contentsObj.getString(i);
+                        items.add(content);
                     }
                     adapter.items = items;
                     adapter.notifyDataSetChanged();
