@@ -43,11 +43,11 @@ public final class FxdssAdapter extends NewStockSectionAdapter {
         super.onBindViewHolder(viewHolder, holderPosition);
 
         if (viewHolder instanceof StockItemViewHolder) {
-            final Object obj = getItem(holderPosition);
+            final Object entry = getItem(holderPosition);
             // An entry that is not a NewStockItem leaves the item row unbound.
-            if (obj != null && obj instanceof NewStockItem) {
+            if (entry != null && entry instanceof NewStockItem) {
 
-                final NewStockItem newStockItem = (NewStockItem)obj;
+                final NewStockItem newStockItem = (NewStockItem)entry;
 
                 StockItemViewHolder stockItemViewHolder = (StockItemViewHolder)viewHolder;
                 stockItemViewHolder.codeMarketView.setStockCode(newStockItem.stockCode);

@@ -42,11 +42,11 @@ public final class JjsgAdapter extends NewStockSectionAdapter {
         super.onBindViewHolder(viewHolder, holderPosition);
 
         if (viewHolder instanceof StockItemViewHolder) {
-            final Object obj = getItem(holderPosition);
+            final Object entry = getItem(holderPosition);
             // An entry that is not a StockInfo leaves the item row unbound.
-            if (obj != null && obj instanceof StockInfo) {
+            if (entry != null && entry instanceof StockInfo) {
 
-                final StockInfo stockInfo = (StockInfo)obj;
+                final StockInfo stockInfo = (StockInfo)entry;
 
                 StockItemViewHolder stockItemViewHolder = (StockItemViewHolder)viewHolder;
                 // Mapping is by slot in the shared layout: the code view gets sectorCode, priceTv

@@ -102,10 +102,10 @@ public final class NewStockSsbxAdapter extends NewStockSectionAdapter {
         super.onBindViewHolder(holder, position);
         if(holder instanceof SsbxViewHolder) {
 
-            Object obj = getItem(position);
-            if (obj != null && obj instanceof StockDetail) {
+            Object entry = getItem(position);
+            if (entry != null && entry instanceof StockDetail) {
 
-                StockDetail item = (StockDetail) obj;
+                StockDetail item = (StockDetail) entry;
                 final SsbxViewHolder ssbxHolder = (SsbxViewHolder) holder;
 
                 if(item != null) {
