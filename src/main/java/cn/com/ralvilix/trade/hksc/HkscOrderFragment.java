@@ -356,8 +356,8 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
     }
 
     private static String getQuoteValue(EnumMap<QuoteField, Object> data, QuoteField key) {
-        final Object o = data.get(key);
-        return (o == null ? "" : o.toString());
+        final Object value = data.get(key);
+        return (value == null ? "" : value.toString());
     }
 
     @Override

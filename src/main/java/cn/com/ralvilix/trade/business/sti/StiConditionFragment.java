@@ -287,9 +287,9 @@ public class StiConditionFragment extends BaseTradeFragment implements MessageDi
         viewModel.messageData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
-                String s = (String) o;
+                String message = (String) o;
                 dialogController.hideRetry();
-                dialogController.showToastWithTitle(null, s, 1);
+                dialogController.showToastWithTitle(null, message, 1);
             }
         });
         viewModel.errorData.observe(getViewLifecycleOwner(), new Observer() {
