@@ -264,7 +264,7 @@ public class RzrqTradeMainFragment extends Fragment
         StateListDrawable drawable = ThemeUtils.createStateDrawable(getContext(), normalColor, pressColor, pressColor, normalColor);
         // View.setBackground exists only from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

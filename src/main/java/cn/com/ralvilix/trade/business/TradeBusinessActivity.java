@@ -262,7 +262,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
 
     // Shows a notice and returns false below API level 19.
     private boolean isAndroidSupported() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // noopRequestCode makes onOkClicked drop this OK press instead of passing it to the
             // risk helper.
             dialogHelper.showToastWithTitle(null, "您的安卓系统版本过低，暂不能使用此功能。", noopRequestCode);

@@ -116,8 +116,7 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
         }
         final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.rclView);
         recyclerView.addItemDecoration(new HorizontalDividerDecoration(this.getActivity()));
-        // 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final DualListAdapter dualListAdapter = new DualListAdapter();
         recyclerView.setAdapter(dualListAdapter);
         final ArrayList<ColumnInfo> list = this.dataList;

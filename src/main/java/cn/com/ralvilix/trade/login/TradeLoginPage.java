@@ -100,7 +100,7 @@ public class TradeLoginPage
         try {
             // If the reflection fails, the error is only logged and the tabs work without the
             // strips.
-            if (Build.VERSION.SDK_INT <= 7) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
                 final Field mDrawBottomStrips   = tabWidget.getClass().getDeclaredField("mDrawBottomStrips");
                 final Field mBottomLeftStrip    = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
                 final Field mBottomRightStrip   = tabWidget.getClass().getDeclaredField("mBottomRightStrip");

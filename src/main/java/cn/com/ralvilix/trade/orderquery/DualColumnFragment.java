@@ -83,12 +83,10 @@ public class DualColumnFragment extends BaseTradeFragment {
         this.rootView = (LinearLayout) layoutInflater.inflate(R.layout.trade_rclv_fragment, viewGroup, false);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rcvView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        // 1 is vertical.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
-        // 2 turns off the overscroll glow.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.adapter = new DualListAdapter();
         this.recyclerView.setAdapter(this.adapter);
         return this.rootView;

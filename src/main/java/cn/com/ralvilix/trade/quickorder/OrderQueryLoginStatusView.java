@@ -23,7 +23,7 @@ public class OrderQueryLoginStatusView extends TradeStatusView {
 
     @Override
     public final void initViews() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates into this view, then looks up the tip, the button and the open-account text
         // before setupOpenAccountLink runs.
         inflater.inflate(R.layout.quickorder_query_tradestatus, this);

@@ -119,8 +119,7 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
         this.tradeTypeView = (TextView) view.findViewById(R.id.tradeType);
         this.contractListView = (RecyclerView) view.findViewById(R.id.contractView);
         this.contractListView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.contractListView.setOverScrollMode(2);
+        this.contractListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.contractListView.setAdapter(new DualListAdapter());
 
         this.topBackView = view.findViewById(R.id.topBack);
