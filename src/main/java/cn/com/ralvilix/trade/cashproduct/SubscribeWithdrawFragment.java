@@ -237,9 +237,9 @@ public class SubscribeWithdrawFragment extends BaseTradeFragment
         Calendar date = null;
         if (value != null) {
             try {
-                Date parse = dateFormat.parse(value.toString());
+                Date nextDay = dateFormat.parse(value.toString());
                 date = Calendar.getInstance();
-                date.setTime(parse);
+                date.setTime(nextDay);
             } catch (ParseException ignore) {
             }
         }

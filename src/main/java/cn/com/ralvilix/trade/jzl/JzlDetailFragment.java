@@ -121,10 +121,10 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
         recyclerView.setAdapter(dualListAdapter);
         final ArrayList<ColumnInfo> list = this.dataList;
         final String selectedKeys = this.getSelectedKeys();
-        final ArrayList<String> list2 = new ArrayList<String>();
+        final ArrayList<String> keys = new ArrayList<String>();
         if (selectedKeys != null && selectedKeys.length() > 0) {
             // split takes a regex, so the bar is escaped; "a|b" gives ["a", "b"].
-            list2.addAll(Arrays.asList(selectedKeys.split("\\|")));
+            keys.addAll(Arrays.asList(selectedKeys.split("\\|")));
         }
         if (dualListAdapter.items == null) {
             dualListAdapter.items = new ArrayList<ColumnInfo>();
@@ -133,9 +133,9 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
         }
         // Rows follow the order of the key string, and keys absent from the record are skipped. A
         // null or empty key string shows no rows.
-        if (list2.size() != 0) {
+        if (keys.size() != 0) {
             final HashMap<String, ColumnInfo> fields = ContractDataUtil.toColumnMap(list);
-            for (final String key : list2) {
+            for (final String key : keys) {
                 final ColumnInfo columnInfo = fields.get(key);
                 if (columnInfo != null) {
                     dualListAdapter.items.add(columnInfo);
@@ -149,8 +149,8 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
      * and text beyond int range all fail.
      */
     protected boolean isInputValid() {
-        final String string = this.inputField.getText().toString();
-        return string != null && string.length() > 0 && this.getInputValue() > 0;
+        final String input = this.inputField.getText().toString();
+        return input != null && input.length() > 0 && this.getInputValue() > 0;
     }
 
     protected abstract String getSelectedKeys();
@@ -163,10 +163,10 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
         if (this.inputField == null) {
             return -1;
         }
-        final String string = this.inputField.getText().toString();
-        if (string != null && string.length() != 0) {
+        final String input = this.inputField.getText().toString();
+        if (input != null && input.length() != 0) {
             try {
-                return Integer.parseInt(string);
+                return Integer.parseInt(input);
             } catch (NumberFormatException ex) {
                 return -1;
             }
@@ -202,13 +202,13 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onSuccess(final String s, final String s2) {
+    public final void onSuccess(final String sno, final String desc) {
         this.dialogHelper.dismissProgress();
         // Show the returned serial number first, then the server's message, then a generic notice.
-        if (s != null && s.length() > 0) {
-            this.dialogHelper.showMessage(null, "委托申请已提交，序号为" + s + "。", this, 1);
-        } else if (s2 != null && s2.length() > 0) {
-            this.dialogHelper.showMessage(null, s2, this, 1);
+        if (sno != null && sno.length() > 0) {
+            this.dialogHelper.showMessage(null, "委托申请已提交，序号为" + sno + "。", this, 1);
+        } else if (desc != null && desc.length() > 0) {
+            this.dialogHelper.showMessage(null, desc, this, 1);
         } else {
             this.dialogHelper.showMessage(null, "委托申请已提交。", this, 1);
         }
