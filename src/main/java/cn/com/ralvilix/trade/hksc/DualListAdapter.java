@@ -53,8 +53,7 @@ public final class DualListAdapter extends RecyclerView.Adapter {
                 return;
             }
             else {
-                NotifyQuery.NotifyItem item2 = groups.get(i);
-                pos -= (1 + item2.items.size());
+                pos -= (1 + item.items.size());
             }
         }
     }

@@ -75,11 +75,11 @@ public final class NewStockZqdbAdapter extends GroupedItemsAdapter {
 
                 for (int i = 0; i < content1JsonArray.length(); i++) {
                     JSONObject jsonObject = content1JsonArray.getJSONObject(i);
-                    String item1 = jsonObject.optString("T");
-                    String item2 = jsonObject.optString("V");
+                    String title = jsonObject.optString("T");
+                    String value = jsonObject.optString("V");
 
-                    keys[i] = item1;
-                    values[i] = item2;
+                    keys[i] = title;
+                    values[i] = value;
                 }
 
                 // A fresh cell adapter is made on every bind, so no cell data carries over between
