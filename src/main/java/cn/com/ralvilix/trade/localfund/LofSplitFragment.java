@@ -151,22 +151,22 @@ public class LofSplitFragment extends LofOrderFragment implements AdapterView.On
     @Override
     protected final void updateHints(EnumMap<TradeField, String> fields) {
         String content = fields.get(TradeField.STOCK_CODE_1);
-        String content1 = fields.get(TradeField.STOCK_NAME_1);
-        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content1)) {
+        String name1 = fields.get(TradeField.STOCK_NAME_1);
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(name1)) {
             stockLayout.setVisibility(View.VISIBLE);
-            stock1Label.setText(content + " " + content1);
+            stock1Label.setText(content + " " + name1);
         }
-        String content2 = fields.get(TradeField.STOCK_CODE_2);
-        String content3 = fields.get(TradeField.STOCK_NAME_2);
-        if (!TextUtils.isEmpty(content2) && !TextUtils.isEmpty(content3)) {
+        String code2 = fields.get(TradeField.STOCK_CODE_2);
+        String name2 = fields.get(TradeField.STOCK_NAME_2);
+        if (!TextUtils.isEmpty(code2) && !TextUtils.isEmpty(name2)) {
             stockLayout.setVisibility(View.VISIBLE);
-            stock2Label.setText(content2 + " " + content3);
+            stock2Label.setText(code2 + " " + name2);
         }
-        String content4 = fields.get(TradeField.RATIO_1);
-        String content5 = fields.get(TradeField.RATIO_2);
-        if (!TextUtils.isEmpty(content4) && !TextUtils.isEmpty(content5)) {
+        String ratio1 = fields.get(TradeField.RATIO_1);
+        String ratio2 = fields.get(TradeField.RATIO_2);
+        if (!TextUtils.isEmpty(ratio1) && !TextUtils.isEmpty(ratio2)) {
             rateLayout.setVisibility(View.VISIBLE);
-            rateLabel.setText(getString(R.string.rate) + " " + content4 + " : " + content5);
+            rateLabel.setText(getString(R.string.rate) + " " + ratio1 + " : " + ratio2);
         }
         content = fields.get(TradeField.MAX_AMOUNT);
         if (content != null && content.length() > 0) {

@@ -41,19 +41,19 @@ public final class RzrqTradePresenter implements OrderListener {
      * Returns null once the query is sent. Otherwise it returns a message for the caller to show,
      * and no request is made.
      */
-    public final String queryContracts(String yyyymmdd, String yyyymmdd2) {
+    public final String queryContracts(String startDate, String endDate) {
         AccountInfo accountInfo = AccountManager.getLegacyPage(loginSession);
         if (accountInfo == null)
             return "获取登录信息错误，请退出软件后重新登录。";
         String errorMsg = LoginUtil.checkLoginInfo(accountInfo.comUrl);
         // An empty message counts as no error, the same as null.
         if (errorMsg != null && errorMsg.length() > 0) return errorMsg;
-        tradeRequest.queryByDateRange(accountInfo.comUrl, yyyymmdd, yyyymmdd2);
+        tradeRequest.queryByDateRange(accountInfo.comUrl, startDate, endDate);
         return null;
     }
 
-    @Override public final void onFail(String s) {
-        view.showMessage(s);
+    @Override public final void onFail(String message) {
+        view.showMessage(message);
     }
     @Override public final void onResponse(ErrorKind errorKind) {
         view.showNetError(errorKind);

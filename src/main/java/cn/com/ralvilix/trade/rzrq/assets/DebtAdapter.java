@@ -32,10 +32,10 @@ public final class DebtAdapter extends RecyclerView.Adapter {
     DebtType mode;
     ScrollListener scrollListener;
 
-    public DebtAdapter(AssetsActions listener,DebtType debtType,ScrollListener listener1) {
+    public DebtAdapter(AssetsActions listener,DebtType debtType,ScrollListener scrollListener) {
         this.listener=listener;
         mode=debtType;
-        scrollListener=listener1;
+        this.scrollListener=scrollListener;
     }
 
     @Override
