@@ -239,9 +239,9 @@ public class NewStockSgMoreFragment extends BaseTradeFragment implements Subscri
     }
 
     @Override
-    public final void onQuotaError(String s1) {
+    public final void onQuotaError(String message) {
         DefaultInteractiveView dih = new DefaultInteractiveView();
-        dih.toastMsg(getActivity(), s1);
+        dih.toastMsg(getActivity(), message);
     }
 
     @Override
@@ -300,15 +300,15 @@ public class NewStockSgMoreFragment extends BaseTradeFragment implements Subscri
             int count = sgEntities == null ? 0 : sgEntities.size();
             for (int i = 0; i < count; i++) {
                 StockInfo entity = sgEntities.get(i);
-                StockLimit limeiResult = this.maxAmountMap.get(entity.sectorCode);
+                StockLimit stockLimit = this.maxAmountMap.get(entity.sectorCode);
                 // Only an empty row is prefilled with the stock's maxQuantity, and only when that
                 // stock's entry has no errorInfo. Text the user typed is kept. With max "5000", an
                 // empty row 0 becomes "5000" while a row 1 holding "1000" stays.
-                if (limeiResult != null && (limeiResult.errorInfo == null || limeiResult.errorInfo.length() <= 0)) {
-                    String tmpAmount = limeiResult.maxQuantity;
-                    String tmpAmount2 = amountMap.get(i);
-                    if (tmpAmount2 == null || tmpAmount2.length() == 0) {
-                        amountMap.put(i, tmpAmount);
+                if (stockLimit != null && (stockLimit.errorInfo == null || stockLimit.errorInfo.length() <= 0)) {
+                    String maxQuantity = stockLimit.maxQuantity;
+                    String typedAmount = amountMap.get(i);
+                    if (typedAmount == null || typedAmount.length() == 0) {
+                        amountMap.put(i, maxQuantity);
                     }
                 }
             }
@@ -323,9 +323,9 @@ public class NewStockSgMoreFragment extends BaseTradeFragment implements Subscri
     }
 
     @Override
-    public final void onError(String s1) {
+    public final void onError(String message) {
         DefaultInteractiveView dih = new DefaultInteractiveView();
-        dih.toastMsg(getActivity(), s1);
+        dih.toastMsg(getActivity(), message);
     }
 
     @Override
