@@ -348,8 +348,8 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onFuncSelected(String s) {
-        startOpenFund(s, null);
+    public final void onFuncSelected(String function) {
+        startOpenFund(function, null);
     }
 
     @Override
@@ -361,10 +361,10 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
      * Every follow-up page is a new instance of this activity started with request code 4.
      * loginType always travels along; args is optional.
      */
-    private void startOpenFund(final String s, final Bundle args) {
+    private void startOpenFund(final String function, final Bundle args) {
         Intent intent = new Intent(this, OpenFundActivity.class);
         intent.putExtra("loginType", loginType);
-        intent.putExtra("openFundFunction", s);
+        intent.putExtra("openFundFunction", function);
         if (null != args)
             intent.putExtra("OpenFundFunctionArgs", args);
         startActivityForResult(intent, 4);

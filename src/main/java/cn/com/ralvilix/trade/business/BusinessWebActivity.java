@@ -129,13 +129,13 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
         FuncViewModel fragmentViewModel = new FuncViewModel();
         fragmentViewModel.getUrlLiveData().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                Logger.d(TAG, "页面地址 " + s);
+            public void onChanged(String pageUrl) {
+                Logger.d(TAG, "页面地址 " + pageUrl);
                 // A null or non-http address is ignored and nothing is loaded.
-                if (s == null || !s.startsWith("http")) {
+                if (pageUrl == null || !pageUrl.startsWith("http")) {
                     return;
                 }
-                url = s;
+                url = pageUrl;
                 TradeLoginViewModel model = new TradeLoginViewModel();
                 loadAttempt = 0;
                 model.netErrorLiveData.observe(BusinessWebActivity.this, dataObserver);
@@ -179,10 +179,10 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
 
     private Observer<String> messageObserver = new Observer<String>() {
         @Override
-        public void onChanged(String s) {
-            if (s != null) {
+        public void onChanged(String message) {
+            if (message != null) {
                 progressDialog.dismissDialogs();
-                progressDialog.showError(s);
+                progressDialog.showError(message);
             }
         }
     };

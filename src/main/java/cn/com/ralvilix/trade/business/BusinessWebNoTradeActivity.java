@@ -121,12 +121,12 @@ public class BusinessWebNoTradeActivity extends BaseActivity implements Ralvilix
         FuncViewModel fragmentViewModel = new FuncViewModel();
         fragmentViewModel.getUrlLiveData().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                Logger.d(TAG, "页面地址 " + s);
+            public void onChanged(String pageUrl) {
+                Logger.d(TAG, "页面地址 " + pageUrl);
                 // Only http addresses load. The token is empty because this page has no trade
                 // login.
-                if (s != null && s.startsWith("http")) {
-                    url = s;
+                if (pageUrl != null && pageUrl.startsWith("http")) {
+                    url = pageUrl;
                     webView.load(url, "");
                 }
             }

@@ -74,11 +74,11 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     }
 
     @Override
-    public final void showAlert(String s) {
+    public final void showAlert(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             interaction.hideProgress();
             // Code -1 matches no branch in onOkClicked, so the alert never ends signing.
-            interaction.showMessage(null, s, -1);
+            interaction.showMessage(null, message, -1);
         }
     }
 
@@ -91,11 +91,11 @@ public class OpenSTRiskFragment extends SignAgreementFragment
     }
 
     @Override
-    public final void showConfirmMessage(String s) {
+    public final void showConfirmMessage(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             interaction.hideProgress();
             // Code 0 is the only result that onOkClicked turns into onIndexSelected.
-            interaction.showMessage(getString(R.string.messageTip), s, 0);
+            interaction.showMessage(getString(R.string.messageTip), message, 0);
         }
     }
 

@@ -161,9 +161,9 @@ public class CancelSubscribeFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onFail(String s) {
+    public final void onFail(String message) {
         dialogManager.dismissProgress();
-        dialogManager.toastMsg(getContext(), s);
+        dialogManager.toastMsg(getContext(), message);
     }
 
     @Override

@@ -84,10 +84,10 @@ public class HkscSellLotFragment extends HkscOrderFragment
     }
 
     @Override
-    public final void showError(String s) {
+    public final void showError(String message) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
-        super.showError(s);
+        super.showError(message);
         // The error resets the hint to 0 but leaves any entered quantity as it is.
         maxHintLeft.setText(getContext().getString(R.string.maxCanSell) + " " + 0);
     }

@@ -225,9 +225,9 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onFailure(final String s) {
+    public final void onFailure(final String message) {
         this.dialogHelper.dismissProgress();
-        this.dialogHelper.showMessage(null, s, this, 0);
+        this.dialogHelper.showMessage(null, message, this, 0);
     }
 
     public interface JzlDetailFinishListener {

@@ -326,10 +326,10 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
 
             viewModel.messageText.observe(this, new Observer<String>() {
                 @Override
-                public void onChanged(String s) {
+                public void onChanged(String message) {
                     dialogHelper.hideLoading();
-                    if (s != null) {
-                        dialogHelper.showMessage(null, s, 0);
+                    if (message != null) {
+                        dialogHelper.showMessage(null, message, 0);
                     }
                 }
             });

@@ -51,8 +51,8 @@ public final class OpenFundQueryPresenter implements FundTransQueryCallback.Tran
     }
 
     @Override
-    public void onFail(String s) {
-        view.onQueryError(s);
+    public void onFail(String message) {
+        view.onQueryError(message);
     }
 
     @Override

@@ -10,5 +10,5 @@ import cn.com.ralvilix.model.trade.fund2.FundDetail;
 public interface OpenFundQueryView {
     void onNetError(ErrorKind errorKind);
     void onResult(FundDetail r);
-    void onQueryError(String s);
+    void onQueryError(String message);
 }

@@ -76,8 +76,8 @@ public final class OpenFundViewModel extends ViewModel implements FixedInvestmen
     }
 
     @Override
-    public void onCancelled(String s) {
-        messageText.setValue(s);
+    public void onCancelled(String sno) {
+        messageText.setValue(sno);
     }
 
     @Override

@@ -82,9 +82,9 @@ public class QuickOrderHandler
     }
 
     @Override
-    public final void onFail(String s) {
+    public final void onFail(String message) {
         if (listener != null) {
-            listener.onCancelMessage(s);
+            listener.onCancelMessage(message);
         }
     }
 
@@ -110,9 +110,9 @@ public class QuickOrderHandler
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         if (listener != null) {
-            listener.onErrorMessage(s);
+            listener.onErrorMessage(message);
         }
     }
 

@@ -44,7 +44,7 @@ public class QuickOrderPresenter
     }
 
     @Override
-    public void onLoginRequired(String s) {
+    public void onLoginRequired(String message) {
 
     }
 

@@ -86,19 +86,19 @@ public class StiIntroFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void onUrl(String s) {
+    public final void onUrl(String url) {
         dialogController.dismissDialogs();
         // The WebView is configured only once a URL arrives; before that it stays blank.
         WebViewHelper.configureWebView(mWebView, true);
         mWebView.setWebViewClient(new WebViewHelper.ErrorLoggingWebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.loadUrl(s);
+        mWebView.loadUrl(url);
     }
 
     @Override
-    public final void onErrorMessage(String s) {
+    public final void onErrorMessage(String message) {
         dialogController.dismissDialogs();
-        dialogController.showToastWithTitle(null, s, 0);
+        dialogController.showToastWithTitle(null, message, 0);
     }
 
     @Override
