@@ -23,11 +23,11 @@ public final class FreezeAdapter extends RecyclerView.Adapter {
     List<FreezeItem> items;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder x, int p) {
-        final FreezeViewHolder holder = (FreezeViewHolder) x;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final FreezeViewHolder holder = (FreezeViewHolder) viewHolder;
         // Kept so the click handler reads the entry currently bound to this holder.
-        holder.mPosition = p;
-        final FreezeItem item = items.get(p);
+        holder.mPosition = position;
+        final FreezeItem item = items.get(position);
         // A null entry keeps whatever text and background the recycled view last had.
         if (item != null) {
             // The account goes through maskIfEnabled, and the label follows it directly with no

@@ -89,12 +89,12 @@ public class PositionQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String queryName, ErrorKind errorKind) {
         listener.onResponse(errorKind);
     }
 
     @Override
-    public void onData(String s, RecordTable[] tables) {
+    public void onData(String queryName, RecordTable[] tables) {
         // An empty table array is reported as an error, not as an empty position list.
         if (tables.length == 0) {
             listener.onError("结果解析错误");

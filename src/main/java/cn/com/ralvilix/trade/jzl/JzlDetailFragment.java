@@ -178,14 +178,14 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
      * The map is built once on first use and then kept, so later changes to dataList are not seen.
      * Returns "" when no map can be built.
      */
-    protected final String getField(final String s) {
+    protected final String getField(final String key) {
         if (this.fieldMap == null) {
             this.fieldMap = ContractDataUtil.toColumnMap(this.dataList);
         }
         if (this.fieldMap == null) {
             return "";
         }
-        return ContractDataUtil.getColumnValue(this.fieldMap, s);
+        return ContractDataUtil.getColumnValue(this.fieldMap, key);
     }
 
     protected abstract void submit();

@@ -189,9 +189,9 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public final void onData(ErrorKind o) {
+    public final void onData(ErrorKind errorKind) {
         // Failures arrive as an ErrorKind and are shown as a network error toast.
-        dialogHelper.toastNetError(getActivity(), o);
+        dialogHelper.toastNetError(getActivity(), errorKind);
     }
 
     @Override

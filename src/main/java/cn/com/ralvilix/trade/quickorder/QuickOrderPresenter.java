@@ -113,8 +113,8 @@ public class QuickOrderPresenter
     }
 
     @Override
-    public void onQueryError(String s, EnumMap<TradeField, String> enumMap) {
-        view.showOrderError(s);
+    public void onQueryError(String message, EnumMap<TradeField, String> enumMap) {
+        view.showOrderError(message);
     }
 
     @Override

@@ -14,26 +14,26 @@ import cn.com.ralvilix.trade.SignAgreementFragment;
  * stored under "signFuncno".
  */
 public class RightStepSignFragment extends SignAgreementFragment {
-    public static RightStepSignFragment newInstance(final LoginType lt, final int c,
-                                                    final TradeNotice pc, final String t,
-                                                    final String st, final String ei,
-                                                    final String rt, final String bt,
-                                                    final int s, final String lf) {
+    public static RightStepSignFragment newInstance(final LoginType loginType, final int code,
+                                                    final TradeNotice protocolContent, final String title,
+                                                    final String signSucTip, final String extraInfo,
+                                                    final String readTip, final String buttonText,
+                                                    final int countdown, final String signFuncno) {
         RightStepSignFragment f = new RightStepSignFragment();
         // A newly constructed fragment has no arguments, so a fresh Bundle is created here.
         Bundle args = f.getArguments();
         if (args == null) {
             args = new Bundle();
         }
-        args.putSerializable("loginType", lt);
-        args.putParcelable("protocolContent", pc);
-        args.putInt("code", c);
-        args.putString("title", t);
-        args.putString("signSucTip", st);
-        args.putString("extraInfo", ei);
-        args.putString("readTip", rt);
-        args.putString("buttonText", bt);
-        args.putInt("countdown", s);
+        args.putSerializable("loginType", loginType);
+        args.putParcelable("protocolContent", protocolContent);
+        args.putInt("code", code);
+        args.putString("title", title);
+        args.putString("signSucTip", signSucTip);
+        args.putString("extraInfo", extraInfo);
+        args.putString("readTip", readTip);
+        args.putString("buttonText", buttonText);
+        args.putInt("countdown", countdown);
         f.setArguments(args);
 
         // This gets back the bundle set just above. "signFuncno" is added next to the base class
@@ -42,7 +42,7 @@ public class RightStepSignFragment extends SignAgreementFragment {
         if (args == null) {
             args = new Bundle();
         }
-        args.putString("signFuncno", lf);
+        args.putString("signFuncno", signFuncno);
         f.setArguments(args);
         return f;
     }

@@ -133,8 +133,8 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
 
         presenter.selectedHolder.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
-                secuidSpinner.setSelection(((RRTBPledgeOrderController) presenter).indexOfHolder(s));
+            public void onChanged(@Nullable String holderCode) {
+                secuidSpinner.setSelection(((RRTBPledgeOrderController) presenter).indexOfHolder(holderCode));
             }
         });
 

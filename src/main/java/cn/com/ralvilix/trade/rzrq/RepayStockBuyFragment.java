@@ -48,10 +48,10 @@ public class RepayStockBuyFragment extends TradeOrderBs5Fragment {
     }
 
     @Override
-    public final void showMaxAmount(String t) {
-        super.showMaxAmount(t);
+    public final void showMaxAmount(String maxQuantity) {
+        super.showMaxAmount(maxQuantity);
         if (getContext() != null) {
-            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + t);
+            maxHintRight.setText(getContext().getString(R.string.maxCanBuy) + " " + maxQuantity);
         }
     }
 

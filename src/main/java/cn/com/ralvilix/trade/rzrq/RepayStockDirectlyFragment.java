@@ -123,19 +123,19 @@ public class RepayStockDirectlyFragment extends TradeOrderFragment<RzrqQueryCont
     }
 
     @Override
-    public final void onTitleUpdate(String t) {
+    public final void onTitleUpdate(String title) {
         loadingHelper.dismissLoading();
-        errorText.setText(t);
+        errorText.setText(title);
         errorText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onSubtitleUpdate(String t) {
+    public final void onSubtitleUpdate(String subtitle) {
         Context ctx = getContext();
         // Titles and bodies pair up by position, so both arrays must keep the same order and
-        // length. t is the shareholder account.
+        // length. subtitle is the shareholder account.
         String confirmMsgTitles[] = {ctx.getString(R.string.stockHolder), ctx.getString(R.string.stockCode), ctx.getString(R.string.stockName), ctx.getString(R.string.orderAmount)};
-        String confirmMsgBodies[] = {t, stockCode, stockName, quantityEdit.getText().toString()};
+        String confirmMsgBodies[] = {subtitle, stockCode, stockName, quantityEdit.getText().toString()};
         String confirmMsg = ctx.getString(R.string.repayStockDirectlyConfirm);
         String action = ctx.getString(R.string.repayStockDirectly);
         loadingHelper.showListDialog(confirmMsg, confirmMsgTitles, confirmMsgBodies, action, 1);
@@ -149,10 +149,10 @@ public class RepayStockDirectlyFragment extends TradeOrderFragment<RzrqQueryCont
     }
 
     @Override
-    public final void onMessageUpdate(String t) {
+    public final void onMessageUpdate(String orderNo) {
         loadingHelper.dismissLoading();
         // Request code 2 marks the submitted-order notice that carries the order number.
-        loadingHelper.showMessageDialog(null, "委托申请已提交，序号为" + t + "。", 2);
+        loadingHelper.showMessageDialog(null, "委托申请已提交，序号为" + orderNo + "。", 2);
     }
 
     @Override
