@@ -94,11 +94,11 @@ public abstract class JzlDetailFragment extends BaseTradeFragment
             this.keyboard.attach(this.getActivity(), this.inputField, KeyboardMode.MODE_6, null, null, true);
             this.inputField.addTextChangedListener(new TextWatcher() {
                 @Override
-                public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+                public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
                 }
 
                 @Override
-                public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+                public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                     if (isInputValid()) {
                         confirmButton.setEnabled(true);
                     } else {

@@ -123,7 +123,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
         });
         outBankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Candidates are every out-account except the selected one that has the same money
                 // type (compared by reference). For example, with two CNY accounts and one USD
                 // account, selecting a CNY one leaves one candidate.

@@ -70,8 +70,8 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both "type" (a ContractType) and "data" (the contract's fields) must be in the
         // arguments. getArguments() is dereferenced without a check.
         this.contractType = (ContractType) getArguments().getSerializable("type");
@@ -80,13 +80,13 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ttl_exist_contracts_detail_fragment, container, false);
     }
 
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         adapter = new DualListAdapter();
 

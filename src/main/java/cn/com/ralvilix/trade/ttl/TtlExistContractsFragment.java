@@ -35,8 +35,8 @@ public class TtlExistContractsFragment extends AbsFlexibleFieldQueryFragment imp
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Here the type arrives as its string code and is parsed with fromCode. The detail
         // fragment instead receives the enum itself.
         this.contractType = ContractType.fromCode(getArguments().getString("type"));

@@ -27,7 +27,7 @@ public class TtlMenuFragment extends BaseTradeFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.ttl_menu_fragment, container, false);
 
         this.buyView = contentView.findViewById(R.id.buy);
@@ -70,8 +70,8 @@ public class TtlMenuFragment extends BaseTradeFragment {
     }
 
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
     }
 
     /**
