@@ -59,8 +59,7 @@ public class AccountSubscribeFragment extends BaseTradeFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup source, Bundle bundle) {
-        View root = inflater.inflate(cn.com.ralvilix.trade.R.layout.business_account_subcribe_fragment, source, false);
-        return root;
+        return inflater.inflate(cn.com.ralvilix.trade.R.layout.business_account_subcribe_fragment, source, false);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class BusinessMainFragment extends BaseTradeFragment implements PasswordS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup source, Bundle bundle) {
 
-        final View business_main_fragment = inflater.inflate(cn.com.ralvilix.trade.R.layout.business_main_fragment, source, false);
-        return business_main_fragment;
+        return inflater.inflate(cn.com.ralvilix.trade.R.layout.business_main_fragment, source, false);
     }
 
     @Override

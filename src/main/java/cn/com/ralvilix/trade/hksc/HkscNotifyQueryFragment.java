@@ -77,9 +77,7 @@ public class HkscNotifyQueryFragment extends BaseTradeFragment implements Notify
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.hksc_notify_query_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.hksc_notify_query_fragment, container, false);
     }
 
     @Override

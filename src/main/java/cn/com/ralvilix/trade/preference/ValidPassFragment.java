@@ -136,10 +136,9 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
         try {
             final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
             if (accountInfo==null) return "";
-            final String registerCode = accountInfo.custId;
-            if (registerCode!=null && registerCode.length()!=0) {
-                final String result = TradeTextUtils.maskIfEnabled(registerCode);
-                return result;
+            final String custId = accountInfo.custId;
+            if (custId!=null && custId.length()!=0) {
+                return TradeTextUtils.maskIfEnabled(custId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,8 +105,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quickquery_item, viewGroup, false);
-        OrderViewHolder orderViewHolder = new OrderViewHolder(v);
-        return orderViewHolder;
+        return new OrderViewHolder(v);
     }
 
     public final static class OrderViewHolder extends RecyclerView.ViewHolder {

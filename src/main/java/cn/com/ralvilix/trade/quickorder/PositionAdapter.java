@@ -58,8 +58,7 @@ public final class PositionAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quickorder_creditbuy_position_listitem, viewGroup, false);
-        PositionViewHolder positionViewHolder = new PositionViewHolder(v);
-        return positionViewHolder;
+        return new PositionViewHolder(v);
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class DebtAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.rzrq_my_assets_debt_item,parent,false);
-        final DebtViewHolder holder=new DebtViewHolder(root);
-        return holder;
+        return new DebtViewHolder(root);
     }
 
     @Override

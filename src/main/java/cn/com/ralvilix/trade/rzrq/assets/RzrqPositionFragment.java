@@ -66,8 +66,7 @@ public class RzrqPositionFragment extends RzrqAssetsBaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragView = inflater.inflate(R.layout.rzrq_my_assets_position_fragment, container, false);
-        return fragView;
+        return inflater.inflate(R.layout.rzrq_my_assets_position_fragment, container, false);
     }
 
     @Override

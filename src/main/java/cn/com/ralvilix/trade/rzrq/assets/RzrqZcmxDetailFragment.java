@@ -34,8 +34,7 @@ public class RzrqZcmxDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragView = inflater.inflate(R.layout.rzrq_zcmx_detail_fragment, container, false);
-        return fragView;
+        return inflater.inflate(R.layout.rzrq_zcmx_detail_fragment, container, false);
     }
 
     @Override
