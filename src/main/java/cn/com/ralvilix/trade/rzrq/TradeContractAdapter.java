@@ -275,24 +275,24 @@ public final class TradeContractAdapter extends BaseAdapter {
             holder.selectBox.setChecked(false);
         }
 
-        Object credit_direct_desc = contract.get(TradeField.CREDIT_DIRECT_DESC);
-        if (credit_direct_desc == null) {
+        Object creditDirectDesc = contract.get(TradeField.CREDIT_DIRECT_DESC);
+        if (creditDirectDesc == null) {
             holder.buyFlagView.setText("--");
         }
         else {
-            holder.buyFlagView.setText(" " + credit_direct_desc.toString());
+            holder.buyFlagView.setText(" " + creditDirectDesc.toString());
         }
         // The icon is only set when CREDIT_DIRECT is present. Otherwise the reused row keeps the
         // drawable it already had.
-        Object credit_direct = contract.get(TradeField.CREDIT_DIRECT);
-        if (credit_direct != null) {
-            MarginType handle = MarginType.fromShortCode(credit_direct.toString());
-            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(handle.iconRes, 0, 0, 0);
+        Object creditDirect = contract.get(TradeField.CREDIT_DIRECT);
+        if (creditDirect != null) {
+            MarginType marginType = MarginType.fromShortCode(creditDirect.toString());
+            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(marginType.iconRes, 0, 0, 0);
         }
 
-        Object market_name = contract.get(TradeField.MARKET);
-        if (market_name != null) {
-            MarketMarkHelper.applyMarketMark(holder.marketIcon, market_name.toString());
+        Object market = contract.get(TradeField.MARKET);
+        if (market != null) {
+            MarketMarkHelper.applyMarketMark(holder.marketIcon, market.toString());
         }
         else {
             holder.marketIcon.setImageDrawable(null);

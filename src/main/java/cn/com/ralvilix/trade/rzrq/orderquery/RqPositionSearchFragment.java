@@ -79,10 +79,10 @@ public class RqPositionSearchFragment extends AbsFlexibleFieldQueryFragment {
                 // The code is stored on the shared model, and old results are cleared before
                 // loading the first page for it. Five characters do nothing; the sixth triggers
                 // the query.
-                String const_param = stockCodeEdit.getText().toString();
-                if (const_param.length() == 6) {
+                String stockCode = stockCodeEdit.getText().toString();
+                if (stockCode.length() == 6) {
                     MarginPositionList mpl = (MarginPositionList) queryModel;
-                    mpl.stockCode = const_param;
+                    mpl.stockCode = stockCode;
 
                     clear();
                     loadData(true);
