@@ -62,7 +62,7 @@ public class PositionFragment extends BaseTradeFragment {
             dialogs.hideRetry();
             dialogs.showError(message);
             // Every error replaces the retry view with one wired to reloadClickListener.
-            dialogs.showRetry(listKeeper, (String) null, reloadClickListener);
+            dialogs.showRetry(listKeeper, null, reloadClickListener);
         });
     }
 

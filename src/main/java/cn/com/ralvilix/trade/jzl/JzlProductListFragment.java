@@ -134,7 +134,7 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
         // Retry is offered only while the list is empty. A failed refresh leaves the rows already
         // shown.
         if (adapter.getItemCount() == 0) {
-            stateHelper.showRetry(rootLayout, (String) null, (View.OnClickListener) retryListener);
+            stateHelper.showRetry(rootLayout, null, retryListener);
         }
     }
 
@@ -143,7 +143,7 @@ public class JzlProductListFragment extends BaseTradeFragment implements Product
         stateHelper.dismissDialogs();
         stateHelper.showError(msg);
         if (adapter.getItemCount() == 0) {
-            stateHelper.showRetry(rootLayout, (String) null, (View.OnClickListener) retryListener);
+            stateHelper.showRetry(rootLayout, null, retryListener);
         }
     }
 

@@ -107,7 +107,7 @@ public class JzlRightsFragment extends BaseTradeFragment implements RightsQuery.
         stateHelper.dismissDialogs();
         stateHelper.showNetError(errorKind);
         // On a network error, retry is shown even when rows are already listed.
-        stateHelper.showRetry(rootLayout, (String) null, (View.OnClickListener) retryListener);
+        stateHelper.showRetry(rootLayout, null, retryListener);
     }
 
     @Override

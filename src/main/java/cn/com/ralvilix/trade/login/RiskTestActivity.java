@@ -98,7 +98,7 @@ public class RiskTestActivity
         public final void onStartTest() {
             ((RiskTestActivity) requireActivity()).getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new RiskTestFinishCallback((RiskTestActivity) requireActivity()), "test")
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }

@@ -184,7 +184,7 @@ public class BondConvertibleSgListFra extends BaseTradeFragment implements Conve
         if (adapter.getItemCount() == 0) {
             sgButton.setVisibility(View.GONE);
             infoTextView.setVisibility(View.GONE);
-            infoView.showRetry(rootView, (String) null, new View.OnClickListener() {
+            infoView.showRetry(rootView, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadData();

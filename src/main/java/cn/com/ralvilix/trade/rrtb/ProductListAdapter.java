@@ -84,7 +84,7 @@ public final class ProductListAdapter extends BaseAdapter {
                 String nameWithCode = info.name + " | " + info.stockCode;
                 TextViewUtils.setTextOrDash(holder.prodCodeView, nameWithCode);
             } else {
-                TextViewUtils.setTextOrDash(holder.prodCodeView, (String) null);
+                TextViewUtils.setTextOrDash(holder.prodCodeView, null);
             }
             TextViewUtils.setTextOrDash(holder.ygsyView, info.expectedProfit);
             if (info.interestDays != null){
@@ -93,18 +93,18 @@ public final class ProductListAdapter extends BaseAdapter {
                 String jxday = info.interestDays + "天";
                 TextViewUtils.setTextWhenValid(holder.jxDaysView, info.interestDays, jxday);
             } else {
-                TextViewUtils.setTextOrDash(holder.jxDaysView, (String) null);
+                TextViewUtils.setTextOrDash(holder.jxDaysView, null);
             }
             if (info.availableDate != null){
                 String kyrq = DateFormatter.formatDate(info.availableDate);
                 TextViewUtils.setTextWhenValid(holder.kyrqView, info.availableDate, kyrq);
             } else {
-                TextViewUtils.setTextOrDash(holder.kyrqView, (String) null);
+                TextViewUtils.setTextOrDash(holder.kyrqView, null);
             }
             if (info.annualRate != null) {
                 TextViewKt.setSpannableText(holder.ssnhsyView, info.annualRate);
             } else {
-                TextViewUtils.setTextOrDash(holder.ssnhsyView, (String) null);
+                TextViewUtils.setTextOrDash(holder.ssnhsyView, null);
             }
         }
 

@@ -156,7 +156,7 @@ public class RRTBProductFragment extends Fragment implements
                     loadingView.showNetError(error);
             }else {
                 listView.setVisibility(View.GONE);
-                loadingView.showRetry(backContainer, (String) null, new ThrottledClickListener() {
+                loadingView.showRetry(backContainer, null, new ThrottledClickListener() {
                     @Override
                     public void dispatchClick(View v) {
                         loadProducts();

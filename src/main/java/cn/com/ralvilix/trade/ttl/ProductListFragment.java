@@ -130,14 +130,14 @@ public class ProductListFragment extends BaseTradeFragment implements ProductLis
         pageHost.showNetError(response);
         // Both failure paths put a retry view over rootView that reruns the same query through the
         // throttled listener.
-        pageHost.showRetry(rootView, (String) null, (View.OnClickListener) retryListener);
+        pageHost.showRetry(rootView, null, retryListener);
     }
 
     @Override
     public final void onFail(String msg) {
         pageHost.dismissDialogs();
         pageHost.showError(msg);
-        pageHost.showRetry(rootView, (String) null, (View.OnClickListener) retryListener);
+        pageHost.showRetry(rootView, null, retryListener);
     }
 
     @Override

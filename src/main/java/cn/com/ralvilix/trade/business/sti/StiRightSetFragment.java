@@ -150,7 +150,7 @@ public class StiRightSetFragment extends BaseTradeFragment
         if (permissionChecker.tryAcquire()) {
             interactiveController.showNetworkError(errorKind);
         }
-        interactiveController.showRetry(rootContainer, (String) null, new View.OnClickListener() {
+        interactiveController.showRetry(rootContainer, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadData();

@@ -195,7 +195,7 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
     @Override
     public final void onNetError() {
         this.loadingHelper.hideRetry();
-        this.loadingHelper.showRetry((ViewGroup) getView(), (String) null, new View.OnClickListener() {
+        this.loadingHelper.showRetry((ViewGroup) getView(), null, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Retry repeats the same detail request.
