@@ -48,8 +48,8 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
 
     protected TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public final void beforeTextChanged(final CharSequence charSequence, final int i,
-                                            final int i1, final int i2) {
+        public final void beforeTextChanged(final CharSequence charSequence, final int start,
+                                            final int count, final int after) {
         }
 
         @Override

@@ -214,24 +214,24 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
                         // 12dp converted to pixels for the current screen, for example 36 px at
                         // density 3.0. It is the gap kept between the thumb and the label's right
                         // edge.
-                        final int _20to8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+                        final int labelGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
                         // Thumb x position inside the seek bar. Bounds are only valid after
                         // layout, which is why this runs in a posted Runnable.
                         int start = seekBar.getPaddingLeft() + seekBar.getThumb().getBounds().left;
-                        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) selectDateTrack.getLayoutParams();
+                        ConstraintLayout.LayoutParams trackParams = (ConstraintLayout.LayoutParams) selectDateTrack.getLayoutParams();
                         // Shifts the marker left by half its width so it is centred on the thumb
                         // position.
-                        lp.leftMargin = start - selectDateTrack.getWidth() / 2;
-                        selectDateTrack.setLayoutParams(lp);
+                        trackParams.leftMargin = start - selectDateTrack.getWidth() / 2;
+                        selectDateTrack.setLayoutParams(trackParams);
 
-                        ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) selectDateText.getLayoutParams();
+                        ConstraintLayout.LayoutParams labelParams = (ConstraintLayout.LayoutParams) selectDateText.getLayoutParams();
                         // Right margin measured from the seek bar's width, so the label's right
                         // edge lands at max(start + 12dp, label width). For example, with seek bar
                         // width 900, start 100, 12dp = 36 px and label width 300, the margin is
                         // 900 - max(136, 300) = 600, so a narrow progress never pushes the label
                         // past the left end.
-                        lp2.rightMargin = seekBar.getWidth() - Math.max(start + _20to8, selectDateText.getWidth());
-                        selectDateText.setLayoutParams(lp2);
+                        labelParams.rightMargin = seekBar.getWidth() - Math.max(start + labelGap, selectDateText.getWidth());
+                        selectDateText.setLayoutParams(labelParams);
                     }
                 });
                 progressDetailTv.setVisibility(View.VISIBLE);
