@@ -676,9 +676,9 @@ public class OpenFundActivity extends LoginRequiredActivity implements ContentFr
     }
 
     @Override
-    public final void onSubmit(LoginType loginType, String prdcode, String prdName, String riskCode,
+    public final void onSubmit(LoginType loginType, String taCode, String taName, String fundCode,
                                FundInfo fundInfo, OrderResultCallback callback) {
-        openFundHelper.startOpenAccount(loginType, prdcode, prdName, riskCode, fundInfo, callback);
+        openFundHelper.startOpenAccount(loginType, taCode, taName, fundCode, fundInfo, callback);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package cn.com.ralvilix.trade.openfund;
 
 /**
- * Carries orderSno3 and an error message for one submitted order.
+ * Carries the TA code and fund code once the account opening for an order has finished.
  */
 public interface OrderResultCallback {
-    void onResult(String orderSno3, String errMsg);
+    void onResult(String taCode, String fundCode);
 }

@@ -7,5 +7,5 @@ import cn.com.ralvilix.model.trade.fund2.FundInfo;
  * Submits one order, and the outcome comes back later through the given OrderResultCallback.
  */
 public interface OrderSubmitCallback {
-    void onSubmit(LoginType account, String operBranch, String secuCode, String businId, FundInfo fi, OrderResultCallback callback);
+    void onSubmit(LoginType loginType, String taCode, String taName, String fundCode, FundInfo fundInfo, OrderResultCallback callback);
 }
