@@ -188,10 +188,10 @@ public class NewStockMainFragment extends Fragment implements SubscriptionLimitQ
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for(int i=0;i<tabLayout.getTabCount();i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            View view1 = pagerAdapter.getTabView(i);
-            tab.setCustomView(view1);
+            View tabView = pagerAdapter.getTabView(i);
+            tab.setCustomView(tabView);
             // Only the first custom tab view starts selected, matching the pager's initial page.
-            if (i==0) view1.setSelected(true);
+            if (i==0) tabView.setSelected(true);
         }
         queryPresenter = new SubscriptionLimitQuery(this);
     }

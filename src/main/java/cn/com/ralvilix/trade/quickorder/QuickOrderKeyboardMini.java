@@ -212,19 +212,19 @@ public class QuickOrderKeyboardMini extends LinearLayout implements View.OnClick
      * Only stores the values; showPriceKeys applies them. setBasePriceInfo below leaves the limit
      * prices unchanged.
      */
-    public final void setPriceInfo(String jjbj1, int buy1Zd, String zmbj1, int sell1Zd, String ztPrice, String dtPrice) {
-        buy1Price = jjbj1;
+    public final void setPriceInfo(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd, String ztPrice, String dtPrice) {
+        this.buy1Price = buy1Price;
         this.buy1Zd = buy1Zd;
-        sell1Price = zmbj1;
+        this.sell1Price = sell1Price;
         this.sell1Zd = sell1Zd;
         this.ztPrice = ztPrice;
         this.dtPrice = dtPrice;
     }
 
-    public final void setBasePriceInfo(String jjbj1, int buy1Zd, String zmbj1, int sell1Zd) {
-        buy1Price = jjbj1;
+    public final void setBasePriceInfo(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
+        this.buy1Price = buy1Price;
         this.buy1Zd = buy1Zd;
-        sell1Price = zmbj1;
+        this.sell1Price = sell1Price;
         this.sell1Zd = sell1Zd;
     }
 
