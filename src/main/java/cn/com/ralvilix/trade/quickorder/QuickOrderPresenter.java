@@ -1,6 +1,5 @@
 package cn.com.ralvilix.trade.quickorder;
 
-import kotlin.jvm.internal.Intrinsics;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
@@ -20,6 +19,7 @@ import com.talvirex.net.ErrorKind;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.Objects;
 
 /**
  * Presenter for the quick order screen. It checks the stock code and login, loads buy or sell info
@@ -165,7 +165,7 @@ public class QuickOrderPresenter
         if (queryPending) {
             if (creditMode) {
                 // The same price as the pending request needs no second query.
-                if (pendingOrder != null && Intrinsics.areEqual(pendingOrder.price, price)) {
+                if (pendingOrder != null && Objects.equals(pendingOrder.price, price)) {
                     return;
                 }
                 // With orderType 1, only the first query after a stock or side change is sent.
