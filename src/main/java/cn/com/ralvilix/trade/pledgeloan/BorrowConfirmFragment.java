@@ -180,9 +180,9 @@ public class BorrowConfirmFragment extends BaseTradeFragment implements View.OnC
             // entry ends with "|", the last one too.
             for (int j = 0; j < list.size(); ++j) {
                 BuybackRecord stock = (BuybackRecord) list.get(j);
-                String r = (String) num.get(j);
+                String qty = (String) num.get(j);
                 snos.append(stock.secType).append(",");
-                snos.append(r).append(",");
+                snos.append(qty).append(",");
                 snos.append(stock.market).append(",");
                 snos.append(stock.stockCode).append("|");
             }

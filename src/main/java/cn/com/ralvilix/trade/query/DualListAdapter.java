@@ -100,8 +100,8 @@ public final class DualListAdapter extends RecyclerView.Adapter {
             h.descView.measure(0, 0);
             // The value starts after the label's natural width plus the margin. For example, a
             // 120px label and a 32px margin give 152px of left padding.
-            int p = h.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.global_horizontal_margin);
-            h.valueView.setPadding(h.descView.getMeasuredWidth() + p, 0, 0, 0);
+            int margin = h.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.global_horizontal_margin);
+            h.valueView.setPadding(h.descView.getMeasuredWidth() + margin, 0, 0, 0);
         }
     }
 }

@@ -178,16 +178,16 @@ public class RepayPriorListFragment extends AbsFlexibleFieldQueryFragment implem
     public static String buildRepayPriorParams(ArrayList<ArrayList<ColumnInfo>> groupedItem, String prior) {
         String params = "";
         if (groupedItem != null && groupedItem.size() > 0) {
-            String p = "";
+            String joined = "";
             for (int i = 0; i < groupedItem.size(); i++) {
                 ArrayList<ColumnInfo> itemData = groupedItem.get(i);
                 Map<String, ColumnInfo> map = ContractDataUtil.toColumnMap(itemData);
                 String sno = map.get("sno").columnValue;
-                String sysData = map.get("sysdate").columnValue;
-                p += sysData + "," + sno + "," + prior + "|";
+                String sysDate = map.get("sysdate").columnValue;
+                joined += sysDate + "," + sno + "," + prior + "|";
             }
             // Drops the trailing "|".
-            params = p.substring(0, p.length() - 1);
+            params = joined.substring(0, joined.length() - 1);
         }
         return params;
     }
