@@ -17,7 +17,7 @@ final class AreaSelectListener implements AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (page.areaIndex != position) {
 			page.areaIndex = position;
-			page.addNaviBar();
+			page.fillBranchSpinner();
 		}
 	}
 

@@ -152,7 +152,7 @@ public class CPagePatternUnlock extends CPageUnlockParent implements
 		this.contentLayout.addView(contentLayout);
 
 		// 设置客户号
-		custNoView.setText("客户号:" + addNaviBar());
+		custNoView.setText("客户号:" + maskedCustId());
 		infoView.setVisibility(View.GONE);
 	}
 

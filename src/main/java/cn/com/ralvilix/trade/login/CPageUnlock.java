@@ -127,7 +127,7 @@ public class CPageUnlock extends CPageUnlockParent implements View.OnClickListen
 			acntEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			// Shows the masked customer number, and the field cannot be focused, so the account
 			// cannot be edited.
-			acntEdit.setText(addNaviBar());
+			acntEdit.setText(maskedCustId());
 			acntEdit.setFocusable(false);
 		}
 

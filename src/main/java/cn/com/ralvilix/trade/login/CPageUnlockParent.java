@@ -24,7 +24,7 @@ public abstract class  CPageUnlockParent extends CBasePage {
 	// ==============================================================================================================================================================================
 	// 静态变量方法
 	// ==============================================================================================================================================================================
-	protected static String addNaviBar() {
+	protected static String maskedCustId() {
 		String ret = "";
 		try {
 			String custid = UrlParams.getParam(TradeConfig.commonParams, "custid");

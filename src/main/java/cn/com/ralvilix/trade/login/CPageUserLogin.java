@@ -121,7 +121,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	private void setBranchMap(HashMap map) {
 		if (map != null)
 			branchMap = map;
-		addNaviBar();
+		fillBranchSpinner();
 	}
 	/*-------------------------------------------------------
 	 * 方法名: setAreaList
@@ -137,8 +137,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			areaList.clear();
 			areaList.addAll(vt);
 		}
-		int l = areaList.size();
-		String[] names = new String[l];
+		int count = areaList.size();
+		String[] names = new String[count];
 		int tempCode = 1;
 		int tempDefaultAreaIndex = 0;
 		try{
@@ -146,7 +146,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		} catch(Exception e) {
 			
 		}
-		for (int i = 0; i < l; ++i) {
+		for (int i = 0; i < count; ++i) {
 			AreaInfo temp = (AreaInfo) areaList.get(i);
 			names[i] = temp.name;
 			if(tempCode == temp.code) {
@@ -163,10 +163,10 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	
 	private BranchInfo findBranchByCode(String code) {
 		BranchInfo temp = null;
-		int l = branchList.size();
-		if (l == 0)
+		int count = branchList.size();
+		if (count == 0)
 			return null;
-		for (int i = 0; i < l; ++i) {
+		for (int i = 0; i < count; ++i) {
 			temp = (BranchInfo) branchList.get(i);
 			if (temp.code.equals(code)) {
 				return temp;
@@ -175,7 +175,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		return null;
 	}
 	
-	final void addNaviBar() {
+	final void fillBranchSpinner() {
 		if(branchMap != null) {
 			try {
 				branchList.clear();
@@ -188,12 +188,12 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			}
 		}
 		if (branchList != null) {
-			int l = branchList.size();
-			if (l > 0) {
-				branchNames = new String[l];
-				branchCodes = new String[l];
+			int count = branchList.size();
+			if (count > 0) {
+				branchNames = new String[count];
+				branchCodes = new String[count];
 				int tempDefaultBranchIndex = 0;
-				for (int i = 0; i < l; ++i) {
+				for (int i = 0; i < count; ++i) {
 					BranchInfo temp = (BranchInfo) branchList.get(i);
 					branchNames[i] = temp.name;
 					branchCodes[i] = temp.code;
