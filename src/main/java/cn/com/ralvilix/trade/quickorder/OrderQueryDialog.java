@@ -288,9 +288,9 @@ public class OrderQueryDialog extends QuickQueryAbsDialog implements TradeTypeTa
             statusContainer.measure(0, 0);
             int statusH = statusContainer.getMeasuredHeight();
             if (statusH == 0) {
-                statusH = -1;
+                statusH = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, statusH);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusH);
             statusView.setLayoutParams(layoutParams);
             statusContainer.addView(statusView);
             recyclerView.setVisibility(View.INVISIBLE);
