@@ -380,15 +380,15 @@ public abstract class StockTradePresenter extends BaseTradePresenter implements 
             JSONArray array = new JSONArray(raw);
             int count = array.length();
             for (int idx = 0; idx < count; ++idx) {
-                JSONObject obj = array.getJSONObject(idx);
-                String posId = obj.optString("positionid");
+                JSONObject positionObj = array.getJSONObject(idx);
+                String posId = positionObj.optString("positionid");
                 if ((posId != null) && (!posId.isEmpty())) {
                     SimpleItem item = new SimpleItem();
                     item.id = posId;
-                    item.amount = obj.optString("fundavl");
-                    item.name = obj.optString("positionname");
+                    item.amount = positionObj.optString("fundavl");
+                    item.name = positionObj.optString("positionname");
                     list.add(item);
-                    String isCal = obj.optString("calposi");
+                    String isCal = positionObj.optString("calposi");
                     if (isCal != null) {
                         if (isCal.equals("1")) {
                             // Indexes the filtered list, not the JSON array. If entry 0 has no id

@@ -67,12 +67,12 @@ public final class DateListParser implements ResponseCallback {
             JSONArray jsonArr = new JSONArray(jsonVal);
 
             for (int i = 0, total = jsonArr.length(); i < total; i++) {
-                JSONObject obj = jsonArr.optJSONObject(i);
+                JSONObject entry = jsonArr.optJSONObject(i);
 
                 DateDescItem item = new DateDescItem();
-                item.date = obj.optString("cdate");
-                item.desc = obj.optString("desc");
-                item.colorFlag = obj.optString("iscolor");
+                item.date = entry.optString("cdate");
+                item.desc = entry.optString("desc");
+                item.colorFlag = entry.optString("iscolor");
                 dataList.add(item);
             }
         } catch (Exception e) {
