@@ -83,12 +83,12 @@ public final class HkscAppointmentListAdapter extends GroupedItemsAdapter {
          * "~open_flag"}.
          */
         public static String[] keys() {
-            String[] a = new String[values().length];
+            String[] keys = new String[values().length];
             int idx = 0;
-            for (HkscAppointmentListAdapter.AppointmentField e : values()) {
-                a[idx++] = e.fieldKey;
+            for (HkscAppointmentListAdapter.AppointmentField field : values()) {
+                keys[idx++] = field.fieldKey;
             }
-            return a;
+            return keys;
         }
     }
 }

@@ -100,12 +100,12 @@ public final class StatementListAdapter2 extends GroupedItemsAdapter {
          * with "fundeffect".
          */
         public static String[] keys() {
-            String[] a = new String[values().length];
+            String[] keys = new String[values().length];
             int idx = 0;
-            for (StatementField e : values()) {
-                a[idx++] = e.fieldKey;
+            for (StatementField field : values()) {
+                keys[idx++] = field.fieldKey;
             }
-            return a;
+            return keys;
         }
     }
 }

@@ -25,12 +25,12 @@ public enum FundListField {
      * Keys come out in declaration order, so seven constants give a seven-element array.
      */
     public static String[] keys() {
-        final String[] rev = new String[FundListField.values().length];
-        int c = 0;
-        for (FundListField v : FundListField.values()) {
-            rev[c++] = v.key;
+        final String[] keys = new String[FundListField.values().length];
+        int idx = 0;
+        for (FundListField field : FundListField.values()) {
+            keys[idx++] = field.key;
         }
 
-        return rev;
+        return keys;
     }
 }

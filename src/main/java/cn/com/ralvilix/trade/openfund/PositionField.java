@@ -19,12 +19,12 @@ public enum PositionField{
      * Keys come out in declaration order, here four entries.
      */
     public static String[] keys() {
-        final String[] rev = new String[PositionField.values().length];
-        int c = 0;
-        for (PositionField v : PositionField.values()) {
-            rev[c++] = v.key;
+        final String[] keys = new String[PositionField.values().length];
+        int idx = 0;
+        for (PositionField field : PositionField.values()) {
+            keys[idx++] = field.key;
         }
 
-        return rev;
+        return keys;
     }
 }
