@@ -65,9 +65,9 @@ public final class LimitAdapter extends RecyclerView.Adapter {
         // The first entry whose market matches is used. Later entries for the same market are
         // ignored.
         if (limits != null && market != null) {
-            for (CustomerQuota e : limits) {
-                if (e.market != null && e.market.equals(market)) {
-                    customerQuota = e;
+            for (CustomerQuota quota : limits) {
+                if (quota.market != null && quota.market.equals(market)) {
+                    customerQuota = quota;
                     break;
                 }
             }

@@ -159,12 +159,12 @@ public final class StiSelectAdapter extends RecyclerView.Adapter {
                             // HashSet iteration, and an empty selection sends "".
                             boolean first = true;
                             String addvalue = "";
-                            for (SubAccountItem i : selectedItems) {
+                            for (SubAccountItem selectedItem : selectedItems) {
                                 if (first) {
-                                    addvalue += i.secuName + "&addvalue=";
+                                    addvalue += selectedItem.secuName + "&addvalue=";
                                     first = false;
                                 }
-                                addvalue += i.secuCode + "|";
+                                addvalue += selectedItem.secuCode + "|";
                             }
                             if (addvalue.length() > 1) {
                                 addvalue = addvalue.substring(0, addvalue.length() - 1);
@@ -206,12 +206,12 @@ public final class StiSelectAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         boolean first = true;
                         String addvalue = "";
-                        for (SubAccountItem i : selectedItems) {
+                        for (SubAccountItem selectedItem : selectedItems) {
                             if (first) {
-                                addvalue += i.secuName + "&addvalue=";
+                                addvalue += selectedItem.secuName + "&addvalue=";
                                 first = false;
                             }
-                            addvalue += i.secuCode + "|";
+                            addvalue += selectedItem.secuCode + "|";
                         }
                         if (addvalue.length() > 1) {
                             addvalue = addvalue.substring(0, addvalue.length() - 1);
