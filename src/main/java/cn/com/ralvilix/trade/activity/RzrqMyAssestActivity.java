@@ -134,44 +134,37 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
 
     @Override
     public final void onFeeDetail(StockPosition data) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditTradeOrder(this,data,true);
     }
 
     @Override
     public final void onTransfer(StockPosition data) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditTradeOrder(this,data,false);
     }
 
     @Override
     public final void onCostInfo(StockPosition data) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditTradeOrderAlt(this,data,true);
     }
 
     @Override
     public final void onRzAction1(String totalTransMoney, String todayEndTransMoney) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditRepayMoneySell(this,totalTransMoney,todayEndTransMoney);
     }
 
     @Override
     public final void onRepayAll() {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditRepayMoneyDirectly(this);
     }
 
     @Override
     public final void onRqAction(String totalTransMoney, String todayEndTransMoney) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         // Same launcher as onRzAction2. The two differ only in the last flag, which is false here.
         ActivityLauncher.startCreditRepayStock(this,totalTransMoney,todayEndTransMoney,false);
     }
 
     @Override
     public final void onRzAction2(String totalTransMoney, String todayEndTransMoney) {
-        ActivityLauncher ac = ActivityLauncher.INSTANCE;
         ActivityLauncher.startCreditRepayStock(this,totalTransMoney,todayEndTransMoney,true);
     }
 
