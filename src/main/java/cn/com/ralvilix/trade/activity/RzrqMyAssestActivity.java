@@ -172,7 +172,6 @@ public class RzrqMyAssestActivity extends LoginRequiredActivity
     public final void onStockClick(StockItem stockItem) {
         ArrayList<StockItem> items = new ArrayList<>();
         items.add(stockItem);
-        StockNavigator navigator = StockNavigator.INSTANCE;
         // The single stock is wrapped in a one-element list and opened at index 0.
         StockNavigator.openStockDetailAt(this, 0 ,items);
     }

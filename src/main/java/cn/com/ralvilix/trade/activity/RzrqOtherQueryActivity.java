@@ -211,7 +211,6 @@ public class RzrqOtherQueryActivity extends LoginRequiredActivity implements
 
     @Override
     public final void showItems(ArrayList<StockItem> items, int startPos) {
-        StockNavigator navigator = StockNavigator.INSTANCE;
         StockNavigator.openStockDetailAt(this, startPos, items);
     }
 

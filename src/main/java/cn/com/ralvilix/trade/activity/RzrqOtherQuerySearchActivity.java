@@ -67,7 +67,6 @@ public class RzrqOtherQuerySearchActivity extends LoginRequiredActivity implemen
 
     @Override
     public final void onStockSelected(ArrayList<StockItem> stocks, int pos) {
-        StockNavigator navigator = StockNavigator.INSTANCE;
         StockNavigator.openStockDetailAt(this, pos, stocks);
     }
 

@@ -282,7 +282,6 @@ public class BusinessWebActivity extends LoginRequiredActivity implements Ralvil
     @Override
     public void open(int operation) {
         if (operation == 1) {
-            ActivityLauncher launcher = ActivityLauncher.INSTANCE;
             ActivityLauncher.startMoneyTransfer(this, loginType, 0);
             finish();
         } else if (operation == 2) {

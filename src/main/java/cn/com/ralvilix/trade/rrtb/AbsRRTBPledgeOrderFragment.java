@@ -21,7 +21,6 @@ import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.pledge2.PledgeDirection;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.trade.TradeCallbacks;
 import cn.com.ralvilix.trade.TradeContract;
 import cn.com.ralvilix.trade.TradeOrderFragment;
 import cn.com.ralvilix.trade.format.InputValidator;
@@ -119,7 +118,6 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
             public void onChanged(List<StockHolder> list) {
                 if (list != null) {
                     Context context = getContext();
-                    TradeCallbacks.TradeViewCallback tradeViewCallback = presenter;
                     List<String> strings =  RRTBPledgeOrderController.holderNames(list);
                     // The list is rebuilt from display names. Spinner positions must match the
                     // presenter's holder indexes used by getHolderCode.
