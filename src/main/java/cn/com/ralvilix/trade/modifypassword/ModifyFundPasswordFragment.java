@@ -77,18 +77,18 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String oldPassword = oldPasswordEdit.getText().toString();
-            String newPaasword = newPasswordEdit.getText().toString();
+            String newPassword = newPasswordEdit.getText().toString();
             String confirmPassword = confirmPasswordEdit.getText().toString();
 
-            if(oldPassword.length() == 0 || newPaasword.length() < 6 || newPaasword.length() > 8 || !newPaasword.equals(confirmPassword)) {
+            if(oldPassword.length() == 0 || newPassword.length() < 6 || newPassword.length() > 8 || !newPassword.equals(confirmPassword)) {
                 confirmButton.setEnabled(false);
                 // The mismatch tip appears as soon as the confirmation can no longer become equal:
                 // it is longer, it is the same length but different, or it is not a prefix.
                 // Example: new "abc123" with confirm "abd" shows the tip, while confirm "abc" does
                 // not.
-                if(confirmPassword.length() > newPaasword.length()) {
+                if(confirmPassword.length() > newPassword.length()) {
                     showTip(getString(R.string.modify_password_wrong));
-                }else if(confirmPassword.length() == newPaasword.length() && !newPaasword.equals(confirmPassword)){
+                }else if(confirmPassword.length() == newPassword.length() && !newPassword.equals(confirmPassword)){
                     showTip(getString(R.string.modify_password_wrong));
                 }else{
                     if(confirmPassword.length() == 0) {
@@ -96,8 +96,8 @@ public class ModifyFundPasswordFragment extends Fragment implements View.OnClick
                     }else{
                         // The earlier branches leave the confirmation no longer than the new
                         // password here, so the substring stays in range.
-                        String temp = newPaasword.substring(0, confirmPassword.length());
-                        if (temp.equals(confirmPassword)) {
+                        String typedPrefix = newPassword.substring(0, confirmPassword.length());
+                        if (typedPrefix.equals(confirmPassword)) {
                             showTip(null);
                         } else {
                             showTip(getString(R.string.modify_password_wrong));

@@ -64,16 +64,16 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String oldPassword = oldPasswordEdit.getText().toString();
-            String newPaasword = newPasswordEdit.getText().toString();
+            String newPassword = newPasswordEdit.getText().toString();
             String confirmPassword = confirmPasswordEdit.getText().toString();
 
-            if(oldPassword.length() == 0 || newPaasword.length() < 6 || newPaasword.length() > 8 || !newPaasword.equals(confirmPassword)) {
+            if(oldPassword.length() == 0 || newPassword.length() < 6 || newPassword.length() > 8 || !newPassword.equals(confirmPassword)) {
                 confirmButton.setEnabled(false);
                 // The tip shows once the confirmation can no longer match: it is longer, it is
                 // equal in length but different, or it is not a prefix of the new password.
-                if(confirmPassword.length() > newPaasword.length()) {
+                if(confirmPassword.length() > newPassword.length()) {
                     showTip(getString(R.string.modify_password_wrong));
-                }else if(confirmPassword.length() == newPaasword.length() && !newPaasword.equals(confirmPassword)){
+                }else if(confirmPassword.length() == newPassword.length() && !newPassword.equals(confirmPassword)){
                     showTip(getString(R.string.modify_password_wrong));
                 }else{
                     if(confirmPassword.length() == 0) {
@@ -81,8 +81,8 @@ public class ModifyTradePasswordFragment extends Fragment implements View.OnClic
                     }else{
                         // The confirmation is never longer than the new password at this point, so
                         // the substring cannot go out of range.
-                        String temp = newPaasword.substring(0, confirmPassword.length());
-                        if (temp.equals(confirmPassword)) {
+                        String typedPrefix = newPassword.substring(0, confirmPassword.length());
+                        if (typedPrefix.equals(confirmPassword)) {
                             showTip(null);
                         } else {
                             showTip(getString(R.string.modify_password_wrong));
