@@ -270,14 +270,14 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			ArrayAdapter adapter = new ArrayAdapter(getContext(), R.layout.spinner_item, AcntTypeUtil.names);
 			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			acntTypeSpinner.setAdapter(adapter);
-			int temp = 1;
+			int typeIndex = 1;
 			if (savedAccount.equals(""))
-				temp = AcntTypeUtil.indexOf("C");
+				typeIndex = AcntTypeUtil.indexOf("C");
 			else
-				temp = AcntTypeUtil.indexOf(savedAccountType);
+				typeIndex = AcntTypeUtil.indexOf(savedAccountType);
 			adapter.notifyDataSetChanged();
-			acntTypeSpinner.setSelection(temp);
-			accountTypeCode = AcntTypeUtil.codes[temp];
+			acntTypeSpinner.setSelection(typeIndex);
+			accountTypeCode = AcntTypeUtil.codes[typeIndex];
 		}
 		
 		if (areaSpinner != null) {
