@@ -147,9 +147,9 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			
 		}
 		for (int i = 0; i < count; ++i) {
-			AreaInfo temp = (AreaInfo) areaList.get(i);
-			names[i] = temp.name;
-			if(tempCode == temp.code) {
+			AreaInfo area = (AreaInfo) areaList.get(i);
+			names[i] = area.name;
+			if(tempCode == area.code) {
 				tempDefaultAreaIndex = i;
 			}
 		}
@@ -162,14 +162,14 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	}
 	
 	private BranchInfo findBranchByCode(String code) {
-		BranchInfo temp = null;
+		BranchInfo branch = null;
 		int count = branchList.size();
 		if (count == 0)
 			return null;
 		for (int i = 0; i < count; ++i) {
-			temp = (BranchInfo) branchList.get(i);
-			if (temp.code.equals(code)) {
-				return temp;
+			branch = (BranchInfo) branchList.get(i);
+			if (branch.code.equals(code)) {
+				return branch;
 			}
 		}
 		return null;
@@ -179,10 +179,10 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		if(branchMap != null) {
 			try {
 				branchList.clear();
-				AreaInfo tempArea = (AreaInfo) areaList.elementAt(areaIndex);
-				Collection temp = (Collection) branchMap.get(tempArea.name);
-				if (temp != null)
-					branchList.addAll(temp);
+				AreaInfo selectedArea = (AreaInfo) areaList.elementAt(areaIndex);
+				Collection branches = (Collection) branchMap.get(selectedArea.name);
+				if (branches != null)
+					branchList.addAll(branches);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -194,11 +194,11 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 				branchCodes = new String[count];
 				int tempDefaultBranchIndex = 0;
 				for (int i = 0; i < count; ++i) {
-					BranchInfo temp = (BranchInfo) branchList.get(i);
-					branchNames[i] = temp.name;
-					branchCodes[i] = temp.code;
-					if(temp.code.equals(defaultBranchCode)) {
-						branchCode = temp.code;
+					BranchInfo branch = (BranchInfo) branchList.get(i);
+					branchNames[i] = branch.name;
+					branchCodes[i] = branch.code;
+					if(branch.code.equals(defaultBranchCode)) {
+						branchCode = branch.code;
 						tempDefaultBranchIndex = i;
 					}
 				}
