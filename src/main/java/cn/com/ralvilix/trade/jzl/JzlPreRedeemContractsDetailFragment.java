@@ -49,7 +49,7 @@ public class JzlPreRedeemContractsDetailFragment extends JzlDetailFragment
             final String matchDate = this.getField("matchdate2");
             final String matchCode = this.getField("matchcode");
             // brkqty is sent as the raw input text.
-            final String brkQty = String.valueOf(this.inputField.getText().toString());
+            final String brkQty = this.inputField.getText().toString();
             final String market = this.getField("market");
             final String funcNos = "tc_mfuncno=1400&tc_sfuncno=1721&";
             final String comUrl = page.comUrl;
