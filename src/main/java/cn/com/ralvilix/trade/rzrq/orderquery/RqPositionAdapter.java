@@ -47,12 +47,12 @@ public final class RqPositionAdapter extends GroupedItemsAdapter {
          * Returns the keys in declaration order. toFieldMap uses them to pick the columns.
          */
         public static String[] keys() {
-            String[] arr = new String[values().length];
+            String[] keys = new String[values().length];
              int i = 0;
-            for (PositionField keyEnum : values()) {
-                arr[i++] = keyEnum.key;
+            for (PositionField field : values()) {
+                keys[i++] = field.key;
             }
-            return arr;
+            return keys;
         }
     }
 
