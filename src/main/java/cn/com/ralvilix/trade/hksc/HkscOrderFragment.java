@@ -235,8 +235,8 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
 
         super.onQuoteData(data);
         // Precision is applied only when it is an Integer. Any other type is ignored.
-        final Object obj = data.get(QuoteField.PRECISION);
-        if (obj instanceof Integer) {
+        final Object precision = data.get(QuoteField.PRECISION);
+        if (precision instanceof Integer) {
             pricePlusMinus.setPrecision((Integer) data.get(QuoteField.PRECISION));
         }
         // Setting the flag before toggling makes toggleBs5Panel draw the tinted arrow.
@@ -356,8 +356,8 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
     }
 
     private static String getQuoteValue(EnumMap<QuoteField, Object> data, QuoteField key) {
-        final Object o = data.get(key);
-        return (o == null ? "" : o.toString());
+        final Object value = data.get(key);
+        return (value == null ? "" : value.toString());
     }
 
     @Override

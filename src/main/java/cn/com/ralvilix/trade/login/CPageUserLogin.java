@@ -121,7 +121,7 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	private void setBranchMap(HashMap map) {
 		if (map != null)
 			branchMap = map;
-		addNaviBar();
+		fillBranchSpinner();
 	}
 	/*-------------------------------------------------------
 	 * 方法名: setAreaList
@@ -137,8 +137,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			areaList.clear();
 			areaList.addAll(vt);
 		}
-		int l = areaList.size();
-		String[] names = new String[l];
+		int count = areaList.size();
+		String[] names = new String[count];
 		int tempCode = 1;
 		int tempDefaultAreaIndex = 0;
 		try{
@@ -146,10 +146,10 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		} catch(Exception e) {
 			
 		}
-		for (int i = 0; i < l; ++i) {
-			AreaInfo temp = (AreaInfo) areaList.get(i);
-			names[i] = temp.name;
-			if(tempCode == temp.code) {
+		for (int i = 0; i < count; ++i) {
+			AreaInfo area = (AreaInfo) areaList.get(i);
+			names[i] = area.name;
+			if(tempCode == area.code) {
 				tempDefaultAreaIndex = i;
 			}
 		}
@@ -162,43 +162,43 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 	}
 	
 	private BranchInfo findBranchByCode(String code) {
-		BranchInfo temp = null;
-		int l = branchList.size();
-		if (l == 0)
+		BranchInfo branch = null;
+		int count = branchList.size();
+		if (count == 0)
 			return null;
-		for (int i = 0; i < l; ++i) {
-			temp = (BranchInfo) branchList.get(i);
-			if (temp.code.equals(code)) {
-				return temp;
+		for (int i = 0; i < count; ++i) {
+			branch = (BranchInfo) branchList.get(i);
+			if (branch.code.equals(code)) {
+				return branch;
 			}
 		}
 		return null;
 	}
 	
-	final void addNaviBar() {
+	final void fillBranchSpinner() {
 		if(branchMap != null) {
 			try {
 				branchList.clear();
-				AreaInfo tempArea = (AreaInfo) areaList.elementAt(areaIndex);
-				Collection temp = (Collection) branchMap.get(tempArea.name);
-				if (temp != null)
-					branchList.addAll(temp);
+				AreaInfo selectedArea = (AreaInfo) areaList.elementAt(areaIndex);
+				Collection branches = (Collection) branchMap.get(selectedArea.name);
+				if (branches != null)
+					branchList.addAll(branches);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 		}
 		if (branchList != null) {
-			int l = branchList.size();
-			if (l > 0) {
-				branchNames = new String[l];
-				branchCodes = new String[l];
+			int count = branchList.size();
+			if (count > 0) {
+				branchNames = new String[count];
+				branchCodes = new String[count];
 				int tempDefaultBranchIndex = 0;
-				for (int i = 0; i < l; ++i) {
-					BranchInfo temp = (BranchInfo) branchList.get(i);
-					branchNames[i] = temp.name;
-					branchCodes[i] = temp.code;
-					if(temp.code.equals(defaultBranchCode)) {
-						branchCode = temp.code;
+				for (int i = 0; i < count; ++i) {
+					BranchInfo branch = (BranchInfo) branchList.get(i);
+					branchNames[i] = branch.name;
+					branchCodes[i] = branch.code;
+					if(branch.code.equals(defaultBranchCode)) {
+						branchCode = branch.code;
 						tempDefaultBranchIndex = i;
 					}
 				}
@@ -270,14 +270,14 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			ArrayAdapter adapter = new ArrayAdapter(getContext(), R.layout.spinner_item, AcntTypeUtil.names);
 			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			acntTypeSpinner.setAdapter(adapter);
-			int temp = 1;
+			int typeIndex = 1;
 			if (savedAccount.equals(""))
-				temp = AcntTypeUtil.indexOf("C");
+				typeIndex = AcntTypeUtil.indexOf("C");
 			else
-				temp = AcntTypeUtil.indexOf(savedAccountType);
+				typeIndex = AcntTypeUtil.indexOf(savedAccountType);
 			adapter.notifyDataSetChanged();
-			acntTypeSpinner.setSelection(temp);
-			accountTypeCode = AcntTypeUtil.codes[temp];
+			acntTypeSpinner.setSelection(typeIndex);
+			accountTypeCode = AcntTypeUtil.codes[typeIndex];
 		}
 		
 		if (areaSpinner != null) {
@@ -342,8 +342,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 		switch(requestType) {
 			case 4: {
 				AreaBranchResponse resp = new AreaBranchResponse();
-				boolean b = resp.parse(data);
-				if(b) {
+				boolean parsed = resp.parse(data);
+				if(parsed) {
 					setAreaList(resp.areas);
 					setBranchMap(resp.branchMap);
 					areaYybData = resp.rawData;
@@ -367,8 +367,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			break;
 			case 3: {
 				LoginResponse resp = new LoginResponse();
-				boolean b = resp.parse(data);
-				if(b == true) {
+				boolean parsed = resp.parse(data);
+				if(parsed == true) {
 					TradeConfig.commonParams = resp.result;
 					TradeConfig.commonParams = TradeConfig.commonParams + "&netaddr=mdn:"+AppConfig.mdn+"imei:"+AppConfig.imei+"imsi:"+AppConfig.imsi+loginTypeParam + "&soft_name="+com.sytenia.stock.AppState.softName;
 					
@@ -603,8 +603,8 @@ public class CPageUserLogin extends CBasePage implements View.OnClickListener{
 			byte[] yybdata = ((GalaxyBase)getContext()).loadBytes("AreaYYBList");
 			if(yybdata != null && ayyhash.compareTo(AppConfig.areaListHash) == 0){
 				AreaBranchResponse resp = new AreaBranchResponse();
-				boolean b = resp.parse(yybdata);
-				if(b) {
+				boolean parsed = resp.parse(yybdata);
+				if(parsed) {
 					setAreaList(resp.areas);
 					setBranchMap(resp.branchMap);
 				} else {

@@ -48,13 +48,13 @@ public class BankPwdDialogFragment extends DialogFragment implements View.OnClic
 
     protected TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public final void beforeTextChanged(final CharSequence charSequence, final int i,
-                                            final int i1, final int i2) {
+        public final void beforeTextChanged(final CharSequence charSequence, final int start,
+                                            final int count, final int after) {
         }
 
         @Override
-        public final void onTextChanged(final CharSequence charSequence, final int i, final int i1,
-                                        final int i2) {
+        public final void onTextChanged(final CharSequence charSequence, final int start, final int before,
+                                        final int count) {
             // Any edit in either field re-evaluates whether OK can be pressed.
             updateOkButton();
         }

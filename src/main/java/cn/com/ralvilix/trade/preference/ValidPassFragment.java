@@ -136,10 +136,9 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
         try {
             final AccountInfo accountInfo = AccountManager.getLegacyPage(loginType);
             if (accountInfo==null) return "";
-            final String registerCode = accountInfo.custId;
-            if (registerCode!=null && registerCode.length()!=0) {
-                final String result = TradeTextUtils.maskIfEnabled(registerCode);
-                return result;
+            final String custId = accountInfo.custId;
+            if (custId!=null && custId.length()!=0) {
+                return TradeTextUtils.maskIfEnabled(custId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,9 +188,9 @@ public class ValidPassFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public final void onData(ErrorKind o) {
+    public final void onData(ErrorKind errorKind) {
         // Failures arrive as an ErrorKind and are shown as a network error toast.
-        dialogHelper.toastNetError(getActivity(), o);
+        dialogHelper.toastNetError(getActivity(), errorKind);
     }
 
     @Override

@@ -21,7 +21,6 @@ import cn.com.ralvilix.model.trade.TradeField;
 import cn.com.ralvilix.model.trade.pledge2.PledgeDirection;
 import cn.com.ralvilix.model.trade.stock.BaseStockTrade;
 import cn.com.ralvilix.trade.R;
-import cn.com.ralvilix.trade.TradeCallbacks;
 import cn.com.ralvilix.trade.TradeContract;
 import cn.com.ralvilix.trade.TradeOrderFragment;
 import cn.com.ralvilix.trade.format.InputValidator;
@@ -119,7 +118,6 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
             public void onChanged(List<StockHolder> list) {
                 if (list != null) {
                     Context context = getContext();
-                    TradeCallbacks.TradeViewCallback tradeViewCallback = presenter;
                     List<String> strings =  RRTBPledgeOrderController.holderNames(list);
                     // The list is rebuilt from display names. Spinner positions must match the
                     // presenter's holder indexes used by getHolderCode.
@@ -133,16 +131,16 @@ public abstract class AbsRRTBPledgeOrderFragment extends TradeOrderFragment<RRTB
 
         presenter.selectedHolder.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
-                secuidSpinner.setSelection(((RRTBPledgeOrderController) presenter).indexOfHolder(s));
+            public void onChanged(@Nullable String holderCode) {
+                secuidSpinner.setSelection(((RRTBPledgeOrderController) presenter).indexOfHolder(holderCode));
             }
         });
 
         secuidSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing a holder stores its code and re-queries with the current price text.
-                secuId = ((RRTBPledgeOrderController) presenter).getHolderCode(i);
+                secuId = ((RRTBPledgeOrderController) presenter).getHolderCode(position);
                 ((RRTBPledgeOrderController) presenter).onCodeChanged(secuId, priceEdit.getText().toString());
             }
 

@@ -106,12 +106,12 @@ public final class TradeContractAdapter extends BaseAdapter {
                 return;
             }
 
-            Object obj = map.get(tradeField);
-            if (obj == null) {
+            Object value = map.get(tradeField);
+            if (value == null) {
                 textView.setText("--");
                 return;
             }
-            textView.setText(obj.toString());
+            textView.setText(value.toString());
         }
 
         /**
@@ -222,13 +222,13 @@ public final class TradeContractAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids do not follow a contract when the list changes.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.trade_contract_item,
@@ -238,12 +238,12 @@ public final class TradeContractAdapter extends BaseAdapter {
         }
 
         ContractViewHolder holder = (ContractViewHolder) view.getTag();
-        EnumMap<TradeField, Object> contract = getContract(i);
-        boolean expand = expanded[i];
-        boolean select = selected[i];
+        EnumMap<TradeField, Object> contract = getContract(position);
+        boolean expand = expanded[position];
+        boolean select = selected[position];
 
         // Must be set before setChecked below, so the check listener writes to this row's slot.
-        holder.position = i;
+        holder.position = position;
 
         holder.bindText(holder.nameView, contract, TradeField.NAME);
         holder.bindText(holder.codeView, contract, TradeField.CODE);
@@ -275,24 +275,24 @@ public final class TradeContractAdapter extends BaseAdapter {
             holder.selectBox.setChecked(false);
         }
 
-        Object credit_direct_desc = contract.get(TradeField.CREDIT_DIRECT_DESC);
-        if (credit_direct_desc == null) {
+        Object creditDirectDesc = contract.get(TradeField.CREDIT_DIRECT_DESC);
+        if (creditDirectDesc == null) {
             holder.buyFlagView.setText("--");
         }
         else {
-            holder.buyFlagView.setText(" " + credit_direct_desc.toString());
+            holder.buyFlagView.setText(" " + creditDirectDesc.toString());
         }
         // The icon is only set when CREDIT_DIRECT is present. Otherwise the reused row keeps the
         // drawable it already had.
-        Object credit_direct = contract.get(TradeField.CREDIT_DIRECT);
-        if (credit_direct != null) {
-            MarginType handle = MarginType.fromShortCode(credit_direct.toString());
-            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(handle.iconRes, 0, 0, 0);
+        Object creditDirect = contract.get(TradeField.CREDIT_DIRECT);
+        if (creditDirect != null) {
+            MarginType marginType = MarginType.fromShortCode(creditDirect.toString());
+            holder.buyFlagView.setCompoundDrawablesWithIntrinsicBounds(marginType.iconRes, 0, 0, 0);
         }
 
-        Object market_name = contract.get(TradeField.MARKET);
-        if (market_name != null) {
-            MarketMarkHelper.applyMarketMark(holder.marketIcon, market_name.toString());
+        Object market = contract.get(TradeField.MARKET);
+        if (market != null) {
+            MarketMarkHelper.applyMarketMark(holder.marketIcon, market.toString());
         }
         else {
             holder.marketIcon.setImageDrawable(null);

@@ -119,8 +119,7 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
         this.tradeTypeView = (TextView) view.findViewById(R.id.tradeType);
         this.contractListView = (RecyclerView) view.findViewById(R.id.contractView);
         this.contractListView.addItemDecoration(new HorizontalDividerDecoration(getActivity()));
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.contractListView.setOverScrollMode(2);
+        this.contractListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.contractListView.setAdapter(new DualListAdapter());
 
         this.topBackView = view.findViewById(R.id.topBack);
@@ -196,7 +195,7 @@ public class PledgeLoanContractDetailFragment extends BaseTradeFragment implemen
     @Override
     public final void onNetError() {
         this.loadingHelper.hideRetry();
-        this.loadingHelper.showRetry((ViewGroup) getView(), (String) null, new View.OnClickListener() {
+        this.loadingHelper.showRetry((ViewGroup) getView(), null, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Retry repeats the same detail request.

@@ -32,17 +32,16 @@ public final class DebtAdapter extends RecyclerView.Adapter {
     DebtType mode;
     ScrollListener scrollListener;
 
-    public DebtAdapter(AssetsActions listener,DebtType debtType,ScrollListener listener1) {
+    public DebtAdapter(AssetsActions listener,DebtType debtType,ScrollListener scrollListener) {
         this.listener=listener;
         mode=debtType;
-        scrollListener=listener1;
+        this.scrollListener=scrollListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.rzrq_my_assets_debt_item,parent,false);
-        final DebtViewHolder holder=new DebtViewHolder(root);
-        return holder;
+        return new DebtViewHolder(root);
     }
 
     @Override
@@ -124,11 +123,11 @@ public final class DebtAdapter extends RecyclerView.Adapter {
                 textView.setText("--");
                 return;
             }
-            Object obj = data.get(field);
-            if (obj == null) {
+            Object value = data.get(field);
+            if (value == null) {
                 textView.setText("--");
             } else {
-                textView.setText(obj.toString());
+                textView.setText(value.toString());
             }
         }
 
@@ -198,15 +197,15 @@ public final class DebtAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private String readField(final EnumMap<TradeField, Object> item, final TradeField f) {
+        private String readField(final EnumMap<TradeField, Object> item, final TradeField field) {
             if (item == null) {
                 return null;
             }
-            Object obj = item.get(f);
-            if (obj == null) {
+            Object value = item.get(field);
+            if (value == null) {
                 return null;
             }
-            return obj.toString();
+            return value.toString();
         }
     }
 }

@@ -47,17 +47,17 @@ public final class RqPositionAdapter extends GroupedItemsAdapter {
          * Returns the keys in declaration order. toFieldMap uses them to pick the columns.
          */
         public static String[] keys() {
-            String[] arr = new String[values().length];
+            String[] keys = new String[values().length];
              int i = 0;
-            for (PositionField keyEnum : values()) {
-                arr[i++] = keyEnum.key;
+            for (PositionField field : values()) {
+                keys[i++] = field.key;
             }
-            return arr;
+            return keys;
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         return new PositionHolder(inflater.inflate(R.layout.rq_position_item, viewGroup, false));
     }
