@@ -29,24 +29,23 @@ final class PledgeHolderRankAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        List<PledgeHolderItem> list2 = this.list;
-        if (list2 == null) {
+        if (this.list == null) {
             return 0;
         }
-        return list2.size();
+        return this.list.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new RankViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pledge_importent_holder_rank_item, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RankViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pledge_importent_holder_rank_item, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RankViewHolder rankViewHolder = (RankViewHolder) viewHolder;
         // Only called for positions below getItemCount, so `list` is non-null here. A null element
         // leaves the recycled row showing its previous text.
-        final PledgeHolderItem pledgeHolderItem = this.list.get(i);
+        final PledgeHolderItem pledgeHolderItem = this.list.get(position);
         if (pledgeHolderItem != null) {
             // Empty strings become null, which TextView shows as blank, so a recycled row never
             // keeps an earlier holder's value.

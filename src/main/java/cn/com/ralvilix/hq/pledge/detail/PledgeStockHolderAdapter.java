@@ -20,47 +20,46 @@ final class PledgeStockHolderAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private List<PledgeStockHolderNewsFloorFragment.NewsItem> list;
 
-    public PledgeStockHolderAdapter(Context context2) {
-        this.context = context2;
+    public PledgeStockHolderAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
     public final int getGroupCount() {
-        List<PledgeStockHolderNewsFloorFragment.NewsItem> list2 = this.list;
-        if (list2 == null) {
+        if (this.list == null) {
             return 0;
         }
-        return list2.size();
+        return this.list.size();
     }
 
     @Override
-    public final int getChildrenCount(int i) {
+    public final int getChildrenCount(int groupPosition) {
         // Every group has a single detail row.
         return 1;
     }
 
     @Override
-    public final Object getGroup(int i) {
-        return this.list.get(i);
+    public final Object getGroup(int groupPosition) {
+        return this.list.get(groupPosition);
     }
 
     @Override
-    public final Object getChild(int i, int i2) {
+    public final Object getChild(int groupPosition, int childPosition) {
         // The child is the group's own NewsItem, so the child position is ignored.
-        return this.list.get(i);
+        return this.list.get(groupPosition);
     }
 
     @Override
-    public final long getGroupId(int i) {
+    public final long getGroupId(int groupPosition) {
         // Ids are list positions, so setData with a reordered list gives the same ids to different
         // items.
-        return (long) i;
+        return groupPosition;
     }
 
     @Override
-    public final long getChildId(int i, int i2) {
+    public final long getChildId(int groupPosition, int childPosition) {
         // Always 0, since each group has one child.
-        return (long) i2;
+        return childPosition;
     }
 
     @Override
@@ -69,16 +68,16 @@ final class PledgeStockHolderAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         PledgeGroupViewHolder pledgeGroupViewHolder;
         // `list` is non-null here because getGroupCount is zero otherwise. A null item returns the
         // convert view unchanged.
-        PledgeStockHolderNewsFloorFragment.NewsItem newsItem = this.list.get(i);
+        PledgeStockHolderNewsFloorFragment.NewsItem newsItem = this.list.get(groupPosition);
         if (newsItem != null) {
             // Inflated once, with its holder cached in the tag. Recycled group views must
             // therefore always carry a PledgeGroupViewHolder.
             if (view == null) {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pledge_stock_holder_group, viewGroup, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pledge_stock_holder_group, parent, false);
                 pledgeGroupViewHolder = new PledgeGroupViewHolder();
                 pledgeGroupViewHolder.companyNameView = (TextView) view.findViewById(R.id.company_name);
                 pledgeGroupViewHolder.pledgeNumView = (TextView) view.findViewById(R.id.pledge_num);
@@ -103,14 +102,14 @@ final class PledgeStockHolderAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         PledgeChildViewHolder pledgeChildViewHolder;
-        PledgeStockHolderNewsFloorFragment.NewsItem newsItem = this.list.get(i);
+        PledgeStockHolderNewsFloorFragment.NewsItem newsItem = this.list.get(groupPosition);
         if (newsItem != null) {
             // Child views cache a PledgeChildViewHolder in the tag the same way, so group and
             // child views must not be swapped.
             if (view == null) {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pledge_stock_holder_child, viewGroup, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pledge_stock_holder_child, parent, false);
                 pledgeChildViewHolder = new PledgeChildViewHolder();
                 pledgeChildViewHolder.pledgorView = (TextView) view.findViewById(R.id.pledgor);
                 pledgeChildViewHolder.shrRatioView = (TextView) view.findViewById(R.id.shr_ratio);
@@ -135,13 +134,13 @@ final class PledgeStockHolderAdapter extends BaseExpandableListAdapter {
     /**
      * Keeps the caller's list reference and redraws every group.
      */
-    public final void setData(List<PledgeStockHolderNewsFloorFragment.NewsItem> list2) {
-        this.list = list2;
+    public final void setData(List<PledgeStockHolderNewsFloorFragment.NewsItem> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public final boolean isChildSelectable(int i, int i2) {
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
         // Detail rows are display-only and take no clicks.
         return false;
     }
