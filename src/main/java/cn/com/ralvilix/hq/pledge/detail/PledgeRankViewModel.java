@@ -20,8 +20,8 @@ public final class PledgeRankViewModel extends BaseViewModel<List<PledgeHolderIt
     PledgeRankLoader dataLoader;
     public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
-    public PledgeRankViewModel(String str, String str2) {
-        this.dataLoader = new PledgeRankLoader(str, str2, this);
+    public PledgeRankViewModel(String stockCode, String exchangeId) {
+        this.dataLoader = new PledgeRankLoader(stockCode, exchangeId, this);
         // Each request asks for five items.
         this.dataLoader.setPageSize(5);
     }
@@ -51,13 +51,13 @@ public final class PledgeRankViewModel extends BaseViewModel<List<PledgeHolderIt
     }
 
     @Override
-    public final void onData(ArrayList<PledgeHolderItem> arrayList) {
-        postData(arrayList);
+    public final void onData(ArrayList<PledgeHolderItem> list) {
+        postData(list);
     }
 
     @Override
-    public final void onFailure(String str) {
-        this.messageLiveData.setValue(str);
+    public final void onFailure(String message) {
+        this.messageLiveData.setValue(message);
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class PledgeStockHolderViewModel extends BaseViewModel<List<PledgeH
     PledgeStockHolderLoader dataLoader;
     public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
-    public PledgeStockHolderViewModel(String str, String str2) {
-        this.dataLoader = new PledgeStockHolderLoader(str, str2, this);
+    public PledgeStockHolderViewModel(String stockCode, String exchangeId) {
+        this.dataLoader = new PledgeStockHolderLoader(stockCode, exchangeId, this);
         this.dataLoader.setPageSize(5);
     }
 
@@ -42,13 +42,13 @@ public final class PledgeStockHolderViewModel extends BaseViewModel<List<PledgeH
     }
 
     @Override
-    public final void onData(ArrayList<PledgeHolderInfo> arrayList) {
-        postData(arrayList);
+    public final void onData(ArrayList<PledgeHolderInfo> list) {
+        postData(list);
     }
 
     @Override
-    public final void onFailure(String str) {
-        this.messageLiveData.setValue(str);
+    public final void onFailure(String message) {
+        this.messageLiveData.setValue(message);
     }
 
     @Override

@@ -41,13 +41,13 @@ public final class PledgeListViewModel extends BaseViewModel<List<PledgeHolderIn
     }
 
     @Override
-    public final void onData(ArrayList<PledgeHolderInfo> arrayList) {
-        postData(arrayList);
+    public final void onData(ArrayList<PledgeHolderInfo> list) {
+        postData(list);
     }
 
     @Override
-    public final void onFailure(String str) {
-        this.messageLiveData.setValue(str);
+    public final void onFailure(String message) {
+        this.messageLiveData.setValue(message);
     }
 
     @Override
