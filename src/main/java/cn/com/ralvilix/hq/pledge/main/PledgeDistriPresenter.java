@@ -9,12 +9,12 @@ import cn.com.ralvilix.hq.pledge.data.PledgeDistriFetcher;
 import java.util.ArrayList;
 
 /**
- * Keeps the last list and key so start() can repost them without a new request.
+ * Keeps the last list and date so start() can repost them without a new request.
  */
 public final class PledgeDistriPresenter extends BaseViewModel<ArrayList<RankItem>> implements PledgeDistriFetcher.PledgeDistriCallback {
     private ArrayList<RankItem> stockList;
-    private String distriKey;
-    public MutableLiveData<String> keyLiveData = new MutableLiveData<>();
+    private String bizDate;
+    public MutableLiveData<String> dateLiveData = new MutableLiveData<>();
     private PledgeDistriFetcher fetcher = new PledgeDistriFetcher(this);
 
     @Override
@@ -32,14 +32,14 @@ public final class PledgeDistriPresenter extends BaseViewModel<ArrayList<RankIte
             return;
         }
         postData(this.stockList);
-        this.keyLiveData.setValue(this.distriKey);
+        this.dateLiveData.setValue(this.bizDate);
     }
 
     @Override
-    public final void onDistribution(String str, ArrayList<RankItem> arrayList) {
-        this.stockList = arrayList;
-        this.distriKey = str;
-        this.keyLiveData.setValue(str);
-        postData(arrayList);
+    public final void onDistribution(String date, ArrayList<RankItem> items) {
+        this.stockList = items;
+        this.bizDate = date;
+        this.dateLiveData.setValue(date);
+        postData(items);
     }
 }

@@ -75,10 +75,10 @@ public class PledgeRatioDistributeFragment extends BaseFloorFragment {
             }
         });
 
-        viewModel.keyLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.dateLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                dateTitle.setText(s);
+            public void onChanged(String date) {
+                dateTitle.setText(date);
             }
         });
 
