@@ -43,11 +43,11 @@ public class PledgeComposePieFloorFragment extends BaseFloorFragment implements 
         this.distriViewModel.rankLiveData.observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                ArrayList arrayList = (ArrayList) obj;
+                ArrayList distriItems = (ArrayList) obj;
                 // A null or empty result leaves the chart and its container as they were.
-                if (arrayList != null && arrayList.size() > 0) {
-                    PledgeComposePieFloorFragment.this.chartContainer.setVisibility(0);
-                    PledgeComposePieFloorFragment.this.pieAdapter.setData(arrayList);
+                if (distriItems != null && distriItems.size() > 0) {
+                    PledgeComposePieFloorFragment.this.chartContainer.setVisibility(View.VISIBLE);
+                    PledgeComposePieFloorFragment.this.pieAdapter.setData(distriItems);
                 }
             }
         });
@@ -79,11 +79,10 @@ public class PledgeComposePieFloorFragment extends BaseFloorFragment implements 
     @Override
     public final void refresh() {
         super.refresh();
-        PledgeViewModel pledgeViewModel = this.distriViewModel;
         // Dropping rankItems makes start() fetch again instead of reusing. The pie stays empty
         // until the new data arrives.
-        pledgeViewModel.items = null;
-        pledgeViewModel.start();
+        this.distriViewModel.items = null;
+        this.distriViewModel.start();
         this.pieAdapter.setData(null);
     }
 
@@ -91,13 +90,13 @@ public class PledgeComposePieFloorFragment extends BaseFloorFragment implements 
     public final void onItemSelected(PledgeDistriItem pledgeDistriItem) {
         if (pledgeDistriItem != null) {
             Context context = getContext();
-            String str = pledgeDistriItem.distriKey;
+            String distriKey = pledgeDistriItem.distriKey;
             Intent intent = new Intent(context, PledgeMainActivity.class);
             // "func" and "defaultRange" inside "bundle" must match the keys PledgeMainActivity
             // reads.
             intent.putExtra("func", "pledgeRankDistri");
             Bundle bundle = new Bundle();
-            bundle.putString("defaultRange", str);
+            bundle.putString("defaultRange", distriKey);
             intent.putExtra("bundle", bundle);
             context.startActivity(intent);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,31 +53,30 @@ public final class PledgeDistriAdapter extends ColumnAdapter {
                 if (rankItem != null) {
                     ((GradientDrawable) distriViewHolder.rootView.getBackground()).setColor(context.getResources().getColor(R.color.blue_6C));
                     distriViewHolder.levelDescTv.setText(rankItem.tag);
-                    String str = "共 " + rankItem.data + " 家";
+                    String countText = "共 " + rankItem.data + " 家";
                     // The leading "共 " and trailing " 家" are two characters each, so the span
                     // 2..length-2 covers just the count. For example, data 12 gives "共 12 家"
-                    // (length 6) and a span of 2..4. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+                    // (length 6) and a span of 2..4.
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(countText);
                     // Highlight the count between the leading and trailing words
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow_ff)), 2, str.length() - 2, 33);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow_ff)), 2, countText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     distriViewHolder.numTv.setText(spannableStringBuilder);
                     // Set on every bind so a recycled item view opens the item it is currently
                     // bound to.
                     viewHolder.itemView.setOnClickListener(new ThrottledClickListener() {
                         @Override
                         public final void dispatchClick(View view) {
-                            Context ctx = context;
-                            String str = rankItem.secKey;
-                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "context");
-                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "distriKey");
+                            String secKey = rankItem.secKey;
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(secKey, "distriKey");
                             Intent intent = new Intent(context, PledgeMainActivity.class);
                             // These extra and bundle keys are plain strings, so the sender and the
                             // reading activity have to change together.
                             intent.putExtra("func", "pledgePerDistri");
                             Bundle bundle = new Bundle();
-                            bundle.putString("defaultRange", str);
+                            bundle.putString("defaultRange", secKey);
                             intent.putExtra("bundle", bundle);
-                            ctx.startActivity(intent);
+                            context.startActivity(intent);
                         }
                     });
                 }
