@@ -165,15 +165,15 @@ public class PledgeOverViewFragment extends BaseFloorFragment implements HqMulti
      * Values above 10000, and strings that do not parse, go to formatLargeString. Other values get
      * two decimals, so "1234.5" becomes "1234.50".
      */
-    private static String formatShares(String str) {
+    private static String formatShares(String shares) {
         try {
-            Double valueOf = Double.valueOf(Double.valueOf(str).doubleValue());
-            if (valueOf.doubleValue() > 10000.0d) {
-                return QuoteFormatter.formatLargeString(str);
+            Double shareCount = Double.valueOf(Double.valueOf(shares).doubleValue());
+            if (shareCount.doubleValue() > 10000.0d) {
+                return QuoteFormatter.formatLargeString(shares);
             }
-            return new DecimalFormat("#0.00").format(valueOf);
+            return new DecimalFormat("#0.00").format(shareCount);
         } catch (Exception unused) {
-            return QuoteFormatter.formatLargeString(str);
+            return QuoteFormatter.formatLargeString(shares);
         }
     }
 
@@ -190,9 +190,9 @@ public class PledgeOverViewFragment extends BaseFloorFragment implements HqMulti
         this.allStkNumView = (TextView) view.findViewById(R.id.allStkNumTv);
         this.stkRatioView = (TextView) view.findViewById(R.id.stkRatioTv);
         ((GradientDrawable) view.findViewById(R.id.stkRatioView).getBackground()).setColor(getResources().getColor(R.color.yellow_ff));
-        View findViewById = view.findViewById(R.id.allStkNumView);
+        View allStkNumLegend = view.findViewById(R.id.allStkNumView);
         int columnColor = ThemeUtils.getAttrColor(getContext(), R.attr.hq_hs_achievement_stat_column_view1_color);
-        ((GradientDrawable) findViewById.getBackground()).setColor(columnColor);
+        ((GradientDrawable) allStkNumLegend.getBackground()).setColor(columnColor);
         // The legend swatches above use the same two colours passed to the chart adapter: count
         // first, ratio second.
         hqSegTabLayoutStyleSecond.addOnTabSelectedListener(this);
@@ -203,10 +203,10 @@ public class PledgeOverViewFragment extends BaseFloorFragment implements HqMulti
         hqMultiColumnChartView.setOnSelectListener(this);
     }
 
-    private void loadPeriod(String str) {
+    private void loadPeriod(String period) {
         // An empty argument keeps the current period, so start and refresh reload the same one.
-        if (!TextUtils.isEmpty(str)) {
-            this.period = str;
+        if (!TextUtils.isEmpty(period)) {
+            this.period = period;
         }
         PledgeOverviewLoader pledgeOverviewLoader = this.viewModel;
         if (pledgeOverviewLoader != null) {
@@ -239,11 +239,11 @@ public class PledgeOverViewFragment extends BaseFloorFragment implements HqMulti
     }
 
     @Override
-    public final void onColumnSelected(int i) {
+    public final void onColumnSelected(int index) {
         List<PledgeOverViewItem> list = this.rankItems;
         // The selected index may be past the end of a shorter reloaded list.
-        if (list != null && list.size() > i) {
-            showItem(this.rankItems.get(i));
+        if (list != null && list.size() > index) {
+            showItem(this.rankItems.get(index));
         }
     }
 
