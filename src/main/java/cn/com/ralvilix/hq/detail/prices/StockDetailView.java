@@ -27,8 +27,8 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
         @Override
         public final void onClick(View view) {
             if (StockDetailView.this.expandEnabled) {
-                // 0 is View.VISIBLE, so a tap on any item flips the expanded list's current state.
-                if (StockDetailView.this.expandInfoList.getVisibility() == 0) {
+                // A tap on any item flips the expanded list's current state.
+                if (StockDetailView.this.expandInfoList.getVisibility() == View.VISIBLE) {
                     StockDetailView.this.setExpandVisible(false);
                     return;
                 }
@@ -52,7 +52,7 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
         this.expandInfoList = (RecyclerView) findViewById(R.id.stockInfoExpand);
         this.dividerView = findViewById(R.id.divider);
         // The divider is shown only while the expanded list is visible.
-        this.dividerView.setVisibility(8);
+        this.dividerView.setVisibility(View.GONE);
         this.downArrowView = findViewById(R.id.down);
         this.downArrowView.setOnClickListener(this);
         this.upArrowView = findViewById(R.id.up);
@@ -60,22 +60,23 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
     }
 
     /**
-     * Only a real change touches the views. Disabling sets the down arrow to INVISIBLE (4), which
+     * Only a real change touches the views. Disabling sets the down arrow to INVISIBLE, which
      * keeps its layout space; enabling restores it to match the expanded list's state.
      */
-    public void setExpandEnable(boolean z) {
-        if (this.expandEnabled != z) {
-            this.expandEnabled = z;
-            this.downArrowView.setVisibility(z ? (this.expandInfoList.getVisibility() == 0 ? 8 : 0) : 4);
+    public void setExpandEnable(boolean enabled) {
+        if (this.expandEnabled != enabled) {
+            this.expandEnabled = enabled;
+            this.downArrowView.setVisibility(enabled ? (this.expandInfoList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE) : View.INVISIBLE);
         }
     }
 
     /**
-     * i is the grid column count for both lists. Both lists share the expand-toggle listener.
+     * columnCount is the grid column count for both lists. Both lists share the expand-toggle
+     * listener.
      */
-    public final void setData(QuoteField[] quoteFieldArr, QuoteField[] quoteFieldArr2, int i) {
-        setupList(this.basicInfoList, quoteFieldArr, i, this.expandClickListener);
-        setupList(this.expandInfoList, quoteFieldArr2, i, this.expandClickListener);
+    public final void setData(QuoteField[] basicFields, QuoteField[] expandFields, int columnCount) {
+        setupList(this.basicInfoList, basicFields, columnCount, this.expandClickListener);
+        setupList(this.expandInfoList, expandFields, columnCount, this.expandClickListener);
     }
 
     public final void updatePrices(EnumMap<QuoteField, Object> enumMap) {
@@ -88,15 +89,13 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
         }
     }
 
-    private void setupList(RecyclerView recyclerView, QuoteField[] quoteFieldArr, int i, View.OnClickListener onClickListener) {
-        StockDetailAdapter stockDetailAdapter = new StockDetailAdapter(quoteFieldArr, onClickListener);
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), i));
+    private void setupList(RecyclerView recyclerView, QuoteField[] fields, int columnCount, View.OnClickListener onClickListener) {
+        StockDetailAdapter stockDetailAdapter = new StockDetailAdapter(fields, onClickListener);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
         recyclerView.setAdapter(stockDetailAdapter);
-        // 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
-        int i2 = (int) ThemeUtils.dpToPx(getContext(), 10.0f);
-        Context context = getContext();
-        recyclerView.addItemDecoration(new VerticalDividerDecoration(context, i2, i));
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        int verticalPadding = (int) ThemeUtils.dpToPx(getContext(), 10.0f);
+        recyclerView.addItemDecoration(new VerticalDividerDecoration(getContext(), verticalPadding, columnCount));
     }
 
     @Override
@@ -111,21 +110,21 @@ public class StockDetailView extends ThemeLinearLayout implements View.OnClickLi
     }
 
     /**
-     * Expanding shows the list, the up arrow and the divider, and sets the down arrow to GONE (8).
+     * Expanding shows the list, the up arrow and the divider, and sets the down arrow to GONE.
      * Collapsing does the reverse.
      */
-    private void setExpandVisible(boolean z) {
-        if (z) {
-            this.expandInfoList.setVisibility(0);
-            this.upArrowView.setVisibility(0);
-            this.dividerView.setVisibility(0);
-            this.downArrowView.setVisibility(8);
+    private void setExpandVisible(boolean visible) {
+        if (visible) {
+            this.expandInfoList.setVisibility(View.VISIBLE);
+            this.upArrowView.setVisibility(View.VISIBLE);
+            this.dividerView.setVisibility(View.VISIBLE);
+            this.downArrowView.setVisibility(View.GONE);
             return;
         }
-        this.expandInfoList.setVisibility(8);
-        this.upArrowView.setVisibility(8);
-        this.dividerView.setVisibility(8);
-        this.downArrowView.setVisibility(0);
+        this.expandInfoList.setVisibility(View.GONE);
+        this.upArrowView.setVisibility(View.GONE);
+        this.dividerView.setVisibility(View.GONE);
+        this.downArrowView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -51,15 +51,15 @@ public class StockPricesView extends LinearLayout {
     }
 
     @TargetApi(11)
-    public StockPricesView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StockPricesView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public void setExpandEnable(boolean z) {
+    public void setExpandEnable(boolean enabled) {
         StockDetailView stockDetailView = this.detailView;
         if (stockDetailView != null) {
-            stockDetailView.setExpandEnable(z);
+            stockDetailView.setExpandEnable(enabled);
         }
     }
 
@@ -96,7 +96,7 @@ public class StockPricesView extends LinearLayout {
                 if (stockItem.isClass(MarketBoard.FUND_SS_MONETARY)) {
                     // Monetary SS funds hide the grid and show only the two yield fields in a
                     // PriceFundView.
-                    this.detailView.setVisibility(8);
+                    this.detailView.setVisibility(View.GONE);
                     this.valueView = new PriceFundView(getContext(), (ViewGroup) this.backgroundView, QuoteField.WFSY, QuoteField.QRNHSYL);
                 } else if (stockItem.isFundSzOrSs() || stockItem.isOpenEndedFund()) {
                     this.detailView.setData(PriceFieldSets.netValueFields, PriceFieldSets.periodReturnFields, 3);
@@ -213,20 +213,20 @@ public class StockPricesView extends LinearLayout {
             if (this.stockInfo.isClass(MarketBoard.GZ_XYZR) && enumMap != null) {
                 enumMap.put(QuoteField.JJZR_CKCJJ, enumMap.get(QuoteField.BJ1));
                 enumMap.put(QuoteField.JJZR_PPZ, enumMap.get(QuoteField.BL1));
-                Object obj = enumMap.get(QuoteField.BL2);
-                int i = 0;
-                int intValue = obj == null ? 0 : NumberParser.parseInteger(obj.toString(), 0).intValue();
-                Object obj2 = enumMap.get(QuoteField.SL2);
-                if (obj2 != null) {
-                    i = NumberParser.parseInteger(obj2.toString(), 0).intValue();
+                Object bl2 = enumMap.get(QuoteField.BL2);
+                int sl2Volume = 0;
+                int maxVolume = bl2 == null ? 0 : NumberParser.parseInteger(bl2.toString(), 0).intValue();
+                Object sl2 = enumMap.get(QuoteField.SL2);
+                if (sl2 != null) {
+                    sl2Volume = NumberParser.parseInteger(sl2.toString(), 0).intValue();
                 }
-                if (intValue <= i) {
-                    intValue = i;
+                if (maxVolume <= sl2Volume) {
+                    maxVolume = sl2Volume;
                 }
-                enumMap.put(QuoteField.JJZR_WPPZ, Integer.valueOf(intValue));
+                enumMap.put(QuoteField.JJZR_WPPZ, Integer.valueOf(maxVolume));
             }
-            // 0 is VISIBLE. A hidden grid, as for monetary SS funds, gets no updates.
-            if (this.detailView.getVisibility() == 0) {
+            // A hidden grid, as for monetary SS funds, gets no updates.
+            if (this.detailView.getVisibility() == View.VISIBLE) {
                 this.detailView.updatePrices(enumMap);
             }
             PriceUpdater priceUpdater = this.valueView;
@@ -246,10 +246,10 @@ public class StockPricesView extends LinearLayout {
         }
     }
 
-    public final void updateTszl(String str) {
+    public final void updateTszl(String time) {
         TimeView timeView = this.tszlView;
         if (timeView != null) {
-            timeView.setTime(str);
+            timeView.setTime(time);
         }
     }
 
@@ -271,21 +271,21 @@ public class StockPricesView extends LinearLayout {
                 if (StockPricesView.this.zgView.data != null) {
                     EnumMap<QuoteField, Object> enumMap = StockPricesView.this.zgView.data;
                     StockItem stockItem = new StockItem();
-                    Object obj = enumMap.get(QuoteField.NAME);
-                    if (obj != null) {
-                        stockItem.stockName = obj.toString();
+                    Object name = enumMap.get(QuoteField.NAME);
+                    if (name != null) {
+                        stockItem.stockName = name.toString();
                     }
-                    Object obj2 = enumMap.get(QuoteField.CODE);
-                    if (obj2 != null) {
-                        stockItem.stockCode = obj2.toString();
+                    Object code = enumMap.get(QuoteField.CODE);
+                    if (code != null) {
+                        stockItem.stockCode = code.toString();
                     }
-                    Object obj3 = enumMap.get(QuoteField.CLASSID);
-                    if (obj3 instanceof Number) {
-                        stockItem.classId = ((Number) obj3).intValue();
+                    Object classId = enumMap.get(QuoteField.CLASSID);
+                    if (classId instanceof Number) {
+                        stockItem.classId = ((Number) classId).intValue();
                     }
-                    Object obj4 = enumMap.get(QuoteField.EXCHID);
-                    if (obj4 instanceof Number) {
-                        stockItem.exchangeId = ((Number) obj4).intValue();
+                    Object exchangeId = enumMap.get(QuoteField.EXCHID);
+                    if (exchangeId instanceof Number) {
+                        stockItem.exchangeId = ((Number) exchangeId).intValue();
                     }
                     zgClickListener.onZgClick(stockItem);
                 }
