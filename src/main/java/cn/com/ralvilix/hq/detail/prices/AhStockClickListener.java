@@ -17,9 +17,9 @@ final class AhStockClickListener implements View.OnClickListener {
 
     final AhStockView ahStockView;
 
-    AhStockClickListener(AhStockView ahStockView, StockClickListener l) {
+    AhStockClickListener(AhStockView ahStockView, StockClickListener listener) {
         this.ahStockView = ahStockView;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -29,23 +29,23 @@ final class AhStockClickListener implements View.OnClickListener {
             EnumMap<QuoteField, Object> map = ahStockView.priceMap;
             StockItem stockItem = new StockItem();
             // A missing name or code leaves that StockItem field at its default.
-            Object obj = map.get(QuoteField.NAME);
-            if (obj != null) {
-                stockItem.stockName = obj.toString();
+            Object value = map.get(QuoteField.NAME);
+            if (value != null) {
+                stockItem.stockName = value.toString();
             }
-            obj = map.get(QuoteField.CODE);
-            if (obj != null) {
-                stockItem.stockCode = obj.toString();
+            value = map.get(QuoteField.CODE);
+            if (value != null) {
+                stockItem.stockCode = value.toString();
             }
-            obj = map.get(QuoteField.CLASSID);
+            value = map.get(QuoteField.CLASSID);
             // Class and exchange ids are copied only when the value is a Number; anything else
             // keeps the StockItem default.
-            if (obj instanceof Number) {
-                stockItem.classId = ((Number) obj).intValue();
+            if (value instanceof Number) {
+                stockItem.classId = ((Number) value).intValue();
             }
-            obj = map.get(QuoteField.EXCHID);
-            if (obj instanceof Number) {
-                stockItem.exchangeId = ((Number) obj).intValue();
+            value = map.get(QuoteField.EXCHID);
+            if (value instanceof Number) {
+                stockItem.exchangeId = ((Number) value).intValue();
             }
             listener.onStockClick(stockItem);
         }

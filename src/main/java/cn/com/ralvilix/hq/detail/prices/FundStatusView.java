@@ -66,15 +66,15 @@ public final class FundStatusView {
      */
     public final void bindStatus(EnumMap<QuoteField, Object> priceMap) {
         if (priceMap == null) return;
-        Object obj = priceMap.get(QuoteField.GZSTATUS);
-        if (obj != null) {
-            statusView.setText(obj.toString());
+        Object value = priceMap.get(QuoteField.GZSTATUS);
+        if (value != null) {
+            statusView.setText(value.toString());
         }
         // 添加做市商家数显示：
         if (classId == MarketBoard.GZ_ZSZR.id) {
-            obj = priceMap.get(QuoteField.ZSSSL);
-            if (obj != null) {
-                marketMakerView.setText("  (" + obj.toString() + "家做市商)");
+            value = priceMap.get(QuoteField.ZSSSL);
+            if (value != null) {
+                marketMakerView.setText("  (" + value.toString() + "家做市商)");
             }
         }
     }

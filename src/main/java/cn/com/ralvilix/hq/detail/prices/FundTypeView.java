@@ -31,9 +31,9 @@ public final class FundTypeView {
      */
     public final void bindFundType (EnumMap<QuoteField, Object> priceMap) {
         if (priceMap == null) return;
-        Object obj = priceMap.get(QuoteField.JJLX);
-        if (obj != null) {
-            typeView.setText(obj.toString());
+        Object fundType = priceMap.get(QuoteField.JJLX);
+        if (fundType != null) {
+            typeView.setText(fundType.toString());
         }
     }
 }

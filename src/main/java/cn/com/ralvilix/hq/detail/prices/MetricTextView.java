@@ -14,8 +14,8 @@ public final class MetricTextView {
     private QuoteField metric;
     private TextView textView;
 
-    public MetricTextView(TextView textView2, QuoteField quoteField) {
-        this.textView = textView2;
+    public MetricTextView(TextView textView, QuoteField quoteField) {
+        this.textView = textView;
         this.metric = quoteField;
     }
 
@@ -25,31 +25,31 @@ public final class MetricTextView {
      */
     public final void bindValue(EnumMap<QuoteField, Object> enumMap) {
         if (enumMap != null) {
-            Object obj = enumMap.get(this.metric);
-            if (obj == null) {
+            Object value = enumMap.get(this.metric);
+            if (value == null) {
                 this.textView.setText("--");
                 return;
             }
             // The cast requires ZDSYMBOL to be stored as an Integer or absent.
-            Integer num = (Integer) enumMap.get(QuoteField.ZDSYMBOL);
+            Integer zdSymbol = (Integer) enumMap.get(QuoteField.ZDSYMBOL);
             switch (this.metric) {
                 case ZJCJ:
                 case DWJZ:
-                    this.textView.setText(obj.toString());
+                    this.textView.setText(value.toString());
                     return;
                 case ZHD:
-                    if (num != null && num.intValue() > 0) {
-                        this.textView.setText(obj.toString());
+                    if (zdSymbol != null && zdSymbol.intValue() > 0) {
+                        this.textView.setText(value.toString());
                         return;
                     }
-                    this.textView.setText(obj.toString());
+                    this.textView.setText(value.toString());
                     return;
                 case ZDF:
-                    if (num == null || num.intValue() <= 0) {
-                        this.textView.setText(obj.toString() + "%");
+                    if (zdSymbol == null || zdSymbol.intValue() <= 0) {
+                        this.textView.setText(value.toString() + "%");
                         return;
                     }
-                    this.textView.setText(obj.toString() + "%");
+                    this.textView.setText(value.toString() + "%");
                     return;
                 default:
                     return;
@@ -57,7 +57,7 @@ public final class MetricTextView {
         }
     }
 
-    public final void setTextColor(int i) {
-        QuoteFormatter.applyTextColor(this.textView, i);
+    public final void setTextColor(int zdSign) {
+        QuoteFormatter.applyTextColor(this.textView, zdSign);
     }
 }

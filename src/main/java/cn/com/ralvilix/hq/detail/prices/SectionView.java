@@ -64,11 +64,11 @@ public final class SectionView implements View.OnClickListener {
             // "1.23%".
             final float value = NumberParser.parse(lzZdfValue.toString(), 0.0f).floatValue();
             Amount am = new Amount(value, 2);
-            String str = am.toString() + "%";
-            SpannableString s = new SpannableString(str);
+            String zdfText = am.toString() + "%";
+            SpannableString s = new SpannableString(zdfText);
             final int zdColorId = QuoteFormatter.getZdColorResId(am.floatValue());
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(zdColorId);
-            s.setSpan(colorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(colorSpan, 0, zdfText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             this.topNameView.append(s);
         }

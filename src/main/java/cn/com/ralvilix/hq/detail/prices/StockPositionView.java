@@ -71,14 +71,14 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
         this(context, (byte) 0);
     }
 
-    public final void loadPositions(String str, int i) {
-        this.stockCode = str;
-        this.exchangeId = i;
-        ArrayList<StockPosition> findPositions = PositionManager.getInstance().findPositions(str, i);
-        // With no positions the whole view is GONE (8). If all positions are filtered out below,
-        // it stays visible and no new adapter is set.
+    public final void loadPositions(String stockCode, int exchangeId) {
+        this.stockCode = stockCode;
+        this.exchangeId = exchangeId;
+        ArrayList<StockPosition> findPositions = PositionManager.getInstance().findPositions(stockCode, exchangeId);
+        // With no positions the whole view is GONE. If all positions are filtered out below, it
+        // stays visible and no new adapter is set.
         if (findPositions.size() > 0) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             ZxgBalanceSource zxgBalanceSource = new ZxgBalanceSource();
             StockPosition stockPosition = findPositions.get(0);
             // The first position's board decides whether Hong Kong Connect balances are enabled
@@ -86,22 +86,22 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
             if (StockMarketType.HGT.code.equals(stockPosition.boardType) || StockMarketType.SGT.code.equals(stockPosition.boardType)) {
                 zxgBalanceSource.balanceModel.refresh();
             }
-            ArrayList<HoldingRecord> arrayList = new ArrayList<>();
+            ArrayList<HoldingRecord> records = new ArrayList<>();
             int size = findPositions.size();
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int i = 0; i < size; i++) {
                 // Positions whose sortIndex equals FUND_SS_MONETARY's id are left out.
-                if (findPositions.get(i2).sortIndex != MarketBoard.FUND_SS_MONETARY.id) {
-                    arrayList.add(new HoldingRecord(findPositions.get(i2), zxgBalanceSource));
+                if (findPositions.get(i).sortIndex != MarketBoard.FUND_SS_MONETARY.id) {
+                    records.add(new HoldingRecord(findPositions.get(i), zxgBalanceSource));
                 }
             }
-            if (arrayList.size() > 0) {
-                this.positionAdapter = new PositionAdapter(arrayList);
+            if (records.size() > 0) {
+                this.positionAdapter = new PositionAdapter(records);
                 this.positionList.setAdapter(this.positionAdapter);
                 this.positionAdapter.notifyDataSetChanged();
             }
             return;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public final void updatePrices(EnumMap<QuoteField, Object> enumMap) {
@@ -124,14 +124,14 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
     }
 
     @Override
-    public final void onLoaded(String str) {
+    public final void onLoaded(String custId) {
         this.interactiveDialog.dismissDialogs();
-        ArrayList<StockPosition> positions = PositionManager.getInstance().getPositions(LoginType.LOGIN_TYPE_COMMON);
-        ArrayList<StockPosition> positions2 = PositionManager.getInstance().getPositions(LoginType.LOGIN_TYPE_CREDIT);
+        ArrayList<StockPosition> commonPositions = PositionManager.getInstance().getPositions(LoginType.LOGIN_TYPE_COMMON);
+        ArrayList<StockPosition> creditPositions = PositionManager.getInstance().getPositions(LoginType.LOGIN_TYPE_CREDIT);
         // Counts both common and credit accounts, and a missing list counts as zero. For example,
         // 3 common plus 2 credit positions report 5.
-        int size = (positions != null ? positions.size() : 0) + (positions2 != null ? positions2.size() : 0);
-        this.interactiveDialog.showToastWithTitle(null, "[" + TradeTextUtils.maskIfEnabled(str) + "]账户" + size + "条持仓股同步成功。", IdGenerator.getID());
+        int size = (commonPositions != null ? commonPositions.size() : 0) + (creditPositions != null ? creditPositions.size() : 0);
+        this.interactiveDialog.showToastWithTitle(null, "[" + TradeTextUtils.maskIfEnabled(custId) + "]账户" + size + "条持仓股同步成功。", IdGenerator.getID());
         // Reloads with the stored code and exchange so the freshly synced holdings are shown.
         loadPositions(this.stockCode, this.exchangeId);
     }

@@ -23,13 +23,13 @@ public final class ZgView {
     public TextView priceView;
 
     public ZgView(Context context, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.bond_zg_view, viewGroup);
-        this.nameView = (TextView) inflate.findViewById(R.id.zgName);
-        this.priceView = (TextView) inflate.findViewById(R.id.zgZjcj);
-        this.changePctView = (TextView) inflate.findViewById(R.id.zgZdf);
-        this.changeView = (TextView) inflate.findViewById(R.id.zgZhd);
-        this.backView = inflate.findViewById(R.id.zgBack);
-        // The entry starts GONE (8), and this class never makes it visible.
-        this.backView.setVisibility(8);
+        View root = LayoutInflater.from(context).inflate(R.layout.bond_zg_view, viewGroup);
+        this.nameView = (TextView) root.findViewById(R.id.zgName);
+        this.priceView = (TextView) root.findViewById(R.id.zgZjcj);
+        this.changePctView = (TextView) root.findViewById(R.id.zgZdf);
+        this.changeView = (TextView) root.findViewById(R.id.zgZhd);
+        this.backView = root.findViewById(R.id.zgBack);
+        // The entry starts GONE, and this class never makes it visible.
+        this.backView.setVisibility(View.GONE);
     }
 }
