@@ -11,5 +11,5 @@ public interface DetailPanel {
     void bind(StockItem item);
     View getView();
     int getViewType();
-    void setDateText(String str);
+    void setDateText(String date);
 }

@@ -27,14 +27,14 @@ public final class StatusView implements DetailPanel {
     }
 
     @Override
-    public void setDateText(String str) {
+    public void setDateText(String date) {
         // A null date or a missing context clears the text. Otherwise the text is the label
         // resource, a space, then the date.
-        if(str == null || rootView == null || rootView.getContext() == null) {
+        if(date == null || rootView == null || rootView.getContext() == null) {
             statusText.setText(null);
         } else {
-            String strDate = rootView.getContext().getResources().getString(R.string.net_worth_date) + " " + str;
-            statusText.setText(strDate);
+            String dateText = rootView.getContext().getResources().getString(R.string.net_worth_date) + " " + date;
+            statusText.setText(dateText);
         }
     }
 

@@ -256,10 +256,10 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
 
             // A missing HQDATETIME shows an empty date text.
             final Object dateObj = data.fieldValues.get(QuoteField.HQDATETIME);
-            final String dataText = dateObj == null ? "" : dateObj.toString();
+            final String dateText = dateObj == null ? "" : dateObj.toString();
             // titleView comes from onAttach; createView may return null, so the result is checked.
-            final DetailPanel view1 = titleView.createView(item, StatusViewFactory.ViewType.TYPE_TEXT);
-            if (view1 != null) view1.setDateText(dataText);
+            final DetailPanel panel = titleView.createView(item, StatusViewFactory.ViewType.TYPE_TEXT);
+            if (panel != null) panel.setDateText(dateText);
         }
     }
 
