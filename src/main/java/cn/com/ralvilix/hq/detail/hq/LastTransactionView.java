@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,12 +51,12 @@ public class LastTransactionView extends LinearLayout
 
   public void setCountVisible(boolean visible)
   {
-    // 0 is View.VISIBLE and 8 is View.GONE, so a hidden count takes no space in the row.
+    // A hidden count is GONE, so it takes no space in the row.
     if (visible)
     {
-      this.countView.setVisibility(0);
+      this.countView.setVisibility(View.VISIBLE);
       return;
     }
-    this.countView.setVisibility(8);
+    this.countView.setVisibility(View.GONE);
   }
 }

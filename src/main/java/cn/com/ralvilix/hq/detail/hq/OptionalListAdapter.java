@@ -83,16 +83,16 @@ public final class OptionalListAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < size; i++) {
                     EnumMap<QuoteField, Object> map = rows.get(i);
                     StockItem item = new StockItem();
-                    Object obj = map.get(QuoteField.NAME);
-                    if (obj != null) item.stockName = obj.toString();
-                    obj = map.get(QuoteField.CODE);
-                    if (obj != null) item.stockCode = obj.toString();
-                    obj = map.get(QuoteField.CLASSID);
+                    Object value = map.get(QuoteField.NAME);
+                    if (value != null) item.stockName = value.toString();
+                    value = map.get(QuoteField.CODE);
+                    if (value != null) item.stockCode = value.toString();
+                    value = map.get(QuoteField.CLASSID);
                     // classId and exchangeId are set only from Number values. Other types leave
                     // the StockItem default in place.
-                    if (obj instanceof Number) item.classId = ((Number) obj).intValue();
-                    obj = map.get(QuoteField.EXCHID);
-                    if (obj instanceof Number) item.exchangeId = ((Number) obj).intValue();
+                    if (value instanceof Number) item.classId = ((Number) value).intValue();
+                    value = map.get(QuoteField.EXCHID);
+                    if (value instanceof Number) item.exchangeId = ((Number) value).intValue();
                     items.add(item);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

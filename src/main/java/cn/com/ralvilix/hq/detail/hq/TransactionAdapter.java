@@ -56,17 +56,17 @@ public final class  TransactionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return (items == null || i >= items.size()) ? null : items.get(i);
+    public Object getItem(int position) {
+        return (items == null || position >= items.size()) ? null : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View reuseView, ViewGroup parent) {
+    public View getView(int position, View reuseView, ViewGroup parent) {
         View view;
         TransactionHolder holder;
         if (reuseView == null) {
@@ -84,7 +84,7 @@ public final class  TransactionAdapter extends BaseAdapter {
             holder.countView.setVisibility(View.GONE);
         }
         // getItem returns null past the end, and the else branch then clears the row.
-        DetailRecord item = (DetailRecord) getItem(i);
+        DetailRecord item = (DetailRecord) getItem(position);
         if (item != null) {
             TextView timeView = holder.timeView, rateView = holder.rateView, volumeView = holder.volumeView, countView = holder.countView;
             Float basePrice = this.basePrice;
