@@ -197,7 +197,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
         // placement.
         orderPopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, (int) root.getMeasuredHeight());
         // setAttachedInDecor exists only from API 22.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             orderPopup.setAttachedInDecor(false);
         }
         // A background drawable is set so the outside touches enabled in refreshLoginTabs can

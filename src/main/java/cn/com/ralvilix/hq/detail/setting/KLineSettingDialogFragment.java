@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import android.view.View;
+import android.view.WindowManager;
 
 import cn.com.ralvilix.hq.R;
 
@@ -14,25 +15,23 @@ public class KLineSettingDialogFragment extends DialogFragment
   public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     Dialog dialog = new Dialog(getActivity(), R.style.noDimTransparentDialogStyle);
-    // 256 is WindowManager FLAG_LAYOUT_IN_SCREEN.
-    dialog.getWindow().addFlags(256);
-    if (Build.VERSION.SDK_INT >= 19)
+    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
       // Carry the activity's full-screen and hidden navigation state over to the dialog
       int visibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
-      // 0x400 and 0x200 are the layout-fullscreen and layout-hide-navigation flags. The matching
-      // FULLSCREEN (4) and HIDE_NAVIGATION (2) flags are added so the bars are hidden, not only
-      // laid out behind.
-      if ((visibility & 0x400) != 0)
-        visibility |= 4;
-      if ((visibility & 0x200) != 0)
-        visibility |= 2;
+      // The matching FULLSCREEN and HIDE_NAVIGATION flags are added so the bars are hidden, not
+      // only laid out behind.
+      if ((visibility & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0)
+        visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+      if ((visibility & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0)
+        visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
       dialog.getWindow().getDecorView().setSystemUiVisibility(visibility);
     }
     else
     {
-      // Only the FLAG_FULLSCREEN bit (mask 1024) is copied from the activity's window flags.
-      dialog.getWindow().setFlags(getActivity().getWindow().getAttributes().flags, 1024);
+      // Only the FLAG_FULLSCREEN bit is copied from the activity's window flags.
+      dialog.getWindow().setFlags(getActivity().getWindow().getAttributes().flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     return dialog;
   }
