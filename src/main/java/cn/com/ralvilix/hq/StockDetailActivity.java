@@ -132,7 +132,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             StockDetailActivity context = StockDetailActivity.this;
             Intent intent = new Intent();
             intent.setClassName(context, "cn.com.ralvilix.search.SearchProductActivity");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The context is always this activity, so this check always passes and the search
             // opens with request code 0.
             Activity activity = context instanceof Activity ? (Activity) context : null;
@@ -688,7 +688,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             }
             level2Helper.listener = actionListener;
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, Level2Actions.levelIdFirst);
         }
     }

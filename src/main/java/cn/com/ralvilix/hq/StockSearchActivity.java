@@ -16,8 +16,7 @@ public class StockSearchActivity extends BaseActivity
   public final void onCancel()
   {
     finish();
-    // -1 is Activity.RESULT_OK.
-    setResult(-1);
+    setResult(RESULT_OK);
   }
 
   @Override

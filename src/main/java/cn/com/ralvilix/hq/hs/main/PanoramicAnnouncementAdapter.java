@@ -82,8 +82,8 @@ final class PanoramicAnnouncementAdapter extends RecyclerView.Adapter {
                 holder.tagName.setText(item.tagName);
                 holder.tagName.setVisibility(View.VISIBLE);
             } else {
-                // 4 is View.INVISIBLE, which keeps the tag's space in the layout.
-                holder.tagName.setVisibility(4);
+                // INVISIBLE keeps the tag's space in the layout.
+                holder.tagName.setVisibility(View.INVISIBLE);
             }
             Object name = item.fields != null ? item.fields.get(QuoteField.NAME) : null;
             holder.stockName.setText(name != null ? name.toString() : null);
