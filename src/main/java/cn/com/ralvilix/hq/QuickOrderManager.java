@@ -246,10 +246,10 @@ public final class QuickOrderManager {
         }
     }
 
-    public final void fillOrder(String stockCode, int exchangeId, String stockName, int trade) {
+    public final void fillOrder(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
         QuickOrderAbsDialog orderDialog = findOrderDialog();
         if (orderDialog != null) {
-            orderDialog.setQuoteData(stockCode, exchangeId, stockName, trade);
+            orderDialog.setQuoteData(buy1Price, buy1Zd, sell1Price, sell1Zd);
         }
     }
 

@@ -359,7 +359,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onLoginStock(LoginType loginType, StockItem stockItem) {
+    public final void onCancelOrder(LoginType loginType, StockItem stockItem) {
         quoteHelper.startCancel(loginType, stockItem);
     }
 
@@ -389,18 +389,18 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockAdded(StockItem stockItem) {
+    public final void onConditionOrder(StockItem stockItem) {
         ConditionMenuDialog.show(getSupportFragmentManager(), stockItem);
     }
 
     @Override
-    public final void onStockRemoved(StockItem stockItem) {
+    public final void onDiagnose(StockItem stockItem) {
         StockDetailNavigator.openStockDiagnose(this, stockItem);
         StockDetailTracker.trackElementClick("个股诊断", StockDetailTracker.PageElement.footerPosition, stockItem.stockCode, stockItem.stockName);
     }
 
     @Override
-    public final void onStockChanged(StockItem stockItem) {
+    public final void onEarlyWarn(StockItem stockItem) {
         StockDetailTracker.trackElementClick("盯盘助手", StockDetailTracker.PageElement.footerPosition, stockItem.stockCode, stockItem.stockName);
         StockWarnMenuDialog.show(getSupportFragmentManager(), stockItem);
     }
@@ -513,8 +513,8 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onQuoteSelected(String stockCode, int exchangeId, String deviceType, int orderInfo) {
-        quoteHelper.fillOrder(stockCode, exchangeId, deviceType, orderInfo);
+    public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
+        quoteHelper.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
@@ -523,11 +523,11 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onTitleChanged(String prefix, String price) {
+    public final void onPriceLevelSelected(String levelCode, String price) {
         quoteHelper.updateOrderPrice(price);
         HashMap<String, String> map = new HashMap<>();
-        map.put("quick_trade_click_bs5_level", prefix);
-        // Reports which price level was tapped, using the prefix passed in.
+        map.put("quick_trade_click_bs5_level", levelCode);
+        // Reports which price level was tapped, using the level code passed in.
         UacReportKt.reportStringEvent("quick_trade_click_bs5", map);
     }
 
@@ -566,7 +566,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onPageClosed() {
+    public final void onBeaconMenu() {
         BeaconMenuDialog.show(getSupportFragmentManager(), this);
     }
 

@@ -132,10 +132,10 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onStockAdded(StockItem stock) { }
+    public final void onConditionOrder(StockItem stock) { }
 
     @Override
-    public final void onStockChanged(StockItem stock) { }
+    public final void onEarlyWarn(StockItem stock) { }
 
     @Override
     public final void onStockOpened(StockItem stock) {
@@ -170,7 +170,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageClosed() { }
+    public final void onBeaconMenu() { }
 
     @Override
     public void onPageScrolled(int i, float v, int i1) { }
@@ -196,8 +196,8 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onQuoteSelected(String code, int market, String name, int price) {
-        helper.fillOrder(code, market, name, price);
+    public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
+        helper.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
@@ -216,22 +216,22 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void collapseLevel(int width) { }
 
     @Override
-    public final void onLoginStock(LoginType loginType, StockItem item) {
+    public final void onCancelOrder(LoginType loginType, StockItem item) {
         helper.startCancel(loginType, item);
     }
 
     @Override
-    public final void onStockRemoved(StockItem stock) {
+    public final void onDiagnose(StockItem stock) {
         StockDetailNavigator.openStockDiagnose(this, stock);
     }
 
     @Override
-    public final void onTitleChanged(String title, String price) {
-        // The price goes into the pending order before the report is sent. The title is reported
-        // as the level attribute.
+    public final void onPriceLevelSelected(String levelCode, String price) {
+        // The price goes into the pending order before the report is sent. The level code is
+        // reported as the level attribute.
         helper.updateOrderPrice(price);
         HashMap<String, String> attr = new HashMap<>();
-        attr.put("quick_trade_click_bs5_level", title);
+        attr.put("quick_trade_click_bs5_level", levelCode);
         UacReportKt.reportStringEvent("quick_trade_click_bs5", attr);
     }
 

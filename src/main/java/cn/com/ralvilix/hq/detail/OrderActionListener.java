@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 public interface OrderActionListener {
     void onOrderAction(StockDetailHost.ClickAction action, QuickOrderInfo info);
-    void onLoginStock(LoginType type, StockItem item);
-    void onQuoteSelected(final String exchange, final int exchangeId, final String stockCode, final int stockType);
-    void onStockAdded(StockItem item);
-    void onStockRemoved(StockItem item);
-    void onStockChanged(StockItem item);
-    void onPageClosed();
+    void onCancelOrder(LoginType type, StockItem item);
+    void onQuoteSelected(final String buy1Price, final int buy1Zd, final String sell1Price, final int sell1Zd);
+    void onConditionOrder(StockItem item);
+    void onDiagnose(StockItem item);
+    void onEarlyWarn(StockItem item);
+    void onBeaconMenu();
     boolean isTradeTabVisible();
     void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list);
-    void onTitleChanged(String title, String market);
+    void onPriceLevelSelected(String levelCode, String price);
 }

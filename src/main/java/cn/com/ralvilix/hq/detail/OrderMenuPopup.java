@@ -328,30 +328,30 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
             // Stocks where isGzLike is true use the share-transfer actions; a null stockInfo falls
             // back to the common ones.
             if (stockInfo != null && stockInfo.isGzLike()) {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickShareTransferBuy);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickShareTransferBuy);
             } else {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommBuy);
             }
         } else if (view.equals(sellButton)) {
             if (stockInfo != null && stockInfo.isGzLike()) {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickShareTransferSell);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickShareTransferSell);
             } else {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommSell);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommSell);
             }
         } else if (view.equals(cancelButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCancel);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommonCancel);
         } else if (view.equals(conditionButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCondition);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommonCondition);
         } else if (view.equals(dbpBuyButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqDbpBuy);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqDbpBuy);
         } else if (view.equals(dbpSellButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqDbpSell);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqDbpSell);
         } else if (view.equals(rzBuyButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqRzBuy);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqRzBuy);
         } else if (view.equals(rqSellButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqRqSell);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqRqSell);
         } else if (view.equals(rzrqCancelButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqCancel);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqCancel);
         }
 
         orderPopup.dismiss();

@@ -264,9 +264,9 @@ public class StockDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void onItemSelected(String stockCode, String stockName) {
+    public final void onItemSelected(String levelCode, String price) {
         if(listener != null) {
-            listener.onTitleChanged(stockCode, stockName);
+            listener.onPriceLevelSelected(levelCode, price);
         }
     }
 
@@ -284,11 +284,11 @@ public class StockDetailFragment extends Fragment implements View.OnClickListene
             orderMenu.showAbove(orderButton);
         } else if (v.equals(diagnoseButton)) {
             if ( null != listener ) {
-                listener.onStockRemoved(stockItem);
+                listener.onDiagnose(stockItem);
             }
         } else if(v.equals(earlyWarnButton)) {
             if ( null != listener ) {
-                listener.onStockChanged(stockItem);
+                listener.onEarlyWarn(stockItem);
             }
         } else if (v.equals(optionalButton)) {
             // The toggle follows the store's state at click time, not the button's current text.
@@ -311,13 +311,13 @@ public class StockDetailFragment extends Fragment implements View.OnClickListene
             }
         } else if (v.equals(warnButton)) {
             if ( null != listener ) {
-                listener.onPageClosed();
+                listener.onBeaconMenu();
             }
         }
     }
 
     @Override
-    public final void removeActivityResultListener(@NonNull ClickAction clickAction) {
+    public final void onClickAction(@NonNull ClickAction clickAction) {
         if ( null == listener ) {
             return;
         }
@@ -325,11 +325,11 @@ public class StockDetailFragment extends Fragment implements View.OnClickListene
         // actions.
         if (clickAction == ClickAction.clickCommonCondition) {
             final LoginType loginType = LoginType.LOGIN_TYPE_COMMON;
-            listener.onStockAdded(stockItem);
+            listener.onConditionOrder(stockItem);
         } else {
             switch (clickAction) {
                 case clickCommonCancel:
-                    listener.onLoginStock(LoginType.LOGIN_TYPE_COMMON, stockItem);
+                    listener.onCancelOrder(LoginType.LOGIN_TYPE_COMMON, stockItem);
                     break;
                 // Trade actions need an order from the current child page. If that page is not a
                 // QuickOrderProvider, or returns null, nothing is sent. Actions not listed here
@@ -351,7 +351,7 @@ public class StockDetailFragment extends Fragment implements View.OnClickListene
                     }
                     break;
                 case clickRzrqCancel:
-                    listener.onLoginStock(LoginType.LOGIN_TYPE_CREDIT, stockItem);
+                    listener.onCancelOrder(LoginType.LOGIN_TYPE_CREDIT, stockItem);
                     break;
             }
         }

@@ -5,7 +5,7 @@ package cn.com.ralvilix.hq.detail;
  * available.
  */
 public interface StockDetailHost {
-    void removeActivityResultListener(ClickAction action);
+    void onClickAction(ClickAction action);
 
     boolean canQuickOrder();
 

@@ -402,9 +402,9 @@ public abstract class BaseDetailHqFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void onItemSelected(String stockCode, String title) {
+    public final void onItemSelected(String levelCode, String price) {
         if (listener != null) {
-            listener.onTitleChanged(stockCode, title);
+            listener.onPriceLevelSelected(levelCode, price);
         }
     }
 

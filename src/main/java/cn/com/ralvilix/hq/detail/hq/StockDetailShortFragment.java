@@ -298,8 +298,8 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
         }
     }
 
-    @Override public final void onItemSelected(final String name, final String code) {
-        if (null != detailListener) detailListener.onTitleChanged(name, code);
+    @Override public final void onItemSelected(final String levelCode, final String price) {
+        if (null != detailListener) detailListener.onPriceLevelSelected(levelCode, price);
     }
 
     @Override public final void onSectionClick() {

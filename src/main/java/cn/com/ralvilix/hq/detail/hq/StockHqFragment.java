@@ -230,9 +230,9 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
             // Slots 0 and 2 are passed on as text. Slots 1 and 3 must be integer text or null.
             // Null becomes 0, and text such as "10.5" makes parseInt throw out of this method.
             String[] priceFields = QuickOrderMapper.buildPriceFields(values);
-            int priceBuy1 = priceFields[1] == null ? 0 : Integer.parseInt(priceFields[1]);
-            int priceSell1 = priceFields[3] == null ? 0 : Integer.parseInt(priceFields[3]);
-            listener.onQuoteSelected(priceFields[0], priceBuy1, priceFields[2], priceSell1);
+            int buy1Zd = priceFields[1] == null ? 0 : Integer.parseInt(priceFields[1]);
+            int sell1Zd = priceFields[3] == null ? 0 : Integer.parseInt(priceFields[3]);
+            listener.onQuoteSelected(priceFields[0], buy1Zd, priceFields[2], sell1Zd);
         }
     }
 

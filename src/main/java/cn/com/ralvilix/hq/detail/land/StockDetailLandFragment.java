@@ -390,7 +390,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     }
 
     @Override
-    public final void removeActivityResultListener(StockDetailHost.ClickAction action){
+    public final void onClickAction(StockDetailHost.ClickAction action){
         // Without a listener, no action is taken. Otherwise the Minutes tab is selected first,
         // both in the tab strip and in the page. Actions not listed in the switch are ignored.
         if (listener == null)
@@ -403,7 +403,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
         }
         switch (action) {
             case clickCommonCancel:
-                listener.onLoginStock(LoginType.LOGIN_TYPE_COMMON, stockItem);
+                listener.onCancelOrder(LoginType.LOGIN_TYPE_COMMON, stockItem);
                 break;
             case clickCommBuy:
             case clickCommSell:
@@ -416,7 +416,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
                 listener.onOrderAction(action, getQuickOrderInfo());
                 break;
             case clickRzrqCancel:
-                listener.onLoginStock(LoginType.LOGIN_TYPE_CREDIT, stockItem);
+                listener.onCancelOrder(LoginType.LOGIN_TYPE_CREDIT, stockItem);
                 break;
         }
     }

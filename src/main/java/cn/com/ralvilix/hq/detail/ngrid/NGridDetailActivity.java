@@ -47,7 +47,7 @@ public class NGridDetailActivity extends ThemeActivity implements StockDetailHos
     }
 
     @Override
-    public void removeActivityResultListener(ClickAction action) {
+    public void onClickAction(ClickAction action) {
         StockItem stock = getIntent().getParcelableExtra("stockItem");
         if (action == ClickAction.clickCommonCancel || action == ClickAction.clickRzrqCancel) {
             quickOrder.startCancel(action == ClickAction.clickCommonCancel ? LoginType.LOGIN_TYPE_COMMON : LoginType.LOGIN_TYPE_CREDIT, stock);

@@ -52,9 +52,9 @@ public final class NGridOrderMenu extends OrderMenuPopup {
         super.onMenuItemClick(view);
 
         if (view.equals(buySellButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickBuySell);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickBuySell);
         } else if (view.equals(sellBuyButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickSellBuy);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickSellBuy);
         }
     }
 }
