@@ -333,8 +333,8 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int i) {
-        StockItem stockItem = stockList.get(i);
+    public void onPageSelected(int position) {
+        StockItem stockItem = stockList.get(position);
         if (stockItem != null) {
             titleView.setText(stockItem.stockName + " " + stockItem.stockCode);
             hornView.setVisibility(View.INVISIBLE);
@@ -349,12 +349,12 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -384,8 +384,8 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> arrayList) {
-        quoteHelper.selectLoginType(arrayList, false);
+    public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list) {
+        quoteHelper.selectLoginType(list, false);
     }
 
     @Override
@@ -412,9 +412,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         } else {
             Intent intent = new Intent(this, StockDetailActivity.class);
             intent.putExtra("position", 0);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(stockItem);
-            intent.putParcelableArrayListExtra("list", arrayList);
+            ArrayList stocks = new ArrayList();
+            stocks.add(stockItem);
+            intent.putParcelableArrayListExtra("list", stocks);
             // Marks the opened screen so that its own stock click finishes it and returns here.
             intent.putExtra("isFromAh", true);
             startActivity(intent);
@@ -442,9 +442,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         // screen.
         Intent intent = new Intent(this, StockDetailActivity.class);
         intent.putExtra("position", 0);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(stockItem);
-        intent.putParcelableArrayListExtra("list", arrayList);
+        ArrayList stocks = new ArrayList();
+        stocks.add(stockItem);
+        intent.putParcelableArrayListExtra("list", stocks);
         startActivity(intent);
     }
 

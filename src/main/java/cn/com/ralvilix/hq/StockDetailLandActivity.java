@@ -173,13 +173,13 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void onBeaconMenu() { }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Switching pages retargets the manager to the new stock and closes any dialogs opened for
         // the previous one.
-        StockItem stock = stockList.get(i);
+        StockItem stock = stockList.get(position);
         if (helper != null) {
             helper.curStockItem = stock;
             helper.dismissDialogs();
@@ -188,7 +188,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public final void onOrderAction(StockDetailHost.ClickAction action, QuickOrderInfo selectInfo) {
