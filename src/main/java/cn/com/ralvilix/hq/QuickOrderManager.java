@@ -406,11 +406,11 @@ public final class QuickOrderManager {
         // The cancel and query dialogs share the "quickQuery" tag. findQueryDialog returns
         // whichever is open, and at most one is tracked at a time.
         queryDialog = new QuickCancelDialog();
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelable("stockItem", cancelItem);
-        bundle1.putSerializable("loginType", loginType);
-        bundle1.putInt("themeCode", this.themeCode);
-        queryDialog.setArguments(bundle1);
+        Bundle args = new Bundle();
+        args.putParcelable("stockItem", cancelItem);
+        args.putSerializable("loginType", loginType);
+        args.putInt("themeCode", this.themeCode);
+        queryDialog.setArguments(args);
         try {
             queryDialog.show(activity.getSupportFragmentManager(), "quickQuery");
         } catch (Exception e) {
