@@ -96,24 +96,24 @@ public final class ZxgListPresenter extends BaseListPresenter<ZxgListPresenter.Z
             StockItem item = null;
             if (map != null) {
                 Object name = map.get(QuoteField.NAME);
-                Object AH_A = map.get(QuoteField.AH_A);
+                Object ahA = map.get(QuoteField.AH_A);
                 // When AH_A holds a nested map, code, exchange and class are read from it, but the
                 // name stays from the outer row.
-                if (AH_A instanceof EnumMap<?, ?>) {
-                    map = (EnumMap<QuoteField, Object>) AH_A;
+                if (ahA instanceof EnumMap<?, ?>) {
+                    map = (EnumMap<QuoteField, Object>) ahA;
                 }
-                Object obj = map.get(QuoteField.CODE);
-                Object obj2 = map.get(QuoteField.EXCHID);
-                Object obj3 = map.get(QuoteField.CLASSID);
-                if (obj != null && obj2 != null) {
+                Object code = map.get(QuoteField.CODE);
+                Object exchangeId = map.get(QuoteField.EXCHID);
+                Object classId = map.get(QuoteField.CLASSID);
+                if (code != null && exchangeId != null) {
                     item = new StockItem();
-                    item.stockCode = obj.toString();
+                    item.stockCode = code.toString();
                     item.stockName = name == null ? "" : name.toString();
-                    if (obj2 instanceof Number) {
-                        item.exchangeId = ((Number) obj2).intValue();
+                    if (exchangeId instanceof Number) {
+                        item.exchangeId = ((Number) exchangeId).intValue();
                     }
-                    if (obj3 instanceof Number) {
-                        item.classId = ((Number) obj3).intValue();
+                    if (classId instanceof Number) {
+                        item.classId = ((Number) classId).intValue();
                     }
                 }
             }

@@ -220,17 +220,17 @@ public final class ZxgPositionAdapter extends RecyclerView.Adapter<RecyclerView.
 			}
 			groupHeaderHolder.currencyText.setTextColor(textColorSecondary);
 
-			String str = "";
+			String marketTitle = "";
 			switch (portfolioSummary.account) {
 			case LOGIN_TYPE_CREDIT:
-				str += "信用账户";
+				marketTitle += "信用账户";
 				break;
 			default:
 				break;
 			}
-			str += portfolioSummary.market.name;
-			str += groupHeaderHolder.itemView.getResources().getString(R.string.position);
-			groupHeaderHolder.marketText.setText(str);
+			marketTitle += portfolioSummary.market.name;
+			marketTitle += groupHeaderHolder.itemView.getResources().getString(R.string.position);
+			groupHeaderHolder.marketText.setText(marketTitle);
 			groupHeaderHolder.marketText.setTextColor(textColorPrimary);
 			// The reference rate shows only for HGT and SGT groups with at least one holding, and
 			// only when it is positive. It is read through the first holding's rates.
