@@ -44,40 +44,40 @@ public final class HgtAmountAdapter extends RecyclerView.Adapter {
 
         if (values != null && values.size() > 0) {
             EnumMap<QuoteField, Object> map = values.get(0);
-            Object obj = map.get(QuoteField.HGTED_HGT);
+            Object amount = map.get(QuoteField.HGTED_HGT);
             HgtAmountItem item;
 
             // A missing or non-numeric field is skipped rather than shown as empty. The later
             // labels then move up one position, so a position does not always map to the same
             // field.
-            if (obj != null && obj instanceof Number) {
+            if (amount != null && amount instanceof Number) {
                 item = new HgtAmountItem();
                 item.name = "沪港通初始额度";
-                item.amount = (Number) obj;
+                item.amount = (Number) amount;
                 this.items.add(item);
             }
 
-            obj = map.get(QuoteField.SGT_INITED);
-            if (obj != null && obj instanceof Number) {
+            amount = map.get(QuoteField.SGT_INITED);
+            if (amount != null && amount instanceof Number) {
                 item = new HgtAmountItem();
                 item.name = "深港通初始额度";
-                item.amount = (Number) obj;
+                item.amount = (Number) amount;
                 this.items.add(item);
             }
 
-            obj = map.get(QuoteField.HGTED_GGT);
-            if (obj != null && obj instanceof Number) {
+            amount = map.get(QuoteField.HGTED_GGT);
+            if (amount != null && amount instanceof Number) {
                 item = new HgtAmountItem();
                 item.name = "沪港通日中剩余额度";
-                item.amount = (Number) obj;
+                item.amount = (Number) amount;
                 this.items.add(item);
             }
 
-            obj = map.get(QuoteField.SGT_LEFTED);
-            if (obj != null && obj instanceof Number) {
+            amount = map.get(QuoteField.SGT_LEFTED);
+            if (amount != null && amount instanceof Number) {
                 item = new HgtAmountItem();
                 item.name = "深港通日中剩余额度";
-                item.amount = (Number) obj;
+                item.amount = (Number) amount;
                 this.items.add(item);
             }
         }

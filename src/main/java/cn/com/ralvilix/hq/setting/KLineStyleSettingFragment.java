@@ -38,10 +38,10 @@ public class KLineStyleSettingFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         IndicatorSettings settings = IndicatorSettingStore.getSettings();
-        Object obj = v.getTag();
+        Object tag = v.getTag();
         // A row's tag 0 means solid and any other number means hollow. A missing or non-Integer
         // tag throws at this cast.
-        if ((int) obj == 0) {
+        if ((int) tag == 0) {
             settings.klineStyle = CandleStyle.SOLID;
         } else {
             settings.klineStyle = CandleStyle.HOLLOW;

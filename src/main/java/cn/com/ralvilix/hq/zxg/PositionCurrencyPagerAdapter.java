@@ -207,9 +207,9 @@ public final class PositionCurrencyPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page object is the holder's root view itself.
-        return view == obj;
+        return view == object;
     }
 
     @Override

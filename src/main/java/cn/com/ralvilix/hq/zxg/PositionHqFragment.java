@@ -488,10 +488,10 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onConfirm(int i) {
+    public final void onConfirm(int requestCode) {
         // Choice 1 turns auto-sync off and clears the cached positions, the list and the pager,
         // then refreshes the header.
-        if (i == 1 && hqLoader != null) {
+        if (requestCode == 1 && hqLoader != null) {
             PrefStore.putString(PrefKey.POSITION_SYNC_AUTO_FLAG, "false");
             if (hqLoader.quoteManager != null) {
                 hqLoader.quoteManager.clear();
@@ -505,6 +505,6 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int requestCode) {
     }
 }

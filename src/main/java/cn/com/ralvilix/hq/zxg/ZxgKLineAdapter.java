@@ -74,7 +74,7 @@ public final class ZxgKLineAdapter extends ZxgStockAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zxg_multiple_kline_item, parent, false);
         return new ZxgKLineViewHolder(view);
     }

@@ -58,7 +58,7 @@ public final class ZxgMinutesAdapter extends ZxgStockAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zxg_multiple_minutes_item, parent, false);
         return new ZxgMinutesViewHolder(view);
     }
