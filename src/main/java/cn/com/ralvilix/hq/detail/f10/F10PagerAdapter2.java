@@ -36,10 +36,10 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // A null entry yields no page. Only news pages are recorded in newsFragments, keyed by
         // position, so lookups at notice positions give null.
-        DataItem.NewsItem item = items.get(i);
+        DataItem.NewsItem item = items.get(position);
         if (item == null) return null;
         Fragment frag = null;
         switch (detailType) {
@@ -47,7 +47,7 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
                 // News pages use the item's id. Notice pages below use its link, so each item must
                 // come from the matching parse method.
                 frag = F10FullNewsFragment.newInstance(item);
-                newsFragments.put(i, (F10FullNewsFragment) frag);
+                newsFragments.put(position, (F10FullNewsFragment) frag);
                 break;
             case F10_NOTICE_DETAIL:
                 frag = UrlWebViewFragment.newInstance(item.link);
@@ -57,8 +57,8 @@ public final class F10PagerAdapter2 extends FragmentPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object o) {
-        super.destroyItem(viewGroup, i, o);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -50,8 +50,8 @@ public final class CompactTableAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public CompactTableAdapter(int layout, int columnCount) {

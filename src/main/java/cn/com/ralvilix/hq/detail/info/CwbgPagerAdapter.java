@@ -20,9 +20,9 @@ public final class CwbgPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         // reports must be set before pages are built. Page i shows reports.get(i).
-        return StockCwbgFragment.newInstance(reports.get(i), lrMode);
+        return StockCwbgFragment.newInstance(reports.get(position), lrMode);
     }
 
     @Override

@@ -23,12 +23,12 @@ public final class CwzbPagerAdapter extends HqTabPagerAdapter {
     String stockCode;
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         StockCwzbFragment f = new StockCwzbFragment();
 
         ArrayList<DetailBundle> data = null;
 
-        switch (i) {
+        switch (position) {
             case 0:
                 data = dataByPeriod.get(FinancialReportLoader.ReportPeriod.ALL);
                 break;

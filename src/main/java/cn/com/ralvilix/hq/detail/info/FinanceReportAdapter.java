@@ -199,8 +199,8 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public FinanceReportAdapter(boolean lrMode) {

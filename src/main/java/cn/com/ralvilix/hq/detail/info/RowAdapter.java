@@ -47,8 +47,8 @@ public final class RowAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public RowAdapter(int itemLayout, boolean all) {

@@ -50,8 +50,8 @@ public final class ZyjgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final static class ZyjgViewHolder extends RecyclerView.ViewHolder {
