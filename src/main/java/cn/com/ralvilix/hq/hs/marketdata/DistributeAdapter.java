@@ -28,10 +28,10 @@ public final class DistributeAdapter extends MarketDataAdapter {
     };
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates RankItemViewHolder.
         RankItemViewHolder holder = (RankItemViewHolder) viewHolder;
-        EnumMap<QuoteField, Object> item = getItemData(i);
+        EnumMap<QuoteField, Object> item = getItemData(position);
         if (item != null) {
             holder.stockCodeView.setText(QuoteFormatter.formatField(item, QuoteField.CODE));
             holder.stockNameView.setText(QuoteFormatter.formatField(item, QuoteField.NAME));
@@ -55,9 +55,9 @@ public final class DistributeAdapter extends MarketDataAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View rowView = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.hq_hs_marketdata_distribute_listitem, viewGroup, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View rowView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.hq_hs_marketdata_distribute_listitem, parent, false);
         return new RankItemViewHolder(rowView);
     }
 }

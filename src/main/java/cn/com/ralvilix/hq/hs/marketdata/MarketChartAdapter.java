@@ -39,17 +39,17 @@ public class MarketChartAdapter extends LineDataAdapter {
     private DecimalFormat formatter = new DecimalFormat("0");
 
     @Override
-    public final void bindViewHolder(RecyclerChartAdapter.ViewHolder viewHolder, int i) {
+    public final void bindViewHolder(RecyclerChartAdapter.ViewHolder viewHolder, int position) {
         // The cast holds only while hidden is false. When hidden, createViewHolder returns null.
         ChartItemViewHolder ctvh = (ChartItemViewHolder) viewHolder;
         if (hidden) {
             ctvh.itemView.setVisibility(View.GONE);
             return;
         }
-        // Position i indexes the map in its own order, the same order setData used to build both
+        // Position indexes the map in its own order, the same order setData used to build both
         // series.
-        if (data != null && data.size() > 0 && data.valueAt(i) != null) {
-            current = data.valueAt(i);
+        if (data != null && data.size() > 0 && data.valueAt(position) != null) {
+            current = data.valueAt(position);
             ctvh.group1View.setVisibility(View.VISIBLE);
             // postStr needs at least 4 characters, or substring throws. Its last four are shown as
             // time, for example "1130" as "11:30".

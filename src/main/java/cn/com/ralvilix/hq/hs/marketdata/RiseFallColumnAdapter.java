@@ -80,7 +80,7 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerChartAdapter.ViewHolder viewHolder, int i) {
+    public final void bindViewHolder(RecyclerChartAdapter.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RiseFallViewHolder) {
             RiseFallViewHolder holder = (RiseFallViewHolder) viewHolder;
             // A hidden adapter keeps its holders but collapses them.
@@ -88,9 +88,9 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
                 viewHolder.itemView.setVisibility(View.GONE);
                 return;
             }
-            if (this.items4 != null && this.items4.size() > i && this.items4.get(i) != null) {
+            if (this.items4 != null && this.items4.size() > position && this.items4.get(position) != null) {
                 final Context context = viewHolder.itemView.getContext();
-                final RankItem item = this.items4.get(i);
+                final RankItem item = this.items4.get(position);
                 if (item != null) {
                     ((GradientDrawable) holder.pointView.getBackground())
                             .setColor(QuoteFormatter.getZdColor(context, item.change));
