@@ -31,7 +31,7 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
     /**
      * The raw list is kept so that bindItem can index it by the same position as the column items.
      */
-    private ArrayList<RankItem> items4;
+    private ArrayList<RankItem> rankItems;
     private boolean hidden;
 
     public RiseFallColumnAdapter(boolean hidden) {
@@ -51,7 +51,7 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
             columnItem.value = rankItem.data;
             columnItems.add(columnItem);
         }
-        this.items4 = list;
+        this.rankItems = list;
         setItems(columnItems);
     }
 
@@ -88,9 +88,9 @@ public final class RiseFallColumnAdapter extends ColumnAdapter {
                 viewHolder.itemView.setVisibility(View.GONE);
                 return;
             }
-            if (this.items4 != null && this.items4.size() > position && this.items4.get(position) != null) {
+            if (this.rankItems != null && this.rankItems.size() > position && this.rankItems.get(position) != null) {
                 final Context context = viewHolder.itemView.getContext();
-                final RankItem item = this.items4.get(position);
+                final RankItem item = this.rankItems.get(position);
                 if (item != null) {
                     ((GradientDrawable) holder.pointView.getBackground())
                             .setColor(QuoteFormatter.getZdColor(context, item.change));
