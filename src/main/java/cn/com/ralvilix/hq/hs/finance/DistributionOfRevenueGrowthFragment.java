@@ -203,10 +203,10 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
     }
     protected WheelPicker.OnItemSelectedListener<String> pickerListener = new WheelPicker.OnItemSelectedListener() {
         @Override
-        public final void onItemSelected(int i, Object o) {
-            String value = (String) o;
+        public final void onItemSelected(int index, Object item) {
+            String value = (String) item;
             titleSelection.setText(value);
-            selectedIndex = i;
+            selectedIndex = index;
             // Title and selectedIndex are set before the bounds check. Only a valid index changes
             // selectedKey and triggers a request.
             if (selectedIndex >= 0 && selectedIndex < areaKeys.length) {

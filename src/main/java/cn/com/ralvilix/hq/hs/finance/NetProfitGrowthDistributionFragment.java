@@ -59,9 +59,9 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
      */
     protected WheelPicker.OnItemSelectedListener<String> pickerListener = new WheelPicker.OnItemSelectedListener<String>() {
         @Override
-        public void onItemSelected(int i, String item) {
+        public void onItemSelected(int index, String item) {
             selectionText.setText(item);
-            selectedIndex = i;
+            selectedIndex = index;
             if (selectedIndex >= 0) {
                 // names and values are filled from the same list, so index i in names always maps
                 // to values[i].

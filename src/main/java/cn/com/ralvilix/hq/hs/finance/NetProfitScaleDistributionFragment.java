@@ -58,9 +58,9 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
      */
     protected WheelPicker.OnItemSelectedListener<String> pickerListener = new WheelPicker.OnItemSelectedListener<String>() {
         @Override
-        public void onItemSelected(int i, String item) {
+        public void onItemSelected(int index, String item) {
             selectionText.setText(item);
-            selectedIndex = i;
+            selectedIndex = index;
             if (selectedIndex >= 0) {
                 // names and values come from the same list, so index i in names always maps to
                 // values[i].

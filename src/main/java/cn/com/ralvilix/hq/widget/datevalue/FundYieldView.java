@@ -211,16 +211,16 @@ public class FundYieldView extends ScrollLineChartView implements RotateButtonLo
         }
 
         @Override
-        public final String getXLabel(int i) {
-            return data.getKey(i);
+        public final String getXLabel(int index) {
+            return data.getKey(index);
         }
 
         @Override
-        public final float getValue(int ordinal, int i) {
+        public final float getValue(int ordinal, int index) {
             if (ordinal == 0) {
-                return data.getSecondFloat(i);
+                return data.getSecondFloat(index);
             } else {
-                return data.getFirstFloat(i);
+                return data.getFirstFloat(index);
             }
         }
 
@@ -249,14 +249,14 @@ public class FundYieldView extends ScrollLineChartView implements RotateButtonLo
         }
 
         @Override
-        public final Pair<String, String> getLabelPair(int oridnal, int i) {
+        public final Pair<String, String> getLabelPair(int ordinal, int index) {
             String ltext = null;
             String rtext = null;
 
-            if (oridnal == 0) {
-                ltext = data.getSecond(i) + "%";
+            if (ordinal == 0) {
+                ltext = data.getSecond(index) + "%";
             } else {
-                rtext = data.getFirst(i);
+                rtext = data.getFirst(index);
             }
             return new Pair<>(ltext, rtext);
         }
