@@ -104,32 +104,32 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
         // selectedValue.
         viewModel.pairListData.observe(this, new Observer<ArrayList<Pair<String, String>>>() {
             @Override
-            public void onChanged(ArrayList<Pair<String, String>> lis) {
-                if (lis != null && lis.size() > 0) {
-                    names = new String[lis.size()];
-                    values = new String[lis.size()];
-                    Boolean flag = false;
-                    for (int i = 0; i < lis.size(); i++) {
+            public void onChanged(ArrayList<Pair<String, String>> intervals) {
+                if (intervals != null && intervals.size() > 0) {
+                    names = new String[intervals.size()];
+                    values = new String[intervals.size()];
+                    Boolean found = false;
+                    for (int i = 0; i < intervals.size(); i++) {
                         // If a key appears twice the last match wins, since selectedIndex and
                         // selectedName are overwritten on each hit.
-                        if (selectedValue != null && selectedValue.equals(lis.get(i).second)) {
-                            flag = true;
+                        if (selectedValue != null && selectedValue.equals(intervals.get(i).second)) {
+                            found = true;
                             selectedIndex = i;
-                            selectedName = lis.get(i).first;
+                            selectedName = intervals.get(i).first;
                         }
-                        names[i] = lis.get(i).first;
-                        values[i] = lis.get(i).second;
+                        names[i] = intervals.get(i).first;
+                        values[i] = intervals.get(i).second;
                     }
-                    if (flag) {
+                    if (found) {
                         selectionText.setText(selectedName);
                         loadData();
                     } else {
                         // the default key is not in the list: fall back to the first interval
-                        selectionText.setText(lis.get(0).first);
+                        selectionText.setText(intervals.get(0).first);
                         // Reloads then use the interval shown in the label. selectedIndex is reset
                         // to 0, so the picker opens there.
                         selectedIndex = 0;
-                        selectedValue = lis.get(0).second;
+                        selectedValue = intervals.get(0).second;
                         loadData();
                     }
                     // Set only after names holds a non-empty list, so the picker never opens on an
