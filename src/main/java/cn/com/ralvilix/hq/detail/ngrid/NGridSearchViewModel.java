@@ -19,14 +19,14 @@ public final class NGridSearchViewModel extends ViewModel implements StockSearch
     StockSearchHandler searchLoader = new StockSearchHandler(this);
 
     @Override
-    public final void onResults(ArrayList<NGridSearchEntity> arrayList) {
+    public final void onResults(ArrayList<NGridSearchEntity> results) {
         // LiveData.setValue must run on the main thread, so the handler has to deliver results
         // there.
-        this.searchResults.setValue(arrayList);
+        this.searchResults.setValue(results);
     }
 
     @Override
-    public final void onErrorMessage(String str) {
+    public final void onErrorMessage(String message) {
     }
 
     @Override

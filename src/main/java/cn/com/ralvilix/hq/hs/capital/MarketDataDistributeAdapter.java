@@ -33,9 +33,9 @@ public final class MarketDataDistributeAdapter extends MarketDataAdapter<Recycle
             int color = QuoteFormatter.getZdColor(holder.itemView.getContext(), zdsymbol != null ? (int) zdsymbol : 0);
             QuoteFormatter.setTextAndColor(holder.changeView, item, QuoteField.ZDF, color);
             // ZSZ is formatted with formatLargeString. Rows without it show "--".
-            Object str = item.get(QuoteField.ZSZ);
-            if (str != null) {
-                holder.valueView.setText(QuoteFormatter.formatLargeString(str.toString()));
+            Object marketValue = item.get(QuoteField.ZSZ);
+            if (marketValue != null) {
+                holder.valueView.setText(QuoteFormatter.formatLargeString(marketValue.toString()));
             } else {
                 holder.valueView.setText("--");
             }

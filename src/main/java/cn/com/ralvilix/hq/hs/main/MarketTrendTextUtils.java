@@ -48,10 +48,10 @@ public final class MarketTrendTextUtils {
             // Drop. The span covers indices 4 to 6, the last two characters of the label. Only
             // those two are red; the rest is blue.
             if (type == TrendType.Rise || (type == TrendType.Drop && text.length() == 6)) {
-                SpannableString str = new SpannableString(text);
-                str.setSpan(new ForegroundColorSpan(redColor), text.length() - 2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString styledText = new SpannableString(text);
+                styledText.setSpan(new ForegroundColorSpan(redColor), text.length() - 2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setTextColor(blueColor);
-                textView.setText(str);
+                textView.setText(styledText);
             }
             else {
                 textView.setText(text);

@@ -38,7 +38,7 @@ final class PanoramicAnnouncementAdapter extends RecyclerView.Adapter {
 
         void onStockClick(EnumMap<QuoteField, Object> map);
 
-        void onUrlClick(String str);
+        void onUrlClick(String url);
     }
 
     /**

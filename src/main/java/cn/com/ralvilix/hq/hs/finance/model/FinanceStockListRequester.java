@@ -123,9 +123,9 @@ public final class FinanceStockListRequester implements ResponseCallback {
                     SparseArray<EnumMap<ReportField, Object>> result = new SparseArray<>();
                     int idx = 0;
 
-                    String str = rd.getString("jsonvalue");
+                    String jsonValue = rd.getString("jsonvalue");
                     try {
-                        JSONArray array = new JSONArray(str);
+                        JSONArray array = new JSONArray(jsonValue);
 
                         for (int i = 0, size = array.length(); i < size; i++) {
                             EnumMap<ReportField, Object> items = new EnumMap<>(ReportField.class);
