@@ -52,26 +52,26 @@ public final class MarketValueRequest extends AutoRefreshRequest {
                 callback.onError("\u7ed3\u679c\u4e3a\u7a7a");
                 return;
             }
-            List arrayList = new ArrayList();
-            JSONArray optJSONArray = parseJson.optJSONArray("part1");
+            List columnItems = new ArrayList();
+            JSONArray part1 = parseJson.optJSONArray("part1");
             // Without "part1", an empty list is delivered rather than an error.
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+            if (part1 != null) {
+                for (int i = 0; i < part1.length(); i++) {
+                    JSONObject entry = part1.optJSONObject(i);
                     // Entries that are not JSON objects are skipped.
-                    if (optJSONObject != null) {
+                    if (entry != null) {
                         ColumnItem columnItem = new ColumnItem();
                         columnItem.color = color;
                         // optInt gives 0 for a missing or non-numeric value, and optString gives
                         // "" for a missing key.
-                        columnItem.value = optJSONObject.optInt("data");
-                        columnItem.name = optJSONObject.optString("desc");
-                        columnItem.tag = optJSONObject.optString("seckey");
-                        arrayList.add(columnItem);
+                        columnItem.value = entry.optInt("data");
+                        columnItem.name = entry.optString("desc");
+                        columnItem.tag = entry.optString("seckey");
+                        columnItems.add(columnItem);
                     }
                 }
             }
-            callback.onDataLoaded(arrayList);
+            callback.onDataLoaded(columnItems);
         }
     }
 

@@ -18,7 +18,7 @@ public final class SectionRequest extends AutoRefreshRequest {
     public SectionCallback callback;
 
     public interface SectionCallback {
-        void onResult(EnumMap<QuoteField, Object> enumMap, ArrayList<QuoteItem2> arrayList);
+        void onResult(EnumMap<QuoteField, Object> stats, ArrayList<QuoteItem2> items);
     }
 
     /**
@@ -66,8 +66,8 @@ public final class SectionRequest extends AutoRefreshRequest {
         super.onData(liveToken, recordTableArr);
         // A null or empty response never reaches the callback.
         if (recordTableArr != null && recordTableArr.length != 0) {
-            ArrayList<QuoteItem2> arrayList = new ArrayList();
-            EnumMap enumMap = new EnumMap(QuoteField.class);
+            ArrayList<QuoteItem2> items = new ArrayList();
+            EnumMap stats = new EnumMap(QuoteField.class);
             for (RecordTable recordTable : recordTableArr) {
                 if (recordTable.isError()) {
                     // One error table discards everything gathered so far and skips the callback.
@@ -77,23 +77,23 @@ public final class SectionRequest extends AutoRefreshRequest {
                 if (recordTable.status.startsWith("hq.px")) {
                     for (recordTable.moveFirst(); !recordTable.isAfterLast(); recordTable.moveNext()) {
                         QuoteItem2 quoteItem = new QuoteItem2();
-                        EnumMap enumMap2 = new EnumMap(QuoteField.class);
-                        HqDataUtil.fillRow(recordTable, enumMap2);
-                        quoteItem.values = enumMap2;
+                        EnumMap values = new EnumMap(QuoteField.class);
+                        HqDataUtil.fillRow(recordTable, values);
+                        quoteItem.values = values;
                         quoteItem.remark = recordTable.getString("remark");
-                        arrayList.add(quoteItem);
+                        items.add(quoteItem);
                     }
                 }
                 // All "hq.tj" rows fill the same map, so a later row overwrites an earlier row's
                 // fields.
                 if (recordTable.status.startsWith("hq.tj")) {
                     for (recordTable.moveFirst(); !recordTable.isAfterLast(); recordTable.moveNext()) {
-                        HqDataUtil.fillRow(recordTable, enumMap);
+                        HqDataUtil.fillRow(recordTable, stats);
                     }
                 }
             }
             if (callback != null) {
-                callback.onResult(enumMap, arrayList);
+                callback.onResult(stats, items);
             }
         }
     }
