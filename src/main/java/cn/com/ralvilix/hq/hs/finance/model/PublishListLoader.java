@@ -85,10 +85,10 @@ public final class PublishListLoader implements ResponseCallback {
                 ArrayList<PublishStockList.PublishStock> stocks = new ArrayList<>();
                 final int count = array.length();
                 for (int i = 0; i < count; ++i) {
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject entry = array.getJSONObject(i);
                     PublishStockList.PublishStock item = new PublishStockList.PublishStock();
-                    item.stockCode = obj.optString("stkcode");
-                    item.stockName = obj.optString("stkname");
+                    item.stockCode = entry.optString("stkcode");
+                    item.stockName = entry.optString("stkname");
                     stocks.add(item);
                 }
                 result.stocks = stocks;

@@ -69,10 +69,10 @@ public final class PerformanceRequest extends AutoRefreshRequest {
                         if (size > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 RatioItem item = new RatioItem();
-                                JSONObject obj = array.optJSONObject(i);
-                                if (obj != null) {
-                                    item.postStr = obj.optString("poststr");
-                                    String pjzfStr = obj.optString("pjzf");
+                                JSONObject entry = array.optJSONObject(i);
+                                if (entry != null) {
+                                    item.postStr = entry.optString("poststr");
+                                    String pjzfStr = entry.optString("pjzf");
                                     boolean valid = false;
                                     Float pjzf = null;
                                     if (!TextUtils.isEmpty(pjzfStr)) {
@@ -96,7 +96,7 @@ public final class PerformanceRequest extends AutoRefreshRequest {
                                         lastValid = item;
                                     }
                                     item.valid = valid;
-                                    item.lastUpdate = obj.optString("lastuptdate");
+                                    item.lastUpdate = entry.optString("lastuptdate");
                                 }
                                 // An entry whose JSON object is null is still stored, under a null
                                 // key with default fields.

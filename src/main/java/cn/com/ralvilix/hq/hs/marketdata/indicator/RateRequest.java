@@ -66,12 +66,12 @@ public final class RateRequest extends AutoRefreshRequest {
                         if (size > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 RatioItem item = new RatioItem();
-                                JSONObject obj = array.optJSONObject(i);
-                                if (obj != null) {
-                                    item.postStr = obj.optString("poststr");
+                                JSONObject entry = array.optJSONObject(i);
+                                if (entry != null) {
+                                    item.postStr = entry.optString("poststr");
                                     boolean valid = false;
-                                    String maxPrice = obj.optString("highhsl");
-                                    String minPrice = obj.optString("lowhsl");
+                                    String maxPrice = entry.optString("highhsl");
+                                    String minPrice = entry.optString("lowhsl");
 
                                     Float max = null, min = null;
                                     // Both highhsl and lowhsl must parse. If only the first
@@ -99,7 +99,7 @@ public final class RateRequest extends AutoRefreshRequest {
                                         lastValid = item;
                                     }
                                     item.valid = valid;
-                                    item.lastUpdate = obj.optString("lastuptdate");
+                                    item.lastUpdate = entry.optString("lastuptdate");
                                 }
                                 // An entry whose JSON object is null is still stored, under a null
                                 // key with default fields.
@@ -139,12 +139,12 @@ public final class RateRequest extends AutoRefreshRequest {
                     JSONArray array = jsonObject.optJSONArray("part1");
                     if(array != null){
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.optJSONObject(i);
-                            if(obj != null) {
+                            JSONObject entry = array.optJSONObject(i);
+                            if(entry != null) {
                                 RankItem item = new RankItem();
-                                item.data = obj.optInt("data", 0);
-                                item.desc = obj.optString("desc");
-                                item.secKey = obj.optString("seckey");
+                                item.data = entry.optInt("data", 0);
+                                item.desc = entry.optString("desc");
+                                item.secKey = entry.optString("seckey");
                                 items.add(item);
                             }
                         }
