@@ -152,11 +152,11 @@ public class ZxgMultipleSharesActivity extends ThemeActivity {
         UacReportKt.reportEvent("zx_MultiStocksInOneView_PageView", attributes);
     }
 
-    private static String columnName(int num) {
-        if (num==1) {
+    private static String columnName(int columnCount) {
+        if (columnCount==1) {
             return "大视图";
         }
-        if (num==2) {
+        if (columnCount==2) {
             return "小视图";
         }
         // Values other than 1 or 2 yield null, and that null goes into the report attributes as

@@ -57,9 +57,9 @@ public final class F10Request extends ParsedResponseHandler {
             // blocks that parseItem rejects are skipped.
             JSONArray arr = new JSONArray(jsonVal);
             for (int i=0; i<arr.length(); i++) {
-                Object obj = arr.get(i);
-                if (obj instanceof JSONObject) {
-                    DataItem item = parseItem((JSONObject)obj);
+                Object block = arr.get(i);
+                if (block instanceof JSONObject) {
+                    DataItem item = parseItem((JSONObject)block);
                     if (item != null)
                         results.add(item);
                 }
