@@ -39,7 +39,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
      * Reused drawing rect of the scroll view. Before the first layout or scroll it is all zero, so
      * any container with top >= 0 counts as not visible.
      */
-    private final Rect r = new Rect();
+    private final Rect visibleRect = new Rect();
     private FrameLayout hqContainer, newsContainer, infoContainer;
 
     @Override
@@ -199,14 +199,14 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Visibility is recomputed only when the bounds actually change.
         if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom){
-            scrollView.getDrawingRect(r);
+            scrollView.getDrawingRect(visibleRect);
             refreshVisibility();
         }
     }
 
     @Override
     public final void onScrolled() {
-        scrollView.getDrawingRect(r);
+        scrollView.getDrawingRect(visibleRect);
         refreshVisibility();
     }
 
@@ -220,11 +220,11 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
     private boolean isNewsVisible(){
         // Strict overlap test, so touching edges do not count. A container at 800..1200 against a
         // rect of 0..800 gives 800 < 800, which is false.
-        return newsContainer.getTop() < r.bottom && newsContainer.getBottom() > r.top;
+        return newsContainer.getTop() < visibleRect.bottom && newsContainer.getBottom() > visibleRect.top;
     }
 
     private boolean isInfoVisible(){
-        return infoContainer.getTop() < r.bottom && infoContainer.getBottom() > r.top;
+        return infoContainer.getTop() < visibleRect.bottom && infoContainer.getBottom() > visibleRect.top;
     }
 
     @Override

@@ -153,10 +153,10 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
 
             class DetailItemClickListener(
                 private val values: EnumMap<QuoteField, Any>?,
-                private val v: DetailItemViewHolder): View.OnClickListener {
+                private val holder: DetailItemViewHolder): View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Null values make the click do nothing.
-                    values?.let { StockNavigator.openStockListFromFields(v.itemContainer.context, it) }
+                    values?.let { StockNavigator.openStockListFromFields(holder.itemContainer.context, it) }
                 }
             }
 

@@ -152,9 +152,9 @@ class HqHsIndustryPlateFragment : BaseFloorFragment() {
 
             class PlateItemClickListener(
                 val values: EnumMap<QuoteField, Any>,
-                val v: PlateItemViewHolder): View.OnClickListener {
+                val holder: PlateItemViewHolder): View.OnClickListener {
                 override fun onClick(view: View?) {
-                    StockNavigator.openStockListFromFields(v.itemContainer.context, values)
+                    StockNavigator.openStockListFromFields(holder.itemContainer.context, values)
                 }
             }
         }
