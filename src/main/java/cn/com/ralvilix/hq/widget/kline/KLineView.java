@@ -424,127 +424,127 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 }
             }
 
-            KLineView2 r = outer.renderer;
-            if (r.data == null) {
+            KLineView2 renderer = outer.renderer;
+            if (renderer.data == null) {
                 return;
             }
 
             // ===================== 开始进行绘制 =====================
 
             // 绘制K线图表的边框
-            r.mPaint.setStrokeWidth(KlineStyle.borderStrokeWidth);
-            r.mPaint.setAntiAlias(true);
-            r.mPaint.setColor(KlineStyle.borderColor);
-            r.mPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawRect(r.mainRect, r.mPaint);
+            renderer.mPaint.setStrokeWidth(KlineStyle.borderStrokeWidth);
+            renderer.mPaint.setAntiAlias(true);
+            renderer.mPaint.setColor(KlineStyle.borderColor);
+            renderer.mPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(renderer.mainRect, renderer.mPaint);
 
             // 非简化样式下绘制副图边框
-            if (r.mode != 1) {
-                r.mPaint.setAntiAlias(true);
-                r.mPaint.setColor(KlineStyle.borderColor);
-                r.mPaint.setStyle(Paint.Style.STROKE);
-                r.mPaint.setTextSize(KlineStyle.techTextSize);
-                canvas.drawRect(r.priceRect, r.mPaint);
+            if (renderer.mode != 1) {
+                renderer.mPaint.setAntiAlias(true);
+                renderer.mPaint.setColor(KlineStyle.borderColor);
+                renderer.mPaint.setStyle(Paint.Style.STROKE);
+                renderer.mPaint.setTextSize(KlineStyle.techTextSize);
+                canvas.drawRect(renderer.priceRect, renderer.mPaint);
             }
 
             // 绘制主图价格刻度文本
-            if (r.dirty) {
-                r.mPaint.setAntiAlias(true);
-                r.mPaint.setStyle(Paint.Style.FILL);
+            if (renderer.dirty) {
+                renderer.mPaint.setAntiAlias(true);
+                renderer.mPaint.setStyle(Paint.Style.FILL);
 
                 // Subtracting fontMetrics.top puts the top of the text at the baseline position
                 // given.
-                r.drawRightAlignedText(canvas, r.data.priceMax.toString(), r.leftBound, r.minY - r.mPaint.getFontMetrics().top);
+                renderer.drawRightAlignedText(canvas, renderer.data.priceMax.toString(), renderer.leftBound, renderer.minY - renderer.mPaint.getFontMetrics().top);
 
-                float cy = (r.volumeRect.top + r.volumeRect.bottom) / 2;
-                canvas.drawLine(r.leftBound, cy, r.rightBound, cy, r.mPaint);
+                float cy = (renderer.volumeRect.top + renderer.volumeRect.bottom) / 2;
+                canvas.drawLine(renderer.leftBound, cy, renderer.rightBound, cy, renderer.mPaint);
                 // The middle label is the mean of the range. Example: 20.00 and 10.00 give 15.00.
-                float newValue = (r.data.priceMax.floatValue() + r.data.priceMin.floatValue()) / 2;
-                cn.com.ralvilix.model.store.Amount _newPrice = new cn.com.ralvilix.model.store.Amount(newValue, r.data.priceMax.precision);
-                r.drawRightAlignedText(canvas, _newPrice.toString(), r.leftBound, cy - r.mPaint.getFontMetrics().top / 2);
-                r.drawRightAlignedText(canvas, r.data.priceMin.toString(), r.leftBound, r.volumeRect.bottom);
+                float newValue = (renderer.data.priceMax.floatValue() + renderer.data.priceMin.floatValue()) / 2;
+                cn.com.ralvilix.model.store.Amount _newPrice = new cn.com.ralvilix.model.store.Amount(newValue, renderer.data.priceMax.precision);
+                renderer.drawRightAlignedText(canvas, _newPrice.toString(), renderer.leftBound, cy - renderer.mPaint.getFontMetrics().top / 2);
+                renderer.drawRightAlignedText(canvas, renderer.data.priceMin.toString(), renderer.leftBound, renderer.volumeRect.bottom);
             } else {
-                r.mPaint.setAntiAlias(true);
-                r.mPaint.setStyle(Paint.Style.FILL);
+                renderer.mPaint.setAntiAlias(true);
+                renderer.mPaint.setStyle(Paint.Style.FILL);
 
-                canvas.drawText(r.data.priceMax.toString(), r.leftBound, r.volumeRect.top - r.mPaint.getFontMetrics().top, r.mPaint);
-                canvas.drawText(r.data.priceMin.toString(), r.leftBound, r.volumeRect.bottom, r.mPaint);
+                canvas.drawText(renderer.data.priceMax.toString(), renderer.leftBound, renderer.volumeRect.top - renderer.mPaint.getFontMetrics().top, renderer.mPaint);
+                canvas.drawText(renderer.data.priceMin.toString(), renderer.leftBound, renderer.volumeRect.bottom, renderer.mPaint);
             }
 
             // 绘制副图的最大值与最小值
-            if (r.dirty && r.data.prevDataList != null && r.data.prevDataList.size() != 0) {
-                r.mPaint.setAntiAlias(true);
-                r.mPaint.setStyle(Paint.Style.FILL);
+            if (renderer.dirty && renderer.data.prevDataList != null && renderer.data.prevDataList.size() != 0) {
+                renderer.mPaint.setAntiAlias(true);
+                renderer.mPaint.setStyle(Paint.Style.FILL);
 
-                float v1 = r.leftBound;
-                float v2 = r.priceRect.top - r.mPaint.getFontMetrics().top;
-                float v3 = r.priceRect.bottom;
+                float v1 = renderer.leftBound;
+                float v2 = renderer.priceRect.top - renderer.mPaint.getFontMetrics().top;
+                float v3 = renderer.priceRect.bottom;
 
-                if (r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                    r.drawRightAlignedText(canvas, QuoteFormatter.formatLargeNumber(r.data.volumeMax), v1, v2);
+                if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
+                    renderer.drawRightAlignedText(canvas, QuoteFormatter.formatLargeNumber(renderer.data.volumeMax), v1, v2);
 
                     // The volume axis always starts at zero.
-                    r.drawRightAlignedText(canvas, "0", v1, v3);
+                    renderer.drawRightAlignedText(canvas, "0", v1, v3);
                 } else {
-                    float[] priceRange = r.getPriceRange();
+                    float[] priceRange = renderer.getPriceRange();
                     float max = priceRange[0];
                     float min = priceRange[1];
 
-                    cn.com.ralvilix.model.store.Amount _max = new cn.com.ralvilix.model.store.Amount(max, r.data.priceMax.precision);
-                    cn.com.ralvilix.model.store.Amount _min = new cn.com.ralvilix.model.store.Amount(min, r.data.priceMax.precision);
+                    cn.com.ralvilix.model.store.Amount _max = new cn.com.ralvilix.model.store.Amount(max, renderer.data.priceMax.precision);
+                    cn.com.ralvilix.model.store.Amount _min = new cn.com.ralvilix.model.store.Amount(min, renderer.data.priceMax.precision);
 
-                    r.drawRightAlignedText(canvas, _max.toString(), v1, v2);
+                    renderer.drawRightAlignedText(canvas, _max.toString(), v1, v2);
 
-                    r.drawRightAlignedText(canvas, _min.toString(), v1, v3);
+                    renderer.drawRightAlignedText(canvas, _min.toString(), v1, v3);
                 }
             }
 
             // 绘制时间
-            r.drawDateLabels(canvas);
+            renderer.drawDateLabels(canvas);
 
             // 绘制K线
-            r.mPaint.setStrokeWidth(KlineStyle.klineStrokeWidth);
-            if (r.data.prevDataList != null && r.data.prevDataList.size() != 0) {
-                KlineDrawer.drawCandles(canvas, r.mPaint, r.volumeRect,
-                        r.data.prevDataList,
-                        r.data.priceMax.floatValue(), r.data.priceMin.floatValue(),
-                        true, r.data.priceMax.precision,
+            renderer.mPaint.setStrokeWidth(KlineStyle.klineStrokeWidth);
+            if (renderer.data.prevDataList != null && renderer.data.prevDataList.size() != 0) {
+                KlineDrawer.drawCandles(canvas, renderer.mPaint, renderer.volumeRect,
+                        renderer.data.prevDataList,
+                        renderer.data.priceMax.floatValue(), renderer.data.priceMin.floatValue(),
+                        true, renderer.data.priceMax.precision,
                         KlineStyle.getBarWidth(), KlineStyle.getBarGap(),
-                        r.mode != 1);
+                        renderer.mode != 1);
             }
 
             // 绘制主图指标线
-            if (r.mainDrawer != null && r.data.prevDataList != null && r.data.prevDataList.size() > 0) {
-                r.mainDrawer.drawFloatSeries(canvas, r.strokePaint, r.volumeRect, r.data.subRange.columns, r.data.priceMax.floatValue(), r.data.priceMin.floatValue());
+            if (renderer.mainDrawer != null && renderer.data.prevDataList != null && renderer.data.prevDataList.size() > 0) {
+                renderer.mainDrawer.drawFloatSeries(canvas, renderer.strokePaint, renderer.volumeRect, renderer.data.subRange.columns, renderer.data.priceMax.floatValue(), renderer.data.priceMin.floatValue());
             }
 
             // 绘制副图指标
-            if (r.mode != 1 && r.indicatorDrawer != null) {
-                r.indicatorDrawer.setRecords(r.data.prevDataList);
-                if (r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA && r.data.prevDataList != null && r.data.prevDataList.size() > 0) {
+            if (renderer.mode != 1 && renderer.indicatorDrawer != null) {
+                renderer.indicatorDrawer.setRecords(renderer.data.prevDataList);
+                if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA && renderer.data.prevDataList != null && renderer.data.prevDataList.size() > 0) {
                     // 绘制副图的成交量
-                    KlineDrawer.drawVolumeBars(canvas, r.mPaint, r.priceRect,
-                            r.data.prevDataList, r.data.volumeMax,
+                    KlineDrawer.drawVolumeBars(canvas, renderer.mPaint, renderer.priceRect,
+                            renderer.data.prevDataList, renderer.data.volumeMax,
                             KlineStyle.getBarWidth(), KlineStyle.getBarGap());
                     // 绘制成交量均线
-                    r.indicatorDrawer.drawLongSeries(canvas, r.strokePaint, r.priceRect, r.data.volumeRange.valueSeries, r.data.volumeMax);
+                    renderer.indicatorDrawer.drawLongSeries(canvas, renderer.strokePaint, renderer.priceRect, renderer.data.volumeRange.valueSeries, renderer.data.volumeMax);
                     // Ends onDraw, so the non-VMA indicator drawing below is skipped.
                     return;
                 }
-                if (r.data.dataList != null && r.data.dataList.size() > 0) {
-                    float[] priceRange = r.getPriceRange();
+                if (renderer.data.dataList != null && renderer.data.dataList.size() > 0) {
+                    float[] priceRange = renderer.getPriceRange();
                     float extraMax = priceRange[0];
                     float extraMin = priceRange[1];
-                    r.indicatorDrawer.drawFloatSeries(canvas, r.strokePaint, r.priceRect, r.data.extraRange.columns, extraMax, extraMin);
+                    renderer.indicatorDrawer.drawFloatSeries(canvas, renderer.strokePaint, renderer.priceRect, renderer.data.extraRange.columns, extraMax, extraMin);
                     // K线类型为SAR或者BOLL时，绘制K线
-                    if (r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.SAR
-                            || r.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.BOLL) {
-                        KlineDrawer.drawCandles(canvas, r.strokePaint, r.priceRect,
-                                r.data.prevDataList,
+                    if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.SAR
+                            || renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.BOLL) {
+                        KlineDrawer.drawCandles(canvas, renderer.strokePaint, renderer.priceRect,
+                                renderer.data.prevDataList,
                                 extraMax, extraMin,
-                                false, r.data.priceMax.precision,
+                                false, renderer.data.priceMax.precision,
                                 KlineStyle.getBarWidth(), KlineStyle.getBarGap(),
-                                r.mode != 1);
+                                renderer.mode != 1);
                     }
                 }
             }
@@ -563,130 +563,129 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
             if (getWidth() <= 0 || getHeight() <= 0 || viewStyle == 1) {
                 return;
             }
-            KLineView r = KLineView.this;
-            KLineView2 r2 = r.renderer;
+            KLineView2 renderer = KLineView.this.renderer;
 
             // 绘制十字标线
-            if (r2.lastIndex >= 0 && r2.data.prevDataList != null && r2.lastIndex < r2.data.prevDataList.size()) {
+            if (renderer.lastIndex >= 0 && renderer.data.prevDataList != null && renderer.lastIndex < renderer.data.prevDataList.size()) {
                 // X of the centre of the selected bar. Example: leftBound 0, index 10, width 8,
                 // gap 2 gives 104 plus half the stroke width.
-                r2.crossX = r2.leftBound + r2.lastIndex * (KlineStyle.getBarGap() + KlineStyle.getBarWidth()) + KlineStyle.getBarWidth() / 2.0f
-                        + r2.mPaint.getStrokeWidth() / 2.0f;
-                r2.mPaint.setTextSize(KlineStyle.techTextSize);
-                float labelHeight = KLineView2.textHeight(r2.mPaint);
-                float lineStartX = r2.leftBound;
-                float labelX = r2.leftBound;
-                float labelY = r2.crossY - labelHeight / 2.0f;
+                renderer.crossX = renderer.leftBound + renderer.lastIndex * (KlineStyle.getBarGap() + KlineStyle.getBarWidth()) + KlineStyle.getBarWidth() / 2.0f
+                        + renderer.mPaint.getStrokeWidth() / 2.0f;
+                renderer.mPaint.setTextSize(KlineStyle.techTextSize);
+                float labelHeight = KLineView2.textHeight(renderer.mPaint);
+                float lineStartX = renderer.leftBound;
+                float labelX = renderer.leftBound;
+                float labelY = renderer.crossY - labelHeight / 2.0f;
                 String value;
                 boolean showHorizontal;
-                if (r2.crossY > r2.mainRect.top && r2.crossY < r2.mainRect.bottom) {
+                if (renderer.crossY > renderer.mainRect.top && renderer.crossY < renderer.mainRect.bottom) {
                     // 触摸点在主图内：换算成价格
-                    float crossY = r2.crossY;
+                    float crossY = renderer.crossY;
                     // Linear map from y to price over mainRect. Example: range 10 to 20 and rect
                     // 60 to 560 at y 310 gives 15.
-                    float price = (r2.data.priceMax.floatValue() - r2.data.priceMin.floatValue()) * (r2.mainRect.bottom - crossY)
-                            / r2.mainRect.height() + r2.data.priceMin.floatValue();
-                    value = new cn.com.ralvilix.model.store.Amount(price, r2.data.priceMax.precision).toString();
-                    if (labelY < r2.mainRect.top) {
-                        labelY = r2.mainRect.top;
-                    } else if (labelY + labelHeight > r2.mainRect.bottom) {
-                        labelY = r2.mainRect.bottom - labelHeight;
+                    float price = (renderer.data.priceMax.floatValue() - renderer.data.priceMin.floatValue()) * (renderer.mainRect.bottom - crossY)
+                            / renderer.mainRect.height() + renderer.data.priceMin.floatValue();
+                    value = new cn.com.ralvilix.model.store.Amount(price, renderer.data.priceMax.precision).toString();
+                    if (labelY < renderer.mainRect.top) {
+                        labelY = renderer.mainRect.top;
+                    } else if (labelY + labelHeight > renderer.mainRect.bottom) {
+                        labelY = renderer.mainRect.bottom - labelHeight;
                     }
                     showHorizontal = true;
-                } else if (!(r2.crossY > r2.priceRect.top) || !(r2.crossY < r2.priceRect.bottom)) {
+                } else if (!(renderer.crossY > renderer.priceRect.top) || !(renderer.crossY < renderer.priceRect.bottom)) {
                     value = "";
                     showHorizontal = false;
                 } else {
                     // 触摸点在副图内：换算成成交量或指标值
-                    float crossY = r2.crossY;
-                    if (r2.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                        value = QuoteFormatter.formatLargeNumber((long) (r2.data.volumeMax * (r2.priceRect.bottom - crossY) / r2.priceRect.height()));
+                    float crossY = renderer.crossY;
+                    if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
+                        value = QuoteFormatter.formatLargeNumber((long) (renderer.data.volumeMax * (renderer.priceRect.bottom - crossY) / renderer.priceRect.height()));
                     } else {
-                        float indicatorValue = (r2.data.extraRange.maxValue - r2.data.extraRange.minValue) * (r2.priceRect.bottom - crossY)
-                                / r2.priceRect.height() + r2.data.extraRange.minValue;
+                        float indicatorValue = (renderer.data.extraRange.maxValue - renderer.data.extraRange.minValue) * (renderer.priceRect.bottom - crossY)
+                                / renderer.priceRect.height() + renderer.data.extraRange.minValue;
                         // Indicator values are always shown with 2 decimals.
                         value = new cn.com.ralvilix.model.store.Amount(indicatorValue, 2).toString();
                     }
-                    if (labelY < r2.priceRect.top) {
-                        labelY = r2.priceRect.top;
-                    } else if (labelY + labelHeight > r2.priceRect.bottom) {
-                        labelY = r2.priceRect.bottom - labelHeight;
+                    if (labelY < renderer.priceRect.top) {
+                        labelY = renderer.priceRect.top;
+                    } else if (labelY + labelHeight > renderer.priceRect.bottom) {
+                        labelY = renderer.priceRect.bottom - labelHeight;
                     }
                     showHorizontal = true;
                 }
                 String label = "  " + value + "  ";
-                float labelWidth = r2.mPaint.measureText(label) + 2.0f;
+                float labelWidth = renderer.mPaint.measureText(label) + 2.0f;
                 // With labels on the left, the value box sits in the left margin, clamped at x 0.
                 // Otherwise it sits inside the chart and the line starts after it.
-                if (!r2.dirty) {
-                    lineStartX = r2.leftBound + labelWidth;
+                if (!renderer.dirty) {
+                    lineStartX = renderer.leftBound + labelWidth;
                 } else {
-                    labelX = r2.leftBound - labelWidth;
+                    labelX = renderer.leftBound - labelWidth;
                     if (labelX < 0.0f) {
                         labelX = 0.0f;
                     }
                 }
-                r2.mPaint.setColor(KlineStyle.crossColor);
+                renderer.mPaint.setColor(KlineStyle.crossColor);
                 if (showHorizontal) {
-                    canvas.drawLine(lineStartX, r2.crossY, r2.rightBound, r2.crossY, r2.mPaint);
-                    r2.mPaint.setColor(KlineStyle.crossRectColor);
-                    r2.mPaint.setStyle(Paint.Style.FILL);
-                    canvas.drawRoundRect(new RectF(labelX, labelY, labelX + labelWidth, labelHeight + labelY), 20.0f, 20.0f, r2.mPaint);
-                    r2.mPaint.setColor(KlineStyle.crossTextColor);
-                    canvas.drawText(label, labelX + 1.0f, labelY - r2.mPaint.getFontMetrics().top, r2.mPaint);
+                    canvas.drawLine(lineStartX, renderer.crossY, renderer.rightBound, renderer.crossY, renderer.mPaint);
+                    renderer.mPaint.setColor(KlineStyle.crossRectColor);
+                    renderer.mPaint.setStyle(Paint.Style.FILL);
+                    canvas.drawRoundRect(new RectF(labelX, labelY, labelX + labelWidth, labelHeight + labelY), 20.0f, 20.0f, renderer.mPaint);
+                    renderer.mPaint.setColor(KlineStyle.crossTextColor);
+                    canvas.drawText(label, labelX + 1.0f, labelY - renderer.mPaint.getFontMetrics().top, renderer.mPaint);
                 }
 
                 // 主图下方的时间标签
-                r2.mPaint.setTextSize(KlineStyle.techTextSize);
-                String dateLabel = "  " + KLineView2.formatDate(r2.data.prevDataList.get(r2.lastIndex), null) + "  ";
-                float dateWidth = r2.mPaint.measureText(dateLabel);
-                float dateHeight = r2.mPaint.getFontMetrics().bottom - r2.mPaint.getFontMetrics().top;
-                float dateX = r2.crossX - dateWidth / 2.0f;
-                float dateBottom = r2.mainRect.bottom + dateHeight;
+                renderer.mPaint.setTextSize(KlineStyle.techTextSize);
+                String dateLabel = "  " + KLineView2.formatDate(renderer.data.prevDataList.get(renderer.lastIndex), null) + "  ";
+                float dateWidth = renderer.mPaint.measureText(dateLabel);
+                float dateHeight = renderer.mPaint.getFontMetrics().bottom - renderer.mPaint.getFontMetrics().top;
+                float dateX = renderer.crossX - dateWidth / 2.0f;
+                float dateBottom = renderer.mainRect.bottom + dateHeight;
                 // The date box is clamped inside the main chart horizontally.
-                if (dateX < r2.mainRect.left) {
-                    dateX = r2.mainRect.left;
-                } else if (dateX + dateWidth > r2.mainRect.right) {
-                    dateX = r2.mainRect.right - dateWidth;
+                if (dateX < renderer.mainRect.left) {
+                    dateX = renderer.mainRect.left;
+                } else if (dateX + dateWidth > renderer.mainRect.right) {
+                    dateX = renderer.mainRect.right - dateWidth;
                 }
-                r2.mPaint.setColor(KlineStyle.crossRectColor);
-                r2.mPaint.setStyle(Paint.Style.FILL);
-                canvas.drawRoundRect(new RectF(dateX, r2.mainRect.bottom, dateWidth + dateX, dateBottom), 20.0f, 20.0f,
-                        r2.mPaint);
-                r2.mPaint.setColor(KlineStyle.crossTextColor);
-                canvas.drawText(dateLabel, dateX, r2.mainRect.bottom - r2.mPaint.getFontMetrics().top, r2.mPaint);
-                r2.mPaint.setColor(KlineStyle.crossColor);
-                canvas.drawLine(r2.crossX, r2.mainRect.top, r2.crossX, r2.mainRect.bottom, r2.mPaint);
+                renderer.mPaint.setColor(KlineStyle.crossRectColor);
+                renderer.mPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRoundRect(new RectF(dateX, renderer.mainRect.bottom, dateWidth + dateX, dateBottom), 20.0f, 20.0f,
+                        renderer.mPaint);
+                renderer.mPaint.setColor(KlineStyle.crossTextColor);
+                canvas.drawText(dateLabel, dateX, renderer.mainRect.bottom - renderer.mPaint.getFontMetrics().top, renderer.mPaint);
+                renderer.mPaint.setColor(KlineStyle.crossColor);
+                canvas.drawLine(renderer.crossX, renderer.mainRect.top, renderer.crossX, renderer.mainRect.bottom, renderer.mPaint);
                 // The vertical line skips the date box between the two charts.
-                canvas.drawLine(r2.crossX, dateBottom, r2.crossX, r2.priceRect.bottom, r2.mPaint);
+                canvas.drawLine(renderer.crossX, dateBottom, renderer.crossX, renderer.priceRect.bottom, renderer.mPaint);
             }
 
             // 绘制K线切线位置的K线图例
             {
-                if (r2.data.prevDataList == null) {
+                if (renderer.data.prevDataList == null) {
                     return;
                 }
                 // With nothing selected, the legend shows the last visible bar. An empty list
                 // gives -1 and nothing is drawn.
-                int lastIndex= r2.lastIndex == -1 ? r2.data.prevDataList.size()-1: r2.lastIndex;
+                int lastIndex= renderer.lastIndex == -1 ? renderer.data.prevDataList.size()-1: renderer.lastIndex;
                 if (lastIndex == -1) {
                     return;
                 }
 
                 //region 绘制主图指标图例
                 {
-                    float startX = r2.mainRect.left;
-                    float startY = r2.offsetX;
-                    float endX = r2.mainRect.right;
-                    float endY = r2.mainRect.top - r2.offsetX;
+                    float startX = renderer.mainRect.left;
+                    float startY = renderer.offsetX;
+                    float endX = renderer.mainRect.right;
+                    float endY = renderer.mainRect.top - renderer.offsetX;
                     // A failure in the main legend is logged so the lower legend is still drawn.
                     try {
-                        IndicatorLegend.drawMaLegend(canvas, r2.mPaint,
+                        IndicatorLegend.drawMaLegend(canvas, renderer.mPaint,
                                 startX,
                                 startY,
                                 endX,
                                 endY,
-                                r2.data.prevDataList.get(lastIndex).auxValues,
+                                renderer.data.prevDataList.get(lastIndex).auxValues,
                                 cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().maPeriods);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -696,22 +695,22 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
 
                 //region 绘制副图图例
                 {
-                    float startX = r2.priceRect.left;
-                    float startY = r2.scaleX;
-                    float endY = r2.priceRect.top - r2.scaleX;
-                    if (lastIndex < 0 || lastIndex >= r2.data.prevDataList.size()) {
+                    float startX = renderer.priceRect.left;
+                    float startY = renderer.scaleX;
+                    float endY = renderer.priceRect.top - renderer.scaleX;
+                    if (lastIndex < 0 || lastIndex >= renderer.data.prevDataList.size()) {
                         return;
                     }
 
-                    if (r2.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                        IndicatorLegend.drawVmaLegend(canvas, r2.mPaint, startX, startY,
-                                endY, r2.data.prevDataList.get(lastIndex).volumeValues,
+                    if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
+                        IndicatorLegend.drawVmaLegend(canvas, renderer.mPaint, startX, startY,
+                                endY, renderer.data.prevDataList.get(lastIndex).volumeValues,
                                 cn.com.ralvilix.hq.setting.IndicatorSettingStore.getSettings().getPeriods(cn.com.ralvilix.model.hq.detail.IndicatorType.VMA));
                     } else {
-                        IndicatorLegend.drawSettingsLegend(canvas, r2.mPaint,
+                        IndicatorLegend.drawSettingsLegend(canvas, renderer.mPaint,
                                 startX, startY,
-                                endY, r2.data.prevDataList.get(lastIndex).indicatorValues,
-                                r2.indicatorType);
+                                endY, renderer.data.prevDataList.get(lastIndex).indicatorValues,
+                                renderer.indicatorType);
                     }
                 }
                 //endregion
