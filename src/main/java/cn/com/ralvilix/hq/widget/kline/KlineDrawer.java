@@ -23,11 +23,11 @@ public final class KlineDrawer {
                             int precision, float barBody, float barGap, boolean showPriceTag) {
         if (data == null || data.size() == 0 || region == null) return;
         float plotHeight = region.bottom - region.top;
-        float l = region.left;
+        float barLeft = region.left;
         // The bottom is one pixel above region.bottom so a price equal to yMin lands on the last
         // visible row.
-        float b = region.bottom - 1.0f;
-        float r = region.right - 1.0f;
+        float plotBottom = region.bottom - 1.0f;
+        float plotRight = region.right - 1.0f;
         float plotLeft = region.left;
         // indices of the highest high and the lowest low
         int[] extremes = new int[2];
@@ -37,24 +37,24 @@ public final class KlineDrawer {
             float top = 0.0f;
             float bottom = data.get(0).lowPrice.floatValue();
             int count = data.size();
-            for (int i2 = 0; i2 < count; ++i2) {
-                QuotePoint point = data.get(i2);
+            for (int i = 0; i < count; ++i) {
+                QuotePoint point = data.get(i);
                 float high = point.highPrice.floatValue();
                 float low = point.lowPrice.floatValue();
                 if (high > top) {
                     top = high;
-                    extremes[0] = i2;
+                    extremes[0] = i;
                 }
                 if (low < bottom) {
                     bottom = low;
-                    extremes[1] = i2;
+                    extremes[1] = i;
                 }
             }
         }
         float itemHeight = yMax - yMin;
         int end = data.size();
-        for (int i3 = 0; i3 < end; ++i3) {
-            QuotePoint point = data.get(i3);
+        for (int i = 0; i < end; ++i) {
+            QuotePoint point = data.get(i);
             float openVal = point.openPrice.floatValue();
             float highVal = point.highPrice.floatValue();
             float lowVal = point.lowPrice.floatValue();
@@ -62,18 +62,18 @@ public final class KlineDrawer {
             float prevVal = point.prevClose.floatValue();
             // Screen y grows downward. Example: yMin 10, yMax 20, price 15, plotHeight 200, b 299
             // gives 299 - 0.5 * 200 = 199.
-            float openPos = b - (KlineDrawer.normalize(itemHeight, yMin, openVal)) * plotHeight;
-            float highPos = b - (KlineDrawer.normalize(itemHeight, yMin, highVal)) * plotHeight;
-            float lowPos = b - (KlineDrawer.normalize(itemHeight, yMin, lowVal)) * plotHeight;
-            float closePos = b - (KlineDrawer.normalize(itemHeight, yMin, closeVal)) * plotHeight;
-            float prevPos = b - (KlineDrawer.normalize(itemHeight, yMin, prevVal)) * plotHeight;
+            float openPos = plotBottom - (KlineDrawer.normalize(itemHeight, yMin, openVal)) * plotHeight;
+            float highPos = plotBottom - (KlineDrawer.normalize(itemHeight, yMin, highVal)) * plotHeight;
+            float lowPos = plotBottom - (KlineDrawer.normalize(itemHeight, yMin, lowVal)) * plotHeight;
+            float closePos = plotBottom - (KlineDrawer.normalize(itemHeight, yMin, closeVal)) * plotHeight;
+            float prevPos = plotBottom - (KlineDrawer.normalize(itemHeight, yMin, prevVal)) * plotHeight;
 
             // The method returns here rather than skipping, so no later bar is drawn.
-            if (l + KlineStyle.getBarWidth() > r || l < plotLeft) return;
+            if (barLeft + KlineStyle.getBarWidth() > plotRight || barLeft < plotLeft) return;
 
             if (isCandleStick) {
-                float mid = l + KlineStyle.getBarWidth() / 2.0f;
-                float right = l + KlineStyle.getBarWidth();
+                float mid = barLeft + KlineStyle.getBarWidth() / 2.0f;
+                float right = barLeft + KlineStyle.getBarWidth();
                 CandleStyle candleStyle = IndicatorSettingStore.getSettings().klineStyle;
                 paint.setStyle(Paint.Style.FILL);
                 // closePos < openPos means close is above open on screen, i.e. the close price is
@@ -84,12 +84,12 @@ public final class KlineDrawer {
                     }
                     paint.setColor(KlineStyle.downColor);
                     canvas.drawLine(mid, highPos, mid, closePos, paint);
-                    canvas.drawRect(new RectF(l, closePos, right, openPos), paint);
+                    canvas.drawRect(new RectF(barLeft, closePos, right, openPos), paint);
                     canvas.drawLine(mid, openPos, mid, lowPos, paint);
                 } else if (closePos > openPos) {
                     paint.setColor(KlineStyle.upColor);
                     canvas.drawLine(mid, highPos, mid, openPos, paint);
-                    canvas.drawRect(new RectF(l, openPos, right, closePos), paint);
+                    canvas.drawRect(new RectF(barLeft, openPos, right, closePos), paint);
                     canvas.drawLine(mid, closePos, mid, lowPos, paint);
                 } else {
                     // Open equals close, so the colour comes from close versus previous close and
@@ -105,7 +105,7 @@ public final class KlineDrawer {
                         paint.setColor(KlineStyle.flatColor);
                     }
                     canvas.drawLine(mid, highPos, mid, closePos, paint);
-                    canvas.drawLine(l, openPos, right, openPos, paint);
+                    canvas.drawLine(barLeft, openPos, right, openPos, paint);
                     canvas.drawLine(mid, openPos, mid, lowPos, paint);
                 }
                 // Restores FILL so a hollow STROKE does not leak into the price tag or the next
@@ -113,18 +113,18 @@ public final class KlineDrawer {
                 paint.setStyle(Paint.Style.FILL);
                 // Price tags are drawn only in candlestick mode, at the bars found above.
                 if (showPriceTag) {
-                    if (i3 == extremes[0]) {
-                        KlineDrawer.drawPriceTag(canvas, paint, region, highVal, l, highPos, precision);
+                    if (i == extremes[0]) {
+                        KlineDrawer.drawPriceTag(canvas, paint, region, highVal, barLeft, highPos, precision);
                     }
-                    if (i3 == extremes[1]) {
-                        KlineDrawer.drawPriceTag(canvas, paint, region, lowVal, l, lowPos, precision);
+                    if (i == extremes[1]) {
+                        KlineDrawer.drawPriceTag(canvas, paint, region, lowVal, barLeft, lowPos, precision);
                     }
                 }
             } else {
                 // OHLC bar: the left tick is the open, the vertical line the high-low range, the
                 // right tick the close.
-                float mid = l + KlineStyle.getBarWidth() / 2.0f;
-                float right = l + KlineStyle.getBarWidth();
+                float mid = barLeft + KlineStyle.getBarWidth() / 2.0f;
+                float right = barLeft + KlineStyle.getBarWidth();
                 if (closePos < openPos) {
                     paint.setColor(KlineStyle.downColor);
                 } else if (closePos > openPos) {
@@ -136,13 +136,13 @@ public final class KlineDrawer {
                 } else {
                     paint.setColor(KlineStyle.flatColor);
                 }
-                canvas.drawLine(l, openPos, mid, openPos, paint);
+                canvas.drawLine(barLeft, openPos, mid, openPos, paint);
                 canvas.drawLine(mid, highPos, mid, lowPos, paint);
                 canvas.drawLine(mid, closePos, right, closePos, paint);
             }
             // The step uses barBody + barGap while the bar width comes from KlineStyle. If these
             // differ, bars overlap or spread apart.
-            l += barBody + barGap;
+            barLeft += barBody + barGap;
         }
     }
 
