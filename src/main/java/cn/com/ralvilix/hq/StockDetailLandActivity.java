@@ -139,24 +139,24 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onStockOpened(StockItem stock) {
-        Intent i = new Intent(this, StockDetailCommnActivity.class);
-        i.putExtra("type", DetailPageType.STOCK_RELATION);
-        i.putExtra("stock", stock);
-        startActivity(i);
+        Intent intent = new Intent(this, StockDetailCommnActivity.class);
+        intent.putExtra("type", DetailPageType.STOCK_RELATION);
+        intent.putExtra("stock", stock);
+        startActivity(intent);
     }
 
     @Override
     public final void onStockClosed(StockItem stock) {
-        Intent i = new Intent(this, StockDetailCommnActivity.class);
+        Intent intent = new Intent(this, StockDetailCommnActivity.class);
         // Monetary funds on either board open the yield history. Every other stock opens the NAV
         // history.
         if (stock.isClass(MarketBoard.FUND_SS_MONETARY) || stock.isClass(MarketBoard.FUND_CN_MONETARY)) {
-            i.putExtra("type", DetailPageType.HISTORY_YIELD);
+            intent.putExtra("type", DetailPageType.HISTORY_YIELD);
         } else {
-            i.putExtra("type", DetailPageType.NAV_HISTORY);
+            intent.putExtra("type", DetailPageType.NAV_HISTORY);
         }
-        i.putExtra("stock", stock);
-        startActivity(i);
+        intent.putExtra("stock", stock);
+        startActivity(intent);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onPriceTextClick(String s) {
-        helper.refreshOrderPrice(s);
+    public final void onPriceTextClick(String stockCode) {
+        helper.refreshOrderPrice(stockCode);
     }
 
     @Override

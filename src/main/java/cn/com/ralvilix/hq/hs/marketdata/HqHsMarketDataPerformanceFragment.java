@@ -162,43 +162,43 @@ public class HqHsMarketDataPerformanceFragment extends BaseFloorFragment {
 
     private class RiseCountObserver implements Observer<String> {
         @Override
-        public final void onChanged(String s) {
+        public final void onChanged(String count) {
             // Null or empty values are ignored and the previous text stays.
-            if (!TextUtils.isEmpty(s)) {
-                riseCountView.setText("今日上涨 "+s+"家");
+            if (!TextUtils.isEmpty(count)) {
+                riseCountView.setText("今日上涨 "+count+"家");
             }
         }
     }
 
     private class RiseRatioObserver implements Observer<String> {
         @Override
-        public final void onChanged(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                riseRatioView.setText("今日上涨比 " + s);
+        public final void onChanged(String ratio) {
+            if (!TextUtils.isEmpty(ratio)) {
+                riseRatioView.setText("今日上涨比 " + ratio);
             }
         }
     }
 
     private class FallCountObserver implements Observer<String> {
         @Override
-        public final void onChanged(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                fallCountView.setText("今日下跌 "+s+"家");
+        public final void onChanged(String count) {
+            if (!TextUtils.isEmpty(count)) {
+                fallCountView.setText("今日下跌 "+count+"家");
             }
         }
     }
 
     private class TodayChangeObserver implements Observer<String> {
         @Override
-        public final void onChanged(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                todayChangeView.setText(s);
-                // s must parse as an integer, or parseInt throws. Positive takes the rising colour
-                // and zero the colour for 0. A negative value keeps whatever colour was set
+        public final void onChanged(String change) {
+            if (!TextUtils.isEmpty(change)) {
+                todayChangeView.setText(change);
+                // change must parse as an integer, or parseInt throws. Positive takes the rising
+                // colour and zero the colour for 0. A negative value keeps whatever colour was set
                 // before.
-                if (Integer.parseInt(s) > 0) {
+                if (Integer.parseInt(change) > 0) {
                     todayChangeView.setTextColor(QuoteFormatter.getZdColor(getContext(), 1f));
-                } else if (Integer.parseInt(s) == 0) {
+                } else if (Integer.parseInt(change) == 0) {
                     todayChangeView.setTextColor(QuoteFormatter.getZdColor(getContext(), 0f));
                 }
             }
@@ -207,9 +207,9 @@ public class HqHsMarketDataPerformanceFragment extends BaseFloorFragment {
 
     private class YesterdayLimitUpObserver implements Observer<String> {
         @Override
-        public final void onChanged(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                yesterdayLimitUpView.setText("昨日涨停 "+s+"家");
+        public final void onChanged(String count) {
+            if (!TextUtils.isEmpty(count)) {
+                yesterdayLimitUpView.setText("昨日涨停 "+count+"家");
             }
         }
     }
