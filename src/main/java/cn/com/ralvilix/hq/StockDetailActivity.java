@@ -274,7 +274,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockOpened(StockItem stockItem) {
+    public final void onRelationClick(StockItem stockItem) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         intent.putExtra("type", DetailPageType.STOCK_RELATION);
         intent.putExtra("stock", stockItem);
@@ -282,7 +282,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockClosed(StockItem stockItem) {
+    public final void onHistoryClick(StockItem stockItem) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         // Monetary funds of either board open the yield history; all other items open the NAV
         // history.
@@ -296,7 +296,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockFocused(StockItem stockItem) {
+    public final void onSeatClick(StockItem stockItem) {
         HkscShortSellAndSeatActivity.start(this, stockItem);
     }
 

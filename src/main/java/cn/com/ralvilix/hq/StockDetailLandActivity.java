@@ -138,7 +138,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void onEarlyWarn(StockItem stock) { }
 
     @Override
-    public final void onStockOpened(StockItem stock) {
+    public final void onRelationClick(StockItem stock) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         intent.putExtra("type", DetailPageType.STOCK_RELATION);
         intent.putExtra("stock", stock);
@@ -146,7 +146,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onStockClosed(StockItem stock) {
+    public final void onHistoryClick(StockItem stock) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         // Monetary funds on either board open the yield history. Every other stock opens the NAV
         // history.
@@ -207,7 +207,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void requestUpgrade(Level2Actions.Level2ActionListener listener) { }
 
     @Override
-    public final void onStockFocused(StockItem stockItem) { }
+    public final void onSeatClick(StockItem stockItem) { }
 
     @Override
     public final void expandLevel(int width) { }

@@ -187,7 +187,7 @@ public class FundLofFragment extends StockHqLevelFragment implements FundDataLoa
     @Override
     public void onClick(View v) {
         if (v == navHistoryView) {
-            listener2.onStockClosed(stockItem);
+            hqListener.onHistoryClick(stockItem);
         } else {
             super.onClick(v);
         }

@@ -172,7 +172,7 @@ public class FundLofmmFragment extends StockHqLevelFragment implements MoneyMark
     @Override
     public void onClick(View v) {
         if (v == yieldHistoryView) {
-            listener2.onStockClosed(stockItem);
+            hqListener.onHistoryClick(stockItem);
         } else {
             super.onClick(v);
         }

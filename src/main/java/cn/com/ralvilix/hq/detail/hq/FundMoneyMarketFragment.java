@@ -188,9 +188,9 @@ public class FundMoneyMarketFragment extends FundFragment implements View.OnClic
 
     @Override
     public void onClick(final View v) {
-        // Tapping the yield history area hands the current item to the host through onStockClosed.
+        // Tapping the yield history area hands the current item to the host through onHistoryClick.
         if(v == yieldHistoryView) {
-            listener.onStockClosed(item);
+            listener.onHistoryClick(item);
         }
     }
 

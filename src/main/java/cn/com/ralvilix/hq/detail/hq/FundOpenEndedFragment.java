@@ -189,9 +189,9 @@ public class FundOpenEndedFragment extends FundFragment implements View.OnClickL
     @Override
     public void onClick(final View v) {
         // Tapping the history net value area hands the current item to the host through
-        // onStockClosed.
+        // onHistoryClick.
         if(v == historyNavView) {
-            listener.onStockClosed(item);
+            listener.onHistoryClick(item);
         }
     }
 

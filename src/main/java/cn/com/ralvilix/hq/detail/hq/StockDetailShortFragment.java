@@ -303,10 +303,10 @@ public class StockDetailShortFragment extends Fragment implements RefreshListene
     }
 
     @Override public final void onSectionClick() {
-        if (null != hqListener) hqListener.onStockOpened(item);
+        if (null != hqListener) hqListener.onRelationClick(item);
     }
 
     @Override public final void onSeatClick(final StockItem stockItem) {
-        if (null != hqListener) hqListener.onStockFocused(stockItem);
+        if (null != hqListener) hqListener.onSeatClick(stockItem);
     }
 }

@@ -37,7 +37,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
      * Host activity cast in onAttach; supplies the title panel that shows the quote time.
      */
     private StatusViewFactory titleView;
-    protected OnStockHqListener listener2;
+    protected OnStockHqListener hqListener;
 
     protected StockPricesView pricesView;
     protected MinuteSelectionView minuteSelectionView;
@@ -68,7 +68,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener2 = (OnStockHqListener) context;
+            hqListener = (OnStockHqListener) context;
         } catch (Exception e) {
             throw new ClassCastException(context.toString() + "must implements StockHqFragment.OnStockHqListener");
         }
@@ -84,15 +84,15 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
         super.onDetach();
         // Cleared on detach. onSectionClick and onSeatClick check for null, so a late click does
         // not reach the old activity.
-        listener2 = null;
+        hqListener = null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.stock_hq_fragment, container, false);
         pricesView = (StockPricesView) rootView.findViewById(R.id.stockPrices);
-        // Binding needs listener2, so this relies on onAttach having run before onCreateView.
-        pricesView.bindStock(stockItem, listener2);
+        // Binding needs hqListener, so this relies on onAttach having run before onCreateView.
+        pricesView.bindStock(stockItem, hqListener);
         minuteSelectionView = (MinuteSelectionView) rootView.findViewById(R.id.minuteItemView);
         klineItemPortView = (KLineItemPortView) rootView.findViewById(R.id.klineItemView);
 
@@ -262,12 +262,12 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     @Override
     public final void onLeftTap() {
         // Left tap maps to a price click, right tap to a price long click.
-        listener2.onPricesClick();
+        hqListener.onPricesClick();
     }
 
     @Override
     public final void onRightTap() {
-        listener2.onPricesLongClick();
+        hqListener.onPricesLongClick();
     }
 
     @Override
@@ -287,24 +287,24 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
 
     @Override
     public final void onSectionClick() {
-        if (listener2 != null) {
-            listener2.onStockOpened(stockItem);
+        if (hqListener != null) {
+            hqListener.onRelationClick(stockItem);
         }
     }
 
     @Override
     public final void onSeatClick(StockItem relation) {
-        if (listener2 != null) {
-            listener2.onStockFocused(relation);
+        if (hqListener != null) {
+            hqListener.onSeatClick(relation);
         }
     }
 
     public interface OnStockHqListener extends ValueView.OnPriceClickListener {
-        void onStockOpened(StockItem relation);
+        void onRelationClick(StockItem relation);
 
-        void onStockClosed(StockItem relation);
+        void onHistoryClick(StockItem stockItem);
 
-        void onStockFocused(StockItem relation);
+        void onSeatClick(StockItem relation);
 
         void onPricesClick();
 
