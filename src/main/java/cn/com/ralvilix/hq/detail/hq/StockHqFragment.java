@@ -246,7 +246,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
 
     @Override
     public final void onItemSelected(QuotePoint point) {
-        // The item detail overlays the tab bar, so the two are swapped; onSelectionCleared2 swaps
+        // The item detail overlays the tab bar, so the two are swapped; onKLineSelectionCleared swaps
         // them back.
         tabLayout.setVisibility(View.INVISIBLE);
         klineItemPortView.setItem(point);
@@ -254,7 +254,7 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
     }
 
     @Override
-    public final void onSelectionCleared2() {
+    public final void onKLineSelectionCleared() {
         klineItemPortView.setVisibility(View.INVISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
     }

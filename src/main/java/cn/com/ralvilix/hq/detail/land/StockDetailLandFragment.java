@@ -266,7 +266,7 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
     }
 
     @Override
-    public final void onSelectionCleared2() {
+    public final void onKLineSelectionCleared() {
         klineItemView.setVisibility(View.INVISIBLE);
         titleView.setVisibility(View.VISIBLE);
     }

@@ -36,7 +36,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
 
     public interface OnKLineListener {
         void onItemSelected(cn.com.ralvilix.model.hq.detail.QuotePoint data);
-        void onSelectionCleared2();
+        void onKLineSelectionCleared();
         void onLeftTap();
         void onRightTap();
         void onNeedData(int beforeYmd, int beforeHms, int needCount);
@@ -276,7 +276,7 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
     private void clearSelection() {
         renderer.lastIndex = -1;
         if (klineListener != null) {
-            klineListener.onSelectionCleared2();
+            klineListener.onKLineSelectionCleared();
         }
     }
 
