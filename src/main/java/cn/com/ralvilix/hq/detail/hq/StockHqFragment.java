@@ -246,8 +246,8 @@ public class StockHqFragment extends BaseDetailHqFragment implements SeatShortse
 
     @Override
     public final void onItemSelected(QuotePoint point) {
-        // The item detail overlays the tab bar, so the two are swapped; onKLineSelectionCleared swaps
-        // them back.
+        // The item detail overlays the tab bar, so the two are swapped; onKLineSelectionCleared
+        // swaps them back.
         tabLayout.setVisibility(View.INVISIBLE);
         klineItemPortView.setItem(point);
         klineItemPortView.setVisibility(View.VISIBLE);
