@@ -145,10 +145,10 @@ class HqHsPEAndPBRatioFragment: BaseFloorFragment() {
                     if (marketType != null) {
                         when(marketType) {
                             ValuationType.PB -> {
-                                holder.numText.text = "市净率 ${getItem2(position).name}"
+                                holder.numText.text = "市净率 ${getItem(position).name}"
                             }
                             ValuationType.PE -> {
-                                holder.numText.text = "市盈率 ${getItem2(position).name}"
+                                holder.numText.text = "市盈率 ${getItem(position).name}"
                             }
                             else -> {}
                         }
@@ -156,7 +156,7 @@ class HqHsPEAndPBRatioFragment: BaseFloorFragment() {
 
 
                     // The value is shown as a whole count. toInt truncates, so 12.7 shows as 12.
-                    val count = getItem2(position).value
+                    val count = getItem(position).value
                     val countStr = count.toInt().toString()
                     val spannableString = SpannableString("共$countStr" + "家")
                     val textColor = ThemeUtils.getThemeColor(
@@ -177,7 +177,7 @@ class HqHsPEAndPBRatioFragment: BaseFloorFragment() {
                         // Throws if the adapter was built without a marketType. The label above
                         // checks for null, but this handler does not.
                         val type = marketType as ValuationType
-                        val ext = getItem2(position).tag
+                        val ext = getItem(position).tag
                         val intent = Intent(context, HqHsMarketDetailActivity::class.java)
                         intent.putExtra("func", type)
                         intent.putExtra("bundle", ext)

@@ -23,7 +23,7 @@ public abstract class ColumnAdapter extends RecyclerChartAdapter<ColumnStyle, Re
         notifyChartChanged();
     }
 
-    public final ColumnItem getItem2(int index) {
+    public final ColumnItem getItem(int index) {
         // Returns null at or past the end; a negative index still throws.
         return items == null || index >= items.size() ? null : items.get(index);
     }

@@ -44,7 +44,7 @@ public class HqColumnChartColumnLayer extends HqColumnChartLayer {
 
         int leftX = chartRect.left;
         for (int col = 0; col < adapter.getCount(); ++col) {
-            ColumnItem item = adapter.getItem2(col);
+            ColumnItem item = adapter.getItem(col);
             if (item != null) {
                 // The returned path is the shared field, so it is drawn right away, before the
                 // next column overwrites it.

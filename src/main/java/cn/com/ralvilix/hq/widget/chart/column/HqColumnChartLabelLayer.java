@@ -50,7 +50,7 @@ public class HqColumnChartLabelLayer extends HqColumnChartLayer {
                 int firstLabelLeft = (int) (chartRect.left + style.lineWidth / 2f - columnStep / 2f);
                 Rect rfLabel = new Rect(firstLabelLeft, labelRect.top, firstLabelLeft + columnStep, labelRect.bottom);
                 for (int col = 0; col < adapter.getCount(); ++col) {
-                    ColumnItem item = adapter.getItem2(col);
+                    ColumnItem item = adapter.getItem(col);
                     if (item != null) {
                         textPainter.drawText(canvas, item.name, rfLabel, TextDrawer.Align.BOTTOM_LEFT, style.labelTextColor);
                     }
@@ -72,7 +72,7 @@ public class HqColumnChartLabelLayer extends HqColumnChartLayer {
         int centerX = columnStep / 2;
         int centerY = labelRect.height() / 2;
         for (int col = 0; col < adapter.getCount(); ++col) {
-            ColumnItem item = adapter.getItem2(col);
+            ColumnItem item = adapter.getItem(col);
             if (item != null) {
                 // save/restore stops each translation and rotation from piling onto the next
                 // label.

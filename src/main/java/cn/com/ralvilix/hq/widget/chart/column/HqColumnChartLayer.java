@@ -72,7 +72,7 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
         ColumnAdapter adapter = getAdapter();
         final int result;
         ColumnItem item;
-        if (adapter != null && index < adapter.getCount() && ((item = adapter.getItem2(index)) != null)) {
+        if (adapter != null && index < adapter.getCount() && ((item = adapter.getItem(index)) != null)) {
             // Uses the same height rule as the column layer's path, so the popup lines up with the
             // drawn bar top.
             float columnHeight = item.value <= 0 ? columnRadius + 3 : chartRect.height() * item.value / adapter.maxValue;
@@ -157,8 +157,8 @@ public abstract class HqColumnChartLayer extends BaseChartLayer<ColumnStyle> {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        ColumnItem itemFirst = adapter.getItem2(0);
-        ColumnItem itemLast = adapter.getItem2(adapter.getCount() - 1);
+        ColumnItem itemFirst = adapter.getItem(0);
+        ColumnItem itemLast = adapter.getItem(adapter.getCount() - 1);
 
         if (itemFirst != null) {
             float textWidth = textPainter.measureWidth(itemFirst.name);
