@@ -13,7 +13,7 @@ public class F10MainFragment extends StockInfoFragment {
     /**
      * The stock is stored under "stock" for the base fragment.
      */
-    public static F10MainFragment newInstance2(StockItem stock) {
+    public static F10MainFragment newInstance(StockItem stock) {
         final F10MainFragment fragment = new F10MainFragment();
         final Bundle args = new Bundle();
         args.putParcelable("stock", stock);

@@ -122,7 +122,7 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
             infoFragment = (StockInfoFragment) getChildFragmentManager().findFragmentById(R.id.info);
             if (infoFragment == null){
                 if (item.hasF10()){
-                    infoFragment = F10MainFragment.newInstance2(item);
+                    infoFragment = F10MainFragment.newInstance(item);
                 } else {
                     infoFragment = StockInfoFragment.newInstance(item);
                 }
