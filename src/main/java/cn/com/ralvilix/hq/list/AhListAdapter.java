@@ -55,8 +55,7 @@ public final class AhListAdapter extends BaseAdapter {
     }
 
     private EnumMap<QuoteField, Object> rowAt(int position) {
-        EnumMap<QuoteField, Object> row = this.model.getRow(position);
-        return row;
+        return this.model.getRow(position);
     }
 
     /**

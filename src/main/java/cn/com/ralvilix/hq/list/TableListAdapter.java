@@ -59,8 +59,7 @@ public class TableListAdapter extends BaseAdapter {
 	}
 
 	private EnumMap<QuoteField, Object> rowAt(int position) {
-		final EnumMap<QuoteField, Object> row = this.model.getRow(position);
-		return row;
+		return this.model.getRow(position);
 	}
 
 

@@ -24,8 +24,7 @@ public class KLineStyleSettingFragment extends Fragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstance) {
-        final View rootView = inflater.inflate(R.layout.kline_style_setting_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.kline_style_setting_fragment, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ZxgTableFragment extends AbstractTableFragment implements ZxgListPr
         if (getContext() == null) {
             return null;
         }
-        TableListAdapter adapter = new TableListAdapter(getContext(), model, scrollSync, columns, columnWidths);
-        return adapter;
+        return new TableListAdapter(getContext(), model, scrollSync, columns, columnWidths);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class F10FullNewsFragment extends Fragment implements NewsDetailRequest.N
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.f10_full_news_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.f10_full_news_fragment, container, false);
     }
 
     @Override

@@ -255,7 +255,6 @@ final class KLineView2 {
      */
     static int textHeight(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        int fontHeight = (int) Math.ceil(fm.bottom - fm.top);
-        return fontHeight;
+        return (int) Math.ceil(fm.bottom - fm.top);
     }
 }
