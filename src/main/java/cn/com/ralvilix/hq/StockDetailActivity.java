@@ -475,16 +475,15 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             if (level2Helper != null) {
                 Level2Actions level2Helper = this.level2Helper;
                 // levelIdFirst comes from requestUpgrade and levelIdSecond from requestStockLevel.
-                // A result of -1 (RESULT_OK) retries the request; anything else only hides the
-                // progress.
+                // A RESULT_OK result retries the request; anything else only hides the progress.
                 if (requestCode == Level2Actions.levelIdFirst) {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         level2Helper.listener.onRetryRequest();
                     } else {
                         level2Helper.listener.onHideProgress();
                     }
                 } else if (requestCode == Level2Actions.levelIdSecond) {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         level2Helper.listener.onRetryLevel2Request();
                     } else {
                         level2Helper.listener.onHideLoading();
@@ -494,7 +493,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
                 // one pending level-2 callback is used at most once.
                 level2Helper.listener = null;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // failures while dispatching results are ignored
         }
     }
