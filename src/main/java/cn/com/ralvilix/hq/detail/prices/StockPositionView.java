@@ -49,9 +49,9 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
      */
     private StockPositionView(Context context, byte b) {
         super(context, null);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.stockdetail_position_view, this);
-        this.positionList = (RecyclerView) inflate.findViewById(R.id.positionList);
-        ((ImageView) inflate.findViewById(R.id.syncBtn)).setOnClickListener(new ThrottledClickListener() {
+        View root = LayoutInflater.from(context).inflate(R.layout.stockdetail_position_view, this);
+        this.positionList = (RecyclerView) root.findViewById(R.id.positionList);
+        ((ImageView) root.findViewById(R.id.syncBtn)).setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View view) {
                 StockPositionView.this.tradeHelper.startSync();
@@ -74,24 +74,24 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
     public final void loadPositions(String stockCode, int exchangeId) {
         this.stockCode = stockCode;
         this.exchangeId = exchangeId;
-        ArrayList<StockPosition> findPositions = PositionManager.getInstance().findPositions(stockCode, exchangeId);
+        ArrayList<StockPosition> positions = PositionManager.getInstance().findPositions(stockCode, exchangeId);
         // With no positions the whole view is GONE. If all positions are filtered out below, it
         // stays visible and no new adapter is set.
-        if (findPositions.size() > 0) {
+        if (positions.size() > 0) {
             setVisibility(View.VISIBLE);
             ZxgBalanceSource zxgBalanceSource = new ZxgBalanceSource();
-            StockPosition stockPosition = findPositions.get(0);
+            StockPosition stockPosition = positions.get(0);
             // The first position's board decides whether Hong Kong Connect balances are enabled
             // for every record.
             if (StockMarketType.HGT.code.equals(stockPosition.boardType) || StockMarketType.SGT.code.equals(stockPosition.boardType)) {
                 zxgBalanceSource.balanceModel.refresh();
             }
             ArrayList<HoldingRecord> records = new ArrayList<>();
-            int size = findPositions.size();
+            int size = positions.size();
             for (int i = 0; i < size; i++) {
                 // Positions whose sortIndex equals FUND_SS_MONETARY's id are left out.
-                if (findPositions.get(i).sortIndex != MarketBoard.FUND_SS_MONETARY.id) {
-                    records.add(new HoldingRecord(findPositions.get(i), zxgBalanceSource));
+                if (positions.get(i).sortIndex != MarketBoard.FUND_SS_MONETARY.id) {
+                    records.add(new HoldingRecord(positions.get(i), zxgBalanceSource));
                 }
             }
             if (records.size() > 0) {
