@@ -76,20 +76,20 @@ class TrendField : HeaderField {
         return widthRes
     }
 
-    fun formatValue(context: Context, v: String): CharSequence {
+    fun formatValue(context: Context, value: String): CharSequence {
         if (name == "qjzdf") {
             // Unparsable text shows as 0. For example, "3.456" with suffix "%" gives "3.46%",
             // coloured by getZdColor(3.456).
-            val f = v.toFloatOrNull() ?: 0f
-            var str = String.format("%.2f", f)
-            if (suffix != null) str += suffix
-            val color = getZdColor(context, f)
+            val percent = value.toFloatOrNull() ?: 0f
+            var text = String.format("%.2f", percent)
+            if (suffix != null) text += suffix
+            val color = getZdColor(context, percent)
             return SpannableStringBuilder().apply {
                 // The span starts at 0 and ends at the length after the append, so it covers the
                 // whole string.
-                setSpan(ForegroundColorSpan(color), length, append(str).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(ForegroundColorSpan(color), length, append(text).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
         }
-        return if (suffix != null) v + suffix else v
+        return if (suffix != null) value + suffix else value
     }
 }

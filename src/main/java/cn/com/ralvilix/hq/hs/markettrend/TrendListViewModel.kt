@@ -241,22 +241,22 @@ class TrendListViewModel(private val trendType: TrendType) : ViewModel() {
     }
 
     object IgnoreNetError : (ErrorKind) -> Unit {
-        override fun invoke(p1: ErrorKind) {
+        override fun invoke(error: ErrorKind) {
         }
     }
 
     object IgnoreMessage : (String?) -> Unit {
-        override fun invoke(p1: String?) {
+        override fun invoke(message: String?) {
         }
     }
 
     object IgnoreNetErrorCallback : (ErrorKind) -> Unit {
-        override fun invoke(p1: ErrorKind) {
+        override fun invoke(error: ErrorKind) {
         }
     }
 
     object IgnoreMessageCallback : (String?) -> Unit {
-        override fun invoke(p1: String?) {
+        override fun invoke(message: String?) {
         }
     }
 
