@@ -91,21 +91,21 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
 
                     areaNames = new String[pairs.size()];
                     areaKeys= new String[pairs.size()];
-                    Boolean hasVaule=false;
+                    Boolean hasValue=false;
 
                     // Keep the default key when it is listed, otherwise fall back to the first interval
                     for (int i = 0; i < pairs.size(); i++) {
                         // The loop does not stop on a match, so if a key is listed twice, the last
                         // match sets selectedIndex and selectedName.
                         if(selectedKey != null && selectedKey.equals(pairs.get(i).second)){
-                            hasVaule=true;
+                            hasValue=true;
                             selectedIndex=i;
                             selectedName=pairs.get(i).first;
                         }
                         areaNames[i] = pairs.get(i).first;
                         areaKeys[i] = pairs.get(i).second;
                     }
-                    if(hasVaule) {
+                    if(hasValue) {
                         titleSelection.setText(selectedName);
                         requestData();
                     }else{

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class ShortSellLoader extends ParsedResponseHandler {
 
     public interface ShortSellCallback extends ParsedResponseHandler.ParsedResponseListener {
-        void showData(String cahrtData, List<ShortSellItem> datas);
+        void showData(String chartData, List<ShortSellItem> datas);
     }
 
     public final class ShortSellItem{
