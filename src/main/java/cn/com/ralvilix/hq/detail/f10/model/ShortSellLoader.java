@@ -70,11 +70,11 @@ public final class ShortSellLoader extends ParsedResponseHandler {
         }
 
         final ShortSellCallback realListener = (ShortSellCallback)listener;
-        final String cahrtData;
+        final String chartData;
         final List<ShortSellItem> datas;
         try {
             JSONObject o = new JSONObject(strValue);
-            cahrtData = o.optString("gkchartvalue");
+            chartData = o.optString("gkchartvalue");
             // On success the list is never null, and a missing gkdataset gives an empty list.
             // optString returns "" for absent keys, so item fields are never null.
             datas = new ArrayList<>();
@@ -93,7 +93,7 @@ public final class ShortSellLoader extends ParsedResponseHandler {
                     datas.add(item);
                 }
             }
-            realListener.showData(cahrtData, datas);
+            realListener.showData(chartData, datas);
         } catch (JSONException e) {
             realListener.showData(null, null);
         }

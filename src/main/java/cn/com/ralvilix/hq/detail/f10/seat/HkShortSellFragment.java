@@ -97,12 +97,12 @@ public class HkShortSellFragment extends BaseFragment implements ShortSellLoader
 
 
     @Override
-    public void showData(final String cahrtData, List<ShortSellLoader.ShortSellItem> datas) {
+    public void showData(final String chartData, List<ShortSellLoader.ShortSellItem> datas) {
         if(getActivity()==null||getActivity().isFinishing()){
             return;
         }
         // An empty chart or an empty list is treated as no data, and the content stays hidden.
-        if (TextUtils.isEmpty(cahrtData) || datas == null || datas.size() <= 0) {
+        if (TextUtils.isEmpty(chartData) || datas == null || datas.size() <= 0) {
             stateLayout.showLoadingText(rootLayout,"暂无数据");
             return;
         }
@@ -111,9 +111,9 @@ public class HkShortSellFragment extends BaseFragment implements ShortSellLoader
         }
         // Stored before the readiness check so a chart that is not yet ready can draw it once it
         // becomes ready.
-        chartView.pendingData = cahrtData;
+        chartView.pendingData = chartData;
         if (chartView.pageLoaded) {
-            chartView.setData(cahrtData);
+            chartView.setData(chartData);
         }
         if(listAdapter!=null){
             listAdapter.items = datas;
