@@ -23,17 +23,17 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
         void onPageLoaded(int pageNo, java.util.List<EnumMap<QuoteField, Object>> results);
     }
 
-    private Function1<ErrorKind, Unit> onSuccess = new Function1<ErrorKind, Unit>() {
+    private Function1<ErrorKind, Unit> onNetError = new Function1<ErrorKind, Unit>() {
         @Override
-        public final Unit invoke(ErrorKind param1) {
-            listener.onData(param1);
+        public final Unit invoke(ErrorKind error) {
+            listener.onData(error);
             return null;
         }
     };
     private Function1<String, Unit> onError = new Function1<String, Unit>() {
         @Override
-        public final Unit invoke(String param1) {
-            listener.onError4(param1);
+        public final Unit invoke(String message) {
+            listener.onError4(message);
             return null;
         }
     };
@@ -42,10 +42,9 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
      */
     private Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit> onData = new Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit>() {
         @Override
-        public final Unit invoke(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
-            int pageNo = integer;
-            java.util.List<? extends EnumMap<QuoteField, Object>> res = enumMaps;
-            ((MarketTrendListener) listener).onPageLoaded(pageNo, (java.util.List<EnumMap<QuoteField, Object>>) res);
+        public final Unit invoke(Integer page, java.util.List<? extends EnumMap<QuoteField, Object>> rows) {
+            int pageNo = page;
+            ((MarketTrendListener) listener).onPageLoaded(pageNo, (java.util.List<EnumMap<QuoteField, Object>>) rows);
             return null;
         }
     };
@@ -59,7 +58,7 @@ public final class MarketTrendRequest extends ParsedResponseHandler {
         setFilter(filter, direction);
         // The callback fields are non-null here, because field initializers run before the
         // constructor body.
-        request = new TrendRank(subject, fields, onSuccess, onError, onData);
+        request = new TrendRank(subject, fields, onNetError, onError, onData);
     }
 
     /**

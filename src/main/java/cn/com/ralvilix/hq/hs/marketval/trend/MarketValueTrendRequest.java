@@ -25,17 +25,17 @@ public final class MarketValueTrendRequest extends ParsedResponseHandler {
     /**
      * Passes the ErrorKind it receives straight to listener.onData.
      */
-    private Function1<ErrorKind, Unit> onSuccess = new Function1<ErrorKind, Unit>() {
+    private Function1<ErrorKind, Unit> onNetError = new Function1<ErrorKind, Unit>() {
         @Override
-        public final Unit invoke(ErrorKind param1) {
-            listener.onData(param1);
+        public final Unit invoke(ErrorKind error) {
+            listener.onData(error);
             return null;
         }
     };
     private Function1<String, Unit> onError = new Function1<String, Unit>() {
         @Override
-        public final Unit invoke(String param1) {
-            listener.onError4(param1);
+        public final Unit invoke(String message) {
+            listener.onError4(message);
             return null;
         }
     };
@@ -46,9 +46,8 @@ public final class MarketValueTrendRequest extends ParsedResponseHandler {
      */
     private Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit> onData = new Function2<Integer, java.util.List<? extends EnumMap<QuoteField, Object>>, Unit>() {
         @Override
-        public final Unit invoke(Integer integer, java.util.List<? extends EnumMap<QuoteField, Object>> enumMaps) {
-            java.util.List<? extends EnumMap<QuoteField, Object>> res = enumMaps;
-            ((MarketValueTrendListener) listener).onTrendLoaded((java.util.List<EnumMap<QuoteField, Object>>) res);
+        public final Unit invoke(Integer page, java.util.List<? extends EnumMap<QuoteField, Object>> rows) {
+            ((MarketValueTrendListener) listener).onTrendLoaded((java.util.List<EnumMap<QuoteField, Object>>) rows);
             return null;
         }
     };
@@ -65,7 +64,7 @@ public final class MarketValueTrendRequest extends ParsedResponseHandler {
         this.direction = direction;
         // The callback fields are already initialized at this point, because field initializers
         // run after super and before the rest of the constructor.
-        request = new TrendRank(subject, fields, onSuccess, onError, onData);
+        request = new TrendRank(subject, fields, onNetError, onError, onData);
     }
 
     @Override
