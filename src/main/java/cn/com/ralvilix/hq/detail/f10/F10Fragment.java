@@ -163,7 +163,7 @@ public class F10Fragment extends Fragment implements DetailVisibleListener, F10R
      * Ends the load as failed and offers a retry that re-enters onVisibilityChanged(true).
      */
     @Override
-    public final void onData(ErrorKind error4) {
+    public final void onData(ErrorKind error) {
         loading = false;
         loadFailed = true;
         stateView.hideRetry();

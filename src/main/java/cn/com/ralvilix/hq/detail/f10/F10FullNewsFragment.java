@@ -144,7 +144,7 @@ public class F10FullNewsFragment extends Fragment implements NewsDetailRequest.N
     }
 
     @Override
-    public final void onData(ErrorKind error4) {
+    public final void onData(ErrorKind error) {
         stateView.hideRetry();
         stateView.showRetry(contentBackground, (String) null, new View.OnClickListener() {
             @Override

@@ -140,9 +140,9 @@ public class StockDetailLongFragment extends Fragment implements View.OnLayoutCh
             }
         } else {
             // Without a beacon both views are hidden; the null checks allow layouts lacking them.
-            View v1 = view.findViewById(R.id.beaconDivider), v2 = view.findViewById(R.id.beacon);
-            if (null != v1) v1.setVisibility(View.GONE);
-            if (null != v2) v2.setVisibility(View.GONE);
+            View dividerView = view.findViewById(R.id.beaconDivider), beaconView = view.findViewById(R.id.beacon);
+            if (null != dividerView) dividerView.setVisibility(View.GONE);
+            if (null != beaconView) beaconView.setVisibility(View.GONE);
         }
 
         // Reapplies the hint so children restored by findFragmentById also get the current state.

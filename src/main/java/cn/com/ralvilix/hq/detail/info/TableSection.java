@@ -26,10 +26,10 @@ public final class TableSection extends InfoSection {
     private TextView[] columnViews;
     private CompactTableAdapter adapter;
 
-    public TableSection(String name, int layout1, int layoutRes, int columnCount) {
+    public TableSection(String name, int itemLayout, int tableLayout, int columnCount) {
         super(name);
-        itemLayoutRes = layout1;
-        tableLayoutRes = layoutRes;
+        itemLayoutRes = itemLayout;
+        tableLayoutRes = tableLayout;
         this.columnCount = columnCount;
         columnViews = new TextView[columnCount];
     }

@@ -54,8 +54,8 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder0, int position) {
-        ViewHolder holder = (ViewHolder) holder0;
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         AnnouncementItem item = items.get(position);
         holder.titleView.setText(StringUtil2.normalize(item.title));
         holder.dateView.setText(StringUtil2.formatDate(item.date, true, true));

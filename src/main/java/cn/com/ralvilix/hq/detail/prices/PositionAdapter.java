@@ -59,15 +59,15 @@ public final class PositionAdapter
             holder.profitTitleView.setText("参考盈亏");
         }
         BigDecimal profit;
-        StockPosition position1 = record.position;
+        StockPosition stockPosition = record.position;
         // Six-digit codes starting with 519 on an SH_A or SH_B board use the daily profit. For
         // example, "519001" on SH_A qualifies, but "5190011", or "519001" on another board, uses
         // the net-value profit.
         boolean isETF = (
-                (StockMarketType.SH_A.matchesCode(position1.boardType)
-                        || StockMarketType.SH_B.matchesCode(position1.boardType)) &&
-                        position1.stockCode.startsWith("519") &&
-                        position1.stockCode.length() == 6
+                (StockMarketType.SH_A.matchesCode(stockPosition.boardType)
+                        || StockMarketType.SH_B.matchesCode(stockPosition.boardType)) &&
+                        stockPosition.stockCode.startsWith("519") &&
+                        stockPosition.stockCode.length() == 6
         );
         if (isETF) {
             profit = record.getDailyProfit();

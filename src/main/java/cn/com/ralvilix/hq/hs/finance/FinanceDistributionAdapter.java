@@ -47,8 +47,8 @@ final class FinanceDistributionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder holder0, final int position) {
-        DistributionViewHolder holder = (DistributionViewHolder) holder0;
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        DistributionViewHolder holder = (DistributionViewHolder) viewHolder;
         // Rows are taken by index with valueAt, so position n shows the n-th entry in key order,
         // whatever the keys are.
         currentItem = items.valueAt(position);

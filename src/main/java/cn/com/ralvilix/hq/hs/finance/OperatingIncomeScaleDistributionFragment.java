@@ -165,7 +165,7 @@ public class OperatingIncomeScaleDistributionFragment extends BaseFragment imple
         // the whole flow through pairListData.
         viewModel.messageData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String arg0) {
+            public void onChanged(String message) {
                 contentView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 statusView.showRetry(errorView, (String)null,
@@ -182,7 +182,7 @@ public class OperatingIncomeScaleDistributionFragment extends BaseFragment imple
 
         viewModel.netResultData.observe(this, new Observer<ErrorKind>() {
             @Override
-            public void onChanged(ErrorKind arg0) {
+            public void onChanged(ErrorKind error) {
                 contentView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
 

@@ -123,15 +123,15 @@ public class PerformanceDisclosureFragment extends BaseFragment implements Repor
             }
         });
 
-        viewModel.titleData.observe(this, new Observer<Object>() {
+        viewModel.publishMessageData.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object value) {
             }
         });
 
-        viewModel.errorData2.observe(this, new Observer<Object>() {
+        viewModel.publishErrorData.observe(this, new Observer<Object>() {
             @Override
-            public void onChanged(Object arg0) {
+            public void onChanged(Object error) {
             }
         });
 
@@ -155,8 +155,8 @@ public class PerformanceDisclosureFragment extends BaseFragment implements Repor
                 scrollListener.clear();
             }
         });
-        // Second observer on errorData2. This one resets the scroll listener after an error.
-        viewModel.errorData2.observe(this, new Observer<Object>() {
+        // Second observer on publishErrorData. This one resets the scroll listener after an error.
+        viewModel.publishErrorData.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object res) {
                 scrollListener.clear();

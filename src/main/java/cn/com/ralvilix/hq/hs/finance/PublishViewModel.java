@@ -13,7 +13,7 @@ public final class PublishViewModel extends androidx.lifecycle.ViewModel impleme
 
     private PublishListLoader loader = new PublishListLoader(this);
 
-    public androidx.lifecycle.MutableLiveData<String> titleData = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<String> messageData = new androidx.lifecycle.MutableLiveData<>();
     public androidx.lifecycle.MutableLiveData<ErrorKind> errorData = new androidx.lifecycle.MutableLiveData<>();
     public androidx.lifecycle.MutableLiveData<PublishStockList> publishData = new androidx.lifecycle.MutableLiveData<>();
 
@@ -26,7 +26,7 @@ public final class PublishViewModel extends androidx.lifecycle.ViewModel impleme
 
     @Override
     public final void onFailure(final String message) {
-        titleData.setValue(message);
+        messageData.setValue(message);
     }
 
     @Override

@@ -16,8 +16,8 @@ import cn.com.ralvilix.hq.hs.finance.model.ReportField;
  */
 public final class ReportViewModel extends FinanceViewModel implements PublishListLoader.PublishListCallback {
     private PublishListLoader loader = new PublishListLoader(this);
-    public androidx.lifecycle.MutableLiveData<String> titleData = new androidx.lifecycle.MutableLiveData<>();
-    public androidx.lifecycle.MutableLiveData<ErrorKind> errorData2 = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<String> publishMessageData = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<ErrorKind> publishErrorData = new androidx.lifecycle.MutableLiveData<>();
     public androidx.lifecycle.MutableLiveData<PublishStockList> publishData = new androidx.lifecycle.MutableLiveData<>();
 
     private String stockCode;
@@ -47,12 +47,12 @@ public final class ReportViewModel extends FinanceViewModel implements PublishLi
 
     @Override
     public final void onFailure(final String message) {
-        titleData.setValue(message);
+        publishMessageData.setValue(message);
     }
 
     @Override
     public final void onNetError(final ErrorKind error) {
-        errorData2.setValue(error);
+        publishErrorData.setValue(error);
     }
 
     @Override

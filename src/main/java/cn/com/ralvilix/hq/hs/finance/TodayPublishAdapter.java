@@ -48,47 +48,47 @@ public final class TodayPublishAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type follows the item count, so the holder kind does too. A count of 1 gives
         // the single layout; any other count gives the list layout.
         if(getItemCount() == 0) {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, parent, false);
             return new PublishItemHolder(v);
-        } else if(p2 == 1) {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item_single, p1, false);
+        } else if(viewType == 1) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item_single, parent, false);
             return new SinglePublishHolder(v);
         }else {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hq_hs_finance_today_publish_item, parent, false);
             return new PublishItemHolder(v);
         }
 
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Reaching here means items is non-null, because getItemCount returns 0 when it is null. A
         // null entry skips binding and gets no click listener.
-        PublishStockList.PublishStock ps = items.get(p2);
+        PublishStockList.PublishStock ps = items.get(position);
         if(ps == null) {
             return;
         }
-        if(p1 instanceof PublishItemHolder) {
-            PublishItemHolder holder = (PublishItemHolder)p1;
+        if(viewHolder instanceof PublishItemHolder) {
+            PublishItemHolder holder = (PublishItemHolder)viewHolder;
             // With more than one item, the divider is hidden on the first row only, so lines
             // appear only between rows.
             if (getItemCount()>1) {
-                holder.lineView.setVisibility(p2 == 0 ? View.GONE : View.VISIBLE);
+                holder.lineView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             }
             holder.stockNameView.setText(ps.stockName);
             holder.stockCodeView.setText(ps.stockCode);
-        } else if(p1 instanceof SinglePublishHolder) {
-            SinglePublishHolder holder = (SinglePublishHolder) p1;
+        } else if(viewHolder instanceof SinglePublishHolder) {
+            SinglePublishHolder holder = (SinglePublishHolder) viewHolder;
             holder.stockNameView.setText(ps.stockName);
             holder.stockCodeView.setText(ps.stockCode);
         }
 
         // The click carries no item, and a null listener is ignored.
-        p1.itemView.setOnClickListener(new ThrottledClickListener(){
+        viewHolder.itemView.setOnClickListener(new ThrottledClickListener(){
             @Override
             public void dispatchClick(View v) {
                 super.dispatchClick(v);

@@ -46,15 +46,15 @@ public class TodayPublishFloor extends BaseFloorFragment implements TodayPublish
             }
         });
 
-        viewModel.titleData.observe(this, new Observer<Object>() {
+        viewModel.messageData.observe(this, new Observer<Object>() {
             @Override
-            public void onChanged(Object arg0) {
+            public void onChanged(Object message) {
             }
         });
 
         viewModel.errorData.observe(this, new Observer<Object>() {
             @Override
-            public void onChanged(Object arg0) {
+            public void onChanged(Object error) {
             }
         });
     }

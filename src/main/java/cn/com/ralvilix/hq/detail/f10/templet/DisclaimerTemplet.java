@@ -14,7 +14,7 @@ import cn.com.ralvilix.util.TextViewKt;
 public final class DisclaimerTemplet extends F10Templet {
 
     private TextView titleView;
-    private TextView contentView2;
+    private TextView contentTextView;
 
     @Override
     protected int getLayout() {
@@ -23,9 +23,9 @@ public final class DisclaimerTemplet extends F10Templet {
 
     @Override
     protected void initView(Context context, View root) {
-        // contentView2 is bound to R.id.content.
+        // contentTextView is bound to R.id.content.
         titleView = root.findViewById(R.id.title);
-        contentView2 = root.findViewById(R.id.content);
+        contentTextView = root.findViewById(R.id.content);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DisclaimerTemplet extends F10Templet {
         if (item instanceof DataItem.TextItem) {
             DataItem.TextItem textItem = (DataItem.TextItem)item;
             TextViewKt.setSpannableText(titleView, textItem.title);
-            TextViewKt.setSpannableText(contentView2, textItem.content);
+            TextViewKt.setSpannableText(contentTextView, textItem.content);
         }
     }
 }
