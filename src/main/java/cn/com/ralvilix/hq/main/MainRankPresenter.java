@@ -206,8 +206,8 @@ public final class MainRankPresenter implements QuoteLoader2.RowsCallback {
                                     fragment.recyclerViews.add(rclView);
                                     break;
                                 case HGTAMOUNT:
-                                    HgtAmountAdapter adapter1 = new HgtAmountAdapter(rows);
-                                    rclView.setAdapter(adapter1);
+                                    HgtAmountAdapter hgtAmountAdapter = new HgtAmountAdapter(rows);
+                                    rclView.setAdapter(hgtAmountAdapter);
                                     GridLayoutManager layoutManager = new GridLayoutManager(fragment.getActivity(), 2);
                                     rclView.setLayoutManager(layoutManager);
                                     // The HGTAMOUNT block takes its click on the whole inflated
