@@ -63,8 +63,8 @@ public enum DetailPageType {
     public String category;
     public NewsType newsType;
     private String tag;
-    DetailPageType(final String t, final String title, final String category, final NewsType newsType) {
-        this.tag = t;
+    DetailPageType(final String tag, final String title, final String category, final NewsType newsType) {
+        this.tag = tag;
         this.title = title;
         this.category = category;
         this.newsType = newsType;

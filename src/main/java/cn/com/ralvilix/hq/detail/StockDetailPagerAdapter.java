@@ -53,9 +53,9 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Object instantiateItem(final ViewGroup container, final int position) {
-        final Object o = super.instantiateItem(container, position);
-        fragments[position] = (StockDetailFragment) o;
-        return o;
+        final Object page = super.instantiateItem(container, position);
+        fragments[position] = (StockDetailFragment) page;
+        return page;
     }
 
     @Override
@@ -89,12 +89,12 @@ public final class StockDetailPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Only pages that are not current switch layout, each with a second argument of 0.
      */
-    public final void setLongPage(final boolean long_) {
-        if (longPage != long_) {
-            longPage = long_;
-            for (int a = 0; a < fragments.length; a++) {
-                if (fragments[a] != null && fragments[a] != currentFragment) {
-                    fragments[a].switchPage(longPage, 0);
+    public final void setLongPage(final boolean isLong) {
+        if (longPage != isLong) {
+            longPage = isLong;
+            for (int i = 0; i < fragments.length; i++) {
+                if (fragments[i] != null && fragments[i] != currentFragment) {
+                    fragments[i].switchPage(longPage, 0);
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class F10DataLoader implements BaseDetailRequest.RequestListener {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
     }
 
     @Override

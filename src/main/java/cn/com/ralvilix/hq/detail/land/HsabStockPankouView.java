@@ -45,9 +45,9 @@ public class HsabStockPankouView extends AbstractPankouView {
         if(getContext() == null) {
             return;
         }
-        Object o = quoteData.get(QuoteField.ZGB_VALID);
+        Object zgbValidValue = quoteData.get(QuoteField.ZGB_VALID);
         // A missing or non-Boolean ZGB_VALID counts as false, which hides the four fields.
-        boolean zgbValid = o instanceof Boolean && ((Boolean)o).booleanValue();
+        boolean zgbValid = zgbValidValue instanceof Boolean && ((Boolean)zgbValidValue).booleanValue();
         int visibility = zgbValid?View.VISIBLE:View.GONE;
 
         for(int i=0; i<contentLayout.getChildCount(); ++i) {

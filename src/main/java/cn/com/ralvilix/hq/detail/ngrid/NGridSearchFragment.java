@@ -225,12 +225,12 @@ public class NGridSearchFragment extends BaseFragment
         speechRecognizer = new SpeechViewModel(getActivity().getApplication());
         speechRecognizer.result.observe(this, new Observer<String>() {
             @Override
-            public final void onChanged(String s) {
-                if (s != null) {
+            public final void onChanged(String text) {
+                if (text != null) {
                     // Setting the text triggers textWatcher, so speech input goes through the same
                     // debounced search.
-                    stockCodeEdit.setText(s);
-                    stockCodeEdit.setSelection(s.length());
+                    stockCodeEdit.setText(text);
+                    stockCodeEdit.setSelection(text.length());
                 }
             }
         });

@@ -25,9 +25,9 @@ public final class SeatPagerAdapter extends TabFragmentAdapter2 {
     }
 
     @Override
-    public Fragment getItem(int p) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (p) {
+        switch (position) {
             case 0:
                 fragment = new HkShortSellFragment();
                 break;
