@@ -41,10 +41,10 @@ public final class CapitalHolderRequest extends ParsedResponseHandler {
      * @param tables 请求返回的数据表
      */
     @Override
-    public final void handleResult(String s, RecordTable[] tables) {
+    public final void handleResult(String tag, RecordTable[] tables) {
         // Only responses tagged "CapitalHolder" are parsed. Any other or null tag returns without
         // calling the listener.
-        if (s == null || !s.equals("CapitalHolder")) {
+        if (tag == null || !tag.equals("CapitalHolder")) {
             return;
         }
         RecordTable recordTable = tables[0];

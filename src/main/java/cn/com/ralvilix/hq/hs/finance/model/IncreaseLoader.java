@@ -45,13 +45,13 @@ public final class IncreaseLoader implements ResponseCallback {
      * Network errors are passed to the callback as failures.
      */
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         if (callback == null) return;
         callback.onFailure("网络请求失败");
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         if (callback == null) return;
         // Only the first record is read. An empty response is reported as a parse failure.
         if (recordTables.length == 0) {
