@@ -50,11 +50,11 @@ public class AchievIncreaseFloor extends BaseFloorFragment implements TabLayout.
 
         SharedStringLiveData.getInstance().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String code) {
                 // Null or unchanged codes are ignored. While the floor is hidden, the load waits
                 // in pendingRefresh until setUserVisibleHint.
-                if (s != null && !s.equals(selectedCode)) {
-                    selectedCode = s;
+                if (code != null && !code.equals(selectedCode)) {
+                    selectedCode = code;
                     if (getUserVisibleHint()) {
                         loadData(true);
                     } else {

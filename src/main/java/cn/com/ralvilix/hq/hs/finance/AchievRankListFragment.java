@@ -72,7 +72,7 @@ public class AchievRankListFragment extends BaseFragment implements AchievRankAd
         });
         viewModel.stringData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 // loadingPending keeps only one retry view showing until the user retries or data
                 // arrives.
                 if (!loadingPending) {
@@ -94,7 +94,7 @@ public class AchievRankListFragment extends BaseFragment implements AchievRankAd
         // Handled the same way as stringData, and the error object is not inspected.
         viewModel.errorData.observe(this, new Observer<Object>() {
             @Override
-            public void onChanged(Object s) {
+            public void onChanged(Object error) {
                 if (!loadingPending) {
                     resultContainer.setVisibility(View.GONE);
                     loadingHelper.showRetry(contentView, (String) null, new ThrottledClickListener() {

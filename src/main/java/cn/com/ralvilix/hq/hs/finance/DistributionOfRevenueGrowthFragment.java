@@ -84,9 +84,9 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         viewModel.pairListData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object value) {
                 // Each pair holds the display name first and the interval key second.
-                ArrayList<Pair<String,String>> pairs=(ArrayList<Pair<String, String>>)o;
+                ArrayList<Pair<String,String>> pairs=(ArrayList<Pair<String, String>>)value;
                 if (pairs != null && pairs.size() > 0) {
 
                     areaNames = new String[pairs.size()];
@@ -138,7 +138,7 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.netResultData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 contentContainer.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
 
@@ -155,7 +155,7 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.errorData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 contentContainer.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
 

@@ -60,10 +60,10 @@ public class FinanceAllAchievRankListFragment extends BaseFragment implements Ac
 
         viewModel.reportData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object value) {
                 // Any report, even an empty one, removes the retry view and resets emptyShown.
                 // This lets a later empty result show retry again.
-                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>> ) o;
+                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>> ) value;
                 if (null != values && values.size() > 0) {
                     containerView.setVisibility(View.VISIBLE);
                     adapter.setItems(values);
@@ -78,7 +78,7 @@ public class FinanceAllAchievRankListFragment extends BaseFragment implements Ac
         });
         viewModel.stringData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object message) {
                 // The guard stops a second retry view from stacking while one is showing. Retry
                 // appears only when no rows exist. With rows present, only paging is reset.
                 if(!emptyShown) {
@@ -100,7 +100,7 @@ public class FinanceAllAchievRankListFragment extends BaseFragment implements Ac
         });
         viewModel.errorData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 // Errors are handled the same way as stringData. While retry is showing, paging is
                 // not cleared here.
                 if(!emptyShown) {

@@ -155,7 +155,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
         });
         viewModel.messageData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 contentView.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
                 // Retry calls loadFbDict, starting again from the dictionary rather than repeating
@@ -200,7 +200,7 @@ public class NetProfitGrowthDistributionFragment extends BaseFragment implements
         });
         viewModel.stringData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 // Either outcome of a page request resets the endless listener, so the next scroll
                 // can ask again.
                 scrollListener.clear();

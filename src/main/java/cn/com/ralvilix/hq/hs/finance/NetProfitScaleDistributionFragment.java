@@ -154,7 +154,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
         });
         viewModel.messageData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 contentView.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
                 // Retry calls loadFbDict, starting over from the dictionary instead of repeating
@@ -200,7 +200,7 @@ public class NetProfitScaleDistributionFragment extends BaseFragment implements 
         });
         viewModel.stringData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 // Both outcomes of a page request reset the endless listener, so a later scroll
                 // can ask again.
                 scrollListener.clear();

@@ -82,8 +82,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         // false.
         viewModel.dataLiveData.observe(HqHsPanoramicAnnoFragment.this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                List<NoticeItem> list = (List<NoticeItem>) o;
+            public void onChanged(Object value) {
+                List<NoticeItem> list = (List<NoticeItem>) value;
                 if (list != null && list.size() > 0){
                     noDataView.setVisibility(View.GONE);
                     HqHsPanoramicAnnoFragment.this.list = list;
@@ -97,8 +97,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
 
         viewModel.messageLiveData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                String msg = (String)o;
+            public void onChanged(Object value) {
+                String msg = (String)value;
                 noDataView.setVisibility(View.GONE);
                 interactive.showError(msg);
                 // Retry reissues the query for the current key, which follows tag
@@ -115,8 +115,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
 
         viewModel.errorLiveData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                ErrorKind err = (ErrorKind) o;
+            public void onChanged(Object value) {
+                ErrorKind err = (ErrorKind) value;
                 noDataView.setVisibility(View.GONE);
                 interactive.showError(StringUtil2.toMessage(err));
                 interactive.showRetry(errorContainer,null, new ThrottledClickListener() {
@@ -133,8 +133,8 @@ public class HqHsPanoramicAnnoFragment extends BaseFragment implements Panoramic
         // current rows shown.
         viewModel.itemsLiveData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                List<NoticeItem> list = (List<NoticeItem>) o;
+            public void onChanged(Object value) {
+                List<NoticeItem> list = (List<NoticeItem>) value;
                 if (list != null && list.size() > 0) {
                     adapter.setData(list);
                 }
