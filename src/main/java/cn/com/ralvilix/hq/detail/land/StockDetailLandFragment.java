@@ -297,9 +297,9 @@ public class StockDetailLandFragment extends BaseDetailHqFragment
             return;
         }
 
-        Object zdSymbol = values.get(QuoteField.ZDSYMBOL);
+        Object obj = values.get(QuoteField.ZDSYMBOL);
         // The colour follows the up/down sign, and a missing sign counts as 0.
-        int valueColor = QuoteFormatter.getZdColor(titleView.getContext(), zdSymbol != null ? (Integer) zdSymbol : 0);
+        int valueColor = QuoteFormatter.getZdColor(titleView.getContext(), obj != null ? (Integer) obj : 0);
 
         Object curPrice = values.get(QuoteField.ZJCJ);
         if (curPrice != null) {
