@@ -82,11 +82,11 @@ public class HqHsMarketDataPerformanceFragment extends BaseFloorFragment {
             }
         });
 
-        viewModel.value1.observe(this, new RiseCountObserver());
-        viewModel.value2.observe(this, new RiseRatioObserver());
-        viewModel.value3.observe(this, new FallCountObserver());
-        viewModel.value4.observe(this, new TodayChangeObserver());
-        viewModel.value5.observe(this, new YesterdayLimitUpObserver());
+        viewModel.riseCountData.observe(this, new RiseCountObserver());
+        viewModel.riseRatioData.observe(this, new RiseRatioObserver());
+        viewModel.fallCountData.observe(this, new FallCountObserver());
+        viewModel.todayChangeData.observe(this, new TodayChangeObserver());
+        viewModel.yesterdayLimitUpData.observe(this, new YesterdayLimitUpObserver());
     }
 
     @Override

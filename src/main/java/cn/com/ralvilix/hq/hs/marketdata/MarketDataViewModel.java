@@ -13,11 +13,11 @@ import cn.com.ralvilix.hq.hs.marketdata.indicator.RatioItem;
 public final class MarketDataViewModel extends ViewModel implements PerformanceRequest.PerformanceListener {
     PerformanceRequest dataLoader;
     public MutableLiveData<SimpleArrayMap<String, RatioItem>> chartData = new MutableLiveData<>();
-    public MutableLiveData<String> value1 = new MutableLiveData<>();
-    public MutableLiveData<String> value2 = new MutableLiveData<>();
-    public MutableLiveData<String> value3 = new MutableLiveData<>();
-    public MutableLiveData<String> value4 = new MutableLiveData<>();
-    public MutableLiveData<String> value5 = new MutableLiveData<>();
+    public MutableLiveData<String> riseCountData = new MutableLiveData<>();
+    public MutableLiveData<String> riseRatioData = new MutableLiveData<>();
+    public MutableLiveData<String> fallCountData = new MutableLiveData<>();
+    public MutableLiveData<String> todayChangeData = new MutableLiveData<>();
+    public MutableLiveData<String> yesterdayLimitUpData = new MutableLiveData<>();
 
     public MarketDataViewModel() {
         super();
@@ -34,12 +34,12 @@ public final class MarketDataViewModel extends ViewModel implements PerformanceR
     }
 
     @Override
-    public final void onResult(String title1, String title2, String title3, String title4, String title5, SimpleArrayMap<String, RatioItem> mapData) {
-        value1.setValue(title1);
-        value2.setValue(title2);
-        value3.setValue(title3);
-        value4.setValue(title4);
-        value5.setValue(title5);
+    public final void onResult(String riseCount, String riseRatio, String fallCount, String todayChange, String yesterdayLimitUp, SimpleArrayMap<String, RatioItem> mapData) {
+        riseCountData.setValue(riseCount);
+        riseRatioData.setValue(riseRatio);
+        fallCountData.setValue(fallCount);
+        todayChangeData.setValue(todayChange);
+        yesterdayLimitUpData.setValue(yesterdayLimitUp);
         chartData.setValue(mapData);
     }
 }
