@@ -178,10 +178,10 @@ public class DateFloatValueView extends ScrollLineChartView {
 
         @Override
         public final Pair<String, String> getLeftEndLabels() {
-            String v1 = Amount.format(maxValue, precision) + unit;
-            String v2 = Amount.format(minValue, precision) + unit;
+            String maxLabel = Amount.format(maxValue, precision) + unit;
+            String minLabel = Amount.format(minValue, precision) + unit;
             // The pair order is (min, max).
-            return new Pair<>(v2, v1);
+            return new Pair<>(minLabel, maxLabel);
         }
 
         @Override

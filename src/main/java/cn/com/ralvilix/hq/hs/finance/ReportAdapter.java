@@ -70,10 +70,10 @@ final class ReportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-        ReportItemHolder holder = (ReportItemHolder)p1;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ReportItemHolder holder = (ReportItemHolder)viewHolder;
         // A null entry returns early and leaves the holder's views as they were last bound.
-        currentItem = reports.valueAt(p2);
+        currentItem = reports.valueAt(position);
         if(currentItem == null) {
             return;
         }
@@ -99,7 +99,7 @@ final class ReportAdapter extends RecyclerView.Adapter {
                 super.dispatchClick(v);
                 // Reads the entry at the bound position when the click happens. If reports was
                 // replaced after binding, this is the entry now at that index.
-                listener.onItemClick(reports.valueAt(p2));
+                listener.onItemClick(reports.valueAt(position));
             }
         });
     }

@@ -476,15 +476,15 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                 renderer.mPaint.setAntiAlias(true);
                 renderer.mPaint.setStyle(Paint.Style.FILL);
 
-                float v1 = renderer.leftBound;
-                float v2 = renderer.priceRect.top - renderer.mPaint.getFontMetrics().top;
-                float v3 = renderer.priceRect.bottom;
+                float labelX = renderer.leftBound;
+                float topY = renderer.priceRect.top - renderer.mPaint.getFontMetrics().top;
+                float bottomY = renderer.priceRect.bottom;
 
                 if (renderer.indicatorType == cn.com.ralvilix.model.hq.detail.IndicatorType.VMA) {
-                    renderer.drawRightAlignedText(canvas, QuoteFormatter.formatLargeNumber(renderer.data.volumeMax), v1, v2);
+                    renderer.drawRightAlignedText(canvas, QuoteFormatter.formatLargeNumber(renderer.data.volumeMax), labelX, topY);
 
                     // The volume axis always starts at zero.
-                    renderer.drawRightAlignedText(canvas, "0", v1, v3);
+                    renderer.drawRightAlignedText(canvas, "0", labelX, bottomY);
                 } else {
                     float[] priceRange = renderer.getPriceRange();
                     float max = priceRange[0];
@@ -493,9 +493,9 @@ public class KLineView extends ViewGroup implements GestureDetector.OnGestureLis
                     cn.com.ralvilix.model.store.Amount _max = new cn.com.ralvilix.model.store.Amount(max, renderer.data.priceMax.precision);
                     cn.com.ralvilix.model.store.Amount _min = new cn.com.ralvilix.model.store.Amount(min, renderer.data.priceMax.precision);
 
-                    renderer.drawRightAlignedText(canvas, _max.toString(), v1, v2);
+                    renderer.drawRightAlignedText(canvas, _max.toString(), labelX, topY);
 
-                    renderer.drawRightAlignedText(canvas, _min.toString(), v1, v3);
+                    renderer.drawRightAlignedText(canvas, _min.toString(), labelX, bottomY);
                 }
             }
 

@@ -142,13 +142,13 @@ final class KLineView2 {
         // In mode 1 only the first and last dates are drawn, the last one right-aligned to
         // mainRect.right.
         if (mode == 1) {// 只画首尾时间
-            QuotePoint p1 = data.prevDataList.get(0);
-            String s1 = formatDate(p1, null);
-            c.drawText(s1, mainRect.left, fontY, mPaint);
+            QuotePoint first = data.prevDataList.get(0);
+            String firstDate = formatDate(first, null);
+            c.drawText(firstDate, mainRect.left, fontY, mPaint);
 
-            QuotePoint p2 = data.prevDataList.get(count - 1);
-            String s2 = formatDate(p2, null);
-            c.drawText(s2, mainRect.right - mPaint.measureText(s2), fontY, mPaint);
+            QuotePoint last = data.prevDataList.get(count - 1);
+            String lastDate = formatDate(last, null);
+            c.drawText(lastDate, mainRect.right - mPaint.measureText(lastDate), fontY, mPaint);
 
             return;
         }
