@@ -165,14 +165,14 @@ public class PositionHqFragment extends Fragment
                         true, false, "持仓页多账户");
                 listDialog.accountChangedEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
-                    public final void onChanged(Object o) {
+                    public final void onChanged(Object event) {
                         // A different account was chosen, so its positions are fetched.
                         reloadPositions();
                     }
                 });
                 listDialog.accountEmptyEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
-                    public final void onChanged(Object o) {
+                    public final void onChanged(Object event) {
                         // No accounts left to choose from, so the selector is hidden.
                         selectAccountView.setVisibility(View.INVISIBLE);
                     }

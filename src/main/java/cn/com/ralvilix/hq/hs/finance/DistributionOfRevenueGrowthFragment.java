@@ -172,9 +172,9 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.reportData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object reports) {
 
-                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>>) o;
+                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>>) reports;
                 // An empty report hides the content, but the old rows stay in the adapter.
                 if (null != values && values.size() > 0) {
                     adapter.setItems(values);
@@ -190,13 +190,13 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.stringData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object message) {
                 loadMoreListener.clear();
             }
         });
         viewModel.errorData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 loadMoreListener.clear();
             }
         });

@@ -57,7 +57,7 @@ public class HqHsMainIndexFragment
 
         plateListViewModel.errorMessage.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
 
             }
         });
