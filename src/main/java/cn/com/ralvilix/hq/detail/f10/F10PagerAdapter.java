@@ -36,11 +36,11 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         // The base adapter may return an existing fragment, so the listener is told on every
         // instantiation, not only on creation.
-        final Object f = super.instantiateItem(container, position);
-        if (f instanceof F10Fragment) {
-            listener.onPageSelected2((F10Fragment) f, position);
+        final Object page = super.instantiateItem(container, position);
+        if (page instanceof F10Fragment) {
+            listener.onPageSelected2((F10Fragment) page, position);
         }
-        return f;
+        return page;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
         if (null == reportData || reportData.getCount() == 0) {
             return 0;
         }
-        int n = 0;
+        int rowCount = 0;
 
         for (int i = 0; i < reportData.getCount(); ++i) {
             DetailBundle.DetailItem detailItem = reportData.getItem(i);
@@ -40,13 +40,13 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
             // Only a non-empty title earns a header row. With a null or empty title, the fields
             // start straight away.
             if (null != detailItem.title && detailItem.title.length() > 0) {
-                ++n;
+                ++rowCount;
             }
 
-            n += detailItem.fields.size();
+            rowCount += detailItem.fields.size();
         }
 
-        return n;
+        return rowCount;
     }
 
     /**
@@ -89,19 +89,19 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int position) {
-        Object o = getItem(position);
-        if (null == o) {
+        Object row = getItem(position);
+        if (null == row) {
             return 0;
         }
 
-        if (o instanceof DetailBundle.DetailItem) {
+        if (row instanceof DetailBundle.DetailItem) {
             return 2;
         }
 
         DetailBundle.DetailField dataItem = null;
 
-        if (o instanceof DetailBundle.DetailField) {
-            dataItem = (DetailBundle.DetailField) o;
+        if (row instanceof DetailBundle.DetailField) {
+            dataItem = (DetailBundle.DetailField) row;
         }
 
         if (null == dataItem) {
@@ -151,13 +151,13 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
         // Every holder built here is a ValueViewHolder, so the cast to its superclass holds.
         TitleViewHolder holder = (TitleViewHolder) viewHolder;
 
-        Object o = getItem(position);
-        if (null == o) {
+        Object row = getItem(position);
+        if (null == row) {
             return;
         }
 
-        if (o instanceof DetailBundle.DetailItem) {
-            DetailBundle.DetailItem detailItem = (DetailBundle.DetailItem) o;
+        if (row instanceof DetailBundle.DetailItem) {
+            DetailBundle.DetailItem detailItem = (DetailBundle.DetailItem) row;
 
             holder.nameView.setText(detailItem.title);
             return;
@@ -166,12 +166,12 @@ public final class FinanceReportAdapter extends RecyclerView.Adapter {
         if (!(holder instanceof ValueViewHolder)) {
             return;
         }
-        if (!(o instanceof DetailBundle.DetailField)) {
+        if (!(row instanceof DetailBundle.DetailField)) {
             return;
         }
 
         ValueViewHolder valueViewHolder = (ValueViewHolder) holder;
-        DetailBundle.DetailField dataItem = (DetailBundle.DetailField) o;
+        DetailBundle.DetailField dataItem = (DetailBundle.DetailField) row;
 
         TextView nameView = valueViewHolder.getNameView();
         TextView valueView = valueViewHolder.valueView;

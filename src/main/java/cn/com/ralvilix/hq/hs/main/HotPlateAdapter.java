@@ -62,9 +62,9 @@ final class HotPlateAdapter extends RecyclerView.Adapter {
         if (item != null) {
             holder.itemName.setText(QuoteFormatter.formatField(item.values, QuoteField.NAME));
             holder.itemValue.setText(QuoteFormatter.formatField(item.values, QuoteField.ZDF));
-            Object o = item.values.get(QuoteField.ZDSYMBOL);
+            Object zdSymbol = item.values.get(QuoteField.ZDSYMBOL);
             // Without ZDSYMBOL the sign falls back to "0".
-            String sign = o != null ? o.toString() : "0";
+            String sign = zdSymbol != null ? zdSymbol.toString() : "0";
             QuoteFormatter.setColorBySign(holder.itemValue, sign);
             holder.itemStockName.setText(QuoteFormatter.formatField(item.values, QuoteField.BK_LZ_NAME));
             // The lead-stock line is price and change joined by two spaces. The field keeps only

@@ -29,13 +29,13 @@ public final class TotalCountLoader extends ParsedResponseHandler {
         if (tag != null && tag.equals("count")) {
             // The first table must exist. A total sent as a number is truncated, so 42.9 gives 42.
             // Text is parsed, so "42" gives 42. Unparsable text or any other type gives 0.
-            Object o = data[0].getValue("total");
+            Object total = data[0].getValue("total");
             int count = 0;
-            if (o instanceof Number) {
-                count = ((Number) o).intValue();
-            } else if (o instanceof String) {
+            if (total instanceof Number) {
+                count = ((Number) total).intValue();
+            } else if (total instanceof String) {
                 try {
-                    count = Integer.parseInt((String) o);
+                    count = Integer.parseInt((String) total);
                 } catch (NumberFormatException ignored) {
                 }
             }
