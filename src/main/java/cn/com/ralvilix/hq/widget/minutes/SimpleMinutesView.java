@@ -438,7 +438,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
             return;
         }
 
-        final float range = 1E-6f;
+        final float zeroThreshold = 1E-6f;
         if (pointCount != 0) {
             float h = priceRect.height();
             // Each point is centred in its minute slot, half a minute in from the 1 px inset
@@ -450,30 +450,30 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
             Path priceLine = new Path();
             Path avgLine = new Path();
 
-            float f = max - min;
+            float priceSpan = max - min;
             // Points below the axis minimum are skipped. NaN also fails this comparison, so
             // missing minutes leave gaps. When min is clamped to 0, a tiny threshold still drops
             // zero prices.
-            float thresh = min == 0 ? range : min;
+            float thresh = min == 0 ? zeroThreshold : min;
 
             float startX = Float.NaN;
-            // Despite its name, y holds the x of the last point visited. It closes the fill path
-            // and becomes lastDotX, which the upper layer reads. The last dot therefore depends on
-            // the cache layer having drawn at least once.
-            float y = dx;
+            // lastX holds the x of the last point visited. It closes the fill path and becomes
+            // lastDotX, which the upper layer reads. The last dot therefore depends on the cache
+            // layer having drawn at least once.
+            float lastX = dx;
             for (MinutesData series : this.series) {
                 float x;
                 int align = series.getMinutesPerPoint();
                 for (int j = 0; j < series.getSize(); j++) {
                     x = dx + pixelsPerMinute * j * align;
-                    y = x;
+                    lastX = x;
                     value = series.getPriceAt(j);
 
                     if (value >= thresh) {
                         if (Float.isNaN(startX)) {
                             startX = x;
                         }
-                        value = (value - min) * h / f;
+                        value = (value - min) * h / priceSpan;
                         if (priceLine.isEmpty()) {
                             priceLine.moveTo(x, base - value);
                         } else {
@@ -482,7 +482,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                     }
                     value = series.getAverageAt(j);
                     if (value >= thresh) {
-                        value = (value - min) * h / f;
+                        value = (value - min) * h / priceSpan;
                         if (avgLine.isEmpty()) {
                             avgLine.moveTo(x, base - value);
                         } else {
@@ -492,9 +492,9 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                 }
                 dx += pixelsPerMinute * series.getTotalMinutes();
             }
-            lastDotX = y;
+            lastDotX = lastX;
             Path fillPath = new Path(priceLine);
-            fillPath.lineTo(y, base);
+            fillPath.lineTo(lastX, base);
             fillPath.lineTo(startX, base);
             fillPath.close();
             canvas.drawPath(fillPath, priceFillPaint);
