@@ -47,9 +47,9 @@ final class IndicatorLegend {
                 // The check i <= values.length keeps values[i - 1] in bounds.
                 if (values != null && i <= values.length) {
                     name += "=";
-                    float f = values[idx];
-                    if (ValueUtil.isFiniteValue(f)){
-                        name += f;
+                    float value = values[idx];
+                    if (ValueUtil.isFiniteValue(value)){
+                        name += value;
                     }
                 }
             }
@@ -92,9 +92,9 @@ final class IndicatorLegend {
                 // When periods is shorter than values, the item shows only "=value".
                 item = periods != null && periods.length > i ? periods[i] + "" : "";
                 item += "=";
-                float f = values[i];
-                if (ValueUtil.isFiniteValue(f)) {
-                    item += f;
+                float value = values[i];
+                if (ValueUtil.isFiniteValue(value)) {
+                    item += value;
                 }
                 xr += paint.measureText(item) + 30;
             }
@@ -126,9 +126,9 @@ final class IndicatorLegend {
             item = periods != null && periods.length > i ? periods[i] + "" : "";
 
             item += "=";
-            float f = values[i];
-            if (ValueUtil.isFiniteValue(f)) {
-                item += f;
+            float value = values[i];
+            if (ValueUtil.isFiniteValue(value)) {
+                item += value;
             }
 
             paint.setColor(KlineStyle.getTechColor(i));
