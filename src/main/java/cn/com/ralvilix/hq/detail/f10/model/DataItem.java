@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public interface DataItem {
     String getType();
-    boolean parse(Object obj) throws JSONException;
+    boolean parse(Object payload) throws JSONException;
 
     abstract class BaseDataItem implements DataItem {
         /**
@@ -37,11 +37,11 @@ public interface DataItem {
         public List<NewsItem> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
+        public final boolean parse(Object payload) throws JSONException {
             // Entries that are not objects or lack a notice key are dropped. After a true result
             // datas is never null, though it may be empty.
-            if (!(obj instanceof JSONArray)) return false;
-            JSONArray arr = (JSONArray) obj;
+            if (!(payload instanceof JSONArray)) return false;
+            JSONArray arr = (JSONArray) payload;
             datas = new ArrayList<>();
             for (int n = 0; n < arr.length(); n++) {
                 NewsItem newsItem = new NewsItem();
@@ -56,11 +56,11 @@ public interface DataItem {
         public List<NewsItem> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
+        public final boolean parse(Object payload) throws JSONException {
             // Same rules as the notice list, but items come from parseNews, so they carry id and
             // no link.
-            if (!(obj instanceof JSONArray)) return false;
-            JSONArray arr = (JSONArray) obj;
+            if (!(payload instanceof JSONArray)) return false;
+            JSONArray arr = (JSONArray) payload;
             datas = new ArrayList<>();
             for (int n = 0; n < arr.length(); n++) {
                 NewsItem newsItem = new NewsItem();
@@ -81,11 +81,11 @@ public interface DataItem {
         public String source;
         public String link;
         public String id; //for 新闻正文
-        final boolean parseNews(Object obj) {
-            if(!(obj instanceof JSONObject))
+        final boolean parseNews(Object payload) {
+            if(!(payload instanceof JSONObject))
                 return false;
 
-            JSONObject data = (JSONObject)obj;
+            JSONObject data = (JSONObject)payload;
             // All four keys are required. If one is missing the item is rejected, though fields
             // assigned before it keep their values.
             try {
@@ -100,11 +100,11 @@ public interface DataItem {
             return true;
         }
 
-        final boolean parseNotice(Object obj) {
-            if(!(obj instanceof JSONObject))
+        final boolean parseNotice(Object payload) {
+            if(!(payload instanceof JSONObject))
                 return false;
 
-            JSONObject data = (JSONObject)obj;
+            JSONObject data = (JSONObject)payload;
             try {
                 link = data.getString("noticelink");
                 title = data.getString("noticetitle");
@@ -125,9 +125,9 @@ public interface DataItem {
          * Both "t" and "v" are required. desc may already be set when "v" is missing and the pair
          * is rejected.
          */
-        final boolean parse(Object obj) {
-            if (obj instanceof JSONObject) {
-                JSONObject jsonObject = (JSONObject) obj;
+        final boolean parse(Object payload) {
+            if (payload instanceof JSONObject) {
+                JSONObject jsonObject = (JSONObject) payload;
                 try {
                     this.desc = jsonObject.getString("t");
                     this.value = jsonObject.getString("v");
@@ -145,11 +145,11 @@ public interface DataItem {
         public List<KeyValue> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
+        public final boolean parse(Object payload) throws JSONException {
             // A non-array payload still returns true, with datas left null. Consumers must handle
             // a null list here, unlike the other list items.
-            if (obj instanceof JSONArray) {
-                JSONArray arr = (JSONArray) obj;
+            if (payload instanceof JSONArray) {
+                JSONArray arr = (JSONArray) payload;
                 List<KeyValue> results = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     KeyValue value = new KeyValue();
@@ -173,11 +173,11 @@ public interface DataItem {
         public List<PieSlice> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (!(obj instanceof JSONArray)) {
+        public final boolean parse(Object payload) throws JSONException {
+            if (!(payload instanceof JSONArray)) {
                 return false;
             }
-            JSONArray arr = (JSONArray)obj;
+            JSONArray arr = (JSONArray)payload;
             datas = new ArrayList<>();
             for (int i=0; i<arr.length(); i++) {
                 // Unlike the list parsers, one malformed slice fails the whole chart. A
@@ -200,9 +200,9 @@ public interface DataItem {
         public String title, content;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (obj instanceof JSONObject) {
-                JSONObject json = (JSONObject) obj;
+        public final boolean parse(Object payload) throws JSONException {
+            if (payload instanceof JSONObject) {
+                JSONObject json = (JSONObject) payload;
                 title = json.getString("title");
                 // The body text comes from "value", not from a "content" key.
                 content = json.getString("value");
@@ -216,9 +216,9 @@ public interface DataItem {
         public String title;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (obj instanceof JSONObject) {
-                JSONObject json = (JSONObject) obj;
+        public final boolean parse(Object payload) throws JSONException {
+            if (payload instanceof JSONObject) {
+                JSONObject json = (JSONObject) payload;
                 // The title text is read from "value", not "title".
                 title = json.getString("value");
                 return true;
@@ -231,9 +231,9 @@ public interface DataItem {
         public String title, value;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (obj instanceof JSONObject) {
-                JSONObject json = (JSONObject) obj;
+        public final boolean parse(Object payload) throws JSONException {
+            if (payload instanceof JSONObject) {
+                JSONObject json = (JSONObject) payload;
                 title = json.getString("title");
                 value = json.getString("value");
                 return true;
@@ -247,9 +247,9 @@ public interface DataItem {
         public List<KeyValue> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if(obj instanceof JSONObject) {
-                JSONObject json = (JSONObject) obj;
+        public final boolean parse(Object payload) throws JSONException {
+            if(payload instanceof JSONObject) {
+                JSONObject json = (JSONObject) payload;
                 // optString yields "" for missing values, so these three are never null.
                 firstValue = json.optString("value1");
                 secondValue = json.optString("value2");
@@ -277,11 +277,11 @@ public interface DataItem {
         public List<TitledValue> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (!(obj instanceof JSONObject)) {
+        public final boolean parse(Object payload) throws JSONException {
+            if (!(payload instanceof JSONObject)) {
                 return false;
             }
-            JSONObject root = (JSONObject)obj;
+            JSONObject root = (JSONObject)payload;
             // "tips" and "content" are both required. Each "v" is parsed as an int, and
             // non-numeric text becomes 0.
             tips = root.getString("tips");
@@ -315,11 +315,11 @@ public interface DataItem {
         public List<ChartPoint> datas;
 
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (!(obj instanceof JSONObject)) {
+        public final boolean parse(Object payload) throws JSONException {
+            if (!(payload instanceof JSONObject)) {
                 return false;
             }
-            JSONObject root = (JSONObject)obj;
+            JSONObject root = (JSONObject)payload;
             JSONArray keyArr = root.getJSONArray("key");
             JSONArray arr = root.getJSONArray("content");
 
@@ -355,11 +355,11 @@ public interface DataItem {
         public String title;
         public List<TableRow> datas;
         @Override
-        public final boolean parse(Object obj) throws JSONException {
-            if (obj==null || !(obj instanceof JSONObject))
+        public final boolean parse(Object payload) throws JSONException {
+            if (payload==null || !(payload instanceof JSONObject))
                 return false;
 
-            JSONObject jsonObject = (JSONObject) obj;
+            JSONObject jsonObject = (JSONObject) payload;
             this.title = jsonObject.getString("title");
             JSONArray rowsArr = jsonObject.getJSONArray("content");
             // Each "key" entry is a one-field object mapping a column key to its label. All rows
