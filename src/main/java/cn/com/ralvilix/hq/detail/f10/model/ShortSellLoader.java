@@ -73,23 +73,23 @@ public final class ShortSellLoader extends ParsedResponseHandler {
         final String chartData;
         final List<ShortSellItem> datas;
         try {
-            JSONObject o = new JSONObject(strValue);
-            chartData = o.optString("gkchartvalue");
+            JSONObject json = new JSONObject(strValue);
+            chartData = json.optString("gkchartvalue");
             // On success the list is never null, and a missing gkdataset gives an empty list.
             // optString returns "" for absent keys, so item fields are never null.
             datas = new ArrayList<>();
-            JSONArray array = o.optJSONArray("gkdataset");
+            JSONArray array = json.optJSONArray("gkdataset");
             if (array != null) {
-                for (int a = 0; a < array.length(); a++) {
+                for (int i = 0; i < array.length(); i++) {
                     // getJSONObject throws on a non-object entry, which drops the whole result
                     // into the catch below.
-                    JSONObject j = array.getJSONObject(a);
+                    JSONObject entry = array.getJSONObject(i);
                     ShortSellItem item = new ShortSellItem();
-                    item.title = j.optString("title");
-                    item.label1 = j.optString("t1");
-                    item.value1 = j.optString("v1");
-                    item.label2 = j.optString("t2");
-                    item.value2 = j.optString("v2");
+                    item.title = entry.optString("title");
+                    item.label1 = entry.optString("t1");
+                    item.value1 = entry.optString("v1");
+                    item.label2 = entry.optString("t2");
+                    item.value2 = entry.optString("v2");
                     datas.add(item);
                 }
             }
