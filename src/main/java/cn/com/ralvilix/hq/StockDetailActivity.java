@@ -123,9 +123,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     private TradeOption followInfo;
 
     private TalentResultHandler talentHelper = new TalentResultHandler();
-    private QuickOrderManager quoteHelper;
+    private QuickOrderManager quickOrderManager;
     private Level2Actions level2Helper;
-    private OpenAccountHelper interactionManager;
+    private OpenAccountHelper openAccountHelper;
     private ThrottledClickListener searchClickListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View view) {
@@ -213,12 +213,12 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             }
         }
         followInfo = (TradeOption) getIntent().getParcelableExtra("followInfo");
-        quoteHelper = new QuickOrderManager(this, AppSettings.getThemeMode());
+        quickOrderManager = new QuickOrderManager(this, AppSettings.getThemeMode());
         // Bounds-checked, so the quick-order manager gets no stock when the position is outside
         // the list.
         StockItem stockItem = (stockList == null || intExtra >= stockList.size()) ? null : stockList.get(intExtra);
         if (stockItem != null) {
-            quoteHelper.curStockItem = stockItem;
+            quickOrderManager.curStockItem = stockItem;
         }
     }
 
@@ -239,7 +239,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     public void onBackPressed() {
         // Back first closes any open quick-order dialogs. The screen closes only when
         // dismissDialogs reports nothing was dismissed.
-        if (!quoteHelper.dismissDialogs()) {
+        if (!quickOrderManager.dismissDialogs()) {
             super.onBackPressed();
         }
     }
@@ -249,16 +249,16 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         super.onSaveInstanceState(outState);
         // Quick-order state is saved and restored together with the activity so open orders
         // survive recreation.
-        if (quoteHelper != null) {
-            quoteHelper.onSaveInstanceState(outState);
+        if (quickOrderManager != null) {
+            quickOrderManager.onSaveInstanceState(outState);
         }
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (quoteHelper != null) {
-            quoteHelper.onRestoreInstanceState(savedInstanceState);
+        if (quickOrderManager != null) {
+            quickOrderManager.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -341,9 +341,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         }
         // The order manager follows the newly selected stock, and its dialogs are closed so no
         // order form stays bound to the previous one.
-        if (quoteHelper != null) {
-            quoteHelper.curStockItem = stockItem;
-            quoteHelper.dismissDialogs();
+        if (quickOrderManager != null) {
+            quickOrderManager.curStockItem = stockItem;
+            quickOrderManager.dismissDialogs();
         }
         StockDetailTracker.trackPageView(stockItem, false);
     }
@@ -360,12 +360,12 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
 
     @Override
     public final void onCancelOrder(LoginType loginType, StockItem stockItem) {
-        quoteHelper.startCancel(loginType, stockItem);
+        quickOrderManager.startCancel(loginType, stockItem);
     }
 
     @Override
     public final void onLoginRequested(LoginType loginType) {
-        quoteHelper.startQuery(loginType);
+        quickOrderManager.startQuery(loginType);
     }
 
     @Override
@@ -377,15 +377,15 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     @Override
     public final void onOpenAccountRequested() {
         // Created on first use and reused for later requests.
-        if (interactionManager == null) {
-            interactionManager = new OpenAccountHelper();
+        if (openAccountHelper == null) {
+            openAccountHelper = new OpenAccountHelper();
         }
-        interactionManager.startOpenAccount(StockDetailActivity.this, Interactives.forActivity(StockDetailActivity.this));
+        openAccountHelper.startOpenAccount(StockDetailActivity.this, Interactives.forActivity(StockDetailActivity.this));
     }
 
     @Override
     public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list) {
-        quoteHelper.selectLoginType(list, false);
+        quickOrderManager.selectLoginType(list, false);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         // and skips the ones after it for this result.
         try {
             talentHelper.handleResult(requestCode, data);
-            quoteHelper.handleActivityResult(requestCode, resultCode);
+            quickOrderManager.handleActivityResult(requestCode, resultCode);
             if (level2Helper != null) {
                 Level2Actions level2Helper = this.level2Helper;
                 // levelIdFirst comes from requestUpgrade and levelIdSecond from requestStockLevel.
@@ -508,22 +508,22 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
 
     @Override
     public final void onOrderAction(StockDetailHost.ClickAction clickAction, QuickOrderInfo quickOrderInfo) {
-        quoteHelper.startOrder(clickAction, quickOrderInfo, followInfo);
+        quickOrderManager.startOrder(clickAction, quickOrderInfo, followInfo);
     }
 
     @Override
     public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
-        quoteHelper.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
+        quickOrderManager.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
     public final void onPriceTextClick(String stockCode) {
-        quoteHelper.refreshOrderPrice(stockCode);
+        quickOrderManager.refreshOrderPrice(stockCode);
     }
 
     @Override
     public final void onPriceLevelSelected(String levelCode, String price) {
-        quoteHelper.updateOrderPrice(price);
+        quickOrderManager.updateOrderPrice(price);
         HashMap<String, String> map = new HashMap<>();
         map.put("quick_trade_click_bs5_level", levelCode);
         // Reports which price level was tapped, using the level code passed in.

@@ -40,7 +40,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
         QuickOrderAbsDialog.QuickOrderListener {
 
     private ViewPager viewPager;
-    private QuickOrderManager helper;
+    private QuickOrderManager quickOrderManager;
     private ArrayList<StockItem> stockList;
     private TradeOption followInfo;
 
@@ -68,7 +68,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
         // The manager is always created, even without a list, so back presses, state saving and
         // order callbacks can use it without a null check.
-        helper = new QuickOrderManager(this, AppSettings.getThemeMode());
+        quickOrderManager = new QuickOrderManager(this, AppSettings.getThemeMode());
         StockItem selected = null;
         // This is bounds-checked, so a position past the end leaves the manager without a current
         // stock instead of throwing.
@@ -76,7 +76,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
             selected = stockList.get(position);
         }
         if (selected != null) {
-            helper.curStockItem = selected;
+            quickOrderManager.curStockItem = selected;
         }
     }
 
@@ -101,7 +101,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public void onBackPressed() {
         // Back first closes any open quick-order dialog. The activity itself closes only when
         // dismissDialogs returns false.
-        if (!helper.dismissDialogs()) {
+        if (!quickOrderManager.dismissDialogs()) {
             super.onBackPressed();
         }
     }
@@ -109,15 +109,15 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (helper != null)
-            helper.onSaveInstanceState(outState);
+        if (quickOrderManager != null)
+            quickOrderManager.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (helper != null)
-            helper.onRestoreInstanceState(savedInstanceState);
+        if (quickOrderManager != null)
+            quickOrderManager.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -180,9 +180,9 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
         // Switching pages retargets the manager to the new stock and closes any dialogs opened for
         // the previous one.
         StockItem stock = stockList.get(position);
-        if (helper != null) {
-            helper.curStockItem = stock;
-            helper.dismissDialogs();
+        if (quickOrderManager != null) {
+            quickOrderManager.curStockItem = stock;
+            quickOrderManager.dismissDialogs();
         }
         StockDetailTracker.trackPageView(stock, true);
     }
@@ -192,12 +192,12 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onOrderAction(StockDetailHost.ClickAction action, QuickOrderInfo selectInfo) {
-        helper.startOrder(action, selectInfo, followInfo);
+        quickOrderManager.startOrder(action, selectInfo, followInfo);
     }
 
     @Override
     public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
-        helper.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
+        quickOrderManager.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onCancelOrder(LoginType loginType, StockItem item) {
-        helper.startCancel(loginType, item);
+        quickOrderManager.startCancel(loginType, item);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void onPriceLevelSelected(String levelCode, String price) {
         // The price goes into the pending order before the report is sent. The level code is
         // reported as the level attribute.
-        helper.updateOrderPrice(price);
+        quickOrderManager.updateOrderPrice(price);
         HashMap<String, String> attr = new HashMap<>();
         attr.put("quick_trade_click_bs5_level", levelCode);
         UacReportKt.reportStringEvent("quick_trade_click_bs5", attr);
@@ -240,7 +240,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> orders) {
-        helper.selectLoginType(orders, true);
+        quickOrderManager.selectLoginType(orders, true);
     }
 
     @Override
@@ -266,18 +266,18 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onPriceTextClick(String stockCode) {
-        helper.refreshOrderPrice(stockCode);
+        quickOrderManager.refreshOrderPrice(stockCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        helper.handleActivityResult(requestCode, resultCode);
+        quickOrderManager.handleActivityResult(requestCode, resultCode);
     }
 
     @Override
     public final void onLoginRequested(LoginType loginType) {
-        helper.startQuery(loginType);
+        quickOrderManager.startQuery(loginType);
     }
 
     @Override
