@@ -42,8 +42,8 @@ public class PledgeComposePieFloorFragment extends BaseFloorFragment implements 
         // chartContainer is set by then.
         this.distriViewModel.rankLiveData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                ArrayList distriItems = (ArrayList) obj;
+            public final void onChanged(Object value) {
+                ArrayList distriItems = (ArrayList) value;
                 // A null or empty result leaves the chart and its container as they were.
                 if (distriItems != null && distriItems.size() > 0) {
                     PledgeComposePieFloorFragment.this.chartContainer.setVisibility(View.VISIBLE);

@@ -60,8 +60,8 @@ public class PledgeOverViewFragment extends BaseFloorFragment implements HqMulti
         // started, so the adapter exists by then.
         this.viewModel.dataLiveData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                List list = (List) obj;
+            public final void onChanged(Object value) {
+                List list = (List) value;
                 // Empty results are ignored, keeping the previous chart and rankItems.
                 if (list != null && list.size() > 0) {
                     PledgeOverViewFragment.this.rankItems = list;
