@@ -95,7 +95,7 @@ public class HqChartDataLayer extends HqChartLayer {
         int lineCount = adapter.getLineCount();
 
         float minValue = adapter.getMinValue();
-        float rangValue = adapter.getValueRange();
+        float valueRange = adapter.getValueRange();
 
         // The width is split over getPointCount slots, not over the number of values, so partial
         // data fills only the left part. For example, a width of 480 over 240 slots gives 2px per
@@ -131,7 +131,7 @@ public class HqChartDataLayer extends HqChartLayer {
                 if (value != null) {
                     // LineDataAdapter widens an all-equal range to 4, so the divisor is non-zero
                     // whenever any value exists.
-                    float y = baseLine - (value - minValue) / rangValue * chartHeight;
+                    float y = baseLine - (value - minValue) / valueRange * chartHeight;
                     if (isFirstPoint) {
                         linePath.moveTo(pointXPos, y);
                         isFirstPoint = false;
