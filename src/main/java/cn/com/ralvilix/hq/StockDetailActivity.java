@@ -123,16 +123,16 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     private TradeOption followInfo;
 
     private TalentResultHandler talentHelper = new TalentResultHandler();
-    private QuickOrderManager quoteHelper;
+    private QuickOrderManager quickOrderManager;
     private Level2Actions level2Helper;
-    private OpenAccountHelper interactionManager;
+    private OpenAccountHelper openAccountHelper;
     private ThrottledClickListener searchClickListener = new ThrottledClickListener() {
         @Override
         public final void dispatchClick(View view) {
             StockDetailActivity context = StockDetailActivity.this;
             Intent intent = new Intent();
             intent.setClassName(context, "cn.com.ralvilix.search.SearchProductActivity");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The context is always this activity, so this check always passes and the search
             // opens with request code 0.
             Activity activity = context instanceof Activity ? (Activity) context : null;
@@ -213,12 +213,12 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             }
         }
         followInfo = (TradeOption) getIntent().getParcelableExtra("followInfo");
-        quoteHelper = new QuickOrderManager(this, AppSettings.getThemeMode());
+        quickOrderManager = new QuickOrderManager(this, AppSettings.getThemeMode());
         // Bounds-checked, so the quick-order manager gets no stock when the position is outside
         // the list.
         StockItem stockItem = (stockList == null || intExtra >= stockList.size()) ? null : stockList.get(intExtra);
         if (stockItem != null) {
-            quoteHelper.curStockItem = stockItem;
+            quickOrderManager.curStockItem = stockItem;
         }
     }
 
@@ -239,7 +239,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     public void onBackPressed() {
         // Back first closes any open quick-order dialogs. The screen closes only when
         // dismissDialogs reports nothing was dismissed.
-        if (!quoteHelper.dismissDialogs()) {
+        if (!quickOrderManager.dismissDialogs()) {
             super.onBackPressed();
         }
     }
@@ -249,16 +249,16 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         super.onSaveInstanceState(outState);
         // Quick-order state is saved and restored together with the activity so open orders
         // survive recreation.
-        if (quoteHelper != null) {
-            quoteHelper.onSaveInstanceState(outState);
+        if (quickOrderManager != null) {
+            quickOrderManager.onSaveInstanceState(outState);
         }
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (quoteHelper != null) {
-            quoteHelper.onRestoreInstanceState(savedInstanceState);
+        if (quickOrderManager != null) {
+            quickOrderManager.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -274,7 +274,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockOpened(StockItem stockItem) {
+    public final void onRelationClick(StockItem stockItem) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         intent.putExtra("type", DetailPageType.STOCK_RELATION);
         intent.putExtra("stock", stockItem);
@@ -282,7 +282,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockClosed(StockItem stockItem) {
+    public final void onHistoryClick(StockItem stockItem) {
         Intent intent = new Intent(this, StockDetailCommnActivity.class);
         // Monetary funds of either board open the yield history; all other items open the NAV
         // history.
@@ -296,7 +296,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onStockFocused(StockItem stockItem) {
+    public final void onSeatClick(StockItem stockItem) {
         HkscShortSellAndSeatActivity.start(this, stockItem);
     }
 
@@ -333,39 +333,39 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int i) {
-        StockItem stockItem = stockList.get(i);
+    public void onPageSelected(int position) {
+        StockItem stockItem = stockList.get(position);
         if (stockItem != null) {
             titleView.setText(stockItem.stockName + " " + stockItem.stockCode);
             hornView.setVisibility(View.INVISIBLE);
         }
         // The order manager follows the newly selected stock, and its dialogs are closed so no
         // order form stays bound to the previous one.
-        if (quoteHelper != null) {
-            quoteHelper.curStockItem = stockItem;
-            quoteHelper.dismissDialogs();
+        if (quickOrderManager != null) {
+            quickOrderManager.curStockItem = stockItem;
+            quickOrderManager.dismissDialogs();
         }
         StockDetailTracker.trackPageView(stockItem, false);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onLoginStock(LoginType loginType, StockItem stockItem) {
-        quoteHelper.startCancel(loginType, stockItem);
+    public final void onCancelOrder(LoginType loginType, StockItem stockItem) {
+        quickOrderManager.startCancel(loginType, stockItem);
     }
 
     @Override
     public final void onLoginRequested(LoginType loginType) {
-        quoteHelper.startQuery(loginType);
+        quickOrderManager.startQuery(loginType);
     }
 
     @Override
@@ -377,30 +377,30 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     @Override
     public final void onOpenAccountRequested() {
         // Created on first use and reused for later requests.
-        if (interactionManager == null) {
-            interactionManager = new OpenAccountHelper();
+        if (openAccountHelper == null) {
+            openAccountHelper = new OpenAccountHelper();
         }
-        interactionManager.startOpenAccount(StockDetailActivity.this, Interactives.forActivity(StockDetailActivity.this));
+        openAccountHelper.startOpenAccount(StockDetailActivity.this, Interactives.forActivity(StockDetailActivity.this));
     }
 
     @Override
-    public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> arrayList) {
-        quoteHelper.selectLoginType(arrayList, false);
+    public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> list) {
+        quickOrderManager.selectLoginType(list, false);
     }
 
     @Override
-    public final void onStockAdded(StockItem stockItem) {
+    public final void onConditionOrder(StockItem stockItem) {
         ConditionMenuDialog.show(getSupportFragmentManager(), stockItem);
     }
 
     @Override
-    public final void onStockRemoved(StockItem stockItem) {
+    public final void onDiagnose(StockItem stockItem) {
         StockDetailNavigator.openStockDiagnose(this, stockItem);
         StockDetailTracker.trackElementClick("个股诊断", StockDetailTracker.PageElement.footerPosition, stockItem.stockCode, stockItem.stockName);
     }
 
     @Override
-    public final void onStockChanged(StockItem stockItem) {
+    public final void onEarlyWarn(StockItem stockItem) {
         StockDetailTracker.trackElementClick("盯盘助手", StockDetailTracker.PageElement.footerPosition, stockItem.stockCode, stockItem.stockName);
         StockWarnMenuDialog.show(getSupportFragmentManager(), stockItem);
     }
@@ -412,9 +412,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         } else {
             Intent intent = new Intent(this, StockDetailActivity.class);
             intent.putExtra("position", 0);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(stockItem);
-            intent.putParcelableArrayListExtra("list", arrayList);
+            ArrayList stocks = new ArrayList();
+            stocks.add(stockItem);
+            intent.putParcelableArrayListExtra("list", stocks);
             // Marks the opened screen so that its own stock click finishes it and returns here.
             intent.putExtra("isFromAh", true);
             startActivity(intent);
@@ -442,9 +442,9 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         // screen.
         Intent intent = new Intent(this, StockDetailActivity.class);
         intent.putExtra("position", 0);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(stockItem);
-        intent.putParcelableArrayListExtra("list", arrayList);
+        ArrayList stocks = new ArrayList();
+        stocks.add(stockItem);
+        intent.putParcelableArrayListExtra("list", stocks);
         startActivity(intent);
     }
 
@@ -471,20 +471,19 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
         // and skips the ones after it for this result.
         try {
             talentHelper.handleResult(requestCode, data);
-            quoteHelper.handleActivityResult(requestCode, resultCode);
+            quickOrderManager.handleActivityResult(requestCode, resultCode);
             if (level2Helper != null) {
                 Level2Actions level2Helper = this.level2Helper;
                 // levelIdFirst comes from requestUpgrade and levelIdSecond from requestStockLevel.
-                // A result of -1 (RESULT_OK) retries the request; anything else only hides the
-                // progress.
+                // A RESULT_OK result retries the request; anything else only hides the progress.
                 if (requestCode == Level2Actions.levelIdFirst) {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         level2Helper.listener.onRetryRequest();
                     } else {
                         level2Helper.listener.onHideProgress();
                     }
                 } else if (requestCode == Level2Actions.levelIdSecond) {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         level2Helper.listener.onRetryLevel2Request();
                     } else {
                         level2Helper.listener.onHideLoading();
@@ -494,7 +493,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
                 // one pending level-2 callback is used at most once.
                 level2Helper.listener = null;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // failures while dispatching results are ignored
         }
     }
@@ -509,25 +508,25 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
 
     @Override
     public final void onOrderAction(StockDetailHost.ClickAction clickAction, QuickOrderInfo quickOrderInfo) {
-        quoteHelper.startOrder(clickAction, quickOrderInfo, followInfo);
+        quickOrderManager.startOrder(clickAction, quickOrderInfo, followInfo);
     }
 
     @Override
-    public final void onQuoteSelected(String stockCode, int exchangeId, String deviceType, int orderInfo) {
-        quoteHelper.fillOrder(stockCode, exchangeId, deviceType, orderInfo);
+    public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
+        quickOrderManager.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
     public final void onPriceTextClick(String stockCode) {
-        quoteHelper.refreshOrderPrice(stockCode);
+        quickOrderManager.refreshOrderPrice(stockCode);
     }
 
     @Override
-    public final void onTitleChanged(String prefix, String price) {
-        quoteHelper.updateOrderPrice(price);
+    public final void onPriceLevelSelected(String levelCode, String price) {
+        quickOrderManager.updateOrderPrice(price);
         HashMap<String, String> map = new HashMap<>();
-        map.put("quick_trade_click_bs5_level", prefix);
-        // Reports which price level was tapped, using the prefix passed in.
+        map.put("quick_trade_click_bs5_level", levelCode);
+        // Reports which price level was tapped, using the level code passed in.
         UacReportKt.reportStringEvent("quick_trade_click_bs5", map);
     }
 
@@ -566,7 +565,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
     }
 
     @Override
-    public final void onPageClosed() {
+    public final void onBeaconMenu() {
         BeaconMenuDialog.show(getSupportFragmentManager(), this);
     }
 
@@ -688,7 +687,7 @@ public class StockDetailActivity extends ThemeActivity implements ViewPager.OnPa
             }
             level2Helper.listener = actionListener;
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, Level2Actions.levelIdFirst);
         }
     }

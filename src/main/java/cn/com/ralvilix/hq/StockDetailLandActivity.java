@@ -40,7 +40,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
         QuickOrderAbsDialog.QuickOrderListener {
 
     private ViewPager viewPager;
-    private QuickOrderManager helper;
+    private QuickOrderManager quickOrderManager;
     private ArrayList<StockItem> stockList;
     private TradeOption followInfo;
 
@@ -68,7 +68,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
         // The manager is always created, even without a list, so back presses, state saving and
         // order callbacks can use it without a null check.
-        helper = new QuickOrderManager(this, AppSettings.getThemeMode());
+        quickOrderManager = new QuickOrderManager(this, AppSettings.getThemeMode());
         StockItem selected = null;
         // This is bounds-checked, so a position past the end leaves the manager without a current
         // stock instead of throwing.
@@ -76,7 +76,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
             selected = stockList.get(position);
         }
         if (selected != null) {
-            helper.curStockItem = selected;
+            quickOrderManager.curStockItem = selected;
         }
     }
 
@@ -101,7 +101,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public void onBackPressed() {
         // Back first closes any open quick-order dialog. The activity itself closes only when
         // dismissDialogs returns false.
-        if (!helper.dismissDialogs()) {
+        if (!quickOrderManager.dismissDialogs()) {
             super.onBackPressed();
         }
     }
@@ -109,15 +109,15 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (helper != null)
-            helper.onSaveInstanceState(outState);
+        if (quickOrderManager != null)
+            quickOrderManager.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (helper != null)
-            helper.onRestoreInstanceState(savedInstanceState);
+        if (quickOrderManager != null)
+            quickOrderManager.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -132,31 +132,31 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onStockAdded(StockItem stock) { }
+    public final void onConditionOrder(StockItem stock) { }
 
     @Override
-    public final void onStockChanged(StockItem stock) { }
+    public final void onEarlyWarn(StockItem stock) { }
 
     @Override
-    public final void onStockOpened(StockItem stock) {
-        Intent i = new Intent(this, StockDetailCommnActivity.class);
-        i.putExtra("type", DetailPageType.STOCK_RELATION);
-        i.putExtra("stock", stock);
-        startActivity(i);
+    public final void onRelationClick(StockItem stock) {
+        Intent intent = new Intent(this, StockDetailCommnActivity.class);
+        intent.putExtra("type", DetailPageType.STOCK_RELATION);
+        intent.putExtra("stock", stock);
+        startActivity(intent);
     }
 
     @Override
-    public final void onStockClosed(StockItem stock) {
-        Intent i = new Intent(this, StockDetailCommnActivity.class);
+    public final void onHistoryClick(StockItem stock) {
+        Intent intent = new Intent(this, StockDetailCommnActivity.class);
         // Monetary funds on either board open the yield history. Every other stock opens the NAV
         // history.
         if (stock.isClass(MarketBoard.FUND_SS_MONETARY) || stock.isClass(MarketBoard.FUND_CN_MONETARY)) {
-            i.putExtra("type", DetailPageType.HISTORY_YIELD);
+            intent.putExtra("type", DetailPageType.HISTORY_YIELD);
         } else {
-            i.putExtra("type", DetailPageType.NAV_HISTORY);
+            intent.putExtra("type", DetailPageType.NAV_HISTORY);
         }
-        i.putExtra("stock", stock);
-        startActivity(i);
+        intent.putExtra("stock", stock);
+        startActivity(intent);
     }
 
     @Override
@@ -170,34 +170,34 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageClosed() { }
+    public final void onBeaconMenu() { }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Switching pages retargets the manager to the new stock and closes any dialogs opened for
         // the previous one.
-        StockItem stock = stockList.get(i);
-        if (helper != null) {
-            helper.curStockItem = stock;
-            helper.dismissDialogs();
+        StockItem stock = stockList.get(position);
+        if (quickOrderManager != null) {
+            quickOrderManager.curStockItem = stock;
+            quickOrderManager.dismissDialogs();
         }
         StockDetailTracker.trackPageView(stock, true);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public final void onOrderAction(StockDetailHost.ClickAction action, QuickOrderInfo selectInfo) {
-        helper.startOrder(action, selectInfo, followInfo);
+        quickOrderManager.startOrder(action, selectInfo, followInfo);
     }
 
     @Override
-    public final void onQuoteSelected(String code, int market, String name, int price) {
-        helper.fillOrder(code, market, name, price);
+    public final void onQuoteSelected(String buy1Price, int buy1Zd, String sell1Price, int sell1Zd) {
+        quickOrderManager.fillOrder(buy1Price, buy1Zd, sell1Price, sell1Zd);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void requestUpgrade(Level2Actions.Level2ActionListener listener) { }
 
     @Override
-    public final void onStockFocused(StockItem stockItem) { }
+    public final void onSeatClick(StockItem stockItem) { }
 
     @Override
     public final void expandLevel(int width) { }
@@ -216,22 +216,22 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     public final void collapseLevel(int width) { }
 
     @Override
-    public final void onLoginStock(LoginType loginType, StockItem item) {
-        helper.startCancel(loginType, item);
+    public final void onCancelOrder(LoginType loginType, StockItem item) {
+        quickOrderManager.startCancel(loginType, item);
     }
 
     @Override
-    public final void onStockRemoved(StockItem stock) {
+    public final void onDiagnose(StockItem stock) {
         StockDetailNavigator.openStockDiagnose(this, stock);
     }
 
     @Override
-    public final void onTitleChanged(String title, String price) {
-        // The price goes into the pending order before the report is sent. The title is reported
-        // as the level attribute.
-        helper.updateOrderPrice(price);
+    public final void onPriceLevelSelected(String levelCode, String price) {
+        // The price goes into the pending order before the report is sent. The level code is
+        // reported as the level attribute.
+        quickOrderManager.updateOrderPrice(price);
         HashMap<String, String> attr = new HashMap<>();
-        attr.put("quick_trade_click_bs5_level", title);
+        attr.put("quick_trade_click_bs5_level", levelCode);
         UacReportKt.reportStringEvent("quick_trade_click_bs5", attr);
     }
 
@@ -240,7 +240,7 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
 
     @Override
     public final void onLocalOrdersLoaded(ArrayList<QuickOrderLocalItem> orders) {
-        helper.selectLoginType(orders, true);
+        quickOrderManager.selectLoginType(orders, true);
     }
 
     @Override
@@ -265,19 +265,19 @@ public class StockDetailLandActivity extends ThemeActivity implements ViewPager.
     }
 
     @Override
-    public final void onPriceTextClick(String s) {
-        helper.refreshOrderPrice(s);
+    public final void onPriceTextClick(String stockCode) {
+        quickOrderManager.refreshOrderPrice(stockCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        helper.handleActivityResult(requestCode, resultCode);
+        quickOrderManager.handleActivityResult(requestCode, resultCode);
     }
 
     @Override
     public final void onLoginRequested(LoginType loginType) {
-        helper.startQuery(loginType);
+        quickOrderManager.startQuery(loginType);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
         // placement.
         orderPopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, (int) root.getMeasuredHeight());
         // setAttachedInDecor exists only from API 22.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             orderPopup.setAttachedInDecor(false);
         }
         // A background drawable is set so the outside touches enabled in refreshLoginTabs can
@@ -328,30 +328,30 @@ public class OrderMenuPopup implements TradeTypeTabView.LoginTypeListener {
             // Stocks where isGzLike is true use the share-transfer actions; a null stockInfo falls
             // back to the common ones.
             if (stockInfo != null && stockInfo.isGzLike()) {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickShareTransferBuy);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickShareTransferBuy);
             } else {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommBuy);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommBuy);
             }
         } else if (view.equals(sellButton)) {
             if (stockInfo != null && stockInfo.isGzLike()) {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickShareTransferSell);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickShareTransferSell);
             } else {
-                actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommSell);
+                actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommSell);
             }
         } else if (view.equals(cancelButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCancel);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommonCancel);
         } else if (view.equals(conditionButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickCommonCondition);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickCommonCondition);
         } else if (view.equals(dbpBuyButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqDbpBuy);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqDbpBuy);
         } else if (view.equals(dbpSellButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqDbpSell);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqDbpSell);
         } else if (view.equals(rzBuyButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqRzBuy);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqRzBuy);
         } else if (view.equals(rqSellButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqRqSell);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqRqSell);
         } else if (view.equals(rzrqCancelButton)) {
-            actionHandler.removeActivityResultListener(StockDetailHost.ClickAction.clickRzrqCancel);
+            actionHandler.onClickAction(StockDetailHost.ClickAction.clickRzrqCancel);
         }
 
         orderPopup.dismiss();

@@ -165,14 +165,14 @@ public class PositionHqFragment extends Fragment
                         true, false, "持仓页多账户");
                 listDialog.accountChangedEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
-                    public final void onChanged(Object o) {
+                    public final void onChanged(Object event) {
                         // A different account was chosen, so its positions are fetched.
                         reloadPositions();
                     }
                 });
                 listDialog.accountEmptyEvent.observe(PositionHqFragment.this, new Observer<Object>() {
                     @Override
-                    public final void onChanged(Object o) {
+                    public final void onChanged(Object event) {
                         // No accounts left to choose from, so the selector is hidden.
                         selectAccountView.setVisibility(View.INVISIBLE);
                     }
@@ -488,10 +488,10 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onConfirm(int i) {
+    public final void onConfirm(int requestCode) {
         // Choice 1 turns auto-sync off and clears the cached positions, the list and the pager,
         // then refreshes the header.
-        if (i == 1 && hqLoader != null) {
+        if (requestCode == 1 && hqLoader != null) {
             PrefStore.putString(PrefKey.POSITION_SYNC_AUTO_FLAG, "false");
             if (hqLoader.quoteManager != null) {
                 hqLoader.quoteManager.clear();
@@ -505,6 +505,6 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int requestCode) {
     }
 }

@@ -84,28 +84,28 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         viewModel.pairListData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object value) {
                 // Each pair holds the display name first and the interval key second.
-                ArrayList<Pair<String,String>> pairs=(ArrayList<Pair<String, String>>)o;
+                ArrayList<Pair<String,String>> pairs=(ArrayList<Pair<String, String>>)value;
                 if (pairs != null && pairs.size() > 0) {
 
                     areaNames = new String[pairs.size()];
                     areaKeys= new String[pairs.size()];
-                    Boolean hasVaule=false;
+                    Boolean hasValue=false;
 
                     // Keep the default key when it is listed, otherwise fall back to the first interval
                     for (int i = 0; i < pairs.size(); i++) {
                         // The loop does not stop on a match, so if a key is listed twice, the last
                         // match sets selectedIndex and selectedName.
                         if(selectedKey != null && selectedKey.equals(pairs.get(i).second)){
-                            hasVaule=true;
+                            hasValue=true;
                             selectedIndex=i;
                             selectedName=pairs.get(i).first;
                         }
                         areaNames[i] = pairs.get(i).first;
                         areaKeys[i] = pairs.get(i).second;
                     }
-                    if(hasVaule) {
+                    if(hasValue) {
                         titleSelection.setText(selectedName);
                         requestData();
                     }else{
@@ -138,7 +138,7 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.netResultData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 contentContainer.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
 
@@ -155,7 +155,7 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.errorData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 contentContainer.setVisibility(View.GONE);
                 errorGroup.setVisibility(View.VISIBLE);
 
@@ -172,9 +172,9 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.reportData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object reports) {
 
-                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>>) o;
+                SparseArray<EnumMap<ReportField, Object>> values = (SparseArray<EnumMap<ReportField, Object>>) reports;
                 // An empty report hides the content, but the old rows stay in the adapter.
                 if (null != values && values.size() > 0) {
                     adapter.setItems(values);
@@ -190,23 +190,23 @@ public class DistributionOfRevenueGrowthFragment extends BaseFragment implements
         });
         viewModel.stringData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object message) {
                 loadMoreListener.clear();
             }
         });
         viewModel.errorData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object error) {
                 loadMoreListener.clear();
             }
         });
     }
     protected WheelPicker.OnItemSelectedListener<String> pickerListener = new WheelPicker.OnItemSelectedListener() {
         @Override
-        public final void onItemSelected(int i, Object o) {
-            String value = (String) o;
+        public final void onItemSelected(int index, Object item) {
+            String value = (String) item;
             titleSelection.setText(value);
-            selectedIndex = i;
+            selectedIndex = index;
             // Title and selectedIndex are set before the bounds check. Only a valid index changes
             // selectedKey and triggers a request.
             if (selectedIndex >= 0 && selectedIndex < areaKeys.length) {
