@@ -51,8 +51,8 @@ public final class RelateLoader implements ResultCallback {
     private final Handler stockHandler = new Handler();
     private String glCode;
 
-    public RelateLoader(String str) {
-        this.stockCode = str;
+    public RelateLoader(String stockCode) {
+        this.stockCode = stockCode;
         this.stockRelates = new SparseArray<>();
         this.bkRelates = new SparseArray<>();
     }
@@ -106,7 +106,7 @@ public final class RelateLoader implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         // Parsing and onDataReady happen only with a listener and no network error. Parse failures
         // and server error tables skip the callback silently.
         if (this.listener != null && errorKind == null) {
@@ -114,7 +114,7 @@ public final class RelateLoader implements ResultCallback {
             {
                 RecordTable[] parseTables;
                 try {
-                    parseTables = RecordTable.parseTables(bArr);
+                    parseTables = RecordTable.parseTables(data);
                 } catch (Exception unused) {
                     break parse;
                 }
@@ -124,28 +124,28 @@ public final class RelateLoader implements ResultCallback {
                     } else {
                         // The "stockRelate_" and "bkRelate_" prefixes are checked before
                         // "refreshRelate", whose tag has no underscore.
-                        if (str.startsWith("stockRelate_")) {
+                        if (tag.startsWith("stockRelate_")) {
                             parseStockRelates(parseTables[0]);
-                        } else if (str.startsWith("bkRelate_")) {
+                        } else if (tag.startsWith("bkRelate_")) {
                             parseBkRelates(parseTables[0]);
-                        } else if (str.startsWith("refreshRelate")) {
+                        } else if (tag.startsWith("refreshRelate")) {
                             // In a refresh response, the first table's status picks which list it
                             // updates. The second table can update sectors or the zx row.
                             if (parseTables.length > 0) {
-                                String str2 = parseTables[0].status;
-                                if (str2 != null && (str2.equals("glgp") || str2.equals("AH"))) {
+                                String status = parseTables[0].status;
+                                if (status != null && (status.equals("glgp") || status.equals("AH"))) {
                                     parseStockRelates(parseTables[0]);
-                                } else if (str2 != null && str2.equals("bk")) {
+                                } else if (status != null && status.equals("bk")) {
                                     parseBkRelates(parseTables[0]);
-                                } else if (str2 != null && str2.equals("hq.zx")) {
+                                } else if (status != null && status.equals("hq.zx")) {
                                     parseZxRelates(parseTables[0]);
                                 }
                             }
                             if (parseTables.length > 1) {
-                                String str3 = parseTables[1].status;
-                                if (str3 != null && str3.equals("bk")) {
+                                String secondStatus = parseTables[1].status;
+                                if (secondStatus != null && secondStatus.equals("bk")) {
                                     parseBkRelates(parseTables[1]);
-                                } else if (str3 != null && str3.equals("hq.zx")) {
+                                } else if (secondStatus != null && secondStatus.equals("hq.zx")) {
                                     parseZxRelates(parseTables[1]);
                                 }
                             }
@@ -163,13 +163,13 @@ public final class RelateLoader implements ResultCallback {
         // A network error resends the same tag and url after the refresh delay. Stored codes and
         // the refresh url are left as they are.
         if (errorKind != null) {
-            if (str.startsWith("stockRelate_")) {
+            if (tag.startsWith("stockRelate_")) {
                 postRequest(this.stockHandler, this.stockRelateTag, this.stockRelateUrl);
                 return;
-            } else if (str.startsWith("bkRelate_")) {
+            } else if (tag.startsWith("bkRelate_")) {
                 postRequest(this.bkHandler, this.bkRelateTag, this.bkRelateUrl);
                 return;
-            } else if (str.startsWith("refreshRelate")) {
+            } else if (tag.startsWith("refreshRelate")) {
                 postRequest(this.refreshHandler, this.refreshRelateTag, this.refreshRelateUrl);
                 return;
             } else {
@@ -180,14 +180,14 @@ public final class RelateLoader implements ResultCallback {
         // refresh queued.
         this.refreshHandler.removeCallbacksAndMessages(null);
         // Refresh query over the collected related stock and sector codes; empty when none were found
-        String str4 = this.glCode;
+        String codes = this.glCode;
         // With getAll == 1, sfuncno 27 sends glcode and bkcode. For Shanghai or Shenzhen, this
         // stock is acode and glCode is hcode with left=H. Otherwise the roles swap with left=A.
         // Missing codes are sent as empty text.
-        this.refreshRelateUrl = ((str4 != null && str4.length() != 0) || ((str4 = this.bkCode) != null && str4.length() != 0)) ? this.getAll == 1 ? "tc_mfuncno=1100&tc_sfuncno=27&glcode=" + (this.glCode == null ? "" : this.glCode) + "&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : this.marketType == Exchange.SHANGHAI.id || this.marketType == Exchange.SHENZHEN.id ? "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&acode=" + this.stockCode + "&left=H&hcode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&hcode=" + this.stockCode + "&left=A&acode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "";
-        String str5 = this.refreshRelateUrl;
+        this.refreshRelateUrl = ((codes != null && codes.length() != 0) || ((codes = this.bkCode) != null && codes.length() != 0)) ? this.getAll == 1 ? "tc_mfuncno=1100&tc_sfuncno=27&glcode=" + (this.glCode == null ? "" : this.glCode) + "&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : this.marketType == Exchange.SHANGHAI.id || this.marketType == Exchange.SHENZHEN.id ? "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&acode=" + this.stockCode + "&left=H&hcode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "tc_mfuncno=1100&tc_sfuncno=26" + ("&bkcode=" + (this.bkCode == null ? "" : this.bkCode) + "&hcode=" + this.stockCode + "&left=A&acode=" + (this.glCode == null ? "" : this.glCode)) + HqDataUtil.buildFieldParam(RELATE_FIELDS) : "";
+        String refreshUrl = this.refreshRelateUrl;
         // With no related codes, no refresh is queued and polling stops.
-        if (str5 == null || str5.length() <= 0) {
+        if (refreshUrl == null || refreshUrl.length() <= 0) {
             return;
         }
         StringBuilder sb = new StringBuilder("refreshRelate");
@@ -205,7 +205,7 @@ public final class RelateLoader implements ResultCallback {
         }
         // A table with no usable rows empties the list but leaves glCode at its previous value.
         this.stockRelates.clear();
-        HashMap hashMap = new HashMap();
+        HashMap seenKeys = new HashMap();
         StringBuilder sb = new StringBuilder();
         recordTable.moveFirst();
         int i = 0;
@@ -213,10 +213,10 @@ public final class RelateLoader implements ResultCallback {
             // The key is code plus "." plus exchange id, so one code on two exchanges gives two
             // entries. Rows missing either field are skipped.
             if (recordTable.getValue(QuoteField.CODE.lookupName) != null && recordTable.getValue(QuoteField.EXCHID.lookupName) != null) {
-                String str = recordTable.getValue(QuoteField.CODE.lookupName).toString() + "." + recordTable.getValue(QuoteField.EXCHID.lookupName).toString();
-                if (!hashMap.containsKey(str)) {
-                    hashMap.put(str, null);
-                    sb.append(str);
+                String key = recordTable.getValue(QuoteField.CODE.lookupName).toString() + "." + recordTable.getValue(QuoteField.EXCHID.lookupName).toString();
+                if (!seenKeys.containsKey(key)) {
+                    seenKeys.put(key, null);
+                    sb.append(key);
                     sb.append("|");
                     EnumMap<QuoteField, Object> enumMap = new EnumMap<>(QuoteField.class);
                     HqDataUtil.fillRow(recordTable, enumMap);
@@ -226,7 +226,7 @@ public final class RelateLoader implements ResultCallback {
             }
             recordTable.moveNext();
         }
-        hashMap.clear();
+        seenKeys.clear();
         if (sb.length() > 0) {
             // Keys joined with "|" without the trailing pipe. Example: "X.1" and "Y.2" give
             // "X.1|Y.2".
@@ -239,18 +239,18 @@ public final class RelateLoader implements ResultCallback {
             return;
         }
         this.bkRelates.clear();
-        HashMap hashMap = new HashMap();
+        HashMap seenCodes = new HashMap();
         StringBuilder sb = new StringBuilder();
         recordTable.moveFirst();
         int i = 0;
         while (!recordTable.isAfterLast()) {
             Object value = recordTable.getValue(QuoteField.CODE.lookupName);
             if (value != null) {
-                String obj = value.toString();
+                String code = value.toString();
                 // Sectors are deduplicated by code alone.
-                if (!hashMap.containsKey(obj)) {
-                    hashMap.put(obj, null);
-                    sb.append(obj);
+                if (!seenCodes.containsKey(code)) {
+                    seenCodes.put(code, null);
+                    sb.append(code);
                     sb.append("|");
                     EnumMap<QuoteField, Object> enumMap = new EnumMap<>(QuoteField.class);
                     HqDataUtil.fillRow(recordTable, enumMap);
@@ -260,7 +260,7 @@ public final class RelateLoader implements ResultCallback {
             }
             recordTable.moveNext();
         }
-        hashMap.clear();
+        seenCodes.clear();
         if (sb.length() > 0) {
             this.bkCode = sb.substring(0, sb.length() - 1);
         }
@@ -275,8 +275,8 @@ public final class RelateLoader implements ResultCallback {
         HqDataUtil.fillRow(recordTable, this.bkRelates.get(0));
     }
 
-    private void postRequest(Handler handler, String str, String str2) {
-        handler.postDelayed(new QueryTask(str, str2, this) {
+    private void postRequest(Handler handler, String tag, String url) {
+        handler.postDelayed(new QueryTask(tag, url, this) {
             @Override
             public final void run() {
                 if (RelateLoader.this.listener != null) {
