@@ -36,8 +36,8 @@ public final class KcbRightQueryModel implements ResultCallback {
     }
 
     public final boolean queryRight(AccountInfo accountInfo) {
-        String str = accountInfo == null ? "" : accountInfo.comUrl;
-        String checkLoginInfo = LoginUtil.checkLoginInfo(str);
+        String comUrl = accountInfo == null ? "" : accountInfo.comUrl;
+        String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
             return false;
         }
@@ -46,15 +46,15 @@ public final class KcbRightQueryModel implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         RecordTable recordTable;
-        if (this.keys.isLatestTag(str)) {
+        if (this.keys.isLatestTag(tag)) {
             if (errorKind != null) {
                 this.callback.onNetError(errorKind);
                 return;
             }
             try {
-                recordTable = new RecordTable(bArr);
+                recordTable = new RecordTable(data);
             } catch (Exception e) {
                 this.callback.onFail("结果解析错误", "0");
                 return;
@@ -64,18 +64,17 @@ public final class KcbRightQueryModel implements ResultCallback {
                 return;
             }
             SubAccountItem subAccountItem;
-            ArrayList arrayList = new ArrayList();
-            HashMap hashMap = new HashMap();
-            HashMap hashMap2 = new HashMap();
+            ArrayList rows = new ArrayList();
+            HashMap lackingByStatus = new HashMap();
+            HashMap rowsBySecuid = new HashMap();
             recordTable.moveFirst();
             while (!recordTable.isAfterLast()) {
                 subAccountItem = new SubAccountItem();
                 subAccountItem.rightName = recordTable.getString("rightname");
                 subAccountItem.funcCode = recordTable.getString("rightfunc");
                 subAccountItem.showFunc = recordTable.getString("rightshowfunc");
-                String string = recordTable.getString("right");
-                boolean z = string != null && string.equals("1");
-                subAccountItem.hasRight = z;
+                String rightFlag = recordTable.getString("right");
+                subAccountItem.hasRight = rightFlag != null && rightFlag.equals("1");
                 subAccountItem.secuName = recordTable.getString("chkfunc");
                 subAccountItem.secuCode = recordTable.getString("addparam");
                 subAccountItem.secuid = recordTable.getString("secuid");
@@ -88,54 +87,54 @@ public final class KcbRightQueryModel implements ResultCallback {
                 // Example: A has secuid "1" and B has secuid "2" with status "1", both without the
                 // right, which gives the map entry "1" -> B.
                 if (!(subAccountItem.secuid == null || subAccountItem.status == null || subAccountItem.secuid.equals(subAccountItem.status) || subAccountItem.status.isEmpty() || subAccountItem.hasRight)) {
-                    hashMap.put(subAccountItem.status, subAccountItem);
+                    lackingByStatus.put(subAccountItem.status, subAccountItem);
                 }
-                arrayList.add(subAccountItem);
+                rows.add(subAccountItem);
                 // A later row with the same secuid replaces the earlier one here.
-                hashMap2.put(subAccountItem.secuid, subAccountItem);
+                rowsBySecuid.put(subAccountItem.secuid, subAccountItem);
                 recordTable.moveNext();
             }
             // Pairing follows this sorted order, which SubAccountItem's own comparison decides.
-            Collections.sort(arrayList);
+            Collections.sort(rows);
             SubAccountCache subAccountCache = new SubAccountCache();
-            ArrayList<SubAccountItem> arrayList2 = new ArrayList<>();
-            HashMap<String, SubAccountItem> hashMap3 = new HashMap<>();
-            HashMap<String, SubAccountItem> hashMap4 = new HashMap<>();
-            HashSet hashSet = new HashSet();
+            ArrayList<SubAccountItem> items = new ArrayList<>();
+            HashMap<String, SubAccountItem> itemsByAccount = new HashMap<>();
+            HashMap<String, SubAccountItem> itemsBySecu = new HashMap<>();
+            HashSet added = new HashSet();
             // loaded stays true only if every row has the right. An empty reply also counts as
             // loaded.
-            boolean z2 = true;
-            Iterator it = arrayList.iterator();
+            boolean loaded = true;
+            Iterator it = rows.iterator();
             while (it.hasNext()) {
-                SubAccountItem subAccountItem2 = (SubAccountItem) it.next();
-                if (!subAccountItem2.hasRight) {
-                    z2 = false;
+                SubAccountItem item = (SubAccountItem) it.next();
+                if (!item.hasRight) {
+                    loaded = false;
                 }
-                subAccountItem = (SubAccountItem) hashMap2.get(subAccountItem2.status);
+                subAccountItem = (SubAccountItem) rowsBySecuid.get(item.status);
                 // An item is kept on its own turn when its status names no row, names a row that
                 // has the right, or it is not the row indexed under its status. With A and B above,
                 // B is skipped on its own turn wherever it sorts, and appears straight after A instead.
-                Object obj = (subAccountItem == null || subAccountItem.hasRight || hashMap.get(subAccountItem2.status) != subAccountItem2) ? 1 : null;
-                if (!hashSet.contains(subAccountItem2) && obj != null) {
-                    arrayList2.add(subAccountItem2);
-                    hashSet.add(subAccountItem2);
-                    SubAccountItem subAccountItem3 = (SubAccountItem) hashMap.get(subAccountItem2.secuid);
+                Object keep = (subAccountItem == null || subAccountItem.hasRight || lackingByStatus.get(item.status) != item) ? 1 : null;
+                if (!added.contains(item) && keep != null) {
+                    items.add(item);
+                    added.add(item);
+                    SubAccountItem partner = (SubAccountItem) lackingByStatus.get(item.secuid);
                     // Pairs are recorded both ways: itemsByAccount maps A's secuid to B, and
                     // itemsBySecu maps B's secuid to A.
-                    if (!subAccountItem2.hasRight && subAccountItem3 != null && !subAccountItem3.hasRight && subAccountItem3 != subAccountItem2) {
-                        arrayList2.add(subAccountItem3);
-                        hashSet.add(subAccountItem3);
-                        hashMap3.put(subAccountItem2.secuid, subAccountItem3);
-                        hashMap4.put(subAccountItem3.secuid, subAccountItem2);
+                    if (!item.hasRight && partner != null && !partner.hasRight && partner != item) {
+                        items.add(partner);
+                        added.add(partner);
+                        itemsByAccount.put(item.secuid, partner);
+                        itemsBySecu.put(partner.secuid, item);
                     }
                 }
             }
-            subAccountCache.items = arrayList2;
-            subAccountCache.itemsByAccount = hashMap3;
-            subAccountCache.itemsBySecu = hashMap4;
-            subAccountCache.loaded = z2;
-            hashMap.clear();
-            hashMap2.clear();
+            subAccountCache.items = items;
+            subAccountCache.itemsByAccount = itemsByAccount;
+            subAccountCache.itemsBySecu = itemsBySecu;
+            subAccountCache.loaded = loaded;
+            lackingByStatus.clear();
+            rowsBySecuid.clear();
             this.callback.onLoaded(subAccountCache);
         }
     }
@@ -149,9 +148,8 @@ public final class KcbRightQueryModel implements ResultCallback {
         subAccountItem.rightName = recordTable.getString("rightname");
         subAccountItem.funcCode = recordTable.getString("rightfunc");
         subAccountItem.showFunc = recordTable.getString("rightshowfunc");
-        String string = recordTable.getString("right");
-        boolean z = string != null && string.equals("1");
-        subAccountItem.hasRight = z;
+        String rightFlag = recordTable.getString("right");
+        subAccountItem.hasRight = rightFlag != null && rightFlag.equals("1");
         subAccountItem.secuName = recordTable.getString("chkfunc");
         subAccountItem.secuCode = recordTable.getString("addparam");
         subAccountItem.secuid = recordTable.getString("secuid");
