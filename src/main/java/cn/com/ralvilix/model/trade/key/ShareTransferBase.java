@@ -41,28 +41,28 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
     protected final Map<String, OrderKey> pendingMaxAmount = new ArrayMap<>();
 
     public void queryStockInfoSh(final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=350&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=350&" + account;
         // Add StockCode
-        str += "&stkcode=" + stockCode;
+        params += "&stkcode=" + stockCode;
         // Add mCode
         String mCode = TradeCache.getState().priceType.mCode;
         // scale is appended only when the cached market scale code is non-empty.
         if (mCode != null && mCode.length() > 0) {
-            str += "&scale=" + mCode;
+            params += "&scale=" + mCode;
         }
-        EnoRequests.requestCached("QueryStockInfo", str, this);
+        EnoRequests.requestCached("QueryStockInfo", params, this);
     }
 
     public void queryStockInfoSz(final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=351&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=351&" + account;
         // Add StockCode
-        str += "&stkcode=" + stockCode;
+        params += "&stkcode=" + stockCode;
         // Add mCode
         String mCode = TradeCache.getState().sellPriceType.mCode;
         if (mCode != null && mCode.length() > 0) {
-            str += "&scale=" + mCode;
+            params += "&scale=" + mCode;
         }
-        EnoRequests.requestCached("QueryStockInfo", str, this);
+        EnoRequests.requestCached("QueryStockInfo", params, this);
     }
 
     /**
@@ -70,22 +70,22 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
      * still null it is sent as the text "null".
      */
     public final void queryMaxAmount(final OrderKey key, final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=352&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=352&" + account;
         //Add StockCode
-        str += "&stkcode=" + stockCode;
+        params += "&stkcode=" + stockCode;
         //Add price
-        str += "&price=" + key.price;
+        params += "&price=" + key.price;
         //Add market
-        str += "&market=" + market;
+        params += "&market=" + market;
         //Add secuid
         String secuid = key.detail;
         // secuid is always sent, as an empty value when the key has none.
-        str += "&secuid=" + (secuid != null ? secuid : "");
+        params += "&secuid=" + (secuid != null ? secuid : "");
         //Add bsflag
-        str += "&bsflag=" + key.bsFlag;
+        params += "&bsflag=" + key.bsFlag;
 
         pendingMaxAmount.put(key.toString(), key);
-        EnoRequests.requestCached("QueryMaxAmount_" + key.toString(), str, this);
+        EnoRequests.requestCached("QueryMaxAmount_" + key.toString(), params, this);
     }
 
     /**
@@ -96,35 +96,35 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
                                  final String secuid, final String bsFlag,
                                  final String confirmNum, final String targetSeat,
                                  final String targetSecuid, final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=359&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=359&" + account;
         //Add bsflag
-        str += "&bsflag=" + bsFlag;
+        params += "&bsflag=" + bsFlag;
         //Add qty
-        str += "&qty=" + shares;
+        params += "&qty=" + shares;
         //Add StockCode
-        str += "&stkcode=" + stockCode;
+        params += "&stkcode=" + stockCode;
         //Add price
-        str += "&price=" + price;
+        params += "&price=" + price;
         //Add market
-        str += "&market=" + market;
+        params += "&market=" + market;
         //Add secuid
         if (secuid != null) {
-            str += "&secuid=" + secuid;
+            params += "&secuid=" + secuid;
         }
         if (targetSeat != null && targetSeat.length() > 0) {
-            str += "&targetseat=" + targetSeat;
+            params += "&targetseat=" + targetSeat;
         }
         if (targetSecuid != null && targetSecuid.length() > 0) {
-            str += "&targetsecuid=" + targetSecuid;
+            params += "&targetsecuid=" + targetSecuid;
         }
         //Add confirmNum
         if (confirmNum != null && confirmNum.length() > 0) {
-            str += "&confernum=" + confirmNum;
+            params += "&confernum=" + confirmNum;
         }
         // elapsedRealtime changes between calls, so repeated identical orders still produce
         // different request strings.
-        str += "&ordertime=" + SystemClock.elapsedRealtime();
-        EnoRequests.requestUncached("StockOrder", str, this);
+        params += "&ordertime=" + SystemClock.elapsedRealtime();
+        EnoRequests.requestUncached("StockOrder", params, this);
     }
 
     @Override
@@ -284,11 +284,11 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
             market = recordTable.getString("market");
             info.price = recordTable.getString("price");
             info.trdId = recordTable.getString("~trdid");
-            Object obj = recordTable.getValue("buyunit");
-            if (obj != null) {
+            Object buyUnit = recordTable.getValue("buyunit");
+            if (buyUnit != null) {
                 try {
                     // A value that is not an integer leaves the default of 1000.
-                    info.buyUnit = Integer.parseInt(obj.toString());
+                    info.buyUnit = Integer.parseInt(buyUnit.toString());
                 } catch (Exception e) {
                 }
             }
