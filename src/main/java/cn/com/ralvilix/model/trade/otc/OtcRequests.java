@@ -14,52 +14,52 @@ public final class OtcRequests {
     private static final NoDataConvAdapter sender = EnoAndroidEnv.getConnectionById(serviceId);
 
     @Deprecated
-    public static void sendFlagged(String s, String str, ResultCallback c) {
-        sender.sendRequestFlagged(s, str, c, true);
+    public static void sendFlagged(String funcName, String data, ResultCallback listener) {
+        sender.sendRequestFlagged(funcName, data, listener, true);
     }
 
-    public static void sendFlagged(String s, String str, ResponseCallback c) {
-        sender.sendRequestFlagged(s, str, c, true);
+    public static void sendFlagged(String funcName, String data, ResponseCallback listener) {
+        sender.sendRequestFlagged(funcName, data, listener, true);
     }
 
     @Deprecated
-    public static void sendUnflagged(String s, String str, ResultCallback c) {
-        sender.sendRequestFlagged(s, str, c, false);
+    public static void sendUnflagged(String funcName, String data, ResultCallback listener) {
+        sender.sendRequestFlagged(funcName, data, listener, false);
     }
 
-    public static void sendUnflagged(String s, String str, ResponseCallback c) {
-        sender.sendRequestFlagged(s, str, c, false);
+    public static void sendUnflagged(String funcName, String data, ResponseCallback listener) {
+        sender.sendRequestFlagged(funcName, data, listener, false);
     }
 
     /** Queries: sent again after a reconnect, like sendFlagged. */
-    public static void request(String s, String str, ResponseCallback c) {
-        sendFlagged(s, str, c);
+    public static void request(String funcName, String data, ResponseCallback listener) {
+        sendFlagged(funcName, data, listener);
     }
 
-    public static void sendQuery(String s, String str, ResponseCallback c) {
-        sendFlagged(s, str, c);
+    public static void sendQuery(String funcName, String data, ResponseCallback listener) {
+        sendFlagged(funcName, data, listener);
     }
 
     @Deprecated
-    public static void sendQuery(String s, String str, ResultCallback c) {
-        sendFlagged(s, str, c);
+    public static void sendQuery(String funcName, String data, ResultCallback listener) {
+        sendFlagged(funcName, data, listener);
     }
 
     /** Orders and confirmations: sent once, like sendUnflagged. */
-    public static void send(String s, String str, ResponseCallback c) {
-        sendUnflagged(s, str, c);
+    public static void send(String funcName, String data, ResponseCallback listener) {
+        sendUnflagged(funcName, data, listener);
     }
 
     @Deprecated
-    public static void send(String s, String str, ResultCallback c) {
-        sendUnflagged(s, str, c);
+    public static void send(String funcName, String data, ResultCallback listener) {
+        sendUnflagged(funcName, data, listener);
     }
 
-    public static void sendOrder(String s, String str, ResponseCallback c) {
-        sendUnflagged(s, str, c);
+    public static void sendOrder(String funcName, String data, ResponseCallback listener) {
+        sendUnflagged(funcName, data, listener);
     }
 
-    public static void requestOrder(String s, String str, ResponseCallback c) {
-        sendUnflagged(s, str, c);
+    public static void requestOrder(String funcName, String data, ResponseCallback listener) {
+        sendUnflagged(funcName, data, listener);
     }
 }
