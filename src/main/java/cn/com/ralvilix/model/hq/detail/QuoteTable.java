@@ -16,14 +16,14 @@ public final class QuoteTable {
         public final String name;
         public final String value;
 
-        TableCell(String str, String str2, String str3, byte b) {
-            this(str, str2, str3);
+        TableCell(String value, String name, String extra, byte unused) {
+            this(value, name, extra);
         }
 
-        private TableCell(String str, String str2, String str3) {
-            this.value = str;
-            this.name = str2;
-            this.extra = str3;
+        private TableCell(String value, String name, String extra) {
+            this.value = value;
+            this.name = name;
+            this.extra = extra;
         }
     }
 
@@ -61,9 +61,9 @@ public final class QuoteTable {
     /**
      * Argument order is key, value, name, extra.
      */
-    public final void addRow(String str, String str2, String str3, String str4) {
-        this.keys.add(str);
-        this.rows.add(new TableCell(str2, str3, str4, (byte) 0));
+    public final void addRow(String key, String value, String name, String extra) {
+        this.keys.add(key);
+        this.rows.add(new TableCell(value, name, extra, (byte) 0));
     }
 
     public final void clear() {
