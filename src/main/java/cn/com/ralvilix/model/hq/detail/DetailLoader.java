@@ -100,7 +100,7 @@ public final class DetailLoader implements ResponseCallback {
     private int count;
     private boolean useCount;
 
-    private DetailLoader(String code, int market, DetailData data2) {
+    private DetailLoader(String code, int market, DetailData data) {
         this.mCancelFlag = false;
         this.delayLevel = 1;
         this.quoteOnly = false;
@@ -112,7 +112,7 @@ public final class DetailLoader implements ResponseCallback {
             this.baseParams = "tc_mfuncno=1100&tc_sfuncno=24";
             this.delayLevel = AppSettings.getFontSize();
         }
-        this.data = data2;
+        this.data = data;
     }
 
     public static DetailLoader create(String code, int market) {
@@ -344,8 +344,8 @@ public final class DetailLoader implements ResponseCallback {
             builder.append("&techname=USEMA").append(settings.getEnabledPeriods().length);
             int length = settings.getEnabledPeriods().length;
             builder.append("|").append(length);
-            for (int i2 = 0; i2 < length; i2++) {
-                builder.append("|").append(settings.getEnabledPeriods()[i2]);
+            for (int i = 0; i < length; i++) {
+                builder.append("|").append(settings.getEnabledPeriods()[i]);
             }
             if (this.klineRequest.indicator != null) {
                 // The techname parameter was always added just above, so the indicator code is
@@ -359,32 +359,31 @@ public final class DetailLoader implements ResponseCallback {
             if (this.klineRequest.period != null) {
                 builder.append("&type=").append(this.klineRequest.period.minutes);
             }
-            String str = "techname";
             // addmeta is the largest period in the techname value, with a floor of 51. {5,10,20}
             // gives 51, and adding 60 gives 60.
-            builder.append("&addmeta=").append(parseMaxValue(UrlParams.getParam(builder.toString(), str)));
-            QuoteDetailCache quoteDetailCache2 = this.data.indicators;
+            builder.append("&addmeta=").append(parseMaxValue(UrlParams.getParam(builder.toString(), "techname")));
+            QuoteDetailCache indicatorCache = this.data.indicators;
             int[] enabledPeriods = settings.getEnabledPeriods();
-            IndicatorType indicatorType2 = this.klineRequest.indicator;
-            int[] periods2 = settings.getPeriods(this.klineRequest.indicator);
+            IndicatorType indicator = this.klineRequest.indicator;
+            int[] currentPeriods = settings.getPeriods(this.klineRequest.indicator);
             // Stored after building, so the next call compares against the settings this request
             // used.
-            quoteDetailCache2.cachedRange = enabledPeriods;
-            quoteDetailCache2.indicatorCounts.put(indicatorType2, periods2);
+            indicatorCache.cachedRange = enabledPeriods;
+            indicatorCache.indicatorCounts.put(indicator, currentPeriods);
         }
         return builder.toString();
     }
 
-    private static boolean differs(int[] cache2, int[] latest) {
+    private static boolean differs(int[] cached, int[] latest) {
         // A missing array on either side counts as a change. Order matters.
-        if (cache2 == null || latest == null) {
+        if (cached == null || latest == null) {
             return true;
         }
-        if (cache2.length != latest.length) {
+        if (cached.length != latest.length) {
             return true;
         }
-        for (int i = 0; i < cache2.length; i++) {
-            if (cache2[i] != latest[i]) {
+        for (int i = 0; i < cached.length; i++) {
+            if (cached[i] != latest[i]) {
                 return true;
             }
         }
@@ -395,10 +394,10 @@ public final class DetailLoader implements ResponseCallback {
      * Each ":"-separated part is split on "|". Items from index 2 on are read as numbers, so the
      * name and the count are skipped. Non-numeric items are ignored.
      */
-    private static int parseMaxValue(String str) {
+    private static int parseMaxValue(String techValue) {
         int maxValue = 0;
-        if (str != null && str.length() > 0) {
-            String[] items = str.split(":");
+        if (techValue != null && techValue.length() > 0) {
+            String[] items = techValue.split(":");
             if (items.length > 0) {
                 for (String one : items) {
                     if (one != null && one.length() > 0) {
@@ -478,8 +477,8 @@ public final class DetailLoader implements ResponseCallback {
             RecordTable emaRecord = null;
             RecordTable emvRecord = null;
             // Sort the returned tables by their name
-            for (int i2 = 0; i2 < tables.length; i2++) {
-                RecordTable record = tables[i2];
+            for (int i = 0; i < tables.length; i++) {
+                RecordTable record = tables[i];
                 int kind;
                 switch (record.status) {
                     case "atminfo":
@@ -671,8 +670,8 @@ public final class DetailLoader implements ResponseCallback {
                     }
                     return;
                 }
-                for (int i2 = 1; i2 < fbMap.size(); i2++) {
-                    this.data.fbRecords.put(fbMap.keyAt(i2), fbMap.valueAt(i2));
+                for (int i = 1; i < fbMap.size(); i++) {
+                    this.data.fbRecords.put(fbMap.keyAt(i), fbMap.valueAt(i));
                 }
             }
         }
@@ -706,15 +705,15 @@ public final class DetailLoader implements ResponseCallback {
     }
 
     private boolean updateFreqCache(ArrayList<RecordTable> bases, ArrayList<RecordTable> quotes) {
-        int count2 = Math.min(bases.size(), quotes.size());
+        int pairCount = Math.min(bases.size(), quotes.size());
         // No matched base/minute pair means nothing to merge, which counts as success.
-        if (count2 == 0) {
+        if (pairCount == 0) {
             return true;
         }
         // Pairs are matched by index and keyed by date. SparseArray keeps dates ascending, so
         // buildUrl's valueAt(size-1) is the latest day.
         if (this.data.freqSnapshots.size() == 0) {
-            for (int i = 0; i < count2; i++) {
+            for (int i = 0; i < pairCount; i++) {
                 RecordTable baseInfo = bases.get(i);
                 RecordTable zx = quotes.get(i);
                 int date = baseInfo.getInt(QuoteField.HQDATE.lookupName);
@@ -726,13 +725,13 @@ public final class DetailLoader implements ResponseCallback {
         }
         // An incremental reply updates only its first day. If that day is not cached (a new date),
         // the cache is cleared and false triggers a full reload.
-        RecordTable baseInfo2 = bases.get(0);
-        MinuteTimeline exists = this.data.freqSnapshots.get(baseInfo2.getInt(QuoteField.HQDATE.lookupName));
+        RecordTable firstBase = bases.get(0);
+        MinuteTimeline exists = this.data.freqSnapshots.get(firstBase.getInt(QuoteField.HQDATE.lookupName));
         if (exists == null) {
             this.data.freqSnapshots.clear();
             return false;
         }
-        exists.update(baseInfo2, quotes.get(0), null);
+        exists.update(firstBase, quotes.get(0), null);
         return true;
     }
 }
