@@ -22,9 +22,9 @@ public final class ContractListLoader implements ResponseCallback {
     public interface ContractListCallback {
         void onNetError();
 
-        void showContracts(ArrayList<ColumnInfo> arrayList, ArrayList<ArrayList<ColumnInfo>> arrayList2);
+        void showContracts(ArrayList<ColumnInfo> mainRow, ArrayList<ArrayList<ColumnInfo>> complementaryRows);
 
-        void showError(String str);
+        void showError(String message);
     }
 
     public ContractListLoader(ContractListCallback callback) {
@@ -32,19 +32,19 @@ public final class ContractListLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String str, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         this.callback.onNetError();
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
+    public final void onData(String tag, RecordTable[] tables) {
         // Replies to superseded requests are dropped without any callback.
-        if (this.funcNames.isLatestTag(str)) {
+        if (this.funcNames.isLatestTag(tag)) {
             RecordTable recordTable;
             // Only the first table decides the error state. A null array, an empty array or a null
             // first table all count as a parse error.
-            if (!(recordTableArr == null || recordTableArr.length <= 0 || recordTableArr[0] == null)) {
-                recordTable = recordTableArr[0];
+            if (!(tables == null || tables.length <= 0 || tables[0] == null)) {
+                recordTable = tables[0];
             } else {
                 recordTable = null;
             }
@@ -53,22 +53,22 @@ public final class ContractListLoader implements ResponseCallback {
             } else if (recordTable.isError()) {
                 this.callback.showError(recordTable.getFirstString());
             } else {
-                ArrayList<ColumnInfo> arrayList = null;
-                ArrayList<ArrayList<ColumnInfo>> arrayList2 = null;
+                ArrayList<ColumnInfo> mainRow = null;
+                ArrayList<ArrayList<ColumnInfo>> complementaryRows = null;
                 // Tables are picked by status: "main" gives the row and "complementary" gives
                 // nested rows. Other statuses are skipped, and a repeated status keeps the last
                 // table.
-                for (RecordTable recordTable2 : recordTableArr) {
+                for (RecordTable table : tables) {
                     int i;
-                    String str2 = recordTable2.status;
-                    switch (str2.hashCode()) {
+                    String status = table.status;
+                    switch (status.hashCode()) {
                         case -1718723966:
-                            if (str2.equals("complementary")) {
+                            if (status.equals("complementary")) {
                                 i = 1;
                                 break;
                             }
                         case 3343801:
-                            if (str2.equals("main")) {
+                            if (status.equals("main")) {
                                 i = 0;
                                 break;
                             }
@@ -78,17 +78,17 @@ public final class ContractListLoader implements ResponseCallback {
                     }
                     switch (i) {
                         case 0:
-                            arrayList = OrderDataParser.parseRow(recordTable2);
+                            mainRow = OrderDataParser.parseRow(table);
                             break;
                         case 1:
-                            arrayList2 = OrderDataParser.parseNestedRows(recordTable2);
+                            complementaryRows = OrderDataParser.parseNestedRows(table);
                             break;
                         default:
                             break;
                     }
                 }
                 // Either list is null when its table was absent.
-                this.callback.showContracts(arrayList, arrayList2);
+                this.callback.showContracts(mainRow, complementaryRows);
             }
         }
     }

@@ -15,9 +15,9 @@ import java.util.Calendar;
 public final class PledgeComplementaryQuery extends NestedListRequest {
     private String trdMarketCode;
 
-    public PledgeComplementaryQuery(ComplementaryCallback complementaryCallback, String str) {
+    public PledgeComplementaryQuery(ComplementaryCallback complementaryCallback, String trdMarketCode) {
         super(complementaryCallback);
-        this.trdMarketCode = str;
+        this.trdMarketCode = trdMarketCode;
     }
 
     @Override
@@ -26,15 +26,15 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo accountInfo, Calendar calendar, Calendar calendar2, boolean z, int i, int i2, String str) {
-        // With z set, nothing is sent and false is returned. isPaged() is false, so there is never
+    public final boolean query(AccountInfo accountInfo, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        // With nextPage set, nothing is sent and false is returned. isPaged() is false, so there is never
         // a later page to fetch.
-        if (z) {
+        if (nextPage) {
             return false;
         }
-        String str2 = "tc_mfuncno=1900&tc_sfuncno=25&" + accountInfo.comUrl;
+        String params = "tc_mfuncno=1900&tc_sfuncno=25&" + accountInfo.comUrl;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str2);
+        stringBuilder.append(params);
         stringBuilder.append("&trdmktcode=");
         stringBuilder.append(this.trdMarketCode);
         // The sequenced tag lets the base class tell the newest list reply from older ones.
@@ -43,10 +43,10 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         // Tags are compared exactly. Any tag other than these two goes to the base class list
         // handling.
-        if (str.equals("pl_complementary_num")) {
+        if (tag.equals("pl_complementary_num")) {
             ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.callback2;
             // Transport errors, unparsable bytes and server error tables all end in showNum("").
             // The view always gets exactly one call.
@@ -56,7 +56,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
             }
             RecordTable recordTable;
             try {
-                recordTable = new RecordTable(bArr);
+                recordTable = new RecordTable(data);
             } catch (Exception unused) {
                 complementaryCallback.showNum("");
                 return;
@@ -66,7 +66,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
             } else {
                 complementaryCallback.showNum(recordTable.getString("underlyingqty"));
             }
-        } else if (str.equals("pl_complementary_trade")) {
+        } else if (tag.equals("pl_complementary_trade")) {
             ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.callback2;
             // Transport failures go to showTradeError. Parse and server failures go to
             // showResultError, so callers can tell the two apart.
@@ -76,7 +76,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
             }
             RecordTable recordTable;
             try {
-                recordTable = new RecordTable(bArr);
+                recordTable = new RecordTable(data);
             } catch (Exception unused2) {
                 complementaryCallback2.showResultError("结果解析错误");
                 return;
@@ -87,7 +87,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
                 complementaryCallback2.showOrderNo(recordTable.getString("ordersno"));
             }
         } else {
-            super.onResult(str, bArr, errorKind);
+            super.onResult(tag, data, errorKind);
         }
     }
 
@@ -97,10 +97,10 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
     public interface ComplementaryCallback extends NestedListListener {
         void showTradeError(ErrorKind errorKind);
 
-        void showNum(String str);
+        void showNum(String num);
 
-        void showOrderNo(String str);
+        void showOrderNo(String orderNo);
 
-        void showResultError(String str);
+        void showResultError(String message);
     }
 }

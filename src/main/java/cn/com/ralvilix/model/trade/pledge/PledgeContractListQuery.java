@@ -12,9 +12,9 @@ import java.util.Calendar;
 public final class PledgeContractListQuery extends NestedListRequest {
     private String contractStatus;
 
-    public PledgeContractListQuery(NestedListListener nestedListListener, String str) {
+    public PledgeContractListQuery(NestedListListener nestedListListener, String contractStatus) {
         super(nestedListListener);
-        this.contractStatus = str;
+        this.contractStatus = contractStatus;
     }
 
     @Override
@@ -24,32 +24,32 @@ public final class PledgeContractListQuery extends NestedListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo accountInfo, Calendar calendar, Calendar calendar2, boolean z, int i, int i2, String str) {
-        // With z set, nothing is sent and false is returned.
-        if (z) {
+    public final boolean query(AccountInfo accountInfo, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        // With nextPage set, nothing is sent and false is returned.
+        if (nextPage) {
             return false;
         }
-        String str2 = "tc_mfuncno=1900&tc_sfuncno=17&" + accountInfo.comUrl;
+        String params = "tc_mfuncno=1900&tc_sfuncno=17&" + accountInfo.comUrl;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str2);
+        stringBuilder.append(params);
         stringBuilder.append("&contsts=");
         stringBuilder.append(this.contractStatus);
-        str2 = stringBuilder.toString();
-        // Only status "0" sends trdbegindate and trdenddate. For other statuses the calendar range
+        params = stringBuilder.toString();
+        // Only status "0" sends trdbegindate and trdenddate. For other statuses the date range
         // is ignored.
         if (this.contractStatus.equals("0")) {
             StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(str2);
+            stringBuilder2.append(params);
             stringBuilder2.append("&trdbegindate=");
-            stringBuilder2.append(formatDate(calendar));
-            str2 = stringBuilder2.toString();
+            stringBuilder2.append(formatDate(start));
+            params = stringBuilder2.toString();
             stringBuilder = new StringBuilder();
-            stringBuilder.append(str2);
+            stringBuilder.append(params);
             stringBuilder.append("&trdenddate=");
-            stringBuilder.append(formatDate(calendar2));
-            str2 = stringBuilder.toString();
+            stringBuilder.append(formatDate(end));
+            params = stringBuilder.toString();
         }
-        OtcRequests.sendQuery(this.urlConfig.withSequence("pl_contract_list"), str2, this);
+        OtcRequests.sendQuery(this.urlConfig.withSequence("pl_contract_list"), params, this);
         return true;
     }
 }
