@@ -16,11 +16,11 @@ public final class RiskMatchModel implements ResultCallback {
     RiskMatchCallback callback;
 
     public interface RiskMatchCallback {
-        void showInvestConfirm(String str, String str2);
+        void showInvestConfirm(String riskMatchNotice, String customerConfirm);
 
         void onRiskTestError(ErrorKind errorKind);
 
-        void onRiskTestMessage(String str);
+        void onRiskTestMessage(String message);
 
         void onRiskTestClosed();
     }
@@ -29,12 +29,12 @@ public final class RiskMatchModel implements ResultCallback {
         this.callback = riskMatchCallback;
     }
 
-    public final void queryRiskMatch(AccountInfo accountInfo, String str, String str2) {
-        String str3 = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(str3);
+    public final void queryRiskMatch(AccountInfo accountInfo, String ofCode, String taCode) {
+        String comUrl = accountInfo != null ? accountInfo.comUrl : "";
+        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
-            // str is sent as ofcode and str2 as tacode, exactly as given.
-            EnoRequests.requestUncachedLegacy("queryRiskMatch", "tc_mfuncno=1400&tc_sfuncno=244&" + str3 + "&logkind=1&ofcode=" + str + "&tacode=" + str2, this);
+            // ofCode is sent as ofcode and taCode as tacode, exactly as given.
+            EnoRequests.requestUncachedLegacy("queryRiskMatch", "tc_mfuncno=1400&tc_sfuncno=244&" + comUrl + "&logkind=1&ofcode=" + ofCode + "&tacode=" + taCode, this);
             return;
         }
         // Posted 500 ms later so the login failure arrives after queryRiskMatch returns. This
@@ -48,11 +48,11 @@ public final class RiskMatchModel implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         int i = -1;
-        switch (str.hashCode()) {
+        switch (tag.hashCode()) {
             case 438390862:
-                if (str.equals("queryRiskMatch")) {
+                if (tag.equals("queryRiskMatch")) {
                     i = 0;
                     break;
                 }
@@ -66,31 +66,31 @@ public final class RiskMatchModel implements ResultCallback {
                         this.callback.onRiskTestError(errorKind);
                         return;
                     }
-                    RecordTable[] recordTableArr;
+                    RecordTable[] tables;
                     try {
-                        recordTableArr = RecordTable.parseTables(bArr);
+                        tables = RecordTable.parseTables(data);
                     } catch (Exception e) {
                         this.callback.onRiskTestMessage("结果解析错误");
                         return;
                     }
                     // An empty parse or a null first table is reported as an empty result, never
                     // as a match.
-                    if (recordTableArr.length == 0 || recordTableArr[0] == null) {
+                    if (tables.length == 0 || tables[0] == null) {
                         this.callback.onRiskTestMessage("结果为空");
                         return;
-                    } else if (recordTableArr[0].isError()) {
-                        this.callback.onRiskTestMessage(recordTableArr[0].getFirstString());
+                    } else if (tables[0].isError()) {
+                        this.callback.onRiskTestMessage(tables[0].getFirstString());
                         return;
                     } else {
-                        String string = recordTableArr[0].getString("type");
+                        String type = tables[0].getString("type");
                         // Only type "0" means no risk match applies. A missing type falls through
                         // to showInvestConfirm.
-                        if (string == null || !string.equals("0")) {
+                        if (type == null || !type.equals("0")) {
                             // fxpys comes from the second table and khqrs from the third. Either
                             // one is null when its table is absent.
-                            String string2 = recordTableArr.length > 1 ? recordTableArr[1].getString("fxpys") : null;
-                            String string3 = recordTableArr.length > 2 ? recordTableArr[2].getString("khqrs") : null;
-                            this.callback.showInvestConfirm(string2, string3);
+                            String riskMatchNotice = tables.length > 1 ? tables[1].getString("fxpys") : null;
+                            String customerConfirm = tables.length > 2 ? tables[2].getString("khqrs") : null;
+                            this.callback.showInvestConfirm(riskMatchNotice, customerConfirm);
                             return;
                         }
                         this.callback.onRiskTestClosed();
