@@ -12,8 +12,8 @@ public final class AgreementLoader extends NoticeRequestBase {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
-        parseNotice(bArr, errorKind);
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
+        parseNotice(data, errorKind);
     }
 
     /**
@@ -23,9 +23,9 @@ public final class AgreementLoader extends NoticeRequestBase {
         final AgreementLoader loader;
         final String message;
 
-        public ReportErrorRunnable(AgreementLoader agreementLoader, String str) {
+        public ReportErrorRunnable(AgreementLoader agreementLoader, String message) {
             this.loader = agreementLoader;
-            this.message = str;
+            this.message = message;
         }
 
         @Override

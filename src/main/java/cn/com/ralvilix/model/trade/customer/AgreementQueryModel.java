@@ -18,8 +18,8 @@ public final class AgreementQueryModel extends NoticeRequestBase {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
-        parseNotice(bArr, errorKind);
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
+        parseNotice(data, errorKind);
     }
 
     /**
@@ -27,10 +27,10 @@ public final class AgreementQueryModel extends NoticeRequestBase {
      * first failure is posted to onError after 500 ms and nothing is sent. Unlike the other
      * queries here, this one uses a cached request.
      */
-    public final void queryAgreement(AccountInfo accountInfo, String str, int i) {
-        int i2 = -1;
-        String str2 = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(str2);
+    public final void queryAgreement(AccountInfo accountInfo, String fundCode, int agreementType) {
+        int validType = -1;
+        String comUrl = accountInfo != null ? accountInfo.comUrl : "";
+        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -40,17 +40,17 @@ public final class AgreementQueryModel extends NoticeRequestBase {
             }, 500);
             return;
         }
-        if (i == 1 || i == 2 || i == 3 || i == 4) {
-            i2 = i;
+        if (agreementType == 1 || agreementType == 2 || agreementType == 3 || agreementType == 4) {
+            validType = agreementType;
         }
-        if (i2 == -1) {
+        if (validType == -1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     AgreementQueryModel.this.listener.onError("协议类型错误!");
                 }
             }, 500);
-        } else if (str == null || str.length() == 0) {
+        } else if (fundCode == null || fundCode.length() == 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -58,7 +58,7 @@ public final class AgreementQueryModel extends NoticeRequestBase {
                 }
             }, 500);
         } else {
-            EnoRequests.requestCachedLegacy("eConAgrmentQuery", "tc_mfuncno=1400&tc_sfuncno=1299&" + str2 + "&xylx=" + i2 + "&ofcode=" + str, this);
+            EnoRequests.requestCachedLegacy("eConAgrmentQuery", "tc_mfuncno=1400&tc_sfuncno=1299&" + comUrl + "&xylx=" + validType + "&ofcode=" + fundCode, this);
         }
     }
 }

@@ -17,11 +17,11 @@ public final class FundSignCheckModel implements ResultCallback {
     FundSignCallback callback;
 
     public interface FundSignCallback {
-        void onFundAccountResult(boolean z);
+        void onFundAccountResult(boolean signed);
 
         void onOpenAccountError(ErrorKind errorKind);
 
-        void onOpenAccountMessage(String str);
+        void onOpenAccountMessage(String message);
     }
 
     public FundSignCheckModel(FundSignCallback fundSignCallback) {
@@ -29,10 +29,10 @@ public final class FundSignCheckModel implements ResultCallback {
     }
 
     public final void checkFundSign(AccountInfo accountInfo) {
-        String str = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(str);
+        String comUrl = accountInfo != null ? accountInfo.comUrl : "";
+        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
-            EnoRequests.requestUncachedLegacy("querySignFundPro", "tc_mfuncno=1400&tc_sfuncno=294&" + str, this);
+            EnoRequests.requestUncachedLegacy("querySignFundPro", "tc_mfuncno=1400&tc_sfuncno=294&" + comUrl, this);
         } else {
             // The login error is posted 500 ms later rather than called inline, so the caller
             // always hears back after checkFundSign returns. new Handler() needs a thread with a
@@ -47,13 +47,13 @@ public final class FundSignCheckModel implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         RecordTable recordTable;
         int i = -1;
         // The hash case only narrows the match; equals confirms the tag. Any other tag is ignored.
-        switch (str.hashCode()) {
+        switch (tag.hashCode()) {
             case -1612553405:
-                if (str.equals("querySignFundPro")) {
+                if (tag.equals("querySignFundPro")) {
                     i = 0;
                     break;
                 }
@@ -67,7 +67,7 @@ public final class FundSignCheckModel implements ResultCallback {
                         return;
                     }
                     try {
-                        recordTable = new RecordTable(bArr);
+                        recordTable = new RecordTable(data);
                     } catch (Exception e) {
                         this.callback.onOpenAccountMessage("结果解析错误");
                         return;
@@ -77,9 +77,9 @@ public final class FundSignCheckModel implements ResultCallback {
                         return;
                     }
                     recordTable.moveFirst();
-                    str = recordTable.getString("status_5");
+                    String status = recordTable.getString("status_5");
                     // Only the first row is read, and a missing status_5 counts as not signed.
-                    this.callback.onFundAccountResult(str != null && str.equals("0"));
+                    this.callback.onFundAccountResult(status != null && status.equals("0"));
                     return;
                 }
                 return;

@@ -23,23 +23,23 @@ public final class SignEconModel implements ResultCallback {
 
         void onBalanceNetError(ErrorKind errorKind);
 
-        void onSignEconFail(String str);
+        void onSignEconFail(String message);
 
-        void onBalanceFail(String str);
+        void onBalanceFail(String message);
 
-        void onBalance(String str);
+        void onBalance(String balance);
     }
 
     public SignEconModel(SignEconCallback signEconCallback) {
         this.callback = signEconCallback;
     }
 
-    public final void querySignEcon(AccountInfo accountInfo, String str) {
-        String str2 = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(str2);
+    public final void querySignEcon(AccountInfo accountInfo, String ofCode) {
+        String comUrl = accountInfo != null ? accountInfo.comUrl : "";
+        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
-            // str becomes ofcode, appended after the account's comUrl.
-            EnoRequests.requestUncachedLegacy("querySignECon", "tc_mfuncno=1400&tc_sfuncno=245&" + str2 + "&ofcode=" + str, this);
+            // ofCode becomes ofcode, appended after the account's comUrl.
+            EnoRequests.requestUncachedLegacy("querySignECon", "tc_mfuncno=1400&tc_sfuncno=245&" + comUrl + "&ofcode=" + ofCode, this);
         } else {
             // A login failure goes to onSignEconFail 500 ms later, never to the balance callbacks.
             // This needs a thread with a Looper.
@@ -53,22 +53,22 @@ public final class SignEconModel implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         int i;
-        String toString;
-        RecordTable[] recordTableArr;
+        String balance;
+        RecordTable[] tables;
         // Tags are matched by hash and confirmed with equals. Unknown tags map to -1 and are
         // ignored.
-        switch (str.hashCode()) {
+        switch (tag.hashCode()) {
             case -139025552:
-                if (str.equals("queryOfAvail")) {
+                if (tag.equals("queryOfAvail")) {
                     i = 1;
                     break;
                 }
                 i = -1;
                 break;
             case 2108642082:
-                if (str.equals("querySignECon")) {
+                if (tag.equals("querySignECon")) {
                     i = 0;
                     break;
                 }
@@ -87,22 +87,22 @@ public final class SignEconModel implements ResultCallback {
                         return;
                     }
                     try {
-                        recordTableArr = RecordTable.parseTables(bArr);
+                        tables = RecordTable.parseTables(data);
                     } catch (Exception e) {
                         this.callback.onSignEconFail("结果解析错误");
                         return;
                     }
                     // The first table is required; if it is missing, the result is reported as
                     // empty.
-                    if (recordTableArr.length == 0 || recordTableArr[0] == null) {
+                    if (tables.length == 0 || tables[0] == null) {
                         this.callback.onSignEconFail("结果为空");
                         return;
-                    } else if (recordTableArr[0].isError()) {
-                        this.callback.onSignEconFail(recordTableArr[0].getFirstString());
+                    } else if (tables[0].isError()) {
+                        this.callback.onSignEconFail(tables[0].getFirstString());
                         return;
                     } else {
                         FundDetail fundDetail = new FundDetail();
-                        recordTable = recordTableArr[0];
+                        recordTable = tables[0];
                         // Only the first row of each table is read.
                         recordTable.moveFirst();
                         fundDetail.ofCode = recordTable.getString("ofcode");
@@ -122,8 +122,8 @@ public final class SignEconModel implements ResultCallback {
                         // The second table is optional. If it is absent, null or an error, type,
                         // riskLevelCode, dzheType and riskLevelDesc stay null, and the details are
                         // still delivered.
-                        if (!(recordTableArr.length <= 1 || recordTableArr[1] == null || recordTableArr[1].isError())) {
-                            recordTable = recordTableArr[1];
+                        if (!(tables.length <= 1 || tables[1] == null || tables[1].isError())) {
+                            recordTable = tables[1];
                             recordTable.moveFirst();
                             fundDetail.type = recordTable.getString("type");
                             fundDetail.riskLevelCode = recordTable.getString("risklev");
@@ -143,7 +143,7 @@ public final class SignEconModel implements ResultCallback {
                     }
                     try {
                         // The balance reply is a single table, unlike the details reply.
-                        recordTable = new RecordTable(bArr);
+                        recordTable = new RecordTable(data);
                     } catch (Exception e2) {
                         this.callback.onBalanceFail("结果解析错误");
                         return;
@@ -156,13 +156,12 @@ public final class SignEconModel implements ResultCallback {
                     // ofbal is read as a raw value and passed on as text. A missing value becomes
                     // an empty string, so onBalance never receives null.
                     Object value = recordTable.getValue("ofbal");
-                    SignEconCallback signEconCallback = this.callback;
                     if (value == null) {
-                        toString = "";
+                        balance = "";
                     } else {
-                        toString = value.toString();
+                        balance = value.toString();
                     }
-                    signEconCallback.onBalance(toString);
+                    this.callback.onBalance(balance);
                     return;
                 }
                 return;
