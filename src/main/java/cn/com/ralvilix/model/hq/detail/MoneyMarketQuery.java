@@ -16,29 +16,29 @@ public final class MoneyMarketQuery implements ResultCallback {
         void onDataReady();
     }
 
-    public MoneyMarketQuery(Listener listener, String str) {
-        this.code = str;
+    public MoneyMarketQuery(Listener listener, String code) {
+        this.code = code;
         this.listener = listener;
     }
 
     /**
      * The argument is sent as the month parameter.
      */
-    public final void request(int i) {
-        HqRequestSender.sendLegacy("MoneyMarket", "tc_mfuncno=1100&tc_sfuncno=28&code=" + this.code + "&month=" + i, this);
+    public final void request(int month) {
+        HqRequestSender.sendLegacy("MoneyMarket", "tc_mfuncno=1100&tc_sfuncno=28&code=" + this.code + "&month=" + month, this);
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         // Network errors, parse failures and server error tables all end silently. The table keeps
         // its previous rows and no callback fires.
         if (this.listener == null || errorKind != null) {
             return;
         }
-        if (str.equals("MoneyMarket")) {
+        if (tag.equals("MoneyMarket")) {
             RecordTable recordTable;
             try {
-                recordTable = new RecordTable(bArr);
+                recordTable = new RecordTable(data);
             } catch (Exception unused) {
                 return;
             }

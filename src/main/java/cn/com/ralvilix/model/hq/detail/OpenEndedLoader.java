@@ -21,26 +21,24 @@ public final class OpenEndedLoader implements ResultCallback {
         void onDataReady();
     }
 
-    public OpenEndedLoader(Listener listener, String str) {
-        EnumMap<QuoteField, Object> enumMap;
-        enumMap = new EnumMap<>(QuoteField.class);
-        this.summary = enumMap;
+    public OpenEndedLoader(Listener listener, String code) {
+        this.summary = new EnumMap<>(QuoteField.class);
         this.table = new QuoteTable();
-        this.code = str;
+        this.code = code;
         this.listener = listener;
     }
 
-    public final void request(int i) {
+    public final void request(int month) {
         // Only one request at a time. Calls while one is outstanding are ignored.
         if (this.requesting) {
             return;
         }
         this.requesting = true;
-        HqRequestSender.sendLegacy("OpenEnded", "tc_mfuncno=1100&tc_sfuncno=29&code=" + this.code + "&month=" + i, this);
+        HqRequestSender.sendLegacy("OpenEnded", "tc_mfuncno=1100&tc_sfuncno=29&code=" + this.code + "&month=" + month, this);
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         RecordTable[] parseTables;
         // Cleared before any early return, so errors and parse failures still allow the next
         // request.
@@ -48,9 +46,9 @@ public final class OpenEndedLoader implements ResultCallback {
         if (this.listener == null || errorKind != null) {
             return;
         }
-        if (str.equals("OpenEnded")) {
+        if (tag.equals("OpenEnded")) {
             try {
-                parseTables = RecordTable.parseTables(bArr);
+                parseTables = RecordTable.parseTables(data);
             } catch (Exception unused) {
                 return;
             }
@@ -64,15 +62,15 @@ public final class OpenEndedLoader implements ResultCallback {
                 HqDataUtil.fillRow(parseTables[0], this.summary);
                 // Without a second table the old rows stay, and onDataReady still fires.
                 if (parseTables.length > 1 && parseTables[1] != null) {
-                    RecordTable recordTable2 = parseTables[1];
+                    RecordTable historyTable = parseTables[1];
                     this.table.clear();
-                    recordTable2.moveFirst();
-                    while (!recordTable2.isAfterLast()) {
+                    historyTable.moveFirst();
+                    while (!historyTable.isAfterLast()) {
                         // QuoteTable.addRow takes key, value, name, extra. So dwjz is the value
                         // that getPrecision and getFloatValue read, ljjz is the name and rzdf the
                         // extra.
-                        this.table.addRow(recordTable2.getString("publishdate"), recordTable2.getString("dwjz"), recordTable2.getString("ljjz"), recordTable2.getString("rzdf"));
-                        recordTable2.moveNext();
+                        this.table.addRow(historyTable.getString("publishdate"), historyTable.getString("dwjz"), historyTable.getString("ljjz"), historyTable.getString("rzdf"));
+                        historyTable.moveNext();
                     }
                 }
                 this.listener.onDataReady();

@@ -23,7 +23,7 @@ public final class KcbOpenedRightModel implements ResultCallback {
 
         void onNetError(ErrorKind errorKind);
 
-        void onRights(ArrayList<SubAccountItem> arrayList);
+        void onRights(ArrayList<SubAccountItem> rights);
     }
 
     public KcbOpenedRightModel(KcbOpenedRightCallback kcbOpenedRightCallback) {
@@ -35,8 +35,8 @@ public final class KcbOpenedRightModel implements ResultCallback {
      * A login problem returns false, and nothing is called back.
      */
     public final boolean queryOpenedRight(AccountInfo accountInfo) {
-        String str = accountInfo == null ? "" : accountInfo.comUrl;
-        String checkLoginInfo = LoginUtil.checkLoginInfo(str);
+        String comUrl = accountInfo == null ? "" : accountInfo.comUrl;
+        String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
         if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
             return false;
         }
@@ -45,16 +45,16 @@ public final class KcbOpenedRightModel implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         // Replies with an older tag are ignored, so only the latest query reaches the callback.
-        if (this.keys.isLatestTag(str)) {
+        if (this.keys.isLatestTag(tag)) {
             if (errorKind != null) {
                 this.callback.onNetError(errorKind);
                 return;
             }
             RecordTable recordTable;
             try {
-                recordTable = new RecordTable(bArr);
+                recordTable = new RecordTable(data);
             } catch (Exception e) {
                 this.callback.onFail("结果解析错误", "0");
                 return;
@@ -63,14 +63,14 @@ public final class KcbOpenedRightModel implements ResultCallback {
                 this.callback.onFail(recordTable.getString("errcode"), recordTable.getFirstString());
                 return;
             }
-            ArrayList<SubAccountItem> arrayList = new ArrayList<>();
+            ArrayList<SubAccountItem> rights = new ArrayList<>();
             recordTable.moveFirst();
             while (!recordTable.isAfterLast()) {
                 // parseRight keeps the row-to-field mapping identical to KcbRightQueryModel's.
-                arrayList.add(KcbRightQueryModel.parseRight(recordTable));
+                rights.add(KcbRightQueryModel.parseRight(recordTable));
                 recordTable.moveNext();
             }
-            this.callback.onRights(arrayList);
+            this.callback.onRights(rights);
         }
     }
 }
