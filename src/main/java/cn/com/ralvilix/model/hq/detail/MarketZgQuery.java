@@ -17,9 +17,9 @@ public final class MarketZgQuery extends StockPageList {
     private String zgResult;
     private String mCodeMarket;
 
-    public MarketZgQuery(String str, HqDataSource.Listener listener) {
+    public MarketZgQuery(String codeMarket, HqDataSource.Listener listener) {
         this.listener = listener;
-        this.mCodeMarket = str;
+        this.mCodeMarket = codeMarket;
         setFields(FIELDS);
     }
 
@@ -34,7 +34,7 @@ public final class MarketZgQuery extends StockPageList {
     }
 
     @Override
-    public final void onResult(String str, byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
         HqDataSource.Listener listener = this.listener;
         if (listener == null) {
             return;
@@ -45,13 +45,13 @@ public final class MarketZgQuery extends StockPageList {
             return;
         }
         // Any other tag is a page response for the superclass. errorKind is known to be null here.
-        if (!str.equals("zg")) {
-            super.onResult(str, bArr, null);
+        if (!tag.equals("zg")) {
+            super.onResult(tag, data, null);
             return;
         }
         RecordTable recordTable;
         try {
-            recordTable = new RecordTable(bArr);
+            recordTable = new RecordTable(data);
         } catch (Exception unused) {
             this.listener.onError8("结果解析错误");
             return;

@@ -8,24 +8,23 @@ public final class RelateListTask extends BaseDetailRequest {
     public ArrayList<DetailInfo> results;
     public String code;
 
-    public RelateListTask(String str, BaseDetailRequest.RequestListener requestListener) {
+    public RelateListTask(String code, BaseDetailRequest.RequestListener requestListener) {
         super(requestListener);
-        this.code = str;
+        this.code = code;
     }
 
     @Override
-    public final void onData(String str, byte[] bArr) {
+    public final void onData(String tag, byte[] data) {
         // onDone fires only when a list was built. Parse failures report onError, but null data or
         // no listener end silently.
-        this.results = parseResults(bArr);
-        ArrayList<DetailInfo> arrayList = this.results;
-        if (arrayList != null) {
+        this.results = parseResults(data);
+        if (this.results != null) {
             this.listener.onDone();
         }
     }
 
-    private ArrayList<DetailInfo> parseResults(byte[] bArr) {
-        if (bArr == null) {
+    private ArrayList<DetailInfo> parseResults(byte[] data) {
+        if (data == null) {
             return null;
         }
         if (this.listener == null) {
@@ -33,7 +32,7 @@ public final class RelateListTask extends BaseDetailRequest {
         }
         RecordTable[] parseTables;
         try {
-            parseTables = RecordTable.parseTables(bArr);
+            parseTables = RecordTable.parseTables(data);
         } catch (Exception unused) {
             this.listener.onError("结果解析错误");
             return null;
@@ -48,13 +47,13 @@ public final class RelateListTask extends BaseDetailRequest {
             this.listener.onError(parseTables[0].getFirstString());
             return null;
         }
-        ArrayList<DetailInfo> arrayList = new ArrayList<>();
+        ArrayList<DetailInfo> results = new ArrayList<>();
         // Each table in the response becomes one DetailInfo, kept in response order.
         for (RecordTable recordTable : parseTables) {
             DetailInfo detailInfo = new DetailInfo();
             detailInfo.parse(recordTable);
-            arrayList.add(detailInfo);
+            results.add(detailInfo);
         }
-        return arrayList;
+        return results;
     }
 }

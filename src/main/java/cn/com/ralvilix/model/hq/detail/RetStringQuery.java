@@ -6,9 +6,9 @@ public final class RetStringQuery extends BaseDetailRequest {
     public String retString;
     private String code;
 
-    public RetStringQuery(String str, BaseDetailRequest.RequestListener requestListener) {
+    public RetStringQuery(String code, BaseDetailRequest.RequestListener requestListener) {
         super(requestListener);
-        this.code = str;
+        this.code = code;
     }
 
     public final void queryRetString() {
@@ -17,14 +17,14 @@ public final class RetStringQuery extends BaseDetailRequest {
     }
 
     @Override
-    public final void onData(String str, byte[] bArr) {
+    public final void onData(String tag, byte[] data) {
         RecordTable recordTable;
         // Without a listener the response is dropped.
         if (this.listener == null) {
             return;
         }
         try {
-            recordTable = new RecordTable(bArr);
+            recordTable = new RecordTable(data);
         } catch (Exception unused) {
             this.listener.onError("结果解析错误");
             return;
