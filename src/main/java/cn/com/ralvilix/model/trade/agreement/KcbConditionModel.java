@@ -19,7 +19,7 @@ public final class KcbConditionModel extends ParsedResponseHandler {
     private RequestTagger keys;
 
     public interface KcbConditionCallback extends ParsedResponseListener {
-        void onRight(ArrayList<RightInfo> arrayList, String str, String str2);
+        void onRight(ArrayList<RightInfo> rights, String rightShowFunc, String rightFunc);
     }
 
     public KcbConditionModel(KcbConditionCallback kcbConditionCallback) {
@@ -28,12 +28,12 @@ public final class KcbConditionModel extends ParsedResponseHandler {
     }
 
     /**
-     * Returns false without calling back when the account is missing or str is empty. A login
-     * problem goes to onError4 before returning false. str is placed ahead of the account's comUrl
+     * Returns false without calling back when the account is missing or condition is empty. A login
+     * problem goes to onError4 before returning false. condition is placed ahead of the account's comUrl
      * in the query.
      */
-    public final boolean addCondition(AccountInfo accountInfo, String str) {
-        if (accountInfo == null || TextUtils.isEmpty(str)) {
+    public final boolean addCondition(AccountInfo accountInfo, String condition) {
+        if (accountInfo == null || TextUtils.isEmpty(condition)) {
             return false;
         }
         String checkLoginInfo = LoginUtil.checkLoginInfo(accountInfo.comUrl);
@@ -41,33 +41,33 @@ public final class KcbConditionModel extends ParsedResponseHandler {
             this.listener.onError4(checkLoginInfo);
             return false;
         }
-        TradeRouter.dispatch(this.keys.withSequence("kcbcondition"), str + "&" + accountInfo.comUrl, this);
+        TradeRouter.dispatch(this.keys.withSequence("kcbcondition"), condition + "&" + accountInfo.comUrl, this);
         return true;
     }
 
     @Override
-    public final void handleResult(String str, RecordTable[] recordTableArr) {
+    public final void handleResult(String tag, RecordTable[] tables) {
         // Only the reply to the newest addCondition is handled, because withSequence gives each
         // request a fresh tag.
-        if (!this.keys.isLatestTag(str)) {
+        if (!this.keys.isLatestTag(tag)) {
             return;
         }
-        KcbConditionCallback kcbConditionCallback = (KcbConditionCallback) this.listener;
+        KcbConditionCallback callback = (KcbConditionCallback) this.listener;
         // Each table produces one onRight. An error table ends the loop, so tables after it are
         // never reported.
-        for (RecordTable recordTable : recordTableArr) {
+        for (RecordTable recordTable : tables) {
             if (recordTable.isError()) {
-                kcbConditionCallback.onError4(recordTable.getFirstString());
+                callback.onError4(recordTable.getFirstString());
                 return;
             }
-            ArrayList<RightInfo> arrayList = new ArrayList<>();
-            String str2 = recordTable.status;
-            String string2 = "";
-            String string;
+            ArrayList<RightInfo> rights = new ArrayList<>();
+            String status = recordTable.status;
+            String rightShowFunc = "";
+            String rightFunc;
             // chksatify fills the list and leaves both strings empty. kcbktbc leaves the list
             // empty and passes rightshowfunc, then rightfunc. Any other status gives an empty list
             // and two empty strings.
-            switch (str2) {
+            switch (status) {
                 case "chksatify":
                     recordTable.moveFirst();
                     while (!recordTable.isAfterLast()) {
@@ -79,20 +79,20 @@ public final class KcbConditionModel extends ParsedResponseHandler {
                         rightInfo.secondTitle = recordTable.getString("secondtitle");
                         rightInfo.secondContent = recordTable.getString("secondcontent");
                         rightInfo.thirdTitle = recordTable.getString("thirdtitle");
-                        arrayList.add(rightInfo);
+                        rights.add(rightInfo);
                         recordTable.moveNext();
                     }
-                    string = "";
+                    rightFunc = "";
                     break;
                 case "kcbktbc":
-                    string2 = recordTable.getString("rightshowfunc");
-                    string = recordTable.getString("rightfunc");
+                    rightShowFunc = recordTable.getString("rightshowfunc");
+                    rightFunc = recordTable.getString("rightfunc");
                     break;
                 default:
-                    string = "";
+                    rightFunc = "";
                     break;
             }
-            kcbConditionCallback.onRight(arrayList, string2, string);
+            callback.onRight(rights, rightShowFunc, rightFunc);
         }
     }
 }
