@@ -53,9 +53,8 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
         this.mQuerying = false;
         this.finished = false;
         this.pageIndex = 0;
-        ArrayList<T> arrayList = this.items;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.items != null) {
+            this.items.clear();
         }
     }
 
@@ -64,8 +63,7 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
     }
 
     public final boolean hasItems() {
-        ArrayList<T> arrayList = this.items;
-        return arrayList != null && arrayList.size() != 0;
+        return this.items != null && this.items.size() != 0;
     }
 
     public final boolean loadNext(String query) {
@@ -114,11 +112,10 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
                     this.items = page;
                 }
             } else {
-                ArrayList<T> arrayList = this.items;
-                if (arrayList == null) {
+                if (this.items == null) {
                     this.items = page;
                 } else {
-                    arrayList.addAll(page);
+                    this.items.addAll(page);
                 }
                 // A short page also ends the list. With pageSize 10, a 7-row page sets finished. A
                 // full 10-row page needs one more request that returns 0 rows.
@@ -138,15 +135,15 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
     }
 
     protected ArrayList<T> parseList(RecordTable recordTable) {
-        ArrayList<T> arrayList = new ArrayList<>();
+        ArrayList<T> list = new ArrayList<>();
         // Produces one item per row, from the first row to past the last. parseItem reads the
         // current row.
         recordTable.moveFirst();
         while (!recordTable.isAfterLast()) {
-            arrayList.add(parseItem(recordTable));
+            list.add(parseItem(recordTable));
             recordTable.moveNext();
         }
-        return arrayList;
+        return list;
     }
 
     public final void setPageSize(int size) {
