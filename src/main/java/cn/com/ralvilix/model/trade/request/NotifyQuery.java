@@ -68,14 +68,14 @@ public final class NotifyQuery implements com.talvirex.net.ResultCallback {
             // content holds "name=value" pairs separated by '|'
             ArrayList<String> strPairs = splitByToken(content, "|");
             for (int i = 0; i < strPairs.size(); i++) {
-                String str = strPairs.get(i);
+                String pair = strPairs.get(i);
                 // Empty pieces, such as the one after a trailing '|', are skipped.
-                if (str.length() == 0) {
+                if (pair.length() == 0) {
                     continue;
                 }
                 // Only the first two parts are used: "a=1=2" gives name "a" and value "1", while
                 // "a" alone leaves columnValue unset.
-                ArrayList<String> nvs = splitByToken(str, "=");
+                ArrayList<String> nvs = splitByToken(pair, "=");
                 if (nvs.size() == 0) {
                     continue;
                 }
@@ -99,19 +99,19 @@ public final class NotifyQuery implements com.talvirex.net.ResultCallback {
      * Each cut skips one character, so the token must be one character long. Returns null for null
      * input.
      */
-    private static ArrayList<String> splitByToken(String str, String token) {
-        if (str == null) {
+    private static ArrayList<String> splitByToken(String text, String token) {
+        if (text == null) {
             return null;
         }
         ArrayList<String> ret = new ArrayList<>();
         while (true) {
-            int p = str.indexOf(token);
+            int p = text.indexOf(token);
             if (p < 0) {
-                ret.add(str);
+                ret.add(text);
                 break;
             }
-            ret.add(str.substring(0, p));
-            str = str.substring(p + 1);
+            ret.add(text.substring(0, p));
+            text = text.substring(p + 1);
         }
         return ret;
     }
