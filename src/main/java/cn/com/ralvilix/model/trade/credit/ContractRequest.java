@@ -17,14 +17,14 @@ public final class ContractRequest extends LegacyRequest {
         super(listener);
     }
 
-    public final void applyContract(String str) {
-        // str is appended as further query parameters, so it must already be in key=value form
+    public final void applyContract(String params) {
+        // params is appended as further query parameters, so it must already be in key=value form
         // with no leading "&".
-        EnoRequests.requestUncached("contract", "tc_mfuncno=1400&tc_sfuncno=526&" + str, this);
+        EnoRequests.requestUncached("contract", "tc_mfuncno=1400&tc_sfuncno=526&" + params, this);
     }
 
     @Override
-    public final void onResult(String str, final byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, final byte[] data, ErrorKind errorKind) {
         if (callback == null) {
             return;
         }
@@ -33,28 +33,28 @@ public final class ContractRequest extends LegacyRequest {
         // failure or error table therefore reaches onError under every tag.
         RecordTable recordTable;
         try {
-            recordTable = new RecordTable(bArr);
+            recordTable = new RecordTable(data);
         } catch (Exception unused) {
             contractListener.onError("结果解析错误");
             return;
         }
         if (recordTable.isError()) {
             contractListener.onError(recordTable.getFirstString());
-        } else if (str.equals("apply_contract")) {
+        } else if (tag.equals("apply_contract")) {
             recordTable.getString("success");
             contractListener.onApplyFailed(recordTable.getString("failed"));
-        } else if (!str.equals("contract_tip")) {
-            super.onResult(str, bArr, errorKind);
+        } else if (!tag.equals("contract_tip")) {
+            super.onResult(tag, data, errorKind);
         } else {
             contractListener.onContractTip(recordTable.getString("state"), recordTable.getString("content"));
         }
     }
 
     public interface ContractListener extends OrderListener {
-        void onContractTip(String str, String str2);
+        void onContractTip(String state, String content);
 
-        void onApplyFailed(String str);
+        void onApplyFailed(String failed);
 
-        void onError(String str);
+        void onError(String message);
     }
 }

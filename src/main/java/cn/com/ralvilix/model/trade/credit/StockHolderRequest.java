@@ -16,11 +16,11 @@ public final class StockHolderRequest implements ResultCallback {
     private StockHolderListener callback;
 
     public interface StockHolderListener {
-        void onStockHolders(ArrayList<StockHolder> arrayList);
+        void onStockHolders(ArrayList<StockHolder> holders);
 
         void onNetError(ErrorKind errorKind);
 
-        void onError(String str);
+        void onError(String message);
     }
 
     public StockHolderRequest(StockHolderListener stockHolderListener) {
@@ -28,11 +28,11 @@ public final class StockHolderRequest implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String str, final byte[] bArr, ErrorKind errorKind) {
+    public final void onResult(String tag, final byte[] data, ErrorKind errorKind) {
         int tagIndex;
         // The hash comparison is only a quick pre-filter. equals decides the match, so tagIndex is
         // 0 only for exactly "rzrq_stockHolder".
-        if (str.hashCode() == -1539965270 && str.equals("rzrq_stockHolder")) {
+        if (tag.hashCode() == -1539965270 && tag.equals("rzrq_stockHolder")) {
             tagIndex = 0;
         } else {
             tagIndex = -1;
@@ -47,7 +47,7 @@ public final class StockHolderRequest implements ResultCallback {
                     }
                     RecordTable recordTable;
                     try {
-                        recordTable = new RecordTable(bArr);
+                        recordTable = new RecordTable(data);
                     } catch (Exception unused) {
                         this.callback.onError("结果解析错误");
                         return;
@@ -58,7 +58,7 @@ public final class StockHolderRequest implements ResultCallback {
                         this.callback.onError(recordTable.getFirstString());
                         return;
                     }
-                    ArrayList<StockHolder> arrayList = new ArrayList<>();
+                    ArrayList<StockHolder> holders = new ArrayList<>();
                     // One StockHolder is built per row, in table order. An empty table still
                     // delivers an empty list.
                     recordTable.moveFirst();
@@ -71,10 +71,10 @@ public final class StockHolderRequest implements ResultCallback {
                         stockHolder.seqNo = recordTable.getString("secuseq");
                         stockHolder.extra1 = recordTable.getString("name");
                         stockHolder.accountNo = recordTable.getString("custid");
-                        arrayList.add(stockHolder);
+                        holders.add(stockHolder);
                         recordTable.moveNext();
                     }
-                    this.callback.onStockHolders(arrayList);
+                    this.callback.onStockHolders(holders);
                     return;
                 }
                 return;

@@ -6,21 +6,21 @@ public final class StockInfoQuery extends ShareTransferBase {
 
     @Override
     public final void queryStockInfoSh(final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=361&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=361&" + account;
         // Add StockCode
-        str += "&stkcode=" + stockCode;
+        params += "&stkcode=" + stockCode;
         // Unlike the base class, function 361 is sent with a gzjmlx value and no scale; the Sz
         // variant differs only in that value.
-        str += "&gzjmlx=1j";
-        EnoRequests.requestCached("QueryStockInfo", str, this);
+        params += "&gzjmlx=1j";
+        EnoRequests.requestCached("QueryStockInfo", params, this);
     }
 
     @Override
     public final void queryStockInfoSz(final String account) {
-        String str = "tc_mfuncno=1400&tc_sfuncno=361&" + account;
+        String params = "tc_mfuncno=1400&tc_sfuncno=361&" + account;
         // Add StockCode
-        str += "&stkcode=" + stockCode;
-        str += "&gzjmlx=1k";
-        EnoRequests.requestCached("QueryStockInfo", str, this);
+        params += "&stkcode=" + stockCode;
+        params += "&gzjmlx=1k";
+        EnoRequests.requestCached("QueryStockInfo", params, this);
     }
 }
