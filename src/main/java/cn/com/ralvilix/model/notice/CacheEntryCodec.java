@@ -5,13 +5,13 @@ import java.util.HashSet;
 final public class CacheEntryCodec extends com.esotericsoftware.kryo.Serializer {
     @Override
     public void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
-        CacheEntry obj = (CacheEntry) object;
+        CacheEntry entry = (CacheEntry) object;
         // The "1" tag is written first; read returns null for any other tag, so entries in another
         // layout load as missing.
         output.writeString("1");
-        output.writeString(obj.version);
-        if (obj.codes != null) {
-            kryo.writeObject(output, obj.codes);
+        output.writeString(entry.version);
+        if (entry.codes != null) {
+            kryo.writeObject(output, entry.codes);
         }
     }
 
@@ -22,13 +22,13 @@ final public class CacheEntryCodec extends com.esotericsoftware.kryo.Serializer 
         if (null == ver || !ver.equals("1")) {
             return null;
         }
-        CacheEntry obj = new CacheEntry();
+        CacheEntry entry = new CacheEntry();
         if (!input.eof()) {
-            obj.version = input.readString();
+            entry.version = input.readString();
         }
         if (!input.eof()) {
-            obj.codes = kryo.readObject(input, HashSet.class);
+            entry.codes = kryo.readObject(input, HashSet.class);
         }
-        return obj;
+        return entry;
     }
 }

@@ -50,10 +50,10 @@ public final class ColumnTable {
     /**
      * Argument order is key, first column, second column.
      */
-    public final void addRow(String str, String str2, String str3) {
-        this.keys.add(str);
-        this.firstColumn.add(str2);
-        this.secondColumn.add(str3);
+    public final void addRow(String key, String first, String second) {
+        this.keys.add(key);
+        this.firstColumn.add(first);
+        this.secondColumn.add(second);
     }
 
     public final void clear() {

@@ -94,13 +94,13 @@ public final class TargetListQuery implements ResponseCallback {
             if (page.size() > 0) {
                 EnumMap<TradeField, Object> row = page.get(page.size() - 1);
                 if (row != null) {
-                    Object obj = row.get(TradeField.POSTSTR);
-                    if (obj != null && obj instanceof String) {
-                        String str = (String) obj;
-                        if (str.length() > 0) {
+                    Object value = row.get(TradeField.POSTSTR);
+                    if (value != null && value instanceof String) {
+                        String postStr = (String) value;
+                        if (postStr.length() > 0) {
                             // The next page starts after the last row's POSTSTR. A missing or
                             // empty value leaves the previous token in place.
-                            pageToken = str;
+                            pageToken = postStr;
                         }
                     }
                 }

@@ -16,17 +16,17 @@ public final class OrderQuery extends OrderQuery2 {
     public final void queryToday(final AccountInfo account) {
         // Today's orders come in one unpaged request, capped at count=999; function 353 is shared
         // with the transfer cancel queries.
-        String str = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
-        str += "&count=999";
-        EnoRequests.requestUncached(urlConfig.withSequence("todayOrder"), str, this);
+        String params = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
+        params += "&count=999";
+        EnoRequests.requestUncached(urlConfig.withSequence("todayOrder"), params, this);
     }
 
     @Override
     public final void queryHistory(final AccountInfo account, final Calendar startTime, final Calendar endTime, final int sortField, final int page, final String pageKey) {
         // History adds the date range and paging parameters from the base class helpers.
-        String str = "tc_mfuncno=1400&tc_sfuncno=354&" + account.comUrl;
-        str += buildDateRange(startTime, endTime);
-        str += buildPageParams(sortField, page, pageKey);
-        EnoRequests.requestUncached(urlConfig.withSequence("hisOrder"), str, this);
+        String params = "tc_mfuncno=1400&tc_sfuncno=354&" + account.comUrl;
+        params += buildDateRange(startTime, endTime);
+        params += buildPageParams(sortField, page, pageKey);
+        EnoRequests.requestUncached(urlConfig.withSequence("hisOrder"), params, this);
     }
 }
