@@ -255,7 +255,7 @@ class StartActivity : AppCompatActivity(), FuncSuppVerCheckDialog.VersionCheckLi
             // The activity doubles as the callback for messages, push and the "default" favorites
             // load.
             EventBus.dispatch(activity, "PreloadBeforeMainActivity")
-            MessageManager.loadMessages2(activity, activity)
+            MessageManager.loadMessages(activity, activity)
             PushManager.load(activity, activity)
             FavoriteStore.getInstance().load("default", activity)
         }

@@ -100,7 +100,7 @@ class MsgService : Service(), PushIdChecker.Callback, BulletinListener, PushDevi
                 }
             }
         }
-        MessageManager.loadMessages2(this, m)
+        MessageManager.loadMessages(this, m)
         PushManager.load(this, m)
         PortfolioMessages.loadMessages(this, m)
         PovMessages.loadMessages(this, m)

@@ -46,7 +46,7 @@ object MessageManager {
      * Once a load has finished, the listener is called back at once. While a load is running,
      * later callers join the pending loader, so only one read from storage is ever started.
      */
-    @JvmStatic fun loadMessages2(context: Context, listener: NoticeCallback) {
+    @JvmStatic fun loadMessages(context: Context, listener: NoticeCallback) {
         if (loaded) {
             listener.onFinished()
             return
@@ -82,21 +82,21 @@ object MessageManager {
         executor.execute(MarkFlaggedReadTask)
     }
 
-    @JvmStatic fun getMessagesByType(str: String?): ArrayList<PushNotice> {
-        val tmp = ArrayList<PushNotice>()
+    @JvmStatic fun getMessagesByType(type: String?): ArrayList<PushNotice> {
+        val matches = ArrayList<PushNotice>()
         for (message in messageList) {
-            if (message.type == str) {
+            if (message.type == type) {
                 val date = TradingTime.getServerDate()
                 if (message.isInDateRange(date)) {
-                    tmp.add(message)
+                    matches.add(message)
                 }
             }
         }
         // Types "1", "2" and "3" also go through the system bulletin filter.
-        if (str == "1" || str == "3" || str == "2") {
-            return NoticeFilter.filterNotices(tmp)
+        if (type == "1" || type == "3" || type == "2") {
+            return NoticeFilter.filterNotices(matches)
         }
-        return tmp
+        return matches
     }
 
     @JvmStatic fun findMessageById(id: String): PushNotice? {
@@ -304,8 +304,8 @@ object MessageManager {
     @JvmStatic fun purge() {
         messageList.clear()
         executor.execute {
-            val d = storage
-            d?.clearAll()
+            val dao = storage
+            dao?.clearAll()
         }
         primaryUpdateKey = ""
         secondaryUpdateKey = ""
