@@ -44,7 +44,7 @@ public final class PlacementRightsQuery extends NestedListRequest {
     @Override
     public final void handleResponse(byte[] result, ErrorKind errorKind) {
         if (errorKind != null) {
-            callback2.onResponse(errorKind);
+            nestedListener.onResponse(errorKind);
             return;
         }
 
@@ -52,13 +52,13 @@ public final class PlacementRightsQuery extends NestedListRequest {
         try {
             ts = RecordTable.parseTables(result);
         } catch (Exception e) {
-            callback2.onFail("结果解析错误");
+            nestedListener.onFail("结果解析错误");
             return;
         }
 
         // The response must hold exactly two tables. Any other count fails with "结果为空".
         if (ts.length != 2 || ts[0] == null) {
-            callback2.onFail("结果为空");
+            nestedListener.onFail("结果为空");
             return;
         }
 
@@ -67,7 +67,7 @@ public final class PlacementRightsQuery extends NestedListRequest {
         // holds the rows and "notice" holds the message.
         for (RecordTable t: ts) {
             if (t.isError()) {
-                callback2.onFail(t.getFirstString());
+                nestedListener.onFail(t.getFirstString());
                 return;
             }
             String tag = t.status;
@@ -79,6 +79,6 @@ public final class PlacementRightsQuery extends NestedListRequest {
             }
         }
         // notice keeps its previous value when a response carries no notice table.
-        callback2.onData(directFlag, postString, OrderDataParser.parseNestedRows(info));
+        nestedListener.onData(directFlag, postString, OrderDataParser.parseNestedRows(info));
     }
 }

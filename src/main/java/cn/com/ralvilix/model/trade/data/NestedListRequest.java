@@ -9,17 +9,17 @@ import java.util.ArrayList;
  * Same flow as EnumListRequest, but rows are delivered as nested ColumnInfo lists.
  */
 public abstract class NestedListRequest extends DateRangeRequest {
-	protected NestedListListener callback2;
+	protected NestedListListener nestedListener;
 	
 	public NestedListRequest(NestedListListener callback) {
 		super(callback);
-		this.callback2 = callback;
+		this.nestedListener = callback;
 	}
 	
 	@Override
 	protected void handleResponse(byte[] bytes, ErrorKind err) {
 		if (err != null) {
-			this.callback2.onResponse(err);
+			this.nestedListener.onResponse(err);
 			return;
 		}
 		
@@ -28,16 +28,16 @@ public abstract class NestedListRequest extends DateRangeRequest {
 			table = new RecordTable(bytes);
 		}
 		catch (Exception e) {
-			this.callback2.onFail("结果解析错误");
+			this.nestedListener.onFail("结果解析错误");
 			return;
 		}
 		if (table.isError()) {
-			this.callback2.onFail(table.getFirstString());
+			this.nestedListener.onFail(table.getFirstString());
 			return;
 		}
 		
 		// directFlag and postString come from the most recent send call.
-		this.callback2.onData(this.directFlag, this.postString, OrderDataParser.parseNestedRows(table));
+		this.nestedListener.onData(this.directFlag, this.postString, OrderDataParser.parseNestedRows(table));
 	}
 	
 	public interface NestedListListener extends OrderCallback {

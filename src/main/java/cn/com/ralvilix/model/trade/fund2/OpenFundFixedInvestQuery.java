@@ -23,7 +23,7 @@ public final class OpenFundFixedInvestQuery extends NestedListRequest {
   public final boolean query(AccountInfo ai, Calendar from, Calendar to, boolean first, int columnId, int order, String valueFilter) {
     // Without a TA code nothing is sent; onFail is reported and false returned.
     if (fund==null||fund.taCode==null||fund.taCode.length()==0){
-      callback2.onFail("没有指定基金公司代码。");
+      nestedListener.onFail("没有指定基金公司代码。");
       return false;
     }
     String comUrl = "tc_mfuncno=1400&tc_sfuncno=1635&" + ai.comUrl;

@@ -22,7 +22,7 @@ public final class OpenFundPurchaseQuery extends NestedListRequest {
   public final boolean query(AccountInfo ai, Calendar from, Calendar to, boolean first, int columnId, int order, String valueFilter) {
     // Without a TA code nothing is sent; onFail is reported and false returned, so set fund first.
     if (fund==null||fund.taCode==null||fund.taCode.length()==0){
-      callback2.onFail("没有指定基金公司。");
+      nestedListener.onFail("没有指定基金公司。");
       return false;
     }
 

@@ -24,7 +24,7 @@ public final class OpenFundRollinQuery extends NestedListRequest{
     // A missing TA code is not an error here: the listener gets an empty list for the same column
     // and filter, and false is returned.
     if (fund==null||fund.taCode==null||fund.taCode.length()==0){
-      callback2.onData(columnId,valueFilter,new ArrayList<>());
+      nestedListener.onData(columnId,valueFilter,new ArrayList<>());
       return false;
     }
 

@@ -43,7 +43,7 @@ public final class QueryTask extends NestedListRequest {
     @Override
     public final void handleResponse(byte[] b, ErrorKind e) {
         if (e != null) {
-            callback2.onResponse(e);
+            nestedListener.onResponse(e);
             return;
         }
 
@@ -51,7 +51,7 @@ public final class QueryTask extends NestedListRequest {
         try {
             tables = RecordTable.parseTables(b);
         } catch (Exception exc) {
-            callback2.onFail("结果解析错误");
+            nestedListener.onFail("结果解析错误");
             return;
         }
 
@@ -61,9 +61,9 @@ public final class QueryTask extends NestedListRequest {
             // Assigned before onData, so the listener can already read the matching detail rows
             // inside that callback.
             detailRows = OrderDataParser.parseNestedRows(tables[1]);
-            callback2.onData(directFlag, postString, OrderDataParser.parseNestedRows(tables[0]));
+            nestedListener.onData(directFlag, postString, OrderDataParser.parseNestedRows(tables[0]));
         } else {
-            callback2.onFail("结果为空");
+            nestedListener.onFail("结果为空");
         }
     }
 }

@@ -47,7 +47,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
         // Tags are compared exactly. Any tag other than these two goes to the base class list
         // handling.
         if (tag.equals("pl_complementary_num")) {
-            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.callback2;
+            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.nestedListener;
             // Transport errors, unparsable bytes and server error tables all end in showNum("").
             // The view always gets exactly one call.
             if (errorKind != null) {
@@ -67,7 +67,7 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
                 complementaryCallback.showNum(recordTable.getString("underlyingqty"));
             }
         } else if (tag.equals("pl_complementary_trade")) {
-            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.callback2;
+            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.nestedListener;
             // Transport failures go to showTradeError. Parse and server failures go to
             // showResultError, so callers can tell the two apart.
             if (errorKind != null) {

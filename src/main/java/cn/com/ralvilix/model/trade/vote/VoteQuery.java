@@ -23,8 +23,8 @@ public final class VoteQuery extends NestedListRequest {
     String comUrl = (ai == null ? "" : ai.comUrl);
     String loginTip = LoginUtil.checkLoginInfo(comUrl);
     if (loginTip != null && loginTip.length() > 0) {
-      if (callback2 != null)
-        callback2.onFail(loginTip);
+      if (nestedListener != null)
+        nestedListener.onFail(loginTip);
       return false;
     }
     comUrl = "tc_mfuncno=1400&tc_sfuncno=285&" + ai.comUrl + "&votecode=" + voteCode;
