@@ -67,24 +67,24 @@ public final class PledgeComplementaryQuery extends NestedListRequest {
                 complementaryCallback.showNum(recordTable.getString("underlyingqty"));
             }
         } else if (tag.equals("pl_complementary_trade")) {
-            ComplementaryCallback complementaryCallback2 = (ComplementaryCallback) this.nestedListener;
+            ComplementaryCallback complementaryCallback = (ComplementaryCallback) this.nestedListener;
             // Transport failures go to showTradeError. Parse and server failures go to
             // showResultError, so callers can tell the two apart.
             if (errorKind != null) {
-                complementaryCallback2.showTradeError(errorKind);
+                complementaryCallback.showTradeError(errorKind);
                 return;
             }
             RecordTable recordTable;
             try {
                 recordTable = new RecordTable(data);
             } catch (Exception unused2) {
-                complementaryCallback2.showResultError("结果解析错误");
+                complementaryCallback.showResultError("结果解析错误");
                 return;
             }
             if (recordTable.isError()) {
-                complementaryCallback2.showResultError(recordTable.getFirstString());
+                complementaryCallback.showResultError(recordTable.getFirstString());
             } else {
-                complementaryCallback2.showOrderNo(recordTable.getString("ordersno"));
+                complementaryCallback.showOrderNo(recordTable.getString("ordersno"));
             }
         } else {
             super.onResult(tag, data, errorKind);

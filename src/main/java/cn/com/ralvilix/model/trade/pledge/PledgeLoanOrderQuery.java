@@ -20,33 +20,33 @@ public final class PledgeLoanOrderQuery extends NestedListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo accountInfo, Calendar calendar, Calendar calendar2, boolean z, int i, int i2, String str) {
-        String append;
-        // When isToday holds, sub-function 19 is used with no dates, and z returns false because
+    public final boolean query(AccountInfo accountInfo, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        String params;
+        // When isToday holds, sub-function 19 is used with no dates, and nextPage returns false because
         // that range has no further page. Otherwise sub-function 20 is used with order dates.
-        if (isToday(calendar, calendar2)) {
-            if (z) {
+        if (isToday(start, end)) {
+            if (nextPage) {
                 return false;
             }
-            append = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=19").toString();
+            params = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=19").toString();
         } else {
-            append = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=20").toString();
+            params = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=20").toString();
         }
-        append = append + "&" + accountInfo.comUrl;
+        params = params + "&" + accountInfo.comUrl;
         // Must test the same condition as the branch above, so dates go only with sub-function 20.
-        if (!isToday(calendar, calendar2)) {
+        if (!isToday(start, end)) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(append);
+            stringBuilder.append(params);
             stringBuilder.append("&beginorderdate=");
-            stringBuilder.append(formatDate(calendar));
-            append = stringBuilder.toString();
+            stringBuilder.append(formatDate(start));
+            params = stringBuilder.toString();
             stringBuilder = new StringBuilder();
-            stringBuilder.append(append);
+            stringBuilder.append(params);
             stringBuilder.append("&endorderdate=");
-            stringBuilder.append(formatDate(calendar2));
-            append = stringBuilder.toString();
+            stringBuilder.append(formatDate(end));
+            params = stringBuilder.toString();
         }
-        OtcRequests.sendQuery(this.urlConfig.withSequence("PledgeLoanOrderQuery"), append, this);
+        OtcRequests.sendQuery(this.urlConfig.withSequence("PledgeLoanOrderQuery"), params, this);
         return true;
     }
 }
