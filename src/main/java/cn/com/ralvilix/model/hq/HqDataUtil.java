@@ -116,10 +116,10 @@ public final class HqDataUtil {
             return;
         } else if (zhd instanceof String) {
             try {
-                String zhd2 = (String) zhd;
+                String zhdText = (String) zhd;
                 // For example, "-0.35" gives -1. A string that fails to parse falls through to the
                 // price comparison.
-                int sign = (int) Math.signum(Float.parseFloat(zhd2));
+                int sign = (int) Math.signum(Float.parseFloat(zhdText));
                 dest.put(QuoteField.ZDSYMBOL, sign);
                 return;
             } catch (NumberFormatException e) {
@@ -129,11 +129,11 @@ public final class HqDataUtil {
         Object zjcj = dest.get(QuoteField.ZJCJ);
         Object zrsp = dest.get(QuoteField.ZRSP);
         if (zjcj instanceof Amount && zrsp instanceof Amount) {
-            Amount zjcj2 = (Amount) zjcj;
-            if (zjcj2.floatValue() > 0) {
-                Amount zrsp2 = (Amount) zrsp;
-                if (zrsp2.floatValue() > 0) {
-                    int sign = zjcj2.compareValue(zrsp2);
+            Amount lastPrice = (Amount) zjcj;
+            if (lastPrice.floatValue() > 0) {
+                Amount prevClose = (Amount) zrsp;
+                if (prevClose.floatValue() > 0) {
+                    int sign = lastPrice.compareValue(prevClose);
                     dest.put(QuoteField.ZDSYMBOL, sign);
                     return;
                 }
