@@ -6,7 +6,7 @@ import android.util.Pair;
  * TargetStockPoller fills first with the version and second with the pipe-separated code list.
  */
 public class StringPair extends Pair<String, String> {
-    public StringPair(String version2, String content2) {
-        super(version2, content2);
+    public StringPair(String version, String content) {
+        super(version, content);
     }
 }

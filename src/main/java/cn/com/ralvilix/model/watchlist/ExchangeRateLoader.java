@@ -65,17 +65,17 @@ public final class ExchangeRateLoader implements ResultCallback {
         if (table.isError()) {
             return;
         }
-        Object obj = table.getValue("retstring");
+        Object rawRate = table.getValue("retstring");
         // If this field fails to convert, the previous rate is kept. A value of 7.12345 is stored
         // as 7.1235.
         try {
-            BigDecimal value = new BigDecimal(obj.toString());
+            BigDecimal value = new BigDecimal(rawRate.toString());
             ExchangeRateLoader.rate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }
-        obj = table.getValue("sgtretstring");
+        rawRate = table.getValue("sgtretstring");
         try {
-            BigDecimal value = new BigDecimal(obj.toString());
+            BigDecimal value = new BigDecimal(rawRate.toString());
             ExchangeRateLoader.sgtRate = value.setScale(4, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
         }

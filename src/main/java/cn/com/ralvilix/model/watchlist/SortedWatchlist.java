@@ -189,10 +189,10 @@ public final class SortedWatchlist extends KlinePeriod implements ResultCallback
                     if (!name.isError()) {
                         name.moveFirst();
                         while (!name.isAfterLast()) {
-                            EnumMap data2 = HqDataUtil.parseRow(name);
-                            String code = data2.get(QuoteField.CODE).toString();
-                            String exchId = data2.get(QuoteField.EXCHID).toString();
-                            this.cache.put(code + "." + exchId, data2);
+                            EnumMap nameRow = HqDataUtil.parseRow(name);
+                            String code = nameRow.get(QuoteField.CODE).toString();
+                            String exchId = nameRow.get(QuoteField.EXCHID).toString();
+                            this.cache.put(code + "." + exchId, nameRow);
                             name.moveNext();
                         }
                     }

@@ -7,9 +7,9 @@ public final class KeyValue {
     public KeyValue() {
     }
 
-    public KeyValue(String str, String str2) {
-        this.id = str;
-        this.value = str2;
+    public KeyValue(String id, String value) {
+        this.id = id;
+        this.value = value;
     }
 
     /**

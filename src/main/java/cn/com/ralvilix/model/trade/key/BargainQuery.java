@@ -23,9 +23,9 @@ public final class BargainQuery extends BargainBaseQuery {
     @Override
     public final void queryHistory(final AccountInfo account, final Calendar startTime, final Calendar endTime, final int sortField, final int page, final String pageKey) {
         // History adds the date range and paging parameters from the base class helpers.
-        String str = "tc_mfuncno=1400&tc_sfuncno=356&" + account.comUrl;
-        str += buildDateRange(startTime, endTime);
-        str += buildPageParams(sortField, page, pageKey);
-        EnoRequests.requestUncached(urlConfig.withSequence("hisBargain"), str, this);
+        String params = "tc_mfuncno=1400&tc_sfuncno=356&" + account.comUrl;
+        params += buildDateRange(startTime, endTime);
+        params += buildPageParams(sortField, page, pageKey);
+        EnoRequests.requestUncached(urlConfig.withSequence("hisBargain"), params, this);
     }
 }

@@ -38,16 +38,16 @@ public abstract class ShareTransferQueryBase extends TransferListBase {
             }
             return false;
         }
-        String str = info.comUrl + "&stkcode=" +  stockCode;
-        return loadNext( str);
+        String params = info.comUrl + "&stkcode=" +  stockCode;
+        return loadNext( params);
     }
 
     @Override
     public final boolean loadPage(final String param, final int pageNum, final int pageSize) {
         // pageNum and pageSize are not sent; the request is only the function prefix plus param.
-        String str = requestPrefix() + "&" + param;
+        String params = requestPrefix() + "&" + param;
         // 实际查询
-        EnoRequests.requestCached( requestGuard.newToken( getToken()), str, this);
+        EnoRequests.requestCached( requestGuard.newToken( getToken()), params, this);
         return true;
     }
 

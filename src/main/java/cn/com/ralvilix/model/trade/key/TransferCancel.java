@@ -19,14 +19,14 @@ public final class TransferCancel extends TradeRecordRequest {
     public final boolean validateParams(final AccountInfo account) {
         // Function 353 is also the today-order query; cancancel=1 narrows it to orders that can
         // still be cancelled.
-        String str = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
+        String params = "tc_mfuncno=1400&tc_sfuncno=353&" + account.comUrl;
         //追加筛选条件并能撤销的
-        str += "&cancancel=1";
+        params += "&cancancel=1";
         //追加范围，目前撤销暂取全部
-        str += "&count=999";
+        params += "&count=999";
         // Always returns true; the result arrives through this object's callbacks, not the return
         // value.
-        EnoRequests.requestUncachedLegacy( responseFilter.withSequence("share_transfer_cancel"), str, this);
+        EnoRequests.requestUncachedLegacy( responseFilter.withSequence("share_transfer_cancel"), params, this);
         return true;
     }
 }

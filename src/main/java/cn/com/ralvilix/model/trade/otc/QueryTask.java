@@ -26,30 +26,30 @@ public final class QueryTask extends NestedListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo s, Calendar d, Calendar c, boolean p, int r, int cc, String tab) {
-        if (p) {
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=17&" + s.comUrl;
-        j += "&oprusercode=wwyh";
-        j += "&begindate=" + formatDate(d);
-        j += "&enddate=" + formatDate(c);
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_query"), j, this);
+        String params = "tc_mfuncno=1700&tc_sfuncno=17&" + account.comUrl;
+        params += "&oprusercode=wwyh";
+        params += "&begindate=" + formatDate(start);
+        params += "&enddate=" + formatDate(end);
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_query"), params, this);
 
         return true;
     }
 
     @Override
-    public final void handleResponse(byte[] b, ErrorKind e) {
-        if (e != null) {
-            nestedListener.onResponse(e);
+    public final void handleResponse(byte[] bytes, ErrorKind err) {
+        if (err != null) {
+            nestedListener.onResponse(err);
             return;
         }
 
         RecordTable[] tables;
         try {
-            tables = RecordTable.parseTables(b);
+            tables = RecordTable.parseTables(bytes);
         } catch (Exception exc) {
             nestedListener.onFail("结果解析错误");
             return;

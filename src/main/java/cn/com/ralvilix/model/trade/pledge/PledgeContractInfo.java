@@ -26,21 +26,21 @@ public final class PledgeContractInfo {
             return false;
         }
         int i;
-        String str = this.status;
-        switch (str.hashCode()) {
+        String status = this.status;
+        switch (status.hashCode()) {
             // Case labels are the string hash codes of the one-character strings checked below.
             case 49:
-                if (str.equals("1")) {
+                if (status.equals("1")) {
                     i = 0;
                     break;
                 }
             case 51:
-                if (str.equals("3")) {
+                if (status.equals("3")) {
                     i = 1;
                     break;
                 }
             case 52:
-                if (str.equals("4")) {
+                if (status.equals("4")) {
                     i = 2;
                     break;
                 }

@@ -14,28 +14,28 @@ import java.util.ArrayList;
 public final class PledgeLoanOrderDetailQuery extends TradeRequestBase {
     private boolean isBuyBack;
 
-    public PledgeLoanOrderDetailQuery(TradeCallback.ResultListener resultListener, boolean z) {
+    public PledgeLoanOrderDetailQuery(TradeCallback.ResultListener resultListener, boolean isBuyBack) {
         super(resultListener);
-        this.isBuyBack = z;
+        this.isBuyBack = isBuyBack;
     }
 
     @Override
-    public final boolean onExecute(AccountInfo accountInfo, ArrayList<ColumnInfo> arrayList) {
-        String findFieldValue;
+    public final boolean onExecute(AccountInfo accountInfo, ArrayList<ColumnInfo> row) {
+        String params;
         if (this.isBuyBack) {
             // Prepending the empty string adds nothing. Only the sub-function number differs
             // between the branches.
-            findFieldValue = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=21").toString() + "&" + accountInfo.comUrl;
+            params = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=21").toString() + "&" + accountInfo.comUrl;
         } else {
-            findFieldValue = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=22").toString() + "&" + accountInfo.comUrl;
+            params = new StringBuilder().append("").append("tc_mfuncno=1900&tc_sfuncno=22").toString() + "&" + accountInfo.comUrl;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(findFieldValue);
+        stringBuilder.append(params);
         stringBuilder.append("&rptcontsno=");
         // rptcontsno is looked up by column name in the given row and appended without encoding.
-        stringBuilder.append(findFieldValue(arrayList, "rptcontsno"));
-        findFieldValue = stringBuilder.toString();
-        OtcRequests.sendQuery(this.urlConfig.withSequence("PledgeLoanOrderDetail"), findFieldValue, this);
+        stringBuilder.append(findFieldValue(row, "rptcontsno"));
+        params = stringBuilder.toString();
+        OtcRequests.sendQuery(this.urlConfig.withSequence("PledgeLoanOrderDetail"), params, this);
         return true;
     }
 }
