@@ -13,8 +13,7 @@ import cn.com.ralvilix.model.notice.TipCache;
 public final class MemoryTrimCallbacks implements ComponentCallbacks2 {
     @Override
     public final void onTrimMemory(int level) {
-        // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE
-        if (level >= 60) {
+        if (level >= TRIM_MEMORY_MODERATE) {
             TargetStockCache.clearCache();
             TipCache.clearCache();
         }

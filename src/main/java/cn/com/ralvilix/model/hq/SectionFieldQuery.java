@@ -18,16 +18,16 @@ public final class SectionFieldQuery extends SortableStockList
     private final EnumSet<QuoteField> fields = EnumSet.noneOf(QuoteField.class);
 
     public SectionFieldQuery(QuoteField[] fields) {
-        setFields2(fields);
+        applyFields(fields);
     }
 
-    private void setFields2(QuoteField[] q) {
+    private void applyFields(QuoteField[] requested) {
         fields.clear();
         fields.addAll(DEFAULT_FIELDS);
-        for (QuoteField qi : q) {
-            fields.add(qi);
+        for (QuoteField field : requested) {
+            fields.add(field);
             // Any count field also brings LOTSIZE into the request.
-            if (qi.isCountField()) {
+            if (field.isCountField()) {
                 fields.add(QuoteField.LOTSIZE);
             }
         }
@@ -35,7 +35,7 @@ public final class SectionFieldQuery extends SortableStockList
 
     @Override
     public final void setFields(QuoteField[] fields) {
-        setFields2(fields);
+        applyFields(fields);
         reload();
     }
 

@@ -11,10 +11,10 @@ public final class ContractQuery extends LegacyRequest {
     }
 
     /**
-     * str sits between fixed parameters, and the dates go in unchanged, so their format is set by
+     * comUrl sits between fixed parameters, and the dates go in unchanged, so their format is set by
      * the caller.
      */
-    public final void queryByDateRange(String str, String startDate, String endDate) {
-        EnoRequests.requestUncachedLegacy("contract_query", "tc_mfuncno=1400&tc_sfuncno=528&" + str + "&startdate=" + startDate + "&enddate=" + endDate, this);
+    public final void queryByDateRange(String comUrl, String startDate, String endDate) {
+        EnoRequests.requestUncachedLegacy("contract_query", "tc_mfuncno=1400&tc_sfuncno=528&" + comUrl + "&startdate=" + startDate + "&enddate=" + endDate, this);
     }
 }

@@ -192,16 +192,16 @@ public final class StockQueryHandler implements ResponseCallback {
             table.moveFirst();
             for (int i = 0; i < ll; i++) {
                 BusinessType type = BusinessType.fromCode(table.getString("ywlb"));
-                String str = table.getString("xwdm");
+                String seatCodes = table.getString("xwdm");
                 String[] codes;
                 // String.split on "" would return one empty element, so an empty field is mapped
                 // to an empty array here.
-                if (str.length() == 0) {
+                if (seatCodes.length() == 0) {
                     codes = new String[0];
                 } else {
                     // split takes a regex, where a bare '|' is an empty alternation; quoting makes
                     // it split on a literal bar.
-                    codes = str.split(Pattern.quote("|"));
+                    codes = seatCodes.split(Pattern.quote("|"));
                 }
                 list[i] = new StockEntry(type, codes);
                 table.moveNext();

@@ -105,7 +105,7 @@ public final class StockMonitor implements ResultCallback {
 			}
 			RecordTable rt = rts[0];
 			// Rows are keyed by position, 0 to n-1, in the order the server sent them.
-			SparseArray<EnumMap<TradeField, Object>> sa1 = new SparseArray<EnumMap<TradeField, Object>>();
+			SparseArray<EnumMap<TradeField, Object>> monitoredRows = new SparseArray<EnumMap<TradeField, Object>>();
 			rt.moveFirst();
 			int index = 0;
 			while (!rt.isAfterLast()) {
@@ -125,17 +125,17 @@ public final class StockMonitor implements ResultCallback {
 					}
 					record.put(fld, val);
 				}
-				sa1.put(index, record);
+				monitoredRows.put(index, record);
 				++index;
 				rt.moveNext();
 			}
 			// The reply carries three tables: monitored stocks, quick-order fields and tips.
-			SparseArray<EnumMap<TradeField, Pair<String, Object>>> sa2 = parseRecords(rts[1]);
+			SparseArray<EnumMap<TradeField, Pair<String, Object>>> quickOrderRows = parseRecords(rts[1]);
 			String message = rts[2].getString("tips");
 			// onSuccess is called only when the second table has a row, and only its first row is
 			// passed on.
-			if (sa2.size() > 0) {
-				listener.onSuccess(sa1, message, sa2.get(0));
+			if (quickOrderRows.size() > 0) {
+				listener.onSuccess(monitoredRows, message, quickOrderRows.get(0));
 			}
 		}
 	}
