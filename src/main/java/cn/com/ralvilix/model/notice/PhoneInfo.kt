@@ -110,7 +110,7 @@ object PhoneInfo {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Build.getSerial needs API 26. On older versions the sanitized Build.SERIAL from
             // initialization stays, and this value is stored without sanitize.
             try {
