@@ -48,9 +48,8 @@ public final class ConvertibleBondQuery implements ResponseCallback {
                 sb.append("tc_mfuncno=1400&tc_sfuncno=1019");
                 break;
             default:
-                ConvertibleBondCallback callback0 = this.callback;
-                if (callback0 != null) {
-                    callback0.onError("交易类型错误.");
+                if (this.callback != null) {
+                    this.callback.onError("交易类型错误.");
                 }
                 return false;
         }

@@ -118,12 +118,12 @@ public final class DetailLoader implements ResponseCallback {
     public static DetailLoader create(String code, int market) {
         // Keyed by code only. The market only selects the base parameters, so adapters for one
         // code share and mutate the same DetailData.
-        DetailData data2 = cache.get(code);
-        if (data2 == null) {
-            data2 = new DetailData();
-            cache.put(code, data2);
+        DetailData data = cache.get(code);
+        if (data == null) {
+            data = new DetailData();
+            cache.put(code, data);
         }
-        return new DetailLoader(code, market, data2);
+        return new DetailLoader(code, market, data);
     }
 
     public static void clearCache() {
@@ -181,8 +181,8 @@ public final class DetailLoader implements ResponseCallback {
         }, TradingTime.toDelayMillis(this.delayLevel));
     }
 
-    public final void setFields(EnumSet<QuoteField> fields2) {
-        this.fields = fields2;
+    public final void setFields(EnumSet<QuoteField> fields) {
+        this.fields = fields;
     }
 
     public final void useMinuteMode() {

@@ -11,16 +11,16 @@ import java.util.List;
  * DateRangeRequest is private.
  */
 public abstract class EnumListRequest extends DateRangeRequest {
-	protected EnumListListener callback3;
+	protected EnumListListener enumListener;
 	
 	public EnumListRequest(EnumListListener callback) {
 		super(callback);
-		this.callback3 = callback;
+		this.enumListener = callback;
 	}
 	
 	@Override
 	protected final void handleResponse(byte[] bytes, ErrorKind err) {
-		final EnumListListener listener = this.callback3;
+		final EnumListListener listener = this.enumListener;
 		// With no listener the reply is dropped silently.
 		if (listener == null)
 			return;
@@ -35,17 +35,17 @@ public abstract class EnumListRequest extends DateRangeRequest {
 			table = new RecordTable(bytes);
 		}
 		catch (Exception e) {
-			this.callback3.onFail("结果解析错误");
+			this.enumListener.onFail("结果解析错误");
 			return;
 		}
 		if (table.isError()) {
-			this.callback3.onFail(table.getFirstString());
+			this.enumListener.onFail(table.getFirstString());
 			return;
 		}
 		
 		// directFlag and postString are the values saved by the most recent send, echoed so the
 		// listener can match the page.
-		this.callback3.onData(this.directFlag, this.postString, OrderDataParser.parseOrderList(table));
+		this.enumListener.onData(this.directFlag, this.postString, OrderDataParser.parseOrderList(table));
 	}
 	
 	public interface EnumListListener extends OrderCallback {

@@ -38,8 +38,8 @@ public class OrderQuery2 extends EnumListRequest {
     }
 
     protected void queryHistory(AccountInfo accountInfo, Calendar calBegin, Calendar calEnd, int page, int pageSize, String reqid) {
-        String paramStr0 = "tc_mfuncno=1400&tc_sfuncno=125&" + accountInfo.comUrl;
-        String paramStr = paramStr0 + buildDateRange(calBegin, calEnd);
+        String baseParams = "tc_mfuncno=1400&tc_sfuncno=125&" + accountInfo.comUrl;
+        String paramStr = baseParams + buildDateRange(calBegin, calEnd);
         paramStr += buildPageParams(page, pageSize, reqid);
         EnoRequests.requestUncached(urlConfig.withSequence("hisOrder"), paramStr, this);
     }

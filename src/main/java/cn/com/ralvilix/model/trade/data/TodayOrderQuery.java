@@ -33,8 +33,8 @@ public final class TodayOrderQuery extends EnumListRequest {
         } else {
             if (paginate)
                 return false;
-            String paramStr0 = "tc_mfuncno=1400&tc_sfuncno=305&" + accountInfo.comUrl;
-            String paramStr = paramStr0 + buildDateRange(calBegin, calEnd);
+            String baseParams = "tc_mfuncno=1400&tc_sfuncno=305&" + accountInfo.comUrl;
+            String paramStr = baseParams + buildDateRange(calBegin, calEnd);
             paramStr = paramStr + "&count=999";
             EnoRequests.requestUncached(urlConfig.withSequence("hisOrder"), paramStr, this);
         }

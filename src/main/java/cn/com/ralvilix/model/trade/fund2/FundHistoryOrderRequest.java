@@ -21,9 +21,9 @@ public final class FundHistoryOrderRequest extends EnumListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo account, Calendar calendar, Calendar calendar1, boolean isNext, int orderBy,
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean isNext, int orderBy,
                                int sortVal, String nextKey) {
-        String postStr = "tc_mfuncno=1400&tc_sfuncno=1634&" + account.comUrl + buildDateRange(calendar, calendar1);
+        String postStr = "tc_mfuncno=1400&tc_sfuncno=1634&" + account.comUrl + buildDateRange(start, end);
         // The paging suffix must come after the date range, because both are plain appends to one
         // post string.
         EnoRequests.requestUncached(urlConfig.withSequence("fundhisOrder"), postStr + buildPageParams(orderBy, sortVal, nextKey), this);

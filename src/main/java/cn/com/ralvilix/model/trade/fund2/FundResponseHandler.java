@@ -93,7 +93,7 @@ public abstract class FundResponseHandler implements ResponseCallback {
     listener.onSerialNo(serialNo);
   }
 
-  public abstract void submitOrder(String url1, String url2, FundOrderRequest req, String tag);
+  public abstract void submitOrder(String netAddr, String riskSignNo, FundOrderRequest request, String localIp);
 
   public abstract void sendRequest(String localCmd, String comUrl);
 

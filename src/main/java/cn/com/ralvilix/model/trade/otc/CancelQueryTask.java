@@ -41,21 +41,21 @@ public final class CancelQueryTask extends EnumListRequest {
 
     @Override
     public final void onResult(String k, byte[] b, ErrorKind e) {
-        if (callback3 == null) {
+        if (enumListener == null) {
             return;
         }
 
         // A network error is passed on before the key is looked at, so it reaches onResponse for
         // every key, including otc_cancel.
         if (e != null) {
-            callback3.onResponse(e);
+            enumListener.onResponse(e);
             return;
         }
 
         // Replies keyed otc_cancel are decoded as a single table and reported through
         // CancelListener. Every other key goes to the base class handling.
         if (k.equals("otc_cancel")) {
-            CancelListener l = (CancelListener) callback3;
+            CancelListener l = (CancelListener) enumListener;
             RecordTable table;
             try {
                 table = new RecordTable(b);

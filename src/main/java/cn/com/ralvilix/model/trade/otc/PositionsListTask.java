@@ -43,12 +43,12 @@ public final class PositionsListTask extends EnumListRequest {
             return;
         }
 
-        if (callback3 == null) {
+        if (enumListener == null) {
             return;
         }
 
         if (e != null) {
-            callback3.onResponse(e);
+            enumListener.onResponse(e);
             return;
         }
 
@@ -56,14 +56,14 @@ public final class PositionsListTask extends EnumListRequest {
         try {
             tables = RecordTable.parseTables(b);
         } catch (Exception exc) {
-            callback3.onFail("结果解析错误");
+            enumListener.onFail("结果解析错误");
             return;
         }
 
         // Only the first table is checked for the error marker; on error the message goes to
         // onFail and no table is delivered.
         if (tables[0].isError()) {
-            callback3.onFail(tables[0].getFirstString());
+            enumListener.onFail(tables[0].getFirstString());
             return;
         }
 
@@ -72,10 +72,10 @@ public final class PositionsListTask extends EnumListRequest {
         for (RecordTable table : tables) {
             switch (table.status) {
                 case "content":
-                    callback3.onData(directFlag, postString, OrderDataParser.parseOrderList(table));
+                    enumListener.onData(directFlag, postString, OrderDataParser.parseOrderList(table));
                     break;
                 case "title":
-                    ((PositionsListener) callback3).onTotalMarketValue(table.getString("totalmktval"));
+                    ((PositionsListener) enumListener).onTotalMarketValue(table.getString("totalmktval"));
                     break;
             }
         }
