@@ -179,37 +179,37 @@ open class PushNotice(@JvmField val id:String, @JvmField val board:String) : Par
     companion object {
         // The payload is a '|'-separated list of key=value segments; "pd" and "pt" are required.
         fun parse(pushPayload: String): PushNotice? {
-            var varId: String? = null
-            var varTa: String? = null
-            val varArray = pushPayload.split('|')
-            for (segment in varArray) {
+            var id: String? = null
+            var board: String? = null
+            val segments = pushPayload.split('|')
+            for (segment in segments) {
                 if (segment.startsWith("pd=")) {
-                    varId = segment.substring("pd=".length)
+                    id = segment.substring("pd=".length)
                 } else if (segment.startsWith("pt=")) {
-                    varTa = segment.substring("pt=".length)
+                    board = segment.substring("pt=".length)
                 }
             }
-            if (null == varId || null == varTa) return null
+            if (null == id || null == board) return null
 
-            val varMap = LinkedHashMap<String, String>()
-            var varDivPos: Int
-            var varSegKey: String?
-            var varSegValue: String?
-            for (segment in varArray) {
-                varDivPos = segment.indexOf("=")
-                if (varDivPos == -1) {
+            val params = LinkedHashMap<String, String>()
+            var eqPos: Int
+            var key: String?
+            var value: String?
+            for (segment in segments) {
+                eqPos = segment.indexOf("=")
+                if (eqPos == -1) {
                     continue
                 }
-                varSegKey = segment.substring(0, varDivPos)
-                varSegValue = segment.substring(varDivPos + "=".length)
-                if (varSegKey.isEmpty() || varSegValue.isEmpty()) {
+                key = segment.substring(0, eqPos)
+                value = segment.substring(eqPos + "=".length)
+                if (key.isEmpty() || value.isEmpty()) {
                     continue
                 }
-                varMap[varSegKey] = varSegValue
+                params[key] = value
             }
-            val n = PushNotice(varId, varTa)
-            n.applyParams(varMap)
-            return n
+            val notice = PushNotice(id, board)
+            notice.applyParams(params)
+            return notice
         }
 
         @Suppress("UNCHECKED_CAST")
