@@ -6,33 +6,33 @@ import com.talvirex.table.RecordTable;
 
 public final class AnswerTask implements ResponseCallback {
     public interface AnswerListener {
-        void onNetError(ErrorKind e);
+        void onNetError(ErrorKind error);
 
-        void onError(String e);
+        void onError(String message);
 
-        void onResult(int a);
+        void onResult(int index);
     }
 
     private AnswerListener listener;
 
-    public AnswerTask(AnswerListener l) {
-        listener = l;
+    public AnswerTask(AnswerListener listener) {
+        this.listener = listener;
     }
 
-    public final void requestAnswer(int a, String d, String c) {
-        // d and c are joined with & to form the request parameters.
-        String x = d + "&" + c;
+    public final void requestAnswer(int index, String answer, String comUrl) {
+        // answer and comUrl are joined with & to form the request parameters.
+        String params = answer + "&" + comUrl;
 
-        OtcRequests.sendFlagged("ANSWER_" + a, x, this);
-    }
-
-    @Override
-    public final void onError3(String s, ErrorKind e) {
-        listener.onNetError(e);
+        OtcRequests.sendFlagged("ANSWER_" + index, params, this);
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
+    public final void onError3(String tag, ErrorKind error) {
+        listener.onNetError(error);
+    }
+
+    @Override
+    public final void onData(String tag, RecordTable[] tables) {
         if (tables.length == 0) {
             listener.onError("结果解析错误");
             return;
@@ -47,8 +47,8 @@ public final class AnswerTask implements ResponseCallback {
         try {
             // substring(7) skips the seven-character prefix, so ANSWER_12 yields 12. A key that
             // does not parse produces no callback at all.
-            int i = Integer.parseInt(s.substring(7));
-            listener.onResult(i);
+            int index = Integer.parseInt(tag.substring(7));
+            listener.onResult(index);
         } catch (NumberFormatException e) {
         }
     }

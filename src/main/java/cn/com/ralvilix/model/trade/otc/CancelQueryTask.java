@@ -9,9 +9,9 @@ import java.util.Calendar;
 
 public final class CancelQueryTask extends EnumListRequest {
     public interface CancelListener extends EnumListListener {
-        void onCancelOrderNo(String o);
+        void onCancelOrderNo(String orderNo);
 
-        void onCancelError(String e);
+        void onCancelError(String message);
     }
 
     @Override
@@ -19,61 +19,61 @@ public final class CancelQueryTask extends EnumListRequest {
         return false;
     }
 
-    public CancelQueryTask(CancelListener l) {
-        super(l);
+    public CancelQueryTask(CancelListener listener) {
+        super(listener);
     }
 
     @Override
-    public final boolean query(AccountInfo s, Calendar d, Calendar c, boolean p, int r, int cc, String tab) {
-        if (p) {
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=17&" + s.comUrl;
-        j += "&oprusercode=wwyh";
+        String params = "tc_mfuncno=1700&tc_sfuncno=17&" + account.comUrl;
+        params += "&oprusercode=wwyh";
         // Same function numbers as QueryTask, but this request adds otcqrywithdrawoptions=1 and
         // sends no date range.
-        j += "&otcqrywithdrawoptions=1";
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_cancel_query"), j, this);
+        params += "&otcqrywithdrawoptions=1";
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_cancel_query"), params, this);
 
         return true;
     }
 
     @Override
-    public final void onResult(String k, byte[] b, ErrorKind e) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind error) {
         if (enumListener == null) {
             return;
         }
 
         // A network error is passed on before the key is looked at, so it reaches onResponse for
         // every key, including otc_cancel.
-        if (e != null) {
-            enumListener.onResponse(e);
+        if (error != null) {
+            enumListener.onResponse(error);
             return;
         }
 
         // Replies keyed otc_cancel are decoded as a single table and reported through
         // CancelListener. Every other key goes to the base class handling.
-        if (k.equals("otc_cancel")) {
-            CancelListener l = (CancelListener) enumListener;
+        if (tag.equals("otc_cancel")) {
+            CancelListener cancelListener = (CancelListener) enumListener;
             RecordTable table;
             try {
-                table = new RecordTable(b);
+                table = new RecordTable(bytes);
             } catch (Exception exc) {
-                l.onCancelError("结果解析错误");
+                cancelListener.onCancelError("结果解析错误");
                 return;
             }
 
             if (table.isError()) {
-                l.onCancelError(table.getFirstString());
+                cancelListener.onCancelError(table.getFirstString());
                 return;
             }
 
-            l.onCancelOrderNo(table.getString("ordersno"));
+            cancelListener.onCancelOrderNo(table.getString("ordersno"));
 
             return;
         }
 
-        super.onResult(k, b, e);
+        super.onResult(tag, bytes, error);
     }
 }

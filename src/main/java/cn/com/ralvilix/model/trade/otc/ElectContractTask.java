@@ -6,8 +6,8 @@ import cn.com.ralvilix.model.trade.data.EnumListRequest;
 import java.util.Calendar;
 
 public final class ElectContractTask extends EnumListRequest {
-    public ElectContractTask(EnumListListener l) {
-        super(l);
+    public ElectContractTask(EnumListListener listener) {
+        super(listener);
     }
 
     @Override
@@ -16,16 +16,16 @@ public final class ElectContractTask extends EnumListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo a, Calendar s, Calendar e, boolean f, int o, int c, String x) {
-        // Nothing is sent when f is true; only a call with f false issues the request and returns
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        // Nothing is sent when nextPage is true; only a call with nextPage false issues the request and returns
         // true.
-        if (f) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=19&" + a.comUrl;
-        j += "&oprusercode=wwyh";
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_elect_contract"), j, this);
+        String params = "tc_mfuncno=1700&tc_sfuncno=19&" + account.comUrl;
+        params += "&oprusercode=wwyh";
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_elect_contract"), params, this);
 
         return true;
     }

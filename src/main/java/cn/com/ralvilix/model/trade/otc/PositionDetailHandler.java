@@ -13,23 +13,23 @@ import java.util.EnumMap;
 
 public final class PositionDetailHandler implements ResultCallback {
     public interface DetailListener extends OrderCallback {
-        void onHead(EnumMap<TradeField, Object> h);
+        void onHead(EnumMap<TradeField, Object> head);
 
-        void onDisplay1(ArrayList<ColumnInfo> d);
+        void onDisplay1(ArrayList<ColumnInfo> display);
 
-        void onDisplay2(ArrayList<ColumnInfo> d);
+        void onDisplay2(ArrayList<ColumnInfo> display);
 
-        void onTransfer(EnumMap<TradeField, Object> tx);
+        void onTransfer(EnumMap<TradeField, Object> transfer);
     }
 
     public DetailListener listener;
 
-    public PositionDetailHandler(DetailListener l) {
-        listener = l;
+    public PositionDetailHandler(DetailListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onResult(String k, byte[] b, ErrorKind e) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind error) {
         // Setting the public listener field to null makes every later reply be discarded.
         if (listener == null) {
             return;
@@ -37,18 +37,18 @@ public final class PositionDetailHandler implements ResultCallback {
 
         // Only otc_position_detail replies are handled; any other key is ignored silently, even
         // when it carries a network error.
-        if (!k.equals("otc_position_detail")) {
+        if (!tag.equals("otc_position_detail")) {
             return;
         }
 
-        if (e != null) {
-            listener.onResponse(e);
+        if (error != null) {
+            listener.onResponse(error);
             return;
         }
 
         RecordTable[] tables;
         try {
-            tables = RecordTable.parseTables(b);
+            tables = RecordTable.parseTables(bytes);
         } catch (Exception exc) {
             listener.onFail("结果解析错误");
             return;
@@ -59,24 +59,22 @@ public final class PositionDetailHandler implements ResultCallback {
             return;
         }
 
-        DetailListener l = listener;
-
         // Each table is routed by status, and every callback gets only the first row of its table.
         // A status absent from the reply leaves its callback uncalled, and unknown statuses are
         // skipped.
         for (RecordTable table : tables) {
             switch (table.status) {
                 case "head":
-                    l.onHead(OrderDataParser.parseOrderList(table).get(0));
+                    listener.onHead(OrderDataParser.parseOrderList(table).get(0));
                     break;
                 case "display1":
-                    l.onDisplay1(OrderDataParser.parseNestedRows(table).get(0));
+                    listener.onDisplay1(OrderDataParser.parseNestedRows(table).get(0));
                     break;
                 case "display2":
-                    l.onDisplay2(OrderDataParser.parseNestedRows(table).get(0));
+                    listener.onDisplay2(OrderDataParser.parseNestedRows(table).get(0));
                     break;
                 case "transfer":
-                    l.onTransfer(OrderDataParser.parseOrderList(table).get(0));
+                    listener.onTransfer(OrderDataParser.parseOrderList(table).get(0));
                     break;
             }
         }

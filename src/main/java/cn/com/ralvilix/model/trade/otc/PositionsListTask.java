@@ -10,11 +10,11 @@ import java.util.Calendar;
 
 public final class PositionsListTask extends EnumListRequest {
     public interface PositionsListener extends EnumListListener {
-        void onTotalMarketValue(String v);
+        void onTotalMarketValue(String totalMarketValue);
     }
 
-    public PositionsListTask(PositionsListener l) {
-        super(l);
+    public PositionsListTask(PositionsListener listener) {
+        super(listener);
     }
 
     @Override
@@ -23,23 +23,23 @@ public final class PositionsListTask extends EnumListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo a, Calendar s, Calendar e, boolean f, int o, int c, String x) {
-        if (f) {
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=14&" + a.comUrl;
-        j += "&oprusercode=wwyh";
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_positions_list"), j, this);
+        String params = "tc_mfuncno=1700&tc_sfuncno=14&" + account.comUrl;
+        params += "&oprusercode=wwyh";
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_positions_list"), params, this);
 
         return true;
     }
 
     @Override
-    public final void onResult(String k, byte[] b, ErrorKind e) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind error) {
         // A reply whose key is no longer the current one from makeKey is dropped, so a late answer
         // cannot overwrite a newer query.
-        if (!urlConfig.isLatestTag(k)) {
+        if (!urlConfig.isLatestTag(tag)) {
             return;
         }
 
@@ -47,14 +47,14 @@ public final class PositionsListTask extends EnumListRequest {
             return;
         }
 
-        if (e != null) {
-            enumListener.onResponse(e);
+        if (error != null) {
+            enumListener.onResponse(error);
             return;
         }
 
         RecordTable[] tables;
         try {
-            tables = RecordTable.parseTables(b);
+            tables = RecordTable.parseTables(bytes);
         } catch (Exception exc) {
             enumListener.onFail("结果解析错误");
             return;

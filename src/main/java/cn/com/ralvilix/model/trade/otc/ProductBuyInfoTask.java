@@ -10,38 +10,38 @@ public final class ProductBuyInfoTask implements ResponseCallback {
     private RecordTable tail;
 
     public interface BuyInfoListener {
-        void onBuyInfoNetError(ErrorKind e);
+        void onBuyInfoNetError(ErrorKind error);
 
-        void onBuyInfoError(String e);
+        void onBuyInfoError(String message);
 
-        void onLoaded(ProductBuyInfoTask t);
+        void onLoaded(ProductBuyInfoTask task);
     }
 
     private BuyInfoListener listener;
 
-    public ProductBuyInfoTask(BuyInfoListener l) {
-        listener = l;
+    public ProductBuyInfoTask(BuyInfoListener listener) {
+        this.listener = listener;
     }
 
-    public final void requestBuyInfo(String c, String x) {
-        String j = "tc_mfuncno=1700&tc_sfuncno=3&oprusercode=wwyh";
-        j += "&" + x;
-        j += "&prdcode=" + c;
+    public final void requestBuyInfo(String productCode, String comUrl) {
+        String params = "tc_mfuncno=1700&tc_sfuncno=3&oprusercode=wwyh";
+        params += "&" + comUrl;
+        params += "&prdcode=" + productCode;
 
-        OtcRequests.sendFlagged("OtcProductBuyInfo", j, this);
+        OtcRequests.sendFlagged("OtcProductBuyInfo", params, this);
     }
 
     @Override
-    public final void onError3(String s, ErrorKind e) {
+    public final void onError3(String tag, ErrorKind error) {
         // Errors under any other key are ignored.
-        if (s.equals("OtcProductBuyInfo")) {
-            listener.onBuyInfoNetError(e);
+        if (tag.equals("OtcProductBuyInfo")) {
+            listener.onBuyInfoNetError(error);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
-        if (s.equals("OtcProductBuyInfo")) {
+    public final void onData(String tag, RecordTable[] tables) {
+        if (tag.equals("OtcProductBuyInfo")) {
             // The reply must hold exactly two tables; any other count is treated as a parse
             // failure before the server error check.
             if (tables.length != 2) {
@@ -75,19 +75,19 @@ public final class ProductBuyInfoTask implements ResponseCallback {
      * Reads from the tail stored by the last loaded reply; a null value comes back as an empty
      * string.
      */
-    public final String getTailValue(String k) {
-        Object v = tail.getValue(k);
-        if (v == null) {
+    public final String getTailValue(String key) {
+        Object value = tail.getValue(key);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 
-    public final String getDisplayValue(int i) {
-        Object v = display.getObject(i);
-        if (v == null) {
+    public final String getDisplayValue(int column) {
+        Object value = display.getObject(column);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 }

@@ -8,36 +8,36 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
     public RecordTable table;
 
     public interface BuySuitabilityListener {
-        void onBuySuitabilityNetError(ErrorKind e);
+        void onBuySuitabilityNetError(ErrorKind error);
 
-        void onBuySuitabilityError(String e);
+        void onBuySuitabilityError(String message);
 
-        void onLoaded(ProductBuySuitabilityTask t);
+        void onLoaded(ProductBuySuitabilityTask task);
     }
 
     private BuySuitabilityListener listener;
 
-    public ProductBuySuitabilityTask(BuySuitabilityListener l) {
-        listener = l;
+    public ProductBuySuitabilityTask(BuySuitabilityListener listener) {
+        this.listener = listener;
     }
 
-    public final void requestBuySuitability(String p, String i, String x) {
-        String j = "tc_mfuncno=1700&tc_sfuncno=4&oprusercode=wwyh";
-        j += "&" + x;
-        j += "&prdcode=" + p;
-        j += "&issueorgno=" + i;
+    public final void requestBuySuitability(String productCode, String issueOrgNo, String comUrl) {
+        String params = "tc_mfuncno=1700&tc_sfuncno=4&oprusercode=wwyh";
+        params += "&" + comUrl;
+        params += "&prdcode=" + productCode;
+        params += "&issueorgno=" + issueOrgNo;
 
-        OtcRequests.sendFlagged("OtcProductBuySuitability", j, this);
+        OtcRequests.sendFlagged("OtcProductBuySuitability", params, this);
     }
 
     @Override
-    public final void onError3(String s, ErrorKind e) {
+    public final void onError3(String tag, ErrorKind error) {
         // Reported for any key, since this task sends only OtcProductBuySuitability.
-        listener.onBuySuitabilityNetError(e);
+        listener.onBuySuitabilityNetError(error);
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
+    public final void onData(String tag, RecordTable[] tables) {
         if (tables.length == 0) {
             listener.onBuySuitabilityError("结果解析错误");
             return;
@@ -59,16 +59,16 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
     }
 
     /**
-     * Seeks to row r before reading, which moves the shared cursor for every caller. A null value
+     * Seeks to the row before reading, which moves the shared cursor for every caller. A null value
      * returns an empty string.
      */
-    public final String getValue(int r, String k) {
-        table.seek(r);
+    public final String getValue(int row, String key) {
+        table.seek(row);
 
-        Object v = table.getValue(k);
-        if (v == null) {
+        Object value = table.getValue(key);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 }

@@ -15,8 +15,8 @@ public final class ProductBuyTask implements ResponseCallback {
     public static final class SuitabilityItem implements Parcelable {
         public static final Creator<SuitabilityItem> CREATOR = new Creator<SuitabilityItem>() {
             @Override
-            public final SuitabilityItem[] newArray(int s) {
-                return new SuitabilityItem[s];
+            public final SuitabilityItem[] newArray(int size) {
+                return new SuitabilityItem[size];
             }
 
             @Override
@@ -28,9 +28,9 @@ public final class ProductBuyTask implements ResponseCallback {
         public final String title;
         public final String content;
 
-        public SuitabilityItem(String t, String c) {
-            title = t;
-            content = c;
+        public SuitabilityItem(String title, String content) {
+            this.title = title;
+            this.content = content;
         }
 
         @Override
@@ -46,41 +46,41 @@ public final class ProductBuyTask implements ResponseCallback {
     }
 
     public interface BuyListener {
-        void onSuitabilityNetError(ErrorKind e);
+        void onSuitabilityNetError(ErrorKind error);
 
-        void onBuyNetError(ErrorKind e);
+        void onBuyNetError(ErrorKind error);
 
-        void onSuitabilityError(String e);
+        void onSuitabilityError(String message);
 
-        void onBuyError(String e);
+        void onBuyError(String message);
 
-        void onRedoRiskTest(String t, String c);
+        void onRedoRiskTest(String title, String content);
 
-        void onBuySuccess(String o);
+        void onBuySuccess(String orderNo);
 
         void onItems(SuitabilityItem[] items);
     }
 
     private BuyListener listener;
 
-    public ProductBuyTask(BuyListener l) {
-        listener = l;
+    public ProductBuyTask(BuyListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onError3(String s, ErrorKind e) {
+    public final void onError3(String tag, ErrorKind error) {
         // One callback serves both request keys; the key decides which listener methods receive
         // the result.
-        if (s.equals("OtcProductBuy")) {
-            listener.onBuyNetError(e);
-        } else if (s.equals("OtcProductAccessSuitability")) {
-            listener.onSuitabilityNetError(e);
+        if (tag.equals("OtcProductBuy")) {
+            listener.onBuyNetError(error);
+        } else if (tag.equals("OtcProductAccessSuitability")) {
+            listener.onSuitabilityNetError(error);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
-        if (s.equals("OtcProductBuy")) {
+    public final void onData(String tag, RecordTable[] tables) {
+        if (tag.equals("OtcProductBuy")) {
             if (tables.length == 0) {
                 listener.onBuyError("结果解析错误");
                 return;
@@ -103,7 +103,7 @@ public final class ProductBuyTask implements ResponseCallback {
             }
 
             listener.onBuySuccess(result.getString("ordersno"));
-        } else if (s.equals("OtcProductAccessSuitability")) {
+        } else if (tag.equals("OtcProductAccessSuitability")) {
             if (tables.length == 0) {
                 listener.onSuitabilityError("结果解析错误");
                 return;

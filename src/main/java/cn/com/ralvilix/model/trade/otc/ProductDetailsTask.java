@@ -11,29 +11,29 @@ public final class ProductDetailsTask implements ResponseCallback {
     private RecordTable tail;
 
     public interface ProductDetailsListener {
-        void onNetError(ErrorKind e);
+        void onNetError(ErrorKind error);
 
-        void onError(String e);
+        void onError(String message);
 
-        void onLoaded(ProductDetailsTask t);
+        void onLoaded(ProductDetailsTask task);
     }
 
     private ProductDetailsListener listener;
 
-    public ProductDetailsTask(ProductDetailsListener l) {
-        listener = l;
+    public ProductDetailsTask(ProductDetailsListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onError3(String s, ErrorKind e) {
-        if (s.equals("OtcProductDetails")) {
-            listener.onNetError(e);
+    public final void onError3(String tag, ErrorKind error) {
+        if (tag.equals("OtcProductDetails")) {
+            listener.onNetError(error);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
-        if (s.equals("OtcProductDetails")) {
+    public final void onData(String tag, RecordTable[] tables) {
+        if (tag.equals("OtcProductDetails")) {
             // The error check runs first, so an error reply with fewer than three tables still
             // shows its own message instead of the parse failure.
             if (tables.length > 0 && tables[0].isError()) {
@@ -68,19 +68,19 @@ public final class ProductDetailsTask implements ResponseCallback {
     /**
      * Reads from the head stored by the last loaded reply; a null value becomes an empty string.
      */
-    public final String getHeadValue(String k) {
-        Object v = head.getValue(k);
-        if (v == null) {
+    public final String getHeadValue(String key) {
+        Object value = head.getValue(key);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 
-    public final String getTailValue(String k) {
-        Object v = tail.getValue(k);
-        if (v == null) {
+    public final String getTailValue(String key) {
+        Object value = tail.getValue(key);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 }

@@ -8,36 +8,36 @@ public final class ProductsTask implements ResponseCallback {
     public RecordTable table;
 
     public interface ProductsListener {
-        void onNetError(ErrorKind e);
+        void onNetError(ErrorKind error);
 
-        void onError(String e);
+        void onError(String message);
 
-        void onLoaded(ProductsTask t);
+        void onLoaded(ProductsTask task);
     }
 
     private ProductsListener listener;
 
-    public ProductsTask(ProductsListener l) {
-        listener = l;
+    public ProductsTask(ProductsListener listener) {
+        this.listener = listener;
     }
 
-    public final void requestProducts(String x) {
-        String j = "tc_mfuncno=1700&tc_sfuncno=1&oprusercode=wwyh";
-        j += "&" + x;
+    public final void requestProducts(String comUrl) {
+        String params = "tc_mfuncno=1700&tc_sfuncno=1&oprusercode=wwyh";
+        params += "&" + comUrl;
 
-        OtcRequests.sendFlagged("OtcProducts", j, this);
+        OtcRequests.sendFlagged("OtcProducts", params, this);
     }
 
     @Override
-    public final void onError3(String s, ErrorKind e) {
-        if (s.equals("OtcProducts")) {
-            listener.onNetError(e);
+    public final void onError3(String tag, ErrorKind error) {
+        if (tag.equals("OtcProducts")) {
+            listener.onNetError(error);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] tables) {
-        if (s.equals("OtcProducts")) {
+    public final void onData(String tag, RecordTable[] tables) {
+        if (tag.equals("OtcProducts")) {
             if (tables.length == 0) {
                 listener.onError("结果解析错误");
                 return;
@@ -57,21 +57,21 @@ public final class ProductsTask implements ResponseCallback {
 
     /**
      * Returns getText for the field, while getValue returns the raw value's toString with empty
-     * for null. Both seek to row r first.
+     * for null. Both seek to the row first.
      */
-    public final String getRecordValue(int r, String k) {
-        table.seek(r);
+    public final String getRecordValue(int row, String key) {
+        table.seek(row);
 
-        return table.getText(k);
+        return table.getText(key);
     }
 
-    public final String getValue(int r, String k) {
-        table.seek(r);
+    public final String getValue(int row, String key) {
+        table.seek(row);
 
-        Object v = table.getValue(k);
-        if (v == null) {
+        Object value = table.getValue(key);
+        if (value == null) {
             return "";
         }
-        return v.toString();
+        return value.toString();
     }
 }

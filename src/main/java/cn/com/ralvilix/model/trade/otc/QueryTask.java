@@ -16,8 +16,8 @@ public final class QueryTask extends NestedListRequest {
      */
     public ArrayList<ArrayList<ColumnInfo>> detailRows;
 
-    public QueryTask(NestedListListener l) {
-        super(l);
+    public QueryTask(NestedListListener listener) {
+        super(listener);
     }
 
     @Override

@@ -6,39 +6,39 @@ import com.talvirex.table.RecordTable;
 
 public final class RedeemHandler implements ResultCallback {
     public interface RedeemListener {
-        void onOrderNo(String o);
+        void onOrderNo(String orderNo);
 
-        void onError(String e);
+        void onError(String message);
 
-        void onNetError(ErrorKind e);
+        void onNetError(ErrorKind error);
     }
 
     public RedeemListener listener;
 
-    public RedeemHandler(RedeemListener l) {
-        listener = l;
+    public RedeemHandler(RedeemListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onResult(String k, byte[] b, ErrorKind e) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind error) {
         if (listener == null) {
             return;
         }
 
         // Only otc_redeem replies are handled; others are dropped, including their network errors.
-        if (!k.equals("otc_redeem")) {
+        if (!tag.equals("otc_redeem")) {
             return;
         }
 
-        if (e != null) {
-            listener.onNetError(e);
+        if (error != null) {
+            listener.onNetError(error);
             return;
         }
 
         RecordTable table;
         try {
             // The reply is a single table; on success its ordersno goes to onOrderNo.
-            table = new RecordTable(b);
+            table = new RecordTable(bytes);
         } catch (Exception exc) {
             listener.onError("结果解析错误");
             return;
