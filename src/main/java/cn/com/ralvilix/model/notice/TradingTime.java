@@ -47,13 +47,13 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
     }
 
     public static void requestRefresh() {
-        final TimeSyncHandler r = instance.refreshTimer;
-        if (!r.busy) {
+        final TimeSyncHandler timer = instance.refreshTimer;
+        if (!timer.busy) {
             // At most one request per 30 minutes (1,800,000 ms); 0 means never refreshed, and busy
             // blocks overlapping requests.
-            if (0 == r.lastRefreshTime || (SystemClock.elapsedRealtime() - r.lastRefreshTime) > 30 * 60 * 1000) {
-                HqRequestSender.send("refreshFlag", "tc_mfuncno=1100&tc_sfuncno=39", r);
-                r.busy = true;
+            if (0 == timer.lastRefreshTime || (SystemClock.elapsedRealtime() - timer.lastRefreshTime) > 30 * 60 * 1000) {
+                HqRequestSender.send("refreshFlag", "tc_mfuncno=1100&tc_sfuncno=39", timer);
+                timer.busy = true;
             }
         }
     }
@@ -142,8 +142,8 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
     public static String getServerTimeString() {
         if (null == state) {
             state = new TimeState();
-            String s = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
-            state.load(s);
+            String stored = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
+            state.load(stored);
         }
         long now = SystemClock.elapsedRealtime();
         long elapsed = now - state.elapsedAtSync;
@@ -157,8 +157,8 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
     public static Date getServerDate() {
         if (null == state) {
             state = new TimeState();
-            String s = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
-            state.load(s);
+            String stored = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
+            state.load(stored);
         }
         long now = SystemClock.elapsedRealtime();
         long elapsed = now - state.elapsedAtSync;
@@ -198,19 +198,19 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
             return sb.toString();
         }
 
-        void load(String s) {
-            if (null == s || s.length() == 0) {
+        void load(String stored) {
+            if (null == stored || stored.length() == 0) {
                 return;
             }
-            String[] ss = s.split(",");
+            String[] fields = stored.split(",");
             // Any other field count keeps the current values.
-            if (ss.length != 3) {
+            if (fields.length != 3) {
                 return;
             }
             try {
-                serverTimeText = ss[0];
-                elapsedAtSync = Long.parseLong(ss[1]);
-                parseSlot(ss[2]);
+                serverTimeText = fields[0];
+                elapsedAtSync = Long.parseLong(fields[1]);
+                parseSlot(fields[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,26 +218,26 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
 
         Date getServerDate() {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-            Date d;
+            Date date;
             try {
-                d = sdf.parse(serverTimeText);
+                date = sdf.parse(serverTimeText);
             } catch (Exception e) {
                 // Unparseable server text falls back to the device clock.
-                d = new Date();
+                date = new Date();
             }
-            return d;
+            return date;
         }
 
         /**
          * A slot without "-" keeps the previous open and close. Empty halves fall back to 9:00 and
          * 16:00, so "9:00-" closes at 16:00.
          */
-        private void parseSlot(String s) {
-            if (null != s && s.length() > 0) {
-                int idx = s.indexOf("-");
+        private void parseSlot(String slot) {
+            if (null != slot && slot.length() > 0) {
+                int idx = slot.indexOf("-");
                 if (idx != -1) {
-                    openTime = s.substring(0, idx);
-                    closeTime = s.substring(idx + 1);
+                    openTime = slot.substring(0, idx);
+                    closeTime = slot.substring(idx + 1);
                 }
             }
             if (null == openTime || openTime.length() == 0) {
@@ -255,8 +255,7 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
      */
     private static long nextDelay(long now, long start, long end) {
         if (now >= start && now < end) {
-            long delay = end - now;
-            return delay;
+            return end - now;
         } else {
             if (now < start) {
                 return start - now;
@@ -272,8 +271,8 @@ public final class TradingTime implements TimeSyncHandler.TimeSyncListener {
     private static long[] getTimeSlots() {
         if (null == state) {
             state = new TimeState();
-            String s = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
-            state.load(s);
+            String stored = PrefStore.getString(PrefKey.REFRESH_SERVER_TIME);
+            state.load(stored);
         }
         long rets[] = new long[3];
         long now = SystemClock.elapsedRealtime();
