@@ -53,8 +53,8 @@ public final class TargetStockCache {
         if (null == entry || null == entry.codes) {
             return false;
         }
-        String t = code + "." + exch;
-        return entry.codes.contains(t);
+        String key = code + "." + exch;
+        return entry.codes.contains(key);
     }
 
     static String getVersion(int stockClass) {
@@ -88,13 +88,13 @@ public final class TargetStockCache {
         if (list.length == 0) {
             return null;
         }
-        HashSet<String> s = new HashSet<>();
-        for (String t : list) {
-            if (null != t && t.length() > 0) {
-                s.add(t);
+        HashSet<String> codes = new HashSet<>();
+        for (String code : list) {
+            if (null != code && code.length() > 0) {
+                codes.add(code);
             }
         }
-        return s;
+        return codes;
     }
 
     /**
@@ -128,12 +128,12 @@ public final class TargetStockCache {
     private static SparseArray toCache(SparseArray<StringPair> list) {
         SparseArray items = new SparseArray();
         for (int i = 0; i < list.size(); ++i) {
-            int sc = list.keyAt(i);
-            StringPair sp = list.valueAt(i);
+            int stockClass = list.keyAt(i);
+            StringPair pair = list.valueAt(i);
             CacheEntry entry = new CacheEntry();
-            entry.version = sp.first;
-            entry.codes = splitCodes(sp.second);
-            items.put(sc, entry);
+            entry.version = pair.first;
+            entry.codes = splitCodes(pair.second);
+            items.put(stockClass, entry);
         }
         return items;
     }
@@ -148,19 +148,19 @@ public final class TargetStockCache {
         @Override
         protected Object doInBackground(Object[] params) {
             SparseArray items = new SparseArray();
-            for (int sc : order) {
-                PrefKey.ConstKey key = constKeyOf(sc);
+            for (int stockClass : order) {
+                PrefKey.ConstKey key = constKeyOf(stockClass);
                 CacheEntry entry = PrefStore.getObject(key, null, CacheEntry.class);
                 if (null != entry) {
-                    items.put(sc, entry);
+                    items.put(stockClass, entry);
                 }
             }
             return items;
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            SparseArray items = (SparseArray)o;
+        protected void onPostExecute(Object result) {
+            SparseArray items = (SparseArray)result;
             if (null != items) {
                 cache = items;
                 loadTask = null;
@@ -184,8 +184,8 @@ public final class TargetStockCache {
             // Entries are persisted on the background thread before being published to the cache.
             SparseArray<CacheEntry> list = toCache(items);
             for (int i = 0; i < list.size(); ++i) {
-                int sc = list.keyAt(i);
-                PrefKey.ConstKey key = constKeyOf(sc);
+                int stockClass = list.keyAt(i);
+                PrefKey.ConstKey key = constKeyOf(stockClass);
                 if (null != key) {
                     PrefStore.putObject(key, null, list.valueAt(i));
                 }
@@ -194,15 +194,15 @@ public final class TargetStockCache {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            SparseArray iItems = (SparseArray)o;
+        protected void onPostExecute(Object result) {
+            SparseArray updated = (SparseArray)result;
             // Merges by class: updated classes are replaced and the rest are kept.
             if (null == cache) {
-                cache = iItems;
+                cache = updated;
             } else {
-                for (int i = 0; i < iItems.size(); ++i) {
-                    int key = iItems.keyAt(i);
-                    cache.put(key, (CacheEntry) iItems.valueAt(i));
+                for (int i = 0; i < updated.size(); ++i) {
+                    int key = updated.keyAt(i);
+                    cache.put(key, (CacheEntry) updated.valueAt(i));
                 }
             }
             // The poller flag is released only here, so no new fetch starts before the new data is
