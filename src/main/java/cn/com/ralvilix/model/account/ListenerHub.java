@@ -23,8 +23,8 @@ public final class ListenerHub {
      */
     private static List<Listener> listeners = new ArrayList<>();
 
-    public static void addListener(Listener l) {
-        listeners.add(l);
+    public static void addListener(Listener listener) {
+        listeners.add(listener);
     }
 
     static void notifyListeners() {

@@ -96,9 +96,9 @@ public abstract class RankedStockList implements FieldSettable, ResultCallback {
     }
 
     @Override
-    public final void setListener(HqDataSource.Listener l) {
+    public final void setListener(HqDataSource.Listener listener) {
         // The listener must be a RankListener; any other listener fails this cast.
-        this.listener = (RankListener) l;
+        this.listener = (RankListener) listener;
     }
 
     /**

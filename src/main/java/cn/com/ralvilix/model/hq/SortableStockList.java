@@ -39,8 +39,8 @@ public abstract class SortableStockList implements HqDataSource, ResultCallback 
     }
 
     @Override
-    public final void setListener(HqDataSource.Listener l) {
-        this.listener = l;
+    public final void setListener(HqDataSource.Listener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -85,8 +85,8 @@ public class StockPageList implements FieldSettable, ResultCallback {
     }
 
     @Override
-    public final void setListener(HqDataSource.Listener l) {
-        this.listener = l;
+    public final void setListener(HqDataSource.Listener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -16,8 +16,8 @@ public final class TradeResponseHandler implements ResultCallback {
 
     public TradeResultListener listener;
 
-    public TradeResponseHandler(TradeResultListener l) {
-        listener = l;
+    public TradeResponseHandler(TradeResultListener listener) {
+        this.listener = listener;
     }
 
     @Override

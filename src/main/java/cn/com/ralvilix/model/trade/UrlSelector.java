@@ -33,8 +33,8 @@ public final class UrlSelector extends ParsedResponseHandler {
      */
     int mGeneration;
 
-    public UrlSelector(UrlSelectorCallback l) {
-        super(l);
+    public UrlSelector(UrlSelectorCallback listener) {
+        super(listener);
         urls = new ArrayList<>();
         // The Handler binds to the constructing thread's looper, so every callback below runs on
         // that thread.

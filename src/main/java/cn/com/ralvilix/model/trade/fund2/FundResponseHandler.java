@@ -11,8 +11,8 @@ import com.talvirex.table.RecordTable;
 public abstract class FundResponseHandler implements ResponseCallback {
   protected FundListener listener;
 
-  public final void setListener(FundListener l) {
-    listener = l;
+  public final void setListener(FundListener listener) {
+    this.listener = listener;
   }
 
   @Override

@@ -11,8 +11,8 @@ import com.talvirex.table.RecordTable;
 public final class ComUrlCallback implements ResultCallback {
     public ComUrlListener listener;
 
-    public ComUrlCallback(final ComUrlListener l) {
-        listener = l;
+    public ComUrlCallback(final ComUrlListener listener) {
+        this.listener = listener;
     }
 
     public interface ComUrlListener {

@@ -17,8 +17,8 @@ public final class ModifyPasswordCallback implements ResultCallback {
         void onError(String error);
     }
 
-    public ModifyPasswordCallback(final ModifyPasswordListener l) {
-        listener = l;
+    public ModifyPasswordCallback(final ModifyPasswordListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class QueryFundCallback implements ResultCallback {
         void onError(String error);
     }
 
-    public QueryFundCallback(final QueryFundListener l) {
-        listener = l;
+    public QueryFundCallback(final QueryFundListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -25,8 +25,8 @@ public final class BorrowTrailCallback implements ResponseCallback {
         void onError(String error);
     }
 
-    public BorrowTrailCallback(final BorrowTrailListener l) {
-        listener = l;
+    public BorrowTrailCallback(final BorrowTrailListener listener) {
+        this.listener = listener;
     }
 
     /**

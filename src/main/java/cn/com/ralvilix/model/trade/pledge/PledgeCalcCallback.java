@@ -21,8 +21,8 @@ public final class PledgeCalcCallback implements ResponseCallback {
         void onError(String error);
     }
 
-    public PledgeCalcCallback(final PledgeCalcListener l) {
-        listener = l;
+    public PledgeCalcCallback(final PledgeCalcListener listener) {
+        this.listener = listener;
     }
 
     /**

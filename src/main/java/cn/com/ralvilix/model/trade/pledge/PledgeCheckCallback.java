@@ -18,8 +18,8 @@ public final class PledgeCheckCallback implements ResponseCallback {
         void onError(String error);
     }
 
-    public PledgeCheckCallback(final PledgeCheckListener l) {
-        listener = l;
+    public PledgeCheckCallback(final PledgeCheckListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class PledgeLoanKindQuery implements ResponseCallback {
         void onKindsError(String error);
     }
 
-    public PledgeLoanKindQuery(final KindListener l) {
-        listener = l;
+    public PledgeLoanKindQuery(final KindListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -21,8 +21,8 @@ public final class PledgeableStocksCallback implements ResponseCallback {
         void onStocksError(String error);
     }
 
-    public PledgeableStocksCallback(final PledgeableStocksListener l) {
-        listener = l;
+    public PledgeableStocksCallback(final PledgeableStocksListener listener) {
+        this.listener = listener;
     }
 
     /**

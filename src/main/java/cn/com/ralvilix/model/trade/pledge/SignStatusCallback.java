@@ -29,8 +29,8 @@ public final class SignStatusCallback implements ResponseCallback {
     /**
      * Each instance has its own tagger, so only the newest request from this instance is answered.
      */
-    public SignStatusCallback(final SignStatusListener l) {
-        listener = l;
+    public SignStatusCallback(final SignStatusListener listener) {
+        this.listener = listener;
         router = new RequestTagger();
     }
 

@@ -14,8 +14,8 @@ import java.util.HashMap;
 public final class VoteResponseHandler implements ResultCallback {
   public VoteListener listener;
 
-  public VoteResponseHandler(VoteListener l) {
-    listener = l;
+  public VoteResponseHandler(VoteListener listener) {
+    this.listener = listener;
   }
 
   @Override
