@@ -94,9 +94,9 @@ public final class TradeCache {
 		state = null;
 		settings = null;
 		cacheMap = null;
-		PrefStore.putObject(PrefKey.TRADE_PREF, (String) null, (Object) null);
-		PrefStore.putObject(PrefKey.TRADE_LOCK_PREF, (String) null, (Object) null);
-		PrefStore.putObject(PrefKey.TRADE_HKSC_PREF_MARKET, (String) null, (Object) null);
+		PrefStore.putObject(PrefKey.TRADE_PREF, null, null);
+		PrefStore.putObject(PrefKey.TRADE_LOCK_PREF, null, null);
+		PrefStore.putObject(PrefKey.TRADE_HKSC_PREF_MARKET, null, null);
 	}
 
 }

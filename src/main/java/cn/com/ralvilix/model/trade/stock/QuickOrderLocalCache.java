@@ -31,7 +31,7 @@ public final class QuickOrderLocalCache {
             quickOrders = PrefStore.getObject(PrefKey.QUICK_ORDERS, null, ArrayList.class);
             if (quickOrders != null && quickOrders.size() > 0) {
                 QuickOrderStore.saveItems(quickOrders);
-                PrefStore.putObject(PrefKey.QUICK_ORDERS, (String) null, (Object) null);
+                PrefStore.putObject(PrefKey.QUICK_ORDERS, null, null);
             }
         }
         // An empty list instead of null lets the other methods iterate without null checks; there
