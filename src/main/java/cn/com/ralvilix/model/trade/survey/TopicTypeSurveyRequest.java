@@ -74,8 +74,7 @@ public final class TopicTypeSurveyRequest extends SurveyRequest {
                 list.add(new AnswerOption(s.substring(0, index), s.substring(index + 1)));
             }
         }
-        AnswerOption[] answers = list.toArray(new AnswerOption[list.size()]);
-        return answers;
+        return list.toArray(new AnswerOption[list.size()]);
     }
 
     @Override
