@@ -3,16 +3,16 @@ package cn.com.ralvilix.model.notice;
 final public class StringPairCodec extends com.esotericsoftware.kryo.Serializer {
     @Override
     public void write(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Output output, Object object) {
-        StringPair v = (StringPair) object;
+        StringPair pair = (StringPair) object;
         // The read order must match the write order: first, then second.
-        output.writeString(v.first);
-        output.writeString(v.second);
+        output.writeString(pair.first);
+        output.writeString(pair.second);
     }
 
     @Override
     public Object read(com.esotericsoftware.kryo.Kryo kryo, com.esotericsoftware.kryo.io.Input input, Class type) {
-        String s1 = input.readString();
-        String s2 = input.readString();
-        return new StringPair(s1, s2);
+        String first = input.readString();
+        String second = input.readString();
+        return new StringPair(first, second);
     }
 }

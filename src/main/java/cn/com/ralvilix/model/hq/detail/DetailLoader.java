@@ -296,15 +296,15 @@ public final class DetailLoader implements ResponseCallback {
                     int remainCount = this.klineRequest.count - size;
                     if (size > 1) {
                         if (remainCount < 0) {
-                            QuotePoint next = snapshot.get(size - 2);
-                            lastDate = next.date;
-                            lastMinute = next.time;
+                            QuotePoint secondLast = snapshot.get(size - 2);
+                            lastDate = secondLast.date;
+                            lastMinute = secondLast.time;
                             this.klineRequest.direct = 0;
                             firstRequest = false;
                         } else {
-                            QuotePoint next2 = snapshot.get(0);
-                            lastDate = next2.date;
-                            lastMinute = next2.time;
+                            QuotePoint first = snapshot.get(0);
+                            lastDate = first.date;
+                            lastMinute = first.time;
                         }
                     }
                 }

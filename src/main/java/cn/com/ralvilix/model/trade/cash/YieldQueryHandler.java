@@ -21,7 +21,7 @@ public final class YieldQueryHandler extends EnumListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo info, Calendar date1, Calendar date2, boolean forward,
+    public final boolean query(AccountInfo info, Calendar start, Calendar end, boolean forward,
             int pos, int count, String post) {
         final String request = "tc_mfuncno=1100&tc_sfuncno=48"
                 + buildPageParams(pos, count, post);
@@ -30,11 +30,11 @@ public final class YieldQueryHandler extends EnumListRequest {
     }
 
     @Override
-    public final boolean send(AccountInfo info, Calendar date1, Calendar date2, boolean forward,
+    public final boolean send(AccountInfo info, Calendar start, Calendar end, boolean forward,
             int pos, int count, String post) {
         // Stores the position and post string before querying, because query itself sets neither.
         this.directFlag = pos;
         this.postString = post;
-        return this.query(info, date1, date2, forward, pos, count, post);
+        return this.query(info, start, end, forward, pos, count, post);
     }
 }
