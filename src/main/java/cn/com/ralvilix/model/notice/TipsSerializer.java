@@ -22,9 +22,9 @@ public final class TipsSerializer extends Serializer {
     public final Object read(Kryo kryo, Input input,
                                      Class clz) {
         // A restored loader has lastFetchTime 0, so its first refresh always sends a request.
-        TipsLoader tips = new TipsLoader();
-        tips.versions = kryo.readObject(input, ArrayMap.class);
-        tips.tips = kryo.readObject(input, ArrayMap.class);
-        return tips;
+        TipsLoader loader = new TipsLoader();
+        loader.versions = kryo.readObject(input, ArrayMap.class);
+        loader.tips = kryo.readObject(input, ArrayMap.class);
+        return loader;
     }
 }
