@@ -8,7 +8,6 @@ internal object ClearStorageTask : Runnable {
      * Does nothing if no load has created storage yet.
      */
     override fun run() {
-        val s = MessageManager.storage
-        s?.clearAll()
+        MessageManager.storage?.clearAll()
     }
 }

@@ -8,7 +8,6 @@ internal object MarkAllReadTask : Runnable {
      * Does nothing if no load has created storage yet.
      */
     override fun run() {
-        val s = MessageManager.storage
-        s?.markAllRead()
+        MessageManager.storage?.markAllRead()
     }
 }

@@ -8,7 +8,6 @@ internal object MarkFlaggedReadTask : Runnable {
      * Does nothing if no load has created storage yet.
      */
     override fun run() {
-        val s = MessageManager.storage
-        s?.markGiftRead()
+        MessageManager.storage?.markGiftRead()
     }
 }

@@ -36,13 +36,13 @@ class PushChannelRegistrar(private val listener: ChannelListener) : ResponseCall
      */
     override fun onData(token: String, results: Array<RecordTable>) {
         if (results.isNotEmpty()) {
-            val rs = results[0]
-            val err = rs.isError
+            val table = results[0]
+            val err = table.isError
             if (err) {
-                val s = rs.firstString
-                listener.onChannelError(s)
+                val message = table.firstString
+                listener.onChannelError(message)
                 return
-            } else if (rs.rowCount > 0) {
+            } else if (table.rowCount > 0) {
                 listener.onChannelRegistered()
                 return
             }

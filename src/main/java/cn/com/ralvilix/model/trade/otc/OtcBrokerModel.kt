@@ -65,9 +65,9 @@ class OtcBrokerModel(
                     // A missing or unparseable cache gives null, so loading still finishes, with
                     // an empty map.
                     val brokersCache: Map<String, OtcBroker>? = try {
-                        val str = PrefStore.getString(cacheKey)
-                        if (str != null) {
-                            Json.decodeFromString(MapSerializer(String.serializer(), OtcBroker.serializer()), str)
+                        val stored = PrefStore.getString(cacheKey)
+                        if (stored != null) {
+                            Json.decodeFromString(MapSerializer(String.serializer(), OtcBroker.serializer()), stored)
                         } else {
                             null
                         }

@@ -9,9 +9,9 @@ object QuickOrderStore {
     @JvmStatic
     fun loadItems(): ArrayList<QuickOrderLocalItem>? {
         // Returns null when nothing is stored or the stored value is an empty string.
-        val str = PrefStore.getString(TradeGuide.getQuickOrdersKey())
-        if (!str.isNullOrEmpty()) {
-            val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), str)
+        val stored = PrefStore.getString(TradeGuide.getQuickOrdersKey())
+        if (!stored.isNullOrEmpty()) {
+            val list = Json.decodeFromString(ListSerializer(QuickOrderLocalItem.serializer()), stored)
             return ArrayList<QuickOrderLocalItem>().apply { addAll(list) }
         }
         return null
@@ -20,7 +20,7 @@ object QuickOrderStore {
     @JvmStatic
     fun saveItems(items: ArrayList<QuickOrderLocalItem>?) {
         // A null list is written as an empty string instead of removing the key.
-        val v = if (items == null) "" else Json.encodeToString(ListSerializer(QuickOrderLocalItem.serializer()), items)
-        PrefStore.putString(TradeGuide.getQuickOrdersKey(), v)
+        val json = if (items == null) "" else Json.encodeToString(ListSerializer(QuickOrderLocalItem.serializer()), items)
+        PrefStore.putString(TradeGuide.getQuickOrdersKey(), json)
     }
 }
