@@ -52,7 +52,7 @@ public abstract class BaseDetailRequest implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String s, byte[] bytes, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind errorKind) {
         if (listener == null) {
             return;
         }
@@ -62,8 +62,8 @@ public abstract class BaseDetailRequest implements ResultCallback {
             listener.onResponse(errorKind);
             return;
         }
-        onData(s, bytes);
+        onData(tag, bytes);
     }
 
-    public abstract void onData(String s, byte[] bytes);
+    public abstract void onData(String tag, byte[] bytes);
 }

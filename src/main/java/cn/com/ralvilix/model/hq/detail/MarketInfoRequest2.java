@@ -29,7 +29,7 @@ public final class MarketInfoRequest2 implements ResultCallback {
      * listener.
      */
     @Override
-    public final void onResult(String s, byte[] bytes, ErrorKind errorKind) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind errorKind) {
         if (listener == null) {
             return;
         }
@@ -37,7 +37,7 @@ public final class MarketInfoRequest2 implements ResultCallback {
             return;
         }
 
-        if (s.equals("jz")) {
+        if (tag.equals("jz")) {
             RecordTable resp;
             try {
                 resp = new RecordTable(bytes);

@@ -44,11 +44,11 @@ public final class NewsRequest extends BaseDetailRequest {
     }
 
     @Override
-    public final void onData(String s, byte[] bytes) {
+    public final void onData(String tag, byte[] bytes) {
         // The listKey test must come first. Several listKeys start with their keyPrefix
         // ("gsgglist" and "gsgg"), so list replies would otherwise be read as detail replies. For
         // GSJK both keys are "gsjkex", so its replies always take this branch.
-        if (s.startsWith(type.listKey)) {
+        if (tag.startsWith(type.listKey)) {
             if (listener == null)
                 return;
             RecordTable resp;
@@ -83,7 +83,7 @@ public final class NewsRequest extends BaseDetailRequest {
             }
 
             listener.onDone();
-        } else if (s.startsWith(type.keyPrefix)) {
+        } else if (tag.startsWith(type.keyPrefix)) {
             if (listener == null)
                 return;
             RecordTable resp;

@@ -61,7 +61,7 @@ public final class RightSetSubmit implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String tag, byte[] b, ErrorKind err) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind err) {
         // Replies whose tag is not the latest one from funcTable are dropped, so an older
         // submission never reaches the listener.
         if (!funcTable.isLatestTag(tag))
@@ -75,7 +75,7 @@ public final class RightSetSubmit implements ResultCallback {
         }
         RecordTable packet = null;
         try {
-            packet = new RecordTable(b);
+            packet = new RecordTable(bytes);
         } catch (Exception e) {
             listener.onError("结果解析错误");
             return;

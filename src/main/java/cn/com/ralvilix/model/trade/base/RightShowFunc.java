@@ -53,7 +53,7 @@ public final class RightShowFunc implements ResultCallback {
     }
 
     @Override
-    public final void onResult(String tag, byte[] b, ErrorKind err) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind err) {
         // 丢弃老结果
         if (!funcTable.isLatestTag(tag))
             return;
@@ -64,7 +64,7 @@ public final class RightShowFunc implements ResultCallback {
         }
         RecordTable[] packets;
         try {
-            packets = RecordTable.parseTables(b);
+            packets = RecordTable.parseTables(bytes);
         } catch (Exception e) {
             listener.onError("结果解析错误");
             return;
