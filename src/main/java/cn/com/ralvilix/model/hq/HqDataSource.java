@@ -36,6 +36,6 @@ public interface HqDataSource {
         /**
          * Reports a failure as a plain message string rather than as an ErrorKind.
          */
-        public void onError8(String string);
+        public void onError8(String message);
     }
 }

@@ -152,6 +152,6 @@ public final class RightShowFunc implements ResultCallback {
          * 接收到数据
          *
          */
-        void onFuncList(ArrayList<TradeTip> array);
+        void onFuncList(ArrayList<TradeTip> tips);
     }
 }

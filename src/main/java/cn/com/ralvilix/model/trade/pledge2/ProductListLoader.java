@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class ProductListLoader implements ResultCallback {
     public interface ProductListCallback {
-        void onSuccess(ArrayList<ProductInfo> hashMap);
+        void onSuccess(ArrayList<ProductInfo> products);
 
         void onNetError(ErrorKind error);
 

@@ -50,7 +50,7 @@ public abstract class RiskSuitableBase implements ResponseCallback {
             return;
         }
         RecordTable tb;
-        ArrayList<TradeTip> array = null;
+        ArrayList<TradeTip> tips = null;
         String sdxValue = null;
         // Tables are handled in order by their status. An error table stops everything at once,
         // even after earlier tables were read. A later sdxstatus or sdxxy table replaces the value
@@ -65,7 +65,7 @@ public abstract class RiskSuitableBase implements ResponseCallback {
                     sdxValue = tb.getString("sdx_status");
                     break;
                 case "sdxxy":
-                    array = new ArrayList<>();
+                    tips = new ArrayList<>();
                     // Each row of the sdxxy table becomes one TradeTip, in row order.
                     for (tb.moveFirst(); !tb.isAfterLast(); tb
                             .moveNext()) {
@@ -77,7 +77,7 @@ public abstract class RiskSuitableBase implements ResponseCallback {
                         tip.request = tb.getString("req");
                         // 答案
                         tip.answer = tb.getString("ans");
-                        array.add(tip);
+                        tips.add(tip);
                     }
                     break;
             }
@@ -90,7 +90,7 @@ public abstract class RiskSuitableBase implements ResponseCallback {
         }
         // Otherwise the list is delivered. It is null when no sdxxy table came back, and empty
         // when that table had no rows.
-        listener.onItems(array);
+        listener.onItems(tips);
     }
 
     /**
@@ -120,6 +120,6 @@ public abstract class RiskSuitableBase implements ResponseCallback {
          * 收到风险列表
          *
          */
-        void onItems(ArrayList<TradeTip> array);
+        void onItems(ArrayList<TradeTip> tips);
     }
 }
