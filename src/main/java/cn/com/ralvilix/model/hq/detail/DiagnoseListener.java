@@ -43,8 +43,8 @@ public final class DiagnoseListener implements ResultCallback {
     }
 
     public interface DiagnoseCallback {
-        void onError(String str);
+        void onError(String message);
 
-        void onUrl(String str);
+        void onUrl(String url);
     }
 }
