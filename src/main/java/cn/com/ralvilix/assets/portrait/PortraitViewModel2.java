@@ -103,7 +103,7 @@ public final class PortraitViewModel2  extends ViewModel implements
                 + "&kxdirect=0"
                 + "&date=" + beginDate
                 + "&kxcount=" + KlineResponseHandler.daysBetween(beginDate, endDate, "yyyyMMdd");
-        HqRequestSender.send("stockTradeKline", query + "&type=" + KlinePeriod.DAY.minutes,
+        HqRequestSender.send("stockTradeKline", query + "&type=" + KlinePeriod.DAY.typeCode,
                 requester);
     }
 

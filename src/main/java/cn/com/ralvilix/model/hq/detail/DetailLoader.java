@@ -357,7 +357,7 @@ public final class DetailLoader implements ResponseCallback {
                 }
             }
             if (this.klineRequest.period != null) {
-                builder.append("&type=").append(this.klineRequest.period.minutes);
+                builder.append("&type=").append(this.klineRequest.period.typeCode);
             }
             // addmeta is the largest period in the techname value, with a floor of 51. {5,10,20}
             // gives 51, and adding 60 gives 60.

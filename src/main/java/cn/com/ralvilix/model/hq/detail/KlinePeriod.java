@@ -12,12 +12,12 @@ public enum KlinePeriod {
     /**
      * Values are not minute counts: MIN5 holds 257 and DAY holds 513.
      */
-    public int minutes;
+    public int typeCode;
     public String mName;
 
-    KlinePeriod(int i, String str) {
-        this.minutes = i;
-        this.mName = str;
+    KlinePeriod(int typeCode, String name) {
+        this.typeCode = typeCode;
+        this.mName = name;
     }
 
     /**

@@ -56,7 +56,7 @@ public final class QuoteDetailCache {
      * "5_USEMACD|3|12|26|9_0". A null params gives a null key, which HashMap accepts.
      */
     private static String buildKey(QueryParams params) {
-        return params == null ? null : params.period.minutes + "_" + params.indicator.mCode + "_" + params.adjust.code;
+        return params == null ? null : params.period.typeCode + "_" + params.indicator.mCode + "_" + params.adjust.code;
     }
 
     /**
