@@ -23,10 +23,10 @@ public enum Currency {
     public String name;
     public int index;
 
-    Currency(String value, String str, int num) {
-        this.id = value;
-        this.name = str;
-        this.index = num;
+    Currency(String id, String name, int index) {
+        this.id = id;
+        this.name = name;
+        this.index = index;
     }
 
     public static Currency fromId(String id) {
