@@ -39,7 +39,7 @@ public final class OpenEndedLoader implements ResultCallback {
 
     @Override
     public final void onResult(String tag, byte[] data, ErrorKind errorKind) {
-        RecordTable[] parseTables;
+        RecordTable[] tables;
         // Cleared before any early return, so errors and parse failures still allow the next
         // request.
         this.requesting = false;
@@ -48,21 +48,21 @@ public final class OpenEndedLoader implements ResultCallback {
         }
         if (tag.equals("OpenEnded")) {
             try {
-                parseTables = RecordTable.parseTables(data);
+                tables = RecordTable.parseTables(data);
             } catch (Exception unused) {
                 return;
             }
             // An empty response or a missing first table ends silently without a callback.
-            if (parseTables.length > 0 && parseTables[0] != null) {
-                if (parseTables[0].isError()) {
-                    parseTables[0].getFirstString();
+            if (tables.length > 0 && tables[0] != null) {
+                if (tables[0].isError()) {
+                    tables[0].getFirstString();
                     return;
                 }
                 // The summary comes from the first table. The second table is optional.
-                HqDataUtil.fillRow(parseTables[0], this.summary);
+                HqDataUtil.fillRow(tables[0], this.summary);
                 // Without a second table the old rows stay, and onDataReady still fires.
-                if (parseTables.length > 1 && parseTables[1] != null) {
-                    RecordTable historyTable = parseTables[1];
+                if (tables.length > 1 && tables[1] != null) {
+                    RecordTable historyTable = tables[1];
                     this.table.clear();
                     historyTable.moveFirst();
                     while (!historyTable.isAfterLast()) {

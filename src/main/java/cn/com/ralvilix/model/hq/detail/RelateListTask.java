@@ -30,26 +30,26 @@ public final class RelateListTask extends BaseDetailRequest {
         if (this.listener == null) {
             return null;
         }
-        RecordTable[] parseTables;
+        RecordTable[] tables;
         try {
-            parseTables = RecordTable.parseTables(data);
+            tables = RecordTable.parseTables(data);
         } catch (Exception unused) {
             this.listener.onError("结果解析错误");
             return null;
         }
         // An empty response or a missing first table is reported as an error, not returned as an
         // empty list.
-        if (parseTables.length == 0 || parseTables[0] == null) {
+        if (tables.length == 0 || tables[0] == null) {
             this.listener.onError("结果为空");
             return null;
         }
-        if (parseTables[0].isError()) {
-            this.listener.onError(parseTables[0].getFirstString());
+        if (tables[0].isError()) {
+            this.listener.onError(tables[0].getFirstString());
             return null;
         }
         ArrayList<DetailInfo> results = new ArrayList<>();
         // Each table in the response becomes one DetailInfo, kept in response order.
-        for (RecordTable recordTable : parseTables) {
+        for (RecordTable recordTable : tables) {
             DetailInfo detailInfo = new DetailInfo();
             detailInfo.parse(recordTable);
             results.add(detailInfo);

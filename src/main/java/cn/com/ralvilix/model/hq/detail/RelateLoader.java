@@ -112,41 +112,41 @@ public final class RelateLoader implements ResultCallback {
         if (this.listener != null && errorKind == null) {
             parse:
             {
-                RecordTable[] parseTables;
+                RecordTable[] tables;
                 try {
-                    parseTables = RecordTable.parseTables(data);
+                    tables = RecordTable.parseTables(data);
                 } catch (Exception unused) {
                     break parse;
                 }
-                if (parseTables.length != 0 && parseTables[0] != null) {
-                    if (parseTables[0].isError()) {
-                        parseTables[0].getFirstString();
+                if (tables.length != 0 && tables[0] != null) {
+                    if (tables[0].isError()) {
+                        tables[0].getFirstString();
                     } else {
                         // The "stockRelate_" and "bkRelate_" prefixes are checked before
                         // "refreshRelate", whose tag has no underscore.
                         if (tag.startsWith("stockRelate_")) {
-                            parseStockRelates(parseTables[0]);
+                            parseStockRelates(tables[0]);
                         } else if (tag.startsWith("bkRelate_")) {
-                            parseBkRelates(parseTables[0]);
+                            parseBkRelates(tables[0]);
                         } else if (tag.startsWith("refreshRelate")) {
                             // In a refresh response, the first table's status picks which list it
                             // updates. The second table can update sectors or the zx row.
-                            if (parseTables.length > 0) {
-                                String status = parseTables[0].status;
+                            if (tables.length > 0) {
+                                String status = tables[0].status;
                                 if (status != null && (status.equals("glgp") || status.equals("AH"))) {
-                                    parseStockRelates(parseTables[0]);
+                                    parseStockRelates(tables[0]);
                                 } else if (status != null && status.equals("bk")) {
-                                    parseBkRelates(parseTables[0]);
+                                    parseBkRelates(tables[0]);
                                 } else if (status != null && status.equals("hq.zx")) {
-                                    parseZxRelates(parseTables[0]);
+                                    parseZxRelates(tables[0]);
                                 }
                             }
-                            if (parseTables.length > 1) {
-                                String secondStatus = parseTables[1].status;
+                            if (tables.length > 1) {
+                                String secondStatus = tables[1].status;
                                 if (secondStatus != null && secondStatus.equals("bk")) {
-                                    parseBkRelates(parseTables[1]);
+                                    parseBkRelates(tables[1]);
                                 } else if (secondStatus != null && secondStatus.equals("hq.zx")) {
-                                    parseZxRelates(parseTables[1]);
+                                    parseZxRelates(tables[1]);
                                 }
                             }
                         }

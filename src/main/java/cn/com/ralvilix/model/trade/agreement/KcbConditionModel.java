@@ -36,9 +36,9 @@ public final class KcbConditionModel extends ParsedResponseHandler {
         if (accountInfo == null || TextUtils.isEmpty(condition)) {
             return false;
         }
-        String checkLoginInfo = LoginUtil.checkLoginInfo(accountInfo.comUrl);
-        if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
-            this.listener.onError4(checkLoginInfo);
+        String loginError = LoginUtil.checkLoginInfo(accountInfo.comUrl);
+        if (loginError != null && loginError.length() > 0) {
+            this.listener.onError4(loginError);
             return false;
         }
         TradeRouter.dispatch(this.keys.withSequence("kcbcondition"), condition + "&" + accountInfo.comUrl, this);

@@ -36,8 +36,8 @@ public final class KcbOpenedRightModel implements ResultCallback {
      */
     public final boolean queryOpenedRight(AccountInfo accountInfo) {
         String comUrl = accountInfo == null ? "" : accountInfo.comUrl;
-        String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
+        String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError != null && loginError.length() > 0) {
             return false;
         }
         EnoRequests.requestUncachedLegacy(this.keys.withSequence("kcbopenedright"), "tc_mfuncno=1400&tc_sfuncno=1577&onlyopen=1&" + accountInfo.comUrl, this);

@@ -37,8 +37,8 @@ public final class KcbRightQueryModel implements ResultCallback {
 
     public final boolean queryRight(AccountInfo accountInfo) {
         String comUrl = accountInfo == null ? "" : accountInfo.comUrl;
-        String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
+        String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError != null && loginError.length() > 0) {
             return false;
         }
         EnoRequests.requestUncachedLegacy(this.keys.withSequence("kcbqueryright"), "tc_mfuncno=1400&tc_sfuncno=1577&" + accountInfo.comUrl, this);

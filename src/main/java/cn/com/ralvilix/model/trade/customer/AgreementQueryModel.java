@@ -30,12 +30,12 @@ public final class AgreementQueryModel extends NoticeRequestBase {
     public final void queryAgreement(AccountInfo accountInfo, String fundCode, int agreementType) {
         int validType = -1;
         String comUrl = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo != null && checkLoginInfo.length() > 0) {
+        final String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError != null && loginError.length() > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    AgreementQueryModel.this.listener.onError(checkLoginInfo);
+                    AgreementQueryModel.this.listener.onError(loginError);
                 }
             }, 500);
             return;

@@ -30,8 +30,8 @@ public final class FundSignCheckModel implements ResultCallback {
 
     public final void checkFundSign(AccountInfo accountInfo) {
         String comUrl = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
+        final String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError == null || loginError.length() <= 0) {
             EnoRequests.requestUncachedLegacy("querySignFundPro", "tc_mfuncno=1400&tc_sfuncno=294&" + comUrl, this);
         } else {
             // The login error is posted 500 ms later rather than called inline, so the caller
@@ -40,7 +40,7 @@ public final class FundSignCheckModel implements ResultCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    FundSignCheckModel.this.callback.onOpenAccountMessage(checkLoginInfo);
+                    FundSignCheckModel.this.callback.onOpenAccountMessage(loginError);
                 }
             }, 500);
         }

@@ -31,8 +31,8 @@ public final class RiskMatchModel implements ResultCallback {
 
     public final void queryRiskMatch(AccountInfo accountInfo, String ofCode, String taCode) {
         String comUrl = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
+        final String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError == null || loginError.length() <= 0) {
             // ofCode is sent as ofcode and taCode as tacode, exactly as given.
             EnoRequests.requestUncachedLegacy("queryRiskMatch", "tc_mfuncno=1400&tc_sfuncno=244&" + comUrl + "&logkind=1&ofcode=" + ofCode + "&tacode=" + taCode, this);
             return;
@@ -42,7 +42,7 @@ public final class RiskMatchModel implements ResultCallback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                RiskMatchModel.this.callback.onRiskTestMessage(checkLoginInfo);
+                RiskMatchModel.this.callback.onRiskTestMessage(loginError);
             }
         }, 500);
     }

@@ -36,8 +36,8 @@ public final class SignEconModel implements ResultCallback {
 
     public final void querySignEcon(AccountInfo accountInfo, String ofCode) {
         String comUrl = accountInfo != null ? accountInfo.comUrl : "";
-        final String checkLoginInfo = LoginUtil.checkLoginInfo(comUrl);
-        if (checkLoginInfo == null || checkLoginInfo.length() <= 0) {
+        final String loginError = LoginUtil.checkLoginInfo(comUrl);
+        if (loginError == null || loginError.length() <= 0) {
             // ofCode becomes ofcode, appended after the account's comUrl.
             EnoRequests.requestUncachedLegacy("querySignECon", "tc_mfuncno=1400&tc_sfuncno=245&" + comUrl + "&ofcode=" + ofCode, this);
         } else {
@@ -46,7 +46,7 @@ public final class SignEconModel implements ResultCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    SignEconModel.this.callback.onSignEconFail(checkLoginInfo);
+                    SignEconModel.this.callback.onSignEconFail(loginError);
                 }
             }, 500);
         }
