@@ -68,8 +68,8 @@ public final class SubAccountRequester implements ResponseCallback {
         if (key.equals("acc_sub_query")) {
             listener.onQuerySuccess(OrderDataParser.parseNestedRows(table));
         } else if (key.equals("acc_sub")) {
-            String str = table.getString("~msgok");
-            listener.onAddSuccess(str);
+            String message = table.getString("~msgok");
+            listener.onAddSuccess(message);
         }
     }
 

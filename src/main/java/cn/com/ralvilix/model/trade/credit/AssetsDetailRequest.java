@@ -54,8 +54,8 @@ public final class AssetsDetailRequest extends LegacyRequest {
 
                 for (int c = 0; c < recordTable[i].columnCount; c++) {
                     String key = recordTable[i].getText(c);
-                    Object obj = recordTable[i].getObject(c);
-                    item.add(new Pair<>(key, obj.toString()));
+                    Object value = recordTable[i].getObject(c);
+                    item.add(new Pair<>(key, value.toString()));
                 }
                 list.add(item);
             }

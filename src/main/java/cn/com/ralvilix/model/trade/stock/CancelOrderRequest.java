@@ -62,8 +62,8 @@ public final class CancelOrderRequest extends TradeListBase {
 			// ; a record with no ORDERSNO adds an empty entry.
 			sParam += "&snos=";
 			for (EnumMap<TradeField, Object> map : records) {
-				Object obj = map.get(TradeField.ORDERSNO);
-				sParam += obj == null ? "" : obj.toString();
+				Object orderNo = map.get(TradeField.ORDERSNO);
+				sParam += orderNo == null ? "" : orderNo.toString();
 				sParam += ",";
 			}
 		}
