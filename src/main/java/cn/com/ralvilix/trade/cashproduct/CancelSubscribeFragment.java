@@ -17,7 +17,6 @@ import cn.com.ralvilix.model.account.EnoRequests;
 import cn.com.ralvilix.model.store.LoginUtil;
 import cn.com.ralvilix.model.trade.cash.CancelOrderHandler;
 import cn.com.ralvilix.model.trade.cash.CancelOrderFailTask;
-import cn.com.ralvilix.model.trade.cash.CancelOrderFailTask2;
 import cn.com.ralvilix.model.trade.data.TradeField;
 import cn.com.ralvilix.trade.BaseTradeFragment;
 import cn.com.ralvilix.trade.R;
@@ -127,7 +126,7 @@ public class CancelSubscribeFragment extends BaseTradeFragment
                 String comUrl = pageInfo.comUrl;
                 String requestError = LoginUtil.checkLoginInfo(comUrl);
                 if (requestError != null && requestError.length() > 0) {
-                    new Handler().postDelayed(new CancelOrderFailTask2(queryHandler, requestError), 500L);
+                    new Handler().postDelayed(new CancelOrderFailTask(queryHandler, requestError), 500L);
                     return;
                 }
                 // action=D asks for the subscription to be cancelled.
