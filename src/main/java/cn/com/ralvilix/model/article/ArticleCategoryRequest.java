@@ -67,22 +67,22 @@ public final class ArticleCategoryRequest implements ResponseCallback {
                     table.getString("publishtime"),
                     table.getString("title").trim()
             );
-            int c;
+            int categoryId;
             // The categoryid may arrive as a number or as text. Text that does not parse becomes
             // -1, which matches no case below.
-            Object vc = table.getValue("categoryid");
-            if (vc instanceof Number) {
-                c = ((Number)vc).intValue();
+            Object rawCategoryId = table.getValue("categoryid");
+            if (rawCategoryId instanceof Number) {
+                categoryId = ((Number)rawCategoryId).intValue();
             } else {
                 try {
-                    c = Integer.parseInt(vc.toString());
+                    categoryId = Integer.parseInt(rawCategoryId.toString());
                 } catch (NumberFormatException e) {
-                    c = -1;
+                    categoryId = -1;
                 }
             }
             // These case values are the same as the Channel ids. A later row with the same id
             // replaces the earlier article, and unknown ids are skipped.
-            switch (c) {
+            switch (categoryId) {
                 case 35:
                     dkbArticle = article;
                     break;

@@ -72,10 +72,10 @@ public final class SubscriptionDetailQuery implements ResultCallback {
                             ArrayList<String[]> downNews = new ArrayList<>();
                             // Each column becomes a pair {getText(column), value}. Columns whose
                             // value is the text "null" are left out.
-                            for (int index1 = 0; index1 < sz; index1++) {
-                                String value = t.getString(index1);
+                            for (int column = 0; column < sz; column++) {
+                                String value = t.getString(column);
                                 if(!value.equals("null")){
-                                    String[] news = {t.getText(index1),value};
+                                    String[] news = {t.getText(column),value};
                                     downNews.add(news);
                                 }
                             }

@@ -31,17 +31,17 @@ public class LoginUtil {
 			return "交易登录信息错误，请退出后重新登录。";
 		}
 
-		int pos2 = mdn.indexOf("mdn:");
-		if (pos2 == -1) {
+		int mdnPos = mdn.indexOf("mdn:");
+		if (mdnPos == -1) {
 			return "交易登录信息错误，请退出后重新登录。";
 		}
 
-		if (mdn.substring(0, pos2).length() < 15) {
+		if (mdn.substring(0, mdnPos).length() < 15) {
 			return "交易登录信息错误，请退出后重新登录。";
 		}
 
 		// Skips the four characters of "mdn:".
-		if (!isMobileNumber(mdn.substring(pos2 + 4))) {
+		if (!isMobileNumber(mdn.substring(mdnPos + 4))) {
 			return "交易登录信息错误，请退出后重新登录。";
 		}
 		return null;

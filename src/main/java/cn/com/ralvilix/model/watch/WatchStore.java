@@ -226,8 +226,8 @@ public final class WatchStore implements WatchSync.SyncListener {
 		}
 
 		@Override
-		protected void onPostExecute(Object r) {
-			Pair pair = (Pair) r;
+		protected void onPostExecute(Object result) {
+			Pair pair = (Pair) result;
 			INSTANCE.status = 2;
 			INSTANCE.version = (String) pair.first;
 			INSTANCE.items.clear();
