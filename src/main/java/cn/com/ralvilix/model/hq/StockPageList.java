@@ -61,14 +61,14 @@ public class StockPageList implements FieldSettable, ResultCallback {
     protected int pageSize;
 
     @Override
-    public final void setFields(QuoteField[] data) {
+    public final void setFields(QuoteField[] requested) {
         // Rebuilds from the defaults on each call, so fields from an earlier call are dropped.
         // Count fields also pull in LOTSIZE.
         fields.clear();
         fields.addAll(DEFAULT_FIELDS);
-        for (QuoteField f : data) {
-            fields.add(f);
-            if (f.isCountField()) {
+        for (QuoteField field : requested) {
+            fields.add(field);
+            if (field.isCountField()) {
                 fields.add(QuoteField.LOTSIZE);
             }
         }
