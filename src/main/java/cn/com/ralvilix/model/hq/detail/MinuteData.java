@@ -205,8 +205,8 @@ public final class MinuteData implements MinutesData {
     public final class ReadOnlyMinuteData implements MinutesData {
         MinuteData owner;
 
-        ReadOnlyMinuteData(MinuteData obj) {
-            this.owner = obj;
+        ReadOnlyMinuteData(MinuteData owner) {
+            this.owner = owner;
         }
 
         @Override

@@ -19,7 +19,7 @@ public final class KcbOpenedRightModel implements ResultCallback {
     private RequestTagger keys;
 
     public interface KcbOpenedRightCallback {
-        void onFail(String str, String str2);
+        void onFail(String code, String message);
 
         void onNetError(ErrorKind errorKind);
 

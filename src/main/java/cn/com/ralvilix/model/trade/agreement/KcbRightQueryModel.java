@@ -23,7 +23,7 @@ public final class KcbRightQueryModel implements ResultCallback {
     private RequestTagger keys;
 
     public interface KcbRightCallback {
-        void onFail(String str, String str2);
+        void onFail(String code, String message);
 
         void onLoaded(SubAccountCache subAccountCache);
 
