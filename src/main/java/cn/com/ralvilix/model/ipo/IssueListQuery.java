@@ -51,20 +51,20 @@ public final class IssueListQuery implements ResultCallback {
                         return;
                     }
                     //请求结果
-                    RecordTable[] ts;
+                    RecordTable[] tables;
                     // A response with no tables reports nothing at all, not even onNetError.
                     // A parse failure gives the listener (null, null).
                     try {
-                        ts = RecordTable.parseTables(result);
+                        tables = RecordTable.parseTables(result);
                     } catch (Exception e) {
                         cb.onResult(null, null);
                         return;
                     }
-                    if (ts.length <= 0)
+                    if (tables.length <= 0)
                         return;
                     // If the first table is an error, the listener gets (null, null), which means
                     // no subscription data.
-                    if(ts[0].isError()){
+                    if(tables[0].isError()){
                         callback.onResult(null,null);
                         return;
                     }
@@ -72,7 +72,7 @@ public final class IssueListQuery implements ResultCallback {
                     ArrayList<ArrayList> datas = new ArrayList<>(); //存储股票信息
                     ArrayList<String> dataKeys = new ArrayList<>(); //股票日期
                     //获取申购股票股票信息
-                    for (RecordTable t:ts){
+                    for (RecordTable t:tables){
                         // Error tables and tables with no rows are skipped, so they add no date
                         // key.
                         if(!t.isError() && t.rowCount != 0){

@@ -48,16 +48,16 @@ public final class PlacementRightsQuery extends NestedListRequest {
             return;
         }
 
-        RecordTable[] ts;
+        RecordTable[] tables;
         try {
-            ts = RecordTable.parseTables(result);
+            tables = RecordTable.parseTables(result);
         } catch (Exception e) {
             nestedListener.onFail("结果解析错误");
             return;
         }
 
         // The response must hold exactly two tables. Any other count fails with "结果为空".
-        if (ts.length != 2 || ts[0] == null) {
+        if (tables.length != 2 || tables[0] == null) {
             nestedListener.onFail("结果为空");
             return;
         }
@@ -65,7 +65,7 @@ public final class PlacementRightsQuery extends NestedListRequest {
         RecordTable info = null;
         // Any error table fails the whole response. Tables are told apart by status prefix: "info"
         // holds the rows and "notice" holds the message.
-        for (RecordTable t: ts) {
+        for (RecordTable t: tables) {
             if (t.isError()) {
                 nestedListener.onFail(t.getFirstString());
                 return;

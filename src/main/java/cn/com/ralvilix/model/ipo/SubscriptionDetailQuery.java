@@ -45,28 +45,28 @@ public final class SubscriptionDetailQuery implements ResultCallback {
                         return;
                     }
                     //请求结果
-                    RecordTable[] ts;
+                    RecordTable[] tables;
                     // Only a parse failure reports onError. An empty result or an error first
                     // table reports (null, null).
                     try {
-                        ts = RecordTable.parseTables(result);
+                        tables = RecordTable.parseTables(result);
                     } catch (Exception e) {
                         callback.onError("结果解析错误");
                         return;
                     }
-                    if (ts.length == 0) {
+                    if (tables.length == 0) {
                         callback.onResult(null, null);
                         return;
                     }
-                    if (ts[0].isError()) {
+                    if (tables[0].isError()) {
                         callback.onResult(null, null);
                         return;
                     }
                     ArrayList<String[][]> subscriptions = new ArrayList<>();
                     // One slot per table. A slot stays null when its table is an error.
-                    String[] codeTypes = new String[ts.length];
-                    for (int index = 0; index < ts.length; index++) {
-                        RecordTable t = ts[index];
+                    String[] codeTypes = new String[tables.length];
+                    for (int index = 0; index < tables.length; index++) {
+                        RecordTable t = tables[index];
                         if(!t.isError()){
                             int sz = t.columnCount;
                             ArrayList<String[]> downNews = new ArrayList<>();

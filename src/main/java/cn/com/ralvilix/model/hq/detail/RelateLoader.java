@@ -75,32 +75,32 @@ public final class RelateLoader implements ResultCallback {
         cancel();
         // Reset after cancel so this start's responses can schedule retries and refreshes again.
         this.mCancelFlag = false;
-        StringBuilder sb = new StringBuilder("stockRelate_");
-        sb.append(this.stockCode);
-        sb.append(":");
-        sb.append(this.requestSeq);
-        this.stockRelateTag = sb.toString();
+        StringBuilder stockTag = new StringBuilder("stockRelate_");
+        stockTag.append(this.stockCode);
+        stockTag.append(":");
+        stockTag.append(this.requestSeq);
+        this.stockRelateTag = stockTag.toString();
         this.stockRelateUrl = "tc_mfuncno=1100&tc_sfuncno=23&code=" + this.stockCode + HqDataUtil.buildFieldParam(RELATE_FIELDS);
         if (this.getAll == 1) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.stockRelateUrl);
-            sb2.append("&getall=");
-            sb2.append(this.getAll);
-            this.stockRelateUrl = sb2.toString();
+            StringBuilder stockUrl = new StringBuilder();
+            stockUrl.append(this.stockRelateUrl);
+            stockUrl.append("&getall=");
+            stockUrl.append(this.getAll);
+            this.stockRelateUrl = stockUrl.toString();
         }
         HqRequestSender.sendLegacy(this.stockRelateTag, this.stockRelateUrl, this);
-        StringBuilder sb3 = new StringBuilder("bkRelate_");
-        sb3.append(this.stockCode);
-        sb3.append(":");
-        sb3.append(this.requestSeq);
-        this.bkRelateTag = sb3.toString();
+        StringBuilder bkTag = new StringBuilder("bkRelate_");
+        bkTag.append(this.stockCode);
+        bkTag.append(":");
+        bkTag.append(this.requestSeq);
+        this.bkRelateTag = bkTag.toString();
         this.bkRelateUrl = "tc_mfuncno=1100&tc_sfuncno=19&code=" + this.stockCode + HqDataUtil.buildFieldParam(RELATE_FIELDS);
         if (this.getAll == 1) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(this.bkRelateUrl);
-            sb4.append("&getall=");
-            sb4.append(this.getAll);
-            this.bkRelateUrl = sb4.toString();
+            StringBuilder bkUrl = new StringBuilder();
+            bkUrl.append(this.bkRelateUrl);
+            bkUrl.append("&getall=");
+            bkUrl.append(this.getAll);
+            this.bkRelateUrl = bkUrl.toString();
         }
         HqRequestSender.sendLegacy(this.bkRelateTag, this.bkRelateUrl, this);
     }
