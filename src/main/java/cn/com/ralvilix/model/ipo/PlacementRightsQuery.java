@@ -44,30 +44,30 @@ public final class PlacementRightsQuery extends NestedListRequest {
     @Override
     public final void handleResponse(byte[] result, ErrorKind errorKind) {
         if (errorKind != null) {
-            callback2.onResponse(errorKind);
+            nestedListener.onResponse(errorKind);
             return;
         }
 
-        RecordTable[] ts;
+        RecordTable[] tables;
         try {
-            ts = RecordTable.parseTables(result);
+            tables = RecordTable.parseTables(result);
         } catch (Exception e) {
-            callback2.onFail("结果解析错误");
+            nestedListener.onFail("结果解析错误");
             return;
         }
 
         // The response must hold exactly two tables. Any other count fails with "结果为空".
-        if (ts.length != 2 || ts[0] == null) {
-            callback2.onFail("结果为空");
+        if (tables.length != 2 || tables[0] == null) {
+            nestedListener.onFail("结果为空");
             return;
         }
 
         RecordTable info = null;
         // Any error table fails the whole response. Tables are told apart by status prefix: "info"
         // holds the rows and "notice" holds the message.
-        for (RecordTable t: ts) {
+        for (RecordTable t: tables) {
             if (t.isError()) {
-                callback2.onFail(t.getFirstString());
+                nestedListener.onFail(t.getFirstString());
                 return;
             }
             String tag = t.status;
@@ -79,6 +79,6 @@ public final class PlacementRightsQuery extends NestedListRequest {
             }
         }
         // notice keeps its previous value when a response carries no notice table.
-        callback2.onData(directFlag, postString, OrderDataParser.parseNestedRows(info));
+        nestedListener.onData(directFlag, postString, OrderDataParser.parseNestedRows(info));
     }
 }

@@ -45,37 +45,37 @@ public final class SubscriptionDetailQuery implements ResultCallback {
                         return;
                     }
                     //请求结果
-                    RecordTable[] ts;
+                    RecordTable[] tables;
                     // Only a parse failure reports onError. An empty result or an error first
                     // table reports (null, null).
                     try {
-                        ts = RecordTable.parseTables(result);
+                        tables = RecordTable.parseTables(result);
                     } catch (Exception e) {
                         callback.onError("结果解析错误");
                         return;
                     }
-                    if (ts.length == 0) {
+                    if (tables.length == 0) {
                         callback.onResult(null, null);
                         return;
                     }
-                    if (ts[0].isError()) {
+                    if (tables[0].isError()) {
                         callback.onResult(null, null);
                         return;
                     }
                     ArrayList<String[][]> subscriptions = new ArrayList<>();
                     // One slot per table. A slot stays null when its table is an error.
-                    String[] codeTypes = new String[ts.length];
-                    for (int index = 0; index < ts.length; index++) {
-                        RecordTable t = ts[index];
+                    String[] codeTypes = new String[tables.length];
+                    for (int index = 0; index < tables.length; index++) {
+                        RecordTable t = tables[index];
                         if(!t.isError()){
                             int sz = t.columnCount;
                             ArrayList<String[]> downNews = new ArrayList<>();
                             // Each column becomes a pair {getText(column), value}. Columns whose
                             // value is the text "null" are left out.
-                            for (int index1 = 0; index1 < sz; index1++) {
-                                String value = t.getString(index1);
+                            for (int column = 0; column < sz; column++) {
+                                String value = t.getString(column);
                                 if(!value.equals("null")){
-                                    String[] news = {t.getText(index1),value};
+                                    String[] news = {t.getText(column),value};
                                     downNews.add(news);
                                 }
                             }

@@ -8,53 +8,52 @@ public final class RelateListTask extends BaseDetailRequest {
     public ArrayList<DetailInfo> results;
     public String code;
 
-    public RelateListTask(String str, BaseDetailRequest.RequestListener requestListener) {
+    public RelateListTask(String code, BaseDetailRequest.RequestListener requestListener) {
         super(requestListener);
-        this.code = str;
+        this.code = code;
     }
 
     @Override
-    public final void onData(String str, byte[] bArr) {
+    public final void onData(String tag, byte[] data) {
         // onDone fires only when a list was built. Parse failures report onError, but null data or
         // no listener end silently.
-        this.results = parseResults(bArr);
-        ArrayList<DetailInfo> arrayList = this.results;
-        if (arrayList != null) {
+        this.results = parseResults(data);
+        if (this.results != null) {
             this.listener.onDone();
         }
     }
 
-    private ArrayList<DetailInfo> parseResults(byte[] bArr) {
-        if (bArr == null) {
+    private ArrayList<DetailInfo> parseResults(byte[] data) {
+        if (data == null) {
             return null;
         }
         if (this.listener == null) {
             return null;
         }
-        RecordTable[] parseTables;
+        RecordTable[] tables;
         try {
-            parseTables = RecordTable.parseTables(bArr);
+            tables = RecordTable.parseTables(data);
         } catch (Exception unused) {
             this.listener.onError("结果解析错误");
             return null;
         }
         // An empty response or a missing first table is reported as an error, not returned as an
         // empty list.
-        if (parseTables.length == 0 || parseTables[0] == null) {
+        if (tables.length == 0 || tables[0] == null) {
             this.listener.onError("结果为空");
             return null;
         }
-        if (parseTables[0].isError()) {
-            this.listener.onError(parseTables[0].getFirstString());
+        if (tables[0].isError()) {
+            this.listener.onError(tables[0].getFirstString());
             return null;
         }
-        ArrayList<DetailInfo> arrayList = new ArrayList<>();
+        ArrayList<DetailInfo> results = new ArrayList<>();
         // Each table in the response becomes one DetailInfo, kept in response order.
-        for (RecordTable recordTable : parseTables) {
+        for (RecordTable recordTable : tables) {
             DetailInfo detailInfo = new DetailInfo();
             detailInfo.parse(recordTable);
-            arrayList.add(detailInfo);
+            results.add(detailInfo);
         }
-        return arrayList;
+        return results;
     }
 }

@@ -47,7 +47,7 @@ public final class SubAccountRequester implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         listener.onNetFailure(errorKind);
     }
 
@@ -68,8 +68,8 @@ public final class SubAccountRequester implements ResponseCallback {
         if (key.equals("acc_sub_query")) {
             listener.onQuerySuccess(OrderDataParser.parseNestedRows(table));
         } else if (key.equals("acc_sub")) {
-            String str = table.getString("~msgok");
-            listener.onAddSuccess(str);
+            String message = table.getString("~msgok");
+            listener.onAddSuccess(message);
         }
     }
 

@@ -11,8 +11,8 @@ import com.talvirex.table.RecordTable;
 public abstract class FundResponseHandler implements ResponseCallback {
   protected FundListener listener;
 
-  public final void setListener(FundListener l) {
-    listener = l;
+  public final void setListener(FundListener listener) {
+    this.listener = listener;
   }
 
   @Override
@@ -93,7 +93,7 @@ public abstract class FundResponseHandler implements ResponseCallback {
     listener.onSerialNo(serialNo);
   }
 
-  public abstract void submitOrder(String url1, String url2, FundOrderRequest req, String tag);
+  public abstract void submitOrder(String netAddr, String riskSignNo, FundOrderRequest request, String localIp);
 
   public abstract void sendRequest(String localCmd, String comUrl);
 

@@ -10,11 +10,11 @@ import java.util.Calendar;
 
 public final class PositionsListTask extends EnumListRequest {
     public interface PositionsListener extends EnumListListener {
-        void onTotalMarketValue(String v);
+        void onTotalMarketValue(String totalMarketValue);
     }
 
-    public PositionsListTask(PositionsListener l) {
-        super(l);
+    public PositionsListTask(PositionsListener listener) {
+        super(listener);
     }
 
     @Override
@@ -23,47 +23,47 @@ public final class PositionsListTask extends EnumListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo a, Calendar s, Calendar e, boolean f, int o, int c, String x) {
-        if (f) {
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=14&" + a.comUrl;
-        j += "&oprusercode=wwyh";
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_positions_list"), j, this);
+        String params = "tc_mfuncno=1700&tc_sfuncno=14&" + account.comUrl;
+        params += "&oprusercode=wwyh";
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_positions_list"), params, this);
 
         return true;
     }
 
     @Override
-    public final void onResult(String k, byte[] b, ErrorKind e) {
+    public final void onResult(String tag, byte[] bytes, ErrorKind error) {
         // A reply whose key is no longer the current one from makeKey is dropped, so a late answer
         // cannot overwrite a newer query.
-        if (!urlConfig.isLatestTag(k)) {
+        if (!urlConfig.isLatestTag(tag)) {
             return;
         }
 
-        if (callback3 == null) {
+        if (enumListener == null) {
             return;
         }
 
-        if (e != null) {
-            callback3.onResponse(e);
+        if (error != null) {
+            enumListener.onResponse(error);
             return;
         }
 
         RecordTable[] tables;
         try {
-            tables = RecordTable.parseTables(b);
+            tables = RecordTable.parseTables(bytes);
         } catch (Exception exc) {
-            callback3.onFail("结果解析错误");
+            enumListener.onFail("结果解析错误");
             return;
         }
 
         // Only the first table is checked for the error marker; on error the message goes to
         // onFail and no table is delivered.
         if (tables[0].isError()) {
-            callback3.onFail(tables[0].getFirstString());
+            enumListener.onFail(tables[0].getFirstString());
             return;
         }
 
@@ -72,10 +72,10 @@ public final class PositionsListTask extends EnumListRequest {
         for (RecordTable table : tables) {
             switch (table.status) {
                 case "content":
-                    callback3.onData(directFlag, postString, OrderDataParser.parseOrderList(table));
+                    enumListener.onData(directFlag, postString, OrderDataParser.parseOrderList(table));
                     break;
                 case "title":
-                    ((PositionsListener) callback3).onTotalMarketValue(table.getString("totalmktval"));
+                    ((PositionsListener) enumListener).onTotalMarketValue(table.getString("totalmktval"));
                     break;
             }
         }

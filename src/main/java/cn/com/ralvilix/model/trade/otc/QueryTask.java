@@ -16,8 +16,8 @@ public final class QueryTask extends NestedListRequest {
      */
     public ArrayList<ArrayList<ColumnInfo>> detailRows;
 
-    public QueryTask(NestedListListener l) {
-        super(l);
+    public QueryTask(NestedListListener listener) {
+        super(listener);
     }
 
     @Override
@@ -26,32 +26,32 @@ public final class QueryTask extends NestedListRequest {
     }
 
     @Override
-    public final boolean query(AccountInfo s, Calendar d, Calendar c, boolean p, int r, int cc, String tab) {
-        if (p) {
+    public final boolean query(AccountInfo account, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        if (nextPage) {
             return false;
         }
 
-        String j = "tc_mfuncno=1700&tc_sfuncno=17&" + s.comUrl;
-        j += "&oprusercode=wwyh";
-        j += "&begindate=" + formatDate(d);
-        j += "&enddate=" + formatDate(c);
-        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_query"), j, this);
+        String params = "tc_mfuncno=1700&tc_sfuncno=17&" + account.comUrl;
+        params += "&oprusercode=wwyh";
+        params += "&begindate=" + formatDate(start);
+        params += "&enddate=" + formatDate(end);
+        OtcRequests.sendUnflagged(urlConfig.withSequence("otc_query"), params, this);
 
         return true;
     }
 
     @Override
-    public final void handleResponse(byte[] b, ErrorKind e) {
-        if (e != null) {
-            callback2.onResponse(e);
+    public final void handleResponse(byte[] bytes, ErrorKind err) {
+        if (err != null) {
+            nestedListener.onResponse(err);
             return;
         }
 
         RecordTable[] tables;
         try {
-            tables = RecordTable.parseTables(b);
+            tables = RecordTable.parseTables(bytes);
         } catch (Exception exc) {
-            callback2.onFail("结果解析错误");
+            nestedListener.onFail("结果解析错误");
             return;
         }
 
@@ -61,9 +61,9 @@ public final class QueryTask extends NestedListRequest {
             // Assigned before onData, so the listener can already read the matching detail rows
             // inside that callback.
             detailRows = OrderDataParser.parseNestedRows(tables[1]);
-            callback2.onData(directFlag, postString, OrderDataParser.parseNestedRows(tables[0]));
+            nestedListener.onData(directFlag, postString, OrderDataParser.parseNestedRows(tables[0]));
         } else {
-            callback2.onFail("结果为空");
+            nestedListener.onFail("结果为空");
         }
     }
 }
