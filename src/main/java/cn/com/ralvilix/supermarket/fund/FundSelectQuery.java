@@ -15,23 +15,23 @@ public final class FundSelectQuery extends PagedListLoader {
 
     @Override
     public final boolean loadPage(String params, int count, int direction) {
-        String str = "tc_mfuncno=1100&tc_sfuncno=309&" + params + "&count=" + count;
-        params = str;
+        String query = "tc_mfuncno=1100&tc_sfuncno=309&" + params + "&count=" + count;
+        params = query;
         // Direction 0 sends the plain query. Otherwise the last loaded item's fund code is added
         // as poststr, so the next page continues from there. Null or empty items, a null last item
         // or a null code all fall back to the plain query.
         if (direction != 0) {
-            params = str;
+            params = query;
             if (this.items != null) {
                 if (this.items.size() == 0) {
-                    params = str;
+                    params = query;
                 } else {
                     FundRankItem lastItem = (FundRankItem)this.items.get(this.items.size() - 1);
-                    params = str;
+                    params = query;
                     if (lastItem != null) {
-                        params = str;
+                        params = query;
                         if (lastItem.fundCode != null) {
-                            params = str + "&poststr=" + lastItem.fundCode;
+                            params = query + "&poststr=" + lastItem.fundCode;
                         }
                     }
                 }

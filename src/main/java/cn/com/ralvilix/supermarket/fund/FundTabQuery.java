@@ -42,17 +42,17 @@ public final class FundTabQuery extends ParsedResponseHandler {
 			// A malformed tab is left out while the other tabs are kept; a bad entry drops its
 			// whole tab.
 			try {
-				JSONObject data2 = array.getJSONObject(i);
-				item.title = data2.getString("t");
-				item.code = data2.getString("p");
+				JSONObject tabData = array.getJSONObject(i);
+				item.title = tabData.getString("t");
+				item.code = tabData.getString("p");
 				// A tab without a "v" array makes getJSONArray throw, so that tab is dropped.
-				JSONArray array2 = data2.getJSONArray("v");
-				if(array2 != null) {
-					for(int i2 = 0; i2 < array2.length(); ++i2) {
-						JSONObject data3 = array2.getJSONObject(i2);
+				JSONArray entryArray = tabData.getJSONArray("v");
+				if(entryArray != null) {
+					for(int j = 0; j < entryArray.length(); ++j) {
+						JSONObject entryData = entryArray.getJSONObject(j);
 						ProductItem2 subItem = new ProductItem2();
-						subItem.name = data3.getString("t");
-						subItem.code = data3.getString("v");
+						subItem.name = entryData.getString("t");
+						subItem.code = entryData.getString("v");
 						item.entries.add(subItem);
 					}
 				}

@@ -36,28 +36,28 @@ public final class OpenFundSelectAdapter extends BaseFundAdapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // View types are 0 for a single-select entry, 1 for a multi-select entry and 2 for the
         // trailing row. fundGroup is dereferenced without a check.
-        return i < this.fundGroup.entries.size() ? this.fundGroup.hasTaCode() ? 1 : 0 : 2;
+        return position < this.fundGroup.entries.size() ? this.fundGroup.hasTaCode() ? 1 : 0 : 2;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseFundAdapter.FundItemViewHolder fundItemViewHolder = (BaseFundAdapter.FundItemViewHolder) viewHolder;
-        fundItemViewHolder.position = i;
-        int itemViewType = getItemViewType(i);
+        fundItemViewHolder.position = position;
+        int itemViewType = getItemViewType(position);
         // The trailing row has no entry, so only types 0 and 1 get a title.
         if (itemViewType == 0 || itemViewType == 1) {
-            fundItemViewHolder.titleView.setText(this.fundGroup.entries.get(i).name);
+            fundItemViewHolder.titleView.setText(this.fundGroup.entries.get(position).name);
         }
         if (itemViewType == 0) {
-            fundItemViewHolder.titleView.setSelected(i == this.selectedIndex);
+            fundItemViewHolder.titleView.setSelected(position == this.selectedIndex);
         }
         // Listeners capture the bound position. They stay correct because each change calls
         // notifyDataSetChanged, which rebinds every row.
-        fundItemViewHolder.itemView.setOnClickListener(new SelectItemClickListener(this, i));
-        fundItemViewHolder.closeButton.setOnClickListener(new SelectRemoveClickListener(this, i));
+        fundItemViewHolder.itemView.setOnClickListener(new SelectItemClickListener(this, position));
+        fundItemViewHolder.closeButton.setOnClickListener(new SelectRemoveClickListener(this, position));
     }
 
     public final boolean isMultiSelect() {
@@ -72,19 +72,19 @@ public final class OpenFundSelectAdapter extends BaseFundAdapter {
         if (!hasSelection()) {
             return null;
         }
-        String str = "&" + this.fundGroup.code + "=";
+        String param = "&" + this.fundGroup.code + "=";
         if (this.fundGroup.hasTaCode()) {
             for (int i = 0; i < this.fundGroup.entries.size(); i++) {
-                ProductItem2 productItem2 = this.fundGroup.entries.get(i);
+                ProductItem2 entry = this.fundGroup.entries.get(i);
                 if (i != 0) {
-                    str = str + ",";
+                    param = param + ",";
                 }
-                str = str + productItem2.code;
+                param = param + entry.code;
             }
         } else {
-            str = str + this.fundGroup.entries.get(this.selectedIndex).code;
+            param = param + this.fundGroup.entries.get(this.selectedIndex).code;
         }
-        return str;
+        return param;
     }
 
     /**
@@ -92,15 +92,15 @@ public final class OpenFundSelectAdapter extends BaseFundAdapter {
      * selectedIndex -1 makes get throw IndexOutOfBoundsException.
      */
     public final ArrayList<String> getSelectedNames() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         if (this.fundGroup.hasTaCode()) {
-            for (ProductItem2 productItem2 : this.fundGroup.entries) {
-                arrayList.add(productItem2.name);
+            for (ProductItem2 entry : this.fundGroup.entries) {
+                names.add(entry.name);
             }
         } else {
-            arrayList.add(this.fundGroup.entries.get(this.selectedIndex).name);
+            names.add(this.fundGroup.entries.get(this.selectedIndex).name);
         }
-        return arrayList;
+        return names;
     }
 
     public final boolean hasSelection() {
