@@ -56,14 +56,14 @@ public final class CompanySelectAdapter extends RecyclerView.Adapter<CompanySele
     public final int getItemViewType(int position) {
         // 1 means header, 0 means item, and -1 means nothing found. onCreateViewHolder styles by
         // these same values.
-        final Object obj = getEntryAt(position);
-        if (obj == null) {
+        final Object entry = getEntryAt(position);
+        if (entry == null) {
             return -1;
         }
-        if (obj instanceof FundIndexQuery.IndexGroup) {
+        if (entry instanceof FundIndexQuery.IndexGroup) {
             return 1;
         }
-        if (obj instanceof FundIndexQuery.FundIndexItem) {
+        if (entry instanceof FundIndexQuery.FundIndexItem) {
             return 0;
         }
         return -1;

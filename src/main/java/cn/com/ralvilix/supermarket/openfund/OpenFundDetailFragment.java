@@ -286,9 +286,9 @@ public class OpenFundDetailFragment extends OpenFundBaseFragment implements View
         // A "year3grade" above zero shows that many stars. Zero, a negative value, null or a
         // non-numeric value all show noLevelView instead, since parseInt throws
         // NumberFormatException for null.
-        String str = HqValueText.getValueText(table, "year3grade");
+        String year3Grade = HqValueText.getValueText(table, "year3grade");
         try {
-            int value = Integer.parseInt(str);
+            int value = Integer.parseInt(year3Grade);
             if (value <= 0) {
                 noLevelView.setVisibility(View.VISIBLE);
                 starView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         /**
          * Does nothing by default. Each view type overrides this to bind its own row.
          */
-        public void update(int i) {}
+        public void update(int position) {}
     }
 
     @Override
@@ -45,55 +45,55 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         return size;
     }
 
-    final Object getItem(int i) {
+    final Object getItem(int position) {
         if (this.sections == null) {
             return null;
         }
         // Subtracts each section's rows until the remainder falls inside one. For position 3
         // above, A uses 1 + 2 rows and B is returned at remainder 0. Past the end it returns null.
-        int i2 = i;
+        int remainder = position;
         for (FundRule.RuleSection ruleSection : this.sections) {
-            if (i2 == 0) {
+            if (remainder == 0) {
                 return ruleSection;
             }
-            i2--;
+            remainder--;
             if (ruleSection.extras != null) {
-                if (ruleSection.extras.size() > i2) {
-                    return ruleSection.extras.get(i2);
+                if (ruleSection.extras.size() > remainder) {
+                    return ruleSection.extras.get(remainder);
                 }
-                i2 -= ruleSection.extras.size();
+                remainder -= ruleSection.extras.size();
             }
         }
         return null;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((RuleViewHolder) viewHolder).update(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((RuleViewHolder) viewHolder).update(position);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        switch (i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        switch (viewType) {
             case 1:
-                return new RuleTitleViewHolder(this, from.inflate(R.layout.open_fund_rule_item_title, viewGroup, false));
+                return new RuleTitleViewHolder(this, inflater.inflate(R.layout.open_fund_rule_item_title, viewGroup, false));
             case 2:
-                return new RuleDescViewHolder(this, from.inflate(R.layout.open_fund_rule_item_desc, viewGroup, false));
+                return new RuleDescViewHolder(this, inflater.inflate(R.layout.open_fund_rule_item_desc, viewGroup, false));
             case 3:
-                return new RuleExtViewHolder(this, from.inflate(R.layout.open_fund_rule_item_ext, viewGroup, false));
+                return new RuleExtViewHolder(this, inflater.inflate(R.layout.open_fund_rule_item_ext, viewGroup, false));
             case 4:
-                return new RuleTradeDayViewHolder(this, from.inflate(R.layout.open_fund_rule_item_tradeday, viewGroup, false));
+                return new RuleTradeDayViewHolder(this, inflater.inflate(R.layout.open_fund_rule_item_tradeday, viewGroup, false));
             default:
                 return new RuleViewHolder(new View(viewGroup.getContext()));
         }
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Codes returned here must match the cases in onCreateViewHolder. 1 marks a section title,
         // and extras map by their type string.
-        Object item = getItem(i);
+        Object item = getItem(position);
         if (item == null) {
             return -1;
         }
@@ -102,8 +102,8 @@ public final class OpenFundRuleAdapter extends RecyclerView.Adapter {
         }
         // An extra kept without a type gets the blank row too.
         if (item instanceof FundRule.RuleExtra && ((FundRule.RuleExtra) item).type != null) {
-            String str = ((FundRule.RuleExtra) item).type;
-            switch (str) {
+            String type = ((FundRule.RuleExtra) item).type;
+            switch (type) {
                 case "desc":
                     return 2;
                 case "jyrl":

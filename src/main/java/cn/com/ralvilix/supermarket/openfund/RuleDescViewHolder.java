@@ -14,8 +14,8 @@ final class RuleDescViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     }
 
     @Override
-    public final void update(int i) {
-        Object item = this.adapter.getItem(i);
+    public final void update(int position) {
+        Object item = this.adapter.getItem(position);
         if (item != null && (item instanceof FundRule.RuleExtra)) {
             FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // The layout root is itself the TextView. Any value object is shown through toString,

@@ -15,8 +15,8 @@ final class RuleExtViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     }
 
     @Override
-    public final void update(int i) {
-        Object item = this.adapter.getItem(i);
+    public final void update(int position) {
+        Object item = this.adapter.getItem(position);
         if (item != null && (item instanceof FundRule.RuleExtra)) {
             FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // Unlike the desc row, the text goes into the R.id.ext child. The value is shown

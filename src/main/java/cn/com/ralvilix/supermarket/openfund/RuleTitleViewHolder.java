@@ -17,16 +17,16 @@ final class RuleTitleViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     }
 
     @Override
-    public final void update(int i) {
-        Object item = this.adapter.getItem(i);
+    public final void update(int position) {
+        Object item = this.adapter.getItem(position);
         // Only section positions bind here. The title goes into R.id.desc and the content into
         // R.id.value.
         if (item != null && (item instanceof FundRule.RuleSection)) {
             FundRule.RuleSection ruleSection = (FundRule.RuleSection) item;
-            TextView textView = (TextView) this.itemView.findViewById(R.id.desc);
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.value);
-            textView.setText(ruleSection.title);
-            textView2.setText(ruleSection.content);
+            TextView descView = (TextView) this.itemView.findViewById(R.id.desc);
+            TextView valueView = (TextView) this.itemView.findViewById(R.id.value);
+            descView.setText(ruleSection.title);
+            valueView.setText(ruleSection.content);
         }
     }
 }

@@ -14,8 +14,8 @@ final class RuleTradeDayViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
     }
 
     @Override
-    public final void update(int i) {
-        Object item = this.adapter.getItem(i);
+    public final void update(int position) {
+        Object item = this.adapter.getItem(position);
         if (item != null && (item instanceof FundRule.RuleExtra)) {
             FundRule.RuleExtra ruleExtra = (FundRule.RuleExtra) item;
             // Only a RuleValues value renders. Any other value leaves the row as it was bound
@@ -26,8 +26,8 @@ final class RuleTradeDayViewHolder extends OpenFundRuleAdapter.RuleViewHolder {
                 // item, then one setItem runs per entry from index 0.
                 TextLineView textLineView = (TextLineView) this.itemView;
                 textLineView.setCount(this.itemView.getContext(), ruleValues.values.size());
-                for (int i2 = 0; i2 < ruleValues.values.size(); i2++) {
-                    textLineView.setItem(i2, ruleValues.values.get(i2).desc, ruleValues.values.get(i2).value);
+                for (int i = 0; i < ruleValues.values.size(); i++) {
+                    textLineView.setItem(i, ruleValues.values.get(i).desc, ruleValues.values.get(i).value);
                 }
             }
         }
