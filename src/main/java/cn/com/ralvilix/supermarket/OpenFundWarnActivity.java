@@ -72,12 +72,12 @@ public class OpenFundWarnActivity extends LoginRequiredActivity implements OpenF
     private ThrottledClickListener myWarnClickListener = new ThrottledClickListener() {
         @Override
         public void dispatchClick(View v) {
-            final Fragment f1 = new OpenFundMyWarnTabFragment();
-            Bundle b1 = new Bundle();
-            b1.putString("custid", getAccountCode());
-            f1.setArguments(b1);
+            final Fragment fragment = new OpenFundMyWarnTabFragment();
+            Bundle args = new Bundle();
+            args.putString("custid", getAccountCode());
+            fragment.setArguments(args);
             // Added to the back stack so that Back returns to the warning-setup page.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, f1).addToBackStack(null).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
         }
     };
 

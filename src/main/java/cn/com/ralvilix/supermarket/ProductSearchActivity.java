@@ -16,8 +16,8 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_search_activity);
         if (savedInstanceState == null) {
-            ProductSearchFragment f1 = new ProductSearchFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.container, f1).commit();
+            ProductSearchFragment fragment = new ProductSearchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

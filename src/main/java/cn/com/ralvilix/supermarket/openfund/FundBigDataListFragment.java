@@ -199,10 +199,10 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
         adapter.setData(null);
         loadYear(RankType.getPeriods(fundType)[tab.getPosition()]);
 
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("fundLabelType", fundType.description);
-        hashMap.put("fundYearType", RankType.getPeriods(fundType)[tab.getPosition()].displayName);
-        UacReportKt.reportEvent("bigData_ChooseYears", hashMap);
+        HashMap<String, String> reportParams = new HashMap<>();
+        reportParams.put("fundLabelType", fundType.description);
+        reportParams.put("fundYearType", RankType.getPeriods(fundType)[tab.getPosition()].displayName);
+        UacReportKt.reportEvent("bigData_ChooseYears", reportParams);
     }
 
     @Override
@@ -227,11 +227,11 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
         if (clickListener != null) {
             clickListener.onFundBuyClick(item, FundParams.buildParams(fundType.description, RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName));
 
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("fundLabelType", fundType.description);
-            hashMap.put("fundID", item.code);
-            hashMap.put("fundName", item.name);
-            hashMap.put("fundYearType", RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName);
+            HashMap<String, String> reportParams = new HashMap<>();
+            reportParams.put("fundLabelType", fundType.description);
+            reportParams.put("fundID", item.code);
+            reportParams.put("fundName", item.name);
+            reportParams.put("fundYearType", RankType.getPeriods(fundType)[tabLayout.getSelectedTabPosition()].displayName);
 
             // Reported values are the texts of all RichText segments joined together, with styling
             // dropped.
@@ -253,22 +253,22 @@ public class FundBigDataListFragment extends Fragment implements FundBigDataMode
             // report keys, and value2 is not reported for YJZZ.
             switch (fundType) {
                 case YJZZ:
-                    hashMap.put("fundGrowthRate", fundValue1ReportStr);
+                    reportParams.put("fundGrowthRate", fundValue1ReportStr);
                     break;
                 case BXWD:
-                    hashMap.put("fundVolatility", fundValue1ReportStr);
-                    hashMap.put("fundGrowthRate", fundValue2ReportStr);
+                    reportParams.put("fundVolatility", fundValue1ReportStr);
+                    reportParams.put("fundGrowthRate", fundValue2ReportStr);
                     break;
                 case CYJZ:
-                    hashMap.put("fundAbnormalReturns", fundValue1ReportStr);
-                    hashMap.put("fundGrowthRate", fundValue2ReportStr);
+                    reportParams.put("fundAbnormalReturns", fundValue1ReportStr);
+                    reportParams.put("fundGrowthRate", fundValue2ReportStr);
                     break;
                 case YHWX:
-                    hashMap.put("fundGrowthRate", fundValue1ReportStr);
-                    hashMap.put("yinHeGrade", fundValue2ReportStr);
+                    reportParams.put("fundGrowthRate", fundValue1ReportStr);
+                    reportParams.put("yinHeGrade", fundValue2ReportStr);
                     break;
             }
-            UacReportKt.reportEvent("bigData_MakePurchase", hashMap);
+            UacReportKt.reportEvent("bigData_MakePurchase", reportParams);
         }
     }
 

@@ -46,12 +46,12 @@ public class FundTradeRuleAndRateFragment extends Fragment {
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
 		for(int i=0; i<tabLayout.getTabCount(); i++) {
 			TabLayout.Tab tab = tabLayout.getTabAt(i);
-			View view1 = adapter.getTabView(i);
+			View tabView = adapter.getTabView(i);
 			// Each tab gets the adapter's custom view. The first one is marked selected up front
 			// to match the tab selected by default.
-			tab.setCustomView(view1);
+			tab.setCustomView(tabView);
 			if (i == 0) {
-				view1.setSelected(true);
+				tabView.setSelected(true);
 			}
 		}
 		// pageIndex must be below the tab count, because getTabAt returns null outside that range.

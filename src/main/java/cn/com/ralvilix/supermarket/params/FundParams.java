@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 public final class FundParams {
     public static HashMap buildParams(String labelType, String yearType) {
-        HashMap hashMap = new HashMap<>();
-        hashMap.put("fundApplySource", "股基大数据");
-        hashMap.put("fundLabelType", labelType);
-        hashMap.put("fundYearType", yearType);
-        return hashMap;
+        HashMap params = new HashMap<>();
+        params.put("fundApplySource", "股基大数据");
+        params.put("fundLabelType", labelType);
+        params.put("fundYearType", yearType);
+        return params;
     }
 }
