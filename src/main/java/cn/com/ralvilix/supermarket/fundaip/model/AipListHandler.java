@@ -9,51 +9,51 @@ import com.talvirex.table.RecordTable;
 public final class AipListHandler implements ResponseCallback {
     private AipListListener listener;
 
-    public AipListHandler(AipListListener AipListListener) {
-        this.listener = AipListListener;
+    public AipListHandler(AipListListener listener) {
+        this.listener = listener;
     }
 
     /**
      * A null type or year leaves that filter out. Values are appended as given. For example, ("1",
      * null) sends "tc_mfuncno=1100&tc_sfuncno=323&aiptype=1".
      */
-    public final void requestList(String str, String str2) {
-        String str3 = "tc_mfuncno=1100&tc_sfuncno=323";
-        if (str != null) {
-            str3 = str3 + "&aiptype=" + str;
+    public final void requestList(String aipType, String aipYear) {
+        String params = "tc_mfuncno=1100&tc_sfuncno=323";
+        if (aipType != null) {
+            params = params + "&aiptype=" + aipType;
         }
-        if (str2 != null) {
-            str3 = str3 + "&aipyear=" + str2;
+        if (aipYear != null) {
+            params = params + "&aipyear=" + aipYear;
         }
-        HqRequestSender.send("aip_calculator_list", str3, this);
+        HqRequestSender.send("aip_calculator_list", params, this);
     }
 
     @Override
-    public final void onError3(String str, ErrorKind errorKind) {
+    public final void onError3(String requestName, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
+    public final void onData(String requestName, RecordTable[] tables) {
         // Only the first table is checked for null or a server error before all tables are read.
-        RecordTable recordTable2 = null;
-        if (recordTableArr == null || recordTableArr.length <= 0) {
-            recordTable2 = null;
+        RecordTable firstTable = null;
+        if (tables == null || tables.length <= 0) {
+            firstTable = null;
         } else {
-            recordTable2 = recordTableArr[0];
+            firstTable = tables[0];
         }
 
-        if (recordTable2 == null) {
+        if (firstTable == null) {
             this.listener.onError("结果解析错误");
-        } else if (recordTable2.isError()) {
-            this.listener.onError(recordTable2.getFirstString());
+        } else if (firstTable.isError()) {
+            this.listener.onError(firstTable.getFirstString());
         } else {
             AipSearchResult result = new AipSearchResult();
             // Tables are matched by status. Both "gjdsj" and "aipsearch" replace funds, so
             // whichever comes later in the array wins. Only "aipsearch" rows carry tips and
             // status.
-            for (RecordTable recordTable3 : recordTableArr) {
-                String status = recordTable3.status;
+            for (RecordTable table : tables) {
+                String status = table.status;
                 char c = 65535;
                 int hashCode = status.hashCode();
                 if (hashCode != -1208104720) {
@@ -69,13 +69,13 @@ public final class AipListHandler implements ResponseCallback {
                 }
                 switch (c) {
                     case 0:
-                        result.name = recordTable3.getString("rsname");
+                        result.name = table.getString("rsname");
                         break;
                     case 1:
-                        result.parseFunds(recordTable3, false);
+                        result.parseFunds(table, false);
                         break;
                     case 2:
-                        result.parseFunds(recordTable3, true);
+                        result.parseFunds(table, true);
                         break;
                 }
             }
@@ -86,7 +86,7 @@ public final class AipListHandler implements ResponseCallback {
 
 
     public interface AipListListener {
-        void onResult(AipSearchResult AipSearchResult);
+        void onResult(AipSearchResult result);
 
         void onError(String errMsg);
 

@@ -7,54 +7,54 @@ import com.talvirex.table.RecordTable;
 import java.util.ArrayList;
 
 /**
- * Routes replies for both calculator requests to one listener. The request name passed in str
- * decides how the reply is parsed.
+ * Routes replies for both calculator requests to one listener. The request name passed in
+ * requestName decides how the reply is parsed.
  */
 public final class AipQueryHandler implements ResponseCallback {
     private AipQueryListener listener;
 
-    public AipQueryHandler(AipQueryListener AipQueryListener) {
-        this.listener = AipQueryListener;
+    public AipQueryHandler(AipQueryListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onError3(String str, ErrorKind errorKind) {
+    public final void onError3(String requestName, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
-        RecordTable recordTable2;
+    public final void onData(String requestName, RecordTable[] tables) {
+        RecordTable firstTable;
         // Only the first table is checked for null and for a server error. For
         // "fund_aip_calculator", every table is then passed on to parseResults.
-        if (recordTableArr == null || recordTableArr.length <= 0) {
-            recordTable2 = null;
+        if (tables == null || tables.length <= 0) {
+            firstTable = null;
         } else {
-            recordTable2 = recordTableArr[0];
+            firstTable = tables[0];
         }
 
-        if (recordTable2 == null) {
+        if (firstTable == null) {
             this.listener.onError("结果解析错误");
             return;
         }
 
-        if (recordTable2.isError()) {
-            this.listener.onError(recordTable2.getFirstString());
+        if (firstTable.isError()) {
+            this.listener.onError(firstTable.getFirstString());
             return;
         }
         String err;
-        if (str.equals("fund_aip_calculator_query")) {
+        if (requestName.equals("fund_aip_calculator_query")) {
             AipQueryResult result = new AipQueryResult();
-            if (recordTable2 == null) {
+            if (firstTable == null) {
                 err = "数据解析失败";
             } else {
                 result.aipTypes = new ArrayList<AipQueryResult.AipOption>();
                 // Years are parsed only if types parsed cleanly. On the first error, onError
                 // receives that message and onResult is not called.
-                err = result.parseOptions(recordTable2.getString("aiptype"), result.aipTypes);
+                err = result.parseOptions(firstTable.getString("aiptype"), result.aipTypes);
                 if (err == null) {
                     result.aipYears = new ArrayList<AipQueryResult.AipOption>();
-                    err = result.parseOptions(recordTable2.getString("aipyear"), result.aipYears);
+                    err = result.parseOptions(firstTable.getString("aipyear"), result.aipYears);
                 }
             }
             if (err != null) {
@@ -62,9 +62,9 @@ public final class AipQueryHandler implements ResponseCallback {
             } else {
                 this.listener.onResult(result);
             }
-        } else if (str.equals("fund_aip_calculator")) {
+        } else if (requestName.equals("fund_aip_calculator")) {
             AipCalculatorResult calculatorResult = new AipCalculatorResult();
-            calculatorResult.parseResults(recordTableArr);
+            calculatorResult.parseResults(tables);
             this.listener.onCalculatorResult(calculatorResult);
         }
     }

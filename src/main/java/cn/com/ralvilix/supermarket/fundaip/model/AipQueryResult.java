@@ -19,36 +19,36 @@ public final class AipQueryResult {
     }
 
     /**
-     * Returns null when the list was never filled or when i is past its end.
+     * Returns null when the list was never filled or when index is past its end.
      */
-    public final AipOption getAipType(int i) {
-        if (this.aipTypes == null || i >= this.aipTypes.size()) {
+    public final AipOption getAipType(int index) {
+        if (this.aipTypes == null || index >= this.aipTypes.size()) {
             return null;
         }
-        return this.aipTypes.get(i);
+        return this.aipTypes.get(index);
     }
 
-    public final AipOption getAipYear(int i) {
-        if (this.aipYears == null || i >= this.aipYears.size()) {
+    public final AipOption getAipYear(int index) {
+        if (this.aipYears == null || index >= this.aipYears.size()) {
             return null;
         }
-        return this.aipYears.get(i);
+        return this.aipYears.get(index);
     }
 
     /**
      * Adds one option per JSON object, reading keys "t" and "v". Returns null on success or an
      * error message on any JSON error. Options added before the failure stay in the list.
      */
-    final String parseOptions(String str, ArrayList<AipOption> arrayList) {
+    final String parseOptions(String json, ArrayList<AipOption> options) {
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                if (jSONObject != null) {
+            JSONArray array = new JSONArray(json);
+            for (int index = 0; index < array.length(); index++) {
+                JSONObject item = array.getJSONObject(index);
+                if (item != null) {
                     AipOption option = new AipOption();
-                    option.desc = jSONObject.getString("t");
-                    option.value = jSONObject.getString("v");
-                    arrayList.add(option);
+                    option.desc = item.getString("t");
+                    option.value = item.getString("v");
+                    options.add(option);
                 }
             }
             return null;

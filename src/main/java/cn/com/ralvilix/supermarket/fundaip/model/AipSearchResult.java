@@ -10,16 +10,17 @@ public final class AipSearchResult {
     public List<SearchFund> funds;
 
     /**
-     * Each call replaces funds. When z is false, tips stays null and status keeps its default "1".
+     * Each call replaces funds. When withTips is false, tips stays null and status keeps its
+     * default "1".
      */
-    final void parseFunds(RecordTable recordTable, boolean z) {
+    final void parseFunds(RecordTable recordTable, boolean withTips) {
         this.funds = new ArrayList();
         recordTable.moveFirst();
         while (!recordTable.isAfterLast()) {
             SearchFund searchFund = new SearchFund();
             searchFund.fundCode = recordTable.getString("jjdm");
             searchFund.fundName = recordTable.getString("jjmc");
-            if (z) {
+            if (withTips) {
                 searchFund.tips = recordTable.getString("tips");
                 searchFund.status = recordTable.getString("jstatus");
             }

@@ -5,7 +5,7 @@ package cn.com.ralvilix.supermarket.fundaip.view;
  * tips text.
  */
 public interface AipResultListener {
-    void onConfirm(String str);
+    void onConfirm(String fundCode);
 
-    void onTitleClick(String str);
+    void onTitleClick(String tips);
 }

@@ -45,51 +45,51 @@ public final class AipSingleResultView implements View.OnClickListener {
     public final class ResultItemAdapter extends BaseListAdapter {
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fund_aip_result_item, viewGroup, false);
-            return new BaseViewHolder(inflate) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fund_aip_result_item, viewGroup, false);
+            return new BaseViewHolder(rowView) {
                 @Override
-                public final void update(int i) {
-                    super.update(i);
-                    RateItem item = (RateItem) ResultItemAdapter.this.getItem(i);
-                    View findViewById = this.itemView.findViewById(R.id.titleBack);
-                    TextView textView = (TextView) this.itemView.findViewById(R.id.title);
-                    TextView textView2 = (TextView) this.itemView.findViewById(R.id.tip);
-                    TextView textView3 = (TextView) this.itemView.findViewById(R.id.value);
+                public final void update(int position) {
+                    super.update(position);
+                    RateItem item = (RateItem) ResultItemAdapter.this.getItem(position);
+                    View titleBack = this.itemView.findViewById(R.id.titleBack);
+                    TextView titleView = (TextView) this.itemView.findViewById(R.id.title);
+                    TextView tipView = (TextView) this.itemView.findViewById(R.id.tip);
+                    TextView valueView = (TextView) this.itemView.findViewById(R.id.value);
                     ProgressView progressView = (ProgressView) this.itemView.findViewById(R.id.progress);
-                    textView.setText(item.name);
+                    titleView.setText(item.name);
                     // Error rows show errorMsg in place of the bar and the rate.
                     if (item.hasError()) {
                         progressView.setVisibility(View.GONE);
-                        textView2.setVisibility(View.VISIBLE);
-                        textView3.setVisibility(View.GONE);
-                        textView2.setText(item.errorMsg);
+                        tipView.setVisibility(View.VISIBLE);
+                        valueView.setVisibility(View.GONE);
+                        tipView.setText(item.errorMsg);
                     } else {
-                        textView2.setVisibility(View.GONE);
-                        textView3.setVisibility(View.VISIBLE);
+                        tipView.setVisibility(View.GONE);
+                        valueView.setVisibility(View.VISIBLE);
                         progressView.setVisibility(View.VISIBLE);
                         progressView.setProgress(item.progress);
                         // Only the row at position 0 gets the primary bar color; every other row
                         // gets the secondary color.
-                        if (i == 0) {
+                        if (position == 0) {
                             progressView.setProgressColor(this.itemView.getContext().getResources().getColor(R.color.fund_aip_progress_primary));
                         } else {
                             progressView.setProgressColor(this.itemView.getContext().getResources().getColor(R.color.fund_aip_progress_secondary));
                         }
                         // item.rate is shown with "%" appended. The bar uses progress, the 0 to 1
                         // ratio computed in parseResults.
-                        textView3.setText(item.rate + "%");
+                        valueView.setText(item.rate + "%");
                     }
                     // Both the listener and the icon are reset explicitly. Holders are reused by
                     // RecyclerView, so a row without tips must not keep the click handler or
                     // warning icon of an earlier row.
                     if (item.tips == null || item.tips.length() <= 0) {
-                        findViewById.setOnClickListener(null);
-                        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        titleBack.setOnClickListener(null);
+                        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         return;
                     }
-                    findViewById.setOnClickListener(this);
-                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_warn, 0);
+                    titleBack.setOnClickListener(this);
+                    titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_warn, 0);
                 }
 
                 @Override
