@@ -28,9 +28,9 @@ public class ConditionListViewModel extends BaseViewModel<List<Map<String, Field
     /**
      * The previous query state is cleared before the new query is sent.
      */
-    public final void queryHoldings(final String accountDetail, final String harfType) {
+    public final void queryHoldings(final String accountParams, final String codeMarket) {
         holdingRequest.clear();
-        holdingRequest.loadHolding(accountDetail, harfType);
+        holdingRequest.loadHolding(accountParams, codeMarket);
     }
 
     @Override

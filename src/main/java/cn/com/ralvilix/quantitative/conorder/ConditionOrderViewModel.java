@@ -42,8 +42,8 @@ public class ConditionOrderViewModel extends BaseViewModel<StockPosition> implem
     }
 
 
-    public final void requestConditionOrder(final String type, final String tradeType, final String securityCode, final String market) {
-        this.orderRequest.queryPosition(type, tradeType, securityCode, market);
+    public final void requestConditionOrder(final String accountParams, final String stockCode, final String exchangeId, final String secuid) {
+        this.orderRequest.queryPosition(accountParams, stockCode, exchangeId, secuid);
     }
 
     public final void requestConditionList(final String type, final String securityCode, final String market) {

@@ -20,44 +20,44 @@ public final class HoldingQuery extends PagedListLoader {
         super(callback);
     }
 
-    public final void loadHolding(String str, String str2) {
+    public final void loadHolding(String accountParams, String codeMarket) {
         // An empty code loads the unfiltered list. Otherwise "&code=" plus the code is appended to
         // the base parameters.
-        if (TextUtils.isEmpty(str2)) {
-            loadNext(str);
+        if (TextUtils.isEmpty(codeMarket)) {
+            loadNext(accountParams);
             return;
         }
-        loadNext(str + "&code=" + str2);
+        loadNext(accountParams + "&code=" + codeMarket);
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
+    public final void onData(String tag, RecordTable[] tables) {
         // Replies whose token is not this loader's are ignored.
-        if (!this.requestGuard.isLatestTag(str)) {
+        if (!this.requestGuard.isLatestTag(tag)) {
             return;
         }
-        if (recordTableArr.length == 0 || recordTableArr[0] == null) {
+        if (tables.length == 0 || tables[0] == null) {
             this.listener.onFailure("结果为空");
             return;
         }
-        RecordTable recordTable = recordTableArr[0];
-        if (recordTable.isError()) {
-            String string = recordTable.getString("errcode");
+        RecordTable firstTable = tables[0];
+        if (firstTable.isError()) {
+            String errCode = firstTable.getString("errcode");
             // Only errcode "1019" goes to onHoldingError. Every other code, and a missing one,
             // goes to onFailure.
-            if (string == null || !string.equals("1019")) {
-                this.listener.onFailure(recordTable.getFirstString());
+            if (errCode == null || !errCode.equals("1019")) {
+                this.listener.onFailure(firstTable.getFirstString());
             } else {
-                ((Callback) this.listener).onHoldingError(recordTable.getFirstString());
+                ((Callback) this.listener).onHoldingError(firstTable.getFirstString());
             }
             return;
         }
         // Tables are dispatched by status: "listinfo" hands the whole array to the base parser,
         // and "alert" reports its text. Other statuses are skipped.
-        for (RecordTable recordTable2 : recordTableArr) {
-            switch (recordTable2.status) {
+        for (RecordTable statusTable : tables) {
+            switch (statusTable.status) {
                 case "listinfo":
-                    super.onData(str, recordTableArr);
+                    super.onData(tag, tables);
                     break;
                 case "alert":
                     ((Callback) this.listener).onAlert(recordTable2.getString("alert"));
@@ -74,8 +74,8 @@ public final class HoldingQuery extends PagedListLoader {
     }
 
     @Override
-    public final boolean loadPage(String str, int i, int i2) {
-        EnoRequests.sendRequest(this.requestGuard.newToken("condition_t0_holding"), "tc_mfuncno=1400&tc_sfuncno=440&" + str, this);
+    public final boolean loadPage(String query, int pageSize, int pageIndex) {
+        EnoRequests.sendRequest(this.requestGuard.newToken("condition_t0_holding"), "tc_mfuncno=1400&tc_sfuncno=440&" + query, this);
         return true;
     }
 
@@ -85,8 +85,8 @@ public final class HoldingQuery extends PagedListLoader {
     }
 
     public interface Callback extends PagedListLoader.PagedListListener<Map<String, FieldInfo>> {
-        void onAlert(String str);
+        void onAlert(String alert);
 
-        void onHoldingError(String str);
+        void onHoldingError(String message);
     }
 }
