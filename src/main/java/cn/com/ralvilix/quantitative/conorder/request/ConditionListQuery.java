@@ -12,43 +12,43 @@ import java.util.Calendar;
 public final class ConditionListQuery extends NestedListRequest {
     private ConditionType type;
 
-    public ConditionListQuery(NestedListRequest.NestedListListener nestedListListener) {
-        super(nestedListListener);
+    public ConditionListQuery(NestedListRequest.NestedListListener listener) {
+        super(listener);
     }
 
-    public final void setType(ConditionType conditionType) {
-        this.type = conditionType;
+    public final void setType(ConditionType type) {
+        this.type = type;
     }
 
     @Override
-    public final boolean query(AccountInfo accountInfo, Calendar calendar, Calendar calendar2, boolean z, int i, int i2, String str) {
-        // With no type set, or with z true, nothing is sent and false is returned. The dates, the
-        // two ints and str are not used.
+    public final boolean query(AccountInfo accountInfo, Calendar start, Calendar end, boolean nextPage, int directflag, int count, String poststring) {
+        // With no type set, or with nextPage true, nothing is sent and false is returned. The
+        // dates, the two ints and poststring are not used.
         if (this.type == null) {
             return false;
         }
-        if (z) {
+        if (nextPage) {
             return false;
         }
-        String str2 = "";
+        String prefix = "";
         // Each type selects its own sub-function number. A constant added without a case leaves
         // the prefix empty.
         switch (this.type) {
             case YSX:
-                str2 = str2 + "tc_mfuncno=1400&tc_sfuncno=428";
+                prefix = prefix + "tc_mfuncno=1400&tc_sfuncno=428";
                 break;
             case YZX:
-                str2 = str2 + "tc_mfuncno=1400&tc_sfuncno=431";
+                prefix = prefix + "tc_mfuncno=1400&tc_sfuncno=431";
                 break;
             case ZXZ:
-                str2 = str2 + "tc_mfuncno=1400&tc_sfuncno=432";
+                prefix = prefix + "tc_mfuncno=1400&tc_sfuncno=432";
                 break;
             default:
                 break;
         }
-        String str3 = ((str2 + "&" + accountInfo.comUrl) + "&reqversion=1.0") + "&clientfrom=" + 12;
+        String params = ((prefix + "&" + accountInfo.comUrl) + "&reqversion=1.0") + "&clientfrom=" + 12;
         // The request tag comes from tokenHelper rather than a fixed string.
-        EnoRequests.requestUncached(this.urlConfig.newToken("condition_query_list"), str3, this);
+        EnoRequests.requestUncached(this.urlConfig.newToken("condition_query_list"), params, this);
         return true;
     }
 

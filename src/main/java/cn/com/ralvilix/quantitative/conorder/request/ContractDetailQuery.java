@@ -22,42 +22,41 @@ public final class ContractDetailQuery implements ResponseCallback {
         this.callback = callback;
     }
 
-    public final boolean queryDetail(AccountInfo accountInfo, String str) {
+    public final boolean queryDetail(AccountInfo accountInfo, String contractId) {
         // A null or empty contract id leaves the contractid parameter out, so the request is sent
         // without it.
-        String str2 = ("tc_mfuncno=1400&tc_sfuncno=435&" + accountInfo.comUrl) + (str != null && str.length() > 0 ? "&contractid=" + str : "");
-        EnoRequests.sendQuery("query_detail", (str2 + "&clientfrom=" + 12) + "", this);
+        String params = ("tc_mfuncno=1400&tc_sfuncno=435&" + accountInfo.comUrl) + (contractId != null && contractId.length() > 0 ? "&contractid=" + contractId : "");
+        EnoRequests.sendQuery("query_detail", (params + "&clientfrom=" + 12) + "", this);
         return true;
     }
 
     @Override
-    public final void onError3(String str, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         // Transport failures are dropped when no callback was given.
-        Callback callback = this.callback;
-        if (callback != null) {
-            callback.onResponse(errorKind);
+        if (this.callback != null) {
+            this.callback.onResponse(errorKind);
         }
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
-        if (recordTableArr.length == 0) {
+    public final void onData(String tag, RecordTable[] tables) {
+        if (tables.length == 0) {
             this.callback.onError("结果解析错误");
             return;
         }
         // Only the first table is read. An error table carries its message as its first string.
-        RecordTable recordTable = recordTableArr[0];
-        if (recordTable.isError()) {
-            this.callback.onError(recordTable.getFirstString());
+        RecordTable table = tables[0];
+        if (table.isError()) {
+            this.callback.onError(table.getFirstString());
         } else {
-            this.callback.onDetailLoaded(OrderDataParser.parseRow(recordTable));
+            this.callback.onDetailLoaded(OrderDataParser.parseRow(table));
         }
     }
 
     public interface Callback {
-        void onDetailLoaded(ArrayList<ColumnInfo> arrayList);
+        void onDetailLoaded(ArrayList<ColumnInfo> columns);
 
-        void onError(String str);
+        void onError(String message);
 
         void onResponse(ErrorKind errorKind);
     }

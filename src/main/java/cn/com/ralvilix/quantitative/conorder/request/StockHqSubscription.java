@@ -20,25 +20,25 @@ public final class StockHqSubscription extends StockHqPoller<StockHqPoller.HqLis
      * Only records the stock; no request is sent until the next poll.
      */
     @Override
-    public final void setStock(String str, String str2) {
-        this.stockCode = str;
-        this.exchange = str2;
+    public final void setStock(String stockCode, String exchange) {
+        this.stockCode = stockCode;
+        this.exchange = exchange;
     }
 
     @Override
-    public final void onError3(String str, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         // A failed quote request schedules another poll, so polling keeps running after errors.
-        if (str.startsWith("StockHq_")) {
+        if (tag.startsWith("StockHq_")) {
             schedulePoll();
         }
     }
 
     @Override
-    public final void onData(String str, RecordTable[] recordTableArr) {
+    public final void onData(String tag, RecordTable[] tables) {
         // Replies are matched by tag suffix, so a reply for a previous stock code is dropped after
         // setStock.
-        if (str.startsWith("StockHq_") && str.endsWith(this.stockCode)) {
-            onHqResult(recordTableArr);
+        if (tag.startsWith("StockHq_") && tag.endsWith(this.stockCode)) {
+            onHqResult(tables);
         }
     }
 
