@@ -279,7 +279,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public final void onBuyResult(String title, String message) {
+    public final void onWarnConflict(String title, String message) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }

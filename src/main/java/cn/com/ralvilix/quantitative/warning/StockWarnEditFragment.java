@@ -117,7 +117,7 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
     }
 
     @Override
-    public final void onSellResult(String title, String msg) {
+    public final void onWarnAdded(String title, String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -129,7 +129,7 @@ public class StockWarnEditFragment extends StockWarnBaseFragment
     }
 
     @Override
-    public final void onDeleteResult(String title, String msg) {
+    public final void onWarnError(String title, String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

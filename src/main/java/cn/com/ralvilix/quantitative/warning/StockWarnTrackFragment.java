@@ -249,7 +249,7 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
     }
 
     @Override
-    public final void onSellResult(String title, String message) {
+    public final void onWarnAdded(String title, String message) {
         pageHost.dismissDialogs();
         keyboardManager.handleBackPressed();
         pageHost.showToastWithTitle(title, message, 1);
@@ -257,14 +257,14 @@ public class StockWarnTrackFragment extends StockWarnBaseFragment implements Mes
     }
 
     @Override
-    public final void onDeleteResult(String title, String message) {
+    public final void onWarnError(String title, String message) {
         pageHost.dismissDialogs();
         pageHost.showToastWithTitle(null, message, 0);
     }
 
     @Override
     public final void onOkClicked(int requestCode) {
-        // Request code 1 is the one onSellResult uses for its result toast.
+        // Request code 1 is the one onWarnAdded uses for its result toast.
         if (requestCode == 1) {
             resetForm();
         }

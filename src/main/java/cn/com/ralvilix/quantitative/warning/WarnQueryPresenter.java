@@ -59,49 +59,44 @@ public final class WarnQueryPresenter implements HqDataSource.Listener, StockQuo
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String msg) {
         if(listener != null) {
-            listener.onNotice(s);
+            listener.onNotice(msg);
         }
     }
 
     @Override
     public void onNetError6(ErrorKind err) {
-        QueryCallback l = listener;
-        if (l != null) {
-            l.onResponse(err);
+        if (listener != null) {
+            listener.onResponse(err);
         }
     }
 
     @Override
-    public void onSuccess(String s, String s1) {
-        QueryCallback l = listener;
-        if (l != null) {
-            l.onSellResult(s, s1);
+    public void onSuccess(String title, String msg) {
+        if (listener != null) {
+            listener.onWarnAdded(title, msg);
         }
     }
 
     @Override
     public void onQuoteNetError(ErrorKind err) {
-        QueryCallback l = listener;
-        if (l != null) {
-            l.onResponse(err);
+        if (listener != null) {
+            listener.onResponse(err);
         }
     }
 
     @Override
-    public void onConflict(String s, String s2) {
-        QueryCallback l = listener;
-        if (l != null) {
-            l.onBuyResult(s, s2);
+    public void onConflict(String title, String msg) {
+        if (listener != null) {
+            listener.onWarnConflict(title, msg);
         }
     }
 
     @Override
-    public void onError(String s, String s2) {
-        QueryCallback l = listener;
-        if (l != null) {
-            l.onDeleteResult(s, s2);
+    public void onError(String title, String msg) {
+        if (listener != null) {
+            listener.onWarnError(title, msg);
         }
     }
 
@@ -116,9 +111,8 @@ public final class WarnQueryPresenter implements HqDataSource.Listener, StockQuo
 
     @Override
     public void onQuote(EnumMap<QuoteField, Object> stockQuote) {
-        QueryCallback l = listener;
-        if (l != null) {
-            if (l.onCheckQuote(stockQuote)) {
+        if (listener != null) {
+            if (listener.onCheckQuote(stockQuote)) {
                 // Both CODE and EXCHID must be present, because toString is called on each.
                 String code = stockQuote.get(QuoteField.CODE).toString();
                 String exchangeCode = stockQuote.get(QuoteField.EXCHID).toString();
@@ -132,20 +126,20 @@ public final class WarnQueryPresenter implements HqDataSource.Listener, StockQuo
     }
 
     @Override
-    public void onError8(String s) {
+    public void onError8(String msg) {
         if(listener != null) {
-            listener.onError(s);
+            listener.onError(msg);
         }
     }
 
     public interface QueryCallback {
         void onResponse(ErrorKind err);
         void onNotice(String txt);
-        void onSellResult(String s, String s2);
-        void onBuyResult(String s, String s2);
-        void onQuoteData(EnumMap<QuoteField, Object> o);
-        boolean onCheckQuote(EnumMap<QuoteField, Object> o);
-        void onError(String s);
-        void onDeleteResult(String s, String s2);
+        void onWarnAdded(String title, String msg);
+        void onWarnConflict(String title, String msg);
+        void onQuoteData(EnumMap<QuoteField, Object> quote);
+        boolean onCheckQuote(EnumMap<QuoteField, Object> quote);
+        void onError(String msg);
+        void onWarnError(String title, String msg);
     }
 }
