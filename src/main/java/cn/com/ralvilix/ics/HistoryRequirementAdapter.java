@@ -22,25 +22,25 @@ public final class HistoryRequirementAdapter extends androidx.recyclerview.widge
         // The cast holds because onCreateViewHolder only ever creates
         // HistoryRequirementViewHolder.
         HistoryRequirementViewHolder requirementViewHolder=(HistoryRequirementViewHolder)holder;
-        String str=items.get(position).urgency;
+        String urgency=items.get(position).urgency;
         // "".equals tolerates a null urgency. Null is not treated as empty and goes to the else
         // branch. An empty value shows a placeholder in the secondary text color.
-        if("".equals(str)){
+        if("".equals(urgency)){
             requirementViewHolder.levelView.setTextColor(ThemeUtils.getThemeColor(requirementViewHolder.itemView.getContext(),R.attr.global_text_color_secondary));
             requirementViewHolder.levelView.setText("无");
         }else{
             requirementViewHolder.levelView.setTextColor(requirementViewHolder.levelColors);
-            requirementViewHolder.levelView.setText(str);
+            requirementViewHolder.levelView.setText(urgency);
         }
-        String str2=items.get(position).requirementContent;
+        String content=items.get(position).requirementContent;
         // An empty requirement body is replaced by a placeholder in the secondary text color. A
         // null body goes to the else branch.
-        if("".equals(str2)){
+        if("".equals(content)){
             requirementViewHolder.contentView.setTextColor(ThemeUtils.getThemeColor(requirementViewHolder.itemView.getContext(),R.attr.global_text_color_secondary));
             requirementViewHolder.contentView.setText("未填写需求详情");
         }else{
             requirementViewHolder.contentView.setTextColor(requirementViewHolder.contentColors);
-            requirementViewHolder.contentView.setText(str2);
+            requirementViewHolder.contentView.setText(content);
         }
         requirementViewHolder.timeView.setText(items.get(position).createTime);
         requirementViewHolder.typeView.setText(items.get(position).requirementType);

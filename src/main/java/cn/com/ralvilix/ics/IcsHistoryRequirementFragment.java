@@ -59,10 +59,10 @@ public class IcsHistoryRequirementFragment extends Fragment implements MessageDi
 
         viewModel.message.observe(this, new Observer<String>() {
             @Override
-            public final void onChanged(String str) {
+            public final void onChanged(String message) {
                 interactiveController.hideRetry();
                 // The message is shown as a toast with an empty title.
-                interactiveController.showToastWithTitle("", str, 0);
+                interactiveController.showToastWithTitle("", message, 0);
             }
         });
 

@@ -151,11 +151,11 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
                 if (suppressWatcher) {
                     return;
                 }
-                String str = stockEdit.getText().toString();
+                String code = stockEdit.getText().toString();
                 // Only a full 6-character code starts a query. Any other length, including empty,
                 // stops it and blanks the price fields.
-                if (str.length() == 6) {
-                    queryPresenter.startQuery(str, account);
+                if (code.length() == 6) {
+                    queryPresenter.startQuery(code, account);
                 } else {
                     queryPresenter.stopQuery();
                     clear();

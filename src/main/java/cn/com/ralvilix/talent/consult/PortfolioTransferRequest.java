@@ -70,8 +70,8 @@ public final class PortfolioTransferRequest implements ResponseCallback {
         // tables match, only the last one's rows are kept.
         ArrayList<DealRecord> records = null;
         for (RecordTable table : tables) {
-            String str = table.status;
-            if (!("zxtc".equals(str))) {
+            String status = table.status;
+            if (!("zxtc".equals(status))) {
                 continue;
             }
             records = new ArrayList<>();

@@ -46,10 +46,10 @@ public final class ArticleHolder extends RecyclerView.ViewHolder implements Item
      * Builds the views, likes and publish time as one line, joined by full-width spaces.
      */
     private static void bindStats(ArticleHolder articleHolder, final ArticleData articleData) {
-        String str = "浏览 " + CountFormatter.format(articleData.viewCount);
-        String str2 = str + "　赞 " + CountFormatter.format(articleData.likeCount);
-        String str3 = str2 + "　" + StringUtil2.formatTime(articleData.time, true, true);
-        articleHolder.publishDateTv.setText(str3);
+        String withViews = "浏览 " + CountFormatter.format(articleData.viewCount);
+        String withLikes = withViews + "　赞 " + CountFormatter.format(articleData.likeCount);
+        String statsLine = withLikes + "　" + StringUtil2.formatTime(articleData.time, true, true);
+        articleHolder.publishDateTv.setText(statsLine);
     }
 
     @Override

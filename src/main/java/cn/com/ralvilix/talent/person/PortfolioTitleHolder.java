@@ -23,7 +23,7 @@ public final class PortfolioTitleHolder extends RecyclerView.ViewHolder {
     /**
      * Sets the title text only and leaves dividerBar as it is.
      */
-    public static void bindTitle(PortfolioTitleHolder portfolioTitleHolder, String str) {
-        portfolioTitleHolder.nameTv.setText(str);
+    public static void bindTitle(PortfolioTitleHolder holder, String title) {
+        holder.nameTv.setText(title);
     }
 }

@@ -61,20 +61,20 @@ public class PortfolioTransferNoSignedView extends LinearLayout {
 
         // The tip joins three resource strings: the first in the default color, the second in the
         // theme link color, the third in the secondary text color.
-        String str1 = getResources().getString(R.string.portfolioSignTip1);
-        String str2 = getResources().getString(R.string.portfolioSignTip2);
-        Spannable spannable2 = new SpannableString(str2);
-        spannable2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_link)), 0,
-                str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String tip1 = getResources().getString(R.string.portfolioSignTip1);
+        String tip2 = getResources().getString(R.string.portfolioSignTip2);
+        Spannable linkTip = new SpannableString(tip2);
+        linkTip.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_link)), 0,
+                tip2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String str3 = getResources().getString(R.string.portfolioSignTip3);
-        Spannable spannable3 = new SpannableString(str3);
-        spannable3.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_secondary)), 0,
-                str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String tip3 = getResources().getString(R.string.portfolioSignTip3);
+        Spannable secondaryTip = new SpannableString(tip3);
+        secondaryTip.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_secondary)), 0,
+                tip3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        signTipView.setText(str1);
-        signTipView.append(spannable2);
-        signTipView.append(spannable3);
+        signTipView.setText(tip1);
+        signTipView.append(linkTip);
+        signTipView.append(secondaryTip);
     }
 
     public void setData(final DealRecord record) {
