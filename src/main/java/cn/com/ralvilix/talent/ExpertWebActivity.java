@@ -287,10 +287,10 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void native_setPageInfo(JSONObject obj) {
+    public void native_setPageInfo(JSONObject args) {
         messageController.hideLoading();
 
-        pageInfo = new PageInfo(obj.optString("title"), obj.optBoolean("isShow"), obj.optString("name"));
+        pageInfo = new PageInfo(args.optString("title"), args.optBoolean("isShow"), args.optString("name"));
 
         final String title = pageInfo.title;
         final boolean isShow = pageInfo.showShare;
@@ -303,9 +303,9 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void native_login(final JSONObject obj) {
-        Logger.d(TAG, "Login ".concat(String.valueOf(obj)));
-        url = obj.optString("url");
+    public void native_login(final JSONObject args) {
+        Logger.d(TAG, "Login ".concat(String.valueOf(args)));
+        url = args.optString("url");
         if (!LoginUtil.isMobileNumber(PhoneHolder.getPhoneNum())) {
             //没有手机号，去注册
             RegisterLauncher.startRegisterForResult(this, 10);
@@ -317,23 +317,23 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void native_openMarket(JSONObject obj) {
-        Logger.d(TAG, "Stock ".concat(String.valueOf(obj)));
+    public void native_openMarket(JSONObject args) {
+        Logger.d(TAG, "Stock ".concat(String.valueOf(args)));
         if (!marketOpening) {
             marketOpening = true;
-            productCode = obj.optString("prdcode");
+            productCode = args.optString("prdcode");
             QuoteViewModel viewModel = new QuoteViewModel();
             viewModel.getItemLiveData().observe(this, stockObserver);
             viewModel.getNetErrorLiveData().observe(ExpertWebActivity.this, refreshObserver);
             viewModel.getMessageLiveData().observe(ExpertWebActivity.this, errorObserver);
-            viewModel.loadQuote(obj.optString("stockcode"), obj.optString("marketType"));
+            viewModel.loadQuote(args.optString("stockcode"), args.optString("marketType"));
         }
     }
 
     @JavascriptInterface
-    public void native_buy(final JSONObject obj, CompletionHandler callback) {
-        Logger.d(TAG, "".concat(String.valueOf(obj)));
-        buyParams = obj;
+    public void native_buy(final JSONObject args, CompletionHandler callback) {
+        Logger.d(TAG, "".concat(String.valueOf(args)));
+        buyParams = args;
         jsCallback = callback;
         if (!LoginUtil.isMobileNumber(PhoneHolder.getPhoneNum())) {
             //没有手机号，去注册
@@ -346,26 +346,26 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     @JavascriptInterface
-    public void native_back(JSONObject obj) {
-        webView.callHandler(obj.optString("currentPageName").concat("_pageStart"), new Object[0], null);
+    public void native_back(JSONObject args) {
+        webView.callHandler(args.optString("currentPageName").concat("_pageStart"), new Object[0], null);
     }
 
     @JavascriptInterface
-    public void native_close(JSONObject obj) {
+    public void native_close(JSONObject args) {
         finish();
     }
 
     private String firstPageName;
 
     @JavascriptInterface
-    public void native_setFirstPageFlag(JSONObject obj) throws JSONException {
-        firstPageName = obj.getString("name");
+    public void native_setFirstPageFlag(JSONObject args) throws JSONException {
+        firstPageName = args.getString("name");
     }
 
     @JavascriptInterface
-    public void native_openPDF(JSONObject obj) throws JSONException {
-        final String title = obj.optString("title");
-        final String url = obj.optString("url");
+    public void native_openPDF(JSONObject args) throws JSONException {
+        final String title = args.optString("title");
+        final String url = args.optString("url");
         TitleTextLink link = new TitleTextLink();
         link.type = "";
         link.title = title;
@@ -396,15 +396,15 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         webView.callHandler("getShareUrl", new Object[0], new OnReturnValue() {
             @Override
-            public void onValue(String s) {
-                Logger.d(TAG, "".concat(String.valueOf(s)));
+            public void onValue(String shareJson) {
+                Logger.d(TAG, "".concat(String.valueOf(shareJson)));
                 try {
-                    JSONObject obj = new JSONObject(s);
+                    JSONObject shareInfo = new JSONObject(shareJson);
                     ShareHelper2.showMessage(
                             ExpertWebActivity.this,
-                            obj.optString("title"),
-                            obj.optString("content"),
-                            obj.optString("url")
+                            shareInfo.optString("title"),
+                            shareInfo.optString("content"),
+                            shareInfo.optString("url")
                     );
                 } catch (JSONException ignored) {
                 }
