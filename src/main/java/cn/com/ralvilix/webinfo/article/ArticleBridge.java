@@ -45,35 +45,35 @@ public final class ArticleBridge {
      * nests instead of being quoted.
      */
     public static void replySuccess(CompletionHandler callback, Object data) {
-        JSONObject obj = new JSONObject();
+        JSONObject reply = new JSONObject();
         try {
-            obj.put("errorCode", 0);
-            obj.put("errorMessage", "");
-            obj.put("data", data);
+            reply.put("errorCode", 0);
+            reply.put("errorMessage", "");
+            reply.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         WebInfoLogger.logData("onSuccess", data);
-        callback.complete(obj.toString());
+        callback.complete(reply.toString());
     }
 
     /**
      * Codes used here: -1 bad argument, -2 network error, -3 server message, -4 not logged in.
      */
     public static void replyError(CompletionHandler callback, int errorCode, String errorMessage) {
-        JSONObject obj = new JSONObject();
+        JSONObject reply = new JSONObject();
         try {
-            obj.put("errorCode", errorCode);
-            obj.put("errorMessage", errorMessage);
+            reply.put("errorCode", errorCode);
+            reply.put("errorMessage", errorMessage);
             // data is the string "{}", not an empty object, so it arrives quoted.
-            obj.put("data", "{}");
+            reply.put("data", "{}");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         WebInfoLogger.logData("onFailed", "errorCode = " + errorCode + " msg = " + errorMessage);
-        callback.complete(obj.toString());
+        callback.complete(reply.toString());
     }
 
     public static void replyNotLoggedIn(CompletionHandler callback) {
@@ -117,38 +117,38 @@ public final class ArticleBridge {
         @Override
         public void onAdded() {
 
-            JSONObject obj = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                obj.put("id", id);
-                obj.put("mark", 1);
+                result.put("id", id);
+                result.put("mark", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            replySuccess(callback, obj);
+            replySuccess(callback, result);
         }
 
         @Override
         public void onRemoved() {
-            JSONObject obj = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                obj.put("id", id);
-                obj.put("mark", 0);
+                result.put("id", id);
+                result.put("mark", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            replySuccess(callback, obj);
+            replySuccess(callback, result);
         }
 
         @Override
         public void onChecked(boolean added) {
-            JSONObject obj = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                obj.put("id", id);
-                obj.put("mark", added ? 1 : 0);
+                result.put("id", id);
+                result.put("mark", added ? 1 : 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            replySuccess(callback, obj);
+            replySuccess(callback, result);
         }
     }
 
@@ -172,11 +172,11 @@ public final class ArticleBridge {
             if (articles != null && !articles.isEmpty()) {
                 ArticleBridge.this.cursor = cursor;
                 for (ArticleListLoader.ArticleItem articleItem : articles) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject itemObj = new JSONObject();
                     // An item that fails to serialize is skipped, and the rest still go out.
                     try {
-                        obj.put("stockCode", articleItem.stockCode);
-                        obj.put("stockName", articleItem.stockName);
+                        itemObj.put("stockCode", articleItem.stockCode);
+                        itemObj.put("stockName", articleItem.stockName);
                         AnnouncementItem item = articleItem.info;
                         JSONObject infoObj = new JSONObject();
 
@@ -189,8 +189,8 @@ public final class ArticleBridge {
                         infoObj.put("organization", item.source);
                         infoObj.put("decision", item.summary);
 
-                        obj.put("info", infoObj);
-                        array.put(obj);
+                        itemObj.put("info", infoObj);
+                        array.put(itemObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -230,16 +230,16 @@ public final class ArticleBridge {
                 // Here array.put is outside the try, so an item is sent even if one of its fields
                 // failed.
                 for (Article article : list) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject itemObj = new JSONObject();
                     try {
-                        obj.put("id", article.id);
-                        obj.put("title", article.title);
-                        obj.put("type", article.type);
-                        obj.put("date", article.time);
+                        itemObj.put("id", article.id);
+                        itemObj.put("title", article.title);
+                        itemObj.put("type", article.type);
+                        itemObj.put("date", article.time);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    array.put(obj);
+                    array.put(itemObj);
                 }
             }
             replySuccess(callback, array);
@@ -284,29 +284,29 @@ public final class ArticleBridge {
         }
 
         @Override
-        public void onRead(String lls, String zs) {
-            reply(lls, zs);
+        public void onRead(String readCount, String likeCount) {
+            reply(readCount, likeCount);
         }
 
         @Override
-        public void onPraise(String lls, String zs) {
-            reply(lls, zs);
+        public void onPraise(String readCount, String likeCount) {
+            reply(readCount, likeCount);
         }
 
         @Override
-        public void onReadPraiseQuery(String lls, String zs) {
-            reply(lls, zs);
+        public void onReadPraiseQuery(String readCount, String likeCount) {
+            reply(readCount, likeCount);
         }
 
         /**
-         * lls goes out as browserCount and zs as likeCount.
+         * readCount goes out as browserCount.
          */
-        private void reply(String lls, String zs) {
-            JSONObject obj = new JSONObject();
+        private void reply(String readCount, String likeCount) {
+            JSONObject reply = new JSONObject();
             try {
-                obj.put("id", id);
-                obj.put("browserCount", lls);
-                obj.put("likeCount", zs);
+                reply.put("id", id);
+                reply.put("browserCount", readCount);
+                reply.put("likeCount", likeCount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -89,11 +89,11 @@ public final class ReadPraiseRequest extends ParsedResponseHandler {
     }
 
     public interface ReadPraiseCallback extends ParsedResponseListener {
-        void onRead(String lls, String zs);
+        void onRead(String readCount, String likeCount);
 
-        void onPraise(String lls, String zs);
+        void onPraise(String readCount, String likeCount);
 
-        void onReadPraiseQuery(String lls, String zs);
+        void onReadPraiseQuery(String readCount, String likeCount);
     }
 
 }
