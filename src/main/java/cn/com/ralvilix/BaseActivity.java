@@ -1,5 +1,8 @@
 package cn.com.ralvilix;
 
+import android.util.TypedValue;
+import android.content.res.Configuration;
+import android.view.WindowManager;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -72,9 +75,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while any of these activities is
-        // shown.
-        getWindow().addFlags(128);
+        // The screen stays on while any of these activities is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Passing true registers recursively, so nested child fragments are also reported to
         // UacManager.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(UacManager.INSTANCE, true);
@@ -97,16 +99,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
 
     // Immersive fullscreen while in landscape
     protected final void hideSystemUiInLandscape() {
-        // 2 is ORIENTATION_LANDSCAPE. Portrait leaves the system bars alone.
-        if (getResources().getConfiguration().orientation == 2) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        // Portrait leaves the system bars alone.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 5894 = IMMERSIVE_STICKY 4096 + LAYOUT_FULLSCREEN 1024 + LAYOUT_HIDE_NAVIGATION
                 // 512 + LAYOUT_STABLE 256 + FULLSCREEN 4 + HIDE_NAVIGATION 2.
                 getWindow().getDecorView().setSystemUiVisibility(5894);
             } else {
-                // Below API 19 there is no immersive mode. 1024 is FLAG_FULLSCREEN, which hides
-                // only the status bar.
-                getWindow().addFlags(1024);
+                // Below API 19 there is no immersive mode. FLAG_FULLSCREEN hides only the status
+                // bar.
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         }
@@ -152,17 +154,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
                 textView.setCompoundDrawables(drawable, null, null, null);
                 textView.setText(label);
                 textView.setTextColor(ThemeUtils.getAttrColor(commonToolBar.getContext(), R.attr.toolbarTextColor));
-                // Unit 0 is COMPLEX_UNIT_PX, which matches the pixel value from
-                // getDimensionPixelSize.
-                textView.setTextSize(0, commonToolBar.getResources().getDimensionPixelSize(R.dimen.global_textsize_primary));
+                // COMPLEX_UNIT_PX matches the pixel value from getDimensionPixelSize.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, commonToolBar.getResources().getDimensionPixelSize(R.dimen.global_textsize_primary));
                 textView.setOnClickListener(clickListener);
                 // Cleared first, so repeated calls, including the one from the click handler,
                 // never stack buttons.
                 linearLayout.removeAllViews();
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                int dimensionPixelSize = commonToolBar.getResources().getDimensionPixelSize(R.dimen.toolbar_menu_padding);
-                textView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                int menuPadding = commonToolBar.getResources().getDimensionPixelSize(R.dimen.toolbar_menu_padding);
+                textView.setPadding(menuPadding, 0, menuPadding, 0);
                 textView.setLayoutParams(layoutParams);
                 linearLayout.addView(textView, layoutParams);
             }
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int i) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // Re-applies the immersive flags on every change, whatever the new value is, so bars the
         // user swiped in are hidden again.
         getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -235,18 +235,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
         // A fragment without @Secured is reported. Only @Secured(enabled = false) suppresses the
         // event.
         if (secured == null || secured.enabled()) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("elementName", "返回");
+            HashMap params = new HashMap();
+            params.put("elementName", "返回");
             // Gives "<activity canonical name>|<fragment canonical name>". A local or anonymous
             // class has no canonical name and formats as "null".
-            hashMap.put("pageName", String.format(Locale.CHINA, "%s|%s", new Object[]{getClass().getCanonicalName(), fragment.getClass().getCanonicalName()}));
-            UacReportKt.reportEvent("common_Icon_Click", hashMap);
+            params.put("pageName", String.format(Locale.CHINA, "%s|%s", new Object[]{getClass().getCanonicalName(), fragment.getClass().getCanonicalName()}));
+            UacReportKt.reportEvent("common_Icon_Click", params);
         }
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         applyStatusBarTextStyle();
     }
 
@@ -261,14 +261,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
      * set earlier.
      */
     protected void applyStatusBarTextStyle() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            TypedArray obtainStyledAttributes = obtainStyledAttributes(new int[]{R.attr.statusBarTextColorStyle});
-            // A missing attribute reads as 0, which keeps the default. Style 1 sets 8192,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            TypedArray styledAttributes = obtainStyledAttributes(new int[]{R.attr.statusBarTextColorStyle});
+            // A missing attribute reads as 0, which keeps the default. Style 1 sets
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (dark status-bar icons).
-            int i = obtainStyledAttributes.getInt(0, 0);
-            obtainStyledAttributes.recycle();
-            if (i == 1) {
-                getWindow().getDecorView().setSystemUiVisibility(8192);
+            int textColorStyle = styledAttributes.getInt(0, 0);
+            styledAttributes.recycle();
+            if (textColorStyle == 1) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }

@@ -50,9 +50,8 @@ public abstract class LoginRequiredActivity extends BaseActivity {
         this.loginStarted = false;
         if (!LoginUtil.isMobileNumber(PhoneHolder.getPhoneNum())) {
             Intent intent = new Intent(this, RegisterActivity.class);
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a registration screen already on top is
-            // reused instead of stacked.
-            intent.setFlags(536870912);
+            // A registration screen already on top is reused instead of stacked.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 1);
             return;
         }
@@ -79,14 +78,14 @@ public abstract class LoginRequiredActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
-            // Registration that does not end with RESULT_OK (-1) closes this screen.
-            if (resultCode != -1) {
+            // Registration that does not end with RESULT_OK closes this screen.
+            if (resultCode != RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 2) {
-            // A cancelled result (0) for code 2 finishes with result 1, the same code that request
-            // 4 passes through.
-            if (resultCode == 0) {
+            // A cancelled result for code 2 finishes with result 1, the same code that request 4
+            // passes through.
+            if (resultCode == RESULT_CANCELED) {
                 setResult(1);
                 finish();
             }

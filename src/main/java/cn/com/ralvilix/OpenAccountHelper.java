@@ -60,7 +60,7 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
 
     public final void startOpenAccount(Activity activity, InteractivePageHost interactivePageHost) {
         // Below API 19 the flow is refused with an alert, and no request is sent.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             interactivePageHost.showToastWithTitle(null, activity.getString(R.string.openaccount_sysVersionNotMatch), 10000);
             return;
         }

@@ -51,7 +51,7 @@ class PickImageAction(
     internal fun uri2File(uri: Uri, mimeType: String?): File? {
         // Any exception on the document path falls back to getFile4Uri; a plain null return does
         // not.
-        if (Build.VERSION.SDK_INT >= 19) { // api >= 19 support obtain imagePath via Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // api >= 19 support obtain imagePath via Uri
             try {
                 return getFile4UriKITKATUp(uri)
             } catch (ignored: Exception) {

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.interactive;
 
+import android.graphics.Paint;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -48,8 +49,8 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
             // The context is cast to Activity. Any other Context fails the cast, which is caught
             // and printed, and nothing is shown.
             this.loadingView = ((Activity) context).getLayoutInflater().inflate(R.layout.page_loading, null);
-            // -1 is MATCH_PARENT in both directions, so the overlay covers the whole container.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            // MATCH_PARENT in both directions, so the overlay covers the whole container.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.loadingView.setLayoutParams(params);
             viewGroup.addView(this.loadingView);
             this.loadingContainer = viewGroup;
@@ -85,12 +86,12 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
             this.retryView = ((Activity) context).getLayoutInflater().inflate(R.layout.page_retry, null);
             Button btn = (Button) this.retryView.findViewById(R.id.retryBtn);
             btn.setOnClickListener(onClickListener);
-            btn.getPaint().setFlags(btn.getPaint().getFlags() | 8);
+            btn.getPaint().setFlags(btn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             // A null or empty text keeps the layout's default button label.
             if (text != null && text.length() > 0) {
                 btn.setText(text);
             }
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.retryView.setLayoutParams(params);
             viewGroup.addView(this.retryView);
             this.retryContainer = viewGroup;
@@ -124,7 +125,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
                 ((TextView)this.noDataView.findViewById(R.id.noDataTip)).setText(text);
             }
 
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.noDataView.setLayoutParams(params);
             viewGroup.addView(this.noDataView);
             this.noDataContainer = viewGroup;
@@ -202,7 +203,7 @@ public final class DefaultInteractiveView implements LegacyInteractiveView {
         try {
             View view = ((Activity) context).getLayoutInflater().inflate(R.layout.toast, null);
             TextView titleText = (TextView)view.findViewById(R.id.titleLarge);
-            titleText.setVisibility(0);
+            titleText.setVisibility(View.VISIBLE);
             titleText.setText(text);
             view.requestLayout();
             SafeToast toast = new SafeToast(context);

@@ -93,7 +93,7 @@ public class FingerUnlockDialogFragment extends InteractiveDialog {
         // therefore needs a fresh signal to start listening again.
         cancellationSignal = new androidx.core.os.CancellationSignal();
         // 指纹识别仅在 API 23 及以上可用
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without a fingerprint manager no scan is started, and only the cancel button closes
             // the dialog.
             fingerprintCompat.authenticate(null, 0, cancellationSignal, authCallback, null);

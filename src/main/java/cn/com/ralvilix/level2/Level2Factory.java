@@ -122,7 +122,7 @@ public final class Level2Factory implements Level2Service {
             // Build.SUPPORTED_ABIS exists only from API 21. If the send throws, init returns
             // before AppInfo and the level listener are set.
             StringBuilder sb = new StringBuilder("SzyInit Failed.");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 sb.append(" ABI:");
                 for (String abi : Build.SUPPORTED_ABIS) {
                     sb.append(" ").append(abi);

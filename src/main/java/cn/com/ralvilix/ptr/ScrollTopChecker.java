@@ -15,7 +15,7 @@ public abstract class ScrollTopChecker implements RefreshHandler {
     @Override
     public final boolean isAtTop(View view) {
         boolean canScrollUp;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
                 canScrollUp = absListView.getChildCount() > 0

@@ -153,7 +153,7 @@ public final class CaptureFragment extends Fragment
             }
         } else if (requestCode == 1) { // external storage permission denied
             // The rationale is checked only from API 19, matching the SDK check in onClick.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
                 storagePermissionDenied = !showRationale;
             }

@@ -86,7 +86,7 @@ public final class LoadMoreFooter implements FooterAttacher {
             boolean isSlideToBottom;
             // Load more fires only when scrolling comes to rest (state 0) and the ViewCompat.canScrollVertically check fails.
             // Below API 14, scrollY must also reach the view height.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 isSlideToBottom = newState == 0 && !ViewCompat.canScrollVertically(recyclerView, 1) &&
                         recyclerView.getScrollY() >= recyclerView.getHeight();
             } else {

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.supermarket;
 
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -142,14 +143,14 @@ public class FixedTermWmpActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent();
             intent.setClassName(this, "cn.com.ralvilix.hq.SectionStockActivity");
             intent.putExtra("sectionItem", (Parcelable) sectionItem);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
           }
         } else {
           Intent intent = new Intent();
           Resources resources = getResources();
           // landscape opens the landscape detail screen
-          if (resources.getConfiguration().orientation == 2) {
+          if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             intent.setClassName(this, "cn.com.ralvilix.hq.StockDetailLandActivity");
           } else {
             intent.setClassName(this, "cn.com.ralvilix.hq.StockDetailActivity");
@@ -157,7 +158,7 @@ public class FixedTermWmpActivity extends BaseActivity implements View.OnClickLi
 
           intent.putExtra("position", index);
           intent.putParcelableArrayListExtra("list", list);
-          intent.setFlags(536870912);
+          intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
           startActivity(intent);
         }
       }

@@ -144,11 +144,11 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
         // than RESULT_OK (-1) closes this page. Request 2 is the trade-login flow, and
         // RESULT_CANCELED (0) closes the page.
         if (requestCode == 1) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 2 &&
-                resultCode == 0) {
+                resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -225,13 +225,13 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
                 TradeStatusManager.ensureLoggedInForActivity(this, 21, LoginType.LOGIN_TYPE_COMMON);
             }
         } else if (requestCode == 11) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Logger.d(TAG, "");
             } else {
                 startLogin();
             }
         } else if (requestCode == 21) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 // do nothing
             } else {
                 queryOrderInfo();

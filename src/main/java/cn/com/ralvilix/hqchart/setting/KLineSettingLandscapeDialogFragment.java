@@ -1,5 +1,6 @@
 package cn.com.ralvilix.hqchart.setting;
 
+import android.view.Gravity;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
@@ -159,12 +160,11 @@ public class KLineSettingLandscapeDialogFragment extends KLineSettingDialogFragm
       this.solidView.setSelected(true);
     else
       this.hollowView.setSelected(true);
-    // -1 is MATCH_PARENT and gravity 5 is Gravity.RIGHT: a full-height, 250dp-wide panel on the
-    // right edge.
+    // A full-height, 250dp-wide panel on the right edge.
     WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
-    attributes.height = -1;
+    attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
     attributes.width = ((int)ThemeUtils.dpToPx(getContext(), 250.0F));
-    attributes.gravity = 5;
+    attributes.gravity = Gravity.RIGHT;
     getDialog().getWindow().setAttributes(attributes);
     // Clears the decor padding so the panel touches the screen edge.
     getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);

@@ -259,10 +259,9 @@ public class ImageSelectorFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 equals Activity.RESULT_OK. On success without a temp file or callback,
-        // nothing is done.
+        // On success without a temp file or callback, nothing is done.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (this.tempFile != null && this.callback != null) {
                     this.callback.onCameraPhotoTaken(this.tempFile);
                     return;

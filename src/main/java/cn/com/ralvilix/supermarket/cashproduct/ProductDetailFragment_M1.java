@@ -114,7 +114,7 @@ public class ProductDetailFragment_M1 extends ProductDetailFragment_BaseFMP impl
     @Override
     public final void onInfo(NoticeInfo noticeInfo) {
         if (noticeInfo.buttonTitle != null && noticeInfo.buttonTitle.length() > 0) {
-            this.titleButton.setVisibility(0);
+            this.titleButton.setVisibility(View.VISIBLE);
             this.titleButton.setText(noticeInfo.buttonTitle);
             this.titleButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
@@ -129,9 +129,9 @@ public class ProductDetailFragment_M1 extends ProductDetailFragment_BaseFMP impl
     public final void onDetail(FundSummaryCpqx fundSummaryCpqx, ArrayList<KeyValue> overview, String riskTips, ArrayList<TitleTextLink> links) {
         this.product = fundSummaryCpqx;
         ProductDetailTracker.trackProductView(fundSummaryCpqx.code, fundSummaryCpqx.name, fundSummaryCpqx.dispClass);
-        this.prdNameView.setVisibility(8);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(11);
+        this.prdNameView.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.tagView.setLayoutParams(layoutParams);
         ArrayList<KeyValue> items = new ArrayList<>();
         items.add(fundSummaryCpqx.valueInfo);

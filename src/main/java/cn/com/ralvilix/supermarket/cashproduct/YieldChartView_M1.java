@@ -69,7 +69,7 @@ public class YieldChartView_M1 extends LinearLayout implements ProductYieldM1Que
 
     public YieldChartView_M1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.yieldchart_m1, this);
         ((ViewGroup) findViewById(R.id.history)).setOnClickListener(new ThrottledClickListener() {
             @Override

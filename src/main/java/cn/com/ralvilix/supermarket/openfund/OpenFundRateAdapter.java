@@ -1,5 +1,6 @@
 package cn.com.ralvilix.supermarket.openfund;
 
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,7 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
             this.leftView = view.findViewById(R.id.left);
             this.rightView = view.findViewById(R.id.right);
             this.discountView = view.findViewById(R.id.discount);
-            // strike-through text
-            this.discountView.getPaint().setFlags(this.discountView.getPaint().getFlags() | 16);
+            this.discountView.getPaint().setFlags(this.discountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override
@@ -42,13 +42,13 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
                 // Both branches set the tip's visibility and the name colour, so a recycled holder
                 // never keeps the previous row's state. An empty tip is treated like null.
                 if (infoOption.optionTip == null || infoOption.optionTip.length() <= 0) {
-                    // 8 is View.GONE, so the hidden tip takes no space in the row.
-                    this.discountView.setVisibility(8);
+                    // GONE, so the hidden tip takes no space in the row.
+                    this.discountView.setVisibility(View.GONE);
                     this.rightView.setTextColor(ThemeUtils.getAttrColor(this.itemView.getContext(), R.attr.global_text_color_primary));
                     return;
                 }
                 this.discountView.setText(infoOption.optionTip);
-                this.discountView.setVisibility(0);
+                this.discountView.setVisibility(View.VISIBLE);
                 this.rightView.setTextColor(ThemeUtils.getAttrColor(this.itemView.getContext(), R.attr.global_text_color_theme));
             }
         }

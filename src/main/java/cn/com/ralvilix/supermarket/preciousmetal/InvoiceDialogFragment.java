@@ -90,7 +90,7 @@ public class InvoiceDialogFragment extends DialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = height*2/3;
         getDialog().getWindow().setAttributes(layoutParams);
         Bundle data = getArguments();

@@ -290,7 +290,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
 
     @JavascriptInterface
     public void native_takePhoto(JSONObject arg) throws JSONException { //拍摄照片
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 return;
@@ -301,7 +301,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
 
     @JavascriptInterface
     public void native_selectAlbum(JSONObject arg) throws JSONException { //选择相册
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionReadStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionReadStorage != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -424,7 +424,7 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
      * @return 由uri转换成的文件
      */
     private File uri2File(Uri uri, String fileType) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 return getFile4UriKITKATUp(uri);
             } catch (Exception e) {

@@ -119,7 +119,7 @@ public class RalvilixAnyChatActivity extends Activity implements AnyChatBaseEven
         // Runtime grants are only checked on API 23 and above. Configuration and connection run
         // only once all three permissions are held. Request code 1 must match the check in
         // onRequestPermissionsResult.
-        if (android.os.Build.VERSION.SDK_INT >= 23
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                 && (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this,

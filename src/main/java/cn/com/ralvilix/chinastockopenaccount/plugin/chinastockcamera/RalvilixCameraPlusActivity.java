@@ -45,10 +45,10 @@ public class RalvilixCameraPlusActivity extends Activity {
                 processingDialog.dismiss();
             }
             if (msg.what == 1) {
-                setResult(-1);
+                setResult(RESULT_OK);
             } else {
-                Toast.makeText(getApplicationContext(), "处理图片失败", 1).show();
-                setResult(0);
+                Toast.makeText(getApplicationContext(), "处理图片失败", Toast.LENGTH_LONG).show();
+                setResult(RESULT_CANCELED);
             }
             finish();
         }

@@ -209,8 +209,8 @@ public class EUExImage extends Plugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or a null intent sends nothing to JS.
-        if (resultCode == -1) {
+        // A cancelled pick or a null intent sends nothing to JS.
+        if (resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }

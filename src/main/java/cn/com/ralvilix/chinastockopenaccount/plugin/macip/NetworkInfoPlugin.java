@@ -138,7 +138,7 @@ public class NetworkInfoPlugin extends Plugin {
 			public void run() {
 				String mac = null;
 				String ip = null;
-				if (Build.VERSION.SDK_INT <= 23) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 					mac = readWifiMac();
 				} else {
 					WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);

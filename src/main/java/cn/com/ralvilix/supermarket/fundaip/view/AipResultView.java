@@ -106,8 +106,7 @@ public final class AipResultView {
         this.container = new LinearLayout(context);
         this.container.setOrientation(LinearLayout.HORIZONTAL);
         this.container.setBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.global_background_fg));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.leftCell = new ResultCell(context, this.container);
         this.container.addView(this.leftCell.view);
         View view = new View(context);

@@ -410,7 +410,7 @@ public class VideoPlayMediaController extends PolyvBaseMediaController implement
             ScreenUtils.hideStatusBar(activity);
         } else { // 竖屏
             // 显示状态栏
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = activity.getWindow().getDecorView();

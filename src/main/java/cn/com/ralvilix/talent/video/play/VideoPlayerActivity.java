@@ -152,7 +152,7 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
             // 初始化设置，分为横屏和竖屏
             int pxWidth;
             int pxHeight;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Point point = new Point();
                 getWindowManager().getDefaultDisplay().getSize(point);
                 pxWidth = point.x;

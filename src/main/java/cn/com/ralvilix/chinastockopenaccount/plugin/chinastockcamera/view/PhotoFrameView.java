@@ -159,7 +159,7 @@ public class PhotoFrameView extends View {
         Drawable drawable;
 
         // The themed overload exists from API 21, yet API 21 itself takes the older call here.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             drawable = getResources().getDrawable(drawableRes, null);
         } else {
             drawable = getResources().getDrawable(drawableRes);
