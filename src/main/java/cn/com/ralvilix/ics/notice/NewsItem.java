@@ -18,14 +18,14 @@ public final class NewsItem implements NoticeListLoader.ListItem {
 	public String time;
 	public String content;
 	
-	public final void parse(JSONObject obj) {
-		id=obj.optString("DataId");
-		dataType=obj.optString("DataType");
-		qryNo=obj.optString("QryNo");
-		title=obj.optString("DataTitle");
-		dataSource=obj.optString("DataSrc");
-		time=obj.optString("DataTime");
-		content=obj.optString("DataContent");
+	public final void parse(JSONObject json) {
+		id=json.optString("DataId");
+		dataType=json.optString("DataType");
+		qryNo=json.optString("QryNo");
+		title=json.optString("DataTitle");
+		dataSource=json.optString("DataSrc");
+		time=json.optString("DataTime");
+		content=json.optString("DataContent");
 	}
 	
 	public static final Parcelable.Creator<NewsItem> CREATOR=new Parcelable.Creator<NewsItem>() {

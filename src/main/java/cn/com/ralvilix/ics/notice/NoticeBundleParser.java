@@ -45,53 +45,53 @@ public final class NoticeBundleParser implements ResponseCallback {
 		String jsonValue = datas.getString("jsonvalue");
 		NoticeBundle bundle=new NoticeBundle();
 		try {
-			JSONArray jsonArray=new JSONArray(jsonValue);
+			JSONArray entries=new JSONArray(jsonValue);
 			// An empty array still reaches onLoaded, with all three groups null.
-			if (jsonArray.length()>0) {
-				for (int i=0;i<jsonArray.length();i++) {
-					JSONObject object=jsonArray.optJSONObject(i);
+			if (entries.length()>0) {
+				for (int i=0;i<entries.length();i++) {
+					JSONObject object=entries.optJSONObject(i);
 					if (object==null) continue;
 					String type=object.optString("ftype");
 					// Each ftype fills one group. If a type repeats, the later entry replaces the
 					// earlier one.
 					if ("gg".equals(type)) {
 						String fgTitle=object.optString("title");
-						JSONArray jsonArray2=object.optJSONArray("datas");
+						JSONArray datasArray=object.optJSONArray("datas");
 						ArrayList<NoticeBundle.NoticeGroupItem> groupItems=new ArrayList<>();
-						if (jsonArray2!=null&&jsonArray2.length()>0) {
-							for (int j=0;j<jsonArray2.length();j++) {
-								NoticeBundle.NoticeGroupItem gi=new NoticeBundle.NoticeGroupItem();
-								JSONObject object2=jsonArray2.optJSONObject(j);
-								if (object2==null) continue;
-								gi.name=object2.optString("sName");
-								JSONArray jsonArray3=object2.optJSONArray("vPostItems");
-								if (jsonArray3!=null&&jsonArray3.length()>0) {
-									for (int k=0;k<jsonArray3.length();k++) {
-										JSONObject obj3=jsonArray3.optJSONObject(k);
-										if (obj3==null) continue;
-										StockParser.SecurityEntry se=StockParser.parseSecurity(obj3.optJSONObject("stSecurity"));
+						if (datasArray!=null&&datasArray.length()>0) {
+							for (int j=0;j<datasArray.length();j++) {
+								NoticeBundle.NoticeGroupItem group=new NoticeBundle.NoticeGroupItem();
+								JSONObject groupObj=datasArray.optJSONObject(j);
+								if (groupObj==null) continue;
+								group.name=groupObj.optString("sName");
+								JSONArray postItems=groupObj.optJSONArray("vPostItems");
+								if (postItems!=null&&postItems.length()>0) {
+									for (int k=0;k<postItems.length();k++) {
+										JSONObject postItem=postItems.optJSONObject(k);
+										if (postItem==null) continue;
+										StockParser.SecurityEntry security=StockParser.parseSecurity(postItem.optJSONObject("stSecurity"));
 										// Only securities whose code equals stockCode are kept. A
 										// null stockCode matches nothing.
-										if (se!=null&&se.code!=null) {
-											if (!se.code.equals(stockCode)) continue;
-											JSONArray jsonArray4=obj3.optJSONArray("vPostNames");
-											if (jsonArray4!=null) {
-												StringBuilder sb2=new StringBuilder();
+										if (security!=null&&security.code!=null) {
+											if (!security.code.equals(stockCode)) continue;
+											JSONArray postNames=postItem.optJSONArray("vPostNames");
+											if (postNames!=null) {
+												StringBuilder joinedNames=new StringBuilder();
 												// Joins post names with commas. For example,
 												// ["A","B"] gives "A,B", because the trailing comma
 												// is removed below.
-												for (int h=0;h<jsonArray4.length();h++) {
-													sb2.append(jsonArray4.get(h))
+												for (int h=0;h<postNames.length();h++) {
+													joinedNames.append(postNames.get(h))
 													.append(",");
 												}
-												if (sb2.length()>0) {
-													sb2.deleteCharAt(sb2.length()-1);
+												if (joinedNames.length()>0) {
+													joinedNames.deleteCharAt(joinedNames.length()-1);
 												}
-												se.postNames=sb2.toString();
+												security.postNames=joinedNames.toString();
 											}
 											NoticeBundle.NoticeGroupItem item=new NoticeBundle.NoticeGroupItem();
-											item.name=gi.name;
-											item.security=se;
+											item.name=group.name;
+											item.security=security;
 											groupItems.add(item);
 										}
 									}
@@ -102,14 +102,14 @@ public final class NoticeBundleParser implements ResponseCallback {
 					}
 					if ("gd".equals(type)) {
 						String fgTitle=object.optString("title");
-						JSONArray jsonArray2=object.optJSONArray("datas");
-						ArrayList<StockParser.ShareholderEntry> groupItems=StockParser.parseShareholders(jsonArray2);
+						JSONArray datasArray=object.optJSONArray("datas");
+						ArrayList<StockParser.ShareholderEntry> groupItems=StockParser.parseShareholders(datasArray);
 						bundle.dataGroup=new Pair<>(fgTitle,groupItems);
 					}
 					if ("gltz".equals(type)) {
 						String fgTitle=object.optString("title");
-						JSONArray jsonArray2=object.optJSONArray("datas");
-						ArrayList<StockParser.SecurityEntry> groupItems=StockParser.parseSecurities(jsonArray2);
+						JSONArray datasArray=object.optJSONArray("datas");
+						ArrayList<StockParser.SecurityEntry> groupItems=StockParser.parseSecurities(datasArray);
 						bundle.alertGroup=new Pair<>(fgTitle,groupItems);
 					}
 				}

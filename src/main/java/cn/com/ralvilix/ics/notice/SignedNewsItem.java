@@ -30,15 +30,15 @@ public final class SignedNewsItem implements NoticeListLoader.ListItem {
 	/**
 	 * Missing keys become empty strings. Sign arrays are rebuilt on every call.
 	 */
-	public final void parse(JSONObject obj) {
-		id=obj.optString("DataId");
-		dataType=obj.optString("DataType");
-		qryNo=obj.optString("QryNo");
-		title=obj.optString("DataTitle");
-		dataSource=obj.optString("DataSrc");
-		time=obj.optString("DataTime");
-		relatedStockAbbr=obj.optString("RelatedStkAbbr");
-		content=obj.optString("DataContent");
+	public final void parse(JSONObject json) {
+		id=json.optString("DataId");
+		dataType=json.optString("DataType");
+		qryNo=json.optString("QryNo");
+		title=json.optString("DataTitle");
+		dataSource=json.optString("DataSrc");
+		time=json.optString("DataTime");
+		relatedStockAbbr=json.optString("RelatedStkAbbr");
+		content=json.optString("DataContent");
 		
 		// Reset so a reused item never keeps signs from an earlier parse.
 		signTexts=null;
@@ -46,8 +46,8 @@ public final class SignedNewsItem implements NoticeListLoader.ListItem {
 		
 		// An explicit JSON null is skipped. A non-array value also yields no signs, because
 		// optJSONArray returns null.
-		if (obj.opt("DataSign") != JSONObject.NULL) {
-			JSONArray signJsonArray=obj.optJSONArray("DataSign");
+		if (json.opt("DataSign") != JSONObject.NULL) {
+			JSONArray signJsonArray=json.optJSONArray("DataSign");
 			
 			if (signJsonArray!=null&&signJsonArray.length()>0) {
 				List<String> sts=new ArrayList<>();
