@@ -133,15 +133,15 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
             callBackPluginJs("uexSecurityKeyboardcbGetContent", "");
             return;
         }
-        String str = null;
+        String content = null;
         try {
-            str = builder.toString();
+            content = builder.toString();
             String key = keys.get(id);
-            if (!isWhitespace(str)) {
-                byte[] data = str.getBytes();
+            if (!isWhitespace(content)) {
+                byte[] data = content.getBytes();
                 byte[] publicKey = HexCodec.hexToBytes(key);
                 if (publicKey.length == 0 || data == null || data.length == 0) {
-                    str = null;
+                    content = null;
                 } else {
                     byte[] source = new byte[data.length];
                     System.arraycopy(data, 0, source, 0, data.length);
@@ -178,7 +178,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
                     cipher.reset();
                     // Output is the hex of c1, then the ciphertext, then c3. For a 6-byte input
                     // the middle part is 12 hex characters and c3 adds 64.
-                    str = HexCodec.bytesToHex(c1.getEncoded(false)) + HexCodec.bytesToHex(source) + HexCodec.bytesToHex(c3);
+                    content = HexCodec.bytesToHex(c1.getEncoded(false)) + HexCodec.bytesToHex(source) + HexCodec.bytesToHex(c3);
                 }
             }
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
             e.printStackTrace();
             return;
         }
-        callBackPluginJs("uexSecurityKeyboardcbGetContent", Uri.encode(str, "UTF-8"));
+        callBackPluginJs("uexSecurityKeyboardcbGetContent", Uri.encode(content, "UTF-8"));
     }
 
     /**
@@ -274,8 +274,8 @@ public class EUExKeyboard extends Plugin implements SoftKeyboardManager.Keyboard
      * 往js端回调输入文字
      */
     private void addText(String id, String text) {
-        String str = id + ":" + text;
-        callBackPluginJs("uexSecurityKeyboardonKeyPress", str);
+        String payload = id + ":" + text;
+        callBackPluginJs("uexSecurityKeyboardonKeyPress", payload);
     }
 
     /**
