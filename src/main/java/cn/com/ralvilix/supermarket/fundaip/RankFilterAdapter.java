@@ -108,39 +108,39 @@ public final class RankFilterAdapter extends BaseFundAdapter {
         // secondary colour. The span ranges 0-1 and 1-5 depend on this text being exactly five
         // characters long.
         SpannableString text = new SpannableString("+基金公司");
-        ForegroundColorSpan span1 = new ForegroundColorSpan(colors[0]);
-        ForegroundColorSpan span2 = new ForegroundColorSpan(colors[1]);
-        text.setSpan(span1, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        text.setSpan(span2, 1, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan plusSpan = new ForegroundColorSpan(colors[0]);
+        ForegroundColorSpan labelSpan = new ForegroundColorSpan(colors[1]);
+        text.setSpan(plusSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        text.setSpan(labelSpan, 1, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.titleView.setBackgroundResource(R.drawable.open_fund_select_jjgs_bg);
         holder.titleView.setText(text);
         holder.closeButton.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
-        FundItemViewHolder holder = (FundItemViewHolder) holder_;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        FundItemViewHolder holder = (FundItemViewHolder) viewHolder;
         // This unboxes a value from the map, so the position must be one recorded by getItemCount.
-        int position1 = positionToGroup.get(position);
-        if (position1 >= 0 && position1 < rankGroups.size()) {
-            FundTabItem group = rankGroups.get(position1);
+        int groupIndex = positionToGroup.get(position);
+        if (groupIndex >= 0 && groupIndex < rankGroups.size()) {
+            FundTabItem group = rankGroups.get(groupIndex);
             if (group != null) {
-                int position2 = positionToOption.get(position);
+                int optionIndex = positionToOption.get(position);
                 // For the extra item the option index equals the option count, so no entry name is
                 // written.
-                if (position2 < group.entries.size()) {
-                    ProductItem2 entry = group.entries.get(position2);
+                if (optionIndex < group.entries.size()) {
+                    ProductItem2 entry = group.entries.get(optionIndex);
                     holder.titleView.setText(entry.name);
                 }
                 int itemSelected = -1;
                 if (positionToGroup.indexOfKey(position) >= 0) {
-                    int position3 = positionToGroup.get(position);
-                    if (selectedOptions.indexOfKey(position3) >= 0) {
-                        itemSelected = selectedOptions.get(position3);
+                    int groupKey = positionToGroup.get(position);
+                    if (selectedOptions.indexOfKey(groupKey) >= 0) {
+                        itemSelected = selectedOptions.get(groupKey);
                     }
                 }
                 // Also clears the selected state left on a recycled holder.
-                if (itemSelected == position2) {
+                if (itemSelected == optionIndex) {
                     holder.titleView.setSelected(true);
                 } else {
                     holder.titleView.setSelected(false);
@@ -152,27 +152,27 @@ public final class RankFilterAdapter extends BaseFundAdapter {
             @Override
             public void dispatchClick(View view) {
                 if (positionToGroup.indexOfKey(position) >= 0) {
-                    int position1 = positionToGroup.get(position);
-                    if (position1 >= 0 && position1 < rankGroups.size()) {
-                        FundTabItem group = rankGroups.get(position1);
+                    int groupIndex = positionToGroup.get(position);
+                    if (groupIndex >= 0 && groupIndex < rankGroups.size()) {
+                        FundTabItem group = rankGroups.get(groupIndex);
                         // Clicks in TA-code groups are handed to submitList and do not change the
                         // selection.
                         if (group.hasTaCode()) {
                             submitList(group);
                         } else {
-                            int position3 = -1;
-                            if (selectedOptions.indexOfKey(position1) >= 0) {
-                                position3 = selectedOptions.get(position1);
+                            int selectedOption = -1;
+                            if (selectedOptions.indexOfKey(groupIndex) >= 0) {
+                                selectedOption = selectedOptions.get(groupIndex);
                             }
-                            int position2 = positionToOption.get(position);
+                            int optionIndex = positionToOption.get(position);
                             int itemSelected = -1; // 取消选中
                             // Clicking the selected option again clears it. Clicking another
                             // option replaces the selection, which keeps at most one selection per
                             // group.
-                            if (position3 != position2) {
-                                itemSelected = position2; // 选中
+                            if (selectedOption != optionIndex) {
+                                itemSelected = optionIndex; // 选中
                             }
-                            selectedOptions.put(position1, itemSelected);
+                            selectedOptions.put(groupIndex, itemSelected);
                             notifyDataSetChanged();
                             callback.onRefresh();
                         }
@@ -185,13 +185,13 @@ public final class RankFilterAdapter extends BaseFundAdapter {
             @Override
             public void dispatchClick(View view) {
                 if (positionToGroup.indexOfKey(position) >= 0) {
-                    int position1 = positionToGroup.get(position);
-                    if (position1 >= 0 && position1 < rankGroups.size()) {
-                        int position2 = positionToOption.get(position);
-                        FundTabItem group = rankGroups.get(position1);
+                    int groupIndex = positionToGroup.get(position);
+                    if (groupIndex >= 0 && groupIndex < rankGroups.size()) {
+                        int optionIndex = positionToOption.get(position);
+                        FundTabItem group = rankGroups.get(groupIndex);
                         // Removing an entry shifts every later position, so the whole list is
                         // refreshed and getItemCount rebuilds the maps.
-                        group.entries.remove(position2);
+                        group.entries.remove(optionIndex);
                         notifyDataSetChanged();
                         callback.onRefresh();
                     }
