@@ -19,11 +19,11 @@ public final class CollectInfoCallback implements ResponseCallback {
      * Errors are dropped; the listener is never told.
      */
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         // Only the first row of the first table is read. An empty array or an error table gives no
         // callback.
         if (recordTables.length == 0) {

@@ -50,15 +50,15 @@ public final class FreeBuyHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         // Errors carrying any other tag are ignored.
-        if (s.equals(TAG_REQUEST_FREE_BUY)) {
+        if (tag.equals(TAG_REQUEST_FREE_BUY)) {
             listener.onBuyResponse(errorKind);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         if (recordTables.length == 0) {
             listener.onBuyError("结果解析错误");
             return;

@@ -31,14 +31,14 @@ public final class OrderHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
-        if (s.equals(TAG_CREATE_ORDER)) {
+    public final void onError3(String tag, ErrorKind errorKind) {
+        if (tag.equals(TAG_CREATE_ORDER)) {
             listener.onOrderResponse(errorKind);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         if (recordTables.length == 0) {
             listener.onOrderError("结果解析错误");
             return;

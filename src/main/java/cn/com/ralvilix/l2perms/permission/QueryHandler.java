@@ -25,15 +25,15 @@ public final class QueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         // Only errors for the product query tag reach the listener.
-        if (s.equals(TAG_QUERY_PRODUCT)) {
+        if (tag.equals(TAG_QUERY_PRODUCT)) {
             listener.onQueryResponse(errorKind);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         // An empty reply is reported as a parse error, not as an empty BuyInfo.
         if (recordTables.length == 0) {
             listener.onQueryError("结果解析错误");

@@ -63,11 +63,11 @@ public final class DeviceRegistrar implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
-        int reqSeq = RequestTagger.parseSequence(s);
+    public final void onError3(String tag, ErrorKind errorKind) {
+        int reqSeq = RequestTagger.parseSequence(tag);
         // A stale response releases its own customer through the sequence map. The latest one
         // releases the current custId and clears it.
-        if (!filter.isLatestTag(s)) {
+        if (!filter.isLatestTag(tag)) {
             pendingDevices.remove(requestCustIds.get(reqSeq));
             requestCustIds.remove(reqSeq);
             return;
@@ -78,9 +78,9 @@ public final class DeviceRegistrar implements ResponseCallback {
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
-        int reqSeq = RequestTagger.parseSequence(s);
-        if (!filter.isLatestTag(s)) {
+    public final void onData(String tag, RecordTable[] recordTables) {
+        int reqSeq = RequestTagger.parseSequence(tag);
+        if (!filter.isLatestTag(tag)) {
             pendingDevices.remove(requestCustIds.get(reqSeq));
             requestCustIds.remove(reqSeq);
             return;

@@ -29,12 +29,12 @@ public final class TalentDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         listener.onNetError();
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         RecordTable record = null;
 
         if (recordTables != null && recordTables.length > 0) {

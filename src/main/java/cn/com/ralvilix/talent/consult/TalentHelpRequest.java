@@ -34,14 +34,14 @@ public final class TalentHelpRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError();
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         // With no listener the response is dropped without being parsed.
         if (listener == null) {
             return;

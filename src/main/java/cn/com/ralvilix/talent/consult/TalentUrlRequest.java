@@ -26,15 +26,15 @@ public final class TalentUrlRequest implements ResponseCallback {
      * Errors are not filtered by tag, so an error for an older request still reaches the listener.
      */
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError(errorKind);
         }
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
-        if (!filter.isLatestTag(s)) {
+    public final void onData(String tag, RecordTable[] recordTables) {
+        if (!filter.isLatestTag(tag)) {
             return;
         }
         if (listener == null) {

@@ -19,11 +19,11 @@ public final class TotalNumRequest implements ResponseCallback {
      * Network errors are ignored, and the listener hears nothing.
      */
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         RecordTable record = null;
         if (recordTables != null && recordTables.length > 0) {
             record = recordTables[0];

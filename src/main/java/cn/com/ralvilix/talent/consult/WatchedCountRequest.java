@@ -24,7 +24,7 @@ public final class WatchedCountRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onData(String s, RecordTable[] table) {
+    public final void onData(String tag, RecordTable[] table) {
         // An empty array, or a null or error first table, is dropped silently. Network errors are
         // ignored too.
         if (table.length == 0) {
@@ -42,7 +42,7 @@ public final class WatchedCountRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         // ignore
     }
 

@@ -42,12 +42,12 @@ public final class WatchedPortfolioDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         listener.onNetError();
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         // A null or empty array, or a null first table, returns with no callback at all.
         if (recordTables.length == 0 || recordTables[0] == null) {
             return;

@@ -22,12 +22,12 @@ public final class WatchedPovIdsRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String s, ErrorKind errorKind) {
+    public final void onError3(String tag, ErrorKind errorKind) {
         listener.onFailed();
     }
 
     @Override
-    public final void onData(String s, RecordTable[] recordTables) {
+    public final void onData(String tag, RecordTable[] recordTables) {
         // Only the first table is checked for an error. Later tables are matched by status alone.
         if (recordTables.length == 0 || recordTables[0] == null) {
             listener.onFailed();
