@@ -18,8 +18,8 @@ public final class BBInfoAdapter extends BaseAdapter {
     private final ArticlePageRequest model;
 
     @Override
-    public final Object getItem(int i) {
-        return getItemAt(i);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public BBInfoAdapter(Context context, ArticlePageRequest model) {
@@ -67,8 +67,8 @@ public final class BBInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     static final class ItemViewHolder {

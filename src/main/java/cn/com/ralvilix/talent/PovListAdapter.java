@@ -54,10 +54,10 @@ public final class PovListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void update(int i) {
-            super.update(i);
+        public final void update(int position) {
+            super.update(position);
 
-            ArticleData item = (ArticleData) PovListAdapter.this.getItem(i);
+            ArticleData item = (ArticleData) PovListAdapter.this.getItem(position);
             if (item != null) {
                 ImageViewExtensionsKt.setImageUrl(headImage, item.headUrl, R.drawable.default_head);
                 nameText.setText(item.name);

@@ -20,7 +20,7 @@ public final class InfoListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                                   .inflate(R.layout.home_info_item, viewGroup, false);
         return new InfoViewHolder(view);
@@ -39,9 +39,9 @@ public final class InfoListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void update(int i) {
-            super.update(i);
-            Article info = (Article) InfoListAdapter.this.getItem(i);
+        public final void update(int position) {
+            super.update(position);
+            Article info = (Article) InfoListAdapter.this.getItem(position);
             titleView.setText(info.title);
             timeView.setText(StringUtil2.formatTime(info.time, true, true));
             if (imageView != null) {

@@ -44,9 +44,9 @@ public final class OrderDetailAdapter extends BaseListAdapter {
     View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     return new BaseViewHolder(view) {
       @Override
-      public final void update(final int i) {
-        super.update(i);
-        final DetailRecord item = (DetailRecord) getItem(i);
+      public final void update(final int position) {
+        super.update(position);
+        final DetailRecord item = (DetailRecord) getItem(position);
         final TextView time = itemView.findViewById(R.id.time);
         final TextView price = itemView.findViewById(R.id.price);
         final TextView count = itemView.findViewById(R.id.count);

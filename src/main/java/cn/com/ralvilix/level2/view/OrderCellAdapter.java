@@ -28,8 +28,8 @@ public final class OrderCellAdapter extends RecyclerView.Adapter<OrderCellAdapte
     }
 
     @Override
-    public void onBindViewHolder(CellViewHolder viewHolder, int i) {
-        TickDetailQuery.TickItem2 item = items.get(i);
+    public void onBindViewHolder(CellViewHolder viewHolder, int position) {
+        TickDetailQuery.TickItem2 item = items.get(position);
         viewHolder.priceView.setText(item.price);
         // item.color is applied as the colour value directly.
         viewHolder.priceView.setTextColor(item.color);
@@ -68,7 +68,7 @@ public final class OrderCellAdapter extends RecyclerView.Adapter<OrderCellAdapte
     }
 
     @Override
-    public CellViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CellViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = layoutMode == LayoutMode.Land ? R.layout.order_detail_cell_land_item : R.layout.order_detail_cell_item;
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
         return new CellViewHolder(view);

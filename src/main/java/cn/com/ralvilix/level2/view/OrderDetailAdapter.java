@@ -25,8 +25,8 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
     List<TickDetailQuery.TimeGroup> items;
 
     @Override
-    public void onBindViewHolder(OrderDetailViewHolder viewHolder, int i) {
-        TickDetailQuery.TimeGroup group = items.get(i);
+    public void onBindViewHolder(OrderDetailViewHolder viewHolder, int position) {
+        TickDetailQuery.TimeGroup group = items.get(position);
         viewHolder.timeView.setText(group.time);
         // Each holder owns one OrderCellAdapter created in its constructor. Binding only swaps its
         // items and refreshes.
@@ -44,7 +44,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
     }
 
     @Override
-    public OrderDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrderDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Land picks the landscape row layout. The same mode is passed on to the nested cell
         // adapter.
         int layout = layoutMode == LayoutMode.Land ? R.layout.order_detail_land_item : R.layout.order_detail_item;

@@ -26,8 +26,8 @@ public final class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceV
     private int layoutRes;
 
     @Override
-    public void onBindViewHolder(PriceViewHolder viewHolder, int i) {
-        MorePriceModel.MorePriceItem2 item = items.get(i);
+    public void onBindViewHolder(PriceViewHolder viewHolder, int position) {
+        MorePriceModel.MorePriceItem2 item = items.get(position);
         // Bars are relative to row 0. For example, a first volume of 500 and a row volume of 250
         // give progress 0.5. A first volume of 0 sets every bar to 0 instead of dividing by zero.
         MorePriceModel.MorePriceItem2 item2 = items.get(0);
@@ -74,7 +74,7 @@ public final class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceV
     }
 
     @Override
-    public PriceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PriceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
         return new PriceViewHolder(view);
     }

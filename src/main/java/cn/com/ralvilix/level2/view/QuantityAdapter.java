@@ -32,32 +32,32 @@ public final class QuantityAdapter extends RecyclerView.Adapter<QuantityAdapter.
     }
 
     @Override
-    public QuantityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public QuantityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.order_quantity_item, viewGroup, false);
         return new QuantityViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(QuantityViewHolder viewHolder, int i) {
+    public void onBindViewHolder(QuantityViewHolder viewHolder, int position) {
         TextView tv = (TextView) viewHolder.itemView;
         if (this.rowLimit == 0) {
             // With no limit, the row count comes from mData, so the index is in range. mData is
             // non-null whenever any rows exist.
-            tv.setText(String.valueOf(mData[i]));
+            tv.setText(String.valueOf(mData[position]));
         } else {
             int dataLen = mData == null ? 0 : mData.length;
             if (dataLen > rowLimit) {
                 //超过限制，截断显示，显示...
-                if (i == rowLimit - 1) {
+                if (position == rowLimit - 1) {
                     tv.setText("...");
                 } else {
-                    tv.setText(String.valueOf(mData[i]));
+                    tv.setText(String.valueOf(mData[position]));
                 }
             } else {
                 //数据够显示
-                if (dataLen > i) {
+                if (dataLen > position) {
                     //如果数据对应行号有内容就显示
-                    tv.setText(mData != null ? String.valueOf(mData[i]) : null);
+                    tv.setText(mData != null ? String.valueOf(mData[position]) : null);
                 } else {
                     //数据不足就显示空白
                     tv.setText(null);

@@ -83,7 +83,7 @@ public class ConditionHoldingFragment extends GlobalBaseTradeFragment
 		// to the row's precision.
 		BaseListAdapter holdingAdapter = new BaseListAdapter() {
 			@Override
-			public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+			public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 				final View view = LayoutInflater.from(viewGroup.getContext())
 						.inflate(R.layout.condition_holding_item, viewGroup, false);
 				return new BaseViewHolder(view) {

@@ -54,17 +54,17 @@ public final class BigDataListAdapter extends RecyclerView.Adapter<RecyclerView.
         return 0;
     }
 
-    final FundItem getFund(final int i) {
-        // Returns null for a null or empty list. Otherwise i must be in range.
+    final FundItem getFund(final int position) {
+        // Returns null for a null or empty list. Otherwise position must be in range.
         if (funds != null && funds.size() > 0) {
-            return funds.get(i);
+            return funds.get(position);
         }
         return null;
     }
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fund_bigdata_item, viewGroup, false);
         return new BigDataViewHolder(view);
     }

@@ -33,9 +33,9 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void update(int i) {
-            super.update(i);
-            SupermarketInfo.InfoOption infoOption = (SupermarketInfo.InfoOption) OpenFundRateAdapter.this.getItem(i);
+        public final void update(int position) {
+            super.update(position);
+            SupermarketInfo.InfoOption infoOption = (SupermarketInfo.InfoOption) OpenFundRateAdapter.this.getItem(position);
             if (infoOption != null) {
                 this.leftView.setText(infoOption.optionValue);
                 this.rightView.setText(infoOption.optionName);
@@ -55,7 +55,7 @@ public final class OpenFundRateAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.open_fund_rate_item, viewGroup, false));
     }
 }
