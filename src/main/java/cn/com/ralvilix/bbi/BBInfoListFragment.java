@@ -117,7 +117,7 @@ public class BBInfoListFragment extends Fragment implements AbsListView.OnScroll
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -124,7 +124,7 @@ public final class WarnLoginChecker implements ConfirmDialogFragment.ConfirmCall
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int requestCode) {
 
     }
 }

@@ -166,12 +166,12 @@ public class OpenFundPageListFragment extends OpenFundListFragment implements Op
 
         FilterPopupWindow.show(getActivity(), opened, v, fieldNames, selectedRankIndex, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking a field drops all loaded rows and restarts paging from the first page
                 // under the new field.
-                selectedRankIndex = i;
+                selectedRankIndex = position;
                 FilterPopupWindow.dismissCurrent();
-                defaultRankField = allRankFields.get(i);
+                defaultRankField = allRankFields.get(position);
                 titleView.setRightColTitle(defaultRankField.name);
 
                 noMoreData = false;

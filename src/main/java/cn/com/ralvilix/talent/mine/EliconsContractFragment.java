@@ -210,16 +210,16 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     }
 
     @Override
-    public final void onOkClicked(int i) {
+    public final void onOkClicked(int requestCode) {
         // Only message id 2 closes the activity; onTradeSuccess passes 2 as the last argument of
         // its message.
-        if (i == 2 && getActivity() != null) {
+        if (requestCode == 2 && getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int requestCode) {
     }
 
     @Override

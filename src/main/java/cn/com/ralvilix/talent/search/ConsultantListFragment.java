@@ -122,20 +122,20 @@ public class ConsultantListFragment extends Fragment implements ConsultantList.C
 
         categoryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (categoryNames != null && categoryNames.size() > 0) {
-                    FilterPopupWindow.show(getActivity(), b, menuLayout, categoryNames, categoryIndex,
+                    FilterPopupWindow.show(getActivity(), isChecked, menuLayout, categoryNames, categoryIndex,
                             new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                     FilterPopupWindow.dismissCurrent();
-                                    categoryIndex = i;
+                                    categoryIndex = position;
                                     areaIndex = -1;
                                     searchType = 0;
 
-                                    consultantType = categoryIds.get(i);
+                                    consultantType = categoryIds.get(position);
                                     categoryCheckBox.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_theme));
-                                    categoryCheckBox.setText(categoryNames.get(i));
+                                    categoryCheckBox.setText(categoryNames.get(position));
 
                                     areaCheckBox.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_primary));
                                     areaCheckBox.setText(getString(R.string.menu_type_area));
@@ -157,19 +157,19 @@ public class ConsultantListFragment extends Fragment implements ConsultantList.C
 
         areaCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (areaNames != null && areaNames.size() > 0) {
-                    FilterPopupWindow.show(getActivity(), b, menuLayout, areaNames, areaIndex,
+                    FilterPopupWindow.show(getActivity(), isChecked, menuLayout, areaNames, areaIndex,
                             new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                     FilterPopupWindow.dismissCurrent();
-                                    areaIndex = i;
+                                    areaIndex = position;
                                     categoryIndex = -1;
                                     searchType = 1;
 
-                                    consultantType = areaIds.get(i);
-                                    areaCheckBox.setText(areaNames.get(i));
+                                    consultantType = areaIds.get(position);
+                                    areaCheckBox.setText(areaNames.get(position));
                                     areaCheckBox.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_theme));
 
                                     categoryCheckBox.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.global_text_color_primary));
