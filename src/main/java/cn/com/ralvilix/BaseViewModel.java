@@ -16,8 +16,8 @@ public class BaseViewModel<T> extends ViewModel implements ParsedResponseHandler
     public MutableLiveData<ErrorKind> errorLiveData = new MutableLiveData<>();
 
     @Override
-    public void onError(String str) {
-        this.messageLiveData.setValue(str);
+    public void onError(String message) {
+        this.messageLiveData.setValue(message);
     }
 
     @Override

@@ -36,10 +36,10 @@ public final class OpenAccountHelper implements NetResponseHandler.ResponseListe
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         InteractivePageHost interactivePageHost = this.callbackRef.get();
         if (interactivePageHost != null) {
-            interactivePageHost.showToastWithTitle(null, str, 10000);
+            interactivePageHost.showToastWithTitle(null, message, 10000);
         }
     }
 

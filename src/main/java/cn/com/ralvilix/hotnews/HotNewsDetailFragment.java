@@ -136,11 +136,11 @@ public class HotNewsDetailFragment extends Fragment implements TextSizeListener,
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onMessage(String message) {
         interactiveHelper.hideLoading();
         // Replaces the loading view with a retry view that reloads the same article.
         interactiveHelper.showRetry(getContext(), (ViewGroup) getView(), null, retryClickListener);
-        interactiveHelper.toastMsg(getContext(), s);
+        interactiveHelper.toastMsg(getContext(), message);
     }
 
     @Override

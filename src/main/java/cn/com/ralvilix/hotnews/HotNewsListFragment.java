@@ -90,7 +90,7 @@ public class HotNewsListFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onMessage(String message) {
         interactiveHelper.hideLoading();
         // Retry is offered only when nothing is listed. If items are already shown, a failed page
         // load stays silent.

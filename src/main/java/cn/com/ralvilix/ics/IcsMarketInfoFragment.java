@@ -97,7 +97,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
         // Messages and errors are observed but have no effect on this view.
         viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
             }
         });
         viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {

@@ -91,7 +91,7 @@ public class IcsMarketWarningFragment extends BaseIcsFragment implements Warning
         });
         viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 interactiveHelper.dismissDialogs();
                 // Message and error results both hide the list. Only full mode offers a retry,
                 // which clears the no-data state and requests the first page again.

@@ -61,11 +61,11 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
         });
         viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 interactiveHelper.dismissDialogs();
                 // Server messages appear as a toast, and the list item already on screen stays
                 // visible.
-                interactiveHelper.showToastWithTitle(null, s, 0);
+                interactiveHelper.showToastWithTitle(null, message, 0);
             }
         });
         Bundle data = getArguments();

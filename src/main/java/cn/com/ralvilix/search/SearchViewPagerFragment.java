@@ -378,9 +378,9 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
     }
 
     @Override
-    public final void onConfirm(String s) {
+    public final void onConfirm(String key) {
         // Only the "confirm" key of the custom keyboard submits.
-        if ("confirm".equals(s)) {
+        if ("confirm".equals(key)) {
             submitSearch();
         }
     }

@@ -194,11 +194,11 @@ public class OpenFundMainActivity extends BaseActivity implements FundRankFieldQ
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         if (isFinishing()) {
             return;
         }
-        loadingView.showError(s);
+        loadingView.showError(message);
         loadingView.showRetry(contentContainer, (String) null, refreshListener);
     }
 

@@ -13,7 +13,7 @@ public interface TalentContract {
     interface TalentView {
 
         void setLoadingState(int type);
-        void showMessage(String str);
+        void showMessage(String message);
         void showNotice(String info);
         void showError(ErrorKind kind);
         void showPortfolios(List<TalentItem> items);

@@ -97,7 +97,7 @@ public class HomeInfoFragment extends Fragment implements PagedListLoader.PagedL
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onFailure(String message) {
     }
 
     /**

@@ -16,7 +16,7 @@ public final class MineLevel2OrderRequest extends PagedListLoader {
      * Adds onInfo for the "info" text carried in the second table of a reply.
      */
     public interface OrderInfoListener extends PagedListLoader.PagedListListener<Map<String, FieldInfo>> {
-        void onInfo(String s);
+        void onInfo(String info);
     }
 
     public MineLevel2OrderRequest(OrderInfoListener listener) {

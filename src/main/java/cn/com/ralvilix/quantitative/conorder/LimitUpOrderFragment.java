@@ -376,14 +376,14 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
     }
 
     @Override
-    public void onLimitUpError(String s) {
+    public void onLimitUpError(String message) {
         // Results arriving after the activity is gone or finishing are dropped, because the views
         // may no longer be usable.
         if(getActivity() == null || getActivity().isFinishing())
             return;
         orderAmountEdit.getInputEdit().setEnabled(false);
         dialogHelper.dismissDialogs();
-        dialogHelper.showToastWithTitle(null, s, 0);
+        dialogHelper.showToastWithTitle(null, message, 0);
     }
 
     @Override
@@ -518,13 +518,13 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
     }
 
     @Override
-    public void onQueryTips(String s) {
+    public void onQueryTips(String tips) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         statMap.put("addResult", "成功");
         UacReportKt.reportEvent("conditionSheet_ResultOfConditionSheet", statMap);
-        dialogHelper.showToastWithTitle(null, s, 2);
+        dialogHelper.showToastWithTitle(null, tips, 2);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class FinancingMainFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onError4(String s) {
+    public final void onError4(String message) {
         stateView.dismissDialogs();
         // Shows the message text returned for a failed lookup.
-        stateView.showToastWithTitle(null, s, 0);
+        stateView.showToastWithTitle(null, message, 0);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class YieldChartView_M2 extends LinearLayout implements ProductYieldM2Que
     }
 
     @Override
-    public final void onError4(String s) {
+    public final void onError4(String message) {
 
     }
 

@@ -66,8 +66,8 @@ public final class FundDataViewModel extends ViewModel implements InfoMsgQuery.N
     }
 
     @Override
-    public final void onError4(final String s) {
-        titleState.setValue(s);
+    public final void onError4(final String message) {
+        titleState.setValue(message);
     }
 
     @Override
@@ -90,13 +90,13 @@ public final class FundDataViewModel extends ViewModel implements InfoMsgQuery.N
     }
 
     @Override
-    public final void onParseError(final String s) {
-        titleState.setValue(s);
+    public final void onParseError(final String message) {
+        titleState.setValue(message);
     }
 
     @Override
-    public final void onErrorMessage(final String s) {
-        messageState.setValue(s);
+    public final void onErrorMessage(final String message) {
+        messageState.setValue(message);
     }
 
     @Override

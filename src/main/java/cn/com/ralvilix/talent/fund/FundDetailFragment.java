@@ -230,12 +230,12 @@ public class FundDetailFragment extends BaseFragment {
         // 文字提醒消息
         viewModel.messageState.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 // No toast is shown for a null message or once the activity is gone or finishing.
-                if (getActivity() == null || getActivity().isFinishing() || s == null) {
+                if (getActivity() == null || getActivity().isFinishing() || message == null) {
                     return;
                 }
-                infoMessenger.showToastWithTitle(null, s, Toast.LENGTH_SHORT);
+                infoMessenger.showToastWithTitle(null, message, Toast.LENGTH_SHORT);
             }
         });
     }

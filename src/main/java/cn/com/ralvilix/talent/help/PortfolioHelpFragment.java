@@ -111,7 +111,7 @@ public class PortfolioHelpFragment extends Fragment implements TalentHelpRequest
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -120,7 +120,7 @@ public class PortfolioHelpFragment extends Fragment implements TalentHelpRequest
         hideSections();
         // When the gate refuses, the error text is not shown, but both sections stay hidden.
         if (accountChecker.tryAcquire()) {
-            pageStatus.showError(s);
+            pageStatus.showError(message);
         }
     }
 

@@ -103,7 +103,7 @@ public class TalentAboutFragment extends Fragment implements TalentAboutRequest.
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -112,7 +112,7 @@ public class TalentAboutFragment extends Fragment implements TalentAboutRequest.
         mainLayout.setVisibility(View.GONE);
         // When the gate refuses, the message is dropped, but the main layout stays hidden.
         if (accountChecker.tryAcquire()) {
-            pageStatus.showError(s);
+            pageStatus.showError(message);
         }
     }
 

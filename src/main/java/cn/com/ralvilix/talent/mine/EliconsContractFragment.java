@@ -229,8 +229,8 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     }
 
     @Override
-    public final void onSuccess(String s) {
-        interactiveHelper.showToastWithTitle(null,s,2);
+    public final void onSuccess(String message) {
+        interactiveHelper.showToastWithTitle(null,message,2);
         VideoTracking.trackElementClickResult("我的优顾协议", "解除协议", "成功", null);
         // Without a loaded selectedGroup the cached signed list is left as is.
         if (selectedGroup != null) {

@@ -123,10 +123,10 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
         tagView.setColors(textColor, R.drawable.tag_back_grey);
         tagView.setOnItemClickListener(new TagAdapter.OnTagClickListener() {
             @Override
-            public void onTagClick(String s) {
+            public void onTagClick(String tag) {
                 // setText runs the watcher first. A non-empty tag leaves the history visible until
                 // doSearch hides it.
-                searchEdit.setText(s);
+                searchEdit.setText(tag);
                 doSearch();
             }
         });

@@ -16,7 +16,7 @@ public final class DelayConditionRequest implements ResponseCallback {
     public interface DelayConditionCallback {
         void onDelaySuccess(final ErrorKind err);
 
-        void onDelayError(String s);
+        void onDelayError(String message);
 
         void onDelayTips(final String tips);
     }
