@@ -207,8 +207,7 @@ class IcsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener, OnN
         // Layout is requested on both the scroll view and the container so the new floor is
         // measured and the global layout listener fires again.
         container.parent.requestLayout()
-        val container2 = findViewById<LinearLayout>(R.id.container)
-        container2.requestLayout()
+        container.requestLayout()
     }
 
     override fun onNewsClick(pageType: DetailPageType, position: Int, list: ArrayList<AnnouncementItem>) {

@@ -25,20 +25,20 @@ object HwPushChannel : PushChannelRegistrar.ChannelListener, PushClient {
      * EMUI properties are read by reflection; any failure leaves both values null.
      */
     init {
-        var temp: String? = null
-        var temp2: String? = null
+        var emuiVersionValue: String? = null
+        var emuiApiLevel: String? = null
         try {
             @SuppressLint("PrivateApi")
             val clazz = Class.forName("android.os.SystemProperties")
             val get = clazz.getDeclaredMethod("get", String::class.java)
-            temp = get.invoke(clazz, "ro.build.version.emui") as? String
-            temp2 = get.invoke(clazz, "ro.build.hw_emui_api_level") as? String
+            emuiVersionValue = get.invoke(clazz, "ro.build.version.emui") as? String
+            emuiApiLevel = get.invoke(clazz, "ro.build.hw_emui_api_level") as? String
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        emuiVersion = temp
-        apiLevel = temp2
+        emuiVersion = emuiVersionValue
+        apiLevel = emuiApiLevel
     }
 
     override fun getPushType(): Int = priority

@@ -133,8 +133,8 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         }
     }
 
-    override fun onData(recordCount: Int, nextIndex: String?, arrayList: ArrayList<ArrayList<ColumnInfo>>) {
-        super.onData(recordCount, nextIndex, arrayList)
+    override fun onData(recordCount: Int, nextIndex: String?, rows: ArrayList<ArrayList<ColumnInfo>>) {
+        super.onData(recordCount, nextIndex, rows)
         interactiveHelper.hideLoading()
         interactiveHelper.dismissProgress()
         // An empty result hides the list container and shows the default placeholder layout
