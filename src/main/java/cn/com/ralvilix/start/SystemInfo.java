@@ -15,14 +15,14 @@ public final class SystemInfo {
      * including a missing class or method, returns null.
      */
     public static String getProperty(String key) {
-        String s = null;
+        String value = null;
         try {
             Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
-            Object string = get.invoke(null, key);
-            s = string != null ? (String)string : null;
+            Object result = get.invoke(null, key);
+            value = result != null ? (String)result : null;
         } catch (Throwable e) {}
 
-        return s;
+        return value;
     }
 
     private SystemInfo() {

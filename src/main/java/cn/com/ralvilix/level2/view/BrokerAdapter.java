@@ -138,8 +138,8 @@ public final class BrokerAdapter extends BaseListAdapter<BrokerQueueGroup, BaseL
 
                         // State 0 is labelled sell and any other value buy. For example, state 1
                         // with groupIndex 3 gives "买3".
-                        String string = group.state == 0 ? "卖" : "买";
-                        itemView.setName(string + String.valueOf(group.groupIndex));
+                        String side = group.state == 0 ? "卖" : "买";
+                        itemView.setName(side + String.valueOf(group.groupIndex));
                     }
                 };
                 break;

@@ -40,10 +40,10 @@ public class HistoryYieldFragment_M1 extends BaseHistoryYieldFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.history_yield_fragment_m1, container, false);
-        this.listView = (ListView) inflate.findViewById(R.id.listView);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.history_yield_fragment_m1, container, false);
+        this.listView = (ListView) view.findViewById(R.id.listView);
+        initViews(view);
+        return view;
     }
 
     @Override

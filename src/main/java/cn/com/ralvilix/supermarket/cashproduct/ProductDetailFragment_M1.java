@@ -50,9 +50,9 @@ public class ProductDetailFragment_M1 extends ProductDetailFragment_BaseFMP impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.productdetail_fragment_basefmp, container, false);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.productdetail_fragment_basefmp, container, false);
+        initViews(view);
+        return view;
     }
 
     @Override

@@ -20,10 +20,10 @@ public final class AipCalculatorResult implements Serializable {
      * Tables are matched by status, not by position. Null entries and unknown statuses are
      * skipped. A repeated status replaces the earlier list. This always returns null.
      */
-    public final String parseResults(RecordTable[] recordTableArr) {
-        for (int i = 0; i < recordTableArr.length; i++) {
-            if (recordTableArr[i] != null) {
-                String status = recordTableArr[i].status;
+    public final String parseResults(RecordTable[] tables) {
+        for (int i = 0; i < tables.length; i++) {
+            if (tables[i] != null) {
+                String status = tables[i].status;
                 // 65535 means no status matched, so the switch below does nothing for that table.
                 char c = 65535;
                 int hashCode = status.hashCode();
@@ -37,50 +37,50 @@ public final class AipCalculatorResult implements Serializable {
                 switch (c) {
                     case 0:
                         this.fundRows = new ArrayList();
-                        RecordTable recordTable = recordTableArr[i];
-                        recordTable.moveFirst();
-                        while (!recordTable.isAfterLast()) {
+                        RecordTable fundTable = tables[i];
+                        fundTable.moveFirst();
+                        while (!fundTable.isAfterLast()) {
                             FundRow fundRow = new FundRow();
-                            fundRow.fundName = recordTable.getString("fundname");
-                            fundRow.fundCode = recordTable.getString("fundcode");
-                            fundRow.firstValue = recordTable.getString("value1");
-                            fundRow.secondValue = recordTable.getString("value2");
-                            fundRow.thirdValue = recordTable.getString("value3");
-                            fundRow.firstTitle = recordTable.getString("value1title");
-                            fundRow.secondTitle = recordTable.getString("value2title");
-                            fundRow.thirdTitle = recordTable.getString("value3title");
+                            fundRow.fundName = fundTable.getString("fundname");
+                            fundRow.fundCode = fundTable.getString("fundcode");
+                            fundRow.firstValue = fundTable.getString("value1");
+                            fundRow.secondValue = fundTable.getString("value2");
+                            fundRow.thirdValue = fundTable.getString("value3");
+                            fundRow.firstTitle = fundTable.getString("value1title");
+                            fundRow.secondTitle = fundTable.getString("value2title");
+                            fundRow.thirdTitle = fundTable.getString("value3title");
                             this.fundRows.add(fundRow);
-                            recordTable.moveNext();
+                            fundTable.moveNext();
                         }
                         break;
                     case 1:
-                        RecordTable recordTable2 = recordTableArr[i];
+                        RecordTable rateTable = tables[i];
                         this.rateItems = new ArrayList();
-                        recordTable2.moveFirst();
+                        rateTable.moveFirst();
                         // Tracks the highest rate among items without an errorMsg. A rate that
                         // fails to parse counts as 0.
-                        float f = 0.0f;
-                        while (!recordTable2.isAfterLast()) {
+                        float highestRate = 0.0f;
+                        while (!rateTable.isAfterLast()) {
                             RateItem rateItem = new RateItem();
-                            rateItem.name = recordTable2.getString("prdname");
-                            rateItem.rate = recordTable2.getString("aiprate");
-                            rateItem.tips = recordTable2.getString("tips");
-                            rateItem.errorMsg = recordTable2.getString("errormsg");
+                            rateItem.name = rateTable.getString("prdname");
+                            rateItem.rate = rateTable.getString("aiprate");
+                            rateItem.tips = rateTable.getString("tips");
+                            rateItem.errorMsg = rateTable.getString("errormsg");
                             if (!rateItem.hasError()) {
-                                float floatValue = NumberParser.parseFloat(rateItem.rate, Float.valueOf(0.0f)).floatValue();
-                                if (floatValue > f) {
-                                    f = floatValue;
+                                float rate = NumberParser.parseFloat(rateItem.rate, Float.valueOf(0.0f)).floatValue();
+                                if (rate > highestRate) {
+                                    highestRate = rate;
                                 }
                             }
                             this.rateItems.add(rateItem);
-                            recordTable2.moveNext();
+                            rateTable.moveNext();
                         }
                         // Scale each rate relative to the highest one
-                        for (RateItem rateItem2 : this.rateItems) {
-                            if (!rateItem2.hasError() && f > 0.0f) {
+                        for (RateItem item : this.rateItems) {
+                            if (!item.hasError() && highestRate > 0.0f) {
                                 // For rates "4.0" and "2.0", progress becomes 1.0 and 0.5. Items
                                 // with an error, or with no positive highest rate, keep progress 0.
-                                rateItem2.progress = NumberParser.parseFloat(rateItem2.rate, Float.valueOf(0.0f)).floatValue() / f;
+                                item.progress = NumberParser.parseFloat(item.rate, Float.valueOf(0.0f)).floatValue() / highestRate;
                             }
                         }
                         break;
