@@ -129,8 +129,8 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
     /**
      * Converts "5.2.1" to [5, 2, 1]. Any non-numeric piece, as in "5.2b", makes the result null.
      */
-    private static int[] parseVersion(String str) {
-        String[] pieces = str.split("\\.");
+    private static int[] parseVersion(String version) {
+        String[] pieces = version.split("\\.");
         int[] iPieces = new int[pieces.length];
         try {
             for (int i = 0; i < pieces.length; i++) {

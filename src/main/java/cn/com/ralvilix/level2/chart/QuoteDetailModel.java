@@ -279,44 +279,44 @@ public final class QuoteDetailModel extends BaseQueryModel implements NetworkMan
      * Type 0 gives a float, 1 an Amount at mPrecision, 2 a long, 3 an int, and any other type the
      * string itself. Null or empty input gives null. A NumberFormatException keeps the raw string.
      */
-    private Object getValue(String s, int type) {
-        if (s == null || s.length() == 0)
+    private Object getValue(String raw, int type) {
+        if (raw == null || raw.length() == 0)
             return null;
 
         switch (type) {
             case 0:
                 try {
-                    return NumberParser.parseFloat(s, 0.0F).floatValue();
+                    return NumberParser.parseFloat(raw, 0.0F).floatValue();
                 } catch (NumberFormatException e) {
 
                 }
-                return s;
+                return raw;
             case 1:
                 try {
-                    float f = NumberParser.parseFloat(s, 0.0F).floatValue();
+                    float f = NumberParser.parseFloat(raw, 0.0F).floatValue();
                     return new Amount(f, mPrecision);
                 } catch (NumberFormatException e) {
 
                 }
-                return s;
+                return raw;
             case 2:
                 try {
-                    return NumberParser.parseLong(s, 0L).longValue();
+                    return NumberParser.parseLong(raw, 0L).longValue();
                 } catch (NumberFormatException e) {
 
                 }
-                return s;
+                return raw;
 
             case 3:
                 try {
-                    return NumberParser.parseInteger(s, 0).intValue();
+                    return NumberParser.parseInteger(raw, 0).intValue();
                 } catch (NumberFormatException e) {
 
                 }
-                return s;
+                return raw;
 
             default:
-                return s;
+                return raw;
         }
     }
 

@@ -137,12 +137,12 @@ public class HistogramView extends View {
     /**
      * 当文字长度长于每格宽度时，重设文字大小
      */
-    private void fitTextSize(String str, float size) {
+    private void fitTextSize(String text, float size) {
         // Steps down by 2 from size while the text is wider than barSlot: 28, 26, … 10. If 10
         // still does not fit, the loop exits at 8 and the size is clamped back to 10.
         while (size >= 10f) {
 			labelPaint.setTextSize(size);
-            float width = labelPaint.measureText(str, 0, str.length());
+            float width = labelPaint.measureText(text, 0, text.length());
             if (width > barSlot) {
 				size -= 2;
 			} else {

@@ -33,22 +33,22 @@ public final class StockCodeQuery extends ParsedResponseHandler{
     }
 
     /**
-     * Appends candidate codes to list in order of first appearance and never adds a code already
+     * Appends candidate codes to codes in order of first appearance and never adds a code already
      * present; null or empty text adds nothing. First pass keeps only whole digit runs of 5 or 6
      * digits, so "600519 00700" adds both, while a 7-digit run or a 4-digit run adds nothing.
      */
-    public static void extractCodes(String str, List<String> list) {
-        if (str == null || str.isEmpty()) return;
-        Matcher mSix = Pattern.compile("\\d+").matcher(str);
+    public static void extractCodes(String text, List<String> codes) {
+        if (text == null || text.isEmpty()) return;
+        Matcher mSix = Pattern.compile("\\d+").matcher(text);
         while (mSix.find()) {
             String code = mSix.group();
-            if ((code.length() == 5 || code.length() == 6) && !list.contains(code))
-                list.add(code);
+            if ((code.length() == 5 || code.length() == 6) && !codes.contains(code))
+                codes.add(code);
         }
 
         // Second pass: four digits, at most one separator character, then "hk" in any letter case;
         // or "HSCE", "HSCC" or the literal "HS".
-        Matcher mHk = Pattern.compile("(\\d{4}.{0,1}(hk|HK|Hk|hK))|(HSCE|HSCC|HS)").matcher(str);
+        Matcher mHk = Pattern.compile("(\\d{4}.{0,1}(hk|HK|Hk|hK))|(HSCE|HSCC|HS)").matcher(text);
         while (mHk.find()) {
             String value = mHk.group();
 
@@ -65,8 +65,8 @@ public final class StockCodeQuery extends ParsedResponseHandler{
                 out = "0" + value.substring(0, 4);
             }
 
-            if (out != null && !list.contains(out))
-                list.add(out);
+            if (out != null && !codes.contains(out))
+                codes.add(out);
         }
     }
 

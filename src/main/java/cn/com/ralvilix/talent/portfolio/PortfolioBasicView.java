@@ -301,6 +301,6 @@ public class PortfolioBasicView extends FrameLayout implements ValueCallbackE, F
 
         void onYieldClicked();
 
-        void onConsultantIdClick(String str);
+        void onConsultantIdClick(String userId);
     }
 }
