@@ -111,9 +111,9 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
         // added.
         if (ensurePushReady()) {
             if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-                final Fragment f = createFragmentForType();
-                if (f != null) {
-                    getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
+                final Fragment fragment = createFragmentForType();
+                if (fragment != null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 }
             }
         }
@@ -128,27 +128,27 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
         // matches more than one type.
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
-                if (f instanceof ConditionOrderBaseFragment) {
-                    ((ConditionOrderBaseFragment)f).onAddOrderRequested();
-                } else if (f instanceof LimitUpOrderFragment) {
-                    LimitUpOrderFragment llf = (LimitUpOrderFragment)f;
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (fragment instanceof ConditionOrderBaseFragment) {
+                    ((ConditionOrderBaseFragment)fragment).onAddOrderRequested();
+                } else if (fragment instanceof LimitUpOrderFragment) {
+                    LimitUpOrderFragment limitUpFragment = (LimitUpOrderFragment)fragment;
                     // With a contract already known, only the acceptance box is ticked. Otherwise
                     // the agreement is requested again.
-                    if (llf.contractId != null) {
-                        llf.acceptedCb.setChecked(true);
+                    if (limitUpFragment.contractId != null) {
+                        limitUpFragment.acceptedCb.setChecked(true);
                     } else {
-                        llf.requestAgreement();
+                        limitUpFragment.requestAgreement();
                     }
-                } else if (f instanceof AbsConditionOrderFragment) {
-                    ((AbsConditionOrderFragment) f).onAgreementCheck();
+                } else if (fragment instanceof AbsConditionOrderFragment) {
+                    ((AbsConditionOrderFragment) fragment).onAgreementCheck();
                 }
             }
         } else if(requestCode == 1001){
             if (resultCode == Activity.RESULT_OK){
-                Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
-                if(f instanceof ConditionOrderFragment){
-                    ConditionOrderFragment orderFragment = ((ConditionOrderFragment) f);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                if(fragment instanceof ConditionOrderFragment){
+                    ConditionOrderFragment orderFragment = ((ConditionOrderFragment) fragment);
                     // Only the stock code from the returned StockItem reaches the order form. A
                     // result without one changes nothing.
                     StockItem stockItem = data.getParcelableExtra("stockItem");
@@ -159,15 +159,15 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
             }
         } else if (requestCode == 1002){
             if (resultCode == Activity.RESULT_OK){
-                Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
-                if (f instanceof ConditionT0Fragment){
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (fragment instanceof ConditionT0Fragment){
                     // These result keys are case sensitive and mixed ("SecuId", "Exchid") and must
                     // match what the picker puts in.
                     String stockName = data.getStringExtra("stkname");
                     String stockCode = data.getStringExtra("stockcode");
                     String secuId = data.getStringExtra("SecuId");
                     String exchId = data.getStringExtra("Exchid");
-                    ((ConditionT0Fragment) f).bindStock(stockName, stockCode, secuId, exchId);
+                    ((ConditionT0Fragment) fragment).bindStock(stockName, stockCode, secuId, exchId);
                 }
             }
         }
@@ -176,9 +176,9 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
     @Override
     public final void onRetryPushSetup() {
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            final Fragment f = createFragmentForType();
-            if (f != null) {
-                getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
+            final Fragment fragment = createFragmentForType();
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -192,90 +192,90 @@ public class ConditionOrderActivity extends MsgAwareActivity implements
         if (this.contype == null) {
             return null;
         }
-        Fragment f = null;
-        Bundle b = new Bundle();
+        Fragment fragment = null;
+        Bundle args = new Bundle();
         switch (contype) {
             case "ConditionSign":
-                f = new SignConOrderAgrFragment();
+                fragment = new SignConOrderAgrFragment();
                 // The bundle built by onConditionSelected ("requestFrom", "pageType") is used in
                 // place of the fresh one.
-                b = getIntent().getBundleExtra("args");
+                args = getIntent().getBundleExtra("args");
                 break;
             case "ConditionList":
-                f = new ConditionListViewPagerFragment();
+                fragment = new ConditionListViewPagerFragment();
                 break;
             case "ConditionOrder":
-                f = new ConditionOrderFragment();
+                fragment = new ConditionOrderFragment();
                 // The only place the stockItem field is set.
                 stockItem = getIntent().getParcelableExtra("stockItem");
                 if (stockItem != null) {
-                    b.putString("stock_item", stockItem.stockCode);
+                    args.putString("stock_item", stockItem.stockCode);
                 }
-                b.putString("pageid", pageId);
-                b.putBoolean("isbuy", getIntent().getBooleanExtra("isbuy", false));
+                args.putString("pageid", pageId);
+                args.putBoolean("isbuy", getIntent().getBooleanExtra("isbuy", false));
                 break;
             case "ConditionDetail":
-                f = new ConditionListDetailFragment();
-                b.putString("contractid", getIntent().getStringExtra("contractid"));
+                fragment = new ConditionListDetailFragment();
+                args.putString("contractid", getIntent().getStringExtra("contractid"));
                 break;
             case "LimitUpList":
-                f = new LimitUpListFragment();
+                fragment = new LimitUpListFragment();
                 break;
             case "LimitUpOrder":
-                f = new LimitUpOrderFragment();
-                b.putString("stkcode", getIntent().getStringExtra("stockcode"));
-                b.putString("secuid", getIntent().getStringExtra("secuid"));
-                b.putString("pageid", pageId);
+                fragment = new LimitUpOrderFragment();
+                args.putString("stkcode", getIntent().getStringExtra("stockcode"));
+                args.putString("secuid", getIntent().getStringExtra("secuid"));
+                args.putString("pageid", pageId);
                 break;
             case "HoldingList":
-                f = new ConditionHoldingFragment();
+                fragment = new ConditionHoldingFragment();
                 break;
             case "ConditionHolding":
-                f = new ConditionHoldingSellFragment();
-                b.putString("stock_item", getIntent().getStringExtra("stockcode"));
-                b.putString("SecuId", getIntent().getStringExtra("secuid"));
-                b.putString("pageid", pageId);
+                fragment = new ConditionHoldingSellFragment();
+                args.putString("stock_item", getIntent().getStringExtra("stockcode"));
+                args.putString("SecuId", getIntent().getStringExtra("secuid"));
+                args.putString("pageid", pageId);
                 break;
             case "ConditionT0Buy":
-                f = new ConditionT0BuyFragment();
-                b.putString("stock_item", getIntent().getStringExtra("stockcode"));
-                b.putString("SecuId", getIntent().getStringExtra("SecuId"));
-                b.putString("Exchid", getIntent().getStringExtra("Exchid"));
-                b.putString("pageid", pageId);
-                b.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
-                b.putString("stkname", getIntent().getStringExtra("stkname"));
+                fragment = new ConditionT0BuyFragment();
+                args.putString("stock_item", getIntent().getStringExtra("stockcode"));
+                args.putString("SecuId", getIntent().getStringExtra("SecuId"));
+                args.putString("Exchid", getIntent().getStringExtra("Exchid"));
+                args.putString("pageid", pageId);
+                args.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
+                args.putString("stkname", getIntent().getStringExtra("stkname"));
                 break;
             case "ConditionT0Sell":
-                f = new ConditionT0SellFragment();
-                b.putString("stock_item", getIntent().getStringExtra("stockcode"));
-                b.putString("SecuId", getIntent().getStringExtra("SecuId"));
-                b.putString("Exchid", getIntent().getStringExtra("Exchid"));
-                b.putString("pageid", pageId);
-                b.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
-                b.putString("stkname", getIntent().getStringExtra("stkname"));
+                fragment = new ConditionT0SellFragment();
+                args.putString("stock_item", getIntent().getStringExtra("stockcode"));
+                args.putString("SecuId", getIntent().getStringExtra("SecuId"));
+                args.putString("Exchid", getIntent().getStringExtra("Exchid"));
+                args.putString("pageid", pageId);
+                args.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
+                args.putString("stkname", getIntent().getStringExtra("stkname"));
                 break;
             case "ConditionT0Holding":
             case "ConditionT0HoldingSelect":
-                f = new ConditionT0HoldingFragment();
-                b.putString("code_market", getIntent().getStringExtra("code_market"));
-                b.putSerializable("t0_type", getIntent().getSerializableExtra("t0_type"));
-                b.putString("pageid", pageId);
-                b.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
+                fragment = new ConditionT0HoldingFragment();
+                args.putString("code_market", getIntent().getStringExtra("code_market"));
+                args.putSerializable("t0_type", getIntent().getSerializableExtra("t0_type"));
+                args.putString("pageid", pageId);
+                args.putParcelable("t0_order_info", getIntent().getParcelableExtra("t0_order_info"));
                 // One fragment serves both contypes. The select type tells them apart: "1" for
                 // ConditionT0Holding, "2" for ConditionT0HoldingSelect.
                 if (contype.equals("ConditionT0Holding")) {
-                    b.putString("t0_holding_select_type", "1");
+                    args.putString("t0_holding_select_type", "1");
                 } else {
-                    b.putString("t0_holding_select_type", "2");
+                    args.putString("t0_holding_select_type", "2");
                 }
                 break;
         }
-        if (f != null) {
+        if (fragment != null) {
             // Every created fragment receives loginType in addition to its case-specific keys.
-            b.putSerializable("loginType", loginType);
-            f.setArguments(b);
+            args.putSerializable("loginType", loginType);
+            fragment.setArguments(args);
         }
-        return f;
+        return fragment;
     }
 
     @Override
